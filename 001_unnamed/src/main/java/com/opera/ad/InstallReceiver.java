@@ -1,0 +1,80 @@
+package com.opera.ad;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AdConfig3;
+import unnamed.AdFetcher;
+import unnamed.AdUrlUtils;
+import unnamed.BuilderUtil;
+import unnamed.ClickUrlTracker;
+import unnamed.HttpClient2;
+import unnamed.ProviderUtils;
+
+/**
+ * Reports a fresh app install to the ad server, tagged with the stored placement, so an install
+ * can be tied back to an ad.
+ */
+public class InstallReceiver extends BroadcastReceiver {
+    public static final String PACKAGE_DATA_SCHEME = "package:";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+            return;
+        }
+
+        String dataString = intent.getDataString();
+        boolean replaceFlag = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        // Updates arrive as PACKAGE_ADDED with EXTRA_REPLACING set; they are skipped so only first
+        // installs are reported.
+        if (TextUtils.isEmpty(dataString) || replaceFlag) {
+            return;
+        }
+
+        String pkgName = dataString;
+        // The data string normally has the form "package:com.example.app"; stripping the scheme
+        // leaves "com.example.app".
+        if (dataString.startsWith(PACKAGE_DATA_SCHEME)) {
+            pkgName = dataString.substring(PACKAGE_DATA_SCHEME.length());
+        }
+        if (TextUtils.isEmpty(pkgName)) {
+            return;
+        }
+
+        context = context.getApplicationContext();
+        String cid = AdUrlUtils.getStoredValue(context, "cxId");
+        String pid = AdUrlUtils.getStoredValue(context, "mPlacementId");
+        // Without both stored ids there is nothing to attribute the install to, and no key to
+        // encrypt with.
+        if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(pid)) {
+            return;
+        }
+        // The encryption key is the fixed prefix followed by the stored cid, so each cid yields a
+        // different key.
+        String secretKey = BuilderUtil.concatStrStr("YOUR_KEY_PREFIX", cid);
+
+        ClickUrlTracker installReporter;
+        AdFetcher adFetcher = new AdFetcher();
+        installReporter = new ClickUrlTracker(cid, adFetcher);
+
+        String reportInstall = ProviderUtils.buildInstallReport(context, AdConfig3.appKey, AdConfig3.appId,
+                AdConfig3.sdkVersion, pid, 0.0, 0.0, pkgName);
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("data", ProviderUtils.encrypt(secretKey, reportInstall));
+        } catch (JSONException e) { }
+
+        String url = AdConfig3.testMode
+                ? "http://ads-test.example/api/v1/sdk_post"
+                : "https://ads.example/api/v1/sdk_post";
+
+        HttpClient2.getInstance().post(url, jsonObject.toString(), installReporter);
+    }
+}

@@ -1,0 +1,300 @@
+package com.opera.android;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
+
+import java.lang.ref.WeakReference;
+
+import unnamed.AppServices;
+import unnamed.ColorUtils;
+import unnamed.DeviceUtils;
+import unnamed.EventBus;
+import unnamed.LeanplumManager;
+import unnamed.RippleHelper;
+import unnamed.ThemeColors;
+import unnamed.ThemeResourceCache;
+import unnamed.ViewUtils2;
+
+/**
+ * Theme colors live in static fields. They are filled when the class loads and again on each
+ * resolveThemeAttributes call.
+ */
+public class OperaThemeManager
+{
+    public static boolean unusedFlag;
+    public static int secondaryTextColor;
+    public static int colorAccent;
+    public static int colorPrimary;
+    public static int colorPrimaryDark;
+    public static boolean isDarkTheme;
+    public static int colorFlatButton;
+    public static int colorButtonOnDark;
+    public static int colorNewsFeedToolbarHighlight;
+    public static int colorHintPopup;
+    /**
+     * Volatile so that readers on other threads see the values from the latest resolve.
+     */
+    public static volatile int tabGalleryBgTop;
+    public static volatile int tabGalleryBgBottom;
+    public static volatile int privateBgTop;
+    public static volatile int privateBgBottom;
+    public static volatile float privateOverlayAlpha;
+    public static int darkOverlay;
+    /**
+     * Indexed by ThemeVariant ordinal and filled in resolveThemeAttributes.
+     */
+    public static final ColorStateList[] buttonColorStates;
+    public static int mainBackground;
+    
+    static {
+        // This block must stay above the static block at the end, because static initializers run
+        // in source order and that block fills this array.
+        buttonColorStates = new ColorStateList[RippleHelper.ThemeVariant.values().length];
+    }
+    
+    public static int getAccentColor() {
+        // Alpha 66 of 255 is about 26% opacity.
+        return DeviceUtils.withAlpha(OperaThemeManager.colorAccent, 66);
+    }
+    
+    /**
+     * When b2 is set, b picks the flat-button color over the secondary text color; otherwise a 26%
+     * white or black overlay follows the dark flag.
+     */
+    public static int getOverlayColor(final Context context, final boolean b, final boolean b2) {
+        if (b2) {
+            return b ? OperaThemeManager.colorFlatButton : OperaThemeManager.secondaryTextColor;
+        }
+        return ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_26 : R.color.black_26);
+    }
+    
+    public static int getThemeResource(final SettingsManager.AppTheme appTheme) {
+        int n2;
+        // Switches on ordinal, so the cases follow AppTheme's declaration order; ordinal 0 and any
+        // unlisted theme use the base style.
+        switch (appTheme.ordinal()) {
+            case 1: {
+                n2 = R.style.AppThemeBlue;
+                break;
+            }
+            case 2: {
+                n2 = R.style.AppThemeGreen;
+                break;
+            }
+            case 3: {
+                n2 = R.style.AppThemePurple;
+                break;
+            }
+            case 4: {
+                n2 = R.style.AppThemeHoki;
+                break;
+            }
+            case 5: {
+                n2 = R.style.AppThemeEclipse;
+                break;
+            }
+            case 6: {
+                n2 = R.style.AppThemeDark;
+                break;
+            }
+            default: {
+                n2 = R.style.AppTheme;
+                break;
+            }
+        }
+        return n2;
+    }
+    
+    public static ColorStateList getButtonTintList(final Context context) {
+        // Pressed and focused states get a 12% white or black tint, depending on the dark flag.
+        return ThemeColors.createPressedFocusedStateList(ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_12 : R.color.black_12), OperaThemeManager.colorFlatButton);
+    }
+    
+    public static void setThemeListener(final View view, final ViewThemeListener listener) {
+        // Stored in the view tag so that ThemeChangeNotifier can find it when the theme changes.
+        view.setTag(R.id.theme_listener_tag_key, listener);
+    }
+    
+    public static void resolveThemeAttributes(final Context context, final Resources.Theme theme) {
+        // One TypedValue is reused, so each data field is read right after its own resolve.
+        final TypedValue typedValue = new TypedValue();
+        theme.resolveAttribute(com.leanplum.fcm.R.attr.colorAccent, typedValue, true);
+        OperaThemeManager.colorAccent = typedValue.data;
+        theme.resolveAttribute(com.leanplum.fcm.R.attr.colorPrimary, typedValue, true);
+        OperaThemeManager.colorPrimary = typedValue.data;
+        theme.resolveAttribute(com.leanplum.fcm.R.attr.colorPrimaryDark, typedValue, true);
+        OperaThemeManager.colorPrimaryDark = typedValue.data;
+        theme.resolveAttribute(R.attr.colorFlatButton, typedValue, true);
+        OperaThemeManager.colorFlatButton = typedValue.data;
+        theme.resolveAttribute(R.attr.colorButtonOnDark, typedValue, true);
+        OperaThemeManager.colorButtonOnDark = typedValue.data;
+        theme.resolveAttribute(R.attr.colorHintPopup, typedValue, true);
+        OperaThemeManager.colorHintPopup = typedValue.data;
+        theme.resolveAttribute(R.attr.colorNewsFeedToolBarHighlight, typedValue, true);
+        OperaThemeManager.colorNewsFeedToolbarHighlight = typedValue.data;
+        final SettingsManager.AppTheme theme2 = LeanplumManager.getSettingsManager().getTheme();
+        // Must be set before the dark-dependent colors below are chosen.
+        OperaThemeManager.isDarkTheme = (theme2 == SettingsManager.AppTheme.DARK);
+        if (theme2 == SettingsManager.AppTheme.RED) {
+            OperaThemeManager.tabGalleryBgTop = ColorUtils.getColor(context, R.color.tab_gallery_bg_top_normal);
+            OperaThemeManager.tabGalleryBgBottom = ColorUtils.getColor(context, R.color.tab_gallery_bg_bottom_normal);
+        }
+        else {
+            // Black at alpha 153 (60%) is blended over the primary color for the top and alpha 51
+            // (20%) for the bottom, so the top is darker.
+            OperaThemeManager.tabGalleryBgTop = DeviceUtils.alphaBlend(OperaThemeManager.colorPrimary, Color.argb(153, 0, 0, 0));
+            OperaThemeManager.tabGalleryBgBottom = DeviceUtils.alphaBlend(OperaThemeManager.colorPrimary, Color.argb(51, 0, 0, 0));
+        }
+        if (theme2 == SettingsManager.AppTheme.ECLIPSE || theme2 == SettingsManager.AppTheme.DARK) {
+            // Eclipse and dark use the gallery top color for both private ends, so that gradient
+            // is flat.
+            OperaThemeManager.privateBgTop = OperaThemeManager.tabGalleryBgTop;
+            OperaThemeManager.privateBgBottom = OperaThemeManager.tabGalleryBgTop;
+            // Alpha becomes a fraction from 0 to 1; for example, alpha 128 gives about 0.50.
+            OperaThemeManager.privateOverlayAlpha = Color.alpha(ColorUtils.getColor(context, R.color.tab_gallery_private_overlay_eclipse)) / 255.0f;
+            OperaThemeManager.darkOverlay = ColorUtils.getColor(context, R.color.dark_overlay_eclipse);
+        }
+        else {
+            OperaThemeManager.privateBgTop = ColorUtils.getColor(context, R.color.tab_gallery_bg_top_private);
+            OperaThemeManager.privateBgBottom = ColorUtils.getColor(context, R.color.tab_gallery_bg_bottom_private);
+            OperaThemeManager.privateOverlayAlpha = Color.alpha(ColorUtils.getColor(context, R.color.tab_gallery_private_overlay)) / 255.0f;
+            OperaThemeManager.darkOverlay = ColorUtils.getColor(context, R.color.dark_overlay);
+        }
+        OperaThemeManager.secondaryTextColor = ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_70 : R.color.black_54);
+        OperaThemeManager.mainBackground = ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.theme_dark_main_bg : R.color.theme_light_main_bg);
+        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.DARK.ordinal()] = ColorUtils.getColorStateList(context, R.color.button_highlight_selector);
+        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.LIGHT.ordinal()] = ColorStateList.valueOf(ColorUtils.getColor(context, R.color.button_highlight_light));
+        // Same 66-alpha accent as getAccentColor.
+        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.ACCENT.ordinal()] = ColorStateList.valueOf(DeviceUtils.withAlpha(OperaThemeManager.colorAccent, 66));
+    }
+    
+    public static void setTwoStateBackground(final View view, final int n, final int n2) {
+        // An empty state set matches every state, so it must be added after the enabled entry or
+        // it would always win.
+        final StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[] { android.R.attr.state_enabled }, new ColorDrawable(n));
+        stateListDrawable.addState(new int[0], new ColorDrawable(n2));
+        final int buttonHighlightColor = DeviceUtils.getButtonHighlightColor(view.getContext(), n);
+        final StateListDrawable stateListDrawable2 = new StateListDrawable();
+        // The top layer draws only while pressed, putting a highlight based on n over the base
+        // color.
+        stateListDrawable2.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(buttonHighlightColor));
+        view.setBackground(new LayerDrawable(new Drawable[] { stateListDrawable, stateListDrawable2 }));
+    }
+    
+    public static void applyTextColor(final TextView textView) {
+        final Context context = textView.getContext();
+        textView.setTextColor(ThemeColors.createDisabledStateList(OperaThemeManager.colorFlatButton, ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_26 : R.color.black_26)));
+    }
+    
+    /**
+     * The theme is set before its attributes are resolved, and the cache is emptied before views
+     * are notified, so views read values from the new theme.
+     */
+    public static void applyTheme(final Activity activity) {
+        final SettingsManager.AppTheme theme = LeanplumManager.getSettingsManager().getTheme();
+        activity.setTheme(getThemeResource(theme));
+        updateActivityTheme(activity);
+        if (ThemeResourceCache.instance == null) {
+            ThemeResourceCache.instance = new ThemeResourceCache();
+        }
+        ThemeResourceCache.instance.current = null;
+        ThemeResourceCache.cache.evictAll();
+        ViewUtils2.forEachViewOfType(activity.getWindow().getDecorView(), View.class, new ThemeChangeNotifier());
+        EventBus.a(new ThemeChangedEvent(theme));
+    }
+    
+    /**
+     * Same theme setup as applyTheme, but the cache is not reset and no views or subscribers are
+     * notified.
+     */
+    public static void applyThemeToActivity(final Activity activity) {
+        activity.setTheme(getThemeResource(LeanplumManager.getSettingsManager().getTheme()));
+        updateActivityTheme(activity);
+    }
+    
+    public static void updateActivityTheme(final Activity activity) {
+        resolveThemeAttributes(activity, activity.getTheme());
+        final int sdkInt = Build.VERSION.SDK_INT;
+        // Task descriptions need API 21; the constructor that takes an int icon exists from API
+        // 28, and 0 or null means no icon.
+        if (sdkInt >= 21) {
+            activity.setTaskDescription((sdkInt >= 28) ? new ActivityManager.TaskDescription(null, 0, OperaThemeManager.colorPrimary) : new ActivityManager.TaskDescription(null, null, OperaThemeManager.colorPrimary));
+        }
+    }
+    
+    static {
+        // Runs at class load, so AppServices.applicationContext must already be set, as
+        // attachBaseContext does, before this class is first used.
+        final Context applicationContext = AppServices.applicationContext;
+        final Resources.Theme theme = applicationContext.getResources().newTheme();
+        theme.applyStyle(getThemeResource(LeanplumManager.getSettingsManager().getTheme()), false);
+        resolveThemeAttributes(applicationContext, theme);
+    }
+    
+    public abstract static class ViewThemeListener implements ThemeAware
+    {
+        public final WeakReference<View> viewRef;
+        
+        public ViewThemeListener(final View view) {
+            this.viewRef = new WeakReference<View>(view);
+        }
+        
+        public abstract void onViewThemeChanged(final View p0);
+        
+        @Override
+        public final void onThemeChanged() {
+            // The view is held weakly, so the listener does nothing once the view has been
+            // collected.
+            final View view = this.viewRef.get();
+            if (view == null) {
+                return;
+            }
+            this.onViewThemeChanged(view);
+        }
+    }
+    
+    public interface ThemeAware
+    {
+        void onThemeChanged();
+    }
+    
+    public static class ThemeChangedEvent
+    {
+        public ThemeChangedEvent(final SettingsManager.AppTheme appTheme) {
+        }
+    }
+    
+    // Notifies each view, and any listener stored in its tag, of the theme change
+    private static class ThemeChangeNotifier implements ViewUtils2.TypedViewCallback
+    {
+        @Override
+        public void accept(final Object o) {
+            final View view = (View)o;
+            if (view instanceof ThemeAware) {
+                ((ThemeAware)view).onThemeChanged();
+            }
+            // The tag must hold a ThemeAware or null; any other object throws ClassCastException
+            // here.
+            final ThemeAware listener = (ThemeAware)view.getTag(R.id.theme_listener_tag_key);
+            if (listener != null) {
+                listener.onThemeChanged();
+            }
+        }
+    }
+}

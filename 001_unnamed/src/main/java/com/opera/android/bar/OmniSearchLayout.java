@@ -1,0 +1,351 @@
+package com.opera.android.bar;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.opera.android.UrlField;
+import com.opera.android.custom_views.LayoutDirectionLinearLayout;
+import com.opera.android.search.SearchEngineManager;
+import com.opera.mini.nativc.R;
+
+import unnamed.ColorUtils;
+import unnamed.DeviceUtils;
+import unnamed.Interpolators;
+import unnamed.RoundedDrawHelper;
+import unnamed.SearchEngine;
+import unnamed.StylableImageView;
+
+/**
+ * Search field area whose width moves among collapsed, two normal widths and full width, with a
+ * separator fading as it expands.
+ */
+public class OmniSearchLayout extends LayoutDirectionLinearLayout implements SearchEngineManager.ChangeListener, ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
+	
+    public final int animationDuration;
+	public int collapsedWidth;
+    public float expansionFraction;
+	public int maxWidth;
+    public int minWidth;
+    public android.graphics.Rect hitRect = new Rect();
+	public UrlField searchField;
+	public ValueAnimator modeAnimator;
+	public LayoutMode mode;
+	public OmniSearchButton searchButton;
+    public final int separatorColor;
+    public final int separatorPadding;
+	public boolean animatingExpansion;
+	public int previousWidth;
+
+
+
+    public enum LayoutMode
+    {
+
+        COLLAPSED, NORMAL_SMALL, NORMAL_LARGE, EXPANDED;
+    }
+
+    public OmniSearchLayout(Context context)
+    {
+        this(context, null);
+    }
+
+    public OmniSearchLayout(Context context, AttributeSet attributeset)
+    {
+        this(context, attributeset, 0);
+    }
+
+    public OmniSearchLayout(Context context, AttributeSet attributeset, int i)
+    {
+        super(context, attributeset, i);
+        animatingExpansion = false;
+        animationDuration = getResources().getInteger(R.integer.action_bar_mode_animation_duration);
+        mode = LayoutMode.NORMAL_SMALL;
+        expansionFraction = 1.0F;
+        separatorPadding = getResources().getDimensionPixelSize(R.dimen.omnibar_separator_vertical_padding);
+        separatorColor = ColorUtils.getColor(getContext(), R.color.menu_item_separator);
+        setWillNotDraw(false);
+    }
+
+    public final String getHintText()
+    {
+        SearchEngine searchengine = SearchEngineManager.instance.activeEngine;
+        boolean hasFocus = searchField.isFocused();
+        boolean textEmpty = TextUtils.isEmpty(searchField.getText());
+        String name;
+        boolean flag1;
+        
+        // The engine's short name is the hint only for a default engine while the field is
+        // unfocused and empty; otherwise a generic label.
+        if(searchengine != null && ((SearchEngineManager.ManagedEngine) searchengine).isDefault() && !hasFocus && textEmpty)
+        {
+            flag1 = true;
+        } else
+        {
+            flag1 = false;
+        }
+        if(flag1)
+        {
+            name = ((SearchEngineManager.ManagedEngine) searchengine).getShortName();
+        } else
+        {
+            name = getResources().getString(R.string.search);
+        }
+        return name;
+    }
+
+    public void endAnimation()
+    {
+        if(modeAnimator != null)
+        {
+            modeAnimator.end();
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator)
+    {
+        modeAnimator = null;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator)
+    {
+        modeAnimator = null;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator)
+    {
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator)
+    {
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueanimator)
+    {
+        requestLayout();
+        boolean flag;
+        if(animatingExpansion && modeAnimator != null)
+        {
+            if(mode == LayoutMode.EXPANDED)
+            {
+                expansionFraction = 1.0F - modeAnimator.getAnimatedFraction();
+            } else
+            {
+                expansionFraction = modeAnimator.getAnimatedFraction();
+            }
+        } else
+        {
+            if(mode == LayoutMode.EXPANDED)
+            {
+                flag = true;
+            } else
+            {
+                flag = false;
+            }
+            float f = 0.0F;
+            if(!flag)
+            {
+                f = 1.0F;
+            }
+            expansionFraction = f;
+        }
+        // The arrow is opaque when not expanded and invisible when expanded.
+        searchButton.setArrowAlpha(1.0F - expansionFraction);
+    }
+
+    @Override
+    public void onChanged()
+    {
+        Drawable drawable;
+        StylableImageView stylableimageview;
+        SearchEngine searchengine = SearchEngineManager.instance.activeEngine;
+        stylableimageview = searchButton;
+        if(searchengine != null)
+        {
+            Context context = getContext();
+            drawable = ((SearchEngineManager.SearchEngineBase) searchengine).getIcon(context);
+        } else
+        {
+            drawable = null;
+        }
+        stylableimageview.setImageDrawable(drawable);
+        updateHint();
+    }
+
+    @Override
+    public void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        SearchEngineManager.instance.changeListeners.addListener(this);
+        onChanged();
+    }
+
+    @Override
+    public void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        SearchEngineManager.instance.changeListeners.removeListener(this);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas)
+    {
+        super.onDraw(canvas);
+        // The separator alpha tracks expansionFraction: 255 when not expanded, 0 when expanded.
+        int alpha = Math.round(255F * expansionFraction);
+        int k = DeviceUtils.withAlpha(separatorColor, alpha);
+        int left;
+        float top;
+        int right;
+        int bottom;
+        int i1;
+        if(DeviceUtils.isSingleColumn(this))
+        {
+            left = getWidth() - 1;
+        } else
+        {
+            left = 0;
+        }
+        top = separatorPadding;
+        right = left + 1;
+        bottom = getHeight() - separatorPadding;
+        i1 = k;
+        RoundedDrawHelper.fillRect(canvas, (float)left, top, right, bottom, i1);
+    }
+
+    @Override
+    public void onFinishInflate()
+    {
+        super.onFinishInflate();
+        searchField = (UrlField)findViewById(R.id.search_field);
+        searchButton = (OmniSearchButton)findViewById(R.id.search_engine_button_split);
+        updateHint();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent motionevent)
+    {
+        if(motionevent.getAction() == 0)
+        {
+            searchButton.getHitRect(hitRect);
+            // A down event on the button is taken by this layout unless expanded.
+            if(hitRect.contains((int)motionevent.getX(), (int)motionevent.getY()) && mode != LayoutMode.EXPANDED)
+            {
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(motionevent);
+    }
+
+    @Override
+    public void onMeasure(int i, int j)
+    {
+        int i1;
+        // Widths are computed once, at the first measure, when minWidth is still 0, so hint and
+        // screen changes later do not alter them.
+        if(minWidth == 0)
+        {
+            int k = Math.max(getPaddingLeft(), getPaddingRight());
+            int l = getResources().getDimensionPixelSize(R.dimen.omnibar_visual_padding);
+            // Base width is 30% of the shorter screen side, e.g. 0.3 * 1080 = 324.
+            int i2 = (int)(0.3F * (float)Math.min(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()));
+            measureChildren(android.view.View.MeasureSpec.makeMeasureSpec(10000, 0), android.view.View.MeasureSpec.makeMeasureSpec(10000, 0));
+            int j1 = 2 * k + searchButton.getMeasuredWidth();
+            collapsedWidth = j1;
+            String hintText = getHintText();
+            Paint paint = searchField.getPaint();
+            int k1 = (int)paint.measureText(hintText);
+            int i4 = j1 + (k + l + k1);
+            int i3 = i2 + k * 2;
+            // Min and max are the base width plus padding, and button plus hint text width,
+            // whichever is smaller or larger.
+            maxWidth = Math.max(i3, i4);
+            minWidth = Math.min(i3, i4);
+        }
+        // Ordinals follow LayoutMode order: COLLAPSED, NORMAL_SMALL, NORMAL_LARGE; EXPANDED takes
+        // the full given width.
+        switch(mode.ordinal())
+        {
+        default:
+            i1 = android.view.View.MeasureSpec.getSize(i);
+            break;
+
+        case 0:
+            i1 = collapsedWidth;
+            break;
+
+        case 1:
+            i1 = minWidth;
+            break;
+
+        case 2:
+            i1 = maxWidth;
+            break;
+        }
+        if(modeAnimator != null && modeAnimator.isRunning())
+        {
+            float f = modeAnimator.getAnimatedFraction();
+            int l1 = previousWidth;
+            // Interpolates from the width before the mode change, e.g. 200 to 400 at fraction 0.25
+            // gives 250.
+            i1 = Math.round((float)l1 + f * (float)(i1 - l1));
+        }
+        super.onMeasure(android.view.View.MeasureSpec.makeMeasureSpec(i1, 0x40000000), j);
+    }
+
+    public void setMode(LayoutMode layoutmode, boolean flag)
+    {
+        if(layoutmode == mode)
+        {
+            return;
+        }
+        // The start width must be saved before mode changes and layout is requested.
+        previousWidth = getMeasuredWidth();
+        boolean flag1;
+        if(mode == LayoutMode.EXPANDED || layoutmode == LayoutMode.EXPANDED)
+        {
+            flag1 = true;
+        } else
+        {
+            flag1 = false;
+        }
+        animatingExpansion = flag1;
+        mode = layoutmode;
+        requestLayout();
+        if(modeAnimator != null)
+        {
+            // A cancel clears modeAnimator through onAnimationCancel; with flag false the new
+            // width then applies at the next measure.
+            modeAnimator.cancel();
+        }
+        if(flag)
+        {
+            modeAnimator = ValueAnimator.ofFloat(new float[] {
+                0.0F, 1.0F
+            });
+            modeAnimator.setInterpolator(Interpolators.STANDARD);
+            modeAnimator.setDuration(animationDuration);
+            modeAnimator.addListener(this);
+            modeAnimator.addUpdateListener(this);
+            modeAnimator.start();
+        }
+    }
+
+    public void updateHint()
+    {
+        searchField.setHint(getHintText());
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.opera.android.browser;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.opera.android.custom_views.LayoutDirectionLinearLayout;
+import com.opera.android.search.SearchEngineManager;
+import com.opera.mini.nativc.R;
+
+import unnamed.AppServices;
+import unnamed.ColorUtils;
+import unnamed.CoroutineUtils;
+import unnamed.SearchEngine;
+import unnamed.TagSpan;
+import unnamed.TextSpans;
+
+public class ErrorPageSearchButton extends LayoutDirectionLinearLayout
+{
+    public TextView searchText;
+    public ImageView engineIcon;
+    public final LinkSpan linkSpan;
+
+    public ErrorPageSearchButton(Context context)
+    {
+        this(context, null);
+    }
+
+    public ErrorPageSearchButton(Context context, AttributeSet attributeset)
+    {
+        this(context, attributeset, 0);
+    }
+
+    public ErrorPageSearchButton(Context context, AttributeSet attributeset, int defStyle)
+    {
+        super(context, attributeset, defStyle);
+        int textColor = ColorUtils.getColor(getContext(), R.color.text_view_link_color);
+        int highlightColor = ColorUtils.getColor(getContext(), R.color.text_view_link_highlight_color);
+        linkSpan = new LinkSpan(textColor, highlightColor);
+    }
+
+    public void setSuggestion(String s)
+    {
+        if (searchText == null)
+        {
+            return;
+        } else
+        {
+            String s1 = getResources().getString(R.string.search_suggestion_error_page, new Object[] {
+                s
+            });
+            // Only the text between the search tags in the string resource becomes clickable.
+            TagSpan span = new TagSpan("<search>", "</search>", linkSpan);
+            SpannableString charSequence = CoroutineUtils.applySpans(s1, new TagSpan[] {
+                span
+            });
+            searchText.setText(charSequence, android.widget.TextView.BufferType.SPANNABLE);
+            return;
+        }
+    }
+
+    public void setEngineIcon(SearchEngine searchengine)
+    {
+        if (engineIcon == null)
+        {
+            return;
+        } else
+        {
+            // Assumes every engine is a SearchEngineManager.SearchEngineBase; any other type
+            // throws ClassCastException here.
+            SearchEngineManager.SearchEngineBase engine = (SearchEngineManager.SearchEngineBase)searchengine;
+            Context context = AppServices.appContext;
+            Drawable drawable = engine.getIcon(context);
+            engineIcon.setImageDrawable(drawable);
+            return;
+        }
+    }
+
+    @Override
+    public void onFinishInflate()
+    {
+        super.onFinishInflate();
+        searchText = (TextView)findViewById(R.id.search_text_view);
+        engineIcon = (ImageView)findViewById(R.id.search_engine_icon);
+    }
+
+    public class LinkSpan extends TextSpans.PressableSpan
+    {
+        @Override
+        public void onClick(View view)
+        {
+            // Clicking the link acts like clicking the whole button, so the button's click
+            // listener runs.
+            performClick();
+        }
+
+        public LinkSpan(int i, int j)
+        {
+            super(i, j);
+        }
+    }
+}

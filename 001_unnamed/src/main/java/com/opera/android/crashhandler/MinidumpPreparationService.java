@@ -1,0 +1,49 @@
+package com.opera.android.crashhandler;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+import java.util.Map;
+
+import unnamed.AppServices;
+import unnamed.AppUtils;
+import unnamed.CrashDumpStore;
+import unnamed.WorkQueueService;
+
+public class MinidumpPreparationService extends WorkQueueService {
+
+    /**
+     * Only the file name travels in the intent, and handleWork resolves it through CrashDumpStore.
+     * A null minidump leaves the extra absent.
+     */
+    public static void enqueue(Context context, File minidump, MinidumpUploadService.UploadAction uploadAction) {
+        Intent intent = new Intent(context, MinidumpPreparationService.class);
+        if (minidump != null) {
+            intent.putExtra("minidump", minidump.getName());
+        }
+        // The action is sent as an ordinal, so reordering UploadAction changes the meaning of work
+        // already queued.
+        intent.putExtra("upload_action", uploadAction.ordinal());
+        WorkQueueService.enqueueWork(context, MinidumpPreparationService.class, 2147483641, intent);
+    }
+
+    @Override
+    public void handleWork(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        Map<String, String> extraCrashAttachments = AppServices.getSyncStore().getCrashAttachments();
+        try {
+            String minidump = intent.getStringExtra("minidump");
+            // A missing extra yields -1, which makes the array lookup below throw, and the catch
+            // then drops the work item.
+            int uploadAction = intent.getIntExtra("upload_action", -1);
+            MinidumpUploadService.UploadAction uploadAction2 = MinidumpUploadService.UploadAction.values()[uploadAction];
+            CrashDumpStore minidumpReporter = new CrashDumpStore();
+            AppUtils.sendCrashReportFile(minidumpReporter, minidumpReporter.getFile(minidump), extraCrashAttachments, 1);
+            MinidumpUploadService.handleAction(uploadAction2);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package com.opera.android.custom_views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.EditText;
+
+import com.opera.android.OperaThemeManager;
+import com.opera.android.R$styleable;
+import com.opera.mini.nativc.R;
+
+import unnamed.ColorUtils;
+import unnamed.DeviceUtils;
+import unnamed.DialogButtonLayout;
+import unnamed.DialogStyle;
+import unnamed.DirectionDelegate;
+import unnamed.GlyphDrawables;
+import unnamed.RoundedDrawHelper;
+
+@SuppressLint("AppCompatCustomView")
+public class TextDirectionEditText extends EditText
+		implements DialogButtonLayout.Listener, DirectionDelegate.Host<TextDirectionEditText>,
+				OperaThemeManager.ThemeListener {
+	/**
+	 * Extra drawable state added only while the dark theme is enabled, so selectors can pick dark
+	 * variants.
+	 */
+	public static final int [] darkThemeState = new int[] {R.attr.dark_theme};
+
+	public final DirectionDelegate<TextDirectionEditText> directionDelegate =
+			new DirectionDelegate<>(this);
+
+	public DialogButtonLayout directionParent;
+	public int textDirection = View.LAYOUT_DIRECTION_LTR;
+	public Drawable startDrawable;
+	public Drawable endDrawable;
+	public ColorStateList underlineColors;
+	public boolean drawUnderline;
+	public DialogStyle directionHelper;
+	public boolean hasCustomColor;
+	public boolean hasError;
+	public final int lineBottomMargin;
+	public final int lineHeightNormal;
+	public final int lineHeightActive;
+	public final int errorColor;
+
+	public TextDirectionEditText(Context context) {
+		super(context);
+		lineBottomMargin = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_bottom_margin);
+		lineHeightNormal = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_height_normal);
+		lineHeightActive = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_height_active);
+		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		updateThemeColors();
+		readAttributes(context, null);
+	}
+
+	public TextDirectionEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		lineBottomMargin = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_bottom_margin);
+		lineHeightNormal = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_height_normal);
+		lineHeightActive = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_height_active);
+		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		updateThemeColors();
+		readAttributes(context, attrs);
+	}
+
+	public TextDirectionEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		lineBottomMargin = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_bottom_margin);
+		lineHeightNormal = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_height_normal);
+		lineHeightActive = getResources().getDimensionPixelSize(
+				R.dimen.edit_text_line_height_active);
+		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		updateThemeColors();
+		readAttributes(context, attrs);
+	}
+
+	@Override
+	public int [] onCreateDrawableState(int extraSpace) {
+		if (OperaThemeManager.darkThemeEnabled) {
+			// Room for the extra state must be reserved before calling super, because
+			// mergeDrawableStates writes into the array that super returns.
+			extraSpace += darkThemeState.length;
+		}
+
+		int [] drawableState = super.onCreateDrawableState(extraSpace);
+
+		if (OperaThemeManager.darkThemeEnabled) {
+			mergeDrawableStates(drawableState, darkThemeState);
+		}
+
+		return drawableState;
+	}
+
+	@Override
+	public void refreshTheme() {
+		refreshDrawableState();
+		updateThemeColors();
+	}
+
+	/**
+	 * Reads XML attributes; with null attrs (code-created views) every field keeps its default.
+	 * Each TypedArray is recycled before the next is obtained.
+	 */
+	public final void readAttributes(Context context, AttributeSet attrs) {
+		if (attrs == null) return;
+
+		TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.DirectionalText);
+		directionDelegate.direction = array.getInteger(0, directionDelegate.direction);
+		array.recycle();
+
+		array = context.obtainStyledAttributes(attrs, R$styleable.OperaTheme);
+		drawUnderline = array.getBoolean(3, drawUnderline);
+		array.recycle();
+
+		array = context.obtainStyledAttributes(attrs, R$styleable.LayoutDirection);
+
+		int startIcon = array.getResourceId(2, 0);
+		int endIcon = array.getResourceId(1, 0);
+		int topIcon = array.getResourceId(3, 0);
+		int bottomIcon = array.getResourceId(0, 0);
+
+		// Start and end icons are kept aside rather than set here, because updateLayoutDirection
+		// places them on the left or right depending on direction.
+		startDrawable = startIcon != 0 ? GlyphDrawables.loadDrawable(context, startIcon) : null;
+		endDrawable = endIcon != 0 ? GlyphDrawables.loadDrawable(context, endIcon) : null;
+		Drawable topDrawable = topIcon != 0 ? GlyphDrawables.loadDrawable(context, topIcon) : null;
+		Drawable bottomDrawable =
+				bottomIcon != 0 ? GlyphDrawables.loadDrawable(context, bottomIcon) : null;
+
+		if (topDrawable != null || bottomDrawable != null) {
+			setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, bottomDrawable);
+		}
+
+		// Icons are placed with setCompoundDrawables, which uses existing bounds, so they need
+		// intrinsic bounds set up front.
+		setDrawableBounds(startDrawable);
+		setDrawableBounds(endDrawable);
+
+		array.recycle();
+
+		array = context.obtainStyledAttributes(attrs, R$styleable.TextDirectionEditText);
+
+		if (array.hasValue(0)) {
+			underlineColors = array.getColorStateList(0);
+			// A custom colour list pins the underline colours, so later theme refreshes leave them
+			// unchanged.
+			hasCustomColor = true;
+		}
+
+		array.recycle();
+
+		directionHelper = DialogStyle.fromAttributes(context, attrs);
+	}
+
+	public final void setDrawableBounds(Drawable drawable) {
+		// Bounds that are already non-empty are kept, so a size set elsewhere is not overwritten.
+		if (drawable != null && drawable.getBounds().isEmpty()) {
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		}
+	}
+
+	@Override
+	public void updateLayoutDirection(boolean force) {
+		int columns = DeviceUtils.getViewColumns(this);
+
+		if ((startDrawable != null || endDrawable != null)) {
+			// Drawables are swapped only when the direction changed since the last swap, or when
+			// forced after attach.
+			if (force || columns != textDirection) {
+				columns = DeviceUtils.getViewColumns(this);
+				Drawable[] drawables = getCompoundDrawables();
+				// In RTL the end icon goes on the left and the start icon on the right; top and
+				// bottom drawables are carried over unchanged.
+				setCompoundDrawables(
+						columns == View.LAYOUT_DIRECTION_RTL ? endDrawable : startDrawable,
+						drawables[1],
+						columns == View.LAYOUT_DIRECTION_RTL ? startDrawable : endDrawable,
+						drawables[3]
+				);
+				textDirection = columns;
+			}
+		}
+
+		if (directionHelper != null) {
+			directionHelper.apply(this);
+		}
+
+		refreshDrawableState();
+		directionDelegate.refresh();
+		updateScrolling();
+	}
+
+	@Override
+	public boolean isRightToLeft() {
+		return directionParent != null && directionParent.getDirection() == View.LAYOUT_DIRECTION_RTL;
+	}
+
+	public void updateScrolling() {
+		// Multi-line input is left unchanged.
+		if ((getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0) return;
+
+		// Horizontal scrolling is turned off only when the text is empty and the gravity is
+		// right-aligned, so the hint stays on the right.
+		boolean rightGravitySet = (getGravity() & Gravity.RIGHT) == Gravity.RIGHT;
+		setHorizontallyScrolling(!TextUtils.isEmpty(getText()) || !rightGravitySet);
+	}
+
+	public final void updateThemeColors() {
+		if (this.hasCustomColor) return;
+
+		this.underlineColors = OperaThemeManager.getEditTextLineColors(getContext());
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		DialogButtonLayout.DialogButtonLayoutHost host = DeviceUtils.findParentHost(this);
+
+		if (host != null) {
+			directionParent = host.getLayout();
+			directionParent.attach();
+			// Registers for direction changes from the parent layout; removed again on detach so
+			// the parent keeps no reference to a detached view.
+			directionParent.listeners.add(this);
+
+			if (directionParent.enableDirections) {
+				// Forced so icons are placed even if the direction already matches the stored
+				// value.
+				updateLayoutDirection(true);
+			}
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+
+		if (directionParent != null) {
+			directionParent.listeners.remove(this);
+			directionParent = null;
+		}
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (!drawUnderline)
+			return;
+
+		boolean active = isFocused() || isPressed();
+		// Offset by the scroll position so the underline stays under the visible area while the
+		// text scrolls sideways.
+		int lineLeftMargin = getScrollX();
+		int lineTop = getHeight() - lineBottomMargin;
+		int lineHeight = active ? lineHeightActive : lineHeightNormal;
+		// An error colour takes precedence over the state-dependent underline colour.
+		int lineColor = hasError ? errorColor : this.underlineColors.getColorForState(getDrawableState(), 0);
+		RoundedDrawHelper.fillRect(canvas,
+				lineLeftMargin + getPaddingLeft(), lineTop,
+				lineLeftMargin + getWidth() - getPaddingRight(), lineTop + lineHeight,
+				lineColor);
+	}
+
+	@Override
+	public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
+		super.onInitializeAccessibilityNodeInfo(info);
+
+		// Fall back to the hint when there is no text.
+		info.setText(TextUtils.isEmpty(getText()) ? getHint() : getText());
+	}
+
+	@Override
+	public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		// The null check covers calls made by the EditText constructor before this field is
+		// assigned.
+		if (directionDelegate != null)
+			directionDelegate.notifyTextChanged();
+
+		updateScrolling();
+	}
+
+	@Override
+	public void applyGravity(int gravity) {
+		this.setGravity(gravity);
+	}
+}

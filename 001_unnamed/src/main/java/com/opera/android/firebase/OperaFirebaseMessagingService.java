@@ -1,0 +1,148 @@
+package com.opera.android.firebase;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.leanplum.LeanplumPushFirebaseMessagingService;
+import com.opera.android.gcm.PushNotificationService;
+import com.opera.android.sync.SyncGcmWriteMessageWorker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.AppServices;
+import unnamed.AppUtils;
+import unnamed.Data;
+import unnamed.EventBus;
+import unnamed.EventSource;
+import unnamed.ExcessiveJobsReporter;
+import unnamed.ExistingWorkPolicy;
+import unnamed.FacebookPushHandler;
+import unnamed.LeanplumManager;
+import unnamed.MainThreadUtils;
+import unnamed.OneTimeWorkRequest;
+import unnamed.PushNotification;
+import unnamed.PushTokenTracker;
+import unnamed.WorkManager;
+
+/**
+ * Receives Firebase push messages and passes each one to the push service it was sent for.
+ */
+public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessagingService
+{
+
+	@Override
+	public void onMessageReceived(RemoteMessage message) {
+		// The superclass gets every message first; the checks below only limit what this class
+		// does with it.
+		super.onMessageReceived(message);
+		// When message.f() is non-null this class stops here and leaves the message to the
+		// superclass.
+		if (message.f() != null) {
+			return;
+		}
+		if (message.getData() == null) {
+			// Don't handle message if data is not provided
+			return;
+		}
+
+		MainThreadUtils.post(() ->
+		{
+			FirebaseManager manager = AppServices.getFirebaseManager();
+			String from = message.getFrom();
+			FirebaseManager.ServiceType serviceType = null;
+			// Messages sent to a topic are not handled
+			if (from != null && !from.startsWith("/topics/")) {
+				// Iteration order of the map is unspecified, so two services with the same topic
+				// would match unpredictably.
+				for (Map.Entry<FirebaseManager.ServiceType, FirebaseManager.PushService> entry : manager.services.entrySet()) {
+					if (from.equals(entry.getValue().getTopic())) {
+						serviceType = entry.getKey();
+						break;
+					}
+				}
+			}
+			if (serviceType == null) {
+				return;
+			}
+			switch (serviceType) {
+				case FACEBOOK:
+					if ((message.getData().get("notification") != null)) {
+						PushTokenTracker.initialize();
+						Map<String, String> data = message.getData();
+						// The data is read again and checked for empty before the notification is
+						// handed over.
+						if (data != null && !data.isEmpty()) {
+							String notification = data.get("notification");
+							if (notification != null) {
+								FacebookPushHandler.handleNotification(notification, (String) null);
+							}
+						}
+					}
+					break;
+				case LEANPLUM:
+					EventBus.dispatch(AppUtils.createPushEvent(EventSource.TWO).origin);
+					break;
+				case SYNC:
+					// A missing invalidation value is still passed on as null.
+					String invalidation = message.getData().get("invalidation");
+					Map<String, Object> map = new HashMap<>();
+					map.put("invalidation", invalidation);
+					final Data inputData = new Data(map);
+					Data.a(inputData);
+					OneTimeWorkRequest writeWorkRequest = new OneTimeWorkRequest.Builder(SyncGcmWriteMessageWorker.class)
+							.setInputData(inputData)
+							.build();
+					ExcessiveJobsReporter.reportExcessiveJobs(AppServices.applicationContext);
+					// REPLACE keeps only the newest write job, so a burst of sync pushes leads to
+					// a single pending worker.
+					WorkManager.getInstance()
+							.beginUniqueWork("SyncGcmWriteMessageWorker", ExistingWorkPolicy.REPLACE, writeWorkRequest)
+							.enqueue();
+					break;
+				case NEWS_SERVER:
+					// News pushes are dropped while news notifications are disabled.
+					if (LeanplumManager.getSettingsManager().isNewsNotificationsEnabled()) {
+						Bundle bundle = AppUtils.toBundle(message.getData());
+						bundle.putInt("origin", PushNotification.Origin.FIREBASE.value);
+						PushNotificationService.handleReceived(this,
+								PushNotificationService.createNewPushIntent(this, bundle));
+					}
+					break;
+				default:
+					break;
+			}
+		});
+	}
+
+	@Override
+	public void onMessageSent(String msgId) {
+		super.onMessageSent(msgId);
+		// Only numeric ids are tracked; their stored payload and retry counter are cleared once
+		// delivery succeeds.
+		if (!TextUtils.isEmpty(msgId) && PushTokenTracker.isNumeric(msgId)) {
+			AppUtils.getFirebasePrefs().edit()
+					.remove(msgId)
+					.remove(msgId + "_retry_cnt")
+					.apply();
+		}
+	}
+
+	@Override
+	public void onSendError(String msgId, Exception e) {
+		super.onSendError(msgId, e);
+		// Resends happen only while the retry count is below 3; at exactly 3 message is null and
+		// nothing is sent, so at most three resends occur per id.
+		if (!TextUtils.isEmpty(msgId) && PushTokenTracker.isNumeric(msgId) && AppUtils.getRetryCount(msgId) <= 3) {
+			String message = AppUtils.getRetryCount(msgId) < 3 ? AppUtils.getFirebasePrefs().getString(msgId, null) : null;
+			if (message != null) {
+				PushTokenTracker.sendEventsToServer(msgId, message);
+				// The counter is bumped after each resend, e.g. 0 becomes 1 on the first failure.
+				AppUtils.getFirebasePrefs().edit()
+						.putInt(msgId + "_retry_cnt", AppUtils.getFirebasePrefs().getInt(msgId + "_retry_cnt", 0) + 1)
+						.apply();
+			}
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package com.opera.android.news.offline;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.opera.android.androidnearby.customviews.CircularProgressView;
+import com.opera.android.custom_views.LayoutDirectionFrameLayout;
+import com.opera.android.custom_views.StylingButton;
+import com.opera.android.custom_views.StylingTextView;
+import com.opera.mini.nativc.R;
+
+import java.util.Locale;
+
+import unnamed.ColorUtils;
+import unnamed.DownloadProgress;
+import unnamed.ProgressAnimationListener;
+
+/**
+ * Circular download progress with a Lottie animation, counter, label and cancel button.
+ */
+public class OfflineNewsProgressView extends LayoutDirectionFrameLayout {
+
+    public CircularProgressView progressBar;
+    public LottieAnimationView animationView;
+    public StylingButton cancelButton;
+    public StylingTextView counterText;
+    public StylingTextView labelText;
+    public int primaryColor;
+    public int disabledColor;
+
+    public OfflineNewsProgressView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public OfflineNewsProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public OfflineNewsProgressView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    /**
+     * Shared by all constructors; the views must be looked up before any setter below runs.
+     */
+    public final void initView() {
+        inflate(getContext(), R.layout.offline_news_progress, this);
+        animationView = findViewById(R.id.progress_animation);
+        progressBar = findViewById(R.id.round_progress_bar);
+        cancelButton = findViewById(R.id.cancel_button);
+        counterText = findViewById(R.id.download_counter);
+        labelText = findViewById(R.id.progress_text_label);
+        primaryColor = ColorUtils.getColor(getContext(), R.color.theme_red_primary_dark);
+        disabledColor = ColorUtils.getColor(getContext(), R.color.black_8);
+        progressBar.setProgressColor(primaryColor);
+        // Runs before the track colour is set, but after the views exist, since it drives
+        // animationView.
+        setupAnimation();
+        progressBar.setTrackColor(disabledColor);
+        cancelButton.setTextColor(primaryColor);
+        cancelButton.setEnabled(true);
+    }
+
+    public void setCancelListener(View.OnClickListener onClickListener) {
+        cancelButton.setOnClickListener(onClickListener);
+    }
+
+    public void startLoading(final Runnable action) {
+        // Cancel is greyed out and disabled while the final animation runs, so it cannot be
+        // pressed twice.
+        cancelButton.setEnabled(false);
+        cancelButton.setTextColor(disabledColor);
+        animationView.b(Integer.MAX_VALUE);
+        animationView.d(0);
+        // The listener receives the action to run when the animation ends.
+        animationView.a(new ProgressAnimationListener(OfflineNewsProgressView.this, action));
+        // Starts the bar from the animation's current position so both stay in step.
+        progressBar.setAnimationProgress(animationView.n());
+    }
+
+    public final void setupAnimation() {
+        // Called by both initView and showDownloadInProgress to return the animation to its
+        // running state.
+        animationView.b(Math.abs(animationView.p()));
+        animationView.b(44);
+        animationView.d(-1);
+        animationView.e(1);
+        animationView.s();
+    }
+
+    public void showDownloadInProgress() {
+        setupAnimation();
+        cancelButton.setTextColor(primaryColor);
+        cancelButton.setEnabled(true);
+        labelText.setText(R.string.offline_reading_download_in_progress);
+        progressBar.setProgress(0f);
+    }
+
+    /**
+     * Disables cancel, plays the reset animation, then runs action through the listener; the
+     * counter is zeroed at once, not after the animation.
+     */
+    public void showCanceled(final Runnable action) {
+        cancelButton.setEnabled(false);
+        cancelButton.setTextColor(disabledColor);
+        labelText.setText(R.string.android_nearby_canceled);
+        animationView.a(new ProgressAnimationListener(OfflineNewsProgressView.this, action));
+        animationView.r();
+        animationView.d(0);
+        animationView.v();
+        animationView.u();
+        // The reset lasts n() * o() of the animation, cast to a long.
+        progressBar.startResetAnimation((long) (animationView.n() * animationView.o()));
+        setCounter(0);
+    }
+
+    public void setCounter(int count) {
+        // Uses the default locale, so digits follow the user's locale.
+        String counterString = String.format(Locale.getDefault(), "%d", count);
+        counterText.setText(counterString);
+    }
+
+    public void updateProgress(DownloadProgress loadState) {
+        // loadState.progress is a 0..1 fraction; the bar takes 0..100, e.g. 0.5 gives 50.
+        progressBar.setProgress(loadState.progress * 100);
+        setCounter(loadState.count);
+    }
+}

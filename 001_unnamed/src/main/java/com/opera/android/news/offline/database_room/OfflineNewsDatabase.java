@@ -1,0 +1,13 @@
+package com.opera.android.news.offline.database_room;
+
+import unnamed.OfflineArticleDao;
+import unnamed.RoomDatabase;
+
+/**
+ * Room database holding offline articles.
+ */
+public abstract class OfflineNewsDatabase extends RoomDatabase {
+
+    // The associated DAO for the database
+    public abstract OfflineArticleDao articleDao();
+}

@@ -1,0 +1,56 @@
+package com.opera.android.notifications;
+
+import unnamed.CoroutineUtils;
+import unnamed.ErrorCode;
+import unnamed.EventSource;
+import unnamed.ModeValue2;
+import unnamed.PushNotification;
+import unnamed.StatusCode2;
+
+public class PushNotificationEvent {
+
+	public static class Builder {
+		public final PushNotificationEvent event;
+
+		/**
+		 * Copies the tracking id, priority, flags and rule id from the notification; note the flag
+		 * fields are assigned across differently named fields, so keep this mapping when changing
+		 * either class.
+		 */
+		public Builder(EventSource category, PushNotification notification) {
+			this(category, notification.getChannel());
+			this.event.type = notification.trackingId;
+			this.event.priority = notification.getPriority();
+			this.event.isSilent = notification.enableSound;
+			this.event.isSticky = notification.enableVibration;
+			this.event.isPinned = notification.enableLights;
+			this.event.isDismissible = notification.forceHeadsUp;
+			this.event.extras = CoroutineUtils.normalizeString(notification.ruleId);
+			notification.fillEvent(this);
+		}
+
+		public Builder(EventSource category, ErrorCode channel) {
+			this.event = new PushNotificationEvent();
+			this.event.category = category;
+			this.event.channel = channel;
+		}
+	}
+
+	public EventSource category;
+	public ErrorCode channel;
+	public StatusCode2 details;
+	public long timestampMillis;
+	public boolean isSilent;
+	public boolean isSticky;
+	public boolean isPinned;
+	public boolean isDismissible;
+	public boolean isRead;
+	public ModeValue2 priority = ModeValue2.DEFAULT;
+	public boolean enabled = true;
+	public String type;
+	public String extras;
+
+	public PushNotificationEvent() {
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.opera.android.startpage.layout.multipage;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.opera.android.custom_views.LayoutDirectionFrameLayout;
+import com.opera.android.startpage.events.ReadyEvent;
+
+import unnamed.EventDispatcher;
+
+/**
+ * Frame layout that posts a ReadyEvent after its first layout.
+ */
+public class StartPageFrameLayout extends LayoutDirectionFrameLayout {
+    public boolean readyDispatched = false;
+
+    public StartPageFrameLayout(Context context) {
+        super(context);
+    }
+
+    public StartPageFrameLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public StartPageFrameLayout(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @Override
+    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        // The flag keeps the event to once per view instance, despite repeated layouts.
+        if (!this.readyDispatched) {
+            this.readyDispatched = true;
+            EventDispatcher.post(new ReadyEvent());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.opera.android.startpage.layout.toolbar;
+
+/**
+ * Marker event with no payload.
+ */
+public class NewsToolbarScrollEvent {
+}

@@ -1,0 +1,100 @@
+package com.opera.android.tabui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+
+import com.opera.android.bar.TopToolbarContainer;
+import com.opera.android.browser.Browser;
+
+import unnamed.BrowserTab;
+import unnamed.SheetFlowController;
+import unnamed.TabGalleryView;
+import unnamed.TabManager;
+
+/**
+ * Coordinates the tab gallery with the toolbars and the sheet animation.
+ */
+public class TabGalleryController implements TabGalleryView.GalleryHost {
+    public TabGalleryContainer.TabGalleryListener galleryListener;
+    public TabGalleryView gallery;
+    public final Interpolator interpolator = new DecelerateInterpolator();
+    public final TopToolbarContainer topToolbar;
+    public TabGalleryModeToolbar modeToolbar;
+    public TabGalleryToolbar galleryToolbar;
+    public final TabManager tabManager;
+    public TabGalleryContainer galleryContainer;
+    public boolean toolbarAnimating, zoomInProgress;
+    public SheetFlowController tabAnimator;
+    public SheetFlowController.ShowHandle animationListener;
+	
+	public TabGalleryController(final TabManager tabManager, TopToolbarContainer topToolbar,
+                                SheetFlowController tabAnimator)
+    {
+        super();
+        this.tabManager = tabManager;
+        this.topToolbar = topToolbar;
+        this.tabAnimator = tabAnimator;
+	}
+
+    /**
+     * The tab is opened in the gallery only when its private mode matches the gallery's current
+     * mode.
+     */
+    public void restoreTab(BrowserTab tab) {
+        TabGalleryView gallery = this.gallery;
+        gallery.suppressLayout = false;
+        gallery.tabs.setAnimating(true);
+        if (gallery.privateMode == (tab.getMode() == Browser.Mode.Private)) {
+            gallery.openTab(tab);
+        }
+    }
+
+    /**
+     * Values from and to are fractions of the view height, for example 1.0 moves the view down by
+     * its full height. Any running animation and listener are cancelled first.
+     */
+    public final void animateTranslationY(final View view, float from, float to, int duration)
+    {
+        final ViewPropertyAnimator a = view.animate();
+        a.cancel();
+        a.setListener(null);
+        a.setInterpolator(interpolator);
+        a.setDuration(duration);
+        view.setTranslationY(from * view.getHeight());
+        a.translationY(to * view.getHeight());
+        // When sliding fully out, the gallery toolbar is hidden at the end and its offset reset to
+        // 0, ready for the next show.
+        if (to == 1.0f)
+        {
+            a.setListener(new AnimatorListenerAdapter()
+            {
+                @Override
+                public void onAnimationEnd(Animator animation)
+                {
+                    galleryToolbar.setVisibility(View.INVISIBLE);
+                    galleryToolbar.setTranslationY(0f);
+                }
+            });
+        }
+    }
+
+    public class OnZoomDownEvent {
+        public final int position;
+
+        public OnZoomDownEvent(int position) {
+            this.position = position;
+        }
+    }
+
+    public class OnZoomUpEvent {
+        public final int position;
+
+        public OnZoomUpEvent(int position) {
+            this.position = position;
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.opera.android.toasts;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.jensdriller.libs.undobar.UndoBarView;
+import com.opera.android.undo.OperaUndoBarView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import unnamed.AnimatorEndListener2;
+import unnamed.MainThreadUtils;
+import unnamed.UndoBarController;
+
+/**
+ * Simple, snackbar-like queue for showing UndoBar events
+ */
+
+public final class Toaster {
+
+    public final Activity activity;
+    public final ToasterUndoListener undoListener = new ToasterUndoListener();
+    public final List<Toast> queue = new LinkedList<Toast>();
+    public UndoBarController undoBar;
+    public Toast currentToast;
+    public final Runnable hideRunnable = new DismissRunnable();
+    public boolean enabled = true;
+
+    public Toaster(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Toasts wait in the queue until an undo bar exists and showing is enabled.
+     */
+    public void enqueue(Toast msg, boolean urgent) {
+        MainThreadUtils.initialize();
+        msg.queued = true;
+        msg.urgent = urgent;
+        if (undoBar == null) {
+            queue.add(msg);
+            return;
+        }
+        if (!enabled) {
+            queue.add(msg);
+        } else if (currentToast == null) {
+            show(msg);
+        } else if (urgent) {
+            if (queue.size() > 0 && queue.get(0).urgent) {
+                queue.remove(0);
+            }
+            queue.add(0, msg);
+            hideCurrent();
+        } else {
+            queue.add(msg);
+        }
+    }
+
+    public final boolean hasQueued() {
+        // A disabled toaster reports nothing queued, so queued toasts stay until it is enabled.
+        return queue.size() > 0 && enabled;
+    }
+
+    public final boolean isShowing(Toast msg) {
+        return currentToast != null && currentToast.equals(msg);
+    }
+
+    /**
+     * Requires undoBar to be set. The callback is cleared after the call so it cannot fire twice.
+     */
+    public final void dismiss() {
+        undoBar.listener = null;
+        if (currentToast != null) {
+            if (currentToast.callback != null) {
+                currentToast.callback.onDismiss();
+                currentToast.callback = null;
+            }
+            currentToast = null;
+        }
+    }
+
+    public final void show(Toast msg) {
+        currentToast = msg;
+        UndoBarController undoBar = this.undoBar;
+        // Sets the listener and hide delay before the view is filled and faded in.
+        undoBar.listener = undoListener;
+        undoBar.hideDelay = msg.duration;
+        // Fill the bar view and fade it in.
+        undoBar.view.a(undoBar.undoLabel);
+        undoBar.view.b(undoBar.undoStyle);
+        undoBar.view.a(undoBar.message);
+        undoBar.handler.removeCallbacks(undoBar.hideRunnable);
+        undoBar.view.invalidate();
+        undoBar.view.a(new UndoBarController.ViewCallback(undoBar));
+        undoBar.view.setVisibility(View.VISIBLE);
+        // Any running fade is cancelled before the new fade to full alpha starts.
+        undoBar.animator.cancel();
+        undoBar.view.setVisibility(View.VISIBLE);
+        undoBar.animator.alpha(1.0F).setDuration(undoBar.animationDuration)
+                .setListener(new AnimatorEndListener2(undoBar));
+        updateUndoBar(msg);
+    }
+
+    public void hideCurrent() {
+        undoBar.hide(true);
+        scheduleNext();
+    }
+
+    public final void updateUndoBar(Toast msg) {
+        undoBar.message = msg.message;
+        UndoBarView barView = undoBar.view;
+        if (barView != null) {
+            barView.a(undoBar.message);
+        }
+        OperaUndoBarView view = (OperaUndoBarView) undoBar.view;
+        view.setMultiline(msg.multiline);
+        // Uses currentToast, which show() has just set to msg.
+        view.setButtons(currentToast.primaryButton, currentToast.secondaryButton);
+    }
+
+    public final void clearCallback() {
+        if (currentToast.callback == null) {
+            return;
+        }
+        currentToast.callback.onDismiss();
+        currentToast.callback = null;
+    }
+
+    /**
+     * With more queued, the next toast shows 300 ms after hiding; removing first keeps only one
+     * pending runnable. Otherwise the current toast is dismissed at once.
+     */
+    public final void scheduleNext() {
+        if (hasQueued()) {
+            MainThreadUtils.handler.removeCallbacks(hideRunnable);
+            MainThreadUtils.postDelayed(hideRunnable, 300L);
+        } else {
+            dismiss();
+        }
+    }
+
+    public final void showNext() {
+        // Callers check hasQueued() first; an empty queue would throw here.
+        show(queue.remove(0));
+    }
+
+    public class DismissRunnable implements Runnable {
+        @Override
+        public void run() {
+            dismiss();
+            if (hasQueued()) {
+                showNext();
+            }
+        }
+    }
+
+    public class ToasterUndoListener implements UndoBarController.UndoListener {
+    }
+
+    public static class Enabler {
+        public final boolean enabled;
+
+        public Enabler(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.opera.android.utilities;
+
+import unnamed.EmptyHolder3;
+
+public class FragmentUtils$SurfaceViewVisibilityEvent {
+    public final boolean visible;
+
+    /**
+     * The holder argument is accepted but not kept; only the visibility flag is stored.
+     */
+    public FragmentUtils$SurfaceViewVisibilityEvent(boolean visible, EmptyHolder3 holder) {
+        this.visible = visible;
+    }
+}

@@ -1,0 +1,115 @@
+package com.opera.android.utilities;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import unnamed.AppServices;
+import unnamed.BuilderUtil;
+import unnamed.EventBus;
+import unnamed.IntentUtils;
+import unnamed.LazyTask;
+import unnamed.ShortcutPinner;
+import unnamed.ShortcutSpec;
+
+public class ShortcutManagerHelper {
+    public final static LazyTask<Boolean> shortcutSupported;
+
+    static {
+        // Support is computed once, started in the background when the class loads.
+        LazyTask<Boolean> task = new LazyTask<Boolean>() {
+            @Override
+            public Boolean compute() {
+                return ShortcutPinner.isSupported(AppServices.appContext);
+            }
+        };
+        LazyTask.startAsync(task);
+        shortcutSupported = task;
+    }
+
+    public static class AddedEvent {
+        public final String title;
+
+        public AddedEvent(String title) {
+            this.title = title;
+        }
+    }
+
+    public static class Receiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Ignores any other action, and only the broadcast built in addShortcut sends this
+            // one.
+            if (!"com.opera.android.action.SHORTCUT_ADDED".equals(intent.getAction())) return;
+
+            String title = intent.getStringExtra("title");
+            // The title is forwarded as given and may be null.
+            EventBus.post(new AddedEvent(title));
+        }
+    }
+
+    public static Intent createShortcutIntent(Context context, String launchExtraKey, Uri url) {
+        Intent result = IntentUtils.createOriginIntent(
+                context, IntentUtils.IntentOrigin.SHORTCUT);
+        result.setAction("com.opera.android.action.ACTIVATE_SHORTCUT");
+        result.setData(url);
+        // Marks the launch as coming from a shortcut under the caller's key.
+        result.putExtra(launchExtraKey, true);
+        return result;
+    }
+
+    public static void addShortcut(Context context, Intent launchIntent, String id,
+                                   String title, Bitmap icon, int iconResId, boolean notify) {
+        ShortcutSpec shortcutInfo = new ShortcutSpec();
+        shortcutInfo.context = context;
+        shortcutInfo.id = id;
+        // A resource icon takes precedence over the bitmap. With neither, the shortcut has no
+        // icon.
+        if (iconResId != 0) {
+            shortcutInfo.icon = IconCompat.createWithResource(context, iconResId);
+        } else if (icon != null) {
+            shortcutInfo.icon = IconCompat.a(icon);
+        }
+        shortcutInfo.label = title;
+        shortcutInfo.intents = new Intent[] {launchIntent};
+
+        // An empty or null title throws before any pin request is made.
+        if (TextUtils.isEmpty(shortcutInfo.label)) {
+            throw new IllegalArgumentException("Shortcut must have a non-empty label");
+        }
+        if (shortcutInfo.intents == null || shortcutInfo.intents.length == 0) {
+            throw new IllegalArgumentException("Shortcut must have an intent");
+        }
+
+        IntentSender sender = null;
+        if (notify) {
+            Intent callback = new Intent(AppServices.appContext, Receiver.class);
+            callback.setAction("com.opera.android.action.SHORTCUT_ADDED");
+            callback.putExtra("title", title);
+            // One-shot, so the added event fires at most once per request. The intent targets
+            // Receiver explicitly and carries the title.
+            sender = PendingIntent.getBroadcast(context, 0, callback,
+                    PendingIntent.FLAG_ONE_SHOT).getIntentSender();
+        }
+        try {
+            // An IllegalStateException from the pin request is logged and not rethrown, so no
+            // added event follows.
+            ShortcutPinner.requestPin(context, shortcutInfo, sender);
+        } catch (IllegalStateException e) {
+            Log.e("ShortcutManagerHelper",
+                    BuilderUtil.newBuilderStr("IllegalStateException: ").append(e.getMessage()).toString());
+        }
+    }
+
+    public static boolean isSupported() {
+        return shortcutSupported.get();
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPresenter {
+    public final Tag tag;
+    public final ObserverList<NewsFeedView.LoadStateListener> listeners = new ObserverList<>();
+    public List<ListItem> items = new ArrayList<>();
+    public final ListUpdateBus updateBus = new ListUpdateBus();
+    public final ItemSource itemSource;
+    public NewsFeedView.LoadState state = NewsFeedView.LoadState.LOADING;
+    public final PublisherListItem.Factory factory;
+    public final String label;
+
+    public List<ListItem> buildItems(Set<PublisherInfo> set) {
+        List<ListItem> list = new ArrayList<>();
+        for (PublisherInfo info : set) {
+            PublisherInfo copy = PublisherInfo.copyOf(info, shouldSkipDuplicates());
+            TrackingInfo trackingInfo = copy.trackingInfo;
+            trackingInfo.source = this.itemSource;
+            String label = this.label;
+            if (label != null) {
+                trackingInfo.label = label;
+            }
+            list.add(new PublisherListItem(copy, this.tag, this.factory));
+        }
+        return list;
+    }
+
+    public AbstractItemListPresenter(PublisherListItem.Factory factory, ItemSource itemSource, Tag tag, String label) {
+        this.factory = factory;
+        this.itemSource = itemSource;
+        this.tag = tag;
+        this.label = label;
+    }
+
+    @Override
+    public void addListener(NewsFeedView.LoadStateListener loadStateListener) {
+        this.listeners.addObserver(loadStateListener);
+    }
+
+    @Override
+    public void removeListener(NewsFeedView.LoadStateListener loadStateListener) {
+        this.listeners.removeObserver(loadStateListener);
+    }
+
+    @Override
+    public void reload() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void load() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public NewsFeedView.LoadState getLoadState() {
+        return this.state;
+    }
+
+    @Override
+    public void setRecyclerView(RecyclerView recyclerView) {
+    }
+
+    @Override
+    public TabsPresenter getTabsPresenter() {
+        return this;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void refresh(ResultCallback9<Boolean> resultCallback) {
+    }
+
+    @Override
+    public void removeItemListener(ItemList.ItemListener itemListener) {
+        this.updateBus.observers.removeObserver(itemListener);
+    }
+
+    @Override
+    public void addItemListener(ItemList.ItemListener itemListener) {
+        this.updateBus.observers.addObserver(itemListener);
+    }
+
+    public void setState(NewsFeedView.LoadState loadState) {
+        if (loadState != this.state) {
+            this.state = loadState;
+            NewsFeedView.LoadState current = this.state;
+            for (NewsFeedView.LoadStateListener listener : this.listeners) {
+                listener.onLoadStateChanged(current);
+            }
+        }
+    }
+
+    public void setItems(Set<PublisherInfo> set) {
+        List<ListItem> builtItems = buildItems(set);
+        if (!this.items.isEmpty()) {
+            int size = this.items.size();
+            this.items.clear();
+            this.updateBus.notifyItemsRemoved(0, size);
+        }
+        this.items.addAll(builtItems);
+        this.updateBus.notifyItemsInserted(0, builtItems);
+    }
+
+    public boolean shouldSkipDuplicates() {
+        return false;
+    }
+
+    @Override
+    public void onAttach() {
+        FeedLifecycle.attach(this);
+    }
+
+    @Override
+    public void onDetach() {
+        FeedLifecycle.detach(this);
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        return new ArrayList<>(this.items);
+    }
+}

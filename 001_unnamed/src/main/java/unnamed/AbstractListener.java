@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Listener whose onEvent does nothing; subclasses override only what they need.
+ */
+public abstract class AbstractListener implements Listener {
+
+    @Override
+    public void onEvent() {
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Session holding one account's credentials and downloaded entries.
+ */
+public abstract class AccountSession {
+    public void signIn(String accountName) {
+        // Ignored if an account is already signed in; the short form uses an empty hash and no
+        // entries.
+        if (getAccountName() == null) {
+            signIn(accountName, "", Collections.emptyList());
+        }
+    }
+
+    /**
+     * Credentials are set before connect, and entries only after it, so connect sees the new
+     * account.
+     */
+    public void signIn(String accountId, String accountHash, List<DownloadItem> list) {
+        long timestamp = TrackingEntry.timestamp;
+        TrackingEntry credentials = new TrackingEntry(accountId, accountHash);
+        setCredentials(credentials);
+        connect();
+        setEntries(list);
+    }
+
+    public abstract void    connect();
+    public abstract void setEntries(List<DownloadItem> entries);
+    public abstract void setCredentials(TrackingEntry creds);
+
+    public abstract String getAccountName();
+    public abstract Observable4<List<DownloadItem>> getEntries();
+    public abstract Observable4<List<String>> getLabels();
+    public abstract Observable4<String> getToken();
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+public final class ActivityResumeCallback extends CallbackHost.ResumeStub {
+    public final Activity activity;
+    public final CallbackHost.HostBinding parent;
+
+    /**
+     * Passes true to the inner ResumeStub constructor of the binding's outer host.
+     */
+    public ActivityResumeCallback(CallbackHost.HostBinding binding, Activity activity) {
+        binding.outer.super(true);
+        this.parent = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResume() throws RemoteException {
+        // Forwards the resume, wrapping the activity, to the host's callback with the stub's
+        // timestamp.
+        this.parent.outer.callback.onActivityResumed(new vh0<>(this.activity), timestamp);
+    }
+}

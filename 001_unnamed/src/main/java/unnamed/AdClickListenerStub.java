@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.IBinder;
+
+/**
+ * Binder proxy for the IAdClickListener interface descriptor.
+ */
+public final class AdClickListenerStub extends RemoteProxyBase implements AdClickListenerInterface {
+    public AdClickListenerStub(IBinder iBinder) {
+        super(iBinder, "com.google.android.gms.ads.internal.client.IAdClickListener");
+    }
+}

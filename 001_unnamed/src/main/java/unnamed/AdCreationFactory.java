@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.opera.android.ads.config.AdConfigManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdCreationFactory {
+
+    public final Provider providerFactory;
+
+    public final AdLoader adLoader;
+
+    public final AdConfigManager adConfigManager;
+
+    public final EventTracker eventTracker;
+
+    public MonotonicClock clock;
+
+    public AdCreationFactory(Provider providerFactory,
+            AdLoader adLoader, AdConfigManager adConfigManager,
+            EventTracker eventTracker, MonotonicClock clock) {
+        this.providerFactory = providerFactory;
+        this.adLoader = adLoader;
+        this.adConfigManager = adConfigManager;
+        this.eventTracker = eventTracker;
+        this.clock = clock;
+    }
+
+    /**
+     * Builds an ad session over a copy of the view's items, so the inserter changes the copy
+     * rather than the view's list.
+     */
+    public AdSession createAdSession(NewsFeedView view, AdRequestSource targetSource,
+            boolean enablePremiumBanner, Scheduler scheduler, AdListener listener) {
+
+        ListUpdateBus observableItems = new ListUpdateBus();
+
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        // Main-looper handler so the inserter's posted work runs on the UI thread.
+        Handler handler = new Handler(Looper.getMainLooper());
+        List<ListItem> adapterItems = new ArrayList<>(view.getItems());
+        Params params = new Params(adapterItems, observableItems, targetSource,
+                enablePremiumBanner);
+        ThresholdTrigger.Config configurator = new ThresholdTrigger.Config(
+                ProviderTypes.DEFAULT, scheduler, clock);
+        // Premium ads always come from a PREMIUM provider, regular ads from one for targetSource.
+        FeedAdInserter controller = new FeedAdInserter(adapterItems, observableItems,
+                providerFactory.createProvider(AdRequestSource.PREMIUM),
+                providerFactory.createProvider(targetSource),
+                adBuilder, adLoader, eventTracker, adConfigManager,
+                targetSource, enablePremiumBanner, handler, params, configurator, listener);
+
+        return new AdSession(view, controller);
+    }
+
+
+    /**
+     * Factory for creating feed provider instances.
+     */
+    public interface Provider {
+        ActionEvent createProvider(AdRequestSource source);
+    }
+
+    /** Utility class for passing multiple params around. */
+    public static class Params {
+        public final List<ListItem> items;
+        public final ListUpdateBus updateBus;
+        public final AdRequestSource source;
+        public final boolean premiumEnabled;
+
+        public Params(List<ListItem> items, ListUpdateBus bus,
+                AdRequestSource source, boolean premiumEnabled) {
+            this.items = items;
+            updateBus = bus;
+            this.source = source;
+            this.premiumEnabled = premiumEnabled;
+        }
+    }
+}

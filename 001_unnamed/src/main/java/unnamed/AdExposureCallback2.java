@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+public final class AdExposureCallback2 extends AnalyticsClient.ServiceStubBase {
+    public final AnalyticsClient client;
+    public final String adUnitId;
+
+    public AdExposureCallback2(AnalyticsClient client, String adUnitId) {
+        // ServiceStubBase is an inner class of AnalyticsClient, so its constructor needs client as
+        // the enclosing instance.
+        client.super(true);
+        this.client = client;
+        this.adUnitId = adUnitId;
+    }
+
+    @Override
+    public final void onExposure() throws RemoteException {
+        this.client.service.beginAdUnitExposure(this.adUnitId, timestamp);
+    }
+}

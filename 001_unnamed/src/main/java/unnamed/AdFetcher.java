@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.opera.ad.entity.Macros;
+
+import java.util.List;
+
+public class AdFetcher {
+
+    public void fetchAdConfig(Context context,
+                       String channelId,
+                       double lat,
+                       double lon,
+                       ResponseCallback<String> callback) {
+        String request = ExternalIntentHandler.buildFetchRequest(context, AdConfig3.appId, AdConfig3.appKey, AdConfig3.appVersion, channelId, lat, lon, null);
+        StringBuilder url = new StringBuilder();
+        if (AdConfig3.debug) {
+            url.append("http://ads-test.example/api/v1/sdk_fetch");
+        } else {
+            url.append("https://");
+            url.append("ads.example");
+            url.append("/");
+            url.append("api/v1/sdk_fetch");
+        }
+        HttpClient2.getInstance().post(url.toString(), request, callback);
+    }
+
+    /**
+     * Sends a tracking request with a count argument of 3; failed URLs are kept by AdUrlUtils for
+     * later.
+     */
+    public void reportEvent(final String url, final ClickEventType type) {
+        ResponseCallback<String> callback = new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String responseString) {
+                String tag = type.name() + " reported success.";
+            }
+
+            @Override
+            public void onError(int errorCode, String errorReason) {
+                // An error code whose decimal digits start with "2", such as 204, is still treated
+                // as a successful report.
+                if (String.valueOf(errorCode).startsWith("2")) {
+                    String tag = type.name() + " reported success.";
+                } else {
+                    String tag = type.name() + " reported failure. " + errorReason;
+                    AdUrlUtils.saveFailedUrl(url);
+                }
+            }
+        };
+        HttpClient2.getInstance().request(url, callback, 3);
+    }
+
+    public void fetchAll(String ua, List<String> tkUrls, ResponseCallback<String> callback) {
+        // Each tracking URL is posted separately with the same callback, which may be called once
+        // per URL.
+        for (String tk : tkUrls) {
+            HttpClient2.getInstance().post(tk, ua, callback);
+        }
+    }
+
+    public void handleRequest(CachedAd.AdItem adItem) {
+        List<CachedAd.AdGroup> groups = adItem.groups;
+        List<String> loadUrls = null;
+        if (groups != null && !groups.isEmpty()) {
+            // If several groups are VIDEO_LOAD, the last one's URLs win.
+            for (CachedAd.AdGroup group : groups) {
+                if (group.format == ClickEventType.VIDEO_LOAD) {
+                    loadUrls = group.urls;
+                }
+            }
+        }
+        fetchVideo(adItem.data, loadUrls);
+    }
+
+    public void fetchVideo(final CachedAd.AdData adData, final List<String> videoloadTk) {
+        String videoUrl = adData.ctaText;
+        if (videoUrl == null) {
+            return;
+        }
+        AdSettings settings = AdSettings.AdSettingsHolder.INSTANCE;
+        // The video is prefetched only on Wi-Fi, unless the ad is set to autoplay.
+        if (!ExternalIntentHandler.isWifiConnected(settings.context) && !adData.autoplay) {
+            return;
+        }
+        String fileUrl = AdUrlUtils.getCachedPath(videoUrl);
+        // Without a cached path the download target falls back to adData.title.
+        if (fileUrl == null) {
+            fileUrl = adData.title;
+        }
+        HttpClient2.getInstance().download(videoUrl, fileUrl, new FetchCallback2() {
+            @Override
+            public void onComplete(String path, boolean fromCache) {
+                adData.cachePath = path;
+                // A cache hit marks the ad clickable without sending load tracking events.
+                if (fromCache) {
+                    adData.clickable = true;
+                } else {
+                    // After a fresh download the ad becomes clickable only when load tracking URLs
+                    // exist.
+                    if (videoloadTk != null && !videoloadTk.isEmpty()) {
+                        int responseCode = AdUrlUtils.getResponseCode(path);
+                        for (String url : videoloadTk) {
+                            String trackingUrl = MacroReplacer.replace(url, new Macros(responseCode, "pinkypieunknownpinkypie", -1, -1, -1));
+                            String reportUrl = ((AdCache) AdCache.getInstance()).resolveUrl(trackingUrl);
+                            // Tracking URLs that resolve to empty are skipped rather than
+                            // reported.
+                            if (TextUtils.isEmpty(reportUrl)) {
+                                continue;
+                            }
+                            reportEvent(reportUrl, ClickEventType.VIDEO_LOAD);
+                        }
+                        adData.clickable = true;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed() {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+@KeepAnnotation
+public final class AdLoaderBuilderCreatorProxy extends RemoteCreator {
+
+    public AdLoaderBuilderCreatorProxy() {
+        super("com.google.android.gms.ads.AdLoaderBuilderCreatorImpl");
+    }
+
+    /**
+     * Prefers the in-process implementation when the binder is local; otherwise wraps it in a
+     * proxy that marshals calls.
+     */
+    @Override
+	public final Object getRemoteCreator(IBinder iBinder) {
+        if (iBinder == null) {
+            return null;
+        }
+        IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAdLoaderBuilderCreator");
+        if (iInterfaceQueryLocalInterface instanceof IAdLoaderBuilderCreator) {
+            return (IAdLoaderBuilderCreator) iInterfaceQueryLocalInterface;
+        }
+        return new AdLoaderBuilderCreatorBinderProxy(iBinder);
+    }
+
+    /**
+     * Returns null when the remote creator cannot be loaded, the call fails, or no builder binder
+     * comes back.
+     */
+    public final IAdLoaderBuilder createAdLoaderBuilder(Context context, String str, SettingsParcelable settingsParcelable) {
+        try {
+            ObjectWrapper wrapper = new ObjectWrapper<>(context);
+            // The cast assumes getRemoteCreatorInstance returns the proxy built by
+            // getRemoteCreator for a remote binder.
+            IBinder builderBinder = ((AdLoaderBuilderCreatorBinderProxy) getRemoteCreatorInstance(context)).newAdLoaderBuilder(wrapper, str, settingsParcelable, 15000000);
+            if (builderBinder == null) {
+                return null;
+            }
+            IInterface iInterfaceQueryLocalInterface = builderBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAdLoaderBuilder");
+            return iInterfaceQueryLocalInterface instanceof IAdLoaderBuilder ? (IAdLoaderBuilder) iInterfaceQueryLocalInterface : new AdLoaderBuilderBinderProxy(builderBinder);
+        } catch (RemoteCreator.RemoteCreatorException | RemoteException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.ads.zzyd;
+
+@KeepAnnotation
+public final class AdManagerCreatorProvider extends wh0 {
+    public AdManagerCreatorProvider() {
+        super("com.google.android.gms.ads.AdManagerCreatorImpl");
+    }
+
+    /**
+     * Returns the in-process stub when the binder is local; otherwise it wraps the binder in a
+     * proxy. A null binder yields null.
+     */
+    @Override
+    public final Object a(IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAdManagerCreator");
+        if (queryLocalInterface instanceof AdManagerCreatorStub) {
+            return (AdManagerCreatorStub) queryLocalInterface;
+        }
+        return new AdManagerCreatorProxy(binder);
+    }
+
+    /**
+     * Returns null on a remote failure, on a wh0.a exception, or when no binder comes back. The
+     * caller must handle null.
+     */
+    public final IAdManager createAdManager(Context context, zzyd config, String str, AdRequestParams requestParams, int i) {
+        try {
+            // 15000000 is passed to newAdManager as a fixed argument.
+            IBinder binder = ((AdManagerCreatorProxy) a(context)).newAdManager(new vh0<>(context), config, str, requestParams, 15000000, i);
+            if (binder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAdManager");
+            if (queryLocalInterface instanceof IAdManager) {
+                return (IAdManager) queryLocalInterface;
+            }
+            return new AdManagerProxy(binder);
+        } catch (RemoteException | wh0.a e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.opera.android.ads.events.AdOpportunityMissedEvent;
+import com.opera.android.ads.events.legacy.MissedAdOpportunityEvent;
+
+/**
+ * Forwards the ad events of one ad unit to the reporter and reports missed ad opportunities.
+ */
+public class AdOpportunityHandler implements AdEventListener2 {
+
+    public final AdEventReporter missedEventSink;
+
+    public final AdRequest3 adUnit;
+
+    public final AdAvailabilityListener listener;
+
+    public AdOpportunityHandler(AdEventReporter missedEventSink, AdRequest3 adUnit, AdAvailabilityListener listener) {
+        this.missedEventSink = missedEventSink;
+        this.adUnit = adUnit;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onOpportunityMissed() {
+        AdEventReporter reporter = missedEventSink;
+        AdRequest3 unit = adUnit;
+        // Availability is read once, so the stats and the new event record the same value.
+        boolean available = reporter.availability.snapshot().isAvailable();
+        reporter.missStats.forKey(unit.id).record(available);
+        EventDispatcher.post(new MissedAdOpportunityEvent("ADS_2.0_MISSED_OPPORTUNITY",
+                AdEventReporter.legacyParams(unit)));
+        AdSpace adSpace = reporter.adSpace;
+        // The new event needs an ad space; without one, only the legacy event is posted.
+        if (adSpace != null) {
+            EventDispatcher.post(new AdOpportunityMissedEvent(adSpace, unit, reporter.origin.get(), available));
+        }
+    }
+
+    @Override
+    public void onImpression(LoadedAd ad) {
+        missedEventSink.onAdImpression(ad, adUnit);
+    }
+
+    @Override
+    public void onFilled(LoadedAd ad) {
+        missedEventSink.onAdFilled(adUnit, ad);
+    }
+
+    @Override
+    public void onClicked(LoadedAd ad) {
+        ((AdAvailabilityController) listener).updateAdState();
+        missedEventSink.onAdClicked(ad, adUnit);
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public enum AdPlacement {
+    PREMIUM(0, false, Status2.ZERO),
+    MAIN_FEED(1, true, Status2.ONE),
+    OTHER_FEED(2, true, Status2.TWO),
+    READER_MODE_TOP(3, false, Status2.FOUR),
+    READER_MODE_BOTTOM(4, false, Status2.FIVE),
+    INTERSTITIAL(5, false, Status2.SIX),
+    VIDEO_DETAIL_FEED(6, true, Status2.THREE),
+    FREE_MUSIC_FEED(7, true, Status2.SEVEN);
+
+    public static Comparator<AdPlacement> orderComparator() {
+        return (o1, o2) -> Integer.compare(o1.order, o2.order);
+    }
+
+    public static AdPlacement fromKey(String s) {
+        for (AdPlacement nfp : values()) {
+            // Case-insensitive match on the constant name; unknown keys return null and a null key
+            // throws.
+            if (s.compareToIgnoreCase(nfp.key) == 0) {
+                return nfp;
+            }
+        }
+        return null;
+    }
+
+    AdPlacement(int order, boolean scrollable, Status2 status2) {
+        this.order = order;
+        this.source = status2;
+        this.scrollable = scrollable;
+    }
+
+    /**
+     * The key is the constant's name, so renaming a constant changes what fromKey accepts.
+     */
+    public final String key = name();
+    public final int order;
+    public final Status2 source;
+    public final boolean scrollable;
+}

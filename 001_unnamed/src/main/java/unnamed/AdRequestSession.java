@@ -1,0 +1,148 @@
+package unnamed;
+
+import com.opera.android.ads.events.AdRequestFinishEvent;
+import com.opera.android.ads.events.legacy.AdResponseEvent;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class AdRequestSession extends AdLoader2.Callback {
+   public static final long TIMEOUT_MILLIS;
+   public final MonotonicClock clock;
+   public boolean finished;
+   public final AdRequestCoordinator requestHandler;
+   public final AdCache cache;
+   public final PlacementConfig placement;
+   public final long startTime;
+   public final Disposable timeout;
+   public final SortKeys sortKeys;
+   public final AdEventReporter reporter;
+
+   static {
+      TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5L);
+   }
+
+   public AdRequestSession(Scheduler scheduler, MonotonicClock clock, AdRequestCoordinator requestHandler, AdCache cache, AdEventReporter reporter, PlacementConfig placement, SortKeys sortKeys) {
+      this.clock = clock;
+      this.requestHandler = requestHandler;
+      this.cache = cache;
+      this.reporter = reporter;
+      this.placement = placement;
+      this.sortKeys = sortKeys;
+      this.startTime = this.clock.monotonicTime();
+      reporter.onRequestStarted(this.placement);
+      this.timeout = scheduler.scheduleDelayed(this::onTimeout, TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+   }
+
+   // Ends the request when the ad SDK gives no answer in time.
+   public final void onTimeout() {
+      this.finish(RequestResult.FORCED_TIMEOUT, "SDK not responding", Collections.emptyList());
+      this.finished = true;
+   }
+
+   public final void finish(RequestResult result, String error, List<AdData> ads) {
+      if(!this.finished) {
+         this.timeout.dispose();
+         long duration = this.clock.monotonicTime() - this.startTime;
+         boolean success;
+         if(result != RequestResult.SUCCESS && result != RequestResult.SUCCESS_DUPLICATE && result != RequestResult.DUPLICATE_REFUSED) {
+            success = false;
+         } else {
+            success = true;
+         }
+
+         if(success) {
+            AdEventReporter reporter = this.reporter;
+            PlacementConfig placement = this.placement;
+            AdStats stats = reporter.statsRegistry.get(placement.deliveryId);
+            List<AdContent> contents = new ArrayList<>(ads.size());
+            Iterator<AdData> iterator = ads.iterator();
+
+            while(iterator.hasNext()) {
+               contents.add((AdContent)iterator.next().payload);
+            }
+
+            stats.recordSuccessfulRequest(duration, contents);
+            AdResponseEvent.ResponseStatus responseStatus = AdResponseEvent.ResponseStatus.SUCCESSFUL;
+            EventBus.post(new AdResponseEvent(placement.adProvider, placement.adSlot, duration, responseStatus, null));
+            int ordinal = result.ordinal();
+            AdFinishStatus finishStatus;
+            if(ordinal != 0) {
+               if(ordinal != 1) {
+                  if(ordinal != 4) {
+                     throw new IllegalArgumentException(BuilderUtil.newBuilder("Unknown result type: ").append(result.name()).toString());
+                  }
+
+                  finishStatus = AdFinishStatus.DUPLICATE_REFUSED;
+               } else {
+                  finishStatus = AdFinishStatus.SUCCESS_DUPLICATE;
+               }
+            } else {
+               finishStatus = AdFinishStatus.SUCCESS;
+            }
+
+            AdRequestFinishEvent finishEvent = new AdRequestFinishEvent(placement, reporter.clock.now(), duration, finishStatus, null);
+            EventBus.post(finishEvent);
+         } else {
+            this.reporter.onRequestFailed(this.placement, error, result, duration);
+         }
+
+         AdRequestCoordinator coordinator = this.requestHandler;
+         PlacementConfig finishedPlacement = this.placement;
+         boolean active = coordinator.active;
+         coordinator.handler.post(() -> coordinator.onRequestFinished(result, finishedPlacement, active));
+      }
+   }
+
+   @Override
+   public void onAdsLoaded(List<AdData> ads) {
+      boolean rejectDuplicates = this.placement.providerConfig.rejectDuplicates;
+      RequestResult result;
+      if(!this.sortKeys.hasDuplicates(ads)) {
+         result = RequestResult.SUCCESS;
+      } else if(rejectDuplicates) {
+         result = RequestResult.DUPLICATE_REFUSED;
+      } else {
+         result = RequestResult.SUCCESS_DUPLICATE;
+      }
+
+      if(rejectDuplicates) {
+         PairedListHolder partitioned = DeviceUtils.partition(ads, this.sortKeys::isDuplicate);
+         Collection discarded = partitioned.items;
+         List kept = partitioned.backup;
+         Iterator iterator = discarded.iterator();
+
+         while(iterator.hasNext()) {
+            ((AdData)iterator.next()).discard();
+         }
+
+         if(!kept.isEmpty()) {
+            AdCache cache = this.cache;
+            DeviceUtils.forEachNotify(kept, new AdCacheConsumer(cache));
+            this.sortKeys.registerAll(kept);
+         }
+      } else {
+         AdCache cache = this.cache;
+         DeviceUtils.forEachNotify(ads, new AdCacheConsumer(cache));
+         this.sortKeys.registerAll(ads);
+      }
+
+      this.finish(result, null, ads);
+   }
+
+   @Override
+   public void onLoadFailed(boolean noFill, String error, boolean flag) {
+      RequestResult result;
+      if(noFill) {
+         result = RequestResult.NO_FILL;
+      } else {
+         result = RequestResult.ERROR;
+      }
+
+      this.finish(result, error, Collections.emptyList());
+   }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class AdShieldCreatorClient extends RemoteCreator {
+    public static final AdShieldCreatorClient INSTANCE = new AdShieldCreatorClient();
+
+    public AdShieldCreatorClient() {
+        super("com.google.android.gms.ads.adshield.AdShieldCreatorImpl");
+    }
+
+    public static AdShieldHandle createAdShieldHandle(String appId, Context context) throws InvalidStateException {
+        ObjectWrapper<Context> contextWrapper = new ObjectWrapper<>(context);
+        try {
+            // The binder creator is resolved lazily from the remote package through the shared
+            // instance.
+            CreatorProxy proxy = (AdShieldCreatorProxy) INSTANCE.getCreator(context);
+            Parcel parcel = proxy.obtainParcel();
+            parcel.writeString(appId);
+            ParcelWriter.writeInterface(parcel, contextWrapper);
+            // Transaction code 1 creates a handle; arguments are written in the order the remote
+            // side reads them: app id first, then the wrapped context.
+            Parcel reply = proxy.transact(1, parcel);
+            IBinder adShieldHandleBinder = reply.readStrongBinder();
+            reply.recycle();
+            return AdShieldHandleStub.asInterface(adShieldHandleBinder);
+        } catch (RemoteException | RemoteCreator.RemoteCreatorException e) {
+            throw new InvalidStateException(9);
+        }
+    }
+
+    @Override
+    public final Object toInterface(IBinder binder) {
+        return CreatorBinderAdapter.asInterface(binder);
+    }
+}

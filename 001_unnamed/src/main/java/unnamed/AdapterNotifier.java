@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Collection;
+
+/**
+ * Relays each list change to the fragment's adapter, then refreshes the recycler view only while
+ * the fragment is attached.
+ */
+public class AdapterNotifier implements ObservableList.Listener {
+    public final BaseFeedFragment2 adapter;
+
+    public AdapterNotifier(BaseFeedFragment2 baseFeedFragment2) {
+        this.adapter = baseFeedFragment2;
+    }
+
+    @Override
+    public void onInserted(int index, Object value) {
+        // The value must be a FlaggedValue; any other type throws ClassCastException before the
+        // adapter is notified.
+        FlaggedValue item = (FlaggedValue) value;
+        itemInserted(index);
+    }
+
+    @Override
+    public void onRemoved(int index) {
+        this.adapter.adapter.notifyItemRemoved(index);
+        if (this.adapter.isAttached()) {
+            this.adapter.recyclerView.refresh();
+        }
+    }
+
+    @Override
+    public void onRangeInserted(int position, Collection items) {
+        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        // The count comes from the collection, so an empty collection notifies zero items.
+        baseFeedFragment2.adapter.notifyItemRangeInserted(position, items.size());
+        if (baseFeedFragment2.isAttached()) {
+            baseFeedFragment2.recyclerView.refresh();
+        }
+    }
+
+    @Override
+    public void onRangeRemoved(int position, int size) {
+        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        baseFeedFragment2.adapter.notifyItemRangeRemoved(position, size);
+        if (baseFeedFragment2.isAttached()) {
+            baseFeedFragment2.recyclerView.refresh();
+        }
+    }
+
+    @Override
+    public void onChanged(int index, Object value) {
+        FlaggedValue item = (FlaggedValue) value;
+        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        // The item is passed as the change payload, which allows a partial rebind of that row.
+        baseFeedFragment2.adapter.notifyItemChanged(index, item);
+        if (baseFeedFragment2.isAttached()) {
+            baseFeedFragment2.recyclerView.refresh();
+        }
+    }
+
+    @Override
+    public void onRangeChanged(int position, Collection items) {
+        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        baseFeedFragment2.adapter.notifyItemRangeChanged(position, items.size());
+        if (baseFeedFragment2.isAttached()) {
+            baseFeedFragment2.recyclerView.refresh();
+        }
+    }
+
+    @Override
+    public void onCleared() {
+        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        // A clear reports no positions; the whole data set is treated as changed.
+        baseFeedFragment2.adapter.notifyDataSetChanged();
+        if (baseFeedFragment2.isAttached()) {
+            baseFeedFragment2.recyclerView.refresh();
+        }
+    }
+
+    @Override
+    public void onAppended(Collection items) {
+        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        // Marks positions 0 to items.size() - 1 as changed. For example, appending 3 items marks
+        // positions 0, 1 and 2.
+        baseFeedFragment2.adapter.notifyItemRangeChanged(0, items.size());
+        if (baseFeedFragment2.isAttached()) {
+            baseFeedFragment2.recyclerView.refresh();
+        }
+    }
+
+    public void itemInserted(int position) {
+        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        baseFeedFragment2.adapter.notifyItemInserted(position);
+        if (baseFeedFragment2.isAttached()) {
+            baseFeedFragment2.recyclerView.refresh();
+        }
+    }
+}

@@ -1,0 +1,755 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.opera.android.ads.events.legacy.AdClickEventLegacy;
+import com.opera.android.ads.events.legacy.AdImpressionEventLegacy;
+import com.opera.android.settings.SettingChangedEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Central ad controller. It owns the ad cache, load queue, loaders and config, and reacts to
+ * config, memory-pressure and setting events.
+ */
+public class AdsManager implements AdsController, AdSectionHost {
+    /**
+     * 5 seconds, which is 5000 ms. It is also the delay passed for the fullscreen preload.
+     */
+    public static final long ADS_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(5);
+    public final AdCache adCache = new AdCache();
+    /**
+     * The queue refreshes the banner through this callback. adCache is declared on the line above,
+     * so it is already set when the queue is built.
+     */
+    public final AdLoadQueue adLoadQueue = new AdLoadQueue(adCache, this::refreshImpression);
+    public final AdLoaderManager adProviderCache;
+    public final SectionCache adCreator;
+    public final ConfigCache adConfigCache;
+    public final ConfigController configManager;
+    public AdStateNotifier adStateNotifier;
+
+    public boolean resumed;
+    public AdAvailabilityController adRequestController;
+    public final AdPositionTracker adPositionTracker = new AdPositionTracker();
+    /**
+     * Starts as Default. updatePriorityMode swaps the provider factory when the config names
+     * another mode.
+     */
+    public PriorityMode placementPriority = PriorityMode.Default;
+    public final Lazy<AdEventTracker>
+            impressionTrackerFactory =
+            new Lazy<AdEventTracker>() {
+                @Override
+                public AdEventTracker create() {
+                    return new AdEventTracker();
+                }
+            };
+    /**
+     * The banner supplier from the last refresh. It is cleared on every config change so the next
+     * refresh builds one for the new placement.
+     */
+    public AdSupplier activeBannerRequest;
+    /**
+     * Null while no interstitial placement exists. It is rebuilt only when that placement changes.
+     */
+    public AdSlot fullscreenAdSlot;
+
+    public AdsManager(Context context,
+                      BrowserActionHandler browserActionHandler,
+                      AdRequester adRequester,
+                      ProviderSource providerSource) {
+        // One-time move of the ad config keys out of the old ADS preference store.
+        if (!AdsPreferences.migrationChecked) {
+            // Set before any work, so later instances skip this block even if the migration below
+            // throws.
+            AdsPreferences.migrationChecked = true;
+            // Installs at version 33 or later skip the migration entirely.
+            if (LeanplumManager.getSettingsManager().getInstallVersion() < 33) {
+                SharedPreferences adsPrefs = AppServices.getPreferences(AdsPreferences.CATEGORY);
+                // The marker is written before copying, so a copy that fails is not retried.
+                if (!adsPrefs.contains("ad_configs_migrated")) {
+                    PreferenceUtils.putBoolean(adsPrefs, "ad_configs_migrated", true);
+                    SharedPreferences legacyPrefs = AppServices.getPreferences(PrefCategory.ADS);
+                    String[] dataKeys = {"controller_config_data", "fbp_config_pid", "fbp_config_data"};
+                    // Timestamp keys get their own converter, unlike the data keys.
+                    String[] timestampKeys = {"controller_config_timestamp", "fbp_config_timestamp"};
+                    CoroutineUtils.migratePreferences(legacyPrefs, adsPrefs,
+                            Arrays.asList(new PrefMigration[]{PrefMigration.forKeys(dataKeys),
+                                    new PrefMigration(timestampKeys, new TimestampConverter())}));
+                }
+            }
+        }
+
+        // This is the same store the migration wrote into.
+        SharedPreferences prefs = AppServices.getPreferences(AdsPreferences.CATEGORY);
+        // The controller gets a live check of whether ads are enabled, not a snapshot.
+        configManager = new ConfigController(this::areAdsEnabled, prefs, adRequester);
+        adStateNotifier = new AdStateNotifier(configManager, configManager.config);
+        adConfigCache =
+                new ConfigCache(configManager, prefs, configManager.config, adRequester, providerSource);
+        AppConfigProvider
+                configProvider =
+                new AppConfigProvider(configManager.config);
+        // placementPriority is still Default here, so loaders start with the default factory until
+        // updatePriorityMode runs.
+        adProviderCache =
+                new AdLoaderManager(context,
+                        createProviderFactory(placementPriority),
+                        impressionTrackerFactory,
+                        configProvider,
+                        adLoadQueue,
+                        browserActionHandler);
+        // Section request ids are drawn from the config cache.
+        adCreator = new SectionCache(adCache, adProviderCache, configProvider, adConfigCache::nextRequestId);
+        InterstitialSourceFactory
+                interstitialFactory =
+                new InterstitialSourceFactory(new SectionTag("interstitial"),
+                        this::areFullscreenAdsEnabled,
+                        TimeSource.system(),
+                        SessionTracker::runOnTrigger);
+        adRequestController =
+                new AdAvailabilityController(context, interstitialFactory);
+        // Memory-pressure handler. One call may carry several levels, and each included level runs
+        // its own clean-up.
+        PriorityDispatcher.Listener
+                trimListener =
+                (levels, eviction_storage_normal, eviction_volume_priority) -> {
+                    if (levels
+                            .includes(
+                                    PriorityDispatcher.Level.CRITICAL)) {
+                        adLoadQueue.clear();
+                    }
+                    if (levels
+                            .includes(
+                                    PriorityDispatcher.Level.IMPORTANT)) {
+                        // Loaders and sections are discarded outright here, not just trimmed.
+                        adProviderCache.loaders.clear();
+                        adProviderCache.pendingLoaders.clear();
+                        adCreator.sections.clear();
+                    }
+                    if (levels
+                            .includes(
+                                    PriorityDispatcher.Level.NICE_TO_HAVE)) {
+                        // Cached ads are cleared, while loaders, sections and the queue are only
+                        // trimmed.
+                        adCache.clear();
+                        AdLoaderManager.trimAll(adProviderCache.loaders.values());
+                        AdLoaderManager.trimAll(adProviderCache.pendingLoaders.values());
+                        adCreator.trim();
+                        adLoadQueue.trim();
+                    }
+                };
+        PriorityDispatcher.INSTANCE.listeners.add(trimListener);
+        // Listeners are re-notified only when the flag turns off while resumed and the current
+        // config is stale.
+        ServiceLocator.getInstance().addListener(allowed -> {
+            if (!allowed && resumed) {
+                ConfigController controller = configManager;
+                if (controller.config.isStale("")) {
+                    controller.notifyListeners(controller.config);
+                }
+            }
+        });
+        // Once triggered, and only if ads are still enabled then, the two ad preference stores are
+        // opened on a background thread.
+        SessionTracker.runOnTrigger(() -> {
+            if (areAdsEnabled()) {
+                AppServices.getExecutors().background.execute(() -> {
+                    // Opens the ADS_DOT and ADS_OPERA_GB preference stores off the main thread.
+                    AppServices.getPreferences(PrefCategory.ADS_DOT);
+                    AppServices.getPreferences(PrefCategory.ADS_OPERA_GB);
+                });
+            }
+        }, 524288);
+        SessionTracker.runOnTriggerDelayed(this::preloadFullscreenAd, 64, (int) ADS_TIMEOUT_MS);
+        // The banner supplier is dropped first; otherwise refreshImpression would return early
+        // while the old placement's load is still running. Priority mode and interstitial settings
+        // are re-applied after that.
+        ConfigController.Listener configListener = s -> {
+            activeBannerRequest = null;
+            refreshImpression();
+            updatePriorityMode();
+            AdsConfig.InterstitialSettings interstitialConfig = s.interstitial;
+            // With no interstitial section the factory is disabled. Otherwise the new limits are
+            // applied and then reset and update run, in that order.
+            if (interstitialConfig != null) {
+                interstitialFactory.enabled = true;
+                interstitialFactory.minInterval = interstitialConfig.minInterval;
+                interstitialFactory.maxImpressions = interstitialConfig.maxImpressions;
+                interstitialFactory.reset();
+                interstitialFactory.update();
+            } else {
+                interstitialFactory.enabled = false;
+                interstitialFactory.update();
+            }
+        };
+        configManager.listeners.add(configListener);
+        EventBus.register(new AdEventListener());
+        // Posted rather than called, so the first mode check runs after construction has finished.
+        MainThreadUtils.post(this::updatePriorityMode);
+    }
+
+    /**
+     * Adapts a supplier to the fullscreen source interface. load() requires the supplier to be a
+     * RefreshableSupplier, or the cast throws ClassCastException.
+     */
+    public static class AdLoadRequest implements AdAvailabilityController.FullscreenAdSource {
+        public final AdSupplier impl;
+        public final String origin;
+        public final LoadKey loadId;
+
+        public AdLoadRequest(AdSupplier impl, String origin, LoadKey loadId) {
+            this.impl = impl;
+            this.origin = origin;
+            this.loadId = loadId;
+        }
+
+        @Override
+        public Ad createAd() {
+            return impl.nextAd(null);
+        }
+
+        @Override
+        public void load() {
+            ((RefreshableSupplier) impl).load(new LoadRequest(origin, loadId));
+        }
+    }
+
+    /**
+     * Returns null when no interstitial placement is configured or the ad is not an
+     * InterstitialCapableAd.
+     */
+    public class FullscreenAdFactory implements ThemeChangeNotifier.Factory {
+
+        public FullscreenAdFactory() {}
+
+        @Override
+        public FullscreenAd create(Ad ad,
+                                   AdTile tile,
+                                   AdCallback callback) {
+            // Refreshed first so the slot matches the current interstitial placement.
+            refreshFullscreenSlot();
+            AdSlot source = fullscreenAdSlot;
+            if (source == null) {
+                return null;
+            }
+            if (!(ad instanceof InterstitialCapableAd)) {
+                return null;
+            }
+            InterstitialCapableAd interstitialAd = (InterstitialCapableAd) ad;
+            AdsConfig.Placement adConfig = source.placement;
+            SignalsHolder signals =
+                    SignalsHolder.of(AppServices.getSignalsStorage(), adConfig);
+            return interstitialAd.createFullscreen(adConfig.adUnit, signals, tile, new ImpressionTimer());
+        }
+    }
+
+    /**
+     * Follows the admob enabled flag and notifies listeners only when it actually flips. A missing
+     * flags block counts as disabled.
+     */
+    public static class AdStateNotifier implements AdStatusProvider {
+        public final List<AdStatusProvider.Listener> listeners = new ArrayList<>();
+        public final ConfigController configController;
+        public boolean enabled;
+
+        public AdStateNotifier(ConfigController configManager, AdsConfig config) {
+            this.configController = configManager;
+            ConfigController.Listener
+                    listener =
+                    s -> {
+                        AdsConfig.AdmobFlags admobFlags = s.admobFlags;
+                        boolean newValue = admobFlags != null && admobFlags.enabled;
+                        if (newValue == enabled) {
+                            return;
+                        }
+                        enabled = newValue;
+                        boolean finalEnable = enabled;
+                        for (AdStatusProvider.Listener l : listeners) {
+                            l.onStatusChanged(finalEnable);
+                        }
+                    };
+            configController.listeners.add(listener);
+            // The initial value comes from the given config and does not notify listeners.
+            AdsConfig.AdmobFlags admobFlags = config.admobFlags;
+            enabled = admobFlags != null && admobFlags.enabled;
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    /**
+     * Event bus subscriber. It tracks and reports impressions and clicks, and drops all ad state
+     * when the personalised ads setting changes.
+     */
+    public class AdEventListener {
+        @Subscribe
+        public void onAdImpression(AdImpressionEventLegacy event) {
+            // Only TrackedAd instances are tracked; reporting depends on the event flag alone.
+            if (event.ad instanceof TrackedAd) {
+                impressionTrackerFactory.get().track((TrackedAd) event.ad, AdEventTracker.Action.IMPRESSION);
+            }
+            if (event.reportable) {
+                AppServices.getAdReporter().reportImpression(event.ad, event.origin);
+            }
+        }
+
+        @Subscribe
+        public void onAdClick(AdClickEventLegacy event) {
+            if (event.ad instanceof TrackedAd) {
+                impressionTrackerFactory.get().track((TrackedAd) event.ad, AdEventTracker.Action.CLICK);
+            }
+            if (event.reportable) {
+                AppServices.getAdReporter().reportClick(event.ad, event.origin);
+            }
+            // Every click reaches the availability controller, whether tracked or reported or not.
+            adRequestController.onAdClicked();
+        }
+
+        @Subscribe
+        public void onSettingChanged(SettingChangedEvent event) {
+            // Everything loaded under the old setting is dropped, from the load queue through the
+            // cache.
+            if ("personalized_ads".equals(event.key)) {
+                adLoadQueue.clear();
+                adProviderCache.loaders.clear();
+                adProviderCache.pendingLoaders.clear();
+                adCreator.sections.clear();
+                adCache.clear();
+            }
+        }
+    }
+
+    /**
+     * The config source refreshes config on every call, so the factory always reads the latest
+     * priority section.
+     */
+    public final AdProviderFactory createProviderFactory(PriorityMode mode) {
+        AdPositionTracker positionTracker = this.adPositionTracker;
+        AdProviderFactory.ConfigSource
+                info = new AdProviderFactory.ConfigSource() {
+                    @Override
+                    public AdsConfig.PriorityConfig getPriorityConfig() {
+                        configManager.refresh(resumed);
+                        return configManager.config.priority;
+                    }
+                };
+        if (mode == PriorityMode.Priority) {
+            return new PriorityProviderFactory(positionTracker, info);
+        } else {
+            return new DefaultProviderFactory(positionTracker, info);
+        }
+    }
+
+    @Override
+    public FeedAd createFeedAd(String sectionId, AdTile tile, ReaderModeAdPosition position) {
+        AdsConfig.FeedPlacement config =
+                position == ReaderModeAdPosition.TOP ? configManager.config.topFeed : configManager.config.feed;
+        if (config == null) {
+            return null;
+        }
+        AdSlot adSource = new AdSlot(adCreator.createSectionSupplier(config, sectionId, adLoadQueue), config);
+        ImpressionTimer departure = new ImpressionTimer();
+        return new FeedAdHolder(tile, adCache, adSource, new AdUnitInfo(adSource.placement.adUnit), departure);
+    }
+
+    /**
+     * Here and in the two wrappers below, aggressive selects MainPage mode and otherwise
+     * NewsCategory.
+     */
+    @Override
+    public Feed wrapMainFeed(Feed feed, LoadController loadController, boolean agressive) {
+        return insertAds(feed, loadController, agressive ? FeedMode.MainPage : FeedMode.NewsCategory);
+    }
+
+    @Override
+    public Feed wrapTopicFeed(Feed feed, LoadController loadController, boolean agressive) {
+        return insertAds(feed, loadController, agressive ? FeedMode.MainPage : FeedMode.NewsCategory);
+    }
+
+    @Override
+    public Feed wrapCategoryFeed(Feed feed, LoadController loadController,
+            boolean agressive) {
+        return insertAds(feed, loadController, agressive ? FeedMode.MainPage : FeedMode.NewsCategory);
+    }
+
+    @Override
+    public Feed wrapVideoFeed(Feed feed,
+                   LoadController loadController) {
+        return insertAds(feed, loadController,
+                FeedMode.Video);
+    }
+
+    /**
+     * Related feeds have no load controller, so no pull listeners are attached.
+     */
+    @Override
+    public Feed wrapRelatedFeed(Feed feed) {
+        return insertAds(feed, null,
+                FeedMode.Related);
+    }
+
+    /**
+     * Returns the feed unchanged when ads are disabled. A non-null loadController must be a
+     * FeedPuller, or the cast throws.
+     */
+    public final Feed insertAds(
+            Feed feed,
+            LoadController loadController,
+            FeedMode mode) {
+        if (!areAdsEnabled()) {
+            return feed;
+        }
+        ChannelProvider channelProvider = LeanplumManager.getChannelProvider();
+        channelProvider.refresh();
+        Channel channel = channelProvider.current;
+        FeedAdInserter
+                listener =
+                new FeedAdInserter(null,
+                        adCache,
+                        new ChannelInfo(channel,
+                                mode == FeedMode.MainPage));
+        FeedAdAdapter cache;
+        if (mode == FeedMode.Video) {
+            cache = new VideoFeedAdAdapter(feed, listener, createAdSection(FeedMode.Video));
+        } else {
+            StripTracker stripTracker = new StripTracker(this);
+            // The tracker and the adapter reference each other, so the adapter is stored on the
+            // tracker.
+            cache = stripTracker.adapter = new FeedAdAdapter(feed, listener, stripTracker, createAdSection(mode));
+        }
+        if (loadController != null) {
+            FeedPuller pull = (FeedPuller) loadController;
+            pull.listeners.add(listener);
+            pull.listeners.add(adPositionTracker.pullListener);
+        }
+        return cache;
+    }
+
+    /**
+     * Forces a config refresh and registers the section for later config changes. This class never
+     * removes sections from that listener list.
+     */
+    public final AdSection createAdSection(FeedMode mode) {
+        configManager.refresh(true);
+        AdSection section = new AdSection(this, mode, configManager.config);
+        configManager.listeners.add(section);
+        return section;
+    }
+
+    @Override
+    public ClipsFeed.AdProvider createClipAdProvider() {
+        return new ClipAdProvider(createAdSection(FeedMode.InstaClip), adCache);
+    }
+
+    @Override
+    public void attach(ActivityHost items) {
+    }
+
+    @Override
+    public ThemeChangeNotifier.Factory createFullscreenAdFactory() {
+        return new FullscreenAdFactory();
+    }
+
+    /**
+     * Takes an ad back from display. Released ads are left as they are, reusable unexpired ads
+     * return to the pool, and all others are destroyed.
+     */
+    @Override
+    public void recycleAd(Ad ad) {
+        AdLoadQueue queue = adLoadQueue;
+        AdCache cache = queue.cache;
+        // Removed from the active and pending sets before anything else, whatever happens next.
+        cache.activeAds.remove(ad);
+        cache.pendingAds.remove(ad);
+        if (!ad.isReleased()) {
+            if (ad.settings.reusable && !ad.isExpired()) {
+                AdLoadQueue.Key key = new AdLoadQueue.Key(ad);
+                List<Ad> list = queue.pooledAds.get(key);
+                // Example: with pooled priorities [1, 2, 2, 5], a new ad of priority 2 goes in at
+                // index 3, after the last 2. An ad lower than all of them goes in at index 0.
+                int index = 0;
+                if (list != null) {
+                    // Keep each list ordered by priority, inserting after equal entries.
+                    for (int i = list.size() - 1; i >= 0; i--) {
+                        if (list.get(i).priority <= ad.priority) {
+                            index = i + 1;
+                            break;
+                        }
+                    }
+                } else {
+                    list = new ArrayList<>(1);
+                    queue.pooledAds.put(key, list);
+                }
+                list.add(index, ad);
+                // Lifecycle callbacks are registered once per queue, from the first pooled ad that
+                // needs an activity and has one.
+                if (queue.lifecycleCallbacks == null && ad.needsActivity()) {
+                    Activity activity = ad.getActivity();
+                    if (activity != null) {
+                        queue.lifecycleCallbacks = new QueueLifecycleCallbacks(queue);
+                        activity.getApplication().registerActivityLifecycleCallbacks(queue.lifecycleCallbacks);
+                    }
+                }
+                // maxQueueSize holds the most pooled ads seen so far and never shrinks here.
+                int size = queue.size();
+                if (size > queue.maxQueueSize) {
+                    queue.maxQueueSize = size;
+                }
+            } else {
+                ad.destroy();
+            }
+        }
+    }
+
+    /**
+     * Shows nothing unless resumed, AVAILABLE, a placement exists and a slot is already built. The
+     * slot is not refreshed here; preloadFullscreenAd or the factory builds it.
+     */
+    @Override
+    public void showFullscreenAd(String url, String origin, ThemeChangeNotifier source) {
+        if (!resumed) {
+            return;
+        }
+        if (adRequestController.getState()
+                != AvailabilityState.AVAILABLE) {
+            return;
+        }
+        AdsConfig.FullscreenPlacement config = getInterstitialPlacement();
+        if (config != null && fullscreenAdSlot != null) {
+            SignalsStorage defaultSignalsStorage = AppServices.getSignalsStorage();
+            SignalsHolder
+                    signalsHolder =
+                    new SignalsHolder(defaultSignalsStorage,
+                            config,
+                            "EMPTY_FULLSCREEN_AD_PLACEMENT");
+            AdLoadRequest
+                    source2 =
+                    new AdLoadRequest(fullscreenAdSlot.supplier,
+                            config.placementId,
+                            config.loadKey);
+            adRequestController.show(
+                    source2,
+                    new FullscreenDisplayOptions(config.minInterval,
+                                    config.maxImpressions,
+                                    config.showDelay,
+                                    config.closeDelay,
+                                    config.timeout,
+                                    config.adUnit,
+                                    false),
+                    signalsHolder,
+                    source,
+                    url,
+                    origin);
+        }
+    }
+
+    @Override
+    public String getMediationId() {
+        // This controller always returns null.
+        return null;
+    }
+
+    @Override
+    public AdStatusProvider getStatusProvider() {
+        return adStateNotifier;
+    }
+
+    @Override
+    public boolean isEnabledFor(String tag) {
+        return AdsControllerDefaults.isEnabledFor(this, tag);
+    }
+
+    @Override
+    public String getTrackingId() {
+        return adConfigCache.trackingId;
+    }
+
+    @Override
+    public String getVersionTag() {
+        return "adsV1";
+    }
+
+    @Override
+    public boolean isResumed() {
+        return resumed;
+    }
+
+    /**
+     * Reads the stored timestamp directly, and returns 0 if it was never saved.
+     */
+    @Override
+    public long getConfigTimestamp() {
+        return configManager.preferences
+                .getLong("controller_config_timestamp", 0);
+    }
+
+    @Override
+    public String getConfigId() {
+        configManager.refresh(resumed);
+        return configManager.config.id;
+    }
+
+    @Override
+    public long getPriorityInterval() {
+        AdsConfig.PriorityConfig config = configManager.config.priority;
+        return config != null ? config.interval : config.defaultInterval;
+    }
+
+    @Override
+    public void refreshConfig() {
+        configManager.refresh(resumed);
+    }
+
+    @Override
+    public void onStart() {
+        InstallIds.init();
+        adPositionTracker.start();
+    }
+
+    /**
+     * resumed is set before refreshing, because refreshImpression does nothing while paused.
+     */
+    @Override
+    public void onResume() {
+        resumed = true;
+        configManager.refresh(true);
+        refreshImpression();
+        adLoadQueue.trim();
+    }
+
+    @Override
+    public void onPause() {
+        resumed = false;
+    }
+
+    /**
+     * Does nothing unless the mode changed. A missing priority section means Default.
+     */
+    public final void updatePriorityMode() {
+        configManager.refresh(resumed);
+        AdsConfig.PriorityConfig config = configManager.config.priority;
+        PriorityMode newMode = config == null ? PriorityMode.Default : config.mode;
+        if (newMode != placementPriority) {
+            placementPriority = newMode;
+            AdLoaderManager loaderManager = adProviderCache;
+            AdProviderFactory factory = createProviderFactory(newMode);
+            // Keep the old factory while it still holds providers; drop emptied ones.
+            if (!loaderManager.providerFactory.isEmpty()) {
+                loaderManager.retiredFactories.add(loaderManager.providerFactory);
+            }
+            loaderManager.providerFactory = factory;
+            Iterator<AdProviderFactory> iterator = loaderManager.retiredFactories.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().isEmpty()) {
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike the personalised ads handler, this trims loaders and sections instead of discarding
+     * them.
+     */
+    @Override
+    public void clearAds() {
+        adPositionTracker.reset();
+        adCache.clear();
+        adLoadQueue.trim();
+        AdLoaderManager.trimAll(adProviderCache.loaders.values());
+        AdLoaderManager.trimAll(adProviderCache.pendingLoaders.values());
+        adCreator.trim();
+    }
+
+    public final AdsConfig.FullscreenPlacement getInterstitialPlacement() {
+        configManager.refresh(resumed);
+        return configManager.config.interstitial;
+    }
+
+    /**
+     * The slot is rebuilt only when the placement differs by equals, so an unchanged placement
+     * keeps its supplier.
+     */
+    public final void refreshFullscreenSlot() {
+        AdsConfig.FullscreenPlacement
+                config = getInterstitialPlacement();
+        if (config == null) {
+            fullscreenAdSlot = null;
+            return;
+        }
+
+        if (fullscreenAdSlot == null || !fullscreenAdSlot.placement.equals(config)) {
+            AdSupplier provider = adCreator.createSupplier(config, adLoadQueue);
+            fullscreenAdSlot = new AdSlot(provider, config);
+        }
+    }
+
+    /**
+     * Ads are on unless flag 4 is set.
+     */
+    public final boolean areAdsEnabled() {
+        return !((ServiceLocator.Flags) ServiceLocator.getInstance().getFlags()).isSet(4);
+    }
+
+    /**
+     * Requires ads to be on and flag 8192 to be set.
+     */
+    public final boolean areFullscreenAdsEnabled() {
+        return areAdsEnabled() && ((ServiceLocator.Flags) ServiceLocator.getInstance().getFlags()).isSet(8192);
+    }
+
+    /**
+     * Starts a new banner load unless paused or the current supplier is still loading. Without a
+     * banner placement the supplier is dropped and nothing loads.
+     */
+    public final void refreshImpression() {
+        if (!resumed) {
+            return;
+        }
+
+        if (activeBannerRequest instanceof RefreshableSupplier) {
+            RefreshableSupplier impl = (RefreshableSupplier) activeBannerRequest;
+            if (impl.isLoading()) {
+                return;
+            }
+        }
+        configManager.refresh(resumed);
+        AdsConfig.Placement
+                adConfig =
+                configManager.config.banner;
+        if (adConfig == null) {
+            activeBannerRequest = null;
+            return;
+        }
+        activeBannerRequest = adCreator.createSupplier(adConfig, adLoadQueue);
+        ((RefreshableSupplier) activeBannerRequest).load(new LoadRequest(adConfig.placementId, adConfig.loadKey));
+    }
+
+    /**
+     * Loads the interstitial ahead of use so showFullscreenAd finds a slot. Skipped when
+     * fullscreen ads are off.
+     */
+    public final void preloadFullscreenAd() {
+        if (!areFullscreenAdsEnabled()) {
+            return;
+        }
+        refreshFullscreenSlot();
+        AdSlot fullscreenAd = fullscreenAdSlot;
+        if (fullscreenAd != null) {
+            AdsConfig.Placement adConfig = fullscreenAd.placement;
+            AdSupplier provider = fullscreenAd.supplier;
+            ((RefreshableSupplier) provider).load(new LoadRequest(adConfig.placementId, adConfig.loadKey));
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.opera.android.settings.SettingChangedEvent;
+
+import java.util.List;
+
+/**
+ * Hands out ad loaders. Only the NATIVE type gets one; every other type gets null.
+ */
+public class AdsManager2 {
+
+    public final Context context;
+    public final BrowserActionHandler settings;
+    /**
+     * Shared by every instance; set once, by the first NativeAdLoader2 created.
+     */
+    public static boolean sdkInitialized;
+
+    /**
+     * Counter appended to the request tag to give each loaded ad a unique id.
+     */
+    public static int adCounter;
+
+    public AdsManager2(Context context, BrowserActionHandler settings) {
+        this.context = context;
+        this.settings = settings;
+
+        EventBus.register(new PersonalizedAdsListener(settings));
+    }
+
+    public AdLoader2 createLoader(CachedRequest e) {
+        if (e.converter == AdType.NATIVE) {
+            return new NativeAdLoader2(context, e, settings);
+        }
+        else {
+            return null;
+        }
+    }
+
+    public static class PersonalizedAdsListener {
+        public final BrowserActionHandler settings;
+
+        public PersonalizedAdsListener(BrowserActionHandler settings) {
+            this.settings = settings;
+        }
+
+        @Timed
+        public void onSettingChanged(SettingChangedEvent event) {
+            if (event.key.equals("personalized_ads")) {
+                // Changes made before the SDK is set up are ignored here. Each new loader reads
+                // the current setting anyway, so they still take effect.
+                if (sdkInitialized) {
+                    AdConfig3.personalizedAds = settings.isEnabled();
+                }
+            }
+        }
+    }
+
+    public static class NativeAdLoader2 implements AdLoader2 {
+        public final CachedRequest adRequest;
+        public final Context context;
+        public final BrowserActionHandler settings;
+
+        public NativeAdLoader2(Context context, CachedRequest e, BrowserActionHandler settings) {
+            this.adRequest = e;
+
+            // SDK setup and style are applied only once per process.
+            if (!sdkInitialized) {
+                sdkInitialized = true;
+
+                AdSettings.Holder.INSTANCE.init(AppServices.appContext,
+                        "YOUR_APP_ID",
+                        AdRequestManager.getDeviceHash(),
+                        AdvertisingIdHelper2.getAdvertisingId(),
+                        "YOUR_APP_KEY",
+                        false);
+
+                AdConfig3.style = AdStyle.OPERA_MINI_STYLE;
+            }
+
+            // Reapplied for each loader, so it always matches the setting at creation time.
+            AdConfig3.personalizedAds = settings.isEnabled();
+            this.context = context;
+            this.settings = settings;
+        }
+
+        @Override
+        public void load(final AdLoader2.Callback callback) {
+            final AdTracking.ActionListener listener = new AdTracking.ActionListener(true, true);
+            final NativeAd ad = new NativeAd(context, adRequest.tag);
+            ad.adListener = new AdListener() {
+                public void onAdImpression(Ad source) {
+                    listener.onImpression();
+                }
+
+                @Override
+                public void onAdFailed(Ad source, AdError e) {
+                    NativeAdLoader2.this.reportFailure(e, callback);
+                }
+
+                public void onAdLoaded(Ad source) {
+                    // Each loaded ad's id is the tag, a comma and a running count. For tag "x",
+                    // the third ad gets "x,3".
+                    int newCount = ++AdsManager2.adCounter;
+                    callback.onAdLoaded(new AdItemWrapper(ad.body, ad.cta, ad.imageUrl, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, NativeAdLoader2.this.adRequest));
+                }
+
+                public void onAdClicked(Ad source) {
+                    listener.onClick();
+                }
+            };
+
+            String defaultSearch = settings.getDefaultSearch();
+            // Overwritten only by a non-empty value that differs from the current one.
+            if (!TextUtils.isEmpty(defaultSearch) && !TextUtils.equals(AdConfig3.defaultSearch, defaultSearch)) {
+                AdConfig3.defaultSearch = defaultSearch;
+            }
+
+            LocationProvider.Location location = settings.locationProvider.getLocation();
+            if (location != null) {
+                ad.longitude = location.longitude;
+                ad.latitude = location.latitude;
+                // A geo lookup runs only while no default search is set. A new handler thread is
+                // started if none is alive. Otherwise any pending lookup is dropped, so only the
+                // latest location is queued.
+                if (TextUtils.isEmpty(AdConfig3.defaultSearch)) {
+                    GeoLocationHelper geoHelper = AdSettings.Holder.INSTANCE.geoHelper;
+                    double mLongitude = ad.longitude;
+                    double mLatitude = ad.latitude;
+
+                    if (geoHelper.handlerThread == null || !geoHelper.handlerThread.isAlive()) {
+                        geoHelper.handlerThread = new HandlerThread("GeoLocationHandlerThread");
+                        geoHelper.handlerThread.start();
+                        geoHelper.handler = new GeoLocationHelper.GeoHandler(geoHelper.handlerThread.getLooper(), geoHelper);
+                    } else if (geoHelper.handler != null && geoHelper.handler.hasMessages(1000)) {
+                        geoHelper.handler.removeMessages(1000);
+                    }
+
+                    Message message = Message.obtain();
+                    message.what = 1000;
+                    message.obj = new double[]{mLongitude, mLatitude};
+                    geoHelper.handler.sendMessageDelayed(message, 0L);
+                }
+            }
+
+            ad.eventSink = settings;
+            ad.renderer = settings;
+            if (ad.renderer != null) {
+                String defaultUserAgent = ViewUtils.getUserAgent(ad.appContext);
+                // Uses a fallback if the WebView user agent is empty.
+                if (TextUtils.isEmpty(defaultUserAgent)) {
+                    defaultUserAgent = AdUrlUtils.getFallbackUserAgent(ad.appContext);
+                }
+
+                String url = ((BrowserActionHandler) ad.renderer).getWebviewUrl(defaultUserAgent);
+                if (!TextUtils.equals(AdConfig3.webviewUrl, url)) {
+                    AdConfig3.webviewUrl = url;
+                }
+            }
+
+            SortContext sortContext = AdSettings.Holder.INSTANCE.sortContext;
+            String placementId = ad.placementId;
+            sortContext.refresh(placementId);
+            List<CachedAd.SortEntry> entries = sortContext.entriesByPlacement.get(placementId);
+            boolean hasEntries = entries != null && !entries.isEmpty();
+            // Cached entries are tried first, and a network fetch runs when there are none or
+            // applying them fails.
+            if (!hasEntries || !ad.applyAd(AdSettings.Holder.INSTANCE.sortContext.getEntries(ad.placementId))) {
+                ad.fetchAds(true);
+            } else {
+                List<CachedAd.SortEntry> cached = AdSettings.Holder.INSTANCE.sortContext.entriesByPlacement.get(ad.placementId);
+                // Once the cache is down to minCachedAds or fewer, a refill starts. The cached ad
+                // is still reported at once.
+                if ((cached == null ? 0 : cached.size()) <= AdConfig3.minCachedAds) {
+                    ad.fetchAds(false);
+                }
+                ad.adListener.onAdLoaded(ad);
+            }
+        }
+
+        public final void reportFailure(AdError errorCode, AdLoader2.Callback callback) {
+            // The first argument is true only for NO_SUITABLE_AD.
+            callback.onAdFailed(errorCode == AdError.NO_SUITABLE_AD, errorCode.code, false);
+        }
+
+        public boolean isAvailable() {
+            return true;
+        }
+
+        public int getPriority() {
+            return PriorityHelper.getPriority(this);
+        }
+    }
+}

@@ -1,0 +1,440 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.opera.android.ads.config.AdConfigManager;
+import com.opera.android.ads.preloading.AdCacheCleaner;
+import com.opera.android.ads.preloading.AdPreloadRequisitor;
+import com.opera.android.settings.SettingChangedEvent;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Wires caches, fetching, feed insertion and interstitial throttling around one AdConfigManager,
+ * and reacts to each config it publishes.
+ */
+public class AdsManager3 implements AdsController, AdConfigManager.Listener {
+
+    public final AdEventReporter services;
+    public final SortKeys cache;
+    public final AdFetcher fetcher;
+    public final FeedAdRegistry feedManager;
+    public final AdAvailabilityController interstitialProvider;
+    public final AdCreationFactory feedController;
+    public final ItemTracker pendingAds;
+    public final AdConfigManager configManager;
+    public final AdModuleFactory requisitorFactory;
+    public final NetworkMonitorBase uiScheduler;
+    public final BrowserActionHandler prefs;
+    public final MonotonicClock executor;
+    public final Context context;
+    public final MusicPlaybackManager callbackHub;
+    /**
+     * Null until the first config arrives. The getters below return defaults while it is null.
+     */
+    public Credentials currentConfig;
+    public AdPreloadRequisitor preloadRequisitor;
+    public AdPreloader preloader;
+    public CacheCoordinator cacheLoader;
+    /**
+     * Changed only by onPause and onResume. Interstitials are shown only while this is true.
+     */
+    public boolean isForeground;
+
+    public AdsManager3(Context context,
+                       MonotonicClock executor,
+                       ItemTracker pendingAds,
+                       AdConfigManager configManager,
+                       BrowserActionHandler prefs,
+                       AdModuleFactory requisitorFactory,
+                       AdEventReporter services, NetworkMonitorBase uiScheduler, MusicPlaybackManager callbackHub) {
+        this.context = context;
+        this.prefs = prefs;
+        this.executor = executor;
+        this.pendingAds = pendingAds;
+        this.configManager = configManager;
+        this.requisitorFactory = requisitorFactory;
+        this.services = services;
+        this.callbackHub = callbackHub;
+        // currentConfig is still null during construction, so both caches start with limits of 0.
+        // They are added as config listeners below.
+        final GeneralSettings.OrderItem preCache = currentConfig != null
+            ? currentConfig.general.cacheLimits
+            : null;
+        cache = new SortKeys(preCache != null ? preCache.cacheMin : 0,
+            preCache != null ? preCache.cacheMax : 0,
+            this.executor, ValueExtractor.INSTANCE, ItemOrderComparator.INSTANCE);
+        final GeneralSettings.OrderItem shownCache = currentConfig != null
+            ? currentConfig.general.cacheLimits
+            : null;
+        final SortKeys shown;
+        shown = new SortKeys(shownCache != null ? shownCache.shownMin : 0,
+            shownCache != null ? shownCache.shownMax : 0,
+            this.executor, ItemCountProvider.INSTANCE, ShownOrderComparator.INSTANCE);
+        final PendingAdStorage pendingStorage = new PendingAdStorage(shown, services);
+        fetcher = new AdFetcher(pendingAds, configManager, shown, pendingStorage);
+        final ShowHistoryStore interstitialThrottle = new ShowHistoryStore("interstitial");
+        final InterstitialGate interstitialThrottleState = new InterstitialGate(interstitialThrottle, this::isAdsBlocked,
+            MainScheduler.get(), SessionTracker::scheduleDrain);
+        interstitialProvider = new AdAvailabilityController(context,
+            interstitialThrottleState);
+        this.uiScheduler = uiScheduler;
+        this.configManager.addListener(this);
+        this.configManager.addListener(cache);
+        this.configManager.addListener(shown);
+        // Enables the shared interstitial gate and copies its limits whenever a config has an
+        // interstitial placement, and disables it otherwise. update runs in both cases.
+        this.configManager.addListener(credentials -> {
+            final InterstitialConfig interstitial = (InterstitialConfig) ProviderUtils.find(
+                credentials.placements, AdRequest3.INTERSTITIAL);
+            if (interstitial != null) {
+                interstitialThrottleState.enabled = true;
+                interstitialThrottleState.primaryLimit = interstitial.primaryLimit;
+                interstitialThrottleState.secondaryLimit = interstitial.secondaryLimit;
+                interstitialThrottleState.reschedule();
+                interstitialThrottleState.update();
+            } else {
+                interstitialThrottleState.enabled = false;
+                interstitialThrottleState.update();
+            }
+        });
+        feedManager = new FeedAdRegistry(pendingAds, services, shown);
+        final AdsManagerHandle controller = new AdsManagerHandle(this);
+        feedController = new AdCreationFactory(controller, fetcher, this.configManager, feedManager, new MonotonicClock());
+        // Lets SettingsListener receive changes to personalized_ads.
+        EventBus.register(new SettingsListener());
+    }
+
+    public static AdFetcher getFetcher(AdsManager3 manager) {
+        return manager.fetcher;
+    }
+
+    @Override
+    public void onConfigChanged(Credentials credentials) {
+        // Only the first config creates the preload requisitor and preloader. Later configs just
+        // replace currentConfig.
+        final boolean isFirst = currentConfig == null;
+        currentConfig = credentials;
+        if (isFirst) {
+            // Detach any earlier requisitor so that interstitial state changes reach only the new
+            // one.
+            if (preloadRequisitor != null) {
+                interstitialProvider.state.listeners.remove(preloadRequisitor);
+            }
+            // TEMPORARY_BLOCKED still counts as enabled; only UNAVAILABLE disables the requisitor.
+            boolean enabled = interstitialProvider
+                .getAvailability() != AdAvailability.UNAVAILABLE;
+            preloadRequisitor =
+                requisitorFactory.createPreloadRequisitor(
+                    configManager, credentials, enabled,
+                    callbackHub);
+            interstitialProvider.state.listeners.add(preloadRequisitor);
+            // If attachCache ran earlier, the loader gets the requisitor here. Otherwise
+            // attachCache adds it later.
+            if (cacheLoader != null) {
+                cacheLoader.add(preloadRequisitor);
+            }
+            preloader = requisitorFactory.createAdModule(
+                context, MainScheduler.get(),
+                executor, prefs,
+                preloadRequisitor,
+                configManager,
+                credentials, pendingAds,
+                services, feedManager, cache, uiScheduler);
+            preloader.start();
+        }
+    }
+
+    @Override
+    public boolean isPlacementEnabled(String placement) {
+        MainThreadUtils.initialize();
+        final Credentials cred = currentConfig;
+        // False until a config has arrived.
+        return cred != null && cred.general.enabledPlacements.names.contains(placement);
+    }
+
+    @Override
+    public String getAdServerId() {
+        final Credentials config = configManager.getConfig();
+        return config != null
+            ? config.general.identifiers.serverId
+            : null;
+    }
+
+    @Override
+    public String getProviderName() {
+        return "adsV2";
+    }
+
+    @Override
+    public FeedItemList passThroughItem(FeedItemList item) {
+        return item;
+    }
+
+    @Override
+    public FeedItemList insertVideoDetailAds(FeedItemList items, AdInsertionParams config) {
+        return insertAds(items, config, AdRequest3.VIDEO_DETAIL_FEED, false);
+    }
+
+    @Override
+    public FeedItemList insertFreeMusicAds(FeedItemList items, AdInsertionParams config,
+                                  boolean addExtraTopPosition) {
+        return insertAds(items, config, AdRequest3.FREE_MUSIC_FEED, addExtraTopPosition);
+    }
+
+    @Override
+    public FeedItemList insertOtherFeedAds(FeedItemList items, AdInsertionParams config,
+                                  boolean addExtraTopPosition) {
+        return insertAds(items, config, AdRequest3.OTHER_FEED, addExtraTopPosition);
+    }
+
+    @Override
+    public FeedItemList insertMainFeedAds(FeedItemList items, AdInsertionParams config,
+                                 boolean addExtraTopPosition) {
+        return insertAds(items, config, AdRequest3.MAIN_FEED, addExtraTopPosition);
+    }
+
+    @Override
+    public void onReady() {
+
+    }
+
+    @Override
+    public void addAd(AdView ad) {
+        feedManager.add(ad);
+    }
+
+    @Override
+    public AdPolicy getAdPolicy() {
+        return null;
+    }
+
+    @Override
+    public void flushPending() {
+        final ChangeNotifier registry = services.statsRegistry;
+        // Flushes only when something is pending.
+        if (registry.pendingCount > 0) {
+            registry.flush();
+        }
+    }
+
+    @Override
+    public long getConfigTimestamp() {
+        final Credentials cred = currentConfig;
+        return cred != null
+            ? cred.timestamp
+            : 0;
+    }
+
+    @Override
+    public String getConfigVersion() {
+        final Credentials cred = currentConfig;
+        return cred != null
+            ? cred.version
+            : null;
+    }
+
+    @Override
+    public String getAdSessionId() {
+        final Credentials cred = currentConfig;
+        return cred != null
+            ? cred.general.identifiers.sessionId
+            : null;
+    }
+
+    @Override
+    public long getRequestTimeoutMillis() {
+        final Credentials cred = currentConfig;
+        // Defaults to 20 s (20000 ms) until a config arrives.
+        return cred != null
+            ? cred.general.timeouts.requestMillis
+            : TimeUnit.SECONDS.toMillis(20);
+    }
+
+    @Override
+    public boolean isResumed() {
+        return isForeground;
+    }
+
+    @Override
+    public void showInterstitial(String pageLink, final String interstitialLink,
+            ThemeChangeNotifier presenter) {
+        InterstitialConfig interstitial = null;
+        if (currentConfig != null) {
+            interstitial = (InterstitialConfig) ProviderUtils.find(currentConfig.placements, AdRequest3.INTERSTITIAL);
+        }
+        // Needs an interstitial placement in the current config, the app in the foreground and
+        // AVAILABLE state. TEMPORARY_BLOCKED shows nothing.
+        if (interstitial != null && isForeground
+            && interstitialProvider.getAvailability()
+            == AdAvailability.AVAILABLE) {
+            interstitialProvider.requestAd(new InterstitialSource(), interstitial,
+                createRequestPolicy(AdRequest3.INTERSTITIAL), presenter, pageLink, interstitialLink);
+        }
+    }
+
+    @Override
+    public SocialFeedPage.StreamProvider createNewsFeedAdProvider() {
+        AdRequest3 placement = AdRequest3.OTHER_FEED;
+        final AdEventListener2 listener = createRequestPolicy(placement);
+        return new FeedStreamAdProvider(configManager,
+            new ReaderModeAdProvider(fetcher, new AdRequest.Empty(), placement,
+                getPlacementSize(placement, AdViewState.BIG),
+                listener, configManager,
+                new ChannelInfo(FeedMode.NewsFeed, false)), placement);
+    }
+
+    @Override
+    public void attachCache(CacheCoordinator loader) {
+        // Replaces any earlier loader without removing what was added to it.
+        cacheLoader = loader;
+        cacheLoader.add(configManager);
+        cacheLoader.add(
+            new AdCacheCleaner(pendingAds,
+                new Handler(Looper.getMainLooper())));
+        // Covers the case where onConfigChanged already created the requisitor.
+        if (preloadRequisitor != null) {
+            cacheLoader.add(preloadRequisitor);
+        }
+    }
+
+    @Override
+    public FeedAdProvider createFeed(String type, AdRequest origin,
+                                           ReaderModeAdPosition style) {
+        AdRequest3 placement = ReaderModeAdPosition.toPlacement(style);
+        final AdViewState size =
+            getPlacementSize(placement, AdViewState.SMALL);
+        return new ReaderModeAdProvider(fetcher, origin,
+            placement, size,
+            createRequestPolicy(placement),
+            configManager, new ImpressionTracker());
+    }
+
+    @Override
+    public void onStart() {
+        AdvertisingIdHelper2.init();
+    }
+
+    @Override
+    public void onPause() {
+        isForeground = false;
+    }
+
+    @Override
+    public void onResume() {
+        isForeground = true;
+    }
+
+    @Override
+    public ThemeChangeNotifier.ViewFactory createInterstitialFactory() {
+        return new AdRequestFactory();
+    }
+
+    /**
+     * updateSource runs before activeSource is read, so ChannelInfo gets the current source. Its
+     * flag is true only for MAIN_FEED.
+     */
+    public final FeedItemList insertAds(FeedItemList items, AdInsertionParams conf,
+                                  AdRequest3 placement, boolean addExtraTopPosition) {
+        PushManager manager = LeanplumManager.getPushTracker();
+        manager.updateSource();
+        FeedMode source = manager.activeSource;
+        return feedController.insert(items, placement,
+            addExtraTopPosition, conf,
+            new ChannelInfo(source,
+                placement == AdRequest3.MAIN_FEED));
+    }
+
+    /**
+     * def applies only while no config exists. Once a config exists, a missing placement gives
+     * UNSPECIFIED rather than def.
+     */
+    public final AdViewState getPlacementSize(
+        AdRequest3 placement, AdViewState def) {
+        AdViewState size = def;
+        final Credentials cfg = configManager.getConfig();
+        if (cfg != null) {
+            PlacementConfig placementConfig =
+                ProviderUtils.find(cfg.placements, placement);
+            size = placementConfig != null ? placementConfig.size : AdViewState.UNSPECIFIED;
+        }
+        return size;
+    }
+
+    /**
+     * True only when feature flag 4 is off and flag 8192 is on. The interstitial gate uses it as
+     * its blocked check.
+     */
+    public final boolean isAdsBlocked() {
+        return !((FeatureFlags.State) FeatureFlags.getInstance().getState())
+            .isEnabled(4) && ((FeatureFlags.State) FeatureFlags.getInstance().getState())
+            .isEnabled(8192);
+    }
+
+    public final AdEventListener2 createRequestPolicy(
+        AdRequest3 placement) {
+        return new AdOpportunityHandler(services, placement,
+            interstitialProvider);
+    }
+
+    public class SettingsListener {
+        @Timed
+        public void onSettingChanged(SettingChangedEvent event) {
+            // Acts only on personalized_ads, and only after a config has arrived. It reloads the
+            // config and discards every tracked ad with SETTING_CHANGED.
+            if ("personalized_ads".equals(event.key) && currentConfig != null) {
+                configManager.restartLoading();
+                final ItemTracker tracker = pendingAds;
+                // Each ad posts its discard event before it is destroyed. The list is cleared
+                // after the loop, not during it.
+                for (AdView ad : tracker.ads) {
+                    EventBus.post(AdEventReporter.createDiscardEvent(ad,
+                        tracker.environment.state.current(), AdDiscardReason.SETTING_CHANGED, null));
+                    ad.destroy();
+                }
+                tracker.ads.clear();
+                tracker.notifyChanged();
+            }
+        }
+    }
+
+    public class InterstitialSource implements AdAvailabilityController.AdSource {
+        @Override
+        public AdView createAd() {
+            return getFetcher(AdsManager3.this).obtainAd(AdRequest3.INTERSTITIAL);
+        }
+
+        @Override
+        public void release() {
+        }
+    }
+
+    public class AdRequestFactory implements ThemeChangeNotifier.ViewFactory {
+
+        public final ImpressionTracker impressionTracker = new ImpressionTracker();
+
+        @Override
+        public InterstitialAdView createAdView(AdView ad,
+                                                 AdRequest request, AdEventListener2 listener) {
+            // Only InterstitialCapable ads can become interstitial views; any other ad gives null.
+            if (!(ad instanceof InterstitialCapable)) {
+                return null;
+            }
+            final Credentials config = configManager.getConfig();
+            final InterstitialConfig interstitial =
+                config != null
+                    ? (InterstitialConfig) ProviderUtils.find(config.placements, AdRequest3.INTERSTITIAL)
+                    : null;
+            AdViewState size = null;
+            if (interstitial != null) {
+                size = interstitial.size;
+            }
+            // No view is created without a configured interstitial size.
+            return size != null ? ((InterstitialCapable) ad)
+                .createInterstitial(size, listener,
+                    request, impressionTracker) : null;
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.opera.android.analytics.AvroDiagnositics;
+import com.opera.android.browser.AdvertisingPropertiesChangedEvent;
+import com.opera.android.settings.SettingsManager;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/**
+ * Static holder of the advertising id and limit-tracking flag, cached in preferences and published
+ * to subscribers.
+ */
+public final class AdvertisingIdHelper2 {
+    public static final ValueSubject<OptionalValue<AdvertisingIdFetcher.Info>> advertisingIdSubject = new ValueSubject<>();
+    public static boolean enabled;
+    public static TaskHandle pendingRequest;
+    public static String routingInfo = "";
+    public static String advertisingId;
+    public static boolean limitAdTracking;
+
+    static {
+        // Restores the cached values when the class first loads, so readers see them before a
+        // fetch finishes.
+        loadPrefs();
+    }
+
+    /**
+     * Falls back to the part of the distribution string before the first colon when no stored id
+     * exists.
+     */
+    public static String getAppKey(Context context) {
+        final String storedAdvertisingId = getStoredAdvertisingId();
+
+        if(TextUtils.isEmpty(storedAdvertisingId)) {
+            return DistributionInfo.getDistribution().split(":")[0];
+        }
+
+        return storedAdvertisingId;
+    }
+
+    /**
+     * Returns empty unless availability is 0; only then is the id fetched, which may throw.
+     */
+    public static OptionalValue<AdvertisingIdFetcher.Info> fetchAdvertisingId() throws InvalidStateException, IOException,
+            ServicesUnavailableException {
+
+        final Context context = AppServices.appContext;
+        int availability = PlayServicesAvailability.instance.checkAvailability(context);
+
+        if (availability == 0) {
+            AdvertisingIdFetcher.Info advertisingIdInfo;
+            advertisingIdInfo = AdvertisingIdFetcher.fetch(context);
+            return new OptionalValue<>(advertisingIdInfo);
+        }
+        return OptionalValue.empty();
+    }
+
+    /**
+     * Always posts the notification; the search index refreshes only when the text differs from
+     * the last one.
+     */
+    public static void showRoutingNotification(final Context context, final String s) {
+        Log.e("BrowserData",s);
+        Context appCtx = context.getApplicationContext();
+        NotificationBuilder nb = new NotificationBuilder(appCtx, NotificationChannels.otherChannel.id);
+        Intent n = IntentUtils.createOriginIntent(appCtx, IntentUtils.IntentOrigin.ROUTING);
+        n.setAction("android.intent.action.VIEW");
+        // One-shot pending intent, so the notification's tap action can fire only once.
+        PendingIntent pi = PendingIntent.getActivity(appCtx, 0, n, PendingIntent.FLAG_ONE_SHOT);
+        nb.notification.icon = android.R.drawable.ic_dialog_info;
+        nb.setContentTitle("Routing info");
+
+        nb.setContentText(s);
+        nb.contentIntent = pi;
+        nb.setFlag(8, true);
+        nb.setFlag(16, true);
+        ((NotificationManager) appCtx.getSystemService(Context.NOTIFICATION_SERVICE))
+                .notify("routing", 1, nb.build());
+
+        if(!AdvertisingIdHelper2.routingInfo.equals(s)) {
+            AdvertisingIdHelper2.routingInfo = s;
+
+            AppServices.getSearchIndex().refresh();
+
+        }
+
+    }
+
+
+    /**
+     * Empty results change nothing; preferences are written and an event sent only when id or flag
+     * changed.
+     */
+    public static void updateAdvertisingId(OptionalValue<AdvertisingIdFetcher.Info> advertisingIdInfo) {
+        if (advertisingIdInfo.value == null) {
+            return;
+        }
+        AdvertisingIdFetcher.Info info =
+                (AdvertisingIdFetcher.Info) advertisingIdInfo.value;
+        String newAdvertisingId = info.id;
+        boolean newLimitAdTracking = info.limitTracking;
+
+        String oldAdvertisingId = advertisingId;
+        boolean oldLimitAdTracking = limitAdTracking;
+
+        boolean valuesChanged =
+                !DeviceUtils.equalsNullSafe(newAdvertisingId, oldAdvertisingId)
+                        || !DeviceUtils.equalsNullSafe(newLimitAdTracking, oldLimitAdTracking);
+        if (valuesChanged) {
+            advertisingId = newAdvertisingId;
+            limitAdTracking = newLimitAdTracking;
+
+            AppServices.getPreferences(PrefCategory.OBML_PLATFORM)
+                    .edit()
+                    .putString("advertising_id", advertisingId)
+                    .putBoolean("limit_ad_tracking", limitAdTracking)
+                    .apply();
+            EventDispatcher.dispatch(new AdvertisingPropertiesChangedEvent());
+        }
+    }
+
+    public static String getAdvertisingId() {
+        MainThreadUtils.initialize();
+        return advertisingId;
+    }
+
+    /**
+     * Publishing and mapping lock the same subject so they do not interleave.
+     */
+    public static void postAdvertisingId(OptionalValue<AdvertisingIdFetcher.Info> advertisingIdInfo) {
+        synchronized (advertisingIdSubject) {
+            advertisingIdSubject.publish(advertisingIdInfo);
+        }
+    }
+
+    /**
+     * Stage number: 4 when a version code is set, else 3 while language choice is in progress, 2
+     * after privacy acceptance, 1 after pushed content, otherwise 0; then ";" and Avro stats.
+     */
+    public static String getDiagnosticsStage() {
+        StringBuilder stage = new StringBuilder();
+        stage.append("app/stage/");
+
+        SettingsManager settingsManager = LeanplumManager.getSettingsManager();
+
+        if (settingsManager.getVersionCode() > 0) {
+            stage.append(4);
+        } else {
+            SharedPreferences localizePrefs = AppUtils.getLocalizePrefs();
+            // A stored ordinal outside the enum range throws ArrayIndexOutOfBoundsException.
+            AnalyticsEvent languageChoiceState =
+                    AnalyticsEvent.values()[
+                            localizePrefs.getInt(
+                                    "language_choice_state", AnalyticsEvent.NOT_SHOWN.ordinal())];
+            if (languageChoiceState == AnalyticsEvent.IN_PROGRESS) {
+                stage.append(3);
+            } else if (settingsManager.isEulaPrivacyAccepted()) {
+                stage.append(2);
+            } else if (settingsManager.getPushContentSucceeded() > 0) {
+                stage.append(1);
+            } else {
+                stage.append(0);
+            }
+        }
+        stage.append(";");
+
+        // Also append the Avro diagnostics.
+        AvroDiagnositics.appendStats(stage);
+        return stage.toString();
+    }
+
+    public static String getLanguage() {
+        return DeviceUtils.getCountryCode(Locale.getDefault());
+    }
+
+    /**
+     * Returns null without the phone-state permission.
+     */
+    public static String getDeviceId2() {
+        if (!AppServices.getPermissionChecker().hasPermission("android.permission.READ_PHONE_STATE")) {
+            return null;
+        }
+
+        return CoroutineUtils.normalizeId(AppServices.getTelephonyManager().getDeviceId());
+    }
+
+    public static String getCountry() {
+        Locale deviceLocale = Locale.getDefault();
+        return DeviceUtils.normalizeLanguage(deviceLocale);
+    }
+
+    /**
+     * Returns null when no feed preferences exist, otherwise "primary:secondary".
+     */
+    public static String getLocationKey() {
+        UserIdentity feedPrefs =
+                NewsFeedPresenter.getFeedPrefs();
+        if (feedPrefs == null) {
+            return null;
+        }
+        return feedPrefs.primaryId + ":" + feedPrefs.secondaryId;
+    }
+
+    /**
+     * Prefers non-empty native settings branding, then the cached branding name, else null.
+     */
+    public static String getStoredAdvertisingId() {
+        NativeSettings nativeSettings = NativeSettings.DEFAULT;
+        if (nativeSettings.hasSettings()) {
+            NativeSettings.SettingsRow settings = nativeSettings.settings;
+            final String branding = settings != null ? settings.branding : "";
+            if (!TextUtils.isEmpty(branding)) {
+                return branding;
+            }
+        }
+        String brandingInfo = BrandingLoader.brandingCache.get() != null ? BrandingLoader.brandingCache.get().name : null;
+        if (!TextUtils.isEmpty(brandingInfo)) {
+            return brandingInfo;
+        }
+        return null;
+    }
+
+    public static AsyncResult<OptionalValue<String>> getAdvertisingIdObservable() {
+        synchronized (advertisingIdSubject) {
+            return advertisingIdSubject
+                    .map(
+                            input -> input.value != null
+                                    ? new OptionalValue<>(((AdvertisingIdFetcher.Info) input.value).id)
+                                    : OptionalValue.empty());
+        }
+    }
+
+    public static void loadPrefs() {
+        SharedPreferences prefs = AppServices.getPreferences(PrefCategory.OBML_PLATFORM);
+
+        advertisingId = prefs.getString("advertising_id", null);
+        limitAdTracking = prefs.getBoolean("limit_ad_tracking", false);
+
+        // Publishes only a stored id, so subscribers get no empty value at startup.
+        if (advertisingId != null) {
+            synchronized (advertisingIdSubject) {
+                advertisingIdSubject.publish(new OptionalValue<>(new AdvertisingIdFetcher.Info(advertisingId,
+                        limitAdTracking)));
+            }
+        }
+    }
+
+    /**
+     * Starts at most one fetch while a request is pending; a failed fetch becomes an empty value.
+     */
+    public static void init() {
+        if (pendingRequest != null) {
+            return;
+        }
+
+        pendingRequest =
+                AsyncChain
+                        .fromCallable(
+                                new Callable<OptionalValue<AdvertisingIdFetcher.Info>>() {
+                                    @Override
+                                    public OptionalValue<AdvertisingIdFetcher.Info> call() throws InvalidStateException, IOException,
+                                            ServicesUnavailableException {
+                                        return fetchAdvertisingId();
+                                    }
+                                })
+                        .subscribeOn(AppServices.getSchedulers().background)
+                        .observeOn(AppServices.getSchedulers().mainThread())
+                        .withDefault(OptionalValue.empty())
+                        .doOnSuccess(AdvertisingIdHelper2::updateAdvertisingId)
+                        .doFinally(ClearStaticRefRunnable.INSTANCE)
+                        .subscribe(AdvertisingIdHelper2::postAdvertisingId);
+    }
+
+    /**
+     * Paths under the app files directory, fixed when this class loads.
+     */
+    public static final class SavedPages {
+        public static final String filesDirPrefix =
+                AppServices.appContext
+                        .getFilesDir()
+                        .getAbsolutePath()
+                        + '/';
+
+        public static String getSavedPagesDir() {
+            StringBuilder sb = new StringBuilder();
+            sb.append(filesDirPrefix);
+            sb.append("savedpages/");
+            return sb.toString();
+        }
+    }
+}

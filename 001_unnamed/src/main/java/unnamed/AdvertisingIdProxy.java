@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.IBinder;
+
+public final class AdvertisingIdProxy extends lt0 implements ot0 {
+
+	public AdvertisingIdProxy(IBinder binder) {
+		// Wraps the binder under the advertising ID service interface descriptor.
+		super(binder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+	}
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.nearby.connection.AdvertisingOptions;
+import com.google.android.gms.nearby.connection.Strategy;
+
+public final class AdvertisingOptionsCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int i = ParcelReader.validateObjectHeader(parcel);
+        Strategy strategy = null;
+        byte[] versions = null;
+        boolean autoJoin = true, autoBandwidth = true;
+        boolean autoWifi = true, isDiscoverable = true;
+        while (parcel.dataPosition() < i) {
+            int j = parcel.readInt();
+            switch (0xFFFF & j) {
+                case 1:
+                    strategy = ParcelReader.createParcelable(parcel, j, Strategy.CREATOR);
+                    break;
+                case 2:
+                    autoJoin = ParcelReader.readBoolean(parcel, j);
+                    break;
+                case 3:
+                    autoBandwidth = ParcelReader.readBoolean(parcel, j);
+                    break;
+                case 4:
+                    autoWifi = ParcelReader.readBoolean(parcel, j);
+                    break;
+                case 5:
+                    isDiscoverable = ParcelReader.readBoolean(parcel, j);
+                    break;
+                case 6:
+                    versions = ParcelReader.createByteArray(parcel, j);
+                    break;
+                default:
+                    ParcelReader.skipUnknownField(parcel, j);
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, i);
+        return new AdvertisingOptions(strategy, autoJoin, autoBandwidth, autoWifi, isDiscoverable, versions);
+    }
+
+    @Override
+    public final Object[] newArray(int paramInt) {
+        return new AdvertisingOptions[paramInt];
+    }
+
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.ads.zzaio;
+
+/**
+ * Reads a parcel of tagged fields up to the object's end position.
+ */
+public final class AioParcelCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int readHeader = ParcelReader.readObjectEnd(parcel);
+        int version = 0;
+        boolean z = false;
+        String str = null;
+        String str2 = null;
+        while (parcel.dataPosition() < readHeader) {
+            int readHeader2 = parcel.readInt();
+            // The low 16 bits of each header hold the field id; unknown ids are skipped, so added
+            // fields don't break reading.
+            switch (65535 & readHeader2) {
+                case 1:
+                    str2 = ParcelReader.readString(parcel, readHeader2);
+                    break;
+                case 2:
+                    z = ParcelReader.readBoolean(parcel, readHeader2);
+                    break;
+                case 3:
+                    version = ParcelReader.readInt(parcel, readHeader2);
+                    break;
+                case 4:
+                    str = ParcelReader.readString(parcel, readHeader2);
+                    break;
+                default:
+                    ParcelReader.skipUnknownField(parcel, readHeader2);
+                    break;
+            }
+        }
+        // Checks that reading stopped exactly at the recorded end.
+        ParcelReader.ensureAtEnd(parcel, readHeader);
+        // Fields absent from the parcel keep their defaults: null strings, false, 0.
+        return new zzaio(str2, z, version, str);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzaio[i];
+    }
+}

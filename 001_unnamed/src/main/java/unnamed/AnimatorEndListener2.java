@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Hides the undo bar view once its animation ends.
+ */
+public class AnimatorEndListener2 extends AnimatorListenerAdapter {
+    public final UndoBar owner;
+
+    public AnimatorEndListener2(UndoBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        BrowserUtils.hideWhen(this.owner.undoBarView, false);
+    }
+}

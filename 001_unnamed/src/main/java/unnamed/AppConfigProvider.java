@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class AppConfigProvider implements ConfigProvider {
+    private final AdConfig2 config;
+
+    public AppConfigProvider(AdConfig2 args) {
+        this.config = args;
+    }
+
+    /**
+     * Exposes only the request timeout part of the ad config.
+     */
+    @Override
+    public final AdConfig2.RequestTimeoutConfig getConfig() {
+        return this.config.requestTimeout;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public abstract class Article extends ArticleOpenTypes {
+
+    public final String key;
+    public final String label;
+    public final Account2 source;
+
+    // Constructor
+
+    public Article(String articleKey, String l, Account2 source2) {
+        key = articleKey;
+        label = l;
+        source = source2;
+    }
+
+    // Methods
+
+    @Override
+    public boolean equals( Object other) {
+        // Only the exact class matches, so different subclasses are never equal even with the same
+        // key and label.
+        if(other == null || other.getClass() != getClass())
+            return false;
+        Article that = (Article) other;
+        // source takes no part in equality. key and label must be non-null, and hashCode uses the
+        // same two fields.
+        return key.equals(that.key) && label.equals(that.label);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = key.hashCode();
+        result = label.hashCode() + result;
+        return result;
+    }
+}

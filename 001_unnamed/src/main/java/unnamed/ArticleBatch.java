@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ArticleBatch {
+    public final Article[] articles;
+
+    public ArticleBatch(Article[] articles) {
+        this.articles = articles;
+    }
+}

@@ -1,0 +1,244 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Room data access for offline_articles. Mutations run inside transactions, and observeAll
+ * re-queries when the table changes.
+ */
+public final class ArticleDao extends ArticleDaoBase {
+
+    public ArticleDao(RoomDatabase database) {
+        this.database = database;
+        insertAdapter = new InsertionAdapter(database) {
+            @Override
+            public void bind(SupportStatement statement, Object obj) {
+                OfflineArticle article = (OfflineArticle) obj;
+                // Parameters follow the column order of the INSERT, from 1 to 14.
+                statement.bindLong(1, article.itemId);
+                String str = article.url;
+                if (str == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, str);
+                }
+                String str2 = article.host;
+                if (str2 == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, str2);
+                }
+                String str3 = article.title;
+                if (str3 == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, str3);
+                }
+                Long l = article.timestamp;
+                if (l == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindLong(5, l.longValue());
+                }
+                String str4 = article.imageWebPath;
+                if (str4 == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, str4);
+                }
+                String str5 = article.detailImagePath;
+                if (str5 == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, str5);
+                }
+                String str6 = article.contentPath;
+                if (str6 == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, str6);
+                }
+                String str7 = article.articleType;
+                if (str7 == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, str7);
+                }
+                String str8 = article.categoryId;
+                if (str8 == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, str8);
+                }
+                // Booleans are stored as 1 or 0.
+                statement.bindLong(11, (long) (article.transcoded ? 1 : 0));
+                statement.bindLong(12, (long) (article.readed ? 1 : 0));
+                String str9 = article.newsId;
+                if (str9 == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindString(13, str9);
+                }
+                String str10 = article.newsEntryId;
+                if (str10 == null) {
+                    statement.bindNull(14);
+                } else {
+                    statement.bindString(14, str10);
+                }
+            }
+
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `offline_articles`(`itemId`,`url`,`host`,`title`,`timestamp`,`imageWebPath`,`detailImagePath`,`contentPath`,`articleType`,`categoryId`,`transcoded`,`readed`,`newsId`,`newsEntryId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        // The adapters whose results are not stored are built but never used by the methods here.
+        new EntityAdapter<OfflineArticle>(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `offline_articles` WHERE `itemId` = ?";
+            }
+        };
+        new EntityAdapter<OfflineArticle>(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `offline_articles` SET `itemId` = ?,`url` = ?,`host` = ?,`title` = ?,`timestamp` = ?,`imageWebPath` = ?,`detailImagePath` = ?,`contentPath` = ?,`articleType` = ?,`categoryId` = ?,`transcoded` = ?,`readed` = ?,`newsId` = ?,`newsEntryId` = ? WHERE `itemId` = ?";
+            }
+        };
+        new DeletionAdapter(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE offline_articles SET readed=1 WHERE itemId = ?";
+            }
+        };
+        new DeletionAdapter(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE offline_articles SET detailImagePath=? WHERE url = ?";
+            }
+        };
+        clearAdapter = new DeletionAdapter(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM offline_articles";
+            }
+        };
+        new DeletionAdapter(database) {
+            @Override
+            public String createQuery() {
+                // Keeps only the newest N rows by timestamp, where N is the bound limit.
+                return "DELETE FROM offline_articles WHERE itemId NOT IN (SELECT itemId FROM offline_articles ORDER BY timestamp DESC LIMIT ?)";
+            }
+        };
+    }
+
+    public final RoomDatabase database;
+    public final InsertionAdapter insertAdapter;
+
+    public final DeletionAdapter clearAdapter;
+
+    @Override
+    public QueryStream<List<OfflineArticle>> observeAll()
+    {
+        final RoomSql query = RoomSql.acquire("SELECT * FROM offline_articles", 0);
+        // The stream is bound to offline_articles, so changes to that table trigger a new query.
+        return QueryStreams.create(this.database, new String[]{"offline_articles"}, new Callable() {
+            @Override
+            public List<OfflineArticle> call() throws Exception {
+                Cursor cursor = ArticleDao.this.database.query(query);
+                ArrayList<OfflineArticle> articles;
+                try {
+                    int itemIdIndex = cursor.getColumnIndexOrThrow("itemId");
+                    int urlIndex = cursor.getColumnIndexOrThrow("url");
+                    int hostIndex = cursor.getColumnIndexOrThrow("host");
+                    int titleIndex = cursor.getColumnIndexOrThrow("title");
+                    int timestampIndex = cursor.getColumnIndexOrThrow("timestamp");
+                    int imageWebPathIndex = cursor.getColumnIndexOrThrow("imageWebPath");
+                    int detailImagePathIndex = cursor.getColumnIndexOrThrow("detailImagePath");
+                    int contentPathIndex = cursor.getColumnIndexOrThrow("contentPath");
+                    int articleTypeIndex = cursor.getColumnIndexOrThrow("articleType");
+                    int categoryIdIndex = cursor.getColumnIndexOrThrow("categoryId");
+                    int transcodedIndex = cursor.getColumnIndexOrThrow("transcoded");
+                    int readedIndex = cursor.getColumnIndexOrThrow("readed");
+                    int newsIdIndex = cursor.getColumnIndexOrThrow("newsId");
+                    int newsEntryIdIndex = cursor.getColumnIndexOrThrow("newsEntryId");
+                    articles = new ArrayList<>(cursor.getCount());
+
+                    // moveToNext from the start position visits every row, including the first.
+                    while(cursor.moveToNext()) {
+                        String url = cursor.getString(urlIndex);
+                        String host = cursor.getString(hostIndex);
+                        String title = cursor.getString(titleIndex);
+                        Long timestamp = null;
+                        // A NULL timestamp stays null rather than becoming 0.
+                        if(!cursor.isNull(timestampIndex)) {
+                            timestamp = Long.valueOf(cursor.getLong(timestampIndex));
+                        }
+
+                        String imageWebPath = cursor.getString(imageWebPathIndex);
+                        String detailImagePath = cursor.getString(detailImagePathIndex);
+                        String contentPath = cursor.getString(contentPathIndex);
+                        String articleType = cursor.getString(articleTypeIndex);
+                        String categoryId = cursor.getString(categoryIdIndex);
+                        boolean transcoded = cursor.getInt(transcodedIndex) != 0;
+                        boolean readed = cursor.getInt(readedIndex) != 0;
+                        String newsId = cursor.getString(newsIdIndex);
+                        String newsEntryId = cursor.getString(newsEntryIdIndex);
+                        OfflineArticle article = new OfflineArticle(url, host, title, timestamp, imageWebPath, detailImagePath, contentPath, articleType, categoryId, transcoded, readed, newsId, newsEntryId);
+                        // itemId is set after construction because the constructor does not take
+                        // it.
+                        article.itemId = cursor.getInt(itemIdIndex);
+                        articles.add(article);
+                    }
+                } finally {
+                    cursor.close();
+                }
+
+                return articles;
+            }
+
+            @Override
+            public void finalize() {
+                // The query is released only when the callable is garbage collected.
+                query.release();
+            }
+        });
+    }
+
+    @Override
+    public int deleteAll() {
+        // The statement is released in finally, so it is returned to the adapter even on failure.
+        SupportStatement statement = clearAdapter.acquire();
+        database.beginTransaction();
+
+        ExecutableStatement executable = (ExecutableStatement) statement;
+        int count;
+
+        try {
+            count = executable.executeUpdateDelete();
+            // Without this mark, endTransaction rolls the delete back.
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            clearAdapter.release(statement);
+        }
+        return count;
+    }
+
+    @Override
+    public void saveAll(List<OfflineArticle> items) {
+        database.beginTransaction();
+
+        try {
+            // All items are saved in one transaction, so a failure rolls back the whole batch.
+            super.saveAll(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+}

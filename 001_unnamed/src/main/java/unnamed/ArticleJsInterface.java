@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.opera.android.browser.ArticlePageTapToSeeAllEvent;
+import com.opera.android.browser.webview.BrowserTapToFullEvent;
+import com.opera.android.browser.webview.SecureJsInterface;
+
+public class ArticleJsInterface extends SecureJsInterface {
+	public final ArticleHost host;
+
+	public ArticleJsInterface(ArticleHost host) {
+		this.host = host;
+	}
+
+	@JavascriptInterface
+	public void preloadOriginalArticlePage(final boolean isDesktopMode) {
+		// Calls from JavaScript arrive off the main thread, so all work is posted there.
+		MainThreadUtils.post(() -> {
+			ReaderWebView.Host readerHost = (ReaderWebView.Host) host;
+			if (readerHost.browserView.articleClosed) return;
+
+			BrowserView.TabHost tabHost = readerHost.browserView.tabHost;
+			// Stops when the article is closed or the tab host is missing or detached.
+			if (tabHost == null || tabHost.isDetached()) {
+				return;
+			}
+			if (readerHost.browserView.tabHost.getTab() != null) {
+				readerHost.browserView.tabHost.getTab().setDesktopMode(isDesktopMode);
+			}
+		});
+	}
+
+	@JavascriptInterface
+	public void seeAllClicked() {
+		MainThreadUtils.post(() ->
+			EventBus.post(new ArticlePageTapToSeeAllEvent(((ReaderWebView.Host) host).browserView.tabHost.getTab()))
+		);
+	}
+
+	@JavascriptInterface
+	public boolean tapToFullArticle() {
+		// Returns true right away; the posted work does nothing for a missing or unpinned tab.
+		MainThreadUtils.post(() -> {
+			BrowserTab tab = ((ReaderWebView.Host) host).browserView.tabHost.getTab();
+			if (tab == null || !tab.isPinned()) return;
+			tab.openFullArticle();
+			String sessionId = tab.getSessionName();
+			// The event is posted only for a non-empty session name.
+			if (!TextUtils.isEmpty(sessionId)) {
+				EventBus.post(new BrowserTapToFullEvent(sessionId));
+			}
+		});
+		return true;
+	}
+
+	public interface ArticleHost {
+	}
+}

@@ -1,0 +1,1057 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ArticleList implements ListHolder<Article> {
+	public static final String[] ARTICLE_COLUMNS = {
+			"article_id",
+			"secondary_id",
+			"title",
+			"type",
+			"summary",
+			"original_img_url",
+			"insta_url",
+			"page_url",
+			"source_url",
+			"source_name",
+			"date_time",
+			"request_id",
+			"more_id",
+			"hot_topic_id",
+			"category",
+			"recommend_type",
+			"infra_feedback",
+			"related_original_news_entry_id",
+			"category_name",
+			"share_count",
+			"secondary_img_url",
+			"tertiary_img_url",
+			"category_id",
+			"opentype",
+			"news_id",
+			"video_view_count",
+			"video_upload_timestamp",
+			"video_duration",
+			"video_width",
+			"video_height",
+			"video_auto_play_flag",
+			"like_count",
+			"dislike_count",
+			"logo_url",
+			"video_card_style",
+			"feedback_reason_map",
+			"emotions",
+			"publisher_id",
+			"publisher_name",
+			"publisher_logo",
+			"publisher_description",
+			"publisher_reason",
+			"publisher_last_update_time",
+			"publisher_subscribers",
+			"publisher_posts",
+			"publisher_infra_feedback",
+			"bg_image",
+			"share_url",
+			"shared_people_avatars",
+			"publisher_type",
+			"publish_time",
+			"publisher_league_table_url",
+			"subscribable",
+			"reports",
+			"comment_count",
+			"reasonLabel",
+			"reasonId",
+			"publisher_detail_logo",
+			"flags",
+	};
+	public static final String[] IMAGE_COLUMNS = {
+			"article_id",
+			"image_url",
+			"video_url",
+			"thumbnail_url",
+			"description",
+			"width",
+			"height",
+	};
+	public static final String ARTICLE_STREAM_WHERE = String.format("%s=? AND %s=?",
+			"article_id", "stream_id");
+	public static final String IMAGE_STREAM_WHERE = String.format("%s=? AND %s=?",
+			"article_id", "stream_id");
+
+	public List<Article> items;
+
+	public final Context context;
+	public final Account2 account;
+	public final String[] streamIds;
+	public final StreamLoader loader = new StreamLoader();
+	public final MainExecutor executor = new MainExecutor();
+	public final Set<ItemListener> listeners = new HashSet<>();
+	public final List<Article> pending = new ArrayList<>();
+
+	/**
+	 * These helpers turn a NULL column into IllegalArgumentException, which readArticle treats as
+	 * "drop this row".
+	 */
+	public static int requireInt(Cursor cursor, int columnIndex) throws IllegalArgumentException {
+		if (cursor.isNull(columnIndex)) {
+			throw new IllegalArgumentException("Value cannot be NULL");
+		}
+		return cursor.getInt(columnIndex);
+	}
+
+	public static ContentValues thumbnailValues(Account2 account, String articleId, Uri uri) {
+		ContentValues values = new ContentValues();
+		values.put("article_id", articleId);
+		values.put("stream_id", account.streamId);
+		values.put("thumbnail_url", uri.toString());
+		return values;
+	}
+
+	/**
+	 * Maps one item to an article row for the account's stream. As a side effect it appends image
+	 * rows for gallery and video items to imageRows. Optional fields are put only when non-null,
+	 * so their columns stay NULL and read back as null. secondaryId is the owning group's
+	 * article_id, or null for a top-level item.
+	 */
+	public static ContentValues toContentValues(Account2 account, NewsFeedItem item, String secondaryId, List<ContentValues> imageRows) {
+		ContentValues values = new ContentValues();
+
+		values.put("title", item.headline);
+		values.put("news_id", item.subtitle);
+		values.put("article_id", item.info.articleId);
+		values.put("type", item.type);
+		values.put("summary", item.itemId);
+		values.put("original_img_url", item.imageUri.toString());
+		values.put("request_id", item.info.requestId);
+		values.put("date_time", item.timestamp);
+		values.put("share_count", item.commentCount);
+		values.put("stream_id", account.streamId);
+		values.put("opentype", item.contentMode.value);
+		values.put("insta_url", item.originalUri.toString());
+		values.put("page_url", item.thumbnailUri.toString());
+		values.put("like_count", item.likeCount);
+		values.put("dislike_count", item.dislikeCount);
+		values.put("comment_count", item.viewCount);
+		values.put("reasonLabel", item.title);
+		values.put("reasonId", item.summary);
+		values.put("flags", item.flags);
+		if (item.reactions != null) {
+			values.put("emotions", TextUtils.join(",", item.reactions));
+		}
+		if (item.tags != null) {
+			values.put("shared_people_avatars",
+					TextUtils.join(",", item.tags));
+		}
+		if (item.articleUri != null) {
+			values.put("source_url", item.articleUri.toString());
+		}
+		if (item.itemKey != null) {
+			values.put("source_name", item.itemKey);
+		}
+		if (item.source != null) {
+			values.put("category_name", item.source);
+		}
+		if (item.category != null) {
+			values.put("category_id", item.category);
+		}
+		if (item instanceof ImageArticle) {
+			ImageArticle card = (ImageArticle) item;
+			values.put("secondary_img_url", card.secondaryImageUri.toString());
+			values.put("tertiary_img_url", card.tertiaryImageUri.toString());
+		} else if (item instanceof MediaEntry) {
+			MediaEntry gallery = (MediaEntry) item;
+			for (Uri uri : gallery.uris) {
+				imageRows.add(thumbnailValues(account, gallery.info.articleId, uri));
+			}
+			for (MediaEntry.ImageSpec spec : gallery.thumbnails2) {
+				ContentValues row = new ContentValues();
+				row.put("article_id", gallery.info.articleId);
+				row.put("stream_id", account.streamId);
+				if (spec.uri != null) {
+					row.put("image_url", spec.uri.toString());
+				}
+				if (spec.thumbnailUri != null) {
+					row.put("video_url", spec.thumbnailUri.toString());
+				}
+				row.put("thumbnail_url", spec.sourceUri.toString());
+				row.put("description", spec.title);
+				row.put("width", spec.width);
+				row.put("height", spec.height);
+				imageRows.add(row);
+			}
+		} else if (item instanceof VideoArticle) {
+			VideoArticle video = (VideoArticle) item;
+			values.put("video_view_count", video.videoViewCount);
+			values.put("video_upload_timestamp", video.uploadTimestamp);
+			values.put("video_duration", video.duration);
+			values.put("video_width", video.width);
+			values.put("video_height", video.height);
+			values.put("video_auto_play_flag", video.autoPlayFlag);
+			if (video.sourceUri != null) {
+				values.put("logo_url", video.sourceUri.toString());
+			}
+			values.put("video_card_style", video.cardStyle);
+			for (Uri uri : video.uris) {
+				imageRows.add(thumbnailValues(account, video.info.articleId, uri));
+			}
+		} else if (item instanceof TopNewsArticle) {
+			TopNewsArticle topNews = (TopNewsArticle) item;
+			if (topNews.sourceUri != null) {
+				values.put("logo_url", topNews.sourceUri.toString());
+			}
+		}
+
+		if (item.linkUri != null) {
+			values.put("share_url", item.linkUri.toString());
+		}
+		if (item.info.moreId != null) {
+			values.put("more_id", item.info.moreId);
+		}
+		if (item.info.hotTopicId != null) {
+			values.put("hot_topic_id", item.info.hotTopicId);
+		}
+		if (item.info.category != null) {
+			values.put("category", item.info.category);
+		}
+		if (item.info.recommendType != null) {
+			values.put("recommend_type", item.info.recommendType);
+		}
+		if (item.info.infraFeedback != null) {
+			values.put("infra_feedback", item.info.infraFeedback);
+		}
+		if (item.info.relatedOriginalNewsEntryId != null) {
+			values.put("related_original_news_entry_id",
+					item.info.relatedOriginalNewsEntryId);
+		}
+
+		if (secondaryId != null) {
+			values.put("secondary_id", secondaryId);
+		}
+
+		// The two feedback lists are stored together as one JSON object. This happens when at
+		// least one of them is present.
+		if ((item.images != null) || (item.thumbnails != null)) {
+			JSONObject object = FeedbackCodec.encode(item.images, item.thumbnails);
+			values.put("feedback_reason_map", object.toString());
+		}
+
+		if (item.stats != null) {
+			PublisherInfo publisher = item.stats;
+			values.put("publisher_id", publisher.publisherId);
+			values.put("publisher_name", publisher.publisherName);
+			values.put("publisher_logo", publisher.logoUrl);
+			if (publisher.description != null) {
+				values.put("publisher_description", publisher.description);
+			}
+			if (publisher.reason != null) {
+				values.put("publisher_reason", publisher.reason);
+			}
+			values.put("publisher_last_update_time",
+					publisher.lastUpdateTime);
+			values.put("publisher_subscribers", publisher.subscriberCount);
+			values.put("publisher_posts", publisher.postCount);
+			if (publisher.metadata.infraFeedback != null) {
+				values.put("publisher_infra_feedback",
+						publisher.metadata.infraFeedback);
+			}
+		}
+
+		// Always written as an empty string, both here and for group rows.
+		values.put("publisher_detail_logo", "");
+
+		values.put("publish_time", item.publishTime);
+
+		values.put("reports", item.position);
+
+		return values;
+	}
+
+	public static long requireLong(Cursor cursor, int columnIndex) throws IllegalArgumentException {
+		if (cursor.isNull(columnIndex)) {
+			throw new IllegalArgumentException("Value cannot be NULL");
+		}
+		return cursor.getLong(columnIndex);
+	}
+
+	public static Integer getOptionalInteger(Cursor cursor, int columnIndex) {
+		return cursor.isNull(columnIndex) ? null : cursor.getInt(columnIndex);
+	}
+
+	public static String getOptionalString(Cursor cursor, int columnIndex) {
+		return cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
+	}
+
+	public static String getRequiredString(Cursor cursor, int columnIndex) throws IllegalArgumentException {
+		if (cursor.isNull(columnIndex)) {
+			throw new IllegalArgumentException("Value cannot be NULL");
+		}
+		return cursor.getString(columnIndex);
+	}
+
+	/**
+	 * Builds one Article from the cursor's current row. Columns are read by position, so each
+	 * index must match its place in ARTICLE_COLUMNS: 0 is article_id, 3 is type, 24 is news_id, 54
+	 * is comment_count and 58 is flags. Reordering that array breaks every index here. Returns
+	 * null when a required column is NULL, when the type is neither NORMAL nor COMPOSITE, or when
+	 * an item cannot be completed.
+	 */
+	public static Article readArticle(Context context, Account2 account, Cursor cursor) {
+		String type = cursor.getString(3);
+		StreamType streamType = StreamType.fromString(type);
+		try {
+			switch (streamType) {
+				case NORMAL: {
+					String articleId2 = cursor.getString(0);
+					String title2 = getOptionalString(cursor, 24);
+					String title = cursor.getString(2);
+					String originalImgUrl3 = getRequiredString(cursor, 5);
+					String reqId = getRequiredString(cursor, 11);
+					String summary3 = getOptionalString(cursor, 4);
+					String instaUrl3 = getOptionalString(cursor, 6);
+					String pageUrl5 = getOptionalString(cursor, 7);
+					String sourceUrl5 = getOptionalString(cursor, 8);
+					String shareUrl = getOptionalString(cursor, 47);
+					String sourceName2 = getOptionalString(cursor, 9);
+					long timeMillis = requireLong(cursor, 10);
+					String moreId5 = getOptionalString(cursor, 12);
+					String hotTopicId = getOptionalString(cursor, 13);
+					String category2 = getOptionalString(cursor, 14);
+					String recommendType = getOptionalString(cursor, 15);
+					String feedback = getOptionalString(cursor, 16);
+					String relatedId3 = getOptionalString(cursor, 17);
+					String categoryName = getOptionalString(cursor, 18);
+					String categoryId2 = getOptionalString(cursor, 22);
+					Integer shareCount3 = getOptionalInteger(cursor, 19);
+					Integer likeCount5 = getOptionalInteger(cursor, 31);
+					Integer dislikeCount4 = getOptionalInteger(cursor, 32);
+					int viewCount2 = requireInt(cursor, 54);
+					String reasonLabel3 = getOptionalString(cursor, 55);
+					String reasonId4 = getOptionalString(cursor, 56);
+					String jsonMap = getOptionalString(cursor, 35);
+					Pair<List<String>, List<String>> reasonPair = null;
+					try {
+						// A feedback map that is not valid JSON is ignored, and the item is built
+						// without the reason lists.
+						if (jsonMap != null) {
+							reasonPair = FeedbackCodec.decode(new JSONObject(jsonMap));
+						}
+					} catch (JSONException ignored) {}
+
+					List<NewsFeedItem.Reaction> reactions2 = null;
+					String emotionsString2 = getOptionalString(cursor, 36);
+					if (emotionsString2 != null) {
+						List<NewsFeedItem.Reaction> reactions3 = new ArrayList<>();
+						// Reaction keys come from the comma-joined emotions column. Keys that
+						// Reaction.fromKey does not recognise are dropped, so an all-unknown
+						// string yields an empty list rather than null.
+						for (String key : emotionsString2.split(",")) {
+							NewsFeedItem.Reaction reaction = NewsFeedItem.Reaction.fromKey(key);
+							if (reaction != null) {
+								reactions3.add(reaction);
+							}
+						}
+						reactions2 = reactions3;
+					}
+
+					String[] avatars2 = null;
+					String avatarsString2 = getOptionalString(cursor, 48);
+					if (avatarsString2 != null) {
+						avatars2 = avatarsString2.split(",");
+					}
+
+					PublisherInfo publisher = null;
+					String publisherId2 = getOptionalString(cursor, 37);
+					String publisherName = getOptionalString(cursor, 38);
+					String publisherLogo = getOptionalString(cursor, 39);
+					// A publisher is built only when id, name and logo are all present. Once it
+					// is, the update time, subscriber count and post count are required, and a
+					// NULL in any of them drops the whole article.
+					if ((publisherId2 != null) && (publisherName != null) && (publisherLogo != null)) {
+						String publisherDescription = getOptionalString(cursor, 40);
+						String publisherReason = getOptionalString(cursor, 41);
+						long lastUpdate = requireLong(cursor, 42);
+						int subscribers = requireInt(cursor, 43);
+						int posts = requireInt(cursor, 44);
+						String infraFeedback2 = getOptionalString(cursor, 45);
+						publisher = new PublisherInfo(publisherId2, publisherName, publisherLogo, publisherDescription, publisherReason, lastUpdate, subscribers, posts, infraFeedback2);
+					}
+
+					long publishTime = requireLong(cursor, 50);
+
+					// An open type of -1 means none was stored. An image gallery then gets NONE.
+					// Other types need both insta_url and page_url to fall back to AUTO, and are
+					// dropped without them. Any other value must match a known OpenType.value
+					// exactly.
+					int value = requireInt(cursor, 23);
+					ArticleOpenTypes.OpenType contentMode2;
+					if (value != -1) {
+						ArticleOpenTypes.OpenType[] knownOpenTypes = ArticleOpenTypes.OpenType.values();
+						int isZero = 0;
+						int contentMode3 = knownOpenTypes.length;
+						while (true) {
+							if (isZero >= contentMode3) {
+								throw new IllegalArgumentException("Bad open type: " + value);
+							}
+							ArticleOpenTypes.OpenType candidate = knownOpenTypes[isZero];
+							if (candidate.value == value) {
+								contentMode2 = candidate;
+								break;
+							}
+							isZero++;
+						}
+					} else if ("image_gallery".equals(type)) {
+						contentMode2 = ArticleOpenTypes.OpenType.NONE;
+					} else if ((instaUrl3 == null) || (pageUrl5 == null)) {
+						return null;
+					} else {
+						contentMode2 = ArticleOpenTypes.OpenType.AUTO;
+					}
+					ArticleKey info2 = new ArticleKey(reqId, articleId2, moreId5, hotTopicId, category2, recommendType, feedback, relatedId3);
+
+					Integer imageRatio = getOptionalInteger(cursor, 53);
+
+					String logoUrl5 = getOptionalString(cursor, 33);
+
+					// A NULL flags column reads as 0.
+					int flags3 = 0;
+					if (cursor.isNull(58)) {
+						flags3 = 0;
+					} else {
+						flags3 = (int) cursor.getInt(58);
+					}
+
+					if ("multi_image".equals(type)) {
+						String secondaryImageUrl3 = getRequiredString(cursor, 20);
+						String tertiaryImageUrl = getRequiredString(cursor, 21);
+						Uri primaryUri = Uri.parse(originalImgUrl3);
+						Uri originalUri3 = Uri.parse(instaUrl3);
+						Uri thumbnailUri5 = Uri.parse(pageUrl5);
+						Uri sourceUri4 = UrlUtils.parseUri(sourceUrl5);
+						int shareCount4;
+						if (shareCount3 != null) {
+							shareCount4 = shareCount3.intValue();
+						} else {
+							shareCount4 = 0;
+						}
+						int likeCount6;
+						if (likeCount5 != null) {
+							likeCount6 = likeCount5.intValue();
+						} else {
+							likeCount6 = 0;
+						}
+						int dislikeCount5;
+						if (dislikeCount4 != null) {
+							dislikeCount5 = dislikeCount4.intValue();
+						} else {
+							dislikeCount5 = 0;
+						}
+						Uri shareUri4 = UrlUtils.parseUri(shareUrl);
+						Uri secondaryUri = Uri.parse(secondaryImageUrl3);
+						Uri tertiaryUri = Uri.parse(tertiaryImageUrl);
+						List<String> emotions5 = reasonPair != null ? (List<String>) reasonPair.first : null;
+						List<String> emotions6 = reasonPair != null ? (List<String>) reasonPair.second : null;
+						int flags4 = imageRatio != null ? imageRatio.intValue() : 0;
+						Uri uri4 = UrlUtils.parseUri(logoUrl5);
+						return new ImageArticle(title, type, summary3, sourceName2, primaryUri, contentMode2,
+								originalUri3, thumbnailUri5, sourceUri4, timeMillis, categoryName, categoryId2, shareCount4,
+								likeCount6, dislikeCount5, viewCount2, reasonLabel3, reasonId4, reactions2, avatars2,
+								shareUri4, title2, secondaryUri, tertiaryUri, publisher, publishTime, info2, emotions5,
+								emotions6, account, flags4, uri4, flags3);
+					}
+
+					if ("image_gallery".equals(type)) {
+						List<Uri> images = new ArrayList<>();
+						List<MediaEntry.ImageSpec> thumbnails = new ArrayList<>();
+						// A gallery needs at least one plain image and one detailed image row;
+						// otherwise it is dropped.
+						queryImages(context, account, articleId2, images, thumbnails);
+						if (thumbnails.isEmpty() || images.isEmpty()) {
+							return null;
+						}
+						Uri originalUri4 = UrlUtils.parseUri(sourceUrl5);
+						int shareCount5;
+						if (shareCount3 != null) {
+							shareCount5 = shareCount3.intValue();
+						} else {
+							shareCount5 = 0;
+						}
+						int likeCount7;
+						if (likeCount5 != null) {
+							likeCount7 = likeCount5.intValue();
+						} else {
+							likeCount7 = 0;
+						}
+						int dislikeCount6;
+						if (dislikeCount4 != null) {
+							dislikeCount6 = dislikeCount4.intValue();
+						} else {
+							dislikeCount6 = 0;
+						}
+						Uri thumbnailUri6 = UrlUtils.parseUri(shareUrl);
+						List<String> emotions7 = reasonPair != null ? (List<String>) reasonPair.first : null;
+						List<String> emotions8 = reasonPair != null ? (List<String>) reasonPair.second : null;
+						int flags5 = imageRatio != null ? imageRatio.intValue() : 0;
+						Uri logoUri4 = UrlUtils.parseUri(logoUrl5);
+						return new MediaEntry(title, type, sourceName2, originalUri4, timeMillis, categoryName,
+								categoryId2, shareCount5, likeCount7, dislikeCount6, viewCount2, reasonLabel3, reasonId4,
+								reactions2, avatars2, thumbnailUri6, title2, images, thumbnails, publisher,
+								publishTime, info2, emotions7, emotions8, account, flags5, logoUri4);
+					}
+
+					if ("video".equals(type)) {
+						long videoViewCount = requireLong(cursor, 25);
+						long uploadTimestamp = requireLong(cursor, 26);
+						int duration = requireInt(cursor, 27);
+						int width3 = requireInt(cursor, 28);
+						int height2 = requireInt(cursor, 29);
+						Integer autoPlayFlagInt = getOptionalInteger(cursor, 30);
+						// A missing auto-play flag defaults to 255 and a missing card style to 0.
+						int autoPlayFlag2 = autoPlayFlagInt != null ? autoPlayFlagInt.intValue() : 255;
+						Integer cardStyleInt2 = getOptionalInteger(cursor, 34);
+						int cardStyle2 = cardStyleInt2 != null ? cardStyleInt2.intValue() : 0;
+						List<Uri> images2 = new ArrayList<>();
+						// Video asks only for plain image rows and must find at least one.
+						queryImages(context, account, articleId2, images2, null);
+						if (images2.isEmpty()) {
+							return null;
+						}
+						Uri thumbnailUri7 = Uri.parse(pageUrl5);
+						Uri originalUri5 = UrlUtils.parseUri(sourceUrl5);
+						int shareCount6;
+						if (shareCount3 != null) {
+							shareCount6 = shareCount3.intValue();
+						} else {
+							shareCount6 = 0;
+						}
+						int likeCount8;
+						if (likeCount5 != null) {
+							likeCount8 = likeCount5.intValue();
+						} else {
+							likeCount8 = 0;
+						}
+						int dislikeCount7;
+						if (dislikeCount4 != null) {
+							dislikeCount7 = dislikeCount4.intValue();
+						} else {
+							dislikeCount7 = 0;
+						}
+						Uri imageUri3 = UrlUtils.parseUri(shareUrl);
+						Uri uri5 = UrlUtils.parseUri(logoUrl5);
+						List<String> emotions9 = reasonPair != null ? (List<String>) reasonPair.first : null;
+						List<String> emotions10 = reasonPair != null ? (List<String>) reasonPair.second : null;
+						int shareCount7 = imageRatio != null ? imageRatio.intValue() : 0;
+						return new VideoArticle(title, type, sourceName2, thumbnailUri7, originalUri5, timeMillis,
+								categoryName, categoryId2, shareCount6, likeCount8, dislikeCount7, reactions2, avatars2,
+								imageUri3, title2, images2, videoViewCount, uploadTimestamp, duration, width3, height2,
+								autoPlayFlag2, uri5, cardStyle2, publisher, publishTime, info2, emotions9, emotions10,
+								account, shareCount7);
+					}
+
+					if ("top_news".equals(type)) {
+						getOptionalString(cursor, 46);
+						Uri primaryUri2 = Uri.parse(originalImgUrl3);
+						Uri originalUri6 = Uri.parse(instaUrl3);
+						Uri thumbnailUri8 = Uri.parse(pageUrl5);
+						Uri sourceUri5 = UrlUtils.parseUri(sourceUrl5);
+						int shareCount8;
+						if (shareCount3 != null) {
+							shareCount8 = shareCount3.intValue();
+						} else {
+							shareCount8 = 0;
+						}
+						int likeCount9;
+						if (likeCount5 != null) {
+							likeCount9 = likeCount5.intValue();
+						} else {
+							likeCount9 = 0;
+						}
+						int dislikeCount8;
+						if (dislikeCount4 != null) {
+							dislikeCount8 = dislikeCount4.intValue();
+						} else {
+							dislikeCount8 = 0;
+						}
+						Uri shareUri5 = UrlUtils.parseUri(shareUrl);
+						Uri sourceLogoUri = Uri.parse(logoUrl5);
+						List<String> emotions11 = reasonPair != null ? (List<String>) reasonPair.first : null;
+						List<String> emotions12 = reasonPair != null ? (List<String>) reasonPair.second : null;
+						int flags6 = imageRatio != null ? imageRatio.intValue() : 0;
+						return new TopNewsArticle(title, type, summary3, sourceName2, primaryUri2, contentMode2,
+								originalUri6, thumbnailUri8, sourceUri5, timeMillis, categoryName, categoryId2,
+								shareCount8, likeCount9, dislikeCount8, reactions2, shareUri5, title2, sourceLogoUri,
+								publisher, publishTime, info2, emotions11, emotions12, account, flags6);
+					}
+
+					Uri primaryUri3 = Uri.parse(originalImgUrl3);
+					Uri originalUri7 = Uri.parse(instaUrl3);
+					Uri thumbnailUri9 = Uri.parse(pageUrl5);
+					Uri sourceUri6 = UrlUtils.parseUri(sourceUrl5);
+					int shareCount9;
+					if (shareCount3 != null) {
+						shareCount9 = shareCount3.intValue();
+					} else {
+						shareCount9 = 0;
+					}
+					int likeCount10;
+					if (likeCount5 != null) {
+						likeCount10 = likeCount5.intValue();
+					} else {
+						likeCount10 = 0;
+					}
+					int dislikeCount9;
+					if (dislikeCount4 != null) {
+						dislikeCount9 = dislikeCount4.intValue();
+					} else {
+						dislikeCount9 = 0;
+					}
+					Uri shareUri6 = UrlUtils.parseUri(shareUrl);
+					List<String> emotions13 = reasonPair != null ? (List<String>) reasonPair.first : null;
+					List<String> emotions14 = reasonPair != null ? (List<String>) reasonPair.second : null;
+					int flags7 = imageRatio != null ? imageRatio.intValue() : 0;
+					Uri uri6 = UrlUtils.parseUri(logoUrl5);
+					return new NewsFeedItem(title, type, summary3, sourceName2, primaryUri3, contentMode2,
+							originalUri7, thumbnailUri9, sourceUri6, timeMillis, categoryName, categoryId2, shareCount9,
+							likeCount10, dislikeCount9, viewCount2, reasonLabel3, reasonId4, reactions2, avatars2,
+							shareUri6, title2, publisher, publishTime, info2, emotions13, emotions14, account, flags7,
+							uri6, flags3);
+				}
+				// A group row is followed by its member rows, each carrying the group's article_id
+				// as its secondary_id. This branch reads those members itself, so it moves the
+				// shared cursor forward past them.
+				case COMPOSITE:
+					String title = cursor.getString(2);
+					String moreId = cursor.getString(12);
+					String articleId = cursor.getString(0);
+					String secondaryId2 = getRequiredString(cursor, 1);
+
+					String logoUrl6 = getOptionalString(cursor, 33);
+					String requestId = getOptionalString(cursor, 11);
+
+					List<NewsFeedItem> items = new ArrayList<>();
+
+					// Members of the group follow it and carry its id as their secondary id.
+					while (cursor.moveToNext()) {
+						// The first row that is not a member is stepped back over. The caller's
+						// own moveToNext then lands on it rather than skipping it.
+						if (cursor.isNull(1) || !cursor.getString(1).equals(articleId)) {
+							cursor.moveToPrevious();
+							break;
+						}
+
+						// Members are read by recursion on the same cursor. Any member that reads
+						// as null is left out of the group. A member that is not a NewsFeedItem
+						// would fail this cast.
+						Article article = readArticle(context, account, cursor);
+						if (article != null) {
+							items.add((NewsFeedItem) article);
+						}
+					}
+
+					Uri logoUri5 = UrlUtils.parseUri(logoUrl6);
+					String requestId2 = requestId != null ? requestId : "";
+					ArticleGroup group = new ArticleGroup(title, secondaryId2, articleId, moreId, type,
+							account, items, logoUri5, null,
+							new ArticleKey(requestId2, "", null, null, null, null, null, null));
+					return group;
+			}
+			return null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Fills images and thumbnails from the image rows stored for this article and stream. A row
+	 * with neither image_url nor video_url counts as a plain image and goes to images. A row whose
+	 * image_url equals its video_url is dropped. When thumbnails is null, all other rows are
+	 * dropped too, so only plain images are collected.
+	 */
+	public static void queryImages(Context context, Account2 account, String articleId, List<Uri> images, List<MediaEntry.ImageSpec> thumbnails) {
+		String[] whereArgs = {articleId, account.streamId};
+		Cursor imageCursor = context.getContentResolver().query(
+				ImageProvider.CONTENT_URI, IMAGE_COLUMNS, IMAGE_STREAM_WHERE, whereArgs, null);
+		if (imageCursor != null) {
+			if (imageCursor.moveToFirst()) {
+				do {
+					try {
+						String thumbnailUrl = getRequiredString(imageCursor, 3);
+						String imageUrl = getOptionalString(imageCursor, 1);
+						String videoUrl = getOptionalString(imageCursor, 2);
+						if (imageUrl == null && videoUrl == null) {
+							images.add(Uri.parse(thumbnailUrl));
+						} else if ((imageUrl != null && imageUrl.equals(videoUrl)) || thumbnails == null) {
+							continue;
+						} else {
+							String description = getOptionalString(imageCursor, 4);
+							int width = requireInt(imageCursor, 5);
+							int height = requireInt(imageCursor, 6);
+							thumbnails.add(new MediaEntry.ImageSpec(UrlUtils.parseUri(imageUrl), UrlUtils.parseUri(videoUrl), Uri.parse(thumbnailUrl), description, width, height));
+						}
+					} catch (IllegalArgumentException ignored) {
+						// Rows missing a required value are skipped.
+					}
+				} while (imageCursor.moveToNext());
+			}
+			imageCursor.close();
+		}
+	}
+
+	/**
+	 * The stream id list holds only this account's id and is used as the selection argument for
+	 * "stream_id=?". Loading starts immediately, so items stays null until onLoaded runs.
+	 */
+	public ArticleList(Context context, Account2 account) {
+		this.context = context;
+		this.account = account;
+		this.streamIds = new String[]{account.getId()};
+
+		loader.startLoad();
+	}
+
+	/**
+	 * Once loaded, only the in-memory list is searched, including group members, and a miss
+	 * returns null without querying. Before loading, the provider is queried, and only NORMAL rows
+	 * that read as a NewsFeedItem are returned.
+	 */
+	public NewsFeedItem findArticle(String articleId) {
+		final int TYPE_COLUMN_INDEX = 3;
+
+		if (items != null) {
+			for (Article article : items) {
+				if (article instanceof NewsFeedItem) {
+					NewsFeedItem item = (NewsFeedItem) article;
+					if (item.info.articleId.equals(articleId)) {
+						return item;
+					}
+				} else if (article instanceof ArticleGroup) {
+					ArticleGroup group = (ArticleGroup) article;
+					for (NewsFeedItem subItem : group.articles) {
+						if (subItem.info.articleId.equals(articleId)) {
+							return subItem;
+						}
+					}
+				}
+			}
+
+			return null;
+		}
+
+		String[] selArgs = {articleId, account.streamId};
+		try (Cursor cursor = context.getContentResolver().query(
+			 ArticleProvider.CONTENT_URI, ARTICLE_COLUMNS, ARTICLE_STREAM_WHERE, selArgs, null)) {
+			if (cursor == null) {
+				return null;
+			}
+			
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			
+			do {
+				if (StreamType.fromString(cursor.getString(TYPE_COLUMN_INDEX)) == StreamType.NORMAL) {
+					Article article = readArticle(context, account, cursor);
+					if (article instanceof NewsFeedItem) {
+						return (NewsFeedItem) article;
+					}
+				}
+			} while (cursor.moveToNext());
+		}
+
+		return null;
+	}
+
+	public void addListener(ItemListener listener) {
+		listeners.add(listener);
+	}
+
+	/**
+	 * The helper is initialised before posting. Tasks go through the executor, which onLoaded
+	 * flushes after loading.
+	 */
+	@Override
+	public void postRunnable(Runnable task) {
+		MainThreadUtils.initialize();
+
+		executor.post(task);
+	}
+
+
+	@Override
+	public boolean isEmpty() {
+		return activeList().isEmpty();
+	}
+
+
+	/**
+	 * Only acts before loading has finished and while pending holds items; it then starts the load
+	 * task. It does not remove anything from the list.
+	 */
+	@Override
+	public void clear() {
+		if (items != null) {
+			return;
+		}
+		if (pending.isEmpty()) {
+			return;
+		}
+
+		loader.loadTask.start();
+	}
+
+	/**
+	 * Loads all stored articles of the stream in the background and writes the current list back
+	 * on save.
+	 */
+	public class StreamLoader extends AsyncLoadSaver {
+		@Override
+		public Object load() throws IOException {
+			Context context = ArticleList.this.context;
+			Account2 account = ArticleList.this.account;
+			String[] streamIds = ArticleList.this.streamIds;
+			// Rows that read as null are skipped. Group members are consumed inside readArticle,
+			// so they never appear here as top-level items.
+			List<Article> items = new ArrayList<>();
+			Cursor cursor = context.getContentResolver().query(
+					 ArticleProvider.CONTENT_URI, ARTICLE_COLUMNS,
+					 "stream_id=?", streamIds, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					do {
+						Article article = readArticle(context, account, cursor);
+						if (article != null) {
+							items.add(article);
+						}
+					} while (cursor.moveToNext());
+				}
+
+				cursor.close();
+			}
+			return items;
+		}
+
+		@Override
+		public void saveChanges(Object value_) throws IOException {
+			List<Article> value = (List<Article>) value_;
+			if (value == null) {
+				return;
+			}
+
+			Context context = ArticleList.this.context;
+			Account2 account = ArticleList.this.account;
+			String[] streamIds = ArticleList.this.streamIds;
+			// The rows are built from the live active list, not from the value passed in. The
+			// value only gates whether a save happens.
+			List<Article> items = activeList();
+
+			List<ContentValues> articleRows = new ArrayList<>(items.size());
+			List<ContentValues> imageRows = new ArrayList<>();
+
+			// Rows are built in list order. For a group, the group row is added first and its
+			// members right after it, with the group's article_id as their secondary_id. This is
+			// the layout the COMPOSITE branch of readArticle expects when reading back.
+			for (Article item : items) {
+				switch (item.type) {
+					// Items of type insta_clip are never persisted.
+					case "insta_clip":
+						continue;
+				}
+
+				if (item instanceof NewsFeedItem) {
+					articleRows.add(toContentValues(account, (NewsFeedItem) item, null, imageRows));
+				} else if (item instanceof ArticleGroup) {
+					ArticleGroup group = (ArticleGroup) item;
+					List<ContentValues> group_values = new ArrayList<>(group.articles.size() + 1);
+					ContentValues value2 = new ContentValues();
+					value2.put("title", group.headline);
+					value2.put("article_id", group.articleId);
+					value2.put("secondary_id", group.secondaryId);
+					value2.put("type", group.type);
+					value2.put("stream_id", account.streamId);
+					value2.put("more_id", group.moreId);
+					value2.put("request_id", group.info.requestId);
+					if (group.logoUri != null) {
+						value2.put("logo_url", group.logoUri.toString());
+					}
+					value2.put("publisher_detail_logo", "");
+					group_values.add(value2);
+
+					for (NewsFeedItem subItem : group.articles) {
+						group_values.add(toContentValues(account, subItem, group.articleId,
+								imageRows));
+					}
+
+					articleRows.addAll(group_values);
+				}
+			}
+
+			// Stored rows for the stream are replaced only when there is something to write. An
+			// empty list therefore leaves the previous rows in place instead of clearing them.
+			// Images are handled the same way, separately from articles.
+			if (!articleRows.isEmpty()) {
+				context.getContentResolver().delete(
+						ArticleProvider.CONTENT_URI, "stream_id=?", streamIds);
+				context.getContentResolver().bulkInsert(
+						ArticleProvider.CONTENT_URI,
+						articleRows.toArray(new ContentValues[articleRows.size()]));
+			}
+
+			if (!imageRows.isEmpty()) {
+				context.getContentResolver().delete(
+						ImageProvider.CONTENT_URI, "stream_id=?", streamIds);
+				context.getContentResolver().bulkInsert(
+						ImageProvider.CONTENT_URI,
+						imageRows.toArray(new ContentValues[imageRows.size()]));
+			}
+		}
+
+		/**
+		 * Anything added before loading finished is appended after the stored items. If there was
+		 * any, a save is queued so it reaches storage. A null result becomes an empty list.
+		 */
+		@Override
+		public void onLoaded(Object value) {
+			items = (List<Article>) value;
+			if (items == null) {
+				items = new ArrayList<>();
+			}
+			boolean has_pending = !pending.isEmpty();
+			items.addAll(pending);
+			pending.clear();
+			executor.flush();
+
+			if (has_pending) {
+				refresh();
+			}
+		}
+	}
+
+	/**
+	 * Does nothing until loading has finished. A copy is queued, so later edits to the list do not
+	 * change what this save writes.
+	 */
+	@Override
+	public void refresh() {
+		if (items == null) {
+			return;
+		}
+		loader.enqueueSave(new ArrayList<>(activeList()));
+	}
+
+	/**
+	 * Items dropped by the replacement are reported to listeners. Items present both before and
+	 * after are not, since they are removed from the reported list first.
+	 */
+	@Override
+	public void replaceAll(final Collection<? extends Article> items) {
+		List<Article> removed = new ArrayList<>(activeList());
+		removed.removeAll(items);
+		activeList().clear();
+		activeList().addAll(items);
+		notifyChanged(removed);
+	}
+
+	@Override
+	public int size() {
+		return activeList().size();
+	}
+
+	/**
+	 * Iterates over a copy of the listener set, so listeners may be added during notification.
+	 * Every listener is cast to NewsFeedEventLogger. Disabled loggers are skipped. For groups, the
+	 * group's request data entry is removed as well as each member.
+	 */
+	public final void notifyChanged(List<Article> items) {
+		for (ItemListener listener : new HashSet<>(listeners)) {
+			NewsFeedEventLogger logger = (NewsFeedEventLogger) listener;
+			if (!logger.enabled) {
+				continue;
+			}
+
+			for (Article item : items) {
+				if (item instanceof NewsFeedItem) {
+					logger.forgetArticle((NewsFeedItem) item);
+				} else if (item instanceof ArticleGroup) {
+					ArticleGroup group = (ArticleGroup) item;
+					logger.requestDataStore.entries.remove(group.secondaryId);
+					for (NewsFeedItem sub_item : group.articles) {
+						logger.forgetArticle(sub_item);
+					}
+				}
+			}
+
+			logger.scheduleFlush();
+		}
+	}
+
+	/**
+	 * pending stands in for items until loading finishes. Every list operation goes through here,
+	 * so it lands in whichever list is current.
+	 */
+	public final List<Article> activeList() {
+		return items != null ? items : pending;
+	}
+
+	@Override
+	public List<Article> snapshot() {
+		return Collections.unmodifiableList(activeList());
+	}
+
+	@Override
+	public boolean addAll(Collection<? extends Article> elements) {
+		List<Article> list = activeList();
+		return list.addAll(elements);
+	}
+
+	@Override
+	public boolean addAll(int index, Collection<? extends Article> elements) {
+		List<Article> list = activeList();
+		return list.addAll(index, elements);
+	}
+
+	/**
+	 * Listeners are notified only when something was actually removed. They receive every
+	 * requested item, whether or not each one was in the list.
+	 */
+	public boolean removeItems(Collection<? extends Article> items) {
+		List<Article> removed = new ArrayList<>(items);
+		List<Article> list = activeList();
+		if (list.removeAll(removed)) {
+			notifyChanged(removed);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public List<Article> subList2(int startIndex, int endIndex) {
+		if (startIndex > endIndex) {
+			return Collections.emptyList();
+		}
+
+		List<Article> list = activeList();
+
+		return Collections.unmodifiableList(
+				list.subList(startIndex, endIndex));
+	}
+
+
+	public interface ItemListener {
+	}
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class BaseFeedLoader extends FeedLoader {
+    public final DualSelectionCallback api;
+    public final NewsUrlBuilder converter;
+    public final NewsFeedEventLogger session;
+    /**
+     * When true, the body comes from the request data store and not the session's log key.
+     */
+    public final boolean summaryOnly;
+    public final Account2 params;
+    public final boolean refresh;
+
+    public interface Callback {
+        void onLoaded(BaseFeedLoader viewModel, List<Article> info);
+        void onFailed(BaseFeedLoader viewModel);
+    }
+
+    public BaseFeedLoader(DualSelectionCallback api, Account2 params, FeedSource sourceUrl, NewsFeedEventLogger session, boolean summaryOnly, boolean refresh) {
+        super(sourceUrl);
+        this.api = api;
+        this.session = session;
+        this.converter = new NewsUrlBuilder(sourceUrl, params);
+        this.params = params;
+        this.summaryOnly = summaryOnly;
+        this.refresh = refresh;
+    }
+
+    public HttpRequest3 createRequest(String url) {
+        // Body depends on whether a session exists; without one it is empty.
+        return new HttpRequest3(url, "application/json", "") {
+            @Override
+            public String getBody() {
+                Account2 recSelection = null;
+                if (session != null) {
+                    if (!summaryOnly) {
+                        String logKey = session.getLogKey(params);
+                        return logKey;
+                    } else {
+                        // Always passes null as the selection.
+                        String requestBody = session.requestDataStore.getRequestBody(recSelection);
+                        return requestBody;
+                    }
+                } else {
+                    return "";
+                }
+            }
+        };
+    }
+
+    public void appendParams(Uri.Builder builder) {
+        builder.appendQueryParameter("exclude", "summary");
+    }
+
+    /**
+     * Builds the URL, appends query parameters, sends a cacheable request, and reports parsed
+     * items or failure to callback.
+     */
+    public void load(final Callback callback) {
+        Uri.Builder builder = newUrlBuilder();
+        appendParams(builder);
+        HttpRequest3 request = createRequest(builder.build().toString());
+        request.cacheable = true;
+        api.onItemAction(request, new JsonCallback() {
+            @Override
+            public void onSuccess(HttpResponse response, JSONObject json) throws JSONException {
+                // A JSONException from parsing leaves callback uncalled here.
+                FeedResponse data = FeedResponse.parse(json);
+                callback.onLoaded(BaseFeedLoader.this, BaseFeedLoader.this.parseItems(data, sourceUrl));
+            }
+
+            @Override
+            public void onFailure(boolean canRetry, String error) {
+                callback.onFailed(BaseFeedLoader.this);
+            }
+        });
+    }
+
+    public abstract List<Article> parseItems(FeedResponse response, String str) throws JSONException;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public class BaseStub extends Binder implements IInterface {
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.nearby.zzer;
+
+public final class BluetoothInfoCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        BluetoothDevice bluetoothDevice = null;
+        int readHeader = ParcelReader.readHeader(parcel);
+        String firstString = null;
+        String secondString = null;
+        String thirdString = null;
+        while (parcel.dataPosition() < readHeader) {
+            int readInt = parcel.readInt();
+            // The low 16 bits of each field header carry the field id.
+            switch (0xffff & readInt) {
+                case 1:
+                    firstString = ParcelReader.readString(parcel, readInt);
+                    break;
+                case 2:
+                    secondString = ParcelReader.readString(parcel, readInt);
+                    break;
+                case 3:
+                    thirdString = ParcelReader.readString(parcel, readInt);
+                    break;
+                case 4:
+                    bluetoothDevice = ParcelReader.readParcelable(parcel, readInt, BluetoothDevice.CREATOR);
+                    break;
+                default:
+                    // Unknown ids are skipped so data with extra fields still parses.
+                    ParcelReader.skipUnknown(parcel, readInt);
+                    break;
+            }
+        }
+        // Checks that reading ended exactly at the declared end of the data.
+        ParcelReader.finishHeader(parcel, readHeader);
+        return new zzer(firstString, secondString, thirdString, bluetoothDevice);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        // Typed array needed by the Parcelable contract.
+        return new zzer[i];
+    }
+}

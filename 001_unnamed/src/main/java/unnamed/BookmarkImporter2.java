@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.opera.android.bookmarks.BookmarkNode;
+
+import java.io.IOException;
+
+public class BookmarkImporter2 implements Importer, BookmarkImporter.BookmarkTarget {
+
+    public final BookmarkImporter.BookmarkSource bookmarkSource;
+
+    public BookmarkImportSession session;
+
+    public BookmarkImporter2(BookmarkImporter.BookmarkSource bookmarkSource) {
+        this.bookmarkSource = bookmarkSource;
+    }
+
+    @Override
+    public Importer.ImportResult runImport(Context context, Importer.ImportOptions options) {
+        // options must be a BookmarkImportSession; session lives only for this call and is cleared
+        // even on failure.
+        this.session = (BookmarkImportSession) options;
+        try {
+            new BookmarkImporter(bookmarkSource, this)
+                    .importFrom(context);
+            return Importer.ImportResult.SUCCESS;
+        } catch (ImportException | IOException e) {
+            return Importer.ImportResult.FAILURE;
+        } finally {
+            session = null;
+        }
+    }
+
+    @Override
+    public void openBookmark(String url) {
+        // Relies on the session set by runImport, so only valid during an import.
+        BookmarkSyncManager.BookmarkCache bookmarkCache =
+                (BookmarkSyncManager.BookmarkCache) this.session;
+        Long id = bookmarkCache.idsByUrl.get(url);
+        // Unknown URLs and missing nodes are ignored; otherwise the node is removed from the
+        // model.
+        if (id == null) {
+            return;
+        }
+        BookmarkNode bookmark = bookmarkCache.model.getNodeById(id);
+        if (bookmark != null) {
+            BookmarkUtils.removeFromModel(bookmarkCache.model, bookmark);
+        }
+    }
+
+}

@@ -1,0 +1,566 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.opera.android.bookmarks.BookmarkModel;
+import com.opera.android.bookmarks.BookmarkNode;
+import com.opera.android.bookmarks.SimpleBookmark;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Bookmark store backed by a BookmarkModel that is only available once the push store reports
+ * ready.
+ */
+public class BookmarkSyncManager extends BookmarkEntryBase {
+    public final MainExecutor executor;
+
+    public BookmarkModel bookmarkModel;
+
+    public SharedPreferences prefs;
+
+    public SyncController.SyncReadyObserver readyListener;
+
+    public final ModelObserver modelObserver;
+
+    public BookmarkEntry3 bookmarksBar;
+
+    public final ListenerRegistry listenerRegistry;
+
+    public BookmarkEntry3 rootFolder;
+
+    public BookmarkNode syncNode;
+
+    public BookmarkSyncManager() {
+        executor = new MainExecutor();
+        listenerRegistry = new ListenerRegistry();
+        modelObserver = new ModelObserver();
+        readyListener = new ModelReadyListener();
+        // If the push store is already ready the model is attached at once; otherwise the listener
+        // waits for it.
+        if (AppServices.getPushStore().isReady()) {
+            readyListener.syncIsReady();
+        } else {
+            AppServices.getPushStore().addReadyObserver(readyListener);
+        }
+    }
+
+    /**
+     * Copies an entry into the model at index 0 of the given folder and returns the new entry.
+     */
+    public BookmarkEntry2 createNode(BookmarkEntry entry, ExpandableNode expandableNode) {
+        BookmarkEntry3 bookmarkEntry3 = (BookmarkEntry3) expandableNode;
+        BookmarkEntry2 bookmarkEntry2;
+        if (entry.isFolder()) {
+            ExpandableNode expandableNode2 = (ExpandableNode) entry;
+            String title = expandableNode2.getTitle();
+            BookmarkEntry3 folder = BookmarkEntry3.forNode(bookmarkModel.addFolder(bookmarkEntry3.getBackingNode(true), 0, title));
+            bookmarkEntry2 = folder;
+            List<BookmarkEntry> listNode = expandableNode2.getChildren();
+            // Children are added last to first, each at index 0, so they end up in their original
+            // order.
+            for (int i = listNode.size() - 1; i >= 0; i--) {
+                createNode(listNode.get(i), folder);
+            }
+        } else {
+            BookmarkItem bookmarkItem = (BookmarkItem) entry;
+            String title = bookmarkItem.getTitle();
+            BookmarkUrl url = bookmarkItem.getUrl();
+            bookmarkEntry2 = BookmarkLeaf.forNode(bookmarkModel.addUrl(bookmarkEntry3.getBackingNode(false), 0, title, AppUtils2.resolveNavigationUrl(url.spec, url)));
+        }
+        return bookmarkEntry2;
+    }
+
+    public BookmarkEntry3 getBookmarksBar() {
+        if (bookmarksBar == null) {
+            BookmarkNode bookmarkNode = bookmarkModel.getBookmarkBarNode();
+            bookmarksBar = new BookmarkEntry3(bookmarkNode, BookmarkEntry3.BookmarkKind.BOOKMARKS_BAR);
+        }
+        return bookmarksBar;
+    }
+
+    public BookmarkEntry3 getRootFolder() {
+        if (rootFolder == null) {
+            BookmarkNode bkmNode = bookmarkModel.getUserRootNode();
+            // A missing user root is a broken model, so this fails instead of caching null.
+            if (bkmNode == null) {
+                throw new IllegalStateException("Root node is null!");
+            }
+            rootFolder = new BookmarkEntry3(bkmNode, BookmarkEntry3.BookmarkKind.ROOT);
+        }
+
+        return rootFolder;
+    }
+
+    @Override
+    public BookmarkEntry findBookmarkById(long id) {
+        // The bookmarks bar is searched only when the base lookup finds nothing.
+        BookmarkEntry x = super.findBookmarkById(id);
+        if (x != null) {
+            return x;
+        }
+        else {
+            BookmarkEntry3 entry3 = getBookmarksBar();
+            if (entry3.id == id) {
+                return entry3;
+            }
+            else {
+                return BookmarkUtils.findById(id, entry3, true);
+            }
+        }
+    }
+
+    public void addListener(BookmarkStore.BookmarkModelListener listener) {
+        listenerRegistry.listeners.add(listener);
+    }
+
+    /**
+     * Inserts entries into a folder, then sends one move notification instead of per-node events.
+     */
+    public void addBookmarks(Collection<BookmarkEntry> collection, ExpandableNode expandableNode) {
+        ExpandableNode parent = null;
+        Collection<BookmarkEntry> collection3 = collection;
+        // Entries are inserted in reverse child order so each insert lands ahead of the previous
+        // one and original order holds.
+        if (collection.size() > 1) {
+            List<BookmarkEntry> sorted = new ArrayList<>(collection);
+            collection3 = sorted;
+            Collections.sort(sorted, Collections.reverseOrder(new ChildOrderComparator()));
+        }
+        try {
+            // Per-node events are muted during the batch; finally re-enables them even if an
+            // insert throws.
+            modelObserver.dispatchEnabled = false;
+            BookmarkEntry3 target = (BookmarkEntry3) expandableNode;
+            for (BookmarkEntry entry : collection3) {
+                if (parent == null) {
+                    // Only the first entry's parent is reported, so the batch is expected to share
+                    // one parent.
+                    parent = entry.getParent();
+                }
+                target.insert(bookmarkModel, (BookmarkEntry2) entry);
+            }
+        }
+
+        finally {
+
+            modelObserver.dispatchEnabled = true;
+        }
+        listenerRegistry.notifyMoved(collection, parent, expandableNode);
+    }
+
+    public void deleteBookmarks(Collection<BookmarkEntry> entries) {
+        // Snapshots are taken before deletion so listeners still get title and URL after the nodes
+        // are gone.
+        Collection<BookmarkEntry> arrayList = new ArrayList<>(entries.size());
+        ExpandableNode parent = null;
+        try {
+            this.modelObserver.dispatchEnabled = false;
+            Iterator<BookmarkEntry> it = entries.iterator();
+            while (it.hasNext()) {
+                BookmarkEntry entry = it.next();
+
+                if (parent == null) {
+                    parent = entry.getParent();
+                }
+                arrayList.add(SimpleBookmark.fromBookmark(entry));
+                BookmarkEntry2 node = (BookmarkEntry2) entry;
+                this.deleteNode(node, node.getParent());
+            }
+        } finally {
+            this.modelObserver.dispatchEnabled = true;
+        }
+        // An empty collection sends no notification.
+        if (!entries.isEmpty()) {
+            this.listenerRegistry.notifyRemoved(arrayList, parent);
+        }
+    }
+
+    /**
+     * Deletes children first, deepest and last first, so indexes of the remaining children stay
+     * valid.
+     */
+    public final void deleteNode(BookmarkEntry2 node, BookmarkEntry3 parent) {
+        if (node instanceof BookmarkEntry3) {
+            BookmarkEntry3 folder = (BookmarkEntry3) node;
+            List<BookmarkEntry> list = folder.getChildren();
+            for (int i = list.size() - 1; i >= 0; i--) {
+                deleteNode((BookmarkEntry2) list.get(i), folder);
+            }
+
+            // The root folder is never removed from the model; only its children are.
+            if (!folder.equals(getRootFolder())) {
+                if (folder.isBookmarksBar()) {
+                    // The bookmarks bar is not removed from the model; it is only flagged as gone.
+                    if (BookmarkUtils.hasBookmarkBar) {
+                        BookmarkUtils.hasBookmarkBar = false;
+                    }
+                }
+                else {
+                    BookmarkUtils.removeFromModel(bookmarkModel, folder.node);
+                }
+
+            }
+        }
+        else {
+            BookmarkUtils.removeFromModel(bookmarkModel, node.node);
+        }
+    }
+
+    @Override
+    public int getChildIndex(BookmarkEntry entry, ExpandableNode expandableNode) {
+        if (!expandableNode.isExpandable()) {
+            super.getChildIndex(entry, expandableNode);
+            return 0;
+        }
+        // Folders go to index 0; other entries go after the root's existing children.
+        return !entry.isFolder() ? ((BookmarkEntry3) expandableNode).getRootChildCount() : 0;
+    }
+
+    public void initialize(final Context context) {
+        prefs = AppServices.getPreferences(PrefsFile.BOOKMARKS);
+        if (FeatureFlags.isEnabled(FeatureSet.Flag.BREAM_BOOKMARKS)) {
+            // The wrapped init runnable is not run or stored here.
+            wrapRunnable(new InitRunnable(this, context));
+        }
+        AppServices.getExecutor().executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                BookmarkUtils.checkHasBookmarks(context);
+            }
+        });
+    }
+
+    public boolean isSyncUiEnabled() {
+        return prefs.getBoolean("sync_ui", false);
+    }
+
+    public final void runPendingTasks() {
+        // Pending tasks must run on the main-thread setup that initialize provides.
+        MainThreadUtils.initialize();
+        executor.runPending();
+    }
+
+    /**
+     * Updates title and URL if they differ, then moves or reorders the entry if needed.
+     */
+    public void moveBookmark(BookmarkEntry bookmark, ExpandableNode parentNode, int bkmSiblingIndex) {
+        BookmarkEntry2 entry = (BookmarkEntry2) findBookmarkById(bookmark.getId());
+        BookmarkEntry3 currentParentFolder = entry.getParent();
+        int currentIndex = currentParentFolder.getChildren().indexOf(entry);
+        int index = bkmSiblingIndex;
+
+        // -2 keeps the entry at its current position.
+        if (bkmSiblingIndex == -2) {
+            index = currentIndex;
+        }
+
+        else if (bkmSiblingIndex == -1) {
+            index = bkmSiblingIndex;
+        }
+
+        boolean needMove = !currentParentFolder.equals(parentNode);
+        // A reorder only counts if the entry was found in its current parent.
+        boolean needReorder = currentIndex > -1 && currentIndex != index;
+
+        if (!TextUtils.equals(entry.getTitle(), bookmark.getTitle())) {
+            bookmarkModel.setTitle(entry.node, bookmark.getTitle());
+        }
+
+        if (!entry.isFolder()) {
+            BookmarkLeaf leaf = (BookmarkLeaf) entry;
+            BookmarkUrl url = leaf.getUrl();
+            BookmarkUrl newUrl = ((BookmarkItem) bookmark).getUrl();
+
+            if (!TextUtils.equals(url.spec, newUrl.spec)) {
+                // The new URL is resolved against the entry's current URL.
+                bookmarkModel.setUrl(leaf.node, AppUtils2.resolveNavigationUrl(newUrl.spec, leaf.getUrl()));
+            }
+        }
+
+        if (needMove) {
+            ((BookmarkEntry3) parentNode).insertAt(bookmarkModel, entry, index);
+        }
+        else {
+            // Same parent and same index: nothing to move.
+            if (!needReorder) {
+                return;
+            }
+            ((BookmarkEntry3) parentNode).insertAt(bookmarkModel, entry, index);
+        }
+
+    }
+
+    public Runnable wrapRunnable(Runnable runnable) {
+        MainThreadUtils.initialize();
+        return executor.wrap(runnable);
+    }
+
+    public void post(Runnable runnable) {
+        MainThreadUtils.initialize();
+        executor.delegate.delegateRun(runnable);
+    }
+
+    public void removeListener(BookmarkStore.BookmarkModelListener listener) {
+        listenerRegistry.listeners.remove(listener);
+    }
+
+    /**
+     * Import target holding the user root and a map from string ids to model ids.
+     */
+    public static class ModelImportTarget implements ImportTarget {
+        public final Map<String, Long> idMapping = new HashMap<>();
+        public final BookmarkModel model;
+        public BookmarkNode rootNode;
+
+        public ModelImportTarget(BookmarkModel model) {
+            this.model = model;
+            rootNode = this.model.getUserRootNode();
+        }
+    }
+
+    public class ModelReadyListener extends SyncController.SyncReadyObserver {
+        private ModelReadyListener() {
+        }
+
+        @Override
+        public void syncIsReady() {
+            // Attaches once: the listener unregisters itself and is cleared after the model is
+            // taken.
+            bookmarkModel = AppServices.getPushStore().getBookmarkModel();
+            bookmarkModel.addObserver(modelObserver);
+            AppServices.getPushStore().removeReadyObserver(this);
+            readyListener = null;
+            // If the model is not loaded yet, pending tasks run later from bookmarkModelLoaded.
+            if (bookmarkModel.isLoaded()) {
+                runPendingTasks();
+            }
+        }
+    }
+
+    /**
+     * Turns model callbacks into listener events, limited to tracked nodes and muted while
+     * dispatchEnabled is false.
+     */
+    public final class ModelObserver extends BookmarkModel.Observer {
+        public boolean extensiveChanges;
+        public PendingAdd pendingAdd;
+        public boolean dispatchEnabled = true;
+
+        private ModelObserver() {
+        }
+
+        /**
+         * Sends the held-back add before any other event so listeners see events in order.
+         */
+        public void flushPendingAdd() {
+            PendingAdd pending = pendingAdd;
+            if (pending != null) {
+                listenerRegistry.notifyEntryAdded(pending.entry, pending.parent);
+                pendingAdd = null;
+            }
+        }
+
+        // Only nodes below the user root or the sync node are reported.
+        public final boolean isTracked(BookmarkNode node) {
+            if (!node.isDescendantOf(getRootFolder().node)) {
+                // The sync node is looked up lazily and cached once non-null.
+                if (syncNode == null) {
+                    syncNode = bookmarkModel.getSyncNode();
+                }
+                if (!node.isDescendantOf(syncNode)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void bookmarkAllUserNodesRemoved() {
+            flushPendingAdd();
+            // The held add is flushed even when dispatch is off, though its notification then
+            // still goes out.
+            if (dispatchEnabled) {
+                listenerRegistry.notifyAllRemoved();
+            }
+        }
+
+        @Override
+        public void bookmarkModelLoaded(boolean z) {
+            runPendingTasks();
+        }
+
+        @Override
+        public void bookmarkNodeAdded(BookmarkNode node, int i) {
+            if (!isTracked(node)) {
+                return;
+            }
+            flushPendingAdd();
+            BookmarkEntry2 entry = BookmarkEntry2.forNode(node.getChild(i));
+            BookmarkEntry3 parent = BookmarkEntry3.forNode(node);
+            // During extensive changes the last child added is held back.
+            if (extensiveChanges && node.getChildCount() - 1 == i) {
+                pendingAdd = new PendingAdd(entry, parent);
+            }
+            // A held add is not sent now; the next event or the end of the batch sends it.
+            if (dispatchEnabled && pendingAdd == null) {
+                listenerRegistry.notifyEntryAdded(entry, parent);
+            }
+        }
+
+        @Override
+        public void bookmarkNodeChanged(BookmarkNode node) {
+            if (!isTracked(node)) {
+                return;
+            }
+            flushPendingAdd();
+            BookmarkEntry2 entry = BookmarkEntry2.forNode(node);
+            BookmarkEntry3 parent = BookmarkEntry3.forNode(node.getParent());
+            if (dispatchEnabled) {
+                listenerRegistry.notifyEntryChanged(entry, parent);
+            }
+        }
+
+        @Override
+        public void bookmarkNodeChildrenReordered(BookmarkNode node) {
+            if (!isTracked(node)) {
+                return;
+            }
+            flushPendingAdd();
+            BookmarkEntry3 folder = BookmarkEntry3.forNode(node);
+            if (dispatchEnabled) {
+                listenerRegistry.notifyChildrenReordered(folder);
+            }
+        }
+
+        @Override
+        public void bookmarkNodeMoved(BookmarkNode oldParent, int oldIndex, BookmarkNode newParent, int newIndex) {
+            // Moved in from an untracked folder: reported as an addition.
+            if (!isTracked(oldParent)) {
+                if (isTracked(newParent) && isTracked(newParent)) {
+                    flushPendingAdd();
+                    BookmarkEntry2 entry = BookmarkEntry2.forNode(newParent.getChild(newIndex));
+                    BookmarkEntry3 parent = BookmarkEntry3.forNode(newParent);
+                    if (extensiveChanges && newParent.getChildCount() - 1 == newIndex) {
+                        pendingAdd = new PendingAdd(entry, parent);
+                    }
+                    if (dispatchEnabled && pendingAdd == null) {
+                        listenerRegistry.notifyEntryAdded(entry, parent);
+                    }
+                }
+                return;
+            }
+            // Moved out to an untracked folder: reported as a removal.
+            if (!isTracked(newParent)) {
+                // The moved node is read from its new parent, because it is already gone from the
+                // old one.
+                BookmarkNode movedNode = newParent.getChild(newIndex);
+                if (isTracked(oldParent)) {
+                    flushPendingAdd();
+                    BookmarkEntry2 entry = BookmarkEntry2.forNode(movedNode);
+                    BookmarkEntry3 parent = BookmarkEntry3.forNode(oldParent);
+                    if (dispatchEnabled) {
+                        listenerRegistry.notifyEntryRemoved(entry, parent);
+                    }
+                }
+                return;
+            }
+            BookmarkEntry2 entry = BookmarkEntry2.forNode(newParent.getChild(newIndex));
+            BookmarkEntry3 from = BookmarkEntry3.forNode(oldParent);
+            BookmarkEntry3 to = BookmarkEntry3.forNode(newParent);
+            boolean parentChanged = !from.equals(to);
+            boolean reordered = true;
+            if (!parentChanged) {
+                PendingAdd pending = pendingAdd;
+                // A held-back add that then moves to index 0 in the same folder is treated as part
+                // of the add, so no reorder is sent.
+                if (pending != null && pending.entry.equals(entry) && pending.parent.equals(to) && newIndex == 0) {
+                    reordered = false;
+                }
+            }
+            flushPendingAdd();
+            if (dispatchEnabled) {
+                if (parentChanged) {
+                    listenerRegistry.notifyEntryMoved(entry, from, to);
+                } else if (reordered) {
+                    listenerRegistry.notifyChildrenReordered(to);
+                }
+            }
+        }
+
+        @Override
+        public void bookmarkNodeRemoved(BookmarkNode parentNode, int i, BookmarkNode node) {
+            if (!isTracked(parentNode)) {
+                return;
+            }
+            flushPendingAdd();
+            BookmarkEntry2 entry = BookmarkEntry2.forNode(node);
+            BookmarkEntry3 parent = BookmarkEntry3.forNode(parentNode);
+            if (dispatchEnabled) {
+                listenerRegistry.notifyEntryRemoved(entry, parent);
+            }
+        }
+
+        @Override
+        public void extensiveBookmarkChangesBeginning() {
+            extensiveChanges = true;
+        }
+
+        @Override
+        public void extensiveBookmarkChangesEnded() {
+            flushPendingAdd();
+            extensiveChanges = false;
+            BookmarkSyncManager manager = BookmarkSyncManager.this;
+            // After a batch, listeners are told the bookmarks bar is gone if it is tracked but no
+            // longer in use.
+            if (BookmarkUtils.isBookmarksBarTracked(manager) && !BookmarkUtils.isBookmarksBarInUse(manager)) {
+                listenerRegistry.notifyEntryRemoved(manager.getBookmarksBar(), manager.getRootFolder());
+            }
+        }
+    }
+
+    public static final class PendingAdd {
+        public final BookmarkEntry2 entry;
+        public final BookmarkEntry3 parent;
+
+        private PendingAdd(BookmarkEntry2 entry, BookmarkEntry3 parent) {
+            this.entry = entry;
+            this.parent = parent;
+        }
+    }
+
+    // Orders entries by their position in the parent of the first entry compared.
+    public static class ChildOrderComparator implements Comparator {
+        public List<BookmarkEntry> siblings;
+
+        private ChildOrderComparator() {
+        }
+
+        public final int indexOf(BookmarkEntry entry) {
+            ExpandableNode parent = entry.getParent();
+            if (siblings == null) {
+                siblings = parent.getChildren();
+            }
+            // An entry not in the cached list gets -1 and sorts first.
+            return siblings.indexOf(entry);
+        }
+
+        @Override
+        public int compare(Object o, Object o1) {
+            BookmarkEntry first = (BookmarkEntry) o;
+            BookmarkEntry second = (BookmarkEntry) o1;
+            int firstIndex = indexOf(first);
+            int secondIndex = indexOf(second);
+            return firstIndex < secondIndex ? -1 : firstIndex > secondIndex ? 1 : 0;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.opera.android.browser.Browser;
+import com.opera.android.browser.BrowserGotoOperation;
+import com.opera.android.browser.UserAgent;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsManager;
+
+public class BrowserActionHandler implements StringChecker, ActionProvider {
+
+    public ActionConfig config;
+
+    public BrowserActionHandler(ActionConfig config) {
+        this.config = config;
+    }
+
+    /**
+     * The config is attached to the connector before the handler is built around it.
+     */
+    public static BrowserActionHandler create(DataConnector connector, int id) {
+        ActionConfig config = new ActionConfig(id, connector.getSource());
+        connector.attach(config);
+        return new BrowserActionHandler(config);
+    }
+
+    /**
+     * The dominant country is preferred; when it is null or empty, the navigation store's default
+     * search is used.
+     */
+    public String getDefaultSearch() {
+        String country = AdRequestManager.getDominantCountry();
+        String search;
+        if (TextUtils.isEmpty(country)) {
+            search = AppServices.getNavigationStore().getDefaultSearch();
+        } else {
+            search = country;
+        }
+
+        return search;
+    }
+
+    @Override
+    public boolean matches(String url, String extra) {
+        BrowserTab tab = AppServices.getSortingProvider().activeTab;
+        if (tab == null) {
+            return false;
+        } else {
+            BrowserView view = tab.getSession();
+            if (view == null) {
+                return false;
+            } else {
+                DownloadTracker2 tracker = DownloadTracker2.instance;
+                String userAgent = UserAgent.getUserAgent();
+                String fileName = DownloadUtils.buildNameFromDisposition(null, url, null);
+                // A null name becomes "" so that a destination can still be chosen.
+                if (fileName == null) {
+                    fileName = "";
+                }
+
+                // The argument is null, so hasType is always false here.
+                boolean hasType = !TextUtils.isEmpty(null);
+                DownloadDestination destination = DownloadUtils.getDefaultDestination(fileName);
+                WebviewDownload download = new WebviewDownload(url, fileName, null, hasType, userAgent, 0L, null, destination, null);
+                tracker.track(view, download);
+                return true;
+            }
+        }
+    }
+
+    public boolean isEnabled() {
+        return BuilderUtil.isEnabled();
+    }
+
+    @Override
+    public boolean isDenied(String url) {
+        BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(url);
+        builder.reason = Browser.NavigationReason.Ad;
+        builder.go();
+        return true;
+    }
+
+    public String getWebviewUrl(String url) {
+        return WebviewBrowserView.buildUserAgent(url, SettingsManager.UserAgent2.MOBILE);
+    }
+
+    @Override
+    public boolean isAllowed(String url) {
+        return false;
+    }
+}

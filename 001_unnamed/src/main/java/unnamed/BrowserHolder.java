@@ -1,0 +1,406 @@
+package unnamed;
+
+import com.opera.android.bream.DynamicContentManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Keeps the ordered list of search engines, the current default and the two pushed-content
+ * versions, and stores them all in the SEARCH_ENGINES file "all".
+ */
+public class BrowserHolder {
+
+    public static BrowserHolder instance;
+
+    public interface EngineAdapter {
+        EngineItem getItem(int i);
+        int getCount();
+        void onDataChanged();
+    }
+
+    public interface EngineItem {
+    }
+
+    public class PayloadListener {
+        @Timed
+        public void onNewPayload(DynamicContentManager.NewPayloadEvent event) {
+            // The version is stored before parsing, so a payload that fails to parse still moves
+            // the version forward. Listeners are notified and the state is saved either way.
+            if (event.content == DataType.PUSHED_SDSE) {
+                BrowserHolder q = BrowserHolder.this;
+                int i2 = event.contentId;
+                byte[] bArr = event.payload;
+                q.sdseVersion = i2;
+                try {
+                    EntryReader q1 = new EntryReader();
+                    q1.parse(bArr, true);
+                    q.applyUpdate(q1);
+                } catch (IOException ex) {
+                }
+                q.notifyChanged();
+                q.save();
+            } else if (event.content == DataType.PUSHED_SEARCH_ENGINES) {
+                BrowserHolder q1 = BrowserHolder.this;
+                int i3 = event.contentId;
+                byte[] bArr = event.payload;
+                q1.searchEnginesVersion = i3;
+                try {
+                    EntryReader q = new EntryReader();
+                    q.parse(bArr, false);
+                    q1.replaceEngines(q);
+                } catch (IOException e) {
+                }
+                q1.notifyChanged();
+                q1.save();
+            }
+        }
+    }
+
+    public final List<EngineListener> listeners = new ArrayList<>();
+    public final List<FavoriteEntry> engines = new ArrayList<>();
+    public EngineAdapter adapter = new DefaultEngineAdapter();
+    public FavoriteEntry defaultEngine;
+    public int searchEnginesVersion;
+    public int sdseVersion;
+
+    public static BrowserHolder getInstance() {
+        MainThreadUtils.initialize();
+        if (instance == null) {
+            instance = new BrowserHolder();
+        }
+        return instance;
+    }
+
+    /**
+     * Layout: 0, version 16, engine count, each engine, default index, a zero short,
+     * searchEnginesVersion, sdseVersion. load() reads the fields back in this order. On an
+     * IOException nothing is written.
+     */
+    public void save() {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        try {
+            byteArrayOutputStream.write(0);
+            byteArrayOutputStream.write(16);
+            BrowserUtils.writeInt(byteArrayOutputStream, engines.size());
+            Iterator<FavoriteEntry> it = engines.iterator();
+            while (it.hasNext()) {
+                it.next().write(byteArrayOutputStream);
+            }
+            // indexOf gives -1 when there is no default or it is no longer in the list. load()
+            // treats -1 as no default.
+            BrowserUtils.writeInt(byteArrayOutputStream, engines.indexOf(defaultEngine));
+            // These two zero bytes are the empty string-list count that load() reads with
+            // readShort and skips.
+            byteArrayOutputStream.write(0);
+            byteArrayOutputStream.write(0);
+            BrowserUtils.writeInt(byteArrayOutputStream, searchEnginesVersion);
+            BrowserUtils.writeInt(byteArrayOutputStream, sdseVersion);
+            byte[] toByteArray = byteArrayOutputStream.toByteArray();
+            StorageFiles.writeFile(StorageFiles.StorageType.SEARCH_ENGINES, "all", toByteArray);
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                byteArrayOutputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Engines are appended to the current list. Nothing is cleared first. Accepted format versions
+     * are 10 to 16, with an optional leading 0 byte.
+     */
+    public final void load(boolean resetDefault) throws IOException, FileNotFoundException {
+        FavoriteEntry defaultEngine = null;
+        InputStream inputStream = StorageFiles.openFile(StorageFiles.StorageType.SEARCH_ENGINES, "all");
+        try {
+            byte b = BrowserUtils.readByte(inputStream);
+            if (b == 0) {
+                b = BrowserUtils.readByte(inputStream);
+            }
+            if (b < 10 || b > 16) {
+                throw new IOException("Invalid search engine datastore version");
+            }
+            int count = BrowserUtils.readInt(inputStream);
+            int i = -1;
+            for (int i2 = 0; i2 < count; i2++) {
+                FavoriteEntry q = FavoriteEntry.read(inputStream, b, resetDefault);
+                // Before version 14, a deleted secret entry goes right after the leading run of
+                // hidden entries. Its position then overrides the stored default index.
+                if (b < 14 && q.deleted && q.secret) {
+                    i = countEnabled(true);
+                    insertEngine(i, q);
+                } else {
+                    insertEngine(engines.size(), q);
+                }
+            }
+            count = BrowserUtils.readInt(inputStream);
+            if (i >= 0) {
+                count = i;
+            }
+            if (count >= 0 && count < engines.size()) {
+                defaultEngine = engines.get(count);
+            }
+            this.defaultEngine = defaultEngine;
+            // Before version 15, a deleted default is dropped in favour of the bundled default
+            // entry. That entry is removed only when it is not pinned.
+            if (!(b >= 15 || this.defaultEngine == null || !this.defaultEngine.deleted)) {
+                defaultEngine = findDefaultEngine();
+                if (defaultEngine != null && !defaultEngine.pinned) {
+                    removeEngine(defaultEngine);
+                    save();
+                }
+            }
+            count = BrowserUtils.readShort(inputStream);
+            for (int i2 = 0; i2 < count; i2++) {
+                BrowserUtils.readString(inputStream);
+            }
+            this.searchEnginesVersion = BrowserUtils.readInt(inputStream);
+            this.sdseVersion = BrowserUtils.readInt(inputStream);
+            // Older formats did not store these versions meaningfully, so they restart at 0.
+            if (b < 12) {
+                this.sdseVersion = 0;
+            }
+            if (b < 14) {
+                this.searchEnginesVersion = 0;
+            }
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Returns the length of the leading run of hidden entries, and also deleted ones unless
+     * ignoreDeleted is set. For [hidden, deleted, plain] it returns 2 with false and 1 with true.
+     * New entries are inserted at this index.
+     */
+    public final int countEnabled(boolean ignoreDeleted) {
+        int i = 0;
+        for (FavoriteEntry q : engines) {
+            if ((q.deleted && !ignoreDeleted) || q.hidden) {
+                i++;
+            } else {
+                break;
+            }
+        }
+        return i;
+    }
+
+    public void removeUnselected() {
+        // Entries are collected first because removeEngine changes the engines list while it is
+        // being walked. The state is saved once at the end.
+        List<FavoriteEntry> list = new ArrayList<>();
+        for (FavoriteEntry q : engines) {
+            if (!q.deleted && !q.hidden) {
+                list.add(q);
+            }
+        }
+        for (FavoriteEntry q : list) {
+            removeEngine(q);
+            MainThreadUtils.initialize();
+            SearchEngineStore.instance.addSearchEngine(q.title, q.url, q.description, q.encoding, "");
+        }
+        save();
+    }
+
+    public void dismissEngine(FavoriteEntry q) {
+        removeEngine(q);
+        save();
+    }
+
+    public final void insertEngine(int i, FavoriteEntry q) {
+        engines.add(i, q);
+        // Every listener must be an EngineChangeListener, or this cast fails at runtime.
+        for (EngineChangeListener entry : (List<EngineChangeListener>) (List) listeners) {
+            entry.onEngineAdded(q);
+        }
+    }
+
+    /**
+     * Finds the first adapter item marked isDefault, then returns the entry whose type equals that
+     * item's index. Returns null if either lookup fails.
+     */
+    public final FavoriteEntry findDefaultEngine() {
+        int defaultIndex = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((BundledEngines.EngineDescriptor) adapter.getItem(i)).isDefault) {
+                defaultIndex = i;
+                break;
+            }
+        }
+        if (defaultIndex != -1) {
+            for (FavoriteEntry q : engines) {
+                if (q.type == defaultIndex) {
+                    return q;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final void clearEngines() {
+        engines.clear();
+        defaultEngine = null;
+    }
+
+    public final void reset() {
+        clearEngines();
+        searchEnginesVersion = 0;
+        sdseVersion = 0;
+    }
+
+    public final FavoriteEntry createEngine(int i, EngineItem item) {
+        BundledEngines.EngineDescriptor descriptor = (BundledEngines.EngineDescriptor) item;
+        // The adapter index becomes the entry's type. findDefaultEngine matches on it.
+        return new FavoriteEntry(i, descriptor.name,
+                descriptor.title, null, null,
+                descriptor.favIcon, null, true, descriptor.hidden, false, false,
+                descriptor.url, true);
+    }
+
+    /**
+     * Default items go to index 0 and the rest to their adapter index. Items [A, D*, C] become [D,
+     * A, C]. Index i must not exceed the list size, which holds when the list starts empty.
+     */
+    public final void loadFromAdapter() {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            EngineItem item = adapter.getItem(i);
+            FavoriteEntry createEngine = createEngine(i, item);
+            if (defaultEngine == null && ((BundledEngines.EngineDescriptor) item).isDefault) {
+                defaultEngine = createEngine;
+            }
+            insertEngine(((BundledEngines.EngineDescriptor) item).isDefault ? 0 : i, createEngine);
+        }
+    }
+
+    public final void applyUpdate(EntryReader q) {
+        FavoriteEntry previousDefault = defaultEngine;
+        // An empty update means a return to the bundled default. If that entry exists but is not
+        // pinned, nothing changes.
+        if (q.entries.isEmpty()) {
+            FavoriteEntry findDefaultEngine = findDefaultEngine();
+            if (findDefaultEngine == null) {
+                FavoriteEntry q3 = null;
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    EngineItem item = adapter.getItem(i);
+                    if (((BundledEngines.EngineDescriptor) item).isDefault) {
+                        q3 = createEngine(i, item);
+                        break;
+                    }
+                }
+                insertEngine(0, q3);
+                setDefaultEngine(q3);
+                removeEngine(previousDefault);
+                save();
+            } else if (findDefaultEngine.pinned) {
+                setEngineEnabled(findDefaultEngine, false);
+                setDefaultEngine(findDefaultEngine);
+                removeEngine(previousDefault);
+                save();
+            }
+        } else {
+            // Only the first entry is used. It goes after the leading hidden run and becomes the
+            // new default.
+            EntryReader.Entry entry = q.entries.get(0);
+            FavoriteEntry q2 = new FavoriteEntry(-1, entry.getName(),
+                    entry.getValue(), null, null, entry.openPayload(),
+                    entry.openExtraPayload(), false, true, true, true, entry.type, true);
+            int countEnabled = countEnabled(true);
+            insertEngine(countEnabled, q2);
+            setDefaultEngine(q2);
+            if (previousDefault != null) {
+                removeEngine(previousDefault);
+                save();
+            }
+        }
+    }
+
+    public final void replaceEngines(EntryReader q) {
+        // A copy is walked because removeEngine mutates engines.
+        List<FavoriteEntry> arrayList = new ArrayList<>(engines);
+        for (FavoriteEntry q2 : arrayList) {
+            if (q2.deleted && !q2.isCurrent() && !q2.isSecret()) {
+                removeEngine(q2);
+                save();
+            }
+        }
+        int i = 0;
+        // Hidden entries are removed directly here, because removeEngine would only re-enable
+        // them. The index advances only when nothing was removed.
+        while (i < engines.size()) {
+            if (engines.get(i).hidden && !engines.get(i).isCurrent()) {
+                FavoriteEntry q22 = engines.get(i);
+                engines.remove(i);
+                notifyEngineRemoved(q22);
+            } else {
+                i++;
+            }
+        }
+        // New entries keep their order and are placed after the leading hidden and deleted run.
+        i = countEnabled(false);
+        for (EntryReader.Entry entry : q.entries) {
+            FavoriteEntry q3 = new FavoriteEntry(-1,
+                    entry.getName(), entry.getValue(), null, null,
+                    entry.openPayload(), entry.openExtraPayload(), false, true, true, false, "", true);
+            insertEngine(i, q3);
+            i++;
+        }
+    }
+
+    public final void removeEngine(FavoriteEntry q) {
+        // Hidden entries stay in the list and are re-enabled instead. Only other entries are
+        // removed and reported.
+        if (q.hidden) {
+            setEngineEnabled(q, true);
+        } else {
+            engines.remove(q);
+            notifyEngineRemoved(q);
+        }
+    }
+
+    public final void notifyEngineRemoved(FavoriteEntry q) {
+        Iterator it = listeners.iterator();
+        while (it.hasNext()) {
+            ((EngineChangeListener) it.next()).onEngineRemoved(q);
+        }
+    }
+
+    public final void setEngineEnabled(FavoriteEntry q, boolean enabled) {
+        if (q.pinned != enabled) {
+            q.pinned = enabled;
+        }
+        // Listeners are told even when the flag was already set.
+        Iterator it = listeners.iterator();
+        while (it.hasNext()) {
+            ((EngineChangeListener) it.next()).onEngineChanged(q);
+        }
+    }
+
+    public final void setDefaultEngine(FavoriteEntry q) {
+        FavoriteEntry q2 = defaultEngine;
+        // Listeners hear only real changes, and receive the new default first, then the old one.
+        if (q != q2) {
+            defaultEngine = q;
+            Iterator it = listeners.iterator();
+            while (it.hasNext()) {
+                ((EngineChangeListener) it.next()).onDefaultEngineChanged(q, q2);
+            }
+        }
+    }
+
+    public final void notifyChanged() {
+        Iterator it = listeners.iterator();
+        while (it.hasNext()) {
+            ((EngineChangeListener) it.next()).onEnginesChanged();
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import com.opera.android.LoadingView;
+import com.opera.android.browser.Browser;
+
+public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener, ExternalIntentLauncher.ExternalIntentHost {
+
+    public enum PageOrigin {
+        SEARCH_QUERY,
+        SEARCH_SUGGESTION,
+        ERROR_PAGE
+    }
+
+    public interface TabState {}
+
+    void addListener(ResultCallback listener);
+
+    void addObserver(Mode observer);
+
+    void attachView(LoadingView newView);
+
+    void clearHistory2();
+
+    void destroy();
+
+    boolean isClosed();
+
+    boolean isCrashed();
+
+    int getSecurityLevel();
+
+    boolean isSuspended();
+
+    void load(String uri, String referrer, NavigationReason reason, LoadInfo requestHeaders);
+
+    void restore();
+
+
+    void onResume2();
+
+
+    void onPause2();
+
+    void openSearch(String queryUri, boolean isLongPressed, PageOrigin origin);
+
+    void setVisible(boolean visible);
+
+    void setZoom(int zoom);
+
+    void setDesktopMode(boolean enabled);
+
+    void setUserAgent(String userAgent);
+
+    void setProgress2(int progress);
+
+    void stop();
+
+    void hide2();
+
+
+    int getId();
+
+    TabState getState();
+
+    String getDisplayName();
+
+    String getUrl();
+
+    String getOriginalUrl();
+
+    BrowserView.TabGroup getTabGroup();
+
+    LoadInfo getLoadInfo();
+
+    boolean isPinned();
+
+    String getTitle();
+
+    String getEncodingName();
+
+    String getReferrer();
+
+    int getScrollPosition();
+
+    String getCharset();
+
+    String getFaviconUrl();
+
+    PrefillLink getHistory();
+
+    NewsEvent getNewsEvent();
+
+    void setExtra(int key, Object value);
+
+    Object getExtra(int key);
+
+    ViewType getRequestedEntry();
+
+    long getCreatedTime();
+
+    String getHostName();
+
+    boolean isNavigating();
+
+    boolean isAudible();
+
+    boolean isMuted();
+
+    CommentItem getMenuModel();
+
+
+    boolean isLoading2();
+
+
+    boolean isScrolling();
+
+
+    @Override
+    boolean isInitialized();
+
+    boolean isRestoring();
+
+    AdSlotController getSearchSession();
+
+    boolean isDownloading();
+
+    boolean isBookmarked();
+
+    int getIndex();
+
+    boolean isFullscreen();
+
+    String getSearchQuery();
+
+    String getSessionName();
+
+    int getTabIndex();
+
+    BrowserView getSession();
+
+    boolean isSecure2();
+
+    boolean isPrivate2();
+
+    boolean isBlocked(String url);
+
+    boolean isDisallowed(String uri);
+
+    boolean isFrozen();
+
+    boolean isActive();
+
+    boolean hasFlag(int flags);
+
+    boolean isHidden();
+
+    Browser.ViewType navigate(String uri, String referrer, Browser.NavigationReason reason);
+
+    void saveState();
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Wraps a fixed ByteString and content type; writeTo writes the whole source on every call, so the
+ * body can be written again.
+ */
+public class ByteStringRequestBody extends RequestBody {
+    public final MediaType contentType;
+    public final ByteString source;
+
+    public ByteStringRequestBody(MediaType contentType, ByteString source) {
+        this.contentType = contentType;
+        this.source = source;
+    }
+
+    @Override
+    public MediaType b() {
+        return this.contentType;
+    }
+
+    @Override
+    public long a() throws IOException {
+        return this.source.f();
+    }
+
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        sink.write(this.source);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Transforms a range of a byte array. */
+public interface ByteTransformer {
+    byte[] transform(byte[] bytes, int offset, int length);
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.Locale;
+
+public class CacheKey2 {
+    public final int level;
+    public final String host;
+    public final String path;
+
+    public CacheKey2(int level, String host, String path) {
+        this.level = level;
+        // Host and path are lowercased with a fixed locale so matching is case-insensitive
+        // regardless of the device language.
+        this.host = host.toLowerCase(Locale.US);
+        this.path = path.toLowerCase(Locale.US);
+    }
+
+    @Override
+    public int hashCode() {
+        // Hash combines level, host and path, consistent with equals, which compares the same
+        // three fields.
+        int hashCode = 31 * level;
+        hashCode = StringHelper.hashScaled(host, hashCode, 31);
+        hashCode += path.hashCode();
+        return hashCode;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        // Exact class check, so subclasses never equal a CacheKey2.
+        if (obj == null || CacheKey2.class != obj.getClass()) return false;
+
+        CacheKey2 key = (CacheKey2) obj;
+        if (level != key.level) return false;
+        if (!host.equals(key.host)) return false;
+        return path.equals(key.path);
+    }
+}

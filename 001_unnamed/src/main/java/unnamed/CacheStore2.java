@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public interface CacheStore2 {
+    /**
+     * Store that keeps nothing: load always returns an empty list, and save ignores its input.
+     */
+    public static final CacheStore2 EMPTY = new CacheStore2() {
+        public List<CacheEntry> load(CacheKey key) {
+            return Collections.emptyList();
+        }
+
+        public void save(CacheKey key, List<CacheEntry> list) {
+            // Nothing is stored.
+        }
+    };
+}

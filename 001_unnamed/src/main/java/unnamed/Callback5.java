@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback for a Task: onResponse gets the response, onFailure the Throwable.
+ */
+public interface Callback5<T> {
+    void onResponse(Task<T> task, ApiResponse<T> response);
+
+    void onFailure(Task<T> task, Throwable t);
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public abstract class CallbackRunnable2 implements Runnable {
+    public final ResultHolder<?> callback;
+
+    public CallbackRunnable2(ResultHolder<?> callback) {
+        this.callback = callback;
+    }
+
+    public CallbackRunnable2() {
+        this.callback = null;
+    }
+
+    public abstract void execute();
+
+    /**
+     * An Exception from execute goes to the callback's onError, or is dropped when there is no
+     * callback; an Error is not caught.
+     */
+    @Override
+    public final void run() {
+        try {
+            execute();
+        } catch (Exception e) {
+            if (this.callback != null) {
+                this.callback.callback.onError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class CallbackRunner implements Runnable {
+    private final ViewHolder callback;
+
+    public CallbackRunner(ViewHolder callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Always delivers a null result to the held callback.
+     */
+    @Override
+    public final void run() {
+        this.callback.onResult(null);
+    }
+}

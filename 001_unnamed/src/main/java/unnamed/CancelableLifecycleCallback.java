@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
+/**
+ * Combines the lifecycle callback with a dialog cancel listener.
+ */
+public abstract class CancelableLifecycleCallback extends LifecycleCallback implements DialogInterface.OnCancelListener {
+
+}

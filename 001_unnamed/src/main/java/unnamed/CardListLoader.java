@@ -1,0 +1,158 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Builds and caches the ad placement for one feed section, and notifies listeners only when the
+ * config change actually alters that placement.
+ */
+public class CardListLoader implements ConfigController.Listener {
+    public final Set<DataListener> listeners = new HashSet<>();
+    public final AdsProvider dataSource;
+    public AdConfig2 data;
+    public final FeedSection loadType;
+    public AdPlacement<AdItem> lastState;
+    public LazyTask<AdPlacement<AdItem>> stateLoader = new SourceStateLoader();
+
+    public CardListLoader(AdsProvider dataSource, FeedSection loadType, AdConfig2 data) {
+        this.dataSource = dataSource;
+        this.data = data;
+        this.loadType = loadType;
+    }
+
+    public final AdItem createItem(AdConfig2.AdSlot adSlot) {
+        // Assumes the data source is an AdsManager; the cast fails otherwise.
+        AdProvider msgOnWeb = ((AdsManager) dataSource).providerFactory.create(adSlot, ((AdsManager) dataSource).environment);
+        return new AdItem(msgOnWeb, adSlot);
+    }
+
+    /**
+     * Fixed ads keep their configured positions. Interval ads start after the highest fixed
+     * position: with maxFixedPosition 5 and intervalMinutes 3, n = 4 and ads land at 9, 13, 17…
+     */
+    public final AdPlacement<AdItem> buildState(AdConfig2.PlacementConfig placementConfig) {
+        int n;
+        AdConfig2.IntervalConfig intervalConfig;
+        int maxFixedPosition = 0;
+        List<AdPlacement.FixedEntry<AdItem>> fixedItems = new ArrayList<>();
+        List<AdConfig2.FixedPositionAd> fixedAds = placementConfig.fixedAds;
+        if (fixedAds != null) {
+            for (AdConfig2.FixedPositionAd fixedAd : fixedAds) {
+                AdItem item = createItem(fixedAd);
+                maxFixedPosition = Math.max(maxFixedPosition, fixedAd.position);
+                fixedItems.add(AdPlacement.fixed(fixedAd.position, item));
+            }
+        }
+
+        List<AdPlacement.IntervalEntry<AdItem>> intervalItems = new ArrayList<>();
+        AdConfig2.IntervalConfig intervalConfig2 = placementConfig.intervalConfig;
+        if (intervalConfig2 != null && !intervalConfig2.repeatAds.isEmpty()) {
+            intervalConfig = intervalConfig2;
+            // The step is the configured value plus one, so each slot leaves that many items
+            // between ads.
+            n = intervalConfig.intervalMinutes + 1;
+            List<AdConfig2.AdSlot> repeatAds = intervalConfig.repeatAds;
+
+            for (int i = 0; i < repeatAds.size(); i++) {
+                AdItem item2 = createItem(repeatAds.get(i));
+                intervalItems.add(AdPlacement.interval(maxFixedPosition + n * (i + 1), n, item2));
+            }
+        }
+
+        AdItem firstItem = null;
+
+        // Only the first placed ad is preloaded; fixed ads take priority over interval ads.
+        if (!fixedItems.isEmpty()) {
+            firstItem = fixedItems.get(0).item;
+        } else if (!intervalItems.isEmpty()) {
+            Collections.sort(intervalItems, (o1, o2) -> Integer.compare(o1.position, o2.position));
+            firstItem = intervalItems.get(0).item;
+        }
+
+        if (firstItem != null) {
+            AdProvider msgWeb = firstItem.provider;
+            AdConfig2.AdSlot slot = firstItem.slot;
+            if (msgWeb.supportsPreload()) {
+                PreloadRequest info = new PreloadRequest(slot.unitId, slot.format);
+                PreloadableAdProvider webImpl = (PreloadableAdProvider) msgWeb;
+                webImpl.preload(info);
+            }
+        }
+
+        return new AdPlacement<>(fixedItems, intervalItems, placementConfig.allowAtStart, placementConfig.allowAtEnd);
+    }
+
+    public void clearListeners() {
+        if (!listeners.isEmpty()) {
+            listeners.clear();
+        }
+    }
+
+    public void removeListener(DataListener dataListener) {
+        listeners.remove(dataListener);
+    }
+
+    @Override
+    public void onConfigChanged(AdConfig2 adsConfig) {
+        data = adsConfig;
+        // A computed loader caches its result, so it is replaced to force a recompute from the new
+        // config.
+        if (stateLoader.isComputed()) {
+            stateLoader = new SourceStateLoader();
+        }
+        AdPlacement<AdItem> state = stateLoader.get();
+        if (!state.equals(lastState)) {
+            lastState = state;
+            // Iterates over a copy so that listeners may add or remove themselves during the
+            // callback.
+            Set<DataListener> listeners = new HashSet<>(this.listeners);
+            for (DataListener dataListener : listeners) {
+                dataListener.onDataLoaded(state);
+            }
+        }
+    }
+
+    public interface DataListener {
+        void onDataLoaded(AdPlacement<AdItem> state);
+    }
+
+    public class SourceStateLoader extends LazyTask<AdPlacement<AdItem>> {
+        public SourceStateLoader() {
+        }
+
+        @Override
+        public AdPlacement<AdItem> compute() {
+            CardListLoader loader = CardListLoader.this;
+            AdConfig2 config = loader.data;
+            int loadTypeOrdinal = loader.loadType.ordinal();
+            AdConfig2.PlacementConfig config2 = null;
+            // The mapping follows FeedSection ordinals 0–4; any other ordinal yields an empty
+            // placement.
+            if (loadTypeOrdinal != 0) {
+                if (loadTypeOrdinal != 1) {
+                    if (loadTypeOrdinal != 2) {
+                        if (loadTypeOrdinal != 3) {
+                            if (loadTypeOrdinal == 4) {
+                                config2 = config.videoDetail;
+                            }
+                        } else {
+                            config2 = config.getArticleRelated();
+                        }
+                    } else {
+                        config2 = config.instaClip;
+                    }
+                } else {
+                    config2 = config.feedOthers;
+                }
+            } else {
+                config2 = config.feedFrn;
+            }
+
+            return config2 == null ? AdPlacement.empty() : CardListLoader.this.buildState(config2);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class CertDataProxy extends BinderProxyBase implements IStatusService {
+
+    @Override
+    public final int getCode() throws RemoteException {
+        // Transaction 2 replies with an int and transaction 1 with a binder. Each value is read
+        // before the reply parcel is recycled.
+        Parcel parcel = transact(2, obtainParcel());
+        int statusCode = parcel.readInt();
+        parcel.recycle();
+
+        return statusCode;
+    }
+
+    @Override
+    public final CallbackHandle getSession() throws RemoteException {
+        Parcel parcel = transact(1, obtainParcel());
+        CallbackHandle fetchedCallback = CallbackHandle.CertificateHandleStub.asInterface(parcel.readStrongBinder());
+        parcel.recycle();
+
+        return fetchedCallback;
+    }
+
+    public CertDataProxy(IBinder iBinder) {
+        // This descriptor must match the interface token of the remote service.
+        super(iBinder, "com.google.android.gms.common.internal.ICertData");
+    }
+}

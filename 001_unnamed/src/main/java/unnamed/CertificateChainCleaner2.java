@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.security.cert.X509Certificate;
+
+/**
+ * Takes a single certificate and returns a single certificate, not a chain list.
+ */
+public interface CertificateChainCleaner2 {
+    X509Certificate cleanChain(X509Certificate certificate);
+}

@@ -1,0 +1,363 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.List;
+
+public final class ClientEvent extends
+        PlayerType<ClientEvent, ClientEvent.ClientEventBuilder> implements
+        ClientEventOrBuilder {
+    public int bitField;
+    public String sessionId_ = "";
+    public String deviceId_ = "";
+
+    public int messageType_;
+
+    public MessageType getMessageType() {
+        MessageType result = MessageType.forNumber(this.messageType_);
+        return result == null ? MessageType.UNRECOGNIZED : result;
+    }
+
+    public ProtoList<TouchPoint> touchPoints_ =
+            (ProtoList<TouchPoint>) (ProtoList) ProtoArrayList.EMPTY;
+
+    public List<TouchPoint> getTouchPointsList() {
+        return this.touchPoints_;
+    }
+
+    public EventPayload data_;
+
+    public static ClientEvent parseFrom(byte[] data)
+            throws InvalidProtoException {
+        PlayerType defaultInstance = ClientEvent.DEFAULT_INSTANCE;
+        int length = data.length;
+        ExtensionRegistry registry = ExtensionRegistry.getEmptyRegistry();
+        PlayerType message = (PlayerType) defaultInstance.invoke(4, null, null);
+        try {
+            SchemaRegistry.INSTANCE.schemaFor(message).mergeFrom(message, data, 0, length, new ParseContext(registry));
+            SchemaRegistry.INSTANCE.schemaFor(message).makeImmutable(message);
+            if (message.memoizedHashCode != 0) {
+                throw new RuntimeException();
+            }
+        } catch (IOException e) {
+            if (e.getCause() instanceof InvalidProtoException) {
+                throw (InvalidProtoException) e.getCause();
+            }
+            throw new InvalidProtoException(e.getMessage());
+        } catch (IndexOutOfBoundsException e) {
+            throw InvalidProtoException.truncatedMessage();
+        }
+        boolean shouldMemoize = Boolean.TRUE;
+        boolean initialized = true;
+        byte memoized = (Byte) message.invoke(1, null, null);
+        if (memoized != 1) {
+            if (memoized == 0) {
+                initialized = false;
+            } else {
+                initialized = SchemaRegistry.INSTANCE.schemaFor(message).isInitialized(message);
+                if (shouldMemoize) {
+                    message.invoke(2, initialized ? message : null, null);
+                }
+            }
+        }
+        if (!initialized) {
+            RuntimeException e = new UninitializedException();
+            throw new InvalidProtoException(e.getMessage());
+        }
+        return (ClientEvent) message;
+    }
+
+    // Performs the generated-message operation selected by the method index.
+    @Override
+    public final Object invoke(int method, Object arg0, Object arg1) {
+        switch (MethodSwitchMap.VALUES[method - 1]) {
+            case 1:
+                return new ClientEvent();
+            case 2:
+                return new ClientEventBuilder();
+            case 3: {
+                Object[] objects = new Object[] {
+                        "", "", "", "", "", TouchPoint.class, "",
+                };
+                ClientEvent defaultInstance = ClientEvent.DEFAULT_INSTANCE;
+                return new MessageInfo(defaultInstance, "", objects);
+            }
+            case 4:
+                return DEFAULT_INSTANCE;
+            case 5:
+                synchronized (ClientEvent.class) {
+                    return new PlayerType.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                }
+            case 6:
+                return (byte) 1;
+            case 7:
+                return null;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static final ClientEvent DEFAULT_INSTANCE = new ClientEvent();
+    static {
+        PlayerType.defaultInstanceMap.put(ClientEvent.class, DEFAULT_INSTANCE);
+    }
+
+    public static volatile Parser<ClientEvent> PARSER;
+
+    public static final class ClientEventBuilder extends
+            PlayerType.Builder<ClientEvent, ClientEventBuilder> implements
+            ClientEventOrBuilder {
+        private ClientEventBuilder() {
+            super(DEFAULT_INSTANCE);
+        }
+    }
+
+    public static final class PayloadValue extends
+            PlayerType<PayloadValue, PayloadValue.PayloadValueBuilder> implements
+            ClientEventOrBuilder {
+        public static volatile Parser<PayloadValue> PARSER;
+        public static final PayloadValue DEFAULT_INSTANCE = new PayloadValue();
+        public int value;
+        public int zzai;
+
+        static {
+            PlayerType.defaultInstanceMap.put(PayloadValue.class, DEFAULT_INSTANCE);
+        }
+
+        @Override
+        public final Object invoke(int method, Object arg0, Object arg1) {
+            switch (MethodSwitchMap.VALUES[method - 1]) {
+                case 1:
+                    return new PayloadValue();
+                case 2:
+                    return new PayloadValueBuilder();
+                case 3: {
+                    Object[] objects = new Object[] {"", "zzai"};
+                    PayloadValue defaultInstance = PayloadValue.DEFAULT_INSTANCE;
+                    return new MessageInfo(defaultInstance, "", objects);
+                }
+                case 4:
+                    return DEFAULT_INSTANCE;
+                case 5:
+                    synchronized (PayloadValue.class) {
+                        return new PlayerType.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                    }
+                case 6:
+                    return (byte) 1;
+                case 7:
+                    return null;
+                default:
+                    throw new UnsupportedOperationException();
+            }
+        }
+
+        public static final class PayloadValueBuilder extends
+                PlayerType.Builder<PayloadValue, PayloadValueBuilder> implements
+                ClientEventOrBuilder {
+            private PayloadValueBuilder() {
+                super(DEFAULT_INSTANCE);
+            }
+        }
+    }
+
+    public static final class EventPayload extends
+            PlayerType<EventPayload, EventPayload.EventPayloadBuilder> implements
+            ClientEventOrBuilder {
+        public static volatile Parser<EventPayload> PARSER;
+        public static final EventPayload DEFAULT_INSTANCE = new EventPayload();
+        public PayloadValue value;
+        public String identifier = "";
+
+        static {
+            PlayerType.defaultInstanceMap.put(EventPayload.class, DEFAULT_INSTANCE);
+        }
+
+        @Override
+        public final Object invoke(int method, Object arg0, Object arg1) {
+            switch (MethodSwitchMap.VALUES[method - 1]) {
+                case 1:
+                    return new EventPayload();
+                case 2:
+                    return new EventPayloadBuilder();
+                case 3: {
+                    Object[] objects = new Object[] {"", ""};
+                    EventPayload defaultInstance = EventPayload.DEFAULT_INSTANCE;
+                    return new MessageInfo(defaultInstance, "", objects);
+                }
+                case 4:
+                    return DEFAULT_INSTANCE;
+                case 5:
+                    synchronized (EventPayload.class) {
+                        return new PlayerType.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                    }
+                case 6:
+                    return (byte) 1;
+                case 7:
+                    return null;
+                default:
+                    throw new UnsupportedOperationException();
+            }
+        }
+
+        public static final class EventPayloadBuilder extends
+                PlayerType.Builder<EventPayload, EventPayloadBuilder> implements
+                ClientEventOrBuilder {
+            private EventPayloadBuilder() {
+                super(DEFAULT_INSTANCE);
+            }
+        }
+    }
+
+    public static final class TouchPoint extends
+            PlayerType<TouchPoint, TouchPoint.TouchPointBuilder> implements
+            ClientEventOrBuilder {
+        public static volatile Parser<TouchPoint> PARSER;
+        public static final TouchPoint DEFAULT_INSTANCE = new TouchPoint();
+        public int type_;
+        public int x_;
+        public int y_;
+        public int pointerId_;
+        public int time_;
+        public int sequence_;
+
+        static {
+            PlayerType.defaultInstanceMap.put(TouchPoint.class, DEFAULT_INSTANCE);
+        }
+
+        @Override
+        public final Object invoke(int method, Object arg0, Object arg1) {
+            switch (MethodSwitchMap.VALUES[method - 1]) {
+                case 1:
+                    return new TouchPoint();
+                case 2:
+                    return new TouchPointBuilder();
+                case 3: {
+                    Object[] objects = new Object[] {"", "", "", "", "", ""};
+                    TouchPoint defaultInstance = TouchPoint.DEFAULT_INSTANCE;
+                    return new MessageInfo(defaultInstance, "", objects);
+                }
+                case 4:
+                    return DEFAULT_INSTANCE;
+                case 5:
+                    synchronized (TouchPoint.class) {
+                        return new PlayerType.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                    }
+                case 6:
+                    return (byte) 1;
+                case 7:
+                    return null;
+                default:
+                    throw new UnsupportedOperationException();
+            }
+        }
+
+        public final int getSequence() {
+            return sequence_;
+        }
+
+        public final int getX() {
+            return x_;
+        }
+
+        public final int getY() {
+            return y_;
+        }
+
+        public final Type getType() {
+            Type result = Type.forNumber(type_);
+            return result == null ? Type.UNRECOGNIZED : result;
+        }
+
+        public final int getPointerId() {
+            return pointerId_;
+        }
+
+        public final int getTime() {
+            return time_;
+        }
+
+        public static final class TouchPointBuilder extends
+                PlayerType.Builder<TouchPoint, TouchPointBuilder> implements
+                ClientEventOrBuilder {
+            private TouchPointBuilder() {
+                super(DEFAULT_INSTANCE);
+            }
+        }
+
+        public enum Type implements ProtoEnum {
+            TYPE_UNSPECIFIED(0),
+            TYPE_START(1),
+            TYPE_MOVE(2),
+            TYPE_END(3),
+            TYPE_CANCEL(4),
+            UNRECOGNIZED(-1);
+
+            public final int value;
+
+            Type(int value) {
+                this.value = value;
+            }
+
+            public static Type forNumber(int value) {
+                switch (value) {
+                    case 0:
+                        return TYPE_UNSPECIFIED;
+                    case 1:
+                        return TYPE_START;
+                    case 2:
+                        return TYPE_MOVE;
+                    case 3:
+                        return TYPE_END;
+                    case 4:
+                        return TYPE_CANCEL;
+                    default:
+                        return null;
+                }
+            }
+
+            @Override
+            public final int getNumber() {
+                if (this == UNRECOGNIZED) {
+                    throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
+                }
+                return value;
+            }
+        }
+    }
+
+    public enum MessageType implements ProtoEnum {
+        MESSAGE_TYPE_UNSPECIFIED(0),
+        MESSAGE_TYPE_TOUCH(1),
+        MESSAGE_TYPE_CLICK(2),
+        MESSAGE_TYPE_REFRESH_NONCE(3),
+        UNRECOGNIZED(-1);
+
+        public final int value;
+
+        MessageType(int value) {
+            this.value = value;
+        }
+
+        public static MessageType forNumber(int value) {
+            switch (value) {
+                case 0:
+                    return MESSAGE_TYPE_UNSPECIFIED;
+                case 1:
+                    return MESSAGE_TYPE_TOUCH;
+                case 2:
+                    return MESSAGE_TYPE_CLICK;
+                case 3:
+                    return MESSAGE_TYPE_REFRESH_NONCE;
+                default:
+                    return null;
+            }
+        }
+
+        @Override
+        public final int getNumber() {
+            if (this == UNRECOGNIZED) {
+                throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
+            }
+            return value;
+        }
+    }
+}

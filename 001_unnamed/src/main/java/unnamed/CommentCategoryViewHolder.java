@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.opera.mini.nativc.R;
+
+public class CommentCategoryViewHolder extends CommentViewHolderFactory {
+    public final TextView categoryTitle;
+
+    public CommentCategoryViewHolder(View itemView) {
+        super(itemView);
+        categoryTitle = itemView.findViewById(R.id.comment_category_title);
+    }
+
+    /**
+     * The item must be a DividerTypes, or the cast throws. Categories other than "hot" and
+     * "latest" leave the text the view already shows.
+     */
+    @Override
+    public void bind(ListItem item) {
+        super.bind(item);
+        DividerTypes divider = (DividerTypes) item;
+        String category = divider.getCategory();
+        if ("hot".equals(category)) {
+            categoryTitle.setText(R.string.comments_top_comments_header);
+        } else if ("latest".equals(category)) {
+            categoryTitle.setText(R.string.comments_latest_comments_header);
+        }
+    }
+}

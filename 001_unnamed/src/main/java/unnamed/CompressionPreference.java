@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.opera.android.settings.SettingsManager;
+
+public class CompressionPreference extends HttpRequest3 {
+
+    public CompressionPreference(String key) {
+        super(key);
+    }
+
+    public CompressionPreference(String key, String title, String summary) {
+        super(key, title, summary);
+    }
+
+    @Override
+    public boolean isEnabled(SettingsManager.CompressionMode currentCompressionMode, boolean dataSavingsMode) {
+        return currentCompressionMode.equals(SettingsManager.CompressionMode.NO_COMPRESSION);
+    }
+
+}

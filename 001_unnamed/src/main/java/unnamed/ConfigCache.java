@@ -1,0 +1,160 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Cache of ad configs by placement id and two strings, backed by memory and one fallback entry in
+ * preferences.
+ */
+public class ConfigCache {
+    public final ConfigFetcher fetcher;
+    public String lastVersion;
+    public KeyParser listener;
+    public final Map<CacheKey, AdConfig> memoryCache = new HashMap();
+    public final Map<CacheKey, List<ValueCallback<AdConfig>>> pendingRequests = new HashMap();
+    public final SharedPreferences prefs;
+    public final RemoteAdConfig remoteConfig;
+
+    public ConfigCache(ConfigController configController, SharedPreferences sharedPreferences, RemoteAdConfig remoteAdConfig, ConfigFetcher configFetcher, KeyParser keyParser) {
+        this.remoteConfig = remoteAdConfig;
+        // Drop cached configs of ad units that are no longer listed
+        ConfigController.Listener configListener = update -> {
+            Iterator it = ConfigCache.this.memoryCache.keySet().iterator();
+            while (it.hasNext()) {
+                // Only keys whose placement id is still in adUnitIds stay in memory.
+                if (!ConfigCache.this.isWhitelisted(((CacheKey) it.next()).first)) {
+                    it.remove();
+                }
+            }
+        };
+        configController.listeners.add(configListener);
+        this.prefs = sharedPreferences;
+        this.fetcher = configFetcher;
+        this.listener = keyParser;
+    }
+
+    public final AdConfig get(CacheKey cacheKey) {
+        AdConfig adConfig;
+        RemoteAdConfig.AdSlot adSlot;
+        String str;
+        AdConfig cached = (AdConfig) this.memoryCache.get(cacheKey);
+        // Entries older than CACHE_DURATION_MILLIS are dropped, except for the fallback pool
+        // placement, which never expires in memory.
+        if (cached == null || SystemClock.elapsedRealtime() <= cached.timestamp + AdConfig.CACHE_DURATION_MILLIS || matchesPid(cacheKey.first)) {
+            adConfig = cached;
+        } else {
+            this.memoryCache.remove(cacheKey);
+            adConfig = null;
+        }
+        // On a miss for the fallback pool placement, the config saved in preferences is used, but
+        // only if it was saved for the same pid.
+        if (adConfig == null && matchesPid(cacheKey.first) && (adSlot = this.remoteConfig.fallbackPool) != null) {
+            if (adSlot.pid.equals(this.prefs.getString("fbp_config_pid", null))) {
+                str = this.prefs.getString("fbp_config_data", null);
+            } else {
+                str = null;
+            }
+            if (str != null) {
+                adConfig = AdConfig.parse(str, adSlot.pid, adSlot.category, this.listener);
+            }
+            if (adConfig != null) {
+                this.memoryCache.put(cacheKey, adConfig);
+            }
+        }
+        return adConfig;
+    }
+
+    public final boolean matchesPid(String str) {
+        RemoteAdConfig.AdSlot adSlot = this.remoteConfig.fallbackPool;
+        return adSlot != null && adSlot.pid.equals(str);
+    }
+
+    public final boolean isWhitelisted(String str) {
+        return this.remoteConfig.adUnitIds.contains(str);
+    }
+
+    /**
+     * Removes duplicate fetches per key: later callers join the pending callback list, and only
+     * the first caller starts a network fetch.
+     */
+    public final void fetch(RemoteAdConfig.AdSlot adSlot, String str, String str2, ValueCallback<AdConfig> resultCallback) {
+        final CacheKey cacheKey = new CacheKey(adSlot, str, str2);
+        final RemoteAdConfig.AdSlot adSlot2 = adSlot;
+        List<ValueCallback<AdConfig>> list = this.pendingRequests.get(cacheKey);
+        boolean pending = list != null;
+        if (list == null) {
+            list = new ArrayList<>(1);
+            this.pendingRequests.put(cacheKey, list);
+        }
+        // A null callback still creates the pending entry, so a background refresh also blocks
+        // duplicate fetches.
+        if (resultCallback != null) {
+            list.add(resultCallback);
+        }
+        if (!pending) {
+            this.fetcher.fetch(adSlot.pid, str, str2, jsonString -> {
+                AdConfig adConfig = null;
+                if (jsonString != null) {
+                    adConfig = AdConfig.parse(jsonString, cacheKey.first, adSlot2.category, ConfigCache.this.listener);
+                }
+                if (adConfig != null) {
+                    ConfigCache.this.lastVersion = adConfig.accessId;
+                }
+                // Configs of ad units that are not listed are returned to callers but never
+                // cached.
+                if (adConfig != null && ConfigCache.this.isWhitelisted(cacheKey.first)) {
+                    ConfigCache.this.memoryCache.put(cacheKey, adConfig);
+                    // Only the fallback pool placement is saved to preferences, so it survives
+                    // restarts.
+                    if (ConfigCache.this.matchesPid(adSlot2.pid)) {
+                        ConfigCache.this.prefs.edit().putString("fbp_config_pid", adSlot2.pid).putString("fbp_config_data", jsonString).putLong("fbp_config_timestamp", System.currentTimeMillis()).apply();
+                    }
+                }
+                // If the fetch or parse failed, callers get the cached value, which may be null.
+                AdConfig result = adConfig == null ? ConfigCache.this.get(cacheKey) : adConfig;
+                // The list is removed before callbacks run, so a callback that fetches again
+                // starts a new request.
+                List callbacks = (List) ConfigCache.this.pendingRequests.remove(cacheKey);
+                if (callbacks != null) {
+                    Iterator it = callbacks.iterator();
+                    while (it.hasNext()) {
+                        ((ValueCallback) it.next()).onResult(result);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns a cached config right away when there is one and refreshes it in the background;
+     * otherwise waits for the fetch.
+     */
+    public void load(RemoteAdConfig.AdSlot adSlot, String str, String str2, ValueCallback<AdConfig> resultCallback) {
+        final RemoteAdConfig.AdSlot adSlot2 = adSlot;
+        final String str3 = str;
+        final String str4 = str2;
+        final ValueCallback<AdConfig> resultCallback2 = resultCallback;
+        AdConfig adConfig = (AdConfig) get(new CacheKey(adSlot, str, str2));
+        if (adConfig != null) {
+            resultCallback2.onResult(adConfig);
+            // Refresh the cached config without waiting for it
+            fetch(adSlot2, str3, str4, null);
+        } else {
+            fetch(adSlot2, str3, str4, resultCallback2);
+        }
+    }
+
+    public static class CacheKey extends GenericPair<String, String> {
+        public CacheKey(RemoteAdConfig.AdSlot adSlot, String str, String str2) {
+            // The key is the pid plus the two strings joined with a comma.
+            super(adSlot.pid, BuilderUtil.concatStrStrStr(str, ",", str2));
+        }
+    }
+}

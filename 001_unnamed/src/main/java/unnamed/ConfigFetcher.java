@@ -1,0 +1,195 @@
+package unnamed;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.opera.android.browser.UserAgent;
+
+import java.io.IOException;
+import java.net.CookieManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class ConfigFetcher {
+
+    public final AdRequestManager networkInfo;
+    public boolean coldStart = true;
+    public final FeedbackStore feedbackStore;
+    public final String configUrl;
+    public final ProviderSource providerChecker;
+
+    public ConfigFetcher(AdRequestManager networkInfo, FeedbackStore feedbackStore, ProviderSource providerChecker) {
+        this.networkInfo = networkInfo;
+        this.feedbackStore = feedbackStore;
+        AdRequestManager.identity("https://api.ads-config.example");
+        configUrl = new StringBuilder()
+                .append("https://api.ads-config.example")
+                .append("/v1/configs/generate")
+                .toString();
+        this.providerChecker = providerChecker;
+    }
+
+    public final Map<String, Object> buildClientInfo(ClientParams h) {
+        Map<String, Object> clientInfo = new HashMap<>();
+
+        // Every FeedOffset constant is reported by its enum name. Renaming a constant changes what
+        // the server receives.
+        Collection<FeedOffset> feedOffsetCollection = Arrays.asList(FeedOffset.values());
+        List<String> featureNames = new ArrayList<>(feedOffsetCollection.size());
+        for (FeedOffset ou : feedOffsetCollection) {
+            featureNames.add(ou.name());
+        }
+        clientInfo.put("supportedFeatures", featureNames);
+        clientInfo.put("channelId", h.channelId);
+
+        clientInfo.put("hashedOperaId", h.hashedOperaId);
+
+        clientInfo.put("installationTimestamp", h.installationTimestamp);
+
+        clientInfo.put("packageName", h.packageName);
+
+        // The advertising ID is included only when personalization is on. The flag itself is
+        // always sent.
+        boolean personalizationEnabled = LeanplumManager.getSettingsManager().getSettingsStore().isPersonalizationEnabled();
+        clientInfo.put("personalizationEnabled", personalizationEnabled);
+        if (personalizationEnabled) {
+            clientInfo.put("advertisingId", h.advertisingId);
+        }
+
+        List<String> supportedProviders = new ArrayList<>(AdProvider.values().length);
+        for (AdProvider provider : AdProvider.values()) {
+            // Only providers that the checker enables are listed. The list may be empty.
+            if (providerChecker.isProviderEnabled(provider, false)) {
+                supportedProviders.add(provider.sourceName);
+            }
+        }
+
+        clientInfo.put("supportedProviders", supportedProviders);
+
+        Collection<AdRequestSource> spaceCollection = Arrays.asList(AdRequestSource.values());
+        List<String> spaceNames = new ArrayList<>(spaceCollection.size());
+
+        for (AdRequestSource space : spaceCollection) {
+            spaceNames.add(space.key);
+        }
+        clientInfo.put("supportedSpaceNames", spaceNames);
+
+        clientInfo.put("version", h.appVersion);
+
+        clientInfo.put("versionCode", h.versionCode);
+
+        // The country code is omitted when it is null or empty. Otherwise it is upper-cased with
+        // Locale.US so the result does not depend on the device locale.
+        if (!TextUtils.isEmpty(h.countryCode)) {
+            clientInfo.put("countryCode", h.countryCode.toUpperCase(Locale.US));
+        }
+
+        return clientInfo;
+    }
+
+    public void fetchConfig(ResultCallback9<String> callback, String url, ClientParams h) {
+        // Rotate snapshots: the current feedback becomes the one reported with this request.
+        feedbackStore.previous = feedbackStore.current;
+        // The new snapshot is built after the rotation. The request below sends the previous
+        // snapshot, which is the feedback gathered since the last fetch.
+        feedbackStore.current = new FeedbackSnapshot(feedbackStore);
+        feedbackStore.save();
+
+        FeedbackSnapshot previousFeedback = feedbackStore.previous;
+
+        Map<String, Object> osInfo = new HashMap<>(buildOsInfo(h));
+        osInfo.put("connectionType", AdRequestManager.getConnectionType());
+
+        Map<String, Object> clientInfo = new HashMap<>(buildClientInfo(h));
+        String abGroup = ExperimentManager.getInstance().getAbGroup();
+        // A null A/B group is sent as an empty string, so the key is always present.
+        clientInfo.put("abGroup", abGroup == null ? "" : abGroup);
+
+        Map<String, Object> RequestData = new HashMap();;
+        RequestData.put("coldStart", coldStart);
+        RequestData.put("clientInfo", clientInfo);
+        RequestData.put("osInfo", osInfo);
+        RequestData.put("placementFeedbacks", previousFeedback.getPlacementFeedbacks());
+        RequestData.put("spaceFeedbacks", previousFeedback.getSpaceFeedbacks());
+
+        String requestBody = new JsonSerializer().serialize(RequestData);
+
+        ConfigResultHandler resultHandler = new ConfigResultHandler(callback, ConfigResultHandler::parseResult, ConfigResultHandler.defaultValue);
+        // The handler is retained twice before the request is created and enqueued.
+        resultHandler.retain();
+        resultHandler.retain();
+
+        // The callback clears coldStart only after a response is handled. If a fetch fails, the
+        // next request still reports a cold start.
+        ConfigNetworkRequest request = new ConfigNetworkRequest(networkInfo.getCookieManager(), url, resultHandler, requestBody, feedbackStore, previousFeedback, () -> coldStart = false);
+
+        AppServices.getHttpClient().enqueue(request);
+    }
+
+    public final Map<String, Object> buildOsInfo(ClientParams h) {
+        Map<String, Object> osInfo = new HashMap<>();
+
+        osInfo.put("type", h.osType.toUpperCase(Locale.US));
+        osInfo.put("version", h.osVersion);
+        Context context = AppServices.appContext;
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ActivityManager m_activityManager2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // The memory fields are added only when the activity service is available. Otherwise both
+        // keys are left out.
+        if (m_activityManager2 != null) {
+            m_activityManager2.getMemoryInfo(memoryInfo);
+            osInfo.put("freeMemoryInBytes", memoryInfo.availMem);
+            osInfo.put("totalMemoryInBytes", memoryInfo.totalMem);
+        }
+
+        return osInfo;
+    }
+
+    public static class ConfigNetworkRequest extends NetworkRequest2 {
+
+        public final String requestBody;
+        public final FeedbackSnapshot feedback;
+        public final FeedbackStore feedbackSink;
+        public final Runnable onComplete;
+
+        public ConfigNetworkRequest(CookieManager cookieManager, String url, ResultCallback9<String> callback, String requestBody, FeedbackStore feedbackSink, FeedbackSnapshot feedback, Runnable onComplete) {
+            super(cookieManager, url, callback, HttpClient.RequestConfig.HttpMethod.POST);
+            this.requestBody = requestBody;
+            this.feedback = feedback;
+            this.feedbackSink = feedbackSink;
+            this.onComplete = onComplete;
+        }
+
+        @Override
+        public void addHeaders(RequestHeaders headers) {
+            super.addHeaders(headers);
+            headers.addHeader("content-type", "application/json; charset=UTF-8");
+
+            headers.addHeader("user-agent", UserAgent.getUserAgent());
+
+            headers.setBody(requestBody);
+        }
+
+        @Override
+        public void onFailure(boolean retriable, String errorInfo) {
+            feedbackSink.setSynced(false);
+            Logger.log(NetworkRequest2.TAG);
+        }
+
+        @Override
+        public boolean handleResponse(HttpResponse response) throws IOException {
+            onComplete.run();
+            feedbackSink.setSynced(true);
+
+            super.handleResponse(response);
+
+            return true;
+        }
+    }
+}

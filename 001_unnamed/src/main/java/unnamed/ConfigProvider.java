@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Config source; the context is not kept.
+ */
+public final class ConfigProvider
+implements ConfigSource {
+    public ConfigProvider(ConfigContext configContext) {
+    }
+}

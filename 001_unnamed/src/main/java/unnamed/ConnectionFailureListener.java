@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/**
+ * Adds a failure callback that names the failing API and says whether it was optional.
+ */
+public interface ConnectionFailureListener extends ApiClient.ConnectionCallbacks {
+    void onConnectionFailure(ConnectionResult connectionResult, Api<?> api, boolean optional);
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.nearby.zzfh;
+import com.google.android.gms.internal.nearby.zzfu;
+
+/**
+ * Parcelable creator that builds a zzfu from a parcel of tagged fields.
+ */
+public final class ConnectionInfoCreator3 implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // end is the parcel position where this object's data stops; fields are read until then.
+        int end = ParcelReader.readObjectHeader(parcel);
+        IBinder binder = null;
+        String[] values = null;
+        zzfh info = null;
+        boolean flag = false;
+        while (parcel.dataPosition() < end) {
+            int readInt = parcel.readInt();
+            // The low 16 bits of each header int are the field id. Unknown ids are skipped, and
+            // absent fields stay null or false.
+            switch (0xFFFF & readInt) {
+                case 1:
+                    binder = ParcelReader.readBinder(parcel, readInt);
+                    break;
+                case 2:
+                    values = ParcelReader.readStringArray(parcel, readInt);
+                    break;
+                case 3:
+                    info = ParcelReader.readParcelable(parcel, readInt, zzfh.CREATOR);
+                    break;
+                case 4:
+                    flag = ParcelReader.readBoolean(parcel, readInt);
+                    break;
+                default:
+                    ParcelReader.skipField(parcel, readInt);
+                    break;
+            }
+        }
+        // Verifies that reading stopped exactly at end.
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new zzfu(binder, values, info, flag);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzfu[i];
+    }
+}

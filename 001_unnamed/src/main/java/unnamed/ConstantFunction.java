@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ConstantFunction implements ServiceProvider
+{
+    public final Object value;
+    
+    public ConstantFunction(final Object value) {
+        this.value = value;
+    }
+    
+    @Override
+    public Object provide(final ServiceLocator2 serviceLocator2) {
+        return this.value;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.database.ContentObserver;
+
+/**
+ * Reports every content change to its owner.
+ */
+public final class ContentChangeObserver3 extends ContentObserver {
+    public final ContentWatcher owner;
+
+    public ContentChangeObserver3(ContentWatcher owner) {
+        // A null handler delivers onChange on the notifying thread.
+        super(null);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onChange(boolean selfChange) {
+        owner.onContentChanged();
+    }
+}

@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Player that times how long an item was watched and reports it to the presenter.
+ */
+public class ContentEngagementTracker
+extends VideoPlayer {
+    public long accumulatedTime;
+    public long adPlayTime;
+    public long bufferTime;
+    public boolean finished;
+    public long loadTime;
+    public float progressFraction;
+    public ItemModel request;
+    public TrackEvent requestType;
+    public NewsFeedPresenter reporter;
+    public long resumeTime;
+    public boolean running;
+    public long startTime;
+    public EngagementSnapshot snapshot;
+    public TrackSource source;
+    public StopWatch timeSpent;
+
+    public ContentEngagementTracker(Context context, NewsFeedPresenter newsFeedPresenter) {
+        super(context);
+        this.running = true;
+        this.timeSpent = new StopWatch();
+        this.reporter = newsFeedPresenter;
+    }
+
+    public static long setStartTime(ContentEngagementTracker tracker, long startTime) {
+        tracker.startTime = startTime;
+        return startTime;
+    }
+
+    public static boolean isRunning(ContentEngagementTracker tracker) {
+        return tracker.running;
+    }
+
+    public static long getResumeTime(ContentEngagementTracker tracker) {
+        return tracker.resumeTime;
+    }
+
+    public static float getProgressFraction(ContentEngagementTracker tracker) {
+        return tracker.progressFraction;
+    }
+
+    public static long getBufferTime(ContentEngagementTracker tracker) {
+        return tracker.bufferTime;
+    }
+
+    /**
+     * Reports the watched item once and clears all counters; does nothing with no request.
+     */
+    public final void sendAndReset() {
+        if (this.request == null) {
+            return;
+        }
+        // The snapshot is taken before the reset, so buildEvent can still report this item
+        // afterwards.
+        this.snapshot = new EngagementSnapshot(this.request);
+        this.reporter.trackItemView(this.request.item, this.accumulatedTime, this.request.getDuration(), this.requestType == TrackEvent.AUTO, this.source.name, null);
+        this.running = true;
+        this.loadTime = this.bufferTime = this.adPlayTime = this.startTime = this.accumulatedTime = 0L;
+        ItemModel itemModel = this.request;
+        if (itemModel != null) {
+            itemModel.reset();
+            this.request = null;
+        }
+    }
+
+    @Override
+    public void pause() {
+        // Does nothing while playing.
+        if (this.isPlaying()) {
+            return;
+        }
+        if (this.isLoading()) {
+            this.timeSpent.start();
+            this.resumeTime = System.currentTimeMillis();
+            this.startTime = System.currentTimeMillis();
+        }
+        super.pause();
+    }
+
+    @Override
+    public void seekTo(long l) {
+        super.seekTo(l);
+        // Add the time played since the last resume
+        if (this.settings.enabled && this.isPlaying() && this.resumeTime > 0L) {
+            l = this.accumulatedTime;
+            this.accumulatedTime = l + (System.currentTimeMillis() - this.resumeTime);
+        }
+    }
+
+    @Override
+    public void stop() {
+        // Adds the open play span before stopping, so a stop does not lose it.
+        if (this.isLoading() && this.isPlaying() && this.resumeTime > 0L) {
+            long l = this.accumulatedTime;
+            this.accumulatedTime = l + (System.currentTimeMillis() - this.resumeTime);
+            this.timeSpent.stop();
+        }
+        super.stop();
+    }
+
+    public void finishIfNeeded() {
+        if (this.request != null && !this.isEmpty()) {
+            this.sendAndReset();
+        }
+    }
+
+    public long getPlayTime() {
+        // While playing, includes the span since the last resume, e.g. 5000 ms stored plus 2000 ms
+        // running gives 7000.
+        if (this.isPlaying() && this.resumeTime > 0L) {
+            long l = this.accumulatedTime;
+            return System.currentTimeMillis() + l - this.resumeTime;
+        }
+        return this.accumulatedTime;
+    }
+
+    /**
+     * Empty means every counter is zero, and then finishIfNeeded reports nothing.
+     */
+    public final boolean isEmpty() {
+        return this.accumulatedTime + this.adPlayTime + this.bufferTime + this.loadTime == 0L;
+    }
+
+    /**
+     * Returns null when no snapshot exists yet; the pair key is the request id.
+     */
+    public GenericPair<String, JSONObject> buildEvent() throws JSONException {
+        if (this.request != null && !this.isEmpty()) {
+            this.snapshot = new EngagementSnapshot(this.request);
+        }
+        if (this.snapshot == null) {
+            return null;
+        }
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("request_id", this.snapshot.sessionId);
+        jSONObject.put("timestamp", this.snapshot.timestamp);
+        jSONObject.put("play_time", this.snapshot.playTime);
+        jSONObject.put("liked", this.snapshot.liked);
+        jSONObject.put("disliked", this.snapshot.disliked);
+        jSONObject.put("favored", this.snapshot.favored);
+        jSONObject.put("commented", this.snapshot.commented);
+        jSONObject.put("shared", this.snapshot.shared);
+        return new GenericPair<>(this.snapshot.requestId, jSONObject);
+    }
+
+    public boolean reportError(Exception exception) {
+        if (this.request == null) {
+            return false;
+        }
+        // The running span is added before resumeTime is zeroed, or it would be lost.
+        if (this.settings.enabled && this.resumeTime > 0L) {
+            long l = this.accumulatedTime;
+            this.accumulatedTime = l + (System.currentTimeMillis() - this.resumeTime);
+        }
+        this.running = false;
+        this.timeSpent.stop();
+        this.resumeTime = 0L;
+        NewsFeedPresenter newsFeedPresenter = this.reporter;
+        ItemModel itemModel = this.request;
+        long l = this.accumulatedTime;
+        long l2 = itemModel.getDuration();
+        TrackEvent trackEvent = this.requestType;
+        boolean bl = true;
+        if (trackEvent != TrackEvent.AUTO) {
+            bl = false;
+        }
+        TrackSource trackSource = this.source;
+        // The cause is reported when there is one, since it is usually more specific than the
+        // wrapper.
+        String cause = exception.getCause() != null ? exception.getCause().toString() : exception.toString();
+        newsFeedPresenter.trackItemView(itemModel.item, l, l2, bl, trackSource.name, cause);
+        return true;
+    }
+
+    /**
+     * Assumes resumeTime is set; with 0 the whole epoch time would be added.
+     */
+    public void pause2() {
+        long l = this.accumulatedTime;
+        this.accumulatedTime = l + (System.currentTimeMillis() - this.resumeTime);
+        this.running = false;
+        this.resumeTime = 0L;
+        StopWatch stopWatch = this.timeSpent;
+        if (stopWatch != null) {
+            stopWatch.stop();
+        }
+    }
+
+    public void onFinished(ResultCallback9 resultCallback9, Void void_) {
+        this.finished = true;
+        resultCallback9.onResult(void_);
+    }
+
+    public void setRequest(ItemModel itemModel, TrackEvent trackEvent, TrackSource trackSource) {
+        this.request = itemModel;
+        this.requestType = trackEvent;
+        this.source = trackSource;
+    }
+
+    public class EngagementSnapshot {
+        public final boolean commented;
+        public final boolean disliked;
+        public final boolean favored;
+        public final boolean liked;
+        public final long playTime;
+        public final String requestId;
+        public final String sessionId;
+        public final boolean shared;
+        public final long timestamp;
+
+        public EngagementSnapshot(ItemModel itemModel) {
+            this.requestId = itemModel.requestId;
+            this.sessionId = ((Post)itemModel.item).sessionId;
+            // Both times are whole seconds, e.g. 7500 ms of play is recorded as 7.
+            this.timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+            this.playTime = TimeUnit.MILLISECONDS.toSeconds(ContentEngagementTracker.this.getPlayTime());
+            // Each engagement is a single flag bit on the request, from bit 16 through bit 20.
+            this.liked = ContentEngagementTracker.this.request.hasFlag(65536);
+            this.disliked = ContentEngagementTracker.this.request.hasFlag(131072);
+            this.favored = ContentEngagementTracker.this.request.hasFlag(262144);
+            this.commented = ContentEngagementTracker.this.request.hasFlag(524288);
+            this.shared = ContentEngagementTracker.this.request.hasFlag(1048576);
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.opera.android.view.ShowContextualMenuOperation;
+
+/**
+ * Shows context options through an ActionMode started by a posted operation, and reports once to
+ * the callback when it ends.
+ */
+public final class ContextualMenuHandler extends ContextMenuHandlerBase {
+    public ShowContextualMenuOperation operation;
+
+    public ContextualMenuHandler(ContextMenuSpec.ContextMenuCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void close() {
+        // Reads operation before the null check, so calling close without a prior show throws.
+        ActionMode actionMode = operation.actionMode;
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+        // Ending the action mode can already have called dismissMenu through onDestroyActionMode;
+        // the null check keeps onHandlerFinished from being reported twice.
+        if (operation != null) {
+            operation.finished = true;
+            operation = null;
+            callback.onHandlerFinished(this);
+        }
+    }
+
+    @Override
+    public void show(Context context) {
+        // The operation is stored before sending it, so that close and dismissMenu can find it.
+        operation = new ShowContextualMenuOperation(new ActionCallback());
+        EventBus.send(operation);
+    }
+
+    public final void dismissMenu() {
+        if (operation != null) {
+            operation.finished = true;
+            operation = null;
+            callback.onHandlerFinished(this);
+        }
+    }
+
+    public class ActionCallback implements ActionMode.Callback {
+        public ActionCallback() {
+        }
+
+        @Override
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+            for (ContextMenuSpec.ContextMenuOption option : options) {
+                menu.add(0, option.id,
+                        0, option.title);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(
+                ActionMode actionMode, Menu menu) {
+            // Returning false tells the ActionMode that the menu built in onCreateActionMode did
+            // not change.
+            return false;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
+            int id = item.getItemId();
+            for (ContextMenuSpec.ContextMenuOption option : options) {
+                int id2 = option.id;
+                if (id2 == id) {
+                    // The mode is finished after the selection whatever the result; that ends in
+                    // dismissMenu.
+                    boolean result = callback.onOptionSelected(id2);
+                    actionMode.finish();
+                    return result;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode actionMode) {
+            dismissMenu();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Copyable extends Cloneable {
+    interface Marker {
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class CountDownCallback implements ResultCallback9 {
+    public final int total;
+    public final ResultCallback9 delegate;
+
+    public boolean result;
+    public int remaining;
+
+    public CountDownCallback(int total, ResultCallback9 delegate) {
+        this.total = total;
+        this.delegate = delegate;
+        remaining = total;
+        result = true;
+    }
+
+    @Override
+    public void onResult(Object o) {
+        Boolean result = (Boolean) o;
+        this.result &= result;
+        remaining--;
+
+        if (remaining == 0 && delegate != null) {
+            delegate.onResult(this.result);
+        }
+    }
+}

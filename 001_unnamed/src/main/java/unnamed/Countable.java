@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Countable {
+
+    /**
+     * Returns the number of elements.
+     */
+    int count();
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+    public final AppContainer component;
+
+    public final String tag;
+
+    public CrashHandler(AppContainer component, String tag) {
+        this.component = component;
+        // A null tag is rejected here at construction, not later at logging time.
+        Checks.checkNotNull((Object) tag);
+        this.tag = tag;
+    }
+
+    @Override
+    public final synchronized void uncaughtException(Thread thread, Throwable th) {
+        component.getMonitor().errorLog.log(tag, th);
+    }
+}

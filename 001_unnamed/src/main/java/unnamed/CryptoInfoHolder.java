@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.media.MediaCodec;
+
+public final class CryptoInfoHolder {
+    public final MediaCodec.CryptoInfo cryptoInfo;
+    public final CryptoPatternHolder patternInfo;
+    public int numSubSamples;
+    public int[] numBytesOfClearData;
+    public int[] numBytesOfEncryptedData;
+    public byte[] key;
+    public byte[] iv;
+    public int cryptoMode;
+    public int encryptedBlockCount;
+    public int clearBlockCount;
+
+    public CryptoInfoHolder() {
+        // The framework CryptoInfo exists from API 16 and stays null on older devices.
+        this.cryptoInfo = ObjectEquality.SDK_INT >= 16 ? new MediaCodec.CryptoInfo() : null;
+        // Pattern support needs API 24. The pattern starts at 0 encrypted and 0 clear blocks.
+        this.patternInfo = ObjectEquality.SDK_INT >= 24 ? new CryptoPatternHolder(this.cryptoInfo) : null;
+    }
+
+    @TargetApi(24)
+    public static final class CryptoPatternHolder {
+        public final MediaCodec.CryptoInfo frameworkInfo;
+        public final MediaCodec.CryptoInfo.Pattern pattern;
+
+        public CryptoPatternHolder(MediaCodec.CryptoInfo frameworkInfo) {
+            this.frameworkInfo = frameworkInfo;
+            this.pattern = new MediaCodec.CryptoInfo.Pattern(0, 0);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker meaning that no decision has been made.
+ */
+public final class Decisions {
+    public static final Object noDecision = new TextLabel2("NO_DECISION");
+}

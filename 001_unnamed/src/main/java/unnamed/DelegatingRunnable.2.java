@@ -1,0 +1,15 @@
+package unnamed;
+
+public class DelegatingRunnable implements Runnable {
+    public final ActionHost.Handle target;
+
+    public DelegatingRunnable(ActionHost.Handle handle) {
+        this.target = handle;
+    }
+
+    @Override
+    public void run() {
+        // Calls performAction on the handle's this$0 each time run is called.
+        this.target.this$0.performAction();
+    }
+}

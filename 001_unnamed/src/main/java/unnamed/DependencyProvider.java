@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class DependencyProvider implements InstanceProvider {
+    public DependencyProvider() {
+        ProviderFactory factory = new ProviderFactory(new ComponentFactory());
+        // get() delegates to this provider, built once per instance.
+        provider = ProviderUtils.cached(factory);
+    }
+
+    /**
+     * Shared instance created when the class is initialized.
+     */
+    public static DependencyProvider INSTANCE = new DependencyProvider();
+    public final InstanceProvider<ProvidedComponent> provider;
+
+    @Override
+    public final Object get() {
+        return (ProvidedComponent) provider.get();
+    }
+}

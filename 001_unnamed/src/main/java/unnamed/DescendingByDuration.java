@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Comparator that puts longer durations first.
+ */
+public class DescendingByDuration implements Comparator {
+
+	// Orders nodes from the largest to the smallest value
+	@Override
+	public int compare(final Object o1, final Object o2) {
+		final ExpandableNode e1 = (ExpandableNode) o1;
+		final ExpandableNode e2 = (ExpandableNode) o2;
+
+		final long l1 = e1.getDuration();
+		final long l2 = e2.getDuration();
+
+		// Compares explicitly instead of subtracting so large longs cannot overflow.
+		if (l1 == l2) {
+			return 0;
+		}
+
+		return l1 > l2 ? -1 : 1;
+	}
+
+	public DescendingByDuration(NodeListOwner owner) {
+	}
+}

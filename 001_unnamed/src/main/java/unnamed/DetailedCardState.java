@@ -1,0 +1,22 @@
+package unnamed;
+
+public class DetailedCardState extends BaseCardState {
+
+    public final DualSelectionCallback accountInfo;
+    public final String url;
+    public final String token;
+    public final NewsFeedEventLogger viewModel;
+    public final NewsUrlBuilder helper;
+
+    public DetailedCardState(DualSelectionCallback fragmentId, FeedSource feedSource, String url,
+            String token, FeedAccount account, NewsFeedEventLogger viewModel) {
+        super(feedSource, account);
+        // The fragmentId argument is stored as accountInfo.
+        this.accountInfo = fragmentId;
+        this.url = url;
+        this.token = token;
+        this.viewModel = viewModel;
+        // The URL builder uses the same feed source and account given to the base state.
+        this.helper = new NewsUrlBuilder(feedSource, account);
+    }
+}

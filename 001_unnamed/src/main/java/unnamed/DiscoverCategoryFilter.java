@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public class DiscoverCategoryFilter extends ResultHandler {
+
+    public FeedUpdater callback;
+
+    public DiscoverCategoryFilter(FeedUpdater statusCallback) {
+        super(statusCallback);
+        callback = statusCallback;
+    }
+
+    public final Set<String> getRemovedCategories() {
+        return LeanplumManager.getSettingsManager().getStringSet("discover_removed_category_list", true);
+    }
+
+    @Override
+    public void onResult(Object response) {
+        // The response must be a CategoryResponse; anything else fails the cast.
+        ItemListResponse cr = (CategoryResponse) response;
+
+        Set<String> removedCategories = getRemovedCategories();
+        if (removedCategories != null) {
+            // An empty set skips the callback, but the set is still cleared below.
+            if (!removedCategories.isEmpty()) {
+                List<CategoryItem> categories = new ArrayList<>();
+
+                for (CategoryItem category : cr.items) {
+                    if (!removedCategories.contains(category.id)) {
+                        categories.add(category);
+                    }
+                }
+                callback.onStarted(categories, null, FeedUpdateSource.USER);
+            }
+            // Clearing after any non-null read means the removal list applies to one result only.
+            LeanplumManager.getSettingsManager().putStringSet("discover_removed_category_list", (Set<String>) null);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public final class Dispatcher3<T> {
+
+    public final Executor callbackExecutor;
+    public final Executor backgroundExecutor;
+    public final ConverterHolder.Converter<T> converter;
+
+    public Dispatcher3(Executor callbackExecutor, Executor backgroundExecutor, ConverterHolder.Converter<T> converter) {
+        this.callbackExecutor = callbackExecutor;
+        this.backgroundExecutor = backgroundExecutor;
+        this.converter = converter;
+    }
+
+    public static final class Builder<T> {
+        public static final Object LOCK = new Object();
+        public static Executor defaultExecutor;
+
+        public final ConverterHolder.Converter<T> converter;
+        public Executor callbackExecutor;
+        public Executor backgroundExecutor;
+
+        public Builder(ConverterHolder.Converter<T> converter) {
+            this.converter = converter;
+        }
+
+        /**
+         * Without a background executor, every builder shares one lazily created two-thread pool.
+         * LOCK makes sure it is created only once across threads. callbackExecutor may stay null.
+         */
+        public Dispatcher3<T> build() {
+            if (backgroundExecutor == null) {
+                synchronized (LOCK) {
+                    if (defaultExecutor == null) {
+                        defaultExecutor = Executors.newFixedThreadPool(2);
+                    }
+                }
+                backgroundExecutor = defaultExecutor;
+            }
+            return new Dispatcher3<>(callbackExecutor, backgroundExecutor, converter);
+        }
+    }
+}

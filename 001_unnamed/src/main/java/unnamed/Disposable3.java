@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Deprecated. destroy releases whatever the implementer holds.
+ */
+@Deprecated
+public interface Disposable3 {
+    void destroy();
+}

@@ -1,0 +1,426 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.text.TextUtils;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * File backed by a document of the Android Storage Access Framework.
+ */
+public class DocumentStorageFile extends DownloadRequest {
+	public final Uri uri;
+	public String mimeType;
+	public String name;
+	public DocumentStorageFile parentFile;
+	public String cachedPath;
+	public final DocumentHandle documentFile;
+
+	public static String mimeTypeOf(String name) {
+		return CoroutineUtils.orDefault(FileCopier.getMimeTypeOfName(name), "application/octet-stream");
+	}
+
+	public DocumentStorageFile(Uri uri) {
+		DocumentHandle documentHandle;
+		List<String> pathSegments;
+		// URIs with a "tree" segment become tree documents. Other URIs become single documents,
+		// which is only possible on API 19 and up; below that requireNonNull fails.
+		if ((pathSegments = uri.getPathSegments()) != null && pathSegments.contains("tree")) {
+			documentHandle = DocumentHandle.fromUri(ContextComponents.appContext, uri);
+			CollectionUtils.requireNonNull(documentHandle);
+		} else {
+			Context context = ContextComponents.appContext;
+			if (Build.VERSION.SDK_INT >= 19) {
+				documentHandle = new SingleDocumentHandle(null, context, uri);
+			} else {
+				documentHandle = null;
+			}
+			CollectionUtils.requireNonNull(documentHandle);
+		}
+
+		this.documentFile = documentHandle;
+		// The uri comes from the handle, and equality and hashing rely on it.
+		this.uri = this.documentFile.getUri();
+	}
+
+	public DocumentStorageFile(DocumentHandle documentFile) {
+		this.documentFile = documentFile;
+		this.uri = this.documentFile.getUri();
+	}
+
+	public DocumentStorageFile(DocumentStorageFile parent, String name) {
+		Context context = ContextComponents.appContext;
+		Uri parentUri = parent.documentFile.getUri();
+		String parentId = DocumentsContract.getTreeDocumentId(parentUri);
+		StringBuilder fileName;
+		// a root id already ends with ':', other ids need a '/' separator
+		if (parentId.indexOf(':') + 1 == parentId.length()) {
+			fileName = new StringBuilder();
+		} else {
+			fileName = StringHelper.builder(parentId);
+			parentId = "/";
+		}
+
+		String strPath = fileName.append(parentId).append(name).toString();
+		Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(parentUri, strPath);
+		DocumentHandle documentHandle = DocumentHandle.fromUri(context, documentUri);
+		CollectionUtils.requireNonNull(documentHandle);
+		this.documentFile = documentHandle;
+		this.uri = this.documentFile.getUri();
+		this.parentFile = parent;
+		this.name = name;
+		this.mimeType = mimeTypeOf(name);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		// Only instances of exactly this class with equal uris are equal.
+		return this == o || (o != null && DocumentStorageFile.class == o.getClass() && this.uri.equals(((DocumentStorageFile) o).uri));
+	}
+
+	@Override
+	public int hashCode() {
+		return this.uri.hashCode();
+	}
+
+	@Override
+	public String getDisplayName() {
+		// Tries the provider name, then the last segment after its last '/', else after its first
+		// ':'. Both "primary:Music/a.mp3" and "primary:a.mp3" give "a.mp3". Falls back to "" and
+		// never returns null.
+		if (this.name == null) {
+			this.name = this.documentFile.getDisplayName();
+		}
+		if (this.name == null) {
+			List<String> segments = this.uri.getPathSegments();
+			if (segments != null && segments.size() > 0) {
+				String rawPath = segments.get(segments.size() - 1);
+				int pos = rawPath.lastIndexOf("/");
+				if (pos >= 0) {
+					this.name = rawPath.substring(pos + 1);
+				} else {
+					pos = rawPath.indexOf(':');
+					if (pos >= 0) {
+						this.name = rawPath.substring(pos + 1);
+					}
+				}
+			}
+		}
+
+		if (this.name == null) {
+			this.name = "";
+		}
+		return name;
+	}
+
+	@Override
+	public String getName() {
+		return this.getDisplayName();
+	}
+
+	@Override
+	public String getPathString() {
+		String path = uri.getPath();
+		CollectionUtils.requireNonNull(path);
+		return path;
+	}
+
+	/**
+	 * Joins display names up the parent chain and caches the result. getAbsolutePath writes the
+	 * same field, so an earlier value from it is returned here.
+	 */
+	public final String getFullPath() {
+		if (cachedPath == null) {
+			String fullPath = getDisplayName();
+			DownloadRequest parentFile = getParentFile();
+			while (parentFile != null) {
+				fullPath = parentFile.getDisplayName() + "/" + fullPath;
+				parentFile = parentFile.getParentFile();
+			}
+			cachedPath = fullPath;
+		}
+		return cachedPath;
+	}
+
+	@Override
+	public String getVolumeName() {
+		return null;
+	}
+
+	@Override
+	public DocumentStorageFile getParentFile() {
+		if (this.parentFile == null) {
+			DocumentHandle parent = documentFile.getParentFile();
+			if (parent != null) {
+				parentFile = new DocumentStorageFile(parent);
+			}
+		}
+		// When the handle has no parent, the parent id is derived from the document id on API 21
+		// and up. "primary:Music/a.mp3" gives "primary:Music", and "primary:a.mp3" gives
+		// "primary:".
+		if (parentFile == null && Build.VERSION.SDK_INT >= 21) {
+
+			String documentId = DocumentsContract.getDocumentId(this.uri);
+			String parentId = null;
+			Uri parentUri = null;
+			if (documentId != null) {
+				int slashIndex = documentId.lastIndexOf('/');
+				int colonIndex = documentId.lastIndexOf(':');
+				if (slashIndex >= 0) {
+					parentId = documentId.substring(0, slashIndex);
+				} else if (colonIndex >= 0) {
+					parentId = documentId.substring(0, colonIndex + 1);
+				} else {
+					parentId = null;
+				}
+				if (parentId != null) {
+					parentUri = DocumentsContract.buildDocumentUriUsingTree(
+							DocumentsContract.buildTreeDocumentUri(uri.getAuthority(), parentId), parentId);
+				}
+			}
+
+			// A root such as "primary:" yields its own uri, so it gets no parent.
+			if (parentUri != null && !parentUri.equals(this.uri)) {
+				Context context = ContextComponents.appContext;
+				DocumentHandle documentHandle = DocumentHandle.fromUri(context, parentUri);
+				CollectionUtils.requireNonNull(documentHandle);
+				parentFile = new DocumentStorageFile(documentHandle);
+			}
+		}
+		return parentFile;
+	}
+
+	@Override
+	public Uri getUri() {
+		return this.uri;
+	}
+
+	@Override
+	public String getMimeType() {
+		if (this.mimeType == null) {
+			this.mimeType = this.documentFile.getMimeType();
+		}
+		return this.mimeType;
+	}
+
+	@Override
+	public boolean exists() {
+		return documentFile.exists();
+	}
+
+	@Override
+	public boolean isDirectory() {
+		return this.documentFile.isDirectory();
+	}
+
+	@Override
+	public long getLength() {
+		return this.documentFile.getLength();
+	}
+
+	@Override
+	public long getLastModified() {
+		return documentFile.lastModified();
+	}
+
+	@Override
+	public boolean canRead() {
+		return documentFile.canRead();
+	}
+
+	@Override
+	public boolean canWrite() {
+		return this.documentFile.canWrite();
+	}
+
+	@Override
+	public boolean isHidden() {
+		return false;
+	}
+
+	@Override
+	public boolean isSymlink() {
+		return false;
+	}
+
+	@Override
+	public DownloadRequest findChild(String name) {
+		DocumentHandle child = documentFile.findChild(name);
+		return child == null ? null : new DocumentStorageFile(child);
+	}
+
+	public DocumentStorageFile createChildFile(String fileName, String mimeType) {
+		DocumentHandle child = documentFile.createChild(mimeType, fileName);
+		return child == null ? null : new DocumentStorageFile(child);
+	}
+
+	@Override
+	public DownloadRequest createFile(String name) {
+		return this.createChildFile(name, mimeTypeOf(name));
+	}
+
+	@Override
+	public boolean isSameParent(DownloadRequest other) {
+		DownloadRequest otherParent = other.getParentFile();
+		DocumentStorageFile parentFile = this.getParentFile();
+		return parentFile != null ? parentFile.equals(otherParent) : otherParent == null;
+	}
+
+	@Override
+	public boolean delete() {
+		if (!documentFile.exists()) {
+			return false;
+		} else {
+			boolean result = documentFile.delete();
+			// A media scan is sent only for file scheme documents.
+			if (result && "file".equals(documentFile.getUri().getScheme())) {
+				FileCopier.broadcastMediaScan(ContextComponents.appContext, documentFile.getUri());
+			}
+			return result;
+		}
+	}
+
+	@Override
+	public boolean moveTo(DownloadRequest destination) {
+		// An existing destination is deleted first. Only the destination's display name is passed
+		// to renameTo.
+		if (destination.exists()) {
+			destination.delete();
+		}
+		return documentFile.renameTo(destination.getDisplayName());
+	}
+
+	@Override
+	public List<DownloadRequest> listFiles() {
+		DocumentHandle[] files = documentFile.listFiles();
+		if (files.length == 0) {
+			return Collections.emptyList();
+		} else {
+			List<DownloadRequest> result = new ArrayList<>(files.length);
+
+			for (DocumentHandle documentFile : files) {
+				result.add(new DocumentStorageFile(documentFile));
+			}
+
+			return result;
+		}
+	}
+
+	@Override
+	public DownloadRequest ensureDirectory() {
+		// Returns null when there is no parent, no name, or creation fails.
+		if (exists()) {
+			return this;
+		}
+
+		DocumentStorageFile parent = getParentFile();
+		if (parent == null) {
+			return null;
+		}
+
+		String displayName = getDisplayName();
+		if (TextUtils.isEmpty(displayName)) {
+			return null;
+		}
+
+		String mimeType = CoroutineUtils.orDefault(getMimeType(), mimeTypeOf(displayName));
+		DocumentStorageFile result = parent.createChildFile(displayName, mimeType);
+		if (result != null) {
+			equals(result);
+			return result;
+		}
+		return null;
+	}
+
+	@Override
+	public InputStream openInputStream() throws FileNotFoundException {
+		Context context = ContextComponents.appContext;
+		ContentResolver contentResolver = context.getContentResolver();
+
+		// Resolver runtime errors and null streams both become FileNotFoundException.
+		InputStream inputStream = null;
+		try {
+			inputStream = contentResolver.openInputStream(this.uri);
+		} catch (RuntimeException e) {
+		}
+
+		if (inputStream == null) {
+			throw new FileNotFoundException(getDisplayName());
+		} else {
+			return inputStream;
+		}
+	}
+
+	@Override
+	public OutputStream openOutputStream(long expectedSize) throws IOException, SizeMismatchException {
+		// A size of 0 opens in "w" mode. Any other size requires the document to already have
+		// exactly that length and opens in "wa" mode; otherwise SizeMismatchException is thrown.
+		boolean sizeMatch = expectedSize == 0L || this.documentFile.getLength() == expectedSize;
+		if (!sizeMatch) {
+			throw new SizeMismatchException();
+		} else {
+			if (!exists()) {
+				ensureDirectory();
+			}
+
+			Context context = ContextComponents.appContext;
+			ContentResolver cr = context.getContentResolver();
+			String mode = expectedSize != 0L ? "wa" : "w";
+
+			OutputStream outputStream = null;
+			try {
+				outputStream = cr.openOutputStream(this.documentFile.getUri(), mode);
+			} catch (RuntimeException e) {
+			}
+
+			if (outputStream == null) {
+				throw new FileNotFoundException(this.documentFile.getDisplayName());
+			} else {
+				return outputStream;
+			}
+		}
+	}
+
+	@Override
+	public ParcelFileDescriptor openFileDescriptor(String mode) throws FileNotFoundException {
+		Context context = ContextComponents.appContext;
+		ContentResolver contentResolver = context.getContentResolver();
+
+		try {
+			return contentResolver.openFileDescriptor(uri, mode);
+		} catch (RuntimeException e) {
+			throw new FileNotFoundException(e.getMessage());
+		}
+	}
+
+	@Override
+	public String getAbsolutePath(Context context) {
+		// A resolved uri path replaces the cached path. Otherwise the display-name path is used.
+		Uri expanded = AppUtils.resolveDocumentUri(context, this.uri, false);
+		if (expanded != null) {
+			this.cachedPath = expanded.getPath();
+		}
+		if (this.cachedPath == null) {
+			this.cachedPath = getFullPath();
+		}
+		return this.cachedPath;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder builder = StringHelper.builder("DocumentOperaFile{path='");
+		String name = getFullPath();
+		return builder.append(name).append('\'').append('}').toString();
+	}
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+public final class DownloadReport extends BaseReport {
+    /**
+     * SimpleDateFormat is not thread-safe, so this shared static instance must not be used from
+     * several threads at once.
+     */
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ", Locale.US);
+
+
+    public DownloadReport(Download download, String description) {
+        // The message is built before field reads because the superclass constructor needs it
+        // first.
+        super(buildMessage(download, description));
+        boolean isObml = download instanceof ObmlDownload;
+
+        final String title, mimeType;
+        final String headerNames;
+        final String referralUrl;
+        final DownloadException.ErrorType errorType;
+        Uri source;
+        final String filename;
+        final long totalSize, downloadedSize;
+        final long beginTime, duration;
+        final Date createTime, expireTime;
+        final String method;
+        final String originalUrl, target;
+
+        title = download.title;
+        download.getAdTag();
+        mimeType = download.getMimeType();
+        headerNames = download.getHeaderNames();
+        referralUrl = download.getReferrer();
+        if (!TextUtils.isEmpty(referralUrl)) {
+            DensityUtils.parseUrl(referralUrl);
+        }
+        errorType = download.getFailureCause();
+        if (errorType != null) {
+            errorType.name();
+        }
+
+        filename = download.filename;
+        createTime = download.createTime;
+        downloadedSize = download.downloadedSize;
+        totalSize = download.totalSize;
+        beginTime = download.beginTime;
+        duration = download.duration;
+        expireTime = download.expireTime;
+        method = download.getMethod();
+        // originalUrl is only available on ObmlDownload, so other downloads skip it.
+        if (isObml) {
+            originalUrl = ((ObmlDownload) download).originalUrl;
+        }
+
+        source = download.source.getObspId();
+        // Document URI resolution is only attempted on API 19 and above; a null result keeps the
+        // original source.
+        if (Build.VERSION.SDK_INT >= 19) {
+            Uri resolved = AppUtils.resolveDocumentUri(AppServices.appContext, source, false);
+            if (resolved != null) {
+                source = resolved;
+            }
+        }
+
+        final String fileUri = source.toString();
+        // substring(7) throws StringIndexOutOfBoundsException if the URI string is shorter than
+        // seven characters.
+        fileUri.substring(7);
+        target = download.target;
+        download.getSummary();
+    }
+    /**
+     * Prefix depends on whether a failure cause exists; body is "CAUSE_description", either part
+     * alone, or "UNKNOWN". Example: cause NETWORK and description "x" give "DOWNLOAD_FAILED:
+     * NETWORK_x".
+     */
+    private static String buildMessage(Download download, String description) {
+        DownloadException.ErrorType errorType = download.getFailureCause();
+        StringBuilder stringBuilder = new StringBuilder();
+        if (errorType == null) {
+            stringBuilder.append("DOWNLOAD_REPORT: ");
+        } else {
+            stringBuilder.append("DOWNLOAD_FAILED: ");
+        }
+        if (errorType != null && description != null) {
+            stringBuilder.append(errorType.name())
+                    .append('_')
+                    .append(description);
+        } else if (description != null) {
+            stringBuilder.append(description);
+        } else if (errorType != null) {
+            stringBuilder.append(errorType.name());
+        } else {
+            stringBuilder.append("UNKNOWN");
+        }
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public void handleResult(Map<String, String> map) {
+    }
+
+}

@@ -1,0 +1,701 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.DataSetObserver;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.opera.android.downloads.DownloadAddedEvent;
+import com.opera.android.downloads.DownloadConfirmedEvent;
+import com.opera.android.downloads.DownloadEvent;
+import com.opera.android.downloads.DownloadManager;
+import com.opera.android.downloads.DownloadOpenedEvent;
+import com.opera.android.downloads.DownloadQueueStateChangedEvent;
+import com.opera.android.downloads.DownloadRemovedEvent;
+import com.opera.android.downloads.DownloadStatusEvent;
+import com.opera.android.downloads.DownloadsFragment;
+import com.opera.mini.nativc.R;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Adapter for the downloads list. Adapter positions are list indices shifted by the header count,
+ * so position 0 is the placeholder when a header is shown, and index 0 of the list sits at
+ * position 1.
+ */
+public class DownloadsAdapter
+    extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+    implements UndoCallback<Download>, DownloadContextMenu.ContextListener, DownloadItemViewHolder.ItemListener, SelectionController.SelectionListener {
+    /**
+     * Holds at most one download id that is waiting for its removal; -1 means nothing is pending.
+     */
+    public final DelayedIntDispatcher undoHelper;
+    public final SelectionController selectionTracker;
+    public final RecyclerView recyclerView;
+    public final View placeholderView;
+    public final FilterInterface filter;
+    public final DownloadActionHandler callbacks;
+    public DownloadList list;
+    public final DownloadsFragment fragment;
+    public DownloadSort sortOrder;
+    public Listener listener;
+    public final ListenerSet adapterObservers = new ListenerSet();
+    public final DownloadEventListener eventListener;
+    public SharedPreferences prefs = AppServices.getPreferences(PrefCategory.DOWNLOADS);
+    /**
+     * Holder whose context menu is open, if any; the menu is dismissed when that row detaches or
+     * its download changes status.
+     */
+    public DownloadItemViewHolder attachedHolder;
+    public final ImageLoader.ImageRequestOptions deleteIcon;
+    public DownloadContextMenu helper;
+    
+    public class DownloadEventListener
+    {
+        @Timed
+        public void onDownloadEvent(final DownloadEvent event) {
+            if (event.isAdded) {
+                if (DownloadsAdapter.this.shouldRefreshFor(event)) {
+                    DownloadsAdapter.this.reloadDownloads();
+                    DownloadsAdapter.this.notifyDataSetChanged();
+                }
+            }
+            else if (!(event instanceof DownloadNoticeEvent) && !(event instanceof DownloadOpenedEvent)) {
+                // A confirmed download is reloaded first so its index in the new list can be
+                // turned into an inserted position.
+                if (event instanceof DownloadConfirmedEvent) {
+                    DownloadsAdapter.this.reloadDownloads();
+                    final DownloadsAdapter downloadsAdapter = DownloadsAdapter.this;
+                    downloadsAdapter.notifyItemInserted(downloadsAdapter.toAdapterPosition(downloadsAdapter.list.items.indexOf(event.download)));
+                }
+                final DownloadItemViewHolder holder = DownloadsAdapter.this.findHolder(event.download);
+                if (holder != null) {
+                    holder.bindState(false, true);
+                }
+            }
+            // Any status change to the download behind the open menu closes the menu, so it does
+            // not act on a stale state.
+            if (event instanceof DownloadStatusEvent) {
+                final RecyclerView.ViewHolder attachedHolder = DownloadsAdapter.this.attachedHolder;
+                if (attachedHolder != null && attachedHolder.getItemId() == event.download.id) {
+                    final ContextMenu2.MenuCloseEvent closeEvent = DownloadsAdapter.this.helper.closeEvent;
+                    if (closeEvent != null) {
+                        ((ContextMenu2.PopupMenu.PopupMenuItemImpl)closeEvent).dismiss();
+                    }
+                }
+            }
+        }
+        
+        @Timed
+        public void onQueueStateChanged(final DownloadQueueStateChangedEvent downloadQueueStateChangedEvent) {
+            DownloadsAdapter.this.refreshVisibleHolders(false);
+        }
+    }
+    
+    /**
+     * Sorted, filtered downloads shown by the adapter, paired with the comparator that ordered
+     * them.
+     */
+    public static final class DownloadList
+    {
+        public final List<Download> items;
+        public Comparator<Download> comparator;
+        
+        public DownloadList(final List<Download> items, final Comparator<Download> comparator) {
+            this.items = items;
+            this.comparator = comparator;
+        }
+        
+        public int size() {
+            return this.items.size();
+        }
+        
+        /**
+         * Linear search; returns null when no item has the id.
+         */
+        public Download findById(final long n) {
+            for (final Download download : this.items) {
+                if (download.id == n) {
+                    return download;
+                }
+            }
+            return null;
+        }
+    }
+    
+    /**
+     * The value is the number kept in preferences, so existing values must not be renumbered.
+     */
+    public enum DownloadSort
+    {
+        NAME(0, new Comparator<Download>() {
+            @Override
+            public int compare(final Download download, final Download download2) {
+                return Collator.getInstance().compare(download.getDisplayNameOrFile(), download2.getDisplayNameOrFile());
+            }
+        }), 
+        SIZE(1, new Comparator<Download>() {
+            @Override
+            public int compare(final Download download, final Download download2) {
+                // Arguments are swapped so larger sizes come first; equal sizes fall back to name
+                // order.
+                final int compareLongs = DeviceUtils.compareLongs(download2.size, download.size);
+                if (compareLongs == 0) {
+                    return DownloadSort.NAME.comparator.compare(download, download2);
+                }
+                return compareLongs;
+            }
+        }), 
+        TIME(2, new Comparator<Download>() {
+            @Override
+            public int compare(final Download download, final Download download2) {
+                // Newest first, with name order breaking ties.
+                final int compareLongs = DeviceUtils.compareLongs(download2.createdTime, download.createdTime);
+                if (compareLongs == 0) {
+                    return DownloadSort.NAME.comparator.compare(download, download2);
+                }
+                return compareLongs;
+            }
+        }), 
+        TYPE(3, new Comparator<Download>() {
+            @Override
+            public int compare(final Download download, final Download download2) {
+                final int compare = Collator.getInstance().compare(download.getMediaType().name(), download2.getMediaType().name());
+                if (compare == 0) {
+                    return DownloadSort.NAME.comparator.compare(download, download2);
+                }
+                return compare;
+            }
+        });
+        
+        public final Comparator<Download> comparator;
+        public final int value;
+        
+        private DownloadSort(final int value, final Comparator<Download> comparator) {
+            this.value = value;
+            this.comparator = comparator;
+        }
+        
+        /**
+         * Returns null for an unknown value; callers fall back to TIME.
+         */
+        public static DownloadSort fromValue(final int n) {
+            for (final DownloadSort downloadSort : values()) {
+                if (downloadSort.value == n) {
+                    return downloadSort;
+                }
+            }
+            return null;
+        }
+    }
+    
+    public static class UndoViewHolder extends RecyclerView.ViewHolder
+    {
+        public UndoViewHolder(final View view) {
+            super(view);
+        }
+    }
+    
+    public static class PlaceholderViewHolder extends RecyclerView.ViewHolder
+    {
+        public PlaceholderViewHolder(final View view) {
+            super(view);
+        }
+    }
+    
+    public interface Listener
+    {
+    }
+    
+    public class SwipeDeleteCallback extends SwipeHelper.Callback
+    {
+        public final int leftInset;
+        public final int dividerHeight;
+        public final Rect bounds;
+        public final Paint backgroundPaint;
+        public final Paint dividerPaint;
+        public final Drawable deleteIcon;
+        
+        public SwipeDeleteCallback() {
+            this.leftInset = (int)DeviceUtils.dpToPx(24.0f);
+            this.dividerHeight = (int)DeviceUtils.dpToPx(1.0f);
+            this.bounds = new Rect();
+            this.backgroundPaint = new Paint();
+            this.dividerPaint = new Paint();
+            this.backgroundPaint.setColor(ColorUtils.getColor(DownloadsAdapter.this.recyclerView.getContext(), R.color.swipe_delete_bg));
+            this.dividerPaint.setColor(ColorUtils.getColor(DownloadsAdapter.this.recyclerView.getContext(), R.color.black_12));
+            this.deleteIcon = GlyphDrawables.loadDrawable(DownloadsAdapter.this.recyclerView.getContext(), R.string.glyph_download_action_delete);
+        }
+        
+        @Override
+        public void drawChild(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final float n, final float n2, final int n3, final boolean b) {
+            final int intrinsicWidth = this.deleteIcon.getIntrinsicWidth();
+            final int intrinsicHeight = this.deleteIcon.getIntrinsicHeight();
+            final View itemView = holder.itemView;
+            this.bounds.set(itemView.getLeft(), itemView.getTop(), itemView.getRight(), itemView.getBottom());
+            this.bounds.offset(0, (int)itemView.getTranslationY());
+            if (n < 0.0f) {
+                final Rect bounds = this.bounds;
+                bounds.left = bounds.right + (int)n;
+            }
+            else {
+                this.bounds.right = (int)n;
+            }
+            int n4;
+            if (n >= 0.0f) {
+                n4 = this.leftInset;
+            }
+            else {
+                n4 = this.bounds.right - this.leftInset - intrinsicWidth;
+            }
+            // Centres the icon vertically, e.g. a 72px row with a 24px icon gives a top offset of
+            // 24.
+            final int n5 = this.bounds.top + (this.bounds.height() - intrinsicHeight) / 2;
+            this.deleteIcon.setBounds(n4, n5, n4 + intrinsicWidth, n5 + intrinsicHeight);
+            canvas.save();
+            canvas.clipRect(this.bounds);
+            canvas.drawRect(this.bounds, this.backgroundPaint);
+            this.deleteIcon.draw(canvas);
+            canvas.restore();
+            // Dividers are drawn only while the row is actively swiped, shifted with the row.
+            if (!b) {
+                return;
+            }
+            canvas.save();
+            canvas.translate(n, 0.0f);
+            canvas.drawRect((float)itemView.getLeft(), (float)itemView.getTop(), (float)itemView.getRight(), (float)(itemView.getTop() + this.dividerHeight), this.dividerPaint);
+            canvas.drawRect((float)itemView.getLeft(), (float)(itemView.getBottom() - this.dividerHeight), (float)itemView.getRight(), (float)itemView.getBottom(), this.dividerPaint);
+            canvas.restore();
+        }
+        
+        @Override
+        public void swipeItem(final RecyclerView.ViewHolder holder, final int n) {
+            final DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder)holder;
+            final Download item = downloadItemViewHolder.item;
+            if (item.isInProgress()) {
+                item.pause(true);
+            }
+            final DelayedIntDispatcher undoHelper = DownloadsAdapter.this.undoHelper;
+            undoHelper.flush();
+            // Resets the swipe offset so the undo row replacing this item is drawn in place.
+            downloadItemViewHolder.itemView.setTranslationX(0.0f);
+            undoHelper.pendingValue = downloadItemViewHolder.item.id;
+            undoHelper.owner.notifyItemChanged(downloadItemViewHolder.getAdapterPosition());
+            // the download is removed once the undo period has passed
+            MainThreadUtils.postDelayed(undoHelper.timeoutRunnable, 6000L);
+        }
+        
+        @Override
+        public boolean moveItem(final RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final RecyclerView.ViewHolder target) {
+            return false;
+        }
+        
+        @Override
+        public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder holder) {
+            if (holder.getItemViewType() != 0) {
+                return 0;
+            }
+            if (DownloadsAdapter.this.selectionTracker.selectionActive) {
+                return 0;
+            }
+            // swipe left or right, no dragging
+            return 3084;
+        }
+    }
+    
+    public DownloadsAdapter(final DownloadsFragment fragment, final RecyclerView recyclerView, final View placeholderView, final DownloadActionHandler downloadActionHandler, final FilterInterface filter) {
+        this.eventListener = new DownloadEventListener();
+        this.fragment = fragment;
+        this.recyclerView = recyclerView;
+        this.placeholderView = placeholderView;
+        this.sortOrder = this.loadSortOrder();
+        this.callbacks = downloadActionHandler;
+        this.filter = filter;
+        new SwipeHelper(new SwipeDeleteCallback()).attachTo(recyclerView);
+        // Runs when the undo period ends: the row is removed from the adapter unless the fragment
+        // is going away, and the download is cancelled and dropped from the manager only if it is
+        // still listed there.
+        this.undoHelper = new DelayedIntDispatcher(this, new ResultCallback9() {
+            @Override
+            public void onResult(final Object o) {
+                final Download items = DownloadsAdapter.getList(DownloadsAdapter.this).findById(((Integer) o).intValue());
+                if (items != null) {
+                    if (!fragment.isRemoving()) {
+                        removeAll(Collections.singletonList(items));
+                    }
+                    final DownloadManager downloadManager = AppServices.getDownloadManager();
+                    if (downloadManager.downloads.contains(items)) {
+                        items.cancel();
+                        downloadManager.removeFromList(items);
+                    }
+                }
+            }
+        });
+        // Stable ids let holders be found by download id, as findHolder and the undo handling rely
+        // on.
+        this.setHasStableIds(true);
+        this.selectionTracker = new SelectionController(this);
+        this.selectionTracker.listeners.add(this);
+        final Context context = recyclerView.getContext();
+        this.deleteIcon = new ImageLoader.ImageRequestOptions(GlyphDrawables.loadDrawable(context, R.string.glyph_download_selected), DownloadUtils.iconForColor(context, ColorUtils.getColor(context, R.color.grey600)));
+        this.reloadDownloads();
+    }
+    
+    public static DownloadList getList(final DownloadsAdapter adapter) {
+        return adapter.list;
+    }
+    
+    public static void pauseIfPossible(final Download download) {
+        if (download.isInProgress()) {
+            download.pause(true);
+        }
+    }
+    
+    /**
+     * Maps a list index to an adapter position by adding the header row, if any.
+     */
+    public final int toAdapterPosition(final int n) {
+        return this.getHeaderCount() + n;
+    }
+    
+    /**
+     * Returns null when the download has no bound item row on screen, including when its undo row
+     * is showing.
+     */
+    public final DownloadItemViewHolder findHolder(final Download download) {
+        final RecyclerView.ViewHolder viewHolderForItemId = this.recyclerView.findViewHolderForItemId(download.id);
+        DownloadItemViewHolder downloadItemViewHolder;
+        if (viewHolderForItemId instanceof DownloadItemViewHolder) {
+            downloadItemViewHolder = (DownloadItemViewHolder)viewHolderForItemId;
+        }
+        else {
+            downloadItemViewHolder = null;
+        }
+        return downloadItemViewHolder;
+    }
+    
+    public final DownloadSort loadSortOrder() {
+        final int value = this.prefs.getInt("download_comparator", DownloadSort.TIME.value);
+        final DownloadSort sort = DownloadSort.fromValue(value);
+        return (sort == null) ? DownloadSort.TIME : sort;
+    }
+    
+    @Override
+    public ItemSnapshot<Download> removeAll(final Collection<Download> collection) {
+        final ItemSnapshot<Download> snapshot = ItemSnapshot.of(collection, this.list.items);
+        if (!snapshot.isEmpty()) {
+            for (final ItemSnapshotEntry<Download> entry : snapshot) {
+                pauseIfPossible(entry.item);
+                this.notifyItemRemoved(this.toAdapterPosition(entry.index));
+            }
+        }
+        return snapshot;
+    }
+    
+    @Override
+    public void onItemToggled(final SelectionController controller, final long n, final boolean b) {
+        final RecyclerView.ViewHolder viewHolderForItemId = this.recyclerView.findViewHolderForItemId(n);
+        DownloadItemViewHolder downloadItemViewHolder;
+        if (viewHolderForItemId instanceof DownloadItemViewHolder) {
+            downloadItemViewHolder = (DownloadItemViewHolder)viewHolderForItemId;
+        }
+        else {
+            downloadItemViewHolder = null;
+        }
+        if (downloadItemViewHolder == null) {
+            return;
+        }
+        downloadItemViewHolder.bindState(true, false);
+    }
+    
+    @Override
+    public void onSelectionModeChanged(final SelectionController controller, final boolean b) {
+        this.refreshVisibleHolders(true);
+    }
+    
+    public void setSortOrder(final DownloadSort sortOrder, final boolean b) {
+        // Setting the current order again does nothing. Otherwise a pending undo is flushed before
+        // resorting, since the pending row would move.
+        if (this.sortOrder == sortOrder) {
+            return;
+        }
+        this.undoHelper.flush();
+        this.sortOrder = sortOrder;
+        final DownloadList list = this.list;
+        list.comparator = this.sortOrder.comparator;
+        final DownloadList list2 = this.list;
+        Collections.sort(list2.items, list2.comparator);
+        this.notifyDataSetChanged();
+        if (b) {
+            this.prefs.edit().putInt("download_comparator", this.sortOrder.value).apply();
+        }
+    }
+    
+    @Override
+    public void onItemsAdded(final ItemSnapshot<Download> snapshot) {
+        // Inserts are reported only if the list still matches the snapshot; otherwise the indices
+        // would be wrong.
+        if (snapshot.matches(this.list.items)) {
+            final Iterator<ItemSnapshotEntry<Download>> iterator = snapshot.iterator();
+            while (iterator.hasNext()) {
+                this.notifyItemInserted(this.toAdapterPosition(iterator.next().index));
+            }
+        }
+    }
+    
+    /**
+     * The flag is passed on to bindState; selection mode changes pass true, queue changes pass
+     * false.
+     */
+    public void refreshVisibleHolders(final boolean b) {
+        for (int i = 0; i < this.recyclerView.getChildCount(); ++i) {
+            final RecyclerView.ViewHolder childViewHolder = this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
+            if (childViewHolder instanceof DownloadItemViewHolder) {
+                ((DownloadItemViewHolder)childViewHolder).bindState(b, true);
+            }
+        }
+    }
+    
+    /**
+     * Removed events matter only for downloads this list holds, and added events only for visible
+     * downloads; all other events refresh.
+     */
+    public final boolean shouldRefreshFor(final DownloadEvent downloadEvent) {
+        final boolean b = downloadEvent instanceof DownloadRemovedEvent;
+        boolean b2 = true;
+        if (b) {
+            b2 = this.list.items.contains(downloadEvent.download);
+        }
+        else if (downloadEvent instanceof DownloadAddedEvent) {
+            b2 = downloadEvent.download.visible;
+        }
+        return b2;
+    }
+    
+    public int getHeaderCount() {
+        return ((DownloadsFragment.NullSelectionState)this.callbacks).hasHeader() ? 1 : 0;
+    }
+    
+    public Download getDownload(final int n) {
+        return this.list.items.get(n);
+    }
+    
+    public void openDownload(final Download download) {
+        if (!download.isCompleted()) {
+            return;
+        }
+        AppServices.getDownloadOpener().open(this.recyclerView.getContext(), null, download.file);
+    }
+    
+    public List<Download> getSelectedDownloads() {
+        final Set<Long> ids = this.selectionTracker.getSelectedIds();
+        final List<Download> selected = new ArrayList<>();
+        for (final Long id : ids) {
+            final Download download = this.list.findById(id.longValue());
+            if (download == null) {
+                continue;
+            }
+            selected.add(download);
+        }
+        return selected;
+    }
+    
+    /**
+     * Rebuilds the list from the manager, keeping only visible downloads the filter accepts,
+     * sorted by the current order.
+     */
+    public void reloadDownloads() {
+        final List<Download> downloads = AppServices.getDownloadManager().getDownloadList();
+        final Comparator<Download> comparator = this.sortOrder.comparator;
+        final FilterInterface filter = this.filter;
+        final List<Download> shown = new ArrayList<>(downloads);
+        final Iterator<Download> iterator = shown.iterator();
+        while (iterator.hasNext()) {
+            final Download download = iterator.next();
+            if (download.visible && filter.accepts(download)) {
+                continue;
+            }
+            iterator.remove();
+        }
+        Collections.sort(shown, comparator);
+        this.list = new DownloadList(shown, comparator);
+    }
+    
+    @Override
+    public int getItemCount() {
+        return this.list.size() + this.getHeaderCount();
+    }
+    
+    @Override
+    public long getItemId(final int n) {
+        ((DownloadsFragment.NullSelectionState)this.callbacks).hasHeader();
+        // Position 0 is treated as the header here whether or not a header is shown.
+        if (n == 0) {
+            return super.getItemId(n);
+        }
+        return this.getDownload(n - this.getHeaderCount()).id;
+    }
+    
+    @Override
+    public int getItemViewType(final int n) {
+        ((DownloadsFragment.NullSelectionState)this.callbacks).hasHeader();
+        if (n == 0) {
+            return 1;
+        }
+        final Download download = this.getDownload(n - this.getHeaderCount());
+        final DelayedIntDispatcher undoHelper = this.undoHelper;
+        // a download waiting for its removal shows the undo row
+        return (undoHelper.pendingValue == download.id) ? 2 : 0;
+    }
+    
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
+        // Only plain download rows are bound; the header and undo rows have no per-item data.
+        if (holder.getItemViewType() != 0) {
+            return;
+        }
+        final Download item = this.getDownload(n - this.getHeaderCount());
+        final DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder)holder;
+        downloadItemViewHolder.item = item;
+        // The row fills in its content when the download is ready.
+        item.runWhenReady(new Runnable() {
+            @Override
+            public void run() {
+                downloadItemViewHolder.onItemChanged(item);
+            }
+        });
+        if (item.needsTicker()) {
+            item.notifyUpdate(downloadItemViewHolder.getTicker());
+        }
+    }
+    
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        final LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        if (n == 1) {
+            return new PlaceholderViewHolder(this.placeholderView);
+        }
+        if (n == 2) {
+            final View inflate = from.inflate(R.layout.swipe_delete_undo_view, viewGroup, false);
+            inflate.findViewById(R.id.button).setOnClickListener(BaseClickListener.wrap(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    final DelayedIntDispatcher undoHelper = DownloadsAdapter.this.undoHelper;
+                    // Undo cancels the pending timeout and clears the id before rebinding, so the
+                    // row turns back into a normal item.
+                    if (undoHelper.hasPending()) {
+                        MainThreadUtils.mainHandler.removeCallbacks(undoHelper.timeoutRunnable);
+                        final int positionForItemId = ViewUtils2.findPositionForItemId(undoHelper.owner, undoHelper.pendingValue);
+                        undoHelper.pendingValue = -1;
+                        undoHelper.owner.notifyItemChanged(positionForItemId);
+                    }
+                }
+            }));
+            return new UndoViewHolder(inflate);
+        }
+        return new DownloadItemViewHolder(from.inflate(R.layout.download_item, viewGroup, false), this.adapterObservers, this.selectionTracker, this, DownloadsAdapter.this.deleteIcon, DownloadsAdapter.this.callbacks);
+    }
+    
+    @Override
+    public void onViewAttachedToWindow(final RecyclerView.ViewHolder holder) {
+        if (holder.getItemViewType() != 0) {
+            return;
+        }
+        final DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder)holder;
+        final Download item = downloadItemViewHolder.item;
+        final DownloadItemViewHolder.RefreshRunnable listener = downloadItemViewHolder.refreshRunnable;
+        item.listeners.add(listener);
+        DownloadItemViewHolder.refreshIcon(downloadItemViewHolder);
+        ((DownloadsFragment.NullSelectionState)downloadItemViewHolder.downloadActionHandler).addListener(downloadItemViewHolder.noOpListener);
+        downloadItemViewHolder.bindItem(true);
+    }
+    
+    @Override
+    public void onViewDetachedFromWindow(final RecyclerView.ViewHolder holder) {
+        // Runs before the view type check, so the menu also closes when its row has turned into
+        // the undo row.
+        if (this.attachedHolder == holder) {
+            final ContextMenu2.MenuCloseEvent closeEvent = this.helper.closeEvent;
+            if (closeEvent != null) {
+                ((ContextMenu2.PopupMenu.PopupMenuItemImpl)closeEvent).dismiss();
+            }
+        }
+        if (holder.getItemViewType() != 0) {
+            return;
+        }
+        final DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder)holder;
+        final DownloadItemViewHolder.ThumbnailLoader iconLoader = downloadItemViewHolder.iconLoader;
+        // Cancels any thumbnail request still running and resets the icon's scale, so a recycled
+        // view does not receive a stale image.
+        if (iconLoader.loader != null) {
+            final ImageLoader loader = iconLoader.loader;
+            final ImageLoader.ActiveRequest currentRequest = loader.currentRequest;
+            if (currentRequest != null) {
+                currentRequest.future.cancel();
+                loader.currentRequest = null;
+                loader.loader.release(loader.view);
+                loader.view.setScaleX(1.0f);
+            }
+            iconLoader.loader = null;
+        }
+        downloadItemViewHolder.item.listeners.remove(downloadItemViewHolder.refreshRunnable);
+        ((DownloadsFragment.NullSelectionState)downloadItemViewHolder.downloadActionHandler).removeListener(downloadItemViewHolder.noOpListener);
+        final DownloadItemViewHolder.ProgressAnimator progressAnimator = downloadItemViewHolder.progressAnimator;
+        if (progressAnimator.animator.isStarted()) {
+            progressAnimator.animator.cancel();
+        }
+        progressAnimator.progress = 0.0;
+        final Download item = downloadItemViewHolder.item;
+        if (item.needsTicker()) {
+            item.notifyUpdate((ContextMenuHelper.ContextMenuCallback)null);
+            if (downloadItemViewHolder.ticker != null) {
+                downloadItemViewHolder.ticker.stop();
+            }
+        }
+    }
+    
+    @Override
+    public void registerDataSetObserver(final DataSetObserver dataSetObserver) {
+        this.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                dataSetObserver.onChanged();
+            }
+            
+            @Override
+            public void a(final int n, final int n2) {
+                dataSetObserver.onChanged();
+            }
+            
+            @Override
+            public void onItemRangeMoved(final int n, final int n2, final int n3) {
+                dataSetObserver.onChanged();
+            }
+            
+            @Override
+            public void b(final int n, final int n2) {
+                dataSetObserver.onChanged();
+            }
+            
+            @Override
+            public void c(final int n, final int n2) {
+                dataSetObserver.onChanged();
+            }
+        });
+    }
+}

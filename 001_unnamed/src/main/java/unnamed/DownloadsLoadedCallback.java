@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.opera.android.browser.Browser;
+import com.opera.android.downloads.DownloadsLoadedEvent;
+
+import java.util.List;
+
+public class DownloadsLoadedCallback implements DownloadStore.LoadCallback {
+    public final DownloadTracker2 owner;
+
+    public DownloadsLoadedCallback(DownloadTracker2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLoaded(final List<WebviewDownload> downloads) {
+        // Applying and flagging run on the main thread. The event is posted only after loaded is
+        // set.
+        MainThreadUtils.post(new Runnable() {
+            @Override
+            public void run() {
+                DownloadTracker2.applyLoadedDownloads(owner, downloads);
+                owner.loaded = true;
+                EventDispatcher.post(new DownloadsLoadedEvent(Browser.Engine.Webview));
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Callback with two entry points, one for selecting an item and one for acting on an item.
+ */
+public interface DualSelectionCallback {
+
+	void onItemSelected(HttpRequest2 bookmarkItem, ResponseListener from);
+	
+	void onItemAction(HttpRequest3 node, JsonCallback from);
+}

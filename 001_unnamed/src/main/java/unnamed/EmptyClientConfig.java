@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no behaviour to ClientConfig.
+ */
+public class EmptyClientConfig extends ClientConfig {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Empty marker class kept through code shrinking.
+ */
+@KeepAnnotation
+public final class EmptyMarker {
+}

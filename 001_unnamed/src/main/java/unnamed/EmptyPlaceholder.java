@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BundleHolder.
+ */
+public final class EmptyPlaceholder extends BundleHolder {
+}

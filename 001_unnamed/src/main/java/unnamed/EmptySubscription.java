@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Completes right after subscribing and never emits a value.
+ */
+public final class EmptySubscription extends BaseSource<Object> implements Supplier<Object> {
+    public static final BaseSource<Object> EMPTY = new EmptySubscription();
+
+    @Override
+    public void subscribeActual(Observer<? super Object> s) {
+        // onSubscribe has to come before onComplete.
+        s.onSubscribe(EmptyDisposable.INSTANCE);
+        s.onComplete();
+    }
+
+    @Override
+    public Object call() {
+        // Constant null supplier.
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Holds a key and a value pair.
+ */
+public class EntryHolder {
+    public EntryKey key;
+    public EntryValue value;
+
+    public EntryValue getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ErrorPublisher<T> extends ReactiveSource<T> {
+
+    public final Throwable error;
+
+
+    public ErrorPublisher(Throwable error) {
+        this.error = error;
+    }
+
+    @Override
+    public void subscribeActual(SourceObserver<? super T> observer) {
+        // onSubscribe always precedes the error, as the observer contract requires.
+        observer.onSubscribe(EmptyDisposable.INSTANCE);
+        observer.onError(error);
+    }
+}

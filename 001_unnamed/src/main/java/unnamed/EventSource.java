@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * Enum-like value type with fixed instances for 0 to 4 that maps integers to shared constants.
+ */
+public final class EventSource implements TaggedMessage.EnumValue {
+    public static final EventSource ZERO;
+    public static final EventSource ONE;
+    public static final EventSource TWO;
+    public static final EventSource THREE;
+    public static final EventSource FOUR;
+    public final int value;
+
+    static {
+        ZERO = new EventSource(0);
+        ONE = new EventSource(1);
+        TWO = new EventSource(2);
+        THREE = new EventSource(3);
+        FOUR = new EventSource(4);
+    }
+
+    public EventSource(int value) {
+        super();
+        this.value = value;
+    }
+
+    /**
+     * Returns the shared constant for 0 to 4 and throws IllegalArgumentException for any other
+     * value, so unknown values are never mapped silently.
+     */
+    @NonNullAnnotation public static EventSource fromInt(int i) {
+        switch(i) {
+            case 0: {
+                return EventSource.ZERO;
+            }
+            case 1: {
+                return EventSource.ONE;
+            }
+            case 2: {
+                return EventSource.TWO;
+            }
+            case 3: {
+                return EventSource.THREE;
+            }
+            case 4: {
+                return EventSource.FOUR;
+            }
+            default: {
+                throw new IllegalArgumentException();
+            }
+        }
+    }
+
+    @Override public int getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.opera.mini.nativc.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Posts the favourites bar as an ongoing notification with five slots and a trailing arrow.
+ */
+public class FavoriteBarNotifier {
+
+    public Context context;
+    public final List<FavoriteBar.Item> favorites;
+    public List<Bitmap> thumbnails;
+
+    public FavoriteBarNotifier(Context context, List<FavoriteBar.Item> favorites) {
+        this.context = context;
+        // Copied, so later changes to the caller's list do not alter the bar.
+        this.favorites = new ArrayList<>(favorites);
+    }
+
+    public void postNotification(Context context, ResultCallback9 resultCallback9, List<Bitmap> thumbnails) {
+        this.thumbnails = thumbnails;
+
+        try {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification notification = buildNotification();
+            // The fixed id 1338 makes each post replace the previous bar instead of adding
+            // another.
+            notificationManager.notify(1338, notification);
+        } catch (RuntimeException e) {
+            // Failures are reported, not thrown, and the callback below still runs.
+            ExceptionReporter.report("FAVORITE_BAR", e);
+        }
+        resultCallback9.onResult(null);
+    }
+
+    public final Notification buildNotification() {
+        NotificationBuilder notificationBuilder = new NotificationBuilder(context, NotificationChannels.otherChannel.id);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.favorite_notification_bar);
+        // Cleared so only the slots added below appear.
+        remoteViews.removeAllViews(R.id.favorite_bar);
+
+        // There are always five slots. A missing favourite or thumbnail leaves a slot without
+        // text, border or click action. For example, three favourites leave two blank slots.
+        for (int index = 0; index < 5; index++) {
+
+            FavoriteBar.Item favorite = index >= 0 && index < favorites.size() ? favorites.get(index) : null;
+            Bitmap bitmap = index >= 0 && index < thumbnails.size() ? thumbnails.get(index) : null;
+
+            RemoteViews remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.appwidget_favorite_item);
+            remoteViews.addView(R.id.favorite_bar, remoteViews1);
+            remoteViews1.setTextViewText(com.leanplum.fcm.R.id.title, favorite != null ? favorite.title : null);
+            remoteViews1.setImageViewBitmap(R.id.thumbnail, bitmap);
+            remoteViews1.setViewVisibility(R.id.image_border, favorite != null ? View.VISIBLE : View.GONE);
+
+            if (favorite == null) {
+                remoteViews1.setOnClickPendingIntent(R.id.favorite, null);
+            } else {
+                remoteViews1.setOnClickPendingIntent(R.id.favorite, favorite
+                        .createAction(IntentUtils.IntentOrigin.FAVORITES_BAR).toPendingIntent(context));
+            }
+
+            // The ad label is hidden in every slot.
+            remoteViews1.setViewVisibility(R.id.ad_label, View.GONE);
+        }
+
+        RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.favorite_bar_right_arrow);
+        remoteViews.addView(R.id.favorite_bar, remoteViews2);
+        remoteViews2.setImageViewBitmap(R.id.arrow, BitmapUtil.getTintedBitmapFromResource(context, R.string.glyph_favorite_bar_right_arrow, R.color.black_54));
+        remoteViews2.setOnClickPendingIntent(R.id.arrow,
+                new UiFavoriteAction(IntentUtils.IntentOrigin.FAVORITES_BAR).toPendingIntent(context));
+
+        Notification notification = notificationBuilder.notificationObject;
+        notification.contentView = remoteViews;
+        notification.icon = R.drawable.push_icon;
+
+        // No default sound, vibration or lights. Visibility -1 is VISIBILITY_SECRET.
+        notificationBuilder.defaults = 0;
+        notificationBuilder.visibility = -1;
+        // Flag 16 (FLAG_AUTO_CANCEL) is off and flag 2 (FLAG_ONGOING_EVENT) is on, so tapping the
+        // bar does not remove it.
+        notificationBuilder.setFlag(16, false);
+        notificationBuilder.setFlag(2, true);
+
+        Notification notification2 = notificationBuilder.build();
+        // Flag 32 is FLAG_NO_CLEAR, so clearing all notifications leaves the bar in place.
+        notification2.flags |= 32;
+        return notification2;
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.opera.android.ShowFragmentOperation;
+import com.opera.android.dragndrop.DragAreaObjectDroppedEvent;
+import com.opera.android.favorites.PlusButtonFavoritePressedEvent;
+
+import java.util.ArrayList;
+
+/**
+ * Base holder that subscribes to the event bus while bound and unsubscribes on unbind.
+ */
+public abstract class FavoriteViewHolder
+extends ViewHolder2 {
+    public BusEvents busListener;
+    public final ScrollObservable dragHelper;
+    public final ReorderableLayout favoritesRepo;
+
+    /**
+     * The two collaborators are kept as given and never reassigned.
+     */
+    public FavoriteViewHolder(View view, ReorderableLayout reorderableLayout, ScrollObservable scrollObservable) {
+        super(view);
+        this.favoritesRepo = reorderableLayout;
+        this.dragHelper = scrollObservable;
+    }
+
+    public static void openTabsDialogFor(FavoriteViewHolder favoriteViewHolder) {
+        favoriteViewHolder.showOpenTabsDialog();
+    }
+
+    public static void showFavoriteDetailFor(FavoriteViewHolder favoriteViewHolder, Object object) {
+        favoriteViewHolder.showFavoriteDetail(object);
+    }
+
+    /**
+     * The item must be a FavoriteEntry; any other type fails the cast. The edit fragment finds the
+     * entry by the "favorite-id" argument.
+     */
+    public final void showFavoriteDetail(Object object) {
+        FavoriteEntry favoriteEntry = (FavoriteEntry)object;
+        FavoriteEditFragment favoriteEditFragment = new FavoriteEditFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("favorite-id", favoriteEntry.getId());
+        favoriteEditFragment.setArguments(bundle);
+        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(favoriteEditFragment);
+        builder.transition = ShowFragmentOperation.Transition.Add;
+        EventBus.post(builder.build());
+    }
+
+    public abstract void onItemClicked(Object item);
+
+    @Override
+    public void unbindItem() {
+        BusEvents busEvents = this.busListener;
+        if (busEvents != null) {
+            EventBus.unregister(busEvents);
+            this.busListener = null;
+        }
+    }
+
+    /**
+     * AddFavoriteFragment.active blocks a second dialog while one is showing; the flag is set here
+     * before posting.
+     */
+    public final void showOpenTabsDialog() {
+        if (AddFavoriteFragment.active) {
+            return;
+        }
+        AddFavoriteFragment.active = true;
+        Iterable tabs = AppServices.getSortingProvider().tabs;
+        ArrayList<String> arrayList = new ArrayList<String>();
+        // The urls and titles lists stay index-aligned, so the fragment can pair them by position.
+        ArrayList<String> arrayList2 = new ArrayList<String>();
+        // Offer only the tabs that are ready
+        for (BrowserTab browserTab : (Iterable<BrowserTab>)tabs) {
+            if (!browserTab.isReady()) continue;
+            arrayList.add(browserTab.getUrl());
+            arrayList2.add(browserTab.getTitle());
+        }
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("urls", arrayList);
+        bundle.putStringArrayList("titles", arrayList2);
+        AddFavoriteFragment addFavoriteFragment = new AddFavoriteFragment();
+        addFavoriteFragment.setArguments(bundle);
+        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(addFavoriteFragment);
+        builder.transition = ShowFragmentOperation.Transition.Add;
+        EventBus.post(builder.build());
+    }
+
+    @Override
+    public void bind(ListItem listItem) {
+        super.bind(listItem);
+        this.registerBus();
+    }
+
+    /**
+     * Registers at most once per bind, since a live listener is reused.
+     */
+    public final void registerBus() {
+        if (this.busListener == null) {
+            this.busListener = new BusEvents();
+            EventBus.register(this.busListener);
+        }
+    }
+
+    public class BusEvents {
+        public BusEvents() {
+        }
+
+        @Subscribe
+        public void onObjectDropped(DragAreaObjectDroppedEvent dragAreaObjectDroppedEvent) {
+            // Drops of anything but a FavoriteItem are ignored.
+            if (!(dragAreaObjectDroppedEvent.object instanceof FavoriteItem)) {
+                return;
+            }
+            // Ordinal 1 opens the edit screen, ordinal 0 acts as a click, and any other drop type
+            // does nothing.
+            switch (dragAreaObjectDroppedEvent.dropType.ordinal()) {
+                default: {
+                    break;
+                }
+                case 1: {
+                    FavoriteViewHolder.showFavoriteDetailFor(FavoriteViewHolder.this, dragAreaObjectDroppedEvent.object);
+                    break;
+                }
+                case 0: {
+                    FavoriteViewHolder.this.onItemClicked(dragAreaObjectDroppedEvent.object);
+                }
+            }
+        }
+
+        @Subscribe
+        public void onPlusPressed(PlusButtonFavoritePressedEvent plusButtonFavoritePressedEvent) {
+            FavoriteViewHolder.openTabsDialogFor(FavoriteViewHolder.this);
+        }
+    }
+}

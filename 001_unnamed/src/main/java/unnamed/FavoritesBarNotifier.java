@@ -1,0 +1,221 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.opera.android.favorites.FavoriteManager;
+import com.opera.android.notifications.favoritebar.FavoritesBarRefreshWorker;
+import com.opera.mini.nativc.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, ConfigSource.NewsListener,
+                                             FavoritesBarLoader.Listener {
+
+    public interface StateListener {
+    }
+
+    public static FavoritesBarNotifier instance;
+
+    /**
+     * Creates the shared instance lazily on the first call.
+     */
+    public static FavoritesBarNotifier getInstance() {
+        if (instance == null) {
+            instance = new FavoritesBarNotifier();
+        }
+        return instance;
+    }
+
+    public final SharedPreferences prefs = AppServices.getPreferences(PrefCategory.FAVORITES_BAR);
+
+    public final List<FavoritesBarLoader.Item> items = new ArrayList<>(5);
+
+    public final FavoritesBarLoader refreshLoader =
+            new FavoritesBarLoader(5);
+
+    public boolean notificationShown;
+
+    public boolean busy;
+    public boolean pendingRefresh;
+
+    public StateListener listener;
+
+    public FavoritesBarNotifier() {
+        refreshLoader.listener = this;
+        // Loading and listener registration are deferred through SessionTracker.schedule, so no
+        // favorite events arrive before that.
+        SessionTracker.schedule(() -> {
+            refreshLoader.load();
+            AppServices.getFavoriteManager().addListener(this);
+        }, 32768);
+    }
+
+    public static void refreshNotification(Context context) {
+        getInstance().refresh(context, false, true);
+    }
+
+    @Override
+    public void onChanged() {
+        refresh(AppServices.appContext, true, true);
+    }
+
+    public boolean isNotificationEnabled() {
+        return prefs.getBoolean("notification_bar_enabled", true);
+    }
+
+    public final void refreshBar(Context context) {
+        MainThreadUtils.initialize();
+        // If there is an on-going bar update, just skip.
+        if (busy) {
+            return;
+        }
+        // busy is cleared only in the empty branch or in onComplete. While it is set, this method
+        // returns at once and other callers set pendingRefresh instead.
+        busy = true;
+
+        // If our list of items to be displayed is empty, remove the bar, if there is one.
+        if (items.isEmpty()) {
+            if (notificationShown) {
+                cancelNotification(context);
+            }
+            busy = false;
+            return;
+        }
+
+        final FavoriteBarNotifier notifier = new FavoriteBarNotifier(context, items);
+        final ResultCallback9<Void> onComplete = v -> {
+            notificationShown = true;
+            if (listener != null) {
+                ((FavoritesBarSettings.StateObserver) listener).onBarVisibilityChanged(true);
+            }
+            busy = false;
+            // A refresh requested during the update runs once now, with the same context.
+            if (pendingRefresh) {
+                pendingRefresh = false;
+                refreshBar(context);
+            }
+        };
+
+        Context appContext = AppServices.appContext;
+        int iconSize = appContext.getResources().getDimensionPixelSize(
+                R.dimen.favorite_bar_icon_size);
+        FavoritesBarLoader.loadIcons(appContext, notifier.favorites, iconSize,
+                ca -> notifier.postNotification(appContext, onComplete, ca));
+    }
+
+    /**
+     * Removes the bar when the feature flag or the user setting is off. Otherwise it redraws only
+     * when no bar is shown or refreshContent is true. scheduledWorker also enqueues the periodic
+     * worker.
+     */
+    public void refresh(Context context, boolean refreshContent, boolean scheduledWorker) {
+        boolean refreshBar = AppUtils2.hasFeatureFlag() && isNotificationEnabled();
+        if (!refreshBar) {
+            // The bar is off: drop the refresh worker and remove the notification.
+            ti.a().a("FavoriteBarRefreshWorker");
+            cancelNotification(context);
+        } else if (!notificationShown || refreshContent) {
+            if (scheduledWorker) {
+                gi.a constraintsBuilder = new gi.a();
+                constraintsBuilder.c = ni.UNMETERED;
+                gi constraints = new gi(constraintsBuilder);
+                // Periodic worker every 30 minutes, restricted to unmetered networks.
+                ui.a requestBuilder = new qi.a(FavoritesBarRefreshWorker.class, 30L, TimeUnit.MINUTES);
+                requestBuilder.c.j = constraints;
+                qi request = (qi) requestBuilder.a();
+                ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
+                ti.a().a("FavoriteBarRefreshWorker", ji.KEEP, request);
+            }
+            refreshBar(context);
+        }
+    }
+
+    @Override
+    public void onAdded(GridItem favoriteEntry) {
+        requestRefresh();
+    }
+
+    @Override
+    public void onMoved(GridItem favoriteEntry, long oldParentId, int oldIndex, long newParentId, int newIndex) {
+        if (containsItem(items, favoriteEntry) || containsItem(items, favoriteEntry)) {
+            requestRefresh();
+        }
+    }
+
+    @Override
+    public void onItemsLoaded(List<FavoritesBarLoader.Item> newItems) {
+        items.clear();
+        items.addAll(newItems);
+        // Items that arrive during an update are stored now and drawn by the pending pass in
+        // onComplete.
+        if (busy) {
+            pendingRefresh = true;
+        } else {
+            refresh(AppServices.appContext, true, false);
+        }
+    }
+
+    /**
+     * A folder matches if any of its direct contents is on the bar, so an empty folder never
+     * matches. Only FavoriteEntry items are compared.
+     */
+    public final boolean containsItem(List<FavoritesBarLoader.Item> items, GridItem entry) {
+        List<Long> ids = new ArrayList<>();
+        if (entry instanceof PageGrid) {
+            List<GridItem> folderItems = AppServices.getFavoriteManager().getFolderContents((PageGrid) entry);
+            for (GridItem item : folderItems) {
+                ids.add(item.getId());
+            }
+        } else {
+            ids.add(entry.getId());
+        }
+        for (FavoritesBarLoader.Item item : items) {
+            if (item instanceof FavoritesBarLoader.FavoriteEntry &&
+                    ids.contains((((FavoritesBarLoader.FavoriteEntry) item).favoriteId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void requestRefresh() {
+        if (busy) {
+            pendingRefresh = true;
+        } else {
+            refreshLoader.load();
+        }
+    }
+
+    public final void cancelNotification(Context ctx) {
+        MainThreadUtils.initialize();
+        NotificationManager nm = (NotificationManager) ctx.getSystemService("notification");
+        if (nm == null) {
+            return;
+        }
+        // notificationShown is cleared only after the cancel, and not when the manager is
+        // unavailable.
+        nm.cancel(1338);
+        notificationShown = false;
+        if (listener != null) {
+            ((FavoritesBarSettings.StateObserver) listener).onBarVisibilityChanged(false);
+        }
+    }
+
+    @Override
+    public void onRemoved(GridItem favoriteEntry) {
+        if (containsItem(items, favoriteEntry)) {
+            requestRefresh();
+        }
+    }
+
+    @Override
+    public void onUpdated(GridItem favoriteEntry) {
+        if (containsItem(items, favoriteEntry)) {
+            requestRefresh();
+        }
+    }
+}

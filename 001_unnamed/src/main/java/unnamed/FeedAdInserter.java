@@ -1,0 +1,593 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.opera.android.ads.config.AdConfigManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Handles ad insertion and removal on the news feed.
+ */
+public class FeedAdInserter
+        implements PlaceholderListManager.ItemFactory<AdRequestSource>, AdConfigManager.ConfigListener {
+
+    public final AdRequestSource space;
+    public final List<ListItem> items;
+    public final ListUpdateBus adapter;
+    public final AdConfigManager configManager;
+    public final ScrollSpeedGate.Factory adFactory;
+
+    public final boolean premiumEnabled;
+    public final AdLayoutFactory premiumFactory;
+    public final AdLayoutFactory standardFactory;
+    public final Handler handler;
+
+    public final AdPool dispatcher;
+    public final AdCache cacheProvider;
+    public final CacheSource cacheListener;
+    public final PlaceholderListManager<AdRequestSource> loadManager;
+
+    public boolean adsActive = false;
+    public Set<AdRequestSource> enabledSpaces = EnumSet.noneOf(AdRequestSource.class);
+    public InsertionGate loader = InsertionGates.defaultGate();
+    public Listener listener;
+
+    public ViewResolver resolver;
+
+    public FeedAdInserter(List<ListItem> items, ListUpdateBus adapter,
+                          AdLayoutFactory premiumFactory, AdLayoutFactory standardFactory, AdRequest request,
+                          AdCache cacheProvider, AdPool dispatcher,
+                          AdConfigManager configupdater, AdRequestSource space,
+                          boolean premiumEnabled, Handler handler,
+                          SlotLayout.Params params, ScrollSpeedGate.Factory adFactory, ViewResolver viewResolver) {
+
+        this.items = items;
+        this.adapter = adapter;
+
+        this.premiumFactory = premiumFactory;
+        this.standardFactory = standardFactory;
+        this.cacheProvider = cacheProvider;
+        this.dispatcher = dispatcher;
+        this.space = space;
+        this.premiumEnabled = premiumEnabled;
+        this.handler = handler;
+        this.configManager = configupdater;
+        this.adFactory = adFactory;
+
+        // Registered before the config is read, so a config change arriving after this point still
+        // reaches onConfigChanged.
+        this.configManager.addListener(this);
+
+        Credentials config = configManager.getConfig();
+
+        // Without a config, no listener is created and the gate stays the default, so no ads are
+        // inserted until a config arrives.
+        boolean adAvailable = false;
+        if (config != null) {
+            enabledSpaces = getEnabledSpaces(config);
+            loader = createAdScheduler(config);
+            adAvailable = hasAdForSpace(config, space);
+            listener = createListener(config);
+        }
+
+        cacheListener = new CacheSource(request, adAvailable);
+
+        AdCreationFactory factory = new AdCreationFactory(params);
+        AdRequestSource defaultSpace = params.space;
+        boolean premium = params.premium;
+        // With no config, the list manager starts with no spaces and creates no slots.
+        ItemSet<AdRequestSource> usedSpaces = config != null
+                ? ExternalIntentHandler.usedSpaces(config.spaces, defaultSpace,
+                                    premium)
+                : ItemSet.empty();
+        loadManager = new PlaceholderListManager<>(
+                params.initialOffset, params.spacing, factory, this, usedSpaces);
+
+        resolver = viewResolver;
+    }
+
+    /**
+     * Attaches the list manager to the feed view.
+     */
+    public void bindListener(NewsFeedView view) {
+        view.addListener(loadManager);
+    }
+
+    public void onDestroy() {
+        configManager.removeListener(this);
+        unregisterCache();
+    }
+
+    /**
+     * Releases the given ads.
+     */
+    @Override
+    public void releaseItems(List<ViewController> ads) {
+        for (ViewController ad : ads) {
+            releaseItem(ad);
+        }
+    }
+
+    /**
+     * Registers the listener with the dispatcher and the loader.
+     */
+    public final void registerCache() {
+        if (listener != null) {
+            dispatcher.observers.addObserver(listener);
+            loader.setListener(listener);
+            listener.onResult(loader.isOpen());
+        }
+    }
+
+    /**
+     * Add an entry to the feed. Called by interface method {@link PlaceholderListManager.ItemFactory#createItem(List)}.
+     */
+    @Override
+    public TrackableView createItem(List<AdRequestSource> usedSpaces) {
+        // Returns null when no space applies, so callers must accept a missing slot.
+        if (usedSpaces.isEmpty()) {
+            return null;
+        }
+
+        // Pick the first space in order.
+        AdRequestSource space = Collections.min(usedSpaces, AdRequestSource.orderComparator());
+
+        AdRequestTarget adSize = adSizeFor(space);
+        TrackableView slot;
+
+        if (AdRequestSource.PREMIUM.equals(space)) {
+            slot = new PremiumTrackableView(adSize, factoryFor(space), cacheListener);
+        } else {
+            slot = new TrackableView(adSize, factoryFor(space), cacheListener);
+        }
+
+        slot.space = space;
+
+        // Each slot gets its own scroll listener, so insertion is decided per slot when it starts
+        // moving.
+        ScrollTracker scrollTracker = slot.scrollTracker;
+        ScrollListener listener = new ScrollListener(slot);
+        scrollTracker.listeners.put(listener, scrollTracker.new ListenerEntry(listener));
+
+        return slot;
+    }
+
+    public void requestMoreAds() {
+        loadManager.updateFrom(0);
+    }
+
+    /**
+     * Ads with a space become empty slots in place and keep their position; ads without one are
+     * removed, shifting later positions down.
+     */
+    public void removeAds(List<DynamicAd> ads) {
+
+        for (DynamicAd ad : ads) {
+            // indexOf is taken per ad after earlier removals, so positions stay current even as
+            // the list shrinks.
+            int position = items.indexOf(ad);
+            AdRequestSource newPlacementSpace = ad.space;
+            if (newPlacementSpace != null) {
+                TrackableView empty = createItem(Collections.singletonList(newPlacementSpace));
+                items.set(position, empty);
+                adapter.onItemsChanged(position, Collections.singletonList(empty));
+            } else {
+                items.remove(position);
+                adapter.onItemsRemoved(position, 1);
+            }
+        }
+
+        // Releasing happens only after every list update, so no released ad is still shown in the
+        // feed.
+        for (DynamicAd ad : ads) {
+            releaseItem(ad);
+        }
+    }
+
+    /**
+     * Release the ad.
+     */
+    @Override
+    public void releaseItem(ViewController ad) {
+
+        AdData adView = ad.ad;
+        if (adView != null) {
+            // Reusable ads go back to the pool; others are destroyed and must not be used again.
+            if (ad.isReusable()) {
+                dispatcher.recycle(adView, false);
+            } else {
+                adView.destroy();
+            }
+        }
+    }
+
+    public List<ViewController> getAdItems() {
+        List<ListItem> items = this.items;
+        List<ViewController> ads = new ArrayList<>(items.size());
+        for (ListItem listItem : items) {
+            ViewController ad = toFeedAd(listItem);
+            if (ad != null) {
+                ads.add(ad);
+            }
+        }
+        return ads;
+    }
+
+    @Override
+    public void onConfigChanged(Credentials config) {
+        enabledSpaces = getEnabledSpaces(config);
+        loader = createAdScheduler(config);
+
+        ItemSet<AdRequestSource> usedSpaces =
+                ExternalIntentHandler.usedSpaces
+                        (config.spaces, space, premiumEnabled);
+        loadManager.setPageState(usedSpaces);
+
+        boolean visibleAdsAreDirty = hasAdForSpace(config, space);
+        cacheListener.hasAdsVisible = visibleAdsAreDirty;
+
+        if (adsActive) {
+            unregisterCache();
+        }
+        listener = createListener(config);
+        if (adsActive) {
+            registerCache();
+        }
+    }
+
+    /**
+     * Puts the ad into the first free slot of one of its spaces.
+     *
+     * @return the space of the slot used, or null if there was none
+     */
+    public final AdRequestSource insertAd(AdData ad) {
+        // Assumes every ad placed here carries an AdPlacement; any other placement throws
+        // ClassCastException.
+        AdPlacement placement = (AdPlacement) ad.placement;
+        ConfigHolder2 slots = ExternalIntentHandler.findSlots(items, placement.spaces);
+        // The preferred slot wins; the fallback is used only when there is no preferred slot.
+        TrackableView slot = slots.preferred;
+        if (slot == null) {
+            slot = slots.fallback;
+        }
+        if (slot != null) {
+            replaceWithAd(slot, ad, false);
+            return slot.space;
+        }
+        return null;
+    }
+
+    /**
+     * Replace the slot with the ad if insertion is allowed, otherwise hand the ad back.
+     *
+     * @param requireVisible only replace if the slot is visible
+     */
+    public final void replaceWithAd(TrackableView slot, AdData newAd, boolean requireVisible) {
+
+        int position = items.indexOf(slot);
+
+        // Insertion needs active ads and an open gate; with requireVisible, the slot must also
+        // have a nonzero scroll state.
+        boolean shouldForce = adsActive && loader.isOpen() &&
+                (!requireVisible || isFilled(slot));
+        // A slot no longer in the list, a closed gate or an ad that is not a FeedItemAd returns
+        // the ad to the pool and clears the pending flag.
+        if (position < 0 || !shouldForce || !(newAd instanceof FeedItemAd)) {
+            // hand the unused ad back
+            dispatcher.recycle(newAd);
+            slot.dirty = false;
+            return;
+        }
+
+        AdRequestSource slotSpace = slot.space;
+        FeedItemAd data = (FeedItemAd) newAd;
+        AdRequestTarget adSize = adSizeFor(slotSpace);
+        ViewController newItem = data
+                .buildItem(adSize, factoryFor(slotSpace),
+                        cacheListener, resolver);
+        newItem.space = slotSpace;
+
+        // The slot is detached before it leaves the list, so its tracker stops reporting for a
+        // removed item.
+        slot.detach();
+        items.remove(position);
+        items.add(position, newItem);
+        adapter.onItemsChanged(position, Collections.singletonList(newItem));
+
+        // Release dynamic ads that are out of view.
+        List<ViewController> ads = getAdItems();
+        List<DynamicAd> empties = new ArrayList<>
+                (ads.size());
+        for (ViewController ad : ads) {
+            if (ad instanceof DynamicAd) {
+                DynamicAd dynamicAd = (DynamicAd) ad;
+                if (isEmptySlot(dynamicAd)) {
+                    empties.add(dynamicAd);
+                }
+            }
+        }
+        // At most the two empty dynamic ads chosen by AdSelection are removed per insertion.
+        removeAds(AdSelection.select(empties, 2));
+        // Clearing dirty lets the slot be picked again by Listener.isEligible.
+        slot.dirty = false;
+    }
+
+    /**
+     * Fill the slot with an ad from the cache, if there is one.
+     *
+     * @param requireVisible only replace if the slot is visible
+     */
+    public final void fillSlot(TrackableView feed, boolean requireVisible) {
+        AdData newAd = cacheProvider.get(feed.space);
+
+        if (newAd != null) {
+            replaceWithAd(feed, newAd, requireVisible);
+        } else {
+            feed.notifyChanged("No ad in cache for current space");
+            feed.dirty = false;
+        }
+    }
+
+    /**
+     * Marks the slot as pending and queues filling it.
+     */
+    public final void postInsert(final TrackableView slot) {
+        // Marked dirty at once so repeated triggers before the post runs do not queue the same
+        // slot twice.
+        slot.dirty = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                fillSlot(slot, true);
+            }
+        });
+    }
+
+    /**
+     * Creates the listener for the given config.
+     *
+     * @return the listener, or null if there is nothing to listen for
+     */
+    public final Listener createListener(Credentials config) {
+        boolean hasAdsForCurrentSpace = hasAdForSpace(config, space);
+        // Null when no space is enabled and visible refresh is off; register and unregister then
+        // do nothing.
+        if (enabledSpaces.isEmpty() && !hasAdsForCurrentSpace) {
+            return null;
+        } else {
+            return new Listener(enabledSpaces, hasAdsForCurrentSpace);
+        }
+    }
+
+    public final void unregisterCache() {
+        if (listener != null) {
+            dispatcher.observers.removeObserver(listener);
+            loader.setListener(null);
+        }
+    }
+
+    public static boolean isUnfilledSlot(DynamicAd ad) {
+        return !isFilled(ad);
+    }
+
+    public static boolean isEmptySlot(DynamicAd rtbAd) {
+        return !isFilled(rtbAd);
+    }
+
+    /**
+     * Scroll state 0 counts as not filled; any other state counts as filled.
+     */
+    public static boolean isFilled(ListItem item) {
+        return item.scrollTracker.getState() != 0;
+    }
+
+    public static boolean hasAdForSpace(Credentials config, AdRequestSource space) {
+        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) ExternalIntentHandler.findSpace(config.spaces, space);
+        return spaceConfig != null && spaceConfig.refreshVisible;
+    }
+
+    /**
+     * Result is this inserter's space, plus PREMIUM when enabled, kept only if the config enables
+     * it. Example: space A, premium on, config enables only PREMIUM: {PREMIUM}.
+     */
+    public final Set<AdRequestSource> getEnabledSpaces(Credentials config) {
+        Set<AdRequestSource> searchedSpaces = EnumSet.of(this.space);
+        if (premiumEnabled) {
+            searchedSpaces.add(AdRequestSource.PREMIUM);
+        }
+
+        Set<AdRequestSource> enabledSpaces = EnumSet.noneOf(AdRequestSource.class);
+        for (SpaceConfig spaceConfig : config.spaces) {
+            if (spaceConfig.enabled) {
+                enabledSpaces.add(spaceConfig.space);
+            }
+        }
+
+        searchedSpaces.retainAll(enabledSpaces);
+        return searchedSpaces;
+    }
+
+    public final AdLayoutFactory factoryFor(AdRequestSource space) {
+        return space == AdRequestSource.PREMIUM ? premiumFactory : standardFactory;
+    }
+
+    /**
+     * Ad size configured for the space; unspecified or missing sizes fall back to BIG.
+     */
+    public final AdRequestTarget adSizeFor(AdRequestSource space) {
+        Credentials config = configManager.getConfig();
+        AdRequestTarget target;
+        // A null config and a missing space both end up as BIG.
+        if (config != null) {
+            SpaceConfig spaceConfig = ExternalIntentHandler.findSpace(config.spaces, space);
+            if (spaceConfig != null) {
+                target = spaceConfig.target;
+            } else {
+                target = AdRequestTarget.UNSPECIFIED;
+            }
+        } else {
+            target = null;
+        }
+        return target == null || target == AdRequestTarget.UNSPECIFIED ? AdRequestTarget.BIG : target;
+    }
+
+    /**
+     * Builds the gate that limits insertion by scroll speed, if the space configures one.
+     */
+    public final InsertionGate createAdScheduler(Credentials config) {
+        AdRequestSource space = this.space;
+        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) ExternalIntentHandler.findSpace(config.spaces, space);
+        if (spaceConfig != null) {
+            ScrollLimit limit = spaceConfig.scrollLimit;
+            if (limit != null) {
+                ScrollSpeedGate.Factory factory = this.adFactory;
+                int delay = limit.delay;
+                double maxSpeed = limit.maxSpeed;
+                TimeSource clock = factory.clock;
+                ScrollSpeedMeter meter = new ScrollSpeedMeter(maxSpeed, clock);
+                ((MeterRegistry) factory.meterRegistry).meters.add(meter);
+                return new ScrollSpeedGate(meter, factory.timers.create(delay), null);
+            }
+        }
+        return InsertionGates.defaultGate();
+    }
+
+    public static ViewController toFeedAd(ListItem item) {
+        return item instanceof ViewController ? (ViewController) item : null;
+    }
+
+    public final void refreshVisibleAds() {
+        // Fills at most two slots per call: the preferred one and the fallback one.
+        ConfigHolder2 slots =
+                ExternalIntentHandler.findSlots(items, enabledSpaces);
+        if (slots.preferred != null) {
+            fillSlot(slots.preferred, false);
+        }
+
+        if (slots.fallback != null) {
+            fillSlot(slots.fallback, false);
+        }
+    }
+
+    /**
+     * Records scroll events to prevent ads from rendering if user scrolls too fast.
+     */
+    public class ScrollListener implements ScrollTracker.Listener {
+
+        public final TrackableView slot;
+        public boolean wasScrolling = false;
+
+        public ScrollListener(TrackableView slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void onScrollStateChanged(ListItem item, int scrollState) {
+            boolean wasScrolling = this.wasScrolling;
+
+            this.wasScrolling = scrollState > 0;
+
+            if (!wasScrolling && this.wasScrolling) {
+                slot.insertionAllowed = loader.isOpen();
+
+                if (this.slot.insertionAllowed) {
+                    postInsert(slot);
+                } else {
+                    slot.notifyChanged("Scroll too fast for ad insertion.");
+                }
+            }
+        }
+    }
+
+    /**
+     * Inserts ads into eligible slots once insertion becomes possible.
+     */
+    public class Listener implements AdPool.Listener, InsertionGate.Listener {
+
+        public final boolean refreshOnAttach;
+        public final Set<AdRequestSource> spaces;
+
+        public Listener(Set<AdRequestSource> spaces, boolean refreshOnAttach) {
+            this.spaces = spaces;
+            this.refreshOnAttach = refreshOnAttach;
+        }
+
+        /**
+         * Called with the gate state; when closed, nothing happens.
+         */
+        public void onResult(boolean available) {
+            if (available) {
+                if (!spaces.isEmpty()) {
+                    final Set<AdRequestSource> eligibleSpaces = spaces;
+                    // Slots are collected first and then posted, so the list is not changed while
+                    // being mapped.
+                    Iterable<TrackableView> slots = DeviceUtils.mapNonNull
+                            (items, new Transformer<ListItem, TrackableView>() {
+                        @Override
+                        public TrackableView transform(ListItem item) {
+                            return isEligible(item, eligibleSpaces)
+                                    ? (TrackableView) item : null;
+                        }
+                    });
+                    for (TrackableView slot : slots) {
+                        postInsert(slot);
+                    }
+
+                }
+
+                if (refreshOnAttach) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshVisibleAds();
+                        }
+                    });
+                }
+            }
+        }
+
+        public final boolean isEligible(ListItem item, Set<AdRequestSource> spaces) {
+            // Eligible only for a filled slot in a listed space that is not already pending.
+            return item instanceof TrackableView
+                    && ((TrackableView) item).scrollTracker.getState() > 0
+                    && spaces.contains(((TrackableView) item).space)
+                    && !((TrackableView) item).dirty;
+        }
+
+        public boolean isEligibleFor(Set set, ListItem item) {
+            return isEligible(item, set);
+        }
+    }
+
+    /**
+     * Refreshes visible ads when a dynamic ad is inserted.
+     */
+    public class CacheSource extends AdRequest.Composite {
+        public boolean hasAdsVisible;
+
+        public CacheSource(AdRequest request, boolean hasAdsOnFeed) {
+            super(Collections.singletonList(request));
+            hasAdsVisible = hasAdsOnFeed;
+        }
+
+        @Override
+        public void onAdInserted(final ViewController updatedAd) {
+            // Refreshes only when visible refresh is configured and the inserted ad is dynamic;
+            // the refresh is posted so it runs after the insertion finishes.
+            if (hasAdsVisible && updatedAd instanceof DynamicAd) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshVisibleAds();
+                    }
+                });
+            }
+            super.onAdInserted(updatedAd);
+        }
+    }
+}

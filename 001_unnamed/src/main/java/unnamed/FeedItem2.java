@@ -1,0 +1,309 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.os.AsyncTask;
+
+import com.opera.android.io.RawOperaFile;
+
+import java.io.File;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public abstract class FeedItem2 implements FileBrowser.Entry {
+
+    /**
+     * Later dates sort first; equal dates compare as 0, so a stable sort keeps their input order.
+     */
+    public static final Comparator<FeedItem2> NEWEST_FIRST = new Comparator<FeedItem2>() {
+        @Override
+        public int compare(FeedItem2 item1, FeedItem2 item2) {
+            if (item1 == item2) {
+                return 0;
+            }
+
+            long time1 = item1.getDate();
+            long time2 = item2.getDate();
+
+            if (time1 == time2) {
+                return 0;
+            }
+
+            return time1 > time2 ? -1 : 1;
+        }
+    };
+
+    /**
+     * Folders come before files; within each group names are compared with the default-locale
+     * Collator.
+     */
+    public static final Comparator<FeedItem2> FOLDERS_FIRST = new Comparator<FeedItem2>() {
+        @Override
+        public int compare(FeedItem2 item1, FeedItem2 item2) {
+            if (item1 == item2) {
+                return 0;
+            }
+
+            if (item1.isFolder() && !item2.isFolder()) {
+                return -1;
+            } else if (!item1.isFolder() && item2.isFolder()) {
+                return 1;
+            } else {
+                return Collator.getInstance().compare(item1.entry.getName(), item2.entry.getName());
+            }
+        }
+    };
+
+    public final DownloadRequest entry;
+
+    public final boolean folder;
+
+    /**
+     * Filled on the first getDate call and never refreshed, so later changes to the entry are not
+     * seen.
+     */
+    public Long cachedDate;
+
+    public FeedItem2(DownloadRequest entry, boolean folder) {
+        this.entry = entry;
+        this.folder = folder;
+    }
+
+    public abstract String getUrl();
+
+    public static FileItem ofFileWithTitle(File file, String title) {
+        return ofEntryWithTitle(new RawOperaFile(file), title);
+    }
+
+    public static FileItem ofEntryWithTitle(DownloadRequest entry, String title) {
+        return new FileItem(entry, title);
+    }
+
+    public static FolderItem ofFile(File file) {
+        return ofEntry(new RawOperaFile(file));
+    }
+
+    /**
+     * Returns null when the child is absent or when any lookup error occurs.
+     */
+    public static FolderItem findChild(String folderName, FolderItem parent) {
+        try {
+            final DownloadRequest entry = parent.entry.getChild(folderName);
+            if (entry != null && entry.exists()) {
+                return ofEntry(entry);
+            }
+        } catch (Exception ignore) {}
+
+        return null;
+    }
+
+    public static FolderItem ofEntry(DownloadRequest entry) {
+        return new FolderItem(entry);
+    }
+
+    @Override
+    public String getName(Resources resources) {
+        return entry.getName();
+    }
+
+    @Override
+    public boolean exists() {
+        return entry.exists();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+
+        // Exact class match, so a FolderItem and a FileItem on the same entry are never equal.
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+
+        FeedItem2 other = (FeedItem2) o;
+        return entry.equals(other.entry);
+    }
+
+    @Override
+    public int hashCode() {
+        return entry.hashCode();
+    }
+
+    public final boolean isFolder() {
+        return getType() == FileBrowser.Entry.Type.FOLDER;
+    }
+
+    public Long getDate() {
+        if (cachedDate == null) {
+            cachedDate = entry.lastModified();
+        }
+
+        return cachedDate;
+    }
+
+    @Override
+    public FileBrowser.Entry.Type getType() {
+        return folder ? FileBrowser.Entry.Type.FOLDER : FileBrowser.Entry.Type.ITEM;
+    }
+
+    public static final class FolderItem extends FeedItem2 implements FileBrowser.FolderEntry<FeedItem2> {
+
+        /**
+         * Static, so all folders share it; starting a load cancels any load still running for
+         * another folder.
+         */
+        public static AsyncTask<Void, Void, List<FeedItem2>> loadTask;
+
+        /**
+         * Filled on the first hasChildren call and never refreshed.
+         */
+        public Boolean cachedChildrenFlag = null;
+
+        private FolderItem(DownloadRequest entry) {
+            super(entry, true);
+        }
+
+        @Override
+        public void loadChildren(final String[] filters, final ResultCallback9<List<FeedItem2>> callback) {
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
+
+            loadTask = new AsyncTask<Void, Void, List<FeedItem2>>() {
+                @Override
+                public List<FeedItem2> doInBackground(Void... voids) {
+                    final List<DownloadRequest> entries = entry.listChildren();
+                    // An empty listing gives an immutable empty list.
+                    if (!entries.isEmpty()) {
+                        final List<FeedItem2> items = new ArrayList<>(entries.size());
+                        for (DownloadRequest itemEntry : entries) {
+                            // On cancel the loop stops and returns the partial list.
+                            if (isCancelled()) {
+                                break;
+                            }
+
+                            final String mime = itemEntry.getMimeType();
+
+                            if (!itemEntry.isDirectory()) {
+                                // Files with no MIME type are always dropped; directories skip all
+                                // filtering.
+                                if (mime == null) {
+                                    continue;
+                                }
+
+                                final String suffix = itemEntry.getExtension();
+                                boolean matched = false;
+                                if (filters == null || filters.length == 0) {
+                                    matched = true;
+                                } else {
+                                    for (String filter : filters) {
+                                        filter = filter.trim();
+                                        // A filter shorter than 2 chars, or with neither '/' nor a
+                                        // leading '.', matches everything.
+                                        if (filter.length() < 2 || filter.indexOf('/') == -1 && !filter.startsWith(".")) {
+                                            matched = true;
+                                            break;
+                                        } else if (filter.startsWith(".")) {
+                                            // ".pdf" compares against the extension ignoring case.
+                                            matched = suffix != null && suffix.equalsIgnoreCase(filter.substring(1));
+                                        } else {
+                                            int star = filter.indexOf('*');
+                                            if (star == -1) {
+                                                matched = mime.equals(filter);
+                                            } else if (star == filter.length() - 1) {
+                                                matched = mime.regionMatches(0, filter, 0, filter.length() - 2);
+                                            } else {
+                                                // A '*' anywhere but the end matches everything.
+                                                matched = true;
+                                            }
+                                        }
+
+                                        if (matched) {
+                                            break;
+                                        }
+                                    }
+                                }
+
+                                if (!matched) {
+                                    continue;
+                                }
+                            }
+
+                            final FeedItem2 item;
+                            if (itemEntry.isDirectory()) {
+                                item = ofEntry(itemEntry);
+                            } else {
+                                DownloadRequest parent = itemEntry.getParent();
+                                // A file's title is its parent's url, or null at the root.
+                                item = ofEntryWithTitle(itemEntry, parent == null ? null : parent.getUrl());
+                            }
+                            items.add(item);
+                        }
+
+                        return items;
+                    }
+
+                    return Collections.emptyList();
+                }
+
+                @Override
+                public void onPostExecute(List<FeedItem2> result) {
+                    // Runs on the main thread with whatever doInBackground returned, partial lists
+                    // included.
+                    callback.onResult(result);
+                }
+            };
+
+            TaskRunner.execute(loadTask, new Void[0]);
+        }
+
+        public FolderItem getParentFolder() {
+            // At the root the parent is null, which is passed to ofEntry as is.
+            return ofEntry(entry.getParent());
+        }
+
+        @Override
+        public boolean isRoot() {
+            return entry.getParent() == null;
+        }
+
+        @Override
+        public boolean isWritable() {
+            return entry.isWritable();
+        }
+
+        @Override
+        public boolean hasChildren() {
+            if (this.cachedChildrenFlag == null) {
+                this.cachedChildrenFlag = entry.hasChildren();
+            }
+
+            return this.cachedChildrenFlag;
+        }
+
+        @Override
+        public String getUrl() {
+            DownloadRequest parent = entry.getParent();
+            return parent == null ? null : parent.getUrl();
+        }
+    }
+
+    public static class FileItem extends FeedItem2 implements FileBrowser.FileEntry {
+
+        public final String title;
+
+        private FileItem(DownloadRequest entry, String title) {
+            super(entry, false);
+            this.title = title;
+        }
+
+        @Override
+        public String getUrl() {
+            return title;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Gives each subscriber the single fixed value through a ScalarSubscription. call exposes that
+ * value without subscribing.
+ */
+public final class FlowableJust<T>
+        extends Observable4<T>
+        implements ScalarCallable<T> {
+
+    public final T value;
+
+    public FlowableJust(final T value) {
+        this.value = value;
+    }
+
+    @Override
+    public void subscribeActual(Subscriber2<? super T> observer) {
+        observer.onSubscribe(new ScalarSubscription(observer, value));
+    }
+
+    @Override
+    public T call() {
+        return value;
+    }
+}

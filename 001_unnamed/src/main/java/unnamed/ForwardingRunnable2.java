@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Runs whatever runnable is pending at call time, or nothing if none is set.
+ */
+public final class ForwardingRunnable2 implements Runnable {
+    @Override
+    public void run() {
+        Runnable task = PendingRunnableHolder.pendingRunnable;
+        if (task != null) {
+            task.run();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Removes a fragment and clears the holder's active entry if it still points to the entry this
+ * remover was created for.
+ */
+public class FragmentRemover implements Runnable {
+    public final FragmentManagerHolder fragmentManagerHolder;
+    public final FragmentEntry pendingEntry;
+    public final Fragment fragment;
+
+    public FragmentRemover(FragmentManagerHolder holder, FragmentEntry entry, Fragment fragment) {
+        this.fragmentManagerHolder = holder;
+        this.pendingEntry = entry;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        FragmentManagerHolder holder = fragmentManagerHolder;
+        // Identity check: a newer entry set after this was queued is kept, not cleared.
+        if (holder.activeEntry == pendingEntry)
+            holder.activeEntry = null;
+
+        FragmentManager2 fragmentManager = holder.host.getFragmentManager();
+        fragmentManager.remove(fragment);
+        holder.commitTransaction(fragmentManager);
+    }
+}

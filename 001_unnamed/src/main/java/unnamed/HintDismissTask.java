@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.opera.android.hints.Hint;
+
+public class HintDismissTask implements Runnable {
+    public final OverlayHint owner;
+
+    public HintDismissTask(OverlayHint overlayHint) {
+        this.owner = overlayHint;
+    }
+
+    @Override
+    public void run() {
+        // Acts only if this is still the current hide task; a replaced or cancelled task does
+        // nothing.
+        if (this.owner.hideRunnable == this) {
+            this.owner.hideRunnable = null;
+            this.owner.show(false);
+            EventDispatcher.post(new Hint.HintShownEvent(this.owner));
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
+import com.google.android.gms.auth.api.credentials.HintRequest;
+
+public final class HintRequestCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(final Parcel parcel) {
+        final int end = ParcelReader.readHeader(parcel);
+        CredentialPickerConfig credentialPickerConfig = null;
+        boolean emailSupported = false;
+        boolean phoneSupported = false;
+        String[] accountTypes = null;
+        boolean idTokenRequested = false;
+        String serverClientId = null;
+        String idTokenNonce = null;
+        int version = 0;
+        while (parcel.dataPosition() < end) {
+            final int header = parcel.readInt();
+            switch (65535 & header) {
+                case 1: {
+                    credentialPickerConfig = ParcelReader.readParcelable(parcel, header, CredentialPickerConfig.CREATOR);
+                    continue;
+                }
+                case 2: {
+                    emailSupported = ParcelReader.readBoolean(parcel, header);
+                    continue;
+                }
+                case 3: {
+                    phoneSupported = ParcelReader.readBoolean(parcel, header);
+                    continue;
+                }
+                case 4: {
+                    accountTypes = ParcelReader.readStringArray(parcel, header);
+                    continue;
+                }
+                case 5: {
+                    idTokenRequested = ParcelReader.readBoolean(parcel, header);
+                    continue;
+                }
+                case 6: {
+                    serverClientId = ParcelReader.readString(parcel, header);
+                    continue;
+                }
+                case 7: {
+                    idTokenNonce = ParcelReader.readString(parcel, header);
+                    continue;
+                }
+                case 1000: {
+                    version = ParcelReader.readInt(parcel, header);
+                    continue;
+                }
+                default: {
+                    ParcelReader.skipField(parcel, header);
+                    continue;
+                }
+            }
+        }
+        ParcelReader.checkEnd(parcel, end);
+        return new HintRequest(version, credentialPickerConfig, emailSupported, phoneSupported, accountTypes, idTokenRequested, serverClientId, idTokenNonce);
+    }
+    
+    @Override
+    public final Object[] newArray(final int n) {
+        return new HintRequest[n];
+    }
+}

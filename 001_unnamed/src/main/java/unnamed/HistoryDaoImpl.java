@@ -1,0 +1,202 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Accessor for history_table. The type column stores BrowserUtils.toCode values and is read back
+ * with fromCode, so the two must stay inverse.
+ */
+public final class HistoryDaoImpl implements HistoryDao {
+    public final Database __db;
+    public final InsertionAdapter __insertionAdapterOfHistoryEntry;
+    public final SharedStatement __preparedStmtOfDeleteByPath;
+    public final SharedStatement __preparedStmtOfDeleteByType;
+    public final SharedStatement __preparedStmtOfDeleteOverLimit;
+
+    public HistoryDaoImpl(Database database) {
+        this.__db = database;
+        this.__insertionAdapterOfHistoryEntry = new InsertionAdapter(database) {
+            @Override
+            public String createQuery() {
+                // INSERT OR REPLACE means a row that conflicts on a key replaces the stored row
+                // instead of failing.
+                return "INSERT OR REPLACE INTO `history_table`(`absolutePath`,`fileSize`,`exchangedBytes`,`fileUri`,`type`,`timestamp`,`relativeOrder`) VALUES (?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SqlStatement supportSQLiteStatement, Object entity) {
+                // Bind indexes 1 to 7 follow the column list in createQuery, so reordering either
+                // means reordering both. A null absolutePath, exchangedBytes, fileUri or type code
+                // is bound as NULL. The other columns are primitives and are always bound.
+                HistoryEntry historyEntry = (HistoryEntry) entity;
+                String str = historyEntry.absolutePath;
+                if (str == null) {
+                    supportSQLiteStatement.bindNull(1);
+                } else {
+                    supportSQLiteStatement.bindString(1, str);
+                }
+                supportSQLiteStatement.bindLong(2, historyEntry.fileSize);
+                if (historyEntry.exchangedBytes == null) {
+                    supportSQLiteStatement.bindNull(3);
+                } else {
+                    supportSQLiteStatement.bindLong(3, historyEntry.exchangedBytes.longValue());
+                }
+                String uri = historyEntry.fileUri == null ? null : historyEntry.fileUri.toString();
+                if (uri == null) {
+                    supportSQLiteStatement.bindNull(4);
+                } else {
+                    supportSQLiteStatement.bindString(4, uri);
+                }
+                Integer code = BrowserUtils.toCode(historyEntry.type);
+                if (code == null) {
+                    supportSQLiteStatement.bindNull(5);
+                } else {
+                    supportSQLiteStatement.bindLong(5, (long) code.intValue());
+                }
+                supportSQLiteStatement.bindLong(6, historyEntry.timestamp);
+                supportSQLiteStatement.bindLong(7, (long) historyEntry.relativeOrder);
+            }
+        };
+        this.__preparedStmtOfDeleteByType = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM history_table WHERE type = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteByPath = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM history_table WHERE absolutePath = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteOverLimit = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                // Keeps the newest N rows, where N is bound to the offset, and deletes the rest.
+                // In SQLite, LIMIT -1 means no limit. Example: 120 rows with offset 100 deletes
+                // the 20 oldest. Rows with equal timestamps are ordered by relativeOrder
+                // ascending, the same order getHistoryByType returns.
+                return "DELETE FROM history_table WHERE absolutePath in (SELECT absolutePath FROM history_table ORDER BY timestamp DESC, relativeOrder ASC LIMIT -1 OFFSET ?)";
+            }
+        };
+        new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM history_table";
+            }
+        };
+    }
+
+    public void deleteByType(DeliveryState type) {
+        // The statement is acquired outside the transaction and released only after
+        // endTransaction.
+        SqlStatement acquire = this.__preparedStmtOfDeleteByType.acquire();
+        this.__db.beginTransaction();
+        try {
+            Integer code = BrowserUtils.toCode(type);
+            // A null code binds NULL, and "type = NULL" matches no row, so nothing is deleted.
+            if (code == null) {
+                acquire.bindNull(1);
+            } else {
+                acquire.bindLong(1, (long) code.intValue());
+            }
+            ((FrameworkStatement) acquire).executeUpdateDelete();
+            // Reached only if the delete did not throw. Otherwise endTransaction runs without it
+            // and the delete is rolled back.
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByType.release(acquire);
+        }
+    }
+
+    public BaseSource<List<HistoryEntry>> getRecentHistory(int i) {
+        // In SQLite a negative limit means no limit. Rows with equal timestamps have no defined
+        // order here, unlike in getHistoryByType.
+        final RoomSql acquire = RoomSql.acquire("SELECT * FROM history_table ORDER BY timestamp DESC LIMIT ?", 1);
+        acquire.bindLong(1, (long) i);
+        return ReactiveQueries.createSource(this.__db, new String[]{"history_table"}, new Callable<List<HistoryEntry>>() {
+            // The bound query is released only when this callable is finalized, so it stays valid
+            // for every call() the source makes.
+            public void finalize() {
+                acquire.release();
+            }
+
+            public List<HistoryEntry> call() throws Exception {
+                Cursor query = HistoryDaoImpl.this.__db.query(acquire);
+                try {
+                    // Columns are looked up by name, so the column order of SELECT * does not
+                    // matter. A missing column throws.
+                    int columnIndexOrThrow = query.getColumnIndexOrThrow("absolutePath");
+                    int columnIndexOrThrow2 = query.getColumnIndexOrThrow("fileSize");
+                    int columnIndexOrThrow3 = query.getColumnIndexOrThrow("exchangedBytes");
+                    int columnIndexOrThrow4 = query.getColumnIndexOrThrow("fileUri");
+                    int columnIndexOrThrow5 = query.getColumnIndexOrThrow("type");
+                    int columnIndexOrThrow6 = query.getColumnIndexOrThrow("timestamp");
+                    int columnIndexOrThrow7 = query.getColumnIndexOrThrow("relativeOrder");
+                    ArrayList arrayList = new ArrayList(query.getCount());
+                    while (query.moveToNext()) {
+                        String string = query.getString(columnIndexOrThrow);
+                        long j = query.getLong(columnIndexOrThrow2);
+                        Long l = null;
+                        // Checked with isNull so that a NULL stays null instead of being read as a
+                        // number.
+                        if (!query.isNull(columnIndexOrThrow3)) {
+                            l = Long.valueOf(query.getLong(columnIndexOrThrow3));
+                        }
+                        arrayList.add(new HistoryEntry(string, j, l, BrowserUtils.parseUri(query.getString(columnIndexOrThrow4)), BrowserUtils.fromCode(query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5))), query.getLong(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                    }
+                    return arrayList;
+                } finally {
+                    // Closed even when reading a row throws.
+                    query.close();
+                }
+            }
+        });
+    }
+
+    public BaseSource<List<HistoryEntry>> getHistoryByType(DeliveryState type) {
+        final RoomSql acquire = RoomSql.acquire("SELECT * FROM history_table WHERE type = ? ORDER BY timestamp DESC, relativeOrder ASC", 1);
+        Integer code = BrowserUtils.toCode(type);
+        if (code == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindLong(1, (long) code.intValue());
+        }
+        return ReactiveQueries.createSource(this.__db, new String[]{"history_table"}, new Callable<List<HistoryEntry>>() {
+            public void finalize() {
+                acquire.release();
+            }
+
+            public List<HistoryEntry> call() throws Exception {
+                Cursor query = HistoryDaoImpl.this.__db.query(acquire);
+                try {
+                    int columnIndexOrThrow = query.getColumnIndexOrThrow("absolutePath");
+                    int columnIndexOrThrow2 = query.getColumnIndexOrThrow("fileSize");
+                    int columnIndexOrThrow3 = query.getColumnIndexOrThrow("exchangedBytes");
+                    int columnIndexOrThrow4 = query.getColumnIndexOrThrow("fileUri");
+                    int columnIndexOrThrow5 = query.getColumnIndexOrThrow("type");
+                    int columnIndexOrThrow6 = query.getColumnIndexOrThrow("timestamp");
+                    int columnIndexOrThrow7 = query.getColumnIndexOrThrow("relativeOrder");
+                    ArrayList arrayList = new ArrayList(query.getCount());
+                    while (query.moveToNext()) {
+                        String string = query.getString(columnIndexOrThrow);
+                        long j = query.getLong(columnIndexOrThrow2);
+                        Long l = null;
+                        if (!query.isNull(columnIndexOrThrow3)) {
+                            l = Long.valueOf(query.getLong(columnIndexOrThrow3));
+                        }
+                        arrayList.add(new HistoryEntry(string, j, l, BrowserUtils.parseUri(query.getString(columnIndexOrThrow4)), BrowserUtils.fromCode(query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5))), query.getLong(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                    }
+                    return arrayList;
+                } finally {
+                    query.close();
+                }
+            }
+        });
+    }
+}

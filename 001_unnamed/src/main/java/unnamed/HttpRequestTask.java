@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.URLUtil;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A shared instance obtained through getInstance. The callback field always holds the latest
+ * request's callback, and every result is posted to the main looper.
+ */
+public class HttpRequestTask extends TaskBase {
+    /**
+     * Five minutes, that is 300000 ms.
+     */
+    public static final long TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5);
+    public ResultCallback8 callback;
+    /**
+     * Reports -1 "timeout" unless a result runnable has removed this task first.
+     */
+    public final Runnable timeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            ResultCallback8 current = HttpRequestTask.this.callback;
+            if (current != null) {
+                current.onError(-1, "timeout");
+            }
+        }
+    };
+    public Handler handler = new Handler(Looper.getMainLooper());
+
+    public static HttpRequestTask getInstance() {
+        return TaskBase.instanceOf(HttpRequestTask.class);
+    }
+
+    /**
+     * Blocks the calling thread. redirects is the number of hops still allowed, and a 301 or 302
+     * received at 0 is reported as an error. Each call level disconnects its own connection in
+     * finally.
+     */
+    public final void fetchWithRedirects(URLConnection urlConnection, TransferRequest request, int redirects) {
+        URLConnection connection = null;
+        InputStream stream = null;
+        String url = request.name;
+        this.callback = request.data;
+        String params = buildQuery(request.query);
+        StringConcat.append("log url: ", params.isEmpty() ? url : StringConcat.join(url, "?", params));
+
+        try {
+
+            connection = urlConnection;
+
+            applyRequestHeaders(connection, request);
+            final int responseCode = ProviderUtils.responseCodeOf(connection);
+            stream = connection.getInputStream();
+
+            // Only 301 and 302 are followed. Other codes take the non-200 path.
+            if (responseCode == 301 || responseCode == 302) {
+
+                if (redirects == 0) {
+                    this.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ResultCallback8 current = HttpRequestTask.this.callback;
+                            if (current != null) {
+                                current.onError(responseCode, "redirect too much times");
+                                HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
+                            }
+
+                        }
+                    });
+                    return;
+                }
+                String stringRedirect = connection.getHeaderField("Location");
+                // A missing or non-http(s) Location reports nothing here, so only the timeout will
+                // answer.
+                if (URLUtil.isNetworkUrl(stringRedirect)) {
+                    // The stored address is updated, so any retry further down the chain starts
+                    // from the redirect target.
+                    request.name = stringRedirect;
+                    this.fetchWithRedirects(new URL(stringRedirect).openConnection(), request, redirects - 1);
+                    String loglog = "redirect url : " + stringRedirect;
+                }
+            } else {
+                if (responseCode == 200) {
+                    for (String key : connection.getHeaderFields().keySet()) {
+                        String showString = key + "  " + connection.getHeaderField(key);
+                    }
+                    final String body = readString(stream);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ResultCallback8 current = HttpRequestTask.this.callback;
+                            if (current != null) {
+                                current.onSuccess(body);
+                                HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
+                                String loglog = responseCode + "-" + body;
+                            }
+
+                        }
+                    });
+                } else if (request.flags-- > 0) {
+                    // Retry the original address while attempts remain.
+                    ProviderUtils.disconnect(connection);
+                    fetchWithRedirects(new URL(url).openConnection(), request, 20);
+                } else {
+                    // The error stream can be null, and it is still passed to readString.
+                    stream = ProviderUtils.errorStream(connection);
+                    if (null == stream) {
+                        String nullStreamLog = "urlConnection.getErrorStream() == null,respondCode : " + responseCode;
+                    }
+                    final String errorBody = readString(stream);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ResultCallback8 current = HttpRequestTask.this.callback;
+                            if (current != null) {
+                                current.onError(responseCode, errorBody);
+                                HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
+                                String loglog = responseCode + "-" + errorBody;
+                            }
+
+                        }
+                    });
+                }
+            }
+        } catch (final Throwable error) {
+            String errorLog = "network error: " + error.getMessage();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ResultCallback8 current = HttpRequestTask.this.callback;
+                    if (current != null) {
+                        // Any failure is reported as -1. The message text may be null.
+                        current.onError(-1, error.getMessage());
+                        HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
+                    }
+
+                }
+            });
+        } finally {
+            if (connection != null) {
+                ProviderUtils.disconnect(connection);
+            }
+
+            ProviderUtils.closeQuietly(stream);
+        }
+    }
+
+    /**
+     * Non-network URLs and failures while opening the connection end with no callback and no
+     * timeout scheduled. Each fetch restarts the five-minute timeout.
+     */
+    public void fetch(TransferRequest request) {
+        String url = request.name;
+        if (!URLUtil.isNetworkUrl(url)) {
+            return;
+        }
+        try {
+            URLConnection urlConnection = new URL(url).openConnection();
+            handler.removeCallbacks(this.timeoutTask);
+            handler.postDelayed(this.timeoutTask, TIMEOUT_MILLIS);
+            fetchWithRedirects(urlConnection, request, 20);
+        } catch (Throwable n) {
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Remote service interface; each call may fail with RemoteException across the process boundary.
+ */
+public interface IBrowserService extends IInterface {
+
+        void attachCallback(SettingsParcelable settings) throws RemoteException;
+
+        void registerCallback(String route, CallbackHandle callback) throws RemoteException;
+
+        void shutdown() throws RemoteException;
+    }

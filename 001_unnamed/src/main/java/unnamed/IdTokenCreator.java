@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.credentials.IdToken;
+
+public final class IdTokenCreator implements Parcelable.Creator<IdToken> {
+  @Override
+  public final IdToken createFromParcel(Parcel parcel) {
+    int v = ParcelUtils2.validateObjectHeader(parcel);
+    String idTokenString = null;
+    String accountType = null;
+
+    // v is the end position of this object. Fields are read until it is reached.
+    while (parcel.dataPosition() < v) {
+      int header = parcel.readInt();
+
+      // The field id is in the low 16 bits of the header. Ids other than 1 and 2 are skipped, so
+      // unknown fields do not stop the read.
+      switch (header & '\uffff') {
+        case 1:
+          idTokenString = ParcelUtils2.createString(parcel, header);
+          break;
+        case 2:
+          accountType = ParcelUtils2.createString(parcel, header);
+          break;
+        default:
+          ParcelUtils2.skipUnknownField(parcel, header);
+      }
+    }
+
+    // Throws if reading went past the object's end.
+    ParcelUtils2.ensureAtEnd(parcel, v);
+    return new IdToken(idTokenString, accountType);
+  }
+
+  @Override
+  public final IdToken[] newArray(int size) {
+    return new IdToken[size];
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.EnumSet;
+
+/**
+ * Marks the loader idle and runs the callback, but only when no loads or items are pending.
+ */
+public class IdleRunnable implements Runnable {
+  public final FeedLoader owner;
+  public final Runnable callback;
+
+  public IdleRunnable(FeedLoader owner, Runnable callback) {
+    this.owner = owner;
+    this.callback = callback;
+  }
+
+  @Override
+  public void run() {
+    if (owner.pendingLoads.isEmpty() && owner.pendingItems.isEmpty()) {
+      owner.idle = true;
+      // A null set is passed to dispatch.
+      owner.dispatcher.dispatch((EnumSet) null);
+      callback.run();
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Shows the loaded bitmap; on failure shows a centered placeholder instead.
+ */
+public class ImageLoadCallback implements ImageLoadListener {
+
+    public final ImageAdView owner;
+
+    public ImageLoadCallback(final ImageAdView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onImageLoaded(final Bitmap bitmap) {
+        this.owner.imageView.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void onImageFailed(final String url) {
+        // Centered-inside scaling keeps the placeholder from being stretched.
+        this.owner.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        this.owner.imageView.setImageBitmap(BundledImage.IMAGE_PLACEHOLDER.getBitmap());
+    }
+}

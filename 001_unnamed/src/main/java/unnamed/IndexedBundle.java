@@ -1,0 +1,15 @@
+package unnamed;
+
+public class IndexedBundle extends ArticleBatch
+{
+	/**
+	 * Position of this batch, fixed at creation.
+	 */
+	public final int index;
+
+	public IndexedBundle(ArticleItem[] items, int index)
+	{
+		super(items);
+		this.index = index;
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Singleton; the private constructor keeps INSTANCE as the only instance.
+ */
+public final class Instance implements MarkerType {
+
+    public static final Instance INSTANCE;
+
+    private Instance() {
+    }
+
+    static {
+        Instance instance = new Instance();
+        INSTANCE = instance;
+    }
+}

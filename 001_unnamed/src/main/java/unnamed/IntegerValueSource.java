@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * A ValueSource of Integer values, named for type clarity.
+ */
+public interface IntegerValueSource extends ValueSource<Integer> {}

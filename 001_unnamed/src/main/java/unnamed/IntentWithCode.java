@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Intent;
+
+/**
+ * Keeps an int code together with the message and intent of the auth exception.
+ */
+public class IntentWithCode extends UserRecoverableAuthException {
+
+    public final int code;
+
+    public IntentWithCode(int code, String message, Intent intent) {
+        super(message, intent);
+        this.code = code;
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker interface that adds nothing to BaseInterceptor.
+ */
+public interface Interceptor extends BaseInterceptor {}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.Set;
+
+public class InterstitialAd2 extends PlacementConfig {
+
+    public String adUnitId;
+
+    public InterstitialAd2(String id,
+                           String title,
+                           double ctr,
+                           double ecpm,
+                           long ttl,
+                           String advertiser,
+                           String rules,
+                           Set<AdRequest3> adRequests,
+                           PlacementConfig.PlacementSource adSource,
+                           int maxVideoTime,
+                           VideoConfig videoParams,
+                           String adUnitId
+    ) {
+        // The format is always INTERSTITIAL. adUnitId is kept only in this class and is not passed
+        // to the base.
+        super(id, title, AdFormat.INTERSTITIAL, ctr, ecpm, ttl, advertiser, rules,
+                adRequests, adSource, maxVideoTime, videoParams);
+        this.adUnitId = adUnitId;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class ItemBinder extends ListItem {
+	/**
+	 * Taken once per class load, so it is fixed for the whole process.
+	 */
+	public static final int VIEW_TYPE = AppUtils2.nextRequestId();
+
+	public final int viewType;
+
+	public ItemBinder(int viewType) {
+		this.viewType = viewType;
+	}
+
+	@Override
+	public int getItemCount() {
+		// Returns the shared view type, not the viewType field.
+		return VIEW_TYPE;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Stateless count function that returns each order item's count field.
+ */
+public final class ItemCountProvider implements ItemCounter.CountFunction {
+    public static final ItemCountProvider INSTANCE;
+
+    private ItemCountProvider() {
+    }
+
+    static {
+        INSTANCE = new ItemCountProvider();
+    }
+
+    @Override
+    public final int getCount(ItemOrder.OrderItem item) {
+        return item.count;
+    }
+}

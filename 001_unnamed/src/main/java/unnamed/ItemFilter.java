@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemFilter<T> extends Sink<T> {
+    boolean matches(T value);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * List item whose entries come from getItems(), shown through presenter.
+ */
+public abstract class ItemListController extends ListItem {
+
+    public ViewHolder2 presenter;
+
+    public abstract List<ListEntry> getItems();
+}

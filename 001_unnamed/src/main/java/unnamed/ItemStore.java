@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+public class ItemStore implements CookieStore2 {
+   public List<StoreEntry> getEntries() {
+      // Every read refreshes the shared cache before returning its entries.
+      CookieSyncController.ensureInitialized();
+      CookieSyncController.cache.refresh();
+      return CookieSyncController.cache.getEntries();
+   }
+
+   public void setEntries(List<StoreEntry> entries) {
+      CookieSyncController.update(false, entries);
+   }
+}

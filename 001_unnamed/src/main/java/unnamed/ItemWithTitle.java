@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Media file with a settable title and abstract identifier and subtitle.
+ */
+public abstract class ItemWithTitle
+extends MediaFile {
+    public String title;
+
+    public abstract String getIdentifier();
+
+    public abstract String getSubtitle();
+
+    public void setTitle(String string) {
+        this.title = string;
+    }
+}

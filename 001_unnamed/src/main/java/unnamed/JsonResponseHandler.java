@@ -1,0 +1,27 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonResponseHandler extends JsonCallback {
+   public final PostCallback callback;
+   public final AdUnitInfo unitInfo;
+
+   public JsonResponseHandler(ApiRequestBuilder builder, PostCallback callback, AdUnitInfo unitInfo) {
+      this.callback = callback;
+      this.unitInfo = unitInfo;
+   }
+
+   @Override
+   public void onJson(HttpResponse response, JSONObject json) throws JSONException {
+      PostCallback callback = this.callback;
+      ContentResponse content = ContentResponse.parse(json);
+      Payload details = this.unitInfo.details;
+      ((PostRequest.PostResultCallback)callback).onResponse(content, details);
+   }
+
+   @Override
+   public void onError(boolean flag, String message) {
+      ((PostRequest.PostResultCallback)this.callback).sendFakeEvent();
+   }
+}

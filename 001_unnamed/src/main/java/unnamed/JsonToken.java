@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Kinds of token in a JSON stream, ending with END_DOCUMENT.
+ */
+public enum JsonToken {
+    BEGIN_ARRAY,
+    END_ARRAY,
+    BEGIN_OBJECT,
+    END_OBJECT,
+    NAME,
+    STRING,
+    NUMBER,
+    BOOLEAN,
+    NULL,
+    END_DOCUMENT
+}

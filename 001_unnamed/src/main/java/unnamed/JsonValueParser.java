@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.util.JsonReader;
+
+import java.io.IOException;
+
+/**
+ * Stateless singleton that delegates JSON value parsing, passing the scale through unchanged.
+ */
+public class JsonValueParser implements yp {
+    public static final JsonValueParser INSTANCE = new JsonValueParser();
+
+    @Override
+    public Object a(JsonReader jsonReader, float scale) throws IOException {
+        return bh.a(jsonReader, scale);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+
+@TargetApi(21)
+public class LayoutFactory extends NetworkMonitor {
+
+    /**
+     * Each call builds a new LayoutImpl tied to the given listener.
+     */
+    @Override public NetworkChecker createChecker(NetworkChecker.CheckListener listener) {
+        return new LayoutImpl(listener);
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+public abstract class LazyTask<T>
+{
+	/**
+	 * This sentinel marks a value that has not been computed, which lets null be a valid computed
+	 * result.
+	 */
+	public static final Object UNSET = new Object();
+	public volatile T value;
+
+	public LazyTask()
+	{
+		this.value = (T) UNSET;
+	}
+
+	public static <T> LazyTask<T> fromCallable(Callable<T> callable)
+	{
+		return new CallableTask(callable);
+	}
+	
+	public static <L extends LazyTask<?>> L startAsync(L task)
+	{
+	    AppServices.getExecutor().backgroundExecutor.execute(new LazyGetRunnable(task));
+	    return task;
+	}
+	
+	public LazyTask<T> start()
+    {
+        AppServices.getExecutor().backgroundExecutor.execute(new LazyGetRunnable(this));
+        return this;
+    }
+	
+	/**
+	 * Double-checked locking on the volatile field, so compute() runs at most once even when
+	 * several threads call get together.
+	 */
+	public T get()
+	{
+		if (value != UNSET) {
+			return value;
+		}
+		synchronized (this) {
+
+			if (value == UNSET) {
+				value = compute();
+			}
+			return value;
+		}
+	}
+
+	public boolean isComputed()
+	{
+		return value != UNSET;
+	}
+
+	public abstract T compute();
+	
+}

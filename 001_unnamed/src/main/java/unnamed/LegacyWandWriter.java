@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class LegacyWandWriter implements ResponseListener2 {
+    /**
+     * Always writes to the fixed name legacy_wand, whatever the groupId.
+     */
+    @Override
+    public void onMessage(StorageFiles.StorageType storageType, String groupId, byte[] content) {
+        StorageFiles.write(storageType, "legacy_wand", content);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Result that reports to listeners added later.
+ */
+public interface ListenableResult<T> {
+
+	void addListener(f22<T> listener);
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Subscribes to the publisher when c() runs and cancels that subscription when d() runs.
+ */
+public class LiveDataWrapper<T> extends LiveData<T> {
+    public final Publisher<T> publisher;
+    public final AtomicReference<SubscriberImpl> subscriptionRef;
+
+    public LiveDataWrapper(Publisher<T> publisher) {
+        this.publisher = publisher;
+        this.subscriptionRef = new AtomicReference<>();
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        SubscriberImpl subscriberImpl = new SubscriberImpl();
+        // Stored before subscribing so that d() and the terminal callbacks can find this
+        // subscriber.
+        this.subscriptionRef.set(subscriberImpl);
+        this.publisher.subscribe(subscriberImpl);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // getAndSet(null) lets only one caller cancel. If no subscription has arrived yet, nothing
+        // is cancelled here.
+        AtomicReference<Subscription> publisher = this.subscriptionRef.getAndSet(null);
+        if (publisher != null) {
+            Subscription subscription = publisher.get();
+            if (subscription != null) {
+                subscription.cancel();
+            }
+        }
+    }
+
+    public final class SubscriberImpl extends AtomicReference<Subscription> implements Subscriber<T> {
+        @Override
+        public void onSubscribe(Subscription subscription) {
+            // Only the first subscription is kept, with unbounded demand; any later one is
+            // cancelled.
+            if (compareAndSet(null, subscription)) {
+                subscription.request(Long.MAX_VALUE);
+            } else {
+                subscription.cancel();
+            }
+        }
+        @Override
+        public void onComplete() {
+            // Cleared only if still this subscriber, so one set up by a later c() is kept.
+            subscriptionRef.compareAndSet(this, null);
+        }
+
+        @Override
+        public void onError(final Throwable error) {
+            subscriptionRef.compareAndSet(this, null);
+            TaskExecutor globalInstance = ArchTaskExecutor.b();
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    throw new RuntimeException("LiveData does not handle errors. Errors from publishers should be handled upstream and propagated as state", error);
+                }
+            };
+            // The error is thrown on the main thread: directly when already there, otherwise via
+            // the executor's b().
+            if (globalInstance.isMainThread()) {
+                runnable.run();
+            } else {
+                globalInstance.b(runnable);
+            }
+        }
+
+        @Override
+        public void onNext(T item) {
+            LiveDataWrapper.this.a(item);
+        }
+    }
+}

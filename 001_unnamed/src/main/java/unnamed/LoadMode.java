@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Pairs each load mode with the LoadPolicy it maps to.
+ */
+public enum LoadMode {
+  REGULAR(LoadPolicy.REGULAR),
+  DEFERRED(LoadPolicy.DEFERRED);
+
+  public final LoadPolicy flag;
+  LoadMode(LoadPolicy flag) {
+    this.flag = flag;
+  }
+}

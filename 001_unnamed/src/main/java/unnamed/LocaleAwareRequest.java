@@ -1,0 +1,21 @@
+package unnamed;
+
+public class LocaleAwareRequest extends HttpRequest3 {
+
+    public final DetailedCardState outer;
+
+    public LocaleAwareRequest(DetailedCardState outer, String host, String method, String body) {
+        super(host, method, body);
+        this.outer = outer;
+    }
+
+    @Override
+    public void addExtraParams(RequestHeaders headers) {
+        super.addExtraParams(headers);
+        FeedId id = this.outer.data.feed.id;
+        if (id != null) {
+            headers.add("Country", id.country.toUpperCase());
+            headers.add("Language", this.outer.data.feed.id.language.toLowerCase());
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.opera.android.downloads.media.MediaDownloadsFragment;
+
+/**
+ * Only holds the play action; it defines no callback methods of its own.
+ */
+public class MediaCallbackBridge implements PlaybackManager.PlaybackCallbacks {
+    public final MediaDownloadsFragment.PlayAction listener;
+
+    public MediaCallbackBridge(MediaDownloadsFragment.PlayAction listener) {
+        this.listener = listener;
+    }
+}

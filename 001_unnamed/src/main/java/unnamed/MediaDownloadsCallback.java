@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.opera.android.downloads.media.MediaDownloadsFragment;
+
+/**
+ * When the download handler finishes, this clears the fragment's pending operation, whatever the
+ * result.
+ */
+public class MediaDownloadsCallback implements MediaHandlerListener {
+
+  public final MediaDownloadsFragment.PlayAction owner;
+
+  public MediaDownloadsCallback(MediaDownloadsFragment.PlayAction owner) {
+    this.owner = owner;
+  }
+
+  @Override public void onComplete(BaseFragment result, long error, boolean needInput, Download outputFile) {
+    owner.fragment.pendingOperation = null;
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Forwards the result string to the fragment's callback. That callback is read at call time, not
+ * at construction.
+ */
+public final class MediaFileCallback implements ResultCallbacks.Callback {
+    private final MediaFileFragment fragment;
+
+    public MediaFileCallback(MediaFileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResult(String str) {
+        this.fragment.callback.onResult(str);
+    }
+}

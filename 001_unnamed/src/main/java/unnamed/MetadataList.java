@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A result holding a message list plus separate ResultMeta metadata.
+ */
+public class MetadataList extends Result<List<Message2>> implements Serializable {
+    public final ResultMeta meta;
+
+    public MetadataList(Result.ErrorInfo errorInfo, List<Message2> list, ResultMeta metadata) {
+        super(errorInfo, list);
+        this.meta = metadata;
+    }
+}

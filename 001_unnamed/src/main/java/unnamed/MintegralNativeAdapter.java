@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.mintegral.msdk.out.Campaign;
+import com.mintegral.msdk.out.MtgNativeHandler;
+
+public class MintegralNativeAdapter extends AdListenerSet implements NativeAdProvider {
+    public final Campaign campaign;
+    public final MtgNativeHandler nativeHandler;
+
+    public MintegralNativeAdapter(String str, String str2, String str3, String str4, String str5, String str6, String str7, Campaign campaign, MtgNativeHandler nativeHandler, AdListenerSet.ActionListener actionListener, CachedRequest cachedRequest) {
+        // The superclass gets the strings reordered: the second string goes fifth, after the
+        // third, fourth and fifth.
+        super(str, str3, str4, str5, str2, str6, str7, actionListener, cachedRequest);
+        this.campaign = campaign;
+        this.nativeHandler = nativeHandler;
+    }
+
+    @Override
+    public SizedItem createTask(NativeViewFactory factory, AdEventListener2 eventListener, AdSize adSize, AdCache cache) {
+        return new MintegralNativeAd(this, factory, eventListener, adSize);
+    }
+
+    @Override
+    public void release() {
+        // The superclass is released first. The native handler is released only when one was
+        // supplied.
+        super.release();
+        MtgNativeHandler mtgNativeHandler = this.nativeHandler;
+        if (mtgNativeHandler == null) {
+            return;
+        }
+        mtgNativeHandler.release();
+    }
+
+}

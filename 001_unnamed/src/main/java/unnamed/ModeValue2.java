@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Only the seven shared instances come from fromInt.
+ */
+public final class ModeValue2 implements TaggedMessage.IntValue {
+
+  public static final ModeValue2 ZERO = new ModeValue2(0);
+  public static final ModeValue2 ONE = new ModeValue2(1);
+  public static final ModeValue2 TWO = new ModeValue2(2);
+  public static final ModeValue2 THREE = new ModeValue2(3);
+  public static final ModeValue2 FOUR = new ModeValue2(4);
+  public static final ModeValue2 FIVE = new ModeValue2(5);
+  public static final ModeValue2 SIX = new ModeValue2(6);
+
+  public final int value;
+
+  public ModeValue2(int value) {
+    this.value = value;
+  }
+
+  @NonNullAnnotation
+  public static final ModeValue2 fromInt(int value) {
+    switch (value) {
+      case 0:
+        return ZERO;
+      case 1:
+        return ONE;
+      case 2:
+        return TWO;
+      case 3:
+        return THREE;
+      case 4:
+        return FOUR;
+      case 5:
+        return FIVE;
+      case 6:
+        return SIX;
+      default:
+        // Codes outside 0..6 are rejected.
+        throw new IllegalArgumentException();
+    }
+  }
+
+  @Override
+  public int getValue() {
+    return value;
+  }
+
+}

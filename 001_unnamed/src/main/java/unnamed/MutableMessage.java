@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A message view that can also be copied as another MutableMessage.
+ */
+public interface MutableMessage extends MessageView, Cloneable {
+    MutableMessage copy();
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Binder stub answering calls for the interface named in the constructor; that descriptor must
+ * match the caller's. Every case casts this to NativeAppInstallAdMapperAdapter, so any other
+ * subclass throws ClassCastException.
+ */
+public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implements INativeAppInstallAdMapper {
+    public NativeAppInstallAdMapperStub() {
+        super("com.google.android.gms.ads.internal.mediation.client.INativeAppInstallAdMapper");
+    }
+
+    @Override
+    public final boolean dispatchTransaction(int transactionCode, Parcel in, Parcel out, int flags) throws RemoteException {
+        // Each handled code writes the no-exception header before any reply data and returns true;
+        // unknown codes return false.
+        switch (transactionCode) {
+            case 2:
+                String headline = ((NativeAppInstallAdMapperAdapter) this).controller.headline;
+                out.writeNoException();
+                out.writeString(headline);
+                return true;
+            case 3:
+                List<NativeAdAssets.Image> images = ((NativeAppInstallAdMapperAdapter) this).controller.images;
+                // A null image list is written as null and an empty one as an empty list. Each
+                // element must be an AdImage and is copied into a ParcelableAdImage.
+                ArrayList<ParcelableAdImage> parcelImages;
+                if (images != null) {
+                    parcelImages = new ArrayList<>();
+                    for (Object image : images) {
+                        AdImage adImage = (AdImage) image;
+                        parcelImages.add(new ParcelableAdImage(adImage.drawable, adImage.uri, adImage.scale, adImage.width, adImage.height));
+                    }
+                } else {
+                    parcelImages = null;
+                }
+                out.writeNoException();
+                out.writeList(parcelImages);
+                return true;
+            case 4:
+                String body = ((NativeAppInstallAdMapperAdapter) this).controller.body;
+                out.writeNoException();
+                out.writeString(body);
+                return true;
+            case 5:
+                NativeAdAssets.Image icon = ((NativeAppInstallAdMapperAdapter) this).controller.icon;
+                ParcelableAdImage parcelIcon;
+                // A missing icon is written as a null parcelable.
+                if (icon != null) {
+                    AdImage iconImage = (AdImage) icon;
+                    parcelIcon = new ParcelableAdImage(iconImage.drawable, iconImage.uri, iconImage.scale, iconImage.width, iconImage.height);
+                } else {
+                    parcelIcon = null;
+                }
+                out.writeNoException();
+                ParcelUtils.writeParcelable(out, parcelIcon);
+                return true;
+            case 6:
+                String callToAction = ((NativeAppInstallAdMapperAdapter) this).controller.callToAction;
+                out.writeNoException();
+                out.writeString(callToAction);
+                return true;
+            case 7:
+                double starRating = ((NativeAppInstallAdMapperAdapter) this).controller.starRating;
+                out.writeNoException();
+                out.writeDouble(starRating);
+                return true;
+            case 8:
+                String store = ((NativeAppInstallAdMapperAdapter) this).controller.store;
+                out.writeNoException();
+                out.writeString(store);
+                return true;
+            case 9:
+                String price = ((NativeAppInstallAdMapperAdapter) this).controller.price;
+                out.writeNoException();
+                out.writeString(price);
+                return true;
+            case 10:
+                ((NativeAppInstallAdMapperAdapter) this).controller.onStart();
+                out.writeNoException();
+                return true;
+            case 11:
+                // Reads the view handle before replying; arguments must be read in the order the
+                // caller wrote them.
+                CallbackHandle2 createHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                ViewController2 createController = ((NativeAppInstallAdMapperAdapter) this).controller;
+                View createView = (View) ObjectHolder.unwrap(createHandle);
+                createController.onCreate();
+                out.writeNoException();
+                return true;
+            case 12:
+                CallbackHandle2 contentHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                ((NativeAppInstallAdMapperAdapter) this).controller.setContentView((View) ObjectHolder.unwrap(contentHandle));
+                out.writeNoException();
+                return true;
+            case 13:
+                boolean attached = ((NativeAppInstallAdMapperAdapter) this).controller.attached;
+                out.writeNoException();
+                ParcelUtils.writeBoolean(out, attached);
+                return true;
+            case 14:
+                boolean visible = ((NativeAppInstallAdMapperAdapter) this).controller.visible;
+                out.writeNoException();
+                ParcelUtils.writeBoolean(out, visible);
+                return true;
+            case 15:
+                Bundle state = ((NativeAppInstallAdMapperAdapter) this).controller.getState();
+                out.writeNoException();
+                ParcelUtils.writeBundle(out, state);
+                return true;
+            case 16:
+                CallbackHandle2 destroyHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                ViewController2 destroyController = ((NativeAppInstallAdMapperAdapter) this).controller;
+                View destroyView = (View) ObjectHolder.unwrap(destroyHandle);
+                destroyController.onDestroy();
+                out.writeNoException();
+                return true;
+            case 17:
+                PresenterHolder presenter = ((NativeAppInstallAdMapperAdapter) this).controller.presenter;
+                RemotePresenter remotePresenter;
+                if (presenter != null) {
+                    // A missing presenter is sent as a null interface.
+                    remotePresenter = presenter.getValue();
+                } else {
+                    remotePresenter = null;
+                }
+                out.writeNoException();
+                ParcelUtils.writeStrongInterface(out, remotePresenter);
+                return true;
+            case 18:
+                View contentView = ((NativeAppInstallAdMapperAdapter) this).controller.getContentView();
+                ObjectHolder contentWrapper;
+                // The view is sent wrapped in an ObjectHolder; a null view is sent as null.
+                if (contentView != null) {
+                    contentWrapper = new ObjectHolder<>(contentView);
+                } else {
+                    contentWrapper = null;
+                }
+                out.writeNoException();
+                ParcelUtils.writeStrongInterface(out, contentWrapper);
+                return true;
+            case 19:
+                NativeAppInstallAdMapperAdapter mapperForCode19 = (NativeAppInstallAdMapperAdapter) this;
+                out.writeNoException();
+                // Codes 19 and 21 always reply with a null interface.
+                ParcelUtils.writeStrongInterface(out, (IInterface) null);
+                return true;
+            case 20:
+                View hostView = ((NativeAppInstallAdMapperAdapter) this).controller.getHostView();
+                ObjectHolder hostWrapper;
+                if (hostView != null) {
+                    hostWrapper = new ObjectHolder<>(hostView);
+                } else {
+                    hostWrapper = null;
+                }
+                out.writeNoException();
+                ParcelUtils.writeStrongInterface(out, hostWrapper);
+                return true;
+            case 21:
+                NativeAppInstallAdMapperAdapter mapperForCode21 = (NativeAppInstallAdMapperAdapter) this;
+                out.writeNoException();
+                ParcelUtils.writeStrongInterface(out, (IInterface) null);
+                return true;
+            case 22:
+                // Three handles follow in this order: the view, then two maps.
+                CallbackHandle2 stopViewHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                CallbackHandle2 firstMapHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                CallbackHandle2 secondMapHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                NativeAppInstallAdMapperAdapter mapperForCode22 = (NativeAppInstallAdMapperAdapter) this;
+                HashMap firstViews = (HashMap) ObjectHolder.unwrap(firstMapHandle);
+                HashMap secondViews = (HashMap) ObjectHolder.unwrap(secondMapHandle);
+                ViewController2 stopController = mapperForCode22.controller;
+                View stopView = (View) ObjectHolder.unwrap(stopViewHandle);
+                // Only onStop is called; the reply carries no payload.
+                stopController.onStop();
+                out.writeNoException();
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,357 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.ParcelFileDescriptor;
+
+import com.google.android.gms.nearby.connection.AdvertisingOptions;
+import com.google.android.gms.nearby.connection.ConnectionsStatusCodes;
+import com.google.android.gms.nearby.connection.DiscoveryOptions;
+import com.google.android.gms.nearby.connection.Strategy;
+
+import java.io.FileNotFoundException;
+import java.util.Arrays;
+import java.util.UUID;
+
+/**
+ * Drives one Nearby session: discovery with a timeout, auto-requesting a connection to the first
+ * endpoint found, and accepting incoming connections only when the session id matches.
+ */
+public class NearbyConnector {
+
+    public static final Strategy STRATEGY = Strategy.e;
+
+    public final static AdvertisingOptions ADVERTISING_OPTIONS;
+
+    public final static DiscoveryOptions DISCOVERY_OPTIONS;
+
+    static {
+        AdvertisingOptions advertisingOptions = new AdvertisingOptions(null);
+        // Advertising and discovery share one strategy so both sides use the same connection
+        // topology.
+        advertisingOptions.a = STRATEGY;
+        ADVERTISING_OPTIONS = advertisingOptions;
+        DiscoveryOptions discoveryOptions = new DiscoveryOptions(null);
+        discoveryOptions.a = STRATEGY;
+        DISCOVERY_OPTIONS = discoveryOptions;
+    }
+
+    public final NearbyClient nearby;
+    public final StartRequest settings;
+    public final PayloadHandler payloads;
+
+    public EventLiveData<Endpoint> connectionSubject = new EventLiveData<>();
+
+    public ValueLiveData<AdvertisingState> advertisingStatus = new ValueLiveData<>();
+    public ValueLiveData<DiscoveryState> discoveryStatus = new ValueLiveData<>();
+    public ValueLiveData<ConnectionState> connectionStatus = new ValueLiveData<>();
+    public ValueLiveData<StartRequest.DeviceServiceId> endpointInfo = new ValueLiveData<>();
+    public ValueLiveData<Boolean> pending = new ValueLiveData<>();
+    public StartRequest.DeviceServiceId remoteEndpoint;
+
+    public NearbyConnector(NearbyClient nearby, StartRequest settings, PayloadHandler payloads) {
+        this.nearby = nearby;
+        this.settings = settings;
+        this.payloads = payloads;
+
+        connectionStatus.setValue(ConnectionState.NONE);
+    }
+
+    public final Handler handler = new Handler();
+    /**
+     * Fires 15 s after discovery starts; if nothing has progressed beyond STARTED it marks the
+     * request pending and stops discovery.
+     */
+    public final Runnable timeoutTask = () -> {
+        DiscoveryState state = discoveryStatus.getValue();
+        if (DiscoveryState.STARTED.equals(state)) {
+            pending.setValue(Boolean.TRUE);
+            stopDiscovery();
+        }
+    };
+
+    public void cancelRequest() {
+        connectionStatus.setValue(ConnectionState.CANCELED);
+    }
+
+    public void sendFile(Context context, String endpointId, ApkItem item) {
+        try {
+            ParcelFileDescriptor apk = context.getContentResolver()
+                    .openFileDescriptor(item.getUri(), "r");
+
+            payloads.send(endpointId, apk, item.name, item.packageName, item.versionName);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reset() {
+        // The timeout is cancelled first so it cannot fire against a reset session.
+        handler.removeCallbacks(timeoutTask);
+        nearby.stopDiscovery();
+        nearby.stopAdvertising();
+        nearby.stopAdvertising();
+        nearby.stopDiscovery();
+        NearbyClientImpl client = (NearbyClientImpl) nearby;
+        // Disconnects every endpoint, then drops the connection listener so later callbacks do not
+        // reach this instance.
+        client.doWrite(new StopAllEndpointsCall(NearbyApi.STOP_ALL_ENDPOINTS));
+
+        client.listenerRegistry.unregister(client, "connection");
+
+        connectionSubject.setValue(null);
+        advertisingStatus.setValue(null);
+        discoveryStatus.setValue(null);
+
+        connectionStatus.setValue(ConnectionState.NONE);
+    }
+
+    public void onError(Exception e) {
+        connectionStatus.setValue(ConnectionState.ERROR);
+    }
+
+    public void onRequested(Void aVoid) {
+        connectionStatus.setValue(ConnectionState.REQUESTED);
+    }
+
+    public void onConnectionCanceled() {
+        connectionStatus.setValue(ConnectionState.CANCELED);
+    }
+
+    public void onAccepted(Endpoint endpoint, Void unused) {
+        // ACCEPTED is set only from INITIATED, so a state reached meanwhile, such as CANCELED, is
+        // not overwritten; the endpoint is still published either way.
+        if (ConnectionState.INITIATED == connectionStatus.getValue()) {
+            connectionStatus.setValue(ConnectionState.ACCEPTED);
+        }
+
+        this.connectionSubject.setValue(endpoint);
+    }
+
+    public void onRequestFailed(Exception e) {
+        connectionStatus.setValue(ConnectionState.FAILED_ON_REQUEST);
+    }
+
+    /////////////////////////////////////////////////////////////////////////
+    //    Advertising vs Discovering
+    ///////////
+
+    public void onAdvertisingStarted(Void unused) {
+        advertisingStatus.setValue(AdvertisingState.ADVERTISING);
+    }
+
+    public void onAdvertisingFailed(Exception e) {
+        advertisingStatus.setValue(AdvertisingState.FAILED);
+    }
+
+    public void onAdvertisingCanceled() {
+        advertisingStatus.setValue(AdvertisingState.CANCELED);
+    }
+
+    public void startDiscovery() {
+        DiscoveryState state = discoveryStatus.getValue();
+        // Discovery already STARTED or DISCOVERING is left alone, so a repeat call neither
+        // restarts it nor posts a second timeout.
+        if (state != DiscoveryState.STARTED && state != DiscoveryState.DISCOVERING) {
+            pending.setValue(Boolean.FALSE);
+
+            handler.postDelayed(timeoutTask, 15_000);
+
+            // Service id gets a random prefix from 1000 to 9999, e.g. 4321 gives
+            // "4321sample_nearby_connections.app.example"; the session id is a new random UUID
+            // each time.
+            endpointInfo.setValue(new StartRequest.DeviceServiceId(settings.random.nextInt(9_000) + 1_000 + "sample_nearby_connections" + ".app.example", DeviceInfo.deviceName, UUID.randomUUID().toString()));
+
+            StartRequest.DeviceServiceId endpoint = endpointInfo.getValue();
+            discoveryStatus.setValue(DiscoveryState.STARTED);
+
+            connectionStatus.setValue(ConnectionState.GOING_TO_START);
+
+            String serviceId = endpoint.serviceId;
+            NearbyClientImpl client = (NearbyClientImpl) nearby;
+            ListenerHandle listener = client.listenerRegistry.createListenerHandle(client, discoveryCallback, "discovery");
+            // The stop call is registered with the start call, so unregistering the listener also
+            // stops this discovery.
+            TaskHandle discovery = client.listenerRegistry.register(client,
+                    new StartDiscoveryCall(client, listener, serviceId, listener, DISCOVERY_OPTIONS),
+                    new StopDiscoveryCall(listener.key));
+
+            discovery.addSuccessListener((SuccessListener<Void>) v -> discoveryStatus.setValue(DiscoveryState.DISCOVERING));
+            discovery.addFailureListener(TaskThreads.MAIN, e -> discoveryStatus.setValue(DiscoveryState.FAILED));
+            discovery.addCancelListener(TaskThreads.MAIN, () -> discoveryStatus.setValue(DiscoveryState.CANCELED));
+        }
+    }
+
+    public void stopDiscovery() {
+        handler.removeCallbacks(timeoutTask);
+
+        nearby.stopDiscovery();
+        discoveryStatus.setValue(DiscoveryState.STOPPED);
+    }
+
+    public enum AdvertisingState {STARTED, ADVERTISING, FAILED, STOPPED, CANCELED}
+
+    public enum DiscoveryState {STARTED, DISCOVERING, FAILED, STOPPED, CANCELED}
+
+    public enum ConnectionState {
+        NONE,
+        GOING_TO_START,
+        REQUESTING,
+        REQUESTED,
+        FAILED_ON_REQUEST,
+        INITIATED,
+        CONNECTED,
+        ACCEPTED,
+        REJECTED,
+        ERROR,
+        DISCONNECTED,
+        ENDPOINT_FOUND,
+        CANCELED;
+
+        /**
+         * True for every state of an attempt still in progress; terminal states, NONE and
+         * CONNECTED return false.
+         */
+        public static boolean isActive(ConnectionState connectionState) {
+            return Arrays.asList(ConnectionState.GOING_TO_START,
+                    REQUESTING,
+                    REQUESTED,
+                    INITIATED,
+                    ACCEPTED,
+                    ENDPOINT_FOUND).contains(connectionState);
+        }
+    }
+
+    public class Endpoint {
+
+        public final String name;
+        public final String id;
+
+        public Endpoint(String endpointId, String name) {
+            this.name = name;
+            this.id = endpointId;
+        }
+    }
+
+    ///////////////////////////////////////////
+    //    All involved callbacks
+    ////
+
+    public final EndpointDiscoveryListener discoveryCallback = new EndpointDiscoveryListener() {
+        @Override
+        public void onEndpointFound(String serviceId, FoundEndpointInfo discoveredEndpointInfo) {
+            connectionStatus.setValue(ConnectionState.ENDPOINT_FOUND);
+
+            StartRequest.DeviceServiceId localEndpoint = endpointInfo.getValue();
+            // Each found endpoint triggers a request at once; ENDPOINT_FOUND is replaced by
+            // REQUESTING straight after.
+            connectionStatus.setValue(ConnectionState.REQUESTING);
+
+            TaskHandle requestconnection =
+                    nearby.requestConnection(
+                            localEndpoint.deviceName + ":" + localEndpoint.sessionId,
+                            serviceId,
+                            connectionCallback);
+            requestconnection.addSuccessListener((SuccessListener<Void>) NearbyConnector.this::onRequested);
+            requestconnection.addFailureListener(TaskThreads.MAIN, NearbyConnector.this::onRequestFailed);
+            requestconnection.addCancelListener(TaskThreads.MAIN, NearbyConnector.this::onConnectionCanceled);
+
+        }
+
+        @Override
+        public void onEndpointLost(String endpointId) {
+        }
+    };
+
+    public final ConnectionListener connectionCallback = new ConnectionListener() {
+
+        @Override
+        public void onConnectionInitiated(String endpointId, ConnectionRequestInfo info) {
+            // validate if need to accept connection
+            // reject connection if it not allowed
+            connectionStatus.setValue(ConnectionState.INITIATED);
+
+            String endpointName = info.endpointName;
+            StartRequest.DeviceServiceId remoteEndpoint = null;
+
+            if (endpointName != null) {
+                String[] parts = endpointName.split(":");
+                // Names with fewer than two parts leave remoteEndpoint null and the connection is
+                // rejected.
+                if (parts.length >= 2) {
+                    remoteEndpoint = new StartRequest.DeviceServiceId("", parts[0], parts[1]);
+                }
+            }
+            StartRequest.DeviceServiceId localEndpoint = endpointInfo.getValue();
+
+            boolean accept = false;
+            boolean remoteMatch = false;
+            boolean localMatch = false;
+            if (remoteEndpoint != null) {
+
+                // Accepts when the remote session id equals this device's own session id or that
+                // of the stored remote endpoint.
+                if (!(localEndpoint == null || !remoteEndpoint.sessionId.equals(localEndpoint.sessionId))) {
+                    localMatch = true;
+                }
+
+                StartRequest.DeviceServiceId knownRemote = NearbyConnector.this.remoteEndpoint;
+                if (!(knownRemote == null || !remoteEndpoint.sessionId.equals(knownRemote.sessionId))) {
+                    remoteMatch = true;
+                }
+
+                if (remoteMatch || localMatch) {
+                    accept = true;
+                }
+
+
+            }
+            if (accept) {
+                Endpoint endpoint = new Endpoint(endpointId, remoteEndpoint.deviceName);
+
+                // Connection accepted
+                NearbyClientImpl client = (NearbyClientImpl) nearby;
+                // The payload listener is registered before accepting so payloads arriving right
+                // after acceptance reach the handler.
+                ListenerHandle payloadListener = client.registerListener(payloads, PayloadListener.class.getName());
+                TaskHandle accepted = client.doWrite((api, source) -> NearbyClientImpl.acceptConnection(endpointId, payloadListener, api, source));
+                accepted.addSuccessListener((SuccessListener<Void>) aVoid -> onAccepted(endpoint, aVoid));
+                accepted.addFailureListener(TaskThreads.MAIN, NearbyConnector.this::onError);
+                accepted.addCancelListener(TaskThreads.MAIN, NearbyConnector.this::cancelRequest);
+
+            } else {
+                // Connection rejected - skip processing it
+                nearby.rejectConnection(endpointId);
+                connectionStatus.setValue(ConnectionState.REJECTED);
+            }
+        }
+
+        @Override
+        public void onConnectionResult(String endpointId, ConnectionOutcome info) {
+            // Codes other than the three cases leave the connection state unchanged, yet
+            // advertising and discovery are still stopped below.
+            switch (info.status.getStatusCode()) {
+                case ConnectionsStatusCodes.STATUS_OK:
+                    connectionStatus.setValue(ConnectionState.CONNECTED);
+                    break;
+                case ConnectionsStatusCodes.STATUS_ERROR:
+                    connectionStatus.setValue(ConnectionState.ERROR);
+                    break;
+                case ConnectionsStatusCodes.STATUS_CONNECTION_REJECTED:
+                    connectionStatus.setValue(ConnectionState.REJECTED);
+                    break;
+            }
+            nearby.stopAdvertising();
+            // just stop all active operations
+            advertisingStatus.setValue(AdvertisingState.STOPPED);
+            stopDiscovery();
+
+        }
+
+        @Override
+        public void onDisconnected(String endpointId) {
+            connectionSubject.setValue(null);
+            connectionStatus.setValue(ConnectionState.DISCONNECTED);
+        }
+    };
+}

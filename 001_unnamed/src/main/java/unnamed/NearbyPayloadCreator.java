@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.nearby.zzej;
+
+public final class NearbyPayloadCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // The returned value is the offset where this object's fields end, and the loop below
+        // reads fields only up to that offset.
+        int end = ParcelUtils2.readHeader(parcel);
+        String firstValue = null;
+        String secondValue = null;
+        byte[] bytes = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            // The low 16 bits of each field header hold the field id; the high bits carry size
+            // information for the helper readers.
+            switch (65535 & header) {
+                case 1:
+                    firstValue = ParcelUtils2.createString(parcel, header);
+                    break;
+                case 2:
+                    secondValue = ParcelUtils2.createString(parcel, header);
+                    break;
+                case 3:
+                    bytes = ParcelUtils2.createByteArray(parcel, header);
+                    break;
+                default:
+                    // Unknown ids are skipped, so a parcel written with extra fields still reads;
+                    // fields that are absent stay null.
+                    ParcelUtils2.skipUnknownField(parcel, header);
+                    break;
+            }
+        }
+        ParcelUtils2.finishHeader(parcel, end);
+        return new zzej(firstValue, secondValue, bytes);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new zzej[size];
+    }
+}

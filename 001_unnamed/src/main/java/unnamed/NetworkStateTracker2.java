@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+public class NetworkStateTracker2 extends StateConstraint {
+    public NetworkStateTracker2(Context context) {
+        super(AppComponents.getInstance(context).databaseStore);
+    }
+
+    @Override
+    public boolean isConstrained(Object o) {
+        NetworkStatus state = (NetworkStatus) o;
+        // From API 26, a connected but unvalidated network also counts as constrained; older
+        // versions check connectivity only.
+        if (Build.VERSION.SDK_INT >= 26) {
+            return !state.connected || !state.validated;
+        } else {
+            return !state.connected;
+        }
+    }
+
+    @Override
+    public boolean hasConstraint(WorkEntry entry) {
+        // Only entries that require CONNECTED are subject to this check.
+        return entry.constraints.requiredNetwork == NetworkMode.CONNECTED;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.opera.mini.nativc.R;
+
+public class NewsFeedAdapter extends FeedAdapter {
+
+    public NewsFeedAdapter(ViewBinding.ClickHandler handler, AspectVideoViewHolder.VideoAttachListener listener) {
+        super(handler, listener);
+    }
+
+    @Override
+    public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == FeedbackItem.FLAG_FIRST) {
+            View view = BuilderUtil.inflateLayout(parent, R.layout.for_you_news_feed_normal_item, parent, false);
+            return new NegativeFeedbackHolder(view, actionHandler);
+        }
+        return super.onCreateViewHolder(parent, viewType);
+    }
+
+}

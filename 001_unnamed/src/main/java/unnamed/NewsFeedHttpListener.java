@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.os.SystemClock;
+
+import com.opera.android.news.newsfeed.NewsFeedRequestEvent;
+
+import java.io.IOException;
+import java.net.CookieManager;
+
+// Listener for news feed HTTP requests.
+public class NewsFeedHttpListener extends CookieHttpCallback{
+
+    public NewsFeedHttpListener(HttpEndpoint httpUrl,CookieManager cookieManager) {
+        super(httpUrl,cookieManager);
+    }
+
+    @Override
+    public void onStart(HttpRequest request) {
+        // The uptime value is read and discarded.
+        SystemClock.uptimeMillis();
+        super.onStart(request);
+    }
+
+    @Override
+    public boolean onFailure(HttpClient.Callback.Error error) {
+        // Returns true when the superclass handled the failure. Otherwise the error ordinal is
+        // mapped to a result: 0 is a timeout, 1 and 2 are network failures, and the rest are
+        // generic failures.
+        if (super.onFailure(error)) {
+            return true;
+        }
+        switch (error.ordinal()) {
+            case 0:
+                NewsFeedRequestEvent.Result timeoutResult = NewsFeedRequestEvent.Result.FAILURE_TIMEOUT;
+                break;
+            case 1:
+            case 2:
+                NewsFeedRequestEvent.Result networkResult = NewsFeedRequestEvent.Result.FAILURE_NETWORK;
+                break;
+            default:
+                NewsFeedRequestEvent.Result failureResult = NewsFeedRequestEvent.Result.FAILURE;
+                break;
+        }
+        // Returns false whenever the superclass did not handle the failure.
+        return false;
+    }
+
+    @Override
+    public boolean onSuccess(HttpResponse result) {
+        super.onSuccess(result);
+        NewsFeedRequestEvent.Result outcome = NewsFeedRequestEvent.Result.SUCCESS;
+        // Success is always reported as handled.
+        return true;
+    }
+
+    @Override
+    public boolean processResponse(HttpResponse result) throws IOException {
+        // The result follows the superclass: handled means success, otherwise failure.
+        boolean handled = super.processResponse(result);
+        if (handled) {
+            NewsFeedRequestEvent.Result outcome = NewsFeedRequestEvent.Result.SUCCESS;
+            return true;
+        }
+        NewsFeedRequestEvent.Result outcome = NewsFeedRequestEvent.Result.FAILURE;
+        return false;
+    }
+
+    @Override
+    public boolean processCachedResponse(HttpResponse result)  throws IOException{
+        // A cached response always counts as success, whatever the superclass returns.
+        super.processCachedResponse(result);
+        NewsFeedRequestEvent.Result outcome = NewsFeedRequestEvent.Result.SUCCESS;
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Binds the "newsfeed" name to NewsTab.FAKE_CACHE_TAB.
+ */
+public class NewsFeedPage2 extends Account2 {
+
+    public NewsFeedPage2(FeedPresenter apiClientProvider) {
+        super(apiClientProvider, "newsfeed", NewsTab.FAKE_CACHE_TAB);
+    }
+}

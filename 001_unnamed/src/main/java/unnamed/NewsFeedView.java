@@ -1,0 +1,37 @@
+package unnamed;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Feed view that hosts a recycler view and reports load state to listeners.
+ */
+public interface NewsFeedView extends FeedComponent {
+
+    /**
+     * LOADING while fetching, LOADED on success, BROKEN after a failed load.
+     */
+    enum LoadState {
+        LOADING,
+        LOADED,
+        BROKEN
+    }
+
+    interface LoadStateListener {
+
+        void onLoadStateChanged(LoadState feedLoadState);
+    }
+
+    void setRecyclerView(RecyclerView recyclerView);
+
+    ViewHolderFactory getContentFactory();
+
+    void removeLoadStateListener(LoadStateListener feedViewLoadListener);
+
+    LoadState getLoadState();
+
+    TabsPresenter getTabsPresenter();
+
+    ViewHolderFactory getFooterFactory();
+
+    void addLoadStateListener(LoadStateListener feedViewLoadListener);
+}

@@ -1,0 +1,314 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.opera.android.recommendations.views.NewsVideoContainerView;
+import com.opera.android.startpage.layout.feed_specific.StartPageRecyclerView;
+import com.opera.mini.nativc.R;
+
+import java.text.NumberFormat;
+
+/**
+ * News video card that can autoplay while fully visible and stay pinned, and so not recyclable,
+ * while its video is held elsewhere.
+ */
+public class NewsVideoViewHolder extends BadgeViewHolder {
+    public final NewsVideoContainerView videoContainer;
+    public PlaybackCoordinator playbackManager;
+    public final boolean autoPlay;
+    public final boolean muted;
+    public final boolean inFeed;
+    public boolean inView;
+    public boolean isPinned;
+    public TextView durationView;
+    public VideoFragmentController.StateListener feedListener;
+    public FeedbackController groupContainer;
+    public final ImageView sourceLogo;
+
+    public NewsVideoViewHolder(View itemView,
+                               VideoFragmentController.StateListener listener,
+                               PlaybackCoordinator playbackManager,
+                               ClickHandler clickHandlerRef,
+                               boolean autoPlay, boolean muted,
+                               boolean inFeed, boolean showIcon) {
+        super(itemView, clickHandlerRef, true);
+        feedListener = listener;
+        this.playbackManager = playbackManager;
+        durationView = itemView.findViewById(R.id.duration);
+        videoContainer = itemView.findViewById(R.id.video_container);
+        if (!showIcon) {
+            videoContainer.hidePlayIcon();
+        }
+        this.autoPlay = autoPlay;
+        this.muted = muted;
+        this.inFeed = inFeed;
+        NumberFormat.getInstance();
+        itemView.getContext().getResources().getString(R.string.news_video_view_count)
+                .replace("%1$d", "%1$s");
+        sourceLogo = itemView.findViewById(R.id.source_logo);
+    }
+
+    /**
+     * Has effect only for autoplay holders, and only when visibility changes. Entering view
+     * registers this holder's playable with the item's scroll controller, replacing any other.
+     * Leaving view releases the video.
+     */
+    public final void setVisibleState(boolean visible) {
+        if (!autoPlay) return;
+        if (inView == visible) return;
+
+        inView = visible;
+        final NewsVideoItem video = (NewsVideoItem) item;
+        if (video.isAutoPlayEnabled()) {
+            if (inView) {
+                ScrollPlayController.Playable playable = this.playbackListener;
+                ScrollPlayController.Playable current = video.currentPlayable;
+                if (current != null) {
+                    // Already registered, so the controller is left unchanged.
+                    if (current == playable) return;
+                    video.scrollPlayController.remove(current);
+                }
+                video.currentPlayable = playable;
+                video.scrollPlayController.add(video.currentPlayable);
+            } else {
+                video.releaseVideo();
+            }
+        }
+    }
+
+    public final ScrollPlayController.Playable playbackListener =
+            new ScrollPlayController.Playable() {
+
+                @Override
+                public boolean isAvailable() {
+                    return DefaultLimits.isEnabled(this);
+                }
+
+                @Override
+                public long getPrimaryMetric() {
+                    // computeVisibleRect writes into the shared ViewBounds.tmpRect, so the top is
+                    // read straight after.
+                    NewsVideoViewHolder.this.computeVisibleRect(getVisibleRect());
+                    return ViewBounds.tmpRect.top;
+                }
+
+                @Override
+                public long getSecondaryMetric() {
+                    return DefaultLimits.getDurationLimit(this);
+                }
+
+                // Moves the coordinator's active entry from the previous key to this holder's key,
+                // and does nothing if already current. An entry must exist for the previous key.
+                @Override
+                public void activate() {
+                    PlaybackCoordinator manager = playbackManager;
+                    if (manager != null) {
+                        String key = NewsVideoViewHolder.this.getCurrentKey();
+                        String oldKey = manager.currentKey;
+                        if (key.equals(oldKey)) return;
+                        if (oldKey != null) {
+                            manager.entries.get(oldKey).setActive(false);
+                        }
+                        manager.currentKey = key;
+                        PlaybackEntry entry = manager.entries.get(key);
+                        if (entry != null) {
+                            entry.setActive(true);
+                        }
+                    }
+                }
+
+                @Override
+                public void deactivate() {}
+
+                @Override
+                public void play() {
+                    // A pinned holder never starts playback from scrolling.
+                    if (!isPinned) ((NewsVideoItem) item).startVideo(muted);
+                }
+            };
+
+    public final NewsVideoContainerView.ContainerListener containerListener =
+            new NewsVideoContainerView.ContainerListener() {
+            };
+
+    /**
+     * A pinned holder is marked non-recyclable so RecyclerView does not reuse it. Selection is
+     * forwarded only if this holder's key is the coordinator's current one.
+     */
+    public final ResultCallback<Boolean> visibilityListener = new ResultCallback<Boolean>() {
+        @Override
+        public void onResult(Boolean value) {
+            if (value != isPinned) {
+                isPinned = value;
+                setIsRecyclable(!isPinned);
+                PlaybackCoordinator manager = playbackManager;
+                if (manager != null) {
+                    String key = currentKeyOf(NewsVideoViewHolder.this);
+                    if (key.equals(manager.currentKey)) {
+                        manager.entries.get(key).setSelected(value);
+                    }
+                }
+            }
+        }
+    };
+
+    public boolean initialized;
+
+    public final VisibilityTracker.PercentCallback updateListener =
+            (listItem, percent) -> updateVisibleState(this, percent >= 100);
+
+    public final String getCurrentKey() {
+        return ((FeedbackItem) item).getOrigin();
+    }
+
+    @Override
+    public String getKey() { return item.getItemKey(); }
+
+    /**
+     * Does nothing unless onAttach has attached the container. The item's playback state is
+     * cleared only if the item still points at this holder's container.
+     */
+    public final void releasePlayer() {
+        if (!initialized) return;
+        if (isPinned) {
+            isPinned = false;
+            setIsRecyclable(true);
+        }
+        NewsVideoItem item = (NewsVideoItem) this.item;
+        if (item.videoContainer == videoContainer) {
+            if (!item.player.isPlayerReady()) {
+                item.videoContainer.stopVideo();
+            }
+            item.videoContainer = null;
+            item.inlineMode = false;
+            item.playingCallback = null;
+            item.pageListener = null;
+            item.mediaController.setState(false, 0, null);
+        }
+        videoContainer.stopIfActive();
+        initialized = false;
+    }
+
+    public int getLogoSize(View logo) { return 0; }
+
+    @Override
+    public void onClick2() {
+        // Outside the feed the list first scrolls to this card. A group container, when present,
+        // takes the click instead of the default handling.
+        if (!inFeed) {
+            View parent = recyclerView;
+            if (parent instanceof StartPageRecyclerView) {
+                ((StartPageRecyclerView) parent)
+                        .scrollToPositionAdjusted(getAdapterPosition(), videoContainer);
+            } else if (parent != null) {
+                RecyclerView.LayoutManager layoutManager =
+                        ((RecyclerView) parent).getLayoutManager();
+                layoutManager.scrollToPosition(getAdapterPosition());
+            }
+        }
+
+        if (groupContainer != null) {
+            groupContainer.dispatchClick((FeedbackItem) item);
+        } else {
+            super.onClick2();
+        }
+    }
+
+    @Override
+    public void onBind(ListItem listItem) {
+        // A group is bound through its first item, and the group is kept for click dispatch.
+        if (listItem instanceof FeedbackController) {
+            groupContainer = (FeedbackController) listItem;
+            listItem = groupContainer.getItem(0);
+        }
+        super.onBind(listItem);
+        final NewsVideoItem item = (NewsVideoItem) this.item;
+        videoContainer.setAspectRatio(item.getAvailableWidth(), item.getVideoHeight());
+        item.getVisibilityTracker().addPercentListener(updateListener);
+        videoContainer.setListener(containerListener);
+        videoContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NewsVideoViewHolder.this.onClick2();
+            }
+        });
+        SocialUtils.setDurationText(durationView, item.getCardPosition());
+        if (sourceLogo != null) {
+            int logoSize = getLogoSize(sourceLogo);
+            String url = item.getUrl();
+            if (url != null) {
+                sourceLogo.setVisibility(View.VISIBLE);
+                SocialUtils.bindImageItem(sourceLogo, url, logoSize, item);
+            } else {
+                sourceLogo.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach() {
+        super.onAttach();
+        // The initial visibility comes from the current percentage. The container is attached once
+        // until releasePlayer resets initialized.
+        setVisibleState(item.visibilityTracker.getVisiblePercent() >= 100);
+        if (!initialized) {
+            initialized = true;
+            ((NewsVideoItem) item).attachVideoContainer(
+                    videoContainer, inFeed, visibilityListener, feedListener);
+        }
+        PlaybackCoordinator manager = playbackManager;
+        if (manager != null) {
+            manager.attach(getCurrentKey(), this);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        setVisibleState(false);
+        // A pinned holder keeps its player across detach.
+        if (!isPinned) {
+            releasePlayer();
+        }
+        PlaybackCoordinator manager = playbackManager;
+        if (manager != null) {
+            manager.detach(getCurrentKey(), this);
+        }
+    }
+
+    @Override
+    public void onUnbind() {
+        // releasePlayer runs before item is cleared because it reads item.
+        if (item != null) {
+            releasePlayer();
+            item.visibilityTracker.callbacks.remove(updateListener);
+            item = null;
+        }
+        groupContainer = null;
+        videoContainer.setListener(null);
+        imageView.reset();
+    }
+
+    /**
+     * Returns the shared rect itself, so each computeVisibleRect call overwrites it.
+     */
+    public static Rect getVisibleRect() {
+        return ViewBounds.tmpRect;
+    }
+
+    public static String currentKeyOf(NewsVideoViewHolder holder) {
+        return holder.getCurrentKey();
+    }
+
+    public static void updateVisibleState(NewsVideoViewHolder holder, boolean visible) {
+        holder.setVisibleState(visible);
+    }
+
+    public static ItemBase itemOf(NewsVideoViewHolder holder) {
+        return holder.item;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+public final class NewsViewHolderFactory implements ViewHolderFactory {
+    @Override
+    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+        // Only ItemBinder.VIEW_TYPE is handled; any other type returns null.
+        if (viewType == ItemBinder.VIEW_TYPE) {
+            NewsItemView newsItemView = new NewsItemView(parent.getContext());
+            return new NewsItemViewHolder(newsItemView);
+        } else {
+            return null;
+        }
+    }
+}

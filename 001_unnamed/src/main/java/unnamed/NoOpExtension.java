@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An Extension with no members.
+ */
+public final class NoOpExtension implements Extension {
+}

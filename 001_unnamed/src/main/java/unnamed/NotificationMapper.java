@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Wraps a given {@link Observable2} in a {@link NotificationHolder}. */
+public enum NotificationMapper implements ThrowingFunction<Object, Object> {
+    /**
+     * Stateless single instance.
+     */
+    INSTANCE;
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    @Override
+    public Object apply(Object o) throws Exception {
+        // Throws ClassCastException unless the input is an Observable2.
+        return new NotificationHolder((Observable2) o);
+    }
+}

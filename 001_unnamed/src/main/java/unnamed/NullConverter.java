@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Turns every input into null.
+ */
+public final class NullConverter implements Converter {
+  @Override
+  public final Object convert(ConversionInput value) throws Exception {
+    return null;
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The constructor discards both arguments, so instances carry no state.
+ */
+public class ObjectPair {
+    public ObjectPair(Object obj1, Object obj2) {
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Holds an owning coroutine context and a fixed-size array of items. The array size is set by
+ * capacity.
+ */
+public final class ObjectPool2 {
+   public int size;
+   public final CoroutineContext owner;
+   public Object[] items;
+
+   public ObjectPool2(CoroutineContext owner, int capacity) {
+      this.owner = owner;
+      this.items = new Object[capacity];
+   }
+
+   public final CoroutineContext getOwner() {
+      return this.owner;
+   }
+}

@@ -1,0 +1,202 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.opera.android.OperaMainActivity;
+import com.opera.android.VersionChangeEvent;
+import com.opera.android.browser.Browser;
+import com.opera.android.browser.BrowserFragment;
+import com.opera.android.browser.BrowserProblemsManager;
+import com.opera.android.browser.ClearPrivateDataOperation;
+import com.opera.android.browser.obml.OBMLSerializer;
+import com.opera.android.browser.obml.OBMLView;
+import com.opera.android.browser.obml.TrafficRouter;
+import com.opera.android.custom_views.ObservableEditText;
+import com.opera.android.tabui.GLUIVisibilityChangeEvent;
+import com.opera.mini.nativc.R;
+
+public class ObmlTabController implements BrowserFactory, ObservableEditTextController.Listener {
+    public static int requestCounter = (((int) SystemClock.uptimeMillis()) & 255) | 1;
+    public static final Rect visibleFrame = new Rect();
+    public final OperaMainActivity activity;
+    public final BrowserFragment browserFragment;
+    public ObservableEditTextController editField;
+    public final ObmlHost host;
+    public FrameLayout container;
+    public final BrowserState holder = new BrowserState();
+    public OBMLView obmlView;
+
+    public class EventSubscriber {
+        @Timed
+        public void onVersionChange(VersionChangeEvent version) {
+            if (version.changed && ObmlTabController.this.browserFragment.resolveModeForLink("http://facebook.com", null, null) == Browser.ViewType.OBML) {
+                ObmlTabController.this.host.getView().getWindowVisibleDisplayFrame(ObmlTabController.visibleFrame);
+                OBMLView.preloadFacebook(ObmlTabController.visibleFrame.width(), ObmlTabController.this.computeVisibleHeight());
+            }
+        }
+
+        @Timed
+        public void onClearPrivateData(ClearPrivateDataOperation clearPrivateDataOperation) {
+            ObmlTabController.requestCounter++;
+            if (ObmlTabController.requestCounter > 255) {
+                ObmlTabController.requestCounter = 1;
+            }
+        }
+
+        @Timed
+        public void onGlUiVisibilityChange(GLUIVisibilityChangeEvent event) {
+            boolean covered = event.visible;
+            OBMLView.covered = covered;
+            OBMLView.nativeSetCovered(covered);
+            if (!covered && OBMLView.current != null) {
+                OBMLView.current.paintFrame();
+            }
+        }
+
+    }
+
+    @Override
+    public Browser.ViewType getViewType(String newUrl, String oldUrl, boolean requestedExplicitly) {
+        int slot = TrafficRouter.nativeSlotForUrl(newUrl, oldUrl, requestedExplicitly, true);
+        // -10000 selects OBML, 253 selects the Turbo WebView, anything else has no view type
+        if (slot != -10000) {
+            switch (slot) {
+                case 253:
+                    return Browser.ViewType.WebviewTurbo;
+                default:
+                    return null;
+            }
+        }
+        return Browser.ViewType.OBML;
+    }
+
+    public ObmlTabController(ObmlHost obmlHost, BrowserFragment browserFragment, OperaMainActivity activity) {
+        this.activity = activity;
+        this.host = obmlHost;
+        this.browserFragment = browserFragment;
+        EventBus.register(new EventSubscriber(), EventBus.Dispatcher.Main);
+    }
+
+    @Override
+    public Browser.Engine getEngine() {
+        return Browser.Engine.OBML;
+    }
+
+    @Override
+    public void initialize() {
+        editField = new ObservableEditTextController((ObservableEditText) this.activity.findViewById(R.id.obml_edit_field), this);
+        this.container = (FrameLayout) this.activity.findViewById(R.id.obml_container_view);
+    }
+
+    public BrowserProblemsManager getProblemsManager() {
+        return this.browserFragment.getProblemsManager();
+    }
+
+    @Override
+    public void onResume() {
+        this.host.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        this.host.onPause();
+        for (OBMLSerializer serializer : OBMLSerializer.instances) {
+            OBMLSerializer.ReleaseTask releaseTask = serializer.releaseTask;
+            if (releaseTask.pending) {
+                releaseTask.cancelRelease();
+                releaseTask.run();
+            }
+        }
+    }
+
+    @Override
+    public void show() {
+        if (this.obmlView != null) {
+            this.obmlView.setVisible(true);
+        }
+    }
+
+    @Override
+    public void hide() {
+        if (this.obmlView != null) {
+            this.obmlView.setVisible(false);
+        }
+    }
+
+    @Override
+    public void setMode(Browser.Mode mode) {
+    }
+
+    @Override
+    public BrowserView createView(Browser.ViewType viewType, Browser.Mode mode) {
+        return new OBMLView(this, this.editField, mode);
+    }
+
+    public void navigateTo(String url) {
+        if (url != null) {
+            this.browserFragment.clearServiceWorkerCache(url);
+        }
+    }
+
+    @Override
+    public void onProgress(int currentProgress) {
+        if (this.obmlView != null) {
+            if (this.obmlView.isFinishedLoading() || currentProgress != 0) {
+                getProblemsManager().applyDataSavings(this.obmlView, currentProgress == 0);
+            }
+        }
+    }
+
+    @Override
+    public FlagContainer getFlagContainer() {
+        return this.holder;
+    }
+
+    public void focusIf(boolean focus) {
+        if (focus) {
+            requestFocus();
+        }
+    }
+
+    @Override
+    public boolean requestFocus() {
+        return this.host.getView().requestFocus();
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    public int computeVisibleHeight() {
+        this.host.getView().getWindowVisibleDisplayFrame(visibleFrame);
+        return visibleFrame.height() - this.browserFragment.getTopOffset();
+    }
+
+    @Override
+    public void attachView(View childView) {
+        ViewGroup parent = (ViewGroup) childView.getParent();
+        if (parent != this.container) {
+            if (parent != null) {
+                parent.removeView(childView);
+            }
+            this.container.addView(childView);
+        }
+    }
+
+    public void setObmlViewVisible(OBMLView obmlView, boolean visible) {
+        if (visible) {
+            this.obmlView = obmlView;
+            this.host.setView(obmlView);
+            obmlView.setHost(this.host);
+            obmlView.setActive(true);
+            return;
+        }
+        obmlView.setActive(false);
+        obmlView.setHost((ObmlHost) null);
+        this.host.setView((OBMLView) null);
+    }
+}

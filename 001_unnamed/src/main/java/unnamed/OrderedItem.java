@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Abstract base; subclasses supply compareTo to define their ordering.
+ */
+public abstract class OrderedItem implements Comparable<OrderedItem> {
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.util.Base64;
+
+import com.opera.android.settings.SettingsManager;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Posts a binary report and records the outcome in responseCode, releasing doneLatch once it is
+ * known.
+ */
+public class OspUploadTask extends HttpClient.RequestConfig {
+
+    public static final String ENDPOINT_URL = ErrorReporter.environment == ErrorReporter.Environment.DUMP ? "http://dump.internal.example/ospdump/v1/binary"
+            : ErrorReporter.environment == ErrorReporter.Environment.TEST ? "https://submit-test.example:444/v1/binary" : "https://submit.example/v1/binary";
+
+    public final String key;
+    public final boolean obmlAllowed;
+    public final byte[] payload;
+    public final CountDownLatch doneLatch = new CountDownLatch(1);
+
+    public int responseCode;
+    public int failureCode = 0;
+
+    public static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    public OspUploadTask(String caseId, boolean obmlAllowed, byte[] body) {
+        super(ENDPOINT_URL, HttpClient.RequestConfig.HttpMethod.POST, null, HttpClient.RequestMode.OSP);
+        this.key = caseId;
+        this.obmlAllowed = obmlAllowed;
+        this.payload = body;
+    }
+
+    @Override
+    public void addHeaders(RequestHeaders headers) {
+        // The dump environment is sent without an authorization header.
+        if (ErrorReporter.environment != ErrorReporter.Environment.DUMP) {
+            headers.add("authorization", BuilderUtil.newBuilderStr("Basic ")
+                    .append(Base64.encodeToString("OSP_API_KEY_PLACEHOLDER:".getBytes(UTF_8), Base64.NO_WRAP))
+                    .toString());
+        }
+        headers.add("content-length", String.valueOf(payload.length));
+        headers.add("content-type", "application/x-osp");
+        headers.setBody(payload);
+    }
+
+    @Override
+    public boolean handleBody(HttpResponse response) throws IOException {
+        // -5 marks success; with no case id there is nothing to compare against, so any 2xx
+        // counts.
+        if (this.key == null) {
+            this.responseCode = -5;
+            this.doneLatch.countDown();
+            return true;
+        }
+        byte[] body = response.getBody();
+        if (body != null) {
+            String fromBody = new String(body);
+            // In dump mode, a 201 status counts as success regardless of the body.
+            if (ErrorReporter.environment == ErrorReporter.Environment.DUMP && response.getStatusCode() == 201) {
+                this.responseCode = -5;
+            } else {
+                // Otherwise the body must echo the case id; a mismatch gives -1.
+                this.responseCode = !fromBody.equals(this.key) ? -1 : -5;
+            }
+            this.doneLatch.countDown();
+            return true;
+        }
+        // A null body leaves the latch unreleased here.
+        return false;
+    }
+
+    @Override
+    public boolean onError(HttpClient.RequestConfig.ErrorCode errorCode) {
+        switch (errorCode) {
+            case NO_CONNECTION:
+                this.failureCode = -2;
+                break;
+            case CONNECTION_ERROR:
+                this.failureCode = -3;
+                break;
+            case FILE_ERROR:
+                this.failureCode = -4;
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public void onFinished(boolean success, String message) {
+        // The failure code stays 0 when no error was mapped.
+        this.responseCode = this.failureCode;
+        this.doneLatch.countDown();
+    }
+
+    @Override
+    public boolean onResponse(HttpResponse response) throws IOException {
+        int responseStatus = response.getStatusCode();
+        // For example, 204 / 100 is 2, so any 2xx status goes to body checking, and other statuses
+        // are reported as-is.
+        if (responseStatus / 100 == 2) {
+            return handleBody(response);
+        }
+        this.responseCode = responseStatus;
+        this.doneLatch.countDown();
+        return true;
+    }
+
+    @Override
+    public boolean shouldCompress(SettingsManager.CompressionMode mode, boolean encrypted) {
+        if (ErrorReporter.environment == ErrorReporter.Environment.DUMP) {
+            return mode == SettingsManager.CompressionMode.NO_COMPRESSION;
+        }
+        if (obmlAllowed && ((ServiceLocator.Config) ServiceLocator.instance().getConfig()).isObmlEnabled()) {
+            return mode == SettingsManager.CompressionMode.OBML;
+        }
+        return mode == SettingsManager.CompressionMode.NO_COMPRESSION;
+    }
+
+    @Override
+    public boolean shouldStreamResponse() {
+        return false;
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * Keeps a paged list filled from one source observable. Only one load can be in flight, tracked by
+ * disposable.
+ */
+public abstract class PagedPresenter<ItemType extends ListItem>
+        extends StatefulPresenter implements DataPresenter, TabsPresenter {
+    public final ArrayList<ItemType> items = new ArrayList<>();
+    public final lt6 scheduler;
+    public final ae<ItemType> pagedList;
+    public final PagedSource<ItemType> source;
+    public vs6<List<ItemType>> pendingLoad;
+    public ut6 disposable;
+
+    public PagedPresenter(lt6 scheduler, Executor executor,
+            PagedSource<ItemType> source, fe.d<ItemType> diffCallback) {
+        super(NewsFeedView.LoadState.LOADING);
+        this.scheduler = scheduler;
+        this.source = source;
+        ItemsSupplier supplier = new ItemsSupplier() {
+            @Override
+            public Object get() {
+                // Supplies the paged list's current contents, read each time it is called.
+                return PagedPresenter.this.pagedList.e;
+            }
+        };
+        PendingListUpdates dispatcher = new PendingListUpdates<>(scheduler, items, supplier, updateBus);
+        zd.a<ItemType> builder = new zd.a<>(diffCallback);
+        builder.b = executor;
+        zd build = builder.a();
+        pagedList = new ae<>(dispatcher, build);
+        // The first load starts at construction, so state moves on from LOADING without any call
+        // from outside.
+        startLoad();
+    }
+
+    @Override public void loadIfNeeded(ResultCallback<Boolean> onDone) {
+        if (state == NewsFeedView.LoadState.LOADED) {
+            source.load(onDone);
+        } else {
+            startLoad();
+            // onDone receives true on a value and false on error or on completion with no value.
+            if (pendingLoad != null && disposable != null && onDone != null) {
+                disposable.b(pendingLoad.a(x -> onDone.onResult(true),
+                        x -> onDone.onResult(false), () -> onDone.onResult(false)));
+            }
+        }
+    }
+
+    @Override public void onStop() { disposeLoad(); }
+    @Override public void loadAsync(ResultCallback<Boolean> onDone) { loadIfNeeded(onDone); }
+    @Override public void refresh() { startLoad(); }
+    @Override public void onStart() { disposeLoad(); }
+    @Override public void onDestroy() { }
+    @Override public void onDetach() { }
+    @Override public void onPause() { }
+    @Override public void onResume() { }
+    @Override public int getCount() { return items.size(); }
+    @Override public TabsPresenter asPresenter() { return this; }
+
+    @Override public List<ListItem> getItems() { return Collections.unmodifiableList(items); }
+
+    /**
+     * Does nothing while a load is in flight; resetLoad clears disposable when the load ends,
+     * which allows the next one.
+     */
+    public void startLoad() {
+        if (disposable == null) {
+            pendingLoad = source.createObservable().a(scheduler).e();
+            disposable = new ut6();
+            disposable.b(pendingLoad
+                    .b(this::resetLoad).a(this::resetLoad)
+                    .a(list -> {
+                        pagedList.a(list);
+                        PagedPresenter.this.setState(NewsFeedView.LoadState.LOADED);
+                    }, x -> {
+                        // A CountryParseException marks the feed BROKEN. Other errors go to the
+                        // handler, and state is left unchanged.
+                        if (x instanceof CountryParseException) {
+                            setState(NewsFeedView.LoadState.BROKEN);
+                        } else {
+                            ErrorHandler.handle(x);
+                        }
+                    }));
+        }
+    }
+
+    public final void resetLoad() {
+        pendingLoad = null;
+        disposable = null;
+    }
+
+    public final void disposeLoad() {
+        // Disposes without clearing the fields; only resetLoad nulls them.
+        if (disposable != null) disposable.dispose();
+    }
+
+    public interface PagedSource<ItemType> {
+        void load(ResultCallback<Boolean> onDone);
+        vs6<List<ItemType>> createObservable();
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Page of content items plus paging info parsed from a JSON response.
+ */
+public class PagedResult2 extends ApiResponse<List<ContentItem>> {
+  public final PageInfo pageInfo;
+
+  public PagedResult2(
+      ApiResponse.ResultInfo result,
+      List<ContentItem> content,
+      PageInfo pageInfo,
+      PageSummary pageSummary) {
+    super(result, content);
+    this.pageInfo = pageInfo;
+  }
+
+  /**
+   * Missing "content" yields an empty list and missing "page_info" a default PageInfo; "result"
+   * and "summary" are required and throw JSONException when absent.
+   */
+  public static PagedResult2 fromJson(JSONObject json) throws JSONException {
+    List<ContentItem> content = new ArrayList<>();
+    JSONArray items = json.optJSONArray("content");
+    if (items != null) {
+      for (int n = 0; n < items.length(); n++) {
+        JSONObject item = items.getJSONObject(n);
+        content.add(ContentItem.fromJson(item));
+      }
+    }
+
+    JSONObject InfoJson = json.optJSONObject("page_info");
+
+    PageInfo pageInfo = InfoJson != null ? PageInfo.fromJson(InfoJson) : new PageInfo();
+
+      return new PagedResult2(
+        ApiResponse.ResultInfo.fromJson(json.getJSONObject("result")),
+        content,
+        pageInfo,
+        new PageSummary(json.getJSONObject("summary").optInt("total_num")));
+  }
+
+  /**
+   * Accepts the total count but keeps nothing.
+   */
+  public static class PageSummary {
+    public PageSummary(int totalItems) {}
+  }
+}

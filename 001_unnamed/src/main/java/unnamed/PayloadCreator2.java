@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.nearby.zzfh;
+
+public final class PayloadCreator2 implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // The loop reads until the position reaches the object end returned by
+        // validateObjectHeader.
+        int start = ParcelReader.validateObjectHeader(parcel);
+        // If a field is absent, its default stays: id and type 0, offset -1, and the others null.
+        long payloadId = 0L;
+        int type = 0;
+        byte[] bytes = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        String filePath = null;
+        long offset = -1L;
+        ParcelFileDescriptor asInputStream = null;
+
+        while (parcel.dataPosition() < start) {
+            int header = parcel.readInt();
+            // The low 16 bits of the header hold the field id. The rest of the header is passed on
+            // so the reader can size the field.
+            int fieldId = 0xffff & header;
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        if (fieldId != 4) {
+                            if (fieldId != 5) {
+                                if (fieldId != 6) {
+                                    if (fieldId != 7) {
+                                        // Unknown ids are skipped rather than rejected, so parcels
+                                        // with extra fields still parse. If an id repeats, the
+                                        // later value overwrites the earlier one.
+                                        ParcelReader.skipUnknownField(parcel, header);
+                                    } else {
+                                        asInputStream = ParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
+                                    }
+                                } else {
+                                    offset = ParcelReader.readLong(parcel, header);
+                                }
+                            } else {
+                                filePath = ParcelReader.createString(parcel, header);
+                            }
+                        } else {
+                            parcelFileDescriptor = ParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
+                        }
+                    } else {
+                        bytes = ParcelReader.createByteArray(parcel, header);
+                    }
+                } else {
+                    type = ParcelReader.readInt(parcel, header);
+                }
+            } else {
+                payloadId = ParcelReader.readLong(parcel, header);
+            }
+        }
+
+        // Fails if reading did not end exactly at the object end.
+        ParcelReader.ensureAtEnd(parcel, start);
+        return new zzfh(payloadId, type, bytes, parcelFileDescriptor, filePath, offset, asInputStream);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new zzfh[size];
+    }
+}

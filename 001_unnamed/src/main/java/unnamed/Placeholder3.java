@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public class Placeholder3 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BundleHolder.
+ */
+public final class PlaceholderWrapper extends BundleHolder {
+}

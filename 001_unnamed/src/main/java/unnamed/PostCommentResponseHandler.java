@@ -1,0 +1,27 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PostCommentResponseHandler extends JsonCallback {
+  public final PostCallback callback;
+  public final AdUnitInfo settings;
+
+  public PostCommentResponseHandler(ApiRequestBuilder request,
+      PostCallback callback, AdUnitInfo settings) {
+    this.callback = callback;
+    this.settings = settings;
+  }
+
+  @Override
+  public void onResponse(HttpResponse  response, JSONObject json)
+      throws JSONException {
+    ContentResponse result = ContentResponse.parse(json);
+    ((CommentPoster.Callback) callback).onResult(result, settings.details);
+  }
+
+  @Override
+  public void onError(boolean temporaryFailure, String reason) {
+    ((CommentPoster.Callback) callback).sendFakeEvent();
+  }
+}

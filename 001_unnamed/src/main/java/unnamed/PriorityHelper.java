@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Contains helper methods related to priorities.
+ */
+public final class PriorityHelper {
+
+    /**
+     * Returns the priority of the given loader, which is always 1.
+     *
+     * @param loader the {@link AdLoader2} to check
+     * @return the int representing the priority
+     */
+    public static int getPriority(AdLoader2 loader) {
+        return 1;
+    }
+}

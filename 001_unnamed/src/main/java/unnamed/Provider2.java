@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Returns a T on demand; whether it is cached depends on the implementation.
+ */
+public interface Provider2<T> {
+
+    T get();
+}

@@ -1,0 +1,300 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Creates missing sub-records in the store on first access, so repeated calls return the same
+ * object.
+ */
+public class ProviderCache {
+
+    public final AnalyticsComponentFactory factory;
+    /**
+     * Must be set before any getter runs. getStore throws IllegalStateException while it is null.
+     */
+    public ClientConfig store;
+
+    public ProviderCache(AnalyticsComponentFactory factory) {
+        this.factory = factory;
+    }
+
+    /**
+     * Header per delivery id, held in field 2 of the keyed item for the entry. E.g. deliveryId 42
+     * uses key "42".
+     */
+    public DocumentHeader getAdData(SourcedEntry entry) {
+        TaggedMessage store = getKeyedItem(entry.identifier, entry.name);
+        Map map = (Map) store.getField(2);
+        Map headers;
+        // A missing or empty map is replaced by a new stored map, so the wrapper writes into the
+        // map the store holds.
+        if (map != null && !map.isEmpty()) {
+            headers = store.new MapField<>(2, map);
+        } else {
+            Map hashMap = new HashMap();
+            store.setField(2, 1, hashMap);
+            headers = store.new MapField<>(2, hashMap);
+        }
+        PlacementConfig config = entry.source;
+        String key = Long.toString(config.deliveryId);
+        DocumentHeader header = (DocumentHeader) headers.get(key);
+        if (header == null) {
+            // The cast throws unless config.values is a ValuePair.
+            ValuePair values = (ValuePair) config.values;
+            header = factory.createDocumentHeader();
+            header.setStringField(0, config.label);
+            IdString idString = config.request.idString;
+            // The second argument is 1 only when the value stored is non-null.
+            header.setField(1, idString != null ? 1 : 0, idString);
+            header.setStringField(2, config.sourceId);
+            header.setField(3, 1, values.first);
+            header.setField(4, 1, values.second);
+            headers.put(key, header);
+        }
+        return header;
+    }
+
+    /**
+     * Returns field 3 wrapped. When it is missing or empty, a new list is stored first so the
+     * bundle holds the list the wrapper uses.
+     */
+    public List<TypeRecord> getItemList(BundleDef bundle) {
+        List list = (List) bundle.getField(3);
+        TaggedMessage.ListField items;
+        if (list != null && !list.isEmpty()) {
+            items = bundle.new ListField<>(3, list);
+        } else {
+            ArrayList arrayList = new ArrayList();
+            bundle.setField(3, 1, arrayList);
+            items = bundle.new ListField<>(3, arrayList);
+        }
+        return items;
+    }
+
+    public BundleDef getPlacementModel(PlacementInfo placement) {
+        TaggedMessage store = getStore();
+        Map map = (Map) store.getField(18);
+        Map models;
+        if (map != null && !map.isEmpty()) {
+            models = store.new MapField<>(18, map);
+        } else {
+            Map hashMap = new HashMap();
+            store.setField(18, 1, hashMap);
+            models = store.new MapField<>(18, hashMap);
+        }
+        // Models are keyed by placement id. With no request, field 0 of the new model's
+        // sub-message stays unset.
+        String uid = placement.getPlacementId();
+        BundleDef model = (BundleDef) models.get(uid);
+        if (model == null) {
+            model = factory.createBundleDef();
+            TaggedMessage message = model.getSubMessage(factory);
+            if (placement.getRequest() != null) {
+                IdString idString = placement.getRequest().idString;
+                message.setField(0, idString == null ? 0 : 1, idString);
+            }
+            models.put(uid, model);
+        }
+        return model;
+    }
+
+    public TypeRecord getTagStore() {
+        return factory.createTypeRecord();
+    }
+
+    /**
+     * identifier is the map key. name is stored only when the settings are first created, so a
+     * later call with another name keeps the first.
+     */
+    public NewsFeedSettings getKeyedItem(String identifier, String name) {
+        TaggedMessage store = getStore();
+        Map map = (Map) store.getField(19);
+        Map items;
+        if (map != null && !map.isEmpty()) {
+            items = store.new MapField<>(19, map);
+        } else {
+            Map hashMap = new HashMap();
+            store.setField(19, 1, hashMap);
+            items = store.new MapField<>(19, hashMap);
+        }
+        NewsFeedSettings settings = (NewsFeedSettings) items.get(identifier);
+        if (settings == null) {
+            settings = factory.createNewsFeedSettings();
+            settings.setField(0, name == null ? 0 : 1, name);
+            items.put(identifier, settings);
+        }
+        return settings;
+    }
+
+    public ListRecord getUserModel(FavoriteItem item) {
+        TaggedMessage store = getStore();
+        Map map = (Map) store.getField(46);
+        Map records;
+        if (map != null && !map.isEmpty()) {
+            records = store.new MapField<>(46, map);
+        } else {
+            Map hashMap = new HashMap();
+            store.setField(46, 1, hashMap);
+            records = store.new MapField<>(46, hashMap);
+        }
+        // FavoriteItem2 folders are keyed by icon URL, and String.valueOf turns a null URL into
+        // "null". All other items share the key "user".
+        String iconUrl = (item.isFolderItem() && (item instanceof FavoriteItem2)) ? String.valueOf(((FavoriteItem2) item).favorite.getIconUrl()) : "user";
+
+        ListRecord record = (ListRecord) records.get(iconUrl);
+        if (record == null) {
+            record = factory.createListRecord();
+            if (item.isFolderItem()) {
+                String searchText = item.getSearchText();
+                record.setField(0, searchText == null ? 0 : 1, searchText);
+            }
+            records.put(iconUrl, record);
+        }
+        return record;
+    }
+
+    public DocumentRecord getAppModel() {
+        return getStore().getDocumentRecord(factory);
+    }
+
+    public ConfigMessage2 getDeviceInfo() {
+        TaggedMessage displayData = getDisplayData();
+        ConfigMessage2 message = (ConfigMessage2) displayData.getField(10);
+        if (message == null) {
+            message = factory.createConfigMessage();
+            displayData.setField(10, 1, message);
+        }
+        return message;
+    }
+
+    /**
+     * Field 22 is read back after storing, so the caller gets whatever object the store now holds.
+     */
+    public ExtendedRecord getConnectionData() {
+        TaggedMessage store = getStore();
+        AnalyticsComponentFactory analyticsComponentFactory = factory;
+        ExtendedRecord record = (ExtendedRecord) store.getField(22);
+        if (record == null) {
+            store.setField(22, 1, analyticsComponentFactory.createExtendedRecord());
+            record = (ExtendedRecord) store.getField(22);
+        }
+        return record;
+    }
+
+    public ItemCollector getDisplayData() {
+        ItemCollector collector = (ItemCollector) getStore().getField(23);
+        if (collector == null) {
+            collector = factory.createItemCollector();
+            getStore().setField(23, 1, collector);
+        }
+        return collector;
+    }
+
+    public ModuleDef getLocationInfo() {
+        ModuleDef moduleDef = (ModuleDef) getStore().getField(24);
+        if (moduleDef == null) {
+            moduleDef = factory.createModuleDef();
+            getStore().setField(24, 1, moduleDef);
+        }
+        return moduleDef;
+    }
+
+    public ClickStats getTrackingManager() {
+        return getStore().getClickStats(factory);
+    }
+
+    public NetworkInfo getNetworkInfo() {
+        NetworkInfo networkInfo = (NetworkInfo) getStore().getField(12);
+        if (networkInfo == null) {
+            networkInfo = factory.createNetworkInfo();
+            getStore().setField(12, 1, networkInfo);
+        }
+        return networkInfo;
+    }
+
+    /**
+     * Unlike the other getters, field 49 is written back on every call, even when it already
+     * exists.
+     */
+    public StorageInfo getStorage() {
+        StorageInfo storageInfo = (StorageInfo) getStore().getField(49);
+        if (storageInfo == null) {
+            storageInfo = factory.createStorageInfo();
+        }
+        getStore().setField(49, 1, storageInfo);
+        return storageInfo;
+    }
+
+    /**
+     * Every getter goes through here, so each one throws if called before store is set.
+     */
+    public ClientConfig getStore() {
+        MainThreadUtils.initialize();
+
+        ClientConfig store = this.store;
+        if (store == null) {
+            throw new IllegalStateException(
+                    "AggroOSP accessed before initialization.");
+        }
+        return store;
+    }
+
+    public BlobCache getBlobCache() {
+        BlobCache blobCache = (BlobCache) getStore().getField(37);
+        if (blobCache == null) {
+            blobCache = factory.createBlobCache();
+            getStore().setField(37, 1, blobCache);
+        }
+        return blobCache;
+    }
+
+    public PackageDef getSearchData() {
+        TaggedMessage store = getStore();
+        AnalyticsComponentFactory analyticsComponentFactory = factory;
+        PackageDef packageDef = (PackageDef) store.getField(41);
+        if (packageDef == null) {
+            store.setField(41, 1, analyticsComponentFactory.createPackageDef());
+            packageDef = (PackageDef) store.getField(41);
+        }
+        return packageDef;
+    }
+
+    public ConfigRecord getConfig() {
+        ConfigRecord configRecord = (ConfigRecord) getStore().getField(13);
+        if (configRecord == null) {
+            configRecord = factory.createConfigRecord();
+            getStore().setField(13, 1, configRecord);
+        }
+        return configRecord;
+    }
+
+    public VersionedRecordDescriptor getNotificationData() {
+        TaggedMessage store = getStore();
+        AnalyticsComponentFactory analyticsComponentFactory = factory;
+        VersionedRecordDescriptor descriptor = (VersionedRecordDescriptor) store.getField(43);
+        if (descriptor == null) {
+            store.setField(43, 1, analyticsComponentFactory.createVersionedRecordDescriptor());
+            descriptor = (VersionedRecordDescriptor) store.getField(43);
+        }
+        return descriptor;
+    }
+
+    public TabCountStats getPackageInfo() {
+        TaggedMessage store = getStore();
+        AnalyticsComponentFactory analyticsComponentFactory = factory;
+        TabCountStats stats = (TabCountStats) store.getField(45);
+        if (stats == null) {
+            store.setField(45, 1, analyticsComponentFactory.createTabCountStats());
+            stats = (TabCountStats) store.getField(45);
+        }
+        return stats;
+    }
+
+    public FieldSetB getAudioInfo() {
+        return getStore().getFieldSet(factory);
+    }
+
+}

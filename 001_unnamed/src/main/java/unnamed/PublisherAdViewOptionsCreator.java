@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.ads.formats.PublisherAdViewOptions;
+
+/**
+ * Reads PublisherAdViewOptions from a parcel made of field headers. The low 16 bits of each header
+ * give the field id.
+ */
+public final class PublisherAdViewOptionsCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelUtils.validateObjectHeader(parcel);
+        IBinder firstBinder = null;
+        boolean flag = false;
+        IBinder secondBinder = null;
+        // Fields can appear in any order or be absent. Absent fields keep their defaults of false
+        // or null.
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            switch (65535 & header) {
+                case 1:
+                    flag = ParcelUtils.readBoolean(parcel, header);
+                    break;
+                case 2:
+                    firstBinder = ParcelUtils.readIBinder(parcel, header);
+                    break;
+                case 3:
+                    secondBinder = ParcelUtils.readIBinder(parcel, header);
+                    break;
+                default:
+                    // Unknown ids are skipped, which lets newer writers add fields.
+                    ParcelUtils.skipUnknownField(parcel, header);
+                    break;
+            }
+        }
+        // Checks that reading stopped exactly at the end of the object's declared span.
+        ParcelUtils.ensureAtEnd(parcel, end);
+        return new PublisherAdViewOptions(flag, firstBinder, secondBinder);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new PublisherAdViewOptions[i];
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Set;
+
+/**
+ * Bound to one publisher key. reset reports false to the session; apply ignores the change set's
+ * contents and passes key, session and flag to the dispatcher.
+ */
+public class PublisherChangeListener implements ChangeSetListener {
+    public final PublisherInfo key;
+    public final ResultCallback9 session;
+    public final Environment2 dispatcher;
+    public final boolean enabled;
+
+    public PublisherChangeListener(Environment2 dispatcher, PublisherInfo key, ResultCallback9 session, boolean enabled) {
+        this.dispatcher = dispatcher;
+        this.key = key;
+        this.session = session;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void reset() {
+        this.session.onResult(false);
+    }
+
+    @Override
+    public void apply(Set<PublisherInfo> changeSet) {
+        this.dispatcher.updatePublisher(this.key, this.session, this.enabled);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.opera.android.OperaThemeManager;
+import com.opera.android.custom_views.PullSpinner;
+import com.opera.mini.nativc.R;
+
+public class PullSpinnerViewHolder extends ViewHolderBase<String> {
+
+    public static final ItemViewHolder.Factory<PullSpinnerViewHolder> FACTORY = SpinnerHolderFactory.instance;
+
+    /**
+     * The spinner is recolored with the accent color on every theme change, then shown animated
+     * and moved to state 2.
+     */
+    public PullSpinnerViewHolder(View itemView) {
+        super(itemView, 0, 0);
+
+        final PullSpinner spinner = itemView.findViewById(R.id.spinner);
+        OperaThemeManager.addThemeListener(spinner, new OperaThemeManager.ViewThemeListener(spinner) {
+
+            @Override
+            public void onThemeChanged(View view) {
+                spinner.setBarColor(OperaThemeManager.accentColor);
+            }
+
+        });
+        spinner.showStatic(false);
+        spinner.transitionTo(2);
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.opera.mini.nativc.R;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class RateFeedbackDialog extends BaseDialogFragment implements View.OnClickListener {
+    public EditText feedbackInput;
+    public TextView categorySpinner;
+    public FeedbackCategory selectedCategory;
+    public FeedbackListener feedbackListener;
+    public boolean cancelled;
+
+    /**
+     * The current category is checked so the picker shows the existing choice.
+     */
+    public static void showCategoryPicker(RateFeedbackDialog rateFeedbackDialog) {
+        SortPopupMenu menu = new SortPopupMenu(rateFeedbackDialog.getContext(), new CategoryPickListener(rateFeedbackDialog), rateFeedbackDialog.categorySpinner);
+        for (FeedbackCategory category : FeedbackCategory.values()) {
+            menu.addItem(category.titleRes, category);
+            if (category == rateFeedbackDialog.selectedCategory) {
+                menu.setChecked(category.titleRes);
+            }
+        }
+        menu.show();
+    }
+
+    @Override
+    public void createContent(LayoutInflater layoutInflater, FrameLayout frameLayout) {
+        View inflate = layoutInflater.inflate(R.layout.rate_feedback_layout, frameLayout, true);
+        this.feedbackInput = (EditText) inflate.findViewById(R.id.user_feedback);
+        this.categorySpinner = (TextView) inflate.findViewById(R.id.category_spinner);
+        // Clicks are throttled to 300 ms so quick taps do not open several pickers.
+        this.categorySpinner.setOnClickListener(new BaseClickListener(300) {
+            @Override
+            public void onThrottledClick(View view) {
+                RateFeedbackDialog.showCategoryPicker(RateFeedbackDialog.this);
+            }
+        });
+        TextView textView = (TextView) this.dialogView.findViewById(R.id.opera_dialog_button_positive);
+        // 0 is View.VISIBLE; both buttons are hidden by default in the dialog layout.
+        textView.setVisibility(0);
+        textView.setText(R.string.rate_feedback_send_button);
+        textView.setOnClickListener(BaseClickListener.wrap(this));
+        textView = (TextView) this.dialogView.findViewById(R.id.opera_dialog_button_negative);
+        textView.setVisibility(0);
+        textView.setText(R.string.cancel_button);
+        textView.setOnClickListener(BaseClickListener.wrap(this));
+        setTitleText(R.string.rate_feedback_title);
+        setSubtitle(getContext().getString(R.string.rate_feedback_sub_title));
+    }
+
+    @Override
+    public boolean isHideOnBack() {
+        return false;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        this.cancelled = true;
+        DialogInterface.OnCancelListener cancelListener = this.cancelListener;
+        if (cancelListener != null) {
+            cancelListener.onCancel(this);
+        }
+    }
+
+    @Override
+    public boolean isDismissOnTouchOutside() {
+        return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Reports closing only if onClick has not already taken the listener; cancelled tells
+        // whether it was a cancel.
+        if (this.feedbackListener != null) {
+            ((RateRequest.FeedbackHandler) this.feedbackListener).onClosed(this.cancelled);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The listener is taken and cleared before close, so onDestroyView does not report a
+        // second close.
+        FeedbackListener feedbackListener = this.feedbackListener;
+        this.feedbackListener = null;
+        close(false);
+        int id = view.getId();
+        // Clicks on any view other than the two buttons only close the dialog.
+        if (id != R.id.opera_dialog_button_negative) {
+            if (id == R.id.opera_dialog_button_positive) {
+                // Empty set when no category was picked; the text is trimmed and may be empty.
+                Set<FeedbackCategory> hashSet = new HashSet<>();
+                if (this.selectedCategory != null) {
+                    hashSet.add(this.selectedCategory);
+                }
+                String trim = this.feedbackInput.getText().toString().trim();
+                RateRequest.FeedbackHandler handler = (RateRequest.FeedbackHandler) feedbackListener;
+                RateRequest rateRequest = handler.request;
+                ((RateManager.FeedbackCallback) rateRequest.listener).sendFeedback(RatingAction.FEEDBACK, hashSet, trim, rateRequest.feedbackSent);
+                handler.request.finish();
+            }
+        } else {
+            ((RateRequest.FeedbackHandler) feedbackListener).onClosed(true);
+        }
+    }
+
+    public interface FeedbackListener {
+
+    }
+}

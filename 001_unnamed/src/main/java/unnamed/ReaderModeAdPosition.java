@@ -1,0 +1,16 @@
+package unnamed;
+
+public enum ReaderModeAdPosition {
+    TOP, BOTTOM;
+
+    public static AdRequest3 toPlacement(ReaderModeAdPosition readerModeAdPosition) {
+        switch (readerModeAdPosition) {
+            case TOP:
+                return AdRequest3.READER_MODE_TOP;
+            case BOTTOM:
+                return AdRequest3.READER_MODE_BOTTOM;
+        }
+        // Reached only if a constant is added without a matching case here.
+        throw new IllegalStateException("Unknown ReaderModeAdPosition value.");
+    }
+}

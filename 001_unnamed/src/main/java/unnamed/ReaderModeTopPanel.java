@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Ad request fixed to the READER_MODE_TOP source. The attachment and night mode pass through
+ * unchanged.
+ */
+public class ReaderModeTopPanel extends AdRequestBase {
+
+    public ReaderModeTopPanel(AdViewState adAttachment, boolean isNightMode) {
+        super(AdRequestSource.READER_MODE_TOP, adAttachment, isNightMode);
+    }
+}

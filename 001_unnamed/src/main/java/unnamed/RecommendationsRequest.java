@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.opera.android.settings.SettingsManager;
+
+import java.io.IOException;
+
+/**
+ * Posts a JSON body to the recommendations endpoint and reports only success or failure to the
+ * callback.
+ */
+public class RecommendationsRequest extends HttpClient.RequestConfig {
+
+    public final ResultCallback9<Boolean> responseCallback;
+    public final String body;
+
+    public RecommendationsRequest(String endpoint, String body, ResultCallback9<Boolean> responseCallback) {
+        super(endpoint, HttpMethod.POST, null, HttpClient.RequestMode.RECOMMENDATIONS);
+        this.body = body;
+        this.responseCallback = responseCallback;
+    }
+
+    @Override
+    public void addHeaders(RequestHeaders headers) {
+        headers.put("content-type", "application/json; charset=UTF-8");
+        headers.setBody(body);
+    }
+
+    @Override
+    public boolean onSuccess(HttpResponse response) throws IOException {
+        // Success is reported whatever the response contains; the body is not read.
+        if (responseCallback != null) responseCallback.onResult(true);
+
+        return true;
+    }
+
+    @Override
+    public void onFailure(boolean b, String s) {
+        if (responseCallback != null) responseCallback.onResult(false);
+    }
+
+    @Override
+    public boolean isNoCompression(SettingsManager.CompressionMode compressionMode, boolean useOptimizedTorque) {
+        // Skips compression only when the setting is NO_COMPRESSION.
+        return SettingsManager.CompressionMode.NO_COMPRESSION.equals(compressionMode);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public class RecyclerItem extends BaseAction {
+
+    public final Config config;
+    /**
+     * A single id is taken when the class loads and is shared by every instance.
+     */
+    public static final int viewType = ConstantsUtil.nextRequestId();
+
+    public RecyclerItem(Config config) {
+        this.config = config;
+    }
+
+    @Override
+    public int getItemCount() {
+        return viewType;
+    }
+
+    public interface Config {
+    }
+}

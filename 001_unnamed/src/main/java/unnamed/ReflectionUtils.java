@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+public final class ReflectionUtils {
+    static {
+        // Probes for setRemoveOnCancelPolicy; any failure is ignored, and the lookup result is not
+        // kept.
+        try {
+            Class[] clsArr = {Boolean.TYPE};
+            ScheduledThreadPoolExecutor.class.getMethod("setRemoveOnCancelPolicy", clsArr);
+        } catch (Throwable e) {
+        }
+    }
+
+    /**
+     * Returns a set comparing elements by identity (==) rather than equals, sized for
+     * expectedSize.
+     */
+    public static final <E> Set<E> newIdentitySet(int expectedSize) {
+        Set<E> newSetFromMap = Collections.newSetFromMap(new IdentityHashMap(expectedSize));
+        NullChecks.checkValueNotNull(newSetFromMap, "Collections.newSetFromMa\u2026ityHashMap(expectedSize))");
+        return newSetFromMap;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.net.Uri;
+
+/**
+ * Requests publishers related to one publisher.
+ */
+public class RelatedPubsRequest extends FeedRequest {
+
+    public final String publisherId;
+
+    public RelatedPubsRequest(DualSelectionCallback callback, FeedSource feedSource, String publisherId, HttpRequester httpRequester) {
+        super(callback, feedSource, httpRequester);
+        this.publisherId = publisherId;
+    }
+
+    @Override
+    public Uri.Builder buildUri() {
+        return super.buildUri()
+                .appendEncodedPath("v1/video/relatedpubs/")
+                .appendEncodedPath(feedSource.country)
+                .appendEncodedPath(publisherId);
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker combining action dispatch with node linking.
+ */
+public interface Renderable extends ActionDispatcher, LinkableNode {
+}

@@ -1,0 +1,189 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.opera.mini.nativc.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Process-wide cache of up to three page controllers keyed by URI; the single instance is created
+ * lazily by the static getters.
+ */
+public class ReplayPageCache {
+    public static ReplayPageCache instance;
+
+    public LruCache2<Uri, PageController> pages;
+    public boolean cacheEnabled = true;
+    public boolean replayEnabled;
+
+    public ReplayPageCache(Context context) {
+        int maxSize = 3;
+        pages = new LruCache2<Uri, PageController>(maxSize) {
+            // Builds a page on a cache miss. A URI carrying replay=true gets a replay media
+            // source; any other URI is loaded directly.
+            @Override public PageController create(Uri uri) {
+                FeedManager fm = AppContext.getComponents().getFeedManager();
+
+                PageController pc = new PageController(context, fm);
+                PageRenderer renderer = pc.renderer;
+                ReplayMediaSource replaySource = null;
+                if ("true".equals(uri.getQueryParameter("replay")))
+                    replaySource = createReplaySource(uri);
+
+                // The new page starts inactive and at position 0 whichever source is used, so a
+                // cached page never begins playing by itself.
+                pc.callbacks.setActive(false);
+                renderer.seekTo(0L);
+
+                // Load the MediaSource either from the "replay" mechanism or directly from the URL.
+                if (replaySource != null) {
+                    renderer.mediaSource = replaySource;
+                    // Set before prepare() so that preparing the replay source keeps the position
+                    // chosen above.
+                    renderer.resetPosition = false;
+                    renderer.prepare();
+                    pc.callbacks.loading = false;
+                } else {
+                    renderer.load(uri);
+                    pc.callbacks.loading = false;
+                }
+
+                // Register callbacks.
+                pc.callbacks.listener = new ReplayListener(pc);
+                pc.callbacks.onFinish = pc::pause2;
+                pc.callbacks.onError = pc::onPlaybackError;
+
+                return pc;
+            }
+
+            /** Releases the player of a page that leaves the cache. */
+            @Override public void entryRemoved(boolean evicted, Uri uri, PageController oldPage, PageController newPage) {
+                // An empty page has nothing to send, so sendAndReset is skipped.
+                if (!oldPage.isEmpty())
+                    oldPage.sendAndReset();
+
+                PageRenderer renderer = oldPage.renderer;
+                renderer.setAttached(false);
+                renderer.listeners.clear();
+                renderer.surface = null;
+                renderer.player.release();
+                renderer.setPrepared(false);
+            }
+        };
+    }
+
+    /**
+     * The application context is stored rather than the caller's, so the cache does not hold on to
+     * an activity.
+     */
+    public static PageController getPage(Context context, Uri uri) {
+        if (instance == null)
+            instance = new ReplayPageCache(context.getApplicationContext());
+        return instance.fetch(uri);
+    }
+
+    public static PageController getPageForItem(Context context, Post.PageItem item) {
+        Uri uri = item.uri;
+        // Items longer than maxReplayDuration use the plain URI; items of equal or shorter length
+        // get replay=true. Because the two forms are different keys, one item never shares a cache
+        // entry with its other form.
+        uri = ConfigManager.getInstance().getConfig().maxReplayDuration < item.duration
+                ? uri  // <- general page
+                : uri.buildUpon().appendQueryParameter("replay", "true").build();   // <- custom "replay" uri
+        return getPage(context, uri);
+    }
+
+    public static boolean isCacheEnabled() {
+        if (instance == null) return false;
+        return instance.cacheEnabled;
+    }
+
+    /**
+     * Also creates the cache if needed, but never creates a page: it returns null unless the URI
+     * is already cached.
+     */
+    public static PageController getReplayPage(Context context, Uri uri) {
+        if (instance == null)
+            instance = new ReplayPageCache(context.getApplicationContext());
+        return instance.getIfCached(uri);
+    }
+
+    public static PageController getReplayPageForItem(Context context, Post.PageItem item) {
+        Uri uri = item.uri;
+        uri = ConfigManager.getInstance().getConfig().maxReplayDuration < item.duration
+                ? uri  // <- general page
+                : uri.buildUpon().appendQueryParameter("replay", "true").build();
+        return getReplayPage(context, uri);
+    }
+
+    public static boolean isReplayEnabled() {
+        if (instance == null) return false;
+        return instance.replayEnabled;
+    }
+
+    /**
+     * Iterates over a snapshot, so pages evicted during the loop do not disturb it.
+     */
+    public static void refreshAll() {
+        if (instance == null) return;
+        Map<Uri, PageController> map = instance.pages.snapshot();
+        for (PageController page : map.values()) {
+            page.finishIfNeeded();
+        }
+    }
+
+    /**
+     * Returns null before the cache exists. Pages whose event is null, or whose put fails, are
+     * left out. A later page with the same key overwrites an earlier one.
+     */
+    public static JSONObject toJson() {
+        if (instance == null) return null;
+
+        JSONObject json = new JSONObject();
+        Map<Uri, PageController> map = instance.pages.snapshot();
+        for (PageController page : map.values()) {
+            try {
+                Pair<String, Object> p = page.buildEvent();
+                if (p == null) continue;
+                json.put(p.first, p.second);
+            } catch (JSONException ignored) { }
+        }
+
+        return json;
+    }
+
+    /**
+     * A miss creates the page and may evict the least recently used one.
+     */
+    public final PageController fetch(Uri uri) {
+        return instance.pages.get(uri);
+    }
+
+    public final ReplayMediaSource createReplaySource(Uri uri) {
+        TransferListener2 listener = new TransferListener2();
+        Context context = AppContext.appContext;
+
+        HttpDataSourceFactory dataSourceFactory = new HttpDataSourceFactory(context, StringUtil.buildUserAgent(context, context.getString(R.string.app_name_title)), listener);
+        ExtractorsFactory extractorsFactory = new ExtractorsFactory();
+        MediaSourceRequest source = new MediaSourceRequest(uri, dataSourceFactory, extractorsFactory, null);
+        ReplayMediaSource replaySource = new ReplayMediaSource(source);
+        return replaySource;
+    }
+
+    /**
+     * The contains check and the get share the lock, so the get cannot create a new page. It also
+     * refreshes the entry's recency.
+     */
+    public final PageController getIfCached(Uri uri) {
+        synchronized (instance.pages) {
+            if (instance.pages.snapshot().containsKey(uri))
+                return instance.pages.get(uri);
+        }
+        return null;
+    }
+}

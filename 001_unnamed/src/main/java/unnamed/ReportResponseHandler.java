@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class ReportResponseHandler extends ActionResult {
+
+	public final ApiRequestBuilder.ReportCallback listener;
+
+	/**
+	 * The builder argument is not kept.
+	 */
+	public ReportResponseHandler(ApiRequestBuilder apiRequestBuilder, ApiRequestBuilder.ReportCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onResponse(ApiRequest request, JSONObject json) {
+		listener.onResult(ApiRequestBuilder.ReportResult.SUCCESS);
+	}
+
+	@Override
+	public void onFailure(boolean cancelled, String message) {
+		listener.onResult(ApiRequestBuilder.ReportResult.FAILED);
+	}
+
+	/**
+	 * Returns true when this method already reported a result for 403 or 409; false lets other
+	 * statuses be handled elsewhere.
+	 */
+	@Override
+	public boolean handleStatus(ApiRequest request) throws IOException {
+		int status = request.getStatusCode();
+		if (status == 403) {
+			listener.onResult(ApiRequestBuilder.ReportResult.ERROR_UNAUTHORIZED);
+		} else if (status == 409) {
+			listener.onResult(ApiRequestBuilder.ReportResult.ERROR_ALREADY_REPORTED);
+		} else {
+			return false;
+		}
+		return true;
+	}
+}

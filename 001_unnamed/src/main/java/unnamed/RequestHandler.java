@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface RequestHandler {
+    interface RequestHandlerListener {
+    }
+
+    boolean enqueue(Observable observable);
+
+    boolean isEmpty();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ResponseMappers {
+    /**
+     * The context value is captured and passed on each conversion.
+     */
+    public static ErrorLogger mapperFor(final int context) {
+        return input -> ErrorConverter.convert(input, context);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public final class Result2 {
+    public final String mText;
+    public Map<DecodeHintType, Object> resultMetadata;
+
+    public Result2(String text, byte[] rawBytes, ResultPoint[] resultPoints, DecodeOptions format) {
+        System.currentTimeMillis();
+        this.mText = text;
+        this.resultMetadata = null;
+    }
+
+    public void putHint(DecodeHintType key, Object value) {
+        // The metadata map is created lazily, so it stays null until the first hint is put.
+        if (this.resultMetadata == null) {
+            this.resultMetadata = new EnumMap<>(DecodeHintType.class);
+        }
+        this.resultMetadata.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        // Renders as the decoded text alone.
+        return this.mText;
+    }
+}

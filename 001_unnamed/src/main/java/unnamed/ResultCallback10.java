@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Three event hooks, each taking a string, optionally with a callback or listener.
+ */
+public abstract class ResultCallback10 {
+    public abstract void onEvent(String param);
+    public abstract void onEventWithCallback(String param, EventCallback callback);
+    public abstract void onEventWithListener(String param, EventListener listener);
+}

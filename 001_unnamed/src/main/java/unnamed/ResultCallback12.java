@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a comment query result with a CommentRef and flags.
+ */
+public interface ResultCallback12 {
+    void onResult(CommentQuery query, CommentRef commentRef, boolean flag);
+    void onResultWithFlag(CommentQuery query, boolean flag, CommentRef commentRef, boolean secondFlag);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Removes the picked item from the stream, then reports it together with the chosen feedback
+ * entries.
+ */
+public final class ResultCallback2 implements ItemPickerPopup.ResultCallback {
+  public final NewsFeedPresenter owner;
+  public final NewsFeedItem item;
+
+  public ResultCallback2(NewsFeedPresenter owner, NewsFeedItem item) {
+    this.owner = owner;
+    this.item = item;
+  }
+
+  @Override
+  public void onResult(List<FeedbackEntry> list) {
+    owner.removeArticleFromStream
+            (null, item, false);
+    owner.statsTracker.reportItem(item, list, true);
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.google.android.gms.internal.nearby.zzev;
+
+/**
+ * Passes the request result and listener to a ResultSink when dispatched.
+ */
+public final class ResultDispatcher extends ResultCallbackBase {
+    public final zzev request;
+    public final ResultListener resultCallback;
+
+    public ResultDispatcher(zzev request, ResultListener resultCallback) {
+        // No handle is passed to the base class.
+        super(null);
+        this.request = request;
+        this.resultCallback = resultCallback;
+    }
+
+    @Override
+    public final void dispatch(Object sink) {
+        ((ResultSink) sink).deliver(request.d(), resultCallback);
+    }
+}

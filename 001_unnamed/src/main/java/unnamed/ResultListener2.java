@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback for a comment result and for a change to its flagged state.
+ */
+public interface ResultListener2 {
+	void onResult(CommentRef mResult);
+
+	void onFlaggedResult(boolean newState, CommentRef mResult);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Records the outcome of the second load on the owner before asking it to report.
+ */
+public class ResultLoadCallback implements LoadCallback {
+    public final ResultReporter owner;
+
+    public ResultLoadCallback(ResultReporter reporter) {
+        this.owner = reporter;
+    }
+
+    @Override
+    public void onSuccess(PagedResult result) {
+        this.owner.secondStatus = ResultReporter.Status.SUCCESS;
+        this.owner.secondResult = result;
+        ResultReporter.reportResult(this.owner);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        // On error secondResult is left as it was.
+        this.owner.secondStatus = ResultReporter.Status.FAIL;
+        ResultReporter.reportResult(this.owner);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResultProvider {
+    NewsFeedView getResult();
+    void setListener(ResultListener l);
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * Collects two independently loaded comment results and reports them together.
+ */
+public class ResultReporter {
+    public final Callback callback;
+    public Status2 firstStatus = Status2.NONE;
+    public PagedResult2 firstResult;
+    public final CommentQuery helper;
+    public Status2 secondStatus = Status2.NONE;
+    public PagedResult2 secondResult;
+    public final CommentManager provider;
+
+    public interface Callback {
+    }
+
+    public ResultReporter(CommentManager provider2, CommentQuery commentQueryHelper, Callback callback2) {
+        this.provider = provider2;
+        this.helper = commentQueryHelper;
+        this.callback = callback2;
+    }
+
+    // Notifies the callback once both results have arrived.
+    public static void reportIfComplete(ResultReporter reporter) {
+        Status2 first = reporter.firstStatus;
+        if (first != Status2.NONE) {
+            Status2 second = reporter.secondStatus;
+            if (second != Status2.NONE) {
+                Callback callback = reporter.callback;
+                if (callback != null) {
+                    PagedResult2 firstResult = reporter.firstResult;
+                    PagedResult2 secondResult = reporter.secondResult;
+                    boolean success = first == Status2.SUCCESS && second == Status2.SUCCESS;
+                    CommentsCallback commentsCallback = (CommentsCallback) callback;
+                    CommentsLoader loader = commentsCallback.loader;
+                    // Results are dropped when this callback is no longer the loader's active one,
+                    // so a stale request cannot overwrite newer results.
+                    if (loader.activeCallback == commentsCallback) {
+                        loader.setResults(firstResult, secondResult);
+                        ResultCallback9 doneCallback = commentsCallback.doneCallback;
+                        if (doneCallback != null) {
+                            doneCallback.onResult(success);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public enum Status2 {
+        NONE,
+        SUCCESS,
+        FAIL;
+    }
+}

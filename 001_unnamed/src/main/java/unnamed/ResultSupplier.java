@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies a Result on request.
+ */
+public interface ResultSupplier {
+
+    Result getResult();
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+@KeepAnnotation
+public final class RewardedVideoCreatorClient extends RemoteCreator<RewardedVideoCreator> {
+    public RewardedVideoCreatorClient() {
+        super("com.google.android.gms.ads.reward.RewardedVideoAdCreatorImpl");
+    }
+    
+    @Override
+    public final RewardedVideoCreator getRemoteCreatorInstance(IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        // An in-process implementation is used directly, and otherwise a proxy is built over the
+        // binder.
+        IInterface iInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.reward.client.IRewardedVideoAdCreator");
+        if (iInterface instanceof RewardedVideoCreator) {
+            return (RewardedVideoCreator) iInterface;
+        }
+        return new RewardedVideoCreatorProxy(binder);
+    }
+    
+    /**
+     * Returns null when the remote call fails or returns no binder.
+     */
+    public final RewardedVideoAd createRewardedVideoAd(Context context, AdRequestParams adRequestParams) {
+        try {
+    
+            ObjectWrapper newObjectWrapper = new ObjectWrapper<>(context);
+    
+            RemoteProxyBase proxy = (RewardedVideoCreatorProxy) getRemoteCreator(context);
+            Parcel obtainParcel = proxy.obtainParcel();
+            ParcelUtils.writeValue(obtainParcel, newObjectWrapper);
+            ParcelUtils.writeValue(obtainParcel, adRequestParams);
+            // Sent after the wrapped context and request parameters, so this argument order is
+            // part of the call.
+            obtainParcel.writeInt(15000000);
+            obtainParcel = proxy.transact(1, obtainParcel);
+            IBinder readStrongBinder = obtainParcel.readStrongBinder();
+            // The reply is recycled only after the binder has been read from it.
+            obtainParcel.recycle();
+            if (readStrongBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.reward.client.IRewardedVideoAd");
+            if (queryLocalInterface instanceof RewardedVideoAd) {
+                return (RewardedVideoAd) queryLocalInterface;
+            }
+            return new RewardedVideoAdProxy(readStrongBinder);
+        } catch (RemoteException | RemoteCreator.RemoteCreatorException e) {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Returns whatever addEntry returns; callers switch dispatchers themselves.
+ */
+internal suspend fun CoroutineScope.saveEntry(
+    initializer: ExtendedHistoryImpl,
+    entry: UrlEntry
+) = initializer.databaseHandler.addEntry(entry)

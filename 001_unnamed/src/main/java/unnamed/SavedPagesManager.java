@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.opera.android.favorites.FavoriteManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Tracks saved page thumbnail loads and cancels any load still pending when its node is removed
+ * from the watched folder.
+ */
+public class SavedPagesManager implements FavoriteFolder.ChildListener {
+    public final Executor executor;
+    public final Scheduler scheduler;
+    public final AppExecutors store;
+    public final FavoriteManager favorites;
+    public final Map<SavedPageNode, ThumbnailLoader.Handle> pendingLoads = new HashMap<>();
+
+    public boolean listening;
+
+    public static PageThumbnail deleteStoredFile(final PageThumbnail thumbnail) throws Exception {
+        FileInfo fileInfo = thumbnail.fileInfo;
+        if (fileInfo != null && fileInfo.deletable) {
+            ((SavedPageItem) thumbnail.item).setStoredFile(fileInfo.file);
+        }
+
+        return thumbnail;
+    }
+
+    /**
+     * Returns 0 for a missing or empty file name, so such items are never treated as gzipped or
+     * loaded.
+     */
+    public static int getGzipIndex(final SavedPageNode item) {
+        final String filename = ((SavedPageItem) item).getFileName();
+        return TextUtils.isEmpty(filename) ? 0 : StringUtil.indexOf(".gzip", filename);
+    }
+
+    /**
+     * Requires the marker past index 1, which is stricter than the greater-than-zero test used by
+     * loadSavedPages.
+     */
+    public boolean isGzipped(final SavedPageNode item) {
+        return getGzipIndex(item) > 1;
+    }
+
+    @Override
+    public void onChildAdded(final FavoriteItem child) {
+
+    }
+
+    @Override
+    public void onChildInserted(final FavoriteItem child, final int index) {
+
+    }
+
+    @Override
+    public void onChildRemoved(final FavoriteItem child, final int index) {
+        // Only saved page nodes can have an entry in pendingLoads, so other children are ignored.
+        if (child instanceof SavedPageNode) {
+            final ThumbnailLoader.Handle handle = pendingLoads.remove(child);
+            if (handle != null) {
+                handle.cancel();
+            }
+        }
+    }
+
+    public SavedPagesManager(final AppExecutors store, final FavoriteManager favorites) {
+        this.executor = Executors.newSingleThreadExecutor();
+        this.scheduler = Schedulers.from(this.executor);
+        this.store = store;
+        this.favorites = favorites;
+    }
+
+    public StatusStream<PageThumbnail> loadSavedPages(final SavedPageNode item) {
+        // Items whose file name lacks the marker get null rather than a stream, and callers must
+        // handle that.
+        if (!(getGzipIndex(item) > 0)) {
+            return null;
+        }
+
+        // A stream already attached to the item is reused, so repeated calls share one load.
+        final StatusStream<PageThumbnail> existing = ((SavedPageItem) item).statusStream;
+        if (existing != null) {
+            return existing;
+        }
+
+        final FavoriteFolder saved = favorites.getCurrentFolder();
+        if (saved == null) {
+            BuilderUtil.logDfError("Unexpected empty saved pages container");
+        }
+        else if (!listening) {
+            listening = true;
+            saved.addListener(this);
+        }
+
+        final ThumbnailLoader.Handle handle = new ThumbnailLoader.Handle();
+        pendingLoads.put(item, handle);
+
+        final StatusStream thumbnail = ThumbnailLoader.load(item, true, handle)
+                .subscribeOn(scheduler)
+                .observeOn(store.mainExecutor())
+                .doFinally(() -> {
+                    // Runs on completion, error or disposal, so the handle map does not keep
+                    // finished loads.
+                    pendingLoads.remove(item);
+                })
+                .map(StatusMappers.ERROR)
+                .onErrorReturnItem(new PageThumbnail(item, PageThumbnail.Status.FAILED, 0.0f, null));
+
+        // The subject is seeded with QUEUED before the load is attached, so early observers see a
+        // status immediately.
+        final StatusSubject wrapped = new StatusSubject<>(new StatusSubject.Config<>(1));
+        wrapped.onNext(new PageThumbnail(item, PageThumbnail.Status.QUEUED, 0.0f, null));
+        thumbnail.subscribe((Observer) wrapped);
+
+        final SavedPageItem savedItem = (SavedPageItem) item;
+        // Any earlier status subscription is disposed before replacement so only one feeds
+        // updateStatus.
+        final SubscriptionHandle previous = savedItem.statusSubscription;
+        if (previous != null) {
+            previous.dispose();
+        }
+        savedItem.statusStream = wrapped;
+        savedItem.statusSubscription = savedItem.statusStream.observe(status -> {
+            savedItem.updateStatus(status);
+        });
+        for (Object listener : savedItem.statusListeners) {
+            final StatusStream<PageThumbnail> stream = savedItem.statusStream;
+            ((StatusStreamListener) listener).onStatusStream(stream);
+        }
+
+        return wrapped;
+    }
+}

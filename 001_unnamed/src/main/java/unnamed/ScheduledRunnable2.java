@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class ScheduledRunnable2 extends TimedTask {
+
+    public final Runnable task;
+
+    public ScheduledRunnable2(
+            Runnable task,
+            long timestamp,
+            ViewHandle handle) {
+        super(timestamp, handle);
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // dismiss runs even when the task throws. The exception still propagates.
+        try {
+            task.run();
+        } finally {
+            handle.dismiss();
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Format: Task[Name@hex, submissionTime, handle].
+        return "Task["
+                + CoroutineUtils.simpleClassName(task)
+                + '@'
+                + CoroutineUtils.identityHex(task)
+                + ", "
+                + submissionTime
+                + ", "
+                + handle
+                + ']';
+    }
+}

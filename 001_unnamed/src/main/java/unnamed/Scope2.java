@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.HashSet;
+
+/**
+ * Identity is the owner alone; the children set plays no part in equals or hashCode.
+ */
+public final class Scope2 {
+    public HashSet<ScopeEntry<?>> children;
+    public ScopeId owner;
+
+    public final ScopeId getOwner() {
+        return this.owner;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        return (other instanceof Scope2) && NullSafeEquality.areEqual(this.owner, ((Scope2) other).owner);
+    }
+
+    @Override
+    public int hashCode() {
+        ScopeId owner = this.owner;
+        // A null owner hashes to 0, which keeps hashCode consistent with the owner-only equals.
+        return owner != null ? owner.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = BuilderUtil.newBuilderStr("Scope['");
+        stringBuilder.append(this.owner);
+        stringBuilder.append("']");
+        return stringBuilder.toString();
+    }
+}

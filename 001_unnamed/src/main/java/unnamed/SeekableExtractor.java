@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Extractor that reads from an input and can move to a new position; it exposes its seek map.
+ */
+public interface SeekableExtractor {
+    long readAt(ExtractorInput input) throws IOException, InterruptedException;
+    long seekTo(long seekPosition);
+    SeekMap getSeekMap();
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SeparatorItemDecoration extends RecyclerView.n {
+	public final Paint paint = new Paint();
+	public static boolean showSeparators;
+
+	@Override
+	public void a(Canvas c, RecyclerView parent, RecyclerView.z state) {
+		super.a(c, parent, state);
+
+		// Debug aid: paints a red box behind each news item or card.
+		if (showSeparators) {
+			for (int i = 0; i < parent.getChildCount(); i++) {
+				View view = parent.getChildAt(i);
+
+				int viewType = parent.getChildViewHolder(view).getItemViewType();
+
+				// Zero means no separator for this view type.
+				int color = 0;
+				if (viewType == NewsItemView.VIEW_TYPE
+						|| viewType == NewsCardView.PRIMARY_VIEW_TYPE
+						|| viewType == NewsCardView.SECONDARY_VIEW_TYPE
+						|| viewType == NewsCardView.TERTIARY_VIEW_TYPE) {
+					color = 0xFFE32636;
+				}
+
+				if (color != 0) {
+					RecyclerView.p params = (RecyclerView.p) view.getLayoutParams();
+					// Includes translation and margins, so the box covers the item's full slot
+					// during animations.
+					int top = view.getTop() + Math.round(view.getTranslationY()) - params.topMargin;
+					int bottom = top + view.getHeight() + params.bottomMargin + params.topMargin;
+
+					paint.setColor(color);
+					c.drawRect(0, top, parent.getWidth(), bottom, paint);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Every get goes to the one memoized delegate built in the constructor; INSTANCE is shared.
+ */
+public final class ServiceProvider implements Provider {
+   public static ServiceProvider INSTANCE = new ServiceProvider();
+   public final Provider<MeasurementFlagsApi> delegate;
+
+   public ServiceProvider() {
+      ProviderFactory factory = new ProviderFactory(new MeasurementFlags2());
+      this.delegate = ProviderUtils.memoize(factory);
+   }
+
+   @Override
+   public final Object get() {
+      return this.delegate.get();
+   }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+public class SessionCallbackAdapter extends MediaSessionCompat.a {
+    /**
+     * The session argument is neither stored nor used.
+     */
+    public SessionCallbackAdapter(MediaSessionCompat mediaSessionCompat) {
+    }
+}

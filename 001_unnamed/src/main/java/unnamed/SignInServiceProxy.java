@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.IBinder;
+
+public final class SignInServiceProxy extends BaseBinderProxy implements SignInService {
+    public SignInServiceProxy(IBinder binder) {
+        // The descriptor string must match the remote service's interface name.
+        super(binder, "com.google.android.gms.signin.internal.ISignInService");
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing of its own; all behavior comes from BaseSignInStream.
+ */
+public class SignInStreamAdapter extends BaseSignInStream {
+}

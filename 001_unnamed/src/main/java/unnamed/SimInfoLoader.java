@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class SimInfoLoader extends LazyTask {
+
+	@Override
+	public Object compute() {
+		String s = null;
+		StatsReporter.SimInfo info = new StatsReporter.SimInfo();
+		info.gaid = PackageUtils.getGaid();
+		info.operatorCode = CoroutineUtils.orEmpty(PackageUtils.getOperatorCode());
+		info.simCode = CoroutineUtils.orEmpty(PackageUtils.getSimCode());
+		String countryIso = null;
+		try {
+			countryIso = PackageUtils.normalizeCountryIso(AppServices.getTelephonyManager().getNetworkCountryIso());
+		} catch (RuntimeException e) {
+			countryIso = null;
+		}
+		info.countryIso = countryIso;
+		try {
+			s = AppServices.getTelephonyManager().getSimOperatorName();
+		} catch (RuntimeException e2) {
+		}
+		info.simOperatorName = CoroutineUtils.orEmpty(s);
+		return info;
+	}
+}

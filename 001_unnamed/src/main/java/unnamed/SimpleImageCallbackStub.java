@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callback that ignores both results and errors.
+ */
+public final class SimpleImageCallbackStub extends ImageLoader2.SimpleImageCallback {
+  @Override
+  public void onImageLoaded(Bitmap bitmap, boolean fromCache) {
+  }
+}

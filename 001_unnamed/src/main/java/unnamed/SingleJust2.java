@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class SingleJust2<T> extends Observable2<T> {
+
+    public final T value;
+
+    public SingleJust2(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public void subscribeActual(ResultCallback5<? super T> observer) {
+        // The subscription is handed over first. Then the value is delivered synchronously,
+        // unchanged, even if null.
+        observer.onSubscribe(EmptyDisposable.INSTANCE);
+        observer.onSuccess(value);
+    }
+
+}

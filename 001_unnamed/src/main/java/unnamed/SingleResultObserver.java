@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives one value or one error after subscribing.
+ */
+public interface SingleResultObserver<T> {
+    void onSubscribe(RxDisposable disposable);
+    void onSuccess(T value);
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class SingleToObservable2<T> extends BaseSource<T> {
+
+    public final Callback6<? extends T> source;
+
+    public SingleToObservable2(Callback6<? extends T> source) {
+        this.source = source;
+    }
+
+    @Override
+    public void subscribeActual(Subscriber2<? super T> subscriber) {
+        ((Observable2) source).subscribe(new SingleToObservableSubscriber<T>(subscriber));
+    }
+
+    public static final class SingleToObservableSubscriber<T>
+            extends DeferredScalarSubscription<T> implements ResultCallback5<T> {
+
+        public Disposable disposable;
+
+        public SingleToObservableSubscriber(Subscriber2<? super T> actual) {
+            super(actual);
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onResult(Disposable d) {
+            if (DisposableHelper.validate(disposable, d)) {
+                disposable = d;
+
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void cancel() {
+            super.cancel();
+            disposable.dispose();
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            complete(value);
+        }
+    }
+}

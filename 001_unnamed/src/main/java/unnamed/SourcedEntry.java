@@ -1,0 +1,12 @@
+package unnamed;
+
+public class SourcedEntry extends BaseEntry {
+    public final PlacementConfig source;
+
+
+    public SourcedEntry(PlacementConfig source, long entryTime) {
+        // id and type are taken from source, so source must not be null.
+        super(source.id, source.type, entryTime);
+        this.source = source;
+    }
+}

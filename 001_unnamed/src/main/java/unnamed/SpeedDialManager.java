@@ -1,0 +1,1178 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import com.opera.android.favorites.FavoriteManager;
+import com.opera.android.favorites.FavoriteRemovedEvent;
+import com.opera.android.favorites.NativeFavorite;
+import com.opera.android.favorites.NativeFavorites;
+import com.opera.android.favorites.NativeFolder;
+import com.opera.android.favorites.NativeSavedPage;
+import com.opera.android.favorites.PushedSpeedDialV2Manager;
+import com.opera.android.settings.SettingChangedEvent;
+import com.opera.android.settings.SettingsManager;
+import com.opera.android.utilities.GURL;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class SpeedDialManager extends FavoriteManager implements PushedSpeedDialV2Manager.SpeedDialSink {
+    public final List<SavedPageList> topLevelGroups = new ArrayList<>();
+    public final List<GridItem> visibleSpeedDials = new ArrayList<>();
+    public final List<GridItem> pendingSpeedDials = new ArrayList<>();
+    public boolean hasSpecialItems;
+    public final FavoriteUsageTracker readyState;
+    public FolderItemExtra speedDialRoot;
+    public FolderItemExtra specialFolder;
+    public byte[] contentHeader;
+    public byte[] queueHeader;
+    public List<Integer> deleteQueue = new ArrayList<>();
+    public NativeFavorites.Observer observer;
+    public boolean loaded;
+    public FolderItemExtra favoritesRoot;
+    public NativeFavorites nativeFavorites;
+    public int usageSeqNum;
+    public final SharedPreferences prefs;
+    public boolean pushedInitialized;
+
+    public class FavoritesListener extends NativeFavorites.Observer {
+        FavoritesListener() {
+        }
+
+        @Override
+        public void onAdded(long id, long parent, int index) {
+            // A folder whose id equals its parent is treated as a new saved-pages root and
+            // replaces specialFolder instead of being added to a group.
+            if (id == parent && SpeedDialManager.this.nativeFavorites.isSavedPages(id)) {
+                NativeFavorites nativeFavorites = SpeedDialManager.this.nativeFavorites;
+                NativeFolder savedPages = nativeFavorites.getSavedPages();
+                SpeedDialManager.this.specialFolder = new NativeFolderItem(savedPages);
+                return;
+            }
+            GridItem result;
+            SavedPageList parentGroup = findGroupById(parent);
+            // Ignores events for unknown parents and for ids already present, so re-sending a
+            // child (as addFolderEntries does) never adds it twice.
+            if (parentGroup == null || (GridItem) parentGroup.childrenById.get(id, null) != null) {
+                return;
+            }
+            NativeFavorite favorite = SpeedDialManager.this.nativeFavorites.getFavorite(id);
+            if (favorite.isFolder()) {
+                if (!SpeedDialManager.this.nativeFavorites.isLocal(id)) {
+                    result = new PlainFolderItem((NativeFolder) favorite);
+                    if (parent == SpeedDialManager.this.speedDialRoot.getId()) {
+                        ((List) SpeedDialManager.this.topLevelGroups).add(result);
+                    }
+                } else if (SpeedDialManager.this.nativeFavorites.isRootFolder(id) || SpeedDialManager.this.nativeFavorites.isSavedPages(id)) {
+                    // Local root and saved-pages folders are never added as children; they are
+                    // wrapped separately in setupFolder and onLoaded.
+                    return;
+                } else {
+                    if (SpeedDialManager.this.nativeFavorites.isFeeds(id)) {
+                        result = new RssFolderItem((NativeFolder) favorite, FavoriteAdapter.ItemViewType.RSS_BUTTON_VIEW_TYPE);
+                    } else {
+                        result = new FolderItemExtra((NativeFolder) favorite);
+                    }
+                }
+            } else if (favorite.isSpecial()) {
+                NativeSavedPage nativePage = (NativeSavedPage) favorite;
+                String name = nativePage.getFile().substring(nativePage.getFile().lastIndexOf("/") + 1);
+                // A saved page counts as a webview page if its file name ends with the copier
+                // suffix, or with that suffix plus ".gzip".
+                boolean webviewPage = name.endsWith(FileCopier.getSuffix());
+                if (!webviewPage) {
+                    String suffix = FileCopier.getSuffix();
+                    SavedPageFormat.instance.prepare();
+                    webviewPage = name.endsWith(suffix + ".gzip");
+                }
+                if (webviewPage) {
+                    result = new SavedPageWebviewItem(nativePage);
+                } else if (name.endsWith(".obml16") || name.indexOf(46) == -1) {
+                    result = new NativeSavedPageItem(nativePage);
+                } else {
+                    return;
+                }
+            } else {
+                if (SpeedDialManager.this.nativeFavorites.isLocal(id)) {
+                    NativeFavoriteItem nativeItem = new NativeFavoriteItem(favorite);
+                    result = nativeItem;
+                    if (FavoriteGridUtils.isPagerEnabled()) {
+                        // The third argument tells classifyFavorite whether the favorite sits
+                        // directly in the favorites root.
+                        SpeedDialManager.this.classifyFavorite(favorite, nativeItem, parentGroup.getId() == SpeedDialManager.this.favoritesRoot.getId());
+                    }
+                    SpeedDialManager.this.getObservers().onAdded(nativeItem.getTitle(), (GridItem) nativeItem);
+                } else {
+                    result = new NonNativeFavoriteItem(favorite);
+                }
+                if (FavoriteManager.isCricketHub(result)) {
+                    SpeedDialManager.this.hasSpecialItems = true;
+                }
+            }
+            // The child is inserted before listeners run, so listeners can already find it in its
+            // parent.
+            parentGroup.insertChild(index, result);
+            Iterator it = SpeedDialManager.this.listeners.iterator();
+            while (it.hasNext()) {
+                ((FavoriteManager.FavoriteListener) it.next()).onAdded(result);
+            }
+        }
+
+        @Override
+        public void onRemoved(long id, long parent, int index, int managerId, boolean isSavedPage) {
+            // A removal whose id equals its parent refers to the saved-pages root itself; it
+            // clears specialFolder only if the ids match.
+            if (id == parent) {
+                SavedPageList savedPage = SpeedDialManager.this.specialFolder;
+                if (savedPage != null && savedPage.getId() == id) {
+                    SpeedDialManager.this.specialFolder = null;
+                    return;
+                }
+            }
+            SavedPageList parentFolder = findGroupById(parent);
+            if (parentFolder == null) {
+                return;
+            }
+            GridItem child = parentFolder.childrenById.get(id, null);
+            if (child != null) {
+                if (parent == SpeedDialManager.this.speedDialRoot.getId()) {
+                    SpeedDialManager.this.topLevelGroups.remove(child);
+                }
+                parentFolder.removeChild(child);
+                if (SpeedDialManager.this.visibleSpeedDials.contains(child)) {
+                    SpeedDialManager.this.visibleSpeedDials.remove(child);
+                }
+                if (SpeedDialManager.this.pendingSpeedDials.contains(child)) {
+                    SpeedDialManager.this.pendingSpeedDials.remove(child);
+                }
+                if (FavoriteManager.isCricketHub(child)) {
+                    SpeedDialManager.this.hasSpecialItems = false;
+                }
+                Iterator it = SpeedDialManager.this.listeners.iterator();
+                while (it.hasNext()) {
+                    ((FavoriteManager.FavoriteListener) it.next()).onRemoved(child);
+                }
+                if (!child.isFolder()) {
+                    SpeedDialManager.this.getObservers().onRemoved(child);
+                }
+                // A nonzero managerId marks pushed partner content. Removing a non-folder entry
+                // queues that id for deletion, then rebuilds both headers and persists the queue.
+                if (managerId != 0) {
+                    SpeedDialManager.this.cleanupEmptyFolder(parent);
+                    if (!child.isFolder()) {
+                        SpeedDialManager.this.deleteQueue.add(Integer.valueOf(managerId));
+                        SpeedDialManager.this.updatePushedHeader();
+                        SpeedDialManager.this.release();
+                        SpeedDialManager.this.updateContentHeader();
+                        SpeedDialManager.this.saveState();
+                    }
+                }
+                EventBus.post(new FavoriteRemovedEvent(child));
+                if (child instanceof SavedPageWebviewItem) {
+                    String hashPath = ((SavedPageWebviewItem) child).getFilePath();
+                    // Webview saved pages keep a sidecar file named after the page path plus
+                    // ".metadata", removed together with the page.
+                    new File(BuilderUtil.concatStrStr(hashPath, ".metadata")).delete();
+                }
+            }
+        }
+
+        /**
+         * Lookup order: the speed-dial root, the saved-pages folder, direct children of the root,
+         * then the child of the favorite's parent found through the native tree. Returns null only
+         * when the native favorite does not exist.
+         */
+        public final SavedPageList findGroupById(long groupId) {
+            if (groupId == SpeedDialManager.this.speedDialRoot.getId()) {
+                return SpeedDialManager.this.speedDialRoot;
+            }
+            FolderItemExtra folder = SpeedDialManager.this.specialFolder;
+            if (folder != null && groupId == folder.getId()) {
+                return SpeedDialManager.this.specialFolder;
+            }
+            SavedPageList result = (SavedPageList) SpeedDialManager.this.speedDialRoot.childrenById.get(groupId, null);
+            if (result != null) {
+                return result;
+            }
+            NativeFavorite favorite = NativeFavorites.nativeGetInstance().getFavorite(groupId);
+            if (favorite == null) {
+                return null;
+            }
+            long parentId = favorite.getParent();
+            return (SavedPageList) ((SavedPageList) SpeedDialManager.this.speedDialRoot.findById(parentId)).childrenById.get(groupId, null);
+        }
+
+        @Override
+        public void onMoved(long id, long oldParent, int oldIndex, long newParent, int newIndex) {
+            SavedPageList newParentGroup;
+            SavedPageList oldParentGroup = findGroupById(oldParent);
+            if (oldParentGroup != null && (newParentGroup = findGroupById(newParent)) != null) {
+                GridItem child = oldParentGroup.childrenById.get(id, null);
+                FolderItemExtra root = SpeedDialManager.this.speedDialRoot;
+                // When moving within the speed-dial root past the favorites root's slot, the index
+                // is lowered by one.
+                if (oldParentGroup == root && newIndex > root.nativeFolder.indexOf(SpeedDialManager.this.favoritesRoot.getId())) {
+                    newIndex--;
+                }
+                if (!child.isFolder() && oldParent != newParent) {
+                    SpeedDialManager.this.cleanupEmptyFolder(oldParent);
+                }
+                if (oldParentGroup == newParentGroup) {
+                    // The old index is captured before detaching so child listeners are told the
+                    // position the item moved from.
+                    int oldHelperIndex = oldParentGroup.indexOf(child);
+                    if (oldHelperIndex != newIndex) {
+                        oldParentGroup.detachChild(child);
+                        oldParentGroup.attachChild(newIndex, child);
+                        Iterator<SavedPageList.ChildListener> it = oldParentGroup.childListeners.iterator();
+                        while (it.hasNext()) {
+                            it.next().onChildInserted(child, oldHelperIndex);
+                        }
+                        GridItem parentItem = oldParentGroup.parent;
+                        if (parentItem != null) {
+                            parentItem.notifyListeners(oldParentGroup, GridItem.FavoriteChange.FAVORITE_MOVED);
+                        }
+                    }
+                } else {
+                    // A move between different groups is done as remove plus insert, so the usual
+                    // per-group add and remove notifications fire.
+                    oldParentGroup.removeChild(child);
+                    newParentGroup.insertChild(newIndex, child);
+                }
+                Iterator it2 = SpeedDialManager.this.listeners.iterator();
+                while (it2.hasNext()) {
+                    ((FavoriteManager.FavoriteListener) it2.next()).onMoved(child, oldParent, oldIndex, newParent, newIndex);
+                }
+            }
+        }
+
+        @Override
+        public void onLoaded() {
+        }
+
+        @Override
+        public void onChanged(long id, long parent, int managerId, int changes) {
+            SavedPageList parentFolder = findGroupById(parent);
+            if (parentFolder != null) {
+                GridItem child = parentFolder.childrenById.get(id, null);
+                // Change bits: 1 title, 2 URL, 4 thumbnail. A title change re-registers the item
+                // with observers under its new title.
+                if ((changes & 1) != 0) {
+                    child.updateTitle();
+                    if (!child.isFolder()) {
+                        SpeedDialManager.this.getObservers().onRemoved(child);
+                        SpeedDialManager.this.getObservers().onAdded(child.getTitle(), child);
+                    }
+                }
+                if (!child.isFolder() && (changes & 2) != 0) {
+                    child.notifyListeners(child, GridItem.FavoriteChange.URL_CHANGED);
+                }
+                if ((changes & 4) != 0) {
+                    child.notifyListeners(child, GridItem.FavoriteChange.THUMBNAIL_CHANGED);
+                }
+                // Mask 3 covers title or URL edits. Editing pushed content queues its managerId
+                // for deletion, just as removing it would.
+                if ((changes & 3) != 0 && !child.isFolder() && managerId != 0) {
+                    SpeedDialManager.this.deleteQueue.add(Integer.valueOf(managerId));
+                    SpeedDialManager.this.updatePushedHeader();
+                    SpeedDialManager.this.release();
+                    SpeedDialManager.this.updateContentHeader();
+                    SpeedDialManager.this.saveState();
+                    SpeedDialManager.this.cleanupEmptyFolder(parent);
+                }
+                Iterator it = SpeedDialManager.this.listeners.iterator();
+                while (it.hasNext()) {
+                    ((FavoriteManager.FavoriteListener) it.next()).onUpdated(child);
+                }
+            }
+        }
+
+        @Override
+        public void onReady() {
+        }
+
+        @Override
+        public void onPartnerContentActivated(long id, long activationCount) {
+            SpeedDialManager.this.updateContentHeader();
+        }
+    }
+
+    public class LoadListener extends NativeFavorites.Observer {
+        LoadListener() {
+        }
+
+        @Override
+        public void onAdded(long id, long parent, int index) {
+        }
+
+        @Override
+        public void onRemoved(long id, long parent, int index, int managerId, boolean isSavedPage) {
+        }
+
+        @Override
+        public void onMoved(long id, long oldParent, int oldIndex, long newParent, int newIndex) {
+        }
+
+        @Override
+        public void onChanged(long id, long parent, int managerId, int changes) {
+        }
+
+        @Override
+        public void onLoaded() {
+            // The load observer removes itself first so load callbacks never reach both listeners.
+            SpeedDialManager.this.nativeFavorites.removeObserver(this);
+            SpeedDialManager speedDialManager = SpeedDialManager.this;
+            speedDialManager.observer = new FavoritesListener();
+            SpeedDialManager.this.nativeFavorites.addObserver(SpeedDialManager.this.observer);
+            SpeedDialManager speedDialManager2 = SpeedDialManager.this;
+            // Replays the existing tree through FavoritesListener.onAdded, parents before
+            // children, to build the grid model.
+            speedDialManager2.addFolderEntries(speedDialManager2.nativeFavorites.getDevicesRoot());
+            NativeFolder savedPages = SpeedDialManager.this.nativeFavorites.getSavedPages();
+            if (savedPages != null) {
+                SpeedDialManager.this.specialFolder = SpeedDialManager.this.wrapFolder(savedPages);
+                SpeedDialManager.this.addFolderEntries(savedPages);
+            }
+            // Runs after all favorites are replayed, so pendingSpeedDials holds every classified
+            // item.
+            SpeedDialManager.this.updateVisibleRows();
+            // Set before migrations run, so favorites added from here on are classified in the TEM
+            // group rather than DEFAULT.
+            SpeedDialManager.this.loaded = true;
+            if (FeatureFlags.isEnabled(MigrationTask.TaskType.SPEED_DIAL)) {
+                MigrationTask task = AppServices.getTaskPlugin(MigrationTask.TaskType.SPEED_DIAL);
+                if (task != null) {
+                    task.run(null, null);
+                    FeatureFlags.markDone(MigrationTask.TaskType.SPEED_DIAL);
+                }
+            }
+            if (FeatureFlags.isEnabled(MigrationTask.TaskType.SAVED_PAGES)) {
+                MigrationTask task = AppServices.getTaskPlugin(MigrationTask.TaskType.SAVED_PAGES);
+                if (task != null) {
+                    task.run(null, null);
+                    FeatureFlags.markDone(MigrationTask.TaskType.SAVED_PAGES);
+                }
+            }
+            MigrationTask databaseTask = AppServices.getTaskIfReady(MigrationTask.TaskType.SAVED_PAGES_DATABASE);
+            if (databaseTask != null) {
+                databaseTask.run(null, null);
+                FeatureFlags.markDone(MigrationTask.TaskType.SAVED_PAGES_DATABASE);
+            }
+            SpeedDialManager.this.updatePushedHeader();
+            SpeedDialManager.this.release();
+            SpeedDialManager.this.updateContentHeader();
+            // Pairs with the increment in setupFolder. Queued pushed events are applied only after
+            // this manager has loaded and its headers exist.
+            PushedSpeedDialV2Manager.blockCount--;
+            if (PushedSpeedDialV2Manager.blockCount == 0) {
+                while (!PushedSpeedDialV2Manager.queuedEvents.isEmpty()) {
+                    PushedSpeedDialV2Manager.QueuedEvent event = (PushedSpeedDialV2Manager.QueuedEvent) PushedSpeedDialV2Manager.queuedEvents.remove(0);
+                    // 0: pushed content batch, 1: delete queue acknowledged, 2: usage header acknowledged
+                    int ordinal = event.type.ordinal();
+                    if (ordinal == 0) {
+                        ((SpeedDialManager) PushedSpeedDialV2Manager.sink).applyPushedContent(event.batch);
+                    } else if (ordinal == 1) {
+                        SpeedDialManager sink = (SpeedDialManager) PushedSpeedDialV2Manager.sink;
+                        // A delete acknowledgement clears the queue only if it matches the header
+                        // currently held; an outdated acknowledgement is ignored.
+                        if (Arrays.equals(sink.queueHeader, event.header)) {
+                            sink.deleteQueue = new ArrayList<>();
+                            sink.saveState();
+                            sink.updatePushedHeader();
+                        }
+                    } else if (ordinal == 2) {
+                        ((SpeedDialManager) PushedSpeedDialV2Manager.sink).onPushedHeaderChanged(event.header);
+                    }
+                }
+            }
+            // Runs last, after migrations and replay of queued pushed events.
+            SpeedDialManager.this.start();
+        }
+
+        @Override
+        public void onReady() {
+            if (FeatureFlags.isEnabled(MigrationTask.TaskType.OLD_FAVORITES)) {
+                MigrationTask task = AppServices.getTaskPlugin(MigrationTask.TaskType.OLD_FAVORITES);
+                if (task != null) {
+                    task.run(null, null);
+                    FeatureFlags.markDone(MigrationTask.TaskType.OLD_FAVORITES);
+                }
+            }
+        }
+
+        @Override
+        public void onPartnerContentActivated(long id, long activationCount) {
+        }
+    }
+
+    public class SettingListener {
+        public SettingListener() {
+        }
+
+        @Timed
+        public void onSettingChanged(SettingChangedEvent event) {
+            if (event.key.equals("feeds")) {
+                SpeedDialManager.this.nativeFavorites.setFeedsEnabled(LeanplumManager.getSettingsManager().isFeedsEnabled());
+            }
+        }
+    }
+
+    public FolderItemExtra wrapFolder(NativeFolder savedPage) {
+        return new NativeFolderItem(savedPage);
+    }
+
+    public SpeedDialManager(Resources res) {
+        // Builds the usage tracker before registering it as a listener, so sync() can rely on
+        // readyState.
+        super(FavoriteGridUtils.getIconSize(res, true));
+        FavoriteUsageTracker tracker = new FavoriteUsageTracker();
+        this.readyState = tracker;
+        this.prefs = AppServices.getPreferences(PrefCategory.BOOKMARKS);
+        // A nonzero count of successful pushes means partner content was already placed once, so
+        // later orphans go at the end of the local root instead of position 0.
+        this.pushedInitialized = LeanplumManager.getSettingsManager().getPushContentSucceeded() != 0;
+        addListener(tracker);
+    }
+
+    @Override
+    public void setupFolder(Context context, String folder) {
+        MigrationTask filesTask = AppServices.getTaskIfReady(MigrationTask.TaskType.SAVED_PAGES_FILES);
+        if (filesTask != null) {
+            filesTask.run(context, null);
+            FeatureFlags.markDone(MigrationTask.TaskType.SAVED_PAGES_FILES);
+        }
+        this.nativeFavorites = NativeFavorites.nativeGetInstance();
+        this.nativeFavorites.setBaseDirectory(context.getFilesDir().getAbsolutePath());
+        NativeFolder localRoot = this.nativeFavorites.getLocalRoot();
+        this.favoritesRoot = new NativeFolderItem(localRoot);
+        NativeFolder devicesRoot = this.nativeFavorites.getDevicesRoot();
+        this.speedDialRoot = new NativeFolderItem(devicesRoot);
+        // The favorites root is linked as a child of the speed-dial root, so lookups starting at
+        // speedDialRoot reach local favorites.
+        this.speedDialRoot.add(this.favoritesRoot);
+        setFolder(context, folder);
+        this.nativeFavorites.setSavedPageDirectory(getFolderPath());
+        this.nativeFavorites.setFeedsEnabled(LeanplumManager.getSettingsManager().isFeedsEnabled());
+        EventBus.register(new SettingListener());
+        // Sets the static sink that pushed events reach this instance through.
+        PushedSpeedDialV2Manager.sink = this;
+        // Holds queued pushed events back until LoadListener.onLoaded decrements this counter and
+        // drains the queue.
+        PushedSpeedDialV2Manager.blockCount++;
+        // Runs only until the first saveState(), which writes the migrated flag true; later starts
+        // read the seq number and delete queue back from preferences instead of the legacy file.
+        if (!this.prefs.getBoolean("speeddial_pushed_content_migrated", false)) {
+            int version = 1;
+            InputStream is = null;
+            try {
+                is = StorageFiles.openFile(StorageFiles.StorageType.FAVORITES, "all");
+                // The first byte is the legacy format version. Versions 0 and anything else below
+                // 1 leave version at 0, which discards the file; version 1 has no sequence byte; 2
+                // and up carry the usage sequence number next.
+                int version2 = BrowserUtils.readUnsignedByte(is);
+                if (version2 < 2) {
+                    if (version2 != 1) {
+                        version = 0;
+                    }
+                } else {
+                    this.usageSeqNum = BrowserUtils.readUnsignedByte(is);
+                }
+                if (version != 0) {
+                    // The favorite tree itself is parsed only to reach the fields after it; its
+                    // contents are not kept here.
+                    skipFavoriteData(is, version2);
+                    is.skip(12);
+                    if (version2 == 1) {
+                        // Version 1 files carry an extra block: a count byte followed by that many
+                        // 4-byte values, so a count of 3 skips 12 bytes.
+                        is.skip((long) (BrowserUtils.readUnsignedByte(is) * 4));
+                    }
+                    // A single unsigned byte holds the queue length, so a legacy delete queue has
+                    // at most 255 entries.
+                    int offset = BrowserUtils.readUnsignedByte(is);
+                    List<Integer> queue = new ArrayList<>(offset);
+                    while (offset > 0) {
+                        queue.add(Integer.valueOf(BrowserUtils.readInt(is)));
+                        offset--;
+                    }
+                    this.deleteQueue = queue;
+                }
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            } catch (FileNotFoundException e2) {
+                // A missing or unreadable file resets the sequence number to 0 and leaves the
+                // delete queue as it was.
+                version = 0;
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
+            } catch (IOException e3) {
+                version = 0;
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
+            } catch (Throwable th) {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e4) {
+                    }
+                }
+                // Anything other than an IOException closes the stream and propagates without
+                // saving, so the migration is retried on the next start.
+                throw th;
+            }
+            if (version == 0) {
+                this.usageSeqNum = 0;
+            }
+            // Saving here writes the migrated flag, so the legacy file is never read again after
+            // one successful pass.
+            saveState();
+        } else {
+            // The stored value is narrowed to a byte, so a stored 200 comes back as -56; saveState
+            // writes usageSeqNum back unchanged.
+            this.usageSeqNum = (byte) this.prefs.getInt("speeddial_usage_header_seqnum", 0);
+            String deleteQueueString = this.prefs.getString("speeddial_push_delete_queue", null);
+            if (deleteQueueString == null || deleteQueueString.isEmpty()) {
+                this.deleteQueue = new ArrayList<>();
+            } else {
+                String[] parts = deleteQueueString.split(",");
+                this.deleteQueue = new ArrayList<>(parts.length);
+                for (String part : parts) {
+                    try {
+                        // Entries that do not parse as integers are dropped silently rather than
+                        // failing the whole queue.
+                        this.deleteQueue.add(Integer.valueOf(Integer.parseInt(part)));
+                    } catch (NumberFormatException e6) {
+                    }
+                }
+            }
+        }
+        // Headers are built only when native data is already in memory; otherwise
+        // LoadListener.onLoaded builds them.
+        if (this.nativeFavorites.isLoaded()) {
+            updatePushedHeader();
+            updateContentHeader();
+        }
+        // A LoadListener is registered first and swapped for a FavoritesListener once loading
+        // completes; calling the callbacks directly covers the case where native loading finished
+        // before this call.
+        this.observer = new LoadListener();
+        this.nativeFavorites.addObserver(this.observer);
+        if (this.nativeFavorites.isReady()) {
+            this.observer.onReady();
+            if (this.nativeFavorites.isLoaded()) {
+                this.observer.onLoaded();
+            }
+        }
+        AppServices.getSearchIndex().refresh();
+    }
+
+    /**
+     * Depth-first: each folder is reported before its own children, so the parent group exists
+     * when children arrive.
+     */
+    public final void addFolderEntries(NativeFolder folder) {
+        for (int i = 0; i < folder.size(); i++) {
+            NativeFavorite favorite = folder.getChild(i);
+            this.observer.onAdded(favorite.getId(), folder.getId(), i);
+            if (favorite.isFolder()) {
+                addFolderEntries((NativeFolder) favorite);
+            }
+        }
+    }
+
+    public void applyPushedContent(PushedSpeedDialV2Manager.PendingBatch batch) {
+        List<Integer> deleteChannelList = batch.deletedChannels;
+        Set<Long> emptySpeedDialFolders = new HashSet<>();
+        for (Integer channel : deleteChannelList) {
+            NativeFavorite favorite = findFavoriteById(channel.intValue());
+            if (favorite != null) {
+                long parentId = favorite.getParent();
+                this.nativeFavorites.removePartnerContent(favorite.getId());
+                // Parent folders that still exist after removal are collected for cleanup; a
+                // parent that is gone is taken out of the set.
+                if (((NativeFolder) this.nativeFavorites.getFavorite(parentId)) == null) {
+                    emptySpeedDialFolders.remove(Long.valueOf(parentId));
+                } else {
+                    emptySpeedDialFolders.add(Long.valueOf(parentId));
+                }
+            }
+        }
+        Iterator<Long> it = emptySpeedDialFolders.iterator();
+        while (it.hasNext()) {
+            cleanupEmptyFolder(it.next().longValue());
+        }
+        List<PushedSpeedDialV2Manager.PushedItem> orphanSpeedDials = new ArrayList<>();
+        for (PushedSpeedDialV2Manager.PushedSpeedDial sd : batch.speedDials) {
+            NativeFavorite favorite2 = findFavoriteById(sd.channel);
+            if (favorite2 == null) {
+                orphanSpeedDials.add(sd);
+            } else {
+                // A new partner id for the same channel resets the activation count, so usage is
+                // not carried over to different content.
+                if (sd.id != favorite2.getPartnerId()) {
+                    favorite2.setPartnerActivationCount(0);
+                }
+                favorite2.setPartnerChannel(sd.channel);
+                favorite2.setPartnerId(sd.id);
+                favorite2.setPartnerChecksum(sd.checksum);
+                this.nativeFavorites.updatePartnerContent(favorite2.getId(), sd.title, sd.url, sd.imageUrl);
+                Iterator<PushedSpeedDialV2Manager.PushedSpeedDialGroup> it2 = batch.groups.iterator();
+                // Drop the channel from the first group that lists it.
+                while (it2.hasNext() && !it2.next().channels.remove(Integer.valueOf(sd.channel))) {
+                }
+            }
+        }
+        // Groups unknown locally with more than one orphan channel become new partner folders; a
+        // group with zero or one channel is never created, and its single orphan stays at top
+        // level.
+        Map<Integer, List<PushedSpeedDialV2Manager.PushedSpeedDial>> groupedOrphans = new HashMap<>();
+        for (PushedSpeedDialV2Manager.PushedSpeedDialGroup group : batch.groups) {
+            int groupId = group.id;
+            NativeFolder[] folders = this.nativeFavorites.getPartnerGroups();
+            NativeFolder matchingFolder = null;
+            if (folders != null) {
+                int length = folders.length;
+                int i = 0;
+                while (true) {
+                    if (i >= length) {
+                        break;
+                    }
+                    NativeFolder folder = folders[i];
+                    if (folder.getPartnerGroupId() == groupId) {
+                        matchingFolder = folder;
+                        break;
+                    }
+                    i++;
+                }
+            }
+            if (matchingFolder != null) {
+                // New content is appended after the folder's existing children.
+                int indexInGroup = matchingFolder.size();
+                for (Integer channel2 : group.channels) {
+                    int channel3 = channel2.intValue();
+                    Iterator<PushedSpeedDialV2Manager.PushedItem> it3 = orphanSpeedDials.iterator();
+                    while (true) {
+                        if (!it3.hasNext()) {
+                            break;
+                        }
+                        PushedSpeedDialV2Manager.PushedItem item = it3.next();
+                        if (item instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
+                            PushedSpeedDialV2Manager.PushedSpeedDial sd2 = (PushedSpeedDialV2Manager.PushedSpeedDial) item;
+                            if (sd2.channel == channel3) {
+                                this.nativeFavorites.createPartnerContent(matchingFolder, indexInGroup, sd2.title, sd2.url, sd2.imageUrl, sd2.channel, sd2.id, sd2.checksum);
+                                orphanSpeedDials.remove(sd2);
+                                indexInGroup++;
+                                break;
+                            }
+                        }
+                    }
+                }
+                this.nativeFavorites.updatePartnerGroup(matchingFolder.getId(), group.title, group.imageUrl);
+            } else if (group.channels.size() > 1) {
+                int emptyChannelPosition = -1;
+                List<PushedSpeedDialV2Manager.PushedSpeedDial> groupedOrphans2 = new ArrayList<>();
+                Iterator<Integer> it4 = group.channels.iterator();
+                while (it4.hasNext()) {
+                    int channel4 = it4.next().intValue();
+                    int i2 = 0;
+                    while (true) {
+                        if (i2 >= orphanSpeedDials.size()) {
+                            break;
+                        }
+                        PushedSpeedDialV2Manager.PushedItem orphan = orphanSpeedDials.get(i2);
+                        if (orphan instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
+                            PushedSpeedDialV2Manager.PushedSpeedDial orphanSpeedDial = (PushedSpeedDialV2Manager.PushedSpeedDial) orphan;
+                            if (orphanSpeedDial.channel == channel4) {
+                                orphanSpeedDials.remove(orphan);
+                                if (emptyChannelPosition < 0) {
+                                    emptyChannelPosition = i2;
+                                }
+                                groupedOrphans2.add(orphanSpeedDial);
+                                break;
+                            }
+                        }
+                        i2++;
+                    }
+                }
+                groupedOrphans.put(Integer.valueOf(group.id), groupedOrphans2);
+                // The group takes the list position of its first member, so a group whose channels
+                // hit no orphan inserts at -1 and throws.
+                orphanSpeedDials.add(emptyChannelPosition, group);
+            }
+        }
+        int position;
+        if (this.pushedInitialized) {
+            position = this.nativeFavorites.getLocalRoot().size();
+        } else {
+            this.pushedInitialized = true;
+            position = 0;
+        }
+        Iterator<PushedSpeedDialV2Manager.PushedItem> it5 = orphanSpeedDials.iterator();
+        while (it5.hasNext()) {
+            PushedSpeedDialV2Manager.PushedItem pushedItem = it5.next();
+            if (pushedItem instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
+                PushedSpeedDialV2Manager.PushedSpeedDial sd4 = (PushedSpeedDialV2Manager.PushedSpeedDial) pushedItem;
+                NativeFavorites nativeFavorites2 = this.nativeFavorites;
+                nativeFavorites2.createPartnerContent(nativeFavorites2.getLocalRoot(), position, sd4.title, sd4.url, sd4.imageUrl, sd4.channel, sd4.id, sd4.checksum);
+                position++;
+            } else if (pushedItem instanceof PushedSpeedDialV2Manager.PushedSpeedDialGroup) {
+                PushedSpeedDialV2Manager.PushedSpeedDialGroup group2 = (PushedSpeedDialV2Manager.PushedSpeedDialGroup) pushedItem;
+                NativeFavorites nativeFavorites3 = this.nativeFavorites;
+                // A new group takes one top-level slot no matter how many children it gets.
+                int position2 = position + 1;
+                NativeFolder mf = nativeFavorites3.createPartnerGroup(position, group2.title, group2.imageUrl, group2.id);
+                int index = 0;
+                for (PushedSpeedDialV2Manager.PushedSpeedDial sd5 : groupedOrphans.get(Integer.valueOf(group2.id))) {
+                    this.nativeFavorites.createPartnerContent(mf, index, sd5.title, sd5.url, sd5.imageUrl, sd5.channel, sd5.id, sd5.checksum);
+                    index++;
+                }
+                position = position2;
+            }
+        }
+        release();
+        updateContentHeader();
+    }
+
+    @Override
+    public void removeFavorite(GridItem item) {
+        NativeFavorite favorite = this.nativeFavorites.getFavorite(item.getId());
+        if (favorite != null && favorite.isFolder() && this.nativeFavorites.isFeeds(favorite.getId())) {
+            LeanplumManager.getSettingsManager().setFeeds(SettingsManager.Feeds.DISABLED);
+        }
+        this.nativeFavorites.remove(item.getId());
+    }
+
+    @Override
+    public void deleteFolder(SavedPageList folder) {
+    }
+
+    @Override
+    public void moveFavorite(GridItem item1, GridItem item2) {
+        if (item2.isFolder()) {
+            if (item1.isFolder()) {
+                FolderItemExtra folderItem1 = (FolderItemExtra) item2;
+                FolderItemExtra folderItem2 = (FolderItemExtra) item1;
+                String title1 = folderItem2.getTitle();
+                String title2 = folderItem1.getTitle();
+                // Merging keeps the target title, except that an untitled target takes the other
+                // folder's title.
+                if (title1.length() == 0 && title2.length() > 0) {
+                    folderItem2.nativeFolder.setTitle(title2);
+                }
+                folderItem2.nativeFolder.merge(folderItem1.nativeFolder);
+                return;
+            }
+            FolderItemExtra folderItem12 = (FolderItemExtra) item2;
+            SavedPageList parent = item1.parent;
+            int index = parent.indexOf(item1);
+            // If the folder sits just before the item, the saved index is lowered by one to allow
+            // for that shift.
+            if (index > 0 && parent.getChild(index - 1) == item2) {
+                index--;
+            }
+            moveToFolderAt(item1, folderItem12, 0);
+            ((FolderItemExtra) parent).nativeFolder.addAt(index, folderItem12.nativeFolder);
+        } else {
+            // Dropping a favorite on a favorite creates an untitled folder at the first item's
+            // position that holds both.
+            NativeFolder folder = this.nativeFavorites.createFolder(item1.parent.indexOf(item1), "");
+            folder.add(((NativeFavoriteItem) item1).nativeFavorite);
+            folder.add(((NativeFavoriteItem) item2).nativeFavorite);
+        }
+    }
+
+    @Override
+    public void moveToFolder(GridItem item, SavedPageList group) {
+        // With the pager full, items dropped into the favorites root go before the visible pushed
+        // row, which stays at the end.
+        if (FavoriteGridUtils.isPagerEnabled() && group.getId() == this.favoritesRoot.getId() && this.visibleSpeedDials.size() == FavoriteGridUtils.getGridColumns()) {
+            insertFavorite(group.getChildCount() - this.visibleSpeedDials.size(), item, group);
+        } else if (item.isFolder()) {
+            ((FolderItemExtra) group).nativeFolder.add((NativeFavorite) ((FolderItemExtra) item).nativeFolder);
+        } else {
+            ((FolderItemExtra) group).nativeFolder.add(((NativeFavoriteItem) item).nativeFavorite);
+        }
+    }
+
+    @Override
+    public void moveToFolderAt(GridItem item, SavedPageList group, int position) {
+        if (item.isFolder()) {
+            ((FolderItemExtra) group).nativeFolder.addAt(position, ((FolderItemExtra) item).nativeFolder);
+        } else {
+            ((FolderItemExtra) group).nativeFolder.addAt(position, ((NativeFavoriteItem) item).nativeFavorite);
+        }
+    }
+
+    @Override
+    public void createFavorite(String title, String url, String savedPage) {
+        if (TextUtils.isEmpty(savedPage)) {
+            savedPage = url;
+        }
+        NativeFavorites nativeFavorites2 = this.nativeFavorites;
+        NativeFolder rootFolder = this.favoritesRoot.nativeFolder;
+        nativeFavorites2.createFavorite(rootFolder, rootFolder.size(), title, AppUtils.parseUrlOrSearch(savedPage));
+    }
+
+    @Override
+    public void clearFolder(SavedPageList folder) {
+        NativeFolder newFolder = this.nativeFavorites.createFolder(this.favoritesRoot.nativeFolder.size(), folder.getTitle());
+        FolderItemExtra savedPage = (FolderItemExtra) this.favoritesRoot.findById(newFolder.getId());
+        for (GridItem item : folder) {
+            GURL gurl = new GURL(item.getUrl());
+            NativeFavorites nativeFavorites2 = this.nativeFavorites;
+            NativeFolder mf = savedPage.nativeFolder;
+            nativeFavorites2.createFavorite(mf, mf.size(), item.getTitle(), gurl);
+        }
+    }
+
+    @Override
+    public boolean hasFavorite(String title, String url, String savedPage) {
+        return findFolderById(this.nativeFavorites.createSavedPage(title, AppUtils.parseUrlOrSearch(url), savedPage).getId()) != null;
+    }
+
+    @Override
+    public boolean updateFavorite(String title, String url, String oldTitle) {
+        return findFolderById(this.nativeFavorites.createSavedPage(url, AppUtils.parseUrlOrSearch(oldTitle), title).getId()) != null;
+    }
+
+    @Override
+    public GridItem findById(long id) {
+        GridItem item = super.findById(id);
+        if (item == null) {
+            SavedPageList savedPage = this.specialFolder;
+            if (savedPage != null) {
+                item = savedPage.childrenById.get(id, null);
+            }
+        }
+        return item;
+    }
+
+    @Override
+    public void load() {
+        NativeFavorites favorites = this.nativeFavorites;
+        if (favorites != null && favorites.isLoaded()) {
+            this.nativeFavorites.flush();
+        }
+    }
+
+    public final void updateVisibleRows() {
+        // Only rebuilds when the row is not already full and at least one row's worth of pending
+        // items exists.
+        if (FavoriteGridUtils.isPagerEnabled() && this.visibleSpeedDials.size() != FavoriteGridUtils.getGridColumns() && this.pendingSpeedDials.size() >= FavoriteGridUtils.getGridColumns()) {
+            int size = this.pendingSpeedDials.size();
+            this.visibleSpeedDials.clear();
+            int cols = 0;
+            // Scans from the end and skips OTHER_GROUP items; with 4 columns it keeps the last 4
+            // eligible items in their original order.
+            for (int i = size - 1; i >= 0; i--) {
+                GridItem item = this.pendingSpeedDials.get(i);
+                if (item.group != GridItem.FavoriteGroup.OTHER_GROUP) {
+                    item.group = GridItem.FavoriteGroup.THIRD_ROW;
+                    this.visibleSpeedDials.add(0, item);
+                    cols++;
+                    if (cols == FavoriteGridUtils.getGridColumns()) {
+                        break;
+                    }
+                }
+            }
+            // A full row is moved to the end of the favorites root; otherwise the partial
+            // selection is discarded.
+            if (cols == FavoriteGridUtils.getGridColumns()) {
+                for (int i2 = 0; i2 < cols; i2++) {
+                    GridItem item2 = this.visibleSpeedDials.get(i2);
+                    SavedPageList root = this.favoritesRoot;
+                    moveToFolderAt(item2, root, root.getChildCount());
+                }
+                return;
+            }
+            this.visibleSpeedDials.clear();
+        }
+    }
+
+    @Override
+    public List<SavedPageList> getFolders() {
+        return this.topLevelGroups;
+    }
+
+    @Override
+    public SavedPageList getRootFolder() {
+        return this.favoritesRoot;
+    }
+
+    @Override
+    public SavedPageList getFolderById(long id) {
+        return (SavedPageList) this.speedDialRoot.childrenById.get(id, null);
+    }
+
+    @Override
+    public SavedPageList getCurrentFolder() {
+        return this.specialFolder;
+    }
+
+    @Override
+    public void openFolder(String oldTitle) {
+        this.nativeFavorites.openFolder(oldTitle);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return this.hasSpecialItems;
+    }
+
+    @Override
+    public void setOffset(int maxItems) {
+        setLimit(maxItems);
+        this.nativeFavorites.setRequestThumbnailSize(maxItems);
+        release();
+    }
+
+    @Override
+    public void setLimit(int maximu) {
+        PushedSpeedDialV2Manager.protocolVersion = maximu;
+    }
+
+    public final boolean classifyFavorite(NativeFavorite favorite, GridItem item, boolean isVisibleLayout) {
+        // Only favorites with a positive partner channel and checksum are pushed speed dials;
+        // others are left unclassified.
+        if (favorite.getPartnerChannel() <= 0 || favorite.getPartnerChecksum() <= 0) {
+            return false;
+        }
+        if (isVisibleLayout) {
+            item.group = this.loaded ? GridItem.FavoriteGroup.TEM : GridItem.FavoriteGroup.DEFAULT;
+            this.pendingSpeedDials.add(item);
+        } else {
+            item.group = GridItem.FavoriteGroup.OTHER_GROUP;
+            // Items outside the favorites root go to the front, so the backward scan in
+            // updateVisibleRows reaches root items first.
+            this.pendingSpeedDials.add(0, item);
+        }
+        return true;
+    }
+
+    @Override
+    public void insertFavorite(int position, GridItem favoriteItem, SavedPageList parent) {
+        updateVisibleRows();
+        // Positions past the pinned row of pushed items are clamped to just before it.
+        if (FavoriteGridUtils.isPagerEnabled() && position > parent.getChildCount() - this.visibleSpeedDials.size() && parent.getId() == this.favoritesRoot.getId() && this.visibleSpeedDials.size() == FavoriteGridUtils.getGridColumns()) {
+            position = parent.getChildCount() - this.visibleSpeedDials.size();
+        }
+        if (favoriteItem.isFolder()) {
+            ((FolderItemExtra) parent).nativeFolder.addAt(position, ((FolderItemExtra) favoriteItem).nativeFolder);
+            return;
+        }
+        ((FolderItemExtra) parent).nativeFolder.addAt(position, ((NativeFavoriteItem) favoriteItem).nativeFavorite);
+    }
+
+    public final NativeFavorite findFavoriteById(int channel) {
+        // Returns the first partner item whose channel matches, or null if none does.
+        NativeFavorite[] favorites = this.nativeFavorites.getAllPartnerContent();
+        if (favorites != null) {
+            for (NativeFavorite favorite : favorites) {
+                if (favorite.getPartnerChannel() == channel) {
+                    return favorite;
+                }
+            }
+        }
+        return null;
+    }
+
+    // Clears the partner group id of a folder once none of its children carries partner content.
+    public final void cleanupEmptyFolder(long groupId) {
+        // The local root is never cleared. A folder whose group id is already 0 is left as it is.
+        if (groupId != this.nativeFavorites.getLocalRoot().getId()) {
+            NativeFolder folder = (NativeFolder) this.nativeFavorites.getFavorite(groupId);
+            if (folder.getPartnerGroupId() == 0) {
+                return;
+            }
+            boolean notEmpty = false;
+            int i = 0;
+            while (true) {
+                if (i >= folder.size()) {
+                    break;
+                } else if (folder.getChild(i).getPartnerId() != 0) {
+                    notEmpty = true;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            if (!notEmpty) {
+                folder.setPartnerGroupId(0);
+            }
+        }
+    }
+
+    public void onPushedHeaderChanged(byte[] newHash) {
+        // Usage is reset only when the acknowledgement matches the current usage header; stale
+        // headers are ignored.
+        if (Arrays.equals(this.contentHeader, newHash)) {
+            NativeFavorite[] favorites = this.nativeFavorites.getAllPartnerContent();
+            for (NativeFavorite favorite : favorites) {
+                favorite.setPartnerActivationCount(0);
+            }
+            int seqNum = this.usageSeqNum;
+            // The sequence number wraps from 255 to 1, skipping 0, which is only the reset value
+            // for a missing legacy state.
+            if (seqNum == 255) {
+                this.usageSeqNum = 1;
+            } else {
+                this.usageSeqNum = seqNum + 1;
+            }
+            saveState();
+            updateContentHeader();
+        }
+    }
+
+    public final void saveState() {
+        String deleteQueueString;
+        SharedPreferences.Editor edit = this.prefs.edit().putBoolean("speeddial_pushed_content_migrated", true).putInt("speeddial_usage_header_seqnum", this.usageSeqNum);
+        if (this.deleteQueue.isEmpty()) {
+            deleteQueueString = "";
+        } else {
+            // Stored as comma-separated decimals, such as "5,12,7"; an empty queue is stored as
+            // "".
+            StringBuilder sb = new StringBuilder(this.deleteQueue.get(0).toString());
+            for (int i = 1; i < this.deleteQueue.size(); i++) {
+                sb.append(',');
+                sb.append(this.deleteQueue.get(i));
+            }
+            deleteQueueString = sb.toString();
+        }
+        edit.putString("speeddial_push_delete_queue", deleteQueueString).apply();
+    }
+
+    public final void updatePushedHeader() {
+        this.queueHeader = PushedSpeedDialV2Manager.buildClearedHeader(this.deleteQueue, Collections.emptyList());
+    }
+
+    public final void updateContentHeader() {
+        int seqNum = this.usageSeqNum;
+        NativeFavorite[] allPartnerContent = this.nativeFavorites.getAllPartnerContent();
+        List<PushedSpeedDialV2Manager.UsageEntry> usage;
+        // Only items with a positive activation count are reported.
+        if (allPartnerContent != null && allPartnerContent.length != 0) {
+            usage = new ArrayList<>(allPartnerContent.length);
+            for (NativeFavorite favorite : allPartnerContent) {
+                if (favorite.getPartnerActivationCount() > 0) {
+                    usage.add(new PushedSpeedDialV2Manager.UsageEntry(favorite.getPartnerId(), favorite.getPartnerActivationCount()));
+                }
+            }
+        } else {
+            usage = Collections.emptyList();
+        }
+        this.contentHeader = PushedSpeedDialV2Manager.buildUsageHeader(seqNum, usage);
+    }
+
+    @Override
+    public void sync(ResultCallback<Void> callback) {
+        FavoriteUsageTracker tracker = this.readyState;
+        if (tracker.ready) {
+            callback.onResult(null);
+        } else {
+            tracker.pendingCallbacks.add(callback);
+        }
+    }
+
+    /**
+     * A nonzero flag byte is followed by a 2-byte length and that many bytes; a zero flag means
+     * there is no string body.
+     */
+    public static void skipString(InputStream is) throws IOException {
+        if (BrowserUtils.readByte(is) != 0) {
+            is.skip((long) BrowserUtils.readUnsignedShort(is));
+        }
+    }
+
+    // Walks the legacy serialized favorites tree without keeping any of it.
+    public static void skipFavoriteData(InputStream is, int version) throws IOException {
+        // An int count is followed by that many entries: an id, a title, then a type byte. Type 0
+        // is a nested folder, read recursively.
+        int size = BrowserUtils.readInt(is);
+        while (true) {
+            int size2 = size;
+            size = size2 - 1;
+            if (size2 > 0) {
+                BrowserUtils.readInt(is);
+                skipString(is);
+                byte type = BrowserUtils.readByte(is);
+                if (type == 0) {
+                    BrowserUtils.readInt(is);
+                    skipFavoriteData(is, version);
+                } else {
+                    if (type == 1) {
+                        skipString(is);
+                        if (version == 1) {
+                            skipString(is);
+                        }
+                        if (version < 3) {
+                            skipString(is);
+                        }
+                    } else if (type == 2) {
+                        BrowserUtils.readByte(is);
+                        BrowserUtils.readString(is);
+                        skipString(is);
+                        if (version == 1) {
+                            skipString(is);
+                        }
+                    } else {
+                        // Any other type makes the caller discard the whole file.
+                        throw new IOException("Invalid favorite data");
+                    }
+                    skipString(is);
+                    skipString(is);
+                    BrowserUtils.readInt(is);
+                    BrowserUtils.readInt(is);
+                    BrowserUtils.readInt(is);
+                    BrowserUtils.readInt(is);
+                }
+            } else {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        List<PushedSpeedDialV2Manager.PushEntry> pushEntries;
+        NativeFavorites favorites = this.nativeFavorites;
+        if (favorites != null && favorites.isLoaded()) {
+            NativeFavorite[] allPartnerContent = this.nativeFavorites.getAllPartnerContent();
+            if (allPartnerContent == null || allPartnerContent.length == 0) {
+                pushEntries = Collections.emptyList();
+            } else {
+                List<PushedSpeedDialV2Manager.PushEntry> list2 = new ArrayList<>(allPartnerContent.length);
+                for (NativeFavorite favorite : allPartnerContent) {
+                    list2.add(new PushedSpeedDialV2Manager.PushEntry(favorite.getPartnerChannel(), favorite.getPartnerId(), favorite.getPartnerChecksum()));
+                }
+                pushEntries = list2;
+            }
+            PushedSpeedDialV2Manager.writePushHeader(pushEntries);
+        } else if (!this.pushedInitialized) {
+            PushedSpeedDialV2Manager.writePushHeader(Collections.emptyList());
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.graphics.PointF;
+
+/**
+ * Immutable description of a star or polygon layer. Each animated property is kept as its own
+ * animation, and drawing state lives in the content object built from it.
+ */
+public class StarPolygonShape implements ContentFactory {
+
+    public enum ShapeType {
+        /**
+         * The numeric value is separate from the ordinal, so it stays stable if constants are
+         * reordered.
+         */
+        Star(1), Polygon(2);
+
+        public final int value;
+
+
+        ShapeType(int value) {
+            this.value = value;
+        }
+    }
+
+    public final String name;
+    public final ShapeType type;
+    public final FloatKeyframeAnimation points;
+    public final AnimatablePosition<PointF, PointF> position;
+    public final FloatKeyframeAnimation rotation;
+    public final FloatKeyframeAnimation innerRadius;
+    public final FloatKeyframeAnimation outerRadius;
+    public final FloatKeyframeAnimation innerRoundness;
+    public final FloatKeyframeAnimation outerRoundness;
+
+    public StarPolygonShape(String name, ShapeType type, FloatKeyframeAnimation points,
+                            AnimatablePosition<PointF, PointF> position, FloatKeyframeAnimation rotation,
+                            FloatKeyframeAnimation innerRadius, FloatKeyframeAnimation outerRadius,
+                            FloatKeyframeAnimation innerRoundness, FloatKeyframeAnimation outerRoundness) {
+        this.name = name;
+        this.type = type;
+        this.points = points;
+        this.position = position;
+        this.rotation = rotation;
+        this.innerRadius = innerRadius;
+        this.outerRadius = outerRadius;
+        this.innerRoundness = innerRoundness;
+        this.outerRoundness = outerRoundness;
+    }
+
+
+    @Override
+    public LinkableNode createContent(AnimationOptions animationOptions, AnimationContext agentAnimationManager) {
+        return new StarPolygonContent(animationOptions, agentAnimationManager, this);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public class StatusMessage2 {
+
+    // Int code of error
+    public int code;
+    // Error message
+    public String message;
+
+    public StatusMessage2(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    /**
+     * Formats with the default locale. toString then gives, for example, "3: timeout after 5s".
+     */
+    public StatusMessage2(int code, String messageFormat, Object... args) {
+        this.message = String.format(messageFormat, args);
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + message;
+    }
+}

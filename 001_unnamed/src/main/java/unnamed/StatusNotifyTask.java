@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.nearby.zzen;
+
+public final class StatusNotifyTask extends ListenerTask {
+    public final zzen source;
+    public final Status status;
+
+    @Override
+    public final void notifyListener(Object obj) {
+        ((ResultCallback10) obj).onEventWithListener(this.source.e(), new StatusResult(this.status));
+    }
+
+    public StatusNotifyTask(zzen source, Status status) {
+        // notifyListener casts its argument to ResultCallback10, so a listener of any other type
+        // throws ClassCastException.
+        super(null);
+        this.source = source;
+        this.status = status;
+    }
+}

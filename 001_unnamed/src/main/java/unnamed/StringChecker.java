@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Checks on addresses and pattern matching.
+ */
+public interface StringChecker {
+    boolean isAllowed(String address);
+
+    boolean isDenied(String address);
+
+    boolean matches(String regex, String str);
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.AbstractList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.RandomAccess;
+
+public final class StringListView extends AbstractList<String> implements ItemList2, RandomAccess {
+    public final ItemList2 list;
+
+    public StringListView(final ItemList2 list) {
+        this.list = list;
+    }
+
+    @Override
+    public final ItemList2 asReadOnly() {
+        return this;
+    }
+
+    @Override
+    public final Object elementAt(final int index) {
+        return list.elementAt(index);
+    }
+
+    @Override
+    public final List<?> getItems() {
+        return list.getItems();
+    }
+
+    @Override
+    public final String get(final int index) {
+        return (String) list.get(index);
+    }
+
+    @Override
+    public final Iterator<String> iterator() {
+        return new StringIterator(this);
+    }
+
+    @Override
+    public final ListIterator<String> listIterator(final int index) {
+        return new StringListIterator2(this, index);
+    }
+
+    @Override
+    public final int size() {
+        return list.size();
+    }
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Immutable pair of strings; either one may be null.
+ */
+public class StringPair {
+    public final String first;
+    public final String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Message carrying two string fields.
+ */
+public final class StringPairMessage extends ExtendableMessageBase implements
+		Cloneable {
+	/**
+	 * Shared empty array created once under the lazy-init lock; the volatile field makes
+	 * double-checked locking safe.
+	 */
+	public static volatile StringPairMessage[] defaultInstances;
+
+	public static StringPairMessage[] getDefaultInstances() {
+		if (defaultInstances == null) {
+			synchronized (MessageInternals.LAZY_INIT_LOCK) {
+				if (defaultInstances == null) {
+					defaultInstances = new StringPairMessage[0];
+				}
+			}
+		}
+		return defaultInstances;
+	}
+
+	public String label;
+	public String detail;
+
+	public StringPairMessage() {
+		this.label = "";
+		this.detail = "";
+		this.unknownFields = null;
+		this.cachedSize = -1;
+	}
+
+	@Override
+	public final void writeTo(CodedOutput output) throws IOException {
+		String str = this.label;
+		// Empty or null strings are not written, so both read back as "".
+		if (str != null && !str.equals("")) {
+			output.writeString(1, this.label);
+		}
+		str = this.detail;
+		if (str != null && !str.equals("")) {
+			output.writeString(2, this.detail);
+		}
+		super.writeTo(output);
+	}
+
+	/**
+	 * Mirrors writeTo: each string counts only when non-empty. The result of super.computeSize()
+	 * is discarded and does not add to the returned size.
+	 */
+	@Override
+	public final int computeSize() {
+		super.computeSize();
+		int size = 0;
+		String str = this.label;
+		if (str == null || str.equals("")) {
+			str = this.detail;
+			if (str != null && !str.equals("")) {
+				size += CodedOutput.computeStringSize(2, this.detail);
+			}
+			return size;
+		}
+		size += CodedOutput.computeStringSize(1, this.label);
+		str = this.detail;
+		if (str != null && !str.equals("")) {
+			size += CodedOutput.computeStringSize(2, this.detail);
+		}
+		return size;
+	}
+
+	@Override
+	public final Object clone() throws CloneNotSupportedException {
+		try {
+			return (StringPairMessage) super.copyMessage();
+		} catch (CloneNotSupportedException e) {
+			// Cannot happen while this class is Cloneable, so it is rethrown as an AssertionError.
+			throw new AssertionError(e);
+		}
+	}
+
+	@Override
+	public final MessageBase copy() throws CloneNotSupportedException {
+		return (StringPairMessage) clone();
+	}
+
+	@Override
+	public final ExtendableMessageBase copyMessage() throws CloneNotSupportedException {
+		return (StringPairMessage) clone();
+	}
+
+	@Override
+	public final boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
+		if (!(o instanceof StringPairMessage)) {
+			return false;
+		}
+		StringPairMessage other = (StringPairMessage) o;
+		String str = this.label;
+		if (str == null) {
+			if (other.label != null) {
+				return false;
+			}
+		} else if (!str.equals(other.label)) {
+			return false;
+		}
+		str = this.detail;
+		if (str == null) {
+			if (other.detail != null) {
+				return false;
+			}
+		} else if (!str.equals(other.detail)) {
+			return false;
+		}
+		// A null and an empty unknown-field set compare as equal, matching hashCode, which uses 0
+		// for both.
+		if (this.unknownFields == null || this.unknownFields.isEmpty()) {
+			if (other.unknownFields == null
+					|| other.unknownFields.isEmpty()) {
+				return true;
+			}
+			return false;
+		}
+		return this.unknownFields.equals(other.unknownFields);
+	}
+
+	@Override
+	public final int hashCode() {
+		int hashCode;
+		// Seeding with the class name hash keeps messages of different types with equal fields
+		// from colliding.
+		int result = (StringPairMessage.class.getName().hashCode() + 527)
+				* 31;
+		String str = this.label;
+		int i2 = (result + (str == null ? 0 : str.hashCode())) * 31;
+		str = this.detail;
+		int i3 = (i2 + (str == null ? 0 : str.hashCode())) * 31;
+		if (this.unknownFields == null || this.unknownFields.isEmpty()) {
+			hashCode = 0;
+		} else {
+			hashCode = this.unknownFields.hashCode();
+		}
+		return i3 + hashCode;
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.opera.android.favorites.NativeFavorite;
+
+/**
+ * A favorite that always reports itself as synced and uses the synced view type.
+ */
+public class SyncedFavoriteItem extends FavoriteItem2 {
+
+	public SyncedFavoriteItem(NativeFavorite favorite) {
+		super(favorite);
+	}
+
+	@Override
+	public FavoriteListItem.ItemViewType getViewType() {
+		return FavoriteListItem.ItemViewType.SYNCED_FAVORITE_VIEW_TYPE;
+	}
+
+	@Override
+	public boolean isSynced() {
+		return true;
+	}
+}

@@ -1,0 +1,357 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.opera.android.custom_views.CardView;
+import com.opera.android.custom_views.CircleImageView;
+import com.opera.mini.nativc.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Feed for the video theater page: the main video first, then related videos, with publisher
+ * carousels inserted on demand.
+ */
+public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Listener {
+    public static final int EMPTY_VIEW_TYPE = AppUtils2.nextRequestId();
+    public final VideoArticle source;
+    public final FeedConfig feedConfig;
+    public final List<ListItem> items = new ArrayList<>();
+    public final NewsFeedPresenter settings;
+    public final VideoFragmentController imageLoader;
+    public final unnamed.ViewHolderFactory viewHolderFactory;
+    public final CardFactory cardFactory;
+    public final ActionHandler actionHandler;
+    public final ListUpdateBus adapterDelegate = new ListUpdateBus();
+    public final HashSet<NewsFeedView.LoadStateListener> observers = new HashSet<>();
+    public NewsFeedView.LoadState state = NewsFeedView.LoadState.LOADING;
+
+    public TheaterFeedAdapter(VideoArticle videoArticle, NewsFeedPresenter newsFeedPresenter, FeedConfig feedConfig, FragmentStack fragmentStack, VideoFragmentController imageLoader, CardFactory cardFactory, ActionHandler actionHandler, VideoFragmentController.StateListener stateListener) {
+        this.source = videoArticle;
+        this.settings = newsFeedPresenter;
+        this.feedConfig = feedConfig;
+        this.imageLoader = imageLoader;
+        this.cardFactory = cardFactory;
+        this.actionHandler = actionHandler;
+        this.viewHolderFactory = new TheaterViewHolderFactory(this.actionHandler, fragmentStack, stateListener);
+        // The source video's items are always added first, so related items follow them.
+        this.addArticleItems(this.source, this.items);
+        List<Article> list = this.source.getRelatedArticles();
+        if (list != null && !list.isEmpty()) {
+            this.addItems(list);
+            // Related articles that are already present load synchronously; otherwise
+            // NewsLoadListener fills the list later.
+            this.setState(NewsFeedView.LoadState.LOADED);
+        } else {
+            VideoArticle videoArticle2 = this.source;
+            NewsLoadListener newsLoadListener = new NewsLoadListener(this);
+            videoArticle2.loadRelatedArticles(newsLoadListener, new NewsFeedPage2(this.settings));
+        }
+    }
+
+    public static VideoArticle sourceOf(TheaterFeedAdapter adapter) {
+        return adapter.source;
+    }
+
+    public static void addItemsTo(TheaterFeedAdapter adapter, List list) {
+        adapter.addItems(list);
+    }
+
+    public static void setStateOf(TheaterFeedAdapter adapter, NewsFeedView.LoadState loadState) {
+        adapter.setState(loadState);
+    }
+
+    public final void addItems(List<Article> list) {
+        // Once the list is LOADED it is never extended again, so related articles are added at
+        // most once.
+        if (this.state == NewsFeedView.LoadState.LOADED) {
+            return;
+        }
+        ArrayList<ListItem> arrayList = new ArrayList<ListItem>(list.size());
+        for (Article article : list) {
+            // Articles that are not videos are skipped.
+            if (!(article instanceof VideoArticle)) continue;
+            this.addArticleItems((VideoArticle)article, arrayList);
+        }
+        // A trailing spacer item that reports the empty view type.
+        arrayList.add(new ListItem(){
+
+            @Override
+            public int getItemCount() {
+                return TheaterFeedAdapter.EMPTY_VIEW_TYPE;
+            }
+        });
+        int n = this.items.size();
+        this.items.addAll(arrayList);
+        this.adapterDelegate.notifyItemsInserted(n, arrayList);
+    }
+
+    public final void addArticleItems(VideoArticle videoArticle, List<ListItem> list) {
+        VideoItem videoItem = new TheaterVideoItem(this, this.settings, videoArticle, this.feedConfig, this.imageLoader, this.cardFactory, null, FeedPlacement.VIDEO_THEATER_PAGE, false);
+        list.add(videoItem);
+        Object object = videoItem.article.publisherInfo;
+        if (object != null) {
+            // A copy is used so that placement and origin changes do not touch the article's
+            // shared publisher info.
+            object = PublisherInfo.copyWith((PublisherInfo)object, true);
+            ((PublisherInfo)object).metadata.placement = FeedPlacement.VIDEO_THEATER_PAGE;
+            ((PublisherInfo)object).metadata.originId = videoArticle.origin.id;
+            PublisherInfoItem item = new PublisherInfoItem((PublisherInfo)object, this.settings, PublisherInfoItem.Source.VIDEO_THEATER);
+            item.listener = this;
+            list.add(item);
+        }
+    }
+
+    @Override
+    public void addRelated(PublisherInfoItem item, final ResultCallback9<Boolean> resultCallback9) {
+        // If a carousel already follows this item, the callback succeeds immediately without
+        // loading again.
+        if (this.hasCarouselAfter(item)) {
+            if (resultCallback9 != null) {
+                resultCallback9.onResult(true);
+            }
+            return;
+        }
+        ProgressiveVideoAd progressiveVideoAd = new ProgressiveVideoAd(item.publisherInfo, PublisherInfoItem.Source.PUBLISHERS_CAROUSEL_MORE_RELATED_THEATER, this.settings, item.getReferrer());
+        progressiveVideoAd.load(item, new ResultCallback9<Boolean>(){
+
+            @Override
+            public void onResult(Boolean bl) {
+                if (bl.booleanValue()) {
+                    // Checks for a carousel again inside addRelatedItems, since one may have been
+                    // added while loading.
+                    TheaterFeedAdapter.addRelatedItems(TheaterFeedAdapter.this, item, progressiveVideoAd);
+                }
+                if (resultCallback9 != null) {
+                    resultCallback9.onResult(bl);
+                }
+            }
+        });
+    }
+
+    public final void setState(NewsFeedView.LoadState loadState) {
+        if (loadState != this.state) {
+            this.state = loadState;
+            NewsFeedView.LoadState loadState2 = this.state;
+            // Iterates over a copy so observers may unregister during the callback.
+            ArrayList<NewsFeedView.LoadStateListener> arrayList = new ArrayList<NewsFeedView.LoadStateListener>(this.observers);
+            for (NewsFeedView.LoadStateListener loadStateListener : arrayList) {
+                loadStateListener.onLoadStateChanged(loadState2);
+            }
+        }
+    }
+
+    @Override
+    public void setRecyclerView(RecyclerView recyclerView) {
+    }
+
+    @Override
+    public void addListener(NewsFeedView.LoadStateListener loadStateListener) {
+        this.observers.add(loadStateListener);
+    }
+
+    @Override
+    public void registerItemListener(FeedItemSource.ItemListener itemListener) {
+        this.adapterDelegate.observers.addObserver(itemListener);
+    }
+
+    public final boolean hasCarouselAfter(PublisherInfoItem item) {
+        int n = this.items.indexOf(item);
+        // If the item is not in the list, indexOf returns -1, so this checks index 0.
+        return n + 1 < this.items.size() && this.items.get(n + 1) instanceof PublisherCarouselItem;
+    }
+
+    public static void addRelatedItems(TheaterFeedAdapter adapter, PublisherInfoItem item, ProgressiveVideoAd progressiveVideoAd) {
+        if (adapter.hasCarouselAfter(item)) {
+            return;
+        }
+        // The carousel is placed directly after its publisher item.
+        int n = adapter.items.indexOf(item) + 1;
+        CarouselOptions carouselOptions = new CarouselOptions();
+        CarouselSection section = new CarouselSection(progressiveVideoAd, null, carouselOptions);
+        NewsFeedPresenter newsFeedPresenter = adapter.settings;
+        String string = item.publisherInfo.publisherName;
+        String string2 = item.publisherInfo.metadata.originId;
+        // Hash of the loaded related articles identifies the carousel content
+        int n2 = 17;
+        for (Object object2 : progressiveVideoAd.getArticles()) {
+            n2 = n2 * 31 + object2.hashCode();
+        }
+        PublisherCarouselItem carouselItem = new PublisherCarouselItem(newsFeedPresenter, null, string, section, string2, n2);
+        adapter.items.add(n, carouselItem);
+        adapter.adapterDelegate.notifyItemsInserted(n, Collections.singletonList(carouselItem));
+    }
+
+    @Override
+    public void unregisterItemListener(FeedItemSource.ItemListener itemListener) {
+        this.adapterDelegate.observers.removeObserver(itemListener);
+    }
+
+    @Override
+    public void removeRelated(PublisherInfoItem item, ResultCallback9<Boolean> resultCallback9) {
+        if (this.hasCarouselAfter(item)) {
+            int n = this.items.indexOf(item) + 1;
+            this.items.remove(n);
+            this.adapterDelegate.notifyItemsRemoved(n, 1);
+        }
+        if (resultCallback9 != null) {
+            resultCallback9.onResult(true);
+        }
+    }
+
+    @Override
+    public void removeListener(NewsFeedView.LoadStateListener loadStateListener) {
+        this.observers.remove(loadStateListener);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        // Returns a copy, so changing it does not alter the feed.
+        return new ArrayList<ListItem>(this.items);
+    }
+
+    @Override
+    public TabsPresenter getController() {
+        return null;
+    }
+
+    @Override
+    public unnamed.ViewHolderFactory getLeftAdapter() {
+        return this.viewHolderFactory;
+    }
+
+    @Override
+    public unnamed.ViewHolderFactory getRightAdapter() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public NewsFeedView.LoadState getLoadState() {
+        return this.state;
+    }
+
+    /**
+     * Returns the index of the first VideoItem after the first video from this publisher, or -1 if
+     * either one is missing.
+     */
+    public int indexOfPublisher(List<ListItem> list, String string) {
+        int n3 = 0;
+        while (true) {
+            if (n3 >= list.size()) {
+                n3 = -1;
+                break;
+            }
+            ListItem listItem = list.get(n3);
+            if (listItem instanceof VideoItem && string.equals(((VideoItem)listItem).getPublisherId())) {
+                break;
+            }
+            n3++;
+        }
+        if (n3 == -1) {
+            return -1;
+        }
+        do {
+            n3++;
+            if (n3 >= list.size()) {
+                return -1;
+            }
+        } while (!(list.get(n3) instanceof VideoItem));
+        return n3;
+    }
+
+    public static class TheaterViewHolderFactory
+    implements unnamed.ViewHolderFactory {
+        public FragmentStack fragmentStack;
+        public VideoFragmentController.StateListener listener;
+        public ActionHandler actionHandler;
+
+        public TheaterViewHolderFactory(ActionHandler actionHandler, FragmentStack fragmentStack, VideoFragmentController.StateListener stateListener) {
+            this.actionHandler = actionHandler;
+            this.fragmentStack = fragmentStack;
+            this.listener = stateListener;
+        }
+
+        @Override
+        public ViewHolder2 createViewHolder(ViewGroup parent, int n) {
+            // All three video view types share one holder; unknown types return null.
+            if (n != VideoItem.FULL_VIDEO_VIEW_TYPE && n != VideoItem.CARD_VIDEO_VIEW_TYPE && n != VideoItem.SMALL_VIDEO_VIEW_TYPE) {
+                if (n == PublisherInfoItem.PUBLISHER_VIEW_TYPE) {
+                    View view = BuilderUtil.inflateLayout(parent, R.layout.video_theater_publisher_info_item, parent, false);
+                    return new PublisherInfoViewHolder(view, this.actionHandler, null);
+                }
+                if (n == PublisherCarouselItem.CAROUSEL_VIEW_TYPE) {
+                    View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_publisher_carousel_items_view, parent, false);
+                    return new RelatedItemsViewHolder(view, parent, this.actionHandler, null);
+                }
+                if (n == EMPTY_VIEW_TYPE) {
+                    return new ViewHolder2(BuilderUtil.inflateLayout(parent, R.layout.empty_video_item, parent, false));
+                }
+                return null;
+            }
+            return new TheaterVideoViewHolder(BuilderUtil.inflateLayout(parent, R.layout.news_feed_video_theater_video_item, parent, false), this.actionHandler, this.fragmentStack, this.listener, null);
+        }
+    }
+
+    public static class RelatedItemsViewHolder
+    extends CarouselViewHolder {
+        public ActionHandler actionHandler;
+
+        public RelatedItemsViewHolder(View view, ViewGroup viewGroup, ActionHandler actionHandler, NewsLoadListener newsLoadListener) {
+            super(view, viewGroup);
+            ((CardView)view).setCardBackgroundColor(-16777216);
+            TextView headerView = (TextView)view.findViewById(R.id.headerTextView);
+            headerView.setTextColor(ResourceColors.getColor(headerView.getContext(), R.color.grey600));
+            headerView.setText(R.string.video_related_items);
+            this.actionHandler = actionHandler;
+        }
+
+        @Override
+        public void onAttached(RecyclerView recyclerView) {
+            super.onAttached(recyclerView);
+            // Registered only while attached, so the action handler never holds a detached holder.
+            this.actionHandler.register(carouselItem.getCarouselKey(), this);
+        }
+
+        @Override
+        public void onDetached(RecyclerView recyclerView) {
+            super.onDetached(recyclerView);
+            this.actionHandler.unregister(carouselItem.getCarouselKey(), this);
+        }
+    }
+
+    public static class PublisherInfoViewHolder
+    extends PublisherViewHolder {
+        public ActionHandler actionHandler;
+
+        public PublisherInfoViewHolder(View view, ActionHandler actionHandler, NewsLoadListener newsLoadListener) {
+            super(view);
+            this.actionHandler = actionHandler;
+            CircleImageView logoView = (CircleImageView)view.findViewById(R.id.publisher_logo);
+            AppUtils2.styleLogoView(logoView);
+        }
+
+        @Override
+        public void onAttached(RecyclerView recyclerView) {
+            super.onAttached(recyclerView);
+            this.actionHandler.register(publisherItem.getPublisherKey(), this);
+        }
+
+        @Override
+        public void onDetached(RecyclerView recyclerView) {
+            super.onDetached(recyclerView);
+            this.actionHandler.unregister(publisherItem.getPublisherKey(), this);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Calls onShow once progress passes 33 and onHide once it drops to 0 or below; the shown flag
+ * keeps each call from repeating.
+ */
+public class ThresholdListener implements VisibilityTracker.ProgressListener {
+
+    public final ThresholdOwner owner;
+
+    public ThresholdListener(ThresholdOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgressChanged(ListItem item, int i) {
+        // Values from 1 to 33 change nothing, so brief dips do not toggle the owner.
+        if (i > 33) {
+            ThresholdOwner owner = this.owner;
+            if (!owner.shown) {
+                owner.onShow();
+                owner.shown = true;
+                return;
+            }
+        }
+        if (i <= 0) {
+            ThresholdOwner owner2 = this.owner;
+            if (owner2.shown) {
+                owner2.onHide();
+                owner2.shown = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ThrowableConsumer implements Consumer {
+    public static final ThrowableConsumer INSTANCE = new ThrowableConsumer();
+
+    private ThrowableConsumer() {
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // The argument is cast to Throwable, so any other type throws ClassCastException. 1.0 is
+        // passed as the sample factor.
+        ErrorConverter.reportSampled((Throwable) obj, 1.0f);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.UUID;
+
+public final class TimeUtils {
+
+    /**
+     * Buffer size depends on the platform version: 1020 below API 23, else 6396.
+     */
+    public static final int BUFFER_SIZE = ObjectEquality.sdkInt < 23 ? 1020 : 6396;
+
+    public static final UUID UUID_NIL = new UUID(0L, 0L);
+
+    static {
+        new UUID(1186680826959645954L, -5988876978535335093L);
+        new UUID(-1301668207276963122L, -6645017420763422227L);
+        new UUID(-7348484286925749626L, -6083546864340672619L);
+    }
+
+    /**
+     * Long.MIN_VALUE and -9223372036854775807 are passed through unchanged rather than scaled.
+     */
+    public static long msToUs(long timeMs) {
+        return timeMs != -9223372036854775807L && timeMs != Long.MIN_VALUE ? timeMs * 1000 : timeMs;
+    }
+
+    public static long usToMs(long timeUs) {
+        return timeUs != -9223372036854775807L && timeUs != Long.MIN_VALUE ? timeUs / 1000 : timeUs;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface TimedListener extends PipeStream<InputBuffer, OffsetCueSet, StreamError> {
+    /**
+     * Receives the presentation time, in microseconds, that timed out.
+     */
+    void onTimeout(long presentationTimeUs);
+}

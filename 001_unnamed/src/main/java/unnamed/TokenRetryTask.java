@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Delivers subscriptions to the callback now if they are loaded, or else once the config source
+ * has them.
+ */
+public class TokenRetryTask implements Runnable {
+    public final ResultCallback9 callback;
+
+    public TokenRetryTask(PushTokenTracker pushTokenTracker,
+                          ResultCallback9 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        var configSource = AppServices.getNewsFeedBackend().getConfigManager().getSubscriptionsSource();
+        var subscriptions = (CitySubscriptions) configSource.value;
+        if (subscriptions != null) {
+            callback.onResult(subscriptions);
+        } else {
+            var configCallback = new TokenWaitCallback(this, configSource);
+            // Each run without subscriptions adds another waiting listener.
+            configSource.listeners.add(configCallback);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public class TrackableView extends ViewController {
+    public static final int VIEW_TYPE = ViewController.newId();
+
+    public boolean enabled = true;
+    public boolean dirty;
+
+    public cf7<ChangeListener> listeners;
+
+    public interface ChangeListener {
+    }
+
+    public TrackableView(AdRequestTarget adTarget, ActionEvent actionEvent, AdRequest adRequest) {
+        super(null, adTarget, actionEvent, adRequest);
+    }
+
+    /**
+     * reason is not used; every observer is notified, and nothing happens when no listeners are
+     * set.
+     */
+    public void notifyChanged(String reason) {
+        if (listeners == null) return;
+        for (ViewChangeObserver observer : (cf7<ViewChangeObserver>) (cf7) listeners) {
+            observer.onViewChanged();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Returns the class-wide id from ViewController.newId(), not a count of items.
+        return VIEW_TYPE;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Each constructor fills only its own subset of fields. The rest stay null or 0, so readers must
+ * know which form they were given.
+ */
+public class TransferRequest {
+    public int flags;
+    public String name;
+    public File file;
+    public int type;
+    public ResultCallback8 data;
+    public FetchCallback2 source;
+    public String text;
+    public Map<String,String> extras;
+
+    public TransferRequest(String name, int type, File file, FetchCallback2 source) {
+        this.name = name;
+        this.type = type;
+        this.file = file;
+        this.source = source;
+    }
+
+    public TransferRequest(String name, int type, String text, ResultCallback8 data) {
+        this.name = name;
+        this.type = type;
+        this.text = text;
+        this.data = data;
+    }
+
+    public TransferRequest(String name, int type, ResultCallback8 data, int flags) {
+        this.name = name;
+        this.type = type;
+        this.data = data;
+        this.flags = flags;
+    }
+}

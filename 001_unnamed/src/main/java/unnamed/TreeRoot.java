@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Builds the node registry before the root node, because the root receives this object.
+ */
+public final class TreeRoot {
+    public final CoroutineContextData rootNode;
+    public final NodeRegistry registry;
+    
+    public TreeRoot() {
+        this.registry = new NodeRegistry();
+        this.rootNode = new CoroutineContextData("-Root-", true, this);
+        new ConcurrentHashMap<Object, Object>();
+    }
+}

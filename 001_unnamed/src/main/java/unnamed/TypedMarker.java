@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * This interface contains no methods.
+ */
+public interface TypedMarker<T> {
+}

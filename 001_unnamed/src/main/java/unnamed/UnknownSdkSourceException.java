@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Thrown for an sdk source that is recognized but not handled.
+ */
+public class UnknownSdkSourceException extends IllegalArgumentException {
+    public UnknownSdkSourceException(String sdkSource) {
+        super(StringUtil.concat("known but unsupported sdk source: ", sdkSource));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class UnusedPlaceholder {
+}

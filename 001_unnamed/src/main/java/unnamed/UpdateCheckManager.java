@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.opera.android.prompt.InstallDialogEvent;
+import com.opera.android.prompt.PromptActivity;
+import com.opera.android.prompt.UpdateCheckPeriodicSpawner;
+import com.opera.android.prompt.UpdateCheckWorker;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
+
+    public final Context appContext;
+
+    public final UpdatePromptManager stateStore;
+
+    public boolean promptShown;
+
+    /**
+     * Holds the application context so it does not keep an activity alive.
+     */
+    public UpdateCheckManager(Context context) {
+        appContext = context.getApplicationContext();
+        stateStore = new UpdatePromptManager(this);
+    }
+
+    /**
+     * The prompt check is posted to the main thread rather than run directly.
+     */
+    public void scheduleChecks() {
+        MainThreadUtils.post(this::showPromptIfNeeded);
+    }
+
+    /**
+     * Enabling replaces any pending unique "UpdateCheckWorker" chain and appends the periodic
+     * spawner after it; disabling goes through the scheduler helper.
+     */
+    public void setPeriodicEnabled(boolean enabled) {
+        if (enabled) {
+            OneTimeWork updateCheck =
+                    new OneTimeWork.Builder(UpdateCheckWorker.class)
+                            .build();
+
+            OneTimeWork periodicSpawner =
+                    new OneTimeWork.Builder(UpdateCheckPeriodicSpawner.class).build();
+            ExcessiveJobsReporter.reportExcessiveJobs(
+                        AppServices.appContext);
+            WorkChain chain = WorkScheduler.getInstance().beginUniqueWork("UpdateCheckWorker",
+                    ExistingWorkMode.REPLACE, updateCheck);
+            List<OneTimeWork> list = Collections.singletonList(periodicSpawner);
+            WorkChainImpl chainImpl = (WorkChainImpl) chain;
+            // Chain the periodic spawner after the unique update check
+            new WorkChainImpl(chainImpl.owner, chainImpl.uniqueName, ExistingWorkMode.KEEP, list,
+                    Collections.singletonList(chainImpl)).enqueue();
+        } else {
+            AppUtils2.scheduleUpdateCheck(false);
+        }
+    }
+
+    /**
+     * A prompt needs at least 3 days since the last one, valid prompt info and a stored version
+     * code matching the latest in the config. Example: shown 2 days ago means no prompt.
+     */
+    public final void showPromptIfNeeded() {
+        UpdateConfig config = stateStore.getConfig();
+        int promptMinStartups = config.minStartups;
+
+        long promptLastShownTime = stateStore.getLastPromptTime();
+        long now = System.currentTimeMillis();
+        boolean showIfPromptToShow = now - promptLastShownTime >= TimeUnit.DAYS.toMillis(3);
+
+        if (showIfPromptToShow) {
+            PromptState state = stateStore.getPromptState();
+            showIfPromptToShow = state.info.isValid() && state.version.code == config.latestVersionCode;
+        }
+        if (!showIfPromptToShow) {
+            return;
+        }
+        PromptInfo info = stateStore.getPromptState().info;
+        // Marked as shown before displaying, so the 3-day wait starts now.
+        stateStore.markPromptShown();
+
+        // If promptShown is set, an install dialog event is posted with the package file path;
+        // otherwise the prompt activity starts.
+        if (promptShown) {
+            EventDispatcher.post(new InstallDialogEvent(
+                    info.label, info.title, info.description, AppUtils2.getPackageFile(appContext).getPath(), null
+            ));
+        } else {
+            PromptActivity.start(AppServices.appContext);
+        }
+    }
+
+    public void enableUpdateChecks() {
+        AppUtils2.scheduleUpdateCheck(true);
+    }
+
+    public void cancelPeriodicChecks() {
+        WorkScheduler.getInstance().getWork(
+                "UpdateCheckJob_Periodic");
+    }
+}

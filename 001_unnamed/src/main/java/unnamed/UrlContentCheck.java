@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Checks whether the stored contents for a URL match the expected list.
+ */
+public class UrlContentCheck implements ResponseListener {
+    public final ServiceBundle owner;
+    public final URL url;
+    public final List expected;
+    public final ResultCallback9 callback;
+
+    public UrlContentCheck(ServiceBundle owner, URL url, List expected, ResultCallback9 callback) {
+        this.owner = owner;
+        this.url = url;
+        this.expected = expected;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse() {
+        List contents = owner.store.read(url);
+        if (expected == null || contents == null || expected.equals(contents)) {
+            if (callback != null) {
+                callback.onResult(true);
+            }
+        } else {
+            if (callback != null) {
+                callback.onResult(false);
+            }
+        }
+    }
+
+    @Override
+    public void onError(boolean b, String msg) {
+        if (callback != null) {
+            callback.onResult(false);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Holds the callback that receives an advertising start result.
+ */
+public final class ValueHolder2 extends StartAdvertisingResultStub {
+    public final ApiResultCallback<AdvertisingApi.StartResult> value;
+
+    public ValueHolder2(ApiResultCallback<AdvertisingApi.StartResult> apiResultCallback) {
+        // Rejects a null callback when the holder is built, so the failure shows up here and not
+        // later when a result is delivered.
+        Preconditions.checkNotNull(apiResultCallback);
+        this.value = apiResultCallback;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.IBinder;
+
+/**
+ * Binder proxy that tags its calls with the remote video controller interface descriptor.
+ */
+public final class VideoControllerProxy extends RemoteProxyBase implements VideoController {
+    public VideoControllerProxy(IBinder iBinder) {
+        super(iBinder, "com.google.android.gms.ads.internal.client.IVideoController");
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.os.SystemClock;
+
+import com.opera.android.analytics.YoutubeEvent;
+import com.opera.android.settings.SettingsManager;
+
+/**
+ * Turns player state changes into start and stop analytics events and tracks playback time in
+ * between.
+ */
+public final class VideoEventListener implements VideoPlayer.StateListener {
+    public long videoStartTime;
+    public boolean videoActive;
+
+    @Override
+    public void onStateChanged(int windowId, VideoPlayer.PlayerState state, PlaybackData.PlaybackInfo playbackInfo) {
+        // Cases are enum ordinals, so reordering PlayerState changes which states start or stop a
+        // video.
+        switch (state.ordinal()) {
+            case 4:
+                // The flag drops repeated start states, so one session posts only one VIDEO_START.
+                if (!this.videoActive) {
+                    this.videoActive = true;
+                    // Uptime is used, so time spent in deep sleep is not counted in the elapsed
+                    // duration.
+                    this.videoStartTime = SystemClock.uptimeMillis();
+                    SettingsManager.CompressionMode mode = SettingsManager.CompressionMode.OBML;
+                    // -1 stands for no duration on a start event.
+                    EventBus.post(new YoutubeEvent(YoutubeEvent.YoutubeEventType.VIDEO_START, mode, -1L));
+                    return;
+                }
+                return;
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                // A stop with no matching start is ignored, so elapsed is never computed from a
+                // stale start time.
+                if (this.videoActive) {
+                    this.videoActive = false;
+                    SettingsManager.CompressionMode mode = SettingsManager.CompressionMode.OBML;
+                    long elapsed = SystemClock.uptimeMillis() - this.videoStartTime;
+                    EventBus.post(new YoutubeEvent(YoutubeEvent.YoutubeEventType.VIDEO_STOP, mode, elapsed));
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onFlagChanged(int windowId, boolean flag) {
+    }
+
+    @Override
+    public void onProgress(int windowId) {
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.opera.android.startpage.video.views.VideoFragment;
+
+public class VideoFragmentListener implements VideoFragment.DestroyViewListener {
+
+    public final NewsVideoItem owner;
+
+    public VideoFragmentListener(NewsVideoItem owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onViewDestroyed() {
+        // The video is hidden only when the item's reaction is IGNORE.
+        if (owner.feedItem.reaction == NewsFeedItem.Reaction.IGNORE) {
+            owner.hideVideo();
+        }
+        // The pool may be null; when present, it is re-enabled once the fragment's view is gone.
+        if (owner.pool != null) {
+            owner.pool.enable();
+        }
+    }
+}

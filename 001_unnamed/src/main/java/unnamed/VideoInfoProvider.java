@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Singleton provider whose value comes from a wrapped factory built once in the constructor.
+ */
+public final class VideoInfoProvider implements Provider {
+    public static VideoInfoProvider INSTANCE = new VideoInfoProvider();
+    public final Provider<VideoInfo> provider;
+
+    public VideoInfoProvider() {
+        this.provider = ProviderUtils.wrap(new ProviderFactory<>(new SequenceFilterFlags()));
+    }
+
+    @Override
+    public final Object get() {
+        return (VideoInfo) this.provider.get();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.IBinder;
+
+/**
+ * Binder proxy that uses the named remote interface descriptor.
+ */
+public final class VideoLifecycleCallbacksProxy extends RemoteProxyBase implements VideoLifecycleCallbacks {
+    public VideoLifecycleCallbacksProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.ads.internal.client.IVideoLifecycleCallbacks");
+    }
+}

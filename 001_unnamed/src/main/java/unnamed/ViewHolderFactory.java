@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+public interface ViewHolderFactory {
+
+    /**
+     * Builds the holder for viewType; parent is the group the view is created in.
+     */
+    ItemViewHolder createViewHolder(ViewGroup parent, int viewType);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Adds and removes overlay views through overlayGroup.
+ */
+public class ViewHolderWrapper2 extends ViewOverlayBase implements GroupOverlay {
+    public ViewHolderWrapper2(Context context, ViewGroup parent, View view) {
+        super(context, parent, view);
+    }
+
+    @Override
+    public void add(View view) {
+        overlayGroup.add(view);
+    }
+
+    @Override
+    public void remove(View view) {
+        overlayGroup.remove(view);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+public class ViewModelFacade extends BaseViewModel {
+
+    public final MediaControls viewModel;
+
+    public ViewModelFacade(MediaControls viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    public void setListener(ActivityBase listener) {
+        viewModel.setListener(listener);
+    }
+
+    public void refresh() {
+        // Refresh works by releasing the wrapped controls.
+        viewModel.release();
+    }
+
+    public LiveData<UpdateState> getStateLiveData() {
+        return viewModel.getState();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public class ViewModelFactory2 implements ViewModelProvider.Factory {
+
+    public final MediaControls repository;
+
+    public ViewModelFactory2(MediaControls repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        // Only PlayerViewModel is supported. The unchecked cast below holds because the class was
+        // checked equal.
+        if (!modelClass.equals(PlayerViewModel.class)) {
+            throw new IllegalArgumentException();
+        }
+        return (T) new PlayerViewModel(this.repository);
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+/**
+ * Chooses which feed view to show from the current load state and asks the host to refresh when it
+ * changes.
+ */
+public class ViewStateProvider implements ViewHost.Provider, NewsFeedView.LoadStateListener {
+
+    public final DelegateProvider idleFactory;
+    public final DelegateProvider loadingFactory;
+    public final DelegateProvider errorFactory;
+
+    public NewsFeedView.LoadState state;
+    public ViewHost observer;
+
+    public ViewStateProvider(DelegateProvider idle, DelegateProvider loading, DelegateProvider error, NewsFeedView.LoadState initial) {
+        this.idleFactory = idle;
+        this.loadingFactory = loading;
+        this.errorFactory = error;
+        this.state = initial;
+    }
+
+    @Override
+    public NewsFeedView createCurrent() {
+        // Ordinal 1 builds the error view and 2 the loading view; any unknown state also falls
+        // back to the error view.
+        switch (state.ordinal()) {
+            case 0:
+                return idleFactory.create();
+            case 1:
+                return errorFactory.create();
+            case 2:
+                return loadingFactory.create();
+            default:
+                return errorFactory.create();
+        }
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public void attach(ViewHost observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void dispose() {
+
+    }
+
+    @Override
+    public void onLoadStateChanged(NewsFeedView.LoadState loadState) {
+        // Changes made before a host is attached are dropped, not just deferred.
+        if (observer != null) {
+            this.state = loadState;
+            observer.refresh();
+        }
+    }
+}

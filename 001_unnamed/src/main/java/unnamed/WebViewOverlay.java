@@ -1,0 +1,185 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener {
+    /**
+     * Toolbar id; the web view is placed above the view with this id.
+     */
+    public static final int viewId;
+    public BrowserConfig listener;
+    public String url;
+    public AdBaseView parent;
+    public boolean closed;
+    public Context context;
+    public ImageButton backButton;
+    public ImageButton forwardButton;
+    public ImageButton refreshButton;
+    public ImageButton closeButton;
+    public WebView webView;
+
+    static {
+        // Reserve a unique view id from the shared counter, wrapping back to 1 near Long.MAX_VALUE
+        while (true) {
+            long current = ViewIds.nextId.get();
+            long next = 1L;
+            long incremented = current + 1L;
+            // Stops the counter before Long.MAX_VALUE; once it overflows it restarts at 1.
+            if (incremented <= 0x7FFFFFFFFFFFFFFEL) {
+                next = incremented;
+            }
+            // Retries if another thread moved the counter between get and set.
+            if (ViewIds.nextId.compareAndSet(current, next)) {
+                // Narrowed to int, so values above Integer.MAX_VALUE wrap.
+                viewId = (int) current;
+                break;
+            }
+        }
+    }
+
+    public WebViewOverlay(Context context) {
+        super(context, null, 0);
+        this.context = context;
+        // Focus lets onKey receive the back key.
+        this.setFocusableInTouchMode(true);
+        this.requestFocus();
+        this.setOnKeyListener(this);
+        LinearLayout root = new LinearLayout(this.context);
+        root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        root.setOrientation(1);
+        RelativeLayout content = new RelativeLayout(this.context);
+        content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        root.addView(content);
+        LinearLayout toolbar = new LinearLayout(this.context);
+        toolbar.setId(WebViewOverlay.viewId);
+        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Rule 12 is ALIGN_PARENT_BOTTOM, which pins the toolbar to the bottom.
+        toolbarParams.addRule(12);
+        toolbar.setLayoutParams(toolbarParams);
+        toolbar.setBackgroundDrawable(IconAsset.BACKGROUND.create(this.context));
+        content.addView(toolbar);
+        this.backButton = this.createButton(IconAsset.LEFT_ARROW.create(this.context));
+        this.forwardButton = this.createButton(IconAsset.RIGHT_ARROW.create(this.context));
+        this.refreshButton = this.createButton(IconAsset.REFRESH.create(this.context));
+        this.closeButton = this.createButton(IconAsset.CLOSE.create(this.context));
+        toolbar.addView(this.backButton);
+        toolbar.addView(this.forwardButton);
+        toolbar.addView(this.refreshButton);
+        toolbar.addView(this.closeButton);
+        // The application context is used so the WebView does not hold the caller's context.
+        this.webView = new WebView(this.context.getApplicationContext());
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Rule 2 is ABOVE: the web view fills the space above the toolbar.
+        webViewParams.addRule(2, WebViewOverlay.viewId);
+        this.webView.setLayoutParams(webViewParams);
+        content.addView(this.webView);
+        this.addView(root);
+    }
+
+    public final ImageButton createButton(Drawable drawable) {
+        ImageButton button = new ImageButton(this.context);
+        // Weight 1 on each button shares the toolbar width equally among the four.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2, 1f);
+        params.gravity = 16;
+        button.setLayoutParams(params);
+        button.setImageDrawable(drawable);
+        return button;
+    }
+
+    /**
+     * Idempotent; later calls return at once, so the owner is notified only once.
+     */
+    public final void close() {
+        if (this.closed) {
+            return;
+        }
+
+        WebView view = this.webView;
+        if (view != null) {
+            view.stopLoading();
+            this.webView.setOnKeyListener(null);
+        }
+
+        this.setOnKeyListener(null);
+        this.removeAllViews();
+        WebViewHelper.removeFromParent(this);
+        this.closed = true;
+        AdBaseView owner = this.parent;
+        if (owner != null) {
+            owner.onAdShown();
+        }
+    }
+
+    public static void closeOverlay(WebViewOverlay overlay) {
+        overlay.close();
+    }
+
+    /**
+     * Builds the overlay, loads the url and attaches it to the container found from the anchor; if
+     * no container is found it is returned unattached.
+     */
+    public static WebViewOverlay create(Context context, String url, View anchor, BrowserConfig listener) {
+        WebViewOverlay overlay = new WebViewOverlay(context);
+        overlay.listener = listener;
+        overlay.url = url;
+        WebSettings settings = overlay.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setDomStorageEnabled(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(false);
+        WebViewHelper.applySettings(overlay.listener, settings);
+        // Any url not starting with "http" is replaced with about:blank.
+        if (!overlay.url.startsWith("http")) {
+            overlay.url = "about:blank";
+        }
+
+        overlay.webView.loadUrl(overlay.url);
+        WebViewHelper.configureWebView(overlay.webView);
+        overlay.webView.setOnKeyListener(overlay);
+        overlay.webView.setWebViewClient(new OverlayWebViewClient(overlay));
+        overlay.backButton.setBackgroundColor(0);
+        overlay.backButton.setOnClickListener(new BackClickListener(overlay));
+        overlay.forwardButton.setBackgroundColor(0);
+        overlay.forwardButton.setOnClickListener(new ForwardClickListener(overlay));
+        overlay.refreshButton.setBackgroundColor(0);
+        overlay.refreshButton.setOnClickListener(new RefreshClickListener(overlay));
+        overlay.closeButton.setBackgroundColor(0);
+        overlay.closeButton.setOnClickListener(new CloseClickListener(overlay));
+        overlay.closed = false;
+        ViewGroup container = (ViewGroup) WebViewHelper.findContainer(context, anchor);
+        if (container != null) {
+            container.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        }
+
+        return overlay;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Action 1 is ACTION_UP and key 4 is KEYCODE_BACK: go back in history, or close when there
+        // is none.
+        if (event.getAction() == 1 && keyCode == 4) {
+            WebView current = this.webView;
+            if (current != null && current.canGoBack()) {
+                this.webView.goBack();
+            } else {
+                this.close();
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class WorkerScheduler extends FeedbackItem {
+
+    /**
+     * This is read once at class initialisation, so every instance passes the same value.
+     */
+    public static final int threadCount = AppUtils2.nextRequestId();
+
+
+    public WorkerScheduler(NewsFeedPresenter feedPresenter, TopNewsArticle content, FeedbackSource source, ListItem.ParentListener listener, Listener3 newsCardListener) {
+        super(threadCount, feedPresenter, content, source, listener, newsCardListener);
+    }
+
+    @Override
+    public boolean isPrivate() {
+        return false;
+    }
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Forwards each subscriber straight to the source and adds no behaviour.
+ */
+public final class WrappedSingle<T> extends Observable4<T> {
+    public final Publisher<? extends T> source;
+
+    public WrappedSingle(Publisher<? extends T> source) {
+        this.source = source;
+    }
+
+    @Override
+    public void subscribeActual(Subscriber2<? super T> observer) {
+        this.source.subscribe(observer);
+    }
+}

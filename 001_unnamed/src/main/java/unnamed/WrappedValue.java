@@ -1,0 +1,10 @@
+package unnamed;
+
+@Annotation2
+public final class WrappedValue extends UnifiedNativeAdMapperStub {
+    public final AdViewData value;
+
+    public WrappedValue(AdViewData value) {
+        this.value = value;
+    }
+}

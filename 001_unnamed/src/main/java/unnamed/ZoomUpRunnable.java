@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.view.animation.Interpolator;
+
+import com.opera.android.tabui.TabGalleryController;
+
+public class ZoomUpRunnable implements Runnable {
+    public final TabGallery.TabRenderer owner;
+    public final int duration;
+
+    public ZoomUpRunnable(TabGallery.TabRenderer owner, int duration) {
+        this.owner = owner;
+        this.duration = duration;
+    }
+
+    @Override
+    public void run() {
+        TabGallery.Controller galleryController = owner.gallery.controller;
+        // The gallery controller must be a TabGalleryController, or the cast throws.
+        TabGalleryController controller = (TabGalleryController) galleryController;
+        if (controller.fadeOnZoom) {
+            controller.animateFade(controller.fadeView, 0.0F, 1.0F, duration);
+        }
+        // Apply the zoom-up timing to both bars, hide them, then reset the timing
+        BarAnimator primaryBar = controller.primaryBar;
+        Interpolator interpolator = controller.interpolator;
+        BarAnimator.AnimationParams params = primaryBar.animation;
+        params.duration = duration;
+        params.interpolator = interpolator;
+        controller.secondaryBar.prepareAnimation(duration, interpolator);
+        // The bars are hidden while the zoom-up timing is in place, so the hide animates with it.
+        controller.primaryBar.setVisible(false);
+        controller.secondaryBar.setVisible(false);
+        // Resetting straight after keeps later bar changes from reusing this duration and
+        // interpolator.
+        BarAnimator.AnimationParams resetParams = controller.primaryBar.animation;
+        resetParams.interpolator = null;
+        resetParams.duration = 0;
+        controller.secondaryBar.resetAnimation();
+        EventDispatcher.post(controller.new OnZoomUpEvent(duration));
+        // The 0 to 1 animator only supplies timing. Its end listener fires about 30 ms plus
+        // duration after start.
+        final ValueAnimator zoomUpAnimation = ValueAnimator.ofInt(0, 1).setDuration(duration);
+        zoomUpAnimation.setStartDelay(30L);
+        zoomUpAnimation.addListener(owner.gallery.new AnimationEndListener(null));
+        zoomUpAnimation.start();
+    }
+}
