@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.opera.android.NewBookmarkAddedEvent;
+import com.opera.android.bookmarks.BookmarkModel;
 import com.opera.android.bookmarks.SimpleBookmark;
 import com.opera.mini.nativc.R;
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.ChildJob;
+import kotlinx.coroutines.CoroutineStart;
+
 public abstract class AbstractCoroutine<T> extends ChildJob implements ScopedCallbackInterface, Continuation<T>, ResultSupplier {
     public final CoroutineContext context;
     public final CoroutineContext coroutineContext;

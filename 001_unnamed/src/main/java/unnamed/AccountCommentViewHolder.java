@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.custom_views.CircleImageView;
 import com.opera.mini.nativc.R;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * There is a single shared instance. equals is not overridden, so compare it by identity.
  */

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.work.NetworkType;
 import com.facebook.ads.BidderTokenProvider;
 import com.opera.android.browser.obml.Reksio;
 import com.opera.android.loc.Localize;

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;

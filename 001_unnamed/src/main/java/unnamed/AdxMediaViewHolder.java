@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.ad.MediaView;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;

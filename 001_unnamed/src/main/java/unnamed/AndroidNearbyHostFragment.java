@@ -16,6 +16,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import com.opera.android.custom_views.CheckBox;
 import com.opera.android.custom_views.StylingButton;
 import com.opera.mini.nativc.R;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.Message;
 
+import androidx.core.util.Preconditions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 

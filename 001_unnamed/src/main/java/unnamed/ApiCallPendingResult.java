@@ -3,6 +3,7 @@ package unnamed;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import androidx.core.util.Preconditions;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 

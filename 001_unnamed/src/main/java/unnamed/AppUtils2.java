@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.work.NetworkType;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.autocomplete.Suggestion;
 import com.opera.android.custom_views.CircleImageView;
@@ -66,6 +67,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.annotation.Target;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import android.widget.TabHost;
 import com.opera.android.browser.ArticlePageTapToSeeAllEvent;
 import com.opera.android.browser.webview.BrowserTapToFullEvent;
 import com.opera.android.browser.webview.SecureJsInterface;

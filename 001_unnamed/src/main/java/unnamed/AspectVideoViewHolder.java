@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
+import android.webkit.ValueCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.news.social.widget.AspectRatioVideoView;

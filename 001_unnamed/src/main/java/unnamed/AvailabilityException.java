@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import androidx.core.util.Preconditions;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.bar.BarVisibilityOperation;
 import com.opera.android.bar.badge.OmniBadgeButton;
 import com.opera.android.browser.Browser;

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * Reads bits least-significant first. bytePos and bitPos form the cursor, with bitPos always 0..7.
  */

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.custom_views.AsyncImageView;
 import com.opera.android.custom_views.ExpandableTextView;
 import com.opera.android.custom_views.StylingTextView;

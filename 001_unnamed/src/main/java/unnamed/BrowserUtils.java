@@ -20,6 +20,7 @@ import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.browser.FileChooserMode$FileChooserImageCaptureEvent;
 import com.opera.android.browser.obml.Reksio;

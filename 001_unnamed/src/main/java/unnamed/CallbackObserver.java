@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class CallbackObserver<T> extends AtomicReference<Disposable> implements ResultCallback<T>, Disposable, ObserverMarker {

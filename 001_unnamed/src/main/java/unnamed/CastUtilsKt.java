@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 public class CastUtilsKt {
 	/**
 	 * Null passes through unchanged. For example, a Function1 checked against arity 2 throws "...

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.solver.LinearSystem;
+import androidx.constraintlayout.solver.SolverVariable;
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Two-argument function that picks a chooser from the config flag; both arguments are cast but
  * otherwise unused.

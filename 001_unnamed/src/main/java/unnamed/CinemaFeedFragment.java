@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.webkit.ValueCallback;
 import com.opera.android.news.social.event.PostInfoChangeEvent;
 import com.opera.android.news.social.event.UserFollowEvent;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;

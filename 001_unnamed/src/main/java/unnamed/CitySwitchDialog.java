@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.custom_views.AsyncImageView;
 import com.opera.android.startpage.events.NewsCategoryNavigationOperation;
 import com.opera.android.ui.UiDialogFragment;

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Looper;
 
+import android.provider.Settings;
+import androidx.core.util.Preconditions;
 import com.google.android.gms.clearcut.zze;
 import com.google.android.gms.common.api.Status;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.wifi.ParcelUtil;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;

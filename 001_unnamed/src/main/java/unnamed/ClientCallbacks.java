@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
+import androidx.core.util.Preconditions;
 import com.google.android.gms.common.internal.zzb;
 
 public interface ClientCallbacks extends IInterface

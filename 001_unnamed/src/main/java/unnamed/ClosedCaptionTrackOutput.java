@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
 import com.google.android.exoplayer2.Format;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+
 /**
  * Wraps a completable source and runs side-effect callbacks on subscribe, complete, error,
  * terminate, after-terminate and dispose.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**

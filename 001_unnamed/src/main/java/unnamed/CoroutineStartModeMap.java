@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineStart;
+
 public final class CoroutineStartModeMap {
     /**
      * Sized from values() and indexed by ordinal, so every constant has a slot; any constant not

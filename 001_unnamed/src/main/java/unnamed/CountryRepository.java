@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import android.telephony.NetworkService;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * Records one deferred event through the session's recorder when run.
  */

@@ -1,6 +1,12 @@
 package unnamed;
 
 import java.util.concurrent.CancellationException;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.JobSupport;
 
 public final class DispatchUtils {
    public static final Symbol UNDEFINED = new Symbol("UNDEFINED");

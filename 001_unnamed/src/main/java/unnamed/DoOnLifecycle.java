@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+
 /**
  * Invokes callbacks when the downstream subscribes, requests items or cancels.
  *

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+import androidx.lifecycle.Observer;
+
 /**
  * Each subscription wraps the downstream observer, so the consumer receives the upstream
  * Disposable and the action runs on dispose.

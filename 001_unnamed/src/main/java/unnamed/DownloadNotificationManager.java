@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.downloads.DownloadConfirmedEvent;
 import com.opera.android.downloads.DownloadManager;
 import com.opera.android.downloads.DownloadNotifierReceiver;

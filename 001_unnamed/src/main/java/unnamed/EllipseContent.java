@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Path;
 import android.graphics.PointF;
 
+import androidx.core.graphics.PathUtils;
+import androidx.core.util.Preconditions;
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * Completes right after subscribing and never emits a value.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+
 public class EntryDao extends EntryDaoBase {
     public final RoomDatabase __db;
     public final InsertionAdapter __insertionAdapterOfEntry;

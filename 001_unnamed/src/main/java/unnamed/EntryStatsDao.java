@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import com.opera.extendedhistory.model.stats.EntriesCount;
 import com.opera.extendedhistory.model.stats.IdCount;
 

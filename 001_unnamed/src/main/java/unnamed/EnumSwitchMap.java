@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.work.Operation;
+
 /**
  * Classe de suporte para o interruptor.
  */

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public class EscapeSequenceReader extends CharacterDecoder {
 
   @Override

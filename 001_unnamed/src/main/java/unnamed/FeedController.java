@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.util.ViewInfo;
 
 /**
  * Connects the feed views, trackers and video controllers to the presenter for one account and its

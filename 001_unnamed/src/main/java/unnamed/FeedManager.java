@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.RemoteAction;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;

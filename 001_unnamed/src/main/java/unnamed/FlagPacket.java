@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public class FlagPacket extends CertificateBase {
 
   public FlagPacket(byte[] packet) throws FormatException, MessageException2, ParseException {

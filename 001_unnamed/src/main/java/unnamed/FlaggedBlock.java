@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public class FlaggedBlock extends CertificateBase {
     public FlaggedBlock(byte[] certBytes) throws FormatException, MessageException2, ParseException {
         super(certBytes, false);

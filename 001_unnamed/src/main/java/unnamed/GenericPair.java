@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * Immutable pair whose equality and hash cover both values, either of which may be null.
  */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.CompatResources;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 

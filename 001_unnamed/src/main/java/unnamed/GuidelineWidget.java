@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.constraintlayout.solver.widgets.WidgetContainer;
 import java.util.ArrayList;
 
 /**

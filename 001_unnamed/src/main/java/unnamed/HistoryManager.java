@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.FileProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
+import kotlin.jvm.functions.Function2;
 
 public final class HttpClientConfigurator extends AbstractLambda implements Function2 {
     public final NetworkConfig config;

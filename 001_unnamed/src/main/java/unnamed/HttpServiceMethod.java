@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Turns a service-method call into a request task, then hands it to a subclass to adapt into the
  * return type.

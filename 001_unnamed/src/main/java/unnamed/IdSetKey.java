@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.format.DateUtils;
 import java.util.Set;
 
 /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 public abstract class InitializableComponent2
         extends ComponentDelegate
         implements ComponentContract {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.webkit.ValueCallback;
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * Media file with a settable title and abstract identifier and subtitle.
  */

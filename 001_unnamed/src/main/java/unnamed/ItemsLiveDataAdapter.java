@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.LiveData;
 
+import com.google.android.material.tabs.TabItem;
 import java.util.List;
 
 public class ItemsLiveDataAdapter extends TabAdapter.TabItemListener

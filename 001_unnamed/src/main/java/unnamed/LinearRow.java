@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * A row of the form constant = slack + sum of coefficient * variable, as toString prints it.
  */

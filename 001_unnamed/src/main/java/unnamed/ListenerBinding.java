@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * Registers the listener with the session's comment manager while active and unregisters it on
  * deactivation.

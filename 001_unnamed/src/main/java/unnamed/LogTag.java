@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 public final class LogTag {
     public LogTag(String tag) {
         Preconditions.checkNotNull((Object)tag, "log tag cannot be null");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.UndoManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -10,6 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 public abstract class MenuPopup implements ShowableMenu , MenuPresenter , AdapterView.OnItemClickListener{
     public Rect epicenterBounds;

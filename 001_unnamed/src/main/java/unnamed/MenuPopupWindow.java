@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import java.lang.reflect.Method;
 
 /**

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import androidx.versionedparcelable.ParcelUtils;
 
 /**
  * Binder proxy that sends calls to the remote manager by transaction code.

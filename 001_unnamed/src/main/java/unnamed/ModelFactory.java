@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 /**
  * Factory for view models; only ItemSearchViewModel is supported and any other class is rejected.
  */

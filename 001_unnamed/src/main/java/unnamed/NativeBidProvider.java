@@ -2,8 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.core.util.Preconditions;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlinx.coroutines.DisposableHandle;
 
 /**
  * Requests native bids and turns each response into a success result or a typed BidException on

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.RemoteController;
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.Parcel;

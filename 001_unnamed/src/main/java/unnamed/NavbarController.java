@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import android.widget.TabHost;
 import androidx.lifecycle.LiveData;
 
 import com.opera.android.OmniBar;

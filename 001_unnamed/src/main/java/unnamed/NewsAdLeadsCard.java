@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.custom_views.ExtraClickButton;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.mini.nativc.R;
 
 /**

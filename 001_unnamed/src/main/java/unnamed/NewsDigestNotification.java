@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.mini.nativc.R;
 
 import java.io.DataInputStream;

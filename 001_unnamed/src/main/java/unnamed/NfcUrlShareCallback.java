@@ -4,6 +4,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
+import android.widget.TabHost;
 
 /**
  * Shares the current tab's URL over NFC, except internal UI pages.

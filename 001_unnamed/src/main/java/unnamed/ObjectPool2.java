@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Holds an owning coroutine context and a fixed-size array of items. The array size is set by
  * capacity.

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
     public final Scheduler2 scheduler;
     public final boolean delayError;

@@ -20,6 +20,7 @@ import com.opera.android.news.offline.OfflineNewsProgressView;
 import com.opera.android.news.offline.stats.OfflineNewsArticleOpenedEvent;
 import com.opera.android.news.offline.stats.OfflineNewsClearedEvent;
 import com.opera.android.news.offline.stats.OfflineNewsOpenEvent;
+import com.opera.android.settings.SettingsFragment;
 import com.opera.mini.nativc.R;
 
 import java.util.Arrays;

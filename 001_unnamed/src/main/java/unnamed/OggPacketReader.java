@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
 import java.io.IOException;
 import java.util.Arrays;
 

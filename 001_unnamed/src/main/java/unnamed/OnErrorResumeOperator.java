@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * Turns errors that match predicate into normal completion; other errors pass through unchanged.
  */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
+
 /**
  * A job view whose flag reports whether any ancestor reached through ChildHandle parents is
  * flagged. The answer is computed once, here in the constructor.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.util.Preconditions;
 import java.io.File;
 import java.io.InputStream;
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * <p>Compatibility helpers for {@link Activity}.</p>

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.PointF;
 
+import android.webkit.ValueCallback;
 import java.util.List;
 
 /**

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.custom_views.ExtraClickButton;
 import com.opera.android.custom_views.ExtraClickCardView;
 import com.opera.android.custom_views.ProgressBar;

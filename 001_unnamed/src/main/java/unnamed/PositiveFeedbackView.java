@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.OperaMainActivity;
 import com.opera.android.custom_views.CircleImageView;
 import com.opera.android.custom_views.StylingImageView;

@@ -13,6 +13,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
+import androidx.core.graphics.drawable.WrappedDrawable;
 
 /**
  * Rebuilds a progress bar's drawables so that each bitmap is drawn as a rounded shape filled with

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.NetworkInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

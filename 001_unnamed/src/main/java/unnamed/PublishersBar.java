@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.webkit.ValueCallback;
 import com.opera.mini.nativc.R;
 
 import java.lang.ref.WeakReference;

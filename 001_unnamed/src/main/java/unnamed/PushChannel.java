@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.location.CountryDetector;
 import com.opera.android.PushedNotifications;
 
 public enum PushChannel {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.ViewGroup;
 
+import android.webkit.ValueCallback;
 import com.opera.mini.nativc.R;
 
 import java.util.Collections;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.webkit.ValueCallback;
 import com.opera.android.analytics.FeatureTracker;
 import com.opera.android.recommendations.RecommendationsSection;
 import com.opera.android.recommendations.monitoring.ReadMoreEvent;

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public final class RemoveOnFailureListener implements CompletionCallback {
     public final FavoriteOwner owner;
     public final SyncRequest request;

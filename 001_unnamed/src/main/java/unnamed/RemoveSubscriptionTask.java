@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.IBinder;
+import androidx.media.MediaBrowserServiceCompat;
 
 public class RemoveSubscriptionTask implements Runnable {
     public final String subscriptionKey;

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public class ResultTask extends BaseTask<TaskResult> {
 
     public ResultTask(Builder builder) {

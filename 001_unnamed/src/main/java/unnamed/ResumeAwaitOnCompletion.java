@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlinx.coroutines.ChildJob;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.JobNode;
+
 /**
  * Completion handler that resumes a continuation with the final state of its job.
  */

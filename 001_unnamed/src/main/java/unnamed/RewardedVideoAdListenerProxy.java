@@ -3,6 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import androidx.versionedparcelable.ParcelUtils;
 
 /**
  * Each call writes the callback handle and sends it under a fixed transaction code: 5 for loaded

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.util.Consumer;
 import com.opera.android.favorites.SavedPageThumbView;
 import com.opera.mini.nativc.R;
 

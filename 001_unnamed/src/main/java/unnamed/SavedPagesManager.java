@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import androidx.lifecycle.Observer;
 import com.opera.android.favorites.FavoriteManager;
 
 import java.util.HashMap;

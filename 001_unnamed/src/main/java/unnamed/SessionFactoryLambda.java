@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * 会话工厂Lambda函数-创建一个UrlParser对象
  */

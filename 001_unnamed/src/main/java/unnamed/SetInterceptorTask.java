@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 public final class SetInterceptorTask implements Runnable {
 
 	public final SessionContext owner;

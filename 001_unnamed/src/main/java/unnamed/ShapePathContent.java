@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Path;
 
+import androidx.core.graphics.PathUtils;
 import java.util.List;
 
 /**

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
 import com.opera.android.ShowFragmentOperation;
 
 import java.util.Iterator;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
 import com.google.android.gms.common.api.Scope;
 
 public final class SignInApi {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+
 /**
  * Wraps a Single and runs the given callbacks at each lifecycle point before or after forwarding
  * the signal downstream.

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * On an upstream error, emits a value built from that error and then completes, instead of
  * failing.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
 /**
  * Adapts a Single into an Observable that emits at most one value, then completes, or emits an
  * error.

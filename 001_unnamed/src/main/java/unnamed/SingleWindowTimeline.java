@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Window;
+
 /**
  * A {@link Timeline2} for sources that have a single period.
  */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.SharedPreferences;
+import androidx.core.util.Preconditions;
 
 /**
  * Wrapper around SharedPreferences to load/store a string setting

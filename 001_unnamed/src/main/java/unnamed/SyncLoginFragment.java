@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Preconditions;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.custom_views.DialogContainer;
 import com.opera.android.oauth2.OAuth2Account;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 /**
  * Sample offsets, sizes, timestamps and flags, with lookups of the nearest
  * sync samples around a given time.

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.ContentView;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;

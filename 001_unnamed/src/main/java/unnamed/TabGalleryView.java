@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.browser.BackendSwitchEvent;
 import com.opera.android.browser.Browser;

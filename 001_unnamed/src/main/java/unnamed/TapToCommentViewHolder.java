@@ -5,6 +5,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.mini.nativc.R;
 
 public class TapToCommentViewHolder extends CommentViewHolderFactory {

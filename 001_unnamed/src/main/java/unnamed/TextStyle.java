@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.mini.nativc.R;
 
 /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 public final class ThreadStateSwitchMap {
     /**
      * Maps each ThreadState ordinal to a stable case number, so switches stay correct if the enum

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+
 public final class ThrowableConsumer implements Consumer {
     public static final ThrowableConsumer INSTANCE = new ThrowableConsumer();
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClassic;
 
+import androidx.core.graphics.ColorUtils;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.custom_views.StylingView;
 import com.opera.mini.nativc.R;

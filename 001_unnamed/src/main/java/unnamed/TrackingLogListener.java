@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * Keeps the tracking logger in step with log events before passing each one on to the delegate.
  */

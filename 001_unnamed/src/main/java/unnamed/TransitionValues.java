@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.transition.Transition;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 public class ViewModelFactory2 implements ViewModelProvider.Factory {
 
     public final MediaControls repository;

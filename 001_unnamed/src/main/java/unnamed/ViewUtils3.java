@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.Property;
 import android.view.View;
 
+import android.view.ViewOverlay;
 import java.lang.reflect.Field;
 
 public class ViewUtils3 {

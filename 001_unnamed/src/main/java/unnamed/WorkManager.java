@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkContinuation;
 import java.util.Collections;
 import java.util.List;
 

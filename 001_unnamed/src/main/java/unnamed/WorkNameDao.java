@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+
 public final class WorkNameDao implements WorkNameQueries {
     public final RoomDatabase __roomDatabase;
     public final EntityInsertionAdapter __insertionAdapterOfWorkName;

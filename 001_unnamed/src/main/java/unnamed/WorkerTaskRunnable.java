@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 /**
  * Runs the task and then, off the worker thread, fires the owner once if it was still scheduled.
  */

@@ -11,6 +11,7 @@ import com.opera.android.custom_views.LayoutDirectionRelativeLayout;
 import com.opera.mini.nativc.R;
 
 import unnamed.DownloadUtils;
+import unnamed.GlobalLayoutOnce;
 import unnamed.StorageWarningClickListener;
 import unnamed.ViewUtils;
 import unnamed.ViewUtils2;

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import androidx.constraintlayout.solver.widgets.Snapshot;
 import com.opera.android.NativeMini;
 import com.opera.android.autocomplete.NativeSuggestionManager;
 import com.opera.android.autocomplete.Suggestion;

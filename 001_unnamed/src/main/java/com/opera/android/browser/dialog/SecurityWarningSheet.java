@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.opera.android.Dimmer;
 import com.opera.android.browser.webview.WebviewBrowserView$WebClient$SslErrorCallback;
+import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 

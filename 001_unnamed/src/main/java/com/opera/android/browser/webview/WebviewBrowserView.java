@@ -84,6 +84,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.Action;
 import unnamed.AdsStats;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppContext;
@@ -97,6 +98,7 @@ import unnamed.BrowserManager;
 import unnamed.BrowserTab;
 import unnamed.BrowserView;
 import unnamed.ByteString;
+import unnamed.Callback;
 import unnamed.CertificateInfo;
 import unnamed.ClientInfoJsInterface;
 import unnamed.CommentItem;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
+import unnamed.ImageLoadCallback;
 
 /**
  * Loads an image and, unless blur is disabled, a blurred copy. The result array is always
