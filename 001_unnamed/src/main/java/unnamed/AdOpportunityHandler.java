@@ -27,12 +27,12 @@ public class AdOpportunityHandler implements AdEventListener2 {
         // Availability is read once, so the stats and the new event record the same value.
         boolean available = reporter.availability.snapshot().isAvailable();
         reporter.missStats.forKey(unit.id).record(available);
-        EventDispatcher.post(new MissedAdOpportunityEvent("ADS_2.0_MISSED_OPPORTUNITY",
+        EventBus.post(new MissedAdOpportunityEvent("ADS_2.0_MISSED_OPPORTUNITY",
                 AdEventReporter.legacyParams(unit)));
         AdSpace adSpace = reporter.adSpace;
         // The new event needs an ad space; without one, only the legacy event is posted.
         if (adSpace != null) {
-            EventDispatcher.post(new AdOpportunityMissedEvent(adSpace, unit, reporter.origin.get(), available));
+            EventBus.post(new AdOpportunityMissedEvent(adSpace, unit, reporter.origin.get(), available));
         }
     }
 

@@ -126,7 +126,7 @@ public final class AdvertisingIdHelper2 {
                     .putString("advertising_id", advertisingId)
                     .putBoolean("limit_ad_tracking", limitAdTracking)
                     .apply();
-            EventDispatcher.dispatch(new AdvertisingPropertiesChangedEvent());
+            EventBus.post(new AdvertisingPropertiesChangedEvent());
         }
     }
 

@@ -260,7 +260,7 @@ public class AppUtils2 {
         ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(fragment);
         builder.transition = ShowFragmentOperation.Transition.Replace;
         builder.flags = 4099;
-        EventBus2.post(builder.build());
+        EventBus.post(builder.build());
     }
 
     public static void showFragmentByName(String fragmentName, boolean enableBack) {
@@ -282,7 +282,7 @@ public class AppUtils2 {
         // top.
         builder.transition = enableBack ? ShowFragmentOperation.Transition.Replace : ShowFragmentOperation.Transition.Add;
         builder.flags = 4099;
-        EventBus2.post(builder.build());
+        EventBus.post(builder.build());
     }
 
     public static boolean isConfigEnabled() {
@@ -926,12 +926,12 @@ public class AppUtils2 {
         }
 
         if (gotNewMessage) {
-            EventBus2.postReport(new NotificationEvent(NotificationEvent.NotificationAction.SHOW, NotificationEvent.NotificationSource.FACEBOOK, true));
+            EventBus.post(new NotificationEvent(NotificationEvent.NotificationAction.SHOW, NotificationEvent.NotificationSource.FACEBOOK, true));
             PushNotificationEvent pushEvent = new PushNotificationEvent(null);
             pushEvent.source = PushSource.FACEBOOK;
             pushEvent.action = PushAction.SHOWN;
             pushEvent.type = type;
-            EventBus2.postReport(pushEvent);
+            EventBus.post(pushEvent);
             AppContext.getSmartCompression().onNotificationReceived(context, type, filepath);
         }
         // Only the first notification, when no active id is stored yet, gets full sound, light and
@@ -1032,7 +1032,7 @@ public class AppUtils2 {
         // The sync UI flag is set and announced only once, on the first call.
         if (!featureFlags.prefs.getBoolean("sync_ui", false)) {
             featureFlags.prefs.edit().putBoolean("sync_ui", true).apply();
-            EventBus2.post(new SyncUiEnabledEvent());
+            EventBus.post(new SyncUiEnabledEvent());
         }
         SyncLoginFragment fragment = new SyncLoginFragment();
         Bundle args = new Bundle();
@@ -1043,7 +1043,7 @@ public class AppUtils2 {
         ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(fragment);
         builder.transition = ShowFragmentOperation.Transition.Add;
         builder.flags = 4099;
-        EventBus2.post(builder.build());
+        EventBus.post(builder.build());
     }
 
     public static void resetViewState(View view) {

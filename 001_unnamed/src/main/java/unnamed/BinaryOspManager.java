@@ -27,7 +27,7 @@ public class BinaryOspManager {
       // enabled starts as false, so trackers are only told at construction when the setting is
       // ENABLED.
       this.refreshEnabled();
-      AppEvents.register(new SettingListener());
+      EventBus.register(new SettingListener());
    }
 
    public final void refreshEnabled() {
@@ -42,7 +42,7 @@ public class BinaryOspManager {
    }
 
    public class SettingListener {
-      @OnEvent
+      @Subscribe
       public void onSettingChanged(SettingChangedEvent event) {
          // Only changes to the usage-statistics key are handled; all other keys are ignored.
          if(event.key.equals("ga_usage_statistics")) {

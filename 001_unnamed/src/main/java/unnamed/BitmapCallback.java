@@ -16,6 +16,6 @@ public class BitmapCallback extends ImageLoader2.SimpleImageCallback {
     @Override
     public void onImageLoaded(Bitmap bitmap, boolean fromCache) {
       if (!NewsFeedPresenter.isCurrentUserId(parent.presenter, parent.userId)) return;
-      AppEventBus.post(new SwitchLocalNewsCityOperation(city.id, city.name, city.code, true));
+      EventBus.post(new SwitchLocalNewsCityOperation(city.id, city.name, city.code, true));
     }
 }

@@ -141,13 +141,13 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
                 reloadList();
             }
         });
-        EventDispatcher.register(this.syncListener);
+        EventBus.register(this.syncListener);
         return v;
     }
 
     @Override
     public void onDestroyView() {
-        EventDispatcher.unregister(syncListener);
+        EventBus.unregister(syncListener);
         
         bookmarkModel.removeListener(modelListener);
         
@@ -267,7 +267,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
 
     public class SyncStatusListener {
 
-        @EventSubscriber
+        @Subscribe
         public void onSyncStatusEvent(SyncStatusEvent event) {
             updateSyncButton();
         }

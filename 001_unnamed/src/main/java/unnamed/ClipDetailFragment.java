@@ -391,7 +391,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     builder.flags = -1;
                     builder.enterAnim = R.anim.fragment_bottom_in;
                     builder.exitAnim = R.anim.fragment_bottom_out;
-                    EventBus2.post(builder.build());
+                    EventBus.post(builder.build());
                 }
                 break;
             case "jump_board":

@@ -38,7 +38,7 @@ public final class ContextualMenuHandler extends ContextMenuHandlerBase {
     public void show(Context context) {
         // The operation is stored before sending it, so that close and dismissMenu can find it.
         operation = new ShowContextualMenuOperation(new ActionCallback());
-        EventBus.send(operation);
+        EventBus.post(operation);
     }
 
     public final void dismissMenu() {

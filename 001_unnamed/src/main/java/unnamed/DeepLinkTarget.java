@@ -88,7 +88,7 @@ public enum DeepLinkTarget {
      */
     public void open() {
         // The UI is reset before the target is posted, so the target opens on a clean UI.
-        EventDispatcher.post(new ResetUIOperation(null));
-        EventDispatcher.post(show);
+        EventBus.post(new ResetUIOperation(null));
+        EventBus.post(show);
     }
 }

@@ -118,7 +118,7 @@ public class DiscoverFeed extends CookieBasedStore {
             FeedItem item = (FeedItem) update;
             // Each article is reported only on its first impression
             if (tracker.impressions.add(item.id)) {
-                EventDispatcher.post(new RecsysArticleImpressionEvent());
+                EventBus.post(new RecsysArticleImpressionEvent());
                 tracker.notifyChanged();
             }
         }

@@ -22,7 +22,7 @@ public class DownloadTracker {
     public final Set<Download> removedIds = new HashSet<>();
 
     public DownloadTracker() {
-        EventBus2.register(new DownloadEventHandler());
+        EventBus.register(new DownloadEventHandler());
     }
 
     public final class DownloadEventHandler {

@@ -21,7 +21,7 @@ public class DownloadsLoadedCallback implements DownloadStore.LoadCallback {
             public void run() {
                 DownloadTracker2.applyLoadedDownloads(owner, downloads);
                 owner.loaded = true;
-                EventDispatcher.post(new DownloadsLoadedEvent(Browser.Engine.Webview));
+                EventBus.post(new DownloadsLoadedEvent(Browser.Engine.Webview));
             }
         });
     }

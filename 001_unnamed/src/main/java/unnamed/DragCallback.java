@@ -57,7 +57,7 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 		this.itemManager = manager;
 		adapter = listener;
 		this.mode = mode;
-		EventDispatcher.register(new FullscreenListener());
+		EventBus.register(new FullscreenListener());
 	}
 
 	public class FullscreenListener {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EventSubscriber extends AbstractEnableable {
+public final class EventSubscriber extends Subscriber {
     public final EventHandler handler;
     public final int hash;
     public final int eventCode;

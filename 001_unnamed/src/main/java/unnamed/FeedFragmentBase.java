@@ -30,10 +30,10 @@ public abstract class FeedFragmentBase extends SocialFeedPage
         // Built from getItems() while the superclass constructor has just run, so subclasses must
         // be able to return their items this early.
         followListener = new UserFollowEvent.FollowHandler(getItems());
-        EventDispatcher.register(followListener);
+        EventBus.register(followListener);
 
         postListener = new PostChangeListener();
-        EventDispatcher.register(postListener);
+        EventBus.register(postListener);
     }
 
     public abstract FeedItems getItems();
@@ -164,7 +164,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
                     // Flags are passed to the fragment operation unchanged.
                     builder.flags = 4099;
                     ShowFragmentOperation op = builder.build();
-                    EventDispatcher.post(op);
+                    EventBus.post(op);
                     break;
                 case "whatsapp":
                     AppUtils2.shareToWhatsapp(rootView.getContext(), videoPostItem, getAnalyticsSource());
@@ -192,13 +192,13 @@ public abstract class FeedFragmentBase extends SocialFeedPage
         // Null checks plus clearing make a second onDestroy call skip unregistering.
         if (followListener != null)
         {
-            EventDispatcher.unregister(followListener);
+            EventBus.unregister(followListener);
             followListener = null;
         }
 
         if (postListener != null)
         {
-            EventDispatcher.unregister(postListener);
+            EventBus.unregister(postListener);
             postListener = null;
         }
 
@@ -207,7 +207,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
 
     public class PostChangeListener
     {
-        @EventSubscriber
+        @Subscribe
         public void onPostInfoChanged(PostInfoChangeEvent event)
         {
             // If no item has the post's id, findItem's result is still passed to notifyItemChanged

@@ -250,7 +250,7 @@ public class FileBrowserFragment extends SdCardMenu
                     // carrying the browser fragment, MIME types and callback.
                     FileSelectionListener listener = (FileSelectionListener) FileBrowserFragment.this.listener;
                     BrowserFragment.startFileCaptureStatic(listener.browserFragment, listener.mimeTypes, listener.multiple, listener.callback);
-                    EventDispatcher.post(new Dimmer.RootDimmerOperation(listener.dimmerTarget, false));
+                    EventBus.post(new Dimmer.RootDimmerOperation(listener.dimmerTarget, false));
                     popBackStackSafely();
                     return true;
 
@@ -773,7 +773,7 @@ public class FileBrowserFragment extends SdCardMenu
         if (optionId == R.id.camera_action) {
             CameraLaunchCallback callback = new CameraLaunchCallback(this);
 
-            EventDispatcher.post(new PhotoView.ShowEvent(callback, pickMode));
+            EventBus.post(new PhotoView.ShowEvent(callback, pickMode));
         } else if (optionId == R.id.sd_card_action) {
             if (!hasSdCard()) {
                 super.onOptionSelected(optionId);

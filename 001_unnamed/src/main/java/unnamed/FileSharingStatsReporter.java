@@ -138,32 +138,32 @@ public class FileSharingStatsReporter {
         // Both times come from the same monotonic clock, so the difference is not affected by
         // wall-clock changes.
         long duration = session.endTime - session.startTime;
-        EventBus2.post(new FileSharingSessionEndEvent(session.filesSent, session.filesReceived, duration));
+        EventBus.post(new FileSharingSessionEndEvent(session.filesSent, session.filesReceived, duration));
     }
 
     public void reportSessionEstablished() {
-        EventBus2.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.SESSION_ESTABLISHED));
+        EventBus.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.SESSION_ESTABLISHED));
     }
 
     public void reportSessionReestablished() {
-        EventBus2.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.SESSION_ESTABLISHED));
+        EventBus.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.SESSION_ESTABLISHED));
     }
 
     public void reportViewOpened() {
-        EventBus2.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.VIEW_OPENED));
+        EventBus.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.VIEW_OPENED));
     }
 
     public void reportFilesReceived() {
-        EventBus2.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.FILES_RECEIVED));
+        EventBus.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.FILES_RECEIVED));
     }
 
     public void reportFilesSent() {
-        EventBus2.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.FILES_SENT));
+        EventBus.post(new FileSharingValueGainEvent(FileSharingValueGainEvent.GainType.FILES_SENT));
     }
 
-    public void reportOnboardingShown() { EventBus2.post(new FileSharingShortcutOnboardingEvent(ShortcutOnboardingData.SHOWN)); }
+    public void reportOnboardingShown() { EventBus.post(new FileSharingShortcutOnboardingEvent(ShortcutOnboardingData.SHOWN)); }
 
-    public void reportOnboardingAccepted() { EventBus2.post(new FileSharingShortcutOnboardingEvent(ShortcutOnboardingData.ACCEPTED)); }
+    public void reportOnboardingAccepted() { EventBus.post(new FileSharingShortcutOnboardingEvent(ShortcutOnboardingData.ACCEPTED)); }
 
-    public void reportOnboardingDeclined() { EventBus2.post(new FileSharingShortcutOnboardingEvent(ShortcutOnboardingData.DECLINED)); }
+    public void reportOnboardingDeclined() { EventBus.post(new FileSharingShortcutOnboardingEvent(ShortcutOnboardingData.DECLINED)); }
 }

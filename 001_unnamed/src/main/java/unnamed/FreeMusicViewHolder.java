@@ -117,7 +117,7 @@ public class FreeMusicViewHolder extends ListItemViewHolder
 	{
 		disposeSubscription();
 		if (downloadEventListener != null) {
-			EventDispatcher.unregister(downloadEventListener);
+			EventBus.unregister(downloadEventListener);
 			downloadEventListener = null;
 		}
 		downloadButton.cancelAnimation();
@@ -187,7 +187,7 @@ public class FreeMusicViewHolder extends ListItemViewHolder
 					MediaPlayback.Builder playbackHandleBuilder = (MediaPlayback.Builder) playbackHandle;
 					playbackHandleBuilder.mode = PlaybackMode.STANDARD;
 					playbackHandleBuilder.start();
-					EventDispatcher.post(new FreeMusicPlaybackEvent(downloadItem.id, StatusCode.FATAL));
+					EventBus.post(new FreeMusicPlaybackEvent(downloadItem.id, StatusCode.FATAL));
 				}
 				break;
 			case Pending:
@@ -211,7 +211,7 @@ public class FreeMusicViewHolder extends ListItemViewHolder
 			throw new IllegalStateException("Trying to register a second event listener.");
 		}
 		downloadEventListener = new DownloadEventSubscriber(trackId);
-		EventDispatcher.register(downloadEventListener);
+		EventBus.register(downloadEventListener);
 	}
 
 	/**

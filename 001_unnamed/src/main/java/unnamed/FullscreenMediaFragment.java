@@ -519,7 +519,7 @@ public class FullscreenMediaFragment extends BaseFragment implements ManagedMedi
             }
             MediaControlsView.UpdateTask updateTask = controls.updateTask;
             if (updateTask != null) {
-                EventDispatcher.unregister(updateTask);
+                EventBus.unregister(updateTask);
                 controls.updateTask = null;
             }
             controls.statusTracker.reset();
@@ -746,7 +746,7 @@ public class FullscreenMediaFragment extends BaseFragment implements ManagedMedi
             ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(fullscreen);
             builder.tag = "media_fragment_tag";
             builder.transition = ShowFragmentOperation.Transition.Add;
-            EventDispatcher.post(builder.build());
+            EventBus.post(builder.build());
         }
 
     }

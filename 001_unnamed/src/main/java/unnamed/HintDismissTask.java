@@ -16,7 +16,7 @@ public class HintDismissTask implements Runnable {
         if (this.owner.hideRunnable == this) {
             this.owner.hideRunnable = null;
             this.owner.show(false);
-            EventDispatcher.post(new Hint.HintShownEvent(this.owner));
+            EventBus.post(new Hint.HintShownEvent(this.owner));
         }
     }
 }

@@ -48,7 +48,7 @@ public class InAppUpdateManager implements MediaControls {
         // anything else as rejected.
         if (unit == 20001) {
 
-            EventDispatcher.post(new InAppUpdateDialogEvent(action == -1 ? ((InAppUpdateDialogEvent.Action) null).ACCEPTED : ((InAppUpdateDialogEvent.Action) null).REJECTED));
+            EventBus.post(new InAppUpdateDialogEvent(action == -1 ? ((InAppUpdateDialogEvent.Action) null).ACCEPTED : ((InAppUpdateDialogEvent.Action) null).REJECTED));
         }
     }
 
@@ -59,7 +59,7 @@ public class InAppUpdateManager implements MediaControls {
         if (!(this.updateState.get() == UpdateState.UPDATE_AVAILABLE || this.updateState.get() == UpdateState.TEMPORARY_FAILURE)) {
             return;
         }
-        EventDispatcher.post(new UpdateRequestedEvent(((UpdateRequestedEvent.Source) null).GOOGLE_PLAY_CORE_LIBRARY));
+        EventBus.post(new UpdateRequestedEvent(((UpdateRequestedEvent.Source) null).GOOGLE_PLAY_CORE_LIBRARY));
         // With no cached info, a fresh explicit check runs; with cached info, the flow starts at
         // once and the cache is cleared.
         if (this.pendingAppUpdateInfo == null) {
@@ -187,7 +187,7 @@ public class InAppUpdateManager implements MediaControls {
             // Uses the same request code 20001 that setPosition listens for; the event is posted
             // only when a flow was started.
             if (impl.startUpdateFlow(appUpdateInfo, 0, callback, 20001)) {
-                EventDispatcher.post(new InAppUpdateDialogEvent(((InAppUpdateDialogEvent.Action) null).SHOWN));
+                EventBus.post(new InAppUpdateDialogEvent(((InAppUpdateDialogEvent.Action) null).SHOWN));
             }
         } catch (IntentSender.SendIntentException e) {
             ErrorConverter.report(e);

@@ -270,13 +270,13 @@ public class IntentRouter {
                         if (op.isEnabled() && IntentUtils.IntentOrigin.FAVORITES_BAR.equals(op.favoriteTarget)) {
                             switch (op.getBarType().ordinal()) {
                                 case 0:
-                                    EventBus.postSticky(new FavoriteBarEvent(ScrollMode.DOUBLE));
+                                    EventBus.post(new FavoriteBarEvent(ScrollMode.DOUBLE));
                                     break;
                                 case 1:
-                                    EventBus.postSticky(new FavoriteBarEvent(ScrollMode.SINGLE));
+                                    EventBus.post(new FavoriteBarEvent(ScrollMode.SINGLE));
                                     break;
                                 case 2:
-                                    EventBus.postSticky(new FavoriteBarEvent(ScrollMode.NONE));
+                                    EventBus.post(new FavoriteBarEvent(ScrollMode.NONE));
                                     break;
                                 default:
                                     break;

@@ -45,7 +45,7 @@ public class LikeFeedbackItem extends FeedItemBase {
         // does not register twice.
         if (this.subscriber == null) {
             this.subscriber = new AttachSubscriber();
-            EventBus2.register(this.subscriber);
+            EventBus.register(this.subscriber);
         }
     }
     @Override
@@ -62,7 +62,7 @@ public class LikeFeedbackItem extends FeedItemBase {
         super.unbind();
         if (this.subscriber != null) {
             // Unregistered and nulled so that the next bind registers a fresh subscriber.
-            EventBus2.unregister(this.subscriber);
+            EventBus.unregister(this.subscriber);
             this.subscriber = null;
         }
     }

@@ -439,7 +439,7 @@ public class MediaPlaybackManager {
             DownloadPlayListener listener = (DownloadPlayListener) playListener;
             MediaDownloadsFragment.onPlayRequestFinished(listener.item.fragment);
             listener.item.refresh();
-            EventBus.publish(new PlayStartedEvent(listener.item.fragment.getBrowserSource()));
+            EventBus.post(new PlayStartedEvent(listener.item.fragment.getBrowserSource()));
             playListener = null;
         }
         playRequest = null;

@@ -68,7 +68,7 @@ public class ModeStore {
         while (iterator.hasNext()) {
             iterator.next().onChanged(source);
         }
-        EventDispatcher.post(new NewsSourceChangedEvent(source));
+        EventBus.post(new NewsSourceChangedEvent(source));
     }
 
     public class SourceListener implements AccountListener<CategorySelection> {

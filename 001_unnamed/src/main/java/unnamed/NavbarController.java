@@ -72,7 +72,7 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 		// These three registrations are undone in detach, which must be called to stop the
 		// updates.
 		mSettings.listeners.addObserver(this);
-		EventBus.register(mTabEventListener, EventBus.ThreadMode.Main);
+		EventBus.register(mTabEventListener, EventBus.Group.Main);
 		SearchEngineManager.instance.addChangeListener(mSearchEngineListener);
 		updateVisibility();
 		updateButtons();

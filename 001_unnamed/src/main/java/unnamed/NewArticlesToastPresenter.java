@@ -215,13 +215,13 @@ public class NewArticlesToastPresenter extends RecyclerView.OnScrollListener imp
     public static class ToastAnalytics {
         public void trackClick(ToastHolder holder) {
             if (holder.type.ordinal() == 0) {
-                AppEventBus.post(new NewsFeedNewArticlesClickedEvent());
+                EventBus.post(new NewsFeedNewArticlesClickedEvent());
             }
         }
 
         public final void trackImpression(ToastHolder holder) {
             if (holder.type.ordinal() == 0) {
-                AppEventBus.post(new NewsFeedNewArticlesImpressionEvent());
+                EventBus.post(new NewsFeedNewArticlesImpressionEvent());
             }
         }
     }

@@ -74,7 +74,7 @@ public class NewsArticleItem extends RecommendationItem implements ArticleItem {
 		ImpressionTracker impressions = feed.impressionTracker;
 		// The click event is posted only the first time this id is seen.
 		if (impressions.seenIds.add(item.id)) {
-			EventDispatcher.post(new RecsysArticleClickEvent());
+			EventBus.post(new RecsysArticleClickEvent());
 			impressions.flush();
 		}
 

@@ -56,7 +56,7 @@ public class NewsCategoryView {
         public LanguageSwitchListener() {
         }
 
-        @OnEvent
+        @Subscribe
         public void onLanguageSwitchDismissed(LanguageSwitchPopupDismissEvent languageSwitchPopupDismissEvent) {
             LanguageSwitchState state = NewsCategoryView.this.languageState;
             // A refresh deferred while the language popup was open is applied once when the popup
@@ -234,7 +234,7 @@ public class NewsCategoryView {
         this.settingsButton.setOnClickListener(new ActionClickListener(this));
         applySettingsBackground();
         // The listener is created and subscribed here and is not kept in a field of this view.
-        EventBus.subscribe(new LanguageSwitchListener(), EventBus.Scope.Main);
+        EventBus.register(new LanguageSwitchListener(), EventBus.Group.Main);
     }
 
     public final void applySettingsBackground() {

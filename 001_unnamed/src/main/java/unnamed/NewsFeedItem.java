@@ -332,7 +332,7 @@ public class NewsFeedItem extends FeedItem {
 			dislikeCount++;
 		}
 
-		EventDispatcher.post(new NewsLikeStateChangeEvent(this));
+		EventBus.post(new NewsLikeStateChangeEvent(this));
 	}
 
 	public final Publisher2 stats;

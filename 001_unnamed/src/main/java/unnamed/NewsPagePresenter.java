@@ -31,7 +31,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
             this.setCurrentPage(listItem);
         }
         ServiceLocator.getInstance().addWarmupListener(this);
-        EventDispatcher.register(settingsListener);
+        EventBus.register(settingsListener);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
      */
     @Override
     public void dispose() {
-        EventDispatcher.unregister(this.settingsListener);
+        EventBus.unregister(this.settingsListener);
         ServiceLocator.getInstance().warmupListeners.remove(this);
         this.setCurrentPage(null);
         TabsPresenter tabsPresenter = this.defaultSource.getController();

@@ -199,7 +199,7 @@ public class NewsPagerController
         });
 
         // Start listening for settings and category navigation events
-        EventBus.register(new NewsEventHandler(), EventBus.Channel.Main);
+        EventBus.register(new NewsEventHandler(), EventBus.Group.Main);
 
         pageSource = ((DefaultNewsProvider) pageSourceProvider).getFeed();
         ((DefaultNewsProvider.Feed) pageSource).addListener(this);

@@ -194,7 +194,7 @@ public abstract class NewsPushNotification extends NotificationData {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
                 builder.event.status = PushStatus.BACKEND_MISMATCH;
                 builder.event.canShow = PushNotificationService.canShowNow(context, this);
-                EventDispatcher.post(builder.event);
+                EventBus.post(builder.event);
             }
             return true;
         }
@@ -204,7 +204,7 @@ public abstract class NewsPushNotification extends NotificationData {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
                 builder.event.status = PushStatus.NEWS_DISABLED;
                 builder.event.canShow = PushNotificationService.canShowNow(context, this);
-                EventDispatcher.post(builder.event);
+                EventBus.post(builder.event);
             }
             return true;
         }
@@ -217,7 +217,7 @@ public abstract class NewsPushNotification extends NotificationData {
                     PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
                     builder.event.status = PushStatus.CHANNEL_DISABLED;
                     builder.event.canShow = PushNotificationService.canShowNow(context, this);
-                    EventDispatcher.post(builder.event);
+                    EventBus.post(builder.event);
                 }
                 return true;
             }
@@ -253,7 +253,7 @@ public abstract class NewsPushNotification extends NotificationData {
             PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
             builder.event.status = found ? PushStatus.DUPLICATE : PushStatus.QUEUED;
             builder.event.canShow = PushNotificationService.canShowNow(context, this);
-            EventDispatcher.post(builder.event);
+            EventBus.post(builder.event);
         }
         return true;
     }

@@ -25,7 +25,7 @@ public class NewsService implements NewsProvider {
     public NewsService() {
         AppServices.getBrowserMode().listeners.add(new ModeListener());
         AppComponents.getStartPageItems().getStore().listeners.add(changeListener);
-        EventBus2.register(new SettingsListener(), EventBus2.Category.Main);
+        EventBus.register(new SettingsListener(), EventBus2.Category.Main);
         updateMode();
     }
 

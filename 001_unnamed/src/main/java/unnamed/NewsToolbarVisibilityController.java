@@ -164,7 +164,7 @@ public class NewsToolbarVisibilityController
         if (this.visible != show) {
             this.visible = show;
             // The event is posted only when visibility actually flips.
-            Events.post(NewsToolbarVisibilityEvent.obtain(show));
+            EventBus.post(NewsToolbarVisibilityEvent.obtain(show));
         }
     }
 

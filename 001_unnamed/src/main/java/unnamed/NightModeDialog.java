@@ -76,7 +76,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
         settingsListener = new SettingsEventListener();
         // Registered in onCreate and unregistered in onDestroy, so settings events reach the
         // dialog across view recreation.
-        EventDispatcher.register(settingsListener);
+        EventBus.register(settingsListener);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
 
     @Override
     public void onDestroy() {
-        EventDispatcher.unregister(settingsListener);
+        EventBus.unregister(settingsListener);
         super.onDestroy();
     }
 
@@ -158,7 +158,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
             editor.apply();
             if (brightness != currentBrightness)
             {
-                EventDispatcher.post(new SettingChangedEvent("night_mode_brightness", Float.toString(brightness)));
+                EventBus.post(new SettingChangedEvent("night_mode_brightness", Float.toString(brightness)));
             }
         }
 
@@ -210,7 +210,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
         private SettingsEventListener() {
         }
 
-        @OnEvent
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             // Only the night_mode key triggers a rebind, so external toggles update the switches.
             if (event.key.equals("night_mode"))

@@ -46,13 +46,13 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
         super.onPause();
         // Unregistering here pairs with the register in onResume, so events never reach views of a
         // paused fragment.
-        EventHub.unregister(busListener);
+        EventBus.unregister(busListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventHub.register(busListener);
+        EventBus.register(busListener);
         // Views are refreshed on resume because settings may have changed while the bus listener
         // was unregistered.
         updateNotificationViews();
@@ -71,7 +71,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
             builder.go();
             // Posted after the navigation is started, so the settings UI is closed once the page
             // opens.
-            EventHub.post(new ResetUIOperation(null));
+            EventBus.post(new ResetUIOperation(null));
         } else if (id == R.id.facebook_notifications_enable_wrapper ||
                 id == R.id.facebook_notification_bar_enable_wrapper) {
             boolean allAvailable = AppServices.getFacebookNotifications().isAvailable();
@@ -304,7 +304,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
                 builder.setReloadMode(true);
                 builder.targetMode = BrowserGotoOperation.TargetMode.DEFAULT;
                 builder.go();
-                EventHub.post(new ResetUIOperation(null));
+                EventBus.post(new ResetUIOperation(null));
             }
         }
     }

@@ -78,7 +78,7 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
         this.activity = activity;
         this.host = obmlHost;
         this.browserFragment = browserFragment;
-        EventBus.register(new EventSubscriber(), EventBus.Dispatcher.Main);
+        EventBus.register(new EventSubscriber(), EventBus.Group.Main);
     }
 
     @Override

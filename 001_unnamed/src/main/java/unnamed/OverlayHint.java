@@ -37,7 +37,7 @@ public abstract class OverlayHint implements Hint {
     public final void clearPendingObjects() {
         if (pendingObjects != null) {
             for (Object obj : pendingObjects) {
-                EventDispatcher.unregister(obj);
+                EventBus.unregister(obj);
             }
             pendingObjects.clear();
         }
@@ -55,11 +55,11 @@ public abstract class OverlayHint implements Hint {
         }
         if (hideRunnable != null) {
             hideRunnable = null;
-            EventDispatcher.post(new HintCanceledEvent(this));
+            EventBus.post(new HintCanceledEvent(this));
         } else {
-            EventDispatcher.post(new HintHiddenEvent(this));
+            EventBus.post(new HintHiddenEvent(this));
         }
-        EventDispatcher.post(new HintDetachedEvent(this));
+        EventBus.post(new HintDetachedEvent(this));
     }
 
     public final void setTouchListener(View.OnTouchListener touchListener) {
@@ -142,7 +142,7 @@ public abstract class OverlayHint implements Hint {
         // register pending objects
         if (this.pendingObjects != null) {
             for (Object obj : this.pendingObjects) {
-                EventDispatcher.register(obj);
+                EventBus.register(obj);
             }
         }
 
@@ -171,7 +171,7 @@ public abstract class OverlayHint implements Hint {
             }
         });
 
-        EventDispatcher.post(new HintAttachedEvent(this));
+        EventBus.post(new HintAttachedEvent(this));
 
         // The dismiss task is kept so removeOverlay can tell a cancel from a normal hide. It is
         // posted to run after 1000 ms.

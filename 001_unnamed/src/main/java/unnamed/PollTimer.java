@@ -64,7 +64,7 @@ public class PollTimer
         settings.load(userListener);
 
         MainThreadUtils.post(new InitialLoadTask(this));
-        EventBus.register(new SyncEventListener(), EventBus.ThreadMode.Main);
+        EventBus.register(new SyncEventListener(), EventBus.Group.Main);
     }
 
     /**

@@ -41,7 +41,7 @@ public class RateUsPrompt {
         }
         prefs = AppServices.getPreferences(PrefCategory.RATE_APPLICATION);
         shouldPrompt = shouldShowRatePrompt();
-        EventDispatcher.register(new RateUsEventHandler());
+        EventBus.register(new RateUsEventHandler());
     }
 
     public static boolean shouldShowRatePrompt() {
@@ -99,7 +99,7 @@ public class RateUsPrompt {
                             value = savedBytes;
                         }
                         rateRequest = new RateRequest(appContext, mode, value);
-                        EventDispatcher.post(new RateStartedEvent());
+                        EventBus.post(new RateStartedEvent());
                         RateRequest request = rateRequest;
                         request.listener = new RateCallback(mode, totalCompressed, savedBytes);
                         new RateDialog(request.mode, request.value, new RateDialogCallback(request)).show(request.context);
@@ -128,7 +128,7 @@ public class RateUsPrompt {
         @Override
         public void onResult(RateAction action, Set<RateFeedbackOption> ratings, String comment, boolean sendAnonymousData) {
             if (action != null) {
-                EventDispatcher.post(new RateEvent(rateType, action, ratings, comment,
+                EventBus.post(new RateEvent(rateType, action, ratings, comment,
                         bytesSaved, totalBytes, sendAnonymousData));
             }
 

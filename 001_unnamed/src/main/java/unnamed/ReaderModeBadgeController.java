@@ -118,7 +118,7 @@ public class ReaderModeBadgeController {
         this.badgeButton = badgeButton;
         omniBarListener = listener;
         // Each call registers a new handler, so init must run only once per controller.
-        EventBus.register(new BusEventHandler(), EventBus.ThreadMode.Main);
+        EventBus.register(new BusEventHandler(), EventBus.Group.Main);
     }
 
     /**

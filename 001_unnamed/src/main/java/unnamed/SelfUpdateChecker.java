@@ -80,13 +80,13 @@ public class SelfUpdateChecker {
         } catch (JSONException jsonException) {
             // -10 is the code for unparsable JSON, the same one parsePromptJson uses.
             int code = -10;
-            EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.CONFIG, false, code));
+            EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.CONFIG, false, code));
             throw new IOException("Invalid JSON");
         } catch (BuildFetcher.StatusCodeException buildFetchException) {
-            EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.CONFIG, false, buildFetchException.responseCode));
+            EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.CONFIG, false, buildFetchException.responseCode));
             throw buildFetchException;
         } catch (IOException ioException) {
-            EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.CONFIG, false, SelfUpdateEvent.codeFor(ioException)));
+            EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.CONFIG, false, SelfUpdateEvent.codeFor(ioException)));
             throw ioException;
         } finally {
             // Runs on success and on every failure path, after the event has been dispatched.
@@ -117,14 +117,14 @@ public class SelfUpdateChecker {
             if (responseCode == 200) {
                 parsePromptJson(controller, state, connection.getInputStream());
             } else if (responseCode == 304) {
-                EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, true, responseCode));
+                EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, true, responseCode));
 
             } else {
-                EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, false, responseCode));
+                EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, false, responseCode));
 
             }
         } catch (final IOException exception) {
-            EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, false, SelfUpdateEvent.codeFor(exception)));
+            EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, false, SelfUpdateEvent.codeFor(exception)));
 
         } finally {
             if (connection != null) {
@@ -141,9 +141,9 @@ public class SelfUpdateChecker {
             JSONObject jSONObject = new JSONObject(readStringAndClose);
             // Missing fields become empty strings through optString, not errors.
             controller.savePrompt(state, new PromptInfo(jSONObject.optString("description"), jSONObject.optString("dialog_bg_image"), jSONObject.optString("dialog_title"), jSONObject.optString("positive_button"), jSONObject.optString("negative_button")));
-            EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, true, 200));
+            EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, true, 200));
         } catch (JSONException e) {
-            EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, false, -10));
+            EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, false, -10));
         }
     }
 
@@ -158,7 +158,7 @@ public class SelfUpdateChecker {
 		
         // Build info is flagged only when a config was saved. The && stops updateConfig from being
         // dereferenced when it is null.
-        EventBus.dispatch(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.CONFIG, true, updateConfig != null ? 200 : 304, updated && updateConfig.buildInfo != null, 0, 0));
+        EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.CONFIG, true, updateConfig != null ? 200 : 304, updated && updateConfig.buildInfo != null, 0, 0));
     }
 
     public static boolean isUpdateEnabled(UpdateConfig updateConfig) {

@@ -16,7 +16,7 @@ public abstract class SettingsObserver {
         this.settings = settings;
 
         listener = new SettingsListener();
-        EventDispatcher.register(listener);
+        EventBus.register(listener);
     }
 
     // Called when one of the notification settings changes

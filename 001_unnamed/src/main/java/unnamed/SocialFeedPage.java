@@ -146,7 +146,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             @Override
             public void onPulled() {
                 StartPagePullToRefreshEvent event = new StartPagePullToRefreshEvent();
-                EventDispatcher.post(event);
+                EventBus.post(event);
 
                 refresh(null);
             }

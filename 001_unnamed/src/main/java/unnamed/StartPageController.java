@@ -161,7 +161,7 @@ public class StartPageController extends StartPageControllerBase {
         }
         speedDialHeading = activity.getResources().getString(R.string.speed_dial_heading);
         EventBus.register(new DimmerHandler((Dimmer) rootView.findViewById(R.id.folder_popup_dimmer)),
-                EventBus.ThreadMode.Main);
+                EventBus.Group.Main);
     }
 
     @Override

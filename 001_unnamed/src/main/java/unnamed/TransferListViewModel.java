@@ -380,7 +380,7 @@ public class TransferListViewModel {
 				.subscribe(result -> {
 					if (result.isPresent()) {
 						String mediaId = (String) result.value;
-						EventDispatcher.post(new FreeMusicFileSharingExchangedEvent(mediaId, !sent));
+						EventBus.post(new FreeMusicFileSharingExchangedEvent(mediaId, !sent));
 					}
 				});
 	}

@@ -86,7 +86,7 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
         // If promptShown is set, an install dialog event is posted with the package file path;
         // otherwise the prompt activity starts.
         if (promptShown) {
-            EventDispatcher.post(new InstallDialogEvent(
+            EventBus.post(new InstallDialogEvent(
                     info.label, info.title, info.description, AppUtils2.getPackageFile(appContext).getPath(), null
             ));
         } else {

@@ -129,7 +129,7 @@ public class WebviewBrowserManager implements BrowserFactory {
                 && tmpPasswordVault.run(activity, null) == PasswordVault.Result.SUCCESS) {
             FeatureFlags.markCompleted(PasswordVault.TaskType.WEBVIEW_PASSWORDS);
         }
-        EventBus.register(new BrowserEventHandler(), EventBus.Category.Main);
+        EventBus.register(new BrowserEventHandler(), EventBus.Group.Main);
         CookieManager.getInstance().setAcceptCookie(LeanplumManager.getSettingsManager().getAcceptCookies() != SettingsManager.AcceptCookies.DISABLED);
     }
 

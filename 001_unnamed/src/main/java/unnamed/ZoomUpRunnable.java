@@ -38,7 +38,7 @@ public class ZoomUpRunnable implements Runnable {
         resetParams.interpolator = null;
         resetParams.duration = 0;
         controller.secondaryBar.resetAnimation();
-        EventDispatcher.post(controller.new OnZoomUpEvent(duration));
+        EventBus.post(controller.new OnZoomUpEvent(duration));
         // The 0 to 1 animator only supplies timing. Its end listener fires about 30 ms plus
         // duration after start.
         final ValueAnimator zoomUpAnimation = ValueAnimator.ofInt(0, 1).setDuration(duration);

@@ -107,7 +107,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
         this.findField.setOnFocusChangeListener(this);
         // Starts in UPDATE mode with empty text until open sets START.
         this.findOperation = new BrowserFindOperation(BrowserFindOperation.Mode.UPDATE, "");
-        EventBus.addHandler(new FindInPageEventHandler(), EventBus.Group.Main);
+        EventBus.register(new FindInPageEventHandler(), EventBus.Group.Main);
     }
 
     @Override

@@ -55,7 +55,7 @@ import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BrowserUtils;
 import unnamed.BuilderUtil;
-import unnamed.BusRegistry;
+import unnamed.EventBus;
 import unnamed.ColorUtils;
 import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
@@ -70,7 +70,7 @@ import unnamed.ProviderUtils;
 import unnamed.SettingsProvider;
 import unnamed.SheetFlow;
 import unnamed.SheetFlowController;
-import unnamed.Subscriber;
+import unnamed.Subscribe;
 import unnamed.SyncController;
 import unnamed.SyncedSpeedDialsFragment;
 import unnamed.TabHost;
@@ -556,7 +556,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public void registerBus() {
-        BusRegistry.register(this);
+        EventBus.register(this);
     }
 
     /**
@@ -875,7 +875,7 @@ public class OperaMenu extends FrameLayout
         lifecycleHelper = new ListenerBinding(nightModeListener);
         // Registered once at inflation and never unregistered here, so the handler lives as long
         // as the bus holds it.
-        EventBus.register(new MenuEventHandler(), EventBus.Channel.Main);
+        EventBus.register(new MenuEventHandler(), EventBus.Group.Main);
     }
 
     // View
@@ -986,27 +986,27 @@ public class OperaMenu extends FrameLayout
     }
 
     public class MenuEventHandler {
-        @Subscriber
+        @Subscribe
         public void onConnectivityChanged(ConnectivityChangedEvent ev) {
             updateDataSavingsView(false);
         }
 
-        @Subscriber
+        @Subscribe
         public void onTabNavigated(TabNavigatedEvent ev) {
             refreshVisibleMenu();
         }
 
-        @Subscriber
+        @Subscribe
         public void onHistoryChanged(TabNavigationHistoryChangedEvent ev) {
             refreshVisibleMenu();
         }
 
-        @Subscriber
+        @Subscribe
         public void onCommentsConfigChanged(EnableCommentsConfigChangedEvent ev) {
             refreshAccountVisibility();
         }
 
-        @Subscriber
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent ev) {
             if (ev.key.equals("night_mode")) {
                 refreshNightModeEntry();
@@ -1017,13 +1017,13 @@ public class OperaMenu extends FrameLayout
             }
         }
 
-        @Subscriber
+        @Subscribe
         public void onNewsSourceChanged(NewsSourceChangedEvent ev) {
             refreshAccountVisibility();
             refreshOfflineNewsEntry();
         }
 
-        @Subscriber
+        @Subscribe
         public void onSyncStatusChanged(SyncStatusEvent ev) {
             refreshAccountVisibility();
         }

@@ -45,7 +45,7 @@ public class OperaMiniApplication extends BaseApplication
     }
     
     public static void postGotoOperation(final BrowserGotoOperation browserGotoOperation) {
-        EventBus.b(browserGotoOperation);
+        EventBus.post(browserGotoOperation);
     }
     
     /**

@@ -216,7 +216,7 @@ public class OperaThemeManager
         ThemeResourceCache.instance.current = null;
         ThemeResourceCache.cache.evictAll();
         ViewUtils2.forEachViewOfType(activity.getWindow().getDecorView(), View.class, new ThemeChangeNotifier());
-        EventBus.a(new ThemeChangedEvent(theme));
+        EventBus.post(new ThemeChangedEvent(theme));
     }
     
     /**

@@ -144,7 +144,7 @@ public class PushedContentHandler
             }
             // Cleared before the event is posted, so handlers can start a new forced request.
             PushedContentHandler.forcePushTask = null;
-            EventBus.a(new ForcePushFinishedEvent(b, b2));
+            EventBus.post(new ForcePushFinishedEvent(b, b2));
             if (b) {
                 SessionTracker.enableFlags(128);
                 // Only a first success from value 0 refreshes the caches and sends an extra

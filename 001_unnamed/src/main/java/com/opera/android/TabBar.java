@@ -151,7 +151,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         setActiveTab(active);
         this.ready = true;
         updateDescriptions(activeIsPrivate);
-        EventBus.register(new EventHandler(), EventBus.ThreadMode.Main);
+        EventBus.register(new EventHandler(), EventBus.Group.Main);
     }
 
     public void setListener(TabBarListener listener) {

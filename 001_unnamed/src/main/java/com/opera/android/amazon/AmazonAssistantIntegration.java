@@ -94,7 +94,7 @@ public class AmazonAssistantIntegration {
                 && !((AssistantSharedPreferences) preferences).isChoiceMade()
                 && !((AssistantSharedPreferences) preferences).prefs.getBoolean("enable_dialog_shown", false)) {
             navigationHandler = new EnableDialogTrigger();
-            EventBus.register(navigationHandler, EventBus.ThreadMode.Main);
+            EventBus.register(navigationHandler, EventBus.Group.Main);
         }
     }
 
@@ -135,7 +135,7 @@ public class AmazonAssistantIntegration {
         }
         // Seeds the session with the current tab so it need not wait for the next tab event.
         session.onTabSelected(((BrowserTabHost) host).activeTab);
-        EventBus.register(session, EventBus.ThreadMode.Main);
+        EventBus.register(session, EventBus.Group.Main);
     }
 
     public final void stopSession() {

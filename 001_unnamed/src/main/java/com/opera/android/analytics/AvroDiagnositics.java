@@ -83,11 +83,11 @@ public class AvroDiagnositics {
      */
     public static synchronized void incrementCounter(String str) {
         PREFS.edit().putLong(str, getCounter(str) + 1).apply();
-        EventBus.dispatch(new UpdateEvent());
+        EventBus.post(new UpdateEvent());
     }
 
     public static void postLog(String str) {
-        EventBus.dispatch(new DiagnosticLogEvent(DiagnosticCategory.AVRO, str));
+        EventBus.post(new DiagnosticLogEvent(DiagnosticCategory.AVRO, str));
     }
 
     public static final class UpdateEvent {

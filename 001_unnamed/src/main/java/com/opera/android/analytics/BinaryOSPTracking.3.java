@@ -31,7 +31,7 @@ import unnamed.TabCountStats;
 import unnamed.FieldSetB;
 import unnamed.StringFieldsMessage;
 import unnamed.DefaultClientConfig;
-import unnamed.EventBus2;
+import unnamed.EventBus;
 import unnamed.ClientConfig;
 import unnamed.StatsProvider;
 import unnamed.NotifierHolder;
@@ -660,22 +660,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsEventSou
         public void onTabActivated(TabActivatedEvent e) {
             // Posting here means the stats event is delivered through EventBus2 rather than back
             // to the bus that delivered the tab event.
-            EventBus2.post(new TabActivatedStatsEvent(e));
+            EventBus.post(new TabActivatedStatsEvent(e));
         }
 
         @Subscribe
         public void onTabBrowserViewInstanceChanged(final TabBrowserViewInstanceChangedEvent e) {
-            EventBus2.post(new TabBrowserViewInstanceChangedStatsEvent(e));
+            EventBus.post(new TabBrowserViewInstanceChangedStatsEvent(e));
         }
 
         @Subscribe
         public void onTabNavigated(TabNavigatedEvent e) {
-            EventBus2.post(new TabNavigatedStatsEvent(e));
+            EventBus.post(new TabNavigatedStatsEvent(e));
         }
 
         @Subscribe
         public void onAdsBlocked(final WebviewBrowserView.AdsBlockedEvent e) {
-            EventBus2.post(new AdsBlockedStatsEvent(e));
+            EventBus.post(new AdsBlockedStatsEvent(e));
         }
     }
 

@@ -47,7 +47,7 @@ import unnamed.BusHandler;
 import unnamed.ConfigProvider;
 import unnamed.ConfigStore;
 import unnamed.CounterStats;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.EventQueue;
 import unnamed.EventSink;
 import unnamed.ExtendedErrorCode;
@@ -65,7 +65,7 @@ import unnamed.MessageAttributes;
 import unnamed.NetworkProbeStats;
 import unnamed.NotificationClickType;
 import unnamed.NotificationStats;
-import unnamed.OnBusEvent;
+import unnamed.Subscribe;
 import unnamed.PageInfo;
 import unnamed.PageInfoEvent;
 import unnamed.PageInfoObserver;
@@ -215,24 +215,24 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         public BrowserEventListener() {
         }
 
-        @OnBusEvent
+        @Subscribe
         public void onTabActivated(final TabActivatedEvent evt){
-            EventDispatcher.post(new TabActivatedStatsEvent(evt));
+            EventBus.post(new TabActivatedStatsEvent(evt));
         }
 
-        @OnBusEvent
+        @Subscribe
         public void onTabBrowserViewInstanceChanged(final TabBrowserViewInstanceChangedEvent evt){
-            EventDispatcher.post(new TabBrowserViewInstanceChangedStatsEvent(evt));
+            EventBus.post(new TabBrowserViewInstanceChangedStatsEvent(evt));
         }
 
-        @OnBusEvent
+        @Subscribe
         public void onTabNavigated(final TabNavigatedEvent evt){
-            EventDispatcher.post(new TabNavigatedStatsEvent(evt));
+            EventBus.post(new TabNavigatedStatsEvent(evt));
         }
 
-        @OnBusEvent
+        @Subscribe
         public void onAdsBlocked(final WebviewBrowserView.AdsBlockedEvent evt){
-            EventDispatcher.post(new AdsBlockedStatsEvent(evt));
+            EventBus.post(new AdsBlockedStatsEvent(evt));
         }
     }
 
@@ -378,7 +378,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onApplicationResumed(OperaMainActivity.ApplicationResumedEvent e) {
 
             // A cold start flushes any startup duration still held, so it is recorded at most
@@ -401,12 +401,12 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
             session.set(3, resume);
             // The foreground record is posted once and then dropped, so the next resume starts a
             // new one.
-            EventDispatcher.post(foreground);
+            EventBus.post(foreground);
             foreground = null;
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onMainActivityFullyReady(MainActivityFullyReadyEvent e) {
             // The null checks make listener registration happen only once, however often the main
             // activity reports ready.
@@ -423,13 +423,13 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onAutoOpenedStartPageTab(OperaMainActivity.AutoOpenedStartPageTabEvent e) {
             statsRoot.getCounters().increment(96);
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onMainUiInitialized(OperaMainActivity.MainUiInitializedEvent event) {
             // A UI that was already initialized records nothing; a recreated one only stops the UI
             // timer without building a new startup record.
@@ -464,7 +464,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
                         if (initializationData == null) {
                             return;
                         }
-                        EventDispatcher.post(initializationData);
+                        EventBus.post(initializationData);
                         StatsEventHandler.this.startupDuration = null;
                     }
                 }, TimeUnit.SECONDS.toMillis(30L));
@@ -477,7 +477,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onNetworkProbe(NetworkProbeEvent evt) {
             final NetworkProbeStats probe = statsFactory.createNetworkProbeStats();
             probe.set(0, evt.target);
@@ -510,7 +510,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onOmnibarNavigation(OperaMainActivity.OmnibarNavigationEvent evt) {
             // Only web URLs count, and URLs containing the mini marker are left out; suggested and
             // typed navigations use separate counters.
@@ -527,7 +527,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onExitOperation(ExitOperation e) {
             SessionInfo info = this.sessionInfo;
             if (info != null && info.enabled) {
@@ -536,13 +536,13 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onUnexpectedTermination(OperaMainActivity.UnexpectedTerminationEvent evt) {
             statsRoot.getCounters().increment(54);
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onShow(Show evt) {
             if (evt.page == 0) {
                 statsRoot.getCounters().increment(4);
@@ -550,7 +550,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onShowFragment(ShowFragmentOperation evt) {
             if (evt.fragment instanceof TrackedFragment) {
                 statsRoot.getCounters().increment(68);
@@ -558,13 +558,13 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onOperaMenuShown(OperaMenu.ShownEvent e) {
             statsRoot.getCounters().increment(5);
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onNavstackMenuShow(NavstackMenu$ShowEvent e) {
             final CounterStats aggro = statsRoot.getCounters();
             if (e.kind == NavstackMenu$ShowEvent.Kind.Back) {
@@ -576,7 +576,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onNotificationClick(PushedNotifications.NotificationClickEvent e) {
             // The first click ever (no stored version, -1) or a click after an upgrade counts as
             // shown, and the current version is stored so later clicks in the same version do not.
@@ -620,20 +620,20 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onGenericShortcutLaunch(GenericShortcutLaunchEvent e) {
             final AggroForeground data = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
             data.set(2, "generic homescreen icon");
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onSwitchToReaderMode(ReaderModeLoadingViewContent.SwitchToReaderModeEvent evt) {
             statsRoot.getCounters().increment(86);
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onAddToSpeedDialOperation(AddToSpeedDialOperation o) {
             switch (o.origin.ordinal()) {
                 case 0:
@@ -646,7 +646,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
 
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onVersionChange(VersionChangeEvent e) {
             final ConfigProvider storage = ConfigStore.getProvider();
             // The value stored is milliseconds since the config timestamp, which is held in
@@ -684,7 +684,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         }
         
         @Override
-        @OnBusEvent
+        @Subscribe
         public void onNewSessionStarted(NewSessionStartedEvent event) {
             final String CURRENT_SESSION_START_KEY = "StatsCurrentSessionStart";
             long previousSessionStartTimestamp = BinaryOSPTracking.getStorage(BinaryOSPTracking.this).getLong(CURRENT_SESSION_START_KEY, 0L);
@@ -792,7 +792,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
                 if (engine.isHidden()) {count++;}
             }
             final SearchEngineCountChangedEvent hiddenDesktopEnginesCount = new SearchEngineCountChangedEvent(count);
-            EventDispatcher.post(hiddenDesktopEnginesCount);
+            EventBus.post(hiddenDesktopEnginesCount);
         }
     }
 

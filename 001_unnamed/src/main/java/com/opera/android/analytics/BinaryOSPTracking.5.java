@@ -148,22 +148,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements ListenerHub.L
 
         @Subscribe
         public void onTabActivated(TabActivatedEvent event) {
-            EventBus.a(new TabActivatedStatsEvent(event));
+            EventBus.post(new TabActivatedStatsEvent(event));
         }
 
         @Subscribe
         public void onTabBrowserViewInstanceChanged(TabBrowserViewInstanceChangedEvent event) {
-            EventBus.a(new TabBrowserViewInstanceChangedStatsEvent(event));
+            EventBus.post(new TabBrowserViewInstanceChangedStatsEvent(event));
         }
 
         @Subscribe
         public void onTabNavigated(TabNavigatedEvent event) {
-            EventBus.a(new TabNavigatedStatsEvent(event));
+            EventBus.post(new TabNavigatedStatsEvent(event));
         }
 
         @Subscribe
         public void onAdsBlocked(WebviewBrowserView.AdsBlockedEvent event) {
-            EventBus.a(new AdsBlockedStatsEvent(event));
+            EventBus.post(new AdsBlockedStatsEvent(event));
         }
     }
 

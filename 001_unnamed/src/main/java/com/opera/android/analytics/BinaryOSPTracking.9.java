@@ -62,7 +62,7 @@ import unnamed.PopupOutcome;
 import unnamed.PushAction;
 import unnamed.PushType;
 import unnamed.StatsCollector;
-import unnamed.StatsEventBus;
+import unnamed.EventBus;
 import unnamed.StatsHandlerBase;
 import unnamed.StatsProvider;
 import unnamed.StatsState;
@@ -92,22 +92,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsCollecto
 
         @Timed
         public void onTabActivated(TabActivatedEvent event) {
-            StatsEventBus.post(new TabActivatedStatsEvent(event));
+            EventBus.post(new TabActivatedStatsEvent(event));
         }
 
         @Timed
         public void onTabBrowserViewInstanceChanged(TabBrowserViewInstanceChangedEvent event) {
-            StatsEventBus.post(new TabBrowserViewInstanceChangedStatsEvent(event));
+            EventBus.post(new TabBrowserViewInstanceChangedStatsEvent(event));
         }
 
         @Timed
         public void onTabNavigated(TabNavigatedEvent event) {
-            StatsEventBus.post(new TabNavigatedStatsEvent(event));
+            EventBus.post(new TabNavigatedStatsEvent(event));
         }
 
         @Timed
         public void onAdsBlocked(WebviewBrowserView.AdsBlockedEvent event) {
-            StatsEventBus.post(new AdsBlockedStatsEvent(event));
+            EventBus.post(new AdsBlockedStatsEvent(event));
         }
     }
 

@@ -290,7 +290,7 @@ public class CommentToolBar extends PrivateLinearLayout implements View.OnClickL
         // Runs before any tab event, so the count button starts visible.
         setBarHidden(false);
 
-        EventBus.register(new TabEventHandler(), EventBus.ThreadMode.Main);
+        EventBus.register(new TabEventHandler(), EventBus.Group.Main);
         // Created at inflate, so attach must come after inflation or register() hits null.
         eventRegistration = new CommentListenerRegistration(commentListener);
     }

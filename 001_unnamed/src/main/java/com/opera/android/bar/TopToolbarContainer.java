@@ -322,7 +322,7 @@ extends FrameLayout {
     public void init() {
         // Find events are handled on the main thread. The shade height must be loaded before any
         // hide, since the hide offsets depend on it.
-        EventBus.register(new FindListener(), EventBus.ThreadMode.Main);
+        EventBus.register(new FindListener(), EventBus.Group.Main);
         this.refreshHeight();
         this.shadeHeight = this.getResources().getDimensionPixelSize(R.dimen.action_bar_shade_height);
     }

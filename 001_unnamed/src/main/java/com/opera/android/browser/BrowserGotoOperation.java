@@ -281,7 +281,7 @@ public class BrowserGotoOperation {
          * Builds and posts the operation; nothing is returned.
          */
         public void go() {
-            EventBus.postOperation(build());
+            EventBus.post(build());
         }
     }
 }

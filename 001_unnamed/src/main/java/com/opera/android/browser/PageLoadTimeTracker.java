@@ -13,8 +13,8 @@ import unnamed.CollectionUtils;
 import unnamed.ColorRef;
 import unnamed.Dispatcher;
 import unnamed.Download;
-import unnamed.EventCenter;
-import unnamed.HandlesEvent;
+import unnamed.EventBus;
+import unnamed.Subscribe;
 import unnamed.MainThreadUtils;
 import unnamed.NameTag;
 import unnamed.NetworkMonitor;
@@ -148,7 +148,7 @@ public class PageLoadTimeTracker {
 
         registry.removeTracker(this);
 
-        EventCenter.post(reportEvent);
+        EventBus.post(reportEvent);
     }
 
     public void reportDefault(String url, String referrer, long start, long end, long duration, Boolean success) {
@@ -250,7 +250,7 @@ public class PageLoadTimeTracker {
                 while (inProgress-- > 0)
                     appendEvent('D');
 
-                EventCenter.register(this);
+                EventBus.register(this);
 
             } else {
                 for (Character ch : pendingLog)
@@ -258,7 +258,7 @@ public class PageLoadTimeTracker {
             }
         }
 
-        @HandlesEvent
+        @Subscribe
         public void onDownloadStatus(DownloadStatusEvent event) {
             if (event.status == Download.Status.IN_PROGRESS) {
                 appendEvent('D');
@@ -354,7 +354,7 @@ public class PageLoadTimeTracker {
         }
 
         public final void unregister() {
-            EventCenter.unregister(this);
+            EventBus.unregister(this);
             ((Dispatcher) AppServices.getDispatcher()).listeners.removeObserver(this);
             AppServices.getFavoriteManager().removeThumbnailListener(this);
             AppServices.getNetworkMonitor().removeListener(this);

@@ -23,7 +23,7 @@ import unnamed.CommentRef;
 import unnamed.CommentVoter;
 import unnamed.DownloadRequest;
 import unnamed.DownloadUtils;
-import unnamed.EventCenter;
+import unnamed.EventBus;
 import unnamed.ExternalIntentLauncher;
 import unnamed.FeedbackCallback;
 import unnamed.FilterSource;
@@ -70,7 +70,7 @@ public class ProtocolsHandler {
             }
             if (matchingFilter != null) {
                 String filterName = matchingFilter.toString();
-                EventCenter.post(new BlacklistedUrlEvent(url, referrer, tab, filterName));
+                EventBus.post(new BlacklistedUrlEvent(url, referrer, tab, filterName));
                 return true;
             }
         }
@@ -163,7 +163,7 @@ public class ProtocolsHandler {
 
         if("compose".equals(command) || "reply".equals(command)) {
             handled = true;
-            EventCenter.post(new StartCommentToolbarEditOperation(commentIdProcessed, commentRoot, authorIdProcessed, authorNameProcessed));
+            EventBus.post(new StartCommentToolbarEditOperation(commentIdProcessed, commentRoot, authorIdProcessed, authorNameProcessed));
 
         } else if("like".equals(command) || "dislike".equals(command)) {
             handled = true;
@@ -231,7 +231,7 @@ public class ProtocolsHandler {
                 String pageUrl = newsUrlProcessed;
                 String title = tab.getTitle();
                 CommentQuery commentQuery = new CommentQuery(pageUrl, entryId, title, searchedQuery);
-                EventCenter.post(new ShowAllCommentsOperation(commentQuery));
+                EventBus.post(new ShowAllCommentsOperation(commentQuery));
             }
         }
         return handled;
@@ -277,7 +277,7 @@ public class ProtocolsHandler {
                             feedbackItems.add(new ReportAbuseOption(item, reportFeedback));
 
                             SlideInPopup.SheetHolder negativeFeedbackPopup = NegativeFeedbackPopup.createPopup(feedbackItems);
-                            EventCenter.post(new ShowNegativeFeedbackPopupOperation(negativeFeedbackPopup));
+                            EventBus.post(new ShowNegativeFeedbackPopupOperation(negativeFeedbackPopup));
                         }
                     }
                 }

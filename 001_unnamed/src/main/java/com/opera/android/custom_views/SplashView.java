@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.opera.android.Dimmer;
 
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.MainThreadUtils;
 
 /**
@@ -33,7 +33,7 @@ public class SplashView extends LayoutDirectionFrameLayout implements Dimmer.Dim
             MainThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    EventDispatcher.post(new SplashViewDrawnEvent());
+                    EventBus.post(new SplashViewDrawnEvent());
                 }
             });
             // Cleared so later redraws never send the event again.

@@ -82,7 +82,7 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 					}
 					break;
 				case LEANPLUM:
-					EventBus.dispatch(AppUtils.createPushEvent(EventSource.TWO).origin);
+					EventBus.post(AppUtils.createPushEvent(EventSource.TWO).origin);
 					break;
 				case SYNC:
 					// A missing invalidation value is still passed on as null.

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppServices;
 import unnamed.AppUtils;
 import unnamed.BackButtonHint;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.EventLogger;
 import unnamed.HintHost;
 import unnamed.HintsChangedListener;
@@ -69,9 +69,9 @@ public class HintManager {
             }
         }
 
-        EventDispatcher.register(eventHandler);
+        EventBus.register(eventHandler);
         for (Object subscriber : subscribers.values()) {
-            EventDispatcher.register(subscriber);
+            EventBus.register(subscriber);
         }
         AppServices.getSearchIndex().update();
     }
@@ -263,7 +263,7 @@ public class HintManager {
             if (isBgKill) {
                 Object subscriber = subscribers.remove(event.hint.getType());
                 if (subscriber != null) {
-                    EventDispatcher.unregister(subscriber);
+                    EventBus.unregister(subscriber);
                 }
             }
             HintCondition condition = schedules.get(event.hint.getType());

@@ -68,13 +68,13 @@ public class FacebookNotificationBroadcastReceiver extends BroadcastReceiver {
 					context.startActivity(intent);
 					// A missing timestamp reports zero elapsed time rather than the whole uptime.
 					long elapsed = timestamp == 0L ? 0L : SystemClock.uptimeMillis() - timestamp;
-					EventBus.postEvent(new NotificationEvent(NotificationEvent.NotificationAction.CLICK, NotificationEvent.NotificationSource.FACEBOOK, true, elapsed));
+					EventBus.post(new NotificationEvent(NotificationEvent.NotificationAction.CLICK, NotificationEvent.NotificationSource.FACEBOOK, true, elapsed));
 					PushNotificationEvent event = new PushNotificationEvent();
 					event.category = EventSource.ZERO;
 					event.channel = ErrorCode.VALUE_1;
 					event.type = type;
 					event.timestampMillis = elapsed;
-					EventBus.postEvent(event);
+					EventBus.post(event);
 					AppServices.getSmartCompression().onNotificationClicked(context, type);
 				} else if (typ == 1) {
 					// A dismissed notification only clears the stored active notification id.

@@ -5,7 +5,7 @@ import com.opera.android.settings.SettingsManager;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
 import unnamed.SearchEngine;
@@ -77,7 +77,7 @@ public class SearchEngineBrowserApi {
         }
       }
       // Posted after every rebuild, even when nothing matched and both references are null.
-      EventDispatcher.post(new AvailabilityChangeEvent());
+      EventBus.post(new AvailabilityChangeEvent());
     }
   }
 }

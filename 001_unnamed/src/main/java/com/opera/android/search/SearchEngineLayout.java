@@ -19,7 +19,7 @@ import com.opera.mini.nativc.R;
 import java.util.List;
 
 import unnamed.BuilderUtil;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.SearchEngine;
 
 public class SearchEngineLayout extends LayoutDirectionLinearLayout implements
@@ -96,7 +96,7 @@ public class SearchEngineLayout extends LayoutDirectionLinearLayout implements
       }
     }
     // The menu is closed even if the engine was already active.
-    EventDispatcher.post(new SearchEngineMenuOperation(SearchEngineMenuOperation.Action.CLOSE));
+    EventBus.post(new SearchEngineMenuOperation(SearchEngineMenuOperation.Action.CLOSE));
   }
 
   @Override
@@ -157,7 +157,7 @@ public class SearchEngineLayout extends LayoutDirectionLinearLayout implements
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
       case KeyEvent.KEYCODE_MENU:
-        EventDispatcher.post(new SearchEngineMenuOperation(SearchEngineMenuOperation.Action.CLOSE));
+        EventBus.post(new SearchEngineMenuOperation(SearchEngineMenuOperation.Action.CLOSE));
         return true;
     }
 

@@ -218,7 +218,7 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
         this.controller = controller;
         this.anchorView = anchorView;
         // A new handler is registered on each init, so calling it twice registers twice.
-        EventBus.register(new VisibilityHandler(), EventBus.Channel.Main);
+        EventBus.register(new VisibilityHandler(), EventBus.Group.Main);
     }
 
     /**

@@ -61,7 +61,7 @@ public class TabGalleryToolbar extends LayoutDirectionFrameLayout implements Vie
         ((TabCountButton) findViewById(R.id.tab_menu_tab_count_button))
                 .setTabCountSource(AppServices.getSortingProvider());
 
-        EventBus.register(new BusSubscriber(), ((EventBus.Dispatcher) null).Main);
+        EventBus.register(new BusSubscriber(), EventBus.Group.Main);
     }
 
     /**

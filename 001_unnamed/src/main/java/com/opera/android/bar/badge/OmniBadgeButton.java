@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import unnamed.AppServices;
 import unnamed.BarVisibilityController;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.FlipStartRunnable;
 import unnamed.GlyphDrawables;
 import unnamed.HideHandler;
@@ -326,7 +326,7 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
         }
         info.setTitle(getResources().getString(titleRes));
         info.setMessage(getResources().getString(msgRes));
-        EventDispatcher.post(new HintManager.ReadyForHintEvent(hintType));
+        EventBus.post(new HintManager.ReadyForHintEvent(hintType));
         return true;
     }
 
@@ -476,7 +476,7 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
             updateColors();
             updateContentDescription();
             if (this.badgeState != BadgeState.WebPage) {
-                EventDispatcher.post(new BadgeShownEvent(newState, this.provider == null ? null : this.provider.getActiveType()));
+                EventBus.post(new BadgeShownEvent(newState, this.provider == null ? null : this.provider.getActiveType()));
             }
             // Media links always pulse and ask for a hint; other states pulse only if a hint is
             // shown.
@@ -505,7 +505,7 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
     @Override
     public void onClick(View v) {
         cancelPulse();
-        EventDispatcher.post(new BadgeClickedEvent(this.badgeState, this.provider == null ? null : this.provider.getActiveType()));
+        EventBus.post(new BadgeClickedEvent(this.badgeState, this.provider == null ? null : this.provider.getActiveType()));
     }
 
     private boolean canShowOnboarding() {

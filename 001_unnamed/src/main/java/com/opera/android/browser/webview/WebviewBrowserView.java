@@ -119,7 +119,7 @@ import unnamed.DownloadSource;
 import unnamed.DownloadStarter;
 import unnamed.ErrorConverter;
 import unnamed.EvaluatingWebView;
-import unnamed.EventBus2;
+import unnamed.EventBus;
 import unnamed.EventBus3;
 import unnamed.ExternalIntentLauncher;
 import unnamed.FailureType;
@@ -336,7 +336,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         activity = (Activity) context;
         eventHandler = new EventHandler();
         registerJsInterfaces();
-        EventBus2.register(eventHandler);
+        EventBus.register(eventHandler);
         webArchiver = new WebArchiver(webView);
         navigationSupport = new TabNavigator(webView);
         fileChooserSupport = new FileChooserSupport(this);
@@ -887,7 +887,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (client.loadInfoStage == 0 && client.loadStartTime > 0L) {
                 client.loadInfoStage = 1;
                 injectTurboScript(client.loadingUrl);
-                EventBus2.post(new TurboPageLoadInfoEvent(TurboPageLoadInfoEvent.Kind.Perceived,
+                EventBus.post(new TurboPageLoadInfoEvent(TurboPageLoadInfoEvent.Kind.Perceived,
                         SystemClock.uptimeMillis() - this.webViewClient.loadStartTime));
             }
         }
@@ -915,7 +915,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     @Override
     public void loadUrl(String url, String referrer, Browser.UrlOrigin reason) {
         mediaLinks.clear();
-        EventBus2.post(new MediaLinksChangedEvent(host.getTab()));
+        EventBus.post(new MediaLinksChangedEvent(host.getTab()));
         loadErrorCode = 0;
         stopAndResetState();
         onBeforeLoad();
@@ -1135,7 +1135,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
                 if (isDoneCounting) {
                     int currentMatch = numberOfMatches > 0 ? activeMatchOrdinal + 1 : 0;
-                    EventBus2.post(new BrowserFindResultEvent(currentMatch, numberOfMatches));
+                    EventBus.post(new BrowserFindResultEvent(currentMatch, numberOfMatches));
                 }
             }
         });
@@ -1350,11 +1350,11 @@ public abstract class WebviewBrowserView implements BrowserView {
         destroyed = true;
         ScriptInjector scripts = this.contentScripts;
         if (scripts != null) {
-            EventBus2.unregister(scripts.eventSubscriber);
+            EventBus.unregister(scripts.eventSubscriber);
         }
         webView.setWebViewClient(EMPTY_WEB_VIEW_CLIENT);
         webView.setWebChromeClient(EMPTY_CHROME_CLIENT);
-        EventBus2.unregister(eventHandler);
+        EventBus.unregister(eventHandler);
         stopAndResetState();
         for (DelayedCallbackTask task : delayedCallbacks) {
             webView.removeCallbacks(task);
@@ -1575,7 +1575,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 BrowserTab tab = WebviewBrowserView.this.host.getTab();
                 PageLoadState state = TurboManager.isTurboEnabled() ? PageLoadState.COMPRESSED
                         : PageLoadState.UNCOMPRESSED;
-                EventBus2.post(new FailedPageLoadEvent(tab, failingUrl, state, failure, requestId, null));
+                EventBus.post(new FailedPageLoadEvent(tab, failingUrl, state, failure, requestId, null));
             }
             loadStartTime = 0L;
             if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME && failingUrl != null && view != null
@@ -1666,7 +1666,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             videoStartTime = time;
             videoLastPlayTime = time;
             SettingsManager.CompressionMode compression = getCompressionMode();
-            EventBus2.post(new YoutubeEvent(YoutubeEvent.Action.VIDEO_START, compression, -1L));
+            EventBus.post(new YoutubeEvent(YoutubeEvent.Action.VIDEO_START, compression, -1L));
             ThreadUtils.postDelayed(stopVideoTask, WebviewBrowserView.PAGE_STOP_DELAY_MS);
         }
 
@@ -1695,7 +1695,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             videoSessionActive = false;
             SettingsManager.CompressionMode compression = getCompressionMode();
             long duration = time - videoStartTime;
-            EventBus2.post(new YoutubeEvent(YoutubeEvent.Action.VIDEO_STOP, compression, duration));
+            EventBus.post(new YoutubeEvent(YoutubeEvent.Action.VIDEO_STOP, compression, duration));
         }
 
         public final void resetLoadState(boolean measure) {
@@ -1728,7 +1728,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 }
                 lastYoutubeUrl = url;
                 SettingsManager.CompressionMode compression = getCompressionMode();
-                EventBus2.post(new YoutubeEvent(YoutubeEvent.Action.URL_CHANGE, compression, -1L));
+                EventBus.post(new YoutubeEvent(YoutubeEvent.Action.URL_CHANGE, compression, -1L));
             } else {
                 lastYoutubeUrl = null;
             }
@@ -1820,10 +1820,10 @@ public abstract class WebviewBrowserView implements BrowserView {
                 TurboWebViewClient client = WebviewBrowserView.this.webViewClient;
                 if (client.loadInfoStage < 2) {
                     client.loadInfoStage = 2;
-                    EventBus2.post(new TurboPageLoadInfoEvent(TurboPageLoadInfoEvent.Kind.Actual,
+                    EventBus.post(new TurboPageLoadInfoEvent(TurboPageLoadInfoEvent.Kind.Actual,
                             SystemClock.uptimeMillis() - WebviewBrowserView.this.webViewClient.loadStartTime));
                 }
-                EventBus2.post(new TurboPageLoadInfoEvent(TurboPageLoadInfoEvent.Kind.Finished,
+                EventBus.post(new TurboPageLoadInfoEvent(TurboPageLoadInfoEvent.Kind.Finished,
                         SystemClock.uptimeMillis() - this.loadStartTime));
             }
             boolean reload;
@@ -1872,7 +1872,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             WebviewBrowserView outer = WebviewBrowserView.this;
             outer.loadErrorCode = 0;
             outer.mediaLinks.clear();
-            EventBus2.post(new MediaLinksChangedEvent(outer.host.getTab()));
+            EventBus.post(new MediaLinksChangedEvent(outer.host.getTab()));
             boolean external = DeviceCapabilities.getInternalUrl(url) == null && !UrlUtils.isInternalUrl(url);
             Boolean expected = this.expectedExternalLoad;
             if (expected != null && expected.booleanValue() != external) {
@@ -1887,7 +1887,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 WebBackForwardList list = view.copyBackForwardList();
                 outer.backForwardCache.sync(list);
                 if (list.getSize() > 0) {
-                    EventBus2.post(new Browser.NavigationHistoryReloadedEvent(outer.backForwardCache.indexOf(list)));
+                    EventBus.post(new Browser.NavigationHistoryReloadedEvent(outer.backForwardCache.indexOf(list)));
                 }
                 outer.restoringState = false;
                 outer.pendingHistory = null;
@@ -2017,7 +2017,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     cancel = false;
                 }
             }
-            EventBus2.post(new CertificateErrorEvent(WebviewBrowserView.this.host.getTab()));
+            EventBus.post(new CertificateErrorEvent(WebviewBrowserView.this.host.getTab()));
             if (cancel) {
                 handler.cancel();
             } else {
@@ -2236,7 +2236,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             AdsStats stats = AdsStats.getInstance();
             stats.setBlockedCount(stats.getBlockedCount() + blocked);
-            EventBus2.post(new AdsBlockedEvent(WebviewBrowserView.this.host.getTab(), blocked));
+            EventBus.post(new AdsBlockedEvent(WebviewBrowserView.this.host.getTab(), blocked));
         }
     }
 
@@ -2417,7 +2417,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 TurboWebViewClient client = webViewClient;
                 if (client.loadInfoStage < 2 && client.loadStartTime > 0L) {
                     client.loadInfoStage = 2;
-                    EventBus2.post(new TurboPageLoadInfoEvent(TurboPageLoadInfoEvent.Kind.Actual,
+                    EventBus.post(new TurboPageLoadInfoEvent(TurboPageLoadInfoEvent.Kind.Actual,
                             SystemClock.uptimeMillis() - webViewClient.loadStartTime));
                 }
             }

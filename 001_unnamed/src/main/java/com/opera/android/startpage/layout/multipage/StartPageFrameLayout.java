@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.android.startpage.events.ReadyEvent;
 
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 
 /**
  * Frame layout that posts a ReadyEvent after its first layout.
@@ -32,7 +32,7 @@ public class StartPageFrameLayout extends LayoutDirectionFrameLayout {
         // The flag keeps the event to once per view instance, despite repeated layouts.
         if (!this.readyDispatched) {
             this.readyDispatched = true;
-            EventDispatcher.post(new ReadyEvent());
+            EventBus.post(new ReadyEvent());
         }
     }
 }

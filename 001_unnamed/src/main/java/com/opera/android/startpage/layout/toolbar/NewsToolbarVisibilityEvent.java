@@ -6,7 +6,7 @@ import unnamed.MainThreadUtils;
 /**
  * Event reused from a single cached instance to avoid allocation.
  */
-public class NewsToolbarVisibilityEvent implements EventBus.Event {
+public class NewsToolbarVisibilityEvent implements EventBus.Disposable {
 
 	public static final NewsToolbarVisibilityEvent cached = new NewsToolbarVisibilityEvent();
 
