@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class AccessTokenManager {
     public final boolean isEnabled() {
-        return AppContext.debugEnabled;
+        return AppServices.debugEnabled;
     }
 
     public final SharedPreferences prefs;
@@ -22,7 +22,7 @@ public class AccessTokenManager {
     public AccessTokenManager() {
         // Mode 0 is MODE_PRIVATE. Renaming this file or the token key would lose the stored
         // tokens.
-        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0);
+        SharedPreferences sharedPreferences = AppServices.getContext().getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0);
         TokenCacheFactory tf = new TokenCacheFactory();
 
         prefs = sharedPreferences;
@@ -58,7 +58,7 @@ public class AccessTokenManager {
      */
     public static class TokenCacheFactory {
         public TokenCache createTokenCache() {
-            return new TokenCache(AppContext.getContext());
+            return new TokenCache(AppServices.getContext());
         }
     }
 }

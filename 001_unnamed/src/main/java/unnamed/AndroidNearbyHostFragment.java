@@ -231,7 +231,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
     super.onResume();
     // Loads only after this fragment itself asked for storage permission, so a plain resume does
     // not reload content.
-    if (permissionRequested && AppContext.permissions().hasStoragePermission()) {
+    if (permissionRequested && AppServices.permissions().hasStoragePermission()) {
       loadShareArguments();
     }
   }
@@ -256,12 +256,12 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
       dialogController.updateItems();
     });
 
-    if (AppContext.permissions().hasStoragePermission()) {
+    if (AppServices.permissions().hasStoragePermission()) {
       loadShareArguments();
     } else {
       // Set before requesting so onResume can load arguments once the grant returns.
       permissionRequested = true;
-      AppContext.permissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+      AppServices.permissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
           new FragmentCallbacks(this), R.string.missing_storage_permission);
     }
 
@@ -342,7 +342,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
     if (granted) {
       // A grant triggers a fresh storage request and marks it pending for onResume.
       permissionRequested = true;
-      AppContext.permissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+      AppServices.permissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
           new FragmentCallbacks(this), R.string.missing_storage_permission);
 
     } else {

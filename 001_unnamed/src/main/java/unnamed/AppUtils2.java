@@ -88,14 +88,14 @@ public class AppUtils2 {
             uri = rawApk.getFileUri();
         }
         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-        AppContext.appContext.startActivity(installIntent);
+        AppServices.appContext.startActivity(installIntent);
     }
 
     public static String getDeviceId() {
         // Locking makes concurrent first calls share one generated UUID instead of each creating
         // and storing its own.
         synchronized (DeviceIdLock.class) {
-            SharedPreferences preferences = AppContext.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS);
+            SharedPreferences preferences = AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS);
             String deviceId = preferences.getString("device_id", null);
             if (deviceId == null) {
                 deviceId = UUID.randomUUID().toString();
@@ -106,7 +106,7 @@ public class AppUtils2 {
     }
 
     public static void shareToSystem(Context context, ItemModel post, String placement) {
-        AppContext.getNewsFacade().getActiveFeed().logShareAction(post, "share_to_system", placement, "share");
+        AppServices.getNewsFacade().getActiveFeed().logShareAction(post, "share_to_system", placement, "share");
         post.setFlag(1048576);
 
         Intent sharingIntent = new Intent();
@@ -187,11 +187,11 @@ public class AppUtils2 {
     }
 
     public static long getCurrentUser() {
-        return AppContext.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).getLong("current_user", 0L);
+        return AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).getLong("current_user", 0L);
     }
 
     public static void setCurrentUser(long currentUser) {
-        SharedPreferences prefs = AppContext.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS);
+        SharedPreferences prefs = AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS);
         // Writes only when the value changes. 0 is returned when no user is stored.
         if (getCurrentUser() != currentUser) {
             prefs.edit().putLong("current_user", currentUser).apply();
@@ -208,7 +208,7 @@ public class AppUtils2 {
 
         // The absolute files directory is cached in filesDir after the first call.
         if (filesDir == null) {
-            filesDir = AppContext.appContext.getFilesDir().getAbsoluteFile();
+            filesDir = AppServices.appContext.getFilesDir().getAbsoluteFile();
         }
         if (name.charAt(0) == '/') {
             file = new File(filesDir, name.substring(1));
@@ -253,7 +253,7 @@ public class AppUtils2 {
     }
 
     public static boolean isAccountReady() {
-        return AppContext.getPushStore().isAccountReady();
+        return AppServices.getPushStore().isAccountReady();
     }
 
     public static void replaceWithFragment(OperaFragment fragment) {
@@ -286,7 +286,7 @@ public class AppUtils2 {
     }
 
     public static boolean isConfigEnabled() {
-        return AppContext.getNewsFacade().getActiveFeed().config.isEnabled();
+        return AppServices.getNewsFacade().getActiveFeed().config.isEnabled();
     }
 
     public static boolean hasFeatureFlag() {
@@ -451,7 +451,7 @@ public class AppUtils2 {
                                         context.getString(R.string.app_messenger)), 2500)
                                 .show(false);
                     } else {
-                        AppContext
+                        AppServices
                                 .getNewsFacade()
                                 .getActiveFeed()
                                 .logShareAction(item, "share_to_messenger", source, "share");
@@ -485,7 +485,7 @@ public class AppUtils2 {
                                         context.getString(R.string.app_twitter)), 2500)
                                 .show(false);
                     } else {
-                        AppContext
+                        AppServices
                                 .getNewsFacade()
                                 .getActiveFeed()
                                 .logShareAction(item, "share_to_twitter", source, "share");
@@ -509,7 +509,7 @@ public class AppUtils2 {
                                         context.getString(R.string.app_instagram)), 2500)
                                 .show(false);
                     } else {
-                        AppContext
+                        AppServices
                                 .getNewsFacade()
                                 .getActiveFeed()
                                 .logShareAction(item, "share_to_instagram", source, "share");
@@ -533,7 +533,7 @@ public class AppUtils2 {
         };
 
         // The pending share is logged when the sheet is queued, before the user picks a target.
-        AppContext
+        AppServices
                 .getNewsFacade()
                 .getActiveFeed()
                 .logShareEvent(item, "share_pending", source);
@@ -542,7 +542,7 @@ public class AppUtils2 {
     }
 
     public static void shareToFacebook(Context context, ItemModel item, String source) {
-        AppContext
+        AppServices
                 .getNewsFacade()
                 .getActiveFeed()
                 .logShareAction(item, "share_to_facebook", source, "share");
@@ -563,7 +563,7 @@ public class AppUtils2 {
     }
 
     public static void shareToWhatsapp(Context mContext, ItemModel item, String source) {
-        AppContext
+        AppServices
                 .getNewsFacade()
                 .getActiveFeed()
                 .logShareAction(item, "share_to_whatsapp", source, "share");
@@ -582,7 +582,7 @@ public class AppUtils2 {
 
 
     public static void scheduleUpdateCheck(boolean immediate) {
-        DownloadStore store = AppContext.getDownloadStore();
+        DownloadStore store = AppServices.getDownloadStore();
         UpdateConfig config = store.updateConfig.get();
         // Metered networks are used only when the config allows them. The battery must not be low.
         NetworkType networkType = config.allowMeteredNetwork ? NetworkType.CONNECTED : NetworkType.UNMETERED;
@@ -593,7 +593,7 @@ public class AppUtils2 {
         WorkRequest.Builder builder2 = new JobWorkRequest.Builder(UpdateCheckWorker.class, config.checkIntervalSeconds, TimeUnit.SECONDS);
         builder2.workSpec.constraints = constraints;
         JobWorkRequest periodicWorkRequest = (JobWorkRequest) builder2.build();
-        OperationJob.ensureInitialized(AppContext.appContext);
+        OperationJob.ensureInitialized(AppServices.appContext);
         WorkManager workManager = WorkManager.getInstance();
         // With immediate true, the existing periodic job is replaced. Otherwise an already
         // scheduled job is kept and this request is ignored.
@@ -771,7 +771,7 @@ public class AppUtils2 {
             return gurl;
         }
         if (UrlUtils.needsFixup(input)) {
-            input = ((UrlFixer.Impl) AppContext.getUrlFixer()).fixup(input);
+            input = ((UrlFixer.Impl) AppServices.getUrlFixer()).fixup(input);
             GURL fixedUrl = new GURL(input);
             if (fixedUrl.isValid()) {
                 return fixedUrl;
@@ -847,9 +847,9 @@ public class AppUtils2 {
      * are kept.
      */
     public static void handleFacebookGcmMessage(String rawJson, String thumbnailPath) {
-        OfflineQueue inbox = AppContext.getInboxStore();
+        OfflineQueue inbox = AppServices.getInboxStore();
         try {
-            AppUtils2.showFacebookNotification(AppContext.appContext, inbox, rawJson, thumbnailPath);
+            AppUtils2.showFacebookNotification(AppServices.appContext, inbox, rawJson, thumbnailPath);
         } catch (JSONException e) {
             Log.e("FacebookNotificationUpdater", "Invalid JSON in Facebook GCM message", e);
         }
@@ -885,13 +885,13 @@ public class AppUtils2 {
         }
 
         // The receive time is recorded even when the notification is then suppressed.
-        AppContext.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).edit().putLong("last_message_time", System.currentTimeMillis()).apply();
+        AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).edit().putLong("last_message_time", System.currentTimeMillis()).apply();
 
         boolean showNotification = AppUtils2.areFacebookNotificationsEnabled() &&
                 (notifTargetUid == 0 || AppUtils2.getCurrentUser() == notifTargetUid);
 
         if (!showNotification) {
-            AppContext.getSmartCompression().onNotificationReceived(context, type, null);
+            AppServices.getSmartCompression().onNotificationReceived(context, type, null);
             return;
         }
 
@@ -932,7 +932,7 @@ public class AppUtils2 {
             pushEvent.action = PushAction.SHOWN;
             pushEvent.type = type;
             EventBus.post(pushEvent);
-            AppContext.getSmartCompression().onNotificationReceived(context, type, filepath);
+            AppServices.getSmartCompression().onNotificationReceived(context, type, filepath);
         }
         // Only the first notification, when no active id is stored yet, gets full sound, light and
         // vibrate defaults. Later new messages only vibrate.
@@ -1009,7 +1009,7 @@ public class AppUtils2 {
     public static SyncMode getNotificationMode(boolean alternate) {
         // Plain is returned only when signed in or alternate is true, and no alert is required.
         // Otherwise the mode is Alert.
-        if ((alternate || ((BookmarkModelImpl) AppContext.getFeatureFlags()).isSignedIn()) && !AppContext.getPushStore().isAlertRequired()) {
+        if ((alternate || ((BookmarkModelImpl) AppServices.getFeatureFlags()).isSignedIn()) && !AppServices.getPushStore().isAlertRequired()) {
             return SyncMode.Plain;
         } else {
             return SyncMode.Alert;
@@ -1024,11 +1024,11 @@ public class AppUtils2 {
     }
 
     public static boolean areFacebookNotificationsEnabled() {
-        return AppContext.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).getBoolean("enabled", true);
+        return AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).getBoolean("enabled", true);
     }
 
     public static void showSyncFragment(String fragmentType, boolean backButton) {
-        BookmarkModelImpl featureFlags = (BookmarkModelImpl) AppContext.getFeatureFlags();
+        BookmarkModelImpl featureFlags = (BookmarkModelImpl) AppServices.getFeatureFlags();
         // The sync UI flag is set and announced only once, on the first call.
         if (!featureFlags.prefs.getBoolean("sync_ui", false)) {
             featureFlags.prefs.edit().putBoolean("sync_ui", true).apply();

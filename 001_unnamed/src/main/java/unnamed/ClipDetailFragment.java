@@ -122,12 +122,12 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         String finalRequestType = requestType;
                         String finalSource = source;
                         ReportCallback reportBack = item -> {
-                            FeedManager analytics = AppContext.getServices().getFeedManager();
+                            FeedManager analytics = AppServices.getServices().getFeedManager();
                             Post data = clipItem.data;
                             analytics.statsTracker.trackReport(data, item,
                                     finalAdTime, "clip_detail", finalUserTime, finalDuration,
                                     finalRequestType, finalSource);
-                            Toast.makeText(AppContext.applicationContext, R.string.thanks_for_report,
+                            Toast.makeText(AppServices.applicationContext, R.string.thanks_for_report,
                                     2500).setCancelable(false);
                         };
                         // With no reasons to choose from, the report is sent at once with an empty
@@ -142,7 +142,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     } else if (itemText.equals(downloadLabel)) {
                         Context context = getHostContext();
                         if (context == null) return;
-                        PermissionChecker checker = AppContext.getPermissionChecker();
+                        PermissionChecker checker = AppServices.getPermissionChecker();
                         // Downloading needs storage access, so it starts only once permission is
                         // granted; otherwise the request callback takes over.
                         if (checker.isGranted()) {
@@ -164,7 +164,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     };
 
     public View toolbar;
-    public final FeedManager analytics = AppContext.getServices().getFeedManager();
+    public final FeedManager analytics = AppServices.getServices().getFeedManager();
     public final boolean youtubeEnabled = DeviceInfo.isYoutubeSupported();
 
     public OrientationEventListener orientationListener;
@@ -381,7 +381,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     } else {
                         fragment = new ClipDetailFragment(tag);
                     }
-                    AppContext.getServices().getFeedManager()
+                    AppServices.getServices().getFeedManager()
                             .reportClickOnItem(tag, "click", "clip_detail");
                     ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(FragmentWrapper.Factory.wrap(fragment));
                     builder.transition = ShowFragmentOperation.Transition.Replace;
@@ -689,7 +689,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         downloadTracker.track(download);
         // A deferred download is handed to the download manager queue.
         if (download.isDeferred()) {
-            AppContext.getDownloadManager().manager.enqueue(download, false);
+            AppServices.getDownloadManager().manager.enqueue(download, false);
         }
         download.setAutoStart(true);
     }

@@ -109,7 +109,7 @@ public class HomePageCardsController {
      * state.
      */
     public HomePageCardsController() {
-        SectionsManager sm = AppContext.getSettings();
+        SectionsManager sm = AppServices.getSettings();
         if (sm.sectionsUpdater == null) {
             sm.sectionsUpdater = new CardRegistry(sm);
         }
@@ -166,7 +166,7 @@ public class HomePageCardsController {
         byte[] blob = new byte[blobSize];
         in.input.readFully(blob);
 
-        CardList sm = AppContext.getSettings();
+        CardList sm = AppServices.getSettings();
         HomePageCardType type = HomePageCardType.fromId(cardType);
 
         ItemUpdate card = null;
@@ -204,7 +204,7 @@ public class HomePageCardsController {
         }
 
         // Runs after every record, so speed dial stays first whatever order the records arrive in.
-        AppContext.getSettings().moveSpeedDialToFront();
+        AppServices.getSettings().moveSpeedDialToFront();
     }
 
     /**
@@ -276,7 +276,7 @@ public class HomePageCardsController {
             } catch (IOException e) { }
         }
         if (ids.length > 0) {
-            SectionsManager sm = AppContext.getSettings();
+            SectionsManager sm = AppServices.getSettings();
 
             // enable the listed cards, disable the rest
             int count = sm.items.size();
@@ -306,14 +306,14 @@ public class HomePageCardsController {
 
             // Order comes from ids, but speed dial is then forced to the front regardless of where
             // ids put it.
-            AppContext.getSettings().applyOrder(ids);
-            AppContext.getSettings().moveSpeedDialToFront();
+            AppServices.getSettings().applyOrder(ids);
+            AppServices.getSettings().moveSpeedDialToFront();
 
-            int dynamicContentVersion = AppContext.getPreferences(PrefScope.HOME_PAGE_CARDS).getInt("home_page_cards_dynamic_content_reset", -1);
+            int dynamicContentVersion = AppServices.getPreferences(PrefScope.HOME_PAGE_CARDS).getInt("home_page_cards_dynamic_content_reset", -1);
             // The stored reset version only ever rises. Its default of -1 lets a first value of 0
             // or more be stored.
             if (resetVersion > dynamicContentVersion) {
-                AppContext.getPreferences(PrefScope.HOME_PAGE_CARDS)
+                AppServices.getPreferences(PrefScope.HOME_PAGE_CARDS)
                     .edit()
                     .putInt("home_page_cards_dynamic_content_reset", resetVersion)
                     .apply();

@@ -270,7 +270,7 @@ public class NewsFeedItem extends FeedItem {
 		fetching = true;
 		pendingCallbacks.add(callback);
 
-		FeedManager service = AppContext.getNews().getFeedManager();
+		FeedManager service = AppServices.getNews().getFeedManager();
 
 		ArticleListener l = new ArticleListener() {
 

@@ -39,7 +39,7 @@ public class PackageUtils {
 
     @Override
     public Boolean compute() {
-      return App.getPreferences(PrefCategory.SYSTEM_UTILS).getBoolean(BG_TASK_REPORTING, false);
+      return AppServices.getPreferences(PrefCategory.SYSTEM_UTILS).getBoolean(BG_TASK_REPORTING, false);
     }
   };
 
@@ -52,12 +52,12 @@ public class PackageUtils {
 
       @Override
       public Boolean compute() {
-        return App.getPreferences(PrefCategory.SYSTEM_UTILS).getBoolean(MAIN_THREAD_TASK_REPORTING, false);
+        return AppServices.getPreferences(PrefCategory.SYSTEM_UTILS).getBoolean(MAIN_THREAD_TASK_REPORTING, false);
       }
     };
     String id;
     try {
-      id = Settings.Secure.getString(App.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+      id = Settings.Secure.getString(AppServices.context.getContentResolver(), Settings.Secure.ANDROID_ID);
     } catch (SecurityException e) {
       id = null;
     }
@@ -119,7 +119,7 @@ public class PackageUtils {
 
   public static String getMobileCountryCode() {
     String mcc = telephonyInfo.getKeyValue();
-    SharedPreferences prefs = App.getPreferences(PrefCategory.SYSTEM_UTILS);
+    SharedPreferences prefs = AppServices.getPreferences(PrefCategory.SYSTEM_UTILS);
     synchronized (prefsLock) {
       String result = prefs.getString("sysutil.mcc", "");
       if (!TextUtils.equals(mcc, result) && !TextUtils.isEmpty(mcc)) {
@@ -132,7 +132,7 @@ public class PackageUtils {
 
   public static String getMobileNetworkCode() {
     String mnc = telephonyInfo.getKeyType();
-    SharedPreferences prefs = App.getPreferences(PrefCategory.SYSTEM_UTILS);
+    SharedPreferences prefs = AppServices.getPreferences(PrefCategory.SYSTEM_UTILS);
     synchronized (prefsLock) {
       String result = prefs.getString("sysutil.mnc", "");
       if (!TextUtils.equals(mnc, result) && !TextUtils.isEmpty(mnc)) {
@@ -144,7 +144,7 @@ public class PackageUtils {
   }
 
   public static String getSimCountry() {
-    return getSimCountry(App.getTelephonyManager());
+    return getSimCountry(AppServices.getTelephonyManager());
   }
 
   public static String getSimCountry(TelephonyManager tm) {
@@ -153,7 +153,7 @@ public class PackageUtils {
       simCountry = validCountryCode(tm.getSimCountryIso());
     } catch (RuntimeException ignored) {
     }
-    SharedPreferences prefs = App.getPreferences(PrefCategory.SYSTEM_UTILS);
+    SharedPreferences prefs = AppServices.getPreferences(PrefCategory.SYSTEM_UTILS);
     synchronized (prefsLock) {
       String result = prefs.getString("sysutil.sim_country", null);
       if (!TextUtils.equals(simCountry, result) && !TextUtils.isEmpty(simCountry)) {
@@ -218,7 +218,7 @@ public class PackageUtils {
   }
 
   public static boolean isIntentResolvable(Intent intent) {
-    PackageManager pm = App.context.getPackageManager();
+    PackageManager pm = AppServices.context.getPackageManager();
     try {
       return pm.queryIntentActivities(intent, 0).size() > 0;
     } catch (NullPointerException e) {
@@ -255,7 +255,7 @@ public class PackageUtils {
   }
 
   public static String getAppVersionName(String packageName) {
-    PackageInfo info = getPackageInfo2(App.context, packageName);
+    PackageInfo info = getPackageInfo2(AppServices.context, packageName);
     if (info != null) {
       return info.versionName;
     }
@@ -290,7 +290,7 @@ public class PackageUtils {
 
   public static String getCountryCode() {
     try {
-      TelephonyManager tm = App.getTelephonyManager();
+      TelephonyManager tm = AppServices.getTelephonyManager();
       String simCountry = getSimCountry(tm);
       if (simCountry != null) {
         return simCountry;
@@ -335,7 +335,7 @@ public class PackageUtils {
   }
 
   public static long getOwnLongVersionCode() {
-    PackageInfo info = getOwnPackageInfo(App.context);
+    PackageInfo info = getOwnPackageInfo(AppServices.context);
     return DeviceUtils2.getLongVersionCode(info);
   }
 
@@ -349,7 +349,7 @@ public class PackageUtils {
 
   public static boolean isPackageEnabled(String packageName) {
     try {
-      ApplicationInfo appInfo = App.context.getPackageManager().getApplicationInfo(packageName, 0);
+      ApplicationInfo appInfo = AppServices.context.getPackageManager().getApplicationInfo(packageName, 0);
       if (appInfo != null) {
         return appInfo.enabled;
       }
@@ -359,7 +359,7 @@ public class PackageUtils {
   }
 
   public static long getMemoryClassBytes() {
-    return App.getActivityManager().getMemoryClass() * 1048576L;
+    return AppServices.getActivityManager().getMemoryClass() * 1048576L;
   }
 
   public static PackageInfo getPackageInfoOf(Context context) {
@@ -367,12 +367,12 @@ public class PackageUtils {
   }
 
   public static boolean isPackageInstalled(String packageName) {
-    return getPackageInfo2(App.context, packageName) != null;
+    return getPackageInfo2(AppServices.context, packageName) != null;
   }
 
   public static String getNetworkOperator() {
     try {
-      TelephonyManager tm = App.getTelephonyManager();
+      TelephonyManager tm = AppServices.getTelephonyManager();
       if (tm != null) {
         String networkOp = tm.getNetworkOperator();
         if (networkOp != null) {
@@ -399,7 +399,7 @@ public class PackageUtils {
 
   public static String getSimOperator() {
     try {
-      TelephonyManager tm = App.getTelephonyManager();
+      TelephonyManager tm = AppServices.getTelephonyManager();
       if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
         String simOperator = tm.getSimOperator();
         if (simOperator != null) {
@@ -417,7 +417,7 @@ public class PackageUtils {
 
   public static long getTotalMemory() {
     ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-    App.getActivityManager().getMemoryInfo(mi);
+    AppServices.getActivityManager().getMemoryInfo(mi);
     return mi.totalMem;
   }
 
@@ -429,7 +429,7 @@ public class PackageUtils {
    * @return true if the files dir path contains a dot outside of the package name
    */
   public static boolean isFilesDirDotted() {
-    return App.context.getFilesDir().toString().replace("com.opera.mini.nativc", "_").contains(".");
+    return AppServices.context.getFilesDir().toString().replace("com.opera.mini.nativc", "_").contains(".");
   }
 
   public static void fetchTaskReportingFlags() {
@@ -444,7 +444,7 @@ public class PackageUtils {
               ((MiniSettingsConfig.Settings2)msConfig.getSettings()).hasFlag(0x800);
           boolean currentBgReporting =
               ((MiniSettingsConfig.Settings2)msConfig.getSettings()).hasFlag(0x400);
-          App.getPreferences(PrefCategory.SYSTEM_UTILS)
+          AppServices.getPreferences(PrefCategory.SYSTEM_UTILS)
               .edit()
               .putBoolean(BG_TASK_REPORTING, currentBgReporting)
               .putBoolean(MAIN_THREAD_TASK_REPORTING, currentMainThReporting)
@@ -499,7 +499,7 @@ public class PackageUtils {
    * Checks if the current device has low amount of RAM.
    */
   public static boolean isLowRamDevice() {
-    return DeviceUtils2.isLowRamDevice(App.getActivityManager());
+    return DeviceUtils2.isLowRamDevice(AppServices.getActivityManager());
   }
 
   public static boolean hasOperaNews() {

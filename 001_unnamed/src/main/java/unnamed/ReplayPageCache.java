@@ -27,7 +27,7 @@ public class ReplayPageCache {
             // Builds a page on a cache miss. A URI carrying replay=true gets a replay media
             // source; any other URI is loaded directly.
             @Override public PageController create(Uri uri) {
-                FeedManager fm = AppContext.getComponents().getFeedManager();
+                FeedManager fm = AppServices.getComponents().getFeedManager();
 
                 PageController pc = new PageController(context, fm);
                 PageRenderer renderer = pc.renderer;
@@ -166,7 +166,7 @@ public class ReplayPageCache {
 
     public final ReplayMediaSource createReplaySource(Uri uri) {
         TransferListener2 listener = new TransferListener2();
-        Context context = AppContext.appContext;
+        Context context = AppServices.appContext;
 
         HttpDataSourceFactory dataSourceFactory = new HttpDataSourceFactory(context, StringUtil.buildUserAgent(context, context.getString(R.string.app_name_title)), listener);
         ExtractorsFactory extractorsFactory = new ExtractorsFactory();

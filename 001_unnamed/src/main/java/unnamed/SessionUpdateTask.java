@@ -24,7 +24,7 @@ public final class SessionUpdateTask implements Runnable {
             // Without an earlier timestamp, no gap check is made.
             if (lastTimestamp != null) {
                 long elapsed = timestamp - lastTimestamp;
-                com.facebook.internal.g settings = com.facebook.internal.h.b(AppContext.getAppContext());
+                com.facebook.internal.g settings = com.facebook.internal.h.b(AppServices.getAppContext());
                 // A gap longer than the timeout saves and closes the session, then starts a fresh
                 // one. The timeout is in seconds, 60 when settings are unavailable, so with
                 // defaults a 61000 ms gap restarts.

@@ -38,7 +38,7 @@ public class TabEventDispatcher implements CommentItem {
         // argument's.
         if(isEligible(tab))  {
             if (ConstantsUtil.isAccountReady()) {
-                AppContext.getSessionRegistry().getQueue().enqueue(new ResultForwarder(this, tab));
+                AppServices.getSessionRegistry().getQueue().enqueue(new ResultForwarder(this, tab));
             } else {
                 ((TabRegistryImpl) host).activeTab.setUserAgent("");
             }

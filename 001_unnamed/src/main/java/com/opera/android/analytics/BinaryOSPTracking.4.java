@@ -38,7 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import unnamed.AnalyticsComponentFactory;
-import unnamed.App;
+import unnamed.AppServices;
 import unnamed.BaseStatsHandler;
 import unnamed.BookmarkBucket;
 import unnamed.BookmarkModel;
@@ -411,12 +411,12 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
             // The null checks make listener registration happen only once, however often the main
             // activity reports ready.
             if (this.foregroundListener == null) {
-                final BookmarkModel bookmarks = App.getBookmarkModel();
+                final BookmarkModel bookmarks = AppServices.getBookmarkModel();
                 this.foregroundListener = new BookmarkListener();
                 ((BookmarkModelImpl) bookmarks).addObserver(foregroundListener);
             }
             if (this.favoriteListener == null) {
-                final FavoriteManager favorites = App.getFavoriteManager();
+                final FavoriteManager favorites = AppServices.getFavoriteManager();
                 this.favoriteListener = new FavoritesListener();
                 favorites.addListener(new FavoritesListener());
             }
@@ -766,7 +766,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
             info = null;
             // A reset clears state and also unregisters, so no further page changes reach this
             // listener.
-            App.getPageInfoSource().removeObserver(this);
+            AppServices.getPageInfoSource().removeObserver(this);
         }
 
         @Override

@@ -87,7 +87,7 @@ import java.util.regex.Pattern;
 import unnamed.Action;
 import unnamed.AdsStats;
 import unnamed.AlertDialogBuilder;
-import unnamed.AppContext;
+import unnamed.AppServices;
 import unnamed.AppServices;
 import unnamed.AsyncResult;
 import unnamed.AuthenticationDialogProvider;
@@ -945,11 +945,11 @@ public abstract class WebviewBrowserView implements BrowserView {
                 pending.dispose();
                 this.pendingSavedPageLoad = null;
             }
-            OfflinePage page = AppContext.getSavedPages().findByUrl(url);
+            OfflinePage page = AppServices.getSavedPages().findByUrl(url);
             if (page == null) {
                 StringFormatter.logError("Can't find SavedPageItem for url");
             } else {
-                AsyncResult load = AppContext.getSavedPageLoader().load(page);
+                AsyncResult load = AppServices.getSavedPageLoader().load(page);
                 if (load == null) {
                     webView.loadUrl(url);
                 } else {
@@ -1719,7 +1719,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
             WebviewBrowserView.updateHistoryState(WebviewBrowserView.this, false);
             if (UrlUtils.shouldRecordVisit(url)) {
-                AppContext.getVisitTracker().onVisited(WebviewBrowserView.this.host.getTab(), url);
+                AppServices.getVisitTracker().onVisited(WebviewBrowserView.this.host.getTab(), url);
             }
             if (UrlUtils.isYoutubeUrl(url)) {
                 String last = lastYoutubeUrl;
@@ -1847,7 +1847,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             PageState state = WebviewBrowserView.this.pageState;
             state.finishedSavedUrl = state.currentSavedUrl;
             state.set(false, null);
-            if (state.finishedSavedUrl != null && !AppContext.getSavedPages().isBusy()) {
+            if (state.finishedSavedUrl != null && !AppServices.getSavedPages().isBusy()) {
                 SessionTracker.run(new PageCommitTask(state), 32768);
             }
             WebviewBrowserView.updateHistoryState(WebviewBrowserView.this, false);
@@ -2107,7 +2107,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                         if (!documentHost.equals(lowerHost)) {
                             if (documentHost.indexOf('.') != -1 && lowerHost.indexOf('.') != -1
                                     && !UrlUtils.isIpAddress(documentHost) && !UrlUtils.isIpAddress(lowerHost)) {
-                                Context context = AppContext.applicationContext;
+                                Context context = AppServices.applicationContext;
                                 String documentDomain = RuleLoader.getBaseDomain(context, documentHost);
                                 String requestDomain = RuleLoader.getBaseDomain(context, lowerHost);
                                 if (documentDomain.startsWith("www.") && documentHost.length() == documentDomain.length()) {
@@ -2604,9 +2604,9 @@ public abstract class WebviewBrowserView implements BrowserView {
             boolean own = WebviewBrowserView.isOwnSavedPage(url);
             OfflinePage page;
             if (own) {
-                page = AppContext.getSavedPages().findByUrl(url);
+                page = AppServices.getSavedPages().findByUrl(url);
             } else if (finishedSavedUrl != null) {
-                page = AppContext.getSavedPages().findByUrl(finishedSavedUrl);
+                page = AppServices.getSavedPages().findByUrl(finishedSavedUrl);
             } else {
                 page = null;
             }
