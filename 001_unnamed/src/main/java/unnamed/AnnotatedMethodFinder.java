@@ -13,7 +13,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Finds the @Subscribe methods of a listener, in its class and its superclasses.
+ * Finds the handler methods of a listener, in its class and its superclasses: those marked
+ * @Subscribe or @Timed.
  */
 public final class AnnotatedMethodFinder {
     private static final Map<Class<?>, List<Method>> SUBSCRIBE_METHODS = new ConcurrentHashMap<>();
@@ -49,13 +50,13 @@ public final class AnnotatedMethodFinder {
         Set<String> seen = new HashSet<>();
         for (Class<?> c = listenerClass; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
-                if (!method.isAnnotationPresent(Subscribe.class) || method.isBridge()) {
+                if (!(method.isAnnotationPresent(Subscribe.class) || method.isAnnotationPresent(Timed.class))
+                        || method.isBridge()) {
                     continue;
                 }
                 Class<?>[] parameters = method.getParameterTypes();
                 if (parameters.length != 1 || Modifier.isStatic(method.getModifiers())) {
-                    throw new IllegalArgumentException("Method " + method
-                            + " has @Subscribe but is not an instance method with one argument");
+                    continue;
                 }
                 // An override in a subclass replaces the method it overrides.
                 if (seen.add(method.getName() + "(" + parameters[0].getName() + ")")) {

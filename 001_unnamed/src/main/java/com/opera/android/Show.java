@@ -11,11 +11,8 @@ public final class Show {
     public static final Show ZERO =
             new Show(0, BrowserGotoOperation.ReloadMode.NO);
 
-    static {
-        // The instance built here is assigned to nothing, so code 2 has no shared constant and
-        // callers that need it must construct their own Show.
-        new Show(2, BrowserGotoOperation.ReloadMode.NO);
-    }
+    public static final Show HOME =
+            new Show(2, BrowserGotoOperation.ReloadMode.NO);
 
     public static final Show THREE =
             new Show(3, BrowserGotoOperation.ReloadMode.NO);
@@ -65,6 +62,20 @@ public final class Show {
             new Show(21, BrowserGotoOperation.ReloadMode.NO);
     public static final Show TWENTY_TWO =
             new Show(22, BrowserGotoOperation.ReloadMode.NO);
+
+    public static final Show HISTORY = ZERO;
+    public static final Show SPEED_DIAL = THREE;
+    public static final Show BOOKMARKS = FOUR;
+    public static final Show DATA_SAVINGS = FIVE;
+    public static final Show DISCOVER_SETTINGS = SIX;
+    public static final Show FILE_SHARING = SEVEN;
+    public static final Show SAVED_PAGES = EIGHT;
+    public static final Show GENERAL_SETTINGS = NINE;
+    public static final Show MAIN_MENU = TEN;
+    public static final Show NIGHT_MODE_SETTINGS = ELEVEN;
+    public static final Show OMNIBAR = TWELVE;
+    public static final Show PRIVATE_TAB = THIRTEEN;
+    public static final Show SYNC_MODULE = FOURTEEN;
 
     public final int code;
     public final BrowserGotoOperation.ReloadMode gotoMode;

@@ -544,7 +544,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
         @Override
         @Subscribe
         public void onShow(Show evt) {
-            if (evt.page == 0) {
+            if (evt.code == 0) {
                 statsRoot.getCounters().increment(4);
             }
         }
