@@ -75,7 +75,7 @@ public class ApiRequestBuilder extends ApiClientBase {
         public void applyHeaders(RequestHeaders headers) {
             super.applyHeaders(headers);
             if (auth != null) {
-                headers.set("authorization", auth.label);
+                headers.setHeader("authorization", auth.label);
             }
         }
     }

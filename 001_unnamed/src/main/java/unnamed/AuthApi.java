@@ -38,7 +38,7 @@ public class AuthApi {
             public void configureHeaders(RequestHeaders headers) {
                 super.configureHeaders(headers);
                 // Login requests carry this client header in addition to the default headers.
-                headers.put("X-Mobile-Client", "3");
+                headers.setHeader("X-Mobile-Client", "3");
             }
         };
         this.client.onItemAction(request, new AuthResponseHandler(this, callback));

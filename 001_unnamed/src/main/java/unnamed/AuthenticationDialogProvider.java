@@ -29,7 +29,7 @@ public class AuthenticationDialogProvider implements DialogCancelCallback {
     }
 
     @Override
-    public CancelableDialog createView(final Context context, final BrowserTab tab) {
+    public CancelableDialog createDialog(final Context context, final BrowserTab tab) {
 
         final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
 

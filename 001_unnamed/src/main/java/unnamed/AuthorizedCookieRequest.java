@@ -14,7 +14,7 @@ public class AuthorizedCookieRequest extends CookieRequest {
     @Override
     public void addHeaders(RequestHeaders headers) {
         super.addHeaders(headers);
-        headers.putHeader("authorization",
+        headers.setHeader("authorization",
                 "Discovery 1:API_KEY_PLACEHOLDER");
     }
 }

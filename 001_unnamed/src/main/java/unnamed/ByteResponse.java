@@ -42,12 +42,12 @@ public class ByteResponse implements HttpResponse {
     }
 
     @Override
-    public InputStream getContent() throws IOException {
+    public InputStream getInputStream() throws IOException {
         return body == null ? null : new ByteArrayInputStream(body);
     }
 
     @Override
-    public byte[] getBytes() {
+    public byte[] getBody() {
         return body;
     }
 

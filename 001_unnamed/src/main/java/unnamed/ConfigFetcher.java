@@ -169,9 +169,9 @@ public class ConfigFetcher {
         @Override
         public void addHeaders(RequestHeaders headers) {
             super.addHeaders(headers);
-            headers.addHeader("content-type", "application/json; charset=UTF-8");
+            headers.setHeader("content-type", "application/json; charset=UTF-8");
 
-            headers.addHeader("user-agent", UserAgent.getUserAgent());
+            headers.setHeader("user-agent", UserAgent.getUserAgent());
 
             headers.setBody(requestBody);
         }

@@ -14,8 +14,8 @@ public class LocaleAwareRequest extends HttpRequest3 {
         super.addExtraParams(headers);
         FeedId id = this.outer.data.feed.id;
         if (id != null) {
-            headers.add("Country", id.country.toUpperCase());
-            headers.add("Language", this.outer.data.feed.id.language.toLowerCase());
+            headers.setHeader("Country", id.country.toUpperCase());
+            headers.setHeader("Language", this.outer.data.feed.id.language.toLowerCase());
         }
     }
 }

@@ -68,7 +68,7 @@ public class ManifestFetchTask implements Runnable {
         }
         if (null != response) {
             try {
-                in = response.openStream();
+                in = response.getInputStream();
                 if (null != in) {
                     try {
                         json = CoroutineUtils.readFully(in);

@@ -38,12 +38,12 @@ public class OspUploadTask extends HttpClient.RequestConfig {
     public void addHeaders(RequestHeaders headers) {
         // The dump environment is sent without an authorization header.
         if (ErrorReporter.environment != ErrorReporter.Environment.DUMP) {
-            headers.add("authorization", BuilderUtil.newBuilderStr("Basic ")
+            headers.setHeader("authorization", BuilderUtil.newBuilderStr("Basic ")
                     .append(Base64.encodeToString("OSP_API_KEY_PLACEHOLDER:".getBytes(UTF_8), Base64.NO_WRAP))
                     .toString());
         }
-        headers.add("content-length", String.valueOf(payload.length));
-        headers.add("content-type", "application/x-osp");
+        headers.setHeader("content-length", String.valueOf(payload.length));
+        headers.setHeader("content-type", "application/x-osp");
         headers.setBody(payload);
     }
 

@@ -39,7 +39,7 @@ public class RecommendationCache {
         public void onHeaders(RequestHeaders headers) {
             // The no-cache header is sent only when a disk cache exists.
             if (headers.isNoCache() && CoroutineUtils.getCache(true) != null) {
-                headers.add("x-opera-client-nocache", "1");
+                headers.setHeader("x-opera-client-nocache", "1");
             }
         }
 

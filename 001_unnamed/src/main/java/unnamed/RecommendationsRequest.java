@@ -21,7 +21,7 @@ public class RecommendationsRequest extends HttpClient.RequestConfig {
 
     @Override
     public void addHeaders(RequestHeaders headers) {
-        headers.put("content-type", "application/json; charset=UTF-8");
+        headers.setHeader("content-type", "application/json; charset=UTF-8");
         headers.setBody(body);
     }
 

@@ -76,7 +76,7 @@ public class SocialCache {
             }
             else {
                 try {
-                    byte[] bytes = result.getBytes();
+                    byte[] bytes = result.getBody();
                     if(bytes == null) {
                         throw new IOException("fetch response entity empty.");
                     }
@@ -114,7 +114,7 @@ public class SocialCache {
             try {
                 DiskLruCache.Editor created = SocialCache.this.diskCache.edit(this.cacheKey);
                 editor = created;
-                byte[] bytes = this.response.getBytes();
+                byte[] bytes = this.response.getBody();
                 if(bytes == null) {
                     throw new IOException("offer response entity empty.");
                 }

@@ -128,7 +128,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
         @Override
         public void addHeaders(RequestHeaders headers) {
             for (Map.Entry<String, String> header : SyncLoginUrls.requestHeaders().entrySet()) {
-                headers.add(header.getKey(), header.getValue());
+                headers.setHeader(header.getKey(), header.getValue());
             }
         }
 

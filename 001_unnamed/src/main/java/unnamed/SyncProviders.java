@@ -95,7 +95,7 @@ public class SyncProviders {
 
         @Override
         public void onHeaders(RequestHeaders headers) {
-            headers.addHeader("accept", "application/json");
+            headers.setHeader("accept", "application/json");
         }
 
         @Override

@@ -247,7 +247,7 @@ public class OperaThemeManager
         resolveThemeAttributes(applicationContext, theme);
     }
     
-    public abstract static class ViewThemeListener implements ThemeAware
+    public abstract static class ViewThemeListener implements ThemeListener
     {
         public final WeakReference<View> viewRef;
         
@@ -269,7 +269,7 @@ public class OperaThemeManager
         }
     }
     
-    public interface ThemeAware
+    public interface ThemeListener
     {
         void onThemeChanged();
     }
@@ -286,12 +286,12 @@ public class OperaThemeManager
         @Override
         public void accept(final Object o) {
             final View view = (View)o;
-            if (view instanceof ThemeAware) {
-                ((ThemeAware)view).onThemeChanged();
+            if (view instanceof ThemeListener) {
+                ((ThemeListener)view).onThemeChanged();
             }
-            // The tag must hold a ThemeAware or null; any other object throws ClassCastException
+            // The tag must hold a ThemeListener or null; any other object throws ClassCastException
             // here.
-            final ThemeAware listener = (ThemeAware)view.getTag(R.id.theme_listener_tag_key);
+            final ThemeListener listener = (ThemeListener)view.getTag(R.id.theme_listener_tag_key);
             if (listener != null) {
                 listener.onThemeChanged();
             }

@@ -96,12 +96,12 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
     }
 
     @Override
-    public void setUploadText(String upload) {
-        this.setUploadData(upload.getBytes(UTF_8));
+    public void setBody(String upload) {
+        this.setBody(upload.getBytes(UTF_8));
     }
 
     @Override
-    public void setUploadData(byte[] uploadData) {
+    public void setBody(byte[] uploadData) {
         checkNativeRequest();
         nativeSetUploadData(nativeRequestHandle, uploadData);
     }
@@ -144,12 +144,12 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
 
     @Override
     public InputStream getInputStream() throws IOException {
-        byte[] content = getContent();
+        byte[] content = getBody();
         return content != null ? new ByteArrayInputStream(content) : null;
     }
 
     @Override
-    public byte[] getContent() {
+    public byte[] getBody() {
         return nativeRequestHandle != 0 ? nativeGetContent(nativeRequestHandle) : null;
     }
 
@@ -171,7 +171,7 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
 
     @Override
     public boolean writeTo(OutputStream output) throws IOException {
-        byte[] content = getContent();
+        byte[] content = getBody();
         if (content == null) {
             return false;
         }

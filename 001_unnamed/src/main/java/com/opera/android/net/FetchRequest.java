@@ -252,7 +252,7 @@ public class FetchRequest {
             // without one.
             if (uploadData != null) {
                 if (uploadContentType != null) {
-                    headers.addHeader("content-type", uploadContentType);
+                    headers.setHeader("content-type", uploadContentType);
                 }
                 headers.setBody(uploadData);
             }
@@ -260,7 +260,7 @@ public class FetchRequest {
             headers.prepare();
             if (extraRequestHeaders != null) {
                 for (Map.Entry headerEntry : extraRequestHeaders.entrySet()) {
-                    headers.addHeader((String)headerEntry.getKey(),
+                    headers.setHeader((String)headerEntry.getKey(),
                             (String)headerEntry.getValue());
                 }
             }

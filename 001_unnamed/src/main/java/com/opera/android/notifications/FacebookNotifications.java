@@ -684,7 +684,7 @@ public class FacebookNotifications {
     }
 
     public static void addOperaMiniHeader(RequestHeaders headers) {
-        headers.set("X-OperaMini-FB", getFacebookHeaderValue());
+        headers.setHeader("X-OperaMini-FB", getFacebookHeaderValue());
     }
 
     /**
@@ -905,7 +905,7 @@ public class FacebookNotifications {
             }
             for (Map.Entry<String, List<String>> entry : cookieHeaders.entrySet()) {
                 if (entry.getValue().size() == 1) {
-                    headers.set(entry.getKey(), entry.getValue().get(0));
+                    headers.setHeader(entry.getKey(), entry.getValue().get(0));
                 }
             }
         } else {
@@ -915,7 +915,7 @@ public class FacebookNotifications {
 
             String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
             if (!TextUtils.isEmpty(cookie)) {
-                headers.set("cookie", cookie);
+                headers.setHeader("cookie", cookie);
             }
         }
     }

@@ -98,7 +98,7 @@ public abstract class UiDialogFragment extends BaseDialogFragment implements Can
         }
 
         @Override
-        public CancelableDialog getFragment(Context context, BrowserTab tab) {
+        public CancelableDialog createDialog(Context context, BrowserTab tab) {
             return fragment;
         }
 
