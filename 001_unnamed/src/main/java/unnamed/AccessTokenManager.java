@@ -22,7 +22,7 @@ public class AccessTokenManager {
     public AccessTokenManager() {
         // Mode 0 is MODE_PRIVATE. Renaming this file or the token key would lose the stored
         // tokens.
-        SharedPreferences sharedPreferences = AppServices.getContext().getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0);
+        SharedPreferences sharedPreferences = AppServices.getAppContext().getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0);
         TokenCacheFactory tf = new TokenCacheFactory();
 
         prefs = sharedPreferences;
@@ -58,7 +58,7 @@ public class AccessTokenManager {
      */
     public static class TokenCacheFactory {
         public TokenCache createTokenCache() {
-            return new TokenCache(AppServices.getContext());
+            return new TokenCache(AppServices.getAppContext());
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -32,7 +33,7 @@ public class AccountCommentViewHolder extends AccountCommentAdapter.ViewHolder {
 
     @Override
     public void bind(final CommentActions.Action item) {
-        int color = ColorUtils.getColor(context, item.colorRes);
+        int color = ContextCompat.getColor(context, item.colorRes);
         // The drawable is mutated so changes made through this view are not shared with other
         // users of the same glyph.
         Drawable drawable = GlyphDrawables.loadDrawable(context, item.glyphRes).mutate();

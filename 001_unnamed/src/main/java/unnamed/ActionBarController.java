@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -381,7 +382,7 @@ public class ActionBarController {
 
     public void setIcon(int resId) {
         getTitleText().setDrawables(
-                resId == 0 ? null : ColorUtils.getDrawable(barView.getContext(), resId),
+                resId == 0 ? null : ContextCompat.getDrawable(barView.getContext(), resId),
                 null);
     }
 
@@ -479,7 +480,7 @@ public class ActionBarController {
             if (!privateMode) {
                 bgColor = OperaThemeManager.themeBackgroundColor;
             } else {
-                bgColor = ColorUtils.getColor(barView.getContext(), R.color.ab_bg_private);
+                bgColor = ContextCompat.getColor(barView.getContext(), R.color.ab_bg_private);
             }
             // On tablets only the top two corners are rounded; the array lists x and y radii for
             // each corner in clockwise order.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Spannable;
@@ -136,7 +137,7 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
 						Spannable spannable = new SpannableString(positiveText);
 						// 34 is SPAN_EXCLUSIVE_INCLUSIVE.
 						spannable.setSpan(new DescriptionLinkSpan(masterAdView), textStart, textEnd, 34);
-						spannable.setSpan(new ForegroundColorSpan(ColorUtils.getColor(masterAdView.context, R.color.android_nearby_accent)), textStart, textEnd, 34);
+						spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(masterAdView.context, R.color.android_nearby_accent)), textStart, textEnd, 34);
 						masterAdView.footerText.setText(spannable);
 						// The link span receives taps only with LinkMovementMethod.
 						masterAdView.footerText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -179,9 +180,9 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
                 ItemSizeProvider sizeProvider = (ItemSizeProvider) listener;
                 // Style values differ by feed mode.
                 if ((sizeProvider.feedState.getMode() == FeedMode.Discover ? 1 : 0) != 0) {
-                    int adLinkColor = ColorUtils.getColor(this.cardView.getContext(), R.color.white);
-                    int adDescriptionColor = ColorUtils.getColor(this.cardView.getContext(), R.color.grey400);
-                    int adTitleColor = ColorUtils.getColor(this.cardView.getContext(), R.color.black_87);
+                    int adLinkColor = ContextCompat.getColor(this.cardView.getContext(), R.color.white);
+                    int adDescriptionColor = ContextCompat.getColor(this.cardView.getContext(), R.color.grey400);
+                    int adTitleColor = ContextCompat.getColor(this.cardView.getContext(), R.color.black_87);
                     MiniAdStyle.Builder style = MiniAdStyle.builder();
                     style.ctaTextSize(12);
                     style.ctaTextColor(adLinkColor);
@@ -205,9 +206,9 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
                     nativeAdData.setMuted(false);
                 } else {
                     boolean useCompactLayout = sizeProvider.feedState.isCompactLayout();
-                    int adLinkColor = ColorUtils.getColor(this.cardView.getContext(), R.color.white);
-                    int adDescriptionColor = ColorUtils.getColor(this.cardView.getContext(), R.color.grey400);
-                    int adTitleColor = ColorUtils.getColor(this.cardView.getContext(), R.color.black_87);
+                    int adLinkColor = ContextCompat.getColor(this.cardView.getContext(), R.color.white);
+                    int adDescriptionColor = ContextCompat.getColor(this.cardView.getContext(), R.color.grey400);
+                    int adTitleColor = ContextCompat.getColor(this.cardView.getContext(), R.color.black_87);
                     MiniAdStyle.Builder style = MiniAdStyle.builder();
                     style.ctaTextSize(15);
                     style.ctaTextColor(adLinkColor);

@@ -91,7 +91,7 @@ public class AudioFocusPlayer
                             Intent i = new Intent(context, AudioPlayerService.class);
                             i.setAction("com.example.android.mediabrowserservice.ACTION_CMD");
                             i.putExtra("CMD_NAME", "CMD_PAUSE");
-                            ColorUtils.startService(service, i);
+                            service.startService(i);
                         }
                     }
                 }

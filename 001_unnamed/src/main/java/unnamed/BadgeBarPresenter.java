@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -51,7 +52,7 @@ public class BadgeBarPresenter implements PopupContract {
         this.button = button;
         // On tablets the bar gets an elevated background and wraps its content width.
         if (DeviceUtils.isTablet()) {
-            this.container.setBackground(ColorUtils.getDrawable(this.container.getContext(), R.drawable.elevated_bg_z1_r0));
+            this.container.setBackground(ContextCompat.getDrawable(this.container.getContext(), R.drawable.elevated_bg_z1_r0));
             ViewGroup.LayoutParams layoutParams = this.container.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.container.setLayoutParams(layoutParams);

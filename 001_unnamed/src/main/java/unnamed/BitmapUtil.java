@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -118,7 +119,7 @@ public class BitmapUtil {
             return null;
         }
         if (loadDrawable instanceof TextDrawable) {
-            ((TextDrawable)loadDrawable).setColor(ColorUtils.getColor(context, color));
+            ((TextDrawable)loadDrawable).setColor(ContextCompat.getColor(context, color));
         }
         return drawableToBitmap(loadDrawable, loadDrawable.getIntrinsicWidth(), loadDrawable.getIntrinsicHeight());
     }
@@ -330,7 +331,7 @@ public class BitmapUtil {
         final Resources resources = context.getResources();
         final int identifier = resources.getIdentifier(concatStrStr, "drawable", context.getPackageName());
         if (identifier != 0) {
-            return ColorUtils.getDrawable(context, identifier);
+            return ContextCompat.getDrawable(context, identifier);
         }
         return null;
     }

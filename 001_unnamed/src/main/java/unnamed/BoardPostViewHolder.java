@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,15 +72,15 @@ public class BoardPostViewHolder extends BaseClipHolder<Post> {
     public void applyTextColors() {
         Context context = this.itemView.getContext();
         if (this.userName != null) {
-            this.userName.setTextColor(ColorUtils.getColor(context, R.color.social_text_default));
+            this.userName.setTextColor(ContextCompat.getColor(context, R.color.social_text_default));
         }
 
         if (this.boardName != null) {
-            this.boardName.setTextColor(ColorUtils.getColor(context, R.color.social_text_default));
+            this.boardName.setTextColor(ContextCompat.getColor(context, R.color.social_text_default));
         }
 
         if (this.description != null) {
-            this.description.setTextColor(ColorUtils.getColor(context, R.color.social_text_default));
+            this.description.setTextColor(ContextCompat.getColor(context, R.color.social_text_default));
         }
 
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
@@ -742,7 +743,7 @@ public class BrowserUtils {
     }
 
     public static void fadeInOverlay(View overlay) {
-        overlay.setBackground(ColorUtils.getDrawable(overlay.getContext(), R.drawable.overlay_gradient_bottom_to_top));
+        overlay.setBackground(ContextCompat.getDrawable(overlay.getContext(), R.drawable.overlay_gradient_bottom_to_top));
 
         overlay.setAlpha(0f);
         overlay.animate().alpha(1.0f).setDuration(300L).start();

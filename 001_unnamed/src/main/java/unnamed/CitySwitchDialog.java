@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class CitySwitchDialog extends UiDialogFragment {
       dialogView.findViewById(R.id.opera_dialog_title).setVisibility(View.GONE);
       AsyncImageView imageView = (AsyncImageView) content.findViewById(com.leanplum.fcm.R.id.image);
       imageView.loadImage(this.logoUrl);
-      imageView.setColorFilter(ColorUtils.getColor(content.getContext(), R.color.black_26));
+      imageView.setColorFilter(ContextCompat.getColor(content.getContext(), R.color.black_26));
       TextView textView = (TextView) content.findViewById(R.id.city_name);
       textView.setText(content.getResources().getString(R.string.city_news_named, this.cityName));
       textView = (TextView) content.findViewById(com.leanplum.fcm.R.id.text);

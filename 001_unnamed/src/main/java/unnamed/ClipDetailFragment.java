@@ -127,7 +127,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                             analytics.statsTracker.trackReport(data, item,
                                     finalAdTime, "clip_detail", finalUserTime, finalDuration,
                                     finalRequestType, finalSource);
-                            Toast.makeText(AppServices.applicationContext, R.string.thanks_for_report,
+                            Toast.makeText(AppServices.appContext, R.string.thanks_for_report,
                                     2500).setCancelable(false);
                         };
                         // With no reasons to choose from, the report is sent at once with an empty

@@ -532,7 +532,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                         }
                         String text = ((CommentRef) holder.item.getPayload()).text;
                         DeviceUtils.copyToClipboard(text);
-                        Toast.create(AppServices.context, R.string.comment_copied_succeed, 2500).show(false);
+                        Toast.create(AppServices.appContext, R.string.comment_copied_succeed, 2500).show(false);
                         break;
                 }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -570,7 +571,7 @@ public class DeviceUtils {
         String debugTags = UrlUtils.getHost(description);
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setTextSize(resources.getDimensionPixelSize(R.dimen.tab_gallery_placeholder_text_size));
-        paint.setColor(ColorUtils.getColor(context, R.color.black_54));
+        paint.setColor(ContextCompat.getColor(context, R.color.black_54));
 
         TextLayoutBuilder textLayoutBuilder = TextLayoutBuilder.obtain(debugTags, 0, debugTags.length(), paint, narrowWidth);
         textLayoutBuilder.alignment = Layout.Alignment.ALIGN_CENTER;
@@ -683,9 +684,9 @@ public class DeviceUtils {
  public static void applyButtonBackground(View view, int backgroundColor) {
         StateListDrawable buttonBackground = new StateListDrawable();
         PorterDuffColorFilter backgroundColorFilter = new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY);
-        PorterDuffColorFilter disabledColorFilter = new PorterDuffColorFilter(ColorUtils.getColor(view.getContext(), R.color.black_12), PorterDuff.Mode.MULTIPLY);
-        Drawable buttonBackgroundDrawable = new TintedDrawable(ColorUtils.getDrawable(view.getContext(), R.drawable.button_bg_raised), backgroundColorFilter);
-        Drawable disabledBackgroundDrawable = new TintedDrawable(ColorUtils.getDrawable(view.getContext(), R.drawable.button_bg_raised), disabledColorFilter);
+        PorterDuffColorFilter disabledColorFilter = new PorterDuffColorFilter(ContextCompat.getColor(view.getContext(), R.color.black_12), PorterDuff.Mode.MULTIPLY);
+        Drawable buttonBackgroundDrawable = new TintedDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.button_bg_raised), backgroundColorFilter);
+        Drawable disabledBackgroundDrawable = new TintedDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.button_bg_raised), disabledColorFilter);
 
         // The state list is matched in order. Disabled comes first, then pressed, then the empty
         // catch-all. The catch-all must stay last or it would shadow the others.
@@ -695,7 +696,7 @@ public class DeviceUtils {
             int highlightColor = getButtonHighlightColor(view.getContext(), backgroundColor);
             int blendedPressedColor = alphaBlend(backgroundColor, highlightColor);
             PorterDuffColorFilter pressedColorFilter = new PorterDuffColorFilter(blendedPressedColor, PorterDuff.Mode.MULTIPLY);
-            Drawable pressedBackgroundDrawable = new TintedDrawable(ColorUtils.getDrawable(view.getContext(), R.drawable.button_bg_raised), pressedColorFilter);
+            Drawable pressedBackgroundDrawable = new TintedDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.button_bg_raised), pressedColorFilter);
             buttonBackground.addState(new int[] { android.R.attr.state_pressed }, pressedBackgroundDrawable);
         }
         buttonBackground.addState(new int[] {}, buttonBackgroundDrawable);
@@ -721,7 +722,7 @@ public class DeviceUtils {
  public static int getButtonHighlightColor(Context context, int buttonColor) {
         // Light buttons get the plain highlight and dark buttons get the light variant.
         int rsrcId = isLightColor(buttonColor) ? R.color.button_highlight : R.color.button_highlight_light;
-        return ColorUtils.getColor(context, rsrcId);
+        return ContextCompat.getColor(context, rsrcId);
     }
 
  /**

@@ -527,7 +527,7 @@ public class DiskCache extends HttpCachePolicy {
         public DatabaseHelper(String databaseName) {
             // Version 1 is fixed and onUpgrade does nothing, so changing the schema would require
             // a new version and upgrade code.
-            super(AppServices.context, databaseName, null, 1);
+            super(AppServices.appContext, databaseName, null, 1);
         }
 
         @Override

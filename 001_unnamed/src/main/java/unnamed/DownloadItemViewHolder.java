@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -161,8 +162,8 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         // Single-column layouts anchor the fill on the right and others on the left, matching the
         // gravity used by ProgressDrawables for the determinate bar.
         int gravity = DeviceUtils.isSingleColumn(itemView) ? Gravity.RIGHT : Gravity.LEFT;
-        int bgColor = ColorUtils.getColor(getContext(), R.color.download_progress_bg);
-        int fillColor = ColorUtils.getColor(getContext(), R.color.download_progress_fg);
+        int bgColor = ContextCompat.getColor(getContext(), R.color.download_progress_bg);
+        int fillColor = ContextCompat.getColor(getContext(), R.color.download_progress_fg);
 
         GradientDrawable bgDrawable = new GradientDrawable();
         ProgressDrawables.applyStyle(bgDrawable, bgColor);
@@ -214,7 +215,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
 
     public final void showStatus(String text) {
         setStatusLabel(text);
-        labelStatus.setTextColor(ColorUtils.getColor(getContext(), R.color.theme_text_secondary));
+        labelStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_text_secondary));
     }
 
     public void onItemChanged(Download item) {
@@ -236,7 +237,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             // OFF carries colorRes 0, but it never reaches this branch, so only real color
             // resources are resolved here.
             int colorRes = newState.colorRes;
-            int color = ColorUtils.getColor(getContext(), colorRes);
+            int color = ContextCompat.getColor(getContext(), colorRes);
             progressDrawables.fillDrawable.setColor(color);
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -441,7 +442,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                 // applied before the failed color below.
                 setStatusLabel(statusText);
                 // 切换为失败颜色，提示用户该项失败。
-                labelStatus.setTextColor(ColorUtils.getColor(getContext(), R.color.failed));
+                labelStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.failed));
                 setActionIcon(actionIcon);
                 break;
             }
@@ -923,7 +924,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         public ProgressDrawables(boolean isSingleColumn, Context context1) {
             // 1. 填充
             this.fillDrawable = new GradientDrawable();
-            int fillColor = ColorUtils.getColor(context1, R.color.download_progress_fg);
+            int fillColor = ContextCompat.getColor(context1, R.color.download_progress_fg);
             applyStyle(fillDrawable, fillColor);
 
             int gravity = isSingleColumn ? Gravity.RIGHT : Gravity.LEFT;
@@ -932,7 +933,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             ScaleDrawable scaleDrawable = new ScaleDrawable(fillDrawable, gravity, 1, -1);
 
             // 2. 轨道
-            int trackColor = ColorUtils.getColor(context1, R.color.download_progress_bg);
+            int trackColor = ContextCompat.getColor(context1, R.color.download_progress_bg);
             this.trackDrawable = new GradientDrawable();
             applyStyle(trackDrawable, trackColor);
 

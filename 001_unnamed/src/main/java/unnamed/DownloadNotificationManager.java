@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -182,7 +183,7 @@ public class DownloadNotificationManager {
         views.setTextViewText(com.leanplum.fcm.R.id.title, title);
         views.setTextViewText(R.id.description, description);
         views.setInt(R.id.icon_background, "setColorFilter",
-                ColorUtils.getColor(context, R.color.storage_warning_notification_background));
+                ContextCompat.getColor(context, R.color.storage_warning_notification_background));
         return views;
     }
 

@@ -132,7 +132,7 @@ public class DownloadUtils {
     }
 
     public static Intent createStorageSettingsIntent() {
-        Context context = AppServices.context;
+        Context context = AppServices.appContext;
         Intent request = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(request, 0);
         // Null when no activity handles the storage settings action.
@@ -422,7 +422,7 @@ public class DownloadUtils {
 
         StringBuilder builder = new StringBuilder();
         Locale locale = Locale.getDefault();
-        String publicFileSeparator = AppServices.context.getResources().getString(R.string.downloads_list);
+        String publicFileSeparator = AppServices.appContext.getResources().getString(R.string.downloads_list);
 
 
         int dlCount = 0;
@@ -679,7 +679,7 @@ public class DownloadUtils {
     }
 
     public static String getStorageRootPath() {
-        ProxyHelper.ProxyAddress proxy = ProxyHelper.detectProxy(AppServices.context);
+        ProxyHelper.ProxyAddress proxy = ProxyHelper.detectProxy(AppServices.appContext);
         if (proxy != null) {
             return proxy.host;
         }

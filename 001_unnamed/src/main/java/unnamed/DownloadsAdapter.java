@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DataSetObserver;
@@ -238,8 +239,8 @@ public class DownloadsAdapter
             this.bounds = new Rect();
             this.backgroundPaint = new Paint();
             this.dividerPaint = new Paint();
-            this.backgroundPaint.setColor(ColorUtils.getColor(DownloadsAdapter.this.recyclerView.getContext(), R.color.swipe_delete_bg));
-            this.dividerPaint.setColor(ColorUtils.getColor(DownloadsAdapter.this.recyclerView.getContext(), R.color.black_12));
+            this.backgroundPaint.setColor(ContextCompat.getColor(DownloadsAdapter.this.recyclerView.getContext(), R.color.swipe_delete_bg));
+            this.dividerPaint.setColor(ContextCompat.getColor(DownloadsAdapter.this.recyclerView.getContext(), R.color.black_12));
             this.deleteIcon = GlyphDrawables.loadDrawable(DownloadsAdapter.this.recyclerView.getContext(), R.string.glyph_download_action_delete);
         }
         
@@ -353,7 +354,7 @@ public class DownloadsAdapter
         this.selectionTracker = new SelectionController(this);
         this.selectionTracker.listeners.add(this);
         final Context context = recyclerView.getContext();
-        this.deleteIcon = new ImageLoader.ImageRequestOptions(GlyphDrawables.loadDrawable(context, R.string.glyph_download_selected), DownloadUtils.iconForColor(context, ColorUtils.getColor(context, R.color.grey600)));
+        this.deleteIcon = new ImageLoader.ImageRequestOptions(GlyphDrawables.loadDrawable(context, R.string.glyph_download_selected), DownloadUtils.iconForColor(context, ContextCompat.getColor(context, R.color.grey600)));
         this.reloadDownloads();
     }
     

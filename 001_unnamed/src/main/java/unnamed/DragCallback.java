@@ -135,7 +135,7 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 		// place the shadow in container coordinates.
 		int statusBarOffset;
 		if (!fullscreen && LeanplumManager.getSettingsManager().getFullscreen() != SettingsManager.Fullscreen.ENABLED) {
-			Resources resources = AppServices.applicationContext.getResources();
+			Resources resources = AppServices.appContext.getResources();
 			int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
 			statusBarOffset = identifier > 0 ? resources.getDimensionPixelSize(identifier) : 0;
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -53,7 +54,7 @@ public abstract class GridItemTextView extends TextView implements OperaThemeMan
 
         Resources resources = getResources();
         titleTopMargin = resources.getDimensionPixelSize(R.dimen.grid_item_title_top_margin);
-        tintDrawable = ColorUtils.getDrawable(context, R.drawable.favorite_grid_item_tint);
+        tintDrawable = ContextCompat.getDrawable(context, R.drawable.favorite_grid_item_tint);
 
         int padding = resources.getDimensionPixelSize(R.dimen.favorite_grid_item_label_margin);
         setPadding(

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.UndoManager;
 import android.graphics.drawable.Drawable;
@@ -178,10 +179,10 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
                 ctx,
                 new IconStyle.ImageRequestOptions(
                         GlyphDrawables.loadDrawable(ctx, selectedIcon),
-                        DownloadUtils.getTint(ctx, ColorUtils.getColor(ctx, selectedColor))),
+                        DownloadUtils.getTint(ctx, ContextCompat.getColor(ctx, selectedColor))),
                 new IconStyle.ImageRequestOptions(
                         GlyphDrawables.loadDrawable(ctx, mediaIcon),
-                        DownloadUtils.getTint(ctx, ColorUtils.getColor(ctx, mediaColor))),
+                        DownloadUtils.getTint(ctx, ContextCompat.getColor(ctx, mediaColor))),
                 new FileClickHandler(this),
                 new StringResultListener(this),
                 new SeekListenerAdapter(this),
@@ -197,7 +198,7 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
         if (emptyIcon != 0 && emptyTitle != 0) {
             if (emptyDesc != 0) {
                 this.emptyDesc.setText(emptyDesc);
-                this.emptyDesc.setTextColor(ColorUtils.getColor(getContext(), R.color.black_38));
+                this.emptyDesc.setTextColor(ContextCompat.getColor(getContext(), R.color.black_38));
             }
             this.emptyTitle.setText(emptyTitle);
             Drawable img = ResourceUtils.getDrawable(getContext(), emptyIcon);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.InputType;
@@ -171,13 +172,13 @@ public class NewsAdLeadsCard extends AdSubmitView {
         if (disabled) {
             submitButton.setClickable(false);
             if (displayMode == ProfileFieldSpec.DisplayMode.DIALOG) {
-                submitButton.setTextColor(ColorUtils.getColor(context, R.color.text_color_disabled));
+                submitButton.setTextColor(ContextCompat.getColor(context, R.color.text_color_disabled));
             } else if (displayMode == ProfileFieldSpec.DisplayMode.FULLSCREEN)
                 DeviceUtils.applyButtonBackground(submitButton, OperaThemeManager.darkOverlay);
         } else {
             submitButton.setClickable(true);
             if (displayMode == ProfileFieldSpec.DisplayMode.DIALOG) {
-                submitButton.setTextColor(ColorUtils.getColor(context, R.color.android_nearby_accent));
+                submitButton.setTextColor(ContextCompat.getColor(context, R.color.android_nearby_accent));
             } else if (displayMode == ProfileFieldSpec.DisplayMode.FULLSCREEN) {
                 DeviceUtils.applyButtonBackground(submitButton, OperaThemeManager.colorFlatButton);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -210,7 +211,7 @@ public class NewsCardView extends CanvasWidget implements InvalidateCallback {
                     int textSize = res.getDimensionPixelSize(R.dimen.news_regular_font_size);
                     int lineSpacing = res.getDimensionPixelSize(R.dimen.news_title_line_spacing);
                     
-                    ColorStateList color = ColorUtils.getColorStateList(ctx, R.color.theme_text_primary);
+                    ColorStateList color = ContextCompat.getColorStateList(ctx, R.color.theme_text_primary);
                     Typeface typeface = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                             ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.SANS_SERIF;
                     
@@ -226,7 +227,7 @@ public class NewsCardView extends CanvasWidget implements InvalidateCallback {
             Context ctx = context;
             if (TextStyle.mediumStyle == null) {
                 int textSize = ctx.getResources().getDimensionPixelSize(R.dimen.news_small_font_size);
-                ColorStateList color = ColorUtils.getColorStateList(ctx, R.color.theme_text_source);
+                ColorStateList color = ContextCompat.getColorStateList(ctx, R.color.theme_text_source);
                 
                 TextStyle.mediumStyle = new TextStyle(textSize, color, Typeface.SANS_SERIF, 0);
             }

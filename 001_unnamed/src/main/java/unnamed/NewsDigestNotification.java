@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -90,7 +91,7 @@ public abstract class NewsDigestNotification extends NewsPushNotification {
                 .loadDrawable(context, R.string.glyph_notification_collapsed);
         // A color of 0 means keep the glyph's own color; only text glyphs can be tinted.
         if (drawable instanceof TextDrawable && color != 0) {
-            ((TextDrawable) drawable).setColor(ColorUtils.getColor(context, color));
+            ((TextDrawable) drawable).setColor(ContextCompat.getColor(context, color));
         }
         return BitmapUtil
                 .drawableToBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -231,7 +231,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             }
 
             String title = String.format(
-                    AppServices.instance.getResources().getString(R.string.newsfeed_related_to),
+                    AppServices.appContext.getResources().getString(R.string.newsfeed_related_to),
                     newsFeedData.topic);
             int cardsSize = sizeCalculator.getBatchSize(items);
 

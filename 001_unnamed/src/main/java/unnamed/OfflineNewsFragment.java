@@ -155,7 +155,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
             Context context = getContext();
             DeviceUtils.requireNonNull(context);
             viewModel.bindContext(context);
-            ColorUtils.startService(context, new Intent(context, OfflineNewsDownloadService.class));
+            context.startService(new Intent(context, OfflineNewsDownloadService.class));
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -437,9 +438,9 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         inflater.inflate(R.layout.sync_account, containerView);
         ViewGroup window = (ViewGroup) contentView.findViewById(R.id.dialog_window_root);
         if (window instanceof CardView) {
-            ((CardView) window).setCardBackgroundList(ColorUtils.getColorStateList(getContext(), R.color.theme_bg_main));
+            ((CardView) window).setCardBackgroundList(ContextCompat.getColorStateList(getContext(), R.color.theme_bg_main));
         } else {
-            window.setBackground(ColorUtils.getDrawable(parent.getContext(), R.drawable.theme_bg_main));
+            window.setBackground(ContextCompat.getDrawable(parent.getContext(), R.drawable.theme_bg_main));
         }
         // On first creation the arguments supply "fragment_name". Later it comes from
         // onSaveInstanceState.

@@ -57,7 +57,7 @@ public class PackageUtils {
     };
     String id;
     try {
-      id = Settings.Secure.getString(AppServices.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+      id = Settings.Secure.getString(AppServices.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     } catch (SecurityException e) {
       id = null;
     }
@@ -218,7 +218,7 @@ public class PackageUtils {
   }
 
   public static boolean isIntentResolvable(Intent intent) {
-    PackageManager pm = AppServices.context.getPackageManager();
+    PackageManager pm = AppServices.appContext.getPackageManager();
     try {
       return pm.queryIntentActivities(intent, 0).size() > 0;
     } catch (NullPointerException e) {
@@ -255,7 +255,7 @@ public class PackageUtils {
   }
 
   public static String getAppVersionName(String packageName) {
-    PackageInfo info = getPackageInfo2(AppServices.context, packageName);
+    PackageInfo info = getPackageInfo2(AppServices.appContext, packageName);
     if (info != null) {
       return info.versionName;
     }
@@ -335,7 +335,7 @@ public class PackageUtils {
   }
 
   public static long getOwnLongVersionCode() {
-    PackageInfo info = getOwnPackageInfo(AppServices.context);
+    PackageInfo info = getOwnPackageInfo(AppServices.appContext);
     return DeviceUtils2.getLongVersionCode(info);
   }
 
@@ -349,7 +349,7 @@ public class PackageUtils {
 
   public static boolean isPackageEnabled(String packageName) {
     try {
-      ApplicationInfo appInfo = AppServices.context.getPackageManager().getApplicationInfo(packageName, 0);
+      ApplicationInfo appInfo = AppServices.appContext.getPackageManager().getApplicationInfo(packageName, 0);
       if (appInfo != null) {
         return appInfo.enabled;
       }
@@ -367,7 +367,7 @@ public class PackageUtils {
   }
 
   public static boolean isPackageInstalled(String packageName) {
-    return getPackageInfo2(AppServices.context, packageName) != null;
+    return getPackageInfo2(AppServices.appContext, packageName) != null;
   }
 
   public static String getNetworkOperator() {
@@ -429,7 +429,7 @@ public class PackageUtils {
    * @return true if the files dir path contains a dot outside of the package name
    */
   public static boolean isFilesDirDotted() {
-    return AppServices.context.getFilesDir().toString().replace("com.opera.mini.nativc", "_").contains(".");
+    return AppServices.appContext.getFilesDir().toString().replace("com.opera.mini.nativc", "_").contains(".");
   }
 
   public static void fetchTaskReportingFlags() {

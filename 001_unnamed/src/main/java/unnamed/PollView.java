@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
@@ -184,7 +185,7 @@ public class PollView extends AdSubmitView {
         countTo.start();
 
         if (!selected) {
-            percentResult.setTextColor(ColorUtils.getColor(context, R.color.black_54));
+            percentResult.setTextColor(ContextCompat.getColor(context, R.color.black_54));
         }
 
         ProgressBar progress = item.findViewById(R.id.adx_ad_poll_progress_bar);

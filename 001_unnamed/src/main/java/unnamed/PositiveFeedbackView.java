@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.res.Resources;
@@ -234,7 +235,7 @@ public class PositiveFeedbackView {
     public final void showImage(StylingImageView imageView, int res, boolean selected){
         imageView.setImageResource(res);
         imageView.setVisibility(View.VISIBLE);
-        imageView.setBackgroundColor(ColorUtils.getColor(imageView.getContext(), darkTheme ?
+        imageView.setBackgroundColor(ContextCompat.getColor(imageView.getContext(), darkTheme ?
                 R.color.black : R.color.white));
         if(selected){
             selectedImage = imageView;

@@ -50,7 +50,7 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
             int count = this.amount > 2147483647L ? Integer.MAX_VALUE : (int) this.amount;
             str = resources.getQuantityString(R.plurals.rate_title_ads_blocked, count, new Object[]{Integer.valueOf(count), resources.getString(R.string.app_name_title)});
         } else {
-            str = resources.getString(R.string.rate_title_data_saved, new Object[]{Formatter.formatShortFileSize(AppServices.context, this.amount), resources.getString(R.string.app_name_title)});
+            str = resources.getString(R.string.rate_title_data_saved, new Object[]{Formatter.formatShortFileSize(AppServices.appContext, this.amount), resources.getString(R.string.app_name_title)});
         }
         ((TextView) rootView.findViewById(R.id.secondary_title)).setText(str);
         inflate.findViewById(R.id.rate_us_button).setOnClickListener(BaseClickListener.wrap(this));

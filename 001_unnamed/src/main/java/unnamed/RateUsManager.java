@@ -59,6 +59,6 @@ public class RateUsManager {
     public final void showThanksToast() {
     	// The toast uses the application context, so it does not depend on the context this
     	// manager was built with.
-    	Toast.makeText(AppServices.context, R.string.feedback_thanks, 5000).show(false);
+    	Toast.makeText(AppServices.appContext, R.string.feedback_thanks, 5000).show(false);
     }
 }

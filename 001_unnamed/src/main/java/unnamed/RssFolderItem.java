@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -32,7 +33,7 @@ public class RssFolderItem extends CenteredDrawableBase {
 		icon.mutate();
 		icon.setTextSize(iconSize);
 
-		background = ColorUtils.getDrawable(context, R.drawable.rss_folder_bg);
+		background = ContextCompat.getDrawable(context, R.drawable.rss_folder_bg);
 
 		setText(R.string.speed_dial_feeds);
 	}

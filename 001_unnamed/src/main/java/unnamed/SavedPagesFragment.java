@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -110,7 +111,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
         String message = getString(R.string.saved_pages_empty_message_with_placeholder);
         GlyphDrawable icon = (GlyphDrawable) GlyphDrawables.createDrawable(getContext(),
                 R.string.glyph_omnibar_menu_span_placeholder).mutate();
-        icon.setColor(ColorUtils.getColor(getContext(), R.color.favorite_empty_text));
+        icon.setColor(ContextCompat.getColor(getContext(), R.color.favorite_empty_text));
         // The "_ICON_" placeholder in the message is replaced by the tinted icon.
         Spannable description = CoroutineUtils.formatIfArgs(message, "_ICON_", icon, 1, 0);
 

@@ -160,7 +160,7 @@ public class SocialCache {
             // External cache is used when storage is mounted or not removable; any failure there
             // falls back to internal cache.
             if(mounted || !Environment.isExternalStorageRemovable()) {
-                cacheDir = AppServices.context.getExternalCacheDir();
+                cacheDir = AppServices.appContext.getExternalCacheDir();
                 if(cacheDir == null) {
                     stats = null;
                 }
@@ -185,7 +185,7 @@ public class SocialCache {
 
             // Fall back to internal storage
             if(cacheDir == null) {
-                cacheDir = AppServices.context.getCacheDir();
+                cacheDir = AppServices.appContext.getCacheDir();
                 try {
                     if(!cacheDir.exists()) {
                         cacheDir.mkdirs();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -132,7 +133,7 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
          int uiBackgroundId = OperaThemeManager.b
                  ? R.color.theme_dark_start_page_bg
                  : R.color.theme_light_start_page_bg;
-         int foregroundColorId = ColorUtils.getColor(
+         int foregroundColorId = ContextCompat.getColor(
                  targetView.getContext(), uiBackgroundId);
          BitmapUtil.captureViewToCallback(targetView, 0, foregroundColorId, this);
       }

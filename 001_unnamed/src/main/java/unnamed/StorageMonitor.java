@@ -195,7 +195,7 @@ public class StorageMonitor {
         if(completed && download.request.isStorageBased()) {
             DownloadRequest parent = download.request.getParentRequest();
             // A child request is measured at its parent's path.
-            String location = parent != null ? parent.getPath(AppServices.context) : download.request.getPath(AppServices.context);
+            String location = parent != null ? parent.getPath(AppServices.appContext) : download.request.getPath(AppServices.appContext);
             Long freeSpace = this.freeSpaceCache.get(location);
             if(freeSpace == null) {
                 try {
@@ -220,7 +220,7 @@ public class StorageMonitor {
     }
 
     public static long getSavedFreeSpace() {
-        return DownloadUtils.readLong(SettingsProvider.getSettingsManager().getDownloadRequest().getPath(AppServices.context), 0L);
+        return DownloadUtils.readLong(SettingsProvider.getSettingsManager().getDownloadRequest().getPath(AppServices.appContext), 0L);
     }
 
     public final void notifyViews() {
@@ -301,7 +301,7 @@ public class StorageMonitor {
     public final void updateSpaceStats() {
         DownloadRequest request = SettingsProvider.getSettingsManager().getDownloadRequest();
         try {
-            StatFs stats = new StatFs(request.getPath(AppServices.context));
+            StatFs stats = new StatFs(request.getPath(AppServices.appContext));
             // On a path StatFs rejects, both figures become -1, which levelFor treats as GOOD.
             this.freeBytes = StatFsUtils.freeBytesMinus(stats, 0L);
             this.totalBytes = StatFsUtils.totalBytes(stats);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -17,6 +18,6 @@ public class TapToCommentViewHolder extends CommentViewHolderFactory {
         // view_all_replies_color.
         tapToCommentText.setText(CoroutineUtils.formatIfArgs(context.getString(R.string.tap_to_comment),
                 new TagSpan[]{new TagSpan("<tap>", "</tap>",
-                        new ForegroundColorSpan(ColorUtils.getColor(context, R.color.view_all_replies_color)))}));
+                        new ForegroundColorSpan(ContextCompat.getColor(context, R.color.view_all_replies_color)))}));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -38,7 +39,7 @@ public final class TextStyle {
         if (smallStyle == null) {
             int size = context.getResources()
                     .getDimensionPixelSize(R.dimen.news_small_font_size);
-            ColorStateList colors = ColorUtils.getColorStateList(context,
+            ColorStateList colors = ContextCompat.getColorStateList(context,
                     R.color.theme_text_secondary);
             smallStyle = new TextStyle(size, colors, Typeface.SANS_SERIF, 0);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Picture;
 import android.view.View;
@@ -117,7 +118,7 @@ public class TitleBarWebView extends OverscrollWebView implements WebViewClassic
     public final class TitleBarView extends StylingView {
         public TitleBarView(Context context) {
             super(context);
-            setBackground(ColorUtils.getDrawable(context, R.drawable.theme_bg_main));
+            setBackground(ContextCompat.getDrawable(context, R.drawable.theme_bg_main));
         }
 
         @Override

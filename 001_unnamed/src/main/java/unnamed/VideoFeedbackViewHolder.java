@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class VideoFeedbackViewHolder extends VideoCardViewHolder {
         // The likes label is recoloured after the reaction bar is built, so this colour is the one
         // shown.
         TextView likesText = itemView.findViewById(R.id.likes).findViewById(com.leanplum.fcm.R.id.text);
-        likesText.setTextColor(ColorUtils.getColor(itemView.getContext(),
+        likesText.setTextColor(ContextCompat.getColor(itemView.getContext(),
                 R.color.news_feedback_icon_default_color));
 
     }

@@ -399,7 +399,7 @@ public class VideoFragmentController {
         // volumeMuted is set only when this call muted the stream, so unmuteAudio never unmutes a
         // stream the user had muted.
         if (!volumeMuted) {
-            AudioManager audioManager = (AudioManager) AppServices.applicationContext.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) AppServices.appContext.getSystemService("audio");
             if (!audioManager.isStreamMute(AudioManager.STREAM_MUSIC)) {
                 // ADJUST_MUTE exists from API 23; older levels use the deprecated setStreamMute.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -477,7 +477,7 @@ public class VideoFragmentController {
     @TargetApi(23)
     public final void unmuteAudio() {
         if (volumeMuted) {
-            AudioManager audioManager = (AudioManager) AppServices.applicationContext.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) AppServices.appContext.getSystemService("audio");
             if (Build.VERSION.SDK_INT >= 23) {
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_UNMUTE, 0);

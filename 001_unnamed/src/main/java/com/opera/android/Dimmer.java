@@ -1,5 +1,6 @@
 package com.opera.android;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -15,7 +16,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import unnamed.Analytics;
-import unnamed.ColorUtils;
 import unnamed.DimmerTracker;
 
 /**
@@ -70,7 +70,7 @@ public class Dimmer extends View implements View.OnClickListener {
     public Dimmer(Context context) {
         super(context);
         setOnClickListener(this);
-        int shadeColor = ColorUtils.getColor(getContext(), R.color.menu_bg_shade);
+        int shadeColor = ContextCompat.getColor(getContext(), R.color.menu_bg_shade);
         this.defaultAlpha = Color.alpha(shadeColor);
         int red = Color.red(shadeColor);
         int green = Color.green(shadeColor);
@@ -86,7 +86,7 @@ public class Dimmer extends View implements View.OnClickListener {
     public Dimmer(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setOnClickListener(this);
-        int shadeColor = ColorUtils.getColor(getContext(), R.color.menu_bg_shade);
+        int shadeColor = ContextCompat.getColor(getContext(), R.color.menu_bg_shade);
         this.defaultAlpha = Color.alpha(shadeColor);
         int red = Color.red(shadeColor);
         int green = Color.green(shadeColor);
@@ -99,7 +99,7 @@ public class Dimmer extends View implements View.OnClickListener {
     public Dimmer(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         setOnClickListener(this);
-        int shadeColor = ColorUtils.getColor(getContext(), R.color.menu_bg_shade);
+        int shadeColor = ContextCompat.getColor(getContext(), R.color.menu_bg_shade);
         this.defaultAlpha = Color.alpha(shadeColor);
         int red = Color.red(shadeColor);
         int green = Color.green(shadeColor);

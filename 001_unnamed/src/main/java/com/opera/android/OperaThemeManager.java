@@ -1,5 +1,6 @@
 package com.opera.android;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -21,7 +22,6 @@ import com.opera.mini.nativc.R;
 import java.lang.ref.WeakReference;
 
 import unnamed.AppServices;
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
@@ -80,7 +80,7 @@ public class OperaThemeManager
         if (b2) {
             return b ? OperaThemeManager.colorFlatButton : OperaThemeManager.secondaryTextColor;
         }
-        return ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_26 : R.color.black_26);
+        return ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_26 : R.color.black_26);
     }
     
     public static int getThemeResource(final SettingsManager.AppTheme appTheme) {
@@ -122,7 +122,7 @@ public class OperaThemeManager
     
     public static ColorStateList getButtonTintList(final Context context) {
         // Pressed and focused states get a 12% white or black tint, depending on the dark flag.
-        return ThemeColors.createPressedFocusedStateList(ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_12 : R.color.black_12), OperaThemeManager.colorFlatButton);
+        return ThemeColors.createPressedFocusedStateList(ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_12 : R.color.black_12), OperaThemeManager.colorFlatButton);
     }
     
     public static void setThemeListener(final View view, final ViewThemeListener listener) {
@@ -151,8 +151,8 @@ public class OperaThemeManager
         // Must be set before the dark-dependent colors below are chosen.
         OperaThemeManager.isDarkTheme = (theme2 == SettingsManager.AppTheme.DARK);
         if (theme2 == SettingsManager.AppTheme.RED) {
-            OperaThemeManager.tabGalleryBgTop = ColorUtils.getColor(context, R.color.tab_gallery_bg_top_normal);
-            OperaThemeManager.tabGalleryBgBottom = ColorUtils.getColor(context, R.color.tab_gallery_bg_bottom_normal);
+            OperaThemeManager.tabGalleryBgTop = ContextCompat.getColor(context, R.color.tab_gallery_bg_top_normal);
+            OperaThemeManager.tabGalleryBgBottom = ContextCompat.getColor(context, R.color.tab_gallery_bg_bottom_normal);
         }
         else {
             // Black at alpha 153 (60%) is blended over the primary color for the top and alpha 51
@@ -166,19 +166,19 @@ public class OperaThemeManager
             OperaThemeManager.privateBgTop = OperaThemeManager.tabGalleryBgTop;
             OperaThemeManager.privateBgBottom = OperaThemeManager.tabGalleryBgTop;
             // Alpha becomes a fraction from 0 to 1; for example, alpha 128 gives about 0.50.
-            OperaThemeManager.privateOverlayAlpha = Color.alpha(ColorUtils.getColor(context, R.color.tab_gallery_private_overlay_eclipse)) / 255.0f;
-            OperaThemeManager.darkOverlay = ColorUtils.getColor(context, R.color.dark_overlay_eclipse);
+            OperaThemeManager.privateOverlayAlpha = Color.alpha(ContextCompat.getColor(context, R.color.tab_gallery_private_overlay_eclipse)) / 255.0f;
+            OperaThemeManager.darkOverlay = ContextCompat.getColor(context, R.color.dark_overlay_eclipse);
         }
         else {
-            OperaThemeManager.privateBgTop = ColorUtils.getColor(context, R.color.tab_gallery_bg_top_private);
-            OperaThemeManager.privateBgBottom = ColorUtils.getColor(context, R.color.tab_gallery_bg_bottom_private);
-            OperaThemeManager.privateOverlayAlpha = Color.alpha(ColorUtils.getColor(context, R.color.tab_gallery_private_overlay)) / 255.0f;
-            OperaThemeManager.darkOverlay = ColorUtils.getColor(context, R.color.dark_overlay);
+            OperaThemeManager.privateBgTop = ContextCompat.getColor(context, R.color.tab_gallery_bg_top_private);
+            OperaThemeManager.privateBgBottom = ContextCompat.getColor(context, R.color.tab_gallery_bg_bottom_private);
+            OperaThemeManager.privateOverlayAlpha = Color.alpha(ContextCompat.getColor(context, R.color.tab_gallery_private_overlay)) / 255.0f;
+            OperaThemeManager.darkOverlay = ContextCompat.getColor(context, R.color.dark_overlay);
         }
-        OperaThemeManager.secondaryTextColor = ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_70 : R.color.black_54);
-        OperaThemeManager.mainBackground = ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.theme_dark_main_bg : R.color.theme_light_main_bg);
-        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.DARK.ordinal()] = ColorUtils.getColorStateList(context, R.color.button_highlight_selector);
-        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.LIGHT.ordinal()] = ColorStateList.valueOf(ColorUtils.getColor(context, R.color.button_highlight_light));
+        OperaThemeManager.secondaryTextColor = ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_70 : R.color.black_54);
+        OperaThemeManager.mainBackground = ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.theme_dark_main_bg : R.color.theme_light_main_bg);
+        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.DARK.ordinal()] = ContextCompat.getColorStateList(context, R.color.button_highlight_selector);
+        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.LIGHT.ordinal()] = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.button_highlight_light));
         // Same 66-alpha accent as getAccentColor.
         OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.ACCENT.ordinal()] = ColorStateList.valueOf(DeviceUtils.withAlpha(OperaThemeManager.colorAccent, 66));
     }
@@ -199,7 +199,7 @@ public class OperaThemeManager
     
     public static void applyTextColor(final TextView textView) {
         final Context context = textView.getContext();
-        textView.setTextColor(ThemeColors.createDisabledStateList(OperaThemeManager.colorFlatButton, ColorUtils.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_26 : R.color.black_26)));
+        textView.setTextColor(ThemeColors.createDisabledStateList(OperaThemeManager.colorFlatButton, ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_26 : R.color.black_26)));
     }
     
     /**
@@ -239,9 +239,9 @@ public class OperaThemeManager
     }
     
     static {
-        // Runs at class load, so AppServices.applicationContext must already be set, as
+        // Runs at class load, so AppServices.appContext must already be set, as
         // attachBaseContext does, before this class is first used.
-        final Context applicationContext = AppServices.applicationContext;
+        final Context applicationContext = AppServices.appContext;
         final Resources.Theme theme = applicationContext.getResources().newTheme();
         theme.applyStyle(getThemeResource(LeanplumManager.getSettingsManager().getTheme()), false);
         resolveThemeAttributes(applicationContext, theme);

@@ -1,5 +1,6 @@
 package com.opera.android;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -634,7 +635,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         }
 
         /**
-         * Returns a colour resource id, not a colour; callers resolve it with ColorUtils.getColor.
+         * Returns a colour resource id, not a colour; callers resolve it with ContextCompat.getColor.
          */
         public final int titleColorFor(boolean selected) {
             int colorId = selected ? R.color.tab_bar_tab_text_active : R.color.tab_bar_tab_text_inactive;
@@ -786,7 +787,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                 TextView titleText = (TextView) v.findViewById(R.id.tab_bar_tab_title);
                 if (TextUtils.isEmpty(titleText.getText())) {
                     boolean active = tab == bar.activeTab;
-                    int textColor = ColorUtils.getColor(this.getContext(), this.titleColorFor(active));
+                    int textColor = ContextCompat.getColor(this.getContext(), this.titleColorFor(active));
                     titleText.setText(title);
                     titleText.setTextColor(textColor);
                 }
@@ -798,7 +799,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             if (v == null) {
                 return;
             }
-            int textColor = ColorUtils.getColor(this.getContext(), this.titleColorFor(selected));
+            int textColor = ContextCompat.getColor(this.getContext(), this.titleColorFor(selected));
             v.setSelected(selected);
             View title = v.findViewById(R.id.tab_bar_tab_title);
             title.setSelected(selected);
@@ -1014,7 +1015,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             }
             String title = tab.getHostName();
             boolean active = tab == bar.activeTab;
-            int textColor = ColorUtils.getColor(this.getContext(), this.titleColorFor(active));
+            int textColor = ContextCompat.getColor(this.getContext(), this.titleColorFor(active));
             TextView titleText = (TextView) v.findViewById(R.id.tab_bar_tab_title);
             titleText.setText(title);
             titleText.setTextColor(textColor);
@@ -1324,7 +1325,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             StateListDrawable drawable = new StateListDrawable();
             drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(OperaThemeManager.darkOverlayColor));
             drawable.addState(new int[0], new ColorDrawable(OperaThemeManager.tabBackgroundColor));
-            this.setBackground(this.privateMode ? ColorUtils.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
+            this.setBackground(this.privateMode ? ContextCompat.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
         }
     }
 

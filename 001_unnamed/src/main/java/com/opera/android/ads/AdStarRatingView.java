@@ -1,5 +1,6 @@
 package com.opera.android.ads;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -11,7 +12,6 @@ import com.opera.android.custom_views.ExtraClickFrameLayout;
 import com.opera.mini.nativc.R;
 import com.yandex.mobile.ads.nativeads.Rating;
 
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.GlyphDrawables;
 
@@ -48,8 +48,8 @@ public class AdStarRatingView extends ExtraClickFrameLayout
     public final void initView(Context context) {
         setWillNotDraw(false);
         starDrawable = GlyphDrawables.loadDrawable(context, R.string.glyph_ad_star);
-        selectedColor = ColorUtils.getColor(getContext(), R.color.ad_star_selected_color);
-        defaultColor = ColorUtils.getColor(getContext(), R.color.ad_star_default_color);
+        selectedColor = ContextCompat.getColor(getContext(), R.color.ad_star_selected_color);
+        defaultColor = ContextCompat.getColor(getContext(), R.color.ad_star_default_color);
         starSpacing = (int) DeviceUtils.dpToPx(2.0F);
         // The clip covers the left half of one star, so a fractional rating is drawn as half a
         // star whatever the fraction. For example, 3.2 and 3.8 both give three and a half stars.

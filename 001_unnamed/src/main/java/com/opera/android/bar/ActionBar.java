@@ -1,5 +1,6 @@
 package com.opera.android.bar;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -40,7 +41,6 @@ import java.util.Set;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
 import unnamed.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
@@ -462,7 +462,7 @@ public class ActionBar extends LinearLayout
     public final void updateBackground() {
         int color = !privateMode
                 ? OperaThemeManager.backgroundColor
-                : ColorUtils.getColor(getContext(), R.color.ab_bg_private);
+                : ContextCompat.getColor(getContext(), R.color.ab_bg_private);
         background.setColor(color);
 
         findViewById(R.id.omnibar_container).setBackground(background);

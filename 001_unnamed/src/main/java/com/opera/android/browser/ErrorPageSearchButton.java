@@ -1,5 +1,6 @@
 package com.opera.android.browser;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -13,7 +14,6 @@ import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.AppServices;
-import unnamed.ColorUtils;
 import unnamed.CoroutineUtils;
 import unnamed.SearchEngine;
 import unnamed.TagSpan;
@@ -38,8 +38,8 @@ public class ErrorPageSearchButton extends LayoutDirectionLinearLayout
     public ErrorPageSearchButton(Context context, AttributeSet attributeset, int defStyle)
     {
         super(context, attributeset, defStyle);
-        int textColor = ColorUtils.getColor(getContext(), R.color.text_view_link_color);
-        int highlightColor = ColorUtils.getColor(getContext(), R.color.text_view_link_highlight_color);
+        int textColor = ContextCompat.getColor(getContext(), R.color.text_view_link_color);
+        int highlightColor = ContextCompat.getColor(getContext(), R.color.text_view_link_highlight_color);
         linkSpan = new LinkSpan(textColor, highlightColor);
     }
 

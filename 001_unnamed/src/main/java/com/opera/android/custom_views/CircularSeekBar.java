@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -24,7 +25,6 @@ import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.ColorMath;
-import unnamed.ColorUtils;
 import unnamed.GlyphDrawables;
 import unnamed.ProgressControl;
 import unnamed.TextDrawable;
@@ -80,12 +80,12 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
         knobRadius = getResources().getDimension(R.dimen.circular_seek_bar_knob_radius);
         knobInset = getResources().getDimension(R.dimen.circular_seek_bar_knob_inset);
         knobShadowBlur = getResources().getDimension(R.dimen.circular_seek_bar_knob_shadow_blur);
-        knobShadowColor = ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
+        knobShadowColor = ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
         shadowFilter = new BlurMaskFilter(knobShadowBlur, BlurMaskFilter.Blur.NORMAL);
         knobGradient = new LinearGradient(0, -(knobRadius - knobInset), 0,
                 knobRadius - knobInset,
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
                 Shader.TileMode.CLAMP);
 
         loadAttributes(context, null);
@@ -102,12 +102,12 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
         knobRadius = getResources().getDimension(R.dimen.circular_seek_bar_knob_radius);
         knobInset = getResources().getDimension(R.dimen.circular_seek_bar_knob_inset);
         knobShadowBlur = getResources().getDimension(R.dimen.circular_seek_bar_knob_shadow_blur);
-        knobShadowColor = ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
+        knobShadowColor = ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
         shadowFilter = new BlurMaskFilter(knobShadowBlur, BlurMaskFilter.Blur.NORMAL);
         knobGradient = new LinearGradient(0, -(knobRadius - knobInset), 0,
                 knobRadius - knobInset,
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
                 Shader.TileMode.CLAMP);
 
 
@@ -125,12 +125,12 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
         knobRadius = getResources().getDimension(R.dimen.circular_seek_bar_knob_radius);
         knobInset = getResources().getDimension(R.dimen.circular_seek_bar_knob_inset);
         knobShadowBlur = getResources().getDimension(R.dimen.circular_seek_bar_knob_shadow_blur);
-        knobShadowColor = ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
+        knobShadowColor = ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
         shadowFilter = new BlurMaskFilter(knobShadowBlur, BlurMaskFilter.Blur.NORMAL);
         knobGradient = new LinearGradient(0, -(knobRadius - knobInset), 0,
                 knobRadius - knobInset,
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
                 Shader.TileMode.CLAMP);
 
         loadAttributes(context, attrs);

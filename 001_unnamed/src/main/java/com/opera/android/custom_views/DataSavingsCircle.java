@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +16,6 @@ import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.BitmapUtil;
-import unnamed.ColorUtils;
 import unnamed.ViewUtils2;
 
 public class DataSavingsCircle extends View implements OperaThemeManager.ThemeListener {
@@ -42,7 +42,7 @@ public class DataSavingsCircle extends View implements OperaThemeManager.ThemeLi
 
     public DataSavingsCircle(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        savedColor = ColorUtils.getColor(context, R.color.data_savings_saved);
+        savedColor = ContextCompat.getColor(context, R.color.data_savings_saved);
         thickness = getResources().getDimension(R.dimen.data_savings_circle_thickness);
         clearWidth = thickness * 0.7f;
     }

@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -9,7 +10,6 @@ import android.view.View;
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.GlyphDrawables;
 import unnamed.TextDrawable;
 
@@ -64,7 +64,7 @@ public class LightningView extends View implements OperaThemeManager.ThemeListen
 	}
 
 	public final void applyTint() {
-		int tintColor = isPrivate ? ColorUtils.getColor(getContext(), R.color.ab_bg_private)
+		int tintColor = isPrivate ? ContextCompat.getColor(getContext(), R.color.ab_bg_private)
 				: OperaThemeManager.themeColor;
 
 		outlineGlyph.setColor(tintColor);

@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -21,7 +22,6 @@ import com.opera.mini.nativc.R;
 import unnamed.BarVisibilityController;
 import unnamed.BrowserTab;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.Timed;
@@ -107,9 +107,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, null);
     }
@@ -119,9 +119,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, attrs);
     }
@@ -131,9 +131,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, attrs);
     }

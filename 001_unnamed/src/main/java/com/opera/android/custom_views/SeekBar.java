@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,7 +15,6 @@ import com.opera.android.OperaThemeManager;
 import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.GlyphDrawables;
 import unnamed.ProgressControl;
 
@@ -102,7 +102,7 @@ public class SeekBar extends android.widget.SeekBar implements ProgressControl, 
                 default: color = Color.RED;
             }
         } else {
-            color = ColorUtils.getColor(getContext(), R.color.grey400);
+            color = ContextCompat.getColor(getContext(), R.color.grey400);
         }
 
         final PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;

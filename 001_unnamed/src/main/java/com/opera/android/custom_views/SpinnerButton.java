@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -8,7 +9,6 @@ import android.util.AttributeSet;
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.GlyphDrawables;
 import unnamed.RoundedDrawHelper;
 import unnamed.ThemeColors;
@@ -47,7 +47,7 @@ public class SpinnerButton extends StylingTextView implements OperaThemeManager.
                 .getDimensionPixelSize(R.dimen.edit_text_line_height_normal);
         lineHeightActive = getResources()
                 .getDimensionPixelSize(R.dimen.edit_text_line_height_active);
-        errorColor = ColorUtils.getColor(getContext(),
+        errorColor = ContextCompat.getColor(getContext(),
                 R.color.edit_text_form_error);
 
         // Called before textColor is used in onDraw, so textColor is not null there.
@@ -65,7 +65,7 @@ public class SpinnerButton extends StylingTextView implements OperaThemeManager.
         // Dark theme uses white at 50% for the normal tint and light uses black at 38%; the accent
         // colour is used when pressed or focused.
         setDrawableTint(ThemeColors.createPressedFocusedStateList(
-                ColorUtils.getColor(getContext(),
+                ContextCompat.getColor(getContext(),
                         OperaThemeManager.darkTheme ? R.color.white_50 : R.color.black_38),
                 OperaThemeManager.accentColor));
     }

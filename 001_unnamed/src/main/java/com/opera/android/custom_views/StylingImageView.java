@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -16,7 +17,6 @@ import com.opera.android.OperaThemeManager;
 import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
@@ -75,7 +75,7 @@ public class StylingImageView extends RoundedCornersImageView
      */
     public StylingImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        circlePaint.setColor(ColorUtils.getColor(getContext(), R.color.theme_red_primary));
+        circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.theme_red_primary));
         themeHelper = new DialogButtonLayout(context, this, attrs);
         nightModeHelper = DialogStyle.fromAttributes(context, attrs);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.StylingImageView);

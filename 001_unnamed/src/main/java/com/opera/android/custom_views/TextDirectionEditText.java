@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -18,7 +19,6 @@ import com.opera.android.OperaThemeManager;
 import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
@@ -61,7 +61,7 @@ public class TextDirectionEditText extends EditText
 				R.dimen.edit_text_line_height_normal);
 		lineHeightActive = getResources().getDimensionPixelSize(
 				R.dimen.edit_text_line_height_active);
-		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		errorColor = ContextCompat.getColor(getContext(), R.color.edit_text_form_error);
 		updateThemeColors();
 		readAttributes(context, null);
 	}
@@ -74,7 +74,7 @@ public class TextDirectionEditText extends EditText
 				R.dimen.edit_text_line_height_normal);
 		lineHeightActive = getResources().getDimensionPixelSize(
 				R.dimen.edit_text_line_height_active);
-		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		errorColor = ContextCompat.getColor(getContext(), R.color.edit_text_form_error);
 		updateThemeColors();
 		readAttributes(context, attrs);
 	}
@@ -87,7 +87,7 @@ public class TextDirectionEditText extends EditText
 				R.dimen.edit_text_line_height_normal);
 		lineHeightActive = getResources().getDimensionPixelSize(
 				R.dimen.edit_text_line_height_active);
-		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		errorColor = ContextCompat.getColor(getContext(), R.color.edit_text_form_error);
 		updateThemeColors();
 		readAttributes(context, attrs);
 	}

@@ -1,5 +1,6 @@
 package com.opera.android.datasavings;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DeviceUtils;
-import unnamed.ColorUtils;
 import unnamed.SigmoidInterpolator;
 
 public class DataHistoryView extends View {
@@ -33,8 +33,8 @@ public class DataHistoryView extends View {
 
     // Theme colors
     public final int themeColor = OperaThemeManager.secondaryColor;
-    public final int savedColor = ColorUtils.getColor(getContext(), R.color.data_savings_saved);
-    public final int labelColor = ColorUtils.getColor(getContext(), R.color.data_savings_label);
+    public final int savedColor = ContextCompat.getColor(getContext(), R.color.data_savings_saved);
+    public final int labelColor = ContextCompat.getColor(getContext(), R.color.data_savings_label);
 
     public final StaticLayout previousLabel;
     public final StaticLayout todayLabel;

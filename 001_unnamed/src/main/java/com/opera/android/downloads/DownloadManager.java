@@ -1,5 +1,6 @@
 package com.opera.android.downloads;
 
+import androidx.core.content.ContextCompat;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +56,6 @@ import unnamed.StorageMonitor;
 import unnamed.Timed;
 import unnamed.EventBus;
 import unnamed.WorkManager;
-import unnamed.ColorUtils;
 import unnamed.DocumentOperaFile;
 import unnamed.PlayTimeListener;
 import unnamed.PlayerController;
@@ -472,11 +472,11 @@ public class DownloadManager
 
             if (enableService)
             {
-                ColorUtils.startForegroundService(AppServices.appContext, new Intent(AppServices.appContext, DownloadService.class));
+                ContextCompat.startForegroundService(AppServices.appContext, new Intent(AppServices.appContext, DownloadService.class));
             }
             else
             {
-                ColorUtils.startForegroundService(AppServices.appContext, new Intent(AppServices.appContext, DownloadService.class).setAction("ACTION_STOP_DEFERRED"));
+                ContextCompat.startForegroundService(AppServices.appContext, new Intent(AppServices.appContext, DownloadService.class).setAction("ACTION_STOP_DEFERRED"));
             }
         }
 

@@ -538,7 +538,7 @@ public class DownloadsFragment
     }
 
     public void activateDeleteMode() {
-        String path = SettingsManager.getInstance().getDownloadFolder().getPath(AppServices.applicationContext);
+        String path = SettingsManager.getInstance().getDownloadFolder().getPath(AppServices.appContext);
         long selectedSize = 0L;
         long freeSpace = DownloadUtils.getFreeSpace(path, 0L);
         if (freeSpace == -1L) {

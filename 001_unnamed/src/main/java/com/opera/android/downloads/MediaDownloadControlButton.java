@@ -1,5 +1,6 @@
 package com.opera.android.downloads;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -21,7 +22,6 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import unnamed.AppServices;
-import unnamed.ColorUtils;
 import unnamed.Download;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
@@ -251,8 +251,8 @@ public class MediaDownloadControlButton extends FrameLayout {
             scale = 1.0f;
         }
         circle.setPausedGlyph((TextDrawable) GlyphDrawables.loadDrawable(getContext(), glyphResource));
-        circle.setSecondaryColor(ColorUtils.getColor(getContext(), secondaryColorRes));
-        circle.setTextColor(ColorUtils.getColor(getContext(), textColorRes));
+        circle.setSecondaryColor(ContextCompat.getColor(getContext(), secondaryColorRes));
+        circle.setTextColor(ContextCompat.getColor(getContext(), textColorRes));
         circle.setScaleX(scale);
         circle.setScaleY(scale);
     }

@@ -1,5 +1,6 @@
 package com.opera.android.downloads;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 
 /**
@@ -40,31 +40,31 @@ public class StorageBar extends ViewGroup {
     public StorageBar(Context context) {
         super(context);
         freePaint = new Paint();
-        freePaint.setColor(ColorUtils.getColor(getContext(), R.color.black_12));
+        freePaint.setColor(ContextCompat.getColor(getContext(), R.color.black_12));
         otherPaint = new Paint();
-        otherPaint.setColor(ColorUtils.getColor(getContext(), R.color.black_38));
+        otherPaint.setColor(ContextCompat.getColor(getContext(), R.color.black_38));
         operaPaint = new Paint();
-        operaPaint.setColor(ColorUtils.getColor(getContext(), R.color.opera_accent_2));
+        operaPaint.setColor(ContextCompat.getColor(getContext(), R.color.opera_accent_2));
     }
 
     public StorageBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         freePaint = new Paint();
-        freePaint.setColor(ColorUtils.getColor(getContext(), R.color.black_12));
+        freePaint.setColor(ContextCompat.getColor(getContext(), R.color.black_12));
         otherPaint = new Paint();
-        otherPaint.setColor(ColorUtils.getColor(getContext(), R.color.black_38));
+        otherPaint.setColor(ContextCompat.getColor(getContext(), R.color.black_38));
         operaPaint = new Paint();
-        operaPaint.setColor(ColorUtils.getColor(getContext(), R.color.opera_accent_2));
+        operaPaint.setColor(ContextCompat.getColor(getContext(), R.color.opera_accent_2));
     }
 
     public StorageBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         freePaint = new Paint();
-        freePaint.setColor(ColorUtils.getColor(getContext(), R.color.black_12));
+        freePaint.setColor(ContextCompat.getColor(getContext(), R.color.black_12));
         otherPaint = new Paint();
-        otherPaint.setColor(ColorUtils.getColor(getContext(), R.color.black_38));
+        otherPaint.setColor(ContextCompat.getColor(getContext(), R.color.black_38));
         operaPaint = new Paint();
-        operaPaint.setColor(ColorUtils.getColor(getContext(), R.color.opera_accent_2));
+        operaPaint.setColor(ContextCompat.getColor(getContext(), R.color.opera_accent_2));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.opera.android.favorites;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,7 +13,6 @@ import com.opera.android.sync.URLColorTable;
 import com.opera.mini.nativc.R;
 
 import unnamed.DomainParts;
-import unnamed.ColorUtils;
 import unnamed.FavoriteFolder;
 import unnamed.FavoriteItem;
 import unnamed.SyncServices;
@@ -66,7 +66,7 @@ public class FavoriteSyncListFolder extends View implements FavoriteItem.ChangeL
 				Context context = FavoriteSyncListFolder.this.getContext();
 				int color = -1;
 				if (UrlUtils.isFeedUrl(url)) {
-					color = ColorUtils.getColor(context, R.color.feeds);
+					color = ContextCompat.getColor(context, R.color.feeds);
 				} else {
 					String strippedUrl = UrlUtils.stripWebPrefix(url);
 					URLColorTable.ColorResult colorResult = ((SyncServices.LoadedState) SyncServices.getInstance().getState()).getColorTable().lookupColor(url);

@@ -1,5 +1,6 @@
 package com.opera.android.favorites;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +16,6 @@ import com.opera.mini.nativc.R;
 import java.io.File;
 
 import unnamed.AppServices;
-import unnamed.ColorUtils;
 import unnamed.DomainParts;
 import unnamed.ImageLoader2;
 import unnamed.PlaceholderDrawable;
@@ -106,7 +106,7 @@ public class SavedPageThumbView extends View {
                     Context context = getContext();
                     int color;
                     if (UrlUtils.isFeedUrl(url)) {
-                        color = ColorUtils.getColor(context, R.color.feeds);
+                        color = ContextCompat.getColor(context, R.color.feeds);
                     } else {
                         String urlNoPrefix = UrlUtils.stripWebPrefix(url);
                         URLColorTable.ColorResult colorResult =

@@ -1,5 +1,6 @@
 package com.opera.android.favorites;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -23,7 +24,6 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
 
-import unnamed.ColorUtils;
 import unnamed.FavoriteAdapter;
 import unnamed.FavoriteFolder;
 import unnamed.FavoriteGridAdapter;
@@ -295,10 +295,10 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
                 TextView titleView = view.findViewById(com.leanplum.fcm.R.id.title);
                 // A folder with an empty value gets a placeholder title in the disabled color.
                 if (TextUtils.isEmpty(folder.getIconUrl())) {
-                    colorResId = ColorUtils.getColor(getContext(), R.color.listview_text_color_disabled);
+                    colorResId = ContextCompat.getColor(getContext(), R.color.listview_text_color_disabled);
                     titleView.setText(R.string.synced_speed_dials_no_title);
                 } else {
-                    colorResId = ColorUtils.getColor(getContext(), R.color.text_color);
+                    colorResId = ContextCompat.getColor(getContext(), R.color.text_color);
                     titleView.setText(folder.getIconUrl());
                 }
 

@@ -94,7 +94,7 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 					OneTimeWorkRequest writeWorkRequest = new OneTimeWorkRequest.Builder(SyncGcmWriteMessageWorker.class)
 							.setInputData(inputData)
 							.build();
-					ExcessiveJobsReporter.reportExcessiveJobs(AppServices.applicationContext);
+					ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
 					// REPLACE keeps only the newest write job, so a burst of sync pushes leads to
 					// a single pending worker.
 					WorkManager.getInstance()

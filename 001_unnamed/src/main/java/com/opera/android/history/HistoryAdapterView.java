@@ -1,5 +1,6 @@
 package com.opera.android.history;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -33,7 +34,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
 import unnamed.EdgeEffectHelper;
 import unnamed.GroupRemovedCallback;
 import unnamed.HistoryAdapter;
@@ -524,9 +524,9 @@ public class HistoryAdapterView extends AdapterView<HistoryAdapter>
 		super.onFinishInflate();
 		gestureDetector = new GestureDetector(getContext(), new GestureHandler());
 		gestureDetector.setOnDoubleTapListener(null);
-		milestoneBitmap = ((BitmapDrawable) ColorUtils.getDrawable(getContext(), R.drawable.history_milestone)).getBitmap();
+		milestoneBitmap = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.history_milestone)).getBitmap();
 		updateDividerWidth();
-		linePaint.setColor(ColorUtils.getColor(getContext(), R.color.tablet_history_line));
+		linePaint.setColor(ContextCompat.getColor(getContext(), R.color.tablet_history_line));
 		setWillNotDraw(false);
 	}
 

@@ -516,7 +516,7 @@ public final class Localize {
 
             pack = index.getDefaultPackInfo();
 
-            final Context context = AppServices.context;
+            final Context context = AppServices.appContext;
 
             final File folder
                     = context.getDir(LANG_PACK_STORAGE_DIR, Context.MODE_PRIVATE);

@@ -1,5 +1,6 @@
 package com.opera.android.search;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,7 +31,6 @@ import java.util.Set;
 import unnamed.BitmapFileEntry;
 import unnamed.BrowserHolder;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
 import unnamed.EngineConfigStore;
 import unnamed.EngineRegistry;
 import unnamed.EventBus;
@@ -672,10 +672,10 @@ public class SearchEngineManager implements SearchEngineHost
             final TextDrawable textDrawable = (TextDrawable)GlyphDrawables.loadDrawable(context, R.string.glyph_default_search_engine).mutate();
             int color;
             if (b) {
-                color = ColorUtils.getColor(context, R.color.default_search_engine_white);
+                color = ContextCompat.getColor(context, R.color.default_search_engine_white);
             }
             else {
-                color = ColorUtils.getColor(context, R.color.default_search_engine_gray);
+                color = ContextCompat.getColor(context, R.color.default_search_engine_gray);
             }
             textDrawable.setColor(color);
             return textDrawable;

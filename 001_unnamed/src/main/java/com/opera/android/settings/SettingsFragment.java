@@ -1,5 +1,6 @@
 package com.opera.android.settings;
 
+import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,7 +72,6 @@ import unnamed.SyncController;
 import unnamed.ThemeIndicatorListener;
 import unnamed.TransitionOptions;
 import unnamed.UserDialogFragment;
-import unnamed.ColorUtils;
 import unnamed.ImageUtils;
 import unnamed.Timed;
 import unnamed.ViewUtils2;
@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                         // Marks the intent so the app itself does not intercept this VIEW intent.
                         intent2.putExtra("com.opera.android.extra.DO_NOT_INTERCEPT", true);
                         intent2.setData(uri);
-                        ColorUtils.startWithOptions(activity, intent2, closeScreenAnimationBundle);
+                        ContextCompat.startActivity(activity, intent2, closeScreenAnimationBundle);
                         isUrlOpened = true;
                     }
                 }

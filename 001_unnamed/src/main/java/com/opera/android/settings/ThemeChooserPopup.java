@@ -1,5 +1,6 @@
 package com.opera.android.settings;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -13,7 +14,6 @@ import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
 
 import unnamed.AppServices;
-import unnamed.ColorUtils;
 import unnamed.EventBus;
 import unnamed.GlyphDrawables;
 import unnamed.LeanplumManager;
@@ -182,7 +182,7 @@ public class ThemeChooserPopup extends SlideInPopupView implements View.OnClickL
 
     public void setupThemeButton(int id, int primaryColorId, SettingsManager.AppTheme theme) {
         ImageView button = (StylingImageView) findViewById(id);
-        int color = ColorUtils.getColor(getContext(), primaryColorId);
+        int color = ContextCompat.getColor(getContext(), primaryColorId);
         OperaThemeManager.applyTint(button, color, color);
         button.setOnClickListener(this);
         button.setTag(theme);

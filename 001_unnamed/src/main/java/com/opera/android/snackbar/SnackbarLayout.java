@@ -1,5 +1,6 @@
 package com.opera.android.snackbar;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.ColorFilter;
@@ -23,7 +24,6 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
 
-import unnamed.ColorUtils;
 import unnamed.MainThreadUtils;
 import unnamed.Snackbar.Callback;
 import unnamed.Snackbar.DismissReason;
@@ -256,13 +256,13 @@ public class SnackbarLayout
         currentTheme = theme;
         if (currentTheme == Theme.Light) {
             MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
-            int backgroundColor = ColorUtils.getColor(getContext(), R.color.background_light);
+            int backgroundColor = ContextCompat.getColor(getContext(), R.color.background_light);
             boolean wrapContent = (params != null && params.width == LayoutParams.WRAP_CONTENT);
             // The choice reads the layout params at the time the theme is applied, so a later
             // width change is not reflected until the theme is applied again.
             int backgroundResId = wrapContent ? R.drawable.elevated_bg_z1_r0 : R.drawable.elevated_bg_z1_horizontal;
             // setup background
-            Drawable background = ColorUtils.getDrawable(getContext(), backgroundResId).mutate();
+            Drawable background = ContextCompat.getDrawable(getContext(), backgroundResId).mutate();
             ColorFilter filter = new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY);
             background.setColorFilter(filter);
             setBackground(background);
@@ -272,20 +272,20 @@ public class SnackbarLayout
             // The negative bottom margin cancels the space the background's padding adds at the
             // bottom.
             ViewUtils2.setMargins(this, 0, 0, 0, -padding.bottom);
-            messageView.setTextColor(ColorUtils.getColor(getContext(), R.color.black));
-            actionButton.setBackground(ColorUtils.getDrawable(
+            messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+            actionButton.setBackground(ContextCompat.getDrawable(
                     getContext(),
                     R.drawable.button_background));
             actionButton.setTextColor(OperaThemeManager.actionTextColorLight);
         } else {
-            setBackgroundColor(ColorUtils.getColor(
+            setBackgroundColor(ContextCompat.getColor(
                     getContext(),
                     com.leanplum.fcm.R.color.background_material_dark));
             ViewUtils2.setMargins(this, 0, 0, 0, 0);
-            messageView.setTextColor(ColorUtils.getColor(
+            messageView.setTextColor(ContextCompat.getColor(
                     getContext(),
                     com.leanplum.fcm.R.color.primary_text_default_material_dark));
-            actionButton.setBackground(ColorUtils.getDrawable(
+            actionButton.setBackground(ContextCompat.getDrawable(
                     getContext(),
                     R.drawable.button_background_light));
             actionButton.setTextColor(OperaThemeManager.actionTextColorDark);

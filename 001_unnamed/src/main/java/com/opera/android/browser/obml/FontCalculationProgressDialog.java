@@ -1,5 +1,6 @@
 package com.opera.android.browser.obml;
 
+import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.opera.android.custom_views.ProgressBar;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.EventBus;
 import unnamed.MainThreadUtils;
 
@@ -78,8 +78,8 @@ public class FontCalculationProgressDialog extends Dialog {
 
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.font_calculation_dialog, null);
         progressBar = (ProgressBar)layout.findViewById(R.id.progress_bar);
-        progressBar.setColors(ColorUtils.getColor(getContext(), R.color.progress_bar_font_bg),
-                ColorUtils.getColor(getContext(), R.color.progress_bar_font_fg));
+        progressBar.setColors(ContextCompat.getColor(getContext(), R.color.progress_bar_font_bg),
+                ContextCompat.getColor(getContext(), R.color.progress_bar_font_fg));
         progressBar.setAlwaysShow(true);
         progressText = (TextView)layout.findViewById(R.id.progress_text);
         setContentView(layout);

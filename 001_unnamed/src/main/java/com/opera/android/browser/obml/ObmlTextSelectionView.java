@@ -1,5 +1,6 @@
 package com.opera.android.browser.obml;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.PopupBase;
 import unnamed.SelectionInfo;
 import unnamed.SelectionListener;
@@ -268,7 +268,7 @@ public class ObmlTextSelectionView extends ViewGroup
         public SelectionHandle(boolean isStart) {this.isStart = isStart;}
 
         public void setDrawableRes(int res) {
-            handleDrawable = ColorUtils.getDrawable(getContext(), res);
+            handleDrawable = ContextCompat.getDrawable(getContext(), res);
             // A quarter of the drawable width nudges the knobs toward the selection, inward for
             // start and the opposite way for end.
             final int offset = handleDrawable.getIntrinsicWidth() / 4;

@@ -2107,7 +2107,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                         if (!documentHost.equals(lowerHost)) {
                             if (documentHost.indexOf('.') != -1 && lowerHost.indexOf('.') != -1
                                     && !UrlUtils.isIpAddress(documentHost) && !UrlUtils.isIpAddress(lowerHost)) {
-                                Context context = AppServices.applicationContext;
+                                Context context = AppServices.appContext;
                                 String documentDomain = RuleLoader.getBaseDomain(context, documentHost);
                                 String requestDomain = RuleLoader.getBaseDomain(context, lowerHost);
                                 if (documentDomain.startsWith("www.") && documentHost.length() == documentDomain.length()) {

@@ -1,5 +1,6 @@
 package com.opera.android.downloads.media;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -55,7 +56,6 @@ import unnamed.BadgeEventType;
 import unnamed.BaseClickListener;
 import unnamed.BaseFragment;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
 import unnamed.ContainerDialogFragment;
 import unnamed.ContextMenu2;
 import unnamed.DebouncedClickListener;
@@ -449,7 +449,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                             MediaDownloadControlButton.ButtonState.Paused,
                             MediaDownloadControlButton.ButtonState.Downloading,
                             MediaDownloadControlButton.ButtonState.Failed));
-            title.setAllTextColor(ColorUtils.getColor(itemView.getContext(), R.color.black_87));
+            title.setAllTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black_87));
             title.setAllTextSize(itemView.getResources().getDimension(R.dimen.body1_text_size));
         }
 
@@ -462,7 +462,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                 String formatted = TextFormatUtils.formatFileSize(itemView.getContext(), item.size);
                 final SpannableString styled = new SpannableString(BuilderUtil.appendStrStrStr(new StringBuilder(), item.name, " ", formatted));
                 styled.setSpan(new ForegroundColorSpan(
-                                ColorUtils.getColor(itemView.getContext(), R.color.black_54)),
+                                ContextCompat.getColor(itemView.getContext(), R.color.black_54)),
                         item.name.length(), styled.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 title.setEllipsizedText(styled);
             }
@@ -505,7 +505,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                 bindIcon();
                 controlButton.setState(newState, fireAction);
                 boolean finished = newState == MediaDownloadControlButton.ButtonState.Downloaded;
-                Drawable background = ColorUtils.getDrawable(itemView.getContext(), finished
+                Drawable background = ContextCompat.getDrawable(itemView.getContext(), finished
                         ? R.drawable.media_download_finished_background : R.drawable.button_background);
                 itemView.setBackground(background);
             }

@@ -1,5 +1,6 @@
 package com.opera.android.mediaplayer.audio;
 
+import androidx.core.content.ContextCompat;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -53,7 +54,6 @@ import unnamed.NotificationManagerWrapper;
 import unnamed.PackageValidator;
 import unnamed.TimeFormatter2;
 import unnamed.MediaTypeMap;
-import unnamed.ColorUtils;
 import unnamed.NotificationChannels;
 
 /**
@@ -742,7 +742,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 					|| pbState == PlaybackStateCompat.STATE_BUFFERING) {
 				if (!isForeground) {
 					// Promote service to foreground
-					ColorUtils.startForegroundService(AudioPlayerService.this, new Intent(getApplicationContext(), AudioPlayerService.class));
+					ContextCompat.startForegroundService(AudioPlayerService.this, new Intent(getApplicationContext(), AudioPlayerService.class));
 					AudioPlayerService.this.startForeground(R.id.audio_media_player_service_notification, result);
 					isForeground = true;
 				} else {

@@ -1,5 +1,6 @@
 package com.opera.android.news.offline;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.opera.mini.nativc.R;
 
 import java.util.Locale;
 
-import unnamed.ColorUtils;
 import unnamed.DownloadProgress;
 import unnamed.ProgressAnimationListener;
 
@@ -55,8 +55,8 @@ public class OfflineNewsProgressView extends LayoutDirectionFrameLayout {
         cancelButton = findViewById(R.id.cancel_button);
         counterText = findViewById(R.id.download_counter);
         labelText = findViewById(R.id.progress_text_label);
-        primaryColor = ColorUtils.getColor(getContext(), R.color.theme_red_primary_dark);
-        disabledColor = ColorUtils.getColor(getContext(), R.color.black_8);
+        primaryColor = ContextCompat.getColor(getContext(), R.color.theme_red_primary_dark);
+        disabledColor = ContextCompat.getColor(getContext(), R.color.black_8);
         progressBar.setProgressColor(primaryColor);
         // Runs before the track colour is set, but after the views exist, since it drives
         // animationView.

@@ -1,5 +1,6 @@
 package com.opera.android.startup.view;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,7 +12,6 @@ import com.opera.android.R$styleable;
 import com.opera.android.StartLinkSpan;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.CoroutineUtils;
 import unnamed.TagSpan;
 import unnamed.ViewUtils2;
@@ -67,10 +67,10 @@ public class TermsAndConditionsView extends TextView {
 
         if (linksEnabled) {
 
-            int linkColor = ColorUtils.getColor(getContext(), R.color
+            int linkColor = ContextCompat.getColor(getContext(), R.color
                     .startup_terms_and_conditions_link_color);
 
-            int pressedColor = ColorUtils.getColor(getContext(), R.color
+            int pressedColor = ContextCompat.getColor(getContext(), R.color
                     .text_view_link_highlight_color);
 
             CharSequence spannable = buildLinkedText(

@@ -78,7 +78,7 @@ public class NotificationScheduleWorker extends Worker {
         requestBuilder.workSpec.constraints = constraints;
         final OneTimeWorkRequest request = (OneTimeWorkRequest) requestBuilder.build();
 
-        ExcessiveJobsReporter.reportExcessiveJobs(AppServices.applicationContext);
+        ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
 
         // KEEP leaves an already pending request in place, so repeated calls never push back or
         // duplicate the scheduled show.
@@ -91,7 +91,7 @@ public class NotificationScheduleWorker extends Worker {
 
     @Override
     public Result doWork() {
-        Context context = AppServices.applicationContext;
+        Context context = AppServices.appContext;
         // Failure does not reschedule; the next show then depends on a later scheduleNext call,
         // for example from the request worker.
         boolean canShowNotifications = new ConnectivityChecker(context).isConnected() &&
@@ -111,8 +111,8 @@ public class NotificationScheduleWorker extends Worker {
         // Only the head of the queue is shown per run, so the interval spacing holds between
         // items.
         PushNotification notification = queueList.remove(0);
-        new PushNotificationService(AppServices.applicationContext)
-                .handleReceived(AppServices.applicationContext, notification);
+        new PushNotificationService(AppServices.appContext)
+                .handleReceived(AppServices.appContext, notification);
 
         long now = System.currentTimeMillis();
         // The show time is saved before the shortened queue is written back. A crash in between

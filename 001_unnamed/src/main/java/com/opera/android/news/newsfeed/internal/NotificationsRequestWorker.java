@@ -78,7 +78,7 @@ public class NotificationsRequestWorker extends Worker {
      * off stops the poll chain after the current run.
      */
     public static boolean canShowNotifications() {
-        return new ConnectivityChecker(AppServices.applicationContext).isConnected() &&
+        return new ConnectivityChecker(AppServices.appContext).isConnected() &&
                 LeanplumManager.getSettingsManager().isNotificationsEnabled() &&
                 (isDaytime() || NewsFeedStore.isLocalPushEnabled()) &&
                 ModeStore.getFeedMode() == FeedMode.NewsFeed;
@@ -126,7 +126,7 @@ public class NotificationsRequestWorker extends Worker {
         requestBuilder.setInitialDelay(interval, TimeUnit.MILLISECONDS);
         OneTimeWorkRequest request = (OneTimeWorkRequest) requestBuilder.build();
 
-        ExcessiveJobsReporter.reportExcessiveJobs(AppServices.applicationContext);
+        ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
 
         WorkManager.getInstance().beginUniqueWork(
                 "NotificationsRequestWorker",
@@ -196,7 +196,7 @@ public class NotificationsRequestWorker extends Worker {
                 pollResult = PollResult.SUCCESS;
                 // Checked again here because the setting may change while the poll is in flight.
                 if (LeanplumManager.getSettingsManager().isNotificationsEnabled()) {
-                    Context context = AppServices.applicationContext;
+                    Context context = AppServices.appContext;
                     PushNotificationService.dispatchIntent(context,
                             PushNotificationService.createNewPushIntent(
                                     context, response.payload

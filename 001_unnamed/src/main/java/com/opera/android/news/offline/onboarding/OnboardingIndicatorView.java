@@ -1,5 +1,6 @@
 package com.opera.android.news.offline.onboarding;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 
 /**
@@ -76,7 +76,7 @@ public class OnboardingIndicatorView extends View {
 
     public final void initPaints() {
         Context ctx = getContext();
-        int color = ColorUtils.getColor(ctx, R.color.theme_red_primary_dark);
+        int color = ContextCompat.getColor(ctx, R.color.theme_red_primary_dark);
 
         inactivePaint.setColor(color);
         // Same colour as the active dots, only partly opaque, so pages after the current one stand

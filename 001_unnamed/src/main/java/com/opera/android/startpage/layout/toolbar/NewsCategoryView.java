@@ -1,5 +1,6 @@
 package com.opera.android.startpage.layout.toolbar;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -7,7 +8,6 @@ import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 
 /**
  * Category label whose text color follows its selected state: highlight color when selected,
@@ -41,7 +41,7 @@ public class NewsCategoryView extends StylingTextView {
 		if(isSelected()) {
 			setTextColor(OperaThemeManager.highlightColor);
 		} else {
-			setTextColor(ColorUtils.getColor(getContext(), R.color.theme_text_secondary));
+			setTextColor(ContextCompat.getColor(getContext(), R.color.theme_text_secondary));
 		}
 	}
 
