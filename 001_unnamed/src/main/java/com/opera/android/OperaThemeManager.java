@@ -1,6 +1,7 @@
 package com.opera.android;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -69,7 +70,7 @@ public class OperaThemeManager
     
     public static int getAccentColor() {
         // Alpha 66 of 255 is about 26% opacity.
-        return DeviceUtils.withAlpha(OperaThemeManager.colorAccent, 66);
+        return ColorUtils.setAlphaComponent(OperaThemeManager.colorAccent, 66);
     }
     
     /**
@@ -180,7 +181,7 @@ public class OperaThemeManager
         OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.DARK.ordinal()] = ContextCompat.getColorStateList(context, R.color.button_highlight_selector);
         OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.LIGHT.ordinal()] = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.button_highlight_light));
         // Same 66-alpha accent as getAccentColor.
-        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.ACCENT.ordinal()] = ColorStateList.valueOf(DeviceUtils.withAlpha(OperaThemeManager.colorAccent, 66));
+        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.ACCENT.ordinal()] = ColorStateList.valueOf(ColorUtils.setAlphaComponent(OperaThemeManager.colorAccent, 66));
     }
     
     public static void setTwoStateBackground(final View view, final int n, final int n2) {
