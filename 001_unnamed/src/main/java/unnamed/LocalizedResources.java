@@ -71,7 +71,7 @@ public class LocalizedResources extends Resources {
             default:
                 category = Localize.PluralCategory.OTHER;
         }
-        Map<Localize.PluralCategory, String> plurals = Localize.translations.plurals.get(id);
+        Map<Localize.PluralCategory, String> plurals = Localize.currentData.pluralStrings.get(id);
         String text;
         if (plurals == null) {
             text = null;
@@ -91,7 +91,7 @@ public class LocalizedResources extends Resources {
 
     @Override
     public CharSequence getText(int id) throws NotFoundException {
-        String text = Localize.getString2(id);
+        String text = Localize.getString(id);
         if (text != null) {
             return text;
         }

@@ -48,8 +48,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 
 	public static boolean isFeatureEnabled()
 	{
-		AppServices.activityRegistry.init();
-		return SessionTracker.hasFlag(8332);
+		return SessionTracker.hasFlag(AppServices.activityConfig.getPort());
 	}
 
 	public static void markAdblockShown()
@@ -419,7 +418,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 		// Every intent is redirected to the registry's activity class, whatever its original
 		// target.
 		intent.setClass(
-				getBaseContext(), AppServices.activityRegistry.getActivityClass());
+				getBaseContext(), AppServices.activityConfig.getMainActivity());
 		startActivity(intent);
 	}
 

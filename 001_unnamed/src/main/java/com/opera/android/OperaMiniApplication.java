@@ -99,7 +99,7 @@ public class OperaMiniApplication extends BaseApplication
         super.attachBaseContext(context);
         // Set before onCreate, so code that runs during creation can reach the application
         // context.
-        AppServices.applicationContext = this;
+        AppServices.appContext = this;
         AppServices.mainLock = new MainLock(this);
     }
     

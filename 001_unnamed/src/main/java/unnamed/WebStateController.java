@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.os.Build;
+import android.webkit.WebView;
+
+/**
+ * The process-wide state of the WebView paths: set up once per process, then read by the
+ * browser, cookie sync, proxy and history code.
+ */
+public final class WebStateController {
+    /**
+     * Cookie sync with the WebView is allowed.
+     */
+    public static boolean enabled = true;
+    public static boolean cookieSyncBlocked;
+    public static boolean proxyEnabled = true;
+    /**
+     * Proxy changes are told to the WebView through a broadcast (before API 19) instead of the
+     * proxy controller.
+     */
+    public static boolean useProxyBroadcast = Build.VERSION.SDK_INT < 19;
+    public static boolean mhtmlSupported = Build.VERSION.SDK_INT >= 19;
+    /**
+     * Set once the native library is about to load; its storage may then be used.
+     */
+    public static boolean prepared;
+    public static WebView webView;
+
+    /**
+     * A process other than the browser's keeps its WebView data apart, under its own suffix.
+     */
+    public static void initForProcess(String processName) {
+        cookieSyncBlocked = true;
+        if (Build.VERSION.SDK_INT >= 28 && processName != null) {
+            int colon = processName.indexOf(':');
+            WebView.setDataDirectorySuffix(colon >= 0 ? processName.substring(colon + 1) : processName);
+        }
+    }
+
+    public static void prepare() {
+        prepared = true;
+    }
+
+    public static boolean isEnabled() {
+        return prepared;
+    }
+
+    public static WebView getWebView() {
+        if (webView == null) {
+            webView = new WebView(AppServices.appContext);
+        }
+        return webView;
+    }
+
+    public static void clearCache(boolean includeDiskFiles) {
+        getWebView().clearCache(includeDiskFiles);
+    }
+
+    /**
+     * An internal UI URL is kept without its query and fragment.
+     */
+    public static String normalizeUrl(String url) {
+        int end = url.length();
+        int query = url.indexOf('?');
+        if (query >= 0) {
+            end = query;
+        }
+        int fragment = url.indexOf('#');
+        if (fragment >= 0 && fragment < end) {
+            end = fragment;
+        }
+        return url.substring(0, end);
+    }
+}
