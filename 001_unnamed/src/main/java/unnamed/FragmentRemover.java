@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Removes a fragment and clears the holder's active entry if it still points to the entry this
@@ -24,7 +25,7 @@ public class FragmentRemover implements Runnable {
         if (holder.activeEntry == pendingEntry)
             holder.activeEntry = null;
 
-        FragmentManager2 fragmentManager = holder.host.getFragmentManager();
+        FragmentTransaction fragmentManager = holder.fragmentStack.beginTransaction();
         fragmentManager.remove(fragment);
         holder.commitTransaction(fragmentManager);
     }

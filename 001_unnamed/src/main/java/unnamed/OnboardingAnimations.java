@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.animation.PathInterpolatorCompat;
+
 import com.opera.mini.nativc.R;
 
 public class OnboardingAnimations {
@@ -16,7 +18,7 @@ public class OnboardingAnimations {
     /**
      * Symmetric ease-in-out curve, shared by slide and fade.
      */
-    public static final Interpolator INTERPOLATOR = ImageUtils.pathInterpolator(0.65f, 0f, 0.35f, 1f);
+    public static final Interpolator INTERPOLATOR = PathInterpolatorCompat.create(0.65f, 0f, 0.35f, 1f);
 
     public static boolean isLogoVisible(Resources res) {
         return isBoolFlagEnabled(res, R.bool.onboarding_show_logo);
@@ -73,7 +75,7 @@ public class OnboardingAnimations {
 
     public static Animation loadDirectionalAnimation(Context context, int ltrAnimation, int rtlAnimation) {
         // The RTL resource is chosen only when the layout direction is RTL.
-        boolean rtl = DialogButtonLayout.layoutDirection(context) == View.LAYOUT_DIRECTION_RTL;
+        boolean rtl = DialogButtonLayout.resolveDirection(context) == View.LAYOUT_DIRECTION_RTL;
         return rtl
                ? AnimationUtils.loadAnimation(context, rtlAnimation)
                : AnimationUtils.loadAnimation(context, ltrAnimation);

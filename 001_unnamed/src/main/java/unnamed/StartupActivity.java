@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.android.ProtectedIntentHandler$DismissIntroOperation;
@@ -385,7 +386,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 			Fragment previous = fragmentStack.backStack.pop();
 			fragmentStack.backStack.push(fragment);
 
-			FragmentManager2 fragmentManager = fragmentStack.fragmentStack.beginTransaction();
+			FragmentTransaction fragmentManager = fragmentStack.fragmentStack.beginTransaction();
 			fragmentManager.remove(previous);
 			fragmentManager.add(fragmentStack.containerId, fragment);
 			fragmentManager.commit();
@@ -510,7 +511,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 			Fragment previous = fragmentStack.backStack.pop();
 			Fragment current = fragmentStack.backStack.peek();
 
-			FragmentManager2 fragmentManager = fragmentStack.fragmentStack.beginTransaction();
+			FragmentTransaction fragmentManager = fragmentStack.fragmentStack.beginTransaction();
 			fragmentManager.attach(current);
 
 			fragmentStack.commitTransaction(fragmentManager);

@@ -3,13 +3,13 @@ package com.opera.android;
 import android.view.View;
 
 import unnamed.EventBus;
-import unnamed.SpanUtils;
+import unnamed.ViewUtils2;
 
 /**
  * A pressable text span that posts a show-EULA or show-privacy operation on the EventBus when
  * clicked.
  */
-public class StartLinkSpan extends SpanUtils.PressableSpan {
+public class StartLinkSpan extends ViewUtils2.PressableSpan {
     public enum Kind {
         EULA, PRIVACY
     }

@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.opera.android.R$styleable;
 import com.opera.android.StartLinkSpan;
 import com.opera.mini.nativc.R;
 
@@ -48,7 +47,7 @@ public class TermsAndConditionsView extends TextView {
 
     public final void readAttributes(AttributeSet attrs) {
         TypedArray customAttrs = getContext().obtainStyledAttributes(attrs,
-                R$styleable.TermsAndConditionsView);
+                com.opera.android.R.styleable.TermsAndConditionsView);
         // Index 0 is the first attribute of the styleable; it defaults to true when absent.
         linksEnabled = customAttrs.getBoolean(0, true);
         customAttrs.recycle();
