@@ -270,7 +270,7 @@ public class NewsFeedItem extends FeedItem {
 		fetching = true;
 		pendingCallbacks.add(callback);
 
-		FeedManager service = AppContext.getNews().getFeedManager();
+		FeedManager service = AppServices.getNews().getFeedManager();
 
 		ArticleListener l = new ArticleListener() {
 
@@ -332,7 +332,7 @@ public class NewsFeedItem extends FeedItem {
 			dislikeCount++;
 		}
 
-		EventDispatcher.post(new NewsLikeStateChangeEvent(this));
+		EventBus.post(new NewsLikeStateChangeEvent(this));
 	}
 
 	public final Publisher2 stats;
