@@ -46,7 +46,7 @@ public final class BackForwardListCache {
         return e.id;
     }
 
-    public NavigationHistory buildHistory(WebBackForwardList wbfl, byte[][] firstItemExtraList) {
+    public AdSlotController buildHistory(WebBackForwardList wbfl, byte[][] firstItemExtraList) {
         List<HistoryEntry2> r = new ArrayList<>();
         for (int i = 0; i < wbfl.getSize(); ++i) {
             WebHistoryItem wbfi = wbfl.getItemAtIndex(i);
@@ -63,7 +63,7 @@ public final class BackForwardListCache {
             }
 
             int id = e.id;
-            String url = UrlUtils.normalizeUrl(wbfi.getUrl());
+            String url = DeviceCapabilities.getInternalUrl(wbfi.getUrl());
             // Uses the raw URL when normalizing gives null, and an empty string when there is
             // none.
             if (url == null) {

@@ -211,7 +211,7 @@ public class BadgeBarPresenter implements PopupContract {
         @Timed
         public void onBarVisibilityOperation(BarVisibilityOperation event) {
             // Only hide operations matter here. Instant ones skip the animation.
-            if (!event.show) {
+            if (!event.visible) {
                 BadgeBarPresenter.this.hide(!event.instant);
             }
         }

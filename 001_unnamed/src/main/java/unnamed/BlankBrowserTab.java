@@ -501,7 +501,7 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
-    public NavigationHistory getHistory() {
+    public AdSlotController getHistory() {
         return null;
     }
 

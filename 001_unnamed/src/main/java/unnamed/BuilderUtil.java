@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.os.RemoteException;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,11 @@ import java.util.WeakHashMap;
 import org.xmlpull.v1.XmlPullParser;
 
 public class BuilderUtil {
+    /** Reports a state that should not happen; the caller goes on. */
+    public static void logDfError(String message) {
+        Log.e("BuilderUtil", message);
+    }
+
     public static float lerpScaled(float from, float to, float scale, float offset) {
         // Computes (from - to) * scale + offset. For example, from 5, to 3, scale 2 and offset 1
         // give 5.

@@ -48,7 +48,7 @@ public final class CompletableDoOnLifecycle
             } catch (Throwable ex) {
                 // If onSubscribe throws, upstream is disposed and marked DISPOSED. Downstream
                 // still gets a subscription before the error, so it sees onResult first.
-                StreamUtils.throwFatal(ex);
+                StreamUtils.throwIfFatal(ex);
                 d.dispose();
                 this.upstream = DisposableHelper.DISPOSED;
                 this.downstream.onResult(EmptyDisposable.INSTANCE);
@@ -74,7 +74,7 @@ public final class CompletableDoOnLifecycle
                 CompletableDoOnLifecycle.this.onComplete.run();
                 CompletableDoOnLifecycle.this.onTerminate.run();
             } catch (Throwable e) {
-                StreamUtils.throwFatal(e);
+                StreamUtils.throwIfFatal(e);
                 this.downstream.onError(e);
                 return;
             }
@@ -84,7 +84,7 @@ public final class CompletableDoOnLifecycle
             try {
                 CompletableDoOnLifecycle.this.onAfterTerminate.run();
             } catch (Throwable e) {
-                StreamUtils.throwFatal(e);
+                StreamUtils.throwIfFatal(e);
                 StreamUtils.onError(e);
             }
         }
@@ -100,7 +100,7 @@ public final class CompletableDoOnLifecycle
                 CompletableDoOnLifecycle.this.onError.accept(e);
                 CompletableDoOnLifecycle.this.onTerminate.run();
             } catch (Throwable ex) {
-                StreamUtils.throwFatal(ex);
+                StreamUtils.throwIfFatal(ex);
                 // The original error and the callback failure reach downstream together.
                 e = new CompositeException(e, ex);
             }
@@ -108,7 +108,7 @@ public final class CompletableDoOnLifecycle
             try {
                 CompletableDoOnLifecycle.this.onAfterTerminate.run();
             } catch (Throwable ex) {
-                StreamUtils.throwFatal(ex);
+                StreamUtils.throwIfFatal(ex);
                 StreamUtils.onError(ex);
             }
         }
@@ -119,7 +119,7 @@ public final class CompletableDoOnLifecycle
             try {
                 CompletableDoOnLifecycle.this.onDispose.run();
             } catch (Throwable e) {
-                StreamUtils.throwFatal(e);
+                StreamUtils.throwIfFatal(e);
                 StreamUtils.onError(e);
             }
             this.upstream.dispose();

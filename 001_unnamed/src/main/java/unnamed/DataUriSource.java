@@ -34,7 +34,7 @@ public class DataUriSource extends UrlDataSource {
         byte[] decodedBytes = null;
         String stringToDecode = this.url;
         if (UrlUtils.isDataUrl(stringToDecode)) {
-            int comma = stringToDecode.indexOf(44, UrlUtils.dataPrefixLength);
+            int comma = stringToDecode.indexOf(44, UrlUtils.DATA_URL_PREFIX_LENGTH);
             boolean hasBase64 = false;
             if (UrlUtils.isDataUrl(stringToDecode)) {
                 int indexOfComma = stringToDecode.indexOf(44);

@@ -87,12 +87,12 @@ public class ErrorCodeMap extends Warmup {
 
   public StatsTable readData(InputStream in) throws IOException {
     // An unsigned 16-bit count of entries, each a 24-bit value followed by a string.
-    int num = StreamUtils.readUnsignedShort(in);
+    int num = BrowserUtils.readUnsignedShort(in);
     Map<String, Integer> exactMatches = new HashMap<>();
     ArrayList<SuffixRule> suffixMatches = new ArrayList<>();
     while (num-- > 0) {
-      int value = StreamUtils.readUnsigned24(in);
-      String path = StreamUtils.readString(in);
+      int value = BrowserUtils.readUnsigned24(in);
+      String path = BrowserUtils.readString(in);
       // Paths that contain a dot become suffix rules; the others are exact single-label keys.
       if (path.indexOf('.') >= 0) {
         List<String> elements = CoroutineUtils.split(path, '.', false);

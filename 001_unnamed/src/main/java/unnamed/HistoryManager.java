@@ -152,26 +152,26 @@ public class HistoryManager implements HistoryApi {
 			input = ((FileStore) fileProvider).openFile(DataStore.DataStoreType.HISTORY,
 					"all");
 			try {
-				int version = StreamUtils.readByte(input);
+				int version = BrowserUtils.readByte(input);
 				// Versions 5 to 7 are read. Any other version leaves the entries as they are.
 				if (version == 7 || version == 6 || version == 5) {
 					int count = version == 5 ?
-							StreamUtils.readByte(input) : StreamUtils.readShort(input);
+							BrowserUtils.readByte(input) : BrowserUtils.readShort(input);
 					entries.clear();
 					int timeZoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
 					for (int i = 0; i < count; i++) {
-						final String parent = StreamUtils.readString(input);
-						final String id = StreamUtils.readString(input);
-						final String label = StreamUtils.readString(input);
+						final String parent = BrowserUtils.readString(input);
+						final String id = BrowserUtils.readString(input);
+						final String label = BrowserUtils.readString(input);
 						// Timestamps are stored in whole seconds.
-						long timestamp = StreamUtils.readInt(input) * 1000L;
+						long timestamp = BrowserUtils.readInt(input) * 1000L;
 						// Before version 7 timestamps were stored in local time, so the current
 						// zone offset is subtracted. The file is then rewritten as version 7.
 						if (version < 7) {
 							timestamp -= timeZoneOffset;
 						}
-						int priority = StreamUtils.readInt(input);
-						int extraCount = StreamUtils.readInt(input);
+						int priority = BrowserUtils.readInt(input);
+						int extraCount = BrowserUtils.readInt(input);
 						if (extraCount != 0) {
 							// Extra bytes per entry are skipped so the next entry is read from the
 							// right place.
@@ -231,12 +231,12 @@ public class HistoryManager implements HistoryApi {
 			os.write(count >>> 8);
 			os.write(count);
 			for (HistoryEntry entry : entries) {
-				StreamUtils.writeUtf(os, entry.name);
-				StreamUtils.writeUtf(os, entry.id);
-				StreamUtils.writeUtf(os, entry.label);
-				StreamUtils.writeInt(os, entry.timestampSeconds);
-				StreamUtils.writeInt(os, entry.priority);
-				StreamUtils.writeInt(os, 0);
+				BrowserUtils.writeUtf(os, entry.name);
+				BrowserUtils.writeUtf(os, entry.id);
+				BrowserUtils.writeUtf(os, entry.label);
+				BrowserUtils.writeInt(os, entry.timestampSeconds);
+				BrowserUtils.writeInt(os, entry.priority);
+				BrowserUtils.writeInt(os, 0);
 			}
 			((FileStore) fileProvider).writeFile(DataStore.DataStoreType.HISTORY,
 					"all", os.toByteArray());

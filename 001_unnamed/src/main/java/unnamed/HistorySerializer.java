@@ -24,15 +24,15 @@ public class HistorySerializer implements HistoryStateStore {
     }
 
     @Override
-    public Bundle saveState(NavigationHistory navigationHistory) {
-        int size = navigationHistory.getCount();
+    public Bundle saveState(AdSlotController navigationHistory) {
+        int size = navigationHistory.getLoadedCount();
         ArrayList<byte[]> history = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            HistoryEntry2 entry = navigationHistory.getEntry(i);
+            HistoryEntry2 entry = navigationHistory.getSlot(i);
             // Entries that already carry serialized state are stored as-is; only entries without
             // it get a synthesized record.
-            if (entry.getBytes() != null) {
-                history.add(entry.getBytes());
+            if (entry.getStateData() != null) {
+                history.add(entry.getStateData());
                 continue;
             }
             // No stored state for this entry: write a default record from its URL and title.
@@ -40,7 +40,7 @@ public class HistorySerializer implements HistoryStateStore {
             String url = entry.getUrl();
             // Internal UI URLs are normalized before being written so the default record does not
             // keep the raw form.
-            url = UrlUtils.isOperauiUrl(url) ? WebStateController.normalizeUrl(url) : url;
+            url = UrlUtils.isOperauiUrl(url) ? DeviceCapabilities.toLoadableUrl(url) : url;
             // The URL is written twice, filling two consecutive string slots of the record.
             writer.writeString(url);
             writer.writeString(url);
@@ -62,7 +62,7 @@ public class HistorySerializer implements HistoryStateStore {
             history.add(writer.buffer.toByteArray());
         }
         Bundle result = new Bundle();
-        result.putInt("index", navigationHistory.getIndex());
+        result.putInt("index", navigationHistory.getSlotCount());
         result.putSerializable("history", history);
         return result;
     }

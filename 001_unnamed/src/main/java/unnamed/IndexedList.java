@@ -36,13 +36,13 @@ public abstract class IndexedList<T extends HistoryEntry2> implements AdSlotCont
         boolean result =
                 index > 0
                         && index < items.size()
-                        && !items.get(index).isLoaded();
+                        && !items.get(index).isPersistent();
         // Number of any not-instantiated items before (and including) current position. They will be marked for pruning in later loop.
         int notReadyBeforeCurrent = 0;
         // The loop runs through index inclusive, so index must be below items.size() here or get
         // throws.
         for (int i = 0; i <= index; ++i) {
-            if (!items.get(i).isLoaded()) {
+            if (!items.get(i).isPersistent()) {
                 ++notReadyBeforeCurrent;
             }
         }
@@ -50,7 +50,7 @@ public abstract class IndexedList<T extends HistoryEntry2> implements AdSlotCont
         index -= notReadyBeforeCurrent;
         // Removal runs after the count, since the count needs the original positions.
         for (Iterator<T> it = items.iterator(); it.hasNext(); ) {
-            if (!it.next().isLoaded()) {
+            if (!it.next().isPersistent()) {
                 it.remove();
             }
         }

@@ -157,7 +157,7 @@ public class LoadingViewController {
         loadingView.setState(state);
 
         boolean hasNews = tab.getPendingNavigation() != null;
-        boolean hasPage = tab.getNavigationHistory().getEntryCount() != 0;
+        boolean hasPage = tab.getNavigationHistory().getLoadedCount() != 0;
         boolean showNewTab = hasNews || !hasPage;
 
         boolean typedNavigation = false;

@@ -316,7 +316,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
                     } catch (Throwable ex) {
                         // Fatal errors are rethrown. Any other poll failure cancels upstream and
                         // is reported to downstream once.
-                        StreamUtils.throwFatal(ex);
+                        StreamUtils.throwIfFatal(ex);
                         cancelled = true;
                         upstream.dispose();
                         q.clear();

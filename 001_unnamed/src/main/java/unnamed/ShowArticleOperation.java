@@ -111,7 +111,7 @@ public class ShowArticleOperation extends BaseOperation {
      */
     public static Bundle readFrom(DataInputStream in) throws IOException {
         final Bundle bundle = BaseOperation.readFrom(in);
-        StreamUtils.checkVersion(in, VERSION);
+        NotificationAction.checkVersion(in, VERSION);
         bundle.putString("show_article_news_id", in.readUTF());
         bundle.putString("show_article_article_id", in.readUTF());
         bundle.putString("show_article_final_url", in.readUTF());

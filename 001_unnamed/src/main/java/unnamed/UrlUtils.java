@@ -693,8 +693,9 @@ public class UrlUtils extends  UrlBase {
             return "";
         }
         final DomainParts domainParts = DomainParts.parse(AppServices.appContext, urlString);
-        final String subDomain = domainParts.subDomain;
-        final String registrableDomain = domainParts.registrableDomain;
+        final String subDomain = domainParts.subdomain;
+        final String registrableDomain = domainParts.suffix.isEmpty() ? domainParts.domain
+                : domainParts.domain + "." + domainParts.suffix;
         StringBuilder sb = new StringBuilder();
         if (!subDomain.isEmpty()) {
             sb.append(subDomain);
@@ -833,7 +834,7 @@ public class UrlUtils extends  UrlBase {
             return "";
         }
 
-        if(SchemeResolver.resolveScheme(url) != null || url.startsWith("opera:")){
+        if(SchemeResolver.resolve(url) != null || url.startsWith("opera:")){
             return url;
         }
         final Uri uri = Uri.parse(url);

@@ -1420,7 +1420,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         // With no current tab this counts as not on Facebook. The check is a plain prefix match on
         // the URL without its scheme.
-        boolean notOnFacebook = (getCurrentTab() != null) ? !UrlUtils.stripUrlScheme(getCurrentTab().getUrl()).startsWith("facebook.com/") : true;
+        boolean notOnFacebook = (getCurrentTab() != null) ? !UrlUtils.stripScheme(getCurrentTab().getUrl()).startsWith("facebook.com/") : true;
         FileBrowserFragment.openBrowser(acceptTypes, startPath, notOnFacebook, new FileChooserListener(this, preferenceKey, callback, listener, acceptTypes, allowCapture));
     }
 

@@ -23,7 +23,7 @@ import unnamed.PushChannel;
 import unnamed.RulesProvider;
 import unnamed.SettingsProvider;
 import unnamed.StorageFiles;
-import unnamed.StreamUtils;
+import unnamed.BrowserUtils;
 import unnamed.UrlUtils;
 import unnamed.Warmup;
 
@@ -169,7 +169,7 @@ public class SmartCompressionManager {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(0);
             out.write(1);
-            StreamUtils.writeUtf(out, "*");
+            BrowserUtils.writeUtf(out, "*");
             out.write(0);
             out.write(0);
             rulesCache.save(out.toByteArray());
@@ -255,22 +255,22 @@ public class SmartCompressionManager {
          * earlier one.
          */
         public RuleSet parseRules(InputStream stream) throws IOException {
-            int numRules = StreamUtils.readUnsignedShort(stream);
+            int numRules = BrowserUtils.readUnsignedShort(stream);
             List<Rule> rulz = new ArrayList<>(numRules);
             Map<String, int[]> suffixMap = new HashMap<>(numRules);
             Map<String, int[]> defaultModeMap = new HashMap<>();
 
             Rule zeroPriorityRule = null;
             for (int i = 0; i < numRules; i++) {
-                String primarySuffix = StreamUtils.readString(stream);
-                int numPatterns = StreamUtils.readUnsignedByte(stream);
+                String primarySuffix = BrowserUtils.readString(stream);
+                int numPatterns = BrowserUtils.readUnsignedByte(stream);
                 List<FilterSource.Pattern> patterns = new ArrayList<>(numPatterns);
                 while (numPatterns-- > 0) {
-                    patterns.add(patternCompiler.compile(StreamUtils.readString(stream)));
+                    patterns.add(patternCompiler.compile(BrowserUtils.readString(stream)));
                 }
                 // Only the low two bits are kept. A value of 3 falls through to NO_COMPRESSION,
                 // the same as 0.
-                int modeIndex = StreamUtils.readByte(stream) & 3;
+                int modeIndex = BrowserUtils.readByte(stream) & 3;
                 SettingsManager.CompressionMode mode;
                 mode = SettingsManager.CompressionMode.NO_COMPRESSION;
                 if (modeIndex != 0) {

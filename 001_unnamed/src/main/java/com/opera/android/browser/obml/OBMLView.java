@@ -86,9 +86,9 @@ import unnamed.FileChooser;
 import unnamed.FileCopier;
 import unnamed.FormStore;
 import unnamed.HistoryEntry2;
-import unnamed.HistoryEntryFactory;
+import unnamed.HistoryEntryImpl;
 import unnamed.IndexedList;
-import unnamed.IndexedListImpl;
+import unnamed.NavigationHistoryImpl;
 import unnamed.InstallIds;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
@@ -98,7 +98,7 @@ import unnamed.MediaLinksConfig;
 import unnamed.MessageDialogFactory;
 import unnamed.NavigationHelper;
 import unnamed.NavigationHelperHost;
-import unnamed.NavigationHistory;
+import unnamed.AdSlotController;
 import unnamed.ObmlDownload;
 import unnamed.ObmlHost;
 import unnamed.ObmlTabController;
@@ -1487,10 +1487,10 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void restoreHistory(NavigationHistory navigationHistory, int index) {
+    public void restoreHistory(AdSlotController navigationHistory, int index) {
         historyRestorePending = true;
         history.load(navigationHistory);
-        EventBus.post(new Browser.NavigationHistoryReloadedEvent(navigationHistory.getCurrentIndex()));
+        EventBus.post(new Browser.NavigationHistoryReloadedEvent(navigationHistory.getSlotCount()));
     }
 
     @Override
@@ -2024,11 +2024,11 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public NavigationHistory getNavigationHistory(boolean allowWebPages) {
-        IndexedList copy = new IndexedListImpl(history.index);
+    public AdSlotController getNavigationHistory(boolean allowWebPages) {
+        IndexedList copy = new NavigationHistoryImpl(history.index);
         for (int i = 0; i < history.size(); i++) {
             HistoryEntry2 entry = history.get(i);
-            HistoryEntry2 copied = HistoryEntryFactory.create(entry, entry.getTitle());
+            HistoryEntry2 copied = new HistoryEntryImpl(entry, entry.getTitle());
             copy.items.add(copied);
         }
         return copy;
@@ -3064,11 +3064,11 @@ public class OBMLView implements BrowserView {
             super(-1, new ArrayList<>());
         }
 
-        public void load(NavigationHistory source) {
-            int count = source.size();
+        public void load(AdSlotController source) {
+            int count = source.getLoadedCount();
             items.clear();
             for (int i = 0; i < count; i++) {
-                HistoryEntry2 entry = source.get(i);
+                HistoryEntry2 entry = source.getSlot(i);
                 int id = entry.getId();
                 // lastId is raised past the restored ids so new entries never reuse one.
                 lastId = Math.max(lastId, id);
@@ -3077,7 +3077,7 @@ public class OBMLView implements BrowserView {
                 items.add(new HistoryEntry(0L, id, entry.getUrl(), entry.getUrl(), entry.getTitle(), 0,
                         entry.isPersistent() ? 0 : 2, entry.getScrollState()));
             }
-            index = source.getCurrentIndex();
+            index = source.getSlotCount();
         }
 
         public void releaseAll() {

@@ -133,7 +133,7 @@ import unnamed.MediaLink;
 import unnamed.MediaPermissionCallback;
 import unnamed.MediaTypeMap;
 import unnamed.ModernWebView;
-import unnamed.NavigationHistory;
+import unnamed.AdSlotController;
 import unnamed.OfflinePage;
 import unnamed.PageCommitTask;
 import unnamed.PageLoadState;
@@ -147,12 +147,12 @@ import unnamed.RuleLoader;
 import unnamed.SavedPageItem;
 import unnamed.SavedPageLoadResult;
 import unnamed.ScriptInjector;
-import unnamed.ScriptResource;
+import unnamed.HistoryEntryImpl;
 import unnamed.ScriptTarget;
 import unnamed.SearchEnginesJsInterface;
 import unnamed.SessionTracker;
 import unnamed.SourceValidator;
-import unnamed.StoredNavigationHistory;
+import unnamed.NavigationHistoryImpl;
 import unnamed.StreamUtils;
 import unnamed.StringFormatter;
 import unnamed.Subscribe;
@@ -169,7 +169,7 @@ import unnamed.UrlUtils;
 import unnamed.ValueConsumer;
 import unnamed.WebArchiver;
 import unnamed.WebCommentBridge;
-import unnamed.WebViewStateStore;
+import unnamed.BrowserUtils;
 import unnamed.WebviewBrowserManager;
 import unnamed.WebviewConfig;
 import unnamed.WebviewDownload;
@@ -200,7 +200,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     public static final long PAGE_STOP_DELAY_MS = TimeUnit.SECONDS.toMillis(60L);
     public boolean loadingInternal;
     public boolean restoringState;
-    public NavigationHistory pendingHistory;
+    public AdSlotController pendingHistory;
     public View customView;
     public int savedOrientation;
     public View customViewContainer;
@@ -555,12 +555,12 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public final String restorePendingPage(int index) {
-        NavigationHistory history = pendingHistory;
+        AdSlotController history = pendingHistory;
         if (history != null && !restoringState) {
             restoringState = true;
             navigationReason = Browser.UrlOrigin.Reload;
             WebView webView = this.webView;
-            Bundle bundle = WebViewStateStore.getInstance().loadState(history);
+            Bundle bundle = BrowserUtils.getStorage().saveState(history);
             if (bundle == null || webView.restoreState(bundle) == null || webView.copyBackForwardList() == null) {
                 try {
                     restoringState = false;
@@ -631,15 +631,15 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public void setTabHistory(NavigationHistory history, int baseIndex) {
+    public void setTabHistory(AdSlotController history, int baseIndex) {
         BackForwardListCache cache = backForwardCache;
         cache.baseIndex = baseIndex;
-        history.prepare();
-        cache.currentIndex = history.getCurrentIndex();
-        ArrayList<HistoryEntry2> list = new ArrayList<>(history.getSize());
-        for (int i1 = 0; i1 < history.getSize(); i1++) {
-            HistoryEntry2 entry = history.getItem(i1);
-            ScriptResource resource = new ScriptResource(entry.getId(), ensureHttpScheme(entry.getUrl()),
+        history.isReady();
+        cache.currentIndex = history.getSlotCount();
+        ArrayList<HistoryEntry2> list = new ArrayList<>(history.getLoadedCount());
+        for (int i1 = 0; i1 < history.getLoadedCount(); i1++) {
+            HistoryEntry2 entry = history.getSlot(i1);
+            HistoryEntryImpl resource = new HistoryEntryImpl(entry.getId(), ensureHttpScheme(entry.getUrl()),
                     entry.getTitle(), entry.getOriginalUrl(), entry.getStateData());
             list.add(resource);
             String url = resource.url;
@@ -648,7 +648,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             cache.entries.append(i1, new BackForwardListCache.Entry(url, resource.id));
         }
-        pendingHistory = new StoredNavigationHistory(list, cache.currentIndex);
+        pendingHistory = new NavigationHistoryImpl(list, cache.currentIndex);
     }
 
     public final void markUnsecure(SslCertificate certificate) {
@@ -997,8 +997,8 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public NavigationHistory getNavigationHistory(boolean withState) {
-        NavigationHistory history = pendingHistory;
+    public AdSlotController getNavigationHistory(boolean withState) {
+        AdSlotController history = pendingHistory;
         if (history != null) {
             return history;
         }
@@ -1016,11 +1016,11 @@ public abstract class WebviewBrowserView implements BrowserView {
             int currentIndex = list.getCurrentIndex();
             byte[][] entries = new byte[size][];
             if (bundle != null) {
-                WebViewStateStore.getInstance().extractEntries(bundle, currentIndex, entries);
+                BrowserUtils.getStorage().restoreState(bundle, currentIndex, entries);
             }
-            return backForwardCache.toNavigationHistory(list, entries);
+            return backForwardCache.buildHistory(list, entries);
         }
-        return backForwardCache.toNavigationHistory(this.webView.copyBackForwardList(), null);
+        return backForwardCache.buildHistory(this.webView.copyBackForwardList(), null);
     }
 
     public final String reloadCurrentUrl() {
@@ -1092,9 +1092,9 @@ public abstract class WebviewBrowserView implements BrowserView {
 
     @Override
     public void clearNavigationHistory() {
-        NavigationHistory history = pendingHistory;
+        AdSlotController history = pendingHistory;
         if (history != null) {
-            history.clear();
+            history.refresh();
         }
         BackForwardListCache cache = backForwardCache;
         int currentIndex = cache.currentIndex;
@@ -1112,9 +1112,9 @@ public abstract class WebviewBrowserView implements BrowserView {
         if (offset < 0) {
             stopAndResetState();
         }
-        NavigationHistory history = pendingHistory;
+        AdSlotController history = pendingHistory;
         String url;
-        if (history != null && (url = restorePendingPage(history.getCurrentIndex() + offset)) != null) {
+        if (history != null && (url = restorePendingPage(history.getSlotCount() + offset)) != null) {
             loadUrl(url, null, Browser.UrlOrigin.UiLink);
         } else {
             TurboWebViewClient client = this.webViewClient;
@@ -1135,7 +1135,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
                 if (isDoneCounting) {
                     int currentMatch = numberOfMatches > 0 ? activeMatchOrdinal + 1 : 0;
-                    EventBus2.post(new BrowserFindResultEvent(currentMatch, numberOfMatches));
+                    EventBus2.post(new BrowserFindResultEvent(numberOfMatches, currentMatch));
                 }
             }
         });
@@ -1503,7 +1503,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (!"/api/stats/watchtime".equals(uri.getPath())) {
                 return;
             }
-            String state = UrlUtils.getQueryParameter(uri, "state");
+            String state = UrlUtils.getQueryParameterSafe(uri, "state");
             long now = SystemClock.uptimeMillis();
             if ("playing".equals(state)) {
                 boolean started = !videoPlaying;
@@ -1723,7 +1723,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             if (UrlUtils.isYoutubeUrl(url)) {
                 String last = lastYoutubeUrl;
-                if (last != null && UrlUtils.urlsMatch(last, url)) {
+                if (last != null && UrlUtils.equalsIgnoringFragment(last, url)) {
                     return;
                 }
                 lastYoutubeUrl = url;
@@ -2013,7 +2013,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             boolean cancel = true;
             if (url == null || !URLUtil.isHttpUrl(url)) {
                 String errorUrl = error.getUrl();
-                if (url == null || errorUrl == null || UrlUtils.urlsMatch(errorUrl, url)) {
+                if (url == null || errorUrl == null || UrlUtils.equalsIgnoringFragment(errorUrl, url)) {
                     cancel = false;
                 }
             }

@@ -1,0 +1,7 @@
+package com.opera.android.browser;
+
+/**
+ * Asks the browsers to forget the passwords they saved.
+ */
+public class ClearPasswordsOperation {
+}

@@ -1,0 +1,7 @@
+package com.opera.android.startpage_common;
+
+/**
+ * Posted when the start page stops being shown.
+ */
+public class StartPageDeactivateEvent {
+}
