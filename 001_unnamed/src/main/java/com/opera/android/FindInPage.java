@@ -18,7 +18,7 @@ import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.custom_views.StylingImageButton;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.Timed;
@@ -175,7 +175,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
             findViewById.setEnabled(false);
             findViewById2.setEnabled(false);
         }
-        int textColor = this.matchCount > 0 ? ColorUtils.getColor(getContext(), R.color.text_color) : ColorUtils.getColor(getContext(), R.color.text_search_color_no_hits);
+        int textColor = this.matchCount > 0 ? ContextCompat.getColor(getContext(), R.color.text_color) : ContextCompat.getColor(getContext(), R.color.text_search_color_no_hits);
         TextView textView = (TextView) findViewById(R.id.find_count);
         // The count is shown only for a non-empty query, for example "3" of "7" via the format
         // string.

@@ -68,7 +68,7 @@ import unnamed.ThemeChangeNotifier;
 import unnamed.EventBus;
 import unnamed.BrowserTab;
 import unnamed.SheetFlowController;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.Interpolators;
 
 public class OmniBar extends ViewGroup implements
@@ -152,7 +152,7 @@ public class OmniBar extends ViewGroup implements
         super(context, attrs);
         updater = createUpdater();
         setWillNotDraw(false);
-        background = ColorUtils.getDrawable(context,
+        background = ContextCompat.getDrawable(context,
                 R.drawable.omnibar).mutate();
         leftAnimator = new LeftSlideAnimator();
         contextAnimator = new FadeAnimator();
@@ -1299,10 +1299,10 @@ public class OmniBar extends ViewGroup implements
         final int dimColorId = OperaThemeManager.darkMode ? R.color.theme_dark_omnibar_url_dimmed :
                 R.color.theme_light_omnibar_url_dimmed;
 
-        int backgroundColor = ColorUtils.getColor(ctx, bgColorId);
+        int backgroundColor = ContextCompat.getColor(ctx, bgColorId);
         // MULTIPLY tints the drawable with the theme color while keeping its own shading.
         background.setColorFilter(new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY));
-        dimSpan.color = ColorUtils.getColor(ctx, dimColorId);
+        dimSpan.color = ContextCompat.getColor(ctx, dimColorId);
 
         // The drawable state is refreshed first so the text color read below matches the current
         // state.

@@ -56,7 +56,7 @@ import unnamed.BrowserTabHost;
 import unnamed.BrowserUtils;
 import unnamed.BuilderUtil;
 import unnamed.BusRegistry;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
 import unnamed.DrawableUtils;
@@ -315,17 +315,17 @@ public class OperaMenu extends FrameLayout
         // Both backgrounds are rebuilt on every theme change; onDraw reads them directly, so this
         // has to run before the first draw.
         plainBackground =
-                ColorUtils.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2);
+                ContextCompat.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2);
         if (OperaThemeManager.darkTheme) {
             // mutate() keeps the color filter on this drawable and off other drawables loaded from
             // the same resource.
             plainBackground.mutate();
             plainBackground.setColorFilter(new PorterDuffColorFilter(
-                    ColorUtils.getColor(getContext(), R.color.theme_dark_menu_bg),
+                    ContextCompat.getColor(getContext(), R.color.theme_dark_menu_bg),
                     PorterDuff.Mode.MULTIPLY));
         }
         tintedBackground =
-                ColorUtils.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2)
+                ContextCompat.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2)
                         .mutate();
         tintedBackground.setColorFilter(new PorterDuffColorFilter(
                 OperaThemeManager.menuBackgroundColor,
@@ -428,7 +428,7 @@ public class OperaMenu extends FrameLayout
         updateCaption.setVisibility(GONE);
         updateProgress.setVisibility(VISIBLE);
         updateIcon.setImageResource(R.string.glyph_menu_update);
-        updateIcon.setTintColor(ColorUtils.getColor(getContext(), R.color.theme_red_accent));
+        updateIcon.setTintColor(ContextCompat.getColor(getContext(), R.color.theme_red_accent));
         updateIcon.setCircled(true);
         updateHeader.setText(header);
         updateCaption.setText(null);
@@ -440,7 +440,7 @@ public class OperaMenu extends FrameLayout
         updateCaption.setVisibility(VISIBLE);
         updateProgress.setVisibility(GONE);
         updateIcon.setImageResource(R.string.glyph_menu_update);
-        updateIcon.setTintColor(ColorUtils.getColor(getContext(), R.color.theme_red_accent));
+        updateIcon.setTintColor(ContextCompat.getColor(getContext(), R.color.theme_red_accent));
         updateIcon.setCircled(true);
         updateHeader.setText(header);
         updateCaption.setText(caption);
@@ -859,7 +859,7 @@ public class OperaMenu extends FrameLayout
         updateCaption = updateButton.findViewById(R.id.update_caption);
         updateProgress = updateButton.findViewById(R.id.update_progress);
 
-        int tintColor = ColorUtils.getColor(getContext(), R.color.theme_red_accent);
+        int tintColor = ContextCompat.getColor(getContext(), R.color.theme_red_accent);
         // Before Lollipop the progress drawable is tinted through the DrawableUtils wrapper; from
         // Lollipop on, a color filter is set on the drawable directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -1092,11 +1092,11 @@ public class OperaMenu extends FrameLayout
             if (button != null) {
                 if (this.enabled) {
                     button.setImageResource(iconRes);
-                    button.setTintList(ColorUtils.getColorStateList(
+                    button.setTintList(ContextCompat.getColorStateList(
                             button.getContext(), R.color.button_image_color));
                 } else {
                     button.setImageResource(disabledIconRes);
-                    button.setTintList(ColorUtils.getColorStateList(
+                    button.setTintList(ContextCompat.getColorStateList(
                             button.getContext(), R.color.button_image_color_disabled));
                 }
             }
@@ -1121,10 +1121,10 @@ public class OperaMenu extends FrameLayout
             StylingImageView icon = container.findViewById(com.leanplum.fcm.R.id.icon);
             if (enabled) {
                 icon.setImageResource(iconRes);
-                icon.setTintList(ColorUtils.getColorStateList(icon.getContext(), R.color.button_image_color));
+                icon.setTintList(ContextCompat.getColorStateList(icon.getContext(), R.color.button_image_color));
             } else {
                 icon.setImageResource(disabledIconRes);
-                icon.setTintList(ColorUtils.getColorStateList(icon.getContext(), R.color.button_image_color_disabled));
+                icon.setTintList(ContextCompat.getColorStateList(icon.getContext(), R.color.button_image_color_disabled));
             }
         }
         @Override public boolean isEnabled() { return enabled; }

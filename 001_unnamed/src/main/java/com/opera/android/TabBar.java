@@ -55,7 +55,7 @@ import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.PrivateModeTint;
 import unnamed.ReflectionUtils;
 import unnamed.RoundedDrawHelper;
@@ -786,7 +786,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                 TextView titleText = (TextView) v.findViewById(R.id.tab_bar_tab_title);
                 if (TextUtils.isEmpty(titleText.getText())) {
                     boolean active = tab == bar.activeTab;
-                    int textColor = ColorUtils.getColor(this.getContext(), this.titleColorFor(active));
+                    int textColor = ContextCompat.getColor(this.getContext(), this.titleColorFor(active));
                     titleText.setText(title);
                     titleText.setTextColor(textColor);
                 }
@@ -798,7 +798,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             if (v == null) {
                 return;
             }
-            int textColor = ColorUtils.getColor(this.getContext(), this.titleColorFor(selected));
+            int textColor = ContextCompat.getColor(this.getContext(), this.titleColorFor(selected));
             v.setSelected(selected);
             View title = v.findViewById(R.id.tab_bar_tab_title);
             title.setSelected(selected);
@@ -1014,7 +1014,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             }
             String title = tab.getHostName();
             boolean active = tab == bar.activeTab;
-            int textColor = ColorUtils.getColor(this.getContext(), this.titleColorFor(active));
+            int textColor = ContextCompat.getColor(this.getContext(), this.titleColorFor(active));
             TextView titleText = (TextView) v.findViewById(R.id.tab_bar_tab_title);
             titleText.setText(title);
             titleText.setTextColor(textColor);
@@ -1324,7 +1324,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             StateListDrawable drawable = new StateListDrawable();
             drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(OperaThemeManager.darkOverlayColor));
             drawable.addState(new int[0], new ColorDrawable(OperaThemeManager.tabBackgroundColor));
-            this.setBackground(this.privateMode ? ColorUtils.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
+            this.setBackground(this.privateMode ? ContextCompat.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.Set;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
@@ -462,7 +462,7 @@ public class ActionBar extends LinearLayout
     public final void updateBackground() {
         int color = !privateMode
                 ? OperaThemeManager.backgroundColor
-                : ColorUtils.getColor(getContext(), R.color.ab_bg_private);
+                : ContextCompat.getColor(getContext(), R.color.ab_bg_private);
         background.setColor(color);
 
         findViewById(R.id.omnibar_container).setBackground(background);

@@ -14,7 +14,7 @@ import android.view.animation.OvershootInterpolator;
 import com.opera.android.custom_views.StylingImageButton;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.DeviceUtils;
 import unnamed.ImageUtils;
 
@@ -151,7 +151,7 @@ public class BlinkingIconView extends StylingImageButton {
     }
 
     public final void initPaints() {
-        int color = ColorUtils.getColor(getContext(), R.color.navbar_search_icon_blink_color);
+        int color = ContextCompat.getColor(getContext(), R.color.navbar_search_icon_blink_color);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setColor(color);
         fillPaint.setStyle(Paint.Style.FILL);

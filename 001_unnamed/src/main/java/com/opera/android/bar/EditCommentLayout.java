@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseClickListener;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
 import unnamed.CommentSendCallback;
@@ -388,9 +388,9 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
         // Private mode uses a fixed blue, otherwise the theme colour. The disabled state uses
         // black_26.
         int normalColor = isPrivateMode()
-                ? ColorUtils.getColor(getContext(), R.color.theme_blue_primary)
+                ? ContextCompat.getColor(getContext(), R.color.theme_blue_primary)
                 : OperaThemeManager.themeColor;
-        sendButton.setTextColor(ThemeColors.createDisabledStateList(normalColor, ColorUtils.getColor(getContext(), R.color.black_26)));
+        sendButton.setTextColor(ThemeColors.createDisabledStateList(normalColor, ContextCompat.getColor(getContext(), R.color.black_26)));
     }
 
     public interface ChangeListener {

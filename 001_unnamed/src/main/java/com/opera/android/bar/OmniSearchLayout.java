@@ -16,7 +16,7 @@ import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 import unnamed.RoundedDrawHelper;
@@ -70,7 +70,7 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
         mode = LayoutMode.NORMAL_SMALL;
         expansionFraction = 1.0F;
         separatorPadding = getResources().getDimensionPixelSize(R.dimen.omnibar_separator_vertical_padding);
-        separatorColor = ColorUtils.getColor(getContext(), R.color.menu_item_separator);
+        separatorColor = ContextCompat.getColor(getContext(), R.color.menu_item_separator);
         setWillNotDraw(false);
     }
 

@@ -19,7 +19,7 @@ import com.opera.mini.nativc.R;
 
 import java.util.Locale;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
@@ -185,7 +185,7 @@ implements OperaThemeManager.ThemeListener {
             // Text states paint only through the transition or textLayout, never through
             // currentDrawable.
             this.setCurrentDrawable(null);
-            this.setBackground(ColorUtils.getDrawable(this.getContext(), R.drawable.button_background_rounded));
+            this.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.button_background_rounded));
         } else {
             Drawable drawable3 = this.currentDrawable;
             if (drawable3 == null) {

@@ -10,7 +10,7 @@ import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.DragAreaTarget;
 import unnamed.GlyphDrawables;
 
@@ -77,7 +77,7 @@ public class DragAreaDropButton extends LayoutDirectionFrameLayout {
 				
 			case SHOWN:
 				visibilityState = View.VISIBLE;				
-				textView.setTextColor(ColorUtils.getColorStateList(getContext(), R.color.theme_text_primary));
+				textView.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.theme_text_primary));
 				
 				drawable = GlyphDrawables.loadDrawable(getContext(), dropType.normalGlyphRes);
 				
@@ -148,7 +148,7 @@ public class DragAreaDropButton extends LayoutDirectionFrameLayout {
 		// Any id other than the trash can id maps to PEN.
 		dropType = getId() == DragAreaTarget.TRASH_CAN.dragAreaId ? DragAreaTarget.TRASH_CAN : DragAreaTarget.PEN;
 		
-		hoveredTextColor = ColorUtils.getColor(getContext(), dropType.hoverTextColorRes);
+		hoveredTextColor = ContextCompat.getColor(getContext(), dropType.hoverTextColorRes);
 	}
 
 	/**

@@ -30,7 +30,7 @@ import java.util.Set;
 import unnamed.BitmapFileEntry;
 import unnamed.BrowserHolder;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.EngineConfigStore;
 import unnamed.EngineRegistry;
 import unnamed.EventBus;
@@ -672,10 +672,10 @@ public class SearchEngineManager implements SearchEngineHost
             final TextDrawable textDrawable = (TextDrawable)GlyphDrawables.loadDrawable(context, R.string.glyph_default_search_engine).mutate();
             int color;
             if (b) {
-                color = ColorUtils.getColor(context, R.color.default_search_engine_white);
+                color = ContextCompat.getColor(context, R.color.default_search_engine_white);
             }
             else {
-                color = ColorUtils.getColor(context, R.color.default_search_engine_gray);
+                color = ContextCompat.getColor(context, R.color.default_search_engine_gray);
             }
             textDrawable.setColor(color);
             return textDrawable;
