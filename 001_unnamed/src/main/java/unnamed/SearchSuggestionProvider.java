@@ -54,7 +54,7 @@ public class SearchSuggestionProvider implements SuggestionProvider {
                             List<Suggestion> result = new ArrayList<Suggestion>(size);
 
                             for (int i = 0; i < size; ++i) {
-                                result.add(new Suggestion(Suggestion.Type.SEARCH_SUGGESTION,
+                                result.add(new Suggestion(Suggestion.SuggestionType.SEARCH_SUGGESTION,
                                         suggestions.get(i),
                                         suggestions.get(i),
                                         computeSuggestionScore(i,

@@ -60,7 +60,7 @@ public final class ViewAnimator {
                     listener = new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                            ((View) ((ContainerHost.ParentInvalidator) callback).owner.container.getParent()).invalidate();
+                            callback.onAnimationUpdate(view);
                         }
                     };
                 }
@@ -84,17 +84,17 @@ public final class ViewAnimator {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    listener.onCancel(view);
+                    listener.onAnimationCancel(view);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    listener.onEnd(view);
+                    listener.onAnimationEnd(view);
                 }
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    listener.onStart(view);
+                    listener.onAnimationStart(view);
                 }
             });
         } else {

@@ -53,7 +53,7 @@ public class ViewAnimatorSet {
                 if (v != null) v.animate().setInterpolator(interpolator);
             }
             // The adapter is attached only if a listener is set before start2().
-            if (listener != null) animator.setListener(listenerAdapter);
+            if (listener != null) animator.setAnimationCallback(listenerAdapter);
             View v = animator.viewRef.get();
             if (v != null) v.animate().start();
         }

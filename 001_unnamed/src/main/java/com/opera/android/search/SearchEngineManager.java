@@ -381,14 +381,14 @@ public class SearchEngineManager implements SearchEngineHost
         final NativeSuggestionManager instance = this.suggestionManager;
         final SpeedDialManager favoriteManager = (SpeedDialManager) AppServices.getFavoriteManager();
         final SearchForUrlSuggestionProvider searchForUrlSuggestionProvider = new SearchForUrlSuggestionProvider();
-        instance.addProvider(new NativeSuggestionProvider(searchForUrlSuggestionProvider), Suggestion.Type.SEARCH_FOR_URL.toString());
-        instance.addProvider(AppServices.getPushStore().getBookmarks(), Suggestion.Type.BOOKMARK.toString());
-        instance.addProvider(AppServices.getPushStore().getFavorites(), Suggestion.Type.FAVORITE.toString());
-        instance.addProvider(new NativeSuggestionProvider(new FavoriteSuggestionProvider(favoriteManager)), Suggestion.Type.FAVORITE.toString());
-        instance.addProvider(new NativeSuggestionProvider(new HistorySuggestionProvider()), Suggestion.Type.HISTORY.toString());
-        instance.addProvider(new NativeSuggestionProvider(new RecentHistorySuggestionProvider()), Suggestion.Type.HISTORY.toString());
-        instance.addProvider(new NativeSuggestionProvider(new SearchSuggestionProvider(SearchEngineManager.instance)), Suggestion.Type.SEARCH.toString());
-        instance.addProvider(new NativeSuggestionProvider(new TypedSuggestionProvider()), Suggestion.Type.TYPED.toString());
+        instance.addProvider(new NativeSuggestionProvider(searchForUrlSuggestionProvider), Suggestion.SuggestionType.SEARCH_FOR_URL.toString());
+        instance.addProvider(AppServices.getPushStore().getBookmarks(), Suggestion.SuggestionType.BOOKMARK.toString());
+        instance.addProvider(AppServices.getPushStore().getFavorites(), Suggestion.SuggestionType.FAVORITE.toString());
+        instance.addProvider(new NativeSuggestionProvider(new FavoriteSuggestionProvider(favoriteManager)), Suggestion.SuggestionType.FAVORITE.toString());
+        instance.addProvider(new NativeSuggestionProvider(new HistorySuggestionProvider()), Suggestion.SuggestionType.HISTORY.toString());
+        instance.addProvider(new NativeSuggestionProvider(new RecentHistorySuggestionProvider()), Suggestion.SuggestionType.HISTORY.toString());
+        instance.addProvider(new NativeSuggestionProvider(new SearchSuggestionProvider(SearchEngineManager.instance)), Suggestion.SuggestionType.SEARCH.toString());
+        instance.addProvider(new NativeSuggestionProvider(new TypedSuggestionProvider()), Suggestion.SuggestionType.TYPED.toString());
         return this.suggestionManager;
     }
 

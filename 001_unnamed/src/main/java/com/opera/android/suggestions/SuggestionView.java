@@ -36,7 +36,7 @@ public abstract class SuggestionView extends LayoutDirectionLinearLayout
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(OperaThemeManager.accentColor);
+            ds.setColor(OperaThemeManager.colorAccent);
         }
     }
 
