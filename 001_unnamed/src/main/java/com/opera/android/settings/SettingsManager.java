@@ -213,7 +213,7 @@ public class SettingsManager {
 		// zero code leaves the name empty.
 		versionName = getStringSetting("version_name");
 		if (TextUtils.isEmpty(versionName)) {
-			PackageInfo packageInfo = PackageUtils.getPackageInfo(
+			PackageInfo packageInfo = PackageUtils.getPackageInfo2(
 					AppServices.appContext, "com.opera.mini.nativc.android");
 			if (packageInfo != null) {
 				versionName = packageInfo.versionName;
@@ -253,12 +253,12 @@ public class SettingsManager {
 		// SessionTracker.addFlags is always run on the main thread. If the constructor runs
 		// elsewhere, the call is posted there.
 		if (MainThreadUtils.isMainThread()) {
-			SessionTracker.addFlags(8388608);
+			SessionTracker.enableFlags(8388608);
 		} else {
 			MainThreadUtils.post(new Runnable() {
 				@Override
 				public void run() {
-					SessionTracker.addFlags(8388608);
+					SessionTracker.enableFlags(8388608);
 				}
 			});
 		}
@@ -546,7 +546,7 @@ public class SettingsManager {
 	 * False on first run even though the stored code (0) differs from the installed one.
 	 */
 	public boolean isAppUpdated() {
-		return !isFirstRun() && getVersionCode() != PackageUtils.getVersionCode(
+		return !isFirstRun() && getVersionCode() != PackageUtils.getOwnVersionCode(
 				AppServices.appContext);
 	}
 
@@ -576,8 +576,8 @@ public class SettingsManager {
 
 	public boolean isTabletOptimized() {
 		if (isTabletLayout()) {
-			DeviceUtils.ensureDisplayMetrics();
-			return DeviceUtils.isLargeTablet(DeviceUtils.screenSize);
+			DeviceUtils.initDisplay();
+			return DeviceUtils.isLargeTablet(DeviceUtils.tabletThresholdInches);
 		}
 		return false;
 	}
@@ -652,10 +652,10 @@ public class SettingsManager {
 			// the cached smart-compression rules define nothing beyond a no-compression default.
 			if (!preferences.contains("compression")
 			    && !preferences.contains("compression_enabled")) {
-				SmartCompressionManager.RuleSet ruleSet =
-						AppServices.getSmartCompressionManager().rulesCache.get();
-				if (ruleSet.defaultRule.defaultMode == CompressionMode.NO_COMPRESSION
-				    && ruleSet.rules.isEmpty() && ruleSet.extraRules.isEmpty()) {
+				SmartCompressionManager.RuleSet ruleSet = (SmartCompressionManager.RuleSet)
+						AppServices.getSmartCompressionManager().rulesCache.getContentSafely();
+				if (ruleSet.defaultRule.mode == CompressionMode.NO_COMPRESSION
+				    && ruleSet.rules.isEmpty() && ruleSet.suffixRules.isEmpty()) {
 					return CompressionMode.NO_COMPRESSION;
 				}
 			}
@@ -926,7 +926,7 @@ public class SettingsManager {
 	 * state.
 	 */
 	public void updateVersion(Context context) {
-		int versionCode = PackageUtils.getVersionCode(context);
+		int versionCode = PackageUtils.getOwnVersionCode(context);
 		EventBus.post(
 				new VersionChangeEvent(isFirstRun(), versionCode, "47.0.2254.146543"));
 		setIntSetting("version_code", versionCode);
@@ -935,7 +935,7 @@ public class SettingsManager {
 	}
 
 	public String getDefaultDownloadsPath() {
-		return FileCopier.getDefaultDirectory().getAbsolutePath();
+		return FileCopier.createDownloadsDir().getAbsolutePath();
 	}
 
 	public int getPushContentSucceeded() {
@@ -967,9 +967,9 @@ public class SettingsManager {
 	}
 
 	public static boolean isLowDensity() {
-		DeviceUtils.ensureDisplayMetrics();
+		DeviceUtils.initDisplay();
 		// The smaller of the two axis densities decides. A value of 200 dpi or less counts as low.
-		return Math.min(DeviceUtils.displayMetrics.xdpi, DeviceUtils.getYdpi()) <= 200f;
+		return Math.min(DeviceUtils.displayMetrics.xdpi, DeviceUtils.displayMetrics.ydpi) <= 200f;
 	}
 
 	/**
