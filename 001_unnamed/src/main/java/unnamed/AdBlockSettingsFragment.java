@@ -51,7 +51,7 @@ public class AdBlockSettingsFragment extends BaseSettingsFragment implements Vie
         public SettingsEventListener() {
         }
 
-        @Timed
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             // Reference comparison against literals, so this works only when the event key is the
             // same interned constant.
@@ -61,7 +61,7 @@ public class AdBlockSettingsFragment extends BaseSettingsFragment implements Vie
             }
         }
 
-        @Timed
+        @Subscribe
         public void onCompressionUpdated(CompressionStats.UpdatedEvent event) {
             AdBlockSettingsFragment.this.updateViews();
         }

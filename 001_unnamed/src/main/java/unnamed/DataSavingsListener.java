@@ -3,7 +3,7 @@ package unnamed;
 import com.opera.android.datasavings.DataSavingsOverview;
 import com.opera.android.settings.SettingsManager;
 
-public class DataSavingsListener implements SettingsSelector.SettingsCallback {
+public class DataSavingsListener implements CompressionModeMenu.SettingsCallback {
 
     /**
      * The overview argument is ignored.

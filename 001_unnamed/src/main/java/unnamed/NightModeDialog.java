@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.analytics.FeatureTracker;
 import com.opera.android.custom_views.StylingButton;
@@ -53,16 +56,16 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
     }
 
     @Override
-    public int a(xa transaction, String tag) {
-        int v = super.a(transaction, tag);
+    public int show(FragmentTransaction transaction, String tag) {
+        int v = super.show(transaction, tag);
         // The feature is recorded each time the dialog is committed.
         FeatureTracker.INSTANCE.onFeatureInteracted(FeatureTracker.Feature2.NIGHT_MODE_MENU);
         return v;
     }
 
     @Override
-    public Dialog a(Bundle bundle) {
-        Dialog d = super.a(bundle);
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog d = super.onCreateDialog(bundle);
         d.setCanceledOnTouchOutside(true);
         return d;
     }
@@ -71,7 +74,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(1, R.style.OperaDialog_NoFooter);
+        setStyle(1, R.style.OperaDialog_NoFooter);
 
         settingsListener = new SettingsEventListener();
         // Registered in onCreate and unregistered in onDestroy, so settings events reach the
@@ -92,24 +95,24 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e(false);
+                dismiss();
             }
         });
 
         brightnessSeekBar = (SeekBar) contentView.findViewById(R.id.settings_night_mode_seekbar);
         Drawable d = GlyphDrawables.create(getContext(), R.string.glyph_night_mode_seek_knob);
         // mutate keeps the accent filter from affecting other users of the same glyph drawable.
-        d.mutate().setColorFilter(new PorterDuffColorFilter(OperaThemeManager.accentColor, PorterDuff.Mode.MULTIPLY));
+        d.mutate().setColorFilter(new PorterDuffColorFilter(OperaThemeManager.colorAccent, PorterDuff.Mode.MULTIPLY));
         ShapeDrawable backgroundDrawable = new ShapeDrawable(new OvalShape());
         // The oval behind the knob is 70% of the glyph size; a 40 px glyph gets a 28 px circle,
         // centred under it.
         backgroundDrawable.setIntrinsicWidth((int) ((float) d.getIntrinsicWidth() * 0.7f));
         backgroundDrawable.setIntrinsicHeight((int) ((float) d.getIntrinsicHeight() * 0.7f));
-        backgroundDrawable.getPaint().setColor(x6.a(getContext(), OperaThemeManager.isDarkTheme ? R.color.theme_dark_dialog_bg : R.color.theme_light_dialog_bg));
+        backgroundDrawable.getPaint().setColor(ContextCompat.getColor(getContext(), OperaThemeManager.isDarkTheme ? R.color.theme_dark_dialog_bg : R.color.theme_light_dialog_bg));
         Drawable knobBackground = new GravityDrawable(backgroundDrawable, Gravity.CENTER);
         LayerDrawable thumb = new LayerDrawable(new Drawable[]{knobBackground, d});
         brightnessSeekBar.setThumb(thumb);
-        float brightness = SettingsProvider.getSettingsManager().getNightModeBrightness();
+        float brightness = LeanplumManager.getSettingsManager().getNightModeBrightness();
         int v = brightnessListener.brightnessToProgress(brightnessSeekBar, brightness);
         brightnessSeekBar.setProgress(v);
         brightnessSeekBar.setOnSeekBarChangeListener(brightnessListener);
@@ -148,7 +151,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            SettingsManager settings = SettingsProvider.getSettingsManager();
+            SettingsManager settings = LeanplumManager.getSettingsManager();
             // Inverse of brightnessToProgress: progress 50 of 100 gives 0.3. The value is always
             // written, but the change event is posted only when it differs from the stored value.
             float brightness = (float) progress / (float) seekBar.getMax() * 0.4f + 0.1f;
@@ -175,7 +178,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
     @Override
     public void onSwitched(SwitchButton sw) {
         int index;
-        SettingsManager settings = SettingsProvider.getSettingsManager();
+        SettingsManager settings = LeanplumManager.getSettingsManager();
         if (sw.getId() == R.id.settings_night_mode) {
             index = sw.isChecked() ? 1 : 0;
             settings.setIntSetting("night_mode", index);
@@ -183,7 +186,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
             // is shown again and this one is closed.
             if (index != 0 && settings.getIntSetting("night_mode") == 0 && Build.VERSION.SDK_INT >= 23) {
                 show(getActivity());
-                e(false);
+                dismiss();
             }
         } else if (sw.getId() == R.id.settings_night_mode_sunset) {
             index = sw.isChecked() ? 1 : 0;
@@ -194,7 +197,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
     public final void bindSwitches() {
         SwitchButton nightModeSwitch = (SwitchButton) contentView.findViewById(R.id.settings_night_mode);
         SwitchButton nightModeSunsetSwitch = (SwitchButton) contentView.findViewById(R.id.settings_night_mode_sunset);
-        SettingsManager settings = SettingsProvider.getSettingsManager();
+        SettingsManager settings = LeanplumManager.getSettingsManager();
         // Sunset switch and brightness bar are enabled only while night mode is on; listeners are
         // set after setChecked.
         nightModeSwitch.setChecked(settings.isNightMode());

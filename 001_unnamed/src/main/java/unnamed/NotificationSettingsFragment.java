@@ -317,13 +317,13 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
         private EventReceiver() {
         }
 
-        @Timed
+        @Subscribe
         public void onAvailabilityChanged(FirebaseManager.AvailabilityEvent event) {
             updateNotificationViews();
             updateFacebookViews();
         }
 
-        @Timed
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             // Only notification-related keys trigger a refresh; Facebook views are not touched
             // here.
@@ -332,7 +332,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
             }
         }
 
-        @Timed
+        @Subscribe
         public void onFacebookNotification(FacebookNotificationEvent event) {
             updateFacebookViews();
         }

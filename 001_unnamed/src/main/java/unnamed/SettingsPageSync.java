@@ -75,7 +75,7 @@ public class SettingsPageSync implements FeedSection.Delegate {
     }
 
     public class SettingsEventListener {
-        @Timed
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             if (WATCHED_KEYS.contains(event.key)) {
                 // Coalesce bursts of setting changes into a single refresh

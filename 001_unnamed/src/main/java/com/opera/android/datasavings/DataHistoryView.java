@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.browser.CompressionStats;
 import com.opera.mini.nativc.R;
@@ -21,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DeviceUtils;
-import unnamed.ColorUtils;
 import unnamed.SigmoidInterpolator;
 
 public class DataHistoryView extends View {
@@ -33,8 +34,8 @@ public class DataHistoryView extends View {
 
     // Theme colors
     public final int themeColor = OperaThemeManager.secondaryColor;
-    public final int savedColor = ColorUtils.getColor(getContext(), R.color.data_savings_saved);
-    public final int labelColor = ColorUtils.getColor(getContext(), R.color.data_savings_label);
+    public final int savedColor = ContextCompat.getColor(getContext(), R.color.data_savings_saved);
+    public final int labelColor = ContextCompat.getColor(getContext(), R.color.data_savings_label);
 
     public final StaticLayout previousLabel;
     public final StaticLayout todayLabel;

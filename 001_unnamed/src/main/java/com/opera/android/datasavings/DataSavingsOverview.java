@@ -37,14 +37,14 @@ import unnamed.ActionBarItems.ItemFactory;
 import unnamed.ActionBarItems.ItemProvider;
 import unnamed.AlertDialogBuilder;
 import unnamed.BaseSettingsFragment;
-import unnamed.Browser;
 import unnamed.BrowserUtils;
 import unnamed.CompressionModeMenu;
 import unnamed.DataSavingsListener;
 import unnamed.EventBus;
 import unnamed.GlyphDrawables;
+import unnamed.LeanplumManager;
 import unnamed.PackageUtils;
-import unnamed.Timed;
+import unnamed.Subscribe;
 
 /** Main screen of data savings settings. */
 public class DataSavingsOverview extends BaseSettingsFragment implements View.OnClickListener {
@@ -94,7 +94,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
      */
     public class ResetListener {
 
-        @Timed
+        @Subscribe
         @SuppressWarnings("unused")
         public void onStatsReset(CompressionStats.ResetEvent event) {
             // Stats reset affects the counters, so both the settings views and the saved-bytes
@@ -171,7 +171,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
 
     /** Refresh UI that it represents data from Settings Manager */
     public final void updateUi() {
-        final SettingsManager manager = Browser.getSettingsManager();
+        final SettingsManager manager = LeanplumManager.getSettingsManager();
         final CompressionMode mode = manager.getCompressionMode();
 
         final View imageSettings = contentView.findViewById(R.id.data_savings_settings_mini_images);
@@ -228,7 +228,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
 
     @Override
     public void onSettingChanged(String key) {
-        final SettingsManager manager = Browser.getSettingsManager();
+        final SettingsManager manager = LeanplumManager.getSettingsManager();
         // The toast shows only when a relevant key changed, ad blocking is on and the current mode
         // is not basic; the UI refreshes in every case.
         if (mAdBlockWarningKeys.contains(key) && manager.isAdBlocking()
@@ -320,7 +320,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
             final CompressionModeMenu menu = new CompressionModeMenu(
                     DataSavingsOverview.this.getContext(), listener, view);
 
-            final SettingsManager manager = Browser.getSettingsManager();
+            final SettingsManager manager = LeanplumManager.getSettingsManager();
             final CompressionMode mode = manager.getCompressionMode();
             // Stays -1 only if the current mode is not among values(), in which case no title is
             // preselected.

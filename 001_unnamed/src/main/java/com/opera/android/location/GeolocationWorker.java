@@ -13,7 +13,8 @@ import com.opera.android.loc.Localize;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.AppPreferences;
+import unnamed.AppServices;
+import unnamed.PrefCategory;
 
 /**
  * Looks up the country for a coordinate pair and caches its ISO code with the time it was stored.
@@ -48,7 +49,7 @@ public class GeolocationWorker extends Worker {
         // Preferences change only on success; a failed lookup leaves any earlier country and
         // timestamp as they were.
         if (countryCode != null) {
-            AppPreferences.get().edit()
+            AppServices.getPreferences(PrefCategory.GENERAL).edit()
                     .putString("location_country", countryCode)
                     .putLong("location_country_timestamp", System.currentTimeMillis())
                     .apply();

@@ -17,7 +17,7 @@ import unnamed.BrowserUtils;
 import unnamed.CoroutineUtils;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
-import unnamed.Timed;
+import unnamed.Subscribe;
 
 /**
  * Compact ad blocking toggle that shows the data-savings text, plus an optional badge icon and an
@@ -38,11 +38,11 @@ public class AdblockButton extends LayoutDirectionLinearLayout implements View.O
     public AdblockEventHandler eventHandler = new AdblockEventHandler();
 
     public class AdblockEventHandler {
-        @Timed
+        @Subscribe
         public void onCompressionUpdated(CompressionStats.UpdatedEvent event) {
             refreshButton(AdblockButton.this);
         }
-        @Timed
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             // Only these two settings change the icon, switch or text, so other keys are ignored.
             if (event.key == "obml_ad_blocking"

@@ -6,11 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.RoundedDrawHelper;
 import unnamed.ThemeColors;
@@ -20,7 +21,7 @@ public class NewsCategoriesSelectItemView extends StylingTextView implements Ope
      * Field initializers run after the super constructor, so the context and resources are already
      * available here.
      */
-    public final int borderColor = ColorUtils.getColor(getContext(), R.color.news_category_settings_item_border);
+    public final int borderColor = ContextCompat.getColor(getContext(), R.color.news_category_settings_item_border);
     public final int strokeWidth = getResources().getDimensionPixelSize(R.dimen.news_category_settings_item_stroke_width);
     public boolean chosen;
 
@@ -66,7 +67,7 @@ public class NewsCategoriesSelectItemView extends StylingTextView implements Ope
     private ColorStateList createTextColor() {
         return new ColorStateList(
                 new int[][]{ThemeColors.stateSelected, ThemeColors.stateEmpty},
-                new int[]{ColorUtils.getColor(getContext(), R.color.white), OperaThemeManager.colorFlatButton}
+                new int[]{ContextCompat.getColor(getContext(), R.color.white), OperaThemeManager.colorFlatButton}
         );
 
     }

@@ -18,6 +18,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.RestartOperation;
 import com.opera.android.analytics.FeatureTracker;
@@ -46,7 +49,6 @@ import unnamed.AppServices;
 import unnamed.BaseClickListener;
 import unnamed.BaseSettingsFragment;
 import unnamed.CheckUpdateClickListener;
-import unnamed.ClearDataClickListener;
 import unnamed.DeviceUtils;
 import unnamed.DefaultBrowserPrompt;
 import unnamed.DownloadsSettingsFragment;
@@ -59,21 +61,19 @@ import unnamed.LanguageUtils;
 import unnamed.LeanplumManager;
 import unnamed.MiniSettingsConfig;
 import unnamed.NightModeClickListener;
-import unnamed.NotificationsClickListener;
 import unnamed.PackageUtils;
 import unnamed.PageConfig;
 import unnamed.PageFactory;
 import unnamed.PageLayoutSettingsFragment;
 import unnamed.AppThemeClickListener;
-import unnamed.SignInClickListener;
 import unnamed.StartPageSettingsFragment;
 import unnamed.SyncController;
-import unnamed.ThemeIndicatorListener;
-import unnamed.TransitionOptions;
+import unnamed.SettingsClickListener2;
+import unnamed.StatusButtonClickListener;
+import unnamed.Subscribe;
+import unnamed.ThemeBackground;
 import unnamed.UserDialogFragment;
-import unnamed.ColorUtils;
 import unnamed.ImageUtils;
-import unnamed.Timed;
 import unnamed.ViewUtils2;
 
 /**
@@ -95,18 +95,18 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         public SettingsEventListener() {
         }
 
-        @Timed
+        @Subscribe
         public void onDefaultBrowserChanged(DefaultBrowserChangedEvent event) {
             updateDefaultBrowserFor(SettingsFragment.this, event.resolveInfo, R.id.settings_default_browser);
         }
 
-        @Timed
+        @Subscribe
         public void onLanguageChanged(Localize.LanguageSettingChangedEvent event) {
             showLanguageRestart(SettingsFragment.this);
             updateLanguageButton();
         }
 
-        @Timed
+        @Subscribe
         public void onSyncStatusChanged(SyncStatusEvent event) {
             updateSignInFor(SettingsFragment.this);
         }
@@ -116,9 +116,9 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
     }
 
     public SettingsFragment() {
-        // The two layouts, the title string and fresh Options are handed to the base class, which
+        // The two layouts, the title string and a fresh Config are handed to the base class, which
         // inflates containerView before onViewCreated runs.
-        super(R.layout.opera_settings_main, R.layout.activity_opera_settings_main_no_browsers, R.string.settings_title, new Options());
+        super(R.layout.opera_settings_main, R.layout.activity_opera_settings_main_no_browsers, R.string.settings_title, new BaseSettingsFragment.Config());
     }
 
     /**
@@ -137,7 +137,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         // The 300 passed to BaseClickListener is shared by every row listener in this file.
         View.OnClickListener linkClickListener = new BaseClickListener(300) {
             @Override
-            public void onSettingsItemClick(View v) {
+            public void handleClick(View v) {
                 boolean isUrlOpened;
                 Uri uri = Uri.parse(url);
                 isUrlOpened = false;
@@ -152,25 +152,25 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                         Bundle extras = new Bundle();
                         ImageUtils.putSessionExtra(extras, "android.support.customtabs.extra.SESSION", null);
                         intent2.putExtras(extras);
-                        intent2.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", OperaThemeManager.toolbarColor);
-                        Bundle closeScreenAnimationBundle = TransitionOptions.makeCustomAnimation(activity, 0, 0).toBundle();
+                        intent2.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", OperaThemeManager.colorPrimary);
+                        Bundle closeScreenAnimationBundle = ActivityOptionsCompat.makeCustomAnimation(activity, 0, 0).toBundle();
                         // The exit animation bundle is built a second time here, so the extra and
                         // the start options are two separate bundles with the same zero
                         // animations.
-                        intent2.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", TransitionOptions.makeCustomAnimation(activity, 0, 0).toBundle());
+                        intent2.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", ActivityOptionsCompat.makeCustomAnimation(activity, 0, 0).toBundle());
                         intent2.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
                         intent2.setPackage("com.android.chrome");
                         // Marks the intent so the app itself does not intercept this VIEW intent.
                         intent2.putExtra("com.opera.android.extra.DO_NOT_INTERCEPT", true);
                         intent2.setData(uri);
-                        ColorUtils.startWithOptions(activity, intent2, closeScreenAnimationBundle);
+                        ContextCompat.startActivity(activity, intent2, closeScreenAnimationBundle);
                         isUrlOpened = true;
                     }
                 }
                 // Both fallback cases come here: no custom tab was asked for, or Chrome could not
                 // resolve the service.
                 if (!isUrlOpened) {
-                    EventBus.post(new BrowserGotoOperation(url, Browser.UrlOrigin.UiLink, true));
+                    EventBus.post(new BrowserGotoOperation(url, Browser.NavigationReason.UiLink, true));
                     closeFragment();
                 }
             }
@@ -188,7 +188,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         setClickListenerById(R.id.settings_app_theme, new AppThemeClickListener(this));
 
         View colorIndicatorView = this.containerView.findViewById(R.id.theme_indicator);
-        OperaThemeManager.addThemeListener(colorIndicatorView, new ThemeIndicatorListener(this, colorIndicatorView));
+        OperaThemeManager.setThemeListener(colorIndicatorView, new ThemeBackground(this, colorIndicatorView));
         setupButton(R.id.settings_fullscreen);
         // The flag is 1 when ad blocking is on and 0 when it is off.
         int adBlockingFlag = LeanplumManager.getSettingsManager().isAdBlocking() ? 1 : 0;
@@ -226,7 +226,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
             button.setStatus((CharSequence) getString(R.string.default_browser_menu_subtitle, new Object[]{resolveInfoByDefault.activityInfo.loadLabel(getContext().getPackageManager()).toString()}));
             clickListener = new BaseClickListener(300) {
                 @Override
-                public void onSettingsItemClick(View v) {
+                public void handleClick(View v) {
                     DefaultBrowserPrompt.setFromSettings(true);
                     // Before API 23 the set-default dialog is shown. From 23 on the clear-default
                     // dialog is shown instead.
@@ -241,7 +241,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
             button.setStatus((CharSequence) "");
             clickListener = new BaseClickListener(300) {
                 @Override
-                public void onSettingsItemClick(View v) {
+                public void handleClick(View v) {
                     DefaultBrowserPrompt.setFromSettings(true);
                     DefaultBrowserPrompt.showDialog(DefaultBrowserPrompt.DefaultBrowserDialog.SettingsSetDefault);
                 }
@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
      */
     public final void updateLanguageButton() {
         setClickListenerById(R.id.settings_language, this.settingsClickListener);
-        ((StatusButton) this.containerView.findViewById(R.id.settings_language)).setStatus((CharSequence) LanguageUtils.getDisplayLanguage(Localize.getLanguageCode()));
+        ((StatusButton) this.containerView.findViewById(R.id.settings_language)).setStatus((CharSequence) LanguageUtils.getDisplayName(Localize.getLanguageCode()));
     }
 
     /**
@@ -386,7 +386,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         }
 
         @Override
-        public void onSettingsItemClick(View view) {
+        public void handleClick(View view) {
             switch (view.getId()) {
                 case R.id.settings_language:
                     new LanguageDialog(SettingsFragment.this.getContext()).show();
@@ -396,7 +396,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                     return;
                 case R.id.settings_data_savings:
                     FragmentLauncher.showFragment(new DataSavingsOverview());
-                    FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature.DATA_SAVINGS_OVERVIEW);
+                    FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.DATA_SAVINGS_OVERVIEW);
                     return;
                 case R.id.settings_downloads:
                     FragmentLauncher.showFragment(new DownloadsSettingsFragment());
@@ -454,7 +454,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         View targetView;
         super.onViewCreated(view, savedInstanceState);
 
-        View.OnClickListener clearDataListener = new ClearDataClickListener(this, R.id.settings_installation_id);
+        View.OnClickListener clearDataListener = new StatusButtonClickListener(this, R.id.settings_installation_id);
 
         // "Clear Browsing data"
         this.containerView.findViewById(R.id.settings_clear_browsing_data).setOnClickListener(clearDataListener);
@@ -484,7 +484,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
             setLinkButton(false, R.id.settings_report_problem, reportProblemUrl);
         }
 
-        String versionName = PackageUtils.getPackageInfo(getActivity()).versionName;
+        String versionName = PackageUtils.getOwnPackageInfo(getActivity()).versionName;
         StatusButton buttonVersion = (StatusButton) this.containerView.findViewById(R.id.settings_version);
 
         // Only market installs get the formatted label and the check-for-update click. Other
@@ -501,12 +501,12 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         buttonInstallationId.setStatus((CharSequence) LeanplumManager.getSettingsManager().getInstallationId());
         buttonInstallationId.setOnClickListener(new InstallationIdClickListener(this));
 
-        containerView.findViewById(R.id.settings_sign_in).setOnClickListener(new SignInClickListener(this));
+        containerView.findViewById(R.id.settings_sign_in).setOnClickListener(new unnamed.SettingsClickListener(this));
         updateSignInButton();
         ((TextView) containerView.findViewById(R.id.settings_about_heading))
                 .setText(getString(R.string.settings_about_heading, getString(R.string.app_name_title)));
 
-        if (((MiniSettingsConfig.Settings) MiniSettingsConfig.getInstance().getSettings()).isVerbose()) {
+        if (((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isVerbose()) {
             containerView.findViewById(R.id.settings_amazon_assistant).setVisibility(View.VISIBLE);
         }
         setClickListenerById(R.id.settings_start_page_content, this.settingsClickListener);
@@ -520,7 +520,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         setClickListenerById(R.id.settings_privacy, this.settingsClickListener);
         setClickListenerById(R.id.settings_terms, this.settingsClickListener);
         setClickListenerById(R.id.settings_third_party, this.settingsClickListener);
-        containerView.findViewById(R.id.settings_notifications).setOnClickListener(new NotificationsClickListener(this));
+        containerView.findViewById(R.id.settings_notifications).setOnClickListener(new SettingsClickListener2(this));
         // Sets up the default browser row before the event listener is registered, so the row is
         // current before any change event arrives.
         refreshDefaultBrowser(R.id.settings_default_browser);
@@ -544,7 +544,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
             };
             // Waits for the first layout pass, because the target's position inside the scroll
             // view is not known until then.
-            scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewUtils2.GlobalLayoutOnce(scrollToTarget, scrollView));
+            scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutOnce(scrollToTarget, scrollView));
         }
     }
 
@@ -562,14 +562,14 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         containerView.findViewById(R.id.notification_icon).setVisibility(syncController.isSyncSettling() ? 0 : 8);
         if (syncController.isSyncActive()) {
             captionView.setText(R.string.settings_signed_in_button);
-            captionView.setVerticalGravity(80);
+            captionView.setGravity(80);
             statusView.setText(syncController.getDisplayName());
             statusView.setVisibility(0);
             avatarView.setEnabled(true);
             return;
         }
         captionView.setText(R.string.settings_sign_in_button);
-        captionView.setVerticalGravity(16);
+        captionView.setGravity(16);
         statusView.setText("");
         statusView.setVisibility(8);
         avatarView.setEnabled(false);

@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.StylingImageButton;
 import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
 
 import unnamed.AppServices;
-import unnamed.ColorUtils;
 import unnamed.EventBus;
 import unnamed.GlyphDrawables;
 import unnamed.LeanplumManager;
@@ -182,7 +183,7 @@ public class ThemeChooserPopup extends SlideInPopupView implements View.OnClickL
 
     public void setupThemeButton(int id, int primaryColorId, SettingsManager.AppTheme theme) {
         ImageView button = (StylingImageView) findViewById(id);
-        int color = ColorUtils.getColor(getContext(), primaryColorId);
+        int color = ContextCompat.getColor(getContext(), primaryColorId);
         OperaThemeManager.applyTint(button, color, color);
         button.setOnClickListener(this);
         button.setTag(theme);
