@@ -21,12 +21,12 @@ public class SyncGcmWriteMessageWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        Data dd = d();
+        Data dd = getInputData();
         // If the input data has no "invalidation" entry, whatever the lookup returns is still
         // passed on to the refresh.
-        String invalidation = dd.a("invalidation");
+        String invalidation = dd.getString("invalidation");
         PushTokenManager.refreshToken(AppServices.appContext, invalidation);
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }

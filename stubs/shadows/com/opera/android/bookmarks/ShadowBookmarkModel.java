@@ -1,0 +1,185 @@
+// Stands in for the native bookmark model that the first commit's native library holds: an
+// in-memory tree (user root, bookmarks bar and unsorted bookmarks) behind BookmarkModel's native
+// methods, telling its observers of each change.
+package com.opera.android.bookmarks;
+
+import com.opera.android.utilities.GURL;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@Implements(BookmarkModel.class)
+public class ShadowBookmarkModel {
+    public static final long MODEL = 1;
+    static final long USER_ROOT = 1;
+    static final long BOOKMARKS_BAR = 2;
+    static final long UNSORTED = 3;
+
+    /** One node of the tree; its id is also its native pointer. */
+    static class Node {
+        final long id;
+        final boolean folder;
+        String title;
+        String url;
+        Node parent;
+        final List<Node> children = new ArrayList<>();
+        long dateFolderModified = System.currentTimeMillis();
+
+        Node(long id, boolean folder, String title, String url) {
+            this.id = id;
+            this.folder = folder;
+            this.title = title;
+            this.url = url;
+        }
+    }
+
+    static final Map<Long, Node> nodes = new HashMap<>();
+    static final Map<Long, BookmarkModel.Observer> observers = new LinkedHashMap<>();
+    static long nextId;
+    static long nextObserver;
+
+    static {
+        reset();
+    }
+
+    @Resetter
+    public static void reset() {
+        nodes.clear();
+        observers.clear();
+        nextId = 4;
+        nextObserver = 1;
+        nodes.put(USER_ROOT, new Node(USER_ROOT, true, "", null));
+        nodes.put(BOOKMARKS_BAR, new Node(BOOKMARKS_BAR, true, "", null));
+        nodes.put(UNSORTED, new Node(UNSORTED, true, "", null));
+    }
+
+    static Node node(BookmarkNode n) {
+        return n == null ? null : nodes.get(n.nativePtr);
+    }
+
+    static BookmarkNode wrap(Node n) {
+        return n == null ? null : new BookmarkNode(n.id);
+    }
+
+    static List<BookmarkModel.Observer> observers() {
+        return new ArrayList<>(observers.values());
+    }
+
+    static BookmarkNode add(Node parent, int index, Node n) {
+        nodes.put(n.id, n);
+        n.parent = parent;
+        parent.children.add(index, n);
+        parent.dateFolderModified = System.currentTimeMillis();
+        BookmarkNode p = wrap(parent);
+        for (BookmarkModel.Observer o : observers()) o.bookmarkNodeAdded(p, index);
+        return wrap(n);
+    }
+
+    static void forget(Node n) {
+        nodes.remove(n.id);
+        for (Node c : n.children) forget(c);
+    }
+
+    @Implementation
+    protected static BookmarkNode nativeGetBookmarkNodeById(long model, long id) {
+        return wrap(nodes.get(id));
+    }
+
+    @Implementation
+    protected static BookmarkNode nativeAddFolder(long model, BookmarkNode parent, int index,
+            String title) {
+        return add(node(parent), index, new Node(nextId++, true, title, null));
+    }
+
+    @Implementation
+    protected static BookmarkNode nativeAddUrl(long model, BookmarkNode parent, int index,
+            String title, GURL url) {
+        return add(node(parent), index, new Node(nextId++, false, title, url.toString()));
+    }
+
+    @Implementation
+    protected static void nativeCommitPendingChanges(long model) {
+    }
+
+    @Implementation
+    protected static long nativeAddObserver(long model, BookmarkModel.Observer observer) {
+        long id = nextObserver++;
+        observers.put(id, observer);
+        return id;
+    }
+
+    @Implementation
+    protected static void nativeRemoveObserver(long model, long observer) {
+        observers.remove(observer);
+    }
+
+    @Implementation
+    protected static void nativeRemove(long model, BookmarkNode node) {
+        Node n = node(node);
+        Node parent = n.parent;
+        int index = parent.children.indexOf(n);
+        parent.children.remove(index);
+        parent.dateFolderModified = System.currentTimeMillis();
+        forget(n);
+        BookmarkNode p = wrap(parent);
+        for (BookmarkModel.Observer o : observers()) o.bookmarkNodeRemoved(p, index, node);
+    }
+
+    /** The index counts the node itself where it stands now, as the model's callers expect. */
+    @Implementation
+    protected static void nativeMove(long model, BookmarkNode node, BookmarkNode newParent,
+            int index) {
+        Node n = node(node);
+        Node oldParent = n.parent;
+        Node parent = node(newParent);
+        int oldIndex = oldParent.children.indexOf(n);
+        if (oldParent == parent && (index == oldIndex || index == oldIndex + 1)) return;
+        oldParent.children.remove(oldIndex);
+        if (oldParent == parent && index > oldIndex) index--;
+        parent.children.add(index, n);
+        n.parent = parent;
+        oldParent.dateFolderModified = parent.dateFolderModified = System.currentTimeMillis();
+        BookmarkNode op = wrap(oldParent);
+        BookmarkNode np = wrap(parent);
+        for (BookmarkModel.Observer o : observers()) o.bookmarkNodeMoved(op, oldIndex, np, index);
+    }
+
+    @Implementation
+    protected static void nativeSetUrl(long model, BookmarkNode node, GURL url) {
+        node(node).url = url.toString();
+        for (BookmarkModel.Observer o : observers()) o.bookmarkNodeChanged(node);
+    }
+
+    @Implementation
+    protected static void nativeSetTitle(long model, BookmarkNode node, String title) {
+        node(node).title = title;
+        for (BookmarkModel.Observer o : observers()) o.bookmarkNodeChanged(node);
+    }
+
+    @Implementation
+    protected static boolean nativeIsLoaded(long model) {
+        return true;
+    }
+
+    @Implementation
+    protected static BookmarkNode nativeGetBookmarkBarNode(long model) {
+        return wrap(nodes.get(BOOKMARKS_BAR));
+    }
+
+    @Implementation
+    protected static BookmarkNode nativeGetUnsortedNode(long model) {
+        return wrap(nodes.get(UNSORTED));
+    }
+
+    @Implementation
+    protected static BookmarkNode nativeGetUserRootNode(long model) {
+        return wrap(nodes.get(USER_ROOT));
+    }
+}
