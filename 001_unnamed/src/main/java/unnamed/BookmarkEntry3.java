@@ -21,7 +21,7 @@ public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
     }
 
     public static BookmarkEntry3 forNode(BookmarkNode node) {
-        BookmarkModelImpl bm = getModelImpl();
+        BookmarkSyncManager bm = getModelImpl();
         BookmarkEntry3 rootEntry = bm.getRootFolder();
         if (rootEntry.node.equals(node))
             return rootEntry;
@@ -95,19 +95,24 @@ public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
     }
 
     @Override
-    public List<BookmarkItem2> getChildren() {
+    public boolean isLoaded() {
+        return getModelImpl().bookmarkModel.isLoaded();
+    }
+
+    @Override
+    public List<BookmarkEntry4> getChildren() {
         // Children of the main node come first, then those of otherNode, matching insertAt's
         // indexing.
-        List<BookmarkItem2> result = new ArrayList<>(getRootChildCount() + ((otherNode != null) ? otherNode.getSize() : 0));
+        List<BookmarkEntry4> result = new ArrayList<>(getRootChildCount() + ((otherNode != null) ? otherNode.getSize() : 0));
         appendChildren(result, node);
         if (otherNode != null)
             appendChildren(result, otherNode);
         return result;
     }
 
-    public static void appendChildren(List<BookmarkItem2> list, BookmarkNode node) {
+    public static void appendChildren(List<BookmarkEntry4> list, BookmarkNode node) {
         for (int i = 0; i < node.getSize(); i++) {
-            BookmarkItem2 e = BookmarkEntry2.createItem(node.getChild(i));
+            BookmarkEntry4 e = BookmarkEntry2.forNode(node.getChild(i));
             list.add(e);
         }
     }
@@ -119,8 +124,8 @@ public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
     }
 
     @Override
-    public String getDisplayTitle() {
-        return BookmarkEntry2.formatTitle(getTitle());
+    public String getDisplayName() {
+        return BookmarkEntry2.normalizeName(getTitle());
     }
 
     @Override
@@ -148,7 +153,7 @@ public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
 
     @Override
     public String toString() {
-        return isExpandable() ? BuilderUtil.newBuilderStr("Root[").append(rootLabel).append("]").toString()
+        return isExpandable() ? BuilderUtil.newBuilderStr("Root[").append(getTitle()).append("]").toString()
                 : super.toString();
     }
 }

@@ -11,7 +11,7 @@ public final class BookmarkKey {
     public BookmarkKey(BookmarkItem item, BookmarkKeyMarker marker) {
         String t = item.getTitle();
         title = t != null ? t : "";
-        Url m_url = item.getUrl();
+        BookmarkUrl m_url = item.getUrl();
         url = m_url.spec;
     }
 

@@ -6,7 +6,7 @@ import com.opera.android.bookmarks.BookmarkNode;
 
 public class BookmarkLeaf extends BookmarkEntry2 implements BookmarkItem {
 
-    public ParsedUrl cachedUrl;
+    public BookmarkUrl cachedUrl;
 
     public BookmarkLeaf(BookmarkNode node) {
         super(node);
@@ -29,13 +29,13 @@ public class BookmarkLeaf extends BookmarkEntry2 implements BookmarkItem {
         if (!TextUtils.isEmpty(title)) {
             return normalizeName(title);
         } else {
-            String url = this.getUrl().url;
+            String url = this.getUrl().spec;
             return normalizeName(url);
         }
     }
 
     @Override
-    public ParsedUrl getUrl() {
+    public BookmarkUrl getUrl() {
         // The cached parse is reused only while the node's URL is unchanged. Otherwise it is
         // parsed again.
         if (this.cachedUrl != null && this.cachedUrl.getSpec().equals(this.getNode().getUrl().toString())) {

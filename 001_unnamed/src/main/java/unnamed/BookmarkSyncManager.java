@@ -21,7 +21,7 @@ import java.util.Map;
  * Bookmark store backed by a BookmarkModel that is only available once the push store reports
  * ready.
  */
-public class BookmarkSyncManager extends BookmarkEntryBase {
+public class BookmarkSyncManager extends BookmarkModel2 {
     public final MainExecutor executor;
 
     public BookmarkModel bookmarkModel;
@@ -57,7 +57,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
     /**
      * Copies an entry into the model at index 0 of the given folder and returns the new entry.
      */
-    public BookmarkEntry2 createNode(BookmarkEntry entry, ExpandableNode expandableNode) {
+    public BookmarkEntry2 createNode(BookmarkEntry4 entry, ExpandableNode expandableNode) {
         BookmarkEntry3 bookmarkEntry3 = (BookmarkEntry3) expandableNode;
         BookmarkEntry2 bookmarkEntry2;
         if (entry.isFolder()) {
@@ -65,7 +65,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
             String title = expandableNode2.getTitle();
             BookmarkEntry3 folder = BookmarkEntry3.forNode(bookmarkModel.addFolder(bookmarkEntry3.getBackingNode(true), 0, title));
             bookmarkEntry2 = folder;
-            List<BookmarkEntry> listNode = expandableNode2.getChildren();
+            List<BookmarkEntry4> listNode = expandableNode2.getChildren();
             // Children are added last to first, each at index 0, so they end up in their original
             // order.
             for (int i = listNode.size() - 1; i >= 0; i--) {
@@ -75,7 +75,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
             BookmarkItem bookmarkItem = (BookmarkItem) entry;
             String title = bookmarkItem.getTitle();
             BookmarkUrl url = bookmarkItem.getUrl();
-            bookmarkEntry2 = BookmarkLeaf.forNode(bookmarkModel.addUrl(bookmarkEntry3.getBackingNode(false), 0, title, AppUtils2.resolveNavigationUrl(url.spec, url)));
+            bookmarkEntry2 = BookmarkLeaf.wrap(bookmarkModel.addUrl(bookmarkEntry3.getBackingNode(false), 0, title, AppUtils2.resolveInput(url.spec, url)));
         }
         return bookmarkEntry2;
     }
@@ -102,9 +102,9 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
     }
 
     @Override
-    public BookmarkEntry findBookmarkById(long id) {
+    public BookmarkEntry4 findBookmarkById(long id) {
         // The bookmarks bar is searched only when the base lookup finds nothing.
-        BookmarkEntry x = super.findBookmarkById(id);
+        BookmarkEntry4 x = super.findBookmarkById(id);
         if (x != null) {
             return x;
         }
@@ -119,20 +119,20 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
         }
     }
 
-    public void addListener(BookmarkStore.BookmarkModelListener listener) {
+    public void addListener(BookmarkModel2.BookmarkModelListener listener) {
         listenerRegistry.listeners.add(listener);
     }
 
     /**
      * Inserts entries into a folder, then sends one move notification instead of per-node events.
      */
-    public void addBookmarks(Collection<BookmarkEntry> collection, ExpandableNode expandableNode) {
+    public void addBookmarks(Collection<BookmarkEntry4> collection, ExpandableNode expandableNode) {
         ExpandableNode parent = null;
-        Collection<BookmarkEntry> collection3 = collection;
+        Collection<BookmarkEntry4> collection3 = collection;
         // Entries are inserted in reverse child order so each insert lands ahead of the previous
         // one and original order holds.
         if (collection.size() > 1) {
-            List<BookmarkEntry> sorted = new ArrayList<>(collection);
+            List<BookmarkEntry4> sorted = new ArrayList<>(collection);
             collection3 = sorted;
             Collections.sort(sorted, Collections.reverseOrder(new ChildOrderComparator()));
         }
@@ -141,13 +141,13 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
             // insert throws.
             modelObserver.dispatchEnabled = false;
             BookmarkEntry3 target = (BookmarkEntry3) expandableNode;
-            for (BookmarkEntry entry : collection3) {
+            for (BookmarkEntry4 entry : collection3) {
                 if (parent == null) {
                     // Only the first entry's parent is reported, so the batch is expected to share
                     // one parent.
                     parent = entry.getParent();
                 }
-                target.insert(bookmarkModel, (BookmarkEntry2) entry);
+                target.appendTo(bookmarkModel, (BookmarkEntry2) entry);
             }
         }
 
@@ -158,16 +158,16 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
         listenerRegistry.notifyMoved(collection, parent, expandableNode);
     }
 
-    public void deleteBookmarks(Collection<BookmarkEntry> entries) {
+    public void deleteBookmarks(Collection<BookmarkEntry4> entries) {
         // Snapshots are taken before deletion so listeners still get title and URL after the nodes
         // are gone.
-        Collection<BookmarkEntry> arrayList = new ArrayList<>(entries.size());
+        Collection<BookmarkEntry4> arrayList = new ArrayList<>(entries.size());
         ExpandableNode parent = null;
         try {
             this.modelObserver.dispatchEnabled = false;
-            Iterator<BookmarkEntry> it = entries.iterator();
+            Iterator<BookmarkEntry4> it = entries.iterator();
             while (it.hasNext()) {
-                BookmarkEntry entry = it.next();
+                BookmarkEntry4 entry = it.next();
 
                 if (parent == null) {
                     parent = entry.getParent();
@@ -192,7 +192,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
     public final void deleteNode(BookmarkEntry2 node, BookmarkEntry3 parent) {
         if (node instanceof BookmarkEntry3) {
             BookmarkEntry3 folder = (BookmarkEntry3) node;
-            List<BookmarkEntry> list = folder.getChildren();
+            List<BookmarkEntry4> list = folder.getChildren();
             for (int i = list.size() - 1; i >= 0; i--) {
                 deleteNode((BookmarkEntry2) list.get(i), folder);
             }
@@ -217,7 +217,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
     }
 
     @Override
-    public int getChildIndex(BookmarkEntry entry, ExpandableNode expandableNode) {
+    public int getChildIndex(BookmarkEntry4 entry, ExpandableNode expandableNode) {
         if (!expandableNode.isExpandable()) {
             super.getChildIndex(entry, expandableNode);
             return 0;
@@ -253,7 +253,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
     /**
      * Updates title and URL if they differ, then moves or reorders the entry if needed.
      */
-    public void moveBookmark(BookmarkEntry bookmark, ExpandableNode parentNode, int bkmSiblingIndex) {
+    public void moveBookmark(BookmarkEntry4 bookmark, ExpandableNode parentNode, int bkmSiblingIndex) {
         BookmarkEntry2 entry = (BookmarkEntry2) findBookmarkById(bookmark.getId());
         BookmarkEntry3 currentParentFolder = entry.getParent();
         int currentIndex = currentParentFolder.getChildren().indexOf(entry);
@@ -283,7 +283,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
 
             if (!TextUtils.equals(url.spec, newUrl.spec)) {
                 // The new URL is resolved against the entry's current URL.
-                bookmarkModel.setUrl(leaf.node, AppUtils2.resolveNavigationUrl(newUrl.spec, leaf.getUrl()));
+                bookmarkModel.setUrl(leaf.node, AppUtils2.resolveInput(newUrl.spec, leaf.getUrl()));
             }
         }
 
@@ -310,7 +310,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
         executor.delegate.delegateRun(runnable);
     }
 
-    public void removeListener(BookmarkStore.BookmarkModelListener listener) {
+    public void removeListener(BookmarkModel2.BookmarkModelListener listener) {
         listenerRegistry.listeners.remove(listener);
     }
 
@@ -372,12 +372,12 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
 
         // Only nodes below the user root or the sync node are reported.
         public final boolean isTracked(BookmarkNode node) {
-            if (!node.isDescendantOf(getRootFolder().node)) {
+            if (!node.hasAncestor(getRootFolder().node)) {
                 // The sync node is looked up lazily and cached once non-null.
                 if (syncNode == null) {
                     syncNode = bookmarkModel.getSyncNode();
                 }
-                if (!node.isDescendantOf(syncNode)) {
+                if (!node.hasAncestor(syncNode)) {
                     return false;
                 }
             }
@@ -408,7 +408,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
             BookmarkEntry2 entry = BookmarkEntry2.forNode(node.getChild(i));
             BookmarkEntry3 parent = BookmarkEntry3.forNode(node);
             // During extensive changes the last child added is held back.
-            if (extensiveChanges && node.getChildCount() - 1 == i) {
+            if (extensiveChanges && node.getSize() - 1 == i) {
                 pendingAdd = new PendingAdd(entry, parent);
             }
             // A held add is not sent now; the next event or the end of the batch sends it.
@@ -450,7 +450,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
                     flushPendingAdd();
                     BookmarkEntry2 entry = BookmarkEntry2.forNode(newParent.getChild(newIndex));
                     BookmarkEntry3 parent = BookmarkEntry3.forNode(newParent);
-                    if (extensiveChanges && newParent.getChildCount() - 1 == newIndex) {
+                    if (extensiveChanges && newParent.getSize() - 1 == newIndex) {
                         pendingAdd = new PendingAdd(entry, parent);
                     }
                     if (dispatchEnabled && pendingAdd == null) {
@@ -522,7 +522,7 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
             BookmarkSyncManager manager = BookmarkSyncManager.this;
             // After a batch, listeners are told the bookmarks bar is gone if it is tracked but no
             // longer in use.
-            if (BookmarkUtils.isBookmarksBarTracked(manager) && !BookmarkUtils.isBookmarksBarInUse(manager)) {
+            if (BookmarkUtils.hasBookmarkBar && BookmarkUtils.updateBookmarkBarState(manager)) {
                 listenerRegistry.notifyEntryRemoved(manager.getBookmarksBar(), manager.getRootFolder());
             }
         }
@@ -540,12 +540,12 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
 
     // Orders entries by their position in the parent of the first entry compared.
     public static class ChildOrderComparator implements Comparator {
-        public List<BookmarkEntry> siblings;
+        public List<BookmarkEntry4> siblings;
 
         private ChildOrderComparator() {
         }
 
-        public final int indexOf(BookmarkEntry entry) {
+        public final int indexOf(BookmarkEntry4 entry) {
             ExpandableNode parent = entry.getParent();
             if (siblings == null) {
                 siblings = parent.getChildren();
@@ -556,8 +556,8 @@ public class BookmarkSyncManager extends BookmarkEntryBase {
 
         @Override
         public int compare(Object o, Object o1) {
-            BookmarkEntry first = (BookmarkEntry) o;
-            BookmarkEntry second = (BookmarkEntry) o1;
+            BookmarkEntry4 first = (BookmarkEntry4) o;
+            BookmarkEntry4 second = (BookmarkEntry4) o1;
             int firstIndex = indexOf(first);
             int secondIndex = indexOf(second);
             return firstIndex < secondIndex ? -1 : firstIndex > secondIndex ? 1 : 0;

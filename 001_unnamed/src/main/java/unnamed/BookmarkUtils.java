@@ -188,7 +188,7 @@ public final class BookmarkUtils {
     public static String getBookmarkTitle(BookmarkItem bookmark) {
         String title = bookmark.getTitle();
         if (TextUtils.isEmpty(title)) {
-            title = bookmark.getUrl().url;
+            title = bookmark.getUrl().spec;
         }
         // Returns "" rather than null when both title and url are missing.
         return title == null ? "" : title;

@@ -9,4 +9,8 @@ public interface ExpandableNode extends BookmarkEntry4 {
 	boolean isExpandable();
 	List<BookmarkEntry4> getChildren();
 	long getId2();
+
+	default boolean isLoaded() {
+		return true;
+	}
 }

@@ -1,6 +1,6 @@
 // Stands in for the native bookmark model that the first commit's native library holds: an
-// in-memory tree (user root, bookmarks bar and unsorted bookmarks) behind BookmarkModel's native
-// methods, telling its observers of each change.
+// in-memory tree behind BookmarkModel's native methods, telling its observers of each change. The
+// synced root holds the user root, the bookmarks bar and the unsorted bookmarks.
 package com.opera.android.bookmarks;
 
 import com.opera.android.utilities.GURL;
@@ -21,6 +21,7 @@ public class ShadowBookmarkModel {
     static final long USER_ROOT = 1;
     static final long BOOKMARKS_BAR = 2;
     static final long UNSORTED = 3;
+    static final long SYNC_ROOT = 4;
 
     /** One node of the tree; its id is also its native pointer. */
     static class Node {
@@ -53,11 +54,16 @@ public class ShadowBookmarkModel {
     public static void reset() {
         nodes.clear();
         observers.clear();
-        nextId = 4;
+        nextId = 5;
         nextObserver = 1;
-        nodes.put(USER_ROOT, new Node(USER_ROOT, true, "", null));
-        nodes.put(BOOKMARKS_BAR, new Node(BOOKMARKS_BAR, true, "", null));
-        nodes.put(UNSORTED, new Node(UNSORTED, true, "", null));
+        Node root = new Node(SYNC_ROOT, true, "", null);
+        nodes.put(SYNC_ROOT, root);
+        for (long id : new long[] {USER_ROOT, BOOKMARKS_BAR, UNSORTED}) {
+            Node n = new Node(id, true, "", null);
+            n.parent = root;
+            root.children.add(n);
+            nodes.put(id, n);
+        }
     }
 
     static Node node(BookmarkNode n) {
@@ -181,5 +187,10 @@ public class ShadowBookmarkModel {
     @Implementation
     protected static BookmarkNode nativeGetUserRootNode(long model) {
         return wrap(nodes.get(USER_ROOT));
+    }
+
+    @Implementation
+    protected static BookmarkNode nativeGetSyncNode(long model) {
+        return wrap(nodes.get(SYNC_ROOT));
     }
 }

@@ -124,6 +124,10 @@ public class BookmarkModel {
         return nativeGetUserRootNode(nativePtr);
     }
 
+    public BookmarkNode getSyncNode() {
+        return nativeGetSyncNode(nativePtr);
+    }
+
     public boolean isLoaded() {
         return nativeIsLoaded(nativePtr);
     }
@@ -175,4 +179,5 @@ public class BookmarkModel {
     public static native BookmarkNode nativeGetBookmarkBarNode(long nativeBookmarkModel);
     public static native BookmarkNode nativeGetUnsortedNode(long nativeBookmarkModel);
     public static native BookmarkNode nativeGetUserRootNode(long nativeBookmarkModel);
+    public static native BookmarkNode nativeGetSyncNode(long nativeBookmarkModel);
 }

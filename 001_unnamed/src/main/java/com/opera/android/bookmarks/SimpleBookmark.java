@@ -139,11 +139,11 @@ public abstract class SimpleBookmark implements BookmarkEntry4, Parcelable {
             return null;
         }
 
-        return BookmarkUtils.findParent(this, rootFolder);
+        return BookmarkUtils.getParent(this, rootFolder);
     }
 
     @Override
     public boolean isDescendantOf(ExpandableNode node) {
-        return BookmarkUtils.findParent(this, node) != null;
+        return BookmarkUtils.getParent(this, node) != null;
     }
 }

@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The bookmark store the app shares (AppServices.getFeatureFlags()): its folders, the lookups
+ * over them and the listeners told of each change.
+ */
+public abstract class BookmarkModel2 {
+
+    public interface BookmarkModelListener {
+        void onBookmarkAdded(BookmarkEntry4 entry, ExpandableNode parent);
+
+        void onBookmarkRemoved(BookmarkEntry4 entry, ExpandableNode parent);
+
+        void onBookmarksRemoved(Collection<BookmarkEntry4> entries, ExpandableNode parent);
+
+        void onBookmarkChanged(BookmarkEntry4 entry, ExpandableNode parent);
+
+        void onBookmarkMoved(BookmarkEntry4 entry, ExpandableNode from, ExpandableNode to);
+
+        void onBookmarksMoved(Collection<BookmarkEntry4> entries, ExpandableNode from, ExpandableNode to);
+
+        void onChildrenReordered(ExpandableNode folder);
+
+        void onAllBookmarksRemoved();
+    }
+
+    /**
+     * Tells every listener of a change; a listener may add or remove listeners while told.
+     */
+    public static class ListenerRegistry {
+        public final List<BookmarkModelListener> listeners = new ArrayList<>();
+
+        public final List<BookmarkModelListener> snapshot() {
+            return new ArrayList<>(listeners);
+        }
+
+        public void notifyEntryAdded(BookmarkEntry4 entry, ExpandableNode parent) {
+            for (BookmarkModelListener l : snapshot()) l.onBookmarkAdded(entry, parent);
+        }
+
+        public void notifyEntryRemoved(BookmarkEntry4 entry, ExpandableNode parent) {
+            for (BookmarkModelListener l : snapshot()) l.onBookmarkRemoved(entry, parent);
+        }
+
+        public void notifyRemoved(Collection<BookmarkEntry4> entries, ExpandableNode parent) {
+            for (BookmarkModelListener l : snapshot()) l.onBookmarksRemoved(entries, parent);
+        }
+
+        public void notifyEntryChanged(BookmarkEntry4 entry, ExpandableNode parent) {
+            for (BookmarkModelListener l : snapshot()) l.onBookmarkChanged(entry, parent);
+        }
+
+        public void notifyEntryMoved(BookmarkEntry4 entry, ExpandableNode from, ExpandableNode to) {
+            for (BookmarkModelListener l : snapshot()) l.onBookmarkMoved(entry, from, to);
+        }
+
+        public void notifyMoved(Collection<BookmarkEntry4> entries, ExpandableNode from, ExpandableNode to) {
+            for (BookmarkModelListener l : snapshot()) l.onBookmarksMoved(entries, from, to);
+        }
+
+        public void notifyChildrenReordered(ExpandableNode folder) {
+            for (BookmarkModelListener l : snapshot()) l.onChildrenReordered(folder);
+        }
+
+        public void notifyAllRemoved() {
+            for (BookmarkModelListener l : snapshot()) l.onAllBookmarksRemoved();
+        }
+    }
+
+    public abstract ExpandableNode getRootFolder();
+
+    public abstract void addListener(BookmarkModelListener listener);
+
+    public abstract void removeListener(BookmarkModelListener listener);
+
+    public abstract Runnable wrapRunnable(Runnable runnable);
+
+    public abstract void post(Runnable runnable);
+
+    /**
+     * Looks in the root folder and every folder below it; null when no entry has the id.
+     */
+    public BookmarkEntry4 findBookmarkById(long id) {
+        ExpandableNode root = getRootFolder();
+        if (root.getId() == id) {
+            return root;
+        }
+        return BookmarkUtils.findById(id, root, true);
+    }
+
+    /**
+     * Where a new entry goes in a folder: first.
+     */
+    public int getChildIndex(BookmarkEntry4 entry, ExpandableNode folder) {
+        return 0;
+    }
+}

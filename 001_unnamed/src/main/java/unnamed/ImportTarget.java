@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where an import of bookmarks writes them.
+ */
+public interface ImportTarget {
+}
