@@ -15,9 +15,9 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * Rebuilds a chain from the leaf towards a trust anchor.
  */
 public final class CertificateChainCleaner extends CertificateCleaner {
-    public final TrustAnchorIndex trustAnchors;
+    public final IssuerFinder trustAnchors;
 
-    public CertificateChainCleaner(TrustAnchorIndex trustAnchors) {
+    public CertificateChainCleaner(IssuerFinder trustAnchors) {
         this.trustAnchors = trustAnchors;
     }
 
@@ -33,7 +33,7 @@ public final class CertificateChainCleaner extends CertificateCleaner {
         // the too-long error.
         for (int c = 0; c < 9; c++) {
             X509Certificate toCheck = (X509Certificate) result.get(result.size() - 1);
-            X509Certificate trustedCert = this.trustAnchors.findTrustedIssuer(toCheck);
+            X509Certificate trustedCert = this.trustAnchors.findIssuer(toCheck);
             if (trustedCert != null) {
                 // A leaf that is itself the anchor is not added twice.
                 if (result.size() > 1 || !toCheck.equals(trustedCert)) {

@@ -30,10 +30,10 @@ public class DeferredRunner {
             runnable.run();
             return null;
         } else {
-            if (queue.tasks == null) {
-                queue.tasks = new ArrayList<>();
+            if (queue.pending == null) {
+                queue.pending = new ArrayList<>();
             }
-            queue.tasks.add(runnable);
+            queue.pending.add(runnable);
             return runnable;
         }
     }

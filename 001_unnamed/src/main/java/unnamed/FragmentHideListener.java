@@ -25,7 +25,7 @@ public class FragmentHideListener extends AnimatorListenerAdapter {
 		// the fragment holds by then.
 		this.container.endViewTransition(this.fragmentView);
 		animator.removeListener(this);
-		View fragmentView = this.fragment.mView;
+		View fragmentView = this.fragment.getView();
 		if (fragmentView != null) {
 			fragmentView.setVisibility(View.GONE);
 		}

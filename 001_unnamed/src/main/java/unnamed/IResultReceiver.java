@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.v4.os.ResultReceiver;
 
 public interface IResultReceiver extends IInterface {
     void send(int resultCode, Bundle resultData) throws RemoteException;
@@ -53,7 +52,7 @@ public interface IResultReceiver extends IInterface {
                 if (parcel.readInt() != 0) {
                     bundle = Bundle.CREATOR.createFromParcel(parcel);
                 }
-                ((ResultReceiver.MyResultReceiver) this).send(n, bundle);
+                send(n, bundle);
                 return true;
             }
         }

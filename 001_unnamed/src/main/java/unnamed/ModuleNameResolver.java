@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Method;
 
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+
 /** Extracts module name for a class at runtime if it is running on JVM >= 9 with Jigsaw support */
 public final class ModuleNameResolver {
 
@@ -21,7 +23,7 @@ public final class ModuleNameResolver {
    *
    * @param instance any instance of an application or library type
    */
-  public final String getModuleName(ContinuationFrame instance) {
+  public final String getModuleName(BaseContinuationImpl instance) {
     try {
       ModuleMethods mtd = cachedMethods;
       if (mtd == null) {

@@ -57,7 +57,7 @@ public class ServiceBindingHelper {
             String gmsPackageName = "com.google.android.gms";
             gmsPackageName.equals(packageName);
             try {
-                PackageManager packageManager = AppCacheProvider.getSharedCache(context).cache.getPackageManager();
+                PackageManager packageManager = AppCacheProvider.getSharedCache(context).context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                 int flags = applicationInfo.flags;
                 // ApplicationInfo.FLAG_STOPPED: the target package is stopped

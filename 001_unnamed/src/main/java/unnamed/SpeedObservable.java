@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.ArraySet;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * poll and offer share one lock, so they never interleave on the underlying pool.
+ * acquire and release share one lock, so they never interleave on the underlying pool.
  */
-public class SynchronizedBoundedPool<T> extends BoundedPool<T> {
+public class SynchronizedBoundedPool<T> extends ObjectPool<T> {
 
     public final Object lock = new Object();
 
@@ -12,16 +12,16 @@ public class SynchronizedBoundedPool<T> extends BoundedPool<T> {
     }
 
     @Override
-    public T poll() {
+    public T acquire() {
         synchronized (lock) {
-            return super.poll();
+            return super.acquire();
         }
     }
 
     @Override
-    public boolean offer(T object) {
+    public boolean release(T object) {
         synchronized (lock) {
-            return super.offer(object);
+            return super.release(object);
         }
     }
 }

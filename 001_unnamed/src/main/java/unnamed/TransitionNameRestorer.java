@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentTransitionImpl;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -13,7 +16,7 @@ public class TransitionNameRestorer implements Runnable {
     public final ArrayList views;
     public final Map nameMap;
 
-    public TransitionNameRestorer(TransitionSupport b, ArrayList arrayList, Map map) {
+    public TransitionNameRestorer(FragmentTransitionImpl b, ArrayList arrayList, Map map) {
         this.views = arrayList;
         this.nameMap = map;
     }
@@ -23,7 +26,7 @@ public class TransitionNameRestorer implements Runnable {
         int size = this.views.size();
         for (int i = 0; i < size; ++i) {
             View theView = (View) this.views.get(i);
-            String viewName = ViewSupport.getTransitionName(theView);
+            String viewName = ViewCompat.getTransitionName(theView);
             if (viewName != null) {
                 Iterator viewIterator = this.nameMap.entrySet().iterator();
                 String currentName = null;
@@ -37,7 +40,7 @@ public class TransitionNameRestorer implements Runnable {
                     }
                     // Reached once the entries are used up or a match is found; with no match, the
                     // name is set to null.
-                    ViewSupport.setTransitionName(theView, currentName);
+                    ViewCompat.setTransitionName(theView, currentName);
                     break;
                 }
             }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Refuses every type: any allocation throws UnsupportedOperationException.
  */
-public final class UnsupportedAllocator extends qd2 {
+public final class UnsupportedAllocator extends ObjectAllocator {
 
   @Override
-  public <T> T a(Class<T> type) {
+  public <T> T instantiate(Class<T> type) {
     throw new UnsupportedOperationException("Cannot allocate " + type);
   }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A float value that is animated.
+ */
+public interface AnimatedFloat {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Describes the arguments an {@link ArgsHolder} names.
+ */
+public interface ArgsDescriptor {
+}

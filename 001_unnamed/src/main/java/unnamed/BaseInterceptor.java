@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of interceptors; no members.
+ */
+public interface BaseInterceptor {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of marker interfaces; no members.
+ */
+public interface BaseInterface {
+}

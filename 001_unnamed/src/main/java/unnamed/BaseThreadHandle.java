@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives access to a thread.
+ */
+public abstract class BaseThreadHandle {
+    public abstract Thread getThread();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings of a {@link WebViewCache}.
+ */
+public interface CacheSettings {
+}

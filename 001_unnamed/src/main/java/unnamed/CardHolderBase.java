@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of card holders; no members.
+ */
+public class CardHolderBase {
+}

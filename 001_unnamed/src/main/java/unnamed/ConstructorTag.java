@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the constructor a {@link FieldUpdater} is built with; no members.
+ */
+public final class ConstructorTag {
+}

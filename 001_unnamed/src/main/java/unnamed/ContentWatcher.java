@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when watched content changes.
+ */
+public interface ContentWatcher {
+    void onContentChanged();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A feature that is on or off; listeners hear of changes.
+ */
+public interface FeatureSwitch {
+    interface Listener {
+    }
+
+    void addListener(Listener listener);
+
+    boolean isEnabled();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Reports feedback about a request.
+ */
+public interface FeedbackReporter {
+}

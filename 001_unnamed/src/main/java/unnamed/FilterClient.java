@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something whose list content can be filtered.
+ */
+public interface FilterClient {
+}

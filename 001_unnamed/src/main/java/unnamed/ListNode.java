@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of list nodes; no members.
+ */
+public class ListNode {
+}

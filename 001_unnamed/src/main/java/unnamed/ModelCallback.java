@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told about a model.
+ */
+public interface ModelCallback {
+}

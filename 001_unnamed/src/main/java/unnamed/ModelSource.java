@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a model comes from.
+ */
+public interface ModelSource {
+}

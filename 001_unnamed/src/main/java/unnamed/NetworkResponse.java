@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The response an interceptor chain returns.
+ */
+public interface NetworkResponse {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a {@link MessageWriter} writes to.
+ */
+public interface OutputTarget {
+}

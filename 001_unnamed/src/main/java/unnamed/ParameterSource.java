@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A source of named parameters.
+ */
+public interface ParameterSource {
+}

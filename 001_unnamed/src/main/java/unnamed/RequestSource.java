@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a {@link RequestSlot}'s request comes from.
+ */
+public interface RequestSource {
+}

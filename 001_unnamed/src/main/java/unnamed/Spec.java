@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A specification object.
+ */
+public interface Spec {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A state object, compared by identity.
+ */
+public interface State {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handles a text value.
+ */
+public interface TextTarget {
+    void handle(String text);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A fragment transition operation.
+ */
+public interface TransitionOp {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told of an update.
+ */
+public interface UpdateListener {
+}

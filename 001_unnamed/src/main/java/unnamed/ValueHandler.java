@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handles a value of a {@link CallbackPair} side.
+ */
+public interface ValueHandler {
+}

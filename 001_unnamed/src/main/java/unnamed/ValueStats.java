@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Statistics kept for one value.
+ */
+public class ValueStats {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parameters of a VAST request.
+ */
+public interface VastParams {
+}

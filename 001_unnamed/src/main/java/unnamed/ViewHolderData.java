@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Data held for a view holder.
+ */
+public interface ViewHolderData {
+}

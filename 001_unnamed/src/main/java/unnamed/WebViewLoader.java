@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Loads the content of cached web views.
+ */
+public interface WebViewLoader {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.util.JsonReader;
+
+import java.io.IOException;
+
+/**
+ * Parses one value from JSON, scaled by the given factor where the value is a size.
+ */
+public interface yp<V> {
+    V a(JsonReader reader, float scale) throws IOException;
+}
