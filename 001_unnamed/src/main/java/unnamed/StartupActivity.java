@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.android.ProtectedIntentHandler$DismissIntroOperation;
@@ -48,8 +49,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 
 	public static boolean isFeatureEnabled()
 	{
-		AppServices.activityRegistry.init();
-		return SessionTracker.hasFlag(8332);
+		return SessionTracker.hasFlag(AppServices.activityConfig.getPort());
 	}
 
 	public static void markAdblockShown()
@@ -386,7 +386,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 			Fragment previous = fragmentStack.backStack.pop();
 			fragmentStack.backStack.push(fragment);
 
-			FragmentManager2 fragmentManager = fragmentStack.fragmentStack.beginTransaction();
+			FragmentTransaction fragmentManager = fragmentStack.fragmentStack.beginTransaction();
 			fragmentManager.remove(previous);
 			fragmentManager.add(fragmentStack.containerId, fragment);
 			fragmentManager.commit();
@@ -419,7 +419,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 		// Every intent is redirected to the registry's activity class, whatever its original
 		// target.
 		intent.setClass(
-				getBaseContext(), AppServices.activityRegistry.getActivityClass());
+				getBaseContext(), AppServices.activityConfig.getMainActivity());
 		startActivity(intent);
 	}
 
@@ -511,7 +511,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 			Fragment previous = fragmentStack.backStack.pop();
 			Fragment current = fragmentStack.backStack.peek();
 
-			FragmentManager2 fragmentManager = fragmentStack.fragmentStack.beginTransaction();
+			FragmentTransaction fragmentManager = fragmentStack.fragmentStack.beginTransaction();
 			fragmentManager.attach(current);
 
 			fragmentStack.commitTransaction(fragmentManager);
