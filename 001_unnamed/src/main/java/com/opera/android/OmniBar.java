@@ -69,6 +69,10 @@ import unnamed.ThemeChangeNotifier;
 import unnamed.EventBus;
 import unnamed.BrowserTab;
 import unnamed.SheetFlowController;
+<<<<<<< HEAD
+=======
+import androidx.core.content.ContextCompat;
+>>>>>>> main
 import unnamed.Interpolators;
 
 public class OmniBar extends ViewGroup implements

@@ -56,7 +56,7 @@ import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.PrivateModeTint;
 import unnamed.ReflectionUtils;
 import unnamed.RoundedDrawHelper;

@@ -41,6 +41,10 @@ import java.util.Set;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BuilderUtil;
+<<<<<<< HEAD
+=======
+import androidx.core.content.ContextCompat;
+>>>>>>> main
 import unnamed.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;

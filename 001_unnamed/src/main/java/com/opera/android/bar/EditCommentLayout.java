@@ -20,6 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseClickListener;
+<<<<<<< HEAD
+=======
+import androidx.core.content.ContextCompat;
+>>>>>>> main
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
 import unnamed.CommentSendCallback;

@@ -11,6 +11,10 @@ import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
+<<<<<<< HEAD
+=======
+import androidx.core.content.ContextCompat;
+>>>>>>> main
 import unnamed.DragAreaTarget;
 import unnamed.GlyphDrawables;
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.StylingImageButton;
 import com.opera.android.custom_views.StylingImageView;
