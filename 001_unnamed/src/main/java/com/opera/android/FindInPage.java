@@ -19,10 +19,6 @@ import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.custom_views.StylingImageButton;
 import com.opera.mini.nativc.R;
 
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.Timed;

@@ -69,10 +69,6 @@ import unnamed.ThemeChangeNotifier;
 import unnamed.EventBus;
 import unnamed.BrowserTab;
 import unnamed.SheetFlowController;
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.Interpolators;
 
 public class OmniBar extends ViewGroup implements

@@ -56,15 +56,10 @@ import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BrowserUtils;
 import unnamed.BuilderUtil;
-<<<<<<< HEAD
 import unnamed.EventBus;
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
 import unnamed.DrawableUtils;
-import unnamed.EventBus;
 import unnamed.Interpolators;
 import unnamed.ListenerBinding;
 import unnamed.ListenerTarget;

@@ -41,10 +41,6 @@ import java.util.Set;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BuilderUtil;
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;

@@ -15,10 +15,6 @@ import android.view.animation.OvershootInterpolator;
 import com.opera.android.custom_views.StylingImageButton;
 import com.opera.mini.nativc.R;
 
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.DeviceUtils;
 import unnamed.ImageUtils;
 

@@ -20,10 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseClickListener;
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
 import unnamed.CommentSendCallback;

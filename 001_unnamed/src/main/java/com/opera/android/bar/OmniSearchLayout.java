@@ -17,10 +17,6 @@ import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
 
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 import unnamed.RoundedDrawHelper;

@@ -20,10 +20,6 @@ import com.opera.mini.nativc.R;
 
 import java.util.Locale;
 
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;

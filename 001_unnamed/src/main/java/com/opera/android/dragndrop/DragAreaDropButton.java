@@ -11,10 +11,6 @@ import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.DragAreaTarget;
 import unnamed.GlyphDrawables;
 

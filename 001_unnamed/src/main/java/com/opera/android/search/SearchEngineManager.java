@@ -31,10 +31,6 @@ import java.util.Set;
 import unnamed.BitmapFileEntry;
 import unnamed.BrowserHolder;
 import unnamed.BuilderUtil;
-<<<<<<< HEAD
-=======
-import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.EngineConfigStore;
 import unnamed.EngineRegistry;
 import unnamed.EventBus;
