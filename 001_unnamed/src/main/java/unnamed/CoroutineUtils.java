@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+
+/**
+ * Shared helpers of the stream and task code: error routing, null checks, string normalising and
+ * reflective calls.
+ */
+public final class CoroutineUtils {
+    private CoroutineUtils() {
+    }
+
+    /**
+     * Rethrows the errors that no caller can recover from (virtual machine errors, thread death,
+     * linkage errors); any other throwable is left to the caller.
+     */
+    public static void throwFatal(Throwable t) {
+        if (t instanceof VirtualMachineError) {
+            throw (VirtualMachineError) t;
+        }
+        if (t instanceof ThreadDeath) {
+            throw (ThreadDeath) t;
+        }
+        if (t instanceof LinkageError) {
+            throw (LinkageError) t;
+        }
+    }
+
+    /**
+     * Reports an error that has no receiver left, for instance one raised after a stream ended,
+     * to the current thread's uncaught exception handler.
+     */
+    public static void onError(Throwable error) {
+        if (error == null) {
+            error = new NullPointerException("onError called with null.");
+        }
+        error.printStackTrace();
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
+        if (handler != null) {
+            handler.uncaughtException(thread, error);
+        }
+    }
+
+    public static <T> T requireNonNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
+
+    /** Null becomes the empty string. */
+    public static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    /** The empty string becomes null. */
+    public static String normalize(String value) {
+        return value == null || value.isEmpty() ? null : value;
+    }
+
+    /**
+     * Calls a method by name, for platform methods that the SDK hides; returns null when the
+     * method is missing or fails.
+     */
+    public static Object invokeReflective(Object target, String name, Class<?>[] parameterTypes, Object... args) {
+        try {
+            Method method = target.getClass().getMethod(name, parameterTypes == null ? new Class<?>[0] : parameterTypes);
+            method.setAccessible(true);
+            return method.invoke(target, args);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static Object invokeMethod(Object target, String name, Class<?>[] parameterTypes, Object... args) {
+        return invokeReflective(target, name, parameterTypes, args);
+    }
+}
