@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+
 import java.lang.reflect.Method;
 
 /**
@@ -75,5 +79,28 @@ public final class CoroutineUtils {
 
     public static Object invokeMethod(Object target, String name, Class<?>[] parameterTypes, Object... args) {
         return invokeReflective(target, name, parameterTypes, args);
+    }
+
+    /**
+     * Removes each span's tags from the text and lays the span over the text they enclosed. A
+     * span whose tags are missing is left out.
+     */
+    public static SpannableString applySpans(CharSequence text, TagSpan... spans) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        for (TagSpan tagSpan : spans) {
+            String current = builder.toString();
+            int start = current.indexOf(tagSpan.startTag);
+            if (start < 0) {
+                continue;
+            }
+            int end = current.indexOf(tagSpan.endTag, start + tagSpan.startTag.length());
+            if (end < 0) {
+                continue;
+            }
+            builder.delete(end, end + tagSpan.endTag.length());
+            builder.delete(start, start + tagSpan.startTag.length());
+            builder.setSpan(tagSpan.span, start, end - tagSpan.startTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return new SpannableString(builder);
     }
 }

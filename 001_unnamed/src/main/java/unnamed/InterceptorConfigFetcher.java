@@ -39,7 +39,7 @@ public class InterceptorConfigFetcher {
 
         return Observable2.<HttpResponse>create(
                         emitter -> {
-                            ((DefaultHttpClient) networkClient).enqueue(
+                            ((Dispatcher) networkClient).enqueue(
                                     new HttpRequest(
                                             url,
                                             HttpClient.RequestConfig.RetryPolicy.ofRetries(1),

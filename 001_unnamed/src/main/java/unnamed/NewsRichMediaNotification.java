@@ -46,7 +46,7 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
         }
         formatArgs[0] = publisher;
         formatArgs[1] = article.title;
-        return CoroutineUtils.formatIfArgs(context.getString(R.string.secondary_rich_media_news_description, formatArgs), new TagSpan[]{new TagSpan("<source>", "</source>", new TextAppearanceSpan(context, R.style.NewsNotificationRichMediaSourceName))});
+        return CoroutineUtils.applySpans(context.getString(R.string.secondary_rich_media_news_description, formatArgs), new TagSpan[]{new TagSpan("<source>", "</source>", new TextAppearanceSpan(context, R.style.NewsNotificationRichMediaSourceName))});
     }
 
     @Override

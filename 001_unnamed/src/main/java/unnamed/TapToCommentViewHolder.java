@@ -16,7 +16,7 @@ public class TapToCommentViewHolder extends CommentViewHolderFactory {
         TextView tapToCommentText = (TextView) root.findViewById(R.id.tap_to_comment);
         // Text between <tap> and </tap> in the string gets a foreground span in
         // view_all_replies_color.
-        tapToCommentText.setText(CoroutineUtils.formatIfArgs(context.getString(R.string.tap_to_comment),
+        tapToCommentText.setText(CoroutineUtils.applySpans(context.getString(R.string.tap_to_comment),
                 new TagSpan[]{new TagSpan("<tap>", "</tap>",
                         new ForegroundColorSpan(ContextCompat.getColor(context, R.color.view_all_replies_color)))}));
     }

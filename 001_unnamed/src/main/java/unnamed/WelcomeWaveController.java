@@ -23,7 +23,7 @@ public class WelcomeWaveController extends SnackbarContentHolder {
         logo = snackView.findViewById(com.opera.mini.nativc.R.id.opera_logo);
         logo.a(logoBaseLevel);
         Context context = snackView.getContext();
-        this.message = CoroutineUtils.formatIfArgs(context.getResources().getString(com.opera.mini.nativc.R.string.generic_welcome_multiline, context.getResources().getString(com.opera.mini.nativc.R.string.app_name_title)), new TagSpan[]{new TagSpan("<welcome>", "</welcome>", new TextAppearanceSpan(context, com.opera.mini.nativc.R.style.StartupInstallMessage)), new TagSpan("<product>", "</product>", new TextAppearanceSpan(context, com.opera.mini.nativc.R.style.StartupInstallProduct))});
+        this.message = CoroutineUtils.applySpans(context.getResources().getString(com.opera.mini.nativc.R.string.generic_welcome_multiline, context.getResources().getString(com.opera.mini.nativc.R.string.app_name_title)), new TagSpan[]{new TagSpan("<welcome>", "</welcome>", new TextAppearanceSpan(context, com.opera.mini.nativc.R.style.StartupInstallMessage)), new TagSpan("<product>", "</product>", new TextAppearanceSpan(context, com.opera.mini.nativc.R.style.StartupInstallProduct))});
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AdblockFragment extends StartupFragment implements ListenerRegistry
 		// Text inside bold tags in the string gets the question text style.
 		TagSpan boldSpan = new TagSpan(
 				"<bold>", "</bold>", new TextAppearanceSpan(getContext(), R.style.StartupAdblockEnableQuestion));
-		CharSequence formatedText = CoroutineUtils.applySpanTags(text, boldSpan);
+		CharSequence formatedText = CoroutineUtils.applySpans(text, boldSpan);
 		((TextView) enableQuestion).setText(formatedText);
 
 		return rootView;

@@ -374,7 +374,7 @@ public class InstallFragment extends StartupFragment implements PingRequest.List
 				if (pendingRequest == null) {
 					pendingRequest = new PingRequest("http://thumbnails3.example/ping");
 					pendingRequest.listener = InstallFragment.this;
-					((DefaultHttpClient) AppServices.getHttpClient()).enqueue(pendingRequest);
+					((Dispatcher) AppServices.getHttpClient()).enqueue(pendingRequest);
 				}
 			}
 		}
