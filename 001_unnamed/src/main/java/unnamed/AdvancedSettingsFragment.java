@@ -64,7 +64,7 @@ public class AdvancedSettingsFragment extends BaseSettingsFragment implements Vi
             button.setOnClickListener(
                     new BaseClickListener(300) {
                         @Override
-                        public void onThrottledClick(View v) {
+                        public void handleClick(View v) {
                             ContainerDialogFragment.showFragment(new AdsTestServersFragment());
                         }
                     }

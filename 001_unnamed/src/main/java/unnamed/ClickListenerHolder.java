@@ -18,7 +18,7 @@ public final class ClickListenerHolder extends DebouncedClickListener {
     }
 
     @Override
-    public void onDebouncedClick(View view) {
+    public void handleClick(View view) {
         clickListener.onClick(view);
     }
 }

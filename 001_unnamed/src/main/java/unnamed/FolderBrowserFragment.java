@@ -68,7 +68,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
      */
     public final BaseClickListener clickListener = new BaseClickListener(300) {
         @Override
-        public void onViewClick(View view) {
+        public void handleClick(View view) {
             FolderBrowserFragment.this.onClick(view);
         }
     };

@@ -220,7 +220,7 @@ public class FullscreenMediaFragment extends BaseFragment implements ManagedMedi
         // with the delay chosen in enterFullscreenState.
         rootView.setOnClickListener(new BaseClickListener(300) {
             @Override
-            public void onDebouncedClick(View v) {
+            public void handleClick(View v) {
                 if (controls.shown) {
                     controls.hide();
                 } else {

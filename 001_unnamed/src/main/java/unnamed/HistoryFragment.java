@@ -40,7 +40,7 @@ public class HistoryFragment extends ContainerDialogFragment {
         this.gotoHandler = new GotoHandler();
         dialogView.setActionButton(R.string.glyph_trashcan, new BaseClickListener(300) {
             @Override
-            public void onThrottledClick(View view) {
+            public void handleClick(View view) {
                 HistoryFragment.this.historyUi.clearHistory(HistoryFragment.this.getContext());
             }
         });

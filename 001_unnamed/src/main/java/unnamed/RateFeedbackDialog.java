@@ -41,7 +41,7 @@ public class RateFeedbackDialog extends BaseDialogFragment implements View.OnCli
         // Clicks are throttled to 300 ms so quick taps do not open several pickers.
         this.categorySpinner.setOnClickListener(new BaseClickListener(300) {
             @Override
-            public void onThrottledClick(View view) {
+            public void handleClick(View view) {
                 RateFeedbackDialog.showCategoryPicker(RateFeedbackDialog.this);
             }
         });

@@ -17,7 +17,7 @@ public class SheetDelayAction extends BaseClickListener {
     }
 
     @Override
-    public void onClicked(View view) {
+    public void handleClick(View view) {
         DownloadConfirmationSheet.commitRename(sheet, true);
     }
 }

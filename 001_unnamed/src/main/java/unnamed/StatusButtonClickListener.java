@@ -16,7 +16,7 @@ public class StatusButtonClickListener extends BaseClickListener {
     }
 
     @Override
-    public void onClicked(final View v) {
+    public void handleClick(final View v) {
         // The button is looked up by id at click time, and the cast requires it to be a
         // StatusButton.
         StatusButton button = (StatusButton) SettingsFragment.getContainer(fragment).findViewById(buttonId);

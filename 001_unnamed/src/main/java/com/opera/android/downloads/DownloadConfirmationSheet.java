@@ -482,7 +482,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         // BaseClickListener(300) appears to ignore repeat taps within 300 ms.
         option.setOnClickListener(new BaseClickListener(300) {
             @Override
-            public void onClicked(View v) {
+            public void handleClick(View v) {
                 if (callback != null) {
                     callback.run();
                 }
