@@ -214,7 +214,7 @@ public class ShareDialog extends BaseDialog implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void inflateContent(final AlertDialogBuilder alertDialogBuilder,
+    public void onCreateContent(final AlertDialogBuilder alertDialogBuilder,
             final LayoutInflater inflater, final ViewGroup parent) {
         inflater.inflate(R.layout.share_dialog, parent);
         final ListView list = (ListView) parent.findViewById(R.id.share_list);

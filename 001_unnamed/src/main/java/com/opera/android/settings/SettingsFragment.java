@@ -325,7 +325,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         }
 
         @Override
-        public void onInflateContent(AlertDialogBuilder builder, LayoutInflater inflater, ViewGroup finalContainer) {
+        public void onCreateContent(AlertDialogBuilder builder, LayoutInflater inflater, ViewGroup finalContainer) {
             inflater.inflate(R.layout.clear_browsing_data_dialog_content, finalContainer);
             setPositiveButton(R.string.ok_button, this);
             setNegativeButton(R.string.cancel_button, this);

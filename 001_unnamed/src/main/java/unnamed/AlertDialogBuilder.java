@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The app's alert dialog: a title, a message or content that a callback inflates, an optional
+ * check box, and up to two buttons. A button click goes to its listener, then closes the dialog.
+ */
+public class AlertDialogBuilder extends Dialog {
+    public interface DialogContentCallback {
+        void onCreateContent(AlertDialogBuilder builder, LayoutInflater inflater, ViewGroup container);
+    }
+
+    public CharSequence title;
+    public CharSequence message;
+    public DialogContentCallback contentCallback;
+    public CharSequence positiveText;
+    public DialogInterface.OnClickListener positiveListener;
+    public CharSequence negativeText;
+    public DialogInterface.OnClickListener negativeListener;
+    public CharSequence checkboxText;
+    public boolean checkboxChecked;
+    public CheckBox checkbox;
+
+    public AlertDialogBuilder(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        this.title = title;
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getString(titleId));
+    }
+
+    public void setMessage(CharSequence message) {
+        this.message = message;
+    }
+
+    public void setMessage(int messageId) {
+        setMessage(getContext().getString(messageId));
+    }
+
+    public void setMessage(int messageId, Object... formatArgs) {
+        setMessage(getContext().getString(messageId, formatArgs));
+    }
+
+    public void setFormattedMessage(int messageId, Object... formatArgs) {
+        setMessage(messageId, formatArgs);
+    }
+
+    public void setContentCallback(DialogContentCallback callback) {
+        this.contentCallback = callback;
+    }
+
+    public void setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        positiveText = getContext().getString(textId);
+        positiveListener = listener;
+    }
+
+    public void setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        negativeText = getContext().getString(textId);
+        negativeListener = listener;
+    }
+
+    public void setCheckbox(boolean checked, int textId) {
+        checkboxChecked = checked;
+        checkboxText = getContext().getString(textId);
+    }
+
+    public boolean isCheckboxChecked() {
+        return checkbox != null ? checkbox.isChecked() : checkboxChecked;
+    }
+
+    public void display() {
+        show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
+        int padding = Math.round(24 * context.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(padding, padding, padding, padding / 2);
+        if (title != null) {
+            TextView titleView = new TextView(context);
+            titleView.setText(title);
+            titleView.setTextSize(20);
+            titleView.setPadding(0, 0, 0, padding / 2);
+            root.addView(titleView);
+        }
+        if (message != null) {
+            TextView messageView = new TextView(context);
+            messageView.setText(message);
+            messageView.setTextSize(16);
+            root.addView(messageView);
+        }
+        if (contentCallback != null) {
+            FrameLayout container = new FrameLayout(context);
+            root.addView(container);
+            contentCallback.onCreateContent(this, LayoutInflater.from(context), container);
+        }
+        if (checkboxText != null) {
+            checkbox = new CheckBox(context);
+            checkbox.setText(checkboxText);
+            checkbox.setChecked(checkboxChecked);
+            root.addView(checkbox);
+        }
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.setGravity(Gravity.END);
+        if (negativeText != null) {
+            buttons.addView(createButton(negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE));
+        }
+        if (positiveText != null) {
+            buttons.addView(createButton(positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE));
+        }
+        root.addView(buttons);
+        setContentView(root);
+    }
+
+    private View createButton(CharSequence text, final DialogInterface.OnClickListener listener, final int which) {
+        Button button = new Button(getContext());
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(AlertDialogBuilder.this, which);
+                }
+                dismiss();
+            }
+        });
+        return button;
+    }
+}
