@@ -199,7 +199,7 @@ public final class Localize {
         final List<String> tagList = new ArrayList<String>(BrowserUtils.tagNames.length);
         for (final String name : BrowserUtils.tagNames) {
             final String tag = normalizeLanguageTag(name);
-            if (!exclude.contains(tag) && LanguageUtils.findLanguage(tag) != null) {
+            if (!exclude.contains(tag) && LanguageUtils.lookupLocaleName(tag) != null) {
                 tagList.add(tag);
             }
         }
