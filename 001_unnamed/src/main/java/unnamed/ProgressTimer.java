@@ -1,11 +1,85 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class ProgressTimer {
     public float duration;
     public float elapsed;
     public boolean running;
     public float pauseOffset;
     public long startTime;
+    /**
+     * Started with flags: the timer completes once every group of SessionTracker flags is set,
+     * and times out when durationMs passes first.
+     */
+    public int[] flags;
+    public int durationMs;
+    public Runnable onUpdate;
+    public Runnable onComplete;
+    public Runnable onTimeout;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            onTick();
+        }
+    };
+
+    public ProgressTimer() {
+    }
+
+    public ProgressTimer(int[] flags) {
+        this.flags = flags;
+    }
+
+    public void setOnTimeout(Runnable onTimeout) {
+        this.onTimeout = onTimeout;
+    }
+
+    public void start() {
+        stop();
+        duration = durationMs;
+        pauseOffset = 0;
+        reset();
+        handler.post(tick);
+    }
+
+    public void stop() {
+        running = false;
+        handler.removeCallbacks(tick);
+    }
+
+    public final boolean flagsReady() {
+        if (flags != null) {
+            for (int flag : flags) {
+                if (!SessionTracker.hasFlag(flag)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public final void onTick() {
+        AnimationClock.updateTime();
+        update();
+        if (onUpdate != null) {
+            onUpdate.run();
+        }
+        if (flagsReady()) {
+            stop();
+            if (onComplete != null) {
+                onComplete.run();
+            }
+        } else if (!running) {
+            if (onTimeout != null) {
+                onTimeout.run();
+            }
+        } else {
+            handler.postDelayed(tick, 16);
+        }
+    }
 
     public void update() {
         if (!this.running) {
@@ -13,7 +87,7 @@ public class ProgressTimer {
         }
         // The shared clock is refreshed once if it has never ticked.
         if (AnimationClock.lastTime == 0) {
-            AnimationClock.refreshTime();
+            AnimationClock.updateTime();
         }
         long startClock = AnimationClock.lastTime;
         // The start time is taken from the first clock tick after a reset

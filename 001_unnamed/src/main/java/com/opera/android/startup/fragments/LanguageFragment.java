@@ -8,7 +8,7 @@ import unnamed.ValueCode;
 /**
  * Startup step for choosing a language; only its event and callback types are declared here.
  */
-public class LanguageFragment extends StartupFragment implements View.OnClickListener {
+public class LanguageFragment extends StartupFragment {
 
 	public class StartupLanguageSelectedEvent {
 
