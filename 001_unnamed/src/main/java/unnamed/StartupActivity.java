@@ -567,7 +567,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 		public void onDismissIntro(ProtectedIntentHandler$DismissIntroOperation operation)
 		{
 			ThemeChooserPopup.markPopupShown();
-			AppUtils.saveLanguageChoice(LanguagePackAnalyticsLocation.COMPLETED);
+			AppUtils.saveLanguageChoice(AnalyticsEvent.COMPLETED);
 			markAdblockShown();
 			markEulaAccepted();
 			setEulaPrivacyAccepted(true);

@@ -199,7 +199,7 @@ public final class Localize {
         final List<String> tagList = new ArrayList<String>(BrowserUtils.tagNames.length);
         for (final String name : BrowserUtils.tagNames) {
             final String tag = normalizeLanguageTag(name);
-            if (!exclude.contains(tag) && LanguageUtils.findLanguage(tag) != null) {
+            if (!exclude.contains(tag) && LanguageUtils.lookupLocaleName(tag) != null) {
                 tagList.add(tag);
             }
         }
@@ -264,7 +264,7 @@ public final class Localize {
         // LocalizedResources reapplies its own state; any other Resources needs
         // updateConfiguration to pick up the locale change.
         if (resources instanceof LocalizedResources) {
-            ((LocalizedResources)resources).reapply();
+            ((LocalizedResources)resources).syncConfiguration();
         } else {
             resources.updateConfiguration(
                     resources.getConfiguration(),
@@ -278,7 +278,7 @@ public final class Localize {
     public static void notifyLoadFinished(final boolean failed) {
         loadFailed = failed;
         EventBus.post(failed ? new FailedEvent() : new ReadyEvent());
-        SessionTracker.notifyChanged(8192);
+        SessionTracker.enableFlags(8192);
     }
 
     public static boolean hasMultipleLanguages(final Context context) {
@@ -416,6 +416,10 @@ public final class Localize {
     public static class LangPackRequest extends HttpClient.RequestConfig {
         public final File file;
         public final LangPackDownloader listener;
+        /**
+         * Set when the downloader gave up waiting; a later result is dropped.
+         */
+        public boolean cancelled;
 
         public LangPackRequest(
                 final File file,
@@ -428,10 +432,17 @@ public final class Localize {
             this.listener = listener;
         }
 
+        public void cancel() {
+            cancelled = true;
+        }
+
         @Override
-        public void onComplete(
+        public void onResult(
                 final boolean cancelled,
                 final String errorString) {
+            if (this.cancelled) {
+                return;
+            }
             // A null errorString is replaced with "Error" so the downloader never treats
             // completion as success; success is reported only from writeBody.
             if (errorString != null) {
@@ -442,15 +453,18 @@ public final class Localize {
         }
 
         @Override
-        public boolean accepts(
+        public boolean isSettingsApplicable(
                 final SettingsManager.CompressionMode mode,
                 final boolean puntoHeader) {
             return mode == SettingsManager.CompressionMode.OBML;
         }
 
         @Override
-        public boolean writeBody(final HttpResponse response)
+        public boolean parseResponse(final HttpResponse response)
                 throws IOException {
+            if (cancelled) {
+                return false;
+            }
             // The file is closed before the downloader is notified, so loadPack reads the complete
             // body.
             final FileOutputStream fos = new FileOutputStream(file);
@@ -516,7 +530,7 @@ public final class Localize {
 
             pack = index.getDefaultPackInfo();
 
-            final Context context = AppServices.context;
+            final Context context = AppServices.appContext;
 
             final File folder
                     = context.getDir(LANG_PACK_STORAGE_DIR, Context.MODE_PRIVATE);
@@ -532,7 +546,7 @@ public final class Localize {
             downloadTask = new LangPackRequest(
                     file, BuilderUtil.newBuilderStr(LANG_PACK_DOWNLOAD_URL)
                         .append(pack.fileName).toString(), this);
-            final HttpClient client = AppServices.getMediaCacheStore();
+            final HttpClient client = AppServices.getHttpClient();
             ((Dispatcher) client).enqueue(downloadTask);
 
             // The timeout is 30 seconds, three times DOWNLOAD_TIMEOUT_SECONDS.

@@ -15,7 +15,7 @@ import com.opera.mini.nativc.R;
 import unnamed.ActivityBase;
 import unnamed.AppServices;
 import unnamed.BuilderUtil;
-import unnamed.DefaultHttpClient;
+import unnamed.Dispatcher;
 import unnamed.DeviceUtils;
 import unnamed.DiagnosticCategory;
 import unnamed.EventBus;
@@ -374,7 +374,7 @@ public class InstallFragment extends StartupFragment implements PingRequest.List
 				if (pendingRequest == null) {
 					pendingRequest = new PingRequest("http://thumbnails3.example/ping");
 					pendingRequest.listener = InstallFragment.this;
-					((DefaultHttpClient) AppServices.getHttpClient()).enqueue(pendingRequest);
+					((Dispatcher) AppServices.getHttpClient()).enqueue(pendingRequest);
 				}
 			}
 		}
@@ -425,7 +425,7 @@ public class InstallFragment extends StartupFragment implements PingRequest.List
 	}
 
 	public final void finishActivity() {
-		ActivityBase activity = getActivity();
+		ActivityBase activity = (ActivityBase) getActivity();
 		// The activity may already be gone after the delay; then nothing happens.
 		if (activity != null) {
 			((InstallFragment.ActivityCallback) activity).onInstallFinished();

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Scales a view back and forth between two sizes until stopped.
+ */
+public class PulseAnimation {
+    public final View view;
+    public final float from;
+    public final float to;
+    public final int duration;
+    public ValueAnimator animator;
+
+    public PulseAnimation(View view, float from, float to, int duration) {
+        this.view = view;
+        this.from = from;
+        this.to = to;
+        this.duration = duration;
+    }
+
+    public void start(int duration) {
+        stop();
+        animator = ValueAnimator.ofFloat(from, to);
+        animator.setDuration(duration);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(animation -> {
+            float scale = (Float) animation.getAnimatedValue();
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        });
+        animator.start();
+    }
+
+    public void stop() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+        view.setScaleX(1f);
+        view.setScaleY(1f);
+    }
+}
