@@ -88,23 +88,23 @@ public class LocalizerViewFactory implements LayoutInflater.Factory {
             if (createdView instanceof TextView) {
                 TextView textView = ((TextView) createdView);
                 // A literal string in XML gives resource id 0 here. Text, hint and description are
-                // replaced only when Localize.getString2 returns non-null; otherwise the inflated
+                // replaced only when Localize.getString returns non-null; otherwise the inflated
                 // values stay.
                 int textRes = getResourceIdAttr(android.R.attr.text, context, attributes);
                 int hintRes = getResourceIdAttr(android.R.attr.hint, context, attributes);
-                String hintString = Localize.getString2(hintRes);
+                String hintString = Localize.getString(hintRes);
                 if (hintString != null) {
                     textView.setHint(hintString);
                 }
 
-                String textString = Localize.getString2(textRes);
+                String textString = Localize.getString(textRes);
                 if (textString != null) {
                     textView.setText(textString);
                 }
                 int contentDescriptionRes;
                 contentDescriptionRes =
                         getResourceIdAttr(android.R.attr.contentDescription, context, attributes);
-                String contentDescriptionString = Localize.getString2(contentDescriptionRes);
+                String contentDescriptionString = Localize.getString(contentDescriptionRes);
                 if (contentDescriptionString != null) {
                     textView.setContentDescription(contentDescriptionString);
                 }
@@ -114,7 +114,7 @@ public class LocalizerViewFactory implements LayoutInflater.Factory {
             } else {
                 int contentDescriptionRes =
                         getResourceIdAttr(android.R.attr.contentDescription, context, attributes);
-                String contentDescriptionString = Localize.getString2(contentDescriptionRes);
+                String contentDescriptionString = Localize.getString(contentDescriptionRes);
                 if (contentDescriptionString != null) {
                     createdView.setContentDescription(contentDescriptionString);
                 }
@@ -200,7 +200,7 @@ public class LocalizerViewFactory implements LayoutInflater.Factory {
             return new LocalizerView(context);
         } else {
             // If it is not Localizer - probably it is localized view
-            if (context.getResources() == AppServices.getAppResources()) {
+            if (context.getResources() == AppServices.getResources()) {
                 // Only views inflated with the app's resources are intercepted. For any other
                 // context, null is returned and default inflation runs.
                 pendingViewName = name;

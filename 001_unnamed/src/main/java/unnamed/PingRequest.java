@@ -23,6 +23,13 @@ public class PingRequest extends HttpClient.RequestConfig {
     /**
      * A 403 answer means a filter on the network refuses the app's servers.
      */
+    /**
+     * The result of a cancelled ping is no longer reported.
+     */
+    public void cancel() {
+        listener = null;
+    }
+
     public boolean isConnectionBlocked() {
         return statusCode == 403;
     }

@@ -17,14 +17,14 @@ import unnamed.EventBus;
 import unnamed.FeatureFlags;
 import unnamed.HistoryFragment;
 import unnamed.ImageFactory;
+import unnamed.LocalizerViewFactory;
 import unnamed.MiniContextWrapper;
-import unnamed.MiniImageFactory;
-import unnamed.MiniViewFactory;
+import unnamed.MiniNativeBitmapFactory;
 import unnamed.Timed;
 
 public class MiniActivity extends OperaMainActivity {
     public final MiniActivityEventHandler eventHandler = new MiniActivityEventHandler();
-    public final MiniViewFactory viewFactory = new MiniViewFactory();
+    public final LocalizerViewFactory viewFactory = new LocalizerViewFactory();
 
     /**
      * Handles bus events only between onCreate and onDestroy.
@@ -72,7 +72,7 @@ public class MiniActivity extends OperaMainActivity {
 
     @Override
     public ImageFactory createRootOperation() {
-        return new MiniImageFactory();
+        return new MiniNativeBitmapFactory();
     }
 
     @Override

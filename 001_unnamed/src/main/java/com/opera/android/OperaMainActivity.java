@@ -1,6 +1,8 @@
 package com.opera.android;
 
 import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,9 +12,80 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.browser.Browser;
+import com.opera.android.ProtectedIntentHandler$CrashOnDemandOperation;
+import com.opera.android.ProtectedIntentHandler$PixelizeModeOperation;
+import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
+import com.opera.android.ProtectedIntentHandler$SuppressHintsOperation;
+import com.opera.android.ProtectedIntentHandler$TrimMemoryCompletelyOperation;
+import com.opera.android.androidnearby.onboarding.OnboardingDialogDismissEvent;
+import com.opera.android.bar.ActionBar;
+import com.opera.android.bar.BarVisibilityOperation;
+import com.opera.android.bar.NavbarActionEvent;
+import com.opera.android.bookmarks.ShowAddToBookmarksFragmentOperation;
+import com.opera.android.browser.BackendSwitchEvent;
+import com.opera.android.browser.BlacklistedUrlEvent;
+import com.opera.android.browser.BrowserNavigationOperation;
+import com.opera.android.browser.BrowserStopLoadOperation;
+import com.opera.android.browser.CertificateErrorEvent;
+import com.opera.android.browser.CloseTabOperation;
+import com.opera.android.browser.FailedPageLoadEvent;
+import com.opera.android.browser.FullscreenModeChangedEvent;
+import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.TabActivatedEvent;
+import com.opera.android.browser.TabLoadingStateChangedEvent;
+import com.opera.android.browser.TabNavigatedEvent;
+import com.opera.android.browser.TabOpenUrlEvent;
+import com.opera.android.browser.TabProgressChangedEvent;
+import com.opera.android.browser.TabRemovedEvent;
+import com.opera.android.browser.TabSecurityLevelChangedEvent;
+import com.opera.android.browser.TabVisibleUrlChanged;
+import com.opera.android.custom_views.PhotoView;
+import com.opera.android.custom_views.SplashView;
+import com.opera.android.defaultbrowser.ShowDefaultBrowserPopupOperation;
+import com.opera.android.downloads.CloseDownloadTabOperation;
+import com.opera.android.downloads.DownloadAddedEvent;
+import com.opera.android.downloads.DownloadConfirmedEvent;
+import com.opera.android.downloads.DownloadStatusEvent;
+import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
+import com.opera.android.favorites.FavoriteActivateOperation;
+import com.opera.android.favorites.FavoriteContainerActivateOperation;
+import com.opera.android.favorites.FavoriteFolderOpenEvent;
+import com.opera.android.favorites.SavedPageItemActivateOperation;
+import com.opera.android.favorites.SyncButtonFavoritePressedEvent;
+import com.opera.android.hints.Hint;
+import com.opera.android.network.CloseCaptivePortalsOperation;
+import com.opera.android.network.OpenCaptivePortalOperation;
+import com.opera.android.news.comment.ShowAllCommentsOperation;
+import com.opera.android.news.newsfeed.ShowMessageAlertSnackEvent;
+import com.opera.android.news.newsfeed.SwitchLocalNewsCityOperation;
+import com.opera.android.notifications.FacebookNotificationEvent;
+import com.opera.android.prompt.InstallDialogEvent;
+import com.opera.android.qr.QrScanView;
+import com.opera.android.search.AddSearchEngineOperation;
+import com.opera.android.search.SearchEngineManager;
+import com.opera.android.search.SearchOperation;
+import com.opera.android.settings.SettingChangedEvent;
+import com.opera.android.startpage.events.ReadyEvent;
+import com.opera.android.startpage.events.ShowNewArticleToast;
+import com.opera.android.startpage.events.ShowNewsOfflineSnackEvent;
+import com.opera.android.startpage.layout.feed_specific.NewsPagePopupController;
+import com.opera.android.startpage_common.StartPageActivateEvent;
+import com.opera.android.startpage_common.StartPageDeactivateEvent;
+import com.opera.android.sync.SyncStatusEvent;
+import com.opera.android.tabui.GLUIVisibilityChangeEvent;
+import com.opera.android.tester.TesterModeEnabledEvent;
+import com.opera.android.toasts.Toast;
+import com.opera.android.toasts.Toaster;
+import com.opera.android.turbo.TurboProxy;
+import com.opera.android.ui.UiDialogFragment;
+import com.opera.android.utilities.CameraManager;
+import com.opera.android.utilities.FragmentUtils$SurfaceViewVisibilityEvent;
+import com.opera.android.utilities.ShortcutManagerHelper;
+import com.opera.android.view.ShowContextualMenuOperation;
 import com.opera.android.browser.BrowserFindOperation;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.BrowserGotoOperation;
@@ -31,6 +104,7 @@ import unnamed.DefaultReaderModeDialog;
 import unnamed.DeviceUtils;
 import unnamed.DimmerTracker;
 import unnamed.EventBus;
+import unnamed.EventSubscriberBase;
 import unnamed.ExitDialogListener;
 import unnamed.ImageFactory;
 import unnamed.IntentRouter;
@@ -215,12 +289,502 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public static class StartPageActivatedWithCleanUiEvent {
     }
 
+    /**
+     * The main activity's bus handler: runs the operations that only it can (pages over the
+     * browser, tabs, navigation, exit). Events whose controllers this activity does not build
+     * are not acted on here.
+     */
+    public class BusHandler extends EventSubscriberBase {
+        @Override
+        public void onAddToHomeScreen(AddToHomeScreenOperation event) {
+        }
+
+        @Override
+        public void onAddToSpeedDial(AddToSpeedDialOperation event) {
+        }
+
+        @Override
+        public void onAssist(AssistOperation event) {
+        }
+
+        @Override
+        public void onChangeTab(ChangeTabOperation event) {
+            ((BrowserTabHost) tabHost).setActiveTab(event.tab);
+        }
+
+        @Override
+        public void onRootDimmer(Dimmer.RootDimmerOperation event) {
+        }
+
+        @Override
+        public void onExit(ExitOperation event) {
+            showExitDialog();
+        }
+
+        @Override
+        public void onMainActivityFullyReady(MainActivityFullyReadyEvent event) {
+        }
+
+        @Override
+        public void onMainFrameStateChanged(MainFrameVisibilityRequest.StateChangedEvent event) {
+        }
+
+        @Override
+        public void onNewBookmarkAdded(NewBookmarkAddedEvent event) {
+        }
+
+        @Override
+        public void onOpenInNewTab(OpenInNewTabOperation event) {
+            BrowserTabHost host = (BrowserTabHost) tabHost;
+            host.createTab(Browser.Mode.Default, host.getActiveTab(), false, event.url, Browser.NavigationReason.Link, null);
+        }
+
+        @Override
+        public void onShowNews(OperaMainActivity.ShowNewsOperation event) {
+        }
+
+        @Override
+        public void onStartPageActivatedWithCleanUi(OperaMainActivity.StartPageActivatedWithCleanUiEvent event) {
+        }
+
+        @Override
+        public void onMenuHideRequest(OperaMenu.HideRequest event) {
+            closePanel();
+        }
+
+        @Override
+        public void onOperaMenu(OperaMenuOperation event) {
+        }
+
+        @Override
+        public void onCrashOnDemand(ProtectedIntentHandler$CrashOnDemandOperation event) {
+            throw new RuntimeException("Crash on demand");
+        }
+
+        @Override
+        public void onPixelizeMode(ProtectedIntentHandler$PixelizeModeOperation event) {
+        }
+
+        @Override
+        public void onSuppressEngagementPrompts(ProtectedIntentHandler$SuppressEngagementPrompts event) {
+        }
+
+        @Override
+        public void onSuppressHints(ProtectedIntentHandler$SuppressHintsOperation event) {
+        }
+
+        @Override
+        public void onTrimMemoryCompletely(ProtectedIntentHandler$TrimMemoryCompletelyOperation event) {
+            onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        }
+
+        @Override
+        public void onShowRecentlyClosedTabs(RecentlyClosedTabs.ShowOperation event) {
+        }
+
+        @Override
+        public void onReload(ReloadOperation event) {
+        }
+
+        @Override
+        public void onResetUi(ResetUIOperation event) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+
+        @Override
+        public void onRestart(RestartOperation event) {
+            recreate();
+        }
+
+        @Override
+        public void onSaveForOffline(SaveForOfflineOperation event) {
+        }
+
+        @Override
+        public void onSearchEngineMenu(SearchEngineMenuOperation event) {
+        }
+
+        @Override
+        public void onShow(Show event) {
+            switch (event.code) {
+                case 9:
+                    showFragment(createFragment(null, false));
+                    return;
+                case 12:
+                    navbarHandler.showSearch();
+                    return;
+                case 13:
+                    openPrivateTab();
+                    return;
+                default:
+                    return;
+            }
+        }
+
+        @Override
+        public void onShowDownloads(ShowDownloadsOperation event) {
+        }
+
+        @Override
+        public void onShowFragment(ShowFragmentOperation event) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            if (event.clearBackStack) {
+                fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
+            int count = fragmentManager.getBackStackEntryCount();
+            // singleTop: the page on top of the stack is not opened again.
+            if (event.singleTop && count > 0
+                    && TextUtils.equals(fragmentManager.getBackStackEntryAt(count - 1).getName(), event.operationName)) {
+                return;
+            }
+            if (event.replaceTop && count > 0) {
+                fragmentManager.popBackStackImmediate();
+            }
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (event.enterAnim != 0 || event.exitAnim != 0) {
+                transaction.setCustomAnimations(event.enterAnim, event.exitAnim, event.enterAnim, event.exitAnim);
+            }
+            if (event.transition == ShowFragmentOperation.Transition.Add) {
+                transaction.add(event.containerId, event.fragment, event.tag);
+            } else {
+                transaction.replace(event.containerId, event.fragment, event.tag);
+            }
+            if (event.addToBackStack) {
+                transaction.addToBackStack(event.operationName);
+            }
+            transaction.commit();
+        }
+
+        @Override
+        public void onShowStartPage(ShowStartPageOperation event) {
+            EventBus.post(BrowserGotoOperation.builder("operaui://startpage").build());
+        }
+
+        @Override
+        public void onStartActivityIntent(StartActivityIntentOperation event) {
+        }
+
+        @Override
+        public void onTabOpenedInBackground(TabOpenedInBackgroundEvent event) {
+        }
+
+        @Override
+        public void onTabsMenu(TabsMenuOperation event) {
+        }
+
+        @Override
+        public void onOnboardingDialogDismiss(OnboardingDialogDismissEvent event) {
+        }
+
+        @Override
+        public void onPlusButtonClicked(ActionBar.PlusButtonClickedEvent event) {
+        }
+
+        @Override
+        public void onBarVisibility(BarVisibilityOperation event) {
+        }
+
+        @Override
+        public void onNavbarAction(NavbarActionEvent event) {
+        }
+
+        @Override
+        public void onShowAddToBookmarksFragment(ShowAddToBookmarksFragmentOperation event) {
+        }
+
+        @Override
+        public void onBackendSwitch(BackendSwitchEvent event) {
+        }
+
+        @Override
+        public void onBlacklistedUrl(BlacklistedUrlEvent event) {
+        }
+
+        @Override
+        public void onBrowserFind(BrowserFindOperation event) {
+        }
+
+        @Override
+        public void onBrowserGoto(BrowserGotoOperation event) {
+            BrowserTabHost host = (BrowserTabHost) tabHost;
+            BrowserTab tab = event.tab != null ? event.tab : host.getActiveTab();
+            Browser.Mode mode = event.resolveMode(tab);
+            String url = event.resolveUrl(tab);
+            if (tab == null || tab.getMode() != mode) {
+                host.createTab(mode, tab, false, url, event.reason, null);
+            } else if (event.isReloadNeeded(tab) || !url.equals(tab.getUrl())) {
+                tab.load(url, event.referrer, event.reason, null);
+            }
+        }
+
+        @Override
+        public void onBrowserNavigation(BrowserNavigationOperation event) {
+        }
+
+        @Override
+        public void onBrowserStopLoad(BrowserStopLoadOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            if (tab != null) {
+                tab.stop();
+            }
+        }
+
+        @Override
+        public void onCertificateError(CertificateErrorEvent event) {
+        }
+
+        @Override
+        public void onCloseTab(CloseTabOperation event) {
+            ((BrowserTabHost) tabHost).closeTab(event.tab, false);
+        }
+
+        @Override
+        public void onFailedPageLoad(FailedPageLoadEvent event) {
+        }
+
+        @Override
+        public void onFullscreenModeChanged(FullscreenModeChangedEvent event) {
+        }
+
+        @Override
+        public void onShowNegativeFeedbackPopup(ProtocolsHandler.ShowNegativeFeedbackPopupOperation event) {
+        }
+
+        @Override
+        public void onTabActivated(TabActivatedEvent event) {
+            updateToolbar();
+            updatePageActions();
+        }
+
+        @Override
+        public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+        }
+
+        @Override
+        public void onTabNavigated(TabNavigatedEvent event) {
+            updatePageActions();
+        }
+
+        @Override
+        public void onTabOpenUrl(TabOpenUrlEvent event) {
+        }
+
+        @Override
+        public void onTabProgressChanged(TabProgressChangedEvent event) {
+        }
+
+        @Override
+        public void onTabRemoved(TabRemovedEvent event) {
+        }
+
+        @Override
+        public void onTabSecurityLevelChanged(TabSecurityLevelChangedEvent event) {
+        }
+
+        @Override
+        public void onTabVisibleUrlChanged(TabVisibleUrlChanged event) {
+        }
+
+        @Override
+        public void onPhotoShow(PhotoView.ShowEvent event) {
+        }
+
+        @Override
+        public void onSplashViewDrawn(SplashView.SplashViewDrawnEvent event) {
+        }
+
+        @Override
+        public void onShowDefaultBrowserPopup(ShowDefaultBrowserPopupOperation event) {
+        }
+
+        @Override
+        public void onCloseDownloadTab(CloseDownloadTabOperation event) {
+        }
+
+        @Override
+        public void onDownloadAdded(DownloadAddedEvent event) {
+        }
+
+        @Override
+        public void onDownloadConfirmed(DownloadConfirmedEvent event) {
+        }
+
+        @Override
+        public void onDownloadStatus(DownloadStatusEvent event) {
+        }
+
+        @Override
+        public void onDragAreaDropButtonsShow(DragAreaDropButtonsShowOperation event) {
+        }
+
+        @Override
+        public void onFavoriteActivate(FavoriteActivateOperation event) {
+        }
+
+        @Override
+        public void onFavoriteContainerActivate(FavoriteContainerActivateOperation event) {
+        }
+
+        @Override
+        public void onFavoriteFolderOpen(FavoriteFolderOpenEvent event) {
+        }
+
+        @Override
+        public void onSavedPageItemActivate(SavedPageItemActivateOperation event) {
+        }
+
+        @Override
+        public void onSyncButtonFavoritePressed(SyncButtonFavoritePressedEvent event) {
+        }
+
+        @Override
+        public void onHintAttached(Hint.HintAttachedEvent event) {
+        }
+
+        @Override
+        public void onHintDetached(Hint.HintDetachedEvent event) {
+        }
+
+        @Override
+        public void onCloseCaptivePortals(CloseCaptivePortalsOperation event) {
+        }
+
+        @Override
+        public void onOpenCaptivePortal(OpenCaptivePortalOperation event) {
+        }
+
+        @Override
+        public void onShowAllComments(ShowAllCommentsOperation event) {
+        }
+
+        @Override
+        public void onShowMessageAlertSnack(ShowMessageAlertSnackEvent event) {
+        }
+
+        @Override
+        public void onSwitchLocalNewsCity(SwitchLocalNewsCityOperation event) {
+        }
+
+        @Override
+        public void onFacebookNotification(FacebookNotificationEvent event) {
+        }
+
+        @Override
+        public void onInstallDialog(InstallDialogEvent event) {
+        }
+
+        @Override
+        public void onQrScanShow(QrScanView.ShowEvent event) {
+        }
+
+        @Override
+        public void onAddSearchEngine(AddSearchEngineOperation event) {
+        }
+
+        @Override
+        public void onActiveSearchEngineChanged(SearchEngineManager.ActiveSearchEngineChangedEvent event) {
+        }
+
+        @Override
+        public void onSearch(SearchOperation event) {
+        }
+
+        @Override
+        public void onSettingChanged(SettingChangedEvent event) {
+        }
+
+        @Override
+        public void onNewsSourceChanged(com.opera.android.startpage.events.NewsSourceChangedEvent event) {
+        }
+
+        @Override
+        public void onReady(ReadyEvent event) {
+        }
+
+        @Override
+        public void onShowNewArticleToast(ShowNewArticleToast event) {
+        }
+
+        @Override
+        public void onShowNewsOfflineSnack(ShowNewsOfflineSnackEvent event) {
+        }
+
+        @Override
+        public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
+        }
+
+        @Override
+        public void onStartPageActivate(StartPageActivateEvent event) {
+        }
+
+        @Override
+        public void onStartPageDeactivate(StartPageDeactivateEvent event) {
+        }
+
+        @Override
+        public void onSyncStatus(SyncStatusEvent event) {
+        }
+
+        @Override
+        public void onGluiVisibilityChange(GLUIVisibilityChangeEvent event) {
+        }
+
+        @Override
+        public void onTesterModeEnabled(TesterModeEnabledEvent event) {
+        }
+
+        @Override
+        public void onToastHide(Toast.HideOperation event) {
+        }
+
+        @Override
+        public void onToastProlongShow(Toast.ProlongShowOperation event) {
+        }
+
+        @Override
+        public void onToastShow(Toast.ShowToastOperation event) {
+        }
+
+        @Override
+        public void onToastUpdate(Toast.UpdateOperation event) {
+        }
+
+        @Override
+        public void onToasterEnabler(Toaster.Enabler event) {
+        }
+
+        @Override
+        public void onTurboBypass(TurboProxy.BypassEvent event) {
+        }
+
+        @Override
+        public void onUiDialogQueue(UiDialogFragment.QueueEvent event) {
+        }
+
+        @Override
+        public void onCameraFailedToObtain(CameraManager.FailedToObtainEvent event) {
+        }
+
+        @Override
+        public void onSurfaceViewVisibility(FragmentUtils$SurfaceViewVisibilityEvent event) {
+        }
+
+        @Override
+        public void onShortcutAdded(ShortcutManagerHelper.AddedEvent event) {
+        }
+
+        @Override
+        public void onShowContextualMenu(ShowContextualMenuOperation event) {
+        }
+    }
+
     public final Lifecycle lifecycle = new Lifecycle();
     public final IntentRouter intentRouter = new IntentRouter();
     public final SoftInputModeController softInputModeController = new SoftInputModeController();
     public final DimmerTracker dimmerTracker = new DimmerTracker();
     public final MainPopupShower popupShower = new MainPopupShower();
     public final NavbarHandler navbarHandler = new NavbarHandler();
+    public final BusHandler busHandler = new BusHandler();
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
@@ -294,6 +858,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         createTime = SystemClock.elapsedRealtime();
         recreated = savedInstanceState != null;
+        ImageFactory.instance = createRootOperation();
         softInputModeController.window = getWindow();
         setContentView(R.layout.opera_main_activity);
         mainUi = findViewById(R.id.main_ui);
@@ -311,6 +876,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
         lifecycle.state = Lifecycle.State.CREATED;
+        EventBus.register(busHandler);
         handleIntent(getIntent(), false);
         new ActivityLaunchTask(this).run();
     }
@@ -373,6 +939,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onDestroy() {
+        // Only an activity that built its UI registered the handler.
+        if (lifecycle.state != Lifecycle.State.NONE) {
+            EventBus.unregister(busHandler);
+        }
         lifecycle.state = Lifecycle.State.DESTROYED;
         if (exitDialog != null) {
             exitDialog.dismiss();

@@ -17,4 +17,8 @@ public class LanguageFragment extends StartupFragment {
 
 	public interface LanguageCallback {
 	}
+
+	public LanguageFragment() {
+		super(Step.LANGUAGE);
+	}
 }
