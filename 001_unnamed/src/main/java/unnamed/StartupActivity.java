@@ -72,7 +72,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 				.getBoolean("adblock_shown", false);
 		if (showAdblockEntry) {
 			AbTesting abTesting = AbTesting.getInstance();
-			abTesting.ensureLoaded();
+			abTesting.getContentSafely();
 			showAdblockEntry = AbTesting.AbTestingManager.hasParam(
 					abTesting.manager,
 					"adblock-onboarding",
@@ -272,20 +272,20 @@ public abstract class StartupActivity extends PendingIntentActivity
 		final EntryFunnelEvent event;
 		if (contentFragment instanceof InstallFragment
 			|| contentFragment instanceof IntroFragment) {
-			event = new EntryFunnelEvent(EntryStep.INTRO);
+			event = new EntryFunnelEvent(EntryFunnelStep.INTRO);
 		} else if (contentFragment instanceof LanguageFragment) {
-			event = new EntryFunnelEvent(EntryStep.LANGUAGE);
+			event = new EntryFunnelEvent(EntryFunnelStep.LANGUAGE);
 		} else if (contentFragment instanceof OnboardingProgressFragment) {
-			event = new EntryFunnelEvent(EntryStep.ONBOARDING);
+			event = new EntryFunnelEvent(EntryFunnelStep.ONBOARDING);
 		} else if (contentFragment instanceof TermsFragment) {
 			if (checkTermsState(false)) {
-				event = new EntryFunnelEvent(EntryStep.TERMS);
+				event = new EntryFunnelEvent(EntryFunnelStep.TERMS);
 			} else {
-				event = new EntryFunnelEvent(EntryStep.ONBOARDING);
+				event = new EntryFunnelEvent(EntryFunnelStep.ONBOARDING);
 			}
 		} else if (contentFragment == null) {
 			// Reaching home sets homepage_reached, so later launches stop recording.
-			event = new EntryFunnelEvent(EntryStep.HOME);
+			event = new EntryFunnelEvent(EntryFunnelStep.HOME);
 
 			AppServices.getPreferences(PrefCategory.GENERAL)
 					.edit()
@@ -436,7 +436,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 	{
 		EventBus.post(
 				new DiagnosticLogEvent(
-						DiagnosticTag.STARTUP,
+						DiagnosticCategory.STARTUP,
 						"Install done"));
 
 		LeanplumManager.getSettingsManager().setIntSetting(
@@ -460,7 +460,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 	{
 		EventBus.post(
 				new DiagnosticLogEvent(
-						DiagnosticTag.STARTUP,
+						DiagnosticCategory.STARTUP,
 						"Ad done"));
 
 		markAdblockShown();

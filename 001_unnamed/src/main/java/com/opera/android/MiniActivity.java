@@ -47,7 +47,7 @@ public class MiniActivity extends OperaMainActivity {
 
         @Timed
         public void onNetworkTest(NetworkTestOperation networkTestOperation) {
-            ((BrowserTabHost) MiniActivity.this.tabHost).openUrl(Browser.Mode.Default, null, true, "server:setup", Browser.NavigationReason.Link, null);
+            ((BrowserTabHost) MiniActivity.this.tabHost).createTab(Browser.Mode.Default, null, true, "server:setup", Browser.NavigationReason.Link, null);
         }
     }
 
