@@ -1,5 +1,6 @@
 package com.opera.android;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -68,7 +69,10 @@ import unnamed.ThemeChangeNotifier;
 import unnamed.EventBus;
 import unnamed.BrowserTab;
 import unnamed.SheetFlowController;
+<<<<<<< HEAD
+=======
 import androidx.core.content.ContextCompat;
+>>>>>>> main
 import unnamed.Interpolators;
 
 public class OmniBar extends ViewGroup implements

@@ -1,5 +1,6 @@
 package com.opera.android.search;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,7 +31,10 @@ import java.util.Set;
 import unnamed.BitmapFileEntry;
 import unnamed.BrowserHolder;
 import unnamed.BuilderUtil;
+<<<<<<< HEAD
+=======
 import androidx.core.content.ContextCompat;
+>>>>>>> main
 import unnamed.EngineConfigStore;
 import unnamed.EngineRegistry;
 import unnamed.EventBus;
