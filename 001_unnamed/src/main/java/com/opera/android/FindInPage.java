@@ -1,6 +1,5 @@
 package com.opera.android;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,10 +18,7 @@ import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.custom_views.StylingImageButton;
 import com.opera.mini.nativc.R;
 
-<<<<<<< HEAD
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.Timed;

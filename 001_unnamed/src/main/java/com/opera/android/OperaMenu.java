@@ -1,6 +1,5 @@
 package com.opera.android;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -56,11 +55,7 @@ import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BrowserUtils;
 import unnamed.BuilderUtil;
-<<<<<<< HEAD
-import unnamed.EventBus;
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
 import unnamed.DrawableUtils;

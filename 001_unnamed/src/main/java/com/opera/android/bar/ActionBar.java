@@ -1,6 +1,5 @@
 package com.opera.android.bar;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -41,10 +40,7 @@ import java.util.Set;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BuilderUtil;
-<<<<<<< HEAD
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;

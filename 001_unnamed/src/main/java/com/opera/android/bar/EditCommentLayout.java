@@ -1,6 +1,5 @@
 package com.opera.android.bar;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
@@ -20,10 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseClickListener;
-<<<<<<< HEAD
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
 import unnamed.CommentSendCallback;

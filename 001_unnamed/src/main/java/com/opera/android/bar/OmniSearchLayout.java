@@ -1,6 +1,5 @@
 package com.opera.android.bar;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -17,10 +16,7 @@ import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
 
-<<<<<<< HEAD
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 import unnamed.RoundedDrawHelper;

@@ -1,6 +1,5 @@
 package com.opera.android.bar;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -20,10 +19,7 @@ import com.opera.mini.nativc.R;
 
 import java.util.Locale;
 
-<<<<<<< HEAD
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;

@@ -1,6 +1,5 @@
 package com.opera.android.dragndrop;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -11,10 +10,7 @@ import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
-<<<<<<< HEAD
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.DragAreaTarget;
 import unnamed.GlyphDrawables;
 

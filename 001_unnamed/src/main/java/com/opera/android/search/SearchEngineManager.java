@@ -1,6 +1,5 @@
 package com.opera.android.search;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,10 +30,7 @@ import java.util.Set;
 import unnamed.BitmapFileEntry;
 import unnamed.BrowserHolder;
 import unnamed.BuilderUtil;
-<<<<<<< HEAD
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> main
 import unnamed.EngineConfigStore;
 import unnamed.EngineRegistry;
 import unnamed.EventBus;
