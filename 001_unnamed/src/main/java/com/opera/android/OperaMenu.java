@@ -1,6 +1,5 @@
 package com.opera.android;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -57,6 +56,7 @@ import unnamed.BrowserTabHost;
 import unnamed.BrowserUtils;
 import unnamed.BuilderUtil;
 import unnamed.EventBus;
+import androidx.core.content.ContextCompat;
 import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
 import unnamed.DrawableUtils;

@@ -1,6 +1,5 @@
 package com.opera.android.bar;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -41,6 +40,7 @@ import java.util.Set;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BuilderUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.EventBus;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
