@@ -95,7 +95,7 @@ public class AppUtils2 {
         // Locking makes concurrent first calls share one generated UUID instead of each creating
         // and storing its own.
         synchronized (DeviceIdLock.class) {
-            SharedPreferences preferences = AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS);
+            SharedPreferences preferences = AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS);
             String deviceId = preferences.getString("device_id", null);
             if (deviceId == null) {
                 deviceId = UUID.randomUUID().toString();
@@ -187,11 +187,11 @@ public class AppUtils2 {
     }
 
     public static long getCurrentUser() {
-        return AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).getLong("current_user", 0L);
+        return AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS).getLong("current_user", 0L);
     }
 
     public static void setCurrentUser(long currentUser) {
-        SharedPreferences prefs = AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS);
+        SharedPreferences prefs = AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS);
         // Writes only when the value changes. 0 is returned when no user is stored.
         if (getCurrentUser() != currentUser) {
             prefs.edit().putLong("current_user", currentUser).apply();
@@ -885,7 +885,7 @@ public class AppUtils2 {
         }
 
         // The receive time is recorded even when the notification is then suppressed.
-        AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).edit().putLong("last_message_time", System.currentTimeMillis()).apply();
+        AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS).edit().putLong("last_message_time", System.currentTimeMillis()).apply();
 
         boolean showNotification = AppUtils2.areFacebookNotificationsEnabled() &&
                 (notifTargetUid == 0 || AppUtils2.getCurrentUser() == notifTargetUid);
@@ -1024,7 +1024,7 @@ public class AppUtils2 {
     }
 
     public static boolean areFacebookNotificationsEnabled() {
-        return AppServices.getPreferences(PrefScope.FACEBOOK_NOTIFICATIONS).getBoolean("enabled", true);
+        return AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS).getBoolean("enabled", true);
     }
 
     public static void showSyncFragment(String fragmentType, boolean backButton) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class FacebookTag extends TagProvider {
 
-    public static Tag instance = new FacebookTag();
+    public static TagProvider instance = new FacebookTag();
 
     public FacebookTag() {
         super(null);

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 public class GbStatsStore {
   public enum EventType {IMPRESSION, CLICK}
 
-  public static final PrefScope PREFS_SCOPE = PrefScope.ADS_OPERA_GB;
+  public static final PrefCategory PREFS_SCOPE = PrefCategory.ADS_OPERA_GB;
 
   public static final Pattern tabPattern = Pattern.compile("\t");
 
@@ -40,7 +40,7 @@ public class GbStatsStore {
         final String migrationKey = "opera_gb_events_migrated";
         if (!newPrefs.contains(migrationKey)) {
           BuilderUtil.putBoolPref(newPrefs, migrationKey, true);
-          final SharedPreferences oldPrefs = AppServices.getPreferences(PrefScope.ADS);
+          final SharedPreferences oldPrefs = AppServices.getPreferences(PrefCategory.ADS);
           CoroutineUtils.migrate(oldPrefs, newPrefs,
                                  Arrays.asList(
                                      StringPrefsCopier.forStringKeys(

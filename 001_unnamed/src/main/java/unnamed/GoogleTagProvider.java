@@ -5,7 +5,7 @@ public class GoogleTagProvider extends TagProvider {
     /**
      * One shared instance, created eagerly when the class loads.
      */
-    public static Torn instance = new GoogleTagProvider();
+    public static TagProvider instance = new GoogleTagProvider();
 
     public GoogleTagProvider() {
         super(null);

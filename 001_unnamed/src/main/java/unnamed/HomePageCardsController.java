@@ -309,11 +309,11 @@ public class HomePageCardsController {
             AppServices.getSettings().applyOrder(ids);
             AppServices.getSettings().moveSpeedDialToFront();
 
-            int dynamicContentVersion = AppServices.getPreferences(PrefScope.HOME_PAGE_CARDS).getInt("home_page_cards_dynamic_content_reset", -1);
+            int dynamicContentVersion = AppServices.getPreferences(PrefCategory.HOME_PAGE_CARDS).getInt("home_page_cards_dynamic_content_reset", -1);
             // The stored reset version only ever rises. Its default of -1 lets a first value of 0
             // or more be stored.
             if (resetVersion > dynamicContentVersion) {
-                AppServices.getPreferences(PrefScope.HOME_PAGE_CARDS)
+                AppServices.getPreferences(PrefCategory.HOME_PAGE_CARDS)
                     .edit()
                     .putInt("home_page_cards_dynamic_content_reset", resetVersion)
                     .apply();

@@ -6,9 +6,9 @@ import android.annotation.TargetApi;
 public class LayoutFactory extends NetworkMonitor {
 
     /**
-     * Each call builds a new LayoutImpl tied to the given listener.
+     * Each call builds a new NetworkChangeCallback tied to the given listener.
      */
     @Override public NetworkChecker createChecker(NetworkChecker.CheckListener listener) {
-        return new LayoutImpl(listener);
+        return new NetworkChangeCallback(listener);
     }
 }

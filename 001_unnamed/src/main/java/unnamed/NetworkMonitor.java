@@ -209,7 +209,7 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
     }
 
     public NetworkChecker createChecker(NetworkChecker.CheckListener listener) {
-        return new NetworkCheckerImpl(listener);
+        return new ConnectivityReceiver(listener);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
         }
         receiver.register();
         connectivityProvider.get().addListener(this);
-        checker.start();
+        checker.register();
     }
 
     @Override

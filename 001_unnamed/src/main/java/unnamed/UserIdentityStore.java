@@ -15,7 +15,7 @@ public class UserIdentityStore {
 
     public UserIdentityStore(Context context) {
         this.appContext = context.getApplicationContext();
-        prefsProvider = AppServices.providePreferences(PrefScope.LEANPLUM);
+        prefsProvider = AppServices.providePreferences(PrefCategory.LEANPLUM);
 
         Leanplum.addStartResponseHandler(new StartCallback() {
             @Override
@@ -56,7 +56,7 @@ public class UserIdentityStore {
             // Fallback order: this store, then the older APPBOY preferences, then the appboy
             // offline "last_user", and finally a random UUID.
             SharedPreferences originalPrefs = AppServices
-                    .getPreferences(PrefScope.APPBOY_deprecated);
+                    .getPreferences(PrefCategory.APPBOY_deprecated);
             id = originalPrefs.getString("user_id", null);
             if (id == null) {
                 SharedPreferences sharedPreferences = appContext

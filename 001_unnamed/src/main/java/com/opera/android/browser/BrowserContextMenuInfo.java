@@ -1,11 +1,11 @@
 package com.opera.android.browser;
 
-import unnamed.ContextMenuBase;
+import android.view.ContextMenu;
 
 /**
  * Capability queries for a context menu target; getters return values for the current target.
  */
-public interface BrowserContextMenuInfo extends ContextMenuBase {
+public interface BrowserContextMenuInfo extends ContextMenu.ContextMenuInfo {
     boolean canOpenInNewTab();
 
     boolean canOpenInBackground();

@@ -266,7 +266,7 @@ public class SmartCompressionManager {
                 int numPatterns = BrowserUtils.readUnsignedByte(stream);
                 List<FilterSource.Pattern> patterns = new ArrayList<>(numPatterns);
                 while (numPatterns-- > 0) {
-                    patterns.add(patternCompiler.compile(BrowserUtils.readString(stream)));
+                    patterns.add(patternCompiler.getPattern(BrowserUtils.readString(stream)));
                 }
                 // Only the low two bits are kept. A value of 3 falls through to NO_COMPRESSION,
                 // the same as 0.
