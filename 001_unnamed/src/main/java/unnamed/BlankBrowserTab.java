@@ -412,7 +412,7 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
-    public void load(String url, String header, Browser.NavigationReason reason, LoadInfo loadInfo) {
+    public void load(String url, String header, Browser.NavigationReason reason, TransitionData loadInfo) {
 
     }
 
@@ -442,7 +442,7 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
-    public LoadInfo getLoadInfo() {
+    public TransitionData getLoadInfo() {
         return null;
     }
 

@@ -31,7 +31,7 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     boolean isSuspended();
 
-    void load(String uri, String referrer, NavigationReason reason, LoadInfo requestHeaders);
+    void load(String uri, String referrer, NavigationReason reason, TransitionData requestHeaders);
 
     void restore();
 
@@ -70,7 +70,7 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     BrowserView.TabGroup getTabGroup();
 
-    LoadInfo getLoadInfo();
+    TransitionData getLoadInfo();
 
     boolean isPinned();
 

@@ -104,7 +104,7 @@ import unnamed.PrefCategory;
 import unnamed.SlideInPopup;
 import unnamed.ExternalIntentLauncher;
 import unnamed.GalleryContainer;
-import unnamed.HeaderBundle;
+import unnamed.Headers;
 import unnamed.ResultCallback9;
 import unnamed.IntentLauncher;
 import unnamed.BrowserTab2;
@@ -296,7 +296,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 // give 3 entries with currentIndex 2.
                 if(op.headers!=null){
                     List<BrowserTab2.SavedState.Entry> entries = new ArrayList<>(op.headers.entries.size() + 1);
-                    for (HeaderBundle.HeaderEntry header : op.headers.entries) {
+                    for (Headers.Header header : op.headers.entries) {
                         entries.add(new BrowserTab2.SavedState.Entry(header.url, header.title, null));
                     }
                     entries.add(new BrowserTab2.SavedState.Entry(url, "", null, null, op.transitionData,op.tabState));

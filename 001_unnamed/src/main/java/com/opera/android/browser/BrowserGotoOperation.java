@@ -14,7 +14,7 @@ import unnamed.FeedMode;
 import unnamed.Headers;
 import unnamed.LeanplumManager;
 import unnamed.SearchEngine;
-import unnamed.StartPageUtils;
+import unnamed.AppUtils2;
 import unnamed.TabState;
 import unnamed.TransitionData;
 import unnamed.UrlUtils;
@@ -238,9 +238,9 @@ public class BrowserGotoOperation {
             if ("sd".equals(url)) {
                 url = "operaui://startpage";
             } else if ("topnews".equals(url)) {
-                url = StartPageUtils.buildStartpageUrl(feedMode, "topnews");
+                url = AppUtils2.buildStartpageUrl(feedMode, "topnews");
             } else if (url != null) {
-                url = StartPageUtils.buildStartpageUrl(feedMode, url);
+                url = AppUtils2.buildStartpageUrl(feedMode, url);
             }
 
             // Only a null result from buildStartpageUrl reaches this return.
