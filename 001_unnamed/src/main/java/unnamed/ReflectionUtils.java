@@ -1,9 +1,12 @@
 package unnamed;
 
+import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReflectionUtils {
     static {
@@ -22,7 +25,16 @@ public final class ReflectionUtils {
      */
     public static final <E> Set<E> newIdentitySet(int expectedSize) {
         Set<E> newSetFromMap = Collections.newSetFromMap(new IdentityHashMap(expectedSize));
-        NullChecks.checkValueNotNull(newSetFromMap, "Collections.newSetFromMa\u2026ityHashMap(expectedSize))");
+        Intrinsics.checkNotNullExpressionValue(newSetFromMap, "Collections.newSetFromMa\u2026ityHashMap(expectedSize))");
         return newSetFromMap;
+    }
+
+    public static boolean hasAnnotation(Annotation[] annotations, Class<? extends Annotation> type) {
+        for (Annotation annotation : annotations) {
+            if (type.isInstance(annotation)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -57,7 +57,7 @@ public class TextRenderer {
             Canvas canvas = new Canvas(bmp.bitmap);
             paint.setColor(shadowColor);
             layout.draw(canvas);
-            BitmapHandle bitmap = BitmapHandle.wrap(bmp);
+            BitmapHandle bitmap = BitmapHandle.fromPool(bmp);
             bitmapTarget.setBitmap(bitmap);
             // Local references are dropped once the target holds the bitmap.
             bitmap.release();

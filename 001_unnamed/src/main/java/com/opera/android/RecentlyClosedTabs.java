@@ -58,7 +58,7 @@ public class RecentlyClosedTabs {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.recently_closed_tabs);
 
-            final boolean rightToLeft = DialogButtonLayout.getLayoutDirection(getContext()) == 1;
+            final boolean rightToLeft = DialogButtonLayout.resolveDirection(getContext()) == 1;
             final Window win = getWindow();
             final WindowManager.LayoutParams params = win.getAttributes();
             params.gravity = (rightToLeft ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP;

@@ -99,7 +99,7 @@ public class DragAreaDropButton extends LayoutDirectionFrameLayout {
 		}
 		
 		setVisibility(visibilityState);
-		textView.setDrawables(drawable, null);
+		textView.setStartEndDrawables(drawable, null);
 		// A null text clears the label, leaving only the glyph.
 		textView.setText(labelShown ? getResources().getString(dropType.buttonTextRes) : null);
 	}
