@@ -8,7 +8,7 @@ import java.io.File;
  * A cached bitmap loaded from a file; it counts as stale once the file's modification time
  * changes.
  */
-public class BitmapFileEntry implements BitmapCache.Value {
+public class BitmapFileEntry implements MemoryCacheManager.Value {
     public final Bitmap bitmap;
     public final File file;
     public final long lastModified;
@@ -30,7 +30,7 @@ public class BitmapFileEntry implements BitmapCache.Value {
         return BitmapUtil.getByteCount(bitmap);
     }
 
-    public static class CacheKey implements BitmapCache.Key {
+    public static class CacheKey implements MemoryCacheManager.Key {
         public final String key;
 
         public CacheKey(String key) {

@@ -66,7 +66,7 @@ import unnamed.ListenerTarget;
 import unnamed.MenuAnimations;
 import unnamed.NightModeDialog;
 import unnamed.ProviderUtils;
-import unnamed.SettingsProvider;
+import unnamed.LeanplumManager;
 import unnamed.SheetFlow;
 import unnamed.SheetFlowController;
 import unnamed.Subscribe;
@@ -198,7 +198,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public final void refreshNightModeEntry() {
-        SettingsManager settingsManager = SettingsProvider.getSettingsManager();
+        SettingsManager settingsManager = LeanplumManager.getSettingsManager();
         boolean nightModeEnabled = settingsManager.isNightMode();
         // If the current layout has no night-mode item, findToggleItem returns null and this call
         // throws.
@@ -236,7 +236,7 @@ public class OperaMenu extends FrameLayout
     public final void refreshAdblockVisibility() {
         if (adblockButton == null) return;
         SettingsManager.CompressionMode compressionMode =
-                SettingsProvider.getSettingsManager().getCompressionMode();
+                LeanplumManager.getSettingsManager().getCompressionMode();
         adblockButton.setVisibility(BrowserUtils.isBasicSetting(compressionMode) ? VISIBLE : GONE);
     }
 
@@ -267,7 +267,7 @@ public class OperaMenu extends FrameLayout
         DataSavingsCircle savingsCircle = (DataSavingsCircle) findViewById(R.id.savings_circle);
 
         SettingsManager.CompressionMode mode =
-                SettingsProvider.getSettingsManager().getCompressionMode();
+                LeanplumManager.getSettingsManager().getCompressionMode();
         if (mode == SettingsManager.CompressionMode.NO_COMPRESSION) {
             dataSavingsDetails.setText(R.string.data_savings_disabled);
             dataSavingsDetailsExtremeMode.setVisibility(GONE);
@@ -464,7 +464,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public void applyCompressionMode() {
-        setMenuMode(SettingsProvider.getSettingsManager().getLayout());
+        setMenuMode(LeanplumManager.getSettingsManager().getLayout());
     }
 
     public final View createMenuItemView(LayoutInflater inflater, ViewGroup parent, TextMenuItem item,
@@ -578,7 +578,7 @@ public class OperaMenu extends FrameLayout
             params.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             // add tab bar height
-            int extraMargin = SettingsProvider.getSettingsManager().isTabletLayout()
+            int extraMargin = LeanplumManager.getSettingsManager().isTabletLayout()
                     ? getResources().getDimensionPixelSize(R.dimen.tab_bar_height)
                     : 0;
             params.topMargin = menuMargin + extraMargin;
@@ -591,7 +591,7 @@ public class OperaMenu extends FrameLayout
         }
         setLayoutParams(params);
 
-        boolean isNightMode = SettingsProvider.getSettingsManager().isNightMode();
+        boolean isNightMode = LeanplumManager.getSettingsManager().isNightMode();
         findToggleItem(R.id.menu_night_mode).setEnabled(isNightMode);
 
         FeatureTracker.INSTANCE.onFeatureInteracted(FeatureTracker.Feature2.OPERA_MENU);
@@ -922,7 +922,7 @@ public class OperaMenu extends FrameLayout
             EventBus.post(new HideRequest());
         } else if (id == R.id.menu_night_mode) {
             Toggleable item = findToggleItem(id);
-            SettingsManager settingsManager = SettingsProvider.getSettingsManager();
+            SettingsManager settingsManager = LeanplumManager.getSettingsManager();
             // Turning night mode off always works. Turning it on writes the setting only if it was
             // stored before; if the item is still off afterwards, the dialog is shown instead.
             if (item.isEnabled()) {

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
-import unnamed.RippleHelper;
+import unnamed.ThemeUtils;
 import unnamed.ViewVisibilityAnimator;
 
 /**
@@ -214,7 +214,7 @@ implements OperaThemeManager.ThemeListener {
                 }
                 this.setCurrentDrawable(drawable);
             }
-            this.setBackground(RippleHelper.createRipple(this.getContext(), null, RippleHelper.ThemeVariant.DARK));
+            this.setBackground(ThemeUtils.createRipple(this.getContext(), null, ThemeUtils.ThemeVariant.DARK));
         }
         // Must follow the transition setup above, which reads the previous layout.
         this.textLayout = layout;

@@ -53,7 +53,7 @@ import unnamed.SearchEngineStore;
 import unnamed.SearchForUrlSuggestionProvider;
 import unnamed.SearchSuggestionProvider;
 import unnamed.SearchUrlBuilder;
-import unnamed.SettingsProvider;
+import unnamed.LeanplumManager;
 import unnamed.SpeedDialManager;
 import unnamed.StoragePaths;
 import unnamed.SuggestionCallbackWrapper;
@@ -261,7 +261,7 @@ public class SearchEngineManager implements SearchEngineHost
     }
 
     public void setOverriddenDefaultEngine(final SettingsManager.OverriddenDefaultSearchEngine searchEngineDontAsk) {
-        SettingsProvider.getSettingsManager().setSearchEngineDontAsk(searchEngineDontAsk);
+        LeanplumManager.getSettingsManager().setSearchEngineDontAsk(searchEngineDontAsk);
         this.browserApi.listener.notifyChanged();
     }
 
@@ -344,7 +344,7 @@ public class SearchEngineManager implements SearchEngineHost
         else {
             this.overriddenDefaultEngine = SettingsManager.OverriddenDefaultSearchEngine.NONE;
         }
-        SettingsProvider.getSettingsManager().setDefaultSearchEngine(this.overriddenDefaultEngine);
+        LeanplumManager.getSettingsManager().setDefaultSearchEngine(this.overriddenDefaultEngine);
         this.notifyListeners();
         return this.defaultEngine;
     }

@@ -33,7 +33,7 @@ import unnamed.Interpolators;
 import unnamed.MainThreadUtils;
 import unnamed.PrefCategory;
 import unnamed.ReaderModeBadgeController;
-import unnamed.RippleHelper;
+import unnamed.ThemeUtils;
 import unnamed.ColorHelper;
 
 /**
@@ -434,7 +434,7 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
         // Highlight overrides the state colours.
         if (this.highlighted) {
             this.icon.setTintList(this.accentTint);
-            RippleHelper.setRippleColor(context, background, RippleHelper.ThemeVariant.DARK);
+            ThemeUtils.setRippleColor(context, background, ThemeUtils.ThemeVariant.DARK);
             return;
         }
         BadgeState state = this.badgeState;
@@ -445,13 +445,13 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
             case WebPage:
             case ReaderModeOff:
                 this.icon.setTintList(this.darkTint);
-                RippleHelper.setRippleColor(context, background, RippleHelper.ThemeVariant.DARK);
+                ThemeUtils.setRippleColor(context, background, ThemeUtils.ThemeVariant.DARK);
                 return;
             default:
                 break;
         }
         this.icon.setTintList(this.tint);
-        RippleHelper.setRippleColor(context, background, RippleHelper.ThemeVariant.ACCENT);
+        ThemeUtils.setRippleColor(context, background, ThemeUtils.ThemeVariant.ACCENT);
     }
 
     public final void updateState() {
