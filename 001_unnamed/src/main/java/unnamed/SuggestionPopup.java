@@ -29,7 +29,7 @@ public class SuggestionPopup {
 
     public boolean isShowing;
 
-    public final PopupPolicy popupPolicy;
+    public final BrowserUiHost popupPolicy;
     public LayoutListenerBase layoutListener;
     public final ViewGroup container;
     public final View anchorView;
@@ -41,7 +41,7 @@ public class SuggestionPopup {
      * suggestion layout to it.
      */
     public SuggestionPopup(View focusView, ViewGroup containerView,
-                           Suggestion.SuggestionListener suggestionListener, View anchorView, PopupPolicy popupPolicy) {
+                           Suggestion.SuggestionListener suggestionListener, View anchorView, BrowserUiHost popupPolicy) {
         Context context = focusView.getContext();
         SearchEngineManager mgr = SearchEngineManager.instance;
         this.container = containerView;

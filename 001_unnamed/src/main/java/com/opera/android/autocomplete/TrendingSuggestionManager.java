@@ -122,7 +122,7 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
         // Feature flag read here and checked again in onSettingsChanged.
         trendingEnabled = ((ServiceLocator.Features) ServiceLocator.getInstance().getFeatures()).isEnabled(16777216);
         AppServices.getCategorySelections().addListener(engineListener);
-        SearchEngineManager.instance.listeners.add(this);
+        SearchEngineManager.instance.changeListeners.add(this);
         // Runs with supported already matching the current engine, so it returns without acting.
         onChanged();
         ServiceLocator.getInstance().addListener(this);
@@ -203,9 +203,9 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
     }
 
     public boolean isSearchEngineSupported() {
-        SearchEngine activeEngine = SearchEngineManager.instance.currentEngine;
+        SearchEngine activeEngine = SearchEngineManager.instance.activeEngine;
         return activeEngine != null
-                && UrlUtils.isGoogleSearchUrl(((SearchEngineManager.Engine) activeEngine).getKeyword());
+                && UrlUtils.isGoogleSearchUrl(((SearchEngineManager.ManagedEngine) activeEngine).getKeyword());
     }
 
     /**

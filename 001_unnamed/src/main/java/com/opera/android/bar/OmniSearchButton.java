@@ -119,7 +119,7 @@ public class OmniSearchButton extends StylingImageView implements
         super.onAttachedToWindow();
         // Listens only while attached; onChanged syncs with any engine change missed while
         // detached.
-        SearchEngineManager.instance.changeListeners.addListener(this);
+        SearchEngineManager.instance.changeListeners.add(this);
         onChanged();
     }
 
@@ -127,7 +127,7 @@ public class OmniSearchButton extends StylingImageView implements
     public void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        SearchEngineManager.instance.changeListeners.removeListener(this);
+        SearchEngineManager.instance.changeListeners.remove(this);
     }
 
     @Override

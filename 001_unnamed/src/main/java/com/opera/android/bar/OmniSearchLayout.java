@@ -188,7 +188,7 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        SearchEngineManager.instance.changeListeners.addListener(this);
+        SearchEngineManager.instance.changeListeners.add(this);
         onChanged();
     }
 
@@ -196,7 +196,7 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
     public void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        SearchEngineManager.instance.changeListeners.removeListener(this);
+        SearchEngineManager.instance.changeListeners.remove(this);
     }
 
     @Override

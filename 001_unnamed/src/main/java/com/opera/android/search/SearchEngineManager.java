@@ -252,7 +252,7 @@ public class SearchEngineManager implements SearchEngineHost
      * waiting for a change.
      */
     public void addChangeListener(final ChangeListener changeListener) {
-        this.changeListeners.addObserver(changeListener);
+        this.changeListeners.add(changeListener);
         changeListener.onChanged();
     }
 
@@ -262,7 +262,7 @@ public class SearchEngineManager implements SearchEngineHost
 
     public void setOverriddenDefaultEngine(final SettingsManager.OverriddenDefaultSearchEngine searchEngineDontAsk) {
         LeanplumManager.getSettingsManager().setSearchEngineDontAsk(searchEngineDontAsk);
-        this.browserApi.listener.notifyChanged();
+        this.browserApi.availability.onChanged();
     }
 
     @Override
@@ -741,7 +741,7 @@ public class SearchEngineManager implements SearchEngineHost
                 // The template is added after a "?" only when the URL has no query or fragment
                 // yet. Otherwise it is dropped and the built query is used as it is.
                 if (!buildQuery.contains("?") && !buildQuery.contains("#")) {
-                    engine.pendingUrl = BuilderUtil.concat(buildQuery, "?", buildTemplate);
+                    engine.pendingUrl = buildQuery + "?" + buildTemplate;
                 }
                 else {
                     engine.pendingUrl = buildQuery;
