@@ -38,6 +38,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.TabOpenedInBackgroundEvent;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
@@ -142,7 +144,7 @@ public class DeviceUtils {
   * change is not reflected in screenLayoutSize or screenDiagonalInches.
   */
  public static void initDisplay() {
-                synchronized (DisplayLock.class) {
+                synchronized (DeviceUtils.class) {
                     // display is assigned first, so getScreenWidth() and getScreenHeight() below
                     // re-enter initDisplay() and return at once. The lock is reentrant, so this
                     // does not deadlock.
@@ -185,7 +187,7 @@ public class DeviceUtils {
   * Linear interpolation from "from" at v = 0 to "to" at v = 1, via subMulAdd.
   */
  public static float mapRange(float from, float to, float v) {
-            return InlineHelpers.subMulAdd(to, from, v, from);
+            return (to - from) * v + from;
         }
 
  public static boolean isPortrait() {
@@ -273,13 +275,12 @@ public class DeviceUtils {
                 }
             }
 
-            if (host != null && host.getButtonLayout() != null) {
-                DialogButtonLayout layout = host.getButtonLayout();
-                layout.refresh();
-                return layout.columns;
+            if (host != null && host.getDialogButtonLayout() != null) {
+                DialogButtonLayout layout = host.getDialogButtonLayout();
+                return layout.getDirection();
             }
 
-            return DialogButtonLayout.getDefaultColumns(view.getContext());
+            return DialogButtonLayout.resolveDirection(view.getContext());
         }
 
  public static DialogButtonLayout.DialogButtonLayoutHost findParentHost(View view) {
@@ -416,7 +417,7 @@ public class DeviceUtils {
  public static boolean openMarketPageWithCategories(Context context, String pkg, String referrer, int addedFlags, String[] categories) {
             // The referrer is appended as given, with no encoding. Callers pass values that are
             // already encoded, as openMenuUpdateMarket does.
-            StringBuilder marketUrlBuilder = new StringBuilder(InlineHelpers.concat("market://details?id=", pkg));
+            StringBuilder marketUrlBuilder = new StringBuilder("market://details?id=" + pkg);
             if (!TextUtils.isEmpty(referrer)) {
                 marketUrlBuilder.append("&referrer=").append(referrer);
             }
@@ -570,12 +571,12 @@ public class DeviceUtils {
         String debugTags = UrlUtils.getHost(description);
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setTextSize(resources.getDimensionPixelSize(R.dimen.tab_gallery_placeholder_text_size));
-        paint.setColor(ColorUtils.getColor(context, R.color.black_54));
+        paint.setColor(ContextCompat.getColor(context, R.color.black_54));
 
         TextLayoutBuilder textLayoutBuilder = TextLayoutBuilder.obtain(debugTags, 0, debugTags.length(), paint, narrowWidth);
         textLayoutBuilder.alignment = Layout.Alignment.ALIGN_CENTER;
-        textLayoutBuilder.spacingAdd = 1;
-        textLayoutBuilder.spacingMulti = 1;
+        textLayoutBuilder.lineSpacingExtra = 1;
+        textLayoutBuilder.lineSpacingMultiplier = 1;
         textLayoutBuilder.setIncludePad(false);
         textLayoutBuilder.ellipsize = TextUtils.TruncateAt.END;
         // The text is ellipsized to leave textMargin on both sides of the half-width image.
@@ -683,9 +684,9 @@ public class DeviceUtils {
  public static void applyButtonBackground(View view, int backgroundColor) {
         StateListDrawable buttonBackground = new StateListDrawable();
         PorterDuffColorFilter backgroundColorFilter = new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY);
-        PorterDuffColorFilter disabledColorFilter = new PorterDuffColorFilter(ColorUtils.getColor(view.getContext(), R.color.black_12), PorterDuff.Mode.MULTIPLY);
-        Drawable buttonBackgroundDrawable = new TintedDrawable(ColorUtils.getDrawable(view.getContext(), R.drawable.button_bg_raised), backgroundColorFilter);
-        Drawable disabledBackgroundDrawable = new TintedDrawable(ColorUtils.getDrawable(view.getContext(), R.drawable.button_bg_raised), disabledColorFilter);
+        PorterDuffColorFilter disabledColorFilter = new PorterDuffColorFilter(ContextCompat.getColor(view.getContext(), R.color.black_12), PorterDuff.Mode.MULTIPLY);
+        Drawable buttonBackgroundDrawable = new TintedDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.button_bg_raised), backgroundColorFilter);
+        Drawable disabledBackgroundDrawable = new TintedDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.button_bg_raised), disabledColorFilter);
 
         // The state list is matched in order. Disabled comes first, then pressed, then the empty
         // catch-all. The catch-all must stay last or it would shadow the others.
@@ -695,7 +696,7 @@ public class DeviceUtils {
             int highlightColor = getButtonHighlightColor(view.getContext(), backgroundColor);
             int blendedPressedColor = alphaBlend(backgroundColor, highlightColor);
             PorterDuffColorFilter pressedColorFilter = new PorterDuffColorFilter(blendedPressedColor, PorterDuff.Mode.MULTIPLY);
-            Drawable pressedBackgroundDrawable = new TintedDrawable(ColorUtils.getDrawable(view.getContext(), R.drawable.button_bg_raised), pressedColorFilter);
+            Drawable pressedBackgroundDrawable = new TintedDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.button_bg_raised), pressedColorFilter);
             buttonBackground.addState(new int[] { android.R.attr.state_pressed }, pressedBackgroundDrawable);
         }
         buttonBackground.addState(new int[] {}, buttonBackgroundDrawable);
@@ -721,7 +722,7 @@ public class DeviceUtils {
  public static int getButtonHighlightColor(Context context, int buttonColor) {
         // Light buttons get the plain highlight and dark buttons get the light variant.
         int rsrcId = isLightColor(buttonColor) ? R.color.button_highlight : R.color.button_highlight_light;
-        return ColorUtils.getColor(context, rsrcId);
+        return ContextCompat.getColor(context, rsrcId);
     }
 
  /**
@@ -732,7 +733,7 @@ public class DeviceUtils {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View v = viewGroup.getChildAt(i);
             if (v instanceof DialogButtonLayout.DialogButtonLayoutHost) {
-                ((DialogButtonLayout.DialogButtonLayoutHost)v).getButtonLayout().release();
+                ((DialogButtonLayout.DialogButtonLayoutHost)v).getDialogButtonLayout().dirty = false;
             } else if (v instanceof ViewGroup) {
                 releaseViews((ViewGroup)v);
             }
@@ -772,9 +773,8 @@ public class DeviceUtils {
     }
 
  /**
-  * This watches only for the file itself being deleted or moved. The listener must implement
-  * FileWatchSource.Listener, or the cast throws. onMissing is called when the file does not exist
-  * yet.
+  * This watches only for the file itself being deleted or moved. onMissing is called when the
+  * file does not exist yet.
   */
  public static void watchFile(String fileName, FileWatchListener listener) throws Exception {
         MainThreadUtils.reset();
@@ -783,9 +783,9 @@ public class DeviceUtils {
             FileObserver fileWatcher = new FileWatcher(fileName, FileObserver.DELETE_SELF | FileObserver.MOVE_SELF, listener);
             fileWatcher.startWatching();
             Cancellable cancellable = fileWatcher::stopWatching;
-            ((FileWatchSource.Listener) listener).onStarted(cancellable);
+            listener.onStarted(cancellable);
         } else {
-            ((FileWatchSource.Listener) listener).onMissing();
+            listener.onMissing();
         }
     }
 
@@ -859,9 +859,9 @@ public class DeviceUtils {
         PairedListHolder<T> holder = new PairedListHolder<T>();
         for (T element : input) {
             if (mainGroup.apply(element)) {
-                holder.main.add(element);
+                holder.items.add(element);
             } else {
-                holder.other.add(element);
+                holder.backup.add(element);
             }
         }
         return holder;

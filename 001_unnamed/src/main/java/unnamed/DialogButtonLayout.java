@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class DialogButtonLayout {
         this.context = ctx;
         this.source = host;
 
-        TypedArray a = ctx.obtainStyledAttributes(attrs, R$styleable.LayoutDirection);
+        TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
         // Index 6 of the styleable. A missing attribute keeps mode 2, and nothing is resolved
         // until getDirection.
         setMode(a.getInteger(6, mode));

@@ -82,10 +82,10 @@ public class DialogStyle {
 			view.setPadding(left, view.getPaddingTop(), right, view.getPaddingBottom());
 		}
 
-		DialogButtonLayout.Host h = DeviceUtils.findParentHost(view);
+		DialogButtonLayout.DialogButtonLayoutHost h = DeviceUtils.findParentHost(view);
 		// A direction of 1, from the host or else from the context, is passed on as the rtl flag.
 		boolean button = h == null ? DialogButtonLayout.resolveDirection(view.getContext()) == 1
-				: h.getLayoutDirectionSource().getLayoutDirection() == 1;
+				: h.getDialogButtonLayout().getDirection() == 1;
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		if (lp instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) lp;

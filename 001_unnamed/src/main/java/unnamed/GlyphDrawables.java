@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.res.CompatResources;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -10,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.SparseArray;
 import android.util.StateSet;
+
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.opera.mini.nativc.R;
 
@@ -125,7 +126,7 @@ public class GlyphDrawables {
             stateListDrawable.setBounds(bounds);
             return stateListDrawable;
         }
-        return CompatResources.getDrawable(context, resource);
+        return AppCompatResources.getDrawable(context, resource);
     }
 
     public static Drawable parseGlyph(Context context, String glyph) {

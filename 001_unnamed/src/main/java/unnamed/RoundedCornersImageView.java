@@ -11,13 +11,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatImageView;
+
 import com.opera.android.R;
 
 /**
  * Rounds the corners by painting them over in the background color, which only looks right on a
  * solid background.
  */
-public class RoundedCornersImageView extends StylableImageView {
+public class RoundedCornersImageView extends AppCompatImageView {
 
     public final Paint paint = new Paint();
     public final Path clipPath = new Path();

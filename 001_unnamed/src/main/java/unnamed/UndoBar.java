@@ -36,12 +36,12 @@ public class UndoBar {
     public final View.OnClickListener undoClickListener = v -> {
         int done = 1;
         if (listener != null) {
-            // The listener is assumed to be a Toaster.UndoBarCallback; any other type throws here.
-            Toaster.UndoBarCallback callback = (Toaster.UndoBarCallback) listener;
-            Toast.Callback toastCallback = callback.toaster.current.callback;
+            // The listener is assumed to be a Toaster.ToasterUndoListener; any other type throws here.
+            Toaster.ToasterUndoListener callback = (Toaster.ToasterUndoListener) listener;
+            Toast.Callback toastCallback = callback.toaster.currentToast.callback;
             boolean handled = toastCallback != null ? toastCallback.onUndo() : true;
             if (handled) {
-                callback.toaster.showNext();
+                callback.toaster.scheduleNext();
             }
             done = handled ? 1 : 0;
         }
@@ -52,11 +52,11 @@ public class UndoBar {
     public final View.OnClickListener retryClickListener = v -> {
         int done = 1;
         if (listener != null) {
-            Toaster.UndoBarCallback callback = (Toaster.UndoBarCallback) listener;
-            Toast.Callback toastCallback = callback.toaster.current.callback;
+            Toaster.ToasterUndoListener callback = (Toaster.ToasterUndoListener) listener;
+            Toast.Callback toastCallback = callback.toaster.currentToast.callback;
             boolean handled = toastCallback != null ? toastCallback.onRetry() : true;
             if (handled) {
-                callback.toaster.showNext();
+                callback.toaster.scheduleNext();
             }
             done = handled ? 1 : 0;
         }
@@ -70,9 +70,9 @@ public class UndoBar {
     public final Runnable hideRunnable = () -> {
         hide(true);
         if (listener != null) {
-            Toaster.UndoBarCallback callback = (Toaster.UndoBarCallback) listener;
-            callback.toaster.onTimeout();
-            callback.toaster.showNext();
+            Toaster.ToasterUndoListener callback = (Toaster.ToasterUndoListener) listener;
+            callback.toaster.clearCallback();
+            callback.toaster.scheduleNext();
         }
     };
 
@@ -88,8 +88,8 @@ public class UndoBar {
                 contentView.addView(view);
             }
             undoBarView = view;
-            view.a(undoClickListener);
-            view.b(retryClickListener);
+            view.setOnUndoClickListener(undoClickListener);
+            view.setOnRetryClickListener(retryClickListener);
             animator = view.animate();
             // The bar starts hidden with no animation, which also clears the saved message and
             // state.
@@ -100,7 +100,7 @@ public class UndoBar {
         // Cancels any pending auto-hide before redrawing.
         handler.removeCallbacks(hideRunnable);
         undoBarView.invalidate();
-        undoBarView.a(new UndoBarDismissListener(this));
+        undoBarView.setListener(new UndoBarDismissListener(this));
     }
 
     public void hide(boolean animate) {

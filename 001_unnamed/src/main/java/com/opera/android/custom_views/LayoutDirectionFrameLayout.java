@@ -10,24 +10,23 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
-import unnamed.ThemeHelper;
+import unnamed.TintHelper;
 
 /**
  * FrameLayout that supports themed dark state and reapplies direction settings when the layout
  * direction changes.
  */
 public class LayoutDirectionFrameLayout extends FrameLayout implements DialogButtonLayout.DialogButtonLayoutHost,
-		OperaThemeManager.ThemeListener {
+		OperaThemeManager.ThemeAware {
 
 	public static final int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
-	public final ThemeHelper themeHelper = new ThemeHelper(this, 1);
+	public final TintHelper themeHelper = new TintHelper(this, 1);
 	public DialogButtonLayout backgroundManager;
 	public DialogStyle directionConfig;
 
@@ -58,8 +57,8 @@ public class LayoutDirectionFrameLayout extends FrameLayout implements DialogBut
 		// OperaTheme attributes configure the theme helper; the TypedArray must be recycled right
 		// after use.
 		TypedArray a = context.obtainStyledAttributes(
-				attrs, R$styleable.OperaTheme);
-		themeHelper.init(a, 1);
+				attrs, R.styleable.OperaTheme);
+		themeHelper.loadFromAttributes(a, 1);
 		a.recycle();
 	}
 
@@ -81,18 +80,18 @@ public class LayoutDirectionFrameLayout extends FrameLayout implements DialogBut
 	public void draw(Canvas canvas) {
 		// The theme helper gets the background before super.draw paints it.
 		Drawable background = getBackground();
-		themeHelper.drawBackground(background);
+		themeHelper.setBackgroundDrawable(background);
 		super.draw(canvas);
 	}
 
 	@Override
 	public void drawableStateChanged() {
 		super.drawableStateChanged();
-		themeHelper.onDrawableStateChanged();
+		themeHelper.refreshTint();
 	}
 
 	@Override
-	public DialogButtonLayout getButtonLayout() {
+	public DialogButtonLayout getDialogButtonLayout() {
 		return backgroundManager;
 	}
 
@@ -104,20 +103,20 @@ public class LayoutDirectionFrameLayout extends FrameLayout implements DialogBut
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		backgroundManager.attach();
+		backgroundManager.invalidate();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		themeHelper.onConfigurationChanged();
+		themeHelper.reset();
 	}
 
 	@Override
 	public int[] onCreateDrawableState(int extraSpace) {
 		// Extra space is reserved so the dark_theme state can be merged into the base drawable
 		// state.
-		if (OperaThemeManager.darkThemeEnabled) {
+		if (OperaThemeManager.isDarkTheme) {
 			final int[] drawableState = super.onCreateDrawableState(extraSpace + DARK_THEME_STATE_SET.length);
 			mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
 			return drawableState;

@@ -12,24 +12,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
-import unnamed.ThemeHelper;
+import unnamed.TintHelper;
 
 /**
  * LinearLayout that mirrors horizontal child order and start/end gravity for the view's layout
  * direction.
  */
 public class LayoutDirectionLinearLayout extends LinearLayout implements DialogButtonLayout.DialogButtonLayoutHost,
-		OperaThemeManager.ThemeListener {
+		OperaThemeManager.ThemeAware {
 
 	public static final int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
-	public final ThemeHelper themeHelper = new ThemeHelper(this, 1);
+	public final TintHelper themeHelper = new TintHelper(this, 1);
 	public DialogButtonLayout backgroundManager;
 	public DialogStyle directionConfig;
 	public final boolean gravityStartFlag;
@@ -48,11 +47,11 @@ public class LayoutDirectionLinearLayout extends LinearLayout implements DialogB
 		backgroundManager = new DialogButtonLayout(context, this, attrs);
 		directionConfig = DialogStyle.fromAttributes(context, attrs);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.OperaTheme);
-		themeHelper.init(a, 1);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OperaTheme);
+		themeHelper.loadFromAttributes(a, 1);
 		a.recycle();
 
-		a = context.obtainStyledAttributes(attrs, R$styleable.LayoutDirection);
+		a = context.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
 		// Attribute index 5 is the start flag and index 4 the end flag; both set means fill
 		// horizontally.
 		gravityStartFlag = a.getBoolean(5, false);
@@ -74,8 +73,8 @@ public class LayoutDirectionLinearLayout extends LinearLayout implements DialogB
 	 * defaults.
 	 */
 	public void setStartGravity(int gravity) {
-		if (gravity != directionConfig.startGravity) {
-			directionConfig.startGravity = gravity;
+		if (gravity != directionConfig.startPadding) {
+			directionConfig.startPadding = gravity;
 			directionConfig.apply(this);
 			requestLayout();
 		}
@@ -103,8 +102,8 @@ public class LayoutDirectionLinearLayout extends LinearLayout implements DialogB
 	}
 
 	public void setEndGravity(int gravity) {
-		if (gravity != directionConfig.endGravity) {
-			directionConfig.endGravity = gravity;
+		if (gravity != directionConfig.endPadding) {
+			directionConfig.endPadding = gravity;
 			directionConfig.apply(this);
 			requestLayout();
 		}
@@ -114,26 +113,25 @@ public class LayoutDirectionLinearLayout extends LinearLayout implements DialogB
 		if (getOrientation() != HORIZONTAL) {
 			return false;
 		}
-		backgroundManager.prepare();
-		return backgroundManager.layoutDirection == 1;
+		return backgroundManager.getDirection() == 1;
 	}
 
 	@SuppressLint("WrongCall")
 	@Override
 	public void draw(Canvas canvas) {
 		Drawable background = getBackground();
-		themeHelper.drawBackground(background);
+		themeHelper.setBackgroundDrawable(background);
 		super.draw(canvas);
 	}
 
 	@Override
 	public void drawableStateChanged() {
 		super.drawableStateChanged();
-		themeHelper.onDrawableStateChanged();
+		themeHelper.refreshTint();
 	}
 
 	@Override
-	public DialogButtonLayout getButtonLayout() {
+	public DialogButtonLayout getDialogButtonLayout() {
 		return backgroundManager;
 	}
 
@@ -161,18 +159,18 @@ public class LayoutDirectionLinearLayout extends LinearLayout implements DialogB
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		backgroundManager.attach();
+		backgroundManager.invalidate();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		themeHelper.onConfigurationChanged();
+		themeHelper.reset();
 	}
 
 	@Override
 	public int[] onCreateDrawableState(int extraSpace) {
-		if (OperaThemeManager.darkThemeEnabled) {
+		if (OperaThemeManager.isDarkTheme) {
 			final int[] drawableState = super.onCreateDrawableState(extraSpace + DARK_THEME_STATE_SET.length);
 			mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
 			return drawableState;

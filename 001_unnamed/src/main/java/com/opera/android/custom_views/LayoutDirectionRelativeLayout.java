@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.DeviceUtils;
@@ -20,7 +19,7 @@ import unnamed.DialogStyle;
  * direction changes.
  */
 public class LayoutDirectionRelativeLayout extends RelativeLayout implements DialogButtonLayout.DialogButtonLayoutHost,
-		OperaThemeManager.ThemeListener {
+		OperaThemeManager.ThemeAware {
 
 	public static final int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
@@ -46,7 +45,7 @@ public class LayoutDirectionRelativeLayout extends RelativeLayout implements Dia
 			super(context, attrs);
 
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					R$styleable.LayoutDirectionRelativeLayout_LayoutParams);
+					R.styleable.LayoutDirectionRelativeLayout_LayoutParams);
 
 			// Indices: 3 start-align, 0 end-align, 2/1 parent start/end, 5/4 start-of/end-of. A
 			// value of 0 means unset.
@@ -90,9 +89,9 @@ public class LayoutDirectionRelativeLayout extends RelativeLayout implements Dia
 	 */
 	public void setStartGravity(int gravity) {
 		if (directionConfig == null)
-			directionConfig = DialogStyle.defaults();
-		if (gravity != directionConfig.relativeStartGravity) {
-			directionConfig.relativeStartGravity = gravity;
+			directionConfig = DialogStyle.create();
+		if (gravity != directionConfig.startPadding) {
+			directionConfig.startPadding = gravity;
 			directionConfig.apply(this);
 			requestLayout();
 		}
@@ -100,9 +99,9 @@ public class LayoutDirectionRelativeLayout extends RelativeLayout implements Dia
 
 	public void setEndGravity(int gravity) {
 		if (directionConfig == null)
-			directionConfig = DialogStyle.defaults();
-		if (gravity != directionConfig.endGravity) {
-			directionConfig.endGravity = gravity;
+			directionConfig = DialogStyle.create();
+		if (gravity != directionConfig.endPadding) {
+			directionConfig.endPadding = gravity;
 			directionConfig.apply(this);
 			requestLayout();
 		}
@@ -161,7 +160,7 @@ public class LayoutDirectionRelativeLayout extends RelativeLayout implements Dia
 	}
 
 	@Override
-	public DialogButtonLayout getButtonLayout() {
+	public DialogButtonLayout getDialogButtonLayout() {
 		return backgroundManager;
 	}
 
@@ -183,12 +182,12 @@ public class LayoutDirectionRelativeLayout extends RelativeLayout implements Dia
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		backgroundManager.attach();
+		backgroundManager.invalidate();
 	}
 
 	@Override
 	public int[] onCreateDrawableState(int extraSpace) {
-		if (OperaThemeManager.darkThemeEnabled) {
+		if (OperaThemeManager.isDarkTheme) {
 			final int[] drawableState = super.onCreateDrawableState(extraSpace + DARK_THEME_STATE_SET.length);
 			mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
 			return drawableState;

@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 import com.opera.mini.nativc.R;
 
 import unnamed.PrivateModeAware;
-import unnamed.StylingHelper;
+import unnamed.TintHelper;
 
 /**
  * Edit text that adds the private_mode drawable state and hands background styling to
- * StylingHelper.
+ * TintHelper.
  */
 public class StylingEditText extends ObservableEditText implements PrivateModeAware {
 
@@ -22,8 +22,8 @@ public class StylingEditText extends ObservableEditText implements PrivateModeAw
 
     public boolean privateMode;
 
-    public final StylingHelper stylingHelper =
-            new StylingHelper(this, 1);
+    public final TintHelper stylingHelper =
+            new TintHelper(this, 1);
 
     public StylingEditText(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class StylingEditText extends ObservableEditText implements PrivateModeAw
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.opera.android.R.styleable.StylingEditText);
-        stylingHelper.loadAttributes(a, 0);
+        stylingHelper.loadFromAttributes(a, 0);
         a.recycle();
     }
 
@@ -41,7 +41,7 @@ public class StylingEditText extends ObservableEditText implements PrivateModeAw
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.opera.android.R.styleable.StylingEditText);
-        stylingHelper.loadAttributes(a, 0);
+        stylingHelper.loadFromAttributes(a, 0);
         a.recycle();
     }
 
@@ -61,14 +61,14 @@ public class StylingEditText extends ObservableEditText implements PrivateModeAw
     public void draw(Canvas canvas) {
         // The background is updated on every draw, so changes to it are picked up before it is
         // painted.
-        stylingHelper.updateBackground(getBackground());
+        stylingHelper.setBackgroundDrawable(getBackground());
         super.draw(canvas);
     }
 
     @Override
     public void drawableStateChanged() {
         super.drawableStateChanged();
-        stylingHelper.onDrawableStateChanged();
+        stylingHelper.refreshTint();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class StylingEditText extends ObservableEditText implements PrivateModeAw
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        stylingHelper.onConfigurationChanged();
+        stylingHelper.reset();
     }
 
 }

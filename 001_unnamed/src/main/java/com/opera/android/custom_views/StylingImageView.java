@@ -12,11 +12,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
@@ -32,7 +32,7 @@ import unnamed.TintState;
  */
 @SuppressLint("AppCompatCustomView")
 public class StylingImageView extends RoundedCornersImageView
-        implements DialogButtonLayout.DialogButtonLayoutHost, PrivateModeAware, OperaThemeManager.ThemeListener {
+        implements DialogButtonLayout.DialogButtonLayoutHost, PrivateModeAware, OperaThemeManager.ThemeAware {
     public static final int[] DARK_THEME_STATE = {R.attr.dark_theme};
 
     public static final int[] RTL_STATE = {R.attr.state_rtl};
@@ -75,11 +75,11 @@ public class StylingImageView extends RoundedCornersImageView
      */
     public StylingImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        circlePaint.setColor(ColorUtils.getColor(getContext(), R.color.theme_red_primary));
+        circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.theme_red_primary));
         themeHelper = new DialogButtonLayout(context, this, attrs);
         nightModeHelper = DialogStyle.fromAttributes(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.StylingImageView);
-        drawableTint.readAttributes(attributes, 5);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.StylingImageView);
+        drawableTint.loadFromAttributes(attributes, 5);
         TintState backgroundTintState = backgroundTint.tintState;
         backgroundTintState.clear();
         backgroundTintState.tintList = attributes.getColorStateList(1);
@@ -90,7 +90,7 @@ public class StylingImageView extends RoundedCornersImageView
         int glyphResId = attributes.getResourceId(7, 0);
         setEnabled(attributes.getBoolean(4, true));
         attributes.recycle();
-        TypedArray privateModeAttribs = context.obtainStyledAttributes(attrs, R$styleable.Private);
+        TypedArray privateModeAttribs = context.obtainStyledAttributes(attrs, R.styleable.Private);
         privateMode = privateModeAttribs.getBoolean(0, false);
         privateModeAttribs.recycle();
         if (glyphResId != 0) {
@@ -113,7 +113,7 @@ public class StylingImageView extends RoundedCornersImageView
     }
 
     @Override
-    public void onNightModeChanged(boolean reload) {
+    public void onDirectionChanged(boolean reload) {
         if (nightModeHelper != null) {
             nightModeHelper.apply(this);
         }
@@ -148,9 +148,9 @@ public class StylingImageView extends RoundedCornersImageView
     @SuppressLint("WrongCall")
     public void draw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        drawableTint.applyTint(drawable);
+        drawableTint.setBackgroundDrawable(drawable);
         Drawable background = getBackground();
-        backgroundTint.applyTint(background);
+        backgroundTint.setBackgroundDrawable(background);
         super.draw(canvas);
     }
 
@@ -168,8 +168,8 @@ public class StylingImageView extends RoundedCornersImageView
         }
 
         super.drawableStateChanged();
-        drawableTint.updateTint();
-        backgroundTint.updateTint();
+        drawableTint.refreshTint();
+        backgroundTint.refreshTint();
 
         // Re-set the drawable when the state change altered its intrinsic size
         if (drawable != null
@@ -201,14 +201,14 @@ public class StylingImageView extends RoundedCornersImageView
     }
 
     public void clearTints() {
-        backgroundTint.clearTint();
-        drawableTint.clearTint();
+        backgroundTint.setTintList(null);
+        drawableTint.setTintList(null);
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        themeHelper.onAttached();
+        themeHelper.invalidate();
         attached = true;
         updateFallbackImage(); // Loads the fallback image if the normal image is not set yet.
     }
@@ -216,8 +216,8 @@ public class StylingImageView extends RoundedCornersImageView
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawableTint.reloadTint();
-        backgroundTint.reloadTint();
+        drawableTint.reset();
+        backgroundTint.reset();
         refreshDrawableState();
     }
 
@@ -245,7 +245,7 @@ public class StylingImageView extends RoundedCornersImageView
         }
 
         // Edit mode is excluded so the layout editor never reads the theme manager's dark flag.
-        if (!isInEditMode() && OperaThemeManager.darkTheme) {
+        if (!isInEditMode() && OperaThemeManager.isDarkTheme) {
             extraSpace += DARK_THEME_STATE.length;
         }
 
@@ -267,7 +267,7 @@ public class StylingImageView extends RoundedCornersImageView
             drawableState = mergeDrawableStates(drawableState, AIRY_STATE);
         }
 
-        if (!isInEditMode() && OperaThemeManager.darkTheme) {
+        if (!isInEditMode() && OperaThemeManager.isDarkTheme) {
             drawableState = mergeDrawableStates(drawableState, DARK_THEME_STATE);
         }
 
@@ -352,16 +352,15 @@ public class StylingImageView extends RoundedCornersImageView
     }
 
     /**
-     * Glyph resources load through GlyphDrawables; any other id goes to imageFallback, and nothing
-     * happens if that is null.
+     * Glyph resources load through GlyphDrawables; any other id loads as a plain image.
      */
     @Override
     @SuppressLint("ResourceType")
     public void setImageResource(int resId) {
         if (GlyphDrawables.isGlyphResource(getResources(), resId)) {
             setImageDrawable(GlyphDrawables.loadDrawable(getContext(), resId));
-        } else if (imageFallback != null) {
-            imageFallback.setImageResource(resId);
+        } else {
+            super.setImageResource(resId);
         }
     }
 }

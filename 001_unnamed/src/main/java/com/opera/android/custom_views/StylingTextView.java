@@ -13,14 +13,13 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.BookmarkClickListener;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
-import unnamed.DirectionalTextHelper;
+import unnamed.TextGravityHelper;
 import unnamed.GlyphDrawables;
 import unnamed.ListenerHolder;
 import unnamed.PrivateModeAware;
@@ -32,7 +31,7 @@ import unnamed.TintHelper;
  */
 @SuppressLint("AppCompatCustomView")
 public class StylingTextView extends TextView implements DialogButtonLayout.DialogButtonLayoutHost,
-        DirectionalTextHelper.Host<StylingTextView>, PrivateModeAware, OperaThemeManager.ThemeListener {
+        TextGravityHelper.GravityTarget<StylingTextView>, PrivateModeAware, OperaThemeManager.ThemeAware {
     public static final int[] DARK_THEME_STATE = {R.attr.dark_theme};
 
     public static final int[] PRIVATE_MODE_STATE = {R.attr.private_mode};
@@ -58,8 +57,8 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
 
     public final ListenerHolder compoundTouchHelper = new ListenerHolder(this);
 
-    public final DirectionalTextHelper<StylingTextView> directionalHelper =
-            new DirectionalTextHelper<>(this);
+    public final TextGravityHelper<StylingTextView> directionalHelper =
+            new TextGravityHelper<>(this);
 
     public StylingTextView(Context context) {
         this(context, null);
@@ -79,19 +78,19 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
         themeHelper = new DialogButtonLayout(context, this, attrs);
 
         if (attrs != null) {
-            TypedArray attr = context.obtainStyledAttributes(attrs, R$styleable.StylingTextView);
-            drawableTint.readAttributes(attr, 1);
+            TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.StylingTextView);
+            drawableTint.loadFromAttributes(attr, 1);
             textColorInt = attr.getColor(0, 0);
             if (textColorInt != 0) {
                 textColorList = new ColorStateList(new int[][]{{}}, new int[]{textColorInt});
             }
             attr.recycle();
 
-            attr = context.obtainStyledAttributes(attrs, R$styleable.DirectionalText);
-            directionalHelper.setDirection(attr.getInteger(0, directionalHelper.getDirection()));
+            attr = context.obtainStyledAttributes(attrs, R.styleable.DirectionalText);
+            directionalHelper.setMode(attr.getInteger(0, directionalHelper.getMode()));
             attr.recycle();
 
-            attr = context.obtainStyledAttributes(attrs, R$styleable.LayoutDirection);
+            attr = context.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
             int glyphResIdStart = attr.getResourceId(2, 0);
             int glyphResIdEnd = attr.getResourceId(1, 0);
             int glyphResIdStartRtl = attr.getResourceId(3, 0);
@@ -127,7 +126,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
     }
 
     @Override
-    public void applyGravity(int gravity) {
+    public void setTextGravity(int gravity) {
         setGravity(gravity);
     }
 
@@ -172,7 +171,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
      * is requested.
      */
     @Override
-    public void onNightModeChanged(boolean reload) {
+    public void onDirectionChanged(boolean reload) {
         int layoutDirection = DeviceUtils.getViewColumns(this);
         if ((startDrawable != null || endDrawable != null)
                 && (reload || layoutDirection != this.layoutDirection)) {
@@ -182,11 +181,11 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
             nightModeHelper.apply(this);
         }
         refreshDrawableState();
-        directionalHelper.update();
+        directionalHelper.applyGravity();
     }
 
     public void setGravityFlags(int directionFlags) {
-        setGravity(directionalHelper.resolveGravity(directionFlags));
+        setGravity(directionalHelper.adjustGravity(directionFlags));
     }
 
     @Override
@@ -199,7 +198,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
     }
 
     @Override
-    public boolean isRightToLeft() {
+    public boolean getMode() {
         return DeviceUtils.isSingleColumn(this);
     }
 
@@ -264,7 +263,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
         for (int i = 0; i < compoundDrawables.length; i++) {
             Drawable drawable = compoundDrawables[i];
             if (drawable != null) {
-                drawableTint.applyCompoundTint(drawableState, i, drawable);
+                drawableTint.applyDrawable(drawableState, i, drawable);
             }
         }
         super.draw(canvas);
@@ -278,7 +277,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
     public void drawableStateChanged() {
         super.drawableStateChanged();
         if (drawableTint != null) {
-            drawableTint.updateTint();
+            drawableTint.refreshTint();
         }
     }
 
@@ -292,7 +291,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
         return DeviceUtils.findParentHost(this);
     }
 
-    public DirectionalTextHelper<StylingTextView> getDirectionalHelper() {
+    public TextGravityHelper<StylingTextView> getDirectionalHelper() {
         return directionalHelper;
     }
 
@@ -314,13 +313,13 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        themeHelper.onAttached();
+        themeHelper.invalidate();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawableTint.reloadTint();
+        drawableTint.reset();
         refreshDrawableState();
     }
 
@@ -342,7 +341,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
             extraSpace += PRIVATE_MODE_STATE.length;
         }
 
-        if (OperaThemeManager.darkTheme) {
+        if (OperaThemeManager.isDarkTheme) {
             extraSpace += DARK_THEME_STATE.length;
         }
 
@@ -360,7 +359,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
             drawableState = mergeDrawableStates(drawableState, PRIVATE_MODE_STATE);
         }
 
-        if (OperaThemeManager.darkTheme) {
+        if (OperaThemeManager.isDarkTheme) {
             drawableState = mergeDrawableStates(drawableState, DARK_THEME_STATE);
         }
 
@@ -378,7 +377,7 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
     public void onTextChanged(CharSequence text, int start, int before, int after) {
         super.onTextChanged(text, start, before, after);
         if (directionalHelper != null) {
-            directionalHelper.onTextChanged();
+            directionalHelper.refreshDirection();
         }
     }
 

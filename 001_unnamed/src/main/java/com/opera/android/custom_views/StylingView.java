@@ -10,7 +10,7 @@ import com.opera.mini.nativc.R;
 /**
  * A plain view that exposes only the dark-theme drawable state and refreshes it on theme change.
  */
-public class StylingView extends View implements OperaThemeManager.ThemeListener {
+public class StylingView extends View implements OperaThemeManager.ThemeAware {
     public static final int[] DARK_THEME_STATE = {R.attr.dark_theme};
 
     public StylingView(Context context) {
@@ -35,12 +35,12 @@ public class StylingView extends View implements OperaThemeManager.ThemeListener
      */
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
-        if (OperaThemeManager.darkTheme) {
+        if (OperaThemeManager.isDarkTheme) {
             extraSpace += DARK_THEME_STATE.length;
         }
 
         int[] drawableState = super.onCreateDrawableState(extraSpace);
-        if (OperaThemeManager.darkTheme) {
+        if (OperaThemeManager.isDarkTheme) {
             drawableState = mergeDrawableStates(drawableState, DARK_THEME_STATE);
         }
         return drawableState;

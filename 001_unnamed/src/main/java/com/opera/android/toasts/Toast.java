@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import unnamed.EventBus;
-import unnamed.UndoButton;
+import unnamed.UndoBarButton;
 
 /**
  * A message for the Toaster queue with optional undo-style buttons; it keeps the application
@@ -22,7 +22,7 @@ public final class Toast {
     public int duration = 5000;
     public CharSequence message;
 
-    public UndoButton primaryButton, secondaryButton;
+    public UndoBarButton primaryButton, secondaryButton;
     public Callback callback;
 
     public Toast(Context context, CharSequence message) {
@@ -59,7 +59,7 @@ public final class Toast {
     public Toast setButton(int labelId, int textId, Callback callback) {
         // A label id of 0 gives a null label.
         String label = labelId == 0 ? null : context.getResources().getString(labelId);
-        primaryButton = new UndoButton(label, textId);
+        primaryButton = new UndoBarButton(label, textId);
         // Only the primary button is set here; the callback replaces any earlier one.
         this.callback = callback;
         return this;
@@ -85,6 +85,10 @@ public final class Toast {
         boolean isDismissible();
         boolean isSticky();
         void onDismiss();
+        /** The primary button was clicked; true when handled, which hides the toast. */
+        boolean onUndo();
+        /** The secondary button was clicked; true when handled. */
+        boolean onRetry();
     }
 
     public abstract static class ToastOperation {

@@ -11,7 +11,8 @@ import java.util.List;
 
 import unnamed.AnimatorEndListener2;
 import unnamed.MainThreadUtils;
-import unnamed.UndoBarController;
+import unnamed.UndoBar;
+import unnamed.UndoBarDismissListener;
 
 /**
  * Simple, snackbar-like queue for showing UndoBar events
@@ -22,7 +23,7 @@ public final class Toaster {
     public final Activity activity;
     public final ToasterUndoListener undoListener = new ToasterUndoListener();
     public final List<Toast> queue = new LinkedList<Toast>();
-    public UndoBarController undoBar;
+    public UndoBar undoBar;
     public Toast currentToast;
     public final Runnable hideRunnable = new DismissRunnable();
     public boolean enabled = true;
@@ -82,22 +83,20 @@ public final class Toaster {
 
     public final void show(Toast msg) {
         currentToast = msg;
-        UndoBarController undoBar = this.undoBar;
+        UndoBar undoBar = this.undoBar;
         // Sets the listener and hide delay before the view is filled and faded in.
         undoBar.listener = undoListener;
         undoBar.hideDelay = msg.duration;
         // Fill the bar view and fade it in.
-        undoBar.view.a(undoBar.undoLabel);
-        undoBar.view.b(undoBar.undoStyle);
-        undoBar.view.a(undoBar.message);
+        undoBar.undoBarView.setMessage(undoBar.savedMessage);
         undoBar.handler.removeCallbacks(undoBar.hideRunnable);
-        undoBar.view.invalidate();
-        undoBar.view.a(new UndoBarController.ViewCallback(undoBar));
-        undoBar.view.setVisibility(View.VISIBLE);
+        undoBar.undoBarView.invalidate();
+        undoBar.undoBarView.setListener(new UndoBarDismissListener(undoBar));
+        undoBar.undoBarView.setVisibility(View.VISIBLE);
         // Any running fade is cancelled before the new fade to full alpha starts.
         undoBar.animator.cancel();
-        undoBar.view.setVisibility(View.VISIBLE);
-        undoBar.animator.alpha(1.0F).setDuration(undoBar.animationDuration)
+        undoBar.undoBarView.setVisibility(View.VISIBLE);
+        undoBar.animator.alpha(1.0F).setDuration(undoBar.animDuration)
                 .setListener(new AnimatorEndListener2(undoBar));
         updateUndoBar(msg);
     }
@@ -108,12 +107,12 @@ public final class Toaster {
     }
 
     public final void updateUndoBar(Toast msg) {
-        undoBar.message = msg.message;
-        UndoBarView barView = undoBar.view;
+        undoBar.savedMessage = msg.message;
+        UndoBarView barView = undoBar.undoBarView;
         if (barView != null) {
-            barView.a(undoBar.message);
+            barView.setMessage(undoBar.savedMessage);
         }
-        OperaUndoBarView view = (OperaUndoBarView) undoBar.view;
+        OperaUndoBarView view = (OperaUndoBarView) undoBar.undoBarView;
         view.setMultiline(msg.multiline);
         // Uses currentToast, which show() has just set to msg.
         view.setButtons(currentToast.primaryButton, currentToast.secondaryButton);
@@ -155,7 +154,8 @@ public final class Toaster {
         }
     }
 
-    public class ToasterUndoListener implements UndoBarController.UndoListener {
+    public class ToasterUndoListener implements UndoBar.UndoListener {
+        public final Toaster toaster = Toaster.this;
     }
 
     public static class Enabler {

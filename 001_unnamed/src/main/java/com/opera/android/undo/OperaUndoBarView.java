@@ -61,8 +61,8 @@ public class OperaUndoBarView extends UndoBarView {
     }
 
     @Override
-    public void a(CharSequence message) {
-        i.setText(message);
+    public void setMessage(CharSequence message) {
+        messageView.setText(message);
         updateLayout();
     }
 
