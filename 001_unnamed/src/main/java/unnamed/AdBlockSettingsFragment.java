@@ -38,10 +38,10 @@ public class AdBlockSettingsFragment extends BaseSettingsFragment implements Vie
                 int id = switchButton.getId();
                 if (id != R.id.adblock_acceptable_ads_switch) {
                     if (id == R.id.adblock_switch) {
-                        LeanplumManager.getSettingsManager().setAdBlockingEnabled(!adBlockEnabled);
+                        LeanplumManager.getSettingsManager().setAdBlocking(!adBlockEnabled);
                     }
                 } else {
-                    LeanplumManager.getSettingsManager().putBoolean("acceptable_ads", "default_acceptable_ads", !acceptableAdsEnabled);
+                    LeanplumManager.getSettingsManager().setFlagWithDefault("acceptable_ads", "default_acceptable_ads", !acceptableAdsEnabled);
                 }
             }
         }
@@ -55,7 +55,7 @@ public class AdBlockSettingsFragment extends BaseSettingsFragment implements Vie
         public void onSettingChanged(SettingChangedEvent event) {
             // Reference comparison against literals, so this works only when the event key is the
             // same interned constant.
-            String key = event.a;
+            String key = event.key;
             if (key == "obml_ad_blocking" || key == "acceptable_ads" || key == "compression_enabled") {
                 AdBlockSettingsFragment.this.updateViews();
             }
@@ -81,24 +81,24 @@ public class AdBlockSettingsFragment extends BaseSettingsFragment implements Vie
         EventBus.register(this.eventListener);
         // Listeners are attached before updateViews, which uses setCheckedQuietly so the initial
         // state does not trigger onSwitched.
-        this.adBlockSwitch = (SwitchButton) this.rootView.findViewById(R.id.adblock_switch);
+        this.adBlockSwitch = (SwitchButton) this.containerView.findViewById(R.id.adblock_switch);
         this.adBlockSwitch.setListener(this.switchListener);
-        this.acceptableAdsSwitch = (SwitchButton) this.rootView.findViewById(R.id.adblock_acceptable_ads_switch);
+        this.acceptableAdsSwitch = (SwitchButton) this.containerView.findViewById(R.id.adblock_acceptable_ads_switch);
         this.acceptableAdsSwitch.setListener(this.switchListener);
-        this.acceptableAdsDescription = (LinearLayout) this.rootView.findViewById(R.id.acceptable_ads_description_section);
+        this.acceptableAdsDescription = (LinearLayout) this.containerView.findViewById(R.id.acceptable_ads_description_section);
         updateViews();
     }
 
     public final boolean isAcceptableAdsEnabled() {
-        return LeanplumManager.getSettingsManager().isAcceptableAdsEnabled();
+        return LeanplumManager.getSettingsManager().isAcceptableAds();
     }
 
     public final boolean isFeatureAvailable() {
-        return BrowserUtils.setCustomFileChooser(LeanplumManager.getSettingsManager().getCompressionMode());
+        return BrowserUtils.isBasicSetting(LeanplumManager.getSettingsManager().getCompressionMode());
     }
 
     public final boolean isAdBlockEnabled() {
-        return LeanplumManager.getSettingsManager().isAdBlockingEnabled();
+        return LeanplumManager.getSettingsManager().isAdBlocking();
     }
 
     public final void updateViews() {
@@ -114,7 +114,7 @@ public class AdBlockSettingsFragment extends BaseSettingsFragment implements Vie
         }
         this.adBlockSwitch.setCheckedQuietly(isAdBlockEnabled());
         this.adBlockSwitch.setEnabled(isFeatureAvailable());
-        this.acceptableAdsSwitch.setCheckedQuietly(LeanplumManager.getSettingsManager().isAcceptableAdsEnabled());
+        this.acceptableAdsSwitch.setCheckedQuietly(LeanplumManager.getSettingsManager().isAcceptableAds());
         // The acceptable-ads switch is usable only while ad blocking itself is on and the feature
         // is available.
         this.acceptableAdsSwitch.setEnabled(isFeatureAvailable() && isAdBlockEnabled());

@@ -41,12 +41,12 @@ public class DownloadsSettingsFragment extends BaseSettingsFragment implements V
     public DownloadsSettingsFragment() {
         super(R.layout.downloads_settings, R.string.downloads_settings_title);
         // Read at construction so the field is not null when onViewCreated shows its display name.
-        this.locationSetting = LeanplumManager.getSettingsManager().getDownloadLocation();
+        this.locationSetting = LeanplumManager.getSettingsManager().getDownloadsLocation();
         // The chosen folder is only written to settings here; the location button is not touched.
         this.activityResultDelegate = new FolderChooserHelper(new FolderChooserHelper.FolderSelectedListener() {
             @Override
             public void onFolderSelected(DownloadRequest dir) {
-                LeanplumManager.getSettingsManager().setDownloadLocation(dir);
+                LeanplumManager.getSettingsManager().setDownloadsLocation(dir);
             }
         });
     }
@@ -108,7 +108,7 @@ public class DownloadsSettingsFragment extends BaseSettingsFragment implements V
             // If the saved location is not usable, the chooser opens at the default download path
             // instead.
             if (!FileCopier.isUsable(location)) {
-                location = DownloadRequest.fromPath(LeanplumManager.getSettingsManager().getDefaultDownloadPath());
+                location = DownloadRequest.fromPath(LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
             }
             this.activityResultDelegate.requestFolderChooser(location.getUri().toString());
         }
@@ -147,7 +147,7 @@ public class DownloadsSettingsFragment extends BaseSettingsFragment implements V
     }
 
     public final void refreshLocation() {
-        this.locationSetting = LeanplumManager.getSettingsManager().getDownloadLocation();
+        this.locationSetting = LeanplumManager.getSettingsManager().getDownloadsLocation();
         // locationButton stays null until onViewCreated, so it needs this check.
         StatusButton button = this.locationButton;
         if (button != null) {

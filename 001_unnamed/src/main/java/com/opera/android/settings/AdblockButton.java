@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.opera.android.R$styleable;
 import com.opera.android.browser.CompressionStats;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.custom_views.StylingImageView;
@@ -72,7 +71,7 @@ public class AdblockButton extends LayoutDirectionLinearLayout implements View.O
         switchButton = findViewById(R.id.adblock_button_switch);
 
         if (attrs != null) {
-            TypedArray style = context.obtainStyledAttributes(attrs, R$styleable.AdblockButton);
+            TypedArray style = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.AdblockButton);
 
             // Styleable index 1 turns the icon on. It stays hidden unless this is set, and
             // updateIcon() does nothing without it.

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.android.custom_views.LayoutDirectionGridLayoutManager;
 import com.opera.android.custom_views.PullSpinner;
 import com.opera.android.startpage.events.NewsFeedCategoriesReorderedEvent;
@@ -31,7 +31,6 @@ import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.FeedId;
 import unnamed.FeedView;
-import unnamed.je;
 
 /**
  * Grid of news category chips on six spans, filled from categorySource. Items are checked when
@@ -162,7 +161,7 @@ public class NewsCategoriesSelectView extends FrameLayout {
 
         boolean cardsMode = true;
         if (attrs != null) {
-            TypedArray style = context.obtainStyledAttributes(attrs, R$styleable.NewsCategoriesSelectView);
+            TypedArray style = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.NewsCategoriesSelectView);
             if (style.hasValue(0)) {
                 cardsMode = style.getBoolean(0, true);
             }
@@ -172,7 +171,7 @@ public class NewsCategoriesSelectView extends FrameLayout {
         // Drag handling is attached only in cards mode, which defaults to true when the attribute
         // is absent.
         if(cardsMode) {
-            new je(new DragCallback()).a(recyclerView);
+            new ItemTouchHelper(new DragCallback()).attachToRecyclerView(recyclerView);
         }
 
     }
@@ -235,9 +234,9 @@ public class NewsCategoriesSelectView extends FrameLayout {
 
     public boolean reordered;
 
-    public class DragCallback extends je.d {
+    public class DragCallback extends ItemTouchHelper.Callback {
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int fromPos = viewHolder.getAdapterPosition();
             int toPos = target.getAdapterPosition();
 
@@ -263,15 +262,15 @@ public class NewsCategoriesSelectView extends FrameLayout {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int direction) { }
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) { }
 
         @Override
-        public boolean d() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int movementFlags = 0;
             int dragFlags = 0;
 

@@ -80,7 +80,7 @@ public class StatusButton extends LayoutDirectionLinearLayout {
         // Throws on null. Pass "" to hide the status line and return to one-line height.
         boolean hasStatus = status.length() != 0;
         // 80 is BOTTOM and 16 is CENTER_VERTICAL. 0 is VISIBLE and 8 is GONE.
-        this.captionView.setVerticalGravity(hasStatus ? 80 : 16);
+        this.captionView.setGravity(hasStatus ? 80 : 16);
         this.statusView.setVisibility(hasStatus ? 0 : 8);
         this.statusView.setText(status);
     }

@@ -10,10 +10,10 @@ import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.opera.android.R$styleable;
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.custom_views.StylingTextView;
-import com.opera.android.custom_views.compat.SwitchCompat;
 import com.opera.android.loc.Localize;
 import com.opera.mini.nativc.R;
 
@@ -83,7 +83,7 @@ public class SwitchButton extends LayoutDirectionLinearLayout implements Checkab
 
 		if (attrs != null) {
 			// Index 0 is the caption, 1 the initial checked state and 2 the status text.
-			TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.SettingsStatusButton);
+			TypedArray attributes = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.SettingsStatusButton);
 			if (attributes.hasValue(0)) {
 				setCaption(Localize.getStringFromArray(attributes, 0));
 			}
