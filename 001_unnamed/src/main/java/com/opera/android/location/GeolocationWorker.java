@@ -29,9 +29,9 @@ public class GeolocationWorker extends Worker {
     public Result doWork() {
         // A missing or non-Double value falls back to 0, so geocoding then runs for 0,0 instead of
         // failing.
-        Object o = getInputData().a.get("latitude");
+        Object o = getInputData().getKeyValueMap().get("latitude");
         double latitude = o instanceof Double ? (double) o : 0;
-        o = getInputData().a.get("longitude");
+        o = getInputData().getKeyValueMap().get("longitude");
         double longitude = o instanceof Double ? (double) o : 0;
 
         Geocoder geocoder = new Geocoder(getApplicationContext(), Localize.defaultLocale);

@@ -29,10 +29,10 @@ public class LocationMetricsReporter {
     }
 
     public void reportSharingState() {
-        boolean isSecure = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getCurrent()).isSecure();
+        boolean isSecure = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isSecure();
         // Both the build feature flag and the Leanplum setting must allow sharing.
         boolean leanplumEnabled = BuilderUtil.isFeatureEnabled()
-                && LeanplumManager.getSettingsManager().isLocationSharingAllowed();
+                && LeanplumManager.getSettingsManager().isAdsLocationSharing();
         LocationSharingState sharingState;
         // Order sets priority: the secure setting is checked first, then the permission, then the
         // providers.

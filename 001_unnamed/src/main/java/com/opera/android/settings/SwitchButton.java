@@ -121,7 +121,7 @@ public class SwitchButton extends LayoutDirectionLinearLayout implements Checkab
 	public void setStatus(CharSequence textStatus)
 	{
 		// without a status line the caption is centered vertically, otherwise it sits at the bottom
-		caption.setTextGravity(textStatus.length() == 0 ? Gravity.CENTER_VERTICAL : Gravity.BOTTOM);
+		caption.setGravity(textStatus.length() == 0 ? Gravity.CENTER_VERTICAL : Gravity.BOTTOM);
 		status.setVisibility(textStatus.length() == 0 ? GONE : VISIBLE);
 
 		status.setText(textStatus);
