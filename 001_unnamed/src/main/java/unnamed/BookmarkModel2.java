@@ -86,10 +86,22 @@ public abstract class BookmarkModel2 {
      */
     public BookmarkEntry4 findBookmarkById(long id) {
         ExpandableNode root = getRootFolder();
-        if (root.getId() == id) {
-            return root;
+        return root.getId() == id ? root : findIn(id, root);
+    }
+
+    public static BookmarkEntry4 findIn(long id, ExpandableNode folder) {
+        for (BookmarkEntry4 child : folder.getChildren()) {
+            if (child.getId() == id) {
+                return child;
+            }
+            if (child.isFolder()) {
+                BookmarkEntry4 found = findIn(id, (ExpandableNode) child);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
-        return BookmarkUtils.findById(id, root, true);
+        return null;
     }
 
     /**

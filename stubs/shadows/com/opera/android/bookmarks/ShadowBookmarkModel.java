@@ -5,6 +5,7 @@ package com.opera.android.bookmarks;
 
 import com.opera.android.utilities.GURL;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -41,33 +42,57 @@ public class ShadowBookmarkModel {
         }
     }
 
-    static final Map<Long, Node> nodes = new HashMap<>();
-    static final Map<Long, BookmarkModel.Observer> observers = new LinkedHashMap<>();
+    static final Map<Long, Node> nodeMap = new HashMap<>();
+    static final Map<Long, BookmarkModel.Observer> observerMap = new LinkedHashMap<>();
     static long nextId;
     static long nextObserver;
 
-    static {
-        reset();
+    static Object application;
+
+    static Map<Long, BookmarkModel.Observer> registered() {
+        ensureCurrent();
+        return observerMap;
+    }
+
+    static Map<Long, Node> nodes() {
+        ensureCurrent();
+        return nodeMap;
+    }
+
+    static long newId() {
+        ensureCurrent();
+        return nextId++;
+    }
+
+    /**
+     * The model lives as long as the application: each test's new application gets a new one.
+     */
+    static void ensureCurrent() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (app != application) {
+            application = app;
+            reset();
+        }
     }
 
     @Resetter
     public static void reset() {
-        nodes.clear();
-        observers.clear();
+        nodeMap.clear();
+        observerMap.clear();
         nextId = 5;
         nextObserver = 1;
         Node root = new Node(SYNC_ROOT, true, "", null);
-        nodes.put(SYNC_ROOT, root);
+        nodeMap.put(SYNC_ROOT, root);
         for (long id : new long[] {USER_ROOT, BOOKMARKS_BAR, UNSORTED}) {
             Node n = new Node(id, true, "", null);
             n.parent = root;
             root.children.add(n);
-            nodes.put(id, n);
+            nodeMap.put(id, n);
         }
     }
 
     static Node node(BookmarkNode n) {
-        return n == null ? null : nodes.get(n.nativePtr);
+        return n == null ? null : nodes().get(n.nativePtr);
     }
 
     static BookmarkNode wrap(Node n) {
@@ -75,11 +100,11 @@ public class ShadowBookmarkModel {
     }
 
     static List<BookmarkModel.Observer> observers() {
-        return new ArrayList<>(observers.values());
+        return new ArrayList<>(registered().values());
     }
 
     static BookmarkNode add(Node parent, int index, Node n) {
-        nodes.put(n.id, n);
+        nodes().put(n.id, n);
         n.parent = parent;
         parent.children.add(index, n);
         parent.dateFolderModified = System.currentTimeMillis();
@@ -89,25 +114,25 @@ public class ShadowBookmarkModel {
     }
 
     static void forget(Node n) {
-        nodes.remove(n.id);
+        nodes().remove(n.id);
         for (Node c : n.children) forget(c);
     }
 
     @Implementation
     protected static BookmarkNode nativeGetBookmarkNodeById(long model, long id) {
-        return wrap(nodes.get(id));
+        return wrap(nodes().get(id));
     }
 
     @Implementation
     protected static BookmarkNode nativeAddFolder(long model, BookmarkNode parent, int index,
             String title) {
-        return add(node(parent), index, new Node(nextId++, true, title, null));
+        return add(node(parent), index, new Node(newId(), true, title, null));
     }
 
     @Implementation
     protected static BookmarkNode nativeAddUrl(long model, BookmarkNode parent, int index,
             String title, GURL url) {
-        return add(node(parent), index, new Node(nextId++, false, title, url.toString()));
+        return add(node(parent), index, new Node(newId(), false, title, url.toString()));
     }
 
     @Implementation
@@ -116,14 +141,15 @@ public class ShadowBookmarkModel {
 
     @Implementation
     protected static long nativeAddObserver(long model, BookmarkModel.Observer observer) {
+        ensureCurrent();
         long id = nextObserver++;
-        observers.put(id, observer);
+        registered().put(id, observer);
         return id;
     }
 
     @Implementation
     protected static void nativeRemoveObserver(long model, long observer) {
-        observers.remove(observer);
+        registered().remove(observer);
     }
 
     @Implementation
@@ -176,21 +202,21 @@ public class ShadowBookmarkModel {
 
     @Implementation
     protected static BookmarkNode nativeGetBookmarkBarNode(long model) {
-        return wrap(nodes.get(BOOKMARKS_BAR));
+        return wrap(nodes().get(BOOKMARKS_BAR));
     }
 
     @Implementation
     protected static BookmarkNode nativeGetUnsortedNode(long model) {
-        return wrap(nodes.get(UNSORTED));
+        return wrap(nodes().get(UNSORTED));
     }
 
     @Implementation
     protected static BookmarkNode nativeGetUserRootNode(long model) {
-        return wrap(nodes.get(USER_ROOT));
+        return wrap(nodes().get(USER_ROOT));
     }
 
     @Implementation
     protected static BookmarkNode nativeGetSyncNode(long model) {
-        return wrap(nodes.get(SYNC_ROOT));
+        return wrap(nodes().get(SYNC_ROOT));
     }
 }

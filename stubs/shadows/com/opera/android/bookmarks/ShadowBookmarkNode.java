@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 @Implements(BookmarkNode.class)
 public class ShadowBookmarkNode {
     static ShadowBookmarkModel.Node node(long p) {
-        return ShadowBookmarkModel.nodes.get(p);
+        return ShadowBookmarkModel.nodes().get(p);
     }
 
     /** A node counts among its own ancestors. */

@@ -4,6 +4,7 @@ package com.opera.android.favorites;
 
 import com.opera.android.utilities.GURL;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -54,22 +55,46 @@ public class ShadowNativeFavorites {
         }
     }
 
-    static final Map<Long, Node> nodes = new HashMap<>();
-    static final Map<Long, NativeFavorites.Observer> observers = new LinkedHashMap<>();
+    static final Map<Long, Node> nodeMap = new HashMap<>();
+    static final Map<Long, NativeFavorites.Observer> observerMap = new LinkedHashMap<>();
     static long nextId;
     static long nextObserver;
     static NativeFavorites instance;
     static String baseDirectory;
     static String savedPageDirectory;
 
-    static {
-        reset();
+    static Object application;
+
+    static Map<Long, NativeFavorites.Observer> registered() {
+        ensureCurrent();
+        return observerMap;
+    }
+
+    static Map<Long, Node> nodes() {
+        ensureCurrent();
+        return nodeMap;
+    }
+
+    static long newId() {
+        ensureCurrent();
+        return nextId++;
+    }
+
+    /**
+     * The model lives as long as the application: each test's new application gets a new one.
+     */
+    static void ensureCurrent() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (app != application) {
+            application = app;
+            reset();
+        }
     }
 
     @Resetter
     public static void reset() {
-        nodes.clear();
-        observers.clear();
+        nodeMap.clear();
+        observerMap.clear();
         nextId = 4;
         nextObserver = 1;
         instance = null;
@@ -82,17 +107,17 @@ public class ShadowNativeFavorites {
         local.parent = DEVICES_ROOT;
         saved.parent = SAVED_PAGES;
         devices.children.add(LOCAL_ROOT);
-        nodes.put(DEVICES_ROOT, devices);
-        nodes.put(LOCAL_ROOT, local);
-        nodes.put(SAVED_PAGES, saved);
+        nodeMap.put(DEVICES_ROOT, devices);
+        nodeMap.put(LOCAL_ROOT, local);
+        nodeMap.put(SAVED_PAGES, saved);
     }
 
     static Node node(long id) {
-        return nodes.get(id);
+        return nodes().get(id);
     }
 
     static NativeFavorite wrap(long id) {
-        Node n = nodes.get(id);
+        Node n = nodes().get(id);
         if (n == null) return null;
         switch (n.type) {
             case FOLDER: return new NativeFolder(id);
@@ -102,19 +127,19 @@ public class ShadowNativeFavorites {
     }
 
     static List<NativeFavorites.Observer> observers() {
-        return new ArrayList<>(observers.values());
+        return new ArrayList<>(registered().values());
     }
 
     static Node create(int type, long parent, int index, String title, String url) {
-        Node n = new Node(nextId++, type, title);
+        Node n = new Node(newId(), type, title);
         n.url = url;
-        nodes.put(n.id, n);
+        nodes().put(n.id, n);
         insert(n, parent, index);
         return n;
     }
 
     static void insert(Node n, long parent, int index) {
-        Node p = nodes.get(parent);
+        Node p = nodes().get(parent);
         if (index < 0 || index > p.children.size()) index = p.children.size();
         p.children.add(index, n.id);
         p.lastModified = System.currentTimeMillis();
@@ -123,11 +148,11 @@ public class ShadowNativeFavorites {
     }
 
     static void move(long id, long newParent, int index) {
-        Node n = nodes.get(id);
-        Node oldP = nodes.get(n.parent);
+        Node n = nodes().get(id);
+        Node oldP = nodes().get(n.parent);
         int oldIndex = oldP.children.indexOf(id);
         oldP.children.remove(oldIndex);
-        Node newP = nodes.get(newParent);
+        Node newP = nodes().get(newParent);
         if (index < 0 || index > newP.children.size()) index = newP.children.size();
         newP.children.add(index, id);
         long oldParent = n.parent;
@@ -138,14 +163,14 @@ public class ShadowNativeFavorites {
     }
 
     static void remove(long id) {
-        Node n = nodes.get(id);
+        Node n = nodes().get(id);
         if (n == null || id == DEVICES_ROOT || id == LOCAL_ROOT || id == SAVED_PAGES) return;
         for (int i = n.children.size() - 1; i >= 0; i--) remove(n.children.get(i));
-        Node p = nodes.get(n.parent);
+        Node p = nodes().get(n.parent);
         int index = p.children.indexOf(id);
         p.children.remove(index);
         p.lastModified = System.currentTimeMillis();
-        nodes.remove(id);
+        nodes().remove(id);
         for (NativeFavorites.Observer o : observers()) {
             o.onRemoved(id, n.parent, index, n.partnerId, n.type == SAVED_PAGE);
         }
@@ -163,19 +188,21 @@ public class ShadowNativeFavorites {
 
     @Implementation
     protected static NativeFavorites nativeGetInstance() {
+        ensureCurrent();
         if (instance == null) instance = new NativeFavorites(HANDLE);
         return instance;
     }
 
     @Implementation
     protected static void nativeRemoveObserver(long observer) {
-        observers.remove(observer);
+        registered().remove(observer);
     }
 
     @Implementation
     protected static long nativeAddObserver(long handle, NativeFavorites.Observer observer) {
+        ensureCurrent();
         long id = nextObserver++;
-        observers.put(id, observer);
+        registered().put(id, observer);
         return id;
     }
 
@@ -216,7 +243,7 @@ public class ShadowNativeFavorites {
 
     @Implementation
     protected static boolean nativeIsLocal(long handle, long id) {
-        for (Node n = nodes.get(id); n != null; n = n.parent == n.id ? null : nodes.get(n.parent)) {
+        for (Node n = nodes().get(id); n != null; n = n.parent == n.id ? null : nodes().get(n.parent)) {
             if (n.id == LOCAL_ROOT || n.id == SAVED_PAGES) return true;
         }
         return false;
@@ -256,10 +283,10 @@ public class ShadowNativeFavorites {
     @Implementation
     protected static NativeSavedPage nativeCreateSavedPage(
             long handle, String title, GURL url, String file) {
-        Node n = new Node(nextId++, SAVED_PAGE, title);
+        Node n = new Node(newId(), SAVED_PAGE, title);
         n.url = spec(url);
         n.file = file;
-        nodes.put(n.id, n);
+        nodes().put(n.id, n);
         insert(n, SAVED_PAGES, -1);
         return (NativeSavedPage) wrap(n.id);
     }
@@ -267,16 +294,16 @@ public class ShadowNativeFavorites {
     @Implementation
     protected static NativeFolder nativeCreatePartnerGroup(
             long handle, int index, String title, byte[] imageData, int partnerId) {
-        Node n = new Node(nextId++, FOLDER, title);
+        Node n = new Node(newId(), FOLDER, title);
         n.partnerGroupId = partnerId;
-        nodes.put(n.id, n);
+        nodes().put(n.id, n);
         insert(n, LOCAL_ROOT, index);
         return (NativeFolder) wrap(n.id);
     }
 
     @Implementation
     protected static void nativeUpdatePartnerGroup(long handle, long id, String title, byte[] imageData) {
-        Node n = nodes.get(id);
+        Node n = nodes().get(id);
         if (n == null) return;
         n.title = title;
         changed(n, CHANGED_TITLE);
@@ -286,12 +313,12 @@ public class ShadowNativeFavorites {
     protected static NativeFavorite nativeCreatePartnerContent(long handle, long folderHandle,
             int index, String title, String url, byte[] imageData, int channelId, int partnerId,
             int flags) {
-        Node n = new Node(nextId++, FAVORITE, title);
+        Node n = new Node(newId(), FAVORITE, title);
         n.url = url;
         n.partnerContent = true;
         n.partnerChannel = channelId;
         n.partnerId = partnerId;
-        nodes.put(n.id, n);
+        nodes().put(n.id, n);
         insert(n, folderHandle, index);
         return wrap(n.id);
     }
@@ -299,7 +326,7 @@ public class ShadowNativeFavorites {
     @Implementation
     protected static void nativeUpdatePartnerContent(
             long handle, long id, String title, String url, byte[] imageData) {
-        Node n = nodes.get(id);
+        Node n = nodes().get(id);
         if (n == null) return;
         n.title = title;
         n.url = url;
@@ -314,14 +341,14 @@ public class ShadowNativeFavorites {
     @Implementation
     protected static NativeFavorite[] nativeGetAllPartnerContent(long handle) {
         List<NativeFavorite> out = new ArrayList<>();
-        for (Node n : nodes.values()) if (n.partnerContent) out.add(wrap(n.id));
+        for (Node n : nodes().values()) if (n.partnerContent) out.add(wrap(n.id));
         return out.toArray(new NativeFavorite[0]);
     }
 
     @Implementation
     protected static NativeFolder[] nativeGetAllPartnerContentFolders(long handle) {
         List<NativeFolder> out = new ArrayList<>();
-        for (Node n : nodes.values()) if (n.partnerGroupId != 0) out.add((NativeFolder) wrap(n.id));
+        for (Node n : nodes().values()) if (n.partnerGroupId != 0) out.add((NativeFolder) wrap(n.id));
         return out.toArray(new NativeFolder[0]);
     }
 }
