@@ -53,7 +53,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
     */
    public final boolean isUrlEditable() {
       boolean editable;
-      if(!(this.favorite instanceof SavedPageFavorite) && (!"opera".equals(UrlUtils.getScheme(this.urlModel.url)) || ServerPresets.enabled)) {
+      if(!(this.favorite instanceof SavedPageItem) && (!"opera".equals(UrlUtils.getScheme(this.urlModel.url)) || ServerPresets.enabled)) {
          editable = true;
       } else {
          editable = false;
@@ -166,7 +166,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
       this.urlEdit.setEnabled(this.isUrlEditable());
       this.urlEdit.addTextChangedListener(this.editFieldListener);
       this.urlEdit.setHint(R.string.favorites_url_hint);
-      if(this.favorite instanceof SavedPageFavorite) {
+      if(this.favorite instanceof SavedPageItem) {
          this.setTitle(R.string.favorites_edit_fragment_title_edit_saved_page);
       }
 

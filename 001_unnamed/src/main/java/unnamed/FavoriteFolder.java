@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.LongSparseArray;
+
 import com.opera.android.favorites.FavoriteContainerActivateOperation;
 
 import java.util.Date;
@@ -22,14 +24,14 @@ public abstract class FavoriteFolder extends FavoriteItem implements Iterable<Fa
 
     public final List<FavoriteItem> children;
     public final List<ChildListener> listeners;
-    public final LongMap<FavoriteItem> childrenById;
+    public final LongSparseArray<FavoriteItem> childrenById;
 
     public FavoriteFolder() {
         super();
         // Vector gives synchronized access to each child operation.
         this.children = new Vector<>();
         this.listeners = new LinkedList<>();
-        this.childrenById = new LongMap<>(10);
+        this.childrenById = new LongSparseArray<>(10);
     }
 
     public abstract boolean canOpen();

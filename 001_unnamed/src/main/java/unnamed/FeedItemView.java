@@ -12,8 +12,8 @@ import com.opera.mini.nativc.R;
  * Tile for a grid item that draws a color icon derived from the item's URL, and keeps itself
  * updated through the item's change listeners.
  */
-public class FeedItemView extends TextTileView implements GridItem.ChangeListener {
-    public GridItem source;
+public class FeedItemView extends TextTileView implements FavoriteItem.ChangeListener {
+    public FavoriteItem source;
     public String lastUrl;
     public IconDrawable thumbnailDrawable;
 
@@ -36,7 +36,7 @@ public class FeedItemView extends TextTileView implements GridItem.ChangeListene
      * Moves the change listener from the old source to the new one and clears cached state so the
      * thumbnail is always rebuilt.
      */
-    public void setSource(GridItem source) {
+    public void setSource(FavoriteItem source) {
         if (this.source != source) {
             if (this.source != null) this.source.changeListeners.remove(this);
             this.source = source;
@@ -52,10 +52,10 @@ public class FeedItemView extends TextTileView implements GridItem.ChangeListene
     }
 
     @Override
-    public void onSourceChanged(GridItem item, GridItem.FavoriteChange change) {
-        if (change == GridItem.FavoriteChange.TITLE_CHANGED) {
+    public void onSourceChanged(FavoriteItem item, FavoriteItem.FavoriteChange change) {
+        if (change == FavoriteItem.FavoriteChange.TITLE_CHANGED) {
             updateText();
-        } else if (change == GridItem.FavoriteChange.THUMBNAIL_CHANGED) {
+        } else if (change == FavoriteItem.FavoriteChange.THUMBNAIL_CHANGED) {
             updateThumbnail(true);
         }
     }

@@ -17,20 +17,20 @@ import java.util.List;
  * Shows only the SavedPageItem children of the source, sorted by title or by recency, and listens
  * to the source and to each item for changes.
  */
-public class SavedPagesAdapter extends RecyclerView.Adapter implements GridItem.ChangeListener, SavedPageList.ChildListener {
+public class SavedPagesAdapter extends RecyclerView.Adapter implements FavoriteItem.ChangeListener, FavoriteFolder.ChildListener {
 
-    public final SavedPageList source;
+    public final FavoriteFolder source;
     public final PageActionListener actionListener;
 
-    public static final Comparator<GridItem> titleComparator = (o1, o2) ->
+    public static final Comparator<FavoriteItem> titleComparator = (o1, o2) ->
             java.text.Collator.getInstance().compare(o1.getIconUrl(), o2.getIconUrl());
-    public static final Comparator<GridItem> recentComparator = (o1, o2) ->
+    public static final Comparator<FavoriteItem> recentComparator = (o1, o2) ->
             o2.position - o1.position;
 
-    public Comparator<GridItem> comparator;
+    public Comparator<FavoriteItem> comparator;
     public final List<SavedPageItem> items;
 
-    public SavedPagesAdapter(SavedPageList source, PageActionListener actionListener, boolean sortByTitle) {
+    public SavedPagesAdapter(FavoriteFolder source, PageActionListener actionListener, boolean sortByTitle) {
         this.source = source;
         this.actionListener = actionListener;
         this.comparator = sortByTitle ? titleComparator : recentComparator;
@@ -39,7 +39,7 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements GridItem.
         // A null source gives an empty adapter with no listeners registered.
         if (source == null) return;
 
-        for (GridItem child : source) {
+        for (FavoriteItem child : source) {
             if (child instanceof SavedPageItem) {
                 child.changeListeners.add(this);
                 items.add((SavedPageItem) child);
@@ -57,13 +57,13 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements GridItem.
 
     // SavedPagesList.ChildListener
 
-    @Override public void onChildAdded(GridItem child) { }
-    @Override public void onChildInserted(GridItem child, int position) { }
+    @Override public void onChildAdded(FavoriteItem child) { }
+    @Override public void onChildInserted(FavoriteItem child, int position) { }
     /**
      * Removes this listener from every removed child, but only SavedPageItems are looked up in
      * items. The index is used for the removal notification.
      */
-    @Override public void onChildRemoved(GridItem child, int position) {
+    @Override public void onChildRemoved(FavoriteItem child, int position) {
         child.changeListeners.remove(this);
         if (!(child instanceof SavedPageItem))
             return;
@@ -72,10 +72,10 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements GridItem.
         notifyItemRemoved(index);
     }
 
-    // GridItem.ChangeListener
+    // FavoriteItem.ChangeListener
 
-    @Override public void onItemChanged(GridItem item, GridItem.FavoriteChange what) {
-        if (what == GridItem.FavoriteChange.TITLE_CHANGED) {
+    @Override public void onItemChanged(FavoriteItem item, FavoriteItem.FavoriteChange what) {
+        if (what == FavoriteItem.FavoriteChange.TITLE_CHANGED) {
             // A title change only reorders the list when sorting by title; either way the whole
             // list is rebound.
             if (isSortedByTitle()) {

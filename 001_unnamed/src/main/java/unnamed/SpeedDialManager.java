@@ -31,9 +31,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class SpeedDialManager extends FavoriteManager implements PushedSpeedDialV2Manager.SpeedDialSink {
-    public final List<SavedPageList> topLevelGroups = new ArrayList<>();
-    public final List<GridItem> visibleSpeedDials = new ArrayList<>();
-    public final List<GridItem> pendingSpeedDials = new ArrayList<>();
+    public final List<FavoriteFolder> topLevelGroups = new ArrayList<>();
+    public final List<FavoriteItem> visibleSpeedDials = new ArrayList<>();
+    public final List<FavoriteItem> pendingSpeedDials = new ArrayList<>();
     public boolean hasSpecialItems;
     public final FavoriteUsageTracker readyState;
     public FolderItemExtra speedDialRoot;
@@ -63,11 +63,11 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 SpeedDialManager.this.specialFolder = new NativeFolderItem(savedPages);
                 return;
             }
-            GridItem result;
-            SavedPageList parentGroup = findGroupById(parent);
+            FavoriteItem result;
+            FavoriteFolder parentGroup = findGroupById(parent);
             // Ignores events for unknown parents and for ids already present, so re-sending a
             // child (as addFolderEntries does) never adds it twice.
-            if (parentGroup == null || (GridItem) parentGroup.childrenById.get(id, null) != null) {
+            if (parentGroup == null || (FavoriteItem) parentGroup.childrenById.get(id, null) != null) {
                 return;
             }
             NativeFavorite favorite = SpeedDialManager.this.nativeFavorites.getFavorite(id);
@@ -115,7 +115,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                         // directly in the favorites root.
                         SpeedDialManager.this.classifyFavorite(favorite, nativeItem, parentGroup.getId() == SpeedDialManager.this.favoritesRoot.getId());
                     }
-                    SpeedDialManager.this.getObservers().onAdded(nativeItem.getTitle(), (GridItem) nativeItem);
+                    SpeedDialManager.this.getObservers().onAdded(nativeItem.getTitle(), (FavoriteItem) nativeItem);
                 } else {
                     result = new NonNativeFavoriteItem(favorite);
                 }
@@ -137,17 +137,17 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // A removal whose id equals its parent refers to the saved-pages root itself; it
             // clears specialFolder only if the ids match.
             if (id == parent) {
-                SavedPageList savedPage = SpeedDialManager.this.specialFolder;
+                FavoriteFolder savedPage = SpeedDialManager.this.specialFolder;
                 if (savedPage != null && savedPage.getId() == id) {
                     SpeedDialManager.this.specialFolder = null;
                     return;
                 }
             }
-            SavedPageList parentFolder = findGroupById(parent);
+            FavoriteFolder parentFolder = findGroupById(parent);
             if (parentFolder == null) {
                 return;
             }
-            GridItem child = parentFolder.childrenById.get(id, null);
+            FavoriteItem child = parentFolder.childrenById.get(id, null);
             if (child != null) {
                 if (parent == SpeedDialManager.this.speedDialRoot.getId()) {
                     SpeedDialManager.this.topLevelGroups.remove(child);
@@ -196,7 +196,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
          * then the child of the favorite's parent found through the native tree. Returns null only
          * when the native favorite does not exist.
          */
-        public final SavedPageList findGroupById(long groupId) {
+        public final FavoriteFolder findGroupById(long groupId) {
             if (groupId == SpeedDialManager.this.speedDialRoot.getId()) {
                 return SpeedDialManager.this.speedDialRoot;
             }
@@ -204,7 +204,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             if (folder != null && groupId == folder.getId()) {
                 return SpeedDialManager.this.specialFolder;
             }
-            SavedPageList result = (SavedPageList) SpeedDialManager.this.speedDialRoot.childrenById.get(groupId, null);
+            FavoriteFolder result = (FavoriteFolder) SpeedDialManager.this.speedDialRoot.childrenById.get(groupId, null);
             if (result != null) {
                 return result;
             }
@@ -213,15 +213,15 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 return null;
             }
             long parentId = favorite.getParent();
-            return (SavedPageList) ((SavedPageList) SpeedDialManager.this.speedDialRoot.findById(parentId)).childrenById.get(groupId, null);
+            return (FavoriteFolder) ((FavoriteFolder) SpeedDialManager.this.speedDialRoot.findById(parentId)).childrenById.get(groupId, null);
         }
 
         @Override
         public void onMoved(long id, long oldParent, int oldIndex, long newParent, int newIndex) {
-            SavedPageList newParentGroup;
-            SavedPageList oldParentGroup = findGroupById(oldParent);
+            FavoriteFolder newParentGroup;
+            FavoriteFolder oldParentGroup = findGroupById(oldParent);
             if (oldParentGroup != null && (newParentGroup = findGroupById(newParent)) != null) {
-                GridItem child = oldParentGroup.childrenById.get(id, null);
+                FavoriteItem child = oldParentGroup.childrenById.get(id, null);
                 FolderItemExtra root = SpeedDialManager.this.speedDialRoot;
                 // When moving within the speed-dial root past the favorites root's slot, the index
                 // is lowered by one.
@@ -238,13 +238,13 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     if (oldHelperIndex != newIndex) {
                         oldParentGroup.detachChild(child);
                         oldParentGroup.attachChild(newIndex, child);
-                        Iterator<SavedPageList.ChildListener> it = oldParentGroup.childListeners.iterator();
+                        Iterator<FavoriteFolder.ChildListener> it = oldParentGroup.childListeners.iterator();
                         while (it.hasNext()) {
                             it.next().onChildInserted(child, oldHelperIndex);
                         }
-                        GridItem parentItem = oldParentGroup.parent;
+                        FavoriteItem parentItem = oldParentGroup.parent;
                         if (parentItem != null) {
-                            parentItem.notifyListeners(oldParentGroup, GridItem.FavoriteChange.FAVORITE_MOVED);
+                            parentItem.notifyListeners(oldParentGroup, FavoriteItem.FavoriteChange.FAVORITE_MOVED);
                         }
                     }
                 } else {
@@ -266,9 +266,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
 
         @Override
         public void onChanged(long id, long parent, int managerId, int changes) {
-            SavedPageList parentFolder = findGroupById(parent);
+            FavoriteFolder parentFolder = findGroupById(parent);
             if (parentFolder != null) {
-                GridItem child = parentFolder.childrenById.get(id, null);
+                FavoriteItem child = parentFolder.childrenById.get(id, null);
                 // Change bits: 1 title, 2 URL, 4 thumbnail. A title change re-registers the item
                 // with observers under its new title.
                 if ((changes & 1) != 0) {
@@ -279,10 +279,10 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     }
                 }
                 if (!child.isFolder() && (changes & 2) != 0) {
-                    child.notifyListeners(child, GridItem.FavoriteChange.URL_CHANGED);
+                    child.notifyListeners(child, FavoriteItem.FavoriteChange.URL_CHANGED);
                 }
                 if ((changes & 4) != 0) {
-                    child.notifyListeners(child, GridItem.FavoriteChange.THUMBNAIL_CHANGED);
+                    child.notifyListeners(child, FavoriteItem.FavoriteChange.THUMBNAIL_CHANGED);
                 }
                 // Mask 3 covers title or URL edits. Editing pushed content queues its managerId
                 // for deletion, just as removing it would.
@@ -758,7 +758,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void removeFavorite(GridItem item) {
+    public void removeFavorite(FavoriteItem item) {
         NativeFavorite favorite = this.nativeFavorites.getFavorite(item.getId());
         if (favorite != null && favorite.isFolder() && this.nativeFavorites.isFeeds(favorite.getId())) {
             LeanplumManager.getSettingsManager().setFeeds(SettingsManager.Feeds.DISABLED);
@@ -767,11 +767,11 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void deleteFolder(SavedPageList folder) {
+    public void deleteFolder(FavoriteFolder folder) {
     }
 
     @Override
-    public void moveFavorite(GridItem item1, GridItem item2) {
+    public void moveFavorite(FavoriteItem item1, FavoriteItem item2) {
         if (item2.isFolder()) {
             if (item1.isFolder()) {
                 FolderItemExtra folderItem1 = (FolderItemExtra) item2;
@@ -787,7 +787,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 return;
             }
             FolderItemExtra folderItem12 = (FolderItemExtra) item2;
-            SavedPageList parent = item1.parent;
+            FavoriteFolder parent = item1.parent;
             int index = parent.indexOf(item1);
             // If the folder sits just before the item, the saved index is lowered by one to allow
             // for that shift.
@@ -806,7 +806,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void moveToFolder(GridItem item, SavedPageList group) {
+    public void moveToFolder(FavoriteItem item, FavoriteFolder group) {
         // With the pager full, items dropped into the favorites root go before the visible pushed
         // row, which stays at the end.
         if (FavoriteGridUtils.isPagerEnabled() && group.getId() == this.favoritesRoot.getId() && this.visibleSpeedDials.size() == FavoriteGridUtils.getGridColumns()) {
@@ -819,7 +819,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void moveToFolderAt(GridItem item, SavedPageList group, int position) {
+    public void moveToFolderAt(FavoriteItem item, FavoriteFolder group, int position) {
         if (item.isFolder()) {
             ((FolderItemExtra) group).nativeFolder.addAt(position, ((FolderItemExtra) item).nativeFolder);
         } else {
@@ -838,10 +838,10 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void clearFolder(SavedPageList folder) {
+    public void clearFolder(FavoriteFolder folder) {
         NativeFolder newFolder = this.nativeFavorites.createFolder(this.favoritesRoot.nativeFolder.size(), folder.getTitle());
         FolderItemExtra savedPage = (FolderItemExtra) this.favoritesRoot.findById(newFolder.getId());
-        for (GridItem item : folder) {
+        for (FavoriteItem item : folder) {
             GURL gurl = new GURL(item.getUrl());
             NativeFavorites nativeFavorites2 = this.nativeFavorites;
             NativeFolder mf = savedPage.nativeFolder;
@@ -860,10 +860,10 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public GridItem findById(long id) {
-        GridItem item = super.findById(id);
+    public FavoriteItem findById(long id) {
+        FavoriteItem item = super.findById(id);
         if (item == null) {
-            SavedPageList savedPage = this.specialFolder;
+            FavoriteFolder savedPage = this.specialFolder;
             if (savedPage != null) {
                 item = savedPage.childrenById.get(id, null);
             }
@@ -889,9 +889,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // Scans from the end and skips OTHER_GROUP items; with 4 columns it keeps the last 4
             // eligible items in their original order.
             for (int i = size - 1; i >= 0; i--) {
-                GridItem item = this.pendingSpeedDials.get(i);
-                if (item.group != GridItem.FavoriteGroup.OTHER_GROUP) {
-                    item.group = GridItem.FavoriteGroup.THIRD_ROW;
+                FavoriteItem item = this.pendingSpeedDials.get(i);
+                if (item.group != FavoriteItem.FavoriteGroup.OTHER_GROUP) {
+                    item.group = FavoriteItem.FavoriteGroup.THIRD_ROW;
                     this.visibleSpeedDials.add(0, item);
                     cols++;
                     if (cols == FavoriteGridUtils.getGridColumns()) {
@@ -903,8 +903,8 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // selection is discarded.
             if (cols == FavoriteGridUtils.getGridColumns()) {
                 for (int i2 = 0; i2 < cols; i2++) {
-                    GridItem item2 = this.visibleSpeedDials.get(i2);
-                    SavedPageList root = this.favoritesRoot;
+                    FavoriteItem item2 = this.visibleSpeedDials.get(i2);
+                    FavoriteFolder root = this.favoritesRoot;
                     moveToFolderAt(item2, root, root.getChildCount());
                 }
                 return;
@@ -914,22 +914,22 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public List<SavedPageList> getFolders() {
+    public List<FavoriteFolder> getFolders() {
         return this.topLevelGroups;
     }
 
     @Override
-    public SavedPageList getRootFolder() {
+    public FavoriteFolder getRootFolder() {
         return this.favoritesRoot;
     }
 
     @Override
-    public SavedPageList getFolderById(long id) {
-        return (SavedPageList) this.speedDialRoot.childrenById.get(id, null);
+    public FavoriteFolder getFolderById(long id) {
+        return (FavoriteFolder) this.speedDialRoot.childrenById.get(id, null);
     }
 
     @Override
-    public SavedPageList getCurrentFolder() {
+    public FavoriteFolder getCurrentFolder() {
         return this.specialFolder;
     }
 
@@ -955,17 +955,17 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         PushedSpeedDialV2Manager.protocolVersion = maximu;
     }
 
-    public final boolean classifyFavorite(NativeFavorite favorite, GridItem item, boolean isVisibleLayout) {
+    public final boolean classifyFavorite(NativeFavorite favorite, FavoriteItem item, boolean isVisibleLayout) {
         // Only favorites with a positive partner channel and checksum are pushed speed dials;
         // others are left unclassified.
         if (favorite.getPartnerChannel() <= 0 || favorite.getPartnerChecksum() <= 0) {
             return false;
         }
         if (isVisibleLayout) {
-            item.group = this.loaded ? GridItem.FavoriteGroup.TEM : GridItem.FavoriteGroup.DEFAULT;
+            item.group = this.loaded ? FavoriteItem.FavoriteGroup.TEM : FavoriteItem.FavoriteGroup.DEFAULT;
             this.pendingSpeedDials.add(item);
         } else {
-            item.group = GridItem.FavoriteGroup.OTHER_GROUP;
+            item.group = FavoriteItem.FavoriteGroup.OTHER_GROUP;
             // Items outside the favorites root go to the front, so the backward scan in
             // updateVisibleRows reaches root items first.
             this.pendingSpeedDials.add(0, item);
@@ -974,7 +974,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void insertFavorite(int position, GridItem favoriteItem, SavedPageList parent) {
+    public void insertFavorite(int position, FavoriteItem favoriteItem, FavoriteFolder parent) {
         updateVisibleRows();
         // Positions past the pinned row of pushed items are clamped to just before it.
         if (FavoriteGridUtils.isPagerEnabled() && position > parent.getChildCount() - this.visibleSpeedDials.size() && parent.getId() == this.favoritesRoot.getId() && this.visibleSpeedDials.size() == FavoriteGridUtils.getGridColumns()) {

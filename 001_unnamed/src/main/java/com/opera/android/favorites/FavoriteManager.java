@@ -22,7 +22,6 @@ import unnamed.FileCopier;
 import unnamed.MainThreadUtils;
 import unnamed.MultiIndex;
 import unnamed.ResultCallback9;
-import unnamed.SavedPageFavorite;
 import unnamed.SavedPageItem;
 import unnamed.SessionTracker;
 import unnamed.UrlUtils;
@@ -117,7 +116,7 @@ public abstract class FavoriteManager {
 			@Override
 			public boolean matches(FavoriteItem em) {
 				// Saved pages are excluded, so only regular favorites match a URL.
-				return em.matchesQuery(url) && !(em instanceof SavedPageFavorite);
+				return em.matchesQuery(url) && !(em instanceof SavedPageItem);
 			}
 		}, getRootFolder());
 	}
@@ -252,11 +251,11 @@ public abstract class FavoriteManager {
 		return Collections.unmodifiableList(collectFavorites(folder, Integer.MAX_VALUE));
 	}
 
-	public SavedPageFavorite findFolderById(final long id) {
+	public SavedPageItem findFolderById(final long id) {
 		FavoriteFolder folder = getCurrentFolder();
 		// Looks only in the current folder's direct children by id and returns null when there is
 		// no current folder. The cast fails if that id belongs to a non-saved-page item.
-		return folder != null ? (SavedPageFavorite) folder.childrenById.get(id, null) : null;
+		return folder != null ? (SavedPageItem) folder.childrenById.get(id, null) : null;
 	}
 
 	public abstract void setOffset(int i);
@@ -267,18 +266,18 @@ public abstract class FavoriteManager {
 		return observers;
 	}
 
-	public SavedPageFavorite findFolderByTitle(final String title) {
+	public SavedPageItem findFolderByTitle(final String title) {
 		FavoriteFolder folder = getCurrentFolder();
 		if (folder == null) return null;
 		FavoriteItem item = findFavorite(new FavoritePredicate() {
 			@Override
 			public boolean matches(FavoriteItem em) {
-				// The cast to SavedPageItem relies on SavedPageFavorite being a SavedPageItem. A
+				// The cast to SavedPageItem relies on SavedPageItem being a SavedPageItem. A
 				// null page title would throw here.
-				return em instanceof SavedPageFavorite ? ((SavedPageItem) em).getPageTitle().equals(title) : false;
+				return em instanceof SavedPageItem ? ((SavedPageItem) em).getPageTitle().equals(title) : false;
 			}
 		}, folder);
-		return (SavedPageFavorite) item;
+		return (SavedPageItem) item;
 	}
 
 	public abstract List<FavoriteFolder> getFolders();
@@ -385,7 +384,7 @@ public abstract class FavoriteManager {
 
 		@Override
 		public boolean matches(FavoriteItem em) {
-			if (!includeFolders && em instanceof SavedPageFavorite) {
+			if (!includeFolders && em instanceof SavedPageItem) {
 				return false;
 			}
 			final String text = em.getSearchText().toLowerCase();
