@@ -1,4 +1,5 @@
-// Stands in for Chromium base's @CalledByNative (not served): marks a member that native code calls.
+// Stands in for org.chromium.base.annotations.CalledByNative (Chromium base, not served): marks a
+// method that native code calls.
 package org.chromium.base.annotations;
 
 import java.lang.annotation.ElementType;
