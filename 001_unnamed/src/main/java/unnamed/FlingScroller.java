@@ -51,4 +51,15 @@ public class FlingScroller extends ScrollerBase {
   public boolean isFinished() {
     return scroller.isFinished();
   }
+
+  /**
+   * How a fling decays: the distance and time it takes for a start velocity.
+   */
+  public interface Curve {
+    float applyDelta(float delta);
+
+    float flingDistance(float velocity, float time);
+
+    float flingTime(float velocity);
+  }
 }
