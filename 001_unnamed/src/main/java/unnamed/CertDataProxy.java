@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 public final class CertDataProxy extends BinderProxyBase implements IStatusService {
 
     @Override
@@ -18,9 +20,9 @@ public final class CertDataProxy extends BinderProxyBase implements IStatusServi
     }
 
     @Override
-    public final CallbackHandle getSession() throws RemoteException {
+    public final IObjectWrapper getSession() throws RemoteException {
         Parcel parcel = transact(1, obtainParcel());
-        CallbackHandle fetchedCallback = CallbackHandle.CertificateHandleStub.asInterface(parcel.readStrongBinder());
+        IObjectWrapper fetchedCallback = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
 
         return fetchedCallback;

@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
  * A proxy for calling into the DynamiteLoader module within the Google Play Services APK.
  */
@@ -17,13 +19,13 @@ public final class DynamiteLoaderProxy extends BinderProxyBase implements Module
      * Uses transaction code 2. The argument order (context handle, name, version) must match the
      * remote side.
      */
-    public final CallbackHandle loadModule(CallbackHandle mainContext, String libraryName, int libraryVersion) throws RemoteException {
+    public final IObjectWrapper loadModule(IObjectWrapper mainContext, String libraryName, int libraryVersion) throws RemoteException {
         Parcel parcel = obtainRequest();
         ParcelWriter.writeInterface(parcel, mainContext);
         parcel.writeString(libraryName);
         parcel.writeInt(libraryVersion);
         Parcel reply = transact(2, parcel);
-        CallbackHandle module = CallbackHandle.CertificateHandleStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper module = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         // Recycled after the binder is read. The returned handle does not depend on the parcel.
         reply.recycle();
         return module;
@@ -32,13 +34,13 @@ public final class DynamiteLoaderProxy extends BinderProxyBase implements Module
     /**
      * Identical to loadModule except it uses transaction code 4.
      */
-    public final CallbackHandle loadModuleVersion(CallbackHandle mainContext, String libraryName, int libraryVersion) throws RemoteException {
+    public final IObjectWrapper loadModuleVersion(IObjectWrapper mainContext, String libraryName, int libraryVersion) throws RemoteException {
         Parcel parcel = obtainRequest();
         ParcelWriter.writeInterface(parcel, mainContext);
         parcel.writeString(libraryName);
         parcel.writeInt(libraryVersion);
         Parcel reply = transact(4, parcel);
-        CallbackHandle module = CallbackHandle.CertificateHandleStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper module = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return module;
     }
