@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Immutable options built from a {@link Builder}.
  */
@@ -28,7 +30,7 @@ public final class FeatureFlags4 {
 
     public final boolean strict;
 
-    public FeatureFlags4(final Builder builder, final ConstructorMarker marker) {
+    public FeatureFlags4(final Builder builder, final DefaultConstructorMarker marker) {
         enabled = builder.enabled;
         limit = builder.limit;
         offline = builder.offline;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.UserRecoverableAuthException;
+
 /**
  * Keeps an int code together with the message and intent of the auth exception.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.LruCache;
+
 /**
  * Process-wide cache of resources keyed by string; null keys are ignored on both read and write.
  */
@@ -7,8 +9,8 @@ public class ResourceCache {
 
   public static final ResourceCache instance = new ResourceCache();
 
-  public final LruCache2<String, CachedResource>
-      cache = new LruCache2<>(10*1024*1024);
+  public final LruCache<String, CachedResource>
+      cache = new LruCache<>(10*1024*1024);
 
   public CachedResource getResource(String key) {
     if (key == null) return null;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of sign-in streams; no members.
+ */
+public class BaseSignInStream {
+}

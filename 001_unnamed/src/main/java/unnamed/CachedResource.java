@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A resource kept in the {@link ResourceCache}.
+ */
+public class CachedResource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of service locators; no members.
+ */
+public interface ServiceLocatorBase {
+}
