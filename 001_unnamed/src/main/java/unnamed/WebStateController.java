@@ -55,20 +55,4 @@ public final class WebStateController {
     public static void clearCache(boolean includeDiskFiles) {
         getWebView().clearCache(includeDiskFiles);
     }
-
-    /**
-     * An internal UI URL is kept without its query and fragment.
-     */
-    public static String normalizeUrl(String url) {
-        int end = url.length();
-        int query = url.indexOf('?');
-        if (query >= 0) {
-            end = query;
-        }
-        int fragment = url.indexOf('#');
-        if (fragment >= 0 && fragment < end) {
-            end = fragment;
-        }
-        return url.substring(0, end);
-    }
 }
