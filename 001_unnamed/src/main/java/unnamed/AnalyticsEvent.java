@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * How far the user has come with choosing the app's language. It is stored by ordinal.
+ * Where the user is with the choice of the UI language; stored by ordinal in the localize
+ * preferences ("language_choice_state").
  */
 public enum AnalyticsEvent {
     NOT_SHOWN,

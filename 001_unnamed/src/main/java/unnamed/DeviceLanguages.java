@@ -11,29 +11,26 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The languages set in the device's settings, most preferred first, as normalised tags.
+ * The languages set on the device, as normalized language tags, most preferred first.
  */
 public final class DeviceLanguages {
-    private DeviceLanguages() {
-    }
-
     public static List<String> getLanguages() {
-        List<Locale> locales = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList list = Resources.getSystem().getConfiguration().getLocales();
-            for (int i = 0; i < list.size(); i++) {
-                locales.add(list.get(i));
+        List<String> tags = new ArrayList<>();
+        if (Build.VERSION.SDK_INT >= 24) {
+            LocaleList locales = Resources.getSystem().getConfiguration().getLocales();
+            for (int i = 0; i < locales.size(); i++) {
+                addTag(tags, locales.get(i));
             }
         } else {
-            locales.add(Locale.getDefault());
-        }
-        List<String> tags = new ArrayList<>(locales.size());
-        for (Locale locale : locales) {
-            String tag = Localize.normalizeLanguageTag(Localize.localeToTag(locale));
-            if (!tags.contains(tag)) {
-                tags.add(tag);
-            }
+            addTag(tags, Localize.defaultLocale);
         }
         return tags;
+    }
+
+    private static void addTag(List<String> tags, Locale locale) {
+        String tag = Localize.normalizeLanguageTag(Localize.localeToTag(locale));
+        if (!tags.contains(tag)) {
+            tags.add(tag);
+        }
     }
 }

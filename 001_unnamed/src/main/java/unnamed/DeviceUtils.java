@@ -39,6 +39,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.TabOpenedInBackgroundEvent;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
@@ -143,7 +145,7 @@ public class DeviceUtils {
   * change is not reflected in screenLayoutSize or screenDiagonalInches.
   */
  public static void initDisplay() {
-                synchronized (DisplayLock.class) {
+                synchronized (DeviceUtils.class) {
                     // display is assigned first, so getScreenWidth() and getScreenHeight() below
                     // re-enter initDisplay() and return at once. The lock is reentrant, so this
                     // does not deadlock.
@@ -186,7 +188,7 @@ public class DeviceUtils {
   * Linear interpolation from "from" at v = 0 to "to" at v = 1, via subMulAdd.
   */
  public static float mapRange(float from, float to, float v) {
-            return InlineHelpers.subMulAdd(to, from, v, from);
+            return (to - from) * v + from;
         }
 
  public static boolean isPortrait() {
@@ -274,13 +276,12 @@ public class DeviceUtils {
                 }
             }
 
-            if (host != null && host.getButtonLayout() != null) {
-                DialogButtonLayout layout = host.getButtonLayout();
-                layout.refresh();
-                return layout.columns;
+            if (host != null && host.getDialogButtonLayout() != null) {
+                DialogButtonLayout layout = host.getDialogButtonLayout();
+                return layout.getDirection();
             }
 
-            return DialogButtonLayout.getDefaultColumns(view.getContext());
+            return DialogButtonLayout.resolveDirection(view.getContext());
         }
 
  public static DialogButtonLayout.DialogButtonLayoutHost findParentHost(View view) {
@@ -417,7 +418,7 @@ public class DeviceUtils {
  public static boolean openMarketPageWithCategories(Context context, String pkg, String referrer, int addedFlags, String[] categories) {
             // The referrer is appended as given, with no encoding. Callers pass values that are
             // already encoded, as openMenuUpdateMarket does.
-            StringBuilder marketUrlBuilder = new StringBuilder(InlineHelpers.concat("market://details?id=", pkg));
+            StringBuilder marketUrlBuilder = new StringBuilder("market://details?id=" + pkg);
             if (!TextUtils.isEmpty(referrer)) {
                 marketUrlBuilder.append("&referrer=").append(referrer);
             }
@@ -575,8 +576,8 @@ public class DeviceUtils {
 
         TextLayoutBuilder textLayoutBuilder = TextLayoutBuilder.obtain(debugTags, 0, debugTags.length(), paint, narrowWidth);
         textLayoutBuilder.alignment = Layout.Alignment.ALIGN_CENTER;
-        textLayoutBuilder.spacingAdd = 1;
-        textLayoutBuilder.spacingMulti = 1;
+        textLayoutBuilder.lineSpacingExtra = 1;
+        textLayoutBuilder.lineSpacingMultiplier = 1;
         textLayoutBuilder.setIncludePad(false);
         textLayoutBuilder.ellipsize = TextUtils.TruncateAt.END;
         // The text is ellipsized to leave textMargin on both sides of the half-width image.
@@ -733,7 +734,7 @@ public class DeviceUtils {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View v = viewGroup.getChildAt(i);
             if (v instanceof DialogButtonLayout.DialogButtonLayoutHost) {
-                ((DialogButtonLayout.DialogButtonLayoutHost)v).getButtonLayout().release();
+                ((DialogButtonLayout.DialogButtonLayoutHost)v).getDialogButtonLayout().dirty = false;
             } else if (v instanceof ViewGroup) {
                 releaseViews((ViewGroup)v);
             }
@@ -773,9 +774,8 @@ public class DeviceUtils {
     }
 
  /**
-  * This watches only for the file itself being deleted or moved. The listener must implement
-  * FileWatchSource.Listener, or the cast throws. onMissing is called when the file does not exist
-  * yet.
+  * This watches only for the file itself being deleted or moved. onMissing is called when the
+  * file does not exist yet.
   */
  public static void watchFile(String fileName, FileWatchListener listener) throws Exception {
         MainThreadUtils.reset();
@@ -784,9 +784,9 @@ public class DeviceUtils {
             FileObserver fileWatcher = new FileWatcher(fileName, FileObserver.DELETE_SELF | FileObserver.MOVE_SELF, listener);
             fileWatcher.startWatching();
             Cancellable cancellable = fileWatcher::stopWatching;
-            ((FileWatchSource.Listener) listener).onStarted(cancellable);
+            listener.onStarted(cancellable);
         } else {
-            ((FileWatchSource.Listener) listener).onMissing();
+            listener.onMissing();
         }
     }
 
@@ -860,9 +860,9 @@ public class DeviceUtils {
         PairedListHolder<T> holder = new PairedListHolder<T>();
         for (T element : input) {
             if (mainGroup.apply(element)) {
-                holder.main.add(element);
+                holder.items.add(element);
             } else {
-                holder.other.add(element);
+                holder.backup.add(element);
             }
         }
         return holder;

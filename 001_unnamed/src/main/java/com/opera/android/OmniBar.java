@@ -1,6 +1,5 @@
 package com.opera.android;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -69,6 +68,7 @@ import unnamed.ThemeChangeNotifier;
 import unnamed.EventBus;
 import unnamed.BrowserTab;
 import unnamed.SheetFlowController;
+import androidx.core.content.ContextCompat;
 import unnamed.Interpolators;
 
 public class OmniBar extends ViewGroup implements

@@ -1,6 +1,5 @@
 package com.opera.android.bar;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -17,6 +16,7 @@ import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
 
+import androidx.core.content.ContextCompat;
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 import unnamed.RoundedDrawHelper;
@@ -188,7 +188,7 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        SearchEngineManager.instance.changeListeners.addListener(this);
+        SearchEngineManager.instance.changeListeners.add(this);
         onChanged();
     }
 
@@ -196,7 +196,7 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
     public void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        SearchEngineManager.instance.changeListeners.removeListener(this);
+        SearchEngineManager.instance.changeListeners.remove(this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.opera.android.dragndrop;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -11,6 +10,7 @@ import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
+import androidx.core.content.ContextCompat;
 import unnamed.DragAreaTarget;
 import unnamed.GlyphDrawables;
 
@@ -99,7 +99,7 @@ public class DragAreaDropButton extends LayoutDirectionFrameLayout {
 		}
 		
 		setVisibility(visibilityState);
-		textView.setDrawables(drawable, null);
+		textView.setStartEndDrawables(drawable, null);
 		// A null text clears the label, leaving only the glyph.
 		textView.setText(labelShown ? getResources().getString(dropType.buttonTextRes) : null);
 	}
