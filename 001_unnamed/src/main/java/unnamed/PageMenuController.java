@@ -188,7 +188,7 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
                         EventBus.post(new SaveForOfflineOperation(title));
                         return;
                     case R.string.plus_menu_add_to_speeddial:
-                        EventBus.post(new AddToSpeedDialOperation(title, AddToSpeedDialOperation.Type.WEB_PAGE));
+                        EventBus.post(new AddToSpeedDialOperation(title, AddToSpeedDialOperation.Origin.WEB_PAGE));
                         return;
                     case R.string.plus_menu_add_to_homescreen:
                         EventBus.post(new AddToHomeScreenOperation(title));

@@ -66,7 +66,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
                         break;
                     case R.string.import_button_label:
                         EventBus.post(new AddToSpeedDialOperation(title, url,
-                                AddToSpeedDialOperation.Location.SYNC));
+                                AddToSpeedDialOperation.Origin.SYNC));
                         break;
                     case R.string.ctx_menu_copy_link:
                         DeviceUtils.copyToClipboard(url);

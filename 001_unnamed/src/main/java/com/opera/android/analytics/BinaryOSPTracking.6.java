@@ -470,7 +470,7 @@ public class BinaryOSPTracking extends StatsHandlerBase
         @Subscribe
         public void onBrowserFindEvent(BrowserFindOperation operation) {
             // Only the START action is counted. Other find actions leave the counters unchanged.
-            if (operation.action == BrowserFindOperation.Action.START) {
+            if (operation.mode == BrowserFindOperation.Mode.START) {
                 this.statsRoot.clickStats().increment(3);
             }
         }

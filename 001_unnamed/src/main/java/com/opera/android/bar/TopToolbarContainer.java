@@ -352,7 +352,7 @@ extends FrameLayout {
 
         @Timed
         public void onFindOperation(BrowserFindOperation browserFindOperation) {
-            TopToolbarContainer.this.findActive = browserFindOperation.state != BrowserFindOperation.State.CANCEL;
+            TopToolbarContainer.this.findActive = browserFindOperation.mode != BrowserFindOperation.Mode.CANCEL;
             boolean visible = BarVisibilityController.INSTANCE.visible;
             if (!visible) {
                 if (visible) {

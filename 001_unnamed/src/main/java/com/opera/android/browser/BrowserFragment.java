@@ -199,9 +199,9 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         @Timed
         public void onFindOperation(BrowserFindOperation op) {
-            switch (op.action.ordinal()) {
+            switch (op.mode.ordinal()) {
                 case 1:
-                    BrowserFragment.this.getCurrentTab().find(op.query);
+                    BrowserFragment.this.getCurrentTab().find(op.text);
                     break;
                 case 2:
                     BrowserFragment.this.getCurrentTab().findNext();

@@ -1,0 +1,7 @@
+package com.opera.android;
+
+/**
+ * Asks the main activity to open the tabs menu.
+ */
+public class TabsMenuOperation {
+}
