@@ -513,8 +513,8 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
         public void onTabCountChanged(final TabCountChangedEvent event) {
             SharedPreferences.Editor editor =
                     AppServices.getPreferences(PrefCategory.ANALYTICS).edit();
-            raiseCount(editor, StatKey.MAX_TABS, event.tabCount);
-            raiseCount(editor, StatKey.MAX_PRIVATE_TABS, event.privateTabCount);
+            raiseCount(editor, StatKey.MAX_TABS, event.count);
+            raiseCount(editor, StatKey.MAX_PRIVATE_TABS, event.privateCount);
             editor.apply();
         }
 

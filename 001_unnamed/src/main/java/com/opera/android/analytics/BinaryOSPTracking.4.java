@@ -658,7 +658,7 @@ public class BinaryOSPTracking extends StatsTracker implements StatsBackend.Call
                 final SettingsManager prefs = SettingsAccess.get();
                 // No record is made when the stored version code is newer than the previous
                 // version, nor when there is no version name.
-                if (prefs.lastVersionCode > e.previousVersion) {
+                if (prefs.lastVersionCode > e.versionCode) {
                     return;
                 }
 
