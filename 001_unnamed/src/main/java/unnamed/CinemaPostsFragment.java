@@ -331,7 +331,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
     }
 
         public class FollowEventListener {
-            @EventHandler
+            @Subscribe
             public void onUserFollow(UserFollowEvent event) {
                 HostPage host = hostPage;
                 if (host == null) return;

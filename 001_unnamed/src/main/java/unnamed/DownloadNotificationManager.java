@@ -98,7 +98,7 @@ public class DownloadNotificationManager {
     public final class DownloadEventSubscriber {
         public DownloadEventSubscriber() {}
 
-        @EventHandler
+        @Subscribe
         public void onDownloadConfirmed(DownloadConfirmedEvent event) {
             if (event.download.state == Download.Status2.COMPLETED) {
                 AppServices.getDownloadManager().moveFile(event.download);
@@ -106,17 +106,17 @@ public class DownloadNotificationManager {
             updateTask.enqueue(event.download);
         }
 
-        @EventHandler
+        @Subscribe
         public void onDownloadQueued(DownloadQueuedEvent event) {
             updateTask.enqueue(event.download);
         }
 
-        @EventHandler
+        @Subscribe
         public void onDownloadRemoved(DownloadRemovedEvent event) {
             updateTask.enqueue(event.download);
         }
 
-        @EventHandler
+        @Subscribe
         public void onDownloadStatus(DownloadStatusEvent event) {
             if (event.download.removed) {
                 return;
@@ -124,12 +124,12 @@ public class DownloadNotificationManager {
             updateTask.enqueue(event.download);
         }
 
-        @EventHandler
+        @Subscribe
         public void onDownloadUpdate(DownloadUpdateEvent event) {
             updateTask.enqueue(event.download);
         }
 
-        @EventHandler
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             // Turning the setting on shows the notification only if a paused state is already
             // known. Every other case, including turning it off, cancels it.

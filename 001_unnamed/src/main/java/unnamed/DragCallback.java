@@ -61,7 +61,7 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 	}
 
 	public class FullscreenListener {
-		@EventHandler
+		@Subscribe
 		public void onFullscreenModeChanged(FullscreenModeChangedEvent event) {
 			fullscreen = event.fullscreen;
 		}

@@ -272,7 +272,7 @@ public class FreeMusicViewHolder extends ListItemViewHolder
 			this.trackId = trackId;
 		}
 
-		@EventHandler
+		@Subscribe
 		public void onDownloadEvent(DownloadEvent event)
 		{
 			// Events for other tracks are ignored.

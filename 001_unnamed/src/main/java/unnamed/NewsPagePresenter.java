@@ -203,7 +203,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
     }
 
     public class SettingsEventListener {
-        @EventHandler
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent settingChangedEvent) {
             // Only the layout and tab settings affect shouldShowNewsFeed; other keys are ignored.
             if (!settingChangedEvent.key.equals("app_layout") && !settingChangedEvent.key.equals("start_page_tabs")) {
@@ -212,7 +212,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
             NewsPagePresenter.this.updateVisibility();
         }
 
-        @EventHandler
+        @Subscribe
         public void onNewsSourceChanged(NewsSourceChangedEvent newsSourceChangedEvent) {
             NewsPagePresenter.this.updateVisibility();
         }

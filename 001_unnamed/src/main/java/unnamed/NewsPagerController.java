@@ -100,7 +100,7 @@ public class NewsPagerController
     }
 
     public class NewsEventHandler {
-        @ks6 public void onSettingChanged(SettingChangedEvent event) {
+        @Subscribe public void onSettingChanged(SettingChangedEvent event) {
             // A language or region change jumps to "topnews" if it exists, then scrolls the
             // current page to the top.
             if ("recommendations_language_region".equals(event.key)) {
@@ -110,7 +110,7 @@ public class NewsPagerController
             }
         }
 
-        @ks6 public void onSettingsFragmentDetached(NewsSettingsFragmentDetachedEvent event) {
+        @Subscribe public void onSettingsFragmentDetached(NewsSettingsFragmentDetachedEvent event) {
             // Ignored while the pager is hidden or when the detached settings screen had no
             // category.
             if (!pageVisible) return;
@@ -129,7 +129,7 @@ public class NewsPagerController
             }
         }
 
-        @ks6
+        @Subscribe
         public void onCategoryNavigation(NewsCategoryNavigationOperation event) {
             onNavigation(event.feedMode, event.category, event.backToTop);
         }

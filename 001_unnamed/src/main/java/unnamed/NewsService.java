@@ -25,7 +25,7 @@ public class NewsService implements NewsProvider {
     public NewsService() {
         AppServices.getBrowserMode().listeners.add(new ModeListener());
         AppComponents.getStartPageItems().getStore().listeners.add(changeListener);
-        EventBus.register(new SettingsListener(), EventBus2.Category.Main);
+        EventBus.register(new SettingsListener(), EventBus.Group.Main);
         updateMode();
     }
 
@@ -38,7 +38,7 @@ public class NewsService implements NewsProvider {
     }
 
     public class SettingsListener {
-        @EventHandler
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             if ("start_page_tabs".equals(event.key)) {
                 updateMode();

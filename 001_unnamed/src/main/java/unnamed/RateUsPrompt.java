@@ -65,13 +65,13 @@ public class RateUsPrompt {
         public RateUsEventHandler() {
         }
 
-        @EventHandler
+        @Subscribe
         public void onEngagementPromptsSuppressed(ProtectedIntentHandler.SuppressEngagementPrompts event) {
             init();
             shouldPrompt = false;
         }
 
-        @EventHandler
+        @Subscribe
         public void onTabNavigated(TabNavigatedEvent event) {
             loadPageCount();
             // The count stops growing at 75, which is the threshold for showing the prompt.

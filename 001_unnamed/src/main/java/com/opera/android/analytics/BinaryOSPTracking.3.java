@@ -650,7 +650,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsEventSou
     }
 
     /**
-     * Turns browser events into stats events and posts them on EventBus2; each handler wraps the
+     * Turns browser events into stats events and posts them on the EventBus; each handler wraps the
      * event it receives and adds nothing else.
      */
     public static class BrowserEventListener {
@@ -658,8 +658,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsEventSou
 
         @Subscribe
         public void onTabActivated(TabActivatedEvent e) {
-            // Posting here means the stats event is delivered through EventBus2 rather than back
-            // to the bus that delivered the tab event.
             EventBus.post(new TabActivatedStatsEvent(e));
         }
 
