@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.opera.android.ProtectedIntentHandler;
+import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
 import com.opera.android.browser.CompressionStats;
 import com.opera.android.browser.TabNavigatedEvent;
 import com.opera.android.rateus.RateEvent;
@@ -66,7 +66,7 @@ public class RateUsPrompt {
         }
 
         @Subscribe
-        public void onEngagementPromptsSuppressed(ProtectedIntentHandler.SuppressEngagementPrompts event) {
+        public void onEngagementPromptsSuppressed(ProtectedIntentHandler$SuppressEngagementPrompts event) {
             init();
             shouldPrompt = false;
         }

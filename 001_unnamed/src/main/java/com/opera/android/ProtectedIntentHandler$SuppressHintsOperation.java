@@ -1,0 +1,7 @@
+package com.opera.android;
+
+/**
+ * Posted by a test intent: hints stay hidden.
+ */
+public class ProtectedIntentHandler$SuppressHintsOperation {
+}
