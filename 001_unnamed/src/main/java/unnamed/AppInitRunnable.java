@@ -106,9 +106,9 @@ public final class AppInitRunnable implements Runnable {
                 }
                 EventBus.register(new ClientInfoPayloadHandler());
                 // Subscribes with the stored version, or 0 if none is stored.
-                DynamicContentManager.subscribe(SettingsType.CLIENT_INFO_REQUIRED, AppServices.getPreferences(PrefCategory.OBML_PLATFORM).getInt("client.version", 0));
+                DynamicContentManager.subscribe(PushChannel.CLIENT_INFO_REQUIRED, AppServices.getPreferences(PrefCategory.OBML_PLATFORM).getInt("client.version", 0));
                 EventBus.register(new SuggestedLanguagesHandler());
-                DynamicContentManager.subscribe(SettingsType.LANG_LIST, AppUtils.getLocalizePrefs().getInt("suggested_languages_channel_version", 0));
+                DynamicContentManager.subscribe(PushChannel.LANG_LIST, AppUtils.getLocalizePrefs().getInt("suggested_languages_channel_version", 0));
                 HomePageCardsController.getInstance();
                 OBMLView.initStatics(appContext);
                 SearchEngineManager searchEngineManager = SearchEngineManager.instance;

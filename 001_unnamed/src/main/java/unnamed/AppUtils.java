@@ -559,7 +559,7 @@ public class AppUtils {
   public static NotificationAction parseDeeplinkAction(String uri, Bundle extras) {
     DeepLinkTarget t = DeepLinkTarget.fromUri(uri);
     if (t != null) {
-      return new DefaultActionRequest(t.show.value);
+      return new DefaultActionRequest(t.show.code);
     }
 
     final AppboyDeeplink e = AppboyDeeplink.parse(uri);
@@ -579,7 +579,7 @@ public class AppUtils {
 
       DeepLinkTarget t2 = DeepLinkTarget.fromUri(actionPath);
       if (t2 != null) {
-        return new DefaultActionRequest(t2.show.value);
+        return new DefaultActionRequest(t2.show.code);
       }
 
       switch (actionPath) {

@@ -187,7 +187,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
       if (tabStrip != null) {
          Resources resources = tabStrip.getResources();
          tabStrip.setDrawFullUnderline(false);
-         tabStrip.setIndicatorColor(OperaThemeManager.accentColor);
+         tabStrip.setIndicatorColor(OperaThemeManager.colorAccent);
          tabStrip.setTag(R.id.theme_listener_tag_key, new TabStripThemeListener(tabStrip));
          // The integer resource is a percentage: 60 gives an alpha of 0.6.
          tabStrip.setNonPrimaryAlpha((float)resources.getInteger(R.integer.pager_non_primary_title_opacity_percent) / 100.0F);

@@ -75,7 +75,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
             PullSpinner pullSpinner = (PullSpinner) ((ViewGroup) progressContainer).getChildAt(0);
             OperaThemeManager.addThemeObserver(pullSpinner,
                     new SpinnerThemeObserver(this, pullSpinner));
-            pullSpinner.setColor(OperaThemeManager.accentColor);
+            pullSpinner.setColor(OperaThemeManager.colorAccent);
             pullSpinner.setAnimationEnabled(false);
             // The state is set to 2 with animation off, which gives a static spinner look.
             pullSpinner.setState(2);

@@ -22,7 +22,7 @@ public class PullSpinnerViewHolder extends ViewHolderBase<String> {
 
             @Override
             public void onThemeChanged(View view) {
-                spinner.setBarColor(OperaThemeManager.accentColor);
+                spinner.setBarColor(OperaThemeManager.colorAccent);
             }
 
         });

@@ -28,7 +28,7 @@ public abstract class RadioListAdapter extends BaseAdapter {
         final Localize.LangPackIndex langindex =
                 new Localize.LangPackIndex(context.getApplicationContext());
         final List<String> availables = Localize.getAvailableLanguages(langindex);
-        final List<String> featured = FeaturedLanguages.get();
+        final List<String> featured = DeviceLanguages.getLanguages();
         final List<String> others =
                 Localize.getSuggestedLanguages(langindex, featured, availables);
 

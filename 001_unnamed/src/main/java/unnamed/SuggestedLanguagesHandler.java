@@ -13,7 +13,7 @@ public final class SuggestedLanguagesHandler {
      */
     @Timed
     public void onNewPayload(DynamicContentManager.NewPayloadEvent event) {
-        if (event.content != SettingsType.LANG_LIST) {
+        if (event.content != PushChannel.LANG_LIST) {
             return;
         }
         // clear tags cache

@@ -33,7 +33,7 @@ public class ReaderModeLoadingViewLayout extends ViewGroup implements OperaTheme
 
     @Override
     public void onThemeChanged() {
-        icon.setTintList(ColorStateList.valueOf(OperaThemeManager.accentColor));
+        icon.setTintList(ColorStateList.valueOf(OperaThemeManager.colorAccent));
     }
 
     @Override

@@ -12,7 +12,7 @@ public class DynamicContentManager {
      * true; nothing here posts false.
      */
     public static void subscribe(PushChannel content, int i) {
-        nativeSubscribe(content.value, i);
+        nativeSubscribe(content.channelId, i);
         EventBus.post(new SubscriptionChangeEvent(content, i, true));
     }
 
@@ -27,7 +27,7 @@ public class DynamicContentManager {
         // subscribers must handle UNKNOWN.
         PushChannel content = PushChannel.UNKNOWN;
         for (PushChannel c : PushChannel.values()) {
-            if (c.value == codeContentType) {
+            if (c.channelId == codeContentType) {
                 content = c;
                 break;
             }

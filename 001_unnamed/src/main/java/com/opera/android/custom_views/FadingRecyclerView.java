@@ -281,7 +281,7 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
     }
 
     public final void updateUnderlineColor() {
-        underlinePaint.setColor(OperaThemeManager.accentColor);
+        underlinePaint.setColor(OperaThemeManager.colorAccent);
     }
 
     public interface ScrollListener {

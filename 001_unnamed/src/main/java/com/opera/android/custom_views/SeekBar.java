@@ -95,7 +95,7 @@ public class SeekBar extends android.widget.SeekBar implements ProgressControl, 
         final int color;
         if (isEnabled()) {
             switch (theme) {
-                case ThemeAccent: color = OperaThemeManager.accentColor; break;
+                case ThemeAccent: color = OperaThemeManager.colorAccent; break;
                 case ThemePrimary: color = OperaThemeManager.primaryColor; break;
                 // Unreachable with the two current themes; a new enum value with no case would
                 // show as red.

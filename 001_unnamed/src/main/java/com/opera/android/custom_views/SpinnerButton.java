@@ -67,7 +67,7 @@ public class SpinnerButton extends StylingTextView implements OperaThemeManager.
         setDrawableTint(ThemeColors.createPressedFocusedStateList(
                 ContextCompat.getColor(getContext(),
                         OperaThemeManager.darkTheme ? R.color.white_50 : R.color.black_38),
-                OperaThemeManager.accentColor));
+                OperaThemeManager.colorAccent));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class AdblockFragment extends StartupFragment implements ListenerRegistry
 				EventBus.post(event);
 			}
 		});
-		DeviceUtils.applyButtonBackground(nextButton, OperaThemeManager.accentColor);
+		DeviceUtils.applyButtonBackground(nextButton, OperaThemeManager.colorAccent);
 
 		TextView skipButton = rootView.findViewById(R.id.skip_button);
 		// Skipping leaves blocking off and posts SKIPPED, distinct from a dismissal.

@@ -177,7 +177,7 @@ public class InstallFragment extends StartupFragment implements PingRequest.List
 		// Style retry button.
 		DeviceUtils.applyButtonBackground(
 				fragmentRoot.findViewById(R.id.button),
-				OperaThemeManager.accentColor);
+				OperaThemeManager.colorAccent);
 
 		if(showTermsConditions) {
 			fragmentRoot.findViewById(R.id.footer).setVisibility(View.VISIBLE);

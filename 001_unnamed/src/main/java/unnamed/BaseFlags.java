@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The marker type that CoreFlags refines.
+ */
+public interface BaseFlags {
+}
