@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
@@ -18,7 +20,7 @@ public class IndicatorDotView extends StylingImageView {
         super(context, null, 0);
 
         // Read once at construction. After a theme change only the selected color is refreshed.
-        normalColor = x6.a(context, R.color.speed_dial_indicator_normal);
+        normalColor = ContextCompat.getColor(context, R.color.speed_dial_indicator_normal);
 
         paint = new Paint();
         paint.setAntiAlias(true);
