@@ -869,7 +869,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             omniBar.callbacks = this;
         }
         tabBar = findViewById(R.id.tab_bar);
-        tabHost = new BrowserTabHost();
+        // The process's one tab host, which the browser fragment fills.
+        tabHost = AppServices.getSortingProvider();
         browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.browser_fragment_container);
         if (browserFragment == null) {
             browserFragment = new BrowserFragment();
@@ -877,7 +878,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
-        handleIntent(getIntent(), false);
+        Intent intent = getIntent();
+        handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
+        // With no tab restored or opened by the intent, the start page opens in a new tab.
+        BrowserTabHost host = (BrowserTabHost) tabHost;
+        if (host.getTabCount() == 0) {
+            host.createTab(Browser.Mode.Default, null, false, "operaui://startpage", Browser.NavigationReason.UiLink, null);
+            EventBus.post(new AutoOpenedStartPageTabEvent());
+        }
         new ActivityLaunchTask(this).run();
     }
 
@@ -939,10 +947,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onDestroy() {
-        // Only an activity that built its UI registered the handler.
-        if (lifecycle.state != Lifecycle.State.NONE) {
-            EventBus.unregister(busHandler);
-        }
+        EventBus.unregister(busHandler);
         lifecycle.state = Lifecycle.State.DESTROYED;
         if (exitDialog != null) {
             exitDialog.dismiss();
