@@ -31,6 +31,17 @@ public final class LeanplumManager {
     }
 
     /**
+     * The news source tracker and the channel provider are the push tracker under other names.
+     */
+    public static ModeStore getNewsSourceTracker() {
+        return getPushTracker();
+    }
+
+    public static ModeStore getChannelProvider() {
+        return getPushTracker();
+    }
+
+    /**
      * Runs once a process, and not before the terms are accepted: StartupActivity calls it again
      * when they are.
      */
