@@ -133,6 +133,13 @@ public final class FeatureFlags {
         return key;
     }
 
+    /**
+     * The in-app update controller, on its own preferences.
+     */
+    public static MediaControls createMediaControls() {
+        return new InAppUpdateManager(AppServices.getPreferences(PrefCategory.IN_APP_UPDATE));
+    }
+
     public static <T extends RoomDatabase> RoomDatabase.Builder<T> createDatabase(Context context, Class<T> type, String name) {
         return Room.databaseBuilder(context, type, name);
     }

@@ -25,6 +25,10 @@ public class MainLock {
         return new DownloadManager(application);
     }
 
+    public BookmarkModel2 getBookmarkModel() {
+        return new BookmarkSyncManager();
+    }
+
     public ErrorConverter getErrorConverter() {
         return new ErrorConverter();
     }
