@@ -735,6 +735,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastHide(Toast.HideOperation event) {
+            if (toaster.isShowing(event.toast)) {
+                toaster.hideCurrent();
+            } else {
+                toaster.queue.remove(event.toast);
+            }
         }
 
         @Override
@@ -743,14 +748,23 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastShow(Toast.ShowToastOperation event) {
+            toaster.enqueue(event.toast, event.urgent);
         }
 
         @Override
         public void onToastUpdate(Toast.UpdateOperation event) {
+            if (toaster.isShowing(event.toast)) {
+                toaster.updateUndoBar(event.toast);
+            }
         }
 
         @Override
         public void onToasterEnabler(Toaster.Enabler event) {
+            toaster.enabled = event.enabled;
+            // Toasts held while disabled are shown once showing is enabled again.
+            if (toaster.undoBar != null && toaster.currentToast == null && toaster.hasQueued()) {
+                toaster.showNext();
+            }
         }
 
         @Override
@@ -785,6 +799,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public final MainPopupShower popupShower = new MainPopupShower();
     public final NavbarHandler navbarHandler = new NavbarHandler();
     public final BusHandler busHandler = new BusHandler();
+    public final Toaster toaster = new Toaster(this);
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
