@@ -20,16 +20,20 @@ public class PulseAnimation {
         this.duration = duration;
     }
 
+    /** Starts pulsing, each grow or shrink taking the given time; restarts a running pulse. */
     public void start(int duration) {
         stop();
         animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(duration);
-        animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(animation -> {
-            float scale = (Float) animation.getAnimatedValue();
-            view.setScaleX(scale);
-            view.setScaleY(scale);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float scale = (Float) animation.getAnimatedValue();
+                view.setScaleX(scale);
+                view.setScaleY(scale);
+            }
         });
         animator.start();
     }
