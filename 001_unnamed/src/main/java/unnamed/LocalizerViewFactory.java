@@ -154,7 +154,7 @@ public class LocalizerViewFactory implements LayoutInflater.Factory {
                         createdView.setTag(R.id.theme_listener_tag_key,
                                 new OperaThemeManager.ViewThemeListener(createdView) {
                                     @Override
-                                    public void onThemeApplied(
+                                    public void onViewThemeChanged(
                                             View view) {
                                         DeviceUtils.applyButtonBackground(
                                                 view,
@@ -168,7 +168,7 @@ public class LocalizerViewFactory implements LayoutInflater.Factory {
                         createdView.setTag(R.id.theme_listener_tag_key,
                                 new OperaThemeManager.ViewThemeListener(createdView) {
                                     @Override
-                                    public void onThemeApplied(
+                                    public void onViewThemeChanged(
                                             View view) {
                                         OperaThemeManager.applyTextColor((TextView) view);
                                     }
@@ -184,7 +184,7 @@ public class LocalizerViewFactory implements LayoutInflater.Factory {
                         createdView.setTag(R.id.theme_listener_tag_key,
                                 new OperaThemeManager.ViewThemeListener(createdView) {
                                     @Override
-                                    public void onThemeApplied(
+                                    public void onViewThemeChanged(
                                             View view) {
                                         view.setBackground(
                                                 new ColorDrawable(
