@@ -18,6 +18,7 @@ public class ProgressTimer {
     public Runnable onUpdate;
     public Runnable onComplete;
     public Runnable onTimeout;
+    public boolean timedOut;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable tick = new Runnable() {
         @Override
@@ -41,6 +42,7 @@ public class ProgressTimer {
         stop();
         duration = durationMs;
         pauseOffset = 0;
+        timedOut = false;
         reset();
         handler.post(tick);
     }
@@ -72,13 +74,16 @@ public class ProgressTimer {
             if (onComplete != null) {
                 onComplete.run();
             }
-        } else if (!running) {
+            return;
+        }
+        // Past the duration the timeout is told once, and the flags are still waited for.
+        if (!running && !timedOut) {
+            timedOut = true;
             if (onTimeout != null) {
                 onTimeout.run();
             }
-        } else {
-            handler.postDelayed(tick, 16);
         }
+        handler.postDelayed(tick, 16);
     }
 
     public void update() {
