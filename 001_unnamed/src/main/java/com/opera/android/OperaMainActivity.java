@@ -735,6 +735,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastHide(Toast.HideOperation event) {
+            if (toaster.isShowing(event.toast)) {
+                toaster.hideCurrent();
+            } else {
+                toaster.queue.remove(event.toast);
+            }
         }
 
         @Override
@@ -743,14 +748,23 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastShow(Toast.ShowToastOperation event) {
+            toaster.enqueue(event.toast, event.urgent);
         }
 
         @Override
         public void onToastUpdate(Toast.UpdateOperation event) {
+            if (toaster.isShowing(event.toast)) {
+                toaster.updateUndoBar(event.toast);
+            }
         }
 
         @Override
         public void onToasterEnabler(Toaster.Enabler event) {
+            toaster.enabled = event.enabled;
+            // Toasts held while disabled are shown once showing is enabled again.
+            if (toaster.undoBar != null && toaster.currentToast == null && toaster.hasQueued()) {
+                toaster.showNext();
+            }
         }
 
         @Override
@@ -785,6 +799,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public final MainPopupShower popupShower = new MainPopupShower();
     public final NavbarHandler navbarHandler = new NavbarHandler();
     public final BusHandler busHandler = new BusHandler();
+    public final Toaster toaster = new Toaster(this);
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
@@ -869,7 +884,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             omniBar.callbacks = this;
         }
         tabBar = findViewById(R.id.tab_bar);
-        tabHost = new BrowserTabHost();
+        // The process's one tab host, which the browser fragment fills.
+        tabHost = AppServices.getSortingProvider();
         browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.browser_fragment_container);
         if (browserFragment == null) {
             browserFragment = new BrowserFragment();
@@ -877,7 +893,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
-        handleIntent(getIntent(), false);
+        Intent intent = getIntent();
+        handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
+        // With no tab restored or opened by the intent, the start page opens in a new tab.
+        BrowserTabHost host = (BrowserTabHost) tabHost;
+        if (host.getTabCount() == 0) {
+            host.createTab(Browser.Mode.Default, null, false, "operaui://startpage", Browser.NavigationReason.UiLink, null);
+            EventBus.post(new AutoOpenedStartPageTabEvent());
+        }
         new ActivityLaunchTask(this).run();
     }
 
@@ -939,10 +962,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onDestroy() {
-        // Only an activity that built its UI registered the handler.
-        if (lifecycle.state != Lifecycle.State.NONE) {
-            EventBus.unregister(busHandler);
-        }
+        EventBus.unregister(busHandler);
         lifecycle.state = Lifecycle.State.DESTROYED;
         if (exitDialog != null) {
             exitDialog.dismiss();
