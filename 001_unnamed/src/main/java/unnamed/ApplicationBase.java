@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.Application;
 
-public class ApplicationBase extends ViewModelBase {
+import androidx.lifecycle.ViewModel;
+
+public class ApplicationBase extends ViewModel {
 
     /**
      * The application argument is not used.

@@ -163,7 +163,7 @@ public final class FlatMapCompletable<T> extends Observable3 implements Observab
 
             @Override
             public void onResult(Disposable d) {
-                DisposableHelper.c(this, d);
+                DisposableHelper.setOnce(this, d);
             }
 
             @Override
