@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A pushed configuration whose fields are marked with ConfigField.
+ */
+public abstract class BaseConfig {
+}
