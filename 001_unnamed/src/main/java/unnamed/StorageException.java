@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.sqlite.SQLiteException;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public abstract class StorageException extends Exception {
     public static final ErrorFactory factory = new ErrorFactory(null);
     public final int code;
@@ -11,7 +13,7 @@ public abstract class StorageException extends Exception {
      * Both the message and detailMessage read "code message". For example, 5 and "locked" give "5
      * locked".
      */
-    public StorageException(int code, String message, ConstructorMarker defaultConstructorMarker) {
+    public StorageException(int code, String message, DefaultConstructorMarker defaultConstructorMarker) {
         super(code + " " + message);
 
         this.code = code;
@@ -22,7 +24,7 @@ public abstract class StorageException extends Exception {
     public static final class ErrorFactory {
 
 
-        public ErrorFactory(ConstructorMarker defaultConstructorMarker) {
+        public ErrorFactory(DefaultConstructorMarker defaultConstructorMarker) {
         }
 
         public final StorageException fromSqlite(SQLiteException e) {

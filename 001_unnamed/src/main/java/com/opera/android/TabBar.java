@@ -1,5 +1,6 @@
 package com.opera.android;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -634,7 +635,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         }
 
         /**
-         * Returns a colour resource id, not a colour; callers resolve it with ColorUtils.getColor.
+         * Returns a colour resource id, not a colour; callers resolve it with ContextCompat.getColor.
          */
         public final int titleColorFor(boolean selected) {
             int colorId = selected ? R.color.tab_bar_tab_text_active : R.color.tab_bar_tab_text_inactive;
