@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -33,6 +34,25 @@ public final class ReflectionUtils {
         for (Annotation annotation : annotations) {
             if (type.isInstance(annotation)) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sets the named field of target, looking in its superclasses too when inherited is set.
+     * Returns false when there is no such field or it cannot be set.
+     */
+    public static boolean setField(boolean inherited, Object target, String name, Object value) {
+        for (Class<?> type = target.getClass(); type != null; type = inherited ? type.getSuperclass() : null) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return true;
+            } catch (NoSuchFieldException e) {
+            } catch (Exception e) {
+                return false;
             }
         }
         return false;

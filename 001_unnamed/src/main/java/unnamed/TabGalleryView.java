@@ -944,7 +944,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             }
             if (fade < 1.0F && !tab.placeholder) {
                 glView.getPainter().drawTab(tabRect.width(), tabRect.height(), 0, 0.0F, 0.0F, scale, 0.0F, 0.0F,
-                        OperaThemeManager.tabGalleryDimAlpha * (1.0F - fade));
+                        OperaThemeManager.privateOverlayAlpha * (1.0F - fade));
             }
             gl.glPopMatrix();
         }
@@ -1003,7 +1003,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                 }
                 if (fade < 1.0F) {
                     glView.getPainter().drawTab(w, h, 0, 0.0F, 0.0F, zoom, 0.0F, 0.0F,
-                            OperaThemeManager.tabGalleryDimAlpha * (1.0F - fade));
+                            OperaThemeManager.privateOverlayAlpha * (1.0F - fade));
                 }
                 float closeAlpha = fadeAnimator.getValue() * fadedAlpha;
                 // The close button is shown only when no open or close animation is running.
@@ -1145,10 +1145,10 @@ public class TabGalleryView implements GalleryContainer.Client {
 
         public final void drawTitles() {
             float f = getScrollFraction();
-            int startColor = DeviceUtils.interpolateColor(OperaThemeManager.tabGalleryStartColor,
-                    OperaThemeManager.tabGalleryPrivateStartColor, f);
-            int endColor = DeviceUtils.interpolateColor(OperaThemeManager.tabGalleryEndColor,
-                    OperaThemeManager.tabGalleryPrivateEndColor, f);
+            int startColor = DeviceUtils.interpolateColor(OperaThemeManager.tabGalleryBgTop,
+                    OperaThemeManager.privateBgTop, f);
+            int endColor = DeviceUtils.interpolateColor(OperaThemeManager.tabGalleryBgBottom,
+                    OperaThemeManager.privateBgBottom, f);
             GlPainter painter = glView.getPainter();
             float left = bounds.left;
             float top = bounds.top;

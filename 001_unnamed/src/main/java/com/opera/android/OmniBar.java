@@ -1295,8 +1295,8 @@ public class OmniBar extends ViewGroup implements
     @Override
     public void applyTheme() {
         final Context ctx = getContext();
-        final int bgColorId = OperaThemeManager.darkMode ? R.color.grey800 : R.color.white;
-        final int dimColorId = OperaThemeManager.darkMode ? R.color.theme_dark_omnibar_url_dimmed :
+        final int bgColorId = OperaThemeManager.isDarkTheme ? R.color.grey800 : R.color.white;
+        final int dimColorId = OperaThemeManager.isDarkTheme ? R.color.theme_dark_omnibar_url_dimmed :
                 R.color.theme_light_omnibar_url_dimmed;
 
         int backgroundColor = ContextCompat.getColor(ctx, bgColorId);

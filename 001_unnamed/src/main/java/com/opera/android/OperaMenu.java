@@ -315,7 +315,7 @@ public class OperaMenu extends FrameLayout
         // has to run before the first draw.
         plainBackground =
                 ContextCompat.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2);
-        if (OperaThemeManager.darkTheme) {
+        if (OperaThemeManager.isDarkTheme) {
             // mutate() keeps the color filter on this drawable and off other drawables loaded from
             // the same resource.
             plainBackground.mutate();

@@ -1256,7 +1256,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                 return;
             }
             int w = this.getResources().getDimensionPixelSize(R.dimen.tab_bar_tab_border);
-            RoundedDrawHelper.drawVerticalLine(canvas, 0.0f, 0.0f, this.getHeight(), w, OperaThemeManager.primaryColorDark);
+            RoundedDrawHelper.drawVerticalLine(canvas, 0.0f, 0.0f, this.getHeight(), w, OperaThemeManager.colorPrimaryDark);
         }
 
         @Override
@@ -1322,7 +1322,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
          */
         public final void updateBackground() {
             StateListDrawable drawable = new StateListDrawable();
-            drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(OperaThemeManager.darkOverlayColor));
+            drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(OperaThemeManager.darkOverlay));
             drawable.addState(new int[0], new ColorDrawable(OperaThemeManager.tabBackgroundColor));
             this.setBackground(this.privateMode ? ContextCompat.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
         }

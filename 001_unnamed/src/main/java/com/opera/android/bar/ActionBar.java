@@ -77,7 +77,7 @@ public class ActionBar extends LinearLayout
      */
     public final Set<ToolbarOffsetProvider.Listener> listeners = BuilderUtil.newWeakSet();
 
-    public final SolidColorDrawable background = new SolidColorDrawable(OperaThemeManager.backgroundColor);
+    public final SolidColorDrawable background = new SolidColorDrawable(OperaThemeManager.mainBackground);
 
     public boolean privateMode;
 
@@ -461,7 +461,7 @@ public class ActionBar extends LinearLayout
 
     public final void updateBackground() {
         int color = !privateMode
-                ? OperaThemeManager.backgroundColor
+                ? OperaThemeManager.mainBackground
                 : ContextCompat.getColor(getContext(), R.color.ab_bg_private);
         background.setColor(color);
 

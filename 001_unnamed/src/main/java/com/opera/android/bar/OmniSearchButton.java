@@ -68,7 +68,7 @@ public class OmniSearchButton extends StylingImageView implements
     	boolean glyph;
 		// In the dark theme an engine with a suggest URL, or one without a search URL, is drawn
 		// from an icon file named by its suggest URL, falling back to the default glyph.
-		if (OperaThemeManager.darkTheme){
+		if (OperaThemeManager.isDarkTheme){
 			SearchEngineManager.SearchEngineBase searchenginebase = (SearchEngineManager.SearchEngineBase)searchengine;
 			boolean flag;
 			if (searchenginebase.getSuggestUrl() != null){

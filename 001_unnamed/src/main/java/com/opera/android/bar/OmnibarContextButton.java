@@ -482,11 +482,11 @@ implements OperaThemeManager.ThemeListener {
                     int n = this.getContentWidth();
                     // No request is made when the target width is already correct; animateToTarget
                     // runs only while the controller is active.
-                    if (viewVisibilityAnimator.targetWidth != n) {
-                        viewVisibilityAnimator.startWidth = viewVisibilityAnimator.getCurrentWidth();
-                        viewVisibilityAnimator.targetWidth = n;
-                        if (viewVisibilityAnimator.active) {
-                            viewVisibilityAnimator.animateToTarget();
+                    if (viewVisibilityAnimator.expandedValue != n) {
+                        viewVisibilityAnimator.fromValue = viewVisibilityAnimator.getCurrentValue();
+                        viewVisibilityAnimator.expandedValue = n;
+                        if (viewVisibilityAnimator.expanded) {
+                            viewVisibilityAnimator.startAnimation();
                         }
                     }
                 }

@@ -541,7 +541,7 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
 
     @Override
     public void onThemeChanged() {
-        this.tint = ColorStateList.valueOf(OperaThemeManager.accentColor);
+        this.tint = ColorStateList.valueOf(OperaThemeManager.colorAccent);
         updateColors();
     }
 
