@@ -44,12 +44,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import unnamed.ActivityBase;
-import unnamed.ActivityHolder;
 import unnamed.AppServices;
 import unnamed.AppUtils2;
 import unnamed.BarVisibilityController;
 import unnamed.BaseClickListener;
-import unnamed.BaseUpdateViewModel;
 import unnamed.BookmarkSyncManager;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
@@ -76,6 +74,7 @@ import unnamed.TabHost;
 import unnamed.ThemeColors;
 import unnamed.UpdateState;
 import unnamed.UpdateViewModel;
+import unnamed.ViewModelFacade;
 import unnamed.ViewUtils2;
 import unnamed.ViewUtils2.GlobalLayoutOnce;
 
@@ -85,7 +84,7 @@ public class OperaMenu extends FrameLayout
 
     public SettingsManager.AppLayout menuMode = null;
     public Runnable endAction;
-    public ActivityHolder activityHolder;
+    public OperaMainActivity.ActivityRefHolder activityHolder;
     public UpdateViewModel updateViewModel;
     public MenuActions actionListener;
     public SheetFlowController.ShowHandle cancelCallback;
@@ -486,7 +485,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public void bind(UpdateViewModel updateViewModel, ListenerTarget viewOwner,
-            ActivityHolder activityHolder) {
+            OperaMainActivity.ActivityRefHolder activityHolder) {
         this.updateViewModel = updateViewModel;
         this.activityHolder = activityHolder;
         this.updateViewModel.getStateLiveData()
@@ -830,7 +829,7 @@ public class OperaMenu extends FrameLayout
         updateSeparator = findViewById(R.id.opera_menu_update_button_separator);
         updateButton = findViewById(R.id.opera_menu_update_button);
         BaseClickListener.setOnClick(updateButton, (view) -> {
-            BaseUpdateViewModel viewModel = updateViewModel;
+            ViewModelFacade viewModel = updateViewModel;
             if (viewModel == null || activityHolder == null) return;
             UpdateState state = viewModel.getStateLiveData().getValue();
             if (state == null) return;
@@ -841,9 +840,7 @@ public class OperaMenu extends FrameLayout
                 // update, or restart when it is ready; other states ignore the tap.
                 case 4:
                 case 9:
-                    ActivityBase activity =
-                            ((OperaMainActivity.ActivityRefHolder) activityHolder)
-                                    .activityRef.get();
+                    ActivityBase activity = activityHolder.activityRef.get();
                     if (activity != null) updateViewModel.setListener(activity);
                     return;
 

@@ -363,8 +363,8 @@ public class ActionBar extends LinearLayout
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        cache.widthSpec = widthMeasureSpec;
-        cache.heightSpec = heightMeasureSpec;
+        cache.lastX = widthMeasureSpec;
+        cache.lastY = heightMeasureSpec;
         cache.active = true;
         cache.startIndex = measuredWidth;
         cache.endIndex = measuredHeight;

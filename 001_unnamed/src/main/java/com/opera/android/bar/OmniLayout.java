@@ -14,13 +14,13 @@ import com.opera.android.OmniBar;
 import com.opera.android.custom_views.ObservableEditText;
 import com.opera.mini.nativc.R;
 
-import unnamed.AppServices;
+import unnamed.LeanplumManager;
 import unnamed.DeviceUtils;
 import unnamed.FadeVisibilityHelper;
 import unnamed.FeatureFlags2;
-import unnamed.LayoutHelpers;
 import unnamed.SideAnimatorListener;
 import unnamed.SideAnimatorUpdateListener;
+import unnamed.ViewUtils2;
 
 /**
  * Hosts the omni bar between a left container and a right container of menu and tab-count buttons,
@@ -33,7 +33,7 @@ public class OmniLayout extends ViewGroup {
 
     public ValueAnimator sideAnimator;
     public final SideWidths sideWidths = new SideWidths();
-    public final LayoutHelpers.SelectionState measureCache = new LayoutHelpers.SelectionState();
+    public final ViewUtils2.SelectionState measureCache = new ViewUtils2.SelectionState();
     public android.view.View.OnClickListener editTextClickListener;
     public OmniBar omniBar;
     public ViewGroup leftContainer;
@@ -199,7 +199,7 @@ public class OmniLayout extends ViewGroup {
      */
     public void refreshLeftContainer()
     {
-        boolean flag = AppServices.getSettingsManager().isLeftContainerEnabled();
+        boolean flag = LeanplumManager.getSettingsManager().isLeftContainerEnabled();
         if(leftContainerEnabled == flag)
         {
             return;
@@ -336,10 +336,10 @@ public class OmniLayout extends ViewGroup {
      */
     public void updateBarState(boolean flag)
     {
-        boolean leftEnabled = AppServices.getSettingsManager().isLeftContainerEnabled();
+        boolean leftEnabled = LeanplumManager.getSettingsManager().isLeftContainerEnabled();
 		DeviceUtils.refreshDisplayInfo();
 		boolean larText = DeviceUtils.isScreenAtLeast(DeviceUtils.largeScreen);
-		boolean buttonsHidden = AppServices.getSettingsManager().hidesActionBarButtons();
+		boolean buttonsHidden = LeanplumManager.getSettingsManager().hidesActionBarButtons();
 
         BarState barstate1 = new BarState();
         // The left side shows only when enabled and the screen is at least large.
