@@ -1,5 +1,6 @@
 package com.opera.android.datasavings;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
