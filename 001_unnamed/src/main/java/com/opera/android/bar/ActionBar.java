@@ -50,7 +50,7 @@ import unnamed.NewsCategoryLayoutListener;
 import unnamed.NewsCategoryView;
 import unnamed.OffsetSubscription;
 import unnamed.ProviderUtils;
-import unnamed.Services;
+import unnamed.LeanplumManager;
 import unnamed.SolidColorDrawable;
 import unnamed.SyncController;
 import unnamed.SyncedSpeedDialsFragment;
@@ -258,7 +258,7 @@ public class ActionBar extends LinearLayout
     }
 
     public void updateTabBarPosition() {
-        final boolean atBottom = Services.getSettingsManager().isTabBarAtBottom();
+        final boolean atBottom = LeanplumManager.getSettingsManager().isTabBarAtBottom();
         // Nothing is rebuilt unless the setting actually changed since the last call.
         if (tabBarAtBottom == atBottom) return;
         tabBarAtBottom = atBottom;

@@ -15,8 +15,8 @@ import com.opera.android.custom_views.StylingImageButton;
 import com.opera.mini.nativc.R;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import unnamed.DeviceUtils;
-import unnamed.ImageUtils;
 
 /**
  * Icon button that pulses and draws expanding fill and stroke circles behind its image to draw
@@ -34,7 +34,7 @@ public class BlinkingIconView extends StylingImageButton {
 
     public static final float STROKE_WIDTH = DeviceUtils.dpToPx(1f);
     public static final Interpolator BLINK_INTERPOLATOR =
-            ImageUtils.cubicBezier(0.65f, 0, 0.35f, 1);
+            PathInterpolatorCompat.create(0.65f, 0, 0.35f, 1);
 
     public BlinkingIconView(Context context) {
         super(context);
