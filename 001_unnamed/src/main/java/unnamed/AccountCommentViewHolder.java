@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.android.custom_views.CircleImageView;
 import com.opera.mini.nativc.R;
 
@@ -32,7 +34,7 @@ public class AccountCommentViewHolder extends AccountCommentAdapter.ViewHolder {
 
     @Override
     public void bind(final CommentActions.Action item) {
-        int color = ColorUtils.getColor(context, item.colorRes);
+        int color = ContextCompat.getColor(context, item.colorRes);
         // The drawable is mutated so changes made through this view are not shared with other
         // users of the same glyph.
         Drawable drawable = GlyphDrawables.loadDrawable(context, item.glyphRes).mutate();

@@ -13,6 +13,8 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.PrivateLinearLayout;
 import com.opera.android.custom_views.StylingImageButton;
@@ -145,7 +147,7 @@ public class ActionBarController {
             }
         }
         OperaThemeManager.registerThemeListener(barView,
-                new OperaThemeManager.ThemeListener(barView) {
+                new OperaThemeManager.ThemeAware(barView) {
 
             @Override
             public void onThemeChanged(View view) {
@@ -381,7 +383,7 @@ public class ActionBarController {
 
     public void setIcon(int resId) {
         getTitleText().setDrawables(
-                resId == 0 ? null : ColorUtils.getDrawable(barView.getContext(), resId),
+                resId == 0 ? null : ContextCompat.getDrawable(barView.getContext(), resId),
                 null);
     }
 
@@ -479,7 +481,7 @@ public class ActionBarController {
             if (!privateMode) {
                 bgColor = OperaThemeManager.themeBackgroundColor;
             } else {
-                bgColor = ColorUtils.getColor(barView.getContext(), R.color.ab_bg_private);
+                bgColor = ContextCompat.getColor(barView.getContext(), R.color.ab_bg_private);
             }
             // On tablets only the top two corners are rounded; the array lists x and y radii for
             // each corner in clockwise order.

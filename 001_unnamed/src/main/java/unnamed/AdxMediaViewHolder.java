@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.ad.MediaView;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
@@ -179,9 +181,9 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
                 ItemSizeProvider sizeProvider = (ItemSizeProvider) listener;
                 // Style values differ by feed mode.
                 if ((sizeProvider.feedState.getMode() == FeedMode.Discover ? 1 : 0) != 0) {
-                    int adLinkColor = ColorUtils.getColor(this.cardView.getContext(), R.color.white);
-                    int adDescriptionColor = ColorUtils.getColor(this.cardView.getContext(), R.color.grey400);
-                    int adTitleColor = ColorUtils.getColor(this.cardView.getContext(), R.color.black_87);
+                    int adLinkColor = ContextCompat.getColor(this.cardView.getContext(), R.color.white);
+                    int adDescriptionColor = ContextCompat.getColor(this.cardView.getContext(), R.color.grey400);
+                    int adTitleColor = ContextCompat.getColor(this.cardView.getContext(), R.color.black_87);
                     MiniAdStyle.Builder style = MiniAdStyle.builder();
                     style.ctaTextSize(12);
                     style.ctaTextColor(adLinkColor);
@@ -205,9 +207,9 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
                     nativeAdData.setMuted(false);
                 } else {
                     boolean useCompactLayout = sizeProvider.feedState.isCompactLayout();
-                    int adLinkColor = ColorUtils.getColor(this.cardView.getContext(), R.color.white);
-                    int adDescriptionColor = ColorUtils.getColor(this.cardView.getContext(), R.color.grey400);
-                    int adTitleColor = ColorUtils.getColor(this.cardView.getContext(), R.color.black_87);
+                    int adLinkColor = ContextCompat.getColor(this.cardView.getContext(), R.color.white);
+                    int adDescriptionColor = ContextCompat.getColor(this.cardView.getContext(), R.color.grey400);
+                    int adTitleColor = ContextCompat.getColor(this.cardView.getContext(), R.color.black_87);
                     MiniAdStyle.Builder style = MiniAdStyle.builder();
                     style.ctaTextSize(15);
                     style.ctaTextColor(adLinkColor);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.List;
 
 public interface AllowedSchemes
@@ -12,7 +13,7 @@ public interface AllowedSchemes
     final class SchemeHolder
     {
         public static final SchemeHolder INSTANCE = new SchemeHolder();
-        public static final List<String> SCHEMES = ListUtils.listOf(new String[]{"http", "https"});
+        public static final List<String> SCHEMES = Arrays.asList(new String[]{"http", "https"});
 
         public final List<String> getSchemes()
         {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.mini.nativc.R;
 
 import java.text.NumberFormat;
@@ -26,12 +28,12 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
         Context context = cardView.getContext();
         Resources resources = context.getResources();
         cardView.setBackgroundResource(R.drawable.card_z0_horizontal);
-        cardView.applyBackgroundColor(ColorUtils.getColor(cardView.getContext(), R.color.theme_bg_card));
+        cardView.applyBackgroundColor(ContextCompat.getColor(cardView.getContext(), R.color.theme_bg_card));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the card is full width and wraps its
         // content in height.
         ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
         cardView.setLayoutParams(marginLayoutParams);
-        cardView.setForeground(ColorUtils.getDrawable(context, R.drawable.article_fg));
+        cardView.setForeground(ContextCompat.getDrawable(context, R.drawable.article_fg));
         // The 8dp is used for top, right and bottom. The left side uses the card title padding
         // dimension.
         int padding = (int) DeviceUtils.dpToPx(8.0f);

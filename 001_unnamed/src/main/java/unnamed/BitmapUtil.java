@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.browser.Browser;
 
 import java.io.FileDescriptor;
@@ -118,7 +120,7 @@ public class BitmapUtil {
             return null;
         }
         if (loadDrawable instanceof TextDrawable) {
-            ((TextDrawable)loadDrawable).setColor(ColorUtils.getColor(context, color));
+            ((TextDrawable)loadDrawable).setColor(ContextCompat.getColor(context, color));
         }
         return drawableToBitmap(loadDrawable, loadDrawable.getIntrinsicWidth(), loadDrawable.getIntrinsicHeight());
     }
@@ -330,7 +332,7 @@ public class BitmapUtil {
         final Resources resources = context.getResources();
         final int identifier = resources.getIdentifier(concatStrStr, "drawable", context.getPackageName());
         if (identifier != 0) {
-            return ColorUtils.getDrawable(context, identifier);
+            return ContextCompat.getDrawable(context, identifier);
         }
         return null;
     }

@@ -49,8 +49,8 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 		commentText.setText(message.commentText);
 
 		applyTint(messageTypeLogo);
-		OperaThemeManager.ThemeListener themeListener =
-				new OperaThemeManager.ThemeListener(messageTypeLogo) {
+		OperaThemeManager.ThemeAware themeListener =
+				new OperaThemeManager.ThemeAware(messageTypeLogo) {
 					@Override
 					public void onThemeChanged(View view) {
 						applyTint((StylingImageView) view);

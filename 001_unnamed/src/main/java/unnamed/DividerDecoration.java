@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 /**
@@ -33,7 +32,7 @@ public class DividerDecoration {
     }
 
     public static DividerDecoration fromAttributes(ViewGroup parent, Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.ViewGroupDividers);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ViewGroupDividers);
         try {
             // Index 0 is the divider color, index 1 the divider height
             if (array.hasValue(0) ||

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.collection.ArrayMap;
 import androidx.core.widget.NestedScrollView;
 
 import com.opera.android.R;
@@ -33,7 +34,7 @@ public class EdgeFadeDrawer {
 	public final Matrix matrix = new Matrix();
 	public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	// Color filters cached by color
-	public final Map<Integer, ColorFilter> filterCache = new CompactMap<>();
+	public final Map<Integer, ColorFilter> filterCache = new ArrayMap<>();
 	public int fadeLength;
 	public final ColorStateList topBorderColor;
 	public final ColorStateList bottomBorderColor;

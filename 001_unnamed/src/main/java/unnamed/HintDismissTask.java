@@ -15,7 +15,7 @@ public class HintDismissTask implements Runnable {
         // nothing.
         if (this.owner.hideRunnable == this) {
             this.owner.hideRunnable = null;
-            this.owner.show(false);
+            this.owner.show();
             EventBus.post(new Hint.HintShownEvent(this.owner));
         }
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.leanplum.fcm.R;
 import com.opera.android.custom_views.StylingTextView;
 
@@ -21,10 +23,10 @@ extends MenuAdapter.ItemViewHolder {
     @Override
     public void bind(final MenuModel.Item item) {
         this.titleView.setText(this.context.getResources().getString(item.titleRes));
-        int backgroundColor = ColorUtils.getColor(this.context, item.colorRes);
+        int backgroundColor = ContextCompat.getColor(this.context, item.colorRes);
         // Dark backgrounds get grey text and light ones white, so the label and icon stay
         // readable.
-        int textColor = ColorUtils.getColor(this.context, DeviceUtils.isDarkColor(backgroundColor) ? com.opera.mini.nativc.R.color.grey600 : com.opera.mini.nativc.R.color.white);
+        int textColor = ContextCompat.getColor(this.context, DeviceUtils.isDarkColor(backgroundColor) ? com.opera.mini.nativc.R.color.grey600 : com.opera.mini.nativc.R.color.white);
         // Mutated so recoloring this drawable does not affect other users of the same resource.
         Drawable drawable = GlyphDrawables.loadDrawable(this.context, item.iconRes).mutate();
         if (drawable instanceof TextDrawable) {

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.custom_views.ExtraClickButton;
@@ -171,13 +173,13 @@ public class NewsAdLeadsCard extends AdSubmitView {
         if (disabled) {
             submitButton.setClickable(false);
             if (displayMode == ProfileFieldSpec.DisplayMode.DIALOG) {
-                submitButton.setTextColor(ColorUtils.getColor(context, R.color.text_color_disabled));
+                submitButton.setTextColor(ContextCompat.getColor(context, R.color.text_color_disabled));
             } else if (displayMode == ProfileFieldSpec.DisplayMode.FULLSCREEN)
                 DeviceUtils.applyButtonBackground(submitButton, OperaThemeManager.darkOverlay);
         } else {
             submitButton.setClickable(true);
             if (displayMode == ProfileFieldSpec.DisplayMode.DIALOG) {
-                submitButton.setTextColor(ColorUtils.getColor(context, R.color.android_nearby_accent));
+                submitButton.setTextColor(ContextCompat.getColor(context, R.color.android_nearby_accent));
             } else if (displayMode == ProfileFieldSpec.DisplayMode.FULLSCREEN) {
                 DeviceUtils.applyButtonBackground(submitButton, OperaThemeManager.colorFlatButton);
             }

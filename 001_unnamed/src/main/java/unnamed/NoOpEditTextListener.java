@@ -24,4 +24,12 @@ public class NoOpEditTextListener implements ObservableEditText.Listener {
     @Override
     public void onSelectionChanged2(ObservableEditText observableEditText) {
     }
+
+    @Override
+    public void onFocusChanged2(ObservableEditText observableEditText, boolean hasFocus) {
+    }
+
+    @Override
+    public void onBackPressed(ObservableEditText observableEditText) {
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.android.custom_views.ExtraClickButton;
 import com.opera.android.custom_views.ExtraClickCardView;
 import com.opera.android.custom_views.ProgressBar;
@@ -184,7 +186,7 @@ public class PollView extends AdSubmitView {
         countTo.start();
 
         if (!selected) {
-            percentResult.setTextColor(ColorUtils.getColor(context, R.color.black_54));
+            percentResult.setTextColor(ContextCompat.getColor(context, R.color.black_54));
         }
 
         ProgressBar progress = item.findViewById(R.id.adx_ad_poll_progress_bar);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.CircleImageView;
 import com.opera.android.custom_views.StylingImageView;
@@ -271,7 +273,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                 itemView.setBackgroundColor(Color.WHITE);
                 break;
             case 7:
-                itemView.setBackgroundColor(ColorUtils.getColor(itemView.getContext(),
+                itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(),
                         R.color.publishers_carousel_item_theater_bg));
                 break;
         }
@@ -390,7 +392,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                 textColorRes = isSubscribed ? R.color.grey700 : R.color.white;
                 break;
         }
-        int textColor = ColorUtils.getColor(context, textColorRes);
+        int textColor = ContextCompat.getColor(context, textColorRes);
         int buttonBgRes;
         switch (type.ordinal()) {
             case 3:
@@ -438,7 +440,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
             followersCountView.setTextColor(textColor);
         }
         if (moreButton != null) {
-            moreButton.setTintList(ColorStateList.valueOf(ColorUtils.getColor(context, textColorRes)));
+            moreButton.setTintList(ColorStateList.valueOf(ContextCompat.getColor(context, textColorRes)));
             if (isButtonTinted) {
                 DeviceUtils.applyButtonBackground(moreButton, primaryColor);
             } else {

@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.mini.nativc.R;
 
 /**
@@ -32,7 +34,7 @@ public class RssFolderItem extends CenteredDrawableBase {
 		icon.mutate();
 		icon.setTextSize(iconSize);
 
-		background = ColorUtils.getDrawable(context, R.drawable.rss_folder_bg);
+		background = ContextCompat.getDrawable(context, R.drawable.rss_folder_bg);
 
 		setText(R.string.speed_dial_feeds);
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.InitializedLazyImpl;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
@@ -18,7 +19,7 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     * Serializes the computed value, forcing initialization first.
     */
    private final Object writeReplace() {
-      return new SerializedLazyValue(this.getValue());
+      return new InitializedLazyImpl(this.getValue());
    }
 
    

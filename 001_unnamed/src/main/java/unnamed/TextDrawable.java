@@ -240,7 +240,7 @@ public class TextDrawable extends Drawable {
             paint.setTypeface(typeface);
             paint.setTextSize(textSize * textScale);
             paint.setAntiAlias(true);
-            paint.setColor(DeviceUtils.withAlpha(color, alpha));
+            paint.setColor(ColorUtils2.withAlpha(color, alpha));
             paint.getTextBounds(text, 0, text.length(), textBounds);
             int textWidth = (int) Math.ceil(paint.measureText(text));
             int textHeight = (int) Math.ceil(textSize * textScale);

@@ -113,11 +113,11 @@ public class TextGravityHelper<V extends TextView & TextGravityHelper.GravityTar
         }
         String text = textView.getText().toString();
         Context context = textView.getContext();
-        int direction = DeviceUtils.getTextDirection(text);
+        int direction = DeviceUtils.textDirection(text);
         // Direction 2 from the text defers to the context locale; only a result of 1 counts as
         // RTL.
         if (direction == 2) {
-            direction = LocaleUtils.getTextDirection(context);
+            direction = DialogButtonLayout.resolveDirection(context);
         }
         return direction == 1;
     }

@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.mini.nativc.R;
 
 /**
@@ -38,7 +40,7 @@ public final class TextStyle {
         if (smallStyle == null) {
             int size = context.getResources()
                     .getDimensionPixelSize(R.dimen.news_small_font_size);
-            ColorStateList colors = ColorUtils.getColorStateList(context,
+            ColorStateList colors = ContextCompat.getColorStateList(context,
                     R.color.theme_text_secondary);
             smallStyle = new TextStyle(size, colors, Typeface.SANS_SERIF, 0);
         }

@@ -19,12 +19,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 
 import unnamed.TintHelper;
 import unnamed.ViewUtils;
 
-public class CardView extends LayoutDirectionFrameLayout implements OperaThemeManager.ThemeListener {
+public class CardView extends LayoutDirectionFrameLayout implements OperaThemeManager.ThemeAware {
 
 	/**
 	 * Background wrapper that draws the wrapped drawable below clipOffset and a separately tinted
@@ -131,7 +130,7 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 	public CardView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.CardView);
+		TypedArray a = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.CardView);
 
 		helper.loadFromAttributes(a, 2);
 

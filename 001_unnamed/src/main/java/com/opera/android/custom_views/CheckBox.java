@@ -16,13 +16,12 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.GlyphDrawables;
 import unnamed.TextDrawable;
 
-public class CheckBox extends StylingTextView implements Checkable, OperaThemeManager.ThemeListener {
+public class CheckBox extends StylingTextView implements Checkable, OperaThemeManager.ThemeAware {
 	public static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
 
 	/**
@@ -149,7 +148,7 @@ public class CheckBox extends StylingTextView implements Checkable, OperaThemeMa
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray styleAttrs = context.obtainStyledAttributes(attrs, R$styleable.Checkbox);
+		TypedArray styleAttrs = context.obtainStyledAttributes(attrs, R.styleable.Checkbox);
 		boxMode = styleAttrs.getInteger(0, boxMode);
 		verticalOffset = styleAttrs.getDimensionPixelSize(1, 0);
 		// This can call the listener, but no listener can be set this early in construction.

@@ -77,7 +77,7 @@ public class CircleImageView extends StylingImageView {
 			}
 
 			if (scratchBitmap == null) {
-				scratchBitmap = BitmapUtil.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
+				scratchBitmap = BitmapUtil.createBitmapSafe(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
 				// Creation can return null, for example with a non-positive intrinsic size;
 				// nothing is drawn then.
 				if (scratchBitmap == null) {

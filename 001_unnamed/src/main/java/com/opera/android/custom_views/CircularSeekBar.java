@@ -19,12 +19,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.ColorMath;
-import unnamed.ColorUtils;
 import unnamed.GlyphDrawables;
 import unnamed.ProgressControl;
 import unnamed.TextDrawable;
@@ -34,7 +34,7 @@ import unnamed.ViewUtils2;
 /**
  * A circular seek bar with a draggable knob, an optional icon and a text label.
  */
-public class CircularSeekBar extends View implements ProgressControl, OperaThemeManager.ThemeListener {
+public class CircularSeekBar extends View implements ProgressControl, OperaThemeManager.ThemeAware {
     public LabelSource labelSource;
     public ColorStateList trackColors;
     public ColorStateList progressColors;
@@ -80,12 +80,12 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
         knobRadius = getResources().getDimension(R.dimen.circular_seek_bar_knob_radius);
         knobInset = getResources().getDimension(R.dimen.circular_seek_bar_knob_inset);
         knobShadowBlur = getResources().getDimension(R.dimen.circular_seek_bar_knob_shadow_blur);
-        knobShadowColor = ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
+        knobShadowColor = ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
         shadowFilter = new BlurMaskFilter(knobShadowBlur, BlurMaskFilter.Blur.NORMAL);
         knobGradient = new LinearGradient(0, -(knobRadius - knobInset), 0,
                 knobRadius - knobInset,
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
                 Shader.TileMode.CLAMP);
 
         loadAttributes(context, null);
@@ -102,12 +102,12 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
         knobRadius = getResources().getDimension(R.dimen.circular_seek_bar_knob_radius);
         knobInset = getResources().getDimension(R.dimen.circular_seek_bar_knob_inset);
         knobShadowBlur = getResources().getDimension(R.dimen.circular_seek_bar_knob_shadow_blur);
-        knobShadowColor = ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
+        knobShadowColor = ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
         shadowFilter = new BlurMaskFilter(knobShadowBlur, BlurMaskFilter.Blur.NORMAL);
         knobGradient = new LinearGradient(0, -(knobRadius - knobInset), 0,
                 knobRadius - knobInset,
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
                 Shader.TileMode.CLAMP);
 
 
@@ -125,12 +125,12 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
         knobRadius = getResources().getDimension(R.dimen.circular_seek_bar_knob_radius);
         knobInset = getResources().getDimension(R.dimen.circular_seek_bar_knob_inset);
         knobShadowBlur = getResources().getDimension(R.dimen.circular_seek_bar_knob_shadow_blur);
-        knobShadowColor = ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
+        knobShadowColor = ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_shadow);
         shadowFilter = new BlurMaskFilter(knobShadowBlur, BlurMaskFilter.Blur.NORMAL);
         knobGradient = new LinearGradient(0, -(knobRadius - knobInset), 0,
                 knobRadius - knobInset,
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
-                ColorUtils.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_start),
+                ContextCompat.getColor(getContext(), R.color.circular_seek_bar_knob_gradient_end),
                 Shader.TileMode.CLAMP);
 
         loadAttributes(context, attrs);
@@ -214,7 +214,7 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
      */
     public final void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.CircularSeekBar);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularSeekBar);
             // Indices follow the order of the CircularSeekBar styleable: 0 stroke width, 1
             // progress colors, 2 track colors, 3 text size.
             trackColors = ta.getColorStateList(2);

@@ -11,14 +11,15 @@ import android.graphics.Xfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.BitmapUtil;
-import unnamed.ColorUtils;
 import unnamed.ViewUtils2;
 
-public class DataSavingsCircle extends View implements OperaThemeManager.ThemeListener {
+public class DataSavingsCircle extends View implements OperaThemeManager.ThemeAware {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float thickness;
     public final float clearWidth;
@@ -42,7 +43,7 @@ public class DataSavingsCircle extends View implements OperaThemeManager.ThemeLi
 
     public DataSavingsCircle(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        savedColor = ColorUtils.getColor(context, R.color.data_savings_saved);
+        savedColor = ContextCompat.getColor(context, R.color.data_savings_saved);
         thickness = getResources().getDimension(R.dimen.data_savings_circle_thickness);
         clearWidth = thickness * 0.7f;
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.opera.android.Dimmer;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.ActivityBase;
@@ -64,7 +63,7 @@ public class DialogContainer extends ViewGroup implements View.OnClickListener {
         // with zero paddings, zero percents and CENTER gravity.
         maxWidth = getResources().getDimensionPixelSize(R.dimen.dialog_max_width);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.DialogContainer);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialogContainer);
             Resources resources = getResources();
             int horizontalPaddingId =
                     a.getResourceId(3, 0);

@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.opera.android.R$styleable;
 
 import java.util.Arrays;
 
@@ -35,7 +34,7 @@ public class DropDownMenu extends LayoutDirectionLinearLayout {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.DropDownMenu);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.DropDownMenu);
         // Defaults to 200 px. The one-argument constructor never calls this method, so it also
         // keeps the old padding and orientation.
         maxDifference = a.getDimensionPixelSize(2, maxDifference);

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import java.util.concurrent.TimeUnit;
@@ -79,7 +78,7 @@ public class EditTextSettingView extends LayoutDirectionLinearLayout {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
-                    R$styleable.EditTextSettingView);
+                    R.styleable.EditTextSettingView);
             try {
                 if (a.hasValue(0)) {
                     labelView.setText(a.getText(0));

@@ -13,7 +13,6 @@ import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.opera.android.R$styleable;
 
 import unnamed.BuilderUtil;
 import unnamed.ViewUtils2;
@@ -109,7 +108,7 @@ public class ExpandableTextView extends StylingTextView {
 			return;
 		}
 
-		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ExpandableTextView);
+		TypedArray a = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.ExpandableTextView);
 		// Defaults: 3 lines, toggle on click, suffix shown, collapse allowed, and the collapsed
 		// state.
 		settings.collapsedLines = a.getInteger(5, 3);

@@ -6,13 +6,13 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.AdEventType;
+import unnamed.ExtraClickView;
 
 /**
  * Card that reports a confirmed single tap to the extra click listener and every finger-down to
  * the touch-down listener, on top of normal card touch handling.
  */
-public class ExtraClickCardView extends CardView implements AdEventType {
+public class ExtraClickCardView extends CardView implements ExtraClickView {
 
     public View.OnClickListener onClickListener;
     public View.OnClickListener touchDownListener;

@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.AdEventType;
+import unnamed.ExtraClickView;
 
 /**
  * Frame layout that reports confirmed single taps anywhere inside it, including over children, to
  * the extra click listener.
  */
-public class ExtraClickFrameLayout extends FrameLayout implements AdEventType {
+public class ExtraClickFrameLayout extends FrameLayout implements ExtraClickView {
 
     public final GestureDetector gestureDetector;
     public View.OnClickListener clickListener;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdEventType;
+import unnamed.ExtraClickView;
 
 /**
  * Image view whose extra click listener runs on every performClick, before the regular click
  * listener.
  */
-public class ExtraClickImageView extends AsyncImageView implements AdEventType {
+public class ExtraClickImageView extends AsyncImageView implements ExtraClickView {
 
     public View.OnClickListener clickListener;
 

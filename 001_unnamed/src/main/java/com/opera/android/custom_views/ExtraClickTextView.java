@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.AdEventType;
+import unnamed.ExtraClickView;
 
 /**
  * Text view that can limit touches to the drawn text area and that calls the extra click listener
  * on each performClick.
  */
-public class ExtraClickTextView extends StylingTextView implements AdEventType {
+public class ExtraClickTextView extends StylingTextView implements ExtraClickView {
 
     public View.OnClickListener clickListener;
 

@@ -16,7 +16,7 @@ import unnamed.FadingEdgeHelper;
  * List view that draws dividers and fading edges over its rows, can hide its scroll bars and adds
  * a dark-theme drawable state.
  */
-public class FadingListView extends ListView implements OperaThemeManager.ThemeListener {
+public class FadingListView extends ListView implements OperaThemeManager.ThemeAware {
   public final static int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
   public boolean scrollBarsSuppressed;
@@ -97,9 +97,9 @@ public class FadingListView extends ListView implements OperaThemeManager.ThemeL
   @Override
   public int[] onCreateDrawableState(int extraSpace) {
     // Space for the extra state must be reserved before the super call, which sizes the array.
-    if (OperaThemeManager.darkTheme) extraSpace += DARK_THEME_STATE_SET.length;
+    if (OperaThemeManager.isDarkTheme) extraSpace += DARK_THEME_STATE_SET.length;
     final int[] drawableState = super.onCreateDrawableState(extraSpace);
-    if (OperaThemeManager.darkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
+    if (OperaThemeManager.isDarkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
     return drawableState;
   }
 

@@ -24,7 +24,7 @@ import unnamed.FileBrowserFragment;
  * Horizontal carousel list that snaps to the centred item after a drag or fling and draws an
  * underline that slides between the highlighted item and the next one.
  */
-public class FadingRecyclerView extends RecyclerView implements OperaThemeManager.ThemeListener {
+public class FadingRecyclerView extends RecyclerView implements OperaThemeManager.ThemeAware {
 
     public final int underlineHeight;
     public final FadingEdgeHelper fadingEdgeHelper;
@@ -252,9 +252,9 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
-        if (OperaThemeManager.darkTheme) extraSpace += DARK_THEME_STATE_SET.length;
+        if (OperaThemeManager.isDarkTheme) extraSpace += DARK_THEME_STATE_SET.length;
         final int[] drawableState = super.onCreateDrawableState(extraSpace);
-        if (OperaThemeManager.darkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
+        if (OperaThemeManager.isDarkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
         return drawableState;
     }
 

@@ -16,7 +16,7 @@ import unnamed.FadingEdgeHelper;
  * Nested scroll view that draws fading edges over its content and adds a dark-theme drawable
  * state.
  */
-public class FadingScrollView extends NestedScrollView implements OperaThemeManager.ThemeListener {
+public class FadingScrollView extends NestedScrollView implements OperaThemeManager.ThemeAware {
   public final static int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
   public FadingEdgeHelper fadingEdgeHelper;
@@ -67,9 +67,9 @@ public class FadingScrollView extends NestedScrollView implements OperaThemeMana
   public int[] onCreateDrawableState(int extraSpace) {
     // The extra slot must be reserved before the super call builds the array, or the merge has no
     // room.
-    if (OperaThemeManager.darkTheme) extraSpace += DARK_THEME_STATE_SET.length;
+    if (OperaThemeManager.isDarkTheme) extraSpace += DARK_THEME_STATE_SET.length;
     final int[] drawableState = super.onCreateDrawableState(extraSpace);
-    if (OperaThemeManager.darkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
+    if (OperaThemeManager.isDarkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
     return drawableState;
   }
 }

@@ -6,17 +6,18 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.GlyphDrawables;
 import unnamed.TextDrawable;
 
 /**
  * Lightning glyph that wipes top to bottom between outline and filled forms over 300 ms.
  */
-public class LightningView extends View implements OperaThemeManager.ThemeListener {
+public class LightningView extends View implements OperaThemeManager.ThemeAware {
 
 	public final TextDrawable outlineGlyph =
 			(TextDrawable) GlyphDrawables.loadDrawable(getContext(), R.string.glyph_lightning_outline);
@@ -64,8 +65,8 @@ public class LightningView extends View implements OperaThemeManager.ThemeListen
 	}
 
 	public final void applyTint() {
-		int tintColor = isPrivate ? ColorUtils.getColor(getContext(), R.color.ab_bg_private)
-				: OperaThemeManager.themeColor;
+		int tintColor = isPrivate ? ContextCompat.getColor(getContext(), R.color.ab_bg_private)
+				: OperaThemeManager.colorAccent;
 
 		outlineGlyph.setColor(tintColor);
 		filledGlyph.setColor(tintColor);

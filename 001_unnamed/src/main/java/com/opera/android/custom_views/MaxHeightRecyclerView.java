@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.opera.android.R$styleable;
 
 public class MaxHeightRecyclerView extends RecyclerView {
 
@@ -18,7 +17,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
 	public MaxHeightRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.MaxHeightScrollView);
+		TypedArray a = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.MaxHeightScrollView);
 		// Keeps the current value if the attribute is missing; a layout constant such as
 		// wrap_content is negative and disables the cap.
 		maxHeight = a.getLayoutDimension(0, maxHeight);
@@ -28,7 +27,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
 	public MaxHeightRecyclerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(
-				attrs, R$styleable.MaxHeightScrollView);
+				attrs, com.opera.android.R.styleable.MaxHeightScrollView);
 		maxHeight = a.getLayoutDimension(0, maxHeight);
 		a.recycle();
 	}

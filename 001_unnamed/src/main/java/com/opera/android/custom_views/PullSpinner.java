@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -21,7 +23,6 @@ import com.opera.mini.nativc.R;
 import unnamed.BarVisibilityController;
 import unnamed.BrowserTab;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.Timed;
@@ -107,9 +108,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, null);
     }
@@ -119,9 +120,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, attrs);
     }
@@ -131,9 +132,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, attrs);
     }

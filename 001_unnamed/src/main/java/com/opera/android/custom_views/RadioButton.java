@@ -16,7 +16,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Checkable;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.RadioGroupUncheck;
@@ -28,7 +27,7 @@ import unnamed.ViewUtils2;
  * Checking it notifies the other radio buttons under the same parent.
  */
 public class RadioButton extends StylingTextView
-        implements Checkable, OperaThemeManager.ThemeListener {
+        implements Checkable, OperaThemeManager.ThemeAware {
 
     /**
      * Change listener that can be registered with a RadioButton.
@@ -69,7 +68,7 @@ public class RadioButton extends StylingTextView
         // Attribute index 0 is the initial checked state and index 1 picks the side: false puts
         // the radio on the first side drawable slot, true on the second.
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                R$styleable.RadioButton);
+                R.styleable.RadioButton);
         // Runs before a parent exists, so the uncheck pass over siblings is skipped here.
         setChecked(a.getBoolean(0, false));
         final boolean position = a.getBoolean(1, false);

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.opera.android.R$styleable;
 
 /**
  * Fills the corner areas outside a rounded rectangle with the inner color
@@ -55,7 +54,7 @@ public class RoundCornerView extends View {
         }
 
         final TypedArray a = context.obtainStyledAttributes(
-            attrs, R$styleable.RoundCornerView);
+            attrs, com.opera.android.R.styleable.RoundCornerView);
         // Indices 4, 5, 1 and 0 are top-left, top-right, bottom-right and bottom-left; Path radii
         // run clockwise from top-left as x, y pairs.
         final int topLeftRadius = a.getDimensionPixelSize(4, 0);

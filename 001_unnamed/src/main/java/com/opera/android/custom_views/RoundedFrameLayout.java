@@ -10,7 +10,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.opera.android.R$styleable;
 
 public final class RoundedFrameLayout extends FrameLayout {
 
@@ -46,7 +45,7 @@ public final class RoundedFrameLayout extends FrameLayout {
     public final float[] readRadii(AttributeSet attrs) {
         // Without attributes all eight radii are 0, so the clip is the plain rectangle.
         if (attrs == null) return new float[8];
-        TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R$styleable.RoundedFrameLayout, 0, 0);
+        TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, com.opera.android.R.styleable.RoundedFrameLayout, 0, 0);
         float cappedCornersRadius = attributeArray.getDimension(1, 0.0f);
         float roundedCornersRadius = attributeArray.getDimension(0, 0.0f);
         attributeArray.recycle();

@@ -10,16 +10,16 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.GlyphDrawables;
 import unnamed.ProgressControl;
 
 @SuppressLint("AppCompatCustomView")
-public class SeekBar extends android.widget.SeekBar implements ProgressControl, OperaThemeManager.ThemeListener {
+public class SeekBar extends android.widget.SeekBar implements ProgressControl, OperaThemeManager.ThemeAware {
 
     /**
      * A theme for coloring SeekBar.
@@ -54,7 +54,7 @@ public class SeekBar extends android.widget.SeekBar implements ProgressControl, 
         super(context, attrs, defStyle);
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                R$styleable.SeekBar);
+                R.styleable.SeekBar);
         final int thumbId = a.getResourceId(0, 0);
         a.recycle();
 
@@ -95,14 +95,14 @@ public class SeekBar extends android.widget.SeekBar implements ProgressControl, 
         final int color;
         if (isEnabled()) {
             switch (theme) {
-                case ThemeAccent: color = OperaThemeManager.accentColor; break;
-                case ThemePrimary: color = OperaThemeManager.primaryColor; break;
+                case ThemeAccent: color = OperaThemeManager.colorAccent; break;
+                case ThemePrimary: color = OperaThemeManager.colorPrimary; break;
                 // Unreachable with the two current themes; a new enum value with no case would
                 // show as red.
                 default: color = Color.RED;
             }
         } else {
-            color = ColorUtils.getColor(getContext(), R.color.grey400);
+            color = ContextCompat.getColor(getContext(), R.color.grey400);
         }
 
         final PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;

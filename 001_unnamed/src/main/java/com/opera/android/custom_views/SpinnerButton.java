@@ -5,10 +5,11 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.GlyphDrawables;
 import unnamed.RoundedDrawHelper;
 import unnamed.ThemeColors;
@@ -17,7 +18,7 @@ import unnamed.ThemeColors;
  * Text button drawn with a coloured underline like an edit text: thicker when focused or pressed,
  * and in the error colour when showError is set.
  */
-public class SpinnerButton extends StylingTextView implements OperaThemeManager.ThemeListener {
+public class SpinnerButton extends StylingTextView implements OperaThemeManager.ThemeAware {
 
     public final int bottomMargin;
     public final int lineHeightNormal;
@@ -47,7 +48,7 @@ public class SpinnerButton extends StylingTextView implements OperaThemeManager.
                 .getDimensionPixelSize(R.dimen.edit_text_line_height_normal);
         lineHeightActive = getResources()
                 .getDimensionPixelSize(R.dimen.edit_text_line_height_active);
-        errorColor = ColorUtils.getColor(getContext(),
+        errorColor = ContextCompat.getColor(getContext(),
                 R.color.edit_text_form_error);
 
         // Called before textColor is used in onDraw, so textColor is not null there.
@@ -65,9 +66,9 @@ public class SpinnerButton extends StylingTextView implements OperaThemeManager.
         // Dark theme uses white at 50% for the normal tint and light uses black at 38%; the accent
         // colour is used when pressed or focused.
         setDrawableTint(ThemeColors.createPressedFocusedStateList(
-                ColorUtils.getColor(getContext(),
-                        OperaThemeManager.darkTheme ? R.color.white_50 : R.color.black_38),
-                OperaThemeManager.accentColor));
+                ContextCompat.getColor(getContext(),
+                        OperaThemeManager.isDarkTheme ? R.color.white_50 : R.color.black_38),
+                OperaThemeManager.colorAccent));
     }
 
     @Override

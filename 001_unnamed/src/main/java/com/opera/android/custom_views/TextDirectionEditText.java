@@ -14,11 +14,11 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
@@ -29,7 +29,7 @@ import unnamed.RoundedDrawHelper;
 @SuppressLint("AppCompatCustomView")
 public class TextDirectionEditText extends EditText
 		implements DialogButtonLayout.Listener, DirectionDelegate.Host<TextDirectionEditText>,
-				OperaThemeManager.ThemeListener {
+				OperaThemeManager.ThemeAware {
 	/**
 	 * Extra drawable state added only while the dark theme is enabled, so selectors can pick dark
 	 * variants.
@@ -61,7 +61,7 @@ public class TextDirectionEditText extends EditText
 				R.dimen.edit_text_line_height_normal);
 		lineHeightActive = getResources().getDimensionPixelSize(
 				R.dimen.edit_text_line_height_active);
-		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		errorColor = ContextCompat.getColor(getContext(), R.color.edit_text_form_error);
 		updateThemeColors();
 		readAttributes(context, null);
 	}
@@ -74,7 +74,7 @@ public class TextDirectionEditText extends EditText
 				R.dimen.edit_text_line_height_normal);
 		lineHeightActive = getResources().getDimensionPixelSize(
 				R.dimen.edit_text_line_height_active);
-		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		errorColor = ContextCompat.getColor(getContext(), R.color.edit_text_form_error);
 		updateThemeColors();
 		readAttributes(context, attrs);
 	}
@@ -87,14 +87,14 @@ public class TextDirectionEditText extends EditText
 				R.dimen.edit_text_line_height_normal);
 		lineHeightActive = getResources().getDimensionPixelSize(
 				R.dimen.edit_text_line_height_active);
-		errorColor = ColorUtils.resolveColor(getContext(), R.color.edit_text_form_error);
+		errorColor = ContextCompat.getColor(getContext(), R.color.edit_text_form_error);
 		updateThemeColors();
 		readAttributes(context, attrs);
 	}
 
 	@Override
 	public int [] onCreateDrawableState(int extraSpace) {
-		if (OperaThemeManager.darkThemeEnabled) {
+		if (OperaThemeManager.isDarkTheme) {
 			// Room for the extra state must be reserved before calling super, because
 			// mergeDrawableStates writes into the array that super returns.
 			extraSpace += darkThemeState.length;
@@ -102,7 +102,7 @@ public class TextDirectionEditText extends EditText
 
 		int [] drawableState = super.onCreateDrawableState(extraSpace);
 
-		if (OperaThemeManager.darkThemeEnabled) {
+		if (OperaThemeManager.isDarkTheme) {
 			mergeDrawableStates(drawableState, darkThemeState);
 		}
 
@@ -122,15 +122,15 @@ public class TextDirectionEditText extends EditText
 	public final void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs == null) return;
 
-		TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.DirectionalText);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DirectionalText);
 		directionDelegate.direction = array.getInteger(0, directionDelegate.direction);
 		array.recycle();
 
-		array = context.obtainStyledAttributes(attrs, R$styleable.OperaTheme);
+		array = context.obtainStyledAttributes(attrs, R.styleable.OperaTheme);
 		drawUnderline = array.getBoolean(3, drawUnderline);
 		array.recycle();
 
-		array = context.obtainStyledAttributes(attrs, R$styleable.LayoutDirection);
+		array = context.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
 
 		int startIcon = array.getResourceId(2, 0);
 		int endIcon = array.getResourceId(1, 0);
@@ -156,7 +156,7 @@ public class TextDirectionEditText extends EditText
 
 		array.recycle();
 
-		array = context.obtainStyledAttributes(attrs, R$styleable.TextDirectionEditText);
+		array = context.obtainStyledAttributes(attrs, R.styleable.TextDirectionEditText);
 
 		if (array.hasValue(0)) {
 			underlineColors = array.getColorStateList(0);

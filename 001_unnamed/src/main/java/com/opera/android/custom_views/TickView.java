@@ -16,7 +16,6 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
-import com.opera.android.R$styleable;
 
 import unnamed.ScaleInterpolator;
 
@@ -115,7 +114,7 @@ public class TickView extends View {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				R$styleable.TickView, 0, 0);
+				com.opera.android.R.styleable.TickView, 0, 0);
 		strokeWidth = a.getDimension(1, 8.0f);
 		int color = a.getColor(0, 0xFF1AAB00);
 		a.recycle();

@@ -14,8 +14,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.mini.nativc.R;
 
@@ -23,7 +24,6 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
 
-import unnamed.ColorUtils;
 import unnamed.MainThreadUtils;
 import unnamed.Snackbar.Callback;
 import unnamed.Snackbar.DismissReason;
@@ -33,7 +33,7 @@ import unnamed.ViewUtils2;
 
 public class SnackbarLayout
         extends LayoutDirectionLinearLayout
-        implements Animation.AnimationListener, View.OnClickListener, OperaThemeManager.ThemeListener
+        implements Animation.AnimationListener, View.OnClickListener, OperaThemeManager.ThemeAware
 {
     public TextView actionButton;
     public View closeButton;
@@ -95,7 +95,7 @@ public class SnackbarLayout
 
     public final void readStyleAttributes(Context context, AttributeSet attrs)
     {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.SnackbarLayout);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SnackbarLayout);
         int maxWidthAttr = attributes.getDimensionPixelSize(0, -1);
         if (maxWidthAttr > 0) maxWidth = Math.min(maxWidth, maxWidthAttr);
         attributes.recycle();
@@ -256,13 +256,13 @@ public class SnackbarLayout
         currentTheme = theme;
         if (currentTheme == Theme.Light) {
             MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
-            int backgroundColor = ColorUtils.getColor(getContext(), R.color.background_light);
+            int backgroundColor = ContextCompat.getColor(getContext(), R.color.background_light);
             boolean wrapContent = (params != null && params.width == LayoutParams.WRAP_CONTENT);
             // The choice reads the layout params at the time the theme is applied, so a later
             // width change is not reflected until the theme is applied again.
             int backgroundResId = wrapContent ? R.drawable.elevated_bg_z1_r0 : R.drawable.elevated_bg_z1_horizontal;
             // setup background
-            Drawable background = ColorUtils.getDrawable(getContext(), backgroundResId).mutate();
+            Drawable background = ContextCompat.getDrawable(getContext(), backgroundResId).mutate();
             ColorFilter filter = new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY);
             background.setColorFilter(filter);
             setBackground(background);
@@ -272,20 +272,20 @@ public class SnackbarLayout
             // The negative bottom margin cancels the space the background's padding adds at the
             // bottom.
             ViewUtils2.setMargins(this, 0, 0, 0, -padding.bottom);
-            messageView.setTextColor(ColorUtils.getColor(getContext(), R.color.black));
-            actionButton.setBackground(ColorUtils.getDrawable(
+            messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+            actionButton.setBackground(ContextCompat.getDrawable(
                     getContext(),
                     R.drawable.button_background));
             actionButton.setTextColor(OperaThemeManager.actionTextColorLight);
         } else {
-            setBackgroundColor(ColorUtils.getColor(
+            setBackgroundColor(ContextCompat.getColor(
                     getContext(),
                     com.leanplum.fcm.R.color.background_material_dark));
             ViewUtils2.setMargins(this, 0, 0, 0, 0);
-            messageView.setTextColor(ColorUtils.getColor(
+            messageView.setTextColor(ContextCompat.getColor(
                     getContext(),
                     com.leanplum.fcm.R.color.primary_text_default_material_dark));
-            actionButton.setBackground(ColorUtils.getDrawable(
+            actionButton.setBackground(ContextCompat.getDrawable(
                     getContext(),
                     R.drawable.button_background_light));
             actionButton.setTextColor(OperaThemeManager.actionTextColorDark);

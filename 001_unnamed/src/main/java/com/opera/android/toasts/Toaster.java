@@ -132,7 +132,7 @@ public final class Toaster {
      */
     public final void scheduleNext() {
         if (hasQueued()) {
-            MainThreadUtils.handler.removeCallbacks(hideRunnable);
+            MainThreadUtils.mainHandler.removeCallbacks(hideRunnable);
             MainThreadUtils.postDelayed(hideRunnable, 300L);
         } else {
             dismiss();

@@ -56,7 +56,7 @@ public class OperaUndoBarView extends UndoBarView {
         view.setText(data == null ? null : data.text);
         // Icon id 0 means no icon, so no drawable is loaded for it.
         int icon = data == null ? 0 : data.icon;
-        view.setDrawables(icon != 0 ? GlyphDrawables.loadDrawable(getContext(), icon)
+        view.setStartEndDrawables(icon != 0 ? GlyphDrawables.loadDrawable(getContext(), icon)
                 : null, null);
     }
 

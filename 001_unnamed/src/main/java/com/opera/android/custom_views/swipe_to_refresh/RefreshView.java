@@ -14,11 +14,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.CogSpinner;
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 
@@ -51,7 +52,7 @@ public class RefreshView extends View {
             R.dimen.pull_refresh_cogs_height);
     public final int shadowHeight = getResources().getDimensionPixelSize(
             R.dimen.pull_refresh_shadow_height);
-    public final int textColor = ColorUtils.getColor(getContext(), R.color.white);
+    public final int textColor = ContextCompat.getColor(getContext(), R.color.white);
 
     public GradientDrawable shadow;
 
@@ -194,7 +195,7 @@ public class RefreshView extends View {
 
     public final void applyTheme() {
         themeColor = privateTheme
-                ? ColorUtils.getColor(getContext(), R.color.ab_bg_private)
+                ? ContextCompat.getColor(getContext(), R.color.ab_bg_private)
                 : DeviceUtils.alphaBlend(OperaThemeManager.primaryColor, Color.argb(31, 0, 0, 0));
 
         // The shadow and the spinner color are rebuilt from themeColor, so this runs on every
