@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Spannable;
@@ -138,7 +139,7 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
 						Spannable spannable = new SpannableString(positiveText);
 						// 34 is SPAN_EXCLUSIVE_INCLUSIVE.
 						spannable.setSpan(new DescriptionLinkSpan(masterAdView), textStart, textEnd, 34);
-						spannable.setSpan(new ForegroundColorSpan(ColorUtils.getColor(masterAdView.context, R.color.android_nearby_accent)), textStart, textEnd, 34);
+						spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(masterAdView.context, R.color.android_nearby_accent)), textStart, textEnd, 34);
 						masterAdView.footerText.setText(spannable);
 						// The link span receives taps only with LinkMovementMethod.
 						masterAdView.footerText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.android.ProtectedIntentHandler$DismissIntroOperation;
@@ -48,8 +49,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 
 	public static boolean isFeatureEnabled()
 	{
-		AppServices.activityRegistry.init();
-		return SessionTracker.hasFlag(8332);
+		return SessionTracker.hasFlag(AppServices.activityConfig.getPort());
 	}
 
 	public static void markAdblockShown()
@@ -72,7 +72,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 				.getBoolean("adblock_shown", false);
 		if (showAdblockEntry) {
 			AbTesting abTesting = AbTesting.getInstance();
-			abTesting.ensureLoaded();
+			abTesting.getContentSafely();
 			showAdblockEntry = AbTesting.AbTestingManager.hasParam(
 					abTesting.manager,
 					"adblock-onboarding",
@@ -272,20 +272,20 @@ public abstract class StartupActivity extends PendingIntentActivity
 		final EntryFunnelEvent event;
 		if (contentFragment instanceof InstallFragment
 			|| contentFragment instanceof IntroFragment) {
-			event = new EntryFunnelEvent(EntryStep.INTRO);
+			event = new EntryFunnelEvent(EntryFunnelStep.INTRO);
 		} else if (contentFragment instanceof LanguageFragment) {
-			event = new EntryFunnelEvent(EntryStep.LANGUAGE);
+			event = new EntryFunnelEvent(EntryFunnelStep.LANGUAGE);
 		} else if (contentFragment instanceof OnboardingProgressFragment) {
-			event = new EntryFunnelEvent(EntryStep.ONBOARDING);
+			event = new EntryFunnelEvent(EntryFunnelStep.ONBOARDING);
 		} else if (contentFragment instanceof TermsFragment) {
 			if (checkTermsState(false)) {
-				event = new EntryFunnelEvent(EntryStep.TERMS);
+				event = new EntryFunnelEvent(EntryFunnelStep.TERMS);
 			} else {
-				event = new EntryFunnelEvent(EntryStep.ONBOARDING);
+				event = new EntryFunnelEvent(EntryFunnelStep.ONBOARDING);
 			}
 		} else if (contentFragment == null) {
 			// Reaching home sets homepage_reached, so later launches stop recording.
-			event = new EntryFunnelEvent(EntryStep.HOME);
+			event = new EntryFunnelEvent(EntryFunnelStep.HOME);
 
 			AppServices.getPreferences(PrefCategory.GENERAL)
 					.edit()
@@ -386,7 +386,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 			Fragment previous = fragmentStack.backStack.pop();
 			fragmentStack.backStack.push(fragment);
 
-			FragmentManager2 fragmentManager = fragmentStack.fragmentStack.beginTransaction();
+			FragmentTransaction fragmentManager = fragmentStack.fragmentStack.beginTransaction();
 			fragmentManager.remove(previous);
 			fragmentManager.add(fragmentStack.containerId, fragment);
 			fragmentManager.commit();
@@ -419,7 +419,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 		// Every intent is redirected to the registry's activity class, whatever its original
 		// target.
 		intent.setClass(
-				getBaseContext(), AppServices.activityRegistry.getActivityClass());
+				getBaseContext(), AppServices.activityConfig.getMainActivity());
 		startActivity(intent);
 	}
 
@@ -436,7 +436,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 	{
 		EventBus.post(
 				new DiagnosticLogEvent(
-						DiagnosticTag.STARTUP,
+						DiagnosticCategory.STARTUP,
 						"Install done"));
 
 		LeanplumManager.getSettingsManager().setIntSetting(
@@ -460,7 +460,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 	{
 		EventBus.post(
 				new DiagnosticLogEvent(
-						DiagnosticTag.STARTUP,
+						DiagnosticCategory.STARTUP,
 						"Ad done"));
 
 		markAdblockShown();
@@ -511,7 +511,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 			Fragment previous = fragmentStack.backStack.pop();
 			Fragment current = fragmentStack.backStack.peek();
 
-			FragmentManager2 fragmentManager = fragmentStack.fragmentStack.beginTransaction();
+			FragmentTransaction fragmentManager = fragmentStack.fragmentStack.beginTransaction();
 			fragmentManager.attach(current);
 
 			fragmentStack.commitTransaction(fragmentManager);
@@ -567,7 +567,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 		public void onDismissIntro(ProtectedIntentHandler$DismissIntroOperation operation)
 		{
 			ThemeChooserPopup.markPopupShown();
-			AppUtils.saveLanguageChoice(LanguagePackAnalyticsLocation.COMPLETED);
+			AppUtils.saveLanguageChoice(AnalyticsEvent.COMPLETED);
 			markAdblockShown();
 			markEulaAccepted();
 			setEulaPrivacyAccepted(true);

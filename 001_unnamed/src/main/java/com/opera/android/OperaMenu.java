@@ -56,18 +56,17 @@ import unnamed.BrowserTabHost;
 import unnamed.BrowserUtils;
 import unnamed.BuilderUtil;
 import unnamed.EventBus;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
 import unnamed.DrawableUtils;
-import unnamed.EventBus;
 import unnamed.Interpolators;
 import unnamed.ListenerBinding;
 import unnamed.ListenerTarget;
 import unnamed.MenuAnimations;
 import unnamed.NightModeDialog;
 import unnamed.ProviderUtils;
-import unnamed.SettingsProvider;
+import unnamed.LeanplumManager;
 import unnamed.SheetFlow;
 import unnamed.SheetFlowController;
 import unnamed.Subscribe;
@@ -199,7 +198,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public final void refreshNightModeEntry() {
-        SettingsManager settingsManager = SettingsProvider.getSettingsManager();
+        SettingsManager settingsManager = LeanplumManager.getSettingsManager();
         boolean nightModeEnabled = settingsManager.isNightMode();
         // If the current layout has no night-mode item, findToggleItem returns null and this call
         // throws.
@@ -237,7 +236,7 @@ public class OperaMenu extends FrameLayout
     public final void refreshAdblockVisibility() {
         if (adblockButton == null) return;
         SettingsManager.CompressionMode compressionMode =
-                SettingsProvider.getSettingsManager().getCompressionMode();
+                LeanplumManager.getSettingsManager().getCompressionMode();
         adblockButton.setVisibility(BrowserUtils.isBasicSetting(compressionMode) ? VISIBLE : GONE);
     }
 
@@ -268,7 +267,7 @@ public class OperaMenu extends FrameLayout
         DataSavingsCircle savingsCircle = (DataSavingsCircle) findViewById(R.id.savings_circle);
 
         SettingsManager.CompressionMode mode =
-                SettingsProvider.getSettingsManager().getCompressionMode();
+                LeanplumManager.getSettingsManager().getCompressionMode();
         if (mode == SettingsManager.CompressionMode.NO_COMPRESSION) {
             dataSavingsDetails.setText(R.string.data_savings_disabled);
             dataSavingsDetailsExtremeMode.setVisibility(GONE);
@@ -315,17 +314,17 @@ public class OperaMenu extends FrameLayout
         // Both backgrounds are rebuilt on every theme change; onDraw reads them directly, so this
         // has to run before the first draw.
         plainBackground =
-                ColorUtils.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2);
+                ContextCompat.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2);
         if (OperaThemeManager.darkTheme) {
             // mutate() keeps the color filter on this drawable and off other drawables loaded from
             // the same resource.
             plainBackground.mutate();
             plainBackground.setColorFilter(new PorterDuffColorFilter(
-                    ColorUtils.getColor(getContext(), R.color.theme_dark_menu_bg),
+                    ContextCompat.getColor(getContext(), R.color.theme_dark_menu_bg),
                     PorterDuff.Mode.MULTIPLY));
         }
         tintedBackground =
-                ColorUtils.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2)
+                ContextCompat.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2)
                         .mutate();
         tintedBackground.setColorFilter(new PorterDuffColorFilter(
                 OperaThemeManager.menuBackgroundColor,
@@ -428,7 +427,7 @@ public class OperaMenu extends FrameLayout
         updateCaption.setVisibility(GONE);
         updateProgress.setVisibility(VISIBLE);
         updateIcon.setImageResource(R.string.glyph_menu_update);
-        updateIcon.setTintColor(ColorUtils.getColor(getContext(), R.color.theme_red_accent));
+        updateIcon.setTintColor(ContextCompat.getColor(getContext(), R.color.theme_red_accent));
         updateIcon.setCircled(true);
         updateHeader.setText(header);
         updateCaption.setText(null);
@@ -440,7 +439,7 @@ public class OperaMenu extends FrameLayout
         updateCaption.setVisibility(VISIBLE);
         updateProgress.setVisibility(GONE);
         updateIcon.setImageResource(R.string.glyph_menu_update);
-        updateIcon.setTintColor(ColorUtils.getColor(getContext(), R.color.theme_red_accent));
+        updateIcon.setTintColor(ContextCompat.getColor(getContext(), R.color.theme_red_accent));
         updateIcon.setCircled(true);
         updateHeader.setText(header);
         updateCaption.setText(caption);
@@ -465,7 +464,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public void applyCompressionMode() {
-        setMenuMode(SettingsProvider.getSettingsManager().getLayout());
+        setMenuMode(LeanplumManager.getSettingsManager().getLayout());
     }
 
     public final View createMenuItemView(LayoutInflater inflater, ViewGroup parent, TextMenuItem item,
@@ -579,7 +578,7 @@ public class OperaMenu extends FrameLayout
             params.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             // add tab bar height
-            int extraMargin = SettingsProvider.getSettingsManager().isTabletLayout()
+            int extraMargin = LeanplumManager.getSettingsManager().isTabletLayout()
                     ? getResources().getDimensionPixelSize(R.dimen.tab_bar_height)
                     : 0;
             params.topMargin = menuMargin + extraMargin;
@@ -592,7 +591,7 @@ public class OperaMenu extends FrameLayout
         }
         setLayoutParams(params);
 
-        boolean isNightMode = SettingsProvider.getSettingsManager().isNightMode();
+        boolean isNightMode = LeanplumManager.getSettingsManager().isNightMode();
         findToggleItem(R.id.menu_night_mode).setEnabled(isNightMode);
 
         FeatureTracker.INSTANCE.onFeatureInteracted(FeatureTracker.Feature2.OPERA_MENU);
@@ -859,7 +858,7 @@ public class OperaMenu extends FrameLayout
         updateCaption = updateButton.findViewById(R.id.update_caption);
         updateProgress = updateButton.findViewById(R.id.update_progress);
 
-        int tintColor = ColorUtils.getColor(getContext(), R.color.theme_red_accent);
+        int tintColor = ContextCompat.getColor(getContext(), R.color.theme_red_accent);
         // Before Lollipop the progress drawable is tinted through the DrawableUtils wrapper; from
         // Lollipop on, a color filter is set on the drawable directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -923,7 +922,7 @@ public class OperaMenu extends FrameLayout
             EventBus.post(new HideRequest());
         } else if (id == R.id.menu_night_mode) {
             Toggleable item = findToggleItem(id);
-            SettingsManager settingsManager = SettingsProvider.getSettingsManager();
+            SettingsManager settingsManager = LeanplumManager.getSettingsManager();
             // Turning night mode off always works. Turning it on writes the setting only if it was
             // stored before; if the item is still off afterwards, the dialog is shown instead.
             if (item.isEnabled()) {
@@ -1092,11 +1091,11 @@ public class OperaMenu extends FrameLayout
             if (button != null) {
                 if (this.enabled) {
                     button.setImageResource(iconRes);
-                    button.setTintList(ColorUtils.getColorStateList(
+                    button.setTintList(ContextCompat.getColorStateList(
                             button.getContext(), R.color.button_image_color));
                 } else {
                     button.setImageResource(disabledIconRes);
-                    button.setTintList(ColorUtils.getColorStateList(
+                    button.setTintList(ContextCompat.getColorStateList(
                             button.getContext(), R.color.button_image_color_disabled));
                 }
             }
@@ -1121,10 +1120,10 @@ public class OperaMenu extends FrameLayout
             StylingImageView icon = container.findViewById(com.leanplum.fcm.R.id.icon);
             if (enabled) {
                 icon.setImageResource(iconRes);
-                icon.setTintList(ColorUtils.getColorStateList(icon.getContext(), R.color.button_image_color));
+                icon.setTintList(ContextCompat.getColorStateList(icon.getContext(), R.color.button_image_color));
             } else {
                 icon.setImageResource(disabledIconRes);
-                icon.setTintList(ColorUtils.getColorStateList(icon.getContext(), R.color.button_image_color_disabled));
+                icon.setTintList(ContextCompat.getColorStateList(icon.getContext(), R.color.button_image_color_disabled));
             }
         }
         @Override public boolean isEnabled() { return enabled; }

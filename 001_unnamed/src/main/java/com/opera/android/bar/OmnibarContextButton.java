@@ -19,11 +19,11 @@ import com.opera.mini.nativc.R;
 
 import java.util.Locale;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
-import unnamed.RippleHelper;
+import unnamed.ThemeUtils;
 import unnamed.ViewVisibilityAnimator;
 
 /**
@@ -185,7 +185,7 @@ implements OperaThemeManager.ThemeListener {
             // Text states paint only through the transition or textLayout, never through
             // currentDrawable.
             this.setCurrentDrawable(null);
-            this.setBackground(ColorUtils.getDrawable(this.getContext(), R.drawable.button_background_rounded));
+            this.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.button_background_rounded));
         } else {
             Drawable drawable3 = this.currentDrawable;
             if (drawable3 == null) {
@@ -214,7 +214,7 @@ implements OperaThemeManager.ThemeListener {
                 }
                 this.setCurrentDrawable(drawable);
             }
-            this.setBackground(RippleHelper.createRipple(this.getContext(), null, RippleHelper.ThemeVariant.DARK));
+            this.setBackground(ThemeUtils.createRipple(this.getContext(), null, ThemeUtils.ThemeVariant.DARK));
         }
         // Must follow the transition setup above, which reads the previous layout.
         this.textLayout = layout;

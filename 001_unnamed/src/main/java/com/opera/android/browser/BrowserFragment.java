@@ -104,7 +104,7 @@ import unnamed.PrefCategory;
 import unnamed.SlideInPopup;
 import unnamed.ExternalIntentLauncher;
 import unnamed.GalleryContainer;
-import unnamed.HeaderBundle;
+import unnamed.Headers;
 import unnamed.ResultCallback9;
 import unnamed.IntentLauncher;
 import unnamed.BrowserTab2;
@@ -296,7 +296,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 // give 3 entries with currentIndex 2.
                 if(op.headers!=null){
                     List<BrowserTab2.SavedState.Entry> entries = new ArrayList<>(op.headers.entries.size() + 1);
-                    for (HeaderBundle.HeaderEntry header : op.headers.entries) {
+                    for (Headers.Header header : op.headers.entries) {
                         entries.add(new BrowserTab2.SavedState.Entry(header.url, header.title, null));
                     }
                     entries.add(new BrowserTab2.SavedState.Entry(url, "", null, null, op.transitionData,op.tabState));
@@ -1420,7 +1420,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         // With no current tab this counts as not on Facebook. The check is a plain prefix match on
         // the URL without its scheme.
-        boolean notOnFacebook = (getCurrentTab() != null) ? !UrlUtils.stripUrlScheme(getCurrentTab().getUrl()).startsWith("facebook.com/") : true;
+        boolean notOnFacebook = (getCurrentTab() != null) ? !UrlUtils.stripScheme(getCurrentTab().getUrl()).startsWith("facebook.com/") : true;
         FileBrowserFragment.openBrowser(acceptTypes, startPath, notOnFacebook, new FileChooserListener(this, preferenceKey, callback, listener, acceptTypes, allowCapture));
     }
 

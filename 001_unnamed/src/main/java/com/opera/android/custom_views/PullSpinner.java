@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -30,7 +30,7 @@ import java.util.Set;
 import unnamed.BitmapFileEntry;
 import unnamed.BrowserHolder;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.EngineConfigStore;
 import unnamed.EngineRegistry;
 import unnamed.EventBus;
@@ -53,7 +53,7 @@ import unnamed.SearchEngineStore;
 import unnamed.SearchForUrlSuggestionProvider;
 import unnamed.SearchSuggestionProvider;
 import unnamed.SearchUrlBuilder;
-import unnamed.SettingsProvider;
+import unnamed.LeanplumManager;
 import unnamed.SpeedDialManager;
 import unnamed.StoragePaths;
 import unnamed.SuggestionCallbackWrapper;
@@ -252,7 +252,7 @@ public class SearchEngineManager implements SearchEngineHost
      * waiting for a change.
      */
     public void addChangeListener(final ChangeListener changeListener) {
-        this.changeListeners.addObserver(changeListener);
+        this.changeListeners.add(changeListener);
         changeListener.onChanged();
     }
 
@@ -261,8 +261,8 @@ public class SearchEngineManager implements SearchEngineHost
     }
 
     public void setOverriddenDefaultEngine(final SettingsManager.OverriddenDefaultSearchEngine searchEngineDontAsk) {
-        SettingsProvider.getSettingsManager().setSearchEngineDontAsk(searchEngineDontAsk);
-        this.browserApi.listener.notifyChanged();
+        LeanplumManager.getSettingsManager().setSearchEngineDontAsk(searchEngineDontAsk);
+        this.browserApi.availability.onChanged();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SearchEngineManager implements SearchEngineHost
         else {
             this.overriddenDefaultEngine = SettingsManager.OverriddenDefaultSearchEngine.NONE;
         }
-        SettingsProvider.getSettingsManager().setDefaultSearchEngine(this.overriddenDefaultEngine);
+        LeanplumManager.getSettingsManager().setDefaultSearchEngine(this.overriddenDefaultEngine);
         this.notifyListeners();
         return this.defaultEngine;
     }
@@ -381,14 +381,14 @@ public class SearchEngineManager implements SearchEngineHost
         final NativeSuggestionManager instance = this.suggestionManager;
         final SpeedDialManager favoriteManager = (SpeedDialManager) AppServices.getFavoriteManager();
         final SearchForUrlSuggestionProvider searchForUrlSuggestionProvider = new SearchForUrlSuggestionProvider();
-        instance.addProvider(new NativeSuggestionProvider(searchForUrlSuggestionProvider), Suggestion.Type.SEARCH_FOR_URL.toString());
-        instance.addProvider(AppServices.getPushStore().getBookmarks(), Suggestion.Type.BOOKMARK.toString());
-        instance.addProvider(AppServices.getPushStore().getFavorites(), Suggestion.Type.FAVORITE.toString());
-        instance.addProvider(new NativeSuggestionProvider(new FavoriteSuggestionProvider(favoriteManager)), Suggestion.Type.FAVORITE.toString());
-        instance.addProvider(new NativeSuggestionProvider(new HistorySuggestionProvider()), Suggestion.Type.HISTORY.toString());
-        instance.addProvider(new NativeSuggestionProvider(new RecentHistorySuggestionProvider()), Suggestion.Type.HISTORY.toString());
-        instance.addProvider(new NativeSuggestionProvider(new SearchSuggestionProvider(SearchEngineManager.instance)), Suggestion.Type.SEARCH.toString());
-        instance.addProvider(new NativeSuggestionProvider(new TypedSuggestionProvider()), Suggestion.Type.TYPED.toString());
+        instance.addProvider(new NativeSuggestionProvider(searchForUrlSuggestionProvider), Suggestion.SuggestionType.SEARCH_FOR_URL.toString());
+        instance.addProvider(AppServices.getPushStore().getBookmarks(), Suggestion.SuggestionType.BOOKMARK.toString());
+        instance.addProvider(AppServices.getPushStore().getFavorites(), Suggestion.SuggestionType.FAVORITE.toString());
+        instance.addProvider(new NativeSuggestionProvider(new FavoriteSuggestionProvider(favoriteManager)), Suggestion.SuggestionType.FAVORITE.toString());
+        instance.addProvider(new NativeSuggestionProvider(new HistorySuggestionProvider()), Suggestion.SuggestionType.HISTORY.toString());
+        instance.addProvider(new NativeSuggestionProvider(new RecentHistorySuggestionProvider()), Suggestion.SuggestionType.HISTORY.toString());
+        instance.addProvider(new NativeSuggestionProvider(new SearchSuggestionProvider(SearchEngineManager.instance)), Suggestion.SuggestionType.SEARCH.toString());
+        instance.addProvider(new NativeSuggestionProvider(new TypedSuggestionProvider()), Suggestion.SuggestionType.TYPED.toString());
         return this.suggestionManager;
     }
 
@@ -672,10 +672,10 @@ public class SearchEngineManager implements SearchEngineHost
             final TextDrawable textDrawable = (TextDrawable)GlyphDrawables.loadDrawable(context, R.string.glyph_default_search_engine).mutate();
             int color;
             if (b) {
-                color = ColorUtils.getColor(context, R.color.default_search_engine_white);
+                color = ContextCompat.getColor(context, R.color.default_search_engine_white);
             }
             else {
-                color = ColorUtils.getColor(context, R.color.default_search_engine_gray);
+                color = ContextCompat.getColor(context, R.color.default_search_engine_gray);
             }
             textDrawable.setColor(color);
             return textDrawable;
@@ -741,7 +741,7 @@ public class SearchEngineManager implements SearchEngineHost
                 // The template is added after a "?" only when the URL has no query or fragment
                 // yet. Otherwise it is dropped and the built query is used as it is.
                 if (!buildQuery.contains("?") && !buildQuery.contains("#")) {
-                    engine.pendingUrl = BuilderUtil.concat(buildQuery, "?", buildTemplate);
+                    engine.pendingUrl = buildQuery + "?" + buildTemplate;
                 }
                 else {
                     engine.pendingUrl = buildQuery;

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.opera.android.R$styleable;
 import com.opera.android.browser.CompressionStats;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.custom_views.StylingImageView;
@@ -17,7 +16,7 @@ import unnamed.BrowserUtils;
 import unnamed.CoroutineUtils;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
-import unnamed.Timed;
+import unnamed.Subscribe;
 
 /**
  * Compact ad blocking toggle that shows the data-savings text, plus an optional badge icon and an
@@ -38,11 +37,11 @@ public class AdblockButton extends LayoutDirectionLinearLayout implements View.O
     public AdblockEventHandler eventHandler = new AdblockEventHandler();
 
     public class AdblockEventHandler {
-        @Timed
+        @Subscribe
         public void onCompressionUpdated(CompressionStats.UpdatedEvent event) {
             refreshButton(AdblockButton.this);
         }
-        @Timed
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             // Only these two settings change the icon, switch or text, so other keys are ignored.
             if (event.key == "obml_ad_blocking"
@@ -72,7 +71,7 @@ public class AdblockButton extends LayoutDirectionLinearLayout implements View.O
         switchButton = findViewById(R.id.adblock_button_switch);
 
         if (attrs != null) {
-            TypedArray style = context.obtainStyledAttributes(attrs, R$styleable.AdblockButton);
+            TypedArray style = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.AdblockButton);
 
             // Styleable index 1 turns the icon on. It stays hidden unless this is set, and
             // updateIcon() does nothing without it.

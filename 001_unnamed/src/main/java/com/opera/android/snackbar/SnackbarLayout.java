@@ -1,5 +1,6 @@
 package com.opera.android.snackbar;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.ColorFilter;

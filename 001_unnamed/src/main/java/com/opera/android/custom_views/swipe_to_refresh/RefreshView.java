@@ -1,5 +1,6 @@
 package com.opera.android.custom_views.swipe_to_refresh;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;

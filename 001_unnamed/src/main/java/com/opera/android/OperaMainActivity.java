@@ -1,0 +1,1201 @@
+package com.opera.android;
+
+import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
+import android.text.TextUtils;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.opera.android.browser.Browser;
+import com.opera.android.ProtectedIntentHandler$CrashOnDemandOperation;
+import com.opera.android.ProtectedIntentHandler$PixelizeModeOperation;
+import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
+import com.opera.android.ProtectedIntentHandler$SuppressHintsOperation;
+import com.opera.android.ProtectedIntentHandler$TrimMemoryCompletelyOperation;
+import com.opera.android.androidnearby.onboarding.OnboardingDialogDismissEvent;
+import com.opera.android.bar.ActionBar;
+import com.opera.android.bar.BarVisibilityOperation;
+import com.opera.android.bar.NavbarActionEvent;
+import com.opera.android.bookmarks.ShowAddToBookmarksFragmentOperation;
+import com.opera.android.browser.BackendSwitchEvent;
+import com.opera.android.browser.BlacklistedUrlEvent;
+import com.opera.android.browser.BrowserNavigationOperation;
+import com.opera.android.browser.BrowserStopLoadOperation;
+import com.opera.android.browser.CertificateErrorEvent;
+import com.opera.android.browser.CloseTabOperation;
+import com.opera.android.browser.FailedPageLoadEvent;
+import com.opera.android.browser.FullscreenModeChangedEvent;
+import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.TabActivatedEvent;
+import com.opera.android.browser.TabLoadingStateChangedEvent;
+import com.opera.android.browser.TabNavigatedEvent;
+import com.opera.android.browser.TabOpenUrlEvent;
+import com.opera.android.browser.TabProgressChangedEvent;
+import com.opera.android.browser.TabRemovedEvent;
+import com.opera.android.browser.TabSecurityLevelChangedEvent;
+import com.opera.android.browser.TabVisibleUrlChanged;
+import com.opera.android.custom_views.PhotoView;
+import com.opera.android.custom_views.SplashView;
+import com.opera.android.defaultbrowser.ShowDefaultBrowserPopupOperation;
+import com.opera.android.downloads.CloseDownloadTabOperation;
+import com.opera.android.downloads.DownloadAddedEvent;
+import com.opera.android.downloads.DownloadConfirmedEvent;
+import com.opera.android.downloads.DownloadStatusEvent;
+import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
+import com.opera.android.favorites.FavoriteActivateOperation;
+import com.opera.android.favorites.FavoriteContainerActivateOperation;
+import com.opera.android.favorites.FavoriteFolderOpenEvent;
+import com.opera.android.favorites.SavedPageItemActivateOperation;
+import com.opera.android.favorites.SyncButtonFavoritePressedEvent;
+import com.opera.android.hints.Hint;
+import com.opera.android.network.CloseCaptivePortalsOperation;
+import com.opera.android.network.OpenCaptivePortalOperation;
+import com.opera.android.news.comment.ShowAllCommentsOperation;
+import com.opera.android.news.newsfeed.ShowMessageAlertSnackEvent;
+import com.opera.android.news.newsfeed.SwitchLocalNewsCityOperation;
+import com.opera.android.notifications.FacebookNotificationEvent;
+import com.opera.android.prompt.InstallDialogEvent;
+import com.opera.android.qr.QrScanView;
+import com.opera.android.search.AddSearchEngineOperation;
+import com.opera.android.search.SearchEngineManager;
+import com.opera.android.search.SearchOperation;
+import com.opera.android.settings.SettingChangedEvent;
+import com.opera.android.startpage.events.ReadyEvent;
+import com.opera.android.startpage.events.ShowNewArticleToast;
+import com.opera.android.startpage.events.ShowNewsOfflineSnackEvent;
+import com.opera.android.startpage.layout.feed_specific.NewsPagePopupController;
+import com.opera.android.startpage_common.StartPageActivateEvent;
+import com.opera.android.startpage_common.StartPageDeactivateEvent;
+import com.opera.android.sync.SyncStatusEvent;
+import com.opera.android.tabui.GLUIVisibilityChangeEvent;
+import com.opera.android.tester.TesterModeEnabledEvent;
+import com.opera.android.toasts.Toast;
+import com.opera.android.toasts.Toaster;
+import com.opera.android.turbo.TurboProxy;
+import com.opera.android.ui.UiDialogFragment;
+import com.opera.android.utilities.CameraManager;
+import com.opera.android.utilities.FragmentUtils$SurfaceViewVisibilityEvent;
+import com.opera.android.utilities.ShortcutManagerHelper;
+import com.opera.android.view.ShowContextualMenuOperation;
+import com.opera.android.browser.BrowserFindOperation;
+import com.opera.android.browser.BrowserFragment;
+import com.opera.android.browser.BrowserGotoOperation;
+import com.opera.android.utilities.TrackedFragmentActivity;
+import com.opera.mini.nativc.R;
+
+import java.lang.ref.WeakReference;
+
+import unnamed.ActivityBase;
+import unnamed.ActivityLaunchTask;
+import unnamed.AppServices;
+import unnamed.BaseSettingsFragment;
+import unnamed.BrowserTab;
+import unnamed.BrowserTabHost;
+import unnamed.DefaultReaderModeDialog;
+import unnamed.DeviceUtils;
+import unnamed.DimmerTracker;
+import unnamed.EventBus;
+import unnamed.EventSubscriberBase;
+import unnamed.ExitDialogListener;
+import unnamed.ImageFactory;
+import unnamed.IntentRouter;
+import unnamed.LeanplumManager;
+import unnamed.MainActivityReadyRunnable;
+import unnamed.MainThreadUtils;
+import unnamed.ObservableEditText;
+import unnamed.PageMenuController;
+import unnamed.PopupBase;
+import unnamed.SoftInputModeController;
+import unnamed.StartupActivity;
+import unnamed.SwitchToReaderModeDialog;
+import unnamed.TabHost;
+import unnamed.UrlUtils;
+
+/**
+ * The browser's main activity: it builds the main UI (omnibar, tab bar, browser fragment, the
+ * fragment and dimmer layers), routes each incoming intent through IntentRouter and hosts the
+ * popups, menus and pages opened over the browser. A subclass supplies the settings fragment and
+ * the root image factory.
+ */
+public abstract class OperaMainActivity extends TrackedFragmentActivity
+        implements OmniBar.Callbacks, OperaMenu.MenuActions, PageMenuController.PageHost {
+
+    public static final String POPUP_SHOWER_SERVICE = "com.opera.android.ui.POPUP_SHOWER_SERVICE";
+
+    /**
+     * Where the activity is in its life; CREATED is reached only when onCreate built the main UI.
+     */
+    public static class Lifecycle {
+        public enum State {
+            NONE,
+            CREATED,
+            STARTED,
+            RESUMED,
+            PAUSED,
+            STOPPED,
+            DESTROYED
+        }
+
+        public State state = State.NONE;
+    }
+
+    /**
+     * Holds the activity weakly, for callers that outlive it.
+     */
+    public static class ActivityRefHolder {
+        public final WeakReference<ActivityBase> activityRef;
+
+        public ActivityRefHolder(ActivityBase activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+    }
+
+    /**
+     * What MainActivityReadyRunnable posts once the main UI is ready.
+     */
+    public static class ReadyNotifier {
+        public final Bundle launchData;
+        public final OperaMainActivity activity;
+
+        public ReadyNotifier(Bundle launchData, OperaMainActivity activity) {
+            this.launchData = launchData;
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The bottom navigation bar's handler: search is shown in the omnibar of the outer activity.
+     */
+    public class NavbarHandler {
+        public final OperaMainActivity outer = OperaMainActivity.this;
+
+        public void showSearch() {
+            if (outer.omniBar != null) {
+                outer.omniBar.getSearchField().requestFocus();
+            }
+        }
+
+        public void cancelSearch() {
+            if (outer.omniBar != null) {
+                outer.omniBar.getSearchField().clearFocus();
+            }
+        }
+    }
+
+    public interface PopupShower {
+        void showPopup(PopupBase popup);
+    }
+
+    public interface PopupHost extends PopupShower {
+        void addPopup(PopupBase popup);
+    }
+
+    /**
+     * Shows the popups of this activity in its popup layer; the activity serves it as the
+     * POPUP_SHOWER_SERVICE system service.
+     */
+    public class MainPopupShower implements PopupHost {
+        @Override
+        public void showPopup(PopupBase popup) {
+            popup.show(popupContainer, null);
+        }
+
+        @Override
+        public void addPopup(PopupBase popup) {
+            popupContainer.addView(popup);
+        }
+    }
+
+    public interface FullscreenListener {
+        void onFullscreenChanged(boolean fullscreen);
+    }
+
+    /**
+     * Asks the main activity to show the news of a feed, in a category; forced shows it even when
+     * news is off.
+     */
+    public static class ShowNewsOperation {
+        public final int feedType;
+        public final String category;
+        public final boolean forced;
+
+        public ShowNewsOperation(int feedType, String category, boolean forced) {
+            this.feedType = feedType;
+            this.category = category;
+            this.forced = forced;
+        }
+    }
+
+    /**
+     * Posted each time the activity comes to the front. external is true when an intent from
+     * outside brought it; warmStart when the UI was already built.
+     */
+    public static class ApplicationResumedEvent {
+        public final Intent intent;
+        public final boolean external;
+        public final boolean warmStart;
+        public final long timestamp;
+        public final long duration;
+        public final boolean startPage;
+        public final boolean forcedStartPage;
+
+        public ApplicationResumedEvent(Intent intent, boolean external, boolean warmStart, long timestamp,
+                long duration, boolean startPage, boolean forcedStartPage) {
+            this.intent = intent;
+            this.external = external;
+            this.warmStart = warmStart;
+            this.timestamp = timestamp;
+            this.duration = duration;
+            this.startPage = startPage;
+            this.forcedStartPage = forcedStartPage;
+        }
+    }
+
+    public static class MainUiInitializedEvent {
+        public final boolean alreadyInitialized;
+        public final boolean recreated;
+
+        public MainUiInitializedEvent(boolean alreadyInitialized, boolean recreated) {
+            this.alreadyInitialized = alreadyInitialized;
+            this.recreated = recreated;
+        }
+    }
+
+    public static class OmnibarNavigationEvent {
+        public final String url;
+        public final boolean suggested;
+
+        public OmnibarNavigationEvent(String url, boolean suggested) {
+            this.url = url;
+            this.suggested = suggested;
+        }
+    }
+
+    public static class AutoOpenedStartPageTabEvent {
+    }
+
+    public static class UnexpectedTerminationEvent {
+    }
+
+    public static class StartPageActivatedWithCleanUiEvent {
+    }
+
+    /**
+     * The main activity's bus handler: runs the operations that only it can (pages over the
+     * browser, tabs, navigation, exit). Events whose controllers this activity does not build
+     * are not acted on here.
+     */
+    public class BusHandler extends EventSubscriberBase {
+        @Override
+        public void onAddToHomeScreen(AddToHomeScreenOperation event) {
+        }
+
+        @Override
+        public void onAddToSpeedDial(AddToSpeedDialOperation event) {
+        }
+
+        @Override
+        public void onAssist(AssistOperation event) {
+        }
+
+        @Override
+        public void onChangeTab(ChangeTabOperation event) {
+            ((BrowserTabHost) tabHost).setActiveTab(event.tab);
+        }
+
+        @Override
+        public void onRootDimmer(Dimmer.RootDimmerOperation event) {
+        }
+
+        @Override
+        public void onExit(ExitOperation event) {
+            showExitDialog();
+        }
+
+        @Override
+        public void onMainActivityFullyReady(MainActivityFullyReadyEvent event) {
+        }
+
+        @Override
+        public void onMainFrameStateChanged(MainFrameVisibilityRequest.StateChangedEvent event) {
+        }
+
+        @Override
+        public void onNewBookmarkAdded(NewBookmarkAddedEvent event) {
+        }
+
+        @Override
+        public void onOpenInNewTab(OpenInNewTabOperation event) {
+            BrowserTabHost host = (BrowserTabHost) tabHost;
+            host.createTab(Browser.Mode.Default, host.getActiveTab(), false, event.url, Browser.NavigationReason.Link, null);
+        }
+
+        @Override
+        public void onShowNews(OperaMainActivity.ShowNewsOperation event) {
+        }
+
+        @Override
+        public void onStartPageActivatedWithCleanUi(OperaMainActivity.StartPageActivatedWithCleanUiEvent event) {
+        }
+
+        @Override
+        public void onMenuHideRequest(OperaMenu.HideRequest event) {
+            closePanel();
+        }
+
+        @Override
+        public void onOperaMenu(OperaMenuOperation event) {
+        }
+
+        @Override
+        public void onCrashOnDemand(ProtectedIntentHandler$CrashOnDemandOperation event) {
+            throw new RuntimeException("Crash on demand");
+        }
+
+        @Override
+        public void onPixelizeMode(ProtectedIntentHandler$PixelizeModeOperation event) {
+        }
+
+        @Override
+        public void onSuppressEngagementPrompts(ProtectedIntentHandler$SuppressEngagementPrompts event) {
+        }
+
+        @Override
+        public void onSuppressHints(ProtectedIntentHandler$SuppressHintsOperation event) {
+        }
+
+        @Override
+        public void onTrimMemoryCompletely(ProtectedIntentHandler$TrimMemoryCompletelyOperation event) {
+            onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        }
+
+        @Override
+        public void onShowRecentlyClosedTabs(RecentlyClosedTabs.ShowOperation event) {
+        }
+
+        @Override
+        public void onReload(ReloadOperation event) {
+        }
+
+        @Override
+        public void onResetUi(ResetUIOperation event) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+
+        @Override
+        public void onRestart(RestartOperation event) {
+            recreate();
+        }
+
+        @Override
+        public void onSaveForOffline(SaveForOfflineOperation event) {
+        }
+
+        @Override
+        public void onSearchEngineMenu(SearchEngineMenuOperation event) {
+        }
+
+        @Override
+        public void onShow(Show event) {
+            switch (event.code) {
+                case 9:
+                    showFragment(createFragment(null, false));
+                    return;
+                case 12:
+                    navbarHandler.showSearch();
+                    return;
+                case 13:
+                    openPrivateTab();
+                    return;
+                default:
+                    return;
+            }
+        }
+
+        @Override
+        public void onShowDownloads(ShowDownloadsOperation event) {
+        }
+
+        @Override
+        public void onShowFragment(ShowFragmentOperation event) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            if (event.clearBackStack) {
+                fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
+            int count = fragmentManager.getBackStackEntryCount();
+            // singleTop: the page on top of the stack is not opened again.
+            if (event.singleTop && count > 0
+                    && TextUtils.equals(fragmentManager.getBackStackEntryAt(count - 1).getName(), event.operationName)) {
+                return;
+            }
+            if (event.replaceTop && count > 0) {
+                fragmentManager.popBackStackImmediate();
+            }
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (event.enterAnim != 0 || event.exitAnim != 0) {
+                transaction.setCustomAnimations(event.enterAnim, event.exitAnim, event.enterAnim, event.exitAnim);
+            }
+            if (event.transition == ShowFragmentOperation.Transition.Add) {
+                transaction.add(event.containerId, event.fragment, event.tag);
+            } else {
+                transaction.replace(event.containerId, event.fragment, event.tag);
+            }
+            if (event.addToBackStack) {
+                transaction.addToBackStack(event.operationName);
+            }
+            transaction.commit();
+        }
+
+        @Override
+        public void onShowStartPage(ShowStartPageOperation event) {
+            EventBus.post(BrowserGotoOperation.builder("operaui://startpage").build());
+        }
+
+        @Override
+        public void onStartActivityIntent(StartActivityIntentOperation event) {
+        }
+
+        @Override
+        public void onTabOpenedInBackground(TabOpenedInBackgroundEvent event) {
+        }
+
+        @Override
+        public void onTabsMenu(TabsMenuOperation event) {
+        }
+
+        @Override
+        public void onOnboardingDialogDismiss(OnboardingDialogDismissEvent event) {
+        }
+
+        @Override
+        public void onPlusButtonClicked(ActionBar.PlusButtonClickedEvent event) {
+        }
+
+        @Override
+        public void onBarVisibility(BarVisibilityOperation event) {
+        }
+
+        @Override
+        public void onNavbarAction(NavbarActionEvent event) {
+        }
+
+        @Override
+        public void onShowAddToBookmarksFragment(ShowAddToBookmarksFragmentOperation event) {
+        }
+
+        @Override
+        public void onBackendSwitch(BackendSwitchEvent event) {
+        }
+
+        @Override
+        public void onBlacklistedUrl(BlacklistedUrlEvent event) {
+        }
+
+        @Override
+        public void onBrowserFind(BrowserFindOperation event) {
+        }
+
+        @Override
+        public void onBrowserGoto(BrowserGotoOperation event) {
+            BrowserTabHost host = (BrowserTabHost) tabHost;
+            BrowserTab tab = event.tab != null ? event.tab : host.getActiveTab();
+            Browser.Mode mode = event.resolveMode(tab);
+            String url = event.resolveUrl(tab);
+            if (tab == null || tab.getMode() != mode) {
+                host.createTab(mode, tab, false, url, event.reason, null);
+            } else if (event.isReloadNeeded(tab) || !url.equals(tab.getUrl())) {
+                tab.load(url, event.referrer, event.reason, null);
+            }
+        }
+
+        @Override
+        public void onBrowserNavigation(BrowserNavigationOperation event) {
+        }
+
+        @Override
+        public void onBrowserStopLoad(BrowserStopLoadOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            if (tab != null) {
+                tab.stop();
+            }
+        }
+
+        @Override
+        public void onCertificateError(CertificateErrorEvent event) {
+        }
+
+        @Override
+        public void onCloseTab(CloseTabOperation event) {
+            ((BrowserTabHost) tabHost).closeTab(event.tab, false);
+        }
+
+        @Override
+        public void onFailedPageLoad(FailedPageLoadEvent event) {
+        }
+
+        @Override
+        public void onFullscreenModeChanged(FullscreenModeChangedEvent event) {
+        }
+
+        @Override
+        public void onShowNegativeFeedbackPopup(ProtocolsHandler.ShowNegativeFeedbackPopupOperation event) {
+        }
+
+        @Override
+        public void onTabActivated(TabActivatedEvent event) {
+            updateToolbar();
+            updatePageActions();
+        }
+
+        @Override
+        public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+        }
+
+        @Override
+        public void onTabNavigated(TabNavigatedEvent event) {
+            updatePageActions();
+        }
+
+        @Override
+        public void onTabOpenUrl(TabOpenUrlEvent event) {
+        }
+
+        @Override
+        public void onTabProgressChanged(TabProgressChangedEvent event) {
+        }
+
+        @Override
+        public void onTabRemoved(TabRemovedEvent event) {
+        }
+
+        @Override
+        public void onTabSecurityLevelChanged(TabSecurityLevelChangedEvent event) {
+        }
+
+        @Override
+        public void onTabVisibleUrlChanged(TabVisibleUrlChanged event) {
+        }
+
+        @Override
+        public void onPhotoShow(PhotoView.ShowEvent event) {
+        }
+
+        @Override
+        public void onSplashViewDrawn(SplashView.SplashViewDrawnEvent event) {
+        }
+
+        @Override
+        public void onShowDefaultBrowserPopup(ShowDefaultBrowserPopupOperation event) {
+        }
+
+        @Override
+        public void onCloseDownloadTab(CloseDownloadTabOperation event) {
+        }
+
+        @Override
+        public void onDownloadAdded(DownloadAddedEvent event) {
+        }
+
+        @Override
+        public void onDownloadConfirmed(DownloadConfirmedEvent event) {
+        }
+
+        @Override
+        public void onDownloadStatus(DownloadStatusEvent event) {
+        }
+
+        @Override
+        public void onDragAreaDropButtonsShow(DragAreaDropButtonsShowOperation event) {
+        }
+
+        @Override
+        public void onFavoriteActivate(FavoriteActivateOperation event) {
+        }
+
+        @Override
+        public void onFavoriteContainerActivate(FavoriteContainerActivateOperation event) {
+        }
+
+        @Override
+        public void onFavoriteFolderOpen(FavoriteFolderOpenEvent event) {
+        }
+
+        @Override
+        public void onSavedPageItemActivate(SavedPageItemActivateOperation event) {
+        }
+
+        @Override
+        public void onSyncButtonFavoritePressed(SyncButtonFavoritePressedEvent event) {
+        }
+
+        @Override
+        public void onHintAttached(Hint.HintAttachedEvent event) {
+        }
+
+        @Override
+        public void onHintDetached(Hint.HintDetachedEvent event) {
+        }
+
+        @Override
+        public void onCloseCaptivePortals(CloseCaptivePortalsOperation event) {
+        }
+
+        @Override
+        public void onOpenCaptivePortal(OpenCaptivePortalOperation event) {
+        }
+
+        @Override
+        public void onShowAllComments(ShowAllCommentsOperation event) {
+        }
+
+        @Override
+        public void onShowMessageAlertSnack(ShowMessageAlertSnackEvent event) {
+        }
+
+        @Override
+        public void onSwitchLocalNewsCity(SwitchLocalNewsCityOperation event) {
+        }
+
+        @Override
+        public void onFacebookNotification(FacebookNotificationEvent event) {
+        }
+
+        @Override
+        public void onInstallDialog(InstallDialogEvent event) {
+        }
+
+        @Override
+        public void onQrScanShow(QrScanView.ShowEvent event) {
+        }
+
+        @Override
+        public void onAddSearchEngine(AddSearchEngineOperation event) {
+        }
+
+        @Override
+        public void onActiveSearchEngineChanged(SearchEngineManager.ActiveSearchEngineChangedEvent event) {
+        }
+
+        @Override
+        public void onSearch(SearchOperation event) {
+        }
+
+        @Override
+        public void onSettingChanged(SettingChangedEvent event) {
+        }
+
+        @Override
+        public void onNewsSourceChanged(com.opera.android.startpage.events.NewsSourceChangedEvent event) {
+        }
+
+        @Override
+        public void onReady(ReadyEvent event) {
+        }
+
+        @Override
+        public void onShowNewArticleToast(ShowNewArticleToast event) {
+        }
+
+        @Override
+        public void onShowNewsOfflineSnack(ShowNewsOfflineSnackEvent event) {
+        }
+
+        @Override
+        public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
+        }
+
+        @Override
+        public void onStartPageActivate(StartPageActivateEvent event) {
+        }
+
+        @Override
+        public void onStartPageDeactivate(StartPageDeactivateEvent event) {
+        }
+
+        @Override
+        public void onSyncStatus(SyncStatusEvent event) {
+        }
+
+        @Override
+        public void onGluiVisibilityChange(GLUIVisibilityChangeEvent event) {
+        }
+
+        @Override
+        public void onTesterModeEnabled(TesterModeEnabledEvent event) {
+        }
+
+        @Override
+        public void onToastHide(Toast.HideOperation event) {
+        }
+
+        @Override
+        public void onToastProlongShow(Toast.ProlongShowOperation event) {
+        }
+
+        @Override
+        public void onToastShow(Toast.ShowToastOperation event) {
+        }
+
+        @Override
+        public void onToastUpdate(Toast.UpdateOperation event) {
+        }
+
+        @Override
+        public void onToasterEnabler(Toaster.Enabler event) {
+        }
+
+        @Override
+        public void onTurboBypass(TurboProxy.BypassEvent event) {
+        }
+
+        @Override
+        public void onUiDialogQueue(UiDialogFragment.QueueEvent event) {
+        }
+
+        @Override
+        public void onCameraFailedToObtain(CameraManager.FailedToObtainEvent event) {
+        }
+
+        @Override
+        public void onSurfaceViewVisibility(FragmentUtils$SurfaceViewVisibilityEvent event) {
+        }
+
+        @Override
+        public void onShortcutAdded(ShortcutManagerHelper.AddedEvent event) {
+        }
+
+        @Override
+        public void onShowContextualMenu(ShowContextualMenuOperation event) {
+        }
+    }
+
+    public final Lifecycle lifecycle = new Lifecycle();
+    public final IntentRouter intentRouter = new IntentRouter();
+    public final SoftInputModeController softInputModeController = new SoftInputModeController();
+    public final DimmerTracker dimmerTracker = new DimmerTracker();
+    public final MainPopupShower popupShower = new MainPopupShower();
+    public final NavbarHandler navbarHandler = new NavbarHandler();
+    public final BusHandler busHandler = new BusHandler();
+    public TabHost tabHost;
+    public OmniBar omniBar;
+    public TabBar tabBar;
+    public BrowserFragment browserFragment;
+    public ViewGroup mainUi;
+    public ViewGroup popupContainer;
+    public AlertDialog exitDialog;
+    public boolean uiInitialized;
+    public boolean inForeground;
+    public boolean recreated;
+    public long createTime;
+
+    /**
+     * The settings page, opened at a setting when targetSettingTag is given.
+     */
+    public abstract BaseSettingsFragment createFragment(String targetSettingTag, boolean trigger);
+
+    public abstract ImageFactory createRootOperation();
+
+    /**
+     * Startup continues once the image loader is idle (see ActivityLaunchTask): the UI is marked
+     * initialized and the ready event is posted after the current frame.
+     */
+    public static void continueStartup(OperaMainActivity activity) {
+        if (activity.isFinishing() || activity.uiInitialized) {
+            return;
+        }
+        activity.uiInitialized = true;
+        EventBus.post(new MainUiInitializedEvent(false, activity.recreated));
+        MainThreadUtils.post(new MainActivityReadyRunnable(new ReadyNotifier(activity.getIntent().getExtras(), activity)));
+    }
+
+    /**
+     * confirmed finishes the activity; the exit dialog, if shown, is dropped either way.
+     */
+    public static void confirmExit(OperaMainActivity activity, boolean confirmed) {
+        activity.exitDialog = null;
+        if (confirmed) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Shows the start page in the active tab. onShown runs once the tab is on it; onCancelled runs
+     * when the tab did not go there.
+     */
+    public static void goToStartPage(OperaMainActivity activity, BrowserGotoOperation.ReloadMode reloadMode,
+            Runnable onShown, Runnable onCancelled) {
+        EventBus.post(new ShowStartPageOperation(reloadMode));
+        BrowserTab tab = ((BrowserTabHost) activity.tabHost).getActiveTab();
+        if (tab != null && UrlUtils.isStartPageUrl(tab.getUrl())) {
+            if (onShown != null) {
+                onShown.run();
+            }
+        } else if (onCancelled != null) {
+            onCancelled.run();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A user who has not finished the first-run screens goes through the launcher first; the
+        // launcher hands the intent back here when they are done.
+        if (!StartupActivity.hasCompletedSetup()) {
+            Intent intent = new Intent(getIntent());
+            intent.setClass(this, AppServices.activityConfig.getBrowserClass());
+            startActivity(intent);
+            finish();
+            return;
+        }
+        createTime = SystemClock.elapsedRealtime();
+        recreated = savedInstanceState != null;
+        ImageFactory.instance = createRootOperation();
+        softInputModeController.window = getWindow();
+        setContentView(R.layout.opera_main_activity);
+        mainUi = findViewById(R.id.main_ui);
+        popupContainer = findViewById(R.id.popup_container);
+        dimmerTracker.mainUi = findViewById(R.id.main_frame);
+        omniBar = findViewById(R.id.omni_bar);
+        if (omniBar != null) {
+            omniBar.callbacks = this;
+        }
+        tabBar = findViewById(R.id.tab_bar);
+        tabHost = new BrowserTabHost();
+        browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.browser_fragment_container);
+        if (browserFragment == null) {
+            browserFragment = new BrowserFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
+        }
+        lifecycle.state = Lifecycle.State.CREATED;
+        EventBus.register(busHandler);
+        handleIntent(getIntent(), false);
+        new ActivityLaunchTask(this).run();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent, true);
+    }
+
+    /**
+     * Runs what IntentRouter resolves for the intent, then tells that the application came to the
+     * front.
+     */
+    public void handleIntent(Intent intent, boolean external) {
+        IntentRouter.Action action = intentRouter.resolve(intent, this);
+        if (action != null) {
+            action.execute();
+        }
+        BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+        boolean startPage = tab != null && UrlUtils.isStartPageUrl(tab.getUrl());
+        EventBus.post(new ApplicationResumedEvent(intent, external, uiInitialized, System.currentTimeMillis(),
+                SystemClock.elapsedRealtime() - createTime, startPage, false));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (lifecycle.state != Lifecycle.State.NONE) {
+            lifecycle.state = Lifecycle.State.STARTED;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        inForeground = true;
+        if (lifecycle.state != Lifecycle.State.NONE) {
+            lifecycle.state = Lifecycle.State.RESUMED;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        inForeground = false;
+        if (lifecycle.state != Lifecycle.State.NONE) {
+            lifecycle.state = Lifecycle.State.PAUSED;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        if (lifecycle.state != Lifecycle.State.NONE) {
+            lifecycle.state = Lifecycle.State.STOPPED;
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only an activity that built its UI registered the handler.
+        if (lifecycle.state != Lifecycle.State.NONE) {
+            EventBus.unregister(busHandler);
+        }
+        lifecycle.state = Lifecycle.State.DESTROYED;
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+            exitDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+    @Override
+    public Object getSystemService(String name) {
+        if (POPUP_SHOWER_SERVICE.equals(name)) {
+            return popupShower;
+        }
+        return super.getSystemService(name);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A page over the browser is closed first; then the tab goes back; the last back asks to
+        // exit.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
+        BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+        if (tab != null && tab.canGoBack()) {
+            tab.goBack();
+            return;
+        }
+        showExitDialog();
+    }
+
+    public void showExitDialog() {
+        if (exitDialog != null) {
+            return;
+        }
+        ExitDialogListener listener = new ExitDialogListener(this);
+        exitDialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.exit_dialog_title)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .show();
+    }
+
+    public void cancelExit() {
+        exitDialog = null;
+    }
+
+    /**
+     * Shows the fragment over the browser in the main fragment layer, on the back stack.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ShowFragmentOperation.containerIdFor(fragment), fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    public void closePanel() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    public void updatePageActions() {
+        if (omniBar != null) {
+            omniBar.requestLayout();
+        }
+    }
+
+    public void updateToolbar() {
+        if (mainUi != null) {
+            mainUi.requestLayout();
+        }
+    }
+
+    public boolean isInForeground() {
+        return inForeground;
+    }
+
+    public BrowserFragment.BrowserMode getBrowserMode() {
+        BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+        return tab == null ? BrowserFragment.BrowserMode.None : BrowserFragment.BrowserMode.fromTab(tab, false);
+    }
+
+    public boolean isCompactLayout() {
+        return !DeviceUtils.isTabletLayout();
+    }
+
+    /**
+     * A page opened in the WebView path: a page other than the start page marks the omnibar for
+     * the new page.
+     */
+    public void onPageOpened(String url, String lastUrl) {
+        if (url != null && !url.equals(lastUrl)) {
+            updatePageActions();
+        }
+    }
+
+    public SoftInputModeController getSoftInputModeController() {
+        return softInputModeController;
+    }
+
+    public DimmerTracker getDimmerTracker() {
+        return dimmerTracker;
+    }
+
+    // OmniBar.Callbacks
+
+    @Override
+    public void onRefresh() {
+        EventBus.post(new ReloadOperation());
+    }
+
+    @Override
+    public void onDismiss() {
+        if (omniBar != null) {
+            omniBar.clearFocus();
+        }
+    }
+
+    @Override
+    public void onSearch(String text) {
+        onLoadUrl(text, Browser.NavigationReason.Typed);
+    }
+
+    @Override
+    public void onQrCodeRequested() {
+        startActivity(new Intent("com.opera.android.qr.show").setPackage(getPackageName()));
+    }
+
+    @Override
+    public void onTextChanged2(ObservableEditText edit, CharSequence text) {
+    }
+
+    @Override
+    public void onLoadUrl(CharSequence url, Browser.NavigationReason reason) {
+        String target = url.toString();
+        EventBus.post(new OmnibarNavigationEvent(target, reason != Browser.NavigationReason.Typed));
+        BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(target);
+        builder.setReason(reason);
+        EventBus.post(builder.build());
+    }
+
+    @Override
+    public void onTextFieldSelected(ObservableEditText edit) {
+        softInputModeController.applyMode(SoftInputModeController.SoftInputMode.ADJUST_NOTHING);
+    }
+
+    @Override
+    public void onTextFieldFocused(ObservableEditText edit) {
+        softInputModeController.applyMode(SoftInputModeController.SoftInputMode.ADJUST_NOTHING);
+    }
+
+    @Override
+    public void onTextEditFinished(ObservableEditText edit) {
+        softInputModeController.applyMode(SoftInputModeController.SoftInputMode.ADJUST_RESIZE);
+    }
+
+    @Override
+    public void onUrlFieldTouched() {
+    }
+
+    @Override
+    public boolean onDefaultReaderMode(DefaultReaderModeDialog.DefaultReaderModeListener listener, BrowserTab tab) {
+        return false;
+    }
+
+    @Override
+    public boolean onSwitchToReaderMode(SwitchToReaderModeDialog.SwitchToReaderModeListener listener, BrowserTab tab) {
+        return false;
+    }
+
+    @Override
+    public void onFocusStateChanged(ObservableEditText edit, boolean focused) {
+        if (tabBar != null) {
+            tabBar.setVisibility(focused ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    // OperaMenu.MenuActions
+
+    @Override
+    public void openSettings() {
+        showFragment(createFragment(null, false));
+    }
+
+    @Override
+    public void openDownloads() {
+        EventBus.post(new ShowDownloadsOperation(null, ShowDownloadsOperation.Mode.NONE));
+    }
+
+    @Override
+    public void openPrivateTab() {
+        ((BrowserTabHost) tabHost).createTab(Browser.Mode.Private, null, false, "operaui://startpage",
+                Browser.NavigationReason.Link, null);
+    }
+
+    // PageMenuController.PageHost
+
+    @Override
+    public boolean isPageSaveable() {
+        BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+        return tab != null && UrlUtils.isHttpUrl(tab.getUrl());
+    }
+
+    @Override
+    public boolean canFindInPage() {
+        return isPageSaveable();
+    }
+
+    @Override
+    public boolean canAddToHomeScreen() {
+        return isPageSaveable();
+    }
+
+    @Override
+    public String getPageTitle() {
+        BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+        return tab == null ? null : tab.getTitle();
+    }
+
+    @Override
+    public boolean hasSpeedDial() {
+        BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+        return tab != null && AppServices.getFavoriteManager().findByUrl(tab.getUrl()) != null;
+    }
+
+    @Override
+    public void findInPage() {
+        EventBus.post(new BrowserFindOperation(BrowserFindOperation.Mode.START, ""));
+    }
+
+    @Override
+    public void sharePage() {
+        BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+        if (tab == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, tab.getUrl());
+        intent.putExtra(Intent.EXTRA_SUBJECT, tab.getTitle());
+        startActivity(Intent.createChooser(intent, null));
+    }
+}
