@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.opera.android.OperaMainActivity;
 import com.opera.android.TabOpenedInBackgroundEvent;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
@@ -1025,8 +1026,8 @@ public class DeviceUtils {
                 .getEncoded();
     }
 
- public static PopupShower getPopupShower(Context context) {
-         return (PopupShower) context.getSystemService("com.opera.android.ui.POPUP_SHOWER_SERVICE");
+ public static OperaMainActivity.PopupShower getPopupShower(Context context) {
+         return (OperaMainActivity.PopupShower) context.getSystemService("com.opera.android.ui.POPUP_SHOWER_SERVICE");
      }
 
  /**

@@ -167,7 +167,7 @@ public abstract class OverlayHint implements Hint {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                ViewUtils.hideWhen(anchor, false);
+                BrowserUtils.hideWhen(anchor, false);
             }
         });
 
@@ -203,7 +203,7 @@ public abstract class OverlayHint implements Hint {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                ViewUtils.hideWhen(anchor, true);
+                BrowserUtils.hideWhen(anchor, true);
                 removeOverlay();
             }
         });

@@ -21,6 +21,7 @@ import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.CogSpinner;
+import unnamed.ColorUtils2;
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 
@@ -80,7 +81,7 @@ public class RefreshView extends View {
         paint.setAntiAlias(true);
         paint.setTextSize(getResources().getDimension(R.dimen.pull_refresh_text_size));
 
-        OperaThemeManager.addThemeListener(this, new ThemeListener());
+        OperaThemeManager.setThemeListener(this, new ThemeListener());
 
         setVisibility(GONE);
     }
@@ -197,15 +198,15 @@ public class RefreshView extends View {
     public final void applyTheme() {
         themeColor = privateTheme
                 ? ContextCompat.getColor(getContext(), R.color.ab_bg_private)
-                : DeviceUtils.alphaBlend(OperaThemeManager.primaryColor, Color.argb(31, 0, 0, 0));
+                : DeviceUtils.alphaBlend(OperaThemeManager.colorPrimary, Color.argb(31, 0, 0, 0));
 
         // The shadow and the spinner color are rebuilt from themeColor, so this runs on every
         // theme or private-mode change.
         shadow = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{
-                        DeviceUtils.withAlpha(themeColor, 128),
-                        DeviceUtils.withAlpha(themeColor, 0)
+                        ColorUtils2.withAlpha(themeColor, 128),
+                        ColorUtils2.withAlpha(themeColor, 0)
                 });
         cogs.gear.color = themeColor;
         invalidate();
@@ -282,7 +283,7 @@ public class RefreshView extends View {
                     textAnimator = null;
                 }
             }
-            paint.setColor(DeviceUtils.withAlpha(textColor, textAlpha));
+            paint.setColor(ColorUtils2.withAlpha(textColor, textAlpha));
             paint.getTextBounds(text, 0, text.length(), textBounds);
             float textCenterX = (width - textBounds.width()) / 2.f;
             // Subtracting textBounds.top, which is negative above the baseline, vertically centers
@@ -343,7 +344,7 @@ public class RefreshView extends View {
         }
 
         @Override
-        public void onThemeChanged(View view) {
+        public void onViewThemeChanged(View view) {
             applyTheme();
         }
     }
