@@ -20,8 +20,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.ColorMath;
@@ -34,7 +35,7 @@ import unnamed.ViewUtils2;
 /**
  * A circular seek bar with a draggable knob, an optional icon and a text label.
  */
-public class CircularSeekBar extends View implements ProgressControl, OperaThemeManager.ThemeListener {
+public class CircularSeekBar extends View implements ProgressControl, OperaThemeManager.ThemeAware {
     public LabelSource labelSource;
     public ColorStateList trackColors;
     public ColorStateList progressColors;
@@ -214,7 +215,7 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
      */
     public final void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.CircularSeekBar);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularSeekBar);
             // Indices follow the order of the CircularSeekBar styleable: 0 stroke width, 1
             // progress colors, 2 track colors, 3 text size.
             trackColors = ta.getColorStateList(2);

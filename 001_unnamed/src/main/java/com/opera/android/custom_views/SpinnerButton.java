@@ -1,10 +1,11 @@
 package com.opera.android.custom_views;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+
+import androidx.core.content.ContextCompat;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
@@ -17,7 +18,7 @@ import unnamed.ThemeColors;
  * Text button drawn with a coloured underline like an edit text: thicker when focused or pressed,
  * and in the error colour when showError is set.
  */
-public class SpinnerButton extends StylingTextView implements OperaThemeManager.ThemeListener {
+public class SpinnerButton extends StylingTextView implements OperaThemeManager.ThemeAware {
 
     public final int bottomMargin;
     public final int lineHeightNormal;
@@ -66,8 +67,8 @@ public class SpinnerButton extends StylingTextView implements OperaThemeManager.
         // colour is used when pressed or focused.
         setDrawableTint(ThemeColors.createPressedFocusedStateList(
                 ContextCompat.getColor(getContext(),
-                        OperaThemeManager.darkTheme ? R.color.white_50 : R.color.black_38),
-                OperaThemeManager.accentColor));
+                        OperaThemeManager.isDarkTheme ? R.color.white_50 : R.color.black_38),
+                OperaThemeManager.colorAccent));
     }
 
     @Override
