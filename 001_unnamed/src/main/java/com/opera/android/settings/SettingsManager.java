@@ -716,9 +716,7 @@ public class SettingsManager {
 			setIntSetting("compression_enabled", 0);
 			break;
 		}
-		if (previousMode != compressionMode) {
-			EventBus.post(new SettingChangedEvent("compression_mode", compressionMode.toString()));
-		}
+		notifyCompressionChanged(previousMode);
 	}
 
 	public void notifyCompressionChanged(CompressionMode previousMode) {

@@ -58,7 +58,7 @@ public class SpinnerButton extends LayoutDirectionLinearLayout {
         boolean hasStatus = status.length() != 0;
         // 80 is BOTTOM and 16 is CENTER_VERTICAL, so the caption sits above a status line or
         // centers when there is none. 0 is VISIBLE and 8 is GONE.
-        this.captionView.setVerticalGravity(hasStatus ? 80 : 16);
+        this.captionView.setGravity(hasStatus ? 80 : 16);
         this.statusView.setVisibility(hasStatus ? 0 : 8);
         this.statusView.setText(status);
     }
