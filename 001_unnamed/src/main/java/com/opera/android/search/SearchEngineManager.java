@@ -53,7 +53,7 @@ import unnamed.SearchEngineStore;
 import unnamed.SearchForUrlSuggestionProvider;
 import unnamed.SearchSuggestionProvider;
 import unnamed.SearchUrlBuilder;
-import unnamed.SettingsProvider;
+import unnamed.LeanplumManager;
 import unnamed.SpeedDialManager;
 import unnamed.StoragePaths;
 import unnamed.SuggestionCallbackWrapper;
@@ -252,7 +252,7 @@ public class SearchEngineManager implements SearchEngineHost
      * waiting for a change.
      */
     public void addChangeListener(final ChangeListener changeListener) {
-        this.changeListeners.addObserver(changeListener);
+        this.changeListeners.add(changeListener);
         changeListener.onChanged();
     }
 
@@ -261,8 +261,8 @@ public class SearchEngineManager implements SearchEngineHost
     }
 
     public void setOverriddenDefaultEngine(final SettingsManager.OverriddenDefaultSearchEngine searchEngineDontAsk) {
-        SettingsProvider.getSettingsManager().setSearchEngineDontAsk(searchEngineDontAsk);
-        this.browserApi.listener.notifyChanged();
+        LeanplumManager.getSettingsManager().setSearchEngineDontAsk(searchEngineDontAsk);
+        this.browserApi.availability.onChanged();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SearchEngineManager implements SearchEngineHost
         else {
             this.overriddenDefaultEngine = SettingsManager.OverriddenDefaultSearchEngine.NONE;
         }
-        SettingsProvider.getSettingsManager().setDefaultSearchEngine(this.overriddenDefaultEngine);
+        LeanplumManager.getSettingsManager().setDefaultSearchEngine(this.overriddenDefaultEngine);
         this.notifyListeners();
         return this.defaultEngine;
     }
@@ -741,7 +741,7 @@ public class SearchEngineManager implements SearchEngineHost
                 // The template is added after a "?" only when the URL has no query or fragment
                 // yet. Otherwise it is dropped and the built query is used as it is.
                 if (!buildQuery.contains("?") && !buildQuery.contains("#")) {
-                    engine.pendingUrl = BuilderUtil.concat(buildQuery, "?", buildTemplate);
+                    engine.pendingUrl = buildQuery + "?" + buildTemplate;
                 }
                 else {
                     engine.pendingUrl = buildQuery;
