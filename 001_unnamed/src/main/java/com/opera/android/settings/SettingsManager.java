@@ -901,11 +901,11 @@ public class SettingsManager {
 		// Six entries map to counts 1 through 5 plus an unlimited option as the last index.
 		if (key.equals("downloads_concurrent_count")) {
 			return new String[] {
-					CoroutineUtils.formatNumber(1),
-					CoroutineUtils.formatNumber(2),
-					CoroutineUtils.formatNumber(3),
-					CoroutineUtils.formatNumber(4),
-					CoroutineUtils.formatNumber(5),
+					CoroutineUtils.formatInt(1),
+					CoroutineUtils.formatInt(2),
+					CoroutineUtils.formatInt(3),
+					CoroutineUtils.formatInt(4),
+					CoroutineUtils.formatInt(5),
 					context.getString(R.string.downloads_concurrent_unlimited),
 			};
 		}
