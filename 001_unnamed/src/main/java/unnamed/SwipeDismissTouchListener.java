@@ -129,7 +129,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         dragItems[i] = dismissedItems.get(i).item;
                     }
 
-                    ((SwipeListHost.DismissHandler) callbacks).onItemsReordered(listView, dragItems);
+                    callbacks.onItemsReordered(listView, dragItems);
 
                     // Resets alpha, translation and height on every recorded view, cancelled or
                     // not, so the views can be used again at full size.
@@ -334,7 +334,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         }
     }
 
-    public interface DismissCallback {}
+    public interface DismissCallback {
+        void onItemsReordered(ListView listView, DragItem[] dragItems);
+    }
 
     /**
      * Ends the slide-out phase; a swipe that was not cancelled moves on to the collapse.
