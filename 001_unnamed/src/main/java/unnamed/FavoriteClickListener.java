@@ -4,13 +4,15 @@ import android.view.View;
 
 import com.opera.android.favorites.FavoriteGridView;
 
+import java.util.function.Supplier;
+
 /**
  * Binds dragged favorites to a content transition, if one still exists.
  */
 public class FavoriteClickListener implements FavoriteGridView.FavoriteDragListener {
-    public final RefHolder<ContentTransition> listenerRef;
+    public final Supplier<ContentTransition> listenerRef;
 
-    public FavoriteClickListener(RefHolder<ContentTransition> listenerRef) {
+    public FavoriteClickListener(Supplier<ContentTransition> listenerRef) {
         this.listenerRef = listenerRef;
     }
 

@@ -23,7 +23,7 @@ public class MultiIndex<E> {
         /**
          * The term list is accepted but not stored.
          */
-        public Node(E value, List<Token> terms)
+        public Node(E value, List<WordTokenizer.Token> terms)
         {
             this.value = value;
         }
