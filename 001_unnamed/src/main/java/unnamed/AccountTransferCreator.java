@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.auth.api.accounttransfer.zzo;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public final class AccountTransferCreator implements Parcelable.Creator {
 
         // readHeader returns the absolute end position of this object's data, which bounds the
         // field loop.
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         ArrayList<String> field2List = null;
         ArrayList<String> field3List = null;
@@ -30,33 +31,33 @@ public final class AccountTransferCreator implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id
             switch (65535 & header) {
                 case 1:
-                    versionCode = ParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    field2List = ParcelReader.readStringList(parcel, header);
+                    field2List = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 3:
-                    field3List = ParcelReader.readStringList(parcel, header);
+                    field3List = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 4:
-                    field4List = ParcelReader.readStringList(parcel, header);
+                    field4List = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 5:
-                    field5List = ParcelReader.readStringList(parcel, header);
+                    field5List = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 6:
-                    field6List = ParcelReader.readStringList(parcel, header);
+                    field6List = SafeParcelReader.createStringList(parcel, header);
                     break;
                 // Unknown ids are skipped, so data with additional fields still reads.
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
 
         // Checks the loop finished exactly at end, so a field that read past the object's data is
         // caught.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Fields missing from the parcel stay 0 or null.
         return new zzo(versionCode, field2List, field3List, field4List, field5List, field6List);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.ads.zzaio;
 
 /**
@@ -11,7 +12,7 @@ import com.google.android.gms.internal.ads.zzaio;
 public final class AioParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int readHeader = ParcelReader.readObjectEnd(parcel);
+        int readHeader = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         boolean z = false;
         String str = null;
@@ -22,24 +23,24 @@ public final class AioParcelCreator implements Parcelable.Creator {
             // fields don't break reading.
             switch (65535 & readHeader2) {
                 case 1:
-                    str2 = ParcelReader.readString(parcel, readHeader2);
+                    str2 = SafeParcelReader.createString(parcel, readHeader2);
                     break;
                 case 2:
-                    z = ParcelReader.readBoolean(parcel, readHeader2);
+                    z = SafeParcelReader.readBoolean(parcel, readHeader2);
                     break;
                 case 3:
-                    version = ParcelReader.readInt(parcel, readHeader2);
+                    version = SafeParcelReader.readInt(parcel, readHeader2);
                     break;
                 case 4:
-                    str = ParcelReader.readString(parcel, readHeader2);
+                    str = SafeParcelReader.createString(parcel, readHeader2);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, readHeader2);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader2);
                     break;
             }
         }
         // Checks that reading stopped exactly at the recorded end.
-        ParcelReader.ensureAtEnd(parcel, readHeader);
+        SafeParcelReader.ensureAtEnd(parcel, readHeader);
         // Fields absent from the parcel keep their defaults: null strings, false, 0.
         return new zzaio(str2, z, version, str);
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.data.BitmapTeleporter;
 
 public final class BitmapTeleporterCreator implements Parcelable.Creator
@@ -12,7 +13,7 @@ public final class BitmapTeleporterCreator implements Parcelable.Creator
     public final Object createFromParcel(final Parcel parcel)
     {
         // The loop treats header as the end position of this object's fields.
-        int header = ParcelReader.readHeader(parcel);
+        int header = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         ParcelFileDescriptor fileDescriptor = null;
         int contentSize = 0;
@@ -23,20 +24,20 @@ public final class BitmapTeleporterCreator implements Parcelable.Creator
             int id = '\uffff' & currentHeader;
             switch (id) {
                 default:
-                    ParcelReader.skipField(parcel, currentHeader);
+                    SafeParcelReader.skipUnknownField(parcel, currentHeader);
                     break;
                 case 1:
-                    version = ParcelReader.readIntField(parcel, currentHeader);
+                    version = SafeParcelReader.readInt(parcel, currentHeader);
                     break;
                 case 2:
-                    fileDescriptor = ParcelReader.<ParcelFileDescriptor>readParcelable(parcel, currentHeader, ParcelFileDescriptor.CREATOR);
+                    fileDescriptor = SafeParcelReader.<ParcelFileDescriptor>createParcelable(parcel, currentHeader, ParcelFileDescriptor.CREATOR);
                     break;
                 case 3:
-                    contentSize = ParcelReader.readIntField(parcel, currentHeader);
+                    contentSize = SafeParcelReader.readInt(parcel, currentHeader);
                     break;
             }
         }
-        ParcelReader.finishReading(parcel, header);
+        SafeParcelReader.ensureAtEnd(parcel, header);
         // Absent fields keep their defaults: 0 for version and contentSize, null for the
         // descriptor.
         return new BitmapTeleporter(version, fileDescriptor, contentSize);

@@ -3,12 +3,13 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 
 public final class CredentialPickerConfigCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int field1000Value = 0;
         boolean field1Value = false;
         boolean field2Value = false;
@@ -19,26 +20,26 @@ public final class CredentialPickerConfigCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1:
-                    field1Value = ParcelReader.readBooleanValue(parcel, header);
+                    field1Value = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 2:
-                    field2Value = ParcelReader.readBooleanValue(parcel, header);
+                    field2Value = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    field3Value = ParcelReader.readBooleanValue(parcel, header);
+                    field3Value = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    field4Value = ParcelReader.readIntValue(parcel, header);
+                    field4Value = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 1000:
-                    field1000Value = ParcelReader.readIntValue(parcel, header);
+                    field1000Value = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        ParcelReader.finishHeader(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new CredentialPickerConfig(field1000Value, field1Value, field2Value, field3Value, field4Value);
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 
@@ -19,46 +20,46 @@ public final class CredentialRequestCreator implements Parcelable.Creator {
         String apt = null, apicu = null;
         // end is the absolute position where this object's data ends; fields are read until that
         // position.
-        int end = ParcelReader.readHeader(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         while (in.dataPosition() < end) {
             int parcelable = in.readInt();
             // The low 16 bits of each header are the field id; the whole header is passed on so
             // each reader can find the field size.
             switch (65535 & parcelable) {
                 case 1:
-                    epl = ParcelReader.readBoolean(in, parcelable);
+                    epl = SafeParcelReader.readBoolean(in, parcelable);
                     break;
                 case 2:
-                    acs = ParcelReader.readStringArray(in, parcelable);
+                    acs = SafeParcelReader.createStringArray(in, parcelable);
                     break;
                 case 3:
-                    cpc = ParcelReader.readParcelable(in, parcelable, CredentialPickerConfig.CREATOR);
+                    cpc = SafeParcelReader.createParcelable(in, parcelable, CredentialPickerConfig.CREATOR);
                     break;
                 case 4:
-                    pcpc = ParcelReader.readParcelable(in, parcelable, CredentialPickerConfig.CREATOR);
+                    pcpc = SafeParcelReader.createParcelable(in, parcelable, CredentialPickerConfig.CREATOR);
                     break;
                 case 5:
-                    spss = ParcelReader.readBoolean(in, parcelable);
+                    spss = SafeParcelReader.readBoolean(in, parcelable);
                     break;
                 case 6:
-                    apt = ParcelReader.readString(in, parcelable);
+                    apt = SafeParcelReader.createString(in, parcelable);
                     break;
                 case 7:
-                    apicu = ParcelReader.readString(in, parcelable);
+                    apicu = SafeParcelReader.createString(in, parcelable);
                     break;
                 case 8:
-                    sfp = ParcelReader.readBoolean(in, parcelable);
+                    sfp = SafeParcelReader.readBoolean(in, parcelable);
                     break;
                 case 1000:
-                    vc = ParcelReader.readInt(in, parcelable);
+                    vc = SafeParcelReader.readInt(in, parcelable);
                     break;
                 default:
                     // Unknown ids are skipped, so parcels with newer fields can still be read.
-                    ParcelReader.skipUnknown(in, parcelable);
+                    SafeParcelReader.skipUnknownField(in, parcelable);
                     break;
             }
         }
-        ParcelReader.finishHeader(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         // Fields absent from the parcel keep their defaults: null, false or 0.
         return new CredentialRequest(vc, epl, acs, cpc, pcpc, spss, apt, apicu, sfp);
     }

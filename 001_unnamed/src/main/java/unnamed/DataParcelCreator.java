@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.ads.zzacd;
 import com.google.android.gms.internal.ads.zzady;
 
@@ -10,7 +11,7 @@ public final class DataParcelCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         zzacd error = null;
         boolean stop = false;
         boolean chain = false;
@@ -23,36 +24,36 @@ public final class DataParcelCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1:
-                    nonce = ParcelReader.readInt(parcel, header);
+                    nonce = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    stop = ParcelReader.readBoolean(parcel, header);
+                    stop = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    token = ParcelReader.readInt(parcel, header);
+                    token = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    chain = ParcelReader.readBoolean(parcel, header);
+                    chain = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 5:
-                    stopReason = ParcelReader.readInt(parcel, header);
+                    stopReason = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 6:
-                    error = ParcelReader.readParcelable(parcel, header,
+                    error = SafeParcelReader.createParcelable(parcel, header,
                             zzacd.CREATOR);
                     break;
                 case 7:
-                    complete = ParcelReader.readBoolean(parcel, header);
+                    complete = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 8:
-                    itemType = ParcelReader.readInt(parcel, header);
+                    itemType = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzady(nonce, stop, token, chain, stopReason, error, complete, itemType);
     }
 

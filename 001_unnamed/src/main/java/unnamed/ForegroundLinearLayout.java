@@ -10,13 +10,16 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
+import androidx.appcompat.widget.LinearLayoutCompat;
+
 import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
 
 /**
  * Draws a foreground drawable over the children, as FrameLayout does, with gravity and optional
  * padding exclusion.
  */
-public class ForegroundLinearLayout extends m3 {
+public class ForegroundLinearLayout extends LinearLayoutCompat {
 
 	public Drawable foreground;
 	public final Rect foregroundSelfBounds = new Rect();
@@ -49,7 +52,7 @@ public class ForegroundLinearLayout extends m3 {
 			AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray a = h42.b(context, attrs,
+		TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs,
 				R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
 		foregroundGravity = a.getInt(
 				R.styleable.ForegroundLinearLayout_android_foregroundGravity,
@@ -247,11 +250,7 @@ public class ForegroundLinearLayout extends m3 {
 	@Override
 	public void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		if (d == 1) {
-			b(left, top, right, bottom);
-		} else {
-			a(left, top, right, bottom);
-		}
+		super.onLayout(changed, left, top, right, bottom);
 		// Or-ed in, so a pending change from onSizeChanged is not cleared.
 		boundsChanged |= changed;
 	}

@@ -3,13 +3,14 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 
 public final class HintRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        final int end = ParcelReader.readHeader(parcel);
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         CredentialPickerConfig credentialPickerConfig = null;
         boolean emailSupported = false;
         boolean phoneSupported = false;
@@ -22,44 +23,44 @@ public final class HintRequestCreator implements Parcelable.Creator {
             final int header = parcel.readInt();
             switch (65535 & header) {
                 case 1: {
-                    credentialPickerConfig = ParcelReader.readParcelable(parcel, header, CredentialPickerConfig.CREATOR);
+                    credentialPickerConfig = SafeParcelReader.createParcelable(parcel, header, CredentialPickerConfig.CREATOR);
                     continue;
                 }
                 case 2: {
-                    emailSupported = ParcelReader.readBoolean(parcel, header);
+                    emailSupported = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 3: {
-                    phoneSupported = ParcelReader.readBoolean(parcel, header);
+                    phoneSupported = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 4: {
-                    accountTypes = ParcelReader.readStringArray(parcel, header);
+                    accountTypes = SafeParcelReader.createStringArray(parcel, header);
                     continue;
                 }
                 case 5: {
-                    idTokenRequested = ParcelReader.readBoolean(parcel, header);
+                    idTokenRequested = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 6: {
-                    serverClientId = ParcelReader.readString(parcel, header);
+                    serverClientId = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 7: {
-                    idTokenNonce = ParcelReader.readString(parcel, header);
+                    idTokenNonce = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 1000: {
-                    version = ParcelReader.readInt(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 default: {
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
             }
         }
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new HintRequest(version, credentialPickerConfig, emailSupported, phoneSupported, accountTypes, idTokenRequested, serverClientId, idTokenNonce);
     }
     

@@ -3,12 +3,13 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.ads.zzaiy;
 
 public final class IntValueCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = ParcelReader.validateObjectHeader(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         int num = 0;
         // Fields are read until the end given by the object header, and the field id is the low 16
         // bits. Unknown ids are skipped, and num stays 0 if id 1 is absent.
@@ -16,14 +17,14 @@ public final class IntValueCreator implements Parcelable.Creator {
             int value = in.readInt();
             switch (0xFFFF & value) {
                 default:
-                    ParcelReader.skipUnknownField(in, value);
+                    SafeParcelReader.skipUnknownField(in, value);
                     break;
                 case 1:
-                    num = ParcelReader.readInt(in, value);
+                    num = SafeParcelReader.readInt(in, value);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new zzaiy(num);
     }
 

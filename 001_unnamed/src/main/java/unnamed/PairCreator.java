@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.ads.zzxt;
 
 public final class PairCreator implements Parcelable.Creator {
@@ -10,7 +11,7 @@ public final class PairCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // validate marks where this object ends in the parcel. Fields are read until that
         // position.
-        int validate = ParcelReader.readHeader(parcel);
+        int validate = SafeParcelReader.validateObjectHeader(parcel);
 
         String id = null;
 
@@ -25,22 +26,22 @@ public final class PairCreator implements Parcelable.Creator {
             switch ('\uffff' & ID) {
 
                 case 1:
-                    id = ParcelReader.readString(parcel, ID);
+                    id = SafeParcelReader.createString(parcel, ID);
 
                     break;
 
                 case 2:
-                    info = ParcelReader.readString(parcel, ID);
+                    info = SafeParcelReader.createString(parcel, ID);
 
                     break;
 
                 default:
-                    ParcelReader.skipUnknownField(parcel, ID);
+                    SafeParcelReader.skipUnknownField(parcel, ID);
             }
         }
 
         // Checks that the read position ended exactly at the object's end.
-        ParcelReader.finishReading(parcel, validate);
+        SafeParcelReader.ensureAtEnd(parcel, validate);
 
         return new zzxt(id, info);
     }

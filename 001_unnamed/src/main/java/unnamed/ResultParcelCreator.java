@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.ads.zzath;
 import com.google.android.gms.internal.ads.zzxz;
 
@@ -12,7 +13,7 @@ public final class ResultParcelCreator implements Parcelable.Creator {
         zzxz adResponse = null;
         // The loop reads until the position reaches the object end returned by
         // validateObjectHeader.
-        int start = ParcelReader.validateObjectHeader(parcel);
+        int start = SafeParcelReader.validateObjectHeader(parcel);
         String content = null;
 
         while (parcel.dataPosition() < start) {
@@ -22,16 +23,16 @@ public final class ResultParcelCreator implements Parcelable.Creator {
             // field stays null.
             if (fieldId != 2) {
                 if (fieldId != 3) {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    content = ParcelReader.createString(parcel, header);
+                    content = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                adResponse = ParcelReader.createParcelable(parcel, header, zzxz.CREATOR);
+                adResponse = SafeParcelReader.createParcelable(parcel, header, zzxz.CREATOR);
             }
         }
 
-        ParcelReader.ensureAtEnd(parcel, start);
+        SafeParcelReader.ensureAtEnd(parcel, start);
         return new zzath(adResponse, content);
     }
 

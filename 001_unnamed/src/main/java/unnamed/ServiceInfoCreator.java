@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.zzk;
 
 public final class ServiceInfoCreator implements Parcelable.Creator {
@@ -15,7 +16,7 @@ public final class ServiceInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // readHeader returns the end position of the object; fields are read until that point.
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         IBinder binder = null;
         boolean firstFlag = false;
@@ -25,30 +26,30 @@ public final class ServiceInfoCreator implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id
             switch (0xFFFF & readInt) {
                 case 1: {
-                    name = ParcelReader.readString(parcel, readInt);
+                    name = SafeParcelReader.createString(parcel, readInt);
                     continue;
                 }
                 case 2: {
-                    binder = ParcelReader.readBinder(parcel, readInt);
+                    binder = SafeParcelReader.readIBinder(parcel, readInt);
                     continue;
                 }
                 case 3: {
-                    firstFlag = ParcelReader.readBoolean(parcel, readInt);
+                    firstFlag = SafeParcelReader.readBoolean(parcel, readInt);
                     continue;
                 }
                 case 4: {
-                    secondFlag = ParcelReader.readBoolean(parcel, readInt);
+                    secondFlag = SafeParcelReader.readBoolean(parcel, readInt);
                     continue;
                 }
                 // Unknown field ids are skipped, so parcels carrying more fields still parse.
                 default: {
-                    ParcelReader.skipField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     continue;
                 }
             }
         }
         // Throws if reading did not stop exactly at the end position.
-        ParcelReader.ensureEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzk(name, binder, firstFlag, secondFlag);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.ads.zzaum;
 
 /**
@@ -13,7 +14,7 @@ public final class StringPairCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int p = ParcelReader.readHeader(parcel);
+        int p = SafeParcelReader.validateObjectHeader(parcel);
         String k = null;
         String v = null;
         while (parcel.dataPosition() < p) {
@@ -21,17 +22,17 @@ public final class StringPairCreator implements Parcelable.Creator {
             // The field id is in the low 16 bits of the header.
             switch (65535 & header) {
                 case 1:
-                    k = ParcelReader.readString(parcel, header);
+                    k = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    v = ParcelReader.readString(parcel, header);
+                    v = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknown(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.checkEnd(parcel, p);
+        SafeParcelReader.ensureAtEnd(parcel, p);
         return new zzaum(k, v);
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.auth.zzad;
 
 /**
@@ -13,7 +14,7 @@ public final class TokenCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String tokenString = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
@@ -21,18 +22,18 @@ public final class TokenCreator implements Parcelable.Creator {
             switch ((char) header) {
                 case 1:
                     // Field 1 is read and discarded
-                    ParcelReader.readInt(parcel, header);
+                    SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    tokenString = ParcelReader.createString(parcel, header);
+                    tokenString = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Fails if reading did not stop exactly at the declared end.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // tokenString stays null when field 2 is absent.
         return new zzad(tokenString);
     }

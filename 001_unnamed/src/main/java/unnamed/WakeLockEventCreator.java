@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.stats.WakeLockEvent;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ public final class WakeLockEventCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the position where this object's data ends. Fields are read until that position.
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long timeMillis = 0;
         long elapsedRealtime = 0;
         long timeout = 0;
@@ -33,58 +34,58 @@ public final class WakeLockEventCreator implements Parcelable.Creator {
             // reader knows the field's size.
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = ParcelReader.readInt(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    timeMillis = ParcelReader.readLong(parcel, readInt);
+                    timeMillis = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 4:
-                    wakeLockName = ParcelReader.createString(parcel, readInt);
+                    wakeLockName = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 5:
-                    wakeLockType = ParcelReader.readInt(parcel, readInt);
+                    wakeLockType = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 6:
-                    callingPackages = ParcelReader.createStringList(parcel, readInt);
+                    callingPackages = SafeParcelReader.createStringList(parcel, readInt);
                     break;
                 case 8:
-                    elapsedRealtime = ParcelReader.readLong(parcel, readInt);
+                    elapsedRealtime = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 10:
-                    secondaryWakeLockName = ParcelReader.createString(parcel, readInt);
+                    secondaryWakeLockName = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 11:
-                    eventType = ParcelReader.readInt(parcel, readInt);
+                    eventType = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 12:
-                    eventKey = ParcelReader.createString(parcel, readInt);
+                    eventKey = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 13:
-                    hostPackage = ParcelReader.createString(parcel, readInt);
+                    hostPackage = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 14:
-                    deviceState = ParcelReader.readInt(parcel, readInt);
+                    deviceState = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 15:
-                    beginPowerPercentage = ParcelReader.readFloat(parcel, readInt);
+                    beginPowerPercentage = SafeParcelReader.readFloat(parcel, readInt);
                     break;
                 case 16:
-                    timeout = ParcelReader.readLong(parcel, readInt);
+                    timeout = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 17:
-                    codePackage = ParcelReader.createString(parcel, readInt);
+                    codePackage = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 18:
-                    isFixed = ParcelReader.readBoolean(parcel, readInt);
+                    isFixed = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 // Unknown ids, including 3, 7 and 9, are skipped. Fields not present keep their
                 // defaults of 0, null or false.
                 default:
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     continue;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order follows the WakeLockEvent constructor, not the field ids.
         return new WakeLockEvent(versionCode, timeMillis, eventType, wakeLockName, wakeLockType, callingPackages,
                 eventKey, elapsedRealtime, deviceState, secondaryWakeLockName, hostPackage, beginPowerPercentage,

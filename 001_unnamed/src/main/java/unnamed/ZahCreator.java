@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.ResolveAccountRequest;
 import com.google.android.gms.signin.internal.zah;
 
@@ -15,7 +16,7 @@ public final class ZahCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // readHeader() returns the end position of this object's data.
-        int start = ParcelReader.readHeader(parcel);
+        int start = SafeParcelReader.validateObjectHeader(parcel);
         // This stays 0 when field 1 is absent.
         int sentinel = 0;
 
@@ -26,19 +27,19 @@ public final class ZahCreator implements Parcelable.Creator {
             // The low 16 bits hold the field id. Unknown fields are skipped.
             switch (0xFFFF & value) {
                 case 1:
-                    sentinel = ParcelReader.readInt(parcel, value);
+                    sentinel = SafeParcelReader.readInt(parcel, value);
                     break;
                 case 2:
-                    requested = ParcelReader.readParcelable(parcel, value, ResolveAccountRequest.CREATOR);
+                    requested = SafeParcelReader.createParcelable(parcel, value, ResolveAccountRequest.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, value);
+                    SafeParcelReader.skipUnknownField(parcel, value);
                     break;
             }
         }
 
         // Checks that reading stopped exactly at the end position.
-        ParcelReader.ensureAtEnd(parcel, start);
+        SafeParcelReader.ensureAtEnd(parcel, start);
         return new zah(sentinel, requested);
     }
 }
