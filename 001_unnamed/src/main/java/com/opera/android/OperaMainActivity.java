@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -544,6 +545,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFullscreenModeChanged(FullscreenModeChangedEvent event) {
+            // In fullscreen the page takes the whole window: the toolbar and the tab bar go.
+            int visibility = event.fullscreen ? View.GONE : View.VISIBLE;
+            findViewById(R.id.top_toolbar_placeholder).setVisibility(visibility);
+            if (tabBar != null) {
+                tabBar.setVisibility(visibility);
+            }
+            if (event.fullscreen) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
         }
 
         @Override
