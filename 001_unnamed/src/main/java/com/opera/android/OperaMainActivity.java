@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.browser.Browser;
+import com.opera.android.downloads.DownloadsFragment;
 import com.opera.android.ProtectedIntentHandler$CrashOnDemandOperation;
 import com.opera.android.ProtectedIntentHandler$PixelizeModeOperation;
 import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
@@ -385,6 +386,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onReload(ReloadOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            if (tab != null) {
+                tab.reload();
+            }
         }
 
         @Override
@@ -424,6 +429,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowDownloads(ShowDownloadsOperation event) {
+            showFragment(new DownloadsFragment());
         }
 
         @Override
@@ -483,6 +489,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBarVisibility(BarVisibilityOperation event) {
+            findViewById(R.id.top_toolbar_placeholder).setVisibility(event.visible ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -520,6 +527,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBrowserNavigation(BrowserNavigationOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            for (int i = 0; tab != null && i < event.steps; i++) {
+                if (event.direction == BrowserNavigationOperation.NavigationDirection.BACK && tab.canGoBack()) {
+                    tab.goBack();
+                } else if (event.direction == BrowserNavigationOperation.NavigationDirection.FORWARD && tab.canGoForward()) {
+                    tab.goForward();
+                }
+            }
         }
 
         @Override
@@ -699,6 +714,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSearch(SearchOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            boolean privateMode = tab != null && tab.getMode() == Browser.Mode.Private;
+            SearchEngineManager.ManagedEngine engine = (SearchEngineManager.ManagedEngine) SearchEngineManager.instance.activeEngine;
+            BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(
+                    engine.buildSearchUrl(engine.getKeyword(), event.query, !privateMode));
+            builder.setReason(Browser.NavigationReason.SearchQuery);
+            EventBus.post(builder.build());
         }
 
         @Override
