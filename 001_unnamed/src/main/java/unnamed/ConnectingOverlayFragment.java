@@ -41,7 +41,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
     public View cancelButton;
     public LottieAnimationView lottieView;
 
-    public StartRequest.DeviceServiceId serviceId;
+    public StartRequest.Token serviceId;
 
     /**
      * Called once on the first repeat. The listener then removes itself, so the adjustment is made
@@ -60,7 +60,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
      * ConnectionParent. On success, a null service id asks for fine location permission, while a
      * known id starts the nearby connector.
      */
-    public void onConnectionResult(boolean success, StartRequest.DeviceServiceId serviceId) {
+    public void onConnectionResult(boolean success, StartRequest.Token serviceId) {
         Fragment parent = getParentFragment();
         if (parent instanceof ConnectionHost) {
             ConnectionParent host = (ConnectionParent) parent;
@@ -89,7 +89,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
         if (args != null) {
             // serviceId stays null when there are no arguments, and then no connection is started
             // in onViewCreated.
-            serviceId = (StartRequest.DeviceServiceId) args.getSerializable("otherserviceid");
+            serviceId = (StartRequest.Token) args.getSerializable("otherserviceid");
         }
     }
 

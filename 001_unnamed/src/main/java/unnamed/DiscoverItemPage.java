@@ -27,7 +27,7 @@ public class DiscoverItemPage extends ClipData {
 
     @Override
     public String getTitle() {
-        return info.title;
+        return info.name;
     }
 
     @Override

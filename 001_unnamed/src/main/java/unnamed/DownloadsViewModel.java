@@ -330,7 +330,7 @@ public class DownloadsViewModel extends mc {
         disposables.b(disposable);
     }
 
-    public void setServiceId(DeviceServiceId id) {
+    public void setServiceId(StartRequest.Token id) {
         sessionStore.serviceId.b(id);
     }
 
@@ -476,7 +476,7 @@ public class DownloadsViewModel extends mc {
         return sessionStore.result;
     }
 
-    public LiveData<DeviceServiceId> getServiceId() {
+    public LiveData<StartRequest.Token> getServiceId() {
         return sessionStore.serviceId;
     }
 

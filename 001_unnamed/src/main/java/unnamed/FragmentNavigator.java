@@ -65,7 +65,7 @@ public final class FragmentNavigator {
      * A QR overlay that is still present is removed before the connecting overlay is shown, so
      * they never stack.
      */
-    public void showOtherService(StartRequest.DeviceServiceId otherServiceId) {
+    public void showOtherService(StartRequest.Token otherServiceId) {
         Fragment searchingFragment = null;
         for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment.getClass().equals(NearbyQrOverlayFragment.class)) {

@@ -45,9 +45,9 @@ public class NearbyConnector {
     public ValueLiveData<AdvertisingState> advertisingStatus = new ValueLiveData<>();
     public ValueLiveData<DiscoveryState> discoveryStatus = new ValueLiveData<>();
     public ValueLiveData<ConnectionState> connectionStatus = new ValueLiveData<>();
-    public ValueLiveData<StartRequest.DeviceServiceId> endpointInfo = new ValueLiveData<>();
+    public ValueLiveData<StartRequest.Token> endpointInfo = new ValueLiveData<>();
     public ValueLiveData<Boolean> pending = new ValueLiveData<>();
-    public StartRequest.DeviceServiceId remoteEndpoint;
+    public StartRequest.Token remoteEndpoint;
 
     public NearbyConnector(NearbyClient nearby, StartRequest settings, PayloadHandler payloads) {
         this.nearby = nearby;
@@ -160,14 +160,14 @@ public class NearbyConnector {
             // Service id gets a random prefix from 1000 to 9999, e.g. 4321 gives
             // "4321sample_nearby_connections.app.example"; the session id is a new random UUID
             // each time.
-            endpointInfo.setValue(new StartRequest.DeviceServiceId(settings.random.nextInt(9_000) + 1_000 + "sample_nearby_connections" + ".app.example", DeviceInfo.deviceName, UUID.randomUUID().toString()));
+            endpointInfo.setValue(new StartRequest.Token(settings.random.nextInt(9_000) + 1_000 + "sample_nearby_connections" + ".app.example", DeviceInfo.deviceName, UUID.randomUUID().toString()));
 
-            StartRequest.DeviceServiceId endpoint = endpointInfo.getValue();
+            StartRequest.Token endpoint = endpointInfo.getValue();
             discoveryStatus.setValue(DiscoveryState.STARTED);
 
             connectionStatus.setValue(ConnectionState.GOING_TO_START);
 
-            String serviceId = endpoint.serviceId;
+            String serviceId = endpoint.namespace;
             NearbyClientImpl client = (NearbyClientImpl) nearby;
             ListenerHandle listener = client.listenerRegistry.createListenerHandle(client, discoveryCallback, "discovery");
             // The stop call is registered with the start call, so unregistering the listener also
@@ -242,14 +242,14 @@ public class NearbyConnector {
         public void onEndpointFound(String serviceId, FoundEndpointInfo discoveredEndpointInfo) {
             connectionStatus.setValue(ConnectionState.ENDPOINT_FOUND);
 
-            StartRequest.DeviceServiceId localEndpoint = endpointInfo.getValue();
+            StartRequest.Token localEndpoint = endpointInfo.getValue();
             // Each found endpoint triggers a request at once; ENDPOINT_FOUND is replaced by
             // REQUESTING straight after.
             connectionStatus.setValue(ConnectionState.REQUESTING);
 
             TaskHandle requestconnection =
                     nearby.requestConnection(
-                            localEndpoint.deviceName + ":" + localEndpoint.sessionId,
+                            localEndpoint.name + ":" + localEndpoint.value,
                             serviceId,
                             connectionCallback);
             requestconnection.addSuccessListener((SuccessListener<Void>) NearbyConnector.this::onRequested);
@@ -272,17 +272,17 @@ public class NearbyConnector {
             connectionStatus.setValue(ConnectionState.INITIATED);
 
             String endpointName = info.endpointName;
-            StartRequest.DeviceServiceId remoteEndpoint = null;
+            StartRequest.Token remoteEndpoint = null;
 
             if (endpointName != null) {
                 String[] parts = endpointName.split(":");
                 // Names with fewer than two parts leave remoteEndpoint null and the connection is
                 // rejected.
                 if (parts.length >= 2) {
-                    remoteEndpoint = new StartRequest.DeviceServiceId("", parts[0], parts[1]);
+                    remoteEndpoint = new StartRequest.Token("", parts[0], parts[1]);
                 }
             }
-            StartRequest.DeviceServiceId localEndpoint = endpointInfo.getValue();
+            StartRequest.Token localEndpoint = endpointInfo.getValue();
 
             boolean accept = false;
             boolean remoteMatch = false;
@@ -291,12 +291,12 @@ public class NearbyConnector {
 
                 // Accepts when the remote session id equals this device's own session id or that
                 // of the stored remote endpoint.
-                if (!(localEndpoint == null || !remoteEndpoint.sessionId.equals(localEndpoint.sessionId))) {
+                if (!(localEndpoint == null || !remoteEndpoint.value.equals(localEndpoint.value))) {
                     localMatch = true;
                 }
 
-                StartRequest.DeviceServiceId knownRemote = NearbyConnector.this.remoteEndpoint;
-                if (!(knownRemote == null || !remoteEndpoint.sessionId.equals(knownRemote.sessionId))) {
+                StartRequest.Token knownRemote = NearbyConnector.this.remoteEndpoint;
+                if (!(knownRemote == null || !remoteEndpoint.value.equals(knownRemote.value))) {
                     remoteMatch = true;
                 }
 
@@ -307,7 +307,7 @@ public class NearbyConnector {
 
             }
             if (accept) {
-                Endpoint endpoint = new Endpoint(endpointId, remoteEndpoint.deviceName);
+                Endpoint endpoint = new Endpoint(endpointId, remoteEndpoint.name);
 
                 // Connection accepted
                 NearbyClientImpl client = (NearbyClientImpl) nearby;

@@ -24,7 +24,7 @@ public class ServiceStartViewModel extends ViewModel {
      *
      * @param id advertising identifier
      */
-    public void start(StartRequest.DeviceServiceId id) {
+    public void start(StartRequest.Token id) {
         // A null state, meaning never set, also passes this check, so the first call always starts
         // advertising.
         NearbyConnector.AdvertisingState state = machine.advertisingStatus.getValue();
@@ -37,7 +37,7 @@ public class ServiceStartViewModel extends ViewModel {
             machine.connectionStatus.setValue(NearbyConnector.ConnectionState.GOING_TO_START);
             // Failure and cancel callbacks are pinned to the main thread because they write
             // LiveData; the success callback uses the task's default executor.
-            machine.nearby.startAdvertising(machine.settings.toEndpointInfo(id), id.serviceId,
+            machine.nearby.startAdvertising(machine.settings.format(id), id.namespace,
                     machine.connectionCallback, NearbyConnector.ADVERTISING_OPTIONS)
                     .addOnSuccessListener(
                             machine::onAdvertisingStarted)
