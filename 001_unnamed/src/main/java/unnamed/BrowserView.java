@@ -9,7 +9,7 @@ import com.opera.android.browser.BrowserContextMenuInfo;
 public interface BrowserView extends Browser {
     void setDimensions(int width, int height, boolean immediate);
 
-    void restoreSnapshot(PageSnapshot snapshot, int index);
+    void restoreHistory(AdSlotController history, int index);
 
     void dispatchAction(Browser.Action action, int x, int y);
 
@@ -27,7 +27,7 @@ public interface BrowserView extends Browser {
 
     PageState getPageState();
 
-    PageSnapshot createSnapshot(boolean flag);
+    AdSlotController getNavigationHistory(boolean withState);
 
     void clearCache();
 

@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -841,7 +842,7 @@ public class UrlUtils extends  UrlBase {
         final String host = uri.getHost();
         final String connectionPart;
         if(host != null) {
-            final Collection<String> parts = CoroutineUtils.splitOn(host, '.', true);
+            final Collection<String> parts = Arrays.asList(host.split("\\.", -1));
             final List<String> punyCodeParts = new ArrayList<>(parts.size());
             for (String part : parts) {
                 punyCodeParts.add(toPunycode(part));

@@ -631,7 +631,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public void setTabHistory(AdSlotController history, int baseIndex) {
+    public void restoreHistory(AdSlotController history, int baseIndex) {
         BackForwardListCache cache = backForwardCache;
         cache.baseIndex = baseIndex;
         history.isReady();
