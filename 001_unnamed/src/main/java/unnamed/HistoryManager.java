@@ -14,7 +14,7 @@ public class HistoryManager implements HistoryApi {
 
 	public final AdsTaskHandler storage;
 
-	public final List<HistoryEntry> entries = new ArrayList<HistoryEntry>();
+	public final List<PrioritizedItem> entries = new ArrayList<PrioritizedItem>();
 
 	public final FileProvider fileProvider;
 
@@ -40,7 +40,7 @@ public class HistoryManager implements HistoryApi {
 	}
 
 	@Override
-	public List<HistoryEntry> getEntries() {
+	public List<PrioritizedItem> getEntries() {
 		return Collections.unmodifiableList(entries);
 	}
 
@@ -62,12 +62,12 @@ public class HistoryManager implements HistoryApi {
 			storage.handleUrl(url);
 		}
 
-		final HistoryEntry existing;
-		HistoryEntry _existing = null;
+		final PrioritizedItem existing;
+		PrioritizedItem _existing = null;
 
 		// Entries are matched on the normalized root URL, so variants of the same root update a
 		// single entry.
-		for (final HistoryEntry ent : entries) {
+		for (final PrioritizedItem ent : entries) {
 			if (urlRoot.equals(UrlUtils.normalizeRootUrl(ent.id))) {
 				_existing = ent;
 				break;
@@ -106,12 +106,12 @@ public class HistoryManager implements HistoryApi {
 			notifyUpdated(existing, false);
 		}
 		else {
-			final HistoryEntry entry = new HistoryEntry(previousUrl, url, title,
+			final PrioritizedItem entry = new PrioritizedItem(previousUrl, url, title,
 					System.currentTimeMillis(), -1);
 			entries.add(0, entry);
 			// The list is capped at 300 entries, and the oldest entry at the end is evicted.
 			if (entries.size() > 300) {
-				final HistoryEntry oldEntry = entries.remove(entries.size() - 1);
+				final PrioritizedItem oldEntry = entries.remove(entries.size() - 1);
 				notifyRemoved(oldEntry);
 			}
 			for (final HistoryListener listener : listeners) {
@@ -122,13 +122,13 @@ public class HistoryManager implements HistoryApi {
 		scheduleSave();
 	}
 
-	public final void notifyRemoved(HistoryEntry entry) {
+	public final void notifyRemoved(PrioritizedItem entry) {
 		for (final HistoryListener listener : listeners) {
 			listener.onEntryRemoved(entry);
 		}
 	}
 
-	public final void notifyUpdated(HistoryEntry entry, boolean isTitleUpdate) {
+	public final void notifyUpdated(PrioritizedItem entry, boolean isTitleUpdate) {
 		for (final HistoryListener listener : listeners) {
 			listener.onEntryUpdated(entry, isTitleUpdate);
 		}
@@ -177,7 +177,7 @@ public class HistoryManager implements HistoryApi {
 							// right place.
 							input.skip(extraCount);
 						}
-						entries.add(new HistoryEntry(parent, id, label, timestamp, priority));
+						entries.add(new PrioritizedItem(parent, id, label, timestamp, priority));
 					}
 					if (version < 7) {
 						scheduleSave();
@@ -210,7 +210,7 @@ public class HistoryManager implements HistoryApi {
 		String urlRoot = UrlUtils.normalizeRootUrl(url);
 		// Only the first matching entry is retitled. A save is scheduled even when nothing
 		// matched.
-		for (final HistoryEntry ent : entries) {
+		for (final PrioritizedItem ent : entries) {
 			if (urlRoot.equals(UrlUtils.normalizeRootUrl(ent.id))) {
 				ent.label = title;
 				notifyUpdated(ent, true);
@@ -230,7 +230,7 @@ public class HistoryManager implements HistoryApi {
 			int count = entries.size();
 			os.write(count >>> 8);
 			os.write(count);
-			for (HistoryEntry entry : entries) {
+			for (PrioritizedItem entry : entries) {
 				BrowserUtils.writeUtf(os, entry.name);
 				BrowserUtils.writeUtf(os, entry.id);
 				BrowserUtils.writeUtf(os, entry.label);
