@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.browser.Browser;
 import com.opera.android.custom_views.StylingImageView;
@@ -34,7 +36,6 @@ import unnamed.MainThreadUtils;
 import unnamed.PrefCategory;
 import unnamed.ReaderModeBadgeController;
 import unnamed.ThemeUtils;
-import unnamed.ColorHelper;
 
 /**
  * Shows a single omnibar badge whose icon follows the provider's resolved state; for ad blocking
@@ -208,11 +209,11 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
         }
     }
 
-    public final ColorStateList accentTint = ColorStateList.valueOf(ColorHelper.getColor(getContext(), R.color.theme_red_accent));
+    public final ColorStateList accentTint = ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.theme_red_accent));
     public BadgeState badgeState = BadgeState.Gone;
     public StylingTextView countText;
     public boolean dismissed;
-    public final ColorStateList darkTint = ColorStateList.valueOf(ColorHelper.getColor(getContext(), R.color.black_54));
+    public final ColorStateList darkTint = ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.black_54));
     /**
      * Indexed by BadgeState ordinal; entry 0 is Gone and has no glyph.
      */
