@@ -3,40 +3,43 @@ package unnamed;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Painter that takes a GL10 for initialize, drawFrame and release. Tokens returned by addObject
- * are the keys for attach, contains and remove.
+ * Painter of the GL tab gallery: it uploads bitmaps as textures, hands back handles for them and
+ * draws textured quads. onSurfaceCreated, preDraw and postDraw take the GL10 of the frame.
  */
 public interface GlPainter {
-    Token addObject(BitmapHandle handle);
+    TextureHandle createTexture(BitmapHandle source);
 
-    void clear();
+    void release();
 
-    void drawRotated(float f, float f2, float f3, float f4, double d, int i, int i2, int i3, int i4, int i5, int i6);
+    void drawBackground(float x1, float y1, float x2, float y2, double currentPos, int viewHeight, int textureHandle,
+            int tilesPerScreen, int xOffset, int yOffset, int pageIndex);
 
-    void drawWithTexture(float f, float f2, float f3, float f4, int i, float f5, float f6, float f7, float f8, float f9);
+    void drawQuad(float px1, float py1, float px2, float py2, int texture, float z, float texScale, float tx0, float ty0,
+            float alpha);
 
-    void drawTextureAt(float f, float f2, int i, float f3, float f4, float f5, float f6, float f7, float f8);
+    void drawAAQuad(float posX, float posY, int texture, float z, float alpha, float posX_r, float posY_r, float sizeX_r,
+            float sizeY_r);
 
-    void attach(Token token, BitmapHandle handle);
+    void updateTexture(TextureHandle texture, BitmapHandle source);
 
-    boolean contains(Token token);
+    boolean isTextureValid(TextureHandle texture);
 
-    void drawFrame(GL10 gl10);
+    void preDraw(GL10 gl10);
 
-    int getId(int i);
+    int adjustWidth(int textureSize);
 
-    int getTextureId(int i);
+    int adjustHeight(int textureSize);
 
-    void initialize(GL10 gl10);
+    void onSurfaceCreated(GL10 gl10);
 
     void onPause();
 
     void onResume();
 
-    void release(GL10 gl10);
+    void postDraw(GL10 gl10);
 
-    void remove(Token token);
+    void releaseTexture(TextureHandle texture);
 
-    public interface Token {
+    public interface TextureHandle {
     }
 }

@@ -939,11 +939,11 @@ public class TabGalleryView implements GalleryContainer.Client {
             gl.glPushMatrix();
             gl.glTranslatef(tabRect.left, tabRect.top, 0.0F);
             synchronized (tab) {
-                glView.getPainter().drawTab(tabRect.width(), tabRect.height(), tab.getPreviewTexture(),
+                glView.getPainter().drawAAQuad(tabRect.width(), tabRect.height(), tab.getPreviewTexture(),
                         tab.getPreviewU(1.0F), tab.getPreviewV(1.0F), scale, 1.0F, 1.0F, scaleFactor * alpha * fade);
             }
             if (fade < 1.0F && !tab.placeholder) {
-                glView.getPainter().drawTab(tabRect.width(), tabRect.height(), 0, 0.0F, 0.0F, scale, 0.0F, 0.0F,
+                glView.getPainter().drawAAQuad(tabRect.width(), tabRect.height(), 0, 0.0F, 0.0F, scale, 0.0F, 0.0F,
                         OperaThemeManager.privateOverlayAlpha * (1.0F - fade));
             }
             gl.glPopMatrix();
@@ -998,11 +998,11 @@ public class TabGalleryView implements GalleryContainer.Client {
                     float u = tab.getTextureU(tf);
                     float v = tab.getTextureV(tf);
                     fadedAlpha = alpha * fade;
-                    painter.drawTab(w, h, texture, u, v, zoom, scaleFactor, scaleFactor,
+                    painter.drawAAQuad(w, h, texture, u, v, zoom, scaleFactor, scaleFactor,
                             fadedAlpha * alphaAnimator.getValue());
                 }
                 if (fade < 1.0F) {
-                    glView.getPainter().drawTab(w, h, 0, 0.0F, 0.0F, zoom, 0.0F, 0.0F,
+                    glView.getPainter().drawAAQuad(w, h, 0, 0.0F, 0.0F, zoom, 0.0F, 0.0F,
                             OperaThemeManager.privateOverlayAlpha * (1.0F - fade));
                 }
                 float closeAlpha = fadeAnimator.getValue() * fadedAlpha;
@@ -1016,7 +1016,7 @@ public class TabGalleryView implements GalleryContainer.Client {
 
                     // fade out closing tabs
                     float iconAlpha = (1.0F - Math.min(Math.abs(tab.getY() * 2.0F) / ih, 1.0F)) * closeAlpha;
-                    glView.getPainter().drawSprite(icX, -ih * 0.35F, iw, ih, deleteIcon.getTextureId(),
+                    glView.getPainter().drawQuad(icX, -ih * 0.35F, iw, ih, deleteIcon.getTextureId(),
                             deleteIcon.getMaxU(), deleteIcon.getMaxV(), 1.0F, 1.0F, iconAlpha);
                 }
                 gl.glPopMatrix();
@@ -1065,7 +1065,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                     float top = bounds.top;
                     // Only the fractional part of the bounds origin is kept, so integer positions
                     // stay pixel aligned.
-                    painter.drawSprite((int) x + left - (int) left, y + top - (int) top, textureWidth, height,
+                    painter.drawQuad((int) x + left - (int) left, y + top - (int) top, textureWidth, height,
                             texture.getTextureId(), texture.getMaxU(), texture.getMaxV(), 1.0F, 1.0F, alpha * t);
                 }
             }
@@ -1152,7 +1152,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             GlPainter painter = glView.getPainter();
             float left = bounds.left;
             float top = bounds.top;
-            painter.drawGradient(left, top, bounds.right - left, bounds.bottom - top, scrollOffset,
+            painter.drawBackground(left, top, bounds.right - left, bounds.bottom - top, scrollOffset,
                     Color.red(startColor), Color.green(startColor), Color.blue(startColor),
                     Color.red(endColor), Color.green(endColor), Color.blue(endColor));
         }
@@ -1171,7 +1171,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                 float left = bounds.left;
                 float y = (int) (titleY * 0.5F);
                 float top = bounds.top;
-                painter.drawSprite(x + left - (int) left, y + top - (int) top, width, height, tex.getTextureId(),
+                painter.drawQuad(x + left - (int) left, y + top - (int) top, width, height, tex.getTextureId(),
                         tex.getMaxU(), tex.getMaxV(), 1.0F, 1.0F, alpha);
             }
         }

@@ -52,7 +52,7 @@ public class TextureHolder {
     }
 
     public synchronized int getHeight() {
-        return (this.bitmap != null) ? this.bitmap.getHeight() : 0;
+        return (this.bitmap != null) ? this.bitmap.height() : 0;
     }
 
     public synchronized float getScaleX() {
@@ -66,27 +66,27 @@ public class TextureHolder {
     public synchronized int uploadTexture() {
         // The texture is rebuilt when the bitmap changed or the painter no longer treats the
         // handle as valid, but only if there is a bitmap to upload.
-        if (this.dirty || !this.painter.isValid(this.textureHandle)) {
+        if (this.dirty || !this.painter.isTextureValid(this.textureHandle)) {
             if (this.bitmap != null) {
                 this.dirty = false;
                 TextureHolder.TRACE.begin();
-                if (this.painter.isValid(this.textureHandle)) {
+                if (this.painter.isTextureValid(this.textureHandle)) {
                     this.painter.updateTexture(this.textureHandle, this.bitmap);
                 }
                 else {
                     this.textureHandle = this.painter.createTexture(this.bitmap);
                 }
                 TextureHolder.TRACE.end();
-                final int width = this.bitmap.getWidth();
-                final int height = this.bitmap.getHeight();
+                final int width = this.bitmap.width();
+                final int height = this.bitmap.height();
                 // Scale is the used fraction of the texture, for example a width of 300 in a
                 // texture 512 wide gives 0.5859.
-                this.scaleX = (float) width / this.painter.textureWidth(width);
-                this.scaleY = (float) height / this.painter.textureHeight(height);
+                this.scaleX = (float) width / this.painter.adjustWidth(width);
+                this.scaleY = (float) height / this.painter.adjustHeight(height);
             }
         }
         // Returns 0 when there is no valid texture.
-        return this.painter.isValid(this.textureHandle) ? ((MiniTextureManager.Texture)this.textureHandle).textureId : 0;
+        return this.painter.isTextureValid(this.textureHandle) ? ((MiniTextureManager.Texture)this.textureHandle).textureId : 0;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TextureHolder {
     }
 
     public synchronized int getWidth() {
-        return (this.bitmap != null) ? this.bitmap.getWidth() : 0;
+        return (this.bitmap != null) ? this.bitmap.width() : 0;
     }
 
     /**

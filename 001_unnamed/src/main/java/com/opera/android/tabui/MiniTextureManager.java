@@ -40,12 +40,12 @@ public class MiniTextureManager implements GlPainter {
             return nativeUploadTextureN(expectedTextureId, uploadWidth, uploadHeight, timeline.getTimestamp());
         }
 
-        if (source.pooledBitmap == null) {
+        if (source.pooled == null) {
             BitmapPool p = timeline.getInput();
-            source.pooledBitmap = p;
+            source.pooled = p;
         }
         return nativeUploadTextureJ(
-                  expectedTextureId, uploadWidth, uploadHeight, source.pooledBitmap.bitmap);
+                  expectedTextureId, uploadWidth, uploadHeight, source.pooled.bitmap);
     }
 
     public static native int nativeUploadTextureN(int id, int width, int height, long timeline);
@@ -122,7 +122,7 @@ public class MiniTextureManager implements GlPainter {
      */
     @Override
     public synchronized GlPainter.TextureHandle createTexture(BitmapHandle source) {
-        int textureId = uploadTexture(0, adjustWidth(source.getWidth()), adjustHeight(source.getHeight()), source);
+        int textureId = uploadTexture(0, adjustWidth(source.width()), adjustHeight(source.height()), source);
         if (textureId == 0) // could not add the texture
         {
             return null;
@@ -205,8 +205,8 @@ public class MiniTextureManager implements GlPainter {
         synchronized (this) {
             Texture texture = (Texture) textureIn;
             uploadTexture(texture.textureId,
-                    adjustWidth(timeline.getWidth()),
-                    adjustHeight(timeline.getHeight()), timeline);
+                    adjustWidth(timeline.width()),
+                    adjustHeight(timeline.height()), timeline);
         }
     }
 
