@@ -909,7 +909,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             float far = cameraZ + cameraZOffset;
 
             // make sure that there is enough space for the title
-            float titleHeight = titleRenderer.getLineHeight() * scale;
+            float titleHeight = titleRenderer.getTextHeight() * scale;
             float margin = 1.0F * titleHeight;
             float titleStart = -galleryBounds.height / 2.0F - titleHeight - margin;
             float titleEnd = (bounds.top + galleryInsets.titleHeight) / 0.5F + margin;
@@ -1016,8 +1016,8 @@ public class TabGalleryView implements GalleryContainer.Client {
 
                     // fade out closing tabs
                     float iconAlpha = (1.0F - Math.min(Math.abs(tab.getY() * 2.0F) / ih, 1.0F)) * closeAlpha;
-                    glView.getPainter().drawQuad(icX, -ih * 0.35F, iw, ih, deleteIcon.getTextureId(),
-                            deleteIcon.getMaxU(), deleteIcon.getMaxV(), 1.0F, 1.0F, iconAlpha);
+                    glView.getPainter().drawQuad(icX, -ih * 0.35F, iw, ih, deleteIcon.uploadTexture(),
+                            deleteIcon.getScaleX(), deleteIcon.getScaleY(), 1.0F, 1.0F, iconAlpha);
                 }
                 gl.glPopMatrix();
             }
@@ -1066,7 +1066,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                     // Only the fractional part of the bounds origin is kept, so integer positions
                     // stay pixel aligned.
                     painter.drawQuad((int) x + left - (int) left, y + top - (int) top, textureWidth, height,
-                            texture.getTextureId(), texture.getMaxU(), texture.getMaxV(), 1.0F, 1.0F, alpha * t);
+                            texture.uploadTexture(), texture.getScaleX(), texture.getScaleY(), 1.0F, 1.0F, alpha * t);
                 }
             }
             return !placeholder.fadeAnimator.isFinished();
@@ -1162,7 +1162,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             float t = openAnimator.getValue();
             TabView tab = tabs.getTabAt(tabs.currentIndex);
             float alpha = tab != null ? t * (1.0F - getTabFade(tab)) : t;
-            TextureHolder tex = titleRenderer.getTexture();
+            TextureHolder tex = titleRenderer.getTarget();
             synchronized (tex) {
                 int width = tex.getWidth();
                 int height = tex.getHeight();
@@ -1171,8 +1171,8 @@ public class TabGalleryView implements GalleryContainer.Client {
                 float left = bounds.left;
                 float y = (int) (titleY * 0.5F);
                 float top = bounds.top;
-                painter.drawQuad(x + left - (int) left, y + top - (int) top, width, height, tex.getTextureId(),
-                        tex.getMaxU(), tex.getMaxV(), 1.0F, 1.0F, alpha);
+                painter.drawQuad(x + left - (int) left, y + top - (int) top, width, height, tex.uploadTexture(),
+                        tex.getScaleX(), tex.getScaleY(), 1.0F, 1.0F, alpha);
             }
         }
 
@@ -1252,7 +1252,7 @@ public class TabGalleryView implements GalleryContainer.Client {
 
         public void updateTitle() {
             if (state == STATE_VISIBLE) {
-                titleRenderer.setText(getParentWidth() - titleMargin * 2, title, -1);
+                titleRenderer.render(getParentWidth() - titleMargin * 2, title, -1);
                 glView.requestRender();
             }
         }
