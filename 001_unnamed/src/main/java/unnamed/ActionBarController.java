@@ -148,7 +148,7 @@ public class ActionBarController {
             }
         }
         OperaThemeManager.registerThemeListener(barView,
-                new OperaThemeManager.ThemeAware(barView) {
+                new OperaThemeManager.ThemeListener(barView) {
 
             @Override
             public void onThemeChanged(View view) {

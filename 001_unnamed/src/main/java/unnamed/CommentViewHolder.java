@@ -49,8 +49,8 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 		commentText.setText(message.commentText);
 
 		applyTint(messageTypeLogo);
-		OperaThemeManager.ThemeAware themeListener =
-				new OperaThemeManager.ThemeAware(messageTypeLogo) {
+		OperaThemeManager.ThemeListener themeListener =
+				new OperaThemeManager.ThemeListener(messageTypeLogo) {
 					@Override
 					public void onThemeChanged(View view) {
 						applyTint((StylingImageView) view);

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -209,7 +211,7 @@ public class ControlAnimator {
 
 
             TranslateAnimation translate = new TranslateAnimation(0, 0, start, end);
-            translate.setInterpolator(visible ? new EaseOutInterpolator() : new EaseInInterpolator());
+            translate.setInterpolator(visible ? new DecelerateInterpolator() : new AccelerateInterpolator());
             translate.setDuration(duration);
             addAnimation(translate);
         }

@@ -13,6 +13,6 @@ public class GreatChoiceToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(AppServices.appContext, R.string.toast_great_choice).show(false);
+        Toast.make(AppServices.appContext, R.string.toast_great_choice).show(false);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
-public class HintPopupView extends PopupBase implements OperaThemeManager.ThemeAware {
+public class HintPopupView extends PopupBase implements OperaThemeManager.ThemeListener {
 	
     public boolean themed = false;
 

@@ -8,13 +8,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import androidx.core.graphics.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * <p>Compatibility helpers for {@link Activity}.</p>
  */
 
-public class PermissionCompat extends ColorUtils {
+public class PermissionCompat extends ContextCompat {
 
 	public static void noOp() {
 	}

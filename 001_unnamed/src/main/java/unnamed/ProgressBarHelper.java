@@ -40,11 +40,11 @@ public class ProgressBarHelper {
     public final Drawable decorateDrawable(Drawable base, boolean forProgress) {
         // The wrapper is updated in place and then returned itself.
         if (base instanceof WrappedDrawable) {
-            DrawableWrapper wrapper = (DrawableWrapper) base;
-            Drawable wrapped = wrapper.wrappedDrawable;
+            WrappedDrawable wrapper = (WrappedDrawable) base;
+            Drawable wrapped = wrapper.getWrappedDrawable();
 
             if (wrapped != null) {
-                wrapper.setWrapped(decorateDrawable(wrapped, forProgress));
+                wrapper.setWrappedDrawable(decorateDrawable(wrapped, forProgress));
             }
         } else if (base instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) base;

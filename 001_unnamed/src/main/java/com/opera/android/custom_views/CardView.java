@@ -23,7 +23,7 @@ import com.opera.android.OperaThemeManager;
 import unnamed.TintHelper;
 import unnamed.ViewUtils;
 
-public class CardView extends LayoutDirectionFrameLayout implements OperaThemeManager.ThemeAware {
+public class CardView extends LayoutDirectionFrameLayout implements OperaThemeManager.ThemeListener {
 
 	/**
 	 * Background wrapper that draws the wrapped drawable below clipOffset and a separately tinted

@@ -21,7 +21,7 @@ import com.opera.mini.nativc.R;
 import unnamed.GlyphDrawables;
 import unnamed.TextDrawable;
 
-public class CheckBox extends StylingTextView implements Checkable, OperaThemeManager.ThemeAware {
+public class CheckBox extends StylingTextView implements Checkable, OperaThemeManager.ThemeListener {
 	public static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
 
 	/**

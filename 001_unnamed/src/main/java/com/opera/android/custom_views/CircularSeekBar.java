@@ -35,7 +35,7 @@ import unnamed.ViewUtils2;
 /**
  * A circular seek bar with a draggable knob, an optional icon and a text label.
  */
-public class CircularSeekBar extends View implements ProgressControl, OperaThemeManager.ThemeAware {
+public class CircularSeekBar extends View implements ProgressControl, OperaThemeManager.ThemeListener {
     public LabelSource labelSource;
     public ColorStateList trackColors;
     public ColorStateList progressColors;

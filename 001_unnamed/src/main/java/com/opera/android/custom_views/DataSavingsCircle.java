@@ -20,7 +20,7 @@ import com.opera.mini.nativc.R;
 import unnamed.BitmapUtil;
 import unnamed.ViewUtils2;
 
-public class DataSavingsCircle extends View implements OperaThemeManager.ThemeAware {
+public class DataSavingsCircle extends View implements OperaThemeManager.ThemeListener {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float thickness;
     public final float clearWidth;

@@ -80,7 +80,7 @@ public class ExtraClickTextView extends StylingTextView implements ExtraClickVie
         // Only touches over the text of the hit line are accepted
         if (hitLine >= 0) {
             float touchX = event.getX();
-            if (isRtl()) {
+            if (getMode()) {
                 // RTL lines end at the right padding edge: with width 300, padding 10 and line
                 // width 100, accepted x runs from 190 to 290.
                 if (touchX < getRight() - getLeft() - getPaddingRight() - layout.getLineWidth(hitLine)

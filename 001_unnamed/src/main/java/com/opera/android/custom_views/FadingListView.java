@@ -16,7 +16,7 @@ import unnamed.FadingEdgeHelper;
  * List view that draws dividers and fading edges over its rows, can hide its scroll bars and adds
  * a dark-theme drawable state.
  */
-public class FadingListView extends ListView implements OperaThemeManager.ThemeAware {
+public class FadingListView extends ListView implements OperaThemeManager.ThemeListener {
   public final static int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
   public boolean scrollBarsSuppressed;

@@ -24,7 +24,7 @@ import unnamed.FileBrowserFragment;
  * Horizontal carousel list that snaps to the centred item after a drag or fling and draws an
  * underline that slides between the highlighted item and the next one.
  */
-public class FadingRecyclerView extends RecyclerView implements OperaThemeManager.ThemeAware {
+public class FadingRecyclerView extends RecyclerView implements OperaThemeManager.ThemeListener {
 
     public final int underlineHeight;
     public final FadingEdgeHelper fadingEdgeHelper;

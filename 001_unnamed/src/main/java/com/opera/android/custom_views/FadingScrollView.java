@@ -16,7 +16,7 @@ import unnamed.FadingEdgeHelper;
  * Nested scroll view that draws fading edges over its content and adds a dark-theme drawable
  * state.
  */
-public class FadingScrollView extends NestedScrollView implements OperaThemeManager.ThemeAware {
+public class FadingScrollView extends NestedScrollView implements OperaThemeManager.ThemeListener {
   public final static int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
   public FadingEdgeHelper fadingEdgeHelper;

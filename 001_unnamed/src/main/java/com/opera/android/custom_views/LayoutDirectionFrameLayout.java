@@ -22,7 +22,7 @@ import unnamed.TintHelper;
  * direction changes.
  */
 public class LayoutDirectionFrameLayout extends FrameLayout implements DialogButtonLayout.DialogButtonLayoutHost,
-		OperaThemeManager.ThemeAware {
+		OperaThemeManager.ThemeListener {
 
 	public static final int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 

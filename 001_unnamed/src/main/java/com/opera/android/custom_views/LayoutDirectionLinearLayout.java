@@ -24,7 +24,7 @@ import unnamed.TintHelper;
  * direction.
  */
 public class LayoutDirectionLinearLayout extends LinearLayout implements DialogButtonLayout.DialogButtonLayoutHost,
-		OperaThemeManager.ThemeAware {
+		OperaThemeManager.ThemeListener {
 
 	public static final int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 

@@ -19,7 +19,7 @@ import unnamed.DialogStyle;
  * direction changes.
  */
 public class LayoutDirectionRelativeLayout extends RelativeLayout implements DialogButtonLayout.DialogButtonLayoutHost,
-		OperaThemeManager.ThemeAware {
+		OperaThemeManager.ThemeListener {
 
 	public static final int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 

@@ -17,7 +17,7 @@ import unnamed.TextDrawable;
 /**
  * Lightning glyph that wipes top to bottom between outline and filled forms over 300 ms.
  */
-public class LightningView extends View implements OperaThemeManager.ThemeAware {
+public class LightningView extends View implements OperaThemeManager.ThemeListener {
 
 	public final TextDrawable outlineGlyph =
 			(TextDrawable) GlyphDrawables.loadDrawable(getContext(), R.string.glyph_lightning_outline);

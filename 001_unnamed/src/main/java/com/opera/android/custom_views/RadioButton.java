@@ -27,7 +27,7 @@ import unnamed.ViewUtils2;
  * Checking it notifies the other radio buttons under the same parent.
  */
 public class RadioButton extends StylingTextView
-        implements Checkable, OperaThemeManager.ThemeAware {
+        implements Checkable, OperaThemeManager.ThemeListener {
 
     /**
      * Change listener that can be registered with a RadioButton.

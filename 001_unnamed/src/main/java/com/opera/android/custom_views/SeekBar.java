@@ -20,7 +20,7 @@ import unnamed.GlyphDrawables;
 import unnamed.ProgressControl;
 
 @SuppressLint("AppCompatCustomView")
-public class SeekBar extends android.widget.SeekBar implements ProgressControl, OperaThemeManager.ThemeAware {
+public class SeekBar extends android.widget.SeekBar implements ProgressControl, OperaThemeManager.ThemeListener {
 
     /**
      * A theme for coloring SeekBar.

@@ -18,7 +18,7 @@ import unnamed.ThemeColors;
  * Text button drawn with a coloured underline like an edit text: thicker when focused or pressed,
  * and in the error colour when showError is set.
  */
-public class SpinnerButton extends StylingTextView implements OperaThemeManager.ThemeAware {
+public class SpinnerButton extends StylingTextView implements OperaThemeManager.ThemeListener {
 
     public final int bottomMargin;
     public final int lineHeightNormal;

@@ -42,7 +42,7 @@ public class SplashView extends LayoutDirectionFrameLayout implements Dimmer.Dim
     }
 
     @Override
-    public void onDimmerChanged(Dimmer dimmer) {
+    public void onDimmerClicked(Dimmer dimmer) {
     }
 
     public static class SplashViewDrawnEvent {

@@ -33,7 +33,7 @@ import unnamed.TintState;
  */
 @SuppressLint("AppCompatCustomView")
 public class StylingImageView extends RoundedCornersImageView
-        implements DialogButtonLayout.DialogButtonLayoutHost, PrivateModeAware, OperaThemeManager.ThemeAware {
+        implements DialogButtonLayout.DialogButtonLayoutHost, PrivateModeAware, OperaThemeManager.ThemeListener {
     public static final int[] DARK_THEME_STATE = {R.attr.dark_theme};
 
     public static final int[] RTL_STATE = {R.attr.state_rtl};

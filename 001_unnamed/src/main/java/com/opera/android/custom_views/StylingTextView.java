@@ -31,7 +31,7 @@ import unnamed.TintHelper;
  */
 @SuppressLint("AppCompatCustomView")
 public class StylingTextView extends TextView implements DialogButtonLayout.DialogButtonLayoutHost,
-        TextGravityHelper.GravityTarget<StylingTextView>, PrivateModeAware, OperaThemeManager.ThemeAware {
+        TextGravityHelper.GravityTarget<StylingTextView>, PrivateModeAware, OperaThemeManager.ThemeListener {
     public static final int[] DARK_THEME_STATE = {R.attr.dark_theme};
 
     public static final int[] PRIVATE_MODE_STATE = {R.attr.private_mode};

@@ -10,7 +10,7 @@ import com.opera.mini.nativc.R;
 /**
  * A plain view that exposes only the dark-theme drawable state and refreshes it on theme change.
  */
-public class StylingView extends View implements OperaThemeManager.ThemeAware {
+public class StylingView extends View implements OperaThemeManager.ThemeListener {
     public static final int[] DARK_THEME_STATE = {R.attr.dark_theme};
 
     public StylingView(Context context) {

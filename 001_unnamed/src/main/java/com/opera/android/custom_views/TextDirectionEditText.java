@@ -30,7 +30,7 @@ import unnamed.RoundedDrawHelper;
 @SuppressLint("AppCompatCustomView")
 public class TextDirectionEditText extends EditText
 		implements DialogButtonLayout.Listener, DirectionDelegate.Host<TextDirectionEditText>,
-				OperaThemeManager.ThemeAware {
+				OperaThemeManager.ThemeListener {
 	/**
 	 * Extra drawable state added only while the dark theme is enabled, so selectors can pick dark
 	 * variants.

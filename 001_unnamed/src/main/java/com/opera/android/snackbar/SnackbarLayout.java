@@ -34,7 +34,7 @@ import unnamed.ViewUtils2;
 
 public class SnackbarLayout
         extends LayoutDirectionLinearLayout
-        implements Animation.AnimationListener, View.OnClickListener, OperaThemeManager.ThemeAware
+        implements Animation.AnimationListener, View.OnClickListener, OperaThemeManager.ThemeListener
 {
     public TextView actionButton;
     public View closeButton;
