@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What the user did on the first-run ad blocking screen.
+ * What the user did with the first-run ad blocking screen.
  */
 public enum AdBlockOnboardingAction {
     ACCEPTED,
