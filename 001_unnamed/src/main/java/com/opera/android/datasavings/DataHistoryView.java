@@ -1,6 +1,5 @@
 package com.opera.android.datasavings;
 
-import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -34,7 +33,7 @@ public class DataHistoryView extends View {
     public final List<Bar> bars = new ArrayList<>();
 
     // Theme colors
-    public final int themeColor = OperaThemeManager.secondaryColor;
+    public final int themeColor = OperaThemeManager.colorAccent;
     public final int savedColor = ContextCompat.getColor(getContext(), R.color.data_savings_saved);
     public final int labelColor = ContextCompat.getColor(getContext(), R.color.data_savings_label);
 

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.opera.android.browser.CompressionStats;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.android.custom_views.StylingImageView;
@@ -13,7 +15,6 @@ import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
 import unnamed.BrowserUtils;
-import unnamed.CoroutineUtils;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.Subscribe;
@@ -85,13 +86,13 @@ public class AdblockButton extends LayoutDirectionLinearLayout implements View.O
             int textStyle = style.getResourceId(0,
                     R.style.Opera_Material_TextAppearance_Body1_Secondary);
 
-            CoroutineUtils.applyTextAppearance(text, textStyle);
+            TextViewCompat.setTextAppearance(text, textStyle);
 
             style.recycle();
         } else {
             showIcon = false;
 
-            CoroutineUtils.applyTextAppearance(text, R.style.Opera_Material_TextAppearance_Body1_Secondary);
+            TextViewCompat.setTextAppearance(text, R.style.Opera_Material_TextAppearance_Body1_Secondary);
         }
 
         // Runs after showIcon is assigned, because updateIcon() returns early when the icon is
@@ -142,7 +143,7 @@ public class AdblockButton extends LayoutDirectionLinearLayout implements View.O
     }
 
     public final boolean isAdblockOn() {
-        return LeanplumManager.getSettingsManager().getAdBlocking();
+        return LeanplumManager.getSettingsManager().isAdBlocking();
     }
 
     public final void refreshState() {

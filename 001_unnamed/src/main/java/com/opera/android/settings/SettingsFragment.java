@@ -1,6 +1,5 @@
 package com.opera.android.settings;
 
-import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
