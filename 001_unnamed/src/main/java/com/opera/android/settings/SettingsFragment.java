@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.app.BundleCompat;
 import androidx.core.content.ContextCompat;
 
 import com.opera.android.OperaThemeManager;
@@ -73,7 +74,6 @@ import unnamed.StatusButtonClickListener;
 import unnamed.Subscribe;
 import unnamed.ThemeBackground;
 import unnamed.UserDialogFragment;
-import unnamed.ImageUtils;
 import unnamed.ViewUtils2;
 
 /**
@@ -150,7 +150,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                     if (activity.getPackageManager().resolveService(intent, 0) != null) {
                         Intent intent2 = new Intent("android.intent.action.VIEW");
                         Bundle extras = new Bundle();
-                        ImageUtils.putSessionExtra(extras, "android.support.customtabs.extra.SESSION", null);
+                        BundleCompat.putBinder(extras, "android.support.customtabs.extra.SESSION", null);
                         intent2.putExtras(extras);
                         intent2.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", OperaThemeManager.colorPrimary);
                         Bundle closeScreenAnimationBundle = ActivityOptionsCompat.makeCustomAnimation(activity, 0, 0).toBundle();
