@@ -14,6 +14,8 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.PrivateLinearLayout;
 import com.opera.android.custom_views.StylingImageButton;
@@ -146,7 +148,7 @@ public class ActionBarController {
             }
         }
         OperaThemeManager.registerThemeListener(barView,
-                new OperaThemeManager.ThemeListener(barView) {
+                new OperaThemeManager.ThemeAware(barView) {
 
             @Override
             public void onThemeChanged(View view) {

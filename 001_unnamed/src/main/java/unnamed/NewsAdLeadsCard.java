@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.custom_views.ExtraClickButton;

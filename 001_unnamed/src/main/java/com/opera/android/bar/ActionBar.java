@@ -50,7 +50,7 @@ import unnamed.NewsCategoryLayoutListener;
 import unnamed.NewsCategoryView;
 import unnamed.OffsetSubscription;
 import unnamed.ProviderUtils;
-import unnamed.Services;
+import unnamed.LeanplumManager;
 import unnamed.SolidColorDrawable;
 import unnamed.SyncController;
 import unnamed.SyncedSpeedDialsFragment;
@@ -77,7 +77,7 @@ public class ActionBar extends LinearLayout
      */
     public final Set<ToolbarOffsetProvider.Listener> listeners = BuilderUtil.newWeakSet();
 
-    public final SolidColorDrawable background = new SolidColorDrawable(OperaThemeManager.backgroundColor);
+    public final SolidColorDrawable background = new SolidColorDrawable(OperaThemeManager.mainBackground);
 
     public boolean privateMode;
 
@@ -258,7 +258,7 @@ public class ActionBar extends LinearLayout
     }
 
     public void updateTabBarPosition() {
-        final boolean atBottom = Services.getSettingsManager().isTabBarAtBottom();
+        final boolean atBottom = LeanplumManager.getSettingsManager().isTabBarAtBottom();
         // Nothing is rebuilt unless the setting actually changed since the last call.
         if (tabBarAtBottom == atBottom) return;
         tabBarAtBottom = atBottom;
@@ -363,8 +363,8 @@ public class ActionBar extends LinearLayout
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        cache.widthSpec = widthMeasureSpec;
-        cache.heightSpec = heightMeasureSpec;
+        cache.lastX = widthMeasureSpec;
+        cache.lastY = heightMeasureSpec;
         cache.active = true;
         cache.startIndex = measuredWidth;
         cache.endIndex = measuredHeight;
@@ -461,7 +461,7 @@ public class ActionBar extends LinearLayout
 
     public final void updateBackground() {
         int color = !privateMode
-                ? OperaThemeManager.backgroundColor
+                ? OperaThemeManager.mainBackground
                 : ContextCompat.getColor(getContext(), R.color.ab_bg_private);
         background.setColor(color);
 

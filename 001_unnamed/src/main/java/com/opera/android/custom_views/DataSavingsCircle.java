@@ -12,13 +12,15 @@ import android.graphics.Xfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.BitmapUtil;
 import unnamed.ViewUtils2;
 
-public class DataSavingsCircle extends View implements OperaThemeManager.ThemeListener {
+public class DataSavingsCircle extends View implements OperaThemeManager.ThemeAware {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float thickness;
     public final float clearWidth;

@@ -15,8 +15,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
 import com.opera.mini.nativc.R;
 
@@ -33,7 +34,7 @@ import unnamed.ViewUtils2;
 
 public class SnackbarLayout
         extends LayoutDirectionLinearLayout
-        implements Animation.AnimationListener, View.OnClickListener, OperaThemeManager.ThemeListener
+        implements Animation.AnimationListener, View.OnClickListener, OperaThemeManager.ThemeAware
 {
     public TextView actionButton;
     public View closeButton;
@@ -95,7 +96,7 @@ public class SnackbarLayout
 
     public final void readStyleAttributes(Context context, AttributeSet attrs)
     {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.SnackbarLayout);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SnackbarLayout);
         int maxWidthAttr = attributes.getDimensionPixelSize(0, -1);
         if (maxWidthAttr > 0) maxWidth = Math.min(maxWidth, maxWidthAttr);
         attributes.recycle();
