@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
 
@@ -162,7 +164,7 @@ public class ActionBarItems implements ButtonHolder.MenuHost {
             }
             // A tint of 0 means no tint list is applied and the view keeps its default colouring.
             if (tintRes != 0) {
-                view.setTintList(x6.b(parent.getContext(), tintRes));
+                view.setTintList(ContextCompat.getColorStateList(parent.getContext(), tintRes));
             }
             return view;
         }

@@ -30,7 +30,7 @@ public abstract class SettingsObserver {
 
     public class SettingsListener {
 
-        @ks6
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             if (SettingsManager.notificationSettingKeys.contains(event.key)) {
                 // The result of this call is discarded; subclasses must query the state
