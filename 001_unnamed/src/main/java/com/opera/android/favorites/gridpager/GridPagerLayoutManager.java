@@ -75,7 +75,7 @@ public class GridPagerLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public final void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (state.h) {
+        if (state.isPreLayout()) {
             // Pre layout: Don't handle this stage
             return;
         }
@@ -217,7 +217,7 @@ public class GridPagerLayoutManager extends RecyclerView.LayoutManager {
             removeAndRecycleAllViews(recycler);
             return;
         }
-        if (state.h) {
+        if (state.isPreLayout()) {
             //pre-layout stage
             return;
         }
