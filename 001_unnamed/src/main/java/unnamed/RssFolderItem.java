@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.mini.nativc.R;
 
 /**
@@ -32,7 +35,7 @@ public class RssFolderItem extends CenteredDrawableBase {
 		icon.mutate();
 		icon.setTextSize(iconSize);
 
-		background = ColorUtils.getDrawable(context, R.drawable.rss_folder_bg);
+		background = ContextCompat.getDrawable(context, R.drawable.rss_folder_bg);
 
 		setText(R.string.speed_dial_feeds);
 	}

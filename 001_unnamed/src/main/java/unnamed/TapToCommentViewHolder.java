@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -15,8 +16,8 @@ public class TapToCommentViewHolder extends CommentViewHolderFactory {
         TextView tapToCommentText = (TextView) root.findViewById(R.id.tap_to_comment);
         // Text between <tap> and </tap> in the string gets a foreground span in
         // view_all_replies_color.
-        tapToCommentText.setText(CoroutineUtils.formatIfArgs(context.getString(R.string.tap_to_comment),
+        tapToCommentText.setText(CoroutineUtils.applySpans(context.getString(R.string.tap_to_comment),
                 new TagSpan[]{new TagSpan("<tap>", "</tap>",
-                        new ForegroundColorSpan(ColorUtils.getColor(context, R.color.view_all_replies_color)))}));
+                        new ForegroundColorSpan(ContextCompat.getColor(context, R.color.view_all_replies_color)))}));
     }
 }

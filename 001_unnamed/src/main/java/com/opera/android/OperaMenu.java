@@ -44,29 +44,27 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import unnamed.ActivityBase;
-import unnamed.ActivityHolder;
 import unnamed.AppServices;
 import unnamed.AppUtils2;
 import unnamed.BarVisibilityController;
 import unnamed.BaseClickListener;
-import unnamed.BaseUpdateViewModel;
 import unnamed.BookmarkSyncManager;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.BrowserUtils;
 import unnamed.BuilderUtil;
+import unnamed.EventBus;
 import androidx.core.content.ContextCompat;
 import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
 import unnamed.DrawableUtils;
-import unnamed.EventBus;
 import unnamed.Interpolators;
 import unnamed.ListenerBinding;
 import unnamed.ListenerTarget;
 import unnamed.MenuAnimations;
 import unnamed.NightModeDialog;
 import unnamed.ProviderUtils;
-import unnamed.SettingsProvider;
+import unnamed.LeanplumManager;
 import unnamed.SheetFlow;
 import unnamed.SheetFlowController;
 import unnamed.Subscribe;
@@ -76,6 +74,7 @@ import unnamed.TabHost;
 import unnamed.ThemeColors;
 import unnamed.UpdateState;
 import unnamed.UpdateViewModel;
+import unnamed.ViewModelFacade;
 import unnamed.ViewUtils2;
 import unnamed.ViewUtils2.GlobalLayoutOnce;
 
@@ -85,7 +84,7 @@ public class OperaMenu extends FrameLayout
 
     public SettingsManager.AppLayout menuMode = null;
     public Runnable endAction;
-    public ActivityHolder activityHolder;
+    public OperaMainActivity.ActivityRefHolder activityHolder;
     public UpdateViewModel updateViewModel;
     public MenuActions actionListener;
     public SheetFlowController.ShowHandle cancelCallback;
@@ -198,7 +197,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public final void refreshNightModeEntry() {
-        SettingsManager settingsManager = SettingsProvider.getSettingsManager();
+        SettingsManager settingsManager = LeanplumManager.getSettingsManager();
         boolean nightModeEnabled = settingsManager.isNightMode();
         // If the current layout has no night-mode item, findToggleItem returns null and this call
         // throws.
@@ -236,7 +235,7 @@ public class OperaMenu extends FrameLayout
     public final void refreshAdblockVisibility() {
         if (adblockButton == null) return;
         SettingsManager.CompressionMode compressionMode =
-                SettingsProvider.getSettingsManager().getCompressionMode();
+                LeanplumManager.getSettingsManager().getCompressionMode();
         adblockButton.setVisibility(BrowserUtils.isBasicSetting(compressionMode) ? VISIBLE : GONE);
     }
 
@@ -267,7 +266,7 @@ public class OperaMenu extends FrameLayout
         DataSavingsCircle savingsCircle = (DataSavingsCircle) findViewById(R.id.savings_circle);
 
         SettingsManager.CompressionMode mode =
-                SettingsProvider.getSettingsManager().getCompressionMode();
+                LeanplumManager.getSettingsManager().getCompressionMode();
         if (mode == SettingsManager.CompressionMode.NO_COMPRESSION) {
             dataSavingsDetails.setText(R.string.data_savings_disabled);
             dataSavingsDetailsExtremeMode.setVisibility(GONE);
@@ -315,7 +314,7 @@ public class OperaMenu extends FrameLayout
         // has to run before the first draw.
         plainBackground =
                 ContextCompat.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2);
-        if (OperaThemeManager.darkTheme) {
+        if (OperaThemeManager.isDarkTheme) {
             // mutate() keeps the color filter on this drawable and off other drawables loaded from
             // the same resource.
             plainBackground.mutate();
@@ -464,7 +463,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public void applyCompressionMode() {
-        setMenuMode(SettingsProvider.getSettingsManager().getLayout());
+        setMenuMode(LeanplumManager.getSettingsManager().getLayout());
     }
 
     public final View createMenuItemView(LayoutInflater inflater, ViewGroup parent, TextMenuItem item,
@@ -486,7 +485,7 @@ public class OperaMenu extends FrameLayout
     }
 
     public void bind(UpdateViewModel updateViewModel, ListenerTarget viewOwner,
-            ActivityHolder activityHolder) {
+            OperaMainActivity.ActivityRefHolder activityHolder) {
         this.updateViewModel = updateViewModel;
         this.activityHolder = activityHolder;
         this.updateViewModel.getStateLiveData()
@@ -578,7 +577,7 @@ public class OperaMenu extends FrameLayout
             params.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             // add tab bar height
-            int extraMargin = SettingsProvider.getSettingsManager().isTabletLayout()
+            int extraMargin = LeanplumManager.getSettingsManager().isTabletLayout()
                     ? getResources().getDimensionPixelSize(R.dimen.tab_bar_height)
                     : 0;
             params.topMargin = menuMargin + extraMargin;
@@ -591,7 +590,7 @@ public class OperaMenu extends FrameLayout
         }
         setLayoutParams(params);
 
-        boolean isNightMode = SettingsProvider.getSettingsManager().isNightMode();
+        boolean isNightMode = LeanplumManager.getSettingsManager().isNightMode();
         findToggleItem(R.id.menu_night_mode).setEnabled(isNightMode);
 
         FeatureTracker.INSTANCE.onFeatureInteracted(FeatureTracker.Feature2.OPERA_MENU);
@@ -830,7 +829,7 @@ public class OperaMenu extends FrameLayout
         updateSeparator = findViewById(R.id.opera_menu_update_button_separator);
         updateButton = findViewById(R.id.opera_menu_update_button);
         BaseClickListener.setOnClick(updateButton, (view) -> {
-            BaseUpdateViewModel viewModel = updateViewModel;
+            ViewModelFacade viewModel = updateViewModel;
             if (viewModel == null || activityHolder == null) return;
             UpdateState state = viewModel.getStateLiveData().getValue();
             if (state == null) return;
@@ -841,9 +840,7 @@ public class OperaMenu extends FrameLayout
                 // update, or restart when it is ready; other states ignore the tap.
                 case 4:
                 case 9:
-                    ActivityBase activity =
-                            ((OperaMainActivity.ActivityRefHolder) activityHolder)
-                                    .activityRef.get();
+                    ActivityBase activity = activityHolder.activityRef.get();
                     if (activity != null) updateViewModel.setListener(activity);
                     return;
 
@@ -922,7 +919,7 @@ public class OperaMenu extends FrameLayout
             EventBus.post(new HideRequest());
         } else if (id == R.id.menu_night_mode) {
             Toggleable item = findToggleItem(id);
-            SettingsManager settingsManager = SettingsProvider.getSettingsManager();
+            SettingsManager settingsManager = LeanplumManager.getSettingsManager();
             // Turning night mode off always works. Turning it on writes the setting only if it was
             // stored before; if the item is still off afterwards, the dialog is shown instead.
             if (item.isEnabled()) {

@@ -1,5 +1,6 @@
 package com.opera.android.custom_views;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -21,7 +24,6 @@ import com.opera.mini.nativc.R;
 import unnamed.BarVisibilityController;
 import unnamed.BrowserTab;
 import unnamed.BuilderUtil;
-import unnamed.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.Timed;
@@ -107,9 +109,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, null);
     }
@@ -119,9 +121,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, attrs);
     }
@@ -131,9 +133,9 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
 
         this.size = getResources().getDimensionPixelSize(R.dimen.pull_refresh_default_size);
 
-        painter.backgroundColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bg);
-        painter.barColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_bar);
-        painter.shadowColor = ColorUtils.getColor(getContext(), R.color.pull_refresh_shadow);
+        painter.backgroundColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bg);
+        painter.barColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_bar);
+        painter.shadowColor = ContextCompat.getColor(getContext(), R.color.pull_refresh_shadow);
 
         readAttributes(context, attrs);
     }
@@ -652,7 +654,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
         @Timed
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
             if (!event.loading) {
-                if (event.tab == tab) {
+                if (event.delegate == tab) {
                     resetPull();
                 }
             }
@@ -663,7 +665,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
             if (state == SpinnerState.STATIC) {
                 return;
             }
-            if (event.tab.isClosed()) {
+            if (event.delegate.isClosed()) {
                 resetPull();
             }
         }
@@ -673,7 +675,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
             // A null url means no tab is being watched. Only a change of the watched tab's visible
             // url ends the pull.
             if (url != null && !url.equals(urlChange.visibleUrl) &&
-                    urlChange.tab == tab) {
+                    urlChange.delegate == tab) {
                 resetPull();
             }
         }

@@ -1,5 +1,6 @@
 package com.opera.android.settings;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
