@@ -7,14 +7,15 @@ import java.util.Comparator;
  */
 public class DescendingByDuration implements Comparator {
 
-	// Orders nodes from the largest to the smallest value
+	// Orders nodes from the largest to the smallest value: for folders, the most recently changed
+	// first
 	@Override
 	public int compare(final Object o1, final Object o2) {
 		final ExpandableNode e1 = (ExpandableNode) o1;
 		final ExpandableNode e2 = (ExpandableNode) o2;
 
-		final long l1 = e1.getDuration();
-		final long l2 = e2.getDuration();
+		final long l1 = e1.getId2();
+		final long l2 = e2.getId2();
 
 		// Compares explicitly instead of subtracting so large longs cannot overflow.
 		if (l1 == l2) {
@@ -24,6 +25,6 @@ public class DescendingByDuration implements Comparator {
 		return l1 > l2 ? -1 : 1;
 	}
 
-	public DescendingByDuration(NodeListOwner owner) {
+	public DescendingByDuration(Object owner) {
 	}
 }
