@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.ads.zzaax;
 
 /**
@@ -12,24 +13,24 @@ public final class AdParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the position where this object's data ends; fields are read until it is reached.
-        int end = ParcelUtils2.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             // the field id is kept in the low 16 bits of the header
             switch ((char) header) {
                 case 2:
-                    versionCode = ParcelUtils2.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
                     // Unknown fields are skipped by their declared length, so extra fields do not
                     // break reading.
-                    ParcelUtils2.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at the end reported by the header.
-        ParcelUtils2.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzaax(versionCode);
     }
 

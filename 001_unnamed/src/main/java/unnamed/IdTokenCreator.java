@@ -3,12 +3,13 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.auth.api.credentials.IdToken;
 
 public final class IdTokenCreator implements Parcelable.Creator<IdToken> {
   @Override
   public final IdToken createFromParcel(Parcel parcel) {
-    int v = ParcelUtils2.validateObjectHeader(parcel);
+    int v = SafeParcelReader.validateObjectHeader(parcel);
     String idTokenString = null;
     String accountType = null;
 
@@ -20,18 +21,18 @@ public final class IdTokenCreator implements Parcelable.Creator<IdToken> {
       // unknown fields do not stop the read.
       switch (header & '\uffff') {
         case 1:
-          idTokenString = ParcelUtils2.createString(parcel, header);
+          idTokenString = SafeParcelReader.createString(parcel, header);
           break;
         case 2:
-          accountType = ParcelUtils2.createString(parcel, header);
+          accountType = SafeParcelReader.createString(parcel, header);
           break;
         default:
-          ParcelUtils2.skipUnknownField(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
 
     // Throws if reading went past the object's end.
-    ParcelUtils2.ensureAtEnd(parcel, v);
+    SafeParcelReader.ensureAtEnd(parcel, v);
     return new IdToken(idTokenString, accountType);
   }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Mobile Ads SDK's obfuscated internal class zzacd (the video options parcel:
-// custom controls requested, start muted, click to expand requested); no served version of the
-// SDK has a class of this name and shape.
+// custom controls requested, start muted, click to expand requested); no served version of the SDK
+// has a class of this name and shape.
 package com.google.android.gms.internal.ads;
 
 import android.os.Parcel;

@@ -1,5 +1,5 @@
-// Stand-in for the Mobile Ads SDK's obfuscated internal class zzxt (an id and info pair parcel); no served version
-// of the SDK has a class of this name and shape.
+// Stand-in for the Mobile Ads SDK's obfuscated internal class zzxt (an id and info pair parcel); no
+// served version of the SDK has a class of this name and shape.
 package com.google.android.gms.internal.ads;
 
 public final class zzxt {

@@ -1,6 +1,6 @@
-// Stand-in for the Mobile Ads SDK's obfuscated internal class zzxz (the ad request parcel handed
-// to ad result callbacks); no served version of the SDK has a class of this name and shape. It
-// carries nothing here.
+// Stand-in for the Mobile Ads SDK's obfuscated internal class zzxz (the ad request parcel handed to
+// ad result callbacks); no served version of the SDK has a class of this name and shape. It carries
+// nothing here.
 package com.google.android.gms.internal.ads;
 
 import android.os.Parcel;
