@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -12,6 +13,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.PrivateLinearLayout;
@@ -145,7 +148,7 @@ public class ActionBarController {
             }
         }
         OperaThemeManager.registerThemeListener(barView,
-                new OperaThemeManager.ThemeListener(barView) {
+                new OperaThemeManager.ThemeAware(barView) {
 
             @Override
             public void onThemeChanged(View view) {
@@ -381,7 +384,7 @@ public class ActionBarController {
 
     public void setIcon(int resId) {
         getTitleText().setDrawables(
-                resId == 0 ? null : ColorUtils.getDrawable(barView.getContext(), resId),
+                resId == 0 ? null : ContextCompat.getDrawable(barView.getContext(), resId),
                 null);
     }
 
@@ -479,7 +482,7 @@ public class ActionBarController {
             if (!privateMode) {
                 bgColor = OperaThemeManager.themeBackgroundColor;
             } else {
-                bgColor = ColorUtils.getColor(barView.getContext(), R.color.ab_bg_private);
+                bgColor = ContextCompat.getColor(barView.getContext(), R.color.ab_bg_private);
             }
             // On tablets only the top two corners are rounded; the array lists x and y radii for
             // each corner in clockwise order.

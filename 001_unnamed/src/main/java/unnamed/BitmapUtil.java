@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.opera.android.browser.Browser;
 
@@ -118,7 +121,7 @@ public class BitmapUtil {
             return null;
         }
         if (loadDrawable instanceof TextDrawable) {
-            ((TextDrawable)loadDrawable).setColor(ColorUtils.getColor(context, color));
+            ((TextDrawable)loadDrawable).setColor(ContextCompat.getColor(context, color));
         }
         return drawableToBitmap(loadDrawable, loadDrawable.getIntrinsicWidth(), loadDrawable.getIntrinsicHeight());
     }
@@ -330,7 +333,7 @@ public class BitmapUtil {
         final Resources resources = context.getResources();
         final int identifier = resources.getIdentifier(concatStrStr, "drawable", context.getPackageName());
         if (identifier != 0) {
-            return ColorUtils.getDrawable(context, identifier);
+            return ContextCompat.getDrawable(context, identifier);
         }
         return null;
     }

@@ -1,9 +1,13 @@
 package unnamed;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReflectionUtils {
     static {
@@ -22,7 +26,35 @@ public final class ReflectionUtils {
      */
     public static final <E> Set<E> newIdentitySet(int expectedSize) {
         Set<E> newSetFromMap = Collections.newSetFromMap(new IdentityHashMap(expectedSize));
-        NullChecks.checkValueNotNull(newSetFromMap, "Collections.newSetFromMa\u2026ityHashMap(expectedSize))");
+        Intrinsics.checkNotNullExpressionValue(newSetFromMap, "Collections.newSetFromMa\u2026ityHashMap(expectedSize))");
         return newSetFromMap;
+    }
+
+    public static boolean hasAnnotation(Annotation[] annotations, Class<? extends Annotation> type) {
+        for (Annotation annotation : annotations) {
+            if (type.isInstance(annotation)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sets the named field of target, looking in its superclasses too when inherited is set.
+     * Returns false when there is no such field or it cannot be set.
+     */
+    public static boolean setField(boolean inherited, Object target, String name, Object value) {
+        for (Class<?> type = target.getClass(); type != null; type = inherited ? type.getSuperclass() : null) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return true;
+            } catch (NoSuchFieldException e) {
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return false;
     }
 }

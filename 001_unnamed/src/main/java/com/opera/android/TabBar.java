@@ -1,5 +1,6 @@
 package com.opera.android;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -634,7 +635,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         }
 
         /**
-         * Returns a colour resource id, not a colour; callers resolve it with ColorUtils.getColor.
+         * Returns a colour resource id, not a colour; callers resolve it with ContextCompat.getColor.
          */
         public final int titleColorFor(boolean selected) {
             int colorId = selected ? R.color.tab_bar_tab_text_active : R.color.tab_bar_tab_text_inactive;
@@ -1256,7 +1257,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                 return;
             }
             int w = this.getResources().getDimensionPixelSize(R.dimen.tab_bar_tab_border);
-            RoundedDrawHelper.drawVerticalLine(canvas, 0.0f, 0.0f, this.getHeight(), w, OperaThemeManager.primaryColorDark);
+            RoundedDrawHelper.drawVerticalLine(canvas, 0.0f, 0.0f, this.getHeight(), w, OperaThemeManager.colorPrimaryDark);
         }
 
         @Override
@@ -1322,7 +1323,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
          */
         public final void updateBackground() {
             StateListDrawable drawable = new StateListDrawable();
-            drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(OperaThemeManager.darkOverlayColor));
+            drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(OperaThemeManager.darkOverlay));
             drawable.addState(new int[0], new ColorDrawable(OperaThemeManager.tabBackgroundColor));
             this.setBackground(this.privateMode ? ContextCompat.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
         }

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
-import unnamed.RippleHelper;
+import unnamed.ThemeUtils;
 import unnamed.ViewVisibilityAnimator;
 
 /**
@@ -214,7 +214,7 @@ implements OperaThemeManager.ThemeListener {
                 }
                 this.setCurrentDrawable(drawable);
             }
-            this.setBackground(RippleHelper.createRipple(this.getContext(), null, RippleHelper.ThemeVariant.DARK));
+            this.setBackground(ThemeUtils.createRipple(this.getContext(), null, ThemeUtils.ThemeVariant.DARK));
         }
         // Must follow the transition setup above, which reads the previous layout.
         this.textLayout = layout;
@@ -482,11 +482,11 @@ implements OperaThemeManager.ThemeListener {
                     int n = this.getContentWidth();
                     // No request is made when the target width is already correct; animateToTarget
                     // runs only while the controller is active.
-                    if (viewVisibilityAnimator.targetWidth != n) {
-                        viewVisibilityAnimator.startWidth = viewVisibilityAnimator.getCurrentWidth();
-                        viewVisibilityAnimator.targetWidth = n;
-                        if (viewVisibilityAnimator.active) {
-                            viewVisibilityAnimator.animateToTarget();
+                    if (viewVisibilityAnimator.expandedValue != n) {
+                        viewVisibilityAnimator.fromValue = viewVisibilityAnimator.getCurrentValue();
+                        viewVisibilityAnimator.expandedValue = n;
+                        if (viewVisibilityAnimator.expanded) {
+                            viewVisibilityAnimator.startAnimation();
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.opera.android.custom_views.swipe_to_refresh;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,11 +15,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.CogSpinner;
-import unnamed.ColorUtils;
+import unnamed.ColorUtils2;
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 
@@ -51,7 +54,7 @@ public class RefreshView extends View {
             R.dimen.pull_refresh_cogs_height);
     public final int shadowHeight = getResources().getDimensionPixelSize(
             R.dimen.pull_refresh_shadow_height);
-    public final int textColor = ColorUtils.getColor(getContext(), R.color.white);
+    public final int textColor = ContextCompat.getColor(getContext(), R.color.white);
 
     public GradientDrawable shadow;
 
@@ -78,7 +81,7 @@ public class RefreshView extends View {
         paint.setAntiAlias(true);
         paint.setTextSize(getResources().getDimension(R.dimen.pull_refresh_text_size));
 
-        OperaThemeManager.addThemeListener(this, new ThemeListener());
+        OperaThemeManager.setThemeListener(this, new ThemeListener());
 
         setVisibility(GONE);
     }
@@ -194,16 +197,16 @@ public class RefreshView extends View {
 
     public final void applyTheme() {
         themeColor = privateTheme
-                ? ColorUtils.getColor(getContext(), R.color.ab_bg_private)
-                : DeviceUtils.alphaBlend(OperaThemeManager.primaryColor, Color.argb(31, 0, 0, 0));
+                ? ContextCompat.getColor(getContext(), R.color.ab_bg_private)
+                : DeviceUtils.alphaBlend(OperaThemeManager.colorPrimary, Color.argb(31, 0, 0, 0));
 
         // The shadow and the spinner color are rebuilt from themeColor, so this runs on every
         // theme or private-mode change.
         shadow = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{
-                        DeviceUtils.withAlpha(themeColor, 128),
-                        DeviceUtils.withAlpha(themeColor, 0)
+                        ColorUtils2.withAlpha(themeColor, 128),
+                        ColorUtils2.withAlpha(themeColor, 0)
                 });
         cogs.gear.color = themeColor;
         invalidate();
@@ -280,7 +283,7 @@ public class RefreshView extends View {
                     textAnimator = null;
                 }
             }
-            paint.setColor(DeviceUtils.withAlpha(textColor, textAlpha));
+            paint.setColor(ColorUtils2.withAlpha(textColor, textAlpha));
             paint.getTextBounds(text, 0, text.length(), textBounds);
             float textCenterX = (width - textBounds.width()) / 2.f;
             // Subtracting textBounds.top, which is negative above the baseline, vertically centers
@@ -341,7 +344,7 @@ public class RefreshView extends View {
         }
 
         @Override
-        public void onThemeChanged(View view) {
+        public void onViewThemeChanged(View view) {
             applyTheme();
         }
     }
