@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.ad.MediaView;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.mini.nativc.R;
 
 import java.text.NumberFormat;

@@ -16,7 +16,6 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.GlyphDrawables;
@@ -149,7 +148,7 @@ public class CheckBox extends StylingTextView implements Checkable, OperaThemeMa
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray styleAttrs = context.obtainStyledAttributes(attrs, R$styleable.Checkbox);
+		TypedArray styleAttrs = context.obtainStyledAttributes(attrs, R.styleable.Checkbox);
 		boxMode = styleAttrs.getInteger(0, boxMode);
 		verticalOffset = styleAttrs.getDimensionPixelSize(1, 0);
 		// This can call the listener, but no listener can be set this early in construction.

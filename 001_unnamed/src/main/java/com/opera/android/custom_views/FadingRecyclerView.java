@@ -252,9 +252,9 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
-        if (OperaThemeManager.darkTheme) extraSpace += DARK_THEME_STATE_SET.length;
+        if (OperaThemeManager.isDarkTheme) extraSpace += DARK_THEME_STATE_SET.length;
         final int[] drawableState = super.onCreateDrawableState(extraSpace);
-        if (OperaThemeManager.darkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
+        if (OperaThemeManager.isDarkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
         return drawableState;
     }
 

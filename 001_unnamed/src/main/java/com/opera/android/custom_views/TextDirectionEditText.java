@@ -15,8 +15,9 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.OperaThemeManager;
-import com.opera.android.R$styleable;
 import com.opera.mini.nativc.R;
 
 import unnamed.DeviceUtils;
@@ -94,7 +95,7 @@ public class TextDirectionEditText extends EditText
 
 	@Override
 	public int [] onCreateDrawableState(int extraSpace) {
-		if (OperaThemeManager.darkThemeEnabled) {
+		if (OperaThemeManager.isDarkTheme) {
 			// Room for the extra state must be reserved before calling super, because
 			// mergeDrawableStates writes into the array that super returns.
 			extraSpace += darkThemeState.length;
@@ -102,7 +103,7 @@ public class TextDirectionEditText extends EditText
 
 		int [] drawableState = super.onCreateDrawableState(extraSpace);
 
-		if (OperaThemeManager.darkThemeEnabled) {
+		if (OperaThemeManager.isDarkTheme) {
 			mergeDrawableStates(drawableState, darkThemeState);
 		}
 
@@ -122,15 +123,15 @@ public class TextDirectionEditText extends EditText
 	public final void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs == null) return;
 
-		TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.DirectionalText);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DirectionalText);
 		directionDelegate.direction = array.getInteger(0, directionDelegate.direction);
 		array.recycle();
 
-		array = context.obtainStyledAttributes(attrs, R$styleable.OperaTheme);
+		array = context.obtainStyledAttributes(attrs, R.styleable.OperaTheme);
 		drawUnderline = array.getBoolean(3, drawUnderline);
 		array.recycle();
 
-		array = context.obtainStyledAttributes(attrs, R$styleable.LayoutDirection);
+		array = context.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
 
 		int startIcon = array.getResourceId(2, 0);
 		int endIcon = array.getResourceId(1, 0);
@@ -156,7 +157,7 @@ public class TextDirectionEditText extends EditText
 
 		array.recycle();
 
-		array = context.obtainStyledAttributes(attrs, R$styleable.TextDirectionEditText);
+		array = context.obtainStyledAttributes(attrs, R.styleable.TextDirectionEditText);
 
 		if (array.hasValue(0)) {
 			underlineColors = array.getColorStateList(0);
