@@ -501,7 +501,7 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
-    public AdSlotController getHistory() {
+    public AdSlotController getNavigationHistory() {
         return null;
     }
 

@@ -68,7 +68,7 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     String getOriginalUrl();
 
-    BrowserView.TabGroup getTabGroup();
+    BrowserView.SecurityLevel getTabGroup();
 
     TransitionData getLoadInfo();
 
@@ -86,7 +86,7 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     String getFaviconUrl();
 
-    PrefillLink getHistory();
+    AdSlotController getNavigationHistory();
 
     NewsEvent getNewsEvent();
 
