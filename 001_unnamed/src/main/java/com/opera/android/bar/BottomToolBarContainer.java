@@ -44,8 +44,8 @@ public class BottomToolBarContainer extends BottomBarLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        cache.widthSpec = widthMeasureSpec;
-        cache.heightSpec = heightMeasureSpec;
+        cache.lastX = widthMeasureSpec;
+        cache.lastY = heightMeasureSpec;
         cache.active = true;
         cache.startIndex = measuredWidth;
         cache.endIndex = measuredHeight;
