@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.android.custom_views.CircleImageView;
 import com.opera.mini.nativc.R;
 

@@ -1,11 +1,12 @@
 package com.opera.android.custom_views;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
@@ -65,7 +66,7 @@ public class LightningView extends View implements OperaThemeManager.ThemeListen
 
 	public final void applyTint() {
 		int tintColor = isPrivate ? ContextCompat.getColor(getContext(), R.color.ab_bg_private)
-				: OperaThemeManager.themeColor;
+				: OperaThemeManager.colorAccent;
 
 		outlineGlyph.setColor(tintColor);
 		filledGlyph.setColor(tintColor);

@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -652,7 +654,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
         @Timed
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
             if (!event.loading) {
-                if (event.tab == tab) {
+                if (event.delegate == tab) {
                     resetPull();
                 }
             }
@@ -663,7 +665,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
             if (state == SpinnerState.STATIC) {
                 return;
             }
-            if (event.tab.isClosed()) {
+            if (event.delegate.isClosed()) {
                 resetPull();
             }
         }
@@ -673,7 +675,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
             // A null url means no tab is being watched. Only a change of the watched tab's visible
             // url ends the pull.
             if (url != null && !url.equals(urlChange.visibleUrl) &&
-                    urlChange.tab == tab) {
+                    urlChange.delegate == tab) {
                 resetPull();
             }
         }
