@@ -70,7 +70,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
 
         @Timed
         public void onTabNavigated(TabNavigatedEvent tabNavigatedEvent) {
-            if (tabNavigatedEvent.tab.isNewDocument()) {
+            if (tabNavigatedEvent.delegate.isNewDocument()) {
                 FindInPage.this.close();
             }
         }
@@ -230,7 +230,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
 
     @Override
     public void afterTextChanged(Editable editable) {
-        ((LayoutDirectionLinearLayout) findViewById(R.id.find_field_container)).getDirectionHandler().setDirection(DeviceUtils.textDirection(editable.toString()));
+        ((LayoutDirectionLinearLayout) findViewById(R.id.find_field_container)).backgroundManager.setMode(DeviceUtils.textDirection(editable.toString()));
         // The field is right-aligned when the container is single-column and left-aligned
         // otherwise, always vertically centred.
         this.findField.setGravity((DeviceUtils.isSingleColumn((LayoutDirectionLinearLayout) findViewById(R.id.find_field_container)) ? 5 : 3) | 16);

@@ -611,22 +611,22 @@ public class ActionBar extends LinearLayout
 
         @Timed
         public void onTabNavigated(TabNavigatedEvent e) {
-            updateNavigationButtons(e.tab, true);
+            updateNavigationButtons(e.delegate, true);
         }
 
         @Timed
         public void onTabNavigationHistoryChanged(TabNavigationHistoryChangedEvent e) {
-            updateNavigationButtons(e.tab, false);
+            updateNavigationButtons(e.delegate, false);
         }
 
         @Timed
         public void onTabActivated(TabActivatedEvent e) {
-            updateNavigationButtons(e.tab, true);
+            updateNavigationButtons(e.delegate, true);
         }
 
         @Timed
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent e) {
-            updateNavigationButtons(e.tab, false);
+            updateNavigationButtons(e.delegate, false);
         }
 
         @Timed

@@ -65,7 +65,7 @@ implements OperaThemeManager.ThemeListener {
         // layouts, so a color or alpha change on one affects the other.
         TextPaint textPaint = new TextPaint(1);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaint.setColor(OperaThemeManager.textColor);
+        textPaint.setColor(OperaThemeManager.colorFlatButton);
         textPaint.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.omnibar_button_text_size));
         // The 2000px layout width keeps the label on one line; drawing code centers the whole
         // 2000px box, which centers the text because of ALIGN_CENTER.
@@ -84,7 +84,7 @@ implements OperaThemeManager.ThemeListener {
     public void onThemeChanged() {
         this.refreshDrawableState();
         // Both text layouts share the same paint
-        this.searchLayout.getPaint().setColor(OperaThemeManager.textColor);
+        this.searchLayout.getPaint().setColor(OperaThemeManager.colorFlatButton);
     }
 
     public final void setCurrentDrawable(Drawable drawable) {
