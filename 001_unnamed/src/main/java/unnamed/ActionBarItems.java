@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * A collection of buttons for the action bar.
  */
-public class ActionBarItems implements ButtonHolder.MenuHost {
+public class ActionBarItems implements ActionButtonHolder.MenuHost {
 
     /**
      * A provider which creates a collection of items for the action bar.
