@@ -376,7 +376,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
 
         AdblockButton adblockButton = scrollView.findViewById(R.id.data_savings_settings_adblock);
         adblockButton.setChecked(true);
-        adblockButton.setExpanded(true);
+        adblockButton.setCompressionActive(true);
     }
 
     public static void refreshUi(DataSavingsOverview fragment) {

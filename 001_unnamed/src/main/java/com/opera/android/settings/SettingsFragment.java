@@ -14,13 +14,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.app.BundleCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.android.RestartOperation;
@@ -450,7 +450,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ScrollView scrollView;
+        NestedScrollView scrollView;
         View targetView;
         super.onViewCreated(view, savedInstanceState);
 
@@ -533,7 +533,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         // view has that tag, targetView is null and the scroll will fail.
         if (arguments != null) {
             String targetSettingTag = arguments.getString("target_setting_tag");
-            scrollView = (ScrollView) this.contentView.findViewById(R.id.settings_content);
+            scrollView = (NestedScrollView) this.contentView.findViewById(R.id.settings_content);
             targetView = scrollView.findViewWithTag(targetSettingTag);
             // Scroll to the requested setting once layout is done, optionally clicking it
             ViewUtils2.VoidAction scrollToTarget = () -> {
