@@ -1,11 +1,11 @@
 package com.opera.android.favorites;
 
-import unnamed.ActivatableItem;
+import unnamed.SavedPageItem;
 
 public class SavedPageItemActivateOperation {
-    public final ActivatableItem item;
+    public final SavedPageItem item;
 
-    public SavedPageItemActivateOperation(ActivatableItem item) {
+    public SavedPageItemActivateOperation(SavedPageItem item) {
         this.item = item;
     }
 }
