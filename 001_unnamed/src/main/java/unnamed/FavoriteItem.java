@@ -118,6 +118,6 @@ public abstract class FavoriteItem {
     }
 
     public void remove() {
-        AppServices.getFavoriteManager().remove(this);
+        AppServices.getFavoriteManager().removeFavorite(this);
     }
 }

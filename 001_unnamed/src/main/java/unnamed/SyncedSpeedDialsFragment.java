@@ -326,7 +326,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             public void onClick(DialogInterface dialog, int which) {
                 // Only the delete button removes the device folder; cancel just dismisses.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    AppServices.getFavoriteManager().removeItem(folder);
+                    AppServices.getFavoriteManager().removeFavorite(folder);
                 }
                 dialog.dismiss();
             }

@@ -162,7 +162,7 @@ public abstract class FavoriteManager {
 		return result;
 	}
 
-	public abstract void delete2(FavoriteItem entry);
+	public abstract void removeFavorite(FavoriteItem entry);
 
 	public abstract void moveFavorite(FavoriteItem old, FavoriteItem newItem);
 
