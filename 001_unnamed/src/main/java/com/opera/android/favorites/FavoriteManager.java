@@ -349,7 +349,7 @@ public abstract class FavoriteManager {
 		MainThreadUtils.initialize();
 		started = true;
 		// Marks this session in SessionTracker with flag 32768 once the manager has started.
-		SessionTracker.setFlag(32768);
+		SessionTracker.enableFlags(32768);
 	}
 
 	public abstract void release();
