@@ -10,12 +10,14 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.browser.Browser;
+import com.opera.android.downloads.DownloadsFragment;
 import com.opera.android.ProtectedIntentHandler$CrashOnDemandOperation;
 import com.opera.android.ProtectedIntentHandler$PixelizeModeOperation;
 import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
@@ -384,6 +386,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onReload(ReloadOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            if (tab != null) {
+                tab.reload();
+            }
         }
 
         @Override
@@ -423,6 +429,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowDownloads(ShowDownloadsOperation event) {
+            showFragment(new DownloadsFragment());
         }
 
         @Override
@@ -482,6 +489,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBarVisibility(BarVisibilityOperation event) {
+            findViewById(R.id.top_toolbar_placeholder).setVisibility(event.visible ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -519,6 +527,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBrowserNavigation(BrowserNavigationOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            for (int i = 0; tab != null && i < event.steps; i++) {
+                if (event.direction == BrowserNavigationOperation.NavigationDirection.BACK && tab.canGoBack()) {
+                    tab.goBack();
+                } else if (event.direction == BrowserNavigationOperation.NavigationDirection.FORWARD && tab.canGoForward()) {
+                    tab.goForward();
+                }
+            }
         }
 
         @Override
@@ -544,6 +560,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFullscreenModeChanged(FullscreenModeChangedEvent event) {
+            // In fullscreen the page takes the whole window: the toolbar and the tab bar go.
+            int visibility = event.fullscreen ? View.GONE : View.VISIBLE;
+            findViewById(R.id.top_toolbar_placeholder).setVisibility(visibility);
+            if (tabBar != null) {
+                tabBar.setVisibility(visibility);
+            }
+            if (event.fullscreen) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
         }
 
         @Override
@@ -687,6 +714,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSearch(SearchOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            boolean privateMode = tab != null && tab.getMode() == Browser.Mode.Private;
+            SearchEngineManager.ManagedEngine engine = (SearchEngineManager.ManagedEngine) SearchEngineManager.instance.activeEngine;
+            BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(
+                    engine.buildSearchUrl(engine.getKeyword(), event.query, !privateMode));
+            builder.setReason(Browser.NavigationReason.SearchQuery);
+            EventBus.post(builder.build());
         }
 
         @Override
