@@ -31,7 +31,7 @@ public abstract class StorageException extends Exception {
             String message = e.getMessage();
             // Only the disk-full case is matched, by its code appearing in the text. Any other
             // error, or a null message, yields null.
-            return message != null && CoroutineUtils.containsText(message, String.valueOf(KnownErrors.DISK_FULL.code), false, 2) ? KnownErrors.DISK_FULL : null;
+            return message != null && message.contains(String.valueOf(KnownErrors.DISK_FULL.code)) ? KnownErrors.DISK_FULL : null;
         }
     }
 }
