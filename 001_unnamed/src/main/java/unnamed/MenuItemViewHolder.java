@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.leanplum.fcm.R;
 import com.opera.android.custom_views.StylingTextView;
 

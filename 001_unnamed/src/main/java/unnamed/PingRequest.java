@@ -3,8 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 /**
+<<<<<<< HEAD
+ * One request to a known address, sent after a failed download to tell a blocked connection
+ * (status 403) from other failures. It is tried once; its end goes to the listener.
+=======
  * A GET that checks whether the network lets the app reach its servers. statusCode stays -1
  * until the ping has failed; then it holds the HTTP status (0 when none came back).
+>>>>>>> start-core
  */
 public class PingRequest extends HttpClient.RequestConfig {
     public interface Listener {
@@ -12,6 +17,16 @@ public class PingRequest extends HttpClient.RequestConfig {
     }
 
     public Listener listener;
+<<<<<<< HEAD
+
+    /** -1 while the request runs; then the response's status, or 0 when none came. */
+    public int statusCode = -1;
+
+    public boolean cancelled;
+
+    public PingRequest(String url) {
+        super(url, HttpMethod.GET, RetryPolicy.ofRetries(0), HttpClient.RequestMode.NETWORK_TEST);
+=======
     public int statusCode = -1;
     public int responseCode;
 
@@ -28,12 +43,47 @@ public class PingRequest extends HttpClient.RequestConfig {
      */
     public void cancel() {
         listener = null;
+>>>>>>> start-core
     }
 
     public boolean isConnectionBlocked() {
         return statusCode == 403;
     }
 
+<<<<<<< HEAD
+    public void cancel() {
+        cancelled = true;
+        listener = null;
+    }
+
+    @Override
+    public boolean allowsCache() {
+        return false;
+    }
+
+    @Override
+    public boolean parseResponse(HttpResponse rsp) throws IOException {
+        finish(rsp.getStatusCode());
+        return true;
+    }
+
+    @Override
+    public boolean handleResponse(HttpResponse rsp) throws IOException {
+        finish(rsp.getStatusCode());
+        return true;
+    }
+
+    @Override
+    public void onResult(boolean retryable, String details) {
+        finish(0);
+    }
+
+    private void finish(int status) {
+        if (cancelled || statusCode >= 0) {
+            return;
+        }
+        statusCode = status;
+=======
     @Override
     public boolean parseResponse(HttpResponse response) throws IOException {
         responseCode = response.getStatusCode();
@@ -46,6 +96,7 @@ public class PingRequest extends HttpClient.RequestConfig {
             return;
         }
         statusCode = responseCode;
+>>>>>>> start-core
         if (listener != null) {
             listener.onRequestFailed(statusCode);
         }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.android.custom_views.ExtraClickButton;
 import com.opera.android.custom_views.ExtraClickCardView;
 import com.opera.android.custom_views.ProgressBar;

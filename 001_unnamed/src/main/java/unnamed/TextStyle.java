@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import androidx.core.graphics.ColorUtils;
+
+import androidx.core.content.ContextCompat;
 import com.opera.mini.nativc.R;
 
 /**

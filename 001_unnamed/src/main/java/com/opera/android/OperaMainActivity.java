@@ -10,12 +10,14 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.browser.Browser;
+import com.opera.android.downloads.DownloadsFragment;
 import com.opera.android.ProtectedIntentHandler$CrashOnDemandOperation;
 import com.opera.android.ProtectedIntentHandler$PixelizeModeOperation;
 import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
@@ -384,6 +386,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onReload(ReloadOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            if (tab != null) {
+                tab.reload();
+            }
         }
 
         @Override
@@ -423,6 +429,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowDownloads(ShowDownloadsOperation event) {
+            showFragment(new DownloadsFragment());
         }
 
         @Override
@@ -482,6 +489,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBarVisibility(BarVisibilityOperation event) {
+            findViewById(R.id.top_toolbar_placeholder).setVisibility(event.visible ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -519,6 +527,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBrowserNavigation(BrowserNavigationOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            for (int i = 0; tab != null && i < event.steps; i++) {
+                if (event.direction == BrowserNavigationOperation.NavigationDirection.BACK && tab.canGoBack()) {
+                    tab.goBack();
+                } else if (event.direction == BrowserNavigationOperation.NavigationDirection.FORWARD && tab.canGoForward()) {
+                    tab.goForward();
+                }
+            }
         }
 
         @Override
@@ -544,6 +560,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFullscreenModeChanged(FullscreenModeChangedEvent event) {
+            // In fullscreen the page takes the whole window: the toolbar and the tab bar go.
+            int visibility = event.fullscreen ? View.GONE : View.VISIBLE;
+            findViewById(R.id.top_toolbar_placeholder).setVisibility(visibility);
+            if (tabBar != null) {
+                tabBar.setVisibility(visibility);
+            }
+            if (event.fullscreen) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
         }
 
         @Override
@@ -687,6 +714,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSearch(SearchOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            boolean privateMode = tab != null && tab.getMode() == Browser.Mode.Private;
+            SearchEngineManager.ManagedEngine engine = (SearchEngineManager.ManagedEngine) SearchEngineManager.instance.activeEngine;
+            BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(
+                    engine.buildSearchUrl(engine.getKeyword(), event.query, !privateMode));
+            builder.setReason(Browser.NavigationReason.SearchQuery);
+            EventBus.post(builder.build());
         }
 
         @Override
@@ -735,6 +769,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastHide(Toast.HideOperation event) {
+            if (toaster.isShowing(event.toast)) {
+                toaster.hideCurrent();
+            } else {
+                toaster.queue.remove(event.toast);
+            }
         }
 
         @Override
@@ -743,14 +782,23 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastShow(Toast.ShowToastOperation event) {
+            toaster.enqueue(event.toast, event.urgent);
         }
 
         @Override
         public void onToastUpdate(Toast.UpdateOperation event) {
+            if (toaster.isShowing(event.toast)) {
+                toaster.updateUndoBar(event.toast);
+            }
         }
 
         @Override
         public void onToasterEnabler(Toaster.Enabler event) {
+            toaster.enabled = event.enabled;
+            // Toasts held while disabled are shown once showing is enabled again.
+            if (toaster.undoBar != null && toaster.currentToast == null && toaster.hasQueued()) {
+                toaster.showNext();
+            }
         }
 
         @Override
@@ -785,6 +833,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public final MainPopupShower popupShower = new MainPopupShower();
     public final NavbarHandler navbarHandler = new NavbarHandler();
     public final BusHandler busHandler = new BusHandler();
+    public final Toaster toaster = new Toaster(this);
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
@@ -869,7 +918,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             omniBar.callbacks = this;
         }
         tabBar = findViewById(R.id.tab_bar);
-        tabHost = new BrowserTabHost();
+        // The process's one tab host, which the browser fragment fills.
+        tabHost = AppServices.getSortingProvider();
         browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.browser_fragment_container);
         if (browserFragment == null) {
             browserFragment = new BrowserFragment();
@@ -877,7 +927,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
-        handleIntent(getIntent(), false);
+        Intent intent = getIntent();
+        handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
+        // With no tab restored or opened by the intent, the start page opens in a new tab.
+        BrowserTabHost host = (BrowserTabHost) tabHost;
+        if (host.getTabCount() == 0) {
+            host.createTab(Browser.Mode.Default, null, false, "operaui://startpage", Browser.NavigationReason.UiLink, null);
+            EventBus.post(new AutoOpenedStartPageTabEvent());
+        }
         new ActivityLaunchTask(this).run();
     }
 
@@ -939,10 +996,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onDestroy() {
-        // Only an activity that built its UI registered the handler.
-        if (lifecycle.state != Lifecycle.State.NONE) {
-            EventBus.unregister(busHandler);
-        }
+        EventBus.unregister(busHandler);
         lifecycle.state = Lifecycle.State.DESTROYED;
         if (exitDialog != null) {
             exitDialog.dismiss();

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.AdEventType;
+import unnamed.ExtraClickView;
 
 /**
  * Text view that can limit touches to the drawn text area and that calls the extra click listener
  * on each performClick.
  */
-public class ExtraClickTextView extends StylingTextView implements AdEventType {
+public class ExtraClickTextView extends StylingTextView implements ExtraClickView {
 
     public View.OnClickListener clickListener;
 
@@ -80,7 +80,7 @@ public class ExtraClickTextView extends StylingTextView implements AdEventType {
         // Only touches over the text of the hit line are accepted
         if (hitLine >= 0) {
             float touchX = event.getX();
-            if (isRtl()) {
+            if (getMode()) {
                 // RTL lines end at the right padding edge: with width 300, padding 10 and line
                 // width 100, accepted x runs from 190 to 290.
                 if (touchX < getRight() - getLeft() - getPaddingRight() - layout.getLineWidth(hitLine)

@@ -97,9 +97,9 @@ public class FadingListView extends ListView implements OperaThemeManager.ThemeL
   @Override
   public int[] onCreateDrawableState(int extraSpace) {
     // Space for the extra state must be reserved before the super call, which sizes the array.
-    if (OperaThemeManager.darkTheme) extraSpace += DARK_THEME_STATE_SET.length;
+    if (OperaThemeManager.isDarkTheme) extraSpace += DARK_THEME_STATE_SET.length;
     final int[] drawableState = super.onCreateDrawableState(extraSpace);
-    if (OperaThemeManager.darkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
+    if (OperaThemeManager.isDarkTheme) return mergeDrawableStates(drawableState, DARK_THEME_STATE_SET);
     return drawableState;
   }
 

@@ -1,10 +1,11 @@
 package com.opera.android.custom_views;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+
+import androidx.core.content.ContextCompat;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
@@ -66,7 +67,7 @@ public class SpinnerButton extends StylingTextView implements OperaThemeManager.
         // colour is used when pressed or focused.
         setDrawableTint(ThemeColors.createPressedFocusedStateList(
                 ContextCompat.getColor(getContext(),
-                        OperaThemeManager.darkTheme ? R.color.white_50 : R.color.black_38),
+                        OperaThemeManager.isDarkTheme ? R.color.white_50 : R.color.black_38),
                 OperaThemeManager.colorAccent));
     }
 
