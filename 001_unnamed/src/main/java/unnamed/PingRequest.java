@@ -3,13 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 /**
-<<<<<<< HEAD
  * One request to a known address, sent after a failed download to tell a blocked connection
  * (status 403) from other failures. It is tried once; its end goes to the listener.
-=======
- * A GET that checks whether the network lets the app reach its servers. statusCode stays -1
- * until the ping has failed; then it holds the HTTP status (0 when none came back).
->>>>>>> start-core
  */
 public class PingRequest extends HttpClient.RequestConfig {
     public interface Listener {
@@ -17,7 +12,6 @@ public class PingRequest extends HttpClient.RequestConfig {
     }
 
     public Listener listener;
-<<<<<<< HEAD
 
     /** -1 while the request runs; then the response's status, or 0 when none came. */
     public int statusCode = -1;
@@ -26,31 +20,12 @@ public class PingRequest extends HttpClient.RequestConfig {
 
     public PingRequest(String url) {
         super(url, HttpMethod.GET, RetryPolicy.ofRetries(0), HttpClient.RequestMode.NETWORK_TEST);
-=======
-    public int statusCode = -1;
-    public int responseCode;
-
-    public PingRequest(String url) {
-        super(url, HttpClient.RequestConfig.HttpMethod.GET, new HttpClient.RequestConfig.RetryPolicy(0, 10),
-                HttpClient.RequestMode.NETWORK_TEST);
-    }
-
-    /**
-     * A 403 answer means a filter on the network refuses the app's servers.
-     */
-    /**
-     * The result of a cancelled ping is no longer reported.
-     */
-    public void cancel() {
-        listener = null;
->>>>>>> start-core
     }
 
     public boolean isConnectionBlocked() {
         return statusCode == 403;
     }
 
-<<<<<<< HEAD
     public void cancel() {
         cancelled = true;
         listener = null;
@@ -83,20 +58,6 @@ public class PingRequest extends HttpClient.RequestConfig {
             return;
         }
         statusCode = status;
-=======
-    @Override
-    public boolean parseResponse(HttpResponse response) throws IOException {
-        responseCode = response.getStatusCode();
-        return responseCode >= 200 && responseCode < 300;
-    }
-
-    @Override
-    public void onResult(boolean success, String details) {
-        if (success) {
-            return;
-        }
-        statusCode = responseCode;
->>>>>>> start-core
         if (listener != null) {
             listener.onRequestFailed(statusCode);
         }

@@ -20,15 +20,11 @@ public class PulseAnimation {
         this.duration = duration;
     }
 
-<<<<<<< HEAD
     /** Starts pulsing, each grow or shrink taking the given time; restarts a running pulse. */
-=======
->>>>>>> start-core
     public void start(int duration) {
         stop();
         animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(duration);
-<<<<<<< HEAD
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -38,14 +34,6 @@ public class PulseAnimation {
                 view.setScaleX(scale);
                 view.setScaleY(scale);
             }
-=======
-        animator.setRepeatMode(ValueAnimator.REVERSE);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(animation -> {
-            float scale = (Float) animation.getAnimatedValue();
-            view.setScaleX(scale);
-            view.setScaleY(scale);
->>>>>>> start-core
         });
         animator.start();
     }
