@@ -750,7 +750,7 @@ public class AppUtils2 {
                         return new SearchMatch(s, URLDecoder.decode(queryTerms, "UTF8"), engine);
                     } catch (UnsupportedEncodingException e) {
                     } catch (IllegalArgumentException e) {
-                        Log.e("SearchUtils", StringFormatter.newBuilderStr("IllegalArgumentException: ")
+                        Log.e("SearchUtils", BuilderUtil.newBuilderStr("IllegalArgumentException: ")
                                 .append(e.getMessage())
                                 .toString());
                     }
@@ -814,7 +814,7 @@ public class AppUtils2 {
             encodedQuery = URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
-        return new GURL(StringFormatter.concat("https://www.google.com/search/?q=", encodedQuery));
+        return new GURL(BuilderUtil.concatStrStr("https://www.google.com/search/?q=", encodedQuery));
     }
 
     /**

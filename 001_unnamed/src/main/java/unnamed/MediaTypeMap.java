@@ -210,7 +210,7 @@ public final class MediaTypeMap {
 
         public static String getDefaultMimeType(MediaType mediaType) {
             final String mimeType = mediaType.types.get(0);
-            return TextUtils.isEmpty(mimeType) ? "application/octet-stream" : StringFormatter.concatStrStr(mimeType, "/*");
+            return TextUtils.isEmpty(mimeType) ? "application/octet-stream" : BuilderUtil.concatStrStr(mimeType, "/*");
         }
 
         public static boolean supportsType(MediaType mediaType, String type) {

@@ -121,7 +121,7 @@ public class NewsService implements NewsProvider {
             titleId = R.string.news_free_music;
         }
         final boolean standalone = !(first instanceof UrlBuilder);
-        final String pageId = StringFormatter.format("top_news", titleId);
+        final String pageId = BuilderUtil.concatStrInt("top_news", titleId);
         NewsPage page = pageCache.get(pageId);
         if (page == null) {
             page = new TopNewsPage(AppComponents.application, titleId, standalone);

@@ -119,7 +119,7 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements FavoriteI
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = StringFormatter.inflateLayout(parent, R.layout.saved_page_item, parent, false);
+        View root = BuilderUtil.inflateLayout(parent, R.layout.saved_page_item, parent, false);
         SavedPageViewHolder holder = new SavedPageViewHolder(root, actionListener);
         return holder;
     }

@@ -25,7 +25,7 @@ import unnamed.AppServices;
 import unnamed.AppUtils;
 import unnamed.DownloadRequest;
 import unnamed.FileCopier;
-import unnamed.StringFormatter;
+import unnamed.BuilderUtil;
 
 public class RawOperaFile extends DownloadRequest {
 
@@ -272,7 +272,7 @@ public class RawOperaFile extends DownloadRequest {
         File[] array = dir.listFiles();
         int i = 0;
         while (i < Integer.MAX_VALUE) {
-            String normName = StringFormatter.concatStrInt(".tmp-", i);
+            String normName = BuilderUtil.concatStrInt(".tmp-", i);
             File toCheck = null;
             if (array != null) {
                 for (File file: array) {

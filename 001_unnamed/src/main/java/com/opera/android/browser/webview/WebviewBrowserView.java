@@ -154,7 +154,7 @@ import unnamed.SessionTracker;
 import unnamed.SourceValidator;
 import unnamed.NavigationHistoryImpl;
 import unnamed.StreamUtils;
-import unnamed.StringFormatter;
+import unnamed.BuilderUtil;
 import unnamed.Subscribe;
 import unnamed.SystemWebView;
 import unnamed.TabNavigator;
@@ -377,7 +377,7 @@ public abstract class WebviewBrowserView implements BrowserView {
 
         String chromePart = "";
         if (uaVersionParts[2] != null) {
-            chromePart = StringFormatter.startBuilder(" Chrome/").append(uaVersionParts[2]).toString();
+            chromePart = BuilderUtil.newBuilderStr(" Chrome/").append(uaVersionParts[2]).toString();
         }
 
         if ((type == SettingsManager.UserAgentType.MOBILE) || (type == SettingsManager.UserAgentType.TABLET)) {
@@ -532,7 +532,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public static String ensureHttpScheme(String url) {
-        return url.indexOf(':') == -1 ? StringFormatter.concat("http://", url) : url;
+        return url.indexOf(':') == -1 ? BuilderUtil.concatStrStr("http://", url) : url;
     }
 
     public static boolean isLegacyChromeVersion() {
@@ -783,9 +783,9 @@ public abstract class WebviewBrowserView implements BrowserView {
                 }
                 // For https pages only the origin is reported unless full URLs are enabled
                 if (sendFullUrl || !https) {
-                    requestUrl = StringFormatter.concat(requestUrl, path);
+                    requestUrl = BuilderUtil.concatStrStr(requestUrl, path);
                     if (uri.getEncodedQuery() != null) {
-                        requestUrl = StringFormatter.joinToBuilder(requestUrl, "?").append(uri.getEncodedQuery())
+                        requestUrl = BuilderUtil.newBuilderStrStr(requestUrl, "?").append(uri.getEncodedQuery())
                                 .toString();
                     }
                 }
@@ -806,9 +806,9 @@ public abstract class WebviewBrowserView implements BrowserView {
         } else {
             DecompressedPage page = result.decompressed;
             if (page != null) {
-                webView.loadUrl(StringFormatter.startBuilder("file://").append(page.file.getPath()).toString());
+                webView.loadUrl(BuilderUtil.newBuilderStr("file://").append(page.file.getPath()).toString());
             } else {
-                StringFormatter.logError("Saved page decompressed, no result");
+                BuilderUtil.logDfError("Saved page decompressed, no result");
             }
         }
     }
@@ -947,7 +947,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             OfflinePage page = AppServices.getSavedPages().findByUrl(url);
             if (page == null) {
-                StringFormatter.logError("Can't find SavedPageItem for url");
+                BuilderUtil.logDfError("Can't find SavedPageItem for url");
             } else {
                 AsyncResult load = AppServices.getSavedPageLoader().load(page);
                 if (load == null) {
@@ -1036,7 +1036,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 exploitFixScript = SourceValidator.readRaw(webView.getContext(),
                         com.opera.mini.nativc.R.raw.exploit_fix);
             }
-            webView.loadUrl(StringFormatter.startBuilder("javascript:").append(exploitFixScript).toString());
+            webView.loadUrl(BuilderUtil.newBuilderStr("javascript:").append(exploitFixScript).toString());
         }
         if (viewType == Browser.Type.WebviewTurbo) {
             webView.evaluate((String) xhrMarkerScript.get());
