@@ -80,7 +80,7 @@ public enum AdProvider {
         }
         // Reached for any source that is neither blocked nor matched by a constant, including
         // null.
-        throw new IllegalArgumentException(CommonUtils.concatStrStr("unknown ad provider sdk source: ", source));
+        throw new IllegalArgumentException(BuilderUtil.concatStrStr("unknown ad provider sdk source: ", source));
     }
 
     public enum AdProviderScope {

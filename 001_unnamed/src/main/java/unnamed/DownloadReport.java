@@ -41,7 +41,7 @@ public final class DownloadReport extends BaseReport {
         headerNames = download.getHeaderNames();
         referralUrl = download.getReferrer();
         if (!TextUtils.isEmpty(referralUrl)) {
-            DensityUtils.parseUrl(referralUrl);
+            UrlUtils.parseUrl(referralUrl);
         }
         errorType = download.getFailureCause();
         if (errorType != null) {

@@ -115,7 +115,7 @@ public class FileSharingStatsReporter {
                 // Progress is compared to exactly 100; a null value never matches. The event is
                 // posted even when no session is open, while the per-session count only grows
                 // inside one.
-                if (DensityUtils.equalsNullSafe(percent, 100d)) {
+                if (DeviceUtils.equalsNullSafe(percent, 100d)) {
                     if (currentSession != null) {
                         currentSession.filesReceived += 1;
                     }
@@ -124,7 +124,7 @@ public class FileSharingStatsReporter {
             };
 
             sentObserver = percent -> {
-                if (DensityUtils.equalsNullSafe(percent, 100d)) {
+                if (DeviceUtils.equalsNullSafe(percent, 100d)) {
                     if (currentSession != null) {
                         currentSession.filesSent += 1;
                     }

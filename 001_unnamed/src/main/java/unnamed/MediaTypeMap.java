@@ -274,7 +274,7 @@ public final class MediaTypeMap {
             extension = SourceValidator.getFileExtension(input);
         } else {
             // is url
-            URL url = DensityUtils.parseUrl(input);
+            URL url = UrlUtils.parseUrl(input);
             if (url == null || TextUtils.isEmpty(url.getPath())) {
                 extension = SourceValidator.getFileExtension(input);
             } else {

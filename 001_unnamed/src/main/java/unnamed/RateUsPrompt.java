@@ -83,7 +83,7 @@ public class RateUsPrompt {
                 // opens means it is not offered again even if the dialog is abandoned.
                 if (CompressionStats.getTotalCompressed() >= 10 || CompressionStats.getSavedBytes() >= 10 * 1024 * 1024) {
                     shouldPrompt = false;
-                    CommonUtils.putBoolPref(prefs, "rated", true);
+                    BuilderUtil.putBoolPref(prefs, "rated", true);
                     if (rateRequest == null) {
                         long totalCompressed = CompressionStats.getTotalCompressed();
                         long savedBytes = CompressionStats.getSavedBytes();

@@ -17,9 +17,9 @@ public class SelectableItem
         @Override
         public boolean areItemsSame(SelectableItem oldItem, SelectableItem newItem)
         {
-            return CommonUtils.equal(oldItem.item.path, newItem.item.path) &&
-                    CommonUtils.equal(oldItem.item.size, newItem.item.size) &&
-                    CommonUtils.equal(oldItem.item.name, newItem.item.name);
+            return ArrayUtils.equalsNullSafe(oldItem.item.path, newItem.item.path) &&
+                    ArrayUtils.equalsNullSafe(oldItem.item.size, newItem.item.size) &&
+                    ArrayUtils.equalsNullSafe(oldItem.item.name, newItem.item.name);
         }
 
         // The whole new item is the payload, letting the bind apply it without a full rebind.

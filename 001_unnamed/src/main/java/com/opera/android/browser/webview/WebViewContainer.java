@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.opera.mini.nativc.R;
 
 import unnamed.BarVisibilityController;
-import unnamed.DensityUtils;
+import unnamed.DeviceUtils;
 import unnamed.EvaluatingWebView;
 import unnamed.ViewUtils;
 
@@ -375,7 +375,7 @@ public class WebViewContainer extends ViewGroup {
             View anchor = getChildAt(anchorIndex);
             offsetTop = topAligned
                     ? anchor.getTop()
-                    : DensityUtils.clampInt(
+                    : DeviceUtils.clampInt(
                     offsetTop,
                     anchor.getTop(),
                     anchor.getBottom()
@@ -478,7 +478,7 @@ public class WebViewContainer extends ViewGroup {
         // Clamped to 0 through range; the clamp runs before the active check, so both paths are
         // limited the same way.
         int range = computeVerticalScrollRange() - getHeight();
-        y = DensityUtils.clampInt(y, 0, range);
+        y = DeviceUtils.clampInt(y, 0, range);
         if (!isActive()) {
             super.scrollTo(x, y);
             return;

@@ -104,7 +104,7 @@ import unnamed.ClientInfoJsInterface;
 import unnamed.CommentItem;
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
-import unnamed.CommonUtils;
+import unnamed.DeviceUtils;
 import unnamed.ConditionalPropertiesStub;
 import unnamed.ContextMenuSpec;
 import unnamed.CookieSyncController;
@@ -615,7 +615,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public final void setLoadProgress(float progress) {
-        int percent = CommonUtils.clamp((int) (progress * 100.0F), 0, 100);
+        int percent = DeviceUtils.clampInt((int) (progress * 100.0F), 0, 100);
         host.setProgress(percent, 100);
     }
 
@@ -1175,7 +1175,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         String resolvedUrl = webViewClient.resolveUrl(url);
         String internalUrl = DeviceCapabilities.getInternalUrl(resolvedUrl);
         if (internalUrl == null) {
-            URL parsed = CommonUtils.toUrl(resolvedUrl);
+            URL parsed = UrlUtils.parseUrl(resolvedUrl);
             if (parsed != null && parsed.getPort() == 443 && "http".equals(parsed.getProtocol())) {
                 return;
             }
