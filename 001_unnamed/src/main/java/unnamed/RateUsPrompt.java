@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.opera.android.ProtectedIntentHandler;
+import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
 import com.opera.android.browser.CompressionStats;
 import com.opera.android.browser.TabNavigatedEvent;
 import com.opera.android.rateus.RateEvent;
@@ -65,13 +65,13 @@ public class RateUsPrompt {
         public RateUsEventHandler() {
         }
 
-        @EventHandler
-        public void onEngagementPromptsSuppressed(ProtectedIntentHandler.SuppressEngagementPrompts event) {
+        @Subscribe
+        public void onEngagementPromptsSuppressed(ProtectedIntentHandler$SuppressEngagementPrompts event) {
             init();
             shouldPrompt = false;
         }
 
-        @EventHandler
+        @Subscribe
         public void onTabNavigated(TabNavigatedEvent event) {
             loadPageCount();
             // The count stops growing at 75, which is the threshold for showing the prompt.
