@@ -53,7 +53,6 @@ import unnamed.AppServices;
 import unnamed.PackageUtils;
 import unnamed.BrowserTabHost;
 import unnamed.SoftInputModeController;
-import unnamed.CoroutineUtils;
 import unnamed.FeatureFlags2;
 import unnamed.UrlUtils;
 import unnamed.ViewUtils2;
@@ -64,7 +63,6 @@ import unnamed.GlyphDrawables;
 import unnamed.ListenerRegistry2;
 import unnamed.ViewVisibilityAnimator;
 import unnamed.BrowserView;
-import unnamed.ThemeChangeNotifier;
 import unnamed.EventBus;
 import unnamed.BrowserTab;
 import unnamed.SheetFlowController;
@@ -72,7 +70,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.Interpolators;
 
 public class OmniBar extends ViewGroup implements
-        View.OnClickListener, TextView.OnEditorActionListener, ObservableEditText.Listener, OperaThemeManager.ThemeListener, ThemeChangeNotifier.ThemeChangeListener {
+        View.OnClickListener, TextView.OnEditorActionListener, ObservableEditText.Listener, OperaThemeManager.ThemeListener {
     public boolean canReload;
     public int padlockMargin;
     public boolean suppressTextCallback;
@@ -1273,7 +1271,7 @@ public class OmniBar extends ViewGroup implements
 
         startPadding = getResources().getDimensionPixelSize(R.dimen.omnibar_start_padding);
 
-        applyTheme();
+        onThemeChanged();
     }
 
     @Override
@@ -1293,7 +1291,7 @@ public class OmniBar extends ViewGroup implements
     }
 
     @Override
-    public void applyTheme() {
+    public void onThemeChanged() {
         final Context ctx = getContext();
         final int bgColorId = OperaThemeManager.isDarkTheme ? R.color.grey800 : R.color.white;
         final int dimColorId = OperaThemeManager.isDarkTheme ? R.color.theme_dark_omnibar_url_dimmed :
@@ -1343,7 +1341,7 @@ public class OmniBar extends ViewGroup implements
             // and clears it.
             suggestionRequest = sheetFlow.show3();
         } else if (suggestionRequest != null) {
-            ((ListenerRegistry2.ListenerRegistration) suggestionRequest).unsubscribe();
+            ((ListenerRegistry2.Subscription) suggestionRequest).unsubscribe();
             suggestionRequest = null;
         }
 
@@ -1401,8 +1399,8 @@ public class OmniBar extends ViewGroup implements
             return;
         }
 
-        final boolean httpsPrefix = CoroutineUtils.startsWith(text, "https://");
-        final boolean httpPrefix = CoroutineUtils.startsWith(text, "http://");
+        final boolean httpsPrefix = text.toString().startsWith("https://");
+        final boolean httpPrefix = text.toString().startsWith("http://");
 
         // Animations restart only when focus, the https prefix or the security level differ from
         // the last recorded state, so repeated calls with the same state do not restart them.
