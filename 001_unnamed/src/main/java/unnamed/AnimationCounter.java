@@ -7,10 +7,10 @@ import android.view.animation.Animation;
  */
 public class AnimationCounter implements Animation.AnimationListener {
 
-    public final AnimationGroup.AnimationEndListener listener;
+    public final AnimationSetHolder.AnimationEndListener listener;
     public int runningCount;
 
-    public AnimationCounter(AnimationGroup owner, AnimationGroup.AnimationEndListener listener) {
+    public AnimationCounter(AnimationSetHolder owner, AnimationSetHolder.AnimationEndListener listener) {
         this.listener = listener;
     }
 
