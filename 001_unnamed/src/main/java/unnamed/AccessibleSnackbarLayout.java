@@ -7,6 +7,9 @@ import android.util.AttributeSet;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
+
 import com.google.android.material.R;
 
 /**
@@ -15,7 +18,7 @@ import com.google.android.material.R;
  */
 public class AccessibleSnackbarLayout extends FrameLayout {
     public final AccessibilityManager accessibilityManager;
-    public final TouchListener touchExplorationListener;
+    public final AccessibilityManagerCompat.TouchExplorationStateChangeListener touchExplorationListener;
 
     public AccessibleSnackbarLayout(Context context) {
         this(context, (AttributeSet) null);
@@ -31,18 +34,18 @@ public class AccessibleSnackbarLayout extends FrameLayout {
         }
         attributes.recycle();
         this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
-        this.touchExplorationListener = new TouchListener() {
-            @Override // unnamed.TouchListener
+        this.touchExplorationListener = new AccessibilityManagerCompat.TouchExplorationStateChangeListener() {
+            @Override
             public void onTouchExplorationStateChanged(boolean enabled) {
                 applyTouchExplorationState(AccessibleSnackbarLayout.this, enabled);
             }
         };
         AccessibilityManager accessibilityManager = this.accessibilityManager;
-        TouchListener touchExplorationListener = this.touchExplorationListener;
+        AccessibilityManagerCompat.TouchExplorationStateChangeListener touchExplorationListener = this.touchExplorationListener;
         // Touch exploration listeners exist only from API 19, so older devices keep the initial
         // state.
         if (Build.VERSION.SDK_INT >= 19 && touchExplorationListener != null) {
-            accessibilityManager.addTouchExplorationStateChangeListener(new TouchListenerAdapter(touchExplorationListener));
+            AccessibilityManagerCompat.addTouchExplorationStateChangeListener(accessibilityManager, touchExplorationListener);
         }
         boolean touchExplorationEnabled = this.accessibilityManager.isTouchExplorationEnabled();
         // With touch exploration on the layout is focusable rather than clickable, so screen
@@ -59,18 +62,18 @@ public class AccessibleSnackbarLayout extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewCompat.C(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         AccessibilityManager accessibilityManager = this.accessibilityManager;
-        TouchListener touchExplorationListener = this.touchExplorationListener;
+        AccessibilityManagerCompat.TouchExplorationStateChangeListener touchExplorationListener = this.touchExplorationListener;
         if (Build.VERSION.SDK_INT >= 19 && touchExplorationListener != null) {
             // Removal wraps the same listener in a new adapter. It only matches the registered one
             // if the adapter defines equality by the wrapped listener.
-            accessibilityManager.removeTouchExplorationStateChangeListener(new TouchListenerAdapter(touchExplorationListener));
+            AccessibilityManagerCompat.removeTouchExplorationStateChangeListener(accessibilityManager, touchExplorationListener);
         }
     }
 

@@ -18,23 +18,23 @@ public class HintPopupView extends PopupBase implements OperaThemeManager.ThemeL
     }
 
     @Override
-    public void applyThemeTint() {
+    public void onThemeChanged() {
     	// The tint is applied only when the popup was created with themed set to false.
     	if (! themed)
     	{
-            view.getBackground().setColorFilter(new PorterDuffColorFilter(OperaThemeManager.tintColor, PorterDuff.Mode.MULTIPLY));
+            contentView.getBackground().setColorFilter(new PorterDuffColorFilter(OperaThemeManager.colorHintPopup, PorterDuff.Mode.MULTIPLY));
     	}
     }
     
     @Override
-    public void updateWidth() {
-        super.updateWidth();
+    public void onPrepareLayout() {
+        super.onPrepareLayout();
         TextView hintText = (TextView)findViewById(R.id.hint_popup_text);
         // The hint text is capped at 70% of the screen width, so a 1080 pixel wide screen gives at
         // most 756 pixels.
         hintText.setMaxWidth((int)(DeviceUtils.getScreenWidth() * 0.7f));
         // The tint is reapplied each time the width is recalculated.
-        applyThemeTint();
+        onThemeChanged();
     }
 
 }

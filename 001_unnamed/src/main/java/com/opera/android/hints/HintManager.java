@@ -251,7 +251,7 @@ public class HintManager {
             // shown.
             setLastShownDate(event.hint.getType(), System.currentTimeMillis());
             final HintType type = event.hint.getType();
-            int session = FeatureTracker.INSTANCE.sessionManager.getCurrentSession();
+            int session = FeatureTracker.INSTANCE.sessionManager.getSessionCount();
             AppServices.getPreferences(PrefCategory.HINTS)
                     .edit()
                     .putInt(type.name() + "_session", session)

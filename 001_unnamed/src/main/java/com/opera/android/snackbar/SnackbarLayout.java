@@ -1,6 +1,5 @@
 package com.opera.android.snackbar;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.ColorFilter;
@@ -26,10 +25,10 @@ import java.util.Locale;
 import java.util.Queue;
 
 import unnamed.MainThreadUtils;
-import unnamed.Snackbar.Callback;
-import unnamed.Snackbar.DismissReason;
-import unnamed.Snackbar.Message;
-import unnamed.Snackbar.Theme;
+import unnamed.SnackbarQueue.SnackbarCallback;
+import unnamed.SnackbarQueue.SnackbarDismissReason;
+import unnamed.SnackbarQueue.SnackbarRequest;
+import unnamed.SnackbarQueue.SnackbarTheme;
 import unnamed.ViewUtils2;
 
 public class SnackbarLayout
@@ -51,18 +50,18 @@ public class SnackbarLayout
      * The head of the queue is the message on screen; it stays queued until its out-animation
      * ends.
      */
-    public Queue<Message> queue = new LinkedList<>();
+    public Queue<SnackbarRequest> queue = new LinkedList<>();
 
     public final Runnable timeoutRunnable = new Runnable()
     {
         @Override
         public void run()
         {
-            dismissWithReason(DismissReason.TIMEOUT);
+            dismissWithReason(SnackbarDismissReason.TIMEOUT);
         }
     };
 
-    public Theme currentTheme;
+    public SnackbarTheme currentTheme;
 
     public SnackbarLayout(Context context) { super(context); }
 
@@ -137,7 +136,7 @@ public class SnackbarLayout
         if (animation == outAnimation) {
             outAnimation = null;
             // Removes the message that was just dismissed before showing the next one.
-            Message message = queue.poll();
+            SnackbarRequest message = queue.poll();
             if (queue.isEmpty()) {
                 clearAnimation();
                 setVisibility(GONE);
@@ -145,9 +144,9 @@ public class SnackbarLayout
                 showNext();
             }
             // The callback runs after the next message has started showing.
-            Callback callback = message.callback;
+            SnackbarCallback callback = message.callback;
             if (callback != null) {
-                callback.onDismissed(message.dismissReason);
+                callback.onDismissed(message.result);
             }
         } else if (animation == inAnimation) {
             inAnimation = null;
@@ -163,15 +162,15 @@ public class SnackbarLayout
     public void onClick(View view)
     {
         if (view.getId() == R.id.snackbar_action) {
-            Message message = queue.peek();
+            SnackbarRequest message = queue.peek();
             message.callback.onAction();
-            dismissWithReason(DismissReason.ACTION_CLICKED);
+            dismissWithReason(SnackbarDismissReason.ACTION_CLICKED);
         } else if (view.getId() == R.id.snackbar_close_button) {
-            dismissWithReason(DismissReason.CLOSE_DISMISS_CALLED);
+            dismissWithReason(SnackbarDismissReason.CLOSE_DISMISS_CALLED);
         }
     }
 
-    public void enqueue(Message message)
+    public void enqueue(SnackbarRequest message)
     {
         queue.offer(message);
         // A message only starts showing when nothing else is queued; otherwise it waits for the
@@ -185,16 +184,16 @@ public class SnackbarLayout
         if (!isShowing) return;
         // Dismisses only when the message on screen carries every one of the given flag bits; zero
         // flags always match.
-        if ((queue.peek().dismissFlags & flags) != flags) return;
+        if ((queue.peek().gravity & flags) != flags) return;
         dismiss();
     }
 
     public void dismiss()
     {
-        dismissWithReason(DismissReason.DISMISS_CALLED);
+        dismissWithReason(SnackbarDismissReason.DISMISS_CALLED);
     }
 
-    public final void dismissWithReason(DismissReason reason)
+    public final void dismissWithReason(SnackbarDismissReason reason)
     {
         // Repeated dismissals of a message that is already leaving are ignored, so its first
         // reason is kept.
@@ -205,7 +204,7 @@ public class SnackbarLayout
         outAnimation.setAnimationListener(this);
         int delayMs = getResources().getInteger(R.integer.snackbar_animation_time);
         outAnimation.setDuration(delayMs);
-        queue.peek().dismissReason = reason;
+        queue.peek().result = reason;
         // a running in-animation starts the out-animation when it ends
         if (inAnimation == null) startAnimation(outAnimation);
     }
@@ -213,7 +212,7 @@ public class SnackbarLayout
     public final void showNext()
     {
         isShowing = true;
-        final Message message = queue.peek();
+        final SnackbarRequest message = queue.peek();
         applyTheme(message.theme);
         inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.snackbar_in);
         inAnimation.setAnimationListener(this);
@@ -221,9 +220,9 @@ public class SnackbarLayout
         inAnimation.setDuration(delayMs);
 
         messageView.setText(message.text);
-        if (message.actionResId != 0) {
+        if (message.actionId != 0) {
             actionButton.setText(getResources()
-                        .getString(message.actionResId)
+                        .getString(message.actionId)
                         .toUpperCase(Locale.getDefault()));
             actionButton.setVisibility(VISIBLE);
             actionButton.setOnClickListener(this);
@@ -231,8 +230,8 @@ public class SnackbarLayout
             actionButton.setVisibility(GONE);
             actionButton.setOnClickListener(null);
         }
-        closeButton.setVisibility(message.showClose ? VISIBLE : GONE);
-        closeButton.setOnClickListener(message.showClose ? this : null);
+        closeButton.setVisibility(message.dismissable ? VISIBLE : GONE);
+        closeButton.setOnClickListener(message.dismissable ? this : null);
 
         setVisibility(VISIBLE);
         startAnimation(inAnimation);
@@ -240,8 +239,8 @@ public class SnackbarLayout
         // Restart the timeout for this message.
         MainThreadUtils.mainHandler.removeCallbacks(timeoutRunnable);
         // A duration of zero or less leaves the message up until it is dismissed some other way.
-        if (message.durationMs > 0) {
-            MainThreadUtils.postDelayed(timeoutRunnable, message.durationMs);
+        if (message.duration > 0) {
+            MainThreadUtils.postDelayed(timeoutRunnable, message.duration);
         }
 
         if (message.callback != null) {
@@ -249,13 +248,13 @@ public class SnackbarLayout
         }
     }
 
-    public final void applyTheme(Theme theme)
+    public final void applyTheme(SnackbarTheme theme)
     {
         // Skips the work when the theme is unchanged; onThemeChanged clears currentTheme to force
         // a refresh.
         if (theme == currentTheme) return;
         currentTheme = theme;
-        if (currentTheme == Theme.Light) {
+        if (currentTheme == SnackbarTheme.Light) {
             MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
             int backgroundColor = ContextCompat.getColor(getContext(), R.color.background_light);
             boolean wrapContent = (params != null && params.width == LayoutParams.WRAP_CONTENT);
@@ -277,7 +276,7 @@ public class SnackbarLayout
             actionButton.setBackground(ContextCompat.getDrawable(
                     getContext(),
                     R.drawable.button_background));
-            actionButton.setTextColor(OperaThemeManager.actionTextColorLight);
+            actionButton.setTextColor(OperaThemeManager.colorAccent);
         } else {
             setBackgroundColor(ContextCompat.getColor(
                     getContext(),
@@ -289,7 +288,7 @@ public class SnackbarLayout
             actionButton.setBackground(ContextCompat.getDrawable(
                     getContext(),
                     R.drawable.button_background_light));
-            actionButton.setTextColor(OperaThemeManager.actionTextColorDark);
+            actionButton.setTextColor(OperaThemeManager.colorButtonOnDark);
         }
     }
 
@@ -298,7 +297,7 @@ public class SnackbarLayout
     {
         // Re-apply the current theme so the colors are refreshed
         if (actionButton == null) return;
-        Theme tmp = currentTheme;
+        SnackbarTheme tmp = currentTheme;
         currentTheme = null;
         applyTheme(tmp);
     }
