@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -14,7 +15,7 @@ import java.util.List;
  * saving and lifecycle callbacks.
  */
 public abstract class FragmentStack {
-    public abstract FragmentManager2 beginTransaction();
+    public abstract FragmentTransaction beginTransaction();
     public abstract void addOnBackStackChangedListener(OnBackStackChangedListener listener);
     public abstract boolean popBackStack(String name, int flags);
     public abstract void popBackStackTo(int id, int flags);

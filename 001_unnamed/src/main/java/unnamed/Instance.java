@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Singleton; the private constructor keeps INSTANCE as the only instance.
  */
-public final class Instance implements MarkerType {
+public final class Instance implements ListParser {
 
     public static final Instance INSTANCE;
 
