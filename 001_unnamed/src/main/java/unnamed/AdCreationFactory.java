@@ -34,7 +34,7 @@ public class AdCreationFactory {
      * Builds an ad session over a copy of the view's items, so the inserter changes the copy
      * rather than the view's list.
      */
-    public AdSession createAdSession(NewsFeedView view, AdRequestSource targetSource,
+    public AdSession createAdSession(NewsFeedView view, AdPlacement targetSource,
             boolean enablePremiumBanner, Scheduler scheduler, AdListener listener) {
 
         ListUpdateBus observableItems = new ListUpdateBus();
@@ -49,7 +49,7 @@ public class AdCreationFactory {
                 ProviderTypes.DEFAULT, scheduler, clock);
         // Premium ads always come from a PREMIUM provider, regular ads from one for targetSource.
         FeedAdInserter controller = new FeedAdInserter(adapterItems, observableItems,
-                providerFactory.createProvider(AdRequestSource.PREMIUM),
+                providerFactory.createProvider(AdPlacement.PREMIUM),
                 providerFactory.createProvider(targetSource),
                 adBuilder, adLoader, eventTracker, adConfigManager,
                 targetSource, enablePremiumBanner, handler, params, configurator, listener);
@@ -62,18 +62,18 @@ public class AdCreationFactory {
      * Factory for creating feed provider instances.
      */
     public interface Provider {
-        ActionEvent createProvider(AdRequestSource source);
+        ActionEvent createProvider(AdPlacement source);
     }
 
     /** Utility class for passing multiple params around. */
     public static class Params {
         public final List<ListItem> items;
         public final ListUpdateBus updateBus;
-        public final AdRequestSource source;
+        public final AdPlacement source;
         public final boolean premiumEnabled;
 
         public Params(List<ListItem> items, ListUpdateBus bus,
-                AdRequestSource source, boolean premiumEnabled) {
+                AdPlacement source, boolean premiumEnabled) {
             this.items = items;
             updateBus = bus;
             this.source = source;

@@ -39,17 +39,17 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
      * throw ClassCastException.
      */
     public static AdCacheEvent buildCacheEvent(AdData cachedResponse, long time,
-        CacheEventType type, AdRequestSource placementId) {
+        CacheEventType type, AdPlacement placementId) {
         PlacementConfig request = (PlacementConfig) cachedResponse.request;
         BidInfo bid = (BidInfo) cachedResponse.getBid();
         return new AdCacheEvent(request, time, bid.provider, type, placementId);
     }
 
     /**
-     * Maps by ordinal, so reordering the AdRequestSource constants changes the mapping. Any
+     * Maps by ordinal, so reordering the AdPlacement constants changes the mapping. Any
      * ordinal above 7 becomes OTHER.
      */
-    public static ElementRecord toEventType(AdRequestSource placementId) {
+    public static ElementRecord toEventType(AdPlacement placementId) {
         switch (placementId.ordinal()) {
             case 0:
                 return ElementRecord.FEED;
@@ -78,11 +78,11 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         EventBus.post(buildCacheEvent(adData, clock.currentTime(), CacheEventType.EXPIRED, null));
     }
 
-    public void onCachedAdUsed(AdData adData, AdRequestSource requestSource) {
+    public void onCachedAdUsed(AdData adData, AdPlacement requestSource) {
         EventBus.post(buildCacheEvent(adData, clock.currentTime(), CacheEventType.CONSUMED, requestSource));
     }
 
-    public void onAdFilled(AdRequestSource requestSource, AdData adData) {
+    public void onAdFilled(AdPlacement requestSource, AdData adData) {
         PlacementConfig request = (PlacementConfig) adData.request;
         BidInfo bid = (BidInfo) adData.getBid();
         statsRegistry.statsFor(requestSource.key).recordClickedAd();
@@ -97,7 +97,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         this.adListener = config;
     }
 
-    public void onAdClicked(AdData adResponse, AdRequestSource requestSource) {
+    public void onAdClicked(AdData adResponse, AdPlacement requestSource) {
         AdRequestBase request = adResponse.request;
         long deliveryId = ((PlacementConfig) request).deliveryId;
         PlacementConfig placementRequest = (PlacementConfig) request;
@@ -115,7 +115,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
             AdUiEventType.CLICK, inView, placementRequest, clock.currentTime(), requestSource, bid.provider));
     }
 
-    public void onAdImpression(AdData adResponse, AdRequestSource requestSource) {
+    public void onAdImpression(AdData adResponse, AdPlacement requestSource) {
         AdRequestBase request = adResponse.request;
         long deliveryId = ((PlacementConfig) request).deliveryId;
         PlacementConfig placementRequest = (PlacementConfig) request;
@@ -133,7 +133,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
 
     public void reportCacheHit(AdData cachedResponse, boolean isRenewed) {
         CacheEventType type = isRenewed ? CacheEventType.RENEWED : CacheEventType.STORED;
-        AdRequestSource requestSource = null;
+        AdPlacement requestSource = null;
         EventBus.post(buildCacheEvent(cachedResponse, clock.currentTime(), type, requestSource));
     }
 

@@ -10,11 +10,11 @@ public class AdOpportunityHandler implements AdEventListener2 {
 
     public final AdEventReporter missedEventSink;
 
-    public final AdRequest3 adUnit;
+    public final AdPlacement adUnit;
 
     public final AdAvailabilityListener listener;
 
-    public AdOpportunityHandler(AdEventReporter missedEventSink, AdRequest3 adUnit, AdAvailabilityListener listener) {
+    public AdOpportunityHandler(AdEventReporter missedEventSink, AdPlacement adUnit, AdAvailabilityListener listener) {
         this.missedEventSink = missedEventSink;
         this.adUnit = adUnit;
         this.listener = listener;
@@ -23,7 +23,7 @@ public class AdOpportunityHandler implements AdEventListener2 {
     @Override
     public void onOpportunityMissed() {
         AdEventReporter reporter = missedEventSink;
-        AdRequest3 unit = adUnit;
+        AdPlacement unit = adUnit;
         // Availability is read once, so the stats and the new event record the same value.
         boolean available = reporter.availability.snapshot().isAvailable();
         reporter.missStats.forKey(unit.id).record(available);

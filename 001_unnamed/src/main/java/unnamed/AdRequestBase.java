@@ -4,11 +4,11 @@ package unnamed;
  * Fixed source, target and enabled flag shared by ad requests.
  */
 public abstract class AdRequestBase {
-    public final AdRequestSource source;
+    public final AdPlacement source;
     public final AdRequestTarget destination;
     public final boolean enabled;
 
-    public AdRequestBase(AdRequestSource source, AdRequestTarget destination, boolean enabled) {
+    public AdRequestBase(AdPlacement source, AdRequestTarget destination, boolean enabled) {
         this.source = source;
         this.destination = destination;
         this.enabled = enabled;

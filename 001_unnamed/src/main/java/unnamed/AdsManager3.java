@@ -88,7 +88,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
         // interstitial placement, and disables it otherwise. update runs in both cases.
         this.configManager.addListener(credentials -> {
             final InterstitialConfig interstitial = (InterstitialConfig) ProviderUtils.find(
-                credentials.placements, AdRequest3.INTERSTITIAL);
+                credentials.placements, AdPlacement.INTERSTITIAL);
             if (interstitial != null) {
                 interstitialThrottleState.enabled = true;
                 interstitialThrottleState.primaryLimit = interstitial.primaryLimit;
@@ -175,25 +175,25 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
 
     @Override
     public FeedItemList insertVideoDetailAds(FeedItemList items, AdInsertionParams config) {
-        return insertAds(items, config, AdRequest3.VIDEO_DETAIL_FEED, false);
+        return insertAds(items, config, AdPlacement.VIDEO_DETAIL_FEED, false);
     }
 
     @Override
     public FeedItemList insertFreeMusicAds(FeedItemList items, AdInsertionParams config,
                                   boolean addExtraTopPosition) {
-        return insertAds(items, config, AdRequest3.FREE_MUSIC_FEED, addExtraTopPosition);
+        return insertAds(items, config, AdPlacement.FREE_MUSIC_FEED, addExtraTopPosition);
     }
 
     @Override
     public FeedItemList insertOtherFeedAds(FeedItemList items, AdInsertionParams config,
                                   boolean addExtraTopPosition) {
-        return insertAds(items, config, AdRequest3.OTHER_FEED, addExtraTopPosition);
+        return insertAds(items, config, AdPlacement.OTHER_FEED, addExtraTopPosition);
     }
 
     @Override
     public FeedItemList insertMainFeedAds(FeedItemList items, AdInsertionParams config,
                                  boolean addExtraTopPosition) {
-        return insertAds(items, config, AdRequest3.MAIN_FEED, addExtraTopPosition);
+        return insertAds(items, config, AdPlacement.MAIN_FEED, addExtraTopPosition);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
             ThemeChangeNotifier presenter) {
         InterstitialConfig interstitial = null;
         if (currentConfig != null) {
-            interstitial = (InterstitialConfig) ProviderUtils.find(currentConfig.placements, AdRequest3.INTERSTITIAL);
+            interstitial = (InterstitialConfig) ProviderUtils.find(currentConfig.placements, AdPlacement.INTERSTITIAL);
         }
         // Needs an interstitial placement in the current config, the app in the foreground and
         // AVAILABLE state. TEMPORARY_BLOCKED shows nothing.
@@ -271,13 +271,13 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
             && interstitialProvider.getAvailability()
             == AdAvailability.AVAILABLE) {
             interstitialProvider.requestAd(new InterstitialSource(), interstitial,
-                createRequestPolicy(AdRequest3.INTERSTITIAL), presenter, pageLink, interstitialLink);
+                createRequestPolicy(AdPlacement.INTERSTITIAL), presenter, pageLink, interstitialLink);
         }
     }
 
     @Override
     public SocialFeedPage.StreamProvider createNewsFeedAdProvider() {
-        AdRequest3 placement = AdRequest3.OTHER_FEED;
+        AdPlacement placement = AdPlacement.OTHER_FEED;
         final AdEventListener2 listener = createRequestPolicy(placement);
         return new FeedStreamAdProvider(configManager,
             new ReaderModeAdProvider(fetcher, new AdRequest.Empty(), placement,
@@ -303,7 +303,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     @Override
     public FeedAdProvider createFeed(String type, AdRequest origin,
                                            ReaderModeAdPosition style) {
-        AdRequest3 placement = ReaderModeAdPosition.toPlacement(style);
+        AdPlacement placement = ReaderModeAdPosition.toPlacement(style);
         final AdViewState size =
             getPlacementSize(placement, AdViewState.SMALL);
         return new ReaderModeAdProvider(fetcher, origin,
@@ -337,14 +337,14 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
      * flag is true only for MAIN_FEED.
      */
     public final FeedItemList insertAds(FeedItemList items, AdInsertionParams conf,
-                                  AdRequest3 placement, boolean addExtraTopPosition) {
+                                  AdPlacement placement, boolean addExtraTopPosition) {
         PushManager manager = LeanplumManager.getPushTracker();
         manager.updateSource();
         FeedMode source = manager.activeSource;
         return feedController.insert(items, placement,
             addExtraTopPosition, conf,
             new ChannelInfo(source,
-                placement == AdRequest3.MAIN_FEED));
+                placement == AdPlacement.MAIN_FEED));
     }
 
     /**
@@ -352,7 +352,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
      * UNSPECIFIED rather than def.
      */
     public final AdViewState getPlacementSize(
-        AdRequest3 placement, AdViewState def) {
+        AdPlacement placement, AdViewState def) {
         AdViewState size = def;
         final Credentials cfg = configManager.getConfig();
         if (cfg != null) {
@@ -374,7 +374,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     }
 
     public final AdEventListener2 createRequestPolicy(
-        AdRequest3 placement) {
+        AdPlacement placement) {
         return new AdOpportunityHandler(services, placement,
             interstitialProvider);
     }
@@ -403,7 +403,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     public class InterstitialSource implements AdAvailabilityController.AdSource {
         @Override
         public AdView createAd() {
-            return getFetcher(AdsManager3.this).obtainAd(AdRequest3.INTERSTITIAL);
+            return getFetcher(AdsManager3.this).obtainAd(AdPlacement.INTERSTITIAL);
         }
 
         @Override
@@ -425,7 +425,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
             final Credentials config = configManager.getConfig();
             final InterstitialConfig interstitial =
                 config != null
-                    ? (InterstitialConfig) ProviderUtils.find(config.placements, AdRequest3.INTERSTITIAL)
+                    ? (InterstitialConfig) ProviderUtils.find(config.placements, AdPlacement.INTERSTITIAL)
                     : null;
             AdViewState size = null;
             if (interstitial != null) {

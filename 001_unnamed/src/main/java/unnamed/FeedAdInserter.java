@@ -14,9 +14,9 @@ import java.util.Set;
  * Handles ad insertion and removal on the news feed.
  */
 public class FeedAdInserter
-        implements PlaceholderListManager.ItemFactory<AdRequestSource>, AdConfigManager.ConfigListener {
+        implements PlaceholderListManager.ItemFactory<AdPlacement>, AdConfigManager.ConfigListener {
 
-    public final AdRequestSource space;
+    public final AdPlacement space;
     public final List<ListItem> items;
     public final ListUpdateBus adapter;
     public final AdConfigManager configManager;
@@ -30,10 +30,10 @@ public class FeedAdInserter
     public final AdPool dispatcher;
     public final AdCache cacheProvider;
     public final CacheSource cacheListener;
-    public final PlaceholderListManager<AdRequestSource> loadManager;
+    public final PlaceholderListManager<AdPlacement> loadManager;
 
     public boolean adsActive = false;
-    public Set<AdRequestSource> enabledSpaces = EnumSet.noneOf(AdRequestSource.class);
+    public Set<AdPlacement> enabledSpaces = EnumSet.noneOf(AdPlacement.class);
     public InsertionGate loader = InsertionGates.defaultGate();
     public Listener listener;
 
@@ -42,7 +42,7 @@ public class FeedAdInserter
     public FeedAdInserter(List<ListItem> items, ListUpdateBus adapter,
                           AdLayoutFactory premiumFactory, AdLayoutFactory standardFactory, AdRequest request,
                           AdCache cacheProvider, AdPool dispatcher,
-                          AdConfigManager configupdater, AdRequestSource space,
+                          AdConfigManager configupdater, AdPlacement space,
                           boolean premiumEnabled, Handler handler,
                           SlotLayout.Params params, ScrollSpeedGate.Factory adFactory, ViewResolver viewResolver) {
 
@@ -78,10 +78,10 @@ public class FeedAdInserter
         cacheListener = new CacheSource(request, adAvailable);
 
         AdCreationFactory factory = new AdCreationFactory(params);
-        AdRequestSource defaultSpace = params.space;
+        AdPlacement defaultSpace = params.space;
         boolean premium = params.premium;
         // With no config, the list manager starts with no spaces and creates no slots.
-        ItemSet<AdRequestSource> usedSpaces = config != null
+        ItemSet<AdPlacement> usedSpaces = config != null
                 ? ExternalIntentHandler.usedSpaces(config.spaces, defaultSpace,
                                     premium)
                 : ItemSet.empty();
@@ -128,19 +128,19 @@ public class FeedAdInserter
      * Add an entry to the feed. Called by interface method {@link PlaceholderListManager.ItemFactory#createItem(List)}.
      */
     @Override
-    public TrackableView createItem(List<AdRequestSource> usedSpaces) {
+    public TrackableView createItem(List<AdPlacement> usedSpaces) {
         // Returns null when no space applies, so callers must accept a missing slot.
         if (usedSpaces.isEmpty()) {
             return null;
         }
 
         // Pick the first space in order.
-        AdRequestSource space = Collections.min(usedSpaces, AdRequestSource.orderComparator());
+        AdPlacement space = Collections.min(usedSpaces, AdPlacement.orderComparator());
 
         AdRequestTarget adSize = adSizeFor(space);
         TrackableView slot;
 
-        if (AdRequestSource.PREMIUM.equals(space)) {
+        if (AdPlacement.PREMIUM.equals(space)) {
             slot = new PremiumTrackableView(adSize, factoryFor(space), cacheListener);
         } else {
             slot = new TrackableView(adSize, factoryFor(space), cacheListener);
@@ -171,7 +171,7 @@ public class FeedAdInserter
             // indexOf is taken per ad after earlier removals, so positions stay current even as
             // the list shrinks.
             int position = items.indexOf(ad);
-            AdRequestSource newPlacementSpace = ad.space;
+            AdPlacement newPlacementSpace = ad.space;
             if (newPlacementSpace != null) {
                 TrackableView empty = createItem(Collections.singletonList(newPlacementSpace));
                 items.set(position, empty);
@@ -223,7 +223,7 @@ public class FeedAdInserter
         enabledSpaces = getEnabledSpaces(config);
         loader = createAdScheduler(config);
 
-        ItemSet<AdRequestSource> usedSpaces =
+        ItemSet<AdPlacement> usedSpaces =
                 ExternalIntentHandler.usedSpaces
                         (config.spaces, space, premiumEnabled);
         loadManager.setPageState(usedSpaces);
@@ -245,7 +245,7 @@ public class FeedAdInserter
      *
      * @return the space of the slot used, or null if there was none
      */
-    public final AdRequestSource insertAd(AdData ad) {
+    public final AdPlacement insertAd(AdData ad) {
         // Assumes every ad placed here carries an AdPlacement; any other placement throws
         // ClassCastException.
         AdPlacement placement = (AdPlacement) ad.placement;
@@ -284,7 +284,7 @@ public class FeedAdInserter
             return;
         }
 
-        AdRequestSource slotSpace = slot.space;
+        AdPlacement slotSpace = slot.space;
         FeedItemAd data = (FeedItemAd) newAd;
         AdRequestTarget adSize = adSizeFor(slotSpace);
         ViewController newItem = data
@@ -386,7 +386,7 @@ public class FeedAdInserter
         return item.scrollTracker.getState() != 0;
     }
 
-    public static boolean hasAdForSpace(Credentials config, AdRequestSource space) {
+    public static boolean hasAdForSpace(Credentials config, AdPlacement space) {
         FeedSpaceConfig spaceConfig = (FeedSpaceConfig) ExternalIntentHandler.findSpace(config.spaces, space);
         return spaceConfig != null && spaceConfig.refreshVisible;
     }
@@ -395,13 +395,13 @@ public class FeedAdInserter
      * Result is this inserter's space, plus PREMIUM when enabled, kept only if the config enables
      * it. Example: space A, premium on, config enables only PREMIUM: {PREMIUM}.
      */
-    public final Set<AdRequestSource> getEnabledSpaces(Credentials config) {
-        Set<AdRequestSource> searchedSpaces = EnumSet.of(this.space);
+    public final Set<AdPlacement> getEnabledSpaces(Credentials config) {
+        Set<AdPlacement> searchedSpaces = EnumSet.of(this.space);
         if (premiumEnabled) {
-            searchedSpaces.add(AdRequestSource.PREMIUM);
+            searchedSpaces.add(AdPlacement.PREMIUM);
         }
 
-        Set<AdRequestSource> enabledSpaces = EnumSet.noneOf(AdRequestSource.class);
+        Set<AdPlacement> enabledSpaces = EnumSet.noneOf(AdPlacement.class);
         for (SpaceConfig spaceConfig : config.spaces) {
             if (spaceConfig.enabled) {
                 enabledSpaces.add(spaceConfig.space);
@@ -412,14 +412,14 @@ public class FeedAdInserter
         return searchedSpaces;
     }
 
-    public final AdLayoutFactory factoryFor(AdRequestSource space) {
-        return space == AdRequestSource.PREMIUM ? premiumFactory : standardFactory;
+    public final AdLayoutFactory factoryFor(AdPlacement space) {
+        return space == AdPlacement.PREMIUM ? premiumFactory : standardFactory;
     }
 
     /**
      * Ad size configured for the space; unspecified or missing sizes fall back to BIG.
      */
-    public final AdRequestTarget adSizeFor(AdRequestSource space) {
+    public final AdRequestTarget adSizeFor(AdPlacement space) {
         Credentials config = configManager.getConfig();
         AdRequestTarget target;
         // A null config and a missing space both end up as BIG.
@@ -440,7 +440,7 @@ public class FeedAdInserter
      * Builds the gate that limits insertion by scroll speed, if the space configures one.
      */
     public final InsertionGate createAdScheduler(Credentials config) {
-        AdRequestSource space = this.space;
+        AdPlacement space = this.space;
         FeedSpaceConfig spaceConfig = (FeedSpaceConfig) ExternalIntentHandler.findSpace(config.spaces, space);
         if (spaceConfig != null) {
             ScrollLimit limit = spaceConfig.scrollLimit;
@@ -510,9 +510,9 @@ public class FeedAdInserter
     public class Listener implements AdPool.Listener, InsertionGate.Listener {
 
         public final boolean refreshOnAttach;
-        public final Set<AdRequestSource> spaces;
+        public final Set<AdPlacement> spaces;
 
-        public Listener(Set<AdRequestSource> spaces, boolean refreshOnAttach) {
+        public Listener(Set<AdPlacement> spaces, boolean refreshOnAttach) {
             this.spaces = spaces;
             this.refreshOnAttach = refreshOnAttach;
         }
@@ -523,7 +523,7 @@ public class FeedAdInserter
         public void onResult(boolean available) {
             if (available) {
                 if (!spaces.isEmpty()) {
-                    final Set<AdRequestSource> eligibleSpaces = spaces;
+                    final Set<AdPlacement> eligibleSpaces = spaces;
                     // Slots are collected first and then posted, so the list is not changed while
                     // being mapped.
                     Iterable<TrackableView> slots = DeviceUtils.mapNonNull
@@ -551,7 +551,7 @@ public class FeedAdInserter
             }
         }
 
-        public final boolean isEligible(ListItem item, Set<AdRequestSource> spaces) {
+        public final boolean isEligible(ListItem item, Set<AdPlacement> spaces) {
             // Eligible only for a filled slot in a listed space that is not already pending.
             return item instanceof TrackableView
                     && ((TrackableView) item).scrollTracker.getState() > 0

@@ -13,7 +13,7 @@ public class InterstitialAd2 extends PlacementConfig {
                            long ttl,
                            String advertiser,
                            String rules,
-                           Set<AdRequest3> adRequests,
+                           Set<AdPlacement> adRequests,
                            PlacementConfig.PlacementSource adSource,
                            int maxVideoTime,
                            VideoConfig videoParams,

@@ -32,7 +32,7 @@ public class ItemTracker {
 	/**
 	 * Assumes the item's config is an AdSpaceConfig; any other type throws ClassCastException.
 	 */
-	public static boolean containsLabel(AdRequestSource label, AdData trackable) {
+	public static boolean containsLabel(AdPlacement label, AdData trackable) {
 		return ((AdSpaceConfig) trackable.config).targetedSpaceNames.contains(label);
 	}
 
@@ -40,8 +40,8 @@ public class ItemTracker {
 	 * Counts how many pending items target each space name. For example, two pending items that
 	 * both target one name give that name a count of 2.
 	 */
-	public Map<AdRequestSource, Integer> countLabels() {
-		Map<AdRequestSource, Integer> labels = ExternalIntentHandler.newCountMap();
+	public Map<AdPlacement, Integer> countLabels() {
+		Map<AdPlacement, Integer> labels = ExternalIntentHandler.newCountMap();
 
 		List<AdData> pending = new ArrayList<AdData>(items.size());
 		for (AdData item : items) {
@@ -50,7 +50,7 @@ public class ItemTracker {
 			}
 		}
 		for (AdData ad : pending) {
-			for (AdRequestSource label : ((AdSpaceConfig) ad.config).targetedSpaceNames) {
+			for (AdPlacement label : ((AdSpaceConfig) ad.config).targetedSpaceNames) {
 				Integer count = labels.get(label);
 				// Assumes the map from newCountMap returns a non-null Integer for every label. A
 				// null here would throw when unboxed.
@@ -102,6 +102,6 @@ public class ItemTracker {
 		 */
 		void onChanged();
 
-		void onUpdated(boolean dataChanged, Set<AdRequestSource> requestedLabels);
+		void onUpdated(boolean dataChanged, Set<AdPlacement> requestedLabels);
 	}
 }

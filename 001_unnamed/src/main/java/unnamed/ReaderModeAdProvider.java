@@ -15,14 +15,14 @@ public class ReaderModeAdProvider implements AdProvider {
     public final AdPool adSource;
     public final AdRequestFactory adRequestFactory;
     public final AdParams adParams;
-    public final AdRequest3 placement;
+    public final AdPlacement placement;
     public final AdEventListener2 adConfigProvider;
     public final AdConfigManager adConfigManager;
 
     public AdContext adContext;
 
 
-    public ReaderModeAdProvider(AdPool adSource, AdRequestFactory adRequestFactory, AdRequest3 placement,
+    public ReaderModeAdProvider(AdPool adSource, AdRequestFactory adRequestFactory, AdPlacement placement,
                                 AdParams adParams, AdEventListener2 adConfigProvider,
                                 AdConfigManager adConfigManager, AdContext adContext) {
         this.adSource = adSource;

@@ -48,7 +48,7 @@ public abstract class ViewController extends ListItem {
 
     public long hiddenSince;
     public long visibleSince;
-    public AdRequestSource listener2;
+    public AdPlacement listener2;
 
     /**
      * Creates new instance.

@@ -1,7 +1,7 @@
 package com.opera.android.ads.events;
 
 import unnamed.AdFormat;
-import unnamed.AdRequestSource;
+import unnamed.AdPlacement;
 import unnamed.PlacementAdEvent;
 import unnamed.PlacementConfig;
 
@@ -12,10 +12,10 @@ public class AdCacheEvent extends PlacementAdEvent {
 
     public final double price;
     public final AdFormat format;
-    public final AdRequestSource placement;
+    public final AdPlacement placement;
 
     public AdCacheEvent(PlacementConfig placementConfig, long adSourceId, double price,
-                        AdFormat format, AdRequestSource placement) {
+                        AdFormat format, AdPlacement placement) {
         super(placementConfig, adSourceId);
         this.price = price;
         this.format = format;

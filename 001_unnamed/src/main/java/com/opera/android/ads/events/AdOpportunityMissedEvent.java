@@ -1,18 +1,18 @@
 package com.opera.android.ads.events;
 
-import unnamed.AdRequestSource;
+import unnamed.AdPlacement;
 import unnamed.ConfigAdEvent;
 import unnamed.Credentials;
 
 public class AdOpportunityMissedEvent extends ConfigAdEvent {
 
-    public final AdRequestSource placement;
+    public final AdPlacement placement;
     public final boolean filled;
 
     /**
      * Takes its id and reporting key from the config itself rather than a placement config.
      */
-    public AdOpportunityMissedEvent(Credentials placementConfig, AdRequestSource placement, long adSourceId,
+    public AdOpportunityMissedEvent(Credentials placementConfig, AdPlacement placement, long adSourceId,
                                     boolean filled) {
         super(placementConfig.configId, placementConfig.settings.reportingPolicy.key, adSourceId);
         this.placement = placement;

@@ -1,6 +1,6 @@
 package com.opera.android.ads.events;
 
-import unnamed.AdRequestSource;
+import unnamed.AdPlacement;
 import unnamed.AdUiAction;
 import unnamed.PlacementAdEvent;
 import unnamed.PlacementConfig;
@@ -12,11 +12,11 @@ public class AdUiEvent extends PlacementAdEvent {
      * Boxed so visibility may be left unknown as null.
      */
     public final Boolean visible;
-    public final AdRequestSource placement;
+    public final AdPlacement placement;
     public final double price;
 
     public AdUiEvent(AdUiAction uiAction, Boolean visible, PlacementConfig placementConfig,
-                     long adSourceId, AdRequestSource placement, double price) {
+                     long adSourceId, AdPlacement placement, double price) {
         super(placementConfig, adSourceId);
         this.uiAction = uiAction;
         this.visible = visible;

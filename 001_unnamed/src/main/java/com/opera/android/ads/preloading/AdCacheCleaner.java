@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AdData;
-import unnamed.AdRequestSource;
+import unnamed.AdPlacement;
 import unnamed.ItemTracker;
 import unnamed.Lifecycle;
 import unnamed.LifecycleObserver;
@@ -34,7 +34,7 @@ public class AdCacheCleaner implements LifecycleObserver, ItemTracker.Listener {
     }
 
     @Override
-    public void onUpdated(boolean added, Set<AdRequestSource> sources) {
+    public void onUpdated(boolean added, Set<AdPlacement> sources) {
         // Only additions can bring an earlier expiry; while stopped no task may be posted.
         if (added && started) scheduleClean();
     }

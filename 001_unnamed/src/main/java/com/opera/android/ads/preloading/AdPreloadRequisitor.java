@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AdPreloadWorker;
-import unnamed.AdRequestSource;
+import unnamed.AdPlacement;
 import unnamed.Checks;
 import unnamed.Credentials;
 import unnamed.InterstitialPreloadSetting;
@@ -27,7 +27,7 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
     public final ObserverList<Listener> listeners = new ObserverList<>();
     public Credentials config;
     public final MusicPlaybackManager preferences;
-    public Map<AdRequestSource, Integer> limits;
+    public Map<AdPlacement, Integer> limits;
     public boolean started;
 
     public AdPreloadRequisitor(Credentials config, boolean interstitialPreload,
@@ -41,7 +41,7 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
     /**
      * Listeners see no limits while stopped, so workers preload nothing.
      */
-    public Map<AdRequestSource, Integer> getLimits() {
+    public Map<AdPlacement, Integer> getLimits() {
         return started ? limits : Collections.emptyMap();
     }
 
@@ -49,10 +49,10 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
      * Limits by source ordinal: ordinal 0 gets 1, ordinal 5 gets 1 only if interstitials are
      * allowed, ordinal 7 follows the boolean preference, and all others use the config limit.
      */
-    public final Map<AdRequestSource, Integer> computeLimits(Set<AdRequestSource> sources,
+    public final Map<AdPlacement, Integer> computeLimits(Set<AdPlacement> sources,
             int admobLimit, boolean interstitialAllowed) {
-        Map<AdRequestSource, Integer> limits = ProviderUtils.newMap();
-        for (AdRequestSource source : sources) {
+        Map<AdPlacement, Integer> limits = ProviderUtils.newMap();
+        for (AdPlacement source : sources) {
             int limit;
             switch (source.ordinal()) {
                 case 0:
@@ -84,12 +84,12 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
     @Override
     public void onConfigChanged(Credentials credentials) {
         // Both MAIN_FEED and INTERSTITIAL must be present in limits or the unboxing throws.
-        int oldAdmobLimit = limits.get(AdRequestSource.MAIN_FEED);
-        boolean oldInterstitial = limits.get(AdRequestSource.INTERSTITIAL) > 0;
+        int oldAdmobLimit = limits.get(AdPlacement.MAIN_FEED);
+        boolean oldInterstitial = limits.get(AdPlacement.INTERSTITIAL) > 0;
 
         int newAdmobLimit = credentials.settings.preloading.limit;
-        Set<AdRequestSource> oldSources = config.getSources();
-        Set<AdRequestSource> newSources = credentials.getSources();
+        Set<AdPlacement> oldSources = config.getSources();
+        Set<AdPlacement> newSources = credentials.getSources();
         if (oldAdmobLimit != newAdmobLimit || !oldSources.equals(newSources)) {
             // The interstitial setting is kept from the current limits because the config carries
             // no such flag.
@@ -102,9 +102,9 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
 
     @Override
     public void onInterstitialPreloadChanged(boolean interstitialAllowed) {
-        boolean oldInterstitial = limits.get(AdRequestSource.INTERSTITIAL) > 0;
+        boolean oldInterstitial = limits.get(AdPlacement.INTERSTITIAL) > 0;
         if (oldInterstitial != interstitialAllowed) {
-            limits.put(AdRequestSource.INTERSTITIAL, interstitialAllowed ? 1 : 0);
+            limits.put(AdPlacement.INTERSTITIAL, interstitialAllowed ? 1 : 0);
             if (started) notifyListeners();
         }
     }

@@ -1,0 +1,277 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URLConnection;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Static helpers shared by the ad views, the ID3 frame readers, the HTTP tasks and the remote
+ * proxies.
+ */
+public final class ProviderUtils {
+    public static final String TAG = "ProviderUtils";
+
+    /**
+     * True when the layouts are mirrored for a right-to-left locale.
+     */
+    public static boolean rtlEnabled = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())
+            == View.LAYOUT_DIRECTION_RTL;
+
+    public static boolean forceStartAlignment;
+
+    public static boolean debugMode;
+
+    private ProviderUtils() {
+    }
+
+    public static void logError(String message, Throwable error) {
+        Log.e(TAG, message, error);
+    }
+
+    public static void log(String message, Throwable error) {
+        Log.w(TAG, message, error);
+    }
+
+    public static void logRemoteError(String message, Throwable error) {
+        Log.e(TAG, message, error);
+    }
+
+    public static void checkArgument(boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    public static <K, V> Map<K, V> newMap() {
+        return new HashMap<>();
+    }
+
+    /**
+     * Swaps the left and right margins.
+     */
+    public static void mirrorMargins(ViewGroup.LayoutParams params) {
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
+            int left = margins.leftMargin;
+            margins.leftMargin = margins.rightMargin;
+            margins.rightMargin = left;
+        }
+    }
+
+    /**
+     * Swaps the left and right padding.
+     */
+    public static void mirrorPadding(View view) {
+        view.setPadding(view.getPaddingRight(), view.getPaddingTop(), view.getPaddingLeft(),
+                view.getPaddingBottom());
+    }
+
+    public static int dpToPx(float dp, Context context) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean supportsInstantApps() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public static boolean checkInstantCaller(Context context) {
+        return supportsInstantApps() && context.getPackageManager().isInstantApp();
+    }
+
+    /**
+     * Reads a colour state list attribute, resolving a referenced resource through AppCompat.
+     */
+    public static ColorStateList getColorStateList(Context context, TypedArray attributes, int index) {
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
+            if (resourceId != 0) {
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return attributes.getColorStateList(index);
+    }
+
+    /**
+     * Maps the tintMode attribute's enum value to a mode; any other value gives defaultMode.
+     */
+    public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode defaultMode) {
+        switch (value) {
+            case 3:
+                return PorterDuff.Mode.SRC_OVER;
+            case 5:
+                return PorterDuff.Mode.SRC_IN;
+            case 9:
+                return PorterDuff.Mode.SRC_ATOP;
+            case 14:
+                return PorterDuff.Mode.MULTIPLY;
+            case 15:
+                return PorterDuff.Mode.SCREEN;
+            case 16:
+                return PorterDuff.Mode.ADD;
+            default:
+                return defaultMode;
+        }
+    }
+
+    public static int getResponseCode(URLConnection connection) throws IOException {
+        return connection instanceof HttpURLConnection
+                ? ((HttpURLConnection) connection).getResponseCode() : -1;
+    }
+
+    public static int responseCodeOf(URLConnection connection) throws IOException {
+        return getResponseCode(connection);
+    }
+
+    public static InputStream getErrorStream(URLConnection connection) {
+        return connection instanceof HttpURLConnection
+                ? ((HttpURLConnection) connection).getErrorStream() : null;
+    }
+
+    public static InputStream errorStream(URLConnection connection) {
+        return getErrorStream(connection);
+    }
+
+    public static void disconnect(URLConnection connection) {
+        if (connection instanceof HttpURLConnection) {
+            ((HttpURLConnection) connection).disconnect();
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * Copies input to output through a buffer of bufferSize bytes; closes both streams when
+     * asked to.
+     */
+    public static long copyStream(InputStream input, OutputStream output, boolean close,
+            int bufferSize) throws IOException {
+        byte[] buffer = new byte[bufferSize];
+        long total = 0;
+        try {
+            int read;
+            while ((read = input.read(buffer, 0, bufferSize)) != -1) {
+                output.write(buffer, 0, read);
+                total += read;
+            }
+        } finally {
+            if (close) {
+                closeQuietly(input);
+                closeQuietly(output);
+            }
+        }
+        return total;
+    }
+
+    /**
+     * Big-endian int from four bytes.
+     */
+    public static int bytesToInt(byte b0, byte b1, byte b2, byte b3) {
+        return ((b0 & 0xff) << 24) | ((b1 & 0xff) << 16) | ((b2 & 0xff) << 8) | (b3 & 0xff);
+    }
+
+    public static int toInt(byte b0, byte b1, byte b2, byte b3) {
+        return bytesToInt(b0, b1, b2, b3);
+    }
+
+    /**
+     * Writes value big-endian into four bytes of data from offset.
+     */
+    public static void intToBytes(int value, byte[] data, int offset) {
+        data[offset] = (byte) (value >>> 24);
+        data[offset + 1] = (byte) (value >>> 16);
+        data[offset + 2] = (byte) (value >>> 8);
+        data[offset + 3] = (byte) value;
+    }
+
+    public static String bytesToString(byte[] bytes, int offset, int length) {
+        char[] chars = new char[length];
+        for (int i = 0; i < length; i++) {
+            chars[i] = (char) (bytes[offset + i] & 0xff);
+        }
+        return new String(chars);
+    }
+
+    public static String bytesToString(byte[] bytes, int offset, int length, String charsetName)
+            throws UnsupportedEncodingException {
+        return new String(bytes, offset, length, charsetName);
+    }
+
+    public static byte[] copyRange(byte[] bytes, int offset, int length) {
+        return Arrays.copyOfRange(bytes, offset, offset + length);
+    }
+
+    /**
+     * Counts the zero bytes that unsynchronisation inserted after each 0xFF.
+     */
+    public static int unsyncByteCount(byte[] bytes) {
+        int count = 0;
+        for (int i = 0; i < bytes.length - 1; i++) {
+            if ((bytes[i] & 0xff) == 0xff && bytes[i + 1] == 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static boolean getBit(byte value, int bit) {
+        return ((value >> bit) & 1) == 1;
+    }
+
+    public static byte setBit(byte value, int bit, boolean set) {
+        return set ? (byte) (value | (1 << bit)) : (byte) (value & ~(1 << bit));
+    }
+
+    public static boolean readBit(byte value, int bit) {
+        return getBit(value, bit);
+    }
+
+    public static byte writeBit(byte value, int bit, boolean set) {
+        return setBit(value, bit, set);
+    }
+}
