@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Cache entry sized by the bitmap's byte count and never expiring on its own.
  */
-public class BitmapSizeItem implements MemoryCache.Value {
+public class BitmapSizeItem implements MemoryCacheManager.Value {
 
 	public final Bitmap bitmap;
 

@@ -639,8 +639,8 @@ public class DeviceUtils {
   * 320x800.
   */
  public static BitmapHandle limitSize(BitmapHandle in) {
-        int width = (int)(in.getWidth() * 0.5F);
-        int height = (int)(in.getHeight() * 0.5F);
+        int width = (int)(in.width() * 0.5F);
+        int height = (int)(in.height() * 0.5F);
         // Keep the smaller side at least as large as the screen's smaller side, capped at 320px.
         int minSide = Math.min(Math.min(getScreenWidth(), getScreenHeight()), 320);
         // Only one side is corrected. When width is raised, height grows by the same factor and so
@@ -652,11 +652,11 @@ public class DeviceUtils {
              width = width * minSide / height;
              height = minSide;
         }
-        return in.resize(width, height);
+        return in.scale(width, height);
     }
 
  public static BitmapHandle scaleToTenth(BitmapHandle in) {
-        return in.resize((int)(in.getWidth() * 0.1F), (int)(in.getHeight() * 0.1F));
+        return in.scale((int)(in.width() * 0.1F), (int)(in.height() * 0.1F));
     }
 
  public static <T> T requireNonNull(T obj) {
@@ -1044,9 +1044,9 @@ public class DeviceUtils {
             BrowserGotoOperation.Builder gotoOp = BrowserGotoOperation.builder(url);
             gotoOp.setReloadMode(true);
             gotoOp.reason = reason;
-            gotoOp.target = target;
+            gotoOp.targetMode = target;
             gotoOp.focus = switchToTab;
-            gotoOp.start();
+            gotoOp.go();
             if (!switchToTab) {
                 EventBus.post(new TabOpenedInBackgroundEvent(null));
 

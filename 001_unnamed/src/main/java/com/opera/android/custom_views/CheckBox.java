@@ -158,7 +158,7 @@ public class CheckBox extends StylingTextView implements Checkable, OperaThemeMa
 
 		if (boxMode != NO_CHECKBOX) {
 			checkDrawable = new CheckDrawable(context);
-			setSideDrawables(boxMode == LEFT_ADJACENT ? checkDrawable : null, boxMode == RIGHT_AT_TOP ? checkDrawable : null);
+			setStartEndDrawables(boxMode == LEFT_ADJACENT ? checkDrawable : null, boxMode == RIGHT_AT_TOP ? checkDrawable : null);
 		}
 	}
 

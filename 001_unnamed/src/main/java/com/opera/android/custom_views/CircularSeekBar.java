@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorMath;
+import unnamed.ColorUtils2;
 import unnamed.GlyphDrawables;
 import unnamed.ProgressControl;
 import unnamed.TextDrawable;
@@ -304,7 +304,7 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
         final float strokeWidth = this.strokeWidth.value;
         float radius = computeRadius(size);
 
-        int accentColor = OperaThemeManager.d;
+        int accentColor = OperaThemeManager.colorAccent;
 
         paint.setStyle(Paint.Style.STROKE);
         drawArc(canvas,
@@ -333,7 +333,7 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
                     center.y,
                     radius,
                     strokeWidth,
-                    ColorMath.withAlpha(progressColor, 102),
+                    ColorUtils2.withAlpha(progressColor, 102),
                     progressAngle + 270f,
                     secondaryProgressAngle - progressAngle);
         }

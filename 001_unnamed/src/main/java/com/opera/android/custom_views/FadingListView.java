@@ -10,7 +10,7 @@ import com.opera.mini.nativc.R;
 
 import unnamed.DividerDecoration;
 import unnamed.DebugLogger;
-import unnamed.FadingEdgeHelper;
+import unnamed.EdgeFadeDrawer;
 
 /**
  * List view that draws dividers and fading edges over its rows, can hide its scroll bars and adds
@@ -20,7 +20,7 @@ public class FadingListView extends ListView implements OperaThemeManager.ThemeL
   public final static int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
   public boolean scrollBarsSuppressed;
-  public FadingEdgeHelper fadingEdgeHelper;
+  public EdgeFadeDrawer fadingEdgeHelper;
   public DividerDecoration overlayHelper;
   public DebugLogger renderTimer;
 
@@ -46,7 +46,7 @@ public class FadingListView extends ListView implements OperaThemeManager.ThemeL
 
   public final void initFadingEdges(Context context, AttributeSet attrs) {
     // Built in every constructor; either helper may be null and every use checks for that.
-    fadingEdgeHelper = FadingEdgeHelper.fromAttributes(this, context, attrs);
+    fadingEdgeHelper = EdgeFadeDrawer.create(this, context, attrs);
     overlayHelper = DividerDecoration.fromAttributes(this, context, attrs);
   }
 
@@ -68,11 +68,11 @@ public class FadingListView extends ListView implements OperaThemeManager.ThemeL
 
   @Override
   public void dispatchDraw(Canvas canvas) {
-    if (DebugLogger.ENABLED) {
+    if (DebugLogger.enabled) {
       if (renderTimer == null) {
         renderTimer = new DebugLogger(getClass().getSimpleName(), this);
       }
-      renderTimer.recordDraw();
+      renderTimer.recordFrame();
     }
     // Dividers and edges are drawn after the rows so they sit on top of them.
     super.dispatchDraw(canvas);
@@ -81,7 +81,7 @@ public class FadingListView extends ListView implements OperaThemeManager.ThemeL
     }
     if (fadingEdgeHelper != null) {
       // Lists fade only vertically, so the horizontal strengths are 0.
-      fadingEdgeHelper.drawEdges(canvas, this,
+      fadingEdgeHelper.drawFades(canvas, this,
           0.f, getTopFadingEdgeStrength(),
           0.f, getBottomFadingEdgeStrength());
     }
@@ -91,7 +91,7 @@ public class FadingListView extends ListView implements OperaThemeManager.ThemeL
   public int getVerticalFadingEdgeLength() {
     if (fadingEdgeHelper == null)
       return super.getVerticalFadingEdgeLength();
-    return fadingEdgeHelper.fadingEdgeLength;
+    return fadingEdgeHelper.fadeLength;
   }
 
   @Override
@@ -108,6 +108,6 @@ public class FadingListView extends ListView implements OperaThemeManager.ThemeL
     // With no helper the length is dropped rather than passed to the super class.
     if (fadingEdgeHelper == null)
       return;
-    fadingEdgeHelper.fadingEdgeLength = length;
+    fadingEdgeHelper.fadeLength = length;
   }
 }

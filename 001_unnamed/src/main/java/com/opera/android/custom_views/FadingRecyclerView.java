@@ -17,7 +17,7 @@ import com.opera.mini.nativc.R;
 import unnamed.DebugLogger;
 import unnamed.DeviceUtils;
 import unnamed.DividerDecoration;
-import unnamed.FadingEdgeHelper;
+import unnamed.EdgeFadeDrawer;
 import unnamed.FileBrowserFragment;
 
 /**
@@ -27,7 +27,7 @@ import unnamed.FileBrowserFragment;
 public class FadingRecyclerView extends RecyclerView implements OperaThemeManager.ThemeListener {
 
     public final int underlineHeight;
-    public final FadingEdgeHelper fadingEdgeHelper;
+    public final EdgeFadeDrawer fadingEdgeHelper;
     public final DividerDecoration overlayHelper;
     public DebugLogger renderTimer;
     public ScrollListener scrollListener;
@@ -74,7 +74,7 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
             }
         });
 
-        fadingEdgeHelper = FadingEdgeHelper.fromAttributes(this, context, attrs);
+        fadingEdgeHelper = EdgeFadeDrawer.create(this, context, attrs);
         overlayHelper = DividerDecoration.fromAttributes(this, context, attrs);
     }
 
@@ -152,17 +152,17 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        if (DebugLogger.ENABLED) {
+        if (DebugLogger.enabled) {
             if (renderTimer == null) {
                 renderTimer = new DebugLogger(FadingRecyclerView.class.getSimpleName(), this);
             }
-            renderTimer.recordDraw();
+            renderTimer.recordFrame();
         }
         // Dividers, fading edges and the underline are drawn on top of the children.
         super.dispatchDraw(canvas);
         if (overlayHelper != null) overlayHelper.drawDividers(canvas);
         if (fadingEdgeHelper != null) {
-            fadingEdgeHelper.drawEdges(canvas, this,
+            fadingEdgeHelper.drawFades(canvas, this,
                     getLeftFadingEdgeStrength(),
                     getTopFadingEdgeStrength(),
                     getRightFadingEdgeStrength(),
@@ -232,14 +232,14 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
     @Override
     public int getHorizontalFadingEdgeLength() {
         // Unlike the list view, this helper is assumed present; the constructor always sets it.
-        return fadingEdgeHelper.fadingEdgeLength;
+        return fadingEdgeHelper.fadeLength;
     }
 
     @Override
     public float getTopFadingEdgeStrength() {
         if (!(getLayoutManager() instanceof LinearLayoutManager)) return super.getTopFadingEdgeStrength();
         int offset = computeVerticalScrollOffset();
-        int length = fadingEdgeHelper.fadingEdgeLength;
+        int length = fadingEdgeHelper.fadeLength;
         // Fades in over the first fadingEdgeLength pixels: offset 15 with length 30 gives strength
         // 0.5.
         return offset < length ? (float) offset / length : 1f;
@@ -247,7 +247,7 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
 
     @Override
     public int getVerticalFadingEdgeLength() {
-        return fadingEdgeHelper.fadingEdgeLength;
+        return fadingEdgeHelper.fadeLength;
     }
 
     @Override

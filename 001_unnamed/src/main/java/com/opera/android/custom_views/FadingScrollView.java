@@ -10,7 +10,7 @@ import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.DebugLogger;
-import unnamed.FadingEdgeHelper;
+import unnamed.EdgeFadeDrawer;
 
 /**
  * Nested scroll view that draws fading edges over its content and adds a dark-theme drawable
@@ -19,7 +19,7 @@ import unnamed.FadingEdgeHelper;
 public class FadingScrollView extends NestedScrollView implements OperaThemeManager.ThemeListener {
   public final static int[] DARK_THEME_STATE_SET = {R.attr.dark_theme};
 
-  public FadingEdgeHelper fadingEdgeHelper;
+  public EdgeFadeDrawer fadingEdgeHelper;
   public DebugLogger renderTimer;
 
   public FadingScrollView(Context context) {
@@ -45,21 +45,21 @@ public class FadingScrollView extends NestedScrollView implements OperaThemeMana
 
   public final void initFadingEdges(Context context, AttributeSet attrs) {
     // May be null; dispatchDraw checks for it.
-    fadingEdgeHelper = FadingEdgeHelper.fromAttributes(this, context, attrs);
+    fadingEdgeHelper = EdgeFadeDrawer.create(this, context, attrs);
   }
 
   @Override
   public void dispatchDraw(Canvas canvas) {
-    if (DebugLogger.ENABLED) {
+    if (DebugLogger.enabled) {
       if (renderTimer == null) {
         renderTimer = new DebugLogger(getClass().getSimpleName(), this);
       }
-      renderTimer.recordDraw();
+      renderTimer.recordFrame();
     }
     // Edges are drawn after the children so they cover them.
     super.dispatchDraw(canvas);
     if (fadingEdgeHelper != null) {
-      fadingEdgeHelper.drawEdges(canvas, this);
+      fadingEdgeHelper.drawForScrollView(canvas, this);
     }
   }
 

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import com.opera.mini.nativc.R;
 
 import unnamed.AppUtils;
-import unnamed.PrivateModeView;
+import unnamed.PrivateModeAware;
 
 /**
  * Linear layout that adds a private_mode drawable state and passes its private mode on to its
  * child views.
  */
-public class PrivateLinearLayout extends LayoutDirectionLinearLayout implements PrivateModeView {
+public class PrivateLinearLayout extends LayoutDirectionLinearLayout implements PrivateModeAware {
     public static final int[] PRIVATE_MODE_STATE_SET = { R.attr.private_mode };
 
     public boolean mPrivateMode;

@@ -74,7 +74,7 @@ public class RadioButton extends StylingTextView
         final boolean position = a.getBoolean(1, false);
         a.recycle();
 
-        setSideDrawables(position ? null : radioDrawable, position ? radioDrawable : null);
+        setStartEndDrawables(position ? null : radioDrawable, position ? radioDrawable : null);
     }
 
     @Override

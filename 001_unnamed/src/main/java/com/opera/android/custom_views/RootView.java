@@ -68,11 +68,11 @@ public class RootView extends ReorderableLayout {
         // The extra bucket is updated only when touch tracing is on; the main bucket is updated
         // and then reset on every event.
         if (touchTracing) {
-            PerfBucket.inputTouchSp.update();
+            PerfBucket.inputTouchSp.stop();
         }
-        PerfBucket.inputTouch.update();
+        PerfBucket.inputTouch.stop();
 
-        PerfBucket.inputTouch.reset();
+        PerfBucket.inputTouch.start();
 
         return result;
     }
