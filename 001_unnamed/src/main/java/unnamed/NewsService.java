@@ -25,7 +25,7 @@ public class NewsService implements NewsProvider {
     public NewsService() {
         AppServices.getBrowserMode().listeners.add(new ModeListener());
         AppComponents.getStartPageItems().getStore().listeners.add(changeListener);
-        EventBus.register(new SettingsListener(), EventBus2.Category.Main);
+        EventBus.register(new SettingsListener(), EventBus.Group.Main);
         updateMode();
     }
 
@@ -38,7 +38,7 @@ public class NewsService implements NewsProvider {
     }
 
     public class SettingsListener {
-        @EventHandler
+        @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             if ("start_page_tabs".equals(event.key)) {
                 updateMode();
@@ -121,7 +121,7 @@ public class NewsService implements NewsProvider {
             titleId = R.string.news_free_music;
         }
         final boolean standalone = !(first instanceof UrlBuilder);
-        final String pageId = StringFormatter.format("top_news", titleId);
+        final String pageId = BuilderUtil.concatStrInt("top_news", titleId);
         NewsPage page = pageCache.get(pageId);
         if (page == null) {
             page = new TopNewsPage(AppComponents.application, titleId, standalone);

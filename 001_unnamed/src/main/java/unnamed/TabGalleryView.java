@@ -554,7 +554,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                 // list cannot change in between; the scroll animation is started after the lock is
                 // released.
                 tabs.tabLock.writeLock().lock();
-                int removedIndex = tabs.indexOfTab(event.tab);
+                int removedIndex = tabs.indexOfTab(event.delegate);
                 if (state != STATE_VISIBLE || removedIndex == -1) {
                     return;
                 }
@@ -581,7 +581,7 @@ public class TabGalleryView implements GalleryContainer.Client {
 
         @Subscribe
         public void onTabTitleChanged(TabTitleChangedEvent event) {
-            if (getSelectedTab() == event.tab) {
+            if (getSelectedTab() == event.delegate) {
                 updateSelection(true);
             }
         }
@@ -909,7 +909,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             float far = cameraZ + cameraZOffset;
 
             // make sure that there is enough space for the title
-            float titleHeight = titleRenderer.getLineHeight() * scale;
+            float titleHeight = titleRenderer.getTextHeight() * scale;
             float margin = 1.0F * titleHeight;
             float titleStart = -galleryBounds.height / 2.0F - titleHeight - margin;
             float titleEnd = (bounds.top + galleryInsets.titleHeight) / 0.5F + margin;
@@ -939,11 +939,11 @@ public class TabGalleryView implements GalleryContainer.Client {
             gl.glPushMatrix();
             gl.glTranslatef(tabRect.left, tabRect.top, 0.0F);
             synchronized (tab) {
-                glView.getPainter().drawTab(tabRect.width(), tabRect.height(), tab.getPreviewTexture(),
+                glView.getPainter().drawAAQuad(tabRect.width(), tabRect.height(), tab.getPreviewTexture(),
                         tab.getPreviewU(1.0F), tab.getPreviewV(1.0F), scale, 1.0F, 1.0F, scaleFactor * alpha * fade);
             }
             if (fade < 1.0F && !tab.placeholder) {
-                glView.getPainter().drawTab(tabRect.width(), tabRect.height(), 0, 0.0F, 0.0F, scale, 0.0F, 0.0F,
+                glView.getPainter().drawAAQuad(tabRect.width(), tabRect.height(), 0, 0.0F, 0.0F, scale, 0.0F, 0.0F,
                         OperaThemeManager.privateOverlayAlpha * (1.0F - fade));
             }
             gl.glPopMatrix();
@@ -998,11 +998,11 @@ public class TabGalleryView implements GalleryContainer.Client {
                     float u = tab.getTextureU(tf);
                     float v = tab.getTextureV(tf);
                     fadedAlpha = alpha * fade;
-                    painter.drawTab(w, h, texture, u, v, zoom, scaleFactor, scaleFactor,
+                    painter.drawAAQuad(w, h, texture, u, v, zoom, scaleFactor, scaleFactor,
                             fadedAlpha * alphaAnimator.getValue());
                 }
                 if (fade < 1.0F) {
-                    glView.getPainter().drawTab(w, h, 0, 0.0F, 0.0F, zoom, 0.0F, 0.0F,
+                    glView.getPainter().drawAAQuad(w, h, 0, 0.0F, 0.0F, zoom, 0.0F, 0.0F,
                             OperaThemeManager.privateOverlayAlpha * (1.0F - fade));
                 }
                 float closeAlpha = fadeAnimator.getValue() * fadedAlpha;
@@ -1016,8 +1016,8 @@ public class TabGalleryView implements GalleryContainer.Client {
 
                     // fade out closing tabs
                     float iconAlpha = (1.0F - Math.min(Math.abs(tab.getY() * 2.0F) / ih, 1.0F)) * closeAlpha;
-                    glView.getPainter().drawSprite(icX, -ih * 0.35F, iw, ih, deleteIcon.getTextureId(),
-                            deleteIcon.getMaxU(), deleteIcon.getMaxV(), 1.0F, 1.0F, iconAlpha);
+                    glView.getPainter().drawQuad(icX, -ih * 0.35F, iw, ih, deleteIcon.uploadTexture(),
+                            deleteIcon.getScaleX(), deleteIcon.getScaleY(), 1.0F, 1.0F, iconAlpha);
                 }
                 gl.glPopMatrix();
             }
@@ -1065,8 +1065,8 @@ public class TabGalleryView implements GalleryContainer.Client {
                     float top = bounds.top;
                     // Only the fractional part of the bounds origin is kept, so integer positions
                     // stay pixel aligned.
-                    painter.drawSprite((int) x + left - (int) left, y + top - (int) top, textureWidth, height,
-                            texture.getTextureId(), texture.getMaxU(), texture.getMaxV(), 1.0F, 1.0F, alpha * t);
+                    painter.drawQuad((int) x + left - (int) left, y + top - (int) top, textureWidth, height,
+                            texture.uploadTexture(), texture.getScaleX(), texture.getScaleY(), 1.0F, 1.0F, alpha * t);
                 }
             }
             return !placeholder.fadeAnimator.isFinished();
@@ -1152,7 +1152,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             GlPainter painter = glView.getPainter();
             float left = bounds.left;
             float top = bounds.top;
-            painter.drawGradient(left, top, bounds.right - left, bounds.bottom - top, scrollOffset,
+            painter.drawBackground(left, top, bounds.right - left, bounds.bottom - top, scrollOffset,
                     Color.red(startColor), Color.green(startColor), Color.blue(startColor),
                     Color.red(endColor), Color.green(endColor), Color.blue(endColor));
         }
@@ -1162,7 +1162,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             float t = openAnimator.getValue();
             TabView tab = tabs.getTabAt(tabs.currentIndex);
             float alpha = tab != null ? t * (1.0F - getTabFade(tab)) : t;
-            TextureHolder tex = titleRenderer.getTexture();
+            TextureHolder tex = titleRenderer.getTarget();
             synchronized (tex) {
                 int width = tex.getWidth();
                 int height = tex.getHeight();
@@ -1171,8 +1171,8 @@ public class TabGalleryView implements GalleryContainer.Client {
                 float left = bounds.left;
                 float y = (int) (titleY * 0.5F);
                 float top = bounds.top;
-                painter.drawSprite(x + left - (int) left, y + top - (int) top, width, height, tex.getTextureId(),
-                        tex.getMaxU(), tex.getMaxV(), 1.0F, 1.0F, alpha);
+                painter.drawQuad(x + left - (int) left, y + top - (int) top, width, height, tex.uploadTexture(),
+                        tex.getScaleX(), tex.getScaleY(), 1.0F, 1.0F, alpha);
             }
         }
 
@@ -1252,7 +1252,7 @@ public class TabGalleryView implements GalleryContainer.Client {
 
         public void updateTitle() {
             if (state == STATE_VISIBLE) {
-                titleRenderer.setText(getParentWidth() - titleMargin * 2, title, -1);
+                titleRenderer.render(getParentWidth() - titleMargin * 2, title, -1);
                 glView.requestRender();
             }
         }

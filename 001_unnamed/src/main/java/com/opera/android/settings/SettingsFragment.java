@@ -1,6 +1,5 @@
 package com.opera.android.settings;
 
-import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,12 +14,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.app.BundleCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.android.RestartOperation;
@@ -74,7 +74,6 @@ import unnamed.StatusButtonClickListener;
 import unnamed.Subscribe;
 import unnamed.ThemeBackground;
 import unnamed.UserDialogFragment;
-import unnamed.ImageUtils;
 import unnamed.ViewUtils2;
 
 /**
@@ -151,7 +150,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                     if (activity.getPackageManager().resolveService(intent, 0) != null) {
                         Intent intent2 = new Intent("android.intent.action.VIEW");
                         Bundle extras = new Bundle();
-                        ImageUtils.putSessionExtra(extras, "android.support.customtabs.extra.SESSION", null);
+                        BundleCompat.putBinder(extras, "android.support.customtabs.extra.SESSION", null);
                         intent2.putExtras(extras);
                         intent2.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", OperaThemeManager.colorPrimary);
                         Bundle closeScreenAnimationBundle = ActivityOptionsCompat.makeCustomAnimation(activity, 0, 0).toBundle();
@@ -451,7 +450,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ScrollView scrollView;
+        NestedScrollView scrollView;
         View targetView;
         super.onViewCreated(view, savedInstanceState);
 
@@ -534,7 +533,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         // view has that tag, targetView is null and the scroll will fail.
         if (arguments != null) {
             String targetSettingTag = arguments.getString("target_setting_tag");
-            scrollView = (ScrollView) this.contentView.findViewById(R.id.settings_content);
+            scrollView = (NestedScrollView) this.contentView.findViewById(R.id.settings_content);
             targetView = scrollView.findViewWithTag(targetSettingTag);
             // Scroll to the requested setting once layout is done, optionally clicking it
             ViewUtils2.VoidAction scrollToTarget = () -> {
