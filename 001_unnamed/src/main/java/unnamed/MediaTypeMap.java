@@ -210,7 +210,7 @@ public final class MediaTypeMap {
 
         public static String getDefaultMimeType(MediaType mediaType) {
             final String mimeType = mediaType.types.get(0);
-            return TextUtils.isEmpty(mimeType) ? "application/octet-stream" : StringFormatter.concatStrStr(mimeType, "/*");
+            return TextUtils.isEmpty(mimeType) ? "application/octet-stream" : BuilderUtil.concatStrStr(mimeType, "/*");
         }
 
         public static boolean supportsType(MediaType mediaType, String type) {
@@ -274,7 +274,7 @@ public final class MediaTypeMap {
             extension = SourceValidator.getFileExtension(input);
         } else {
             // is url
-            URL url = DensityUtils.parseUrl(input);
+            URL url = UrlUtils.parseUrl(input);
             if (url == null || TextUtils.isEmpty(url.getPath())) {
                 extension = SourceValidator.getFileExtension(input);
             } else {

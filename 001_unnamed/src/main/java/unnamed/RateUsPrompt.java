@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.opera.android.ProtectedIntentHandler;
+import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
 import com.opera.android.browser.CompressionStats;
 import com.opera.android.browser.TabNavigatedEvent;
 import com.opera.android.rateus.RateEvent;
@@ -65,13 +65,13 @@ public class RateUsPrompt {
         public RateUsEventHandler() {
         }
 
-        @EventHandler
-        public void onEngagementPromptsSuppressed(ProtectedIntentHandler.SuppressEngagementPrompts event) {
+        @Subscribe
+        public void onEngagementPromptsSuppressed(ProtectedIntentHandler$SuppressEngagementPrompts event) {
             init();
             shouldPrompt = false;
         }
 
-        @EventHandler
+        @Subscribe
         public void onTabNavigated(TabNavigatedEvent event) {
             loadPageCount();
             // The count stops growing at 75, which is the threshold for showing the prompt.
@@ -83,7 +83,7 @@ public class RateUsPrompt {
                 // opens means it is not offered again even if the dialog is abandoned.
                 if (CompressionStats.getTotalCompressed() >= 10 || CompressionStats.getSavedBytes() >= 10 * 1024 * 1024) {
                     shouldPrompt = false;
-                    CommonUtils.putBoolPref(prefs, "rated", true);
+                    BuilderUtil.putBoolPref(prefs, "rated", true);
                     if (rateRequest == null) {
                         long totalCompressed = CompressionStats.getTotalCompressed();
                         long savedBytes = CompressionStats.getSavedBytes();
