@@ -51,7 +51,7 @@ public class AppServices {
     public static TabSession tabSessionStore;
     public static FirebaseManager firebaseManager;
     public static BrowserTabHost sortingProvider;
-    public static FeedPresenter sessionStore;
+    public static NewsService sessionStore;
     public static NewsFeedManager newsFeedManager;
     public static NewsRepository newsRepository;
     public static OfflineNewsDatabase offlineNewsDatabase;
@@ -78,7 +78,7 @@ public class AppServices {
     public static DataConnector dataConnector;
     public static SmartCompressionManager compressionManager;
     public static AdStatsStore adStatsStore;
-    public static ConfigFetcher cacheIndex;
+    public static AdRequester cacheIndex;
     public static SyncController inboxStore;
     public static NewsFeedUtils sessionRegistry;
     public static UpdateCheckManager storageMonitor;
@@ -93,7 +93,7 @@ public class AppServices {
     public static LocationMetricsReporter locationReporter;
     public static UserPresentRegistrar downloadStore;
     public static SyncStatusStore syncStatusStore;
-    public static FeatureFlags2 freeMusicStore;
+    public static SectionsManager freeMusicStore;
     public static PermissionChecker permissionsStore;
     public static PageLoader pageLoader;
     public static AdsController telemetryEngine;
@@ -153,7 +153,7 @@ public class AppServices {
      * maps to its own preferences file.
      */
     public static SharedPreferences getPreferences(PrefCategory category) {
-        return appContext.getSharedPreferences(category.prefsName, 0);
+        return appContext.getSharedPreferences(category.value, 0);
     }
 
     public static SessionCounter getSessionCounter() {
@@ -185,9 +185,9 @@ public class AppServices {
      * Building this also builds the AdRequestManager it wraps, and through it the shared
      * AppExecutors.
      */
-    public static ConfigFetcher getCookieStore() {
+    public static AdRequester getCookieStore() {
         if (cacheIndex == null) {
-            cacheIndex = new ConfigFetcher(getCookieManager());
+            cacheIndex = new AdRequester(getCookieManager());
         }
         return cacheIndex;
     }
@@ -225,7 +225,7 @@ public class AppServices {
     public static NetworkMonitor getNetworkMonitor() {
         synchronized (lock) {
             if (networkMonitor == null) {
-                networkMonitor = new NetworkMonitor(appContext);
+                networkMonitor = new NetworkMonitor();
             }
         }
         return networkMonitor;
@@ -233,7 +233,7 @@ public class AppServices {
 
     public static ServiceRegistry getExecutor() {
         if (serviceRegistry == null) {
-            serviceRegistry = new ServiceRegistry(PackageUtils.getInstance());
+            serviceRegistry = new ServiceRegistry();
         }
         return serviceRegistry;
     }
@@ -366,7 +366,7 @@ public class AppServices {
         return newsFeedManager;
     }
 
-    public static FeedPresenter getFeedPresenter() {
+    public static NewsService getFeedPresenter() {
         MainThreadUtils.initialize();
         if (sessionStore == null) {
             sessionStore = new NewsService();
@@ -450,10 +450,10 @@ public class AppServices {
         return sessionHandler;
     }
 
-    public static FeatureFlags2 getSettings() {
+    public static SectionsManager getSettings() {
         synchronized (mainLock) {
             if (freeMusicStore == null) {
-                freeMusicStore = mainLock.getFeatureFlags2();
+                freeMusicStore = mainLock.getSectionsManager();
             }
         }
         return freeMusicStore;
@@ -464,7 +464,7 @@ public class AppServices {
      * getTaskPlugin below skips this check.
      */
     public static <T extends NavbarEvents.Listener> NavbarEvents<T> getTaskIfReady(NavbarEvents.TaskKey taskType) {
-        if (FeatureFlags.isEnabled(taskType)) {
+        if (FeatureFlags.isEnabled((Enum<?>) taskType)) {
             return mainLock.getTaskPlugin(taskType);
         } else {
             return null;
@@ -501,7 +501,7 @@ public class AppServices {
      */
     public static AdsTaskHandler getAdsHandler() {
         MiniSettingsConfig.Settings2 settings =
-                (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings();
+                (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely();
 
         if (!settings.isCompressed()) {
             return null;
@@ -548,13 +548,13 @@ public class AppServices {
     public static AdsController getNavigationStore() {
         MainThreadUtils.initialize();
         if (telemetryEngine == null) {
-            AdsConfig config = AdsConfig.create(
+            BrowserActionHandler config = BrowserActionHandler.create(
                     getDataConnector(),
-                    ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).retryCount
+                    ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).retryCount
             );
             boolean enabled =
                     ((FeatureConfig.FeatureSettings) FeatureConfig.getInstance().getSettings()).isEnabled();
-            AdsDefaults defaults = new AdsDefaults();
+            ProviderSource defaults = new ProviderSource();
             // In the full path the reporter and config manager share one capping notifier, and the
             // reporter listens to config updates so it sees new ad config as it arrives.
             if (enabled) {
@@ -574,18 +574,18 @@ public class AppServices {
                         AppServices.getDownloadPrefs(), adFeedbackCappingSystem, defaults);
                 configManager.addListener(adEventReporter);
 
-                telemetryEngine = new AdsControllerImpl(
+                telemetryEngine = new AdsManager3(
                         appContext,
                         AppServices.clock,
                         new ItemTracker(AppServices.clock, adEventReporter),
                         configManager,
                         config,
-                        new ViewabilityTracker(),
+                        new AdModuleFactory(),
                         adEventReporter,
                         AppServices.getDownloadPrefs(),
                         AppServices.getMusicManager());
             } else {
-                telemetryEngine = new SimpleAdsController(
+                telemetryEngine = new AdsManager(
                         appContext,
                         config,
                         getCookieStore(),

@@ -6,12 +6,19 @@ import android.os.Build;
 import com.opera.android.downloads.DownloadManager;
 import com.opera.android.favorites.FavoriteManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Builds the application's heavy services for AppServices, which calls each getter once, holding
  * this object's lock.
  */
 public class MainLock {
     public final Application application;
+    /**
+     * The one-time tasks by key, registered by the code that provides them.
+     */
+    public final Map<NavbarEvents.TaskKey, NavbarEvents<?>> taskPlugins = new HashMap<>();
 
     public MainLock(Application application) {
         this.application = application;
@@ -47,5 +54,26 @@ public class MainLock {
                     AppServices.getPermissionChecker());
         }
         return new NetworkMonitor();
+    }
+
+    public HttpClient getHttpClient() {
+        return new Dispatcher(new DispatchPolicy());
+    }
+
+    public ConfigHolder2 getConfigHolder() {
+        return new ConfigHolder2();
+    }
+
+    public Settings2 getSettings() {
+        return new Settings2();
+    }
+
+    public SectionsManager getSectionsManager() {
+        return new SectionsManager(new SettingsDecoder());
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends NavbarEvents.Listener> NavbarEvents<T> getTaskPlugin(NavbarEvents.TaskKey taskType) {
+        return (NavbarEvents<T>) taskPlugins.get(taskType);
     }
 }

@@ -1,7 +1,7 @@
 package com.opera.android.androidnearby.persistent_storage;
 
 import unnamed.HistoryDao;
-import unnamed.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * This class represents File Sharing Android Nearby database

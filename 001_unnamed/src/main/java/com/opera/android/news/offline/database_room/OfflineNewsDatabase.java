@@ -1,7 +1,7 @@
 package com.opera.android.news.offline.database_room;
 
 import unnamed.OfflineArticleDao;
-import unnamed.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database holding offline articles.

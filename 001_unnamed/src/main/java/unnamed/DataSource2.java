@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The browsing data source of AppServices.
+ */
+public interface DataSource2 {
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.opera.android.ShowFragmentOperation;
+import com.opera.android.io.RawOperaFile;
+
+/**
+ * Opens the nearby file sharing screen, with a file to share or a scanned QR code when given;
+ * its preferences hold the sharing screen's counters.
+ */
+public class FileSharingHandler {
+    public final Context context;
+    public final SharedPreferences preferences;
+
+    public FileSharingHandler(Context context, SharedPreferences preferences) {
+        this.context = context;
+        this.preferences = preferences;
+    }
+
+    public boolean isEnabled() {
+        return preferences.getBoolean("enabled", true);
+    }
+
+    public boolean isAvailable() {
+        return isEnabled();
+    }
+
+    public void share(Context context, String qrData, RawOperaFile file) {
+        show(context, qrData, file);
+    }
+
+    public void show(Context context, String qrData, RawOperaFile file) {
+        Bundle arguments = new Bundle();
+        if (file != null) {
+            arguments.putString("file_to_share", file.getAbsolutePath());
+        }
+        if (qrData != null) {
+            arguments.putString("qr_data_key", qrData);
+        }
+        AndroidNearbyHostFragment fragment = new AndroidNearbyHostFragment();
+        fragment.setArguments(arguments);
+        EventBus.post(ShowFragmentOperation.builderFor(fragment).build());
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The free music feature, held by AppServices.
+ */
+public class FreeMusicFeature {
+}

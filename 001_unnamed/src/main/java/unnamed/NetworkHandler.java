@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The network handler that the app sets on AppServices at start.
+ */
+public class NetworkHandler {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Application-wide news data, made on first use by AppServices.
+ */
+public class NewsRepository {
+}

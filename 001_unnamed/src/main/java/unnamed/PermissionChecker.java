@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Answers whether the app holds a runtime permission and keeps, per permission, the listeners
+ * waiting for the user's answer; the preferences remember which permissions were asked for.
+ */
+public class PermissionChecker {
+
+    public interface Listener {
+        void onPermissionResult(boolean granted);
+    }
+
+    public final SharedPreferences preferences;
+    public final Map<String, ObserverList<Listener>> listeners = new HashMap<>();
+
+    public PermissionChecker(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(AppServices.appContext, permission)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * A held permission is answered at once; otherwise the listener waits for the answer given to
+     * onPermissionResult.
+     */
+    public void requestPermission(String permission, Listener listener) {
+        if (hasPermission(permission)) {
+            listener.onPermissionResult(true);
+            return;
+        }
+        preferences.edit().putBoolean(permission, true).apply();
+        ObserverList<Listener> waiting = listeners.get(permission);
+        if (waiting == null) {
+            waiting = new ObserverList<>();
+            listeners.put(permission, waiting);
+        }
+        waiting.add(listener);
+    }
+
+    public void onPermissionResult(String permission, boolean granted) {
+        ObserverList<Listener> waiting = listeners.remove(permission);
+        if (waiting == null) {
+            return;
+        }
+        for (Listener listener : waiting) {
+            listener.onPermissionResult(granted);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Application-wide push registrations, made on first use by AppServices.
+ */
+public class PushRegistry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Page loading settings, made by MainLock for AppServices.
+ */
+public class Settings2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The sync status, held by AppServices.
+ */
+public class SyncStatusStore {
+}
