@@ -60,7 +60,7 @@ public class AppServices {
     public static Connectivity sharingManager;
     public static AdRequestManager cookieStore;
     public static NetworkMonitor networkMonitor;
-    public static FragmentHost appSettingsStore;
+    public static AppSettingsStore appSettingsStore;
     public static ErrorConverter sessionHandler;
     public static TelephonyManager telephonyManager;
     public static ConnectivityManager connectivityManager;
@@ -299,10 +299,10 @@ public class AppServices {
         return freeMusicManager;
     }
 
-    public static FragmentHost getFragmentHost() {
+    public static AppSettingsStore getFragmentHost() {
         MainThreadUtils.initialize();
         if (appSettingsStore == null) {
-            appSettingsStore = new FragmentHost();
+            appSettingsStore = new AppSettingsStore();
         }
         return appSettingsStore;
     }

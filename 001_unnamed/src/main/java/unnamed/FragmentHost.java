@@ -1,11 +1,7 @@
 package unnamed;
 
 /**
- * The application settings host: gives the tabs' session to the services that read it.
+ * Marks the fragment that hosts child fragments; HostFragmentFinder walks up to it.
  */
-public class FragmentHost {
-
-    public TabSession getTabs() {
-        return AppServices.getTabSession();
-    }
+public interface FragmentHost {
 }
