@@ -188,7 +188,7 @@ public abstract class HintPopupController extends OverlayHint implements PopupTe
 
         @Subscribe
         public void onFocusChange(OmniBar.FocusChangeEvent event) {
-            if (event.hasFocus) {
+            if (event.focused) {
                 hide();
             }
         }

@@ -35,7 +35,7 @@ public class LoadingIndicator {
 
 	public class ProgressTicker implements Runnable {
 		public void cancel() {
-			MainThreadUtils.handler.removeCallbacks(this);
+			MainThreadUtils.mainHandler.removeCallbacks(this);
 		}
 
 		@Override

@@ -68,7 +68,7 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
         updateUnderlineColor();
         setTag(R.id.theme_listener_tag_key, new OperaThemeManager.ViewThemeListener(this) {
             @Override
-            public void applyTheme(View v) {
+            public void onViewThemeChanged(View v) {
                 refreshTheme(FadingRecyclerView.this);
                 invalidate();
             }

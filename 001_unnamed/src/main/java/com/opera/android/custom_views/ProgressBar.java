@@ -15,6 +15,7 @@ import android.view.animation.Interpolator;
 
 import com.opera.android.R;
 
+import unnamed.ColorUtils2;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.EventBus;
@@ -149,7 +150,7 @@ public class ProgressBar extends View implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public void onDirectionChanged(boolean isRtl) {
-        this.isRtl = helper.getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+        this.isRtl = helper.getDirection() == LAYOUT_DIRECTION_RTL;
         updateGradient();
     }
 
@@ -171,8 +172,8 @@ public class ProgressBar extends View implements ValueAnimator.AnimatorUpdateLis
         }
 
         int[] colors = {
-                DeviceUtils.withAlpha(gradientColor, 0),
-                DeviceUtils.withAlpha(gradientColor, 191),
+                ColorUtils2.withAlpha(gradientColor, 0),
+                ColorUtils2.withAlpha(gradientColor, 191),
         };
         GradientDrawable.Orientation orientation =
                 isRtl ? GradientDrawable.Orientation.RIGHT_LEFT : GradientDrawable.Orientation.LEFT_RIGHT;
@@ -232,12 +233,12 @@ public class ProgressBar extends View implements ValueAnimator.AnimatorUpdateLis
     }
 
     @Override
-    public DialogButtonLayout getHelper() {
+    public DialogButtonLayout getDialogButtonLayout() {
         return helper;
     }
 
     @Override
-    public DialogButtonLayout.DialogButtonLayoutHost getLayoutOwner() {
+    public DialogButtonLayout.DialogButtonLayoutHost getParentHost() {
         return DeviceUtils.findParentHost(this);
     }
 
