@@ -2,7 +2,6 @@ package unnamed;
 
 import android.net.Uri;
 
-import android.telephony.NetworkService;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -25,9 +24,9 @@ public class CountryRepository
         }
     }
 
-    public final NetworkService client;
+    public final HttpClient client;
 
-    public CountryRepository(NetworkService client)
+    public CountryRepository(HttpClient client)
     {
         this.client = client;
     }
@@ -37,7 +36,7 @@ public class CountryRepository
         // The request starts only when the result is subscribed to, and the response is mapped
         // through parseCountries.
         return mt6.a((pt6<Object>) emitter -> {
-            ((NetworkServiceImpl) client).enqueue(new HttpGetRequest(
+            ((Dispatcher) client).enqueue(new HttpGetRequest(
                     Uri.parse("https://api.example/").buildUpon().appendPath("countries").toString(),
                     (nt6<ServerResponse>) (nt6) emitter));
         }).d((ku6<ServerResponse, CountryList>) CountryRepository::parseCountries);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.core.content.FileProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -16,13 +15,13 @@ public class HistoryManager implements HistoryApi {
 
 	public final List<PrioritizedItem> entries = new ArrayList<PrioritizedItem>();
 
-	public final FileProvider fileProvider;
+	public final FileStore fileProvider;
 
 	public final List<HistoryListener> listeners = new ArrayList<HistoryListener>();
 
 	public Runnable saveTask;
 
-	public HistoryManager(AdsTaskHandler storage, FileProvider fileProvider) {
+	public HistoryManager(AdsTaskHandler storage, FileStore fileProvider) {
 		this.storage = storage;
 		this.fileProvider = fileProvider;
 	}
