@@ -15,7 +15,7 @@ public class PullRefreshAnimationListener extends AnimatorListenerBase {
   }
 
   @Override
-  public void onAnimationEnded(Animator animation) {
+  public void onAnimationFinished(Animator animation) {
     Resources sdkInt = pullView.refreshView.getResources();
     int dim = sdkInt.getDimensionPixelSize(R.dimen.pull_refresh_view_fully_pulled_base_height);
     // Starts from the content's current offset so the release animation does not jump.

@@ -250,7 +250,7 @@ public class InAppropriatePopup extends NewsPopup implements View.OnClickListene
                         FeedbackEntry entry = (FeedbackEntry) childView.getTag();
                         // A new entry is sent with the typed text in place of the template's
                         // title, keeping the template's id and extra.
-                        entries.add(new FeedbackEntry(entry.id, text, entry.extra));
+                        entries.add(new FeedbackEntry(entry.id, text, entry.content));
                     }
                 }
             }

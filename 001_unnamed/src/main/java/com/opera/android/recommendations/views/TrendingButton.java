@@ -39,7 +39,7 @@ public class TrendingButton extends StylingImageButton implements OperaThemeMana
 		final float radius = getHeight() / 2f;
 		RoundedDrawHelper.fillRoundRect(canvas,
 										0f, 0f, getWidth(), getHeight(), radius,
-										OperaThemeManager.themeColor
+										OperaThemeManager.colorAccent
 										);
 		// The highlight is painted over the base fill, so the base color still shows where the
 		// highlight is translucent.
@@ -47,7 +47,7 @@ public class TrendingButton extends StylingImageButton implements OperaThemeMana
 			RoundedDrawHelper.fillRoundRect(canvas,
 											0f, 0f, getWidth(), getHeight(), radius,
 											DeviceUtils.getButtonHighlightColor(
-											getContext(), OperaThemeManager.themeColor
+											getContext(), OperaThemeManager.colorAccent
 											)
 											);
 		}

@@ -39,7 +39,7 @@ public class NewsCategoryView extends StylingTextView {
 
 	public final void updateTextColor() {
 		if(isSelected()) {
-			setTextColor(OperaThemeManager.highlightColor);
+			setTextColor(OperaThemeManager.colorNewsFeedToolbarHighlight);
 		} else {
 			setTextColor(ContextCompat.getColor(getContext(), R.color.theme_text_secondary));
 		}

@@ -169,10 +169,10 @@ public class RecsysContentProvider extends ContentProvider {
                         case 100:
                             // The returned URI uses the contract's URI for the table, while
                             // observers are notified on the request URI.
-                            insertedUri = ContentUris.withAppendedId(StreamContract.CONTENT_URI, _id);
+                            insertedUri = ContentUris.withAppendedId(StreamContract.contentUri, _id);
                             break;
                         case 200:
-                            insertedUri = ContentUris.withAppendedId(CategoryContract.CONTENT_URI, _id);
+                            insertedUri = ContentUris.withAppendedId(CategoryContract.CATEGORY_URI, _id);
                             break;
                         default:
                             throw new UnsupportedOperationException(BuilderUtil.concatStrInt("Unknown id: ", match));

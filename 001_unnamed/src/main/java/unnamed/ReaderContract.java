@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of the bindings that read a window of a DataSource.
+ */
+public interface ReaderContract {
+}
