@@ -71,7 +71,7 @@ public class NewsFeedConfig implements Bounds {
     public int getUpper() {
         final NewsSettings settings = config;
         if (settings != null) {
-            final Integer upper = settings.upper;
+            final Integer upper = settings.durationThreshold;
             if (upper != null) {
                 return upper;
             }
@@ -84,7 +84,7 @@ public class NewsFeedConfig implements Bounds {
     public int getLower() {
         final NewsSettings settings = config;
         if (settings != null) {
-            final Integer lower = settings.lower;
+            final Integer lower = settings.percentThreshold;
             if (lower != null) {
                 return lower;
             }

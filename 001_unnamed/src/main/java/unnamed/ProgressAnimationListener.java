@@ -18,6 +18,6 @@ public class ProgressAnimationListener implements ValueAnimator.AnimatorUpdateLi
      * The animator must produce Float values; any other type fails the cast.
      */
     @Override public void onAnimationUpdate(ValueAnimator animation) {
-        owner.refreshView.setProgress((float) animation.getAnimatedValue());
+        owner.refreshView.setSpinnerAngle((float) animation.getAnimatedValue());
     }
 }

@@ -5,6 +5,6 @@ package unnamed;
  */
 public class UnknownSdkSourceException extends IllegalArgumentException {
     public UnknownSdkSourceException(String sdkSource) {
-        super(StringUtil.concat("known but unsupported sdk source: ", sdkSource));
+        super(BuilderUtil.concatStrStr("known but unsupported sdk source: ", sdkSource));
     }
 }

@@ -99,13 +99,13 @@ public class LocalNewsSubscriptionFragment extends UiDialogFragment {
 
         // With no city list, or an empty one, the dialog shows no items and OK only closes it.
         CityList cities = AppServices.getNewsManager().getBackend().cityList.get();
-        if (cities != null && !cities.entries.isEmpty()) {
+        if (cities != null && !cities.cities.isEmpty()) {
             cityInfo = cities;
             ViewGroup group = itemsGroup;
 
             // Only subscribed tabs whose name matches a city id count as selected cities.
             Set<String> cityNames = new HashSet<>();
-            for (CityEntry it : cities.entries) {
+            for (CityEntry it : cities.cities) {
                 cityNames.add(it.id);
             }
             CitySubscriptions subs = (CitySubscriptions) AppServices.getNewsManager().getBackend().getSubscriptions().value;
@@ -122,12 +122,12 @@ public class LocalNewsSubscriptionFragment extends UiDialogFragment {
                 initialSelected.addAll(selected);
             }
 
-            for (CityEntry it : cities.entries) {
+            for (CityEntry it : cities.cities) {
                 boolean isSelected = selected.contains(it.id);
 
                 CheckBox item = (CheckBox) inflater.inflate(R.layout.local_news_subscription_choice_item, group, false);
                 group.addView(item);
-                item.setText(it.name);
+                item.setText(it.displayName);
                 item.setChecked(isSelected);
                 // The tag carries the city entry that the click listener reads back.
                 item.setTag(it);
@@ -148,7 +148,7 @@ public class LocalNewsSubscriptionFragment extends UiDialogFragment {
     public static NewsTab toCityItem(CityList list, String item) {
         CityEntry city = list.findCity(item);
         if (city != null) {
-            return new NewsTab(city.id, city.name, true, false);
+            return new NewsTab(city.id, city.displayName, true, false);
         }
 
         return null;

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import unnamed.ArticleProvider;
-import unnamed.CityList;
+import unnamed.CityListColumns;
 import unnamed.ImageProvider;
 import unnamed.NewsMessageProvider;
 import unnamed.NewsfeedDatabaseHelper;
@@ -228,7 +228,7 @@ public class NewsfeedContentProvider extends ContentProvider {
                     insertedId = ContentUris.withAppendedId(NewsMessageProvider.CONTENT_URI, id);
                     break;
                 case CITY_LIST:
-                    insertedId = ContentUris.withAppendedId(CityList.CONTENT_URI, id);
+                    insertedId = ContentUris.withAppendedId(CityListColumns.CITY_LIST_URI, id);
                     break;
                 default:
                     throw new UnsupportedOperationException("Unknown id: " + matchedID);
