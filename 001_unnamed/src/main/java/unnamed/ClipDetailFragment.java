@@ -361,7 +361,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     setCurrentVideo(((VideoView) view));
                 }
                 if (recyclerView == null) return;
-                recyclerView.setActiveHolder(((ViewHolderBase<?>) holder));
+                recyclerView.setActiveHolder(((BaseClipHolder<?>) holder));
                 break;
             case "holder":
                 // Only video containers that carry an ItemModel tag open a new page.

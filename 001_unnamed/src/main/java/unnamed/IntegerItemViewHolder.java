@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-public class IntegerItemViewHolder extends ViewHolderBase {
+public class IntegerItemViewHolder extends BaseClipHolder {
 
     /**
      * Each row is a bare SwatchView built in code, not inflated from a layout.

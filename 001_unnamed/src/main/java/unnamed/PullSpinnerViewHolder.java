@@ -6,7 +6,7 @@ import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.PullSpinner;
 import com.opera.mini.nativc.R;
 
-public class PullSpinnerViewHolder extends ViewHolderBase<String> {
+public class PullSpinnerViewHolder extends BaseClipHolder<String> {
 
     public static final ItemViewHolder.Factory<PullSpinnerViewHolder> FACTORY = SpinnerHolderFactory.instance;
 

@@ -15,7 +15,7 @@ import com.opera.mini.nativc.R;
 /**
  * Carousel card showing a post's video with its description and timestamp.
  */
-public class SlideVideoHolder extends ViewHolderBase {
+public class SlideVideoHolder extends BaseClipHolder {
 
     public static final ItemViewHolder.ViewHolderFactory<SlideVideoHolder> FACTORY =
             (inflater, parent) -> {

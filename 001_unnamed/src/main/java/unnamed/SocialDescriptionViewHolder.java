@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.opera.android.custom_views.ExpandableTextView;
 import com.opera.mini.nativc.R;
 
-public class SocialDescriptionViewHolder extends ViewHolderBase {
+public class SocialDescriptionViewHolder extends BaseClipHolder {
     public static final ItemViewHolder.ViewHolderFactory<SocialDescriptionViewHolder> CREATOR = ClipHolderFactory.INSTANCE;
     public ExpandableTextView description;
 
