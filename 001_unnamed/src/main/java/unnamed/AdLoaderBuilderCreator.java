@@ -32,7 +32,7 @@ public final class AdLoaderBuilderCreator extends BaseCreator {
         ObjectWrapper wrapper = new ObjectWrapper<>(context);
         String adUnitId = this.adUnitId;
         SettingsParcelable adOptions = this.adOptions;
-        RemoteProxyBase request = (RemoteRequest)remoteCall;
+        BinderProxy request = (RemoteRequest)remoteCall;
         // The write order must match what the remote side reads: context wrapper, ad unit id,
         // options, then the client version int.
         Parcel parcel = request.newRequestParcel();
@@ -41,7 +41,7 @@ public final class AdLoaderBuilderCreator extends BaseCreator {
         ParcelUtils.writeInterface(parcel, adOptions);
         parcel.writeInt(15000000);
         // Transaction code 3 selects the builder-creation call on the remote interface.
-        Parcel reply = request.transactAndReadReply(3, parcel);
+        Parcel reply = request.transactForReply(3, parcel);
         IBinder reference = reply.readStrongBinder();
         IAdLoaderBuilder builder;
         if (reference == null) {

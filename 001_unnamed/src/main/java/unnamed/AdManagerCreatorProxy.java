@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.zzyd;
 
-public final class AdManagerCreatorProxy extends RemoteProxyBase implements IAdManagerCreator {
+public final class AdManagerCreatorProxy extends BinderProxy implements IAdManagerCreator {
 
     public AdManagerCreatorProxy(IBinder binder) {
         super(binder, "com.google.android.gms.ads.internal.client.IAdManagerCreator");
@@ -17,14 +17,14 @@ public final class AdManagerCreatorProxy extends RemoteProxyBase implements IAdM
      * Returns the reply's binder, possibly null, after recycling the reply.
      */
     public final IBinder createAdManager(CallbackHandle callbackHandle, zzyd adSize, String adUnitId, AdRequestParams adRequest, int callerId, int flags) throws RemoteException {
-        Parcel parcel = obtainData();
+        Parcel parcel = newRequestParcel();
         ParcelUtils.writeInterface(parcel, callbackHandle);
         ParcelUtils.writeParcelable(parcel, adSize);
         parcel.writeString(adUnitId);
         ParcelUtils.writeInterface(parcel, adRequest);
         parcel.writeInt(callerId);
         parcel.writeInt(flags);
-        Parcel transact = transact(2, parcel);
+        Parcel transact = transactForReply(2, parcel);
         IBinder strongBinder = transact.readStrongBinder();
         transact.recycle();
         return strongBinder;

@@ -47,17 +47,17 @@ public final class BannerAdRequest extends BaseCreator {
         zzyd zzyd = this.adSize;
         String str = this.adUnitId;
         AdRequestParams adRequest = this.listener;
-        RemoteProxyBase request = (RemoteCallProxy) remoteCall;
+        BinderProxy request = (RemoteCallProxy) remoteCall;
         // Write order must match the remote reader: context wrapper, ad size, unit id, request
         // params, then the int.
-        Parcel parcel = request.obtainData();
+        Parcel parcel = request.newRequestParcel();
         ParcelUtils.writeInterface(parcel, wrappedContext);
         ParcelUtils.writeParcelable(parcel, zzyd);
         parcel.writeString(str);
         ParcelUtils.writeInterface(parcel, adRequest);
         parcel.writeInt(15000000);
         IAdManager iAdManager;
-        Parcel transact = request.transact(1, parcel);
+        Parcel transact = request.transactForReply(1, parcel);
         IBinder strongBinder = transact.readStrongBinder();
         // A null reply binder yields a null manager.
         if (strongBinder == null) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 
 /** Correlation ID provider proxy */
-public final class CorrelationIdProxy extends RemoteProxyBase
+public final class CorrelationIdProxy extends BinderProxy
         implements CorrelationIdProvider {
     public CorrelationIdProxy(IBinder iBinder) {
         // Descriptor string that must match the remote binder interface.

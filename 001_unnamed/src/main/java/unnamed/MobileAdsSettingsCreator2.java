@@ -31,7 +31,7 @@ public final class MobileAdsSettingsCreator2 extends RemoteObjectCreator {
     public final IBrowserService createSettingManager(Context context) {
         try {
             WrappedObject wrappedContext = new WrappedObject<Context>(context);
-            RemoteProxyBase creator = (SettingManagerCreatorProxy) (SettingManagerCreatorInterface) getCreator(context);
+            BinderProxy creator = (SettingManagerCreatorProxy) (SettingManagerCreatorInterface) getCreator(context);
             Parcel request = creator.newRequest();
             ParcelUtils.writeBinderInterface(request, wrappedContext);
             // Written after the context. The order must match what the remote side reads.

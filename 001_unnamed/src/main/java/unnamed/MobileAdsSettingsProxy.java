@@ -8,7 +8,7 @@ import androidx.versionedparcelable.ParcelUtils;
 /**
  * Binder proxy that sends calls to the remote manager by transaction code.
  */
-public final class MobileAdsSettingsProxy extends RemoteProxyBase implements IBrowserService {
+public final class MobileAdsSettingsProxy extends BinderProxy implements IBrowserService {
   public MobileAdsSettingsProxy(IBinder remote) {
         // The descriptor has to match the remote side's interface token, or the remote side
         // rejects the transaction.
@@ -19,22 +19,22 @@ public final class MobileAdsSettingsProxy extends RemoteProxyBase implements IBr
   public final void shutdown() throws RemoteException {
         // The codes 1, 11 and 6 must match the remote side's numbering; renumbering breaks the
         // protocol.
-        transact(1, obtainParcel());
+        transactVoid(1, newRequestParcel());
     }
 
   @Override
   public final void attachCallback(SettingsParcelable settingsParcel) throws RemoteException {
-        Parcel parcel = obtainParcel();
+        Parcel parcel = newRequestParcel();
         ParcelUtils.writeValue(parcel, settingsParcel);
-        transact(11, parcel);
+        transactVoid(11, parcel);
     }
 
   @Override
   public final void registerCallback(String appId, CallbackHandle callbackInterface) throws RemoteException {
-        Parcel parcel = obtainParcel();
+        Parcel parcel = newRequestParcel();
         // Write order is the wire format: the string first, then the callback handle.
         parcel.writeString(appId);
         ParcelUtils.writeValue(parcel, callbackInterface);
-        transact(6, parcel);
+        transactVoid(6, parcel);
     }
 }

@@ -34,14 +34,14 @@ public final class RewardedVideoCreatorClient extends RemoteCreator<RewardedVide
     
             ObjectWrapper newObjectWrapper = new ObjectWrapper<>(context);
     
-            RemoteProxyBase proxy = (RewardedVideoCreatorProxy) getRemoteCreator(context);
-            Parcel obtainParcel = proxy.obtainParcel();
+            BinderProxy proxy = (RewardedVideoCreatorProxy) getRemoteCreator(context);
+            Parcel obtainParcel = proxy.newRequestParcel();
             ParcelUtils.writeValue(obtainParcel, newObjectWrapper);
             ParcelUtils.writeValue(obtainParcel, adRequestParams);
             // Sent after the wrapped context and request parameters, so this argument order is
             // part of the call.
             obtainParcel.writeInt(15000000);
-            obtainParcel = proxy.transact(1, obtainParcel);
+            obtainParcel = proxy.transactForReply(1, obtainParcel);
             IBinder readStrongBinder = obtainParcel.readStrongBinder();
             // The reply is recycled only after the binder has been read from it.
             obtainParcel.recycle();

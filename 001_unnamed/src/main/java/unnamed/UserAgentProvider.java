@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.webkit.WebSettings;
 
+import com.facebook.ads.redexgen.device.TaskExecutor;
+
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -43,7 +45,7 @@ public class UserAgentProvider
 				break;
 			}
 			// Retry up to three times, pausing between failed attempts
-			TaskExecutor.execute(futureTask);
+			TaskExecutor.asyncExecutor.execute(futureTask);
 			try {
 				userAgent = futureTask.get();
 			} catch (Throwable error) {

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.Nullable;
+
 import java.lang.ref.WeakReference;
 import unnamed.ImageLoadCallback;
 
