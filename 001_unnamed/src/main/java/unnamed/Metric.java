@@ -5,9 +5,9 @@ package unnamed;
  */
 public abstract class Metric<T extends Metric<?>> {
 
-    public abstract JsonValue createOption(boolean isMinimal);
+    public abstract JsonElement toSample(boolean isMinimal);
 
-    public abstract void setOption(JsonValue jsonValue);
+    public abstract void fromSample(JsonElement jsonValue);
 
     /**
      * Merge other metric to this metric

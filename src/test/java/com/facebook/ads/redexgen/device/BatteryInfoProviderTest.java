@@ -7,12 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 // OperaMiniApplication is not in the compile set yet: a plain Application stands for it here.
@@ -22,7 +21,7 @@ public class BatteryInfoProviderTest {
     /** The ad signal reads the sticky battery broadcast: level over scale as a percentage. */
     @Test
     public void collectReadsTheStickyBatteryBroadcast() throws JSONException {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 37);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 50);

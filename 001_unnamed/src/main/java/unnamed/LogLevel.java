@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Log levels from the most to the least verbose; Logger compares them by this order.
+ */
+public enum LogLevel {
+    DEBUG,
+    INFO,
+    ERROR
+}
