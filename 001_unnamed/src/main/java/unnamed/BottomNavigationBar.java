@@ -40,7 +40,7 @@ public abstract class BottomNavigationBar extends PrivateLinearLayout implements
                     TabManager tabManager = (TabManager) presenter.tabManager;
                     if (tabManager.activeTab.canGoBack()) {
                         EventBus.post(new BrowserNavigationOperation(
-                                BrowserNavigationOperation.Direction.BACK, 1));
+                                BrowserNavigationOperation.NavigationDirection.BACK, 1));
                     } else {
                         EventBus.post(new CloseTabOperation(tabManager.activeTab));
                     }

@@ -797,10 +797,10 @@ public class OmniBar extends ViewGroup implements
         }
         // Returns false when there is no host or action bar yet, so label mode then depends only
         // on visible.
-        if (((BrowserTabHost) tabHost).actionBar == null) {
+        if (((BrowserTabHost) tabHost).activeTab == null) {
             return false;
         }
-        return ((BrowserTabHost) tabHost).actionBar.isLoading();
+        return ((BrowserTabHost) tabHost).activeTab.isLoading();
     }
 
     public void onActivated() {

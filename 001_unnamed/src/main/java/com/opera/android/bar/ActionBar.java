@@ -394,17 +394,17 @@ public class ActionBar extends LinearLayout
                 TabHost tabProvider =
                         this.tabProvider;
                 // With no back history, the back button closes the tab instead of navigating.
-                if (((BrowserTabHost) tabProvider).tab.canGoBack()) {
-                    EventBus.post(new BrowserNavigationOperation(BrowserNavigationOperation.Direction.BACK, 1));
+                if (((BrowserTabHost) tabProvider).activeTab.canGoBack()) {
+                    EventBus.post(new BrowserNavigationOperation(BrowserNavigationOperation.NavigationDirection.BACK, 1));
                 } else {
-                    EventBus.post(new CloseTabOperation(((BrowserTabHost) tabProvider).tab));
+                    EventBus.post(new CloseTabOperation(((BrowserTabHost) tabProvider).activeTab));
                 }
                 break;
             case R.id.forward_button:
-                EventBus.post(new BrowserNavigationOperation(BrowserNavigationOperation.Direction.FORWARD, 1));
+                EventBus.post(new BrowserNavigationOperation(BrowserNavigationOperation.NavigationDirection.FORWARD, 1));
                 break;
             case R.id.speed_dial_button:
-                if (SyncController.canSyncTab(((BrowserTabHost) this.tabProvider).tab)) {
+                if (SyncController.canSyncTab(((BrowserTabHost) this.tabProvider).activeTab)) {
                     SyncedSpeedDialsFragment.showSyncedDials();
                 } else {
                     EventBus.post(Show.SPEED_DIAL);
@@ -436,7 +436,7 @@ public class ActionBar extends LinearLayout
         if (id != R.id.back_button && id != R.id.forward_button) {
             return false;
         }
-        BrowserTab tab = ((BrowserTabHost) tabProvider).tab;
+        BrowserTab tab = ((BrowserTabHost) tabProvider).activeTab;
         boolean backNav = id == R.id.back_button;
         if (!ProviderUtils.canHandleLongClick(tab, backNav)) {
             return false;
@@ -478,7 +478,7 @@ public class ActionBar extends LinearLayout
         if (expanded || actionBar.visible || !actionBar.newsToolbarVisible) {
             newsToolbarVisible = false;
         } else {
-            BrowserTab browserTab = ((BrowserTabHost) actionBar.tabProvider).tab;
+            BrowserTab browserTab = ((BrowserTabHost) actionBar.tabProvider).activeTab;
             newsToolbarVisible =
                     browserTab == null
                             || browserTab.getCurrentEntry() != null
@@ -644,12 +644,12 @@ public class ActionBar extends LinearLayout
 
         @Timed
         public void onSyncStatusChanged(SyncStatusEvent event) {
-            updateSpeedDialIcon(((BrowserTabHost) tabProvider).tab);
+            updateSpeedDialIcon(((BrowserTabHost) tabProvider).activeTab);
         }
 
         @Timed
         public void onSyncUiButtonChanged(SyncUiButtonChangedEvent event) {
-            updateSpeedDialIcon(((BrowserTabHost) tabProvider).tab);
+            updateSpeedDialIcon(((BrowserTabHost) tabProvider).activeTab);
         }
 
         public final void updateNavigationButtons(BrowserTab tab, boolean immediate) {

@@ -353,7 +353,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         @Timed
         public void onNavigationOperation(BrowserNavigationOperation op) {
             int steps = op.steps;
-            BrowserFragment.this.getCurrentTab().goBackOrForward((op.direction != BrowserNavigationOperation.Direction.FORWARD) ? -steps : steps);
+            BrowserFragment.this.getCurrentTab().goBackOrForward((op.direction != BrowserNavigationOperation.NavigationDirection.FORWARD) ? -steps : steps);
         }
 
         @Timed
