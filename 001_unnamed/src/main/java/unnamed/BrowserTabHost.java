@@ -38,7 +38,7 @@ public class BrowserTabHost implements TabHost {
      */
     public static class SavedSession {
         public int activeIndex;
-        public final List<BrowserTab2.TabState> states = new LinkedList<>();
+        public final List<ContentTab.TabState> states = new LinkedList<>();
 
         /**
          * Every field a version contains must be read, even when it is dropped, or every later
@@ -61,7 +61,7 @@ public class BrowserTabHost implements TabHost {
             activeIndex = DeviceUtils.clampInt(activeIndex, 0, size - 1);
 
             for (int i = 0; i < size; i++) {
-                BrowserTab2.TabState state = new BrowserTab2.TabState();
+                ContentTab.TabState state = new ContentTab.TabState();
 
                 // Per-tab versions 7 through 17 are accepted. Each later field is read only from
                 // the version that added it.
@@ -70,7 +70,7 @@ public class BrowserTabHost implements TabHost {
                     throw new IOException("Unhandled version " + version + ", expected <= 17");
                 }
 
-                state.selectedIndex = in.readInt();
+                state.id = in.readInt();
                 if (version >= 13) {
                     state.name = in.readUTF();
                 }
@@ -80,7 +80,7 @@ public class BrowserTabHost implements TabHost {
                 int historyIndex = in.readInt();
                 int historySize = in.readInt();
                 historyIndex = Math.min(historyIndex, historySize - 1);
-                state.historyIndex = Math.max(historyIndex, 0);
+                state.currentIndex = Math.max(historyIndex, 0);
                 if (historySize <= 0)
                     throw new IOException("Invalid history entry count: " + historySize);
                 state.entries = new ArrayList<>();
@@ -92,7 +92,7 @@ public class BrowserTabHost implements TabHost {
                         in.readUTF();
                     }
                     String historyUrl = in.readUTF();
-                    BrowserTab2.PerModeData perModeData = new BrowserTab2.PerModeData();
+                    ContentTab.PerModeData perModeData = new ContentTab.PerModeData();
                     short engineCount = in.readShort();
                     for (int n = 0; n < engineCount; n++) {
                         // A non-positive length carries no bytes and is skipped.
@@ -115,7 +115,7 @@ public class BrowserTabHost implements TabHost {
                         } else {
                             // From version 9 the engine comes from the slot position. A slot with
                             // no engine is skipped after its bytes were consumed.
-                            engine = BrowserTab2.TabState.engineFor(n, version);
+                            engine = ContentTab.TabState.engineFor(n, version);
                             if (engine == null) {
                                 continue;
                             }
@@ -182,7 +182,7 @@ public class BrowserTabHost implements TabHost {
                                     currentUrl, campaignId, openType);
                         }
                     }
-                    BrowserTab2.TabState.TabEntry entry = new BrowserTab2.TabState.TabEntry(
+                    ContentTab.TabState.TabEntry entry = new ContentTab.TabState.TabEntry(
                             url, historyUrl, perModeData, prefill, sessionTab, null);
                     state.entries.add(entry);
                 }
@@ -207,7 +207,7 @@ public class BrowserTabHost implements TabHost {
             out.writeInt(activeIndex);
 
             out.writeInt(states.size());
-            for (BrowserTab2.TabState state : states) {
+            for (ContentTab.TabState state : states) {
                 state.writeTo(out);
             }
         }
@@ -276,7 +276,7 @@ public class BrowserTabHost implements TabHost {
         if (host == null) {
             return null;
         } else {
-            BrowserTab2 tab = BrowserFragment.createTabForUrl(((BrowserFragment.TabFilterCallback) host).fragment, mode, browserUrl, reason);
+            ContentTab tab = BrowserFragment.createTabForUrl(((BrowserFragment.TabFilterCallback) host).fragment, mode, browserUrl, reason);
             if (requestedPosition != -1) {
                 tab.setInitialIndex(requestedPosition);
             }
@@ -464,7 +464,7 @@ public class BrowserTabHost implements TabHost {
         Iterator<BrowserTab> iterator = tabs.iterator();
         while (iterator.hasNext()) {
             BrowserTab inner = iterator.next();
-            BrowserTab2.TabState state = (BrowserTab2.TabState) inner.getState();
+            ContentTab.TabState state = (ContentTab.TabState) inner.getState();
 
             if (state != null) {
                 boolean isValid = !inner.isScrolling() && inner != pendingTab && inner.getMode() != Browser.Mode.Private;
@@ -517,8 +517,8 @@ public class BrowserTabHost implements TabHost {
     public void restoreState(SavedSession state) {
         try {
             for (int i = 0; i < state.states.size(); i++) {
-                BrowserTab2.TabState itemState = state.states.get(i);
-                BrowserTab2 fragment = new BrowserTab2(Browser.Mode.Default, itemState, tabEventForwarder);
+                ContentTab.TabState itemState = state.states.get(i);
+                ContentTab fragment = new ContentTab(Browser.Mode.Default, itemState, tabEventForwarder);
                 insertTabAfter(null, fragment, false);
                 if (state.activeIndex == i) {
                     restoredActiveTab = fragment;

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Default implementations of {@link BrowserTab2.PermissionCallback} methods.
+ * Default implementations of {@link ContentTab.PermissionCallback} methods.
  */
 
 public final class RequestDefaults {
     @DefaultMethod
-    public static void $default$cancel(BrowserTab2.PermissionCallback callback) {}
+    public static void $default$cancel(ContentTab.PermissionCallback callback) {}
 
     @DefaultMethod
-    public static void $default$disallow(BrowserTab2.PermissionCallback callback) {
+    public static void $default$disallow(ContentTab.PermissionCallback callback) {
 
     }
 }

@@ -161,9 +161,9 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                     }
                 }
 
-                Map<String, BrowserTab2.TabState> tabsByUrl = new HashMap<>();
+                Map<String, ContentTab.TabState> tabsByUrl = new HashMap<>();
                 if (sessionState != null) {
-                    for (BrowserTab2.TabState tab : sessionState.tabStates) {
+                    for (ContentTab.TabState tab : sessionState.tabStates) {
                         // Tabs are keyed by the URL of their current entry, so with duplicate URLs
                         // the later tab wins. The URL is then blanked, so legacystate.bin is
                         // written without it.

@@ -32,7 +32,7 @@ public class SessionItemReader extends SizedRecordReader
     int entryCount = reader.readShort();
     for (int i = 0; i < entryCount; i++)
     {
-      BrowserTab2.TabState tabState = new BrowserTab2.TabState();
+      ContentTab.TabState tabState = new ContentTab.TabState();
       tabState.entries = new LinkedList<>();
       reader.readFlag();
       reader.readFlag();
@@ -50,9 +50,9 @@ public class SessionItemReader extends SizedRecordReader
           // that lands at the current index.
           if (!uri.startsWith("opera:") && !uri.startsWith("odp:"))
           {
-            List<BrowserTab2.TabState.TabEntry> tabEntries = tabState.entries;
+            List<ContentTab.TabState.TabEntry> tabEntries = tabState.entries;
             String title = tabState.currentIndex == tabEntries.size() && entry.title != null ? entry.title : "";
-            tabEntries.add(new BrowserTab2.TabState.TabEntry(uri, title, null));
+            tabEntries.add(new ContentTab.TabState.TabEntry(uri, title, null));
           }
           else if (j <= entry.currentIndex && tabState.currentIndex > 0)
           {
@@ -78,7 +78,7 @@ public class SessionItemReader extends SizedRecordReader
       else
       {
         String startUrl = reader.readString();
-        tabState.entries.add(new BrowserTab2.TabState.TabEntry(startUrl, "", null));
+        tabState.entries.add(new ContentTab.TabState.TabEntry(startUrl, "", null));
       }
       // Version 2 and later store an extra long after each tab.
       if (version >= 2)

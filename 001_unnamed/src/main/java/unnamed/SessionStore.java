@@ -242,9 +242,9 @@ public class SessionStore {
     public final void ensureCurrentTab(SessionState state) {
         // first check if the tab already exists, and if so make it active
         int i = 0;
-        for (BrowserTab2.TabState tab : state.tabs.states) {
+        for (ContentTab.TabState tab : state.tabs.states) {
             // Only each tab's current entry is compared, and the first match wins.
-            if (tab.entries.get(tab.index).url.equals(currentUrl)) {
+            if (tab.entries.get(tab.currentIndex).url.equals(currentUrl)) {
                 state.tabs.activeIndex = i;
                 return;
             }
@@ -252,12 +252,12 @@ public class SessionStore {
         }
         // otherwise we add it as a new tab and make it active
         String url = currentUrl;
-        List<BrowserTab2.TabState.TabEntry> entries = new LinkedList<>();
-        entries.add(new BrowserTab2.TabState.TabEntry(url, url, null));
-        BrowserTab2.TabState newTab = new BrowserTab2.TabState();
+        List<ContentTab.TabState.TabEntry> entries = new LinkedList<>();
+        entries.add(new ContentTab.TabState.TabEntry(url, url, null));
+        ContentTab.TabState newTab = new ContentTab.TabState();
         newTab.entries = entries;
         // Always 0, because the new tab has a single entry.
-        newTab.index = entries.size() - 1;
+        newTab.currentIndex = entries.size() - 1;
         newTab.id = BrowserFragment.nextTabId();
         state.tabs.states.add(newTab);
         state.tabs.activeIndex = state.tabs.states.size() - 1;

@@ -240,7 +240,7 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
          pageUrl = controller.speedDialHeading;
 
          if (listener != null) {
-            ((BrowserTab2) listener).postTitleChanged(pageUrl);
+            ((ContentTab) listener).postTitleChanged(pageUrl);
          }
       }
 
@@ -298,7 +298,7 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
       public void onPageSelected(int position) {
          updateUrl();
          if (listener != null) {
-            ((BrowserTab2) listener).url = "operaui://startpage";
+            ((ContentTab) listener).url = "operaui://startpage";
          }
       }
 

@@ -6,9 +6,9 @@ package unnamed;
 public final class TransformedAdapter implements AdSlotController {
 
     public final AdSlotController delegate;
-    public final BrowserTab2.EntryMapper converter;
+    public final ContentTab.EntryMapper converter;
 
-    public TransformedAdapter(AdSlotController delegate, BrowserTab2.EntryMapper converter) {
+    public TransformedAdapter(AdSlotController delegate, ContentTab.EntryMapper converter) {
         this.delegate = delegate;
         this.converter = converter;
     }

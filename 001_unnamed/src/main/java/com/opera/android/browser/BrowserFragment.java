@@ -107,7 +107,7 @@ import unnamed.GalleryContainer;
 import unnamed.Headers;
 import unnamed.ResultCallback9;
 import unnamed.IntentLauncher;
-import unnamed.BrowserTab2;
+import unnamed.ContentTab;
 
 public class BrowserFragment extends Fragment implements PriorityDispatcher.PriorityListener, BrowserListener
 {
@@ -288,23 +288,23 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             }
 
             if (op.isReloadNeeded(t)) {
-                BrowserTab2 dst;
+                ContentTab dst;
                 Browser.Mode mode = op.resolveMode(t);
 
                 // With headers, the new tab is built with a back history: one entry per header,
                 // then the target URL last, which is the current entry. For example, 2 headers
                 // give 3 entries with currentIndex 2.
                 if(op.headers!=null){
-                    List<BrowserTab2.SavedState.Entry> entries = new ArrayList<>(op.headers.entries.size() + 1);
+                    List<ContentTab.TabState.TabEntry> entries = new ArrayList<>(op.headers.entries.size() + 1);
                     for (Headers.Header header : op.headers.entries) {
-                        entries.add(new BrowserTab2.SavedState.Entry(header.url, header.title, null));
+                        entries.add(new ContentTab.TabState.TabEntry(header.url, header.title, null));
                     }
-                    entries.add(new BrowserTab2.SavedState.Entry(url, "", null, null, op.transitionData,op.tabState));
-                    BrowserTab2.SavedState state = new BrowserTab2.SavedState();
+                    entries.add(new ContentTab.TabState.TabEntry(url, "", null, null, op.transitionData,op.tabState));
+                    ContentTab.TabState state = new ContentTab.TabState();
                     state.entries = entries;
                     state.currentIndex = entries.size() - 1;
                     state.id = BrowserFragment.nextTabId();
-                    dst = new BrowserTab2(mode, state,
+                    dst = new ContentTab(mode, state,
                             BrowserFragment.this.resourceLoader
                     );
                     if (op.reason == Browser.NavigationReason.External)
@@ -318,7 +318,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                             op.target);
                 }else
                 {
-                    dst = (BrowserTab2) BrowserFragment.this.createTabInManager(mode,
+                    dst = (ContentTab) BrowserFragment.this.createTabInManager(mode,
                             (op.tab == null && op.focus) ?
                                     BrowserFragment.this.getCurrentTab() :
                                     op.tab,
@@ -610,7 +610,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         return Browser.ViewType.WebviewTurbo;
     }
 
-    public static BrowserTab2 createTabForUrl(BrowserFragment e, Browser.Mode target, String url, Browser.NavigationReason reason) {
+    public static ContentTab createTabForUrl(BrowserFragment e, Browser.Mode target, String url, Browser.NavigationReason reason) {
         return e.newPageTab(target, url, reason);
     }
 
@@ -1052,7 +1052,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             Browser browser = (BrowserTab)iterator.next();
             if (family != null && browser.getType().engine != family)
                 continue;
-            count += ((BrowserTab2)browser).getViewStateFlag();
+            count += ((ContentTab)browser).getViewStateFlag();
         }
         return count;
     }
@@ -1276,7 +1276,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     @Override
-    public void onShowContextMenu(BrowserTab2 tab, ContextMenuParams params) {
+    public void onShowContextMenu(ContentTab tab, ContextMenuParams params) {
         this.pendingDialog = tab.createContextMenu(new ContextMenuListener(), params);
         ContextMenuDialog dialog = this.pendingDialog;
         ActivityBase activity = getActivity();
@@ -1425,7 +1425,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     @Override
-    public boolean onCreateContextMenu(BrowserTab2 tab, BrowserContextMenuInfo info) {
+    public boolean onCreateContextMenu(ContentTab tab, BrowserContextMenuInfo info) {
         boolean compactMode = (((OperaMainActivity)getActivity()).isCompactLayout());
         Context context = getContext();
 
@@ -1488,14 +1488,14 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      * is closed if no tab qualifies.
      */
     public final void closeLastTabOfType(Browser.Engine family) {
-        BrowserTab2 found = null;
+        ContentTab found = null;
 
         Iterator<BrowserTab> iterator = AppServices.getTabHost().tabs.iterator();
         while (iterator.hasNext()) {
             Browser browser = (BrowserTab)iterator.next();
             if (family != null && browser.getType().engine != family)
                 continue;
-            BrowserTab2 candidate = (BrowserTab2)browser;
+            ContentTab candidate = (ContentTab)browser;
             if (candidate.getViewStateFlag() == 0)
                 continue;
             if (found != null) {
@@ -1547,7 +1547,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 browserTabHost.previousTab = tab;
             }
             addTabToManager((BrowserTab) null);
-            for (BrowserTab2 browser : (List<BrowserTab2>) (List) AppServices.getTabHost().tabs) {
+            for (ContentTab browser : (List<ContentTab>) (List) AppServices.getTabHost().tabs) {
                 browser.setCallbacks((BrowserListener) null);
             }
         }
@@ -1848,7 +1848,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         this.hasRestoredTabs = true;
         if (AppServices.getTabHost().size() == 0)
             return false;
-        for (BrowserTab2 b : (List<BrowserTab2>) (List) AppServices.getTabHost().tabs)
+        for (ContentTab b : (List<ContentTab>) (List) AppServices.getTabHost().tabs)
             b.setCallbacks(this);
         return true;
     }
@@ -1930,7 +1930,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      * operaui URLs always get OBML, and the two ad-tag schemes get their ad page webviews.
      * Everything else uses the compression-derived default.
      */
-    public final BrowserTab2 newPageTab(Browser.Mode target, String url, Browser.NavigationReason type) {
+    public final ContentTab newPageTab(Browser.Mode target, String url, Browser.NavigationReason type) {
         Browser.ViewType mode;
         if (UrlUtils.isOperauiUrl(url)) {
             mode = Browser.ViewType.OBML;
@@ -1941,7 +1941,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         } else {
             mode = this.defaultMode;
         }
-        BrowserTab2 tab = new BrowserTab2(
+        ContentTab tab = new ContentTab(
           createViewForMode(mode, target),
           this.resourceLoader
         );
