@@ -203,7 +203,7 @@ public class AppUtils2 {
      * name throws StringIndexOutOfBoundsException from charAt.
      */
     public static File resolveDataFile(String name) {
-        ThreadUtils.initialize();
+        MainThreadUtils.initialize();
         File file;
 
         // The absolute files directory is cached in filesDir after the first call.
@@ -290,7 +290,7 @@ public class AppUtils2 {
     }
 
     public static boolean hasFeatureFlag() {
-        ThreadUtils.initialize();
+        MainThreadUtils.initialize();
         return ((ServiceLocator.FeatureSet) ServiceLocator.getInstance().get()).isSet(262144);
     }
 

@@ -414,7 +414,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             // If the task runner refuses the task, loading runs on the calling thread. The latch
             // is counted down either way, so awaitBookmarks never waits on a task that will not
             // run.
-            if (!TaskRunner.tryExecute(this, new Void[0]))
+            if (!TaskRunner.execute(this, new Void[0]))
             {
                 // the task could not be started, so load synchronously
                 loadBookmarks();

@@ -145,7 +145,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
         public void onAttach() {
             // The reset is posted rather than run inline, so it happens after the current attach
             // callback returns.
-            ThreadUtils.post(new Runnable() {
+            MainThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     CategoryLoader.this.reset();
@@ -193,7 +193,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
          * false.
          */
         public CategoryConfig(CategoryStore categoryStore) {
-            ThreadUtils.reset();
+            MainThreadUtils.reset();
             selectedName = categoryStore.getCategoriesVersion();
             categories = (!TextUtils.isEmpty(selectedName)) ? categoryStore.getSupportedCategories() : Collections.<ModelStore>emptyList();
             transLocale = categoryStore.readLocale("categories_trans_lang", "categories_trans_region");

@@ -156,9 +156,9 @@ public class CommentManager implements AccountListener {
         Runnable pollTask = pollTimer.pollTask;
         // Removes the pending poll before reposting, so only one is queued at the new interval.
         // Nothing is posted if polling is stopped.
-        ThreadUtils.handler.removeCallbacks(pollTask);
+        MainThreadUtils.mainHandler.removeCallbacks(pollTask);
         if (pollTimer.running) {
-            ThreadUtils.postDelayed(pollTimer.pollTask, pollTimer.interval);
+            MainThreadUtils.postDelayed(pollTimer.pollTask, pollTimer.interval);
         }
         FeedTokenConsumer.SessionCallback sessionCallback = new FeedTokenConsumer.SessionCallback() {
 

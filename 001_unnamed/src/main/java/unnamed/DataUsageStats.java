@@ -67,7 +67,7 @@ public class DataUsageStats {
     public static boolean usageLoaded;
 
     public static void ensureLoaded() {
-        ThreadUtils.initialize();
+        MainThreadUtils.initialize();
         if (usageLoaded) return;
         usageLoaded = true;
         DataUsageStats.UsageSnapshot snapshot = usageLoader.get();
@@ -88,7 +88,7 @@ public class DataUsageStats {
     }
 
     public static void saveUsage(long compressedBytes, long uncompressedBytes, int adsBlockedCount) {
-        ThreadUtils.initialize();
+        MainThreadUtils.initialize();
         prefs.edit()
                 .putLong(OBML_COMPRESSED_BYTES, compressedBytes)
                 .putLong(OBML_UNCOMPRESSED_BYTES, uncompressedBytes)

@@ -134,7 +134,7 @@ public class DiskCache extends HttpCachePolicy {
     }
 
     public static void executeTask(AsyncTask task, Object[] params) {
-        TaskRunner.executeOnExecutor(AppServices.executor().ioExecutor, task, params);
+        TaskRunner.execute(AppServices.executor().ioExecutor, task, params);
     }
 
     /**

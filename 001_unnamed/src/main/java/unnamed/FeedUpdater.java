@@ -152,7 +152,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
 
             if (!feeds.userCategories.equals(requested)) {
                 pendingCount++;
-                TaskRunner.executeOn(repository.executor,
+                TaskRunner.execute(repository.executor,
                         new StoreUserCategoriesTask(repository, requested, this), new Void[0]);
             }
 
@@ -162,7 +162,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
                     !feeds.selectedCategories.containsAll(expectedIds) ||
                     reason != feeds.source) {
                 pendingCount++;
-                TaskRunner.executeOn(repository.executor,
+                TaskRunner.execute(repository.executor,
                         new StoreSelectedCategoriesTask(repository, expectedIds, reason, this), new Void[0]);
             }
         }

@@ -138,7 +138,7 @@ public class FullscreenMediaFragment extends BaseFragment implements ManagedMedi
         }
         controls.onPlaybackStarted();
 
-        ThreadUtils.postOnUiThread(new PlaybackStartedTask(this));
+        MainThreadUtils.post(new PlaybackStartedTask(this));
     }
 
     @Override

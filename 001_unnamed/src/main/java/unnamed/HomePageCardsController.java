@@ -95,7 +95,7 @@ public class HomePageCardsController {
      * Created lazily on the first call and reused after that.
      */
     public static HomePageCardsController getInstance() {
-        ThreadUtils.initialize();
+        MainThreadUtils.initialize();
         if (sInstance == null) {
             sInstance = new HomePageCardsController();
         }

@@ -29,7 +29,7 @@ public class LayoutExecutor {
             AsyncTask<Params, Progress, Result> task,
             Params... params) {
         // Returns TaskRunner's result for the submission.
-        return TaskRunner.run(executor, task, params);
+        return TaskRunner.execute(executor, task, params);
     }
 
     // This queue always inserts at the head

@@ -229,7 +229,7 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
 
     @Override
     public void onStart() {
-        ThreadUtils.checkOnMainThread();
+        assert MainThreadUtils.isMainThread();
         synchronized (lock) {
             StateFlags current = flags;
             // Keeps the enabled flag, clears suspended, and records whether the network is
@@ -243,7 +243,7 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
 
     @Override
     public void onPause() {
-        ThreadUtils.checkOnMainThread();
+        assert MainThreadUtils.isMainThread();
         // The portal is opened after resume, not while paused.
         updater.pendingOpen = true;
         receiver.unregister();
@@ -251,14 +251,14 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
 
     @Override
     public void onResume() {
-        ThreadUtils.checkOnMainThread();
+        assert MainThreadUtils.isMainThread();
         receiver.register();
         updater.openPendingPortal();
     }
 
     @Override
     public void checkConnectivity() {
-        ThreadUtils.checkOnMainThread();
+        assert MainThreadUtils.isMainThread();
         synchronized (lock) {
             // While pending, nothing is done. When enabled, a probe starts if none is running.
             // When neither enabled nor suspended, a connected network forces a refresh, and
@@ -318,7 +318,7 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
      * updateState again during this call.
      */
     public void forceRefresh() {
-        ThreadUtils.checkOnMainThread();
+        assert MainThreadUtils.isMainThread();
         synchronized (lock) {
             inUpdate = true;
             final StateFlags currentFlags = flags;

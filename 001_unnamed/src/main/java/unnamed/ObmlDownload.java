@@ -37,7 +37,7 @@ public class ObmlDownload extends Download {
     public static Runnable persistRunnable = new Runnable() {
         @Override
         public void run() {
-            ThreadUtils.assertOnUiThread();
+            assert MainThreadUtils.isMainThread();
             ObmlDownload.scheduled = false;
             ObmlDownload.persistDownloads();
         }
@@ -337,9 +337,9 @@ public class ObmlDownload extends Download {
      * scheduled stays true until persistRunnable runs.
      */
     public static void schedulePersist() {
-        ThreadUtils.assertOnUiThread();
+        assert MainThreadUtils.isMainThread();
         if (!scheduled) {
-            ThreadUtils.postOnUiThreadDelayed(persistRunnable, 300L);
+            MainThreadUtils.postDelayed(persistRunnable, 300L);
             scheduled = true;
         }
     }

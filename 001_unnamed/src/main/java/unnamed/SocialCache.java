@@ -225,7 +225,7 @@ public class SocialCache {
             // Queued tasks run whether or not opening succeeded; with a null cache, reads fail and
             // writes return false.
             for(AsyncTask<Void, Void, ?> task : SocialCache.instance.pendingTasks) {
-                TaskRunner.executeOn(AppServices.getExecutor().computationalTaskExecutor, task, new Void[0]);
+                TaskRunner.execute(AppServices.getExecutor().computationalTaskExecutor, task, new Void[0]);
             }
         }
     }
@@ -241,7 +241,7 @@ public class SocialCache {
         MainThreadUtils.initialize();
         this.state = CacheState.NO_READY;
         this.pendingTasks = new HashSet<>();
-        TaskRunner.executeOn(AppServices.getExecutor().computationalTaskExecutor, new OpenDiskCacheTask(), new Void[0]);
+        TaskRunner.execute(AppServices.getExecutor().computationalTaskExecutor, new OpenDiskCacheTask(), new Void[0]);
     }
 
     /**
@@ -262,7 +262,7 @@ public class SocialCache {
             this.pendingTasks.add(new ReadCacheTask(params, callback));
         }
         else if(current == CacheState.READY) {
-            TaskRunner.executeOn(AppServices.getExecutor().computationalTaskExecutor, new ReadCacheTask(params, callback), new Void[0]);
+            TaskRunner.execute(AppServices.getExecutor().computationalTaskExecutor, new ReadCacheTask(params, callback), new Void[0]);
         }
         else if(current == CacheState.FAIL) {
             // Failure is posted rather than called directly, so the callback never runs inside
@@ -278,7 +278,7 @@ public class SocialCache {
             this.pendingTasks.add(new WriteCacheTask(params, response));
         }
         else if(current == CacheState.READY) {
-            TaskRunner.executeOn(AppServices.getExecutor().computationalTaskExecutor, new WriteCacheTask(params, response), new Void[0]);
+            TaskRunner.execute(AppServices.getExecutor().computationalTaskExecutor, new WriteCacheTask(params, response), new Void[0]);
         }
         else {
             // Writes are dropped silently once the cache failed to open.

@@ -246,7 +246,7 @@ public abstract class TextLabel extends LabelBase {
             loadTask = new LayoutTask(widthMeasureSpec, heightMeasureSpec);
             // If the executor rejects the task, the layout is built inline on this thread so the
             // label is not left blank.
-            if (!TaskRunner.executor.run(loadTask, new Void[0])) {
+            if (!TaskRunner.execute(loadTask, new Void[0])) {
                 layout = createLayout(widthMeasureSpec, heightMeasureSpec);
             }
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Provides the tab's URL, or an empty string when it has none. */
 public class UrlValueProvider
-  extends ThreadUtils.BlockingTask {
+  extends MainThreadUtils.BlockingTask {
 
   public final TabSource source;
 

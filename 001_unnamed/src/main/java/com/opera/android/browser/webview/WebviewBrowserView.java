@@ -161,7 +161,7 @@ import unnamed.TabNavigator;
 import unnamed.TabNavigatorBase;
 import unnamed.TabParams;
 import unnamed.TabView;
-import unnamed.ThreadUtils;
+import unnamed.MainThreadUtils;
 import unnamed.TurboEventTracker;
 import unnamed.TurboManager;
 import unnamed.TurboProxyToggle;
@@ -680,7 +680,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             return;
         }
         int delay = visible ? 0 : 200;
-        ThreadUtils.postDelayed(new Runnable() {
+        MainThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BitmapFactoryHelper bitmap = BitmapFactoryHelper.obtain(width, height, Bitmap.Config.RGB_565, -1,
@@ -1363,7 +1363,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         TurboManager turboManager = TurboManager.getInstance();
         PostDataHandler handler = postDataHandler;
         turboManager.downloadHandlers.remove(handler);
-        ThreadUtils.post(new Runnable() {
+        MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 WebviewBrowserView view = WebviewBrowserView.this;
@@ -1491,7 +1491,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         public final void onVideoPlaying(long time) {
-            ThreadUtils.assertMainThread();
+            assert MainThreadUtils.isMainThread();
             if (!videoSessionActive) {
                 startVideo(time);
                 return;
@@ -1508,7 +1508,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if ("playing".equals(state)) {
                 boolean started = !videoPlaying;
                 videoPlaying = true;
-                ThreadUtils.post(new Runnable() {
+                MainThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         if (started) {
@@ -1523,7 +1523,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     return;
                 }
                 videoPlaying = false;
-                ThreadUtils.post(new Runnable() {
+                MainThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         endVideo(now);
@@ -1658,7 +1658,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         public final void startVideo(long time) {
-            ThreadUtils.assertMainThread();
+            assert MainThreadUtils.isMainThread();
             if (videoSessionActive) {
                 return;
             }
@@ -1667,11 +1667,11 @@ public abstract class WebviewBrowserView implements BrowserView {
             videoLastPlayTime = time;
             SettingsManager.CompressionMode compression = getCompressionMode();
             EventBus.post(new YoutubeEvent(YoutubeEvent.Action.VIDEO_START, compression, -1L));
-            ThreadUtils.postDelayed(stopVideoTask, WebviewBrowserView.PAGE_STOP_DELAY_MS);
+            MainThreadUtils.postDelayed(stopVideoTask, WebviewBrowserView.PAGE_STOP_DELAY_MS);
         }
 
         public void stopVideo(boolean immediately) {
-            ThreadUtils.assertMainThread();
+            assert MainThreadUtils.isMainThread();
             if (!videoSessionActive) {
                 return;
             }
@@ -1680,7 +1680,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (!immediately) {
                 long delay = WebviewBrowserView.PAGE_STOP_DELAY_MS;
                 if (idle < delay) {
-                    ThreadUtils.postDelayed(stopVideoTask, delay - idle);
+                    MainThreadUtils.postDelayed(stopVideoTask, delay - idle);
                     return;
                 }
             }
@@ -1688,7 +1688,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         public final void endVideo(long time) {
-            ThreadUtils.assertMainThread();
+            assert MainThreadUtils.isMainThread();
             if (!videoSessionActive) {
                 return;
             }
@@ -2222,7 +2222,7 @@ public abstract class WebviewBrowserView implements BrowserView {
 
         public synchronized void increment() {
             if (count == 0) {
-                ThreadUtils.post(this);
+                MainThreadUtils.post(this);
             }
             count++;
         }
@@ -2392,7 +2392,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         @TargetApi(21)
         public void onPermissionRequest(PermissionRequest request) {
             if (Build.VERSION.SDK_INT >= 23) {
-                ThreadUtils.post(() -> {
+                MainThreadUtils.post(() -> {
                     MediaPermissionCallback callback = new MediaPermissionCallback(this, request);
                     host.requestPermission(PermissionPrompt.Kind.UserMediaPermission,
                             request.getOrigin().toString(), callback, request.getResources());
