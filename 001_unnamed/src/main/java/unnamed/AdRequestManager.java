@@ -104,7 +104,7 @@ public class AdRequestManager {
             DeviceParams deviceParams = new DeviceParams(context.getPackageName(),
                     Build.MANUFACTURER, Build.MODEL,
                     PackageUtils.getInstallerPackage(),
-                    ImageUtils.getMemoryClass(AppServices.getActivityManager()),
+                    AppServices.getActivityManager().getMemoryClass(),
                     GooglePlayServices.getStatus(context) == 0 &&
                             PackageUtils.isGooglePlayInstalled(),
                     hasFacebook,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -83,7 +85,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
         super.onCreate(savedInstanceState);
         // Needs the host found by HostFragmentFinder to be a BrowsingDataFragment, since the view
         // model is scoped to its presenter.
-        viewModel = ImageUtils.of(this, ((BrowsingDataFragment) HostFragmentFinder.findHost(this)).getPresenter()).get(ConnectionViewModel.class);
+        viewModel = new ViewModelProvider(this, ((BrowsingDataFragment) HostFragmentFinder.findHost(this)).getPresenter()).get(ConnectionViewModel.class);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.ObjectsCompat;
+
 
 /**
  * Immutable pair whose equality and hash cover both values, either of which may be null.
@@ -21,7 +23,7 @@ public class GenericPair<F, S> {
             return false;
         }
         GenericPair pair = (GenericPair) obj;
-        if (ImageUtils.equalsNullSafe(pair.first, this.first) && ImageUtils.equalsNullSafe(pair.second, this.second)) {
+        if (ObjectsCompat.equals(pair.first, this.first) && ObjectsCompat.equals(pair.second, this.second)) {
             return true;
         }
         return false;

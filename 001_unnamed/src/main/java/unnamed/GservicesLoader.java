@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Binder;
@@ -41,7 +43,7 @@ public final class GservicesLoader implements ConfigSource {
 	public static GservicesLoader getInstance(Context context) {
 		synchronized (GservicesLoader.class) {
 			if (instance == null) {
-				boolean hasPermission = ImageUtils.checkPermission(context,
+				boolean hasPermission = ContextCompat.checkSelfPermission(context,
 						"com.google.android.providers.gsf.permission.READ_GSERVICES") == PackageManager.PERMISSION_GRANTED;
 				instance = hasPermission
 						? new GservicesLoader(context)

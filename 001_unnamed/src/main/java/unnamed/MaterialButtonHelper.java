@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -75,10 +77,10 @@ public class MaterialButtonHelper {
   public final void applyTint() {
     // Does nothing before loadAttributes has built the newer background, or on older API levels.
     if (lollipopBackground != null) {
-      ImageUtils.setTintList(lollipopBackground, backgroundTint);
+      DrawableCompat.setTintList(lollipopBackground, backgroundTint);
 
       if (backgroundTintMode != null) {
-        ImageUtils.setTintMode(lollipopBackground, backgroundTintMode);
+        DrawableCompat.setTintMode(lollipopBackground, backgroundTintMode);
       }
     }
   }
@@ -169,17 +171,17 @@ public class MaterialButtonHelper {
       baseBackground = new GradientDrawable();
       baseBackground.setCornerRadius(cornerRadius + 0.00001F);
       baseBackground.setColor(-1);
-      tintedBaseBackground = ImageUtils.wrap(baseBackground);
-      ImageUtils.setTintList(tintedBaseBackground, backgroundTint);
+      tintedBaseBackground = DrawableCompat.wrap(baseBackground);
+      DrawableCompat.setTintList(tintedBaseBackground, backgroundTint);
       if (backgroundTintMode != null) {
-        ImageUtils.setTintMode(tintedBaseBackground, backgroundTintMode);
+        DrawableCompat.setTintMode(tintedBaseBackground, backgroundTintMode);
       }
 
       rippleBackground = new GradientDrawable();
       rippleBackground.setCornerRadius(cornerRadius + 0.00001F);
       rippleBackground.setColor(-1);
-      tintedRippleBackground = ImageUtils.wrap(rippleBackground);
-      ImageUtils.setTintList(tintedRippleBackground, rippleColor);
+      tintedRippleBackground = DrawableCompat.wrap(rippleBackground);
+      DrawableCompat.setTintList(tintedRippleBackground, rippleColor);
 
       // Both layers are inset by the same amounts as the stroke drawn in drawStroke.
       d = insetDrawable(new LayerDrawable(new Drawable[] {tintedBaseBackground, tintedRippleBackground}));

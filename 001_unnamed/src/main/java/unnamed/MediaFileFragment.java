@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.UndoManager;
@@ -93,7 +95,7 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
         // created from that host's presenter.
         HostFragment host = (HostFragment) HostFragmentFinder.findHost(this);
         FilePresenter presenter = host.getPresenter();
-        viewModel = ImageUtils.viewModelProvider(this, presenter).get(MediaFileViewModel.class);
+        viewModel = new ViewModelProvider(this, presenter).get(MediaFileViewModel.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -200,7 +202,7 @@ public class NearbyExchangeDataFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = ImageUtils.of(this,
+        viewModel = new ViewModelProvider(this,
                 ((NearbyHostComponent) HostFragmentFinder.findHost(this)).getPresenter())
                 .get(DownloadsViewModel.class);
         overlayController = new FragmentNavigator(this, R.id.android_nearby_content_overlay);

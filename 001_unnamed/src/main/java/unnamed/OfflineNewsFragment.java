@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -178,7 +180,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        viewModel = (FeedViewModel) ImageUtils.viewModelProvider(this, viewModelFactory).get(FeedViewModel.class);
+        viewModel = (FeedViewModel) new ViewModelProvider(this, viewModelFactory).get(FeedViewModel.class);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PackageScanner {
         String name = info.applicationInfo.loadLabel(packageManager).toString();
         return new ApkItem(name.concat(".apk"), info.applicationInfo.sourceDir, new File(info.applicationInfo.sourceDir).length(),
                 Uri.fromFile(new File(info.applicationInfo.sourceDir)), new DrawableEntry(info.applicationInfo.loadIcon(packageManager),
-                info.packageName, name, ImageUtils.getVersionCode(info), true));
+                info.packageName, name, info.versionCode, true));
     }
 
     public final FileItem resolveApk(FileItem item, List<PackageInfo> pkgs) {
@@ -51,7 +51,7 @@ public class PackageScanner {
                 // An archive counts as installed only when both the package name and the version
                 // code match an installed package.
                 boolean installed = DeviceUtils.containsMatch(pkgs, installedInfo -> installedInfo.packageName.equals(pkgInfo.packageName) &&
-                        ImageUtils.getVersionCode(installedInfo) == ImageUtils.getVersionCode(pkgInfo));
+                        installedInfo.versionCode == pkgInfo.versionCode);
                 ApplicationInfo appInfo = pkgInfo.applicationInfo;
                 // The source paths are pointed at the archive so label and icon are loaded from
                 // the APK file itself.
@@ -59,7 +59,7 @@ public class PackageScanner {
                 appInfo.publicSourceDir = path;
                 String label = packageManager.getApplicationLabel(appInfo).toString();
                 Drawable icon = packageManager.getApplicationIcon(appInfo);
-                item = item.withEntry(new DrawableEntry(icon, pkgInfo.packageName, label, ImageUtils.getVersionCode(pkgInfo), installed));
+                item = item.withEntry(new DrawableEntry(icon, pkgInfo.packageName, label, pkgInfo.versionCode, installed));
             }
         }
         return item;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -16,6 +18,9 @@ import java.lang.reflect.Method;
  * Adds tick mark drawing and tinting to a {@link SeekBar}.
  */
 public class SeekBarTickHelper extends ProgressBarHelper {
+    public static Method setLayoutDirectionMethod;
+    public static boolean setLayoutDirectionMethodFetched;
+
     public Drawable tickMark;
     public ColorStateList tickMarkTintList = null;
     public PorterDuff.Mode tickMarkTintMode = null;
@@ -88,23 +93,23 @@ public class SeekBarTickHelper extends ProgressBarHelper {
                 tickMark.setLayoutDirection(layoutDir);
             } else {
                 // Older platforms hide setLayoutDirection, so it is looked up once and called reflectively.
-                if (!ImageUtils.setLayoutDirectionMethodFetched) {
+                if (!setLayoutDirectionMethodFetched) {
                     try {
-                        ImageUtils.setLayoutDirectionMethod =
+                        setLayoutDirectionMethod =
                                 Drawable.class.getDeclaredMethod("setLayoutDirection", int.class);
-                        ImageUtils.setLayoutDirectionMethod.setAccessible(true);
+                        setLayoutDirectionMethod.setAccessible(true);
                     } catch (NoSuchMethodException e) {
                     }
-                    ImageUtils.setLayoutDirectionMethodFetched = true;
+                    setLayoutDirectionMethodFetched = true;
                 }
-                Method method = ImageUtils.setLayoutDirectionMethod;
+                Method method = setLayoutDirectionMethod;
                 if (method != null) {
                     try {
                         method.invoke(tickMark, layoutDir);
                     } catch (Exception e) {
                         // A failed call clears the cached method while the fetched flag stays set,
                         // so the reflective call is never tried again.
-                        ImageUtils.setLayoutDirectionMethod = null;
+                        setLayoutDirectionMethod = null;
                     }
                 }
             }
@@ -126,13 +131,13 @@ public class SeekBarTickHelper extends ProgressBarHelper {
         if (tickMark != null && (hasTickMarkTintList || hasTickMarkTintMode)) {
             // mutate() keeps the tint off other drawables sharing the same constant state; the
             // field is replaced by the wrapper, so it may differ from the drawable passed in.
-            tickMark = ImageUtils.wrap(tickMark.mutate());
+            tickMark = DrawableCompat.wrap(tickMark.mutate());
             if (hasTickMarkTintList) {
-                ImageUtils.setTintList(tickMark, tickMarkTintList);
+                DrawableCompat.setTintList(tickMark, tickMarkTintList);
             }
 
             if (hasTickMarkTintMode) {
-                ImageUtils.setTintMode(tickMark, tickMarkTintMode);
+                DrawableCompat.setTintMode(tickMark, tickMarkTintMode);
             }
 
             if (tickMark.isStateful()) {

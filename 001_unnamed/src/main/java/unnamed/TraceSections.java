@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.os.TraceCompat;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,7 +28,7 @@ public class TraceSections {
         }
         sectionNames[depth] = sectionName;
         sectionStartTimes[depth] = System.nanoTime();
-        ImageUtils.beginTraceSection(sectionName);
+        TraceCompat.beginSection(sectionName);
         depth++;
     }
 
@@ -46,7 +48,7 @@ public class TraceSections {
         if (!sectionName.equals(sectionNames[depth])) {
             throw new IllegalStateException("Unbalanced trace call " + sectionName + ". Expected " + sectionNames[depth] + ".");
         }
-        ImageUtils.endTraceSection();
+        TraceCompat.endSection();
         // Elapsed time in milliseconds; for example 2,500,000 ns gives 2.5.
         return (System.nanoTime() - sectionStartTimes[depth]) / 1000000f;
     }
