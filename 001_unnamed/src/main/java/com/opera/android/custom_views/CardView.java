@@ -18,10 +18,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import androidx.core.view.ViewCompat;
+
 import com.opera.android.OperaThemeManager;
 
 import unnamed.TintHelper;
-import unnamed.ViewUtils;
 
 public class CardView extends LayoutDirectionFrameLayout implements OperaThemeManager.ThemeListener {
 
@@ -81,7 +82,7 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 		@Override
 		public void onGlobalLayout() {
 			// Before the first layout the drawing rect is empty and would put the split at zero.
-			if (!ViewUtils.isLaidOut(childView)) {
+			if (!ViewCompat.isLaidOut(childView)) {
 				return;
 			}
 
@@ -239,7 +240,7 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 	@SuppressLint("WrongCall")
 	@Override
 	public void draw(Canvas canvas) {
-		helper.applyTint(backgroundDrawable, 0);
+		helper.setDrawable(backgroundDrawable, 0);
 		if (layoutListener != null) {
 			// The split is read here rather than in the listener so every frame uses the latest
 			// laid-out child position.
@@ -261,7 +262,7 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 	@Override
 	public void drawableStateChanged() {
 		super.drawableStateChanged();
-		helper.onDrawableStateChanged();
+		helper.refreshTint();
 	}
 
 	public int getTopInset() {
@@ -311,7 +312,7 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		helper.onConfigurationChanged();
+		helper.reset();
 	}
 
 	@Override
@@ -327,7 +328,7 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 		super.onDraw(canvas);
 
 		if (foreground != null) {
-			helper.applyTint(foreground, 1);
+			helper.setDrawable(foreground, 1);
 			foreground.setBounds(0, 0, getWidth(), getHeight());
 			foreground.draw(canvas);
 		}

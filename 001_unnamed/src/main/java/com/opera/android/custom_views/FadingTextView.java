@@ -13,12 +13,12 @@ import android.util.AttributeSet;
 import com.opera.mini.nativc.R;
 
 import unnamed.DeviceUtils;
-import unnamed.NightModeHelper;
+import unnamed.TextGravityHelper;
 
 /**
  * A {@link TextView} that fades the text if it goes past the view's width.
  */
-public class FadingTextView extends StylingTextView implements NightModeHelper.NightModeListener {
+public class FadingTextView extends StylingTextView implements TextGravityHelper.DirectionListener {
 
     /**
      * Width in pixels of the gradient drawn at the fading end.
@@ -59,7 +59,7 @@ public class FadingTextView extends StylingTextView implements NightModeHelper.N
     }
 
     @Override
-    public void onNightModeChanged(boolean nightMode) {
+    public void onRtlChanged(boolean nightMode) {
         // Cleared so the next draw builds the gradient with the colours swapped for the new mode.
         fadeGradient = null; // Invalidate the gradient
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -80,7 +80,7 @@ public class FadingTextView extends StylingTextView implements NightModeHelper.N
     public final void updatePadding() {
         final boolean singleColumn = DeviceUtils.isSingleColumn(this);
         int padding = (int) getResources().getDimension(R.dimen.fading_text_padding_start);
-        final boolean nightMode = getNightModeHelper().nightMode;
+        final boolean nightMode = getDirectionalHelper().isRtl;
         final int paddingStart, paddingEnd;
         if (fadeOnRight) {
             // No padding at all when the two flags disagree
@@ -108,13 +108,13 @@ public class FadingTextView extends StylingTextView implements NightModeHelper.N
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registration only while attached, so a detached view gets no night mode callbacks.
-        getNightModeHelper().listeners.add(this);
+        getDirectionalHelper().listeners.add(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getNightModeHelper().listeners.remove(this);
+        getDirectionalHelper().listeners.remove(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FadingTextView extends StylingTextView implements NightModeHelper.N
 
         final float fadeStartX;
         final float fadeEndX;
-        boolean nightMode = getNightModeHelper().nightMode;
+        boolean nightMode = getDirectionalHelper().isRtl;
         // In night mode the fade is placed relative to the right edge of the first line instead of
         // the view width.
         if (layout != null && nightMode) {
