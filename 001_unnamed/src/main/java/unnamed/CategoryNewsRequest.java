@@ -19,7 +19,7 @@ public class CategoryNewsRequest extends BaseFeedLoader {
     @Override
     public List<Article> parseItems(FeedResponse response, String body) throws JSONException {
         // The body argument is not used; items come from converting the response.
-        return this.converter.convert(response, null);
+        return this.converter.createItemsFromPayload(response, null);
     }
 
     @Override

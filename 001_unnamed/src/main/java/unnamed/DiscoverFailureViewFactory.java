@@ -9,7 +9,7 @@ import com.opera.mini.nativc.R;
 /**
  * Stateless singleton; each call inflates a fresh failure view without attaching it to the parent.
  */
-public final class DiscoverFailureViewFactory implements ItemViewHolder.Factory {
+public final class DiscoverFailureViewFactory implements ItemViewHolder.ViewHolderFactory {
 
     public final static DiscoverFailureViewFactory INSTANCE = new DiscoverFailureViewFactory();
 

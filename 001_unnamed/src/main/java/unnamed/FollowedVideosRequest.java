@@ -19,8 +19,8 @@ public class FollowedVideosRequest extends BaseFeedLoader {
     }
 
     @Override
-    public List<FeedItem> parseItems(FeedResponse response, String spec) throws JSONException {
-        return converter.convert(response, null);
+    public List<Article> parseItems(FeedResponse response, String spec) throws JSONException {
+        return converter.createItemsFromPayload(response, null);
     }
 
     @Override

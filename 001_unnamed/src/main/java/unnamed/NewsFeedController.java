@@ -836,4 +836,15 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             return index + offset;
         }
     }
+
+    /**
+     * Parent listener of the cards this feed holds; a card reaches its feed through it.
+     */
+    public static class FeedParentListener implements ListItem.ParentListener {
+        public final NewsFeedController feed;
+
+        public FeedParentListener(NewsFeedController feed) {
+            this.feed = feed;
+        }
+    }
 }

@@ -19,7 +19,7 @@ public class PermissionResultCallback extends AbstractListener {
         if (!granted) {
             // When permission is refused, a toast explains that storage access is missing and no
             // download starts.
-            Toast.makeText(context, R.string.missing_storage_permission).show(false);
+            Toast.make(context, R.string.missing_storage_permission).show(false);
         } else {
             // The download starts only once storage permission is granted.
             owner.startDownload();

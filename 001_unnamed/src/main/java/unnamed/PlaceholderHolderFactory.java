@@ -21,7 +21,7 @@ public final class PlaceholderHolderFactory implements ItemViewHolder.ViewHolder
     public final ItemViewHolder create(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false, so the parent only supplies layout parameters and the holder's
         // owner adds the view.
-        return new PlaceholderHolder(
+        return new SocialPlaceholderHolder(
                 inflater.inflate(R.layout.social_holder_placeholder_cinema, parent, false), 0, 0);
     }
 }

@@ -8,7 +8,7 @@ import com.opera.mini.nativc.R;
 
 public class PullSpinnerViewHolder extends BaseClipHolder<String> {
 
-    public static final ItemViewHolder.Factory<PullSpinnerViewHolder> FACTORY = SpinnerHolderFactory.instance;
+    public static final ItemViewHolder.ViewHolderFactory<PullSpinnerViewHolder> FACTORY = SpinnerHolderFactory.instance;
 
     /**
      * The spinner is recolored with the accent color on every theme change, then shown animated

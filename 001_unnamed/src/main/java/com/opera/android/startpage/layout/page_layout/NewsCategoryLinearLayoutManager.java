@@ -98,7 +98,7 @@ public class NewsCategoryLinearLayoutManager extends LinearLayoutManager {
             scrollPosition = source.readInt();
             // The class loader comes from the RecyclerView package so the nested
             // LinearLayoutManager state can be unparcelled.
-            superState = source.readParcelable((RecyclerView.o.class).getClassLoader());
+            superState = source.readParcelable((RecyclerView.LayoutManager.class).getClassLoader());
         }
 
         @Override
