@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.concurrent.CountDownLatch;
 
-public class LatchCallback<T> implements ResultCallback<T> {
-   public final ResultCallback<T> callback;
+public class LatchCallback<T> implements ResultCallback9<T> {
+   public final ResultCallback9<T> callback;
    public final CountDownLatch latch;
 
-   public LatchCallback(CountDownLatch latch, ResultCallback<T> callback) {
+   public LatchCallback(CountDownLatch latch, ResultCallback9<T> callback) {
       this.callback = callback;
       this.latch = latch;
    }

@@ -200,6 +200,11 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
     }
 
     public static interface VisibilityListener {
+        void onRelease();
+
+        void onReady();
+
+        void onStateChanged(boolean show);
     }
 
     public class SettingsEventListener {

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.FileCopier;
+import unnamed.DownloadUtils;
 import unnamed.OfflineNewsStorage;
 
 /**
@@ -158,7 +158,7 @@ public class OfflineHtmlProvider extends ContentProvider {
      */
     public static String extensionOf(String fileName) {
         if (fileName == null) return null;
-        String extension = FileCopier.getExtension(fileName);
+        String extension = DownloadUtils.getExtension(fileName);
         return new StringBuilder(".").append(extension).toString();
     }
 

@@ -29,7 +29,7 @@ import unnamed.NewsRepository;
 import unnamed.NotificationQueue;
 import unnamed.OneTimeWorkRequest;
 import unnamed.PollResult;
-import unnamed.ResultCallback;
+import unnamed.ResultCallback9;
 import unnamed.WorkManager;
 import unnamed.WorkRequest;
 
@@ -182,7 +182,7 @@ public class NotificationsRequestWorker extends Worker {
     /**
      * Reads pushes and immediately submits them
      */
-    public static class PushPollCallback implements ResultCallback {
+    public static class PushPollCallback implements ResultCallback9 {
 
         @Override
         public void onResult(Object result) {
@@ -212,7 +212,7 @@ public class NotificationsRequestWorker extends Worker {
     /**
      * Adds polled notifications to the queue and schedules showing them.
      */
-    public class ListPollCallback implements ResultCallback {
+    public class ListPollCallback implements ResultCallback9 {
 
         @Override
         public void onResult(Object result) {
