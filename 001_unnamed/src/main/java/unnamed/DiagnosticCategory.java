@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The area of the app that a diagnostic log entry comes from.
+ */
+public enum DiagnosticCategory {
+    AVRO,
+    INSTALL,
+    STARTUP
+}
