@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Result;
 import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.Message;
@@ -22,7 +24,7 @@ public final class ApiCallExecutor implements ApiClientState
     }
 
     @Override
-    public final <A extends Api.ApiOptions, T extends ApiCallPendingResult<? extends ApiResult, A>> T execute(T originalCall)
+    public final <A extends Api.ApiOptions, T extends ApiCallPendingResult<? extends Result, A>> T execute(T originalCall)
     {
         // The call is queued and bound to the queue's handle before any checks, so it stays queued
         // even if it fails at once.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
@@ -10,14 +13,14 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 /**
  * An {@link com.google.android.gms.common.api.internal.BasePendingResult} to execute an API call.
  */
-public abstract class ApiCallPendingResult<R extends ApiResult, A extends Api.ApiOptions>
+public abstract class ApiCallPendingResult<R extends Result, A extends Api.ApiOptions>
 extends BasePendingResult<R> implements ApiResultCallback<R> {
 
 	public final Api.ClientKey<A> clientKey;
 	public final Api<?> mApi;
 
-	public ApiCallPendingResult(Api<?> api, ApiClient apiClient) {
-		super((ApiClient) Preconditions.checkNotNull(apiClient, "GoogleApiClient must not be null"));
+	public ApiCallPendingResult(Api<?> api, GoogleApiClient apiClient) {
+		super((GoogleApiClient) Preconditions.checkNotNull(apiClient, "GoogleApiClient must not be null"));
 		Preconditions.checkNotNull(api, "Api must not be null");
 		this.clientKey = (Api.ClientKey<A>) api.getClientKey();
 		this.mApi = api;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.Set;
 
 public final class ApplyScopesTask extends LockedRunnable {
     public final ConnectingState state;
-    public final ArrayList<Api.ClientConnector> connectors;
+    public final ArrayList<Api.Client> connectors;
 
     public ApplyScopesTask(ConnectingState connectingState, ArrayList arrayList) {
         super(connectingState, null);
@@ -43,9 +44,9 @@ public final class ApplyScopesTask extends LockedRunnable {
         // Stored before the loop. Each connector reads the set back from connectionClient, so all
         // of them receive the same set.
         connectionClient.requestedScopes = hashSet;
-        Iterator<Api.ClientConnector> it = this.connectors.iterator();
+        Iterator<Api.Client> it = this.connectors.iterator();
         while (it.hasNext()) {
-            Api.ClientConnector connector = it.next();
+            Api.Client connector = it.next();
             AccountAccessor accountAccessor = this.state.accountAccessor;
             Set<Scope> set = this.state.apiClient.connectionClient.requestedScopes;
             ((BaseClient) connector).requestService(accountAccessor, set);

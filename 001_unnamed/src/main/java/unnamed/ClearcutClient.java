@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -9,7 +10,7 @@ import android.os.Looper;
  * Service client for the Clearcut logger service.
  */
 public final class ClearcutClient extends ServiceClientBase {
-    public ClearcutClient(Context context, Looper looper, ServiceClientSettings clientSettings, ApiClient.ConnectionCallbacks connectionCallbacks, ApiClient.ConnectionFailedListener listener2) {
+    public ClearcutClient(Context context, Looper looper, ServiceClientSettings clientSettings, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener listener2) {
         super(context, looper, 40, clientSettings, connectionCallbacks, listener2);
     }
 

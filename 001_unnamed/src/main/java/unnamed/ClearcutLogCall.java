@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.GoogleApiClient;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -12,7 +14,7 @@ import com.google.android.gms.common.api.Status;
 public final class ClearcutLogCall extends ApiCallPendingResult {
     public final zze logger;
 
-    public ClearcutLogCall(zze logger, ApiClient client) {
+    public ClearcutLogCall(zze logger, GoogleApiClient client) {
         super(ClearcutApiKeys.CLIENT_KEY, client);
         this.logger = logger;
     }
@@ -55,7 +57,7 @@ public final class ClearcutLogCall extends ApiCallPendingResult {
     }
 
     @Override
-    public final ApiResult createFailedResult(Status status) {
+    public final Result createFailedResult(Status status) {
         return status;
     }
 }

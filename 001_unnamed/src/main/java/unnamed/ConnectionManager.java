@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Api;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,10 +28,10 @@ public final class ConnectionManager implements ConnectionDelegate, ConnectionFa
     public final Condition stateChanged;
     public final GmsClientOptions clientRegistry;
     public final ClientSettings2 clientSettings;
-    public final Map<ApiClient<?>, Boolean> apiRequirements;
-    public final Map<ApiClient.ClientKey<?>, ApiClient.ClientConnector> clients;
-    public final ApiClient.ClientBuilder<? extends TaskListener, SignInOptions> clientBuilder;
-    public final Map<ApiClient.ClientKey<?>, ConnectionResult> connectionResults = new HashMap();
+    public final Map<Api<?>, Boolean> apiRequirements;
+    public final Map<Api.ClientKey<?>, Api.Client> clients;
+    public final Api.AbstractClientBuilder<? extends TaskListener, SignInOptions> clientBuilder;
+    public final Map<Api.ClientKey<?>, ConnectionResult> connectionResults = new HashMap();
     /**
      * Volatile so isConnected and the wait loop see a state replaced on another thread.
      */
@@ -43,10 +45,10 @@ public final class ConnectionManager implements ConnectionDelegate, ConnectionFa
             Lock lock,
             Looper looper,
             ClientSettings2 clientSettings,
-            Map<ApiClient.ClientKey<?>, ApiClient.ClientConnector> clients,
+            Map<Api.ClientKey<?>, Api.Client> clients,
             GmsClientOptions clientRegistry,
-            Map<ApiClient<?>, Boolean> apiRequirements,
-            ApiClient.ClientBuilder<? extends TaskListener, SignInOptions> clientBuilder,
+            Map<Api<?>, Boolean> apiRequirements,
+            Api.AbstractClientBuilder<? extends TaskListener, SignInOptions> clientBuilder,
             ArrayList<ConnectionConsumer> consumers,
             ConnectionStatusCallbacks callbacks) {
         this.context = context;
@@ -74,7 +76,7 @@ public final class ConnectionManager implements ConnectionDelegate, ConnectionFa
 
 
     @Override
-    public final <A extends ApiClient.ApiOptions, T extends ApiCallPendingResult<? extends ApiResult, A>> T execute(T pending) {
+    public final <A extends Api.ApiOptions, T extends ApiCallPendingResult<? extends Result, A>> T execute(T pending) {
         pending.prepare();
         return this.state.execute(pending);
     }
@@ -104,7 +106,7 @@ public final class ConnectionManager implements ConnectionDelegate, ConnectionFa
     }
 
     @Override
-    public final void onConnectionFailure(ConnectionResult result, ApiClient<?> api, boolean retry) {
+    public final void onConnectionFailure(ConnectionResult result, Api<?> api, boolean retry) {
         this.lock.lock();
 
         try {
@@ -121,10 +123,10 @@ public final class ConnectionManager implements ConnectionDelegate, ConnectionFa
         String indent = String.valueOf(prefix).concat("  ");
         writer.append(prefix).append("mState=").println(this.state);
 
-        for (ApiClient<?> api : this.apiRequirements.keySet()) {
+        for (Api<?> api : this.apiRequirements.keySet()) {
             writer.append(prefix).append(api.name).println(":");
             // Every API in apiRequirements must have a connector in clients.
-            ApiClient.ClientConnector connector = this.clients.get(api.getClientKey());
+            Api.Client connector = this.clients.get(api.getClientKey());
             connector.dump(indent, descriptor, writer, args);
         }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Api;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -49,7 +52,7 @@ public final class ConnectionStateHandler
     @Override public final void onConnectionResult(ConnectionResult connectionResult, Api<?> api, boolean z) {
     }
 
-    @Override public final <A extends Api.ApiOptions, T extends ApiCallPendingResult<? extends ApiResult, A>> T execute(
+    @Override public final <A extends Api.ApiOptions, T extends ApiCallPendingResult<? extends Result, A>> T execute(
             T t) {
         // Calls made before the connection is up fail at once rather than being queued.
         throw new IllegalStateException("GoogleApiClient is not connected yet.");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -36,8 +37,8 @@ public final class PhenotypeClient extends ServiceClientBase {
     }
 
     public PhenotypeClient(Context context, Looper looper, ClientSettings clientSettings,
-                           ApiClient.ConnectionCallbacks connectionCallbacks,
-                           ApiClient.ConnectionFailedListener connectionFailedListener) {
+                           GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                           GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 51, clientSettings, connectionCallbacks, connectionFailedListener);
     }
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+
 /**
- * Adds no members; it gives Api.ClientConnector a distinct type.
+ * Adds no members; it gives Api.Client a distinct type.
  */
-public interface TaskListener extends Api.ClientConnector {
+public interface TaskListener extends Api.Client {
 }
