@@ -8,65 +8,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-<<<<<<< HEAD
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Whether the device has a network and whether the system's data saver limits the app; the
- * listeners are asked to check again when the data saver setting changes.
- */
-public class Connectivity {
-
-=======
 /**
  * The system's view of the network beyond the active connection: whether one is up, and whether
  * the user limits background data (Data Saver). Listeners re-check when that limit changes.
  */
 public class Connectivity {
->>>>>>> appservices
     public interface Listener {
         void checkConnectivity();
     }
 
     public final Context context;
-<<<<<<< HEAD
-    public final List<Listener> listeners = new ArrayList<>();
-    public BroadcastReceiver receiver;
-
-    public Connectivity(Context context) {
-        this.context = context;
-    }
-
-    public boolean isAvailable() {
-        NetworkInfo info = AppServices.getConnectivityManager().getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
-    public boolean isLimited() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && AppServices.getConnectivityManager().getRestrictBackgroundStatus()
-                == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
-    }
-
-    public void addListener(Listener listener) {
-        if (listeners.contains(listener)) {
-            return;
-        }
-        listeners.add(listener);
-        if (receiver == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            receiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    for (Listener l : new ArrayList<>(listeners)) {
-                        l.checkConnectivity();
-                    }
-                }
-            };
-            context.registerReceiver(receiver,
-                    new IntentFilter(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED));
-        }
-=======
     public final ObserverList<Listener> listeners = new ObserverList<>();
 
     public Connectivity(Context context) {
@@ -103,6 +54,5 @@ public class Connectivity {
         ConnectivityManager manager = getManager();
         return Build.VERSION.SDK_INT >= 24 && manager != null
                 && manager.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
->>>>>>> appservices
     }
 }
