@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opera.ad.R;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.opera.ad.R$id;
 import com.opera.ad.view.RoundedCornerImageView;
 import com.opera.ad.view.StylingTextView;
 
@@ -109,18 +109,18 @@ public class AdThreeImageViewHolder extends ImageViewHolder {
 
     @Override
     public void initViews() {
-        imageContainer = view.findViewById(R$id.adx_ad_threeimage_image_container);
+        imageContainer = view.findViewById(R.id.adx_ad_threeimage_image_container);
         // descriptionContainer is looked up but not kept.
         LinearLayout descriptionContainer =
-                view.findViewById(R$id.adx_ad_threeimage_description_container);
-        contentDescription = view.findViewById(R$id.adx_ad_threeimage_content_description);
-        domainView = view.findViewById(R$id.adx_ad_normal_mini_domain);
-        adIconView = view.findViewById(R$id.adx_ad_normal_mini_adicon);
-        image1 = view.findViewById(R$id.adx_ad_threeimage_content_image1);
-        image2 = view.findViewById(R$id.adx_ad_threeimage_content_image2);
-        image3 = view.findViewById(R$id.adx_ad_threeimage_content_image3);
-        ctaView = view.findViewById(R$id.adx_ad_normal_content_tv_ctabtn);
-        adStarView = view.findViewById(R$id.adx_ad_normal_mini_adstar);
+                view.findViewById(R.id.adx_ad_threeimage_description_container);
+        contentDescription = view.findViewById(R.id.adx_ad_threeimage_content_description);
+        domainView = view.findViewById(R.id.adx_ad_normal_mini_domain);
+        adIconView = view.findViewById(R.id.adx_ad_normal_mini_adicon);
+        image1 = view.findViewById(R.id.adx_ad_threeimage_content_image1);
+        image2 = view.findViewById(R.id.adx_ad_threeimage_content_image2);
+        image3 = view.findViewById(R.id.adx_ad_threeimage_content_image3);
+        ctaView = view.findViewById(R.id.adx_ad_normal_content_tv_ctabtn);
+        adStarView = view.findViewById(R.id.adx_ad_normal_mini_adstar);
     }
 
     public AdThreeImageViewHolder(View view) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.material.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -11,10 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.R$dimen;
-import com.google.android.material.R$drawable;
-import com.google.android.material.R$id;
-import com.google.android.material.R$layout;
 
 /**
  * One item of a bottom navigation bar: an icon plus small and large labels showing the same title.
@@ -41,12 +38,12 @@ public class BottomNavigationItemView extends FrameLayout implements ItemContain
     public BottomNavigationItemView(Context context) {
         super(context, null, 0);
         Resources resources = this.getResources();
-        LayoutInflater.from(context).inflate(R$layout.design_bottom_navigation_item, this, true);
-        this.setBackgroundResource(R$drawable.design_bottom_navigation_item_background);
-        this.iconMargin = resources.getDimensionPixelSize(R$dimen.design_bottom_navigation_margin);
-        this.icon = (ImageView) this.findViewById(R$id.icon);
-        this.smallLabel = (TextView) this.findViewById(R$id.smallLabel);
-        this.largeLabel = (TextView) this.findViewById(R$id.largeLabel);
+        LayoutInflater.from(context).inflate(R.layout.design_bottom_navigation_item, this, true);
+        this.setBackgroundResource(R.drawable.design_bottom_navigation_item_background);
+        this.iconMargin = resources.getDimensionPixelSize(R.dimen.design_bottom_navigation_margin);
+        this.icon = (ImageView) this.findViewById(R.id.icon);
+        this.smallLabel = (TextView) this.findViewById(R.id.smallLabel);
+        this.largeLabel = (TextView) this.findViewById(R.id.largeLabel);
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The labels are hidden from accessibility because
         // the item's content description carries the title.
         ViewUtils.setImportantForAccessibility(this.smallLabel, 2);

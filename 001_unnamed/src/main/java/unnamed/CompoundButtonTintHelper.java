@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.R;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -8,7 +9,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.R$styleable;
 
 /**
  * Loads button drawable and tint from XML attributes, and reapplies the stored tint to the current
@@ -54,18 +54,18 @@ public class CompoundButtonTintHelper {
      * drawable throws.
      */
     public void loadFromAttributes(AttributeSet attributeSet, int n) {
-        TypedArray typedArray = this.compoundButton.getContext().obtainStyledAttributes(attributeSet, R$styleable.CompoundButton, n, 0);
+        TypedArray typedArray = this.compoundButton.getContext().obtainStyledAttributes(attributeSet, R.styleable.CompoundButton, n, 0);
         try {
-            if (typedArray.hasValue(R$styleable.CompoundButton_android_button)) {
-                int n2 = typedArray.getResourceId(R$styleable.CompoundButton_android_button, 0);
+            if (typedArray.hasValue(R.styleable.CompoundButton_android_button)) {
+                int n2 = typedArray.getResourceId(R.styleable.CompoundButton_android_button, 0);
                 // Resource id 0 means no resource, so the existing drawable is kept.
                 if (n2 != 0) {
                     this.compoundButton.setButtonDrawable(DrawableResources.getDrawable(this.compoundButton.getContext(), n2));
                 }
             }
-            if (typedArray.hasValue(R$styleable.CompoundButton_buttonTint)) {
+            if (typedArray.hasValue(R.styleable.CompoundButton_buttonTint)) {
                 CompoundButton button = this.compoundButton;
-                ColorStateList colorStateList = typedArray.getColorStateList(R$styleable.CompoundButton_buttonTint);
+                ColorStateList colorStateList = typedArray.getColorStateList(R.styleable.CompoundButton_buttonTint);
                 // From API 21 the platform setter is used. Below that, only buttons implementing
                 // ButtonTintable get the tint; any other button silently ignores the attribute.
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -74,11 +74,11 @@ public class CompoundButtonTintHelper {
                     ((ButtonTintable) button).setSupportButtonTintList(colorStateList);
                 }
             }
-            if (typedArray.hasValue(R$styleable.CompoundButton_buttonTintMode)) {
+            if (typedArray.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
                 CompoundButton button = this.compoundButton;
                 // This method passes tint values straight to the button and does not fill the
                 // buttonTint fields used by applyButtonTint.
-                PorterDuff.Mode mode = TintModes.parseTintMode(typedArray.getInt(R$styleable.CompoundButton_buttonTintMode, -1), null);
+                PorterDuff.Mode mode = TintModes.parseTintMode(typedArray.getInt(R.styleable.CompoundButton_buttonTintMode, -1), null);
                 if (Build.VERSION.SDK_INT >= 21) {
                     button.setButtonTintMode(mode);
                 } else if (button instanceof ButtonTintable) {

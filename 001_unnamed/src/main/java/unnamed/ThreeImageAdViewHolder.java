@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opera.ad.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.opera.ad.R$id;
 
 /**
  * These five fields are used without null checks, unlike the base views, so findViews must have
@@ -118,10 +118,10 @@ public class ThreeImageAdViewHolder extends BaseAdViewHolder {
     public void findViews() {
         // Every id must exist in the inflated layout. A missing one leaves its field null, and
         // bind or recycle then throws NullPointerException.
-        descriptionView = (TextView) rootView.findViewById(R$id.adx_ad_threeimage_content_description);
-        image1View = (ImageView) rootView.findViewById(R$id.adx_ad_threeimage_content_image1);
-        image2View = (ImageView) rootView.findViewById(R$id.adx_ad_threeimage_content_image2);
-        image3View = (ImageView) rootView.findViewById(R$id.adx_ad_threeimage_content_image3);
-        ctaView = (TextView) rootView.findViewById(R$id.adx_ad_normal_content_tv_ctabtn);
+        descriptionView = (TextView) rootView.findViewById(R.id.adx_ad_threeimage_content_description);
+        image1View = (ImageView) rootView.findViewById(R.id.adx_ad_threeimage_content_image1);
+        image2View = (ImageView) rootView.findViewById(R.id.adx_ad_threeimage_content_image2);
+        image3View = (ImageView) rootView.findViewById(R.id.adx_ad_threeimage_content_image3);
+        ctaView = (TextView) rootView.findViewById(R.id.adx_ad_normal_content_tv_ctabtn);
     }
 }
