@@ -24,7 +24,7 @@ public class DistributionInfo {
         try {
             return StreamUtils.readFully(context.getAssets().open("dist_source"));
         } catch (IOException e) {
-            ErrorReporter.report();
+            ErrorReporter.report(e);
             return "vendor:google_play:m";
         }
     }

@@ -634,7 +634,7 @@ public class OperaMenu extends FrameLayout
         // The downloads row shows a mark while downloads are pending; clicking it clears the list,
         // which hides the mark the next time the menu opens.
         boolean hasNoActiveDownloads =
-                AppServices.getDownloadManager().pendingDownloads.items.isEmpty();
+                AppServices.getDownloadManager().deferredTasks.removedIds.isEmpty();
         findViewById(R.id.menu_downloads).findViewById(R.id.mark)
                 .setVisibility(hasNoActiveDownloads ? GONE : VISIBLE);
 
@@ -912,7 +912,7 @@ public class OperaMenu extends FrameLayout
             EventBus.post(new ExitOperation());
         } else if (id == R.id.menu_downloads) {
             // Opening downloads clears the pending list, which also clears the mark set in showAt.
-            AppServices.getDownloadManager().pendingDownloads.items.clear();
+            AppServices.getDownloadManager().deferredTasks.removedIds.clear();
             actionListener.openDownloads();
         } else if (id == R.id.menu_new_private_tab) {
             actionListener.openPrivateTab();

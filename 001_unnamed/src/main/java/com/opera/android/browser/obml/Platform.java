@@ -717,7 +717,7 @@ public class Platform {
         @Timed
         public void onTabNavigated(TabNavigatedEvent tabNavigatedEvent) {
             if (tabNavigatedEvent.tab.getLastUrl() == null) {
-                PushedContentHandler.handle(null, false);
+                PushedContentHandler.requestPushContent(null, false);
             }
         }
 

@@ -185,7 +185,7 @@ public class InstallFragment extends StartupFragment implements PingRequest.List
 
 		// A push failure that happened while no view was listening is still picked up here.
 		pushFailed = pushFailed ||
-				PushedContentHandler.state == PushedContentHandler.State.FAILED;
+				PushedContentHandler.pushState == PushedContentHandler.PushedContentState.FAILED;
 
 		if (pendingRequest != null) {
 			// A status code of zero or more means the ping has already finished with a failure; it
@@ -354,7 +354,7 @@ public class InstallFragment extends StartupFragment implements PingRequest.List
 				pendingRequest.cancel();
 				pendingRequest = null;
 			}
-			PushedContentHandler.restart();
+			PushedContentHandler.startForcePush();
 		}
 		if (Localize.loadFailed) {
 			Localize.init(getContext());
@@ -368,7 +368,7 @@ public class InstallFragment extends StartupFragment implements PingRequest.List
 				PushedContentHandler.ForcePushFinishedEvent event) {
 			// On the first failed push a single ping is sent to check the network; its result
 			// picks the error text.
-			if (!event.success) {
+			if (!event.succeeded) {
 				pushFailed = true;
 				progressTimer.stop();
 				if (pendingRequest == null) {
