@@ -115,7 +115,6 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
     boolean isScrolling();
 
 
-    @Override
     boolean isInitialized();
 
     boolean isRestoring();

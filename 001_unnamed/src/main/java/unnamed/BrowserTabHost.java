@@ -3,7 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import android.widget.TabHost;
 import com.opera.android.ChangeTabOperation;
 import com.opera.android.RecentlyClosedTabs;
 import com.opera.android.browser.Browser;
