@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Function;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -11,7 +12,7 @@ public class CastUtilsKt {
 	public static Object castFunction(Object function, int arity) {
 		if (function != null) {
 			boolean matches;
-			if (!(function instanceof LambdaFunction)) matches = false;
+			if (!(function instanceof Function)) matches = false;
 			else {
 				int functionArity;
 				// A SizedResult reports its own arity, and it is checked before the fixed-arity

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class Result3<T> implements Serializable {
     public static final Companion Companion = new Companion(null);
 
@@ -56,7 +58,7 @@ public final class Result3<T> implements Serializable {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.Keep;
+
 /**
  * Fixed set of three states, stored as the ints 0 to 2.
  */
@@ -18,7 +20,7 @@ public final class StateValue implements TaggedMessage.EnumValue {
         return this.value;
     }
 
-    @KeepMethod
+    @Keep
     public static final StateValue fromInt(int i) {
         if (i == 0) {
             return NONE;
