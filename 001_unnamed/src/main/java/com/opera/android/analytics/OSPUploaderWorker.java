@@ -2,7 +2,11 @@ package com.opera.android.analytics;
 
 import android.content.Context;
 
+import androidx.work.BackoffPolicy;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -11,12 +15,6 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppServices;
 import unnamed.ExcessiveJobsReporter;
 import unnamed.OSPUploader;
-import unnamed.ei;
-import unnamed.ki;
-import unnamed.oi;
-import unnamed.ti;
-import unnamed.ui;
-import unnamed.uk;
 
 public class OSPUploaderWorker extends Worker {
   /**
@@ -29,32 +27,29 @@ public class OSPUploaderWorker extends Worker {
   }
 
   public static void scheduleUpload() {
-    ui.a builder = new oi.a(OSPUploaderWorker.class);
-    ei policy = ei.EXPONENTIAL;
+    OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(OSPUploaderWorker.class);
+    BackoffPolicy policy = BackoffPolicy.EXPONENTIAL;
     long delay = RETRY_DELAY_MILLIS;
     TimeUnit unit = TimeUnit.MILLISECONDS;
-    builder.a = true;
-    uk spec = builder.c;
-    spec.l = policy;
-    spec.a(unit.toMillis(delay));
-    final oi req = (oi) ((oi.a) builder).a();
+    builder.setBackoffCriteria(policy, delay, unit);
+    final OneTimeWorkRequest req = builder.build();
     OSPUploader.onUploadScheduled();
     // The unique name "OSPUploaderWorker" with REPLACE keeps at most one queued upload; a new
     // schedule replaces the pending one.
     ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
-    ti.a().a("OSPUploaderWorker",
-            ki.REPLACE,
+    WorkManager.getInstance(AppServices.appContext).beginUniqueWork("OSPUploaderWorker",
+            ExistingWorkPolicy.REPLACE,
             req)
-            .a();
+            .enqueue();
   }
 
   @Override
   public ListenableWorker.Result doWork() {
     OSPUploader.upload();
     if(OSPUploader.isFinished()){
-      return Result.a();
+      return Result.success();
     } else {
-        final Result.b result = new Result.b();
+        final Result result = Result.retry();
         return result;
     }
   }
