@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 /**
  * fromInt accepts only 0 and 1 and throws otherwise. The public constructor allows other
  * instances, so compare by value.
@@ -15,7 +17,7 @@ public final class Choice2 implements IntEnums.IntValue {
     this.value = value;
   }
 
-  @NonNullable
+  @NonNull
   public static final Choice2 fromInt(int value) {
     switch (value) {
       case 0: {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 /**
  * fromInt maps 0 to 2 onto shared constants and throws for anything else. The public constructor
  * allows other instances, so compare by value, not identity.
@@ -17,7 +19,7 @@ public final class Choice3 implements IntEnums.IntValue {
     this.value = value;
   }
 
-  @NonNullable
+  @NonNull
   public static final Choice3 fromInt(int value) {
     switch (value) {
       case 0: {

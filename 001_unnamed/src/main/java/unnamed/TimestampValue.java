@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 /**
  * fromInt returns shared constants for 0 to 7 and throws IllegalArgumentException for anything
  * else. The constructor is public, so compare instances by value rather than identity.
@@ -27,7 +29,7 @@ public final class TimestampValue implements IntEnums.IntValue {
     this.value = value;
   }
 
-  @NonNullable
+  @NonNull
   public static final TimestampValue fromInt(int value) {
     switch (value) {
       case 0: {
