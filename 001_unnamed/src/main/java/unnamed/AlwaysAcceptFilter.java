@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A filter that always accepts any download.
  */
-public class AlwaysAcceptFilter implements FilterInterface {
+public class AlwaysAcceptFilter implements ItemPredicate {
 
    @Override
-   public boolean accept(Download download) {
+   public boolean test(Download download) {
       // No download is ever rejected.
       return true;
    }

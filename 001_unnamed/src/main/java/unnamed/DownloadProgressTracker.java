@@ -21,7 +21,7 @@ public class DownloadProgressTracker {
 
     public final DownloadManager downloadManager;
 
-    public final FilterInterface predicate = new EmptyTextFilter();
+    public final ItemPredicate predicate = new EmptyTextFilter();
     public boolean started;
 
     /**
@@ -35,7 +35,7 @@ public class DownloadProgressTracker {
         public void onDownloadStatus(final DownloadStatusEvent update) {
             for (ProgressTask tracker : trackers.values()) {
                 // Each tracker only reacts to status events for downloads its own filter accepts.
-                if (!tracker.predicate.matches(update.download)) {
+                if (!tracker.predicate.test(update.download)) {
                     continue;
                 }
                 if (update.status == Download.Status2.IN_PROGRESS) {
@@ -91,7 +91,7 @@ public class DownloadProgressTracker {
         }
     }
 
-    public void registerTracker(String key, FilterInterface predicate) {
+    public void registerTracker(String key, ItemPredicate predicate) {
         final ProgressTask tracker = new ProgressTask(predicate);
         trackers.put(key, tracker);
         // Before start, a new tracker stays idle until a status event or listener triggers it.
@@ -128,7 +128,7 @@ public class DownloadProgressTracker {
      * Tracks the in-progress downloads accepted by a predicate and notifies the attached listeners.
      */
     public class ProgressTask implements Runnable {
-        public final FilterInterface predicate;
+        public final ItemPredicate predicate;
         public final ArrayList<Listener> listeners = new ArrayList<>();
         public int tick;
         public int activeCount;
@@ -140,14 +140,14 @@ public class DownloadProgressTracker {
         // Pairs: (speed reported, download hash ID)
         public LimitedQueue<Pair<Long, Integer>> samples = new LimitedQueue<>(10);
 
-        public ProgressTask(final FilterInterface predicate) {
+        public ProgressTask(final ItemPredicate predicate) {
             this.predicate = predicate;
         }
 
         public final boolean updateActive() {
             active = false;
             for (Download download : DownloadProgressTracker.this.downloadManager.getDownloads()) {
-                if (download.status == Download.Status2.IN_PROGRESS && predicate.matches(download)) {
+                if (download.status == Download.Status2.IN_PROGRESS && predicate.test(download)) {
                     active = true;
                     break;
                 }
@@ -182,7 +182,7 @@ public class DownloadProgressTracker {
             Download downloadWithMaxSpeed = null;
             for (Download download : downloadManager.getDownloads()) {
                 if (download.status != Download.Status2.IN_PROGRESS
-                        || !predicate.matches(download)) {
+                        || !predicate.test(download)) {
                     continue;
                 }
                 // Weighted speed over the samples of the last five seconds, -1 when unknown

@@ -50,7 +50,7 @@ public class DownloadsAdapter
     public final SelectionController selectionTracker;
     public final RecyclerView recyclerView;
     public final View placeholderView;
-    public final FilterInterface filter;
+    public final ItemPredicate filter;
     public final DownloadActionHandler callbacks;
     public DownloadList list;
     public final DownloadsFragment fragment;
@@ -320,7 +320,7 @@ public class DownloadsAdapter
         }
     }
     
-    public DownloadsAdapter(final DownloadsFragment fragment, final RecyclerView recyclerView, final View placeholderView, final DownloadActionHandler downloadActionHandler, final FilterInterface filter) {
+    public DownloadsAdapter(final DownloadsFragment fragment, final RecyclerView recyclerView, final View placeholderView, final DownloadActionHandler downloadActionHandler, final ItemPredicate filter) {
         this.eventListener = new DownloadEventListener();
         this.fragment = fragment;
         this.recyclerView = recyclerView;
@@ -524,12 +524,12 @@ public class DownloadsAdapter
     public void reloadDownloads() {
         final List<Download> downloads = AppServices.getDownloadManager().getDownloadList();
         final Comparator<Download> comparator = this.sortOrder.comparator;
-        final FilterInterface filter = this.filter;
+        final ItemPredicate filter = this.filter;
         final List<Download> shown = new ArrayList<>(downloads);
         final Iterator<Download> iterator = shown.iterator();
         while (iterator.hasNext()) {
             final Download download = iterator.next();
-            if (download.visible && filter.accepts(download)) {
+            if (download.visible && filter.test(download)) {
                 continue;
             }
             iterator.remove();

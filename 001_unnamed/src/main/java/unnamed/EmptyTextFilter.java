@@ -5,9 +5,9 @@ import android.text.TextUtils;
 /**
  * Matches downloads whose text is null or empty.
  */
-public class EmptyTextFilter implements FilterInterface {
+public class EmptyTextFilter implements ItemPredicate {
     @Override
-    public boolean matches(Download download) {
+    public boolean test(Download download) {
         return TextUtils.isEmpty(download.text);
     }
 }

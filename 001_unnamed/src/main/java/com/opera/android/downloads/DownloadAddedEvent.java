@@ -1,7 +1,7 @@
 package com.opera.android.downloads;
 
 import unnamed.BrowserView;
-import unnamed.DownloadItem;
+import unnamed.Download;
 
 public class DownloadAddedEvent extends DownloadEvent
 {
@@ -12,7 +12,7 @@ public class DownloadAddedEvent extends DownloadEvent
      * The focus argument is stored as visible, and the event always passes isAdded as true to its
      * parent.
      */
-    public DownloadAddedEvent(DownloadItem download, boolean started,
+    public DownloadAddedEvent(Download download, boolean started,
             boolean focus, BrowserView download2)
     {
         super(download, true);

@@ -1,13 +1,13 @@
 package com.opera.android.downloads;
 
-import unnamed.DownloadItem;
+import unnamed.Download;
 
 /**
  * Carries only the download; isAdded stays false.
  */
 public class DownloadConfirmedEvent extends DownloadEvent
 {
-    public DownloadConfirmedEvent(DownloadItem download)
+    public DownloadConfirmedEvent(Download download)
     {
         super(download);
     }

@@ -1,20 +1,20 @@
 package com.opera.android.downloads;
 
-import unnamed.DownloadItem;
+import unnamed.Download;
 
 /**
  * Base for download events; isAdded is false unless a subclass passes true.
  */
 public abstract class DownloadEvent
 {
-    public final DownloadItem download;
+    public final Download download;
     public final boolean isAdded;
-    public DownloadEvent(DownloadItem download)
+    public DownloadEvent(Download download)
     {
         this.download = download;
         this.isAdded = false;
     }
-    public DownloadEvent(DownloadItem download, boolean isAdded)
+    public DownloadEvent(Download download, boolean isAdded)
     {
         this.download = download;
         this.isAdded = isAdded;

@@ -49,7 +49,7 @@ import unnamed.DownloadsSheetCallback;
 import unnamed.EmptyTextFilter;
 import unnamed.EventBus;
 import unnamed.ExpandStorageSheetRunnable;
-import unnamed.FilterInterface;
+import unnamed.ItemPredicate;
 import unnamed.FolderChooserHelper;
 import unnamed.FragmentStack;
 import unnamed.FragmentStackImpl;
@@ -108,7 +108,7 @@ public class DownloadsFragment
     public SharedPreferences prefs = AppServices.getPreferences(PrefCategory.DOWNLOADS);
     public long freeSpaceBeforeManage = -1L;
     public DownloadActionHandler config = new DownloadsFragment.DefaultConfig();
-    public FilterInterface filter = new EmptyTextFilter();
+    public ItemPredicate filter = new EmptyTextFilter();
 
     public DownloadsFragment() {
         super(R.string.downloads_title);
