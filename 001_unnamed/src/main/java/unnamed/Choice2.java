@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * fromInt accepts only 0 and 1 and throws otherwise. The public constructor allows other
  * instances, so compare by value.
  */
-public final class Choice2 implements IntEnums.IntValue {
+public final class Choice2 implements TaggedMessage.EnumValue {
   public static final Choice2 ZERO = new Choice2(0);
 
   public static final Choice2 ONE = new Choice2(1);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * fromInt maps 0 to 2 onto shared constants and throws for anything else. The public constructor
  * allows other instances, so compare by value, not identity.
  */
-public final class Choice3 implements IntEnums.IntValue {
+public final class Choice3 implements TaggedMessage.EnumValue {
   public static final Choice3 ZERO = new Choice3(0);
 
   public static final Choice3 ONE = new Choice3(1);

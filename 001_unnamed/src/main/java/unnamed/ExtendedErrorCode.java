@@ -4,7 +4,7 @@ package unnamed;
  * Int-backed constants for codes 0 to 8, one more than ErrorCode, with fromInt returning the
  * shared instance.
  */
-public final class ExtendedErrorCode implements EnumSupport.EnumValue
+public final class ExtendedErrorCode implements TaggedMessage.EnumValue
 {
   public static final ExtendedErrorCode VALUE_0 = new ExtendedErrorCode(0);
   public static final ExtendedErrorCode VALUE_1 = new ExtendedErrorCode(1);

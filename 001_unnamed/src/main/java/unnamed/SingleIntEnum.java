@@ -1,6 +1,6 @@
 package unnamed;
 
- public final class SingleIntEnum implements EnumSupport.EnumValue {
+ public final class SingleIntEnum implements TaggedMessage.EnumValue {
        public final int value;
        
        /**

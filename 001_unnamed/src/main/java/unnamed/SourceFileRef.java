@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SourceFileRef implements EnumSupport.EnumValue {
+public final class SourceFileRef implements TaggedMessage.EnumValue {
     public final int value;
     @NonNullAnnotation
     public static final SourceFileRef fromInt(int i) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.SparseArray;
 
-import com.opera.android.analytics.BinaryOSPTracking.Tracker.ResultListener;
+import com.opera.android.analytics.ResultListener;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -500,7 +500,7 @@ public abstract class TaggedMessage {
 
   public void checkFieldSet(int fieldNumber) {
     if (fields.get(fieldNumber) == null) {
-      throw new RuntimeException(BuilderUtil.newBuilder("Field #", fieldNumber, " is not set in ")
+      throw new RuntimeException(BuilderUtil.newBuilderStrIntStr("Field #", fieldNumber, " is not set in ")
           .append(this.getClass().getSimpleName()).toString());
     }
   }

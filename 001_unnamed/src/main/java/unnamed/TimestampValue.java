@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * fromInt returns shared constants for 0 to 7 and throws IllegalArgumentException for anything
  * else. The constructor is public, so compare instances by value rather than identity.
  */
-public final class TimestampValue implements IntEnums.IntValue {
+public final class TimestampValue implements TaggedMessage.EnumValue {
   public static final TimestampValue ZERO = new TimestampValue(0);
 
   public static final TimestampValue ONE = new TimestampValue(1);

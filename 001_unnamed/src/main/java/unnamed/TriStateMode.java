@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Only 0, 1 and 2 have shared instances; the public constructor can still make others.
  */
-public final class TriStateMode implements EnumSupport.EnumValue {
+public final class TriStateMode implements TaggedMessage.EnumValue {
     public final int value;
 
     public static final TriStateMode ZERO = new TriStateMode(0);

@@ -17,7 +17,7 @@ public class ResultListener implements TaggedMessage.ChangeListener {
     }
   }
 
-  public void onFieldSet(TaggedMessage message, int fieldNumber, int i, String s, String s2) {
+  public void onFieldChanged(TaggedMessage message, int fieldNumber, int i, String s, String s2) {
     if (s2 != null) {
       String strJoin = DeviceUtils.avatarResourceName(fieldNumber, i);
       // Values tagged "[enum]" have their six-character prefix cut off before reporting.
