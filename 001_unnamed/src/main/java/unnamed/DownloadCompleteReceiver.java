@@ -11,7 +11,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long referenceId = intent.getLongExtra("extra_download_id", -1);
-        if (referenceId == AdUrlUtils.getLong("reference")) {
+        if (referenceId == AdUrlUtils.getLongConfig("reference")) {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             if (downloadManager != null) {
                 DownloadManager.Query queryId = new DownloadManager.Query();

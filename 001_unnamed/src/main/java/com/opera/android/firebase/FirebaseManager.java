@@ -87,7 +87,7 @@ public class FirebaseManager {
 		}
 
 		@Override
-		public void onResult(String key, String algoPublicKey) {
+		public void onTokenResult(String key, String algoPublicKey) {
 			// Every listener receives the second argument of the result, not the key.
 			for (TokenListener listener : listeners) {
 				listener.onTokenChanged(algoPublicKey);
