@@ -355,7 +355,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
 
         // Hiding the ripple stops it from replaying when a background is swapped in during a
         // rebind.
-        if (config && RippleHelper.isRippleDrawable(bg)) {
+        if (config && ThemeUtils.isRippleDrawable(bg)) {
             // suppress the ripple
             bg.setVisible(false, false);
         }
@@ -1024,7 +1024,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             if (baseDrawable instanceof StateListDrawable) {
                 normalDrawable = baseDrawable;
                 selectedDrawable = new ColorDrawable(selectedColor);
-            } else if (RippleHelper.isRippleDrawable(baseDrawable)) {
+            } else if (ThemeUtils.isRippleDrawable(baseDrawable)) {
                 normalDrawable = baseDrawable;
                 // ripple 背景：复制其常量状态来获得一个新的选中状态 drawable。
                 Drawable.ConstantState constantState = baseDrawable.getConstantState();

@@ -133,16 +133,16 @@ public class LocalizerViewFactory implements LayoutInflater.Factory {
                     case 5:
                         createdView
                                 .setBackground(
-                                        RippleHelper.createRipple(context,
+                                        ThemeUtils.createRipple(context,
                                                 createdView.getBackground(),
-                                                RippleHelper.ThemeVariant.LIGHT));
+                                                ThemeUtils.ThemeVariant.LIGHT));
                         break;
                     case 4:
                         createdView
                                 .setBackground(
-                                        RippleHelper.createRipple(context,
+                                        ThemeUtils.createRipple(context,
                                                 createdView.getBackground(),
-                                                RippleHelper.ThemeVariant.DARK));
+                                                ThemeUtils.ThemeVariant.DARK));
                         break;
                     case 3:
                         // Cases 3, 2 and 1 also store a listener under theme_listener_tag_key,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 /**
  * Process-wide cache of sized values that shrinks on memory-pressure signals from the dispatcher.
  */
@@ -20,13 +22,13 @@ public class MemoryCacheManager implements PriorityDispatcher.PriorityListener {
         int getSize();
     }
 
-    public class SizeLimitedCache extends LruCache2 {
+    public class SizeLimitedCache extends LruCache<Object, Object> {
         public SizeLimitedCache(int maxSize) {
             super(maxSize);
         }
 
         @Override
-        public void onEntryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+        public void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
             // Nothing to release when an entry leaves the cache.
         }
     }

@@ -124,16 +124,13 @@ public class PositiveFeedbackView {
                 @Override
                 public void onClick(View view) {
                     if (item != null) {
-                        PopupQueue sheetQueue = DeviceUtils.getSheetQueue(view.getContext());
+                        SheetQueue sheetQueue = DeviceUtils.getSheetQueue(view.getContext());
                         NewsFeedItem article = item.article;
                         List<NegativeFeedbackPopup.FeedbackItem> items = new ArrayList<>();
                         items.add(new LikeOption(article, primaryCallback));
                         items.add(new ReportAbuseOption(article, secondaryCallback));
-                        SheetManager.SheetHolder popup = NegativeFeedbackPopup.createPopup(items);
-                        // The sheet is queued rather than shown directly, and the scheduler
-                        // decides when it appears.
-                        sheetQueue.pending.offer(popup);
-                        sheetQueue.scheduler.schedule();
+                        SlideInPopup.SheetHolder popup = NegativeFeedbackPopup.createPopup(items);
+                        sheetQueue.enqueue(popup);
                     }
                 }
             });

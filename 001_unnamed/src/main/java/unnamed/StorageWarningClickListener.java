@@ -25,10 +25,8 @@ public class StorageWarningClickListener extends BaseClickListener
                     ((DownloadsFragment) listener).onManageStorage();
                 }
             } else {
-                PopupQueue queue = DeviceUtils.getSheetQueue(sheet.getContext());
-                // The sheet is queued first and the dispatcher then shows it.
-                queue.pending.offer(DownloadsStorageManageSheet.createManageDialog(sheet.listener));
-                queue.dispatcher.dispatch();
+                SheetQueue queue = DeviceUtils.getSheetQueue(sheet.getContext());
+                queue.enqueue(DownloadsStorageManageSheet.createManageDialog(sheet.listener));
             }
         }
     }

@@ -42,7 +42,7 @@ public class ThemeUtils {
             rippleMask.setIntrinsicHeight(RIPPLE_RADIUS_DP * 2);
 
             // Keep the mask centered
-            ShapeCallback centeredMask = new ShapeCallback(rippleMask, Gravity.CENTER);
+            GravityDrawable centeredMask = new GravityDrawable(rippleMask, Gravity.CENTER);
             return new RippleDrawable(
                     OperaThemeManager.rippleColors[themeVariant.ordinal()], target, centeredMask);
         }

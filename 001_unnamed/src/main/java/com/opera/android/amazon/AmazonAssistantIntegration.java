@@ -25,7 +25,7 @@ import unnamed.DialogResultForwarder;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.MiniSettingsConfig;
-import unnamed.PopupQueue;
+import unnamed.SheetQueue;
 import unnamed.ResultCallback9;
 import unnamed.ShoppingAssistant;
 import unnamed.ShoppingAssistantClient;
@@ -223,11 +223,10 @@ public class AmazonAssistantIntegration {
 
             ResultCallback9<AssistantDialogHost.Result> callback =
                     result -> onDialogResult(result);
-            PopupQueue popupQueue = dialogHost.activity.getUiManager().popupQueue;
+            SheetQueue popupQueue = dialogHost.activity.getUiManager().popupQueue;
             SlideInPopup.SheetHolder sheet = EnableAmazonAssistantDialogSheet.createSheet(
                     new DialogResultForwarder(dialogHost, callback));
-            popupQueue.queue.offer(sheet);
-            popupQueue.updater.update();
+            popupQueue.enqueue(sheet);
         }
 
         EnableDialogTrigger() {}

@@ -11,7 +11,6 @@ import com.opera.mini.nativc.R;
 
 import unnamed.BrowserUtils;
 import unnamed.LeanplumManager;
-import unnamed.PopupQueue;
 import unnamed.SheetQueue;
 import unnamed.SlideInPopup;
 import unnamed.SlideInPopupView;
@@ -36,11 +35,9 @@ public class EnableSavingsSlideDialog extends SlideInPopupView implements View.O
                 || !LeanplumManager.getSettingsManager().isAdBlocking()) {
             // The popup is not shown directly; a holder naming the layout is queued on the sheet
             // queue service and the scheduler decides when it inflates.
-            PopupQueue sheetQueue = (SheetQueue) context.getSystemService("com.opera.android.ui.SHEET_QUEUE_SERVICE");
+            SheetQueue sheetQueue = (SheetQueue) context.getSystemService("com.opera.android.ui.SHEET_QUEUE_SERVICE");
             SlideInPopup.SheetHolder holder = new SlideInPopup.SheetHolder(R.layout.enable_savings_slide_popup);
-            // Queue first, then schedule, so the scheduler sees the new holder when it runs.
-            sheetQueue.queue.offer(holder);
-            sheetQueue.scheduler.schedule();
+            sheetQueue.enqueue(holder);
         }
     }
 
