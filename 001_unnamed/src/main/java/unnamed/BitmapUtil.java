@@ -249,7 +249,7 @@ public class BitmapUtil {
      */
     public static Bitmap decodeStream(final InputStream inputStream, final int reqWidth, final int reqHeight) {
         try {
-            return decodeByteArray(CoroutineUtils.readFully(inputStream), reqWidth, reqHeight);
+            return decodeByteArray(StreamUtils.readStreamBytes(inputStream), reqWidth, reqHeight);
         }
         catch (IOException ex) {
             return null;
@@ -420,7 +420,7 @@ public class BitmapUtil {
         try {
             final BitmapPool capture2 = captureView(view, offsetY, poolFlags);
             capture = capture2;
-            bitmapHandle = BitmapHandle.create(capture2);
+            bitmapHandle = BitmapHandle.fromPool(capture2);
             resultCallback.onResult(bitmapHandle);
         }
         finally {

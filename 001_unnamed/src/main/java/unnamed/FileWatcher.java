@@ -4,16 +4,16 @@ import android.os.FileObserver;
 
 public final class FileWatcher extends FileObserver {
 
-    public final FileCallback listener;
+    public final FileWatchListener listener;
 
-    public FileWatcher(String path, int mask, FileCallback listener) {
+    public FileWatcher(String path, int mask, FileWatchListener listener) {
         super(path, mask);
         this.listener = listener;
     }
 
     @Override
     public void onEvent(int event, String path) {
-        ((FileMonitor.FileWatchListener) this.listener).onFileChanged();
+        this.listener.onFileChanged();
         stopWatching();
     }
 }

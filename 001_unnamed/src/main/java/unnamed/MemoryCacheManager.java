@@ -37,7 +37,7 @@ public class MemoryCacheManager implements PriorityDispatcher.PriorityListener {
         PriorityDispatcher.instance.listeners.add(this);
         // Limit is the lesser of one eighth of max memory and four screen-sized 4-byte bitmaps;
         // e.g. 1080x1920 gives about 33 MB.
-        this.maxSize = (int) Math.min(PackageUtils.getMaxMemory() / 8, ((long) 4) * ((long) (DeviceUtils.getScreenWidth() * 4 * DeviceUtils.getScreenHeight())));
+        this.maxSize = (int) Math.min(PackageUtils.getMemoryClassBytes() / 8, ((long) 4) * ((long) (DeviceUtils.getScreenWidth() * 4 * DeviceUtils.getScreenHeight())));
         // Created with a very large limit so nothing is evicted before the real limit is applied
         // on the first put.
         this.cache = new SizeLimitedCache(1073741824) {
