@@ -1,0 +1,107 @@
+#!/usr/bin/env python3
+"""Compile-set check (run from the project's root after `mvn -q -B initialize`, which unpacks the AARs).
+
+  python3 tools/check.py [--pom] [--errors PATHFILTER]
+
+1. aapt: R classes for the tree's res into .check/r (only when res or the manifest changed).
+2. javac fixpoint: compiles every Java file of the two source roots (less the *.N.java pieces and
+   R$string.java) with stubs/java and R; drops the files with errors and compiles again until
+   what is left compiles. Prints how many compile.
+3. --errors SUBSTR: prints the first-round errors of the files whose path contains SUBSTR (the
+   errors a file has when everything else that compiles is there), to .check/errors.txt too.
+4. --pom: rewrites pom.xml's <excludes> to the first-commit files that do not compile, then the
+   files written since that do not compile yet.
+Outputs: .check/ok.txt (compiling files), .check/bad.txt (not compiling), .check/round1.txt.
+"""
+import os, re, subprocess, sys, glob, shutil
+ROOT = os.getcwd()
+ROOTS = ['001_unnamed/src/main/java', '002_device/src/main/java']
+W0 = os.path.join(ROOT, '.check'); os.makedirs(W0, exist_ok=True)
+if not os.path.exists(os.path.join(W0, 'cp.txt')) or os.path.getmtime(os.path.join(W0, 'cp.txt')) < os.path.getmtime('pom.xml'):
+    subprocess.run(['mvn', '-q', '-B', 'initialize', 'dependency:build-classpath', '-Dmdep.outputFile=' + os.path.join(W0, 'cp.txt')], check=True)
+# the compile class path: the pom's jars before the test ones, and each unpacked AAR's classes
+JARS = []
+for p in open(os.path.join(W0, 'cp.txt')).read().strip().split(':'):
+    if '/junit/' in p: break
+    if p.endswith('.jar'): JARS.append(p)
+JARS += sorted(glob.glob('target/aar/main/*/*/classes.jar'))
+CP = ':'.join(JARS)
+W = os.path.join(ROOT, '.check'); os.makedirs(W, exist_ok=True)
+
+def aapt():
+    res = '001_unnamed/src/main/res'; man = '001_unnamed/src/main/AndroidManifest.xml'
+    stamp = os.path.join(W, 'r.stamp')
+    newest = max([os.path.getmtime(p) for p in glob.glob(res + '/**', recursive=True)] + [os.path.getmtime(man)])
+    if os.path.exists(stamp) and os.path.getmtime(stamp) >= newest: return
+    r = os.path.join(W, 'r'); shutil.rmtree(r, ignore_errors=True); os.makedirs(r)
+    pom = open('pom.xml').read().split('<id>aapt</id>')[1]
+    libs = re.findall(r'<arg file="\$\{aar.dir\}/(main/[^"]+/res)"/>', pom)
+    pk = re.search(r'<arg value="--extra-packages"/>\s*<arg value="([^"]+)"/>', pom).group(1)
+    cmd = ['aapt','package','-f','-m','--auto-add-overlay','-M',man,'-I','/usr/share/android-framework-res/framework-res.apk','-J',r,'-S',res]
+    for l in libs: cmd += ['-S', 'target/aar/' + l]
+    cmd += ['--extra-packages', pk]
+    p = subprocess.run(cmd, capture_output=True, text=True)
+    if p.returncode: print('AAPT FAILED\n' + p.stdout + p.stderr); sys.exit(1)
+    open(stamp,'w').write('ok')
+
+def sources():
+    out = []
+    for r in ROOTS:
+        for d, ds, fs in os.walk(r):
+            for f in fs:
+                if f.endswith('.java') and not re.search(r'\.\d+\.java$', f) and f != 'R$string.java':
+                    out.append(os.path.join(d, f))
+    return sorted(out)
+
+def javac(files, errfile):
+    out = os.path.join(W, 'out'); shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
+    extra = glob.glob(os.path.join(W, 'r') + '/**/*.java', recursive=True) + glob.glob('stubs/java/**/*.java', recursive=True)
+    lst = os.path.join(W, 'files.txt'); open(lst, 'w').write('\n'.join(files + extra))
+    p = subprocess.run(['javac','-J-Xmx3g','-d',out,'-cp',CP,'-sourcepath','/nonexistent','-Xmaxerrs','1000000','-nowarn','-proc:none','-encoding','UTF-8','-implicit:none','@'+lst], capture_output=True, text=True)
+    open(errfile,'w').write(p.stderr + p.stdout)
+    bad = set(re.findall(r'^(\S+?\.java):\d+: error', p.stderr + p.stdout, re.M))
+    return bad
+
+def main():
+    aapt()
+    files = sources(); cur = list(files); rnd = 0
+    while True:
+        rnd += 1
+        bad = javac(cur, os.path.join(W, 'round%d.txt' % rnd))
+        stubbad = [b for b in bad if not any(b.startswith(r) for r in ROOTS)]
+        if stubbad: print('ERRORS IN stubs/ OR R (fix these first):', *stubbad[:20], sep='\n  ')
+        if not bad or stubbad: break
+        cur = [f for f in cur if f not in bad]
+    open(os.path.join(W,'ok.txt'),'w').write('\n'.join(cur)+'\n')
+    notok = [f for f in files if f not in set(cur)]
+    open(os.path.join(W,'bad.txt'),'w').write('\n'.join(notok)+'\n')
+    print('compiling %d of %d source files (rounds %d)' % (len(cur), len(files), rnd))
+    if '--errors' in sys.argv:
+        sub = sys.argv[sys.argv.index('--errors')+1]
+        txt = open(os.path.join(W,'round1.txt')).read()
+        blocks = re.findall(r'^(\S+\.java:\d+: error:.*?)(?=^\S+\.java:\d+: error:|\Z)', txt, re.M|re.S)
+        sel = [b for b in blocks if sub in b.split(':')[0]]
+        open(os.path.join(W,'errors.txt'),'w').write(''.join(sel))
+        print('%d first-round errors in files matching %r: .check/errors.txt' % (len(sel), sub))
+    if '--pom' in sys.argv:
+        first = set(subprocess.run(['git','ls-tree','-r','--name-only','250ddc376a8148748cf76fc589f7135cade521a1'],capture_output=True,text=True).stdout.split())
+        ok = set(cur); ex = []
+        for f in first:
+            if f.endswith('.java') and f not in ok:
+                for r in ROOTS:
+                    if f.startswith(r + '/'): ex.append(f[len(r)+1:])
+        ex = sorted(set(ex))
+        newbad = []
+        for f in notok:
+            if f not in first:
+                for r in ROOTS:
+                    if f.startswith(r + '/'): newbad.append(f[len(r)+1:])
+        pom = open('pom.xml').read()
+        body = ''.join('            <exclude>%s</exclude>\n' % e for e in ex)
+        if newbad:
+            body += '            <!-- files written since the first commit that do not compile yet -->\n'
+            body += ''.join('            <exclude>%s</exclude>\n' % e for e in sorted(newbad))
+        pom = re.sub(r'(<excludes>[^\n]*\n(?:\s*<!--.*?-->\s*\n)?)(?:\s*(?:<exclude>.*?</exclude>|<!-- files written since[^\n]*-->)\n)*', lambda m: m.group(1) + body, pom, count=1, flags=re.S)
+        open('pom.xml','w').write(pom)
+        print('pom excludes: %d first-commit, %d new' % (len(ex), len(newbad)))
+main()
