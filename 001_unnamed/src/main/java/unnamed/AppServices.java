@@ -553,7 +553,7 @@ public class AppServices {
                     ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).retryCount
             );
             boolean enabled =
-                    ((FeatureConfig.FeatureSettings) FeatureConfig.getInstance().getSettings()).isEnabled();
+                    ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isEnabled();
             ProviderSource defaults = new ProviderSource();
             // In the full path the reporter and config manager share one capping notifier, and the
             // reporter listens to config updates so it sees new ad config as it arrives.

@@ -1794,7 +1794,7 @@ public class AppUtils {
 
   public static boolean isNewsFeedPushEnabled() {
     MainThreadUtils.assertMainThread();
-    boolean flagSet = ((FeatureConfig.Flags) FeatureConfig.getInstance().getValue()).isSet(32);
+    boolean flagSet = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).hasFlag(32);
     if (flagSet) {
       SettingsManager manager = LeanplumManager.getSettingsManager();
       Context context = AppServices.appContext;

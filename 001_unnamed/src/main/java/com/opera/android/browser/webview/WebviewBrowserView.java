@@ -123,7 +123,7 @@ import unnamed.EventBus;
 import unnamed.EventBus3;
 import unnamed.ExternalIntentLauncher;
 import unnamed.FailureType;
-import unnamed.FeatureConfig;
+import unnamed.MiniSettingsConfig;
 import unnamed.FileChooserSupport;
 import unnamed.FileChooserUtils;
 import unnamed.HistoryEntry2;
@@ -986,9 +986,9 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public final boolean canUseTurbo() {
-        FeatureConfig.Flags flags = (FeatureConfig.Flags) FeatureConfig.getInstance().getValue();
-        return viewType == Browser.Type.WebviewTurbo && flags.isEnabled(2)
-                || viewType == Browser.Type.WebviewDirect && flags.isEnabled(1);
+        MiniSettingsConfig.Settings2 flags = (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely();
+        return viewType == Browser.Type.WebviewTurbo && flags.hasFlag(2)
+                || viewType == Browser.Type.WebviewDirect && flags.hasFlag(1);
     }
 
     @Override
