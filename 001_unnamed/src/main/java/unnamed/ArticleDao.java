@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * Room data access for offline_articles. Mutations run inside transactions, and observeAll
  * re-queries when the table changes.
  */
-public final class ArticleDao extends ArticleDaoBase {
+public final class ArticleDao extends OfflineArticleDao {
 
     public ArticleDao(RoomDatabase database) {
         this.database = database;

@@ -6,7 +6,7 @@ import java.util.HashSet;
 
 import unnamed.DatabaseConfiguration;
 import unnamed.HistoryDao;
-import unnamed.HistoryDao_Impl;
+import unnamed.HistoryDaoImpl;
 import unnamed.InvalidationTracker;
 import unnamed.RoomOpenHelper;
 import unnamed.SupportSQLiteDatabase;
@@ -116,7 +116,7 @@ public final class FileSharingDatabase_Impl extends FileSharingDatabase {
     } else {
       synchronized(this) {
         if(_historyDao == null) {
-          _historyDao = new HistoryDao_Impl(this);
+          _historyDao = new HistoryDaoImpl(this);
         }
         return _historyDao;
       }

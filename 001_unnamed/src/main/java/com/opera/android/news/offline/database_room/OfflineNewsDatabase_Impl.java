@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import unnamed.ArticleDao_Impl;
+import unnamed.ArticleDao;
 import unnamed.DatabaseConfiguration;
 import unnamed.FrameworkSQLiteDatabase;
 import unnamed.InvalidationTracker;
@@ -128,7 +128,7 @@ public final class OfflineNewsDatabase_Impl extends OfflineNewsDatabase {
     } else {
       synchronized(this) {
         if(articleDaoInstance == null) {
-          articleDaoInstance = new ArticleDao_Impl(this);
+          articleDaoInstance = new ArticleDao(this);
         }
         return articleDaoInstance;
       }

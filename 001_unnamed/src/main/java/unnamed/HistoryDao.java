@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Room accessor of the file sharing history table; HistoryDaoImpl implements it.
+ */
+public interface HistoryDao {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Room accessor of the offline_articles table; ArticleDao implements it.
+ */
+public abstract class OfflineArticleDao {
+}
