@@ -10,7 +10,7 @@ public class StringMap implements StringPairCallback {
   public final Map<String, String> values = new HashMap<>();
 
   @Override
-  public void put(String key, String value) {
+  public void add(String key, String value) {
     this.values.put(key, value);
   }
 }

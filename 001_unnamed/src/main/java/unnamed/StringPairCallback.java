@@ -4,5 +4,5 @@ package unnamed;
  * Callback taking two strings.
  */
 public interface StringPairCallback {
-    void handle(String first, String second);
+    void add(String first, String second);
 }

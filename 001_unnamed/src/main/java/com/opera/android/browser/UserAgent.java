@@ -109,8 +109,8 @@ public class UserAgent {
         // The cache key combines the build fingerprint and the app version, so an OS or app update
         // recomputes the user agent.
         String id = Build.FINGERPRINT;
-        PackageInfo info = PackageUtils.getPackageInfo(context);
-        if (info != null) id = BuilderUtil.newBuilderStrStr(id, "|").append(PackageUtils.getVersionString(info)).toString();
+        PackageInfo info = PackageUtils.getOwnPackageInfo(context);
+        if (info != null) id = BuilderUtil.newBuilderStrStr(id, "|").append(PackageUtils.getVersionCode(info)).toString();
         if (prefs.contains("ua_pref") && oldId.equals(id) && oldLocale.equals(locale)) {
             return getCachedUserAgent();
         }
