@@ -296,10 +296,6 @@ public class DeviceUtils {
             return null;
         }
 
- public static String avatarResourceName(int number, int size) {
-        return "av" + number + "_" + AvatarTable.table.get(number)[size];
-    }
-
  /**
   * The result rises from 0 at x = 0 toward decay as x grows. For example, with decay 1 and x 1 it
   * gives 1 - e^-1, about 0.63.

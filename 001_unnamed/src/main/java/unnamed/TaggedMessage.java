@@ -2,8 +2,6 @@ package unnamed;
 
 import android.util.SparseArray;
 
-import com.opera.android.analytics.ResultListener;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
@@ -71,7 +69,7 @@ public abstract class TaggedMessage {
         case OBJECT_MAP:
           return toJsonObject((Map)value).toString();
         case ENUM:
-          return BuilderUtil.newBuilderStr("[enum]").append(((EnumValue)value).getValue()).toString();
+          return new StringBuilder("[enum]").append(((EnumValue)value).getValue()).toString();
         case FIXED:
           return "[fixed]";
       }
@@ -86,7 +84,7 @@ public abstract class TaggedMessage {
     } else if (value instanceof TaggedMessage) {
       return ((TaggedMessage)value).toJson();
     } else if (value instanceof EnumValue) {
-      return BuilderUtil.newBuilderStr("[enum]").append(((EnumValue)value).getValue()).toString();
+      return new StringBuilder("[enum]").append(((EnumValue)value).getValue()).toString();
     } else if (value instanceof Map) {
       return toJsonObject((Map)value);
     } else if (value instanceof String
@@ -152,7 +150,7 @@ public abstract class TaggedMessage {
     } else if (value instanceof String) {
       return JSONObject.quote((String)value);
     } else if (value instanceof EnumValue) {
-      return BuilderUtil.newBuilderStr("[enum]").append(((EnumValue)value).getValue())
+      return new StringBuilder("[enum]").append(((EnumValue)value).getValue())
           .toString();
     } else if (value instanceof TaggedMessage) {
       return ((TaggedMessage)value).toJson().toString();
@@ -305,7 +303,11 @@ public abstract class TaggedMessage {
   public abstract TaggedMessage mergeFrom(TaggedMessage other);
   public void beforeSerialize() {}
 
-  public interface ChangeListener {}
+  public interface ChangeListener {
+    void onFieldRemoved(TaggedMessage message, int typeId, int fieldNumber, String key);
+
+    void onFieldChanged(TaggedMessage message, int typeId, int fieldNumber, String key, String value);
+  }
   public class TrackedIterator<T> implements Iterator<Map.Entry<String, T>> {
     public final int tag;
     public final Iterator<Map.Entry<String, T>> it;
@@ -319,7 +321,7 @@ public abstract class TaggedMessage {
     @Override public void remove() {
       it.remove();
       if (listener != null) {
-        ((ResultListener)listener).onFieldRemoved(TaggedMessage.this, typeId(), tag, lastKey);
+        listener.onFieldRemoved(TaggedMessage.this, typeId(), tag, lastKey);
       }
     }
 
@@ -368,7 +370,7 @@ public abstract class TaggedMessage {
     @Override public T put(String key, T value) {
       T prev = map.put(key, value);
       if (listener != null) {
-        ((ResultListener)listener).onFieldChanged(TaggedMessage.this, typeId(), tag, key,
+        listener.onFieldChanged(TaggedMessage.this, typeId(), tag, key,
             toDisplayString(value));
       }
       return prev;
@@ -387,7 +389,7 @@ public abstract class TaggedMessage {
     @Override public void add(int index, T element) {
       list.add(index, element);
       if (listener != null) {
-        ((ResultListener)listener).onFieldChanged(TaggedMessage.this, typeId(), tag,
+        listener.onFieldChanged(TaggedMessage.this, typeId(), tag,
             String.valueOf(index), toDisplayString(element));
       }
     }
@@ -399,7 +401,7 @@ public abstract class TaggedMessage {
     @Override public T remove(int index) {
       T item = list.remove(index);
       if (listener != null) {
-        ((ResultListener)listener).onFieldRemoved(TaggedMessage.this, typeId(), tag,
+        listener.onFieldRemoved(TaggedMessage.this, typeId(), tag,
             String.valueOf(index));
       }
       return item;
@@ -408,7 +410,7 @@ public abstract class TaggedMessage {
     @Override public T set(int index, T element) {
       T prev = list.set(index, element);
       if (listener != null) {
-        ((ResultListener)listener).onFieldChanged(TaggedMessage.this, typeId(), tag,
+        listener.onFieldChanged(TaggedMessage.this, typeId(), tag,
             String.valueOf(index), toDisplayString(element));
       }
       return prev;
@@ -500,7 +502,7 @@ public abstract class TaggedMessage {
 
   public void checkFieldSet(int fieldNumber) {
     if (fields.get(fieldNumber) == null) {
-      throw new RuntimeException(BuilderUtil.newBuilderStrIntStr("Field #", fieldNumber, " is not set in ")
+      throw new RuntimeException(new StringBuilder("Field #").append(fieldNumber).append(" is not set in ")
           .append(this.getClass().getSimpleName()).toString());
     }
   }
@@ -518,7 +520,7 @@ public abstract class TaggedMessage {
     // stored as a MISSING value.
     if (value == null && tag < 0) {
       fields.remove(fieldNumber);
-      if (listener != null) ((ResultListener)listener).onFieldRemoved(this, typeId(), fieldNumber, null);
+      if (listener != null) listener.onFieldRemoved(this, typeId(), fieldNumber, null);
     } else {
       putField(fieldNumber, new FieldValue(typeCodeOf(value), tag, value,
           fieldInfos.get(fieldNumber)));
@@ -527,9 +529,7 @@ public abstract class TaggedMessage {
 
   public final void putField(int fieldNumber, FieldValue value) {
     fields.put(fieldNumber, value);
-    // The listener is cast to ResultListener, so any other ChangeListener set here fails on the
-    // first change.
-    if (listener != null) ((ResultListener)listener).onFieldChanged(this, typeId(), fieldNumber, null,
+    if (listener != null) listener.onFieldChanged(this, typeId(), fieldNumber, null,
         value.toString());
   }
 
@@ -728,7 +728,7 @@ public abstract class TaggedMessage {
         // Keys are built from the message type id and field number; put failures drop the field.
         j.put(
             String.format(Locale.US, "%%{%s}",
-                DeviceUtils.avatarResourceName(typeId(), fieldNumber)),
+                AvatarTable.avatarResourceName(typeId(), fieldNumber)),
                 toJsonValue(field.value));
       } catch (Exception e) {
         // Discard invalid keys.

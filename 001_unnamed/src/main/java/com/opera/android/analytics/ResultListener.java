@@ -1,14 +1,14 @@
 package com.opera.android.analytics;
 
+import unnamed.AvatarTable;
 import unnamed.BuilderUtil;
-import unnamed.DeviceUtils;
 import unnamed.TaggedMessage;
 
 public class ResultListener implements TaggedMessage.ChangeListener {
   public BinaryOSPTracking.DefaultStatsFactory factory;
 
   public void onFieldRemoved(TaggedMessage message, int fieldNumber, int i, String s) {
-    String strJoin = DeviceUtils.avatarResourceName(fieldNumber, i);
+    String strJoin = AvatarTable.avatarResourceName(fieldNumber, i);
     // A null s records code 13 with the joined field name; otherwise it records code 16.
     if (s == null) {
       factory.tracking.addField(13,strJoin);
@@ -19,7 +19,7 @@ public class ResultListener implements TaggedMessage.ChangeListener {
 
   public void onFieldChanged(TaggedMessage message, int fieldNumber, int i, String s, String s2) {
     if (s2 != null) {
-      String strJoin = DeviceUtils.avatarResourceName(fieldNumber, i);
+      String strJoin = AvatarTable.avatarResourceName(fieldNumber, i);
       // Values tagged "[enum]" have their six-character prefix cut off before reporting.
       if (s2.startsWith("[enum]")) {
         BuilderUtil.newBuilderStrStr(strJoin,"_")

@@ -3,8 +3,8 @@ package com.opera.android.browser;
 import com.opera.android.custom_views.PullSpinner;
 
 import unnamed.BitmapHandle;
+import unnamed.BrowserTab;
 import unnamed.SlotValue;
-import unnamed.Tab;
 import unnamed.TabOptions;
 
 public interface Browser {
@@ -162,7 +162,7 @@ public interface Browser {
     void setUrl(final String url);
     void setTitle(final String title);
 
-    Tab createTab(Tab.Type type, TabOptions options);
+    BrowserTab createTab(Mode type, TabOptions options);
     boolean isSecure();
     boolean isLoading();
     void remove();
