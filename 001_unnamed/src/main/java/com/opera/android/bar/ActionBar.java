@@ -653,7 +653,7 @@ public class ActionBar extends LinearLayout
         }
 
         public final void updateNavigationButtons(BrowserTab tab, boolean immediate) {
-            if (tab.isAlive()) {
+            if (!tab.isClosed()) {
                 findViewById(R.id.back_button)
                         .setEnabled(tab.canGoBack() || (!UrlUtils.isOperauiUrl(tab.getUrl())
                                 && !tab.isAudible()));
