@@ -90,7 +90,7 @@ public class AppUtils {
   }
 
   public static Drawable createRippleBackground(Context context, Drawable background,
-      RippleHelper.ThemeVariant themeVariants) {
+      ThemeUtils.ThemeVariant themeVariants) {
     Resources r = context.getResources();
     float radius = r.getDimension(R.dimen.button_corner_radius);
     float[] rr = new float[]{

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Image cache key that compares by the int value alone; the factory argument is ignored.
  */
-public class BitmapCacheKey implements ImageCache.Key {
+public class BitmapCacheKey implements MemoryCacheManager.Key {
     public final int key;
 
     public BitmapCacheKey(int key, CacheKeyFactory factory) {

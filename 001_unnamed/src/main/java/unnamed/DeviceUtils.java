@@ -690,7 +690,7 @@ public class DeviceUtils {
         // catch-all. The catch-all must stay last or it would shadow the others.
         buttonBackground.addState(new int[] { -android.R.attr.state_enabled }, disabledBackgroundDrawable);
         // Before Lollipop the pressed look is a tint. Later versions use a ripple instead.
-        if (!RippleHelper.isLollipopOrLater()) {
+        if (!ThemeUtils.isLollipopOrLater()) {
             int highlightColor = getButtonHighlightColor(view.getContext(), backgroundColor);
             int blendedPressedColor = alphaBlend(backgroundColor, highlightColor);
             PorterDuffColorFilter pressedColorFilter = new PorterDuffColorFilter(blendedPressedColor, PorterDuff.Mode.MULTIPLY);
@@ -705,10 +705,10 @@ public class DeviceUtils {
         int padTop = view.getPaddingTop();
         int padRight = view.getPaddingRight();
         int padBottom = view.getPaddingBottom();
-        if (RippleHelper.isLollipopOrLater()) {
+        if (ThemeUtils.isLollipopOrLater()) {
             Context context = view.getContext();
             // Light buttons get dark ripples and dark buttons get light ones.
-            RippleHelper.ThemeVariant themeVariant = isLightColor(backgroundColor) ? RippleHelper.ThemeVariant.DARK : RippleHelper.ThemeVariant.LIGHT;
+            ThemeUtils.ThemeVariant themeVariant = isLightColor(backgroundColor) ? ThemeUtils.ThemeVariant.DARK : ThemeUtils.ThemeVariant.LIGHT;
             view.setBackground(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? AppUtils.createRippleBackground(context, buttonBackground, themeVariant) : null);
         } else {

@@ -26,9 +26,9 @@ import unnamed.AppServices;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
-import unnamed.RippleHelper;
 import unnamed.ThemeColors;
 import unnamed.ThemeResourceCache;
+import unnamed.ThemeUtils;
 import unnamed.ViewUtils2;
 
 /**
@@ -65,7 +65,7 @@ public class OperaThemeManager
     static {
         // This block must stay above the static block at the end, because static initializers run
         // in source order and that block fills this array.
-        buttonColorStates = new ColorStateList[RippleHelper.ThemeVariant.values().length];
+        buttonColorStates = new ColorStateList[ThemeUtils.ThemeVariant.values().length];
     }
     
     public static int getAccentColor() {
@@ -178,10 +178,10 @@ public class OperaThemeManager
         }
         OperaThemeManager.secondaryTextColor = ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_70 : R.color.black_54);
         OperaThemeManager.mainBackground = ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.theme_dark_main_bg : R.color.theme_light_main_bg);
-        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.DARK.ordinal()] = ContextCompat.getColorStateList(context, R.color.button_highlight_selector);
-        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.LIGHT.ordinal()] = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.button_highlight_light));
+        OperaThemeManager.buttonColorStates[ThemeUtils.ThemeVariant.DARK.ordinal()] = ContextCompat.getColorStateList(context, R.color.button_highlight_selector);
+        OperaThemeManager.buttonColorStates[ThemeUtils.ThemeVariant.LIGHT.ordinal()] = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.button_highlight_light));
         // Same 66-alpha accent as getAccentColor.
-        OperaThemeManager.buttonColorStates[RippleHelper.ThemeVariant.ACCENT.ordinal()] = ColorStateList.valueOf(ColorUtils.setAlphaComponent(OperaThemeManager.colorAccent, 66));
+        OperaThemeManager.buttonColorStates[ThemeUtils.ThemeVariant.ACCENT.ordinal()] = ColorStateList.valueOf(ColorUtils.setAlphaComponent(OperaThemeManager.colorAccent, 66));
     }
     
     public static void setTwoStateBackground(final View view, final int n, final int n2) {
