@@ -18,7 +18,7 @@ public class FacebookRegistrationCallback implements FacebookNotifications.Token
 
     @Override
     public void onSuccess() {
-        FacebookNotifications.markRegistered(notifications);
+        notifications.onRegisterSuccess();
     }
 
     @Override
@@ -37,6 +37,6 @@ public class FacebookRegistrationCallback implements FacebookNotifications.Token
      */
     public final void onRegisterFailed(String message) {
         Log.e("FBNot", "Register FB push (signed) failed: " + message);
-        FacebookNotifications.finishState(notifications, FacebookNotifications.PendingState.REGISTER);
+        notifications.finishState(FacebookNotifications.PendingState.REGISTER);
     }
 }

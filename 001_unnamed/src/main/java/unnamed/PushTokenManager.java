@@ -67,9 +67,9 @@ public class PushTokenManager {
                 if (recoverOldToken) {
                     // When readSyncPushFile returns true a full sync is requested; otherwise the
                     // tokens it read are applied as updates.
-                    SyncController.fullSyncOf(((SyncController.UiPoster) listener).syncController);
+                    ((SyncController.UiPoster) listener).syncController.fullSync();
                 } else {
-                    SyncController.applyUpdatesOf(((SyncController.UiPoster) listener).syncController, tokenList);
+                    ((SyncController.UiPoster) listener).syncController.applyUpdates(tokenList);
                 }
             }
         }

@@ -108,6 +108,8 @@ public class SyncController {
     }
 
     public class UiPoster implements PushTokenManager.Poster {
+        public final SyncController syncController = SyncController.this;
+
         @Override
         public void post(Runnable r) {
             MainThreadUtils.runOnMainThread(r);

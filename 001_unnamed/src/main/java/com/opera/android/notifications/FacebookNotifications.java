@@ -1321,7 +1321,7 @@ public class FacebookNotifications {
                 new JsonResponseHandler(request.new PushResponseHandler(callback), "for (;;);")));
     }
 
-    private void finishState(PendingState finishedState) {
+    public void finishState(PendingState finishedState) {
         finishRequest(finishedState, true);
     }
 
