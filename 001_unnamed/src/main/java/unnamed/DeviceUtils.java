@@ -296,10 +296,6 @@ public class DeviceUtils {
             return null;
         }
 
- public static String avatarResourceName(int number, int size) {
-        return "av" + number + "_" + AvatarTable.table.get(number)[size];
-    }
-
  /**
   * The result rises from 0 at x = 0 toward decay as x grows. For example, with decay 1 and x 1 it
   * gives 1 - e^-1, about 0.63.
@@ -694,7 +690,7 @@ public class DeviceUtils {
         // catch-all. The catch-all must stay last or it would shadow the others.
         buttonBackground.addState(new int[] { -android.R.attr.state_enabled }, disabledBackgroundDrawable);
         // Before Lollipop the pressed look is a tint. Later versions use a ripple instead.
-        if (!RippleHelper.isLollipopOrLater()) {
+        if (!ThemeUtils.isLollipopOrLater()) {
             int highlightColor = getButtonHighlightColor(view.getContext(), backgroundColor);
             int blendedPressedColor = alphaBlend(backgroundColor, highlightColor);
             PorterDuffColorFilter pressedColorFilter = new PorterDuffColorFilter(blendedPressedColor, PorterDuff.Mode.MULTIPLY);
@@ -709,10 +705,10 @@ public class DeviceUtils {
         int padTop = view.getPaddingTop();
         int padRight = view.getPaddingRight();
         int padBottom = view.getPaddingBottom();
-        if (RippleHelper.isLollipopOrLater()) {
+        if (ThemeUtils.isLollipopOrLater()) {
             Context context = view.getContext();
             // Light buttons get dark ripples and dark buttons get light ones.
-            RippleHelper.ThemeVariant themeVariant = isLightColor(backgroundColor) ? RippleHelper.ThemeVariant.DARK : RippleHelper.ThemeVariant.LIGHT;
+            ThemeUtils.ThemeVariant themeVariant = isLightColor(backgroundColor) ? ThemeUtils.ThemeVariant.DARK : ThemeUtils.ThemeVariant.LIGHT;
             view.setBackground(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? AppUtils.createRippleBackground(context, buttonBackground, themeVariant) : null);
         } else {

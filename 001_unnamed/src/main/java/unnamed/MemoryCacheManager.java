@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 /**
  * Process-wide cache of sized values that shrinks on memory-pressure signals from the dispatcher.
  */
@@ -20,13 +22,13 @@ public class MemoryCacheManager implements PriorityDispatcher.PriorityListener {
         int getSize();
     }
 
-    public class SizeLimitedCache extends LruCache2 {
+    public class SizeLimitedCache extends LruCache<Object, Object> {
         public SizeLimitedCache(int maxSize) {
             super(maxSize);
         }
 
         @Override
-        public void onEntryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+        public void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
             // Nothing to release when an entry leaves the cache.
         }
     }
@@ -35,7 +37,7 @@ public class MemoryCacheManager implements PriorityDispatcher.PriorityListener {
         PriorityDispatcher.instance.listeners.add(this);
         // Limit is the lesser of one eighth of max memory and four screen-sized 4-byte bitmaps;
         // e.g. 1080x1920 gives about 33 MB.
-        this.maxSize = (int) Math.min(PackageUtils.getMaxMemory() / 8, ((long) 4) * ((long) (DeviceUtils.getScreenWidth() * 4 * DeviceUtils.getScreenHeight())));
+        this.maxSize = (int) Math.min(PackageUtils.getMemoryClassBytes() / 8, ((long) 4) * ((long) (DeviceUtils.getScreenWidth() * 4 * DeviceUtils.getScreenHeight())));
         // Created with a very large limit so nothing is evicted before the real limit is applied
         // on the first put.
         this.cache = new SizeLimitedCache(1073741824) {
