@@ -37,6 +37,6 @@ public class TabState {
 
         hasPageInfo = session != null;
         // Short-circuits on hasPageInfo, so session is never dereferenced when it is null.
-        hasWarning = hasPageInfo && (session.canForward() || session.canBack());
+        hasWarning = hasPageInfo && (session.canGoForward() || session.canGoBack());
     }
 }
