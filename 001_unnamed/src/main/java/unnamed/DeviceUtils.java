@@ -807,10 +807,10 @@ public class DeviceUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.N &&
                     "application/vnd.android.package-archive".equals(mime)) {
-                contentUri = request.getDocumentUri();
+                contentUri = request.getFileUri();
                 if (!"file".equals(contentUri.getScheme())) contentUri = AppUtils.resolveDocumentUri(context, contentUri, false);
             }
-            if (contentUri == null) contentUri = request.getDefaultUri();
+            if (contentUri == null) contentUri = request.getUri();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(contentUri, mime);

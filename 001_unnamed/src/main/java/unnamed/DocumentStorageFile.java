@@ -130,23 +130,23 @@ public class DocumentStorageFile extends DownloadRequest {
 	}
 
 	@Override
-	public String getPathString() {
+	public String getPath() {
 		String path = uri.getPath();
 		CollectionUtils.requireNonNull(path);
 		return path;
 	}
 
 	/**
-	 * Joins display names up the parent chain and caches the result. getAbsolutePath writes the
+	 * Joins display names up the parent chain and caches the result. getLocation writes the
 	 * same field, so an earlier value from it is returned here.
 	 */
 	public final String getFullPath() {
 		if (cachedPath == null) {
 			String fullPath = getDisplayName();
-			DownloadRequest parentFile = getParentFile();
+			DownloadRequest parentFile = getParent();
 			while (parentFile != null) {
 				fullPath = parentFile.getDisplayName() + "/" + fullPath;
-				parentFile = parentFile.getParentFile();
+				parentFile = parentFile.getParent();
 			}
 			cachedPath = fullPath;
 		}
@@ -159,7 +159,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	}
 
 	@Override
-	public DocumentStorageFile getParentFile() {
+	public DocumentStorageFile getParent() {
 		if (this.parentFile == null) {
 			DocumentHandle parent = documentFile.getParentFile();
 			if (parent != null) {
@@ -272,8 +272,8 @@ public class DocumentStorageFile extends DownloadRequest {
 
 	@Override
 	public boolean isSameParent(DownloadRequest other) {
-		DownloadRequest otherParent = other.getParentFile();
-		DocumentStorageFile parentFile = this.getParentFile();
+		DownloadRequest otherParent = other.getParent();
+		DocumentStorageFile parentFile = this.getParent();
 		return parentFile != null ? parentFile.equals(otherParent) : otherParent == null;
 	}
 
@@ -318,13 +318,13 @@ public class DocumentStorageFile extends DownloadRequest {
 	}
 
 	@Override
-	public DownloadRequest ensureDirectory() {
+	public DownloadRequest createFile() {
 		// Returns null when there is no parent, no name, or creation fails.
 		if (exists()) {
 			return this;
 		}
 
-		DocumentStorageFile parent = getParentFile();
+		DocumentStorageFile parent = getParent();
 		if (parent == null) {
 			return null;
 		}
@@ -341,6 +341,17 @@ public class DocumentStorageFile extends DownloadRequest {
 			return result;
 		}
 		return null;
+	}
+
+	@Override
+	public DownloadRequest createDirectory(String name) {
+		return createChildFile(name, DocumentsContract.Document.MIME_TYPE_DIR);
+	}
+
+	@Override
+	public boolean mkdirs() {
+		DocumentStorageFile parent = getParent();
+		return !exists() && parent != null && parent.createDirectory(getDisplayName()) != null;
 	}
 
 	@Override
@@ -363,15 +374,15 @@ public class DocumentStorageFile extends DownloadRequest {
 	}
 
 	@Override
-	public OutputStream openOutputStream(long expectedSize) throws IOException, SizeMismatchException {
+	public OutputStream openOutputStream(long expectedSize) throws IOException, InvalidOffsetException {
 		// A size of 0 opens in "w" mode. Any other size requires the document to already have
-		// exactly that length and opens in "wa" mode; otherwise SizeMismatchException is thrown.
+		// exactly that length and opens in "wa" mode; otherwise InvalidOffsetException is thrown.
 		boolean sizeMatch = expectedSize == 0L || this.documentFile.getLength() == expectedSize;
 		if (!sizeMatch) {
-			throw new SizeMismatchException();
+			throw new InvalidOffsetException();
 		} else {
 			if (!exists()) {
-				ensureDirectory();
+				createFile();
 			}
 
 			Context context = ContextComponents.appContext;
@@ -393,7 +404,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	}
 
 	@Override
-	public ParcelFileDescriptor openFileDescriptor(String mode) throws FileNotFoundException {
+	public ParcelFileDescriptor openParcelFileDescriptor(String mode) throws FileNotFoundException {
 		Context context = ContextComponents.appContext;
 		ContentResolver contentResolver = context.getContentResolver();
 
@@ -405,7 +416,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	}
 
 	@Override
-	public String getAbsolutePath(Context context) {
+	public String getLocation(Context context) {
 		// A resolved uri path replaces the cached path. Otherwise the display-name path is used.
 		Uri expanded = AppUtils.resolveDocumentUri(context, this.uri, false);
 		if (expanded != null) {
@@ -415,6 +426,11 @@ public class DocumentStorageFile extends DownloadRequest {
 			this.cachedPath = getFullPath();
 		}
 		return this.cachedPath;
+	}
+
+	@Override
+	public String getAbsolutePath() {
+		return getLocation(ContextComponents.appContext);
 	}
 
 	@Override

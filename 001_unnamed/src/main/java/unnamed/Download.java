@@ -536,7 +536,7 @@ public abstract class Download
 
 	public String getFileName()
 	{
-		return request.getFileName();
+		return request.getName();
 	}
 
 	public boolean hasContextMenu()
@@ -580,7 +580,7 @@ public abstract class Download
 		{
 			return sniffedMimeType;
 		}
-		String guessed = MimeTypeUtils.fromFileName(request.getFileName());
+		String guessed = MimeTypeUtils.fromFileName(request.getName());
 		return TextUtils.isEmpty(guessed) ? mimeType : guessed;
 	}
 
@@ -610,7 +610,7 @@ public abstract class Download
 	{
 		if (mediaType == null)
 		{
-			mediaType = MediaTypeRegistry.getInstance().lookup(request.getFileName(), getMimeType());
+			mediaType = MediaTypeRegistry.getInstance().lookup(request.getName(), getMimeType());
 		}
 		return mediaType;
 	}

@@ -84,7 +84,7 @@ public class DownloadSaveController {
         }
         if (location.exists()) {
         } else {
-            location = location.create();
+            location = location.createFile();
         }
         // A failed create gives null and ends the save with Error.
         if (location != null) {

@@ -498,7 +498,7 @@ public class DownloadUtils {
                 } while (stringBuilder.toString().getBytes(Charset.forName("UTF-8")).length > 255 - 3);
                 newFileName = stringBuilder.insert(indexInMiddle, "...").toString();
             }
-            DownloadRequest file = DownloadRequest.resolveChild(directory, newFileName);
+            DownloadRequest file = DownloadRequest.resolve(directory, newFileName);
             boolean alwaysMakeUniqueFile = false;
             String pathName = file.getName();
             int alwaysMakeUniqueFilesLength = alwaysMakeUniqueFiles != null ? alwaysMakeUniqueFiles.length : 0;
@@ -587,7 +587,7 @@ public class DownloadUtils {
         if (bytes <= 0L) {
             return true;
         }
-        String rootPath = parent.getDirectoryPath(context);
+        String rootPath = parent.getLocation(context);
         long space = DownloadUtils.getAvailableSpace(rootPath, 4L);
         // When free space cannot be measured, the download is allowed to go ahead.
         if (space < 0L) {
@@ -723,7 +723,7 @@ public class DownloadUtils {
 
     public static void checkWritable(DownloadRequest path) throws DownloadException {
         if (!FileCopier.isUsableNode(path)) {
-            throw new DownloadException(DownloadException.ErrorType.UNHANDLED_ERROR, BuilderUtil.newBuilderStr("Can't open ").append(path.getPathString()).append(" to write").toString());
+            throw new DownloadException(DownloadException.ErrorType.UNHANDLED_ERROR, BuilderUtil.newBuilderStr("Can't open ").append(path.getPath()).append(" to write").toString());
         }
     }
 
@@ -850,7 +850,7 @@ public class DownloadUtils {
         // An unusable saved location falls back to the default path, which is created first.
         if (!FileCopier.isUsableNode(dir)) {
             dir = DownloadRequest.fromPath(LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
-            dir.ensureExists();
+            dir.mkdirs();
         }
         return DownloadUtils.makeUniqueFile(dir, fileName, new String[0]);
     }

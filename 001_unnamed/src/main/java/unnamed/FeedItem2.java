@@ -90,7 +90,7 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
      */
     public static FolderItem findChild(String folderName, FolderItem parent) {
         try {
-            final DownloadRequest entry = parent.entry.getChild(folderName);
+            final DownloadRequest entry = parent.entry.findChild(folderName);
             if (entry != null && entry.exists()) {
                 return ofEntry(entry);
             }
@@ -139,7 +139,7 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
 
     public Long getDate() {
         if (cachedDate == null) {
-            cachedDate = entry.lastModified();
+            cachedDate = entry.getLastModified();
         }
 
         return cachedDate;
@@ -176,7 +176,7 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
             loadTask = new AsyncTask<Void, Void, List<FeedItem2>>() {
                 @Override
                 public List<FeedItem2> doInBackground(Void... voids) {
-                    final List<DownloadRequest> entries = entry.listChildren();
+                    final List<DownloadRequest> entries = entry.listFiles();
                     // An empty listing gives an immutable empty list.
                     if (!entries.isEmpty()) {
                         final List<FeedItem2> items = new ArrayList<>(entries.size());
@@ -239,7 +239,7 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
                             } else {
                                 DownloadRequest parent = itemEntry.getParent();
                                 // A file's title is its parent's url, or null at the root.
-                                item = ofEntryWithTitle(itemEntry, parent == null ? null : parent.getUrl());
+                                item = ofEntryWithTitle(itemEntry, parent == null ? null : parent.getPath());
                             }
                             items.add(item);
                         }
@@ -273,13 +273,13 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
 
         @Override
         public boolean isWritable() {
-            return entry.isWritable();
+            return entry.canWrite();
         }
 
         @Override
         public boolean hasChildren() {
             if (this.cachedChildrenFlag == null) {
-                this.cachedChildrenFlag = entry.hasChildren();
+                this.cachedChildrenFlag = !entry.listFiles().isEmpty();
             }
 
             return this.cachedChildrenFlag;
@@ -288,7 +288,7 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
         @Override
         public String getUrl() {
             DownloadRequest parent = entry.getParent();
-            return parent == null ? null : parent.getUrl();
+            return parent == null ? null : parent.getPath();
         }
     }
 

@@ -748,7 +748,7 @@ public class FileBrowserFragment extends SdCardMenu
 
     @Override
     public Item parsePath(String path) {
-        return FeedItem2.ofEntry(DownloadRequest.fromUrl(path));
+        return FeedItem2.ofEntry(DownloadRequest.fromString(path));
     }
 
     @Override

@@ -459,11 +459,11 @@ public final class FileCopier {
      */
     public static boolean isAvailableNode(DownloadRequest kw) {
         if (!kw.exists()) {
-            return kw.isWritableLocation();
+            return kw.canWrite();
         } else {
-            if (!kw.isFile()) {
+            if (kw.isDirectory()) {
                 if (kw.isDirectory()) {
-                    return kw.isWritableLocation();
+                    return kw.canWrite();
                 } else {
                     return false;
                 }

@@ -47,9 +47,9 @@ public class FileSharingHelper {
             // survive.
             builder.scheme("op-internal")
                     .path("raw")
-                    .appendQueryParameter("path", request.getFilePath(activityContext))
-                    .appendQueryParameter("name", request.getFileName())
-                    .appendQueryParameter("size", String.valueOf(request.getFileSize()))
+                    .appendQueryParameter("path", request.getLocation(activityContext))
+                    .appendQueryParameter("name", request.getName())
+                    .appendQueryParameter("size", String.valueOf(request.getLength()))
                     .appendQueryParameter("uri", request.getUri().toString());
             fileUri = builder.build();
         }

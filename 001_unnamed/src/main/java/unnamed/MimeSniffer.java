@@ -91,7 +91,7 @@ public class MimeSniffer {
         int[] header = new int[14];
         try {
             // Any end of stream before 14 bytes gives null, so short files are never sniffed.
-            i = new BufferedInputStream(dlr.getInputStream(), header.length);
+            i = new BufferedInputStream(dlr.openInputStream(), header.length);
             int j = 0;
             while (j < header.length) {
                 header[j] = i.read();

@@ -193,7 +193,7 @@ public class StorageMonitor {
         boolean completed = download.isCompleted();
         long size = 0L;
         if(completed && download.request.isStorageBased()) {
-            DownloadRequest parent = download.request.getParentRequest();
+            DownloadRequest parent = download.request.getParent();
             // A child request is measured at its parent's path.
             String location = parent != null ? parent.getPath(AppServices.appContext) : download.request.getPath(AppServices.appContext);
             Long freeSpace = this.freeSpaceCache.get(location);

@@ -370,11 +370,11 @@ public class WebviewDownload extends Download {
             }
 
             DownloadRequest request = WebviewDownload.this.request;
-            String guessedFileName = request.getFileName();
+            String guessedFileName = request.getName();
             // The path changes only when the server name is non-empty and differs from the guessed
             // one.
             if (!TextUtils.isEmpty(contentFileName) && !contentFileName.equals(guessedFileName)) {
-                changePath(DownloadUtils.replaceFileName(request.getDirectory(), contentFileName, guessedFileName));
+                changePath(DownloadUtils.replaceFileName(request.getParent(), contentFileName, guessedFileName));
             }
 
             // Pending callbacks run only after a possible rename, so they see the final path.

@@ -568,7 +568,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         }
         DownloadRequest location = model.getLocation();
         DownloadSaveController.LocationStatus status;
-        if (!location.isValid() || !location.canWrite()) {
+        if (!FileCopier.isUsableNode(location) || !location.canWrite()) {
             status = DownloadSaveController.LocationStatus.LocationError;
         } else if (!DownloadUtils.hasEnoughSpace(model.context, model.getLocation(),
                 model.download)) {
@@ -820,13 +820,13 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         location = parent.model.getLocation();
         // An invalid location falls back to the default downloads folder, which is created if
         // missing.
-        if (!location.isValid()) {
+        if (!FileCopier.isUsableNode(location)) {
             SettingsManager mgr = AppSettings.getSettingsManager();
             location = DownloadRequest.fromPath(mgr.getDefaultDownloadsPath());
-            location.ensureDirectory();
+            location.mkdirs();
         }
 
-        parent.folderChooser.requestFolderChooser(location.getDirectory().toString());
+        parent.folderChooser.requestFolderChooser(location.getPath());
     }
 
     public final void updateFilename() {
@@ -984,7 +984,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                 DownloadSaveController model = parent.model;
                 String path = model.getPath();
 
-                DownloadRequest meta = DownloadRequest.create(
+                DownloadRequest meta = DownloadRequest.resolve(
                         model.getLocation(), DownloadUtils.sanitizeFileName(path));
 
                 AlertDialogBuilder dialog =
@@ -995,7 +995,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                 dialog.setNegativeButton(R.string.cancel_button, listener);
                 dialog.setTitle(R.string.download_replace_file_dialog_title);
                 dialog.setMessage(
-                        R.string.download_replace_file_dialog_message, meta.getFileName());
+                        R.string.download_replace_file_dialog_message, meta.getName());
                 // Kept so dismissReplaceDialog can cancel the dialog when it is still open.
                 parent.replaceDialog = dialog;
                 dialog.showDialog();

@@ -99,7 +99,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public OutputStream openOutputStream2(long offset) throws IOException, InvalidOffsetException {
+    public OutputStream openOutputStream(long offset) throws IOException, InvalidOffsetException {
         boolean append = offset != 0;
         FileOutputStream out = null;
 
@@ -159,7 +159,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public DownloadRequest createChildFile(String name) {
+    public DownloadRequest createFile(String name) {
         File f = new File(file, name);
         return ensureFileExists(f) ? new RawOperaFile(f) : null;
     }
@@ -170,7 +170,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public boolean isWritable() {
+    public boolean canWrite() {
         if (!file.isDirectory()) {
             return file.canWrite();
         }
@@ -188,7 +188,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public boolean isReadable() {
+    public boolean canRead() {
         return file.canRead();
     }
 
@@ -323,7 +323,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public boolean exists2() {
+    public boolean exists() {
         return file.exists();
     }
 
@@ -333,7 +333,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public boolean isRawFile(DownloadRequest targetFile) {
+    public boolean isSameParent(DownloadRequest targetFile) {
         return (targetFile instanceof RawOperaFile);
     }
 
@@ -391,18 +391,6 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public String getExtension() {
-        String name = getName();
-        int pos = name.lastIndexOf('.');
-        if (pos >= 0) {
-            pos++;
-            return name.substring(pos).toLowerCase();
-        } else {
-            return "";
-        }
-    }
-
-    @Override
     public String getAbsolutePath() {
         return getAbsolutePathString();
     }
@@ -438,7 +426,7 @@ public class RawOperaFile extends DownloadRequest {
         return file.isHidden();
     }
 
-    public String getPath2() {
+    public String getPath() {
         return file.getPath();
     }
 
@@ -465,7 +453,7 @@ public class RawOperaFile extends DownloadRequest {
 
     @Override
     public String getLocation(Context context) {
-        return getPath2();
+        return getPath();
     }
 
     @Override
@@ -497,7 +485,7 @@ public class RawOperaFile extends DownloadRequest {
     @Override
     public String toString() {
         return "RawOperaFile{"
-            + "mPath=" + getPath2()
+            + "mPath=" + getPath()
             + '}';
     }
 
