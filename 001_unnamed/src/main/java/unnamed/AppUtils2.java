@@ -82,7 +82,7 @@ public class AppUtils2 {
         // From N on, a content Uri plus FLAG_GRANT_READ_URI_PERMISSION lets the installer read the
         // file. Older versions use a plain file Uri.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = rawApk.getContentUri();
+            uri = rawApk.getUri();
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = rawApk.getFileUri();

@@ -137,7 +137,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	}
 
 	/**
-	 * Joins display names up the parent chain and caches the result. getLocation writes the
+	 * Joins display names up the parent chain and caches the result. getPath(Context) writes the
 	 * same field, so an earlier value from it is returned here.
 	 */
 	public final String getFullPath() {
@@ -416,7 +416,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	}
 
 	@Override
-	public String getLocation(Context context) {
+	public String getPath(Context context) {
 		// A resolved uri path replaces the cached path. Otherwise the display-name path is used.
 		Uri expanded = AppUtils.resolveDocumentUri(context, this.uri, false);
 		if (expanded != null) {
@@ -430,7 +430,7 @@ public class DocumentStorageFile extends DownloadRequest {
 
 	@Override
 	public String getAbsolutePath() {
-		return getLocation(ContextComponents.appContext);
+		return getPath(ContextComponents.appContext);
 	}
 
 	@Override

@@ -237,7 +237,7 @@ public abstract class Download
 		this.creationTime = creationTime == 0 ? request.getLastModified() : creationTime;
 		this.engine = engine;
 		// Free space is measured only for persisted requests. Otherwise it is -1.
-		this.freeSpaceAtStart = request.isPersisted() ? AppUtils.getAvailableBytes(AppServices.appContext, request.getUri()) : -1L;
+		this.freeSpaceAtStart = request.isStorageBased() ? AppUtils.getAvailableBytes(AppServices.appContext, request.getUri()) : -1L;
 	}
 
 	public Download(boolean ready, String url, String serverFileName, DownloadRequest request, String mimeType, Browser.Engine engine)
@@ -419,10 +419,10 @@ public abstract class Download
 			pause(true);
 			wasActive = true;
 		}
-		if (request.isPersisted())
+		if (request.isStorageBased())
 		{
 			DownloadRequest target = DownloadRequest.resolve(directory, getFileName());
-			DownloadRequest moved = request.moveTo(target);
+			DownloadRequest moved = request.moveTo(target) ? target : null;
 			// A null result means the move failed; the download keeps its old request.
 			if (moved != null)
 			{

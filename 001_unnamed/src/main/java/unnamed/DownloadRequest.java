@@ -77,7 +77,7 @@ public abstract class DownloadRequest {
 
     public abstract String getAbsolutePath();
 
-    public abstract String getLocation(Context context);
+    public abstract String getPath(Context context);
 
     public abstract String getMimeType();
 
@@ -128,6 +128,11 @@ public abstract class DownloadRequest {
 
     public String getVolumeName() {
         return null;
+    }
+
+    /** Whether this request stands for a file on storage, which every file here does. */
+    public boolean isStorageBased() {
+        return true;
     }
 
     public boolean isSymlink() {

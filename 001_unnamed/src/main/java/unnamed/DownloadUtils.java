@@ -587,7 +587,7 @@ public class DownloadUtils {
         if (bytes <= 0L) {
             return true;
         }
-        String rootPath = parent.getLocation(context);
+        String rootPath = parent.getPath(context);
         long space = DownloadUtils.getAvailableSpace(rootPath, 4L);
         // When free space cannot be measured, the download is allowed to go ahead.
         if (space < 0L) {

@@ -213,7 +213,7 @@ public final class FileCopier {
     public static void scanMediaFile(Context context, RawOperaFile file) {
         MediaScannerConnection.scanFile(
                 context,
-                new String[]{file.getLocation(context)},
+                new String[]{file.getPath(context)},
                 new String[]{file.getMimeType()},
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override

@@ -47,7 +47,7 @@ public class FileSharingHelper {
             // survive.
             builder.scheme("op-internal")
                     .path("raw")
-                    .appendQueryParameter("path", request.getLocation(activityContext))
+                    .appendQueryParameter("path", request.getPath(activityContext))
                     .appendQueryParameter("name", request.getName())
                     .appendQueryParameter("size", String.valueOf(request.getLength()))
                     .appendQueryParameter("uri", request.getUri().toString());

@@ -452,7 +452,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public String getLocation(Context context) {
+    public String getPath(Context context) {
         return getPath();
     }
 
