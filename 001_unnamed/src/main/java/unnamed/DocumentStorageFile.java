@@ -8,6 +8,8 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,28 +27,28 @@ public class DocumentStorageFile extends DownloadRequest {
 	public String name;
 	public DocumentStorageFile parentFile;
 	public String cachedPath;
-	public final DocumentHandle documentFile;
+	public final DocumentFile documentFile;
 
 	public static String mimeTypeOf(String name) {
 		return CoroutineUtils.orDefault(FileCopier.getMimeTypeOfName(name), "application/octet-stream");
 	}
 
 	public DocumentStorageFile(Uri uri) {
-		DocumentHandle documentHandle;
+		DocumentFile documentHandle;
 		List<String> pathSegments;
 		// URIs with a "tree" segment become tree documents. Other URIs become single documents,
 		// which is only possible on API 19 and up; below that requireNonNull fails.
 		if ((pathSegments = uri.getPathSegments()) != null && pathSegments.contains("tree")) {
-			documentHandle = DocumentHandle.fromUri(ContextComponents.appContext, uri);
-			CollectionUtils.requireNonNull(documentHandle);
+			documentHandle = DocumentFile.fromTreeUri(AppServices.appContext, uri);
+			CoroutineUtils.requireNonNull(documentHandle);
 		} else {
-			Context context = ContextComponents.appContext;
+			Context context = AppServices.appContext;
 			if (Build.VERSION.SDK_INT >= 19) {
-				documentHandle = new SingleDocumentHandle(null, context, uri);
+				documentHandle = DocumentFile.fromSingleUri(context, uri);
 			} else {
 				documentHandle = null;
 			}
-			CollectionUtils.requireNonNull(documentHandle);
+			CoroutineUtils.requireNonNull(documentHandle);
 		}
 
 		this.documentFile = documentHandle;
@@ -54,13 +56,13 @@ public class DocumentStorageFile extends DownloadRequest {
 		this.uri = this.documentFile.getUri();
 	}
 
-	public DocumentStorageFile(DocumentHandle documentFile) {
+	public DocumentStorageFile(DocumentFile documentFile) {
 		this.documentFile = documentFile;
 		this.uri = this.documentFile.getUri();
 	}
 
 	public DocumentStorageFile(DocumentStorageFile parent, String name) {
-		Context context = ContextComponents.appContext;
+		Context context = AppServices.appContext;
 		Uri parentUri = parent.documentFile.getUri();
 		String parentId = DocumentsContract.getTreeDocumentId(parentUri);
 		StringBuilder fileName;
@@ -68,14 +70,14 @@ public class DocumentStorageFile extends DownloadRequest {
 		if (parentId.indexOf(':') + 1 == parentId.length()) {
 			fileName = new StringBuilder();
 		} else {
-			fileName = StringHelper.builder(parentId);
+			fileName = new StringBuilder(parentId);
 			parentId = "/";
 		}
 
 		String strPath = fileName.append(parentId).append(name).toString();
 		Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(parentUri, strPath);
-		DocumentHandle documentHandle = DocumentHandle.fromUri(context, documentUri);
-		CollectionUtils.requireNonNull(documentHandle);
+		DocumentFile documentHandle = DocumentFile.fromTreeUri(context, documentUri);
+		CoroutineUtils.requireNonNull(documentHandle);
 		this.documentFile = documentHandle;
 		this.uri = this.documentFile.getUri();
 		this.parentFile = parent;
@@ -100,7 +102,7 @@ public class DocumentStorageFile extends DownloadRequest {
 		// ':'. Both "primary:Music/a.mp3" and "primary:a.mp3" give "a.mp3". Falls back to "" and
 		// never returns null.
 		if (this.name == null) {
-			this.name = this.documentFile.getDisplayName();
+			this.name = this.documentFile.getName();
 		}
 		if (this.name == null) {
 			List<String> segments = this.uri.getPathSegments();
@@ -132,7 +134,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	@Override
 	public String getPath() {
 		String path = uri.getPath();
-		CollectionUtils.requireNonNull(path);
+		CoroutineUtils.requireNonNull(path);
 		return path;
 	}
 
@@ -161,7 +163,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	@Override
 	public DocumentStorageFile getParent() {
 		if (this.parentFile == null) {
-			DocumentHandle parent = documentFile.getParentFile();
+			DocumentFile parent = documentFile.getParentFile();
 			if (parent != null) {
 				parentFile = new DocumentStorageFile(parent);
 			}
@@ -192,9 +194,9 @@ public class DocumentStorageFile extends DownloadRequest {
 
 			// A root such as "primary:" yields its own uri, so it gets no parent.
 			if (parentUri != null && !parentUri.equals(this.uri)) {
-				Context context = ContextComponents.appContext;
-				DocumentHandle documentHandle = DocumentHandle.fromUri(context, parentUri);
-				CollectionUtils.requireNonNull(documentHandle);
+				Context context = AppServices.appContext;
+				DocumentFile documentHandle = DocumentFile.fromTreeUri(context, parentUri);
+				CoroutineUtils.requireNonNull(documentHandle);
 				parentFile = new DocumentStorageFile(documentHandle);
 			}
 		}
@@ -209,7 +211,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	@Override
 	public String getMimeType() {
 		if (this.mimeType == null) {
-			this.mimeType = this.documentFile.getMimeType();
+			this.mimeType = this.documentFile.getType();
 		}
 		return this.mimeType;
 	}
@@ -226,7 +228,7 @@ public class DocumentStorageFile extends DownloadRequest {
 
 	@Override
 	public long getLength() {
-		return this.documentFile.getLength();
+		return this.documentFile.length();
 	}
 
 	@Override
@@ -256,12 +258,12 @@ public class DocumentStorageFile extends DownloadRequest {
 
 	@Override
 	public DownloadRequest findChild(String name) {
-		DocumentHandle child = documentFile.findChild(name);
+		DocumentFile child = documentFile.findFile(name);
 		return child == null ? null : new DocumentStorageFile(child);
 	}
 
 	public DocumentStorageFile createChildFile(String fileName, String mimeType) {
-		DocumentHandle child = documentFile.createChild(mimeType, fileName);
+		DocumentFile child = documentFile.createFile(mimeType, fileName);
 		return child == null ? null : new DocumentStorageFile(child);
 	}
 
@@ -285,7 +287,7 @@ public class DocumentStorageFile extends DownloadRequest {
 			boolean result = documentFile.delete();
 			// A media scan is sent only for file scheme documents.
 			if (result && "file".equals(documentFile.getUri().getScheme())) {
-				FileCopier.broadcastMediaScan(ContextComponents.appContext, documentFile.getUri());
+				FileCopier.broadcastMediaScan(AppServices.appContext, documentFile.getUri());
 			}
 			return result;
 		}
@@ -303,13 +305,13 @@ public class DocumentStorageFile extends DownloadRequest {
 
 	@Override
 	public List<DownloadRequest> listFiles() {
-		DocumentHandle[] files = documentFile.listFiles();
+		DocumentFile[] files = documentFile.listFiles();
 		if (files.length == 0) {
 			return Collections.emptyList();
 		} else {
 			List<DownloadRequest> result = new ArrayList<>(files.length);
 
-			for (DocumentHandle documentFile : files) {
+			for (DocumentFile documentFile : files) {
 				result.add(new DocumentStorageFile(documentFile));
 			}
 
@@ -356,7 +358,7 @@ public class DocumentStorageFile extends DownloadRequest {
 
 	@Override
 	public InputStream openInputStream() throws FileNotFoundException {
-		Context context = ContextComponents.appContext;
+		Context context = AppServices.appContext;
 		ContentResolver contentResolver = context.getContentResolver();
 
 		// Resolver runtime errors and null streams both become FileNotFoundException.
@@ -377,7 +379,7 @@ public class DocumentStorageFile extends DownloadRequest {
 	public OutputStream openOutputStream(long expectedSize) throws IOException, InvalidOffsetException {
 		// A size of 0 opens in "w" mode. Any other size requires the document to already have
 		// exactly that length and opens in "wa" mode; otherwise InvalidOffsetException is thrown.
-		boolean sizeMatch = expectedSize == 0L || this.documentFile.getLength() == expectedSize;
+		boolean sizeMatch = expectedSize == 0L || this.documentFile.length() == expectedSize;
 		if (!sizeMatch) {
 			throw new InvalidOffsetException();
 		} else {
@@ -385,7 +387,7 @@ public class DocumentStorageFile extends DownloadRequest {
 				createFile();
 			}
 
-			Context context = ContextComponents.appContext;
+			Context context = AppServices.appContext;
 			ContentResolver cr = context.getContentResolver();
 			String mode = expectedSize != 0L ? "wa" : "w";
 
@@ -396,7 +398,7 @@ public class DocumentStorageFile extends DownloadRequest {
 			}
 
 			if (outputStream == null) {
-				throw new FileNotFoundException(this.documentFile.getDisplayName());
+				throw new FileNotFoundException(this.documentFile.getName());
 			} else {
 				return outputStream;
 			}
@@ -405,7 +407,7 @@ public class DocumentStorageFile extends DownloadRequest {
 
 	@Override
 	public ParcelFileDescriptor openParcelFileDescriptor(String mode) throws FileNotFoundException {
-		Context context = ContextComponents.appContext;
+		Context context = AppServices.appContext;
 		ContentResolver contentResolver = context.getContentResolver();
 
 		try {
@@ -430,12 +432,12 @@ public class DocumentStorageFile extends DownloadRequest {
 
 	@Override
 	public String getAbsolutePath() {
-		return getPath(ContextComponents.appContext);
+		return getPath(AppServices.appContext);
 	}
 
 	@Override
 	public String toString() {
-		StringBuilder builder = StringHelper.builder("DocumentOperaFile{path='");
+		StringBuilder builder = new StringBuilder("DocumentOperaFile{path='");
 		String name = getFullPath();
 		return builder.append(name).append('\'').append('}').toString();
 	}
