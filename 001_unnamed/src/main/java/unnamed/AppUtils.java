@@ -1522,7 +1522,7 @@ public class AppUtils {
   public static boolean deleteMediaFile(Context context, String path) {
     try {
       // inserts and removes a temporary media store entry inside the given directory
-      String dir = FileCopier.normalizePath(path);
+      String dir = FileCopier.getCanonicalPathOf(path);
       ContentResolver resolver = context.getContentResolver();
       Uri uri;
 
@@ -1574,7 +1574,7 @@ public class AppUtils {
    */
   public static Uri queryMediaUriByPath(Context context, String path) {
     Cursor cur = null;
-    path = FileCopier.normalizePath(path);
+    path = FileCopier.getCanonicalPathOf(path);
     ContentResolver resolver = context.getContentResolver();
 
     try {

@@ -49,7 +49,7 @@ public class RawOperaFile extends DownloadRequest {
 
     @Override
     public ParcelFileDescriptor openParcelFileDescriptor(String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file, FileCopier.parseFileMode(mode));
+        return ParcelFileDescriptor.open(file, FileCopier.parseOpenMode(mode));
     }
 
     @UsedByNative
@@ -240,7 +240,7 @@ public class RawOperaFile extends DownloadRequest {
         String path = new File(dir, normName).getPath();
 
         try {
-            String normalizedPath = FileCopier.normalizePath(path);
+            String normalizedPath = FileCopier.getCanonicalPathOf(path);
             boolean ret = false;
 
             // Remove any existing MediaStore entry for this path first
@@ -312,7 +312,7 @@ public class RawOperaFile extends DownloadRequest {
         if (AppUtils.isKitKat()) {
             try {
                 Context ctx = AppServices.appContext;
-                String normalizedPath = FileCopier.normalizePath(file.getPath());
+                String normalizedPath = FileCopier.getCanonicalPathOf(file.getPath());
                 Uri uri = AppUtils.insertMediaFile(ctx.getContentResolver(), normalizedPath);
                 return uri != null;
             } catch (Exception ignored) {
@@ -364,7 +364,7 @@ public class RawOperaFile extends DownloadRequest {
 
         boolean success = file.delete();
         if (success) {
-            FileCopier.notifyFileDeleted(AppServices.appContext, Uri.fromFile(file));
+            FileCopier.broadcastMediaScan(AppServices.appContext, Uri.fromFile(file));
             return true;
         }
 
