@@ -591,7 +591,7 @@ public final class FileCopier {
      */
     public static boolean isUsableState(String mimeType) {
         MediaTypeMap map = MediaTypeMap.getInstance();
-        KeyMapMediaType value = map.getMediaTypeFromMimeOrDefault(mimeType, null);
+        MediaTypeMap.MediaType value = map.getMediaTypeFromMimeOrDefault(mimeType, null);
         int result = value.ordinal();
         return (result == 0 || result == 2);
     }
