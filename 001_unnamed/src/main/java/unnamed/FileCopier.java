@@ -213,7 +213,7 @@ public final class FileCopier {
     public static void scanMediaFile(Context context, RawOperaFile file) {
         MediaScannerConnection.scanFile(
                 context,
-                new String[]{file.getLocation(context)},
+                new String[]{file.getPath(context)},
                 new String[]{file.getMimeType()},
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -459,11 +459,11 @@ public final class FileCopier {
      */
     public static boolean isAvailableNode(DownloadRequest kw) {
         if (!kw.exists()) {
-            return kw.isWritableLocation();
+            return kw.canWrite();
         } else {
-            if (!kw.isFile()) {
+            if (kw.isDirectory()) {
                 if (kw.isDirectory()) {
-                    return kw.isWritableLocation();
+                    return kw.canWrite();
                 } else {
                     return false;
                 }
@@ -591,7 +591,7 @@ public final class FileCopier {
      */
     public static boolean isUsableState(String mimeType) {
         MediaTypeMap map = MediaTypeMap.getInstance();
-        KeyMapMediaType value = map.getMediaTypeFromMimeOrDefault(mimeType, null);
+        MediaTypeMap.MediaType value = map.getMediaTypeFromMimeOrDefault(mimeType, null);
         int result = value.ordinal();
         return (result == 0 || result == 2);
     }

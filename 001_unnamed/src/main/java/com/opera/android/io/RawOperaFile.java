@@ -49,7 +49,7 @@ public class RawOperaFile extends DownloadRequest {
 
     @Override
     public ParcelFileDescriptor openParcelFileDescriptor(String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file, FileCopier.parseFileMode(mode));
+        return ParcelFileDescriptor.open(file, FileCopier.parseOpenMode(mode));
     }
 
     @UsedByNative
@@ -99,7 +99,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public OutputStream openOutputStream2(long offset) throws IOException, InvalidOffsetException {
+    public OutputStream openOutputStream(long offset) throws IOException, InvalidOffsetException {
         boolean append = offset != 0;
         FileOutputStream out = null;
 
@@ -159,7 +159,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public DownloadRequest createChildFile(String name) {
+    public DownloadRequest createFile(String name) {
         File f = new File(file, name);
         return ensureFileExists(f) ? new RawOperaFile(f) : null;
     }
@@ -170,7 +170,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public boolean isWritable() {
+    public boolean canWrite() {
         if (!file.isDirectory()) {
             return file.canWrite();
         }
@@ -188,7 +188,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public boolean isReadable() {
+    public boolean canRead() {
         return file.canRead();
     }
 
@@ -240,7 +240,7 @@ public class RawOperaFile extends DownloadRequest {
         String path = new File(dir, normName).getPath();
 
         try {
-            String normalizedPath = FileCopier.normalizePath(path);
+            String normalizedPath = FileCopier.getCanonicalPathOf(path);
             boolean ret = false;
 
             // Remove any existing MediaStore entry for this path first
@@ -312,7 +312,7 @@ public class RawOperaFile extends DownloadRequest {
         if (AppUtils.isKitKat()) {
             try {
                 Context ctx = AppServices.appContext;
-                String normalizedPath = FileCopier.normalizePath(file.getPath());
+                String normalizedPath = FileCopier.getCanonicalPathOf(file.getPath());
                 Uri uri = AppUtils.insertMediaFile(ctx.getContentResolver(), normalizedPath);
                 return uri != null;
             } catch (Exception ignored) {
@@ -323,7 +323,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public boolean exists2() {
+    public boolean exists() {
         return file.exists();
     }
 
@@ -333,7 +333,7 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public boolean isRawFile(DownloadRequest targetFile) {
+    public boolean isSameParent(DownloadRequest targetFile) {
         return (targetFile instanceof RawOperaFile);
     }
 
@@ -364,7 +364,7 @@ public class RawOperaFile extends DownloadRequest {
 
         boolean success = file.delete();
         if (success) {
-            FileCopier.notifyFileDeleted(AppServices.appContext, Uri.fromFile(file));
+            FileCopier.broadcastMediaScan(AppServices.appContext, Uri.fromFile(file));
             return true;
         }
 
@@ -388,18 +388,6 @@ public class RawOperaFile extends DownloadRequest {
     @Override
     public String getDisplayName() {
         return getName();
-    }
-
-    @Override
-    public String getExtension() {
-        String name = getName();
-        int pos = name.lastIndexOf('.');
-        if (pos >= 0) {
-            pos++;
-            return name.substring(pos).toLowerCase();
-        } else {
-            return "";
-        }
     }
 
     @Override
@@ -438,7 +426,7 @@ public class RawOperaFile extends DownloadRequest {
         return file.isHidden();
     }
 
-    public String getPath2() {
+    public String getPath() {
         return file.getPath();
     }
 
@@ -464,8 +452,8 @@ public class RawOperaFile extends DownloadRequest {
     }
 
     @Override
-    public String getLocation(Context context) {
-        return getPath2();
+    public String getPath(Context context) {
+        return getPath();
     }
 
     @Override
@@ -497,7 +485,7 @@ public class RawOperaFile extends DownloadRequest {
     @Override
     public String toString() {
         return "RawOperaFile{"
-            + "mPath=" + getPath2()
+            + "mPath=" + getPath()
             + '}';
     }
 
