@@ -95,9 +95,10 @@ public class AppServices {
     public static SyncStatusStore syncStatusStore;
     public static SectionsManager freeMusicStore;
     public static PermissionChecker permissionsStore;
-    public static PageLoader pageLoader;
+    public static NetworkCountryProvider countryProvider;
     public static AdsController telemetryEngine;
     public static FacebookNotifications facebookNotifications;
+    public static StartupTrace startupTrace;
 
     /**
      * Each call goes through Context.getDir, which creates the private "opera" directory if it
@@ -105,6 +106,10 @@ public class AppServices {
      */
     public static File getOperaDir() {
         return appContext.getDir("opera", Context.MODE_PRIVATE);
+    }
+
+    public static void setStartupTrace(StartupTrace trace) {
+        startupTrace = trace;
     }
 
     public static Context getAppContext() {
@@ -751,14 +756,14 @@ public class AppServices {
         return lazy;
     }
 
-    public static PageLoader getLoader() {
-        if (pageLoader == null) {
-            pageLoader = new PageLoader(
-                    getPermissionChecker(),
-                    appContext
-            );
+    /**
+     * The country signals of the network and the SIM; no location is read.
+     */
+    public static NetworkCountryProvider getLoader() {
+        if (countryProvider == null) {
+            countryProvider = new NetworkCountryProvider();
         }
-        return pageLoader;
+        return countryProvider;
     }
 
     public static final ActivityConfig activityConfig = new ActivityConfig();

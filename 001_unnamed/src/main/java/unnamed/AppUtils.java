@@ -27,6 +27,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.ResetUIOperation;
 import com.opera.android.browser.Browser;
@@ -725,7 +727,7 @@ public class AppUtils {
    * Reads characters up to a delimiter or whitespace. Returns null when no characters were read,
    * so callers can treat an empty token as an error.
    */
-  public static String readToken(TokenReader reader) {
+  public static String readToken(ByteStringReader reader) {
     StringBuilder sb = new StringBuilder();
     while (reader.hasNext()) {
       char c = reader.peek();
@@ -780,7 +782,7 @@ public class AppUtils {
    * literally. For example, "a\"b" reads as a"b. Quoted text that is never closed, or that ends
    * right after a backslash, returns null.
    */
-  public static String readQuotedOrToken(TokenReader reader) {
+  public static String readQuotedOrToken(ByteStringReader reader) {
     if (reader.peek() == '"') {
       if (reader.next() == '"') {
         StringBuilder s = new StringBuilder();
@@ -808,7 +810,7 @@ public class AppUtils {
     return readToken(reader);
   }
 
-  public static void skipWhitespace(TokenReader reader) {
+  public static void skipWhitespace(ByteStringReader reader) {
     while (isWhitespace(reader.peek())) {
       reader.next();
     }
@@ -821,7 +823,7 @@ public class AppUtils {
    */
   public static HeaderElement[] parseContentTypeParams(String value) {
     ArrayList<HeaderElement> res = new ArrayList<>();
-    TokenReader reader = new TokenReader(value);
+    ByteStringReader reader = new ByteStringReader(value);
     skipWhitespace(reader);
     while (reader.hasNext()) {
       String key = readToken(reader);
@@ -1170,7 +1172,7 @@ public class AppUtils {
       Map<String, String> extraInfo) throws IOException {
     // When the handler already holds message 123456 on a Samsung device running API 17 or 18, the
     // newest dump is deleted and nothing is sent.
-    if (ErrorConverter.handler.hasMessages(123456) &&
+    if (ErrorConverter.MAIN_HANDLER.hasMessages(123456) &&
         (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1
             || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2)
         && "samsung".equals(Build.MANUFACTURER)) {
@@ -1396,12 +1398,12 @@ public class AppUtils {
    * Returns the most recent dump in the crash directory, or null if the directory holds none.
    */
   public static File getLatestCrashFile() {
-    CrashDirectory cd = new CrashDirectory();
-    File[] reports = cd.listFiles(CrashDirectory.dumpFilter);
-    Arrays.sort(reports, CrashDirectory.newestFirst);
+    CrashDumpStore cd = new CrashDumpStore();
+    File[] reports = cd.listFiles(CrashDumpStore.DUMP_FILTER);
     if (reports == null || reports.length == 0) {
       return null;
     }
+    Arrays.sort(reports, CrashDumpStore.FILE_ORDER);
     return reports[0];
   }
 
@@ -1429,7 +1431,7 @@ public class AppUtils {
    * outputDir. The original report is deleted only after the copy succeeds. On an IOException the
    * partial target is removed and the report is kept, so a later attempt can retry it.
    */
-  public static boolean sendCrashReportFile(CrashDirectory outputDir, File report,
+  public static boolean sendCrashReportFile(CrashDumpStore outputDir, File report,
       Map<String, String> extraInfo,
       int expectedVersion) {
     Closeable fin = null;
@@ -1453,7 +1455,7 @@ public class AppUtils {
       fin = new BufferedInputStream(
           new FileInputStream(report));
 
-      CoroutineUtils.copyStream((InputStream) fin, (OutputStream) fout);
+      ProviderUtils.copyStream((InputStream) fin, (OutputStream) fout, false, 8192);
     } catch (IOException ignored) {
       target_file.delete();
       return false;
@@ -1509,7 +1511,7 @@ public class AppUtils {
         SettingsManager settings = LeanplumManager.getSettingsManager();
         settings.setStringSetting("fb_deeplink", uri.toString());
 
-        SessionTracker.markFlag(0x02000000);
+        SessionTracker.enableFlags(0x02000000);
       });
     }
   }
@@ -1609,8 +1611,8 @@ public class AppUtils {
   }
 
   public static boolean isBreamMigrationNeeded(Context context) {
-    if (!FeatureFlags.isEnabled(PasswordVault.Feature.BREAM_FILES) ||
-        FeatureFlags.isBreamMigrated()) {
+    if (!FeatureFlags.isEnabled(PasswordVault.StorageType.BREAM_FILES) ||
+        !FeatureFlags.needsMigration(PasswordVault.StorageType.BREAM_FILES)) {
       return false;
     }
 
@@ -1704,7 +1706,7 @@ public class AppUtils {
 
           String id = "deeplink";
           BrowserGotoOperation.Builder operation = BrowserGotoOperation.newsOperation(id, id,
-              transcodedUrl, transcodedUrl, null, ArticleOpen.OpenType.TRANSCODED);
+              transcodedUrl, transcodedUrl, null, ArticleOpenTypes.OpenType.TRANSCODED);
 
           operation.reason = Browser.NavigationReason.External;
           operation.withNoReferrer();
@@ -1732,7 +1734,7 @@ public class AppUtils {
   }
 
   public static void updateFlag(boolean value) {
-    AsyncTaskUtils.execute(new FlagUpdateTask(), new Boolean[]{value});
+    TaskRunner.execute(new FlagUpdateTask(), new Boolean[]{value});
   }
 
   public static String getNetworkTypeName() {
@@ -1762,14 +1764,14 @@ public class AppUtils {
    * Returns null for any scheme other than opera-mini. A link with that scheme which matches no
    * handler still gets a handler, and that handler reports an error when run.
    */
-  public static Deeplinks.Handler createDeeplinkHandler(String url) {
+  public static IntentRouter.Action resolveDeeplinkHandler(String url) {
     try {
       if (!"opera-mini".equals(Uri.parse(url).getScheme())) {
         return null;
       }
       DeepLinkTarget target = DeepLinkTarget.fromUri(url);
       if (target != null) {
-        return target::execute;
+        return target::open;
       }
       AppboyDeeplink deeplink = AppboyDeeplink.parse(url);
       if (deeplink != null) {
@@ -1793,12 +1795,12 @@ public class AppUtils {
   }
 
   public static boolean isNewsFeedPushEnabled() {
-    MainThreadUtils.assertMainThread();
+    MainThreadUtils.initialize();
     boolean flagSet = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).hasFlag(32);
     if (flagSet) {
       SettingsManager manager = LeanplumManager.getSettingsManager();
       Context context = AppServices.appContext;
-      if (new NotificationPermission(context).areEnabled() && manager.isNewsEnabled()
+      if (NotificationManagerCompat.from(context).areNotificationsEnabled() && manager.isNewsNotificationsEnabled()
           && FeedModeSelector.getCurrent() == FeedMode.NewsFeed
           && FeedModeSelector.getCurrent() == FeedMode.NewsFeed
           && NewsFeedStatus.isAvailable()) {
@@ -1815,7 +1817,7 @@ public class AppUtils {
         gurl = new GURL(BuilderUtil.concatStrStr("http://", url));
       }
       if (!gurl.isValid()) {
-        gurl = SearchUrls.buildSearchUrl(url, SearchEngineManager.instance.getDefaultEngine());
+        gurl = SearchUrls.buildSearchUrl(url, SearchEngineManager.instance.getCurrentEngine());
       }
     }
     return gurl;
@@ -1826,7 +1828,7 @@ public class AppUtils {
   }
 
   public static void enableFlag() {
-    AsyncTaskUtils.execute(new FlagUpdateTask(), new Boolean[]{true});
+    TaskRunner.execute(new FlagUpdateTask(), new Boolean[]{true});
   }
 
   public enum ThreadScope {
@@ -1860,7 +1862,7 @@ public class AppUtils {
         return true;
       }
 
-      CrashDirectory outputDir = new CrashDirectory();
+      CrashDumpStore outputDir = new CrashDumpStore();
       File report;
       // The loop draws random names until one does not exist yet, so an existing dump is never
       // overwritten. The pid at the end of the extension keeps names from different processes
@@ -1941,7 +1943,7 @@ public class AppUtils {
         return false;
       }
 
-      CrashDirectory dir = new CrashDirectory();
+      CrashDumpStore dir = new CrashDumpStore();
       return sendCrashReportFile(dir, report, extraInfo, 1);
     }
   }

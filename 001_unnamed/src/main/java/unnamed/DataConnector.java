@@ -4,13 +4,13 @@ package unnamed;
  * Connects the ad config to the country signals of its source.
  */
 public class DataConnector {
-    public final PageLoader source;
+    public final NetworkCountryProvider source;
 
-    public DataConnector(PageLoader source) {
+    public DataConnector(NetworkCountryProvider source) {
         this.source = source;
     }
 
-    public PageLoader getSource() {
+    public NetworkCountryProvider getSource() {
         return source;
     }
 }

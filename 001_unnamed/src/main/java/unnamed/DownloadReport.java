@@ -106,7 +106,7 @@ public final class DownloadReport extends BaseReport {
     }
 
     @Override
-    public void handleResult(Map<String, String> map) {
+    public void addFields(Map<String, String> map) {
     }
 
 }

@@ -468,7 +468,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
     }
 
     public void install() {
-        File directory = (new CrashDirectory()).getDirectory();
+        File directory = (new CrashDumpStore()).getDirectory();
         boolean exists = directory.exists();
         // Permissions change only when the directory is missing or not a directory and FileCopier
         // allows it. Read and write access is cleared for everyone first, then granted to the

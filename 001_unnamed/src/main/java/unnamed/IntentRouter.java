@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.opera.android.AssistOperation;
 import com.opera.android.GenericShortcutLaunchEvent;
+import com.opera.android.ProtectedIntentHandler;
 import com.opera.android.ResetUIOperation;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
@@ -125,7 +126,7 @@ public class IntentRouter {
 
         // Resolvers run in a fixed priority order: provider, App Links, deeplink handler,
         // registered resolvers, and then the intent action. The first non-null result wins.
-        IntentRouter.Action action = ProviderUtils.resolveIntent(intent);
+        IntentRouter.Action action = ProtectedIntentHandler.resolveIntent(intent);
         if (action != null) {
             return action;
         }

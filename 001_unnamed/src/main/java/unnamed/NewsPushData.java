@@ -41,7 +41,7 @@ public class NewsPushData extends BaseReport {
     }
 
     @Override
-    public void fillParams(Map<String, String> params) {
+    public void addFields(Map<String, String> params) {
         params.put("News_Push_Data", data);
 
         // Image and HTTP debug info are added only when params are filled on the main thread. Off

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.OperaThemeManager;
+import com.opera.android.ProtectedIntentHandler;
 import com.opera.android.ProtectedIntentHandler$DismissIntroOperation;
 import com.opera.android.ProtectedIntentHandler$StartupTestOperation;
 import com.opera.android.StartLinkSpan;
@@ -118,7 +119,7 @@ public abstract class StartupActivity extends PendingIntentActivity
 		EventBus.register(busListener);
 
 		Intent intent = getIntent();
-		IntentRouter.Action action = ProviderUtils.extractAction(intent);
+		IntentRouter.Action action = ProtectedIntentHandler.resolveIntent(intent);
 		if (action != null) {
 			action.execute();
 		}

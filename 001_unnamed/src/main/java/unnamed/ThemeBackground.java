@@ -15,7 +15,7 @@ public class ThemeBackground extends OperaThemeManager.ViewThemeListener {
     }
 
     @Override
-    public void onThemeApplied(View view) {
-        view.setBackground(new ColorDrawable(OperaThemeManager.backgroundColor));
+    public void onViewThemeChanged(View view) {
+        view.setBackground(new ColorDrawable(OperaThemeManager.mainBackground));
     }
 }

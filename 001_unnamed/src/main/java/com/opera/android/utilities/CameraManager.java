@@ -34,7 +34,7 @@ import unnamed.TaskRunner;
 public class CameraManager {
     private static final String PREFKEY_CAM_ID = "camera id";
 
-    public static final SharedPreferences preferences = AppServices.getSharedPreferences(PrefCategory.CAMERA);
+    public static final SharedPreferences preferences = AppServices.getPreferences(PrefCategory.CAMERA);
 
     /**
      * Picture resolution limit (as minimum side length).
@@ -509,7 +509,7 @@ public class CameraManager {
         CameraManager manager = new CameraManager(callback, id,
                 info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT, info.orientation);
         if (updatePref) {
-            BuilderUtil.putInt(preferences, PREFKEY_CAM_ID, id);
+            BuilderUtil.putIntPref(preferences, PREFKEY_CAM_ID, id);
         }
         return manager;
     }

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import unnamed.AppServices;
@@ -17,8 +19,6 @@ import unnamed.BuilderUtil;
 import unnamed.EventBus;
 import unnamed.IntentUtils;
 import unnamed.LazyTask;
-import unnamed.ShortcutPinner;
-import unnamed.ShortcutSpec;
 
 public class ShortcutManagerHelper {
     public final static LazyTask<Boolean> shortcutSupported;
@@ -28,7 +28,7 @@ public class ShortcutManagerHelper {
         LazyTask<Boolean> task = new LazyTask<Boolean>() {
             @Override
             public Boolean compute() {
-                return ShortcutPinner.isSupported(AppServices.appContext);
+                return ShortcutManagerCompat.isRequestPinShortcutSupported(AppServices.appContext);
             }
         };
         LazyTask.startAsync(task);
@@ -68,26 +68,19 @@ public class ShortcutManagerHelper {
 
     public static void addShortcut(Context context, Intent launchIntent, String id,
                                    String title, Bitmap icon, int iconResId, boolean notify) {
-        ShortcutSpec shortcutInfo = new ShortcutSpec();
-        shortcutInfo.context = context;
-        shortcutInfo.id = id;
+        ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, id);
         // A resource icon takes precedence over the bitmap. With neither, the shortcut has no
         // icon.
         if (iconResId != 0) {
-            shortcutInfo.icon = IconCompat.createWithResource(context, iconResId);
+            builder.setIcon(IconCompat.createWithResource(context, iconResId));
         } else if (icon != null) {
-            shortcutInfo.icon = IconCompat.a(icon);
+            builder.setIcon(IconCompat.createWithBitmap(icon));
         }
-        shortcutInfo.label = title;
-        shortcutInfo.intents = new Intent[] {launchIntent};
+        builder.setShortLabel(title);
+        builder.setIntents(new Intent[] {launchIntent});
 
         // An empty or null title throws before any pin request is made.
-        if (TextUtils.isEmpty(shortcutInfo.label)) {
-            throw new IllegalArgumentException("Shortcut must have a non-empty label");
-        }
-        if (shortcutInfo.intents == null || shortcutInfo.intents.length == 0) {
-            throw new IllegalArgumentException("Shortcut must have an intent");
-        }
+        ShortcutInfoCompat shortcutInfo = builder.build();
 
         IntentSender sender = null;
         if (notify) {
@@ -102,7 +95,7 @@ public class ShortcutManagerHelper {
         try {
             // An IllegalStateException from the pin request is logged and not rethrown, so no
             // added event follows.
-            ShortcutPinner.requestPin(context, shortcutInfo, sender);
+            ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, sender);
         } catch (IllegalStateException e) {
             Log.e("ShortcutManagerHelper",
                     BuilderUtil.newBuilderStr("IllegalStateException: ").append(e.getMessage()).toString());

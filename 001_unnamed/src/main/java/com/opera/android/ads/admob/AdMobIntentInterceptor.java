@@ -24,7 +24,7 @@ public class AdMobIntentInterceptor extends AdActivity
 		}
 		// When the application handles the intent, the ad activity closes instead of launching
 		// anything.
-		if (OperaMiniApplication.interceptIntent(intent)) {
+		if (OperaMiniApplication.handleBrowsableIntent(intent)) {
 			finish();
 		} else {
 			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
