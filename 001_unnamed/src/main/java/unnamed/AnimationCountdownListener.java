@@ -7,7 +7,7 @@ import android.view.animation.Animation;
  * Posts the action's end runnable on the target view once every
  * started animation has ended.
  */
-public class AnimationCountdownListener extends ax3 {
+public class AnimationCountdownListener extends SimpleAnimationListener {
     public final FragmentVisibilityController action;
     public final View target;
     /**

@@ -45,8 +45,8 @@ public final class BitReader {
             bitPos -= 8;
         }
         // The cursor may rest exactly at the end only on a byte boundary.
-        Preconditions
-                .check(bytePos >= 0 && (bytePos < length ||
+        ProviderUtils
+                .checkArgument(bytePos >= 0 && (bytePos < length ||
                                                 (bytePos == length && bitPos == 0)));
     }
 }

@@ -20,7 +20,7 @@ public class CacheKey2 {
         // Hash combines level, host and path, consistent with equals, which compares the same
         // three fields.
         int hashCode = 31 * level;
-        hashCode = StringHelper.hashScaled(host, hashCode, 31);
+        hashCode = BuilderUtil.hashScaled(host, hashCode, 31);
         hashCode += path.hashCode();
         return hashCode;
     }

@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 public class ColorStateUtils {
 
     public static final ThreadLocal<TypedValue> TYPED_VALUE_CACHE = new ThreadLocal<>();
@@ -83,7 +85,7 @@ public class ColorStateUtils {
             if (a.hasValue(0)) {
                 int resId = a.getResourceId(0, 0);
                 if (resId != 0) {
-                    ColorStateList switchStateList = ColorResources.getColorStateList(context, resId);
+                    ColorStateList switchStateList = AppCompatResources.getColorStateList(context, resId);
                     if (switchStateList != null) {
                         return switchStateList;
                     }

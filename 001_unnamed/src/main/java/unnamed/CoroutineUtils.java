@@ -5,6 +5,9 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Shared helpers of the stream and task code: error routing, null checks, string normalising and
@@ -43,6 +46,35 @@ public final class CoroutineUtils {
         Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
         if (handler != null) {
             handler.uncaughtException(thread, error);
+        }
+    }
+
+    /**
+     * The MD5 of the string's UTF-8 bytes as 32 lowercase hex characters, or null when MD5 is
+     * unavailable.
+     */
+    public static String md5Of(String value) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(Integer.toHexString((b >> 4) & 0xf));
+                sb.append(Integer.toHexString(b & 0xf));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A string that is not a decimal int, null included, gives the default.
+     */
+    public static int parseIntOrDefault(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
         }
     }
 

@@ -41,7 +41,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
         // When dialogs cannot show immediately the dialog is queued through the queue service and
         // the scheduler is nudged; otherwise it joins the queue straight away.
         if (!AppServices.getDialogPolicy().canShowImmediately()) {
-            DialogQueueService queueService = (DialogQueueService) context.getSystemService("com.opera.android.ui.DIALOG_QUEUE_SERVICE");
+            DialogQueue queueService = (DialogQueue) context.getSystemService("com.opera.android.ui.DIALOG_QUEUE_SERVICE");
             UiDialogFragment.DialogQueueEntry entry = new UiDialogFragment.DialogQueueEntry(dialog, queueService);
             DialogRouter router = new DialogRouter();
             router.queueEntry = entry;

@@ -3,11 +3,13 @@ package com.opera.android.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import java.util.Iterator;
+
 import unnamed.BaseDialogFragment;
 import unnamed.BrowserTab;
 import unnamed.CancelableDialog;
 import unnamed.DialogCancelCallback;
-import unnamed.DialogQueueService;
+import unnamed.DialogQueue;
 
 /**
  * Dialog fragment that waits its turn in the app-wide dialog queue and reports cancel and dismiss
@@ -21,8 +23,8 @@ public abstract class UiDialogFragment extends BaseDialogFragment implements Can
     public final void joinQueue(Context context) {
         // The queue is looked up as a named system service, so the context passed in must be one
         // that answers that name; otherwise the cast or the enqueue call fails.
-        DialogQueueService queue = (DialogQueueService) context.getSystemService("com.opera.android.ui.DIALOG_QUEUE_SERVICE");
-        queue.enqueue(new DialogQueueEntry(this, queue));
+        DialogQueue queue = (DialogQueue) context.getSystemService("com.opera.android.ui.DIALOG_QUEUE_SERVICE");
+        queue.showDialog(new DialogQueueEntry(this, queue), null);
     }
 
     @Override
@@ -37,7 +39,7 @@ public abstract class UiDialogFragment extends BaseDialogFragment implements Can
 
     @Override
     public void cancel() {
-        dialog.cancel();
+        getDialog().cancel();
     }
 
     @Override
@@ -52,9 +54,7 @@ public abstract class UiDialogFragment extends BaseDialogFragment implements Can
     public void onDismiss(DialogInterface dialog) {
         // Makes sure the fragment itself is torn down when the dialog goes away without going
         // through the fragment's own dismiss path, before listeners run.
-        if (!dismissed) {
-            this.dismissInternal(true);
-        }
+        super.onDismiss(dialog);
 
         DialogInterface.OnDismissListener onDismissListener = this.onDismissListener;
         if (onDismissListener != null) {
@@ -89,9 +89,9 @@ public abstract class UiDialogFragment extends BaseDialogFragment implements Can
 
         public final UiDialogFragment fragment;
 
-        public final DialogQueueService queue;
+        public final DialogQueue queue;
 
-        public DialogQueueEntry(UiDialogFragment fragment, DialogQueueService queue) {
+        public DialogQueueEntry(UiDialogFragment fragment, DialogQueue queue) {
             super();
             this.fragment = fragment;
             this.queue = queue;
@@ -106,7 +106,12 @@ public abstract class UiDialogFragment extends BaseDialogFragment implements Can
         public void cancel() {
             // Cancelling a queued entry only drops it from the queue's list; a fragment already
             // showing is not touched.
-            queue.entries.remove(this);
+            Iterator<DialogQueue.DialogRequest> iterator = queue.items.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().listener == this) {
+                    iterator.remove();
+                }
+            }
         }
 
     }

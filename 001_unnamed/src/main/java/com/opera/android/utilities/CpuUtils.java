@@ -32,7 +32,7 @@ public class CpuUtils {
     public static synchronized CpuUtils get() {
         if(instance == null) {
             // Native filling is only tried once the session tracker reports entry 1 loaded.
-            if(SessionTracker.isLoaded(1)) {
+            if(SessionTracker.hasFlag(1)) {
                 nativeFill();
             }
 

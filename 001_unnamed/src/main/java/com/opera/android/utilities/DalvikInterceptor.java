@@ -98,7 +98,7 @@ public abstract class DalvikInterceptor {
         } else {
             // The x86 library is loaded at most once per process; if loading fails it is not tried
             // again.
-            if (!x86Loaded && PackageUtils.isX86()) {
+            if (!x86Loaded && PackageUtils.isX86Cpu()) {
                 x86Loaded = true;
                 boolean libOk = false;
                 try {

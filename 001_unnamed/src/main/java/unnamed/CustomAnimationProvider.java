@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Set on a FragmentVisibilityController to replace the transition animation of its fragment.
+ */
+public interface CustomAnimationProvider {
+}
