@@ -19,7 +19,7 @@ def refs(f):
     s=open(f).read()
     pkg=re.search(r'^package ([\w.]+);',s,re.M); pkg=pkg.group(1) if pkg else ''
     imps=dict((i.rpartition('.')[2],i) for i in re.findall(r'^import ([\w.]+);',s,re.M))
-    body=re.sub(r'//.*|/\*.*?\*/|"(?:\\.|[^"\\])*"','',s,flags=re.S)
+    body=re.sub(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\])*"','',s,flags=re.S)
     out=set()
     for w in set(re.findall(r'\b([A-Z]\w*)\b',body)):
         for fq in ([imps[w]] if w in imps else [pkg+'.'+w,'unnamed.'+w]):
