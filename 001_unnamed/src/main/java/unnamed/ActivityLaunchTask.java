@@ -18,7 +18,7 @@ public class ActivityLaunchTask implements Runnable {
             OperaMainActivity.continueStartup(this.activity);
         } else {
             ImageLoader2.ClearListener clearListener = new ImageLoader2.ClearListener() {
-                public void onCleared() {
+                public void onClear() {
                     // Hands itself back through addClearListener before continuing startup, so the
                     // registration comes before the second continueStartup call.
                     ImageLoader2.addClearListener(this);

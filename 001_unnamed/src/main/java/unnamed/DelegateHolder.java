@@ -4,9 +4,9 @@ package unnamed;
  * Holds a fixed reference to one tab.
  */
 public class DelegateHolder {
-    public final BrowserTab delegate;
+    public final BrowserTab tab;
 
-    public DelegateHolder(BrowserTab delegate) {
-        this.delegate = delegate;
+    public DelegateHolder(BrowserTab tab) {
+        this.tab = tab;
     }
 }

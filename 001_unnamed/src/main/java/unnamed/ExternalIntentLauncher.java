@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.opera.android.browser.UnknownProtocolEvent;
 
 import java.net.URISyntaxException;
@@ -57,9 +59,9 @@ public class ExternalIntentLauncher {
      * @return The action to run, or null if there is nothing to run.
      */
     public static Runnable resolveFallback(Intent intent, String source, String packageName,
-            ResultCallback<String> urlCallback, final BrowserHost browser) {
+            ResultCallback9<String> urlCallback, final BrowserHost browser) {
         // First, if an activity resolves the intent, just dispatch it.
-        PackageManager packageManager = AppGlobals.context.getPackageManager();
+        PackageManager packageManager = AppServices.appContext.getPackageManager();
         // Flag 0 means any matching activity counts, not only default handlers.
         boolean explicit =
                 packageManager.resolveActivity(intent, 0) != null;
@@ -96,7 +98,7 @@ public class ExternalIntentLauncher {
 
         if ("intent".equals(source)) {
             return () -> DeviceUtils.openMarketPageWithCategories(
-                    AppGlobals.context, packageName,
+                    AppServices.appContext, packageName,
                     browser == null ? null : Uri.decode(browser.getPackageName()),
                     Intent.FLAG_ACTIVITY_NEW_TASK, new String[]{Intent.CATEGORY_BROWSABLE});
         }
@@ -195,7 +197,7 @@ public class ExternalIntentLauncher {
      */
     public static boolean handleUrl(String urlString, String navigationSource,
             boolean forceIntentLaunch, ExternalIntentHost externalHost,
-            ResultCallback<String> confirmUrlHandler, final BrowserHost browser) {
+            ResultCallback9<String> confirmUrlHandler, final BrowserHost browser) {
         // Trimming first keeps leading spaces from hiding the scheme and the tel: or callto:
         // prefix checks.
         urlString = urlString.trim();
@@ -328,7 +330,7 @@ public class ExternalIntentLauncher {
             // Without forcing, the intent is launched only while the browser lifecycle is at least
             // RESUMED and the host is interactive.
             if ((forceIntentLaunch || (browser != null
-                    && ((zb) browser.getLifecycle()).b_3.a(vb.b.RESUMED)) && externalHost.isInteractive())) {
+                    && browser.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) && externalHost.isInteractive())) {
                 Runnable dispatchAction = ExternalIntentLauncher.resolveFallback(
                         intent, scheme, resPkg, confirmUrlHandler, browser);
                 if (dispatchAction == null) return false;

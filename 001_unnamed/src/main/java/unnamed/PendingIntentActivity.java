@@ -39,7 +39,7 @@ public abstract class PendingIntentActivity extends ActivityBase {
     @Override
     public void onResume() {
         super.onResume();
-        SessionTracker.report(64);
+        SessionTracker.enableFlags(64);
     }
 
     public void flushPendingIntents() {

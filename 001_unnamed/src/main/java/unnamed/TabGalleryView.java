@@ -554,7 +554,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                 // list cannot change in between; the scroll animation is started after the lock is
                 // released.
                 tabs.tabLock.writeLock().lock();
-                int removedIndex = tabs.indexOfTab(event.delegate);
+                int removedIndex = tabs.indexOfTab(event.tab);
                 if (state != STATE_VISIBLE || removedIndex == -1) {
                     return;
                 }
@@ -581,7 +581,7 @@ public class TabGalleryView implements GalleryContainer.Client {
 
         @Subscribe
         public void onTabTitleChanged(TabTitleChangedEvent event) {
-            if (getSelectedTab() == event.delegate) {
+            if (getSelectedTab() == event.tab) {
                 updateSelection(true);
             }
         }

@@ -70,7 +70,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
 
         @Timed
         public void onTabNavigated(TabNavigatedEvent tabNavigatedEvent) {
-            if (tabNavigatedEvent.delegate.isNewDocument()) {
+            if (tabNavigatedEvent.tab.isNewDocument()) {
                 FindInPage.this.close();
             }
         }

@@ -1401,16 +1401,16 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                 return;
             }
 
-            boolean isPrivate = TabBar.isPrivateTab(event.delegate);
+            boolean isPrivate = TabBar.isPrivateTab(event.tab);
             BlinkRunnable runnable = blinkRunnable;
             // Cancels any pending blink before the private button visibility is reset.
             removeCallbacks(runnable);
             privateButton.setVisibility(privateTabs.isEmpty() ? View.GONE : View.VISIBLE);
             if (isPrivate != TabBar.this.isPrivateVisible()) {
                 TabBar.this.setPrivateMode(isPrivate);
-                TabBar.this.container.focusTab(event.delegate);
+                TabBar.this.container.focusTab(event.tab);
             }
-            TabBar.this.setActiveTab(event.delegate);
+            TabBar.this.setActiveTab(event.tab);
 
         }
 
@@ -1419,7 +1419,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             if (this.suppressEvents) {
                 return;
             }
-            TabBar.this.insertTab(event.delegate, event.addedTab);
+            TabBar.this.insertTab(event.tab, event.addedTab);
         }
 
         @Timed
@@ -1434,7 +1434,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                 return;
             }
             TabBar tabBar = TabBar.this;
-            BrowserTab hiddenList = event.delegate;
+            BrowserTab hiddenList = event.tab;
             // The removed tab is taken out of whichever hidden stack holds it and out of its
             // mode's list. Its view is animated out only when its mode is shown and some tab
             // remains.
@@ -1460,7 +1460,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             if (this.suppressEvents) {
                 return;
             }
-            TabBar.this.container.updateTitle(event.delegate);
+            TabBar.this.container.updateTitle(event.tab);
         }
 
         @Timed
@@ -1468,7 +1468,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             if (this.suppressEvents) {
                 return;
             }
-            TabBar.this.container.setTitleIfEmpty(urlChanged.delegate, urlChanged.visibleUrl);
+            TabBar.this.container.setTitleIfEmpty(urlChanged.tab, urlChanged.visibleUrl);
         }
 
         @Timed

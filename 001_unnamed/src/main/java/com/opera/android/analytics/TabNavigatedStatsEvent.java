@@ -19,6 +19,6 @@ public class TabNavigatedStatsEvent {
     this.eventType = event.index;
     this.isIncognito = event.fromHistory;
     this.browserMode = event.navigationType;
-    this.stats = new TabState(event.delegate);
+    this.stats = new TabState(event.tab);
   }
 }

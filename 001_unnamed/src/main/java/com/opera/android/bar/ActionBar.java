@@ -611,22 +611,22 @@ public class ActionBar extends LinearLayout
 
         @Timed
         public void onTabNavigated(TabNavigatedEvent e) {
-            updateNavigationButtons(e.delegate, true);
+            updateNavigationButtons(e.tab, true);
         }
 
         @Timed
         public void onTabNavigationHistoryChanged(TabNavigationHistoryChangedEvent e) {
-            updateNavigationButtons(e.delegate, false);
+            updateNavigationButtons(e.tab, false);
         }
 
         @Timed
         public void onTabActivated(TabActivatedEvent e) {
-            updateNavigationButtons(e.delegate, true);
+            updateNavigationButtons(e.tab, true);
         }
 
         @Timed
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent e) {
-            updateNavigationButtons(e.delegate, false);
+            updateNavigationButtons(e.tab, false);
         }
 
         @Timed

@@ -308,33 +308,33 @@ public class CommentToolBar extends PrivateLinearLayout implements View.OnClickL
 
         @Timed
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
-            if (event.delegate.isActive())
-                updateForTab(CommentToolBar.this, event.delegate);
+            if (event.tab.isActive())
+                updateForTab(CommentToolBar.this, event.tab);
         }
 
         @Timed
         public void onTabNavigationHistoryChanged(TabNavigationHistoryChangedEvent event) {
-            if (event.delegate.isActive())
-                updateForTab(CommentToolBar.this, event.delegate);
+            if (event.tab.isActive())
+                updateForTab(CommentToolBar.this, event.tab);
         }
 
         @Timed
         public void onTabNavigated(TabNavigatedEvent event) {
-            if (event.delegate.isActive())
-                updateForTab(CommentToolBar.this, event.delegate);
+            if (event.tab.isActive())
+                updateForTab(CommentToolBar.this, event.tab);
         }
 
         @Timed
         public void onTabActivated(TabActivatedEvent event) {
-            updateForTab(CommentToolBar.this, event.delegate);
+            updateForTab(CommentToolBar.this, event.tab);
         }
 
         @Timed
         public void onTabTitleChanged(TabTitleChangedEvent event) {
             // The title is updated in place on the existing query, keeping the same id, so no
             // count refetch happens.
-            if (event.delegate.isActive()) {
-                if (currentTab == event.delegate) {
+            if (event.tab.isActive()) {
+                if (currentTab == event.tab) {
                     CommentQuery query = editLayout.getCurrentComment();
                     if (query != null) {
                         String title = currentTab.getTitle();

@@ -36,15 +36,15 @@ import unnamed.NewsSupport;
 import unnamed.Payload;
 import unnamed.PlayerFragment;
 import unnamed.ReportAbuseOption;
-import unnamed.ResultListener;
+import unnamed.ResultCallback9;
 import unnamed.SlideInPopup;
-import unnamed.UrlHandlerRegistry;
+import unnamed.BrowserHost;
 import unnamed.UrlUtils;
 import unnamed.WebviewDownload;
 import unnamed.WebviewDownloadHandler;
 
 public class ProtocolsHandler {
-    public static UrlHandlerRegistry urlHandlers;
+    public static BrowserHost urlHandlers;
     // URLs listed here skip the blacklist check.
     public static Set<String> allowedUrls = new HashSet<>();
 
@@ -297,7 +297,7 @@ public class ProtocolsHandler {
     /**
      * @see {@link ProtocolsHandler#handleUrl(String, String, BrowserTab)}
      */
-    public static boolean handleUrlWithCallback(String link, String referrer, boolean fromUserGesture, BrowserTab tab, ResultListener<String> callback) {
+    public static boolean handleUrlWithCallback(String link, String referrer, boolean fromUserGesture, BrowserTab tab, ResultCallback9<String> callback) {
         // A null link is never handled.
         return link != null && ExternalIntentLauncher.handleUrl(link, referrer, fromUserGesture, tab, callback, urlHandlers);
     }

@@ -654,7 +654,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
         @Timed
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
             if (!event.loading) {
-                if (event.delegate == tab) {
+                if (event.tab == tab) {
                     resetPull();
                 }
             }
@@ -665,7 +665,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
             if (state == SpinnerState.STATIC) {
                 return;
             }
-            if (event.delegate.isClosed()) {
+            if (event.tab.isClosed()) {
                 resetPull();
             }
         }
@@ -675,7 +675,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
             // A null url means no tab is being watched. Only a change of the watched tab's visible
             // url ends the pull.
             if (url != null && !url.equals(urlChange.visibleUrl) &&
-                    urlChange.delegate == tab) {
+                    urlChange.tab == tab) {
                 resetPull();
             }
         }
