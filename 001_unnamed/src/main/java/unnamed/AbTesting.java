@@ -101,8 +101,8 @@ public class AbTesting extends Warmup {
          */
         public AbTestingManager() {
             String mocked;
-            if (NativeSettings.instance.hasSettings()) {
-                NativeSettings.Settings settings = NativeSettings.instance.settings;
+            if (NativeSettings.DEFAULT.hasSettings()) {
+                NativeSettings.SettingsRow settings = NativeSettings.DEFAULT.settings;
                 mocked = settings != null ? settings.abTest : "";
             } else {
                 mocked = null;
@@ -244,7 +244,7 @@ public class AbTesting extends Warmup {
     public static final PushChannel TYPE = PushChannel.AB_TESTING;
 
     public static AbTesting getInstance() {
-        return (AbTesting) TYPE.getInstance();
+        return TYPE.getChannel();
     }
 
     public final AbTesting.AbTestingManager manager;
@@ -271,7 +271,7 @@ public class AbTesting extends Warmup {
         SettingsManager settings = LeanplumManager.getSettingsManager();
         // The group is set before the latch counts down, so anything waiting on the latch sees it.
         this.manager.update(config, settings.isFirstRun());
-        contentLatch.countDown();
+        loadedLatch.countDown();
     }
 
     /**

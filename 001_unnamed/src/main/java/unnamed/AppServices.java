@@ -753,10 +753,7 @@ public class AppServices {
 
     public static PageLoader getLoader() {
         if (pageLoader == null) {
-            pageLoader = new PageLoader(
-                    getPermissionChecker(),
-                    appContext
-            );
+            pageLoader = new PageLoader();
         }
         return pageLoader;
     }

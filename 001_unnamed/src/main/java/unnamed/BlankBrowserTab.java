@@ -13,10 +13,10 @@ import com.opera.android.custom_views.PullSpinner;
 public class BlankBrowserTab implements BrowserTab {
 
     public final Context context;
-    public final Dimensions owner;
+    public final BrowserListener owner;
     public BitmapHandle dataSource;
 
-    public BlankBrowserTab(Context context, Dimensions owner) {
+    public BlankBrowserTab(Context context, BrowserListener owner) {
         this.context = context;
         this.owner = owner;
     }
@@ -297,6 +297,36 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
+    public boolean canGoForward() {
+        return false;
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return false;
+    }
+
+    @Override
+    public boolean requiresConfirmation() {
+        return false;
+    }
+
+    @Override
+    public BrowserTab getTab() {
+        return this;
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public BrowserTab createTab(Browser.Mode type, TabOptions options) {
+        return null;
+    }
+
+    @Override
     public void show() {
 
     }
@@ -347,7 +377,7 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
-    public void setPriority(PriorityDispatcher.Priority priority, boolean visible, boolean isBackground) {
+    public void onPriority(PriorityDispatcher.Priority priority, boolean visible, boolean isBackground) {
 
     }
 
@@ -467,12 +497,12 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     /**
-     * Blank and unwrap behaviour is delegated to s64 rather than hard-coded like the other
+     * Blank and unwrap behaviour comes from BrowserTab's defaults rather than hard-coded like the other
      * members.
      */
     @Override
     public boolean isBlank() {
-        return s64.b(this);
+        return BrowserTab.super.isBlank();
     }
 
     @Override
@@ -497,7 +527,7 @@ public class BlankBrowserTab implements BrowserTab {
 
     @Override
     public BrowserTab unwrap() {
-        return s64.a(this);
+        return BrowserTab.super.unwrap();
     }
 
     @Override
@@ -505,12 +535,10 @@ public class BlankBrowserTab implements BrowserTab {
         return null;
     }
 
-    @Override
     public boolean isEditable() {
         return false;
     }
 
-    @Override
     public void activate() {
 
     }

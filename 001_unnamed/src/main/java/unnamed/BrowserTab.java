@@ -15,8 +15,6 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     void addListener(ResultCallback listener);
 
-    void addObserver(Mode observer);
-
     void attachView(LoadingView newView);
 
     void clearHistory2();
@@ -156,4 +154,21 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
     Browser.ViewType navigate(String uri, String referrer, Browser.NavigationReason reason);
 
     void saveState();
+
+    void setMode(Mode mode);
+
+    /**
+     * A tab with no page: no URL, or the blank page.
+     */
+    default boolean isBlank() {
+        String url = getUrl();
+        return url == null || url.isEmpty() || "about:blank".equals(url);
+    }
+
+    /**
+     * The tab itself; a tab that wraps another returns the wrapped one.
+     */
+    default BrowserTab unwrap() {
+        return this;
+    }
 }

@@ -28,7 +28,8 @@ import java.util.List;
  * active, restored-active and pending tabs, and reports changes to listeners and EventBus.
  */
 public class BrowserTabHost implements TabHost {
-    public interface SessionHost {
+    public interface TabSource {
+        BrowserTab getFilteredTab(BrowserTab current);
     }
 
     /**
@@ -228,7 +229,7 @@ public class BrowserTabHost implements TabHost {
             }
         }
     };
-    public SessionHost host;
+    public TabSource host;
     public boolean needsSave;
     public BrowserTab restoredActiveTab;
     public BrowserTab activeTab;
@@ -620,7 +621,7 @@ public class BrowserTabHost implements TabHost {
             if (currentPhase != SessionStore.Phase.NOT_RUNNING &&
                     !stateStore.isRestorePhase(currentPhase) &&
                     stateStore.saveRetryRunnable == null) {
-                stateStore.saveRetryRunnable = stateStore.new SaveTask(null);
+                stateStore.saveRetryRunnable = stateStore.new SaveRetryRunnable();
 
                 boolean posted = MainThreadUtils.postDelayed(stateStore.saveRetryRunnable, 5000L);
                 if (!posted) {

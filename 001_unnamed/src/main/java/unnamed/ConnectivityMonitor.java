@@ -6,6 +6,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.opera.android.browser.obml.Platform;
@@ -19,6 +20,7 @@ import com.opera.android.browser.obml.Platform;
     public final ConnectivityManager connectivityManager;
     public final PermissionChecker permissionChecker;
     public final CaptivePortalDetector portalDetector;
+    public final StateTracker stateTracker = new StateTracker();
 
     /**
      * Cached result of getActiveNetworkInfo(). Read it only through fetchNetworkInfo(), which
@@ -236,7 +238,7 @@ import com.opera.android.browser.obml.Platform;
         /**
          * Decided by transport alone; connected is not checked. Wi-Fi is always FAST.
          */
-        @Override public ConnectionSpeed getConnectionType() {
+        @Override public ConnectionSpeed getSpeed() {
             if (isWifiTransport()) return ConnectionSpeed.FAST;
             else if (!hasCellular()) return ConnectionSpeed.UNDETERMINED;
             return ConnectionSpeed.forCode(telephonyManager.getNetworkType());
@@ -275,7 +277,7 @@ import com.opera.android.browser.obml.Platform;
     public void onResume() {
         MainThreadUtils.initialize();
         stateTracker.start();
-        portalDetector.portalPending = true;
+        portalDetector.pendingOpen = true;
     }
 
     @Override
@@ -321,5 +323,32 @@ import com.opera.android.browser.obml.Platform;
 
     public static boolean describeActiveNetwork(ConnectivityMonitor o) {
         return DownloadPrefs.isNetworkActive(o.fetchNetworkInfo());
+    }
+
+    /**
+     * Tells the listeners when the mobile data connection changes, while the app is in the
+     * foreground.
+     */
+    public class StateTracker extends PhoneStateListener {
+        public boolean started;
+
+        public void start() {
+            if (!started) {
+                started = true;
+                telephonyManager.listen(this, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+            }
+        }
+
+        public void stop() {
+            if (started) {
+                started = false;
+                telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+
+        @Override
+        public void onDataConnectionStateChanged(int state, int networkType) {
+            notifyStateChanged(getState());
+        }
     }
 }

@@ -1,16 +1,803 @@
 package unnamed;
 
+import android.net.Uri;
+import android.util.SparseArray;
+
+import com.opera.android.LoadingView;
 import com.opera.android.browser.Browser;
+import com.opera.android.browser.BrowserFragment;
+import com.opera.android.browser.TabLoadingStateChangedEvent;
+import com.opera.android.browser.TabProgressChangedEvent;
+import com.opera.android.browser.TabTitleChangedEvent;
+import com.opera.android.browser.TabVisibleUrlChanged;
+import com.opera.android.custom_views.PullSpinner;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 
 /**
- * The tab that the browser fragment and the tab host create, save and restore.
+ * The tab that the browser fragment and the tab host create, save and restore. It owns the page
+ * view of its engine; a restored tab keeps its saved history and makes its view when it is first
+ * shown.
  */
-public class ContentTab {
+public class ContentTab implements BrowserTab, NewsEvent.Listener {
+
+    public final int id;
+    public Browser.Mode mode;
+    public BrowserView view;
+    public final GalleryContainer gallery;
+    public BrowserListener callbacks;
+    /** The saved history of a restored tab until its view is made. */
+    public TabState pendingState;
+    public String url = "";
+    public String title = "";
+    public String originalUrl;
+    public String referrer;
+    public TransitionData loadInfo;
+    public int progress;
+    public boolean loading;
+    public boolean closed;
+    public boolean visible;
+    public boolean fullscreen;
+    public boolean openedExternally;
+    public String lastRestoreUrl = "";
+    public long lastActiveTime;
+    public final long createdTime = System.currentTimeMillis();
+    public int initialIndex = -1;
+    public NewsEvent page;
+    public PullSpinner pullSpinner;
+    public LoadingView loadingView;
+    public final SparseArray<Object> extras = new SparseArray<>();
+    public final List<Browser.ResultCallback> resultListeners = new ArrayList<>();
+    public final List<Browser.ReadyListener> readyListeners = new ArrayList<>();
+    public final ViewHolder holder = new ViewHolder();
+
+    /**
+     * Drops the tab's page view to free its memory; the history is kept and the view is made
+     * again when the tab is shown.
+     */
+    public class ViewHolder {
+        public void close() {
+            if (view == null) {
+                return;
+            }
+            pendingState = (TabState) getState();
+            view.remove();
+            view = null;
+        }
+    }
+
+    public ContentTab(Browser.Mode mode, TabState state, GalleryContainer gallery) {
+        this.id = state.id;
+        if (state.id > BrowserFragment.lastTabId) {
+            BrowserFragment.lastTabId = state.id;
+        }
+        this.mode = mode;
+        this.gallery = gallery;
+        this.pendingState = state;
+        if (state.entries != null && state.currentIndex >= 0 && state.currentIndex < state.entries.size()) {
+            TabState.TabEntry entry = state.entries.get(state.currentIndex);
+            url = entry.url != null ? entry.url : "";
+            title = entry.title != null ? entry.title : "";
+        }
+    }
+
+    public ContentTab(BrowserView view, GalleryContainer gallery) {
+        this.id = BrowserFragment.nextTabId();
+        this.gallery = gallery;
+        this.mode = view != null ? view.getMode() : Browser.Mode.Default;
+        this.view = view;
+    }
+
+    public void setCallbacks(BrowserListener callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public void setInitialIndex(int index) {
+        initialIndex = index;
+    }
+
+    /**
+     * Starts loading the tab's first page; a tab made without a URL stays empty.
+     */
+    public void startLoad(String url, String referrer, Browser.NavigationReason reason, TransitionData data) {
+        if (url != null) {
+            load(url, referrer, reason, data);
+        }
+    }
+
+    /**
+     * 1 while the tab holds a live page view, 0 once it has been dropped.
+     */
+    public int getViewStateFlag() {
+        return view != null ? 1 : 0;
+    }
+
+    /**
+     * How readily the tab gives up its view when memory is short: background tabs before the
+     * active one.
+     */
+    public int getPreferredLoadMode() {
+        return isActive() ? 0 : 1;
+    }
+
+    public void removeActiveTab() {
+        AppServices.getSortingProvider().closeTab(this, false);
+    }
+
+    public void postTitleChanged(String title) {
+        EventBus.post(new TabTitleChangedEvent(this, title));
+    }
+
+    /**
+     * Makes the page view of a tab that has none: a restored tab, or one whose view was dropped.
+     */
+    public final BrowserView ensureView() {
+        if (view == null && callbacks != null) {
+            view = callbacks.createViewForMode(callbacks.getDefaultMode(), mode);
+            if (view != null && pendingState != null) {
+                List<HistoryEntry2> entries = new ArrayList<>();
+                for (TabState.TabEntry entry : pendingState.entries) {
+                    entries.add(new SavedEntry(entry));
+                }
+                view.restoreHistory(new NavigationHistoryImpl(entries, pendingState.currentIndex),
+                        pendingState.currentIndex);
+                pendingState = null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void addListener(Browser.ResultCallback listener) {
+        resultListeners.add(listener);
+    }
+
+    @Override
+    public void attachView(LoadingView newView) {
+        loadingView = newView;
+    }
+
+    @Override
+    public void clearHistory2() {
+        pendingState = null;
+        if (view != null) {
+            view.clearHistory();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        remove();
+    }
+
+    @Override
+    public boolean isClosed() {
+        return closed;
+    }
+
+    @Override
+    public boolean isCrashed() {
+        return false;
+    }
+
+    @Override
+    public int getSecurityLevel() {
+        return isSecure() ? BrowserView.SecurityLevel.SECURE.ordinal()
+                : BrowserView.SecurityLevel.UNSECURE.ordinal();
+    }
+
+    @Override
+    public boolean isSuspended() {
+        return view == null;
+    }
+
+    @Override
+    public void load(String uri, String referrer, Browser.NavigationReason reason, TransitionData requestHeaders) {
+        this.referrer = referrer;
+        this.loadInfo = requestHeaders;
+        this.originalUrl = uri;
+        BrowserView browserView = ensureView();
+        if (browserView != null) {
+            browserView.loadUrl(uri, referrer, reason);
+        } else {
+            setUrl(uri);
+        }
+    }
+
+    @Override
+    public void restore() {
+        ensureView();
+    }
+
+    @Override
+    public void onResume2() {
+        onResume();
+    }
+
+    @Override
+    public void onPause2() {
+        onPause();
+    }
+
+    @Override
+    public void openSearch(String queryUri, boolean isLongPressed, PageOrigin origin) {
+        Browser.NavigationReason reason = origin == PageOrigin.SEARCH_SUGGESTION
+                ? Browser.NavigationReason.SearchSuggestion
+                : origin == PageOrigin.ERROR_PAGE ? Browser.NavigationReason.ErrorPage
+                : Browser.NavigationReason.SearchQuery;
+        load(queryUri, null, reason, null);
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        if (visible) {
+            lastActiveTime = System.currentTimeMillis();
+            if (ensureView() != null) {
+                view.show();
+            }
+        } else if (view != null) {
+            view.hide();
+        }
+    }
+
+    @Override
+    public void setZoom(int zoom) {
+        extras.put(KEY_ZOOM, zoom);
+    }
+
+    @Override
+    public void setDesktopMode(boolean enabled) {
+        extras.put(KEY_DESKTOP_MODE, enabled);
+    }
+
+    @Override
+    public void setUserAgent(String userAgent) {
+        extras.put(KEY_USER_AGENT, userAgent);
+    }
+
+    @Override
+    public void setProgress2(int progress) {
+        setProgress(progress);
+    }
+
+    @Override
+    public void stop() {
+        stopLoading();
+    }
+
+    @Override
+    public void hide2() {
+        hide();
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * The tab's history as the session file stores it: the view's history when it has a view, or
+     * the history it was restored with.
+     */
+    @Override
+    public BrowserTab.TabState getState() {
+        if (view == null) {
+            return pendingState;
+        }
+        AdSlotController history = view.getNavigationHistory(true);
+        if (history == null) {
+            return null;
+        }
+        TabState state = new TabState();
+        state.id = id;
+        state.name = title;
+        state.entries = new ArrayList<>();
+        state.currentIndex = history.getSlotCount();
+        Browser.Engine engine = getType() != null ? getType().engine : null;
+        for (int i = 0; i < history.getLoadedCount(); i++) {
+            HistoryEntry2 entry = history.getSlot(i);
+            PerModeData perModeData = new PerModeData();
+            byte[] data = entry.getStateData();
+            if (data != null && engine != null) {
+                perModeData.put(engine, data);
+            }
+            state.entries.add(new TabState.TabEntry(entry.getUrl(), entry.getTitle(), perModeData));
+        }
+        return state;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return title != null && !title.isEmpty() ? title : url;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String getOriginalUrl() {
+        return originalUrl != null ? originalUrl : url;
+    }
+
+    @Override
+    public BrowserView.SecurityLevel getTabGroup() {
+        return isSecure() ? BrowserView.SecurityLevel.SECURE : BrowserView.SecurityLevel.UNSECURE;
+    }
+
+    @Override
+    public TransitionData getLoadInfo() {
+        return loadInfo;
+    }
+
+    @Override
+    public boolean isPinned() {
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getEncodingName() {
+        return getCharset();
+    }
+
+    @Override
+    public String getReferrer() {
+        return referrer;
+    }
+
+    @Override
+    public int getScrollPosition() {
+        return 0;
+    }
+
+    @Override
+    public String getCharset() {
+        Object charset = extras.get(KEY_CHARSET);
+        return charset instanceof String ? (String) charset : null;
+    }
+
+    @Override
+    public String getFaviconUrl() {
+        String host = getHostName();
+        return host != null ? "http://" + host + "/favicon.ico" : null;
+    }
+
+    @Override
+    public AdSlotController getNavigationHistory() {
+        if (view != null) {
+            return view.getNavigationHistory(false);
+        }
+        if (pendingState == null) {
+            return null;
+        }
+        List<HistoryEntry2> entries = new ArrayList<>();
+        for (TabState.TabEntry entry : pendingState.entries) {
+            entries.add(new SavedEntry(entry));
+        }
+        return new NavigationHistoryImpl(entries, pendingState.currentIndex);
+    }
+
+    @Override
+    public NewsEvent getNewsEvent() {
+        return page;
+    }
+
+    @Override
+    public void setExtra(int key, Object value) {
+        extras.put(key, value);
+    }
+
+    @Override
+    public Object getExtra(int key) {
+        return extras.get(key);
+    }
+
+    @Override
+    public Browser.ViewType getRequestedEntry() {
+        return getType();
+    }
+
+    @Override
+    public long getCreatedTime() {
+        return createdTime;
+    }
+
+    @Override
+    public String getHostName() {
+        return url != null ? Uri.parse(url).getHost() : null;
+    }
+
+    @Override
+    public boolean isNavigating() {
+        return loading;
+    }
+
+    @Override
+    public boolean isAudible() {
+        return false;
+    }
+
+    @Override
+    public boolean isMuted() {
+        return false;
+    }
+
+    @Override
+    public CommentItem getMenuModel() {
+        return view != null ? view.getCommentItem() : null;
+    }
+
+    @Override
+    public boolean isLoading2() {
+        return isLoading();
+    }
+
+    @Override
+    public boolean isScrolling() {
+        return false;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return view != null;
+    }
+
+    @Override
+    public boolean isRestoring() {
+        return view == null && pendingState != null;
+    }
+
+    @Override
+    public AdSlotController getSearchSession() {
+        return getNavigationHistory();
+    }
+
+    @Override
+    public boolean isDownloading() {
+        return false;
+    }
+
+    @Override
+    public boolean isBookmarked() {
+        return false;
+    }
+
+    @Override
+    public int getIndex() {
+        AdSlotController history = getNavigationHistory();
+        return history != null ? history.getSlotCount() : -1;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    @Override
+    public String getSearchQuery() {
+        return null;
+    }
+
+    @Override
+    public String getSessionName() {
+        return String.valueOf(id);
+    }
+
+    @Override
+    public int getTabIndex() {
+        return AppServices.getSortingProvider().tabs.indexOf(this);
+    }
+
+    @Override
+    public BrowserView getSession() {
+        return view;
+    }
+
+    @Override
+    public boolean isSecure2() {
+        return isSecure();
+    }
+
+    @Override
+    public boolean isPrivate2() {
+        return isPrivate();
+    }
+
+    @Override
+    public boolean isBlocked(String url) {
+        return false;
+    }
+
+    @Override
+    public boolean isDisallowed(String uri) {
+        return uri == null || uri.isEmpty();
+    }
+
+    @Override
+    public boolean isFrozen() {
+        return !visible && view == null;
+    }
+
+    @Override
+    public boolean isActive() {
+        return AppServices.getSortingProvider().activeTab == this;
+    }
+
+    @Override
+    public boolean hasFlag(int flags) {
+        return extras.get(flags) != null;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return !visible;
+    }
+
+    @Override
+    public Browser.ViewType navigate(String uri, String referrer, Browser.NavigationReason reason) {
+        load(uri, referrer, reason, null);
+        return getType();
+    }
+
+    @Override
+    public void saveState() {
+        if (view != null) {
+            pendingState = (TabState) getState();
+        }
+    }
+
+    @Override
+    public void setMode(Browser.Mode mode) {
+        this.mode = mode;
+        if (view != null) {
+            view.setMode(mode);
+        }
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return view != null && view.canGoBack();
+    }
+
+    @Override
+    public boolean canGoForward() {
+        return view != null && view.canGoForward();
+    }
+
+    @Override
+    public void stopLoading() {
+        if (view != null) {
+            view.stopLoading();
+        }
+    }
+
+    @Override
+    public void goBack() {
+        if (ensureView() != null) {
+            view.goBack();
+        }
+    }
+
+    @Override
+    public void goForward() {
+        if (ensureView() != null) {
+            view.goForward();
+        }
+    }
+
+    @Override
+    public void clearHistory() {
+        clearHistory2();
+    }
+
+    @Override
+    public void reload() {
+        if (ensureView() != null) {
+            view.reload();
+        }
+    }
+
+    @Override
+    public void loadUrl(String url, String title, Browser.NavigationReason reason) {
+        load(url, null, reason, null);
+    }
+
+    @Override
+    public boolean canRefresh() {
+        return view != null && view.canRefresh();
+    }
+
+    @Override
+    public void setPullSpinner(PullSpinner spinner) {
+        pullSpinner = spinner;
+        if (view != null) {
+            view.setPullSpinner(spinner);
+        }
+    }
+
+    @Override
+    public boolean isPrivate() {
+        return mode == Browser.Mode.Private;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        this.progress = progress;
+        EventBus.post(new TabProgressChangedEvent(this, progress, 100));
+        boolean nowLoading = progress > 0 && progress < 100;
+        if (nowLoading != loading) {
+            loading = nowLoading;
+            EventBus.post(new TabLoadingStateChangedEvent(this, nowLoading));
+        }
+    }
+
+    @Override
+    public void setUrl(String url) {
+        this.url = url != null ? url : "";
+        EventBus.post(new TabVisibleUrlChanged(this, this.url));
+    }
+
+    @Override
+    public void setTitle(String title) {
+        this.title = title != null ? title : "";
+        postTitleChanged(this.title);
+    }
+
+    @Override
+    public BrowserTab createTab(Browser.Mode type, TabOptions options) {
+        return AppServices.getSortingProvider().createTab(type, this, false, null,
+                Browser.NavigationReason.Link, null);
+    }
+
+    @Override
+    public boolean isSecure() {
+        return view != null ? view.isSecure() : url != null && url.startsWith("https:");
+    }
+
+    @Override
+    public boolean isLoading() {
+        return view != null ? view.isLoading() : loading;
+    }
+
+    @Override
+    public void remove() {
+        closed = true;
+        if (view != null) {
+            view.remove();
+            view = null;
+        }
+    }
+
+    @Override
+    public void hide() {
+        setVisible(false);
+    }
+
+    @Override
+    public void show() {
+        setVisible(true);
+    }
+
+    @Override
+    public void addReadyListener(Browser.ReadyListener listener) {
+        if (view != null) {
+            view.addReadyListener(listener);
+        } else {
+            readyListeners.add(listener);
+        }
+    }
+
+    @Override
+    public Browser.ViewType getType() {
+        if (view != null) {
+            return view.getType();
+        }
+        return callbacks != null ? callbacks.getDefaultMode() : null;
+    }
+
+    @Override
+    public Browser.Mode getMode() {
+        return mode;
+    }
+
+    @Override
+    public void onPause() {
+        if (view != null) {
+            view.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (view != null) {
+            view.onResume();
+        }
+    }
+
+    @Override
+    public void onPriority(PriorityDispatcher.Priority priority, boolean wakeScreen, boolean fullWakefulnessRequired) {
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return visible;
+    }
+
+    @Override
+    public boolean requiresConfirmation() {
+        return !visible;
+    }
+
+    @Override
+    public BrowserTab getTab() {
+        return this;
+    }
+
+    /** Keys of the per-tab settings kept with the tab's extras. */
+    public static final int KEY_ZOOM = 1;
+    public static final int KEY_DESKTOP_MODE = 2;
+    public static final int KEY_USER_AGENT = 3;
+    public static final int KEY_CHARSET = 4;
+
+    /**
+     * A history entry of a saved tab, as the page view restores it.
+     */
+    public static class SavedEntry implements HistoryEntry2 {
+        public final TabState.TabEntry entry;
+
+        public SavedEntry(TabState.TabEntry entry) {
+            this.entry = entry;
+        }
+
+        @Override
+        public int getId() {
+            return 0;
+        }
+
+        @Override
+        public String getUrl() {
+            return entry.url;
+        }
+
+        @Override
+        public String getTitle() {
+            return entry.title;
+        }
+
+        @Override
+        public boolean isPersistent() {
+            return true;
+        }
+
+        @Override
+        public byte[] getScrollState() {
+            return null;
+        }
+
+        @Override
+        public byte[] getStateData() {
+            if (entry.perModeData == null) {
+                return null;
+            }
+            for (byte[] data : entry.perModeData.values()) {
+                if (data != null) {
+                    return data;
+                }
+            }
+            return null;
+        }
+    }
 
     /**
      * A stored page state for each engine that showed the entry.
@@ -36,7 +823,7 @@ public class ContentTab {
     /**
      * A tab's saved history: its entries and the current one, as the session file holds it.
      */
-    public static class TabState {
+    public static class TabState implements BrowserTab.TabState {
         public static final int VERSION = 17;
 
         public int id;

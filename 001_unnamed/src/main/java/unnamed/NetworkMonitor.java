@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -97,7 +101,7 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
 
         @Override
         public String getDescription() {
-            return isEmpty() ? null : describe(
+            return isEmpty() ? null : formatNetworkName(
                     hasNetwork() ? networkInfo.getTypeName() : "UNKNOWN",
                     hasNetwork() ? networkInfo.getSubtypeName() : null);
         }
@@ -189,6 +193,7 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
     };
     public final CaptivePortalDetector updater;
     public final NetworkChecker checker;
+    public final ForegroundReceiver receiver = new ForegroundReceiver();
     /**
      * Volatile so currentState() can read it without the lock. Every state-listener call
      * overwrites it.
@@ -376,6 +381,33 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
         public String toString() {
             // Always empty.
             return "";
+        }
+    }
+
+    /**
+     * Refreshes the state on each connectivity broadcast while the app is in the foreground.
+     */
+    public class ForegroundReceiver extends BroadcastReceiver {
+        public boolean registered;
+
+        public void register() {
+            if (!registered) {
+                registered = true;
+                AppServices.appContext.registerReceiver(this,
+                        new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
+        }
+
+        public void unregister() {
+            if (registered) {
+                registered = false;
+                AppServices.appContext.unregisterReceiver(this);
+            }
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            forceRefresh();
         }
     }
 }

@@ -174,14 +174,14 @@ public class RuleLoader {
     }
 
     public static void readBraceList(TokenReader jr, ValueReader reader) throws IOException, ParseException {
-        jr.expect('(');
-        jr.expect('{');
+        jr.expectSeparator('(');
+        jr.expectSeparator('{');
         readBraceListBody(jr, reader);
     }
 
     public static void readBracketMap(TokenReader jr, KeyValueReader reader) throws IOException, ParseException {
-        jr.expect('(');
-        jr.expect('[');
+        jr.expectSeparator('(');
+        jr.expectSeparator('[');
         readBracketMapBody(jr, reader);
     }
 
@@ -212,9 +212,9 @@ public class RuleLoader {
             @Override
             public void read(ByteString domain, TokenReader reader) throws IOException, ParseException {
                 RuleLoader.expectRuleStart(reader);
-                switch (reader.readInt()) {
+                switch (reader.expectNumber()) {
                     case 1:
-                        reader.expect(',');
+                        reader.expectSeparator(',');
                         if (!RuleLoader.WILDCARD_KEY.equals(domain)) {
                             RuleLoader.readRuleList(globalRules, domain, reader, factory);
                             break;
@@ -222,11 +222,11 @@ public class RuleLoader {
                         RuleLoader.skipValue(reader);
                         break;
                     case 2:
-                        reader.expect(',');
+                        reader.expectSeparator(',');
                         RuleLoader.readRuleMap(hostRules, domain, reader, factory);
                         break;
                     default:
-                        reader.expect(',');
+                        reader.expectSeparator(',');
                         RuleLoader.skipValue(reader);
                         break;
                 }
@@ -261,19 +261,19 @@ public class RuleLoader {
      */
     public static void readBraceListBody(TokenReader jr, ValueReader reader) throws IOException, ParseException {
         boolean first = true;
-        while (!jr.isNext('}')) {
+        while (!jr.isSeparator('}')) {
             if (first) {
                 first = false;
             } else {
-                jr.expect(',');
-                if (jr.isNext('}')) {
+                jr.expectSeparator(',');
+                if (jr.isSeparator('}')) {
                     break;
                 }
             }
             reader.read(jr);
         }
         jr.advance();
-        jr.expect(')');
+        jr.expectSeparator(')');
     }
 
     /**
@@ -282,32 +282,32 @@ public class RuleLoader {
      */
     public static void readBracketMapBody(TokenReader jr, KeyValueReader reader) throws IOException, ParseException {
         boolean first = true;
-        while (!jr.isNext(']')) {
+        while (!jr.isSeparator(']')) {
             if (first) {
                 first = false;
             } else {
-                jr.expect(',');
-                if (jr.isNext(']')) {
+                jr.expectSeparator(',');
+                if (jr.isSeparator(']')) {
                     break;
                 }
             }
-            ByteString key = jr.readString();
-            jr.expect(':');
+            ByteString key = jr.expectString();
+            jr.expectSeparator(':');
             reader.read(key, jr);
         }
         jr.advance();
-        jr.expect(')');
+        jr.expectSeparator(')');
     }
 
     /**
      * Accepts an optional trailing comma before the closing "})".
      */
     public static void endObject(TokenReader jr) throws IOException, ParseException {
-        if (jr.isNext(',')) {
+        if (jr.isSeparator(',')) {
             jr.advance();
         }
-        jr.expect('}');
-        jr.expect(')');
+        jr.expectSeparator('}');
+        jr.expectSeparator(')');
     }
 
     /**
@@ -627,7 +627,7 @@ public class RuleLoader {
         if (readNullToken(jr)) {
             return null;
         }
-        return jr.readString();
+        return jr.expectString();
     }
 
     public static HashSet readOptionalSet(TokenReader jr) throws IOException, ParseException {
@@ -644,7 +644,7 @@ public class RuleLoader {
     public static boolean readNullToken(TokenReader jr) throws IOException, ParseException {
         Integer val = null;
         if (jr.tokenType == TokenType.NUMBER) {
-            val = jr.numberValue;
+            val = jr.number;
         }
         if (val != null) {
             if (val.intValue() != 0) {
@@ -666,7 +666,7 @@ public class RuleLoader {
         readBraceList(jr, new ValueReader() {
             @Override
             public void read(TokenReader reader) throws IOException, ParseException {
-                names.add(reader.readString());
+                names.add(reader.expectString());
             }
         });
     }
@@ -676,25 +676,25 @@ public class RuleLoader {
      * any other kind fails inside readInt.
      */
     public static void skipValue(TokenReader jr) throws IOException, ParseException {
-        if (jr.isNext('(')) {
+        if (jr.isSeparator('(')) {
             jr.advance();
-            if (jr.isNext('[')) {
+            if (jr.isSeparator('[')) {
                 jr.advance();
                 readBracketMapBody(jr, SKIP_READER);
                 return;
             }
-            jr.expect('{');
+            jr.expectSeparator('{');
             readBraceListBody(jr, SKIP_READER);
-        } else if ((jr.tokenType == TokenType.STRING ? jr.stringValue : null) != null) {
+        } else if ((jr.tokenType == TokenType.STRING ? jr.token : null) != null) {
             jr.advance();
         } else {
-            jr.readInt();
+            jr.expectNumber();
         }
     }
 
     public static void expectRuleStart(TokenReader jr) throws IOException, ParseException {
-        jr.expect('(');
-        jr.expect('{');
+        jr.expectSeparator('(');
+        jr.expectSeparator('{');
     }
 
     /**
@@ -705,17 +705,17 @@ public class RuleLoader {
     public final void parseRules(InputStream input) throws IOException, ParseException {
         TokenReader jr = new TokenReader(input);
         while (!jr.isAtEnd()) {
-            jr.expect('[');
-            ByteString sectionName = jr.readIdentifier();
-            jr.expect(']');
+            jr.expectSeparator('[');
+            ByteString sectionName = jr.expectIdentifier();
+            jr.expectSeparator(']');
             if (sectionName.toString().equals("default")) {
-                while (!jr.isAtEnd() && !jr.isNext('[')) {
+                while (!jr.isAtEnd() && !jr.isSeparator('[')) {
                     RuleListType listType = null;
-                    StringBuilder fullSection = new StringBuilder(jr.readIdentifier().toString());
-                    while (jr.isNext('.')) {
+                    StringBuilder fullSection = new StringBuilder(jr.expectIdentifier().toString());
+                    while (jr.isSeparator('.')) {
                         jr.advance();
                         fullSection.append('.');
-                        fullSection.append(jr.readIdentifier().toString());
+                        fullSection.append(jr.expectIdentifier().toString());
                     }
                     String ruleName = fullSection.toString();
                     for (RuleListType type : RuleListType.values()) {
@@ -724,15 +724,15 @@ public class RuleLoader {
                             break;
                         }
                     }
-                    jr.expect('=');
+                    jr.expectSeparator('=');
                     if (listType == null) {
                         skipValue(jr);
                     } else if (listType.flags.contains(RuleFlag.EXCEPTIONS)) {
                         HashSet<ByteString> exceptDomains = new HashSet<>();
                         HashMap<ByteString, PlainRule[]> exceptRules = new HashMap<>();
                         ExceptionCollector exceptionCollector = new ExceptionCollector(this, exceptDomains, exceptRules);
-                        jr.expect('(');
-                        jr.expect('[');
+                        jr.expectSeparator('(');
+                        jr.expectSeparator('[');
                         readBracketMapBody(jr, exceptionCollector);
                         if (exceptDomains.isEmpty() && exceptRules.isEmpty()) {
                             // An exceptions entry with nothing in it clears exceptionRules, even
@@ -748,8 +748,8 @@ public class RuleLoader {
                         HashMap<ByteString, HashMap<ByteString, PlainRule[]>> hostRules = new HashMap<>();
                         PlainRuleFactory factory = new PlainRuleFactory(isGlob);
                         RuleCollector collector = new RuleCollector(this, isGlob, ruleList, rules, factory, hostRules);
-                        jr.expect('(');
-                        jr.expect('[');
+                        jr.expectSeparator('(');
+                        jr.expectSeparator('[');
                         readBracketMapBody(jr, collector);
                         // hostRules stays null when no plain rule was read. ruleList is stored in
                         // any case, so the type still maps to a check.
@@ -762,12 +762,12 @@ public class RuleLoader {
             } else {
                 // skip an unknown section up to the next section header
                 while (!jr.isAtEnd()) {
-                    if (jr.isNext('(')) {
+                    if (jr.isSeparator('(')) {
                         jr.advance();
-                        if (jr.isNext('[')) {
+                        if (jr.isSeparator('[')) {
                             jr.advance();
                         }
-                    } else if (jr.isNext('[')) {
+                    } else if (jr.isSeparator('[')) {
                         break;
                     } else {
                         jr.advance();

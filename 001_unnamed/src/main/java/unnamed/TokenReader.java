@@ -36,7 +36,7 @@ public class TokenReader {
 
     public TokenType tokenType;
 
-    public ByteSlice token;
+    public ByteString token;
 
     public char separator;
 
@@ -62,9 +62,9 @@ public class TokenReader {
         return number;
     }
 
-    public ByteSlice expectIdentifier() throws IOException, ParseException {
+    public ByteString expectIdentifier() throws IOException, ParseException {
         // On a mismatch a ParseException is thrown and nothing is consumed.
-        ByteSlice identifier = this.tokenType == TokenType.IDENTIFIER ? this.token : null;
+        ByteString identifier = this.tokenType == TokenType.IDENTIFIER ? this.token : null;
         if (identifier == null) {
             TokenType tokenType = TokenType.IDENTIFIER;
             throw newError();
@@ -73,8 +73,8 @@ public class TokenReader {
         return identifier;
     }
 
-    public ByteSlice expectString() throws IOException, ParseException {
-        ByteSlice text = this.tokenType == TokenType.STRING ? this.token : null;
+    public ByteString expectString() throws IOException, ParseException {
+        ByteString text = this.tokenType == TokenType.STRING ? this.token : null;
         if (text == null) {
             TokenType tokenType = TokenType.STRING;
             throw newError();
@@ -138,7 +138,7 @@ public class TokenReader {
             if (n == -1) {
                 throw new EOFException();
             }
-            this.token = new ByteSlice(this.buffer, 0, index);
+            this.token = new ByteString(this.buffer, 0, index);
         } else if (n < 48 || n > 57) {
             // Any other byte that is neither an ASCII letter nor a digit, including bytes of 128
             // and above, becomes a one-character separator.
@@ -174,7 +174,7 @@ public class TokenReader {
             // The byte that ended the token is saved. At end of input -1 is saved, so the next
             // advance reads again.
             this.peeked = n;
-            this.token = new ByteSlice(this.buffer, 0, index);
+            this.token = new ByteString(this.buffer, 0, index);
         } else {
             this.tokenType = TokenType.NUMBER;
             // Unsigned decimal digits only, e.g. "307" builds 3, 30, 307. Values past the int

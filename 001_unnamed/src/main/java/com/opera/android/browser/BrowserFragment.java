@@ -83,11 +83,12 @@ import unnamed.FileBrowserFragment;
 import unnamed.ActivityBase;
 import unnamed.BrowserFactory;
 import unnamed.FileChooserRequest;
+import unnamed.FileChooserUtils;
 import unnamed.DialogCancelCallback;
 import unnamed.BitmapHandle;
 import unnamed.LeanplumManager;
 import unnamed.BrowserListener;
-import unnamed.SyncScheduler;
+import unnamed.SessionStore;
 import unnamed.BrowserView;
 import unnamed.OperaPageView;
 import unnamed.FacebookTag;
@@ -192,7 +193,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         @Timed
         public void onClearHistory(ClearBrowserHistoryOperation op) {
-            for (BrowserTab tab : AppServices.getTabHost().tabs) {
+            for (BrowserTab tab : AppServices.getSortingProvider().tabs) {
                 tab.clearHistory();
             }
         }
@@ -262,7 +263,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                     tab = t;
                 } else {
 
-                    for (BrowserTab openTab : AppServices.getTabHost().tabs) {
+                    for (BrowserTab openTab : AppServices.getSortingProvider().tabs) {
                         if (canLoadInTab(openTab, op.title)) {
                             tab = openTab;
 
@@ -366,7 +367,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         @Timed
         public void onSettingChanged(SettingChangedEvent event) {
-            for (BrowserTab tab : AppServices.getTabHost().tabs) {
+            for (BrowserTab tab : AppServices.getSortingProvider().tabs) {
                 tab.onSettingChanged(event.key);
             }
 
@@ -406,6 +407,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     public class TabFilterCallback implements BrowserTabHost.TabSource {
+        public final BrowserFragment fragment = BrowserFragment.this;
+
         public BrowserTab getFilteredTab(BrowserTab current) {
             return BrowserFragment.findTabInTabBar(BrowserFragment.this, current);
         }
@@ -559,7 +562,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public final List<BrowserFactory> modules = new ArrayList<>();
     public final FlagContainer defaultToolbarTarget = new BrowserState();
     public FullscreenCallback fullscreenCallback;
-    public final GalleryContainer resourceLoader = AppServices.getTabHost().gallery;
+    public final GalleryContainer resourceLoader = AppServices.getSortingProvider().tabEventForwarder;
     public ContextMenuDialog pendingDialog;
     public IntentLauncher intentLauncher;
     public Browser.Mode displayMode = Browser.Mode.Default;
@@ -610,6 +613,15 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         return Browser.ViewType.WebviewTurbo;
     }
 
+    /**
+     * Tab ids go up from 1 over the run; restored tabs keep theirs and move the count past them.
+     */
+    public static int lastTabId;
+
+    public static int nextTabId() {
+        return ++lastTabId;
+    }
+
     public static ContentTab createTabForUrl(BrowserFragment e, Browser.Mode target, String url, Browser.NavigationReason reason) {
         return e.newPageTab(target, url, reason);
     }
@@ -650,7 +662,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         e.setBackgroundState(shown);
     }
 
-    public static void startFileCaptureStatic(BrowserFragment e, String[] acceptTypes, boolean allowCapture, FileChooserRequest.FileChooserCallback cb) {
+    public static void startFileCaptureStatic(BrowserFragment e, String[] acceptTypes, boolean allowCapture, FileChooserUtils.Callback cb) {
         e.startFileCapture(acceptTypes, allowCapture, cb);
     }
 
@@ -1047,7 +1059,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      */
     public final int countTabs(Browser.Engine family) {
         int count = 0;
-        Iterator<BrowserTab> iterator = AppServices.getTabHost().tabs.iterator();
+        Iterator<BrowserTab> iterator = AppServices.getSortingProvider().tabs.iterator();
         while (iterator.hasNext()) {
             Browser browser = (BrowserTab)iterator.next();
             if (family != null && browser.getType().engine != family)
@@ -1082,7 +1094,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             }
         }
 
-        for (BrowserTab tab : AppServices.getTabHost().tabs)
+        for (BrowserTab tab : AppServices.getSortingProvider().tabs)
             tab.onPriority(priority, constrainedBySystem, budgetExceeded);
     }
 
@@ -1235,7 +1247,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     public void showDialogInCurrentTab(DialogCancelCallback dialog) {
-        showDialog(AppServices.getTabHost().currentTab, dialog, false);
+        showDialog(AppServices.getSortingProvider().activeTab, dialog, false);
     }
 
     @Override
@@ -1272,7 +1284,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     @Override
     public void onTabSwitched(BrowserTab previous, BrowserTab replacement, boolean resume) {
-        AppServices.getTabHost().onTabSwitched(previous, replacement, resume);
+        AppServices.getSortingProvider().onTabSwitched(previous, replacement, resume);
     }
 
     @Override
@@ -1288,7 +1300,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      * wildcard was accepted, checked in that order. "handled" is true when no direct capture was
      * tried or its launch failed, and in both cases the chooser below is used instead.
      */
-    public final void startFileCapture(String[] acceptTypes, boolean allowCapture, FileChooserRequest.FileChooserCallback callback) {
+    public final void startFileCapture(String[] acceptTypes, boolean allowCapture, FileChooserUtils.Callback callback) {
         boolean handled;
         FileChooserRequest request = new FileChooserRequest(callback);
         IntentLauncher launcher = this.intentLauncher;
@@ -1375,7 +1387,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      * once.
      */
     @Override
-    public void chooseFile(String[] acceptTypes, boolean allowCapture, FileChooserRequest.FileChooserCallback callback) {
+    public void chooseFile(String[] acceptTypes, boolean allowCapture, FileChooserUtils.Callback callback) {
         String lastPick = (AppServices.getPreferences(PrefCategory.BROWSER_FRAGMENT)).getString("bf.pending.path", null);
         if (lastPick != null) {
             SnackbarHolder holder = this.snackbarHolder;
@@ -1490,7 +1502,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public final void closeLastTabOfType(Browser.Engine family) {
         ContentTab found = null;
 
-        Iterator<BrowserTab> iterator = AppServices.getTabHost().tabs.iterator();
+        Iterator<BrowserTab> iterator = AppServices.getSortingProvider().tabs.iterator();
         while (iterator.hasNext()) {
             Browser browser = (BrowserTab)iterator.next();
             if (family != null && browser.getType().engine != family)
@@ -1523,15 +1535,15 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         EventBus.register(this.eventHandler);
         this.defaultMode = modeFromCompression(LeanplumManager.getSettingsManager().getCompressionMode());
         PriorityDispatcher.instance.listeners.add(this);
-        AppServices.getTabHost().tabFactory = new TabFilterCallback();
-        BrowserTabHost browserTabHost = AppServices.getTabHost();
+        AppServices.getSortingProvider().host = new TabFilterCallback();
+        BrowserTabHost browserTabHost = AppServices.getSortingProvider();
         TabEventListener tabListener1 = this.tabListener;
         browserTabHost.tabListeners.addListener(tabListener1);
     }
 
     /**
      * Listeners are unregistered first. Tabs are detached from this fragment only if restoreTabs
-     * attached them. The current tab is saved as the host's previousTab before the manager is
+     * attached them. The current tab is saved as the host's restoredActiveTab before the manager is
      * cleared with null.
      */
     @Override
@@ -1541,13 +1553,13 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         PriorityDispatcher.instance.listeners.remove(this);
         if (this.hasRestoredTabs) {
             this.hasRestoredTabs = false;
-            BrowserTabHost browserTabHost = AppServices.getTabHost();
-            BrowserTab tab = browserTabHost.currentTab;
+            BrowserTabHost browserTabHost = AppServices.getSortingProvider();
+            BrowserTab tab = browserTabHost.activeTab;
             if (tab != null) {
-                browserTabHost.previousTab = tab;
+                browserTabHost.restoredActiveTab = tab;
             }
             addTabToManager((BrowserTab) null);
-            for (ContentTab browser : (List<ContentTab>) (List) AppServices.getTabHost().tabs) {
+            for (ContentTab browser : (List<ContentTab>) (List) AppServices.getSortingProvider().tabs) {
                 browser.setCallbacks((BrowserListener) null);
             }
         }
@@ -1555,8 +1567,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             provider.dispose();
         }
         this.hostProviders.clear();
-        AppServices.getTabHost().tabFactory = null;
-        BrowserTabHost browserTabHost = AppServices.getTabHost();
+        AppServices.getSortingProvider().host = null;
+        BrowserTabHost browserTabHost = AppServices.getSortingProvider();
         TabEventListener tabListener1 = this.tabListener;
         browserTabHost.tabListeners.removeListener(tabListener1);
     }
@@ -1599,8 +1611,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 MainThreadUtils.postDelayed(manager.checkTask, delay);
             }
         }
-        BrowserTabHost browserTabHost = AppServices.getTabHost();
-        browserTabHost.gallery.enabled = true;
+        BrowserTabHost browserTabHost = AppServices.getSortingProvider();
+        browserTabHost.tabEventForwarder.enabled = true;
 
         for (BrowserTab tab : browserTabHost.tabs)
             tab.onResume();
@@ -1613,9 +1625,9 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     @Override
     public void onStart() {
         super.onStart();
-        BrowserTabHost browserTabHost = AppServices.getTabHost();
-        if (browserTabHost.syncEnabled) {
-            browserTabHost.syncScheduler.resume();
+        BrowserTabHost browserTabHost = AppServices.getSortingProvider();
+        if (browserTabHost.needsSave) {
+            browserTabHost.stateSaver.markRunning();
         }
     }
 
@@ -1628,19 +1640,19 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     @Override
     public void onStop() {
         super.onStop();
-        BrowserTabHost browserTabHost = AppServices.getTabHost();
-        if (browserTabHost.size() > 0) {
-            browserTabHost.gallery.flush(false);
+        BrowserTabHost browserTabHost = AppServices.getSortingProvider();
+        if (browserTabHost.getTabCount() > 0) {
+            browserTabHost.tabEventForwarder.flush(false);
         }
-        if (browserTabHost.syncEnabled) {
-            SyncScheduler syncScheduler = browserTabHost.syncScheduler;
-            boolean hadPendingTimeout = (syncScheduler.timeoutTask != null);
-            SyncScheduler.ScheduledTask scheduledTask = syncScheduler.timeoutTask;
+        if (browserTabHost.needsSave) {
+            SessionStore syncScheduler = browserTabHost.stateSaver;
+            boolean hadPendingTimeout = (syncScheduler.saveRetryRunnable != null);
+            SessionStore.SaveRetryRunnable scheduledTask = syncScheduler.saveRetryRunnable;
             if (scheduledTask != null) {
-                MainThreadUtils.handler.removeCallbacks(scheduledTask);
-                syncScheduler.timeoutTask = null;
+                MainThreadUtils.mainHandler.removeCallbacks(scheduledTask);
+                syncScheduler.saveRetryRunnable = null;
             }
-            SyncScheduler.SyncTask syncTask = syncScheduler.task;
+            SessionStore.SaveStateTask syncTask = syncScheduler.saveTask;
             boolean cancelled = false;
             if (syncTask != null && !syncTask.isCancelled()) {
                 if (syncTask.cancel(true)) {
@@ -1648,16 +1660,16 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 } else {
                     MainThreadUtils.assertMainThread();
                     try {
-                        syncTask.result.await();
+                        syncTask.doneLatch.await();
                     } catch (InterruptedException ignored) {
                     }
-                    syncTask.owner.task = null;
+                    syncScheduler.saveTask = null;
                 }
             }
             if (hadPendingTimeout || cancelled) {
-                SyncScheduler.store(syncScheduler.snapshot());
+                syncScheduler.saveState(syncScheduler.captureState());
             }
-            syncScheduler.setState(SyncScheduler.SyncState.NOT_RUNNING);
+            syncScheduler.setPhase(SessionStore.Phase.NOT_RUNNING);
         }
     }
 
@@ -1667,8 +1679,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     @Override
     public void onPause() {
         super.onPause();
-        BrowserTabHost browserTabHost = AppServices.getTabHost();
-        GalleryContainer gallery = browserTabHost.gallery;
+        BrowserTabHost browserTabHost = AppServices.getSortingProvider();
+        GalleryContainer gallery = browserTabHost.tabEventForwarder;
         gallery.enabled = false;
         AsyncTask task = gallery.task;
         if (task != null) {
@@ -1790,7 +1802,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     @Override
     public BrowserTab createTabInManager(Browser.Mode target, BrowserTab tab, boolean background, String url, Browser.NavigationReason reason, String referrer) {
-        return AppServices.getTabHost().createTab(target, tab, background, url, reason, referrer);
+        return AppServices.getSortingProvider().createTab(target, tab, background, url, reason, referrer);
     }
 
     public void setSnackbarHolder(SnackbarHolder snackbarHolder) {
@@ -1837,7 +1849,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     public BrowserTab getCurrentTab() {
-        return AppServices.getTabHost().currentTab;
+        return AppServices.getSortingProvider().activeTab;
     }
 
     /**
@@ -1846,9 +1858,9 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      */
     public boolean restoreTabs() {
         this.hasRestoredTabs = true;
-        if (AppServices.getTabHost().size() == 0)
+        if (AppServices.getSortingProvider().getTabCount() == 0)
             return false;
-        for (ContentTab b : (List<ContentTab>) (List) AppServices.getTabHost().tabs)
+        for (ContentTab b : (List<ContentTab>) (List) AppServices.getSortingProvider().tabs)
             b.setCallbacks(this);
         return true;
     }
@@ -2071,6 +2083,6 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     public final void addTabToManager(BrowserTab tab) {
-        AppServices.getTabHost().addTab(tab);
+        AppServices.getSortingProvider().addTab(tab);
     }
 }

@@ -95,14 +95,14 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
             {
                 if (spinner.isFullyPulled())
                 {
-                    Browser browser = AppServices.getSortingProvider().currentTab;
+                    Browser browser = AppServices.getSortingProvider().activeTab;
                     if (browser != null)
                     {
                         browser.show();
                     }
-                    FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature.PULL_TO_REFRESH);
+                    FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.PULL_TO_REFRESH);
                     spinner.requestMode(2);
-                    spinner.setTab(AppServices.getSortingProvider().currentTab);
+                    spinner.setTab(AppServices.getSortingProvider().activeTab);
                 } else
                 {
                     spinner.requestMode(0);
@@ -143,7 +143,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
             {
                 errorImage.setAlpha(1.0F);
             }
-            SearchEngineManager.INSTANCE.changeListeners.remove(this);
+            SearchEngineManager.instance.changeListeners.remove(this);
             return;
         }
     }
@@ -151,7 +151,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
     public void show()
     {
         Object obj;
-        BrowserTab browser = AppServices.getSortingProvider().currentTab;
+        BrowserTab browser = AppServices.getSortingProvider().activeTab;
         if (browser == null)
         {
             obj = null;
@@ -167,7 +167,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
         } else
         {
             searchButton.setSuggestion(((String[]) (obj))[0]);
-            searchButton.setEngineIcon(SearchEngineManager.INSTANCE.activeEngine);
+            searchButton.setEngineIcon(SearchEngineManager.instance.activeEngine);
             searchButton.setVisibility(View.VISIBLE);
             if (getVisibility() == View.VISIBLE)
             {
@@ -178,7 +178,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
                 bringToFront();
                 // Listens for engine changes only while visible; hide() removes it. onChanged is
                 // called at once to show the current engine.
-                SearchEngineManager.INSTANCE.changeListeners.add(this);
+                SearchEngineManager.instance.changeListeners.add(this);
                 onChanged();
                 return;
             }
@@ -188,14 +188,14 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
     @Override
     public void onChanged()
     {
-        searchButton.setEngineIcon(SearchEngineManager.INSTANCE.activeEngine);
+        searchButton.setEngineIcon(SearchEngineManager.instance.activeEngine);
     }
 
     @Override
     public void onClick(View view)
     {
         Object obj;
-        BrowserTab browser = AppServices.getSortingProvider().currentTab;
+        BrowserTab browser = AppServices.getSortingProvider().activeTab;
         if (browser == null)
         {
             obj = null;

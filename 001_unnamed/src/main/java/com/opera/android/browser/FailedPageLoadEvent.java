@@ -2,18 +2,18 @@ package com.opera.android.browser;
 
 import unnamed.BrowserTab;
 import unnamed.DelegateHolder;
-import unnamed.NameTag;
-import unnamed.ValueTag;
+import unnamed.FailureType;
+import unnamed.PageLoadState;
 
 public class FailedPageLoadEvent extends DelegateHolder
 {
     public final Boolean retryable;
     public final String url;
-    public final ValueTag source;
+    public final FailureType source;
     public final int errorCode;
-    public final NameTag reason;
+    public final PageLoadState reason;
 
-    public FailedPageLoadEvent(BrowserTab browsertab, String s, NameTag nametag, ValueTag valuetag, int i, Boolean boolean1)
+    public FailedPageLoadEvent(BrowserTab browsertab, String s, PageLoadState nametag, FailureType valuetag, int i, Boolean boolean1)
     {
         super(browsertab);
         url = s;
@@ -24,10 +24,10 @@ public class FailedPageLoadEvent extends DelegateHolder
     }
 
     /**
-     * Uses the default reason tag; otherwise this matches the full constructor.
+     * For a page of the OBML view; otherwise this matches the full constructor.
      */
-    public static FailedPageLoadEvent create(BrowserTab browsertab, String s, ValueTag valuetag, int i, Boolean boolean1)
+    public static FailedPageLoadEvent create(BrowserTab browsertab, String s, FailureType valuetag, int i, Boolean boolean1)
     {
-        return new FailedPageLoadEvent(browsertab, s, NameTag.DEFAULT, valuetag, i, boolean1);
+        return new FailedPageLoadEvent(browsertab, s, PageLoadState.OBML, valuetag, i, boolean1);
     }
 }

@@ -18,10 +18,8 @@ import java.util.Map;
 
 import unnamed.EventBus;
 import unnamed.FilterSource;
-import unnamed.NetworkUtils;
 import unnamed.PushChannel;
-import unnamed.RulesProvider;
-import unnamed.SettingsProvider;
+import unnamed.LeanplumManager;
 import unnamed.StorageFiles;
 import unnamed.BrowserUtils;
 import unnamed.UrlUtils;
@@ -35,7 +33,7 @@ public class SmartCompressionManager {
     public static final SettingsManager.CompressionMode defaultCompressionMode = SettingsManager.CompressionMode.OBML;
     public static final PushChannel feature = PushChannel.SMART_COMPRESSION;
 
-    public final RulesCache rulesCache = (RulesCache) Warmup.create(feature, new RulesProvider(this));
+    public final RulesCache rulesCache = (RulesCache) Warmup.getOrCreate(feature, () -> new RulesCache());
     public final FilterSource patternCompiler = new FilterSource();
 
     /**
@@ -115,7 +113,7 @@ public class SmartCompressionManager {
      * for the rest.
      */
     public SettingsManager.CompressionMode getModeForUrl(String url) {
-        RuleSet rules = (RuleSet) rulesCache.get();
+        RuleSet rules = (RuleSet) rulesCache.getContentSafely();
         URL u = UrlUtils.parseUrl(url);
         String host = (u != null) ? u.getHost() : null;
         if (TextUtils.isEmpty(host)) return rules.defaultRule.mode;
@@ -124,7 +122,7 @@ public class SmartCompressionManager {
         do {
             int nextDot;
             // An IP host is looked up whole in the IP map and never split into labels.
-            if (NetworkUtils.isIpAddress(host)) {
+            if (UrlUtils.isIpAddress(host)) {
                 Rule r = findRule(rules.rules, rules.defaultMode, host, host);
                 if (r == null) {
                     return rules.defaultRule.mode;
@@ -172,7 +170,7 @@ public class SmartCompressionManager {
             BrowserUtils.writeUtf(out, "*");
             out.write(0);
             out.write(0);
-            rulesCache.save(out.toByteArray());
+            rulesCache.refreshFromBytes(out.toByteArray());
         } catch (IOException e) {}
     }
 
@@ -229,7 +227,7 @@ public class SmartCompressionManager {
                     defaultCompressionMode);
         }
 
-        @Override public Object read(InputStream in, int version, int createVersion)
+        @Override public Object readContent(InputStream in, int version, int createVersion)
                 throws IOException {
             return parseRules(in);
         }
@@ -289,7 +287,7 @@ public class SmartCompressionManager {
                 if (primarySuffix.equals("*")) {
                     rulz.add(rule);
                     zeroPriorityRule = rule;
-                } else if (primarySuffix.isEmpty() || !NetworkUtils.isIpAddress(primarySuffix)) {
+                } else if (primarySuffix.isEmpty() || !UrlUtils.isIpAddress(primarySuffix)) {
                     addRule(rulz, suffixMap, i, primarySuffix, rule);
                 } else {
                     addRule(rulz, defaultModeMap, i, primarySuffix, rule);
@@ -305,16 +303,16 @@ public class SmartCompressionManager {
         }
 
         @Override
-        public Object load(byte[] data) throws IOException {
-            SettingsManager settingsManager = SettingsProvider.getSettingsManager();
-            // Records the setting before the new rules apply, so onLoaded can report the change
+        public Object decode(byte[] data) throws IOException {
+            SettingsManager settingsManager = LeanplumManager.getSettingsManager();
+            // Records the setting before the new rules apply, so onContentChanged can report the change
             // against it.
             savedCompressionMode = settingsManager.getCompressionMode();
             return parseRules(new ByteArrayInputStream(data));
         }
 
-        @Override public void onLoaded(Object value) {
-            SettingsManager settingsManager = SettingsProvider.getSettingsManager();
+        @Override public void onContentChanged(Object value) {
+            SettingsManager settingsManager = LeanplumManager.getSettingsManager();
             EventBus.post(new RulesUpdatedEvent());
             settingsManager.notifyCompressionChanged(savedCompressionMode);
             savedCompressionMode = null;

@@ -216,7 +216,7 @@ public class Platform {
 
     @UsedByNative
     public static boolean handleSpecialLink(String url) {
-        BrowserTab browserTab = AppServices.getSortingProvider().currentTab;
+        BrowserTab browserTab = AppServices.getSortingProvider().activeTab;
         return browserTab != null && (ProtocolsHandler.handleUrl(url, null, browserTab) || ProtocolsHandler.handleUrlWithCallback(url, null, true, browserTab, null));
     }
 
