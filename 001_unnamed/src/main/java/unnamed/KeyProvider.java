@@ -4,9 +4,9 @@ public interface KeyProvider {
     /**
      * Gives three keys by role.
      */
-    String getPrimaryKey();
+    String getKeyName();
 
-    String getSecondaryKey();
+    String getKeyValue();
 
-    String getExtraKey();
+    String getKeyType();
 }

@@ -90,23 +90,27 @@ public class MiniSettingsConfig extends Warmup {
         return (MiniSettingsConfig) TYPE.getChannel();
     }
 
+    public Settings2 getSettings() {
+        return (Settings2) getContentSafely();
+    }
+
     public MiniSettingsConfig() {
         super(TYPE, StorageFiles.StorageType.GENERAL, "miniSettings", 0);
     }
 
     @Override
-    public Object getDefault() {
+    public Object createDefault() {
         return new Settings2(512, 24, 3, 20480, 102400, 24, 48, null, 1000);
     }
 
     @Override
-    public Object read(InputStream input, int personalizedStatus, int version)
+    public Object readContent(InputStream input, int personalizedStatus, int version)
             throws IOException {
         return readSettings(input);
     }
 
     @Override
-    public Object parse(byte[] warmupData) throws IOException {
+    public Object decode(byte[] warmupData) throws IOException {
         return readSettings(new ByteArrayInputStream(warmupData));
     }
 
@@ -117,7 +121,7 @@ public class MiniSettingsConfig extends Warmup {
         int retryCount = SettingReaders.BYTE.read(input, SettingReaders::isPositive, 3).intValue();
         int maxBytes = SettingReaders.INT.read(input, v -> SettingReaders.inRange(1024 * 1024, 1024, v), 20480).intValue();
         // Read in kilobytes, from 1 to 1024, and stored in bytes. The default of 100 gives 102400,
-        // matching getDefault().
+        // matching createDefault().
         int maxDiskBytes = SettingReaders.INT.read(input, v -> SettingReaders.inRange(1024, 1, v), 100).intValue() * 1024;
         // The string sits mid-stream, so any change to the field order breaks older data.
         String label = SettingReaders.STRING.read(input, Validators.ANY, null);

@@ -18,6 +18,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import androidx.core.app.ActivityManagerCompat;
+import androidx.core.content.pm.PackageInfoCompat;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,7 +65,7 @@ public class PackageUtils {
       id = null;
     }
     androidId = id;
-    if (NativeSettings.SettingsSource.hasSettings()) {
+    if (NativeSettings.DEFAULT.hasSettings()) {
       telephonyInfo = new NativeSettings.SettingsSource();
     } else {
       telephonyInfo = new CarrierInfoProvider();
@@ -97,7 +100,7 @@ public class PackageUtils {
   }
 
   public static int getVersionCode(PackageInfo info) {
-    return (int) DeviceUtils2.getLongVersionCode(info);
+    return (int) PackageInfoCompat.getLongVersionCode(info);
   }
 
   public static PackageInfo getPackageInfo2(Context c, String packageName) {
@@ -336,7 +339,7 @@ public class PackageUtils {
 
   public static long getOwnLongVersionCode() {
     PackageInfo info = getOwnPackageInfo(AppServices.appContext);
-    return DeviceUtils2.getLongVersionCode(info);
+    return PackageInfoCompat.getLongVersionCode(info);
   }
 
   public static File getDataDir(Context context) {
@@ -363,7 +366,7 @@ public class PackageUtils {
   }
 
   public static PackageInfo getPackageInfoOf(Context context) {
-    return PackageInfoProvider.getPackageInfo(context);
+    return getPackageInfo2(context, context.getPackageName());
   }
 
   public static boolean isPackageInstalled(String packageName) {
@@ -385,7 +388,7 @@ public class PackageUtils {
   }
 
   public static String getPackageNameOf(Context context) {
-    PackageInfo info = PackageInfoProvider.getPackageInfo(context);
+    PackageInfo info = getPackageInfo2(context, context.getPackageName());
     if (info != null) {
       return info.packageName;
     }
@@ -435,10 +438,10 @@ public class PackageUtils {
   public static void fetchTaskReportingFlags() {
     final MiniSettingsConfig msConfig = MiniSettingsConfig.getInstance();
 
-    msConfig.onReady(new OnReadyListener() {
+    msConfig.addListener(new Warmup.ChangeListener() {
 
       @Override
-      public void ready(boolean settingsFileNotExisting) {
+      public void onChanged(boolean settingsFileNotExisting) {
         if (!settingsFileNotExisting) {
           boolean currentMainThReporting =
               ((MiniSettingsConfig.Settings2)msConfig.getSettings()).hasFlag(0x800);
@@ -499,7 +502,7 @@ public class PackageUtils {
    * Checks if the current device has low amount of RAM.
    */
   public static boolean isLowRamDevice() {
-    return DeviceUtils2.isLowRamDevice(AppServices.getActivityManager());
+    return ActivityManagerCompat.isLowRamDevice(AppServices.getActivityManager());
   }
 
   public static boolean hasOperaNews() {

@@ -188,7 +188,7 @@ public class TurboManager {
         final TurboProxy turboProxy = new TurboProxy(proxyDelegate);
 
         // Initialisation runs in the background while setup goes on here.
-        TaskRunner.execute(turboProxy.new InitTask(null), new Void[0]);
+        TaskRunner.execute(turboProxy.new InitTask(), new Void[0]);
 
         turboProxy.bypassInterceptor = !TurboInterceptor.isSupported();
 
