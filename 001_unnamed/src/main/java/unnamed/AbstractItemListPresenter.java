@@ -78,7 +78,7 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
     }
 
     @Override
-    public TabsPresenter getTabsPresenter() {
+    public TabsPresenter getController() {
         return this;
     }
 

@@ -322,8 +322,8 @@ public class AppUtils {
         } else {
           backend = FeedMode.NewsFeed;
         }
-        extras.putInt("news_backend", backend.code);
-        extras.putString("show_news_backend", FeedModeNames.toName(backend));
+        extras.putInt("news_backend", backend.value);
+        extras.putString("show_news_backend", backend.id);
         String id = bundle.getString("id");
         if (id != null) {
           // The string id is stored as its hashCode. Different ids can therefore map to the same
@@ -408,7 +408,7 @@ public class AppUtils {
           if (NewsActions.isNewsUri(uri)) {
             // Any name other than "discover" was mapped to NewsFeed earlier, so the stored code
             // decodes to a known mode here.
-            FeedMode mode = FeedMode.fromCode(extras.getInt("news_backend"));
+            FeedMode mode = FeedMode.fromValue(extras.getInt("news_backend"));
             if (mode != null) {
               Bundle arguments = new Bundle();
               NewsActions.ActionEntry entry = null;

@@ -28,7 +28,7 @@ public class ArticleFeed {
         }
 
         @Override
-        public void onJson(HttpResponse response, JSONObject json) throws JSONException {
+        public void onSuccess(HttpResponse response, JSONObject json) throws JSONException {
             JSONArray articleArray = json.getJSONArray("articles");
             ArrayList<Article> articles = new ArrayList(articleArray.length());
             for (int i = 0; i < articleArray.length(); i++) {
@@ -46,7 +46,7 @@ public class ArticleFeed {
         }
 
         @Override
-        public void onError(boolean z, String errorMessage) {
+        public void onFailure(boolean z, String errorMessage) {
             ArticleFeed.this.requestQueue.onRequestFailed(this);
             this.listener.onFailure(ArticleFeed.this);
         }

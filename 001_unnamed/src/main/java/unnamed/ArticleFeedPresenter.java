@@ -61,7 +61,7 @@ public class ArticleFeedPresenter extends ValueLoader<NewsSettings> {
         }
 
         @Override
-        public void onUpdate(Object newData) {
+        public void onValue(Object newData) {
             FeedSource result = (FeedSource) newData;
             if (result == null) {
                 deliver(null);

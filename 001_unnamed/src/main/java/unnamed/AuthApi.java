@@ -32,7 +32,7 @@ public class AuthApi {
             callback.onError(e);
             return;
         }
-        Uri uri = baseUriBuilder(this.environment.config.baseUrl).appendEncodedPath("api/v1/user/login").build();
+        Uri uri = baseUriBuilder(this.environment.endpoint.overrideUrl).appendEncodedPath("api/v1/user/login").build();
         HttpUriRequest1 request = new HttpUriRequest1(uri.toString(), "application/json", body) {
             @Override
             public void configureHeaders(RequestHeaders headers) {

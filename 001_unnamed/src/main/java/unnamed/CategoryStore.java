@@ -110,9 +110,9 @@ public class CategoryStore {
         preferences.edit()
                 .putString("categories_version", version)
                 .putString("categories_lang", category.language)
-                .putString("categories_region", category.region)
+                .putString("categories_region", category.country)
                 .putString("categories_trans_lang", transCategory.language)
-                .putString("categories_trans_region", transCategory.region)
+                .putString("categories_trans_region", transCategory.country)
                 .apply();
 
         // The local state must be read before the delete below, which wipes the table.

@@ -439,12 +439,12 @@ public class CommentManager implements AccountListener {
     }
 
     @Override
-    public void setAccount(Object value) {
+    public void onValue(Object value) {
         this.currentAccount = (FeedSource) value;
     }
 
     @Override
-    public void onLogout() {
+    public void onReset() {
         this.currentAccount = null;
         // Registers with the event bus again, so the account set on the next login reaches this
         // manager.

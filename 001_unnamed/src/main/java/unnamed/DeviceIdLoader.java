@@ -19,7 +19,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
      * One load attempt. It registers itself as a listener on creation, and every result it
      * produces is dropped once cancel() has run.
      */
-    public class LoadCallback implements ValueLoader.PendingCancel, ValueListener2 {
+    public class LoadCallback implements ValueLoader.PendingCancel, AccountListener {
         public UserInfo currentRequest;
         public boolean cancelled;
         public DeviceIdManager activeRequest;
@@ -48,9 +48,9 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
             this.currentRequest = userInfo;
             // A stored user id is reused only when it was issued for the same host as the current
             // endpoint. Otherwise a new id is looked up or requested.
-            if (DeviceIdLoader.this.store.getUserId() == null || !DeviceIdLoader.this.store.isUserHostMatch(userInfo.endpoint.url)) {
+            if (DeviceIdLoader.this.store.getUserId() == null || !DeviceIdLoader.this.store.isUserHostMatch(userInfo.endpoint.primaryUrl)) {
                 UserInfo requestInfo = this.currentRequest;
-                String knownUserId = DeviceIdLoader.this.store.getKnownUserId(requestInfo.endpoint.url);
+                String knownUserId = DeviceIdLoader.this.store.getKnownUserId(requestInfo.endpoint.primaryUrl);
                 // An id remembered earlier for this endpoint URL avoids a network round trip.
                 if (!TextUtils.isEmpty(knownUserId)) {
                     this.activeRequest = null;
@@ -59,14 +59,14 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
                 }
                 DeviceIdManager newUserRequest = DeviceIdLoader.this.requestFactory.newUserRequest(requestInfo);
                 this.activeRequest = newUserRequest;
-                DeviceIdResultHandler resultHandler = new DeviceIdResultHandler(this, newUserRequest, requestInfo);
+                ResultCallback13 resultHandler = new ResultCallback13(this, newUserRequest, requestInfo);
                 String advertisingId = AdvertisingIdHelper2.getAdvertisingId();
                 if (advertisingId == null) {
                     // An absent advertising id is sent as an empty string, so the JSON field is
                     // always present.
                     advertisingId = "";
                 }
-                URL requestUrl = newUserRequest.userInfo.endpoint.url;
+                URL requestUrl = newUserRequest.userInfo.endpoint.primaryUrl;
                 Uri.Builder builder = new Uri.Builder();
                 // The endpoint's scheme, authority and path are kept and "device_id" is appended
                 // as a further path segment. The endpoint's query and fragment are dropped.
@@ -82,15 +82,15 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
                 }
                 // If building the JSON failed, the body passed here is null.
                 HttpRequest3 httpRequest3 = new HttpRequest3(uri, "application/json", body);
-                HttpBroker3 httpBroker3 = newUserRequest.broker;
-                httpBroker3.send(httpRequest3, new DeviceIdResponseCallback(newUserRequest, resultHandler));
+                DualSelectionCallback httpBroker3 = newUserRequest.broker;
+                httpBroker3.onItemAction(httpRequest3, new DeviceIdResponseHandler(newUserRequest, resultHandler));
                 return;
             }
             this.activeRequest = null;
             FeedSource feedSource = new FeedSource(userInfo.endpoint, userInfo.type, DeviceIdLoader.this.store.getUserId());
             // Records the reused id for this endpoint without replacing an id that is already
             // known.
-            saveDeviceIdIfMissing(this.currentRequest, feedSource.userId, false);
+            saveDeviceIdIfMissing(this.currentRequest, feedSource.name, false);
             if (!this.cancelled) {
                 ((ValueLoader.CallbackDispatcher) this.responder).dispatch(feedSource);
             }
@@ -102,7 +102,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
          */
         public final void storeDeviceId(UserInfo userInfo, String str) {
             DeviceIdLoader.this.store.setUserId(str);
-            DeviceIdLoader.this.store.setUserHost(userInfo.endpoint.url);
+            DeviceIdLoader.this.store.setUserHost(userInfo.endpoint.primaryUrl);
             FeedSource feedSource = new FeedSource(userInfo.endpoint, userInfo.type, str);
             if (!this.cancelled) {
                 ((ValueLoader.CallbackDispatcher) this.responder).dispatch(feedSource);
@@ -117,7 +117,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
          * replaced.
          */
         public final void saveDeviceIdIfMissing(UserInfo userInfo, String str, boolean overwrite) {
-            URL serviceUrl = userInfo.endpoint.url;
+            URL serviceUrl = userInfo.endpoint.primaryUrl;
             if (DeviceIdLoader.this.store.getKnownUserId(serviceUrl) != null) {
                 if (!overwrite) {
                     return;

@@ -23,11 +23,11 @@ public class DeviceIdResponseHandler extends JsonCallback {
         if (TextUtils.isEmpty(deviceId)) {
             throw new JSONException("device id can't be empty");
         }
-        ((DeviceIdReceiver) this.callback).onDeviceIdReceived(deviceId);
+        this.callback.onResult(deviceId);
     }
 
     @Override
     public void onFailure(boolean isReachable, String failureMessage) {
-        ((DeviceIdReceiver) this.callback).onDeviceIdReceived(null);
+        this.callback.onResult(null);
     }
 }

@@ -824,7 +824,7 @@ public class FeedManager extends CookieBasedStore {
                 public boolean hadData;
 
                 @Override
-                public void onChanged(final Object dataObject) {
+                public void onValue(final Object dataObject) {
                     final NewsData data = (NewsData) dataObject;
                     if (hadData) {
                         deleteStoredArticles(FeedManager.this);
@@ -843,7 +843,7 @@ public class FeedManager extends CookieBasedStore {
                 public boolean lastEnabled;
 
                 @Override
-                public void onChanged(final Object feedbackObject) {
+                public void onValue(final Object feedbackObject) {
                     final NewsSettings feedback = (NewsSettings) feedbackObject;
                     // Posts only when comments enabled actually changes. A null settings value is
                     // ignored, and the tracked state starts at false.

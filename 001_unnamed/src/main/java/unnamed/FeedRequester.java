@@ -152,9 +152,9 @@ public class FeedRequester extends BaseRequest {
                 httpClient.onItemAction(request,
                         new JsonCallback() {
                             @Override
-                            public void onResponse(HttpResponse response, JSONObject json)
+                            public void onSuccess(HttpResponse response, JSONObject json)
                                 throws JSONException {
-                                callback.onResponse(response, json);
+                                callback.onSuccess(response, json);
                                 if (response.getStatusCode() == 200) {
                                     saveToCache(request, response);
                                 }
@@ -219,7 +219,7 @@ public class FeedRequester extends BaseRequest {
         }
 
         @Override
-        public void onResponse(HttpResponse response, JSONObject json)
+        public void onSuccess(HttpResponse response, JSONObject json)
             throws JSONException {
             if (callback == null) return;
             final ApiResult2<T> result = parser.parse(json);

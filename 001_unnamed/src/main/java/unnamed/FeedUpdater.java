@@ -203,7 +203,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         }
 
         @Override
-        public void onLoadFinished(Object loaderResult) {
+        public void onValue(Object loaderResult) {
             CategoryResult data = (CategoryResult) loaderResult;
             // A null result is delivered directly, with no background work.
             if (data == null) {

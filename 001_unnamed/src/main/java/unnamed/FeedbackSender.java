@@ -51,8 +51,8 @@ public class FeedbackSender {
                 // Add parameters
                 .appendQueryParameter(RecsysConfig.QueryParam.Kind.code, eventType.code);
 
-        builder.appendQueryParameter(RecsysConfig.QueryParam.CountryCode.code, feedId.countryCode);
-        builder.appendQueryParameter(RecsysConfig.QueryParam.LanguageCode.code, feedId.languageCode);
+        builder.appendQueryParameter(RecsysConfig.QueryParam.CountryCode.code, feedId.country);
+        builder.appendQueryParameter(RecsysConfig.QueryParam.LanguageCode.code, feedId.language);
 
         // Without article data only kind, country and language are sent, with no timestamp.
         if (data == null) {

@@ -105,14 +105,14 @@ public class HttpRequestManager {
         @Override
         public void onResponse(final HttpResponse httpResponse) {
             if (this.callback != null) {
-                this.callback.onResponse();
+                this.callback.onSuccess();
             }
         }
 
         @Override
         public void onError(final boolean b, final String s) {
             if (this.callback != null) {
-                this.callback.onError(b, s);
+                this.callback.onFailure(b, s);
             }
         }
 
@@ -136,13 +136,13 @@ public class HttpRequestManager {
         @Override
         public void onError(final boolean b, final String s) {
             if (this.callback != null) {
-                this.callback.onError(b, s);
+                this.callback.onFailure(b, s);
             }
         }
 
         @Override
         public boolean accept(final HttpResponse httpResponse) throws IOException {
-            return this.callback != null && this.callback.accept(httpResponse);
+            return this.callback != null && this.callback.onHeaders(httpResponse);
         }
 
         @Override
@@ -153,19 +153,19 @@ public class HttpRequestManager {
             final byte[] body = httpResponse.getBody();
             // A missing body is reported as a non-fatal error with the message "Empty data".
             if (body == null) {
-                this.callback.onError(false, "Empty data");
+                this.callback.onFailure(false, "Empty data");
                 return;
             }
             // If the executor rejects the task, the callback gets an error instead of being
             // silently dropped.
             if (!TaskRunner.execute(AppServices.getExecutor().executor, new JsonParseTask(this.callback, httpResponse, body), new Void[0])) {
-                this.callback.onError(true, "Executor is full");
+                this.callback.onFailure(true, "Executor is full");
             }
         }
 
         @Override
         public boolean fallback(final HttpResponse httpResponse) {
-            return this.callback != null && this.callback.fallback(httpResponse);
+            return this.callback != null && this.callback.onBody(httpResponse);
         }
     }
 
@@ -205,13 +205,13 @@ public class HttpRequestManager {
             // doInBackground returns either the parsed object or the Throwable, so the type tells
             // the outcome.
             if (o instanceof Throwable) {
-                this.callback.onError(false, ((Throwable) o).getMessage());
+                this.callback.onFailure(false, ((Throwable) o).getMessage());
                 return;
             }
             try {
-                this.callback.onJsonParsed(this.response, (JSONObject) o);
+                this.callback.onSuccess(this.response, (JSONObject) o);
             } catch (JSONException exception) {
-                this.callback.onError(false, exception.getMessage());
+                this.callback.onFailure(false, exception.getMessage());
             }
         }
     }

@@ -13,7 +13,7 @@ public class JsonResponseHandler extends JsonCallback {
    }
 
    @Override
-   public void onJson(HttpResponse response, JSONObject json) throws JSONException {
+   public void onSuccess(HttpResponse response, JSONObject json) throws JSONException {
       PostCallback callback = this.callback;
       ContentResponse content = ContentResponse.parse(json);
       Payload details = this.unitInfo.details;
@@ -21,7 +21,7 @@ public class JsonResponseHandler extends JsonCallback {
    }
 
    @Override
-   public void onError(boolean flag, String message) {
+   public void onFailure(boolean flag, String message) {
       ((PostRequest.PostResultCallback)this.callback).sendFakeEvent();
    }
 }

@@ -52,7 +52,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
                 public void onClick(View view) {
                     // The switch event is posted on every tap, even for the language that is
                     // already selected.
-                    EventBus.post(new NewsLanguageSwitchEvent(language.languageCode));
+                    EventBus.post(new NewsLanguageSwitchEvent(language.language));
                     if (itemView.isSelected()) {
                         LanguageSwitchPopup.this.dismiss();
                     } else {
@@ -111,7 +111,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
             StylingTextView textView = languageViewHolder.textView;
             textView.setText(item.first);
             textView.setDrawables(BitmapUtil.getCountryFlag(textView.getContext(),
-                    languageViewHolder.language.countryCode), null);
+                    languageViewHolder.language.country), null);
             holder.itemView.setSelected(isSelectedLanguage(LanguageSwitchPopup.this, languageViewHolder.language));
             languageViewHolder.doneIcon.setVisibility(isSelectedLanguage(LanguageSwitchPopup.this, languageViewHolder.language) ? View.VISIBLE : View.GONE);
             languageViewHolder.progressBar.setVisibility(View.GONE);

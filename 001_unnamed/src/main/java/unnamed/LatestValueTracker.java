@@ -21,7 +21,7 @@ public class LatestValueTracker {
         this.requestFactory = requestFactory;
         this.accountListener = new AccountListener() {
             @Override
-            public void onUpdate(Object o) {
+            public void onValue(Object o) {
                 FeedSource source = (FeedSource) o;
                 updateCount = updateCount + 1;
                 latestItem = source;

@@ -19,13 +19,13 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
             this.active = true;
             TabsPresenter controller = this.host.hostView.getController();
             if (controller != null) {
-                controller.show();
+                controller.onShow();
             }
 
             // This is skipped when the host is the owner, so the same controller is not shown
             // twice.
             if (this.host.hostView != this.owner && this.owner.getController() != null) {
-                this.owner.getController().show();
+                this.owner.getController().onShow();
             }
         }
 
@@ -34,11 +34,11 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
             this.active = false;
             TabsPresenter controller = this.host.hostView.getController();
             if (controller != null) {
-                controller.hide();
+                controller.onHide();
             }
 
             if (this.host.hostView != this.owner && this.owner.getController() != null) {
-                this.owner.getController().hide();
+                this.owner.getController().onHide();
             }
         }
 
@@ -46,11 +46,11 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
         public void destroy() {
             TabsPresenter controller = this.getHostView().getController();
             if (controller != null) {
-                controller.destroy();
+                controller.onDestroy();
             }
 
             if (this.getHostView() != this.owner && this.owner.getController() != null) {
-                this.owner.getController().destroy();
+                this.owner.getController().onDestroy();
             }
 
             super.destroy();
@@ -63,7 +63,7 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
             this.hidden = true;
             TabsPresenter controller = this.host.hostView.getController();
             if (controller != null) {
-                controller.pause();
+                controller.onPause();
             }
         }
 
@@ -72,7 +72,7 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
             this.hidden = false;
             TabsPresenter controller = this.host.hostView.getController();
             if (controller != null) {
-                controller.resume();
+                controller.onResume();
             }
         }
 
@@ -87,7 +87,7 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
                     callback.onResult(true);
                 }
             } else {
-                controller.check(callback);
+                controller.canClose(callback);
             }
         }
 
@@ -127,11 +127,11 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
         TabsPresenter controller = this.listener.hostView.getController();
         if (controller != null) {
             if (this.listener.hostView != ((Listener) this.state).owner && ((Listener) this.state).active) {
-                controller.show();
+                controller.onShow();
             }
 
             if (((Listener) this.state).hidden) {
-                controller.pause();
+                controller.onPause();
             }
         }
     }
@@ -145,16 +145,16 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
         TabsPresenter controller = this.listener.hostView.getController();
         if (controller != null) {
             if (((Listener) this.state).hidden) {
-                controller.resume();
+                controller.onResume();
             }
 
             if (this.listener.hostView != ((Listener) this.state).owner) {
                 if (((Listener) this.state).active) {
-                    controller.hide();
+                    controller.onHide();
                 }
 
                 if (this.listener.getState().isFinished()) {
-                    controller.destroy();
+                    controller.onDestroy();
                 }
             }
         }

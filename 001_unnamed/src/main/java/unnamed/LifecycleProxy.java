@@ -19,9 +19,9 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
         // The presenter is started before it is shown here, and hidden before it is stopped in
         // onStop.
         if (state.started)
-            presenter.start();
+            presenter.onStart();
         if (state.shown)
-            presenter.show();
+            presenter.onShow();
     }
 
     @Override
@@ -31,12 +31,12 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
             return;
 
         if (state.shown)
-            presenter.hide();
+            presenter.onHide();
         if (state.started)
-            presenter.stop();
+            presenter.onStop();
         // The presenter is destroyed only when the core state is finishing, not on every stop.
         if (core.getState().isFinishing())
-            presenter.destroy();
+            presenter.onDestroy();
     }
 
 
@@ -51,7 +51,7 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
                     callback.onResult(true);
                 }
             } else {
-                presenter.queryState(callback);
+                presenter.canClose(callback);
             }
         }
 
@@ -61,7 +61,7 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
             started = false;
             TabsPresenter presenter = core.host.getPresenter();
             if (presenter != null) {
-                presenter.stop();
+                presenter.onStop();
             }
         }
 
@@ -70,7 +70,7 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
             started = true;
             TabsPresenter presenter = core.host.getPresenter();
             if (presenter != null) {
-                presenter.start();
+                presenter.onStart();
             }
         }
 
@@ -78,7 +78,7 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
         public void destroy() {
             TabsPresenter presenter = getCore().getPresenter();
             if (presenter != null) {
-                presenter.destroy();
+                presenter.onDestroy();
             }
             super.destroy();
         }
@@ -89,7 +89,7 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
             shown = true;
             TabsPresenter presenter = core.host.getPresenter();
             if (presenter != null) {
-                presenter.show();
+                presenter.onShow();
             }
         }
 
@@ -98,7 +98,7 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
             shown = false;
             TabsPresenter presenter = core.host.getPresenter();
             if (presenter != null) {
-                presenter.hide();
+                presenter.onHide();
             }
         }
 

@@ -17,7 +17,7 @@ public class MessageDetailResponseHandler extends JsonCallback {
     }
 
     @Override
-    public void onResponse(ApiRequestBuilder request, JSONObject json) throws JSONException {
+    public void onSuccess(HttpResponse request, JSONObject json) throws JSONException {
         List<Message2> messages = new ArrayList<>();
         JSONArray messageArray = json.optJSONArray("content");
         if (messageArray != null) {
@@ -79,7 +79,7 @@ public class MessageDetailResponseHandler extends JsonCallback {
     }
 
     @Override
-    public void onError(boolean request, String json) {
+    public void onFailure(boolean request, String json) {
         ((OfflineReadingFragment.PageRefreshCallback) callback).onPageRefreshed();
     }
 }

@@ -73,13 +73,13 @@ public class ModeStore {
 
     public class SourceListener implements AccountListener<CategorySelection> {
         @Override
-        public void onChanged(final CategorySelection sourceData) {
+        public void onValue(final CategorySelection sourceData) {
             setSourceData(ModeStore.this, sourceData);
             ModeStore.refresh(ModeStore.this);
         }
 
         @Override
-        public void onRemoved() {
+        public void onReset() {
             final ModeStore owner = ModeStore.this;
             final CategorySelection sourceData = null;
             setSourceData(owner,  sourceData);

@@ -29,7 +29,7 @@ public class NewsArticleArgs extends ArticleActions.ArticleAction {
     public Bundle buildBundle() {
         Bundle bundle = new Bundle();
         // The backend is always the NewsFeed mode id, whatever the article's source.
-        bundle.putString("show_news_backend", NewsBackends.newsFeedId(FeedMode.NewsFeed));
+        bundle.putString("show_news_backend", FeedMode.NewsFeed.id);
         bundle.putString("show_news_request_id", webArticle.info.requestId);
         bundle.putString("show_article_article_id", getArticleId());
         // The final URL comes from thumbnailUri and the reader mode URL from originalUri; either

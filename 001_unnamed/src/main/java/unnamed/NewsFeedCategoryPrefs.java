@@ -53,7 +53,7 @@ public class NewsFeedCategoryPrefs extends ResultHandler {
             String id = idIterator.next();
             // Ids match tabs by tabName; the first matching tab wins, and ids with no tab on the
             // page are dropped.
-            Iterator<NewsTab> tabIterator = page.tabs.iterator();
+            Iterator<NewsTab> tabIterator = page.items.iterator();
 
             NewsTab match;
             while(true) {
@@ -77,7 +77,7 @@ public class NewsFeedCategoryPrefs extends ResultHandler {
             }
          }
 
-         Iterator<NewsTab> tabs = page.tabs.iterator();
+         Iterator<NewsTab> tabs = page.items.iterator();
 
          // Persistent tabs stay selected unless they were explicitly unselected
          while(tabs.hasNext()) {

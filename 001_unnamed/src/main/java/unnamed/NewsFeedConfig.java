@@ -15,13 +15,13 @@ public class NewsFeedConfig implements Bounds {
 
     public final AccountListener<NewsSettings> listener = new AccountListener<NewsSettings>() {
         @Override
-        public void onUpdate(NewsSettings newSettings) {
+        public void onValue(NewsSettings newSettings) {
             config = newSettings;
         }
 
         // Cleared settings fall back to the defaults, and the listener subscribes again.
         @Override
-        public void onClear() {
+        public void onReset() {
             config = null;
             subscribe();
         }

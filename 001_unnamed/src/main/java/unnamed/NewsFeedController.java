@@ -511,7 +511,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         }
 
         if (force) {
-            TabsPresenter newsTabPresenter = loadingItem.presenter.getTabsPresenter();
+            TabsPresenter newsTabPresenter = loadingItem.presenter.getController();
             if (newsTabPresenter != null) {
                 newsTabPresenter.refresh(null);
             }

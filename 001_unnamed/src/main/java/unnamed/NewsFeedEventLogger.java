@@ -1184,7 +1184,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
                 FIVE_MINUTES_MS, THIRTY_SECONDS_MS, uiHandler, true);
         accountListener = new AccountListener<FeedSource>() {
             @Override
-            public void onAccountChanged(FeedSource newSource) {
+            public void onValue(FeedSource newSource) {
                 // Session is set before the lock and read elsewhere without it; only commonParams
                 // is guarded by the lock.
                 session = newSource;
@@ -1204,7 +1204,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             }
 
             @Override
-            public void onAccountReset() {
+            public void onReset() {
                 // On reset the listener registers itself again so the next device id brings a new
                 // session.
                 deviceIdLoader.addListener(this);

@@ -654,8 +654,8 @@ public class NewsFeedStore {
                     int index = languageRegion == null
                             ? -1 : languageRegion.indexOf(':');
                     FeedId feedId = index == -1 ? null :
-                            new FeedId(languageRegion.substring(0, index),
-                                    languageRegion.substring(index + 1));
+                            new FeedId(languageRegion.substring(index + 1),
+                                    languageRegion.substring(0, index));
                     hosts = new NewsHosts(
                             url, articleDetailUrl, accountUrl, hostsOrigin, feedId);
                     hostsLoaded = true;

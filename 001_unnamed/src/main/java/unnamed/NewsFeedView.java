@@ -23,15 +23,15 @@ public interface NewsFeedView extends FeedComponent {
 
     void setRecyclerView(RecyclerView recyclerView);
 
-    ViewHolderFactory getContentFactory();
+    ViewHolderFactory getLeftAdapter();
 
-    void removeLoadStateListener(LoadStateListener feedViewLoadListener);
+    void removeListener(LoadStateListener feedViewLoadListener);
 
     LoadState getLoadState();
 
-    TabsPresenter getTabsPresenter();
+    TabsPresenter getController();
 
-    ViewHolderFactory getFooterFactory();
+    ViewHolderFactory getRightAdapter();
 
-    void addLoadStateListener(LoadStateListener feedViewLoadListener);
+    void addListener(LoadStateListener feedViewLoadListener);
 }

@@ -146,10 +146,10 @@ public class NewsLanguageViewHolder extends ViewHolder2 {
 	public class PrefsObserver implements AccountListener {
 
 		@Override
-		public void onChanged(Object data) {
+		public void onValue(Object data) {
 			CategorySelection languageSelection = (CategorySelection) data;
 			// A null selection or language clears all three toggles.
-			FeedId language = languageSelection != null ? languageSelection.selectedLanguage : null;
+			FeedId language = languageSelection != null ? languageSelection.category : null;
 
 			englishView.setSelected(language != null && language.equals(NewsLanguageConstants.ENGLISH));
 			tamilView.setSelected(language != null && language.equals(NewsLanguageConstants.TAMIL));

@@ -125,12 +125,12 @@ public class NewsNotifier {
         }
 
         @Override
-        public void register() {
+        public void onReset() {
             AppServices.getNewsEventHub().getFeedManager().settings.addListener(this);
         }
 
         @Override
-        public void onNewsUpdated(Object data) {
+        public void onValue(Object data) {
             NewsSettings newsSettings = (NewsSettings) data;
             if (newsSettings != null) {
                 refresh(AppServices.appContext, false);
@@ -185,12 +185,12 @@ public class NewsNotifier {
         }
 
         @Override
-        public void onNewsFeedChanged(FeedMode feedMode) {
+        public void onChanged(FeedMode feedMode) {
             NewsNotifier.this.refresh(AppServices.appContext, true);
         }
 
         @Override
-        public void register() {
+        public void onReset() {
             AppServices.getNewsEventHub().addListener(this);
         }
 
@@ -200,7 +200,7 @@ public class NewsNotifier {
         }
 
         @Override
-        public void onNewsUpdated(Object data) {
+        public void onValue(Object data) {
             CategorySelection categorySelection = (CategorySelection) data;
             if (categorySelection != null) {
                 FeedId oldFeedId = currentNewsSource;

@@ -195,7 +195,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
         this.setCurrentPage(null);
         TabsPresenter tabsPresenter = this.defaultSource.getController();
         if (tabsPresenter != null) {
-            tabsPresenter.destroy();
+            tabsPresenter.onDestroy();
         }
     }
 

@@ -54,8 +54,8 @@ public class NewsRequestFactory {
         }
 
         @Override
-        public void onResponse(HttpResponse response, JSONObject object) throws JSONException {
-            delegate.onResponse(response, object);
+        public void onSuccess(HttpResponse response, JSONObject object) throws JSONException {
+            delegate.onSuccess(response, object);
             onDone.run();
         }
 
@@ -90,12 +90,12 @@ public class NewsRequestFactory {
     public class CallbackAdapter implements DualSelectionCallback {
         @Override
         public void onItemSelected(HttpRequest2 request, ResponseListener callback) {
-            transport.requestJson(request, callback);
+            transport.requestString(request, callback);
         }
 
         @Override
         public void onItemAction(HttpRequest3 request, JsonCallback callback) {
-            transport.requestString(request, callback);
+            transport.requestJson(request, callback);
         }
     }
 

@@ -36,7 +36,7 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
     }
 
     @Override
-    public void onResult(Object settings) {
+    public void onValue(Object settings) {
         CategorySelection categorySelection = (CategorySelection) settings;
         // A null result or a detached fragment leaves the presenter unset and the region button
         // inert.

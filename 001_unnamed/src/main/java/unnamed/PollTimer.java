@@ -17,13 +17,13 @@ public class PollTimer
     public final AccountListener<NewsSettings> userListener = new AccountListener<NewsSettings>()
     {
         @Override
-        public void onAccountRemoved()
+        public void onReset()
         {
             settings.load(this);
         }
 
         @Override
-        public void onAccountChanged(NewsSettings entity)
+        public void onValue(NewsSettings entity)
         {
             loggedIn = entity != null;
             updateState(PollTimer.this, true);

@@ -115,7 +115,7 @@ public class PullSpinnerController {
 
         userSubscriber = new AccountListener<UserInfo>() {
             @Override
-            public void onUserChanged(UserInfo info) {
+            public void onValue(UserInfo info) {
                 userInfo = info;
                 // Before loading ends, the loader itself schedules the send once it finishes, so
                 // this waits.
@@ -125,7 +125,7 @@ public class PullSpinnerController {
             }
 
             @Override
-            public void onUserLoggedOut() {
+            public void onReset() {
                 // On logout the listener subscribes itself again, so it is told about the next
                 // user.
                 userSource.addListener(this);

@@ -19,7 +19,7 @@ public class RelatedArticlesCallback extends JsonCallback {
 	}
 
 	@Override
-	public void onResponse(HttpResponse r, JSONObject json) throws JSONException {
+	public void onSuccess(HttpResponse r, JSONObject json) throws JSONException {
 		FeedResponse response = FeedResponse.parse(json);
 		List<Article> articleList = relatedArticles.articleFactory.createArticles(response, relatedArticles.source);
 		// An empty result is raised as a JSON error, so it takes the failure path instead of

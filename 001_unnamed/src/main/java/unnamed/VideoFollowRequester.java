@@ -37,7 +37,7 @@ public class VideoFollowRequester {
         HttpRequest3 request = new HttpRequest3(uri.toString(), method, null, null);
         client.onItemAction(request, new JsonCallback() {
             @Override
-            public final void onSuccess(ServerResponse httpResponse, JSONObject json) {
+            public final void onSuccess(HttpResponse httpResponse, JSONObject json) {
                 callback.onResult(true);
             }
 

@@ -84,9 +84,9 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
      */
     public final AccountListener<CategorySelection> engineListener = new AccountListener<CategorySelection>() {
         @Override
-        public void onResult(CategorySelection selection) {
+        public void onValue(CategorySelection selection) {
             if (selection != null) {
-                String engine = selection.settings.language;
+                String engine = selection.category.language;
                 if (!TextUtils.equals(engineName, engine)) {
                     engineName = engine;
                     clearSuggestions();
@@ -97,7 +97,7 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
 
         // Re-registers itself so it keeps getting selection updates.
         @Override
-        public void onDetached() {
+        public void onReset() {
             AppServices.getCategorySelections().addListener(this);
         }
     };

@@ -398,7 +398,7 @@ public class SettingsManager {
 
 	public void setRecommendationsLanguageRegion(FeedId feedId) {
 		setStringSetting("recommendations_language_region",
-				feedId.language + ":" + feedId.region);
+				feedId.language + ":" + feedId.country);
 	}
 
 	public final void removeSetting(String key) {

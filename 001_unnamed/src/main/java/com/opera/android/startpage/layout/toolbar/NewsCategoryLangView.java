@@ -56,7 +56,7 @@ public class NewsCategoryLangView extends FrameLayout
 		}
 		selectedLanguage = language;
 		Drawable countryFlag = BitmapUtil.getCountryFlag(countryIcon.getContext(),
-				selectedLanguage.countryCode);
+				selectedLanguage.country);
 		countryIcon.setImageDrawable(countryFlag);
 		countryIcon.setVisibility(View.VISIBLE);
 	}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A part of the news feed that holds list items.
+ */
+public interface FeedComponent {
+    List<ListItem> getItems();
+
+    int getItemCount();
+}
