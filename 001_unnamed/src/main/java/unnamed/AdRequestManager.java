@@ -278,7 +278,7 @@ public class AdRequestManager {
                     break;
                 return clientSession.second;
             case 2:
-                UserIdentity identity = NewsFeedPresenter.getFeedPrefs();
+                UserIdentity identity = FeedManager.getFeedPrefs();
                 if (identity == null)
                     break;
                 return identity.userId;

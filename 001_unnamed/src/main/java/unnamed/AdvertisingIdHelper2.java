@@ -205,7 +205,7 @@ public final class AdvertisingIdHelper2 {
      */
     public static String getLocationKey() {
         UserIdentity feedPrefs =
-                NewsFeedPresenter.getFeedPrefs();
+                FeedManager.getFeedPrefs();
         if (feedPrefs == null) {
             return null;
         }

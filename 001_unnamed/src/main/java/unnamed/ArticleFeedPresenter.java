@@ -57,7 +57,7 @@ public class ArticleFeedPresenter extends ValueLoader<NewsSettings> {
                 return;
             }
             firstDelivery = false;
-            ((ValueLoader.LoadListener) observer).onLoaded(newState);
+            observer.onResult(newState);
         }
 
         @Override

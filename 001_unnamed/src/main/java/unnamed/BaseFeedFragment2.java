@@ -240,14 +240,14 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
             MediaFile mediaFile = (MediaFile) data.value;
             if (mediaFile instanceof NewsMediaFile) {
                 NewsMediaFile article = (NewsMediaFile) mediaFile;
-                NewsFeedPresenter presenter = AppServices.getNewsFeed().getPresenter();
+                FeedManager presenter = AppServices.getNewsFeed().getPresenter();
                 presenter.statsTracker.reportClick(article);
             } else {
                 // Media without an id is not reported.
                 if (TextUtils.isEmpty(mediaFile.id)) {
                     return;
                 }
-                NewsFeedPresenter presenter = AppServices.getNewsFeed().getPresenter();
+                FeedManager presenter = AppServices.getNewsFeed().getPresenter();
                 presenter.statsTracker.reportClick(mediaFile);
             }
         }

@@ -170,7 +170,7 @@ public class BrowserTabHost implements TabHost {
                         if (version >= 17) {
                             String s = in.readUTF();
                             if (!TextUtils.isEmpty(s)) {
-                                openType = ArticleOpenTypes.OpenType.fromName(s);
+                                openType = ArticleOpenTypes.OpenType.fromString(s);
                             }
                         }
                         // A session is kept only when id, prefill url and current url are all

@@ -64,7 +64,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
                 return;
             }
             cancelled = true;
-            ((ValueLoader.ResultHandler) callback).onLoaded(result);
+            callback.onResult(result);
         }
 
         @Override

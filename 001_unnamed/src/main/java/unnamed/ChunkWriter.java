@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 public abstract class ChunkWriter {
     public final TrackOutput target;
 

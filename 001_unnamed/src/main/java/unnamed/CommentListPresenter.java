@@ -746,7 +746,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             return;
         }
 
-        final NewsFeedPresenter newsFeed = AppServices.sessionRegistry().getNewsFeed();
+        final FeedManager newsFeed = AppServices.sessionRegistry().getNewsFeed();
         newsFeed.tokenConsumer.addListener(new FeedTokenConsumer.SessionCallback() {
 
             @Override

@@ -20,7 +20,7 @@ extends VideoPlayer {
     public float progressFraction;
     public ItemModel request;
     public TrackEvent requestType;
-    public NewsFeedPresenter reporter;
+    public FeedManager reporter;
     public long resumeTime;
     public boolean running;
     public long startTime;
@@ -28,7 +28,7 @@ extends VideoPlayer {
     public TrackSource source;
     public StopWatch timeSpent;
 
-    public ContentEngagementTracker(Context context, NewsFeedPresenter newsFeedPresenter) {
+    public ContentEngagementTracker(Context context, FeedManager newsFeedPresenter) {
         super(context);
         this.running = true;
         this.timeSpent = new StopWatch();
@@ -168,7 +168,7 @@ extends VideoPlayer {
         this.running = false;
         this.timeSpent.stop();
         this.resumeTime = 0L;
-        NewsFeedPresenter newsFeedPresenter = this.reporter;
+        FeedManager newsFeedPresenter = this.reporter;
         ItemModel itemModel = this.request;
         long l = this.accumulatedTime;
         long l2 = itemModel.getDuration();

@@ -92,7 +92,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
             // known.
             saveDeviceIdIfMissing(this.currentRequest, feedSource.name, false);
             if (!this.cancelled) {
-                ((ValueLoader.CallbackDispatcher) this.responder).dispatch(feedSource);
+                this.responder.onResult(feedSource);
             }
         }
 
@@ -105,7 +105,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
             DeviceIdLoader.this.store.setUserHost(userInfo.endpoint.primaryUrl);
             FeedSource feedSource = new FeedSource(userInfo.endpoint, userInfo.type, str);
             if (!this.cancelled) {
-                ((ValueLoader.CallbackDispatcher) this.responder).dispatch(feedSource);
+                this.responder.onResult(feedSource);
             }
             // Posted even when the load was cancelled, because the stored id has changed either
             // way.
@@ -128,7 +128,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
 
         public final void deliverResult(FeedSource feedSource) {
             if (!this.cancelled) {
-                ((ValueLoader.CallbackDispatcher) this.responder).dispatch(feedSource);
+                this.responder.onResult(feedSource);
             }
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;

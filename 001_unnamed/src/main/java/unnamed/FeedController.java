@@ -18,7 +18,7 @@ public class FeedController implements FeedHost {
     public final ViewFactory viewFactory;
     public final VideoFragmentController videoController;
     public final AutoPlayController autoPlayController;
-    public final NewsFeedPresenter presenter;
+    public final FeedManager presenter;
     public final Listener3 listener;
     public final Account2 account;
     public final ViewHolderFactory primaryAdapter;

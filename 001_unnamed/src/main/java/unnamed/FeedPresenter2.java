@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem.Config {
 
-    public final NewsFeedPresenter app;
+    public final FeedManager app;
     public final FeedPageSpec pageSpec;
     public final FeedSession session;
     public final ViewHolderFactory primarySource;
@@ -26,7 +26,7 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
      */
     public NewsFeedView.LoadState state = NewsFeedView.LoadState.BROKEN;
 
-    public FeedPresenter2(NewsFeedPresenter app, FeedPageSpec pageSpec, FeedSession session, FeedLoader.Factory loaderFactory) {
+    public FeedPresenter2(FeedManager app, FeedPageSpec pageSpec, FeedSession session, FeedLoader.Factory loaderFactory) {
         this.app = app;
         this.pageSpec = pageSpec;
         this.session = session;
@@ -143,7 +143,7 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
                 // A publisher without items adds no carousel, but its group title is still added.
                 if (!pi.items.isEmpty()) {
                     int uniqueId = pi.contentHash;
-                    NewsFeedPresenter presenter = this.app;
+                    FeedManager presenter = this.app;
                     // One slot for the follow header plus one per video.
                     ArrayList<ListItem> innerItems = new ArrayList(pi.items.size() + 1);
                     PublisherInfo pi2 = PublisherInfo.copyWith(pi.publisher, true);
@@ -268,7 +268,7 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
         FeedRequestCallback cb = new FeedRequestCallback() {
         };
 
-        NewsFeedPresenter presenter = this.app;
+        FeedManager presenter = this.app;
         Environment2 env = presenter.remoteActions;
         FeedSource source = env.sourceProvider.get();
         // With no source, nothing is requested.

@@ -217,7 +217,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
             // Guards against a second delivery and against delivery after cancel().
             if (!finished) {
                 finished = true;
-                ((ValueLoader.CallbackWrapper) callback).onResult(result);
+                callback.onResult(result);
             }
         }
 

@@ -22,12 +22,12 @@ public class FeedbackItem extends RecommendationItem implements FeedArticle {
     public final Date date;
     public final TabModeSource session;
     public final NewsFeedItem item;
-    public final NewsFeedPresenter manager;
+    public final FeedManager manager;
     public final Set<FeedArticle.Listener<Article>> listeners = new HashSet<>();
     public final Listener3 observer;
     public boolean loading;
 
-    public FeedbackItem(int flags, NewsFeedPresenter feedManager, NewsFeedItem recomItem,
+    public FeedbackItem(int flags, FeedManager feedManager, NewsFeedItem recomItem,
                         TabModeSource newsSession, ListItem.ParentListener listener,
                         Listener3 observer) {
         super(flags);

@@ -40,7 +40,7 @@ public class ListSubscriptionSource extends ValueLoader<CitySubscriptions> {
         public void onValue(Object m) {
             PageDescriptor descriptor = (PageDescriptor) m;
             if (!cancelled) {
-                ((ValueLoader.ResultDispatcher) callback).deliver(descriptor != null ? new CitySubscriptions(descriptor) : null);
+                callback.onResult(descriptor != null ? new CitySubscriptions(descriptor) : null);
             }
         }
     }

@@ -83,7 +83,7 @@ public class ModeStore {
             final ModeStore owner = ModeStore.this;
             final CategorySelection sourceData = null;
             setSourceData(owner,  sourceData);
-            AppServices.getSessionRegistry().getAccountStore().addListener(this);
+            AppServices.getCategorySelections().addListener(this);
             ModeStore.this.updateSource();
         }
     }

@@ -16,7 +16,7 @@ import java.util.ListIterator;
  */
 public class NewsFeedController implements ItemProvider, FeedItemListener {
 
-    public final NewsFeedPresenter feedContext;
+    public final FeedManager feedContext;
     public final Navigator navigator;
     public final SettingsStore executor;
     public final ItemListUpdateBus changeNotifier = new ItemListUpdateBus();
@@ -46,7 +46,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     public final ItemActionListener resolver;
 
     public NewsFeedController(ViewHolderFactory source,
-            NewsFeedPresenter feedContext, FeedItemFactory itemFactory,
+            FeedManager feedContext, FeedItemFactory itemFactory,
             SettingsStore executor, DataFormatter dataFormatter,
             VideoFragmentController trackingHelper, Navigator navigator,
             boolean enabled, ItemActionListener resolver, NewsTab feedConfig) {

@@ -39,7 +39,7 @@ public class NewsFeedItem extends FeedItem {
 	public final String itemKey;
 
 	public final Uri imageUri;
-	public final ArticleOpenTypes.RenderMode contentMode;
+	public final ArticleOpenTypes.OpenType contentMode;
 
 	public final Uri originalUri;
 	public final Uri thumbnailUri;
@@ -75,7 +75,7 @@ public class NewsFeedItem extends FeedItem {
 			String itemKey,
 
 			Uri imageUri,
-			ArticleOpenTypes.RenderMode contentMode,
+			ArticleOpenTypes.OpenType contentMode,
 
 			Uri originalUri,
 			Uri thumbnailUri,
@@ -126,7 +126,7 @@ public class NewsFeedItem extends FeedItem {
 			String itemKey,
 
 			Uri imageUri,
-			ArticleOpenTypes.RenderMode contentMode,
+			ArticleOpenTypes.OpenType contentMode,
 
 			Uri originalUri,
 			Uri thumbnailUri,
@@ -222,13 +222,13 @@ public class NewsFeedItem extends FeedItem {
 	/**
 	 * Anything other than the two known values, including null, falls back to AUTO.
 	 */
-	public static ArticleOpenTypes.RenderMode parseContentMode(String mode) {
-		if (ArticleOpenTypes.RenderMode.ORIGINAL.value.equals(mode)) {
-			return ArticleOpenTypes.RenderMode.ORIGINAL;
-		} else if (ArticleOpenTypes.RenderMode.TRANSCODED.value.equals(mode)) {
-			return ArticleOpenTypes.RenderMode.TRANSCODED;
+	public static ArticleOpenTypes.OpenType parseContentMode(String mode) {
+		if (ArticleOpenTypes.OpenType.ORIGINAL.value.equals(mode)) {
+			return ArticleOpenTypes.OpenType.ORIGINAL;
+		} else if (ArticleOpenTypes.OpenType.TRANSCODED.value.equals(mode)) {
+			return ArticleOpenTypes.OpenType.TRANSCODED;
 		} else {
-			return ArticleOpenTypes.RenderMode.AUTO;
+			return ArticleOpenTypes.OpenType.AUTO;
 		}
 	}
 

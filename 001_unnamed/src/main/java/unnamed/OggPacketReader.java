@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import androidx.core.util.Preconditions;
 import java.io.IOException;
 import java.util.Arrays;

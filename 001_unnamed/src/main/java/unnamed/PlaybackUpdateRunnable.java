@@ -25,7 +25,7 @@ public class PlaybackUpdateRunnable implements Runnable {
                 VideoView videoView2 = videoNewsListener.outer;
                 VideoControl videoControl = videoView2.control;
                 VideoControl.PlaybackState playbackState = videoView2.player.isPlaying() ? VideoControl.PlaybackState.PLAY : VideoControl.PlaybackState.PAUSE;
-                videoControl.setPlaybackState(playbackState);
+                videoControl.setState(playbackState);
             }
         }
         ReplayTarget replayTarget = this.owner.replayTarget;

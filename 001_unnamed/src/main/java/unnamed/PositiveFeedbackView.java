@@ -83,7 +83,7 @@ public class PositiveFeedbackView {
                 public void onResult(List<FeedbackEntry> feedback) {
                     if (item != null) {
                         if (controller != null) {
-                            NewsFeedPresenter presenter = controller.presenter;
+                            FeedManager presenter = controller.presenter;
                             ArticleGroup group = controller.group;
                             NewsFeedItem article = item.article;
                             // With a controller bound, the article is dismissed from its group,
@@ -105,7 +105,7 @@ public class PositiveFeedbackView {
                 public void onResult(List<FeedbackEntry> feedback) {
                     if (item != null) {
                         if (controller != null) {
-                            NewsFeedPresenter presenter = controller.presenter;
+                            FeedManager presenter = controller.presenter;
                             ArticleGroup group = controller.group;
                             NewsFeedItem article = item.article;
                             presenter.dismissArticle(group, article, true);

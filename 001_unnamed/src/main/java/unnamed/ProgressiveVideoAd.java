@@ -10,7 +10,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
     public boolean loaded;
 
     public ProgressiveVideoAd(PublisherInfo publisherInfo, RelatedVideoLoader.Host host,
-                              NewsFeedPresenter presenter, String rootName) {
+                              FeedManager presenter, String rootName) {
         super(host, ListType.RELATED, presenter, rootName);
         this.source2 = publisherInfo;
         // Starts with no callback, so this first load reports to no one.
@@ -83,7 +83,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
     }
 
     public final void loadRelatedItems(final ResultCallback9<Boolean> callback) {
-        NewsFeedPresenter presenter = this.filter;
+        FeedManager presenter = this.filter;
         String publisherId = source2.publisherId;
 
         final ChangeSetListener listener = new ChangeSetListener() {

@@ -21,7 +21,7 @@ public class PublisherFeedItem extends NewsFeedItem {
                 str, "",
                 null,
                 Uri.EMPTY,
-                ArticleOpenTypes.RenderMode.NONE,
+                ArticleOpenTypes.OpenType.NONE,
                 Uri.EMPTY,
                 Uri.EMPTY,
                 null,

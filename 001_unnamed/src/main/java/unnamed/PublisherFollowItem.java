@@ -44,14 +44,14 @@ public class PublisherFollowItem extends BaseFeedItem implements FeedItem, Selec
     }
 
     public final PublisherInfo publisher;
-    public final NewsFeedPresenter feed;
+    public final FeedManager feed;
     public final ViewLocation location;
     public FollowListener actionListener;
 
     public PublisherVH viewHolder;
     public boolean following;
 
-    public PublisherFollowItem(PublisherInfo publisher, NewsFeedPresenter feed, ViewLocation type) {
+    public PublisherFollowItem(PublisherInfo publisher, FeedManager feed, ViewLocation type) {
         super(true);
         this.publisher = publisher;
         // This overwrites the shared publisher metadata. It is true only for PUBLISHER_BAR and

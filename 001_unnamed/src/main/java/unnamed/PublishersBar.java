@@ -35,9 +35,9 @@ public class PublishersBar extends AbstractItemListPresenter {
 
         public static final int VIEW_TYPE = AppUtils2.nextRequestId();
 
-        public final NewsFeedPresenter controller;
+        public final FeedManager controller;
 
-        public BadgeItem(NewsFeedPresenter controller) {
+        public BadgeItem(FeedManager controller) {
             this.controller = controller;
         }
 
@@ -182,7 +182,7 @@ public class PublishersBar extends AbstractItemListPresenter {
     public boolean loadPending;
     public boolean finished;
 
-    public PublishersBar(NewsFeedPresenter feedManager) {
+    public PublishersBar(FeedManager feedManager) {
         super(PublisherFollowItem.ViewLocation.PUBLISHER_BAR, ContentAction.PUBLISHERS_BAR, feedManager, null);
         // The BadgeItem is always present, so contentCount() subtracts it unconditionally.
         items.add(new BadgeItem(feedManager));

@@ -23,7 +23,7 @@ public class ResultCallback13 implements DeviceIdManager.DeviceIdCallback {
         // if missing, then stored.
         if (deviceId == null) {
             if (!holder.cancelled) {
-                ((ValueLoader.ResultDispatcher) holder.responder).deliver(null);
+                holder.responder.onResult(null);
             }
             return;
         }

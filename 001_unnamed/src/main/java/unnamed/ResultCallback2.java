@@ -7,10 +7,10 @@ import java.util.List;
  * entries.
  */
 public final class ResultCallback2 implements ItemPickerPopup.ResultCallback {
-  public final NewsFeedPresenter owner;
+  public final FeedManager owner;
   public final NewsFeedItem item;
 
-  public ResultCallback2(NewsFeedPresenter owner, NewsFeedItem item) {
+  public ResultCallback2(FeedManager owner, NewsFeedItem item) {
     this.owner = owner;
     this.item = item;
   }

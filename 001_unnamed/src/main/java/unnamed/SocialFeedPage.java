@@ -66,7 +66,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             if (obj instanceof MediaFile) {
                 MediaFile urlItem = (MediaFile)obj;
                 if (urlItem instanceof ItemWithTitle) {
-                    NewsFeedPresenter presenter = AppServices.sessionRegistry().getFeedPresenter();
+                    FeedManager presenter = AppServices.sessionRegistry().getFeedPresenter();
                     presenter.statsTracker.reportClick((ItemWithTitle) urlItem);
                 }
                 else if (!TextUtils.isEmpty(urlItem.externalLink)) {

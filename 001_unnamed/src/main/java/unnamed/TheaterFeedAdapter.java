@@ -24,7 +24,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
     public final VideoArticle source;
     public final FeedConfig feedConfig;
     public final List<ListItem> items = new ArrayList<>();
-    public final NewsFeedPresenter settings;
+    public final FeedManager settings;
     public final VideoFragmentController imageLoader;
     public final unnamed.ViewHolderFactory viewHolderFactory;
     public final CardFactory cardFactory;
@@ -33,7 +33,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
     public final HashSet<NewsFeedView.LoadStateListener> observers = new HashSet<>();
     public NewsFeedView.LoadState state = NewsFeedView.LoadState.LOADING;
 
-    public TheaterFeedAdapter(VideoArticle videoArticle, NewsFeedPresenter newsFeedPresenter, FeedConfig feedConfig, FragmentStack fragmentStack, VideoFragmentController imageLoader, CardFactory cardFactory, ActionHandler actionHandler, VideoFragmentController.StateListener stateListener) {
+    public TheaterFeedAdapter(VideoArticle videoArticle, FeedManager newsFeedPresenter, FeedConfig feedConfig, FragmentStack fragmentStack, VideoFragmentController imageLoader, CardFactory cardFactory, ActionHandler actionHandler, VideoFragmentController.StateListener stateListener) {
         this.source = videoArticle;
         this.settings = newsFeedPresenter;
         this.feedConfig = feedConfig;
@@ -176,7 +176,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
         int n = adapter.items.indexOf(item) + 1;
         CarouselOptions carouselOptions = new CarouselOptions();
         CarouselSection section = new CarouselSection(progressiveVideoAd, null, carouselOptions);
-        NewsFeedPresenter newsFeedPresenter = adapter.settings;
+        FeedManager newsFeedPresenter = adapter.settings;
         String string = item.publisherInfo.publisherName;
         String string2 = item.publisherInfo.metadata.originId;
         // Hash of the loaded related articles identifies the carousel content

@@ -37,6 +37,7 @@ public abstract class ValueLoader<T> {
     public abstract PendingCancel load(ResultCallback<T> resultCallback);
 
     public interface ResultCallback<T> {
+        void onResult(T value);
     }
 
 

@@ -7,7 +7,7 @@ public class VideoCardModel extends TitledItem {
      */
     public static final int viewType = AppUtils2.nextRequestId();
 
-    public VideoCardModel(NewsFeedPresenter presenter, ArticleGroup group, String id,
+    public VideoCardModel(FeedManager presenter, ArticleGroup group, String id,
             CarouselSection parent, String title, int barPos) {
         super(presenter, group, id, parent, title, barPos);
     }

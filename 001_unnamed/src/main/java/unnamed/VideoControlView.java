@@ -53,7 +53,6 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
         progressTicker = new RepeatingHandler();
     }
 
-    @Override
     public void showControls() {
         // When the completion layout is on screen, the regular controls stay hidden.
         if(inflatedView != null && inflatedView.getVisibility() == VISIBLE) {
@@ -63,7 +62,6 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
         if(controller != null) controller.show();
     }
 
-    @Override
     public void hideControls() {
         if(controller != null) controller.hide();
     }
@@ -80,7 +78,6 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
         this.onInflated = onInflated;
     }
 
-    @Override
     public void seekTo(long position) {
     }
 
@@ -101,7 +98,7 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
         } else {
             state = ((VideoView.Bridge) listener).getPlaybackState();
         }
-        setPlaybackState(state);
+        setState(state);
     }
 
     @Override
@@ -170,12 +167,12 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
     }
 
     @Override
-    public void setPlayerBridge(VideoControl.PlayerBridge listener) {
+    public void setBridge(VideoControl.PlayerBridge listener) {
         this.listener = listener;
     }
 
     @Override
-    public void setPlaybackState(final VideoControl.PlaybackState state) {
+    public void setState(final VideoControl.PlaybackState state) {
         // Cases follow the declaration order of PlaybackState.
         switch (state.ordinal()) {
             case 0:

@@ -96,7 +96,7 @@ public class VideoControlView2
                 if (controlListener != null && controlListener.onReplayClick()) {
                     return;
                 }
-                ((VideoView.ControlBridge) player).outer.replay();
+                ((VideoView.ControlBridge) player).outer.restart();
             } else {
                 // xx --> play
                 if (controlListener != null && controlListener.onPlayClick()) {
@@ -143,12 +143,12 @@ public class VideoControlView2
     }
 
     @Override
-    public void setTotalTime(long timeInMs) {
+    public void setDuration(long timeInMs) {
         endTimeText.setText(TimeFormatter3.format(timeInMs));
     }
 
     @Override
-    public void setPlayer(PlayerBridge player) {
+    public void setBridge(PlayerBridge player) {
         this.player = player;
     }
 
@@ -348,7 +348,7 @@ public class VideoControlView2
     }
 
     @Override
-    public void onAttach(VideoView view) {
+    public void attach(VideoView view) {
         // The callback is installed on attach and cleared on detach, so the timer does nothing for
         // a detached view even if restarted.
         progressTimer.callback = () -> {
@@ -362,7 +362,7 @@ public class VideoControlView2
     }
 
     @Override
-    public void onDetach(VideoView view) {
+    public void detach(VideoView view) {
         progressTimer.stop();
         progressTimer.callback = null;
     }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.opera.android.news.social.widget.VideoView;
-import com.opera.android.news.social.widget.VideoView$ControlBridge;
 import com.opera.mini.nativc.R;
 
 /**
@@ -45,32 +44,30 @@ public class VideoControlView3 extends InsetsPaddingLayout implements VideoContr
             stateView.setOnClickListener(v -> {
                 if (listener == null) return;
                 boolean isPlaying = false;
-                // The listener must be a VideoView$ControlBridge, or this cast throws.
-                VideoPlayer player = ((VideoView$ControlBridge)listener).videoView.player;
+                // The listener must be a VideoView.ControlBridge, or this cast throws.
+                VideoPlayer player = ((VideoView.ControlBridge)listener).outer.player;
                 if (player != null) { isPlaying = player.isPlaying(); }
                 if (isPlaying) {
                     // Without a controller, taps neither pause nor start; the controller can also
                     // veto either one by intercepting it.
                     if (controller != null && !controller.interceptPause()) {
-                        ((VideoView$ControlBridge)listener).videoView.pause();
+                        ((VideoView.ControlBridge)listener).outer.pause();
                     }
                 } else {
                     if (controller != null && !controller.interceptPlay()) {
-                        ((VideoView$ControlBridge)listener).videoView.start();
+                        ((VideoView.ControlBridge)listener).outer.play();
                     }
                 }
             });
         }
     }
 
-    @Override
     public void play() {
         if (controller != null) {
             controller.play();
         }
     }
 
-    @Override
     public void onSeek(long l) {
 
     }
@@ -83,7 +80,7 @@ public class VideoControlView3 extends InsetsPaddingLayout implements VideoContr
         };
         progressTracker.start();
 
-        updateState(listener == null ? VideoControl.PlaybackState.IDLE : ((VideoView$ControlBridge)listener).getState());
+        setState(listener == null ? VideoControl.PlaybackState.IDLE : ((VideoView.ControlBridge)listener).getState());
     }
 
     public void bindItem(Post post) {
@@ -91,12 +88,12 @@ public class VideoControlView3 extends InsetsPaddingLayout implements VideoContr
     }
 
     @Override
-    public void setListener(VideoControl.PlayerBridge listener) {
+    public void setBridge(VideoControl.PlayerBridge listener) {
         this.listener = listener;
     }
 
     @Override
-    public void updateState(VideoControl.PlaybackState state) {
+    public void setState(VideoControl.PlaybackState state) {
         // Branches on ordinal, so reordering PlaybackState changes which views show.
         switch (state.ordinal()) {
             case 0:
@@ -119,7 +116,7 @@ public class VideoControlView3 extends InsetsPaddingLayout implements VideoContr
                 break;
             case 3:
                 // Assumes a non-null listener. The spinner stays visible until frames render.
-                loadingView.setVisibility(((VideoView$ControlBridge)listener).isRendering() ? View.GONE : View.VISIBLE);
+                loadingView.setVisibility(((VideoView.ControlBridge)listener).isRendering() ? View.GONE : View.VISIBLE);
                 stateView.setVisibility(View.GONE);
                 voiceView.setVisibility(View.VISIBLE);
                 break;
@@ -131,7 +128,6 @@ public class VideoControlView3 extends InsetsPaddingLayout implements VideoContr
         }
     }
 
-    @Override
     public void pause() {
         if (controller != null) {
             controller.pause();
@@ -151,10 +147,10 @@ public class VideoControlView3 extends InsetsPaddingLayout implements VideoContr
             int progress = 0;
             // Progress is a percentage, for example position 30000 of 120000 gives 25. A zero
             // duration leaves it at 0 instead of dividing by zero.
-            if (((VideoView$ControlBridge)listener).getDuration() != 0) {
-                progress = (int) (((VideoView$ControlBridge)listener).getPosition() * 100 / ((VideoView$ControlBridge)listener).getDuration());
+            if (((VideoView.ControlBridge)listener).getDuration() != 0) {
+                progress = (int) (((VideoView.ControlBridge)listener).getCurrentPosition() * 100 / ((VideoView.ControlBridge)listener).getDuration());
             }
-            progressBar.setSecondaryProgress(((VideoView$ControlBridge)listener).getBufferedPercent());
+            progressBar.setSecondaryProgress(((VideoView.ControlBridge)listener).getBufferPercentage());
             progressBar.setProgress(progress);
         }
 

@@ -20,7 +20,7 @@ public class VideoFollowRequester {
      * failure. The response body is ignored.
      */
     public final void followVideo(String videoId, HttpClient.RequestConfig.HttpMethod method, final ResultCallback9<Boolean> callback) {
-        URL url = target.server.url;
+        URL url = target.endpoint.primaryUrl;
 
         android.net.Uri.Builder builder = new android.net.Uri.Builder();
         // Keeps the server path and appends to it. With path /api, name n and id "a b", the path

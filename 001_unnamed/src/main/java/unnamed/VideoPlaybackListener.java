@@ -40,7 +40,7 @@ public class VideoPlaybackListener implements PlaybackListener, PositionListener
             if (control != null) {
                 VideoPlayer player = videoView.player;
                 if (player != null) {
-                    control.setPlaybackState(player.isPlaying() ? VideoControl.PlaybackState.PLAY :
+                    control.setState(player.isPlaying() ? VideoControl.PlaybackState.PLAY :
                             VideoControl.PlaybackState.PAUSE);
                 }
             }

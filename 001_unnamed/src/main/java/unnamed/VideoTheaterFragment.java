@@ -24,7 +24,7 @@ public class VideoTheaterFragment extends VideoFragment {
     public NewsFeedView itemProvider;
     public TheaterFeedAdapter adapterPresenter;
     public VideoFragmentController playlist;
-    public NewsFeedPresenter settings;
+    public FeedManager settings;
     public TheaterHost theaterHost;
     public VideoArticle factory;
     public ScrollListener scrollListener;

@@ -31,7 +31,7 @@ import unnamed.IntentRouter;
 import unnamed.LikeOption;
 import unnamed.LikeOptionCallback;
 import unnamed.NewsFeedItem;
-import unnamed.NewsFeedPresenter;
+import unnamed.FeedManager;
 import unnamed.NewsSupport;
 import unnamed.Payload;
 import unnamed.PlayerFragment;
@@ -250,7 +250,7 @@ public class ProtocolsHandler {
                 Uri uri = Uri.parse(url);
                 String entryId = UrlUtils.getQueryParameterSafe(uri, "entry_id");
                 if(!TextUtils.isEmpty(entryId)) {
-                    NewsFeedPresenter newsFeedPresenter = AppServices.getNewsFacade().getPresenter();
+                    FeedManager newsFeedPresenter = AppServices.getNewsFacade().getPresenter();
                     NewsFeedItem item = newsFeedPresenter.findArticle(entryId);
                     if(item != null) {
                         // The command is the last segment, while the first must be "feedback".

@@ -119,50 +119,7 @@ public class VideoView extends RelativeLayout {
     }
 
     public void setViewController(VideoControl controller) {
-        controller.setBridge(new VideoControl.PlayerBridge() {
-
-            private boolean seeking = false;
-
-            @Override
-            public int getBufferPercentage() {
-                return VideoView.this.getBufferPercentage();
-            }
-
-            @Override
-            public long getCurrentPosition() {
-                return VideoView.this.getCurrentPosition();
-            }
-
-            @Override
-            public long getDuration() {
-                return VideoView.this.getDuration();
-            }
-
-            @Override
-            public VideoControl.PlaybackState getState() {
-                // The checks run in priority order and the first match wins; a player that is
-                // neither playing nor loading reports IDLE.
-                if (player == null) {
-                    return VideoControl.PlaybackState.IDLE;
-                } else if (player.isLogging()) {
-                    return VideoControl.PlaybackState.COMPLETE;
-                } else if (seeking) {
-                    return VideoControl.PlaybackState.SEEK;
-                } else if (player.isPlaying()) {
-                    return VideoControl.PlaybackState.PLAY;
-                } else if (player.isLoading()) {
-                    return VideoControl.PlaybackState.PAUSE;
-                }
-                return VideoControl.PlaybackState.IDLE;
-            }
-
-            @Override
-            public boolean isPlaying() {
-                // This reads the event logger's playing flag rather than player.isPlaying(), so it
-                // can differ from VideoView.isPlaying().
-                return player != null && player.eventLogger.playing;
-            }
-        });
+        controller.setBridge(new ControlBridge());
 
         // A different controller is detached first; the same controller passed again stays
         // attached.
@@ -183,6 +140,63 @@ public class VideoView extends RelativeLayout {
         }
         GestureListener listener = new GestureListener(getContext());
         setOnTouchListener(this.controller == null ? null : listener);
+    }
+
+    /**
+     * The player as the controller sees it; tracking is set while the user drags the seek bar.
+     */
+    public class ControlBridge implements VideoControl.PlayerBridge {
+        public final VideoView outer = VideoView.this;
+
+        public boolean tracking = false;
+
+        @Override
+        public int getBufferPercentage() {
+            return VideoView.this.getBufferPercentage();
+        }
+
+        @Override
+        public long getCurrentPosition() {
+            return VideoView.this.getCurrentPosition();
+        }
+
+        @Override
+        public long getDuration() {
+            return VideoView.this.getDuration();
+        }
+
+        @Override
+        public VideoControl.PlaybackState getState() {
+            // The checks run in priority order and the first match wins; a player that is
+            // neither playing nor loading reports IDLE.
+            if (player == null) {
+                return VideoControl.PlaybackState.IDLE;
+            } else if (player.isLogging()) {
+                return VideoControl.PlaybackState.COMPLETE;
+            } else if (tracking) {
+                return VideoControl.PlaybackState.SEEK;
+            } else if (player.isPlaying()) {
+                return VideoControl.PlaybackState.PLAY;
+            } else if (player.isLoading()) {
+                return VideoControl.PlaybackState.PAUSE;
+            }
+            return VideoControl.PlaybackState.IDLE;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            // This reads the event logger's playing flag rather than player.isPlaying(), so it
+            // can differ from VideoView.isPlaying().
+            return player != null && player.eventLogger.playing;
+        }
+
+        public boolean isPrepared() {
+            return player != null;
+        }
+
+        public boolean isRendering() {
+            return player != null && !player.isLoading();
+        }
     }
 
     /**
@@ -287,13 +301,13 @@ public class VideoView extends RelativeLayout {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            controller.fail();
+            controller.onSingleTap();
             return super.onSingleTapConfirmed(event);
         }
 
         @Override
         public boolean onDoubleTap(MotionEvent event) {
-            controller.complete();
+            controller.onDoubleTap();
             return super.onDoubleTap(event);
         }
 
