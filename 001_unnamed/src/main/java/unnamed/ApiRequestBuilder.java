@@ -52,7 +52,7 @@ public class ApiRequestBuilder extends ApiClientBase {
     public static class ApiRequestSpec extends HttpRequest3 {
         public final AdUnitInfo auth;
 
-        public ApiRequestSpec(AdUnitInfo auth, String url, HttpStack.Request.HttpMethod method, String payload, String contentType) {
+        public ApiRequestSpec(AdUnitInfo auth, String url, HttpClient.RequestConfig.HttpMethod method, String payload, String contentType) {
             super(url, method, payload, contentType);
             this.auth = auth;
         }
@@ -72,8 +72,8 @@ public class ApiRequestBuilder extends ApiClientBase {
          * added only when auth is non-null.
          */
         @Override
-        public void applyHeaders(RequestHeaders headers) {
-            super.applyHeaders(headers);
+        public void configureHeaders(RequestHeaders headers) {
+            super.configureHeaders(headers);
             if (auth != null) {
                 headers.setHeader("authorization", auth.label);
             }

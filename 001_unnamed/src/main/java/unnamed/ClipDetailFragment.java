@@ -339,7 +339,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     }
 
     @Override
-    public void registerItemTypes(ItemList<ListItem2<?>> adapter) {
+    public void registerItemTypes(ItemList<FlaggedValue<?>> adapter) {
         super.registerItemTypes(adapter);
         // View types registered here must match the type numbers used in buildItemList and
         // createItem.
@@ -353,7 +353,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     }
 
     @Override
-    public void onItemClick(ViewHolder<ListItem2<?>> holder, View view, ListItem2<?> item,
+    public void onItemClick(ViewHolder<FlaggedValue<?>> holder, View view, FlaggedValue<?> item,
                             String action) {
         switch (action) {
             case "video_play":
@@ -470,9 +470,9 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         ReplayPageCache.refreshAll();
         if (clipItem != null) clipItem.start();
         ClipDetailDataSource feedModel = getFeedModel();
-        for (ListItem2 item : feedModel) {
-            if (item instanceof ListItem2.Callback) {
-                ((ListItem2.Callback) item).run();
+        for (FlaggedValue item : feedModel) {
+            if (item instanceof Runnable) {
+                ((Runnable) item).run();
             }
         }
     }
@@ -491,11 +491,11 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     }
 
     @Override
-    public ItemList<ListItem2<?>> createAdapter() {
-        return new ItemList<ListItem2<?>>(getFeedModel()) {
+    public ItemList<FlaggedValue<?>> createAdapter() {
+        return new ItemList<FlaggedValue<?>>(getFeedModel()) {
             @Override
-            public ViewHolder<ListItem2<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
-                ViewHolder<ListItem2<?>> holder = super.onCreateViewHolder(parent, viewType);
+            public ViewHolder<FlaggedValue<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
+                ViewHolder<FlaggedValue<?>> holder = super.onCreateViewHolder(parent, viewType);
                 // Holders that need results are given the child fragment manager, or null when no
                 // child listener is set.
                 if (holder instanceof ResultListener) {
@@ -522,10 +522,10 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
          * YouTube clips use type 12290 only when YouTube is supported; otherwise they fall back to
          * the normal type 12289. Unknown providers give null.
          */
-        public ListItem2<Post> createItem(Post post) {
+        public FlaggedValue<Post> createItem(Post post) {
             if ("youtube".equals(post.video.provider)) {
                 if (youtubeEnabled) {
-                    return new ListItem2<>(12290, post.id, post);
+                    return new FlaggedValue<>(12290, post.id, post);
                 }
                 return new ItemModel(12289, post.id, post);
             }
@@ -536,7 +536,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         }
 
         @Override
-        public void load(ListItem2<ItemData> footer, DataProvider.DataCallback callback) {
+        public void load(FlaggedValue<ItemData> footer, DataProvider.DataCallback callback) {
             // This list never pages; loading more always reports -2 with "No more data".
             if (callback != null) callback.onResult(-2, "No more data");
         }
@@ -565,7 +565,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         analytics.statsTracker.trackView(clipItem.data);
                         Post entry = (Post) ClipDetailFragment.this.clipItem.data;
                         playlist = entry.publisher;
-                        List<ListItem2<?>> items = buildItemList(entry);
+                        List<FlaggedValue<?>> items = buildItemList(entry);
                         if (callback != null) {
                             callback.onItems(items);
                         }
@@ -600,7 +600,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             } else {
                 Post entry = (Post) clipItem.data;
                 UserProfile publisher = entry.publisher;
-                List<ListItem2<?>> items = buildItemList(entry);
+                List<FlaggedValue<?>> items = buildItemList(entry);
                 if (callback != null) {
                     if (getRecyclerView() != null) {
                         // Items are posted to the list's queue so they are delivered after any
@@ -617,40 +617,40 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
          * Order: title, tags row when there are tags, description, a divider only after a
          * description, then a group of three placeholders that the related-items load fills in.
          */
-        public final List<ListItem2<?>> buildItemList(Post entry) {
-            List<ListItem2<?>> items = new ArrayList<>();
-            ListItem2 item = new ListItem2<>(12293,
+        public final List<FlaggedValue<?>> buildItemList(Post entry) {
+            List<FlaggedValue<?>> items = new ArrayList<>();
+            FlaggedValue item = new FlaggedValue<>(12293,
                     UUID.randomUUID().toString(), entry);
             item.addFlag(512);
             items.add(item);
             if (entry.tags.size() > 0) {
-                List<ListItem2<?>> tagItems = new ArrayList();
+                List<FlaggedValue<?>> tagItems = new ArrayList();
                 for (Tag label : entry.tags) {
-                    ListItem2 tag = new ListItem2<>(12298,
+                    FlaggedValue tag = new FlaggedValue<>(12298,
                             UUID.randomUUID().toString(),
                             label);
                     tagItems.add(tag);
                 }
-                items.add(new ListItem2<>(12297, UUID.randomUUID().toString(),
+                items.add(new FlaggedValue<>(12297, UUID.randomUUID().toString(),
                         tagItems));
             }
             boolean needDivider = false;
             if (!TextUtils.isEmpty(entry.description)) {
                 needDivider = true;
-                items.add(new ListItem2(12294,
+                items.add(new FlaggedValue(12294,
                         UUID.randomUUID().toString(),
                         entry.description));
             }
             if (needDivider) {
-                items.add(new ListItem2(6, UUID.randomUUID().toString(),
+                items.add(new FlaggedValue(6, UUID.randomUUID().toString(),
                         null));
             }
-            List<ListItem2<?>> placeholders = new ArrayList<>();
-            placeholders.add(new ListItem2(9, UUID.randomUUID().toString(),
+            List<FlaggedValue<?>> placeholders = new ArrayList<>();
+            placeholders.add(new FlaggedValue(9, UUID.randomUUID().toString(),
                     new Object()));
-            placeholders.add(new ListItem2(9, UUID.randomUUID().toString(),
+            placeholders.add(new FlaggedValue(9, UUID.randomUUID().toString(),
                     new Object()));
-            placeholders.add(new ListItem2(9, UUID.randomUUID().toString(),
+            placeholders.add(new FlaggedValue(9, UUID.randomUUID().toString(),
                     new Object()));
             PlaceholderGroup group = new PlaceholderGroup(8,
                     UUID.randomUUID().toString(), placeholders);

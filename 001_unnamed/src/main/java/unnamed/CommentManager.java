@@ -435,7 +435,7 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
-        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, request.newUriBuilder("v1/comment/del", commentQuery, session).appendQueryParameter("cid", comment.commentId).build().toString(), NetworkClient.Request.HttpMethod.DELETE, null, null), new DeleteResponseHandler(request, onResult, comment));
+        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, request.newUriBuilder("v1/comment/del", commentQuery, session).appendQueryParameter("cid", comment.commentId).build().toString(), HttpClient.RequestConfig.HttpMethod.DELETE, null, null), new DeleteResponseHandler(request, onResult, comment));
     }
 
     @Override

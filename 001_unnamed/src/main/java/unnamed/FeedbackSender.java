@@ -100,7 +100,7 @@ public class FeedbackSender {
         // Request timeout value; the unit is whatever HttpRequest2 expects.
         req.timeout = 10;
 
-        FinalizedListener listener = new FinalizedListener() {
+        ResponseListener listener = new ResponseListener() {
             @Override
             public void onSuccess() {
                 // The callback is cast to FeedbackPromptController, so any other FeedbackCallback
@@ -112,7 +112,7 @@ public class FeedbackSender {
             }
 
             @Override
-            public void onError(boolean retry, String failReason) {
+            public void onFailure(boolean retry, String failReason) {
                 if (callback != null) {
                     ((FeedbackPromptController) callback).notifyCallbacks();
                 }

@@ -10,8 +10,8 @@ public class LocaleAwareRequest extends HttpRequest3 {
     }
 
     @Override
-    public void addExtraParams(RequestHeaders headers) {
-        super.addExtraParams(headers);
+    public void configureHeaders(RequestHeaders headers) {
+        super.configureHeaders(headers);
         FeedId id = this.outer.data.feed.id;
         if (id != null) {
             headers.setHeader("Country", id.country.toUpperCase());

@@ -20,7 +20,7 @@ public class NewsService implements NewsProvider {
     public final WeakHashMap<Object, NewsPage> pageCache = new WeakHashMap<>();
     public FeedType pageMode = FeedType.None;
     public WeakReference<FeedView> newsFeedRef, topNewsFeedRef;
-    public ListenerList<FeedSource> observers = new ListenerList<FeedSource>();
+    public ObserverList<FeedSource> observers = new ObserverList<FeedSource>();
 
     public NewsService() {
         AppServices.getBrowserMode().listeners.add(new ModeListener());

@@ -61,10 +61,10 @@ public class NewsfeedDatabaseHelper extends SQLiteOpenHelper {
         tableName.execSQL("CREATE TABLE categories (_id TEXT PRIMARY KEY ON CONFLICT IGNORE, code TEXT NOT NULL, name TEXT NOT NULL, subscribed INTEGER NOT NULL, supported flag INTEGER DEFAULT 1, selected flag INTEGER, user_position INTEGER DEFAULT -1 );");
         tableName.execSQL("CREATE TABLE images (_id TEXT PRIMARY KEY ON CONFLICT IGNORE, article_id TEXT NOT NULL, image_url TEXT, video_url TEXT, thumbnail_url TEXT NOT NULL, description TEXT, width INTEGER, height INTEGER, stream_id TEXT NOT NULL );");
         // These four tables share the layout built by createNotificationTable.
-        createNotificationTable(tableName, NewsfeedTables.NotificationTable.name);
-        createNotificationTable(tableName, NewsfeedTables.CategoryTable.name);
-        createNotificationTable(tableName, NewsfeedTables.ImageTable.name);
-        createNotificationTable(tableName, NewsfeedTables.ReasonTable.name);
+        createNotificationTable(tableName, NewsfeedTables.NOTIFICATIONS.tableName);
+        createNotificationTable(tableName, NewsfeedTables.CATEGORIES_LIST.tableName);
+        createNotificationTable(tableName, NewsfeedTables.IMAGES_LIST.tableName);
+        createNotificationTable(tableName, NewsfeedTables.REASONS_LIST.tableName);
         tableName.execSQL("CREATE TABLE feedback_reasons (_id TEXT PRIMARY KEY ON CONFLICT IGNORE, reason_group TEXT NOT NULL, reason_map TEXT NOT NULL);");
         tableName.execSQL("CREATE TABLE messages (_id TEXT PRIMARY KEY ON CONFLICT IGNORE, message_type INTEGER, message_id TEXT NOT NULL, entry_id TEXT NOT NULL, news_id TEXT NOT NULL, comment_id TEXT NOT NULL, reply_id TEXT, user TEXT, content TEXT, comment_content TEXT, liked_users TEXT, liked_user_count INTEGER, timestamp LONG, article_title TEXT, article_original_url TEXT);");
         tableName.execSQL("CREATE TABLE citylist (_id TEXT PRIMARY KEY ON CONFLICT IGNORE, host TEXT NOT NULL, city_id TEXT NOT NULL, index_name TEXT NOT NULL, display_name TEXT NOT NULL, logo_url TEXT NOT NULL, position INTEGER DEFAULT -1 );");
@@ -189,15 +189,15 @@ public class NewsfeedDatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion < 15) {
             StringBuilder append = new StringBuilder();
             append.append("DROP TABLE IF EXISTS ");
-            append.append(NewsfeedTables.NotificationTable.name);
+            append.append(NewsfeedTables.NOTIFICATIONS.tableName);
             tableName.execSQL(append.toString());
-            createNotificationTable(tableName, NewsfeedTables.NotificationTable.name);
+            createNotificationTable(tableName, NewsfeedTables.NOTIFICATIONS.tableName);
         } else if (oldVersion == 15) {
-            String append2 = "ALTER TABLE " + NewsfeedTables.NotificationTable.name + " ADD COLUMN " + "refresh_count" + " INTEGER";
+            String append2 = "ALTER TABLE " + NewsfeedTables.NOTIFICATIONS.tableName + " ADD COLUMN " + "refresh_count" + " INTEGER";
             tableName.execSQL(append2);
             StringBuilder append3 = new StringBuilder();
             append3.append("ALTER TABLE ");
-            append3.append(NewsfeedTables.NotificationTable.name);
+            append3.append(NewsfeedTables.NOTIFICATIONS.tableName);
             append3.append(" ADD COLUMN ");
             append3.append("refresh_priority");
             append3.append(" INTEGER");
@@ -206,16 +206,16 @@ public class NewsfeedDatabaseHelper extends SQLiteOpenHelper {
         // Each of the following tables is created only when upgrading from a version older than
         // the one that introduced it.
         if (oldVersion < 16) {
-            createNotificationTable(tableName, NewsfeedTables.CategoryTable.name);
+            createNotificationTable(tableName, NewsfeedTables.CATEGORIES_LIST.tableName);
         }
         if (oldVersion < 18) {
             tableName.execSQL("CREATE TABLE feedback_reasons (_id TEXT PRIMARY KEY ON CONFLICT IGNORE, reason_group TEXT NOT NULL, reason_map TEXT NOT NULL);");
         }
         if (oldVersion < 19) {
-            createNotificationTable(tableName, NewsfeedTables.ImageTable.name);
+            createNotificationTable(tableName, NewsfeedTables.IMAGES_LIST.tableName);
         }
         if (oldVersion < 20) {
-            createNotificationTable(tableName, NewsfeedTables.ReasonTable.name);
+            createNotificationTable(tableName, NewsfeedTables.REASONS_LIST.tableName);
         }
         if (oldVersion < 22) {
             tableName.execSQL("CREATE TABLE messages (_id TEXT PRIMARY KEY ON CONFLICT IGNORE, message_type INTEGER, message_id TEXT NOT NULL, entry_id TEXT NOT NULL, news_id TEXT NOT NULL, comment_id TEXT NOT NULL, reply_id TEXT, user TEXT, content TEXT, comment_content TEXT, liked_users TEXT, liked_user_count INTEGER, timestamp LONG, article_title TEXT, article_original_url TEXT);");

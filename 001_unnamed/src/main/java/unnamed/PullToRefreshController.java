@@ -15,7 +15,7 @@ import com.opera.mini.nativc.R;
 
 public abstract class PullToRefreshController implements SwipeRefreshGestureHandler.PullRefreshListener {
 
-    public final ListenerList<PullToRefreshController.RefreshListener> listeners = new ListenerList<>();
+    public final ObserverList<PullToRefreshController.RefreshListener> listeners = new ObserverList<>();
     public final Interpolator interpolator = new DecelerateInterpolator(0.8F);
     public final RefreshView refreshView;
     public final View contentView;

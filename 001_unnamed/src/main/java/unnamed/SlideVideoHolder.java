@@ -70,7 +70,7 @@ public class SlideVideoHolder extends BaseClipHolder {
      * Returns the cached player page for this post's video, reset to the start.
      */
     public final PageController createPlayer(Context context) {
-        PageController controller = ReplayPageCache.getPage(context, ((Post) ((ListItem2) this.item).value).video);
+        PageController controller = ReplayPageCache.getPage(context, ((Post) ((FlaggedValue) this.item).value).video);
         ListItem item = this.item;
         if (item instanceof ItemModel) {
             controller.setRequest((ItemModel) item, TrackEvent.CLICK, TrackSource.SLIDE);
@@ -112,13 +112,13 @@ public class SlideVideoHolder extends BaseClipHolder {
             if (description.getSelectionStart() >= 0 && description.getSelectionEnd() >= 0) {
                 return;
             }
-            listener.onClick(this, view, (ListItem2) item, "holder");
+            listener.onClick(this, view, (FlaggedValue) item, "holder");
         }));
         videoHelper.controller = new ControlListener.GestureListenerAdapter() {
 
             @Override
             public boolean onSingleTap() {
-                listener.onClick(SlideVideoHolder.this, videoView, (ListItem2) item, "holder");
+                listener.onClick(SlideVideoHolder.this, videoView, (FlaggedValue) item, "holder");
                 return true;
             }
 
@@ -127,11 +127,11 @@ public class SlideVideoHolder extends BaseClipHolder {
                 // With inline play the player is attached in place and false is returned;
                 // otherwise the tap opens the post like a normal click.
                 if (ClipConfigStore.getInstance().loadConfig().inlinePlay) {
-                    listener.onClick(SlideVideoHolder.this, videoView, (ListItem2) item, "video_play");
+                    listener.onClick(SlideVideoHolder.this, videoView, (FlaggedValue) item, "video_play");
                     videoView.attachControl(createPlayer(itemView.getContext()), false, true);
                     return false;
                 }
-                listener.onClick(SlideVideoHolder.this, videoView, (ListItem2) item, "holder");
+                listener.onClick(SlideVideoHolder.this, videoView, (FlaggedValue) item, "holder");
                 return true;
             }
         };
@@ -139,7 +139,7 @@ public class SlideVideoHolder extends BaseClipHolder {
 
     @Override
     public void bind(ListItem i, boolean z) {
-        ListItem2 listItem = (ListItem2) i;
+        FlaggedValue listItem = (FlaggedValue) i;
         super.bind(listItem, z);
         Post post = (Post) listItem.getValue();
         videoView.setVideoSource(post.video.stream.url);
@@ -157,8 +157,8 @@ public class SlideVideoHolder extends BaseClipHolder {
      */
     @Override
     public void clearItem() {
-        if (((ListItem2) this.item).hasFlag(4096)) {
-            ((ListItem2) this.item).clearFlag(4096);
+        if (((FlaggedValue) this.item).hasFlag(4096)) {
+            ((FlaggedValue) this.item).clearFlag(4096);
             this.videoView.release();
             createPlayer(itemView.getContext()).finishIfNeeded();
         }
@@ -167,13 +167,13 @@ public class SlideVideoHolder extends BaseClipHolder {
 
     @Override
     public boolean isFlagged() {
-        return ((ListItem2) this.item).hasFlag(4096);
+        return ((FlaggedValue) this.item).hasFlag(4096);
     }
 
     @Override
     public boolean releaseIfFlagged() {
-        if (((ListItem2) this.item).hasFlag(4096)) {
-            ((ListItem2) this.item).clearFlag(4096);
+        if (((FlaggedValue) this.item).hasFlag(4096)) {
+            ((FlaggedValue) this.item).clearFlag(4096);
             this.videoView.release();
             createPlayer(this.itemView.getContext()).finishIfNeeded();
         }

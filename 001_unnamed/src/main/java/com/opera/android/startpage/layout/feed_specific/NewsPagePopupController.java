@@ -12,7 +12,7 @@ import unnamed.LeanplumManager;
 import unnamed.LocationSharingListenerImpl;
 import unnamed.MiniSettingsConfig;
 import unnamed.PrefCategory;
-import unnamed.SheetContent;
+import unnamed.SlideInPopup;
 import unnamed.SheetFlowController;
 
 /**
@@ -26,9 +26,9 @@ public class NewsPagePopupController extends RecyclerView.OnScrollListener {
     public int scrolledDistance;
 
     public class LocationSharingDialogEvent {
-        public final SheetContent item;
+        public final SlideInPopup.SheetHolder item;
 
-        public LocationSharingDialogEvent(SheetContent sheetContent, LocationSharingListenerImpl listener) {
+        public LocationSharingDialogEvent(SlideInPopup.SheetHolder sheetContent, LocationSharingListenerImpl listener) {
             this.item = sheetContent;
         }
     }
@@ -49,8 +49,8 @@ public class NewsPagePopupController extends RecyclerView.OnScrollListener {
                 this.dialogShown = true;
                 // The stored show count is incremented when queueing, before the user sees the
                 // sheet.
-                BuilderUtil.putIntSum(this.prefs.getInt("enable_location_dialog_shown_count", 0), 1, this.prefs.edit(),
-                        "enable_location_dialog_shown_count");
+                this.prefs.edit().putInt("enable_location_dialog_shown_count",
+                        this.prefs.getInt("enable_location_dialog_shown_count", 0) + 1).apply();
                 this.host.pendingQueue.add(EnableLocationSharingDialogSheet.createConfig(new LocationSharingListenerImpl(this)));
                 return;
             }
@@ -63,7 +63,7 @@ public class NewsPagePopupController extends RecyclerView.OnScrollListener {
     private boolean shouldShowDialog() {
         // All conditions must hold: SDK above 22, fewer than three shows, a secure settings state,
         // the feature on, and no Leanplum opt-out.
-        return Build.VERSION.SDK_INT > 22 && !checkLocationSets() && ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().current()).isSecure() && BuilderUtil.isFeatureEnabled() && !LeanplumManager.getSettingsManager().isOptedOut();
+        return Build.VERSION.SDK_INT > 22 && !checkLocationSets() && ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isSecure() && BuilderUtil.isFeatureEnabled() && !LeanplumManager.getSettingsManager().isOptedOut();
     }
 
     private boolean checkLocationSets() {

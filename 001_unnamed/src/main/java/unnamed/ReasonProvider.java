@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.opera.android.news.newsfeed.internal.cache.NewsfeedContentProvider;
+
+/**
+ * The news feed database's feedback reasons table, as the content provider serves it.
+ */
+public final class ReasonProvider {
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(NewsfeedContentProvider.BASE_URI, "feedback_reasons");
+
+    private ReasonProvider() {
+    }
+}
