@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.graphics.ColorUtils;
 import com.opera.android.OperaThemeManager;
-import com.opera.android.browser.FileChooserMode$FileChooserImageCaptureEvent;
+import com.opera.android.browser.FileChooserMode;
 import com.opera.android.browser.obml.Reksio;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.android.settings.SettingsManager;
@@ -68,7 +68,7 @@ public class BrowserUtils {
     }
 
     public static void fireImageCaptureEvent() {
-        EventBus.post(new FileChooserMode$FileChooserImageCaptureEvent());
+        EventBus.post(new FileChooserMode.FileChooserImageCaptureEvent());
     }
 
     public static void setCustomFileChooser(boolean customFileChooser) {

@@ -4,7 +4,7 @@ import com.opera.android.AddToSpeedDialOperation;
 import com.opera.android.ExitOperation;
 import com.opera.android.GenericShortcutLaunchEvent;
 import com.opera.android.MainActivityFullyReadyEvent;
-import com.opera.android.NavstackMenu$ShowEvent;
+import com.opera.android.NavstackMenu;
 import com.opera.android.NetworkProbeEvent;
 import com.opera.android.NewSessionStartedEvent;
 import com.opera.android.OperaMainActivity;
@@ -48,8 +48,7 @@ import com.opera.android.browser.BrowserNavigationOperation;
 import com.opera.android.browser.BrowserProblemsManager;
 import com.opera.android.browser.CertificateErrorEvent;
 import com.opera.android.browser.FailedPageLoadEvent;
-import com.opera.android.browser.FileChooserMode$FileChooserFailEvent;
-import com.opera.android.browser.FileChooserMode$FileChooserImageCaptureEvent;
+import com.opera.android.browser.FileChooserMode;
 import com.opera.android.browser.PageLoadTimeTracker;
 import com.opera.android.browser.TabCountChangedEvent;
 import com.opera.android.browser.TabMediaPlayDurationEvent;
@@ -298,9 +297,9 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
         new EventSubscriber(54, dispatcher)));
     result.put(SyncStatusEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(55, dispatcher)));
-    result.put(FileChooserMode$FileChooserImageCaptureEvent.class, Collections.<Subscriber>singleton(
+    result.put(FileChooserMode.FileChooserImageCaptureEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(56, dispatcher)));
-    result.put(FileChooserMode$FileChooserFailEvent.class, Collections.<Subscriber>singleton(
+    result.put(FileChooserMode.FileChooserFailEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(57, dispatcher)));
     result.put(Show.class, Collections.<Subscriber>singleton(
         new EventSubscriber(58, dispatcher)));
@@ -328,7 +327,7 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
         new EventSubscriber(69, dispatcher)));
     result.put(OperaMenu.ShownEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(70, dispatcher)));
-    result.put(NavstackMenu$ShowEvent.class, Collections.<Subscriber>singleton(
+    result.put(NavstackMenu.ShowEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(71, dispatcher)));
     result.put(SavedPagesFragmentOpenEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(72, dispatcher)));
@@ -807,11 +806,11 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
         break;
       }
       case 56: {
-        onFileChooserImageCapture((FileChooserMode$FileChooserImageCaptureEvent) event);
+        onFileChooserImageCapture((FileChooserMode.FileChooserImageCaptureEvent) event);
         break;
       }
       case 57: {
-        onFileChooserFail((FileChooserMode$FileChooserFailEvent) event);
+        onFileChooserFail((FileChooserMode.FileChooserFailEvent) event);
         break;
       }
       case 58: {
@@ -867,7 +866,7 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
         break;
       }
       case 71: {
-        onNavstackMenuShow((NavstackMenu$ShowEvent) event);
+        onNavstackMenuShow((NavstackMenu.ShowEvent) event);
         break;
       }
       case 72: {
@@ -1336,7 +1335,7 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
 
   public abstract void onMainActivityFullyReady(MainActivityFullyReadyEvent event);
 
-  public abstract void onNavstackMenuShow(NavstackMenu$ShowEvent event);
+  public abstract void onNavstackMenuShow(NavstackMenu.ShowEvent event);
 
   public abstract void onNetworkProbe(NetworkProbeEvent event);
 
@@ -1451,9 +1450,9 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
 
   public abstract void onFailedPageLoad(FailedPageLoadEvent event);
 
-  public abstract void onFileChooserFail(FileChooserMode$FileChooserFailEvent event);
+  public abstract void onFileChooserFail(FileChooserMode.FileChooserFailEvent event);
 
-  public abstract void onFileChooserImageCapture(FileChooserMode$FileChooserImageCaptureEvent event);
+  public abstract void onFileChooserImageCapture(FileChooserMode.FileChooserImageCaptureEvent event);
 
   public abstract void onPageLoadTimeReport(PageLoadTimeTracker.ReportEvent event);
 

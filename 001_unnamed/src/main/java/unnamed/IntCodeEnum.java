@@ -4,7 +4,7 @@ package unnamed;
  * Only the three shared instances are reachable through fromInt, so values can be compared by
  * identity.
  */
-public final class IntCodeEnum implements TaggedMessage.IntValue {
+public final class IntCodeEnum implements TaggedMessage.EnumValue {
 
   public static final IntCodeEnum ZERO = new IntCodeEnum(0);
   public static final IntCodeEnum ONE = new IntCodeEnum(1);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ModeLevel implements TaggedMessage.IntValue {
+public final class ModeLevel implements TaggedMessage.EnumValue {
 
     public static final ModeLevel LEVEL_ZERO = new ModeLevel(0);
     public static final ModeLevel LEVEL_ONE = new ModeLevel(1);

@@ -516,7 +516,7 @@ public class NewsPagerController
             }
             this.pageRecorder.visitedPages.clear();
 
-            EventBus.post(new ScrollStatisticsEvent(statistics, null));
+            EventBus.post(new ScrollStatisticsEvent(statistics));
         }
     }
 

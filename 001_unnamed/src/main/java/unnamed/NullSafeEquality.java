@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import kotlin.UninitializedPropertyAccessException;
 
 public class NullSafeEquality {
 
@@ -49,7 +50,7 @@ public class NullSafeEquality {
 
     public static void throwUninitializedProperty(String name) {
         String str = BuilderUtil.concatStrStrStr("lateinit property ", name, " has not been initialized");
-        UninitializedPropertyException e = trimStackTrace(new UninitializedPropertyException(str));
+        UninitializedPropertyAccessException e = trimStackTrace(new UninitializedPropertyAccessException(str));
         throw e;
     }
 

@@ -526,16 +526,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsCallback
         }
     }
 
-    public static class AdsBlockedStatsEvent {
-        public final int blockedCount;
-        public final TabState tab;
-
-        public AdsBlockedStatsEvent(WebviewBrowserView.AdsBlockedEvent event) {
-            this.tab = new TabState(event.url);
-            this.blockedCount = event.count;
-        }
-    }
-
     public static class SearchEngineListener implements SearchEngineManager.ChangeListener {
         public SearchEngineListener() {
         }
@@ -576,13 +566,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsCallback
         @Timed
         public void onTabBrowserViewInstanceChanged(TabBrowserViewInstanceChangedEvent event) {
             EventBus.post(new TabBrowserViewInstanceChangedStatsEvent(event));
-        }
-    }
-
-    public static class TabActivatedStatsEvent {
-        public final TabState tab;
-        public TabActivatedStatsEvent(TabActivatedEvent event) {
-            this.tab = new TabState(event.url);
         }
     }
 
@@ -665,70 +648,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsCallback
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             this.payload.writeTo(out, this.compressed);
             return out.toByteArray();
-        }
-    }
-
-    public static class FavoritesChangedEvent {
-        public int addedCount;
-        public int removedCount;
-        public int updatedCount;
-        public long totalCount;
-    }
-
-    public static class ActiveTabCountIncreasedEvent {
-        public final int count;
-        public final int key;
-
-        public ActiveTabCountIncreasedEvent(int order, int aCount) {
-            this.key = order;
-            this.count = aCount;
-        }
-    }
-
-    public static class CricketFavoriteRemovedEvent {
-    }
-
-    public static class AllBookmarksRemovedEvent {
-    }
-
-    public static class DurationEvent {
-        public final long durationMs;
-        public final DurationType type;
-
-        public enum DurationType {
-            START_PAGE,
-            FOREGROUND;
-        }
-
-        public DurationEvent(DurationType reason, long overall) {
-            this.type = reason;
-            this.durationMs = overall;
-        }
-    }
-
-    public static class SearchEngineCountChangedEvent {
-        public final long count;
-
-        public SearchEngineCountChangedEvent(long aCount) {
-            this.count = aCount;
-        }
-    }
-
-    public static class BookmarkCountChangeEvent {
-        public final long bookmarkCount;
-        public final long favoriteCount;
-
-        public BookmarkCountChangeEvent(long bookmarkChange, long newFolders) {
-            this.bookmarkCount = bookmarkChange;
-            this.favoriteCount = newFolders;
-        }
-    }
-
-    public static class TabBrowserViewInstanceChangedStatsEvent {
-        public final TabState tab;
-
-        public TabBrowserViewInstanceChangedStatsEvent(TabBrowserViewInstanceChangedEvent event) {
-            this.tab = new TabState(event.url, event.browserView);
         }
     }
 }

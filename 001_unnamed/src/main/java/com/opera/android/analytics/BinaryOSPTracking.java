@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import unnamed.AccountListener;
 import unnamed.ActivityMonitor;
+import unnamed.AnalyticsComponentFactory;
 import unnamed.AppExecutors;
 import unnamed.AppServices;
 import unnamed.AppUtils;
@@ -82,7 +83,6 @@ import unnamed.ServiceRegistry;
 import unnamed.SessionTracker;
 import unnamed.SpeedMode;
 import unnamed.StatsCollector;
-import unnamed.StatsFactory;
 import unnamed.StatsHandlerBase;
 import unnamed.StatsMessage;
 import unnamed.StatsProvider;
@@ -232,7 +232,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public class DefaultStatsFactory extends StatsFactory {
+    /**
+     * The message factory that the stats messages are built with; BrowserTab2's factory methods
+     * expect to run on it.
+     */
+    public interface EventFactory {
+    }
+
+    public class DefaultStatsFactory extends AnalyticsComponentFactory implements EventFactory {
         private DefaultStatsFactory() {
         }
 
@@ -241,6 +248,87 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             event.setLongField(2, System.currentTimeMillis());
             event.setLongField(9, 291L);
             return event;
+        }
+    }
+
+    public static class AdsBlockedStatsEvent {
+        public final int blockedCount;
+        public final TabState tab;
+
+        public AdsBlockedStatsEvent(WebviewBrowserView.AdsBlockedEvent event) {
+            this.tab = new TabState(event.tab);
+            this.blockedCount = event.count;
+        }
+    }
+
+    public static class TabActivatedStatsEvent {
+        public final TabState tab;
+        public TabActivatedStatsEvent(TabActivatedEvent event) {
+            this.tab = new TabState(event.delegate);
+        }
+    }
+
+    public static class FavoritesChangedEvent {
+        public int addedCount;
+        public int removedCount;
+        public int updatedCount;
+        public long totalCount;
+    }
+
+    public static class ActiveTabCountIncreasedEvent {
+        public final int count;
+        public final int key;
+
+        public ActiveTabCountIncreasedEvent(int order, int aCount) {
+            this.key = order;
+            this.count = aCount;
+        }
+    }
+
+    public static class CricketFavoriteRemovedEvent {
+    }
+
+    public static class AllBookmarksRemovedEvent {
+    }
+
+    public static class DurationEvent {
+        public final long durationMs;
+        public final DurationType type;
+
+        public enum DurationType {
+            START_PAGE,
+            FOREGROUND;
+        }
+
+        public DurationEvent(DurationType reason, long overall) {
+            this.type = reason;
+            this.durationMs = overall;
+        }
+    }
+
+    public static class SearchEngineCountChangedEvent {
+        public final long count;
+
+        public SearchEngineCountChangedEvent(long aCount) {
+            this.count = aCount;
+        }
+    }
+
+    public static class BookmarkCountChangeEvent {
+        public final long bookmarkCount;
+        public final long favoriteCount;
+
+        public BookmarkCountChangeEvent(long bookmarkChange, long newFolders) {
+            this.bookmarkCount = bookmarkChange;
+            this.favoriteCount = newFolders;
+        }
+    }
+
+    public static class TabBrowserViewInstanceChangedStatsEvent {
+        public final TabState tab;
+
+        public TabBrowserViewInstanceChangedStatsEvent(TabBrowserViewInstanceChangedEvent event) {
+            this.tab = new TabState(event.delegate, event.browserView);
         }
     }
 
@@ -523,7 +611,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     }
 
     public BinaryOSPTracking.Payload buildPayload(ClientConfig event) {
-        StatsFactory factory = this.statsFactory;
+        AnalyticsComponentFactory factory = this.statsFactory;
         FieldSetB fields = event.getFields(factory);
         ModeValue m;
         // Reader-mode ordinals map to ModeValue in reverse order. Any other ordinal leaves the
@@ -825,7 +913,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         statsExt.setLong(6, 1, AvroDiagnositics.getAccountCount());
-        StatsFactory reportFactory = this.statsFactory;
+        AnalyticsComponentFactory reportFactory = this.statsFactory;
         // A session counts as new when the last saved active time is at most six hours old. A
         // missing "OspLastActiveTime" reads as 0, so a first run gives a very large difference and
         // the value is false.

@@ -1,0 +1,6 @@
+package com.opera.android;
+
+public class NavstackMenu {
+    public static class ShowEvent {
+    }
+}

@@ -1,0 +1,4 @@
+package com.opera.android.analytics;
+
+public class FallbackResolverUsedEvent {
+}

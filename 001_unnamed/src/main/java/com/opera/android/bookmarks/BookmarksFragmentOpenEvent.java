@@ -1,0 +1,4 @@
+package com.opera.android.bookmarks;
+
+public class BookmarksFragmentOpenEvent {
+}

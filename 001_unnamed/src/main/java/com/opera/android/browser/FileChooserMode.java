@@ -1,0 +1,9 @@
+package com.opera.android.browser;
+
+public class FileChooserMode {
+    public static class FileChooserImageCaptureEvent {
+    }
+
+    public static class FileChooserFailEvent {
+    }
+}

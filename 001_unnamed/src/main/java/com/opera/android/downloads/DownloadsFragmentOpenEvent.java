@@ -1,0 +1,4 @@
+package com.opera.android.downloads;
+
+public class DownloadsFragmentOpenEvent {
+}

@@ -1,0 +1,4 @@
+package com.opera.android.news.offline.stats;
+
+public class OfflineNewsOpenEvent {
+}

@@ -1,0 +1,4 @@
+package com.opera.android.news.recsys;
+
+public class RecsysArticleClickEvent {
+}

@@ -1,0 +1,4 @@
+package com.opera.android.recommendations.monitoring;
+
+public class ReadMoreEvent {
+}

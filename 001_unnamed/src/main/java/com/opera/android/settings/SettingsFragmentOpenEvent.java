@@ -1,0 +1,4 @@
+package com.opera.android.settings;
+
+public class SettingsFragmentOpenEvent {
+}

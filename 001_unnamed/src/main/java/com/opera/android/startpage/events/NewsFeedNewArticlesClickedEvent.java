@@ -1,0 +1,4 @@
+package com.opera.android.startpage.events;
+
+public class NewsFeedNewArticlesClickedEvent {
+}

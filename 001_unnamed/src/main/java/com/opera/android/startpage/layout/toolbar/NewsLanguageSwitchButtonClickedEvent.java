@@ -1,0 +1,4 @@
+package com.opera.android.startpage.layout.toolbar;
+
+public class NewsLanguageSwitchButtonClickedEvent {
+}
