@@ -21,7 +21,7 @@ public class BinaryOspManager {
       new FavoriteStatsReporter();
       ExecutorService executor = registry.createExecutor("osp-pool", 1, 60);
       StatsFileStore store = new StatsFileStore(new MonotonicClock(), directory, ExecutorWrapper.wrap(executor));
-      UrlSupplier supplier = () -> ((MiniSettingsConfig.Values)MiniSettingsConfig.getInstance().getValues()).maxBytes;
+      ValueSupplier<Integer> supplier = () -> ((MiniSettingsConfig.Values)MiniSettingsConfig.getInstance().getValues()).maxBytes;
       this.trackers.add(new BinaryOSPTracking("BinaryOSP", store, executors, registry, supplier, executor));
       AppServices.getSearchIndex().initialize();
       // enabled starts as false, so trackers are only told at construction when the setting is

@@ -26,7 +26,7 @@ public class ConfigMessage extends TaggedMessage {
         }
 
         // The value is merged by coalesce only, so its nested fields are not merged.
-        ConfigValue value = TaggedMessage.coalesce(other.getField(2), this.getField(2));
+        Object value = TaggedMessage.coalesce(other.getField(2), this.getField(2));
         if (value != null) {
             this.setField(2, 1, value);
         }

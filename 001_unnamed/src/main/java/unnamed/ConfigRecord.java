@@ -19,7 +19,7 @@ public class ConfigRecord extends TaggedMessage {
     public TaggedMessage mergeFrom(TaggedMessage other) {
         // Fields null in both records are left unset.
         ConfigRecord newData = (ConfigRecord) other;
-        ValueField browsingData = coalesce(newData.getField(BROWSING_DATA), getField(BROWSING_DATA));
+        Object browsingData = coalesce(newData.getField(BROWSING_DATA), getField(BROWSING_DATA));
         if (browsingData != null) {
             setField(BROWSING_DATA, 1, browsingData);
         }

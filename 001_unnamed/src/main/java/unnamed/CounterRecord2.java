@@ -17,7 +17,7 @@ public class CounterRecord2 extends TaggedMessage {
     @Override
     public TaggedMessage mergeFrom(TaggedMessage other) {
         CounterRecord2 newData = (CounterRecord2) other;
-        ValueField ValueField = coalesce(newData.getField(COOKIE_COUNTER_RECORD2), getField(COOKIE_COUNTER_RECORD2));
+        Object ValueField = coalesce(newData.getField(COOKIE_COUNTER_RECORD2), getField(COOKIE_COUNTER_RECORD2));
         if (ValueField != null) {
             setField(COOKIE_COUNTER_RECORD2, 1, ValueField);
         }

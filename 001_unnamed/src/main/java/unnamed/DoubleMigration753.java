@@ -15,11 +15,11 @@ public class DoubleMigration753
     public TaggedMessage mergeFrom(TaggedMessage paramTaggedMessage) {
         TaggedMessage other = (DoubleMigration753) paramTaggedMessage;
         // Each field is merged independently. A null result leaves that field unchanged.
-        MigrationFirstValue first = TaggedMessage.coalesce(other.getField(0), getField(0));
+        Object first = TaggedMessage.coalesce(other.getField(0), getField(0));
         if (first != null) {
             setField(0, 1, first);
         }
-        MigrationSecondValue second = TaggedMessage.coalesce(other.getField(1), getField(1));
+        Object second = TaggedMessage.coalesce(other.getField(1), getField(1));
         if (second != null) {
             setField(1, 1, second);
         }

@@ -3,12 +3,12 @@ package unnamed;
 public class ExtraFieldsMessage extends TaggedMessage {
    public ExtraFieldsMessage() {
       super(753, -1);
-      this.declareField(0, 0, false, null);
+      this.setFieldWithInfo(0, 0, false, null);
    }
 
    @Override
    public TaggedMessage mergeFrom(TaggedMessage other) {
-      SubStart value = coalesce(((ExtraFieldsMessage)other).getField(0), this.getField(0));
+      Object value = coalesce(((ExtraFieldsMessage)other).getField(0), this.getField(0));
       if(value != null) {
          this.setField(0, 1, value);
       }

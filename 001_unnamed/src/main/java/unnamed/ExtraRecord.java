@@ -3,9 +3,9 @@ package unnamed;
 public class ExtraRecord extends TaggedMessage {
    public ExtraRecord() {
       super(753, -1);
-      this.declareField(0, 0, false, null);
-      this.declareField(1, 0, false, null);
-      this.declareField(2, 0, false, null);
+      this.setFieldWithInfo(0, 0, false, null);
+      this.setFieldWithInfo(1, 0, false, null);
+      this.setFieldWithInfo(2, 0, false, null);
    }
 
    @Override

@@ -33,7 +33,7 @@ public class FieldSetA extends TaggedMessage {
         FieldSetA otherA = (FieldSetA) other;
         // For single-value fields the other message's value is passed first; a field is only
         // written when the merged result is non-null.
-        RecordHeader sf0 = coalesce(otherA.getField(0), getField(0));
+        Object sf0 = coalesce(otherA.getField(0), getField(0));
         if (sf0 != null) {
             setField(0, 1, sf0);
         }

@@ -6,10 +6,10 @@ public class MergeableRecord extends TaggedMessage {
 
     public MergeableRecord() {
         super(753, 1);
-        declareField(0, 0, false, null);
-        declareField(1, 0, false, null);
-        declareField(2, 0, false, null);
-        declareField(3, 0, false, null);
+        setFieldWithInfo(0, 0, false, null);
+        setFieldWithInfo(1, 0, false, null);
+        setFieldWithInfo(2, 0, false, null);
+        setFieldWithInfo(3, 0, false, null);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class MergeableRecord2 extends TaggedMessage {
         MergeableRecord2 other = (MergeableRecord2) message;
         // The other record's value comes first, so it wins unless it is null; then this record's
         // own value is kept.
-        NestedRecord merged = coalesce(
+        Object merged = coalesce(
                 other.getField(0),
                 this.getField(0)
         );

@@ -11,7 +11,7 @@ public class Migration753
     public TaggedMessage mergeFrom(TaggedMessage paramTaggedMessage) {
         paramTaggedMessage = (Migration753) paramTaggedMessage;
         // Field 0 is written only when the merged value is non-null. Otherwise it is left as is.
-        MigrationValue merged = TaggedMessage.coalesce(paramTaggedMessage.getField(0), getField(0));
+        Object merged = TaggedMessage.coalesce(paramTaggedMessage.getField(0), getField(0));
         if (merged != null) {
             setField(0, 1, merged);
         }

@@ -14,7 +14,9 @@ import java.util.concurrent.CountDownLatch;
  */
 public class OspUploadTask extends HttpClient.RequestConfig {
 
-    public static final String ENDPOINT_URL = ErrorReporter.environment == ErrorReporter.Environment.DUMP ? "http://dump.internal.example/ospdump/v1/binary"
+    // A set server address (ErrorReporter.serverUri) takes the reports in place of the fixed hosts.
+    public static final String ENDPOINT_URL = ErrorReporter.serverUri != null ? ErrorReporter.serverUri.buildUpon().appendEncodedPath("v1/binary").toString()
+            : ErrorReporter.environment == ErrorReporter.Environment.DUMP ? "http://dump.internal.example/ospdump/v1/binary"
             : ErrorReporter.environment == ErrorReporter.Environment.TEST ? "https://submit-test.example:444/v1/binary" : "https://submit.example/v1/binary";
 
     public final String key;
@@ -35,7 +37,7 @@ public class OspUploadTask extends HttpClient.RequestConfig {
     }
 
     @Override
-    public void addHeaders(RequestHeaders headers) {
+    public void onHeaders(RequestHeaders headers) {
         // The dump environment is sent without an authorization header.
         if (ErrorReporter.environment != ErrorReporter.Environment.DUMP) {
             headers.setHeader("authorization", BuilderUtil.newBuilderStr("Basic ")
@@ -48,7 +50,7 @@ public class OspUploadTask extends HttpClient.RequestConfig {
     }
 
     @Override
-    public boolean handleBody(HttpResponse response) throws IOException {
+    public boolean parseResponse(HttpResponse response) throws IOException {
         // -5 marks success; with no case id there is nothing to compare against, so any 2xx
         // counts.
         if (this.key == null) {
@@ -74,15 +76,15 @@ public class OspUploadTask extends HttpClient.RequestConfig {
     }
 
     @Override
-    public boolean onError(HttpClient.RequestConfig.ErrorCode errorCode) {
+    public boolean shouldRetry(HttpClient.RequestConfig.ErrorReason errorCode) {
         switch (errorCode) {
-            case NO_CONNECTION:
+            case TIMEOUT:
                 this.failureCode = -2;
                 break;
-            case CONNECTION_ERROR:
+            case CONNECT_FAILED:
                 this.failureCode = -3;
                 break;
-            case FILE_ERROR:
+            case COMMUNICATION_ERROR:
                 this.failureCode = -4;
                 break;
             default:
@@ -92,19 +94,19 @@ public class OspUploadTask extends HttpClient.RequestConfig {
     }
 
     @Override
-    public void onFinished(boolean success, String message) {
+    public void onResult(boolean success, String message) {
         // The failure code stays 0 when no error was mapped.
         this.responseCode = this.failureCode;
         this.doneLatch.countDown();
     }
 
     @Override
-    public boolean onResponse(HttpResponse response) throws IOException {
+    public boolean handleResponse(HttpResponse response) throws IOException {
         int responseStatus = response.getStatusCode();
         // For example, 204 / 100 is 2, so any 2xx status goes to body checking, and other statuses
         // are reported as-is.
         if (responseStatus / 100 == 2) {
-            return handleBody(response);
+            return parseResponse(response);
         }
         this.responseCode = responseStatus;
         this.doneLatch.countDown();
@@ -112,7 +114,7 @@ public class OspUploadTask extends HttpClient.RequestConfig {
     }
 
     @Override
-    public boolean shouldCompress(SettingsManager.CompressionMode mode, boolean encrypted) {
+    public boolean isSettingsApplicable(SettingsManager.CompressionMode mode, boolean encrypted) {
         if (ErrorReporter.environment == ErrorReporter.Environment.DUMP) {
             return mode == SettingsManager.CompressionMode.NO_COMPRESSION;
         }
@@ -122,7 +124,6 @@ public class OspUploadTask extends HttpClient.RequestConfig {
         return mode == SettingsManager.CompressionMode.NO_COMPRESSION;
     }
 
-    @Override
     public boolean shouldStreamResponse() {
         return false;
     }

@@ -11,7 +11,7 @@ public class Record extends TaggedMessage {
         Record otherRecord = (Record) other;
         // Field 0 is rewritten only when merging gives a non-null value; a null result leaves it
         // as is.
-        DeviceRecord mergedDeviceRecord = TaggedMessage.coalesce(otherRecord.getField(0), getField(0));
+        Object mergedDeviceRecord = TaggedMessage.coalesce(otherRecord.getField(0), getField(0));
         if (mergedDeviceRecord != null) {
             setField(0, 1, mergedDeviceRecord);
         }

@@ -11,7 +11,7 @@ public class RecordFieldTable extends TaggedMessage {
         RecordFieldTable otherTable = (RecordFieldTable) other;
         // Field 0 is rewritten only when merging gives a non-null value; a null result leaves it
         // as is.
-        RecordField mergedMessage = TaggedMessage.coalesce(otherTable.getField(0), getField(0));
+        Object mergedMessage = TaggedMessage.coalesce(otherTable.getField(0), getField(0));
         if (mergedMessage != null) {
             setField(0, 1, mergedMessage);
         }

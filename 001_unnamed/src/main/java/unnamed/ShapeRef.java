@@ -36,7 +36,7 @@ public class ShapeRef extends TaggedMessage {
         if (status != null) {
             setField(2, 1, status);
         }
-        ShapeKind shapeKind = TaggedMessage.coalesce(other.getField(3), getField(3));
+        Object shapeKind = TaggedMessage.coalesce(other.getField(3), getField(3));
         if (shapeKind != null) {
             setField(3, 1, shapeKind);
         }

@@ -11,7 +11,7 @@ extends TaggedMessage {
     public TaggedMessage mergeFrom(TaggedMessage other) {
         // A non-null value in the other message replaces this one. When both are null the field is
         // left untouched.
-        SettingsValue value = TaggedMessage.coalesce(((SingleItemSettings)other).getField(0), this.getField(0));
+        Object value = TaggedMessage.coalesce(((SingleItemSettings)other).getField(0), this.getField(0));
         if (value != null) {
             this.setField(0, 1, value);
         }

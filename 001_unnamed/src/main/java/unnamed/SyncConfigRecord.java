@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Five-field record. Fields 0 and 1 are strings, 2 is a SecondSubmessage, and 3 and 4 are longs.
+ * Five-field record. Fields 0 and 1 are strings, 2 is a sub-message, and 3 and 4 are longs.
  */
 public class SyncConfigRecord extends TaggedMessage {
     public SyncConfigRecord() {
@@ -25,7 +25,7 @@ public class SyncConfigRecord extends TaggedMessage {
         if (secondString != null) {
             setField(1, 1, secondString);
         }
-        SecondSubmessage submessage = (SecondSubmessage) TaggedMessage.coalesce(otherStruct.getField(2), getField(2));
+        Object submessage = TaggedMessage.coalesce(otherStruct.getField(2), getField(2));
         if (submessage != null) {
             setField(2, 1, submessage);
         }

@@ -26,7 +26,7 @@ public class SyncSettingsMessage extends TaggedMessage {
         if (field0 != null) {
             this.setField(0, 1, field0);
         }
-        SecondSubmessage field1 = TaggedMessage.coalesce(that.getField(1), this.getField(1));
+        Object field1 = TaggedMessage.coalesce(that.getField(1), this.getField(1));
         if (field1 != null) {
             this.setField(1, 1, field1);
         }

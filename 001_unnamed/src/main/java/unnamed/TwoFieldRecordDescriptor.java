@@ -6,8 +6,8 @@ package unnamed;
 public class TwoFieldRecordDescriptor extends TaggedMessage {
    public TwoFieldRecordDescriptor() {
       super(753, -1);
-      this.declareField(0, 0, false, null);
-      this.declareField(1, 0, false, null);
+      this.setFieldWithInfo(0, 0, false, null);
+      this.setFieldWithInfo(1, 0, false, null);
    }
 
    @Override

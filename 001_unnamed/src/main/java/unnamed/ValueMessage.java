@@ -6,8 +6,8 @@ package unnamed;
 public class ValueMessage extends TaggedMessage {
     public ValueMessage() {
         super(753, -1);
-        declareField(0, 0, false, null);
-        declareField(1, 0, false, null);
+        setFieldWithInfo(0, 0, false, null);
+        setFieldWithInfo(1, 0, false, null);
     }
 
     @Override

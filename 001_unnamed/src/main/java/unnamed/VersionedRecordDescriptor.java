@@ -6,19 +6,19 @@ package unnamed;
 public class VersionedRecordDescriptor extends TaggedMessage {
    public VersionedRecordDescriptor() {
       super(753, 1);
-      this.declareField(0, 0, false, null);
-      this.declareField(1, 0, false, null);
-      this.declareField(2, 0, false, null);
-      this.declareField(3, 0, false, null);
-      this.declareField(4, 0, false, null);
-      this.declareField(5, 0, false, null);
-      this.declareField(6, 0, false, null);
-      this.declareField(7, 0, true, null);
-      this.declareField(8, 0, false, null);
-      this.declareField(9, 0, false, null);
-      this.declareField(10, 0, false, null);
-      this.declareField(11, 0, false, null);
-      this.declareField(12, 0, true, null);
+      this.setFieldWithInfo(0, 0, false, null);
+      this.setFieldWithInfo(1, 0, false, null);
+      this.setFieldWithInfo(2, 0, false, null);
+      this.setFieldWithInfo(3, 0, false, null);
+      this.setFieldWithInfo(4, 0, false, null);
+      this.setFieldWithInfo(5, 0, false, null);
+      this.setFieldWithInfo(6, 0, false, null);
+      this.setFieldWithInfo(7, 0, true, null);
+      this.setFieldWithInfo(8, 0, false, null);
+      this.setFieldWithInfo(9, 0, false, null);
+      this.setFieldWithInfo(10, 0, false, null);
+      this.setFieldWithInfo(11, 0, false, null);
+      this.setFieldWithInfo(12, 0, true, null);
    }
 
    @Override

@@ -39,7 +39,6 @@ import unnamed.BufferedCallback;
 import unnamed.CategorySelection;
 import unnamed.ClickStats;
 import unnamed.ClientConfig;
-import unnamed.Consumer;
 import unnamed.CountdownTask;
 import unnamed.CountryDetector;
 import unnamed.Dispatcher;
@@ -82,7 +81,7 @@ import unnamed.SearchStatsHandler;
 import unnamed.ServiceRegistry;
 import unnamed.SessionTracker;
 import unnamed.SpeedMode;
-import unnamed.StatsCollector;
+import unnamed.StatsFileStore;
 import unnamed.StatsHandlerBase;
 import unnamed.StatsMessage;
 import unnamed.StatsProvider;
@@ -106,6 +105,7 @@ import unnamed.TriStateMode;
 import unnamed.ValueCallable;
 import unnamed.ValueCode;
 import unnamed.ValueConsumer;
+import unnamed.ValueSupplier;
 
 public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry.Observer {
 
@@ -383,10 +383,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public Set<Integer> activeIds = new HashSet<>();
     public final PendingBatch flushQueue;
     public boolean enabled;
-    public final StatsCollector collector;
+    public final StatsFileStore collector;
     public final AppExecutors scheduler;
     public final ExecutorService executor;
-    public final Consumer<Integer> counters;
+    public final ValueSupplier<Integer> counters;
     public final EventReporter sender;
     public final SearchStatsHandler busListener;
 
@@ -426,7 +426,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         privacyLevel = level;
     }
 
-    public BinaryOSPTracking(String uuid, StatsCollector collector, AppExecutors scheduler, ServiceRegistry serviceRegistry, Consumer<Integer> counters, Executor ui) {
+    public BinaryOSPTracking(String uuid, StatsFileStore collector, AppExecutors scheduler, ServiceRegistry serviceRegistry, ValueSupplier<Integer> counters, Executor ui) {
         super(uuid, StatsTracker.Kind.OSP);
         // Uploads without flushing once the countdown of DEFAULT_DELAY_MS, which is 5 seconds,
         // runs out.
