@@ -69,7 +69,7 @@ public class AdBidOpener {
 		if (error instanceof BidError) {
 			reporter.onBidOpenFailed(config, (BidError) error, openMs);
 		} else {
-			errorLogger.logError(error);
+			errorLogger.log(error);
 			reporter.onBidOpenFailed(config, new BidError(BidError.ErrorCode.CLIENT_ERROR, null), openMs);
 		}
 	}

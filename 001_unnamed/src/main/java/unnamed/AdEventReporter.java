@@ -74,7 +74,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
 
     public void onAdCached(AdData adData) {
         PlacementConfig placementRequest = (PlacementConfig) adData.request;
-        statsRegistry.statsFor(placementRequest.deliveryId).recordExpiredAd();
+        statsRegistry.statsFor(placementRequest.key).recordExpiredAd();
         EventBus.post(buildCacheEvent(adData, clock.currentTime(), CacheEventType.EXPIRED, null));
     }
 
@@ -99,7 +99,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
 
     public void onAdClicked(AdData adResponse, AdPlacement requestSource) {
         AdRequestBase request = adResponse.request;
-        long deliveryId = ((PlacementConfig) request).deliveryId;
+        long deliveryId = ((PlacementConfig) request).id;
         PlacementConfig placementRequest = (PlacementConfig) request;
         BidInfo bid = (BidInfo) adResponse.getBid();
         // Clicks need viewability level 2 and impressions level 1. Stats and click reports are
@@ -108,7 +108,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         if (inView) {
             clickHandler.reportClick(adResponse, requestSource, deliveryId);
             statsRegistry.statsFor(requestSource.key).recordExpiredAd();
-            statsRegistry.statsFor(deliveryId).recordClickedAd();
+            statsRegistry.statsFor(((PlacementConfig) request).key).recordClickedAd();
         }
         EventBus.post(new AdClickEventLegacy(adResponse, inView, toEventType(requestSource)));
         EventBus.post(new AdUiEvent(
@@ -117,14 +117,14 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
 
     public void onAdImpression(AdData adResponse, AdPlacement requestSource) {
         AdRequestBase request = adResponse.request;
-        long deliveryId = ((PlacementConfig) request).deliveryId;
+        long deliveryId = ((PlacementConfig) request).id;
         PlacementConfig placementRequest = (PlacementConfig) request;
         BidInfo bid = (BidInfo) adResponse.getBid();
         boolean inView = viewabilityTracker.isViewable(adResponse, 1);
         if (inView) {
             clickHandler.reportImpression(adResponse, requestSource, deliveryId);
             statsRegistry.statsFor(requestSource.key).recordRequest();
-            statsRegistry.statsFor(deliveryId).recordShownAd((BidInfo) adResponse.bid);
+            statsRegistry.statsFor(((PlacementConfig) request).key).recordShownAd((BidInfo) adResponse.bid);
         }
         EventBus.post(new AdImpressionEventLegacy(adResponse, toEventType(requestSource), inView));
         EventBus.post(new AdUiEvent(AdUiEventType.IMPRESSION, inView, placementRequest, clock.currentTime(),
@@ -138,7 +138,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
     }
 
     public void onRequestStarted(PlacementConfig request) {
-        statsRegistry.statsFor(request.deliveryId).recordRequest();
+        statsRegistry.statsFor(request.key).recordRequest();
         EventBus.post(new AdRequestStartEvent(request, clock.currentTime()));
     }
 
@@ -155,7 +155,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
             ErrorConverter.log(new LogMessage("Unknown RTB bid closed"), 1.0f);
             calculateDuration = 0;
         }
-        statsRegistry.statsFor(request.deliveryId).recordBidResult(calculateDuration, isRenewal);
+        statsRegistry.statsFor(request.key).recordBidResult(calculateDuration, isRenewal);
         EventBus.post(
             new AdBidCloseEvent(request, clock.currentTime(), calculateDuration, cpm, isRenewal));
     }
@@ -163,7 +163,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
     public void onRequestFailed(PlacementConfig request, String message, FailureType resultType, long duration) {
         boolean isNoFill = resultType == FailureType.NO_FILL;
         boolean isOnline = networkInfoProvider.getStatus().isConnected();
-        AdStats stats = statsRegistry.statsFor(request.deliveryId);
+        AdStats stats = statsRegistry.statsFor(request.key);
         // No-fill takes priority over the offline check, so a no-fill while offline still counts
         // as NO_FILL_COUNT.
         stats.errorStats.addLong(isNoFill ? AdStats.ErrorType.NO_FILL_COUNT
@@ -193,7 +193,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
     public void onBidOpenFailed(PlacementConfig request, BidError bidError, long duration) {
         long time;
         String message;
-        AdStats stats = statsRegistry.statsFor(request.deliveryId);
+        AdStats stats = statsRegistry.statsFor(request.key);
         boolean isOnline = networkInfoProvider.getStatus().isConnected();
         if (bidError.code == BidError.Code.NO_BID) {
             stats.bidStats.addLong(AdStats.BidMetric.OPEN_BID_NO_BID_COUNT, 1L);

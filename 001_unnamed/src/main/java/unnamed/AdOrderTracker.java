@@ -41,7 +41,7 @@ public class AdOrderTracker implements AdConfigManager.ConfigListener {
     }
 
     public static boolean isUnderLimit(PlacementConfig config, Map<String, Cooldown> counters) {
-        Cooldown cooldown = counters.get(config.placementKey);
+        Cooldown cooldown = counters.get(config.key);
         // Eligible when there is no counter or when the time from the counter's clock has reached
         // its current backoff delay.
         return cooldown == null
@@ -49,7 +49,7 @@ public class AdOrderTracker implements AdConfigManager.ConfigListener {
     }
 
     public static BackoffPolicy buildKey(Credentials config) {
-        ItemOrder.BackoffSettings settings = config.order.backoff;
+        ItemOrder.BackoffSettings settings = config.settings.backoff;
         return new BackoffPolicy(settings.initialDelay, settings.maxDelay, settings.factor);
     }
 
@@ -67,12 +67,12 @@ public class AdOrderTracker implements AdConfigManager.ConfigListener {
     public final void recordWith(PlacementConfig config, Map<String, Cooldown> counters, BackoffPolicy key) {
         // Placements missing from the current order are never counted.
         if (orderedItems.contains(config)) {
-            Cooldown cooldown = counters.get(config.placementKey);
+            Cooldown cooldown = counters.get(config.key);
             if (cooldown != null) {
                 ++cooldown.count;
                 cooldown.lastTime = cooldown.clock.monotonicTime();
             } else {
-                counters.put(config.placementKey, new Cooldown(clock, key));
+                counters.put(config.key, new Cooldown(clock, key));
             }
         }
     }
@@ -83,20 +83,20 @@ public class AdOrderTracker implements AdConfigManager.ConfigListener {
             // For example, with the clock at 10000 and a cooldown of 5000, the placement is hidden
             // until 15000.
             long when = clock.monotonicTime() + cooldown;
-            cooldownUntil.put(config.placementKey, when);
+            cooldownUntil.put(config.key, when);
         }
 
         ProviderConfig providerConfig = config.providerConfig;
         if (!recordDismissal) {
             // A dismissal that is not recorded clears any dismissal backoff; a recorded one
             // increases it using the provider's backoff policy.
-            pendingCounters.remove(config.placementKey);
+            pendingCounters.remove(config.key);
         } else {
             recordWith(config, pendingCounters, providerConfig.backoff);
         }
 
         // A dismissal always resets the impression backoff for that placement.
-        impressionCounters.remove(config.placementKey);
+        impressionCounters.remove(config.key);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class AdOrderTracker implements AdConfigManager.ConfigListener {
             List<PlacementConfig> removed = DeviceUtils.filterList(
                     new ArrayList<>(orderedItems),
                     item -> !DeviceUtils.containsMatch(newItems, x ->
-                            x.placementKey.equals(item.placementKey)));
+                            x.key.equals(item.key)));
             for (PlacementConfig item : removed) {
-                String id = item.placementKey;
+                String id = item.key;
                 impressionCounters.remove(id);
                 pendingCounters.remove(id);
                 cooldownUntil.remove(id);
@@ -150,16 +150,16 @@ public class AdOrderTracker implements AdConfigManager.ConfigListener {
     public final boolean isEligible(PlacementConfig config) {
         return isUnderLimit(config, impressionCounters)
                 && isUnderLimit(config, pendingCounters)
-                && !cooldownUntil.containsKey(config.placementKey);
+                && !cooldownUntil.containsKey(config.key);
     }
 
     public final boolean isEligibleNonRtb(PlacementConfig config) {
         // Non-RTB and RTB placements are checked against the same limits and differ only in
         // source.
-        return isEligible(config) && config.source != PlacementConfig.PlacementSource.RTB;
+        return isEligible(config) && config.type != PlacementConfig.PlacementSource.RTB;
     }
 
     public final boolean isEligibleRtb(PlacementConfig config) {
-        return isEligible(config) && config.source == PlacementConfig.PlacementSource.RTB;
+        return isEligible(config) && config.type == PlacementConfig.PlacementSource.RTB;
     }
 }

@@ -60,14 +60,14 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
         this.callbackHub = callbackHub;
         // currentConfig is still null during construction, so both caches start with limits of 0.
         // They are added as config listeners below.
-        final GeneralSettings.OrderItem preCache = currentConfig != null
-            ? currentConfig.general.cacheLimits
+        final ItemOrder.CacheLimits preCache = currentConfig != null
+            ? currentConfig.settings.cacheLimits
             : null;
         cache = new SortKeys(preCache != null ? preCache.cacheMin : 0,
             preCache != null ? preCache.cacheMax : 0,
             this.executor, ValueExtractor.INSTANCE, ItemOrderComparator.INSTANCE);
-        final GeneralSettings.OrderItem shownCache = currentConfig != null
-            ? currentConfig.general.cacheLimits
+        final ItemOrder.CacheLimits shownCache = currentConfig != null
+            ? currentConfig.settings.cacheLimits
             : null;
         final SortKeys shown;
         shown = new SortKeys(shownCache != null ? shownCache.shownMin : 0,
@@ -152,14 +152,14 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
         MainThreadUtils.initialize();
         final Credentials cred = currentConfig;
         // False until a config has arrived.
-        return cred != null && cred.general.enabledPlacements.names.contains(placement);
+        return cred != null && cred.settings.clientInfoDomainWhitelist.contains(placement);
     }
 
     @Override
     public String getAdServerId() {
         final Credentials config = configManager.getConfig();
         return config != null
-            ? config.general.identifiers.serverId
+            ? config.settings.generalParams.abGroup
             : null;
     }
 
@@ -232,7 +232,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     public String getConfigVersion() {
         final Credentials cred = currentConfig;
         return cred != null
-            ? cred.version
+            ? cred.accessId
             : null;
     }
 
@@ -240,7 +240,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     public String getAdSessionId() {
         final Credentials cred = currentConfig;
         return cred != null
-            ? cred.general.identifiers.sessionId
+            ? cred.accessId
             : null;
     }
 
@@ -249,7 +249,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
         final Credentials cred = currentConfig;
         // Defaults to 20 s (20000 ms) until a config arrives.
         return cred != null
-            ? cred.general.timeouts.requestMillis
+            ? cred.settings.rtbBidTimeoutMs
             : TimeUnit.SECONDS.toMillis(20);
     }
 

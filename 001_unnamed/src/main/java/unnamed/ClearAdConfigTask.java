@@ -5,7 +5,7 @@ import com.opera.android.ads.config.AdConfigManager;
 /**
  * Drops the ad config manager's subscription reference when run.
  */
-public final class ClearAdConfigTask implements eu6 {
+public final class ClearAdConfigTask implements Action {
     private final AdConfigManager configManager;
 
     public ClearAdConfigTask(AdConfigManager configManager) {

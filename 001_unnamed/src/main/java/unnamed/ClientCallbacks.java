@@ -22,7 +22,7 @@ public interface ClientCallbacks extends IInterface
         }
 
         @Override
-        public final boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case 1: {
                     int statusCode = data.readInt();

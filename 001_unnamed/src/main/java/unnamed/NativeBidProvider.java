@@ -38,7 +38,7 @@ public class NativeBidProvider implements AdBidOpener.BidConfig {
             return AsyncResult.error(new IllegalArgumentException("Unsupported ad format " + placement.adFormat.name()));
         }
         com.facebook.bidding.c anBidRequest = new com.facebook.bidding.c(context, "YOUR_FACEBOOK_APP_ID",
-                placement.placementId, com.facebook.bidding.b.NATIVE);
+                placement.key, com.facebook.bidding.b.NATIVE);
         OnSubscribeAction onSubscribe = emitter -> {
             // The timeout is narrowed to int, so values above Integer.MAX_VALUE wrap around.
             anBidRequest.e = (int) timeout;

@@ -16,7 +16,7 @@ public class TokenRetryHandler {
   public boolean errorReported;
   public final ErrorLogger errorLogger;
   public final MonotonicClock keyStore;
-  public KeyParser keyParser;
+  public ProviderSource keyParser;
   public final Scheduler scheduler;
   public final ConfigFetcher requester;
   public final Listener listener;
@@ -28,7 +28,7 @@ public class TokenRetryHandler {
       ErrorLogger errorLogger,
       Scheduler scheduler,
       MonotonicClock keyStore,
-      KeyParser keyParser) {
+      ProviderSource keyParser) {
     this.listener = listener;
     this.requester = requester;
     this.backoffPolicy = backoffPolicy;
@@ -77,33 +77,33 @@ public class TokenRetryHandler {
     }
 
     // Parsing is stamped with the clock's current time.
-    return CredentialsParser.parseAdConfig(authHeader, keyStore.currentTime(), keyParser);
+    return AdConfigParser.parseAdConfig(authHeader, keyStore.currentTime(), keyParser);
   }
 
   /**
-   * Requests the config and emits one TokenResponse, or an error if parsing fails.
+   * Requests the config and emits one StoredConfig, or an error if parsing fails.
    */
-  public void fetchToken(FlowableEmitter<TokenResponse> emitter) throws Exception {
+  public void fetchToken(FlowableEmitter<StoredConfig> emitter) throws Exception {
     ResultCallback9<String> callback = authHeader -> {
       try {
         // A cancelled emitter gets nothing, not even the parsed result.
         if (!emitter.isCancelled()) {
-          emitter.onNext(new TokenResponse(getCredentialsFromString(authHeader), 0));
+          emitter.onNext(new StoredConfig(getCredentialsFromString(authHeader), 0));
         }
       } catch (JSONException | TokenException e) {
         emitter.onError(e);
       }
     };
 
-    String url = Uri.parse(requester.baseUrl).buildUpon().build().toString();
-    requester.connector.connect(connection -> requester.fetchConfig(callback, url, connection));
+    String url = Uri.parse(requester.configUrl).buildUpon().build().toString();
+    requester.networkInfo.subscribeAdInfo(connection -> requester.fetchConfig(callback, url, connection));
   }
 
   /**
    * A successful token resets the streak so the next failure is logged again.
    */
-  public void onTokenReceived(TokenResponse response) throws Exception {
-    cachedCredentials = response.credentials;
+  public void onTokenReceived(StoredConfig response) throws Exception {
+    cachedCredentials = response.config;
     errorReported = false;
   }
 

@@ -4,22 +4,22 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import unnamed.AdConfigFetcher;
 import unnamed.AdConfigStorage;
 import unnamed.ClearAdConfigTask;
-import unnamed.ComponentLifecycle;
 import unnamed.Consumer;
 import unnamed.Credentials;
 import unnamed.Disposable;
 import unnamed.ErrorLogger;
 import unnamed.ItemOrder;
-import unnamed.LifecycleEventHandler;
-import unnamed.LifecycleListener;
 import unnamed.MonotonicClock;
 import unnamed.Observable2;
 import unnamed.ObservableOnSubscribe;
@@ -27,13 +27,12 @@ import unnamed.SingleSource;
 import unnamed.StoredConfig;
 import unnamed.ThrowingFunction;
 import unnamed.TokenRetryHandler;
-import unnamed.ValueSource;
 
 /**
  * Keeps the current ad configuration, reloads it when stale and notifies listeners on each change;
  * listeners are kept in a set, so adding one twice registers it once.
  */
-public class AdConfigManager implements LifecycleListener
+public class AdConfigManager implements LifecycleObserver
 {
 	public final TokenRetryHandler configRepository;
 	public final MonotonicClock clock;
@@ -63,24 +62,23 @@ public class AdConfigManager implements LifecycleListener
 	}
 
 	/**
-	 * Prepares the fetcher before the request starts; the parsed result is handed to the
-	 * repository first and only then persisted.
+	 * Retries through the repository's backoff and error rules; the parsed result is handed to
+	 * the repository first and only then persisted.
 	 */
 	public final Observable2<StoredConfig> loadConfig()
 	{
 		TokenRetryHandler repository = configRepository;
-		return ((AdConfigFetcher) repository.fetcher).prepare()
-			.andThen(Observable2.create((ObservableOnSubscribe<Object>) emitter -> {
-				repository.startRequest(emitter);
-			}))
-			.flatMap(response -> {
-				return repository.fetchConfig(response);
+		return Observable2.create((ObservableOnSubscribe<StoredConfig>) emitter -> {
+				repository.fetchToken(emitter);
 			})
-			.flatMap(response -> {
-				return repository.parseConfig(response);
+			.retryWhen(errors -> {
+				return repository.retryWithDelay(errors);
+			})
+			.retryWhen(errors -> {
+				return repository.retryOnError(errors);
 			})
 			.doOnSuccess((Consumer<StoredConfig>) result -> {
-				repository.onConfigLoaded(result);
+				repository.onTokenReceived(result);
 			})
 			.doOnSuccess((Consumer<StoredConfig>) this::saveConfig);
 	}
@@ -117,11 +115,11 @@ public class AdConfigManager implements LifecycleListener
 	{
 		ItemOrder.RequestPolicy requesterPolicy = config.settings.requestPolicy;
 
-		return config.timestamp + requesterPolicy.refreshInterval < clock.now()
+		return config.timestamp + requesterPolicy.refreshInterval < clock.currentTime()
 			|| 0 < requesterPolicy.maxRetries && requesterPolicy.maxRetries <= retryCount;
 	}
 
-	@LifecycleEventHandler(ComponentLifecycle.Event.ON_CREATE)
+	@OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
 	@SuppressLint("CheckResult")
 	public void onCreate()
 	{
@@ -138,7 +136,7 @@ public class AdConfigManager implements LifecycleListener
 			.doOnSubscribe(d -> {
 				subscription = d;
 			})
-			.flatMap((ThrowingFunction) ((ThrowingFunction<StoredConfig, ValueSource>) (result) -> {
+			.flatMap((ThrowingFunction) ((ThrowingFunction<StoredConfig, SingleSource>) (result) -> {
 				if (isConfigStale(result.config, result.retryCount))
 					return SingleSource.empty();
 
@@ -149,13 +147,13 @@ public class AdConfigManager implements LifecycleListener
 			.subscribe((Consumer<StoredConfig>) this::applyConfig);
 	}
 
-	@LifecycleEventHandler(ComponentLifecycle.Event.ON_START)
+	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	public void onStart()
 	{
 		loadIfStale();
 	}
 
-	@LifecycleEventHandler(ComponentLifecycle.Event.ON_STOP)
+	@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 	public void onStop()
 	{
 		// Stops scheduled refreshes while stopped; onStart checks staleness again.
@@ -195,7 +193,7 @@ public class AdConfigManager implements LifecycleListener
 
 		// Removes any earlier pending refresh so only one stays scheduled.
 		handler.removeCallbacks(refreshRunnable);
-		handler.postDelayed(refreshRunnable, expirationTime - clock.now());
+		handler.postDelayed(refreshRunnable, expirationTime - clock.currentTime());
 	}
 
 	public void restartLoading()

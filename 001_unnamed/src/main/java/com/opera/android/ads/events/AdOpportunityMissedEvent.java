@@ -14,7 +14,7 @@ public class AdOpportunityMissedEvent extends ConfigAdEvent {
      */
     public AdOpportunityMissedEvent(Credentials placementConfig, AdPlacement placement, long adSourceId,
                                     boolean filled) {
-        super(placementConfig.configId, placementConfig.settings.reportingPolicy.key, adSourceId);
+        super(placementConfig.accessId, placementConfig.settings.generalParams.abGroup, adSourceId);
         this.placement = placement;
         this.filled = filled;
     }

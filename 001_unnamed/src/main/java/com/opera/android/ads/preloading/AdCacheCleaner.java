@@ -1,5 +1,9 @@
 package com.opera.android.ads.preloading;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import android.os.Handler;
 
 import java.util.ArrayList;
@@ -11,9 +15,6 @@ import java.util.Set;
 import unnamed.AdData;
 import unnamed.AdPlacement;
 import unnamed.ItemTracker;
-import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
-import unnamed.OnLifecycleEvent;
 
 /** Cleans up outdated entries in the ad cache. */
 public class AdCacheCleaner implements LifecycleObserver, ItemTracker.Listener {

@@ -1,5 +1,9 @@
 package com.opera.android.ads.preloading;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import com.opera.android.ads.config.AdConfigManager;
 
 import java.util.Collections;
@@ -11,11 +15,8 @@ import unnamed.AdPlacement;
 import unnamed.Checks;
 import unnamed.Credentials;
 import unnamed.InterstitialPreloadSetting;
-import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
 import unnamed.MusicPlaybackManager;
 import unnamed.ObserverList;
-import unnamed.OnLifecycleEvent;
 import unnamed.ProviderUtils;
 
 /**
@@ -34,7 +35,7 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
             MusicPlaybackManager preferences) {
         this.config = config;
         this.preferences = preferences;
-        int admobLimit = config.settings.preloading.limit;
+        int admobLimit = config.settings.maxCachedAdCount;
         this.limits = computeLimits(config.getSources(), admobLimit, interstitialPreload);
     }
 
@@ -87,7 +88,7 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
         int oldAdmobLimit = limits.get(AdPlacement.MAIN_FEED);
         boolean oldInterstitial = limits.get(AdPlacement.INTERSTITIAL) > 0;
 
-        int newAdmobLimit = credentials.settings.preloading.limit;
+        int newAdmobLimit = credentials.settings.maxCachedAdCount;
         Set<AdPlacement> oldSources = config.getSources();
         Set<AdPlacement> newSources = credentials.getSources();
         if (oldAdmobLimit != newAdmobLimit || !oldSources.equals(newSources)) {

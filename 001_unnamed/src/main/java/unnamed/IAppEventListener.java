@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The remote app event listener interface of the Mobile Ads SDK's binder calls.
+ */
+public interface IAppEventListener extends IInterface {
+}

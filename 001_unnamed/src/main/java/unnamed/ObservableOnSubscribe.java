@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The source given to Observable2.create: it pushes values into the emitter.
+ */
+public interface ObservableOnSubscribe<T> {
+    void subscribe(FlowableEmitter<T> emitter) throws Exception;
+}
