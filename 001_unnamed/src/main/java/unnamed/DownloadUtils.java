@@ -581,6 +581,11 @@ public class DownloadUtils {
         }
     }
 
+    /** Only a download that was never confirmed may give way to a newer one from the same page. */
+    public static boolean canBeReplaced(Download download) {
+        return !download.confirmed;
+    }
+
     public static boolean hasSpaceFor(Context context, DownloadRequest parent, Download download) {
         long bytes = download.getRemainingBytes();
         // Nothing left to fetch always fits.

@@ -38,16 +38,16 @@ public class IntentUtils {
     }
 
     /**
-     * Builds an intent for the search index activity, tagged with the origin so getOrigin can read
+     * Builds an intent for the main activity, tagged with the origin so getOrigin can read
      * it back.
      */
     public static Intent createOriginIntent(Context context, IntentOrigin origin) {
-        return new Intent(context, AppServices.searchIndex.getActivityClass()).putExtra("extra_intent_origin_id",
+        return new Intent(context, AppServices.activityConfig.getMainActivity()).putExtra("extra_intent_origin_id",
                 origin.value);
     }
 
     public static Intent setOriginExtra(Intent intent, IntentOrigin origin) {
-        intent.setClass(AppServices.appContext, AppServices.searchIndex.getActivityClass());
+        intent.setClass(AppServices.appContext, AppServices.activityConfig.getMainActivity());
         return intent.putExtra("extra_intent_origin_id", origin.value);
     }
 

@@ -1,6 +1,7 @@
 package com.opera.android.downloads;
 
 import androidx.core.content.ContextCompat;
+import androidx.work.WorkManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -55,8 +56,7 @@ import unnamed.SessionTracker;
 import unnamed.StorageMonitor;
 import unnamed.Timed;
 import unnamed.EventBus;
-import unnamed.WorkManager;
-import unnamed.DocumentOperaFile;
+import unnamed.DocumentStorageFile;
 import unnamed.PlayTimeListener;
 import unnamed.PlayerController;
 import unnamed.PlayTimeCallback;
@@ -138,7 +138,7 @@ public class DownloadManager
 
         ActiveDownloadType type = readActiveType();
         boolean shouldUpdate = false;
-        DownloadPrefs.NetworkStateEvent state = AppServices.getNetworkManager().getState();
+        DownloadPrefs.NetworkStateEvent state = AppServices.getDownloadPrefs().getState();
 
         // NORMAL_AND_WIFI_ONLY resumes on any usable network, like NORMAL. Only pure WIFI_ONLY
         // waits for Wi-Fi.
@@ -148,13 +148,13 @@ public class DownloadManager
             shouldUpdate = false;
             break;
         case NORMAL:
-            shouldUpdate = state.canDownload();
+            shouldUpdate = state.isConnected();
             break;
         case WIFI_ONLY:
-            shouldUpdate = state.canDownloadOnWifi();
+            shouldUpdate = state.isWifiConnectedOrConnecting();
             break;
         case NORMAL_AND_WIFI_ONLY:
-            shouldUpdate = state.canDownload();
+            shouldUpdate = state.isConnected();
             break;
         }
 
@@ -262,13 +262,13 @@ public class DownloadManager
         }
         else
         {
-            download.runPendingCallback();
+            download.markReady();
             download.confirm(false);
             downloadStore.add(download);
             downloads.add(download);
         }
 
-        download.added = true;
+        download.eventsEnabled = true;
         // True only when a browser view was given and the download still is not confirmed after
         // the steps above.
         boolean wasDownloadedFromContextMenu = browserView != null && !download.confirmed;
@@ -289,7 +289,7 @@ public class DownloadManager
 
         while (i.hasNext())
         {
-            if (i.next().handle(download))
+            if (i.next().test(download))
             {
                 // A registered handler took over; nothing else is reported.
                 return true;
@@ -358,8 +358,7 @@ public class DownloadManager
     {
         if (downloads.contains(download))
         {
-            download.removed = true;
-            download.onCancel();
+            download.cancel();
 
             downloads.remove(download);
             storage.removeItem(download);
@@ -435,7 +434,7 @@ public class DownloadManager
 
             isInProgress |= isDownloadInProgress;
 
-            boolean isWifiOnly = download.wifiOnly;
+            boolean isWifiOnly = download.wasScheduledForWifi;
 
             if (newActiveType == ActiveDownloadType.NONE)
             {
@@ -458,11 +457,11 @@ public class DownloadManager
 
         // The paused notification shows only when some download is limited to Wi-Fi and the
         // current network is metered.
-        bootScheduler.setPaused(activeType.allowsWifiOnly() && AppServices.getNetworkManager().getState().isMetered());
+        bootScheduler.setPaused(activeType.allowsWifiOnly() && AppServices.getDownloadPrefs().getState().isMetered());
 
         // The service runs while something is transferring, or while something is waiting and
         // Wi-Fi downloading is possible right now.
-        boolean enableService = isInProgress || (newActiveType != ActiveDownloadType.NONE && AppServices.getNetworkManager().getState().canDownloadOnWifi());
+        boolean enableService = isInProgress || (newActiveType != ActiveDownloadType.NONE && AppServices.getDownloadPrefs().getState().isWifiConnectedOrConnecting());
 
         // Sends a start or stop intent only on a change of the running flag, so repeated calls do
         // not resend the intent.
@@ -490,7 +489,7 @@ public class DownloadManager
         }
         else
         {
-            WorkManager.getInstance().cancelByTag("DownloadBootWorker");
+            WorkManager.getInstance(AppServices.appContext).cancelAllWorkByTag("DownloadBootWorker");
         }
 
         // The lock is not reference counted, so acquiring again on every call is harmless, and a
@@ -519,19 +518,19 @@ public class DownloadManager
             download.cancel();
             removeFromList(download);
         }
-        download.restartCount++;
+        download.redownloadCounter++;
         // -1 marks the size as unknown until the new transfer reports one.
-        download.expectedSize = -1L;
+        download.totalBytes = -1L;
         download.receivedBytes = 0;
-        download.pauseCount = 0;
-        download.resumeCount = 0;
-        download.errorCount = 0;
-        download.retryCount = 0;
+        download.pausedByUserCounter = 0;
+        download.resumedByUserCounter = 0;
+        download.pausedBySystemCounter = 0;
+        download.resumedBySystemCounter = 0;
 
-        download.removed = false;
+        download.cancelled = false;
         download.setStatus(Download.Status2.PAUSED, null, null);
         download.setOpened(false);
-        download.notificationShown = false;
+        download.hasShownIncompleteMessage = false;
 
         addDownload(download, true, null);
         storage.startOrQueue(download, true);
@@ -586,9 +585,9 @@ public class DownloadManager
         {
             refresher.started = true;
             EventBus.register(refresher.eventHandler);
-            for (DownloadProgressTracker.Entry entry : refresher.entries.values())
+            for (DownloadProgressTracker.ProgressTask entry : refresher.trackers.values())
             {
-                entry.update();
+                entry.refreshIfActive();
             }
         }
 
@@ -604,14 +603,15 @@ public class DownloadManager
         pendingRunnables.clear();
         // Network changes are observed only after loading, so the listener always sees the full
         // list.
-        AppServices.getNetworkManager().addObserver(networkListener);
+        AppServices.getDownloadPrefs().addListener(networkListener);
     }
 
     public void delete(Download download)
     {
         if (downloads.contains(download))
         {
-            download.onDelete();
+            download.cancel();
+            download.request.delete();
             downloads.remove(download);
             storage.removeItem(download);
             updateState();
@@ -626,13 +626,13 @@ public class DownloadManager
     public final void syncStorage()
     {
         DownloadRequest downloadsLocation = LeanplumManager.getSettingsManager().getDownloadsLocation();
-        if (!FileCopier.isAvailable(downloadsLocation))
+        if (!FileCopier.isAvailableNode(downloadsLocation))
         {
             DownloadRequest defaultLocation = DownloadRequest.fromPath(LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
 
             if (defaultLocation.mkdirs())
             {
-                DownloadUtils.prepareDirectory(defaultLocation);
+                DownloadUtils.saveDownloadLocation(defaultLocation);
             }
         }
 
@@ -671,9 +671,9 @@ public class DownloadManager
 
         // Document-backed files are not passed to the scanner. Every other request is cast to
         // RawOperaFile.
-        if (request instanceof DocumentOperaFile) return;
+        if (request instanceof DocumentStorageFile) return;
 
-        FileCopier.scanFile(context, (RawOperaFile) request);
+        FileCopier.scanMediaFile(context, (RawOperaFile) request);
     }
 
     public static class PlayTimeReporter extends PlayTimeCallback
@@ -710,7 +710,7 @@ public class DownloadManager
         {
             DownloadRequest location = settings.getDownloadsLocation();
 
-            if (!FileCopier.isAvailable(location))
+            if (!FileCopier.isAvailableNode(location))
             {
                 DownloadRequest defaultLocation = DownloadRequest.fromPath(settings.getDefaultDownloadsPath());
 
@@ -739,7 +739,7 @@ public class DownloadManager
     {
         public void runStartupTasks()
         {
-            new DefaultLocationTask().executeOnExecutor(AppServices.getExecutor().background);
+            new DefaultLocationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             DownloadTracker2 tracker = DownloadTracker2.instance;
             tracker.handler.post(new DownloadsLoadedCallback(tracker));
@@ -758,8 +758,8 @@ public class DownloadManager
         @Override
         public int compare(Object lhs, Object rhs)
         {
-            long leftTime = ((Download) lhs).startTime;
-            long rightTime = ((Download) rhs).startTime;
+            long leftTime = ((Download) lhs).creationTime;
+            long rightTime = ((Download) rhs).creationTime;
             return leftTime == rightTime ? 0 : (leftTime > rightTime ? 1 : -1);
         }
     }
@@ -843,7 +843,7 @@ public class DownloadManager
         }
     }
 
-    public final class NetworkListener implements DownloadPrefs.Observer
+    public final class NetworkListener implements DownloadPrefs.Listener
     {
         @Override
         public void onNetworkChanged(DownloadPrefs.NetworkStateEvent state)
@@ -851,7 +851,7 @@ public class DownloadManager
             // Disconnecting pauses every running download. A non-Wi-Fi network pauses only the
             // Wi-Fi-only ones.
             boolean connected = state.isConnected();
-            boolean wifi = state.isWifi();
+            boolean wifi = state.isWifiConnectedOrConnecting();
             boolean hasAutoResumable = false;
 
             for (Download download : downloads)
@@ -862,7 +862,7 @@ public class DownloadManager
                     {
                         download.pause(false);
                     }
-                    else if (!wifi && download.wifiOnly)
+                    else if (!wifi && download.wasScheduledForWifi)
                     {
                         download.pause(false);
                     }
@@ -870,7 +870,7 @@ public class DownloadManager
 
                 if (connected && download.canAutoResume())
                 {
-                    if (wifi || !download.wifiOnly)
+                    if (wifi || !download.wasScheduledForWifi)
                     {
                         hasAutoResumable = true;
                     }

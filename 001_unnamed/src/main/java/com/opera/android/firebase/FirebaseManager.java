@@ -2,6 +2,8 @@ package com.opera.android.firebase;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.opera.android.settings.SettingChangedEvent;
 import com.opera.android.settings.SettingsManager;
 
@@ -20,8 +22,6 @@ import unnamed.ObserverList;
 import unnamed.PushTokenSync;
 import unnamed.RegistrationState;
 import unnamed.Subscribe;
-import unnamed.t90;
-import unnamed.u90;
 
 /**
  * Manager that registers the app on remote (cloud) push message services that are using Firebase Cloud
@@ -129,13 +129,13 @@ public class FirebaseManager {
 		services.put(ServiceType.FACEBOOK, new FirebaseSenderManager(context, executor));
 		// The availability check runs after all services exist, and the event is posted whether or
 		// not it succeeds, so subscribers always learn the state.
-		int resultCode = t90.e(context);
+		int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 		// A result code of 0 means success
 		if (resultCode == 0) {
 			available = true;
 		} else {
-			// A nonzero code is handed to u90.b and leaves available false.
-			u90.b(resultCode);
+			// A nonzero code is only described and leaves available false.
+			GoogleApiAvailability.getInstance().getErrorString(resultCode);
 		}
 		EventBus.register(new SettingListener());
 		EventBus.post(new AvailabilityEvent(available));
@@ -151,20 +151,20 @@ public class FirebaseManager {
 	/** Subscribe to updates to Firebase assigned push token. */
 	public void addListener(ServiceType serviceType, TokenListener listener) {
 		PushService push = services.get(serviceType);
-		push.listeners.addObserver(listener);
+		push.listeners.add(listener);
 	}
 
 	public String getLastToken(ServiceType serviceType) {
-		MainThreadUtils.assertOnMainThread();
+		MainThreadUtils.initialize();
 		PushService service = services.get(serviceType);
 		// Reads the token straight from the registrar's preferences; null means no token has been
 		// stored yet.
-		return service.registrar.preferences.getString("last_fcm_token", null);
+		return service.registrar.prefs.getString("last_fcm_token", null);
 	}
 
 	/** Requests registration or unregistration of every service according to its enabled state. */
 	public void updateRegistrations() {
-		MainThreadUtils.assertOnMainThread();
+		MainThreadUtils.initialize();
 		for (PushService service : services.values()) {
 			// Unlike refresh, this always sends a request and does not touch registered or
 			// needsInitialSync.

@@ -2,18 +2,19 @@ package com.opera.android.freemusic.database;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import unnamed.AccountSession;
-import unnamed.CountryDao;
-import unnamed.Migration;
-import unnamed.Room;
-import unnamed.RoomDatabase;
-import unnamed.SupportSQLiteDatabase;
+import unnamed.CountriesDao;
 
 public abstract class FreeMusicDatabase extends RoomDatabase {
 
     public abstract AccountSession songDao();
 
-    public abstract CountryDao countryDao();
+    public abstract CountriesDao countryDao();
 
     public static FreeMusicDatabase getDatabase(Context context) {
         // Both migrations must be listed; an install at version 1 or 2 with no migration path

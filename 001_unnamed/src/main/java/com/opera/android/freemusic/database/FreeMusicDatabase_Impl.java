@@ -1,23 +1,24 @@
 package com.opera.android.freemusic.database;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.util.HashMap;
 import java.util.HashSet;
 
 import unnamed.AccountSession;
-import unnamed.AccountSessionImpl;
-import unnamed.CountryDao;
-import unnamed.DatabaseConfiguration;
-import unnamed.InvalidationTracker;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
+import unnamed.CountriesDao;
+import unnamed.SongDao;
 import unnamed.SupportedCountriesDao;
-import unnamed.TableInfo;
 
 public final class FreeMusicDatabase_Impl extends FreeMusicDatabase {
   public volatile AccountSession _songDao;
 
-  public volatile CountryDao _countryDao;
+  public volatile CountriesDao _countryDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -51,7 +52,7 @@ public final class FreeMusicDatabase_Impl extends FreeMusicDatabase {
         if (mCallbacks != null) {
           int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            mCallbacks.get(_i).a();
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -65,7 +66,7 @@ public final class FreeMusicDatabase_Impl extends FreeMusicDatabase {
         if (mCallbacks != null) {
           int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -126,9 +127,28 @@ public final class FreeMusicDatabase_Impl extends FreeMusicDatabase {
     if (configuration.context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(configuration.context, configuration.name, _openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `songs`");
+      _db.execSQL("DELETE FROM `songs_settings`");
+      _db.execSQL("DELETE FROM `supported_countries`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -146,7 +166,7 @@ public final class FreeMusicDatabase_Impl extends FreeMusicDatabase {
     } else {
       synchronized(this) {
         if(_songDao == null) {
-          _songDao = new AccountSessionImpl(this);
+          _songDao = new SongDao(this);
         }
         return _songDao;
       }
@@ -154,7 +174,7 @@ public final class FreeMusicDatabase_Impl extends FreeMusicDatabase {
   }
 
   @Override
-  public CountryDao countryDao() {
+  public CountriesDao countryDao() {
     // Same lazy pattern as songDao, also locking on this.
     if (_countryDao != null) {
       return _countryDao;
