@@ -23,11 +23,11 @@ public class AppsFlyerTokenManager extends FirebaseManager.PushService {
     }
     
     @Override
-    public void onToken(final String senderId, final String token) {
+    public void onTokenResult(final String senderId, final String token) {
         // The base class handles the token first, and AppsFlyer is then given the uninstall token.
-        super.onToken(senderId, token);
+        super.onTokenResult(senderId, token);
         final Context appContext = this.appContext;
-        if (AppsFlyerTracking.enabled) {
+        if (AppsFlyerTracker.trackingEnabled) {
             AppsFlyerLib.getInstance().updateServerUninstallToken(appContext, token);
         }
     }

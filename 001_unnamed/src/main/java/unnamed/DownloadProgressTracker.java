@@ -187,7 +187,7 @@ public class DownloadProgressTracker {
                 }
                 // Weighted speed over the samples of the last five seconds, -1 when unknown
                 long speed = 0L;
-                SpeedHistory history = download.speedHistory;
+                SlidingWindowCounter history = download.speedWindow;
                 // A zero second timestamp means fewer than two samples, so the speed is unknown
                 // (-1).
                 if (history.timestamps[1] != 0L) {
@@ -214,7 +214,7 @@ public class DownloadProgressTracker {
                                 long interval = i == 0 ? previous - timestamp : 1000L;
                                 long weight = Math.min(remaining, 3000L) * interval;
                                 weightSum += weight;
-                                weightedBytes += history.byteCounts[i] * weight / (previous - timestamp);
+                                weightedBytes += history.amounts[i] * weight / (previous - timestamp);
                             }
                             previous = timestamp;
                         }

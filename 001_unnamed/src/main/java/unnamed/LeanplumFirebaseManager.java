@@ -19,8 +19,8 @@ public class LeanplumFirebaseManager extends FirebaseManager.PushService {
      * the application context set before it.
      */
     @Override
-    public void onResult(String errorMessage, String token) {
-        super.onResult(errorMessage, token);
+    public void onTokenResult(String errorMessage, String token) {
+        super.onTokenResult(errorMessage, token);
 
         Leanplum.setApplicationContext(appContext);
         LeanplumPushService.setGcmRegistrationId(token);

@@ -54,19 +54,19 @@ public class MediaPlaybackManager {
      * Each of the three callbacks ends with both release() and clearState() on failure, so a
      * dropped connection also finishes any pending play request and its listener.
      */
-    public final MediaBrowserCompat.b browserCallback =
-            new MediaBrowserCompat.b() {
+    public final MediaBrowserCompat.ConnectionCallback browserCallback =
+            new MediaBrowserCompat.ConnectionCallback() {
 
                 @Override
-                public void a() {
+                public void onConnected() {
                     // A controller is built only while both activity and mediaBrowser are set; a
                     // null result tears the connection down instead of leaving it half registered.
                     mediaController = createMediaController();
                     if (mediaController != null) {
                         // PLAY_ALL is sent before controllerCallback is registered, so this
                         // callback only sees state changes that come after the send.
-                        mediaController.d().a("PLAY_ALL", null);
-                        mediaController.a(controllerCallback);
+                        mediaController.getTransportControls().sendCustomAction("PLAY_ALL", null);
+                        mediaController.registerCallback(controllerCallback);
                         if (callback != null)
                             ((AudioPlayerController) callback).onControllerConnected();
                     } else {
@@ -76,13 +76,13 @@ public class MediaPlaybackManager {
                 }
 
                 @Override
-                public void b() {
+                public void onConnectionSuspended() {
                     release();
                     clearState();
                 }
 
                 @Override
-                public void c() {
+                public void onConnectionFailed() {
                     release();
                     clearState();
                 }
@@ -95,7 +95,7 @@ public class MediaPlaybackManager {
     public MediaControllerCompat createMediaController() {
         if (activity != null && mediaBrowser != null) {
             try {
-                return new MediaControllerCompat(activity, mediaBrowser.a.e());
+                return new MediaControllerCompat(activity, mediaBrowser.getSessionToken());
             } catch (RemoteException ignored) {
                 return null;
             }
@@ -260,21 +260,21 @@ public class MediaPlaybackManager {
      * currentEntry is the entry last seen playing, kept so its play time can be closed when the
      * track changes.
      */
-    public final MediaControllerCompat.a controllerCallback =
-            new MediaControllerCompat.a() {
+    public final MediaControllerCompat.Callback controllerCallback =
+            new MediaControllerCompat.Callback() {
 
                 QueueEntry currentEntry;
 
                 @Override
-                public void a(PlaybackStateCompat state) {
-                    boolean playing = state != null && state.f() == PlaybackStateCompat.STATE_PLAYING;
+                public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                    boolean playing = state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
                     if (playing) {
                         MediaPlaybackManager.this.notifyPlayStarted();
                     }
 
-                    MediaMetadataCompat metadata = mediaController.a();
+                    MediaMetadataCompat metadata = mediaController.getMetadata();
                     String mediaId = metadata != null ?
-                            metadata.b().b() : null;
+                            metadata.getDescription().getMediaId() : null;
                     QueueEntry entry = AudioQueue.getInstance().entries.get(mediaId);
                     // The play timer of the previous entry is stopped before the new one is looked
                     // at, so two entries never count time together.
@@ -286,7 +286,7 @@ public class MediaPlaybackManager {
                         // download than the previous one.
                         if (currentEntry == null || currentEntry.download != entry.download) {
                             CharSequence title = metadata != null ?
-                                    metadata.e(MediaMetadataCompat.METADATA_KEY_TITLE) : null;
+                                    metadata.getText(MediaMetadataCompat.METADATA_KEY_TITLE) : null;
                             boolean noTitle = TextUtils.isEmpty(title);
                             if (noTitle) {
                                 // Fall back to the main file name.
@@ -295,7 +295,7 @@ public class MediaPlaybackManager {
                                 noTitle = TextUtils.isEmpty(title);
                             }
                             if (!noTitle) {
-                                Toast.create(activity, activity.getResources().getString(R.string.audio_player_playing, title))
+                                Toast.make(activity, activity.getResources().getString(R.string.audio_player_playing, title))
                                         .show(true);
                             }
                         }
@@ -307,7 +307,7 @@ public class MediaPlaybackManager {
                 }
 
                 @Override
-                public void f() {
+                public void onSessionDestroyed() {
                     MediaPlaybackManager.this.release();
                 }
             };
@@ -339,18 +339,18 @@ public class MediaPlaybackManager {
             String title = entry.download.getDisplayNameOrFile();
             // Media ids come from a shared counter; with lastMediaId at 4 this entry gets "5".
             String mediaId = String.valueOf(++AudioQueue.lastMediaId);
-            MediaMetadataCompat.b builder = new MediaMetadataCompat.b();
-            builder.a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId);
-            builder.a(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-            MediaMetadataCompat metadata = builder.a();
+            MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+            builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+            MediaMetadataCompat metadata = builder.build();
             queue.metadataList.add(metadata);
             queue.items.put(mediaId, new AudioQueueItem(mediaId, metadata));
             queue.entries.put(mediaId, entry);
         }
 
         if (mediaBrowser != null) {
-            if (mediaBrowser.a()) {
-                mediaController.d().a("PLAY_ALL", null);
+            if (mediaBrowser.isConnected()) {
+                mediaController.getTransportControls().sendCustomAction("PLAY_ALL", null);
             }
         } else
             (mediaBrowser =
@@ -359,7 +359,7 @@ public class MediaPlaybackManager {
                                     new ComponentName(activity, AudioPlayerService.class),
                                     browserCallback,
                                     null))
-                    .a.c();
+                    .connect();
     }
 
     /**
@@ -399,10 +399,10 @@ public class MediaPlaybackManager {
      */
     public final void release() {
         if (mediaController != null)
-            mediaController.b(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
 
-        if (mediaBrowser != null && mediaBrowser.a())
-            mediaBrowser.a.a();
+        if (mediaBrowser != null && mediaBrowser.isConnected())
+            mediaBrowser.disconnect();
 
         mediaBrowser = null;
         mediaController = null;

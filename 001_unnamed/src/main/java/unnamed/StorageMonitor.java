@@ -110,6 +110,7 @@ public class StorageMonitor {
     }
 
     public interface SpaceView {
+        void onSpaceChanged(long freeSpace, long totalSpace, long downloadsSpace);
     }
 
     public StorageLevel storageLevel = StorageLevel.GOOD;
@@ -159,7 +160,7 @@ public class StorageMonitor {
             long total = this.totalBytes;
             long free = this.freeBytes;
             long downloaded = this.sumSizes();
-            ((DownloadsFragment.StorageSpaceListener)view).onStorageChanged(total, free, downloaded);
+            view.onSpaceChanged(free, total, downloaded);
         }
     }
 
@@ -212,7 +213,7 @@ public class StorageMonitor {
 
             // Only count downloads that live on the volume being measured
             if(freeSpace.longValue() == this.totalBytes) {
-                size = download.size;
+                size = download.totalBytes;
             }
         }
 
@@ -220,7 +221,7 @@ public class StorageMonitor {
     }
 
     public static long getSavedFreeSpace() {
-        return DownloadUtils.readLong(SettingsProvider.getSettingsManager().getDownloadRequest().getPath(AppServices.appContext), 0L);
+        return DownloadUtils.readLong(LeanplumManager.getSettingsManager().getDownloadsLocation().getPath(AppServices.appContext), 0L);
     }
 
     public final void notifyViews() {
@@ -228,8 +229,8 @@ public class StorageMonitor {
         long total = this.totalBytes;
         long free = this.freeBytes;
         long downloaded = this.sumSizes();
-        for(DownloadsFragment.StorageSpaceListener view : (Set<DownloadsFragment.StorageSpaceListener>)(Set)this.spaceViews) {
-            view.onStorageChanged(total, free, downloaded);
+        for(SpaceView view : this.spaceViews) {
+            view.onSpaceChanged(free, total, downloaded);
         }
     }
 
@@ -299,7 +300,7 @@ public class StorageMonitor {
     }
 
     public final void updateSpaceStats() {
-        DownloadRequest request = SettingsProvider.getSettingsManager().getDownloadRequest();
+        DownloadRequest request = LeanplumManager.getSettingsManager().getDownloadsLocation();
         try {
             StatFs stats = new StatFs(request.getPath(AppServices.appContext));
             // On a path StatFs rejects, both figures become -1, which levelFor treats as GOOD.

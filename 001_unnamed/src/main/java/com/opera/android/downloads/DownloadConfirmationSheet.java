@@ -549,9 +549,9 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
 
     public final boolean playInMediaPlayer() {
         MediaPlaybackManager.getInstance().play(
-                new MediaPlaybackManager.Request(
+                new MediaPlaybackManager.QueueEntry(
                         model.download,
-                        MediaPlaybackManager.Source.DownloadConfirmation),
+                        MediaPlaybackManager.PlaySource.DownloadConfirmation),
                 null);
         return true;
     }

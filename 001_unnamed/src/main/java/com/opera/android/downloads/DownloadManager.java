@@ -312,7 +312,7 @@ public class DownloadManager
             }
             else if (isAudio(download))
             {
-                MediaPlaybackManager.getInstance().play(new MediaPlaybackManager.Item(download, MediaPlaybackManager.Source.DownloadManager), null);
+                MediaPlaybackManager.getInstance().play(new MediaPlaybackManager.QueueEntry(download, MediaPlaybackManager.PlaySource.DownloadManager), null);
                 handled = true;
             }
         }

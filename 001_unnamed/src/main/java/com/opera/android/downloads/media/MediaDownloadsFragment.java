@@ -757,9 +757,9 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         public final void playDownload() {
             if (item.type == 1) {
                 if (currentDownload != download) {
-                    MediaPlaybackManager.PlaybackRequest request = new MediaPlaybackManager.PlaybackRequest(download,
-                            MediaPlaybackManager.Source.MediaDownload);
-                    request.browserType = getBrowserType();
+                    MediaPlaybackManager.QueueEntry request = new MediaPlaybackManager.QueueEntry(download,
+                            MediaPlaybackManager.PlaySource.MediaDownload);
+                    request.browserSource = getBrowserType();
                     MediaPlaybackManager.getInstance().play(request, new AudioPlaybackCallback(this));
                     currentDownload = download;
                     notifyItemChanged();
