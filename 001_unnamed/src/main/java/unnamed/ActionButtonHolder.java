@@ -38,15 +38,15 @@ public class ActionButtonHolder {
             super(0, onClickListener);
             popup = new ContextMenu2(context, new ContextMenu2.MenuCallbacks() {
                 @Override
-                public void onClose() {
-                    callbacks.onClose();
+                public void onMenuClosed() {
+                    callbacks.onMenuClosed();
                     menu = null;
                 }
 
                 @Override
-                public void onOpen(ContextMenu2.MenuCloseEvent menuCloseEvent) {
+                public void onMenuOpened(ContextMenu2.MenuCloseEvent menuCloseEvent) {
                     menu = menuCloseEvent;
-                    callbacks.onOpen(menuCloseEvent);
+                    callbacks.onMenuOpened(menuCloseEvent);
                 }
 
                 @Override
@@ -72,7 +72,7 @@ public class ActionButtonHolder {
          */
         public void showMenu() {
             if (menu != null) {
-                ((ContextMenu2.Popup.CloseHandle) this.menu).close();
+                ((ContextMenu2.Popup.Handle) this.menu).close();
                 return;
             }
             if (listener != null) {
@@ -80,8 +80,8 @@ public class ActionButtonHolder {
             }
             // 8388661 is Gravity.TOP | Gravity.END, placing the popup at the button's top end
             // corner.
-            popup.show(this.getMenuButton(), 8388661);
-            popup.display();
+            popup.setAnchor(this.getMenuButton(), 8388661);
+            popup.show();
         }
 
         @Override
@@ -89,7 +89,7 @@ public class ActionButtonHolder {
             if (menu == null) {
                 return false;
             }
-            ((ContextMenu2.Popup.CloseHandle) this.menu).close();
+            ((ContextMenu2.Popup.Handle) this.menu).close();
             return true;
         }
 

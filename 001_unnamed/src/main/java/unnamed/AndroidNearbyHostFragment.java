@@ -66,20 +66,20 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
     }
 
     @Override
-    public void detach() {
+    public void onMenuClosed() {
       // After detach, updateItems does nothing until a new listener is attached.
       listener = null;
     }
 
     @Override
-    public void attach(ContextMenu2.MenuCloseEvent listener) {
+    public void onMenuOpened(ContextMenu2.MenuCloseEvent listener) {
       this.listener = listener;
       // Pushes the current enabled flags at once so a freshly attached menu reflects the state.
       updateItems();
     }
 
     @Override
-    public boolean onItemClicked(int itemId) {
+    public boolean onItemSelected(int itemId) {
       switch (itemId) {
         case R.string.android_nearby_action_stop:
           stopAction.run();
@@ -105,9 +105,9 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
      */
     public final void updateItems() {
       if (listener != null) {
-        ((ContextMenu2.MenuPopup.ItemController) listener)
+        ((ContextMenu2.Popup.Handle) listener)
             .setItemEnabled(R.string.android_nearby_action_stop, stopEnabled);
-        ((ContextMenu2.MenuPopup.ItemController) listener)
+        ((ContextMenu2.Popup.Handle) listener)
             .setItemEnabled(R.string.dialog_android_nearby_clear_sharing_history_setting, historyEnabled);
       }
     }

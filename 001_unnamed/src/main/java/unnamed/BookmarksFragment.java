@@ -113,20 +113,20 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         public ContextMenu2.MenuCloseEvent menu;
         
         @Override
-        public void setMenu(ContextMenu2.MenuCloseEvent ctx)
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent ctx)
         {
             menu = ctx;
             updateMenuState();
         }
 
         @Override
-        public void clearMenu()
+        public void onMenuClosed()
         {
             menu = null;
         }
 
         @Override
-        public boolean onMenuItemSelected(int id)
+        public boolean onItemSelected(int id)
         {
             // Menu actions are ignored unless the fragment is attached and not being removed. When
             // it is active, unknown ids are still reported as handled.
@@ -311,7 +311,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         public ContextMenu2.MenuCloseEvent menu;
 
         @Override
-        public void setMenu(ContextMenu2.MenuCloseEvent ctx)
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent ctx)
         {
             menu = ctx;
             updateMenuState();
@@ -366,7 +366,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
 
         @Override
-        public boolean onMenuItemSelected(int itemId)
+        public boolean onItemSelected(int itemId)
         {
             if (isDetached() || !isAdded() || isRemoving())
             {
@@ -388,7 +388,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
 
         @Override
-        public void clearMenu()
+        public void onMenuClosed()
         {
             menu = null;
         }

@@ -26,19 +26,19 @@ public class DeleteButtonAction implements ContextMenu2.MenuCallbacks {
     }
 
     @Override
-    public void onDismissed() {
+    public void onMenuClosed() {
         // Clears the close listener before reporting dismissal, since the menu is no longer shown.
         listener = null;
         ((MediaFileFragment.FileDeleter) owner).onMenuDismissed();
     }
 
     @Override
-    public void setListener(ContextMenu2.MenuCloseEvent listener) {
+    public void onMenuOpened(ContextMenu2.MenuCloseEvent listener) {
         this.listener = listener;
     }
 
     @Override
-    public boolean onMenuAction(int menuId) {
+    public boolean onItemSelected(int menuId) {
         // Only the delete entry acts, but every id is reported handled by returning true.
         switch (menuId) {
             case R.string.download_delete_button: {

@@ -97,7 +97,7 @@ public class DownloadsAdapter
                 if (attachedHolder != null && attachedHolder.getItemId() == event.download.id) {
                     final ContextMenu2.MenuCloseEvent closeEvent = DownloadsAdapter.this.helper.closeEvent;
                     if (closeEvent != null) {
-                        ((ContextMenu2.PopupMenu.PopupMenuItemImpl)closeEvent).dismiss();
+                        ((ContextMenu2.Popup.Handle)closeEvent).close();
                     }
                 }
             }
@@ -634,7 +634,7 @@ public class DownloadsAdapter
         if (this.attachedHolder == holder) {
             final ContextMenu2.MenuCloseEvent closeEvent = this.helper.closeEvent;
             if (closeEvent != null) {
-                ((ContextMenu2.PopupMenu.PopupMenuItemImpl)closeEvent).dismiss();
+                ((ContextMenu2.Popup.Handle)closeEvent).close();
             }
         }
         if (holder.getItemViewType() != 0) {

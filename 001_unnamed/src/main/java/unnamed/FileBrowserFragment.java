@@ -222,22 +222,22 @@ public class FileBrowserFragment extends SdCardMenu
         public ContextMenu2.MenuCloseEvent menu;
 
         @Override
-        public void setMenu(ContextMenu2.MenuCloseEvent menu) {
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
             this.menu = menu;
 
-            ((ContextMenu2.Popup.PopupMenuItemImpl) menu)
+            ((ContextMenu2.Popup.Handle) menu)
                     .setItemVisible(R.string.file_browser_layout_mode_title, !isSmallScreen());
 
             if (menu != null) {
                 boolean foldersFirst =
                         SettingsManager.getInstance().isFoldersFirst();
-                ((ContextMenu2.Popup.PopupMenuItemImpl) menu)
+                ((ContextMenu2.Popup.Handle) menu)
                         .setItemChecked(R.string.menu_sort, foldersFirst);
             }
         }
 
         @Override
-        public boolean onMenuItemClick(int id) {
+        public boolean onItemSelected(int id) {
             // After onDetach the menu reference is cleared, so clicks are swallowed without
             // acting.
             if (menu == null) {
@@ -262,8 +262,8 @@ public class FileBrowserFragment extends SdCardMenu
                 case R.string.menu_sort: {
                     // The checked state is read from the drop-down checkbox in the popup content,
                     // found by the menu item id.
-                    boolean foldersFirst = ((DropDownCheckbox) ((ContextMenu2.Popup.PopupMenuItemImpl) menu).parent
-                            .owner.popup.contentView.findViewById(id)).isChecked();
+                    boolean foldersFirst = ((DropDownCheckbox) ((ContextMenu2.Popup.Handle) menu).owner
+                            .contextMenu.popup.contentView.findViewById(id)).isChecked();
 
                     if (foldersFirst) {
                         adapter.setComparator(FeedItem2.FOLDERS_FIRST);
@@ -283,7 +283,7 @@ public class FileBrowserFragment extends SdCardMenu
         }
 
         @Override
-        public void onDetach() {
+        public void onMenuClosed() {
             menu = null;
         }
     }
@@ -857,7 +857,7 @@ public class FileBrowserFragment extends SdCardMenu
                 helper.actionBarItems.createMenu(context, menuListener);
         menu.addItem(R.string.file_browser_layout_mode_title);
         menu.addItem(R.string.file_browser_external_menu);
-        menu.addSortItem(R.string.menu_sort);
+        menu.addCheckbox(R.string.menu_sort);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class NewsAdLeadsCard extends AdSubmitView {
      */
     public class GenderPickerListener implements ContextMenu2.MenuCallbacks {
 
-        @Override public void onDismiss() {
+        @Override public void onMenuClosed() {
 
         }
 
-        @Override public boolean onGenderSelected(int gender) {
+        @Override public boolean onItemSelected(int gender) {
             for (int i = 0; i < leadInputs.size(); i++) {
                 EditText input = leadInputs.get(i);
                 ProfileFieldSpec.FieldType fieldType = ((ProfileFieldSpec.FieldType) input.getTag());
@@ -58,7 +58,7 @@ public class NewsAdLeadsCard extends AdSubmitView {
             return true;
         }
 
-        @Override public void onItemSelected(ContextMenu2.MenuCloseEvent e) {
+        @Override public void onMenuOpened(ContextMenu2.MenuCloseEvent e) {
 
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -54,7 +55,7 @@ public class SeekBarTickHelper extends ProgressBarHelper {
         setTickMark(tickMark);
 
         if (a.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
-            tickMarkTintMode = TintModeUtils.parseTintMode(a.getInt(
+            tickMarkTintMode = ProviderUtils.parseTintMode(a.getInt(
                     R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), tickMarkTintMode);
             hasTickMarkTintMode = true;
         }
@@ -88,7 +89,7 @@ public class SeekBarTickHelper extends ProgressBarHelper {
         if (tickMark != null) {
             tickMark.setCallback(seekBar);
 
-            int layoutDir = ViewUtils.getLayoutDirection(seekBar);
+            int layoutDir = ViewCompat.getLayoutDirection(seekBar);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tickMark.setLayoutDirection(layoutDir);
             } else {

@@ -212,7 +212,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 		ListenerRegistry2 listenerHandlerService = handleStore;
 		// Drop handles whose referent is gone.
 		for (int index = 0; index < listenerHandlerService.listeners.size(); index++) {
-			if (listenerHandlerService.listeners.get(index).reference.get() == null) {
+			if (listenerHandlerService.listeners.get(index).ref.get() == null) {
 				listenerHandlerService.listeners.remove(index);
 				// Steps back after removal so the element shifted into this index is not skipped.
 				index--;

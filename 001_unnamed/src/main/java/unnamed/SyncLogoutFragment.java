@@ -111,16 +111,16 @@ public class SyncLogoutFragment extends ContainerDialogFragment {
     public class LogoutDialogListener implements ContextMenu2.MenuCallbacks {
 
         @Override
-        public void onOpen() {
+        public void onMenuClosed() {
         }
 
         @Override
-        public void onStateChanged(ContextMenu2.MenuCloseEvent reason) {
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent reason) {
 
         }
 
         @Override
-        public boolean onItemClick(int position) {
+        public boolean onItemSelected(int position) {
             // Passes the same back-stack target on, so confirming leaves the same way Back would.
             String fragmentName = SyncLogoutFragment.this.fragmentName;
             LogoutConfirmDialog fragment = new LogoutConfirmDialog();

@@ -131,10 +131,10 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
      */
     public class ImportMenuListener implements ContextMenu2.MenuCallbacks {
         @Override
-        public void onMenuOpened() {}
+        public void onMenuClosed() {}
 
         @Override
-        public boolean onMenuItemSelected(int id) {
+        public boolean onItemSelected(int id) {
             FavoriteFolder current = getCurrentFolder(SyncedSpeedDialsFragment.this);
             switch (id) {
                 case R.string.import_all:
@@ -148,7 +148,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         }
 
         @Override
-        public void onMenuClosed(ContextMenu2.MenuCloseEvent closeEvent) {
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent closeEvent) {
             // Called only for its side effect; the returned readiness flag is discarded.
             isDataReady();
         }

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.opera.mini.nativc.R;
 
 public class WebViewDialogFragment
@@ -69,13 +71,11 @@ ListenerRegistry.StateListener {
         WebPageFragment webPageFragment = new WebPageFragment();
         webPageFragment.setArguments(arguments);
         this.webFragment = webPageFragment;
-        PendingFragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         WebPageFragment fragment = this.webFragment;
-        FragmentOpRecord record = (FragmentOpRecord) transaction;
-        // The page fragment goes into the container of the inflated layout; the last argument is
-        // the operation code passed to the record.
-        record.addOperation(R.id.fragment_container, fragment, null, 2);
-        record.commit();
+        // The page fragment replaces whatever is in the container of the inflated layout.
+        transaction.replace(R.id.fragment_container, fragment, null);
+        transaction.commit();
         return view;
     }
 

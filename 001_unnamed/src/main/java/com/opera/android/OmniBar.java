@@ -77,7 +77,7 @@ public class OmniBar extends ViewGroup implements
     public boolean visible;
     public boolean focused;
     public final static boolean isWideLayout =
-            PackageUtils.getDisplayCount() > 1;
+            PackageUtils.getCpuCount() > 1;
     public int startPadding;
     public boolean labelVisible;
     public UrlField urlField;

@@ -55,9 +55,9 @@ import unnamed.BrowserUtils;
 import unnamed.BuilderUtil;
 import unnamed.EventBus;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
-import unnamed.DrawableUtils;
 import unnamed.Interpolators;
 import unnamed.ListenerBinding;
 import unnamed.ListenerTarget;
@@ -65,7 +65,7 @@ import unnamed.MenuAnimations;
 import unnamed.NightModeDialog;
 import unnamed.ProviderUtils;
 import unnamed.LeanplumManager;
-import unnamed.SheetFlow;
+import unnamed.ListenerRegistry2;
 import unnamed.SheetFlowController;
 import unnamed.Subscribe;
 import unnamed.SyncController;
@@ -76,7 +76,7 @@ import unnamed.UpdateState;
 import unnamed.UpdateViewModel;
 import unnamed.ViewModelFacade;
 import unnamed.ViewUtils2;
-import unnamed.ViewUtils2.GlobalLayoutOnce;
+import unnamed.GlobalLayoutOnce;
 
 public class OperaMenu extends FrameLayout
         implements View.OnClickListener, View.OnLongClickListener,
@@ -309,7 +309,7 @@ public class OperaMenu extends FrameLayout
     }
 
     @Override
-    public void applyTheme() {
+    public void onThemeChanged() {
         // Both backgrounds are rebuilt on every theme change; onDraw reads them directly, so this
         // has to run before the first draw.
         plainBackground =
@@ -544,7 +544,7 @@ public class OperaMenu extends FrameLayout
         }
         // Drops the sheet registration made in showAt so closing is not reported twice.
         if (cancelCallback != null) {
-            ((SheetFlow.ShowHandleImpl) cancelCallback).unsubscribe();
+            ((ListenerRegistry2.Subscription) cancelCallback).unsubscribe();
             cancelCallback = null;
         }
     }
@@ -815,7 +815,7 @@ public class OperaMenu extends FrameLayout
         // FrameLayout skips onDraw by default; without this the split background would never be
         // painted.
         setWillNotDraw(false); // Allows background.draw below
-        applyTheme();
+        onThemeChanged();
         scrollView = findViewById(R.id.opera_menu_scroll_view);
         compressionContainer = findViewById(R.id.opera_menu_compression);
 
@@ -856,13 +856,13 @@ public class OperaMenu extends FrameLayout
         updateProgress = updateButton.findViewById(R.id.update_progress);
 
         int tintColor = ContextCompat.getColor(getContext(), R.color.theme_red_accent);
-        // Before Lollipop the progress drawable is tinted through the DrawableUtils wrapper; from
+        // Before Lollipop the progress drawable is tinted through the DrawableCompat wrapper; from
         // Lollipop on, a color filter is set on the drawable directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable wrapped =
-                    DrawableUtils.wrap(updateProgress.getIndeterminateDrawable());
-            DrawableUtils.setTint(wrapped, tintColor);
-            updateProgress.setIndeterminateDrawable(DrawableUtils.unwrap(wrapped));
+                    DrawableCompat.wrap(updateProgress.getIndeterminateDrawable());
+            DrawableCompat.setTint(wrapped, tintColor);
+            updateProgress.setIndeterminateDrawable(DrawableCompat.unwrap(wrapped));
         } else {
             updateProgress.getIndeterminateDrawable()
                     .setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);

@@ -115,7 +115,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
             return true;
         } else {
             return comment != null && (currentComment == null ||
-                    !comment.id.equals(currentComment.id));
+                    !comment.equals(currentComment));
         }
     }
 

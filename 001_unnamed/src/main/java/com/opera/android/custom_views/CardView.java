@@ -285,7 +285,7 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 
 	public final void updateShadowTint() {
 		if (shadowDrawable != null) {
-			int tintColor = useThemeColor ? OperaThemeManager.cardTintColor : fallbackColor;
+			int tintColor = useThemeColor ? OperaThemeManager.mainBackground : fallbackColor;
 			// MULTIPLY keeps the copy's shading and alpha while tinting it with the chosen color.
 			shadowDrawable.copyDrawable.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.MULTIPLY));
 

@@ -77,7 +77,7 @@ public class CheckBox extends StylingTextView implements Checkable, OperaThemeMa
 
 		@Override
 		public void draw(Canvas canvas) {
-			strokePaint.setColor(OperaThemeManager.getCheckBoxColor(getContext(), isChecked(), isEnabled()));
+			strokePaint.setColor(OperaThemeManager.getOverlayColor(getContext(), isChecked(), isEnabled()));
 			strokePaint.setStyle(isChecked() ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
 			strokePaint.setStrokeWidth(strokeWidth);
 			bounds.set(getBounds());
@@ -93,7 +93,7 @@ public class CheckBox extends StylingTextView implements Checkable, OperaThemeMa
 
 			canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, strokePaint);
 			if (isChecked()) {
-				checkGlyph.setColor(OperaThemeManager.onAccentColor);
+				checkGlyph.setColor(OperaThemeManager.colorButtonOnDark);
 				float dx = (getIntrinsicWidth() - checkGlyph.getIntrinsicWidth()) / 2f;
 				float dy = (getIntrinsicHeight() - checkGlyph.getIntrinsicHeight()) / 2f;
 				canvas.translate(dx, dy);

@@ -29,7 +29,7 @@ public class DataSavingsCircle extends View implements OperaThemeManager.ThemeLi
     public final RectF arcBounds = new RectF();
     public final Xfermode clearMode =
             new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-    public int remainingColor = OperaThemeManager.j;
+    public int remainingColor = OperaThemeManager.secondaryTextColor;
 
     public Bitmap buffer;
     public Canvas bufferCanvas;
@@ -51,7 +51,7 @@ public class DataSavingsCircle extends View implements OperaThemeManager.ThemeLi
 
     @Override
     public void onThemeChanged() {
-        remainingColor = OperaThemeManager.j;
+        remainingColor = OperaThemeManager.secondaryTextColor;
         invalidate();
     }
 

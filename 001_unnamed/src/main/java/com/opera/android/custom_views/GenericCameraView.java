@@ -207,7 +207,7 @@ public abstract class GenericCameraView extends FrameLayout implements SurfaceHo
 				// The camera can finish opening after detach; it is then released right away
 				// instead of being kept.
 				if (GenericCameraView.this.windowManager == null) { // detached in the meantime
-					CameraManager.releaseSync(cameraManager);
+					CameraManager.release(cameraManager);
 				} else {
 					onCameraOpened(cameraManager);
 				}
@@ -281,7 +281,7 @@ public abstract class GenericCameraView extends FrameLayout implements SurfaceHo
 		// Clears the pending first-frame callback before releasing, so it cannot run on a released
 		// camera.
 		cameraManager.camera.setOneShotPreviewCallback(null);
-		CameraManager.releaseSync(cameraManager);
+		CameraManager.release(cameraManager);
 		cameraManager = null;
 	}
 

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.opera.android.utilities.CameraManager;
+import com.opera.android.utilities.CameraManager.JpegCallback;
 import com.opera.mini.nativc.R;
 
 import unnamed.CameraOpenCallback;
@@ -227,7 +228,7 @@ public class PhotoView extends GenericCameraView implements CameraManager.JpegCa
                     cameraManager = null;
                     CameraOpenCallback openCallback = new CameraOpenCallback(this);
                     int cameraId = cm.cameraId;
-                    CameraManager.releaseSync(cm);
+                    CameraManager.release(cm);
                     // Cameras are cycled in order and wrap around, e.g. with 2 cameras id 1 goes
                     // to 0.
                     int nextCameraId = (cameraId + 1) % Camera.getNumberOfCameras();

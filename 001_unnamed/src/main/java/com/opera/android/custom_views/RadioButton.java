@@ -216,7 +216,7 @@ public class RadioButton extends StylingTextView
 
         @Override
         public void draw(final Canvas canvas) {
-            paint.setColor(OperaThemeManager.getCheckableColor(getContext(),
+            paint.setColor(OperaThemeManager.getOverlayColor(getContext(),
                     isChecked(), isEnabled()));
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);

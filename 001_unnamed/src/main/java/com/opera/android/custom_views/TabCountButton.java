@@ -43,13 +43,13 @@ public class TabCountButton extends BadgeImageView implements TabHost.Listener {
      */
     public void setTabCountSource(TabHost tabCountSource) {
         if (this.tabCountSource != null) {
-            ((BrowserTabHost) this.tabCountSource).observers.removeObserver(this);
+            ((BrowserTabHost) this.tabCountSource).listeners.removeObserver(this);
         }
         this.tabCountSource = tabCountSource;
         if (this.tabCountSource != null) {
             refreshCount();
             if (isAttached()) {
-                ((BrowserTabHost) this.tabCountSource).observers.addObserver(this);
+                ((BrowserTabHost) this.tabCountSource).listeners.addObserver(this);
             }
         }
     }
@@ -91,7 +91,7 @@ public class TabCountButton extends BadgeImageView implements TabHost.Listener {
         super.onAttachedToWindow();
         if (tabCountSource != null) {
             refreshCount();
-            ((BrowserTabHost) tabCountSource).observers.addObserver(this);
+            ((BrowserTabHost) tabCountSource).listeners.addObserver(this);
         }
     }
 
@@ -99,7 +99,7 @@ public class TabCountButton extends BadgeImageView implements TabHost.Listener {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (tabCountSource != null) {
-            ((BrowserTabHost) tabCountSource).observers.removeObserver(this);
+            ((BrowserTabHost) tabCountSource).listeners.removeObserver(this);
         }
     }
 

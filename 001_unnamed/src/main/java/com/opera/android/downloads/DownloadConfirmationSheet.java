@@ -1184,7 +1184,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
     public boolean closeContextMenu() {
         ContextMenu2.MenuCloseEvent menu = contextMenuListener.currentMenu;
         if (menu != null) {
-            ((ContextMenu2.MenuPopup.PopupMenuItemImpl) menu).close();
+            ((ContextMenu2.Popup.Handle) menu).close();
             return true;
         }
         return false;
@@ -1209,7 +1209,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         }
 
         @Override
-        public boolean onMenuItemSelected(int id) {
+        public boolean onItemSelected(int id) {
             switch (id) {
                 case R.string.context_menu_rename: {
                     renameClicked = true;

@@ -100,7 +100,7 @@ public class StorageWarningSheet extends LayoutDirectionRelativeLayout {
         // Applies progress 0 after the first layout, once the label's height is known, so the
         // sheet starts in its collapsed look.
         ViewTreeObserver vto = getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewUtils2.GlobalLayoutOnce(verifyAnimProgress, this));
+        vto.addOnGlobalLayoutListener(new GlobalLayoutOnce(verifyAnimProgress, this));
     }
 
     public interface ManageListener extends DownloadsStorageManageSheet.ManageListener {

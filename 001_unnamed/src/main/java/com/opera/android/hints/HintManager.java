@@ -292,9 +292,9 @@ public class HintManager {
                 // Time and type are recorded only when a hint is actually offered to the host.
                 lastHintType = event.type;
                 lastHintTime = System.currentTimeMillis();
-                HintHost host = activity;
+                Object host = activity;
                 if (host instanceof HintHost) {
-                    host.showHint(hint);
+                    ((HintHost) host).showHint(hint);
                 }
             }
         }

@@ -18,7 +18,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.BarVisibilityController;
 import unnamed.BrowserTab;
 import unnamed.ContextMenu2;
-import unnamed.ContextMenu2.Popup.PopupMenuItemImpl;
+import unnamed.ContextMenu2.Popup.Handle;
 import unnamed.EventBus;
 import unnamed.GalleryContainer;
 import unnamed.ListenerRegistry;
@@ -59,7 +59,7 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
         public ContextMenu2.MenuCloseEvent menu;
 
         @Override
-        public void onMenuShown(ContextMenu2.MenuCloseEvent menu)
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent menu)
         {
             // While a menu is open the scene is dimmed to 70% brightness, and it is restored to
             // full brightness on close.
@@ -85,7 +85,7 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
             if (menu == null) {
                 return false;
             }
-            ((PopupMenuItemImpl) menu).dismiss();
+            ((Handle) menu).close();
             return true;
         }
 

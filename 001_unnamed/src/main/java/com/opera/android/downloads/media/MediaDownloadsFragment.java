@@ -939,7 +939,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                     break;
                 case R.string.media_downloads_prefer_high_quality:
                     final boolean checked = ((DropDownCheckbox)
-                            ((ContextMenu2.MenuPopup.PopupMenuItemImpl) menu).owner.contextMenu.popup.contentView.findViewById(
+                            ((ContextMenu2.Popup.Handle) menu).owner.contextMenu.popup.contentView.findViewById(
                                     itemId)).isChecked();
                     EventBus.post(new MediaDownloadStats.HighQualityToggledEvent(getBrowserType(), checked));
                     if (checked != adapter.preferHq) {
@@ -1002,12 +1002,12 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             if (menu == null)
                 return;
             boolean hq = adapter.preferHq;
-            ((DropDownCheckbox) ((ContextMenu2.MenuPopup.PopupMenuItemImpl) menu)
+            ((DropDownCheckbox) ((ContextMenu2.Popup.Handle) menu)
                     .owner.contextMenu.popup.contentView.findViewById(R.string.media_downloads_prefer_high_quality)).setChecked(hq);
-            ((ContextMenu2.MenuPopup.PopupMenuItemImpl) menu).setItemEnabled(R.string.media_downloads_download_all, hasItems);
-            ((ContextMenu2.MenuPopup.PopupMenuItemImpl) menu).setItemEnabled(R.string.download_schedule_all, hasItems);
+            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.media_downloads_download_all, hasItems);
+            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.download_schedule_all, hasItems);
             boolean scheduleForWifi = AppServices.getNetworkManager().getNetworkInfo().prefersWifiScheduling();
-            ((ContextMenu2.MenuPopup.PopupMenuItemImpl) menu).setItemVisible(R.string.download_schedule_all, !scheduleForWifi);
+            ((ContextMenu2.Popup.Handle) menu).setItemVisible(R.string.download_schedule_all, !scheduleForWifi);
         }
     }
 
@@ -1178,7 +1178,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         adapter.privateTab = args.getBoolean(PRIVATE_TAB_KEY);
-        ContextMenu2 menu = dialogView.createMenu(getContext(), menuHandler);
+        ContextMenu2 menu = dialogView.buildView(getContext(), menuHandler);
         menu.addTextItem(R.string.media_downloads_download_all);
         menu.addTextItem(R.string.download_schedule_all);
         menu.addSeparator(0);
