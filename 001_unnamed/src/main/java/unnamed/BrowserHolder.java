@@ -32,7 +32,7 @@ public class BrowserHolder {
         public void onNewPayload(DynamicContentManager.NewPayloadEvent event) {
             // The version is stored before parsing, so a payload that fails to parse still moves
             // the version forward. Listeners are notified and the state is saved either way.
-            if (event.content == DataType.PUSHED_SDSE) {
+            if (event.content == PushChannel.PUSHED_SDSE) {
                 BrowserHolder q = BrowserHolder.this;
                 int i2 = event.contentId;
                 byte[] bArr = event.payload;
@@ -45,7 +45,7 @@ public class BrowserHolder {
                 }
                 q.notifyChanged();
                 q.save();
-            } else if (event.content == DataType.PUSHED_SEARCH_ENGINES) {
+            } else if (event.content == PushChannel.PUSHED_SEARCH_ENGINES) {
                 BrowserHolder q1 = BrowserHolder.this;
                 int i3 = event.contentId;
                 byte[] bArr = event.payload;
@@ -62,9 +62,9 @@ public class BrowserHolder {
         }
     }
 
-    public final List<EngineListener> listeners = new ArrayList<>();
+    public final List<EngineChangeListener> listeners = new ArrayList<>();
     public final List<FavoriteEntry> engines = new ArrayList<>();
-    public EngineAdapter adapter = new DefaultEngineAdapter();
+    public EngineAdapter adapter = new EngineConfigStore(null);
     public FavoriteEntry defaultEngine;
     public int searchEnginesVersion;
     public int sdseVersion;
@@ -232,7 +232,7 @@ public class BrowserHolder {
     public final FavoriteEntry findDefaultEngine() {
         int defaultIndex = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((BundledEngines.EngineDescriptor) adapter.getItem(i)).isDefault) {
+            if (((EngineConfigStore.EngineConfig) adapter.getItem(i)).isDefault) {
                 defaultIndex = i;
                 break;
             }
@@ -259,7 +259,7 @@ public class BrowserHolder {
     }
 
     public final FavoriteEntry createEngine(int i, EngineItem item) {
-        BundledEngines.EngineDescriptor descriptor = (BundledEngines.EngineDescriptor) item;
+        EngineConfigStore.EngineConfig descriptor = (EngineConfigStore.EngineConfig) item;
         // The adapter index becomes the entry's type. findDefaultEngine matches on it.
         return new FavoriteEntry(i, descriptor.name,
                 descriptor.title, null, null,
@@ -275,10 +275,10 @@ public class BrowserHolder {
         for (int i = 0; i < adapter.getCount(); i++) {
             EngineItem item = adapter.getItem(i);
             FavoriteEntry createEngine = createEngine(i, item);
-            if (defaultEngine == null && ((BundledEngines.EngineDescriptor) item).isDefault) {
+            if (defaultEngine == null && ((EngineConfigStore.EngineConfig) item).isDefault) {
                 defaultEngine = createEngine;
             }
-            insertEngine(((BundledEngines.EngineDescriptor) item).isDefault ? 0 : i, createEngine);
+            insertEngine(((EngineConfigStore.EngineConfig) item).isDefault ? 0 : i, createEngine);
         }
     }
 
@@ -292,7 +292,7 @@ public class BrowserHolder {
                 FavoriteEntry q3 = null;
                 for (int i = 0; i < adapter.getCount(); i++) {
                     EngineItem item = adapter.getItem(i);
-                    if (((BundledEngines.EngineDescriptor) item).isDefault) {
+                    if (((EngineConfigStore.EngineConfig) item).isDefault) {
                         q3 = createEngine(i, item);
                         break;
                     }

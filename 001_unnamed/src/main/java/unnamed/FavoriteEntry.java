@@ -13,7 +13,7 @@ import java.util.Map;
  * Saved favorite that also owns its two icons and an optional thumbnail; ids come from a
  * process-wide counter, so they are unique only within one run.
  */
-public class FavoriteEntry extends BaseEntry {
+public class FavoriteEntry {
     public String title;
     public String url;
     public int id;
@@ -136,13 +136,13 @@ public class FavoriteEntry extends BaseEntry {
      * Returns a SEARCH_ENGINES storage entry keyed by url. Keys are memoized in HostCache, so each
      * url is converted once per process.
      */
-    public EntryBase createSearchEntry(String kind, String url) {
+    public SearchEngineEntry createSearchEntry(String kind, String url) {
         String key;
         StorageFiles.StorageType storageType = StorageFiles.StorageType.SEARCH_ENGINES;
         HostCache hostCache = HostCache.instance;
         String cachedKey = hostCache.entries.get(url);
         if (cachedKey == null) {
-            String newKey = CoroutineUtils.toCacheKey(url, true);
+            String newKey = DeviceUtils.sha256Hex(url.getBytes());
             hostCache.entries.put(url, newKey);
             key = newKey;
         } else {
@@ -176,6 +176,19 @@ public class FavoriteEntry extends BaseEntry {
         BrowserUtils.writeUtf(outputStream, thumbnailData != null ? thumbnailData.value : "");
     }
 
+    /**
+     * Makes sure both icon holders exist, so an entry read without its icons still finds icon
+     * files already on disk.
+     */
+    public void init() {
+        if (favIcon == null) {
+            favIcon = new FavIcon("FAV", url, null, true);
+        }
+        if (wfavIcon == null) {
+            wfavIcon = new FavIcon("WFAV", url, null, true);
+        }
+    }
+
     public boolean isSaveable() {
         return true;
     }
@@ -193,7 +206,7 @@ public class FavoriteEntry extends BaseEntry {
     }
 
     public boolean isCurrent() {
-        return this == BrowserHolder.getInstance().currentEntry;
+        return this == BrowserHolder.getInstance().defaultEngine;
     }
 
     public boolean isSecret() {
@@ -221,7 +234,7 @@ public class FavoriteEntry extends BaseEntry {
          */
         public FavIcon(String kind, String url, FavIconSource favIconSource, boolean copyFile) {
             if (url != null) {
-                EntryBase createSearchEntry = FavoriteEntry.this.createSearchEntry(kind, url);
+                SearchEngineEntry createSearchEntry = FavoriteEntry.this.createSearchEntry(kind, url);
                 if (favIconSource != null) {
                     SearchEngineEntry searchEngineEntry = (SearchEngineEntry) createSearchEntry;
                     if (favIconSource instanceof FileIcon) {
@@ -229,7 +242,7 @@ public class FavoriteEntry extends BaseEntry {
                         try {
                             if (copyFile) {
                                 File resolveDataFile = AppUtils2.resolveDataFile(searchEngineEntry.getIconPath());
-                                if (FileCopier.copy(AppUtils2.resolveDataFile(sourcePath), resolveDataFile)) {
+                                if (FileCopier.copyFile(AppUtils2.resolveDataFile(sourcePath), resolveDataFile)) {
                                     this.icon = new FileIcon(searchEngineEntry.getIconPath(), null);
                                     return;
                                 }

@@ -18,6 +18,7 @@ public class SearchEngineStore {
     public List<SearchEngineStore.EngineRecord> pendingEngines = new ArrayList<>();
     public boolean needsReload;
     public boolean isSaving;
+    public boolean loaded;
     public Map<String, List<FavoriteEntry>> enginesByGroup;
     public final List<String> groups = new ArrayList<>();
 
@@ -54,7 +55,7 @@ public class SearchEngineStore {
 
     }
 
-    public static class EngineFileStore extends BaseEntry {
+    public static class EngineFileStore extends PacketFile {
 
         public EngineFileStore() {
             super(0, "usersearchengines");
@@ -111,6 +112,16 @@ public class SearchEngineStore {
         // Saved before the engine enters the grouped map; the file holds only pendingEngines.
         this.save();
         return this.addEngine(record);
+    }
+
+    /**
+     * Ends a rebuild: saving is allowed again, the store counts as loaded and the rebuilt list is
+     * written.
+     */
+    public void onLoaded() {
+        this.isSaving = false;
+        this.loaded = true;
+        this.save();
     }
 
     public void markChanged() {

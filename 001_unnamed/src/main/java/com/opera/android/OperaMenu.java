@@ -326,7 +326,7 @@ public class OperaMenu extends FrameLayout
                 ContextCompat.getDrawable(getContext(), R.drawable.elevated_bg_z2_r2)
                         .mutate();
         tintedBackground.setColorFilter(new PorterDuffColorFilter(
-                OperaThemeManager.menuBackgroundColor,
+                OperaThemeManager.mainBackground,
                 PorterDuff.Mode.MULTIPLY));
         // Setup padding to include the background border and shadow
         Rect r = new Rect();

@@ -1324,7 +1324,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         public final void updateBackground() {
             StateListDrawable drawable = new StateListDrawable();
             drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(OperaThemeManager.darkOverlay));
-            drawable.addState(new int[0], new ColorDrawable(OperaThemeManager.tabBackgroundColor));
+            drawable.addState(new int[0], new ColorDrawable(OperaThemeManager.mainBackground));
             this.setBackground(this.privateMode ? ContextCompat.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
         }
     }

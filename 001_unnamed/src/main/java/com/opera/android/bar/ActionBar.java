@@ -46,6 +46,7 @@ import unnamed.FeatureFlags2;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
 import unnamed.MainThreadUtils;
+import unnamed.GlobalLayoutOnce;
 import unnamed.NewsCategoryLayoutListener;
 import unnamed.NewsCategoryView;
 import unnamed.OffsetSubscription;
@@ -326,7 +327,7 @@ public class ActionBar extends LinearLayout
         forwardButton.setOnClickListener(this);
         TabCountButton tabCountButton = (TabCountButton) findViewById(R.id.tab_count_button);
         tabCountButton.setOnClickListener(this);
-        tabCountButton.setShowCount(true);
+        tabCountButton.setPrivateGlyphEnabled(true);
 
         ImageView operaMenuButton = (ImageView) findViewById(R.id.opera_menu_button);
         operaMenuButton.setOnClickListener(this);
@@ -516,8 +517,8 @@ public class ActionBar extends LinearLayout
         NewsCategoryView controller = newsToolbarController;
         if (!controller.shown) {
             controller.shown = true;
-            ViewUtils2.runOnNextLayout(controller.recyclerView, new NewsCategoryLayoutListener(controller));
-            controller.recyclerView.scrollToPosition(controller.selectedPosition);
+            controller.categoryView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutOnce(new NewsCategoryLayoutListener(controller), controller.categoryView));
+            controller.categoryView.scrollToPosition(controller.selectedPosition);
         }
     }
 

@@ -199,7 +199,7 @@ public class OmniLayout extends ViewGroup {
      */
     public void refreshLeftContainer()
     {
-        boolean flag = LeanplumManager.getSettingsManager().isLeftContainerEnabled();
+        boolean flag = LeanplumManager.getSettingsManager().isTabletLayout();
         if(leftContainerEnabled == flag)
         {
             return;
@@ -336,10 +336,10 @@ public class OmniLayout extends ViewGroup {
      */
     public void updateBarState(boolean flag)
     {
-        boolean leftEnabled = LeanplumManager.getSettingsManager().isLeftContainerEnabled();
-		DeviceUtils.refreshDisplayInfo();
-		boolean larText = DeviceUtils.isScreenAtLeast(DeviceUtils.largeScreen);
-		boolean buttonsHidden = LeanplumManager.getSettingsManager().hidesActionBarButtons();
+        boolean leftEnabled = LeanplumManager.getSettingsManager().isTabletLayout();
+		DeviceUtils.initDisplay();
+		boolean larText = DeviceUtils.isLargeTablet(DeviceUtils.tabletThresholdInches);
+		boolean buttonsHidden = LeanplumManager.getSettingsManager().isClassicLayout();
 
         BarState barstate1 = new BarState();
         // The left side shows only when enabled and the screen is at least large.

@@ -13,15 +13,16 @@ import android.view.MotionEvent;
 
 import com.opera.android.UrlField;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
+import com.opera.android.custom_views.StylingImageView;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 import unnamed.RoundedDrawHelper;
 import unnamed.SearchEngine;
-import unnamed.StylableImageView;
 
 /**
  * Search field area whose width moves among collapsed, two normal widths and full width, with a
@@ -169,7 +170,7 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
     public void onChanged()
     {
         Drawable drawable;
-        StylableImageView stylableimageview;
+        StylingImageView stylableimageview;
         SearchEngine searchengine = SearchEngineManager.instance.activeEngine;
         stylableimageview = searchButton;
         if(searchengine != null)
@@ -205,7 +206,7 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
         super.onDraw(canvas);
         // The separator alpha tracks expansionFraction: 255 when not expanded, 0 when expanded.
         int alpha = Math.round(255F * expansionFraction);
-        int k = DeviceUtils.withAlpha(separatorColor, alpha);
+        int k = ColorUtils.setAlphaComponent(separatorColor, alpha);
         int left;
         float top;
         int right;

@@ -57,7 +57,7 @@ extends FrameLayout {
      * tab bar gives 96.
      */
     public void refreshHeight() {
-        this.tabBarVisible = LeanplumManager.getSettingsManager().isTabBarEnabled();
+        this.tabBarVisible = LeanplumManager.getSettingsManager().isTabletOptimized();
         int n = this.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         if (this.tabBarVisible) {
             int n2 = this.getResources().getDimensionPixelSize(R.dimen.tab_bar_height);

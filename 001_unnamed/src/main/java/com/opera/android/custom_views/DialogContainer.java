@@ -121,7 +121,7 @@ public class DialogContainer extends ViewGroup implements View.OnClickListener {
             return;
         }
 
-        ((ActivityBase) getContext()).getSupportFragmentManager().g();
+        ((ActivityBase) getContext()).getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -110,6 +110,16 @@ public class HintManager {
         return !maxShowsReached && !maxClicksReached;
     }
 
+    /**
+     * The user has seen what the hint points at, so it is not offered again.
+     */
+    public void markSeen(HintType hintType) {
+        AppServices.getPreferences(PrefCategory.HINTS)
+                .edit()
+                .putBoolean(hintType.getDisablePrefKey(), true)
+                .apply();
+    }
+
     public OperaMainActivity getActivity() {
         if (activity != null && activity.isFinishing()) {
             return null;

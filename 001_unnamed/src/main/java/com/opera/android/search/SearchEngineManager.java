@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.solver.widgets.Snapshot;
 import com.opera.android.NativeMini;
 import com.opera.android.autocomplete.NativeSuggestionManager;
 import com.opera.android.autocomplete.Suggestion;
@@ -29,7 +28,7 @@ import java.util.Set;
 
 import unnamed.BitmapFileEntry;
 import unnamed.BrowserHolder;
-import unnamed.BuilderUtil;
+import unnamed.AppUtils2;
 import androidx.core.content.ContextCompat;
 import unnamed.EngineConfigStore;
 import unnamed.EngineRegistry;
@@ -55,7 +54,6 @@ import unnamed.SearchSuggestionProvider;
 import unnamed.SearchUrlBuilder;
 import unnamed.LeanplumManager;
 import unnamed.SpeedDialManager;
-import unnamed.StoragePaths;
 import unnamed.SuggestionCallbackWrapper;
 import unnamed.SuggestionRequestHolder;
 import unnamed.SuggestionResultSink;
@@ -152,9 +150,9 @@ public class SearchEngineManager implements SearchEngineHost
         if (instance.listener == null) {
             instance.listener = engineListener;
             instance.configStore = new EngineConfigStore(engineListener);
-            BrowserHolder.getInstance().configStore = instance.configStore;
+            BrowserHolder.getInstance().adapter = instance.configStore;
             final BrowserHolder instance2 = BrowserHolder.getInstance();
-            instance2.configStore.open();
+            instance.configStore.open();
             int n = 0;
             // A successful load sets n to 1. If memory runs out, the load is retried once after a
             // reset with the flag turned off. An IOException resets the holder and leaves n at 0,
@@ -173,24 +171,24 @@ public class SearchEngineManager implements SearchEngineHost
                 instance2.reset();
             }
             if (n == 0) {
-                instance2.initDefaults();
-                instance2.loadDefaults();
+                instance2.clearEngines();
+                instance2.loadFromAdapter();
             }
             // Every entry is initialised, whether it came from storage or from defaults. The save
             // waits until after init, so the saved state includes the initialised entries.
-            for (final FavoriteEntry favoriteEntry : instance2.entries) {
+            for (final FavoriteEntry favoriteEntry : instance2.engines) {
                 favoriteEntry.init();
             }
             if (n == 0) {
-                instance2.saveChanges();
+                instance2.save();
             }
-            EventBus.register(instance2.new PushListener());
-            DynamicContentManager.subscribe(PushChannel.PUSHED_SEARCH_ENGINES, instance2.pushedEnginesSink);
-            DynamicContentManager.subscribe(PushChannel.PUSHED_SDSE, instance2.pushedSdseSink);
+            EventBus.register(instance2.new PayloadListener());
+            DynamicContentManager.subscribe(PushChannel.PUSHED_SEARCH_ENGINES, instance2.searchEnginesVersion);
+            DynamicContentManager.subscribe(PushChannel.PUSHED_SDSE, instance2.sdseVersion);
             // Engines are added before loaded is set and before the listener hears about them. The
             // listener is then told about each entry by walking the linked chain from head through
             // nextIndex until -1, so engines arrive in chain order.
-            for (final FavoriteEntry favoriteEntry2 : BrowserHolder.getInstance().entries) {
+            for (final FavoriteEntry favoriteEntry2 : BrowserHolder.getInstance().engines) {
                 instance.addEntry(favoriteEntry2);
             }
             instance.loaded = true;
@@ -205,12 +203,12 @@ public class SearchEngineManager implements SearchEngineHost
             final SearchEngineStore store = SearchEngineStore.instance;
             // A null snapshot leaves loaded false, and the block below then rebuilds the store
             // from the browser's entries.
-            final SearchEngineStore.Snapshot snapshot = (SearchEngineStore.Snapshot) store.storage.load();
+            final SearchEngineStore.EngineListReader snapshot = (SearchEngineStore.EngineListReader) store.engineFileStore.load();
             if (snapshot != null) {
                 store.loaded = true;
-                store.engines = snapshot.engines;
+                store.pendingEngines = snapshot.engines;
                 store.enginesByGroup = new HashMap<>();
-                for (final SearchEngineStore.StoredEngine storedEngine : store.engines) {
+                for (final SearchEngineStore.EngineRecord storedEngine : store.pendingEngines) {
                     store.addEngine(storedEngine);
                 }
             }
@@ -222,9 +220,9 @@ public class SearchEngineManager implements SearchEngineHost
                     final SearchEngineStore savingStore = SearchEngineStore.instance;
                     // The finally block makes onLoaded run even if reload throws, so the store
                     // always ends up marked as loaded.
-                    savingStore.saving = true;
+                    savingStore.isSaving = true;
                     savingStore.enginesByGroup = new HashMap<>();
-                    BrowserHolder.getInstance().reload();
+                    BrowserHolder.getInstance().removeUnselected();
                 }
                 finally {
                     MainThreadUtils.initialize();
@@ -283,18 +281,18 @@ public class SearchEngineManager implements SearchEngineHost
                 EngineRegistry.instance.setEnabled(engineIndex, false);
                 MainThreadUtils.initialize();
                 final SearchEngineStore searchEngineStore = SearchEngineStore.instance;
-                SearchEngineStore.StoredEngine entry = null;
+                SearchEngineStore.EngineRecord entry = null;
                 // This looks for the stored engine whose position equals the registry index. If
                 // none exists, entry stays null and the group lookup below uses a null reference.
-                final Iterator<SearchEngineStore.StoredEngine> it = searchEngineStore.engines.iterator();
+                final Iterator<SearchEngineStore.EngineRecord> it = searchEngineStore.pendingEngines.iterator();
                 while (it.hasNext()) {
-                    final SearchEngineStore.StoredEngine entry2 = it.next();
+                    final SearchEngineStore.EngineRecord entry2 = it.next();
                     if (entry2.position == engineIndex) {
                         entry = entry2;
                         break;
                     }
                 }
-                searchEngineStore.engines.remove(entry);
+                searchEngineStore.pendingEngines.remove(entry);
                 searchEngineStore.save();
                 final List<FavoriteEntry> group = searchEngineStore.enginesByGroup.get(entry.group);
                 final Iterator<FavoriteEntry> it3 = group.iterator();
@@ -646,7 +644,7 @@ public class SearchEngineManager implements SearchEngineHost
             }
             final BitmapFactory.Options bitmapFactory$Options = new BitmapFactory.Options();
             bitmapFactory$Options.inScaled = false;
-            final String pathString = BuilderUtil.appendAll(new StringBuilder(), StoragePaths.savedPages.filesDirPrefix, s);
+            final String pathString = AppUtils2.resolveDataFile(s).getPath();
             final BitmapFileEntry.CacheKey cacheKey = new BitmapFileEntry.CacheKey(pathString);
             final MemoryCacheManager memoryCache = MemoryCacheManager.getInstance();
             final BitmapFileEntry bitmapFileEntry = (BitmapFileEntry)memoryCache.get(cacheKey);

@@ -26,16 +26,14 @@ import java.util.Locale;
 import unnamed.AppServices;
 import unnamed.BarVisibilityController;
 import unnamed.EventBus;
-import unnamed.FlipStartRunnable;
 import unnamed.GlyphDrawables;
 import unnamed.HideHandler;
-import unnamed.HintBubble;
-import unnamed.HintContent;
 import unnamed.Interpolators;
 import unnamed.MainThreadUtils;
 import unnamed.PrefCategory;
 import unnamed.ReaderModeBadgeController;
 import unnamed.ThemeUtils;
+import unnamed.TooltipHint;
 
 /**
  * Shows a single omnibar badge whose icon follows the provider's resolved state; for ad blocking
@@ -163,7 +161,18 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
                 // The flip waits until BADGE_SHOW_DELAY has passed since the last state change;
                 // for example, 200 ms after the change it waits 300 ms, and after 600 ms it starts
                 // at once.
-                animateIconScale(Math.max(BADGE_SHOW_DELAY - (System.currentTimeMillis() - lastChangeTime), 0), 0.0f, new FlipStartRunnable(this));
+                animateIconScale(Math.max(BADGE_SHOW_DELAY - (System.currentTimeMillis() - lastChangeTime), 0), 0.0f, new Runnable() {
+                    public void run() {
+                        icon.setImageDrawable(Flipper.this.flippedIcon);
+                        animateIconScale(0, 1.0f, new Runnable() {
+                            public void run() {
+                                iconAnimator = null;
+                                textShown = true;
+                                flipToText();
+                            }
+                        });
+                    }
+                });
             }
         }
 
@@ -319,13 +328,13 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
             default:
                 return false;
         }
-        HintContent info = ((HintBubble) AppServices.getHintManager().getHint(hintType));
+        TooltipHint info = ((TooltipHint) AppServices.getHintManager().showHint(hintType));
         // A null hint means the hint manager will not offer this hint now, and no
         // ReadyForHintEvent is posted.
         if (info == null) {
             return false;
         }
-        info.setTitle(getResources().getString(titleRes));
+        info.setHeader(getResources().getString(titleRes));
         info.setMessage(getResources().getString(msgRes));
         EventBus.post(new HintManager.ReadyForHintEvent(hintType));
         return true;

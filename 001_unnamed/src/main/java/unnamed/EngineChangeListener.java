@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Hears BrowserHolder's search engine list change.
+ */
+public interface EngineChangeListener {
+    void onEngineAdded(FavoriteEntry engine);
+
+    void onEngineRemoved(FavoriteEntry engine);
+
+    void onEngineChanged(FavoriteEntry engine);
+
+    void onDefaultEngineChanged(FavoriteEntry newDefault, FavoriteEntry oldDefault);
+
+    void onEnginesChanged();
+}
