@@ -30,19 +30,19 @@ public class AdvancedSettingsFragment extends BaseSettingsFragment implements Vi
     }
 
     @Override
-    public void onPreferenceChanged(String key) {
+    public void onSettingChanged(String key) {
         refreshSettingToggles();
     }
 
     @Override
-    public Set<String> getPreferenceKeys() {
+    public Set<String> getSettingKeys() {
         return prefKeys;
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.actionbar_title) {
-            this.getFragmentManager().g();
+            this.getFragmentManager().popBackStack();
         }
     }
 
@@ -78,12 +78,12 @@ public class AdvancedSettingsFragment extends BaseSettingsFragment implements Vi
      */
     public final void refreshSettingToggles() {
         final View view = getView();
-        updateToggle(view, R.id.settings_cookies);
-        updateToggle(view, R.id.settings_ga_usage_statistics);
-        updateToggle(view, R.id.settings_personalized_ads);
+        bindSwitch(view, R.id.settings_cookies);
+        bindSwitch(view, R.id.settings_ga_usage_statistics);
+        bindSwitch(view, R.id.settings_personalized_ads);
         // Passwords use a selector rather than a toggle.
-        updateSelector(view, R.id.settings_save_passwords);
-        updateToggle(view, R.id.data_savings_settings_mini_feeds);
-        updateToggle(view, R.id.data_savings_settings_mini_protocol);
+        bindStatus(view, R.id.settings_save_passwords);
+        bindSwitch(view, R.id.data_savings_settings_mini_feeds);
+        bindSwitch(view, R.id.data_savings_settings_mini_protocol);
     }
 }

@@ -1,10 +1,18 @@
 package unnamed;
 
+import android.content.SharedPreferences;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.util.Base64;
 
+import org.json.JSONArray;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
+import java.util.Set;
 
 /**
  * Shared helpers of the stream and task code: error routing, null checks, string normalising and
@@ -102,5 +110,30 @@ public final class CoroutineUtils {
             builder.setSpan(tagSpan.span, start, end - tagSpan.startTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return new SpannableString(builder);
+    }
+
+    /**
+     * Stores the set as a JSON array string; null removes the key.
+     */
+    public static SharedPreferences.Editor putStringSet(SharedPreferences.Editor editor, String key, Set<String> values) {
+        return editor.putString(key, values == null ? null : new JSONArray(values).toString());
+    }
+
+    /**
+     * Reads an object written by Java serialization and stored as Base64; the empty string gives
+     * null.
+     */
+    public static Object deserialize(String encoded) throws IOException, ClassNotFoundException {
+        if (encoded.length() == 0) {
+            return null;
+        }
+        ObjectInputStream stream = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded.getBytes(), 0)));
+        Object result = stream.readObject();
+        stream.close();
+        return result;
+    }
+
+    public static String formatInt(int value) {
+        return String.format("%d", Integer.valueOf(value));
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.opera.android.custom_views.DialogContainer;
 import com.opera.android.settings.StatusButton;
 import com.opera.android.settings.SwitchButton;
@@ -72,8 +74,8 @@ public class DownloadsSettingsFragment extends BaseSettingsFragment implements V
      * consumed. With no fragment manager, nothing is popped.
      */
     @Override
-    public boolean interceptBack() {
-        FragmentStack fragmentManager = this.getFragmentManager();
+    public boolean consumesBack() {
+        FragmentManager fragmentManager = this.getFragmentManager();
         if (fragmentManager == null) {
             return false;
         } else {

@@ -41,7 +41,7 @@ public class PageLayoutSettingsFragment extends BaseSettingsFragment implements 
     }
 
     @Override
-    public Set<String> getKeys() {
+    public Set<String> getSettingKeys() {
         return KEYS;
     }
 
@@ -49,7 +49,7 @@ public class PageLayoutSettingsFragment extends BaseSettingsFragment implements 
     public void onClick(View v) {
         // Tapping the action bar title leaves the screen via the fragment manager.
         if (v.getId() == R.id.actionbar_title) {
-            getFragmentManager().g();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -74,18 +74,18 @@ public class StartPageSettingsFragment extends BaseSettingsFragment
     @Override
     public void onSettingChanged(String key) {
         // Only "reader_mode" is watched, so any change refreshes just the reader mode view.
-        this.updateSettingView(this.getView(), R.id.settings_reader_mode);
+        this.bindStatus(this.getView(), R.id.settings_reader_mode);
     }
 
     @Override
-    public Set<String> getWatchedSettings() {
+    public Set<String> getSettingKeys() {
         return Collections.singleton("reader_mode");
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.actionbar_title) {
-            this.getFragmentManager().g();
+            this.getFragmentManager().popBackStack();
         }
 
     }
@@ -121,7 +121,7 @@ public class StartPageSettingsFragment extends BaseSettingsFragment
         ((NewsService.FeedSource) this.sourceManager).addListener(this.newsSourceListener);
         View root = this.getView();
         if (root != null) {
-            this.updateSettingView(root, R.id.settings_reader_mode);
+            this.bindStatus(root, R.id.settings_reader_mode);
         }
 
         // Runs last because it reads newsSwitch and newsOptionsButton, which are assigned above.

@@ -182,7 +182,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
 
         /* No compression == no image quality options. */
         imageSettings.setVisibility(mode == CompressionMode.NO_COMPRESSION ? View.GONE : View.VISIBLE);
-        hideChild(contentView, R.id.data_savings_settings_mini_images);
+        bindStatus(contentView, R.id.data_savings_settings_mini_images);
 
         final SpinnerButton modeButton =
                 (SpinnerButton) contentView.findViewById(R.id.compression_mode);

@@ -63,7 +63,6 @@ import unnamed.LeanplumManager;
 import unnamed.MiniSettingsConfig;
 import unnamed.NightModeClickListener;
 import unnamed.PackageUtils;
-import unnamed.PageConfig;
 import unnamed.PageFactory;
 import unnamed.PageLayoutSettingsFragment;
 import unnamed.AppThemeClickListener;
@@ -75,6 +74,7 @@ import unnamed.Subscribe;
 import unnamed.ThemeBackground;
 import unnamed.UserDialogFragment;
 import unnamed.ViewUtils2;
+import unnamed.WebViewArguments;
 
 /**
  * Main settings screen. It wires each settings row to a handler, keeps the default browser,
@@ -179,7 +179,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
     }
 
     @Override
-    public void onSettingsCreated(String tag) {
+    public void onSettingChanged(String tag) {
         this.containerView.findViewById(R.id.settings_night_mode).setOnClickListener(new NightModeClickListener(this));
         updateLanguageButton();
         setupButton(R.id.settings_tab_disposition);
@@ -252,7 +252,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
 
     public void setupButton(int viewId) {
         StatusButton button = (StatusButton) this.containerView.findViewById(viewId);
-        initButton(button);
+        bindStatus(button);
     }
 
     /**
@@ -411,16 +411,16 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                     FragmentLauncher.showFragment(new StartPageSettingsFragment());
                     return;
                 case R.id.settings_eula:
-                    FragmentLauncher.showFragment(PageFactory.createFragment(PageConfig.forEula(true)));
+                    FragmentLauncher.showFragment(PageFactory.createFragment(WebViewArguments.createEulaArguments(true)));
                     return;
                 case R.id.settings_privacy:
-                    FragmentLauncher.showFragment(PageFactory.createFragment(PageConfig.forUrl("https://www.vendor.example/privacy", PageConfig.TYPE_WEB, null, true)));
+                    FragmentLauncher.showFragment(PageFactory.createFragment(WebViewArguments.create("https://www.vendor.example/privacy", WebViewArguments.defaultTitle, null, true)));
                     return;
                 case R.id.settings_terms:
-                    FragmentLauncher.showFragment(PageFactory.createFragment(PageConfig.forUrl("https://www.vendor.example/terms", PageConfig.TYPE_WEB, null, true)));
+                    FragmentLauncher.showFragment(PageFactory.createFragment(WebViewArguments.create("https://www.vendor.example/terms", WebViewArguments.defaultTitle, null, true)));
                     return;
                 case R.id.settings_third_party:
-                    FragmentLauncher.showFragment(PageFactory.createFragment(PageConfig.forUrl("https://thirdparty.vendor.example/android-47", PageConfig.TYPE_PARTNER, PageConfig.TYPE_EXTRA, true)));
+                    FragmentLauncher.showFragment(PageFactory.createFragment(WebViewArguments.create("https://thirdparty.vendor.example/android-47", WebViewArguments.defaultTitle, null, true)));
                     return;
             }
         }
@@ -524,7 +524,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         // Sets up the default browser row before the event listener is registered, so the row is
         // current before any change event arrives.
         refreshDefaultBrowser(R.id.settings_default_browser);
-        onSettingsCreated("*");
+        onSettingChanged("*");
         // Registered last, after all rows are wired, so no callback touches a row that is not yet
         // set up.
         EventBus.register(this.eventListener);
@@ -576,7 +576,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
     }
 
     @Override
-    public Set<String> getTags() {
+    public Set<String> getSettingKeys() {
         return Collections.singleton("*");
     }
 

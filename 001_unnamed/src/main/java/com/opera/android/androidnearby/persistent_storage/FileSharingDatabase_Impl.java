@@ -11,7 +11,7 @@ import unnamed.InvalidationTracker;
 import unnamed.RoomOpenHelper;
 import unnamed.SupportSQLiteDatabase;
 import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.util.TableInfo;
 
 /**
  * Room database with one table, history_table, at schema version 1.

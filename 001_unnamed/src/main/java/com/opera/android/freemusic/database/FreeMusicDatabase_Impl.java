@@ -12,7 +12,7 @@ import unnamed.RoomOpenHelper;
 import unnamed.SupportSQLiteDatabase;
 import unnamed.SupportSQLiteOpenHelper;
 import unnamed.SupportedCountriesDao;
-import unnamed.TableInfo;
+import androidx.room.util.TableInfo;
 
 public final class FreeMusicDatabase_Impl extends FreeMusicDatabase {
   public volatile AccountSession _songDao;

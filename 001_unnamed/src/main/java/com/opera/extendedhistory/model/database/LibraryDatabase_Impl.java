@@ -26,7 +26,7 @@ import unnamed.SiteDaoApiImpl;
 import unnamed.SqliteDatabase;
 import unnamed.SqliteOpenHelper;
 import unnamed.SqliteOpenHelperFactory;
-import unnamed.TableInfo;
+import androidx.room.util.TableInfo;
 
 public class LibraryDatabase_Impl extends LibraryDatabase {
   public volatile BaseDomainDao _entryDao;

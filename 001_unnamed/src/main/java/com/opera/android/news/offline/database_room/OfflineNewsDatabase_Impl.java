@@ -15,7 +15,7 @@ import unnamed.RoomOpenHelper;
 import unnamed.SQLiteOpenHelperFactory;
 import unnamed.SupportSQLiteDatabase;
 import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.util.TableInfo;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class OfflineNewsDatabase_Impl extends OfflineNewsDatabase {

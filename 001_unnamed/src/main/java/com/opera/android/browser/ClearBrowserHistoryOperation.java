@@ -1,0 +1,7 @@
+package com.opera.android.browser;
+
+/**
+ * Asks the browser tabs to forget their navigation history.
+ */
+public class ClearBrowserHistoryOperation {
+}
