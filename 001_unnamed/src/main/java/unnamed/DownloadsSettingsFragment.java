@@ -109,7 +109,7 @@ public class DownloadsSettingsFragment extends BaseSettingsFragment implements V
             DownloadRequest location = this.locationSetting;
             // If the saved location is not usable, the chooser opens at the default download path
             // instead.
-            if (!FileCopier.isUsable(location)) {
+            if (!FileCopier.isUsableNode(location)) {
                 location = DownloadRequest.fromPath(LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
             }
             this.activityResultDelegate.requestFolderChooser(location.getUri().toString());

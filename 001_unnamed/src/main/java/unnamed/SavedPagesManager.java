@@ -19,7 +19,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
     public final Scheduler scheduler;
     public final AppExecutors store;
     public final FavoriteManager favorites;
-    public final Map<SavedPageNode, ThumbnailLoader.Handle> pendingLoads = new HashMap<>();
+    public final Map<SavedPageItem, ThumbnailLoader.Handle> pendingLoads = new HashMap<>();
 
     public boolean listening;
 
@@ -36,7 +36,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
      * Returns 0 for a missing or empty file name, so such items are never treated as gzipped or
      * loaded.
      */
-    public static int getGzipIndex(final SavedPageNode item) {
+    public static int getGzipIndex(final SavedPageItem item) {
         final String filename = ((SavedPageItem) item).getFileName();
         return TextUtils.isEmpty(filename) ? 0 : StringUtil.indexOf(".gzip", filename);
     }
@@ -45,7 +45,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
      * Requires the marker past index 1, which is stricter than the greater-than-zero test used by
      * loadSavedPages.
      */
-    public boolean isGzipped(final SavedPageNode item) {
+    public boolean isGzipped(final SavedPageItem item) {
         return getGzipIndex(item) > 1;
     }
 
@@ -62,7 +62,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
     @Override
     public void onChildRemoved(final FavoriteItem child, final int index) {
         // Only saved page nodes can have an entry in pendingLoads, so other children are ignored.
-        if (child instanceof SavedPageNode) {
+        if (child instanceof SavedPageItem) {
             final ThumbnailLoader.Handle handle = pendingLoads.remove(child);
             if (handle != null) {
                 handle.cancel();
@@ -77,7 +77,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
         this.favorites = favorites;
     }
 
-    public StatusStream<PageThumbnail> loadSavedPages(final SavedPageNode item) {
+    public StatusStream<PageThumbnail> loadSavedPages(final SavedPageItem item) {
         // Items whose file name lacks the marker get null rather than a stream, and callers must
         // handle that.
         if (!(getGzipIndex(item) > 0)) {

@@ -93,9 +93,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 String name = nativePage.getFile().substring(nativePage.getFile().lastIndexOf("/") + 1);
                 // A saved page counts as a webview page if its file name ends with the copier
                 // suffix, or with that suffix plus ".gzip".
-                boolean webviewPage = name.endsWith(FileCopier.getSuffix());
+                boolean webviewPage = name.endsWith(FileCopier.getArchiveExtension());
                 if (!webviewPage) {
-                    String suffix = FileCopier.getSuffix();
+                    String suffix = FileCopier.getArchiveExtension();
                     SavedPageFormat.instance.prepare();
                     webviewPage = name.endsWith(suffix + ".gzip");
                 }
@@ -108,7 +108,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 }
             } else {
                 if (SpeedDialManager.this.nativeFavorites.isLocal(id)) {
-                    NativeFavoriteItem nativeItem = new NativeFavoriteItem(favorite);
+                    FavoriteItem2 nativeItem = new FavoriteItem2(favorite);
                     result = nativeItem;
                     if (FavoriteGridUtils.isPagerEnabled()) {
                         // The third argument tells classifyFavorite whether the favorite sits
@@ -117,7 +117,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     }
                     SpeedDialManager.this.getObservers().onAdded(nativeItem.getTitle(), (FavoriteItem) nativeItem);
                 } else {
-                    result = new NonNativeFavoriteItem(favorite);
+                    result = new SyncedFavoriteItem(favorite);
                 }
                 if (FavoriteManager.isCricketHub(result)) {
                     SpeedDialManager.this.hasSpecialItems = true;
@@ -800,8 +800,8 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // Dropping a favorite on a favorite creates an untitled folder at the first item's
             // position that holds both.
             NativeFolder folder = this.nativeFavorites.createFolder(item1.parent.indexOf(item1), "");
-            folder.add(((NativeFavoriteItem) item1).nativeFavorite);
-            folder.add(((NativeFavoriteItem) item2).nativeFavorite);
+            folder.add(((FavoriteItem2) item1).favorite);
+            folder.add(((FavoriteItem2) item2).favorite);
         }
     }
 
@@ -814,7 +814,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         } else if (item.isFolder()) {
             ((FolderItemExtra) group).nativeFolder.add((NativeFavorite) ((FolderItemExtra) item).nativeFolder);
         } else {
-            ((FolderItemExtra) group).nativeFolder.add(((NativeFavoriteItem) item).nativeFavorite);
+            ((FolderItemExtra) group).nativeFolder.add(((FavoriteItem2) item).favorite);
         }
     }
 
@@ -823,7 +823,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         if (item.isFolder()) {
             ((FolderItemExtra) group).nativeFolder.addAt(position, ((FolderItemExtra) item).nativeFolder);
         } else {
-            ((FolderItemExtra) group).nativeFolder.addAt(position, ((NativeFavoriteItem) item).nativeFavorite);
+            ((FolderItemExtra) group).nativeFolder.addAt(position, ((FavoriteItem2) item).favorite);
         }
     }
 
@@ -984,7 +984,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             ((FolderItemExtra) parent).nativeFolder.addAt(position, ((FolderItemExtra) favoriteItem).nativeFolder);
             return;
         }
-        ((FolderItemExtra) parent).nativeFolder.addAt(position, ((NativeFavoriteItem) favoriteItem).nativeFavorite);
+        ((FolderItemExtra) parent).nativeFolder.addAt(position, ((FavoriteItem2) favoriteItem).favorite);
     }
 
     public final NativeFavorite findFavoriteById(int channel) {

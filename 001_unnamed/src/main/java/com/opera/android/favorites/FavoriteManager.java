@@ -17,7 +17,7 @@ import unnamed.AppServices;
 import unnamed.BuilderUtil;
 import unnamed.FavoriteFolder;
 import unnamed.FavoriteItem;
-import unnamed.FeatureRegistry;
+import unnamed.SavedPageFormat;
 import unnamed.FileCopier;
 import unnamed.MainThreadUtils;
 import unnamed.MultiIndex;
@@ -214,8 +214,8 @@ public abstract class FavoriteManager {
 	 */
 	public void setFolder(Context context, String folder) {
 		setOffset(mode);
-		File newFolder = FileCopier.resolveDirectory(new File(folder));
-		FileCopier.ensureDirectory(newFolder);
+		File newFolder = FileCopier.getCanonicalOrSame(new File(folder));
+		newFolder.mkdirs();
 		this.folder = newFolder;
 		openFolder(context.getString(R.string.speed_dial_feeds));
 	}
@@ -295,13 +295,13 @@ public abstract class FavoriteManager {
 	 */
 	public Browser.Engine getPageType(String url) {
 		if (isInFolderPath(url)) {
-			String extension = FileCopier.getExtension(new File(url));
+			String extension = FileCopier.getFileExtension(new File(url));
 			if (extension.isEmpty() || extension.equals("obml16")) {
 				return Browser.Engine.OBML;
 			} else if (extension.equals("webarchivexml") || extension.equals("mht")) {
 				return Browser.Engine.Webview;
 			}
-			FeatureRegistry.INSTANCE.ensureInitialized();
+			SavedPageFormat.instance.prepare();
 			if (extension.equals("gzip")) {
 				return Browser.Engine.Webview;
 			}

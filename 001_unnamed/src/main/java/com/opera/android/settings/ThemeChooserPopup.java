@@ -155,7 +155,7 @@ public class ThemeChooserPopup extends SlideInPopupView implements View.OnClickL
 
         // Without the dark theme, its button and separator are hidden and get no tag, so
         // updateCheckmarks skips them.
-        if (OperaThemeManager.darkThemeAvailable) {
+        if (OperaThemeManager.unusedFlag) {
             setupThemeButton(R.id.theme_dark, R.color.theme_dark_primary, SettingsManager.AppTheme.DARK);
         } else {
             findViewById(R.id.theme_dark_separator).setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ThemeChooserPopup extends SlideInPopupView implements View.OnClickL
     public void setupThemeButton(int id, int primaryColorId, SettingsManager.AppTheme theme) {
         ImageView button = (StylingImageView) findViewById(id);
         int color = ContextCompat.getColor(getContext(), primaryColorId);
-        OperaThemeManager.applyTint(button, color, color);
+        OperaThemeManager.setTwoStateBackground(button, color, color);
         button.setOnClickListener(this);
         button.setTag(theme);
     }

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.opera.android.browser.Browser;
+import com.opera.android.favorites.NativeSavedPage;
+
+import java.io.File;
+
+/**
+ * A saved page of the saved pages folder. Its file holds the page; the subclass says which engine
+ * opens it.
+ */
+public abstract class SavedPageItem extends FavoriteItem2 {
+    public final NativeSavedPage savedPage;
+
+    public SavedPageItem(NativeSavedPage savedPage) {
+        super(savedPage);
+        this.savedPage = savedPage;
+    }
+
+    public abstract Browser.Engine getEngine();
+
+    /**
+     * The address the page was saved from.
+     */
+    public String getOriginalUrl() {
+        return savedPage.getUrl();
+    }
+
+    public String getPageTitle() {
+        return savedPage.getTitle();
+    }
+
+    /**
+     * The path of the file that holds the page.
+     */
+    public String getFileName() {
+        return savedPage.getFile();
+    }
+
+    public void setStoredFile(File file) {
+        savedPage.setFile(file.getPath());
+    }
+}
