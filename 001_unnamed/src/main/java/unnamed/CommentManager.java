@@ -435,16 +435,16 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
-        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, request.newUriBuilder("v1/comment/del", commentQuery, session).appendQueryParameter("cid", comment.commentId).build().toString(), NetworkClient.Request.HttpMethod.DELETE, null, null), new DeleteResponseHandler(request, onResult, comment));
+        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, request.newUriBuilder("v1/comment/del", commentQuery, session).appendQueryParameter("cid", comment.commentId).build().toString(), HttpClient.RequestConfig.HttpMethod.DELETE, null, null), new DeleteResponseHandler(request, onResult, comment));
     }
 
     @Override
-    public void setAccount(Object value) {
+    public void onValue(Object value) {
         this.currentAccount = (FeedSource) value;
     }
 
     @Override
-    public void onLogout() {
+    public void onReset() {
         this.currentAccount = null;
         // Registers with the event bus again, so the account set on the next login reaches this
         // manager.

@@ -90,6 +90,10 @@ public class MiniSettingsConfig extends Warmup {
         return (MiniSettingsConfig) TYPE.getChannel();
     }
 
+    public Settings2 getSettings() {
+        return (Settings2) getContentSafely();
+    }
+
     public MiniSettingsConfig() {
         super(TYPE, StorageFiles.StorageType.GENERAL, "miniSettings", 0);
     }
@@ -100,7 +104,7 @@ public class MiniSettingsConfig extends Warmup {
     }
 
     @Override
-    public Object readContent(InputStream input, int formatVersion, int length)
+    public Object readContent(InputStream input, int personalizedStatus, int version)
             throws IOException {
         return readSettings(input);
     }

@@ -20,7 +20,7 @@ public class VideoFollowRequester {
      * failure. The response body is ignored.
      */
     public final void followVideo(String videoId, HttpClient.RequestConfig.HttpMethod method, final ResultCallback9<Boolean> callback) {
-        URL url = target.server.url;
+        URL url = target.endpoint.primaryUrl;
 
         android.net.Uri.Builder builder = new android.net.Uri.Builder();
         // Keeps the server path and appends to it. With path /api, name n and id "a b", the path
@@ -37,7 +37,7 @@ public class VideoFollowRequester {
         HttpRequest3 request = new HttpRequest3(uri.toString(), method, null, null);
         client.onItemAction(request, new JsonCallback() {
             @Override
-            public final void onSuccess(ServerResponse httpResponse, JSONObject json) {
+            public final void onSuccess(HttpResponse httpResponse, JSONObject json) {
                 callback.onResult(true);
             }
 
