@@ -397,8 +397,8 @@ public class AppUtils {
             hasFlag(flags, 16) ? PushNotification.ShowState.ANY.value
                 : PushNotification.ShowState.UNLOCKED.value);
         extras.putInt("news_refresh_state",
-            hasFlag(flags, 32) ? RefreshState.State.SHOW.value
-                : RefreshState.State.HIDE.value);
+            hasFlag(flags, 32) ? NewsArticleNotification.RefreshState.SHOW.code
+                : NewsArticleNotification.RefreshState.HIDE.code);
 
         String avatar = bundle.getString("avatar");
         if (avatar != null) {
@@ -1145,7 +1145,7 @@ public class AppUtils {
         SourcePair op = new SourcePair(npath);
         MediaSource s = op.primary;
         audioSourceId = extractMdundoId(s == null ? op.fallback : s);
-      } catch (IOException | ProcessingException | ParseException e) {
+      } catch (IOException | ProcessingException e) {
         // ignore
       }
     }
@@ -1777,7 +1777,7 @@ public class AppUtils {
       if (deeplink != null) {
         return deeplink::execute;
       }
-      return () -> ErrorConverter.reportError(
+      return () -> ErrorConverter.report(
           new DeeplinkException(BuilderUtil.concatStrStr("Cannot handle deeplink: ", url)));
     } catch (UnsupportedOperationException e) {
       return null;

@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class DependencyProvider implements InstanceProvider {
+public final class DependencyProvider implements Provider {
     public DependencyProvider() {
         ProviderFactory factory = new ProviderFactory(new ComponentFactory());
         // get() delegates to this provider, built once per instance.
-        provider = ProviderUtils.cached(factory);
+        provider = ProviderUtils.memoize(factory);
     }
 
     /**
      * Shared instance created when the class is initialized.
      */
     public static DependencyProvider INSTANCE = new DependencyProvider();
-    public final InstanceProvider<ProvidedComponent> provider;
+    public final Provider<ProvidedComponent> provider;
 
     @Override
     public final Object get() {

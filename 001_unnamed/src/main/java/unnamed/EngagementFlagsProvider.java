@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Singleton that hands out one memoized EngagementFlags instance.
  */
-public final class EngagementFlagsProvider implements InstanceProvider {
+public final class EngagementFlagsProvider implements Provider {
     public static EngagementFlagsProvider instance = new EngagementFlagsProvider();
     /**
      * memoize makes the factory run at most once; later get calls return the same object.
      */
-    public final InstanceProvider<EngagementFlags> provider = ProviderUtils.memoize(new ProviderFactory<>(
+    public final Provider<EngagementFlags> provider = ProviderUtils.memoize(new ProviderFactory<>(
         new EngagementFlagsFactory()
     ));
 

@@ -8,7 +8,7 @@ public final class FeatureConfigSupplier implements Provider {
     public final Provider<FeatureConfig> supplier;
 
     public FeatureConfigSupplier() {
-        this.supplier = ProviderUtils.doubleCheck(new FactoryProvider<>(new FeatureConfigFactory()));
+        this.supplier = ProviderUtils.memoize(new ProviderFactory<>(new FeatureConfigFactory()));
     }
 
     @Override

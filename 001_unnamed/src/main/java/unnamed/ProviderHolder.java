@@ -14,7 +14,7 @@ public final class ProviderHolder implements Provider {
     }
 
     public ProviderHolder() {
-        provider = ExternalIntentHandler.memoize(new ProviderFactory<>(new ConfigDataModule()));
+        provider = ProviderUtils.memoize(new ProviderFactory<>(new ConfigDataModule()));
     }
 
     @Override

@@ -47,6 +47,25 @@ public final class ProviderUtils {
     private ProviderUtils() {
     }
 
+    /**
+     * A provider that asks the given one once and then returns that first value, null included.
+     */
+    public static <T> Provider<T> memoize(final Provider<T> provider) {
+        return new Provider<T>() {
+            boolean done;
+            T value;
+
+            @Override
+            public synchronized T get() {
+                if (!done) {
+                    value = provider.get();
+                    done = true;
+                }
+                return value;
+            }
+        };
+    }
+
     public static void logError(String message, Throwable error) {
         Log.e(TAG, message, error);
     }

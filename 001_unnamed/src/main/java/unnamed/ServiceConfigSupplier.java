@@ -8,7 +8,7 @@ public final class ServiceConfigSupplier implements Provider {
     public final Provider<ServiceConfig> supplier;
 
     public ServiceConfigSupplier() {
-        this.supplier = ProviderUtils.doubleCheck(new FactoryProvider<>(new ServiceConfigFactory()));
+        this.supplier = ProviderUtils.memoize(new ProviderFactory<>(new ServiceConfigFactory()));
     }
 
     @Override

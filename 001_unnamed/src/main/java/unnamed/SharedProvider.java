@@ -4,15 +4,15 @@ package unnamed;
  * Process-wide provider backed by a cached factory, so each call to get goes through the same
  * cache.
  */
-public final class SharedProvider implements InstanceProvider {
+public final class SharedProvider implements Provider {
 
   public static SharedProvider INSTANCE = new SharedProvider();
 
-  public final InstanceProvider<ProvidedValue> provider;
+  public final Provider<ProvidedValue> provider;
 
   public SharedProvider() {
     ProviderFactory factory = new ProviderFactory(new ProviderSource());
-    provider = ProviderUtils.cache(factory);
+    provider = ProviderUtils.memoize(factory);
   }
 
   @Override

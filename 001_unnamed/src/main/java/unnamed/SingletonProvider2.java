@@ -7,7 +7,7 @@ public final class SingletonProvider2 implements Provider {
     public final Provider<Payload2> provider;
 
     public SingletonProvider2() {
-        provider = ProviderUtils.doubleCheck(new ProviderFactory<>(new ModuleProvider()));
+        provider = ProviderUtils.memoize(new ProviderFactory<>(new ModuleProvider()));
     }
 
     @Override
