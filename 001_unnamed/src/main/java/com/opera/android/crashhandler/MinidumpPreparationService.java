@@ -3,18 +3,19 @@ package com.opera.android.crashhandler;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.JobIntentService;
+
 import java.io.File;
 import java.util.Map;
 
 import unnamed.AppServices;
 import unnamed.AppUtils;
 import unnamed.CrashDumpStore;
-import unnamed.WorkQueueService;
 
-public class MinidumpPreparationService extends WorkQueueService {
+public class MinidumpPreparationService extends JobIntentService {
 
     /**
-     * Only the file name travels in the intent, and handleWork resolves it through CrashDumpStore.
+     * Only the file name travels in the intent, and onHandleWork resolves it through CrashDumpStore.
      * A null minidump leaves the extra absent.
      */
     public static void enqueue(Context context, File minidump, MinidumpUploadService.UploadAction uploadAction) {
@@ -25,11 +26,11 @@ public class MinidumpPreparationService extends WorkQueueService {
         // The action is sent as an ordinal, so reordering UploadAction changes the meaning of work
         // already queued.
         intent.putExtra("upload_action", uploadAction.ordinal());
-        WorkQueueService.enqueueWork(context, MinidumpPreparationService.class, 2147483641, intent);
+        JobIntentService.enqueueWork(context, MinidumpPreparationService.class, 2147483641, intent);
     }
 
     @Override
-    public void handleWork(Intent intent) {
+    public void onHandleWork(Intent intent) {
         if (intent == null) {
             return;
         }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import androidx.core.app.JobIntentService;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,9 +25,8 @@ import unnamed.CoroutineUtils;
 import unnamed.CrashDumpStore;
 import unnamed.CrashUploadRequest;
 import unnamed.PrefCategory;
-import unnamed.WorkQueueService;
 
-public class MinidumpUploadService extends WorkQueueService {
+public class MinidumpUploadService extends JobIntentService {
 
     private static final String ACTION_UPLOAD = "com.opera.android.apps.mini.crash.ACTION_UPLOAD";
 
@@ -39,7 +40,7 @@ public class MinidumpUploadService extends WorkQueueService {
                 Context context = AppServices.appContext;
                 Intent intent = new Intent(context, MinidumpUploadService.class);
                 intent.setAction(ACTION_FIND_LAST);
-                WorkQueueService.enqueueWork(context, MinidumpUploadService.class, 2147483640, intent);
+                JobIntentService.enqueueWork(context, MinidumpUploadService.class, 2147483640, intent);
                 return;
             default:
                 return;
@@ -194,7 +195,7 @@ public class MinidumpUploadService extends WorkQueueService {
     }
 
     @Override
-    public void handleWork(Intent intent) {
+    public void onHandleWork(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -222,7 +223,7 @@ public class MinidumpUploadService extends WorkQueueService {
         Intent intent = new Intent(context, MinidumpUploadService.class);
         intent.setAction(ACTION_UPLOAD);
         intent.putExtra(UPLOAD_FILE_EXTRA, file.getAbsolutePath());
-        WorkQueueService.enqueueWork(this, MinidumpUploadService.class, 2147483640, intent);
+        JobIntentService.enqueueWork(this, MinidumpUploadService.class, 2147483640, intent);
     }
 
     /**
