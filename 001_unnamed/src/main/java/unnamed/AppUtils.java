@@ -1801,8 +1801,8 @@ public class AppUtils {
       SettingsManager manager = LeanplumManager.getSettingsManager();
       Context context = AppServices.appContext;
       if (NotificationManagerCompat.from(context).areNotificationsEnabled() && manager.isNewsNotificationsEnabled()
-          && FeedModeSelector.getCurrent() == FeedMode.NewsFeed
-          && FeedModeSelector.getCurrent() == FeedMode.NewsFeed
+          && LeanplumManager.getNewsSourceTracker().getActiveSource() == FeedMode.NewsFeed
+          && LeanplumManager.getNewsSourceTracker().getActiveSource() == FeedMode.NewsFeed
           && NewsFeedStatus.isAvailable()) {
         return true;
       }
@@ -1817,7 +1817,7 @@ public class AppUtils {
         gurl = new GURL(BuilderUtil.concatStrStr("http://", url));
       }
       if (!gurl.isValid()) {
-        gurl = SearchUrls.buildSearchUrl(url, SearchEngineManager.instance.getCurrentEngine());
+        gurl = AppUtils2.buildSearchUrl(url, SearchEngineManager.instance.getCurrentEngine());
       }
     }
     return gurl;

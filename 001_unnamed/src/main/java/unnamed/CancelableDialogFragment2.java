@@ -20,11 +20,11 @@ public class CancelableDialogFragment2 extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // With no dialog set, the fragment shows nothing and null is returned.
         if(this.dialog == null) {
             // No dialog was supplied, so don't show one
-            showsDialog = false;
+            setShowsDialog(false);
         }
 
         // Use it as the dialog.

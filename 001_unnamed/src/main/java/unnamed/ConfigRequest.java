@@ -33,7 +33,7 @@ public class ConfigRequest extends HttpClient.RequestConfig {
         responseCode = 0;
         // Any listener set here must be an InstallFragment, or the cast throws.
         if(listener != null)
-            ((InstallFragment) listener).onResponseCode(responseCode);
+            ((InstallFragment) listener).onRequestFailed(responseCode);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ConfigRequest extends HttpClient.RequestConfig {
     public boolean handleResponse(HttpResponse response) throws IOException {
         responseCode = response.getStatusCode();
         if(listener != null)
-            ((InstallFragment) listener).onResponseCode(responseCode);
+            ((InstallFragment) listener).onRequestFailed(responseCode);
         return true;
     }
 

@@ -98,6 +98,11 @@ public final class CoroutineUtils {
         return value == null ? "" : value;
     }
 
+    /** Null becomes the given default. */
+    public static String orDefault(String value, String defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
     /** The empty string becomes null. */
     public static String normalize(String value) {
         return value == null || value.isEmpty() ? null : value;

@@ -12,6 +12,6 @@ public final class ScopeComparator implements Comparator {
   public final int compare(Object o1, Object o2) {
     Scope scope1 = (Scope) o1;
     Scope scope2 = (Scope) o2;
-    return scope1.d().compareTo(scope2.d());
+    return scope1.getScopeUri().compareTo(scope2.getScopeUri());
   }
 }
