@@ -23,7 +23,7 @@ public interface BrowserListener {
 
     void showDialog(BrowserTab tab, DialogCancelCallback dialog, boolean background);
 
-    void onTabUiEvent(BrowserTab tab, SlideInPopup.UiMessage message, boolean background);
+    void onTabUiEvent(BrowserTab tab, SlideInPopup.SheetHolder message, boolean background);
 
     void onTabSwitched(BrowserTab previous, BrowserTab replacement, boolean resume);
 

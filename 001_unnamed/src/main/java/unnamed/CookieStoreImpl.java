@@ -44,6 +44,13 @@ public class CookieStoreImpl implements CookieStore2 {
             }
             return cookies;
         }
+
+        /**
+         * Forgets the cookies the sync knows of, so the next sync sends the jar's cookies again.
+         */
+        public void clear() {
+            cookies = new HashSet<>();
+        }
     }
 
     public final CookieStorage storage;

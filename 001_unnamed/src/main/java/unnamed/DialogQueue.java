@@ -9,7 +9,7 @@ public class DialogQueue extends UiEventQueue<DialogQueue.DialogRequest> {
     public BrowserTab currentTab;
 
     public static class DialogRequest {
-        public final SheetHost.SheetHolder sheetCallback;
+        public final SlideInPopup.SheetHolder sheetCallback;
         public final BrowserTab tab;
         public final DialogCancelCallback listener;
         public final Type type;
@@ -19,7 +19,7 @@ public class DialogQueue extends UiEventQueue<DialogQueue.DialogRequest> {
             Sheet
         }
 
-        public DialogRequest(BrowserTab tab, Type type, DialogCancelCallback listener, SheetHost.SheetHolder sheetCallback) {
+        public DialogRequest(BrowserTab tab, Type type, DialogCancelCallback listener, SlideInPopup.SheetHolder sheetCallback) {
             this.tab = tab;
             this.type = type;
             this.listener = listener;
@@ -29,7 +29,7 @@ public class DialogQueue extends UiEventQueue<DialogQueue.DialogRequest> {
 
     public void showDialog(DialogCancelCallback listener, BrowserTab tab) {
         // Not queued when the notifications handler takes the dialog itself
-        if (tab == null || !(listener instanceof PromptDialog) || !UrlUtils.isFacebookUrl(tab.getUrl()) || !AppServices.getFacebookNotifications().consumeDialog(tab, (PromptDialog) listener)) {
+        if (tab == null || !(listener instanceof PermissionPrompt) || !UrlUtils.isFacebookUrl(tab.getUrl()) || !AppServices.getFacebookNotifications().consumeDialog(tab, (PermissionPrompt) listener)) {
             this.items.offer(new DialogRequest(tab, DialogRequest.Type.Dialog, listener, null));
             this.controller.showNext();
         }
@@ -76,7 +76,7 @@ public class DialogQueue extends UiEventQueue<DialogQueue.DialogRequest> {
         }
     }
 
-    public void showSheet(SheetHost.SheetHolder sheetCallback, BrowserTab tab) {
+    public void showSheet(SlideInPopup.SheetHolder sheetCallback, BrowserTab tab) {
         this.items.offer(new DialogRequest(tab, DialogRequest.Type.Sheet, null, sheetCallback));
         this.controller.showNext();
     }

@@ -1006,7 +1006,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      */
     public final void removeSwitcherEntry(BrowserTab tab) {
         DialogQueue queue = this.tabCoordinator;
-        Iterator<DialogQueue.DialogRequest> iterator = queue.queue.iterator();
+        Iterator<DialogQueue.DialogRequest> iterator = queue.items.iterator();
         while (iterator.hasNext()) {
             DialogQueue.DialogRequest request = iterator.next();
             if (request.tab == tab) {
@@ -1026,7 +1026,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         applyState(state);
         DialogQueue queue = this.tabCoordinator;
         queue.currentTab = tab;
-        SheetFlowController flow = queue.sheetController;
+        SheetFlowController flow = queue.controller;
         if (flow.pending != null)
             flow.dismissCurrent();
         if (tab != null)
@@ -1243,7 +1243,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     @Override
     public void cancelDialog(DialogCancelCallback dialog) {
-        this.tabCoordinator.remove(dialog);
+        this.tabCoordinator.cancelDialog(dialog);
     }
 
     public void showDialogInCurrentTab(DialogCancelCallback dialog) {
@@ -1264,7 +1264,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     @Override
     public void showDialog(BrowserTab tab, DialogCancelCallback dialog, boolean background) {
-        this.tabCoordinator.enqueue(dialog, tab);
+        this.tabCoordinator.showDialog(dialog, tab);
 
         if (background && tab != null && tab != getCurrentTab())
             addTabToManager(tab);
@@ -1275,8 +1275,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      * not lost.
      */
     @Override
-    public void onTabUiEvent(BrowserTab tab, SlideInPopup.UiMessage message, boolean background) {
-        this.tabCoordinator.enqueue(message, tab);
+    public void onTabUiEvent(BrowserTab tab, SlideInPopup.SheetHolder message, boolean background) {
+        this.tabCoordinator.showSheet(message, tab);
 
         if (background && tab != null && tab != getCurrentTab())
             addTabToManager(tab);

@@ -52,24 +52,24 @@ public class CookiesSyncManager {
         }
 
         @Override
-        public CookieSyncConfig createDefaultValue() {
+        public CookieSyncConfig createDefault() {
             return new CookieSyncConfig(null, null, null, null, null, null);
         }
 
         @Override
-        public CookieSyncConfig readFromStream(InputStream inputStream, int contentVersion, int state) throws IOException {
+        public CookieSyncConfig readContent(InputStream inputStream, int contentVersion, int state) throws IOException {
             return parseCookies(inputStream);
         }
 
         @Override
-        public void onLoaded(CookieSyncConfig value) {
-            super.onLoaded(value);
-            SessionTracker.addFlag(16777216);
+        public void onContentReady(CookieSyncConfig value) {
+            super.onContentReady(value);
+            SessionTracker.enableFlags(16777216);
             applyConfig(value);
         }
 
         @Override
-        public CookieSyncConfig parseBytes(byte[] bytes) throws IOException {
+        public CookieSyncConfig decode(byte[] bytes) throws IOException {
             ByteArrayInputStream input = new ByteArrayInputStream(bytes);
             return parseCookies(input);
         }
@@ -118,7 +118,7 @@ public class CookiesSyncManager {
         }
 
         @Override
-        public void onReceived(CookieSyncConfig value) {
+        public void onContentChanged(CookieSyncConfig value) {
             applyConfig(value);
         }
 
@@ -155,7 +155,7 @@ public class CookiesSyncManager {
     public final PersistentCookieStorage syncState = new PersistentCookieStorage(syncPreferences);
     public final CookieStoreImpl syncer = new CookieStoreImpl(syncState, new CookiePolicy());
 
-    public @NonNullAnnotation final DynamicCookiesContent mDynamicContent = Warmup.create(contentType, DynamicCookiesContent::new);
+    public @NonNullAnnotation final DynamicCookiesContent mDynamicContent = (DynamicCookiesContent) Warmup.getOrCreate(contentType, DynamicCookiesContent::new);
 
     public CookieSyncConfig cookieConfig;
     /**
