@@ -1,0 +1,7 @@
+package com.opera.android.startpage.events;
+
+/**
+ * The start page is ready to show.
+ */
+public class ReadyEvent {
+}

@@ -1,0 +1,7 @@
+package com.opera.android.startpage_common;
+
+/**
+ * The start page became the shown page.
+ */
+public class StartPageActivateEvent {
+}

@@ -1,0 +1,7 @@
+package com.opera.android.tester;
+
+/**
+ * Tester mode was turned on.
+ */
+public class TesterModeEnabledEvent {
+}
