@@ -25,10 +25,13 @@ public class TokenReaderTest {
     /** The ad-block rule lists are read token by token: a section header and a host entry. */
     @Test
     public void readsARuleEntryOfTheAdBlockList() throws Exception {
-        TokenReader jr = reader("[HOST_ONLY]\n({\"ads.example\\\"x\", 42},)");
+        TokenReader jr = reader("[default]\nurl.blocking2 ({\"ads.example\\\"x\", 42},)");
         jr.expectSeparator('[');
-        assertEquals(new ByteString("HOST_ONLY"), jr.expectIdentifier());
+        assertEquals(new ByteString("default"), jr.expectIdentifier());
         jr.expectSeparator(']');
+        assertEquals("url", jr.expectIdentifier().toString());
+        jr.expectSeparator('.');
+        assertEquals("blocking2", jr.expectIdentifier().toString());
         jr.expectSeparator('(');
         jr.expectSeparator('{');
         ByteString host = jr.expectString();

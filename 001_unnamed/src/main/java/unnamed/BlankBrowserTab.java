@@ -297,6 +297,46 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
+    public void find(String text) {
+
+    }
+
+    @Override
+    public void findNext() {
+
+    }
+
+    @Override
+    public void findPrevious() {
+
+    }
+
+    @Override
+    public void cancelFind() {
+
+    }
+
+    @Override
+    public void enterReaderMode() {
+
+    }
+
+    @Override
+    public void goBackOrForward(int steps) {
+
+    }
+
+    @Override
+    public void onSettingChanged(String key) {
+
+    }
+
+    @Override
+    public void onAdsBlocked(int count) {
+
+    }
+
+    @Override
     public boolean canGoForward() {
         return false;
     }

@@ -11,6 +11,6 @@ public class BrowserDimmerListener implements Dimmer.DimmerCallback {
     public BrowserDimmerListener(BrowserFragment browserFragment) {}
 
     @Override
-    public void onDimmerChanged(Dimmer dimmer) {
+    public void onDimmerClicked(Dimmer dimmer) {
     }
 }

@@ -9,19 +9,20 @@ import com.opera.android.browser.Browser;
  */
 public interface BrowserFactory {
 
-    Browser.ViewType openTab(String url, String title, boolean background);
+    Browser.Engine getEngine();
 
-    Browser.Engine getNavigation();
+    /**
+     * The view type this module would show url in, or null when it has no opinion.
+     */
+    Browser.ViewType resolveMode(String url, String baseUrl, boolean fallback);
 
-    FlagContainer getPresenter();
+    BrowserView createView(Browser.ViewType viewType, Browser.Mode mode);
 
-    boolean isLoading();
+    FlagContainer getState();
 
-    BrowserView createTabController(Browser.ViewType viewType, Browser.Mode mode);
+    boolean requestFocus();
 
     void attachView(View view);
-
-    void dismiss();
 
     void initialize();
 
@@ -29,11 +30,13 @@ public interface BrowserFactory {
 
     void onResume();
 
-    void setMode(int mode);
+    void setMode(Browser.Mode mode);
 
-    void setListener(Browser.Mode browserMode);
-
-    void reset();
+    void setVisibility(int visibility);
 
     void show();
+
+    void dismiss();
+
+    void reset();
 }

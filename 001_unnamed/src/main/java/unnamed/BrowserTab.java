@@ -157,6 +157,22 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     void setMode(Mode mode);
 
+    void find(String text);
+
+    void findNext();
+
+    void findPrevious();
+
+    void cancelFind();
+
+    void enterReaderMode();
+
+    void goBackOrForward(int steps);
+
+    void onSettingChanged(String key);
+
+    void onAdsBlocked(int count);
+
     /**
      * A tab with no page: no URL, or the blank page.
      */

@@ -47,6 +47,29 @@ public interface BrowserView extends Browser {
 
     void saveURL(String url, String backUrl, String contentDisposition);
 
+    void find(String text);
+
+    void findNext();
+
+    void findPrevious();
+
+    void cancelFind();
+
+    /**
+     * Moves steps entries through the history, back for a negative count.
+     */
+    default void goBackOrForward(int steps) {
+        for (; steps < 0; steps++) {
+            goBack();
+        }
+        for (; steps > 0; steps--) {
+            goForward();
+        }
+    }
+
+    default void onSettingChanged(String key) {
+    }
+
     /**
      * Callbacks from a tab to its host: page state changes, dialogs, downloads, permissions,
      * choosers and navigation checks.

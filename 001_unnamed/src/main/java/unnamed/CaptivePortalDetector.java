@@ -137,7 +137,7 @@ public class CaptivePortalDetector {
         this.portalPredicate = (browserTab, portalUrl) -> {
             String url = browserTab.getUrl();
             if (TextUtils.isEmpty(url)) {
-                url = browserTab.getFallbackUrl();
+                url = browserTab.getOriginalUrl();
             }
             if (!TextUtils.isEmpty(url) && UrlUtils.isSameHost(portalUrl, url)) {
                 return true;
@@ -495,7 +495,7 @@ public class CaptivePortalDetector {
         @Subscribe
         public void onTabRemoved(TabRemovedEvent event) {
             // Closing the portal tab gives up the portal state.
-            if (hasPortal && portalPredicate.matches(event.tab, portalUrl)) {
+            if (hasPortal && portalPredicate.open(event.tab, portalUrl)) {
                 clearPortalState();
             }
         }
@@ -503,7 +503,7 @@ public class CaptivePortalDetector {
         @Subscribe
         public void onTabUrlChanged(TabVisibleUrlChanged changed) {
             // Navigating the portal tab may mean login finished, so probe again after a second.
-            if (hasPortal && portalPredicate.matches(changed.tab, portalUrl)) {
+            if (hasPortal && portalPredicate.open(changed.tab, portalUrl)) {
                 if (probeEnabled) {
                     startProbe(1000L, 0);
                 }

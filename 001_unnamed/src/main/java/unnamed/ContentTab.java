@@ -72,9 +72,6 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
 
     public ContentTab(Browser.Mode mode, TabState state, GalleryContainer gallery) {
         this.id = state.id;
-        if (state.id > BrowserFragment.lastTabId) {
-            BrowserFragment.lastTabId = state.id;
-        }
         this.mode = mode;
         this.gallery = gallery;
         this.pendingState = state;
@@ -563,6 +560,78 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
         if (view != null) {
             view.setMode(mode);
         }
+    }
+
+    @Override
+    public void find(String text) {
+        if (view != null) {
+            view.find(text);
+        }
+    }
+
+    @Override
+    public void findNext() {
+        if (view != null) {
+            view.findNext();
+        }
+    }
+
+    @Override
+    public void findPrevious() {
+        if (view != null) {
+            view.findPrevious();
+        }
+    }
+
+    @Override
+    public void cancelFind() {
+        if (view != null) {
+            view.cancelFind();
+        }
+    }
+
+    /**
+     * Shows the current page again in a reader view.
+     */
+    @Override
+    public void enterReaderMode() {
+        if (callbacks == null || url == null || url.isEmpty()) {
+            return;
+        }
+        BrowserView reader = callbacks.createViewForMode(Browser.ViewType.Reader, mode);
+        if (reader == null) {
+            return;
+        }
+        if (view != null) {
+            view.remove();
+        }
+        view = reader;
+        view.loadUrl(url, referrer, Browser.NavigationReason.Reload);
+        if (visible) {
+            view.show();
+        }
+    }
+
+    @Override
+    public void goBackOrForward(int steps) {
+        if (ensureView() != null) {
+            view.goBackOrForward(steps);
+        }
+    }
+
+    @Override
+    public void onSettingChanged(String key) {
+        if (view != null) {
+            view.onSettingChanged(key);
+        }
+    }
+
+    /** Ads blocked on the tab's pages since it was opened. */
+    public int adsBlocked;
+
+    @Override
+    public void onAdsBlocked(int count) {
+        adsBlocked += count;
     }
 
     @Override

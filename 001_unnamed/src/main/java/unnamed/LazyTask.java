@@ -18,7 +18,7 @@ public abstract class LazyTask<T>
 
 	public static <T> LazyTask<T> fromCallable(Callable<T> callable)
 	{
-		return new CallableTask(callable);
+		return new CallableTask<>(callable);
 	}
 	
 	public static <L extends LazyTask<?>> L startAsync(L task)
@@ -58,4 +58,30 @@ public abstract class LazyTask<T>
 
 	public abstract T compute();
 	
+	/**
+	 * Computes its value with a callable; a checked exception from the callable is rethrown
+	 * unchecked.
+	 */
+	public static final class CallableTask<T> extends LazyTask<T>
+	{
+	    public final Callable<T> callable;
+
+	    public CallableTask(Callable<T> callable)
+	    {
+	        this.callable = callable;
+	    }
+
+	    @Override
+	    public T compute()
+	    {
+	        try
+	        {
+	            return callable.call();
+	        }
+	        catch (Exception e)
+	        {
+	            throw new RuntimeException(e);
+	        }
+	    }
+	}
 }

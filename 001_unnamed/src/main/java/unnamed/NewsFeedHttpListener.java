@@ -31,14 +31,14 @@ public class NewsFeedHttpListener extends CookieHttpCallback{
         }
         switch (error.ordinal()) {
             case 0:
-                NewsFeedRequestEvent.Result timeoutResult = NewsFeedRequestEvent.Result.FAILURE_TIMEOUT;
+                NewsFeedRequestEvent.Status timeoutResult = NewsFeedRequestEvent.Status.FAILURE_TIMEOUT;
                 break;
             case 1:
             case 2:
-                NewsFeedRequestEvent.Result networkResult = NewsFeedRequestEvent.Result.FAILURE_NETWORK;
+                NewsFeedRequestEvent.Status networkResult = NewsFeedRequestEvent.Status.FAILURE_NETWORK;
                 break;
             default:
-                NewsFeedRequestEvent.Result failureResult = NewsFeedRequestEvent.Result.FAILURE;
+                NewsFeedRequestEvent.Status failureResult = NewsFeedRequestEvent.Status.FAILURE;
                 break;
         }
         // Returns false whenever the superclass did not handle the failure.
@@ -48,7 +48,7 @@ public class NewsFeedHttpListener extends CookieHttpCallback{
     @Override
     public boolean onSuccess(HttpResponse result) {
         super.onSuccess(result);
-        NewsFeedRequestEvent.Result outcome = NewsFeedRequestEvent.Result.SUCCESS;
+        NewsFeedRequestEvent.Status outcome = NewsFeedRequestEvent.Status.SUCCESS;
         // Success is always reported as handled.
         return true;
     }
@@ -58,10 +58,10 @@ public class NewsFeedHttpListener extends CookieHttpCallback{
         // The result follows the superclass: handled means success, otherwise failure.
         boolean handled = super.processResponse(result);
         if (handled) {
-            NewsFeedRequestEvent.Result outcome = NewsFeedRequestEvent.Result.SUCCESS;
+            NewsFeedRequestEvent.Status outcome = NewsFeedRequestEvent.Status.SUCCESS;
             return true;
         }
-        NewsFeedRequestEvent.Result outcome = NewsFeedRequestEvent.Result.FAILURE;
+        NewsFeedRequestEvent.Status outcome = NewsFeedRequestEvent.Status.FAILURE;
         return false;
     }
 
@@ -69,7 +69,7 @@ public class NewsFeedHttpListener extends CookieHttpCallback{
     public boolean processCachedResponse(HttpResponse result)  throws IOException{
         // A cached response always counts as success, whatever the superclass returns.
         super.processCachedResponse(result);
-        NewsFeedRequestEvent.Result outcome = NewsFeedRequestEvent.Result.SUCCESS;
+        NewsFeedRequestEvent.Status outcome = NewsFeedRequestEvent.Status.SUCCESS;
         return true;
     }
 }

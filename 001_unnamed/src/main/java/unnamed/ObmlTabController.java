@@ -60,7 +60,7 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
     }
 
     @Override
-    public Browser.ViewType getViewType(String newUrl, String oldUrl, boolean requestedExplicitly) {
+    public Browser.ViewType resolveMode(String newUrl, String oldUrl, boolean requestedExplicitly) {
         int slot = TrafficRouter.nativeSlotForUrl(newUrl, oldUrl, requestedExplicitly, true);
         // -10000 selects OBML, 253 selects the Turbo WebView, anything else has no view type
         if (slot != -10000) {
@@ -121,10 +121,15 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
     }
 
     @Override
-    public void hide() {
+    public void dismiss() {
         if (this.obmlView != null) {
             this.obmlView.setVisible(false);
         }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        this.container.setVisibility(visibility);
     }
 
     @Override
@@ -152,7 +157,7 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
     }
 
     @Override
-    public FlagContainer getFlagContainer() {
+    public FlagContainer getState() {
         return this.holder;
     }
 
@@ -168,7 +173,7 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
     }
 
     @Override
-    public void destroy() {
+    public void reset() {
     }
 
     public int computeVisibleHeight() {

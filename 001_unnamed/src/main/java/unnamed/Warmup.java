@@ -121,7 +121,7 @@ public abstract class Warmup<Content> {
 	}
 
 	public void updateFromBytes(byte[] ba) throws IOException {
-		if (!ServerPresets.enabled) {
+		if (!ServerPresets.isEnabled) {
 			return;
 		}
 		this.content = decode(ba);
@@ -209,7 +209,7 @@ public abstract class Warmup<Content> {
 		}
 
 		@Override
-		public void saveToDisk(byte[] persistentData) throws IOException {
+		public void save(byte[] persistentData) throws IOException {
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				writeTo(baos, persistentData);
@@ -219,7 +219,7 @@ public abstract class Warmup<Content> {
 		}
 
 		@Override
-		public void onNewPayloadReceived(Content loaded) {
+		public void onLoaded(Content loaded) {
 			SessionTracker.schedule(new Runnable() {
 				@Override
 				public void run() {

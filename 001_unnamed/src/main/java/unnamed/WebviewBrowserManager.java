@@ -106,7 +106,7 @@ public class WebviewBrowserManager implements BrowserFactory {
     }
 
     @Override
-    public Browser.Engine getEngineType() {
+    public Browser.Engine getEngine() {
         return Browser.Engine.Webview;
     }
 
@@ -155,22 +155,22 @@ public class WebviewBrowserManager implements BrowserFactory {
     }
 
     @Override
-    public void onHide() {
+    public void dismiss() {
 
     }
 
     @Override
-    public void onClose() {
+    public void reset() {
 
     }
 
     @Override
-    public void setContainerVisibility(int visibility) {
+    public void setVisibility(int visibility) {
         containerView.setVisibility(visibility);
     }
 
     @Override
-    public void addContainerView(View view) {
+    public void attachView(View view) {
         // A view already in the container is left alone. Any other parent is detached first, since
         // addView fails on a view that still has a parent.
         ViewGroup viewGroup = (ViewGroup) view.getParent();
@@ -184,7 +184,7 @@ public class WebviewBrowserManager implements BrowserFactory {
     }
 
     @Override
-    public Browser.ViewType resolveBrowserType(String url, String referrer, boolean privateTab) {
+    public Browser.ViewType resolveMode(String url, String referrer, boolean privateTab) {
         // opera: and ftp: URLs always get OBML, even in private tabs. Null means this factory
         // picks no view type.
         if (!url.startsWith("opera:") && !url.startsWith("ftp:")) {
@@ -204,7 +204,7 @@ public class WebviewBrowserManager implements BrowserFactory {
     }
 
     @Override
-    public BrowserView createBrowserView(Browser.ViewType viewType, Browser.Mode mode) {
+    public BrowserView createView(Browser.ViewType viewType, Browser.Mode mode) {
         WebviewBrowserView webView = null;
         if (viewType == Browser.ViewType.Reader) {
             webView = new ReaderWebView(getContainerContext(), viewType, mode);
@@ -225,7 +225,7 @@ public class WebviewBrowserManager implements BrowserFactory {
     }
 
     @Override
-    public void switchMode(Browser.Mode mode) {
+    public void setMode(Browser.Mode mode) {
         // Saves the cookies of the current mode and loads those of the new one.
         SharedPreferences prefs = AppServices.getPreferences(PrefCategory.TURBO);
         // An unknown stored value leaves curMode null. It then never equals the new mode, and no
@@ -268,12 +268,12 @@ public class WebviewBrowserManager implements BrowserFactory {
     }
 
     @Override
-    public FlagContainer getBrowserState() {
+    public FlagContainer getState() {
         return browserState;
     }
 
     @Override
-    public boolean requestContainerFocus() {
+    public boolean requestFocus() {
         return containerView.requestFocus();
     }
 

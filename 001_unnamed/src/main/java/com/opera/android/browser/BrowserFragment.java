@@ -431,7 +431,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
               return None;
             if (glUiVisible)
               return GLUI;
-            if (tab.getPageView() != null)
+            if (tab.getNewsEvent() != null)
               return OperaPage;
             return (tab.getType() == Browser.ViewType.OBML) ? OBML : Webview;
         }
@@ -462,7 +462,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                     this.pageView = null;
                     return;
                 case OperaPage:
-                    this.pageView = tab.getPageView();
+                    this.pageView = tab.getNewsEvent();
                     this.tabObserver = null;
                     this.module = null;
                     this.handle = null;
@@ -611,15 +611,6 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             }
         }
         return Browser.ViewType.WebviewTurbo;
-    }
-
-    /**
-     * Tab ids go up from 1 over the run; restored tabs keep theirs and move the count past them.
-     */
-    public static int lastTabId;
-
-    public static int nextTabId() {
-        return ++lastTabId;
     }
 
     public static ContentTab createTabForUrl(BrowserFragment e, Browser.Mode target, String url, Browser.NavigationReason reason) {
@@ -1156,7 +1147,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public final void setDisplayMode(Browser.Mode mode) {
         if (mode != this.displayMode) {
             for (BrowserFactory module : this.modules) {
-                module.setDisplayMode(mode);
+                module.setMode(mode);
             }
             this.displayMode = mode;
         }
@@ -1975,7 +1966,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             }
             if (this.errorPage == null)
                 this.errorPage = ErrorPage.inflate(this.browserContainer, this.pullSpinner);
-            module.attachErrorPage(this.errorPage);
+            module.attachView(this.errorPage);
             break;
         }
         if (this.errorPage != null) {

@@ -2,7 +2,7 @@ package com.opera.android.browser;
 
 import unnamed.BrowserTab;
 import unnamed.DelegateHolder;
-import unnamed.LoadParams;
+import unnamed.TransitionData;
 
 /**
  * Carries the URL, target, referrer and load parameters for a URL opened from a tab.
@@ -12,10 +12,10 @@ public class TabOpenUrlEvent extends DelegateHolder {
     public final String openedUrl;
     public final Browser.NavigationReason target;
     public final String referrer;
-    public final LoadParams params;
+    public final TransitionData params;
 
     public TabOpenUrlEvent(BrowserTab tab, String url, Browser.NavigationReason target,
-            String referrer, LoadParams params) {
+            String referrer, TransitionData params) {
         super(tab);
         this.openedUrl = url;
         this.target = target;

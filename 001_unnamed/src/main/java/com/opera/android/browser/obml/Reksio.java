@@ -157,7 +157,7 @@ public class Reksio {
             @Override
             public void onLoaded(Object result) {
                 Void voidValue = (Void) result;
-                SessionTracker.addFlag(256);
+                SessionTracker.enableFlags(256);
             }
         }
     }

@@ -1127,7 +1127,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public void findText(String text) {
+    public void find(String text) {
         setFindIsUp(webView, true);
         webView.findAllAsync(text);
         webView.setFindListener(new WebView.FindListener() {
@@ -1277,7 +1277,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public void clearMatches() {
+    public void cancelFind() {
         webView.clearMatches();
         setFindIsUp(webView, false);
     }
@@ -2306,7 +2306,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (blockPopups && !isUserGesture && uaVersion < 72) {
                 return false;
             }
-            WebviewBrowserView popup = (WebviewBrowserView) browserManager.createBrowserView(viewType, mode);
+            WebviewBrowserView popup = (WebviewBrowserView) browserManager.createView(viewType, mode);
             host.openTab(popup, true);
             popup.webViewClient.openedAsPopup = true;
             EvaluatingWebView popupWebView = popup.webView;
