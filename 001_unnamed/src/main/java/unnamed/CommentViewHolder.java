@@ -171,7 +171,7 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 
 		final int features = store.getCategoriesFeatures();
 		final String url = NewsUrlBuilder.appendStoreParams(
-				NewsUrlBuilder.buildUri(message.articlePath, hosts.host, features), store, 0, null, null).toString();
+				NewsUrlBuilder.buildUri(message.articlePath, hosts.primaryUrl, features), store, 0, null, null).toString();
 
 		EventBus.post(new ResetUIOperation(null));
 

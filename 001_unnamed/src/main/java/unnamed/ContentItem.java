@@ -7,9 +7,9 @@ public class ContentItem extends BaseContentItem {
     public ContentItem(final String source, final long timestamp, final Post item, final String path, final String label, final ArticleKey articleKey, final Account2 account2) {
         super(source, timestamp, articleKey, account2);
         this.item = item;
-        // Writes articleKey.id into the passed Post, changing the caller's object. articleKey must
+        // Writes articleKey.newsEntryId into the passed Post, changing the caller's object. articleKey must
         // be non-null.
-        this.item.sourceId = articleKey.id;
+        this.item.sourceId = articleKey.newsEntryId;
         this.path = path;
     }
 

@@ -325,9 +325,9 @@ public class FeedManager extends CookieBasedStore {
             final NewsFeedStore newsFeedPrefs = new NewsFeedStore(context);
             final NewsHosts newsHosts = newsFeedPrefs.getHosts();
             if (newsHosts != null
-                    && newsHosts.origin
+                    && newsHosts.urlSource
                     == NewsHosts.HostsOrigin.NEWSFEED_HOSTS_SERVICE
-                    && newsHosts.baseUri.toString().equals(
+                    && newsHosts.primaryUrl.toString().equals(
                     "https://feed.service.example/")) {
                 newsFeedPrefs.setHosts(null);
                 AppServices.getPreferences(PrefCategory.NEWSFEED).edit()

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * A news article in the feed, with its reaction counts and the user's reaction.
  */
-public class NewsFeedItem extends FeedItem {
+public class NewsFeedItem extends Article {
 
 	/**
 	 * Reactions that count toward likeCount. DISLIKE, NONE and IGNORE are left out; only these
@@ -205,7 +205,7 @@ public class NewsFeedItem extends FeedItem {
 			MetadataInfo metadataInfo = stats.metadata;
 			metadataInfo.pageType = pageType;
 			metadataInfo.type = info.type;
-			metadataInfo.id = info.id;
+			metadataInfo.id = info.newsEntryId;
 			// A null extra leaves any earlier value in place rather than clearing it.
 			if (info.extra != null) {
 				metadataInfo.extra = info.extra;
@@ -391,11 +391,11 @@ public class NewsFeedItem extends FeedItem {
 	public boolean equals(Object o) {
 		if (o == null || o.getClass() != getClass()) return false;
 		NewsFeedItem other = (NewsFeedItem) o;
-		return info.id.equals(other.info.id);
+		return info.newsEntryId.equals(other.info.newsEntryId);
 	}
 
 	@Override
 	public int hashCode() {
-		return info.id.hashCode();
+		return info.newsEntryId.hashCode();
 	}
 }

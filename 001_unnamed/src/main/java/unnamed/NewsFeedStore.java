@@ -246,7 +246,7 @@ public class NewsFeedStore {
         String selection = BuilderUtil.concatStrStrStr(
                 "reason_group=\"", group, "\"");
         Cursor cursor = appContext.getContentResolver().query(
-                ReasonContract.CONTENT_URI,
+                ReasonContract.feedbackReasonsUri,
                 REASON_COLUMNS,
                 selection,
                 null,
@@ -384,7 +384,7 @@ public class NewsFeedStore {
             Map<String, List<FeedbackEntry>> notInterestedReason,
             Map<String, List<FeedbackEntry>> reportReason) {
         ContentResolver resolver = appContext.getContentResolver();
-        resolver.delete(ReasonContract.CONTENT_URI, null, null);
+        resolver.delete(ReasonContract.feedbackReasonsUri, null, null);
 
         List<ContentValues> reasonValues = new ArrayList<>();
         if (notInterestedReason != null) {
@@ -396,7 +396,7 @@ public class NewsFeedStore {
                     "report", reportReason));
         }
         if (!reasonValues.isEmpty()) {
-            resolver.bulkInsert(ReasonContract.CONTENT_URI,
+            resolver.bulkInsert(ReasonContract.feedbackReasonsUri,
                     reasonValues.toArray(new ContentValues[reasonValues.size()]));
         }
     }
@@ -405,14 +405,14 @@ public class NewsFeedStore {
      * Passing null writes origin 0, and getHosts treats origin 0 as "no hosts".
      */
     public void setHosts(NewsHosts hosts) {
-        String host = hosts == null ? "" : hosts.newsFeedUrl.toString();
-        String articleDetailHost = hosts == null ? "" : hosts.articleDetailUrl.toString();
-        String accountHost = hosts == null ? "" : hosts.accountUrl.toString();
+        String host = hosts == null ? "" : hosts.primaryUrl.toString();
+        String articleDetailHost = hosts == null ? "" : hosts.fallbackUrl.toString();
+        String accountHost = hosts == null ? "" : hosts.overrideUrl.toString();
 
-        int origin = hosts == null ? 0 : hosts.origin.value;
+        int origin = hosts == null ? 0 : hosts.urlSource.code;
         String language = "";
-        if (hosts != null && hosts.languageRegion != null) {
-            language = hosts.languageRegion.toString();
+        if (hosts != null && hosts.config != null) {
+            language = hosts.config.toString();
         }
 
         AppServices.getPreferences(PrefCategory.NEWSFEED).edit()
@@ -643,7 +643,7 @@ public class NewsFeedStore {
 
         try {
             for (NewsHosts.HostsOrigin hostsOrigin : NewsHosts.HostsOrigin.values()) {
-                if (hostsOrigin.value == origin) {
+                if (hostsOrigin.code == origin) {
                     URL url = new URL(host);
                     URL articleDetailUrl = new URL(articleDetailHost);
                     URL accountUrl = new URL(accountHost);

@@ -263,7 +263,7 @@ public class PushTokenTracker {
         var hosts = newsFeedStore.getHosts();
         var pushEntry = findEntry(pushTrackEvents, deviceId);
         if (pushEntry == null) {
-            pushEntry = new PushEntry(deviceId, hosts != null ? hosts.host.toString() : null);
+            pushEntry = new PushEntry(deviceId, hosts != null ? hosts.primaryUrl.toString() : null);
             pushTrackEvents.addItem(pushEntry);
         }
         pushEntry.events.addItem(pushEvent);
@@ -273,7 +273,7 @@ public class PushTokenTracker {
 
         // A separate one-event entry is sent right away, while the queued copy waits for the
         // upload worker.
-        var pushEntryCopy = new PushEntry(deviceId, hosts != null ? hosts.host.toString() : null);
+        var pushEntryCopy = new PushEntry(deviceId, hosts != null ? hosts.primaryUrl.toString() : null);
         pushEntryCopy.events.addItem(pushEvent);
         try {
             var message = PushEntry.PUSH_ADAPTER.toJson(pushEntryCopy).toString();

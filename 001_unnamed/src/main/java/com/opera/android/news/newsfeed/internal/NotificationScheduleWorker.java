@@ -12,20 +12,20 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppServices;
-import unnamed.Constraints;
+import androidx.work.Constraints;
 import unnamed.ExcessiveJobsReporter;
-import unnamed.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import unnamed.FeedMode;
 import unnamed.LeanplumManager;
 import unnamed.ModeStore;
-import unnamed.NetworkType;
+import androidx.work.NetworkType;
 import unnamed.NewsFeedStore;
 import unnamed.NotificationQueue;
-import unnamed.OneTimeWorkRequest;
+import androidx.work.OneTimeWorkRequest;
 import unnamed.PrefCategory;
 import unnamed.PushNotification;
 import unnamed.ConnectivityChecker;
-import unnamed.WorkManager;
+import androidx.work.WorkManager;
 
 /**
  * Worker goal: show queued notifications one at a time, at most once per interval.
@@ -70,12 +70,12 @@ public class NotificationScheduleWorker extends Worker {
         long nextTimeToShow = Math.max(INTERVAL_MS - timeSinceLastShow, 1);
 
         final Constraints.Builder constraintsBuilder = new Constraints.Builder();
-        constraintsBuilder.requiredNetworkType = NetworkType.CONNECTED;
-        final Constraints constraints = new Constraints(constraintsBuilder);
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        final Constraints constraints = constraintsBuilder.build();
 
         final OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(NotificationScheduleWorker.class);
         requestBuilder.setInitialDelay(nextTimeToShow, TimeUnit.MILLISECONDS);
-        requestBuilder.workSpec.constraints = constraints;
+        requestBuilder.setConstraints(constraints);
         final OneTimeWorkRequest request = (OneTimeWorkRequest) requestBuilder.build();
 
         ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);

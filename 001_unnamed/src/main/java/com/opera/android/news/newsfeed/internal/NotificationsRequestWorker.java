@@ -15,23 +15,23 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppServices;
 import unnamed.BaseNewsProvider;
 import unnamed.ConnectivityChecker;
-import unnamed.Constraints;
+import androidx.work.Constraints;
 import unnamed.ExcessiveJobsReporter;
-import unnamed.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import unnamed.EventBus;
 import unnamed.FeedMode;
 import unnamed.LatchCallback;
 import unnamed.LeanplumManager;
 import unnamed.ModeStore;
-import unnamed.NetworkType;
+import androidx.work.NetworkType;
 import unnamed.NewsFeedStore;
 import unnamed.NewsRepository;
 import unnamed.NotificationQueue;
-import unnamed.OneTimeWorkRequest;
+import androidx.work.OneTimeWorkRequest;
 import unnamed.PollResult;
 import unnamed.ResultCallback9;
-import unnamed.WorkManager;
-import unnamed.WorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 /**
  * Worker goal:
@@ -87,9 +87,9 @@ public class NotificationsRequestWorker extends Worker {
 
     public static void scheduleNextPoll() {
         final Constraints.Builder constraintsBuilder = new Constraints.Builder();
-        constraintsBuilder.requiredNetworkType = NetworkType.CONNECTED;
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
         constraintsBuilder.requiresCharging = true;
-        final Constraints constraints = new Constraints(constraintsBuilder);
+        final Constraints constraints = constraintsBuilder.build();
         long interval;
 
         // Decided by the native push flag alone, not by the hour; isDaytime adds the hour check.
@@ -121,7 +121,7 @@ public class NotificationsRequestWorker extends Worker {
         }
 
         WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(NotificationsRequestWorker.class);
-        builder.workSpec.constraints = constraints;
+        builder.setConstraints(constraints);
         OneTimeWorkRequest.Builder requestBuilder = (OneTimeWorkRequest.Builder) builder;
         requestBuilder.setInitialDelay(interval, TimeUnit.MILLISECONDS);
         OneTimeWorkRequest request = (OneTimeWorkRequest) requestBuilder.build();

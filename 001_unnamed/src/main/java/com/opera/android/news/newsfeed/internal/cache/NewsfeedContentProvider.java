@@ -12,11 +12,11 @@ import android.net.Uri;
 import unnamed.ArticleProvider;
 import unnamed.CityListColumns;
 import unnamed.ImageProvider;
-import unnamed.NewsMessageProvider;
+import unnamed.NewsMessageColumns;
 import unnamed.NewsfeedDatabaseHelper;
 import unnamed.NewsfeedTables;
-import unnamed.ReasonProvider;
-import unnamed.SubscriptionProvider;
+import unnamed.ReasonContract;
+import unnamed.SubscriptionContract;
 
 /**
  * Every table is reached by one flat path under this authority. There are no per-row URIs, so
@@ -204,7 +204,7 @@ public class NewsfeedContentProvider extends ContentProvider {
                     insertedId = ContentUris.withAppendedId(ArticleProvider.CONTENT_URI, id);
                     break;
                 case CATEGORIES:
-                    insertedId = ContentUris.withAppendedId(SubscriptionProvider.CONTENT_URI, id);
+                    insertedId = ContentUris.withAppendedId(SubscriptionContract.CONTENT_URI, id);
                     break;
                 case NEWSFEED_IMGS:
                     insertedId = ContentUris.withAppendedId(ImageProvider.CONTENT_URI, id);
@@ -216,7 +216,7 @@ public class NewsfeedContentProvider extends ContentProvider {
                     insertedId = ContentUris.withAppendedId(NewsfeedTables.CATEGORIES_LIST.contentUri, id);
                     break;
                 case FEEDBACK_REASONS:
-                    insertedId = ContentUris.withAppendedId(ReasonProvider.CONTENT_URI, id);
+                    insertedId = ContentUris.withAppendedId(ReasonContract.feedbackReasonsUri, id);
                     break;
                 case IMAGES_LIST:
                     insertedId = ContentUris.withAppendedId(NewsfeedTables.IMAGES_LIST.contentUri, id);
@@ -225,7 +225,7 @@ public class NewsfeedContentProvider extends ContentProvider {
                     insertedId = ContentUris.withAppendedId(NewsfeedTables.REASONS_LIST.contentUri, id);
                     break;
                 case MESSAGES_LIST:
-                    insertedId = ContentUris.withAppendedId(NewsMessageProvider.CONTENT_URI, id);
+                    insertedId = ContentUris.withAppendedId(NewsMessageColumns.CONTENT_URI, id);
                     break;
                 case CITY_LIST:
                     insertedId = ContentUris.withAppendedId(CityListColumns.CITY_LIST_URI, id);
