@@ -7,15 +7,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import unnamed.ArticleDao;
-import unnamed.DatabaseConfiguration;
-import unnamed.FrameworkSQLiteDatabase;
-import unnamed.InvalidationTracker;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 import unnamed.OfflineArticleDao;
-import unnamed.RoomOpenHelper;
-import unnamed.SQLiteOpenHelperFactory;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class OfflineNewsDatabase_Impl extends OfflineNewsDatabase {
@@ -30,25 +28,25 @@ public final class OfflineNewsDatabase_Impl extends OfflineNewsDatabase {
       // RoomOpenHelper, or opening fails.
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-          ((FrameworkSQLiteDatabase) _db).delegate.execSQL("CREATE TABLE IF NOT EXISTS `offline_articles` (`itemId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `host` TEXT NOT NULL, `title` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `imageWebPath` TEXT NOT NULL, `detailImagePath` TEXT, `contentPath` TEXT NOT NULL, `articleType` TEXT NOT NULL, `categoryId` TEXT NOT NULL, `transcoded` INTEGER NOT NULL, `readed` INTEGER NOT NULL, `newsId` TEXT, `newsEntryId` TEXT NOT NULL)");
-          ((FrameworkSQLiteDatabase) _db).delegate.execSQL("CREATE UNIQUE INDEX `index_offline_articles_url` ON `offline_articles` (`url`)");
-          ((FrameworkSQLiteDatabase) _db).delegate.execSQL("CREATE  INDEX `index_offline_articles_contentPath` ON `offline_articles` (`contentPath`)");
-          ((FrameworkSQLiteDatabase) _db).delegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-          ((FrameworkSQLiteDatabase) _db).delegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"6198ebc54ffbf569ad0a81c15deb052c\")");
+          _db.execSQL("CREATE TABLE IF NOT EXISTS `offline_articles` (`itemId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `host` TEXT NOT NULL, `title` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `imageWebPath` TEXT NOT NULL, `detailImagePath` TEXT, `contentPath` TEXT NOT NULL, `articleType` TEXT NOT NULL, `categoryId` TEXT NOT NULL, `transcoded` INTEGER NOT NULL, `readed` INTEGER NOT NULL, `newsId` TEXT, `newsEntryId` TEXT NOT NULL)");
+          _db.execSQL("CREATE UNIQUE INDEX `index_offline_articles_url` ON `offline_articles` (`url`)");
+          _db.execSQL("CREATE  INDEX `index_offline_articles_contentPath` ON `offline_articles` (`contentPath`)");
+          _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+          _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"6198ebc54ffbf569ad0a81c15deb052c\")");
       }
 
       // Used when Room rebuilds the database on a destructive migration; only offline_articles is
       // dropped.
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-          ((FrameworkSQLiteDatabase) _db).delegate.execSQL("DROP TABLE IF EXISTS `offline_articles`");
+          _db.execSQL("DROP TABLE IF EXISTS `offline_articles`");
       }
 
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
-        if (callbacks != null) {
-          for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
-            callbacks.get(_i).onCreate();
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -57,11 +55,11 @@ public final class OfflineNewsDatabase_Impl extends OfflineNewsDatabase {
       public void onOpen(SupportSQLiteDatabase _db) {
         // The database reference is set before the invalidation tracker and callbacks run, since
         // they may use it.
-        OfflineNewsDatabase_Impl.this.database = _db;
+        OfflineNewsDatabase_Impl.this.mDatabase = _db;
         OfflineNewsDatabase_Impl.this.internalInitInvalidationTracker(_db);
-        if (callbacks != null) {
-          for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
-            callbacks.get(_i).onOpen(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -107,10 +105,27 @@ public final class OfflineNewsDatabase_Impl extends OfflineNewsDatabase {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig =
-        new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback);
+        SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper =
-        ((SQLiteOpenHelperFactory) configuration.sqliteOpenHelperFactory).create(_sqliteConfig);
+        configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `offline_articles`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

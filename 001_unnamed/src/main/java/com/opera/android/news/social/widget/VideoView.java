@@ -326,14 +326,14 @@ public class VideoView extends RelativeLayout {
      * @param newResizeMode The new texture resize mode
      */
     public void setResizeMode(ImageScaleType newResizeMode) {
-        textureView.a(newResizeMode);
+        textureView.setScaleType(newResizeMode);
     }
 
     /**
      * Enables or disables resizing of the texture view.
      */
     public void setResizeEnabled(boolean enableResize) {
-        textureView.a(enableResize);
+        textureView.setMeasureBasedOnAspectRatioEnabled(enableResize);
     }
 
     /**
