@@ -25,11 +25,11 @@ public class ChangeRecordV753b extends TaggedMessage {
         if (first != null) {
             setField(0, 1, first);
         }
-        CounterRecord counter = (CounterRecord) TaggedMessage.mergeMessages((TaggedMessage) recordV753b.getField(1), (TaggedMessage) getField(1));
+        CounterRecord counter = (CounterRecord) TaggedMessage.mergeMessage((TaggedMessage) recordV753b.getField(1), (TaggedMessage) getField(1));
         if (counter != null) {
             setField(1, 1, counter);
         }
-        RecordDetails details = (RecordDetails) TaggedMessage.coalesce(recordV753b.getField(2), getField(2));
+        Object details = TaggedMessage.coalesce(recordV753b.getField(2), getField(2));
         if (details != null) {
             setField(2, 1, details);
         }

@@ -21,13 +21,13 @@ public class ComponentLink extends TaggedMessage {
         // written only when the result is non-null, and this message is returned.
         ComponentLink second = (ComponentLink) message;
 
-        FlagSet elementType = (FlagSet) coalesceMessage((TaggedMessage) second.getField(0x00),
+        FlagSet elementType = (FlagSet) coalesce((TaggedMessage) second.getField(0x00),
                 (TaggedMessage) getField(0x00));
         if (elementType != null) {
             setField(0x00, 1, elementType);
         }
 
-        LinkData permlink = coalesce(second.getField(0x01), getField(0x01));
+        Object permlink = coalesce(second.getField(0x01), getField(0x01));
         if (permlink != null) {
             setField(0x01, 1, permlink);
         }

@@ -39,7 +39,7 @@ public class ComponentState extends TaggedMessage {
             setField(3, 1, nameTag);
         }
         // Field 4 is a nested message combined through mergeMessages instead of picked whole.
-        FlagSet flagSet = (FlagSet) TaggedMessage.mergeMessages((TaggedMessage) otherStruct.getField(4), (TaggedMessage) getField(4));
+        FlagSet flagSet = (FlagSet) TaggedMessage.mergeMessage((TaggedMessage) otherStruct.getField(4), (TaggedMessage) getField(4));
         if (flagSet != null) {
             setField(4, 1, flagSet);
         }

@@ -19,20 +19,20 @@ public class ConfigMergeRecord extends TaggedMessage {
     // Throws ClassCastException if other is not a ConfigMergeRecord.
     TaggedMessage record = (ConfigMergeRecord) other;
     // Each of the four fields takes the merged value when one is produced.
-    String merged0 = TaggedMessage.mergeValue(record.getField(0), getField(0));
+    String merged0 = TaggedMessage.coalesce(record.getField(0), getField(0));
     // When mergeValue returns null, the current value of the field is kept.
     if (merged0 != null) {
       setFieldValue(0, 1, merged0);
     }
-    String merged1 = TaggedMessage.mergeValue(record.getField(1), getField(1));
+    String merged1 = TaggedMessage.coalesce(record.getField(1), getField(1));
     if (merged1 != null) {
       setFieldValue(1, 1, merged1);
     }
-    String merged2 = TaggedMessage.mergeValue(record.getField(2), getField(2));
+    String merged2 = TaggedMessage.coalesce(record.getField(2), getField(2));
     if (merged2 != null) {
       setFieldValue(2, 1, merged2);
     }
-    String merged3 = TaggedMessage.mergeValue(record.getField(3), getField(3));
+    String merged3 = TaggedMessage.coalesce(record.getField(3), getField(3));
     if (merged3 != null) {
       setFieldValue(3, 1, merged3);
     }

@@ -16,11 +16,11 @@ public class MergeableMessage2 extends TaggedMessage {
         MergeableMessage2 other = (MergeableMessage2) message;
         // Merge results replace a field only when non-null, so a null merge leaves the current
         // value.
-        SlotValue slotValue = TaggedMessage.merge(other.getField(0), getField(0));
+        SlotValue slotValue = TaggedMessage.coalesce(other.getField(0), getField(0));
         if (slotValue != null) {
             setField(0, 1, slotValue);
         }
-        BadgeEventType badgeEventType = TaggedMessage.merge(other.getField(1), getField(1));
+        BadgeEventType badgeEventType = TaggedMessage.coalesce(other.getField(1), getField(1));
         if (badgeEventType != null) {
             setField(1, 1, badgeEventType);
         }

@@ -9,7 +9,7 @@ public class Pair2<T> {
         if (!(o instanceof GenericPair)) {
             return false;
         }
-        GenericPair<T> other = (GenericPair) o;
+        GenericPair<T, T> other = (GenericPair) o;
         if (other.first == this.first || (other.first != null && other.first.equals(this.first))) {
             if (other.second == this.second || (other.second != null && other.second.equals(this.second))) {
                 return true;

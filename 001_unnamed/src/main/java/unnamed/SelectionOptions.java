@@ -40,7 +40,7 @@ public class SelectionOptions extends TaggedMessage {
         if (option != null) {
             setField(4, 1, option);
         }
-        TimeOption time_option = TaggedMessage.coalesce(selection_options.getField(5), getField(5));
+        Object time_option = TaggedMessage.coalesce(selection_options.getField(5), getField(5));
         if (time_option != null) {
             setField(5, 1, time_option);
         }

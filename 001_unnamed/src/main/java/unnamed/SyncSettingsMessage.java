@@ -50,7 +50,7 @@ public class SyncSettingsMessage extends TaggedMessage {
         if (field6 != null) {
             this.setField(6, 1, field6);
         }
-        LastSubmessage field7 = TaggedMessage.coalesce(that.getField(7), this.getField(7));
+        Object field7 = TaggedMessage.coalesce(that.getField(7), this.getField(7));
         if (field7 != null) {
             this.setField(7, 1, field7);
         }

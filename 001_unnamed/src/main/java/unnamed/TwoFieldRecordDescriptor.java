@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Two-field message: field 0 is a nested RecordBuilder, field 1 a Long.
+ * Two-field message: field 0 is a nested message, field 1 a Long.
  */
 public class TwoFieldRecordDescriptor extends TaggedMessage {
    public TwoFieldRecordDescriptor() {
@@ -18,7 +18,7 @@ public class TwoFieldRecordDescriptor extends TaggedMessage {
    @Override
    public TaggedMessage mergeFrom(TaggedMessage message) {
       TaggedMessage other = (TwoFieldRecordDescriptor)message;
-      RecordBuilder record0 = (RecordBuilder)TaggedMessage.coalesceMessage((TaggedMessage)other.getField(0), (TaggedMessage)this.getField(0));
+      TaggedMessage record0 = TaggedMessage.coalesce((TaggedMessage)other.getField(0), (TaggedMessage)this.getField(0));
       if(record0 != null) {
          this.setField(0, 1, record0);
       }

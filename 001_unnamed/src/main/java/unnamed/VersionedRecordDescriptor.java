@@ -65,9 +65,9 @@ public class VersionedRecordDescriptor extends TaggedMessage {
          this.setField(6, 1, value6);
       }
 
-      // Field 7 holds a nested message, so it is coalesced as a message and cast to ItemRecord
+      // Field 7 holds a nested message, so it is coalesced as a message
       // rather than read as a Long.
-      ItemRecord record7 = (ItemRecord)TaggedMessage.coalesceMessage((TaggedMessage)other.getField(7), (TaggedMessage)this.getField(7));
+      TaggedMessage record7 = TaggedMessage.coalesce((TaggedMessage)other.getField(7), (TaggedMessage)this.getField(7));
       if(record7 != null) {
          this.setField(7, 1, record7);
       }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.PowerManager;
 
+import androidx.work.Logger;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -17,7 +19,7 @@ public class WakeLockManager {
      * Weak keys let wake locks that are no longer referenced drop out of tracking without explicit
      * removal.
      */
-    public static final String TAG = Logs.tag("WakeLocks");
+    public static final String TAG = Logger.tagWithPrefix("WakeLocks");
     public static final WeakHashMap<PowerManager.WakeLock, String> wakeLocks = new WeakHashMap<>();
 
     /**
@@ -63,7 +65,7 @@ public class WakeLockManager {
             if (wakeLock != null && wakeLock.isHeld()) {
                 String lockName = heldWakeLocks.get(wakeLock);
                 String message = String.format("WakeLock held for %s", lockName);
-                Logs.instance().debug(TAG, message);
+                Logger.get().debug(TAG, message);
             }
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
+import androidx.work.Logger;
 import androidx.work.WorkerParameters;
 
 import java.lang.reflect.Constructor;
@@ -13,7 +14,7 @@ import java.lang.reflect.Constructor;
 
 public abstract class WorkerFactory {
 
-    public static final String TAG = Logs.tag("WorkerFactory");
+    public static final String TAG = Logger.tagWithPrefix("WorkerFactory");
 
     public static WorkerFactory createDefault() {
         return new WorkerFactory() {};
@@ -32,7 +33,7 @@ public abstract class WorkerFactory {
             // caught here.
             workerClazz = Class.forName(workerClassName).asSubclass(ListenableWorker.class);
         } catch (ClassNotFoundException e) {
-            Logs.get().error(TAG, BuilderUtil.concatStrStr("Class not found: ", workerClassName));
+            Logger.get().error(TAG, BuilderUtil.concatStrStr("Class not found: ", workerClassName));
             return null;
         }
 
@@ -44,7 +45,7 @@ public abstract class WorkerFactory {
             ListenableWorker listenableWorker = constructor.newInstance(appContext, workerParameters);
             return listenableWorker;
         } catch (Exception e) {
-            Logs.get().error(TAG, BuilderUtil.concatStrStr("Could not instantiate ", workerClassName), e);
+            Logger.get().error(TAG, BuilderUtil.concatStrStr("Could not instantiate ", workerClassName), e);
         }
         return null;
     }

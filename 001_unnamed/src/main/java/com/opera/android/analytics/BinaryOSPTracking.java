@@ -550,7 +550,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public static AggroForeground getForeground(BinaryOSPTracking stats) {
         if (stats.foreground == null) {
             stats.foreground = stats.statsFactory.createAggroForeground();
-            stats.foreground.setLongField(4, System.currentTimeMillis());
+            stats.foreground.setLong(4, 1, System.currentTimeMillis());
         }
         return stats.foreground;
     }
@@ -561,9 +561,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         FlagSet params = this.statsFactory.createConnectionInfo();
         boolean connected = ns.isConnected();
         boolean hasIPv4 = false;
-        params.set(0, 1, connected);
+        params.setField(0, 1, connected);
         boolean firstInsert = ns.isFirstInsert();
-        params.set(1, 1, firstInsert);
+        params.setField(1, 1, firstInsert);
         String connection;
         // Wifi is always reported as "wifi". Other connection names are only written when they are
         // not empty.
@@ -599,14 +599,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             }
 
-            params.set(5, 1, hasLocalAddress);
+            params.setField(5, 1, hasLocalAddress);
         } else {
-            params.set(5, 1, false);
+            params.setField(5, 1, false);
             hasIPv6 = false;
         }
 
-        params.set(3, 1, hasIPv4);
-        params.set(4, 1, hasIPv6);
+        params.setField(3, 1, hasIPv4);
+        params.setField(4, 1, hasIPv6);
         return params;
     }
 
@@ -634,7 +634,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         IntCodeEnum notificationState = (new NotificationSettings(ctx)).areNotificationsEnabled() ? IntCodeEnum.ONE : IntCodeEnum.TWO;
         // Throughout this method, the middle argument of set is 0 when the value is null and 1
         // otherwise. It appears to mark whether the field is present.
-        fields.set(41, notificationState == null ? 0 : 1, notificationState);
+        fields.setField(41, notificationState == null ? 0 : 1, notificationState);
         String fragment;
         // The url and info come from the last selection seen by the tab tracker. After a reset or
         // a null selection they are null and the fields are left unset.
@@ -644,24 +644,24 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
         TabInfo providerId;
         if ((providerId = this.tabTracker.info) != null) {
-            fields.set(23, 1, providerId);
+            fields.setField(23, 1, providerId);
         }
 
         String locale = AppServices.appContext.getResources().getString(R.string.internal_locale);
         fields.setString(43, locale);
         SettingsManager prefs = LeanplumManager.getSettingsManager();
         boolean startPage = prefs.getStartPageTabs() == SettingsManager.StartPageTabs.SPEED_DIAL_ONLY;
-        fields.set(39, 1, startPage);
+        fields.setField(39, 1, startPage);
         boolean local = FeatureFlags.isEnabled();
-        fields.set(20, 1, local);
+        fields.setField(20, 1, local);
         locale = Localize.localeToTag(Localize.defaultLocale);
         fields.setString(40, locale);
         PrivacyLevel level = privacyLevel.get();
-        fields.set(16, level == null ? 0 : 1, level);
+        fields.setField(16, level == null ? 0 : 1, level);
         fields.setString(5, httpScheme.get());
         fields.setString(6, STRING_KEY.get());
         startPage = prefs.isAdBlocking();
-        fields.set(0, 1, startPage);
+        fields.setField(0, 1, startPage);
         ThemeValue themeEvt = null;
         // A theme that was never chosen is reported as VALUE_0 and kept distinct from every
         // explicit theme. Theme ordinals beyond 6 leave the theme null, so field 42 is written
@@ -695,19 +695,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
 
-        fields.set(42, themeEvt == null ? 0 : 1, themeEvt);
+        fields.setField(42, themeEvt == null ? 0 : 1, themeEvt);
         startPage = prefs.isFeedsInSpeedDial();
-        fields.set(11, 1, startPage);
+        fields.setField(11, 1, startPage);
         startPage = prefs.isOperaNotificationsEnabled();
-        fields.set(31, 1, startPage);
+        fields.setField(31, 1, startPage);
         startPage = prefs.isNewsNotificationsEnabled();
-        fields.set(32, 1, startPage);
+        fields.setField(32, 1, startPage);
         startPage = NewsNotifier.getInstance().isEnabled();
-        fields.set(33, 1, startPage);
+        fields.setField(33, 1, startPage);
         startPage = NewsFeedUtils.isNewsFeedActive();
-        fields.set(34, 1, startPage);
+        fields.setField(34, 1, startPage);
         startPage = prefs.getIntSetting("start_page_entertainment_channels") == 1;
-        fields.set(14, 1, startPage);
+        fields.setField(14, 1, startPage);
         NameTag compression = null;
         switch (LeanplumManager.getSettingsManager().getCompressionMode().ordinal()) {
             case 0:
@@ -723,7 +723,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 compression = NameTag.VALUE_3;
         }
 
-        fields.set(2, compression == null ? 0 : 1, compression);
+        fields.setField(2, compression == null ? 0 : 1, compression);
         LayoutValue layout = null;
         switch (LeanplumManager.getSettingsManager().getLayout().ordinal()) {
             // Layout ordinal 0 and any unlisted ordinal leave the layout null.
@@ -734,7 +734,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 layout = LayoutValue.VALUE_2;
         }
 
-        fields.set(1, layout == null ? 0 : 1, layout);
+        fields.setField(1, layout == null ? 0 : 1, layout);
         String value = BrowserUtils.getFileChooserMode();
         TriStateMode triState;
         // Any file chooser mode other than "custom" or "system", including null, is reported as
@@ -747,7 +747,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             triState = TriStateMode.ZERO;
         }
 
-        fields.set(12, triState == null ? 0 : 1, triState);
+        fields.setField(12, triState == null ? 0 : 1, triState);
         fields.setLong(37, 1, (long) CompressionStats.getCount());
         // The total is reported in whole mebibytes using integer division, so 3,000,000 bytes is
         // reported as 2.
@@ -766,11 +766,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             status = ValueCode.FOUR;
         }
 
-        fields.set(17, status == null ? 0 : 1, status);
+        fields.setField(17, status == null ? 0 : 1, status);
         LocationDialogStatus ds = LocationDialogStatus.fromInt(this.getStore().getInt("location_sharing_dialog_status", LocationDialogStatus.DEFAULT.value));
-        fields.set(52, ds == null ? 0 : 1, ds);
+        fields.setField(52, ds == null ? 0 : 1, ds);
         LocationSharingStatus ss = LocationSharingStatus.fromInt(this.getStore().getInt("location_sharing_status", LocationSharingStatus.DEFAULT.value));
-        fields.set(53, ss == null ? 0 : 1, ss);
+        fields.setField(53, ss == null ? 0 : 1, ss);
         DiskBackedStore prefs2 = this.getStore();
         // The homescreen check reads the values map directly rather than through getInt, so the
         // store must finish loading first or the key could look absent.
@@ -796,9 +796,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
 
-        fields.set(8, status1 == null ? 0 : 1, status1);
+        fields.setField(8, status1 == null ? 0 : 1, status1);
         FacebookPreloadStatus ps = FacebookPreloadStatus.fromInt(this.getStore().getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value));
-        fields.set(10, ps == null ? 0 : 1, ps);
+        fields.setField(10, ps == null ? 0 : 1, ps);
         RateUsStatus as;
         RateUsPrompt.ensureLoaded();
         // The rate-us state is decided in priority order: rated, then crashed, then not eligible,
@@ -826,43 +826,43 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
 
-        fields.set(35, as == null ? 0 : 1, as);
+        fields.setField(35, as == null ? 0 : 1, as);
         startPage = prefs.getIntSetting("downloads_notify_paused") != 0;
-        fields.set(7, 1, startPage);
+        fields.setField(7, 1, startPage);
         SpeedMode speedMode = DownloadUtils.getSpeedMode();
-        fields.set(47, speedMode == null ? 0 : 1, speedMode);
+        fields.setField(47, speedMode == null ? 0 : 1, speedMode);
         FavoriteManager favs = AppServices.getFavoriteManager();
-        Boolean stored = (Boolean) fields.get(4);
+        Boolean stored = (Boolean) fields.getField(4);
         // Field 4 is forced to false only when it is not already true and the favorites manager
         // has both started and loaded. An existing true value is never cleared here.
         if ((stored != null ? !stored.booleanValue() : true) && favs.isStarted() && favs.isLoaded()) {
-            fields.set(4, 1, false);
+            fields.setField(4, 1, false);
         }
 
         // The app-flag table is created on first use so that later lookups of field 34 on this
         // event find the same object.
-        BooleanFlagTable exts = (BooleanFlagTable) event.get(34);
+        BooleanFlagTable exts = (BooleanFlagTable) event.getField(34);
         if (exts == null) {
             exts = factory.createAppFlags();
-            event.set(34, 1, exts);
+            event.setField(34, 1, exts);
         }
 
-        exts.set(6, 1, PackageUtils.isInstalledFlag6());
+        exts.setField(6, 1, PackageUtils.isInstalledFlag6());
         String source = PackageUtils.getPackageSource("com.opera.mini.nativc.android");
-        exts.set(7, 1, source != null ? !PackageUtils.isTrustedSource(source) : false);
-        exts.set(0, 1, PackageUtils.isInstalledFlag0());
-        exts.set(13, 1, PackageUtils.isInstalledFlag13());
-        exts.set(8, 1, PackageUtils.isPackageInstalled("com.opera.browser"));
-        exts.set(9, 1, PackageUtils.isPackageInstalled("com.opera.browser.beta"));
-        exts.set(4, 1, PackageUtils.isPackageInstalled("com.opera.mini.nativc"));
-        exts.set(5, 1, PackageUtils.isPackageInstalled("com.opera.mini.nativc.beta"));
-        exts.set(3, 1, PackageUtils.isPackageInstalled("com.opera.max.global"));
-        exts.set(2, 1, PackageUtils.isPackageInstalled("com.opera.android.news"));
-        exts.set(1, 1, PackageUtils.isInstalledFlag1());
-        exts.set(11, 1, PackageUtils.isInstalledFlag11());
-        exts.set(14, 1, PackageUtils.isPackageInstalled("com.opera.branding"));
-        exts.set(10, 1, PackageUtils.isPackageInstalled("com.opera.app.news"));
-        Boolean blocked = (Boolean) ((BooleanFlagTable) event.get(34)).get(12);
+        exts.setField(7, 1, source != null ? !PackageUtils.isTrustedSource(source) : false);
+        exts.setField(0, 1, PackageUtils.isInstalledFlag0());
+        exts.setField(13, 1, PackageUtils.isInstalledFlag13());
+        exts.setField(8, 1, PackageUtils.isPackageInstalled("com.opera.browser"));
+        exts.setField(9, 1, PackageUtils.isPackageInstalled("com.opera.browser.beta"));
+        exts.setField(4, 1, PackageUtils.isPackageInstalled("com.opera.mini.nativc"));
+        exts.setField(5, 1, PackageUtils.isPackageInstalled("com.opera.mini.nativc.beta"));
+        exts.setField(3, 1, PackageUtils.isPackageInstalled("com.opera.max.global"));
+        exts.setField(2, 1, PackageUtils.isPackageInstalled("com.opera.android.news"));
+        exts.setField(1, 1, PackageUtils.isInstalledFlag1());
+        exts.setField(11, 1, PackageUtils.isInstalledFlag11());
+        exts.setField(14, 1, PackageUtils.isPackageInstalled("com.opera.branding"));
+        exts.setField(10, 1, PackageUtils.isPackageInstalled("com.opera.app.news"));
+        Boolean blocked = (Boolean) ((BooleanFlagTable) event.getField(34)).getField(12);
         // The facebook status is UNAVAILABLE only when flag 12 of the table is stored and false.
         // If the flag is absent, the status falls through to the enabled and active checks.
         boolean isBlocked = blocked != null ? !blocked.booleanValue() : false;
@@ -880,7 +880,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
 
-        fields.set(9, psStatus == null ? 0 : 1, psStatus);
+        fields.setField(9, psStatus == null ? 0 : 1, psStatus);
         int oldCrashes = this.getStore().getInt("crash_count", 0);
         AppUtils.initCrashCounters();
         int crashCount = AppUtils.crashCount;
@@ -898,18 +898,18 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         fields.setString(45, (String) null);
-        fields.set(46, 1, AppServices.getFacebookNotifications().isEnabled());
+        fields.setField(46, 1, AppServices.getFacebookNotifications().isEnabled());
         SuiteStats suiteStats = ((Dispatcher) AppServices.getSuiteProvider()).getSuiteStats();
-        fields.set(48, suiteStats == null ? 0 : 1, suiteStats);
+        fields.setField(48, suiteStats == null ? 0 : 1, suiteStats);
         boolean hasActivity = ActivityMonitor.getInstance().isActive();
-        fields.set(50, 1, hasActivity);
+        fields.setField(50, 1, hasActivity);
         boolean isRollback = prefs.getIntSetting("cm_rollback_performed") != 0;
-        fields.set(51, 1, isRollback);
+        fields.setField(51, 1, isRollback);
         StatsMessage statsExt = event.getDiagnostics(this.statsFactory);
         if (PackageUtils.isDebugBuild()) {
             // The files directory path is only recorded in debug builds.
             String v = AppServices.appContext.getFilesDir().toString();
-            statsExt.set(4, v == null ? 0 : 1, v);
+            statsExt.setField(4, v == null ? 0 : 1, v);
         }
 
         statsExt.setLong(6, 1, AvroDiagnositics.getAccountCount());
@@ -921,16 +921,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         String installDate = AppServices.getPreferences(PrefCategory.ANALYTICS).getString("first_start_date", "");
         StatsReporter.populateRequest(event, reportFactory, newSession, installDate);
         boolean adsEnabled = LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
-        PrivacySettings uae = (PrivacySettings) event.get(48);
+        PrivacySettings uae = (PrivacySettings) event.getField(48);
         // The privacy settings sub-message is created lazily and then read back from the event, so
         // the object that gets modified is the one stored in field 48.
         if (uae == null) {
-            event.set(48, 1, reportFactory.createPrivacySettings());
-            uae = (PrivacySettings) event.get(48);
+            event.setField(48, 1, reportFactory.createPrivacySettings());
+            uae = (PrivacySettings) event.getField(48);
         }
 
-        uae.set(0, 1, compressPayload);
-        uae.set(1, 1, adsEnabled);
+        uae.setField(0, 1, compressPayload);
+        uae.setField(1, 1, adsEnabled);
         return new Payload(compressPayload, event);
     }
 
