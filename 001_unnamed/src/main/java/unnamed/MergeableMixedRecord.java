@@ -14,7 +14,7 @@ public class MergeableMixedRecord extends TaggedMessage {
         
         // The nested message field is coalesced from both records, with the other record's value
         // passed first.
-        Binding merged0 = (Binding) coalesce((TaggedMessage) that.getField(0), (TaggedMessage) getField(0));
+        TaggedMessage merged0 = coalesce((TaggedMessage) that.getField(0), (TaggedMessage) getField(0));
         if (merged0 != null) {
             setField(0, 1, merged0);
         }

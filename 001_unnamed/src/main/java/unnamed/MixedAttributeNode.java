@@ -11,7 +11,7 @@ public class MixedAttributeNode extends TaggedMessage {
     public TaggedMessage mergeFrom(TaggedMessage other) {
         TaggedMessage source = (MixedAttributeNode) other;
         // Field 0 is a nested message and is merged deeply instead of being replaced.
-        Binding binding = (Binding) TaggedMessage.mergeMessage((TaggedMessage) source.getField(0), (TaggedMessage) getField(0));
+        TaggedMessage binding = TaggedMessage.mergeMessage((TaggedMessage) source.getField(0), (TaggedMessage) getField(0));
         if (binding != null) {
             setField(0, 1, binding);
         }

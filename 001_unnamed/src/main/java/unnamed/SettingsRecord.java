@@ -14,7 +14,7 @@ public class SettingsRecord extends TaggedMessage {
     public TaggedMessage mergeFrom(TaggedMessage clip) {
         // The incoming record's field wins over this one's; coalesce picks the other when it is
         // null.
-        Binding accountBinding = (Binding) TaggedMessage.coalesce(((SettingsRecord)clip).<TaggedMessage>getField(0), getField(0));
+        TaggedMessage accountBinding = TaggedMessage.coalesce(((SettingsRecord)clip).<TaggedMessage>getField(0), getField(0));
         if (accountBinding != null) {
             setField(0, 1, accountBinding);
         }

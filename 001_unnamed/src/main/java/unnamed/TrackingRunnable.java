@@ -10,8 +10,7 @@ public class TrackingRunnable implements Runnable {
         @Override
         public void run() {
             SearchEngineManager manager = SearchEngineManager.instance;
-            BinaryOSPTracking.SearchEngineListener listener = new BinaryOSPTracking.SearchEngineListener(null);
-            manager.observers.addObserver(listener);
-            listener.update();
+            BinaryOSPTracking.SearchEngineListener listener = new BinaryOSPTracking.SearchEngineListener();
+            manager.addChangeListener(listener);
         }
    }

@@ -526,24 +526,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsCallback
         }
     }
 
-    public static class SearchEngineListener implements SearchEngineManager.ChangeListener {
-        public SearchEngineListener() {
-        }
-
-        @Override
-        public void onChanged() {
-            // Only hidden engines are counted, so the posted count is the number of hidden
-            // engines, not the total.
-            int count = 0;
-            for (SearchEngineManager.ManagedEngine engine : SearchEngineManager.instance.engines) {
-                if (engine.isHidden()) {
-                    count += 1;
-                }
-            }
-            EventBus.post(new SearchEngineCountChangedEvent(count));
-        }
-    }
-
     public static class BrowserEventListener {
         public BrowserEventListener() {
         }

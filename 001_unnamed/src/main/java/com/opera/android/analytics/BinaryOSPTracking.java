@@ -14,6 +14,7 @@ import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.favorites.FavoriteManager;
 import com.opera.android.loc.Localize;
 import com.opera.android.notifications.FacebookNotifications;
+import com.opera.android.search.SearchEngineManager;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 import java.io.ByteArrayOutputStream;
@@ -332,6 +333,24 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
+    public static class SearchEngineListener implements SearchEngineManager.ChangeListener {
+        public SearchEngineListener() {
+        }
+
+        @Override
+        public void onChanged() {
+            // Only hidden engines are counted, so the posted count is the number of hidden
+            // engines, not the total.
+            int count = 0;
+            for (SearchEngineManager.ManagedEngine engine : (List<SearchEngineManager.ManagedEngine>) (List) SearchEngineManager.instance.engines) {
+                if (engine.isHidden()) {
+                    count += 1;
+                }
+            }
+            EventBus.post(new SearchEngineCountChangedEvent(count));
+        }
+    }
+
     public static class PendingBatch {
         public final List<BufferedCallback> pending = new ArrayList<>();
 
@@ -612,7 +631,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public BinaryOSPTracking.Payload buildPayload(ClientConfig event) {
         AnalyticsComponentFactory factory = this.statsFactory;
-        FieldSetB fields = event.getFields(factory);
+        FieldSetB fields = event.getFieldSetB(factory);
         ModeValue m;
         // Reader-mode ordinals map to ModeValue in reverse order. Any other ordinal leaves the
         // direction unset.

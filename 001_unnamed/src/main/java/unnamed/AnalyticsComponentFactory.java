@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.opera.android.analytics.AggroForeground;
+
+/**
+ * Builds the stats messages that a report is assembled from; each call returns a new, empty
+ * message.
+ */
+public abstract class AnalyticsComponentFactory {
+    public AggroForeground createAggroForeground() {
+        return new AggroForeground();
+    }
+
+    public BooleanFlagTable createAppFlags() {
+        return new BooleanFlagTable();
+    }
+
+    public ConfigRecord createConfigRecord() {
+        return new ConfigRecord();
+    }
+
+    public DocumentHeader createDocumentHeader() {
+        return new DocumentHeader();
+    }
+
+    public ExtraInfo createExtraInfo() {
+        return new ExtraInfo();
+    }
+
+    public FieldSetB createFieldSetB() {
+        return new FieldSetB();
+    }
+
+    public ListRecord createListRecord() {
+        return new ListRecord();
+    }
+
+    public CompositeMergeEntry createMerge() {
+        return new CompositeMergeEntry();
+    }
+
+    public NewsFeedSettings createNewsFeedSettings() {
+        return new NewsFeedSettings();
+    }
+
+    public VersionedRecordDescriptor createVersionedRecordDescriptor() {
+        return new VersionedRecordDescriptor();
+    }
+}
