@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.app.Activity;
 import android.os.RemoteException;
 
@@ -21,6 +23,6 @@ public final class ActivityDestroyCallback extends ActivityDestroyBridge.Stub {
 
     @Override
     public final void onActivityDestroyed() throws RemoteException {
-        this.holder.bridge.service.onActivityDestroyed(new ObjectWrapper(this.activity), callbackId);
+        this.holder.bridge.service.onActivityDestroyed(ObjectWrapper.wrap(this.activity), callbackId);
     }
 }

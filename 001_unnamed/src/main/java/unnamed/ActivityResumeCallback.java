@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.app.Activity;
 import android.os.RemoteException;
 
@@ -20,6 +22,6 @@ public final class ActivityResumeCallback extends CallbackHost.ResumeStub {
     public final void onResume() throws RemoteException {
         // Forwards the resume, wrapping the activity, to the host's callback with the stub's
         // timestamp.
-        this.parent.outer.callback.onActivityResumed(new vh0<>(this.activity), timestamp);
+        this.parent.outer.callback.onActivityResumed(ObjectWrapper.wrap(this.activity), timestamp);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.app.Activity;
 import android.os.RemoteException;
 
@@ -16,6 +18,6 @@ public final class ActivityStartStub extends ServiceClient.ServiceStubBase {
 
     @Override
     public final void onActivityStart() throws RemoteException {
-        connection.service.lifecycleService.onActivityStarted(new ObjectWrapper<>(activity), token);
+        connection.service.lifecycleService.onActivityStarted(ObjectWrapper.wrap(activity), token);
     }
 }

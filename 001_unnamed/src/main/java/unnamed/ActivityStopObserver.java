@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.app.Activity;
 import android.os.RemoteException;
 
@@ -20,6 +22,6 @@ public final class ActivityStopObserver extends MeasurementClient.ServiceStubBas
         Activity activity1 = this.activity;
         // Reports the stop with the activity wrapped in an ObjectWrapper and the timestamp
         // inherited from the stub base.
-        service.onActivityStopped(new ObjectWrapper<>(activity1), timestamp);
+        service.onActivityStopped(ObjectWrapper.wrap(activity1), timestamp);
     }
 }

@@ -279,7 +279,7 @@ public class AdConfigParser {
             try {
                 slotStyle = AdRequestTarget.fromName(specObject
                         .getString("slotStyle"));
-            } catch (UnknownSlotStyleException e) {
+            } catch (UnsupportedValueException e) {
                 throw new JSONException("Wrong slotStyle");
             }
             AdRequestSource spaceType = AdRequestSource.fromKey(type);

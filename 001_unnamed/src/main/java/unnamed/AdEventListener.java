@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -20,7 +23,7 @@ public final class AdEventListener extends AdListenerBase {
     public void onAdFailedToLoad(int errorResultCode) throws RemoteException {
         // A null remote turns every event into a no-op rather than a failure.
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
             ParcelHelper.writeStrongInterface(parcel, wrapper);
@@ -34,7 +37,7 @@ public final class AdEventListener extends AdListenerBase {
     @Override
     public void onAdLoaded() throws RemoteException {
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
             ParcelHelper.writeStrongInterface(parcel, wrapper);
@@ -47,7 +50,7 @@ public final class AdEventListener extends AdListenerBase {
     @Override
     public void onAdOpened() throws RemoteException {
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
             ParcelHelper.writeStrongInterface(parcel, wrapper);
@@ -58,7 +61,7 @@ public final class AdEventListener extends AdListenerBase {
     @Override
     public void onAdClosed() throws RemoteException {
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
             ParcelHelper.writeStrongInterface(parcel, wrapper);
@@ -74,7 +77,7 @@ public final class AdEventListener extends AdListenerBase {
     @Override
     public void onAdClicked() throws RemoteException {
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
             ParcelHelper.writeStrongInterface(parcel, wrapper);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.graphics.drawable.Drawable;
 import android.media.Image;
 import android.net.Uri;
@@ -18,7 +22,7 @@ public final class AdImage extends NativeAdContent.Image {
         this.ad = source;
         Drawable loadedDrawable = null;
         try {
-            CallbackHandle handle = this.ad.getWrappedDrawable();
+            IObjectWrapper handle = this.ad.getWrappedDrawable();
             if (handle != null) {
                 loadedDrawable = (Drawable) ObjectWrapper.unwrap(handle);
             }

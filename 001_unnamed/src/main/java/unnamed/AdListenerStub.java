@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 
 @KeepAnnotation
-public final class AdListenerStub extends BinderStub implements AdsListener {
+public final class AdListenerStub extends BinderStubBase implements AdsListener {
 
     public final AdListenerDelegate listener;
 

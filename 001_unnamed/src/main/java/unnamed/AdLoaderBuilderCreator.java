@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -29,7 +32,7 @@ public final class AdLoaderBuilderCreator extends BaseCreator {
     @Override
     public final Object createWithClientApi(RemoteCall remoteCall) throws RemoteException {
         Context context = this.context;
-        ObjectWrapper wrapper = new ObjectWrapper<>(context);
+        IObjectWrapper wrapper = ObjectWrapper.wrap(context);
         String adUnitId = this.adUnitId;
         SettingsParcelable adOptions = this.adOptions;
         BinderProxy request = (RemoteRequest)remoteCall;

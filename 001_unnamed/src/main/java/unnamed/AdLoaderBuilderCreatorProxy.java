@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -34,7 +37,7 @@ public final class AdLoaderBuilderCreatorProxy extends RemoteCreator {
      */
     public final IAdLoaderBuilder createAdLoaderBuilder(Context context, String str, SettingsParcelable settingsParcelable) {
         try {
-            ObjectWrapper wrapper = new ObjectWrapper<>(context);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(context);
             // The cast assumes getRemoteCreatorInstance returns the proxy built by
             // getRemoteCreator for a remote binder.
             IBinder builderBinder = ((AdLoaderBuilderCreatorBinderProxy) getRemoteCreatorInstance(context)).newAdLoaderBuilder(wrapper, str, settingsParcelable, 15000000);

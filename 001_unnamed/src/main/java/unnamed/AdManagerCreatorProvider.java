@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -36,7 +38,7 @@ public final class AdManagerCreatorProvider extends wh0 {
     public final IAdManager createAdManager(Context context, zzyd config, String str, AdRequestParams requestParams, int i) {
         try {
             // 15000000 is passed to newAdManager as a fixed argument.
-            IBinder binder = ((AdManagerCreatorProxy) a(context)).newAdManager(new vh0<>(context), config, str, requestParams, 15000000, i);
+            IBinder binder = ((AdManagerCreatorProxy) a(context)).newAdManager(ObjectWrapper.wrap(context), config, str, requestParams, 15000000, i);
             if (binder == null) {
                 return null;
             }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -13,7 +16,7 @@ public final class AdShieldCreatorClient extends RemoteCreator {
     }
 
     public static AdShieldHandle createAdShieldHandle(String appId, Context context) throws InvalidStateException {
-        ObjectWrapper<Context> contextWrapper = new ObjectWrapper<>(context);
+        IObjectWrapper contextWrapper = ObjectWrapper.wrap(context);
         try {
             // The binder creator is resolved lazily from the remote package through the shared
             // instance.

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class AdViewDelegateStub extends BinderStub implements IRemoteController {
+public abstract class AdViewDelegateStub extends BinderStubBase implements IRemoteController {
     /**
      * Returns the local object when it lives in the same process; otherwise wraps the binder in a
      * proxy. A null binder gives null.
@@ -22,11 +24,11 @@ public abstract class AdViewDelegateStub extends BinderStub implements IRemoteCo
         super("com.google.android.gms.ads.internal.formats.client.INativeAdViewDelegate");
     }
 
-    @Override // unnamed.BinderStub
+    @Override // unnamed.BinderStubBase
     public final boolean dispatchTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         if (i == 1) {
             parcel.readString();
-            CallbackHandle.attacher.attach(parcel.readStrongBinder());
+            IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
             parcel2.writeNoException();
         } else if (i != 2) {
             if (i != 3) {
@@ -35,11 +37,11 @@ public abstract class AdViewDelegateStub extends BinderStub implements IRemoteCo
                         if (i != 6) {
                             return false;
                         }
-                        CallbackHandle.attacher.attach(parcel.readStrongBinder());
+                        IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
                         parcel2.writeNoException();
                         return true;
                     }
-                    CallbackHandle.attacher.attach(parcel.readStrongBinder());
+                    IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
                     parcel.readInt();
                     parcel2.writeNoException();
                     return true;
@@ -47,7 +49,7 @@ public abstract class AdViewDelegateStub extends BinderStub implements IRemoteCo
                 parcel2.writeNoException();
                 return true;
             }
-            CallbackHandle.attacher.attach(parcel.readStrongBinder());
+            IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
             parcel2.writeNoException();
         } else {
             parcel.readString();

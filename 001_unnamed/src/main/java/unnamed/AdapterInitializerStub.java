@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class AdapterInitializerStub extends BinderStub implements AdapterInitCallback {
+public abstract class AdapterInitializerStub extends BinderStubBase implements AdapterInitCallback {
     protected AdapterInitializerStub() {
         super(null);
     }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.google.ads.mediation.AbstractAdViewAdapter;
 
-public abstract class AppInstallAdLoadedListenerStub extends BinderStub implements AdOptions {
+public abstract class AppInstallAdLoadedListenerStub extends BinderStubBase implements AdOptions {
     public AppInstallAdLoadedListenerStub() {
         super("com.google.android.gms.ads.internal.formats.client.IOnAppInstallAdLoadedListener");
     }
@@ -24,7 +24,7 @@ public abstract class AppInstallAdLoadedListenerStub extends BinderStub implemen
         return queryLocalInterface instanceof AdOptions ? (AdOptions) queryLocalInterface : new AppInstallAdLoadedListenerProxy(iBinder);
     }
 
-    @Override // unnamed.BinderStub
+    @Override // unnamed.BinderStubBase
     public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         // Only transaction code 1, delivering a loaded app install ad, is handled; other codes
         // return false.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -12,7 +16,7 @@ import java.util.Map;
  * Binder stub for the measurement proxy interface; this class must only ever be subclassed by
  * MeasurementProxyImpl, because every case casts to it.
  */
-public abstract class AppMeasurementProxyStub extends BinderStub implements BinderCallbacks {
+public abstract class AppMeasurementProxyStub extends BinderStubBase implements BinderCallbacks {
    public AppMeasurementProxyStub() {
       // Interface descriptor; it must match the client proxy exactly or transactions are rejected.
       super("com.google.android.gms.ads.measurement.IAppMeasurementProxy");
@@ -45,7 +49,7 @@ public abstract class AppMeasurementProxyStub extends BinderStub implements Bind
          String origin = data.readString();
          String name = data.readString();
          // A null binder gives a null value, which is passed on to clear or unset the property.
-         CallbackHandle handle = CallbackHandle.Stub.asInterface(data.readStrongBinder());
+         IObjectWrapper handle = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
          MeasurementSdk sdk = ((MeasurementProxyImpl)this).sdk;
          Object value = handle != null ? ObjectWrapper.unwrap(handle) : null;
          sdk.delegate.setUserProperty(origin, name, value);
@@ -122,7 +126,7 @@ public abstract class AppMeasurementProxyStub extends BinderStub implements Bind
       }
       case 15: {
          // The binder is read before the two strings because the client writes it first.
-         CallbackHandle handle = CallbackHandle.Stub.asInterface(data.readStrongBinder());
+         IObjectWrapper handle = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
          String screenName = data.readString();
          String screenClass = data.readString();
          MeasurementSdk sdk = ((MeasurementProxyImpl)this).sdk;

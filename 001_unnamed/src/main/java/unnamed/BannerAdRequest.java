@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -43,7 +46,7 @@ public final class BannerAdRequest extends BaseCreator {
     @Override
     public final Object createWithClientApi(RemoteCall remoteCall) throws RemoteException {
         Context context = this.context;
-        ObjectWrapper<Context> wrappedContext = new ObjectWrapper<Context>(context);
+        IObjectWrapper wrappedContext = ObjectWrapper.wrap(context);
         zzyd zzyd = this.adSize;
         String str = this.adUnitId;
         AdRequestParams adRequest = this.listener;

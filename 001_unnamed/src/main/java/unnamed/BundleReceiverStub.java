@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class BundleReceiverStub extends BinderStub implements BundleCallback {
+public abstract class BundleReceiverStub extends BinderStubBase implements BundleCallback {
     public BundleReceiverStub() {
         // This descriptor must match the caller's interface name, or the binder rejects incoming
         // transactions.

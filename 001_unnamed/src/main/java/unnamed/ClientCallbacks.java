@@ -16,7 +16,7 @@ public interface ClientCallbacks extends IInterface
      * Dispatches binder transactions by code to the Callbacks implementation. Unknown codes return
      * false, and handled ones write an empty reply.
      */
-    public abstract static class ClientCallbacksStub extends BinderStub implements ClientCallbacks {
+    public abstract static class ClientCallbacksStub extends BinderStubBase implements ClientCallbacks {
         public ClientCallbacksStub() {
             super("com.google.android.gms.common.internal.IGmsCallbacks");
         }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.google.ads.mediation.AbstractAdViewAdapter;
 
-public abstract class ContentAdLoadedListenerStub extends BinderStub
+public abstract class ContentAdLoadedListenerStub extends BinderStubBase
         implements AdParams
 {
   public ContentAdLoadedListenerStub()

@@ -11,7 +11,7 @@ import com.google.ads.mediation.AbstractAdViewAdapter;
  * Binder stub for the custom-template ad loaded listener; the descriptor string has to match the
  * remote side exactly.
  */
-public abstract class CustomTemplateAdLoadedListenerStub extends BinderStub implements AdRequest2
+public abstract class CustomTemplateAdLoadedListenerStub extends BinderStubBase implements AdRequest2
 {
     public CustomTemplateAdLoadedListenerStub() {
         super("com.google.android.gms.ads.internal.formats.client.IOnCustomTemplateAdLoadedListener");

@@ -6,16 +6,16 @@ public class DoubleMetric extends Metric {
 
 	@Override
 	public JsonElement toSample(boolean includeName) {
-		return new NumberElement(Double.valueOf(value));
+		return new JsonScalar(Double.valueOf(value));
 	}
 
 	@Override
-	public void merge(Metric other) throws IllegalArgumentException {
+	public void mergeFrom(Metric other) throws IllegalArgumentException {
 		value += ((DoubleMetric) other).value;
 	}
 
 	@Override
 	public void fromSample(JsonElement sampleJson) {
-		value = sampleJson.getAsDouble();
+		value = sampleJson.b();
 	}
 }

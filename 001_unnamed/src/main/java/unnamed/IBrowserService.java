@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -10,7 +12,7 @@ public interface IBrowserService extends IInterface {
 
         void attachCallback(SettingsParcelable settings) throws RemoteException;
 
-        void registerCallback(String route, CallbackHandle callback) throws RemoteException;
+        void registerCallback(String route, IObjectWrapper callback) throws RemoteException;
 
         void shutdown() throws RemoteException;
     }

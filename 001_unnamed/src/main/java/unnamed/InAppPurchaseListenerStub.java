@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public final class InAppPurchaseListenerStub extends BinderStub implements InAppPurchaseListener {
+public final class InAppPurchaseListenerStub extends BinderStubBase implements InAppPurchaseListener {
     /**
      * Returns null for a null binder; a binder from the same process yields its local listener
      * directly, any other is wrapped in a proxy.

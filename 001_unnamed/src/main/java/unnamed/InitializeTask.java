@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -87,7 +90,7 @@ public final class InitializeTask extends MeasurementClient.ServiceStubBase {
             }
             zzx initParams = new zzx(16250L, moduleVersion, useLocalModule, origin, appIdValue, instanceIdValue, this.params);
             ActivityLifecycleService measurementService = this.service.measurementService;
-            ObjectWrapper<Context> objectWrapper = new ObjectWrapper<>(this.context);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(this.context);
             measurementService.initialize(objectWrapper, initParams, timestamp);
         } catch (RemoteException e) {
             // A remote failure is reported to the client instead of being thrown.

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class InstreamAdLoadCallbackStub extends BinderStub implements InstreamAdLoadCallback {
+public abstract class InstreamAdLoadCallbackStub extends BinderStubBase implements InstreamAdLoadCallback {
     /**
      * Returns null for a null binder, the local object when it lives in the same process, else a
      * proxy.

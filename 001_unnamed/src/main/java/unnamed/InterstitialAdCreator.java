@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -39,7 +42,7 @@ public final class InterstitialAdCreator extends BaseCreator {
         // The write order below is the call's wire format: wrapped context, size, unit id, params,
         // then an int. The remote side reads in the same order, so none of these may be reordered.
         Context context = this.context;
-        ObjectWrapper wrappedContext = new ObjectWrapper<>(context);
+        IObjectWrapper wrappedContext = ObjectWrapper.wrap(context);
         zzyd size = this.adSize;
         String unitId = this.adUnitId;
         AdRequestParams params = this.requestParams;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -55,7 +57,7 @@ public final class InterstitialAdManager implements RewardedVideoAdApi {
             // Remote failures are logged and swallowed in every method here; callers never see a
             // RemoteException.
             try {
-                this.adManager.destroy(new ObjectWrapper(context));
+                this.adManager.destroy(ObjectWrapper.wrap(context));
             } catch (RemoteException e) {
                 ProviderUtils.logError("#007 Could not call remote method.", e);
             }

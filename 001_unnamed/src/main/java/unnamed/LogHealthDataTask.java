@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.os.RemoteException;
 
 public final class LogHealthDataTask extends HealthLogService.Task
@@ -23,6 +25,6 @@ public final class LogHealthDataTask extends HealthLogService.Task
     
     @Override
     public final void execute() throws RemoteException {
-        this.service.logger.logHealthData(this.level, this.message, new ObjectWrapper<Object>(this.payload), new ObjectWrapper<Object>(this.secondPayload), new ObjectWrapper<Object>(this.thirdPayload));
+        this.service.logger.logHealthData(this.level, this.message, ObjectWrapper.wrap(this.payload), ObjectWrapper.wrap(this.secondPayload), ObjectWrapper.wrap(this.thirdPayload));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class MeasurementManagerStub extends BinderStub implements MeasurementManager {
+public abstract class MeasurementManagerStub extends BinderStubBase implements MeasurementManager {
     /**
      * Returns null for a null binder, the local object when in process, and otherwise a proxy.
      */

@@ -17,7 +17,7 @@ import java.util.concurrent.Future;
  * Server side of IMeasurementService. Each code is decoded and passed to the matching Owner
  * method. The concrete instance must be an Owner, or the casts fail.
  */
-public abstract class MeasurementServiceStub extends BinderStub implements AppInstanceIdService {
+public abstract class MeasurementServiceStub extends BinderStubBase implements AppInstanceIdService {
     public MeasurementServiceStub() {
         super("com.google.android.gms.measurement.internal.IMeasurementService");
     }

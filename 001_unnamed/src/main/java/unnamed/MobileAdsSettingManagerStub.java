@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -41,7 +43,7 @@ public abstract class MobileAdsSettingManagerStub extends BinderStubBase impleme
                 return true;
             }
             case 5: {
-                CallbackHandle.CertificateHandleStub.asInterface(data.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 data.readString();
                 MobileAdsSettingManagerImpl impl = (MobileAdsSettingManagerImpl) this;
                 reply.writeNoException();
@@ -49,7 +51,7 @@ public abstract class MobileAdsSettingManagerStub extends BinderStubBase impleme
             }
             case 6: {
                 data.readString();
-                CallbackHandle.CertificateHandleStub.asInterface(data.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 MobileAdsSettingManagerImpl impl = (MobileAdsSettingManagerImpl) this;
                 reply.writeNoException();
                 return true;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -30,7 +32,7 @@ public final class MobileAdsSettingsProxy extends BinderProxy implements IBrowse
     }
 
   @Override
-  public final void registerCallback(String appId, CallbackHandle callbackInterface) throws RemoteException {
+  public final void registerCallback(String appId, IObjectWrapper callbackInterface) throws RemoteException {
         Parcel parcel = newRequestParcel();
         // Write order is the wire format: the string first, then the callback handle.
         parcel.writeString(appId);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -32,9 +35,9 @@ public final class NativeAdViewDelegateCreatorClient extends RemoteCreator {
 
     public final NativeAdViewDelegate createNativeAdViewDelegate(Context context, FrameLayout frameLayout, FrameLayout frameLayout2) {
         try {
-            ObjectWrapper objectWrapper = new ObjectWrapper(context);
-            ObjectWrapper objectWrapper2 = new ObjectWrapper(frameLayout);
-            ObjectWrapper objectWrapper3 = new ObjectWrapper(frameLayout2);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(context);
+            IObjectWrapper objectWrapper2 = ObjectWrapper.wrap(frameLayout);
+            IObjectWrapper objectWrapper3 = ObjectWrapper.wrap(frameLayout2);
             // The cast assumes getRemoteCreator returned a proxy; a local
             // NativeAdViewDelegateCreator that is not a proxy would throw ClassCastException here.
             NativeAdViewDelegateCreatorProxy creatorProxy = (NativeAdViewDelegateCreatorProxy) getRemoteCreatorInstance(context);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -28,7 +31,7 @@ public final class NativeAdViewProxy implements NativeAdApi {
     try {
       ProxyBase proxy = (RemoteProxy) remote;
       Parcel reply = proxy.transact(9, proxy.obtainData());
-      CallbackHandle handle = CallbackHandle.Stub.asInterface(reply.readStrongBinder());
+      IObjectWrapper handle = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
       reply.recycle();
       context = (Context) ObjectWrapper.unwrap(handle);
     } catch (NullPointerException | RemoteException e) {
@@ -39,7 +42,7 @@ public final class NativeAdViewProxy implements NativeAdApi {
       MediaView mediaView = new MediaView(context);
 
       try {
-        ObjectWrapper<MediaView> wrapper = new ObjectWrapper<>(mediaView);
+        IObjectWrapper wrapper = ObjectWrapper.wrap(mediaView);
         ProxyBase proxy = (RemoteProxy) this.remote;
         Parcel data = proxy.obtainData();
         ParcelCodec.writeStrongInterface(data, wrapper);

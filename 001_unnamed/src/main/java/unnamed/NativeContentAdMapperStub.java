@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.media.RemoteController;
 import android.os.Bundle;
 import android.os.IInterface;
@@ -25,7 +29,7 @@ public abstract class NativeContentAdMapperStub extends BinderStubBase implement
         // Both start null so that an absent image list or view goes back to the caller as a null
         // reply.
         List list = null;
-        vh0 wrappedView = null;
+        IObjectWrapper wrappedView = null;
         switch (code) {
             case 2: {
                 String headline = ((ModuleHolder) this).dependency.headline;
@@ -86,16 +90,16 @@ public abstract class NativeContentAdMapperStub extends BinderStubBase implement
             case 9: {
                 // The strong binder has to be read from the parcel even though the reply carries
                 // no data.
-                CallbackHandle handle = CallbackHandle.CertificateHandleStub.asInterface(data.readStrongBinder());
+                IObjectWrapper handle = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 ViewController controller = ((ModuleHolder) this).dependency;
-                View view = (View) vh0.e(handle);
+                View view = (View) ObjectWrapper.unwrap(handle);
                 controller.onCreate();
                 reply.writeNoException();
                 break;
             }
             case 10: {
-                CallbackHandle handle = CallbackHandle.CertificateHandleStub.asInterface(data.readStrongBinder());
-                ((ModuleHolder) this).dependency.setContentView((View) vh0.e(handle));
+                IObjectWrapper handle = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                ((ModuleHolder) this).dependency.setContentView((View) ObjectWrapper.unwrap(handle));
                 reply.writeNoException();
                 break;
             }
@@ -118,9 +122,9 @@ public abstract class NativeContentAdMapperStub extends BinderStubBase implement
                 break;
             }
             case 14: {
-                CallbackHandle handle = CallbackHandle.CertificateHandleStub.asInterface(data.readStrongBinder());
+                IObjectWrapper handle = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 ViewController controller = ((ModuleHolder) this).dependency;
-                View view = (View) vh0.e(handle);
+                View view = (View) ObjectWrapper.unwrap(handle);
                 controller.onDestroy();
                 reply.writeNoException();
                 break;
@@ -128,7 +132,7 @@ public abstract class NativeContentAdMapperStub extends BinderStubBase implement
             case 15: {
                 View contentView = ((ModuleHolder) this).dependency.getContentView();
                 if (contentView != null) {
-                    wrappedView = new vh0<>(contentView);
+                    wrappedView = ObjectWrapper.wrap(contentView);
                 }
                 // A null content view is sent as a null interface.
                 reply.writeNoException();
@@ -152,7 +156,7 @@ public abstract class NativeContentAdMapperStub extends BinderStubBase implement
             case 20: {
                 View hostView = ((ModuleHolder) this).dependency.getHostView();
                 if (hostView != null) {
-                    wrappedView = new vh0<>(hostView);
+                    wrappedView = ObjectWrapper.wrap(hostView);
                 }
                 reply.writeNoException();
                 ParcelUtils.writeInterface(reply, wrappedView);
@@ -168,14 +172,14 @@ public abstract class NativeContentAdMapperStub extends BinderStubBase implement
             case 22: {
                 // The reads must follow the caller's write order: first the view, then the two
                 // maps.
-                CallbackHandle viewHandle = CallbackHandle.CertificateHandleStub.asInterface(data.readStrongBinder());
-                CallbackHandle firstMapHandle = CallbackHandle.CertificateHandleStub.asInterface(data.readStrongBinder());
-                CallbackHandle secondMapHandle = CallbackHandle.CertificateHandleStub.asInterface(data.readStrongBinder());
+                IObjectWrapper viewHandle = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper firstMapHandle = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                IObjectWrapper secondMapHandle = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
                 ModuleHolder moduleHolder = (ModuleHolder) this;
-                HashMap firstMap = (HashMap) vh0.e(firstMapHandle);
-                HashMap secondMap = (HashMap) vh0.e(secondMapHandle);
+                HashMap firstMap = (HashMap) ObjectWrapper.unwrap(firstMapHandle);
+                HashMap secondMap = (HashMap) ObjectWrapper.unwrap(secondMapHandle);
                 ViewController controller = moduleHolder.dependency;
-                View view = (View) vh0.e(viewHandle);
+                View view = (View) ObjectWrapper.unwrap(viewHandle);
                 controller.onStop();
                 reply.writeNoException();
                 break;

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class NativeCustomTemplateAdStub extends BinderStub implements RemoteInterface {
+public abstract class NativeCustomTemplateAdStub extends BinderStubBase implements RemoteInterface {
     protected NativeCustomTemplateAdStub() {
         super(null);
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public final class PlayStorePurchaseListenerStub extends BinderStub implements PlayStorePurchaseListener {
+public final class PlayStorePurchaseListenerStub extends BinderStubBase implements PlayStorePurchaseListener {
     /**
      * Returns the local object when the binder lives in this process, otherwise a proxy that
      * forwards calls across the binder; a null binder gives null.

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class PublisherAdViewLoadedListenerStub extends BinderStub
+public abstract class PublisherAdViewLoadedListenerStub extends BinderStubBase
     implements PublisherAdViewLoadedListener {
   protected PublisherAdViewLoadedListenerStub() {
     super(null);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -41,14 +44,14 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     }
 
     /**
-     * Each adapter callback wraps the adapter in vh0 and writes it as a binder first, so the
+     * Each adapter callback wraps the adapter in an ObjectWrapper and writes it as a binder first, so the
      * receiving side can identify which adapter raised the event.
      */
     public final void onAdLoaded(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
             ParcelUtils.writeBinder(parcel, objectWrapper);
@@ -68,7 +71,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
             ParcelUtils.writeBinder(parcel, objectWrapper);
@@ -88,7 +91,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         try {
             if (reward != null) {
                 RewardedAdListener rewardedListener = delegate;
-                vh0<MediationRewardedVideoAdAdapter> adapterObject = new vh0<>(adapter);
+                IObjectWrapper adapterObject = ObjectWrapper.wrap(adapter);
                 String rewardType;
                 // The type and amount are fetched with two separate remote calls; a failure in one
                 // does not discard the other.
@@ -132,7 +135,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
                 return;
             }
             RewardedAdListener rewardedListenerProxy = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             // Fallback reward for a null argument: type "" and amount 1.
             zzato object = new zzato("", 1);
             RewardedVideoAdListenerProxy rewardedListenerProxy2 = (RewardedVideoAdListenerProxy) rewardedListenerProxy;
@@ -153,7 +156,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
             ParcelUtils.writeBinder(parcel, objectWrapper);
@@ -170,7 +173,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
             ParcelUtils.writeBinder(parcel, objectWrapper);
@@ -187,7 +190,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
             ParcelUtils.writeBinder(parcel, objectWrapper);
@@ -204,7 +207,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
             ParcelUtils.writeBinder(parcel, objectWrapper);
@@ -221,7 +224,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
             ParcelUtils.writeBinder(parcel, objectWrapper);
@@ -238,7 +241,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
             ParcelUtils.writeBinder(parcel, objectWrapper);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -14,13 +16,13 @@ public final class RewardedVideoAdListenerProxy extends BinderProxy implements R
         super(delegate, "com.google.android.gms.ads.internal.reward.mediation.client.IMediationRewardedVideoAdListener");
     }
 
-    public final void onAdLoaded(CallbackHandle adapter) throws RemoteException {
+    public final void onAdLoaded(IObjectWrapper adapter) throws RemoteException {
     Parcel parcel = newRequestParcel();
     ParcelUtils.writeInterface(parcel, adapter);
         transactVoid(5, parcel);
     }
 
-    public final void onAdOpened(CallbackHandle adapter) throws RemoteException {
+    public final void onAdOpened(IObjectWrapper adapter) throws RemoteException {
     Parcel parcel = newRequestParcel();
     ParcelUtils.writeInterface(parcel, adapter);
         transactVoid(11, parcel);

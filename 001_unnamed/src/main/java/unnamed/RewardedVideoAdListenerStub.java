@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 
 @KeepAnnotation
-public final class RewardedVideoAdListenerStub extends BinderStub implements RewardedVideoAdListenerInterface {
+public final class RewardedVideoAdListenerStub extends BinderStubBase implements RewardedVideoAdListenerInterface {
     public RewardedVideoListener listener;
 
     public RewardedVideoAdListenerStub(RewardedVideoListener listener) {

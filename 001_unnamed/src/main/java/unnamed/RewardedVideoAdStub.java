@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -12,7 +14,7 @@ import com.google.android.gms.internal.ads.zzath;
  * Server-side binder stub for the rewarded video ad interface. The descriptor string must match
  * the one the calling proxy writes, or the incoming calls will not be routed here.
  */
-public abstract class RewardedVideoAdStub extends BinderStub implements RewardedVideoAd {
+public abstract class RewardedVideoAdStub extends BinderStubBase implements RewardedVideoAd {
     public RewardedVideoAdStub() {
         super("com.google.android.gms.ads.internal.reward.client.IRewardedVideoAd");
     }
@@ -85,17 +87,17 @@ public abstract class RewardedVideoAdStub extends BinderStub implements Rewarded
             case 9:
                 // The binder argument is still read to consume it from the parcel, even though the
                 // result is ignored.
-                CallbackHandle.Stub.asInterface(parcel.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
                 LightweightRewardedAd lightweightRewardedAd8 = (LightweightRewardedAd) this;
                 parcel2.writeNoException();
                 return true;
             case 10:
-                CallbackHandle.Stub.asInterface(parcel.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
                 LightweightRewardedAd lightweightRewardedAd9 = (LightweightRewardedAd) this;
                 parcel2.writeNoException();
                 return true;
             case 11:
-                CallbackHandle.Stub.asInterface(parcel.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
                 LightweightRewardedAd lightweightRewardedAd10 = (LightweightRewardedAd) this;
                 parcel2.writeNoException();
                 return true;
@@ -143,7 +145,7 @@ public abstract class RewardedVideoAdStub extends BinderStub implements Rewarded
                 parcel2.writeNoException();
                 return true;
             case 18:
-                CallbackHandle.Stub.asInterface(parcel.readStrongBinder());
+                IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
                 LightweightRewardedAd lightweightRewardedAd17 = (LightweightRewardedAd) this;
                 parcel2.writeNoException();
                 return true;

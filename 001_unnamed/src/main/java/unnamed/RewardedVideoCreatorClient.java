@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -32,7 +35,7 @@ public final class RewardedVideoCreatorClient extends RemoteCreator<RewardedVide
     public final RewardedVideoAd createRewardedVideoAd(Context context, AdRequestParams adRequestParams) {
         try {
     
-            ObjectWrapper newObjectWrapper = new ObjectWrapper<>(context);
+            IObjectWrapper newObjectWrapper = ObjectWrapper.wrap(context);
     
             BinderProxy proxy = (RewardedVideoCreatorProxy) getRemoteCreator(context);
             Parcel obtainParcel = proxy.newRequestParcel();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -31,7 +34,7 @@ public final class RewardedVideoProvider extends BaseCreator {
      */
     @Override
     public final Object create(RemoteCall remote) throws RemoteException {
-        ObjectWrapper<Context> wrapper = new ObjectWrapper<>(context);
+        IObjectWrapper wrapper = ObjectWrapper.wrap(context);
         RemoteProxy proxy = (RemoteRequest) remote;
         Parcel data = proxy.obtainData();
         ParcelHelper.write(data, wrapper);

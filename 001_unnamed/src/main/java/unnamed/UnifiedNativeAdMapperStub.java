@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -108,12 +112,12 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			return true;
 		case 13:
 			View adChoicesContent = ((NativeAdMapperAdapter) this).mapper.adChoicesContent;
-			CallbackHandle adChoicesWrapper = null;
+			IObjectWrapper adChoicesWrapper = null;
 
 			if (adChoicesContent != null) {
 				// Views and the ad object cross the binder only wrapped in ObjectWrapper; a null
 				// value stays null.
-				adChoicesWrapper = new ObjectWrapper<>(adChoicesContent);
+				adChoicesWrapper = ObjectWrapper.wrap(adChoicesContent);
 			}
 
 			out.writeNoException();
@@ -121,10 +125,10 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			return true;
 		case 14:
 			View mediaView = ((NativeAdMapperAdapter) this).mapper.mediaView;
-			CallbackHandle mediaViewWrapper = null;
+			IObjectWrapper mediaViewWrapper = null;
 
 			if (mediaView != null) {
-				mediaViewWrapper = new ObjectWrapper<>(mediaView);
+				mediaViewWrapper = ObjectWrapper.wrap(mediaView);
 			}
 
 			out.writeNoException();
@@ -132,10 +136,10 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			return true;
 		case 15:
 			Object nativeAd = ((NativeAdMapperAdapter) this).mapper.nativeAd;
-			CallbackHandle nativeAdWrapper = null;
+			IObjectWrapper nativeAdWrapper = null;
 
 			if (nativeAd != null) {
-				nativeAdWrapper = new ObjectWrapper<>(nativeAd);
+				nativeAdWrapper = ObjectWrapper.wrap(nativeAd);
 			}
 
 			out.writeNoException();
@@ -161,7 +165,7 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			out.writeNoException();
 			return true;
 		case 20: {
-			CallbackHandle handle = CallbackHandle.CertificateHandleStub.asInterface(in.readStrongBinder());
+			IObjectWrapper handle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
 			NativeAdMapper mapper = ((NativeAdMapperAdapter) this).mapper;
 			View view = (View) ObjectWrapper.unwrap(handle);
 			mapper.onDestroy();
@@ -171,9 +175,9 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 		case 21: {
 			// The three binders are read in the order the caller wrote them: the view, then both
 			// maps.
-			CallbackHandle viewHandle = CallbackHandle.CertificateHandleStub.asInterface(in.readStrongBinder());
-			CallbackHandle firstMapHandle = CallbackHandle.CertificateHandleStub.asInterface(in.readStrongBinder());
-			CallbackHandle secondMapHandle = CallbackHandle.CertificateHandleStub.asInterface(in.readStrongBinder());
+			IObjectWrapper viewHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
+			IObjectWrapper firstMapHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
+			IObjectWrapper secondMapHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
 			NativeAdMapperAdapter adapter = (NativeAdMapperAdapter) this;
 			// Both unwrapped objects must be HashMaps or the cast throws.
 			HashMap firstMap = (HashMap) ObjectWrapper.unwrap(firstMapHandle);
@@ -183,7 +187,7 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			return true;
 		}
 		case 22: {
-			CallbackHandle handle = CallbackHandle.CertificateHandleStub.asInterface(in.readStrongBinder());
+			IObjectWrapper handle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
 			NativeAdMapper mapper = ((NativeAdMapperAdapter) this).mapper;
 			View view = (View) ObjectWrapper.unwrap(handle);
 			mapper.onResume();

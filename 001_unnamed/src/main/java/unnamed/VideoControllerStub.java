@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class VideoControllerStub extends BinderStub implements IVideoController {
+public final class VideoControllerStub extends BinderStubBase implements IVideoController {
     /**
      * Guards reads and writes of the callback so that binder threads see a consistent value.
      */

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Receives the signals of an asynchronous operation.
+ *
+ * @param <T> the value type
+ */
+public interface Callback2<T> {
+    /**
+     * Receives the Disposable for the operation before any other signal.
+     */
+    void onResult(Disposable d);
+
+    void onSuccess(T value);
+
+    void onError(Throwable e);
+
+    void onComplete();
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * A JSON value of the serializer's tree. A kind that a value does not hold throws
+ * UnsupportedOperationException; JsonScalar answers the scalar reads.
+ */
+public abstract class JsonElement {
+
+    /**
+     * The value as a string.
+     */
+    public String h() {
+        throw new UnsupportedOperationException(getClass().getSimpleName());
+    }
+
+    /**
+     * The value as a long.
+     */
+    public long f() {
+        throw new UnsupportedOperationException(getClass().getSimpleName());
+    }
+
+    /**
+     * The value as a double.
+     */
+    public double b() {
+        throw new UnsupportedOperationException(getClass().getSimpleName());
+    }
+}

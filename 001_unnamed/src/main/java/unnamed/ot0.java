@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The remote advertising id service interface of Play services' binder calls.
+ */
+public interface ot0 extends IInterface {
+}
