@@ -26,7 +26,7 @@ public final class AdEventListener extends AdListenerBase {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             parcel.writeInt(errorResultCode);
             // Code 9 carries the wrapped data followed by the error int; the remote side must read
             // them in that order.
@@ -40,7 +40,7 @@ public final class AdEventListener extends AdListenerBase {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             // Loaded, opened, closed and clicked use codes 3, 4, 6 and 8, each with only the
             // wrapped data as payload.
             proxy.transact(3, parcel);
@@ -53,7 +53,7 @@ public final class AdEventListener extends AdListenerBase {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             proxy.transact(4, parcel);
         }
     }
@@ -64,7 +64,7 @@ public final class AdEventListener extends AdListenerBase {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             proxy.transact(6, parcel);
         }
     }
@@ -80,7 +80,7 @@ public final class AdEventListener extends AdListenerBase {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             proxy.transact(8, parcel);
         }
     }

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import com.google.android.gms.internal.ads.zzawc;
 import com.google.android.gms.internal.ads.zzyd;
 
@@ -11,7 +13,7 @@ public final class AdInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // validate is the end position of this object. Fields are read until then, whatever their
         // order.
-        int validate = ParcelReader.readHeader(parcel);
+        int validate = SafeParcelReader.validateObjectHeader(parcel);
 
         String adUnitId = null;
 
@@ -28,28 +30,28 @@ public final class AdInfoCreator implements Parcelable.Creator {
             switch ('\uffff' & id) {
 
                 case 1:
-                    adUnitId = ParcelReader.readString(parcel, id);
+                    adUnitId = SafeParcelReader.createString(parcel, id);
 
                     break;
 
                 case 2:
-                    adSourceName = ParcelReader.readString(parcel, id);
+                    adSourceName = SafeParcelReader.createString(parcel, id);
 
                     break;
 
                 case 3:
-                        adSize = ParcelReader.readParcelable(parcel, id, zzyd.CREATOR);
+                        adSize = SafeParcelReader.createParcelable(parcel, id, zzyd.CREATOR);
 
                     break;
 
                 default:
                     // Unknown ids are skipped, so newer writers with extra fields still parse.
-                    ParcelReader.skipUnknownField(parcel, id);
+                    SafeParcelReader.skipUnknownField(parcel, id);
             }
         }
 
         // Checks that reading ended exactly at the object's end position.
-        ParcelReader.finishReading(parcel, validate);
+        SafeParcelReader.ensureAtEnd(parcel, validate);
 
         return new zzawc(adUnitId, adSourceName, adSize);
     }

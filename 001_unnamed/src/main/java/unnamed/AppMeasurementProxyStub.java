@@ -35,7 +35,7 @@ public abstract class AppMeasurementProxyStub extends BinderStubBase implements 
       case 2: {
          Bundle result = ((MeasurementProxyImpl)this).sdk.delegate.performAction(ParcelUtils.readTyped(data, Bundle.CREATOR), true);
          reply.writeNoException();
-         ParcelUtils.writeTyped(reply, result);
+         ParcelUtils.writeParcelable(reply, result);
          break;
       }
       case 3: {

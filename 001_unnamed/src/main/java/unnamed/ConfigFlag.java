@@ -32,7 +32,7 @@ public abstract class ConfigFlag<T> {
     }
 
     public static ConfigFlag<Integer> createIntFlag(int type, String key, int defaultValue) {
-        return new IntFlag(type, key, Integer.valueOf(defaultValue));
+        return new IntFlagValue(type, key, Integer.valueOf(defaultValue));
     }
 
     public static ConfigFlag<Long> createLongFlag(int type, String key, long defaultValue) {

@@ -15,7 +15,7 @@ public final class LongFlag extends ConfigFlag {
     }
 
     @Override
-    public final Object getValueFromSharedPreferences(SharedPreferences sharedPreferences) {
+    public final Object readFromPreferences(SharedPreferences sharedPreferences) {
         return sharedPreferences.getLong(key, (Long) defaultValue);
     }
 
@@ -28,7 +28,7 @@ public final class LongFlag extends ConfigFlag {
     }
 
     @Override
-    public final Object getValueFromJsonObject(JSONObject jsonObject) {
+    public final Object readFromJson(JSONObject jsonObject) {
         return Long.valueOf(jsonObject.optLong(key, ((Long) defaultValue).longValue()));
     }
 }

@@ -33,7 +33,7 @@ public final class MobileAdsSettingsCreator2 extends RemoteObjectCreator {
             WrappedObject wrappedContext = new WrappedObject<Context>(context);
             BinderProxy creator = (SettingManagerCreatorProxy) (SettingManagerCreatorInterface) getCreator(context);
             Parcel request = creator.newRequest();
-            ParcelUtils.writeBinderInterface(request, wrappedContext);
+            ParcelUtils.writeInterface(request, wrappedContext);
             // Written after the context. The order must match what the remote side reads.
             request.writeInt(15000000);
             // Uses transaction code 1.

@@ -27,7 +27,7 @@ public final class MobileAdsSettingsProxy extends BinderProxy implements IBrowse
   @Override
   public final void attachCallback(SettingsParcelable settingsParcel) throws RemoteException {
         Parcel parcel = newRequestParcel();
-        ParcelUtils.writeValue(parcel, settingsParcel);
+        ParcelUtils.writeParcelable(parcel, settingsParcel);
         transactVoid(11, parcel);
     }
 
@@ -36,7 +36,7 @@ public final class MobileAdsSettingsProxy extends BinderProxy implements IBrowse
         Parcel parcel = newRequestParcel();
         // Write order is the wire format: the string first, then the callback handle.
         parcel.writeString(appId);
-        ParcelUtils.writeValue(parcel, callbackInterface);
+        ParcelUtils.writeInterface(parcel, callbackInterface);
         transactVoid(6, parcel);
     }
 }

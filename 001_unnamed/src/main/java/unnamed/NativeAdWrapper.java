@@ -32,7 +32,7 @@ public final class NativeAdWrapper extends NativeAdModel {
             // ClassCastException here.
             RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
             Parcel reply = proxy.transactAndReadReply(3, proxy.obtainData());
-            List list = ParcelHelper.readList(reply);
+            List list = ParcelUtils.readList(reply);
             reply.recycle();
             if (list != null) {
                 for (Object item : list) {
@@ -71,7 +71,7 @@ public final class NativeAdWrapper extends NativeAdModel {
         try {
             RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
             Parcel reply = proxy.transactAndReadReply(23, proxy.obtainData());
-            List list = ParcelHelper.readList(reply);
+            List list = ParcelUtils.readList(reply);
             reply.recycle();
             if (list != null) {
                 for (Object item : list) {

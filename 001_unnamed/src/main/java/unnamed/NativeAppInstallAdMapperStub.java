@@ -116,7 +116,7 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
             case 15:
                 Bundle state = ((NativeAppInstallAdMapperAdapter) this).controller.getState();
                 out.writeNoException();
-                ParcelUtils.writeBundle(out, state);
+                ParcelUtils.writeParcelable(out, state);
                 return true;
             case 16:
                 CallbackHandle2 destroyHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
@@ -135,7 +135,7 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                     remotePresenter = null;
                 }
                 out.writeNoException();
-                ParcelUtils.writeStrongInterface(out, remotePresenter);
+                ParcelUtils.writeInterface(out, remotePresenter);
                 return true;
             case 18:
                 View contentView = ((NativeAppInstallAdMapperAdapter) this).controller.getContentView();
@@ -147,13 +147,13 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                     contentWrapper = null;
                 }
                 out.writeNoException();
-                ParcelUtils.writeStrongInterface(out, contentWrapper);
+                ParcelUtils.writeInterface(out, contentWrapper);
                 return true;
             case 19:
                 NativeAppInstallAdMapperAdapter mapperForCode19 = (NativeAppInstallAdMapperAdapter) this;
                 out.writeNoException();
                 // Codes 19 and 21 always reply with a null interface.
-                ParcelUtils.writeStrongInterface(out, (IInterface) null);
+                ParcelUtils.writeInterface(out, (IInterface) null);
                 return true;
             case 20:
                 View hostView = ((NativeAppInstallAdMapperAdapter) this).controller.getHostView();
@@ -164,12 +164,12 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                     hostWrapper = null;
                 }
                 out.writeNoException();
-                ParcelUtils.writeStrongInterface(out, hostWrapper);
+                ParcelUtils.writeInterface(out, hostWrapper);
                 return true;
             case 21:
                 NativeAppInstallAdMapperAdapter mapperForCode21 = (NativeAppInstallAdMapperAdapter) this;
                 out.writeNoException();
-                ParcelUtils.writeStrongInterface(out, (IInterface) null);
+                ParcelUtils.writeInterface(out, (IInterface) null);
                 return true;
             case 22:
                 // Three handles follow in this order: the view, then two maps.

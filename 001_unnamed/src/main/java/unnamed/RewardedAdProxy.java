@@ -54,7 +54,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             // Transaction 6 is the load event; each callback uses its own code, and changing one
             // breaks the mapping the receiving side expects.
             rewardedListenerProxy.transactVoid(6, parcel);
@@ -74,7 +74,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             parcel.writeInt(errorCode);
             rewardedListenerProxy.transactVoid(9, parcel);
         } catch (RemoteException e) {
@@ -127,7 +127,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
                 zzato object = new zzato(rewardType, rewardAmount);
                 RewardedVideoAdListenerProxy rewardedVideoAdListenerProxy = (RewardedVideoAdListenerProxy) rewardedListener;
                 Parcel parcel = rewardedVideoAdListenerProxy.obtainParcel();
-                ParcelUtils.writeBinder(parcel, adapterObject);
+                ParcelUtils.writeInterface(parcel, adapterObject);
                 // The adapter binder precedes the reward parcelable, matching the read order of
                 // transaction 7.
                 ParcelUtils.writeParcelable(parcel, object);
@@ -140,7 +140,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             zzato object = new zzato("", 1);
             RewardedVideoAdListenerProxy rewardedListenerProxy2 = (RewardedVideoAdListenerProxy) rewardedListenerProxy;
             Parcel parcel = rewardedListenerProxy2.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             ParcelUtils.writeParcelable(parcel, object);
             rewardedListenerProxy2.transactVoid(7, parcel);
             return;
@@ -159,7 +159,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(10, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -176,7 +176,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(3, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -193,7 +193,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(4, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -210,7 +210,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(1, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -227,7 +227,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(11, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -244,7 +244,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(5, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);

@@ -44,7 +44,7 @@ public abstract class RewardedVideoAdStub extends BinderStubBase implements Rewa
             case 1:
                 // The request parcelable is read and handed to onLoadFailed, so a load call always
                 // reports failure in this implementation.
-                zzath adRequest = ParcelUtils.createParcelable(parcel, zzath.CREATOR);
+                zzath adRequest = ParcelUtils.readTyped(parcel, zzath.CREATOR);
                 // Every case casts this to LightweightRewardedAd, so any other subclass throws
                 // ClassCastException on any handled code.
                 LightweightRewardedAd lightweightRewardedAd = (LightweightRewardedAd) this;

@@ -39,8 +39,8 @@ public final class RewardedVideoCreatorClient extends RemoteCreator<RewardedVide
     
             BinderProxy proxy = (RewardedVideoCreatorProxy) getRemoteCreator(context);
             Parcel obtainParcel = proxy.newRequestParcel();
-            ParcelUtils.writeValue(obtainParcel, newObjectWrapper);
-            ParcelUtils.writeValue(obtainParcel, adRequestParams);
+            ParcelUtils.writeInterface(obtainParcel, newObjectWrapper);
+            ParcelUtils.writeParcelable(obtainParcel, adRequestParams);
             // Sent after the wrapped context and request parameters, so this argument order is
             // part of the call.
             obtainParcel.writeInt(15000000);

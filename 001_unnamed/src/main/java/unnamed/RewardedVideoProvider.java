@@ -37,8 +37,8 @@ public final class RewardedVideoProvider extends BaseCreator {
         IObjectWrapper wrapper = ObjectWrapper.wrap(context);
         RemoteProxy proxy = (RemoteRequest) remote;
         Parcel data = proxy.obtainData();
-        ParcelHelper.write(data, wrapper);
-        ParcelHelper.write(data, adRequestInfo);
+        ParcelUtils.writeInterface(data, wrapper);
+        ParcelUtils.writeParcelable(data, adRequestInfo);
         data.writeInt(15000000);
         Parcel reply = proxy.transact(6, data);
         RemoteRewardedVideoAd ad = RemoteRewardedVideoAdStub.asInterface(reply.readStrongBinder());

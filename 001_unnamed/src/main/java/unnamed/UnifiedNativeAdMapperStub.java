@@ -102,13 +102,13 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			IInterface mediaContent = adapter.mapper.getMediaContent() != null
 					? adapter.mapper.getMediaContent().getInterface() : nullInterface;
 			out.writeNoException();
-			ParcelUtils.writeStrongInterface(out, mediaContent);
+			ParcelUtils.writeInterface(out, mediaContent);
 			return true;
 		}
 		case 12:
 			out.writeNoException();
 			// Always answers with a null interface.
-			ParcelUtils.writeStrongInterface(out, (IInterface) null);
+			ParcelUtils.writeInterface(out, (IInterface) null);
 			return true;
 		case 13:
 			View adChoicesContent = ((NativeAdMapperAdapter) this).mapper.adChoicesContent;
@@ -121,7 +121,7 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			}
 
 			out.writeNoException();
-			ParcelUtils.writeStrongInterface(out, adChoicesWrapper);
+			ParcelUtils.writeInterface(out, adChoicesWrapper);
 			return true;
 		case 14:
 			View mediaView = ((NativeAdMapperAdapter) this).mapper.mediaView;
@@ -132,7 +132,7 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			}
 
 			out.writeNoException();
-			ParcelUtils.writeStrongInterface(out, mediaViewWrapper);
+			ParcelUtils.writeInterface(out, mediaViewWrapper);
 			return true;
 		case 15:
 			Object nativeAd = ((NativeAdMapperAdapter) this).mapper.nativeAd;
@@ -143,12 +143,12 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			}
 
 			out.writeNoException();
-			ParcelUtils.writeStrongInterface(out, nativeAdWrapper);
+			ParcelUtils.writeInterface(out, nativeAdWrapper);
 			return true;
 		case 16:
 			Bundle extras = ((NativeAdMapperAdapter) this).mapper.extras;
 			out.writeNoException();
-			ParcelUtils.writeBundle(out, extras);
+			ParcelUtils.writeParcelable(out, extras);
 			return true;
 		case 17:
 			boolean isMuted = ((NativeAdMapperAdapter) this).mapper.isMuted();

@@ -44,7 +44,7 @@ public final class VideoControllerStub extends BinderStubBase implements IVideoC
                 throw new RemoteException();
             case 3:
                 // The argument is still read from the parcel before the call fails.
-                ParcelUtils.readArgument(data);
+                ParcelUtils.readBoolean(data);
                 throw new RemoteException();
             case 4:
                 throw new RemoteException();
