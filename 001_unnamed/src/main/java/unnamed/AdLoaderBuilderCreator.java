@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import androidx.versionedparcelable.ParcelUtils;
 
 public final class AdLoaderBuilderCreator extends BaseCreator {
     public final AdFactory loaderFactory;

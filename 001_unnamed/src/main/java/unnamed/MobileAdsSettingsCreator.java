@@ -5,7 +5,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import androidx.versionedparcelable.ParcelUtils;
 
 /**
  * Obtains the mobile ads settings manager, either through the remote API, the creator or a local

@@ -5,7 +5,6 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import androidx.versionedparcelable.ParcelUtils;
 
 /**
  * Binder proxy that sends calls to the remote manager by transaction code.
@@ -27,7 +26,7 @@ public final class MobileAdsSettingsProxy extends BinderProxy implements IBrowse
   @Override
   public final void attachCallback(SettingsParcelable settingsParcel) throws RemoteException {
         Parcel parcel = newRequestParcel();
-        ParcelUtils.writeParcelable(parcel, settingsParcel);
+        ParcelUtils.writeInterface(parcel, settingsParcel);
         transactVoid(11, parcel);
     }
 

@@ -5,7 +5,6 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import androidx.versionedparcelable.ParcelUtils;
 
 /**
  * Each call writes the callback handle and sends it under a fixed transaction code: 5 for loaded
