@@ -66,7 +66,7 @@ public abstract class Download
 	 */
 	public Failure lastFailure;
 
-	public MediaTypeRegistry.MediaType mediaType;
+	public MediaTypeMap.MediaType mediaType;
 
 	public DownloadWorker worker;
 
@@ -340,10 +340,10 @@ public abstract class Download
 		}
 	}
 
-	public DownloadConnection createConnection(DownloadWorker.WorkerCallback callback, DownloadWorker worker)
+	public UrlDataSource createConnection(DownloadWorker.ResponseListener callback, DownloadWorker worker)
 	{
 		String url = this.url;
-		return URLUtil.isDataUrl(url) ? new DataUrlConnection(worker, url) : new HttpConnection(callback, worker, url);
+		return URLUtil.isDataUrl(url) ? new DataUriSource(worker, url) : new HttpDownloadConnection(callback, worker, url);
 	}
 
 	public void setContextMenuListener(ContextMenuHelper.Listener listener)
@@ -580,7 +580,7 @@ public abstract class Download
 		{
 			return sniffedMimeType;
 		}
-		String guessed = MimeTypeUtils.fromFileName(request.getName());
+		String guessed = FileCopier.getMimeTypeOfName(request.getName());
 		return TextUtils.isEmpty(guessed) ? mimeType : guessed;
 	}
 
@@ -606,11 +606,11 @@ public abstract class Download
 		return null;
 	}
 
-	public MediaTypeRegistry.MediaType getMediaType()
+	public MediaTypeMap.MediaType getMediaType()
 	{
 		if (mediaType == null)
 		{
-			mediaType = MediaTypeRegistry.getInstance().lookup(request.getName(), getMimeType());
+			mediaType = MediaTypeMap.getInstance().detectMediaType(request.getName(), getMimeType());
 		}
 		return mediaType;
 	}
@@ -723,7 +723,7 @@ public abstract class Download
 		{
 			MimeSniffer.instance = new MimeSniffer();
 		}
-		int[] signature = MimeSniffer.instance.readSignature(request);
+		int[] signature = MimeSniffer.instance.readHeader(request);
 		// No readable signature means mimeSniffed stays false, so a later call tries again.
 		if (signature == null) return;
 		if (MimeSniffer.instance == null)
@@ -839,15 +839,15 @@ public abstract class Download
 			boolean shouldSendReport = failure != null
 					&& ((failure.message != null && failure.message.contains("ftruncate"))
 							|| Config.settings.enabled
-									&& (!isRecoverable(failure) ? (failure.cause == DownloadException.ErrorType.UNHANDLED_SERVER_STATUS ? AppServices.getStorageMonitor().getStatus().isLow() :
+									&& (!isRecoverable(failure) ? (failure.cause == DownloadException.ErrorType.UNHANDLED_SERVER_STATUS ? AppServices.getDownloadManager().broadcastForwarder.isLowSpace() :
 											 failure.cause != DownloadException.ErrorType.NOT_ENOUGH_SPACE && failure.cause != DownloadException.ErrorType.FILE_MISSING) :
-											 AppServices.getStorageMonitor().getStatus().isLow()));
+											 AppServices.getDownloadManager().broadcastForwarder.isLowSpace()));
 			if (shouldSendReport)
 			{
 				// The trigger is ON_RESUME only if no bytes arrived since the last resume while
 				// the download was still in progress.
 				String trigger = resumeBytes == receivedBytes && isInProgress() ? "ON_RESUME" : null;
-				ErrorConverter.postDelayed(new DownloadReport(this, trigger), 4.f);
+				ErrorConverter.reportSampled(new DownloadReport(this, trigger), 4.f);
 			}
 
 			// Recoverable failures become a system pause instead, unless the user just resumed.
@@ -937,7 +937,7 @@ public abstract class Download
 
 	public class ProgressTask implements Runnable
 	{
-		public final ProgressEvent event = new ProgressEvent(Download.this);
+		public final DownloadProgressEvent event = new DownloadProgressEvent(Download.this);
 
 		public boolean scheduled;
 

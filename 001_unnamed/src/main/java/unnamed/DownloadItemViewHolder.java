@@ -843,7 +843,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     /**
      * 「每隔一秒刷新一次播放进度」的回调，附属于 holder 级别。
      */
-    public class TickerCallback extends ContextMenuHelper.ContextMenuCallback {
+    public class TickerCallback extends ContextMenuHelper.Listener {
 
         /** 标识当前是否正在计时。 */
         public boolean ticking;

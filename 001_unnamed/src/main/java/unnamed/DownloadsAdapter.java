@@ -664,7 +664,7 @@ public class DownloadsAdapter
         progressAnimator.progress = 0.0;
         final Download item = downloadItemViewHolder.item;
         if (item.needsTicker()) {
-            item.notifyUpdate((ContextMenuHelper.ContextMenuCallback)null);
+            item.notifyUpdate((ContextMenuHelper.Listener)null);
             if (downloadItemViewHolder.ticker != null) {
                 downloadItemViewHolder.ticker.stop();
             }

@@ -233,7 +233,7 @@ public final class MediaTypeMap {
      * NONE acts as a wildcard here and returns every known extension.
      */
     public List<String> listExtensions(MediaType mediaType) {
-        return DensityUtils.mapNonNull(extensions.entrySet(), e -> {
+        return DeviceUtils.mapNonNull(extensions.entrySet(), e -> {
             if (mediaType == MediaType.NONE || e.getValue().equals(mediaType)) {
                 return e.getKey();
             }
@@ -271,14 +271,14 @@ public final class MediaTypeMap {
         // Inputs containing "://" are parsed as URLs so that query strings and fragments stay out
         // of the extension; if parsing fails or the path is empty, the raw input is used.
         if (!input.contains("://")) {
-            extension = SourceValidator.getFileExtension(input);
+            extension = FileCopier.getCompoundExtension(input);
         } else {
             // is url
             URL url = UrlUtils.parseUrl(input);
             if (url == null || TextUtils.isEmpty(url.getPath())) {
-                extension = SourceValidator.getFileExtension(input);
+                extension = FileCopier.getCompoundExtension(input);
             } else {
-                extension = SourceValidator.getFileExtension(url.getPath());
+                extension = FileCopier.getCompoundExtension(url.getPath());
             }
         }
 
@@ -294,7 +294,7 @@ public final class MediaTypeMap {
 
         mediaType = getMediaTypeFromMimeType(mimeType);
         if (mediaType == MediaType.NONE && !TextUtils.isEmpty(extension)) {
-            mediaType = getMediaTypeFromMimeType(SourceValidator.getMimeTypeForExtension(extension));
+            mediaType = getMediaTypeFromMimeType(FileCopier.getMimeType(extension));
         }
         return mediaType;
     }
@@ -320,7 +320,7 @@ public final class MediaTypeMap {
      * not know.
      */
     public List<String> listMimeTypes(MediaType mediaType) {
-        return DensityUtils.mapNonNull(DensityUtils.mapNonNull(extensions.entrySet(), e -> {
+        return DeviceUtils.mapNonNull(DeviceUtils.mapNonNull(extensions.entrySet(), e -> {
             if (mediaType == MediaType.NONE || e.getValue().equals(mediaType)) {
                 return e.getKey();
             }

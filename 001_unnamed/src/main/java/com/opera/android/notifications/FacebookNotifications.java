@@ -61,7 +61,7 @@ import unnamed.Timed;
 import unnamed.CookieEntry;
 import unnamed.LeanplumManager;
 import unnamed.NewsFeedUtils;
-import unnamed.ObmlState;
+import unnamed.NotificationState;
 import unnamed.FacebookRegistrationCallback;
 import unnamed.PopupCallback;
 import unnamed.RequestHeaders;
@@ -490,7 +490,7 @@ public class FacebookNotifications {
         }
     }
 
-    public final class WebviewCookieListener implements ObmlState.Listener {
+    public final class WebviewCookieListener implements NotificationState.Listener {
         @Override
         public void setWebviewEnabled(boolean enabled) {
             webviewCookiesEnabled = enabled;
@@ -593,8 +593,8 @@ public class FacebookNotifications {
         this.cookieManager = new CookieManager();
         WebviewCookieListener webviewListener = new WebviewCookieListener();
 
-        ObmlState.instance.addListener(webviewListener);
-        Boolean cachedValue = ObmlState.cachedValue;
+        NotificationState.listeners.add(webviewListener);
+        Boolean cachedValue = NotificationState.enabled;
         // The WebView state may already be known, so it is applied now instead of waiting for the
         // listener.
         if (cachedValue != null) {
