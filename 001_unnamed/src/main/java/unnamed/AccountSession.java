@@ -19,8 +19,8 @@ public abstract class AccountSession {
      * Credentials are set before connect, and entries only after it, so connect sees the new
      * account.
      */
-    public void signIn(String accountId, String accountHash, List<DownloadItem> list) {
-        long timestamp = TrackingEntry.timestamp;
+    public void signIn(String accountId, String accountHash, List<SongEntity> list) {
+        long timestamp = TrackingEntry.idCounter;
         TrackingEntry credentials = new TrackingEntry(accountId, accountHash);
         setCredentials(credentials);
         connect();
@@ -28,11 +28,11 @@ public abstract class AccountSession {
     }
 
     public abstract void    connect();
-    public abstract void setEntries(List<DownloadItem> entries);
+    public abstract void setEntries(List<SongEntity> entries);
     public abstract void setCredentials(TrackingEntry creds);
 
     public abstract String getAccountName();
-    public abstract Observable4<List<DownloadItem>> getEntries();
+    public abstract Observable4<List<SongEntity>> getEntries();
     public abstract Observable4<List<String>> getLabels();
     public abstract Observable4<String> getToken();
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
@@ -15,9 +20,9 @@ public final class ArticleDao extends OfflineArticleDao {
 
     public ArticleDao(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new InsertionAdapter(database) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(SupportStatement statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 OfflineArticle article = (OfflineArticle) obj;
                 // Parameters follow the column order of the INSERT, from 1 to 14.
                 statement.bindLong(1, article.itemId);
@@ -110,25 +115,25 @@ public final class ArticleDao extends OfflineArticleDao {
                 return "UPDATE OR ABORT `offline_articles` SET `itemId` = ?,`url` = ?,`host` = ?,`title` = ?,`timestamp` = ?,`imageWebPath` = ?,`detailImagePath` = ?,`contentPath` = ?,`articleType` = ?,`categoryId` = ?,`transcoded` = ?,`readed` = ?,`newsId` = ?,`newsEntryId` = ? WHERE `itemId` = ?";
             }
         };
-        new DeletionAdapter(database) {
+        new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE offline_articles SET readed=1 WHERE itemId = ?";
             }
         };
-        new DeletionAdapter(database) {
+        new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE offline_articles SET detailImagePath=? WHERE url = ?";
             }
         };
-        clearAdapter = new DeletionAdapter(database) {
+        clearAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM offline_articles";
             }
         };
-        new DeletionAdapter(database) {
+        new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Keeps only the newest N rows by timestamp, where N is the bound limit.
@@ -138,14 +143,14 @@ public final class ArticleDao extends OfflineArticleDao {
     }
 
     public final RoomDatabase database;
-    public final InsertionAdapter insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final DeletionAdapter clearAdapter;
+    public final SharedSQLiteStatement clearAdapter;
 
     @Override
     public QueryStream<List<OfflineArticle>> observeAll()
     {
-        final RoomSql query = RoomSql.acquire("SELECT * FROM offline_articles", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM offline_articles", 0);
         // The stream is bound to offline_articles, so changes to that table trigger a new query.
         return QueryStreams.create(this.database, new String[]{"offline_articles"}, new Callable() {
             @Override
@@ -213,10 +218,10 @@ public final class ArticleDao extends OfflineArticleDao {
     @Override
     public int deleteAll() {
         // The statement is released in finally, so it is returned to the adapter even on failure.
-        SupportStatement statement = clearAdapter.acquire();
+        SupportSQLiteStatement statement = clearAdapter.acquire();
         database.beginTransaction();
 
-        ExecutableStatement executable = (ExecutableStatement) statement;
+        SupportSQLiteStatement executable = (SupportSQLiteStatement) statement;
         int count;
 
         try {

@@ -1,16 +1,20 @@
 package unnamed;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.room.RoomDatabase;
 
 public class EntryDao extends EntryDaoBase {
     public final RoomDatabase __db;
-    public final InsertionAdapter __insertionAdapterOfEntry;
-    public final DeletionAdapter __preparedStmtOfDeleteOld;
-    public final DeletionAdapter __preparedStmtOfDeleteBefore;
+    public final EntityInsertionAdapter __insertionAdapterOfEntry;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteOld;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
 
     public EntryDao(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfEntry = new InsertionAdapter(__db) {
+        this.__insertionAdapterOfEntry = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR ABORT: a constraint conflict fails the insert instead of replacing the
@@ -19,7 +23,7 @@ public class EntryDao extends EntryDaoBase {
             }
 
             @Override
-            public void bind(SupportStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 UrlEntry entry = (UrlEntry) o;
                 if (entry.getId() == null) {
                     statement.bindNull(1);
@@ -44,7 +48,7 @@ public class EntryDao extends EntryDaoBase {
             }
         };
 
-        this.__preparedStmtOfDeleteOld = new DeletionAdapter(__db) {
+        this.__preparedStmtOfDeleteOld = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Keeps rows whose timeStamp is among the newest N values, with N bound as the
@@ -54,7 +58,7 @@ public class EntryDao extends EntryDaoBase {
             }
         };
 
-        this.__preparedStmtOfDeleteBefore = new DeletionAdapter(__db) {
+        this.__preparedStmtOfDeleteBefore = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // The bound is inclusive: a row stamped exactly at the bound is deleted.

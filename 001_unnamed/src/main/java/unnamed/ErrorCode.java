@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Int-backed constants for codes 0 to 7, with fromInt returning the shared instance.
  */
-public final class ErrorCode implements EnumSupport.EnumValue
+public final class ErrorCode implements TaggedMessage.EnumValue
 {
   public static final ErrorCode VALUE_0 = new ErrorCode(0);
   public static final ErrorCode VALUE_1 = new ErrorCode(1);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Only the seven shared instances come from fromInt.
  */
-public final class ModeValue2 implements TaggedMessage.IntValue {
+public final class ModeValue2 implements TaggedMessage.EnumValue {
 
   public static final ModeValue2 ZERO = new ModeValue2(0);
   public static final ModeValue2 ONE = new ModeValue2(1);

@@ -11,13 +11,13 @@ public class NewsfeedNotificationStore extends StoreFactory {
      * Built on first get from the shared key prefix plus "newsfeed_polled". The 20 matches the cap
      * enforced in saveItems.
      */
-    public final LazyTask<NotificationStorage.NotificationFile> pollCache = new LazyTask() {
+    public final LazyTask<NotificationStore.NotificationFile> pollCache = new LazyTask() {
         @Override
         public Object compute() {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(NewsfeedNotificationStore.getKeyPrefix());
             stringBuilder.append("newsfeed_polled");
-            return new NotificationStorage.NotificationFile(stringBuilder.toString(), 20);
+            return new NotificationStore.NotificationFile(stringBuilder.toString(), 20);
         }
     };
 
@@ -26,7 +26,7 @@ public class NewsfeedNotificationStore extends StoreFactory {
     }
 
     public static String getKeyPrefix() {
-        return NotificationStorage.keyPrefix;
+        return NotificationStore.filesDir;
     }
 
     public List<PushNotification> loadItems() {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
@@ -13,22 +18,22 @@ import java.util.concurrent.Callable;
 public final class SongDao extends AccountSession {
 
     public final RoomDatabase __db;
-    public final InsertionAdapter songInsertionAdapter;
-    public final InsertionAdapter settingsInsertionAdapter;
-    public final DeletionAdapter deleteAllSongsStatement;
+    public final EntityInsertionAdapter songInsertionAdapter;
+    public final EntityInsertionAdapter settingsInsertionAdapter;
+    public final SharedSQLiteStatement deleteAllSongsStatement;
 
     public SongDao(RoomDatabase database) {
         super();
         this.__db = database;
-        this.settingsInsertionAdapter = new InsertionAdapter(database) {
+        this.settingsInsertionAdapter = new EntityInsertionAdapter(database) {
             public String createQuery() {
                 // INSERT OR REPLACE: a row with the same key replaces the old one. The key field
                 // goes into countryCode and the value field into lastModified.
                 return "INSERT OR REPLACE INTO `songs_settings`(`id`,`countryCode`,`lastModified`) VALUES (?,?,?)";
             }
 
-            public void bind(SupportStatement statement, Object o) {
-                CountryCodeEntity value = (CountryCodeEntity) o;
+            public void bind(SupportSQLiteStatement statement, Object o) {
+                TrackingEntry value = (TrackingEntry) o;
                 statement.bindLong(1, value.id);
                 // Null fields are bound as SQL NULL; only id is always bound as a number.
                 if (value.key == null) {
@@ -43,13 +48,13 @@ public final class SongDao extends AccountSession {
                 }
             }
         };
-        this.songInsertionAdapter = new InsertionAdapter(database) {
+        this.songInsertionAdapter = new EntityInsertionAdapter(database) {
             public String createQuery() {
                 // The column order here must match bind indices 1 to 8 below.
                 return "INSERT OR REPLACE INTO `songs`(`songId`,`artistName`,`artistPictureUrl`,`songName`,`durationSeconds`,`downloadUrl`,`genre`,`songPosition`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
-            public void bind(SupportStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 SongEntity value = (SongEntity) o;
                 if (value.songId == null) {
                     statement.bindNull(1);
@@ -85,7 +90,7 @@ public final class SongDao extends AccountSession {
                 statement.bindLong(8, value.songPosition);
             }
         };
-        this.deleteAllSongsStatement = new DeletionAdapter(database) {
+        this.deleteAllSongsStatement = new SharedSQLiteStatement(database) {
             public String createQuery() {
                 return "DELETE FROM songs";
             }
@@ -94,10 +99,10 @@ public final class SongDao extends AccountSession {
 
     @Override
     public void connect() {
-        SupportStatement statement = deleteAllSongsStatement.acquire();
+        SupportSQLiteStatement statement = deleteAllSongsStatement.acquire();
         __db.beginTransaction();
         try {
-            ((ExecutableStatement) statement).executeUpdateDelete();
+            ((SupportSQLiteStatement) statement).executeUpdateDelete();
             __db.setTransactionSuccessful();
         } catch (Throwable e) {
             __db.endTransaction();
@@ -105,13 +110,11 @@ public final class SongDao extends AccountSession {
             throw e;
         }
         __db.endTransaction();
-        if (statement == deleteAllSongsStatement.cachedStatement) {
-            deleteAllSongsStatement.lock.set(false);
-        }
+        deleteAllSongsStatement.release(statement);
     }
 
     @Override
-    public void setCredentials(CountryCodeEntity entity) {
+    public void setCredentials(TrackingEntry entity) {
         __db.beginTransaction();
         try {
             settingsInsertionAdapter.insert(entity);
@@ -161,7 +164,7 @@ public final class SongDao extends AccountSession {
         // The observable watches both tables, so a change in either re-runs the query. The
         // statement is released only when the callable is finalized.
         String sql = "SELECT supported_countries.countryCode FROM songs_settings JOIN supported_countries  ON songs_settings.countryCode == supported_countries.countryCode";
-        RoomSql statement = RoomSql.acquire(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         return ObservableQueries.createObservable(__db, new String[]{"songs_settings", "supported_countries"}, new Callable() {
             public void finalize() {
                 statement.release();
@@ -185,7 +188,7 @@ public final class SongDao extends AccountSession {
     @Override
     public String getAccountName() {
         String sql = "SELECT supported_countries.countryCode FROM songs_settings JOIN supported_countries  ON songs_settings.countryCode == supported_countries.countryCode";
-        RoomSql statement = RoomSql.acquire(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         // Synchronous query. Returns the first joined country code, or null when no settings row
         // matches a supported country.
         Cursor cursor = __db.query(statement);
@@ -201,7 +204,7 @@ public final class SongDao extends AccountSession {
     public Observable4<String> getToken() {
         // Null when songs_settings is empty. With several rows, the first one returned wins.
         String sql = "SELECT lastModified FROM songs_settings";
-        RoomSql statement = RoomSql.acquire(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         return ObservableQueries.createObservable(__db, new String[]{"songs_settings"}, new Callable() {
             public void finalize() {
                 statement.release();
@@ -221,7 +224,7 @@ public final class SongDao extends AccountSession {
     @Override
     public Observable4<List<SongEntity>> getEntries() {
         String sql = "SELECT * FROM songs ORDER BY songPosition ASC";
-        RoomSql statement = RoomSql.acquire(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         return ObservableQueries.createObservable(__db, new String[]{"songs"}, new Callable() {
             public void finalize() {
                 statement.release();

@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 /**
- * Marker type; it adds no members to Statement.
+ * Marker type; it adds no members to SupportSQLiteStatement.
  */
-public interface SupportStatement extends Statement {
+public interface SupportStatement extends SupportSQLiteStatement {
 }

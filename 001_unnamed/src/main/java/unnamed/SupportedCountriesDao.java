@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -7,13 +13,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class SupportedCountriesDao extends CountriesDao {
-    public final LocalDatabase database;
-    public final InsertionAdapter insertAdapter;
-    public final DeletionAdapter deleteAllStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public SupportedCountriesDao(LocalDatabase __db) {
+    public SupportedCountriesDao(RoomDatabase __db) {
         this.database = __db;
-        this.insertAdapter = new InsertionAdapter(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE makes a row with a countryCode already present overwrite the old row.
@@ -21,7 +27,7 @@ public final class SupportedCountriesDao extends CountriesDao {
             }
 
             @Override
-            public void bind(SupportStatement stmt, Object entity) {
+            public void bind(SupportSQLiteStatement stmt, Object entity) {
                 CacheKey value = (CacheKey) entity;
                 // Null fields are bound as SQL NULL, since bindString takes no null.
                 if (value.first == null) {
@@ -38,7 +44,7 @@ public final class SupportedCountriesDao extends CountriesDao {
 
             }
         };
-        this.deleteAllStatement = new DeletionAdapter(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM supported_countries";
@@ -50,9 +56,9 @@ public final class SupportedCountriesDao extends CountriesDao {
     public void deleteAll() {
         // The statement is acquired before the transaction and released in finally so it returns
         // to the pool even if the delete fails.
-        SupportStatement stmt = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
 
-        LocalDatabase db = this.database;
+        RoomDatabase db = this.database;
         db.beginTransaction();
 
         try {
@@ -67,7 +73,7 @@ public final class SupportedCountriesDao extends CountriesDao {
 
     @Override
     public void insertAll(List<CacheKey> countries) {
-        LocalDatabase db = this.database;
+        RoomDatabase db = this.database;
         db.beginTransaction();
 
         try {
@@ -82,7 +88,7 @@ public final class SupportedCountriesDao extends CountriesDao {
 
     @Override
     public Observable4<List<CacheKey>> observeAll() {
-        RoomSql sql = RoomSql.acquire("SELECT * FROM supported_countries", 0);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM supported_countries", 0);
         // The query runs again on each change to supported_countries and emits a fresh list.
         return RxQueries.createObservable(this.database, new String[]{"supported_countries"}, new Callable<List<CacheKey>>() {
             @Override

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Only 0, 1 and 2 have shared instances; the public constructor can still make others.
  */
-public final class TriStateFlag implements EnumSupport.EnumValue {
+public final class TriStateFlag implements TaggedMessage.EnumValue {
     public final int value;
 
     public static final TriStateFlag ZERO = new TriStateFlag(0);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.room.RoomDatabase;
 
 public final class WorkNameDao implements WorkNameQueries {
@@ -18,7 +21,7 @@ public final class WorkNameDao implements WorkNameQueries {
             }
 
             @Override
-            public void bind(SupportStatement supportStatement, Object obj) {
+            public void bind(SupportSQLiteStatement supportStatement, Object obj) {
                 ValueHolder2 holder = (ValueHolder2) obj;
                 String str = holder.value;
                 if (str == null) {

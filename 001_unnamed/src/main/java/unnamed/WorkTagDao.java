@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -7,11 +11,11 @@ import java.util.List;
 
 public final class WorkTagDao implements WorkTagStore {
     public final AppDatabase database;
-    public final InsertionAdapter insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
     public WorkTagDao(AppDatabase __db) {
         database = __db;
-        insertAdapter = new InsertionAdapter(__db) {
+        insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 // A row that conflicts with a unique or primary key is skipped rather than failing
@@ -20,7 +24,7 @@ public final class WorkTagDao implements WorkTagStore {
             }
 
             @Override
-            public void bind(SupportStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 WorkTagEntry entry = (WorkTagEntry) o;
                 // Null fields bind SQL NULL. Statement indices start at 1, not 0.
                 if (entry.tag == null) {
@@ -39,7 +43,7 @@ public final class WorkTagDao implements WorkTagStore {
 
     public List<String> getTags(String schedulerName) {
         // DISTINCT returns each tag once. The argument is matched against work_spec_id.
-        RoomSql statement = RoomSql.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         if (schedulerName == null) {
             statement.bindNull(1);
         } else {
