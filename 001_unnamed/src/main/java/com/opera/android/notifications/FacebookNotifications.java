@@ -293,14 +293,14 @@ public class FacebookNotifications {
             }
 
             PackageInfo katanaInfo =
-                    PackageUtils.getPackageInfo(context, "com.facebook.katana");
+                    PackageUtils.getPackageInfo2(context, "com.facebook.katana");
             if (katanaInfo != null) {
                 callback.add("katana_version_code",
                         Integer.toString(PackageUtils.getVersionCode(katanaInfo)));
                 callback.add("katana_version_name", katanaInfo.versionName);
             }
 
-            PackageInfo orcaInfo = PackageUtils.getPackageInfo(context, "com.facebook.orca");
+            PackageInfo orcaInfo = PackageUtils.getPackageInfo2(context, "com.facebook.orca");
             if (orcaInfo != null) {
                 callback.add("orca_version_code",
                         Integer.toString(PackageUtils.getVersionCode(orcaInfo)));
@@ -434,7 +434,7 @@ public class FacebookNotifications {
         @Override
         public void onLoaded(Object object) {
             CookieSnapshot snapshot = (CookieSnapshot) object;
-            SessionTracker.setFlag(1048576);
+            SessionTracker.enableFlags(1048576);
             if (isAutoRegisterEnabled()) {
                 applyCookies(FacebookNotifications.this, snapshot.cookieStrings, snapshot.cookies);
             }
@@ -1001,7 +1001,7 @@ public class FacebookNotifications {
 
         BrowserTab tab = AppServices.getSortingProvider().browserTab;
         if (tab == null || !UrlUtils.isFacebookUrl(tab.getUrl())
-                || !SessionTracker.isFlagSet(524288)) {
+                || !SessionTracker.hasFlag(524288)) {
             return;
         }
         UnifiedConfiguration.UnifiedConfigurationHandler handler =
@@ -1176,7 +1176,7 @@ public class FacebookNotifications {
                 // A server-reported error, as opposed to a transport failure, makes Firebase issue
                 // a fresh token.
                 AppServices.getFirebaseManager()
-                        .resetToken(FirebaseManager.ServiceType.FACEBOOK);
+                        .updateRegistration(FirebaseManager.ServiceType.FACEBOOK);
             }
 
             @Override
@@ -1206,7 +1206,7 @@ public class FacebookNotifications {
 
         if (!AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS)
                 .getBoolean("auto_register", true) ||
-                !AppServices.getFirebaseManager().ready ||
+                !AppServices.getFirebaseManager().available ||
                 !isPushSupported()) {
             return false;
         }
