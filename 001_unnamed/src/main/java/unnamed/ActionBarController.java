@@ -147,11 +147,11 @@ public class ActionBarController {
                 getCabIcon().setColorFilter(textColor);
             }
         }
-        OperaThemeManager.registerThemeListener(barView,
-                new OperaThemeManager.ThemeListener(barView) {
+        OperaThemeManager.setThemeListener(barView,
+                new OperaThemeManager.ViewThemeListener(barView) {
 
             @Override
-            public void onThemeChanged(View view) {
+            public void onViewThemeChanged(View view) {
                 ActionBarController.refreshBackground(ActionBarController.this);
             }
         });
@@ -202,7 +202,7 @@ public class ActionBarController {
         ActionButtonHolder holder = config;
         if (holder != null) {
             Paint.FontMetrics fontMetrics = getTitleText().getPaint().getFontMetrics();
-            holder.hostView = barView;
+            holder.anchorView = barView;
             ImageView menuButton = holder.getMenuButton();
             if (holder.tintColor != null) {
                 ((StylingImageButton) menuButton).setTintColor(holder.tintColor.intValue());
@@ -212,9 +212,9 @@ public class ActionBarController {
                 menuButton.setOnClickListener(holder.clickListener);
                 // Only positive resource ids replace the menu button image, so 0 keeps the one
                 // from the layout.
-                if (holder.iconRes > 0) {
+                if (holder.resourceId > 0) {
                     menuButton.setImageDrawable(
-                            IconDrawables.load(holder.hostView.getContext(), holder.iconRes));
+                            GlyphDrawables.loadDrawable(holder.anchorView.getContext(), holder.resourceId));
                 }
             } else {
                 menuButton.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class ActionBarController {
             // Action items are inflated only when parentView is null, so binding again does not
             // add duplicate views; release clears parentView so they are rebuilt.
             if (holder.parentView == null) {
-                holder.parentView = (ViewGroup) holder.hostView.findViewById(R.id.actionbar_actions);
+                holder.parentView = (ViewGroup) holder.anchorView.findViewById(R.id.actionbar_actions);
                 ViewGroup actionsView = holder.parentView;
                 if (actionsView != null) {
                     ActionButtonHolder.MenuHost menuHost = holder.menuHost;
@@ -413,7 +413,7 @@ public class ActionBarController {
             collapsed = false;
             ActionButtonHolder parentConfig = parent.config;
             if (parentConfig != null) {
-                parentConfig.dismissPopup();
+                parentConfig.isMenuOpen();
             }
             animateSwitch(this, parent);
         }
@@ -430,7 +430,7 @@ public class ActionBarController {
         if (!collapsed) {
             collapsed = true;
             if (config != null) {
-                config.dismissPopup();
+                config.isMenuOpen();
             }
             animateSwitch(this.parent, this);
         }
@@ -447,7 +447,7 @@ public class ActionBarController {
     public void release() {
         barView = null;
         if (config != null) {
-            config.hostView = null;
+            config.anchorView = null;
             config.parentView = null;
             config.menuButton = null;
         }

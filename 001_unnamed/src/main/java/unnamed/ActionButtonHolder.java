@@ -134,6 +134,8 @@ public class ActionButtonHolder {
     public boolean hidden;
     public MenuHost menuHost;
     public ViewGroup parentView;
+    public Integer tintColor;
+    public boolean privateMode;
 
     public static PopupActionHolder createPopupHolder(Context context, ContextMenu2.MenuCallbacks callbacks) {
         return PopupActionHolder.create(context, callbacks);

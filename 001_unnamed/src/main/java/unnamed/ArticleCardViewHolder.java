@@ -70,7 +70,7 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
 				NewsCardView.setShareButton(cardView, new ShareButtonStyle(builder.context, R.string.glyph_article_share));
             } else {
 				NewsCardView.setLabel(cardView, TextLabel.emptyLabel);
-				NewsCardView.setShareButton(cardView, ShareButtonStyle.empty);
+				NewsCardView.setShareButton(cardView, ShareButtonStyle.EMPTY);
             }
         } else {
 			NewsCardView cardView = builder.getCard();

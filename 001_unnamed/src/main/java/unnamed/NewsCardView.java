@@ -116,7 +116,7 @@ public class NewsCardView extends CanvasWidget implements InvalidateCallback {
             return;
         }
         
-        if (canvas == CanvasUtils.sharedCanvas) {
+        if (canvas == BitmapUtil.sharedCanvas) {
             source.prepare();
             timeLabel.prepare();
             title.prepare();

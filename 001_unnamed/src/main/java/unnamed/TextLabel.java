@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import java.util.concurrent.CountDownLatch;
 
-public abstract class TextLabel extends LabelBase {
+public abstract class TextLabel extends CanvasWidget {
 
     @SuppressLint("StaticFieldLeak")
     public static final TextLabel emptyLabel;
@@ -25,7 +25,7 @@ public abstract class TextLabel extends LabelBase {
     static {
         // Builds the shared default TextStyle on first use (14dp, black, default typeface, no
         // extra spacing) so emptyLabel always has a style to measure with.
-        Context context = LabelBase.appContext;
+        Context context = AppServices.appContext;
         if (TextStyle.defaultStyle == null) {
             int textSize = (int) DeviceUtils.dpToPx(14.0F);
             ColorStateList colors = ColorStateList.valueOf(Color.BLACK);
@@ -186,7 +186,7 @@ public abstract class TextLabel extends LabelBase {
                 return;
             }
             TextPaint textPaint = getTextPaint();
-            textPaint.setColor(style.colorList.getColorForState(drawableState, Color.BLACK));
+            textPaint.setColor(style.colors.getColorForState(drawableState, Color.BLACK));
             canvas.drawText(displayText, x, y + height, textPaint);
         }
 
@@ -260,7 +260,7 @@ public abstract class TextLabel extends LabelBase {
                 LayoutWrapper wrapper = (LayoutWrapper) layout;
                 int save = canvas.save();
                 canvas.translate((float) x, (float) y);
-                wrapper.style.applyColors(wrapper.layout.getPaint(), drawableState);
+                wrapper.style.applyColor(wrapper.layout.getPaint(), drawableState);
                 wrapper.layout.draw(canvas);
                 canvas.restoreToCount(save);
             }
@@ -426,8 +426,8 @@ public abstract class TextLabel extends LabelBase {
             int maxLines = this.maxLines;
             TextLayoutBuilder builder = TextLayoutBuilder.obtain(text, 0, text.length(), textPaint, width);
             builder.alignment = Layout.Alignment.ALIGN_NORMAL;
-            builder.spacingAdd = style.lineSpacing;
-            builder.spacingMult = 1.0F;
+            builder.lineSpacingExtra = style.lineSpacing;
+            builder.lineSpacingMultiplier = 1.0F;
             builder.setIncludePad(false);
             builder.ellipsize = TextUtils.TruncateAt.END;
             builder.maxLines = maxLines;
@@ -440,8 +440,8 @@ public abstract class TextLabel extends LabelBase {
             // Build again without the line limit
             TextLayoutBuilder fallback = TextLayoutBuilder.obtain(text, 0, text.length(), textPaint, width);
             fallback.alignment = Layout.Alignment.ALIGN_NORMAL;
-            fallback.spacingAdd = style.lineSpacing;
-            fallback.spacingMult = 1.0F;
+            fallback.lineSpacingExtra = style.lineSpacing;
+            fallback.lineSpacingMultiplier = 1.0F;
             fallback.setIncludePad(false);
             fallback.ellipsize = TextUtils.TruncateAt.END;
             return LayoutWrapper.create(fallback.build(), style);

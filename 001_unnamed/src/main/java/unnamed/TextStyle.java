@@ -14,21 +14,22 @@ import androidx.core.content.ContextCompat;
 import com.opera.mini.nativc.R;
 
 /**
- * Text size, colors, typeface and flags applied to a TextPaint.
+ * Text size, colors, typeface and the extra spacing between lines applied to text.
  */
 public final class TextStyle {
     public final int textSize;
     public final ColorStateList colors;
     public final Typeface typeface;
-    public final int flags;
+    public final int lineSpacing;
 
-    public TextStyle(int size, ColorStateList colors, Typeface face, int flags) {
+    public TextStyle(int size, ColorStateList colors, Typeface face, int lineSpacing) {
         this.textSize = size;
         this.colors = colors;
         this.typeface = face;
-        this.flags = flags;
+        this.lineSpacing = lineSpacing;
     }
 
+    public static TextStyle defaultStyle;
     public static TextStyle mediumStyle;
     public static TextStyle smallStyle;
     public static TextStyle largeStyle;
@@ -49,8 +50,7 @@ public final class TextStyle {
     }
 
     public void apply(TextPaint paint) {
-        // setFlags replaces every existing paint flag with anti-aliasing alone. The flags field is
-        // not applied here.
+        // setFlags replaces every existing paint flag with anti-aliasing alone.
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.density = DeviceUtils.density();
         paint.setTextSize(textSize);

@@ -1325,7 +1325,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             StateListDrawable drawable = new StateListDrawable();
             drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(OperaThemeManager.darkOverlay));
             drawable.addState(new int[0], new ColorDrawable(OperaThemeManager.mainBackground));
-            this.setBackground(this.privateMode ? ContextCompat.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
+            this.setBackground(this.isPrivateMode() ? ContextCompat.getDrawable(this.getContext(), R.drawable.tab_bar_tab_content) : drawable);
         }
     }
 
