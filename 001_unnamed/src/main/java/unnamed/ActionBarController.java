@@ -228,11 +228,11 @@ public class ActionBarController {
                     ActionButtonHolder.MenuHost menuHost = holder.menuHost;
                     if (menuHost != null) {
                         Integer tint = holder.tintColor;
-                        ActionItemsHost itemsHost = (ActionItemsHost) menuHost;
-                        for (ActionItemsHost.ActionItem item : itemsHost.provider.createActionItems(
-                                inflater.getContext(), itemsHost.owner)) {
+                        ActionBarItems itemsHost = (ActionBarItems) menuHost;
+                        for (ActionBarItems.ActionItem item : itemsHost.provider.createItems(
+                                inflater.getContext(), itemsHost.factory)) {
                             View itemView = item.createView(actionsView, inflater);
-                            int itemId = item.id;
+                            int itemId = item.order;
                             if (itemId != -1) {
                                 itemView.setId(itemId);
                             }
@@ -260,7 +260,7 @@ public class ActionBarController {
                         // Ascent is negative, so this is the visible text height. For example,
                         // ascent -30 and descent 8 gives 22.
                         int textHeight = (int) (-fontMetrics.ascent - fontMetrics.descent);
-                        ViewTreeUtils.forEachView(holder.parentView, TextView.class,
+                        ViewUtils2.forEachViewOfType(holder.parentView, TextView.class,
                                 new ActionTextSizer(holder, textHeight));
                     }
                 }
@@ -383,7 +383,7 @@ public class ActionBarController {
     }
 
     public void setIcon(int resId) {
-        getTitleText().setDrawables(
+        getTitleText().setStartEndDrawables(
                 resId == 0 ? null : ContextCompat.getDrawable(barView.getContext(), resId),
                 null);
     }
@@ -480,7 +480,7 @@ public class ActionBarController {
         if (!backgroundSet) {
             int bgColor;
             if (!privateMode) {
-                bgColor = OperaThemeManager.themeBackgroundColor;
+                bgColor = OperaThemeManager.mainBackground;
             } else {
                 bgColor = ContextCompat.getColor(barView.getContext(), R.color.ab_bg_private);
             }

@@ -23,10 +23,10 @@ public class LoadingIndicator {
 			return;
 		}
 		this.loading = loading;
-		omniBar.setLoadingState(loading);
+		omniBar.setLoading(loading);
 		if (this.loading) {
 			// Progress is reset to zero on each new load before the pulse starts.
-			progressBar.setProgress(0f, false);
+			progressBar.setProgressAnimated(0f, false);
 			ticker.run();
 		} else {
 			ticker.cancel();
@@ -42,7 +42,7 @@ public class LoadingIndicator {
 		public void run() {
 			// Refreshes the lightning view and pulses the bar, then posts itself again every 700
 			// ms until cancel removes it from the main handler.
-			omniBar.getLightningView().update();
+			omniBar.getLightningView().toggleFilled();
 			progressBar.startPulse();
 			MainThreadUtils.postDelayed(this, 700);
 		}

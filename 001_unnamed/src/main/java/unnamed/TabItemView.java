@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 
 import com.opera.android.custom_views.StylingImageView;
@@ -42,7 +43,7 @@ public class TabItemView extends FrameLayout {
             return;
         }
         // MULTIPLY keeps the drawable's alpha while tinting it with the resolved color.
-        icon.setColorFilter(ColorResolver.getColor(getContext(), color), PorterDuff.Mode.MULTIPLY);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.MULTIPLY);
         glyph.setImageDrawable(icon);
     }
 

@@ -13,11 +13,11 @@ public class TrackedInterval {
     }
 
     public FavIconSource getLeftBound() {
-        return this.item.favIcon.getSource();
+        return this.item.favIcon.getIcon();
     }
 
     public FavIconSource getRightBound() {
-        return this.item.wfavIcon.getSource();
+        return this.item.wfavIcon.getIcon();
     }
 
 }

@@ -62,10 +62,10 @@ public class SpinnerButton extends StylingTextView implements OperaThemeManager.
     public void onThemeChanged() {
         refreshDrawableState();
         // The accent colors give the underline colour for each drawable state.
-        textColor = OperaThemeManager.getAccentColors(getContext());
+        textColor = OperaThemeManager.getButtonTintList(getContext());
         // Dark theme uses white at 50% for the normal tint and light uses black at 38%; the accent
         // colour is used when pressed or focused.
-        setDrawableTint(ThemeColors.createPressedFocusedStateList(
+        setDrawableTintList(ThemeColors.createPressedFocusedStateList(
                 ContextCompat.getColor(getContext(),
                         OperaThemeManager.isDarkTheme ? R.color.white_50 : R.color.black_38),
                 OperaThemeManager.colorAccent));
