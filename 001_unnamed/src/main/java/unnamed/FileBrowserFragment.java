@@ -342,8 +342,8 @@ public class FileBrowserFragment extends SdCardMenu
         pickMode = isPickMode;
 
         LayoutHelper helper = new LayoutHelper(R.layout.dialog_fragment_container);
-        helper.addLayer(0, this, true);
-        helper.actionBarItems.create(ActionProviderRegistry.createProvider(
+        helper.setup(0, this, true);
+        helper.actionBar.withCallback(ActionBarItems.create(
                 new ActionItemProvider(getMenuItems())));
 
         layoutHelper = helper;
@@ -677,7 +677,7 @@ public class FileBrowserFragment extends SdCardMenu
         recyclerView.setScrollState(layoutMode == 2 ? 1 : 0);
 
         StylingImageView layoutModeIcon =
-                (StylingImageView) layoutHelper.actionBarItems.findView(R.id.tree_browser_action);
+                (StylingImageView) layoutHelper.actionBar.findView(R.id.tree_browser_action);
         layoutModeIcon.setImageResource(iconResId);
     }
 
@@ -740,7 +740,7 @@ public class FileBrowserFragment extends SdCardMenu
     public boolean onBackPressed() {
         // Back is always consumed. It finishes picking only when no image is being processed and
         // the action bar items are not expanded.
-        if (!isSpinnerShowing() && !layoutHelper.actionBarItems.isExpanded()) {
+        if (!isSpinnerShowing() && !layoutHelper.actionBar.isActionActive()) {
             finishPicking();
         }
         return true;
@@ -802,7 +802,7 @@ public class FileBrowserFragment extends SdCardMenu
         } else if (optionId == R.id.tree_browser_action) {
             // The layout dialog opens only if there was no expanded action bar to dismiss.
             // Otherwise the first tap just collapses it.
-            if (!layoutHelper.actionBarItems.dismiss()) {
+            if (!layoutHelper.actionBar.dismissActive()) {
                 showLayoutModeDialog();
             }
         }
@@ -854,7 +854,7 @@ public class FileBrowserFragment extends SdCardMenu
         Context context = getContext();
 
         ContextMenu2 menu =
-                helper.actionBarItems.createMenu(context, menuListener);
+                helper.actionBar.buildView(context, menuListener);
         menu.addItem(R.string.file_browser_layout_mode_title);
         menu.addItem(R.string.file_browser_external_menu);
         menu.addCheckbox(R.string.menu_sort);

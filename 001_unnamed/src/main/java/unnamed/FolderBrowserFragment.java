@@ -223,8 +223,8 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
      */
     public void showActions(int actionsRes) {
         LayoutHelper ts = new LayoutHelper(actionsRes);
-        ts.attach(0, this, true);
-        ts.actionBar.setItems(ActionBarItems.create(new ActionButtonsProvider(buildActions())));
+        ts.setup(0, this, true);
+        ts.actionBar.withCallback(ActionBarItems.create(new ActionButtonsProvider(buildActions())));
         this.toolbarState = ts;
     }
 

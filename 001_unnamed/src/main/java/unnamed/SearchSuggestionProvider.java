@@ -11,9 +11,9 @@ import java.util.List;
 
 public class SearchSuggestionProvider implements SuggestionProvider {
 
-    public final SearchEngineSource searchEngine;
+    public final SearchEngineManager searchEngine;
 
-    public SearchSuggestionProvider(SearchEngineSource searchEngine) {
+    public SearchSuggestionProvider(SearchEngineManager searchEngine) {
         this.searchEngine = searchEngine;
     }
 
