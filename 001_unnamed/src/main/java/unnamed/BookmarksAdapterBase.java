@@ -137,7 +137,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     public void updateNode(BookmarkEntry4 node, ExpandableNode root) {
         if (!equalsNullSafe(source, root)) return;
         if (items == null) return;
-        BookmarkEntry updatedItem = BookmarkEntry.fromNode(node);
+        BookmarkEntry updatedItem = BookmarkEntry.wrap(node);
         // The lookup relies on entry equality, because the fresh entry is a different instance.
         int updatedItemIndex = items.indexOf(updatedItem);
         if (updatedItemIndex < 0) return;

@@ -255,7 +255,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     if (fragment.getCurrentNode() != null)
                     {
                         boolean isInAndroidFolder = BookmarkUtils
-                                .isAndroidFolder((BookmarkNode) fragment.getCurrentNode());
+                                .isAndroidFolder((BookmarkEntry4) fragment.getCurrentNode());
                         // Inside the Android folder, or with several items selected, the edit
                         // action becomes move or import through a snackbar. A single selection
                         // elsewhere opens the edit dialog and leaves EDIT mode.
@@ -272,7 +272,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                         {
                             // Uses the first selected item; numSelectedItems is at least one on
                             // this path.
-                            BookmarkNode node = fragment.selection.items.get(0).node;
+                            BookmarkEntry4 node = fragment.selection.items.get(0).node;
                             ShowFragmentOperation.Builder operation = ShowFragmentOperation
                                     .builderFor(BookmarkDialogFactory.forNode(node).build());
                             operation.transition = ShowFragmentOperation.Transition.Add;
@@ -333,7 +333,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             boolean isAdditionsAllowed = false;
             // Inside the Android folder no new folders or bookmarks may be added, and emptiness
             // depends only on whether the adapter is empty.
-            if (BookmarkUtils.isAndroidFolder((BookmarkNode) parent))
+            if (BookmarkUtils.isAndroidFolder((BookmarkEntry4) parent))
             {
                 hasNoItems = adapter.isEmpty();
             }
@@ -398,7 +398,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     public static class BookmarkLoader extends AsyncTask<Void, Void, Void>
     {
         public final Context context;
-        public List<BookmarkNode> bookmarks;
+        public List<BookmarkEntry4> bookmarks;
         /**
          * A single count: the latch opens once, after the first load completes.
          */
@@ -434,7 +434,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             loadedLatch.countDown();
         }
 
-        public List<BookmarkNode> awaitBookmarks()
+        public List<BookmarkEntry4> awaitBookmarks()
         {
             try
             {
@@ -442,7 +442,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             }
             catch (InterruptedException e)
             {
-                return new ArrayList<BookmarkNode>();
+                return new ArrayList<BookmarkEntry4>();
             }
             return bookmarks;
         }
@@ -467,14 +467,14 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 ExpandableNode currentNode = getParentNode();
                 if (currentNode != null)
                 {
-                    if ( BookmarkUtils.isAndroidFolder((BookmarkNode) parent) )
+                    if ( BookmarkUtils.isAndroidFolder((BookmarkEntry4) parent) )
                     {
                         List<BookmarkEntry.Wrapper> androidBookmarks = new ArrayList<BookmarkEntry.Wrapper>();                  
-                        List<BookmarkItem> items = BookmarkUtils.flattenBookmarks(new BookmarkNode[] {
+                        List<BookmarkItem> items = BookmarkUtils.flattenBookmarks(new BookmarkEntry4[] {
                             ((BookmarkSyncManager)bookmarkModel).getRootFolder(), 
                             ((BookmarkSyncManager)bookmarkModel).getBookmarksBar() });
                         Map<BookmarkKey, BookmarkItem> map = new HashMap<BookmarkKey, BookmarkItem>();
-                        for( BookmarkNode node : items ) {
+                        for( BookmarkEntry4 node : items ) {
                             if( !node.isFolder() ) {
                                 BookmarkItem item = (BookmarkItem) node;
                                 map.put( new BookmarkKey(item, null), item );
@@ -482,7 +482,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                         }
                         // Blocks until the loader has counted down its latch. If the wait is
                         // interrupted, the Android folder is built with no entries.
-                        for( BookmarkNode androidNode : loader.awaitBookmarks() ) {
+                        for( BookmarkEntry4 androidNode : loader.awaitBookmarks() ) {
                             boolean isSelected = false;
                             if( !androidNode.isFolder() ) {
                                 BookmarkItem item = (BookmarkItem) androidNode;
@@ -533,7 +533,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     // show android bookmarks, if given
                     if (BookmarkUtils.checkHasBookmarks(context))
                     {
-                        BookmarkNode androidFolder = BookmarkUtils.createAndroidFolder(context);
+                        BookmarkEntry4 androidFolder = BookmarkUtils.createAndroidFolder(context);
                         BookmarkEntry item1 = new BookmarkEntry(androidFolder,
                                 BookmarkEntry.BookmarkKind.ANDROID_BOOKMARKS_FOLDER);
                         result.add(0, item1);
@@ -545,7 +545,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     // folder has at least one child, so an empty root shows no header.
                     if (unsortedItemPos >= 0 && ((BookmarkFolder) parent).getChildCount() > 0)
                     {
-                        BookmarkNode unsortedItem = BookmarkUtils.createUnsortedItem(context);
+                        BookmarkEntry4 unsortedItem = BookmarkUtils.createUnsortedItem(context);
                         BookmarkEntry item1 = new BookmarkEntry(unsortedItem,
                                 BookmarkEntry.BookmarkKind.HEADER);
                         result.add(unsortedItemPos, item1);
@@ -580,20 +580,20 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
 
         @Override
-        public void onNodeChanged(BookmarkNode entry, ExpandableNode parent)
+        public void onNodeChanged(BookmarkEntry4 entry, ExpandableNode parent)
         {
             // A node that changed elsewhere is removed from the undo queue before the base class
             // updates the list.
-            undoQueue.remove(BookmarkEntry.of(entry));
+            undoQueue.remove(BookmarkEntry.wrap(entry));
             super.onNodeChanged(entry, parent);
         }
 
         @Override
-        public void onNodesChanged(Collection<BookmarkNode> entries, ExpandableNode parent)
+        public void onNodesChanged(Collection<BookmarkEntry4> entries, ExpandableNode parent)
         {
-            for (BookmarkNode i : entries)
+            for (BookmarkEntry4 i : entries)
             {
-                undoQueue.remove(BookmarkEntry.of(i));
+                undoQueue.remove(BookmarkEntry.wrap(i));
             }
             super.onNodesChanged(entries, parent);
         }
@@ -778,7 +778,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         ExpandableNode parent = getCurrentNode();
         if (parent != null)
         {
-            if (BookmarkUtils.isAndroidFolder((BookmarkNode) parent))
+            if (BookmarkUtils.isAndroidFolder((BookmarkEntry4) parent))
             {
                 removeButton.setVisibility(View.GONE);
             }
@@ -814,7 +814,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         {
             // The move icon replaces edit inside the Android folder or when more than one item is
             // selected, matching the CAB click handler.
-            if (BookmarkUtils.isAndroidFolder((BookmarkNode) parent) || selection.size() > 1)
+            if (BookmarkUtils.isAndroidFolder((BookmarkEntry4) parent) || selection.size() > 1)
             {
                 editIcon = R.string.glyph_cab_move_to_icon;
             }
@@ -1055,7 +1055,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         switch (mode)
         {
         case NORMAL:
-            BookmarkNode node = item.node;
+            BookmarkEntry4 node = item.node;
             if (node.isFolder())
             {
                 // Clicking the folder that is currently open goes up one level instead of pushing
@@ -1205,7 +1205,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             public void delete(List<BookmarkEntry> items)
             {
                 boolean headerDeleted = false;
-                List<BookmarkNode> entries = BookmarkUtils.unwrapAll(items);
+                List<BookmarkEntry4> entries = BookmarkUtils.unwrapAll(items);
                 for (BookmarkEntry item : items)
                 {
                     item.busy = true;

@@ -2,6 +2,12 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,13 +15,13 @@ import java.util.List;
  * Data access for the domain table, with query, insert and delete statements.
  */
 public class DomainDao extends BaseDomainDao {
-    public final LocalDatabase database;
-    public final InsertionAdapter insertAdapter;
-    public final DeletionAdapter deleteAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
 
-    public DomainDao(LocalDatabase database) {
+    public DomainDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertionAdapter(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
 
             @Override
             public String createQuery() {
@@ -25,7 +31,7 @@ public class DomainDao extends BaseDomainDao {
             }
 
             @Override
-            public void bind(SupportStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 Domain domain = (Domain) entity;
                 statement.bindLong(1, domain.domainId);
                 statement.bindLong(2, domain.getSiteId());
@@ -45,7 +51,7 @@ public class DomainDao extends BaseDomainDao {
                 statement.bindString(4, hash);
             }
         };
-        this.deleteAdapter = new DeletionAdapter(database) {
+        this.deleteAdapter = new SharedSQLiteStatement(database) {
 
             @Override
             public String createQuery() {
@@ -62,7 +68,7 @@ public class DomainDao extends BaseDomainDao {
         int hostIndex;
         int hashIndex;
         // The statement is released in finally together with the cursor, even if reading fails.
-        RoomSql sql = RoomSql.acquire("SELECT * FROM domain", 0);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM domain", 0);
         Cursor cursor = database.query(sql);
         try {
             // Column indices are resolved once; a missing column throws before any row is read.
@@ -89,7 +95,7 @@ public class DomainDao extends BaseDomainDao {
         int hostIndex;
         int hashIndex;
         // The single placeholder is bound to siteId at index 1.
-        RoomSql sql = RoomSql.acquire("SELECT * FROM domain WHERE siteId = (?)", 1);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM domain WHERE siteId = (?)", 1);
         sql.bindLong(1, siteId);
         Cursor cursor = database.query(sql);
         try {

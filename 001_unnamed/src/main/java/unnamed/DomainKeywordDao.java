@@ -1,28 +1,33 @@
 package unnamed;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.Iterator;
 import java.util.List;
 
 public class DomainKeywordDao extends AbstractDomainKeywordDao
 {
-    public final kf database;
-    public final hf insertAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public DomainKeywordDao(kf database)
+    public DomainKeywordDao(RoomDatabase database)
     {
         this.database = database;
-        this.insertAdapter = new hf(database)
+        this.insertAdapter = new EntityInsertionAdapter(database)
         {
             @Override
-            public void a(yf statement, Object value)
+            public void bind(SupportSQLiteStatement statement, Object value)
             {
                 DomainKeywordKey entity = (DomainKeywordKey) value;
-                statement.a(1, entity.domainId);
-                statement.a(2, entity.keywordId);
+                statement.bindLong(1, entity.domainId);
+                statement.bindLong(2, entity.keywordId);
             }
 
             @Override
-            public String c()
+            public String createQuery()
             {
                 // OR ABORT makes a duplicate domain and keyword pair fail the insert.
                 return "INSERT OR ABORT INTO `domain_to_keyword`(`domainId`,`keywordId`) VALUES (?,?)";
@@ -38,11 +43,11 @@ public class DomainKeywordDao extends AbstractDomainKeywordDao
         builder.append("?");
         builder.append(") AND keywordId IN (");
         // One placeholder per keyword id; the domain id is bound at 1, so keyword ids start at 2.
-        rf.a(builder, keywordIds.size());
+        StringUtil.appendPlaceholders(builder, keywordIds.size());
         builder.append(")");
         String sql = builder.toString();
-        wf statement = this.database.a(sql);
-        statement.a(1, domainId);
+        SupportSQLiteStatement statement = this.database.compileStatement(sql);
+        statement.bindLong(1, domainId);
         int index = 2;
         Iterator iterator = keywordIds.iterator();
 
@@ -53,11 +58,11 @@ public class DomainKeywordDao extends AbstractDomainKeywordDao
             // nothing.
             if (keywordId == null)
             {
-                statement.a(index);
+                statement.bindNull(index);
             }
             else
             {
-                statement.a(index, keywordId.longValue());
+                statement.bindLong(index, keywordId.longValue());
             }
 
             ++index;
@@ -65,17 +70,17 @@ public class DomainKeywordDao extends AbstractDomainKeywordDao
 
         // The delete runs in a transaction that is always ended in finally; it commits only when
         // the statement succeeds.
-        this.database.b();
+        this.database.beginTransaction();
 
         try
         {
-            dg updateStatement = (dg) statement;
-            updateStatement.b();
-            this.database.k();
+            SupportSQLiteStatement updateStatement = statement;
+            updateStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         }
         finally
         {
-            this.database.d();
+            this.database.endTransaction();
         }
 
     }

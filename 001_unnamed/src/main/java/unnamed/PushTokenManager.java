@@ -16,7 +16,7 @@ public class PushTokenManager {
 
     public static final Object lock = new Object();
 
-    public static Listener listener;
+    public static Poster listener;
 
     public static void refreshToken(Context context, String token) {
         Future<?> completion;
@@ -55,7 +55,7 @@ public class PushTokenManager {
         }
     }
 
-    public static void setListener(Context context, Listener listener) {
+    public static void setListener(Context context, Poster listener) {
         synchronized (lock) {
             // The stored token is replayed only when moving from no listener to a listener, not
             // when replacing one listener with another.
@@ -81,5 +81,7 @@ public class PushTokenManager {
         }
     }
 
-    public interface Listener {}
+    public interface Poster {
+        void post(Runnable r);
+    }
 }

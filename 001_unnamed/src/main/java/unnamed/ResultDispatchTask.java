@@ -12,11 +12,11 @@ import java.util.concurrent.Callable;
  */
 public final class ResultDispatchTask implements Callable<Void> {
     public final boolean success;
-    public final PushTokenManager.Listener token;
+    public final PushTokenManager.Poster token;
     public final Context context;
     public final List pending;
 
-    public ResultDispatchTask(boolean success, PushTokenManager.Listener token, Context context, List pending) {
+    public ResultDispatchTask(boolean success, PushTokenManager.Poster token, Context context, List pending) {
         this.success = success;
         this.token = token;
         this.context = context;
@@ -24,7 +24,7 @@ public final class ResultDispatchTask implements Callable<Void> {
     }
 
     public final Void call() {
-        PushTokenManager.Listener listener;
+        PushTokenManager.Poster listener;
         // Holding the shared lock keeps the listener from being swapped between the check and the
         // call.
         synchronized (PushTokenManager.lock) {
@@ -34,7 +34,7 @@ public final class ResultDispatchTask implements Callable<Void> {
                 // other type fails here.
                 if (listener == this.token) {
                     listener = PushTokenManager.listener;
-                    ((SyncController.UiPoster) listener).syncController.performFullSync();
+                    ((SyncController.UiPoster) listener).syncController.fullSync();
                 } else {
                     // A stale request on success clears the stored push value by writing null.
                     AppUtils2.writeSyncPushFile(this.context, (String) null);

@@ -18,7 +18,7 @@ public class SettingsClickListener extends BaseClickListener {
         // Acts only while the fragment is attached and not being removed, which avoids navigating
         // from a fragment that is going away.
         if (!this.fragment.isDetached() && this.fragment.isAdded() && !this.fragment.isRemoving()) {
-            if (AppUtils2.isSignedIn()) {
+            if (AppUtils2.isAccountReady()) {
                 AppUtils2.showFragmentByName("settings", false);
             } else {
                 AppUtils2.showSyncFragment("settings", false);

@@ -45,7 +45,7 @@ public class StartPageScrollTracker implements ScrollObservable {
         scrollY = Math.max(0, scrollY + dy);
 
         for (ScrollListener2 l : listeners) {
-            l.onScroll(scrollX, scrollY, oldX, oldY);
+            l.onParentScrolled(scrollX, scrollY, oldX, oldY);
         }
     }
 

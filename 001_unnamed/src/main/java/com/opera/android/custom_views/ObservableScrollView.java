@@ -112,7 +112,7 @@ public class ObservableScrollView
         // Listeners hear only real movement; base onScrollChanged is not called.
         if (l != oldl || t != oldt) {
 	    for (ScrollListener2 listener : listeners) {
-	        listener.onScrollChanged(l, t, oldl, oldt);
+	        listener.onParentScrolled(l, t, oldl, oldt);
 	    }
         }
     }

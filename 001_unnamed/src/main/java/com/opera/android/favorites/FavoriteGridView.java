@@ -47,7 +47,7 @@ import unnamed.FavoritesListView;
 import unnamed.PlusButtonItem;
 import unnamed.ScrollListener2;
 import unnamed.FavoriteGridAdapter;
-import unnamed.ObservableScrollView;
+import com.opera.android.custom_views.ObservableScrollView;
 
 /**
  * A grid of favorites. Only the rows inside the visible bounds are laid out, and item

@@ -72,7 +72,7 @@ public class FavoriteRecyclerView extends RecyclerView implements ScrollableCont
 		// Listeners are notified only when the offset actually changes.
 		if (l != oldl || t != oldt) {
 			for (ScrollListener2 scrollListener : scrollListeners) {
-				scrollListener.onScrolled(l, t, oldl, oldt);
+				scrollListener.onParentScrolled(l, t, oldl, oldt);
 			}
 		}
 	}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Reads the extended history's domain table.
+ */
+public abstract class BaseDomainDao {
+    public abstract List<Domain> getAll();
+
+    public abstract List<Domain> getDomainsForSite(long siteId);
+}
