@@ -203,7 +203,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         }
 
         @Override
-        public void onLoadFinished(Object loaderResult) {
+        public void onValue(Object loaderResult) {
             CategoryResult data = (CategoryResult) loaderResult;
             // A null result is delivered directly, with no background work.
             if (data == null) {
@@ -217,7 +217,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
             // Guards against a second delivery and against delivery after cancel().
             if (!finished) {
                 finished = true;
-                ((ValueLoader.CallbackWrapper) callback).onResult(result);
+                callback.onResult(result);
             }
         }
 
