@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -83,7 +84,7 @@ public class ColorStateUtils {
             if (a.hasValue(0)) {
                 int resId = a.getResourceId(0, 0);
                 if (resId != 0) {
-                    ColorStateList switchStateList = ColorResources.getColorStateList(context, resId);
+                    ColorStateList switchStateList = AppCompatResources.getColorStateList(context, resId);
                     if (switchStateList != null) {
                         return switchStateList;
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 
@@ -17,9 +19,9 @@ public final class CryptoInfoHolder {
 
     public CryptoInfoHolder() {
         // The framework CryptoInfo exists from API 16 and stays null on older devices.
-        this.cryptoInfo = ObjectEquality.SDK_INT >= 16 ? new MediaCodec.CryptoInfo() : null;
+        this.cryptoInfo = Util.SDK_INT >= 16 ? new MediaCodec.CryptoInfo() : null;
         // Pattern support needs API 24. The pattern starts at 0 encrypted and 0 clear blocks.
-        this.patternInfo = ObjectEquality.SDK_INT >= 24 ? new CryptoPatternHolder(this.cryptoInfo) : null;
+        this.patternInfo = Util.SDK_INT >= 24 ? new CryptoPatternHolder(this.cryptoInfo) : null;
     }
 
     @TargetApi(24)

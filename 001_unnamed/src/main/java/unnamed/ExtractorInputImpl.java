@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -62,7 +64,7 @@ public final class ExtractorInputImpl implements ExtractorInput {
         int requiredLength = peekBufferPosition + length;
         if (requiredLength > peekBuffer.length) {
             // Expand peekBuffer due to the new required length.
-            int newPeekCapacity = ObjectEquality.constrainValue(peekBuffer.length * 2,
+            int newPeekCapacity = Util.constrainValue(peekBuffer.length * 2,
                     65536 + requiredLength, requiredLength + 524288);
             peekBuffer = Arrays.copyOf(peekBuffer, newPeekCapacity);
         }

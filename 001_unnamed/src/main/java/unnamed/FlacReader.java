@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import com.google.android.exoplayer2.Format;
@@ -158,7 +160,7 @@ public final class FlacReader extends BinarySearchSeeker {
         public long getPosition(long result) {
             // With sampleRate 44100, 2000000 µs gives sample index 88200.
             long sampleIndex = ((sampleRate) * result) / 1000000L;
-            int index = ObjectEquality.binarySearch(seekOffsets, sampleIndex, true, true);
+            int index = Util.binarySearchFloor(seekOffsets, sampleIndex, true, true);
             return (firstFrameOffset) + (seekTimes[index]);
         }
 
@@ -208,7 +210,7 @@ public final class FlacReader extends BinarySearchSeeker {
         @Override
         public long seekTo(long timeUs) {
             long sampleIndex = ((sampleRate) * timeUs) / 1000000L;
-            int index = ObjectEquality.binarySearch(seekOffsets, sampleIndex, true, true);
+            int index = Util.binarySearchFloor(seekOffsets, sampleIndex, true, true);
             // The found offset is held until the next readAt() returns it.
             pendingOffset = seekOffsets[index];
             return sampleIndex;

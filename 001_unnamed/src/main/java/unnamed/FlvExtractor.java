@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.IOException;
@@ -11,7 +13,7 @@ public final class FlvExtractor implements Extractor, SeekMap {
     /**
      * The first three header bytes must equal this value for sniff to accept the input.
      */
-    public static final int FLV_TAG = ObjectEquality.fourCc("FLV");
+    public static final int FLV_TAG = Util.getIntegerCodeForString("FLV");
 
     public ExtractorOutput output;
     public AudioTagPayloadReader audioReader;

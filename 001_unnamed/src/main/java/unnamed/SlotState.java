@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 public final class SlotState {
 
     public final Object owner;
@@ -27,7 +29,7 @@ public final class SlotState {
             return false;
         }
         // Both slot and value must match, and an index past either array throws.
-        return ObjectEquality.isEqual(this.layout.slots[index], other.layout.slots[index]) && ObjectEquality.isEqual(this.values[index], other.values[index]);
+        return Util.areEqual(this.layout.slots[index], other.layout.slots[index]) && Util.areEqual(this.values[index], other.values[index]);
     }
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.ColorUtils;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
@@ -42,7 +43,7 @@ public class StateListColors {
         }
         if (hasLollipop) {
             int alpha = Math.min(2 * Color.alpha(colorBase), 255);
-            return ColorHelper.withAlpha(colorBase, alpha);
+            return ColorUtils.setAlphaComponent(colorBase, alpha);
         }
         return colorBase;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 import androidx.core.util.Preconditions;
 
 /**
@@ -45,7 +47,7 @@ public final class SyncSampleIndex {
         // timesUs must be sorted ascending for the binary search. The loop walks back to a sync
         // sample, so a negative index returns -1. Example: times {0,10,20,30}, flags {1,0,0,1},
         // timeUs 25 gives floor index 2, which walks back to 0.
-        int index = ObjectEquality.binarySearchFloor(timesUs, timeUs, true, false);
+        int index = Util.binarySearchFloor(timesUs, timeUs, true, false);
         for (int i = index; i >= 0; i--) {
             // flag bit 1 marks a sync sample
             if ((flags[i] & 1) != 0) {
@@ -65,7 +67,7 @@ public final class SyncSampleIndex {
     public int getFollowingSyncIndex(long timeUs) {
         // If the search index is past the end, the loop never runs and -1 is returned. With the
         // same arrays, timeUs 5 gives index 1, which walks forward to 3.
-        int index = ObjectEquality.binarySearchCeil(timesUs, timeUs, true, false);
+        int index = Util.binarySearchCeil(timesUs, timeUs, true, false);
         for (int i = index; i < timesUs.length; i++) {
             // flag bit 1 marks a sync sample
             if ((flags[i] & 1) != 0) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 import java.util.UUID;
 
 public final class TimeUtils {
@@ -7,7 +9,7 @@ public final class TimeUtils {
     /**
      * Buffer size depends on the platform version: 1020 below API 23, else 6396.
      */
-    public static final int BUFFER_SIZE = ObjectEquality.sdkInt < 23 ? 1020 : 6396;
+    public static final int BUFFER_SIZE = Util.SDK_INT < 23 ? 1020 : 6396;
 
     public static final UUID UUID_NIL = new UUID(0L, 0L);
 
