@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -41,17 +44,17 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     }
 
     /**
-     * Each adapter callback wraps the adapter in vh0 and writes it as a binder first, so the
+     * Each adapter callback wraps the adapter in an ObjectWrapper and writes it as a binder first, so the
      * receiving side can identify which adapter raised the event.
      */
     public final void onAdLoaded(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             // Transaction 6 is the load event; each callback uses its own code, and changing one
             // breaks the mapping the receiving side expects.
             rewardedListenerProxy.transactVoid(6, parcel);
@@ -68,10 +71,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             parcel.writeInt(errorCode);
             rewardedListenerProxy.transactVoid(9, parcel);
         } catch (RemoteException e) {
@@ -88,7 +91,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         try {
             if (reward != null) {
                 RewardedAdListener rewardedListener = delegate;
-                vh0<MediationRewardedVideoAdAdapter> adapterObject = new vh0<>(adapter);
+                IObjectWrapper adapterObject = ObjectWrapper.wrap(adapter);
                 String rewardType;
                 // The type and amount are fetched with two separate remote calls; a failure in one
                 // does not discard the other.
@@ -124,7 +127,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
                 zzato object = new zzato(rewardType, rewardAmount);
                 RewardedVideoAdListenerProxy rewardedVideoAdListenerProxy = (RewardedVideoAdListenerProxy) rewardedListener;
                 Parcel parcel = rewardedVideoAdListenerProxy.obtainParcel();
-                ParcelUtils.writeBinder(parcel, adapterObject);
+                ParcelUtils.writeInterface(parcel, adapterObject);
                 // The adapter binder precedes the reward parcelable, matching the read order of
                 // transaction 7.
                 ParcelUtils.writeParcelable(parcel, object);
@@ -132,12 +135,12 @@ public final class RewardedAdProxy implements RewardedAdCallback {
                 return;
             }
             RewardedAdListener rewardedListenerProxy = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             // Fallback reward for a null argument: type "" and amount 1.
             zzato object = new zzato("", 1);
             RewardedVideoAdListenerProxy rewardedListenerProxy2 = (RewardedVideoAdListenerProxy) rewardedListenerProxy;
             Parcel parcel = rewardedListenerProxy2.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             ParcelUtils.writeParcelable(parcel, object);
             rewardedListenerProxy2.transactVoid(7, parcel);
             return;
@@ -153,10 +156,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(10, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -170,10 +173,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(3, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -187,10 +190,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(4, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -204,10 +207,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(1, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -221,10 +224,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(11, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);
@@ -238,10 +241,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedAdListener rewardedAdListener = delegate;
-            vh0<MediationRewardedVideoAdAdapter> objectWrapper = new vh0<>(adapter);
+            IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
             Parcel parcel = rewardedListenerProxy.obtainParcel();
-            ParcelUtils.writeBinder(parcel, objectWrapper);
+            ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(5, parcel);
         } catch (RemoteException e) {
             ProviderUtils.logError("#007 Could not call remote method.", e);

@@ -431,7 +431,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
               return None;
             if (glUiVisible)
               return GLUI;
-            if (tab.getPageView() != null)
+            if (tab.getNewsEvent() != null)
               return OperaPage;
             return (tab.getType() == Browser.ViewType.OBML) ? OBML : Webview;
         }
@@ -462,7 +462,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                     this.pageView = null;
                     return;
                 case OperaPage:
-                    this.pageView = tab.getPageView();
+                    this.pageView = tab.getNewsEvent();
                     this.tabObserver = null;
                     this.module = null;
                     this.handle = null;
@@ -611,15 +611,6 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             }
         }
         return Browser.ViewType.WebviewTurbo;
-    }
-
-    /**
-     * Tab ids go up from 1 over the run; restored tabs keep theirs and move the count past them.
-     */
-    public static int lastTabId;
-
-    public static int nextTabId() {
-        return ++lastTabId;
     }
 
     public static ContentTab createTabForUrl(BrowserFragment e, Browser.Mode target, String url, Browser.NavigationReason reason) {
@@ -1006,7 +997,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      */
     public final void removeSwitcherEntry(BrowserTab tab) {
         DialogQueue queue = this.tabCoordinator;
-        Iterator<DialogQueue.DialogRequest> iterator = queue.queue.iterator();
+        Iterator<DialogQueue.DialogRequest> iterator = queue.items.iterator();
         while (iterator.hasNext()) {
             DialogQueue.DialogRequest request = iterator.next();
             if (request.tab == tab) {
@@ -1026,7 +1017,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         applyState(state);
         DialogQueue queue = this.tabCoordinator;
         queue.currentTab = tab;
-        SheetFlowController flow = queue.sheetController;
+        SheetFlowController flow = queue.controller;
         if (flow.pending != null)
             flow.dismissCurrent();
         if (tab != null)
@@ -1156,7 +1147,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public final void setDisplayMode(Browser.Mode mode) {
         if (mode != this.displayMode) {
             for (BrowserFactory module : this.modules) {
-                module.setDisplayMode(mode);
+                module.setMode(mode);
             }
             this.displayMode = mode;
         }
@@ -1243,7 +1234,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     @Override
     public void cancelDialog(DialogCancelCallback dialog) {
-        this.tabCoordinator.remove(dialog);
+        this.tabCoordinator.cancelDialog(dialog);
     }
 
     public void showDialogInCurrentTab(DialogCancelCallback dialog) {
@@ -1264,7 +1255,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     @Override
     public void showDialog(BrowserTab tab, DialogCancelCallback dialog, boolean background) {
-        this.tabCoordinator.enqueue(dialog, tab);
+        this.tabCoordinator.showDialog(dialog, tab);
 
         if (background && tab != null && tab != getCurrentTab())
             addTabToManager(tab);
@@ -1275,8 +1266,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      * not lost.
      */
     @Override
-    public void onTabUiEvent(BrowserTab tab, SlideInPopup.UiMessage message, boolean background) {
-        this.tabCoordinator.enqueue(message, tab);
+    public void onTabUiEvent(BrowserTab tab, SlideInPopup.SheetHolder message, boolean background) {
+        this.tabCoordinator.showSheet(message, tab);
 
         if (background && tab != null && tab != getCurrentTab())
             addTabToManager(tab);
@@ -1975,7 +1966,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             }
             if (this.errorPage == null)
                 this.errorPage = ErrorPage.inflate(this.browserContainer, this.pullSpinner);
-            module.attachErrorPage(this.errorPage);
+            module.attachView(this.errorPage);
             break;
         }
         if (this.errorPage != null) {
