@@ -34,7 +34,7 @@ public class MinidumpPreparationService extends JobIntentService {
         if (intent == null) {
             return;
         }
-        Map<String, String> extraCrashAttachments = AppServices.getSyncStore().getCrashAttachments();
+        Map<String, String> extraCrashAttachments = AppServices.getSyncStore().buildReport();
         try {
             String minidump = intent.getStringExtra("minidump");
             // A missing extra yields -1, which makes the array lookup below throw, and the catch

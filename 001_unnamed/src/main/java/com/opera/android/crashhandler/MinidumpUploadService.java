@@ -21,10 +21,10 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppServices;
 import unnamed.AppUtils;
 import unnamed.BuilderUtil;
-import unnamed.CoroutineUtils;
 import unnamed.CrashDumpStore;
 import unnamed.CrashUploadRequest;
 import unnamed.PrefCategory;
+import unnamed.ProviderUtils;
 
 public class MinidumpUploadService extends JobIntentService {
 
@@ -128,7 +128,7 @@ public class MinidumpUploadService extends JobIntentService {
             in = new BufferedInputStream(new FileInputStream(file));
             request.setHeader(AppUtils.readMinidumpHeader(file));
             request.open(url);
-            CoroutineUtils.copyStream(in, request.output);
+            ProviderUtils.copyStream(in, request.output, false, 8192);
             String str = request.trailer;
             request.output.write(str.getBytes());
             try {
