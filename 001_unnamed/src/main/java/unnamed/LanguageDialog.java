@@ -28,7 +28,7 @@ public class LanguageDialog extends BaseDialog implements AlertDialogBuilder.Dia
         }
 
         @Override
-        public View createView(int position, final RadioListAdapter.ListItem listItem, ViewGroup parent)
+        public View newView(int position, final RadioListAdapter.ListItem listItem, ViewGroup parent)
         {
             int layout = listItem.isSeparator() ? R.layout.language_separator : R.layout.language_item;
             View view = BuilderUtil.inflateLayout(parent, layout, parent, false);
@@ -46,11 +46,11 @@ public class LanguageDialog extends BaseDialog implements AlertDialogBuilder.Dia
             if (!listItem.isSeparator())
             {
                 RadioButton radioButton = (RadioButton) view;
-                radioButton.setText(listItem.title);
+                radioButton.setText(listItem.sortKey);
                 // The listener is detached before setChecked so that rebinding a recycled row does
                 // not fire a spurious language change.
                 radioButton.setOnCheckedChangeListener(null);
-                boolean checked = position == selectedPosition;
+                boolean checked = position == currentIndex;
                 radioButton.setClickable(true);
                 radioButton.setChecked(checked);
                 if (checked)
@@ -70,7 +70,7 @@ public class LanguageDialog extends BaseDialog implements AlertDialogBuilder.Dia
             // Only the newly checked button acts; unchecking events are ignored.
             if (compoundButton.isChecked()) {
                 final RadioListAdapter.ListItem l = (RadioListAdapter.ListItem) compoundButton.getTag();
-                Localize.setLanguage(l.languageCode);
+                Localize.setLanguage(l.code);
                 AppUtils.saveLanguageChoice(AnalyticsEvent.COMPLETED);
                 LanguageDialog.this.dismiss();
             }
@@ -93,7 +93,7 @@ public class LanguageDialog extends BaseDialog implements AlertDialogBuilder.Dia
         ListView listView = (ListView) content.findViewById(R.id.list_view);
         listView.setAdapter(adapter);
         // Scrolls the list to the current language when the dialog opens.
-        listView.setSelection(adapter.selectedPosition);
+        listView.setSelection(adapter.currentIndex);
         addButton(R.string.cancel_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -316,6 +316,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onRootDimmer(Dimmer.RootDimmerOperation event) {
+            // The dimmer over the main frame; each callback holds one entry until it asks to be
+            // removed.
+            Dimmer dimmer = (Dimmer) findViewById(R.id.main_frame_dimmer);
+            if (event.show) {
+                dimmer.show(event.callback);
+            } else {
+                dimmer.remove(event.callback);
+            }
         }
 
         @Override
