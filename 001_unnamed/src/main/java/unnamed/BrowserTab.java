@@ -157,6 +157,34 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     void setMode(Mode mode);
 
+    void stopLoading();
+
+    void goBack();
+
+    void goForward();
+
+    boolean canRefresh();
+
+    boolean isPrivate();
+
+    void setProgress(int progress);
+
+    void setUrl(final String url);
+
+    void setTitle(final String title);
+
+    BrowserTab createTab(Mode type, TabOptions options);
+
+    boolean isSecure();
+
+    boolean isLoading();
+
+    void hide();
+
+    void show();
+
+    void addReadyListener(ReadyListener listener);
+
     void find(String text);
 
     void findNext();

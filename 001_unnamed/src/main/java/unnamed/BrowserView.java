@@ -7,45 +7,23 @@ import com.opera.android.browser.BrowserContextMenuInfo;
  * Page view for one tab. Page events go to the BrowserTabListener set here.
  */
 public interface BrowserView extends Browser {
-    void setDimensions(int width, int height, boolean immediate);
-
     void restoreHistory(AdSlotController history, int index);
-
-    void dispatchAction(Browser.Action action, int x, int y);
-
-    void setMode(Browser.Mode mode);
-
-    void setContentCallback(ContentCallback callback);
-
-    void navigateTo(String url);
-
-    void setListener(BrowserTabListener listener);
-
-    void setPrivate(boolean isPrivate);
-
-    boolean hasSavedCredential(String host, String username);
-
-    PageState getPageState();
 
     AdSlotController getNavigationHistory(boolean withState);
 
-    void clearCache();
+    void saveURL(String url, String mimeType, String referrer);
 
-    void reloadPage();
+    void setVisible(boolean visible);
 
-    CommentItem getCommentItem();
+    void stop();
 
-    long getLastUpdateTime();
+    void setType(Browser.ViewType type);
 
-    boolean isLoading();
+    void setBottomInset(int offset, int inset, boolean overlapping);
 
-    void onResumeTab();
+    boolean canDownloadMedia();
 
-    TabController getController();
-
-    BrowserTabListener getListener();
-
-    void saveURL(String url, String backUrl, String contentDisposition);
+    void downloadMedia();
 
     void find(String text);
 
@@ -58,16 +36,50 @@ public interface BrowserView extends Browser {
     /**
      * Moves steps entries through the history, back for a negative count.
      */
-    default void goBackOrForward(int steps) {
-        for (; steps < 0; steps++) {
-            goBack();
-        }
-        for (; steps > 0; steps--) {
-            goForward();
-        }
-    }
+    void goBackOrForward(int steps);
 
     default void onSettingChanged(String key) {
+    }
+
+    void setContextMenu(ContextMenuSpec menu);
+
+    void onDeactivated();
+
+    default void addReadyListener(Browser.ReadyListener listener) {
+        listener.onReady();
+    }
+
+    /** Only a web view page is frozen while its tab is in the background. */
+    default boolean isFrozen() {
+        return false;
+    }
+
+    default boolean isFullscreen() {
+        return false;
+    }
+
+    default boolean isSavedPage() {
+        return false;
+    }
+
+    /** Bytes the page used, where the engine counts them. */
+    default long getDataUsage() {
+        return 0;
+    }
+
+    default void setUserId(String userId) {
+    }
+
+    default void onPageTextChanged(String text) {
+    }
+
+    default void onUrlEntered(String text) {
+    }
+
+    default void resetViewportState() {
+    }
+
+    default void flingScroll() {
     }
 
     /**

@@ -144,6 +144,12 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
                         pendingState.currentIndex);
                 pendingState = null;
             }
+            if (view != null) {
+                for (Browser.ReadyListener listener : readyListeners) {
+                    listener.onReady();
+                }
+                readyListeners.clear();
+            }
         }
         return view;
     }
@@ -235,10 +241,10 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
         if (visible) {
             lastActiveTime = System.currentTimeMillis();
             if (ensureView() != null) {
-                view.show();
+                view.setVisible(true);
             }
         } else if (view != null) {
-            view.hide();
+            view.setVisible(false);
         }
     }
 
@@ -432,7 +438,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
 
     @Override
     public CommentItem getMenuModel() {
-        return view != null ? view.getCommentItem() : null;
+        return null;
     }
 
     @Override
@@ -557,9 +563,6 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
     @Override
     public void setMode(Browser.Mode mode) {
         this.mode = mode;
-        if (view != null) {
-            view.setMode(mode);
-        }
     }
 
     @Override
@@ -607,9 +610,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
         }
         view = reader;
         view.loadUrl(url, referrer, Browser.NavigationReason.Reload);
-        if (visible) {
-            view.show();
-        }
+        view.setVisible(visible);
     }
 
     @Override
@@ -647,21 +648,21 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
     @Override
     public void stopLoading() {
         if (view != null) {
-            view.stopLoading();
+            view.stop();
         }
     }
 
     @Override
     public void goBack() {
         if (ensureView() != null) {
-            view.goBack();
+            view.goBackOrForward(-1);
         }
     }
 
     @Override
     public void goForward() {
         if (ensureView() != null) {
-            view.goForward();
+            view.goBackOrForward(1);
         }
     }
 
@@ -684,7 +685,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
 
     @Override
     public boolean canRefresh() {
-        return view != null && view.canRefresh();
+        return view != null;
     }
 
     @Override
@@ -731,12 +732,12 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
 
     @Override
     public boolean isSecure() {
-        return view != null ? view.isSecure() : url != null && url.startsWith("https:");
+        return url != null && url.startsWith("https:");
     }
 
     @Override
     public boolean isLoading() {
-        return view != null ? view.isLoading() : loading;
+        return loading;
     }
 
     @Override
@@ -761,7 +762,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
     @Override
     public void addReadyListener(Browser.ReadyListener listener) {
         if (view != null) {
-            view.addReadyListener(listener);
+            listener.onReady();
         } else {
             readyListeners.add(listener);
         }

@@ -197,10 +197,10 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
             this.obmlView = obmlView;
             this.host.setView(obmlView);
             obmlView.setHost(this.host);
-            obmlView.setActive(true);
+            obmlView.setVisible(true);
             return;
         }
-        obmlView.setActive(false);
+        obmlView.setVisible(false);
         obmlView.setHost((ObmlHost) null);
         this.host.setView((OBMLView) null);
     }

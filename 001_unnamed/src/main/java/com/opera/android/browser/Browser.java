@@ -148,27 +148,12 @@ public interface Browser {
 
     boolean canGoBack();
     boolean canGoForward();
-    void stopLoading();
-    void goBack();
-    void goForward();
     void clearHistory();
     void reload();
     void loadUrl(final String url, final String title, final NavigationReason reason);
 
-    boolean canRefresh();
     void setPullSpinner(PullSpinner spinner);
-    boolean isPrivate();
-    void setProgress(int progress);
-    void setUrl(final String url);
-    void setTitle(final String title);
-
-    BrowserTab createTab(Mode type, TabOptions options);
-    boolean isSecure();
-    boolean isLoading();
     void remove();
-    void hide();
-    void show();
-    void addReadyListener(ReadyListener listener);
     ViewType getType();
     Mode getMode();
     void onPause();

@@ -760,7 +760,7 @@ public class OBMLView implements BrowserView {
     @UsedByNative
     private void openClientPopup(int popupId) {
         AppServices.getTabManager().openPopup(getMode(), delegate.getTab(), true, "javascript:void",
-                Browser.Origin.ObmlPopup, null, popupId);
+                Browser.NavigationReason.ObmlPopup, null, popupId);
     }
 
     @UsedByNative
@@ -820,7 +820,7 @@ public class OBMLView implements BrowserView {
         if (ExternalIntentLauncher.canLaunch(requestUrl)) {
             handledRequestUrl = requestUrl;
             ProtocolsHandler.launchExternal(requestUrl, referer, true, getDelegate().getTab(),
-                    fallbackUrl -> getDelegate().getTab().openUrl(fallbackUrl, referer, Browser.Origin.External));
+                    fallbackUrl -> getDelegate().getTab().openUrl(fallbackUrl, referer, Browser.NavigationReason.External));
             return;
         }
 
@@ -1464,7 +1464,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void setBottomBar(int inset, int height, boolean visible) {
+    public void setBottomInset(int inset, int height, boolean visible) {
         bottomInset = inset;
         bottomBarHeight = height;
         bottomBarVisible = visible;
@@ -1533,7 +1533,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void onTypeChanged(Browser.Type type) {
+    public void setType(Browser.ViewType type) {
     }
 
     @Override
@@ -1542,7 +1542,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void onContextMenu(ContextMenuSpec menu) {
+    public void setContextMenu(ContextMenuSpec menu) {
         clearFocusedLink();
     }
 
@@ -1570,7 +1570,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setVisible(boolean active) {
         // Nothing to do when already in the requested state. The old current view is deactivated
         // before this one becomes active.
         if (active == (OBMLView.current == this)) {
@@ -1947,12 +1947,12 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void loadUrl(String targetUrl, String targetReferer, Browser.Origin origin) {
+    public void loadUrl(String targetUrl, String targetReferer, Browser.NavigationReason origin) {
         historyRestorePending = false;
         if (targetUrl.equals("server:setup")) {
             Platform.startNetworkTest();
         }
-        loadDocument(1, true, false, false, targetUrl, targetReferer, 0L, null, Browser.Origin.toLoadType(origin));
+        loadDocument(1, true, false, false, targetUrl, targetReferer, 0L, null, Browser.NavigationReason.getCode(origin));
     }
 
     /**
@@ -2112,7 +2112,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void showMediaDownloads() {
+    public void downloadMedia() {
         MediaLink[] links = nativeGetMediaLinks(nativeDocument);
 
         if (links == null || links.length == 0) {
@@ -2136,7 +2136,7 @@ public class OBMLView implements BrowserView {
         }
 
         boolean isIncognito = getMode() == Browser.Mode.Private;
-        MediaDownloadsFragment.show(new MediaDownloadsSource(), items, isIncognito, Browser.Type.OBML, null);
+        MediaDownloadsFragment.show(new MediaDownloadsSource(), items, isIncognito, Browser.ViewType.OBML, null);
     }
 
     /**
@@ -2151,7 +2151,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void goToHistoryOffset(int offset) {
+    public void goBackOrForward(int offset) {
         history.beginNavigation();
         navigateToEntry(offset, false);
     }
@@ -2354,8 +2354,8 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public Browser.Type getType() {
-        return Browser.Type.OBML;
+    public Browser.ViewType getType() {
+        return Browser.ViewType.OBML;
     }
 
     @Override
@@ -2381,7 +2381,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public boolean hasMediaLinks() {
+    public boolean canDownloadMedia() {
         long document = nativeDocument;
         if (document == 0L) {
             return false;
@@ -2569,7 +2569,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void onHidden() {
+    public void onDeactivated() {
     }
 
     public final native void nativeFind(long document, String text);

@@ -212,7 +212,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     public int loadErrorCode;
     public BrowserView.Host host;
     public WebviewBrowserManager browserManager;
-    public volatile Browser.UrlOrigin navigationReason;
+    public volatile Browser.NavigationReason navigationReason;
     public PageLoadTimeTracker loadTimeTracker;
     public final ChromeClient chromeClient = new ChromeClient();
     public final PageState pageState = new PageState();
@@ -276,7 +276,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     public final TurboWebViewClient webViewClient;
     public final EvaluatingWebView webView;
     public ScriptInjector contentScripts;
-    public Browser.Type viewType;
+    public Browser.ViewType viewType;
     public final Browser.Mode mode;
     public final Activity activity;
     public final EventHandler eventHandler;
@@ -287,7 +287,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     public final WebCommentBridge commentBridge;
     public final List<String> recentDownloadUrls;
 
-    public WebviewBrowserView(Context context, Browser.Type viewType, Browser.Mode mode, WebviewConfig config,
+    public WebviewBrowserView(Context context, Browser.ViewType viewType, Browser.Mode mode, WebviewConfig config,
             int browserMode) {
         webViewClient = new TurboWebViewClient(config, browserMode);
         webView = createWebView(context);
@@ -346,7 +346,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         recentDownloadUrls = new ArrayList<>();
     }
 
-    public static Browser.UrlOrigin setNavigationReason(WebviewBrowserView view, Browser.UrlOrigin reason) {
+    public static Browser.NavigationReason setNavigationReason(WebviewBrowserView view, Browser.NavigationReason reason) {
         view.navigationReason = reason;
         return reason;
     }
@@ -558,7 +558,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         AdSlotController history = pendingHistory;
         if (history != null && !restoringState) {
             restoringState = true;
-            navigationReason = Browser.UrlOrigin.Reload;
+            navigationReason = Browser.NavigationReason.Reload;
             WebView webView = this.webView;
             Bundle bundle = BrowserUtils.getStorage().saveState(history);
             if (bundle == null || webView.restoreState(bundle) == null || webView.copyBackForwardList() == null) {
@@ -700,14 +700,14 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public void addReadyListener(Browser.ReadyCallback listener) {
+    public void addReadyListener(Browser.ReadyListener listener) {
         DelayedCallbackTask task = new DelayedCallbackTask(listener);
         delayedCallbacks.add(task);
         webView.postDelayed(task, 200L);
     }
 
     @Override
-    public void setType(Browser.Type viewType) {
+    public void setType(Browser.ViewType viewType) {
         if (viewType.engine == Browser.Engine.Webview) {
             this.viewType = viewType;
             webViewClient.onSettingsChanged();
@@ -754,7 +754,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
     }
 
-    public final void sendTurboRequest(String url, Browser.UrlOrigin reason, int requestId) {
+    public final void sendTurboRequest(String url, Browser.NavigationReason reason, int requestId) {
         TurboProxy proxy = TurboManager.getProxy();
         if (proxy != null) {
             boolean reportingEnabled = InstallIds.reportingEnabled;
@@ -791,7 +791,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 }
             }
             if (requestUrl != null) {
-                proxy.onNavigation(requestUrl, Browser.UrlOrigin.toProxyOrigin(reason), requestId);
+                proxy.onNavigation(requestUrl, Browser.NavigationReason.getCode(reason), requestId);
             }
         }
     }
@@ -907,23 +907,23 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public void injectTurboScript(String url) {
-        if (viewType == Browser.Type.WebviewTurbo) {
+        if (viewType == Browser.ViewType.WebviewTurbo) {
             webView.evaluate((String) xhrMarkerScript.get());
         }
     }
 
     @Override
-    public void loadUrl(String url, String referrer, Browser.UrlOrigin reason) {
+    public void loadUrl(String url, String referrer, Browser.NavigationReason reason) {
         mediaLinks.clear();
         EventBus.post(new MediaLinksChangedEvent(host.getTab()));
         loadErrorCode = 0;
-        stopAndResetState();
+        stop();
         onBeforeLoad();
         boolean internal = UrlUtils.isInternalUrl(url);
         webViewClient.setExpectedExternalLoad(!internal);
         webViewClient.nextReferrer = referrer;
         reloadCurrentUrl();
-        typedUrl = reason == Browser.UrlOrigin.Typed ? url : null;
+        typedUrl = reason == Browser.NavigationReason.Typed ? url : null;
         pageState.update(url);
         navigationReason = reason;
         int requestId = random.nextInt();
@@ -987,8 +987,8 @@ public abstract class WebviewBrowserView implements BrowserView {
 
     public final boolean canUseTurbo() {
         MiniSettingsConfig.Settings2 flags = (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely();
-        return viewType == Browser.Type.WebviewTurbo && flags.hasFlag(2)
-                || viewType == Browser.Type.WebviewDirect && flags.hasFlag(1);
+        return viewType == Browser.ViewType.WebviewTurbo && flags.hasFlag(2)
+                || viewType == Browser.ViewType.WebviewDirect && flags.hasFlag(1);
     }
 
     @Override
@@ -1038,7 +1038,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             webView.loadUrl(BuilderUtil.newBuilderStr("javascript:").append(exploitFixScript).toString());
         }
-        if (viewType == Browser.Type.WebviewTurbo) {
+        if (viewType == Browser.ViewType.WebviewTurbo) {
             webView.evaluate((String) xhrMarkerScript.get());
         }
         fileChooserSupport.reset();
@@ -1084,14 +1084,14 @@ public abstract class WebviewBrowserView implements BrowserView {
                 list.add(toDownloadItem(link));
             }
             boolean isPrivate = mode == Browser.Mode.Private;
-            Browser.Type type = viewType;
+            Browser.ViewType type = viewType;
             String url = webView.getUrl();
             MediaDownloadsFragment.show(new CustomMediaDownloadsFragment(), list, isPrivate, type, url);
         }
     }
 
     @Override
-    public void clearNavigationHistory() {
+    public void clearHistory() {
         AdSlotController history = pendingHistory;
         if (history != null) {
             history.refresh();
@@ -1110,18 +1110,18 @@ public abstract class WebviewBrowserView implements BrowserView {
     @Override
     public void goBackOrForward(int offset) {
         if (offset < 0) {
-            stopAndResetState();
+            stop();
         }
         AdSlotController history = pendingHistory;
         String url;
         if (history != null && (url = restorePendingPage(history.getSlotCount() + offset)) != null) {
-            loadUrl(url, null, Browser.UrlOrigin.UiLink);
+            loadUrl(url, null, Browser.NavigationReason.UiLink);
         } else {
             TurboWebViewClient client = this.webViewClient;
             client.resetLoadState(false);
             setLoadType(this, false);
             pageState.update(null);
-            setNavigationReason(this, Browser.UrlOrigin.Reload);
+            setNavigationReason(this, Browser.NavigationReason.Reload);
         }
         webView.goBackOrForward(offset);
     }
@@ -1142,26 +1142,26 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public final void reloadPage() {
+    public final void reload() {
         loadErrorCode = 0;
         onBeforeReload();
         String pending = reloadCurrentUrl();
         if (pending != null) {
-            loadUrl(pending, null, Browser.UrlOrigin.UiLink);
+            loadUrl(pending, null, Browser.NavigationReason.UiLink);
             return;
         }
         reloadPending = true;
-        navigationReason = Browser.UrlOrigin.Reload;
+        navigationReason = Browser.NavigationReason.Reload;
         loadTimeTracker = new PageLoadTimeTracker(webView.getUrl(), random.nextInt());
         turboRequestTime = -1L;
         if (hasOnlineUrl()) {
-            stopAndResetState();
+            stop();
             PageState state = pageState;
             String onlineUrl = state.onlineUrl;
             state.update(onlineUrl);
             webView.loadUrl(onlineUrl);
         } else if (!restoringState) {
-            stopAndResetState();
+            stop();
             webView.reload();
         }
         onReload();
@@ -1210,7 +1210,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public Browser.Type getType() {
+    public Browser.ViewType getType() {
         return viewType;
     }
 
@@ -1257,7 +1257,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public void stopAndResetState() {
+    public void stop() {
         TurboWebViewClient client = this.webViewClient;
         client.loadStartTime = 0L;
         client.expectedExternalLoad = null;
@@ -1355,7 +1355,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         webView.setWebViewClient(EMPTY_WEB_VIEW_CLIENT);
         webView.setWebChromeClient(EMPTY_CHROME_CLIENT);
         EventBus.unregister(eventHandler);
-        stopAndResetState();
+        stop();
         for (DelayedCallbackTask task : delayedCallbacks) {
             webView.removeCallbacks(task);
         }
@@ -1583,7 +1583,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     && ExternalIntentLauncher.canHandle(failingUrl)) {
                 if (ProtocolsHandler.handleUrlWithCallback(failingUrl, null, true,
                         WebviewBrowserView.this.host.getTab(),
-                        s1 -> WebviewBrowserView.this.loadUrl(s1, null, Browser.UrlOrigin.External))) {
+                        s1 -> WebviewBrowserView.this.loadUrl(s1, null, Browser.NavigationReason.External))) {
                     WebviewBrowserView.this.host.close();
                 }
                 return;
@@ -1637,7 +1637,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             if (ExternalIntentLauncher.canHandle(url)) {
                 ProtocolsHandler.handleUrlWithCallback(url, pageUrl, true, WebviewBrowserView.this.host.getTab(),
-                        s1 -> WebviewBrowserView.this.loadUrl(s1, null, Browser.UrlOrigin.External));
+                        s1 -> WebviewBrowserView.this.loadUrl(s1, null, Browser.NavigationReason.External));
                 return true;
             }
             if (WebviewBrowserView.this.host.openUrl(url, pageUrl, true, true, false, true)) {
@@ -1739,7 +1739,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (mainUri == null) {
                 return;
             }
-            if (WebviewBrowserView.this.viewType != Browser.Type.WebviewTurbo) {
+            if (WebviewBrowserView.this.viewType != Browser.ViewType.WebviewTurbo) {
                 return;
             }
             TurboManager manager = TurboManager.instanceRef.get();
@@ -1829,7 +1829,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             boolean reload;
             if (isTurboFallback()) {
                 WebviewBrowserView outer = WebviewBrowserView.this;
-                if (outer.viewType == Browser.Type.WebviewDirect) {
+                if (outer.viewType == Browser.ViewType.WebviewDirect) {
                     reload = true;
                 } else {
                     outer.browserManager.loadObserver.onTurboFailure(outer, outer.webView.getUrl(), false);
@@ -1859,7 +1859,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             WebviewBrowserView.this.updateSecureState(view);
             WebviewBrowserView.this.progressTimer.finish();
             if (reload) {
-                WebviewBrowserView.this.reloadPage();
+                WebviewBrowserView.this.reload();
             } else {
                 WebviewBrowserView outer = WebviewBrowserView.this;
                 outer.browserManager.loadObserver.onLoadStateChanged(outer, outer.loadErrorCode != 0);
@@ -1903,7 +1903,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 state.set(true, state.currentSavedUrl);
             }
             String fullUrl = WebviewBrowserView.ensureHttpScheme(url);
-            outer.sendTurboRequest(fullUrl, Browser.UrlOrigin.Typed, 0);
+            outer.sendTurboRequest(fullUrl, Browser.NavigationReason.Typed, 0);
             boolean isNew = this.loadingUrl == null;
             if (isNew) {
                 outer.progressTimer.start();
@@ -1951,7 +1951,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 outer.contentScripts.reset();
             }
             if (outer.visible && !wasReload
-                    && (outer.navigationReason == Browser.UrlOrigin.Link || outer.navigationReason == null)) {
+                    && (outer.navigationReason == Browser.NavigationReason.Link || outer.navigationReason == null)) {
                 outer.openInMainActivity(pageUrl);
             }
         }
@@ -2064,7 +2064,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             } else {
                 type = 0;
             }
-            if (contentBlockingEnabled && WebviewBrowserView.this.navigationReason != Browser.UrlOrigin.Ad) {
+            if (contentBlockingEnabled && WebviewBrowserView.this.navigationReason != Browser.NavigationReason.Ad) {
                 RuleLoader loader = WebviewBrowserView.ruleLoaderLazy.get();
                 Uri mainUri = mainFrameUri;
                 RuleLoader.RequestInfo info = loader.requestInfo.get();
@@ -2543,9 +2543,9 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public final class DelayedCallbackTask implements Runnable {
-        public final Browser.ReadyCallback listener;
+        public final Browser.ReadyListener listener;
 
-        public DelayedCallbackTask(Browser.ReadyCallback listener) {
+        public DelayedCallbackTask(Browser.ReadyListener listener) {
             this.listener = listener;
         }
 
@@ -2674,7 +2674,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 view.recentDownloadUrls.remove(size - 1);
             }
             String referrer = view.webViewClient.referrer;
-            String pageReferrer = referrer == null && view.navigationReason != Browser.UrlOrigin.Typed
+            String pageReferrer = referrer == null && view.navigationReason != Browser.NavigationReason.Typed
                     ? view.webView.getUrl() : referrer;
             String fileName = DownloadPaths.guessFileName(contentDisposition, url, mimeType);
             if (fileName == null) {
