@@ -43,6 +43,13 @@ public interface BrowserView extends Browser {
 
     void setContextMenu(ContextMenuSpec menu);
 
+    /** The browser module that made this view. */
+    BrowserFactory getModule();
+
+    Host getHost();
+
+    void setHost(Host host);
+
     void onDeactivated();
 
     default void addReadyListener(Browser.ReadyListener listener) {
@@ -112,7 +119,7 @@ public interface BrowserView extends Browser {
 
         void onSheet(SlideInPopup.SheetHolder sheetHolder);
 
-        void onChooser(String[] items, boolean multiSelect, FileChooser.Callback selectSupplier);
+        void onChooser(String[] items, boolean multiSelect, FileChooserUtils.Callback selectSupplier);
 
         boolean onContextMenu(BrowserContextMenuInfo contextMenuInfo);
 
@@ -151,6 +158,84 @@ public interface BrowserView extends Browser {
         void onStop();
 
         boolean isSwipeEnabled();
+    }
+
+    /**
+     * What a page view tells and asks of the tab that shows it: the page's title, address,
+     * progress and security, its dialogs, sheets and file choosers, and the links it opens.
+     */
+    interface Host {
+        BrowserTab getTab();
+
+        void setTitle(String title);
+
+        void setUrl(String url);
+
+        void setProgress(int progress, int max);
+
+        void setLoading(boolean loading);
+
+        void setSecurityLevel(SecurityLevel level);
+
+        void setFullscreen(boolean fullscreen);
+
+        /** How far down the page is scrolled, in percent. */
+        void setScrollPosition(float percent);
+
+        void showDialog(DialogCancelCallback dialog);
+
+        void showSheet(SlideInPopup.SheetHolder sheet);
+
+        void showFileChooser(String[] acceptTypes, boolean capture, FileChooserUtils.Callback callback);
+
+        boolean showAlert(DialogCallback callback, String origin, String message);
+
+        boolean showConfirm(DialogCallback callback, String origin, String message);
+
+        boolean showPrompt(DialogCallback callback, String origin, String message, String defaultValue);
+
+        boolean showBeforeUnload(DialogCallback callback, String message, boolean reloadPending);
+
+        void onDocumentChanged(int id, String url, String referrer, String searchReferrer, String title,
+                boolean restored);
+
+        void onHistoryChanged(int index, String url, String originalUrl, String referrer, String title,
+                boolean internal, String resolvedUrl);
+
+        void onNavigation(String url, int browserMode);
+
+        /**
+         * Offers a link the page opens to the tab first; true when the tab took it, so the view
+         * does not load it.
+         */
+        boolean openUrl(String url, String referrer, boolean newNavigation, boolean userGesture,
+                boolean force, boolean fromPage);
+
+        void openTab(BrowserView view, boolean background);
+
+        void close();
+
+        boolean isRestricted();
+
+        boolean isRestoring();
+
+        boolean isForeground();
+
+        void beforeUrlUpdate();
+
+        void afterUrlUpdate();
+    }
+
+    /**
+     * Answers a page's JavaScript alert, confirm or prompt; hasCheckbox tells whether the dialog
+     * offers to stop the page's further dialogs.
+     */
+    interface DialogCallback {
+        void onAccept(String input);
+
+        void onCancel();
+
+        boolean hasCheckbox();
     }
 
     /**

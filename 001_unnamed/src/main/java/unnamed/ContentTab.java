@@ -1,16 +1,21 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.util.SparseArray;
 
 import com.opera.android.LoadingView;
 import com.opera.android.browser.Browser;
+import com.opera.android.browser.ProtocolsHandler;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabProgressChangedEvent;
+import com.opera.android.browser.TabSecurityLevelChangedEvent;
 import com.opera.android.browser.TabTitleChangedEvent;
 import com.opera.android.browser.TabVisibleUrlChanged;
 import com.opera.android.custom_views.PullSpinner;
+import com.opera.mini.nativc.R;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -23,7 +28,7 @@ import java.util.List;
  * view of its engine; a restored tab keeps its saved history and makes its view when it is first
  * shown.
  */
-public class ContentTab implements BrowserTab, NewsEvent.Listener {
+public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.Host {
 
     public final int id;
     public Browser.Mode mode;
@@ -87,6 +92,9 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
         this.gallery = gallery;
         this.mode = view != null ? view.getMode() : Browser.Mode.Default;
         this.view = view;
+        if (view != null) {
+            view.setHost(this);
+        }
     }
 
     public void setCallbacks(BrowserListener callbacks) {
@@ -135,6 +143,9 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
     public final BrowserView ensureView() {
         if (view == null && callbacks != null) {
             view = callbacks.createViewForMode(callbacks.getDefaultMode(), mode);
+            if (view != null) {
+                view.setHost(this);
+            }
             if (view != null && pendingState != null) {
                 List<HistoryEntry2> entries = new ArrayList<>();
                 for (TabState.TabEntry entry : pendingState.entries) {
@@ -609,6 +620,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
             view.remove();
         }
         view = reader;
+        view.setHost(this);
         view.loadUrl(url, referrer, Browser.NavigationReason.Reload);
         view.setVisible(visible);
     }
@@ -814,11 +826,211 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener {
         return this;
     }
 
+    public BrowserView.SecurityLevel securityLevel = BrowserView.SecurityLevel.UNSECURE;
+
+    @Override
+    public void setProgress(int progress, int max) {
+        setProgress(max > 0 ? (int) (100L * progress / max) : 0);
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (this.loading != loading) {
+            this.loading = loading;
+            EventBus.post(new TabLoadingStateChangedEvent(this, loading));
+        }
+    }
+
+    @Override
+    public void setSecurityLevel(BrowserView.SecurityLevel level) {
+        if (securityLevel != level) {
+            securityLevel = level;
+            EventBus.post(new TabSecurityLevelChangedEvent(this, level));
+        }
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+        if (callbacks != null) {
+            callbacks.setFullscreen(fullscreen);
+        }
+    }
+
+    @Override
+    public void setScrollPosition(float percent) {
+        extras.put(KEY_SCROLL_PERCENT, percent);
+    }
+
+    @Override
+    public void showDialog(DialogCancelCallback dialog) {
+        if (callbacks != null) {
+            callbacks.showDialog(this, dialog, !visible);
+        }
+    }
+
+    @Override
+    public void showSheet(SlideInPopup.SheetHolder sheet) {
+        if (callbacks != null) {
+            callbacks.onTabUiEvent(this, sheet, !visible);
+        }
+    }
+
+    @Override
+    public void showFileChooser(String[] acceptTypes, boolean capture, FileChooserUtils.Callback callback) {
+        if (callbacks != null) {
+            callbacks.chooseFile(acceptTypes, capture, callback);
+        } else {
+            callback.onResult(false, null);
+        }
+    }
+
+    /**
+     * A page dialog goes through the browser's dialog queue; without a browser the page gets a
+     * cancel.
+     */
+    public final boolean showPageDialog(BrowserView.DialogCallback callback, String title, String message,
+            String defaultValue, boolean prompt) {
+        if (callbacks == null) {
+            callback.onCancel();
+            return true;
+        }
+        callbacks.showDialog(this, new PageDialog(callback, title, message, defaultValue, prompt), !visible);
+        return true;
+    }
+
+    @Override
+    public boolean showAlert(BrowserView.DialogCallback callback, String origin, String message) {
+        return showPageDialog(callback, origin, message, null, false);
+    }
+
+    @Override
+    public boolean showConfirm(BrowserView.DialogCallback callback, String origin, String message) {
+        return showPageDialog(callback, origin, message, null, false);
+    }
+
+    @Override
+    public boolean showPrompt(BrowserView.DialogCallback callback, String origin, String message, String defaultValue) {
+        return showPageDialog(callback, origin, message, defaultValue, true);
+    }
+
+    @Override
+    public boolean showBeforeUnload(BrowserView.DialogCallback callback, String message, boolean reloadPending) {
+        return showPageDialog(callback, getHostName(), message, null, false);
+    }
+
+    @Override
+    public void onDocumentChanged(int id, String url, String referrer, String searchReferrer, String title,
+            boolean restored) {
+        this.referrer = referrer;
+        setUrl(url);
+        setTitle(title);
+    }
+
+    @Override
+    public void onHistoryChanged(int index, String url, String originalUrl, String referrer, String title,
+            boolean internal, String resolvedUrl) {
+        this.originalUrl = originalUrl;
+        this.referrer = referrer;
+        setUrl(url);
+        setTitle(title);
+    }
+
+    @Override
+    public void onNavigation(String url, int browserMode) {
+        originalUrl = url;
+    }
+
+    /**
+     * Links the browser does not load itself (app and mail links, other protocols) are handed
+     * on and kept out of the view.
+     */
+    @Override
+    public boolean openUrl(String url, String referrer, boolean newNavigation, boolean userGesture,
+            boolean force, boolean fromPage) {
+        return url != null && ProtocolsHandler.handleUrl(url, referrer, this);
+    }
+
+    @Override
+    public void openTab(BrowserView popup, boolean background) {
+        ContentTab tab = new ContentTab(popup, gallery);
+        tab.setCallbacks(callbacks);
+        AppServices.getSortingProvider().attachTab(this, tab, !background);
+    }
+
+    @Override
+    public void close() {
+        AppServices.getSortingProvider().closeTab(this, false);
+    }
+
+    @Override
+    public boolean isRestricted() {
+        return false;
+    }
+
+    @Override
+    public boolean isForeground() {
+        return visible;
+    }
+
+    @Override
+    public void beforeUrlUpdate() {
+    }
+
+    @Override
+    public void afterUrlUpdate() {
+    }
+
     /** Keys of the per-tab settings kept with the tab's extras. */
     public static final int KEY_ZOOM = 1;
     public static final int KEY_DESKTOP_MODE = 2;
     public static final int KEY_USER_AGENT = 3;
     public static final int KEY_CHARSET = 4;
+    public static final int KEY_SCROLL_PERCENT = 5;
+
+    /**
+     * A page's alert, confirm or prompt as a dialog of the browser's queue. A prompt is answered
+     * with its default text.
+     */
+    public static class PageDialog implements DialogCancelCallback {
+        public final BrowserView.DialogCallback callback;
+        public final String title;
+        public final String message;
+        public final String defaultValue;
+        public final boolean prompt;
+
+        public PageDialog(BrowserView.DialogCallback callback, String title, String message,
+                String defaultValue, boolean prompt) {
+            this.callback = callback;
+            this.title = title;
+            this.message = message;
+            this.defaultValue = defaultValue;
+            this.prompt = prompt;
+        }
+
+        @Override
+        public CancelableDialog createDialog(Context context, BrowserTab tab) {
+            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            builder.setTitle(title != null ? title : "");
+            builder.setMessage(message != null ? message : "");
+            DialogInterface.OnClickListener listener = (dialog, which) -> {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    callback.onAccept(prompt ? defaultValue : null);
+                } else {
+                    callback.onCancel();
+                }
+                dialog.dismiss();
+            };
+            builder.setPositiveButton(R.string.ok_button, listener);
+            builder.setNegativeButton(R.string.cancel_button, listener);
+            return builder;
+        }
+
+        @Override
+        public void cancel() {
+            callback.onCancel();
+        }
+    }
 
     /**
      * A history entry of a saved tab, as the page view restores it.

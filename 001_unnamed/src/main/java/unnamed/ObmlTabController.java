@@ -196,12 +196,12 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
         if (visible) {
             this.obmlView = obmlView;
             this.host.setView(obmlView);
-            obmlView.setHost(this.host);
+            obmlView.setPageHost(this.host);
             obmlView.setVisible(true);
             return;
         }
         obmlView.setVisible(false);
-        obmlView.setHost((ObmlHost) null);
+        obmlView.setPageHost((ObmlHost) null);
         this.host.setView((OBMLView) null);
     }
 }

@@ -92,7 +92,7 @@ public class BrowserProblemsManager {
             EventBus.post(new DialogEvent(ValueEnum.RELOAD));
             startCheckFor(BrowserProblemsManager.this);
 
-            final BrowserView.Delegate delegate2 = delegate.getDelegate();
+            final BrowserView.Host delegate2 = delegate.getHost();
             // A view detached from its delegate cannot reload, so it logs and stops.
             if (delegate2 == null) {
                 BuilderUtil.logDfError("Null delegate");
@@ -273,7 +273,7 @@ public class BrowserProblemsManager {
 
         }
 
-        final BrowserView.Delegate delegate2 = delegate.getDelegate();
+        final BrowserView.Host delegate2 = delegate.getHost();
         if (delegate2 == null) {
             BuilderUtil.logDfError("Null delegate");
             return false;
@@ -304,7 +304,7 @@ public class BrowserProblemsManager {
     }
 
     public final void applyDataSavings(BrowserView delegate, boolean manualRetry) {
-        final BrowserView.Delegate delegate2 = delegate.getDelegate();
+        final BrowserView.Host delegate2 = delegate.getHost();
         if (delegate2 == null) {
             BuilderUtil.logDfError("Null delegate");
             return;

@@ -95,7 +95,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
             {
                 if (spinner.isFullyPulled())
                 {
-                    Browser browser = AppServices.getSortingProvider().activeTab;
+                    BrowserTab browser = AppServices.getSortingProvider().activeTab;
                     if (browser != null)
                     {
                         browser.show();

@@ -82,7 +82,7 @@ import unnamed.EventBus;
 import unnamed.ExternalIntentLauncher;
 import unnamed.FailureType;
 import unnamed.FastScroller;
-import unnamed.FileChooser;
+import unnamed.FileChooserUtils;
 import unnamed.FileCopier;
 import unnamed.FormStore;
 import unnamed.HistoryEntry2;
@@ -170,7 +170,7 @@ public class OBMLView implements BrowserView {
     public OBMLSerializer serializer;
     public TextBoxState textBox;
     public float animDuration;
-    public BrowserView.Delegate delegate;
+    public BrowserView.Host delegate;
     public boolean userInteracting;
     public boolean historyRestorePending;
     public long nativeDocument;
@@ -636,7 +636,7 @@ public class OBMLView implements BrowserView {
         } else {
             showConnectionError(R.string.dialog_message_cannot_read_from_server, true);
         }
-        delegate.onUrlChanged(loadedUrl);
+        delegate.setUrl(loadedUrl);
     }
 
     public static void preloadFacebook(int width, int height) {
@@ -990,7 +990,7 @@ public class OBMLView implements BrowserView {
                 restoreScroll();
 
                 if (!TextUtils.equals(documentTitle, oldTitle)) {
-                    delegate.onTitleChanged(documentTitle);
+                    delegate.setTitle(documentTitle);
                 }
             }
             // A ttl of 65535 minutes means no expiry, stored as 0. Otherwise 5 minutes expires at
@@ -1103,7 +1103,7 @@ public class OBMLView implements BrowserView {
 
     @UsedByNative
     private void showFileChooserDialog(String callbackKey) {
-        delegate.showFileChooser(FileChooser.DEFAULT_TYPE, false, new FileChooser.Callback() {
+        delegate.showFileChooser(FileChooserUtils.DEFAULT_ACCEPT_TYPES, false, new FileChooserUtils.Callback() {
             @Override
             public void onResult(boolean completed, String filename) {
                 if (completed && OBMLView.this.delegate != null) {
@@ -1154,11 +1154,11 @@ public class OBMLView implements BrowserView {
             title = DeviceUtils.getDisplayHost(nativeHandle.pointer != 0L ? url : history.current().url);
         }
         if (type == 68) {
-            delegate.showJsConfirm(callback, title, message);
+            delegate.showConfirm(callback, title, message);
         } else if (type == 78) {
-            delegate.showJsAlert(callback, title, message);
+            delegate.showAlert(callback, title, message);
         } else {
-            delegate.showJsPrompt(callback, title, message, defaultValue);
+            delegate.showPrompt(callback, title, message, defaultValue);
         }
     }
 
@@ -1555,7 +1555,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public void setDelegate(BrowserView.Delegate newDelegate) {
+    public void setHost(BrowserView.Host newDelegate) {
         delegate = newDelegate;
         if (newDelegate.getTab() != null) {
             serializer = new OBMLSerializer(this, newDelegate.getTab().getId());
@@ -1580,7 +1580,7 @@ public class OBMLView implements BrowserView {
             // Deactivate the previous view
             OBMLView previous = OBMLView.current;
             if (previous != null) {
-                ((ObmlTabController) previous.getTabController()).setActive(OBMLView.current, false);
+                ((ObmlTabController) previous.getModule()).setActive(OBMLView.current, false);
             }
         }
         host.setActive(this, active);
@@ -1648,7 +1648,7 @@ public class OBMLView implements BrowserView {
         entries.index = pos;
         host.getLoadListener().onLoadingChanged(this, hasLoadFailed());
         nativeDocument = entry.handle.pointer;
-        BrowserView.Delegate currentDelegate = delegate;
+        BrowserView.Host currentDelegate = delegate;
         int id = entry.id;
         String currentUrl = entry.url;
         String currentReferer = entry.referer;
@@ -1657,8 +1657,8 @@ public class OBMLView implements BrowserView {
         currentDelegate.onDocumentChanged(id, currentUrl, currentReferer,
                 currentLoadType == 101 || currentLoadType == 115 ? entry.referer : null, entry.title, false);
         restoreScroll();
-        delegate.onUrlChanged(entry.url);
-        delegate.onTitleChanged(entry.title);
+        delegate.setUrl(entry.url);
+        delegate.setTitle(entry.title);
     }
 
     public final void stopLoading(boolean documentLoaded, boolean keepProgress, boolean failed) {
@@ -1846,7 +1846,7 @@ public class OBMLView implements BrowserView {
         delegate.setProgress(3, 100);
         handler.sendMessageDelayed(handler.obtainMessage(MSG_PROGRESS, this), 200L);
         // "b:" URLs show their referer in the address bar when one exists.
-        delegate.onUrlChanged(mappedUrl.startsWith("b:") && loadReferer != null ? loadReferer : mappedUrl);
+        delegate.setUrl(mappedUrl.startsWith("b:") && loadReferer != null ? loadReferer : mappedUrl);
         int processedPreloadId = nativeProcessPreloadEvents(nativeHandle.pointer, preloadId);
         // A changed preload id means native used or dropped the preloaded page. Whether the
         // pending handle survived tells which one.
@@ -1888,12 +1888,12 @@ public class OBMLView implements BrowserView {
         } else {
             clear = false;
         }
-        BrowserView.Delegate currentDelegate = delegate;
+        BrowserView.Host currentDelegate = delegate;
         if (currentDelegate == null) {
             BuilderUtil.logError("Null delegate");
             return false;
         }
-        return currentDelegate.interceptNavigation(targetUrl, targetReferer, clear, clear, force, true);
+        return currentDelegate.openUrl(targetUrl, targetReferer, clear, clear, force, true);
     }
 
     @Override
@@ -2610,7 +2610,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public BrowserFactory getTabController() {
+    public BrowserFactory getModule() {
         return host;
     }
 
@@ -2627,7 +2627,7 @@ public class OBMLView implements BrowserView {
     }
 
     @Override
-    public BrowserView.Delegate getDelegate() {
+    public BrowserView.Host getHost() {
         return delegate;
     }
 

@@ -94,8 +94,8 @@ import unnamed.AuthenticationDialogProvider;
 import unnamed.BackForwardListCache;
 import unnamed.BitmapFactoryHelper;
 import unnamed.BlobDownloadHandler;
-import unnamed.BrowserManager;
 import unnamed.BrowserTab;
+import unnamed.BrowserFactory;
 import unnamed.BrowserView;
 import unnamed.ByteString;
 import unnamed.Callback;
@@ -1293,7 +1293,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     @Override
-    public BrowserManager getBrowserState() {
+    public BrowserFactory getModule() {
         return browserManager;
     }
 
@@ -2483,17 +2483,17 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
 
             @Override
-            public void cancel() {
+            public void onCancel() {
                 result.cancel();
             }
 
             @Override
-            public void confirm(String input) {
+            public void onAccept(String input) {
                 result.confirm(input);
             }
 
             @Override
-            public boolean isBlocking() {
+            public boolean hasCheckbox() {
                 return true;
             }
         }
@@ -2506,17 +2506,17 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
 
             @Override
-            public void cancel() {
+            public void onCancel() {
                 result.cancel();
             }
 
             @Override
-            public void confirm(String input) {
+            public void onAccept(String input) {
                 result.confirm();
             }
 
             @Override
-            public boolean isBlocking() {
+            public boolean hasCheckbox() {
                 return true;
             }
         }
