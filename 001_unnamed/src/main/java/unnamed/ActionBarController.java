@@ -147,11 +147,11 @@ public class ActionBarController {
                 getCabIcon().setColorFilter(textColor);
             }
         }
-        OperaThemeManager.registerThemeListener(barView,
-                new OperaThemeManager.ThemeListener(barView) {
+        OperaThemeManager.setThemeListener(barView,
+                new OperaThemeManager.ViewThemeListener(barView) {
 
             @Override
-            public void onThemeChanged(View view) {
+            public void onViewThemeChanged(View view) {
                 ActionBarController.refreshBackground(ActionBarController.this);
             }
         });
@@ -202,7 +202,7 @@ public class ActionBarController {
         ActionButtonHolder holder = config;
         if (holder != null) {
             Paint.FontMetrics fontMetrics = getTitleText().getPaint().getFontMetrics();
-            holder.hostView = barView;
+            holder.anchorView = barView;
             ImageView menuButton = holder.getMenuButton();
             if (holder.tintColor != null) {
                 ((StylingImageButton) menuButton).setTintColor(holder.tintColor.intValue());
@@ -212,9 +212,9 @@ public class ActionBarController {
                 menuButton.setOnClickListener(holder.clickListener);
                 // Only positive resource ids replace the menu button image, so 0 keeps the one
                 // from the layout.
-                if (holder.iconRes > 0) {
+                if (holder.resourceId > 0) {
                     menuButton.setImageDrawable(
-                            IconDrawables.load(holder.hostView.getContext(), holder.iconRes));
+                            GlyphDrawables.loadDrawable(holder.anchorView.getContext(), holder.resourceId));
                 }
             } else {
                 menuButton.setVisibility(View.GONE);
@@ -222,17 +222,17 @@ public class ActionBarController {
             // Action items are inflated only when parentView is null, so binding again does not
             // add duplicate views; release clears parentView so they are rebuilt.
             if (holder.parentView == null) {
-                holder.parentView = (ViewGroup) holder.hostView.findViewById(R.id.actionbar_actions);
+                holder.parentView = (ViewGroup) holder.anchorView.findViewById(R.id.actionbar_actions);
                 ViewGroup actionsView = holder.parentView;
                 if (actionsView != null) {
                     ActionButtonHolder.MenuHost menuHost = holder.menuHost;
                     if (menuHost != null) {
                         Integer tint = holder.tintColor;
-                        ActionItemsHost itemsHost = (ActionItemsHost) menuHost;
-                        for (ActionItemsHost.ActionItem item : itemsHost.provider.createActionItems(
-                                inflater.getContext(), itemsHost.owner)) {
+                        ActionBarItems itemsHost = (ActionBarItems) menuHost;
+                        for (ActionBarItems.ActionItem item : itemsHost.provider.createItems(
+                                inflater.getContext(), itemsHost.factory)) {
                             View itemView = item.createView(actionsView, inflater);
-                            int itemId = item.id;
+                            int itemId = item.order;
                             if (itemId != -1) {
                                 itemView.setId(itemId);
                             }
@@ -260,7 +260,7 @@ public class ActionBarController {
                         // Ascent is negative, so this is the visible text height. For example,
                         // ascent -30 and descent 8 gives 22.
                         int textHeight = (int) (-fontMetrics.ascent - fontMetrics.descent);
-                        ViewTreeUtils.forEachView(holder.parentView, TextView.class,
+                        ViewUtils2.forEachViewOfType(holder.parentView, TextView.class,
                                 new ActionTextSizer(holder, textHeight));
                     }
                 }
@@ -383,7 +383,7 @@ public class ActionBarController {
     }
 
     public void setIcon(int resId) {
-        getTitleText().setDrawables(
+        getTitleText().setStartEndDrawables(
                 resId == 0 ? null : ContextCompat.getDrawable(barView.getContext(), resId),
                 null);
     }
@@ -413,7 +413,7 @@ public class ActionBarController {
             collapsed = false;
             ActionButtonHolder parentConfig = parent.config;
             if (parentConfig != null) {
-                parentConfig.dismissPopup();
+                parentConfig.isMenuOpen();
             }
             animateSwitch(this, parent);
         }
@@ -430,7 +430,7 @@ public class ActionBarController {
         if (!collapsed) {
             collapsed = true;
             if (config != null) {
-                config.dismissPopup();
+                config.isMenuOpen();
             }
             animateSwitch(this.parent, this);
         }
@@ -447,7 +447,7 @@ public class ActionBarController {
     public void release() {
         barView = null;
         if (config != null) {
-            config.hostView = null;
+            config.anchorView = null;
             config.parentView = null;
             config.menuButton = null;
         }
@@ -480,7 +480,7 @@ public class ActionBarController {
         if (!backgroundSet) {
             int bgColor;
             if (!privateMode) {
-                bgColor = OperaThemeManager.themeBackgroundColor;
+                bgColor = OperaThemeManager.mainBackground;
             } else {
                 bgColor = ContextCompat.getColor(barView.getContext(), R.color.ab_bg_private);
             }

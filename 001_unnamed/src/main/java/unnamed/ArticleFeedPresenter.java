@@ -57,11 +57,11 @@ public class ArticleFeedPresenter extends ValueLoader<NewsSettings> {
                 return;
             }
             firstDelivery = false;
-            ((ValueLoader.LoadListener) observer).onLoaded(newState);
+            observer.onResult(newState);
         }
 
         @Override
-        public void onUpdate(Object newData) {
+        public void onValue(Object newData) {
             FeedSource result = (FeedSource) newData;
             if (result == null) {
                 deliver(null);

@@ -97,7 +97,7 @@ public class DownloadsAdapter
                 if (attachedHolder != null && attachedHolder.getItemId() == event.download.id) {
                     final ContextMenu2.MenuCloseEvent closeEvent = DownloadsAdapter.this.helper.closeEvent;
                     if (closeEvent != null) {
-                        ((ContextMenu2.PopupMenu.PopupMenuItemImpl)closeEvent).dismiss();
+                        ((ContextMenu2.Popup.Handle)closeEvent).close();
                     }
                 }
             }
@@ -634,7 +634,7 @@ public class DownloadsAdapter
         if (this.attachedHolder == holder) {
             final ContextMenu2.MenuCloseEvent closeEvent = this.helper.closeEvent;
             if (closeEvent != null) {
-                ((ContextMenu2.PopupMenu.PopupMenuItemImpl)closeEvent).dismiss();
+                ((ContextMenu2.Popup.Handle)closeEvent).close();
             }
         }
         if (holder.getItemViewType() != 0) {
@@ -664,7 +664,7 @@ public class DownloadsAdapter
         progressAnimator.progress = 0.0;
         final Download item = downloadItemViewHolder.item;
         if (item.needsTicker()) {
-            item.notifyUpdate((ContextMenuHelper.ContextMenuCallback)null);
+            item.notifyUpdate((ContextMenuHelper.Listener)null);
             if (downloadItemViewHolder.ticker != null) {
                 downloadItemViewHolder.ticker.stop();
             }
