@@ -53,7 +53,7 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
     }
 
     @Override
@@ -97,21 +97,21 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
     }
 
     @Override
-    public void onHidden() {
+    public void onHide() {
     }
 
     @Override
-    public ViewHolderFactory getPrimaryViewHolderFactory() {
+    public ViewHolderFactory getLeftAdapter() {
         return this.primarySource;
     }
 
     @Override
-    public ViewHolderFactory getSecondaryViewHolderFactory() {
+    public ViewHolderFactory getRightAdapter() {
         return this.secondarySource;
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
     }
 
     @Override
@@ -249,12 +249,12 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
     }
 
     @Override
-    public void addObserver(LoadStateListener listener) {
+    public void addListener(LoadStateListener listener) {
         this.stateListeners.add(listener);
     }
 
     @Override
-    public void removeObserver(LoadStateListener listener) {
+    public void removeListener(LoadStateListener listener) {
         this.stateListeners.remove2(listener);
     }
 

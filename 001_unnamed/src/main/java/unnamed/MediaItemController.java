@@ -114,7 +114,7 @@ public class MediaItemController implements NewsFeedView, TabsPresenter {
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
         if (item != null) item.notifyShown();
     }
 

@@ -55,12 +55,12 @@ public class RecommendationsBottomSection extends AdListWrapper implements TabsP
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
         TabsPresenterHelper.onShown(this);
     }
 
     @Override
-    public void onHidden() {
+    public void onHide() {
         TabsPresenterHelper.onHidden(this);
     }
 

@@ -108,16 +108,16 @@ public class SuggestionFeedPresenter implements NewsFeedView {
     }
 
     @Override
-    public void start() {
-      if (delegate != null) { delegate.start(); }
+    public void onStart() {
+      if (delegate != null) { delegate.onStart(); }
       for (LifecycleObserver observer : lifecycleObservers) {
         observer.onStart();
       }
     }
 
     @Override
-    public void stop() {
-      if (delegate != null) { delegate.stop(); }
+    public void onStop() {
+      if (delegate != null) { delegate.onStop(); }
       for (LifecycleObserver observer : lifecycleObservers) {
         observer.onStop();
       }
@@ -144,11 +144,11 @@ public class SuggestionFeedPresenter implements NewsFeedView {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
       for (LifecycleObserver observer : (List<LifecycleObserver>) getObservers(SuggestionFeedPresenter.this)) {
         observer.onDestroy();
       }
-      if (delegate != null) { delegate.destroy(); }
+      if (delegate != null) { delegate.onDestroy(); }
     }
 
     @Override

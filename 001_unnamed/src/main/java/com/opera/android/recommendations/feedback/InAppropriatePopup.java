@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.FeedbackEntry;
 import unnamed.FeedbackListener;
-import unnamed.NewsPopup;
+import unnamed.SheetPopup;
 import unnamed.SlideInPopup;
 import unnamed.ViewUtils2;
 
@@ -30,7 +30,7 @@ import unnamed.ViewUtils2;
  * Bottom sheet that lists feedback reasons as checkboxes or free-text fields and reports the
  * chosen ones through the listener when submitted.
  */
-public class InAppropriatePopup extends NewsPopup implements View.OnClickListener {
+public class InAppropriatePopup extends SheetPopup implements View.OnClickListener {
     public FeedbackListener listener;
 
     public TextView title;

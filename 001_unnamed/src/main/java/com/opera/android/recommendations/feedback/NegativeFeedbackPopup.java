@@ -13,14 +13,14 @@ import com.opera.mini.nativc.R;
 import java.util.List;
 
 import unnamed.FeedbackItemClickListener;
-import unnamed.NewsPopup;
+import unnamed.SheetPopup;
 import unnamed.SlideInPopup;
 
 /**
  * Bottom sheet listing negative-feedback options. Each row forwards its click to a
  * FeedbackItemClickListener.
  */
-public class NegativeFeedbackPopup extends NewsPopup {
+public class NegativeFeedbackPopup extends SheetPopup {
     public ViewGroup itemContainer;
 
     /**
