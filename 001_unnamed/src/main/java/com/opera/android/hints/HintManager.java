@@ -110,6 +110,16 @@ public class HintManager {
         return !maxShowsReached && !maxClicksReached;
     }
 
+    /**
+     * The user has seen what the hint points at, so it is not offered again.
+     */
+    public void markSeen(HintType hintType) {
+        AppServices.getPreferences(PrefCategory.HINTS)
+                .edit()
+                .putBoolean(hintType.getDisablePrefKey(), true)
+                .apply();
+    }
+
     public OperaMainActivity getActivity() {
         if (activity != null && activity.isFinishing()) {
             return null;
@@ -292,9 +302,9 @@ public class HintManager {
                 // Time and type are recorded only when a hint is actually offered to the host.
                 lastHintType = event.type;
                 lastHintTime = System.currentTimeMillis();
-                HintHost host = activity;
+                Object host = activity;
                 if (host instanceof HintHost) {
-                    host.showHint(hint);
+                    ((HintHost) host).showHint(hint);
                 }
             }
         }
