@@ -208,13 +208,8 @@ public abstract class TaggedMessage {
   }
 
   public static <T> T coalesce(T a, T b) {
-    if (a == null) {
-      return b;
-    } else if (b == null) {
-      return a;
-    } else {
-      return b;
-    }
+    // The first value wins when set: merges pass the incoming value first.
+    return a != null ? a : b;
   }
 
   public static <T> List<T> mergeLists(List<T> a, List<T> b) {
