@@ -100,7 +100,7 @@ public abstract class ClientConfig extends TaggedMessage
         // kept.
         String str = (String)ma.getField(0);
         String ownStr = (String)getField(0);
-        ClientConfigImpl self = (ClientConfigImpl)this;
+        EmptyClientConfig self = (EmptyClientConfig)this;
         if (str == null)
         {
             str = ownStr;
@@ -111,7 +111,7 @@ public abstract class ClientConfig extends TaggedMessage
         }
         // Message fields use coalesce, which chooses between the incoming and existing
         // sub-message.
-        Field1Message field1 = (Field1Message)TaggedMessage.coalesce(
+        TaggedMessage field1 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(1),
                 (TaggedMessage)getField(1));
         if (field1 != null)
@@ -144,12 +144,12 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(4, -1, intValue);
         }
-        Field5Message field5 = (Field5Message)TaggedMessage.coalesce((TaggedMessage)ma.getField(5), (TaggedMessage)getField(5));
+        TaggedMessage field5 = TaggedMessage.coalesce((TaggedMessage)ma.getField(5), (TaggedMessage)getField(5));
         if (field5 != null)
         {
             setField(5, 1, field5);
         }
-        Field6Message field6 = (Field6Message)TaggedMessage.coalesce(
+        TaggedMessage field6 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(6),
                 (TaggedMessage)getField(6));
         if (field6 != null)
@@ -192,14 +192,14 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(11, 1, field11);
         }
-        Field12Message field12 = (Field12Message)TaggedMessage.coalesce(
+        TaggedMessage field12 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(12),
                 (TaggedMessage)getField(12));
         if (field12 != null)
         {
             setField(12, 1, field12);
         }
-        Field13Message field13 = (Field13Message)TaggedMessage.coalesce(
+        TaggedMessage field13 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(13),
                 (TaggedMessage)getField(13));
         if (field13 != null)
@@ -285,21 +285,21 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(21, 1, booleanValue4);
         }
-        ExtendedRecord field22 = (ExtendedRecord)TaggedMessage.coalesce(
+        TaggedMessage field22 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(22),
                 (TaggedMessage)getField(22));
         if (field22 != null)
         {
             setField(22, 1, field22);
         }
-        Field23Message audienceId2 = (Field23Message)TaggedMessage.coalesce(
+        TaggedMessage audienceId2 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(23),
                 (TaggedMessage)getField(23));
         if (audienceId2 != null)
         {
             setField(23, 1, audienceId2);
         }
-        ModuleDef moduleDef = (ModuleDef)TaggedMessage.coalesce(
+        TaggedMessage moduleDef = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(24),
                 (TaggedMessage)getField(24));
         if (moduleDef != null)
@@ -372,21 +372,21 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(34, 1, table);
         }
-        Field35Message field35 = (Field35Message)TaggedMessage.coalesce(
+        TaggedMessage field35 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(35),
                 (TaggedMessage)getField(35));
         if (field35 != null)
         {
             setField(35, 1, field35);
         }
-        Field36Message field36 = (Field36Message) TaggedMessage.coalesce(
+        TaggedMessage field36 = TaggedMessage.coalesce(
                 (TaggedMessage) ma.getField(36),
                 (TaggedMessage) getField(36));
         if (field36 != null)
         {
             setField(36, 1, field36);
         }
-        Field37Message field37 = (Field37Message) TaggedMessage.coalesce(
+        TaggedMessage field37 = TaggedMessage.coalesce(
                 (TaggedMessage) ma.getField(37),
                 (TaggedMessage) getField(37));
         if (field37 != null)
@@ -400,28 +400,28 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(38, 1, nullmessage);
         }
-        DocumentRecord documentRecord = (DocumentRecord)TaggedMessage.coalesce(
+        TaggedMessage documentRecord = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(39),
                 (TaggedMessage)getField(39));
         if (documentRecord != null)
         {
             setField(39, 1, documentRecord);
         }
-        Field40Message audienceId = (Field40Message) TaggedMessage.coalesce(
+        TaggedMessage audienceId = TaggedMessage.coalesce(
                 (TaggedMessage) ma.getField(40),
                 (TaggedMessage) getField(40));
         if (audienceId != null)
         {
             setField(40, 1, audienceId);
         }
-        PackageDef def2 = (PackageDef) TaggedMessage.coalesce(
+        TaggedMessage def2 = TaggedMessage.coalesce(
                 (TaggedMessage) ma.getField(41),
                 (TaggedMessage) getField(41));
         if (def2 != null)
         {
             setField(41, 1, def2);
         }
-        MapRecord field42 = (MapRecord)TaggedMessage.coalesce(
+        TaggedMessage field42 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(42),
                 (TaggedMessage)getField(42));
         if (field42 != null)
@@ -442,7 +442,7 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(44, 1, fieldSetB);
         }
-        Field45Message idPair2 = (Field45Message) TaggedMessage.coalesce(
+        TaggedMessage idPair2 = TaggedMessage.coalesce(
                 (TaggedMessage) ma.getField(45),
                 (TaggedMessage) getField(45));
         if (idPair2 != null)
@@ -463,14 +463,14 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(47, 1, tag47);
         }
-        Field48Message field48 = (Field48Message)TaggedMessage.coalesce(
+        TaggedMessage field48 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(48),
                 (TaggedMessage)getField(48));
         if (field48 != null)
         {
             setField(48, 1, field48);
         }
-        Field49Message customDimensionDescriptor = (Field49Message)TaggedMessage.coalesce(
+        TaggedMessage customDimensionDescriptor = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(49),
                 (TaggedMessage)getField(49));
         if (customDimensionDescriptor != null)
@@ -484,21 +484,21 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(50, 1, field50);
         }
-        Field51Message field51 = (Field51Message)TaggedMessage.coalesce(
+        TaggedMessage field51 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(51),
                 (TaggedMessage)getField(51));
         if (field51 != null)
         {
             setField(51, 1, field51);
         }
-        Metadata2 metadata = (Metadata2)TaggedMessage.coalesce(
+        TaggedMessage metadata = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(52),
                 (TaggedMessage)getField(52));
         if (metadata != null)
         {
             setField(52, 1, metadata);
         }
-        MethodDef methoddef = (MethodDef) TaggedMessage.coalesce(
+        TaggedMessage methoddef = TaggedMessage.coalesce(
                 (TaggedMessage) ma.getField(53),
                 (TaggedMessage) getField(53));
         if (methoddef != null)
@@ -506,7 +506,7 @@ public abstract class ClientConfig extends TaggedMessage
             setField(53, 1, methoddef);
         }
 
-        Field54Message def4 = (Field54Message)TaggedMessage.coalesce(
+        TaggedMessage def4 = TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(54),
                 (TaggedMessage)getField(54));
         if (def4 != null)
