@@ -35,14 +35,14 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
     }
 
     /**
-     * Assumes the response's request is a PlacementConfig and its bid is a BidInfo; other types
+     * Assumes the response's request is a PlacementConfig and its bid is an AdBid; other types
      * throw ClassCastException.
      */
     public static AdCacheEvent buildCacheEvent(AdData cachedResponse, long time,
         CacheEventType type, AdPlacement placementId) {
         PlacementConfig request = (PlacementConfig) cachedResponse.request;
-        BidInfo bid = (BidInfo) cachedResponse.getBid();
-        return new AdCacheEvent(request, time, bid.provider, type, placementId);
+        AdBid bid = (AdBid) cachedResponse.getBid();
+        return new AdCacheEvent(request, time, bid.price, type, placementId);
     }
 
     /**
@@ -84,12 +84,12 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
 
     public void onAdFilled(AdPlacement requestSource, AdData adData) {
         PlacementConfig request = (PlacementConfig) adData.request;
-        BidInfo bid = (BidInfo) adData.getBid();
+        AdBid bid = (AdBid) adData.getBid();
         statsRegistry.statsFor(requestSource.key).recordClickedAd();
         EventBus.post(new FilledAdOpportunityEvent(
             request.spaceName, request.placementName, toEventType(requestSource)));
-        EventBus.post(new AdUiEvent(AdUiEventType.FILLED, null, request, clock.currentTime(), requestSource,
-            bid.provider));
+        EventBus.post(new AdUiEvent(AdUiAction.FILLED, null, request, clock.currentTime(), requestSource,
+            bid.price));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         AdRequestBase request = adResponse.request;
         long deliveryId = ((PlacementConfig) request).id;
         PlacementConfig placementRequest = (PlacementConfig) request;
-        BidInfo bid = (BidInfo) adResponse.getBid();
+        AdBid bid = (AdBid) adResponse.getBid();
         // Clicks need viewability level 2 and impressions level 1. Stats and click reports are
         // recorded only when the ad is in view, but the events are posted either way.
         boolean inView = viewabilityTracker.isViewable(adResponse, 2);
@@ -112,23 +112,23 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         }
         EventBus.post(new AdClickEventLegacy(adResponse, inView, toEventType(requestSource)));
         EventBus.post(new AdUiEvent(
-            AdUiEventType.CLICK, inView, placementRequest, clock.currentTime(), requestSource, bid.provider));
+            AdUiAction.CLICK, inView, placementRequest, clock.currentTime(), requestSource, bid.price));
     }
 
     public void onAdImpression(AdData adResponse, AdPlacement requestSource) {
         AdRequestBase request = adResponse.request;
         long deliveryId = ((PlacementConfig) request).id;
         PlacementConfig placementRequest = (PlacementConfig) request;
-        BidInfo bid = (BidInfo) adResponse.getBid();
+        AdBid bid = (AdBid) adResponse.getBid();
         boolean inView = viewabilityTracker.isViewable(adResponse, 1);
         if (inView) {
             clickHandler.reportImpression(adResponse, requestSource, deliveryId);
             statsRegistry.statsFor(requestSource.key).recordRequest();
-            statsRegistry.statsFor(((PlacementConfig) request).key).recordShownAd((BidInfo) adResponse.bid);
+            statsRegistry.statsFor(((PlacementConfig) request).key).recordShownAd((AdBid) adResponse.bid);
         }
         EventBus.post(new AdImpressionEventLegacy(adResponse, toEventType(requestSource), inView));
-        EventBus.post(new AdUiEvent(AdUiEventType.IMPRESSION, inView, placementRequest, clock.currentTime(),
-            requestSource, bid.provider));
+        EventBus.post(new AdUiEvent(AdUiAction.IMPRESSION, inView, placementRequest, clock.currentTime(),
+            requestSource, bid.price));
     }
 
     public void reportCacheHit(AdData cachedResponse, boolean isRenewed) {
@@ -160,8 +160,8 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
             new AdBidCloseEvent(request, clock.currentTime(), calculateDuration, cpm, isRenewal));
     }
 
-    public void onRequestFailed(PlacementConfig request, String message, FailureType resultType, long duration) {
-        boolean isNoFill = resultType == FailureType.NO_FILL;
+    public void onRequestFailed(PlacementConfig request, String message, RequestResult resultType, long duration) {
+        boolean isNoFill = resultType == RequestResult.NO_FILL;
         boolean isOnline = networkInfoProvider.getStatus().isConnected();
         AdStats stats = statsRegistry.statsFor(request.key);
         // No-fill takes priority over the offline check, so a no-fill while offline still counts
@@ -173,17 +173,17 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         AdResponseEvent.ResponseStatus responseStatus = isNoFill ? AdResponseEvent.ResponseStatus.FAILED_NO_FILL
                 : AdResponseEvent.ResponseStatus.FAILED_GENERIC;
         EventBus.post(
-            new AdResponseEvent(request.spaceName, request.placementName, duration, responseStatus, message));
+            new AdResponseEvent(request.key, request.providerConfig.provider, duration, responseStatus, message));
         // Only ordinals 2, 3 and 5 are accepted. Any other result type throws, but only after the
         // stats and the response event have already been recorded.
         int ordinal = resultType.ordinal();
-        RequestResult result;
+        AdRequestResult result;
         if (ordinal == 2) {
-            result = RequestResult.NO_FILL;
+            result = AdRequestResult.NO_FILL;
         } else if (ordinal == 3) {
-            result = isOnline ? RequestResult.FAILED : RequestResult.NO_NETWORK;
+            result = isOnline ? AdRequestResult.FAILED : AdRequestResult.NO_NETWORK;
         } else if (ordinal == 5) {
-            result = RequestResult.CANCELLED;
+            result = AdRequestResult.CANCELLED;
         } else {
             throw new IllegalArgumentException(BuilderUtil.newBuilderStr("Unknown result type: ").append(resultType.name()).toString());
         }

@@ -58,34 +58,34 @@ public class AdRequestSession extends AdLoader2.Callback {
          if(success) {
             AdEventReporter reporter = this.reporter;
             PlacementConfig placement = this.placement;
-            AdStats stats = reporter.statsRegistry.get(placement.deliveryId);
-            List<AdContent> contents = new ArrayList<>(ads.size());
+            AdStats stats = reporter.statsRegistry.statsFor(placement.key);
+            List<AdBid> contents = new ArrayList<>(ads.size());
             Iterator<AdData> iterator = ads.iterator();
 
             while(iterator.hasNext()) {
-               contents.add((AdContent)iterator.next().payload);
+               contents.add((AdBid)iterator.next().payload);
             }
 
             stats.recordSuccessfulRequest(duration, contents);
             AdResponseEvent.ResponseStatus responseStatus = AdResponseEvent.ResponseStatus.SUCCESSFUL;
-            EventBus.post(new AdResponseEvent(placement.adProvider, placement.adSlot, duration, responseStatus, null));
+            EventBus.post(new AdResponseEvent(placement.key, placement.providerConfig.provider, duration, responseStatus, null));
             int ordinal = result.ordinal();
-            AdFinishStatus finishStatus;
+            AdRequestResult finishStatus;
             if(ordinal != 0) {
                if(ordinal != 1) {
                   if(ordinal != 4) {
                      throw new IllegalArgumentException(BuilderUtil.newBuilder("Unknown result type: ").append(result.name()).toString());
                   }
 
-                  finishStatus = AdFinishStatus.DUPLICATE_REFUSED;
+                  finishStatus = AdRequestResult.DUPLICATE_REFUSED;
                } else {
-                  finishStatus = AdFinishStatus.SUCCESS_DUPLICATE;
+                  finishStatus = AdRequestResult.SUCCESS_DUPLICATE;
                }
             } else {
-               finishStatus = AdFinishStatus.SUCCESS;
+               finishStatus = AdRequestResult.SUCCESS;
             }
 
-            AdRequestFinishEvent finishEvent = new AdRequestFinishEvent(placement, reporter.clock.now(), duration, finishStatus, null);
+            AdRequestFinishEvent finishEvent = new AdRequestFinishEvent(placement, reporter.clock.currentTime(), duration, finishStatus, null);
             EventBus.post(finishEvent);
          } else {
             this.reporter.onRequestFailed(this.placement, error, result, duration);

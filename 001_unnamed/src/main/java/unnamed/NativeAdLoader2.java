@@ -23,7 +23,7 @@ public class NativeAdLoader2 implements NativeAdModel {
     // 具体广告的数据
     public CachedAd.AdData creative;
 
-    public AdFormat creativeType;
+    public CreativeType creativeType;
     public String headline;
     public String body;
     public String image2;
@@ -281,7 +281,7 @@ public class NativeAdLoader2 implements NativeAdModel {
                         entries = new ArrayList<>(adsArray.length());
                         for (int adIndex = 0; adIndex < adsArray.length(); adIndex++) {
                             JSONObject adJson = adsArray.getJSONObject(adIndex);
-                            AdFormat format = AdFormat.fromValue(adJson.optString("creativeType"));
+                            CreativeType format = CreativeType.fromValue(adJson.optString("creativeType"));
                             JSONArray partsArray = adJson.optJSONArray("adParts");
                             CachedAd.SortEntry entry;
                             if (partsArray != null && partsArray.length() > 0) {
@@ -289,7 +289,7 @@ public class NativeAdLoader2 implements NativeAdModel {
                                 for (int partIndex = 0; partIndex < partsArray.length(); partIndex++) {
                                     JSONObject partJson = partsArray.getJSONObject(partIndex);
                                     JSONObject creativeJson = partJson.getJSONObject("creative");
-                                    AdFormat creativeFormat = AdFormat.fromValue(creativeJson.optString("type"));
+                                    CreativeType creativeFormat = CreativeType.fromValue(creativeJson.optString("type"));
                                     CachedAd.AdData data;
                                     // Parts with a creative type not listed here are skipped by
                                     // continue, so they never reach the item list.
@@ -299,7 +299,7 @@ public class NativeAdLoader2 implements NativeAdModel {
                                             break;
                                         case DISPLAY_HTML_300x250: {
                                             String html = creativeJson.optString("htmlContent");
-                                            data = new CachedAd.AdData(AdFormat.DISPLAY_HTML_300x250, html);
+                                            data = new CachedAd.AdData(CreativeType.DISPLAY_HTML_300x250, html);
                                             break;
                                         }
                                         case NATIVE_NEWSFLOW_1_IMAGE:
@@ -318,10 +318,10 @@ public class NativeAdLoader2 implements NativeAdModel {
                                             data = ProviderUtils.parseLeads(creativeJson);
                                             break;
                                         case SURVEY_SINGLE_CHOICE:
-                                            data = ProviderUtils.parseSurvey(creativeJson, AdFormat.SURVEY_SINGLE_CHOICE);
+                                            data = ProviderUtils.parseSurvey(creativeJson, CreativeType.SURVEY_SINGLE_CHOICE);
                                             break;
                                         case SURVEY_MULTIPLE_CHOICE:
-                                            data = ProviderUtils.parseSurvey(creativeJson, AdFormat.SURVEY_MULTIPLE_CHOICE);
+                                            data = ProviderUtils.parseSurvey(creativeJson, CreativeType.SURVEY_MULTIPLE_CHOICE);
                                             break;
                                         case SURVEY_FEW_QUESTIONS:
                                             data = ProviderUtils.parseSurveyFewQuestions(creativeJson);

@@ -108,23 +108,23 @@ public class NativeBidProvider implements AdBidOpener.BidConfig {
      */
     public static class NativeBidResult extends BidResultBase {
 
-        public final BidInfo bidData;
+        public final AdBid bidData;
         public final com.facebook.bidding.d bidResponse;
 
         public NativeBidResult(PlacementConfig placement, com.facebook.bidding.d bidResponse) {
             super(placement);
-            // The placement's bidConfig must be a BidInfo or this cast throws ClassCastException.
-            var nativeBid = (BidInfo) placement.bidConfig;
+            // The placement's bidConfig must be a AdBid or this cast throws ClassCastException.
+            var nativeBid = (AdBid) placement.bidConfig;
 
             this.bidResponse = bidResponse;
 
             var price = bidResponse.a.price;
 
-            bidData = new BidInfo(price, nativeBid.details);
+            bidData = new AdBid(price, nativeBid.details);
         }
 
         @Override
-        public BidInfo getBidData() {
+        public AdBid getBidData() {
             return bidData;
         }
 
