@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.opera.android.custom_views.DialogContainer;
 import com.opera.android.settings.StatusButton;
 import com.opera.android.settings.SwitchButton;
@@ -72,8 +74,8 @@ public class DownloadsSettingsFragment extends BaseSettingsFragment implements V
      * consumed. With no fragment manager, nothing is popped.
      */
     @Override
-    public boolean interceptBack() {
-        FragmentStack fragmentManager = this.getFragmentManager();
+    public boolean consumesBack() {
+        FragmentManager fragmentManager = this.getFragmentManager();
         if (fragmentManager == null) {
             return false;
         } else {
@@ -107,7 +109,7 @@ public class DownloadsSettingsFragment extends BaseSettingsFragment implements V
             DownloadRequest location = this.locationSetting;
             // If the saved location is not usable, the chooser opens at the default download path
             // instead.
-            if (!FileCopier.isUsable(location)) {
+            if (!FileCopier.isUsableNode(location)) {
                 location = DownloadRequest.fromPath(LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
             }
             this.activityResultDelegate.requestFolderChooser(location.getUri().toString());

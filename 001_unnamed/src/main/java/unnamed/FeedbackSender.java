@@ -51,8 +51,8 @@ public class FeedbackSender {
                 // Add parameters
                 .appendQueryParameter(RecsysConfig.QueryParam.Kind.code, eventType.code);
 
-        builder.appendQueryParameter(RecsysConfig.QueryParam.CountryCode.code, feedId.countryCode);
-        builder.appendQueryParameter(RecsysConfig.QueryParam.LanguageCode.code, feedId.languageCode);
+        builder.appendQueryParameter(RecsysConfig.QueryParam.CountryCode.code, feedId.country);
+        builder.appendQueryParameter(RecsysConfig.QueryParam.LanguageCode.code, feedId.language);
 
         // Without article data only kind, country and language are sent, with no timestamp.
         if (data == null) {
@@ -100,7 +100,7 @@ public class FeedbackSender {
         // Request timeout value; the unit is whatever HttpRequest2 expects.
         req.timeout = 10;
 
-        FinalizedListener listener = new FinalizedListener() {
+        ResponseListener listener = new ResponseListener() {
             @Override
             public void onSuccess() {
                 // The callback is cast to FeedbackPromptController, so any other FeedbackCallback
@@ -112,7 +112,7 @@ public class FeedbackSender {
             }
 
             @Override
-            public void onError(boolean retry, String failReason) {
+            public void onFailure(boolean retry, String failReason) {
                 if (callback != null) {
                     ((FeedbackPromptController) callback).notifyCallbacks();
                 }

@@ -222,22 +222,22 @@ public class FileBrowserFragment extends SdCardMenu
         public ContextMenu2.MenuCloseEvent menu;
 
         @Override
-        public void setMenu(ContextMenu2.MenuCloseEvent menu) {
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
             this.menu = menu;
 
-            ((ContextMenu2.Popup.PopupMenuItemImpl) menu)
+            ((ContextMenu2.Popup.Handle) menu)
                     .setItemVisible(R.string.file_browser_layout_mode_title, !isSmallScreen());
 
             if (menu != null) {
                 boolean foldersFirst =
                         SettingsManager.getInstance().isFoldersFirst();
-                ((ContextMenu2.Popup.PopupMenuItemImpl) menu)
+                ((ContextMenu2.Popup.Handle) menu)
                         .setItemChecked(R.string.menu_sort, foldersFirst);
             }
         }
 
         @Override
-        public boolean onMenuItemClick(int id) {
+        public boolean onItemSelected(int id) {
             // After onDetach the menu reference is cleared, so clicks are swallowed without
             // acting.
             if (menu == null) {
@@ -262,8 +262,8 @@ public class FileBrowserFragment extends SdCardMenu
                 case R.string.menu_sort: {
                     // The checked state is read from the drop-down checkbox in the popup content,
                     // found by the menu item id.
-                    boolean foldersFirst = ((DropDownCheckbox) ((ContextMenu2.Popup.PopupMenuItemImpl) menu).parent
-                            .owner.popup.contentView.findViewById(id)).isChecked();
+                    boolean foldersFirst = ((DropDownCheckbox) ((ContextMenu2.Popup.Handle) menu).owner
+                            .contextMenu.popup.contentView.findViewById(id)).isChecked();
 
                     if (foldersFirst) {
                         adapter.setComparator(FeedItem2.FOLDERS_FIRST);
@@ -283,7 +283,7 @@ public class FileBrowserFragment extends SdCardMenu
         }
 
         @Override
-        public void onDetach() {
+        public void onMenuClosed() {
             menu = null;
         }
     }
@@ -342,8 +342,8 @@ public class FileBrowserFragment extends SdCardMenu
         pickMode = isPickMode;
 
         LayoutHelper helper = new LayoutHelper(R.layout.dialog_fragment_container);
-        helper.addLayer(0, this, true);
-        helper.actionBarItems.create(ActionProviderRegistry.createProvider(
+        helper.setup(0, this, true);
+        helper.actionBar.withCallback(ActionBarItems.create(
                 new ActionItemProvider(getMenuItems())));
 
         layoutHelper = helper;
@@ -677,7 +677,7 @@ public class FileBrowserFragment extends SdCardMenu
         recyclerView.setScrollState(layoutMode == 2 ? 1 : 0);
 
         StylingImageView layoutModeIcon =
-                (StylingImageView) layoutHelper.actionBarItems.findView(R.id.tree_browser_action);
+                (StylingImageView) layoutHelper.actionBar.findView(R.id.tree_browser_action);
         layoutModeIcon.setImageResource(iconResId);
     }
 
@@ -740,7 +740,7 @@ public class FileBrowserFragment extends SdCardMenu
     public boolean onBackPressed() {
         // Back is always consumed. It finishes picking only when no image is being processed and
         // the action bar items are not expanded.
-        if (!isSpinnerShowing() && !layoutHelper.actionBarItems.isExpanded()) {
+        if (!isSpinnerShowing() && !layoutHelper.actionBar.isActionActive()) {
             finishPicking();
         }
         return true;
@@ -802,7 +802,7 @@ public class FileBrowserFragment extends SdCardMenu
         } else if (optionId == R.id.tree_browser_action) {
             // The layout dialog opens only if there was no expanded action bar to dismiss.
             // Otherwise the first tap just collapses it.
-            if (!layoutHelper.actionBarItems.dismiss()) {
+            if (!layoutHelper.actionBar.dismissActive()) {
                 showLayoutModeDialog();
             }
         }
@@ -854,10 +854,10 @@ public class FileBrowserFragment extends SdCardMenu
         Context context = getContext();
 
         ContextMenu2 menu =
-                helper.actionBarItems.createMenu(context, menuListener);
+                helper.actionBar.buildView(context, menuListener);
         menu.addItem(R.string.file_browser_layout_mode_title);
         menu.addItem(R.string.file_browser_external_menu);
-        menu.addSortItem(R.string.menu_sort);
+        menu.addCheckbox(R.string.menu_sort);
     }
 
     @Override
