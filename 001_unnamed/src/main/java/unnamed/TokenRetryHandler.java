@@ -42,18 +42,18 @@ public class TokenRetryHandler {
    * Pairs each error with its attempt number starting at 1, so the first retry uses
    * delayForAttempt(1).
    */
-  public Publisher<?> retryWithDelay(Flowable<Throwable> retryChain) throws Exception {
+  public Publisher<?> retryWithDelay(Observable4<Throwable> retryChain) throws Exception {
     return retryChain
-        .zipWith(Flowable.range(1, Integer.MAX_VALUE), RetryResult::new)
+        .zipWith(Observable4.range(1, Integer.MAX_VALUE), RetryResult::new)
         .flatMap(
             retryResult -> {
               // Anything other than TokenException ends the retry chain with that error.
               if (!(retryResult.error instanceof TokenException)) {
-                return Flowable.error(retryResult.error);
+                return Observable4.error(retryResult.error);
               }
 
               long delay = backoffPolicy.delayForAttempt(retryResult.attempt);
-              return Flowable.timer(delay, TimeUnit.MILLISECONDS, scheduler);
+              return Observable4.timer(delay, TimeUnit.MILLISECONDS, scheduler);
             });
   }
 
@@ -110,7 +110,7 @@ public class TokenRetryHandler {
   /**
    * Only JSONException is retried, after RETRY_DELAY; every other error ends the stream.
    */
-  public final Flowable<? super Throwable> retryOnError(Flowable<Throwable> errors) {
+  public final Observable4<? super Throwable> retryOnError(Observable4<Throwable> errors) {
     return errors.flatMap(
         error -> {
           // Only the first error of a failure streak is logged.
@@ -120,9 +120,9 @@ public class TokenRetryHandler {
           }
 
           if (error instanceof JSONException) {
-            return Flowable.timer(RETRY_DELAY, TimeUnit.MILLISECONDS, scheduler);
+            return Observable4.timer(RETRY_DELAY, TimeUnit.MILLISECONDS, scheduler);
           } else {
-            return Flowable.error(error);
+            return Observable4.error(error);
           }
         });
   }
