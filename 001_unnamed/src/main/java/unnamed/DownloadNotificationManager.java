@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -66,7 +67,7 @@ public class DownloadNotificationManager {
          * notifiable are dropped here and never reach updateCategories.
          */
         public void enqueue(Download item) {
-            if (!item.notifiable) {
+            if (item.hidden) {
                 return;
             }
             pendingItems.add(item);
@@ -100,7 +101,7 @@ public class DownloadNotificationManager {
 
         @Subscribe
         public void onDownloadConfirmed(DownloadConfirmedEvent event) {
-            if (event.download.state == Download.Status2.COMPLETED) {
+            if (event.download.status == Download.Status2.COMPLETED) {
                 AppServices.getDownloadManager().moveFile(event.download);
             }
             updateTask.enqueue(event.download);
@@ -118,7 +119,7 @@ public class DownloadNotificationManager {
 
         @Subscribe
         public void onDownloadStatus(DownloadStatusEvent event) {
-            if (event.download.removed) {
+            if (event.download.cancelled) {
                 return;
             }
             updateTask.enqueue(event.download);
@@ -134,7 +135,7 @@ public class DownloadNotificationManager {
             // Turning the setting on shows the notification only if a paused state is already
             // known. Every other case, including turning it off, cancels it.
             if (event.key.equals("downloads_notify_paused")) {
-                if (LeanplumManager.getSettingsManager().getInt("downloads_notify_paused") != 0) {
+                if (LeanplumManager.getSettingsManager().getIntSetting("downloads_notify_paused") != 0) {
                     if (paused != null) {
                         showPausedNotification(context, notificationManager, paused);
                         return;
@@ -231,8 +232,8 @@ public class DownloadNotificationManager {
             builder.contentIntent = showUiPendingIntent;
             builder.addAction(0, context.getString(R.string.download_button), resumeDownloadsPendingIntent);
             builder.addAction(0, context.getString(R.string.menu_settings), settingsPendingIntent);
-            builder.setStyle(new BigTextStyle().bigText(context.getString(R.string.download_notif_paused_title)));
-            builder.setStyle(new BigTextStyle().bigText(context.getString(R.string.download_notif_paused_msg)));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.download_notif_paused_title)));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.download_notif_paused_msg)));
             builder.setFlag(8, true);
             notificationManager.notify("download_notification", 1, builder.build());
         } else {
@@ -244,7 +245,7 @@ public class DownloadNotificationManager {
      * Does nothing while the setting is zero, so it never cancels a notification in that case.
      */
     public static void updatePausedNotification(Context context, boolean paused) {
-        if (LeanplumManager.getSettingsManager().getInt("downloads_notify_paused") != 0) {
+        if (LeanplumManager.getSettingsManager().getIntSetting("downloads_notify_paused") != 0) {
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -321,7 +322,7 @@ public class DownloadNotificationManager {
             itemsByCategory.put(category, new ArrayList<>());
         }
         EventBus.register(new DownloadEventSubscriber());
-        downloadManager.broadcastForwarder.addListener(storageListener, false);
+        downloadManager.broadcastForwarder.addLevelListener(storageListener, false);
     }
 
     public final Notification buildStorageWarning(StorageMonitor.StorageLevel level) {
@@ -419,8 +420,8 @@ public class DownloadNotificationManager {
             NotificationCategory newCategory = null;
             // A removed download, or one in any state other than COMPLETED or FAILED, gets no
             // category, so it is taken out of whatever notification listed it.
-            if (!item.removed) {
-                switch (item.state) {
+            if (!item.cancelled) {
+                switch (item.status) {
                     default:
                         break;
                     case COMPLETED:
@@ -428,12 +429,12 @@ public class DownloadNotificationManager {
                         break;
                     case FAILED:
                         DownloadException.ErrorType cause = item.getFailureCause();
-                        isUnsafe = cause != null && cause.isSsl;
+                        isUnsafe = cause != null && cause.sslError;
                         // An SSL failure is filed as UNSAFE even if the download has also expired.
                         // The UNSAFE check comes first.
                         if (isUnsafe) {
                             newCategory = NotificationCategory.UNSAFE;
-                        } else if (DownloadUtils.isExpired(item)) {
+                        } else if (DownloadUtils.isLinkExpired(item)) {
                             newCategory = NotificationCategory.EXPIRED;
                         } else {
                             newCategory = NotificationCategory.FAILED;
@@ -493,7 +494,7 @@ public class DownloadNotificationManager {
 
         // Going from paused to not paused always cancels the notification, even when the setting
         // is off. This keeps one that was shown earlier from staying up.
-        if (LeanplumManager.getSettingsManager().getInt("downloads_notify_paused") != 0
+        if (LeanplumManager.getSettingsManager().getIntSetting("downloads_notify_paused") != 0
                 || (this.paused && !paused)) {
             showPausedNotification(context, notificationManager, paused);
         }
@@ -525,7 +526,7 @@ public class DownloadNotificationManager {
         public DownloadNotification(int quantityResId, NotificationChannels.ChannelSpec channel, int id,
                 NotificationCategory category) {
             super(channel, id, android.R.drawable.stat_sys_download_done);
-            builder.notification.deleteIntent = createDeleteIntent(category);
+            builder.notificationObject.deleteIntent = createDeleteIntent(category);
             this.quantityResId = quantityResId;
         }
 
@@ -538,7 +539,7 @@ public class DownloadNotificationManager {
             collapsedViews.setTextViewText(com.leanplum.fcm.R.id.text, text);
             expandedViews.setTextViewText(com.leanplum.fcm.R.id.text, text);
 
-            String names = DownloadUtils.formatDownloadNames(items, 512, 1024, "\u2026");
+            String names = DownloadUtils.buildDownloadsList(items, 512, 1024, "\u2026");
             for (RemoteViews views : new RemoteViews[] {collapsedViews, expandedViews}) {
                 views.setViewVisibility(R.id.downloads, View.VISIBLE);
                 views.setTextViewText(R.id.downloads, names);
@@ -566,7 +567,7 @@ public class DownloadNotificationManager {
             // count shown, or empty.
             List<String> resumable = new ArrayList<>(items.size());
             for (Download item : items) {
-                String url = item.source.getUrl().toString();
+                String url = item.url;
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }

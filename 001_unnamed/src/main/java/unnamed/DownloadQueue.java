@@ -36,7 +36,7 @@ public final class DownloadQueue {
         runner = new QueueRunner();
         store = new QueueStore(context);
         EventBus.register(this);
-        int settingCount = SettingsProvider.getSettingsManager().getInt("downloads_concurrent_count");
+        int settingCount = LeanplumManager.getSettingsManager().getIntSetting("downloads_concurrent_count");
         // The highest setting value means no limit.
         if (settingCount == 5) {
             maxConcurrent = Integer.MAX_VALUE;
@@ -52,7 +52,7 @@ public final class DownloadQueue {
         // Sorting first means queued items get the active slots in their saved order before new
         // items do.
         store.sortByPosition(items);
-        DownloadPrefs.NetworkStateEvent state = AppServices.getStorageMonitor().getNetworkState();
+        DownloadPrefs.NetworkStateEvent state = AppServices.getDownloadPrefs().getState();
         for (Download item : items) {
             tryStart(item, state);
         }
@@ -85,7 +85,7 @@ public final class DownloadQueue {
         boolean unqueued = false;
         if (download.isPausedByUser()) {
             unqueued = waiting.remove(download);
-        } else if (download.status == Download.Status.FAILED) {
+        } else if (download.status == Download.Status2.FAILED) {
             unqueued = waiting.remove(download);
         }
         // Auto-resumable downloads keep their order and are retried after a delay rather than
@@ -115,7 +115,7 @@ public final class DownloadQueue {
     @Subscribe
     public void onSettingChanged(SettingChangedEvent event) {
         if (!TextUtils.equals(event.key, "downloads_concurrent_count")) return;
-        int newCount = SettingsProvider.getSettingsManager().getInt("downloads_concurrent_count");
+        int newCount = LeanplumManager.getSettingsManager().getIntSetting("downloads_concurrent_count");
         int max;
         if (newCount == 5) {
             max = Integer.MAX_VALUE;
@@ -139,7 +139,7 @@ public final class DownloadQueue {
                     for (Download d : active) {
                         // The loop breaks right after removing, so changing the list during the
                         // for-each does not throw.
-                        if (!d.isInProgress() || !d.pinned) {
+                        if (!d.isInProgress() || !d.resumedByUser) {
                             active.remove(d);
                             waiting.add(d);
                             d.pause(false);
@@ -177,25 +177,25 @@ public final class DownloadQueue {
     }
 
     public boolean canStart(Download item) {
-        return tryStart(item, AppServices.getStorageMonitor().getNetworkState());
+        return tryStart(item, AppServices.getDownloadPrefs().getState());
     }
 
     public boolean startOrQueue(Download download, boolean automatic) {
         // A partly fetched download that the server cannot resume can't continue, so it is failed
         // instead of queued.
-        if (download.isPaused() && download.downloadedBytes > 0 && !download.request.supportsResume()) {
-            download.setStatus(Download.Status.FAILED, null, null);
+        if (download.isPaused() && download.receivedBytes > 0 && !download.supportsResume()) {
+            download.setStatus(Download.Status2.FAILED, null, null);
             return false;
         }
         if (download.cancelled) {
-            download.setStatus(Download.Status.FAILED, null, null);
+            download.setStatus(Download.Status2.FAILED, null, null);
             return false;
         }
-        DownloadSource path = download.request.getPath();
+        DownloadRequest path = download.request.getParent();
         // A paused download with no data yet can move to the default folder if its saved path is
         // missing or invalid.
-        if (download.isPaused() && download.downloadedBytes == 0 && (path == null || !FileCopier.isValid(path))) {
-            download.changePath(DownloadUtils.getDefaultPath(download.folderName));
+        if (download.isPaused() && download.receivedBytes == 0 && (path == null || !FileCopier.isUsableNode(path))) {
+            download.setRequest(DownloadUtils.getDefaultDestination(download.getFileName()));
         }
         // An automatic retry of an item that is already waiting may take a slot even when the
         // queue is full.
@@ -206,7 +206,7 @@ public final class DownloadQueue {
                 waiting.add(download);
                 saveQueue();
                 download.setPaused(false);
-                if (automatic && download.wifiOnly) {
+                if (automatic && download.wasScheduledForWifi) {
                     download.setWaitingForWifi(false);
                 }
                 notifyQueued(download, true);
@@ -269,7 +269,7 @@ public final class DownloadQueue {
         for (Download download : list) {
             boolean started;
             if (download.canAutoResume()) {
-                started = tryStartIfAllowed(download, AppServices.getStorageMonitor().getNetworkState(), false);
+                started = tryStartIfAllowed(download, AppServices.getDownloadPrefs().getState(), false);
             } else {
                 started = startOrQueue(download, false);
             }
@@ -288,9 +288,9 @@ public final class DownloadQueue {
      * When blocked and unqueueIfBlocked is set, the item is dropped from waiting.
      */
     public final boolean tryStartIfAllowed(Download download, DownloadPrefs.NetworkStateEvent state, boolean unqueueIfBlocked) {
-        if (state.isWifi()) {
+        if (state.isWifiConnectedOrConnecting()) {
             return startOrQueue(download, false);
-        } else if (!download.wifiOnly && state.isConnected()) {
+        } else if (!download.wasScheduledForWifi && state.isConnected()) {
             return startOrQueue(download, false);
         } else if (unqueueIfBlocked && waiting.remove(download)) {
             notifyQueued(download, false);
@@ -330,7 +330,7 @@ public final class DownloadQueue {
                 // Items with no saved position default to i + size, which puts them after all
                 // saved items (saved positions are below the total count) while keeping their
                 // input order.
-                int position = prefs.getInt(KeyFactory2.keyFor(item), i + data.size());
+                int position = prefs.getInt(item.request.getUri().toString(), i + data.size());
                 positions.append(item.hashCode(), position);
             }
             Collections.sort(data, new Comparator() {

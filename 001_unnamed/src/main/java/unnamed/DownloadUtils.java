@@ -581,6 +581,15 @@ public class DownloadUtils {
         }
     }
 
+    /** A failed download whose server now refuses or no longer knows its link has an expired link. */
+    public static boolean isLinkExpired(Download download) {
+        DownloadException.ErrorType cause = download.getFailureCause();
+        return download.status == Download.Status2.FAILED
+                && (cause == DownloadException.ErrorType.HTTP_FORBIDDEN
+                        || cause == DownloadException.ErrorType.HTTP_GONE
+                        || cause == DownloadException.ErrorType.SERVER_GONE);
+    }
+
     /** Only a download that was never confirmed may give way to a newer one from the same page. */
     public static boolean canBeReplaced(Download download) {
         return !download.confirmed;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.opera.android.downloads.DownloadsFragment;
 
@@ -17,5 +19,14 @@ public class DownloadsSheetCallback extends BottomSheetBehavior.BottomSheetCallb
 
     public DownloadsSheetCallback(DownloadsFragment fragment) {
         this.fragment = fragment;
+    }
+
+    @Override
+    public void onStateChanged(View bottomSheet, int newState) {
+        lastState = newState;
+    }
+
+    @Override
+    public void onSlide(View bottomSheet, float slideOffset) {
     }
 }

@@ -3,11 +3,11 @@ package unnamed;
 import android.text.TextUtils;
 
 /**
- * Matches downloads whose text is null or empty.
+ * Matches downloads that no hub owns (owningHub null or empty).
  */
 public class EmptyTextFilter implements ItemPredicate {
     @Override
     public boolean test(Download download) {
-        return TextUtils.isEmpty(download.text);
+        return TextUtils.isEmpty(download.owningHub);
     }
 }

@@ -221,7 +221,7 @@ public class StorageMonitor {
     }
 
     public static long getSavedFreeSpace() {
-        return DownloadUtils.readLong(LeanplumManager.getSettingsManager().getDownloadsLocation().getPath(AppServices.appContext), 0L);
+        return DownloadUtils.getAvailableSpace(LeanplumManager.getSettingsManager().getDownloadsLocation().getPath(AppServices.appContext), 0L);
     }
 
     public final void notifyViews() {
