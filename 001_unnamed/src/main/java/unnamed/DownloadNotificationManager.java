@@ -224,17 +224,17 @@ public class DownloadNotificationManager {
                     PendingIntent.getBroadcast(context, 0, settingsIntent, 0);
 
             // Show paused notification
-            NotificationBuilder builder = new NotificationBuilder(
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context, NotificationChannels.downloadsActiveChannel.id);
-            builder.notification.icon = android.R.drawable.stat_sys_download_done;
+            builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
             builder.setContentTitle(context.getString(R.string.download_notif_paused_title));
             builder.setContentText(context.getString(R.string.download_notif_paused_msg));
-            builder.contentIntent = showUiPendingIntent;
+            builder.setContentIntent(showUiPendingIntent);
             builder.addAction(0, context.getString(R.string.download_button), resumeDownloadsPendingIntent);
             builder.addAction(0, context.getString(R.string.menu_settings), settingsPendingIntent);
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.download_notif_paused_title)));
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.download_notif_paused_msg)));
-            builder.setFlag(8, true);
+            builder.setOnlyAlertOnce(true);
             notificationManager.notify("download_notification", 1, builder.build());
         } else {
             notificationManager.cancel("download_notification", 1);

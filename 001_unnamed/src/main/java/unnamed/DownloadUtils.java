@@ -17,6 +17,9 @@ import android.util.Base64;
 import android.util.Pair;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.ContextCompat;
+
+
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
@@ -64,29 +67,29 @@ public class DownloadUtils {
         switch (type.ordinal()) {
             case 0:
             case 1: {
-                return x6.a(context, R.color.downloads_page_audio);
+                return ContextCompat.getColor(context, R.color.downloads_page_audio);
             }
             case 2:
             case 3: {
-                return x6.a(context, R.color.downloads_page_video);
+                return ContextCompat.getColor(context, R.color.downloads_page_video);
             }
             case 4: {
-                return x6.a(context, R.color.downloads_page_apk);
+                return ContextCompat.getColor(context, R.color.downloads_page_apk);
             }
             case 5: {
-                return x6.a(context, R.color.downloads_page_doc);
+                return ContextCompat.getColor(context, R.color.downloads_page_doc);
             }
             case 6: {
-                return x6.a(context, R.color.downloads_page_pdf);
+                return ContextCompat.getColor(context, R.color.downloads_page_pdf);
             }
             case 7: {
-                return x6.a(context, R.color.downloads_page_image);
+                return ContextCompat.getColor(context, R.color.downloads_page_image);
             }
             case 8: {
-                return x6.a(context, R.color.downloads_page_archive);
+                return ContextCompat.getColor(context, R.color.downloads_page_archive);
             }
             default: {
-                return x6.a(context, R.color.downloads_page_other);
+                return ContextCompat.getColor(context, R.color.downloads_page_other);
             }
         }
     }
@@ -144,12 +147,12 @@ public class DownloadUtils {
     }
 
     public static Intent createOpenIntent(Context context, Download download) {
-        String fileName = download.getSuggestedName();
-        return DeviceUtils.buildViewIntent(context, download.path, fileName);
+        String mimeType = download.getMimeType();
+        return DeviceUtils.buildViewIntent(context, download.request, mimeType);
     }
 
     public static Drawable getTintedCircle(Context context, int color) {
-        Drawable drawable = x6.c(context, R.drawable.circle);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.circle);
         // mutate() stops the tint from reaching other users of the same circle drawable.
         drawable.mutate().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
         return drawable;
@@ -172,9 +175,9 @@ public class DownloadUtils {
             long total = 0;
             hasUnknownSizeDownloads = false;
             for (Download download : downloads) {
-                downloaded += download.downloadedSize;
+                downloaded += download.receivedBytes;
                 if (download.hasKnownSize()) {
-                    total += download.totalSize;
+                    total += download.totalBytes;
                     continue;
                 }
                 hasUnknownSizeDownloads = true;
@@ -222,7 +225,7 @@ public class DownloadUtils {
 
     public static String getProgressText(Context context, Download download, long downloadedSize) {
         // With an unknown total, only the size so far is shown.
-        if (download.totalSize <= 0L) {
+        if (download.totalBytes <= 0L) {
             return DownloadUtils.getSizeText(context, download);
         }
         return context.getResources().getString(R.string.downloads_progress, new Object[]{Formatter.formatFileSize(context, downloadedSize), DownloadUtils.getSizeText(context, download)});
@@ -640,7 +643,7 @@ public class DownloadUtils {
     }
 
     public static void saveLocationOf(Download download) {
-        DownloadRequest parent = download.path.getParentDirectory();
+        DownloadRequest parent = download.request.getParent();
         DownloadUtils.saveDownloadLocation(parent);
     }
 
@@ -731,8 +734,8 @@ public class DownloadUtils {
     }
 
     public static boolean isWifiAvailable() {
-        DownloadPrefs.NetworkStateEvent networkState = AppServices.getStorageMonitor().getNetworkState();
-        return networkState.isWifi() && networkState.isConnected();
+        DownloadPrefs.NetworkStateEvent networkState = AppServices.getDownloadPrefs().getState();
+        return networkState.isWifiConnectedOrConnecting() && networkState.isConnected();
     }
 
     public static void checkWritable(DownloadRequest path) throws DownloadException {
@@ -845,7 +848,7 @@ public class DownloadUtils {
 
     public static String getSizeText(Context context, Download download) {
         // Falls back to the downloaded byte count while the total is unknown.
-        long size = download.totalSize > 0L ? download.totalSize : download.downloadedSize;
+        long size = download.totalBytes > 0L ? download.totalBytes : download.receivedBytes;
         return DownloadUtils.formatSize(context, size);
     }
 

@@ -9,7 +9,7 @@ public class EmptyViewController {
    public final EmptyViewController.EmptyCheck emptyCheck;
    public boolean dirty;
    public final RecyclerView recyclerView;
-   public RecyclerView.i observer = new RecyclerView.i() {
+   public RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
       // Each adapter change callback posts a visibility update to the main thread. Emptiness is
       // checked when the post runs, not at the callback. 0 is View.VISIBLE and 8 is View.GONE.
       public final void updateVisibility() {
@@ -22,17 +22,17 @@ public class EmptyViewController {
       }
 
       @Override
-      public void a() {
+      public void onChanged() {
          this.updateVisibility();
       }
 
       @Override
-      public void b(int positionStart, int itemCount) {
+      public void onItemRangeInserted(int positionStart, int itemCount) {
          this.updateVisibility();
       }
 
       @Override
-      public void c(int positionStart, int itemCount) {
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
          this.updateVisibility();
       }
    };

@@ -62,26 +62,26 @@ public class DownloadHeaderSpeedView extends LinearLayout
             // find the step whose bounds hold the current speed
             FrameTimeline scale = speedScale;
             long speed = bytesPerSecond;
-            int current = scale.currentStep;
+            int current = scale.index;
             // Searches only when the speed leaves the cached step, since consecutive readings
             // usually stay in one step.
-            if (!(speed >= scale.bounds[current] && speed <= scale.bounds[current + 1])) {
+            if (!(speed >= scale.timestamps[current] && speed <= scale.timestamps[current + 1])) {
                 // Speeds above the last bound fall back to the top step, so the dial can pass the
                 // final mark.
-                int found = scale.bounds.length - 2;
-                for (int j = 0; j < scale.bounds.length; j++) {
-                    if (scale.bounds[j] >= speed) {
+                int found = scale.timestamps.length - 2;
+                for (int j = 0; j < scale.timestamps.length; j++) {
+                    if (scale.timestamps[j] >= speed) {
                         found = j - 1;
                         break;
                     }
                 }
                 // A speed at or below the first bound gives -1, which is clamped to step 0.
-                scale.currentStep = found < 0 ? 0 : found;
+                scale.index = found < 0 ? 0 : found;
             }
-            int step = scale.currentStep;
-            long stepWidth = scale.bounds[step + 1] - scale.bounds[step];
-            float speedDial = (step + (float) (speed - scale.bounds[step]) / stepWidth)
-                    * scale.stepScale;
+            int step = scale.index;
+            long stepWidth = scale.timestamps[step + 1] - scale.timestamps[step];
+            float speedDial = (step + (float) (speed - scale.timestamps[step]) / stepWidth)
+                    * scale.stepMs;
 
             // Small moves under 6 dial units are applied directly and clear the pending direction
             // change.
@@ -111,8 +111,8 @@ public class DownloadHeaderSpeedView extends LinearLayout
             if (bytesPerSecond == -1) {
                 bytesPerSecond = 0;
             }
-            speedText.setText(DownloadUtils.formatSpeed(getContext(), bytesPerSecond));
-            timeText.setText(DownloadUtils.formatTime(getContext(), secondsRemaining));
+            speedText.setText(DownloadUtils.getSpeedText(getContext(), bytesPerSecond));
+            timeText.setText(DownloadUtils.getTimeLeftText(getContext(), secondsRemaining));
         }
     };
 
@@ -133,7 +133,7 @@ public class DownloadHeaderSpeedView extends LinearLayout
     {
         if (!registered) {
             registered = true;
-            speedMonitor.registerTracker(listener, "default_predicate");
+            speedMonitor.addListener(listener, "default_predicate");
         }
     }
 
@@ -141,7 +141,7 @@ public class DownloadHeaderSpeedView extends LinearLayout
     {
         if (registered) {
             registered = false;
-            speedMonitor.unregisterTracker(listener, "default_predicate");
+            speedMonitor.removeListener(listener, "default_predicate");
         }
     }
 

@@ -22,7 +22,7 @@ import unnamed.EventBus;
 import unnamed.FeatureFlags;
 import unnamed.IntentRouter;
 import unnamed.IntentUtils;
-import unnamed.StorageWarningSource;
+import unnamed.IntEnumValue2;
 import unnamed.TriStateFlag;
 import unnamed.UnsafeDownloadsResumeTask;
 
@@ -119,7 +119,7 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
                                 dm.runWhenLoaded(new UnsafeDownloadsResumeTask(dm));
                                 // The boot scheduler is refreshed after unsafe downloads are
                                 // queued for resuming.
-                                dm.bootScheduler.update();
+                                dm.bootScheduler.cancelCategory(DownloadNotificationManager.NotificationCategory.UNSAFE);
                                 break;
                             }
                         }
@@ -138,11 +138,11 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
         if (TextUtils.equals(action, "com.opera.android.action.DOWNLOAD_NOTIFICATION_DELETED")) {
             // When the extra is missing, -1 is passed on as the group id.
             int groupId = intent.getIntExtra("group", -1);
-            AppServices.getDownloadManager().bootScheduler.onGroupDismissed(groupId);
+            AppServices.getDownloadManager().bootScheduler.cancelCategoryAt(groupId);
         } else if (TextUtils.equals(action, "com.opera.android.action.OPEN_DOWNLOAD")) {
             openDownload(ctx, intent, true);
         } else if (TextUtils.equals(action, "com.opera.android.action.PAUSE_ACTIVE_DOWNLOADS")) {
-            AppServices.getDownloadManager().storage.pauseAll();
+            AppServices.getDownloadManager().storage.cancelAll();
 
         } else if (TextUtils.equals(action, "com.opera.android.action.PAUSE_DOWNLOAD")) {
             DownloadRequest downloadId = getDownloadId(intent);
@@ -165,7 +165,7 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
                             error.sslError) {
                         download.allowUnsafe();
                     }
-                    AppServices.getDownloadManager().storage.resume(download, true);
+                    download.resume(true);
                 }
             }
         } else if (TextUtils.equals(action, "com.opera.android.action.RESUME_FAILED_DOWNLOADS")) {
@@ -181,7 +181,7 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
                             // This flag is computed but not read. These downloads are resumed
                             // without allowUnsafe.
                             boolean unsafe = f != null && f.sslError;
-                            AppServices.getDownloadManager().storage.resume(dl, true);
+                            dl.resume(true);
                         }
                     }
                 }
@@ -191,20 +191,20 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
             ctx.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             // If some downloads can be deleted, the downloads list opens in delete mode. Otherwise
             // the user goes to a file manager, if one exists.
-            if (AppServices.getDownloadManager().broadcastForwarder.hasDownloadsToDelete()) {
+            if (AppServices.getDownloadManager().broadcastForwarder.isLowSpace()) {
                 Intent i = new Intent();
                 i.setAction("com.opera.android.action.SHOW_DOWNLOADS");
                 i.putExtra("com.opera.android.extra.SHOW_DOWNLOADS_DELETE_MODE", true);
                 startDownloadsActivity(i);
             } else {
-                EventBus.post(StorageWarningEvent.ofSource(StorageWarningSource.NOTIFICATION_MANAGE));
-                Intent manageIntent = DownloadUtils.createFileManagerIntent();
+                EventBus.post(StorageWarningEvent.ofSource(IntEnumValue2.THREE));
+                Intent manageIntent = DownloadUtils.createStorageSettingsIntent();
                 if (manageIntent != null) {
                     ctx.startActivity(manageIntent);
                 }
             }
         } else if (TextUtils.equals(action, "com.opera.android.action.STORAGE_WARNING_NOTIFICATION_DELETED")) {
-            AppServices.getDownloadManager().bootScheduler.onStorageWarningDismissed();
+            AppServices.getDownloadManager().bootScheduler.onWarningDismissed();
         }
     }
 
@@ -215,7 +215,7 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
     public static IntentRouter.Action buildShowDownloadsAction(Intent intent) {
         ShowDownloadsOperation.Mode mode;
         if (intent.getBooleanExtra("com.opera.android.extra.SHOW_DOWNLOADS_FROM_STORAGE_WARNING_NOTIFICATION", false)) {
-            EventBus.post(StorageWarningEvent.ofSource(StorageWarningSource.NOTIFICATION));
+            EventBus.post(StorageWarningEvent.ofSource(IntEnumValue2.ONE));
             mode = ShowDownloadsOperation.Mode.EXPAND_STORAGE_WARNING;
         } else if (intent.getBooleanExtra("com.opera.android.extra.SHOW_DOWNLOADS_DELETE_MODE", false)) {
             mode = ShowDownloadsOperation.Mode.SHOW_DELETE_MODE;
@@ -223,7 +223,7 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
             mode = ShowDownloadsOperation.Mode.SELECT_DOWNLOAD;
         }
         DownloadRequest downloadId = DownloadNotifierReceiver.getDownloadId(intent);
-        Download download = AppServices.getDownloadManager().getDownload(downloadId);
+        Download download = AppServices.getDownloadManager().findDownload(downloadId);
         return new IntentRouter.ActionList(new ShowDownloadsOperation(download, mode));
     }
 
@@ -246,24 +246,20 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
             super(true, null, null, id, mime, null);
         }
 
-        @Override public void start() {}
-        @Override public void stop() {}
-        @Override public void remove() {}
-        @Override public void restart() { /* nothing */ }
-        @Override public void onIdChanged(DownloadRequest old, DownloadRequest new_) { /* nothing */ }
+        @Override public void onStart() {}
+        @Override public void onPause() {}
+        @Override public void onRemove() {}
+        @Override public void onResumeRequested() { /* nothing */ }
+        @Override public void onFileChanged(DownloadRequest old, DownloadRequest new_) { /* nothing */ }
 
-        @Override public String getSourceType() { return this.sourceType; }
-        /**
-         * Always returns an empty string, so the MIME type given to the constructor is not
-         * reported here.
-         */
-        @Override public String getMimeType() { return ""; }
-        @Override public List<String> getRedirectUrls() {
+        @Override public String getDescription() { return null; }
+        @Override public String getSavePath() { return null; }
+        @Override public List<String> getAlternateUrls() {
             return Collections.emptyList();
         }
         @Override public List<String> getHeaders(String name) {
             return Collections.emptyList();
         }
-        @Override public void onCancel() {}
+        @Override public void onPathChanged() {}
     }
 }

@@ -52,13 +52,13 @@ public class DownloadsView extends CoordinatorLayout {
         if (helper != null) {
             // The observing flag keeps attach and detach from registering or unregistering the
             // observer twice. No observer is registered while there is no adapter.
-            if (helper.recyclerView.getAdapter() != null && !helper.observing) {
-                helper.observing = true;
+            if (helper.recyclerView.getAdapter() != null && !helper.dirty) {
+                helper.dirty = true;
                 helper.recyclerView.getAdapter().registerAdapterDataObserver(helper.observer);
             }
             // Refreshes on every attach so the empty view matches data that changed while
             // detached.
-            helper.observer.refresh();
+            helper.observer.onChanged();
         }
     }
 
@@ -66,8 +66,8 @@ public class DownloadsView extends CoordinatorLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EmptyViewController helper = emptyStateHelper;
-        if (helper != null && helper.recyclerView.getAdapter() != null && helper.observing) {
-            helper.observing = false;
+        if (helper != null && helper.recyclerView.getAdapter() != null && helper.dirty) {
+            helper.dirty = false;
             helper.recyclerView.getAdapter().unregisterAdapterDataObserver(helper.observer);
         }
     }

@@ -7,13 +7,15 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.opera.android.custom_views.LayoutDirectionRelativeLayout;
 import com.opera.mini.nativc.R;
 
 import unnamed.DownloadUtils;
 import unnamed.GlobalLayoutOnce;
+import unnamed.LeanplumManager;
 import unnamed.StorageWarningClickListener;
-import unnamed.ViewUtils;
 import unnamed.ViewUtils2;
 
 public class StorageWarningSheet extends LayoutDirectionRelativeLayout {
@@ -82,11 +84,11 @@ public class StorageWarningSheet extends LayoutDirectionRelativeLayout {
         operaContainer = findViewById(R.id.opera_container);
         manageButton = findViewById(R.id.manage_button);
         titleLabel = findViewById(R.id.title_label);
-        ViewUtils.setElevation(
+        ViewCompat.setElevation(
                 this, getResources().getDimensionPixelSize(R.dimen.slide_in_popup_elevation));
 
         // The manage button is shown and wired up only when a download path is set.
-        if (DownloadUtils.getDownloadPath() != null) {
+        if (LeanplumManager.getSettingsManager().getDownloadsLocation() != null) {
             manageButton.setVisibility(VISIBLE);
             manageButton.setOnClickListener(new StorageWarningClickListener(this));
         }
