@@ -15,6 +15,6 @@ public class ConfirmClickListener3 extends BaseClickListener {
     @Override
     public void handleClick(View v) {
         // Each click applies the SELECTED state to the sheet given at construction.
-        DownloadConfirmationSheet.applyState(this.sheet, FieldDiff.SELECTED);
+        this.sheet.setState(FieldDiff.SELECTED);
     }
 }

@@ -25,7 +25,7 @@ public class DeleteClickListener extends BaseClickListener {
         Download download = owner.download;
         download.cancel();
         download.status = Download.Status2.PAUSED;
-        download.downloadedBytes = 0L;
+        download.receivedBytes = 0L;
         owner.hideDownloadButton(600);
         owner.showControls(3000);
 

@@ -23,7 +23,7 @@ public class SwipeDismissController implements MediaDownloadsFragment.SwipeGestu
     public void onSwipeReleased() {
         // Translation is cut to int before comparing with the threshold.
         if (shouldDismiss((int) fragment.getView().getTranslationX())) {
-            fragment.dismiss();
+            fragment.close();
             return;
         }
         // Not far enough: animate back to the origin over 150 ms.

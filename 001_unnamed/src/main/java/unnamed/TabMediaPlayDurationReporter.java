@@ -8,7 +8,7 @@ import com.opera.android.downloads.DownloadConfirmationSheet;
  * Posts each reported play duration on the event bus, tagged with the engine given at
  * construction.
  */
-public class TabMediaPlayDurationReporter extends MediaPlayDurationListener {
+public class TabMediaPlayDurationReporter extends PlayTimeCallback {
     public final Browser.Engine listener;
 
     /**
@@ -19,7 +19,7 @@ public class TabMediaPlayDurationReporter extends MediaPlayDurationListener {
     }
 
     @Override
-    public void reportPlayDuration(MediaTypeMap.MediaType type, long duration) {
+    public void onPlayTime(MediaTypeMap.MediaType type, long duration) {
         EventBus.post(new TabMediaPlayDurationEvent(this.listener, type, duration));
     }
 }

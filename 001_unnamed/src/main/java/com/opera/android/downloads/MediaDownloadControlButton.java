@@ -60,7 +60,7 @@ public class MediaDownloadControlButton extends FrameLayout {
                 case 3:
                     // A finished download whose file no longer exists on disk is shown as not
                     // started, so it can be fetched again.
-                    return download.getFile().exists() ? Downloaded : NotStarted;
+                    return download.request.exists() ? Downloaded : NotStarted;
 
                 default:
                     throw new IllegalStateException();
@@ -75,7 +75,7 @@ public class MediaDownloadControlButton extends FrameLayout {
             if (!download.pausedByUser) {
                 return true;
             }
-            return AppServices.getDownloadManager().queue.contains(download) || download.isPausedBySystem();
+            return AppServices.getDownloadManager().storage.isQueued(download) || download.isPausedBySystem();
         }
     }
 

@@ -239,6 +239,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
     public static class SwipeGestureListener extends GestureContainer.GestureTouchListener {
         public interface SwipeTarget {
+            void onSwipeReleased();
         }
 
         public final SwipeTarget target;
