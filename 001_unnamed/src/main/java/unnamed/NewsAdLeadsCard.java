@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import androidx.core.content.ContextCompat;
 import com.opera.android.OperaThemeManager;
@@ -190,7 +192,7 @@ public class NewsAdLeadsCard extends AdSubmitView {
 
     public void loadImage(ExtraClickImageView imageView) {
         imageView.setBitmapTransform((context, bitmap) -> {
-            DrawableWrapper drawable = DeviceUtils2.createDrawable(imageView.getResources(), bitmap);
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(imageView.getResources(), bitmap);
             drawable.setCornerRadius(DeviceUtils.dpToPx(4.0F));
             return drawable;
         });

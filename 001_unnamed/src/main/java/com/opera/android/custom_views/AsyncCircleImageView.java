@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import unnamed.DrawableWrapper;
-import unnamed.ImageUtils;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 public class AsyncCircleImageView extends AsyncImageView {
     // Crops the bitmap to a centered square and draws it as a circle.
@@ -17,14 +17,8 @@ public class AsyncCircleImageView extends AsyncImageView {
             int x = (w - d) / 2, y = (h - d) / 2;
             bitmap = Bitmap.createBitmap(bitmap, x, y, d, d);
         }
-        DrawableWrapper d = ImageUtils.createRoundedDrawable(context.getResources(), bitmap);
-        d.circular = true;
-        d.applyGravity = true;
-        // The corner radius is recomputed after circular is set, and the shader is reapplied, so
-        // the new settings take effect before drawing.
-        d.updateCircularCornerRadius();
-        d.paint.setShader(d.shader);
-        d.invalidateSelf();
+        RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+        d.setCircular(true);
         return d;
     };
 
