@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import androidx.versionedparcelable.ParcelUtils;
 
 public final class AdLoaderBuilderCreator extends BaseCreator {
     public final AdFactory loaderFactory;
@@ -29,7 +31,7 @@ public final class AdLoaderBuilderCreator extends BaseCreator {
     @Override
     public final Object createWithClientApi(RemoteCall remoteCall) throws RemoteException {
         Context context = this.context;
-        ObjectWrapper wrapper = new ObjectWrapper<>(context);
+        IObjectWrapper wrapper = ObjectWrapper.wrap(context);
         String adUnitId = this.adUnitId;
         SettingsParcelable adOptions = this.adOptions;
         BinderProxy request = (RemoteRequest)remoteCall;

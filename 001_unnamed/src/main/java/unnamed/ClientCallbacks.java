@@ -16,13 +16,13 @@ public interface ClientCallbacks extends IInterface
      * Dispatches binder transactions by code to the Callbacks implementation. Unknown codes return
      * false, and handled ones write an empty reply.
      */
-    public abstract static class ClientCallbacksStub extends BinderStub implements ClientCallbacks {
+    public abstract static class ClientCallbacksStub extends BinderStubBase implements ClientCallbacks {
         public ClientCallbacksStub() {
             super("com.google.android.gms.common.internal.IGmsCallbacks");
         }
 
         @Override
-        public final boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case 1: {
                     int statusCode = data.readInt();

@@ -1,10 +1,21 @@
 package unnamed;
 
+import android.content.SharedPreferences;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.util.Base64;
 
+import org.json.JSONArray;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Set;
 
 /**
  * Shared helpers of the stream and task code: error routing, null checks, string normalising and
@@ -43,6 +54,35 @@ public final class CoroutineUtils {
         Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
         if (handler != null) {
             handler.uncaughtException(thread, error);
+        }
+    }
+
+    /**
+     * The MD5 of the string's UTF-8 bytes as 32 lowercase hex characters, or null when MD5 is
+     * unavailable.
+     */
+    public static String md5Of(String value) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(Integer.toHexString((b >> 4) & 0xf));
+                sb.append(Integer.toHexString(b & 0xf));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A string that is not a decimal int, null included, gives the default.
+     */
+    public static int parseIntOrDefault(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
         }
     }
 
@@ -102,5 +142,30 @@ public final class CoroutineUtils {
             builder.setSpan(tagSpan.span, start, end - tagSpan.startTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return new SpannableString(builder);
+    }
+
+    /**
+     * Stores the set as a JSON array string; null removes the key.
+     */
+    public static SharedPreferences.Editor putStringSet(SharedPreferences.Editor editor, String key, Set<String> values) {
+        return editor.putString(key, values == null ? null : new JSONArray(values).toString());
+    }
+
+    /**
+     * Reads an object written by Java serialization and stored as Base64; the empty string gives
+     * null.
+     */
+    public static Object deserialize(String encoded) throws IOException, ClassNotFoundException {
+        if (encoded.length() == 0) {
+            return null;
+        }
+        ObjectInputStream stream = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded.getBytes(), 0)));
+        Object result = stream.readObject();
+        stream.close();
+        return result;
+    }
+
+    public static String formatInt(int value) {
+        return String.format("%d", Integer.valueOf(value));
     }
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * A news article in the feed, with its reaction counts and the user's reaction.
  */
-public class NewsFeedItem extends FeedItem {
+public class NewsFeedItem extends Article {
 
 	/**
 	 * Reactions that count toward likeCount. DISLIKE, NONE and IGNORE are left out; only these
@@ -39,7 +39,7 @@ public class NewsFeedItem extends FeedItem {
 	public final String itemKey;
 
 	public final Uri imageUri;
-	public final ArticleOpenTypes.RenderMode contentMode;
+	public final ArticleOpenTypes.OpenType contentMode;
 
 	public final Uri originalUri;
 	public final Uri thumbnailUri;
@@ -75,7 +75,7 @@ public class NewsFeedItem extends FeedItem {
 			String itemKey,
 
 			Uri imageUri,
-			ArticleOpenTypes.RenderMode contentMode,
+			ArticleOpenTypes.OpenType contentMode,
 
 			Uri originalUri,
 			Uri thumbnailUri,
@@ -126,7 +126,7 @@ public class NewsFeedItem extends FeedItem {
 			String itemKey,
 
 			Uri imageUri,
-			ArticleOpenTypes.RenderMode contentMode,
+			ArticleOpenTypes.OpenType contentMode,
 
 			Uri originalUri,
 			Uri thumbnailUri,
@@ -205,7 +205,7 @@ public class NewsFeedItem extends FeedItem {
 			MetadataInfo metadataInfo = stats.metadata;
 			metadataInfo.pageType = pageType;
 			metadataInfo.type = info.type;
-			metadataInfo.id = info.id;
+			metadataInfo.id = info.newsEntryId;
 			// A null extra leaves any earlier value in place rather than clearing it.
 			if (info.extra != null) {
 				metadataInfo.extra = info.extra;
@@ -222,13 +222,13 @@ public class NewsFeedItem extends FeedItem {
 	/**
 	 * Anything other than the two known values, including null, falls back to AUTO.
 	 */
-	public static ArticleOpenTypes.RenderMode parseContentMode(String mode) {
-		if (ArticleOpenTypes.RenderMode.ORIGINAL.value.equals(mode)) {
-			return ArticleOpenTypes.RenderMode.ORIGINAL;
-		} else if (ArticleOpenTypes.RenderMode.TRANSCODED.value.equals(mode)) {
-			return ArticleOpenTypes.RenderMode.TRANSCODED;
+	public static ArticleOpenTypes.OpenType parseContentMode(String mode) {
+		if (ArticleOpenTypes.OpenType.ORIGINAL.value.equals(mode)) {
+			return ArticleOpenTypes.OpenType.ORIGINAL;
+		} else if (ArticleOpenTypes.OpenType.TRANSCODED.value.equals(mode)) {
+			return ArticleOpenTypes.OpenType.TRANSCODED;
 		} else {
-			return ArticleOpenTypes.RenderMode.AUTO;
+			return ArticleOpenTypes.OpenType.AUTO;
 		}
 	}
 
@@ -391,11 +391,11 @@ public class NewsFeedItem extends FeedItem {
 	public boolean equals(Object o) {
 		if (o == null || o.getClass() != getClass()) return false;
 		NewsFeedItem other = (NewsFeedItem) o;
-		return info.id.equals(other.info.id);
+		return info.newsEntryId.equals(other.info.newsEntryId);
 	}
 
 	@Override
 	public int hashCode() {
-		return info.id.hashCode();
+		return info.newsEntryId.hashCode();
 	}
 }

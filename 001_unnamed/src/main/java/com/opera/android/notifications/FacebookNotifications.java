@@ -61,7 +61,7 @@ import unnamed.Timed;
 import unnamed.CookieEntry;
 import unnamed.LeanplumManager;
 import unnamed.NewsFeedUtils;
-import unnamed.ObmlState;
+import unnamed.NotificationState;
 import unnamed.FacebookRegistrationCallback;
 import unnamed.PopupCallback;
 import unnamed.RequestHeaders;
@@ -293,14 +293,14 @@ public class FacebookNotifications {
             }
 
             PackageInfo katanaInfo =
-                    PackageUtils.getPackageInfo(context, "com.facebook.katana");
+                    PackageUtils.getPackageInfo2(context, "com.facebook.katana");
             if (katanaInfo != null) {
                 callback.add("katana_version_code",
                         Integer.toString(PackageUtils.getVersionCode(katanaInfo)));
                 callback.add("katana_version_name", katanaInfo.versionName);
             }
 
-            PackageInfo orcaInfo = PackageUtils.getPackageInfo(context, "com.facebook.orca");
+            PackageInfo orcaInfo = PackageUtils.getPackageInfo2(context, "com.facebook.orca");
             if (orcaInfo != null) {
                 callback.add("orca_version_code",
                         Integer.toString(PackageUtils.getVersionCode(orcaInfo)));
@@ -434,7 +434,7 @@ public class FacebookNotifications {
         @Override
         public void onLoaded(Object object) {
             CookieSnapshot snapshot = (CookieSnapshot) object;
-            SessionTracker.setFlag(1048576);
+            SessionTracker.enableFlags(1048576);
             if (isAutoRegisterEnabled()) {
                 applyCookies(FacebookNotifications.this, snapshot.cookieStrings, snapshot.cookies);
             }
@@ -490,7 +490,7 @@ public class FacebookNotifications {
         }
     }
 
-    public final class WebviewCookieListener implements ObmlState.Listener {
+    public final class WebviewCookieListener implements NotificationState.Listener {
         @Override
         public void setWebviewEnabled(boolean enabled) {
             webviewCookiesEnabled = enabled;
@@ -593,8 +593,8 @@ public class FacebookNotifications {
         this.cookieManager = new CookieManager();
         WebviewCookieListener webviewListener = new WebviewCookieListener();
 
-        ObmlState.instance.addListener(webviewListener);
-        Boolean cachedValue = ObmlState.cachedValue;
+        NotificationState.listeners.add(webviewListener);
+        Boolean cachedValue = NotificationState.enabled;
         // The WebView state may already be known, so it is applied now instead of waiting for the
         // listener.
         if (cachedValue != null) {
@@ -1001,7 +1001,7 @@ public class FacebookNotifications {
 
         BrowserTab tab = AppServices.getSortingProvider().browserTab;
         if (tab == null || !UrlUtils.isFacebookUrl(tab.getUrl())
-                || !SessionTracker.isFlagSet(524288)) {
+                || !SessionTracker.hasFlag(524288)) {
             return;
         }
         UnifiedConfiguration.UnifiedConfigurationHandler handler =
@@ -1176,7 +1176,7 @@ public class FacebookNotifications {
                 // A server-reported error, as opposed to a transport failure, makes Firebase issue
                 // a fresh token.
                 AppServices.getFirebaseManager()
-                        .resetToken(FirebaseManager.ServiceType.FACEBOOK);
+                        .updateRegistration(FirebaseManager.ServiceType.FACEBOOK);
             }
 
             @Override
@@ -1206,7 +1206,7 @@ public class FacebookNotifications {
 
         if (!AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS)
                 .getBoolean("auto_register", true) ||
-                !AppServices.getFirebaseManager().ready ||
+                !AppServices.getFirebaseManager().available ||
                 !isPushSupported()) {
             return false;
         }
