@@ -10,12 +10,13 @@ import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.GlyphDrawables;
 import unnamed.TabHost;
+import unnamed.TabSessionListener;
 
 /**
  * Tab button that shows the tab count as a badge and swaps its glyph for the maximum and private
  * cases.
  */
-public class TabCountButton extends BadgeImageView implements TabHost.Listener {
+public class TabCountButton extends BadgeImageView implements TabSessionListener {
     public TabHost tabCountSource;
     public int tabCount;
     public boolean privateGlyphEnabled;
@@ -43,13 +44,13 @@ public class TabCountButton extends BadgeImageView implements TabHost.Listener {
      */
     public void setTabCountSource(TabHost tabCountSource) {
         if (this.tabCountSource != null) {
-            ((BrowserTabHost) this.tabCountSource).listeners.removeObserver(this);
+            ((BrowserTabHost) this.tabCountSource).listeners.remove(this);
         }
         this.tabCountSource = tabCountSource;
         if (this.tabCountSource != null) {
             refreshCount();
             if (isAttached()) {
-                ((BrowserTabHost) this.tabCountSource).listeners.addObserver(this);
+                ((BrowserTabHost) this.tabCountSource).listeners.add(this);
             }
         }
     }
@@ -60,15 +61,15 @@ public class TabCountButton extends BadgeImageView implements TabHost.Listener {
     }
 
     @Override
-    public void onTabAdded(BrowserTab w, int position, boolean selected) {
+    public void onTabInserted(BrowserTab w, int position, boolean selected) {
         refreshCount();
     }
 
     @Override
-    public void onActiveTabChanged(BrowserTab removedTab, BrowserTab selected) {}
+    public void onActiveTabChanging(BrowserTab removedTab, BrowserTab selected) {}
 
     @Override
-    public void onTabUpdated(BrowserTab w) {}
+    public void onActiveTabChanged(BrowserTab w) {}
 
     @Override
     public void setPrivateMode(boolean privateMode) {
@@ -91,7 +92,7 @@ public class TabCountButton extends BadgeImageView implements TabHost.Listener {
         super.onAttachedToWindow();
         if (tabCountSource != null) {
             refreshCount();
-            ((BrowserTabHost) tabCountSource).listeners.addObserver(this);
+            ((BrowserTabHost) tabCountSource).listeners.add(this);
         }
     }
 
@@ -99,7 +100,7 @@ public class TabCountButton extends BadgeImageView implements TabHost.Listener {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (tabCountSource != null) {
-            ((BrowserTabHost) tabCountSource).listeners.removeObserver(this);
+            ((BrowserTabHost) tabCountSource).listeners.remove(this);
         }
     }
 
