@@ -11,7 +11,7 @@ public class ActionClickListener2 implements View.OnClickListener {
         BaseFragment.showFragment(new NewsSettingsFragment());
     }
 
-    public ActionClickListener2(ActionOwner actionOwner) {
+    public ActionClickListener2(StartPageSettingsFragment owner) {
 
     }
 }

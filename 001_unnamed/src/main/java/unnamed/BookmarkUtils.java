@@ -223,7 +223,7 @@ public final class BookmarkUtils {
     public static List<BookmarkEntry4> unwrapAll(List<BookmarkEntry> bookmarks) {
         final List<BookmarkEntry4> wrapped = new ArrayList<BookmarkEntry4>(bookmarks.size());
         for (BookmarkEntry bookmark : bookmarks) {
-            wrapped.add(bookmark.item);
+            wrapped.add(bookmark.node);
         }
         return wrapped;
     }

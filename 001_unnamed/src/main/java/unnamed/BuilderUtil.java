@@ -295,7 +295,7 @@ public class BuilderUtil {
     }
 
     public static boolean isFeatureEnabled() {
-        return LeanplumManager.getSettingsManager().getFeatureState().isEnabled();
+        return LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
     }
 
     public static void concatDiscardStr(String name, String os) {

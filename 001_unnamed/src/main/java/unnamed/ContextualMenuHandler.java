@@ -57,7 +57,7 @@ public final class ContextualMenuHandler extends ContextMenuHandlerBase {
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             for (ContextMenuSpec.ContextMenuOption option : options) {
                 menu.add(0, option.id,
-                        0, option.title);
+                        0, option.label);
             }
             return true;
         }

@@ -10,8 +10,11 @@ import org.json.JSONArray;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.util.Set;
 
 /**
@@ -135,5 +138,43 @@ public final class CoroutineUtils {
 
     public static String formatInt(int value) {
         return String.format("%d", Integer.valueOf(value));
+    }
+
+    /**
+     * Reads the whole stream as text and closes it, also when reading fails.
+     */
+    public static String readFully(InputStream stream, Charset charset) throws IOException {
+        StringBuilder builder = new StringBuilder();
+        InputStreamReader reader = new InputStreamReader(stream, charset);
+        try {
+            char[] buffer = new char[4096];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                builder.append(buffer, 0, read);
+            }
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
+        }
+        return builder.toString();
+    }
+
+    /**
+     * Calls a static method by class and method name; null when the class or method is missing or
+     * the call fails.
+     */
+    public static Object invokeStaticMethodQuiet(String className, String methodName, Class<?>[] parameterTypes, Object... args) {
+        if (className == null || methodName == null) {
+            return null;
+        }
+        try {
+            Method method = Class.forName(className).getDeclaredMethod(methodName, parameterTypes == null ? new Class<?>[0] : parameterTypes);
+            method.setAccessible(true);
+            return method.invoke(null, args);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 }

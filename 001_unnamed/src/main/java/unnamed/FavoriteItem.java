@@ -80,6 +80,20 @@ public abstract class FavoriteItem {
     }
 
     /**
+     * True for a favorite that comes from another device through sync.
+     */
+    public boolean isSynced() {
+        return false;
+    }
+
+    /**
+     * True for a favorite placed by a partner.
+     */
+    public boolean isPartnerContent() {
+        return false;
+    }
+
+    /**
      * Listener fires only on an actual change, so setting the same state twice notifies once.
      */
     public void setDragState(DragState newState) {

@@ -166,7 +166,7 @@ public final class FileCopier {
         InputStream inputStream = null;
         try {
             inputStream = new FileInputStream(file);
-            return CoroutineUtils.readText(inputStream, charset);
+            return CoroutineUtils.readFully(inputStream, charset);
         } catch (IOException e) {
             return null;
         } finally {

@@ -19,15 +19,15 @@ import java.util.List;
 
 @SuppressLint("ValidFragment")
 public class MultiChoiceDialog extends UserDialogFragment {
-    public final List<MultiChoiceMenu.ContextMenuOption> choices;
-    public final MultiChoiceMenu.SelectionListener selectionListener;
+    public final List<ContextMenuSpec.ContextMenuOption> choices;
+    public final ContextMenuSpec.SelectionListener selectionListener;
     public final View.OnClickListener itemClickListener = new MultiChoiceDialog.ItemClickListener();
     public final List<Runnable> dismissCallbacks = new ArrayList<>();
     public String title;
     public int titleResId;
     public int themeResId;
 
-    public MultiChoiceDialog(List<MultiChoiceMenu.ContextMenuOption> choices, MultiChoiceMenu.SelectionListener selectionListener) {
+    public MultiChoiceDialog(List<ContextMenuSpec.ContextMenuOption> choices, ContextMenuSpec.SelectionListener selectionListener) {
         // Set in the constructor so a caller can override it before onCreate applies it.
         this.themeResId = R.style.OperaDialog_NoFooter;
         this.choices = choices;
@@ -72,7 +72,7 @@ public class MultiChoiceDialog extends UserDialogFragment {
         itemsContainer.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(itemsContainer);
 
-        for (MultiChoiceMenu.ContextMenuOption choiceOption : this.choices) {
+        for (ContextMenuSpec.ContextMenuOption choiceOption : this.choices) {
             // Passing itemsContainer as the root attaches the row and returns the container, so
             // findViewById finds the first row with that id. Setting the id on the next line takes
             // that view out of later lookups.

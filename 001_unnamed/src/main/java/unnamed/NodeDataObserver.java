@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Keeps only the visible entries of its source, rebuilt on every change.
+ * Keeps only the selected entries of its source, rebuilt on every change.
  */
 public class NodeDataObserver extends DataSetObserver {
 
@@ -49,7 +49,7 @@ public class NodeDataObserver extends DataSetObserver {
 
 		items.clear();
 		for (BookmarkEntry f : source.getItems()) {
-			if (f.visible) {
+			if (f.selected) {
 				items.add(f);
 			}
 		}

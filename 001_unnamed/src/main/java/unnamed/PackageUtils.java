@@ -470,7 +470,7 @@ public class PackageUtils {
     if (isX86Arch(Build.CPU_ABI)) {
       return true;
     } else {
-      String abi = (String) ReflectionUtils.invokeStatic(
+      String abi = (String) CoroutineUtils.invokeStaticMethodQuiet(
           "android.os.SystemProperties", "get",
           new Class<?>[] { String.class }, new Object[] { "ro.product.cpu.abi" }
       );

@@ -167,7 +167,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
         if (context == null) return;
         ContextMenuSpec.ContextMenuCallback menu = new ContextMenuSpec.ContextMenuCallback() {
             @Override
-            public List<ContextMenuSpec.ContextMenuOption> getItems() {
+            public List<ContextMenuSpec.ContextMenuOption> getOptions() {
                 // Each option's id equals its label resource, so onItemSelected switches on the
                 // same string ids.
                 return Arrays.asList(
@@ -180,7 +180,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
             }
 
             @Override
-            public boolean onItemSelected(int action) {
+            public boolean onOptionSelected(int action) {
                 switch (action) {
                     case R.string.edit_button:
                         // The editor finds the item through "favorite-id". It is added on top with

@@ -115,7 +115,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                         // directly in the favorites root.
                         SpeedDialManager.this.classifyFavorite(favorite, nativeItem, parentGroup.getId() == SpeedDialManager.this.favoritesRoot.getId());
                     }
-                    SpeedDialManager.this.getObservers().onAdded(nativeItem.getTitle(), (FavoriteItem) nativeItem);
+                    SpeedDialManager.this.getObservers().add(nativeItem.getTitle(), (FavoriteItem) nativeItem);
                 } else {
                     result = new SyncedFavoriteItem(favorite);
                 }
@@ -167,7 +167,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     ((FavoriteManager.FavoriteListener) it.next()).onRemoved(child);
                 }
                 if (!child.isFolder()) {
-                    SpeedDialManager.this.getObservers().onRemoved(child);
+                    SpeedDialManager.this.getObservers().remove(child);
                 }
                 // A nonzero managerId marks pushed partner content. Removing a non-folder entry
                 // queues that id for deletion, then rebuilds both headers and persists the queue.
@@ -183,7 +183,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 }
                 EventBus.post(new FavoriteRemovedEvent(child));
                 if (child instanceof SavedPageWebviewItem) {
-                    String hashPath = ((SavedPageWebviewItem) child).getFilePath();
+                    String hashPath = ((SavedPageWebviewItem) child).getFileName();
                     // Webview saved pages keep a sidecar file named after the page path plus
                     // ".metadata", removed together with the page.
                     new File(BuilderUtil.concatStrStr(hashPath, ".metadata")).delete();
@@ -274,8 +274,8 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 if ((changes & 1) != 0) {
                     child.updateTitle();
                     if (!child.isFolder()) {
-                        SpeedDialManager.this.getObservers().onRemoved(child);
-                        SpeedDialManager.this.getObservers().onAdded(child.getTitle(), child);
+                        SpeedDialManager.this.getObservers().remove(child);
+                        SpeedDialManager.this.getObservers().add(child.getTitle(), child);
                     }
                 }
                 if (!child.isFolder() && (changes & 2) != 0) {
@@ -426,7 +426,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         @Timed
         public void onSettingChanged(SettingChangedEvent event) {
             if (event.key.equals("feeds")) {
-                SpeedDialManager.this.nativeFavorites.setFeedsEnabled(LeanplumManager.getSettingsManager().isFeedsEnabled());
+                SpeedDialManager.this.nativeFavorites.setFeedsEnabled(LeanplumManager.getSettingsManager().isFeedsInSpeedDial());
             }
         }
     }
@@ -466,7 +466,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         this.speedDialRoot.add(this.favoritesRoot);
         setFolder(context, folder);
         this.nativeFavorites.setSavedPageDirectory(getFolderPath());
-        this.nativeFavorites.setFeedsEnabled(LeanplumManager.getSettingsManager().isFeedsEnabled());
+        this.nativeFavorites.setFeedsEnabled(LeanplumManager.getSettingsManager().isFeedsInSpeedDial());
         EventBus.register(new SettingListener());
         // Sets the static sink that pushed events reach this instance through.
         PushedSpeedDialV2Manager.sink = this;
@@ -627,7 +627,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         }
         List<PushedSpeedDialV2Manager.PushedItem> orphanSpeedDials = new ArrayList<>();
         for (PushedSpeedDialV2Manager.PushedSpeedDial sd : batch.speedDials) {
-            NativeFavorite favorite2 = findFavoriteById(sd.channel);
+            NativeFavorite favorite2 = findFavoriteById(sd.kind);
             if (favorite2 == null) {
                 orphanSpeedDials.add(sd);
             } else {
@@ -636,13 +636,13 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 if (sd.id != favorite2.getPartnerId()) {
                     favorite2.setPartnerActivationCount(0);
                 }
-                favorite2.setPartnerChannel(sd.channel);
+                favorite2.setPartnerChannel(sd.kind);
                 favorite2.setPartnerId(sd.id);
-                favorite2.setPartnerChecksum(sd.checksum);
-                this.nativeFavorites.updatePartnerContent(favorite2.getId(), sd.title, sd.url, sd.imageUrl);
+                favorite2.setPartnerChecksum(sd.position);
+                this.nativeFavorites.updatePartnerContent(favorite2.getId(), sd.name, sd.url, sd.data);
                 Iterator<PushedSpeedDialV2Manager.PushedSpeedDialGroup> it2 = batch.groups.iterator();
                 // Drop the channel from the first group that lists it.
-                while (it2.hasNext() && !it2.next().channels.remove(Integer.valueOf(sd.channel))) {
+                while (it2.hasNext() && !it2.next().channels.remove(Integer.valueOf(sd.kind))) {
                 }
             }
         }
@@ -652,7 +652,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         Map<Integer, List<PushedSpeedDialV2Manager.PushedSpeedDial>> groupedOrphans = new HashMap<>();
         for (PushedSpeedDialV2Manager.PushedSpeedDialGroup group : batch.groups) {
             int groupId = group.id;
-            NativeFolder[] folders = this.nativeFavorites.getPartnerGroups();
+            NativeFolder[] folders = this.nativeFavorites.getAllPartnerContentFolders();
             NativeFolder matchingFolder = null;
             if (folders != null) {
                 int length = folders.length;
@@ -672,7 +672,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             if (matchingFolder != null) {
                 // New content is appended after the folder's existing children.
                 int indexInGroup = matchingFolder.size();
-                for (Integer channel2 : group.channels) {
+                for (Integer channel2 : group.childIds) {
                     int channel3 = channel2.intValue();
                     Iterator<PushedSpeedDialV2Manager.PushedItem> it3 = orphanSpeedDials.iterator();
                     while (true) {
@@ -682,8 +682,8 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                         PushedSpeedDialV2Manager.PushedItem item = it3.next();
                         if (item instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
                             PushedSpeedDialV2Manager.PushedSpeedDial sd2 = (PushedSpeedDialV2Manager.PushedSpeedDial) item;
-                            if (sd2.channel == channel3) {
-                                this.nativeFavorites.createPartnerContent(matchingFolder, indexInGroup, sd2.title, sd2.url, sd2.imageUrl, sd2.channel, sd2.id, sd2.checksum);
+                            if (sd2.kind == channel3) {
+                                this.nativeFavorites.createPartnerContent(matchingFolder, indexInGroup, sd2.name, sd2.url, sd2.data, sd2.kind, sd2.id, sd2.position);
                                 orphanSpeedDials.remove(sd2);
                                 indexInGroup++;
                                 break;
@@ -691,11 +691,11 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                         }
                     }
                 }
-                this.nativeFavorites.updatePartnerGroup(matchingFolder.getId(), group.title, group.imageUrl);
-            } else if (group.channels.size() > 1) {
+                this.nativeFavorites.updatePartnerGroup(matchingFolder.getId(), group.name, group.data);
+            } else if (group.childIds.size() > 1) {
                 int emptyChannelPosition = -1;
                 List<PushedSpeedDialV2Manager.PushedSpeedDial> groupedOrphans2 = new ArrayList<>();
-                Iterator<Integer> it4 = group.channels.iterator();
+                Iterator<Integer> it4 = group.childIds.iterator();
                 while (it4.hasNext()) {
                     int channel4 = it4.next().intValue();
                     int i2 = 0;
@@ -706,7 +706,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                         PushedSpeedDialV2Manager.PushedItem orphan = orphanSpeedDials.get(i2);
                         if (orphan instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
                             PushedSpeedDialV2Manager.PushedSpeedDial orphanSpeedDial = (PushedSpeedDialV2Manager.PushedSpeedDial) orphan;
-                            if (orphanSpeedDial.channel == channel4) {
+                            if (orphanSpeedDial.kind == channel4) {
                                 orphanSpeedDials.remove(orphan);
                                 if (emptyChannelPosition < 0) {
                                     emptyChannelPosition = i2;
@@ -737,17 +737,17 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             if (pushedItem instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
                 PushedSpeedDialV2Manager.PushedSpeedDial sd4 = (PushedSpeedDialV2Manager.PushedSpeedDial) pushedItem;
                 NativeFavorites nativeFavorites2 = this.nativeFavorites;
-                nativeFavorites2.createPartnerContent(nativeFavorites2.getLocalRoot(), position, sd4.title, sd4.url, sd4.imageUrl, sd4.channel, sd4.id, sd4.checksum);
+                nativeFavorites2.createPartnerContent(nativeFavorites2.getLocalRoot(), position, sd4.name, sd4.url, sd4.data, sd4.kind, sd4.id, sd4.position);
                 position++;
             } else if (pushedItem instanceof PushedSpeedDialV2Manager.PushedSpeedDialGroup) {
                 PushedSpeedDialV2Manager.PushedSpeedDialGroup group2 = (PushedSpeedDialV2Manager.PushedSpeedDialGroup) pushedItem;
                 NativeFavorites nativeFavorites3 = this.nativeFavorites;
                 // A new group takes one top-level slot no matter how many children it gets.
                 int position2 = position + 1;
-                NativeFolder mf = nativeFavorites3.createPartnerGroup(position, group2.title, group2.imageUrl, group2.id);
+                NativeFolder mf = nativeFavorites3.createPartnerGroup(position, group2.name, group2.data, group2.id);
                 int index = 0;
                 for (PushedSpeedDialV2Manager.PushedSpeedDial sd5 : groupedOrphans.get(Integer.valueOf(group2.id))) {
-                    this.nativeFavorites.createPartnerContent(mf, index, sd5.title, sd5.url, sd5.imageUrl, sd5.channel, sd5.id, sd5.checksum);
+                    this.nativeFavorites.createPartnerContent(mf, index, sd5.name, sd5.url, sd5.data, sd5.kind, sd5.id, sd5.position);
                     index++;
                 }
                 position = position2;

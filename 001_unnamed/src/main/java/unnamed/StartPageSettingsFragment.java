@@ -68,7 +68,7 @@ public class StartPageSettingsFragment extends BaseSettingsFragment
         super(R.layout.activity_opera_settings_customize_startpage, R.string.settings_start_page_content);
         this.newsSourceListener = new SourceListener();
         // The listener is created once, so the same instance can be removed in onDestroyView.
-        this.sourceManager = ((NewsService) AppServices.getNewsService()).getFeedView();
+        this.sourceManager = ((NewsService) AppServices.getFeedPresenter()).getNewsFeed();
     }
 
     @Override
@@ -111,10 +111,10 @@ public class StartPageSettingsFragment extends BaseSettingsFragment
 
         this.newsSwitch = (SwitchButton)view.findViewById(R.id.settings_start_page_news_switch);
         this.newsSwitch.setChecked(LeanplumManager.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL);
-        this.newsSwitch.setListener(new NewsSwitchListener(this));
+        this.newsSwitch.setListener(new ShowAllSwitchListener(this));
 
         newsOptionsButton = (StatusButton)view.findViewById(R.id.settings_start_page_news_options);
-        newsOptionsButton.setOnClickListener(new NewsOptionsClickListener(this));
+        newsOptionsButton.setOnClickListener(new ActionClickListener2(this));
         // The options button starts enabled only if news was on when the view was created.
         newsOptionsButton.setEnabled(newsSwitch.isChecked());
 

@@ -12,8 +12,8 @@ public class SyncedFavoriteItem extends FavoriteItem2 {
 	}
 
 	@Override
-	public FavoriteListItem.ItemViewType getViewType() {
-		return FavoriteListItem.ItemViewType.SYNCED_FAVORITE_VIEW_TYPE;
+	public FavoriteAdapter.ItemViewType getIconType() {
+		return FavoriteAdapter.ItemViewType.SYNCED_FAVORITE_VIEW_TYPE;
 	}
 
 	@Override

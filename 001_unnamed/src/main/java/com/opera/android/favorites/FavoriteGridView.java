@@ -608,7 +608,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
      */
     public final View obtainView(int location) {
         FavoriteItem item = (FavoriteItem) adapter.getItem(location);
-        FavoriteAdapter.ItemViewType type = item.getViewType();
+        FavoriteAdapter.ItemViewType type = item.getIconType();
 
         List<View> recycledList = recycler.views.get(type);
         View recycledView = null;
@@ -1124,7 +1124,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
                                  FavoritesListView.RecycleReason reason) {
         // Views with no bound item are not recycled; they are simply dropped.
         if (oldItem != null) {
-            recycler.recycle(oldItem.getViewType(), view);
+            recycler.recycle(oldItem.getIconType(), view);
             adapter.viewStates.onViewRecycled(view, reason);
             oldItem.dragListener = null;
         }

@@ -96,10 +96,10 @@ public class PushedSpeedDialV2Manager {
             SpeedDialManager manager = (SpeedDialManager) PushedSpeedDialV2Manager.sink;
             // Cleared items are reset only when the header matches the stored one; a header that
             // doesn't match is ignored.
-            if (Arrays.equals(manager.clearedHeader, header)) {
-                manager.clearedSpeedDials = new ArrayList<>();
-                manager.saveClearedSpeedDials();
-                manager.updateContent();
+            if (Arrays.equals(manager.queueHeader, header)) {
+                manager.deleteQueue = new ArrayList<>();
+                manager.saveState();
+                manager.updatePushedHeader();
             }
         } else {
             PushedSpeedDialV2Manager.queuedEvents.add(new QueuedEvent(PushedSpeedDialV2Manager.EventType.RESET_CLEARED, header));
