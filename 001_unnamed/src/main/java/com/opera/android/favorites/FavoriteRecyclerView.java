@@ -11,12 +11,12 @@ import java.util.Set;
 
 import unnamed.ScrollListener2;
 import unnamed.ScrollObservable;
-import unnamed.ScrollableContent;
+import unnamed.ScrollableView;
 
 /**
  * RecyclerView that passes flings and scroll changes on to registered listeners.
  */
-public class FavoriteRecyclerView extends RecyclerView implements ScrollableContent, ScrollObservable {
+public class FavoriteRecyclerView extends RecyclerView implements ScrollableView, ScrollObservable {
 
 	public final Set<ScrollListener2> scrollListeners = new HashSet<ScrollListener2>();
 
@@ -36,12 +36,12 @@ public class FavoriteRecyclerView extends RecyclerView implements ScrollableCont
 	}
 
 	@Override
-	public void removeScrollListener(ScrollListener2 listener) {
+	public void removeListener(ScrollListener2 listener) {
 		scrollListeners.remove(listener);
 	}
 
 	@Override
-	public void addScrollListener(ScrollListener2 listener) {
+	public void addListener(ScrollListener2 listener) {
 		scrollListeners.add(listener);
 	}
 
