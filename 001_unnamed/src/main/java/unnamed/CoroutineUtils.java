@@ -15,6 +15,9 @@ import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Set;
 
 /**
@@ -54,6 +57,35 @@ public final class CoroutineUtils {
         Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
         if (handler != null) {
             handler.uncaughtException(thread, error);
+        }
+    }
+
+    /**
+     * The MD5 of the string's UTF-8 bytes as 32 lowercase hex characters, or null when MD5 is
+     * unavailable.
+     */
+    public static String md5Of(String value) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(Integer.toHexString((b >> 4) & 0xf));
+                sb.append(Integer.toHexString(b & 0xf));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A string that is not a decimal int, null included, gives the default.
+     */
+    public static int parseIntOrDefault(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
         }
     }
 
