@@ -337,6 +337,16 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
+    public int getPreloadId() {
+        return 0;
+    }
+
+    @Override
+    public void setPreloadId(int preloadId) {
+
+    }
+
+    @Override
     public boolean canGoForward() {
         return false;
     }

@@ -201,6 +201,11 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     void onAdsBlocked(int count);
 
+    /** The id of the OBML preload the tab's next page load may use. */
+    int getPreloadId();
+
+    void setPreloadId(int preloadId);
+
     /**
      * A tab with no page: no URL, or the blank page.
      */

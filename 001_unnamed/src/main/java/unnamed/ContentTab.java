@@ -647,6 +647,18 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         adsBlocked += count;
     }
 
+    public int preloadId;
+
+    @Override
+    public int getPreloadId() {
+        return preloadId;
+    }
+
+    @Override
+    public void setPreloadId(int preloadId) {
+        this.preloadId = preloadId;
+    }
+
     @Override
     public boolean canGoBack() {
         return view != null && view.canGoBack();

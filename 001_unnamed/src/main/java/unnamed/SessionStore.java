@@ -232,7 +232,7 @@ public class SessionStore {
 
             // Only marks which step failed, for the log message.
             restoring = true;
-            AppServices.getSortingProvider().restore(state.tabs);
+            AppServices.getSortingProvider().restoreState(state.tabs);
         } catch (Exception e) {
             String msg = "during: " + (restoring ? "restore" : "deserialize");
             Log.e("SessionRestore", "loadState failed " + msg, e);
@@ -323,8 +323,8 @@ public class SessionStore {
     public final SessionState captureState() {
         SessionState state = new SessionState();
 
-        BrowserTabSortingProvider provider = AppServices.getSortingProvider();
-        state.tabs = provider.snapshot();
+        BrowserTabHost provider = AppServices.getSortingProvider();
+        state.tabs = provider.saveState();
 
         return state;
     }

@@ -231,7 +231,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
             if (ProtocolsHandler.handleUrl(url, null, t)) {
                 if (op.cancelable != null) {
-                    op.cancelable.onResult(Boolean.valueOf(false));
+                    op.cancelable.accept(Boolean.valueOf(false));
                 }
                 return;
             }
@@ -249,7 +249,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 ProtocolsHandler.handleUrlWithCallback(url, null, true, t, cb);
 
                 if (op.cancelable != null) {
-                    op.cancelable.onResult(Boolean.valueOf(false));
+                    op.cancelable.accept(Boolean.valueOf(false));
                 }
                 return;
             }
@@ -282,7 +282,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                         tab.show();
                     }
                     if (op.cancelable != null) {
-                        op.cancelable.onResult(Boolean.valueOf(false));
+                        op.cancelable.accept(Boolean.valueOf(false));
                     }
                     return;
                 }
@@ -328,13 +328,13 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 // lastRestoreUrl records the operation's title, or "" when there is none.
                 dst.lastRestoreUrl = op.title != null ? op.title : "";
                 if (op.cancelable != null) {
-                    op.cancelable.onResult(Boolean.valueOf(true));
+                    op.cancelable.accept(Boolean.valueOf(true));
                 }
                 return;
             }
             t.load(url, op.referrer, op.reason, op.transitionData);
             if (op.cancelable != null) {
-                op.cancelable.onResult(Boolean.valueOf(false));
+                op.cancelable.accept(Boolean.valueOf(false));
             }
         }
 
@@ -849,7 +849,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
                 @Override
                 public void onCompleted(boolean interrupted) {
-                    MainThreadUtils.handler.removeCallbacks(timeoutTask);
+                    MainThreadUtils.mainHandler.removeCallbacks(timeoutTask);
                     this.done = true;
                     if (interrupted) {
                         // Revert the module that was being brought in
@@ -881,7 +881,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                                 // only once. It then swaps the delayed timeout for an immediate
                                 // post, so finish runs after this draw pass rather than inside it.
                                 removeListener();
-                                MainThreadUtils.handler.removeCallbacks(timeoutTask);
+                                MainThreadUtils.mainHandler.removeCallbacks(timeoutTask);
                                 // Finish once the page has been drawn
                                 timeoutTask = new Runnable() {
                                     @Override
@@ -907,7 +907,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
                 @Override
                 public void onCompleted(boolean interrupted) {
-                    MainThreadUtils.handler.removeCallbacks(timeoutTask);
+                    MainThreadUtils.mainHandler.removeCallbacks(timeoutTask);
                     this.done = true;
                     // The listener is removed on every completion. Otherwise a later pre-draw of
                     // this page would post finish again on a transition that is already over.
@@ -966,7 +966,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
             @Override
             public void onCompleted(boolean interrupted) {
-                MainThreadUtils.handler.removeCallbacks(timeoutTask);
+                MainThreadUtils.mainHandler.removeCallbacks(timeoutTask);
                 this.done = true;
                 // An interrupted transition tears down and hides the module it had brought in. The
                 // current state was never replaced, so nothing else needs restoring.
@@ -1188,7 +1188,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     public final void addReadyListener(Browser.ReadyListener listener, BrowserMode mode) {
         if (mode == BrowserMode.GLUI) {
-            getPushTrackerView().addReadyListener(listener);
+            getPushTrackerView().onBrowserEvent(listener);
         } else {
             getCurrentTab().addReadyListener(listener);
         }
@@ -1592,14 +1592,14 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public void onResume() {
         super.onResume();
         BrowserProblemsManager manager = this.problemsManager;
-        if (manager.problemTime > 0L) {
-            Runnable check = manager.checkTask;
-            MainThreadUtils.handler.removeCallbacks(check);
-            long delay = manager.problemTime + BrowserProblemsManager.CHECK_DELAY - SystemClock.elapsedRealtime();
+        if (manager.lastCheckTime > 0L) {
+            Runnable check = manager.connectivityCheck;
+            MainThreadUtils.mainHandler.removeCallbacks(check);
+            long delay = manager.lastCheckTime + BrowserProblemsManager.checkIntervalMillis - SystemClock.elapsedRealtime();
             if (delay <= 0L) {
-                manager.checkTask.run();
+                manager.connectivityCheck.run();
             } else {
-                MainThreadUtils.postDelayed(manager.checkTask, delay);
+                MainThreadUtils.postDelayed(manager.connectivityCheck, delay);
             }
         }
         BrowserTabHost browserTabHost = AppServices.getSortingProvider();
