@@ -315,16 +315,16 @@ public class CaptivePortalDetector {
 
         @Override
         public ProbeResult doInBackground(Void... params) {
-            UrlConnectionWrapper connection = null;
+            HttpConnection connection = null;
             try {
                 URL url = new URL(PROBE_URLS[attempt % PROBE_URLS.length]);
-                connection = new UrlConnectionWrapper(url.openConnection(), false);
+                connection = new HttpConnection(url.openConnection(), false);
                 // Redirects are not followed because a 3xx answer itself signals a portal.
                 connection.setFollowRedirects(false);
                 int timeout = PROBE_TIMEOUTS[attempt % PROBE_TIMEOUTS.length];
-                connection.connection.setConnectTimeout(timeout);
-                connection.connection.setReadTimeout(timeout);
-                connection.connection.setUseCaches(false);
+                connection.urlConnection.setConnectTimeout(timeout);
+                connection.urlConnection.setReadTimeout(timeout);
+                connection.urlConnection.setUseCaches(false);
                 InputStream stream = null;
                 try {
                     stream = connection.getInputStream();
@@ -334,7 +334,7 @@ public class CaptivePortalDetector {
                         return ProbeResult.NORMAL;
                     }
                     connection.ensureConnected();
-                    redirectLocation = connection.connection.getHeaderField("location");
+                    redirectLocation = connection.urlConnection.getHeaderField("location");
                     // The location header is read before this check so redirects still report
                     // where they point.
                     if (responseCode >= 300 && responseCode < 400) {
@@ -342,7 +342,7 @@ public class CaptivePortalDetector {
                     }
                     if (TextUtils.isEmpty(redirectLocation)) {
                         connection.ensureConnected();
-                        redirectLocation = extractRefreshUrl(connection.connection.getHeaderField("refresh"));
+                        redirectLocation = extractRefreshUrl(connection.urlConnection.getHeaderField("refresh"));
                     }
                     // Checked before the page body is read, because reading the body is the slow
                     // step.

@@ -47,7 +47,7 @@ public class HttpPingsHandler {
                 HttpConnection connection = null;
                 try {
                     connection = openConnection(targetUrl);
-                    if (connection.connection instanceof HttpsURLConnection) {
+                    if (connection.urlConnection instanceof HttpsURLConnection) {
                         useHttps = true;
                     } else if (useHttps) {
                         // Abort when switching from https back to http
@@ -82,11 +82,11 @@ public class HttpPingsHandler {
         // Automatic redirects are turned off so the loop can see each hop and check whether it
         // moved from https to http.
         connection.setFollowRedirects(false);
-        connection.connection.setConnectTimeout(timeoutMillis);
-        connection.connection.setReadTimeout(timeoutMillis);
-        connection.connection.setAllowUserInteraction(false);
-        connection.connection.setUseCaches(false);
-        connection.connection.setRequestProperty("User-Agent",
+        connection.urlConnection.setConnectTimeout(timeoutMillis);
+        connection.urlConnection.setReadTimeout(timeoutMillis);
+        connection.urlConnection.setAllowUserInteraction(false);
+        connection.urlConnection.setUseCaches(false);
+        connection.urlConnection.setRequestProperty("User-Agent",
                 UserAgent.getUserAgent());
         return connection;
     }
@@ -102,7 +102,7 @@ public class HttpPingsHandler {
             // The body is read to the end before the next hop. A missing Location header or a
             // non-redirect code returns null, which ends the loop.
             connection.consume();
-            String location = connection.connection.getHeaderField("Location");
+            String location = connection.urlConnection.getHeaderField("Location");
             if (location != null) {
                 // A relative Location is resolved against the current URL.
                 return new URL(base, location);
