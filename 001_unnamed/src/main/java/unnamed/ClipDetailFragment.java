@@ -471,8 +471,8 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         if (clipItem != null) clipItem.start();
         ClipDetailDataSource feedModel = getFeedModel();
         for (FlaggedValue item : feedModel) {
-            if (item instanceof Runnable) {
-                ((Runnable) item).run();
+            if (item instanceof FlaggedValue.Callback) {
+                ((FlaggedValue.Callback) item).run();
             }
         }
     }

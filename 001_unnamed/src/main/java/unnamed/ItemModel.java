@@ -9,6 +9,6 @@ public class ItemModel extends TimedRequest<Post> {
     }
 
     public ItemModel(ItemModel model) {
-        super(model.type, model.title, model.data);
+        super(model.type, model.name, model.value);
     }
 }

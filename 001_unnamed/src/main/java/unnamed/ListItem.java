@@ -8,14 +8,14 @@ public abstract class ListItem {
 
     public abstract int getItemCount();
 
-    public ItemAdapter getChildAdapter() {
+    public VisibilityTracker2 getChildAdapter() {
         return childAdapter;
     }
 
     /**
      * Created with the item itself, so every item owns its own child adapter.
      */
-    public final ItemAdapter childAdapter = new ItemAdapter(this);
+    public final VisibilityTracker2 childAdapter = new VisibilityTracker2(this);
 
     /**
      * O adaptador pai em que este item é encontrado, ou {@code null} se estiver destacado.

@@ -73,7 +73,7 @@ public class NewsToolbarVisibilityController
         if (currentItem == null) {
             contentTop = -1;
         } else {
-            currentItem.childAdapter.callbacks.put(this, currentItem.childAdapter.new Registration(this, visibleRect));
+            currentItem.childAdapter.callbacks.put(this, currentItem.childAdapter.new ViewportListener(this, visibleRect));
             // Evaluates the new item at once instead of waiting for its next visibility change.
             onVisibilityChanged(currentItem, currentItem.childAdapter.getVisibility());
         }

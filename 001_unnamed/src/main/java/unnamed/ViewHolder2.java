@@ -219,7 +219,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
      */
     public final void updateOffset() {
         if (this.recyclerView != null && this.visible) {
-            if (this.item.childAdapter.count() > 0) {
+            if (this.item.childAdapter.callbacks.size() > 0) {
                 this.positionState.offset = 10;
             }
             else {

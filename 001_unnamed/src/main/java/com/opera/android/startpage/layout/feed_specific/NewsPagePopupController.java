@@ -51,7 +51,7 @@ public class NewsPagePopupController extends RecyclerView.OnScrollListener {
                 // sheet.
                 this.prefs.edit().putInt("enable_location_dialog_shown_count",
                         this.prefs.getInt("enable_location_dialog_shown_count", 0) + 1).apply();
-                this.host.pendingQueue.add(EnableLocationSharingDialogSheet.createConfig(new LocationSharingListenerImpl(this)));
+                this.host.pendingQueue.enqueue(EnableLocationSharingDialogSheet.createConfig(new LocationSharingListenerImpl(this)));
                 return;
             }
             // Vertical deltas are summed with their sign, so scrolling back up reduces the
