@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Unregisters itself from the push tracker the first time a result shows the feed mode active.
  */
-public final class AutoRemoveListener implements FeedModeManager.ModeChangeListener {
+public final class AutoRemoveListener implements ModeStore.ModeChangeListener {
 
     @Override
-    public void onResult(FeedMode feedMode) {
+    public void onChanged(FeedMode feedMode) {
         if (FeatureFlags.isActive(feedMode)) {
-            LeanplumManager.getPushTracker().listeners.remove(this);
+            LeanplumManager.getPushTracker().observers.remove(this);
         }
     }
 }

@@ -180,8 +180,8 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 						ArticleOpenTypes.OpenType.TRANSCODED);
 		builder.reason = Browser.NavigationReason.External;
 		final ModeStore pushTracker = LeanplumManager.getPushTracker();
-		pushTracker.load();
-		builder.setUrl(pushTracker.mode, "topnews");
+		pushTracker.updateSource();
+		builder.setUrl(pushTracker.activeSource, "topnews");
 		builder.setReloadMode(true);
 		builder.go();
 	}

@@ -321,7 +321,7 @@ public class FeedManager extends CookieBasedStore {
                         || appVersion.equals("30.0.2254.120663"));
 
         if (updateIncludesNewUserIdInvalidation
-                && ModeStore.getCurrentMode() == FeedMode.Discover) {
+                && LeanplumManager.getPushTracker().getActiveSource() == FeedMode.Discover) {
             final NewsFeedStore newsFeedPrefs = new NewsFeedStore(context);
             final NewsHosts newsHosts = newsFeedPrefs.getHosts();
             if (newsHosts != null

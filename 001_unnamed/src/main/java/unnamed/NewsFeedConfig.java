@@ -33,21 +33,21 @@ public class NewsFeedConfig implements Bounds {
      */
     public NewsFeedConfig() {
         ModeStore modeStore = LeanplumManager.getPushTracker();
-        modeStore.load();
-        if (modeStore.mode == FeedMode.NewsFeed) {
+        modeStore.updateSource();
+        if (modeStore.activeSource == FeedMode.NewsFeed) {
             subscribe();
         } else {
             ModeStore pushTracker = LeanplumManager.getPushTracker();
             ModeStore.ModeChangeListener changeListener = new ModeStore.ModeChangeListener() {
                 @Override
-                public void onModeChanged(FeedMode mode) {
+                public void onChanged(FeedMode mode) {
                     if (mode == FeedMode.NewsFeed) {
-                        LeanplumManager.getPushTracker().listeners.remove(this);
+                        LeanplumManager.getPushTracker().observers.remove(this);
                         subscribe();
                     }
                 }
             };
-            pushTracker.listeners.add(changeListener);
+            pushTracker.observers.add(changeListener);
         }
     }
 

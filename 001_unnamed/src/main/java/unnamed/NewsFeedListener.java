@@ -6,7 +6,7 @@ package unnamed;
  * When the feed mode is {@link FeedMode#NewsFeed}, {@link #onActivate()} is called, and
  * {@link #onDeactivate()} is called when the mode changes away from it or on {@link #detach()}.
  */
-public abstract class NewsFeedListener implements ModeChangeListener {
+public abstract class NewsFeedListener implements ModeStore.ModeChangeListener {
     /**
      * Despite its name, this is true only between onActivate and onDeactivate.
      */
@@ -16,12 +16,12 @@ public abstract class NewsFeedListener implements ModeChangeListener {
      * Set this as the feed source's mode change listener.
      */
     public void attach() {
-        LeanplumManager.getPushTracker().listeners.add(this);
+        LeanplumManager.getPushTracker().observers.add(this);
         activateIfNewsFeed();
     }
     
     @Override
-    public void onStateChanged(FeedMode mode) {
+    public void onChanged(FeedMode mode) {
         // Passing false keeps the listener active while the mode is still NewsFeed, so a mode
         // event that changes nothing does not cause a deactivate followed by an activate.
         deactivate(false);
@@ -31,9 +31,9 @@ public abstract class NewsFeedListener implements ModeChangeListener {
     public final void activateIfNewsFeed() {
         if (!attached) {
             ModeStore pushTracker = LeanplumManager.getPushTracker();
-            // The stored mode must be loaded before it is read.
-            pushTracker.ensureLoaded();
-            if (pushTracker.mode == FeedMode.NewsFeed) {
+            // The mode is brought up to date before it is read.
+            pushTracker.updateSource();
+            if (pushTracker.activeSource == FeedMode.NewsFeed) {
                 onActivate();
                 attached = true;
             }
@@ -45,7 +45,7 @@ public abstract class NewsFeedListener implements ModeChangeListener {
      * if the feed was active.
      */
     public void detach() {
-        LeanplumManager.getPushTracker().listeners.remove(this);
+        LeanplumManager.getPushTracker().observers.remove(this);
         // Passing true forces deactivation regardless of the current mode.
         deactivate(true);
     }
@@ -54,8 +54,8 @@ public abstract class NewsFeedListener implements ModeChangeListener {
         if (attached) {
             if (always == false) {
                 ModeStore pushTracker = LeanplumManager.getPushTracker();
-                pushTracker.ensureLoaded();
-                if (pushTracker.mode == FeedMode.NewsFeed) {
+                pushTracker.updateSource();
+                if (pushTracker.activeSource == FeedMode.NewsFeed) {
                     return;
                 }
             }

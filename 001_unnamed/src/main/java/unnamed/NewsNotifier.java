@@ -73,9 +73,9 @@ public class NewsNotifier {
                 if (activeSource == FeedMode.NewsFeed) {
                     onNewsFeedReady(NewsNotifier.this, FeedMode.NewsFeed);
                 } else {
-                    LeanplumManager.getPushTracker().changeObservers.add(new ModeStore.ModeChangeListener() {
+                    LeanplumManager.getPushTracker().observers.add(new ModeStore.ModeChangeListener() {
                         @Override
-                        public void onNewsFeedChanged(FeedMode feedMode) {
+                        public void onChanged(FeedMode feedMode) {
                             onNewsFeedReady(NewsNotifier.this, feedMode);
                         }
                     });
@@ -181,7 +181,7 @@ public class NewsNotifier {
 
         public ArticleWatcher() {
             LeanplumManager.getPushTracker()
-                    .changeObservers.add(this);
+                    .observers.add(this);
         }
 
         @Override

@@ -191,8 +191,8 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
         if (allTabs) {
             PushTracker pushTracker = LeanplumManager.getPushTracker();
             // Refreshed before reading mode so the visibility reflects the current tracker state.
-            pushTracker.refresh();
-            newsAsPushId = pushTracker.mode == FeedMode.NewsFeed;
+            pushTracker.updateSource();
+            newsAsPushId = pushTracker.activeSource == FeedMode.NewsFeed;
         }
 
         if (allTabs && newsAsPushId) {

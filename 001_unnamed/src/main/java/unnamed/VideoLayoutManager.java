@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class VideoLayoutManager extends LinearLayoutManager {
