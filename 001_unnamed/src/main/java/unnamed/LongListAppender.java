@@ -27,11 +27,11 @@ public final class LongListAppender extends TickingTask
 		{
 			ArrayList lengths = new ArrayList();
 			message.setField(2, 1, lengths);
-			targets = message.new RepeatedField(2, lengths);
+			targets = message.new TrackedList(2, lengths);
 		}
 		else
 		{
-			targets = message.new RepeatedField(2, values);
+			targets = message.new TrackedList(2, values);
 		}
 		targets.add(Long.valueOf(rtc));
 	}
