@@ -33,11 +33,11 @@ public class ProviderCache {
         // A missing or empty map is replaced by a new stored map, so the wrapper writes into the
         // map the store holds.
         if (map != null && !map.isEmpty()) {
-            headers = store.new MapField<>(2, map);
+            headers = store.new TrackedMap<>(2, map);
         } else {
             Map hashMap = new HashMap();
             store.setField(2, 1, hashMap);
-            headers = store.new MapField<>(2, hashMap);
+            headers = store.new TrackedMap<>(2, hashMap);
         }
         PlacementConfig config = entry.source;
         String key = Long.toString(config.deliveryId);
@@ -80,11 +80,11 @@ public class ProviderCache {
         Map map = (Map) store.getField(18);
         Map models;
         if (map != null && !map.isEmpty()) {
-            models = store.new MapField<>(18, map);
+            models = store.new TrackedMap<>(18, map);
         } else {
             Map hashMap = new HashMap();
             store.setField(18, 1, hashMap);
-            models = store.new MapField<>(18, hashMap);
+            models = store.new TrackedMap<>(18, hashMap);
         }
         // Models are keyed by placement id. With no request, field 0 of the new model's
         // sub-message stays unset.
@@ -115,11 +115,11 @@ public class ProviderCache {
         Map map = (Map) store.getField(19);
         Map items;
         if (map != null && !map.isEmpty()) {
-            items = store.new MapField<>(19, map);
+            items = store.new TrackedMap<>(19, map);
         } else {
             Map hashMap = new HashMap();
             store.setField(19, 1, hashMap);
-            items = store.new MapField<>(19, hashMap);
+            items = store.new TrackedMap<>(19, hashMap);
         }
         NewsFeedSettings settings = (NewsFeedSettings) items.get(identifier);
         if (settings == null) {
@@ -135,11 +135,11 @@ public class ProviderCache {
         Map map = (Map) store.getField(46);
         Map records;
         if (map != null && !map.isEmpty()) {
-            records = store.new MapField<>(46, map);
+            records = store.new TrackedMap<>(46, map);
         } else {
             Map hashMap = new HashMap();
             store.setField(46, 1, hashMap);
-            records = store.new MapField<>(46, hashMap);
+            records = store.new TrackedMap<>(46, hashMap);
         }
         // FavoriteItem2 folders are keyed by icon URL, and String.valueOf turns a null URL into
         // "null". All other items share the key "user".
