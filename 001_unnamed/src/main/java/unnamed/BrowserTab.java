@@ -157,6 +157,50 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     void setMode(Mode mode);
 
+    void stopLoading();
+
+    void goBack();
+
+    void goForward();
+
+    boolean canRefresh();
+
+    boolean isPrivate();
+
+    void setProgress(int progress);
+
+    void setUrl(final String url);
+
+    void setTitle(final String title);
+
+    BrowserTab createTab(Mode type, TabOptions options);
+
+    boolean isSecure();
+
+    boolean isLoading();
+
+    void hide();
+
+    void show();
+
+    void addReadyListener(ReadyListener listener);
+
+    void find(String text);
+
+    void findNext();
+
+    void findPrevious();
+
+    void cancelFind();
+
+    void enterReaderMode();
+
+    void goBackOrForward(int steps);
+
+    void onSettingChanged(String key);
+
+    void onAdsBlocked(int count);
+
     /**
      * A tab with no page: no URL, or the blank page.
      */

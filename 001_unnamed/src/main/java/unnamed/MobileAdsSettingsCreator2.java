@@ -5,7 +5,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import androidx.versionedparcelable.ParcelUtils;
 
 /**
  * Creator class for IMobileAdsSettingManager.
@@ -33,7 +32,7 @@ public final class MobileAdsSettingsCreator2 extends RemoteObjectCreator {
             WrappedObject wrappedContext = new WrappedObject<Context>(context);
             BinderProxy creator = (SettingManagerCreatorProxy) (SettingManagerCreatorInterface) getCreator(context);
             Parcel request = creator.newRequest();
-            ParcelUtils.writeBinderInterface(request, wrappedContext);
+            ParcelUtils.writeInterface(request, wrappedContext);
             // Written after the context. The order must match what the remote side reads.
             request.writeInt(15000000);
             // Uses transaction code 1.

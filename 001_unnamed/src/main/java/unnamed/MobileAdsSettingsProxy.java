@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import androidx.versionedparcelable.ParcelUtils;
 
 /**
  * Binder proxy that sends calls to the remote manager by transaction code.
@@ -25,16 +26,16 @@ public final class MobileAdsSettingsProxy extends BinderProxy implements IBrowse
   @Override
   public final void attachCallback(SettingsParcelable settingsParcel) throws RemoteException {
         Parcel parcel = newRequestParcel();
-        ParcelUtils.writeValue(parcel, settingsParcel);
+        ParcelUtils.writeInterface(parcel, settingsParcel);
         transactVoid(11, parcel);
     }
 
   @Override
-  public final void registerCallback(String appId, CallbackHandle callbackInterface) throws RemoteException {
+  public final void registerCallback(String appId, IObjectWrapper callbackInterface) throws RemoteException {
         Parcel parcel = newRequestParcel();
         // Write order is the wire format: the string first, then the callback handle.
         parcel.writeString(appId);
-        ParcelUtils.writeValue(parcel, callbackInterface);
+        ParcelUtils.writeInterface(parcel, callbackInterface);
         transactVoid(6, parcel);
     }
 }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class VideoControllerStub extends BinderStub implements IVideoController {
+public final class VideoControllerStub extends BinderStubBase implements IVideoController {
     /**
      * Guards reads and writes of the callback so that binder threads see a consistent value.
      */
@@ -44,7 +44,7 @@ public final class VideoControllerStub extends BinderStub implements IVideoContr
                 throw new RemoteException();
             case 3:
                 // The argument is still read from the parcel before the call fails.
-                ParcelUtils.readArgument(data);
+                ParcelUtils.readBoolean(data);
                 throw new RemoteException();
             case 4:
                 throw new RemoteException();
