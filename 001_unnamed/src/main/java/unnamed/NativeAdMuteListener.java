@@ -10,10 +10,10 @@ public final class NativeAdMuteListener implements DownloadPrefs.Listener {
     }
 
     /**
-     * Muted turns video autoload off and unmuted turns it on.
+     * A metered network turns video autoload off and an unmetered one turns it on.
      */
     @Override
-    public final void onMuteChanged(DownloadPrefs.NetworkStateEvent event) {
-        nativeAd.setAutoLoadVideo(!event.isMuted());
+    public final void onNetworkChanged(DownloadPrefs.NetworkStateEvent event) {
+        nativeAd.setAutoLoadVideo(!event.isMetered());
     }
 }

@@ -45,7 +45,7 @@ public final class SliderRecyclerView extends RecyclerView {
         setHasFixedSize(true);
         layoutManager = new SliderLayoutManager(getContext());
         snapHelper = new CardSnapHelper();
-        snapHelper.attach(this);
+        snapHelper.attachToRecyclerView(this);
     }
 
     /**
@@ -79,12 +79,12 @@ public final class SliderRecyclerView extends RecyclerView {
             final SlideBanner banner = banners.get(0);
 
             if (width > height) {
-                final SelectedImage image = banner.getOptimalLandscapeImage();
+                final ImageData image = banner.getOptimalLandscapeImage();
                 if (image != null) {
                     layoutManager.setImageSize(image.getWidth(), image.getHeight());
                 }
             } else {
-                final SelectedImage image = banner.getOptimalPortraitImage();
+                final ImageData image = banner.getOptimalPortraitImage();
                 if (image != null) {
                     layoutManager.setImageSize(image.getWidth(), image.getHeight());
                 }
@@ -117,12 +117,12 @@ public final class SliderRecyclerView extends RecyclerView {
             final SlideBanner banner = banners.get(0);
 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                final SelectedImage image = banner.getOptimalLandscapeImage();
+                final ImageData image = banner.getOptimalLandscapeImage();
                 if (image != null) {
                     layoutManager.setImageSize(image.getWidth(), image.getHeight());
                 }
             } else {
-                final SelectedImage image = banner.getOptimalPortraitImage();
+                final ImageData image = banner.getOptimalPortraitImage();
                 if (image != null) {
                     layoutManager.setImageSize(image.getWidth(), image.getHeight());
                 }
@@ -314,7 +314,7 @@ public final class SliderRecyclerView extends RecyclerView {
                     listener.onBannerClicked(banners.get(layoutManager.getPosition(view)));
                 }
             } else {
-                int[] offsets = snapHelper.calculateSnapOffsets(layoutManager, view);
+                int[] offsets = snapHelper.calculateDistanceToFinalSnap(layoutManager, view);
                 // Only the horizontal snap offset is used, since the slider scrolls horizontally.
                 smoothScrollBy(offsets[0], 0);
             }
