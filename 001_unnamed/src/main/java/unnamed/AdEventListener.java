@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -20,10 +23,10 @@ public final class AdEventListener extends AdListenerBase {
     public void onAdFailedToLoad(int errorResultCode) throws RemoteException {
         // A null remote turns every event into a no-op rather than a failure.
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             parcel.writeInt(errorResultCode);
             // Code 9 carries the wrapped data followed by the error int; the remote side must read
             // them in that order.
@@ -34,10 +37,10 @@ public final class AdEventListener extends AdListenerBase {
     @Override
     public void onAdLoaded() throws RemoteException {
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             // Loaded, opened, closed and clicked use codes 3, 4, 6 and 8, each with only the
             // wrapped data as payload.
             proxy.transact(3, parcel);
@@ -47,10 +50,10 @@ public final class AdEventListener extends AdListenerBase {
     @Override
     public void onAdOpened() throws RemoteException {
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             proxy.transact(4, parcel);
         }
     }
@@ -58,10 +61,10 @@ public final class AdEventListener extends AdListenerBase {
     @Override
     public void onAdClosed() throws RemoteException {
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             proxy.transact(6, parcel);
         }
     }
@@ -74,10 +77,10 @@ public final class AdEventListener extends AdListenerBase {
     @Override
     public void onAdClicked() throws RemoteException {
         if (remote != null) {
-            ObjectWrapper<AdData> wrapper = new ObjectWrapper<>(adData);
+            IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
             BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
             Parcel parcel = proxy.obtainParcel();
-            ParcelHelper.writeStrongInterface(parcel, wrapper);
+            ParcelUtils.writeInterface(parcel, wrapper);
             proxy.transact(8, parcel);
         }
     }
