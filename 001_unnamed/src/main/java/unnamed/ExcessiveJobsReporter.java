@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Build;
 
+import androidx.collection.ArrayMap;
 import androidx.work.impl.background.systemjob.SystemJobService;
 
 import java.io.File;
@@ -42,7 +44,7 @@ public class ExcessiveJobsReporter {
 
 		// The report only runs at exactly 90 pending jobs, on a background executor.
 		if (jobInfos != null && jobInfos.size() == 90) {
-			AppServices.getExecutor().executor.execute(() -> {
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
 				// Throttling, no more than a report a day is sent
 				SharedPreferences prefs = AppServices.getPreferences(PrefCategory.GENERAL);
 				long lastReportMs = prefs.getLong(PREF_LAST_REPORT_MS, 0);
@@ -56,8 +58,8 @@ public class ExcessiveJobsReporter {
 				prefs.edit().putLong(PREF_LAST_REPORT_MS, thisReportMs).apply();
 
 				String packagePrefix = context.getPackageName();
-				IndexedCountMap<String, Integer> otherJobs = new IndexedCountMap<>(jobInfos.size());
-				IndexedCountMap<String, Integer> workJobs = new IndexedCountMap<>(jobInfos.size());
+				ArrayMap<String, Integer> otherJobs = new ArrayMap<>(jobInfos.size());
+				ArrayMap<String, Integer> workJobs = new ArrayMap<>(jobInfos.size());
 
 				for (JobInfo jobInfo : jobInfos) {
 					String className = jobInfo.getService().getClassName();
@@ -152,7 +154,7 @@ public class ExcessiveJobsReporter {
 		}
 	}
 
-	public static void increment(IndexedCountMap<String, Integer> results, String key) {
+	public static void increment(ArrayMap<String, Integer> results, String key) {
 		Integer current = results.get(key);
 		results.put(key, (current == null ? 0 : current) + 1);
 	}

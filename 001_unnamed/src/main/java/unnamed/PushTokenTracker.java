@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.opera.android.firebase.FirebaseManager;
 import com.opera.android.news.newsfeed.internal.NewsPushUploadWorker;
@@ -160,10 +163,10 @@ public class PushTokenTracker {
         if (!isNumeric(messageId)) {
             return;
         }
-        var to = AppServices.getFirebaseManager().getTopic(FirebaseManager.Sender.NEWS_SERVER) + "@gcm.googleapis.com";
-        MessagingClient loggingSender = MessagingClient.getInstance();
+        var to = AppServices.getFirebaseManager().getTopic(FirebaseManager.ServiceType.NEWS_SERVER) + "@gcm.googleapis.com";
+        FirebaseMessaging loggingSender = FirebaseMessaging.getInstance();
         Bundle bundle = new Bundle();
-        Map<String, String> stringData = new IndexedCountMap<>();
+        Map<String, String> stringData = new ArrayMap<>();
         if (TextUtils.isEmpty(to)) {
             // A blank topic still leaves the gcm suffix, so this check only throws if the
             // concatenation is empty.

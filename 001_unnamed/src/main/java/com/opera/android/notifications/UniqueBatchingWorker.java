@@ -2,7 +2,13 @@ package com.opera.android.notifications;
 
 import android.content.Context;
 
+import androidx.collection.ArrayMap;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -14,13 +20,6 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppServices;
 import unnamed.ExcessiveJobsReporter;
-import unnamed.IndexedCountMap;
-import unnamed.OneTimeWork;
-import unnamed.WorkConstraints;
-import unnamed.WorkData;
-import unnamed.WorkManager;
-import unnamed.WorkPolicy;
-import unnamed.WorkRequest;
 
 /**
  * A base class for implementing batching WorkManager jobs. Many inputs can be submitted to a queue against a
@@ -31,7 +30,7 @@ public abstract class UniqueBatchingWorker extends Worker {
 	// We drain incoming queues for a little bit of time before yielding.
 	public static final long batchWindowMillis = TimeUnit.SECONDS.toMillis(10);
 
-	public static final Map<String, BlockingQueue<WorkData>> pendingQueues = new IndexedCountMap <String, BlockingQueue<WorkData>>();
+	public static final Map<String, BlockingQueue<Data>> pendingQueues = new ArrayMap<String, BlockingQueue<Data>>();
 
 	/**
 	 * Schedule some processing to occur, differentiated by combination of input parameters.
@@ -44,10 +43,10 @@ public abstract class UniqueBatchingWorker extends Worker {
 	 * @param newOnly if true, a job already enqueued under this name is replaced by the new one; if false, the enqueued job is kept.
 	 * @param timeoutMillis how long the worker waits for a further item in the queue before it finishes. A time of zero milliseconds will cause the worker to finish processing as soon as the queue is empty.
 	 */
-	public static void enqueue(Class<? extends UniqueBatchingWorker> workerClass, String workName, WorkData input, WorkConstraints constraints, boolean newOnly, long timeoutMillis) {
+	public static void enqueue(Class<? extends UniqueBatchingWorker> workerClass, String workName, Data input, Constraints constraints, boolean newOnly, long timeoutMillis) {
 		// Creating the queue under the map lock ensures concurrent callers for one name share a
 		// single queue.
-		BlockingQueue<WorkData> queue;
+		BlockingQueue<Data> queue;
 		synchronized (pendingQueues) {
 			queue = pendingQueues.get(workName);
 			if (queue == null) {
@@ -67,22 +66,22 @@ public abstract class UniqueBatchingWorker extends Worker {
 		Map<String, Object> properties = new HashMap<>();
 		properties.put("work_name", workName);
 		properties.put("keep_alive", timeoutMillis);
-		WorkData workData = new WorkData(properties);
+		Data workData = new Data.Builder().putAll(properties).build();
 
-		WorkData.toByteArray(workData);
+		Data.toByteArray(workData);
 
-		WorkRequest.Builder builder = new OneTimeWork.Builder(workerClass);
-		builder.workSpec.input = workData;
+		OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(workerClass);
+		builder.setInputData(workData);
 		if (constraints != null) {
-			builder.workSpec.constraints = constraints;
+			builder.setConstraints(constraints);
 		}
 		ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
 		// A KEEP policy leaves a running job in place; it still picks up this input because it
 		// polls the shared queue.
-		WorkManager.getInstance().beginUniqueWork(workName, newOnly ? WorkPolicy.REPLACE : WorkPolicy.KEEP, (OneTimeWork) builder.build()).enqueue();
+		WorkManager.getInstance(AppServices.appContext).beginUniqueWork(workName, newOnly ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP, builder.build()).enqueue();
 	}
 
-	public abstract void processItem(WorkData item);
+	public abstract void processItem(Data item);
 
 	/**
 	 * Processes items in order until none arrives within timeoutMillis; an interrupt ends the
@@ -91,7 +90,7 @@ public abstract class UniqueBatchingWorker extends Worker {
 	public final void drainQueue(BlockingQueue associatedQueue, long timeoutMillis) {
 		try {
 			while (true) {
-				WorkData queued = (WorkData) associatedQueue.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+				Data queued = (Data) associatedQueue.poll(timeoutMillis, TimeUnit.MILLISECONDS);
 				if (queued == null) {
 					return;
 				}
@@ -113,19 +112,19 @@ public abstract class UniqueBatchingWorker extends Worker {
 	public final ListenableWorker.Result doWork() {
 		String workName = getInputData().getString("work_name");
 		if (workName == null) {
-			return ListenableWorker.Result.a();
+			return ListenableWorker.Result.success();
 		}
-		BlockingQueue<WorkData> associatedQueue;
+		BlockingQueue<Data> associatedQueue;
 		synchronized (pendingQueues) {
 			associatedQueue = pendingQueues.get(workName);
 		}
 		if (associatedQueue == null) {
-			return ListenableWorker.Result.a();
+			return ListenableWorker.Result.success();
 		}
-		Object keepAlive = getInputData().values.get("keep_alive");
+		Object keepAlive = getInputData().getKeyValueMap().get("keep_alive");
 		// Falls back to the 10-second batch window when keep_alive is missing.
 		long timeoutMillis = keepAlive instanceof Long ? ((Long) keepAlive).longValue() : batchWindowMillis;
 		drainQueue(associatedQueue, timeoutMillis);
-		return ListenableWorker.Result.a();
+		return ListenableWorker.Result.success();
 	}
 }
