@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.util.Pair;
 
+import com.opera.android.downloads.DownloadManager;
 import com.opera.android.downloads.DownloadNotifierReceiver;
 import com.opera.android.downloads.DownloadRemovedEvent;
 import com.opera.mini.nativc.R;
@@ -23,22 +24,22 @@ public class DownloadNotification2 extends NotificationSlot {
         super(NotificationChannels.downloadsActiveChannel, R.id.download_service_notification, android.R.drawable.stat_sys_download);
         builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-        DownloadProgressTracker progressTracker = AppServices.getDownloadManager().progressTracker;
+        DownloadProgressTracker progressTracker = AppServices.getDownloadManager().downloadsRefresher;
         // The "all_downloads" tracker is registered once and shared; register() must listen under
         // the same key.
         if (!progressTracker.trackers.containsKey("all_downloads")) {
-            progressTracker.registerTracker("all_downloads", new AllDownloadsFilter());
+            progressTracker.registerTracker("all_downloads", new AlwaysAcceptFilter());
         }
     }
 
     public void register() {
         DownloadManager downloadManager = AppServices.getDownloadManager();
-        downloadManager.progressTracker.addListener(progressListener, "all_downloads");
+        downloadManager.downloadsRefresher.addListener(progressListener, "all_downloads");
         EventBus.register(this.removalListener);
     }
 
     @Override
-    public void updateNotification(List<Download> downloads) {
+    public void updateViews(List<Download> downloads) {
         Intent intent = new Intent(context, DownloadNotifierReceiver.class);
         intent.setAction("com.opera.android.action.PAUSE_ACTIVE_DOWNLOADS");
         // Pauses every active download when tapped.
@@ -47,8 +48,8 @@ public class DownloadNotification2 extends NotificationSlot {
         int downloadsCount = downloads.size();
         String text = context.getResources().getQuantityString(R.plurals.downloads_notification_active, downloadsCount, downloadsCount);
 
-        contentView.setTextViewText(com.leanplum.fcm.R.id.text, text);
-        bigContentView.setTextViewText(com.leanplum.fcm.R.id.text, text);
+        collapsedViews.setTextViewText(com.leanplum.fcm.R.id.text, text);
+        expandedViews.setTextViewText(com.leanplum.fcm.R.id.text, text);
 
         // This set keeps downloads from earlier calls, and the Set drops duplicates. Entries leave
         // only through RemovalListener, so progress also counts downloads that are no longer in
@@ -66,16 +67,16 @@ public class DownloadNotification2 extends NotificationSlot {
         String contentText = progress < 0 ? DownloadUtils.formatSize(context, totalProgress) :
                 context.getResources().getString(R.string.download_percentage, (int) (progress * 100));
         CharSequence summaryText = DownloadUtils.getTimeLeftText(context, totalSize);
-        updateProgressViews(contentView, progress, contentText, summaryText);
-        updateProgressViews(bigContentView, progress, contentText, summaryText);
+        updateProgressViews(collapsedViews, progress, contentText, summaryText);
+        updateProgressViews(expandedViews, progress, contentText, summaryText);
     }
 
     public class ProgressListener implements DownloadProgressTracker.Listener {
         @Override
         public void onProgress(long downloaded, long total, boolean realtime) {
-            // Stored before refresh so updateNotification reads this total.
+            // Stored before update so updateViews reads this total.
             lastTotal = total;
-            refresh(AppServices.getDownloadManager().getDownloads());
+            update(AppServices.getDownloadManager().getDownloads());
         }
 
         @Override

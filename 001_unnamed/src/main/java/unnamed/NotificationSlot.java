@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.opera.android.downloads.DownloadNotifierReceiver;
@@ -53,5 +54,14 @@ public abstract class NotificationSlot {
         builder.contentIntent = createContentIntent();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(id, builder.build());
+    }
+
+    /** Shows the progress, a negative one as an indeterminate bar, with its texts below. */
+    public final void updateProgressViews(RemoteViews views, double progress, String contentText,
+            CharSequence summaryText) {
+        views.setViewVisibility(R.id.progressbar, View.VISIBLE);
+        views.setProgressBar(R.id.progressbar, 100, progress < 0 ? 0 : (int) (progress * 100), progress < 0);
+        views.setTextViewText(R.id.description, contentText);
+        views.setTextViewText(R.id.summary, summaryText);
     }
 }
