@@ -5,10 +5,10 @@ import android.view.View;
 import com.opera.android.ReloadOperation;
 
 public class ItemClickListener implements View.OnClickListener {
-    public final ToastPresenter.ScrollTracker parent;
-    public final ToastPresenter.ToastHolder item;
+    public final NewArticlesToastPresenter.ScrollTracker parent;
+    public final NewArticlesToastPresenter.ToastHolder item;
 
-    public ItemClickListener(ToastPresenter.ScrollTracker parent, ToastPresenter.ToastHolder item) {
+    public ItemClickListener(NewArticlesToastPresenter.ScrollTracker parent, NewArticlesToastPresenter.ToastHolder item) {
         this.parent = parent;
         this.item = item;
     }
@@ -19,6 +19,6 @@ public class ItemClickListener implements View.OnClickListener {
         parent.presenter.hideToast(item);
         parent.presenter.callback.run();
         EventBus.post(new ReloadOperation());
-        parent.presenter.clickTracker.track(item);
+        parent.presenter.clickTracker.trackClick(item);
     }
 }

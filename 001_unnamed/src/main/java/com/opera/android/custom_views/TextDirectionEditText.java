@@ -23,13 +23,13 @@ import com.opera.mini.nativc.R;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
-import unnamed.DirectionDelegate;
+import unnamed.TextGravityHelper;
 import unnamed.GlyphDrawables;
 import unnamed.RoundedDrawHelper;
 
 @SuppressLint("AppCompatCustomView")
 public class TextDirectionEditText extends EditText
-		implements DialogButtonLayout.Listener, DirectionDelegate.Host<TextDirectionEditText>,
+		implements DialogButtonLayout.Listener, TextGravityHelper.GravityTarget<TextDirectionEditText>,
 				OperaThemeManager.ThemeListener {
 	/**
 	 * Extra drawable state added only while the dark theme is enabled, so selectors can pick dark
@@ -37,8 +37,8 @@ public class TextDirectionEditText extends EditText
 	 */
 	public static final int [] darkThemeState = new int[] {R.attr.dark_theme};
 
-	public final DirectionDelegate<TextDirectionEditText> directionDelegate =
-			new DirectionDelegate<>(this);
+	public final TextGravityHelper<TextDirectionEditText> directionDelegate =
+			new TextGravityHelper<>(this);
 
 	public DialogButtonLayout directionParent;
 	public int textDirection = View.LAYOUT_DIRECTION_LTR;
@@ -124,7 +124,7 @@ public class TextDirectionEditText extends EditText
 		if (attrs == null) return;
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DirectionalText);
-		directionDelegate.direction = array.getInteger(0, directionDelegate.direction);
+		directionDelegate.mode = array.getInteger(0, directionDelegate.mode);
 		array.recycle();
 
 		array = context.obtainStyledAttributes(attrs, R.styleable.OperaTheme);
@@ -205,12 +205,12 @@ public class TextDirectionEditText extends EditText
 		}
 
 		refreshDrawableState();
-		directionDelegate.refresh();
+		directionDelegate.applyGravity();
 		updateScrolling();
 	}
 
 	@Override
-	public boolean isRightToLeft() {
+	public boolean getMode() {
 		return directionParent != null && directionParent.getDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
@@ -294,13 +294,13 @@ public class TextDirectionEditText extends EditText
 		// The null check covers calls made by the EditText constructor before this field is
 		// assigned.
 		if (directionDelegate != null)
-			directionDelegate.notifyTextChanged();
+			directionDelegate.refreshDirection();
 
 		updateScrolling();
 	}
 
 	@Override
-	public void applyGravity(int gravity) {
+	public void setTextGravity(int gravity) {
 		this.setGravity(gravity);
 	}
 }
