@@ -28,6 +28,7 @@ import com.opera.android.custom_views.PhotoView;
 import com.opera.android.custom_views.PullSpinner;
 import com.opera.android.custom_views.StylingImageView;
 import com.opera.android.io.RawOperaFile;
+import com.opera.android.settings.SettingsManager;
 import com.opera.android.utilities.JpegUtils;
 import com.opera.mini.nativc.R;
 
@@ -230,7 +231,7 @@ public class FileBrowserFragment extends SdCardMenu
 
             if (menu != null) {
                 boolean foldersFirst =
-                        SettingsManager.getInstance().isFoldersFirst();
+                        LeanplumManager.getSettingsManager().isFileBrowserSorted();
                 ((ContextMenu2.Popup.Handle) menu)
                         .setItemChecked(R.string.menu_sort, foldersFirst);
             }
@@ -272,7 +273,7 @@ public class FileBrowserFragment extends SdCardMenu
                     }
 
                     // The stored preference is 1 for folders first and 0 for newest first.
-                    SettingsManager.getInstance().setInt(
+                    LeanplumManager.getSettingsManager().setIntSetting(
                             FILE_BROWSER_SORT_PREF, foldersFirst ? 1 : 0);
 
                     return false;
@@ -711,9 +712,9 @@ public class FileBrowserFragment extends SdCardMenu
     public Adapter createAdapter(Item folder) {
         FeedItem2.FolderItem root = (FeedItem2.FolderItem) folder;
 
-        SettingsManager settingsManager = SettingsManager.getInstance();
+        SettingsManager settingsManager = LeanplumManager.getSettingsManager();
 
-        boolean foldersFirst = settingsManager.isFoldersFirst();
+        boolean foldersFirst = settingsManager.isFileBrowserSorted();
         Comparator<FeedItem2> fileComparator =
                 foldersFirst ? FeedItem2.FOLDERS_FIRST
                         : FeedItem2.NEWEST_FIRST;

@@ -29,7 +29,7 @@ import unnamed.RoundedDrawHelper;
 
 @SuppressLint("AppCompatCustomView")
 public class TextDirectionEditText extends EditText
-		implements DialogButtonLayout.Listener, TextGravityHelper.GravityTarget<TextDirectionEditText>,
+		implements DialogButtonLayout.DirectionListener, TextGravityHelper.GravityTarget<TextDirectionEditText>,
 				OperaThemeManager.ThemeListener {
 	/**
 	 * Extra drawable state added only while the dark theme is enabled, so selectors can pick dark
@@ -111,7 +111,7 @@ public class TextDirectionEditText extends EditText
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		refreshDrawableState();
 		updateThemeColors();
 	}
@@ -138,7 +138,7 @@ public class TextDirectionEditText extends EditText
 		int topIcon = array.getResourceId(3, 0);
 		int bottomIcon = array.getResourceId(0, 0);
 
-		// Start and end icons are kept aside rather than set here, because updateLayoutDirection
+		// Start and end icons are kept aside rather than set here, because onDirectionChanged
 		// places them on the left or right depending on direction.
 		startDrawable = startIcon != 0 ? GlyphDrawables.loadDrawable(context, startIcon) : null;
 		endDrawable = endIcon != 0 ? GlyphDrawables.loadDrawable(context, endIcon) : null;
@@ -179,7 +179,7 @@ public class TextDirectionEditText extends EditText
 	}
 
 	@Override
-	public void updateLayoutDirection(boolean force) {
+	public void onDirectionChanged(boolean force) {
 		int columns = DeviceUtils.getViewColumns(this);
 
 		if ((startDrawable != null || endDrawable != null)) {
@@ -236,7 +236,7 @@ public class TextDirectionEditText extends EditText
 		DialogButtonLayout.DialogButtonLayoutHost host = DeviceUtils.findParentHost(this);
 
 		if (host != null) {
-			directionParent = host.getLayout();
+			directionParent = host.getDialogButtonLayout();
 			directionParent.attach();
 			// Registers for direction changes from the parent layout; removed again on detach so
 			// the parent keeps no reference to a detached view.
@@ -245,7 +245,7 @@ public class TextDirectionEditText extends EditText
 			if (directionParent.enableDirections) {
 				// Forced so icons are placed even if the direction already matches the stored
 				// value.
-				updateLayoutDirection(true);
+				onDirectionChanged(true);
 			}
 		}
 	}
