@@ -100,7 +100,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
         });
 
         brightnessSeekBar = (SeekBar) contentView.findViewById(R.id.settings_night_mode_seekbar);
-        Drawable d = GlyphDrawables.create(getContext(), R.string.glyph_night_mode_seek_knob);
+        Drawable d = GlyphDrawables.loadDrawable(getContext(), R.string.glyph_night_mode_seek_knob);
         // mutate keeps the accent filter from affecting other users of the same glyph drawable.
         d.mutate().setColorFilter(new PorterDuffColorFilter(OperaThemeManager.colorAccent, PorterDuff.Mode.MULTIPLY));
         ShapeDrawable backgroundDrawable = new ShapeDrawable(new OvalShape());

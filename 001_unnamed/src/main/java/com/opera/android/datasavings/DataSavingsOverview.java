@@ -59,7 +59,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
     public static class ResetDialog extends UiDialogFragment {
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final DialogInterface.OnClickListener listener =
                     new DialogInterface.OnClickListener() {
 

@@ -113,7 +113,7 @@ public class HistoryUi {
     public static class ClearHistoryDialog extends UiDialogFragment {
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -308,7 +308,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         public StatusButton statusButton;
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new ClearDataDialog(getContext(), this.statusButton);
         }
     }
