@@ -162,7 +162,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             // Clears the selection before re-adding, so no entry is added twice. Visible rows are
             // then re-themed directly, because only their flags changed.
             BookmarksFragment.this.selection.clearItems();
-            List<BookmarkEntry> childs = adapter.getEntries();
+            List<BookmarkEntry> childs = adapter.getItems();
             for (BookmarkEntry i : childs)
             {
                 if (i.isSelectable())
@@ -200,7 +200,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             List<BookmarkItem> list = BookmarkUtils.flattenToBookmarks(selection.getNodes());
             boolean hasItems = !list.isEmpty();
 
-            List<BookmarkEntry> childs = adapter.getEntries();
+            List<BookmarkEntry> childs = adapter.getItems();
             int childCnt = 0;
             for (BookmarkEntry i : childs)
             {
@@ -621,7 +621,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         @Override
         public View getView(final int position, View convertView, ViewGroup parent)
         {
-            final BookmarkEntry item = getEntries().get(position);
+            final BookmarkEntry item = getItems().get(position);
             View result = null;
             FrameLayout itemView = null;
             if (item.kind == BookmarkEntry.BookmarkKind.HEADER)
@@ -928,7 +928,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 selection.clearItems();
                 refreshTopItemHighlight();
             }
-            for (BookmarkEntry item : ((BookmarksAdapter) adapter).getEntries())
+            for (BookmarkEntry item : ((BookmarksAdapter) adapter).getItems())
             {
                 BrowserUtils.applyThemeForeground(item, ((BookmarksListView) listView).findItemView(item));
             }
@@ -951,18 +951,18 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         if (prefBookmarkSort)
         {
             BookmarksAdapter bookmarksAdapter = (BookmarksAdapter) adapter;
-            if (bookmarksAdapter.comparator != bookmarksAdapter.sortingComparator)
+            if (bookmarksAdapter.sortComparator != bookmarksAdapter.kindComparator)
             {
-                bookmarksAdapter.comparator = bookmarksAdapter.sortingComparator;
+                bookmarksAdapter.sortComparator = bookmarksAdapter.kindComparator;
                 bookmarksAdapter.resort();
             }
         }
         else
         {
             BookmarksAdapter bookmarksAdapter = (BookmarksAdapter) adapter;
-            if (bookmarksAdapter.comparator != null)
+            if (bookmarksAdapter.sortComparator != null)
             {
-                bookmarksAdapter.comparator = null;
+                bookmarksAdapter.sortComparator = null;
                 bookmarksAdapter.resort();
             }
         }
@@ -1244,7 +1244,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             @Override
             public void onRestored(ItemSnapshot<BookmarkEntry> restored)
             {
-                List<BookmarkEntry> entries = ((BookmarksAdapter)adapter).getEntries();
+                List<BookmarkEntry> entries = ((BookmarksAdapter)adapter).getItems();
                 ExpandableNode parent = ((BookmarksAdapter)adapter).folder;
                 if (parent.isRoot())
                 {
@@ -1259,7 +1259,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                             Context context = getActivity();
                             BookmarkEntry item = new BookmarkEntry(BookmarkUtils.createUnsortedItem(context),
                                     BookmarkEntry.BookmarkKind.HEADER);
-                            List<BookmarkEntry> items = currentAdapter.getEntries();
+                            List<BookmarkEntry> items = currentAdapter.getItems();
                             int insertIndex = items.size();
                             for (int i = 0; i < items.size(); i++)
                             {

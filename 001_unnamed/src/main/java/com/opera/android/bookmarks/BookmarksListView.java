@@ -237,7 +237,7 @@ public class BookmarksListView extends FadingListView implements EdgeScrollable 
         // applying so it runs only once.
         if (adapter.pendingRefresh) {
             // Apply all moves.
-            for (BookmarkEntry node : adapter.getBookmarks()) {
+            for (BookmarkEntry node : adapter.getItems()) {
                 BookmarkMover move = node.mover;
                 if (move != null) {
                     move.apply();
