@@ -1,63 +1,74 @@
 package unnamed;
 
-import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
-import androidx.core.util.Preconditions;
-import java.io.File;
-import java.io.InputStream;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-/**
- * Carries its content in bytes, file or stream, told apart by type. The fields not used stay null.
- */
+import java.util.Objects;
+
 public class Payload {
-    public final long id;
-    public final int type;
-    public final byte[] bytes;
-    public final FileSource file;
-    public final StreamSource stream;
 
-    public Payload(long id, int type, byte[] bytes, FileSource file, StreamSource stream) {
+    public final String id;
+    public final String name, portrait;
+
+    /**
+     * id must be present and non-empty, or this throws. A missing name or portrait does not fail.
+     */
+    public static Payload fromJson(JSONObject json) throws JSONException {
+        String id = json.getString("id");
+        if (TextUtils.isEmpty(id)) {
+            throw new JSONException("id can't be empty for a user");
+        }
+        return new Payload(
+                id,
+                json.optString("name"),
+                json.optString("portrait")
+        );
+    }
+
+    public static JSONObject toJson(Payload payload) throws JSONException {
+        JSONObject object = new JSONObject();
+        object.put("id", payload.id);
+        object.put("name", payload.name);
+        object.put("portrait", payload.portrait);
+        return object;
+    }
+
+    /**
+     * Reserved id that marks a placeholder user. Because equality uses only the id, all fake
+     * payloads compare equal.
+     */
+    private static final String FAKE_ID = "FAKE";
+
+    public static Payload createFake() {
+        return new Payload(FAKE_ID, AppServices.getPushStore().getUserName(), null);
+    }
+
+    // Проверяем, что пользователь создан через createFake()
+    public static boolean isFake(Payload p) {
+        return Objects.equals(FAKE_ID, p.id);
+    }
+
+    public Payload(String id, String name, String portrait) {
         this.id = id;
-        this.type = type;
-        this.bytes = bytes;
-        this.file = file;
-        this.stream = stream;
-    }
-    public static Payload fromFile(FileSource file, long id) {
-        // File payloads use type 2, with only file set.
-        Payload p = new Payload(id, 2, (byte[])null, file, (StreamSource)null);
-        return p;
+        this.name = CoroutineUtils.normalize(name);
+        this.portrait = CoroutineUtils.normalize(portrait);
     }
 
-    public static class FileSource {
-        public final File file;
-        public final ParcelFileDescriptor descriptor;
-        public final long size;
-
-        public FileSource(File file, ParcelFileDescriptor descriptor, long size) {
-            this.file = file;
-            this.descriptor = descriptor;
-            this.size = size;
-        }
-        public static FileSource fromDescriptor(ParcelFileDescriptor descriptor) {
-            // A null descriptor fails here, before getStatSize is called.
-            Preconditions.checkNotNull(descriptor, "Cannot create Payload.File from null ParcelFileDescriptor.");
-            // Size is read once, when the payload is made. file stays null for descriptor-backed
-            // payloads.
-            return new FileSource(null, descriptor, descriptor.getStatSize());
-        }
+    /**
+     * Identity is the id alone. name and portrait are ignored by both equals and hashCode.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || Payload.class != o.getClass()) return false;
+        Payload payload = (Payload) o;
+        return id.equals(payload.id);
     }
 
-    public static class StreamSource {
-        public final ParcelFileDescriptor descriptor;
-        /**
-         * Not final, so the stream can be replaced after construction.
-         */
-        public InputStream stream;
-
-        public StreamSource(ParcelFileDescriptor descriptor, InputStream stream) {
-            this.descriptor = descriptor;
-            this.stream = stream;
-        }
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 }

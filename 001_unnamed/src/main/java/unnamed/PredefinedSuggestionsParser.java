@@ -13,9 +13,9 @@ public class PredefinedSuggestionsParser extends Warmup {
 
     public static class SuggestionsData {
         public final int version;
-        public final List<ChannelInfo> suggestions;
+        public final List<SuggestedChannel> suggestions;
 
-        public SuggestionsData(int version, List<ChannelInfo> items) {
+        public SuggestionsData(int version, List<SuggestedChannel> items) {
             this.version = version;
             this.suggestions = items;
         }
@@ -49,7 +49,7 @@ public class PredefinedSuggestionsParser extends Warmup {
     public static SuggestionsData parse(InputStream in) throws IOException {
         int version = BrowserUtils.readUnsignedByte(in);
         int size = BrowserUtils.readUnsignedShort(in);
-        List<ChannelInfo> rec = new ArrayList(size);
+        List<SuggestedChannel> rec = new ArrayList(size);
         for (int i = 0; i < size; i++) {
             int channelDataSize = BrowserUtils.readInt(in);
             if (channelDataSize > 0) {
@@ -70,7 +70,7 @@ public class PredefinedSuggestionsParser extends Warmup {
                 Collections.sort(tags);
                 String category = BrowserUtils.readString(channelDataStream);
                 int countryId = BrowserUtils.readInt(channelDataStream);
-                rec.add(new ChannelInfo(channelId, channelName, channelUrl, tags, category, countryId));
+                rec.add(new SuggestedChannel(channelId, channelName, channelUrl, tags, category, countryId));
             }
         }
         return new SuggestionsData(version, rec);

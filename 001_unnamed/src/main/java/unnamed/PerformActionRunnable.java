@@ -1,9 +1,9 @@
 package unnamed;
 
-public class DelegatingRunnable implements Runnable {
+public class PerformActionRunnable implements Runnable {
     public final ActionHost.Handle target;
 
-    public DelegatingRunnable(ActionHost.Handle handle) {
+    public PerformActionRunnable(ActionHost.Handle handle) {
         this.target = handle;
     }
 

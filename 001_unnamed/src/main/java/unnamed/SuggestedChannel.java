@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
-public class ChannelInfo {
+public class SuggestedChannel {
 
     public final String id;
 
@@ -15,7 +15,7 @@ public class ChannelInfo {
 
     public final int level;
 
-    public ChannelInfo(String id,
+    public SuggestedChannel(String id,
             String title,
             String label,
             List<String> tags,

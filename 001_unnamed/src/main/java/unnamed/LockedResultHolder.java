@@ -1,7 +1,7 @@
 package unnamed;
 
 @ClassMarker
-public final class ResultHolder {
+public final class LockedResultHolder {
     public HeldResult value;
 
     /**
