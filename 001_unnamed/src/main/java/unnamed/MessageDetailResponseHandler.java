@@ -34,18 +34,18 @@ public class MessageDetailResponseHandler extends JsonCallback {
                 }
                 String reply_id = messageJson.optString("reply_id", null);
                 JSONObject user_json = messageJson.optJSONObject("user");
-                Payload replyUser = user_json != null ? Payload.fromJson(user_json) : null;
+                CommentUser replyUser = user_json != null ? CommentUser.fromJson(user_json) : null;
                 String content = messageJson.optString("content", null);
 
                 if (type == 0
                         && (TextUtils.isEmpty(reply_id) || replyUser == null || content == null)) {
                     throw new JSONException("can't find enough info for a reply message");
                 }
-                List<Payload> users = new ArrayList<>();
+                List<CommentUser> users = new ArrayList<>();
                 JSONArray userArray = messageJson.optJSONArray("users");
                 if (userArray != null) {
                     for (int j = 0; j < userArray.length(); ++j) {
-                        users.add(Payload.fromJson(userArray.getJSONObject(j)));
+                        users.add(CommentUser.fromJson(userArray.getJSONObject(j)));
                     }
                 }
                 int userTotal = messageJson.optInt("user_num");
