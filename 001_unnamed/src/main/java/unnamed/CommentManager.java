@@ -68,12 +68,12 @@ public class CommentManager implements AccountListener {
                         return;
                     }
                     ApiRequestBuilder request = CommentManager.this.requestFactory.newSessionRequest(CommentManager.this.currentAccount);
-                    Uri.Builder builder = request.newUriBuilder("v1/comment/latest", commentQuery, session).appendQueryParameter("num", String.valueOf(numComments)).appendQueryParameter("reply_num", String.valueOf(numReplies));
+                    Uri.Builder builder = request.buildUrl("v1/comment/latest", commentQuery, session).appendQueryParameter("num", String.valueOf(numComments)).appendQueryParameter("reply_num", String.valueOf(numReplies));
                     // A null or empty startId leaves out paging, which fetches from the beginning.
                     if (!TextUtils.isEmpty(startId)) {
                         builder.appendQueryParameter("start_id", startId);
                     }
-                    request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new LatestCommentsResponseHandler(request, onResult));
+                    request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new LatestCommentsResponseHandler(request, onResult));
                 }
             });
     }
@@ -100,8 +100,8 @@ public class CommentManager implements AccountListener {
                         return;
                     }
                     ApiRequestBuilder request = CommentManager.this.requestFactory.newSessionRequest(CommentManager.this.currentAccount);
-                    Uri.Builder builder = request.newUriBuilder("v1/comment/hot", commentQuery, session).appendQueryParameter("num", String.valueOf(numComments)).appendQueryParameter("reply_num", String.valueOf(numReplies));
-                    request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new HotCommentsResponseHandler(request, onResult));
+                    Uri.Builder builder = request.buildUrl("v1/comment/hot", commentQuery, session).appendQueryParameter("num", String.valueOf(numComments)).appendQueryParameter("reply_num", String.valueOf(numReplies));
+                    request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new HotCommentsResponseHandler(request, onResult));
                 }
             });
     }
@@ -135,11 +135,11 @@ public class CommentManager implements AccountListener {
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
         // The "hot" mode selects the hot replies endpoint. Any other value, including null, uses
         // latest replies.
-        Uri.Builder builder = request.newUriBuilder("hot".equals(mode) ? "v1/comment/hot_replies" : "v1/comment/latest_replies", commentQuery, session).appendQueryParameter("root_id", parentId).appendQueryParameter("num", String.valueOf(numReplies));
+        Uri.Builder builder = request.buildUrl("hot".equals(mode) ? "v1/comment/hot_replies" : "v1/comment/latest_replies", commentQuery, session).appendQueryParameter("root_id", parentId).appendQueryParameter("num", String.valueOf(numReplies));
         if (!TextUtils.isEmpty(startId)) {
             builder.appendQueryParameter("start_id", startId);
         }
-        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new ApiResponseHandler(request, onResult));
+        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new ApiResponseHandler(request, onResult));
     }
 
     public void fetchMessageDetail(MessageDetailCallback onResult, String startId, int numReplies) {
@@ -182,11 +182,11 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
-        Uri.Builder builder = request.newUriBuilder("v1/comment/msg_detail", null, session).appendQueryParameter("num", String.valueOf(numReplies));
+        Uri.Builder builder = request.buildUrl("v1/comment/msg_detail", null, session).appendQueryParameter("num", String.valueOf(numReplies));
         if (!TextUtils.isEmpty(startId)) {
             builder.appendQueryParameter("start_id", startId);
         }
-        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new MessageDetailResponseHandler(request, onResult));
+        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new MessageDetailResponseHandler(request, onResult));
     }
 
     public void deleteComment(ResultListener2 onResult, CommentQuery commentQuery, CommentRef comment) {
@@ -288,10 +288,10 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = this.requestFactory.newSessionRequest(this.currentAccount);
-        Uri.Builder builder = request.newUriBuilder();
+        Uri.Builder builder = request.buildUrl();
         builder.appendEncodedPath("v1/comment/report");
         builder.appendQueryParameter("nid", newsId).appendQueryParameter("eid", entryId).appendQueryParameter("cid", commentId).appendQueryParameter("comment_user_id", userId).appendQueryParameter("type", reason);
-        request.httpClient.execute(new HttpRequest3(builder.build().toString(), "application/json", postMsg), new ReportResponseHandler(request, reportCallback));
+        request.api.onItemAction(new HttpRequest3(builder.build().toString(), "application/json", postMsg), new ReportResponseHandler(request, reportCallback));
     }
 
     public void fetchCommentCount(CountCallback onResult, CommentQuery query) {
@@ -300,7 +300,7 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = this.requestFactory.newSessionRequest(this.currentAccount);
-        Uri.Builder builder = request.newUriBuilder();
+        Uri.Builder builder = request.buildUrl();
         builder.appendEncodedPath("v1/comment/num");
         // The request body has the form {"news":[entry]}, holding a single entry for this query.
         List<NewsEntryRef> newsEntries = Collections.singletonList(new NewsEntryRef(query.newsId, query.entryId));
@@ -313,7 +313,7 @@ public class CommentManager implements AccountListener {
             }
             object.put("news", array);
             HttpRequest3 httpRequest = new HttpRequest3(url, "application/json", object.toString());
-            request.httpClient.execute(httpRequest, new CommentCountResponseHandler(request, onResult));
+            request.api.onItemAction(httpRequest, new CommentCountResponseHandler(request, onResult));
         } catch (JSONException e) {
         }
     }
@@ -372,8 +372,8 @@ public class CommentManager implements AccountListener {
         if (currentAccount != null) {
             ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
             MessageCountCallback listener = new MessageCountCallback(manager);
-            Uri.Builder builder = request.newUriBuilder("v1/comment/message", null, session);
-            request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new NotificationJsonHandler(request, listener));
+            Uri.Builder builder = request.buildUrl("v1/comment/message", null, session);
+            request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new NotificationJsonHandler(request, listener));
         }
     }
 
@@ -400,8 +400,8 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
-        Uri.Builder builder = request.newUriBuilder("v1/comment/post", commentQuery, session);
-        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostCommentResponseHandler(request, callback, session));
+        Uri.Builder builder = request.buildUrl("v1/comment/post", commentQuery, session);
+        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostCommentResponseHandler(request, callback, session));
     }
 
     public static void sendReply(CommentManager manager, PostCallback callback, CommentQuery commentQuery, String parentId, String rootId, String replyToId, String content, String articleUrl, AdUnitInfo session) {
@@ -411,8 +411,8 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
-        Uri.Builder builder = request.newUriBuilder("v1/comment/post", commentQuery, session).appendQueryParameter("parent_id", parentId).appendQueryParameter("root_id", rootId).appendQueryParameter("parent_user_id", replyToId);
-        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostReplyResponseHandler(request, callback, session));
+        Uri.Builder builder = request.buildUrl("v1/comment/post", commentQuery, session).appendQueryParameter("parent_id", parentId).appendQueryParameter("root_id", rootId).appendQueryParameter("parent_user_id", replyToId);
+        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostReplyResponseHandler(request, callback, session));
     }
 
     public static void voteComment(CommentManager manager, ResultListener2 onResult, CommentQuery commentQuery, CommentRef comment, boolean isUpvote, AdUnitInfo session) {
@@ -422,10 +422,10 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
-        Uri.Builder builder = request.newUriBuilder("v1/comment/like", commentQuery, session);
+        Uri.Builder builder = request.buildUrl("v1/comment/like", commentQuery, session);
         builder.appendQueryParameter("act", isUpvote ? "like" : "dislike").appendQueryParameter("cid", comment.commentId);
         // The vote is a request with an empty JSON body. act and cid carry the vote.
-        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", ""), new VoteResponseHandler(request, onResult, comment));
+        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", ""), new VoteResponseHandler(request, onResult, comment));
     }
 
     public static void deleteComment(CommentManager manager, ResultListener2 onResult, CommentQuery commentQuery, CommentRef comment, AdUnitInfo session) {
@@ -435,7 +435,7 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
-        request.httpClient.execute(new ApiRequestBuilder.ApiRequestSpec(session, request.newUriBuilder("v1/comment/del", commentQuery, session).appendQueryParameter("cid", comment.commentId).build().toString(), HttpClient.RequestConfig.HttpMethod.DELETE, null, null), new DeleteResponseHandler(request, onResult, comment));
+        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, request.buildUrl("v1/comment/del", commentQuery, session).appendQueryParameter("cid", comment.commentId).build().toString(), HttpClient.RequestConfig.HttpMethod.DELETE, null, null), new DeleteResponseHandler(request, onResult, comment));
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class MessageDetailResponseHandler extends JsonCallback {
     public final MessageDetailCallback callback;
 
-    public MessageDetailResponseHandler(MessageRequestManager manager, MessageDetailCallback callback) {
+    public MessageDetailResponseHandler(ApiRequestBuilder manager, MessageDetailCallback callback) {
         this.callback = callback;
     }
 
