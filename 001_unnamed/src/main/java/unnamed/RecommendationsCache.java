@@ -75,7 +75,7 @@ public class RecommendationsCache {
     public RecommendationsCache() {
         ItemListCallback result = null;
         // The tracker exists only in the main process and is null everywhere else.
-        if (ProcessInfoProvider.isMainProcess()) result = new ItemListCallback();
+        if (ProcessInfoProvider.isBrowserProcess()) result = new ItemListCallback();
         tracker = result;
     }
 
@@ -95,7 +95,7 @@ public class RecommendationsCache {
                 // The scheduled refresh is cancelled before the listener is queued, so a pending
                 // refresh cannot run ahead of read more.
                 section.cancelScheduledRefresh();
-                section.pending.add(listener);
+                section.pending.moreWaiters.add(listener::onReceiveValue);
                 EventBus.post(new ReadMoreEvent());
                 FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature.DISCOVER_READ_MORE);
             }
