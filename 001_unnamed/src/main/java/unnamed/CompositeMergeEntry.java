@@ -19,12 +19,12 @@ public class CompositeMergeEntry extends TaggedMessage {
       CompositeMergeEntry entry = (CompositeMergeEntry)other;
       // Each field is coalesced on its own, so a partial other entry only replaces the fields it
       // has.
-      PrimaryMessage primary = (PrimaryMessage)TaggedMessage.coalesce((TaggedMessage)entry.getField(0), (TaggedMessage)this.getField(0));
+      TaggedMessage primary = TaggedMessage.coalesce((TaggedMessage)entry.getField(0), (TaggedMessage)this.getField(0));
       if(primary != null) {
          this.setField(0, 1, primary);
       }
 
-      SecondaryMessage secondary = (SecondaryMessage)TaggedMessage.coalesce((TaggedMessage)entry.getField(1), (TaggedMessage)this.getField(1));
+      TaggedMessage secondary = TaggedMessage.coalesce((TaggedMessage)entry.getField(1), (TaggedMessage)this.getField(1));
       if(secondary != null) {
          this.setField(1, 1, secondary);
       }
