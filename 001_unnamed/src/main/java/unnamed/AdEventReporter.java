@@ -169,7 +169,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         stats.errorStats.addLong(isNoFill ? AdStats.ErrorType.NO_FILL_COUNT
                 : !isOnline ? AdStats.ErrorType.NO_NETWORK_COUNT
                 : AdStats.ErrorType.OTHER_COUNT, 1L);
-        stats.addDuration(AdStats.AdMetric.TOTAL_FAILED_REQUEST_DURATION, duration);
+        stats.addLong(AdStats.AdMetric.TOTAL_FAILED_REQUEST_DURATION, duration);
         AdResponseEvent.ResponseStatus responseStatus = isNoFill ? AdResponseEvent.ResponseStatus.FAILED_NO_FILL
                 : AdResponseEvent.ResponseStatus.FAILED_GENERIC;
         EventBus.post(

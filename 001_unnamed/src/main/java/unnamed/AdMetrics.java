@@ -57,7 +57,7 @@ public class AdMetrics extends KeyedMetricAccumulator<AdMetrics.AdStat> {
     }
 
     @Override
-    public void report(final MetricsReport log) {
+    public void fromSample(final JsonElement log) {
         readFromJson(log, AdStat.values());
     }
 
@@ -92,7 +92,7 @@ public class AdMetrics extends KeyedMetricAccumulator<AdMetrics.AdStat> {
         }
 
         @Override
-        public void report(MetricsReport log) {
+        public void fromSample(JsonElement log) {
             readFromJson(log, CacheMissStat.values());
         }
     }

@@ -54,7 +54,7 @@ public class AdStats extends KeyedMetricAccumulator<AdStats.AdMetric> {
     }
 
     @Override
-    public void readFromJson(StatsJson json) {
+    public void fromSample(JsonElement json) {
       readFromJson(json, ErrorType.values());
     }
   }
@@ -89,7 +89,7 @@ public class AdStats extends KeyedMetricAccumulator<AdStats.AdMetric> {
     }
 
     @Override
-    public void readFromJson(StatsJson json) {
+    public void fromSample(JsonElement json) {
       readFromJson(json, BidMetric.values());
     }
   }
@@ -158,7 +158,7 @@ public class AdStats extends KeyedMetricAccumulator<AdStats.AdMetric> {
   }
 
   @Override
-  public void readFromJson(StatsJson json) {
+  public void fromSample(JsonElement json) {
     readFromJson(json, AdMetric.values());
   }
 }

@@ -21,6 +21,16 @@ public abstract class JsonElement {
     }
 
     /**
+     * This value as an object; any other kind throws IllegalStateException.
+     */
+    public JsonObject getAsObject() {
+        if (this instanceof JsonObject) {
+            return (JsonObject) this;
+        }
+        throw new IllegalStateException("Not a JSON object: " + getClass().getSimpleName());
+    }
+
+    /**
      * The value as a double.
      */
     public double b() {
