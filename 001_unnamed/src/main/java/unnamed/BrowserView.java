@@ -7,45 +7,23 @@ import com.opera.android.browser.BrowserContextMenuInfo;
  * Page view for one tab. Page events go to the BrowserTabListener set here.
  */
 public interface BrowserView extends Browser {
-    void setDimensions(int width, int height, boolean immediate);
-
     void restoreHistory(AdSlotController history, int index);
-
-    void dispatchAction(Browser.Action action, int x, int y);
-
-    void setMode(Browser.Mode mode);
-
-    void setContentCallback(ContentCallback callback);
-
-    void navigateTo(String url);
-
-    void setListener(BrowserTabListener listener);
-
-    void setPrivate(boolean isPrivate);
-
-    boolean hasSavedCredential(String host, String username);
-
-    PageState getPageState();
 
     AdSlotController getNavigationHistory(boolean withState);
 
-    void clearCache();
+    void saveURL(String url, String mimeType, String referrer);
 
-    void reloadPage();
+    void setVisible(boolean visible);
 
-    CommentItem getCommentItem();
+    void stop();
 
-    long getLastUpdateTime();
+    void setType(Browser.ViewType type);
 
-    boolean isLoading();
+    void setBottomInset(int offset, int inset, boolean overlapping);
 
-    void onResumeTab();
+    boolean canDownloadMedia();
 
-    TabController getController();
-
-    BrowserTabListener getListener();
-
-    void saveURL(String url, String backUrl, String contentDisposition);
+    void downloadMedia();
 
     void find(String text);
 
@@ -58,16 +36,57 @@ public interface BrowserView extends Browser {
     /**
      * Moves steps entries through the history, back for a negative count.
      */
-    default void goBackOrForward(int steps) {
-        for (; steps < 0; steps++) {
-            goBack();
-        }
-        for (; steps > 0; steps--) {
-            goForward();
-        }
-    }
+    void goBackOrForward(int steps);
 
     default void onSettingChanged(String key) {
+    }
+
+    void setContextMenu(ContextMenuSpec menu);
+
+    /** The browser module that made this view. */
+    BrowserFactory getModule();
+
+    Host getHost();
+
+    void setHost(Host host);
+
+    void onDeactivated();
+
+    default void addReadyListener(Browser.ReadyListener listener) {
+        listener.onReady();
+    }
+
+    /** Only a web view page is frozen while its tab is in the background. */
+    default boolean isFrozen() {
+        return false;
+    }
+
+    default boolean isFullscreen() {
+        return false;
+    }
+
+    default boolean isSavedPage() {
+        return false;
+    }
+
+    /** Bytes the page used, where the engine counts them. */
+    default long getDataUsage() {
+        return 0;
+    }
+
+    default void setUserId(String userId) {
+    }
+
+    default void onPageTextChanged(String text) {
+    }
+
+    default void onUrlEntered(String text) {
+    }
+
+    default void resetViewportState() {
+    }
+
+    default void flingScroll() {
     }
 
     /**
@@ -100,7 +119,7 @@ public interface BrowserView extends Browser {
 
         void onSheet(SlideInPopup.SheetHolder sheetHolder);
 
-        void onChooser(String[] items, boolean multiSelect, FileChooser.Callback selectSupplier);
+        void onChooser(String[] items, boolean multiSelect, FileChooserUtils.Callback selectSupplier);
 
         boolean onContextMenu(BrowserContextMenuInfo contextMenuInfo);
 
@@ -139,6 +158,84 @@ public interface BrowserView extends Browser {
         void onStop();
 
         boolean isSwipeEnabled();
+    }
+
+    /**
+     * What a page view tells and asks of the tab that shows it: the page's title, address,
+     * progress and security, its dialogs, sheets and file choosers, and the links it opens.
+     */
+    interface Host {
+        BrowserTab getTab();
+
+        void setTitle(String title);
+
+        void setUrl(String url);
+
+        void setProgress(int progress, int max);
+
+        void setLoading(boolean loading);
+
+        void setSecurityLevel(SecurityLevel level);
+
+        void setFullscreen(boolean fullscreen);
+
+        /** How far down the page is scrolled, in percent. */
+        void setScrollPosition(float percent);
+
+        void showDialog(DialogCancelCallback dialog);
+
+        void showSheet(SlideInPopup.SheetHolder sheet);
+
+        void showFileChooser(String[] acceptTypes, boolean capture, FileChooserUtils.Callback callback);
+
+        boolean showAlert(DialogCallback callback, String origin, String message);
+
+        boolean showConfirm(DialogCallback callback, String origin, String message);
+
+        boolean showPrompt(DialogCallback callback, String origin, String message, String defaultValue);
+
+        boolean showBeforeUnload(DialogCallback callback, String message, boolean reloadPending);
+
+        void onDocumentChanged(int id, String url, String referrer, String searchReferrer, String title,
+                boolean restored);
+
+        void onHistoryChanged(int index, String url, String originalUrl, String referrer, String title,
+                boolean internal, String resolvedUrl);
+
+        void onNavigation(String url, int browserMode);
+
+        /**
+         * Offers a link the page opens to the tab first; true when the tab took it, so the view
+         * does not load it.
+         */
+        boolean openUrl(String url, String referrer, boolean newNavigation, boolean userGesture,
+                boolean force, boolean fromPage);
+
+        void openTab(BrowserView view, boolean background);
+
+        void close();
+
+        boolean isRestricted();
+
+        boolean isRestoring();
+
+        boolean isForeground();
+
+        void beforeUrlUpdate();
+
+        void afterUrlUpdate();
+    }
+
+    /**
+     * Answers a page's JavaScript alert, confirm or prompt; hasCheckbox tells whether the dialog
+     * offers to stop the page's further dialogs.
+     */
+    interface DialogCallback {
+        void onAccept(String input);
+
+        void onCancel();
+
+        boolean hasCheckbox();
     }
 
     /**

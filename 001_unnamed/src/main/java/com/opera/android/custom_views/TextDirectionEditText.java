@@ -23,13 +23,13 @@ import com.opera.mini.nativc.R;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.DialogStyle;
-import unnamed.DirectionDelegate;
+import unnamed.TextGravityHelper;
 import unnamed.GlyphDrawables;
 import unnamed.RoundedDrawHelper;
 
 @SuppressLint("AppCompatCustomView")
 public class TextDirectionEditText extends EditText
-		implements DialogButtonLayout.Listener, DirectionDelegate.Host<TextDirectionEditText>,
+		implements DialogButtonLayout.DirectionListener, TextGravityHelper.GravityTarget<TextDirectionEditText>,
 				OperaThemeManager.ThemeListener {
 	/**
 	 * Extra drawable state added only while the dark theme is enabled, so selectors can pick dark
@@ -37,8 +37,8 @@ public class TextDirectionEditText extends EditText
 	 */
 	public static final int [] darkThemeState = new int[] {R.attr.dark_theme};
 
-	public final DirectionDelegate<TextDirectionEditText> directionDelegate =
-			new DirectionDelegate<>(this);
+	public final TextGravityHelper<TextDirectionEditText> directionDelegate =
+			new TextGravityHelper<>(this);
 
 	public DialogButtonLayout directionParent;
 	public int textDirection = View.LAYOUT_DIRECTION_LTR;
@@ -111,7 +111,7 @@ public class TextDirectionEditText extends EditText
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		refreshDrawableState();
 		updateThemeColors();
 	}
@@ -124,7 +124,7 @@ public class TextDirectionEditText extends EditText
 		if (attrs == null) return;
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DirectionalText);
-		directionDelegate.direction = array.getInteger(0, directionDelegate.direction);
+		directionDelegate.mode = array.getInteger(0, directionDelegate.mode);
 		array.recycle();
 
 		array = context.obtainStyledAttributes(attrs, R.styleable.OperaTheme);
@@ -138,7 +138,7 @@ public class TextDirectionEditText extends EditText
 		int topIcon = array.getResourceId(3, 0);
 		int bottomIcon = array.getResourceId(0, 0);
 
-		// Start and end icons are kept aside rather than set here, because updateLayoutDirection
+		// Start and end icons are kept aside rather than set here, because onDirectionChanged
 		// places them on the left or right depending on direction.
 		startDrawable = startIcon != 0 ? GlyphDrawables.loadDrawable(context, startIcon) : null;
 		endDrawable = endIcon != 0 ? GlyphDrawables.loadDrawable(context, endIcon) : null;
@@ -179,7 +179,7 @@ public class TextDirectionEditText extends EditText
 	}
 
 	@Override
-	public void updateLayoutDirection(boolean force) {
+	public void onDirectionChanged(boolean force) {
 		int columns = DeviceUtils.getViewColumns(this);
 
 		if ((startDrawable != null || endDrawable != null)) {
@@ -205,12 +205,12 @@ public class TextDirectionEditText extends EditText
 		}
 
 		refreshDrawableState();
-		directionDelegate.refresh();
+		directionDelegate.applyGravity();
 		updateScrolling();
 	}
 
 	@Override
-	public boolean isRightToLeft() {
+	public boolean getMode() {
 		return directionParent != null && directionParent.getDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
@@ -236,7 +236,7 @@ public class TextDirectionEditText extends EditText
 		DialogButtonLayout.DialogButtonLayoutHost host = DeviceUtils.findParentHost(this);
 
 		if (host != null) {
-			directionParent = host.getLayout();
+			directionParent = host.getDialogButtonLayout();
 			directionParent.attach();
 			// Registers for direction changes from the parent layout; removed again on detach so
 			// the parent keeps no reference to a detached view.
@@ -245,7 +245,7 @@ public class TextDirectionEditText extends EditText
 			if (directionParent.enableDirections) {
 				// Forced so icons are placed even if the direction already matches the stored
 				// value.
-				updateLayoutDirection(true);
+				onDirectionChanged(true);
 			}
 		}
 	}
@@ -294,13 +294,13 @@ public class TextDirectionEditText extends EditText
 		// The null check covers calls made by the EditText constructor before this field is
 		// assigned.
 		if (directionDelegate != null)
-			directionDelegate.notifyTextChanged();
+			directionDelegate.refreshDirection();
 
 		updateScrolling();
 	}
 
 	@Override
-	public void applyGravity(int gravity) {
+	public void setTextGravity(int gravity) {
 		this.setGravity(gravity);
 	}
 }
