@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -45,15 +46,20 @@ public abstract class NotificationSlot {
         builder.addAction(0, context.getString(titleResId), intent);
     }
 
-    public final void update(List<Download> items) {
+    public final Notification buildNotification(List<Download> items) {
         builder.actions.clear();
         updateViews(items);
         builder.number = items.size();
         builder.contentView = collapsedViews;
         builder.bigContentView = expandedViews;
         builder.contentIntent = createContentIntent();
+        return builder.build();
+    }
+
+    public final void update(List<Download> items) {
+        Notification notification = buildNotification(items);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(id, builder.build());
+        manager.notify(id, notification);
     }
 
     /** Shows the progress, a negative one as an indeterminate bar, with its texts below. */

@@ -2,19 +2,18 @@ package com.opera.android.downloads;
 
 import android.content.Context;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import unnamed.AppServices;
-import unnamed.Constraints;
 import unnamed.ExcessiveJobsReporter;
-import unnamed.ExistingWorkPolicy;
 import unnamed.MainThreadUtils;
-import unnamed.NetworkType;
-import unnamed.OneTimeWorkRequest;
-import unnamed.WorkManager;
-import unnamed.WorkRequest;
 
 public class DownloadBootWorker extends Worker
 {
@@ -31,17 +30,17 @@ public class DownloadBootWorker extends Worker
     {
         // Any connected network when requested, otherwise only an unmetered one
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
-        constraintsBuilder.mRequiredNetworkType =
-                isPerDownload ? NetworkType.CONNECTED : NetworkType.UNMETERED;
-        Constraints constraints = new Constraints(constraintsBuilder);
-        WorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownloadBootWorker.class);
-        requestBuilder.mWorkSpec.constraints = constraints;
+        constraintsBuilder.setRequiredNetworkType(
+                isPerDownload ? NetworkType.CONNECTED : NetworkType.UNMETERED);
+        Constraints constraints = constraintsBuilder.build();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownloadBootWorker.class);
+        requestBuilder.setConstraints(constraints);
         OneTimeWorkRequest work =
-                (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) requestBuilder).build();
+                requestBuilder.build();
         ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
         // REPLACE means a new request cancels any pending one, so only the latest network
         // constraint applies.
-        WorkManager.getInstance().beginUniqueWork("DownloadBootWorker", ExistingWorkPolicy.REPLACE,
+        WorkManager.getInstance(AppServices.appContext).beginUniqueWork("DownloadBootWorker", ExistingWorkPolicy.REPLACE,
                 work).enqueue();
     }
 

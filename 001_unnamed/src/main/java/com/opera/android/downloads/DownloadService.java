@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import unnamed.AppServices;
-import unnamed.DownloadsNotifier;
+import unnamed.DownloadNotification2;
 import unnamed.EventBus;
 import unnamed.ForegroundServiceHelper;
 
@@ -24,7 +24,7 @@ public class DownloadService extends Service {
         foregroundHelper = new ForegroundServiceHelper("DownloadService", this);
     }
 
-    public DownloadsNotifier notifier;
+    public DownloadNotification2 notifier;
     public ForegroundServiceHelper foregroundHelper;
     public static boolean isRunning;
 
@@ -34,13 +34,13 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        notifier = new DownloadsNotifier();
+        notifier = new DownloadNotification2();
         // The service enters the foreground with the current visible downloads before the notifier
         // starts.
-        foregroundHelper.enterForeground(notifier.notificationId,
+        foregroundHelper.startForeground(notifier.id,
                 notifier.buildNotification(AppServices.getDownloadManager().getVisibleDownloads()));
 
-        notifier.start();
+        notifier.register();
     }
 
     @Override
@@ -49,12 +49,12 @@ public class DownloadService extends Service {
         // The notifier is null if onCreate did not run; unregistering twice is avoided by clearing
         // it.
         if (notifier != null) {
-            EventBus.unregister(notifier.eventHandler);
-            AppServices.getDownloadManager().downloadsRefresher.removeListener(notifier.downloadsListener, "all_downloads");
+            EventBus.unregister(notifier.removalListener);
+            AppServices.getDownloadManager().downloadsRefresher.removeListener(notifier.progressListener, "all_downloads");
             notifier = null;
         }
 
-        foregroundHelper.exitForeground();
+        foregroundHelper.release();
         stopForeground(true);
     }
 

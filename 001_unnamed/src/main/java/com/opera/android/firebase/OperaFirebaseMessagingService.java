@@ -3,6 +3,11 @@ package com.opera.android.firebase;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.leanplum.LeanplumPushFirebaseMessagingService;
 import com.opera.android.gcm.PushNotificationService;
@@ -13,18 +18,14 @@ import java.util.Map;
 
 import unnamed.AppServices;
 import unnamed.AppUtils;
-import unnamed.Data;
 import unnamed.EventBus;
 import unnamed.EventSource;
 import unnamed.ExcessiveJobsReporter;
-import unnamed.ExistingWorkPolicy;
 import unnamed.FacebookPushHandler;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
-import unnamed.OneTimeWorkRequest;
 import unnamed.PushNotification;
 import unnamed.PushTokenTracker;
-import unnamed.WorkManager;
 
 /**
  * Receives Firebase push messages and passes each one to the push service it was sent for.
@@ -37,9 +38,8 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 		// The superclass gets every message first; the checks below only limit what this class
 		// does with it.
 		super.onMessageReceived(message);
-		// When message.f() is non-null this class stops here and leaves the message to the
-		// superclass.
-		if (message.f() != null) {
+		// A message with a notification payload is left to the superclass.
+		if (message.getNotification() != null) {
 			return;
 		}
 		if (message.getData() == null) {
@@ -89,15 +89,15 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 					String invalidation = message.getData().get("invalidation");
 					Map<String, Object> map = new HashMap<>();
 					map.put("invalidation", invalidation);
-					final Data inputData = new Data(map);
-					Data.a(inputData);
+					final Data inputData = new Data.Builder().putAll(map).build();
+					Data.toByteArray(inputData);
 					OneTimeWorkRequest writeWorkRequest = new OneTimeWorkRequest.Builder(SyncGcmWriteMessageWorker.class)
 							.setInputData(inputData)
 							.build();
 					ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
 					// REPLACE keeps only the newest write job, so a burst of sync pushes leads to
 					// a single pending worker.
-					WorkManager.getInstance()
+					WorkManager.getInstance(AppServices.appContext)
 							.beginUniqueWork("SyncGcmWriteMessageWorker", ExistingWorkPolicy.REPLACE, writeWorkRequest)
 							.enqueue();
 					break;

@@ -13,7 +13,7 @@ import unnamed.CallableSingle;
 import unnamed.Checks;
 import unnamed.CoroutineUtils;
 import unnamed.Disposable;
-import unnamed.ForegroundNotifier;
+import unnamed.ForegroundServiceHelper;
 import unnamed.MainThreadScheduler;
 import unnamed.ReportedException;
 import unnamed.Single;
@@ -24,7 +24,7 @@ import unnamed.Single;
  */
 public class FacebookNotificationBarForegroundService extends Service {
 
-	public ForegroundNotifier notifier;
+	public ForegroundServiceHelper notifier;
 	public Single<Notification> pendingNotification;
 	public Disposable subscription;
 	public boolean notificationShown;
@@ -37,7 +37,7 @@ public class FacebookNotificationBarForegroundService extends Service {
 			AppServices.getSmartCompression().createBarNotification(this);
 
 	public FacebookNotificationBarForegroundService() {
-		notifier = new ForegroundNotifier("FacebookNotificationBarForegroundService", this);
+		notifier = new ForegroundServiceHelper("FacebookNotificationBarForegroundService", this);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class FacebookNotificationBarForegroundService extends Service {
 	 */
 	public final void showNotification(Notification notification) {
 		try {
-			notifier.show(1339, notification);
+			notifier.startForeground(1339, notification);
 			notificationShown = true;
 		} catch (RuntimeException e) {
 			ReportedException.report("FB_BAR", e);
