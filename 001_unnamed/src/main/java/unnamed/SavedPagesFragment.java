@@ -109,7 +109,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
         recyclerView.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
         String message = getString(R.string.saved_pages_empty_message_with_placeholder);
-        GlyphDrawable icon = (GlyphDrawable) GlyphDrawables.createDrawable(getContext(),
+        GlyphDrawable icon = (GlyphDrawable) GlyphDrawables.loadDrawable(getContext(),
                 R.string.glyph_omnibar_menu_span_placeholder).mutate();
         icon.setColor(ContextCompat.getColor(getContext(), R.color.favorite_empty_text));
         // The "_ICON_" placeholder in the message is replaced by the tinted icon.
@@ -290,7 +290,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
             // Assumes the factory is a DefaultItemFactory; any other factory throws
             // ClassCastException.
             return Collections.singletonList(((ActionBarItems.DefaultItemFactory) factory).createIconItem(
-                    GlyphDrawables.createDrawable(context, R.string.glyph_actionbar_sort),
+                    GlyphDrawables.loadDrawable(context, R.string.glyph_actionbar_sort),
                     sortButtonClickListener,
                     R.id.saved_pages_action_sort_id));
         }
