@@ -5,11 +5,12 @@ import android.os.Parcelable;
 
 import com.google.android.gms.nearby.connection.AdvertisingOptions;
 import com.google.android.gms.nearby.connection.Strategy;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class AdvertisingOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int i = ParcelReader.validateObjectHeader(parcel);
+        int i = SafeParcelReader.validateObjectHeader(parcel);
         Strategy strategy = null;
         byte[] versions = null;
         boolean autoJoin = true, autoBandwidth = true;
@@ -18,28 +19,28 @@ public final class AdvertisingOptionsCreator implements Parcelable.Creator {
             int j = parcel.readInt();
             switch (0xFFFF & j) {
                 case 1:
-                    strategy = ParcelReader.createParcelable(parcel, j, Strategy.CREATOR);
+                    strategy = SafeParcelReader.createParcelable(parcel, j, Strategy.CREATOR);
                     break;
                 case 2:
-                    autoJoin = ParcelReader.readBoolean(parcel, j);
+                    autoJoin = SafeParcelReader.readBoolean(parcel, j);
                     break;
                 case 3:
-                    autoBandwidth = ParcelReader.readBoolean(parcel, j);
+                    autoBandwidth = SafeParcelReader.readBoolean(parcel, j);
                     break;
                 case 4:
-                    autoWifi = ParcelReader.readBoolean(parcel, j);
+                    autoWifi = SafeParcelReader.readBoolean(parcel, j);
                     break;
                 case 5:
-                    isDiscoverable = ParcelReader.readBoolean(parcel, j);
+                    isDiscoverable = SafeParcelReader.readBoolean(parcel, j);
                     break;
                 case 6:
-                    versions = ParcelReader.createByteArray(parcel, j);
+                    versions = SafeParcelReader.createByteArray(parcel, j);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, j);
+                    SafeParcelReader.skipUnknownField(parcel, j);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, i);
         return new AdvertisingOptions(strategy, autoJoin, autoBandwidth, autoWifi, isDiscoverable, versions);
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.nearby.connection.AppIdentifier;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Parcelable creator for {@link AppIdentifier}.
@@ -12,7 +13,7 @@ public final class AppIdentifierCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = ParcelReader.readHeader(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		String id = null;
 		while (parcel.dataPosition() < end) {
 			int header = parcel.readInt();
@@ -20,14 +21,14 @@ public final class AppIdentifierCreator implements Parcelable.Creator {
 			// stays null if field 1 is absent.
 			switch ('\uffff' & header) {
 				default:
-					ParcelReader.skipUnknownField(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 				case 1:
-					id = ParcelReader.readString(parcel, header);
+					id = SafeParcelReader.createString(parcel, header);
 					break;
 			}
 		}
-		ParcelReader.finishHeader(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new AppIdentifier(id);
 	}
 

@@ -7,6 +7,7 @@ import com.google.android.gms.nearby.connection.AppIdentifier;
 import com.google.android.gms.nearby.connection.AppMetadata;
 
 import java.util.ArrayList;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Only field 1, the identifier list, is read; other fields are skipped, and an absent list stays
@@ -15,17 +16,17 @@ import java.util.ArrayList;
 public final class AppMetadataCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList<AppIdentifier> identifiers = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             if ((0xffff & header) != 1) {
-                ParcelReader.skipUnknownField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                identifiers = ParcelReader.readTypedList(parcel, header, AppIdentifier.CREATOR);
+                identifiers = SafeParcelReader.createTypedList(parcel, header, AppIdentifier.CREATOR);
             }
         }
-        ParcelReader.validateEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AppMetadata(identifiers);
     }
 

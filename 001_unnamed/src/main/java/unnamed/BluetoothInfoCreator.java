@@ -5,12 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzer;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class BluetoothInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         BluetoothDevice bluetoothDevice = null;
-        int readHeader = ParcelReader.readHeader(parcel);
+        int readHeader = SafeParcelReader.validateObjectHeader(parcel);
         String firstString = null;
         String secondString = null;
         String thirdString = null;
@@ -19,25 +20,25 @@ public final class BluetoothInfoCreator implements Parcelable.Creator {
             // The low 16 bits of each field header carry the field id.
             switch (0xffff & readInt) {
                 case 1:
-                    firstString = ParcelReader.readString(parcel, readInt);
+                    firstString = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 2:
-                    secondString = ParcelReader.readString(parcel, readInt);
+                    secondString = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
-                    thirdString = ParcelReader.readString(parcel, readInt);
+                    thirdString = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 4:
-                    bluetoothDevice = ParcelReader.readParcelable(parcel, readInt, BluetoothDevice.CREATOR);
+                    bluetoothDevice = SafeParcelReader.createParcelable(parcel, readInt, BluetoothDevice.CREATOR);
                     break;
                 default:
                     // Unknown ids are skipped so data with extra fields still parses.
-                    ParcelReader.skipUnknown(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks that reading ended exactly at the declared end of the data.
-        ParcelReader.finishHeader(parcel, readHeader);
+        SafeParcelReader.ensureAtEnd(parcel, readHeader);
         return new zzer(firstString, secondString, thirdString, bluetoothDevice);
     }
 

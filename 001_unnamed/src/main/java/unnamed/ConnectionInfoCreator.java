@@ -5,12 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzfq;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ConnectionInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the end offset of the object; fields are read until that offset.
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         IBinder firstBinder = null;
         IBinder secondBinder = null;
         IBinder thirdBinder = null;
@@ -23,34 +24,34 @@ public final class ConnectionInfoCreator implements Parcelable.Creator {
             // The low 16 bits of each header are the field id; the rest give the field size.
             switch (65535 & fieldHeader) {
                 case 1:
-                    firstBinder = ParcelReader.readStrongBinder(parcel, fieldHeader);
+                    firstBinder = SafeParcelReader.readIBinder(parcel, fieldHeader);
                     break;
                 case 2:
-                    secondBinder = ParcelReader.readStrongBinder(parcel, fieldHeader);
+                    secondBinder = SafeParcelReader.readIBinder(parcel, fieldHeader);
                     break;
                 case 3:
-                    thirdBinder = ParcelReader.readStrongBinder(parcel, fieldHeader);
+                    thirdBinder = SafeParcelReader.readIBinder(parcel, fieldHeader);
                     break;
                 case 4:
-                    firstString = ParcelReader.readString(parcel, fieldHeader);
+                    firstString = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 5:
-                    secondString = ParcelReader.readString(parcel, fieldHeader);
+                    secondString = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 6:
-                    payload = ParcelReader.readByteArray(parcel, fieldHeader);
+                    payload = SafeParcelReader.createByteArray(parcel, fieldHeader);
                     break;
                 case 7:
-                    fourthBinder = ParcelReader.readStrongBinder(parcel, fieldHeader);
+                    fourthBinder = SafeParcelReader.readIBinder(parcel, fieldHeader);
                     break;
                 // Unknown ids are skipped, so parcels with new fields can still be read.
                 default:
-                    ParcelReader.skipUnknown(parcel, fieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, fieldHeader);
                     break;
             }
         }
         // Checks that reading stopped exactly at the end offset.
-        ParcelReader.finishHeader(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Fields that are missing stay null.
         return new zzfq(firstBinder, secondBinder, thirdBinder, firstString, secondString, payload, fourthBinder);
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzfh;
 import com.google.android.gms.internal.nearby.zzfu;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Parcelable creator that builds a zzfu from a parcel of tagged fields.
@@ -14,7 +15,7 @@ public final class ConnectionInfoCreator3 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end is the parcel position where this object's data stops; fields are read until then.
-        int end = ParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         IBinder binder = null;
         String[] values = null;
         zzfh info = null;
@@ -25,24 +26,24 @@ public final class ConnectionInfoCreator3 implements Parcelable.Creator {
             // absent fields stay null or false.
             switch (0xFFFF & readInt) {
                 case 1:
-                    binder = ParcelReader.readBinder(parcel, readInt);
+                    binder = SafeParcelReader.readIBinder(parcel, readInt);
                     break;
                 case 2:
-                    values = ParcelReader.readStringArray(parcel, readInt);
+                    values = SafeParcelReader.createStringArray(parcel, readInt);
                     break;
                 case 3:
-                    info = ParcelReader.readParcelable(parcel, readInt, zzfh.CREATOR);
+                    info = SafeParcelReader.createParcelable(parcel, readInt, zzfh.CREATOR);
                     break;
                 case 4:
-                    flag = ParcelReader.readBoolean(parcel, readInt);
+                    flag = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Verifies that reading stopped exactly at end.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzfu(binder, values, info, flag);
     }
 

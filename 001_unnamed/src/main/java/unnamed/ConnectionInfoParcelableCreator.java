@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzfy;
 import com.google.android.gms.nearby.connection.AdvertisingOptions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ConnectionInfoParcelableCreator implements Parcelable.Creator {
 
@@ -19,36 +20,36 @@ public final class ConnectionInfoParcelableCreator implements Parcelable.Creator
     IBinder clientProxyBinder = null;
     long connectionSessionId = 0;
 
-    int endPos = ParcelReader.validateObjectHeader(parcel);
+    int endPos = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < endPos) {
       int header = parcel.readInt();
       switch ((char) header) {
         case 1:
-          callbackBinder = ParcelReader.readIBinder(parcel, header);
+          callbackBinder = SafeParcelReader.readIBinder(parcel, header);
           break;
         case 2:
-          connectionBinder = ParcelReader.readIBinder(parcel, header);
+          connectionBinder = SafeParcelReader.readIBinder(parcel, header);
           break;
         case 3:
-          name = ParcelReader.createString(parcel, header);
+          name = SafeParcelReader.createString(parcel, header);
           break;
         case 4:
-          serviceId = ParcelReader.createString(parcel, header);
+          serviceId = SafeParcelReader.createString(parcel, header);
           break;
         case 5:
-          connectionSessionId = ParcelReader.readLong(parcel, header);
+          connectionSessionId = SafeParcelReader.readLong(parcel, header);
           break;
         case 6:
-          options = ParcelReader.createParcelable(parcel, header, AdvertisingOptions.CREATOR);
+          options = SafeParcelReader.createParcelable(parcel, header, AdvertisingOptions.CREATOR);
           break;
         case 7:
-          clientProxyBinder = ParcelReader.readIBinder(parcel, header);
+          clientProxyBinder = SafeParcelReader.readIBinder(parcel, header);
           break;
         default:
-          ParcelReader.skipUnknownField(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
-    ParcelReader.ensureAtEnd(parcel, endPos);
+    SafeParcelReader.ensureAtEnd(parcel, endPos);
 
     return new zzfy(
       callbackBinder,

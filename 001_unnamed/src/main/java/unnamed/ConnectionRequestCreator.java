@@ -6,12 +6,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzgc;
 import com.google.android.gms.nearby.connection.DiscoveryOptions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ConnectionRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The returned value is the end offset of this object's fields in the parcel.
-        int end = ParcelUtils2.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         IBinder firstBinder = null;
         IBinder secondBinder = null;
         String text = null;
@@ -23,32 +24,32 @@ public final class ConnectionRequestCreator implements Parcelable.Creator {
             // The field id is in the low 16 bits of the header. Fields may arrive in any order.
             switch (65535 & header) {
                 case 1:
-                    firstBinder = ParcelUtils2.readStrongBinder(parcel, header);
+                    firstBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 2:
-                    secondBinder = ParcelUtils2.readStrongBinder(parcel, header);
+                    secondBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 3:
-                    text = ParcelUtils2.createString(parcel, header);
+                    text = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
                     // If field 4 is absent, the number stays 0. Any other field that is absent
                     // stays null.
-                    number = ParcelUtils2.readLong(parcel, header);
+                    number = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 5:
-                    discoveryOptions = ParcelUtils2.readParcelable(parcel, header, DiscoveryOptions.CREATOR);
+                    discoveryOptions = SafeParcelReader.createParcelable(parcel, header, DiscoveryOptions.CREATOR);
                     break;
                 case 6:
-                    thirdBinder = ParcelUtils2.readStrongBinder(parcel, header);
+                    thirdBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped so newer writers stay readable.
-                    ParcelUtils2.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelUtils2.finishHeader(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor argument order differs from the field id order: the number, field 4,
         // comes before the options, field 5.
         return new zzgc(firstBinder, secondBinder, text, number, discoveryOptions, thirdBinder);

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.nearby.connection.DiscoveryOptions;
 import com.google.android.gms.nearby.connection.Strategy;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DiscoveryOptionsCreator implements Parcelable.Creator {
 
@@ -12,7 +13,7 @@ public final class DiscoveryOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // readHeader's result is the end position that bounds the field loop.
-        int validateObjectHeader = ParcelReader.readHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         Strategy strategy = null;
         // Defaults for absent fields: autoConnect false, fields 3 and 4 true.
         boolean autoConnect = false;
@@ -24,23 +25,23 @@ public final class DiscoveryOptionsCreator implements Parcelable.Creator {
             // extra fields do not break reading.
             switch (65535 & readInt) {
                 case 1:
-                    strategy = ParcelReader.readParcelable(parcel, readInt, Strategy.CREATOR);
+                    strategy = SafeParcelReader.createParcelable(parcel, readInt, Strategy.CREATOR);
                     break;
                 case 2:
-                    autoConnect = ParcelReader.readBoolean(parcel, readInt);
+                    autoConnect = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 3:
-                    field3Enabled = ParcelReader.readBoolean(parcel, readInt);
+                    field3Enabled = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 4:
-                    field4Enabled = ParcelReader.readBoolean(parcel, readInt);
+                    field4Enabled = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        ParcelReader.validateEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new DiscoveryOptions(strategy, autoConnect, field3Enabled, field4Enabled);
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzgg;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Creates {@code zzgg} instances from a {@link Parcel}.
@@ -11,11 +12,11 @@ import com.google.android.gms.internal.nearby.zzgg;
 public final class EmptyParcelCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int validateObjectHeader = ParcelUtils2.validateObjectHeader(parcel);
+    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < validateObjectHeader) {
-      ParcelUtils2.skipUnknownField(parcel, parcel.readInt());
+      SafeParcelReader.skipUnknownField(parcel, parcel.readInt());
     }
-    ParcelUtils2.ensureAtEnd(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
     return new zzgg();
   }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.nearby.messages.internal.zza;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class MessageParcelCreator implements Parcelable.Creator {
 
@@ -14,27 +15,27 @@ public final class MessageParcelCreator implements Parcelable.Creator {
         int third = 0;
         // The header gives the end offset of this object, and fields are read until the parcel
         // position reaches it.
-        int end = ParcelUtils2.validateHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             // The low 16 bits of each field header hold the field id; unknown ids are skipped so
             // newer writers stay readable.
             switch (header & 65535) {
                 case 1:
-                    first = ParcelUtils2.readInt(parcel, header);
+                    first = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    second = ParcelUtils2.readInt(parcel, header);
+                    second = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    third = ParcelUtils2.readInt(parcel, header);
+                    third = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    ParcelUtils2.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
         // Fails if reading stopped anywhere other than the recorded end.
-        ParcelUtils2.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields stay zero.
         return new zza(first, second, third);
     }

@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.nearby.messages.internal.zze;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class MessageStatusCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The returned value is the parcel position where this object's data ends.
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         double d = 0.0d;
         int second = 0;
         int first = 0;
@@ -19,21 +20,21 @@ public final class MessageStatusCreator implements Parcelable.Creator {
             // missing fields stay 0.
             switch (65535 & header) {
                 case 1:
-                    first = ParcelReader.readInt(parcel, header);
+                    first = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    second = ParcelReader.readInt(parcel, header);
+                    second = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    d = ParcelReader.readDouble(parcel, header);
+                    d = SafeParcelReader.readDouble(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Verifies that reading stopped exactly at the object's end position.
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zze(first, second, d);
     }
 

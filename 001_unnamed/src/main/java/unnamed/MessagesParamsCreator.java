@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.nearby.messages.internal.ClientAppContext;
 import com.google.android.gms.nearby.messages.internal.zzcg;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * The Creator implementation for com.google.android.gms.nearby.messages.internal.zzcg.
@@ -16,7 +17,7 @@ public final class MessagesParamsCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel in) {
     // validate is the end position of the object's payload, and fields are read until it.
-    int validate = ParcelReader.validateObjectHeader(in);
+    int validate = SafeParcelReader.validateObjectHeader(in);
     int api = 0;
     IBinder token = null;
     IBinder firstToken = null;
@@ -33,42 +34,42 @@ public final class MessagesParamsCreator implements Parcelable.Creator {
       // can get the length.
       switch (65535 & propName) {
         case 1:
-          numTokens = ParcelReader.readInt(in, propName);
+          numTokens = SafeParcelReader.readInt(in, propName);
           break;
         case 2:
-          token = ParcelReader.readIBinder(in, propName);
+          token = SafeParcelReader.readIBinder(in, propName);
           break;
         case 3:
-          firstToken = ParcelReader.readIBinder(in, propName);
+          firstToken = SafeParcelReader.readIBinder(in, propName);
           break;
         case 4:
-          pendingIntent = ParcelReader
+          pendingIntent = SafeParcelReader
               .createParcelable(in, propName, PendingIntent.CREATOR);
           break;
         case 5:
-          api = ParcelReader.readInt(in, propName);
+          api = SafeParcelReader.readInt(in, propName);
           break;
         case 6:
-          packageName = ParcelReader.createString(in, propName);
+          packageName = SafeParcelReader.createString(in, propName);
           break;
         case 7:
-          clientId = ParcelReader.createString(in, propName);
+          clientId = SafeParcelReader.createString(in, propName);
           break;
         case 8:
-          startTrigger = ParcelReader.readBoolean(in, propName);
+          startTrigger = SafeParcelReader.readBoolean(in, propName);
           break;
         case 9:
-          appContext = ParcelReader
+          appContext = SafeParcelReader
               .createParcelable(in, propName, ClientAppContext.CREATOR);
           break;
         default:
           // Unknown ids are skipped, so a parcel with extra fields still decodes.
-          ParcelReader.skipUnknownField(in, propName);
+          SafeParcelReader.skipUnknownField(in, propName);
           break;
       }
     }
     // Throws if the read overran the declared end.
-    ParcelReader.ensureAtEnd(in, validate);
+    SafeParcelReader.ensureAtEnd(in, validate);
     return new zzcg(numTokens, token, firstToken, pendingIntent, api, packageName, clientId,
         startTrigger, appContext);
 

@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzej;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class NearbyPayloadCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The returned value is the offset where this object's fields end, and the loop below
         // reads fields only up to that offset.
-        int end = ParcelUtils2.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstValue = null;
         String secondValue = null;
         byte[] bytes = null;
@@ -20,22 +21,22 @@ public final class NearbyPayloadCreator implements Parcelable.Creator {
             // information for the helper readers.
             switch (65535 & header) {
                 case 1:
-                    firstValue = ParcelUtils2.createString(parcel, header);
+                    firstValue = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    secondValue = ParcelUtils2.createString(parcel, header);
+                    secondValue = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    bytes = ParcelUtils2.createByteArray(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped, so a parcel written with extra fields still reads;
                     // fields that are absent stay null.
-                    ParcelUtils2.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelUtils2.finishHeader(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzej(firstValue, secondValue, bytes);
     }
 

@@ -4,31 +4,32 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzez;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ParcelCreatorImpl implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     String str = null;
     int i = 0;
-    int end = ParcelUtils2.validateHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < end) {
       int header = parcel.readInt();
       // The low 16 bits of each header are the field id; the rest is read by the helper methods.
       switch (65535 & header) {
         case 1:
-          i = ParcelUtils2.readInt(parcel, header);
+          i = SafeParcelReader.readInt(parcel, header);
           break;
         case 2:
-          str = ParcelUtils2.readString(parcel, header);
+          str = SafeParcelReader.createString(parcel, header);
           break;
         default:
           // Unknown field ids are skipped, so newer writers stay readable.
-          ParcelUtils2.skipField(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
     // Fails if the read ran past the declared end of the object.
-    ParcelUtils2.checkEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new zzez(i, str);
   }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzgs;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a zzgs from a parcel whose fields are tagged by id in the low 16 bits of each header
@@ -16,7 +17,7 @@ public final class ParcelableInfoCreator implements Parcelable.Creator {
         int i = 0;
         // readHeader returns the end position of this object, so the loop stops there instead of
         // at the parcel's end.
-        int startObjectHeader = ParcelReader.readHeader(parcel);
+        int startObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String str2 = null;
         while (parcel.dataPosition() < startObjectHeader) {
             int readInt = parcel.readInt();
@@ -24,21 +25,21 @@ public final class ParcelableInfoCreator implements Parcelable.Creator {
             // stay 0 or null.
             switch (65535 & readInt) {
                 case 1000:
-                    i = ParcelReader.readIntField(parcel, readInt);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 3:
-                    str = ParcelReader.readString(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 6:
-                    str2 = ParcelReader.readString(parcel, readInt);
+                    str2 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks that reading ended exactly at the object's end position.
-        ParcelReader.finishHeader(parcel, startObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, startObjectHeader);
         return new zzgs(i, str, str2);
     }
 

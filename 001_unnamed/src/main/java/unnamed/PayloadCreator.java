@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.auth.zzaf;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a parcel of tagged fields; the low 16 bits of each header int give the field id.
@@ -12,7 +13,7 @@ public final class PayloadCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         byte[] bytes = null;
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         // Fields may come in any order; unknown ids are skipped so newer writers stay readable.
         while (parcel.dataPosition() < end) {
@@ -20,21 +21,21 @@ public final class PayloadCreator implements Parcelable.Creator {
             switch (65535 & readInt) {
                 case 1:
                     // Field 1 is consumed but not used.
-                    ParcelReader.skipValue(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
                 case 2:
-                    str = ParcelReader.readString(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
-                    bytes = ParcelReader.readByteArray(parcel, readInt);
+                    bytes = SafeParcelReader.createByteArray(parcel, readInt);
                     break;
                 default:
-                    ParcelReader.skipUnknown(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks that reading stopped exactly at the end given by the header.
-        ParcelReader.finishHeader(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzaf(str, bytes);
     }
 

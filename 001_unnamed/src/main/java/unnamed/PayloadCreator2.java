@@ -5,13 +5,14 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzfh;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class PayloadCreator2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The loop reads until the position reaches the object end returned by
         // validateObjectHeader.
-        int start = ParcelReader.validateObjectHeader(parcel);
+        int start = SafeParcelReader.validateObjectHeader(parcel);
         // If a field is absent, its default stays: id and type 0, offset -1, and the others null.
         long payloadId = 0L;
         int type = 0;
@@ -36,32 +37,32 @@ public final class PayloadCreator2 implements Parcelable.Creator {
                                         // Unknown ids are skipped rather than rejected, so parcels
                                         // with extra fields still parse. If an id repeats, the
                                         // later value overwrites the earlier one.
-                                        ParcelReader.skipUnknownField(parcel, header);
+                                        SafeParcelReader.skipUnknownField(parcel, header);
                                     } else {
-                                        asInputStream = ParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
+                                        asInputStream = SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                                     }
                                 } else {
-                                    offset = ParcelReader.readLong(parcel, header);
+                                    offset = SafeParcelReader.readLong(parcel, header);
                                 }
                             } else {
-                                filePath = ParcelReader.createString(parcel, header);
+                                filePath = SafeParcelReader.createString(parcel, header);
                             }
                         } else {
-                            parcelFileDescriptor = ParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
+                            parcelFileDescriptor = SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                         }
                     } else {
-                        bytes = ParcelReader.createByteArray(parcel, header);
+                        bytes = SafeParcelReader.createByteArray(parcel, header);
                     }
                 } else {
-                    type = ParcelReader.readInt(parcel, header);
+                    type = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                payloadId = ParcelReader.readLong(parcel, header);
+                payloadId = SafeParcelReader.readLong(parcel, header);
             }
         }
 
         // Fails if reading did not end exactly at the object end.
-        ParcelReader.ensureAtEnd(parcel, start);
+        SafeParcelReader.ensureAtEnd(parcel, start);
         return new zzfh(payloadId, type, bytes, parcelFileDescriptor, filePath, offset, asInputStream);
     }
 

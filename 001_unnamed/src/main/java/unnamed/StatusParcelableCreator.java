@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzef;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StatusParcelableCreator implements Parcelable.Creator {
     @Override
@@ -12,22 +13,22 @@ public final class StatusParcelableCreator implements Parcelable.Creator {
         int statusCode = 0;
         // Reads tagged fields up to the end position the header gives. The low 16 bits of each
         // header are the field id. Unknown ids are skipped, and absent fields keep null and 0.
-        int parseIndex = ParcelReader.validateObjectHeader(parcel);
+        int parseIndex = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < parseIndex) {
             int fieldToken = parcel.readInt();
             int fieldId = (char) fieldToken;
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    ParcelReader.skipUnknownField(parcel, fieldToken);
+                    SafeParcelReader.skipUnknownField(parcel, fieldToken);
                 } else {
-                    statusCode = ParcelReader.readInt(parcel, fieldToken);
+                    statusCode = SafeParcelReader.readInt(parcel, fieldToken);
                 }
             } else {
-                statusMessage = ParcelReader.createString(parcel, fieldToken);
+                statusMessage = SafeParcelReader.createString(parcel, fieldToken);
             }
         }
         // Checks that reading stopped exactly at the object's end.
-        ParcelReader.ensureAtEnd(parcel, parseIndex);
+        SafeParcelReader.ensureAtEnd(parcel, parseIndex);
         return new zzef(statusMessage, statusCode);
     }
 

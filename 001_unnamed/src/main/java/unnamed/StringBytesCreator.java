@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzeh;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads the parcel written for zzeh field by field; a missing field stays null or false.
@@ -11,7 +12,7 @@ import com.google.android.gms.internal.nearby.zzeh;
 public final class StringBytesCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(final Parcel parcel) {
-		final int end = ParcelReader.validateObjectHeader(parcel);
+		final int end = SafeParcelReader.validateObjectHeader(parcel);
 		String serviceId = null;
 		byte[] bytes = null;
 		String second = null;
@@ -23,28 +24,28 @@ public final class StringBytesCreator implements Parcelable.Creator {
 			// fields may come in any order.
 			switch (65535 & field) {
 			case 1:
-				serviceId = ParcelReader.createString(parcel, field);
+				serviceId = SafeParcelReader.createString(parcel, field);
 				break;
 			case 2:
-				second = ParcelReader.createString(parcel, field);
+				second = SafeParcelReader.createString(parcel, field);
 				break;
 			case 3:
-				name = ParcelReader.createString(parcel, field);
+				name = SafeParcelReader.createString(parcel, field);
 				break;
 			case 4:
-				persist = ParcelReader.readBoolean(parcel, field);
+				persist = SafeParcelReader.readBoolean(parcel, field);
 				break;
 			case 5:
-				bytes = ParcelReader.createByteArray(parcel, field);
+				bytes = SafeParcelReader.createByteArray(parcel, field);
 				break;
 			default:
 				// Unknown ids are skipped rather than rejected, so parcels with extra fields still
 				// load.
-				ParcelReader.skipUnknownField(parcel, field);
+				SafeParcelReader.skipUnknownField(parcel, field);
 			}
 		}
 		// Fails if the read position does not land exactly on the object's end.
-		ParcelReader.ensureAtEnd(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new zzeh(serviceId, second, name, persist, bytes);
 	}
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzel;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Creates {@code zzel} instances from a {@link Parcel}.
@@ -11,7 +12,7 @@ import com.google.android.gms.internal.nearby.zzel;
 public final class StringIntBytesCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int validateObjectHeader = ParcelUtils2.validateObjectHeader(parcel);
+    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
     String str = null;
     int i = 0;
     byte[] bArr = null;
@@ -20,20 +21,20 @@ public final class StringIntBytesCreator implements Parcelable.Creator {
       // The field id is the header's low 16 bits.
       switch (0xffff & readHeader) {
         case 1:
-          str = ParcelUtils2.createString(parcel, readHeader);
+          str = SafeParcelReader.createString(parcel, readHeader);
           break;
         case 2:
-          i = ParcelUtils2.readInt(parcel, readHeader);
+          i = SafeParcelReader.readInt(parcel, readHeader);
           break;
         case 3:
-          bArr = ParcelUtils2.createByteArray(parcel, readHeader);
+          bArr = SafeParcelReader.createByteArray(parcel, readHeader);
           break;
         default:
-          ParcelUtils2.skipUnknownField(parcel, readHeader);
+          SafeParcelReader.skipUnknownField(parcel, readHeader);
           break;
       }
     }
-    ParcelUtils2.ensureAtEnd(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
     return new zzel(str, i, bArr);
   }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzen;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StringIntBytesCreator2 implements Parcelable.Creator {
     @Override
@@ -11,27 +12,27 @@ public final class StringIntBytesCreator2 implements Parcelable.Creator {
         String name = null;
         byte[] bytes = null;
         int intValue = 0;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Ids 1 to 3 fill name, intValue and bytes, and unknown ids are skipped. Absent fields
         // stay null or 0, and a repeated id keeps its last value.
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch (0xFFFF & header) {
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 case 1:
-                    name = ParcelReader.createString(parcel, header);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    intValue = ParcelReader.readInt(parcel, header);
+                    intValue = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    bytes = ParcelReader.createByteArray(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzen(name, intValue, bytes);
     }
 

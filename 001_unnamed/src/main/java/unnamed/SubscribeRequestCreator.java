@@ -8,6 +8,7 @@ import com.google.android.gms.nearby.messages.Strategy;
 import com.google.android.gms.nearby.messages.internal.ClientAppContext;
 import com.google.android.gms.nearby.messages.internal.zzaf;
 import com.google.android.gms.nearby.messages.internal.zzbz;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Creator for {@link zzbz} instances.
@@ -18,7 +19,7 @@ public final class SubscribeRequestCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel parcel) {
     // pos marks where this object's data ends. The loop reads fields until the parcel position
     // reaches it.
-    int pos = ParcelUtils2.readHeader(parcel);
+    int pos = SafeParcelReader.validateObjectHeader(parcel);
 
     // Fields missing from the parcel keep these defaults: 0, false or null.
     int subscriptionMode = 0;
@@ -42,45 +43,45 @@ public final class SubscribeRequestCreator implements Parcelable.Creator {
       switch (65535 & i) {
         case 1:
           // If an id appears twice, the later value overwrites the earlier one.
-          subscriptionMode = ParcelUtils2.readInt(parcel, i);
+          subscriptionMode = SafeParcelReader.readInt(parcel, i);
           break;
         case 2:
-          subscribeCallback = ParcelUtils2.readParcelable(parcel, i, zzaf.CREATOR);
+          subscribeCallback = SafeParcelReader.createParcelable(parcel, i, zzaf.CREATOR);
           break;
         case 3:
-          strategy = ParcelUtils2.readParcelable(parcel, i, Strategy.CREATOR);
+          strategy = SafeParcelReader.createParcelable(parcel, i, Strategy.CREATOR);
           break;
         case 4:
-          subscribeCallback2 = ParcelUtils2.readIBinder(parcel, i);
+          subscribeCallback2 = SafeParcelReader.readIBinder(parcel, i);
           break;
         case 5:
-          messageListener = ParcelUtils2.readString(parcel, i);
+          messageListener = SafeParcelReader.createString(parcel, i);
           break;
         case 6:
-          packageName = ParcelUtils2.readString(parcel, i);
+          packageName = SafeParcelReader.createString(parcel, i);
           break;
         case 7:
-          returnOnlyFirstMatch = ParcelUtils2.readBoolean(parcel, i);
+          returnOnlyFirstMatch = SafeParcelReader.readBoolean(parcel, i);
           break;
         case 8:
-          pendingIntent = ParcelUtils2.readIBinder(parcel, i);
+          pendingIntent = SafeParcelReader.readIBinder(parcel, i);
           break;
         case 9:
-          isIgnoreRealmMode = ParcelUtils2.readBoolean(parcel, i);
+          isIgnoreRealmMode = SafeParcelReader.readBoolean(parcel, i);
           break;
         case 10:
-          clientAppContext = ParcelUtils2.readParcelable(parcel, i, ClientAppContext.CREATOR);
+          clientAppContext = SafeParcelReader.createParcelable(parcel, i, ClientAppContext.CREATOR);
           break;
         case 11:
-          ttlSeconds = ParcelUtils2.readInt(parcel, i);
+          ttlSeconds = SafeParcelReader.readInt(parcel, i);
           break;
         default:
           // Unknown ids are skipped, so parcels carrying extra fields still parse.
-          ParcelUtils2.skipUnknownField(parcel, i);
+          SafeParcelReader.skipUnknownField(parcel, i);
       }
     }
 
-    ParcelUtils2.finishHeader(parcel, pos);
+    SafeParcelReader.ensureAtEnd(parcel, pos);
     // Arguments are passed in field id order, 1 through 11.
     return new zzbz(subscriptionMode, subscribeCallback, strategy, subscribeCallback2, messageListener, packageName, returnOnlyFirstMatch, pendingIntent, isIgnoreRealmMode, clientAppContext, ttlSeconds);
   }

@@ -8,6 +8,7 @@ import com.google.android.gms.nearby.messages.Message;
 import com.google.android.gms.nearby.messages.internal.Update;
 import com.google.android.gms.nearby.messages.internal.zza;
 import com.google.android.gms.nearby.messages.internal.zze;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class UpdateCreator implements Parcelable.Creator {
     @Override
@@ -17,37 +18,37 @@ public final class UpdateCreator implements Parcelable.Creator {
         zza bleSignal = null;
         zzgs extra = null;
         byte[] bytes = null;
-        int size = ParcelReader.validateObjectHeader(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0, updateType = 0;
         while (parcel.dataPosition() < size) {
             int header = parcel.readInt();
             switch (0xFFFF & header) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    updateType = ParcelReader.readInt(parcel, header);
+                    updateType = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    message = ParcelReader.createParcelable(parcel, header, Message.CREATOR);
+                    message = SafeParcelReader.createParcelable(parcel, header, Message.CREATOR);
                     break;
                 case 4:
-                    distance = ParcelReader.createParcelable(parcel, header, zze.CREATOR);
+                    distance = SafeParcelReader.createParcelable(parcel, header, zze.CREATOR);
                     break;
                 case 5:
-                    bleSignal = ParcelReader.createParcelable(parcel, header, zza.CREATOR);
+                    bleSignal = SafeParcelReader.createParcelable(parcel, header, zza.CREATOR);
                     break;
                 case 6:
-                    extra = ParcelReader.createParcelable(parcel, header, zzgs.CREATOR);
+                    extra = SafeParcelReader.createParcelable(parcel, header, zzgs.CREATOR);
                     break;
                 case 7:
-                    bytes = ParcelReader.createByteArray(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new Update(i, updateType, message, distance, bleSignal, extra, bytes);
     }
 

@@ -5,13 +5,14 @@ import android.os.ParcelUuid;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzgp;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class UuidFilterCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Fields missing from the parcel stay null or 0.
         byte[] fourthBytes = null;
-        int readHeader = ParcelReader.readHeader(parcel);
+        int readHeader = SafeParcelReader.validateObjectHeader(parcel);
         int secondInt = 0;
         ParcelUuid firstUuid = null;
         ParcelUuid secondUuid = null;
@@ -28,42 +29,42 @@ public final class UuidFilterCreator implements Parcelable.Creator {
                 case 1:
                     // Ids 1 and 9 are int fields and are kept apart even though both come back as
                     // plain ints.
-                    firstInt = ParcelReader.readInt(parcel, readInt);
+                    firstInt = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 4:
                     // Ids 4 to 6 are UUIDs, read through ParcelUuid's creator.
-                    firstUuid = ParcelReader.readParcelable(parcel, readInt, ParcelUuid.CREATOR);
+                    firstUuid = SafeParcelReader.createParcelable(parcel, readInt, ParcelUuid.CREATOR);
                     break;
                 case 5:
-                    secondUuid = ParcelReader.readParcelable(parcel, readInt, ParcelUuid.CREATOR);
+                    secondUuid = SafeParcelReader.createParcelable(parcel, readInt, ParcelUuid.CREATOR);
                     break;
                 case 6:
-                    thirdUuid = ParcelReader.readParcelable(parcel, readInt, ParcelUuid.CREATOR);
+                    thirdUuid = SafeParcelReader.createParcelable(parcel, readInt, ParcelUuid.CREATOR);
                     break;
                 case 7:
                     // Ids 7, 8, 10 and 11 are byte arrays, each kept in its own slot.
-                    firstBytes = ParcelReader.readByteArray(parcel, readInt);
+                    firstBytes = SafeParcelReader.createByteArray(parcel, readInt);
                     break;
                 case 8:
-                    secondBytes = ParcelReader.readByteArray(parcel, readInt);
+                    secondBytes = SafeParcelReader.createByteArray(parcel, readInt);
                     break;
                 case 9:
-                    secondInt = ParcelReader.readInt(parcel, readInt);
+                    secondInt = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 10:
-                    thirdBytes = ParcelReader.readByteArray(parcel, readInt);
+                    thirdBytes = SafeParcelReader.createByteArray(parcel, readInt);
                     break;
                 case 11:
-                    fourthBytes = ParcelReader.readByteArray(parcel, readInt);
+                    fourthBytes = SafeParcelReader.createByteArray(parcel, readInt);
                     break;
                 default:
                     // Unknown fields are skipped so newer data still parses.
-                    ParcelReader.skipUnknown(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Fails if reading did not stop exactly at the declared end.
-        ParcelReader.finishHeader(parcel, readHeader);
+        SafeParcelReader.ensureAtEnd(parcel, readHeader);
         // Constructor argument order differs from the id order: secondInt comes before thirdBytes.
         return new zzgp(firstInt, firstUuid, secondUuid, thirdUuid, firstBytes, secondBytes, secondInt, thirdBytes, fourthBytes);
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzu;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a parcel with no known fields, skipping every field present.
@@ -11,13 +12,13 @@ import com.google.android.gms.internal.nearby.zzu;
 public final class ZuCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int readHeader = ParcelReader.readObjectEnd(parcel);
+        int readHeader = SafeParcelReader.validateObjectHeader(parcel);
         // Skipping advances to the recorded end so the parcel stays positioned for the next
         // reader.
         while (parcel.dataPosition() < readHeader) {
-            ParcelReader.skipUnknownField(parcel, parcel.readInt());
+            SafeParcelReader.skipUnknownField(parcel, parcel.readInt());
         }
-        ParcelReader.ensureAtEnd(parcel, readHeader);
+        SafeParcelReader.ensureAtEnd(parcel, readHeader);
         return new zzu();
     }
 

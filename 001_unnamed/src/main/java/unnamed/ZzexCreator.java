@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzex;
 import com.google.android.gms.nearby.connection.PayloadTransferUpdate;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a zzex from a parcel made of tagged fields: the low 16 bits of each header are the field
@@ -13,25 +14,25 @@ import com.google.android.gms.nearby.connection.PayloadTransferUpdate;
 public final class ZzexCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         PayloadTransferUpdate payloadTransferUpdate = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1:
-                    str = ParcelReader.readString(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    payloadTransferUpdate = ParcelReader.readParcelable(parcel, header, PayloadTransferUpdate.CREATOR);
+                    payloadTransferUpdate = SafeParcelReader.createParcelable(parcel, header, PayloadTransferUpdate.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at the end offset from the header.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzex(str, payloadTransferUpdate);
     }
 

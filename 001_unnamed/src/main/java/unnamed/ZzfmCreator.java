@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzfm;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a zzfm from a parcel of id-tagged fields, binder as field 1 and string as field 2.
@@ -12,7 +13,7 @@ import com.google.android.gms.internal.nearby.zzfm;
 public final class ZzfmCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int forBuildPackage = ParcelReader.readHeader(parcel);
+        int forBuildPackage = SafeParcelReader.validateObjectHeader(parcel);
         IBinder iBinder = null;
         String str = null;
         while (parcel.dataPosition() < forBuildPackage) {
@@ -22,16 +23,16 @@ public final class ZzfmCreator implements Parcelable.Creator {
             if (i != 1) {
                 if (i != 2) {
                     // Unknown field ids are skipped so newer writers stay readable.
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                 } else {
-                    str = ParcelReader.readString(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                 }
             } else {
-                iBinder = ParcelReader.readBinder(parcel, readInt);
+                iBinder = SafeParcelReader.readIBinder(parcel, readInt);
             }
         }
         // Checks the read stopped exactly at the end recorded in the header.
-        ParcelReader.ensureAtEnd(parcel, forBuildPackage);
+        SafeParcelReader.ensureAtEnd(parcel, forBuildPackage);
         return new zzfm(iBinder, str);
     }
 

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.nearby.zzm;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a zzm from a parcel: binders as fields 1, 2 and 5, string as 3, bytes as 4.
@@ -12,7 +13,7 @@ import com.google.android.gms.internal.nearby.zzm;
 public final class ZzmCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int forBuildPackage = ParcelReader.readHeader(parcel);
+        int forBuildPackage = SafeParcelReader.validateObjectHeader(parcel);
         IBinder iBinder = null;
         IBinder iBinder2 = null;
         String str = null;
@@ -24,28 +25,28 @@ public final class ZzmCreator implements Parcelable.Creator {
             // can take the length.
             switch (65535 & readInt) {
                 case 1:
-                    iBinder = ParcelReader.readBinder(parcel, readInt);
+                    iBinder = SafeParcelReader.readIBinder(parcel, readInt);
                     break;
                 case 2:
-                    iBinder2 = ParcelReader.readBinder(parcel, readInt);
+                    iBinder2 = SafeParcelReader.readIBinder(parcel, readInt);
                     break;
                 case 3:
-                    str = ParcelReader.readString(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 4:
-                    bArr = ParcelReader.readByteArray(parcel, readInt);
+                    bArr = SafeParcelReader.createByteArray(parcel, readInt);
                     break;
                 case 5:
-                    iBinder3 = ParcelReader.readBinder(parcel, readInt);
+                    iBinder3 = SafeParcelReader.readIBinder(parcel, readInt);
                     break;
                 default:
                     // Unknown fields are skipped, and fields never seen stay null in the result.
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks the reader ended at the exact end given by the header.
-        ParcelReader.ensureAtEnd(parcel, forBuildPackage);
+        SafeParcelReader.ensureAtEnd(parcel, forBuildPackage);
         return new zzm(iBinder, iBinder2, str, bArr, iBinder3);
     }
 

@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.internal.nearby.zzer of play-services-nearby (not served).
+// Only what the project's own parcel creator (BluetoothInfoCreator) calls is here.
+package com.google.android.gms.internal.nearby;
+
+import android.bluetooth.BluetoothDevice;
+
+public final class zzer {
+    public final String firstString;
+    public final String secondString;
+    public final String thirdString;
+    public final BluetoothDevice bluetoothDevice;
+
+    public zzer(String firstString, String secondString, String thirdString, BluetoothDevice bluetoothDevice) {
+        this.firstString = firstString;
+        this.secondString = secondString;
+        this.thirdString = thirdString;
+        this.bluetoothDevice = bluetoothDevice;
+    }
+}
