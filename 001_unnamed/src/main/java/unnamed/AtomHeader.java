@@ -26,7 +26,7 @@ public final class AtomHeader {
      */
     public static AtomHeader read(ExtractorInput input, ParsableByteArray scratch)
             throws IOException, InterruptedException {
-        ((DefaultExtractorInput) input).readFully(scratch.data, 0, HEADER_SIZE, false);
+        ((ExtractorInputImpl) input).readFully(scratch.getData(), 0, HEADER_SIZE, false);
         scratch.setPosition(0);
         int type = scratch.readInt();
         long size = scratch.readUnsignedInt();

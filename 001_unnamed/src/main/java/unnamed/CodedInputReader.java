@@ -31,9 +31,9 @@ public final class CodedInputReader {
      * Narrows the readable range to n bytes past the current position and returns the old limit
      * for restoring later.
      */
-    public final int pushLimit(final int n) throws ProtocolException {
+    public final int pushLimit(final int n) throws ProtocolParseException {
         if (n < 0) {
-            throw new ProtocolException("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
+            throw new ProtocolParseException("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
         }
         final int bufferPos = this.bufferPos;
         final int bufferStart = this.bufferStart;
@@ -42,7 +42,7 @@ public final class CodedInputReader {
         final int currentLimit2 = this.currentLimit;
         // A nested length beyond the enclosing limit means the data is truncated.
         if (currentLimit > currentLimit2) {
-            throw ProtocolException.truncatedMessage();
+            throw ProtocolParseException.truncatedMessageException();
         }
         this.currentLimit = currentLimit;
         // Undo any earlier trim before trimming bufferEnd again to the new limit.

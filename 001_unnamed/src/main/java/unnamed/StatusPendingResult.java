@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
 public class StatusPendingResult extends BasePendingResult {
 
-    public StatusPendingResult(ApiClient client) {
+    public StatusPendingResult(GoogleApiClient client) {
         super(client);
     }
 
@@ -13,7 +15,7 @@ public class StatusPendingResult extends BasePendingResult {
      * A failed result is the Status itself.
      */
     @Override
-    public ApiResult createFailedResult(Status status) {
+    public Result createFailedResult(Status status) {
         return status;
     }
 
