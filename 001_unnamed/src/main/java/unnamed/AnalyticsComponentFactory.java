@@ -46,4 +46,16 @@ public abstract class AnalyticsComponentFactory {
     public VersionedRecordDescriptor createVersionedRecordDescriptor() {
         return new VersionedRecordDescriptor();
     }
+
+    /**
+     * The values BuilderUtil's query helpers store; the first commit names no record that they
+     * build, so none is stored (a MISSING field value).
+     */
+    public Object primaryValue() {
+        return null;
+    }
+
+    public Object secondaryValue() {
+        return null;
+    }
 }

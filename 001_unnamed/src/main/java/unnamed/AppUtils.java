@@ -1738,7 +1738,7 @@ public class AppUtils {
   }
 
   public static String getNetworkTypeName() {
-    int ordinal = AppServices.getNetworkManager().getCurrentNetwork().getConnectionType().ordinal();
+    int ordinal = AppServices.getNetworkMonitor().getNetworkInfo().getConnectionType().ordinal();
     switch (ordinal) {
       case 0:
         return "pinkypieunknownpinkypie";

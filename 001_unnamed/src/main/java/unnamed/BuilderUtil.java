@@ -76,8 +76,8 @@ public class BuilderUtil {
     }
 
     public static Object queryAndGet(AnalyticsComponentFactory factory, PackageDef repository, int start, int count, int index) {
-        repository.query(start, count, factory.primaryValue());
-        return repository.getAt(index);
+        repository.setField(start, count, factory.primaryValue());
+        return repository.getField(index);
     }
 
     public static String buildIntStrInt(int capacity, String prefix, int value) {
@@ -97,7 +97,7 @@ public class BuilderUtil {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 
@@ -184,19 +184,19 @@ public class BuilderUtil {
 
     public static ArrayList collect(ExtendedRecord itemsCollector, int step, int second) {
         ArrayList items = new ArrayList<>();
-        itemsCollector.collectInto(step, second, items);
+        itemsCollector.setField(step, second, items);
         return items;
     }
 
     public static ArrayList collect(ListCollector list, int step, int second) {
         ArrayList items = new ArrayList();
-        list.collectInto(step, second, items);
+        list.setField(step, second, items);
         return items;
     }
 
     public static ArrayList collect(RecordCollector dataCollector, int nTimes, int param) {
         ArrayList recordList = new ArrayList<>();
-        dataCollector.collectInto(nTimes, param, recordList);
+        dataCollector.setField(nTimes, param, recordList);
         return recordList;
     }
 
@@ -268,8 +268,8 @@ public class BuilderUtil {
     }
 
     public static Object queryWithIndex(AnalyticsComponentFactory analyticsComponentFactory, PackageDef repository, int region, int country, int index) {
-        repository.query(region, country, analyticsComponentFactory.secondaryValue());
-        return repository.getAt(index);
+        repository.setField(region, country, analyticsComponentFactory.secondaryValue());
+        return repository.getField(index);
     }
 
     public static StringBuilder newBuilderStrStr(String apkPath, String nativeLibDir) {

@@ -60,6 +60,14 @@ public final class CoroutineUtils {
         }
     }
 
+    /** The runnable a scheduler runs for a task; no hook is installed that would wrap it. */
+    public static Runnable decorate(Runnable run) {
+        if (run == null) {
+            throw new NullPointerException("run is null");
+        }
+        return run;
+    }
+
     /**
      * The MD5 of the string's UTF-8 bytes as 32 lowercase hex characters, or null when MD5 is
      * unavailable.

@@ -28,7 +28,7 @@ public final class HandlerScheduler extends Scheduler {
         } else if (unit == null) {
             throw new NullPointerException("unit == null");
         } else {
-            Runnable decoratedRun = RxJavaPlugins.onSchedule(r);
+            Runnable decoratedRun = CoroutineUtils.decorate(r);
             ScheduledTask scheduled = new ScheduledTask(this.handler, decoratedRun);
             this.handler.postDelayed(scheduled, unit.toMillis(delay));
             return scheduled;
@@ -54,7 +54,7 @@ public final class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean canDispose() {
             return this.disposed;
         }
 
@@ -64,7 +64,7 @@ public final class HandlerScheduler extends Scheduler {
             try {
                 this.task.run();
             } catch (Throwable e) {
-                RxJavaPlugins.onError(e);
+                CoroutineUtils.onError(e);
             }
 
         }
@@ -90,7 +90,7 @@ public final class HandlerScheduler extends Scheduler {
             } else if (this.disposed) {
                 return EmptyDisposable.INSTANCE;
             } else {
-                Runnable decoratedRun = RxJavaPlugins.onSchedule(r);
+                Runnable decoratedRun = CoroutineUtils.decorate(r);
                 ScheduledTask scheduled = new ScheduledTask(this.handler, decoratedRun);
                 Message message = Message.obtain(this.handler, scheduled);
                 // The worker is the message token, so dispose can remove every message it queued
@@ -121,7 +121,7 @@ public final class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean canDispose() {
             return this.disposed;
         }
     }

@@ -87,7 +87,7 @@ public abstract class TaskScheduler {
             }
 
             // Set after scheduling so a rejected schedule returns early without storing anything.
-            DisposableRefs.replace((AtomicReference) first, d);
+            first.replace(d);
 
             return sd;
         }
@@ -167,7 +167,7 @@ public abstract class TaskScheduler {
                 } catch (Throwable ex) {
                     CoroutineUtils.onError(ex);
                     worker.dispose();
-                    throw ExceptionHelper.wrap(ex);
+                    throw ExceptionHelper.wrapOrThrow(ex);
                 }
             }
         }

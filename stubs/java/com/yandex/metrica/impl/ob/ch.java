@@ -1,0 +1,12 @@
+package com.yandex.metrica.impl.ob;
+
+/** Stands in for AppMetrica's internal ch (its entry a, built from an id, is package-private there). */
+public class ch {
+    public static class a {
+        public final String id;
+
+        public a(String id) {
+            this.id = id;
+        }
+    }
+}
