@@ -74,7 +74,7 @@ public class AdRequestSession extends AdLoader2.Callback {
             if(ordinal != 0) {
                if(ordinal != 1) {
                   if(ordinal != 4) {
-                     throw new IllegalArgumentException(BuilderUtil.newBuilder("Unknown result type: ").append(result.name()).toString());
+                     throw new IllegalArgumentException(BuilderUtil.newBuilderStr("Unknown result type: ").append(result.name()).toString());
                   }
 
                   finishStatus = AdRequestResult.DUPLICATE_REFUSED;

@@ -47,14 +47,15 @@ public abstract class AnalyticsComponentFactory {
         return new VersionedRecordDescriptor();
     }
 
-    /**
-     * The values BuilderUtil's query helpers store; the first commit names no record that they
-     * build, so none is stored (a MISSING field value).
-     */
-    public Object primaryValue() {
-        return null;
+    /** The timestamp record that BuilderUtil.queryAndGet stores when a stats field has none. */
+    public MergeableRecord primaryValue() {
+        return new MergeableRecord();
     }
 
+    /**
+     * The duration record that BuilderUtil.queryWithIndex stores; its class (Bounds2 to the
+     * callers) is not written yet, so none is stored (a MISSING field value).
+     */
     public Object secondaryValue() {
         return null;
     }

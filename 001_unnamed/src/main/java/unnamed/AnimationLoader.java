@@ -35,7 +35,7 @@ public class AnimationLoader implements Callable {
             return new AnimationResult<AnimationComposition>(animation);
         }
 
-        TraceSections.noOpSection(BuilderUtil.newBuilder("Animation for ").append(request.url).append(" not found in cache. Fetching from network.").toString());
+        TraceSections.noOpSection(BuilderUtil.newBuilderStr("Animation for ").append(request.url).append(" not found in cache. Fetching from network.").toString());
 
         try {
             return request.fetchFromNetwork();

@@ -80,6 +80,6 @@ public final class ArrayMapEntry implements Comparable, Map.Entry {
         String valueOf2 = String.valueOf(this.value);
         // The +1 reserves room for the "=".
         int keyLength = valueOf.length() + 1;
-        return BuilderUtil.concatWithCapacity(valueOf2.length() + keyLength, valueOf, "=", valueOf2);
+        return BuilderUtil.buildIntStrStrStr(valueOf2.length() + keyLength, valueOf, "=", valueOf2);
     }
 }

@@ -42,7 +42,7 @@ public class AvailabilityException extends Exception {
       }
       String name = key.api.name;
       String k = String.valueOf(value);
-      int msgSize = BuilderUtil.lengthPlus(name, 2) + k.length();
+      int msgSize = BuilderUtil.lengthPlusInt(name, 2) + k.length();
       StringBuilder builder = new StringBuilder(msgSize);
       builder.append(name).append(": ").append(k);
       issues.add(builder.toString());

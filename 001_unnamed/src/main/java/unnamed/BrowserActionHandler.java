@@ -70,7 +70,7 @@ public class BrowserActionHandler implements StringChecker, ActionProvider {
     }
 
     public boolean isEnabled() {
-        return BuilderUtil.isEnabled();
+        return BuilderUtil.isFeatureEnabled();
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class CookieBasedStore {
 	public void saveUpdatePeriodStart(FeedSpec spec) {
 		final SharedPreferences prefs = AppServices.getPreferences(PrefCategory.DISCOVER_SETTINGS);
 		SharedPreferences.Editor edit = prefs.edit();
-		final StringBuilder key = BuilderUtil.newBuilder("update_period_start_");
+		final StringBuilder key = BuilderUtil.newBuilderStr("update_period_start_");
 		key.append(spec.id);
 		edit.putLong(key.toString(), System.currentTimeMillis());
 		edit.apply();
@@ -54,7 +54,7 @@ public abstract class CookieBasedStore {
 
 	public long getLastUpdatePeriod(FeedSpec spec) {
 		final SharedPreferences prefs = AppServices.getPreferences(PrefCategory.DISCOVER_SETTINGS);
-		final StringBuilder key = BuilderUtil.newBuilder("update_period_start_");
+		final StringBuilder key = BuilderUtil.newBuilderStr("update_period_start_");
 		key.append(spec.id);
 		// Returns -1 when no start has been saved for this feed.
 		return prefs.getLong(key.toString(), -1L);

@@ -382,7 +382,7 @@ public class DownloadsViewModel extends mc {
      */
     public void onOpened() {
         if (!prefs.preferences.getBoolean("shortcut_was_added", false)) {
-            BuilderUtil.putSum(
+            BuilderUtil.putSumInt(
                     prefs.preferences.getInt("no_of_openings_with_no_shortcut_added", 0),
                     1,
                     prefs.preferences.edit(),
@@ -436,7 +436,7 @@ public class DownloadsViewModel extends mc {
                     && prefs.preferences.getInt(
                     "no_of_shortcut_onboarding_impressions", 0) < 3) {
                 shortcutVisible.b(true);
-                BuilderUtil.putSum(
+                BuilderUtil.putSumInt(
                         prefs.preferences.getInt("no_of_shortcut_onboarding_impressions", 0),
                         1,
                         prefs.preferences.edit(),

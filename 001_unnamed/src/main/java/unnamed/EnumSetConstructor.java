@@ -22,12 +22,12 @@ public class EnumSetConstructor implements Provider2 {
     public Object get() {
         final Type type = this.type;
         if (!(type instanceof ParameterizedType)) {
-            throw new JsonIOException(BuilderUtil.newBuilder("Invalid EnumSet type: ").append(this.type.toString()).toString());
+            throw new JsonIOException(BuilderUtil.newBuilderStr("Invalid EnumSet type: ").append(this.type.toString()).toString());
         } else {
             final Type elementType = ((ParameterizedType) type).getActualTypeArguments()[0];
             // A wildcard or type-variable argument is not a Class, so no set can be made for it.
             if (!(elementType instanceof Class)) {
-                throw new JsonIOException(BuilderUtil.newBuilder("Invalid EnumSet type: ").append(this.type.toString()).toString());
+                throw new JsonIOException(BuilderUtil.newBuilderStr("Invalid EnumSet type: ").append(this.type.toString()).toString());
             } else {
                 final Class elementTypeClass = (Class) elementType;
                 return EnumSet.noneOf(elementTypeClass);

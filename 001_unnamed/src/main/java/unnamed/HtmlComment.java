@@ -38,7 +38,7 @@ public class HtmlComment extends NodeValue {
         String data = getData();
         // Drops the first and last character and wraps the rest in angle brackets. Example: "?xml
         // version=\"1.0\"?" becomes "<xml version=\"1.0\">".
-        String markup = BuilderUtil.newStringBuilder("<").append(data.substring(1, data.length() - 1)).append(">").toString();
+        String markup = BuilderUtil.newBuilderStr("<").append(data.substring(1, data.length() - 1)).append(">").toString();
         String baseUri = baseUri();
         MarkupParser parser = new MarkupParser(new XmlBuilder());
         ElementNode doc = parser.treeBuilder.parse(new StringReader(markup), baseUri, parser);

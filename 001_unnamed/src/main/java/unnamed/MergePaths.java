@@ -33,7 +33,7 @@ public class MergePaths implements NodeFactory {
 
     @Override
     public String toString() {
-        StringBuilder builder = BuilderUtil.builder("MergePaths{mode=");
+        StringBuilder builder = BuilderUtil.newBuilderStr("MergePaths{mode=");
         builder.append(this.mode);
         builder.append('}');
         return builder.toString();

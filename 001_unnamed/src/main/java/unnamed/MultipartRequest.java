@@ -56,7 +56,7 @@ public abstract class MultipartRequest extends Request {
             }
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> entry : stringMap.values.entrySet()) {
-                BuilderUtil.appendAll(sb, "--", boundary, "\r\n", "Content-Disposition: form-data");
+                BuilderUtil.appendFourStr(sb, "--", boundary, "\r\n", "Content-Disposition: form-data");
                 sb.append("; name=\"");
                 // Backslashes are escaped first so the quote escapes added next are not doubled.
                 sb.append(entry.getKey().replace("\\", "\\\\").replace("\"", "\\\""));

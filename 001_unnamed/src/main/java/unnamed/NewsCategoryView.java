@@ -75,7 +75,7 @@ public class NewsCategoryView {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // View type 1 marks the holder that inflates the language switch stub.
-            return new CategoryViewHolder(BuilderUtil.inflate(viewGroup, R.layout.news_category, viewGroup, false), i == 1);
+            return new CategoryViewHolder(BuilderUtil.inflateLayout(viewGroup, R.layout.news_category, viewGroup, false), i == 1);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class NewsCategoryView {
                 // Returns the offset that moves the item's centre onto the box's centre, ignoring
                 // snapPreference. For example, a box from 0 to 400 and a view from 500 to 600 give
                 // 200 - 550 = -350.
-                return BuilderUtil.offsetByQuotient(boxEnd, boxStart, 2, boxStart) - ((viewEnd - viewStart) / 2 + viewStart);
+                return BuilderUtil.scaleOffsetInt(boxEnd, boxStart, 2, boxStart) - ((viewEnd - viewStart) / 2 + viewStart);
             }
 
             @Override

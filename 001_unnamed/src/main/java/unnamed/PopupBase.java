@@ -641,7 +641,7 @@ public class PopupBase extends ViewGroup implements PopupContract {
                 // A gravity with neither the LEFT nor the RIGHT bits places the content from the
                 // anchor width via divideDifference.
                 if ((gravity & Gravity.LEFT) != Gravity.LEFT && (gravity & Gravity.RIGHT) != Gravity.RIGHT) {
-                    rect.left = BuilderUtil.divideDifference(anchorBounds.width(), contentWidth, 2,
+                    rect.left = BuilderUtil.scaleOffsetInt(anchorBounds.width(), contentWidth, 2,
                             anchorBounds.left);
                 } else if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
                     rect.left = anchorBounds.left - padding.left;

@@ -29,7 +29,7 @@ public class ReaderWebView extends WebviewBrowserView {
 
     @Override
     public View createView(ViewGroup parent) {
-        webViewContainer = (WebViewContainer) BuilderUtil.inflate(parent, R.layout.webview_container, parent, false);
+        webViewContainer = (WebViewContainer) BuilderUtil.inflateLayout(parent, R.layout.webview_container, parent, false);
         // Stays hidden until setWebViewVisible(true).
         webViewContainer.setVisibility(View.INVISIBLE);
         webViewContainer.setWebView(webView);

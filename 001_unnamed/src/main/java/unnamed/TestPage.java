@@ -102,7 +102,7 @@ public class TestPage implements PageFactory
         public void activate()
         {
             super.activate();
-            label.setText(BuilderUtil.newBuilder("Test ").append(pageNumber).toString());
+            label.setText(BuilderUtil.newBuilderStr("Test ").append(pageNumber).toString());
         }
 
         @Override
@@ -113,13 +113,13 @@ public class TestPage implements PageFactory
         @Override
         public String getTitle()
         {
-            return BuilderUtil.newBuilder("Test ").append(pageNumber).toString();
+            return BuilderUtil.newBuilderStr("Test ").append(pageNumber).toString();
         }
 
         @Override
         public String getUrl()
         {
-            return BuilderUtil.newBuilder("operaui://test?").append(pageNumber).toString();
+            return BuilderUtil.newBuilderStr("operaui://test?").append(pageNumber).toString();
         }
 
         @Override

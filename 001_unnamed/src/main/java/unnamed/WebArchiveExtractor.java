@@ -115,10 +115,10 @@ public class WebArchiveExtractor {
                         outputs.add(currentFile);
                         // The metadata sidecar is copied under the new name; the old one is
                         // deleted only if the copy succeeded.
-                        File metadataFile = new File(BuilderUtil.concat(fileName, ".metadata"));
+                        File metadataFile = new File(BuilderUtil.concatStrStr(fileName, ".metadata"));
                         boolean metadataCopied;
                         if (metadataFile.exists()) {
-                            File extractedMetadata = new File(BuilderUtil.concat(currentPath, ".metadata"));
+                            File extractedMetadata = new File(BuilderUtil.concatStrStr(currentPath, ".metadata"));
                             metadataCopied = FileOps.copyFile(metadataFile, extractedMetadata);
                             outputs.add(extractedMetadata);
                         } else {

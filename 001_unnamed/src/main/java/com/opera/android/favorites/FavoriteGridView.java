@@ -725,7 +725,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         if (heightMode != MeasureSpec.EXACTLY) {
             // For example, 7 items in 3 columns take 3 rows; a count of 0 still reserves 1 row.
             int itemRows = itemCount <= columns
-                    ? 1 : BuilderUtil.ceilDiv(itemCount, 1, columns, 1);
+                    ? 1 : BuilderUtil.scaleOffsetInt(itemCount, 1, columns, 1);
             int contentHeight = getPaddingTop() + getPaddingBottom() +
                     metrics.getContentHeight(itemRows, rowHeight);
 

@@ -834,7 +834,7 @@ public class OBMLView implements BrowserView {
                 // A protocol the user chose to ignore shows no dialog; null tells the caller there
                 // is none.
                 if (LeanplumManager.getSettingsManager().getString("ignored_unknown_protocol_errors")
-                        .contains(BuilderUtil.newBuilder(":").append(protocol).toString())) {
+                        .contains(BuilderUtil.newBuilderStr(":").append(protocol).toString())) {
                     return null;
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
@@ -912,7 +912,7 @@ public class OBMLView implements BrowserView {
         // the user asked for.
         String mappedUrl = mapAuthUrl(documentUrl, referer);
         if (!compressionBlocked && mappedUrl != null && isCompressionBlocked(mappedUrl)) {
-            BuilderUtil.logError("Got compression_blocked url without correct status");
+            BuilderUtil.logDfError("Got compression_blocked url without correct status");
             compressionBlocked = true;
         }
         // A compression-blocked result is never shown. It retries through the delegate only if the
@@ -1349,9 +1349,9 @@ public class OBMLView implements BrowserView {
             updateViewport(targetScrollX, targetScrollY, targetScale, 0, 0, 0, false, false);
             return;
         }
-        float left = BuilderUtil.interpolate(endLeft, startLeft, progress, startLeft);
-        float top = BuilderUtil.interpolate(endTop, startTop, progress, startTop);
-        float right = BuilderUtil.interpolate(endRight, startRight, progress, startRight);
+        float left = BuilderUtil.lerpScaled(endLeft, startLeft, progress, startLeft);
+        float top = BuilderUtil.lerpScaled(endTop, startTop, progress, startTop);
+        float right = BuilderUtil.lerpScaled(endRight, startRight, progress, startRight);
         int newScale = Math.round(viewWidth / (right - left));
         float scaleFactor = newScale;
         updateViewport(Math.round(left * scaleFactor), Math.round(top * scaleFactor), newScale, targetScrollX,
@@ -1753,7 +1753,7 @@ public class OBMLView implements BrowserView {
                 && AppServices.getPermissionManager().hasPermission("android.permission.READ_CONTACTS")) {
             String contacts = AppServices.getContactsProvider().getSerializedContacts();
             if (!TextUtils.isEmpty(contacts)) {
-                data = BuilderUtil.appendAll(BuilderUtil.concat(requestPostData, "&"), contactsParam, "=",
+                data = BuilderUtil.appendAll(BuilderUtil.concatStrStr(requestPostData, "&"), contactsParam, "=",
                         contacts);
             }
             contactsParam = null;
@@ -1890,7 +1890,7 @@ public class OBMLView implements BrowserView {
         }
         BrowserView.Host currentDelegate = delegate;
         if (currentDelegate == null) {
-            BuilderUtil.logError("Null delegate");
+            BuilderUtil.logDfError("Null delegate");
             return false;
         }
         return currentDelegate.openUrl(targetUrl, targetReferer, clear, clear, force, true);
@@ -1936,7 +1936,7 @@ public class OBMLView implements BrowserView {
                 if (result == ConfirmDialog.Result.POSITIVE) {
                     OBMLView view = OBMLView.this;
                     if (view.delegate == null) {
-                        BuilderUtil.logError("Null delegate");
+                        BuilderUtil.logDfError("Null delegate");
                         return;
                     }
                     view.loadDocumentInternal(view.pendingHistoryOffset, view.newNavigation, true, false, view.url,
@@ -3165,7 +3165,7 @@ public class OBMLView implements BrowserView {
                         file = serializer.cacheFile;
                     }
                     if (file.exists() && currentUrl.equals(OBMLSerializer.getCachedObmlUrl(file.getAbsolutePath()))) {
-                        cachedUrl = BuilderUtil.newBuilder("file://").append(file.getAbsolutePath()).toString();
+                        cachedUrl = BuilderUtil.newBuilderStr("file://").append(file.getAbsolutePath()).toString();
                     }
                     if (cachedUrl != null) {
                         view.history.current().url = cachedUrl;
