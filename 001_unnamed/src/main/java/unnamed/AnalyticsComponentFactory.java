@@ -46,4 +46,17 @@ public abstract class AnalyticsComponentFactory {
     public VersionedRecordDescriptor createVersionedRecordDescriptor() {
         return new VersionedRecordDescriptor();
     }
+
+    /** The timestamp record that BuilderUtil.queryAndGet stores when a stats field has none. */
+    public MergeableRecord primaryValue() {
+        return new MergeableRecord();
+    }
+
+    /**
+     * The duration record that BuilderUtil.queryWithIndex stores; its class (Bounds2 to the
+     * callers) is not written yet, so none is stored (a MISSING field value).
+     */
+    public Object secondaryValue() {
+        return null;
+    }
 }
