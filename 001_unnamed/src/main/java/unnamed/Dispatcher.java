@@ -59,7 +59,7 @@ public class Dispatcher implements HttpClient {
     };
 
     public final Executor executor = Executors.newCachedThreadPool(
-            new NamedThreadFactory3("http-pool", 0));
+            new NamedThreadFactory("http-pool"));
 
     public final DispatchPolicy policy;
     public final ArrayList<QueuedRequest> readyQueue = new ArrayList<>();
@@ -101,7 +101,7 @@ public class Dispatcher implements HttpClient {
      * Installed as a queued request's responseCallback. A call here drops that request before it
      * starts. Only the first entry with this config is removed.
      */
-    public final ValueCallback<RequestConfig> completionObserver = new ValueCallback<RequestConfig>() {
+    public final ResultCallback9<RequestConfig> completionObserver = new ResultCallback9<RequestConfig>() {
         @Override
         public void onResult(RequestConfig r) {
             MainThreadUtils.initialize();
@@ -121,8 +121,9 @@ public class Dispatcher implements HttpClient {
      * Links one running network request to its queue entry. A call to onResult cancels the
      * request. The finished flag makes cancel and finish mutually exclusive.
      */
-    public abstract class RequestCallback implements StateListener, ValueCallback<RequestConfig> {
+    public abstract class RequestCallback implements StateListener, ResultCallback9<RequestConfig> {
 
+        public final Dispatcher dispatcher = Dispatcher.this;
         public final QueuedRequest entry;
         public boolean finished;
         public RequestConfig.ErrorReason failure;
@@ -239,6 +240,24 @@ public class Dispatcher implements HttpClient {
             // request before this one is back at the head of the queue.
             Dispatcher.this.removeActiveEntry(this.entry);
             Dispatcher.this.addRequest(true, this.entry);
+        }
+
+        /**
+         * The request failed: onDone runs on the main looper with the reason set.
+         */
+        @Override
+        public void onStateChanged(RequestConfig.ErrorReason reason) {
+            this.failure = reason;
+            this.fromObsp = false;
+            Dispatcher.this.mainHandler.sendMessage(Dispatcher.this.mainHandler.obtainMessage(2, this));
+        }
+
+        /**
+         * The request got a response: onDone runs on the main looper.
+         */
+        @Override
+        public void onEnabledChanged(boolean enabled) {
+            Dispatcher.this.mainHandler.sendMessage(Dispatcher.this.mainHandler.obtainMessage(2, this));
         }
 
         public abstract void onDone();
@@ -424,7 +443,7 @@ public class Dispatcher implements HttpClient {
                 // onResult has something to cancel.
                 d.downloader = req;
                 entry.config.responseCallback = d;
-                req.start();
+                req.retry();
                 return;
             case NONE:
                 // NONE fails immediately with retry=false.
@@ -436,7 +455,7 @@ public class Dispatcher implements HttpClient {
         }
     }
 
-    public class DownloadCallback implements DownloadListener, ValueCallback<RequestConfig> {
+    public class DownloadCallback implements StateListener, ResultCallback9<RequestConfig> {
 
         public final QueuedRequest entry;
         public ObspRequest downloader;
@@ -468,8 +487,8 @@ public class Dispatcher implements HttpClient {
                 return;
             }
             switch (reason) {
-                case UNKNOWN:
-                case CONNECTION_ERROR:
+                case COMMUNICATION_ERROR:
+                case CONNECT_FAILED:
                     this.entry.config.onResult(true, "Network problems");
                     break;
                 case TIMEOUT:
@@ -717,6 +736,15 @@ public class Dispatcher implements HttpClient {
     }
 
     /**
+     * Makes the transport object of each mode, so a test can put its own in.
+     */
+    public interface RequestFactory {
+        NetworkRequest createProxyRequest(TransportMode mode, RequestConfig config, Proxy proxy, String userAgent, StateListener callback);
+
+        ObspRequest createObspDownload(TransportMode mode, Handler handler, RequestConfig config, String userAgent, StateListener listener);
+    }
+
+    /**
      * DIRECT gets an unproxied HttpRequest; every other mode goes through the given proxy. The
      * mode is ignored for OBSP downloads.
      */
@@ -735,7 +763,7 @@ public class Dispatcher implements HttpClient {
         }
 
         @Override
-        public ObspRequest createObspDownload(TransportMode mode, Handler handler, RequestConfig config, String userAgent, DownloadListener listener) {
+        public ObspRequest createObspDownload(TransportMode mode, Handler handler, RequestConfig config, String userAgent, StateListener listener) {
             return new ObspDownload(handler, config, userAgent, listener);
         }
     }

@@ -165,6 +165,13 @@ public interface HttpClient {
         }
 
         /**
+         * Whether a redirect response is followed to its location; true by default.
+         */
+        public boolean isFollowRedirects() {
+            return true;
+        }
+
+        /**
          * Returns a cookie manager associated with this request, none by default.
          */
         public CookieManager getCookieManager() {

@@ -221,10 +221,10 @@ public class LeanplumAttributes implements CountryService.Listener {
     @Override
     public void onCountryChanged(boolean suspended) {
         // Does nothing until a country code is known.
-        boolean countryAvailable = !(((CountryDetector.CountryInfo) countryDetector.getCountryInfo()).countryCode == null);
+        boolean countryAvailable = !(((CountryDetector.Info) countryDetector.getCountryInfo()).countryCode == null);
         if (countryAvailable) {
             AttributesUploadTask task = uploadTask;
-            String countryCode = ((CountryDetector.CountryInfo) countryDetector.getCountryInfo()).countryCode;
+            String countryCode = ((CountryDetector.Info) countryDetector.getCountryInfo()).countryCode;
             if (task.store.saveIfChanged("Home country", countryCode)) {
                 task.sendAttributes(
                         Collections.<String, Object>singletonMap("Home country", countryCode));

@@ -17,15 +17,15 @@ public class NetworkCountryProvider implements CountryProvider {
     }
 
     @Override
-    public List<CountryInfo> getCountrySources() {
+    public List<SignalSource> getCountrySources() {
         // Network first, then SIM. Null sources are dropped, so the list can be empty.
-        CountryInfo[] sources =  new CountryInfo[] {
+        SignalSource[] sources =  new SignalSource[] {
                 networkSource(),
                 simSource()
         };
-        Collection<CountryInfo> collection = Arrays.asList(sources);
-        List<CountryInfo> list = new ArrayList<>(collection.size());
-        for (CountryInfo source : collection) {
+        Collection<SignalSource> collection = Arrays.asList(sources);
+        List<SignalSource> list = new ArrayList<>(collection.size());
+        for (SignalSource source : collection) {
             if (isNotNull(source)) {
                 list.add(source);
             }
@@ -33,7 +33,7 @@ public class NetworkCountryProvider implements CountryProvider {
         return list;
     }
 
-    public static boolean isNotNull(CountryInfo location) {
+    public static boolean isNotNull(SignalSource location) {
         return location != null;
     }
 
@@ -52,31 +52,31 @@ public class NetworkCountryProvider implements CountryProvider {
         return PackageUtils.getCountryCode();
     }
 
-    private static CountryInfo networkSource() {
+    private static SignalSource networkSource() {
         TelephonyManager telephonyManager = AppServices.getTelephonyManager();
         String networkCountry = telephonyManager.getNetworkCountryIso();
         if (networkCountry == null) {
             return null;
         }
 
-        return new CountryInfo(networkCountry, CountryInfo.Source.MobileNetwork);
+        return new SignalSource(networkCountry, SignalSource.SignalType.MobileNetwork);
     }
 
-    private static CountryInfo simSource() {
+    private static SignalSource simSource() {
         String simCountry = AppServices.getTelephonyManager().getSimCountryIso();
-        CountryInfo.Source source;
+        SignalSource.SignalType source;
         // Roaming marks the SIM country as a roaming source. It is checked before the null test,
         // so the telephony manager is queried either way.
         if (AppServices.getTelephonyManager().isNetworkRoaming()) {
-            source = CountryInfo.Source.SimCardRoaming;
+            source = SignalSource.SignalType.SimCardRoaming;
         } else {
-            source = CountryInfo.Source.SimCard;
+            source = SignalSource.SignalType.SimCard;
         }
 
         if (simCountry == null) {
             return null;
         }
 
-        return new CountryInfo(simCountry, source);
+        return new SignalSource(simCountry, source);
     }
 }

@@ -16,7 +16,7 @@ public class ProxiedHttpConnection extends unnamed.HttpRequest {
     public final Proxy proxy;
 
     public ProxiedHttpConnection(unnamed.HttpClient.RequestConfig config,
-                                        Proxy proxy, String urlString, unnamed.RequestCallback callback) {
+                                        Proxy proxy, String urlString, StateListener callback) {
         super(config, urlString, callback);
         this.proxy = proxy;
     }
@@ -45,7 +45,7 @@ public class ProxiedHttpConnection extends unnamed.HttpRequest {
         if (connection.urlConnection instanceof HttpsURLConnection) {
             SSLContext context;
             TrustStoreManager trustStore = TrustStoreManager.INSTANCE;
-            KeyStore keyStore = trustStore.systemKeyStore.load();
+            KeyStore keyStore = trustStore.systemKeyStore.get();
             if (keyStore != null && (context = trustStore.createSslContext(keyStore)) != null) {
                 connection.setSocketFactory(context.getSocketFactory());
             }

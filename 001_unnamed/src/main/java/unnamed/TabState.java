@@ -22,6 +22,33 @@ public class TabState {
      */
     public final boolean hasWarning;
 
+    /**
+     * Where a page opened from the news feed came from; null for a snapshot of a tab.
+     */
+    public final FeedMode feedMode;
+    public final String contextKey;
+    public final String tabId;
+    public final float matchRatio;
+
+    /**
+     * The source of a page opened from the news feed: the feed, its context, the feed tab and how
+     * well the article matched. No tab stands behind it, so the tab fields stay empty.
+     */
+    public TabState(FeedMode feedMode, String contextKey, String tabId, float matchRatio) {
+        url = null;
+        id = -1;
+        isPrivate = false;
+        isPinned = false;
+        type = null;
+        mode = null;
+        hasPageInfo = false;
+        hasWarning = false;
+        this.feedMode = feedMode;
+        this.contextKey = contextKey;
+        this.tabId = tabId;
+        this.matchRatio = matchRatio;
+    }
+
     public TabState(BrowserTab tab) {
         this(tab, tab.getSession());
     }
@@ -38,5 +65,9 @@ public class TabState {
         hasPageInfo = session != null;
         // Short-circuits on hasPageInfo, so session is never dereferenced when it is null.
         hasWarning = hasPageInfo && (session.canGoForward() || session.canGoBack());
+        feedMode = null;
+        contextKey = null;
+        tabId = null;
+        matchRatio = 0;
     }
 }

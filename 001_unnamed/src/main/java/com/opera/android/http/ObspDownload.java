@@ -25,7 +25,7 @@ import unnamed.AppServices;
 import unnamed.HttpClient;
 import unnamed.HttpResponse;
 import unnamed.RequestHeaders;
-import unnamed.RequestLifecycle;
+import unnamed.ObspRequest;
 import unnamed.StateListener;
 import unnamed.UrlUtils;
 
@@ -34,7 +34,7 @@ import unnamed.UrlUtils;
  * request, either because none was created or because it was aborted.
  */
 @UsedByNative
-public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, RequestLifecycle {
+public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, ObspRequest {
     public static native long nativeCreateRequest(int method, String url, ObspDownload request);
 
     public static native void nativeSetUploadData(long request, byte[] uploadData);
@@ -240,7 +240,7 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
             }
         }
 
-        callback.onRequestStarted(this);
+        callback.onHeaders(this);
         // The timeout is posted before the native start so a request that never returns is still
         // aborted. For example, 30 seconds gives a delay of 30000 ms.
         int timeout = callback.timeoutSeconds * 1000;
@@ -251,7 +251,7 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
     @Override
     public void run() {
         abort("Timed out.");
-        listener.onStateChanged(HttpClient.RequestConfig.FailureReason.TIMEOUT);
+        listener.onStateChanged(HttpClient.RequestConfig.ErrorReason.TIMEOUT);
     }
 
     @UsedByNative
@@ -261,12 +261,12 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
         // failure; neither one stores cookies.
         if (status < 0) {
             abort("Finished with status: " + status);
-            listener.onStateChanged(HttpClient.RequestConfig.FailureReason.COMMUNICATION_ERROR);
+            listener.onStateChanged(HttpClient.RequestConfig.ErrorReason.COMMUNICATION_ERROR);
             return;
         }
         if (status == 0) {
             abort("Finished with status: " + status);
-            listener.onStateChanged(HttpClient.RequestConfig.FailureReason.CONNECT_FAILED);
+            listener.onStateChanged(HttpClient.RequestConfig.ErrorReason.CONNECT_FAILED);
             return;
         }
 
@@ -296,19 +296,19 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
             // When a handler returns true, the response counts as fully handled. When it returns
             // false, the code falls through to the redirect check or onSuccess.
             if (status == 200) {
-                if (callback.onOk(this)) {
+                if (callback.parseResponse(this)) {
                     abort("Finished with status: " + status);
                     return;
                 }
             } else if (status == 202) {
                 // The request has been accepted for processing,
                 // but the processing has not been completed.
-                if (callback.onAccepted(this)) {
+                if (callback.shouldRedirect(this)) {
                     abort("Finished with status: " + status);
                     return;
                 }
             } else if (status == 412) {
-                if (callback.onPreconditionFailed(this)) {
+                if (callback.shouldStop(this)) {
                     abort("Finished with status: " + status);
                     return;
                 }
@@ -343,7 +343,7 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
                     return;
                 }
             }
-            if (callback.onSuccess(this)) {
+            if (callback.handleResponse(this)) {
                 abort("Finished with success");
                 return;
             }
@@ -353,14 +353,14 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Req
             boolean retryable = status < 400 || status >= 500;
             finishWithError(retryable, "Bad response");
         } catch (IOException e) {
-            callback.onError();
+            callback.reset();
             finishWithError(true, e.getMessage());
         }
     }
 
     public final void finishWithError(boolean retryable, String message) {
         abort("Finished on error: " + message);
-        callback.onFailure(retryable, message);
+        callback.onResult(retryable, message);
     }
 
     /**
