@@ -72,13 +72,7 @@ import com.opera.android.downloads.DownloadStatusEvent;
 import com.opera.android.downloads.DownloadsFragmentOpenEvent;
 import com.opera.android.downloads.DownloadsPausedNotificationStatsEvent;
 import com.opera.android.downloads.StorageWarningEvent;
-import com.opera.android.downloads.media.MediaDownloadStats$DownloadFailedEvent;
-import com.opera.android.downloads.media.MediaDownloadStats$DownloadStartedEvent;
-import com.opera.android.downloads.media.MediaDownloadStats$HighQualityToggledEvent;
-import com.opera.android.downloads.media.MediaDownloadStats$PlayDurationEvent;
-import com.opera.android.downloads.media.MediaDownloadStats$PlayStartedEvent;
-import com.opera.android.downloads.media.MediaDownloadStats$ScheduleForWifiDialogEvent;
-import com.opera.android.downloads.media.MediaDownloadStats$SimpleInteractionEvent;
+import com.opera.android.downloads.media.MediaDownloadStats;
 import com.opera.android.favorites.FavoriteActivateOperation;
 import com.opera.android.favorites.SavedPagesFragmentOpenEvent;
 import com.opera.android.firebase.FirebaseManager;
@@ -421,19 +415,19 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
     result.put(Platform.ObspConnectionFallbackEvent.class,
         Collections.<Subscriber>singleton(
         new EventSubscriber(114, dispatcher)));
-    result.put(MediaDownloadStats$DownloadStartedEvent.class, Collections.<Subscriber>singleton(
+    result.put(MediaDownloadStats.DownloadStartedEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(115, dispatcher)));
-    result.put(MediaDownloadStats$DownloadFailedEvent.class, Collections.<Subscriber>singleton(
+    result.put(MediaDownloadStats.DownloadFailedEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(116, dispatcher)));
-    result.put(MediaDownloadStats$PlayStartedEvent.class, Collections.<Subscriber>singleton(
+    result.put(MediaDownloadStats.PlayStartedEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(117, dispatcher)));
-    result.put(MediaDownloadStats$PlayDurationEvent.class, Collections.<Subscriber>singleton(
+    result.put(MediaDownloadStats.PlayDurationEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(118, dispatcher)));
-    result.put(MediaDownloadStats$HighQualityToggledEvent.class, Collections.<Subscriber>singleton(
+    result.put(MediaDownloadStats.HighQualityToggledEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(119, dispatcher)));
-    result.put(MediaDownloadStats$SimpleInteractionEvent.class, Collections.<Subscriber>singleton(
+    result.put(MediaDownloadStats.SimpleInteractionEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(120, dispatcher)));
-    result.put(MediaDownloadStats$ScheduleForWifiDialogEvent.class, Collections.<Subscriber>singleton(
+    result.put(MediaDownloadStats.ScheduleForWifiDialogEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(121, dispatcher)));
     result.put(FacebookBarEvent.class, Collections.<Subscriber>singleton(
         new EventSubscriber(122, dispatcher)));
@@ -1044,31 +1038,31 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
         break;
       }
       case 115: {
-        onMediaDownloadStarted((MediaDownloadStats$DownloadStartedEvent) event);
+        onMediaDownloadStarted((MediaDownloadStats.DownloadStartedEvent) event);
         break;
       }
       case 116: {
-        onMediaDownloadFailed((MediaDownloadStats$DownloadFailedEvent) event);
+        onMediaDownloadFailed((MediaDownloadStats.DownloadFailedEvent) event);
         break;
       }
       case 117: {
-        onMediaPlayStarted((MediaDownloadStats$PlayStartedEvent) event);
+        onMediaPlayStarted((MediaDownloadStats.PlayStartedEvent) event);
         break;
       }
       case 118: {
-        onMediaPlayDuration((MediaDownloadStats$PlayDurationEvent) event);
+        onMediaPlayDuration((MediaDownloadStats.PlayDurationEvent) event);
         break;
       }
       case 119: {
-        onMediaHighQualityToggled((MediaDownloadStats$HighQualityToggledEvent) event);
+        onMediaHighQualityToggled((MediaDownloadStats.HighQualityToggledEvent) event);
         break;
       }
       case 120: {
-        onMediaSimpleInteraction((MediaDownloadStats$SimpleInteractionEvent) event);
+        onMediaSimpleInteraction((MediaDownloadStats.SimpleInteractionEvent) event);
         break;
       }
       case 121: {
-        onMediaScheduleForWifiDialog((MediaDownloadStats$ScheduleForWifiDialogEvent) event);
+        onMediaScheduleForWifiDialog((MediaDownloadStats.ScheduleForWifiDialogEvent) event);
         break;
       }
       case 122: {
@@ -1514,19 +1508,19 @@ public abstract class EventRouter implements SubscriberFinder, EventSubscriber.E
 
   public abstract void onStorageWarning(StorageWarningEvent event);
 
-  public abstract void onMediaDownloadFailed(MediaDownloadStats$DownloadFailedEvent event);
+  public abstract void onMediaDownloadFailed(MediaDownloadStats.DownloadFailedEvent event);
 
-  public abstract void onMediaDownloadStarted(MediaDownloadStats$DownloadStartedEvent event);
+  public abstract void onMediaDownloadStarted(MediaDownloadStats.DownloadStartedEvent event);
 
-  public abstract void onMediaHighQualityToggled(MediaDownloadStats$HighQualityToggledEvent event);
+  public abstract void onMediaHighQualityToggled(MediaDownloadStats.HighQualityToggledEvent event);
 
-  public abstract void onMediaPlayDuration(MediaDownloadStats$PlayDurationEvent event);
+  public abstract void onMediaPlayDuration(MediaDownloadStats.PlayDurationEvent event);
 
-  public abstract void onMediaPlayStarted(MediaDownloadStats$PlayStartedEvent event);
+  public abstract void onMediaPlayStarted(MediaDownloadStats.PlayStartedEvent event);
 
-  public abstract void onMediaScheduleForWifiDialog(MediaDownloadStats$ScheduleForWifiDialogEvent event);
+  public abstract void onMediaScheduleForWifiDialog(MediaDownloadStats.ScheduleForWifiDialogEvent event);
 
-  public abstract void onMediaSimpleInteraction(MediaDownloadStats$SimpleInteractionEvent event);
+  public abstract void onMediaSimpleInteraction(MediaDownloadStats.SimpleInteractionEvent event);
 
   public abstract void onFavoriteActivate(FavoriteActivateOperation event);
 
