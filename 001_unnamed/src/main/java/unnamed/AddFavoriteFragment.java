@@ -95,13 +95,13 @@ public class AddFavoriteFragment extends ContainerDialogFragment implements Task
 
         ArrayList<String> urls = bundle.getStringArrayList("urls");
         ArrayList<String> titles = bundle.getStringArrayList("titles");
-        List<PageListSuggestionProvider.Entry> entries;
+        List<HistorySuggestions.HistoryEntry> entries;
         if(urls != null && titles != null) {
             entries = new ArrayList<>();
 
             for(int i = 0; i < urls.size(); ++i) {
                 // The titles list must be at least as long as urls, or this throws.
-                entries.add(new PageListSuggestionProvider.Entry(urls.get(i), titles.get(i)));
+                entries.add(new HistorySuggestions.HistoryEntry(urls.get(i), titles.get(i)));
             }
         } else {
             entries = Collections.emptyList();
@@ -114,7 +114,7 @@ public class AddFavoriteFragment extends ContainerDialogFragment implements Task
         SuggestionController controller = new SuggestionController(adapter, NativeMini.nativeCreateEmptySuggestionManager());
         controller.addProvider(new HistorySuggestionProvider(), Suggestion.SuggestionType.HISTORY);
         controller.addProvider(new SearchSuggestionProvider(), Suggestion.SuggestionType.HISTORY);
-        controller.addProvider(new PageListSuggestionProvider(10, this.favoriteManager, entries), Suggestion.SuggestionType.HISTORY);
+        controller.addProvider(new HistorySuggestions(10, this.favoriteManager, entries), Suggestion.SuggestionType.HISTORY);
         controller.addProvider(new FavoriteSuggestionProvider(10, this.favoriteManager), Suggestion.SuggestionType.HISTORY);
         this.suggestionManager = controller;
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
  * The app's alert dialog: a title, a message or content that a callback inflates, an optional
  * check box, and up to two buttons. A button click goes to its listener, then closes the dialog.
  */
-public class AlertDialogBuilder extends Dialog {
+public class AlertDialogBuilder extends Dialog implements CancelableDialog {
     public interface DialogContentCallback {
         void onCreateContent(AlertDialogBuilder builder, LayoutInflater inflater, ViewGroup container);
     }
@@ -34,10 +34,39 @@ public class AlertDialogBuilder extends Dialog {
     public CharSequence checkboxText;
     public boolean checkboxChecked;
     public CheckBox checkbox;
+    public DialogInterface.OnCancelListener cancelListener;
+    public DialogInterface.OnDismissListener dismissListener;
 
     public AlertDialogBuilder(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    public AlertDialogBuilder(Context context, int themeResId) {
+        super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    public DialogInterface.OnCancelListener getOnCancelListener() {
+        return cancelListener;
+    }
+
+    @Override
+    public DialogInterface.OnDismissListener getOnDismissListener() {
+        return dismissListener;
+    }
+
+    @Override
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        cancelListener = listener;
+        super.setOnCancelListener(listener);
+    }
+
+    @Override
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
+        super.setOnDismissListener(listener);
     }
 
     @Override
@@ -78,6 +107,15 @@ public class AlertDialogBuilder extends Dialog {
     public void setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         negativeText = getContext().getString(textId);
         negativeListener = listener;
+    }
+
+    /** The first button added takes the positive place, the next the negative one. */
+    public void addButton(int textId, DialogInterface.OnClickListener listener) {
+        if (positiveText == null) {
+            setPositiveButton(textId, listener);
+        } else {
+            setNegativeButton(textId, listener);
+        }
     }
 
     public void setCheckbox(boolean checked, int textId) {

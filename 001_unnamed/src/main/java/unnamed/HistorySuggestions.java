@@ -36,7 +36,7 @@ public class HistorySuggestions implements SuggestionProvider {
                 if (!UrlUtils.isOperauiPageUrl(e.url)) {
                     if (!urls.contains(e.url)) {
                         urls.add(e.url);
-                        this.suggestions.add(new Suggestion(Suggestion.Type.HISTORY, e.title, e.url, 0x7FFFFFFE));
+                        this.suggestions.add(new Suggestion(Suggestion.SuggestionType.HISTORY, e.title, e.url, 0x7FFFFFFE));
                     }
                 }
             }

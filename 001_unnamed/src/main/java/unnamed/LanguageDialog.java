@@ -15,7 +15,7 @@ import com.opera.mini.nativc.R;
  * Language picker dialog. Picking an entry applies the language, records the choice and closes the
  * dialog.
  */
-public class LanguageDialog extends BaseDialog implements AlertDialogBuilder.DialogContentCallback
+public class LanguageDialog extends AlertDialogBuilder implements AlertDialogBuilder.DialogContentCallback
 {
 
     /** Lists the available languages as radio buttons. */

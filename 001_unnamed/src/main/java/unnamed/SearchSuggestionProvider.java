@@ -34,13 +34,13 @@ public class SearchSuggestionProvider implements SuggestionProvider {
     }
 
     @Override
-    public void fetchSuggestions(final String text, final boolean incognito,
-            final SuggestionProvider.Callback callback) {
+    public void load(final String text, final boolean incognito,
+            final SuggestionProvider.LoadListener callback) {
         // HTTPS URLs get no search suggestions; an empty list is still delivered so the callback
         // always fires.
         if (URLUtil.isHttpsUrl(text)) {
             List<Suggestion> suggestions = Collections.emptyList();
-            ((SuggestionAggregator.ProviderCallback) callback).onSuggestions(suggestions);
+            callback.onSuggestionsLoaded(suggestions);
         } else {
             final boolean looksLikeUrl = UrlUtils.looksLikeUrl(text);
 
@@ -61,7 +61,7 @@ public class SearchSuggestionProvider implements SuggestionProvider {
                                                 suggestions.size(), looksLikeUrl)));
                             }
 
-                            ((SuggestionAggregator.ProviderCallback) callback).onSuggestions(result);
+                            callback.onSuggestionsLoaded(result);
                         }
                     };
             SearchEngine activeEngine =

@@ -47,7 +47,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 
 	public final DialogQueue queue;
 	public final SheetQueue pendingQueue;
-	public final DialogPriorityList sheetQueue;
+	public final DialogQueue sheetQueue;
 
 
 
@@ -70,7 +70,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 		sheetController.listeners.add(this);
 		this.queue = new DialogQueue(this);
 		this.pendingQueue = new SheetQueue(this);
-		this.sheetQueue = new DialogPriorityList(this);
+		this.sheetQueue = new DialogQueue(this);
 		this.handleStore = new ListenerRegistry2(this);
 	}
 
@@ -94,14 +94,14 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 						showSheet(sheet);
 					} else if (!sheetQueue.isEmpty()) {
 						// Take the request that belongs to the active tab, if any.
-						DialogPriorityList.DialogRequest request = null;
+						DialogQueue.DialogRequest request = null;
 						// Only requests for the active tab are taken; others stay queued until
 						// their tab is active.
-						if (sheetQueue.activeTab != null) {
-							Iterator<DialogPriorityList.DialogRequest> iterator = sheetQueue.items.iterator();
+						if (sheetQueue.currentTab != null) {
+							Iterator<DialogQueue.DialogRequest> iterator = sheetQueue.items.iterator();
 							while (iterator.hasNext()) {
-								DialogPriorityList.DialogRequest candidate = iterator.next();
-								if (candidate.tab == sheetQueue.activeTab) {
+								DialogQueue.DialogRequest candidate = iterator.next();
+								if (candidate.tab == sheetQueue.currentTab) {
 									iterator.remove();
 									request = candidate;
 									break;
@@ -141,7 +141,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 		} else {
 			// createDialog gets no tab here, and the result is attached without the null check
 			// used for tab requests.
-			DialogCancelCallback listener = queue.items.poll();
+			DialogCancelCallback listener = queue.items.poll().listener;
 			CancelableDialog dialog = listener.createDialog(context, null);
 			dialogManager.attach(dialog, listener);
 			notifyVisibility(true);

@@ -2,21 +2,17 @@ package unnamed;
 
 import com.opera.android.autocomplete.Suggestion;
 
-import java.util.Collections;
 import java.util.List;
 
-public class SuggestionProvider implements UrlLoader {
+/**
+ * A source of suggestions for the text typed in the URL field; the second argument of load says
+ * whether the query comes from a private tab.
+ */
+public interface SuggestionProvider {
 
-    @Override
-    public void load(String query, boolean isPrivate, UrlLoader.LoadListener cb) {
-        List<Suggestion> list;
-        if (UrlUtils.looksLikeUrl(query)) {
-            list = Collections.singletonList(new Suggestion(Suggestion.SuggestionType.SEARCH_FOR_URL, query, query, 1400));
-            ((SuggestionCallback) cb).a(list);
-        } else {
-            list = Collections.emptyList();
-            ((SuggestionCallback) cb).a(list);
-        }
+    void load(String query, boolean isPrivate, SuggestionProvider.LoadListener loadListener);
+
+    public interface LoadListener {
+        void onSuggestionsLoaded(List<Suggestion> suggestions);
     }
-
 }

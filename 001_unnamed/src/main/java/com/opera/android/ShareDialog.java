@@ -22,7 +22,6 @@ import java.util.List;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
-import unnamed.BaseDialog;
 import unnamed.EventBus;
 import unnamed.GlyphDrawables;
 
@@ -30,7 +29,7 @@ import unnamed.GlyphDrawables;
  * Lists every activity that accepts a plain-text share of the url, with a QR code entry always
  * placed first.
  */
-public class ShareDialog extends BaseDialog implements AdapterView.OnItemClickListener,
+public class ShareDialog extends AlertDialogBuilder implements AdapterView.OnItemClickListener,
         AlertDialogBuilder.DialogContentCallback {
     public final ShareAdapter adapter;
     public final int iconWidth;

@@ -233,7 +233,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
         // is not basic; the UI refreshes in every case.
         if (mAdBlockWarningKeys.contains(key) && manager.isAdBlocking()
                 && !BrowserUtils.isBasicSetting(manager.getCompressionMode())) {
-            final Toast toast = Toast.makeText(contentView.getContext(),
+            final Toast toast = Toast.make(contentView.getContext(),
                     R.string.settings_ad_blocking_with_data_savings, 2500);
             toast.important = true;
             toast.show(true);
@@ -414,6 +414,6 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
         // Disabled until onViewCreated enables it again from fresh totals.
         view.setEnabled(false);
         final int toastLen = 2500;
-        Toast.makeText(view.getContext(), R.string.data_savings_reset, toastLen).show(true);
+        Toast.make(view.getContext(), R.string.data_savings_reset, toastLen).show(true);
     }
 }

@@ -14,6 +14,8 @@ public final class Toast {
     public final Context context;
     public boolean queued;
     public boolean urgent;
+    /** An important toast waiting first in line is not dropped for a later urgent one. */
+    public boolean important;
 
     public boolean multiline;
     /**

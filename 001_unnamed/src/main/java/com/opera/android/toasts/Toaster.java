@@ -48,7 +48,7 @@ public final class Toaster {
         } else if (currentToast == null) {
             show(msg);
         } else if (urgent) {
-            if (queue.size() > 0 && queue.get(0).urgent) {
+            if (queue.size() > 0 && queue.get(0).urgent && !queue.get(0).important) {
                 queue.remove(0);
             }
             queue.add(0, msg);
