@@ -107,7 +107,7 @@ public class MultiChoiceDialog extends UserDialogFragment {
             // Taps are ignored while the fragment is detached, not added, or being removed. The
             // dialog closes only when the listener returns true.
             if (!MultiChoiceDialog.this.isDetached() && MultiChoiceDialog.this.isAdded() && !MultiChoiceDialog.this.isRemoving() && MultiChoiceDialog.this.selectionListener.onItemSelected(clickedView.getId())) {
-                MultiChoiceDialog.this.dismissInternal(false);
+                MultiChoiceDialog.this.dismiss();
             }
 
         }
