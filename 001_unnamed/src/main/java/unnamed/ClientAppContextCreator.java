@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.nearby.messages.internal.ClientAppContext;
 
 /**
@@ -12,7 +13,7 @@ import com.google.android.gms.nearby.messages.internal.ClientAppContext;
 public final class ClientAppContextCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = ParcelUtils.readHeader(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       int versionCode = 0;
       String stringField2 = null;
       String stringField3 = null;
@@ -26,30 +27,30 @@ public final class ClientAppContextCreator implements Parcelable.Creator {
          // writers stay readable.
          switch(0xffff & header) {
          case 1:
-            versionCode = ParcelUtils.readIntValue(parcel, header);
+            versionCode = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            stringField2 = ParcelUtils.readStringValue(parcel, header);
+            stringField2 = SafeParcelReader.createString(parcel, header);
             break;
          case 3:
-            stringField3 = ParcelUtils.readStringValue(parcel, header);
+            stringField3 = SafeParcelReader.createString(parcel, header);
             break;
          case 4:
-            booleanField4 = ParcelUtils.readBooleanValue(parcel, header);
+            booleanField4 = SafeParcelReader.readBoolean(parcel, header);
             break;
          case 5:
-            intField5 = ParcelUtils.readIntValue(parcel, header);
+            intField5 = SafeParcelReader.readInt(parcel, header);
             break;
          case 6:
-            stringField6 = ParcelUtils.readStringValue(parcel, header);
+            stringField6 = SafeParcelReader.createString(parcel, header);
             break;
          default:
-            ParcelUtils.skipUnknownField(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
       // Fails if the read position did not land exactly on the end recorded in the header.
-      ParcelUtils.finishHeader(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       // Absent fields keep their defaults: 0, null or false.
       return new ClientAppContext(versionCode, stringField2, stringField3, booleanField4, intField5, stringField6);
    }

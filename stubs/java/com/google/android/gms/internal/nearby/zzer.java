@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.internal.nearby.zzer of play-services-nearby (not served).
-// Only what the project's own parcel creator (BluetoothInfoCreator) calls is here.
+// Only what the project's own parcel creator (BluetoothInfoCreator) and endpoint notifier call is
+// here: the endpoint id, service id, endpoint name and Bluetooth device of a found endpoint.
 package com.google.android.gms.internal.nearby;
 
 import android.bluetooth.BluetoothDevice;
@@ -15,5 +16,21 @@ public final class zzer {
         this.secondString = secondString;
         this.thirdString = thirdString;
         this.bluetoothDevice = bluetoothDevice;
+    }
+
+    public String t() {
+        return firstString;
+    }
+
+    public String e() {
+        return secondString;
+    }
+
+    public String d() {
+        return thirdString;
+    }
+
+    public BluetoothDevice f() {
+        return bluetoothDevice;
     }
 }

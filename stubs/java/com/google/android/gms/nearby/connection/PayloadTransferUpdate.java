@@ -18,6 +18,18 @@ public final class PayloadTransferUpdate implements Parcelable {
         }
     };
 
+    public final long payloadId;
+    public final int status;
+    public final long totalBytes;
+    public final long bytesTransferred;
+
+    public PayloadTransferUpdate(long payloadId, int status, long totalBytes, long bytesTransferred) {
+        this.payloadId = payloadId;
+        this.status = status;
+        this.totalBytes = totalBytes;
+        this.bytesTransferred = bytesTransferred;
+    }
+
     @Override
     public int describeContents() {
         return 0;

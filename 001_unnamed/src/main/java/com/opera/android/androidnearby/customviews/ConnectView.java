@@ -43,13 +43,13 @@ public class ConnectView extends FrameLayout {
         // The listener must be a ConnectPermissionHost, otherwise the cast throws on click.
         start.setOnClickListener(v -> {
             if (listener != null) {
-                ((ConnectPermissionHost) listener).owner.requestPermission("android.permission.ACCESS_FINE_LOCATION");
+                ((ConnectPermissionHost) listener).presenter.requestPermission("android.permission.ACCESS_FINE_LOCATION");
             }
         });
         // Joining asks for camera permission, start asks for fine location.
         join.setOnClickListener(v -> {
             if (listener != null) {
-                ((ConnectPermissionHost) listener).owner.requestPermission("android.permission.CAMERA");
+                ((ConnectPermissionHost) listener).presenter.requestPermission("android.permission.CAMERA");
             }
         });
     }

@@ -10,7 +10,6 @@ import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
 
 import unnamed.GlyphDrawables;
-import unnamed.StylableImageView;
 
 /**
  * Shows a disconnected state with all the required information on how to reconnect.
@@ -49,7 +48,7 @@ public class DisconnectedView extends RelativeLayout {
     public final void initViews() {
         inflate(getContext(), R.layout.device_connection_disconnected_view, this);
 
-        StylableImageView connectionView = (StylingImageView) findViewById(R.id.android_nearby_device_connection_img);
+        StylingImageView connectionView = (StylingImageView) findViewById(R.id.android_nearby_device_connection_img);
 
         deviceNameView = findViewById(R.id.android_nearby_device_name);
         reconnectButton = findViewById(R.id.android_nearby_reconnect_button);

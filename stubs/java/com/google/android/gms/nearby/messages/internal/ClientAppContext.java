@@ -18,6 +18,22 @@ public final class ClientAppContext implements Parcelable {
         }
     };
 
+    public final int versionCode;
+    public final String stringField2;
+    public final String stringField3;
+    public final boolean booleanField4;
+    public final int intField5;
+    public final String stringField6;
+
+    public ClientAppContext(int versionCode, String stringField2, String stringField3, boolean booleanField4, int intField5, String stringField6) {
+        this.versionCode = versionCode;
+        this.stringField2 = stringField2;
+        this.stringField3 = stringField3;
+        this.booleanField4 = booleanField4;
+        this.intField5 = intField5;
+        this.stringField6 = stringField6;
+    }
+
     @Override
     public int describeContents() {
         return 0;
