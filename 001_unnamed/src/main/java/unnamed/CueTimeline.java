@@ -1,6 +1,9 @@
 package unnamed;
 
 import androidx.core.util.Preconditions;
+
+import com.google.android.exoplayer2.text.Cue;
+
 import java.util.Collections;
 import java.util.List;
 

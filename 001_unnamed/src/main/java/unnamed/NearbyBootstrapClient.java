@@ -5,17 +5,21 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
 /**
  * Client for the nearby bootstrap service; the 69 passed up is the service id this base expects.
  */
 public final class NearbyBootstrapClient
-extends ServiceClientBase {
-    public NearbyBootstrapClient(Context context, Looper looper, ApiClient.ConnectionCallbacks connectionCallbacks, ApiClient.ConnectionFailedListener connectionFailedListener, ClientSettings clientSettings) {
+extends GmsClient {
+    public NearbyBootstrapClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener, ClientSettings clientSettings) {
         super(context, looper, 69, clientSettings, connectionCallbacks, connectionFailedListener);
     }
 
     @Override
-    public final IInterface createInterface(IBinder iBinder) {
+    public final IInterface createServiceInterface(IBinder iBinder) {
         // A null binder gives no interface.
         if (iBinder == null) {
             return null;
