@@ -12,6 +12,6 @@ public class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling the dialog is reported to the owner's listener as a cancellation.
-        owner.listener.onCancelled();
+        owner.listener.onCancel();
     }
 }

@@ -56,7 +56,7 @@ public class EvaluatingWebView extends WebView {
 	  	boolean available = false;
 	  	// Must be called on the main thread, which also keeps the unsynchronized static state
 	  	// consistent.
-	  	MainThreadUtils.assertMainThread();
+	  	MainThreadUtils.initialize();
 	  	if (Build.VERSION.SDK_INT >= 19) {
 	  		if (jsSupport == JsSupportState.NOT_CHECKED) {
 	  			try {

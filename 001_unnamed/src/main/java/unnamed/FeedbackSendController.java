@@ -21,7 +21,7 @@ public class FeedbackSendController {
     public FeedbackSendController(String trackerName, int maxBatchSize, long minIntervalMillis,
                                   long afterSuccessDelay, long afterFailureDelay, Handler handler, boolean immediate) {
         // One stored success time per tracker name.
-        preferenceKey = TextUtil.concat("FEEDBACK_TRACKER_SEND_CONTROLLER_LAST_SUCCESS_", trackerName);
+        preferenceKey = BuilderUtil.concatStrStr("FEEDBACK_TRACKER_SEND_CONTROLLER_LAST_SUCCESS_", trackerName);
         this.maxBatchSize = maxBatchSize;
         intervalMillis = minIntervalMillis;
         this.afterSuccessDelay = afterSuccessDelay;

@@ -21,7 +21,7 @@ public class KeyAwareFrameLayout extends FrameLayout {
         }
         // Canceled events, or events arriving before any down was seen, fall back to normal
         // dispatch.
-        if (event.isCanceled() || !this.keyDown || !this.host.keyHandler.onKeyEvent(event)) {
+        if (event.isCanceled() || !this.keyDown || !this.host.keyHandler.onKeyPreIme(event)) {
             return super.dispatchKeyEvent(event);
         }
         return true;

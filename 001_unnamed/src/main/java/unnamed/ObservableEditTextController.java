@@ -25,7 +25,7 @@ public class ObservableEditTextController implements ObservableEditText.Listener
     public final Runnable clearRunnable = new Runnable() {
         @Override
         public void run() {
-            ((TextInputHost) listener).focusIf(editText.hasFocus());
+            ((ObmlTabController) listener).focusIf(editText.hasFocus());
             editText.setVisibility(View.GONE);
             ViewUtils2.hideSoftInput(editText);
         }

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 public class UserIdentityStore {
     public final Object lock = new Object();
-    public final LazyRef<SharedPreferences> prefsProvider;
+    public final LazyTask<SharedPreferences> prefsProvider;
     public final Context appContext;
 
     public UserIdentityStore(Context context) {

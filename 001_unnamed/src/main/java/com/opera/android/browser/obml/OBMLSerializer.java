@@ -156,7 +156,7 @@ public class OBMLSerializer {
         public void cancelRelease() {
             if (scheduled) {
                 scheduled = false;
-                MainThreadUtils.handler.removeCallbacks(this);
+                MainThreadUtils.mainHandler.removeCallbacks(this);
             }
         }
 
