@@ -6,13 +6,13 @@ import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 
-public final class CertDataProxy extends BinderProxyBase implements IStatusService {
+public final class CertDataProxy extends BaseProxy implements IStatusService {
 
     @Override
     public final int getCode() throws RemoteException {
         // Transaction 2 replies with an int and transaction 1 with a binder. Each value is read
         // before the reply parcel is recycled.
-        Parcel parcel = transact(2, obtainParcel());
+        Parcel parcel = transactAndReadException(2, obtainData());
         int statusCode = parcel.readInt();
         parcel.recycle();
 
@@ -21,7 +21,7 @@ public final class CertDataProxy extends BinderProxyBase implements IStatusServi
 
     @Override
     public final IObjectWrapper getSession() throws RemoteException {
-        Parcel parcel = transact(1, obtainParcel());
+        Parcel parcel = transactAndReadException(1, obtainData());
         IObjectWrapper fetchedCallback = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
 
