@@ -33,7 +33,7 @@ public final class DoOnLifecycle<T> extends SourcedObservable<T, T> {
         ));
     }
 
-    public static final class DoOnLifecycleSubscriber<T> implements Sink<T>, ProgressCallback {
+    public static final class DoOnLifecycleSubscriber<T> implements Subscriber2<T>, ProgressCallback {
         public final Subscriber2<? super T> downstream;
 
         public final Consumer<? super ProgressCallback> onSubscribeConsumer;

@@ -27,7 +27,7 @@ public final class ElementAtOperator<T> extends SourceOperator<T, T> {
         source.subscribe(new ElementAtSubscriber<T>(s, index, defaultValue, errorOnEmpty));
     }
 
-    public static final class ElementAtSubscriber<T> extends BaseSubscriber<T> implements Sink<T> {
+    public static final class ElementAtSubscriber<T> extends BaseSubscriber<T> implements Subscriber2<T> {
 
         public final T defaultValue;
         public final boolean errorOnEmpty;

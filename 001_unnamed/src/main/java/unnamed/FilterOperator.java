@@ -22,7 +22,7 @@ public final class FilterOperator<T> extends SourceOperator<T, T> {
     /**
      * The predicate is tested until it first fails. From then on every item passes untested.
      */
-    public static final class FilterSubscriber<T> implements Sink<T>, ProgressCallback {
+    public static final class FilterSubscriber<T> implements Subscriber2<T>, ProgressCallback {
 
         public final Subscriber2<? super T> downstream;
 

@@ -29,7 +29,7 @@ public final class FlowableOnBackpressureBuffer<T> extends UpstreamFlowable<T, T
       source.subscribe(new BackpressureBufferSubscriber(t, this.bufferSize, this.unbounded, this.delayError, this.onOverflow));
    }
 
-   public static final class BackpressureBufferSubscriber<T> extends QueueSubscriptionBase<T> implements Sink<T> {
+   public static final class BackpressureBufferSubscriber<T> extends QueueSubscriptionBase<T> implements Subscriber2<T> {
 
       public final Subscriber2<? super T> downstream;
 

@@ -42,7 +42,7 @@ public final class FlowableSampleTimed<T> extends FlowableOperator<T, T> {
      * The AtomicReference holds the latest value not yet sent. onNext overwrites it, so only the
      * last value in each period survives.
      */
-    public abstract static class SampleTimedEmitter<T> extends AtomicReference<T> implements Sink<T>, ProgressCallback, Runnable {
+    public abstract static class SampleTimedEmitter<T> extends AtomicReference<T> implements Subscriber2<T>, ProgressCallback, Runnable {
 
         public final Subscriber2<? super T> downstream;
         public final long period;

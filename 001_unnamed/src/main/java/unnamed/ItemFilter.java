@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ItemFilter<T> extends Sink<T> {
+public interface ItemFilter<T> extends Subscriber2<T> {
     boolean matches(T value);
 }

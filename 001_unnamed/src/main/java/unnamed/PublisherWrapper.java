@@ -23,7 +23,7 @@ public final class PublisherWrapper<T> extends Observable3 implements SourceProv
 
 
     public static final class WrappedSubscriber<T>
-            implements Sink<T>, Disposable {
+            implements Subscriber2<T>, Disposable {
         public ProgressCallback upstream;
 
         public final LoadListener downstream;

@@ -30,7 +30,7 @@ public final class SingleFromValue<T> extends Observable2<T> implements SingleSo
   }
 
   public static final class SingleElementSubscriber<T>
-  implements Sink<T>, Disposable {
+  implements Subscriber2<T>, Disposable {
 
     public final ResultCallback5<? super T> downstream;
 

@@ -23,7 +23,7 @@ public final class SingleOrDefault2<T> extends UpstreamOperator<T, T> {
         source.subscribe(new SingleOrDefaultSubscriber<T>(s, defaultValue, failOnEmpty));
     }
 
-    public static final class SingleOrDefaultSubscriber<T> extends DeferredValueSubscription<T> implements Sink<T> {
+    public static final class SingleOrDefaultSubscriber<T> extends DeferredValueSubscription<T> implements Subscriber2<T> {
         public final T defaultValue;
         public final boolean failOnEmpty;
         public ProgressCallback upstream;

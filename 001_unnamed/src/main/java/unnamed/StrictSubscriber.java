@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Wraps a downstream subscriber and rejects a second onSubscribe and any non-positive request,
  * turning both into errors sent downstream.
  */
-public class StrictSubscriber<T> extends AtomicInteger implements Sink<T>, ProgressCallback {
+public class StrictSubscriber<T> extends AtomicInteger implements Subscriber2<T>, ProgressCallback {
     public final Subscriber2<? super T> downstream;
     public final ThrowableHolder errors;
     public final AtomicLong requested;

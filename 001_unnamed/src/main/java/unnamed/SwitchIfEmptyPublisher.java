@@ -30,7 +30,7 @@ public final class SwitchIfEmptyPublisher<R> extends BaseSource<R> {
      * The main consumer.
      */
     public static final class SwitchIfEmptySubscriber<R> extends AtomicReference<ProgressCallback>
-            implements Sink<R>, LoadListener, ProgressCallback {
+            implements Subscriber2<R>, LoadListener, ProgressCallback {
 
 
         public final Subscriber2<? super R> downstream;

@@ -319,7 +319,7 @@ public final class ZipFlowable<T, R> extends BaseSource<R> {
     }
 
     public static final class ZipInnerSubscriber<T, R> extends AtomicReference<ProgressCallback>
-            implements Sink<T>, ProgressCallback {
+            implements Subscriber2<T>, ProgressCallback {
 
         public final ZipCoordinator<T, R> parent;
         public final int prefetch;
