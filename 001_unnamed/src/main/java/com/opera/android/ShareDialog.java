@@ -162,7 +162,7 @@ public class ShareDialog extends AlertDialogBuilder implements AdapterView.OnIte
             // Icons are forced to a fixed size so that every row lines up.
             icon.setBounds(0, 0, iconWidth, iconHeight);
             final StylingTextView textView = (StylingTextView) view.findViewById(R.id.text_view);
-            textView.setIconDrawables(icon, null, false);
+            textView.setStartEndDrawables(icon, null, false);
             textView.setText(label);
 
             return view;

@@ -66,7 +66,7 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
         if (height == 0xDEADBEEF) {
             // The first item of each type is measured once by attaching it, measuring with margins
             // and scrapping it again; later items of that type reuse the height.
-            View view = recycler.tryGetViewHolderForPositionByDeadline(i, false, Long.MAX_VALUE).itemView;
+            View view = recycler.getViewForPosition(i);
             addView(view);
             RecyclerView.LayoutParams params =
                     (RecyclerView.LayoutParams) view.getLayoutParams();
@@ -107,7 +107,7 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Pre-layout passes are skipped, so no pre-layout positions are laid out.
-        if (state.h) {
+        if (state.isPreLayout()) {
             return; // skip pre-layout
         }
 
@@ -163,7 +163,7 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
                 // Filling continues from the item after the last child, or before the first child,
                 // depending on direction.
                 layoutState.position =
-                        layoutParams.a() + layoutState.layoutDirection;
+                        layoutParams.getViewLayoutPosition() + layoutState.layoutDirection;
                 int i = layoutState.position;
                 int offset = 0;
                 if (layoutState.layoutDirection == 1) {
@@ -236,7 +236,7 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < childCount && childCount > 1;) {
             View child = getChildAt(i);
             int position = ((RecyclerView.LayoutParams)
-                    child.getLayoutParams()).a();
+                    child.getLayoutParams()).getViewLayoutPosition();
 
             // determine lowestAffectedPos and higestAffectedPos
             int top = getDecoratedTop(child),
@@ -272,7 +272,7 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
         if (edgeView != null) {
             RecyclerView.LayoutParams lp =
                     (RecyclerView.LayoutParams) edgeView.getLayoutParams();
-            layoutState.position = lp.a() +
+            layoutState.position = lp.getViewLayoutPosition() +
                     layoutState.layoutDirection;
             layoutState.offset = getDecoratedBottom(edgeView) +
                     lp.bottomMargin;
@@ -300,7 +300,7 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
 
         public void fill(RecyclerView.Recycler recycler, RecyclerView.State state) {
             // Filling stops when the space runs out or the position leaves the item range.
-            while(available > 0 && position >= 0 && position < state.a()) {
+            while(available > 0 && position >= 0 && position < state.getItemCount()) {
                 View view = recycler.getViewForPosition(position);
 
                 if (layoutDirection == 1) {

@@ -45,7 +45,7 @@ public class EnableSavingsSlideDialog extends SlideInPopupView implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.no_button: {
-                dismiss();
+                hideSheet();
                 break;
             }
             case R.id.ok_button: {
@@ -60,9 +60,9 @@ public class EnableSavingsSlideDialog extends SlideInPopupView implements View.O
                 // Ad blocking is turned on in the same tap, which matches the toast text shown
                 // next.
                 LeanplumManager.getSettingsManager().setAdBlocking(true);
-                Toast.makeText(getContext(), R.string.appbar_badge_ad_block_enable)
+                Toast.make(getContext(), R.string.appbar_badge_ad_block_enable)
                         .show(false);
-                dismiss();
+                hideSheet();
                 break;
             }
         }
