@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.IBinder;
 
-public final class SignInServiceProxy extends BaseBinderProxy implements SignInService {
+public final class SignInServiceProxy extends BaseProxy implements SignInService {
     public SignInServiceProxy(IBinder binder) {
         // The descriptor string must match the remote service's interface name.
         super(binder, "com.google.android.gms.signin.internal.ISignInService");
