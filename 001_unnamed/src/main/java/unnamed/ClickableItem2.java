@@ -11,9 +11,9 @@ public final class ClickableItem2 extends BaseClickListener {
     }
 
     /**
-     * Binding runs the click listener at once with the bound view.
+     * A click that passes the debounce runs the click listener with the clicked view.
      */
-    @Override public void bind(View view) {
+    @Override public void handleClick(View view) {
         clickListener.onClick(view);
     }
 

@@ -9,7 +9,7 @@ public final class EngagementFlagsProvider implements Provider {
      * memoize makes the factory run at most once; later get calls return the same object.
      */
     public final Provider<EngagementFlags> provider = ProviderUtils.memoize(new ProviderFactory<>(
-        new EngagementFlagsFactory()
+        new EngagementFlags()
     ));
 
     @Override

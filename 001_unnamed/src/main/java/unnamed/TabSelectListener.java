@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
  * Changes the view model's selected page only when a tab becomes selected; the other two callbacks
  * do nothing.
  */
-public class TabSelectListener implements TabLayout.c {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final NearbyExchangeDataFragment host;
 
     public TabSelectListener(NearbyExchangeDataFragment host) {
@@ -14,17 +14,17 @@ public class TabSelectListener implements TabLayout.c {
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         NearbyExchangeViewModel viewModel = host.viewModel;
         // The tab's d field is passed as the page to select.
-        viewModel.selectPage(tab.d);
+        viewModel.selectPage(tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }
