@@ -1,6 +1,6 @@
+/** Stands in for AppMetrica's internal ch (its entry a, built from an id, is package-private there). */
 package com.yandex.metrica.impl.ob;
 
-/** Stands in for AppMetrica's internal ch (its entry a, built from an id, is package-private there). */
 public class ch {
     public static class a {
         public final String id;
