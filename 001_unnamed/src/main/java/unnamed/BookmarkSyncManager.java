@@ -227,7 +227,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     }
 
     public void initialize(final Context context) {
-        prefs = AppServices.getPreferences(PrefsFile.BOOKMARKS);
+        prefs = AppServices.getPreferences(PrefCategory.BOOKMARKS);
         if (FeatureFlags.isEnabled(FeatureSet.Flag.BREAM_BOOKMARKS)) {
             // The wrapped init runnable is not run or stored here.
             wrapRunnable(new InitRunnable(this, context));

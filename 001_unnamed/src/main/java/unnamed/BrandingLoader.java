@@ -56,7 +56,7 @@ public class BrandingLoader {
         Branding branding = null;
         Branding storedBranding;
 
-        SharedPreferences prefs = AppServices.getPreferences(PrefsFile.PREINSTALL_INFO);
+        SharedPreferences prefs = AppServices.getPreferences(PrefCategory.PREINSTALL_INFO);
         // A stored entry exists only after a successful verification, since only that path writes
         // these keys.
         if (!prefs.contains("Branding")) {
@@ -186,7 +186,7 @@ public class BrandingLoader {
                 }
                 // Persisting makes later calls take the stored shortcut and skip verification.
                 if (verified) {
-                    AppServices.getPreferences(PrefsFile.PREINSTALL_INFO).edit()
+                    AppServices.getPreferences(PrefCategory.PREINSTALL_INFO).edit()
                             .putString("Branding", branding.branding)
                             .putString("Signature", branding.signature)
                             .putString("ChannelID", branding.channelId)

@@ -30,7 +30,7 @@ public class FacebookLoadingController implements LoadingView.LoadingState, Gaug
     public LoadingContent content;
     public final Random random = new Random(System.nanoTime());
     public final SharedPreferences prefs =
-            AppServices.getPreferences(PrefsFile.FACEBOOK_LOADING_VIEW);
+            AppServices.getPreferences(PrefCategory.FACEBOOK_LOADING_VIEW);
     public long shownTime;
 
     /**
