@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Shared helpers of the stream and task code: error routing, null checks, string normalising and
@@ -66,6 +67,26 @@ public final class CoroutineUtils {
             throw new NullPointerException("run is null");
         }
         return run;
+    }
+
+    /**
+     * Adds n to the requested count and returns the count before the add. Once the count reaches
+     * Long.MAX_VALUE it is treated as unbounded and never changes again.
+     */
+    public static long addRequested(AtomicLong requested, long n) {
+        for (;;) {
+            long current = requested.get();
+            if (current == Long.MAX_VALUE) {
+                return Long.MAX_VALUE;
+            }
+            long update = current + n;
+            if (update < 0L) {
+                update = Long.MAX_VALUE;
+            }
+            if (requested.compareAndSet(current, update)) {
+                return current;
+            }
+        }
     }
 
     /**

@@ -81,8 +81,8 @@ public final class SingleDoFinally<T> extends Observable2<T> {
         }
 
         @Override
-        public boolean isDisposed() {
-            return upstream.isDisposed();
+        public boolean canDispose() {
+            return upstream.canDispose();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Pairs sources by index: each output takes exactly one value from every source. It ends as soon
  * as any source is both done and drained.
  */
-public final class ZipFlowable<T, R> extends BaseSource<R> {
+public final class ZipFlowable<T, R> extends Observable4<R> {
     public final Publisher<? extends T>[] sources;
     public final Iterable<? extends Publisher<? extends T>> sourcesIterable;
     public final ThrowingFunction<? super Object[], ? extends R> zipper;
@@ -47,7 +47,7 @@ public final class ZipFlowable<T, R> extends BaseSource<R> {
 
         // With no sources, the subscriber completes at once with an empty subscription.
         if (count == 0) {
-            s.onSubscribe(EmptySubscription.INSTANCE);
+            s.onSubscribe(NoRequests.INSTANCE);
             s.onComplete();
             return;
         }
@@ -372,7 +372,7 @@ public final class ZipFlowable<T, R> extends BaseSource<R> {
                 }
 
                 // Without fusion, values are buffered in a queue sized to prefetch.
-                queue = new PrefetchQueue<T>(prefetch);
+                queue = new SpscArrayQueue<T>(prefetch);
 
                 s.onProgress(prefetch);
             }
