@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -87,6 +88,63 @@ public final class CoroutineUtils {
                 return current;
             }
         }
+    }
+
+    /**
+     * A true return means the subscriber has been fully handled here, including errors and empty
+     * results; false means the source is not a Callable and the caller must subscribe normally.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T, R> boolean tryScalarMapSubscribe(Publisher<T> source, Subscriber2<? super R> subscriber,
+            ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
+        if (!(source instanceof Callable)) {
+            return false;
+        }
+        T value;
+        try {
+            value = ((Callable<T>) source).call();
+        } catch (Throwable e) {
+            throwFatal(e);
+            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onError(e);
+            return true;
+        }
+        // A null from the callable is treated as an empty source.
+        if (value == null) {
+            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onComplete();
+            return true;
+        }
+        Publisher<? extends R> publisher;
+        try {
+            publisher = Checks.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");
+        } catch (Throwable e) {
+            throwFatal(e);
+            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onError(e);
+            return true;
+        }
+        // An inner publisher that is itself a Callable is resolved now, without a real subscribe.
+        if (publisher instanceof Callable) {
+            R result;
+            try {
+                result = ((Callable<R>) publisher).call();
+            } catch (Throwable e) {
+                throwFatal(e);
+                subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+                subscriber.onError(e);
+                return true;
+            }
+            if (result == null) {
+                subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+                subscriber.onComplete();
+                return true;
+            }
+            subscriber.onSubscribe(new SingleValueSubscription<R>(subscriber, result));
+        } else {
+            ((Publisher<R>) publisher).subscribe(subscriber);
+        }
+        return true;
     }
 
     /**

@@ -29,7 +29,7 @@ public final class SingleValueSubscription<T> extends AtomicInteger implements O
 
     @Override
     public void onProgress(long n) {
-        if (RequestValidator.isValid(n)) {
+        if (SubscriptionHelper.validate(n)) {
             // The compare-and-set makes sure the value is emitted only once, even if requests
             // arrive concurrently.
             if (compareAndSet(HAS_REQUEST, HAS_VALUE)) {
