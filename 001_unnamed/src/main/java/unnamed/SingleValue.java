@@ -19,7 +19,7 @@ public final class SingleValue<T> extends SingleSource<T> implements Supplier<T>
     public void subscribeActual(ResultCallback<? super T> observer) {
         // The value is delivered synchronously during subscribe, and the returned disposable
         // cannot cancel it.
-        observer.onSubscribe(NoOpDisposable.INSTANCE);
+        observer.onSubscribe(EmptyDisposable.INSTANCE);
         observer.onSuccess(value);
     }
 
