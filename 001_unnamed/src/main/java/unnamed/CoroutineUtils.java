@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Shared helpers of the stream and task code: error routing, null checks, string normalising and
@@ -66,6 +68,83 @@ public final class CoroutineUtils {
             throw new NullPointerException("run is null");
         }
         return run;
+    }
+
+    /**
+     * Adds n to the requested count and returns the count before the add. Once the count reaches
+     * Long.MAX_VALUE it is treated as unbounded and never changes again.
+     */
+    public static long addRequested(AtomicLong requested, long n) {
+        for (;;) {
+            long current = requested.get();
+            if (current == Long.MAX_VALUE) {
+                return Long.MAX_VALUE;
+            }
+            long update = current + n;
+            if (update < 0L) {
+                update = Long.MAX_VALUE;
+            }
+            if (requested.compareAndSet(current, update)) {
+                return current;
+            }
+        }
+    }
+
+    /**
+     * A true return means the subscriber has been fully handled here, including errors and empty
+     * results; false means the source is not a Callable and the caller must subscribe normally.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T, R> boolean tryScalarMapSubscribe(Publisher<T> source, Subscriber2<? super R> subscriber,
+            ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
+        if (!(source instanceof Callable)) {
+            return false;
+        }
+        T value;
+        try {
+            value = ((Callable<T>) source).call();
+        } catch (Throwable e) {
+            throwFatal(e);
+            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onError(e);
+            return true;
+        }
+        // A null from the callable is treated as an empty source.
+        if (value == null) {
+            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onComplete();
+            return true;
+        }
+        Publisher<? extends R> publisher;
+        try {
+            publisher = Checks.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");
+        } catch (Throwable e) {
+            throwFatal(e);
+            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onError(e);
+            return true;
+        }
+        // An inner publisher that is itself a Callable is resolved now, without a real subscribe.
+        if (publisher instanceof Callable) {
+            R result;
+            try {
+                result = ((Callable<R>) publisher).call();
+            } catch (Throwable e) {
+                throwFatal(e);
+                subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+                subscriber.onError(e);
+                return true;
+            }
+            if (result == null) {
+                subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+                subscriber.onComplete();
+                return true;
+            }
+            subscriber.onSubscribe(new SingleValueSubscription<R>(subscriber, result));
+        } else {
+            ((Publisher<R>) publisher).subscribe(subscriber);
+        }
+        return true;
     }
 
     /**
