@@ -24,7 +24,7 @@ public final class FormatGroup {
    */
   public FormatGroup(Format... formats) {
     // An empty group is rejected, so length is always at least one.
-    Logger.checkArgument(formats.length > 0);
+    ProviderUtils.checkArgument(formats.length > 0);
     this.formats = formats;
     this.length = formats.length;
   }

@@ -14,15 +14,15 @@ public final class LongListWriter extends TickingTask {
   @Override
   public void onTick(long tick) {
     buffer.incrementLong(0, 1, 0L);
-    ValueStore store = buffer;
-    List stored = (List) store.getValue(2);
+    TaggedMessage store = buffer;
+    List stored = (List) store.getField(2);
     List longs;
     if (stored != null && !stored.isEmpty()) {
       longs = store.new TrackedList<>(2, stored);
     } else {
       // No list stored yet: create one and register it under key 2
       ArrayList created = new ArrayList<>();
-      store.putValue(2, 1, created);
+      store.setField(2, 1, created);
       longs = store.new TrackedList<>(2, created);
     }
     longs.add(Long.valueOf(tick));

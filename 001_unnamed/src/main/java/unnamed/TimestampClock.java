@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 /**
  * Maps 90 kHz timestamps that wrap at 33 bits to microseconds, shifted so the first sample lands
  * on baseTimestamp. Long.MIN_VALUE + 1 marks "unset".
@@ -15,7 +17,7 @@ public final class TimestampClock {
 
     public synchronized void setFirstTimestamp(long firstTimestamp) {
         // The base may only change before the first sample has been seen.
-        Checks.checkState(this.lastTimeUs == -9223372036854775807L);
+        Preconditions.checkState(this.lastTimeUs == -9223372036854775807L);
         this.baseTimestamp = firstTimestamp;
     }
 
