@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ListenableResult<T> {
 
-	void addListener(f22<T> listener);
+	void addListener(PendingTask<T> listener);
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.work.impl.model.WorkSpec;
+
 public class NetworkStateTracker2 extends StateConstraint {
     public NetworkStateTracker2(Context context) {
         super(AppComponents.getInstance(context).databaseStore);
@@ -21,7 +23,7 @@ public class NetworkStateTracker2 extends StateConstraint {
     }
 
     @Override
-    public boolean hasConstraint(WorkEntry entry) {
+    public boolean hasConstraint(WorkSpec entry) {
         // Only entries that require CONNECTED are subject to this check.
         return entry.constraints.requiredNetwork == NetworkMode.CONNECTED;
     }
