@@ -42,7 +42,7 @@ public abstract class BaseRequest {
             }
             // The question mark is added even when params is empty, so an empty map yields url
             // plus "?".
-            this.url = StringHelper.appendStrStrStr(new StringBuilder(), this.url, "?", encodedParams.toString());
+            this.url = BuilderUtil.appendStrStrStr(new StringBuilder(), this.url, "?", encodedParams.toString());
         }
     }
 }

@@ -13,7 +13,7 @@ public class CallbackBatch extends TimedRequest<List<FlaggedValue<?>>> implement
 
     @Override
     public void run() {
-        for (FlaggedValue<?> c : (List<FlaggedValue<?>>) (List) this.payload) {
+        for (FlaggedValue<?> c : (List<FlaggedValue<?>>) (List) this.value) {
             if (c instanceof FlaggedValue.Callback) {
                 ((FlaggedValue.Callback) c).run();
             }

@@ -14,7 +14,7 @@ public enum ExportFormat {
      * Gives ".temp" followed by the extension, e.g. ".temp.zip".
      */
     public String getTempFileName() {
-        return StringBuilderUtils.newBuilderStr(".temp").append(extension).toString();
+        return BuilderUtil.newBuilderStr(".temp").append(extension).toString();
     }
 
     /**

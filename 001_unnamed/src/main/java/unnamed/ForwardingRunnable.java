@@ -3,11 +3,11 @@ package unnamed;
 import androidx.work.WorkerParameters;
 
 public class ForwardingRunnable implements Runnable {
-    public Worker worker;
+    public WorkManagerRuntime worker;
     public String workName;
     public WorkerParameters.RuntimeExtras runtimeExtras;
 
-    public ForwardingRunnable(Worker worker, String workName, WorkerParameters.RuntimeExtras runtimeExtras) {
+    public ForwardingRunnable(WorkManagerRuntime worker, String workName, WorkerParameters.RuntimeExtras runtimeExtras) {
         this.worker = worker;
         this.workName = workName;
         this.runtimeExtras = runtimeExtras;
@@ -17,6 +17,6 @@ public class ForwardingRunnable implements Runnable {
     public void run() {
         // Starts the named work on the worker's processor with the extras captured at
         // construction.
-        this.worker.processor.startWork(this.workName, this.runtimeExtras);
+        this.worker.mProcessor.startWork(this.workName, this.runtimeExtras);
     }
 }

@@ -15,7 +15,7 @@ public class NamedFlagSet {
 
     public NamedFlagSet(String name, int flagBits) {
         this.name = name;
-        this.flags = NativeAdField.fromBits(flagBits);
+        this.flags = NativeAdField.fromFlags(flagBits);
     }
 
     /**
