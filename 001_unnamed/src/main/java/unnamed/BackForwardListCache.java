@@ -33,6 +33,8 @@ public final class BackForwardListCache {
     public int nextId = -1;
     public SparseArray<Entry> entries = new SparseArray<>();
     public int currentIndex = -1;
+    /** Index in the tab's whole history of the first entry this list holds. */
+    public int baseIndex;
 
     public int getCurrentId(WebBackForwardList wbfl) {
         int currentIndex = wbfl.getCurrentIndex();

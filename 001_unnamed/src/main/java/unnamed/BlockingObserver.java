@@ -30,7 +30,7 @@ public final class BlockingObserver
     }
 
     @Override
-    public void onNext(Object value) {
+    public void onSuccess(Object value) {
         // Only the first non-null value is kept. It disposes the upstream, and later values are
         // ignored.
         if (this.value == null) {

@@ -188,6 +188,10 @@ public interface BrowserView extends Browser {
 
         void showFileChooser(String[] acceptTypes, boolean capture, FileChooserUtils.Callback callback);
 
+        /** Asks the user whether the page at origin may use a permission; the answer goes to callback. */
+        void requestPermission(PermissionPrompt.PermissionType type, String origin,
+                PermissionPrompt.PermissionCallback callback, String[] resources);
+
         boolean showAlert(DialogCallback callback, String origin, String message);
 
         boolean showConfirm(DialogCallback callback, String origin, String message);

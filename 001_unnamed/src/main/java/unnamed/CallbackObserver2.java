@@ -73,7 +73,7 @@ public final class CallbackObserver2<T> extends AtomicReference<Disposable> impl
     }
 
     @Override
-    public void onNext(T value) {
+    public void onSuccess(T value) {
         if (!canDispose()) {
             try {
                 onNextAction.accept(value);

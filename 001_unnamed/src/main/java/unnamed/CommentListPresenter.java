@@ -85,10 +85,10 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         final AbstractListItem lastItem = getLastItem();
         // Paging continues only when the list ends with a load-more task. Only the "latest"
         // section adds one.
-        if (!(lastItem instanceof PendingLoadItem.SimpleTask)) {
+        if (!(lastItem instanceof PrioritizedTask.SimpleTask)) {
             return;
         }
-        final PendingLoadItem.SimpleTask task = ((PendingLoadItem.SimpleTask) lastItem);
+        final PrioritizedTask.SimpleTask task = ((PrioritizedTask.SimpleTask) lastItem);
         // Подгружаем следующую страницу заранее, за 6 элементов до конца списка
         if (lastVisible + 6 > getItemCount() && task.priority == 0) {
             MainThreadUtils.post(new Runnable() {
@@ -213,19 +213,19 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                 // shown. The cursor is the id of the last reply shown.
                 if (c.replyCount > replyChunk) {
                     CommentRef last = (CommentRef) BuilderUtil.itemFromEnd(c.replies, 1);
-                    replies.add(new PendingLoadItem.TypedTask(last.id, c.replyCount - replyChunk, c));
+                    replies.add(new PrioritizedTask.TypedTask(last.id, c.replyCount - replyChunk, c));
                 }
                 items.addAll(replies);
             }
         }
         // Only the "latest" section pages at the top level.
         if (result.pageInfo.hasMore && "latest".equals(name)) {
-            items.add(new PendingLoadItem.SimpleTask(result.pageInfo.cursor));
+            items.add(new PrioritizedTask.SimpleTask(result.pageInfo.cursor));
         }
         return items;
     }
 
-    public final List<AbstractListItem> buildReplies(PendingLoadItem.TypedTask task, PagedResult2 result) {
+    public final List<AbstractListItem> buildReplies(PrioritizedTask.TypedTask task, PagedResult2 result) {
         List<AbstractListItem> ret = new ArrayList<>(result.comments.size() + 1);
         for (CommentRef r : result.comments) {
             ret.add(new ReplyItem(task.source, r));
@@ -233,7 +233,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         if (result.pageInfo.hasMore) {
             // The remaining count shrinks by the replies just received. Example: offset 4 with 3
             // received leaves 1.
-            ret.add(new PendingLoadItem.TypedTask(result.pageInfo.cursor, task.offset - result.comments.size(),
+            ret.add(new PrioritizedTask.TypedTask(result.pageInfo.cursor, task.offset - result.comments.size(),
                     task.source));
         }
         return ret;
@@ -352,7 +352,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
     public void onItemClick(CommentViewHolderFactory holder, View view) {
         if (holder instanceof ExpandRepliesViewHolder) {
             final ExpandRepliesViewHolder h = (ExpandRepliesViewHolder) holder;
-            final PendingLoadItem.TypedTask item = (PendingLoadItem.TypedTask) h.item;
+            final PrioritizedTask.TypedTask item = (PrioritizedTask.TypedTask) h.item;
             if (query == null) {
                 postResult(null);
                 return;
@@ -490,7 +490,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                                 if (!(pair.second instanceof ReplyItem)) {
                                     for (int i = 1 + index;
                                          i < items.size() && (items.get(i) instanceof ReplyItem
-                                                 || items.get(i) instanceof PendingLoadItem.TypedTask);
+                                                 || items.get(i) instanceof PrioritizedTask.TypedTask);
                                          ++i) {
                                         toDelete.add(items.get(i));
                                     }
@@ -725,7 +725,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         }
         // The footer is not added after items that already end the list: a page task, the empty
         // placeholder, or an existing footer.
-        if (lastItem instanceof PendingLoadItem.SimpleTask || lastItem instanceof EmptyItem
+        if (lastItem instanceof PrioritizedTask.SimpleTask || lastItem instanceof EmptyItem
                 || lastItem instanceof LoadMoreFooter) {
             return;
         }

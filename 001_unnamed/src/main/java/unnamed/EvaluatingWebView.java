@@ -2,12 +2,13 @@ package unnamed;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-public class EvaluatingWebView extends WebView {
+public class EvaluatingWebView extends WebView implements ScriptTarget {
 
 	 public enum JsSupportState {
 	        NOT_CHECKED,
@@ -22,6 +23,10 @@ public class EvaluatingWebView extends WebView {
 	 public Runnable touchRunnable;
 	 public boolean attached;
 	 public EvaluationCallback listener;
+	 /** Height of the toolbar over the page's top, and of the one over its bottom. */
+	 public int topControlsOffset;
+	 public int bottomControlsHeight;
+	 public boolean bottomControlsOverlapping;
 
 	public EvaluatingWebView(Context context) {
 		super(context);
@@ -41,6 +46,7 @@ public class EvaluatingWebView extends WebView {
 	 * Falls back to a javascript: URL when evaluateJavascript can't be used; the result is then
 	 * discarded.
 	 */
+	@Override
 	public void evaluate(String js) {
 	  	if (!evaluateJavascriptSafely(js, null)) loadUrl("javascript:" + js);
 	 }
@@ -78,6 +84,24 @@ public class EvaluatingWebView extends WebView {
 
 	public EvaluationCallback getListener() {
 	    return listener;
+	}
+
+	public int getTopControlsOffset() {
+		return topControlsOffset;
+	}
+
+	public void setBottomControls(int height, boolean overlapping) {
+		bottomControlsHeight = height;
+		bottomControlsOverlapping = overlapping;
+	}
+
+	/** Draws the page's content, as for a thumbnail. */
+	public void drawContent(Canvas canvas) {
+		draw(canvas);
+	}
+
+	public void onNavigationStarted() {
+		touchRunnable = null;
 	}
 
 	public int getScrollRange() {

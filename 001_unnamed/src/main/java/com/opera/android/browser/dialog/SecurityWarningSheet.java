@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.opera.android.Dimmer;
-import com.opera.android.browser.webview.WebviewBrowserView$WebClient$SslErrorCallback;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
@@ -136,7 +135,7 @@ public class SecurityWarningSheet extends SlideInSheet implements View.OnClickLi
          */
         @Override
         public void onDismissed() {
-            ((WebviewBrowserView$WebClient$SslErrorCallback) listener).val$handler.cancel();
+            listener.cancel();
         }
     }
 
@@ -151,7 +150,7 @@ public class SecurityWarningSheet extends SlideInSheet implements View.OnClickLi
 
     @Override
     public void onCancel() {
-        ((WebviewBrowserView$WebClient$SslErrorCallback) listener).val$handler.cancel();
+        listener.cancel();
         hideSheet();
     }
 
@@ -162,7 +161,7 @@ public class SecurityWarningSheet extends SlideInSheet implements View.OnClickLi
                 // The sheet hides first, then proceed tells the handler to continue despite the
                 // error.
                 hideSheet();
-                ((WebviewBrowserView$WebClient$SslErrorCallback) listener).proceed();
+                listener.proceed();
                 break;
             case R.id.cancel:
                 onCancel();
@@ -244,9 +243,11 @@ public class SecurityWarningSheet extends SlideInSheet implements View.OnClickLi
     }
 
     /**
-     * Marker type. Callers cast it to the WebView SSL error callback, so any other implementation
-     * fails at runtime.
+     * Answers the WebView's SSL error: proceed despite it, or cancel the load.
      */
     public interface WarningListener {
+        void proceed();
+
+        void cancel();
     }
 }

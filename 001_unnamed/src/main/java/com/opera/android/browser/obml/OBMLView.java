@@ -270,7 +270,7 @@ public class OBMLView implements BrowserView {
      * Returns null when the pool has no bitmap. The pooled bitmap is released before returning.
      */
     public static int[] drawableToPixels(Drawable drawable, int width, int height) {
-        BitmapPool pooled = BitmapPool.obtain(width, height, Bitmap.Config.ARGB_8888, 0, "browser");
+        BitmapPool pooled = BitmapPool.obtainNamed(width, height, Bitmap.Config.ARGB_8888, 0, "browser");
         if (pooled == null) {
             return null;
         }
@@ -279,7 +279,7 @@ public class OBMLView implements BrowserView {
         drawable.draw(canvas);
         int[] pixels = new int[width * height];
         pooled.bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        pooled.release();
+        pooled.releaseRef();
         return pixels;
     }
 
@@ -592,7 +592,7 @@ public class OBMLView implements BrowserView {
                     loadTimeTracker.report(loadedUrl, hostName, connectTime, processTime, loadTime, usedHttp);
                 }
                 if (UrlUtils.isYoutubeUrl(loadedUrl)) {
-                    EventBus.post(new YoutubeEvent(YoutubeEvent.Action.URL_CHANGE,
+                    EventBus.post(new YoutubeEvent(YoutubeEvent.YoutubeEventType.URL_CHANGE,
                             SettingsManager.CompressionMode.OBML, -1L));
                 }
             }
@@ -1059,14 +1059,14 @@ public class OBMLView implements BrowserView {
     @UsedByNative
     private void showAuthenticationDialog(String title, String realm, String message,
             String postDataTemplate) {
-        AuthenticationDialogProvider.Callback callback = new AuthenticationDialogProvider.Callback() {
+        AuthenticationDialogProvider.AuthDialogListener callback = new AuthenticationDialogProvider.AuthDialogListener() {
             @Override
             public void onCancel() {
                 OBMLView.this.stop();
             }
 
             @Override
-            public void onLogin(String username, String password) {
+            public void onSubmit(String username, String password) {
                 String data = postDataTemplate;
                 // The template holds auth_user=%s, auth_password=%s and auth_remember=%d. The
                 // offsets 10 and 14 are the lengths of the names, and +2 skips each placeholder.
@@ -1495,7 +1495,7 @@ public class OBMLView implements BrowserView {
 
     @Override
     public void takeScreenshot(Browser.BitmapCallback callback, int width, int height) {
-        BitmapPool bitmap = BitmapPool.obtain(width, height, Bitmap.Config.RGB_565, -1, "browser");
+        BitmapPool bitmap = BitmapPool.obtainNamed(width, height, Bitmap.Config.RGB_565, -1, "browser");
         // The bitmap width passed is at least scale, the full content width.
         int bmw = Math.max(scale, width);
         int bmx = scrollX;
@@ -1508,7 +1508,7 @@ public class OBMLView implements BrowserView {
             try {
                 nativeDrawScreenshot(nativeDocument, bitmap.bitmap, bmx, bmy, bmw, width, cb);
             } catch (Throwable t) {
-                bitmap.release();
+                bitmap.releaseRef();
                 callback.onBitmap(null);
             }
         }

@@ -14,6 +14,8 @@ import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -81,6 +83,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,11 +91,11 @@ import unnamed.Action;
 import unnamed.AdsStats;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
-import unnamed.AppServices;
 import unnamed.AsyncResult;
 import unnamed.AuthenticationDialogProvider;
 import unnamed.BackForwardListCache;
-import unnamed.BitmapFactoryHelper;
+import unnamed.BitmapHandle;
+import unnamed.BitmapPool;
 import unnamed.BlobDownloadHandler;
 import unnamed.BrowserTab;
 import unnamed.BrowserFactory;
@@ -105,7 +108,6 @@ import unnamed.CommentItem;
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
 import unnamed.DeviceUtils;
-import unnamed.ConditionalPropertiesStub;
 import unnamed.ContextMenuSpec;
 import unnamed.CookieSyncController;
 import unnamed.CustomMediaDownloadsFragment;
@@ -113,36 +115,35 @@ import unnamed.DecompressedPage;
 import unnamed.DeviceCapabilities;
 import unnamed.Disposable;
 import unnamed.Download;
-import unnamed.DownloadPaths;
 import unnamed.DownloadRequest;
-import unnamed.DownloadSource;
-import unnamed.DownloadStarter;
+import unnamed.DownloadPaths;
+import unnamed.DownloadUtils;
 import unnamed.ErrorConverter;
 import unnamed.EvaluatingWebView;
 import unnamed.EventBus;
 import unnamed.EventBus3;
 import unnamed.ExternalIntentLauncher;
 import unnamed.FailureType;
+import unnamed.FavoriteItem;
+import unnamed.FileCopier;
 import unnamed.MiniSettingsConfig;
 import unnamed.FileChooserSupport;
 import unnamed.FileChooserUtils;
 import unnamed.HistoryEntry2;
 import unnamed.InstallIds;
-import unnamed.Lazy;
+import unnamed.LazyTask;
+import unnamed.LeanplumManager;
 import unnamed.MediaLink;
 import unnamed.MediaPermissionCallback;
 import unnamed.MediaTypeMap;
 import unnamed.ModernWebView;
 import unnamed.AdSlotController;
-import unnamed.OfflinePage;
 import unnamed.PageCommitTask;
 import unnamed.PageLoadState;
 import unnamed.PermissionPrompt;
 import unnamed.PermissionPromptUtils;
 import unnamed.PostDownloadHandler;
-import unnamed.ProgressTimer;
-import unnamed.ReferencedBitmap;
-import unnamed.ResubmitDialog;
+import unnamed.ConfirmDialog;
 import unnamed.RuleLoader;
 import unnamed.SavedPageItem;
 import unnamed.SavedPageLoadResult;
@@ -151,7 +152,6 @@ import unnamed.HistoryEntryImpl;
 import unnamed.ScriptTarget;
 import unnamed.SearchEnginesJsInterface;
 import unnamed.SessionTracker;
-import unnamed.SourceValidator;
 import unnamed.NavigationHistoryImpl;
 import unnamed.StreamUtils;
 import unnamed.BuilderUtil;
@@ -165,6 +165,7 @@ import unnamed.MainThreadUtils;
 import unnamed.TurboEventTracker;
 import unnamed.TurboManager;
 import unnamed.TurboProxyToggle;
+import unnamed.TrustStore;
 import unnamed.UrlUtils;
 import unnamed.ValueConsumer;
 import unnamed.WebArchiver;
@@ -183,20 +184,20 @@ public abstract class WebviewBrowserView implements BrowserView {
     public static final Set<String> mixedContentHosts = new HashSet<>();
     public static final WebViewClient EMPTY_WEB_VIEW_CLIENT = new WebViewClient();
     public static final WebChromeClient EMPTY_CHROME_CLIENT = new WebChromeClient();
-    public static final ConditionalPropertiesStub fullscreenFixScript = ConditionalPropertiesStub
-            .fromRaw(com.opera.mini.nativc.R.raw.chromium73_fullscreen_fix);
+    public static final LazyTask<String> fullscreenFixScript = LazyTask.fromCallable(() -> FileCopier
+            .readRawResource(AppServices.getAppContext(), com.opera.mini.nativc.R.raw.chromium73_fullscreen_fix));
     public static final Random random = new Random();
-    public static final Lazy<RuleLoader> ruleLoaderLazy = new Lazy() {
+    public static final LazyTask<RuleLoader> ruleLoaderLazy = new LazyTask<RuleLoader>() {
         @Override
-        public Object create() {
+        public RuleLoader compute() {
             return new RuleLoader();
         }
     };
     public static final WebResourceResponse EMPTY_RESPONSE = new WebResourceResponse("text/plain", "UTF-8",
             new ByteArrayInputStream(new byte[0]));
     public static final byte[] WEBP_PLACEHOLDER = Base64.decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA==", 0);
-    public static final ConditionalPropertiesStub xhrMarkerScript = ConditionalPropertiesStub
-            .fromRaw(com.opera.mini.nativc.R.raw.xhr_marker);
+    public static final LazyTask<String> xhrMarkerScript = LazyTask.fromCallable(() -> FileCopier
+            .readRawResource(AppServices.getAppContext(), com.opera.mini.nativc.R.raw.xhr_marker));
     public static final long PAGE_STOP_DELAY_MS = TimeUnit.SECONDS.toMillis(60L);
     public boolean loadingInternal;
     public boolean restoringState;
@@ -229,44 +230,44 @@ public abstract class WebviewBrowserView implements BrowserView {
     public float zoomScale = 1.0F;
     public final List<DelayedCallbackTask> delayedCallbacks = new ArrayList<>();
     public final PostDataHandler postDataHandler = new PostDataHandler(this);
-    public final CommentQuery commentListener = new CommentQuery() {
+    public final CommentItem commentListener = new CommentItem() {
         @Override
-        public void onCommentAdded(CommentRef ref, CommentItem item) {
-            WebviewBrowserView.this.commentBridge.publishComment(item);
+        public void onPostStarted(CommentQuery query, CommentRef item) {
+            WebviewBrowserView.this.commentBridge.sendReplySuccess(item);
         }
 
         @Override
-        public void onCommentDeleted(CommentRef ref, CommentItem item, int position) {
+        public void onDeleteStarted(CommentQuery query, CommentRef item, int position) {
             WebCommentBridge bridge = WebviewBrowserView.this.commentBridge;
-            bridge.dispatchEvent("on_delete_success", bridge.serialize(item));
+            bridge.callEvtBus("on_delete_success", bridge.commentToJson(item));
         }
 
         @Override
-        public void onCommentLiked(CommentRef ref, CommentItem item, boolean liked) {
+        public void onVoteStarted(CommentQuery query, CommentRef item, boolean liked) {
             WebCommentBridge bridge = WebviewBrowserView.this.commentBridge;
-            bridge.dispatchEvent(liked ? "on_like_success" : "on_dislike_success", bridge.serialize(item));
+            bridge.callEvtBus(liked ? "on_like_success" : "on_dislike_success", bridge.commentToJson(item));
         }
 
         @Override
-        public void onReplyFinished(CommentRef ref, boolean success, CommentItem item) {
+        public void onPostFinished(CommentQuery query, boolean success, CommentRef item) {
             if (success) {
-                WebviewBrowserView.this.commentBridge.publishComment(item);
+                WebviewBrowserView.this.commentBridge.sendReplySuccess(item);
             } else {
-                WebviewBrowserView.this.commentBridge.reportFailure("reply", item);
+                WebviewBrowserView.this.commentBridge.sendError("reply", item);
             }
         }
 
         @Override
-        public void onDeleteFinished(CommentRef ref, boolean success, CommentItem item, int position) {
+        public void onDeleteFinished(CommentQuery query, boolean success, CommentRef item, int position) {
             if (!success) {
-                WebviewBrowserView.this.commentBridge.reportFailure("delete", item);
+                WebviewBrowserView.this.commentBridge.sendError("delete", item);
             }
         }
 
         @Override
-        public void onLikeFinished(CommentRef ref, boolean success, CommentItem item, boolean liked) {
+        public void onVoteFinished(CommentQuery query, boolean success, CommentRef item, boolean liked) {
             if (!success) {
-                WebviewBrowserView.this.commentBridge.reportFailure(liked ? "like" : "dislike", item);
+                WebviewBrowserView.this.commentBridge.sendError(liked ? "like" : "dislike", item);
             }
         }
     };
@@ -351,7 +352,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         return reason;
     }
 
-    public static String buildUserAgent(String originalUA, SettingsManager.UserAgentType type) {
+    public static String buildUserAgent(String originalUA, SettingsManager.UserAgent2 type) {
         if (uaVersionParts == null) {
             uaVersionParts = new String[4];
             Matcher matcher = Pattern.compile("AppleWebKit/([\\d\\.]+)").matcher(originalUA);
@@ -380,7 +381,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             chromePart = BuilderUtil.newBuilderStr(" Chrome/").append(uaVersionParts[2]).toString();
         }
 
-        if ((type == SettingsManager.UserAgentType.MOBILE) || (type == SettingsManager.UserAgentType.TABLET)) {
+        if ((type == SettingsManager.UserAgent2.MOBILE) || (type == SettingsManager.UserAgent2.TABLET)) {
             String osVersion = TextUtils.isEmpty(Build.VERSION.RELEASE) ? "2.2" : Build.VERSION.RELEASE;
             String deviceModel = TextUtils.isEmpty(Build.MODEL) ? "Unknown" : Build.MODEL;
             String buildId = TextUtils.isEmpty(Build.ID) ? "Unknown" : Build.ID;
@@ -389,7 +390,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     uaVersionParts[0], "47.0.2254.146543");
         }
 
-        if (type == SettingsManager.UserAgentType.DESKTOP) {
+        if (type == SettingsManager.UserAgent2.DESKTOP) {
             return String.format("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/%s (KHTML, like Gecko) Version/%s%s Safari/%s OPR/%s",
                     uaVersionParts[0], uaVersionParts[1], chromePart, uaVersionParts[0], "47.0.2254.146543");
         }
@@ -397,20 +398,20 @@ public abstract class WebviewBrowserView implements BrowserView {
         return null;
     }
 
-    public static ReferencedBitmap captureBitmapStatic(WebviewBrowserView view, BitmapFactoryHelper bitmap) {
+    public static BitmapHandle captureBitmapStatic(WebviewBrowserView view, BitmapPool bitmap) {
         return view.capture(bitmap);
     }
 
     public static DownloadRequest toDownloadItem(MediaLink link) {
         String mime = UrlUtils.getMimeType(link.url);
-        String fileName = TextUtils.isEmpty(link.fileName) ? DownloadPaths.createFileName(null, link.url, mime, false)
+        String fileName = TextUtils.isEmpty(link.fileName) ? DownloadUtils.buildFileName(null, link.url, mime, false)
                 : link.fileName;
         return new DownloadRequest(fileName, link.url, link.referrer, mime, -1L, link.source);
     }
 
-    public static void applyUserAgent(WebView webView, SettingsManager.UserAgentType type, WebSettings webSettings) {
+    public static void applyUserAgent(WebView webView, SettingsManager.UserAgent2 type, WebSettings webSettings) {
         webSettings.setUserAgentString(buildUserAgent(webView.getSettings().getUserAgentString(), type));
-        UserAgent.invalidate();
+        UserAgent.refreshUserAgent();
     }
 
     public static void updateUrlStateStatic(WebviewBrowserView view, String url) {
@@ -458,7 +459,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                                 shifted.append(key - 1, cache.entries.get(key));
                             }
                             cache.entries = shifted;
-                            cache.put(list.getCurrentItem(), list.getCurrentIndex());
+                            cache.createEntry(list.getCurrentItem(), list.getCurrentIndex());
                             break;
                         }
                         int next = index + 1;
@@ -480,13 +481,13 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (cache.currentIndex != list.getCurrentIndex()) {
                 BackForwardListCache.Entry entry = cache.entries.get(list.getCurrentIndex());
                 if (entry == null || !entry.getUrl().equals(item.getUrl())) {
-                    cache.put(item, list.getCurrentIndex());
+                    cache.createEntry(item, list.getCurrentIndex());
                 }
                 cache.currentIndex = list.getCurrentIndex();
             } else {
                 cache.entries.get(list.getCurrentIndex()).setUrl(item.getUrl());
             }
-            int index = view.backForwardCache.indexOf(list);
+            int index = view.backForwardCache.getCurrentId(list);
             if (view.lastHistoryIndex != index) {
                 view.referrerUrl = view.typedUrl;
             } else if (url.equals(view.lastLoadedUrl)) {
@@ -536,7 +537,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public static boolean isLegacyChromeVersion() {
-        String version = UserAgent.getWebViewVersion();
+        String version = UserAgent.getChromeVersion();
         return version != null && (version.contains("73.0.3683.90") || version.contains("73.0.3683.75"));
     }
 
@@ -549,7 +550,6 @@ public abstract class WebviewBrowserView implements BrowserView {
         return webView;
     }
 
-    @Override
     public TabView createTabView(TabView.Listener listener, TabParams params) {
         return null;
     }
@@ -568,12 +568,12 @@ public abstract class WebviewBrowserView implements BrowserView {
                     cache.entries.clear();
                     cache.currentIndex = -1;
                     if (index == -1) {
-                        index = pendingHistory.getCurrentIndex();
+                        index = pendingHistory.getSlotCount();
                     }
-                    if (index < 0 || index >= pendingHistory.getSize()) {
+                    if (index < 0 || index >= pendingHistory.getLoadedCount()) {
                         return null;
                     }
-                    return pendingHistory.getItem(index).getUrl();
+                    return pendingHistory.getSlot(index).getUrl();
                 } finally {
                     pendingHistory = null;
                 }
@@ -582,8 +582,8 @@ public abstract class WebviewBrowserView implements BrowserView {
         return null;
     }
 
-    public final ReferencedBitmap capture(BitmapFactoryHelper bitmap) {
-        ReferencedBitmap result = null;
+    public final BitmapHandle capture(BitmapPool bitmap) {
+        BitmapHandle result = null;
         try {
             Canvas canvas = new Canvas(bitmap.bitmap);
             if (webView instanceof SystemWebView) {
@@ -592,7 +592,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 canvas.translate(-webView.getScrollX(), -webView.getScrollY());
             }
             webView.drawContent(canvas);
-            result = ReferencedBitmap.wrap(bitmap);
+            result = BitmapHandle.fromPool(bitmap);
         } catch (Throwable e) {
         }
         return result;
@@ -608,10 +608,10 @@ public abstract class WebviewBrowserView implements BrowserView {
     @SuppressLint("SetJavaScriptEnabled")
     public final void applySettings() {
         WebSettings webSettings = webView.getSettings();
-        SettingsManager settingsManager = AppServices.getSettingsManager();
-        webSettings.setJavaScriptEnabled(settingsManager.isJavaScriptEnabled());
+        SettingsManager settingsManager = LeanplumManager.getSettingsManager();
+        webSettings.setJavaScriptEnabled(settingsManager.isJavascriptEnabled());
         webSettings.setGeolocationEnabled(settingsManager.isGeolocationEnabled());
-        applyUserAgent(webView, settingsManager.getUserAgentType(), webSettings);
+        applyUserAgent(webView, settingsManager.getUserAgent(), webSettings);
     }
 
     public final void setLoadProgress(float progress) {
@@ -673,28 +673,27 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
     }
 
-    @Override
-    public void requestThumbnail(Browser.ThumbnailCallback callback, int width, int height) {
+    public void requestThumbnail(Browser.ResultCallback callback, int width, int height) {
         if (lastLoadedUrl == null && !visible) {
-            callback.onThumbnail(null);
+            callback.onResult(null);
             return;
         }
         int delay = visible ? 0 : 200;
         MainThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BitmapFactoryHelper bitmap = BitmapFactoryHelper.obtain(width, height, Bitmap.Config.RGB_565, -1,
+                BitmapPool bitmap = BitmapPool.obtainNamed(width, height, Bitmap.Config.RGB_565, -1,
                         "browser");
                 if (bitmap == null) {
-                    callback.onThumbnail(null);
+                    callback.onResult(null);
                     return;
                 }
-                ReferencedBitmap result = captureBitmapStatic(WebviewBrowserView.this, bitmap);
-                callback.onThumbnail(result);
+                BitmapHandle result = captureBitmapStatic(WebviewBrowserView.this, bitmap);
+                callback.onResult(result);
                 if (result != null) {
                     result.release();
                 }
-                bitmap.release();
+                bitmap.releaseRef();
             }
         }, delay);
     }
@@ -769,7 +768,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             } else {
                 requestUrl = uri.getScheme() + "://" + uri.getHost();
                 int port = uri.getPort();
-                boolean sendFullUrl = AppServices.getSettingsManager().shouldSendFullUrl();
+                boolean sendFullUrl = LeanplumManager.getSettingsManager().shouldSendFullUrl();
                 boolean https = uri.getScheme().equals("https");
                 if (port < 0 && https) {
                     port = 443;
@@ -822,7 +821,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(!restricted);
     }
 
-    public final void openSavedPageOnline(OfflinePage page) {
+    public final void openSavedPageOnline(FavoriteItem page) {
         AlertDialogBuilder dialog = new AlertDialogBuilder(webView.getContext());
         DialogInterface.OnClickListener listener = (di, which) -> {
             di.dismiss();
@@ -863,10 +862,9 @@ public abstract class WebviewBrowserView implements BrowserView {
         return false;
     }
 
-    @Override
     public boolean savePageNamed(String name, String url) {
         String title = name == null ? webView.getTitle() : name;
-        webArchiver.save(title, url);
+        webArchiver.saveArchive(url, title);
         return true;
     }
 
@@ -945,7 +943,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 pending.dispose();
                 this.pendingSavedPageLoad = null;
             }
-            OfflinePage page = AppServices.getSavedPages().findByUrl(url);
+            FavoriteItem page = FavoriteManager.getInstance().findByUrl(url);
             if (page == null) {
                 BuilderUtil.logDfError("Can't find SavedPageItem for url");
             } else {
@@ -967,7 +965,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         } else {
             String fullUrl = ensureHttpScheme(url);
             webViewClient.mainFrameUri = Uri.parse(fullUrl);
-            SettingsManager.CompressionMode compression = AppServices.getSettingsManager().getCompressionMode();
+            SettingsManager.CompressionMode compression = LeanplumManager.getSettingsManager().getCompressionMode();
             boolean saveData = (compression == SettingsManager.CompressionMode.OBML
                     || compression == SettingsManager.CompressionMode.TURBO) && UrlUtils.supportsSaveData(fullUrl);
             if (!saveData) {
@@ -991,7 +989,6 @@ public abstract class WebviewBrowserView implements BrowserView {
                 || viewType == Browser.ViewType.WebviewDirect && flags.hasFlag(1);
     }
 
-    @Override
     public TabNavigatorBase getNavigator() {
         return navigationSupport;
     }
@@ -1033,7 +1030,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     public void injectPageScripts(String url) {
         if (Build.VERSION.SDK_INT < 19) {
             if (exploitFixScript == null) {
-                exploitFixScript = SourceValidator.readRaw(webView.getContext(),
+                exploitFixScript = FileCopier.readRawResource(webView.getContext(),
                         com.opera.mini.nativc.R.raw.exploit_fix);
             }
             webView.loadUrl(BuilderUtil.newBuilderStr("javascript:").append(exploitFixScript).toString());
@@ -1051,7 +1048,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public final int getUaVersionCode() {
-        return UserAgent.getMajorVersion(uaVersionParts[2]);
+        return UserAgent.parseMajorVersion(uaVersionParts[2]);
     }
 
     @Override
@@ -1183,7 +1180,6 @@ public abstract class WebviewBrowserView implements BrowserView {
         host.setUrl(internalUrl != null ? internalUrl : resolvedUrl);
     }
 
-    @Override
     public boolean isDefaultMode() {
         return mode == Browser.Mode.Default;
     }
@@ -1199,7 +1195,6 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
     }
 
-    @Override
     public boolean hasOnlineUrl() {
         return pageState.onlineUrl != null;
     }
@@ -1214,8 +1209,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         return viewType;
     }
 
-    @Override
-    public CommentQuery getCommentQuery() {
+    public CommentItem getCommentQuery() {
         return commentListener;
     }
 
@@ -1231,12 +1225,10 @@ public abstract class WebviewBrowserView implements BrowserView {
         return canUseTurbo() && !mediaLinks.isEmpty();
     }
 
-    @Override
     public long getCreatedTime() {
         return 0L;
     }
 
-    @Override
     public boolean isNotImage() {
         String extension = MimeTypeMap.getFileExtensionFromUrl(webView.getUrl()).toLowerCase(Locale.US);
         return !IMAGE_EXTENSIONS.contains(extension);
@@ -1264,7 +1256,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         client.nextReferrer = null;
         webView.stopLoading();
         progressTimer.finish();
-        browserManager.loadObserver.timer.cancel();
+        browserManager.browserState.timer.cancel();
     }
 
     public boolean isPausedByHost() {
@@ -1386,15 +1378,14 @@ public abstract class WebviewBrowserView implements BrowserView {
 
     @Override
     public void saveURL(String url, String mimeType, String referrer) {
-        DownloadStarter starter = DownloadStarter.INSTANCE;
         String fileName = DownloadPaths.guessFileName(null, url, mimeType);
         if (fileName == null) {
             fileName = "";
         }
         boolean hasContentDisposition = !TextUtils.isEmpty(null);
-        DownloadSource source = DownloadPaths.categorize(fileName);
-        starter.start(this, new WebviewDownload(url, fileName, referrer, hasContentDisposition, null, 0L, mimeType,
-                source, null));
+        DownloadRequest source = DownloadUtils.getDefaultDestination(fileName);
+        AppServices.getDownloadManager().addDownload(new WebviewDownload(url, fileName, referrer, hasContentDisposition,
+                null, 0L, mimeType, source, null), false, this);
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -1429,7 +1420,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         public void onTurboRequestSent(TurboProxy.TurboRequestSentEvent event) {
             WebviewBrowserView view = WebviewBrowserView.this;
             PageLoadTimeTracker tracker = view.loadTimeTracker;
-            if (tracker != null && tracker.reportEvent.requestId == event.requestId) {
+            if (tracker != null && tracker.reportEvent.tabId == event.requestId) {
                 view.turboRequestTime = event.sentTime;
             }
         }
@@ -1443,7 +1434,7 @@ public abstract class WebviewBrowserView implements BrowserView {
 
         @Override
         public void showInfo(CertificateInfo info) {
-            WebviewBrowserView.this.host.showInfo(info);
+            WebviewBrowserView.this.host.showDialog(info);
         }
 
         @Override
@@ -1538,10 +1529,10 @@ public abstract class WebviewBrowserView implements BrowserView {
                     return;
                 }
                 this.cacheMissPromptShown = true;
-                showResubmitDialog(new ResubmitDialog.Listener() {
+                showResubmitDialog(new ConfirmDialog.Listener() {
                     @Override
-                    public void onResult(ResubmitDialog.Choice choice) {
-                        if (choice == ResubmitDialog.Choice.POSITIVE) {
+                    public void onResult(ConfirmDialog.Result choice) {
+                        if (choice == ConfirmDialog.Result.POSITIVE) {
                             TurboWebViewClient.this.resubmitUrls.add(failingUrl);
                             view.reload();
                         }
@@ -1571,7 +1562,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             if (failure != null && started) {
                 PageLoadTimeTracker tracker = WebviewBrowserView.this.loadTimeTracker;
-                int requestId = tracker != null ? tracker.reportEvent.requestId : 0;
+                int requestId = tracker != null ? tracker.reportEvent.tabId : 0;
                 BrowserTab tab = WebviewBrowserView.this.host.getTab();
                 PageLoadState state = TurboManager.isTurboEnabled() ? PageLoadState.COMPRESSED
                         : PageLoadState.UNCOMPRESSED;
@@ -1580,7 +1571,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             loadStartTime = 0L;
             if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME && failingUrl != null && view != null
                     && !view.canGoBack() && (view.getUrl() == null || failingUrl.equals(view.getUrl()))
-                    && ExternalIntentLauncher.canHandle(failingUrl)) {
+                    && ExternalIntentLauncher.isExternalScheme(failingUrl)) {
                 if (ProtocolsHandler.handleUrlWithCallback(failingUrl, null, true,
                         WebviewBrowserView.this.host.getTab(),
                         s1 -> WebviewBrowserView.this.loadUrl(s1, null, Browser.NavigationReason.External))) {
@@ -1592,7 +1583,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     || errorCode == WebViewClient.ERROR_CONNECT
                     || errorCode == WebViewClient.ERROR_PROXY_AUTHENTICATION)) {
                 WebviewBrowserView outer = WebviewBrowserView.this;
-                outer.browserManager.loadObserver.onTurboFailure(outer, failingUrl, false);
+                outer.browserManager.browserState.onTurboFailure(outer, failingUrl, false);
             }
             if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND || errorCode == WebViewClient.ERROR_BAD_URL
                     || errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_IO
@@ -1601,12 +1592,12 @@ public abstract class WebviewBrowserView implements BrowserView {
                     || errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_UNKNOWN) {
                 WebviewBrowserView outer = WebviewBrowserView.this;
                 outer.loadErrorCode = errorCode;
-                outer.browserManager.loadObserver.onLoadStateChanged(outer, true);
+                outer.browserManager.browserState.onLoadStateChanged(outer, true);
             }
         }
 
-        public final void showResubmitDialog(ResubmitDialog.Listener listener) {
-            WebviewBrowserView.this.host.showResubmitDialog(new ResubmitDialog(
+        public final void showResubmitDialog(ConfirmDialog.Listener listener) {
+            WebviewBrowserView.this.host.showDialog(new ConfirmDialog(
                     com.opera.mini.nativc.R.string.dialog_confirm_form_resubmission_title,
                     com.opera.mini.nativc.R.string.dialog_confirm_form_resubmission_description,
                     com.opera.mini.nativc.R.string.continue_button,
@@ -1624,9 +1615,9 @@ public abstract class WebviewBrowserView implements BrowserView {
             String pageUrl = view.getUrl();
             String url = uri.toString();
             if (WebviewBrowserView.this.host.isRestricted()) {
-                if (!UrlUtils.isSpecialScheme(url) && !ExternalIntentLauncher.canHandle(url)
-                        && !MediaTypeMap.getInstance().canOpenAsMedia(url, null)
-                        && !MediaTypeMap.getInstance().canOpenExternally(url, null)) {
+                if (!UrlUtils.isSpecialScheme(url) && !ExternalIntentLauncher.isExternalScheme(url)
+                        && !MediaTypeMap.getInstance().isMediaFile(url, null)
+                        && !MediaTypeMap.getInstance().isPlayableMedia(url, null)) {
                     updateMainFrameUri(url);
                     return false;
                 }
@@ -1635,7 +1626,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (ProtocolsHandler.handleUrl(url, pageUrl, WebviewBrowserView.this.host.getTab())) {
                 return true;
             }
-            if (ExternalIntentLauncher.canHandle(url)) {
+            if (ExternalIntentLauncher.isExternalScheme(url)) {
                 ProtocolsHandler.handleUrlWithCallback(url, pageUrl, true, WebviewBrowserView.this.host.getTab(),
                         s1 -> WebviewBrowserView.this.loadUrl(s1, null, Browser.NavigationReason.External));
                 return true;
@@ -1666,7 +1657,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             videoStartTime = time;
             videoLastPlayTime = time;
             SettingsManager.CompressionMode compression = getCompressionMode();
-            EventBus.post(new YoutubeEvent(YoutubeEvent.Action.VIDEO_START, compression, -1L));
+            EventBus.post(new YoutubeEvent(YoutubeEvent.YoutubeEventType.VIDEO_START, compression, -1L));
             MainThreadUtils.postDelayed(stopVideoTask, WebviewBrowserView.PAGE_STOP_DELAY_MS);
         }
 
@@ -1695,7 +1686,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             videoSessionActive = false;
             SettingsManager.CompressionMode compression = getCompressionMode();
             long duration = time - videoStartTime;
-            EventBus.post(new YoutubeEvent(YoutubeEvent.Action.VIDEO_STOP, compression, duration));
+            EventBus.post(new YoutubeEvent(YoutubeEvent.YoutubeEventType.VIDEO_STOP, compression, duration));
         }
 
         public final void resetLoadState(boolean measure) {
@@ -1728,7 +1719,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 }
                 lastYoutubeUrl = url;
                 SettingsManager.CompressionMode compression = getCompressionMode();
-                EventBus.post(new YoutubeEvent(YoutubeEvent.Action.URL_CHANGE, compression, -1L));
+                EventBus.post(new YoutubeEvent(YoutubeEvent.YoutubeEventType.URL_CHANGE, compression, -1L));
             } else {
                 lastYoutubeUrl = null;
             }
@@ -1769,10 +1760,10 @@ public abstract class WebviewBrowserView implements BrowserView {
                 resend.sendToTarget();
                 return;
             }
-            showResubmitDialog(new ResubmitDialog.Listener() {
+            showResubmitDialog(new ConfirmDialog.Listener() {
                 @Override
-                public void onResult(ResubmitDialog.Choice choice) {
-                    if (choice == ResubmitDialog.Choice.POSITIVE) {
+                public void onResult(ConfirmDialog.Result choice) {
+                    if (choice == ConfirmDialog.Result.POSITIVE) {
                         resend.sendToTarget();
                     } else {
                         dontResend.sendToTarget();
@@ -1807,7 +1798,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         @Override
         public void onPageCommitVisible(WebView view, String url) {
             WebviewBrowserView outer = WebviewBrowserView.this;
-            outer.browserManager.loadObserver.onLoadStateChanged(outer, outer.loadErrorCode != 0);
+            outer.browserManager.browserState.onLoadStateChanged(outer, outer.loadErrorCode != 0);
         }
 
         @Override
@@ -1832,7 +1823,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 if (outer.viewType == Browser.ViewType.WebviewDirect) {
                     reload = true;
                 } else {
-                    outer.browserManager.loadObserver.onTurboFailure(outer, outer.webView.getUrl(), false);
+                    outer.browserManager.browserState.onTurboFailure(outer, outer.webView.getUrl(), false);
                     reload = false;
                 }
             } else {
@@ -1862,7 +1853,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 WebviewBrowserView.this.reload();
             } else {
                 WebviewBrowserView outer = WebviewBrowserView.this;
-                outer.browserManager.loadObserver.onLoadStateChanged(outer, outer.loadErrorCode != 0);
+                outer.browserManager.browserState.onLoadStateChanged(outer, outer.loadErrorCode != 0);
             }
         }
 
@@ -1885,9 +1876,9 @@ public abstract class WebviewBrowserView implements BrowserView {
             cacheMissPromptShown = false;
             if (outer.restoringState) {
                 WebBackForwardList list = view.copyBackForwardList();
-                outer.backForwardCache.sync(list);
+                outer.backForwardCache.update(list);
                 if (list.getSize() > 0) {
-                    EventBus.post(new Browser.NavigationHistoryReloadedEvent(outer.backForwardCache.indexOf(list)));
+                    EventBus.post(new Browser.NavigationHistoryReloadedEvent(outer.backForwardCache.getCurrentId(list)));
                 }
                 outer.restoringState = false;
                 outer.pendingHistory = null;
@@ -1911,7 +1902,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (outer.loadTimeTracker == null) {
                 outer.loadTimeTracker = new PageLoadTimeTracker(url, WebviewBrowserView.random.nextInt());
             }
-            outer.sendTurboRequest(url, outer.navigationReason, outer.loadTimeTracker.reportEvent.requestId);
+            outer.sendTurboRequest(url, outer.navigationReason, outer.loadTimeTracker.reportEvent.tabId);
             if (outer.reloadPending) {
                 measureLoadTime = false;
                 loadStartTime = SystemClock.uptimeMillis();
@@ -1946,7 +1937,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 outer.schedulePause();
             }
             outer.webView.onNavigationStarted();
-            outer.browserManager.loadObserver.onLoadStarted(url, !external || WebviewBrowserView.isOwnSavedPage(url));
+            outer.browserManager.browserState.onLoadStarted(url, !external || WebviewBrowserView.isOwnSavedPage(url));
             if (outer.contentScripts != null && outer.navigationReason == null) {
                 outer.contentScripts.reset();
             }
@@ -1974,9 +1965,9 @@ public abstract class WebviewBrowserView implements BrowserView {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String hostName, String realm) {
-            AuthenticationDialogProvider.Callback callback = new AuthenticationDialogProvider.Callback() {
+            AuthenticationDialogProvider.AuthDialogListener callback = new AuthenticationDialogProvider.AuthDialogListener() {
                 @Override
-                public void onProceed(String username, String password) {
+                public void onSubmit(String username, String password) {
                     String name = hostName;
                     int index = name.indexOf(":");
                     DownloadPaths.saveHttpAuth(index != -1 ? hostName.substring(0, index) : name, username, password);
@@ -1992,7 +1983,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             BrowserView.Host currentHost = outer.host;
             AuthenticationDialogProvider dialog = new AuthenticationDialogProvider(hostName, realm, null, callback,
                     outer.mode != Browser.Mode.Private);
-            currentHost.showAuthDialog(dialog);
+            currentHost.showDialog(dialog);
         }
 
         @Override
@@ -2021,10 +2012,14 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (cancel) {
                 handler.cancel();
             } else {
-                WebviewBrowserView.this.host.showSheet(SecurityWarningSheet.create(new SecurityWarningSheet.Listener() {
-                    public void onProceed() {
-                        ErrorConverter.INSTANCE.allow(error.getUrl(), error.getCertificate());
+                WebviewBrowserView.this.host.showSheet(SecurityWarningSheet.create(new SecurityWarningSheet.WarningListener() {
+                    public void proceed() {
+                        TrustStore.INSTANCE.addCertificate(error.getUrl(), error.getCertificate());
                         handler.proceed();
+                    }
+
+                    public void cancel() {
+                        handler.cancel();
                     }
                 }, error));
             }
@@ -2302,7 +2297,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 return false;
             }
             int uaVersion = getUaVersionCode();
-            boolean blockPopups = AppServices.getSettingsManager().getInt("block_popups") != 0;
+            boolean blockPopups = LeanplumManager.getSettingsManager().getIntSetting("block_popups") != 0;
             if (blockPopups && !isUserGesture && uaVersion < 72) {
                 return false;
             }
@@ -2317,14 +2312,14 @@ public abstract class WebviewBrowserView implements BrowserView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            PermissionPrompt.Callback listener = new PermissionPrompt.Callback() {
+            PermissionPrompt.PermissionCallback listener = new PermissionPrompt.PermissionCallback() {
                 @Override
-                public void allow() {
+                public void onAllow() {
                     callback.invoke(origin, true, false);
                 }
 
                 @Override
-                public void allowItems(String[] items) {
+                public void onAllowList(String[] items) {
                     PermissionPromptUtils.allowItems(this, items);
                 }
 
@@ -2338,7 +2333,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     callback.invoke(origin, false, false);
                 }
             };
-            host.requestPermission(PermissionPrompt.Kind.GeolocationPermission, origin, listener, null);
+            host.requestPermission(PermissionPrompt.PermissionType.GeolocationPermission, origin, listener, null);
         }
 
         @Override
@@ -2394,7 +2389,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (Build.VERSION.SDK_INT >= 23) {
                 MainThreadUtils.post(() -> {
                     MediaPermissionCallback callback = new MediaPermissionCallback(this, request);
-                    host.requestPermission(PermissionPrompt.Kind.UserMediaPermission,
+                    host.requestPermission(PermissionPrompt.PermissionType.UserMediaPermission,
                             request.getOrigin().toString(), callback, request.getResources());
                 });
             } else {
@@ -2404,7 +2399,7 @@ public abstract class WebviewBrowserView implements BrowserView {
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
-            browserManager.loadObserver.onProgressChanged(WebviewBrowserView.this, loadErrorCode != 0, progress);
+            browserManager.browserState.onProgressChanged(WebviewBrowserView.this, loadErrorCode != 0, progress);
             if (progress == 100 && !DeviceCapabilities.modernWebView) {
                 if (browserManager.paused) {
                     CookieSyncController.ensureInitialized();
@@ -2602,11 +2597,11 @@ public abstract class WebviewBrowserView implements BrowserView {
 
         public void resolveOnlineUrl(String url) {
             boolean own = WebviewBrowserView.isOwnSavedPage(url);
-            OfflinePage page;
+            FavoriteItem page;
             if (own) {
-                page = AppServices.getSavedPages().findByUrl(url);
+                page = FavoriteManager.getInstance().findByUrl(url);
             } else if (finishedSavedUrl != null) {
-                page = AppServices.getSavedPages().findByUrl(finishedSavedUrl);
+                page = FavoriteManager.getInstance().findByUrl(finishedSavedUrl);
             } else {
                 page = null;
             }
@@ -2648,11 +2643,11 @@ public abstract class WebviewBrowserView implements BrowserView {
                 fileName = guessed;
             }
             boolean hasContentDisposition = !TextUtils.isEmpty(contentDisposition);
-            DownloadSource category = DownloadPaths.categorize(fileName);
+            DownloadRequest category = DownloadUtils.getDefaultDestination(fileName);
             WebviewDownload download = new WebviewDownload(url, fileName, referrer, hasContentDisposition, userAgent,
                     contentLength, mimeType, category, null);
-            download.method = Download.Method.POST;
-            DownloadStarter.INSTANCE.start(view, download);
+            download.method = Download.HttpMethod.POST;
+            AppServices.getDownloadManager().addDownload(download, false, view);
             return true;
         }
     }
@@ -2681,10 +2676,63 @@ public abstract class WebviewBrowserView implements BrowserView {
                 fileName = "";
             }
             boolean hasContentDisposition = !TextUtils.isEmpty(contentDisposition);
-            DownloadSource source = DownloadPaths.categorize(fileName);
+            DownloadRequest source = DownloadUtils.getDefaultDestination(fileName);
             WebviewDownload download = new WebviewDownload(url, fileName, pageReferrer, hasContentDisposition,
                     userAgent, contentLength, mimeType, source, null);
-            DownloadStarter.INSTANCE.start(WebviewBrowserView.this, download);
+            AppServices.getDownloadManager().addDownload(download, false, WebviewBrowserView.this);
+        }
+    }
+
+    /**
+     * Moves the shown progress smoothly toward the page's reported progress, in steps of 1/10000.
+     */
+    public static class ProgressTimer implements Runnable {
+        public static final long TICK_MS = 50L;
+        public final IntConsumer listener;
+        public final Handler handler = new Handler(Looper.getMainLooper());
+        public int progress;
+        public int shown;
+        public boolean needsReset;
+        public boolean running;
+
+        public ProgressTimer(IntConsumer listener) {
+            this.listener = listener;
+        }
+
+        public void start() {
+            progress = 0;
+            shown = 0;
+            needsReset = false;
+            if (!running) {
+                running = true;
+                handler.postDelayed(this, TICK_MS);
+            }
+        }
+
+        public void finish() {
+            if (!running) {
+                return;
+            }
+            running = false;
+            handler.removeCallbacks(this);
+            listener.accept(10000);
+        }
+
+        @Override
+        public void run() {
+            if (!running) {
+                return;
+            }
+            if (needsReset) {
+                needsReset = false;
+                shown = 0;
+            }
+            int target = Math.max(progress, 10) * 100;
+            if (shown < target) {
+                shown = Math.min(target, shown + Math.max(1, (target - shown) / 4));
+                listener.accept(Math.min(shown, 9999));
+            }
+            handler.postDelayed(this, TICK_MS);
         }
     }
 

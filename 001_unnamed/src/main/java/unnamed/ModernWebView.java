@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.opera.android.browser.webview.WebviewBrowserView;
+
+/**
+ * The page view on a modern system WebView.
+ */
+public class ModernWebView extends EvaluatingWebView {
+    public final WebviewBrowserView browserView;
+
+    public ModernWebView(Context context, WebviewBrowserView browserView) {
+        super(context);
+        this.browserView = browserView;
+    }
+}
