@@ -9,7 +9,7 @@ public class AppInfoUtils {
     }
 
     public static String getVersionName() {
-        return PackageUtils.getVersionName(AppServices.appContext);
+        return PackageUtils.getAppVersionName(AppServices.appContext.getPackageName());
     }
 
     /**
@@ -18,7 +18,7 @@ public class AppInfoUtils {
      */
     public static boolean isSystemApp() {
         boolean notSystem;
-        PackageInfo packageInfo = PackageUtils.getPackageInfo(AppServices.appContext);
+        PackageInfo packageInfo = PackageUtils.getOwnPackageInfo(AppServices.appContext);
         boolean result = notSystem = false;
         if (packageInfo != null) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;

@@ -12,8 +12,8 @@ public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Calls the confirm callback before closing the dialog.
-		host.listener.onConfirmed();
+		// Calls the cancel callback before closing the dialog.
+		host.listener.onCancel();
 		dialog.dismiss();
 	}
 }

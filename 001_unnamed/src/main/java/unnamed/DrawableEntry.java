@@ -41,7 +41,7 @@ public class DrawableEntry {
     DrawableEntry other = (DrawableEntry) o;
       return timestamp == other.timestamp
           && checked == other.checked
-          && EqualityUtils.equalsNullSafe(label, other.label);
+          && ArrayUtils.equalsNullSafe(label, other.label);
   }
 
   @Override
@@ -71,7 +71,7 @@ public class DrawableEntry {
       Key key = (Key) o;
       return isIcon == key.isIcon
         && timestamp == key.timestamp
-        && EqualityUtils.equalsNullSafe(label, key.label);
+        && ArrayUtils.equalsNullSafe(label, key.label);
     }
 
     @Override

@@ -82,12 +82,12 @@ public class ReaderModeLoadingViewContent implements LoadingView.LoadingState {
     }
 
     @Override
-    public boolean isBlocking() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public void onNavigation(String url, Browser.NavigationReason reason) {
+    public void setMessage(String url, Browser.NavigationReason reason) {
     }
 
     @Override

@@ -53,7 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.SnackbarHolder;
+import unnamed.SnackbarQueue;
 import unnamed.ModeEvent;
 import unnamed.TabHost;
 import unnamed.ContextMenuDialogView;
@@ -316,14 +316,14 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                                     BrowserFragment.this.getCurrentTab() :
                                     op.tab,
                             dst,
-                            op.target);
+                            op.focus);
                 }else
                 {
                     dst = (ContentTab) BrowserFragment.this.createTabInManager(mode,
                             (op.tab == null && op.focus) ?
                                     BrowserFragment.this.getCurrentTab() :
                                     op.tab,
-                            op.target, url, op.reason, op.referrer);
+                            op.focus, url, op.reason, op.referrer);
                 }
                 // lastRestoreUrl records the operation's title, or "" when there is none.
                 dst.lastRestoreUrl = op.title != null ? op.title : "";
@@ -378,12 +378,12 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         @Timed
         public void onObmlAdsBlocked(OBMLView.AdsBlockedEvent event) {
-            event.browser.onAdsBlocked(event.count);
+            event.tab.onAdsBlocked(event.count);
         }
 
         @Timed
         public void onWebviewAdsBlocked(WebviewBrowserView.AdsBlockedEvent event) {
-            event.browser.onAdsBlocked(event.count);
+            event.tab.onAdsBlocked(event.count);
         }
 
         @Timed
@@ -574,7 +574,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public final Map<String, HostProvider> hostProviders = new HashMap<>();
     public final BrowserEventHandler eventHandler = new BrowserEventHandler();
     public final BrowserProblemsManager problemsManager = new BrowserProblemsManager();
-    public SnackbarHolder snackbarHolder;
+    public SnackbarQueue snackbarHolder;
     /**
      * Holds at most 10 URL-to-view-type entries, least recently used first out. onNewPayload
      * clears it for two payload types.
@@ -1275,7 +1275,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     @Override
     public void onTabSwitched(BrowserTab previous, BrowserTab replacement, boolean resume) {
-        AppServices.getSortingProvider().onTabSwitched(previous, replacement, resume);
+        AppServices.getSortingProvider().attachTab(previous, replacement, resume);
     }
 
     @Override
@@ -1381,10 +1381,10 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public void chooseFile(String[] acceptTypes, boolean allowCapture, FileChooserUtils.Callback callback) {
         String lastPick = (AppServices.getPreferences(PrefCategory.BROWSER_FRAGMENT)).getString("bf.pending.path", null);
         if (lastPick != null) {
-            SnackbarHolder holder = this.snackbarHolder;
-            SnackbarLayout current = holder.current;
+            SnackbarQueue holder = this.snackbarHolder;
+            SnackbarLayout current = holder.layout;
             if (current == null) {
-                holder.queue.poll();
+                holder.pending.poll();
             } else {
                 current.dismiss();
             }
@@ -1796,7 +1796,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         return AppServices.getSortingProvider().createTab(target, tab, background, url, reason, referrer);
     }
 
-    public void setSnackbarHolder(SnackbarHolder snackbarHolder) {
+    public void setSnackbarHolder(SnackbarQueue snackbarHolder) {
         this.snackbarHolder = snackbarHolder;
     }
 
@@ -2074,6 +2074,6 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     public final void addTabToManager(BrowserTab tab) {
-        AppServices.getSortingProvider().addTab(tab);
+        AppServices.getSortingProvider().setActiveTab(tab);
     }
 }

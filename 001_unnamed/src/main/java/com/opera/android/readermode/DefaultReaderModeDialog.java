@@ -7,7 +7,6 @@ import android.view.View;
 import com.opera.mini.nativc.R;
 
 import unnamed.AppServices;
-import unnamed.DefaultModeListener;
 import unnamed.PrefCategory;
 import unnamed.ReaderModeBadgeController;
 import unnamed.SlideInPopup;
@@ -58,7 +57,7 @@ public class DefaultReaderModeDialog extends SlideInPopupView implements View.On
         super.animateHide(onHidden);
 
         if (listener != null) {
-            ((DefaultModeListener) listener).onChoice(choice);
+            listener.onChoice(choice);
         }
     }
 
@@ -69,8 +68,8 @@ public class DefaultReaderModeDialog extends SlideInPopupView implements View.On
         // Counts each showing in preferences; the stored value is the previous count plus one,
         // e.g. 2 becomes 3.
         if (listener != null) {
-            final int showCount = ReaderModeBadgeController.readSnackbarShowCount(
-                    ((DefaultModeListener) listener).owner);
+            final int showCount = AppServices.getPreferences(PrefCategory.GENERAL)
+                    .getInt("reader_mode_snackbar_show_count", 0);
             AppServices.getPreferences(PrefCategory.GENERAL)
                     .edit()
                     .putInt("reader_mode_snackbar_show_count", showCount + 1)
@@ -110,6 +109,7 @@ public class DefaultReaderModeDialog extends SlideInPopupView implements View.On
     }
 
     public interface DefaultReaderModeListener {
+        void onChoice(DefaultReaderModeChoice choice);
     }
 
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,7 @@ import com.opera.mini.nativc.R;
 import unnamed.BarVisibilityController;
 import unnamed.DeviceUtils;
 import unnamed.EvaluatingWebView;
-import unnamed.ViewUtils;
+
 
 public class WebViewContainer extends ViewGroup {
 
@@ -213,7 +214,7 @@ public class WebViewContainer extends ViewGroup {
                 flingLastY = y;
             }
             if (!awakenScrollBars()) {
-                ViewUtils.invalidateView(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
         super.computeScroll();
@@ -459,7 +460,7 @@ public class WebViewContainer extends ViewGroup {
                          // Negative velocity because a downward finger motion scrolls content up;
                          // overscroll is allowed for half the view height.
                          scroller.fling(0, flingLastY, 0, -velocity, 0, 0, 0, maxY, 0, getHeight() / 2);
-                        ViewUtils.invalidateView(this);
+                        ViewCompat.postInvalidateOnAnimation(this);
                     }
                 }
             }
