@@ -39,7 +39,7 @@ public class DownloadsViewModel extends mc {
 
     public final TrashRepository fileHelper;
 
-    public DataSyncHandler scheduler;
+    public AppExecutors scheduler;
 
     public PackageScanner packageFilter;
 
@@ -77,7 +77,7 @@ public class DownloadsViewModel extends mc {
                        MonotonicClock clock,
                        FileSharingHandler prefs,
                        TrashRepository fileHelper,
-                       DataSyncHandler scheduler,
+                       AppExecutors scheduler,
                        PackageScanner packageFilter,
                        PackageFilterSource packageFilterSource) {
         this.repository = repository;

@@ -114,7 +114,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         }
     }
 
-    public BaseSource<List<HistoryEntry>> getRecentHistory(int i) {
+    public Observable4<List<HistoryEntry>> getRecentHistory(int i) {
         // In SQLite a negative limit means no limit. Rows with equal timestamps have no defined
         // order here, unlike in getHistoryByType.
         final RoomSql acquire = RoomSql.acquire("SELECT * FROM history_table ORDER BY timestamp DESC LIMIT ?", 1);
@@ -159,7 +159,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         });
     }
 
-    public BaseSource<List<HistoryEntry>> getHistoryByType(DeliveryState type) {
+    public Observable4<List<HistoryEntry>> getHistoryByType(DeliveryState type) {
         final RoomSql acquire = RoomSql.acquire("SELECT * FROM history_table WHERE type = ? ORDER BY timestamp DESC, relativeOrder ASC", 1);
         Integer code = BrowserUtils.toCode(type);
         if (code == null) {

@@ -148,7 +148,7 @@ public class HistoryManager implements HistoryApi {
 	public void load() {
 		InputStream input = null;
 		try {
-			input = ((FileStore) fileProvider).openFile(DataStore.DataStoreType.HISTORY,
+			input = ((FileStore) fileProvider).openFile(StorageFiles.StorageType.HISTORY,
 					"all");
 			try {
 				int version = BrowserUtils.readByte(input);
@@ -237,7 +237,7 @@ public class HistoryManager implements HistoryApi {
 				BrowserUtils.writeInt(os, entry.priority);
 				BrowserUtils.writeInt(os, 0);
 			}
-			((FileStore) fileProvider).writeFile(DataStore.DataStoreType.HISTORY,
+			((FileStore) fileProvider).writeFile(StorageFiles.StorageType.HISTORY,
 					"all", os.toByteArray());
 		}
 		catch (IOException e) {

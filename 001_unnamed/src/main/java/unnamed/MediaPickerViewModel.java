@@ -42,7 +42,7 @@ public class MediaPickerViewModel extends ApplicationBase {
     }
 
     public static SortableEntry<ApkItem> wrapRow(MediaRow row) {
-        ApkItem mediaFile = new ApkItem(row.uri, row.path, row.size);
+        ApkItem mediaFile = new ApkItem(row.path, row.size, row.uri);
         SortableEntry<ApkItem> wrapped = new SortableEntry<>(mediaFile, row.sortKey, 0);
         return wrapped;
     }
@@ -328,6 +328,11 @@ public class MediaPickerViewModel extends ApplicationBase {
 
     public LiveData<List<SelectableItem>> getRecents() {
         return this.recentsLiveData;
+    }
+
+    public enum LoadState {
+        INITIAL_LOAD_WITH_RECENTS,
+        INITIAL_LOAD_NO_RECENTS
     }
 
     public final Observable4<List<SelectableItem>> combineSources(RecentRepository recents, AppExecutors executors) {

@@ -75,7 +75,7 @@ public class NativeLibLoader {
                 // Only the armeabi entry of the APK is read.
                 String fileName = "lib/armeabi/" + fallbackFile.getName();
                 zipStream = zipFile.getInputStream(zipFile.getEntry(fileName));
-                CoroutineUtils.copyStream(zipStream, fileStream);
+                ProviderUtils.copyStream(zipStream, fileStream, false, 8192);
                 // Syncs to disk before the lock is released, so other processes load a complete
                 // file.
                 fileStream.getFD().sync();

@@ -13,23 +13,23 @@ import java.util.List;
 public class PackageScanner {
 
     public PackageManager packageManager;
-    public DataSyncHandler scheduler;
+    public AppExecutors scheduler;
 
-    public PackageScanner(PackageManager packageManager, DataSyncHandler scheduler) {
+    public PackageScanner(PackageManager packageManager, AppExecutors scheduler) {
         this.packageManager = packageManager;
         this.scheduler = scheduler;
     }
 
-    public BaseSource<List<FileItem>> loadUserApps() {
-        return BaseSource.fromCallable(this::getUserAppItems)
+    public Observable4<List<FileItem>> loadUserApps() {
+        return Observable4.fromCallable(this::getUserAppItems)
                 .subscribeOn(scheduler.ioScheduler)
                 .observeOn(scheduler.mainScheduler);
     }
 
-    public <T extends FileItem> BaseSource<List<FileItem>> resolveApks(BaseSource<List<T>> source) {
+    public <T extends FileItem> Observable4<List<FileItem>> resolveApks(Observable4<List<T>> source) {
         return source.map(files -> {
             List<PackageInfo> pkgs = getInstalledPackages();
-            return DeviceUtils.mapList(files, (Mapper<FileItem, FileItem>) item -> resolveApk(item, pkgs));
+            return DeviceUtils.mapList(files, (Transformer<FileItem, FileItem>) item -> resolveApk(item, pkgs));
         });
     }
 
@@ -45,7 +45,7 @@ public class PackageScanner {
         String path = item.getPath();
         // Only files with an .apk extension and a real path are parsed; everything else is
         // returned unchanged.
-        if ("apk".equalsIgnoreCase(SourceValidator.getExtension(name)) && path != null) {
+        if ("apk".equalsIgnoreCase(DownloadUtils.getExtension(name)) && path != null) {
             PackageInfo pkgInfo = packageManager.getPackageArchiveInfo(path, 0);
             if (pkgInfo != null) {
                 // An archive counts as installed only when both the package name and the version
@@ -100,7 +100,7 @@ public class PackageScanner {
     public <T extends FileItem> List<FileItem> resolveApkList(List<T> items) {
         // This queries the installed packages again for every item, unlike resolveApks, which
         // fetches them once per list.
-        return DeviceUtils.mapList(items, (Mapper<FileItem, FileItem>) item -> resolveApk(item, getInstalledPackages()));
+        return DeviceUtils.mapList(items, (Transformer<FileItem, FileItem>) item -> resolveApk(item, getInstalledPackages()));
     }
 
 }

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Adapts a BaseSource into a completion-only observable: items are dropped and only the terminal
+ * Adapts a Observable4 into a completion-only observable: items are dropped and only the terminal
  * signal reaches the listener.
  */
 public final class PublisherWrapper<T> extends Observable3 implements SourceProvider<T> {
-    public final BaseSource<T> source;
+    public final Observable4<T> source;
 
-    public PublisherWrapper(BaseSource<T> source) {
+    public PublisherWrapper(Observable4<T> source) {
         this.source = source;
     }
 
     @Override
-    public BaseSource<T> toSource() {
+    public Observable4<T> toSource() {
         return CoroutineUtils.onAssembly(new SourceOperator<>(source));
     }
 

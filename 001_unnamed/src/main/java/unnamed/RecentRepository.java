@@ -142,7 +142,7 @@ public class RecentRepository {
                 uri,
                 DeliveryState.RECEIVED,
                 file.timestamp,
-                file.order
+                file.sequence
         );
         return this.repository.insert(item);
     }

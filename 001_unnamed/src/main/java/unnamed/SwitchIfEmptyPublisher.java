@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * @param <R> the value type of elements
  * @see #subscribeActual
  */
-public final class SwitchIfEmptyPublisher<R> extends BaseSource<R> {
+public final class SwitchIfEmptyPublisher<R> extends Observable4<R> {
 
     public final CompletableSource source;
 

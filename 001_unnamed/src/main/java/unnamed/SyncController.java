@@ -331,7 +331,7 @@ public class SyncController {
     public boolean isSyncActive() {
         // Native status is queried only after stage 1025. Before that, all status checks report
         // false.
-        if (!SessionTracker.hasReached(1025)) {
+        if (!SessionTracker.hasFlag(1025)) {
             return false;
         }
         int status = NativeSyncManager.nativeGetStatus();
@@ -340,7 +340,7 @@ public class SyncController {
     }
 
     public boolean isSyncSettling() {
-        if (!SessionTracker.hasReached(1025)) {
+        if (!SessionTracker.hasFlag(1025)) {
             return false;
         }
         int status = NativeSyncManager.nativeGetStatus();
@@ -348,7 +348,7 @@ public class SyncController {
     }
 
     public boolean isSyncRunning() {
-        if (!SessionTracker.hasReached(1025)) {
+        if (!SessionTracker.hasFlag(1025)) {
             return false;
         }
         return NativeSyncManager.nativeGetStatus() == 1;
@@ -391,7 +391,7 @@ public class SyncController {
     }
 
     public void shutdown() {
-        if (SessionTracker.hasReached(1025)) {
+        if (SessionTracker.hasFlag(1025)) {
             NativeSyncManager.nativeShutdown();
         }
     }
@@ -400,7 +400,7 @@ public class SyncController {
         // When paused or too early, a full sync is queued as a list holding one empty entry
         // instead of running now.
         MainThreadUtils.initialize();
-        if (!paused && SessionTracker.hasReached(1025)) {
+        if (!paused && SessionTracker.hasFlag(1025)) {
             NativeSyncManager.nativeInvalidateAll();
         } else {
             pendingUpdate.pendingLists = resetList(pendingUpdate.pendingLists);
@@ -519,7 +519,7 @@ public class SyncController {
 
     public String getDisplayName() {
         // Null until stage 1025 is reached.
-        return SessionTracker.hasReached(1025) ? NativeSyncManager.nativeGetDisplayName() : null;
+        return SessionTracker.hasFlag(1025) ? NativeSyncManager.nativeGetDisplayName() : null;
     }
 
     public boolean isReady() {

@@ -43,7 +43,7 @@ public class TurboManager {
     public TurboManager() {
         MainThreadUtils.initialize();
         ProxySettings.appContext = AppServices.appContext;
-        EventBus.register(new ProxySettings.ConnectivityListener(null));
+        EventBus.register(new ProxySettings.ConnectivityListener());
         ProxySettings.registerProxyReceiver();
         ProxySettings.restartProxyLookup();
 
@@ -119,7 +119,7 @@ public class TurboManager {
     }
 
     public static String extractVideoUrl(String url) {
-        if (!SessionTracker.isEnabled(1024)) {
+        if (!SessionTracker.hasFlag(1024)) {
             return null;
         }
 
@@ -207,7 +207,7 @@ public class TurboManager {
 
         turboProxyRef.set(turboProxy);
 
-        SessionTracker.setStatus(2);
+        SessionTracker.enableFlags(2);
 
         updateProxyConfig();
 
