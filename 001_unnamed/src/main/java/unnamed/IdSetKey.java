@@ -11,7 +11,7 @@ public class IdSetKey extends FeedSpec {
     public Set<Integer> ids;
 
     protected IdSetKey() {
-        super((String) null, (DateUtils) null);
+        super((CookieBasedStore) null, (String) null);
     }
 
     /**

@@ -89,22 +89,22 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
                 RecsysPosition pos = new RecsysPosition();
                 pos.towardsOlderPageIndex = prefs.getInt(
                         BuilderUtil.appendStrStrStr(BuilderUtil.newBuilderStr("recsyspos_"),
-                                spec.key,
+                                spec.id,
                                 "_", "towardsOlderPageIndex"), 0);
 
                 pos.towardsOlderStartedAt = prefs.getInt(
                         BuilderUtil.appendStrStrStr(BuilderUtil.newBuilderStr("recsyspos_"),
-                                spec.key,
+                                spec.id,
                                 "_", "towardsOlderStartedAt"), 0);
 
                 pos.towardsNewerPageIndex = prefs.getInt(
                         BuilderUtil.appendStrStrStr(BuilderUtil.newBuilderStr("recsyspos_"),
-                                spec.key,
+                                spec.id,
                                 "_", "towardsNewerPageIndex"), 0);
 
                 pos.towardsNewerStartedAt = prefs.getInt(
                         BuilderUtil.appendStrStrStr(BuilderUtil.newBuilderStr("recsyspos_"),
-                                spec.key,
+                                spec.id,
                                 "_", "towardsNewerStartedAt"), 0);
                 position = pos;
 

@@ -68,7 +68,7 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
             unregister();
             if (callbackPosted) {
                 callbackPosted = false;
-                MainThreadUtils.handler.removeCallbacks(retryTask);
+                MainThreadUtils.mainHandler.removeCallbacks(retryTask);
             }
         }
     }
@@ -85,7 +85,7 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
         // last listener leaves.
         if (monitor.listeners.isEmpty() && monitor.dirty) {
             monitor.dirty = false;
-            monitor.stateSource.removeObserver(monitor);
+            monitor.service.removeListener(monitor);
         }
     }
 
@@ -109,7 +109,7 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
         NetworkStateTracker monitor = this.monitor;
         // When the tracker is not observing, the current state is read on demand.
         if (!monitor.dirty) {
-            monitor.updateState(monitor.stateSource.getState());
+            monitor.updateState(monitor.service.getState());
         }
 
         if (monitor.enabled && this.monitor.visible) {
@@ -139,8 +139,8 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
                     networkStateTracker.listeners.add(this);
                     if (!networkStateTracker.dirty) {
                         networkStateTracker.dirty = true;
-                        networkStateTracker.stateSource.addObserver(networkStateTracker);
-                        networkStateTracker.updateState(networkStateTracker.stateSource.getState());
+                        networkStateTracker.service.addListener(networkStateTracker);
+                        networkStateTracker.updateState(networkStateTracker.service.getState());
                     }
                 }
             } else {
@@ -152,7 +152,7 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
 
         NetworkStateTracker networkStateTracker2 = this.monitor;
         if (!networkStateTracker2.dirty) {
-            networkStateTracker2.updateState(networkStateTracker2.stateSource.getState());
+            networkStateTracker2.updateState(networkStateTracker2.service.getState());
         }
 
         boolean enabled = networkStateTracker2.enabled;
@@ -167,7 +167,7 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
 
         if (callbackPosted) {
             callbackPosted = false;
-            MainThreadUtils.handler.removeCallbacks(retryTask);
+            MainThreadUtils.mainHandler.removeCallbacks(retryTask);
         }
         // -1 marks that no polling is in progress.
         currentDelay = -1;

@@ -67,18 +67,18 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         int scrollX = view.getScrollX();
         int scrollY = view.getScrollY();
         // the offset left over from the previous step is added back in
-        int offsetX = Math.round(dx) + scroller.pendingOffset;
+        int offsetX = Math.round(dx) + scroller.offset;
         int offsetY = Math.round(dy);
         // Horizontal snapping applies only while a non-empty text area was found under the finger.
-        if (scroller.textAreaLeft < scroller.textAreaRight) {
+        if (scroller.minX < scroller.maxX) {
             int targetX = scrollX + offsetX;
-            int snapX = Math.max(0, Math.min(scroller.textAreaLeft, scroller.textAreaRight - scroller.viewportWidth));
-            int snapEndX = Math.max(scroller.textAreaLeft, scroller.textAreaRight - scroller.viewportWidth);
+            int snapX = Math.max(0, Math.min(scroller.minX, scroller.maxX - scroller.viewportWidth));
+            int snapEndX = Math.max(scroller.minX, scroller.maxX - scroller.viewportWidth);
             // Snap to the text column start only when moving left across it from within the
             // threshold; otherwise follow the finger, or snap to the column end when crossing it
             // rightwards.
-            if (offsetX >= 0 || targetX >= snapX || scrollX <= snapX - scroller.snapThreshold) {
-                if (offsetX > 0 && targetX > snapEndX && scrollX < scroller.snapThreshold + snapEndX) {
+            if (offsetX >= 0 || targetX >= snapX || scrollX <= snapX - scroller.edgeThreshold) {
+                if (offsetX > 0 && targetX > snapEndX && scrollX < scroller.edgeThreshold + snapEndX) {
                     snapX = snapEndX;
                 } else {
                     snapX = targetX;
@@ -88,12 +88,12 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
                 // only move a sixth of the way past the text area edge
                 int step = (targetX - snapX) / 6;
                 snapX += step;
-                scroller.pendingOffset = targetX - snapX;
+                scroller.offset = targetX - snapX;
                 // A pull bigger than the threshold breaks free of the column for the rest of the
                 // gesture and drops the carried offset.
-                if (Math.abs(step) > scroller.snapThreshold) {
+                if (Math.abs(step) > scroller.edgeThreshold) {
                     scroller.finished = true;
-                    scroller.pendingOffset = 0;
+                    scroller.offset = 0;
                 }
             }
             if (!scroller.finished) {
@@ -114,14 +114,14 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         }
         int endX = offsetX + scrollX;
         int endY = offsetY + scrollY;
-        scroller.stopScroll();
+        scroller.forceFinish();
         scroller.minPos[0] = endX;
         scroller.minPos[1] = endY;
         // Direction flags record which way the target lies, so later position checks know which
         // side to compare.
-        scroller.positiveDirection[0] = endX >= scrollX;
-        scroller.positiveDirection[1] = endY >= scrollY;
-        scroller.platformScroller.startScroll(scrollX, scrollY, endX - scrollX, endY - scrollY, slow);
+        scroller.overscrollFlags[0] = endX >= scrollX;
+        scroller.overscrollFlags[1] = endY >= scrollY;
+        scroller.scroller.startScroll(scrollX, scrollY, endX - scrollX, endY - scrollY, slow);
         updateScroll();
     }
 
@@ -136,7 +136,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         ignoreTaps = view.hasPendingZoom() || !scroller.isScrollFinished();
         view.resetViewportState();
         stopped = false;
-        scroller.stopScroll();
+        scroller.forceFinish();
         linkPending = true;
         doubleTapped = false;
         OBMLView.clearFocusedLink();
@@ -217,7 +217,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
 
     public void stopScrolling() {
         stopped = true;
-        scroller.stopScroll();
+        scroller.forceFinish();
         if (scrollEndCallback != null) {
             scrollEndCallback.onScrollEnd();
             scrollEndCallback = null;
@@ -229,12 +229,12 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         // clears the flag.
         if (stopped) return;
         if (!scroller.isScrollFinished()) {
-            scroller.platformScroller.computeScrollOffset();
-            scroller.maxPos[0] = scroller.position(true);
-            scroller.maxPos[1] = scroller.position(false);
+            scroller.scroller.computeScrollOffset();
+            scroller.maxPos[0] = scroller.currentAxisPos(true);
+            scroller.maxPos[1] = scroller.currentAxisPos(false);
             // Reaching the target position ends the animation early.
             if (scroller.maxPos[0] == scroller.minPos[0] && scroller.maxPos[1] == scroller.minPos[1]) {
-                scroller.stopScroll();
+                scroller.forceFinish();
             }
         }
 
@@ -295,19 +295,19 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         int minScrollY = view.getMinScrollY();
         int maxScrollY = view.getMaxScrollY();
         scroller.abort();
-        if (Math.abs(speedX) < scroller.minFlingVelocity) {
+        if (Math.abs(speedX) < scroller.maxVelocity) {
             speedX = 0;
         }
-        if (Math.abs(speedY) < scroller.minFlingVelocity) {
+        if (Math.abs(speedY) < scroller.maxVelocity) {
             speedY = 0;
         }
         // keep a horizontal fling inside the text area while it is within reach
         int minX;
         int maxX;
-        if (!scroller.finished && scroller.textAreaLeft < scroller.textAreaRight) {
-            minX = Math.max(0, Math.min(scroller.textAreaLeft, scroller.textAreaRight - scroller.viewportWidth));
-            maxX = Math.min(maxScrollX, Math.max(scroller.textAreaLeft, scroller.textAreaRight - scroller.viewportWidth));
-            int threshold = scroller.snapThreshold;
+        if (!scroller.finished && scroller.minX < scroller.maxX) {
+            minX = Math.max(0, Math.min(scroller.minX, scroller.maxX - scroller.viewportWidth));
+            maxX = Math.min(maxScrollX, Math.max(scroller.minX, scroller.maxX - scroller.viewportWidth));
+            int threshold = scroller.edgeThreshold;
             // Away from the column by more than the threshold, the fling uses the whole page
             // width.
             if (minX > scrollX + threshold || scrollX - threshold > maxX) {
@@ -318,8 +318,8 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
             maxX = maxScrollX;
             minX = 0;
         }
-        scroller.stopScroll();
-        int unit = scroller.velocityUnit;
+        scroller.forceFinish();
+        int unit = scroller.dpi;
         int stepsX = speedX / unit;
         int stepsY = speedY / unit;
         // Each velocity unit widens the bounds by a ninth of the range, letting strong flings
@@ -328,12 +328,12 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         int extraY = Math.abs(stepsY) * (maxScrollY - minScrollY) / 9;
         int[] boundsX = {minX, maxX};
         int[] boundsY = {minScrollY, maxScrollY};
-        scroller.positiveDirection[0] = scroller.adjustBounds(stepsX, boundsX, extraX);
-        scroller.positiveDirection[1] = scroller.adjustBounds(stepsY, boundsY, extraY);
-        scroller.platformScroller.fling(scrollX, scrollY, speedX, speedY, boundsX[0], boundsX[1], boundsY[0], boundsY[1]);
+        scroller.overscrollFlags[0] = scroller.accumulateDelta(stepsX, boundsX, extraX);
+        scroller.overscrollFlags[1] = scroller.accumulateDelta(stepsY, boundsY, extraY);
+        scroller.scroller.fling(scrollX, scrollY, speedX, speedY, boundsX[0], boundsX[1], boundsY[0], boundsY[1]);
         // The stored target is the fling's end point clamped to the unwidened bounds.
-        scroller.minPos[0] = scroller.clamp(minX, maxX, scroller.platformScroller.getFinalX());
-        scroller.minPos[1] = scroller.clamp(minScrollY, maxScrollY, scroller.platformScroller.getFinalY());
+        scroller.minPos[0] = scroller.clamp(minX, maxX, scroller.scroller.getFinalX());
+        scroller.minPos[1] = scroller.clamp(minScrollY, maxScrollY, scroller.scroller.getFinalY());
         stopped = false;
         updateScroll();
         VerticalFlingEvent.dispatchFling(velocityY);

@@ -84,19 +84,19 @@ public class EnableAmazonAssistantDialogSheet extends DialogSheet implements Vie
 
     public static class DialogContent extends SheetFragment {
         @Override
-        public void onStateChanged(boolean show) {
+        public void onShownChanged(boolean show) {
             // On show, the forwarder is told once and the listener is cleared, so dismissal
             // afterwards sends no CANCEL through onDismissed.
             if (show) {
                 EnableAmazonAssistantDialogSheet dlg =
-                        (EnableAmazonAssistantDialogSheet) sheet;
+                        (EnableAmazonAssistantDialogSheet) host;
                 Listener listener = dlg.listener;
                 if (listener != null) {
                     ((DialogResultForwarder) listener).onShown();
                     dlg.listener = null;
                 }
             }
-            updateState();
+            completeDismiss();
         }
     }
 }

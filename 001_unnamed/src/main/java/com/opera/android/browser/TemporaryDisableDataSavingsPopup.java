@@ -54,7 +54,7 @@ public class TemporaryDisableDataSavingsPopup extends BaseSlideInPopup {
             public SheetFragment createFragment(int sheetId, SlideInPopup.SheetHolder.SheetListener listener,
                     SlideInPopup.Callback callback) {
                 SheetFragment fragment = new PopupContent();
-                SheetFragment.initFragment(fragment, sheetId, listener, callback);
+                SheetFragment.setup(fragment, sheetId, listener, callback);
                 return fragment;
             }
         };
@@ -107,16 +107,16 @@ public class TemporaryDisableDataSavingsPopup extends BaseSlideInPopup {
          * The TEMP_DISABLE_COMPRESSION result is reported only when removeAll is set and no other
          * result has been reported yet.
          */
-        @Override public void onFinished(boolean removeAll) {
+        @Override public void onShownChanged(boolean removeAll) {
             if (removeAll) {
-                TemporaryDisableDataSavingsPopup popup = (TemporaryDisableDataSavingsPopup) holder;
+                TemporaryDisableDataSavingsPopup popup = (TemporaryDisableDataSavingsPopup) host;
                 if (popup.listener != null) {
                     ((BrowserProblemsManager.PopupCallback) popup.listener).onDialogResult(
                             ValueEnum.TEMP_DISABLE_COMPRESSION);
                     popup.listener = null;
                 }
             }
-            dismissSheet();
+            completeDismiss();
         }
     }
 }

@@ -98,7 +98,7 @@ public class EnableLocationSharingDialogSheet extends DialogSheet implements Vie
             public SheetFragment createFragment(int i, SlideInPopup.SheetHolder.SheetListener sheetListener, SlideInPopup.Callback callback) {
                 // Uses the dismiss-handling fragment so shown-state changes reach the listener.
                 SheetDismissHandler sheetDismissHandler = new SheetDismissHandler();
-                SheetFragment.initialize(sheetDismissHandler, i, sheetListener, callback);
+                SheetFragment.setup(sheetDismissHandler, i, sheetListener, callback);
                 return sheetDismissHandler;
             }
         };
