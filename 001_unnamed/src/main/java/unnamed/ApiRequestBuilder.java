@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.opera.mini.nativc.R;
 
-public class ApiRequestBuilder extends ApiClientBase {
+public class ApiRequestBuilder extends FeedLoaderBase {
     public final DualSelectionCallback api;
 
     public ApiRequestBuilder(DualSelectionCallback api, FeedSource feed) {

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseFeedLoader extends FeedLoader {
+public abstract class BaseFeedLoader extends FeedLoaderBase {
     public final DualSelectionCallback api;
     public final NewsUrlBuilder converter;
     public final NewsFeedEventLogger session;
@@ -64,7 +64,7 @@ public abstract class BaseFeedLoader extends FeedLoader {
      * items or failure to callback.
      */
     public void load(final Callback callback) {
-        Uri.Builder builder = newUrlBuilder();
+        Uri.Builder builder = newUriBuilder();
         appendParams(builder);
         HttpRequest3 request = createRequest(builder.build().toString());
         request.cacheable = true;
@@ -73,7 +73,7 @@ public abstract class BaseFeedLoader extends FeedLoader {
             public void onSuccess(HttpResponse response, JSONObject json) throws JSONException {
                 // A JSONException from parsing leaves callback uncalled here.
                 FeedResponse data = FeedResponse.parse(json);
-                callback.onLoaded(BaseFeedLoader.this, BaseFeedLoader.this.parseItems(data, sourceUrl));
+                callback.onLoaded(BaseFeedLoader.this, BaseFeedLoader.this.parseItems(data, source.endpoint.primaryUrl.toString()));
             }
 
             @Override

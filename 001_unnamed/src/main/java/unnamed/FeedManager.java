@@ -418,7 +418,7 @@ public class FeedManager extends CookieBasedStore {
         final FeedTokenConsumer consumer = accountManager;
         final Accounts accounts = consumer.accounts;
         if (accounts != null) {
-            accounts.release();
+            accounts.destroy();
             consumer.accounts = null;
         }
         consumer.pendingRequest = null;
@@ -450,7 +450,7 @@ public class FeedManager extends CookieBasedStore {
         // own stream. If that leaves the group empty, the group itself is removed.
         if (cityArticleList != null) {
             boolean hasChange = false;
-            ArticleList articleList = getOrCreateStream(cityArticleList.channelKey);
+            ArticleList articleList = getOrCreateStream(cityArticleList.source);
             // A stream with no items yet has nothing to remove.
             if (articleList.items != null) {
                 for (final Article iArticle : articleList.activeList()) {
@@ -477,7 +477,7 @@ public class FeedManager extends CookieBasedStore {
             }
         } else {
             ArticleList articleList = getOrCreateStream(
-                    article.channelKey);
+                    ((Article) article).source);
             if (articleList.removeItems(
                     Collections.singletonList(article))) {
                 articleList.refresh();
@@ -808,7 +808,7 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public void saveArticle(final NewsFeedItem article) {
-        final ArticleList articleList = getOrCreateStream(article.channelKey);
+        final ArticleList articleList = getOrCreateStream(((Article) article).source);
         if (articleList.removeItems(
                 Collections.singletonList(article))) {
             articleList.refresh();

@@ -1,6 +1,8 @@
 package unnamed;
 
 public class HttpRequest3 extends ContentRequest {
+    public boolean cacheable;
+
     /**
      * Every constructor passes application/json as the second argument. The one-argument form is a
      * GET with no body.

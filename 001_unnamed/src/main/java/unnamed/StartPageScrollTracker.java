@@ -28,8 +28,7 @@ public class StartPageScrollTracker implements ScrollObservable {
             }
         });
 
-        recyclerView.addListener(new StartPageRecyclerView.FlingListener() {
-        });
+        recyclerView.addListener(new FlingRelay(this));
     }
 
     public final void dispatchScroll(int dx, int dy) {

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 public class UserProfile extends MediaFile {
     public String name;
     public String portrait;
+    public String originalPortrait;
     public List<String> constituents;
     public boolean followed;
     public int points;
@@ -142,9 +143,6 @@ public class UserProfile extends MediaFile {
         return profile;
     }
 
-    /**
-     * originalPortrait is accepted but not stored by this constructor.
-     */
     public UserProfile(
             String name, String portrait, String originalPortrait, String id, String description,
             List<String> constituents, boolean followed, int points,
@@ -155,6 +153,7 @@ public class UserProfile extends MediaFile {
             boolean anonymous, int videoPoints) {
         this.name = name;
         this.portrait = portrait;
+        this.originalPortrait = originalPortrait;
         this.id = id;
         this.description = description;
         this.constituents = constituents;

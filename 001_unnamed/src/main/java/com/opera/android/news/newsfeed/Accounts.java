@@ -61,6 +61,14 @@ public class Accounts {
         }
     }
 
+    public void pause() {
+        nativePause(nativePtr);
+    }
+
+    public void resume() {
+        nativeResume(nativePtr);
+    }
+
     public void cancelRenewal() {
         if (token == null) {
             return;

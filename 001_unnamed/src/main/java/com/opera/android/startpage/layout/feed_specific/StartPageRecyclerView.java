@@ -79,7 +79,7 @@ public class StartPageRecyclerView extends MaxHeightRecyclerView {
         // Listeners get the vertical velocity even when the superclass did not fling.
         boolean fling = super.fling(i, i2);
         for (FlingListener flingListener : this.listeners) {
-            for (ScrollListener2 onFling : ((FlingRelay) flingListener).owner.scrollListeners) {
+            for (ScrollListener2 onFling : ((FlingRelay) flingListener).owner.listeners) {
                 onFling.onFling(i2);
             }
         }
@@ -147,11 +147,11 @@ public class StartPageRecyclerView extends MaxHeightRecyclerView {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        if (DebugLogger.ENABLED) {
+        if (DebugLogger.enabled) {
             if (this.debugDrawer == null) {
                 this.debugDrawer = new DebugLogger(getClass().getSimpleName(), this);
             }
-            this.debugDrawer.draw();
+            this.debugDrawer.recordFrame();
         }
         super.dispatchDraw(canvas);
     }

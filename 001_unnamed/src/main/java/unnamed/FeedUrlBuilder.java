@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.net.Uri;
+
+/**
+ * A news API request sent through the given client; subclasses add their path to the URL.
+ */
+public class FeedUrlBuilder extends FeedLoaderBase {
+    public final DualSelectionCallback api;
+    public final Account2 decoder;
+
+    public FeedUrlBuilder(DualSelectionCallback api, FeedSource source, Account2 decoder) {
+        super(source);
+        this.api = api;
+        this.decoder = decoder;
+    }
+
+    public Uri.Builder createUriBuilder() {
+        return newUriBuilder();
+    }
+}
