@@ -43,7 +43,7 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements ViewPager.
                 if (!item.visible) {
                     item.visible = true;
                     ViewHolder page = item.pageView;
-                    if (page != null) page.onActivated();
+                    if (page != null) page.onShown();
                 }
             } else {
                 item.deactivate();
@@ -90,10 +90,10 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements ViewPager.
         if (item.pageView == null) {
             // Pages are created once per item and reused; a page already marked visible is
             // activated on creation.
-            ViewHolder pageView = pageHost.createPage(container, item.key, primaryPageFlag, secondaryPageFlag);
+            ViewHolder pageView = pageHost.create(container, item.key, primaryPageFlag, secondaryPageFlag);
             item.pageView = pageView;
             if (item.visible) {
-                pageView.onActivated();
+                pageView.onShown();
             }
         }
 
@@ -140,7 +140,7 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements ViewPager.
             if (visible) {
                 visible = false;
                 ViewHolder pageView = this.pageView;
-                if (pageView != null) pageView.onDeactivated();
+                if (pageView != null) pageView.onHidden();
             }
         }
     }

@@ -8,12 +8,12 @@ import android.os.RemoteException;
 /**
  * Client proxy that forwards calls over a binder by transaction code.
  */
-public final class NativeAppInstallAdProxy extends RemoteProxyBase implements INativeAppInstallAd {
+public final class NativeAppInstallAdProxy extends BaseProxy implements INativeAppInstallAd {
     @Override
     public final IVideoController getVideoController() throws RemoteException {
         // Transaction codes must match the remote side's numbering; 13 returns the video
         // controller, 17 the attribution info.
-        Parcel parcel = transactAndReadException(13, obtainAndWriteInterfaceToken());
+        Parcel parcel = transactAndReadException(13, obtainData());
         IVideoController videoController = VideoControllerStub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return videoController;
@@ -21,7 +21,7 @@ public final class NativeAppInstallAdProxy extends RemoteProxyBase implements IN
 
     @Override
     public final IAttributionInfo getAttributionInfo() throws RemoteException {
-        Parcel reply = transactAndReadException(17, obtainAndWriteInterfaceToken());
+        Parcel reply = transactAndReadException(17, obtainData());
         IBinder derivedFrom = reply.readStrongBinder();
         IAttributionInfo attributionInfo = derivedFrom == null ? null : iconFor(derivedFrom);
         reply.recycle();

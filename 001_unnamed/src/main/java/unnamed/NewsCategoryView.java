@@ -32,7 +32,7 @@ public class NewsCategoryView {
      * matching notify call.
      */
     public final CategoryAdapter adapter = new CategoryAdapter();
-    public List<NewsCategory> categories = new ArrayList<>();
+    public List<ClipData> categories = new ArrayList<>();
     public final FadingRecyclerView categoryView;
     public boolean languageSwitchPending;
     public final LanguageSwitchState languageState;
@@ -81,8 +81,8 @@ public class NewsCategoryView {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
-            NewsCategory category = NewsCategoryView.this.categories.get(i);
-            categoryViewHolder.title.setText(category.getName());
+            ClipData category = NewsCategoryView.this.categories.get(i);
+            categoryViewHolder.title.setText(category.getTitle());
             boolean hasBadge = false;
             // The adapter position is used rather than the bind index, both for the selection
             // check and for the badge lookup.
@@ -98,9 +98,9 @@ public class NewsCategoryView {
             // badge left on a recycled holder.
             if (!selected) {
                 NewsPagerController newsPagerController = (NewsPagerController) getHost(NewsCategoryView.this);
-                List<NewsCategory> pageCategories = ((NewsFeedModel.CategoryList) newsPagerController.pageSource).getCategories();
+                List<ClipData> pageCategories = ((DefaultNewsProvider.Feed) newsPagerController.pageSource).getPages();
                 // Guards against the pager's category list being shorter than the displayed list.
-                NewsCategory pageCategory = pageCategories.size() > adapterPosition ? pageCategories.get(adapterPosition) : null;
+                ClipData pageCategory = pageCategories.size() > adapterPosition ? pageCategories.get(adapterPosition) : null;
                 CookieBasedStore badgeStore = AppServices.getNewsServices().getBadgeStore();
                 // A missing badge store simply means no badge.
                 if (pageCategory != null && badgeStore != null && badgeStore.hasNewContent(pageCategory.getId())) {
@@ -248,13 +248,13 @@ public class NewsCategoryView {
             // Tapping the current category asks the pager to reselect it instead of switching
             // pages.
             if (i == this.selectedPosition) {
-                ((NewsPagerController) this.host).reselectCurrent();
+                ((NewsPagerController) this.host).clearPendingScroll();
                 return;
             }
             NewsPagerController newsPagerController = (NewsPagerController) this.host;
             // The pager is moved before listeners are notified, so they see the new current item.
             newsPagerController.viewPager.setCurrentItem(i);
-            newsPagerController.notifyCategorySelected(i);
+            newsPagerController.onPageChanged(i);
         }
     }
 }

@@ -98,7 +98,7 @@ public class NewsFeedItem extends Article {
 			Uri linkUri,
 			String subtitle,
 
-			final Publisher2 stats,
+			final PublisherInfo stats,
 			final long publishTime,
 			ArticleKey info,
 			List<FeedSource> images,
@@ -149,7 +149,7 @@ public class NewsFeedItem extends Article {
 			Uri linkUri,
 			String subtitle,
 
-			final Publisher2 stats,
+			final PublisherInfo stats,
 			final long publishTime,
 			ArticleKey info,
 			List<FeedSource> images,
@@ -197,12 +197,12 @@ public class NewsFeedItem extends Article {
 		// built later overwrites what an earlier one set. A non-null stats needs non-null account,
 		// account.page and info.
 		if (stats != null) {
-			PageType pageType =
+			FeedPage pageType =
 					account.page.isTopPage()
-					? PageType.TOP_PAGE
-					: PageType.CATEGORY_PAGE;
+					? FeedPage.TOP_PAGE
+					: FeedPage.CATEGORY_PAGE;
 
-			MetadataInfo metadataInfo = stats.metadata;
+			PublisherMetadata metadataInfo = stats.metadata;
 			metadataInfo.pageType = pageType;
 			metadataInfo.type = info.type;
 			metadataInfo.id = info.newsEntryId;
@@ -235,7 +235,7 @@ public class NewsFeedItem extends Article {
 	/**
 	 * Null until related articles have loaded; after that a read-only view of the loaded list.
 	 */
-	public List<FeedItem> getItems() {
+	public List<Article> getItems() {
 		RelatedArticlesEvent result = pageResult;
 		if (result != null) {
 			return Collections.unmodifiableList(result.items);
@@ -275,7 +275,7 @@ public class NewsFeedItem extends Article {
 		ArticleListener l = new ArticleListener() {
 
 			@Override
-			public void onSuccess(RelatedArticlesEvent result) {
+			public void onLoaded(RelatedArticlesEvent result) {
 				fetching = false;
 				pageResult = result;
 
@@ -291,7 +291,7 @@ public class NewsFeedItem extends Article {
 			}
 
 			@Override
-			public void onFailure() {
+			public void onLoadFailed() {
 				fetching = false;
 
 				Set<VisibilityCallback> list = new HashSet<VisibilityCallback>(pendingCallbacks);
@@ -335,7 +335,7 @@ public class NewsFeedItem extends Article {
 		EventBus.post(new NewsLikeStateChangeEvent(this));
 	}
 
-	public final Publisher2 stats;
+	public final PublisherInfo stats;
 	public final long publishTime;
 	public final int position;
 	public final Uri sourceUri;

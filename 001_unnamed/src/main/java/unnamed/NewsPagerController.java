@@ -55,7 +55,7 @@ public class NewsPagerController
          */
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            NewsPagerController.this.pagerView.recyclerView.onPageScrolled(position, positionOffset);
+            NewsPagerController.this.pagerView.categoryView.setIndicatorPosition(position, positionOffset);
         }
 
         @Override
@@ -68,17 +68,17 @@ public class NewsPagerController
 
             // Highlight the selected category button
             pagerView.selectedPosition = position;
-            pagerView.recyclerView.smoothScrollToPosition(pagerView.selectedPosition);
+            pagerView.categoryView.smoothScrollToPosition(pagerView.selectedPosition);
             // Only bound holders are restyled. Holders with no adapter position (-1) are skipped.
-            for (NewsCategoryView.Item item : pagerView.holders) {
-                NewsCategoryView.CategoryButtonHolder holder = (NewsCategoryView.CategoryButtonHolder) item;
+            for (NewsCategoryView.CategoryObserver item : pagerView.holders) {
+                NewsCategoryView.CategoryViewHolder holder = (NewsCategoryView.CategoryViewHolder) item;
                 int adapterPosition = holder.getAdapterPosition();
                 if (adapterPosition == -1) continue;
                 boolean selected = adapterPosition == pagerView.selectedPosition;
-                holder.setActive(selected);
+                holder.setSelectedState(selected);
                 if (selected) {
                     // The selected button loses its compound drawables.
-                    holder.label.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
             }
 
@@ -119,12 +119,12 @@ public class NewsPagerController
             int index = indexOfCategory(event.category);
             if (index != -1) {
                 LinearLayoutManager layoutManager =
-                        (LinearLayoutManager) pagerView.recyclerView.getLayoutManager();
+                        (LinearLayoutManager) pagerView.categoryView.getLayoutManager();
                 // Scroll to the category button unless it is already fully visible
                 if (!(layoutManager.findFirstCompletelyVisibleItemPosition() <= index
                         && index <= layoutManager.findLastCompletelyVisibleItemPosition())) {
-                    pagerView.recyclerView.smoothScrollToPosition(index);
-                    pagerView.recyclerView.addOnScrollListener(new CategoryScrollListener(pagerView));
+                    pagerView.categoryView.smoothScrollToPosition(index);
+                    pagerView.categoryView.addOnScrollListener(new CategoryScrollListener(pagerView));
                 }
             }
         }
@@ -146,27 +146,27 @@ public class NewsPagerController
     }
 
     @Override
-    public ViewHolder createPageView(
+    public ViewHolder create(
             ViewGroup root, ClipData item, boolean isArticleView, boolean isTopView) {
 
         ViewHolder view;
         // Ids starting with "clip" use the clip factory. All other ids use the category factory.
         if (item.getId().startsWith("clip")) {
-            view = clipPageFactory.createPageView(root, item, isArticleView, isTopView);
+            view = clipPageFactory.create(root, item, isArticleView, isTopView);
         } else {
-            view = categoryListener.createPageView(root, item, isArticleView, isTopView);
+            view = categoryListener.create(root, item, isArticleView, isTopView);
         }
 
         // A view created for the page already on screen is activated right away, since no page
         // change will activate it later.
         if (item == currentItem()) {
-            view.prepare();
-            view.activate();
+            view.start();
+            view.onShown();
             this.pageRecorder.setCurrentPage(item, view);
             this.scrollTracker.setView(view);
         }
 
-        view.setListener(                      new ViewHolder.Listener(){}
+        view.setPageCallback(                      new ViewHolder.PageCallback(){}
         );
         return view;
     }
@@ -225,19 +225,19 @@ public class NewsPagerController
         // The current item is captured before the items are replaced, so its view change can be
         // detected afterwards.
         final ClipData oldCurrentItem = (currentIndex >= 0 && currentIndex < pagerAdapter.items.size()) ?
-                pagerAdapter.items.get(pagerAdapter.currentPosition).item : null;
+                pagerAdapter.items.get(pagerAdapter.currentPosition).key : null;
 
         final CategoryPagerAdapter.PageItem oldCurrentEntry =
                 oldCurrentItem != null ? pagerAdapter.findItem(oldCurrentItem) : null;
 
-        final TabsPresenter oldCurrentView =
-                oldCurrentEntry != null ? oldCurrentEntry.view : null;
+        final ViewHolder oldCurrentView =
+                oldCurrentEntry != null ? oldCurrentEntry.pageView : null;
 
         // Update category buttons
         final List<ClipData> list = ((DefaultNewsProvider.Feed) this.pageSource).getPages();
         pagerView.categories = list;
         // The strip adapter is not notified while its layout is computing.
-        if (!pagerView.layoutState.computing) {
+        if (!pagerView.categoryView.isComputingLayout()) {
             pagerView.adapter.notifyDataSetChanged();
         }
 
@@ -272,15 +272,15 @@ public class NewsPagerController
             final ViewHolder newCurrentView;
             CategoryPagerAdapter.PageItem newCurrentEntry = null;
             newCurrentEntry = oldCurrentItem != null ? pagerAdapter.findItem(oldCurrentItem) : null;
-            newCurrentView = newCurrentEntry != null ? newCurrentEntry.view : null;
+            newCurrentView = newCurrentEntry != null ? newCurrentEntry.pageView : null;
 
             // Handle an existing page whose view has changed
             if (newCurrentView != oldCurrentView) {
                 // The old view is deactivated before the new one is activated, so only one page is
                 // active at a time.
-                if (oldCurrentView != null) oldCurrentView.deactivate();
+                if (oldCurrentView != null) oldCurrentView.onHidden();
 
-                if (newCurrentView != null) newCurrentView.activate();
+                if (newCurrentView != null) newCurrentView.onShown();
 
                 pageRecorder.setCurrentPage(oldCurrentItem, newCurrentView);
                 scrollTracker.setView(newCurrentView);
@@ -312,9 +312,9 @@ public class NewsPagerController
             return;
         }
 
-        FeedModeState feedModeState = RemoteNewsGateway.getFeedMode();
-        feedModeState.update();
-        if (feedMode == feedModeState.mode) {
+        ModeStore feedModeState = RemoteNewsGateway.getFeedMode();
+        feedModeState.updateSource();
+        if (feedMode == feedModeState.activeSource) {
             openCategory(category, backToTop);
         } else {
             // We're navigating to a different feed mode. Just go back to the first category.
@@ -328,10 +328,10 @@ public class NewsPagerController
         // will open it later.
         if (position == -1) {
             this.pendingCategory = newsfeedCategory;
-            FeedModeState feedModeState = RemoteNewsGateway.getFeedMode();
-            feedModeState.update();
+            ModeStore feedModeState = RemoteNewsGateway.getFeedMode();
+            feedModeState.updateSource();
             // Ask the active feed to load the missing category
-            switch (feedModeState.mode.ordinal()) {
+            switch (feedModeState.activeSource.ordinal()) {
                 case 1:
                     NewsGateway.getAccountManager().getRemoteNewsGateway().requestCategory(newsfeedCategory);
                     break;
@@ -358,7 +358,7 @@ public class NewsPagerController
         viewPager.setCurrentItem(0);
         ViewHolder currentView = currentPageView();
         if (currentView != null) {
-            return changed | currentView.reset(topView
+            return changed | currentView.resetScroll(topView
                             ? new PageResetAction(currentView)
                             : null,
                     animateTransition);
@@ -376,10 +376,10 @@ public class NewsPagerController
 
         // Mark the old view as not visible
         if (this.currentPosition >= 0 && this.currentPosition < pages.size()) {
-            final TabsPresenter oldPage =
+            final ViewHolder oldPage =
                     pagerAdapter.getPageView(pages.get(this.currentPosition));
             if (oldPage != null) {
-                oldPage.deactivate();
+                oldPage.onHidden();
             }
         }
 
@@ -390,7 +390,7 @@ public class NewsPagerController
         if (item != null) {
             CategoryPagerAdapter.PageItem entry = pagerAdapter.findItem(item);
             if (entry != null) {
-                page = entry.view;
+                page = entry.pageView;
             }
         }
 
@@ -400,17 +400,17 @@ public class NewsPagerController
 
         this.currentPosition = position;
         if (page != null) {
-            page.activate();
+            page.onShown();
         }
         this.pageRecorder.setCurrentPage(item, page);
         this.scrollTracker.setView(page);
     }
 
     public boolean shouldShowPages() {
-        FeedModeState feedModeState = RemoteNewsGateway.getFeedMode();
-        feedModeState.update();
+        ModeStore feedModeState = RemoteNewsGateway.getFeedMode();
+        feedModeState.updateSource();
         // Pages are shown only when a feed mode is set and all start-page tabs are enabled.
-        return feedModeState.mode != FeedMode.None
+        return feedModeState.activeSource != FeedMode.None
                 && RemoteNewsGateway.getPagePopulator().getStartPageTabs()
                 == SettingsManager.StartPageTabs.ALL;
     }
@@ -432,7 +432,7 @@ public class NewsPagerController
         final ClipData item = currentItem();
         final CategoryPagerAdapter.PageItem entry =
                 item != null ? pagerAdapter.findItem(item) : null;
-        return entry != null ? entry.view : null;
+        return entry != null ? entry.pageView : null;
     }
 
     public void onShow() {
@@ -443,7 +443,7 @@ public class NewsPagerController
         ViewHolder page = currentPageView();
         if (page != null) {
             if (!page.isActive()) {
-                page.activate();
+                page.onShown();
             }
         }
     }
@@ -453,13 +453,13 @@ public class NewsPagerController
      */
     public void onHide() {
         this.pageVisible = false;
-        final TabsPresenter page = currentPageView();
+        final ViewHolder page = currentPageView();
         if (page != null) {
-            page.deactivate();
+            page.onHidden();
         }
         pagerAdapter.attached = false;
         for (CategoryPagerAdapter.PageItem i : pagerAdapter.items) {
-            i.release();
+            i.deactivate();
         }
 
         flushScrollStatistics();
@@ -503,7 +503,7 @@ public class NewsPagerController
         if (this.pageRecorder.currentPage != null) {
             final ViewHolder view = this.pageRecorder.currentView;
             if (view != null) {
-                this.pageRecorder.addScrollDepth(view.getScrollDepth());
+                this.pageRecorder.addScrollDepth(view.getLastVisiblePosition());
             }
             this.pageRecorder.visitedPages.add(this.pageRecorder.currentPage);
             List<ScrollStatisticsEvent.Entry> statistics = new ArrayList<>();

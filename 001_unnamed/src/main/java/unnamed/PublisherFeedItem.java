@@ -51,7 +51,7 @@ public class PublisherFeedItem extends NewsFeedItem {
         this.items = list;
         // Mutates the shared metadata object of the passed-in publisher, so every holder of that
         // PublisherInfo sees the new page type and key.
-        publisherInfo.metadata.pageType = PageType.PUBLISHER_RECOMMENDATION_PAGE;
+        publisherInfo.metadata.pageType = FeedPage.PUBLISHER_RECOMMENDATION_PAGE;
         ArticleMetadata articleMetadata = this.publisher.metadata;
         articleMetadata.key = articleKey.value;
         // Standard 31-based list hash seeded with 17*31=527 plus the publisher's hash; with no

@@ -15,7 +15,7 @@ public class PublisherSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only carousel holders get the bottom space; every other item keeps a zero offset.
         RecyclerView.ViewHolder holder = parent.findContainingViewHolder(view);
-        if (holder instanceof PublishersAdapter.CarouselViewHolder) {
+        if (holder instanceof CarouselSection.CarouselViewHolder) {
             outRect.bottom = view.getResources().getDimensionPixelSize(R.dimen.more_publishers_item_bottom_space);
         }
     }

@@ -44,12 +44,12 @@ public class RelatedArticlesCallback extends JsonCallback {
 	
 		relatedArticles.articleRegistry.registerExperiments(response.experiments);
 		
-		listener.onArticlesLoaded(new RelatedArticlesEvent(response.title, articleList, null,
+		listener.onLoaded(new RelatedArticlesEvent(response.title, articleList, null,
 								response.moreId, response.logo, preloadedArticles));
 	}
 
 	@Override
 	public void onFailure(boolean requestFailed, String message) {
-		listener.onFailed();
+		listener.onLoadFailed();
 	}
 }

@@ -42,13 +42,13 @@ public class RelatedVideosLoader {
         // Wraps the caller's listener so the callback holds its own listener object.
         final ArticleListener relatedListener = new ArticleListener() {
             @Override
-            public void onEmpty() {
-                listener.onEmpty();
+            public void onLoadFailed() {
+                listener.onLoadFailed();
             }
 
             @Override
-            public void onResult(RelatedArticlesEvent event) {
-                listener.onResult(event);
+            public void onLoaded(RelatedArticlesEvent event) {
+                listener.onLoaded(event);
             }
         };
 

@@ -92,7 +92,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             = new ObserverList<PageListener>();
 
     /**
-     * The constructor casts this to DefaultSocialFeedPage, so any other subclass throws
+     * The constructor casts this to FeedFragmentBase, so any other subclass throws
      * ClassCastException here. getFeedModel() is called before the subclass constructor body runs,
      * so it must not depend on subclass fields set there.
      */
@@ -103,7 +103,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         adapter = new ItemList<FlaggedValue<?>>(getFeedModel());
 
         // The views live in the concrete page
-        DefaultSocialFeedPage page = (DefaultSocialFeedPage) this;
+        FeedFragmentBase page = (FeedFragmentBase) this;
         View view = inflater.inflate(R.layout.social_page_feeds, root, false);
         page.gestureHandler =
                 (SwipeRefreshGestureHandler) view.findViewById(R.id.swipe_refresh_gesture_handler);
@@ -407,14 +407,14 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     @Override
     public void onScrollStateChanged(int mode) {
         if (mode == RecyclerView.SCROLL_STATE_IDLE) {
-            ((DefaultSocialFeedPage) this).feedView.onScrollIdle();
+            ((FeedFragmentBase) this).feedView.onScrollIdle();
         }
     }
 
     @Override
     public int getLastVisiblePosition() {
         // Returns -1 when no holders are visible; otherwise the adapter position of the last one.
-        List list = ((DefaultSocialFeedPage) this).feedView.getVisibleHolders();
+        List list = ((FeedFragmentBase) this).feedView.getVisibleHolders();
         if (list == null || list.isEmpty()) {
             return -1;
         }
@@ -424,12 +424,12 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
 
     @Override
     public Parcelable saveState() {
-        return ((DefaultSocialFeedPage) this).feedView.getLayoutManager().onSaveInstanceState();
+        return ((FeedFragmentBase) this).feedView.getLayoutManager().onSaveInstanceState();
     }
 
     @Override
     public void restoreState(Parcelable state) {
-        ((DefaultSocialFeedPage) this).feedView.getLayoutManager().onRestoreInstanceState(state);
+        ((FeedFragmentBase) this).feedView.getLayoutManager().onRestoreInstanceState(state);
     }
 
     @Override
@@ -528,6 +528,11 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     }
 
     @Override
+    public boolean isActive() {
+        return isShown;
+    }
+
+    @Override
     public void onShown() {
         isShown = true;
         if (isResumed && isStarted) {
@@ -537,7 +542,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
 
     @Override
     public void stopScroll() {
-        ((DefaultSocialFeedPage) this).feedView.stopScroll();
+        ((FeedFragmentBase) this).feedView.stopScroll();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
             // A copy is used so that placement and origin changes do not touch the article's
             // shared publisher info.
             object = PublisherInfo.copyWith((PublisherInfo)object, true);
-            ((PublisherInfo)object).metadata.placement = FeedPlacement.VIDEO_THEATER_PAGE;
+            ((PublisherInfo)object).metadata.placement = FeedPage.VIDEO_THEATER_PAGE;
             ((PublisherInfo)object).metadata.originId = videoArticle.origin.id;
             PublisherInfoItem item = new PublisherInfoItem((PublisherInfo)object, this.settings, PublisherInfoItem.Source.VIDEO_THEATER);
             item.listener = this;
