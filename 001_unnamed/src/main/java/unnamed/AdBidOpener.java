@@ -11,7 +11,9 @@ import java.util.Map;
  */
 public class AdBidOpener {
 
-	public interface BidConfig { }
+	public interface BidConfig {
+		AsyncResult<BidResultBase> requestBid(Context context, PlacementConfig placement, long timeout);
+	}
 
 	public final MonotonicClock clock;
 	public final Context context;
@@ -35,13 +37,13 @@ public class AdBidOpener {
 	 * Any failure building the request turns into an error result, so callers always get a single
 	 * that succeeds or fails, with handlers on the scheduler.
 	 */
-	public BidSingle openBid(long timeout, long openStartMs, PlacementConfig config) throws Exception {
-		SingleSource bidRequest;
+	public SingleSource<BidResultBase> openBid(long timeout, long openStartMs, PlacementConfig config) throws Exception {
+		SingleSource<BidResultBase> bidRequest;
 		try {
 			BidConfig bidConfig = configs.get(config.provider);
 			// A provider with no config fails with INVALID_CONFIGURATION rather than throwing.
 			if (bidConfig == null) {
-				bidRequest = SingleSource.error(new BidError(BidError.ErrorCode.INVALID_CONFIGURATION));
+				bidRequest = SingleSource.error(new BidError(BidError.Code.INVALID_CONFIGURATION));
 			} else {
 				bidRequest = ((NativeBidProvider) bidConfig)
 						.requestBid(context, config, timeout);
@@ -53,8 +55,7 @@ public class AdBidOpener {
 
 		return bidRequest.observeOn(scheduler)
 				.doOnSuccess(result -> handleBidSuccess(result, openStartMs))
-				.doOnError(e -> handleBidError(e, config, openStartMs))
-				.asBidSingle();
+				.doOnError(e -> handleBidError(e, config, openStartMs));
 	}
 
 	/**
@@ -70,7 +71,7 @@ public class AdBidOpener {
 			reporter.onBidOpenFailed(config, (BidError) error, openMs);
 		} else {
 			errorLogger.log(error);
-			reporter.onBidOpenFailed(config, new BidError(BidError.ErrorCode.CLIENT_ERROR, null), openMs);
+			reporter.onBidOpenFailed(config, new BidError(BidError.Code.CLIENT_ERROR, null), openMs);
 		}
 	}
 
@@ -83,10 +84,10 @@ public class AdBidOpener {
 		double price = ((NativeBidProvider.NativeBidResult) result).bidData.price;
 		// Records when this placement's bid opened, then adds to the slot's success count and
 		// total open time.
-		reporter.bidOpenTimes.put(placement, reporter.clock.monotonicTime());
-		AdStats stats = reporter.statsStore.getStats(placement.slot);
-		stats.counters.add(AdStats.Counter.OPEN_BID_SUCCESS_COUNT, 1L);
-		stats.counters.add(AdStats.Counter.TOTAL_BID_OPEN_TIME, openMs);
+		reporter.bidStartTimes.put(placement, reporter.clock.monotonicTime());
+		AdStats stats = reporter.statsRegistry.statsFor(placement.key);
+		stats.bidStats.addLong(AdStats.BidMetric.OPEN_BID_SUCCESS_COUNT, 1L);
+		stats.bidStats.addLong(AdStats.BidMetric.TOTAL_BID_OPEN_TIME, openMs);
 		EventBus.post(new AdBidOpenEvent(placement, reporter.clock.currentTime(), openMs, price));
 	}
 }

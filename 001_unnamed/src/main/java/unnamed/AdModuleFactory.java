@@ -28,7 +28,7 @@ public class AdModuleFactory {
 
         ErrorLogger errorLogger = ResponseMappers.mapperFor(1);
 
-        Map<AdProvider, AdBidProvider> providers = new EnumMap<>(AdProvider.class);
+        Map<AdProvider, AdBidOpener.BidConfig> providers = new EnumMap<>(AdProvider.class);
 
         BidGate bidGate = () -> {
             final SettingsManager.PersonalizedAds setting = LeanplumManager.getSettingsManager().getPersonalizedAds();

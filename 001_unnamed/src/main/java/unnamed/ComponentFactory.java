@@ -10,8 +10,8 @@ public final class ComponentFactory implements ComponentProvider
      * clock.
      */
     @Override
-    public Object provide(ComponentRegistry serviceLocator)
+    public Object provide(ServiceLocator2 serviceLocator)
     {
-        return new ComponentImpl(serviceLocator.getSet(Dependency.class), ClockFactory.create());
+        return new ComponentImpl(serviceLocator.setOf(Dependency.class), ClockFactory.create());
     }
 }

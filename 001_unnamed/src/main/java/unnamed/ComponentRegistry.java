@@ -129,7 +129,7 @@ public class ComponentRegistry extends ServiceLocator2 {
                         new ValueSupplier<Object>() {
                             @Override
                             public Object get() {
-                                return component.factory.create(new ComponentScope(component, registry));
+                                return component.factory.provide(new ComponentScope(component, registry));
                             }
                         }));
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +66,7 @@ public enum CreativeType
                 return type;
             }
         }
-        Logger.warn("unknown creative type: ", value);
+        Log.w("CreativeType", "unknown creative type: " + value);
         return ILLEGAL;
     }
 }

@@ -9,6 +9,6 @@ public interface Deferred<R> extends Invoker<R> {
 
 	}
 
-	interface DeferredFull<R> extends DeferredBase<R>, InvokerFunction<R> {
+	interface DeferredFull<R> extends DeferredBase<R>, kotlin.Function<R> {
 	}
 }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import kotlinx.coroutines.DisposableHandle;
 
 /**
- * Requests native bids and turns each response into a success result or a typed BidException on
+ * Requests native bids and turns each response into a success result or a typed BidError on
  * the returned single.
  */
 public class NativeBidProvider implements AdBidOpener.BidConfig {
@@ -79,23 +79,23 @@ public class NativeBidProvider implements AdBidOpener.BidConfig {
             }
         } else {
             var responseData = response.a;
-            BidException error;
+            BidError error;
             // Status 204 means no bid was made, reported as NO_BID with no message.
             if (responseData.statusCode == 204) {
-                error = new BidException(BidException.Reason.NO_BID, null);
+                error = new BidError(BidError.Code.NO_BID, null);
             } else {
                 String message = responseData.errorMessage;
                 if (message.startsWith("Bid timeout")) {
-                    error = new BidException(BidException.Reason.TIMEOUT, null);
+                    error = new BidError(BidError.Code.TIMEOUT, null);
                 } else if (message.startsWith("Invalid bid request - ")) {
                     // If the full pattern fails to match, the whole message is kept as the detail.
                     Matcher matcher = INVALID_BID_PATTERN.get().matcher(message);
-                    error = new BidException(BidException.Reason.INVALID_REQUEST,
+                    error = new BidError(BidError.Code.INVALID_REQUEST,
                             matcher.matches() && matcher.groupCount() > 0 ? matcher.group(1) : message);
                 } else if (message.startsWith("Failed to send a bid request")) {
-                    error = new BidException(BidException.Reason.SEND_ERROR, null);
+                    error = new BidError(BidError.Code.SEND_ERROR, null);
                 } else {
-                    error = new BidException(BidException.Reason.OTHER, message);
+                    error = new BidError(BidError.Code.OTHER, message);
                 }
             }
             ((CreateSingle.Emitter) emitter).onError(error);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tells whether bids may be requested now.
+ */
+public interface BidGate {
+    boolean isEnabled();
+}
