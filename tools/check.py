@@ -4,6 +4,9 @@
   python3 tools/check.py [--pom] [--errors PATHFILTER]
 
 1. aapt: R classes for the tree's res into .check/r (only when res or the manifest changed).
+1b. Kotlin: the .kt files that the pom's kotlin-maven-plugin lists in <sourceDirs> are compiled with
+   the embeddable Kotlin compiler from ~/.m2 (Java roots, stubs and R given to it for resolution)
+   into .check/kt, which goes on javac's class path (only when the list or those files changed).
 2. javac fixpoint: compiles every Java file of the two source roots (less the *.N.java pieces and
    R$string.java) with stubs/java and R; drops the files with errors and compiles again until
    what is left compiles. Prints how many compile.
@@ -44,6 +47,40 @@ def aapt():
     if p.returncode: print('AAPT FAILED\n' + p.stdout + p.stderr); sys.exit(1)
     open(stamp,'w').write('ok')
 
+M2 = os.path.expanduser('~/.m2/repository')
+KOTLINC = ['org/jetbrains/kotlin/kotlin-compiler-embeddable/%(k)s/kotlin-compiler-embeddable-%(k)s.jar',
+           'org/jetbrains/kotlin/kotlin-stdlib/%(k)s/kotlin-stdlib-%(k)s.jar',
+           'org/jetbrains/kotlin/kotlin-script-runtime/%(k)s/kotlin-script-runtime-%(k)s.jar',
+           'org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar',
+           'org/jetbrains/kotlin/kotlin-daemon-embeddable/%(k)s/kotlin-daemon-embeddable-%(k)s.jar',
+           'org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar',
+           'org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar',
+           'org/jetbrains/annotations/13.0/annotations-13.0.jar']
+KT = os.path.join(W, 'kt')
+
+def kotlin():
+    pom = open('pom.xml').read()
+    kv = re.search(r'<kotlin.version>([^<]+)</kotlin.version>', pom).group(1)
+    plug = pom.split('<artifactId>kotlin-maven-plugin</artifactId>')[1].split('</plugin>')[0]
+    kts = [d.replace('${basedir}', ROOT) for d in re.findall(r'<sourceDir>([^<]+)</sourceDir>', plug)]
+    stamp = os.path.join(W, 'kt.stamp')
+    key = '\n'.join(kts)
+    if os.path.exists(stamp) and open(stamp).read() == key and os.path.isdir(KT) and \
+            all(os.path.getmtime(stamp) >= os.path.getmtime(k) for k in kts):
+        return
+    shutil.rmtree(KT, ignore_errors=True); os.makedirs(KT)
+    if os.path.exists(stamp): os.remove(stamp)
+    if not kts: return
+    kcp = ':'.join(os.path.join(M2, j % {'k': kv}) for j in KOTLINC)
+    javaroots = [os.path.join(ROOT, r) for r in ROOTS] + [os.path.join(ROOT, 'stubs/java'), os.path.join(W, 'r')]
+    cmd = ['java', '-Xmx3g', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib', '-no-reflect',
+           '-jvm-target', '17', '-nowarn', '-d', KT, '-cp', CP, '-Xjava-source-roots=' + ','.join(javaroots)] + kts
+    p = subprocess.run(cmd, capture_output=True, text=True)
+    open(os.path.join(W, 'kotlin.txt'), 'w').write(p.stdout + p.stderr)
+    if p.returncode:
+        print('KOTLIN ERRORS (the pom\'s <sourceDirs>; .check/kotlin.txt):\n' + (p.stdout + p.stderr)[:6000]); sys.exit(1)
+    open(stamp, 'w').write(key)
+
 def sources():
     out = []
     for r in ROOTS:
@@ -57,13 +94,14 @@ def javac(files, errfile):
     out = os.path.join(W, 'out'); shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
     extra = glob.glob(os.path.join(W, 'r') + '/**/*.java', recursive=True) + glob.glob('stubs/java/**/*.java', recursive=True)
     lst = os.path.join(W, 'files.txt'); open(lst, 'w').write('\n'.join(files + extra))
-    p = subprocess.run(['javac','-J-Xmx3g','-d',out,'-cp',CP,'-sourcepath','/nonexistent','-Xmaxerrs','1000000','-nowarn','-proc:none','-encoding','UTF-8','-implicit:none','@'+lst], capture_output=True, text=True)
+    p = subprocess.run(['javac','-J-Xmx3g','-d',out,'-cp',CP + ':' + KT,'-sourcepath','/nonexistent','-Xmaxerrs','1000000','-nowarn','-proc:none','-encoding','UTF-8','-implicit:none','@'+lst], capture_output=True, text=True)
     open(errfile,'w').write(p.stderr + p.stdout)
     bad = set(re.findall(r'^(\S+?\.java):\d+: error', p.stderr + p.stdout, re.M))
     return bad
 
 def main():
     aapt()
+    kotlin()
     files = sources(); cur = list(files); rnd = 0
     while True:
         rnd += 1
