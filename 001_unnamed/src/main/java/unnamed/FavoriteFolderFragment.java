@@ -63,7 +63,7 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
             // Folder is null after the folder itself was removed, so no rename is written then.
             if (fragment.folder != null) {
                 String rename = title.getText().toString();
-                ((FolderItemExtra) fragment.folder).entry.setTitle(rename);
+                ((FolderItemExtra) fragment.folder).nativeFolder.setTitle(rename);
             }
             KeyboardUtils.hideSoftInputForActivity(fragment.getActivity());
         }
@@ -115,7 +115,7 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
 
         gridView = v.findViewById(R.id.folder_grid);
 
-        boolean enabled = ((FolderItemExtra) folder).entry.isEditable();
+        boolean enabled = ((FolderItemExtra) folder).nativeFolder.isEditable();
         setupFolderView(folder, v, gridView, enabled ? this : null);
 
         ScrollObservable scrollView = v.findViewById(R.id.scroll_view);
@@ -142,7 +142,7 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         String rename = v.getText().toString();
-        ((FolderItemExtra) folder).entry.setTitle(rename);
+        ((FolderItemExtra) folder).nativeFolder.setTitle(rename);
         KeyboardUtils.hideSoftInputForActivity(getActivity());
         return true;
     }

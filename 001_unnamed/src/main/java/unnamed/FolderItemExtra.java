@@ -9,51 +9,42 @@ import java.util.Date;
  */
 public class FolderItemExtra extends FavoriteFolder {
 
-    public final NativeFolder folder;
+    public final NativeFolder nativeFolder;
 
-    public FolderItemExtra(NativeFolder folder) {
-        this.folder = folder;
+    public FolderItemExtra(NativeFolder nativeFolder) {
+        this.nativeFolder = nativeFolder;
     }
 
     @Override
     public boolean isEditable() {
         // Editable only while the folder can take more children.
-        return folder.canTakeMoreChildren();
+        return nativeFolder.canTakeMoreChildren();
     }
 
     @Override
     public boolean isVisible() {
-        return folder.isVisible();
+        // Native folders have no hidden state: every one is shown.
+        return true;
     }
 
     @Override
-    public boolean isSelectable() {
-        return folder.isSelectable();
-    }
-
-    @Override
-    public String getDescription() {
-        return folder.getDescription();
+    public String getSearchText() {
+        return nativeFolder.getUrl();
     }
 
     @Override
     public long getId() {
-        return folder.getId();
+        return nativeFolder.getId();
     }
 
     @Override
     public String getTitle() {
-        return folder.getTitle();
+        return nativeFolder.getTitle();
     }
 
     @Override
     public String getUrl() {
-        return folder.getUrl();
-    }
-
-    @Override
-    public String getPath() {
-        return folder.getPath();
+        return nativeFolder.getUrl();
     }
 
     @Override
@@ -65,6 +56,6 @@ public class FolderItemExtra extends FavoriteFolder {
     @Override
     public Date getDateAdded() {
         // Reports the folder's last-modified time as its date added, as a new Date per call.
-        return new Date(folder.getLastModified());
+        return new Date(nativeFolder.getLastModified());
     }
 }

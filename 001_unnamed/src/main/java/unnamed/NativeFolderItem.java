@@ -7,24 +7,23 @@ import com.opera.android.favorites.NativeFolder;
  */
 public class NativeFolderItem extends FolderItemExtra {
 
-    public final FolderModel.ItemViewType folderInfo;
+    public final FavoriteAdapter.ItemViewType folderInfo;
     public final boolean open;
 
 
-    public NativeFolderItem(NativeFolder folder, FolderModel.ItemViewType folderInfo,
+    public NativeFolderItem(NativeFolder folder, FavoriteAdapter.ItemViewType folderInfo,
                             boolean open) {
         super(folder);
         this.folderInfo = folderInfo;
         this.open = open;
     }
 
-    @Override
     public boolean isOpen() {
         return open;
     }
 
     @Override
-    public FolderModel.ItemViewType getFolderInfo() {
+    public FavoriteAdapter.ItemViewType getIconType() {
         return folderInfo;
     }
 }

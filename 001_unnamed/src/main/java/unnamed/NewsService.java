@@ -17,21 +17,21 @@ public class NewsService implements NewsProvider {
     public ConfigSource<DiscoverFeedState> discoverFeed;
     public ConfigSource<CitySubscriptions> newsFeedSource;
     public final FeedListener changeListener = new FeedListener();
-    public final WeakHashMap<Object, NewsPage> pageCache = new WeakHashMap<>();
-    public FeedType pageMode = FeedType.None;
+    public final WeakHashMap<Object, ClipData> pageCache = new WeakHashMap<>();
+    public FeedMode pageMode = FeedMode.None;
     public WeakReference<FeedView> newsFeedRef, topNewsFeedRef;
     public ObserverList<FeedSource> observers = new ObserverList<FeedSource>();
 
     public NewsService() {
-        AppServices.getBrowserMode().listeners.add(new ModeListener());
-        AppComponents.getStartPageItems().getStore().listeners.add(changeListener);
+        LeanplumManager.getPushTracker().observers.add(new ModeListener());
+        AppServices.getSettings().listeners.add(changeListener);
         EventBus.register(new SettingsListener(), EventBus.Group.Main);
         updateMode();
     }
 
-    public class ModeListener implements BrowserMode.ModeChangeListener {
+    public class ModeListener implements ModeStore.ModeChangeListener {
         @Override
-        public void onModeChanged(FeedType mode) {
+        public void onChanged(FeedMode mode) {
             updateMode();
             refreshAll(NewsService.this);
         }
@@ -47,7 +47,7 @@ public class NewsService implements NewsProvider {
         }
     }
 
-    public class FeedListener implements ConfigSource.Listener, ItemStore.Listener {
+    public class FeedListener implements ConfigSource.Listener, ItemListener2.Listener {
         @Override
         public void onItemAdded(ItemUpdate nd) {
             updateMode();
@@ -64,7 +64,7 @@ public class NewsService implements NewsProvider {
             refreshAll(NewsService.this);
         }
         @Override
-        public void onDataChanged() {
+        public void onConfigReady() {
             refreshAll(NewsService.this);
         }
     }
@@ -75,13 +75,13 @@ public class NewsService implements NewsProvider {
         }
     }
 
-    public static NewsPage getPage(NewsService serv, final HotCategoryItem info) {
-        NewsPage page = serv.pageCache.get(info);
+    public static ClipData getPage(NewsService serv, final NewsTab info) {
+        ClipData page = serv.pageCache.get(info);
         if (page == null) {
             if (info.isClip()) {
                 page = new BitmapAdapter(info);
             } else {
-                page = new NewsFeedPage(AppComponents.application, info);
+                page = new NewsFeedPage(AppServices.appContext, info);
             }
             serv.pageCache.put(info, page);
         } else {
@@ -93,26 +93,27 @@ public class NewsService implements NewsProvider {
         return page;
     }
 
-    public static boolean isVisibleItem(FeedItem3 info) {
-        if (info instanceof UrlBuilder || info instanceof NewsItem) {
-            final StandaloneItem item = (StandaloneItem) info;
-            return item.mode != TopNewsMode.ONLY_STANDALONE;
+    public static boolean isVisibleItem(AbstractSource info) {
+        if (info instanceof MusicItem) {
+            return ((MusicItem) info).mode != TopNewsMode.ONLY_STANDALONE;
+        } else if (info instanceof TopNewsSettings) {
+            return ((TopNewsSettings) info).mode != TopNewsMode.ONLY_STANDALONE;
         } else {
             return false;
         }
     }
 
-    public final NewsPage createTopNewsPage(Collection<FeedItem3> items) {
-        FeedItem3 first = null;
-        for (FeedItem3 item : items) {
+    public final ClipData createTopNewsPage(Collection<AbstractSource> items) {
+        AbstractSource first = null;
+        for (AbstractSource item : items) {
             if (isVisibleItem(item)) {
                 first = item;
                 break;
             }
         }
         int titleId;
-        if (first instanceof NewsItem) {
-            if (pageMode == FeedType.NewsFeed) {
+        if (first instanceof TopNewsSettings) {
+            if (pageMode == FeedMode.NewsFeed) {
                 titleId = R.string.news_for_you;
             } else {
                 titleId = R.string.news_top_stories;
@@ -120,23 +121,23 @@ public class NewsService implements NewsProvider {
         } else {
             titleId = R.string.news_free_music;
         }
-        final boolean standalone = !(first instanceof UrlBuilder);
+        final boolean standalone = !(first instanceof MusicItem);
         final String pageId = BuilderUtil.concatStrInt("top_news", titleId);
-        NewsPage page = pageCache.get(pageId);
+        ClipData page = pageCache.get(pageId);
         if (page == null) {
-            page = new TopNewsPage(AppComponents.application, titleId, standalone);
+            page = new TopNewsPage(AppServices.appContext, titleId, standalone);
             pageCache.put(pageId, page);
         }
         return page;
     }
 
-    public void updatePages(Collection<NewsPage> pages, Collection<NewsPage> checkedPages) {
-        if (pageMode == FeedType.Discover) {
-            final List<ModelStore> modelItems = new ArrayList<>(pages.size());
-            final Set<ModelStore> checkedItems = new HashSet<>(checkedPages.size());
-            for (NewsPage page : pages) {
+    public void updatePages(Collection<ClipData> pages, Collection<ClipData> checkedPages) {
+        if (pageMode == FeedMode.Discover) {
+            final List<CategoryItem> modelItems = new ArrayList<>(pages.size());
+            final Set<CategoryItem> checkedItems = new HashSet<>(checkedPages.size());
+            for (ClipData page : pages) {
                 if (page instanceof DiscoverItemPage) {
-                    ModelStore info = ((DiscoverItemPage) page).info;
+                    CategoryItem info = ((DiscoverItemPage) page).info;
                     modelItems.add(info);
                     if (checkedPages.contains(page)) {
                         checkedItems.add(info);
@@ -145,18 +146,18 @@ public class NewsService implements NewsProvider {
             }
             AppComponents.getNewsSources().getDiscoverFeed().selection.update(checkedItems, modelItems, FeedUpdateSource.USER);
         }
-        if (pageMode == FeedType.NewsFeed) {
-            final List<HotCategoryItem> modelItems = new ArrayList<>(pages.size());
-            final Set<HotCategoryItem> checkedItems = new HashSet<>(checkedPages.size());
-            for (NewsPage page : pages) {
+        if (pageMode == FeedMode.NewsFeed) {
+            final List<NewsTab> modelItems = new ArrayList<>(pages.size());
+            final Set<NewsTab> checkedItems = new HashSet<>(checkedPages.size());
+            for (ClipData page : pages) {
                 if (page instanceof NewsFeedPage) {
-                    HotCategoryItem info = ((NewsFeedPage) page).info;
+                    NewsTab info = ((NewsFeedPage) page).info;
                     modelItems.add(info);
                     if (checkedPages.contains(page)) {
                         checkedItems.add(info);
                     }
                 } else if (page instanceof BitmapAdapter) {
-                    HotCategoryItem info = ((BitmapAdapter) page).info;
+                    NewsTab info = ((BitmapAdapter) page).info;
                     modelItems.add(info);
                     if (checkedPages.contains(page)) {
                         checkedItems.add(info);
@@ -207,7 +208,7 @@ public class NewsService implements NewsProvider {
 
     public final ConfigSource<DiscoverFeedState> loadDiscoverFeed() {
         if (discoverFeed == null)
-            discoverFeed = AppComponents.getNewsSources().getDiscoverFeed().getState();
+            discoverFeed = AppComponents.getNewsSources().getDiscoverFeed().getStateHolder();
         return discoverFeed;
     }
 
@@ -219,11 +220,9 @@ public class NewsService implements NewsProvider {
                 break;
             }
         }
-        FeedType mode = FeedType.None;
+        FeedMode mode = FeedMode.None;
         if (active) {
-            BrowserMode browserMode = AppServices.getBrowserMode();
-            browserMode.load();
-            mode = browserMode.mode;
+            mode = LeanplumManager.getPushTracker().getActiveSource();
         }
 
         if (pageMode == mode) {
@@ -250,9 +249,9 @@ public class NewsService implements NewsProvider {
         pageMode = mode;
         // subscribe to new ConfigSource
         final ConfigSource source;
-        if (pageMode == FeedType.Discover) {
+        if (pageMode == FeedMode.Discover) {
             source = loadDiscoverFeed();
-        } else if (pageMode == FeedType.NewsFeed) {
+        } else if (pageMode == FeedMode.NewsFeed) {
             source = loadNewsFeedSource();
         } else {
             source = null;
@@ -262,27 +261,25 @@ public class NewsService implements NewsProvider {
     }
 
     public abstract class FeedSource implements FeedView {
-        public ArrayList<NewsPage> items;
+        public ArrayList<ClipData> items;
         public final Set<Listener> listeners = new HashSet<>();
-        public NewsCategory lastFeedState;
+        public FeedId lastFeedState;
 
-        public abstract Collection<FeedItem3> loadItems();
-        public abstract Collection<HotCategoryItem> cityTabs(CitySubscriptions source);
-        public abstract Collection<ModelStore> categoryItems(DiscoverFeedState source);
+        public abstract Collection<AbstractSource> loadItems();
+        public abstract Collection<NewsTab> cityTabs(CitySubscriptions source);
+        public abstract Collection<CategoryItem> categoryItems(DiscoverFeedState source);
         public abstract boolean isActive();
 
-        public final NewsCategory currentState() {
+        public final FeedId currentState() {
             if (isActive()) {
-                BrowserMode browserMode = AppServices.getBrowserMode();
-                browserMode.load();
-                switch (browserMode.mode) {
+                switch (LeanplumManager.getPushTracker().getActiveSource()) {
                     case Discover: {
                         DiscoverFeedState state = (DiscoverFeedState) getDiscoverFeedOf(NewsService.this).value;
-                        return state != null ? state.category : null;
+                        return state != null ? state.owner : null;
                     }
                     case NewsFeed: {
                         CitySubscriptions state = (CitySubscriptions) getNewsFeedSourceOf(NewsService.this).value;
-                        return state != null ? state.category : null;
+                        return state != null ? state.source : null;
                     }
                     default:
                         return null;
@@ -292,23 +289,23 @@ public class NewsService implements NewsProvider {
             }
         }
 
-        public final ArrayList<NewsPage> buildPages() {
-            final ArrayList<NewsPage> pages = new ArrayList<>();
+        public final ArrayList<ClipData> buildPages() {
+            final ArrayList<ClipData> pages = new ArrayList<>();
             pages.add(createTopNewsPage(loadItems()));
             if (isActive()) {
-                final List<NewsPage> pages2 = new ArrayList<>();
-                for (FeedItem3 item : loadItems()) {
-                    if (item instanceof NewsItem) {
-                        NewsItem newsItem = (NewsItem) item;
+                final List<ClipData> pages2 = new ArrayList<>();
+                for (AbstractSource item : loadItems()) {
+                    if (item instanceof TopNewsSettings) {
+                        TopNewsSettings newsItem = (TopNewsSettings) item;
                         if (newsItem.mode != TopNewsMode.ONLY_TOP_NEWS) {
-                            pages2.add(getPage(NewsService.this, HotCategoryItem.FAKE_MAIN_TAB));
+                            pages2.add(getPage(NewsService.this, NewsTab.FAKE_MAIN_TAB));
                         }
-                    } else if (item instanceof UrlBuilder) {
-                        UrlBuilder music = (UrlBuilder) item;
+                    } else if (item instanceof MusicItem) {
+                        MusicItem music = (MusicItem) item;
                         if (music.mode != TopNewsMode.ONLY_TOP_NEWS) {
-                            NewsPage page = pageCache.get("free_music");
+                            ClipData page = pageCache.get("free_music");
                             if (page == null) {
-                                page = new BuiltinFreeMusicItem(AppComponents.application);
+                                page = new BuiltinFreeMusicItem(AppServices.appContext);
                                 pageCache.put("free_music", page);
                             }
                             pages2.add(page);
@@ -317,15 +314,13 @@ public class NewsService implements NewsProvider {
                 }
                 pages.addAll(pages2);
 
-                BrowserMode browserMode = AppServices.getBrowserMode();
-                browserMode.load();
-                FeedType mode = browserMode.mode;
+                FeedMode mode = LeanplumManager.getPushTracker().getActiveSource();
                 switch (mode) {
                     case NewsFeed: {
-                        final List<NewsPage> cityTabs = new ArrayList<>();
+                        final List<ClipData> cityTabs = new ArrayList<>();
                         final CitySubscriptions source = (CitySubscriptions) getNewsFeedSourceOf(NewsService.this).value;
                         if (source != null) {
-                            for (HotCategoryItem item : cityTabs(source)) {
+                            for (NewsTab item : cityTabs(source)) {
                                 cityTabs.add(getPage(NewsService.this, item));
                             }
                         }
@@ -333,11 +328,11 @@ public class NewsService implements NewsProvider {
                         break;
                     }
                     case Discover: {
-                        final List<NewsPage> models = new ArrayList<>();
+                        final List<ClipData> models = new ArrayList<>();
                         final DiscoverFeedState model = (DiscoverFeedState) getDiscoverFeedOf(NewsService.this).value;
                         if (model != null) {
-                            for (ModelStore item : categoryItems(model)) {
-                                NewsPage page = pageCache.get(item);
+                            for (CategoryItem item : categoryItems(model)) {
+                                ClipData page = pageCache.get(item);
                                 if (page == null) {
                                     page = new DiscoverItemPage(item);
                                     pageCache.put(item, page);
@@ -356,7 +351,7 @@ public class NewsService implements NewsProvider {
         }
 
         @Override
-        public List<NewsPage> getPages() {
+        public List<ClipData> getPages() {
             if (listeners.isEmpty() || items == null) {
                 return buildPages();
             } else {
@@ -384,9 +379,9 @@ public class NewsService implements NewsProvider {
         }
 
         public void refresh() {
-            final ArrayList<NewsPage> items = buildPages();
+            final ArrayList<ClipData> items = buildPages();
 
-            final NewsCategory state = currentState();
+            final FeedId state = currentState();
             if ((state == null ? lastFeedState == null : state.equals(lastFeedState)) && items.equals(this.items))
                 return;
             this.items = items;
@@ -394,47 +389,47 @@ public class NewsService implements NewsProvider {
 
             final Set<Listener> listeners = new HashSet<>(this.listeners);
             for (Listener listener : listeners) {
-                listener.onPagesChanged();
+                listener.onSourceChanged();
             }
         }
     }
 
     public class NewsFeedSource extends FeedSource {
         @Override
-        public Collection<FeedItem3> loadItems() {
-            return AppComponents.getStartPageItems().getItems(true);
+        public Collection<AbstractSource> loadItems() {
+            return AppServices.getSettings().getSectionItems(true);
         }
 
         @Override
-        public Collection<HotCategoryItem> cityTabs(CitySubscriptions source) {
-            return FeedCollections.of(source.tabsAll);
+        public Collection<NewsTab> cityTabs(CitySubscriptions source) {
+            return source.items;
         }
 
         @Override
-        public Collection<ModelStore> categoryItems(DiscoverFeedState source) {
-            return source.hotCategories;
+        public Collection<CategoryItem> categoryItems(DiscoverFeedState source) {
+            return source.recipients;
         }
 
         @Override
         public boolean isActive() {
-            return AppServices.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL;
+            return LeanplumManager.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL;
         }
     }
 
     public class TopNewsSource extends FeedSource {
         @Override
-        public Collection<FeedItem3> loadItems() {
-            return AppComponents.getStartPageItems().getItems(false);
+        public Collection<AbstractSource> loadItems() {
+            return AppServices.getSettings().getSectionItems(false);
         }
 
         @Override
-        public Collection<HotCategoryItem> cityTabs(CitySubscriptions source) {
-            return FeedCollections.of(source.tabs);
+        public Collection<NewsTab> cityTabs(CitySubscriptions source) {
+            return source.entries;
         }
 
         @Override
-        public Collection<ModelStore> categoryItems(DiscoverFeedState source) {
-            return source.categories;
+        public Collection<CategoryItem> categoryItems(DiscoverFeedState source) {
+            return source.selected;
         }
 
         @Override

@@ -60,7 +60,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             if (id == parent && SpeedDialManager.this.nativeFavorites.isSavedPages(id)) {
                 NativeFavorites nativeFavorites = SpeedDialManager.this.nativeFavorites;
                 NativeFolder savedPages = nativeFavorites.getSavedPages();
-                SpeedDialManager.this.specialFolder = new NativeFolderItem(savedPages);
+                SpeedDialManager.this.specialFolder = new FolderItemExtra(savedPages);
                 return;
             }
             FavoriteItem result;
@@ -77,13 +77,13 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     if (parent == SpeedDialManager.this.speedDialRoot.getId()) {
                         ((List) SpeedDialManager.this.topLevelGroups).add(result);
                     }
-                } else if (SpeedDialManager.this.nativeFavorites.isRootFolder(id) || SpeedDialManager.this.nativeFavorites.isSavedPages(id)) {
+                } else if (SpeedDialManager.this.nativeFavorites.getLocalRoot().getId() == id || SpeedDialManager.this.nativeFavorites.isSavedPages(id)) {
                     // Local root and saved-pages folders are never added as children; they are
                     // wrapped separately in setupFolder and onLoaded.
                     return;
                 } else {
                     if (SpeedDialManager.this.nativeFavorites.isFeeds(id)) {
-                        result = new RssFolderItem((NativeFolder) favorite, FavoriteAdapter.ItemViewType.RSS_BUTTON_VIEW_TYPE);
+                        result = new NativeFolderItem((NativeFolder) favorite, FavoriteAdapter.ItemViewType.RSS_BUTTON_VIEW_TYPE, false);
                     } else {
                         result = new FolderItemExtra((NativeFolder) favorite);
                     }
@@ -237,8 +237,8 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     int oldHelperIndex = oldParentGroup.indexOf(child);
                     if (oldHelperIndex != newIndex) {
                         oldParentGroup.detachChild(child);
-                        oldParentGroup.attachChild(newIndex, child);
-                        Iterator<FavoriteFolder.ChildListener> it = oldParentGroup.childListeners.iterator();
+                        oldParentGroup.addChildAt(newIndex, child);
+                        Iterator<FavoriteFolder.ChildListener> it = oldParentGroup.listeners.iterator();
                         while (it.hasNext()) {
                             it.next().onChildInserted(child, oldHelperIndex);
                         }
@@ -272,7 +272,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 // Change bits: 1 title, 2 URL, 4 thumbnail. A title change re-registers the item
                 // with observers under its new title.
                 if ((changes & 1) != 0) {
-                    child.updateTitle();
+                    child.notifyTitleChanged();
                     if (!child.isFolder()) {
                         SpeedDialManager.this.getObservers().remove(child);
                         SpeedDialManager.this.getObservers().add(child.getTitle(), child);
@@ -353,24 +353,24 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // Set before migrations run, so favorites added from here on are classified in the TEM
             // group rather than DEFAULT.
             SpeedDialManager.this.loaded = true;
-            if (FeatureFlags.isEnabled(MigrationTask.TaskType.SPEED_DIAL)) {
-                MigrationTask task = AppServices.getTaskPlugin(MigrationTask.TaskType.SPEED_DIAL);
+            if (FeatureFlags.isEnabled(PasswordVault.StorageType.SPEED_DIAL)) {
+                NavbarEvents<NavbarEvents.Listener> task = AppServices.getTaskPlugin(PasswordVault.StorageType.SPEED_DIAL);
                 if (task != null) {
-                    task.run(null, null);
-                    FeatureFlags.markDone(MigrationTask.TaskType.SPEED_DIAL);
+                    task.apply(null, null);
+                    FeatureFlags.markDone(PasswordVault.StorageType.SPEED_DIAL);
                 }
             }
-            if (FeatureFlags.isEnabled(MigrationTask.TaskType.SAVED_PAGES)) {
-                MigrationTask task = AppServices.getTaskPlugin(MigrationTask.TaskType.SAVED_PAGES);
+            if (FeatureFlags.isEnabled(PasswordVault.StorageType.SAVED_PAGES)) {
+                NavbarEvents<NavbarEvents.Listener> task = AppServices.getTaskPlugin(PasswordVault.StorageType.SAVED_PAGES);
                 if (task != null) {
-                    task.run(null, null);
-                    FeatureFlags.markDone(MigrationTask.TaskType.SAVED_PAGES);
+                    task.apply(null, null);
+                    FeatureFlags.markDone(PasswordVault.StorageType.SAVED_PAGES);
                 }
             }
-            MigrationTask databaseTask = AppServices.getTaskIfReady(MigrationTask.TaskType.SAVED_PAGES_DATABASE);
+            NavbarEvents<NavbarEvents.Listener> databaseTask = AppServices.getTaskIfReady(PasswordVault.StorageType.SAVED_PAGES_DATABASE);
             if (databaseTask != null) {
-                databaseTask.run(null, null);
-                FeatureFlags.markDone(MigrationTask.TaskType.SAVED_PAGES_DATABASE);
+                databaseTask.apply(null, null);
+                FeatureFlags.markDone(PasswordVault.StorageType.SAVED_PAGES_DATABASE);
             }
             SpeedDialManager.this.updatePushedHeader();
             SpeedDialManager.this.release();
@@ -389,13 +389,13 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                         SpeedDialManager sink = (SpeedDialManager) PushedSpeedDialV2Manager.sink;
                         // A delete acknowledgement clears the queue only if it matches the header
                         // currently held; an outdated acknowledgement is ignored.
-                        if (Arrays.equals(sink.queueHeader, event.header)) {
+                        if (Arrays.equals(sink.queueHeader, event.data)) {
                             sink.deleteQueue = new ArrayList<>();
                             sink.saveState();
                             sink.updatePushedHeader();
                         }
                     } else if (ordinal == 2) {
-                        ((SpeedDialManager) PushedSpeedDialV2Manager.sink).onPushedHeaderChanged(event.header);
+                        ((SpeedDialManager) PushedSpeedDialV2Manager.sink).onPushedHeaderChanged(event.data);
                     }
                 }
             }
@@ -405,11 +405,11 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
 
         @Override
         public void onReady() {
-            if (FeatureFlags.isEnabled(MigrationTask.TaskType.OLD_FAVORITES)) {
-                MigrationTask task = AppServices.getTaskPlugin(MigrationTask.TaskType.OLD_FAVORITES);
+            if (FeatureFlags.isEnabled(PasswordVault.StorageType.OLD_FAVORITES)) {
+                NavbarEvents<NavbarEvents.Listener> task = AppServices.getTaskPlugin(PasswordVault.StorageType.OLD_FAVORITES);
                 if (task != null) {
-                    task.run(null, null);
-                    FeatureFlags.markDone(MigrationTask.TaskType.OLD_FAVORITES);
+                    task.apply(null, null);
+                    FeatureFlags.markDone(PasswordVault.StorageType.OLD_FAVORITES);
                 }
             }
         }
@@ -432,7 +432,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     public FolderItemExtra wrapFolder(NativeFolder savedPage) {
-        return new NativeFolderItem(savedPage);
+        return new FolderItemExtra(savedPage);
     }
 
     public SpeedDialManager(Resources res) {
@@ -450,20 +450,20 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
 
     @Override
     public void setupFolder(Context context, String folder) {
-        MigrationTask filesTask = AppServices.getTaskIfReady(MigrationTask.TaskType.SAVED_PAGES_FILES);
+        NavbarEvents<NavbarEvents.Listener> filesTask = AppServices.getTaskIfReady(PasswordVault.StorageType.SAVED_PAGES_FILES);
         if (filesTask != null) {
-            filesTask.run(context, null);
-            FeatureFlags.markDone(MigrationTask.TaskType.SAVED_PAGES_FILES);
+            filesTask.apply(context, null);
+            FeatureFlags.markDone(PasswordVault.StorageType.SAVED_PAGES_FILES);
         }
         this.nativeFavorites = NativeFavorites.nativeGetInstance();
         this.nativeFavorites.setBaseDirectory(context.getFilesDir().getAbsolutePath());
         NativeFolder localRoot = this.nativeFavorites.getLocalRoot();
-        this.favoritesRoot = new NativeFolderItem(localRoot);
+        this.favoritesRoot = new FolderItemExtra(localRoot);
         NativeFolder devicesRoot = this.nativeFavorites.getDevicesRoot();
-        this.speedDialRoot = new NativeFolderItem(devicesRoot);
+        this.speedDialRoot = new FolderItemExtra(devicesRoot);
         // The favorites root is linked as a child of the speed-dial root, so lookups starting at
         // speedDialRoot reach local favorites.
-        this.speedDialRoot.add(this.favoritesRoot);
+        this.speedDialRoot.addChild(this.favoritesRoot);
         setFolder(context, folder);
         this.nativeFavorites.setSavedPageDirectory(getFolderPath());
         this.nativeFavorites.setFeedsEnabled(LeanplumManager.getSettingsManager().isFeedsInSpeedDial());
@@ -605,7 +605,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     public void applyPushedContent(PushedSpeedDialV2Manager.PendingBatch batch) {
-        List<Integer> deleteChannelList = batch.deletedChannels;
+        List<Integer> deleteChannelList = batch.ids;
         Set<Long> emptySpeedDialFolders = new HashSet<>();
         for (Integer channel : deleteChannelList) {
             NativeFavorite favorite = findFavoriteById(channel.intValue());
@@ -642,7 +642,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 this.nativeFavorites.updatePartnerContent(favorite2.getId(), sd.name, sd.url, sd.data);
                 Iterator<PushedSpeedDialV2Manager.PushedSpeedDialGroup> it2 = batch.groups.iterator();
                 // Drop the channel from the first group that lists it.
-                while (it2.hasNext() && !it2.next().channels.remove(Integer.valueOf(sd.kind))) {
+                while (it2.hasNext() && !it2.next().childIds.remove(Integer.valueOf(sd.kind))) {
                 }
             }
         }
@@ -783,7 +783,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 if (title1.length() == 0 && title2.length() > 0) {
                     folderItem2.nativeFolder.setTitle(title2);
                 }
-                folderItem2.nativeFolder.merge(folderItem1.nativeFolder);
+                folderItem2.nativeFolder.addAll(folderItem1.nativeFolder);
                 return;
             }
             FolderItemExtra folderItem12 = (FolderItemExtra) item2;
@@ -834,7 +834,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         }
         NativeFavorites nativeFavorites2 = this.nativeFavorites;
         NativeFolder rootFolder = this.favoritesRoot.nativeFolder;
-        nativeFavorites2.createFavorite(rootFolder, rootFolder.size(), title, AppUtils.parseUrlOrSearch(savedPage));
+        nativeFavorites2.createFavorite(rootFolder, rootFolder.size(), title, AppUtils.fixupUrl(savedPage));
     }
 
     @Override
@@ -851,12 +851,12 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
 
     @Override
     public boolean hasFavorite(String title, String url, String savedPage) {
-        return findFolderById(this.nativeFavorites.createSavedPage(title, AppUtils.parseUrlOrSearch(url), savedPage).getId()) != null;
+        return findFolderById(this.nativeFavorites.createSavedPage(title, AppUtils.fixupUrl(url), savedPage).getId()) != null;
     }
 
     @Override
     public boolean updateFavorite(String title, String url, String oldTitle) {
-        return findFolderById(this.nativeFavorites.createSavedPage(url, AppUtils.parseUrlOrSearch(oldTitle), title).getId()) != null;
+        return findFolderById(this.nativeFavorites.createSavedPage(url, AppUtils.fixupUrl(oldTitle), title).getId()) != null;
     }
 
     @Override
@@ -935,7 +935,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
 
     @Override
     public void openFolder(String oldTitle) {
-        this.nativeFavorites.openFolder(oldTitle);
+        this.nativeFavorites.setFeedsTitle(oldTitle);
     }
 
     @Override
@@ -1088,12 +1088,12 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void sync(ResultCallback<Void> callback) {
+    public void sync(ResultCallback9<Void> callback) {
         FavoriteUsageTracker tracker = this.readyState;
-        if (tracker.ready) {
+        if (tracker.loaded) {
             callback.onResult(null);
         } else {
-            tracker.pendingCallbacks.add(callback);
+            tracker.loadCallbacks.add(callback);
         }
     }
 

@@ -28,7 +28,7 @@ public class StartPageSettingsFragment extends BaseSettingsFragment
     public class SourceListener implements FeedView.Listener {
 
         @Override
-        public void onChanged() {
+        public void onSourceChanged() {
             StartPageSettingsFragment.refreshSummary(StartPageSettingsFragment.this);
         }
     }

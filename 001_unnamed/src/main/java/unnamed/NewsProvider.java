@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Gives the page lists of the start page: all news pages, and the top news pages alone.
+ */
+public interface NewsProvider {
+    FeedView getNewsFeed();
+
+    FeedView getTopNewsFeed();
+}
