@@ -25,7 +25,7 @@ public class ClipMessageNotification extends NewsDigestNotification
     public String imageUrl;
     public String text2;
 
-    public ClipMessageNotification(Context context, DataInputStream dataInputStream, NotificationAction notificationAction, PushContext pushContext) throws IOException, IllegalArgumentException
+    public ClipMessageNotification(Context context, DataInputStream dataInputStream, NotificationAction notificationAction, NewsSourceFactory pushContext) throws IOException, IllegalArgumentException
     {
         // The bundle has to be read before the version int, matching the order writeToStream
         // writes them in.
@@ -37,7 +37,7 @@ public class ClipMessageNotification extends NewsDigestNotification
         }
     }
 
-    public ClipMessageNotification(Context context, Bundle bundle, NotificationAction notificationAction, PushContext pushContext) throws IllegalArgumentException
+    public ClipMessageNotification(Context context, Bundle bundle, NotificationAction notificationAction, NewsSourceFactory pushContext) throws IllegalArgumentException
     {
         super(context, bundle, notificationAction, pushContext);
 
@@ -135,9 +135,9 @@ public class ClipMessageNotification extends NewsDigestNotification
     }
 
     @Override
-    public OperationTypes.PushType getPushType()
+    public OperationTypes.Type getPushType()
     {
-        return OperationTypes.PushType.CLIP_MESSAGE;
+        return OperationTypes.Type.CLIP_MESSAGE;
     }
 
     @Override

@@ -333,7 +333,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             return;
         }
         // 1. 控件可见性控制：根据多选模式 / 已下载 状态显隐
-        boolean notInSelection = !selectionController.inSelectionMode;
+        boolean notInSelection = !selectionController.active;
         setClickableEnabled(downloadIcon, notInSelection);
         setClickableEnabled(downloadHamburger, notInSelection);
         setClickableEnabled(shareViaFileSharing, notInSelection);
@@ -466,8 +466,8 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         }
 
         // In selection mode, a click on any child only toggles selection; no other action runs.
-        if (selectionController.inSelectionMode) {
-            selectionController.toggleItem(item.id);
+        if (selectionController.active) {
+            selectionController.toggle(item.id);
             return;
         }
 
@@ -557,7 +557,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
 
             case R.id.download_icon:
                 // 切换勾选状态
-                selectionController.toggleItem(item.id);
+                selectionController.toggle(item.id);
                 break;
 
             case R.id.download_hamburger: {
@@ -607,7 +607,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             return false;
         }
 
-        selectionController.toggleItem(item.id);
+        selectionController.toggle(item.id);
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

@@ -42,7 +42,7 @@ import java.util.Set;
  */
 public class DownloadsAdapter
     extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-    implements UndoCallback<Download>, DownloadContextMenu.ContextListener, DownloadItemViewHolder.ItemListener, SelectionController.SelectionListener {
+    implements UndoCallback<Download>, DownloadContextMenu.ContextListener, DownloadItemViewHolder.ItemListener, SelectionController.Listener {
     /**
      * Holds at most one download id that is waiting for its removal; -1 means nothing is pending.
      */
@@ -156,7 +156,7 @@ public class DownloadsAdapter
             public int compare(final Download download, final Download download2) {
                 // Arguments are swapped so larger sizes come first; equal sizes fall back to name
                 // order.
-                final int compareLongs = DeviceUtils.compareLongs(download2.size, download.size);
+                final int compareLongs = DeviceUtils.compareLongs(download2.totalBytes, download.totalBytes);
                 if (compareLongs == 0) {
                     return DownloadSort.NAME.comparator.compare(download, download2);
                 }
@@ -167,7 +167,7 @@ public class DownloadsAdapter
             @Override
             public int compare(final Download download, final Download download2) {
                 // Newest first, with name order breaking ties.
-                final int compareLongs = DeviceUtils.compareLongs(download2.createdTime, download.createdTime);
+                final int compareLongs = DeviceUtils.compareLongs(download2.creationTime, download.creationTime);
                 if (compareLongs == 0) {
                     return DownloadSort.NAME.comparator.compare(download, download2);
                 }
@@ -312,7 +312,7 @@ public class DownloadsAdapter
             if (holder.getItemViewType() != 0) {
                 return 0;
             }
-            if (DownloadsAdapter.this.selectionTracker.selectionActive) {
+            if (DownloadsAdapter.this.selectionTracker.active) {
                 return 0;
             }
             // swipe left or right, no dragging
@@ -410,7 +410,7 @@ public class DownloadsAdapter
     }
     
     @Override
-    public void onItemToggled(final SelectionController controller, final long n, final boolean b) {
+    public void onSelectionChanged(final SelectionController controller, final long n, final boolean b) {
         final RecyclerView.ViewHolder viewHolderForItemId = this.recyclerView.findViewHolderForItemId(n);
         DownloadItemViewHolder downloadItemViewHolder;
         if (viewHolderForItemId instanceof DownloadItemViewHolder) {

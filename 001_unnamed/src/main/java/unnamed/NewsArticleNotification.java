@@ -222,8 +222,8 @@ public class NewsArticleNotification extends NewsPushNotification {
     }
 
     @Override
-    public OperationTypes.NewsCard getNotificationType() {
-        return OperationTypes.NewsCard.NEWS_ARTICLE;
+    public OperationTypes.Type getNotificationType() {
+        return OperationTypes.Type.NEWS_ARTICLE;
     }
 
     @Override

@@ -61,8 +61,8 @@ public class NewsBarNotification extends NewsArticleNotification {
    }
 
    @Override
-   public OperationTypes.NewsCard getNotificationType() {
-      return OperationTypes.NewsCard.NEWS_BAR;
+   public OperationTypes.Type getNotificationType() {
+      return OperationTypes.Type.NEWS_BAR;
    }
 
    @Override

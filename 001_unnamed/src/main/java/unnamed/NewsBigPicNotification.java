@@ -27,7 +27,7 @@ public class NewsBigPicNotification extends NewsDigestNotification {
 
     public NewsBigPicNotification(Context context, Bundle data,
                                   NotificationAction action,
-                                  PushContext pushContext) throws IllegalArgumentException {
+                                  NewsSourceFactory pushContext) throws IllegalArgumentException {
         super(context, data, action, pushContext);
         // A big-picture notification has no meaning without a headline, so construction fails
         // fast.
@@ -63,8 +63,8 @@ public class NewsBigPicNotification extends NewsDigestNotification {
     }
 
     @Override
-    public PushStats.Type2 getPushType() {
-        return PushStats.Type2.NEWS_BIG_PIC;
+    public OperationTypes.Type getPushType() {
+        return OperationTypes.Type.NEWS_BIG_PIC;
     }
 
     @Override

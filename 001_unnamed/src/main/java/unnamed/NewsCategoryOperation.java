@@ -36,8 +36,8 @@ public class NewsCategoryOperation extends BaseOperation {
     }
 
     @Override
-    public Operations.Kind getKind() {
-        return Operations.Kind.SHOW_NEWS_CATEGORY;
+    public OperationTypes.Kind getKind() {
+        return OperationTypes.Kind.SHOW_NEWS_CATEGORY;
     }
 
     @Override

@@ -39,7 +39,7 @@ public abstract class NewsDigestNotification extends NewsPushNotification {
     public final List<NewsArticle> articles = new ArrayList<>();
 
     public NewsDigestNotification(Context context, Bundle properties,
-                                  NotificationAction action, PushContext pushContext)
+                                  NotificationAction action, NewsSourceFactory pushContext)
             throws IllegalArgumentException {
         super(context, properties, action, pushContext);
         String headerTitle = properties.getString("news_header_title");

@@ -181,7 +181,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
         String articleId = item.info.articleId;
         String category = item.category;
         Bundle bundle = new Bundle();
-        bundle.putInt("notification_type", NotificationTypes.NotificationType.NEWS_ARTICLE.value);
+        bundle.putInt("notification_type", OperationTypes.Type.NEWS_ARTICLE.value);
         // The notification id is the article id hash, so the same article maps to the same id and
         // distinct ids may collide.
         bundle.putInt("id", articleId.hashCode());
@@ -197,7 +197,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
         // The image, thumbnail and original URIs must be non-null, or toString throws.
         bundle.putString("news_icon_url", item.imageUri.toString());
         bundle.putInt("origin", PushNotification.Origin.NEWSFEED.value);
-        bundle.putInt("notification_action_type", NotificationTypes.Type.SHOW_NEWSFEED_ARTICLE.value);
+        bundle.putInt("notification_action_type", OperationTypes.Kind.SHOW_NEWSFEED_ARTICLE.value);
         bundle.putString("show_news_request_id", item.info.requestId);
         bundle.putString("show_article_news_id", item.subtitle);
         bundle.putString("show_article_article_id", articleId);

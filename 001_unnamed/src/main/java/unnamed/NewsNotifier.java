@@ -448,7 +448,7 @@ public class NewsNotifier {
         bundle.putAll(operation.toBundle());
         bundle.putBoolean("show_article_news_bar", true);
         bundle.putBoolean("show_news_reusable", true);
-        bundle.putInt("notification_type", OperationTypes.NewsCard.NEWS_BAR.value);
+        bundle.putInt("notification_type", OperationTypes.Type.NEWS_BAR.value);
         bundle.putInt("origin", PushNotification.Origin.NEWSFEED.value);
         bundle.putInt("news_backend", FeedMode.NewsFeed.value);
         bundle.putString("title", ((NewsArticleArgs) newsSourceEntry).webArticle.title);

@@ -23,19 +23,19 @@ import java.util.List;
  * Base for news pushes; a notification is tied to one news backend and, for the news feed, to an
  * article id.
  */
-public abstract class NewsPushNotification extends NotificationData {
+public abstract class NewsPushNotification extends PushNotification {
 
     public final FeedMode backend;
     public String articleId;
     public boolean iconFetchFailed;
-    public final PushContext store;
+    public final NewsSourceFactory store;
     public boolean enabled = true;
 
     /**
      * Throws IllegalArgumentException when "news_backend" is absent or unknown (fromValue returns
      * null) or is None, so backend is never null or None afterwards.
      */
-    public NewsPushNotification(Context context, Bundle data, ActionRequest options, PushContext store) throws IllegalArgumentException {
+    public NewsPushNotification(Context context, Bundle data, NotificationAction options, NewsSourceFactory store) throws IllegalArgumentException {
         super(context, data, options);
         this.store = store;
         FeedMode src = FeedMode.fromValue(data.getInt("news_backend", -1));
@@ -56,7 +56,7 @@ public abstract class NewsPushNotification extends NotificationData {
      * value, icon-failure flag.
      */
     public static Bundle readFromStream(DataInputStream in) throws IOException {
-        Bundle data = NotificationData.readFromStream(in);
+        Bundle data = PushNotification.readFromStream(in);
         int version = in.readInt();
         // Only version 0 is understood; any other value aborts the read rather than misparsing
         // later fields.

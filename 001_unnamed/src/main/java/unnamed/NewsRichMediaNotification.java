@@ -67,8 +67,8 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
     }
 
     @Override
-    public OperationTypes.NewsCard getChannel() {
-        return OperationTypes.NewsCard.NEWS_RICH_MEDIA;
+    public OperationTypes.Type getChannel() {
+        return OperationTypes.Type.NEWS_RICH_MEDIA;
     }
 
     @Override

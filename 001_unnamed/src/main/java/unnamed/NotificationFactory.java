@@ -37,7 +37,7 @@ public class NotificationFactory {
         return AppServices.getSessionRegistry().getSession().permissions.isEnabled();
     }
 
-    public PushNotification createNotification(NotificationTypes.NewsCard cardType, Context context, Bundle push_data, NotificationAction action) throws IllegalArgumentException {
+    public PushNotification createNotification(OperationTypes.Type cardType, Context context, Bundle push_data, NotificationAction action) throws IllegalArgumentException {
         // Cases follow the NewsCard ordinal, so reordering that enum changes which notification is
         // built. Ordinal 0 and anything above 6 throw.
         switch (cardType.ordinal()) {
@@ -58,7 +58,7 @@ public class NotificationFactory {
         throw new IllegalArgumentException();
     }
 
-    public PushNotification createNotificationFromStream(NotificationTypes.NewsCard cardType, Context context, DataInputStream push_data, NotificationAction action) throws IOException, IllegalArgumentException {
+    public PushNotification createNotificationFromStream(OperationTypes.Type cardType, Context context, DataInputStream push_data, NotificationAction action) throws IOException, IllegalArgumentException {
         // Same ordinal mapping as createNotification, but an unmatched ordinal returns null here
         // instead of throwing.
         switch (cardType.ordinal()) {

@@ -145,7 +145,7 @@ public abstract class NotificationStore {
             }
 
             int notificationType = input.readInt();
-            OperationTypes.Type2 type2 = OperationTypes.Type2.fromInt(notificationType);
+            OperationTypes.Type type2 = OperationTypes.Type.fromInt(notificationType);
             if (type2 == null) {
                 throw new IllegalArgumentException("Invalid notification type " + notificationType);
             }

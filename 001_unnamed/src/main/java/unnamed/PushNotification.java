@@ -98,7 +98,7 @@ public abstract class PushNotification {
         reportStats = jsonObj.getBoolean("report_stats", true);
     }
 
-    public abstract PushNotificationTypes.Type getType();
+    public abstract OperationTypes.Type getType();
 
     public abstract ChannelType getChannelType();
 

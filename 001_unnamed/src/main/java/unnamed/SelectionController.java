@@ -11,7 +11,7 @@ import java.util.Set;
 
 public class SelectionController extends RecyclerView.AdapterDataObserver {
 
-    public final Set<Long> selectedIds = new HashSet<>();
+    public final Set<Long> selected = new HashSet<>();
     public final List<Listener> listeners = new ArrayList<>();
     public final RecyclerView.Adapter<?> adapter;
 
@@ -22,30 +22,29 @@ public class SelectionController extends RecyclerView.AdapterDataObserver {
     }
 
     /**
-     * Set independently. Nothing here keeps it in step with selectedIds; it is only reported
-     * through notifyAllChanged.
+     * Whether selection mode is on; set by the owner and reported through notifyChanged.
      */
-    public boolean allSelected;
+    public boolean active;
 
     public boolean isSelected(long id) {
-        return selectedIds.contains(id);
+        return selected.contains(id);
     }
 
     public Set<Long> getSelectedIds() {
         // A read-only view that reflects later changes to the selection.
-        return Collections.unmodifiableSet(selectedIds);
+        return Collections.unmodifiableSet(selected);
     }
 
     public void select(long id) {
         // Listeners hear only real changes. Selecting an id that is already selected is silent.
-        if (selectedIds.add(id)) {
+        if (selected.add(id)) {
             notifyListeners(id, true);
         }
     }
 
     public void toggle(long id) {
-        if (selectedIds.contains(id)) {
-            if (selectedIds.remove(id)) {
+        if (selected.contains(id)) {
+            if (selected.remove(id)) {
                 notifyListeners(id, false);
             }
         } else {
@@ -54,13 +53,13 @@ public class SelectionController extends RecyclerView.AdapterDataObserver {
     }
 
     public boolean isEmpty() {
-        return selectedIds.isEmpty();
+        return selected.isEmpty();
     }
 
     @Override
     public void onChanged() {
         // Drops ids the adapter no longer contains. Listeners are not told about pruned ids.
-        Iterator<Long> iterator = selectedIds.iterator();
+        Iterator<Long> iterator = selected.iterator();
         while (iterator.hasNext()) {
             long id = iterator.next();
             if (ViewUtils2.findPositionForItemId(adapter, id) < 0) {
@@ -88,22 +87,22 @@ public class SelectionController extends RecyclerView.AdapterDataObserver {
     }
 
     public interface Listener {
-        void onItemSelectionChanged(SelectionController controller, long id, boolean selected);
+        void onSelectionChanged(SelectionController controller, long id, boolean selected);
 
-        void onAllSelectionChanged(SelectionController controller, boolean allSelected);
+        void onSelectionModeChanged(SelectionController controller, boolean active);
     }
 
     public final void notifyListeners(long id, boolean selected) {
         // Listeners must not add or remove listeners from inside a callback, or the iteration
         // throws.
         for (Listener listener : listeners) {
-            listener.onItemSelectionChanged(this, id, selected);
+            listener.onSelectionChanged(this, id, selected);
         }
     }
 
-    public final void notifyAllChanged() {
+    public final void notifyChanged() {
         for (Listener listener : listeners) {
-            listener.onAllSelectionChanged(this, allSelected);
+            listener.onSelectionModeChanged(this, active);
         }
     }
 }

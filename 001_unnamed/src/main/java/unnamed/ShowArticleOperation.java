@@ -150,7 +150,7 @@ public class ShowArticleOperation extends BaseOperation {
     }
 
     @Override
-    public PushNotificationEvent.Builder buildNotification(NotificationData data) {
+    public PushNotificationEvent.Builder buildNotification(PushNotification data) {
         return super.buildNotification(data);
     }
 
@@ -208,8 +208,8 @@ public class ShowArticleOperation extends BaseOperation {
     }
 
     @Override
-    public NotificationAction.Kind getType() {
-        return NotificationAction.Kind.SHOW_NEWS_ARTICLE;
+    public OperationTypes.Kind getType() {
+        return OperationTypes.Kind.SHOW_NEWS_ARTICLE;
     }
 
 }

@@ -49,6 +49,7 @@ import unnamed.DownloadsSheetCallback;
 import unnamed.EmptyTextFilter;
 import unnamed.EventBus;
 import unnamed.ExpandStorageSheetRunnable;
+import unnamed.IntEnumValue2;
 import unnamed.ItemPredicate;
 import unnamed.FolderChooserHelper;
 import unnamed.FragmentStack;
@@ -61,10 +62,9 @@ import unnamed.SettingsManager;
 import unnamed.SortPopupMenu;
 import unnamed.StorageFolder;
 import unnamed.StorageMonitor;
-import unnamed.StorageNotificationAction;
 import unnamed.StorageSheetClickListener;
 import unnamed.StorageWarningAction;
-import unnamed.StorageWarningResult;
+import unnamed.StorageNotice;
 import unnamed.Subscribe;
 import unnamed.UndoManager;
 import unnamed.UndoMode;
@@ -104,7 +104,7 @@ public class DownloadsFragment
     public final StorageMonitor storageMonitor = AppServices.getDownloadManager().storageMonitor;
     public final int sheetPeekHeight = (int) DeviceUtils.dpToPx(80.0F);
     public StorageLevelListener levelListener = new StorageLevelListener();
-    public StorageMonitor.Level storageLevel = StorageMonitor.Level.GOOD;
+    public StorageMonitor.StorageLevel storageLevel = StorageMonitor.StorageLevel.GOOD;
     public SharedPreferences prefs = AppServices.getPreferences(PrefCategory.DOWNLOADS);
     public long freeSpaceBeforeManage = -1L;
     public DownloadActionHandler config = new DownloadsFragment.DefaultConfig();
@@ -198,7 +198,7 @@ public class DownloadsFragment
         for (Long id : selection.getSelectedIds()) {
             DownloadsAdapter downloadsAdapter = this.adapter;
             long value = id;
-            Download download = downloadsAdapter.items.findById(value);
+            Download download = downloadsAdapter.list.findById(value);
             if (download != null && DownloadItemViewHolder.canRemove(download)) {
                 continue;
             }
@@ -226,7 +226,7 @@ public class DownloadsFragment
                 for (Long id : selection.getSelectedIds()) {
                     DownloadsAdapter downloadsAdapter = this.adapter;
                     long value = id;
-                    Download download = downloadsAdapter.items.findById(value);
+                    Download download = downloadsAdapter.list.findById(value);
                     if (download != null && DownloadItemViewHolder.canMove(download)) {
                         continue;
                     }
@@ -308,7 +308,7 @@ public class DownloadsFragment
             RecyclerView view = recyclerView;
             DownloadsAdapter downloadsAdapter = this.adapter;
             Download download = list.get(index);
-            view.scrollToPosition(downloadsAdapter.toAdapterPosition(downloadsAdapter.items.downloads.indexOf(download)));
+            view.scrollToPosition(downloadsAdapter.toAdapterPosition(downloadsAdapter.list.items.indexOf(download)));
         }
     }
 
@@ -318,10 +318,10 @@ public class DownloadsFragment
             if (preselectedDownloads != null) {
                 StorageWarningEvent event;
                 if (deleteModeRequested) {
-                    StorageWarningResult result = StorageWarningResult.INSUFFICIENT;
-                    event = new StorageWarningEvent(null, StorageNotificationAction.DELETE_MODE, result, 0L, 0L);
+                    StorageNotice result = StorageNotice.INSUFFICIENT;
+                    event = new StorageWarningEvent(null, IntEnumValue2.FOUR, result, 0L, 0L);
                 } else {
-                    StorageWarningResult result = StorageWarningResult.INSUFFICIENT;
+                    StorageNotice result = StorageNotice.INSUFFICIENT;
                     event = new StorageWarningEvent(StorageWarningAction.DELETE_MODE, null, result, 0L, 0L);
                 }
                 EventBus.post(event);
@@ -335,14 +335,14 @@ public class DownloadsFragment
         }
         storageSheet.setActionsEnabled(true);
         actionBar.exitSelectionMode();
-        SelectionController selection = this.adapter.selection;
+        SelectionController selection = this.adapter.selectionTracker;
         selection.active = false;
         selection.selected.clear();
         selection.notifyChanged();
     }
 
     public void onManageStorage() {
-        freeSpaceBeforeManage = StorageMonitor.getFreeSpace();
+        freeSpaceBeforeManage = StorageMonitor.getSavedFreeSpace();
     }
 
     @Override
@@ -443,11 +443,11 @@ public class DownloadsFragment
         }
         if (freeSpaceBeforeManage >= 0L) {
             // Report how much space the user freed while managing storage
-            long freeSpace = StorageMonitor.getFreeSpace();
-            StorageWarningResult result = StorageMonitor.getLevel(freeSpace) == StorageMonitor.Level.GOOD
-                    ? StorageWarningResult.RESOLVED
-                    : freeSpace - freeSpaceBeforeManage < 1073741824L ? StorageWarningResult.INSUFFICIENT
-                            : StorageWarningResult.IMPROVED;
+            long freeSpace = StorageMonitor.getSavedFreeSpace();
+            StorageNotice result = StorageMonitor.levelFor(freeSpace) == StorageMonitor.StorageLevel.GOOD
+                    ? StorageNotice.RESOLVED
+                    : freeSpace - freeSpaceBeforeManage < 1073741824L ? StorageNotice.INSUFFICIENT
+                            : StorageNotice.IMPROVED;
             EventBus.post(new StorageWarningEvent(StorageWarningAction.MANAGE_STORAGE, null, result, -1L, -1L));
             freeSpaceBeforeManage = -1L;
         }
@@ -468,7 +468,7 @@ public class DownloadsFragment
         EventBus.register(adapter.eventHandler);
         mainMenuListener.destroyed = false;
         downloadsView.setAdapter(adapter);
-        adapter.selection.listeners.add(this);
+        adapter.selectionTracker.listeners.add(this);
         View shadow = view.findViewById(R.id.action_bar_drop_shadow);
         ((DownloadsFragment.DefaultConfig) config).showsDropShadow();
         shadow.setVisibility(View.GONE);
@@ -550,20 +550,20 @@ public class DownloadsFragment
         }
         deleteMode = true;
         spaceListener = null;
-        this.adapter.setSortOrder(DownloadsAdapter.SortOrder.SIZE, false);
+        this.adapter.setSortOrder(DownloadsAdapter.DownloadSort.SIZE, false);
         setDeleteModeHeader(true);
         recyclerView.scrollToPosition(0);
         enterSelectionMode();
         // Preselect finished downloads until 100 MB of free space would be reached
         long target = 104857600L - freeSpace;
         DownloadsAdapter downloadsAdapter = this.adapter;
-        if (downloadsAdapter.selection.active) {
-            for (Download download : downloadsAdapter.items.downloads) {
+        if (downloadsAdapter.selectionTracker.active) {
+            for (Download download : downloadsAdapter.list.items) {
                 if (!download.isFinished()) {
                     continue;
                 }
-                downloadsAdapter.selection.select(download.id);
-                selectedSize += download.size;
+                downloadsAdapter.selectionTracker.select(download.id);
+                selectedSize += download.totalBytes;
                 if (selectedSize >= target) {
                     break;
                 }
@@ -591,7 +591,7 @@ public class DownloadsFragment
         storageSheet.setActionsEnabled(false);
         DownloadsAdapter downloadsAdapter = this.adapter;
         downloadsAdapter.extraRow.hide();
-        SelectionController selection = downloadsAdapter.selection;
+        SelectionController selection = downloadsAdapter.selectionTracker;
         selection.active = true;
         selection.notifyChanged();
         ActionBarController bar = actionBar;
@@ -617,7 +617,7 @@ public class DownloadsFragment
     public final void updateDeleteModeStatus() {
         long totalSize = 0L;
         for (Download download : adapter.getSelectedDownloads()) {
-            totalSize += download.size;
+            totalSize += download.totalBytes;
         }
         Context context = getContext();
         String string = context.getResources()
@@ -663,7 +663,7 @@ public class DownloadsFragment
                 if (!fragment.actionBar.selectionMode) {
                     return;
                 }
-                fragment.updateSelectionBar(fragment.adapter.selection);
+                fragment.updateSelectionBar(fragment.adapter.selectionTracker);
             }
         }
 
@@ -679,7 +679,7 @@ public class DownloadsFragment
             DownloadsFragment.putArguments(DownloadsFragment.this, download.index, download.expandStorageSheet, false);
             DownloadsFragment.this.focusDownload(download.index);
             DownloadsFragment fragment = DownloadsFragment.this;
-            if (fragment.storageLevel != StorageMonitor.Level.GOOD && download.expandStorageSheet) {
+            if (fragment.storageLevel != StorageMonitor.StorageLevel.GOOD && download.expandStorageSheet) {
                 fragment.sheetBehavior.setState(3);
             }
         }
@@ -707,13 +707,13 @@ public class DownloadsFragment
 
     public class StorageLevelListener implements StorageMonitor.LevelListener {
         @Override
-        public void onLevelChanged(StorageMonitor.Level level) {
+        public void onLevelChanged(StorageMonitor.StorageLevel level) {
             DownloadsFragment fragment = DownloadsFragment.this;
             fragment.storageLevel = level;
             if (fragment.deleteMode) {
                 return;
             }
-            StorageMonitor.Level good = StorageMonitor.Level.GOOD;
+            StorageMonitor.StorageLevel good = StorageMonitor.StorageLevel.GOOD;
             boolean showing = false;
             if (level != good) {
                 if (fragment.spaceListener == null) {
@@ -722,7 +722,7 @@ public class DownloadsFragment
                     current.storageMonitor.addSpaceListener(current.spaceListener);
                     DownloadsFragment.this.setStorageSheetVisible(true);
                 }
-                DownloadsFragment.this.storageSheet.setMessage(level == StorageMonitor.Level.LOW ? R.string.download_low_storage_6
+                DownloadsFragment.this.storageSheet.setMessage(level == StorageMonitor.StorageLevel.LOW ? R.string.download_low_storage_6
                         : R.string.download_low_storage_5);
                 if (DownloadsFragment.this.prefs.getBoolean("storage_warning_showing", true)) {
                     EventBus.post(StorageWarningEvent.create(StorageWarningAction.SHOWN));
@@ -735,7 +735,7 @@ public class DownloadsFragment
                 }
                 DownloadsFragment.this.setStorageSheetVisible(false);
             }
-            DownloadsFragment.this.prefs.edit().putBoolean("storage_warning_showing", level == StorageMonitor.Level.GOOD ? true : showing).apply();
+            DownloadsFragment.this.prefs.edit().putBoolean("storage_warning_showing", level == StorageMonitor.StorageLevel.GOOD ? true : showing).apply();
         }
     }
 
@@ -748,7 +748,7 @@ public class DownloadsFragment
     }
 
     public class SortActionProvider implements ActionBarItems.ItemProvider, SortPopupMenu.Listener {
-        public final int titleFor(DownloadsAdapter.SortOrder order) {
+        public final int titleFor(DownloadsAdapter.DownloadSort order) {
             int ordinal = order.ordinal();
             if (ordinal != 0) {
                 if (ordinal != 1) {
@@ -774,9 +774,9 @@ public class DownloadsFragment
                     SortPopupMenu menu = new SortPopupMenu(context, SortActionProvider.this, view, 8388613);
                     menu.popup.modal = false;
                     menu.setTitle(R.string.download_sort_header);
-                    DownloadsAdapter.SortOrder[] orders = DownloadsAdapter.SortOrder.values();
+                    DownloadsAdapter.DownloadSort[] orders = DownloadsAdapter.DownloadSort.values();
                     int selected = -1;
-                    for (DownloadsAdapter.SortOrder order : orders) {
+                    for (DownloadsAdapter.DownloadSort order : orders) {
                         int title = SortActionProvider.this.titleFor(order);
                         if (order == DownloadsFragment.this.adapter.sortOrder) {
                             selected = title;
@@ -797,7 +797,7 @@ public class DownloadsFragment
 
         @Override
         public boolean onItemSelected(Object item) {
-            DownloadsAdapter.SortOrder order = (DownloadsAdapter.SortOrder) item;
+            DownloadsAdapter.DownloadSort order = (DownloadsAdapter.DownloadSort) item;
             DownloadsFragment.this.adapter.setSortOrder(order, true);
             return true;
         }
@@ -807,7 +807,7 @@ public class DownloadsFragment
         @Override
         public void onChanged() {
             DownloadsAdapter downloadsAdapter = DownloadsFragment.this.adapter;
-            int count = downloadsAdapter.items.count();
+            int count = downloadsAdapter.list.count();
             if ((downloadsAdapter.extraRow.isVisible() ? count - 1 : count) <= 0) {
                 DownloadsFragment fragment = DownloadsFragment.this;
                 if (fragment.actionBar.selectionMode) {
@@ -816,7 +816,7 @@ public class DownloadsFragment
             }
             DownloadsFragment.this.mainMenuListener.update();
             DownloadsFragment fragment = DownloadsFragment.this;
-            fragment.selectionMenuListener.update(fragment.adapter.selection);
+            fragment.selectionMenuListener.update(fragment.adapter.selectionTracker);
         }
     }
 
@@ -863,7 +863,7 @@ public class DownloadsFragment
                 return;
             }
             DownloadsAdapter downloadsAdapter = DownloadsFragment.this.adapter;
-            int count = downloadsAdapter.items.count();
+            int count = downloadsAdapter.list.count();
             boolean hasDownloads;
             if ((downloadsAdapter.extraRow.isVisible() ? count - 1 : count) > 0) {
                 hasDownloads = true;
@@ -905,7 +905,7 @@ public class DownloadsFragment
         @Override
         public void onAttached(ActionMenu.Controls controls) {
             this.controls = controls;
-            update(DownloadsFragment.this.adapter.selection);
+            update(DownloadsFragment.this.adapter.selectionTracker);
         }
 
         @Override
@@ -918,8 +918,8 @@ public class DownloadsFragment
                     }
                 } else {
                     DownloadsAdapter downloadsAdapter = DownloadsFragment.this.adapter;
-                    for (Download download : downloadsAdapter.items.downloads) {
-                        downloadsAdapter.selection.select(download.id);
+                    for (Download download : downloadsAdapter.list.items) {
+                        downloadsAdapter.selectionTracker.select(download.id);
                     }
                 }
             } else {
@@ -1005,19 +1005,19 @@ public class DownloadsFragment
                 MainThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        StorageWarningResult result;
-                        if (StorageMonitor.getLevel(StorageMonitor.getFreeSpace()) == StorageMonitor.Level.GOOD) {
-                            result = StorageWarningResult.RESOLVED;
+                        StorageNotice result;
+                        if (StorageMonitor.levelFor(StorageMonitor.getSavedFreeSpace()) == StorageMonitor.StorageLevel.GOOD) {
+                            result = StorageNotice.RESOLVED;
                         } else if (preselectedCount == 0L && otherCount == 0L) {
-                            result = StorageWarningResult.INSUFFICIENT;
+                            result = StorageNotice.INSUFFICIENT;
                         } else {
-                            result = StorageWarningResult.IMPROVED;
+                            result = StorageNotice.IMPROVED;
                         }
                         StorageWarningEvent event;
                         if (DownloadsFragment.this.deleteModeRequested) {
                             long first = preselectedCount;
                             long second = otherCount;
-                            event = new StorageWarningEvent(null, StorageNotificationAction.DELETE_MODE, result, first, second);
+                            event = new StorageWarningEvent(null, IntEnumValue2.FOUR, result, first, second);
                         } else {
                             long first = preselectedCount;
                             long second = otherCount;

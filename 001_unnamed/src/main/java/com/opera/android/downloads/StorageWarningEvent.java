@@ -1,24 +1,24 @@
 package com.opera.android.downloads;
 
-import unnamed.DownloadRequest;
 import unnamed.IntEnumValue2;
 import unnamed.StorageNotice;
+import unnamed.StorageWarningAction;
 
 /**
- * Storage warning raised either for one download request or for a source; the unused fields are
- * null and the byte counts are -1.
+ * Storage warning raised either for the warning sheet's action or for the notification's; the
+ * unused fields are null and the byte counts are -1.
  */
 public class StorageWarningEvent {
     public final IntEnumValue2 source;
-    public final DownloadRequest download;
+    public final StorageWarningAction action;
     public final StorageNotice notice;
     public final long freeBytes;
     public final long totalBytes;
 
     public StorageWarningEvent(
-            DownloadRequest download, IntEnumValue2 source,
+            StorageWarningAction action, IntEnumValue2 source,
             StorageNotice notice, long freeBytes, long totalBytes) {
-        this.download = download;
+        this.action = action;
         this.source = source;
         this.notice = notice;
         this.freeBytes = freeBytes;
@@ -28,8 +28,8 @@ public class StorageWarningEvent {
     /**
      * Byte counts of -1 mean the free and total space are not known.
      */
-    public static StorageWarningEvent ofDownload(DownloadRequest download) {
-        return new StorageWarningEvent(download, null, null, -1, -1);
+    public static StorageWarningEvent create(StorageWarningAction action) {
+        return new StorageWarningEvent(action, null, null, -1, -1);
     }
 
     public static StorageWarningEvent ofSource(IntEnumValue2 source) {

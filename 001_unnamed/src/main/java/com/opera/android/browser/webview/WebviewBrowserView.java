@@ -403,8 +403,8 @@ public abstract class WebviewBrowserView implements BrowserView {
 
     public static DownloadRequest toDownloadItem(MediaLink link) {
         String mime = UrlUtils.getMimeType(link.url);
-        String fileName = TextUtils.isEmpty(link.fileName) ? DownloadPaths.createFileName(null, link.url, mime, false)
-                : link.fileName;
+        String fileName = TextUtils.isEmpty(link.name) ? DownloadPaths.createFileName(null, link.url, mime, false)
+                : link.name;
         return new DownloadRequest(fileName, link.url, link.referrer, mime, -1L, link.source);
     }
 

@@ -25,6 +25,8 @@ import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.opera.mini.nativc.R;
@@ -40,27 +42,25 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUtils;
 import unnamed.AudioNotificationHelper;
-import unnamed.AudioPlayback;
+import unnamed.AudioFocusPlayer;
+import unnamed.AudioQueue;
+import unnamed.AudioQueueItem;
 import unnamed.DeviceUtils;
-import unnamed.LibraryEntry;
-import unnamed.MediaBrowserServiceBase;
-import unnamed.MediaInfo;
-import unnamed.MediaLibrary;
+import unnamed.MediaBrowserCallerAllowlist;
 import unnamed.MediaPlaybackManager;
 import unnamed.IntentUtils;
 import unnamed.NotificationActionReceiver;
 import unnamed.NotificationBuilder;
-import unnamed.NotificationManagerWrapper;
-import unnamed.PackageValidator;
 import unnamed.TimeFormatter2;
 import unnamed.MediaTypeMap;
+import unnamed.UrlRequest;
 import unnamed.NotificationChannels;
 
 /**
  * Browser service that plays the media library's tracks through one MediaSession. It keeps a queue
  * built from the library and stops itself after idling or when playback reaches a stopped state.
  */
-public class AudioPlayerService extends MediaBrowserServiceBase implements AudioPlayback.Callback {
+public class AudioPlayerService extends MediaBrowserServiceCompat implements AudioFocusPlayer.PlayerCallback {
 	/**
 	 * One minute, which is 60000 ms. After a stop or pause the service waits this long before it
 	 * may stop itself.
@@ -86,12 +86,12 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 	public boolean destroyed;
 
 	public MediaSessionCompat mediaSession;
-	public MediaControllerCompat.a controllerCallback;
-	public AudioPlayback player;
-	public NotificationManagerWrapper notificationManager;
-	public MediaLibrary library;
+	public MediaControllerCompat.Callback controllerCallback;
+	public AudioFocusPlayer player;
+	public NotificationManagerCompat notificationManager;
+	public AudioQueue library;
 	public AudioNotificationHelper notificationBuilder;
-	public PackageValidator clientValidator;
+	public MediaBrowserCallerAllowlist clientValidator;
 	public NotificationActionReceiver mediaButtonReceiver;
 
 	@Override
@@ -99,20 +99,20 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		super.onCreate();
 
 		queue = new ArrayList<>();
-		library = MediaLibrary.getInstance();
+		library = AudioQueue.getInstance();
 
-		clientValidator = new PackageValidator(this);
+		clientValidator = new MediaBrowserCallerAllowlist(this);
 
 		// Create a new MediaSession.
 		mediaSession = new MediaSessionCompat(this, "AudioPlayerService");
-		setSessionToken(mediaSession.a.e());
-		mediaSession.a(new SessionCallback());
-		mediaSession.a.a(3);
+		setSessionToken(mediaSession.getSessionToken());
+		mediaSession.setCallback(new SessionCallback());
+		mediaSession.setFlags(3);
 
 		// Instantiate player.
-		player = new AudioPlayback(this, library);
+		player = new AudioFocusPlayer(this, library);
 		player.state = PlaybackStateCompat.STATE_NONE;
-		player.callback = this;
+		player.listener = this;
 
 		// Activity shown for the media session (notification, headset, smart watch etc)
 		Context applicationContext = getApplicationContext();
@@ -120,7 +120,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		sessionIntent.setAction("com.opera.android.action.SHOW_AUDIO");
 		PendingIntent sessionActivityPendingIntent =
 				PendingIntent.getActivity(applicationContext, 0, sessionIntent, 0);
-		mediaSession.a.a(sessionActivityPendingIntent);
+		mediaSession.setSessionActivity(sessionActivityPendingIntent);
 
 		// Publishes a first playback state before any track has been chosen.
 		updatePlaybackState(null);
@@ -136,9 +136,9 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 
 		// Build notification
 		notificationBuilder = new AudioNotificationHelper(this);
-		notificationManager = new NotificationManagerWrapper(this);
+		notificationManager = NotificationManagerCompat.from(this);
 		controllerCallback = new ControllerCallback();
-		mediaSession.b.a(controllerCallback);
+		mediaSession.getController().registerCallback(controllerCallback);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 				}
 			} else {
 				// Try to handle the intent as a media button event wrapped by MediaButtonReceiver
-				MediaButtonReceiver.a(mediaSession, intent);
+				MediaButtonReceiver.handleIntent(mediaSession, intent);
 			}
 		}
 		// Not sticky: the system does not recreate the service after killing it, so an
@@ -167,13 +167,13 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		// When the task is swiped away while paused, or on any API below 21, playback stops and
 		// the session is torn down at once. The notification callback is run with the current
 		// state before it is unregistered.
-		if ((mediaSession.b.b().f() == PlaybackStateCompat.STATE_PAUSED) || (Build.VERSION.SDK_INT < 21)) {
+		if ((mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) || (Build.VERSION.SDK_INT < 21)) {
 			startPlayback(null);
-			controllerCallback.a(mediaSession.b.b());
+			controllerCallback.onPlaybackStateChanged(mediaSession.getController().getPlaybackState());
 			// Set before release so that the later onDestroy skips the teardown.
 			destroyed = true;
-			mediaSession.b.b(controllerCallback);
-			mediaSession.a.release();
+			mediaSession.getController().unregisterCallback(controllerCallback);
+			mediaSession.release();
 		}
 
 		super.onTaskRemoved(rootIntent);
@@ -189,8 +189,8 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 			startPlayback(null);
 
 			destroyed = true;
-			mediaSession.b.b(controllerCallback);
-			mediaSession.a.release();
+			mediaSession.getController().unregisterCallback(controllerCallback);
+			mediaSession.release();
 		}
 
 		super.onDestroy();
@@ -211,14 +211,14 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 	@Override
 	public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
 		List<MediaBrowserCompat.MediaItem> mediaPlayerQueue = new ArrayList<>();
-		for (MediaMetadataCompat track : library.tracks) {
-			mediaPlayerQueue.add(new MediaBrowserCompat.MediaItem(track.b(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+		for (MediaMetadataCompat track : library.metadataList) {
+			mediaPlayerQueue.add(new MediaBrowserCompat.MediaItem(track.getDescription(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
 		}
 		result.sendResult(mediaPlayerQueue);
 	}
 
 	@Override
-	public void onError() {
+	public void onError2() {
 		// A failed track moves on to the next one. The error is reported only when no next item
 		// exists.
 		if (!advanceQueue()) {
@@ -227,7 +227,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 	}
 
 	@Override
-	public void onCompletion() {
+	public void onCompletion2() {
 		// At the end of the queue playback stops, which also starts the idle timer.
 		if (!advanceQueue()) {
 			startPlayback(null);
@@ -235,7 +235,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 	}
 
 	@Override
-	public void onPlaybackStatusChanged(int state) {
+	public void onStateChanged(int state) {
 		updatePlaybackState(null);
 	}
 
@@ -245,16 +245,16 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		// 2, with the index reset to 0.
 		if (force || mediaPlayerService.queue == null || mediaPlayerService.queue.isEmpty()) {
 			// Copy all tracks registered in media library to queue
-			Iterable<MediaMetadataCompat> tracks = mediaPlayerService.library.getTracks();
+			Iterable<MediaMetadataCompat> tracks = mediaPlayerService.library.metadataList;
 			List<MediaSessionCompat.QueueItem> queue = new ArrayList<>();
 			int id = 0;
 			for (MediaMetadataCompat track : tracks) {
-				queue.add(new MediaSessionCompat.QueueItem(null, track.b(), id++));
+				queue.add(new MediaSessionCompat.QueueItem(track.getDescription(), id++));
 			}
 			mediaPlayerService.queue = queue;
 
-			mediaPlayerService.mediaSession.a.a(mediaPlayerService.queue);
-			mediaPlayerService.mediaSession.a.a(mediaPlayerService.getString(R.string.play_queue));
+			mediaPlayerService.mediaSession.setQueue(mediaPlayerService.queue);
+			mediaPlayerService.mediaSession.setQueueTitle(mediaPlayerService.getString(R.string.play_queue));
 			mediaPlayerService.queueIndex = 0;
 		}
 	}
@@ -270,7 +270,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 	public final void startPlayback(String errorMessage) {
 		// The player is stopped before the state is published, so the published state reflects the
 		// stop. The idle timer then restarts from zero.
-		player.stop(true);
+		player.stopPlayback(true);
 
 		stopHandler.removeCallbacksAndMessages(null);
 		stopHandler.sendEmptyMessageDelayed(0, IDLE_TIMEOUT_MS);
@@ -279,10 +279,9 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 	}
 
 	public final void updatePlaybackState(String errorMessage) {
-		player.refreshState();
-		// With no MediaPlayer, the last stored position is reported, such as one set by a seek
+				// With no MediaPlayer, the last stored position is reported, such as one set by a seek
 		// before loading.
-		long position = (player.mediaPlayer != null) ? player.mediaPlayer.getCurrentPosition() : player.currentPosition;
+		long position = (player.mediaPlayer != null) ? player.mediaPlayer.getCurrentPosition() : player.pausedPosition;
 		ArrayList<PlaybackStateCompat.CustomAction> customActions = new ArrayList<>();
 		long actions = PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_PLAY;
 		if (queue != null && !queue.isEmpty()) {
@@ -305,9 +304,9 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		// Any error message forces STATE_ERROR whatever state the player holds. It is also
 		// reported against the current media, if there is one.
 		if (errorMessage != null) {
-			MediaInfo mediaObserver = player.currentMedia;
+			UrlRequest mediaObserver = player.request;
 			if (mediaObserver != null) {
-				TimeFormatter2.reportError(this, MediaTypeMap.MediaType.AUDIO, mediaObserver, errorMessage);
+				TimeFormatter2.showPlaybackError(this, MediaTypeMap.MediaType.AUDIO, mediaObserver, errorMessage);
 			}
 
 			playbackState = PlaybackStateCompat.STATE_ERROR;
@@ -315,24 +314,18 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 
 		long updateTime = SystemClock.elapsedRealtime();
 		if (playbackState == PlaybackStateCompat.STATE_ERROR) {
-			MediaPlaybackManager.getInstance().notifyError();
+			MediaPlaybackManager.getInstance().clearState();
 		}
 
 		// -1 marks that no queue item is active.
-		long activeQueueItemId = AppUtils.isValidIndex(queueIndex, queue) ? queue.get(queueIndex).b() : -1;
+		long activeQueueItemId = AppUtils.isValidIndex(queueIndex, queue) ? queue.get(queueIndex).getQueueId() : -1;
 
-		mediaSession.a.a(new PlaybackStateCompat(
-				playbackState,
-				position,
-				0,
-				1,
-				actions,
-				0,
-				errorMessage,
-				updateTime,
-				customActions,
-				activeQueueItemId,
-				null));
+		mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
+				.setState(playbackState, position, 1, updateTime)
+				.setActions(actions)
+				.setErrorMessage(0, errorMessage)
+				.setActiveQueueItemId(activeQueueItemId)
+				.build());
 		// Duration is refreshed only while a track is loaded, that is, while playing or paused.
 		if (playbackState == PlaybackStateCompat.STATE_PLAYING
 				|| playbackState == PlaybackStateCompat.STATE_PAUSED) {
@@ -351,45 +344,42 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		// Starting playback cancels the idle stop. The session is activated on first play, and its
 		// listeners are told.
 		stopHandler.removeCallbacksAndMessages(null);
-		if (!mediaSession.a.d()) {
-			mediaSession.a.a(true);
-			for (MediaSessionCompat.h listener : mediaSession.c) {
-				listener.a();
-			}
+		if (!mediaSession.isActive()) {
+			mediaSession.setActive(true);
 		}
 
 		if (AppUtils.isValidIndex(queueIndex, queue)) {
 			updateMetadataDuration();
 			MediaSessionCompat.QueueItem item = queue.get(queueIndex);
-			player.playOnFocusGain = true;
+			player.resumeOnFocus = true;
 			// Request audio focus
-			if (player.audioFocus != AudioPlayback.AudioFocus.FOCUSED
+			if (player.focusState != AudioFocusPlayer.FocusState.FOCUSED
 					&& player.audioManager.requestAudioFocus(player, 3, 1) == 1) {
-				player.audioFocus = AudioPlayback.AudioFocus.FOCUSED;
+				player.focusState = AudioFocusPlayer.FocusState.FOCUSED;
 			}
 			if (!player.receiverRegistered) {
-				player.context.registerReceiver(player.receiver, player.receiverFilter);
+				player.service.registerReceiver(player.noisyReceiver, player.noisyFilter);
 				player.receiverRegistered = true;
 			}
-			String mediaId = item.a().b();
+			String mediaId = item.getDescription().getMediaId();
 			// A different media id restarts from position 0. The same id keeps the stored
 			// position.
-			boolean mediaChanged = !TextUtils.equals(mediaId, player.currentMediaId);
+			boolean mediaChanged = !TextUtils.equals(mediaId, player.dataSource);
 			if (mediaChanged) {
-				player.currentPosition = 0;
-				player.currentMediaId = mediaId;
+				player.pausedPosition = 0;
+				player.dataSource = mediaId;
 			}
 			// Resume if paused on the same item, otherwise load the item
 			if (player.state == PlaybackStateCompat.STATE_PAUSED && !mediaChanged && player.mediaPlayer != null) {
-				player.resume();
+				player.updatePlayback();
 			} else {
 				player.state = PlaybackStateCompat.STATE_STOPPED;
 				player.releaseResources(false);
-				MediaPlaybackManager.Entry entry = player.provider.getEntry(mediaId);
-				player.currentMedia = entry != null ? entry.media : null;
-				String url = player.currentMedia.getUrl();
+				MediaPlaybackManager.QueueEntry entry = player.queue.entries.get(mediaId);
+				player.request = entry != null ? entry.metadata : null;
+				String url = player.request.getUrl();
 				Map<String, String> headers = new HashMap<>(2);
-				player.currentMedia.addHeaders(headers);
+				player.request.addHeaders(headers);
 				// A cookie header supplied by the media wins. Otherwise the WebView cookie for the
 				// URL is used, if it is non-empty.
 				if (!headers.containsKey("cookie")) {
@@ -399,10 +389,10 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 					}
 				}
 				try {
-					player.ensureMediaPlayer();
+					player.createPlayer();
 					player.state = PlaybackStateCompat.STATE_BUFFERING;
 					player.mediaPlayer.setAudioStreamType(3);
-					player.mediaPlayer.setDataSource(player.context, Uri.parse(url), headers);
+					player.mediaPlayer.setDataSource(player.service, Uri.parse(url), headers);
 					// Any observer on the previous file is stopped before a new one is created, so
 					// at most one watches at a time.
 					FileObserver observer = player.fileObserver;
@@ -419,12 +409,12 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 					// instead of asking the unprepared player.
 					player.preparing = true;
 					player.mediaPlayer.prepareAsync();
-					player.playbackLock.acquire();
-					player.notifyStateChanged();
+					player.wifiLock.acquire();
+					player.notifyListener();
 				} catch (IOException | IllegalArgumentException e) {
-					AudioPlayback.Callback callback = player.callback;
+					AudioFocusPlayer.PlayerCallback callback = player.listener;
 					if (callback != null) {
-						callback.onError();
+						callback.onError2();
 					}
 				}
 			}
@@ -448,11 +438,11 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 			updatePlaybackState(getResources().getString(R.string.toast_audio_initialization_error));
 			return;
 		}
-		String url = queue.get(queueIndex).a().b();
+		String url = queue.get(queueIndex).getDescription().getMediaId();
 
 		MediaMetadataCompat metadata;
-		if (library.entries.containsKey(url)) {
-			metadata = library.entries.get(url).metadata;
+		if (library.items.containsKey(url)) {
+			metadata = library.items.get(url).metadata;
 		} else {
 			metadata = null;
 		}
@@ -466,30 +456,23 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		long duration = (player.mediaPlayer != null && !player.preparing) ? player.mediaPlayer.getDuration() : 0;
 		// Only re-create metadata object to propagate event to media
 		// session and all listeners if duration has actually changed
-		if (duration != metadata.c("android.media.metadata.DURATION")) {
-			// Copy the bundle that metadata was created with
-			// to preserve all additional parameters
-			Bundle newMetadataExtras = new Bundle(metadata.a);
-
-			// Update metadata with current track duration as soon as it's known
-			MediaSessionCompat.a(newMetadataExtras);
-			if (MediaMetadataCompat.d.a("android.media.metadata.DURATION") >= 0
-					&& MediaMetadataCompat.d.get("android.media.metadata.DURATION").intValue() != 0) {
-				throw new IllegalArgumentException("The " + "android.media.metadata.DURATION" + " key cannot be used to put a long");
-			}
-
-			newMetadataExtras.putLong("android.media.metadata.DURATION", duration);
-			metadata = new MediaMetadataCompat(newMetadataExtras);
+		if (duration != metadata.getLong("android.media.metadata.DURATION")) {
+			// The builder copies the bundle that metadata was created with
+			// to preserve all additional parameters, and
+			// updates metadata with current track duration as soon as it's known
+			metadata = new MediaMetadataCompat.Builder(metadata)
+					.putLong("android.media.metadata.DURATION", duration)
+					.build();
 
 			// Write metadata with updated duration to library so that
 			// any further requests also return metadata with duration
-			LibraryEntry libraryItem = library.entries.get(url);
+			AudioQueueItem libraryItem = library.items.get(url);
 			if (libraryItem != null) {
 				libraryItem.metadata = metadata;
 			}
 		}
 
-		mediaSession.a.a(metadata);
+		mediaSession.setMetadata(metadata);
 	}
 
 	public static class StopHandler extends Handler {
@@ -517,14 +500,14 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		}
 	}
 
-	public final class SessionCallback extends MediaSessionCompat.a {
+	public final class SessionCallback extends MediaSessionCompat.Callback {
 		@Override
-		public void e() {
+		public void onPause() {
 			pauseService(AudioPlayerService.this);
 		}
 
 		@Override
-		public void f() {
+		public void onPlay() {
 			rebuildQueue(AudioPlayerService.this, false);
 			if (queue != null && !queue.isEmpty()) {
 				playCurrentItem();
@@ -532,12 +515,12 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		}
 
 		@Override
-		public void u() {
+		public void onStop() {
 			startPlaybackFor(AudioPlayerService.this, null);
 		}
 
 		@Override
-		public void s() {
+		public void onSkipToNext() {
 			// Wraps around: in a queue of 3, index 2 goes to 0. With a null or empty queue the
 			// index stays invalid and an error state is published.
 			queueIndex++;
@@ -552,7 +535,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		}
 
 		@Override
-		public void t() {
+		public void onSkipToPrevious() {
 			// Wraps backward: index 0 goes to the last item.
 			queueIndex--;
 			if (queue != null && queueIndex < 0) {
@@ -566,7 +549,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		}
 
 		@Override
-		public void b(long id) {
+		public void onSkipToQueueItem(long id) {
 			if (queue == null || queue.isEmpty()) {
 				return;
 			}
@@ -576,7 +559,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 			queueIndex = -1;
 			int currentIndex = 0;
 			for (MediaSessionCompat.QueueItem item : queue) {
-				if (id == item.b()) {
+				if (id == item.getQueueId()) {
 					queueIndex = currentIndex;
 					break;
 				}
@@ -586,7 +569,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		}
 
 		@Override
-		public void b(String mediaId, Bundle extras) {
+		public void onPlayFromMediaId(String mediaId, Bundle extras) {
 			rebuildQueue(AudioPlayerService.this, false);
 			if (queue == null || queue.isEmpty()) {
 				return;
@@ -597,7 +580,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 			queueIndex = -1;
 			int currentIndex = 0;
 			for (MediaSessionCompat.QueueItem item : queue) {
-				if (mediaId.equals(item.a().b())) {
+				if (mediaId.equals(item.getDescription().getMediaId())) {
 					queueIndex = currentIndex;
 					break;
 				}
@@ -610,7 +593,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		}
 
 		@Override
-		public void a(String action, Bundle extras) {
+		public void onCustomAction(String action, Bundle extras) {
 			if ("PLAY_ALL".equals(action)) {
 				// Forced rebuild, so playing all always starts from the first library track.
 				rebuildQueue(AudioPlayerService.this, true);
@@ -619,38 +602,38 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		}
 
 		@Override
-		public void a(long pos) {
+		public void onSeekTo(long pos) {
 			// Truncated to int milliseconds. Positions beyond about 24 days would overflow.
 			int position = (int) pos;
 			// With no player loaded, the position is stored and used when playback resumes.
 			if (player.mediaPlayer == null) {
-				player.currentPosition = position;
+				player.pausedPosition = position;
 			} else {
 				if (player.mediaPlayer.isPlaying()) {
 					// A seek while playing is shown as buffering until the player reports back.
 					player.state = PlaybackStateCompat.STATE_BUFFERING;
 				}
 				player.mediaPlayer.seekTo(position);
-				player.notifyStateChanged();
+				player.notifyListener();
 			}
 		}
 
 		@Override
-		public void c(String command, Bundle args) {
+		public void onPlayFromSearch(String command, Bundle args) {
 
 		}
 	}
 
-	public final class ControllerCallback extends MediaControllerCompat.a {
+	public final class ControllerCallback extends MediaControllerCompat.Callback {
 		public boolean isForeground = false;
 
 		@Override
-		public void a(MediaMetadataCompat metadata) {
-			updateNotification(mediaSession.b.b());
+		public void onMetadataChanged(MediaMetadataCompat metadata) {
+			updateNotification(mediaSession.getController().getPlaybackState());
 		}
 
 		@Override
-		public void a(PlaybackStateCompat state) {
+		public void onPlaybackStateChanged(PlaybackStateCompat state) {
 			updateNotification(state);
 		}
 
@@ -661,7 +644,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 				return;
 			}
 
-			int pbState = state.f();
+			int pbState = state.getState();
 			boolean noMedia = false;
 			if (pbState == PlaybackStateCompat.STATE_STOPPED
 					|| pbState == PlaybackStateCompat.STATE_NONE) {
@@ -677,37 +660,25 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 				if (session == null) {
 					throw new IllegalArgumentException("session must not be null");
 				}
-				MediaSessionCompat.Token token = session.a.e();
-				MediaControllerCompat.b controller = null;
-				try {
-					if (Build.VERSION.SDK_INT >= 24) {
-						controller = new MediaControllerCompat.d(context, token);
-					} else if (Build.VERSION.SDK_INT >= 23) {
-						controller = new MediaControllerCompat.c(context, token);
-					} else if (Build.VERSION.SDK_INT >= 21) {
-						controller = new MediaControllerCompat.MediaControllerImplApi21(context, token);
-					} else {
-						controller = new MediaControllerCompat.e(token);
-					}
-				} catch (RemoteException e) {
-				}
-				MediaMetadataCompat metadata = controller.h();
-				PlaybackStateCompat controllerState = controller.c();
+				MediaSessionCompat.Token token = session.getSessionToken();
+				MediaControllerCompat controller = new MediaControllerCompat(context, token);
+				MediaMetadataCompat metadata = controller.getMetadata();
+				PlaybackStateCompat controllerState = controller.getPlaybackState();
 
-				NotificationBuilder builder = new NotificationBuilder(helper.context, NotificationChannels.Ids.MEDIA);
-				builder.contentIntent = controller.a();
-				builder.category = "transport";
+				NotificationBuilder builder = new NotificationBuilder(helper.context, NotificationChannels.mediaPlayerChannel.id);
+				builder.contentIntent = controller.getSessionActivity();
+				builder.notificationObject.category = "transport";
 				builder.visibility = 1;
 
-				boolean canPause = (controllerState.a() & PlaybackStateCompat.ACTION_PAUSE) != 0L;
-				int controllerPbState = controllerState.f();
+				boolean canPause = (controllerState.getActions() & PlaybackStateCompat.ACTION_PAUSE) != 0L;
+				int controllerPbState = controllerState.getState();
 				boolean playing = controllerPbState == PlaybackStateCompat.STATE_CONNECTING
 						|| controllerPbState == PlaybackStateCompat.STATE_BUFFERING
 						|| controllerPbState == PlaybackStateCompat.STATE_PLAYING;
 
 				String text;
 				if (metadata != null) {
-					text = helper.context.getString(R.string.audio_player_playing, metadata.b().c());
+					text = helper.context.getString(R.string.audio_player_playing, metadata.getDescription().getTitle());
 				} else {
 					text = helper.context.getString(R.string.audio_player_loading);
 				}
@@ -717,11 +688,11 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 				views.setOnClickPendingIntent(R.id.pause, helper.pauseIntent);
 				views.setOnClickPendingIntent(R.id.exit, helper.exitIntent);
 				views.setImageViewBitmap(com.leanplum.fcm.R.id.icon,
-						DeviceUtils.createGlyphBitmap(helper.context, R.string.glyph_app_notification_icon));
+						DeviceUtils.getCachedBitmap(helper.context, R.string.glyph_app_notification_icon));
 				views.setTextViewText(R.id.name, helper.title);
-				views.setImageViewBitmap(R.id.play, DeviceUtils.createGlyphBitmap(helper.context, R.string.glyph_audio_player_play));
-				views.setImageViewBitmap(R.id.pause, DeviceUtils.createGlyphBitmap(helper.context, R.string.glyph_audio_player_pause));
-				views.setImageViewBitmap(R.id.exit, DeviceUtils.createGlyphBitmap(helper.context, R.string.glyph_audio_player_exit));
+				views.setImageViewBitmap(R.id.play, DeviceUtils.getCachedBitmap(helper.context, R.string.glyph_audio_player_play));
+				views.setImageViewBitmap(R.id.pause, DeviceUtils.getCachedBitmap(helper.context, R.string.glyph_audio_player_pause));
+				views.setImageViewBitmap(R.id.exit, DeviceUtils.getCachedBitmap(helper.context, R.string.glyph_audio_player_exit));
 				// 0 and 8 are View.VISIBLE and View.GONE. Pause shows only when it is both allowed
 				// and playing.
 				views.setViewVisibility(R.id.play, !playing ? 0 : 8);
@@ -729,7 +700,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 				views.setTextViewText(com.leanplum.fcm.R.id.title, text);
 
 				builder.contentView = views;
-				builder.notification.icon = playing ? R.drawable.resume : R.drawable.pause;
+				builder.notificationObject.icon = playing ? R.drawable.resume : R.drawable.pause;
 				builder.setContentTitle(helper.title);
 				builder.setContentText(text);
 				builder.setFlag(2, playing);
@@ -767,12 +738,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 					if (Build.VERSION.SDK_INT < 21) {
 						AudioPlayerService.this.stopForeground(true);
 					} else {
-						NotificationManagerWrapper manager = notificationManager;
-						manager.notificationManager.cancel(null, R.id.audio_media_player_service_notification);
-						if (Build.VERSION.SDK_INT <= 19) {
-							manager.enqueueTask(new NotificationManagerWrapper.CancelTask(
-									manager.context.getPackageName(), R.id.audio_media_player_service_notification, null));
-						}
+						notificationManager.cancel(R.id.audio_media_player_service_notification);
 					}
 					AudioPlayerService.this.stopSelf();
 				} else {
@@ -782,7 +748,7 @@ public class AudioPlayerService extends MediaBrowserServiceBase implements Audio
 		}
 
 		@Override
-		public void f() {
+		public void onSessionDestroyed() {
 		}
 	}
 }
