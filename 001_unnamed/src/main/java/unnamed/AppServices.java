@@ -81,7 +81,7 @@ public class AppServices {
     public static AdRequester cacheIndex;
     public static SyncController inboxStore;
     public static NewsFeedUtils sessionRegistry;
-    public static UpdateCheckManager storageMonitor;
+    public static ServerResponseMonitor storageMonitor;
     public static SessionCounter sessionCounter;
     public static DownloadPolicy pushHandler;
     public static DataSource2 dataSource;
@@ -159,6 +159,15 @@ public class AppServices {
      */
     public static SharedPreferences getPreferences(PrefCategory category) {
         return appContext.getSharedPreferences(category.value, 0);
+    }
+
+    public static ServerResponseMonitor storageMonitor() {
+        synchronized (lock) {
+            if (storageMonitor == null) {
+                storageMonitor = new ServerResponseMonitor(getPreferences(PrefCategory.UPDATE_INFO));
+            }
+        }
+        return storageMonitor;
     }
 
     public static SessionCounter getSessionCounter() {

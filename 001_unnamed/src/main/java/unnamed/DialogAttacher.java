@@ -61,10 +61,10 @@ public class DialogAttacher {
           public void run() {
             // host must be a SheetFlowController or this cast throws.
             SheetFlowController controller = (SheetFlowController) DialogAttacher.this.host;
-            SheetFlowController.Entry current = controller.current;
+            SheetFlowController.PendingEntry current = controller.pending;
             // Forget the controller's current entry when it belongs to this dialog
             if (current != null && current.dialog == dialogReference) {
-              controller.current = null;
+              controller.pending = null;
             }
             controller.showNext();
           }

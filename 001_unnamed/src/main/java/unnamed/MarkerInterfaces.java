@@ -1,20 +1,37 @@
 package unnamed;
 
 /**
- * Empty marker types carrying no members.
+ * A media player as the ad video view drives it; the player tells these listeners about its
+ * progress. Each listener does nothing unless it overrides its call.
  */
 public interface MarkerInterfaces {
 
-    interface MarkerA {}
+    interface OnPreparedListener {
+        default void onPrepared(MarkerInterfaces mp) {}
+    }
 
-    interface MarkerB {}
+    interface OnSeekCompleteListener {
+        default void onSeekComplete(MarkerInterfaces mp) {}
+    }
 
-    interface MarkerC {}
+    interface OnCompletionListener {
+        default void onCompletion(MarkerInterfaces mp) {}
+    }
 
-    interface MarkerD {}
+    interface OnErrorListener {
+        default boolean onError(MarkerInterfaces mp, int what, int extra) {
+            return false;
+        }
+    }
 
-    interface MarkerE {}
+    interface OnInfoListener {
+        default boolean onInfo(MarkerInterfaces mp, int what, int extra) {
+            return false;
+        }
+    }
 
-    interface MarkerF {}
+    interface OnBufferingUpdateListener {
+        default void onBufferingUpdate(MarkerInterfaces mp, int percent) {}
+    }
 
 }

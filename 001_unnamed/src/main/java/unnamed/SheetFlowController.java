@@ -3,8 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.Lifecycle;
 import com.opera.android.ShowFragmentOperation;
+
+import unnamed.SlideInPopup.SheetHolder;
 
 import java.util.Iterator;
 
@@ -13,7 +14,7 @@ import java.util.Iterator;
  * listeners whether something is visible.
  */
 public class SheetFlowController implements SheetFragmentController.Listener,
-		DialogAttacher.DialogHost, OperationQueue.Host, DialogFlow, ListenerRegistry.Listener {
+		DialogAttacher.DialogHost, OperationQueue.Host, DialogFlow, ViewRequestHolder.Listener {
 
 	/** Wraps an entry taken from one of the queues. */
 	public class PendingEntry {
@@ -43,7 +44,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 
 	public SheetFragmentController toastManager;
 
-	public ListenerRegistry sheetController;
+	public ViewRequestHolder sheetController;
 
 	public final DialogQueue queue;
 	public final SheetQueue pendingQueue;
@@ -66,7 +67,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 		this.fragmentOperator = new OperationQueue(new DelegatingOperationListener(operationCallback), this);
 		this.dialogManager = new DialogAttacher(this, fragmentShower);
 		this.toastManager = new SheetFragmentController(sheetHost, this);
-		this.sheetController = new ListenerRegistry(container);
+		this.sheetController = new ViewRequestHolder(container);
 		sheetController.listeners.add(this);
 		this.queue = new DialogQueue(this);
 		this.pendingQueue = new SheetQueue(this);
@@ -246,7 +247,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 		}
 
 		@Override
-		public void registerLifecycleCallbacks(Lifecycle callback) {
+		public void registerLifecycleCallbacks(FragmentStack.LifecycleCallbacks callback) {
 			delegate.registerLifecycleCallbacks(callback);
 		}
 	}

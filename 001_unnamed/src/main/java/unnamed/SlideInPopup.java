@@ -222,12 +222,12 @@ public abstract class SlideInPopup extends LayoutDirectionRelativeLayout impleme
      */
     public final void completeHide() {
         // Release the sheet fragment and let the controller show the next sheet.
-        SheetCallback holder = (SheetCallback) callback;
+        SheetFragmentController holder = (SheetFragmentController) callback;
         // Assumes callback is a SheetCallback whose controller is a SheetFlowController; otherwise
         // this throws.
         holder.activePopup = null;
-        holder.registry.remove("sheet-fragment");
-        SheetFlowController c = (SheetFlowController) holder.controller;
+        holder.stack.remove("sheet-fragment");
+        SheetFlowController c = (SheetFlowController) holder.listener;
         if (c.pending != null) {
             c.pending = null;
         }

@@ -5,6 +5,7 @@ import android.content.ComponentCallbacks2;
 import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -106,17 +107,22 @@ import unnamed.BaseSettingsFragment;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.DeviceUtils;
+import unnamed.DialogAttacher;
 import unnamed.DimmerTracker;
 import unnamed.EventBus;
 import unnamed.EventSubscriberBase;
 import unnamed.ExitDialogListener;
+import unnamed.FragmentStack;
 import unnamed.ImageFactory;
 import unnamed.IntentRouter;
 import unnamed.LeanplumManager;
 import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
+import unnamed.OperationQueue;
 import unnamed.PageMenuController;
 import unnamed.PopupBase;
+import unnamed.SheetFlowController;
+import unnamed.SheetFragmentController;
 import unnamed.SoftInputModeController;
 import unnamed.StartupActivity;
 import unnamed.TabHost;
@@ -132,6 +138,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         implements OmniBar.Callbacks, OperaMenu.MenuActions, PageMenuController.PageHost {
 
     public static final String POPUP_SHOWER_SERVICE = "com.opera.android.ui.POPUP_SHOWER_SERVICE";
+    public static final String SHEET_QUEUE_SERVICE = "com.opera.android.ui.SHEET_QUEUE_SERVICE";
+    public static final String DIALOG_QUEUE_SERVICE = "com.opera.android.ui.DIALOG_QUEUE_SERVICE";
 
     /**
      * Where the activity is in its life; CREATED is reached only when onCreate built the main UI.
@@ -214,6 +222,43 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void addPopup(PopupBase popup) {
             popupContainer.addView(popup);
+        }
+    }
+
+    /** Fragments that the dialog flow lets through are shown like any other page. */
+    public class UiOperationCallback implements OperationQueue.Callback {
+        @Override
+        public void onOperation(ShowFragmentOperation operation) {
+            busHandler.onShowFragment(operation);
+        }
+
+        @Override
+        public void registerLifecycleCallbacks(FragmentStack.LifecycleCallbacks callbacks) {
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(callbacks, false);
+        }
+    }
+
+    public class DialogShower implements DialogAttacher.FragmentShower {
+        @Override
+        public void showFragment(UiDialogFragment dialog, String tag) {
+            dialog.show(getSupportFragmentManager(), tag);
+        }
+    }
+
+    /** Sheets are fragments of the popup layer. */
+    public class SheetHost implements SheetFragmentController.Host {
+        @Override
+        public void add(Fragment fragment, String tag) {
+            getSupportFragmentManager().beginTransaction().add(R.id.popup_container, fragment, tag)
+                    .commitAllowingStateLoss();
+        }
+
+        @Override
+        public void remove(String tag) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+            if (fragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
         }
     }
 
@@ -848,6 +893,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public BrowserFragment browserFragment;
     public ViewGroup mainUi;
     public ViewGroup popupContainer;
+    /** Shows the queued dialogs and sheets, one at a time, while the activity is resumed. */
+    public SheetFlowController uiFlow;
+    public final ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver();
     public AlertDialog exitDialog;
     public boolean uiInitialized;
     public boolean inForeground;
@@ -920,6 +968,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         setContentView(R.layout.opera_main_activity);
         mainUi = findViewById(R.id.main_ui);
         popupContainer = findViewById(R.id.popup_container);
+        uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
+                new SheetHost(), popupContainer);
         dimmerTracker.mainUi = findViewById(R.id.main_frame);
         omniBar = findViewById(R.id.omni_bar);
         if (omniBar != null) {
@@ -933,8 +983,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        // The browser's dialogs wait for their tab to be the active one.
+        browserFragment.tabCoordinator = uiFlow.sheetQueue;
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         Intent intent = getIntent();
         handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
         // With no tab restored or opened by the intent, the start page opens in a new tab.
@@ -980,6 +1033,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public void onResume() {
         super.onResume();
         inForeground = true;
+        if (uiFlow != null) {
+            uiFlow.initialState = false;
+            uiFlow.fragmentOperator.resume();
+        }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.RESUMED;
         }
@@ -988,6 +1045,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public void onPause() {
         inForeground = false;
+        if (uiFlow != null) {
+            uiFlow.fragmentOperator.suspend();
+        }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.PAUSED;
         }
@@ -1005,6 +1065,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public void onDestroy() {
         EventBus.unregister(busHandler);
+        if (lifecycle.state != Lifecycle.State.NONE) {
+            unregisterReceiver(screenOffReceiver);
+        }
         lifecycle.state = Lifecycle.State.DESTROYED;
         if (exitDialog != null) {
             exitDialog.dismiss();
@@ -1027,6 +1090,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public Object getSystemService(String name) {
         if (POPUP_SHOWER_SERVICE.equals(name)) {
             return popupShower;
+        }
+        if (uiFlow != null && SHEET_QUEUE_SERVICE.equals(name)) {
+            return uiFlow.pendingQueue;
+        }
+        if (uiFlow != null && DIALOG_QUEUE_SERVICE.equals(name)) {
+            return uiFlow.queue;
         }
         return super.getSystemService(name);
     }
