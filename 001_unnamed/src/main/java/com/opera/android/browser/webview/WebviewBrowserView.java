@@ -404,8 +404,8 @@ public abstract class WebviewBrowserView implements BrowserView {
 
     public static DownloadRequest toDownloadItem(MediaLink link) {
         String mime = UrlUtils.getMimeType(link.url);
-        String fileName = TextUtils.isEmpty(link.fileName) ? DownloadUtils.buildFileName(null, link.url, mime, false)
-                : link.fileName;
+        String fileName = TextUtils.isEmpty(link.name) ? DownloadUtils.buildFileName(null, link.url, mime, false)
+                : link.name;
         return new DownloadRequest(fileName, link.url, link.referrer, mime, -1L, link.source);
     }
 
