@@ -13,10 +13,10 @@ import com.opera.android.browser.Browser;
 import unnamed.FastScroller;
 import unnamed.GlView;
 import unnamed.MiniGlRenderer;
-import unnamed.ObmlViewHost;
+import unnamed.ObmlHost;
 import unnamed.TouchGestureHandler;
 
-public class MiniGLView extends GlView implements ObmlViewHost {
+public class MiniGLView extends GlView implements ObmlHost {
 
     public OBMLView view;
     public final TouchGestureHandler renderer;
@@ -55,16 +55,16 @@ public class MiniGLView extends GlView implements ObmlViewHost {
         this.view = view;
         renderThread.setView(view);
         renderer.stopScrolling();
-        renderer.cancelPendingTouches();
+        renderer.cancelTouch();
         renderer.view = view;
-        FastScroller fastScroller = renderer.fastScroller;
+        FastScroller fastScroller = renderer.flingHelper;
         // Hide the fast scroller immediately
         if (fastScroller.state != FastScroller.State.HIDDEN) {
             ValueAnimator hideAnimator = fastScroller.hideAnimator;
             if (hideAnimator != null) {
                 hideAnimator.cancel();
             }
-            ValueAnimator showAnimator = fastScroller.showAnimator;
+            ValueAnimator showAnimator = fastScroller.fadeAnimator;
             if (showAnimator != null) {
                 showAnimator.cancel();
             }

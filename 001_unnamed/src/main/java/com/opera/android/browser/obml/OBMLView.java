@@ -104,7 +104,7 @@ import unnamed.ObmlHost;
 import unnamed.ObmlTabController;
 import unnamed.ObservableEditTextController;
 import unnamed.PreloadType;
-import unnamed.SavePasswordDialogFactory;
+import unnamed.RememberPasswordDialog;
 import unnamed.ScreenshotCallback;
 import unnamed.ScrollDelegate;
 import unnamed.SearchEnginePrompt;
@@ -125,7 +125,7 @@ public class OBMLView implements BrowserView {
 
     public static OBMLView current;
     public static boolean covered;
-    public static Browser.RenderCallback pendingRenderCallback;
+    public static Browser.ReadyListener pendingRenderCallback;
     // View waiting for a forced render to complete
     public static OBMLView focusedView;
     public static int scrollDefaultDelay;
@@ -794,7 +794,7 @@ public class OBMLView implements BrowserView {
         controller.submitsForm = submitsForm;
         // Native is told of an empty value first.
         controller.view.textBoxChanged(elementName, "", false);
-        pageHost.updateLayout();
+        pageHost.scheduleLayout();
     }
 
     @UsedByNative
@@ -1174,7 +1174,7 @@ public class OBMLView implements BrowserView {
                 return;
             }
             boolean replaced = result == FormStore.Result.REPLACED;
-            delegate.showDialog(new SavePasswordDialogFactory(replaced, new ConfirmDialog.Listener() {
+            delegate.showDialog(new RememberPasswordDialog(replaced, new ConfirmDialog.Listener() {
                 @Override
                 public void onResult(ConfirmDialog.Result choice) {
                     if (choice == ConfirmDialog.Result.POSITIVE) {
@@ -1470,7 +1470,7 @@ public class OBMLView implements BrowserView {
         bottomBarVisible = visible;
         ObmlHost pageHost = this.pageHost;
         if (pageHost != null) {
-            pageHost.updateLayout();
+            pageHost.scheduleLayout();
         }
     }
 
@@ -1493,8 +1493,7 @@ public class OBMLView implements BrowserView {
         EventBus.post(new Browser.NavigationHistoryReloadedEvent(navigationHistory.getSlotCount()));
     }
 
-    @Override
-    public void takeScreenshot(Browser.BitmapCallback callback, int width, int height) {
+    public void takeScreenshot(Browser.ResultCallback callback, int width, int height) {
         BitmapPool bitmap = BitmapPool.obtainNamed(width, height, Bitmap.Config.RGB_565, -1, "browser");
         // The bitmap width passed is at least scale, the full content width.
         int bmw = Math.max(scale, width);
@@ -1502,29 +1501,29 @@ public class OBMLView implements BrowserView {
         int drawY = scrollY;
         int bmy = host.topToolbar.getHeight() + drawY;
         if (bitmap == null) {
-            callback.onBitmap(null);
+            callback.onResult(null);
         } else {
             ScreenshotCallback cb = new ScreenshotCallback(this, bitmap, callback);
             try {
                 nativeDrawScreenshot(nativeDocument, bitmap.bitmap, bmx, bmy, bmw, width, cb);
             } catch (Throwable t) {
                 bitmap.releaseRef();
-                callback.onBitmap(null);
+                callback.onResult(null);
             }
         }
     }
 
     @Override
-    public void forceRender(Browser.RenderCallback callback) {
+    public void addReadyListener(Browser.ReadyListener callback) {
         ObmlHost pageHost = this.pageHost;
-        if (pageHost != null && pageHost.forceRender(callback)) {
+        if (pageHost != null && pageHost.onBrowserEvent(callback)) {
             return;
         }
         // A still-pending render callback is fired before it is replaced, so no caller waits
         // forever. Only one view can be waiting, in focusedView.
-        Browser.RenderCallback previous = OBMLView.pendingRenderCallback;
+        Browser.ReadyListener previous = OBMLView.pendingRenderCallback;
         if (previous != null) {
-            previous.onRendered();
+            previous.onReady();
         }
         renderDone = false;
         focusedView = this;
@@ -2316,7 +2315,7 @@ public class OBMLView implements BrowserView {
         }
         ObmlHost pageHost = this.pageHost;
         if (pageHost != null) {
-            pageHost.updateLayout();
+            pageHost.scheduleLayout();
         }
     }
 
@@ -2556,7 +2555,7 @@ public class OBMLView implements BrowserView {
 
     public TouchGestureHandler getTouchHandler() {
         ObmlHost pageHost = this.pageHost;
-        return pageHost != null ? pageHost.getTouchHandler() : null;
+        return pageHost != null ? pageHost.getRenderer() : null;
     }
 
     @Override
@@ -3134,9 +3133,9 @@ public class OBMLView implements BrowserView {
             if (what == MSG_FRAME_DONE) {
                 if (view.renderDone) {
                     view.renderDone = false;
-                    Browser.RenderCallback callback = OBMLView.pendingRenderCallback;
+                    Browser.ReadyListener callback = OBMLView.pendingRenderCallback;
                     if (callback != null) {
-                        callback.onRendered();
+                        callback.onReady();
                         OBMLView.pendingRenderCallback = null;
                     }
                 }

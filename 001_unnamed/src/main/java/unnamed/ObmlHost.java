@@ -8,7 +8,7 @@ import com.opera.android.browser.obml.OBMLView;
 /**
  * The view that shows the active OBML page and takes its touches.
  */
-public interface ObmlViewHost {
+public interface ObmlHost {
     TouchGestureHandler getRenderer();
 
     void setView(OBMLView view);
@@ -19,4 +19,10 @@ public interface ObmlViewHost {
     void scheduleLayout();
 
     View getView();
+
+    void requestRender();
+
+    void onPause();
+
+    void onResume();
 }
