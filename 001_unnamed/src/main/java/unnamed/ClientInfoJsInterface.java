@@ -25,12 +25,12 @@ public class ClientInfoJsInterface extends SecureJsInterface {
    */
   @JavascriptInterface
   public String getClientInfo() {
-    final BrowserTab tab = webview.tabs.getCurrentTab();
+    final BrowserTab tab = webview.host.getTab();
     if (tab != null) {
       try {
-        return MainThreadUtils.runOnMainAndWait(new MainThreadUtils.BlockingTask() {
+        return MainThreadUtils.runOnMainAndWait(new MainThreadUtils.BlockingTask<String>() {
           @Override
-          public Object compute() {
+          public String compute() {
             // The URL is read inside the main-thread task, so the check uses the tab's URL at the
             // moment the info is built.
             return isAllowedUrl(tab.getUrl()) ? buildClientInfo() : null;
@@ -67,10 +67,10 @@ public class ClientInfoJsInterface extends SecureJsInterface {
     String advertisingId = BuilderUtil.isFeatureEnabled()
         ? AdvertisingIdHelper2.getAdvertisingId()
         : "";
-    builder.appendInfo2("gaid", advertisingId);
+    builder.appendInfo("gaid", advertisingId);
 
-    builder.appendInfo2("mcc", PackageUtils.getMobileCountryCode());
-    builder.appendInfo2("mnc", PackageUtils.getMobileNetworkCode());
+    builder.appendInfo("mcc", PackageUtils.getMobileCountryCode());
+    builder.appendInfo("mnc", PackageUtils.getMobileNetworkCode());
 
     AdsLocationHelper.AdsLocation adsLocation = null;
     int conversionPolice = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).retryCount;
@@ -98,15 +98,15 @@ public class ClientInfoJsInterface extends SecureJsInterface {
       }
     }
 
-    builder.appendInfo2("country", AdvertisingIdHelper2.getLanguage());
-    builder.appendInfo2("hashedOperaId", AdRequestManager.getDeviceHash());
-    builder.appendInfo2("packageName", AppServices.appContext.getPackageName());
+    builder.appendInfo("country", AdvertisingIdHelper2.getLanguage());
+    builder.appendInfo("hashedOperaId", AdRequestManager.getDeviceHash());
+    builder.appendInfo("packageName", AppServices.appContext.getPackageName());
     String versionName = "47.0.2254.146543";
-    builder.appendInfo2("versionName", versionName);
-    builder.appendInfo2("deviceVendor", Build.MANUFACTURER);
-    builder.appendInfo2("deviceModel", Build.MODEL);
-    builder.appendInfo2("deviceType", "PHONE");
-    builder.appendInfo2("connectionType", AppServices.getStorageMonitor().getNetworkInfo().getConnectionType());
+    builder.appendInfo("versionName", versionName);
+    builder.appendInfo("deviceVendor", Build.MANUFACTURER);
+    builder.appendInfo("deviceModel", Build.MODEL);
+    builder.appendInfo("deviceType", "PHONE");
+    builder.appendInfo("connectionType", AppServices.getStorageMonitor().getNetworkInfo().getConnectionType());
 
     boolean userConsent = LeanplumManager.getSettingsManager().getConsent().isGranted();
     try {

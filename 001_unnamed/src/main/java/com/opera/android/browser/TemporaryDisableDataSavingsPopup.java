@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.opera.mini.nativc.R;
 
-import unnamed.BaseSlideInPopup;
+import unnamed.SlideInPopupView;
 import unnamed.SheetFragment;
 import unnamed.SingleClickListener;
 import unnamed.SlideInPopup;
 import unnamed.ValueEnum;
 
-public class TemporaryDisableDataSavingsPopup extends BaseSlideInPopup {
+public class TemporaryDisableDataSavingsPopup extends SlideInPopupView {
 
     public Listener listener;
 
