@@ -12,8 +12,8 @@ public class CompressionStatsComparator implements Comparator {
     // orders entries by date, oldest first
     @Override
     public int compare(Object o, Object o1) {
-        CompressionStats.DayEntry first = (CompressionStats.DayEntry) o;
-        CompressionStats.DayEntry second = (CompressionStats.DayEntry) o1;
+        CompressionStats.DayStats first = (CompressionStats.DayStats) o;
+        CompressionStats.DayStats second = (CompressionStats.DayStats) o1;
         // Packs year, month and day into one int that orders like the date while month and day
         // stay below 100.
         int secondKey = second.year * 10000 + second.month * 100 + second.day;

@@ -43,7 +43,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         Map<String, String> values = new HashMap<>();
         values.put("ProductID", "mini");
         values.put("ReleaseChannel", "release");
-        PackageInfo packageInfo = PackageUtils.getPackageInfo(AppServices.appContext);
+        PackageInfo packageInfo = PackageUtils.getOwnPackageInfo(AppServices.appContext);
         // Install time in seconds (milliseconds / 1000). It is 0 when package info is unavailable.
         values.put("InstallTime", Long.toString(packageInfo == null ? 0L : packageInfo.firstInstallTime / 1000L));
         values.put("BuildID", "20200220346543");
@@ -82,9 +82,9 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         values.put("Android_Package_Name", AppServices.appContext.getPackageName());
         values.put("Android_App_Abi", "armeabi");
         values.put("Android_Cpu_Abi_List", TextUtils.join(",", PackageUtils.getSupportedAbis()));
-        PackageInfo installInfo = PackageUtils.getPackageInfo(AppServices.appContext);
+        PackageInfo installInfo = PackageUtils.getOwnPackageInfo(AppServices.appContext);
         values.put("Apk_Install_Time", installInfo == null ? "<unknown>" : TimestampFormatter.format(installInfo.firstInstallTime));
-        PackageInfo updateInfo = PackageUtils.getPackageInfo(AppServices.appContext);
+        PackageInfo updateInfo = PackageUtils.getOwnPackageInfo(AppServices.appContext);
         values.put("Apk_Update_Time", updateInfo != null ? TimestampFormatter.format(updateInfo.lastUpdateTime) : "<unknown>");
         values.put("Apk_Path", InstallInfo.getApkPath());
         values.put("Apk_Size", Long.toString(new File(InstallInfo.getApkPath()).length()));
@@ -117,7 +117,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         values.put("Lib_Dir_Content", libDirContent);
         values.put("Lib_Dir_Path", InstallInfo.getNativeLibraryDir());
         values.put("Locales", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
-        values.put("Version_Code", Integer.toString(PackageUtils.getVersionCode(AppServices.appContext)));
+        values.put("Version_Code", Integer.toString(PackageUtils.getOwnVersionCode(AppServices.appContext)));
         values.put("Version_Name", "47.0.2254.146543");
         values.put("OEM_Build", InstallInfo.isOemBuild() ? "1" : "0");
         values.put("Java_Heap_Limit", ByteSizeFormatter.format(PackageUtils.getMaxHeapSize()));
@@ -341,10 +341,10 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         }
 
         values.put("Main_Lib_MD5", value);
-        UserAgent.Info userAgentInfo = UserAgent.info;
+        UserAgent.UserAgentInfo userAgentInfo = UserAgent.info;
         boolean userAgentKnown = userAgentInfo != null && !TextUtils.isEmpty(userAgentInfo.userAgent);
         values.put("User_Agent", userAgentKnown ? UserAgent.getUserAgent() : "<unknown>");
-        UserAgent.Info webViewInfo = UserAgent.info;
+        UserAgent.UserAgentInfo webViewInfo = UserAgent.info;
         if (webViewInfo != null && !TextUtils.isEmpty(webViewInfo.userAgent)) {
             value = UserAgent.getChromeVersion();
             if (value == null) {

@@ -23,13 +23,13 @@ import java.util.Set;
 
 import unnamed.AppServices;
 import unnamed.BrowserUtils;
-import unnamed.DayStatsComparator;
+import unnamed.CompressionStatsComparator;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
-import unnamed.ObmlStats;
+import unnamed.AdsStats;
+import unnamed.DataUsageStats;
 import unnamed.Timed;
-import unnamed.TurboStats;
-import unnamed.UncompressedStats;
+import unnamed.StatsStore;
 
 public class CompressionStats
 {
@@ -75,7 +75,7 @@ public class CompressionStats
             }
             // Sorting puts the dateless totals entry at index 0 and the days after it, oldest to
             // newest, so the loop below walks backwards from the end.
-            Collections.sort(daily.entries, new DayStatsComparator(daily));
+            Collections.sort(daily.entries, new CompressionStatsComparator(daily));
             // Newest first; the entry at index 0 holds the running totals, not a day.
             int i = daily.entries.size();
             while (--i > 0 && list.size() < length)
@@ -248,16 +248,16 @@ public class CompressionStats
         SettingsManager.CompressionMode mode = SettingsManager.CompressionMode.AUTO;
         switch(mode.ordinal()) {
         case 0: 
-            l = TurboStats.getInstance().getRequestCount() + ObmlStats.getRequestCount() + UncompressedStats.getInstance().getRequestCount();
+            l = StatsStore.getInstance().getAdsBlocked() + DataUsageStats.getAdsBlockedCount() + AdsStats.getInstance().getBlockedCount();
             break;
         case 1: 
-            l = ObmlStats.getRequestCount();
+            l = DataUsageStats.getAdsBlockedCount();
             break;
         case 2: 
-            l = TurboStats.getInstance().getRequestCount();
+            l = StatsStore.getInstance().getAdsBlocked();
             break;
         case 3: 
-            l = UncompressedStats.getInstance().getRequestCount();
+            l = AdsStats.getInstance().getBlockedCount();
             break;
         }
         return l;
@@ -274,16 +274,16 @@ public class CompressionStats
         // AUTO sums Turbo and OBML; any other mode leaves 0 here.
         switch(mode.ordinal()) {
         case 0: 
-            l = TurboStats.getInstance().getCompressedBytes();
-            ObmlStats.ensureLoaded();
-            l += ObmlStats.preferences.getLong("compressed_bytes", 0L);
+            l = StatsStore.getInstance().getCompressedBytes();
+            DataUsageStats.ensureLoaded();
+            l += DataUsageStats.prefs.getLong("compressed_bytes", 0L);
             break;
         case 1: 
-            ObmlStats.ensureLoaded();
-            l = ObmlStats.preferences.getLong("compressed_bytes", 0L);
+            DataUsageStats.ensureLoaded();
+            l = DataUsageStats.prefs.getLong("compressed_bytes", 0L);
             break;
         case 2: 
-            l = TurboStats.getInstance().getCompressedBytes();
+            l = StatsStore.getInstance().getCompressedBytes();
             break;
         }
         return l;
@@ -298,16 +298,16 @@ public class CompressionStats
         long l = 0L;
         switch(mode.ordinal()) {
         case 0: 
-            l = TurboStats.getInstance().getUncompressedBytes();
-            ObmlStats.ensureLoaded();
-            l += ObmlStats.preferences.getLong("uncompressed_bytes", 0L);
+            l = StatsStore.getInstance().getUncompressedBytes();
+            DataUsageStats.ensureLoaded();
+            l += DataUsageStats.prefs.getLong("uncompressed_bytes", 0L);
             break;
         case 1: 
-            ObmlStats.ensureLoaded();
-            l = ObmlStats.preferences.getLong("uncompressed_bytes", 0L);
+            DataUsageStats.ensureLoaded();
+            l = DataUsageStats.prefs.getLong("uncompressed_bytes", 0L);
             break;
         case 2: 
-            l = TurboStats.getInstance().getUncompressedBytes();
+            l = StatsStore.getInstance().getUncompressedBytes();
             break;
         }
         return l;
@@ -408,7 +408,7 @@ public class CompressionStats
 
         dailyHistory.entries.add(daily);
         dailyHistory.entries.add(dayStats);
-        Collections.sort(dailyHistory.entries, new DayStatsComparator(dailyHistory));
+        Collections.sort(dailyHistory.entries, new CompressionStatsComparator(dailyHistory));
         // Keeps the baseline at index 0 plus at most the ten newest days by removing the oldest
         // day each pass.
         for (; dailyHistory.entries.size() > 11; dailyHistory.entries.remove(1)) { }
@@ -428,24 +428,24 @@ public class CompressionStats
     {
         switch(compressionMode.ordinal()) {
         case 0: 
-            TurboStats.getInstance().setStats(0L, 0L, 0, 0);
-            ObmlStats.ensureLoaded();
-            ObmlStats.setStats(0L, 0L, 0);
-            UncompressedStats.getInstance().reset();
+            StatsStore.getInstance().saveStats(0L, 0L, 0, 0);
+            DataUsageStats.ensureLoaded();
+            DataUsageStats.saveUsage(0L, 0L, 0);
+            AdsStats.getInstance().setBlockedCount(0);
             LeanplumManager.getSettingsManager().setStringSet(historyKey(SettingsManager.CompressionMode.TURBO), new HashSet<String>());
             LeanplumManager.getSettingsManager().setStringSet(historyKey(SettingsManager.CompressionMode.OBML), new HashSet<String>());
             break;
         case 1: 
-            ObmlStats.ensureLoaded();
-            ObmlStats.setStats(0L, 0L, 0);
+            DataUsageStats.ensureLoaded();
+            DataUsageStats.saveUsage(0L, 0L, 0);
             LeanplumManager.getSettingsManager().setStringSet(historyKey(compressionMode), new HashSet<String>());
             break;
         case 2: 
-            TurboStats.getInstance().setStats(0L, 0L, 0, 0);
+            StatsStore.getInstance().saveStats(0L, 0L, 0, 0);
             LeanplumManager.getSettingsManager().setStringSet(historyKey(compressionMode), new HashSet<String>());
             break;
         case 3: 
-            UncompressedStats.getInstance().reset();
+            AdsStats.getInstance().setBlockedCount(0);
             // Mode 3 wipes only the uncompressed counter and posts no ResetEvent unless it counts
             // as a basic setting.
             if (!BrowserUtils.isBasicSetting(compressionMode)) {

@@ -55,7 +55,7 @@ import java.util.Random;
 import unnamed.AbstractListener;
 import unnamed.Action;
 import unnamed.ActionInfoExtender;
-import unnamed.AdsStats;
+import unnamed.DataUsageStats;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
 import unnamed.AuthenticationDialogProvider;
@@ -313,7 +313,7 @@ public class OBMLView implements BrowserView {
     @UsedByNative
     private void adsBlocked(int count) {
         if (LeanplumManager.getSettingsManager().isAdBlockingEnabled()) {
-            AdsStats.record(0, 0, count);
+            DataUsageStats.addUsage(0, 0, count);
             EventBus.post(new AdsBlockedEvent(delegate.getTab(), count));
         }
     }
@@ -410,7 +410,7 @@ public class OBMLView implements BrowserView {
         if (history.hasCurrent()) {
             history.current().bytes = pageBytes;
         }
-        AdsStats.record(received, sent, 0);
+        DataUsageStats.addUsage(received, sent, 0);
     }
 
     @UsedByNative

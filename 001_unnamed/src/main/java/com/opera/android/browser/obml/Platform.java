@@ -147,7 +147,7 @@ public class Platform {
         if (slots.length == 0) {
             SharedPreferences preferences = AppServices.getPreferences(PrefCategory.OBML_PLATFORM);
             // Stored slots are only reused by the same app version.
-            if (PackageUtils.getVersionCode(AppServices.appContext) == preferences.getInt("slots_version", -1)) {
+            if (PackageUtils.getOwnVersionCode(AppServices.appContext) == preferences.getInt("slots_version", -1)) {
                 slots = connectedSlots;
                 String stored = preferences.getString("slots", null);
                 if (stored != null) {

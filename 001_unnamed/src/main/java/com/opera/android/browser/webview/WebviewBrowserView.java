@@ -402,11 +402,13 @@ public abstract class WebviewBrowserView implements BrowserView {
         return view.capture(bitmap);
     }
 
-    public static DownloadRequest toDownloadItem(MediaLink link) {
+    public static MediaLink toDownloadItem(MediaLink link) {
         String mime = UrlUtils.getMimeType(link.url);
         String fileName = TextUtils.isEmpty(link.name) ? DownloadUtils.buildFileName(null, link.url, mime, false)
                 : link.name;
-        return new DownloadRequest(fileName, link.url, link.referrer, mime, -1L, link.source);
+        MediaLink item = new MediaLink(link.url, fileName, link.type, link.referrer);
+        item.mimeType = mime;
+        return item;
     }
 
     public static void applyUserAgent(WebView webView, SettingsManager.UserAgent2 type, WebSettings webSettings) {
@@ -1076,7 +1078,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     @Override
     public void downloadMedia() {
         if (canDownloadMedia()) {
-            List<DownloadRequest> list = new ArrayList<>(mediaLinks.size());
+            List<MediaLink> list = new ArrayList<>(mediaLinks.size());
             for (MediaLink link : mediaLinks) {
                 list.add(toDownloadItem(link));
             }
