@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the one result of a request (the same shape as ResultCallback9).
+ */
+public interface ValueCallback<T> {
+    void onResult(T result);
+}
