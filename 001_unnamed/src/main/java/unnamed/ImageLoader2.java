@@ -41,6 +41,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * Loads images by URL or local path, sharing one PendingImage per ImageKey so duplicate requests

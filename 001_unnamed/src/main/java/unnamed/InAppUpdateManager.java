@@ -6,7 +6,14 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import com.opera.android.update.InAppUpdateDialogEvent;
 import com.opera.android.update.UpdateRequestedEvent;
@@ -26,8 +33,8 @@ public class InAppUpdateManager implements MediaControls {
 
     public final SharedPreferences prefs;
     public final StateLiveData<UpdateState> updateState;
-    public UpdateInfo pendingAppUpdateInfo;
-    public UpdateManagerApi appUpdateManager;
+    public AppUpdateInfo pendingAppUpdateInfo;
+    public AppUpdateManager appUpdateManager;
 
     public InAppUpdateManager(SharedPreferences prefs) {
         this.updateState = new StateLiveData<>();
@@ -67,19 +74,18 @@ public class InAppUpdateManager implements MediaControls {
             // Held weakly so a slow check does not keep a finished activity alive.
             WeakReference<ActivityBase> reference = new WeakReference<>(callback);
             long startTime = SystemClock.elapsedRealtime();
-            AppUpdateManagerImpl impl = (AppUpdateManagerImpl) getAppUpdateManager();
-            impl.client.requestUpdateInfo(impl.context.getPackageName()).addOnCompleteListener(task -> {
+            getAppUpdateManager().getAppUpdateInfo().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
-                    UpdateInfo info = (UpdateInfo) task.getResult();
+                    AppUpdateInfo info = task.getResult();
                     // Availability 2 with type 0 allowed is the only result that leads to an
                     // update; anything else ends in TEMPORARY_FAILURE.
-                    if (info != null && info.updateAvailability == 2 && info.isUpdateTypeAllowed(0)) {
+                    if (info != null && info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
                         Runnable action = () -> {
                             this.updateState.set(UpdateState.UPDATE_AVAILABLE);
                             ActivityBase callback1 = (ActivityBase) reference.get();
                             // If the activity is gone or not resumed, the info is kept so the next
                             // call can start the flow instead.
-                            if (callback1 == null || !((TrackedLifecycle) callback1.getLifecycle()).currentStage.isAtLeast(ComponentLifecycle.Stage.RESUMED)) {
+                            if (callback1 == null || !callback1.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                                 if (this.pendingAppUpdateInfo == null) {
                                     this.pendingAppUpdateInfo = info;
                                 }
@@ -105,7 +111,7 @@ public class InAppUpdateManager implements MediaControls {
             });
             return;
         }
-        UpdateInfo updateInfo = this.pendingAppUpdateInfo;
+        AppUpdateInfo updateInfo = this.pendingAppUpdateInfo;
         this.pendingAppUpdateInfo = null;
         startImmediateUpdate(callback, updateInfo);
     }
@@ -125,22 +131,21 @@ public class InAppUpdateManager implements MediaControls {
         if (state != UpdateState.EXPLICIT_CHECK_IN_PROGRESS && state != UpdateState.CHECK_IN_PROGRESS && state != UpdateState.UPDATE_AVAILABLE && state != UpdateState.DOWNLOADING && state != UpdateState.READY_FOR_INSTALL && (this.updateState.get() != UpdateState.UPDATE_NOT_AVAILABLE || SystemClock.elapsedRealtime() - this.updateState.lastChangedMillis >= UPDATE_CHECK_INTERVAL)) {
             this.pendingAppUpdateInfo = null;
             this.updateState.set(UpdateState.CHECK_IN_PROGRESS);
-            AppUpdateManagerImpl impl = (AppUpdateManagerImpl) getAppUpdateManager();
-            impl.client.requestUpdateInfo(impl.context.getPackageName()).addOnCompleteListener(task -> {
+            getAppUpdateManager().getAppUpdateInfo().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
-                    UpdateInfo curUpdateInfo = (UpdateInfo) task.getResult();
+                    AppUpdateInfo curUpdateInfo = task.getResult();
                     if (curUpdateInfo == null) {
                         this.updateState.set(UpdateState.UPDATE_NOT_AVAILABLE);
-                    } else if (curUpdateInfo.installStatus == 11) {
+                    } else if (curUpdateInfo.installStatus() == 11) {
                         this.pendingAppUpdateInfo = curUpdateInfo;
                         this.updateState.set(UpdateState.READY_FOR_INSTALL);
-                    } else if (curUpdateInfo.updateAvailability != 2 || !curUpdateInfo.isUpdateTypeAllowed(0)) {
+                    } else if (curUpdateInfo.updateAvailability() != 2 || !curUpdateInfo.isUpdateTypeAllowed(0)) {
                         this.updateState.set(UpdateState.UPDATE_NOT_AVAILABLE);
                     } else {
                         this.pendingAppUpdateInfo = curUpdateInfo;
                         // Example: version code 123456789 gives major 12; a rise over the stored
                         // major marks the update to start immediately.
-                        int majorVersion = this.pendingAppUpdateInfo.availableVersionCode / 10000000;
+                        int majorVersion = this.pendingAppUpdateInfo.availableVersionCode() / 10000000;
                         int lastKnownMajor = this.prefs.getInt("last_known_major", 0);
                         this.prefs.edit().putInt("last_known_major", majorVersion).putBoolean("start_update_immediately", majorVersion > lastKnownMajor).apply();
                         this.updateState.set(UpdateState.UPDATE_AVAILABLE);
@@ -158,15 +163,14 @@ public class InAppUpdateManager implements MediaControls {
     public void stop() {
         // Clears the immediate-start flag so the next isReady() returns false until a newer major
         // version is seen.
-        SharedPreferencesHelper.putBoolPref(this.prefs, "start_update_immediately", false);
+        this.prefs.edit().putBoolean("start_update_immediately", false).apply();
     }
 
     @Override // unnamed.MediaControls
     public void release() {
         // Completing is only asked for once the download is reported ready.
         if (this.updateState.get() == UpdateState.READY_FOR_INSTALL) {
-            AppUpdateManagerImpl impl = (AppUpdateManagerImpl) getAppUpdateManager();
-            impl.client.completeUpdate(impl.context.getPackageName());
+            getAppUpdateManager().completeUpdate();
         }
     }
 
@@ -180,13 +184,11 @@ public class InAppUpdateManager implements MediaControls {
         return this.prefs.getBoolean("start_update_immediately", false);
     }
 
-    public final void startImmediateUpdate(Activity callback, UpdateInfo appUpdateInfo) {
+    public final void startImmediateUpdate(Activity callback, AppUpdateInfo appUpdateInfo) {
         try {
-            UpdateManagerApi appUpdateManager = getAppUpdateManager();
-            AppUpdateManagerImpl impl = (AppUpdateManagerImpl) appUpdateManager;
             // Uses the same request code 20001 that setPosition listens for; the event is posted
             // only when a flow was started.
-            if (impl.startUpdateFlow(appUpdateInfo, 0, callback, 20001)) {
+            if (getAppUpdateManager().startUpdateFlowForResult(appUpdateInfo, 0, callback, 20001)) {
                 EventBus.post(new InAppUpdateDialogEvent(((InAppUpdateDialogEvent.Action) null).SHOWN));
             }
         } catch (IntentSender.SendIntentException e) {
@@ -196,26 +198,25 @@ public class InAppUpdateManager implements MediaControls {
         }
     }
 
-    public final UpdateManagerApi getAppUpdateManager() {
+    public final AppUpdateManager getAppUpdateManager() {
         // Created lazily once; the install listener is registered only on that first creation, so
         // it is never added twice.
         if (appUpdateManager == null) {
             Context context = AppServices.appContext;
 
-            appUpdateManager = new AppUpdateManagerImpl(new PlayCoreClient(context), context);
-            UpdateManagerApi manager = appUpdateManager;
+            appUpdateManager = AppUpdateManagerFactory.create(context);
             InAppUpdateManager.InstallStateListener listener = new InstallStateListener();
-            ((AppUpdateManagerImpl) manager).registerListener(listener);
+            appUpdateManager.registerListener(listener);
         }
         return appUpdateManager;
     }
 
-    public class InstallStateListener implements InstallStateCallback {
-        @Override // unnamed.InstallStateCallback
-        public void onStateUpdate(Object obj) {
+    public class InstallStateListener implements InstallStateUpdatedListener {
+        @Override
+        public void onStateUpdate(InstallState obj) {
             // Maps install status codes onto update states; codes not listed reset the state to
             // UNKNOWN.
-            switch (((InstallStatusUpdate) obj).installStatus) {
+            switch (obj.installStatus()) {
                 case 1:
                 case 2:
                     InAppUpdateManager.this.updateState.set(UpdateState.DOWNLOADING);

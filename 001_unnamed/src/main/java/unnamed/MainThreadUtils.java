@@ -57,6 +57,17 @@ public class MainThreadUtils {
 
     }
 
+    /**
+     * Runs the task at once on the main thread, else posts it there.
+     */
+    public static void runOnMainThread(Runnable task) {
+        if (isMainThread()) {
+            task.run();
+        } else {
+            mainHandler.post(task);
+        }
+    }
+
     public static boolean isMainThread() {
         Looper looper = Looper.myLooper();
         return looper != null && looper == Looper.getMainLooper();

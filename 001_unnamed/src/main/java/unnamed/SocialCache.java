@@ -13,6 +13,7 @@ import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * Singleton JSON response cache on a 1 MiB DiskLruCache. Requests made before the cache opens are

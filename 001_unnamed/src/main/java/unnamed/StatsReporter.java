@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * Builds a telemetry request from device, app and attribution state; the two static caches are

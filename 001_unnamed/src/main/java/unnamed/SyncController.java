@@ -98,7 +98,7 @@ public class SyncController {
             // Prevents registering the same runnable twice before it runs.
             if (!scheduled) {
                 scheduled = true;
-                SessionTracker.runWhenReached(this, 1025);
+                SessionTracker.schedule(this, 1025);
             }
         }
 
@@ -287,7 +287,7 @@ public class SyncController {
                 return;
             }
             if (loggedIn && sync.loginProvider != null) {
-                AppServices.getPreferences(PreferenceFile.SYNC).edit()
+                AppServices.getPreferences(PrefCategory.SYNC).edit()
                            .putString("sync_login_provider", sync.loginProvider).apply();
                 EventBus.post(new SyncLoginProviderEvent(sync.loginProvider, SyncLoginProviderEvent.Action.LOGIN));
                 // Cleared after use so the provider is recorded only once per login.
@@ -362,7 +362,7 @@ public class SyncController {
     }
 
     public static boolean canSyncTab(BrowserTab tab) {
-        if (!AppServices.getPushStore().isActive()) {
+        if (!AppServices.getPushStore().isSyncActive()) {
             return false;
         }
         if (tab == null) {
@@ -375,7 +375,7 @@ public class SyncController {
         if (tab.isInitialized()) {
             return false;
         }
-        return !AppServices.getPushStore().pushState.enabled;
+        return !AppServices.getPushStore().paused;
     }
 
     public final void registerDeviceIdListener() {

@@ -596,13 +596,13 @@ public class SyncLoginFragment extends ContainerDialogFragment
 
         state = LoginState.SERVICE;
         SyncController controller = AppServices.getPushStore();
-        controller.accountProvider = loginProvider.name;
+        controller.loginProvider = loginProvider.name;
         // The OAuth account is created on first use and reused on later logins.
-        if (controller.oauthAccount == null) {
-            controller.oauthAccount = new OAuth2Account(controller.new AccountObserver(null));
+        if (controller.account == null) {
+            controller.account = new OAuth2Account(controller.new AccountLoginListener());
         }
         // Sync state changes from this login are reported back through onSyncStatus.
-        controller.oauthAccount.login(accountName, token);
+        controller.account.login(accountName, token);
         updateViewVisibility();
         return true;
     }

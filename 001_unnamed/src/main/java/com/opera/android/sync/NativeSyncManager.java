@@ -91,7 +91,7 @@ public class NativeSyncManager {
     public static void requestLogin() {
         SyncController pushStore = AppServices.getPushStore();
         if (pushStore.account == null) {
-            pushStore.account = new OAuth2Account(pushStore.new LoginListener());
+            pushStore.account = new OAuth2Account(pushStore.new AccountLoginListener());
         }
     }
 
