@@ -10,6 +10,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.mini.nativc.R;
 
 /**
@@ -73,8 +75,8 @@ public class FastScroller {
     public FastScroller(Context context, Listener listener) {
 
         this.listener = listener;
-        this.thumbDrawables = new Drawable[]{x6.c(context, R.drawable.fast_scroll_up),
-        x6.c(context, R.drawable.fast_scroll_dn)};
+        this.thumbDrawables = new Drawable[]{ContextCompat.getDrawable(context, R.drawable.fast_scroll_up),
+        ContextCompat.getDrawable(context, R.drawable.fast_scroll_dn)};
         this.thumbWidth = this.thumbDrawables[0].getIntrinsicWidth();
         this.thumbHeight = this.thumbDrawables[0].getIntrinsicHeight();
         // Fast-fling threshold is 25% of the maximum fling velocity; the small one, used while
@@ -354,6 +356,23 @@ public class FastScroller {
         this.listener.invalidate();
     }
 
+
+    /**
+     * Drops the finished fade-in, so the thumb's alpha follows its state again.
+     */
+    public static class FadeListener extends AnimatorListenerAdapter {
+        public final FastScroller scroller;
+
+        public FadeListener(FastScroller scroller) {
+            this.scroller = scroller;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            scroller.fadeAnimator = null;
+            scroller.invalidateView();
+        }
+    }
 
     /**
      * Starts the hide animation 600 ms after the last schedule on the main thread.

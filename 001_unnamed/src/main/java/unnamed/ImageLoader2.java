@@ -215,7 +215,7 @@ public class ImageLoader2
       if (c != null) {
         DiskLruCache.Editor editor = null;
         try {
-          String key = CoroutineUtils.hashKey(url);
+          String key = CoroutineUtils.md5Of(url);
           editor = c.edit(key);
           if (editor != null) {
             OutputStream out = editor.newOutputStream(0);
@@ -274,7 +274,7 @@ public class ImageLoader2
             // non-file stream sets requeue to fetch from the network.
             if (c != null) {
               try {
-                String key = CoroutineUtils.hashKey(url);
+                String key = CoroutineUtils.md5Of(url);
                 entry = c.get(key);
                 if (entry == null) {
                   requeue = true;

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -287,7 +288,7 @@ public class ObmlDownload extends Download {
                 InputStream fileInputStream = new FileInputStream(file);
                 String content;
                 try {
-                    content = CoroutineUtils.readToString(fileInputStream);
+                    content = CoroutineUtils.readFully(fileInputStream, StandardCharsets.UTF_8);
                 } finally {
                     fileInputStream.close();
                 }

@@ -61,8 +61,8 @@ public final class ObservableSubscribeOn<T> extends Observable2<T> {
                 try {
                     onTerminate.run();
                 } catch (Throwable ex) {
-                    CoroutineUtils.throwIfFatal(ex);
-                    CoroutineUtils.reportError(ex);
+                    CoroutineUtils.throwFatal(ex);
+                    CoroutineUtils.onError(ex);
                 }
             }
         }

@@ -111,6 +111,26 @@ public class PackageUtils {
     return null;
   }
 
+  /**
+   * This app's own package info; null when the package manager does not know it.
+   */
+  public static PackageInfo getPackageInfo(Context c) {
+    return getPackageInfo2(c, c.getPackageName());
+  }
+
+  public static String getVersionName(Context c) {
+    PackageInfo info = getPackageInfo(c);
+    return info != null ? info.versionName : null;
+  }
+
+  /**
+   * The version name of an installed package; null when it is not installed.
+   */
+  public static String getVersionName(String packageName) {
+    PackageInfo info = getPackageInfo2(AppServices.appContext, packageName);
+    return info != null ? info.versionName : null;
+  }
+
   public static String getAppLabel(Context c) {
     ApplicationInfo aInfo = c.getApplicationInfo();
     if (aInfo.labelRes == 0) {

@@ -22,7 +22,7 @@ public class PredefinedSuggestionsParser extends Warmup {
     }
 
     public PredefinedSuggestionsParser() {
-        super(TYPE, DynamicContent.StorageType.GENERAL, "dyn.predefinedsuggestions", 0);
+        super(TYPE, StorageFiles.StorageType.GENERAL, "dyn.predefinedsuggestions", 0);
     }
 
     @Override

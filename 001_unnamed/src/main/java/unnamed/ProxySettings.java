@@ -235,7 +235,7 @@ public class ProxySettings {
 
         // Always reports success, and any failure reaches applyProxy only as an exception, which
         // is swallowed there with no retry.
-        CoroutineUtils.invokeStaticMethod("android.webkit.WebViewCore", "sendStaticMessage",
+        CoroutineUtils.invokeStaticMethodQuiet("android.webkit.WebViewCore", "sendStaticMessage",
                 new Class[] {int.class, Object.class},
                 new Object[] {193, proxyProperties});
 

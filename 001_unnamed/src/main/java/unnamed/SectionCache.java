@@ -167,7 +167,7 @@ public class SectionCache {
             // Falls back to String.hashCode when the digest returns null; that fallback is more
             // prone to collisions.
             String text = TextUtils.join("|", keys);
-            String result = CoroutineUtils.digest(text);
+            String result = CoroutineUtils.md5Of(text);
             if (result == null) {
                 return String.valueOf(text.hashCode());
             } else {

@@ -203,7 +203,7 @@ public class WordTokenizer {
             if (isWord(w)) {
                 // Ideographic runs are split into one token per character, matching how parseTree
                 // splits them.
-                if (CoroutineUtils.isIdeographic(w.charAt(0))) {
+                if (Character.isIdeographic(w.charAt(0))) {
                     for (int k = 0; k < w.length(); k++) {
                         words.add(new Token(String.valueOf(w.charAt(k)), start + k));
                     }
@@ -278,7 +278,7 @@ public class WordTokenizer {
             boolean isQuote;
             String w = text.substring(start, i);
             if (isWord(w)) {
-                if (CoroutineUtils.isIdeographic(text.charAt(start))) {
+                if (Character.isIdeographic(text.charAt(start))) {
                     // Consecutive ideograph words share one group so they must match as a phrase.
                     if (!inNonLatinWord) {
                         ElementGroup group = new ElementGroup();
