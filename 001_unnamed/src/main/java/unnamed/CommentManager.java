@@ -253,7 +253,7 @@ public class CommentManager implements AccountListener {
             }, new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(articleUrl, Payload.create());
+                    callback.onSuccess(articleUrl, Payload.createFake());
                 }
             });
     }
@@ -276,7 +276,7 @@ public class CommentManager implements AccountListener {
             }, new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(articleUrl, Payload.create());
+                    callback.onSuccess(articleUrl, Payload.createFake());
                 }
             });
     }

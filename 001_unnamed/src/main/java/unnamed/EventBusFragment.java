@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
  */
 public class EventBusFragment extends ManagedFragment implements ListenerRegistry.StateListener {
 
-    public interface Listener {}
+    public interface Callback {}
 
     /**
      * PENDING_REGISTER means registration was asked for before attach and runs in onAttach.
@@ -26,7 +26,7 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
     public final FragmentVisibilityController animationHelper = new FragmentVisibilityController();
 
     public RegistrationState registrationState = RegistrationState.UNREGISTERED;
-    public Listener listener;
+    public Callback callback;
 
     public EventBusFragment() {
         animationHelper.notifySurfaceView = true;
@@ -98,11 +98,11 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        if (listener != null) {
-            // The listener is always cast to VideoFragmentController.FragmentListener, so any
-            // other Listener type throws ClassCastException here.
+        if (callback != null) {
+            // The callback is always cast to FragmentListener, so any other Callback type throws
+            // ClassCastException here.
             VideoFragmentController controller =
-                    ((VideoFragmentController.FragmentListener) listener).controller;
+                    ((FragmentListener) callback).controller;
             controller.fragmentAttached = !hidden;
             VideoFragmentController.refreshPlayer(controller);
         }
@@ -116,9 +116,9 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
             // Do nothing
         }
 
-        if (listener != null) {
+        if (callback != null) {
             VideoFragmentController controller =
-                    ((VideoFragmentController.FragmentListener) listener).controller;
+                    ((FragmentListener) callback).controller;
             controller.visible = true;
             VideoFragmentController.refreshPlayer(controller);
         }
@@ -126,9 +126,9 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
 
     @Override
     public void onPause() {
-        if (listener != null) {
+        if (callback != null) {
             VideoFragmentController controller =
-                    ((VideoFragmentController.FragmentListener) listener).controller;
+                    ((FragmentListener) callback).controller;
             controller.visible = false;
             VideoFragmentController.refreshPlayer(controller);
         }
@@ -150,8 +150,8 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
     @Override
     public void onDestroy() {
         // The controller drops its reference so it does not keep a destroyed fragment.
-        if (listener != null) {
-            ((VideoFragmentController.FragmentListener) listener)
+        if (callback != null) {
+            ((FragmentListener) callback)
                     .controller.playerFragment = null;
         }
 
@@ -163,9 +163,9 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
 
     @Override
     public void onDestroyView() {
-        if (listener != null) {
-            VideoFragmentController.FragmentListener listenerImpl =
-                    (VideoFragmentController.FragmentListener) listener;
+        if (callback != null) {
+            FragmentListener listenerImpl =
+                    (FragmentListener) callback;
             // The player is released and dropped before the view is torn down.
             VideoPlayerView player = (VideoPlayerView) listenerImpl.controller.player;
             if (player != null) {
@@ -209,8 +209,8 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
      */
     @Override
     public boolean canDrop() {
-        if (listener != null) {
-            ((VideoFragmentController.FragmentListener) listener).close();
+        if (callback != null) {
+            ((FragmentListener) callback).close();
             return true;
         }
         return false;
@@ -218,9 +218,9 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
 
     @Override
     public boolean canDrag() {
-        if (listener != null) {
-            VideoFragmentController.FragmentListener listenerImpl =
-                    (VideoFragmentController.FragmentListener) listener;
+        if (callback != null) {
+            FragmentListener listenerImpl =
+                    (FragmentListener) callback;
             VideoFragmentController controller = listenerImpl.controller;
 
             // Without a container it either unloads the current URL or collapses and marks a

@@ -59,6 +59,17 @@ public class FeedTokenConsumer implements Accounts.AccountsListener {
         });
     }
 
+    /**
+     * Without a feed user there is no session to ask for; withoutSession runs instead.
+     */
+    public void requestSession(SessionCallback callback, Runnable withoutSession) {
+        if (userLoader.value == null) {
+            withoutSession.run();
+            return;
+        }
+        requestSession(callback);
+    }
+
     public void onTokenAvailable() {
         List<Callback> waiting = pendingRequest;
         pendingRequest = null;

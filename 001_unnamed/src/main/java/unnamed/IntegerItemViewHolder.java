@@ -7,7 +7,7 @@ public class IntegerItemViewHolder extends BaseClipHolder {
     /**
      * Each row is a bare SwatchView built in code, not inflated from a layout.
      */
-    public static final ItemViewHolders.ViewHolderFactory<IntegerItemViewHolder> factory = (inflater, parent) -> new IntegerItemViewHolder(new SwatchView(parent.getContext()));
+    public static final ItemViewHolder.ViewHolderFactory<IntegerItemViewHolder> factory = (inflater, parent) -> new IntegerItemViewHolder(new SwatchView(parent.getContext()));
     public final SwatchView swatchView;
 
     public IntegerItemViewHolder(View view) {
@@ -27,6 +27,6 @@ public class IntegerItemViewHolder extends BaseClipHolder {
         super.bind((FlaggedValue)item, editing);
 
         // The bound value must be an Integer color; other types throw ClassCastException.
-        swatchView.setColor((Integer) getBoundItem().value);
+        swatchView.setColor((Integer) ((FlaggedValue) getItem()).value);
     }
 }

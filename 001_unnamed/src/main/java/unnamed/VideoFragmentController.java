@@ -666,11 +666,7 @@ public class VideoFragmentController {
             }
         };
         eventSubscriber = new EventSubscriber();
-        fragmentCallback = new EventBusFragment.Callback() {
-            public boolean isActive() {
-                return true;
-            }
-        };
+        fragmentCallback = new FragmentListener(this);
         savedPositions = new HashMap<>();
         eventBus = bus;
         // Registration lasts for the controller's life; no unregister call is made here.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.SnappingSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class SocialLinearLayoutManager extends LinearLayoutManager {
     /**
@@ -36,7 +36,7 @@ public class SocialLinearLayoutManager extends LinearLayoutManager {
         startSmoothScroll(smoothScroller);
     }
 
-    public static class OffsetSmoothScroller extends SnappingSmoothScroller {
+    public static class OffsetSmoothScroller extends LinearSmoothScroller {
         public final int offset;
 
         public OffsetSmoothScroller(final Context context, final int offset) {

@@ -9,13 +9,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent;
+
 import com.opera.mini.nativc.R;
 
 import unnamed.DualFlags;
 import unnamed.Interpolators;
-import unnamed.NestedScrollChild;
-import unnamed.NestedScrollChildHelper;
-import unnamed.NestedScrollParent;
 import unnamed.PullRefreshAnimationListener;
 import unnamed.PullToRefreshController;
 import unnamed.ViewUtils;
@@ -24,10 +25,10 @@ import unnamed.ViewUtils;
  * Detects pull-to-refresh gestures on the scroll target, from direct touches as well as from
  * nested scrolling, and forwards nested scrolling to its own parent.
  */
-public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScrollParent,
-	NestedScrollChild {
+public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScrollingParent,
+	NestedScrollingChild {
 
-	public final NestedScrollChildHelper childHelper;
+	public final NestedScrollingChildHelper childHelper;
 	public final DualFlags parentHelper;
 
 	public final int[] preScrollOffset = new int[2];
@@ -56,7 +57,7 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 		final ViewConfiguration vc = ViewConfiguration.get(context);
 		touchSlop = vc.getScaledTouchSlop();
 		parentHelper = new DualFlags();
-		childHelper = new NestedScrollChildHelper(this);
+		childHelper = new NestedScrollingChildHelper(this);
 		setNestedScrollingEnabled(true);
 	}
 
@@ -288,7 +289,7 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 
 	@Override
 	public void onStopNestedScroll(View target) {
-		parentHelper.resetPart(0);
+		parentHelper.clear(0);
 		// Clearing the flag lets direct touch handling run again once the nested scroll is over.
 		nestedScrollActive = false;
 		// A pull built up by nested scrolling is settled or cancelled here, because no ACTION_UP
@@ -302,7 +303,7 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 
 	@Override
 	public void onNestedScrollAccepted(View child, View target, int axes) {
-		parentHelper.low = axes;
+		parentHelper.first = axes;
 		startNestedScroll(axes & SCROLL_AXIS_VERTICAL);
 		pullDistance = 0;
 		nestedScrollActive = true;
@@ -371,7 +372,7 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 
 	@Override
 	public int getNestedScrollAxes() {
-		return parentHelper.combine();
+		return parentHelper.combined();
 	}
 
 	// -----------------------------------
@@ -380,17 +381,13 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 
 	@Override
 	public void setNestedScrollingEnabled(boolean nestedScrollingEnabled) {
-		final NestedScrollChildHelper helper = childHelper;
 		// An active nested scroll is stopped before the enabled flag changes.
-		if (helper.nestedScrollingEnabled) {
-			ViewUtils.stopNestedScroll(helper.view);
-		}
-		helper.nestedScrollingEnabled = nestedScrollingEnabled;
+		childHelper.setNestedScrollingEnabled(nestedScrollingEnabled);
 	}
 
 	@Override
 	public boolean isNestedScrollingEnabled() {
-		return childHelper.nestedScrollingEnabled;
+		return childHelper.isNestedScrollingEnabled();
 	}
 
 	@Override

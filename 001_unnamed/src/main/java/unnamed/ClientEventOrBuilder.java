@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a client event message and its builder both answer.
+ */
+public interface ClientEventOrBuilder {
+}
