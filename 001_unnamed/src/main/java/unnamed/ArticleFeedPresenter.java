@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.Executor;
+
 /**
  * Delivers {@link NewsSettings} once a {@link FeedSource} is available.
  */
@@ -8,14 +10,14 @@ public class ArticleFeedPresenter extends ValueLoader<NewsSettings> {
     public final NewsFeedStore repository;
     public final NewsRequestFactory feedListener;
     public final DeviceIdLoader observers;
-    public final TaskExecutor executor;
+    public final Executor executor;
 
     public FeedSource currentResult;
     public boolean firstDelivery = true;
 
     public ArticleFeedPresenter(NewsFeedStore repository, NetworkStateTracker networkState,
                                 NewsRequestFactory feedListener, DeviceIdLoader accountObserver,
-                                TaskExecutor mainThreadExecutor) {
+                                Executor mainThreadExecutor) {
         super(networkState);
         this.repository = repository;
         this.feedListener = feedListener;
@@ -27,7 +29,7 @@ public class ArticleFeedPresenter extends ValueLoader<NewsSettings> {
         return presenter.currentResult;
     }
 
-    public static TaskExecutor getExecutor(ArticleFeedPresenter presenter) {
+    public static Executor getExecutor(ArticleFeedPresenter presenter) {
         return presenter.executor;
     }
 

@@ -6,10 +6,10 @@ public class CachedResultCallback implements ChangeSetListener
 {
 
     public final ResultStore store;
-    public final AsyncResultCallback callback;
+    public final ResultCallback9 callback;
     public final String key;
 
-    public CachedResultCallback(ResultStore store, AsyncResultCallback callback, String key)
+    public CachedResultCallback(ResultStore store, ResultCallback9 callback, String key)
     {
         super();
         this.store = store;

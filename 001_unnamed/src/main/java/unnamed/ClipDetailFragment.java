@@ -90,7 +90,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         // Playback timings are reported only when a replay page exists for this
                         // video; otherwise they stay zero and the source and request type stay
                         // null.
-                        PageController controller = ReplayPageCache.getReplayPageForItem(getHostContext(), ((Post) clipItem.data).video);
+                        PageController controller = ReplayPageCache.getReplayPageForItem(getHostContext(), ((Post) clipItem.value).video);
                         long adTime = 0;
                         long videoTime = 0;
                         long duration = 0;
@@ -123,7 +123,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         String finalSource = source;
                         ReportCallback reportBack = item -> {
                             FeedManager analytics = AppServices.getServices().getFeedManager();
-                            Post data = clipItem.data;
+                            Post data = clipItem.value;
                             analytics.statsTracker.trackReport(data, item,
                                     finalAdTime, "clip_detail", finalUserTime, finalDuration,
                                     finalRequestType, finalSource);
@@ -205,10 +205,10 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         if (clipItem == null) return;
         // The last argument 0.75 is passed together with the width and height when the aspect
         // ratio is set.
-        videoView.setAspectRatio(((Post) clipItem.data).video.width,
-                ((Post) clipItem.data).video.height,
+        videoView.setAspectRatio(((Post) clipItem.value).video.width,
+                ((Post) clipItem.value).video.height,
                 0.75F);
-        videoView.setVideoSource(((Post) clipItem.data).thumbnail.url);
+        videoView.setVideoSource(((Post) clipItem.value).thumbnail.url);
 
         player = new VideoControlView2(context, analytics);
         videoView.setPlayer(player);
@@ -218,7 +218,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             public boolean onSingleTap() {
                 // Flag 16 is cleared on a tap and set on a long press or share; bindPlayer passes
                 // its absence as selfPlayback.
-                clipItem.removeFlag(16);
+                clipItem.clearFlag(16);
                 // Only one video plays at a time: the previously active one is paused before this
                 // one becomes current.
                 if (videoView != currentVideo && currentVideo != null) {
@@ -230,7 +230,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
 
             @Override
             public boolean onDoubleTap() {
-                clipItem.removeFlag(16);
+                clipItem.clearFlag(16);
                 if (videoView != currentVideo && currentVideo != null) {
                     currentVideo.pause();
                 }
@@ -272,7 +272,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 showFragment(FragmentWrapper.Factory.wrap(new ClipDetailFragment(item)));
             });
             view.findViewById(R.id.replay).setOnClickListener(v -> {
-                clipItem.removeFlag(16);
+                clipItem.clearFlag(16);
                 videoView.replay();
                 setCurrentVideo(videoView);
             });
@@ -294,9 +294,9 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 });
             }
         }, null);
-        player.mediaItem = clipItem.data;
+        player.mediaItem = clipItem.value;
         player.timeView.setText(
-                TimeFormatter3.format(((Post) clipItem.data).video.duration));
+                TimeFormatter3.format(((Post) clipItem.value).video.duration));
 
         // When ServerPresets is enabled the player starts with its state set to false.
         if (ServerPresets.enabled) {
@@ -395,7 +395,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 }
                 break;
             case "jump_board":
-                Board board = ((Post) clipItem.data).board;
+                Board board = ((Post) clipItem.value).board;
                 break;
             case "jump_social_user":
                 if (item.getType() == 12293) {
@@ -561,9 +561,9 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         Post data = (Post) o;
                         clipItem = new ItemModel(12289, data.id, data);
 
-                        analytics.trackEntry(clipItem.data);
-                        analytics.statsTracker.trackView(clipItem.data);
-                        Post entry = (Post) ClipDetailFragment.this.clipItem.data;
+                        analytics.trackEntry(clipItem.value);
+                        analytics.statsTracker.trackView(clipItem.value);
+                        Post entry = (Post) ClipDetailFragment.this.clipItem.value;
                         playlist = entry.publisher;
                         List<FlaggedValue<?>> items = buildItemList(entry);
                         if (callback != null) {
@@ -598,7 +598,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     }
                 }
             } else {
-                Post entry = (Post) clipItem.data;
+                Post entry = (Post) clipItem.value;
                 UserProfile publisher = entry.publisher;
                 List<FlaggedValue<?>> items = buildItemList(entry);
                 if (callback != null) {
@@ -670,7 +670,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             return;
         }
         DownloadTracker2 downloadTracker = DownloadTracker2.instance;
-        String url = ((Post) clipItem.data).video.uri.toString();
+        String url = ((Post) clipItem.value).video.uri.toString();
         String userAgent = UserAgent.getUserAgent();
         String fileName = null;
         // A path that cannot be resolved becomes an empty string.
@@ -683,7 +683,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         download.initialize();
         download.description =
                 StreamUtils.truncate(ConstantsUtil.linkifyOperaTags(context,
-                        ((Post) clipItem.data).description,
+                        ((Post) clipItem.value).description,
                         R.style.Social_TextAppearance_TagHighLight).toString(), 128);
 
         downloadTracker.track(download);
@@ -701,13 +701,13 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     public final void bindPlayer() {
         clipItem.prepare();
         PageController controller = ReplayPageCache.getPageForItem(getHostContext(),
-                ((Post) clipItem.data).video);
+                ((Post) clipItem.value).video);
         controller.setRequest(clipItem, TrackEvent.CLICK, TrackSource.DETAIL);
         controller.setSpeed(1.0f);
         boolean selfPlayback = !clipItem.hasFlag(16);
         videoView.setController(
                 ReplayPageCache.getPageForItem(getHostContext(),
-                        ((Post) clipItem.data).video),
+                        ((Post) clipItem.value).video),
                 true, selfPlayback);
         setCurrentVideo(videoView);
     }

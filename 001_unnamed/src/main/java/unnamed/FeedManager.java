@@ -36,8 +36,8 @@ import java.util.Set;
 
 /**
  * Routes news feed events to the shared stats logger, keeps one stream per feed key and wires the
- * loaders together. Most logging is deduplicated by article URL through the logger's id sets, so
- * an event is queued at most once per URL until the uid changes.
+ * loaders together. Most logging is deduplicated by article entry id through the logger's id sets,
+ * so an event is queued at most once per article until the uid changes.
  */
 public class FeedManager extends CookieBasedStore {
     /**
@@ -61,15 +61,15 @@ public class FeedManager extends CookieBasedStore {
                 final NewsFeedEventLogger tracker = statsTracker;
                 // The set add returns false for a URL already shared, so a second share of the
                 // same article queues no new event.
-                if (tracker.sharedIds.add(item.info.url)) {
+                if (tracker.reportedShareIds.add(item.info.newsEntryId)) {
                     // Video items log into the video queue and all other items into the article
                     // queue. Impressions and dislikes split the same way.
                     if (item instanceof VideoArticle) {
-                        tracker.addEvent(tracker.videoEvents,
-                                new NewsFeedEventLogger.ShareEvent(item));
+                        tracker.enqueue(tracker.videoEvents,
+                                new NewsFeedEventLogger.ShareTapEvent(item));
                     } else {
-                        tracker.addEvent(tracker.articleEvents,
-                                new NewsFeedEventLogger.ShareEvent(item));
+                        tracker.enqueue(tracker.events,
+                                new NewsFeedEventLogger.ShareTapEvent(item));
                     }
                 }
             }
@@ -84,9 +84,9 @@ public class FeedManager extends CookieBasedStore {
                 NewsFeedItem article = findArticle(url);
                 if (article != null) {
                     final NewsFeedEventLogger tracker = statsTracker;
-                    if (tracker.seeAllIds.add(article.info.url)) {
-                        tracker.addEvent(tracker.articleEvents,
-                                new NewsFeedEventLogger.SeeAllEvent(article));
+                    if (tracker.seeAllIds.add(article.info.newsEntryId)) {
+                        tracker.enqueue(tracker.events,
+                                new NewsFeedEventLogger.SeeAllClickEvent(article));
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class FeedManager extends CookieBasedStore {
             if (article != null) {
                 // The click is tagged with the category most recently set through onCategorySet,
                 // which is empty until the first set event.
-                statsTracker.logArticleClick(article, FeedManager.this.category);
+                statsTracker.addArticleClick(article, FeedManager.this.category);
             }
         }
 
@@ -135,9 +135,9 @@ public class FeedManager extends CookieBasedStore {
                 final long endSeconds = event.endTime / 1000L;
                 // Progress arrives as a percentage and is scaled and clamped to 0..1: 50 gives
                 // 0.5, and 130 gives 1.0.
-                final float progress = DeviceUtils.clamp(event.progress / 100.0F, 0.0F, 1.0F);
-                if (tracker.stayedIds.add(article.info.url)) {
-                    tracker.addEvent(tracker.articleEvents,
+                final float progress = DeviceUtils.clampFloat(event.progress / 100.0F, 0.0F, 1.0F);
+                if (tracker.reportedStayIds.add(article.info.newsEntryId)) {
+                    tracker.enqueue(tracker.events,
                             new NewsFeedEventLogger.StayEvent(article, startSeconds, endSeconds, progress));
                 }
             }
@@ -148,9 +148,9 @@ public class FeedManager extends CookieBasedStore {
             NewsFeedItem article = findArticle(event.url);
             if (article != null) {
                 final NewsFeedEventLogger tracker = statsTracker;
-                if (tracker.tapToFullIds.add(article.info.url)) {
-                    tracker.addEvent(tracker.articleEvents,
-                            new NewsFeedEventLogger.TapToFullEvent(article));
+                if (tracker.tapToFullIds.add(article.info.newsEntryId)) {
+                    tracker.enqueue(tracker.events,
+                            new NewsFeedEventLogger.BrowserTapToFullEvent2(article));
                 }
             }
         }
@@ -575,13 +575,13 @@ public class FeedManager extends CookieBasedStore {
             tracker.impressionTracker.onShown(article);
             if (article instanceof NewsFeedItem) {
                 final NewsFeedItem newsItem = (NewsFeedItem) article;
-                if (tracker.impressedIds.add(newsItem.info.url)) {
+                if (tracker.reportedImpressionIds.add(newsItem.info.newsEntryId)) {
                     EventBus.post(new NewsFeedArticleImpressionEvent(newsItem.articleId, currentCategory));
                     if (article instanceof VideoArticle) {
-                        tracker.addEvent(tracker.videoEvents,
+                        tracker.enqueue(tracker.videoEvents,
                                 new NewsFeedEventLogger.ImpressionEvent(newsItem));
                     } else {
-                        tracker.addEvent(tracker.articleEvents,
+                        tracker.enqueue(tracker.events,
                                 new NewsFeedEventLogger.ImpressionEvent(newsItem));
                     }
                 }
@@ -615,7 +615,7 @@ public class FeedManager extends CookieBasedStore {
             }
         }
         final String modeName = mode != null ? mode.toString() : null;
-        tracker.addEvent(tracker.videoEvents,
+        tracker.enqueue(tracker.videoEvents,
                 new NewsFeedEventLogger.VideoPlayEvent(video, progressMs, durationMs, trigger.value, modeName));
     }
 
@@ -643,7 +643,7 @@ public class FeedManager extends CookieBasedStore {
 
     public void onArticleClicked(final NewsFeedItem newsFeedItem) {
         if (newsFeedItem instanceof WebArticle) {
-            statsTracker.logArticleClick(newsFeedItem, category);
+            statsTracker.addArticleClick(newsFeedItem, category);
         }
 
         if (newsFeedItem instanceof VideoArticle) {
@@ -652,11 +652,11 @@ public class FeedManager extends CookieBasedStore {
             final String currentCategory = category;
             // The clicked count is stored in preferences, but only on the first click of each
             // video URL.
-            if (tracker.clickedIds.add(video.info.url)) {
-                tracker.clickedCount++;
-                tracker.prefs.edit().putInt("FEEDBACK_TRACKER_ARTICLES_CLICKED", tracker.clickedCount).apply();
+            if (tracker.reportedClickIds.add(video.info.newsEntryId)) {
+                tracker.articleClickCount++;
+                tracker.prefs.edit().putInt("FEEDBACK_TRACKER_ARTICLES_CLICKED", tracker.articleClickCount).apply();
                 EventBus.post(new NewsFeedArticleClickEvent(video.articleId, currentCategory));
-                tracker.addEvent(tracker.videoEvents, new NewsFeedEventLogger.ClickEvent(video));
+                tracker.enqueue(tracker.videoEvents, new NewsFeedEventLogger.ClickEvent(video));
             }
         }
     }
@@ -689,7 +689,7 @@ public class FeedManager extends CookieBasedStore {
         if (entry != null) {
             entry.reported = true;
         }
-        tracker.addEvent(tracker.clipEvents, new NewsFeedEventLogger.ImpressionEvent(clip));
+        tracker.enqueue(tracker.clipEvents, new NewsFeedEventLogger.ImpressionEvent(clip));
     }
 
     public ConfigLoader<CitySubscriptions> getFeedState() {
@@ -879,11 +879,11 @@ public class FeedManager extends CookieBasedStore {
         }
         article.setReaction(NewsFeedItem.Reaction.DISLIKE);
         final NewsFeedEventLogger tracker = statsTracker;
-        if (tracker.dislikedIds.add(article.info.url)) {
+        if (tracker.dislikeIds.add(article.info.newsEntryId)) {
             if (article instanceof VideoArticle) {
-                tracker.addEvent(tracker.videoEvents, new NewsFeedEventLogger.DislikeEvent(article));
+                tracker.enqueue(tracker.videoEvents, new NewsFeedEventLogger.DislikeEvent(article));
             } else {
-                tracker.addEvent(tracker.articleEvents, new NewsFeedEventLogger.DislikeEvent(article));
+                tracker.enqueue(tracker.events, new NewsFeedEventLogger.DislikeEvent(article));
             }
         }
     }

@@ -7,7 +7,7 @@ public class IntegerItemViewHolder extends BaseClipHolder {
     /**
      * Each row is a bare SwatchView built in code, not inflated from a layout.
      */
-    public static final ItemViewHolder.ViewHolderFactory<IntegerItemViewHolder> factory = (inflater, parent) -> new IntegerItemViewHolder(new SwatchView(parent.getContext()));
+    public static final ItemViewHolder.ViewHolderFactory factory = (inflater, parent) -> new IntegerItemViewHolder(new SwatchView(parent.getContext()));
     public final SwatchView swatchView;
 
     public IntegerItemViewHolder(View view) {

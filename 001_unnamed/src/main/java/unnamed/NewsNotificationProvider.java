@@ -52,7 +52,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
     }
 
     @Override
-    public void fetchPersonality(final AsyncResultCallback<BaseNewsProvider.Result> callback)
+    public void fetchPersonality(final ResultCallback9<BaseNewsProvider.Result> callback)
     {
         MainThreadUtils.post(new Runnable()
         {
@@ -128,7 +128,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
     }
 
     @Override
-    public void fetchNotifications(final AsyncResultCallback<List<PushNotification>> callback)
+    public void fetchNotifications(final ResultCallback9<List<PushNotification>> callback)
     {
         MainThreadUtils.post(new Runnable()
         {

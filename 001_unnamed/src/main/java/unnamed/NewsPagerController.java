@@ -146,15 +146,15 @@ public class NewsPagerController
     }
 
     @Override
-    public ViewHolder createPageView(
+    public ViewHolder createPage(
             ViewGroup root, ClipData item, boolean isArticleView, boolean isTopView) {
 
         ViewHolder view;
         // Ids starting with "clip" use the clip factory. All other ids use the category factory.
         if (item.getId().startsWith("clip")) {
-            view = clipPageFactory.createPageView(root, item, isArticleView, isTopView);
+            view = clipPageFactory.createPage(root, item, isArticleView, isTopView);
         } else {
-            view = categoryListener.createPageView(root, item, isArticleView, isTopView);
+            view = categoryListener.createPage(root, item, isArticleView, isTopView);
         }
 
         // A view created for the page already on screen is activated right away, since no page

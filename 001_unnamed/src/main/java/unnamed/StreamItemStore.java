@@ -125,7 +125,7 @@ public class StreamItemStore implements ItemList<FeedItem> {
 
       @Override
       public void onPostExecute(List<FeedItem> feedItems) {
-        taskQueue.release();
+        taskQueue.flush();
       }
     }, new Void[0]);
   }
@@ -182,7 +182,7 @@ public class StreamItemStore implements ItemList<FeedItem> {
   public void postRunnable(Runnable runnable) {
     MainThreadUtils.initialize();
     // Runnables run after the initial load releases the queue.
-    taskQueue.enqueue(runnable);
+    taskQueue.post(runnable);
   }
 
   /**

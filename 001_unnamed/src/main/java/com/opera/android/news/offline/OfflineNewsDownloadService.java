@@ -5,6 +5,9 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.LifecycleService;
+
 import com.opera.mini.nativc.R;
 
 import java.util.EnumSet;
@@ -13,17 +16,15 @@ import unnamed.AppServices;
 import unnamed.DownloadProgress;
 import unnamed.FeedLiveData;
 import unnamed.ForegroundServiceHelper;
-import unnamed.LifecycleAwareService;
 import unnamed.ModelProvider;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationChannels;
-import unnamed.NotificationPoster;
 
 /**
  * Foreground service that shows offline news download progress as a notification and stops itself
  * once the download finishes or fails.
  */
-public final class OfflineNewsDownloadService extends LifecycleAwareService {
+public final class OfflineNewsDownloadService extends LifecycleService {
     public static final String TAG = OfflineNewsDownloadService.class.getSimpleName();
     public static final String channelId = NotificationChannels.otherChannel.id;
     public ModelProvider bus;
@@ -48,12 +49,12 @@ public final class OfflineNewsDownloadService extends LifecycleAwareService {
         cancelText = getResources().getString(R.string.cancel_button);
         boolean isForeground = true;
 
-        NotificationPoster notificationManager = new NotificationPoster(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         Notification notification = buildNotification(0, isForeground);
         // Must be called promptly after start, or the system may stop the service. Foreground and
         // posted notifications share id 1341, so later posts replace the same notification.
         serviceHelper.startForeground(1341, notification);
-        notificationManager.post(1341, notification);
+        notificationManager.notify(1341, notification);
         // Observing with the service as lifecycle owner ends the observation when the service is
         // destroyed.
         bus.get(FeedLiveData.class).getProgress().observe(this, feedInitData -> {
@@ -63,8 +64,8 @@ public final class OfflineNewsDownloadService extends LifecycleAwareService {
                 // At 1.0 the cancel action is dropped, since there is nothing left to cancel.
                 boolean isForeground1 = feedInitData.progress < 1.0f;
                 Notification notificationUpdate = buildNotification(progress, isForeground1);
-                NotificationPoster managerUpdate = new NotificationPoster(this);
-                managerUpdate.post(1341, notificationUpdate);
+                NotificationManagerCompat managerUpdate = NotificationManagerCompat.from(this);
+                managerUpdate.notify(1341, notificationUpdate);
                 // Only final statuses stop the service; other statuses just update the bar.
                 if (EnumSet.of(DownloadProgress.Status.FAILURE, DownloadProgress.Status.SUCCESS)
                         .contains(feedInitData.status)) {

@@ -20,7 +20,7 @@ import unnamed.LeanplumManager;
 import unnamed.ModeStore;
 import androidx.work.NetworkType;
 import unnamed.NewsFeedStore;
-import unnamed.NotificationQueue;
+import unnamed.NewsfeedNotificationStore;
 import androidx.work.OneTimeWorkRequest;
 import unnamed.PrefCategory;
 import unnamed.PushNotification;
@@ -40,7 +40,7 @@ public class NotificationScheduleWorker extends Worker {
         INTERVAL_MS = TimeUnit.HOURS.toMillis(4);
     }
     public static final SharedPreferences prefs = AppServices.getPreferences(PrefCategory.NEWSFEED);
-    public final NotificationQueue queue;
+    public final NewsfeedNotificationStore queue;
 
     public NotificationScheduleWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
@@ -103,7 +103,7 @@ public class NotificationScheduleWorker extends Worker {
             return Result.failure();
         }
 
-        List<PushNotification> queueList = queue.getQueue();
+        List<PushNotification> queueList = queue.loadItems();
         if (queueList.isEmpty()) {
             return Result.success();
         }
@@ -118,7 +118,7 @@ public class NotificationScheduleWorker extends Worker {
         // The show time is saved before the shortened queue is written back. A crash in between
         // could show the same item again, but never skips one.
         prefs.edit().putLong("last_show_time", now).apply();
-        queue.setQueue(queueList);
+        queue.saveItems(queueList);
 
         // An empty queue ends the chain; new items restart it via scheduleNext.
         if (!queueList.isEmpty()) {

@@ -26,7 +26,7 @@ import unnamed.ModeStore;
 import androidx.work.NetworkType;
 import unnamed.NewsFeedStore;
 import unnamed.NewsRepository;
-import unnamed.NotificationQueue;
+import unnamed.NewsfeedNotificationStore;
 import androidx.work.OneTimeWorkRequest;
 import unnamed.PollResult;
 import unnamed.ResultCallback9;
@@ -49,7 +49,7 @@ public class NotificationsRequestWorker extends Worker {
         INTERVAL_MS = TimeUnit.HOURS.toMillis(4);
         DAY_MS = TimeUnit.DAYS.toMillis(1);
     }
-    public final NotificationQueue queue;
+    public final NewsfeedNotificationStore queue;
     public BaseNewsProvider poller;
 
     public NotificationsRequestWorker(Context context, WorkerParameters workerParams) {
@@ -88,7 +88,7 @@ public class NotificationsRequestWorker extends Worker {
     public static void scheduleNextPoll() {
         final Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
-        constraintsBuilder.requiresCharging = true;
+        constraintsBuilder.setRequiresCharging(true);
         final Constraints constraints = constraintsBuilder.build();
         long interval;
 
@@ -144,10 +144,10 @@ public class NotificationsRequestWorker extends Worker {
             result = Result.retry();
         } else if (!canShowNotifications()) {
             result = Result.success();
-        } else if (!queue.getPendingList().isEmpty()) {
+        } else if (!queue.loadPending().isEmpty()) {
             // pending notifications exist, skip polling
             result = Result.success();
-        } else if (NewsFeedStore.isLocalPushEnabled() && !queue.getQueue().isEmpty()) {
+        } else if (NewsFeedStore.isLocalPushEnabled() && !queue.loadItems().isEmpty()) {
             // we have something to show
             NotificationScheduleWorker.scheduleNext();
             result = Result.success();
@@ -155,14 +155,14 @@ public class NotificationsRequestWorker extends Worker {
             try {
                 if (isDaytime()) {
                     CountDownLatch latch = new CountDownLatch(1);
-                    poller.pollPush(new LatchCallback<>(latch, new PushPollCallback()));
+                    poller.fetchPersonality(new LatchCallback<>(latch, new PushPollCallback()));
                     // Blocks the worker thread until the callback counts down, so the poll result
                     // is handled before doWork returns and the next poll is scheduled. An
                     // interrupt simply ends the wait.
                     latch.await();
                 } else if (NewsFeedStore.isLocalPushEnabled()){
                     CountDownLatch latch = new CountDownLatch(1);
-                    poller.pollList(new LatchCallback<>(latch, new ListPollCallback()));
+                    poller.fetchNotifications(new LatchCallback<>(latch, new ListPollCallback()));
                     latch.await();
                 }
             } catch (InterruptedException ignore) {
@@ -187,7 +187,7 @@ public class NotificationsRequestWorker extends Worker {
         @Override
         public void onResult(Object result) {
             PollResult pollResult;
-            BaseNewsProvider.Response response = (BaseNewsProvider.Response) result;
+            BaseNewsProvider.Result response = (BaseNewsProvider.Result) result;
             if (response == null || !response.ok) {
                 pollResult = PollResult.ERROR;
             } else if (response.payload == null) {
@@ -223,12 +223,12 @@ public class NotificationsRequestWorker extends Worker {
                 pollResult = PollResult.ERROR;
             } else if (!list.isEmpty()) {
                 pollResult = PollResult.SUCCESS;
-                NotificationQueue q = queue;
-                List resultList = q.getQueue();
+                NewsfeedNotificationStore q = queue;
+                List resultList = q.loadItems();
                 // The new items are appended after existing entries, so older items are shown
                 // first. Duplicates are not filtered.
                 resultList.addAll(list);
-                q.setQueue(resultList);
+                q.saveItems(resultList);
                 // scheduleNext uses KEEP, so an already pending show is left as is.
                 NotificationScheduleWorker.scheduleNext();
             } else {

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How a notification poll ended.
+ */
+public enum PollResult {
+    SUCCESS,
+    EMPTY,
+    ERROR
+}
