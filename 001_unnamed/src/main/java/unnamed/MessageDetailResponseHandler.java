@@ -70,7 +70,7 @@ public class MessageDetailResponseHandler extends JsonCallback {
             page = new PageInfo();
         }
         JSONObject resultJson = json.getJSONObject("result");
-        MetadataList result = new MetadataList(ResultStatus.PARSER.fromJson(resultJson), messages, page);
+        MetadataList result = new MetadataList(Result.ErrorInfo.fromJson(resultJson), messages, page);
         OfflineReadingFragment.PageRefreshCallback cb = (OfflineReadingFragment.PageRefreshCallback) callback;
         OfflineReadingFragment fragment = cb.fragment.get();
         if (fragment != null) {

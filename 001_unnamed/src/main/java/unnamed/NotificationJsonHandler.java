@@ -5,23 +5,23 @@ import org.json.JSONObject;
 
 public class NotificationJsonHandler extends JsonCallback
 {
-    public final MessagesListenerBase listener;
+    public final MessageCountCallback listener;
     
-    public NotificationJsonHandler(final MessagesRequestBuilder requestBuilder, final MessagesListenerBase listener) {
+    public NotificationJsonHandler(final ApiRequestBuilder requestBuilder, final MessageCountCallback listener) {
         super();
         this.listener = listener;
     }
     
     @Override
     public void onSuccess(final HttpResponse httpResponse, final JSONObject jsonObject) throws JSONException {
-        final MessagesListenerBase listener = this.listener;
+        final MessageCountCallback listener = this.listener;
         final JSONObject content = jsonObject.optJSONObject("content");
         final BooleanIntHolder booleanIntHolder = new BooleanIntHolder(content.optBoolean("has_new"), content.optInt("msg_num"));
-        CommentManager.forwardNumbers(((MessagesListener) listener).target, booleanIntHolder);
+        CommentManager.forwardNumbers(((MessageCountCallback) listener).target, booleanIntHolder);
     }
     
     @Override
     public void onFailure(final boolean networkError, final String message) {
-        ((MessagesListener) this.listener).onError();
+        ((MessageCountCallback) this.listener).onError();
     }
 }

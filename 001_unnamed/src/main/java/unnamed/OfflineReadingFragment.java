@@ -339,7 +339,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
             }
             // The next cursor is kept only for non-empty pages, so an empty page leaves the
             // previous cursor in place.
-            fragment.nextCursor = r.pageInfo.nextCursor;
+            fragment.nextCursor = r.pageInfo.cursor;
             if (r.pageInfo.hasMore) {
                 // A null item stands for the loading row at the end of the list
                 fragment.adapter.items.add(null);

@@ -52,8 +52,8 @@ public class PublisherFeedItem extends NewsFeedItem {
         // Mutates the shared metadata object of the passed-in publisher, so every holder of that
         // PublisherInfo sees the new page type and key.
         publisherInfo.metadata.pageType = FeedPage.PUBLISHER_RECOMMENDATION_PAGE;
-        ArticleMetadata articleMetadata = this.publisher.metadata;
-        articleMetadata.key = articleKey.value;
+        PublisherMetadata articleMetadata = this.publisher.metadata;
+        articleMetadata.id = articleKey.newsEntryId;
         // Standard 31-based list hash seeded with 17*31=527 plus the publisher's hash; with no
         // items the result is publisherInfo.hashCode() + 527. Overflow wraps silently.
         int hashCode = publisherInfo.hashCode() + 527;

@@ -20,10 +20,10 @@ public class PullSpinnerHolder extends BaseClipHolder<PagedResult> {
         super(view, 0, 0);
         final PullSpinner spinner = (PullSpinner) view.findViewById(R.id.spinner);
         // The listener reapplies the bar color whenever the theme changes.
-        OperaThemeManager.addThemeListener(spinner, new OperaThemeManager.ThemeListener(spinner) {
+        OperaThemeManager.setThemeListener(spinner, new OperaThemeManager.ViewThemeListener(spinner) {
             @Override
-            public void onThemeChanged(final View root) {
-                spinner.setBarColor(OperaThemeManager.themeColor);
+            public void onViewThemeChanged(final View root) {
+                spinner.setBarColor(OperaThemeManager.colorAccent);
             }
         });
         spinner.showStatic(false);

@@ -18,10 +18,10 @@ public class PullSpinnerViewHolder extends BaseClipHolder<String> {
         super(itemView, 0, 0);
 
         final PullSpinner spinner = itemView.findViewById(R.id.spinner);
-        OperaThemeManager.addThemeListener(spinner, new OperaThemeManager.ViewThemeListener(spinner) {
+        OperaThemeManager.setThemeListener(spinner, new OperaThemeManager.ViewThemeListener(spinner) {
 
             @Override
-            public void onThemeChanged(View view) {
+            public void onViewThemeChanged(View view) {
                 spinner.setBarColor(OperaThemeManager.colorAccent);
             }
 

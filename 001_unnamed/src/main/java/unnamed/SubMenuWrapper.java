@@ -6,67 +6,69 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
+import androidx.core.internal.view.SupportSubMenu;
+
 /**
  * Wrapper for {@link SubMenu}.
  */
 public class SubMenuWrapper extends MenuWrapper implements SubMenu {
     /**
-     * Every call is forwarded to the delegate cast to SubMenuDelegate, so delegate must be one.
+     * Every call is forwarded to the delegate cast to SupportSubMenu, so delegate must be one.
      */
-    public SubMenuWrapper(Context context, SubMenuDelegate subMenu) {
+    public SubMenuWrapper(Context context, SupportSubMenu subMenu) {
         super(context, subMenu);
     }
 
     @Override
     public SubMenu setHeaderTitle(int titleRes) {
-        ((SubMenuDelegate) delegate).setHeaderTitle(titleRes);
+        ((SupportSubMenu) delegate).setHeaderTitle(titleRes);
         return this;
     }
 
     @Override
     public SubMenu setHeaderTitle(CharSequence title) {
-        ((SubMenuDelegate) delegate).setHeaderTitle(title);
+        ((SupportSubMenu) delegate).setHeaderTitle(title);
         return this;
     }
 
     @Override
     public SubMenu setHeaderIcon(int iconRes) {
-        ((SubMenuDelegate) delegate).setHeaderIcon(iconRes);
+        ((SupportSubMenu) delegate).setHeaderIcon(iconRes);
         return this;
     }
 
     @Override
     public SubMenu setHeaderIcon(Drawable icon) {
-        ((SubMenuDelegate) delegate).setHeaderIcon(icon);
+        ((SupportSubMenu) delegate).setHeaderIcon(icon);
         return this;
     }
 
     @Override
     public SubMenu setHeaderView(View view) {
-        ((SubMenuDelegate) delegate).setHeaderView(view);
+        ((SupportSubMenu) delegate).setHeaderView(view);
         return this;
     }
 
     @Override
     public void clearHeader() {
-        ((SubMenuDelegate) delegate).clearHeader();
+        ((SupportSubMenu) delegate).clearHeader();
     }
 
     @Override
     public SubMenu setIcon(int iconRes) {
-        ((SubMenuDelegate) delegate).setIcon(iconRes);
+        ((SupportSubMenu) delegate).setIcon(iconRes);
         return this;
     }
 
     @Override
     public SubMenu setIcon(Drawable icon) {
-        ((SubMenuDelegate) delegate).setIcon(icon);
+        ((SupportSubMenu) delegate).setIcon(icon);
         return this;
     }
 
     @Override
     public MenuItem getItem() {
         // The item is wrapped so callers receive a wrapper rather than the delegate's own item.
-        return wrap(((SubMenuDelegate) delegate).getItem());
+        return wrapMenuItem(((SupportSubMenu) delegate).getItem());
     }
 }

@@ -26,13 +26,13 @@ public class ViewStateProvider implements ViewHost.Provider, NewsFeedView.LoadSt
         // back to the error view.
         switch (state.ordinal()) {
             case 0:
-                return idleFactory.create();
+                return idleFactory.get();
             case 1:
-                return errorFactory.create();
+                return errorFactory.get();
             case 2:
-                return loadingFactory.create();
+                return loadingFactory.get();
             default:
-                return errorFactory.create();
+                return errorFactory.get();
         }
     }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Builds the feed view that a host shows for one state.
+ */
+public interface DelegateProvider {
+    NewsFeedView get();
+}
