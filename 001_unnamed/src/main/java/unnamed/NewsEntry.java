@@ -41,7 +41,7 @@ public class NewsEntry {
     public final PublisherInfo publisher;
 
     // Several parsed values (e.g. top image, city, hot tabs) are accepted here but not kept.
-    public NewsEntry(String newsEntryId, String newsId, String moreId, NewsEntry[] newsEntryArray, boolean enableMoreButton, String hotTopicId, CategoryMeta categoryMeta, String category, String openType, String originalUrl, String recommendName, String recommendType, SocialInfo socialInfo, String source, String sourceName, int commentNum, int reportsNum, String summary, String[] thumbnails, long timestamp, String title, String type, String infraFeedback, String topImage, String shareUrl, String reasonLabel, String reasonId, NewsImage[] images, VideoInfo videoInfo, PublisherInfo publisher, long publishTimestamp, String logo, String bgImage, PublisherInfo friendPublisher, String subtype, Comment comment, String artifactId, CityEntry city, InstaObject instaObject, List<FeedbackEntry> feedbackReasons, List<FeedbackEntry> secondaryFeedbackReasons, int flags, List<NewsTab> hotTabs) {
+    public NewsEntry(String newsEntryId, String newsId, String moreId, NewsEntry[] newsEntryArray, boolean enableMoreButton, String hotTopicId, CategoryMeta categoryMeta, String category, String openType, String originalUrl, String recommendName, String recommendType, SocialInfo socialInfo, String source, String sourceName, int commentNum, int reportsNum, String summary, String[] thumbnails, long timestamp, String title, String type, String infraFeedback, String topImage, String shareUrl, String reasonLabel, String reasonId, NewsImage[] images, VideoInfo videoInfo, PublisherInfo publisher, long publishTimestamp, String logo, String bgImage, PublisherInfo friendPublisher, String subtype, CommentRef comment, String artifactId, CityEntry city, InstaObject instaObject, List<FeedbackEntry> feedbackReasons, List<FeedbackEntry> secondaryFeedbackReasons, int flags, List<NewsTab> hotTabs) {
         this.newsEntryId = newsEntryId;
         this.newsId = newsId;
         this.moreId = moreId;
@@ -51,6 +51,7 @@ public class NewsEntry {
         this.category = category;
         this.openType = openType;
         this.originalUrl = originalUrl;
+        this.recommendName = recommendName;
         this.recommendType = recommendType;
         this.socialInfo = socialInfo;
         this.source = source;
@@ -63,6 +64,7 @@ public class NewsEntry {
         this.title = title;
         this.type = type;
         this.infraFeedback = infraFeedback;
+        this.topImage = topImage;
         this.shareUrl = shareUrl;
         this.reasonLabel = reasonLabel;
         this.reasonId = reasonId;
@@ -80,6 +82,8 @@ public class NewsEntry {
 
     public final String newsId;
     public final String moreId;
+    public final String recommendName;
+    public final String topImage;
     public final String hotTopicId;
     public final int reportsNum;
     public final String summary;
@@ -100,7 +104,7 @@ public class NewsEntry {
         PublisherInfo publisherInfo;
         CityEntry city;
         PublisherInfo friendPublisher;
-        Comment comment;
+        CommentRef comment;
         InstaObject instaObject;
         Pair feedbackReasonsPair;
         List<NewsTab> hotTabs;
@@ -247,7 +251,7 @@ public class NewsEntry {
         try {
             JSONObject commentJson = json.optJSONObject("comment");
             if (commentJson != null) {
-                comment = Comment.FACTORY.fromJson(commentJson);
+                comment = CommentRef.fromJson(commentJson);
             } else {
                 comment = null;
             }

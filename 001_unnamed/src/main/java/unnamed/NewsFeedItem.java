@@ -58,8 +58,9 @@ public class NewsFeedItem extends Article {
 	public final String subtitle;
 	public String[] tags;
 
-	public final List<FeedSource> images;
-	public final List<FeedSource> thumbnails;
+	// The article's feedback reasons: the primary ones, then the secondary ones.
+	public final List<FeedbackEntry> images;
+	public final List<FeedbackEntry> thumbnails;
 
 	public final ArticleKey info;
 
@@ -101,8 +102,8 @@ public class NewsFeedItem extends Article {
 			final PublisherInfo stats,
 			final long publishTime,
 			ArticleKey info,
-			List<FeedSource> images,
-			List<FeedSource> thumbnails,
+			List<FeedbackEntry> images,
+			List<FeedbackEntry> thumbnails,
 			Account2 account,
 			final int position,
 			final Uri sourceUri
@@ -152,8 +153,8 @@ public class NewsFeedItem extends Article {
 			final PublisherInfo stats,
 			final long publishTime,
 			ArticleKey info,
-			List<FeedSource> images,
-			List<FeedSource> thumbnails,
+			List<FeedbackEntry> images,
+			List<FeedbackEntry> thumbnails,
 			Account2 account,
 			final int position,
 			final Uri sourceUri,
@@ -302,7 +303,7 @@ public class NewsFeedItem extends Article {
 			}
 		};
 
-		service.relatedArticles.load(this, account, service.new ListenerAdapter(l));
+		service.relatedArticles.load(this, account, service.new ArticleListWrapper(l));
 	}
 
 	/**

@@ -16,9 +16,9 @@ import java.util.Set;
  */
 public class NewsUrlBuilder {
     public final FeedSource articleSource;
-    public final FeedItemContext itemContext;
+    public final Account2 itemContext;
 
-    public NewsUrlBuilder(FeedSource newsFeedArticleSource, FeedItemContext newsFeedItemContext) {
+    public NewsUrlBuilder(FeedSource newsFeedArticleSource, Account2 newsFeedItemContext) {
         articleSource = newsFeedArticleSource;
         itemContext = newsFeedItemContext;
     }
@@ -120,14 +120,14 @@ public class NewsUrlBuilder {
     /**
      * Anything other than "original" or "transcoded", including null, maps to AUTO.
      */
-    public static VideoQualityConfig.OpenType parseVideoQuality(String videoQuality) {
+    public static ArticleOpenTypes.OpenType parseVideoQuality(String videoQuality) {
         if ("original".equals(videoQuality)) {
-            return VideoQualityConfig.OpenType.ORIGINAL;
+            return ArticleOpenTypes.OpenType.ORIGINAL;
         }
         if ("transcoded".equals(videoQuality)) {
-            return VideoQualityConfig.OpenType.TRANSCODED;
+            return ArticleOpenTypes.OpenType.TRANSCODED;
         }
-        return VideoQualityConfig.OpenType.AUTO;
+        return ArticleOpenTypes.OpenType.AUTO;
     }
 
     public static ArticleKey buildArticleMeta(String requestId, NewsEntry article, String contentGroup) {
@@ -243,7 +243,7 @@ public class NewsUrlBuilder {
                                             }
                                             Uri fullLogo = UrlUtils.parseUri(article.source);
                                             Uri topLogo = UrlUtils.parseUri(article.topImage);
-                                            media = new MediaEntry(article.title, article.type, article.sourceName, fullLogo, article.timestamp, categoryId, categoryName, upvotesCount, commentsCount, shareCount, article.commentNum, article.shareUrl, article.reasonLabel, likeUserNames, likeUserImages, topLogo, article.newsId, thumbnailUris, imageSpecs, article.publisher, article.publishTimestamp, buildArticleMeta(requestId, article, contentGroup), article.feedbackReasons, article.secondaryFeedbackReasons, itemContext, article.reports, UrlUtils.parseUri(article.logo));
+                                            media = new MediaEntry(article.title, article.type, article.sourceName, fullLogo, article.timestamp, categoryId, categoryName, upvotesCount, commentsCount, shareCount, article.commentNum, article.shareUrl, article.reasonLabel, likeUserNames, likeUserImages, topLogo, article.newsId, thumbnailUris, imageSpecs, article.publisher, article.publishTimestamp, buildArticleMeta(requestId, article, contentGroup), article.feedbackReasons, article.secondaryFeedbackReasons, itemContext, article.reportsNum, UrlUtils.parseUri(article.logo));
                                         }
                                     }
                                 }
@@ -424,7 +424,7 @@ public class NewsUrlBuilder {
                 Uri topImage = UrlUtils.parseUri(article.topImage);
                 String type = article.type;
                 String sourceName = article.sourceName;
-                String timestamp = article.timestamp;
+                long timestamp = article.timestamp;
                 String title = article.title;
                 String newsId = article.newsId;
                 VideoInfo videoInfo = article.videoInfo;
@@ -434,7 +434,7 @@ public class NewsUrlBuilder {
                 int duration = videoInfo.duration;
                 String quality = videoInfo.quality;
                 String format = videoInfo.format;
-                return new VideoArticle(title, type, sourceName, videoUri, sourceLogo, timestamp, categoryId, categoryName, upvotesCount, commentsCount, shareCount, likeUserNames, likeUserImages, topImage, newsId, thumbnailUris, videoUrl, width, height, duration, quality, format, originalLogo, videoInfo.size, article.publisher, article.publishTimestamp, buildArticleMeta(requestId, article, contentGroupName), article.feedbackReasons, article.secondaryFeedbackReasons, itemContext, article.reports);
+                return new VideoArticle(title, type, sourceName, videoUri, sourceLogo, timestamp, categoryId, categoryName, upvotesCount, commentsCount, shareCount, likeUserNames, likeUserImages, topImage, newsId, thumbnailUris, videoUrl, width, height, duration, quality, format, originalLogo, videoInfo.size, article.publisher, article.publishTimestamp, buildArticleMeta(requestId, article, contentGroupName), article.feedbackReasons, article.secondaryFeedbackReasons, itemContext, article.reportsNum);
             }
         }
         return null;

@@ -113,7 +113,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
                         if ("pop_all".equals(fragmentName)) {
                             AppUtils2.clearBackStack(getFragmentManager());
                         } else {
-                            getFragmentManager().a(fragmentName, 0);
+                            getFragmentManager().popBackStack(fragmentName, 0);
                         }
                     }
                 }
@@ -409,7 +409,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         if ("pop_all".equals(fragmentName)) {
             AppUtils2.clearBackStack(getFragmentManager());
         } else {
-            getFragmentManager().a(fragmentName, 0);
+            getFragmentManager().popBackStack(fragmentName, 0);
         }
     }
 

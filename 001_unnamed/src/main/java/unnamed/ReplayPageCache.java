@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.LruCache;
+import android.util.Pair;
 
 import com.opera.mini.nativc.R;
 
@@ -17,13 +19,13 @@ import java.util.Map;
 public class ReplayPageCache {
     public static ReplayPageCache instance;
 
-    public LruCache2<Uri, PageController> pages;
+    public LruCache<Uri, PageController> pages;
     public boolean cacheEnabled = true;
     public boolean replayEnabled;
 
     public ReplayPageCache(Context context) {
         int maxSize = 3;
-        pages = new LruCache2<Uri, PageController>(maxSize) {
+        pages = new LruCache<Uri, PageController>(maxSize) {
             // Builds a page on a cache miss. A URI carrying replay=true gets a replay media
             // source; any other URI is loaded directly.
             @Override public PageController create(Uri uri) {

@@ -21,7 +21,7 @@ public class ReportAbuseOption extends ItemPickerPopup {
     public List<FeedbackEntry> loadItems(NewsFeedItem owner) {
         // The item's own options win; the global reasons are used only when the item has none, and
         // the result is null when no config exists.
-        List entries = owner.feedbackOptions;
+        List entries = owner.images;
         if (entries == null || entries.isEmpty()) {
             NewsSettings config = NewsFeedConfig.getInstance().config;
             entries = config == null ? null :

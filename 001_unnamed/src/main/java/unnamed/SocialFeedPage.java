@@ -407,7 +407,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     @Override
     public void onScrollStateChanged(int mode) {
         if (mode == RecyclerView.SCROLL_STATE_IDLE) {
-            ((FeedFragmentBase) this).feedView.onScrollIdle();
+            ((FeedFragmentBase) this).feedView.reselectActiveHolder();
         }
     }
 
@@ -501,12 +501,12 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
 
     @Override
     public boolean addPageListener(PageListener listener) {
-        return pageListeners.addObserver(listener);
+        return pageListeners.add(listener);
     }
 
     @Override
     public boolean removePageListener(PageListener listener) {
-        return pageListeners.removeObserver(listener);
+        return pageListeners.remove(listener);
     }
 
     @Override

@@ -130,7 +130,7 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
          }
 
          // The capture background follows the dark or light theme.
-         int uiBackgroundId = OperaThemeManager.b
+         int uiBackgroundId = OperaThemeManager.isDarkTheme
                  ? R.color.theme_dark_start_page_bg
                  : R.color.theme_light_start_page_bg;
          int foregroundColorId = ContextCompat.getColor(
@@ -261,13 +261,13 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
          } else {
             NewsPagerController pagerController
                     = controller.pageController;
-            FeedModel.FeedSource src = (FeedModel.FeedSource) pagerController.pageSource;
+            DefaultNewsProvider.Feed src = (DefaultNewsProvider.Feed) pagerController.pageSource;
             List<ClipData> pages = src.getPages();
             // Per-page state is stored under "PAGE" plus the page id; pages without a view holder
             // or a saved bundle are skipped.
             if (savedState instanceof Bundle) {
                for (ClipData d : pages) {
-                  ViewHolder holder = pagerController.pagerAdapter.viewFor(d);
+                  ViewHolder holder = pagerController.pagerAdapter.getPageView(d);
                   if (holder == null) continue;
                   Bundle bundle = ((Bundle) savedState).getBundle(
                       "PAGE" + d.getId()
@@ -279,7 +279,7 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
                pagerController.viewPager.onRestoreInstanceState(
                    ((Bundle) savedState).getParcelable("VIEWPAGESTATE")
                );
-               pagerController.pageRecorder.record(pagerController.currentItem(),
+               pagerController.pageRecorder.setCurrentPage(pagerController.currentItem(),
                        pagerController.currentPageView());
             }
          }
