@@ -96,7 +96,7 @@ public class NewsFeedConfig implements Bounds {
      * Looks up by the article's category, then under "fallback". Null when both are missing or the
      * map is null.
      */
-    public static List<FeedbackEntry> findSources(Article article, Map<String, List<FeedbackEntry>> sources) {
+    public static List<FeedbackEntry> findSources(NewsFeedItem article, Map<String, List<FeedbackEntry>> sources) {
         List<FeedbackEntry> entries = null;
         if (sources != null) {
             entries = sources.get(article.category);

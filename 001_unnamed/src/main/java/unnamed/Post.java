@@ -43,7 +43,7 @@ public class Post extends ItemWithTitle {
 
             String description = json.optString("description");
 
-            Thumbnail thumbnail = json.has("thumbnail") ? Thumbnail.PARSER.parse(json.optJSONObject("thumbnail")) : null;
+            Thumbnail thumbnail = json.has("thumbnail") ? Thumbnail.JSON_PARSER.parse(json.optJSONObject("thumbnail")) : null;
             if (thumbnail == null) {
                 throw new JSONException("thumbnail can't be empty for a Post");
             }
@@ -245,7 +245,7 @@ public class Post extends ItemWithTitle {
                 String sourceVideoId = json.optString("source_video_id");
                 String url = json.optString("url");
 
-                Thumbnail thumbnail = json.has("thumbnail") ? Thumbnail.PARSER.parse(json.optJSONObject("thumbnail")) : null;
+                Thumbnail thumbnail = json.has("thumbnail") ? Thumbnail.JSON_PARSER.parse(json.optJSONObject("thumbnail")) : null;
                 if (thumbnail == null) {
                     throw new JSONException("thumbnail can't be empty for a Post");
                 }

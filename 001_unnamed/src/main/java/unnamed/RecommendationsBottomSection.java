@@ -27,7 +27,7 @@ public class RecommendationsBottomSection extends AdListWrapper implements TabsP
         }
     }
 
-    public RecommendationsBottomSection(final RecommendationsController controller) {
+    public RecommendationsBottomSection(final FeedHost controller) {
         // Wraps the controller so the section depends only on Listener.
         this(new Listener() {
             @Override

@@ -25,7 +25,7 @@ public class ReportAbuseOption extends ItemPickerPopup {
         if (entries == null || entries.isEmpty()) {
             NewsSettings config = NewsFeedConfig.getInstance().config;
             entries = config == null ? null :
-                    NewsFeedConfig.feedbackFor(owner, config.reasons);
+                    NewsFeedConfig.findSources(owner, config.reportReasons);
         }
         return entries;
     }

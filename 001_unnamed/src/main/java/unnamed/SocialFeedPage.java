@@ -142,7 +142,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
 
         pullRefresh.slideBackToStart.setPullEnabled(valueType);
 
-        pullRefresh.refreshListeners.addObserver(new PullToRefreshController.RefreshListener() {
+        pullRefresh.listeners.add(new PullToRefreshController.RefreshListener() {
             @Override
             public void onPulled() {
                 StartPagePullToRefreshEvent event = new StartPagePullToRefreshEvent();
@@ -236,7 +236,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
                 if (!pullRefresh.isPullEnabled()) {
                     pullRefresh.setPullEnabled(true);
                 }
-                pullRefresh.finishRefresh();
+                pullRefresh.hideRefreshView(false);
                 // The order here keeps the header first: clear, add the header, then append the
                 // new items.
                 getFeedModel().clear();
@@ -270,7 +270,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
                 if (!pullRefresh.isPullEnabled()) {
                     pullRefresh.setPullEnabled(true);
                 }
-                pullRefresh.finishRefresh();
+                pullRefresh.hideRefreshView(false);
                 // On failure, items already shown are kept. The list is reset to header plus error
                 // card only when there are no local items.
                 if (!getFeedModel().hasLocalItems()) {
