@@ -24,13 +24,13 @@ public final class AdEventListener extends AdListenerBase {
         // A null remote turns every event into a no-op rather than a failure.
         if (remote != null) {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
-            BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
-            Parcel parcel = proxy.obtainParcel();
+            BinderProxy proxy = (RemoteCallbacksProxy) remote;
+            Parcel parcel = proxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, wrapper);
             parcel.writeInt(errorResultCode);
             // Code 9 carries the wrapped data followed by the error int; the remote side must read
             // them in that order.
-            proxy.transact(9, parcel);
+            proxy.transactVoid(9, parcel);
         }
     }
 
@@ -38,12 +38,12 @@ public final class AdEventListener extends AdListenerBase {
     public void onAdLoaded() throws RemoteException {
         if (remote != null) {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
-            BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
-            Parcel parcel = proxy.obtainParcel();
+            BinderProxy proxy = (RemoteCallbacksProxy) remote;
+            Parcel parcel = proxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, wrapper);
             // Loaded, opened, closed and clicked use codes 3, 4, 6 and 8, each with only the
             // wrapped data as payload.
-            proxy.transact(3, parcel);
+            proxy.transactVoid(3, parcel);
         }
     }
 
@@ -51,10 +51,10 @@ public final class AdEventListener extends AdListenerBase {
     public void onAdOpened() throws RemoteException {
         if (remote != null) {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
-            BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
-            Parcel parcel = proxy.obtainParcel();
+            BinderProxy proxy = (RemoteCallbacksProxy) remote;
+            Parcel parcel = proxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, wrapper);
-            proxy.transact(4, parcel);
+            proxy.transactVoid(4, parcel);
         }
     }
 
@@ -62,10 +62,10 @@ public final class AdEventListener extends AdListenerBase {
     public void onAdClosed() throws RemoteException {
         if (remote != null) {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
-            BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
-            Parcel parcel = proxy.obtainParcel();
+            BinderProxy proxy = (RemoteCallbacksProxy) remote;
+            Parcel parcel = proxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, wrapper);
-            proxy.transact(6, parcel);
+            proxy.transactVoid(6, parcel);
         }
     }
 
@@ -78,10 +78,10 @@ public final class AdEventListener extends AdListenerBase {
     public void onAdClicked() throws RemoteException {
         if (remote != null) {
             IObjectWrapper wrapper = ObjectWrapper.wrap(adData);
-            BinderProxyBase proxy = (RemoteCallbacksProxy) remote;
-            Parcel parcel = proxy.obtainParcel();
+            BinderProxy proxy = (RemoteCallbacksProxy) remote;
+            Parcel parcel = proxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, wrapper);
-            proxy.transact(8, parcel);
+            proxy.transactVoid(8, parcel);
         }
     }
 

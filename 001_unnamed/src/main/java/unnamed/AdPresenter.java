@@ -186,14 +186,14 @@ public class AdPresenter extends AdBaseView implements VideoPlayerView.StateList
       if(this.posterView == null) {
          this.posterView = new ImageView(this.getContext());
          this.posterView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-         PictureLoader.getInstance().load(this.posterUrl, new PictureCallback() {
+         PictureRequester.getInstance().requestPicture(this.posterUrl, new PictureCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onPictureLoaded(Bitmap bitmap) {
                AdPresenter.this.posterView.setImageBitmap(bitmap);
             }
 
             @Override
-            public void onFailed(String error) {
+            public void onPictureFailed(String error) {
                WebViewHelper.removeFromParent(AdPresenter.this.posterView);
             }
          });

@@ -25,7 +25,7 @@ public abstract class AdViewDelegateStub extends BinderStubBase implements IRemo
     }
 
     @Override // unnamed.BinderStubBase
-    public final boolean dispatchTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         if (i == 1) {
             parcel.readString();
             IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());

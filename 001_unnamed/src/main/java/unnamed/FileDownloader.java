@@ -69,7 +69,7 @@ public class FileDownloader extends BaseFetcher {
                         @Override
                         public void run() {
                             if (source != null) {
-                                ResourceFetcher.DownloadCallback callback = (ResourceFetcher.DownloadCallback) source;
+                                FetchCallback2 callback = (FetchCallback2) source;
                                 getTag();
                                 String msg = responseCode + "-" + content;
                             }
@@ -85,7 +85,7 @@ public class FileDownloader extends BaseFetcher {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ResourceFetcher.DownloadCallback) source).onStart();
+                        ((FetchCallback2) source).onStart();
                     }
                 });
                 // Copies in 4 KB chunks until read returns -1 at end of stream.
@@ -103,7 +103,7 @@ public class FileDownloader extends BaseFetcher {
                         @Override
                         public void run() {
                             String absolutePath = target.getAbsolutePath();
-                            ((ResourceFetcher.DownloadCallback) source).onComplete(absolutePath, false);
+                            ((FetchCallback2) source).onComplete(absolutePath, false);
                             getTag();
                             String msg = responseCode + "-" + target.getAbsolutePath();
                         }
@@ -117,7 +117,7 @@ public class FileDownloader extends BaseFetcher {
                 public void run() {
                     if (source != null) {
                         e.getMessage();
-                        ResourceFetcher.DownloadCallback callback = (ResourceFetcher.DownloadCallback) source;
+                        FetchCallback2 callback = (FetchCallback2) source;
                         getTag();
                         String msg = "exception：" + e.getMessage();
                     }
@@ -154,7 +154,7 @@ public class FileDownloader extends BaseFetcher {
         if (target.exists()) {
             FetchCallback2 source = request.source;
             String absolutePath = target.getAbsolutePath();
-            ((ResourceFetcher.DownloadCallback) source).onComplete(absolutePath, true);
+            ((FetchCallback2) source).onComplete(absolutePath, true);
             return;
         }
         try {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Shows the loaded bitmap; on failure shows a centered placeholder instead.
  */
-public class ImageLoadCallback implements ImageLoadListener {
+public class ImageLoadCallback implements PictureCallback {
 
     public final ImageAdView owner;
 
@@ -15,14 +15,14 @@ public class ImageLoadCallback implements ImageLoadListener {
     }
 
     @Override
-    public void onImageLoaded(final Bitmap bitmap) {
+    public void onPictureLoaded(final Bitmap bitmap) {
         this.owner.imageView.setImageBitmap(bitmap);
     }
 
     @Override
-    public void onImageFailed(final String url) {
+    public void onPictureFailed(final String url) {
         // Centered-inside scaling keeps the placeholder from being stretched.
         this.owner.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        this.owner.imageView.setImageBitmap(BundledImage.IMAGE_PLACEHOLDER.getBitmap());
+        this.owner.imageView.setImageBitmap(BuiltinImage.IMAGE_PLACEHOLDER.getBitmap());
     }
 }

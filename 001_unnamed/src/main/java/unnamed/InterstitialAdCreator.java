@@ -46,8 +46,8 @@ public final class InterstitialAdCreator extends BaseCreator {
         zzyd size = this.adSize;
         String unitId = this.adUnitId;
         AdRequestParams params = this.requestParams;
-        BaseBinderProxy reader = (ParcelReader) remoteCall;
-        Parcel data = reader.obtainParcel();
+        BinderProxy reader = (ParcelReader) remoteCall;
+        Parcel data = reader.newRequestParcel();
         ParcelUtils.writeInterface(data, wrappedContext);
         ParcelUtils.writeParcelable(data, size);
         data.writeString(unitId);
@@ -55,7 +55,7 @@ public final class InterstitialAdCreator extends BaseCreator {
         data.writeInt(15000000);
         // Transaction code 2 selects the remote method. The reply is read only after transact
         // returns.
-        Parcel reply = reader.transact(2, data);
+        Parcel reply = reader.transactForReply(2, data);
         IBinder binder = reply.readStrongBinder();
         IAdManager manager;
         // A null binder in the reply yields a null manager rather than an exception.

@@ -36,11 +36,11 @@ public final class MobileAdsSettingsCreator extends BaseCreator {
     public final Object createRemoteSettings(AdClientApi api) throws RemoteException {
         Context context = this.context;
         WrappedObject wrapper = new WrappedObject<>(context);
-        BaseBinderProxy proxy = (AdClientApiProxy) api;
-        Parcel data = proxy.obtainData();
+        BinderProxy proxy = (AdClientApiProxy) api;
+        Parcel data = proxy.newRequestParcel();
         ParcelUtils.writeInterface(data, wrapper);
         data.writeInt(15000000);
-        Parcel reply = proxy.transact(9, data);
+        Parcel reply = proxy.transactForReply(9, data);
         IBinder binder = reply.readStrongBinder();
         IBrowserService settingsManager;
         // A null binder gives null; a local interface is used directly, otherwise it is wrapped in

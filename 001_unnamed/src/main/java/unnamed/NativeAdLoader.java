@@ -8,7 +8,7 @@ import android.os.Bundle;
  * A native loader that passes everything except the listener to the base class. The listener is
  * not stored.
  */
-public class NativeAdLoader extends BaseAdLoader {
+public class NativeAdLoader extends BaseAdRequest {
 
     public NativeAdLoader(Context context, String unitId, Bundle bundle, Bundle serverExtras,
                           boolean useLocation, Location location, int autoRefresh, int timeout,

@@ -7,10 +7,10 @@ public class PendingTransaction {
     public String key;
     public int priority;
     public int state;
-    public TransactionHandler handler;
+    public PictureCallback handler;
     public int retryCount;
 
-    public PendingTransaction(String namespacedKey, int priorityLevel, TransactionHandler transactionHandler) {
+    public PendingTransaction(String namespacedKey, int priorityLevel, PictureCallback transactionHandler) {
         this.key = namespacedKey;
         this.priority = priorityLevel;
         this.handler = transactionHandler;

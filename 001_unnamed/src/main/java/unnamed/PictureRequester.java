@@ -12,7 +12,7 @@ public class PictureRequester {
 
     public void requestPicture(String url, PictureCallback callback) {
         PendingTransaction transaction = new PendingTransaction(url, 1, callback);
-        BuilderUtil.newBuilderStr("Get picture: ").append(transaction.url).toString();
+        BuilderUtil.newBuilderStr("Get picture: ").append(transaction.key).toString();
         PictureLoader transactionQueue = PictureLoader.getInstance();
         // The transaction is pushed onto the pending queue before the idle check, so it is always
         // queued.

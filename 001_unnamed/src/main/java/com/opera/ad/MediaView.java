@@ -127,7 +127,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
             // requester.
             final String creative = adMetadata.headline;
             imageAdView.imageView.setImageBitmap(null);
-            PictureRequester.getInstance().request(creative, new ImageLoadCallback(imageAdView));
+            PictureRequester.getInstance().requestPicture(creative, new ImageLoadCallback(imageAdView));
         } else if (CreativeType.DISPLAY_HTML_300x250 == creativeType) {
             CreativeSource cache = AdCache.getInstance();
             String creativeBody = adMetadata.htmlContent;

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Receives ad clicks from the ads service.
+ */
+public interface AdClickCallback extends IInterface {
+}

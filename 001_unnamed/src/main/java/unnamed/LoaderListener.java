@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens to a mediated native ad load.
+ */
+public interface LoaderListener {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The remote phenotype (flag configuration) service.
+ */
+public interface PhenotypeService extends IInterface {
+}
