@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.AdConfig2.InterstitialConfig;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -42,7 +44,7 @@ public class AdAvailabilityController implements InterstitialController {
 
         // Unless the config allows it, the request is dropped when both links share a domain. A
         // null link skips this check.
-        if (!interstitial.allowSameDomain && pageLink != null &&
+        if (!interstitial.allowedForSameDomain && pageLink != null &&
             interstitialLink != null) {
             final DomainParts pageBase =
                 DomainParts.parse(context,
@@ -123,9 +125,9 @@ public class AdAvailabilityController implements InterstitialController {
             return false;
         }
         return !InterstitialConfig.matchesDomain(
-            host, interstitial.blockedHosts)
+            host, interstitial.domainKeywordBlacklist)
             && (!setStatus || !InterstitialConfig.matchesDomain(
-            host, interstitial.blockedPageHosts))
+            host, interstitial.partnerDomainKeywordBlacklist))
             && (postInflate
             || (SessionTracker.hasFlag(32768)
             && AppServices.getFavoriteManager().findByHost(host) == null));

@@ -28,7 +28,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
     public View clickTargetView;
     public List<CachedAd.AdGroup> trackingEvents;
     public String clickUrl;
-    public ClickTarget clickTarget;
+    public AdSource clickTarget;
     public boolean clicked;
     public WebNavigationHandler clickHandler;
     public ClickInterceptor clickInterceptor;
@@ -94,7 +94,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
         this.listener = listener;
     }
 
-    public void setClickTarget(ClickTarget clickTarget) {
+    public void setClickTarget(AdSource clickTarget) {
         this.clickTarget = clickTarget;
     }
 
@@ -227,17 +227,17 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
         // blocks the open.
         trackClick();
         String resolvedUrl = ((AdCache) AdCache.getInstance()).resolve(clickUrl);
-        if (clickTarget == ClickTarget.WEBPAGE) {
+        if (clickTarget == AdSource.WEBPAGE) {
             // Web pages open unless the interceptor denies the URL.
             if (clickInterceptor == null || !clickInterceptor.isDenied(resolvedUrl)) {
                 clickHandler.openWebPage(resolvedUrl);
             }
-        } else if (clickTarget == ClickTarget.MARKET) {
+        } else if (clickTarget == AdSource.MARKET) {
             // The market is opened only when no interceptor exists or it does not allow the URL.
             if (clickInterceptor == null || !clickInterceptor.isAllowed(resolvedUrl)) {
                 clickHandler.openMarket(resolvedUrl);
             }
-        } else if (clickTarget == ClickTarget.DOWNLOAD) {
+        } else if (clickTarget == AdSource.DOWNLOAD) {
             // When the interceptor matches the URL and body, the tracker's download receiver is
             // unregistered and no download starts.
             if (clickInterceptor != null && clickInterceptor.matches(resolvedUrl, adInfo.body)) {

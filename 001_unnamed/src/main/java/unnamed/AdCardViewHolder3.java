@@ -36,7 +36,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
         }
     }
 
-    public void bind(final AdData ad, final AdViewState adData,
+    public void bind(final AdData ad, final AdRequestTarget adData,
                      View.OnClickListener listener,
                      View choicesIcon, Double starRating) {
         if (bodyView != null) {

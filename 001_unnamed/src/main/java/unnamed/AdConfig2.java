@@ -583,6 +583,18 @@ public class AdConfig2 {
             this.allowedForSameDomain = parameters.optBoolean("allowedForSameDomain");
         }
 
+        /**
+         * True when the host contains one of the keywords, e.g. "www.google.com" and "google.".
+         */
+        public static boolean matchesDomain(String host, List<String> keywords) {
+            for (String keyword : keywords) {
+                if (host.contains(keyword)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         public static List<String> readStringList(JSONObject json, String key, List<String> defaultValue) throws JSONException {
             JSONArray array = json.optJSONArray(key);
             if (array == null) {

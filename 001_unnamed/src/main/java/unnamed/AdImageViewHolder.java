@@ -16,7 +16,7 @@ public class AdImageViewHolder extends BaseAdViewHolder {
     }
 
 	@Override
-	public void bind(ViewController presenter, AdView mAd, AdViewState holder, View.OnClickListener onClickListener) {
+	public void bind(ViewController presenter, AdView mAd, AdRequestTarget holder, View.OnClickListener onClickListener) {
 		super.bind(presenter, mAd, holder, onClickListener);
 
         // Without the ad image view, the extra click listener is simply not attached.

@@ -9,6 +9,8 @@ import com.opera.android.ads.preloading.AdCacheCleaner;
 import com.opera.android.ads.preloading.AdPreloadRequisitor;
 import com.opera.android.settings.SettingChangedEvent;
 
+import unnamed.AdConfig2.InterstitialConfig;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -91,8 +93,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
                 credentials.placements, AdPlacement.INTERSTITIAL);
             if (interstitial != null) {
                 interstitialThrottleState.enabled = true;
-                interstitialThrottleState.primaryLimit = interstitial.primaryLimit;
-                interstitialThrottleState.secondaryLimit = interstitial.secondaryLimit;
+                interstitialThrottleState.primaryLimit = interstitial.maxCountPerDay;
+                interstitialThrottleState.secondaryLimit = interstitial.minIntervalMinutes;
                 interstitialThrottleState.reschedule();
                 interstitialThrottleState.update();
             } else {
@@ -281,7 +283,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
         final AdEventListener2 listener = createRequestPolicy(placement);
         return new FeedStreamAdProvider(configManager,
             new ReaderModeAdProvider(fetcher, new AdRequest.Empty(), placement,
-                getPlacementSize(placement, AdViewState.BIG),
+                getPlacementSize(placement, AdRequestTarget.BIG),
                 listener, configManager,
                 new ChannelInfo(FeedMode.NewsFeed, false)), placement);
     }
@@ -304,8 +306,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     public FeedAdProvider createFeed(String type, AdRequest origin,
                                            ReaderModeAdPosition style) {
         AdPlacement placement = ReaderModeAdPosition.toPlacement(style);
-        final AdViewState size =
-            getPlacementSize(placement, AdViewState.SMALL);
+        final AdRequestTarget size =
+            getPlacementSize(placement, AdRequestTarget.SMALL);
         return new ReaderModeAdProvider(fetcher, origin,
             placement, size,
             createRequestPolicy(placement),
@@ -351,14 +353,14 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
      * def applies only while no config exists. Once a config exists, a missing placement gives
      * UNSPECIFIED rather than def.
      */
-    public final AdViewState getPlacementSize(
-        AdPlacement placement, AdViewState def) {
-        AdViewState size = def;
+    public final AdRequestTarget getPlacementSize(
+        AdPlacement placement, AdRequestTarget def) {
+        AdRequestTarget size = def;
         final Credentials cfg = configManager.getConfig();
         if (cfg != null) {
             PlacementConfig placementConfig =
                 ProviderUtils.find(cfg.placements, placement);
-            size = placementConfig != null ? placementConfig.size : AdViewState.UNSPECIFIED;
+            size = placementConfig != null ? placementConfig.size : AdRequestTarget.UNSPECIFIED;
         }
         return size;
     }
@@ -427,9 +429,9 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
                 config != null
                     ? (InterstitialConfig) ProviderUtils.find(config.placements, AdPlacement.INTERSTITIAL)
                     : null;
-            AdViewState size = null;
+            AdRequestTarget size = null;
             if (interstitial != null) {
-                size = interstitial.size;
+                size = interstitial.style;
             }
             // No view is created without a configured interstitial size.
             return size != null ? ((InterstitialCapable) ad)

@@ -157,7 +157,7 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
     }
 
     @Override
-    public void bindAdView(ViewController listener, AdView adInfo, AdViewState state, View.OnClickListener clickListener) {
+    public void bindAdView(ViewController listener, AdView adInfo, AdRequestTarget state, View.OnClickListener clickListener) {
         super.bindAdView(listener, adInfo, state, clickListener);
         // Related carousel cards and cards without a native ad use the plain binding.
         if (this.placement == ViewConfig.CAROUSEL_RELATED) {

@@ -29,7 +29,7 @@ public class ItemSizeProvider extends AdItemSizeBase {
                             AdListener listener) {
         super(slot, target, event, request);
 
-        AdMetadata md = slot.metadata;
+        NativeAdLoader2 md = slot.metadata;
 
         if (md == null) {
             // Without metadata the creative type is unknown, so the

@@ -9,7 +9,7 @@ import com.yandex.mobile.ads.nativeads.NativeGenericAd;
 
 import java.util.Arrays;
 
-public class NativeAdContent extends AdViewState implements ExternalAd {
+public class NativeAdContent extends AdListenerSet implements ExternalAd {
 
     public final NativeGenericAd nativeAd;
 

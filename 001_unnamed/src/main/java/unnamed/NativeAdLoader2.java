@@ -629,7 +629,7 @@ public class NativeAdLoader2 implements NativeAdModel {
         }
 
         trackers = polledItem.groups;
-        String url = polledItem.url;
+        String url = polledItem.label;
         // If the cached URL cannot be resolved, the raw click URL is used, so clickUrl is never
         // left unset after a successful apply.
         try {

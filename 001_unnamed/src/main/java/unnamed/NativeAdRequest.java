@@ -25,12 +25,12 @@ public class NativeAdRequest extends AdListenerSet implements AdRequestHook {
     }
 
     @Override
-    public AdItemSizeBase createAdView(AdViewState viewListener, AdEventListener2 floodReporter, AdRequest cookie, AdListener drawConditionChecker) {
+    public AdItemSizeBase createAdView(AdRequestTarget viewListener, AdEventListener2 floodReporter, AdRequest cookie, AdListener drawConditionChecker) {
         return new NativeAdView(this, viewListener, floodReporter, cookie);
     }
 
     @Override
-    public boolean accepts(AdViewState resource1) {
+    public boolean accepts(AdRequestTarget resource1) {
         return true;
     }
 

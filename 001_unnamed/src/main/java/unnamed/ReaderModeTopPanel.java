@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ReaderModeTopPanel extends AdRequestBase {
 
-    public ReaderModeTopPanel(AdViewState adAttachment, boolean isNightMode) {
+    public ReaderModeTopPanel(AdRequestTarget adAttachment, boolean isNightMode) {
         super(AdRequestSource.READER_MODE_TOP, adAttachment, isNightMode);
     }
 }

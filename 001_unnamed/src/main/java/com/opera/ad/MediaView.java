@@ -14,7 +14,6 @@ import java.util.Map;
 import unnamed.AdBaseView;
 import unnamed.AdCache;
 import unnamed.AdListener;
-import unnamed.AdMetadata;
 import unnamed.AdSettings;
 import unnamed.AdFrameLayout;
 import unnamed.AdConfig3;
@@ -27,6 +26,7 @@ import unnamed.ImageLoadCallback;
 import unnamed.NewsflowCardOne;
 import unnamed.NewsflowCardRenderer;
 import unnamed.NewsflowCardThree;
+import unnamed.NativeAdLoader2;
 import unnamed.NewsflowView;
 import unnamed.PictureRequester;
 import unnamed.VideoAdView;
@@ -38,7 +38,7 @@ import unnamed.MraidPatterns;
 public class MediaView extends RelativeLayout implements ChannelListener {
     public static final String TAG = MediaView.class.getSimpleName();
 
-    public final Map<AdMetadata, AdBaseView> adViews = new HashMap<>();
+    public final Map<NativeAdLoader2, AdBaseView> adViews = new HashMap<>();
 
     public MediaView(Context context) {
         this(context, null);
@@ -61,7 +61,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
      * Copies every view-related field of the metadata onto the ad view; click listeners are
      * attached last, after all targets are set.
      */
-    public void configureAdView(AdBaseView adView, AdMetadata metadata) {
+    public void configureAdView(AdBaseView adView, NativeAdLoader2 metadata) {
         AdSettings setting = AdSettings.AdSettingsHolder.INSTANCE;
         adView.setAdInfo(metadata);
         adView.setImpressionChecker(setting.getSettings());
@@ -78,14 +78,14 @@ public class MediaView extends RelativeLayout implements ChannelListener {
     }
 
     @Override
-    public void onConnected(AdMetadata adMetadata) {
+    public void onConnected(NativeAdLoader2 adMetadata) {
         if (null != adMetadata.adListener) {
             adMetadata.adListener.onConnected(adMetadata);
         }
     }
 
     @Override
-    public void onDisconnected(AdMetadata adMetadata) {
+    public void onDisconnected(NativeAdLoader2 adMetadata) {
         if (null != adMetadata.adListener) {
             adMetadata.adListener.onDisconnected(adMetadata);
         }
@@ -94,7 +94,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
     /**
      * Only FullSizeContainer views accept extra content; other types ignore the call.
      */
-    public void setAdContentView(AdMetadata adMetadata, View view) {
+    public void setAdContentView(NativeAdLoader2 adMetadata, View view) {
         AdBaseView adBaseView = adViews.get(adMetadata);
         if (adBaseView instanceof FullSizeContainer) {
             ((FullSizeContainer)adBaseView).addContent(view);
@@ -105,7 +105,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
      * Replaces whatever this view shows with a new ad view for the given creative type; unknown
      * types leave the view empty.
      */
-    public void renderAd(AdMetadata adMetadata, CreativeType creativeType) {
+    public void renderAd(NativeAdLoader2 adMetadata, CreativeType creativeType) {
         if (getChildCount() > 0) {
             removeAllViews();
         }
@@ -188,28 +188,28 @@ public class MediaView extends RelativeLayout implements ChannelListener {
             // The card container takes the metadata from the newsflow view, which configureAdView
             // has just set, so this must follow that call.
             AdFrameLayout cardContainer = newsflowView.cardContainer;
-            cardContainer.adMetadata = newsflowView.adMetadata;
+            cardContainer.adView = newsflowView.adInfo;
             if (cardContainer.getChildCount() > 0) {
                 cardContainer.removeAllViews();
             }
-            CreativeType cardType = cardContainer.adMetadata.creativeType;
+            CreativeType cardType = cardContainer.adView.creativeType;
             NewsflowCardRenderer renderer = null;
             // Only one-image and three-image cards have renderers; any other card type leaves the
             // container empty.
             if (CreativeType.NATIVE_NEWSFLOW_1_IMAGE == cardType) {
                 NewsflowCardOne cardOne = new NewsflowCardOne(cardContainer.getContext());
                 renderer = cardOne;
-                cardOne.imageLayout = cardContainer.adMetadata.imageLayout;
+                cardOne.imageLayout = cardContainer.adView.imageLayout;
             } else if (CreativeType.NATIVE_NEWSFLOW_3_IMAGES == cardType) {
                 renderer = new NewsflowCardThree(cardContainer.getContext());
             }
-            cardContainer.renderer = renderer;
-            NewsflowCardRenderer cardRenderer = cardContainer.renderer;
+            cardContainer.delegate = renderer;
+            NewsflowCardRenderer cardRenderer = cardContainer.delegate;
             if (cardRenderer != null) {
                 cardContainer.addView(cardRenderer.createView(cardContainer.getContext(), AdConfig3.themeMode),
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT));
-                cardContainer.renderer.bind(cardContainer.adMetadata);
+                cardContainer.delegate.bind(cardContainer.adView);
             }
 
         } else if (CreativeType.POLL == creativeType || CreativeType.LEADS == creativeType ||
@@ -228,21 +228,21 @@ public class MediaView extends RelativeLayout implements ChannelListener {
     /**
      * Does nothing when no view was rendered for this metadata.
      */
-    public void pauseAd(AdMetadata metadata) {
+    public void pauseAd(NativeAdLoader2 metadata) {
         AdBaseView adBaseView = adViews.get(metadata);
         if (null != adBaseView) {
             adBaseView.handleClick();
         }
     }
 
-    public void resumeAd(AdMetadata metadata) {
+    public void resumeAd(NativeAdLoader2 metadata) {
         AdBaseView adBaseView = adViews.get(metadata);
         if (null != adBaseView) {
             adBaseView.handleAdClick();
         }
     }
 
-    public void destroyAd(AdMetadata metadata) {
+    public void destroyAd(NativeAdLoader2 metadata) {
         AdBaseView adBaseView = adViews.get(metadata);
         if (null != adBaseView) {
             adBaseView.release();

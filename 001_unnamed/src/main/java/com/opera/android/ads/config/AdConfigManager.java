@@ -134,7 +134,7 @@ public class AdConfigManager implements LifecycleObserver
 				return storage.load(prefs);
 			}))
 			.doOnSubscribe(d -> {
-				subscription = d;
+				subscription = (Disposable) d;
 			})
 			.flatMap((ThrowingFunction) ((ThrowingFunction<StoredConfig, SingleSource>) (result) -> {
 				if (isConfigStale(result.config, result.retryCount))
