@@ -95,12 +95,12 @@ public class AdConfig {
     /**
      * Removes in place through the iterator, so the caller's list must be mutable.
      */
-    public static void filterProviders(List<AdRequest> deliveries, KeyParser feedbackReasons) {
-        Iterator<AdRequest> iterator = deliveries.iterator();
+    public static void filterProviders(List<CachedRequest> deliveries, KeyParser feedbackReasons) {
+        Iterator<CachedRequest> iterator = deliveries.iterator();
         while (iterator.hasNext()) {
             CachedRequest delivery = iterator.next();
 		
-            AdProvider p = delivery.cache;
+            AdProvider p = delivery.provider;
             if (!((KeyParserImpl) feedbackReasons).accepts(p, true)) {
                 iterator.remove();
             } else if (delivery instanceof FlaggedAdRequest) {

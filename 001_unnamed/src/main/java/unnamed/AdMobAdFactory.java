@@ -201,7 +201,7 @@ public class AdMobAdFactory {
 
                 @Override
                 public void onAdClicked() {
-                    listener.onAction();
+                    listener.onClicked();
                 }
             };
 
@@ -327,7 +327,7 @@ public class AdMobAdFactory {
                             public void onAdImpression() {}
                             @Override
                             public void onAdLeftApplication() {
-                                listener.onAction();
+                                listener.onClicked();
                             }
                         });
                         callback.onSuccess(result);

@@ -47,7 +47,7 @@ public class AdModuleFactory {
                 adBidOpener, adOrderTracker, credentials, eventReporter,
                 scheduler, clock, adSortKeys, initAdsEnabled
         );
-        adOrderTracker.listeners.addListener(adModule);
+        adOrderTracker.listeners.add(adModule);
         adConfigManager.addListener(adModule);
         preloadRequisitor.addListener(adModule);
         itemTracker.addListener(adModule);

@@ -37,17 +37,17 @@ public class AdOpportunityHandler implements AdEventListener2 {
     }
 
     @Override
-    public void onImpression(LoadedAd ad) {
+    public void onImpression(AdData ad) {
         missedEventSink.onAdImpression(ad, adUnit);
     }
 
     @Override
-    public void onFilled(LoadedAd ad) {
+    public void onFilled(AdData ad) {
         missedEventSink.onAdFilled(adUnit, ad);
     }
 
     @Override
-    public void onClicked(LoadedAd ad) {
+    public void onClicked(AdData ad) {
         ((AdAvailabilityController) listener).updateAdState();
         missedEventSink.onAdClicked(ad, adUnit);
     }

@@ -14,6 +14,9 @@ import java.util.Map;
  */
 public class AdOrderTracker implements AdConfigManager.ConfigListener {
     public interface OrderListener {
+        void onItemsChanged();
+
+        void onConfigChanged();
     }
 
     public final MonotonicClock clock;
@@ -25,7 +28,7 @@ public class AdOrderTracker implements AdConfigManager.ConfigListener {
     public final Map<String, Cooldown> impressionCounters = new HashMap<>();
     public Map<String, Cooldown> pendingCounters = new HashMap<>();
     public Map<String, Long> cooldownUntil = new HashMap<>();
-    public final cf7<OrderListener> listeners = new cf7<>();
+    public final ObserverList<OrderListener> listeners = new ObserverList<>();
 
 
     public AdOrderTracker(MonotonicClock clock, Credentials orderConfig) {
@@ -136,7 +139,7 @@ public class AdOrderTracker implements AdConfigManager.ConfigListener {
         }
         if (changed) {
             // Every listener receives both callbacks whenever any of the three parts changed.
-            for (AdOrderObserver l : (cf7<AdOrderObserver>) (cf7) listeners) {
+            for (OrderListener l : listeners) {
                 l.onItemsChanged();
                 l.onConfigChanged();
             }

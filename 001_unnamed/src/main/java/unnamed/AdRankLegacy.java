@@ -19,7 +19,7 @@ public class AdRankLegacy extends AdRank {
     }
 
     @Override
-    public int compareTo(Object obj) {
+    public int compareTo(OrderedItem obj) {
         // A non-AdRank argument fails here with ClassCastException before the type check below
         // runs.
         AdRank that = (AdRank) obj;

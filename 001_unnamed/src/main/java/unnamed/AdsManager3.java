@@ -204,7 +204,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     }
 
     @Override
-    public void addAd(AdView ad) {
+    public void addAd(AdData ad) {
         feedManager.add(ad);
     }
 
@@ -391,7 +391,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
                 final ItemTracker tracker = pendingAds;
                 // Each ad posts its discard event before it is destroyed. The list is cleared
                 // after the loop, not during it.
-                for (AdView ad : tracker.ads) {
+                for (AdData ad : tracker.ads) {
                     EventBus.post(AdEventReporter.createDiscardEvent(ad,
                         tracker.environment.state.current(), AdDiscardReason.SETTING_CHANGED, null));
                     ad.destroy();
@@ -404,7 +404,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
 
     public class InterstitialSource implements AdAvailabilityController.AdSource {
         @Override
-        public AdView createAd() {
+        public AdData createAd() {
             return getFetcher(AdsManager3.this).obtainAd(AdPlacement.INTERSTITIAL);
         }
 
@@ -418,7 +418,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
         public final ImpressionTracker impressionTracker = new ImpressionTracker();
 
         @Override
-        public InterstitialAdView createAdView(AdView ad,
+        public InterstitialAdView createAdView(AdData ad,
                                                  AdRequest request, AdEventListener2 listener) {
             // Only InterstitialCapable ads can become interstitial views; any other ad gives null.
             if (!(ad instanceof InterstitialCapable)) {

@@ -17,13 +17,13 @@ public class AdsRequestSource extends AdsRequestBase {
      * created when the provider is available, and null is returned when it is not.
      */
     @Override
-    public AdView fetch(final AdLoader.Request request) {
-        AdView cached;
+    public AdData fetch(final AdLoader.Request request) {
+        AdData cached;
         if (this.isCacheEnabled()) {
             cached = this.loadCached(request);
         }
         else {
-            AdView adView = null;
+            AdData adView = null;
             if (this.isAvailable()) {
                 adView = this.createAd(request);
             }
@@ -36,7 +36,7 @@ public class AdsRequestSource extends AdsRequestBase {
     public void fetch(final AdLoader.Listener listener, final AdLoader.Request request, final RequestOptions requestOptions) {
         // A cache hit ends the call: the listener either takes the ad, or the ad is destroyed.
         if (this.isCacheEnabled()) {
-            final AdView loadCached = this.loadCached(request);
+            final AdData loadCached = this.loadCached(request);
             if (loadCached != null) {
                 if (!listener.accept(loadCached)) {
                     loadCached.destroy();
@@ -45,7 +45,7 @@ public class AdsRequestSource extends AdsRequestBase {
             }
         }
         if (this.isAvailable()) {
-            final AdView ad = this.createAd(request);
+            final AdData ad = this.createAd(request);
             // The provider is disabled after every creation attempt, even one that returns null.
             this.adsProvider.disable();
             // A null ad ends the call without calling fail on the listener.
@@ -68,7 +68,7 @@ public class AdsRequestSource extends AdsRequestBase {
         return this.isCacheEnabled() || this.isAvailable();
     }
 
-    public final AdView createAd(final AdLoader.Request request) {
+    public final AdData createAd(final AdLoader.Request request) {
         // The counter is static, so ids are shared across instances; the first id is 1.
         final RequestResult create = RequestWrapper.create(this.adsProvider, ++AdsRequestSource.requestCount);
         if (request != null) {

@@ -222,7 +222,7 @@ public class FacebookAdLoader {
             this.strategy = strategy;
         }
 
-        public void deliverResult(Listener listener, AdView ad) {
+        public void deliverResult(Listener listener, AdData ad) {
             failedPlacements.remove(request.tag);
             listener.onLoaded(ad);
         }
@@ -297,7 +297,7 @@ public class FacebookAdLoader {
                     final OrderedItem policy = strategy.transformBid(ad,
                             request.policy);
                     try {
-                        AdView airdrop = FacebookNativeAd.create(
+                        AdData airdrop = FacebookNativeAd.create(
                                 nativeAd, actionListener, nextRequestId(), policy, request);
                         deliverResult(listener, airdrop);
                     } catch (NativeAdException ndex) {

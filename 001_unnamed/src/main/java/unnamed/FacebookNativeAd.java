@@ -23,7 +23,7 @@ public class FacebookNativeAd extends AdListenerSet implements NativeAdItem {
     this.nativeAd = ad;
   }
   @Override
-  public AdItemSizeBase createAdItem(final AdRequestTarget adRequestTarget , final ActionEvent actionEvent , final AdRequest adRequest , final AdListener adListener){
+  public AdItemSizeBase createAdItem(final AdRequestTarget adRequestTarget , final AdEventListener2 actionEvent , final AdRequest adRequest , final AdListener adListener){
     return new FacebookNativeAdItem(this , adRequestTarget , actionEvent , adRequest);
   }
   @Override

@@ -61,7 +61,7 @@ public class ItemTracker {
 	}
 
 	public void addListener(ItemTracker.Listener listener) {
-		this.listeners.addObserver(listener);
+		this.listeners.add(listener);
 	}
 
 	public boolean isEmpty() {
@@ -86,7 +86,7 @@ public class ItemTracker {
 			AdData item = i.next();
 			if (item.isCompleted()) {
 				store.report(item);
-				item.dispose();
+				item.destroy();
 				i.remove();
 				changed = true;
 			}

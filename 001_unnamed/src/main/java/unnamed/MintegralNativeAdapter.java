@@ -21,10 +21,10 @@ public class MintegralNativeAdapter extends AdListenerSet implements NativeAdPro
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // The superclass is released first. The native handler is released only when one was
         // supplied.
-        super.release();
+        super.destroy();
         MtgNativeHandler mtgNativeHandler = this.nativeHandler;
         if (mtgNativeHandler == null) {
             return;

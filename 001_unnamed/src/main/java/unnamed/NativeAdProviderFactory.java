@@ -48,7 +48,7 @@ public class NativeAdProviderFactory {
 
         @Override
         public void loadAd(final LoadCallback callback) {
-            final AdListenerSet.Listener listenerSet = new AdListenerSet.Listener(true, true);
+            final AdListenerSet.ActionListener listenerSet = new AdListenerSet.ActionListener(true, true);
             try {
                 com.my.target.nativeads.NativeAd nativeAd = new com.my.target.nativeads.NativeAd(
                         Integer.valueOf(request.tag),
@@ -83,12 +83,12 @@ public class NativeAdProviderFactory {
 
                     @Override
                     public void onClick(com.my.target.nativeads.NativeAd nativeAd) {
-                        listenerSet.onClick();
+                        listenerSet.onClicked();
                     }
 
                     @Override
                     public void onShow(com.my.target.nativeads.NativeAd nativeAd) {
-                        listenerSet.onShow();
+                        listenerSet.onImpression();
                     }
                 });
 

@@ -25,18 +25,18 @@ public class NativeAdRequest extends AdListenerSet implements AdRequestHook {
     }
 
     @Override
-    public AdItemSizeBase createAdView(AdRequestTarget viewListener, AdEventListener2 floodReporter, AdRequest cookie, AdListener drawConditionChecker) {
+    public AdItemSizeBase createAdItem(AdRequestTarget viewListener, AdEventListener2 floodReporter, AdRequest cookie, AdListener drawConditionChecker) {
         return new NativeAdView(this, viewListener, floodReporter, cookie);
     }
 
     @Override
-    public boolean accepts(AdRequestTarget resource1) {
+    public boolean isSupported(AdRequestTarget resource1) {
         return true;
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void destroy() {
+        super.destroy();
         // adRequestParams may be null. It is released only after the superclass release.
         if (adRequestParams == null) {
             return;

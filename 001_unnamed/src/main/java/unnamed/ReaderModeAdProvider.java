@@ -48,7 +48,7 @@ public class ReaderModeAdProvider implements AdProvider {
 
         // The ad taken here must be passed on or destroyed. An ad that is not viewable is
         // destroyed right away, and the callback gets null.
-        AdView ad = adSource.take(placement);
+        AdData ad = adSource.take(placement);
 
         if (ad instanceof ViewableAd) {
             AdViewController viewController = ((ViewableAd) ad).createViewController(

@@ -6,27 +6,27 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Weak keys drop an entry once its AdView is collected. Values also hold sources weakly, and
+ * Weak keys drop an entry once its AdData is collected. Values also hold sources weakly, and
  * purgeStale() removes entries whose source is gone.
  */
 public class ReferenceCache {
-    public final Map<AdView, GenericPair<WeakReference<IndexedAdSource>, Integer>> entryCache = new WeakHashMap<>();
-    public final Map<AdView, WeakReference<AdSource>> refCache = new WeakHashMap<>();
+    public final Map<AdData, GenericPair<WeakReference<IndexedAdSource>, Integer>> entryCache = new WeakHashMap<>();
+    public final Map<AdData, WeakReference<AdSource>> refCache = new WeakHashMap<>();
 
-    public static boolean matchesName(final AdView ad, final String adProviderName) {
+    public static boolean matchesName(final AdData ad, final String adProviderName) {
         // Precondition: providerConfig must be an AdProviderConfig, and adProviderName must not be
         // null.
         return adProviderName.equals(((AdProviderConfig) ad.providerConfig).adProviderName);
     }
 
     public void purgeStale() {
-        Iterator<Map.Entry<AdView, GenericPair<WeakReference<IndexedAdSource>, Integer>>> entryIterator = this.entryCache.entrySet().iterator();
+        Iterator<Map.Entry<AdData, GenericPair<WeakReference<IndexedAdSource>, Integer>>> entryIterator = this.entryCache.entrySet().iterator();
         while (entryIterator.hasNext()) {
             if (entryIterator.next().getValue().first.get() == null) {
                 entryIterator.remove();
             }
         }
-        Iterator<Map.Entry<AdView, WeakReference<AdSource>>> refIterator = this.refCache.entrySet().iterator();
+        Iterator<Map.Entry<AdData, WeakReference<AdSource>>> refIterator = this.refCache.entrySet().iterator();
         while (refIterator.hasNext()) {
             if (refIterator.next().getValue().get() == null) {
                 refIterator.remove();
@@ -34,7 +34,7 @@ public class ReferenceCache {
         }
     }
 
-    public void put(AdView ad, IndexedAdSource ref, int count) {
+    public void put(AdData ad, IndexedAdSource ref, int count) {
         // After put(), the ad appears only in entryCache, never in both maps.
         this.entryCache.remove(ad);
         this.refCache.remove(ad);
@@ -46,7 +46,7 @@ public class ReferenceCache {
      * Checks run in a fixed order: visibility, missing or pending host, rank, preferred provider
      * name, then same-source or priority comparison.
      */
-    public boolean shouldReplace(ViewController viewController, AdView host, AdRanking.Ranker rank, String adProviderName) {
+    public boolean shouldReplace(ViewController viewController, AdData host, AdRanking.Ranker rank, String adProviderName) {
         if (!viewController.isCurrentlyVisible()) {
             return false;
         }
@@ -77,7 +77,7 @@ public class ReferenceCache {
             return true;
         }
 
-        final AdView o = viewController.host;
+        final AdData o = viewController.host;
 
         final int r2;
         if (this.entryCache.containsKey(host)) {

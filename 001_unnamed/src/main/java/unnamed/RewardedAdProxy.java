@@ -11,19 +11,19 @@ import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapt
 import com.google.android.gms.internal.ads.zzato;
 
 /**
-This class is a proxy for communication with RewardedAdListener interface
+This class is a proxy for communication with RewardedVideoAdListener interface
 */
 
 @KeepAnnotation
 public final class RewardedAdProxy implements RewardedAdCallback {
     /**
      * Every callback casts this to RewardedVideoAdListenerProxy, so the constructor accepts any
-     * RewardedAdListener but a different implementation fails with ClassCastException on the first
+     * RewardedVideoAdListener but a different implementation fails with ClassCastException on the first
      * call.
      */
-    public final RewardedAdListener delegate;
+    public final RewardedVideoAdListener delegate;
 
-    public RewardedAdProxy(RewardedAdListener delegate) {
+    public RewardedAdProxy(RewardedVideoAdListener delegate) {
         this.delegate = delegate;
     }
 
@@ -35,7 +35,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) delegate);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeParcelable(parcel, adMetadata);
             rewardedListenerProxy.transactVoid(12, parcel);
         } catch (RemoteException e) {
@@ -50,10 +50,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     public final void onAdLoaded(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
-            RewardedAdListener rewardedAdListener = delegate;
+            RewardedVideoAdListener rewardedAdListener = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             // Transaction 6 is the load event; each callback uses its own code, and changing one
             // breaks the mapping the receiving side expects.
@@ -70,10 +70,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     public final void onAdFailedToLoad(MediationRewardedVideoAdAdapter adapter, int errorCode) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
-            RewardedAdListener rewardedAdListener = delegate;
+            RewardedVideoAdListener rewardedAdListener = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             parcel.writeInt(errorCode);
             rewardedListenerProxy.transactVoid(9, parcel);
@@ -90,7 +90,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
         bh.b("#008 Must be called on the main UI thread.");
         try {
             if (reward != null) {
-                RewardedAdListener rewardedListener = delegate;
+                RewardedVideoAdListener rewardedListener = delegate;
                 IObjectWrapper adapterObject = ObjectWrapper.wrap(adapter);
                 String rewardType;
                 // The type and amount are fetched with two separate remote calls; a failure in one
@@ -100,7 +100,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
                         RewardItemProxy rewardItemProxy = (RewardItemProxy) reward.a;
                         // Transaction 1 on the reward item returns its type string; the reply
                         // parcel is recycled after reading.
-                        Parcel reply = rewardItemProxy.transactForReply(1, rewardItemProxy.obtainParcel());
+                        Parcel reply = rewardItemProxy.transactForReply(1, rewardItemProxy.newRequestParcel());
                         rewardType = reply.readString();
                         reply.recycle();
                     } catch (RemoteException e) {
@@ -116,7 +116,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
                         RewardItemProxy rewardItemProxy = (RewardItemProxy) reward.a;
                         // Transaction 2 returns the amount; on RemoteException the amount stays 0,
                         // so a reward can be reported with type set and amount 0.
-                        Parcel reply = rewardItemProxy.transactForReply(2, rewardItemProxy.obtainParcel());
+                        Parcel reply = rewardItemProxy.transactForReply(2, rewardItemProxy.newRequestParcel());
                         int amount = reply.readInt();
                         reply.recycle();
                         rewardAmount = amount;
@@ -126,7 +126,7 @@ public final class RewardedAdProxy implements RewardedAdCallback {
                 }
                 zzato object = new zzato(rewardType, rewardAmount);
                 RewardedVideoAdListenerProxy rewardedVideoAdListenerProxy = (RewardedVideoAdListenerProxy) rewardedListener;
-                Parcel parcel = rewardedVideoAdListenerProxy.obtainParcel();
+                Parcel parcel = rewardedVideoAdListenerProxy.newRequestParcel();
                 ParcelUtils.writeInterface(parcel, adapterObject);
                 // The adapter binder precedes the reward parcelable, matching the read order of
                 // transaction 7.
@@ -134,12 +134,12 @@ public final class RewardedAdProxy implements RewardedAdCallback {
                 rewardedVideoAdListenerProxy.transactVoid(7, parcel);
                 return;
             }
-            RewardedAdListener rewardedListenerProxy = delegate;
+            RewardedVideoAdListener rewardedListenerProxy = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             // Fallback reward for a null argument: type "" and amount 1.
             zzato object = new zzato("", 1);
             RewardedVideoAdListenerProxy rewardedListenerProxy2 = (RewardedVideoAdListenerProxy) rewardedListenerProxy;
-            Parcel parcel = rewardedListenerProxy2.obtainParcel();
+            Parcel parcel = rewardedListenerProxy2.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             ParcelUtils.writeParcelable(parcel, object);
             rewardedListenerProxy2.transactVoid(7, parcel);
@@ -155,10 +155,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     public final void onAdClosed(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
-            RewardedAdListener rewardedAdListener = delegate;
+            RewardedVideoAdListener rewardedAdListener = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(10, parcel);
         } catch (RemoteException e) {
@@ -172,10 +172,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     public final void onAdOpened(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
-            RewardedAdListener rewardedAdListener = delegate;
+            RewardedVideoAdListener rewardedAdListener = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(3, parcel);
         } catch (RemoteException e) {
@@ -189,10 +189,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     public final void onVideoStarted(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
-            RewardedAdListener rewardedAdListener = delegate;
+            RewardedVideoAdListener rewardedAdListener = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(4, parcel);
         } catch (RemoteException e) {
@@ -206,10 +206,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     public final void onAdShown(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
-            RewardedAdListener rewardedAdListener = delegate;
+            RewardedVideoAdListener rewardedAdListener = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(1, parcel);
         } catch (RemoteException e) {
@@ -223,10 +223,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     public final void onVideoCompleted(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
-            RewardedAdListener rewardedAdListener = delegate;
+            RewardedVideoAdListener rewardedAdListener = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(11, parcel);
         } catch (RemoteException e) {
@@ -240,10 +240,10 @@ public final class RewardedAdProxy implements RewardedAdCallback {
     public final void onAdLeftApplication(MediationRewardedVideoAdAdapter adapter) {
         bh.b("#008 Must be called on the main UI thread.");
         try {
-            RewardedAdListener rewardedAdListener = delegate;
+            RewardedVideoAdListener rewardedAdListener = delegate;
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(adapter);
             RewardedVideoAdListenerProxy rewardedListenerProxy = ((RewardedVideoAdListenerProxy) rewardedAdListener);
-            Parcel parcel = rewardedListenerProxy.obtainParcel();
+            Parcel parcel = rewardedListenerProxy.newRequestParcel();
             ParcelUtils.writeInterface(parcel, objectWrapper);
             rewardedListenerProxy.transactVoid(5, parcel);
         } catch (RemoteException e) {

@@ -6,9 +6,10 @@ public class TrackableView extends ViewController {
     public boolean enabled = true;
     public boolean dirty;
 
-    public cf7<ChangeListener> listeners;
+    public ObserverList<ChangeListener> listeners;
 
     public interface ChangeListener {
+        void onViewChanged();
     }
 
     public TrackableView(AdRequestTarget adTarget, ActionEvent actionEvent, AdRequest adRequest) {
@@ -21,7 +22,7 @@ public class TrackableView extends ViewController {
      */
     public void notifyChanged(String reason) {
         if (listeners == null) return;
-        for (ViewChangeObserver observer : (cf7<ViewChangeObserver>) (cf7) listeners) {
+        for (ChangeListener observer : listeners) {
             observer.onViewChanged();
         }
     }

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * One ad provider config of the ad config: which provider fills it in which format under which
+ * placement key, its rank among the configs, and how many minutes its ads stay valid.
+ */
+public abstract class CachedRequest {
+    public final String accessId;
+    public final String bundleId;
+    public final AdProvider provider;
+    public final AdFormat converter;
+    public final String tag;
+    public final OrderedItem policy;
+    public final boolean enabled;
+    public final String url;
+    public final int validity;
+
+    public CachedRequest(String accessId, String bundleId, AdProvider provider, AdFormat converter,
+                         String tag, OrderedItem policy, boolean enabled, String url, int validity) {
+        this.accessId = accessId;
+        this.bundleId = bundleId;
+        this.provider = provider;
+        this.converter = converter;
+        this.tag = tag;
+        this.policy = policy;
+        this.enabled = enabled;
+        this.url = url;
+        this.validity = validity;
+    }
+}
