@@ -3,6 +3,8 @@ package unnamed;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.mediation.NetworkExtras;
+
 import java.util.Collections;
 import java.util.Date;
 import java.util.Map;

@@ -92,7 +92,7 @@ public class AdMobAdFactory {
         } else {
             reason = "missing property";
         }
-        callback.onFailure(noInventory, reason, retry);
+        callback.onError(noInventory, reason, retry);
     }
 
     /**
@@ -235,7 +235,7 @@ public class AdMobAdFactory {
                     int requestId = AdMobAdFactory.nextRequestId();
                     CharSequence advertiser = data.getAdvertiser();
                     NativeAdRequest adRequest1;
-                    callback.onSuccess(adRequest1 = new NativeAdRequest(data.getHeadline(), data.getBody(),
+                    callback.onLoaded(adRequest1 = new NativeAdRequest(data.getHeadline(), data.getBody(),
                             data.getCallToAction(), null, null,
                             advertiser != null ? advertiser.toString() : null,
                             data.getStarRating(),
@@ -330,7 +330,7 @@ public class AdMobAdFactory {
                                 listener.onClicked();
                             }
                         });
-                        callback.onSuccess(result);
+                        callback.onLoaded(result);
                     }
                 }
 
@@ -414,7 +414,7 @@ public class AdMobAdFactory {
                             wrapper.onClicked();
                         }
                     });
-                    callback.onSuccess(wrapper);
+                    callback.onLoaded(wrapper);
                 }
 
                 @Override
@@ -496,7 +496,7 @@ public class AdMobAdFactory {
                         wrapper = new RewardedAdWrapper(ad, rewardListener,
                                 AdMobAdFactory.nextRequestId(), activity, adRequest);
                         ((InterstitialAdManager2) ad).setMuted(true);
-                        callback.onSuccess(wrapper);
+                        callback.onLoaded(wrapper);
                     } else {
                         AdMobAdFactory.notifyError(callback, 0);
                         ((InterstitialAdManager2) ad).destroy();

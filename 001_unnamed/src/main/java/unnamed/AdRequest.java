@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.google.android.gms.ads.mediation.NetworkExtras;
+
 import com.google.ads.mediation.admob.AdMobAdapter;
 
 /**

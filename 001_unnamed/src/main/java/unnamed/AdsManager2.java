@@ -108,7 +108,7 @@ public class AdsManager2 {
                     // Each loaded ad's id is the tag, a comma and a running count. For tag "x",
                     // the third ad gets "x,3".
                     int newCount = ++AdsManager2.adCounter;
-                    callback.onAdLoaded(new AdItemWrapper(ad.body, ad.cta, ad.imageUrl, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, NativeAdLoader2.this.adRequest));
+                    callback.onLoaded(new AdItemWrapper(ad.body, ad.cta, ad.imageUrl, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, NativeAdLoader2.this.adRequest));
                 }
 
                 public void onAdClicked(Ad source) {
@@ -186,7 +186,7 @@ public class AdsManager2 {
 
         public final void reportFailure(AdError errorCode, AdLoader2.Callback callback) {
             // The first argument is true only for NO_SUITABLE_AD.
-            callback.onAdFailed(errorCode == AdError.NO_SUITABLE_AD, errorCode.code, false);
+            callback.onError(errorCode == AdError.NO_SUITABLE_AD, errorCode.message, false);
         }
 
         public boolean isAvailable() {

@@ -74,7 +74,7 @@ public class FacebookAdLoader {
     /**
      * Reports NO_FILL as the first argument. Retry is true only for network and server errors.
      */
-    public static void notifyError(AdLoader2.Listener listener, String placement, AdError error) {
+    public static void notifyError(AdLoader2.Callback listener, String placement, AdError error) {
         // network and server errors may be retried; a placement loaded too frequently is paused for a while
         boolean retry = false;
         switch (error.getErrorCode()) {
@@ -135,7 +135,7 @@ public class FacebookAdLoader {
         }
 
         @Override
-        public void load(final Listener listener) {
+        public void load(final Callback listener) {
             final InterstitialAd interstitialAd = new InterstitialAd(context, request.tag);
             // This listener only handles the load result. On success it is replaced.
             interstitialAd.setAdListener(new AbstractAdListener() {
@@ -222,7 +222,7 @@ public class FacebookAdLoader {
             this.strategy = strategy;
         }
 
-        public void deliverResult(Listener listener, AdData ad) {
+        public void deliverResult(Callback listener, AdData ad) {
             failedPlacements.remove(request.tag);
             listener.onLoaded(ad);
         }
@@ -282,7 +282,7 @@ public class FacebookAdLoader {
         }
 
         @Override
-        public void load(final Listener listener) {
+        public void load(final Callback listener) {
             final AdListenerSet.ActionListener actionListener
                     = new AdListenerSet.ActionListener(true, true);
             final NativeAd nativeAd = new NativeAd(context, request.tag);
@@ -336,7 +336,7 @@ public class FacebookAdLoader {
         }
 
         @Override
-        public void load(final Listener listener) {
+        public void load(final Callback listener) {
             final RewardedVideoAd rewardedAd = new RewardedVideoAd(context, request.tag);
             rewardedAd.setAdListener(new RewardedVideoAdListener() {
                 // Both are set only on load; callbacks arriving earlier are ignored by the null

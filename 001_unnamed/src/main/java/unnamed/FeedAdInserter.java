@@ -195,7 +195,7 @@ public class FeedAdInserter
     @Override
     public void releaseItem(ViewController ad) {
 
-        AdData adView = ad.ad;
+        AdData adView = ad.host;
         if (adView != null) {
             // Reusable ads go back to the pool; others are destroyed and must not be used again.
             if (ad.isReusable()) {

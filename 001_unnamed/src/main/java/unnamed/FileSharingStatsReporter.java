@@ -1,14 +1,15 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.opera.android.androidnearby.stats.FileSharingSessionEndEvent;
 import com.opera.android.androidnearby.stats.FileSharingShortcutOnboardingEvent;
 import com.opera.android.androidnearby.stats.FileSharingValueGainEvent;
 
-import unnamed.NearbyManager.AdvertisingState;
-import unnamed.NearbyManager.ConnectionState;
-import unnamed.NearbyManager.DiscoveryState;
+import unnamed.NearbyConnector.AdvertisingState;
+import unnamed.NearbyConnector.ConnectionState;
+import unnamed.NearbyConnector.DiscoveryState;
 
 public class FileSharingStatsReporter {
 
@@ -40,19 +41,19 @@ public class FileSharingStatsReporter {
         public SessionRecord currentSession;
 
         public final LiveData<ConnectionState> connectionStateData;
-        public final BooleanObserver<ConnectionState> connectionObserver;
+        public final Observer<ConnectionState> connectionObserver;
 
         public final LiveData<DiscoveryState> discoveringStateData;
-        public final BooleanObserver<DiscoveryState> discoveringObserver;
+        public final Observer<DiscoveryState> discoveringObserver;
 
         public final LiveData<AdvertisingState> advertisingStateData;
-        public final BooleanObserver<AdvertisingState> advertisingObserver;
+        public final Observer<AdvertisingState> advertisingObserver;
 
         public final LiveData<Double> receivedPercentData;
-        public final BooleanObserver<Double> receivedObserver;
+        public final Observer<Double> receivedObserver;
 
         public final LiveData<Double> sentPercentData;
-        public final BooleanObserver<Double> sentObserver;
+        public final Observer<Double> sentObserver;
 
         public final FileSharingStatsReporter owner;
 

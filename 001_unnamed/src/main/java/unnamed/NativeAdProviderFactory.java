@@ -58,7 +58,7 @@ public class NativeAdProviderFactory {
                 nativeAd.setListener(new com.my.target.nativeads.NativeAd.NativeAdListener() {
                     @Override
                     public void onLoad(com.my.target.nativeads.NativeAd nativeAd) {
-                        callback.onLoad(AdMapper.map(nativeAd, listenerSet, ++adCounter, request));
+                        callback.onLoaded(AdMapper.map(nativeAd, listenerSet, ++adCounter, request));
                     }
 
                     @Override

@@ -105,12 +105,12 @@ public class NearbyQrOverlayFragment extends Fragment implements ConnectionListe
         });
 
         viewModel.getDiscoveryState().observe(getViewLifecycleOwner(), it -> {
-            if (NearbyManager.DiscoveryState.STARTED.equals(it)) {
+            if (NearbyConnector.DiscoveryState.STARTED.equals(it)) {
                 DisplayState.apply(DisplayState.PROGRESS, animator);
-            } else if (NearbyManager.DiscoveryState.DISCOVERING.equals(it)) {
+            } else if (NearbyConnector.DiscoveryState.DISCOVERING.equals(it)) {
                 DisplayState.apply(DisplayState.DATA, animator);
-            } else if (NearbyManager.DiscoveryState.CANCELED.equals(it) ||
-                    NearbyManager.DiscoveryState.FAILED.equals(it)) {
+            } else if (NearbyConnector.DiscoveryState.CANCELED.equals(it) ||
+                    NearbyConnector.DiscoveryState.FAILED.equals(it)) {
                 DisplayState.apply(DisplayState.ERROR, animator);
             }
         });

@@ -6,7 +6,7 @@ public class SourcedEntry extends BaseEntry {
 
     public SourcedEntry(PlacementConfig source, long entryTime) {
         // id and type are taken from source, so source must not be null.
-        super(source.id, source.type, entryTime);
+        super(String.valueOf(source.id), source.type.name(), entryTime);
         this.source = source;
     }
 }

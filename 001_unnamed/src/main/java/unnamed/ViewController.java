@@ -48,7 +48,7 @@ public abstract class ViewController extends ListItem {
 
     public long hiddenSince;
     public long visibleSince;
-    public AdPlacement listener2;
+    public AdPlacement space;
 
     /**
      * Creates new instance.

@@ -81,7 +81,7 @@ public class YandexNativeAdFactory {
                 @Override
                 public void onAdFailedToLoad(AdRequestError adRequestError) {
                     // Only error code 4 sets the first flag passed to onFailed.
-                    callback.onFailed(adRequestError.getCode() == 4, adRequestError.getDescription(), false);
+                    callback.onError(adRequestError.getCode() == 4, adRequestError.getDescription(), false);
                 }
 
                 @Override

@@ -1,7 +1,7 @@
 package com.opera.android.ads.events;
 
 import unnamed.AdRequestResult;
-import unnamed.CoroutineUtils;
+import unnamed.StreamUtils;
 import unnamed.PlacementAdEvent;
 import unnamed.PlacementConfig;
 
@@ -16,6 +16,6 @@ public class AdRequestFinishEvent extends PlacementAdEvent {
         this.requestId = requestId;
         this.result = result;
         // Keeps at most 20 characters of the summary to limit event size; null stays null.
-        this.responseSummary = responseSummary != null ? CoroutineUtils.truncate(responseSummary, 20) : null;
+        this.responseSummary = responseSummary != null ? StreamUtils.truncate(responseSummary, 20) : null;
     }
 }

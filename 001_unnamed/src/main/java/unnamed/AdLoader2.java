@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Loads one ad from one provider and tells the callback once, with the ad or with why none came.
+ */
+public interface AdLoader2 {
+    void load(Callback callback);
+
+    interface Callback {
+        void onLoaded(AdData ad);
+
+        /**
+         * @param noFill true when the provider simply had no ad
+         * @param retry  true when asking again may give an ad
+         */
+        void onError(boolean noFill, String message, boolean retry);
+    }
+}

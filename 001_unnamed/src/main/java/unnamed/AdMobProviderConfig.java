@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * An SDK provider config that bids: how many minutes to wait before the next bid after a won and
+ * after a failed one.
+ */
+public class AdMobProviderConfig extends SdkProviderConfig {
+    public final int successBackoff;
+    public final int failureBackoff;
+
+    public AdMobProviderConfig(String accessId, String bundleId, String providerName, AdProvider provider,
+                               AdFormat format, String sdkPlcKey, int rank, boolean enabled, ElementRecord name,
+                               String bidEndpoint, int validity, int successBackoff, int failureBackoff) {
+        super(accessId, bundleId, providerName, provider, format, sdkPlcKey, rank, enabled, name,
+            bidEndpoint, validity);
+        this.successBackoff = successBackoff;
+        this.failureBackoff = failureBackoff;
+    }
+}
