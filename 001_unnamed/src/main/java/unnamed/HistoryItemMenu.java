@@ -13,10 +13,10 @@ public class HistoryItemMenu implements ContextMenuSpec.ContextMenuCallback {
 
     public final HistoryUi.ItemClickHandler owner;
 
-    public final HistoryAdapter.HistoryItem item;
+    public final HistoryAdapter.Entry item;
     public final int position;
 
-    public HistoryItemMenu(HistoryUi.ItemClickHandler owner, HistoryAdapter.HistoryItem item, int position) {
+    public HistoryItemMenu(HistoryUi.ItemClickHandler owner, HistoryAdapter.Entry item, int position) {
         this.owner = owner;
         this.item = item;
         this.position = position;

@@ -213,6 +213,12 @@ public class HistoryAdapterView extends AdapterView<HistoryAdapter>
 		applyPendingLayout(getWidth());
 	}
 
+	public void animateInsertion(int position) {
+		pendingChange = new ChangeState(buildSnapshot(), position - 1, 1, true);
+		buildSections();
+		applyPendingLayout(getWidth());
+	}
+
 	public void animateExpandGroup(HistoryAdapter.Group g, int pos) {
 		pendingChange = new ChangeState(buildSnapshot(), pos, g.children.size(), true);
 		// Children are inserted right after the group entry before the sections are rebuilt, so

@@ -40,20 +40,19 @@ public class HistoryUi {
     public class AdapterListener implements HistoryListener {
 
         @Override
-        public void onAdded(PrioritizedItem entry, boolean isNewItem) {
+        public void onEntryUpdated(PrioritizedItem entry, boolean isNewItem) {
             // The model is updated before the rebuild so that the rebuilt rows include the change.
             adapter.model.update(entry);
             adapter.rebuild(true);
         }
 
         @Override
-        public void onRemoved(PrioritizedItem entry) {
+        public void onEntryRemoved(PrioritizedItem entry) {
             adapter.model.update(entry);
             adapter.rebuild(true);
             updateClearButton();
         }
 
-        @Override
         public void onCleared() {
             // Clearing the entries directly leaves an empty model; the rebuild then produces no
             // entry rows and the clear button is disabled.
@@ -73,33 +72,33 @@ public class HistoryUi {
         }
 
         @Override
-        public void onInserted(PrioritizedItem entry) {
+        public void onEntryAdded(PrioritizedItem entry) {
             // The size before the rebuild is kept so a single added row can be told apart from a
             // larger change. For example, 5 rows becoming 6 is animated, while 5 becoming 7
             // refreshes the whole list.
-            int oldSize = adapter.items.size();
+            int oldSize = adapter.entries.size();
             // The rebuild passes false here, and the list is then refreshed by the animator or by
             // notifyDataSetChanged below.
             adapter.rebuild(false);
-            if (adapter.items.size() == oldSize + 1) {
+            if (adapter.entries.size() == oldSize + 1) {
                 // Look for the new entry among the leading entry rows to animate its insertion
                 int index = -1;
                 // The scan starts at 1, skipping the first row, and stops at the first row that is
                 // not an entry, so only the leading run of entries is searched.
-                for (int i = 1; i < adapter.items.size(); i++) {
-                    HistoryAdapter.Item item = adapter.items.get(i);
-                    if (!(item instanceof HistoryAdapter.Entry)) {
+                for (int i = 1; i < adapter.entries.size(); i++) {
+                    HistoryAdapter.Entry item = adapter.entries.get(i);
+                    if (!(item instanceof HistoryAdapter.Item)) {
                         break;
                     }
-                    if (((HistoryAdapter.Entry) item).entry == entry) {
+                    if (((HistoryAdapter.Item) item).entry == entry) {
                         index = i;
                         break;
                     }
                 }
                 // An insertion animation is started only when the new entry was found and no
                 // animation is already running; otherwise the list is refreshed without animation.
-                if (index >= 0 && !adapter.animator.isAnimating()) {
-                    adapter.animator.animateInsertion(index);
+                if (index >= 0 && !adapter.adapterView.isAnimating()) {
+                    adapter.adapterView.animateInsertion(index);
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -148,17 +147,17 @@ public class HistoryUi {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The position is used as an index into adapter.items, so the list view and the items
+            // The position is used as an index into adapter.entries, so the list view and the items
             // must stay in step.
-            HistoryAdapter.Item item = adapter.items.get(position);
+            HistoryAdapter.Entry item = adapter.entries.get(position);
             switch (item.getType()) {
                 case GROUP:
                     adapter.toggleGroup(item, position);
                     break;
 
-                case ENTRY:
+                case ITEM:
                     BrowserGotoOperation.Builder builder =
-                            BrowserGotoOperation.builder(((HistoryAdapter.Entry) item).entry.url);
+                            BrowserGotoOperation.builder(((HistoryAdapter.Item) item).entry.id);
                     builder.reason = Browser.NavigationReason.History;
                     builder.buildAndApply();
                     break;
@@ -167,17 +166,17 @@ public class HistoryUi {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            HistoryAdapter.Item item = adapter.items.get(position);
+            HistoryAdapter.Entry item = adapter.entries.get(position);
             switch (item.getType()) {
                 case GROUP:
                     HistoryAdapter.Group group = (HistoryAdapter.Group) item;
                     new ContextMenuPresenter(new HistoryItemMenu(this, group, position), anchorView, group.title)
                             .show(view.getContext());
                     return true;
-                case ENTRY:
-                    HistoryAdapter.Entry entry = (HistoryAdapter.Entry) item;
+                case ITEM:
+                    HistoryAdapter.Item entry = (HistoryAdapter.Item) item;
                     new ContextMenuPresenter(new EntryMenuCallback(this, view, entry, position), anchorView,
-                            entry.entry.url).show(view.getContext());
+                            entry.entry.id).show(view.getContext());
                     return true;
                 // Returning false for other row types lets the long press go on to default
                 // handling.
