@@ -23,11 +23,11 @@ import java.util.Collection;
  * the layout, validation and how the bookmark is built.
  */
 public abstract class AbstractBookmarkDialog extends ContainerDialogFragment implements Clickable {
-    public final BookmarkModel bookmarkModel;
+    public final BookmarkModel2 bookmarkModel;
     public final BookmarkModelListener modelListener;
     public ExpandableNode parentFolder;
     public EditText titleField;
-    public Bookmark bookmark;
+    public BookmarkEntry4 bookmark;
     public final TextWatcher titleWatcher;
     public TextView parentFolderView;
     public FolderChooserState folderChooserState;
@@ -58,7 +58,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
      * Bookmarks with a real id are passed by id and looked up again later; unsorted-folder
      * bookmarks go as a parcelable copy.
      */
-    public static AbstractBookmarkDialog withArguments(final Bookmark bookmark, final ExpandableNode expandableNode, final AbstractBookmarkDialog abstractBookmarkDialog) {
+    public static AbstractBookmarkDialog withArguments(final BookmarkEntry4 bookmark, final ExpandableNode expandableNode, final AbstractBookmarkDialog abstractBookmarkDialog) {
         final Bundle arguments = new Bundle();
         if (bookmark != null) {
             if (!BookmarkUtils.isUnsortedFolder(bookmark)) {
@@ -95,11 +95,11 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
             if (abstractBookmarkDialog.parentFolder == null) {
                 abstractBookmarkDialog.parentFolder = abstractBookmarkDialog.folderChooserState.resolveFolder(abstractBookmarkDialog.bookmarkModel);
             }
-            final Bookmark buildBookmark = abstractBookmarkDialog.buildBookmark(abstractBookmarkDialog.titleField.getText().toString(), abstractBookmarkDialog.bookmark);
+            final BookmarkEntry4 buildBookmark = abstractBookmarkDialog.buildBookmark(abstractBookmarkDialog.titleField.getText().toString(), abstractBookmarkDialog.bookmark);
             // New bookmarks are created and announced on the event bus; existing ones are updated
             // in place.
             if (abstractBookmarkDialog.isNewBookmark()) {
-                ((BookmarkManager) abstractBookmarkDialog.bookmarkModel).createNode(buildBookmark, abstractBookmarkDialog.parentFolder);
+                ((BookmarkSyncManager) abstractBookmarkDialog.bookmarkModel).createNode(buildBookmark, abstractBookmarkDialog.parentFolder);
                 EventBus.post(new NewBookmarkAddedEvent(buildBookmark));
             } else {
                 ((BaseBookmarkModel) abstractBookmarkDialog.bookmarkModel).updateBookmark(buildBookmark, abstractBookmarkDialog.parentFolder);
@@ -109,12 +109,12 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         return false;
     }
 
-    public abstract Bookmark buildBookmark(final String title, final Bookmark bookmark);
+    public abstract BookmarkEntry4 buildBookmark(final String title, final BookmarkEntry4 bookmark);
 
     /**
      * The argument is ignored; the title comes from getTitleText.
      */
-    public void setTitleFromBookmark(final Bookmark bookmark) {
+    public void setTitleFromBookmark(final BookmarkEntry4 bookmark) {
         this.titleField.setText(this.getTitleText());
     }
 
@@ -132,20 +132,20 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         if (bookmarkId != -1L) {
             // The bookmark may have been deleted since the dialog was built; the lookup then gives
             // null and the dialog acts as new.
-            this.bookmark = ((BookmarkManager) this.bookmarkModel).findBookmarkById(bookmarkId);
+            this.bookmark = ((BookmarkSyncManager) this.bookmarkModel).findBookmarkById(bookmarkId);
             if (this.bookmark != null) {
                 expandableNode = this.bookmark.getParent();
             }
         } else {
             final long parentId = arguments.getLong("bookmark-parent", -1L);
             if (parentId != -1L) {
-                expandableNode = (ExpandableNode) ((BookmarkManager) this.bookmarkModel).findBookmarkById(parentId);
+                expandableNode = (ExpandableNode) ((BookmarkSyncManager) this.bookmarkModel).findBookmarkById(parentId);
             }
-            this.bookmark = (Bookmark) arguments.getParcelable("bookmark");
+            this.bookmark = (BookmarkEntry4) arguments.getParcelable("bookmark");
         }
         // With no resolvable parent the root folder is the default.
         if (expandableNode == null) {
-            expandableNode = ((BookmarkManager) this.bookmarkModel).getRootFolder();
+            expandableNode = ((BookmarkSyncManager) this.bookmarkModel).getRootFolder();
         }
         // Mirrors setParentFolder; the view is not built yet, so the text update returns early.
         if (this.parentFolder != expandableNode) {
@@ -178,7 +178,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
                 KeyboardUtils.hideSoftInput(window.getDecorView());
                 // The chooser opens at the current parent, or at the root if the parent was
                 // cleared.
-                BookmarkSnackbar.showFolderChooser((parentFolder == null) ? ((BookmarkManager) bookmarkModel).getRootFolder() : parentFolder, R.string.folder_chooser_select_folder_button, 2).callback = new FolderSelectionCallback(bookmark) {
+                BookmarkSnackbar.showFolderChooser((parentFolder == null) ? ((BookmarkSyncManager) bookmarkModel).getRootFolder() : parentFolder, R.string.folder_chooser_select_folder_button, 2).callback = new FolderSelectionCallback(bookmark) {
                     @Override
                     public void onSelected(final Object result) {
                         final Selection.Entry selection = (Selection.Entry) result;
@@ -191,13 +191,13 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
                 };
             }
         });
-        ((BookmarkManager) this.bookmarkModel).addListener(this.modelListener);
+        ((BookmarkSyncManager) this.bookmarkModel).addListener(this.modelListener);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        ((BookmarkManager) this.bookmarkModel).removeListener(this.modelListener);
+        ((BookmarkSyncManager) this.bookmarkModel).removeListener(this.modelListener);
         super.onDestroyView();
     }
 
@@ -207,8 +207,8 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         // Runs only on first creation; after a restore the field keeps the user's text.
         if (bundle == null) {
             final Parcelable parcelable = this.getArguments().getParcelable("bookmark");
-            if (parcelable instanceof Bookmark) {
-                this.setTitleFromBookmark((Bookmark) parcelable);
+            if (parcelable instanceof BookmarkEntry4) {
+                this.setTitleFromBookmark((BookmarkEntry4) parcelable);
             }
         }
         final int length = this.titleField.length();
@@ -257,7 +257,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         }
 
         @Override
-        public void onBookmarksRemoved(final Collection<Bookmark> collection, final ExpandableNode expandableNode) {
+        public void onBookmarksRemoved(final Collection<BookmarkEntry4> collection, final ExpandableNode expandableNode) {
             if (parentFolder != null && collection.contains(parentFolder)) {
                 clearParent();
             }
@@ -267,7 +267,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         }
 
         @Override
-        public void onBookmarkRemoved(final Bookmark removed, final ExpandableNode expandableNode) {
+        public void onBookmarkRemoved(final BookmarkEntry4 removed, final ExpandableNode expandableNode) {
             if (parentFolder != null && removed.equals(parentFolder)) {
                 clearParent();
             }

@@ -37,19 +37,19 @@ public class ContentTransition {
     }
 
     /**
-     * Each phase has two forms, one plain and one with the x and y coordinates of the touch.
+     * A drag over a target view: start, move and drop come with the x and y of the touch in that view.
      */
     public interface TransitionListener {
-        void onBegin(ContentTransition transition, Object item, View view);
+        void onDragEnded(ContentTransition transition, Object item, View view);
 
-        void onBeginAt(ContentTransition transition, Object item, View view, float x, float y);
+        void onDragStarted(ContentTransition transition, Object item, View view, float x, float y);
 
-        void onUpdate(ContentTransition transition, Object item, View view);
+        void onDragEntered(ContentTransition transition, Object item, View view);
 
-        void onUpdateAt(ContentTransition transition, Object item, View view, float x, float y);
+        void onDragMoved(ContentTransition transition, Object item, View view, float x, float y);
 
-        void onFinish(ContentTransition transition, Object item, View view);
+        void onDragExited(ContentTransition transition, Object item, View view);
 
-        void onFinishAt(ContentTransition transition, Object item, View view, float x, float y);
+        void onDropped(ContentTransition transition, Object item, View view, float x, float y);
     }
 }

@@ -179,18 +179,18 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
         });
         popupDragHelper.listener = new ContentTransition.TransitionListener() {
             @Override
-            public void onTransitionStart(ContentTransition sender, Object item, View view) {}
+            public void onDragEntered(ContentTransition sender, Object item, View view) {}
 
             @Override
-            public void onTransitionMove(ContentTransition sender, Object item, View view, float x, float y) {}
+            public void onDragMoved(ContentTransition sender, Object item, View view, float x, float y) {}
 
             @Override
-            public void onTransitionUpdate(ContentTransition contentTransition, Object object, View view, float v, float v1) {
+            public void onDropped(ContentTransition contentTransition, Object object, View view, float v, float v1) {
 
             }
 
             @Override
-            public void onTransitionRelease(ContentTransition sender, Object item, View view) {
+            public void onDragEnded(ContentTransition sender, Object item, View view) {
                 // Releasing a folder item from the popup saves and closes this folder.
                 if (((FavoriteItem) item).isFolder()) {
                     saveAndClose(FavoriteFolderFragment.this);
@@ -198,12 +198,12 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
             }
 
             @Override
-            public void onTransitionEnd(ContentTransition contentTransition, Object object, View view) {
+            public void onDragExited(ContentTransition contentTransition, Object object, View view) {
 
             }
 
             @Override
-            public void onTransitionDrop(ContentTransition contentTransition, Object object, View view, float v, float v1) {
+            public void onDragStarted(ContentTransition contentTransition, Object object, View view, float v, float v1) {
 
             }
         };
@@ -211,34 +211,34 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
         gridDragHelper = ContentTransition.create(gridView, dragArea);
         gridDragHelper.listener = new ContentTransition.TransitionListener() {
             @Override
-            public void onTransitionStart(ContentTransition sender, Object item, View view) {
+            public void onDragEntered(ContentTransition sender, Object item, View view) {
                 controller.onDragStart(sender, item, view);
             }
 
             @Override
-            public void onTransitionMove(ContentTransition sender, Object item, View view, float x, float y) {
+            public void onDragMoved(ContentTransition sender, Object item, View view, float x, float y) {
                 controller.onDragMove(sender, item, view, x, y);
             }
 
             @Override
-            public void onTransitionUpdate(ContentTransition contentTransition, Object object, View view, float v, float v1) {
+            public void onDropped(ContentTransition contentTransition, Object object, View view, float v, float v1) {
                 controller.gridView.onItemDropped(object, v, v1);
             }
 
             @Override
-            public void onTransitionRelease(ContentTransition sender, Object item, View view) {
+            public void onDragEnded(ContentTransition sender, Object item, View view) {
                 controller.scroller.stop();
                 controller.finishDrag();
                 controller.dragState.reset();
             }
 
             @Override
-            public void onTransitionEnd(ContentTransition contentTransition, Object object, View view) {
+            public void onDragExited(ContentTransition contentTransition, Object object, View view) {
                 controller.onDragEnd(contentTransition, object, view);
             }
 
             @Override
-            public void onTransitionDrop(ContentTransition contentTransition, Object object, View view, float v, float v1) {
+            public void onDragStarted(ContentTransition contentTransition, Object object, View view, float v, float v1) {
                 controller.gridView.startDrag(object);
             }
         };

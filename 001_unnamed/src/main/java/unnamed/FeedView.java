@@ -12,6 +12,9 @@ public interface FeedView {
 
     void removeListener(Listener listener);
 
+    /** The feed the pages are of, or null while there is none. */
+    FeedId currentState();
+
     interface Listener {
         void onSourceChanged();
     }

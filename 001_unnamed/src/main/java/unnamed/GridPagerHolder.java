@@ -255,11 +255,11 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
       }
 
       @Override
-      public void onDragCancel(ContentTransition transition, Object item, View view) {
+      public void onDragExited(ContentTransition transition, Object item, View view) {
       }
 
       @Override
-      public void onDragDrop(ContentTransition transition, Object item, View view) {
+      public void onDragEnded(ContentTransition transition, Object item, View view) {
          if (this.showingDropButtons)
             EventBus.post(DragAreaDropButtonsShowOperation.hide());
 
@@ -267,15 +267,15 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
       }
 
       @Override
-      public void onDragEnd(ContentTransition transition, Object item, View view) {
+      public void onDragEntered(ContentTransition transition, Object item, View view) {
       }
 
       @Override
-      public void onDragMove(ContentTransition transition, Object item, View view, float x, float y) {
+      public void onDropped(ContentTransition transition, Object item, View view, float x, float y) {
       }
 
       @Override
-      public void onDragReorder(ContentTransition transition, Object item, View view, float x, float y) {
+      public void onDragMoved(ContentTransition transition, Object item, View view, float x, float y) {
          // Once dragged far enough upwards, the item leaves its folder and goes back to the root
          if (view.getBottom() - y > view.getResources().getDimensionPixelSize(R.dimen.favorite_grid_pager_column_width) / 2 && !this.reordered) {
             this.reordered = true;
@@ -331,7 +331,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
       }
 
       @Override
-      public void onDragStart(ContentTransition transition, Object item, View view, float x, float y) {
+      public void onDragStarted(ContentTransition transition, Object item, View view, float x, float y) {
          this.reordered = false;
          FavoriteItem favorite = (FavoriteItem)item;
          boolean removable;
@@ -342,7 +342,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
          else
             removable = true;
 
-         // Drop buttons are shown only for draggable or removable items; onDragDrop hides them
+         // Drop buttons are shown only for draggable or removable items; onDragEnded hides them
          // again only when shown.
          this.showingDropButtons = favorite.isDraggable() || removable;
          if (this.showingDropButtons)

@@ -20,16 +20,16 @@ import com.opera.mini.nativc.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.DragFeedback.Highlight;
+import unnamed.ContentTransition.Highlight;
 
 public class ReorderableLayout extends FrameLayout {
   public static class DragItem {
-    public ItemListener listener;
+    public DragTargets.Listener listener;
     public View view;
 
     public boolean selected;
 
-    public DragItem(ItemListener listener, View view) {
+    public DragItem(DragTargets.Listener listener, View view) {
       this.listener = listener;
       this.view = view;
       this.selected = false;
@@ -50,7 +50,7 @@ public class ReorderableLayout extends FrameLayout {
 
   public DragSource source = null;
   public Object dragData;
-  public AnimationHolder animation;
+  public DragAnimation animation;
 
   public ReorderableLayout(Context context) {
     super(context);
@@ -95,8 +95,8 @@ public class ReorderableLayout extends FrameLayout {
     anim.initialize(((BitmapDragSource) source).getBitmapWidth(), ((BitmapDragSource) source).bitmap.getHeight(),
         getWidth(), getHeight());
 
-    AnimationHolder holder = new AnimationHolder(this, anim, 
-        new AnimationHolder.AnimationEndListener() {});
+    DragAnimation holder = new DragAnimation(this, anim, 
+        new DragAnimation.AnimationEndListener() {});
 
     invalidate();
     animation = holder;
@@ -106,7 +106,7 @@ public class ReorderableLayout extends FrameLayout {
    * Inserts so the list stays ordered by child index path, compared level by level from this
    * layout down.
    */
-  public void addItemOrdered(View view, ItemListener item) {
+  public void addItemOrdered(View view, DragTargets.Listener item) {
     List<DragItem> l = dragItems;
     final List<Integer> childPos = getChildIndexPath(view);
 
@@ -159,7 +159,7 @@ public class ReorderableLayout extends FrameLayout {
 
     // Iterates a copy so listeners may add or remove items while being notified.
     for (DragItem dragItem: copyItems()) {
-      ((DragTargets.Listener) dragItem.listener).dispatchDragEvent(dragItem.view, event);
+      dragItem.listener.dispatchDragEvent(dragItem.view, event);
     }
 
     dragging = true;
@@ -196,7 +196,7 @@ public class ReorderableLayout extends FrameLayout {
     return childPos;
   }
 
-  public void removeItem(ItemListener listener) {
+  public void removeItem(DragTargets.Listener listener) {
     for (DragItem dragItem: dragItems) {
       if (dragItem.listener == listener) {
         dragItems.remove(dragItem);
@@ -223,7 +223,7 @@ public class ReorderableLayout extends FrameLayout {
     animateTo(width / 2, top, true);
   }
 
-  public void appendItem(View view, ItemListener listener) {
+  public void appendItem(View view, DragTargets.Listener listener) {
     dragItems.add(new DragItem(listener, view));
   }
 
@@ -231,7 +231,7 @@ public class ReorderableLayout extends FrameLayout {
     DragEvent event = new DragEvent(dragData, 4, 0, 0);
 
     for (DragItem dragItem: copyItems()) {
-      ((DragTargets.Listener) dragItem.listener).dispatchDragEvent(dragItem.view, event);
+      dragItem.listener.dispatchDragEvent(dragItem.view, event);
     }
 
     dragging = false;
@@ -279,13 +279,13 @@ public class ReorderableLayout extends FrameLayout {
       }
 
       event.action = action;
-      ((DragTargets.Listener) dragItem.listener).dispatchDragEvent(dragItem.view, event);
+      dragItem.listener.dispatchDragEvent(dragItem.view, event);
 
       // A freshly entered item also gets an action-2 event right after entry, so it sees the
       // position in the same update.
       if (action == 5 && notified == 0) {
         event.action = 2;
-        ((DragTargets.Listener) dragItem.listener).dispatchDragEvent(dragItem.view, event);
+        dragItem.listener.dispatchDragEvent(dragItem.view, event);
         notified = 1;
       } 
     }
@@ -315,7 +315,7 @@ public class ReorderableLayout extends FrameLayout {
         boolean animating = animation.anim.getTransformation(t, animation.transformation);
 
         if (animating) {
-          AnimationHolder holder = animation;
+          DragAnimation holder = animation;
 
           Matrix matrix = holder.transformation.getMatrix();
           float alpha = holder.transformation.getAlpha();
@@ -323,7 +323,7 @@ public class ReorderableLayout extends FrameLayout {
           shadow.getMetrics(sizePoint, offsetPoint);
 
           canvas.save();
-          shadow.paint.setAlpha(GraphicsUtils.alphaFromFraction(alpha));
+          shadow.paint.setAlpha((int) (alpha * 255));
           canvas.drawBitmap(shadow.bitmap, matrix, shadow.paint);
           canvas.restore();
 
@@ -447,7 +447,7 @@ public class ReorderableLayout extends FrameLayout {
           // deselected.
           if (action == 3 && !dropped) {
             DragEvent event = new DragEvent(dragData, action, p.x, p.y);
-            ((DragTargets.Listener) dragItem.listener).dispatchDragEvent(dragItem.view, event);
+            dragItem.listener.dispatchDragEvent(dragItem.view, event);
             dropped = true;
           }
         }

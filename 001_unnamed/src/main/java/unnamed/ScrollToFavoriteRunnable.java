@@ -13,7 +13,7 @@ public class ScrollToFavoriteRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.getAdapter().setHighlighted(favorite, true);
+        view.getAdapter().updateFolder(favorite, true);
         view.animateHighlight(favorite, 0, 255, view.highlightDuration);
     }
 }

@@ -50,7 +50,7 @@ public class ViewDragTracker extends ContentTransition {
         host.startDrag(item, dragSource);
     }
 
-    public class DragEventListener implements ItemListener {
+    public class DragEventListener implements DragTargets.Listener {
 
         public final ReorderableLayout parent;
 
@@ -77,7 +77,7 @@ public class ViewDragTracker extends ContentTransition {
             switch (e.action) {
                 case 1: {
                     ContentTransition transition = ViewDragTracker.this;
-                    ContentTransition.Listener listener = transition.listener;
+                    ContentTransition.TransitionListener listener = transition.listener;
                     if (listener != null) {
                         listener.onDragStarted(transition, item, itemView, dx, dy);
                     }
@@ -85,41 +85,41 @@ public class ViewDragTracker extends ContentTransition {
                 }
                 case 2: {
                     ContentTransition transition = ViewDragTracker.this;
-                    ContentTransition.Listener listener = transition.listener;
-                    if (listener != null) {
-                        listener.onTargetChanged(transition, item, itemView, dx, dy);
-                    }
-                    break;
-                }
-                case 3: {
-                    ContentTransition transition = ViewDragTracker.this;
-                    ContentTransition.Listener listener = transition.listener;
+                    ContentTransition.TransitionListener listener = transition.listener;
                     if (listener != null) {
                         listener.onDragMoved(transition, item, itemView, dx, dy);
                     }
                     break;
                 }
+                case 3: {
+                    ContentTransition transition = ViewDragTracker.this;
+                    ContentTransition.TransitionListener listener = transition.listener;
+                    if (listener != null) {
+                        listener.onDropped(transition, item, itemView, dx, dy);
+                    }
+                    break;
+                }
                 case 4: {
                     ContentTransition transition = ViewDragTracker.this;
-                    ContentTransition.Listener listener = transition.listener;
+                    ContentTransition.TransitionListener listener = transition.listener;
                     if (listener != null) {
-                        listener.onTargetLost(transition, item, itemView);
+                        listener.onDragEnded(transition, item, itemView);
                     }
                     break;
                 }
                 case 5: {
                     ContentTransition transition = ViewDragTracker.this;
-                    ContentTransition.Listener listener = transition.listener;
+                    ContentTransition.TransitionListener listener = transition.listener;
                     if (listener != null) {
-                        listener.onDragStopped(transition, item, itemView);
+                        listener.onDragEntered(transition, item, itemView);
                     }
                     break;
                 }
                 case 6: {
                     ContentTransition transition = ViewDragTracker.this;
-                    ContentTransition.Listener listener = transition.listener;
+                    ContentTransition.TransitionListener listener = transition.listener;
                     if (listener != null) {
-                        listener.onDropped(transition, item, itemView);
+                        listener.onDragExited(transition, item, itemView);
                     }
                     break;
                 }

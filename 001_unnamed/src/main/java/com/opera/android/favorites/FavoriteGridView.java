@@ -350,7 +350,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         if (this.adapter != null) {
             // The new adapter shares this grid's view-state table, which getPositionForView and
             // recycleView read through the adapter.
-            this.adapter.viewStates = viewStates;
+            this.adapter.viewAdapter = viewStates;
             adapterListener = new FavoriteChangeListener();
             this.adapter.addFavoriteListener(adapterListener);
             dataObserver = new AdapterObserver();
@@ -951,7 +951,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
      * is empty.
      */
     public final DropTarget dropTargetAtEnd() {
-        int lastPosition = adapter.rootFolder.size();
+        int lastPosition = adapter.rootFolder.getChildCount();
         int size = adapter.extraItems.size();
 
         boolean outOfBounds = lastPosition == 0;
@@ -1125,7 +1125,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         // Views with no bound item are not recycled; they are simply dropped.
         if (oldItem != null) {
             recycler.recycle(oldItem.getIconType(), view);
-            adapter.viewStates.onViewRecycled(view, reason);
+            adapter.viewAdapter.recycleView(view, reason);
             oldItem.dragListener = null;
         }
     }
@@ -1296,7 +1296,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
     @Override
     public int getPositionForView(View view) {
         FavoriteGridAdapter sfg = adapter;
-        FavoriteItem item = sfg.viewStates.getItemForView(view);
+        FavoriteItem item = sfg.viewAdapter.getItemForView(view);
         if (item instanceof ExtraItem) {
             return sfg.getCount() - sfg.extraItems.size();
         }

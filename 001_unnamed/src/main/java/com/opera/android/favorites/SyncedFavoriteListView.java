@@ -29,10 +29,9 @@ import unnamed.FavoriteFolder;
 import unnamed.FavoriteGridAdapter;
 import unnamed.FavoriteItem;
 import unnamed.FavoriteListViewBase;
+import unnamed.FavoritesListView;
 import unnamed.FolderCollapsedRunnable;
 import unnamed.ScrollToFavoriteRunnable;
-import unnamed.SyncedFavoriteFolder;
-import unnamed.SyncedFolder;
 
 /**
  * List of favorites in which a folder row expands in place to show its children below it; clicks
@@ -183,7 +182,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
      * Creates and binds rows; each bound view carries an ItemChangeListener in its tag that links
      * it to its item.
      */
-    public class ItemViewBinder implements FavoriteAdapter.FavoriteViewAdapter {
+    public class ItemViewBinder implements FavoritesListView.FavoriteViewAdapter {
 
         @Override
         public int getViewType(FavoriteItem item) {
@@ -205,7 +204,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
             // A recycled view is first detached from the item it showed, so that item stops
             // updating it.
             if (recyclableView != null) {
-                recycleView(recyclableView, FavoriteAdapter.RecycleReason.UNKNOWN);
+                recycleView(recyclableView, FavoritesListView.RecycleReason.UNKNOWN);
             }
             if (recyclableView == null) {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -239,7 +238,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
             }
 
             @Override
-            public void onItemChanged(FavoriteItem item, FavoriteItem.FavoriteChange change) {
+            public void onChanged(FavoriteItem item, FavoriteItem.FavoriteChange change) {
                 View view = viewRef.get();
                 if (view == null) {
                     item.changeListeners.remove(this);
@@ -261,7 +260,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
         }
 
         @Override
-        public void recycleView(View view, FavoriteAdapter.RecycleReason reason) {
+        public void recycleView(View view, FavoritesListView.RecycleReason reason) {
             ItemChangeListener data = getBinding(view);
             if (data == null) {
                 return;
@@ -281,7 +280,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
             final int position;
             if (item instanceof FavoriteFolder) {
                 position = item.position;
-                SyncedFolder folder = (SyncedFavoriteFolder) item;
+                FavoriteFolder folder = (FavoriteFolder) item;
 
                 FavoriteSyncListFolder folderIcon = view.findViewById(R.id.folder_list_icon);
                 folderIcon.setFolder(folder);
@@ -416,7 +415,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
          */
         public final void unbindViews() {
             for (View view : boundViews) {
-                viewAdapter.recycleView(view, FavoriteAdapter.RecycleReason.UNKNOWN);
+                viewAdapter.recycleView(view, FavoritesListView.RecycleReason.UNKNOWN);
             }
             boundViews.clear();
         }

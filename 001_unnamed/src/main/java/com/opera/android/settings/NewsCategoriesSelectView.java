@@ -128,9 +128,9 @@ public class NewsCategoriesSelectView extends FrameLayout {
 
         emptyView = findViewById(R.id.empty_spinner);
         PullSpinner spinner = (PullSpinner) ((ViewGroup) emptyView).getChildAt(0);
-        OperaThemeManager.setThemeListener(spinner, new OnThemeChangedListener(spinner) {
+        OperaThemeManager.setThemeListener(spinner, new OperaThemeManager.ViewThemeListener(spinner) {
             @Override
-            public void doOnThemeChanged() {
+            public void onViewThemeChanged(View view) {
                 spinner.setBarColor(OperaThemeManager.colorPrimary);
             }
         });
@@ -150,14 +150,14 @@ public class NewsCategoriesSelectView extends FrameLayout {
 
         spanLookup = new SpanSizeLookup();
         LayoutDirectionGridLayoutManager layoutManager =
-                new LayoutDirectionGridLayoutManager(recyclerView, 6, LinearLayoutManager.VERTICAL, false);
+                new LayoutDirectionGridLayoutManager(recyclerView, 6, LinearLayoutManager.VERTICAL, 0);
 
         layoutManager.setSpanSizeLookup(spanLookup);
 
         adapter = new CategoryAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().f = 1L;
+        recyclerView.getItemAnimator().setChangeDuration(1L);
 
         boolean cardsMode = true;
         if (attrs != null) {
@@ -371,7 +371,7 @@ public class NewsCategoriesSelectView extends FrameLayout {
 
     public void invalidateSpans() {
         if (spanLookup != null) {
-            spanLookup.a();
+            spanLookup.invalidateSpanIndexCache();
         }
     }
 
@@ -401,7 +401,7 @@ public class NewsCategoriesSelectView extends FrameLayout {
         public CategoryViewHolder holder;
 
         public SpanSizeLookup() {
-            b = true;
+            setSpanIndexCacheEnabled(true);
         }
 
         @Override
@@ -493,9 +493,9 @@ public class NewsCategoriesSelectView extends FrameLayout {
         }
 
         @Override
-        public void a() {
+        public void invalidateSpanIndexCache() {
             computed = false;
-            a.clear();
+            super.invalidateSpanIndexCache();
         }
 
         /**
