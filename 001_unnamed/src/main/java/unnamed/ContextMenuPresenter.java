@@ -32,7 +32,7 @@ public class ContextMenuPresenter extends BaseContextMenu implements Runnable {
     @Override
     public void dismiss() {
         // Requires a prior show. The dialog is null before show and after run.
-        dialog.dismiss(false);
+        dialog.dismiss();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ContextMenuPresenter extends BaseContextMenu implements Runnable {
         dialog.dismissCallbacks.add(this);
         dialog.anchorView = anchorView;
 
-        dialog.show(context);
+        dialog.joinQueue(context);
     }
 
     @Override

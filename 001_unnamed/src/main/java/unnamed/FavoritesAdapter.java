@@ -66,7 +66,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         this.folder = folder;
         this.viewFactory = new FavoriteAdapter(childWidth);
         this.placeholder = new PlusButtonItem();
-        AppServices.getFavoriteManager().getRootFolder().childListeners.add(this);
+        AppServices.getFavoriteManager().getRootFolder().listeners.add(this);
         AppServices.getFavoriteManager().getRootFolder().changeListeners.add(this);
     }
 
@@ -192,7 +192,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
     }
 
     @Override
-    public void onItemChanged(FavoriteItem favoriteItem, FavoriteItem.FavoriteChange favoriteChange) {
+    public void onChanged(FavoriteItem favoriteItem, FavoriteItem.FavoriteChange favoriteChange) {
         if (favoriteItem.isSpecial()) {
             FavoriteItem.FavoriteChange favoriteChange2 = FavoriteItem.FavoriteChange.FAVORITE_ADDED;
             if (favoriteChange == favoriteChange2 || favoriteChange == FavoriteItem.FavoriteChange.FAVORITE_REMOVED) {

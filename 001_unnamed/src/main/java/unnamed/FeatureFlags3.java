@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FeatureFlags3 {
     public static boolean isFeatureEnabled() {
-        // True when the push store reports it is enabled.
-        return AppServices.getPushStore().isEnabled();
+        // True while sync is active.
+        return AppServices.getPushStore().isSyncActive();
     }
 }

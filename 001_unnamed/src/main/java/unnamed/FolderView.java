@@ -96,7 +96,7 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
     }
 
     @Override
-    public void onDialEvent(FavoriteItem dial, FavoriteChange event) {
+    public void onChanged(FavoriteItem dial, FavoriteChange event) {
         if (event == FavoriteChange.TITLE_CHANGED) {
             updateTitle();
         } else if (event == FavoriteChange.FAVORITE_ADDED || event == FavoriteChange.FAVORITE_MOVED || event == FavoriteChange.FAVORITE_REMOVED) {
@@ -253,7 +253,7 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
         }
 
         @Override
-        public void onDialEvent(FavoriteItem dial, FavoriteChange event) {
+        public void onChanged(FavoriteItem dial, FavoriteChange event) {
             if (event == FavoriteChange.THUMBNAIL_CHANGED || event == FavoriteChange.URL_CHANGED) {
                 load(true);
             }
@@ -326,13 +326,13 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
                     bgColor = ContextColors.getColor(context, R.color.feeds);
                 } else {
                     String hostname = UrlUtils.stripWebPrefix(url);
-                    URLColorTable.ColorResult colorCTX = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getData()).getTable().lookupColor(url);
+                    URLColorTable.ColorResult colorCTX = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getContentSafely()).getTable().lookupColor(url);
                     if (colorCTX.isVisible()) {
                         DomainParts d = DomainParts.parse(context, url);
                         if (!d.subdomain.isEmpty() && hostname.startsWith(d.subdomain)) {
                             // Remove the subdomain and try again
                             String home = url.substring(0, url.length() - hostname.length()) + hostname.substring(d.subdomain.length() + 1);
-                            colorCTX = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getData()).getTable().lookupColor(home);
+                            colorCTX = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getContentSafely()).getTable().lookupColor(home);
                         }
                     }
                     bgColor = colorCTX.components[0];

@@ -78,7 +78,7 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
         if (!isDetached() && isAdded() && !isRemoving()) {
             int id = view.getId();
             if (id == R.id.actionbar_title) {
-                getFragmentManager().g();
+                getFragmentManager().popBackStack();
             } else if (id == R.id.discover_settings_language) {
                 RegionDialog dialog = new RegionDialog();
                 dialog.listener = this;
@@ -92,7 +92,7 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        categoriesView.relayout();
+        categoriesView.invalidateSpans();
     }
 
     @Override
@@ -115,8 +115,8 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
         // must exist here.
         inflater.inflate(R.layout.discover_settings_content, containerView);
         categoriesView = (NewsCategoriesSelectView) containerView.findViewById(R.id.news_categories_select_view);
-        categoriesView.setFeeds(((NewsService) AppServices.adStatsStore()).getTopNewsFeed(),
-                ((NewsService) AppServices.adStatsStore()).getNewsFeed()).populate();
+        categoriesView.withSources(AppServices.getFeedPresenter().getTopNewsFeed(),
+                AppServices.getFeedPresenter().getNewsFeed()).refresh();
         // The region button is looked up in contentView, not containerView, because it lives
         // outside the inflated content.
         regionButton = (StatusButton) contentView.findViewById(R.id.discover_settings_language);
@@ -143,7 +143,7 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
         super.onDetach();
         // Reads categoriesView after the view is destroyed, so hasChanges must keep working on a
         // released view.
-        EventBus.post(new NewsSettingsFragmentDetachedEvent(categoriesView.hasChanges()));
+        EventBus.post(new NewsSettingsFragmentDetachedEvent(categoriesView.getSelectedName()));
     }
 
     @Override
@@ -165,10 +165,10 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
         AppServices.fileSharingHandler().stop();
         // Selections are saved on every stop, not only on close, so a backgrounded app keeps them.
         // The first element is all pages and the second the search pages.
-        Pair pair = categoriesView.getSelection();
-        FeedPresenter store = AppServices.adStatsStore();
+        Pair pair = categoriesView.getSelectedCategories();
+        NewsService store = AppServices.getFeedPresenter();
         Collection allPages = (Collection) pair.first;
         Collection searchPages = (Collection) pair.second;
-        ((NewsService) store).updatePages(allPages, searchPages);
+        store.updatePages(allPages, searchPages);
     }
 }

@@ -74,7 +74,7 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements FavoriteI
 
     // FavoriteItem.ChangeListener
 
-    @Override public void onItemChanged(FavoriteItem item, FavoriteItem.FavoriteChange what) {
+    @Override public void onChanged(FavoriteItem item, FavoriteItem.FavoriteChange what) {
         if (what == FavoriteItem.FavoriteChange.TITLE_CHANGED) {
             // A title change only reorders the list when sorting by title; either way the whole
             // list is rebound.

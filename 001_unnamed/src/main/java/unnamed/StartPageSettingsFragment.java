@@ -101,7 +101,7 @@ public class StartPageSettingsFragment extends BaseSettingsFragment
         super.onViewCreated(view, bundle);
         SwitchButton entChannelHubSwitch = (SwitchButton)view.findViewById(R.id.settings_start_page_entertainment_channels_switch);
         // The entertainment switch is shown only when the content hub card is enabled.
-        if (!AppServices.getSettings().isEnabled(HomePageCardType.CONTENT_HUB)) {
+        if (!AppServices.getSettings().isSectionEnabled(HomePageCardType.CONTENT_HUB)) {
             entChannelHubSwitch.setVisibility(View.GONE);
         } else {
             entChannelHubSwitch.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.opera.mini.nativc.R;
 import unnamed.DomainParts;
 import unnamed.FavoriteFolder;
 import unnamed.FavoriteItem;
-import unnamed.SyncServices;
+import unnamed.ColorLutSyncType;
 import unnamed.UrlUtils;
 
 /**
@@ -69,14 +69,14 @@ public class FavoriteSyncListFolder extends View implements FavoriteItem.ChangeL
 					color = ContextCompat.getColor(context, R.color.feeds);
 				} else {
 					String strippedUrl = UrlUtils.stripWebPrefix(url);
-					URLColorTable.ColorResult colorResult = ((SyncServices.LoadedState) SyncServices.getInstance().getState()).getColorTable().lookupColor(url);
+					URLColorTable.ColorResult colorResult = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getContentSafely()).getTable().lookupColor(url);
 					if (colorResult.isVisible()) {
-						DomainParts dp = DomainParts.from(context, url);
+						DomainParts dp = DomainParts.parse(context, url);
 						// If the URL has a visible color and a domain prefix, the lookup is
 						// repeated without that prefix and its following separator character,
 						// while the scheme part is kept.
-						if (!dp.prefix.isEmpty() && strippedUrl.startsWith(dp.prefix)) {
-							colorResult = ((SyncServices.LoadedState) SyncServices.getInstance().getState()).getColorTable().lookupColor(url.substring(0, url.length() - strippedUrl.length()) + strippedUrl.substring(dp.prefix.length() + 1));
+						if (!dp.subdomain.isEmpty() && strippedUrl.startsWith(dp.subdomain)) {
+							colorResult = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getContentSafely()).getTable().lookupColor(url.substring(0, url.length() - strippedUrl.length()) + strippedUrl.substring(dp.subdomain.length() + 1));
 						}
 					}
 					// Uses the first color component unless it is -1, in which case the second is
