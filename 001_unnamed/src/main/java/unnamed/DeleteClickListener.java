@@ -17,7 +17,7 @@ public class DeleteClickListener extends BaseClickListener {
         if (owner.callbacks.isBlocked()) return;
         owner.callbacks.markClicked();
 
-        if (!VideoControllerView.DownloadState.isNotDummyOrDeleted(owner.downloadState)) return;
+        if (owner.downloadState == VideoControllerView.DownloadState.Dummy || owner.downloadState == VideoControllerView.DownloadState.Deleted) return;
 
         // The state is set to Deleted first, so a repeated click stops at the check above. The
         // download is reset to paused with zero bytes.

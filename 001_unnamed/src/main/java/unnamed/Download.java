@@ -257,6 +257,8 @@ public abstract class Download
 
 	public abstract void onFileChanged(DownloadRequest oldRequest, DownloadRequest newRequest);
 
+	public abstract List<String> getHeaderNames();
+
 	public abstract List<String> getHeaders(String name);
 
 	public Browser.Engine getBrowserType()

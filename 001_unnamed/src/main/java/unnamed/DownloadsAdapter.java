@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.downloads.DownloadAddedEvent;
@@ -224,7 +225,7 @@ public class DownloadsAdapter
     {
     }
     
-    public class SwipeDeleteCallback extends SwipeHelper.Callback
+    public class SwipeDeleteCallback extends ItemTouchHelper.Callback
     {
         public final int leftInset;
         public final int dividerHeight;
@@ -245,7 +246,7 @@ public class DownloadsAdapter
         }
         
         @Override
-        public void drawChild(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final float n, final float n2, final int n3, final boolean b) {
+        public void onChildDraw(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final float n, final float n2, final int n3, final boolean b) {
             final int intrinsicWidth = this.deleteIcon.getIntrinsicWidth();
             final int intrinsicHeight = this.deleteIcon.getIntrinsicHeight();
             final View itemView = holder.itemView;
@@ -286,7 +287,7 @@ public class DownloadsAdapter
         }
         
         @Override
-        public void swipeItem(final RecyclerView.ViewHolder holder, final int n) {
+        public void onSwiped(final RecyclerView.ViewHolder holder, final int n) {
             final DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder)holder;
             final Download item = downloadItemViewHolder.item;
             if (item.isInProgress()) {
@@ -303,7 +304,7 @@ public class DownloadsAdapter
         }
         
         @Override
-        public boolean moveItem(final RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final RecyclerView.ViewHolder target) {
+        public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final RecyclerView.ViewHolder target) {
             return false;
         }
         
@@ -328,7 +329,7 @@ public class DownloadsAdapter
         this.sortOrder = this.loadSortOrder();
         this.callbacks = downloadActionHandler;
         this.filter = filter;
-        new SwipeHelper(new SwipeDeleteCallback()).attachTo(recyclerView);
+        new ItemTouchHelper(new SwipeDeleteCallback()).attachToRecyclerView(recyclerView);
         // Runs when the undo period ends: the row is removed from the adapter unless the fragment
         // is going away, and the download is cancelled and dropped from the manager only if it is
         // still listed there.
@@ -484,13 +485,13 @@ public class DownloadsAdapter
             b2 = this.list.items.contains(downloadEvent.download);
         }
         else if (downloadEvent instanceof DownloadAddedEvent) {
-            b2 = downloadEvent.download.visible;
+            b2 = !downloadEvent.download.hidden;
         }
         return b2;
     }
     
     public int getHeaderCount() {
-        return ((DownloadsFragment.NullSelectionState)this.callbacks).hasHeader() ? 1 : 0;
+        return ((DownloadsFragment.DefaultConfig)this.callbacks).isHeaderVisible() ? 1 : 0;
     }
     
     public Download getDownload(final int n) {
@@ -501,7 +502,7 @@ public class DownloadsAdapter
         if (!download.isCompleted()) {
             return;
         }
-        AppServices.getDownloadOpener().open(this.recyclerView.getContext(), null, download.file);
+        AppServices.getDownloadManager().open(download, this.recyclerView.getContext(), false, false);
     }
     
     public List<Download> getSelectedDownloads() {
@@ -522,14 +523,14 @@ public class DownloadsAdapter
      * sorted by the current order.
      */
     public void reloadDownloads() {
-        final List<Download> downloads = AppServices.getDownloadManager().getDownloadList();
+        final List<Download> downloads = AppServices.getDownloadManager().getDownloads();
         final Comparator<Download> comparator = this.sortOrder.comparator;
         final ItemPredicate filter = this.filter;
         final List<Download> shown = new ArrayList<>(downloads);
         final Iterator<Download> iterator = shown.iterator();
         while (iterator.hasNext()) {
             final Download download = iterator.next();
-            if (download.visible && filter.test(download)) {
+            if (!download.hidden && filter.test(download)) {
                 continue;
             }
             iterator.remove();
@@ -545,7 +546,7 @@ public class DownloadsAdapter
     
     @Override
     public long getItemId(final int n) {
-        ((DownloadsFragment.NullSelectionState)this.callbacks).hasHeader();
+        ((DownloadsFragment.DefaultConfig)this.callbacks).isHeaderVisible();
         // Position 0 is treated as the header here whether or not a header is shown.
         if (n == 0) {
             return super.getItemId(n);
@@ -555,7 +556,7 @@ public class DownloadsAdapter
     
     @Override
     public int getItemViewType(final int n) {
-        ((DownloadsFragment.NullSelectionState)this.callbacks).hasHeader();
+        ((DownloadsFragment.DefaultConfig)this.callbacks).isHeaderVisible();
         if (n == 0) {
             return 1;
         }
@@ -623,7 +624,7 @@ public class DownloadsAdapter
         final DownloadItemViewHolder.RefreshRunnable listener = downloadItemViewHolder.refreshRunnable;
         item.listeners.add(listener);
         DownloadItemViewHolder.refreshIcon(downloadItemViewHolder);
-        ((DownloadsFragment.NullSelectionState)downloadItemViewHolder.downloadActionHandler).addListener(downloadItemViewHolder.noOpListener);
+        ((DownloadsFragment.DefaultConfig)downloadItemViewHolder.downloadActionHandler).addListener(downloadItemViewHolder.noOpListener);
         downloadItemViewHolder.bindItem(true);
     }
     
@@ -656,7 +657,7 @@ public class DownloadsAdapter
             iconLoader.loader = null;
         }
         downloadItemViewHolder.item.listeners.remove(downloadItemViewHolder.refreshRunnable);
-        ((DownloadsFragment.NullSelectionState)downloadItemViewHolder.downloadActionHandler).removeListener(downloadItemViewHolder.noOpListener);
+        ((DownloadsFragment.DefaultConfig)downloadItemViewHolder.downloadActionHandler).removeListener(downloadItemViewHolder.noOpListener);
         final DownloadItemViewHolder.ProgressAnimator progressAnimator = downloadItemViewHolder.progressAnimator;
         if (progressAnimator.animator.isStarted()) {
             progressAnimator.animator.cancel();
@@ -680,7 +681,7 @@ public class DownloadsAdapter
             }
             
             @Override
-            public void a(final int n, final int n2) {
+            public void onItemRangeChanged(final int n, final int n2) {
                 dataSetObserver.onChanged();
             }
             
@@ -690,12 +691,12 @@ public class DownloadsAdapter
             }
             
             @Override
-            public void b(final int n, final int n2) {
+            public void onItemRangeInserted(final int n, final int n2) {
                 dataSetObserver.onChanged();
             }
             
             @Override
-            public void c(final int n, final int n2) {
+            public void onItemRangeRemoved(final int n, final int n2) {
                 dataSetObserver.onChanged();
             }
         });

@@ -78,18 +78,18 @@ public class ExcessiveJobsReporter {
 				}
 
 				List<JobCount> workJobsWithState = Collections.emptyList();
-				if (workJobs.size != 0) {
+				if (workJobs.size() != 0) {
 					File workDBFile = context.getDatabasePath("androidx.work.workdb");
 					try (SQLiteDatabase workDB = SQLiteDatabase.openDatabase(workDBFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY)) {
 						StringBuilder whereArgs = new StringBuilder();
 						// One placeholder per distinct ID, e.g. three IDs give "id IN (?, ?, ?)".
 						whereArgs.append("id IN (?");
-						for (int i = 1; i < workJobs.size; i++) {
+						for (int i = 1; i < workJobs.size(); i++) {
 							whereArgs.append(", ?");
 						}
 						whereArgs.append(")");
-						List<String> workIDs = new ArrayList<>(workJobs.size);
-						for (int i = 0; i < workJobs.size; i++) {
+						List<String> workIDs = new ArrayList<>(workJobs.size());
+						for (int i = 0; i < workJobs.size(); i++) {
 							String id = workJobs.keyAt(i);
 							workIDs.add(id);
 						}
@@ -131,10 +131,10 @@ public class ExcessiveJobsReporter {
 					}
 				}
 
-				int totalJobCount = otherJobs.size + workJobsWithState.size();
+				int totalJobCount = otherJobs.size() + workJobsWithState.size();
 
 				List<JobCount> jobCounts = new ArrayList<>(totalJobCount);
-				for (int i = 0; i < otherJobs.size; i++) {
+				for (int i = 0; i < otherJobs.size(); i++) {
 					String label = otherJobs.keyAt(i);
 					int count = otherJobs.valueAt(i);
 					jobCounts.add(new JobCount(label, count));

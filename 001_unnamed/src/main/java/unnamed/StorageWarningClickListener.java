@@ -20,7 +20,7 @@ public class StorageWarningClickListener extends BaseClickListener
             // With the module active, the fragment handles storage management itself; otherwise a
             // manage sheet is queued.
             if (AppServices.getDownloadManager().bookmarkModule.isActive()) {
-                StorageWarningSheet.Listener listener = sheet.listener;
+                StorageWarningSheet.ManageListener listener = sheet.listener;
                 if (listener != null) {
                     ((DownloadsFragment) listener).onManageStorage();
                 }

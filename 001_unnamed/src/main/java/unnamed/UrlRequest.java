@@ -34,12 +34,12 @@ public class UrlRequest {
         if (source == null) {
             return url;
         } else if (source.isCompleted()) {
-            return source.file.getUri().toString();
+            return source.request.getUri().toString();
         } else {
-            String redirectUrl = source.redirectUrl;
+            String redirectUrl = source.url;
             if (!TextUtils.isEmpty(redirectUrl))
                 return redirectUrl;
-            return source.getOriginalUrl();
+            return source.getRequestUrl();
         }
     }
 

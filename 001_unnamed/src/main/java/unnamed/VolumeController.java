@@ -93,7 +93,7 @@ public class VolumeController {
 		try {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
 		} catch (Exception e) {
-			EventBus3.reportDefault(e);
+			ErrorReporter.reportDefault(e);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class VolumeController {
 			try {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
 			} catch (Exception e) {
-				EventBus3.reportDefault(e);
+				ErrorReporter.reportDefault(e);
 			}
 			return currentVolume != newVolume;
 		}

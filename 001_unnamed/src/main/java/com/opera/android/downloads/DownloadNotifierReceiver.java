@@ -257,6 +257,9 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
         @Override public List<String> getAlternateUrls() {
             return Collections.emptyList();
         }
+        @Override public List<String> getHeaderNames() {
+            return Collections.emptyList();
+        }
         @Override public List<String> getHeaders(String name) {
             return Collections.emptyList();
         }

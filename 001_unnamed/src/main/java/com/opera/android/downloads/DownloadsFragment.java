@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -30,12 +31,10 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ActionBarController;
-import unnamed.ActionBarHost;
 import unnamed.ActionBarItems;
 import unnamed.ActionButtonHolder;
-import unnamed.ActionMenu;
+import unnamed.ContextMenu2;
 import unnamed.AppServices;
-import unnamed.BackStackEntry;
 import unnamed.ContainerDialogFragment;
 import unnamed.DeviceUtils;
 import unnamed.Download;
@@ -51,14 +50,13 @@ import unnamed.EventBus;
 import unnamed.ExpandStorageSheetRunnable;
 import unnamed.IntEnumValue2;
 import unnamed.ItemPredicate;
+import unnamed.LeanplumManager;
 import unnamed.FolderChooserHelper;
-import unnamed.FragmentStack;
-import unnamed.FragmentStackImpl;
+import unnamed.GlobalLayoutOnce;
 import unnamed.GlyphDrawables;
 import unnamed.MainThreadUtils;
 import unnamed.PrefCategory;
 import unnamed.SelectionController;
-import unnamed.SettingsManager;
 import unnamed.SortPopupMenu;
 import unnamed.StorageFolder;
 import unnamed.StorageMonitor;
@@ -67,12 +65,11 @@ import unnamed.StorageWarningAction;
 import unnamed.StorageNotice;
 import unnamed.Subscribe;
 import unnamed.UndoManager;
-import unnamed.UndoMode;
 import unnamed.ViewUtils2;
 
 public class DownloadsFragment
         extends ContainerDialogFragment
-        implements FragmentStack.Listener, SelectionController.Listener, StorageWarningSheet.ManageListener {
+        implements FragmentManager.OnBackStackChangedListener, SelectionController.Listener, StorageWarningSheet.ManageListener {
     public StorageSpaceListener spaceListener;
     public boolean expandLowStorageSheet;
     public boolean deleteMode;
@@ -92,8 +89,8 @@ public class DownloadsFragment
     public StorageWarningSheet storageSheet;
     public final MainMenuListener mainMenuListener = new MainMenuListener();
     public final DownloadsFragment.SelectionMenuListener selectionMenuListener = new DownloadsFragment.SelectionMenuListener();
-    public final ActionBarController actionBar = this.actionBarHost.controller;
-    public final ActionBarController selectionBar = ActionBarController.create(0, new View.OnClickListener() {
+    public final ActionBarController actionBar = this.dialogView;
+    public final ActionBarController selectionBar = ActionBarController.createContextual(0, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             DownloadsFragment.finishSelection(DownloadsFragment.this);
@@ -101,7 +98,7 @@ public class DownloadsFragment
     }, true);
     public final EventHandler eventHandler = new EventHandler();
     public UndoMode undoMode = UndoMode.REMOVING;
-    public final StorageMonitor storageMonitor = AppServices.getDownloadManager().storageMonitor;
+    public final StorageMonitor storageMonitor = AppServices.getDownloadManager().broadcastForwarder;
     public final int sheetPeekHeight = (int) DeviceUtils.dpToPx(80.0F);
     public StorageLevelListener levelListener = new StorageLevelListener();
     public StorageMonitor.StorageLevel storageLevel = StorageMonitor.StorageLevel.GOOD;
@@ -112,9 +109,8 @@ public class DownloadsFragment
 
     public DownloadsFragment() {
         super(R.string.downloads_title);
-        ActionBarHost host = this.actionBarHost;
         ActionBarItems items = ActionBarItems.create(new SortActionProvider());
-        host.controller.setItems(items);
+        dialogView.withCallback(items);
     }
 
     public static void putArguments(Fragment fragment, int focusedDownload, boolean expandLowStorageSheet,
@@ -144,7 +140,7 @@ public class DownloadsFragment
             fragment.exitSelectionMode();
         } else {
             action.apply(list);
-            if (fragment.actionBar.selectionMode) {
+            if (fragment.actionBar.collapsed) {
                 fragment.exitSelectionMode();
             }
         }
@@ -159,8 +155,8 @@ public class DownloadsFragment
     }
 
     public static int getTopBackStackIndex(DownloadsFragment fragment) {
-        FragmentStack fragmentManager = fragment.getFragmentManager();
-        return ((BackStackEntry) fragmentManager.getEntryAt(fragmentManager.getEntryCount() - 1)).index;
+        FragmentManager fragmentManager = fragment.getFragmentManager();
+        return fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId();
     }
 
     public static void finishSelection(DownloadsFragment fragment) {
@@ -170,12 +166,12 @@ public class DownloadsFragment
     @Override
     public void onSelectionChanged(SelectionController selection, long id, boolean selected) {
         boolean hasSelection = !selection.isEmpty();
-        if (hasSelection && !actionBar.selectionMode) {
+        if (hasSelection && !actionBar.collapsed) {
             enterSelectionMode();
-        } else if (!hasSelection && actionBar.selectionMode && !deleteMode) {
+        } else if (!hasSelection && actionBar.collapsed && !deleteMode) {
             exitSelectionMode();
         }
-        if (!actionBar.selectionMode) {
+        if (!actionBar.collapsed) {
             return;
         }
         updateSelectionBar(selection);
@@ -199,7 +195,7 @@ public class DownloadsFragment
             DownloadsAdapter downloadsAdapter = this.adapter;
             long value = id;
             Download download = downloadsAdapter.list.findById(value);
-            if (download != null && DownloadItemViewHolder.canRemove(download)) {
+            if (download != null && DownloadItemViewHolder.isMediaDownload(download)) {
                 continue;
             }
             return false;
@@ -227,7 +223,7 @@ public class DownloadsFragment
                     DownloadsAdapter downloadsAdapter = this.adapter;
                     long value = id;
                     Download download = downloadsAdapter.list.findById(value);
-                    if (download != null && DownloadItemViewHolder.canMove(download)) {
+                    if (download != null && DownloadItemViewHolder.isCompletedAndAvailable(download)) {
                         continue;
                     }
                     allMovable = false;
@@ -251,17 +247,17 @@ public class DownloadsFragment
 
     @Override
     public boolean onMenuKey() {
-        actionBar.showMenu();
+        actionBar.dismissActive();
         return true;
     }
 
     @Override
     public void handleBackPressed(boolean fromBackKey) {
         if (fromBackKey) {
-            if (actionBar.handleBackPress()) {
+            if (actionBar.findActiveButton() != null && actionBar.findActiveButton().isMenuOpen()) {
                 return;
             }
-            if (actionBar.selectionMode) {
+            if (actionBar.collapsed) {
                 exitSelectionMode();
                 return;
             }
@@ -281,8 +277,8 @@ public class DownloadsFragment
     public void onBackStackChanged() {
         if (settingsOpen) {
             int index = this.settingsBackStackIndex;
-            FragmentStack fragmentManager = getFragmentManager();
-            if (index == ((BackStackEntry) fragmentManager.getEntryAt(fragmentManager.getEntryCount() - 1)).index) {
+            FragmentManager fragmentManager = getFragmentManager();
+            if (index == fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId()) {
                 settingsOpen = false;
                 startSpeedTracking();
             }
@@ -329,12 +325,12 @@ public class DownloadsFragment
             }
             deleteModeRequested = false;
             DownloadsAdapter downloadsAdapter = this.adapter;
-            downloadsAdapter.setSortOrder(downloadsAdapter.getDefaultSortOrder(), true);
+            downloadsAdapter.setSortOrder(downloadsAdapter.loadSortOrder(), true);
             levelListener.onLevelChanged(storageLevel);
             setDeleteModeHeader(false);
         }
-        storageSheet.setActionsEnabled(true);
-        actionBar.exitSelectionMode();
+        storageSheet.setManageEnabled(true);
+        actionBar.hide();
         SelectionController selection = this.adapter.selectionTracker;
         selection.active = false;
         selection.selected.clear();
@@ -354,55 +350,50 @@ public class DownloadsFragment
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBarHost host = this.actionBarHost;
         Context context = getContext();
         MainMenuListener menuListener = mainMenuListener;
-        ActionMenu mainMenu = host.controller.createMenu(context, menuListener);
+        ContextMenu2 mainMenu = dialogView.buildView(context, menuListener);
         mainMenu.addItem(R.string.downloads_menu_select);
         mainMenu.addItem(R.string.menu_settings);
-        ActionMenu selectionMenu = selectionBar.createMenu(getContext(), selectionMenuListener);
+        ContextMenu2 selectionMenu = selectionBar.buildView(getContext(), selectionMenuListener);
         selectionMenu.addItem(R.string.downloads_ctx_menu_remove);
         selectionMenu.addSeparator(R.id.downloads_menu_remove_separator);
         selectionMenu.addItem(R.string.download_select_all);
         selectionMenu.addItem(R.string.download_clear_selection);
-        selectionBar.setItems(ActionBarItems.create(new DownloadsFragment.SelectionActions()));
+        selectionBar.withCallback(ActionBarItems.create(new DownloadsFragment.SelectionActions()));
         ActionBarController bar = selectionBar;
         ((DownloadsFragment.DefaultConfig) config).getBackgroundColor();
         bar.backgroundColor = null;
         ((DownloadsFragment.DefaultConfig) config).getForegroundColor();
-        bar.foregroundColor = null;
-        ActionButtonHolder buttons = bar.buttons;
+        bar.textColor = null;
+        ActionButtonHolder buttons = bar.config;
         if (buttons != null) {
-            buttons.backgroundColor = null;
+            buttons.tintColor = null;
         }
         ActionBarController mainBar = actionBar;
-        mainBar.selectionBar = selectionBar;
+        mainBar.parent = selectionBar;
         ((DownloadsFragment.DefaultConfig) config).isSelectionEnabled();
-        mainBar.selectionEnabled = true;
         ((DownloadsFragment.DefaultConfig) config).getBackgroundColor();
         mainBar.backgroundColor = null;
         ((DownloadsFragment.DefaultConfig) config).getForegroundColor();
-        mainBar.foregroundColor = null;
-        ActionButtonHolder mainButtons = mainBar.buttons;
+        mainBar.textColor = null;
+        ActionButtonHolder mainButtons = mainBar.config;
         if (mainButtons != null) {
-            mainButtons.backgroundColor = null;
+            mainButtons.tintColor = null;
         }
         ((DownloadsFragment.DefaultConfig) config).getThemeFlags();
     }
 
     @Override
     public void onDestroyView() {
-        ArrayList<FragmentStack.Listener> listeners = ((FragmentStackImpl) getFragmentManager()).listeners;
-        if (listeners != null) {
-            listeners.remove(this);
-        }
+        getFragmentManager().removeOnBackStackChangedListener(this);
         EventBus.unregister(eventHandler);
         downloadsView = null;
         speedView = null;
         undoManager.commitAll();
         DownloadsAdapter downloadsAdapter = this.adapter;
-        EventBus.unregister(downloadsAdapter.eventHandler);
-        downloadsAdapter.extraRow.hide();
+        EventBus.unregister(downloadsAdapter.eventListener);
+        downloadsAdapter.undoHelper.flush();
         mainMenuListener.destroyed = true;
         super.onDestroyView();
     }
@@ -414,12 +405,12 @@ public class DownloadsFragment
         StorageLevelListener listener = levelListener;
         monitor.levelListeners.remove(listener);
         if (monitor.levelListeners.isEmpty()) {
-            Runnable poll = monitor.pollRunnable;
-            MainThreadUtils.handler.removeCallbacks(poll);
+            Runnable poll = monitor.refreshTask;
+            MainThreadUtils.mainHandler.removeCallbacks(poll);
         }
         StorageSpaceListener space = spaceListener;
         if (space != null) {
-            this.storageMonitor.spaceListeners.remove(space);
+            this.storageMonitor.spaceViews.remove(space);
             spaceListener = null;
         }
         resumed = false;
@@ -432,11 +423,11 @@ public class DownloadsFragment
         resumed = true;
         startSpeedTracking();
         onBackStackChanged();
-        adapter.refresh(false);
+        adapter.refreshVisibleHolders(false);
         storageMonitor.addLevelListener(levelListener, true);
         StorageSpaceListener space = spaceListener;
         if (space != null) {
-            storageMonitor.addSpaceListener(space);
+            storageMonitor.addSpaceView(space);
         }
         if (deleteModeRequested) {
             activateDeleteMode();
@@ -456,8 +447,8 @@ public class DownloadsFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        downloadsView = (DownloadsView) LayoutInflater.from(view.getContext()).inflate(R.layout.downloads_view, container, false);
-        container.addView(downloadsView);
+        downloadsView = (DownloadsView) LayoutInflater.from(view.getContext()).inflate(R.layout.downloads_view, containerView, false);
+        containerView.addView(downloadsView);
         recyclerView = (RecyclerView) downloadsView.findViewById(R.id.downloads_recycler_view);
         header = LayoutInflater.from(getContext()).inflate(R.layout.downloads_header, downloadsView, false);
         speedView = (DownloadHeaderSpeedView) header.findViewById(R.id.downloads_list_header);
@@ -465,9 +456,9 @@ public class DownloadsFragment
         ((DownloadsFragment.DefaultConfig) config).isHeaderVisible();
         headerView.setVisibility(View.VISIBLE);
         adapter = new DownloadsAdapter(this, recyclerView, header, config, filter);
-        EventBus.register(adapter.eventHandler);
+        EventBus.register(adapter.eventListener);
         mainMenuListener.destroyed = false;
-        downloadsView.setAdapter(adapter);
+        downloadsView.setDownloadsAdapter(adapter);
         adapter.selectionTracker.listeners.add(this);
         View shadow = view.findViewById(R.id.action_bar_drop_shadow);
         ((DownloadsFragment.DefaultConfig) config).showsDropShadow();
@@ -487,10 +478,10 @@ public class DownloadsFragment
                 DownloadManager manager = AppServices.getDownloadManager();
                 for (Download download : list) {
                     if (DownloadsFragment.this.undoMode == UndoMode.REMOVING) {
-                        manager.removeDownload(download);
+                        manager.remove(download);
                         continue;
                     }
-                    manager.deleteDownload(download);
+                    manager.delete(download);
                 }
             }
         }, adapter);
@@ -519,7 +510,7 @@ public class DownloadsFragment
         observer.onChanged();
         adapter.registerDataSetObserver(observer);
         storageSheet = (StorageWarningSheet) view.findViewById(R.id.storage_warning_sheet);
-        storageSheet.setManageListener(this);
+        storageSheet.setListener(this);
         sheetBehavior = new StorageSheetBehavior<>(getContext());
         ((CoordinatorLayout.LayoutParams) storageSheet.getLayoutParams()).setBehavior(sheetBehavior);
         sheetBehavior.setPeekHeight(sheetPeekHeight);
@@ -528,19 +519,16 @@ public class DownloadsFragment
         sheetBehavior.setBottomSheetCallback(new DownloadsSheetCallback(this));
         storageSheet.setOnClickListener(new StorageSheetClickListener(this));
         if (expandLowStorageSheet) {
-            ViewUtils2.runAfterLayout(storageSheet, new ExpandStorageSheetRunnable(this));
+            storageSheet.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new GlobalLayoutOnce(new ExpandStorageSheetRunnable(this), storageSheet));
         }
-        FragmentStackImpl fragmentManager = (FragmentStackImpl) getFragmentManager();
-        if (fragmentManager.listeners == null) {
-            fragmentManager.listeners = new ArrayList<>();
-        }
-        fragmentManager.listeners.add(this);
+        getFragmentManager().addOnBackStackChangedListener(this);
     }
 
     public void activateDeleteMode() {
-        String path = SettingsManager.getInstance().getDownloadFolder().getPath(AppServices.appContext);
+        String path = LeanplumManager.getSettingsManager().getDownloadsLocation().getPath(AppServices.appContext);
         long selectedSize = 0L;
-        long freeSpace = DownloadUtils.getFreeSpace(path, 0L);
+        long freeSpace = DownloadUtils.getAvailableSpace(path, 0L);
         if (freeSpace == -1L) {
             setStorageSheetVisible(false);
             return;
@@ -559,7 +547,7 @@ public class DownloadsFragment
         DownloadsAdapter downloadsAdapter = this.adapter;
         if (downloadsAdapter.selectionTracker.active) {
             for (Download download : downloadsAdapter.list.items) {
-                if (!download.isFinished()) {
+                if (!download.isCompleted()) {
                     continue;
                 }
                 downloadsAdapter.selectionTracker.select(download.id);
@@ -576,7 +564,7 @@ public class DownloadsFragment
         if (!speedTracking && resumed && !settingsOpen) {
             EventBus.post(new SpeedTrackingEvent(true));
             speedTracking = true;
-            speedView.start();
+            speedView.register();
             DownloadsAdapter downloadsAdapter = this.adapter;
             downloadsAdapter.speedState.lastUpdate = 0L;
             downloadsAdapter.updateSpeeds();
@@ -588,21 +576,14 @@ public class DownloadsFragment
         if (!sheetBehavior.isHideable()) {
             sheetBehavior.setState(4);
         }
-        storageSheet.setActionsEnabled(false);
+        storageSheet.setManageEnabled(false);
         DownloadsAdapter downloadsAdapter = this.adapter;
-        downloadsAdapter.extraRow.hide();
+        downloadsAdapter.undoHelper.flush();
         SelectionController selection = downloadsAdapter.selectionTracker;
         selection.active = true;
         selection.notifyChanged();
         ActionBarController bar = actionBar;
-        if (!bar.selectionMode) {
-            bar.selectionMode = true;
-            ActionButtonHolder buttons = bar.buttons;
-            if (buttons != null) {
-                buttons.reset();
-            }
-            bar.switchTo(bar.selectionBar, bar);
-        }
+        bar.show();
     }
 
     public final void stopSpeedTracking() {
@@ -611,7 +592,7 @@ public class DownloadsFragment
         }
         EventBus.post(new SpeedTrackingEvent(false));
         speedTracking = false;
-        speedView.stop();
+        speedView.unregister();
     }
 
     public final void updateDeleteModeStatus() {
@@ -640,7 +621,7 @@ public class DownloadsFragment
     public class EventHandler {
         @Subscribe
         public void onBrowserGoto(BrowserGotoOperation operation) {
-            if (operation.origin != Browser.GotoOrigin.ExpiredDownloadRevival) {
+            if (operation.reason != Browser.NavigationReason.ExpiredDownloadRevival) {
                 return;
             }
             DownloadsFragment.this.getView().post(new Runnable() {
@@ -658,9 +639,9 @@ public class DownloadsFragment
 
         @Subscribe
         public void onDownloadStatus(DownloadStatusEvent event) {
-            if (event.status == Download.Status.COMPLETED) {
+            if (event.status == Download.Status2.COMPLETED) {
                 DownloadsFragment fragment = DownloadsFragment.this;
-                if (!fragment.actionBar.selectionMode) {
+                if (!fragment.actionBar.collapsed) {
                     return;
                 }
                 fragment.updateSelectionBar(fragment.adapter.selectionTracker);
@@ -719,10 +700,10 @@ public class DownloadsFragment
                 if (fragment.spaceListener == null) {
                     fragment.spaceListener = fragment.new StorageSpaceListener();
                     DownloadsFragment current = DownloadsFragment.this;
-                    current.storageMonitor.addSpaceListener(current.spaceListener);
+                    current.storageMonitor.addSpaceView(current.spaceListener);
                     DownloadsFragment.this.setStorageSheetVisible(true);
                 }
-                DownloadsFragment.this.storageSheet.setMessage(level == StorageMonitor.StorageLevel.LOW ? R.string.download_low_storage_6
+                DownloadsFragment.this.storageSheet.setTitle(level == StorageMonitor.StorageLevel.LOW ? R.string.download_low_storage_6
                         : R.string.download_low_storage_5);
                 if (DownloadsFragment.this.prefs.getBoolean("storage_warning_showing", true)) {
                     EventBus.post(StorageWarningEvent.create(StorageWarningAction.SHOWN));
@@ -730,7 +711,7 @@ public class DownloadsFragment
             } else {
                 StorageSpaceListener space = fragment.spaceListener;
                 if (space != null) {
-                    fragment.storageMonitor.spaceListeners.remove(space);
+                    fragment.storageMonitor.spaceViews.remove(space);
                     DownloadsFragment.this.spaceListener = null;
                 }
                 DownloadsFragment.this.setStorageSheetVisible(false);
@@ -739,10 +720,10 @@ public class DownloadsFragment
         }
     }
 
-    public class StorageSpaceListener implements StorageMonitor.SpaceListener {
+    public class StorageSpaceListener implements StorageMonitor.SpaceView {
         public void onSpaceChanged(long freeSpace, long totalSpace, long downloadsSpace) {
             if (freeSpace >= 0L) {
-                DownloadsFragment.this.storageSheet.setSpace(freeSpace, totalSpace, downloadsSpace);
+                DownloadsFragment.this.storageSheet.setStorageSizes(freeSpace, totalSpace, downloadsSpace);
             }
         }
     }
@@ -766,8 +747,8 @@ public class DownloadsFragment
         }
 
         @Override
-        public List<ActionBarItems.Item> createItems(Context context, ActionBarItems.Factory factory) {
-            Drawable drawable = GlyphDrawables.get(context, R.string.glyph_actionbar_sort);
+        public List<ActionBarItems.ActionItem> createItems(Context context, ActionBarItems.ItemFactory factory) {
+            Drawable drawable = GlyphDrawables.loadDrawable(context, R.string.glyph_actionbar_sort);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -789,7 +770,7 @@ public class DownloadsFragment
                     menu.show();
                 }
             };
-            return Collections.singletonList(((ActionBarItems.FactoryImpl) factory).createButton(drawable, listener, -1));
+            return Collections.singletonList(((ActionBarItems.DefaultItemFactory) factory).createIconItem(drawable, listener, -1));
         }
 
         @Override
@@ -807,10 +788,10 @@ public class DownloadsFragment
         @Override
         public void onChanged() {
             DownloadsAdapter downloadsAdapter = DownloadsFragment.this.adapter;
-            int count = downloadsAdapter.list.count();
-            if ((downloadsAdapter.extraRow.isVisible() ? count - 1 : count) <= 0) {
+            int count = downloadsAdapter.list.size();
+            if ((downloadsAdapter.undoHelper.hasPending() ? count - 1 : count) <= 0) {
                 DownloadsFragment fragment = DownloadsFragment.this;
-                if (fragment.actionBar.selectionMode) {
+                if (fragment.actionBar.collapsed) {
                     fragment.exitSelectionMode();
                 }
             }
@@ -820,23 +801,23 @@ public class DownloadsFragment
         }
     }
 
-    public class MainMenuListener implements ActionMenu.Listener {
-        public ActionMenu.Controls controls;
+    public class MainMenuListener implements ContextMenu2.MenuCallbacks {
+        public ContextMenu2.MenuCloseEvent controls;
         public boolean destroyed;
 
         @Override
-        public void onDetached() {
+        public void onMenuClosed() {
             controls = null;
         }
 
         @Override
-        public void onAttached(ActionMenu.Controls controls) {
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent controls) {
             this.controls = controls;
             update();
         }
 
         @Override
-        public boolean onItemClicked(int id) {
+        public boolean onItemSelected(int id) {
             if (destroyed) {
                 return true;
             }
@@ -863,29 +844,29 @@ public class DownloadsFragment
                 return;
             }
             DownloadsAdapter downloadsAdapter = DownloadsFragment.this.adapter;
-            int count = downloadsAdapter.list.count();
+            int count = downloadsAdapter.list.size();
             boolean hasDownloads;
-            if ((downloadsAdapter.extraRow.isVisible() ? count - 1 : count) > 0) {
+            if ((downloadsAdapter.undoHelper.hasPending() ? count - 1 : count) > 0) {
                 hasDownloads = true;
             } else {
                 hasDownloads = false;
             }
-            ((ActionMenu.Popup.PopupControls) controls).setItemEnabled(R.string.downloads_menu_select, hasDownloads);
-            ((ActionMenu.Popup.PopupControls) controls).setItemVisible(R.string.downloads_menu_select, hasDownloads);
+            ((ContextMenu2.Popup.Handle) controls).setItemEnabled(R.string.downloads_menu_select, hasDownloads);
+            ((ContextMenu2.Popup.Handle) controls).setItemVisible(R.string.downloads_menu_select, hasDownloads);
         }
     }
 
-    public class SelectionMenuListener implements ActionMenu.Listener {
-        public ActionMenu.Controls controls;
+    public class SelectionMenuListener implements ContextMenu2.MenuCallbacks {
+        public ContextMenu2.MenuCloseEvent controls;
 
         @Override
-        public void onDetached() {
+        public void onMenuClosed() {
             controls = null;
         }
 
         public final void setItemState(int id, boolean available) {
-            ((ActionMenu.Popup.PopupControls) controls).setItemEnabled(id, available);
-            ((ActionMenu.Popup.PopupControls) controls).setItemVisible(id, available);
+            ((ContextMenu2.Popup.Handle) controls).setItemEnabled(id, available);
+            ((ContextMenu2.Popup.Handle) controls).setItemVisible(id, available);
         }
 
         public void update(SelectionController selection) {
@@ -903,13 +884,13 @@ public class DownloadsFragment
         }
 
         @Override
-        public void onAttached(ActionMenu.Controls controls) {
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent controls) {
             this.controls = controls;
             update(DownloadsFragment.this.adapter.selectionTracker);
         }
 
         @Override
-        public boolean onItemClicked(int id) {
+        public boolean onItemSelected(int id) {
             if (id != R.string.download_clear_selection) {
                 if (id != R.string.download_select_all) {
                     if (id == R.string.downloads_ctx_menu_remove) {
@@ -931,15 +912,13 @@ public class DownloadsFragment
 
     public class SelectionActions implements ActionBarItems.ItemProvider, View.OnClickListener {
         @Override
-        public List<ActionBarItems.Item> createItems(Context context, ActionBarItems.Factory factory) {
-            ActionBarItems.Item[] items = new ActionBarItems.Item[2];
-            Drawable drawable = GlyphDrawables.get(context, R.string.glyph_cab_move_to_icon);
-            ActionBarItems.FactoryImpl buttonFactory = (ActionBarItems.FactoryImpl) factory;
-            ActionBarItems.Item moveItem = buttonFactory.createButton(drawable, this, R.id.downloads_cab_move);
-            moveItem.showLabel = false;
+        public List<ActionBarItems.ActionItem> createItems(Context context, ActionBarItems.ItemFactory factory) {
+            ActionBarItems.ActionItem[] items = new ActionBarItems.ActionItem[2];
+            Drawable drawable = GlyphDrawables.loadDrawable(context, R.string.glyph_cab_move_to_icon);
+            ActionBarItems.DefaultItemFactory buttonFactory = (ActionBarItems.DefaultItemFactory) factory;
+            ActionBarItems.ActionItem moveItem = buttonFactory.createIconItem(drawable, this, R.id.downloads_cab_move);
             items[0] = moveItem;
-            ActionBarItems.Item deleteItem = buttonFactory.createButton(GlyphDrawables.get(context, R.string.glyph_cab_remove_icon), this, R.id.downloads_cab_delete);
-            deleteItem.showLabel = false;
+            ActionBarItems.ActionItem deleteItem = buttonFactory.createIconItem(GlyphDrawables.loadDrawable(context, R.string.glyph_cab_remove_icon), this, R.id.downloads_cab_delete);
             items[1] = deleteItem;
             return Arrays.asList(items);
         }
@@ -1056,7 +1035,7 @@ public class DownloadsFragment
                     }
                 }
             });
-            StorageFolder folder = SettingsManager.getInstance().getDownloadFolder();
+            StorageFolder folder = LeanplumManager.getSettingsManager().getDownloadsLocation();
             chooser.show(folder.exists() && folder.canWrite() && folder.isDirectory() ? folder.getLocation().toString()
                     : SettingsManager.getInstance().getDownloadPath());
         }

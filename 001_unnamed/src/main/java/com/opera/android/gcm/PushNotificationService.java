@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.app.JobIntentService;
+
 import com.opera.android.notifications.NotificationEvent;
 import com.opera.android.notifications.PushNotificationEvent;
 
@@ -36,13 +38,12 @@ import unnamed.PushNotification;
 import unnamed.PushTokenTracker;
 import unnamed.ReportedException;
 import unnamed.StoreFactory;
-import unnamed.j6;
 
 /**
  * Processes push notification intents in the background: new pushes, refreshes, delivery of
  * deferred pushes and removal of legacy notifications.
  */
-public class PushNotificationService extends j6 {
+public class PushNotificationService extends JobIntentService {
     public OperationTypes parser;
     public StoreFactory store;
 
@@ -79,7 +80,7 @@ public class PushNotificationService extends j6 {
      */
     public static void dispatchIntent(Context context, Intent intent) {
         try {
-            j6.a(context, PushNotificationService.class, 0x7FFFFFFA, intent);
+            JobIntentService.enqueueWork(context, PushNotificationService.class, 0x7FFFFFFA, intent);
         } catch (IllegalArgumentException ex) {
             ErrorConverter.report(ex);
         }
@@ -154,7 +155,7 @@ public class PushNotificationService extends j6 {
     }
 
     @Override
-    public void a(Intent intent) {
+    public void onHandleWork(Intent intent) {
         // Intents arriving before initialize has run are silently ignored.
         if ((this.parser == null) || (this.store == null)) {
             return;

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 
 import unnamed.AppServices;
-import unnamed.BuilderUtil;
 import unnamed.ErrorCode;
 import unnamed.EventBus;
 import unnamed.EventSource;
@@ -54,7 +53,7 @@ public class FacebookNotificationBroadcastReceiver extends BroadcastReceiver {
 				// A tap clears the stored active notification id, opens the browser with the
 				// notification's URI and posts click metrics.
 				if (typ == 0) {
-					AppServices.getInboxStore().edit(preferences -> BuilderUtil.removeKey(preferences, "active_notification_id"));
+					AppServices.getInboxStore().usePreferences(preferences -> preferences.edit().remove("active_notification_id").apply());
 
 					Uri data = intent.getData();
 					String type = intent.getStringExtra("type");
@@ -78,7 +77,7 @@ public class FacebookNotificationBroadcastReceiver extends BroadcastReceiver {
 					AppServices.getSmartCompression().onNotificationClicked(context, type);
 				} else if (typ == 1) {
 					// A dismissed notification only clears the stored active notification id.
-					AppServices.getInboxStore().edit(preferences -> BuilderUtil.removeKey(preferences, "active_notification_id"));
+					AppServices.getInboxStore().usePreferences(preferences -> preferences.edit().remove("active_notification_id").apply());
 				} else if (typ == 2) {
 					// -1 is passed on when the intent has no button type.
 					AppServices.getSmartCompression().onBarButtonClicked(context, intent.getIntExtra("button_type", -1));

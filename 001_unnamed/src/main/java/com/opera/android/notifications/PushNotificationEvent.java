@@ -18,15 +18,15 @@ public class PushNotificationEvent {
 		 * either class.
 		 */
 		public Builder(EventSource category, PushNotification notification) {
-			this(category, notification.getChannel());
+			this(category, notification.getErrorCode());
 			this.event.type = notification.trackingId;
 			this.event.priority = notification.getPriority();
 			this.event.isSilent = notification.enableSound;
 			this.event.isSticky = notification.enableVibration;
 			this.event.isPinned = notification.enableLights;
 			this.event.isDismissible = notification.forceHeadsUp;
-			this.event.extras = CoroutineUtils.normalizeString(notification.ruleId);
-			notification.fillEvent(this);
+			this.event.extras = CoroutineUtils.normalize(notification.ruleId);
+			notification.extendEvent(this);
 		}
 
 		public Builder(EventSource category, ErrorCode channel) {
