@@ -135,7 +135,7 @@ public class ClipMessageNotification extends NewsDigestNotification
     }
 
     @Override
-    public OperationTypes.Type getPushType()
+    public OperationTypes.Type getType()
     {
         return OperationTypes.Type.CLIP_MESSAGE;
     }

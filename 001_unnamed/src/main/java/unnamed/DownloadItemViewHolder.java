@@ -103,7 +103,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     /** 列表用的背景 drawable（普通 / 选中状态）。 */
     public final DownloadBackgrounds backgrounds;
     /** 用于判断是否忙碌，并在操作完成后释放。 */
-    public final IListenerHost mediaSessionHost;
+    public final ListenerSet mediaSessionHost;
 
     /**
      * 构造函数。
@@ -115,7 +115,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
      * @param placeholderIcon          选中状态下显示的图标请求。
      * @param downloadActionHandler    与文件类型 / 状态相关的处理器。
      */
-    public DownloadItemViewHolder(View itemView, IListenerHost sessionHost,
+    public DownloadItemViewHolder(View itemView, ListenerSet sessionHost,
                                   SelectionController selectionController,
                                   ItemListener listener, ImageLoader.ImageRequestOptions placeholderIcon,
                                   DownloadActionHandler downloadActionHandler) {
@@ -194,7 +194,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     public static boolean isCompletedAndAvailable(Download download) {
         // Both checks are required, because a COMPLETED download can still have its file deleted
         // from storage afterwards.
-        return download.status == Download.Status2.COMPLETED && download.storedFile.exists();
+        return download.status == Download.Status2.COMPLETED && download.request.exists();
     }
 
     public static View getBulletView(DownloadItemViewHolder holder) {
@@ -329,7 +329,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     public final void bindItem(boolean config) {
         // Binding is skipped when nothing is bound or the view is detached; startIfActive is then
         // left to the next bind.
-        if (item == null || !ViewUtils.isAttached(itemView)) {
+        if (item == null || !itemView.isAttachedToWindow()) {
             return;
         }
         // 1. 控件可见性控制：根据多选模式 / 已下载 状态显隐
@@ -346,7 +346,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         // Share is offered only when the service is available, there is no selection mode, and the
         // completed file still exists on disk.
         boolean showShare = AppServices.getFileSharingManager().isAvailable()
-                && notInSelection && item.isCompleted() && item.storedFile.exists();
+                && notInSelection && item.isCompleted() && item.request.exists();
         shareViaFileSharing.setVisibility(showShare ? View.VISIBLE : View.GONE);
 
         // 2. 选中状态对应的背景色
@@ -402,7 +402,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             }
 
             case COMPLETED: {
-                boolean fileExists = item.storedFile.exists();
+                boolean fileExists = item.request.exists();
                 String statusText;
                 if (fileExists) {
                     ((DownloadsFragment.ActionHandler) downloadActionHandler).markShown(item);
@@ -423,7 +423,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             }
 
             case FAILED: {
-                boolean fileExists = item.storedFile.exists();
+                boolean fileExists = item.request.exists();
                 String statusText;
                 int actionIcon = R.string.glyph_download_start;
                 if (fileExists) {
@@ -501,7 +501,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                             if (error != null && error.sslError) {
                                 item.allowUnsafe();
                             }
-                            if (item.storedFile.exists()) {
+                            if (item.request.exists()) {
                                 AppServices.getDownloadManager().storage.deleteFromStorage(item, true);
                             } else {
                                 AppServices.getDownloadManager().resume(item);
@@ -510,13 +510,13 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                         break;
 
                     case COMPLETED: {
-                        if (!item.storedFile.exists()) {
+                        if (!item.request.exists()) {
                             // 文件已丢失：交给下载管理器处理。
                             AppServices.getDownloadManager().resume(item);
                             break;
                         }
-                        MediaType type = item.getMediaType();
-                        boolean isMedia = type == MediaType.AUDIO || type == MediaType.AUDIO_PLAYLIST;
+                        MediaTypeMap.MediaType type = item.getMediaType();
+                        boolean isMedia = type == MediaTypeMap.MediaType.AUDIO || type == MediaTypeMap.MediaType.AUDIO_PLAYLIST;
                         // 处于播放状态且是音频文件，则执行播放控制动作；
                         // 否则尝试打开文件。
                         if (isMedia && item.isPlaying()) {
@@ -540,7 +540,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                             // is not released here.
                             mediaSessionHost.release();
                             if (isMedia) {
-                                String freeMusicId = item.freeMusicId;
+                                String freeMusicId = item.freeMusicSongId;
                                 if (freeMusicId != null) {
                                     EventBus.post(new FreeMusicPlaybackEvent(freeMusicId, StatusCode.OK));
                                 }
@@ -626,7 +626,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     }
 
     public final void updateIcon() {
-        MediaType type = item.getMediaType();
+        MediaTypeMap.MediaType type = item.getMediaType();
         ImageLoader.ImageRequestOptions request = new ImageLoader.ImageRequestOptions(
                 GlyphDrawables.parseGlyph(getContext(), DownloadUtils.getGlyphName(type)),
                 DownloadUtils.localizeLabel(getContext(), DownloadUtils.getTypeLabel(getContext(), type)));
@@ -803,7 +803,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             public void run() {
                 // The flag is cleared first so that a later update can queue the check again.
                 posted = false;
-                if (ViewUtils.isAttached(itemView)) {
+                if (itemView.isAttachedToWindow()) {
                     ProgressAnimator.this.startIfActive();
                 } else {
                     ProgressAnimator progressAnimator = ProgressAnimator.this;
@@ -878,7 +878,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             updateTimeInfo();
             labelStatus.setStartDrawable(null, null);
             // Only AUDIO items get the time info back here; the other media types are not handled.
-            if (item.getMediaType() == MediaType.AUDIO) {
+            if (item.getMediaType() == MediaTypeMap.MediaType.AUDIO) {
                 getBulletView(DownloadItemViewHolder.this).setVisibility(View.VISIBLE);
                 timeInfo.setVisibility(View.VISIBLE);
             }

@@ -222,7 +222,7 @@ public class NewsArticleNotification extends NewsPushNotification {
     }
 
     @Override
-    public OperationTypes.Type getNotificationType() {
+    public OperationTypes.Type getType() {
         return OperationTypes.Type.NEWS_ARTICLE;
     }
 

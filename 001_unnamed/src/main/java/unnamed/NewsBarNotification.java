@@ -61,7 +61,7 @@ public class NewsBarNotification extends NewsArticleNotification {
    }
 
    @Override
-   public OperationTypes.Type getNotificationType() {
+   public OperationTypes.Type getType() {
       return OperationTypes.Type.NEWS_BAR;
    }
 

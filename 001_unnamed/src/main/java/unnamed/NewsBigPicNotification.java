@@ -63,7 +63,7 @@ public class NewsBigPicNotification extends NewsDigestNotification {
     }
 
     @Override
-    public OperationTypes.Type getPushType() {
+    public OperationTypes.Type getType() {
         return OperationTypes.Type.NEWS_BIG_PIC;
     }
 

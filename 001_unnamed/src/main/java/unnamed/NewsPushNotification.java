@@ -156,13 +156,13 @@ public abstract class NewsPushNotification extends PushNotification {
     }
 
     @Override
-    public NotificationChannels.ChannelSpec getType() {
-        return NotificationChannels.NEWS;
+    public NotificationChannels.ChannelSpec getChannel() {
+        return NotificationChannels.newsChannel;
     }
 
     @Override
-    public NotificationEvent.NotificationSource getEventType() {
-        NotificationEvent.NotificationSource type = super.getEventType();
+    public NotificationEvent.NotificationSource getSource() {
+        NotificationEvent.NotificationSource type = super.getSource();
         // Only APPBOY-sourced events are relabelled, and only for the news feed backend.
         if (type == NotificationEvent.NotificationSource.APPBOY && backend == FeedMode.NewsFeed) {
             type = NotificationEvent.NotificationSource.NEWS_FEED;
@@ -212,7 +212,7 @@ public abstract class NewsPushNotification extends PushNotification {
         // Notification channels exist only from Android O, so the channel check is skipped on
         // older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!NotificationChannels.NEWS.isEnabled()) {
+            if (!NotificationChannels.newsChannel.isEnabled()) {
                 if (reportStats) {
                     PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
                     builder.event.status = PushStatus.CHANNEL_DISABLED;

@@ -67,7 +67,7 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
     }
 
     @Override
-    public OperationTypes.Type getChannel() {
+    public OperationTypes.Type getType() {
         return OperationTypes.Type.NEWS_RICH_MEDIA;
     }
 

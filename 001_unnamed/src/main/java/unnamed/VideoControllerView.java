@@ -31,6 +31,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.math.MathUtils;
+
 import com.opera.android.analytics.AggroMediaPlayerLayout;
 import com.opera.android.custom_views.CircularSeekBar;
 import com.opera.android.custom_views.StylingImageView;
@@ -51,7 +54,7 @@ import java.net.URL;
  * and bottom layouts.
  */
 public class VideoControllerView extends FrameLayout implements
-        VolumeController.Listener,
+        VolumeController.VolumeListener,
         BrightnessController.Listener,
         ControlsListener.Callback {
 
@@ -188,7 +191,7 @@ public class VideoControllerView extends FrameLayout implements
             }
 
             TextView titleView = (TextView) findViewById(R.id.video_title);
-            titleView.setText(download.getTitle());
+            titleView.setText(download.getDisplayNameOrFile());
             download.isNew = false;
         }
 
@@ -436,7 +439,7 @@ public class VideoControllerView extends FrameLayout implements
                     }
                 });
 
-        int bgColor = ColorResources.getColor(getContext(),
+        int bgColor = ContextCompat.getColor(getContext(),
                 R.color.video_controller_download_button_color);
         final int red = Color.red(bgColor);
         final int green = Color.green(bgColor);
@@ -477,7 +480,7 @@ public class VideoControllerView extends FrameLayout implements
         long total = 0;
 
         if (download != null) {
-            total = download.size;
+            total = download.totalBytes;
             // When the size is not yet known, a listener is attached so the size label can be
             // filled in once it arrives.
             if (total <= 0)
@@ -491,7 +494,7 @@ public class VideoControllerView extends FrameLayout implements
             return;
         }
 
-        if (!DownloadUtils.isSupported(getContext(), download.file.getPath(), download)) {
+        if (!DownloadUtils.isSupported(getContext(), download.request.getPath(), download)) {
             downloadLayout.setVisibility(GONE);
             return;
         }
@@ -543,7 +546,7 @@ public class VideoControllerView extends FrameLayout implements
                     .setInterpolator(new AccelerateDecelerateInterpolator())
                     .start();
 
-            int bgColor = ColorResources.getColor(getContext(),
+            int bgColor = ContextCompat.getColor(getContext(),
                     R.color.video_controller_download_button_color);
             final int red = Color.red(bgColor);
             final int green = Color.green(bgColor);
@@ -1048,13 +1051,13 @@ public class VideoControllerView extends FrameLayout implements
     }
 
     public final boolean tryStartDownload() {
-        StorageFile folder = SettingsManager.getInstance().getDownloadFolder();
+        DownloadRequest folder = LeanplumManager.getSettingsManager().getDownloadsLocation();
         // An existing folder must be writable; a missing folder must be created successfully.
         if (folder.exists() ? !folder.canWrite() : !StorageUtils.createDirectory(folder))
             return false;
 
         Download current = download;
-        StorageFile file = current.file;
+        DownloadRequest file = current.request;
         DownloadManager manager = downloadManager;
         // Only entries after this download in the list are searched for another download using the
         // same file.
@@ -1063,11 +1066,11 @@ public class VideoControllerView extends FrameLayout implements
         if (indexOf < 0)
             duplicate = null;
         else
-            duplicate = manager.findByFile(file, indexOf + 1);
+            duplicate = manager.findDownload(file, indexOf + 1);
 
         // This is false while file is taken from download.file, so in that case the only effect is
         // removing a later duplicate entry.
-        boolean replaceFile = !download.file.equals(file) && file.exists();
+        boolean replaceFile = !download.request.equals(file) && file.exists();
         boolean hasDuplicate = duplicate != null && duplicate != download;
         if (hasDuplicate && !replaceFile)
             downloadManager.remove(duplicate);
@@ -1077,7 +1080,7 @@ public class VideoControllerView extends FrameLayout implements
             file.delete();
         }
 
-        if ((!file.exists() ? file.create() : file) != null) {
+        if ((!file.exists() ? file.createFile() : file) != null) {
             if (download.needsRestart())
                 downloadManager.restart(download);
             Download started = download;
@@ -1247,7 +1250,7 @@ public class VideoControllerView extends FrameLayout implements
                         if (brightness < 0)
                             brightness = brightnessController.getSystemBrightness();
 
-                        brightness = DeviceUtils.clamp(brightness + diff, 0f, 1f);
+                        brightness = MathUtils.clamp(brightness + diff, 0f, 1f);
 
                         setBrightness(brightness);
                         showControls(3000);
@@ -1265,7 +1268,7 @@ public class VideoControllerView extends FrameLayout implements
                     public void onIconClick() {
                         VolumeController controller = volumeController;
                         int volume = controller.getVolume();
-                        int previousVolume = controller.volumeBeforeMute;
+                        int previousVolume = controller.savedVolume;
                         boolean changed;
                         // volumeBeforeMute holds Integer.MIN_VALUE when not muted. Muting stores
                         // the current volume and sets 0; a second click restores the stored value.
@@ -1273,13 +1276,13 @@ public class VideoControllerView extends FrameLayout implements
                         if (previousVolume == Integer.MIN_VALUE) {
                             changed = false;
                             if (volume != 0) {
-                                controller.volumeBeforeMute = volume;
+                                controller.savedVolume = volume;
                                 controller.setVolume(0);
                                 changed = true;
                             }
                         } else {
                             controller.setVolume(previousVolume);
-                            controller.volumeBeforeMute = Integer.MIN_VALUE;
+                            controller.savedVolume = Integer.MIN_VALUE;
                             changed = true;
                         }
 
@@ -1299,7 +1302,7 @@ public class VideoControllerView extends FrameLayout implements
                     public final void adjust(int diff) {
                         int volume = volumeController.getVolume();
                         int maxVolume = volumeController.maxVolume;
-                        volume = DeviceUtils.clamp(volume + diff, 0, maxVolume);
+                        volume = MathUtils.clamp(volume + diff, 0, maxVolume);
 
                         volumeController.setVolume(volume);
                         levelIndicator.show(getVolumeIcon(volume), volume);
@@ -1318,7 +1321,7 @@ public class VideoControllerView extends FrameLayout implements
 
             case Bottom:
                 audioBar.setMax(volumeController.maxVolume);
-                audioBar.setEnabled(volumeController.isAdjustable());
+                audioBar.setEnabled(volumeController.isVolumeControllable());
                 audioBar.setProgress(volumeController.getVolume());
                 audioBar.setOnSeekBarChangeListener(volumeSeekListener);
 
@@ -1497,8 +1500,8 @@ public class VideoControllerView extends FrameLayout implements
 
             // A download that has data but no file on disk is reported as Deleted, whatever its
             // status.
-            boolean hasData = download.getDownloadedBytes() > 0 || download.getExpectedBytes() > 0;
-            if (hasData && !download.file.exists())
+            boolean hasData = download.receivedBytes > 0 || download.totalBytes > 0;
+            if (hasData && !download.request.exists())
                 return Deleted;
 
             // This mapping relies on the declaration order of Download.Status2. Any ordinal it
@@ -1620,7 +1623,7 @@ public class VideoControllerView extends FrameLayout implements
             // against the original position rather than built up step by step, and the result is
             // clamped to 0..duration.
             int seekEnd = seekStart + (int) ((e2.getRawX() - e1.getRawX()) * pxToMs);
-            seekEnd = DeviceUtils.clamp(seekEnd, 0, duration);
+            seekEnd = MathUtils.clamp(seekEnd, 0, duration);
 
             showSeekPreview(seekEnd, seekEnd - seekStart);
 

@@ -86,7 +86,6 @@ import unnamed.PrefCategory;
 import unnamed.ResultCallback;
 import unnamed.Subscribe;
 import unnamed.SwipeDismissController;
-import unnamed.TextFormatUtils;
 
 public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     private static final String PRIVATE_TAB_KEY = "private-tab";
@@ -460,7 +459,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             if (item.size < 0) {
                 title.setEllipsizedText(item.name);
             } else {
-                String formatted = TextFormatUtils.formatFileSize(itemView.getContext(), item.size);
+                String formatted = Formatter.formatFileSize(itemView.getContext(), item.size);
                 final SpannableString styled = new SpannableString(BuilderUtil.appendStrStrStr(new StringBuilder(), item.name, " ", formatted));
                 styled.setSpan(new ForegroundColorSpan(
                                 ContextCompat.getColor(itemView.getContext(), R.color.black_54)),
@@ -527,7 +526,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         public final void bindIcon() {
             if (item == null)
                 return;
-            boolean downloaded = download != null && download.getStatus() == Download.Status.COMPLETED;
+            boolean downloaded = download != null && download.status == Download.Status2.COMPLETED;
             int icon = 0;
             switch (item.type) {
                 case 0:
@@ -615,7 +614,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                 }
             } else {
                 final PlayAction action = new PlayAction(this);
-                if (action.download == null || action.download.status != Download.Status.COMPLETED) {
+                if (action.download == null || action.download.status != Download.Status2.COMPLETED) {
                     action.runWithNetworkCheck();
                 } else {
                     action.playDownload();
