@@ -29,20 +29,20 @@ public class NewsCategoryOperation extends BaseOperation {
         forced = bundle.getBoolean("news_forced_category");
     }
 
-    public NewsCategoryOperation(FeedType feedType, String category, boolean forced) {
-        super(feedType);
+    public NewsCategoryOperation(FeedMode feedMode, String category, boolean forced) {
+        super(feedMode);
         this.category = TextUtils.isEmpty(category) ? "topnews" : category;
         this.forced = forced;
     }
 
     @Override
-    public OperationTypes.Kind getKind() {
+    public OperationTypes.Kind getCategory() {
         return OperationTypes.Kind.SHOW_NEWS_CATEGORY;
     }
 
     @Override
     public Intent createIntent(Context context) {
-        return buildIntent(context, "com.opera.android.action.SHOW_NEWS");
+        return createPushIntent(context, "com.opera.android.action.SHOW_NEWS");
     }
 
     @Override
@@ -65,8 +65,8 @@ public class NewsCategoryOperation extends BaseOperation {
     }
 
     @Override
-    public boolean execute() {
-        dispatch(new OperaMainActivity.ShowNewsOperation(feedType, category, forced));
+    public boolean open() {
+        postEvent(new OperaMainActivity.ShowNewsOperation(feedMode.value, category, forced));
         // Always reports success; the dispatched operation does the actual work.
         return true;
     }

@@ -145,7 +145,7 @@ public abstract class NotificationAction
         if (extras != null && extras.containsKey("notification_type")) {
             OperationTypes operationRunner = new OperationTypes(AppServices.appContext);
             try {
-                PushNotification notification = operationRunner.parseNotification(AppServices.appContext, extras, false);
+                PushNotification notification = operationRunner.parse(AppServices.appContext, extras, false);
                 if (notification.reportStats) {
                     long now = SystemClock.uptimeMillis();
                     long duration = now - createdAt;

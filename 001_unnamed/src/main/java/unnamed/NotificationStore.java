@@ -116,7 +116,7 @@ public abstract class NotificationStore {
                 // rejected below.
                 switch (actionKind.ordinal()) {
                     case 5:
-                        action = new DigestOperation(readFromDigest(input));
+                        action = new NewsDigestOperation(readFromDigest(input));
                         break;
                     case 3:
                         action = readFromShowNews(context, input);
@@ -200,14 +200,14 @@ public abstract class NotificationStore {
             return data;
         }
 
-        private static NewsfeedOperation readFromNewsfeedV1(Context context, DataInputStream dis) throws IOException {
+        private static NewsFeedArticleOperation readFromNewsfeedV1(Context context, DataInputStream dis) throws IOException {
             Bundle data = ShowArticleOperation.readFrom(dis);
             NotificationAction.checkVersion(dis, 0);
             data.putString("newsfeed_hot_topic", dis.readUTF());
             data.putString("newsfeed_category", dis.readUTF());
             data.putString("newsfeed_recommend_type", dis.readUTF());
             data.putString("newsfeed_type", dis.readUTF());
-            return new NewsfeedOperation(context, data);
+            return new NewsFeedArticleOperation(context, data);
         }
 
         public boolean save(List<PushNotification> notifications) {
@@ -260,12 +260,12 @@ public abstract class NotificationStore {
             } else {
                 // Writes the category id, which load turns back into a kind with
                 // OperationTypes.Kind.fromInt.
-                output.writeInt(action.getCategory().id);
+                output.writeInt(action.getCategory().value);
                 action.writeToStream(output);
             }
             // Written after the action so that it is read back in the same order as
             // readNotification.
-            output.writeInt(notification.getVisibility().id);
+            output.writeInt(notification.getType().value);
             notification.writeToStream(output);
         }
     }

@@ -13,40 +13,40 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Drives one MediaPlayerWrapper for a single MediaSource and tells the listener about display-mode
+ * Drives one MediaPlayerWrapper for a single UrlRequest and tells the listener about display-mode
  * changes or the need to fall back.
  */
 public class PlaybackController implements MediaPlayerWrapper.PlayerStateListener, MediaPlayerWrapper.PlayerErrorListener {
     public final Context context;
-    public final MediaSource request;
-    public MediaInfo.MediaType mediaType;
+    public final UrlRequest request;
+    public MediaTypeMap.MediaType mediaType;
     public final MediaPlayerWrapper player;
     public PlaybackListener listener;
     public int lastState;
     public int savedPosition;
     public final ResetTask resetTask = new ResetTask();
     public Activity activity;
-    public PlaybackController(Context context, MediaSource request, MediaPlayerWrapper.PlayerSource playerSource) {
+    public PlaybackController(Context context, UrlRequest request, MediaPlayerWrapper.PlayerSource playerSource) {
         this.context = context;
         this.request = request;
-        this.mediaType = request.getMediaType();
+        this.mediaType = request.buildRequest();
         this.player = new MediaPlayerWrapper(this, this, playerSource);
     }
     public Download getDownload() {
-        return this.request.download;
+        return this.request.source;
     }
     /**
      * The new type is kept only if loading succeeds. On failure it is reset to NONE before
      * fallback(), so the listener sees NONE.
      */
-    public final void setMediaType(MediaInfo.MediaType mediaType) {
+    public final void setMediaType(MediaTypeMap.MediaType mediaType) {
         this.mediaType = mediaType;
         if (this.prepareCurrent()) {
             if (PlaybackController.this.listener != null) {
                 PlaybackController.this.listener.onDisplayModeChanged(mediaType);
             }
         } else {
-            this.mediaType = MediaInfo.MediaType.NONE;
+            this.mediaType = MediaTypeMap.MediaType.NONE;
             PlaybackController.this.fallback();
         }
     }
@@ -66,7 +66,7 @@ public class PlaybackController implements MediaPlayerWrapper.PlayerStateListene
         Context context = this.activity != null ? this.activity : this.context;
         TimeFormatter2.showPlaybackError(context, this.mediaType, this.request, errorMessage);
     }
-    public MediaInfo.MediaType getMediaType() {
+    public MediaTypeMap.MediaType getMediaType() {
         return this.mediaType;
     }
     /**
@@ -77,7 +77,7 @@ public class PlaybackController implements MediaPlayerWrapper.PlayerStateListene
     public final boolean loadSource(boolean shouldLoadingActivityBeShown) {
         MediaPlayerWrapper player = this.player;
         Context context = this.context;
-        MediaSource request = this.request;
+        UrlRequest request = this.request;
         String url = request.getUrl();
         if (shouldLoadingActivityBeShown) {
             LoadingActivityHelper.show(url);
@@ -121,8 +121,8 @@ public class PlaybackController implements MediaPlayerWrapper.PlayerStateListene
         return result;
     }
     public boolean isAudio() {
-        MediaInfo.MediaType mt = this.mediaType;
-        return mt == MediaInfo.MediaType.AUDIO;
+        MediaTypeMap.MediaType mt = this.mediaType;
+        return mt == MediaTypeMap.MediaType.AUDIO;
     }
     public final void fallback() {
         if (this.listener != null) {
@@ -149,11 +149,11 @@ public class PlaybackController implements MediaPlayerWrapper.PlayerStateListene
     }
     public boolean prepareCurrent() {
         // The loading activity is shown for every type except AUDIO, including NONE.
-        final boolean shouldLoadingActivityBeShown = this.mediaType != MediaInfo.MediaType.AUDIO;
+        final boolean shouldLoadingActivityBeShown = this.mediaType != MediaTypeMap.MediaType.AUDIO;
         return this.loadSource(shouldLoadingActivityBeShown);
     }
     public interface PlaybackListener {
-        void onDisplayModeChanged(MediaInfo.MediaType mediaType);
+        void onDisplayModeChanged(MediaTypeMap.MediaType mediaType);
 
         void onFallback();
     }
@@ -169,8 +169,8 @@ public class PlaybackController implements MediaPlayerWrapper.PlayerStateListene
                 return;
             }
             this.pending = false;
-            MediaInfo.MediaType newMediaType = PlaybackController.this.request.getMediaType();
-            if (newMediaType == MediaInfo.MediaType.NONE) {
+            MediaTypeMap.MediaType newMediaType = PlaybackController.this.request.buildRequest();
+            if (newMediaType == MediaTypeMap.MediaType.NONE) {
                 PlaybackController.this.fallback();
             }
             else {

@@ -232,22 +232,22 @@ public abstract class PushNotification {
             priority = Notification.PRIORITY_MAX;
         }
         NotificationBuilder nb = new NotificationBuilder(context, getChannel().id);
-        nb.mNotification.icon = R.drawable.push_icon;
-        nb.mVisibility = visibility;
+        nb.notificationObject.icon = R.drawable.push_icon;
+        nb.visibility = visibility;
         nb.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
         nb.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        Notification notification = nb.mNotification;
+        Notification notification = nb.notificationObject;
         notification.defaults = defaults;
         // Lights show only when DEFAULT_LIGHTS was set, which happens only with enableLights.
         if ((defaults & Notification.DEFAULT_LIGHTS) != 0)
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        nb.mPriority = priority;
+        nb.priority = priority;
         nb.setContentTitle(title);
         nb.setContentText(text);
         if (payload != null)
-            nb.mContentIntent = payload.createPendingIntent(context);
+            nb.contentIntent = payload.createPendingIntent(context);
         if (deleteIntent != null)
-            nb.mNotification.deleteIntent = deleteIntent;
+            nb.notificationObject.deleteIntent = deleteIntent;
         return nb;
     }
 

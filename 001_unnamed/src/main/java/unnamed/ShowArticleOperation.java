@@ -128,7 +128,7 @@ public class ShowArticleOperation extends BaseOperation {
 
     @Override
     public Intent createIntent(Context context) {
-        return createIntentForAction(context, "com.opera.android.action.SHOW_NEWS_ARTICLE");
+        return createPushIntent(context, "com.opera.android.action.SHOW_NEWS_ARTICLE");
     }
 
     @Override
@@ -150,8 +150,8 @@ public class ShowArticleOperation extends BaseOperation {
     }
 
     @Override
-    public PushNotificationEvent.Builder buildNotification(PushNotification data) {
-        return super.buildNotification(data);
+    public PushNotificationEvent.Builder createEvent(PushNotification data) {
+        return super.createEvent(data);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ShowArticleOperation extends BaseOperation {
             builder.setSource(feedMode, backDest, hintText, scrollPosInPercent);
         }
 
-        builder.navigationReason = Browser.NavigationReason.External;
+        builder.reason = Browser.NavigationReason.External;
 
         builder.targetMode = BrowserGotoOperation.TargetMode.DEFAULT;
         // External navigation with reload forces the article to be loaded again instead of reusing
@@ -208,7 +208,7 @@ public class ShowArticleOperation extends BaseOperation {
     }
 
     @Override
-    public OperationTypes.Kind getType() {
+    public OperationTypes.Kind getCategory() {
         return OperationTypes.Kind.SHOW_NEWS_ARTICLE;
     }
 

@@ -2,7 +2,10 @@ package com.opera.android.gcm;
 
 import android.content.Context;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -10,9 +13,6 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppServices;
 import unnamed.ExcessiveJobsReporter;
-import unnamed.ki;
-import unnamed.oi;
-import unnamed.ti;
 
 public class PendingNotificationWorker extends Worker {
 
@@ -25,7 +25,7 @@ public class PendingNotificationWorker extends Worker {
     public static void cancelPendingWork() {
         // Cancels the unique work by the same name used when scheduling, so both names must stay
         // identical.
-        ti.a().a("PendingNotificationWorker");
+        WorkManager.getInstance(AppServices.appContext).cancelUniqueWork("PendingNotificationWorker");
     }
 
     /**
@@ -33,17 +33,16 @@ public class PendingNotificationWorker extends Worker {
      * place, so calling this repeatedly does not reset the period.
      */
     public static void schedulePendingWork() {
-        oi.a builder = new oi.a(
-                PendingNotificationWorker.class);
-        builder.a(REPEAT_INTERVAL_MS, TimeUnit.MILLISECONDS);
-        oi request = builder.a();
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(
+                PendingNotificationWorker.class, REPEAT_INTERVAL_MS, TimeUnit.MILLISECONDS);
+        PeriodicWorkRequest request = builder.build();
         ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
-        ti.a().a("PendingNotificationWorker", ki.KEEP, request).a();
+        WorkManager.getInstance(AppServices.appContext).enqueueUniquePeriodicWork("PendingNotificationWorker", ExistingPeriodicWorkPolicy.KEEP, request).getResult();
     }
 
     @Override
-    public ListenableWorker.a l() {
-        PushNotificationService.dispatchIntent(a(), PushNotificationService.createProcessPendingIntent(a()));
-        return ListenableWorker.a.a();
+    public ListenableWorker.Result doWork() {
+        PushNotificationService.dispatchIntent(getApplicationContext(), PushNotificationService.createProcessPendingIntent(getApplicationContext()));
+        return ListenableWorker.Result.success();
     }
 }
