@@ -113,7 +113,7 @@ public class AddFavoriteFragment extends ContainerDialogFragment implements Task
         SuggestionListAdapter adapter = this.suggestionAdapter;
         SuggestionController controller = new SuggestionController(adapter, NativeMini.nativeCreateEmptySuggestionManager());
         controller.addProvider(new HistorySuggestionProvider(), Suggestion.SuggestionType.HISTORY);
-        controller.addProvider(new SearchSuggestionProvider(), Suggestion.SuggestionType.HISTORY);
+        controller.addProvider(new SearchSuggestionProvider(SearchEngineManager.instance), Suggestion.SuggestionType.HISTORY);
         controller.addProvider(new HistorySuggestions(10, this.favoriteManager, entries), Suggestion.SuggestionType.HISTORY);
         controller.addProvider(new FavoriteSuggestionProvider(10, this.favoriteManager), Suggestion.SuggestionType.HISTORY);
         this.suggestionManager = controller;

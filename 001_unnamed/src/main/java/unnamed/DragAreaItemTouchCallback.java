@@ -3,13 +3,14 @@ package unnamed;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.dragndrop.DragAreaDropButton;
 import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
 import com.opera.android.dragndrop.DragAreaObjectDroppedEvent;
 
-public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
+public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
     public int boundPosition;
     public DragHandler controller;
 
@@ -44,7 +45,7 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
     }
 
     @Override
-    public int interpolateScroll(RecyclerView recyclerView, int viewSize, int delta, int totalSize, long elapsed) {
+    public int interpolateOutOfBoundsScroll(RecyclerView recyclerView, int viewSize, int delta, int totalSize, long elapsed) {
         // Edge scrolling is turned into row jumps. Only one jump can be pending at a time, and a
         // row is never moved into twice in a row in the same direction.
         if (!((DragCallback) controller).state.hasPending && ((DragCallback) controller).callback != null) {
@@ -58,7 +59,7 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
                     // the last slot of the previous row.
                     int previousRowEnd = (((DragCallback) controller).dragPosition - (((DragCallback) controller).dragPosition % ((DragCallback) controller).flags)) - 1;
                     if (previousRowEnd >= ((DragCallback) controller).flags - 1 && previousRowEnd != ((DragCallback) controller).dragPosition) {
-                        ((DragListener) ((DragCallback) controller).adapter).moveItem(((DragCallback) controller).dragPosition, previousRowEnd);
+                        ((FavoritesAdapter) ((DragCallback) controller).adapter).moveItem(((DragCallback) controller).dragPosition, previousRowEnd);
                         ((DragCallback) controller).dragPosition = previousRowEnd;
                     } else if (((DragCallback) controller).dragPosition == ((DragCallback) controller).flags - 1) {
                         ((EdgeScrollHandler) ((DragCallback) controller).callback).onEdgeReached(1);
@@ -74,13 +75,13 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
                 // For example, with 4 per row and a drag position of 5, this gives (4-1)+5+3 = 11,
                 // the last slot of the next row, clamped below the last index.
                 int nextRowEnd = (((DragCallback) controller).flags - (((DragCallback) controller).dragPosition % ((DragCallback) controller).flags)) + ((DragCallback) controller).dragPosition + ((DragCallback) controller).flags - 1;
-                if (nextRowEnd >= ((DragListener) ((DragCallback) controller).adapter).getLastIndex()) {
-                    nextRowEnd = ((DragListener) ((DragCallback) controller).adapter).getLastIndex() - 1;
+                if (nextRowEnd >= ((FavoritesAdapter) ((DragCallback) controller).adapter).getLastIndex()) {
+                    nextRowEnd = ((FavoritesAdapter) ((DragCallback) controller).adapter).getLastIndex() - 1;
                 }
                 if (((DragCallback) controller).dragPosition == nextRowEnd) {
                     ((EdgeScrollHandler) ((DragCallback) controller).callback).onEdgeReached(2);
                 } else {
-                    ((DragListener) ((DragCallback) controller).adapter).moveItem(((DragCallback) controller).dragPosition, nextRowEnd);
+                    ((FavoritesAdapter) ((DragCallback) controller).adapter).moveItem(((DragCallback) controller).dragPosition, nextRowEnd);
                     ((DragCallback) controller).dragPosition = nextRowEnd;
                 }
                 ((DragCallback) controller).mode = delta;
@@ -118,7 +119,7 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
         // The positions are captured before endDrag, because the reset below clears them.
         int startPosition = ((DragCallback) controller).dragStartPosition;
         int hoverPosition = ((DragCallback) controller).hoverPosition;
-        DragListener adapter = (DragListener) ((DragCallback) controller).adapter;
+        FavoritesAdapter adapter = (FavoritesAdapter) ((DragCallback) controller).adapter;
         // The drop is resolved only after the adapter has ended its drag state.
         adapter.endDrag();
         if (dropType != null) {
@@ -133,7 +134,7 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
                 if (dragged != target) {
                     adapter.dropPosition = hoverPosition;
                     adapter.dropKey = target.key;
-                    View targetView = adapter.findItemView(adapter.items.indexOf(target), list);
+                    View targetView = adapter.findViewAt(adapter.items.indexOf(target), list);
                     // Two special items, a special target with a view, or a plain target each take
                     // their own drop path.
                     if (dragged.isSpecial() && target.isSpecial()) {
@@ -142,13 +143,13 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
                         // An item already inside this folder is not moved again.
                         if (dragged.parent != target) {
                             FavoriteFolder folder = (FavoriteFolder) target;
-                            adapter.applyDragState(FavoriteItem.DragState.FOLDER_TRANSFORM, targetView, false, false);
+                            adapter.applyItemState(FavoriteItem.DragState.FOLDER_TRANSFORM, targetView, false, false);
                             AppServices.getFavoriteManager().moveToFolder(dragged, folder);
                         }
                     } else if (targetView != null) {
                         target.setDragState(FavoriteItem.DragState.DEFAULT);
                         if (dragged.isSpecial()) {
-                            View draggedView = adapter.findItemView(adapter.items.indexOf(dragged), list);
+                            View draggedView = adapter.findViewAt(adapter.items.indexOf(dragged), list);
                             if (draggedView != null) {
                                 draggedView.setVisibility(0);
                             }
@@ -189,22 +190,22 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
     }
 
     @Override
-    public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Custom drawing happens after the default drawing, so it appears on top.
-        super.onDrawOver(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDrawOver(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         ((DragCallback) controller).onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void onItemSelected(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int position) {
         this.boundPosition = position;
         ((DragCallback) controller).onSelectedChanged(viewHolder, position);
         // The position is stored before the controller and the base class see the selection.
-        super.onItemSelected(viewHolder, position);
+        super.onSelectedChanged(viewHolder, position);
     }
 
     @Override
-    public boolean canDropOnto(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return ((DragCallback) controller).canDropOver(viewHolder, target);
     }
 
@@ -223,7 +224,7 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
                     if (((DragCallback) controller).isNear(viewHolder.itemView, target.itemView)) {
                         int draggedPosition = viewHolder.getAdapterPosition();
                         int targetPosition = target.getAdapterPosition();
-                        DragListener adapter = (DragListener) ((DragCallback) controller).adapter;
+                        FavoritesAdapter adapter = (FavoritesAdapter) ((DragCallback) controller).adapter;
                         FavoriteItem targetItem = adapter.items.get(targetPosition);
                         FavoriteItem draggedItem = adapter.items.get(draggedPosition);
                         // Only a dragged folder item qualifies for hovering; the target must be
@@ -260,7 +261,7 @@ public class DragAreaItemTouchCallback extends ItemDragHelper.Callback {
                 // width, and a vertical offset of at most half its height. For example, with a
                 // width of 90, dx must be from 31 to 60.
                 if (dx > (int) (width / 3.0f) && dx <= (int) (width * 2 / 3.0f) && dy <= height / 2) {
-                    ((DragListener) ((DragCallback) controller).adapter).moveItem(fromPosition, toPosition);
+                    ((FavoritesAdapter) ((DragCallback) controller).adapter).moveItem(fromPosition, toPosition);
                     ((DragCallback) controller).dragStartPosition = toPosition;
                     ((DragCallback) controller).dragPosition = toPosition;
                 }

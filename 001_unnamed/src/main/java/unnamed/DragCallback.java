@@ -25,7 +25,7 @@ import com.opera.android.settings.SettingsManager;
 public class DragCallback implements DragHandler, GridPagerLayoutManager.PageChangeListener {
 	public final FavoriteAdapter itemManager;
 	public final ReorderableLayout container;
-	public final DragListener adapter;
+	public final FavoritesAdapter adapter;
 	public final DragState state = new DragState();
 	public Handler handler;
 	public int dragStartPosition;
@@ -52,7 +52,7 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 
 	public boolean fullscreen;
 
-	public DragCallback(ReorderableLayout container, DragListener listener, FavoriteAdapter manager, int mode) {
+	public DragCallback(ReorderableLayout container, FavoritesAdapter listener, FavoriteAdapter manager, int mode) {
 		this.container = container;
 		this.itemManager = manager;
 		adapter = listener;

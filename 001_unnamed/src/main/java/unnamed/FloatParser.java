@@ -12,6 +12,6 @@ public class FloatParser implements ValueParser {
 
     @Override
     public Object parse(JsonReader jsonReader, float f) throws IOException {
-        return Preconditions.readNumber(jsonReader) * f;
+        return JsonUtils.readNumber(jsonReader) * f;
     }
 }

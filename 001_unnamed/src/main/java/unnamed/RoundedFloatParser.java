@@ -11,6 +11,6 @@ public class RoundedFloatParser implements ValueParser {
     public Object parse(JsonReader jsonReader, float scale) throws IOException {
         // The number is rounded after scaling. For example, 1.4 with a scale of 2 gives 3,
         // returned boxed.
-        return Math.round(Logger.readNumber(jsonReader) * scale);
+        return Math.round(JsonUtils.readNumber(jsonReader) * scale);
     }
 }
