@@ -3,12 +3,13 @@ package unnamed;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Base for an operation run against a connected API client, returning its outcome through the task
  * holder.
  */
-public abstract class ApiTask<A extends ApiDescriptor.Client, ResultT> {
+public abstract class ApiTask<A extends Api.Client, ResultT> {
     /**
      * Always null here, so no features are required.
      */

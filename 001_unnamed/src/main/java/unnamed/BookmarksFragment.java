@@ -633,7 +633,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 }
                 else
                 {
-                    itemView = (FrameLayout) LayoutHelper.inflate(parent, layoutId, parent, false);
+                    itemView = (FrameLayout) LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
                 }
 
                 View separator = itemView.findViewById(R.id.separator);
@@ -726,7 +726,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
 
     public final FrameLayout createItemView(BookmarkEntry item, ViewGroup parent)
     {
-        FrameLayout itemView = (FrameLayout) LayoutHelper.inflate(parent, R.layout.bookmark_item, parent, false);
+        FrameLayout itemView = (FrameLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_item, parent, false);
         BrowserUtils.bindBookmarkRow(item, itemView, this, getCurrentItem(), mode);
         return itemView;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.RemoteException;
+import com.google.android.gms.common.api.Api;
 
 public final class ResponseForwarder extends ApiTask {
     public final ResponseHandler forwarder;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Looper;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Builds the service client, with the options cast to ServiceOptions.

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.core.util.Preconditions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Api;
 
 public final class SignInApi {
     public static final Api.ClientKey<m12> signInClientKey = new Api.ClientKey<>();

@@ -223,8 +223,8 @@ public abstract class SlideInPopup extends LayoutDirectionRelativeLayout impleme
     public final void completeHide() {
         // Release the sheet fragment and let the controller show the next sheet.
         SheetFragmentController holder = (SheetFragmentController) callback;
-        // Assumes callback is a SheetCallback whose controller is a SheetFlowController; otherwise
-        // this throws.
+        // Assumes callback is a SheetFragmentController whose listener is a SheetFlowController;
+        // otherwise this throws.
         holder.activePopup = null;
         holder.stack.remove("sheet-fragment");
         SheetFlowController c = (SheetFlowController) holder.listener;
