@@ -16,8 +16,11 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class FloatParserTest {
-    private static JsonReader reader(String json) {
-        return new JsonReader(new StringReader(json));
+    /** A reader positioned at the first value of a JSON array. */
+    private static JsonReader reader(String values) throws IOException {
+        JsonReader reader = new JsonReader(new StringReader("[" + values + "]"));
+        reader.beginArray();
+        return reader;
     }
 
     /** Animation values are sizes in the file's units: the parser scales them to pixels. */
@@ -29,8 +32,7 @@ public class FloatParserTest {
     /** A keyframe value may come as an array: its first number counts, the rest is skipped. */
     @Test
     public void takesTheFirstNumberOfAnArray() throws IOException {
-        JsonReader json = reader("[[1.5, 7, 9], 4]");
-        json.beginArray();
+        JsonReader json = reader("[1.5, 7, 9], 4");
         assertEquals(3.0f, (Float) FloatParser.INSTANCE.parse(json, 2f), 0f);
         assertEquals(4, json.nextInt());
     }
