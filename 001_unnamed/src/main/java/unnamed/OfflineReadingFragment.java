@@ -113,7 +113,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
                         if ("pop_all".equals(fragmentName)) {
                             AppUtils2.clearBackStack(getFragmentManager());
                         } else {
-                            getFragmentManager().a(fragmentName, 0);
+                            getFragmentManager().popBackStack(fragmentName, 0);
                         }
                     }
                 }
@@ -339,7 +339,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
             }
             // The next cursor is kept only for non-empty pages, so an empty page leaves the
             // previous cursor in place.
-            fragment.nextCursor = r.pageInfo.nextCursor;
+            fragment.nextCursor = r.pageInfo.cursor;
             if (r.pageInfo.hasMore) {
                 // A null item stands for the loading row at the end of the list
                 fragment.adapter.items.add(null);
@@ -409,7 +409,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         if ("pop_all".equals(fragmentName)) {
             AppUtils2.clearBackStack(getFragmentManager());
         } else {
-            getFragmentManager().a(fragmentName, 0);
+            getFragmentManager().popBackStack(fragmentName, 0);
         }
     }
 
