@@ -315,7 +315,7 @@ public class IntentRouter {
                         break;
                     }
                     default: {
-                        parsedAction = ActionFactory.create(intentAction, b);
+                        parsedAction = NotificationFactory.fromAction(intentAction, b);
                     }
                 }
             } catch (IllegalArgumentException e) {

@@ -13,7 +13,7 @@ public final class RunnableCompletable extends Observable3 {
      */
     @Override
     public void subscribeActual(LoadListener observer) {
-        Disposable d = CoroutineUtils.newDisposable();
+        Disposable d = new SequentialDisposable();
         observer.onResult(d);
         try {
             this.action.run();

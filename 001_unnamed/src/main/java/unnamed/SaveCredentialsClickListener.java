@@ -27,7 +27,7 @@ public class SaveCredentialsClickListener implements DialogInterface.OnClickList
         listener.proceedCredentials(username, password);
         if (this.provider.canSaveCredentials && this.saveCheckBox.isChecked()) {
             final String key = this.provider.credentialKey;
-            final FormStore.Credential credential = new FormStore.Credential(username, password, null);
+            final FormStore.Credential credential = new FormStore.Credential(username, password);
             FormStore.formStores.put(key, credential);
             FormStore.persist();
         }

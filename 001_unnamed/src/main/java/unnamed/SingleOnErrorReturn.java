@@ -12,30 +12,30 @@ public final class SingleOnErrorReturn<T> extends UpstreamObservable<T, T> {
         this.fallbackFunction = fallbackFunction;
     }
     @Override
-    public void subscribeActual(Observer<? super T> observer) {
+    public void subscribeActual(Callback2<? super T> observer) {
         source.subscribe(new OnErrorReturnObserver<T>(observer, this.fallbackFunction));
     }
-    public static final class OnErrorReturnObserver<T> implements Observer<T>, Disposable {
-        public final Observer<? super T> downstream;
+    public static final class OnErrorReturnObserver<T> implements Callback2<T>, Disposable {
+        public final Callback2<? super T> downstream;
         public final Function<? super Throwable, ? extends T> fallbackFunction;
         public Disposable upstream;
 
-        public OnErrorReturnObserver(Observer<? super T> observer, Function<? super Throwable, ? extends T> fallbackFunction) {
+        public OnErrorReturnObserver(Callback2<? super T> observer, Function<? super Throwable, ? extends T> fallbackFunction) {
             this.downstream = observer;
             this.fallbackFunction = fallbackFunction;
         }
 
         @Override
-        public void onSubscribe(Disposable d) {
+        public void onResult(Disposable d) {
             if (DisposableHelper.validate(this.upstream, d)) {
                 upstream = d;
-                downstream.onSubscribe(this);
+                downstream.onResult(this);
             }
         }
         @Override
-        public void onNext(T t) {
+        public void onSuccess(T t) {
             // Items pass through unchanged.
-            this.downstream.onNext(t);
+            this.downstream.onSuccess(t);
         }
 
         @Override
@@ -58,7 +58,7 @@ public final class SingleOnErrorReturn<T> extends UpstreamObservable<T, T> {
             }
             else {
                 // The fallback value is followed by onComplete, so the stream ends normally.
-                this.downstream.onNext((T)value);
+                this.downstream.onSuccess((T)value);
                 this.downstream.onComplete();
             }
         }

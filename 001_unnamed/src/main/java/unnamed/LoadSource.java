@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A source that completes or fails without values.
+ */
+public interface LoadSource {
+    void subscribe(LoadListener observer);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The remote listener of nearby messages, reached through a binder proxy.
+ */
+public interface MessageListener {
+}

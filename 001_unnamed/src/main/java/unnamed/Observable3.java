@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Work that completes or fails without values; each subscribe runs it anew for that observer.
+ */
+public abstract class Observable3 implements LoadSource {
+    public abstract void subscribeActual(LoadListener observer);
+
+    @Override
+    public final void subscribe(LoadListener observer) {
+        Checks.requireNonNull(observer, "observer is null");
+        try {
+            subscribeActual(observer);
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            // The observer can no longer be told, so it goes to the global handler.
+            CoroutineUtils.throwFatal(e);
+            CoroutineUtils.onError(e);
+            NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
+            npe.initCause(e);
+            throw npe;
+        }
+    }
+
+    public static Observable3 fromAction(Action action) {
+        Checks.requireNonNull(action, "action is null");
+        return new RunnableCompletable(action);
+    }
+
+    /**
+     * Runs the subscription, and with it the work, on the scheduler.
+     */
+    public final Observable3 subscribeOn(final Scheduler scheduler) {
+        Checks.requireNonNull(scheduler, "scheduler is null");
+        final Observable3 source = this;
+        return new Observable3() {
+            @Override
+            public void subscribeActual(final LoadListener observer) {
+                scheduler.scheduleDirect(() -> source.subscribe(observer), 0, TimeUnit.MILLISECONDS);
+            }
+        };
+    }
+
+    /**
+     * Runs the work and ignores its completion; a failure goes to the global handler.
+     */
+    public final void execute() {
+        subscribe(new LoadListener() {
+            @Override
+            public void onResult(Disposable result) {
+            }
+
+            @Override
+            public void onError(Throwable cause) {
+                CoroutineUtils.onError(cause);
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+}
