@@ -2,11 +2,11 @@ package unnamed;
 
 
 public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
-    public final Scheduler2 scheduler;
+    public final Scheduler scheduler;
     public final boolean delayError;
     public final int bufferSize;
 
-    public ObservableSubscribeOn2(ObservableSource<T> source, Scheduler2 scheduler, boolean delayError, int bufferSize) {
+    public ObservableSubscribeOn2(ObservableSource<T> source, Scheduler scheduler, boolean delayError, int bufferSize) {
         super(source);
         this.scheduler = scheduler;
         this.delayError = delayError;
@@ -15,7 +15,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
 
     @Override
     public void subscribeActual(Callback2<? super T> observer) {
-        Scheduler2 scheduler = this.scheduler;
+        Scheduler scheduler = this.scheduler;
         // A trampoline scheduler runs work on the calling thread, so the source is subscribed
         // directly, with no worker, queue or wrapper.
         if (scheduler instanceof TrampolineScheduler) {
@@ -23,7 +23,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
         } else {
             // Each subscription gets its own worker. It is disposed on termination, on a poll
             // failure or on dispose.
-            Scheduler2.Worker worker = scheduler.createWorker();
+            Scheduler.Worker worker = scheduler.createWorker();
 
             source.subscribe(new SubscribeOnObserver<>(observer, worker, delayError, bufferSize));
         }
@@ -37,7 +37,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
             implements Callback2<T>, Runnable {
 
         public final Callback2<? super T> actual;
-        public final Scheduler2.Worker worker;
+        public final Scheduler.Worker worker;
         public final boolean delayError;
         public final int bufferSize;
 
@@ -53,7 +53,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
 
         public boolean outputFused;
 
-        public SubscribeOnObserver(Callback2<? super T> actual, Scheduler2.Worker worker, boolean delayError, int bufferSize) {
+        public SubscribeOnObserver(Callback2<? super T> actual, Scheduler.Worker worker, boolean delayError, int bufferSize) {
             this.actual = actual;
             this.worker = worker;
             this.delayError = delayError;

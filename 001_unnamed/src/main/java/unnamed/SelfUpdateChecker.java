@@ -27,13 +27,13 @@ public class SelfUpdateChecker {
         }
         StringBuilder builder = new StringBuilder(StringHelper.concatStrStr(str, "/api/prompts/"));
         builder.append("?");
-        UpdateUtils.appendQueryParam(builder, "id_package", Integer.valueOf(state.packageId));
+        UpdateUtils.appendQueryParam(builder, "id_package", Integer.valueOf(state.promptId));
         UpdateUtils.appendQueryParam(builder, "country", state.country);
         UpdateUtils.appendQueryParam(builder, "language", state.language);
         return new URL(builder.toString());
     }
 
-    public static void checkAndFetchPrompt(Context context2, PromptSession controller2) {
+    public static void checkAndFetchPrompt(Context context2, UpdatePromptManager controller2) {
         boolean shouldFetchPrompt;
         try {
 			// Config is fetched when updates are enabled and the last config is older than the
@@ -55,9 +55,9 @@ public class SelfUpdateChecker {
             // Evaluated after the config fetch, so a newly saved config already affects this
             // check. The prompt is fetched only if it is also stale and has changed.
             shouldFetchPrompt = isUpdateEnabled(controller2.getUpdateInfo()) &&
-                            System.currentTimeMillis() - controller2.getState().lastModified > TimeUnit.SECONDS.toMillis(controller2.getUpdateInfo().checkIntervalSeconds) && controller2.hasPromptChanged();
+                            System.currentTimeMillis() - controller2.getState().lastChecked > TimeUnit.SECONDS.toMillis(controller2.getUpdateInfo().checkIntervalSeconds) && controller2.hasPromptChanged();
             if (shouldFetchPrompt) {
-                fetchPrompt(controller2, controller2.getCurrentKey(), controller2.getState().lastModified);
+                fetchPrompt(controller2, controller2.getCurrentKey(), controller2.getState().lastChecked);
             }
 
         } catch (IOException e) {
@@ -65,7 +65,7 @@ public class SelfUpdateChecker {
         }
     }
 
-    public static void fetchBuildInfo(Context context, PromptSession controller, String str, int i) throws IOException {
+    public static void fetchBuildInfo(Context context, UpdatePromptManager controller, String str, int i) throws IOException {
         String channel = controller.getChannel();
         // No channel or no signing certificate means no request and no event.
         if (channel == null) return;
@@ -94,7 +94,7 @@ public class SelfUpdateChecker {
         }
     }
 
-    public static void fetchPrompt(PromptSession controller, PromptParams state, long j) {
+    public static void fetchPrompt(UpdatePromptManager controller, PromptParams state, long j) {
 
         HttpConnection connection = null;
         try {
@@ -133,7 +133,7 @@ public class SelfUpdateChecker {
         }
     }
 
-    public static void parsePromptJson(PromptSession controller, PromptParams state, InputStream inputStream) throws IOException {
+    public static void parsePromptJson(UpdatePromptManager controller, PromptParams state, InputStream inputStream) throws IOException {
         // The stream is fully read and closed before parsing, so a JSON error cannot leave it
         // open.
         String readStringAndClose = StreamUtils.readStringAndClose(inputStream);
@@ -147,7 +147,7 @@ public class SelfUpdateChecker {
         }
     }
 
-    public static void applyConfig(PromptSession controller, UpdateConfig updateConfig) {
+    public static void applyConfig(UpdatePromptManager controller, UpdateConfig updateConfig) {
 
         // A null config counts as "not modified", reported as 304. Update checks are enabled only
         // when a new config was actually saved.

@@ -6,8 +6,8 @@ package unnamed;
  * failing.
  */
 public final class SingleOnErrorReturn<T> extends UpstreamObservable<T, T> {
-    public final Function<? super Throwable, ? extends T> fallbackFunction;
-    public SingleOnErrorReturn(ObservableSource<T> source, Function<? super Throwable, ? extends T> fallbackFunction) {
+    public final ThrowingFunction<? super Throwable, ? extends T> fallbackFunction;
+    public SingleOnErrorReturn(ObservableSource<T> source, ThrowingFunction<? super Throwable, ? extends T> fallbackFunction) {
         super(source);
         this.fallbackFunction = fallbackFunction;
     }
@@ -17,10 +17,10 @@ public final class SingleOnErrorReturn<T> extends UpstreamObservable<T, T> {
     }
     public static final class OnErrorReturnObserver<T> implements Callback2<T>, Disposable {
         public final Callback2<? super T> downstream;
-        public final Function<? super Throwable, ? extends T> fallbackFunction;
+        public final ThrowingFunction<? super Throwable, ? extends T> fallbackFunction;
         public Disposable upstream;
 
-        public OnErrorReturnObserver(Callback2<? super T> observer, Function<? super Throwable, ? extends T> fallbackFunction) {
+        public OnErrorReturnObserver(Callback2<? super T> observer, ThrowingFunction<? super Throwable, ? extends T> fallbackFunction) {
             this.downstream = observer;
             this.fallbackFunction = fallbackFunction;
         }

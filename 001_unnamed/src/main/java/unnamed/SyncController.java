@@ -328,6 +328,13 @@ public class SyncController {
         }
     }
 
+    /**
+     * The other devices' sessions with their open tabs, as sync last received them.
+     */
+    public SyncedSession[] getSessions() {
+        return NativeSyncManager.nativeGetSyncedSessions();
+    }
+
     public boolean isSyncActive() {
         // Native status is queried only after stage 1025. Before that, all status checks report
         // false.

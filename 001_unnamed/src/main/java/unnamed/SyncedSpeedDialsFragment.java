@@ -370,7 +370,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
     public View createEmptyView() {
         return new EmptyViewBuilder(R.string.synced_speed_dials_empty_view_title,
                 R.string.synced_speed_dials_empty_view_text,
-                R.string.glyph_synced_tabs_empty, null).createView(this.rootView);
+                R.string.glyph_synced_tabs_empty, null).build(this.rootView);
     }
 
     @Override

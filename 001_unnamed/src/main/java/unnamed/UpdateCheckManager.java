@@ -2,6 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkContinuation;
+import androidx.work.WorkManager;
+
 import com.opera.android.prompt.InstallDialogEvent;
 import com.opera.android.prompt.PromptActivity;
 import com.opera.android.prompt.UpdateCheckPeriodicSpawner;
@@ -40,21 +45,19 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
      */
     public void setPeriodicEnabled(boolean enabled) {
         if (enabled) {
-            OneTimeWork updateCheck =
-                    new OneTimeWork.Builder(UpdateCheckWorker.class)
+            OneTimeWorkRequest updateCheck =
+                    new OneTimeWorkRequest.Builder(UpdateCheckWorker.class)
                             .build();
 
-            OneTimeWork periodicSpawner =
-                    new OneTimeWork.Builder(UpdateCheckPeriodicSpawner.class).build();
+            OneTimeWorkRequest periodicSpawner =
+                    new OneTimeWorkRequest.Builder(UpdateCheckPeriodicSpawner.class).build();
             ExcessiveJobsReporter.reportExcessiveJobs(
                         AppServices.appContext);
-            WorkChain chain = WorkScheduler.getInstance().beginUniqueWork("UpdateCheckWorker",
-                    ExistingWorkMode.REPLACE, updateCheck);
-            List<OneTimeWork> list = Collections.singletonList(periodicSpawner);
-            WorkChainImpl chainImpl = (WorkChainImpl) chain;
+            WorkContinuation chain = WorkManager.getInstance().beginUniqueWork("UpdateCheckWorker",
+                    ExistingWorkPolicy.REPLACE, updateCheck);
+            List<OneTimeWorkRequest> list = Collections.singletonList(periodicSpawner);
             // Chain the periodic spawner after the unique update check
-            new WorkChainImpl(chainImpl.owner, chainImpl.uniqueName, ExistingWorkMode.KEEP, list,
-                    Collections.singletonList(chainImpl)).enqueue();
+            chain.then(list).enqueue();
         } else {
             AppUtils2.scheduleUpdateCheck(false);
         }
@@ -68,18 +71,18 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
         UpdateConfig config = stateStore.getConfig();
         int promptMinStartups = config.minStartups;
 
-        long promptLastShownTime = stateStore.getLastPromptTime();
+        long promptLastShownTime = stateStore.getLastShownTime();
         long now = System.currentTimeMillis();
         boolean showIfPromptToShow = now - promptLastShownTime >= TimeUnit.DAYS.toMillis(3);
 
         if (showIfPromptToShow) {
-            PromptState state = stateStore.getPromptState();
+            UpdatePromptManager.PromptState state = stateStore.getState();
             showIfPromptToShow = state.info.isValid() && state.version.code == config.latestVersionCode;
         }
         if (!showIfPromptToShow) {
             return;
         }
-        PromptInfo info = stateStore.getPromptState().info;
+        PromptInfo info = stateStore.getState().info;
         // Marked as shown before displaying, so the 3-day wait starts now.
         stateStore.markPromptShown();
 
@@ -87,7 +90,7 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
         // otherwise the prompt activity starts.
         if (promptShown) {
             EventBus.post(new InstallDialogEvent(
-                    info.label, info.title, info.description, AppUtils2.getPackageFile(appContext).getPath(), null
+                    info.positiveButton, info.title, info.description, AppUtils2.getPackageFile(appContext).getPath(), null
             ));
         } else {
             PromptActivity.start(AppServices.appContext);
@@ -99,7 +102,7 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
     }
 
     public void cancelPeriodicChecks() {
-        WorkScheduler.getInstance().getWork(
+        WorkManager.getInstance().cancelUniqueWork(
                 "UpdateCheckJob_Periodic");
     }
 }

@@ -9,6 +9,21 @@ public class UpdatePromptManager {
     public interface PromptListener {
     }
 
+    /**
+     * The saved prompt: what it was fetched for, its texts, and when it was saved (0 when never).
+     */
+    public static class PromptState {
+        public final PromptParams params;
+        public final PromptInfo info;
+        public final long lastChecked;
+
+        public PromptState(PromptParams params, PromptInfo info, long lastChecked) {
+            this.params = params;
+            this.info = info;
+            this.lastChecked = lastChecked;
+        }
+    }
+
     public final PromptListener listener;
 
 
@@ -65,7 +80,7 @@ public class UpdatePromptManager {
         editor.putString("negative.button", promptInfo.negativeButton);
         editor.putInt("prompt.id", key.promptId);
         editor.putString("prompt.country", key.country);
-        editor.putString("prompt.lang", key.lang);
+        editor.putString("prompt.lang", key.language);
         editor.putLong("prompt.last.checked", lastChecked);
         // apply writes in the background, so the in-memory state set below can be seen before the
         // data reaches disk.

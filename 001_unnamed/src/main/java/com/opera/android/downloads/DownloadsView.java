@@ -85,7 +85,7 @@ public class DownloadsView extends CoordinatorLayout {
         recyclerView.setLayoutManager(layoutManager);
         int headerHeight = getResources().getDimensionPixelSize(R.dimen.download_header_height);
         View emptyView = EmptyViewBuilder.create(R.string.download_empty,
-                R.string.glyph_download_list_empty).inflate((View) this);
+                R.string.glyph_download_list_empty).build((View) this);
         // The top margin equal to the header height keeps the empty view below the header.
         ViewUtils2.setMargins(emptyView, 0, headerHeight, 0, 0);
         // The list counts as empty when every item has view type 1

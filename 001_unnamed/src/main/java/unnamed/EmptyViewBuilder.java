@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Builds the view a list shows while it is empty: a glyph, an optional title and a text.
+ */
+public class EmptyViewBuilder {
+    public final int titleRes;
+    public final int textRes;
+    public final int glyphRes;
+    public final View.OnClickListener clickListener;
+
+    /**
+     * @param titleRes title string, or 0 for none.
+     * @param clickListener called when the view is clicked; null leaves it inert.
+     */
+    public EmptyViewBuilder(int titleRes, int textRes, int glyphRes, View.OnClickListener clickListener) {
+        this.titleRes = titleRes;
+        this.textRes = textRes;
+        this.glyphRes = glyphRes;
+        this.clickListener = clickListener;
+    }
+
+    public static EmptyViewBuilder create(int textRes, int glyphRes) {
+        return new EmptyViewBuilder(0, textRes, glyphRes, null);
+    }
+
+    /**
+     * Makes the view in the context of parent, which it is not added to.
+     */
+    public View build(View parent) {
+        Context context = parent.getContext();
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        ImageView glyph = new ImageView(context);
+        glyph.setImageDrawable(GlyphDrawables.loadDrawable(context, glyphRes));
+        layout.addView(glyph);
+        if (titleRes != 0) {
+            TextView title = new TextView(context);
+            title.setGravity(Gravity.CENTER);
+            title.setText(titleRes);
+            layout.addView(title);
+        }
+        TextView text = new TextView(context);
+        text.setGravity(Gravity.CENTER);
+        text.setText(textRes);
+        layout.addView(text);
+        if (clickListener != null) {
+            layout.setOnClickListener(clickListener);
+        }
+        return layout;
+    }
+}
