@@ -135,5 +135,6 @@ public class SectionsManager extends ItemListener2 {
     }
 
     public interface SectionHost {
+        AbstractSource parse(ItemUpdate update);
     }
 }

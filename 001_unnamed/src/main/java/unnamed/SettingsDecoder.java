@@ -20,7 +20,7 @@ public class SettingsDecoder implements SectionsManager.SectionHost {
     }
 
     @Override
-    public FeedItem3 parse(ItemUpdate update) {
+    public AbstractSource parse(ItemUpdate update) {
         // Branches on the update type's ordinal, so reordering that enum changes which branch
         // runs.
         switch (update.type.ordinal()) {
