@@ -56,6 +56,6 @@ public abstract class ActionItemList extends ObservableList<FlaggedValue> {
     public interface ResultCallback {
         void onResult(int i, String str);
 
-        void onLoaded(List<FlaggedValue<?>> list);
+        void onItems(List<FlaggedValue<?>> list);
     }
 }

@@ -38,7 +38,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
 
     public abstract int getLayoutResId();
 
-    public abstract FeedModel getFeedModel();
+    public abstract ActionItemList getFeedModel();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
         // visibleLimit caps how many positions onHolderShown scans ahead for an item to load.
         visibleLimit = 5;
         ObservableList feedModel = getFeedModel();
-        FeedChangeObserver observer = new FeedChangeObserver(this);
+        AdapterNotifier observer = new AdapterNotifier(this);
         // The observer is registered in onCreate, not per view, so it outlives view recreation
         // until onDestroy releases the model.
         feedModel.listeners.add(observer);
@@ -152,8 +152,8 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
      * on, and a type-2 placeholder is added when no local items remain, so the list is never left
      * empty.
      */
-    public void loadData(final FeedModel.ResultCallback callback) {
-        getFeedModel().load(new FeedModel.ResultCallback() {
+    public void loadData(final ActionItemList.ResultCallback callback) {
+        getFeedModel().refresh(new ActionItemList.ResultCallback() {
             @Override
             public void onResult(int success, String message) {
                 if (refreshHelper != null) {
@@ -166,7 +166,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
                     getFeedModel().clear();
                     // Each placeholder gets a random UUID as its key, so repeated failures never
                     // produce duplicate keys.
-                    getFeedModel().append(new FlaggedValue<>(
+                    getFeedModel().addItem(new FlaggedValue<>(
                             2,
                             UUID.randomUUID().toString(),
                             null));
@@ -189,7 +189,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
                 getFeedModel().clear();
                 getFeedModel().addAll(items);
                 if (!getFeedModel().hasLocalItems()) {
-                    getFeedModel().append(new FlaggedValue<>(
+                    getFeedModel().addItem(new FlaggedValue<>(
                             2,
                             UUID.randomUUID().toString(),
                             null));
@@ -209,7 +209,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
     public void refreshItem(final FlaggedValue<PagedResult> item) {
         // Flag 16 marks the item as loading until the request finishes.
         item.addFlag(16);
-        getFeedModel().loadMore(item, new FeedModel.ResultCallback() {
+        getFeedModel().load(item, new ActionItemList.ResultCallback() {
             @Override
             public void onResult(int success, String message) {
                 item.clearFlag(16);
@@ -221,7 +221,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
                 int idx = getFeedModel().indexOf(item);
                 // If the item was removed in the meantime, the results are dropped.
                 if (idx >= 0) {
-                    getFeedModel().replaceAt(idx, items);
+                    getFeedModel().setAllAt(idx, items);
                 }
             }
         });

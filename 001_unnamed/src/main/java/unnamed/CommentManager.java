@@ -153,12 +153,12 @@ public class CommentManager implements AccountListener {
         // Switch polling to the short interval and reschedule it.
         PollTimer pollTimer = this.pollTimer;
         pollTimer.interval = SHORT_INTERVAL;
-        Runnable pollTask = pollTimer.pollTask;
+        Runnable pollTask = pollTimer.refreshTask;
         // Removes the pending poll before reposting, so only one is queued at the new interval.
         // Nothing is posted if polling is stopped.
         MainThreadUtils.mainHandler.removeCallbacks(pollTask);
-        if (pollTimer.running) {
-            MainThreadUtils.postDelayed(pollTimer.pollTask, pollTimer.interval);
+        if (pollTimer.active) {
+            MainThreadUtils.postDelayed(pollTimer.refreshTask, pollTimer.interval);
         }
         FeedTokenConsumer.SessionCallback sessionCallback = new FeedTokenConsumer.SessionCallback() {
 
@@ -288,7 +288,7 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = this.requestFactory.newSessionRequest(this.currentAccount);
-        Uri.Builder builder = request.buildUrl();
+        Uri.Builder builder = request.newUriBuilder();
         builder.appendEncodedPath("v1/comment/report");
         builder.appendQueryParameter("nid", newsId).appendQueryParameter("eid", entryId).appendQueryParameter("cid", commentId).appendQueryParameter("comment_user_id", userId).appendQueryParameter("type", reason);
         request.api.onItemAction(new HttpRequest3(builder.build().toString(), "application/json", postMsg), new ReportResponseHandler(request, reportCallback));
@@ -300,7 +300,7 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = this.requestFactory.newSessionRequest(this.currentAccount);
-        Uri.Builder builder = request.buildUrl();
+        Uri.Builder builder = request.newUriBuilder();
         builder.appendEncodedPath("v1/comment/num");
         // The request body has the form {"news":[entry]}, holding a single entry for this query.
         List<NewsEntryRef> newsEntries = Collections.singletonList(new NewsEntryRef(query.newsId, query.entryId));
@@ -423,7 +423,7 @@ public class CommentManager implements AccountListener {
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
         Uri.Builder builder = request.buildUrl("v1/comment/like", commentQuery, session);
-        builder.appendQueryParameter("act", isUpvote ? "like" : "dislike").appendQueryParameter("cid", comment.commentId);
+        builder.appendQueryParameter("act", isUpvote ? "like" : "dislike").appendQueryParameter("cid", comment.id);
         // The vote is a request with an empty JSON body. act and cid carry the vote.
         request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", ""), new VoteResponseHandler(request, onResult, comment));
     }
@@ -435,7 +435,7 @@ public class CommentManager implements AccountListener {
             return;
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
-        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, request.buildUrl("v1/comment/del", commentQuery, session).appendQueryParameter("cid", comment.commentId).build().toString(), HttpClient.RequestConfig.HttpMethod.DELETE, null, null), new DeleteResponseHandler(request, onResult, comment));
+        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, request.buildUrl("v1/comment/del", commentQuery, session).appendQueryParameter("cid", comment.id).build().toString(), HttpClient.RequestConfig.HttpMethod.DELETE, null, null), new DeleteResponseHandler(request, onResult, comment));
     }
 
     @Override

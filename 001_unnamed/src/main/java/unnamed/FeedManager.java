@@ -966,8 +966,33 @@ public class FeedManager extends CookieBasedStore {
         EventBus.post(operation.build());
     }
 
+    /**
+     * Loads the icon of the user's located city, if the user is still the current one.
+     */
+    public class CityLookupCallback implements ResultCallback9<CityEntry> {
+        public final FeedManager presenter = FeedManager.this;
+        public final String userId;
+
+        public CityLookupCallback(String userId) {
+            this.userId = userId;
+        }
+
+        @Override
+        public void onResult(final CityEntry city) {
+            // The user is checked again because the city may have changed before the result
+            // arrived.
+            if (city == null
+                    || !isCurrentUserId(FeedManager.this, userId)) {
+                return;
+            }
+            ImageLoader2.loadImage(context, city.logoUrl,
+                    32, 32, 0,
+                    new BitmapCallback(this, city));
+        }
+    }
+
     public void loadProfileImage() {
-        final ResultCallback9<CityInfo> target;
+        final ResultCallback9<CityEntry> target;
         final String userId;
         if ((userId = prefs.getLastLocatedLocalNewsCity())
                 == null) {
@@ -978,20 +1003,7 @@ public class FeedManager extends CookieBasedStore {
             return;
         }
 
-        target = new ResultCallback9<CityInfo>() {
-            @Override
-            public void onResult(final CityInfo city) {
-                // The user is checked again because the city may have changed before the result
-                // arrived.
-                if (city == null
-                        || !isCurrentUserId(FeedManager.this, userId)) {
-                    return;
-                }
-                ImageLoader2.loadImage(context, city.iconUrl,
-                        32, 32, 0,
-                        new BitmapCallback(this, city));
-            }
-        };
+        target = new CityLookupCallback(userId);
 
         final CityList citiesConfig = channelProvider.getConfig();
         target.onResult(citiesConfig != null ? citiesConfig.findCity(userId)

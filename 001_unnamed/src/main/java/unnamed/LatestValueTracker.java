@@ -30,10 +30,10 @@ public class LatestValueTracker {
             @Override
             public void onReset() {
                 // On reset, this listener subscribes itself to the loader again.
-                loader.subscribe(this);
+                loader.addListener(this);
             }
         };
-        loader.subscribe(this.accountListener);
+        loader.addListener(this.accountListener);
     }
 
     public static int getUpdateCount(LatestValueTracker tracker) {

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ErrorConverter;
+import unnamed.ForegroundServiceHelper;
 import unnamed.LogMessage;
 import unnamed.NewsContent;
 import unnamed.NewsNotifier;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationChannels;
-import unnamed.ServiceNotifier;
 
 /**
  * Foreground service that shows the news bar notification and, while it runs, follows screen-off
@@ -28,8 +28,8 @@ import unnamed.ServiceNotifier;
  */
 public final class NewsBarService extends Service {
 
-    public final ServiceNotifier logger =
-            new ServiceNotifier("NewsBarService", this);
+    public final ForegroundServiceHelper logger =
+            new ForegroundServiceHelper("NewsBarService", this);
     public final List<BroadcastReceiver> receivers =
             new ArrayList<>();
     public boolean foregrounded;
@@ -82,12 +82,12 @@ public final class NewsBarService extends Service {
             builder.priority = -2;
             builder.category = "status";
             builder.setContentText("");
-            logger.show(1337, builder.build());
+            logger.startForeground(1337, builder.build());
             stopSelf();
             return START_NOT_STICKY;
         } else if (notification != null) {
             foregrounded = true;
-            logger.show(1337, notification);
+            logger.startForeground(1337, notification);
         }
         return START_STICKY;
     }
