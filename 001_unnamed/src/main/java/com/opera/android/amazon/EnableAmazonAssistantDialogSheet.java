@@ -8,11 +8,11 @@ import com.opera.mini.nativc.R;
 
 import unnamed.AssistantDialogHost;
 import unnamed.DialogResultForwarder;
-import unnamed.DialogSheet;
 import unnamed.SheetFragment;
 import unnamed.SlideInPopup;
+import unnamed.SlideInPopupView;
 
-public class EnableAmazonAssistantDialogSheet extends DialogSheet implements View.OnClickListener {
+public class EnableAmazonAssistantDialogSheet extends SlideInPopupView implements View.OnClickListener {
     public Listener listener;
 
     public interface Listener {}

@@ -6,16 +6,16 @@ import android.view.View;
 
 import com.opera.mini.nativc.R;
 
-import unnamed.DialogSheet;
 import unnamed.LocationSharingListenerImpl;
 import unnamed.SheetFragment;
 import unnamed.SlideInPopup;
+import unnamed.SlideInPopupView;
 
 /**
  * Bottom sheet asking the user to enable location sharing; button presses go to the listener, then
  * the sheet hides.
  */
-public class EnableLocationSharingDialogSheet extends DialogSheet implements View.OnClickListener {
+public class EnableLocationSharingDialogSheet extends SlideInPopupView implements View.OnClickListener {
     public LocationSharingListener listener;
 
     /**
@@ -90,7 +90,7 @@ public class EnableLocationSharingDialogSheet extends DialogSheet implements Vie
             }
 
             @Override
-            public void onInflated(SlideInPopup popup) {
+            public void onSheetAttached(SlideInPopup popup) {
                 ((EnableLocationSharingDialogSheet) popup).listener = locationSharingListener;
             }
         }) {
