@@ -118,7 +118,7 @@ public class ArticleList implements ListHolder<Article> {
 	public static ContentValues thumbnailValues(Account2 account, String articleId, Uri uri) {
 		ContentValues values = new ContentValues();
 		values.put("article_id", articleId);
-		values.put("stream_id", account.streamId);
+		values.put("stream_id", account.id);
 		values.put("thumbnail_url", uri.toString());
 		return values;
 	}
@@ -141,7 +141,7 @@ public class ArticleList implements ListHolder<Article> {
 		values.put("request_id", item.info.requestId);
 		values.put("date_time", item.timestamp);
 		values.put("share_count", item.commentCount);
-		values.put("stream_id", account.streamId);
+		values.put("stream_id", account.id);
 		values.put("opentype", item.contentMode.value);
 		values.put("insta_url", item.originalUri.toString());
 		values.put("page_url", item.thumbnailUri.toString());
@@ -182,7 +182,7 @@ public class ArticleList implements ListHolder<Article> {
 			for (MediaEntry.ImageSpec spec : gallery.thumbnails2) {
 				ContentValues row = new ContentValues();
 				row.put("article_id", gallery.info.articleId);
-				row.put("stream_id", account.streamId);
+				row.put("stream_id", account.id);
 				if (spec.uri != null) {
 					row.put("image_url", spec.uri.toString());
 				}
@@ -683,7 +683,7 @@ public class ArticleList implements ListHolder<Article> {
 	 * dropped too, so only plain images are collected.
 	 */
 	public static void queryImages(Context context, Account2 account, String articleId, List<Uri> images, List<MediaEntry.ImageSpec> thumbnails) {
-		String[] whereArgs = {articleId, account.streamId};
+		String[] whereArgs = {articleId, account.id};
 		Cursor imageCursor = context.getContentResolver().query(
 				ImageProvider.CONTENT_URI, IMAGE_COLUMNS, IMAGE_STREAM_WHERE, whereArgs, null);
 		if (imageCursor != null) {
@@ -719,7 +719,7 @@ public class ArticleList implements ListHolder<Article> {
 	public ArticleList(Context context, Account2 account) {
 		this.context = context;
 		this.account = account;
-		this.streamIds = new String[]{account.getId()};
+		this.streamIds = new String[]{account.id};
 
 		loader.startLoad();
 	}
@@ -752,7 +752,7 @@ public class ArticleList implements ListHolder<Article> {
 			return null;
 		}
 
-		String[] selArgs = {articleId, account.streamId};
+		String[] selArgs = {articleId, account.id};
 		try (Cursor cursor = context.getContentResolver().query(
 			 ArticleProvider.CONTENT_URI, ARTICLE_COLUMNS, ARTICLE_STREAM_WHERE, selArgs, null)) {
 			if (cursor == null) {
@@ -882,7 +882,7 @@ public class ArticleList implements ListHolder<Article> {
 					value2.put("article_id", group.articleId);
 					value2.put("secondary_id", group.secondaryId);
 					value2.put("type", group.type);
-					value2.put("stream_id", account.streamId);
+					value2.put("stream_id", account.id);
 					value2.put("more_id", group.moreId);
 					value2.put("request_id", group.info.requestId);
 					if (group.logoUri != null) {

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Assumes every instance is a DefaultCinemaFeedFragment: dataSource is reached through that cast
+ * Assumes every instance is a CinemaPostsFragment: dataSource is reached through that cast
  * throughout.
  */
 public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
@@ -34,7 +34,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
 
         for (FlaggedValue<?> item : items) {
             // The data source lives on the concrete subclass; skip items it already holds.
-            FlaggedValue<?> existing = ((DefaultCinemaFeedFragment) this).dataSource.findByTitle(item.name);
+            FlaggedValue<?> existing = ((CinemaPostsFragment) this).dataSource.findByTitle(item.name);
             if (existing != null)
                 continue;
 
@@ -70,7 +70,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
         // Listeners are registered once and cleared in onDestroy, so a later onCreate registers
         // fresh ones.
         if (followListener == null) {
-            followListener = new UserFollowEvent.FollowHandler(((DefaultCinemaFeedFragment) this).dataSource);
+            followListener = new UserFollowEvent.FollowHandler(((CinemaPostsFragment) this).dataSource);
             EventBus.register(followListener);
         }
         if (postChangeListener == null) {
@@ -143,7 +143,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
     public void refreshItem(final FlaggedValue<PagedResult> item) {
         // Flag 16 marks the item as loading; both callbacks clear it so it cannot stay set.
         item.addFlag(16);
-        ((DefaultCinemaFeedFragment) this).dataSource.load(item, new ActionItemList.ResultCallback() {
+        ((CinemaPostsFragment) this).dataSource.load(item, new ActionItemList.ResultCallback() {
             @Override
             public void onResult(int flags, String message) {
                 item.clearFlag(16);
@@ -183,7 +183,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
         switch (action) {
             case "holder":
                 if (postItem == null) break;
-                ValueCallback<String> removeItem = s -> ((DefaultCinemaFeedFragment) this).dataSource.remove(item);
+                ValueCallback<String> removeItem = s -> ((CinemaPostsFragment) this).dataSource.remove(item);
                 navigate(Navigation.Factory.openClip(new ClipDetailFragment(postItem)));
                 AppServices.getSessionRegistry().getFeedManager().reportClickOnItem(postItem, "click", pos);
                 break;
@@ -242,7 +242,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
     public ItemList<FlaggedValue<?>> createAdapter() {
         // View holders that listen for results receive the navigator's child FragmentManager, or
         // null with no navigator.
-        return new ItemList<FlaggedValue<?>>(((DefaultCinemaFeedFragment) this).dataSource) {
+        return new ItemList<FlaggedValue<?>>(((CinemaPostsFragment) this).dataSource) {
             @Override
             public ItemViewHolder<FlaggedValue<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
                 ItemViewHolder<FlaggedValue<?>> viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -263,7 +263,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
      */
     public void pauseVideos() {
         ReplayPageCache.refreshAll();
-        Iterator keySetView = ((DefaultCinemaFeedFragment) this).dataSource.iterator();
+        Iterator keySetView = ((CinemaPostsFragment) this).dataSource.iterator();
         FlaggedValue item;
 
         while (keySetView.hasNext()) {
@@ -283,8 +283,8 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
         public void onPostInfoChanged(PostInfoChangeEvent event) {
             // The item is looked up by title using the post id; it can be null when the post is
             // not in the list.
-            FlaggedValue item = ((DefaultCinemaFeedFragment) CinemaFeedFragment.this).dataSource.findByTitle(event.post.id);
-            ((DefaultCinemaFeedFragment) CinemaFeedFragment.this).dataSource.notifyItemChanged(item);
+            FlaggedValue item = ((CinemaPostsFragment) CinemaFeedFragment.this).dataSource.findByTitle(event.post.id);
+            ((CinemaPostsFragment) CinemaFeedFragment.this).dataSource.notifyItemChanged(item);
         }
     }
 }

@@ -40,7 +40,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
 
     public HostPage hostPage;
 
-    public VisibilityAnimator actionBarAnimator;
+    public ControlAnimator actionBarAnimator;
 
     public OrientationEventListener orientationListener;
 
@@ -349,7 +349,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
-        actionBarAnimator = new VisibilityAnimator(root.findViewById(R.id.actionbar), VisibilityAnimator.AnimationStyle.Alpha);
+        actionBarAnimator = new ControlAnimator(root.findViewById(R.id.actionbar), ControlAnimator.AnimationStyle.Alpha);
         titleView.setText(TextUtils.isEmpty(titleText)
                 ? getContext().getString(titleResId) : titleText);
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -438,13 +438,13 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
             if (target >= adapter.getItemCount()) return;
             recyclerView.smoothScrollToPosition(target);
         }  else if ("active".equals(eventType)) {
-            actionBarAnimator.animateVisibility(true, 300, 0.5f, 1f);
+            actionBarAnimator.animate(true, 300, 0.5f, 1f);
         } else if ("inactive".equals(eventType)) {
-            actionBarAnimator.animateVisibility(false, 300, 0.5f, 1f);
+            actionBarAnimator.animate(false, 300, 0.5f, 1f);
         } else if ("immersive".equals(eventType)) {
-            actionBarAnimator.animateVisibility(false, 2000, 0.5f, 1f);
+            actionBarAnimator.animate(false, 2000, 0.5f, 1f);
         } else if ("non-immersive".equals(eventType)) {
-            actionBarAnimator.animateVisibility(true, 300, 0.5f, 1f);
+            actionBarAnimator.animate(true, 300, 0.5f, 1f);
         } else if ("effective_play".equals(eventType)) {
             // Reports at most once per fragment instance.
             if (effectivePlayReported) return;

@@ -133,7 +133,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
         }
 
         @Override
-        public void onInvalidated() {
+        public void onReset() {
             // A change in user info resets the whole loader, so the next load starts over.
             DeviceIdLoader.this.reset();
         }

@@ -216,7 +216,7 @@ public class FeedManager extends CookieBasedStore {
         public void onSyncStatus(SyncStatusEvent event) {
             // With push turned off, stored news messages are deleted on every sync status event.
             if (!AppServices.getPushStore().isEnabled()) {
-                prefs.context.getContentResolver().delete(NewsMessageColumns.messageUri, null, null);
+                context.getContentResolver().delete(NewsMessageColumns.CONTENT_URI, null, null);
             }
         }
     }
@@ -337,9 +337,9 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public static void deleteStoredArticles(final FeedManager newsFeedManager) {
-        newsFeedManager.prefs.context
+        newsFeedManager.context
                 .getContentResolver()
-                .delete(NewsMessageColumns.messageUri, null, null);
+                .delete(NewsMessageColumns.CONTENT_URI, null, null);
     }
 
     /**
@@ -637,7 +637,7 @@ public class FeedManager extends CookieBasedStore {
                 .builderFor(fragment);
         // Every screen opened here uses the same flags value and the Add transition.
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
@@ -928,7 +928,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(fragment);
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
 
         remoteActions.onPublisherOpened(itemController);
@@ -945,7 +945,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new ComponentFactory2());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
@@ -953,7 +953,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new CategoryFragment());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
         remoteActions.store.setPromptToOpenFollowingVideosPage(false);
     }
@@ -962,7 +962,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new SavedArticlesFragment());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
