@@ -14,9 +14,9 @@ public class BigPictureNotification extends NotificationStyle {
      * showLargeIcon is set, and the summary only if summarySet is.
      */
     @Override
-    public void apply(NotificationBuilder notificationBuilder) {
+    public void apply(NotificationBuilderAccessor notificationBuilder) {
         int sdkInt = Build.VERSION.SDK_INT;
-        Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(((NotificationCompatBuilder) notificationBuilder).builder)
+        Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(notificationBuilder.getBuilder())
                 .setBigContentTitle(this.title)
                 .bigPicture(this.bigPicture);
         if (this.showLargeIcon) {

@@ -26,7 +26,7 @@ public class NotificationBuilder {
 
 	@Deprecated
 	public ArrayList<String> people;
-	public ArrayList<NotificationAction> actions = new ArrayList<NotificationAction>();
+	public ArrayList<Notification.Action> actions = new ArrayList<Notification.Action>();
 	public boolean showWhen = true;
 	public Bundle extras;
 	public int number;
@@ -175,7 +175,7 @@ public class NotificationBuilder {
 			// Below API 19, the builder extras are merged into the platform result's extras after
 			// building.
 			result = compatBuilder.platformBuilder.build();
-			Bundle existing = NotificationExtras.getExtras(result);
+			Bundle existing = result.extras;
 			Bundle added = new Bundle(compatBuilder.extras);
 			// Keys already present in the built notification are not overwritten.
 			for (String key : compatBuilder.extras.keySet()) {
@@ -186,7 +186,7 @@ public class NotificationBuilder {
 			existing.putAll(added);
 			SparseArray<Bundle> actionExtras = ActionExtrasHelper.buildActionExtrasMap(compatBuilder.actions);
 			if (actionExtras != null) {
-				NotificationExtras.getExtras(result).putSparseParcelableArray("android.support.actionExtras", actionExtras);
+				result.extras.putSparseParcelableArray("android.support.actionExtras", actionExtras);
 			}
 			RemoteViews content = compatBuilder.contentView;
 			if (content != null) {
@@ -207,7 +207,7 @@ public class NotificationBuilder {
 			compatBuilder.owner.style.afterBuild();
 		}
 		if (notificationStyle != null) {
-			NotificationExtras.getExtras(result);
+			Bundle styleExtras = result.extras;
 		}
 		return result;
 	}
@@ -216,7 +216,7 @@ public class NotificationBuilder {
 	 * Adds an action to this notification.
 	 */
 	public NotificationBuilder addAction(int icon, CharSequence title, PendingIntent intent) {
-		this.actions.add(new NotificationAction(icon, title, intent));
+		this.actions.add(new Notification.Action(icon, title, intent));
 		return this;
 	}
 

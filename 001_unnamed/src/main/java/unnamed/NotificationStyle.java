@@ -13,6 +13,9 @@ public abstract class NotificationStyle {
 
    public abstract void apply(NotificationBuilderAccessor accessor);
 
+   public void afterBuild() {
+   }
+
    public RemoteViews createContentView() {
       return null;
    }

@@ -6,7 +6,7 @@ public class RecyclerItem extends BaseAction {
     /**
      * A single id is taken when the class loads and is shared by every instance.
      */
-    public static final int viewType = ConstantsUtil.nextRequestId();
+    public static final int viewType = AppUtils2.nextRequestId();
 
     public RecyclerItem(Config config) {
         this.config = config;

@@ -4,7 +4,7 @@ public class SectionItem extends FeedListItem {
     /**
      * Unique view type given out once when the class loads.
      */
-    public static final int VIEW_TYPE = ConstantsUtil.nextRequestId();
+    public static final int VIEW_TYPE = AppUtils2.nextRequestId();
     public final ArticleOpenTypes adUnit;
     public final int position;
 

@@ -36,8 +36,8 @@ public class Tag extends ItemWithTitle {
     this.createTime = createTime;
   }
 
-  public static final TypedParser<Tag> PARSER =
-          new TypedParser<Tag>() {
+  public static final Parser.TypedParser<Tag> PARSER =
+          new Parser.TypedParser<Tag>() {
             @Override
             public Tag parse(JSONObject source) throws JSONException {
               // optString yields "" rather than null for a missing key.
