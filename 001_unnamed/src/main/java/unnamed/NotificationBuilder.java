@@ -50,7 +50,7 @@ public class NotificationBuilder {
 	public PendingIntent contentIntent;
 	public PendingIntent fullScreenIntent;
 	public RemoteViews tickerView;
-	public ArrayList<NotificationAction> extraActions = new ArrayList<NotificationAction>();
+	public ArrayList<Notification.Action> extraActions = new ArrayList<Notification.Action>();
 	public Bitmap largeIcon;
 	public String contentInfo;
 	public String shortcutId;
