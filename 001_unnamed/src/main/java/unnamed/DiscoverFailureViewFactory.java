@@ -15,7 +15,7 @@ public final class DiscoverFailureViewFactory implements ItemViewHolder.ViewHold
 
     @Override public final ItemViewHolder create(LayoutInflater layoutInflater, ViewGroup parent) {
         View itemView = layoutInflater.inflate(R.layout.discover_failure_state_for_news_page, parent, false);
-        return new DiscoverFailureViewHolder(itemView);
+        return new TextChipView(itemView);
     }
 
     private DiscoverFailureViewFactory() {

@@ -94,7 +94,7 @@ public class StartPageTabFactory implements ViewHolderProvider {
                 env.recyclerView.setItemAnimator(dmover);
                 ScrollHelper destJumper = prov.createScrollHelper(env);
                 int layoutId = prov.getLayoutId();
-                RecyclerView.u headerView = prov.getHeaderView();
+                RecyclerView.RecycledViewPool headerView = prov.getRecycledViewPool();
                 ItemBinder source = new ItemBinder(env, headerView, navItem.getId());
                 NewsFeedView viewHolder = prov.createPresenter(navItem, source, env, layoutId);
                 tabParts = new TabComponents(new TabInteractor(
