@@ -222,8 +222,8 @@ public class NewsArticleNotification extends NewsPushNotification {
     }
 
     @Override
-    public OperationTypes.NewsCard getNotificationType() {
-        return OperationTypes.NewsCard.NEWS_ARTICLE;
+    public OperationTypes.Type getType() {
+        return OperationTypes.Type.NEWS_ARTICLE;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class SyncController {
             // Prevents registering the same runnable twice before it runs.
             if (!scheduled) {
                 scheduled = true;
-                SessionTracker.runWhenReached(this, 1025);
+                SessionTracker.schedule(this, 1025);
             }
         }
 
@@ -287,7 +287,7 @@ public class SyncController {
                 return;
             }
             if (loggedIn && sync.loginProvider != null) {
-                AppServices.getPreferences(PreferenceFile.SYNC).edit()
+                AppServices.getPreferences(PrefCategory.SYNC).edit()
                            .putString("sync_login_provider", sync.loginProvider).apply();
                 EventBus.post(new SyncLoginProviderEvent(sync.loginProvider, SyncLoginProviderEvent.Action.LOGIN));
                 // Cleared after use so the provider is recorded only once per login.
@@ -331,7 +331,7 @@ public class SyncController {
     public boolean isSyncActive() {
         // Native status is queried only after stage 1025. Before that, all status checks report
         // false.
-        if (!SessionTracker.hasReached(1025)) {
+        if (!SessionTracker.hasFlag(1025)) {
             return false;
         }
         int status = NativeSyncManager.nativeGetStatus();
@@ -340,7 +340,7 @@ public class SyncController {
     }
 
     public boolean isSyncSettling() {
-        if (!SessionTracker.hasReached(1025)) {
+        if (!SessionTracker.hasFlag(1025)) {
             return false;
         }
         int status = NativeSyncManager.nativeGetStatus();
@@ -348,7 +348,7 @@ public class SyncController {
     }
 
     public boolean isSyncRunning() {
-        if (!SessionTracker.hasReached(1025)) {
+        if (!SessionTracker.hasFlag(1025)) {
             return false;
         }
         return NativeSyncManager.nativeGetStatus() == 1;
@@ -362,7 +362,7 @@ public class SyncController {
     }
 
     public static boolean canSyncTab(BrowserTab tab) {
-        if (!AppServices.getPushStore().isActive()) {
+        if (!AppServices.getPushStore().isSyncActive()) {
             return false;
         }
         if (tab == null) {
@@ -375,7 +375,7 @@ public class SyncController {
         if (tab.isInitialized()) {
             return false;
         }
-        return !AppServices.getPushStore().pushState.enabled;
+        return !AppServices.getPushStore().paused;
     }
 
     public final void registerDeviceIdListener() {
@@ -391,7 +391,7 @@ public class SyncController {
     }
 
     public void shutdown() {
-        if (SessionTracker.hasReached(1025)) {
+        if (SessionTracker.hasFlag(1025)) {
             NativeSyncManager.nativeShutdown();
         }
     }
@@ -400,7 +400,7 @@ public class SyncController {
         // When paused or too early, a full sync is queued as a list holding one empty entry
         // instead of running now.
         MainThreadUtils.initialize();
-        if (!paused && SessionTracker.hasReached(1025)) {
+        if (!paused && SessionTracker.hasFlag(1025)) {
             NativeSyncManager.nativeInvalidateAll();
         } else {
             pendingUpdate.pendingLists = resetList(pendingUpdate.pendingLists);
@@ -519,7 +519,7 @@ public class SyncController {
 
     public String getDisplayName() {
         // Null until stage 1025 is reached.
-        return SessionTracker.hasReached(1025) ? NativeSyncManager.nativeGetDisplayName() : null;
+        return SessionTracker.hasFlag(1025) ? NativeSyncManager.nativeGetDisplayName() : null;
     }
 
     public boolean isReady() {
