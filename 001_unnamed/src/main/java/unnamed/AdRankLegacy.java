@@ -31,6 +31,6 @@ public class AdRankLegacy extends AdRank {
 
     @Override 
     public String toString() {
-        return StringUtils.newBuilderStr("Rank: ").append(rank).toString();
+        return BuilderUtil.newBuilderStr("Rank: ").append(rank).toString();
     }
 }

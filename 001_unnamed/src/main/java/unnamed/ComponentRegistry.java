@@ -206,7 +206,7 @@ public class ComponentRegistry extends ServiceLocator2 {
 
     @Override
     public <T> ValueSupplier<T> getProvider(Class<T> anInterface) {
-        Checks.checkNotNull(anInterface, "Null interface requested.");
+        Checks.requireNonNull(anInterface, "Null interface requested.");
         // noinspection unchecked
         return (ValueSupplier<T>) factoriesByClass.get(anInterface);
     }
