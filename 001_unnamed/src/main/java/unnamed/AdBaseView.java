@@ -373,7 +373,11 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
         tracker.visibilityListener = null;
     }
 
-    public abstract void s();
+    /**
+     * No view type of the SDK implements this hook, so it does nothing by default.
+     */
+    public void s() {
+    }
 
     public interface TouchCallback {
     }

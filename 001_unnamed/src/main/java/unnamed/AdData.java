@@ -67,9 +67,15 @@ public abstract class AdData {
      * or less never expires.
      */
     public boolean isExpired() {
+        return SystemClock.elapsedRealtime() >= getExpirationTime();
+    }
+
+    /**
+     * The elapsed-realtime moment the ad expires, or Long.MAX_VALUE when it never does.
+     */
+    public long getExpirationTime() {
         int validity = request != null ? request.validity : 0;
-        return validity > 0
-            && SystemClock.elapsedRealtime() - loadedAt >= TimeUnit.MINUTES.toMillis(validity);
+        return validity > 0 ? loadedAt + TimeUnit.MINUTES.toMillis(validity) : Long.MAX_VALUE;
     }
 
     public boolean isCompleted() {

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.internal.ads.zzady;
 
@@ -188,7 +189,7 @@ public class AdMobAdFactory {
             // action.
             AdListenerSet.ActionListener listener = new AdListenerSet.ActionListener(true, true);
 
-            AdEventListener l = new AdEventListener() {
+            AdListener l = new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     AdMobAdFactory.notifyError(callback, i);
@@ -307,7 +308,7 @@ public class AdMobAdFactory {
 
             // finished makes sure the callback receives exactly one of onSuccess or onFailure,
             // even if load or failure events arrive again.
-            AdEventListener adListener = new AdEventListener() {
+            AdListener adListener = new AdListener() {
 
                 public boolean finished;
 
@@ -320,7 +321,7 @@ public class AdMobAdFactory {
                                 listener, adRequest);
                         // After success, this listener is replaced. From then on, only leaving the
                         // application is forwarded, and it is forwarded as an action.
-                        adContainer.adController.setAdListener(new AdEventListener() {
+                        adContainer.adController.setAdListener(new AdListener() {
                             @Override
                             public void onAdOpened() {}
                             @Override
@@ -347,22 +348,22 @@ public class AdMobAdFactory {
             // missed.
             adContainer.adController.listeners.addListener(adListener);
 
-            AdRequestHolder rawAdRequest = null;
+            AdRequest rawAdRequest = null;
             try {
                 // Personalization here follows the privacy ad-consent setting. Without consent,
                 // "npa"="1" is stored under the AdMobAdapter class name.
                 if (!LeanplumManager.getSettingsManager().getPrivacySettings().hasAdConsent()) {
-                    AdRequestHolder.Builder builder = new AdRequestHolder.Builder();
+                    AdRequest.Builder builder = new AdRequest.Builder();
                     // Request non-personalized ads.
                     Bundle bundle = new Bundle();
                     bundle.putString("npa", "1");
-                    builder.params.networkExtras.putBundle(AdMobAdapter.class.getName(), bundle);
-                    rawAdRequest = new AdRequestHolder(builder, null);
+                    builder.params.mediationExtras.putBundle(AdMobAdapter.class.getName(), bundle);
+                    rawAdRequest = builder.build();
                 } else {
-                    AdRequestHolder.Builder builder = new AdRequestHolder.Builder();
-                    rawAdRequest = new AdRequestHolder(builder, null);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    rawAdRequest = builder.build();
                 }
-                adContainer.adController.loadAd(rawAdRequest.params);
+                adContainer.adController.loadAd(rawAdRequest.config);
             } catch (IllegalStateException ex) {
                 // An IllegalStateException from loading or from the consent lookup refreshes the
                 // container, then reports code 1, which is not retryable.
@@ -385,7 +386,7 @@ public class AdMobAdFactory {
             ad.setAdUnitId(adRequest.tag);
             // This first listener only handles the load outcome. On load it is swapped for one
             // that forwards the ad's lifecycle to the wrapper.
-            ad.setAdListener(new AdEventListener() {
+            ad.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     AdListenerSet.ActionListener listener1 = new AdListenerSet.ActionListener(true, false);
@@ -394,7 +395,7 @@ public class AdMobAdFactory {
                     // The ad is muted before onSuccess, so it is already muted by the time the
                     // caller receives it.
                     ad.adManager.setMuted(true);
-                    ad.setAdListener(new AdEventListener() {
+                    ad.setAdListener(new AdListener() {
                         @Override
                         public void onAdOpened() {
                             wrapper.onOpened();

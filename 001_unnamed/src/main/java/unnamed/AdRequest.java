@@ -36,7 +36,7 @@ public final class AdRequest {
          * dropped from the test devices.
          */
         public final Builder putNetworkExtras(Class<? extends NetworkExtras> adapterClass, Bundle networkExtras) {
-            params.networkExtras.putBundle(adapterClass.getName(), networkExtras);
+            params.mediationExtras.putBundle(adapterClass.getName(), networkExtras);
 
             if (adapterClass.equals(AdMobAdapter.class) && networkExtras.getBoolean("_emulatorLiveAds")) {
                 params.testDevices.remove(TEST_EMULATOR);

@@ -42,7 +42,7 @@ public class CachedAd {
          * already counts as expired.
          */
         public boolean isExpired() {
-            return AdUrlUtils.now() >= expiresAt;
+            return AdUrlUtils.currentTimeSeconds() >= expiresAt;
         }
 
         /**
@@ -60,7 +60,7 @@ public class CachedAd {
                     AdData data = this.items.get(0).data;
                     // Remove the cached video file once it has been played
                     if(!TextUtils.isEmpty(data.cachePath)) {
-                        AdUrlUtils.deleteFile(new File(data.cachePath));
+                        AdUrlUtils.deleteRecursively(new File(data.cachePath));
                     }
                 }
             }

@@ -17,6 +17,11 @@ import java.util.Locale;
 import java.util.Map;
 
 public class ConfigFetcher {
+    /**
+     * System property naming the ads config server, e.g. "http://127.0.0.1:8080"; runs and tests
+     * point it at a server on this machine.
+     */
+    public static final String SERVER_SETTING = "ads.config.server";
 
     public final AdRequestManager networkInfo;
     public boolean coldStart = true;
@@ -27,9 +32,10 @@ public class ConfigFetcher {
     public ConfigFetcher(AdRequestManager networkInfo, FeedbackStore feedbackStore, ProviderSource providerChecker) {
         this.networkInfo = networkInfo;
         this.feedbackStore = feedbackStore;
-        AdRequestManager.identity("https://api.ads-config.example");
+        String server = System.getProperty(SERVER_SETTING, "https://api.ads-config.example");
+        AdRequestManager.identity(server);
         configUrl = new StringBuilder()
-                .append("https://api.ads-config.example")
+                .append(server)
                 .append("/v1/configs/generate")
                 .toString();
         this.providerChecker = providerChecker;

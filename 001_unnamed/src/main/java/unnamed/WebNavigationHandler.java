@@ -92,7 +92,7 @@ public class WebNavigationHandler implements StringChecker {
   public static boolean handleRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
     WebViewCrashTracker.recordCrash();
     if (view != null) {
-      WebViewHelper.detach((View) view);
+      WebViewHelper.removeFromParent((View) view);
       view.destroy();
     }
 

@@ -64,7 +64,7 @@ public class WebViewAdView extends AdBaseView implements AdBaseView.TouchCallbac
     public void onRelease() {
         if (holder != null) {
             WebViewHolder holder = this.holder;
-            WebViewHelper.detachFromParent(holder.webView);
+            WebViewHelper.removeFromParent(holder.webView);
             WebView webView = holder.webView;
             webView.removeAllViews();
             webView.destroy();

@@ -17,7 +17,7 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
      * Toolbar id; the web view is placed above the view with this id.
      */
     public static final int viewId;
-    public BrowserConfig listener;
+    public WebViewConfig listener;
     public String url;
     public AdBaseView parent;
     public boolean closed;
@@ -128,7 +128,7 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
      * Builds the overlay, loads the url and attaches it to the container found from the anchor; if
      * no container is found it is returned unattached.
      */
-    public static WebViewOverlay create(Context context, String url, View anchor, BrowserConfig listener) {
+    public static WebViewOverlay create(Context context, String url, View anchor, WebViewConfig listener) {
         WebViewOverlay overlay = new WebViewOverlay(context);
         overlay.listener = listener;
         overlay.url = url;
@@ -145,7 +145,7 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
         }
 
         overlay.webView.loadUrl(overlay.url);
-        WebViewHelper.configureWebView(overlay.webView);
+        WebViewHelper.prepare(overlay.webView);
         overlay.webView.setOnKeyListener(overlay);
         overlay.webView.setWebViewClient(new OverlayWebViewClient(overlay));
         overlay.backButton.setBackgroundColor(0);
@@ -157,7 +157,7 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
         overlay.closeButton.setBackgroundColor(0);
         overlay.closeButton.setOnClickListener(new CloseClickListener(overlay));
         overlay.closed = false;
-        ViewGroup container = (ViewGroup) WebViewHelper.findContainer(context, anchor);
+        ViewGroup container = (ViewGroup) WebViewHelper.findRootView(context, anchor);
         if (container != null) {
             container.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
         }

@@ -52,7 +52,7 @@ public class AdCacheCleaner implements LifecycleObserver, ItemTracker.Listener {
             expirationTimes.add(item.getExpirationTime());
         }
         // Wake up when the earliest entry expires.
-        long delay = Math.max(0L, Collections.min(expirationTimes) - tracker.scheduler.now());
+        long delay = Math.max(0L, Collections.min(expirationTimes) - tracker.scheduler.monotonicTime());
         handler.postDelayed(cleanTask, delay);
     }
 
@@ -60,14 +60,14 @@ public class AdCacheCleaner implements LifecycleObserver, ItemTracker.Listener {
     public void onStart() {
         started = true;
         if (!cache.isEmpty()) scheduleClean();
-        cache.listeners.addObserver(this);
+        cache.listeners.add(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         started = false;
         if (!cache.isEmpty()) handler.removeCallbacks(cleanTask);
-        cache.listeners.removeObserver(this);
+        cache.listeners.remove(this);
     }
 
     public class CleanTask implements Runnable {
