@@ -98,7 +98,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
     }
 
     public void onAdClicked(AdData adResponse, AdPlacement requestSource) {
-        AdRequestBase request = adResponse.request;
+        PlacementConfig request = adResponse.request;
         long deliveryId = ((PlacementConfig) request).id;
         PlacementConfig placementRequest = (PlacementConfig) request;
         AdBid bid = (AdBid) adResponse.getBid();
@@ -116,7 +116,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
     }
 
     public void onAdImpression(AdData adResponse, AdPlacement requestSource) {
-        AdRequestBase request = adResponse.request;
+        PlacementConfig request = adResponse.request;
         long deliveryId = ((PlacementConfig) request).id;
         PlacementConfig placementRequest = (PlacementConfig) request;
         AdBid bid = (AdBid) adResponse.getBid();
@@ -124,7 +124,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         if (inView) {
             clickHandler.reportImpression(adResponse, requestSource, deliveryId);
             statsRegistry.statsFor(requestSource.key).recordRequest();
-            statsRegistry.statsFor(((PlacementConfig) request).key).recordShownAd((AdBid) adResponse.bid);
+            statsRegistry.statsFor(((PlacementConfig) request).key).recordShownAd((AdBid) adResponse.getBid());
         }
         EventBus.post(new AdImpressionEventLegacy(adResponse, toEventType(requestSource), inView));
         EventBus.post(new AdUiEvent(AdUiAction.IMPRESSION, inView, placementRequest, clock.currentTime(),

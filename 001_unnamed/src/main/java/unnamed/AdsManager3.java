@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Wires caches, fetching, feed insertion and interstitial throttling around one AdConfigManager,
  * and reacts to each config it publishes.
  */
-public class AdsManager3 implements AdsController, AdConfigManager.Listener {
+public class AdsManager3 implements AdsController, AdConfigManager.ConfigListener {
 
     public final AdEventReporter services;
     public final SortKeys cache;
@@ -391,13 +391,13 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
                 final ItemTracker tracker = pendingAds;
                 // Each ad posts its discard event before it is destroyed. The list is cleared
                 // after the loop, not during it.
-                for (AdData ad : tracker.ads) {
+                for (AdData ad : tracker.items) {
                     EventBus.post(AdEventReporter.createDiscardEvent(ad,
                         tracker.environment.state.current(), AdDiscardReason.SETTING_CHANGED, null));
                     ad.destroy();
                 }
-                tracker.ads.clear();
-                tracker.notifyChanged();
+                tracker.items.clear();
+                tracker.notifyListeners();
             }
         }
     }

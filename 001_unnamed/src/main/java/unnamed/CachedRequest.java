@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.util.Collections;
+
 /**
  * One ad provider config of the ad config: which provider fills it in which format under which
- * placement key, its rank among the configs, and how many minutes its ads stay valid.
+ * placement key, its rank among the configs, and how many minutes its ads stay valid. As a
+ * placement its key is the placement key and its cache timeout the validity.
  */
-public abstract class CachedRequest {
-    public final String accessId;
+public abstract class CachedRequest extends PlacementConfig {
     public final String bundleId;
     public final AdProvider provider;
     public final AdFormat converter;
@@ -17,7 +19,8 @@ public abstract class CachedRequest {
 
     public CachedRequest(String accessId, String bundleId, AdProvider provider, AdFormat converter,
                          String tag, OrderedItem policy, boolean enabled, String url, int validity) {
-        this.accessId = accessId;
+        super(accessId, null, 0, 0, 0, tag, provider != null ? provider.name() : null,
+            Collections.<AdPlacement>emptySet(), null, validity, null);
         this.bundleId = bundleId;
         this.provider = provider;
         this.converter = converter;

@@ -4,7 +4,7 @@ package unnamed;
  * Native exception whose provider is always GB_ONLINE and whose source is always NATIVE. It adds a
  * session id and a size.
  */
-public class OnlineNativeException extends BaseNativeException {
+public class OnlineNativeException extends LegacyAdProviderConfig {
     public final String sessionId;
     public final int width;
     public final int height;
@@ -13,7 +13,7 @@ public class OnlineNativeException extends BaseNativeException {
                           ElementRecord elementRecord, String slot, int depth, String sessionId,
                           String url, int width, int height) {
         // The provider and source type are fixed here, not taken from the caller.
-        super(type, msg, categoryId, AdProvider.GB_ONLINE, SourceType.NATIVE, url, category, isEasyList,
+        super(type, msg, categoryId, AdProvider.GB_ONLINE, AdFormat.NATIVE, url, category, isEasyList,
                 elementRecord, slot, depth);
         this.sessionId = sessionId;
         this.width = width;
