@@ -26,7 +26,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
    public final FavoriteManager favoriteManager;
    public EditText titleEdit;
    public EditText urlEdit;
-   public FavoriteEntry favorite;
+   public FavoriteItem2 favorite;
    public NavigationTarget urlModel;
 
    public FavoriteEditFragment() {
@@ -97,7 +97,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
          String title = fragment.titleEdit.getText().toString();
          // The title and url are written only when they changed.
          if(!TextUtils.equals(title, fragment.favorite.getTitle())) {
-            fragment.favorite.editor.setTitle(title);
+            fragment.favorite.favorite.setTitle(title);
          }
 
          if(fragment.isUrlEditable()) {
@@ -105,7 +105,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
             // as is.
             GURL url = NavigationHelper.resolveNavigationUrl(fragment.urlEdit.getText().toString(), fragment.urlModel);
             if(!TextUtils.equals(url.toString(), fragment.favorite.getUrl())) {
-               fragment.favorite.editor.setUrl(url);
+               fragment.favorite.favorite.setUrl(url);
             }
          }
 
@@ -123,7 +123,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
       // An id of 0 means no id was given, and the favorite stays null.
       long favoriteId = this.getArguments().getLong("favorite-id", 0L);
       if(favoriteId != 0L) {
-         this.favorite = (FavoriteEntry) this.favoriteManager.findById(favoriteId);
+         this.favorite = (FavoriteItem2) this.favoriteManager.findById(favoriteId);
       }
 
    }

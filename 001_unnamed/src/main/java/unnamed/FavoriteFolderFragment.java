@@ -68,7 +68,7 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
             KeyboardUtils.hideSoftInputForActivity(fragment.getActivity());
         }
         // Runs even without a view so the fragment is still popped.
-        fragment.getFragmentManager().f();
+        fragment.getFragmentManager().popBackStack();
     }
 
     @Override
@@ -111,11 +111,11 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
         Bundle toUse = savedInstanceState == null ? getArguments() : savedInstanceState;
         long folderId = toUse.getLong("entry_id");
         // The cast fails if the stored id no longer names a folder.
-        folder = (FavoriteFolder) AppServices.getFavoriteManager().getRoot().findById(folderId);
+        folder = (FavoriteFolder) AppServices.getFavoriteManager().getRootFolder().findById(folderId);
 
         gridView = v.findViewById(R.id.folder_grid);
 
-        boolean enabled = ((FolderItemExtra) folder).nativeFolder.isEditable();
+        boolean enabled = ((FolderItemExtra) folder).isEditable();
         setupFolderView(folder, v, gridView, enabled ? this : null);
 
         ScrollObservable scrollView = v.findViewById(R.id.scroll_view);

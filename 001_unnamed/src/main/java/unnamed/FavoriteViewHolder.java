@@ -36,11 +36,11 @@ extends ViewHolder2 {
     }
 
     /**
-     * The item must be a FavoriteEntry; any other type fails the cast. The edit fragment finds the
+     * The item must be a FavoriteItem2; any other type fails the cast. The edit fragment finds the
      * entry by the "favorite-id" argument.
      */
     public final void showFavoriteDetail(Object object) {
-        FavoriteEntry favoriteEntry = (FavoriteEntry)object;
+        FavoriteItem2 favoriteEntry = (FavoriteItem2)object;
         FavoriteEditFragment favoriteEditFragment = new FavoriteEditFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("favorite-id", favoriteEntry.getId());

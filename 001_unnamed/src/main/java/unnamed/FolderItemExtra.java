@@ -28,6 +28,17 @@ public class FolderItemExtra extends FavoriteFolder {
     }
 
     @Override
+    public boolean isFolder() {
+        return true;
+    }
+
+    @Override
+    public String getIconUrl() {
+        // The favorites show an item's getIconUrl as its title.
+        return nativeFolder.getTitle();
+    }
+
+    @Override
     public String getSearchText() {
         return nativeFolder.getUrl();
     }

@@ -141,7 +141,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
                 animateItem(folder, 0.0f, folder.getChildCount() * itemHeight, new ScrollToFavoriteRunnable(this, folder));
             }
         } else {
-            itemListener.onItemClicked(view, getAdapter().getItem(position));
+            itemListener.onItemDropped(view, getAdapter().getItem(position));
         }
     }
 
@@ -153,7 +153,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
         if (isAnimating()) {
             return false;
         }
-        return itemListener.onItemLongClicked(view, getAdapter().getItem(position));
+        return itemListener.onItemDragged(view, getAdapter().getItem(position));
     }
 
     @Override
