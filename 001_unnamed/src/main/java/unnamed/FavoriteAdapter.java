@@ -162,7 +162,7 @@ public class FavoriteAdapter implements View.OnClickListener, View.OnLongClickLi
                 break;
 
             case FOLDER_VIEW_TYPE:
-                ((FolderView) view).setFolder((FavoriteFolder) item);
+                ((FolderView) view).setModel((FavoriteFolder) item);
                 break;
 
             // RSS, plus and sync views need no item binding.
@@ -188,7 +188,7 @@ public class FavoriteAdapter implements View.OnClickListener, View.OnLongClickLi
                 break;
 
             case FOLDER_VIEW_TYPE:
-                ((FolderView) view).setFolder(null);
+                ((FolderView) view).setModel(null);
                 break;
 
             default:

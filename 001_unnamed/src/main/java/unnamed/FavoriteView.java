@@ -225,10 +225,10 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
    }
 
    @Override
-   public void onFavoriteChanged(FavoriteItem changedItem, FavoriteItem.ChangeType change) {
-      if(change == FavoriteItem.ChangeType.TITLE_CHANGED) {
+   public void onChanged(FavoriteItem changedItem, FavoriteItem.FavoriteChange change) {
+      if(change == FavoriteItem.FavoriteChange.TITLE_CHANGED) {
          this.updateTitle();
-      } else if(change == FavoriteItem.ChangeType.THUMBNAIL_CHANGED || change == FavoriteItem.ChangeType.URL_CHANGED) {
+      } else if(change == FavoriteItem.FavoriteChange.THUMBNAIL_CHANGED || change == FavoriteItem.FavoriteChange.URL_CHANGED) {
          this.setHighlighted(true);
       }
    }

@@ -23,14 +23,14 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
     public static class FavoriteHoverAnimator implements HoverAnimator {
         @Override
         public void animate(View view, boolean z, boolean z2) {
-            ((FavoriteView) view).animateHover(z, z2);
+            ((FavoriteView) view).setHighlightedAnimated(z, z2);
         }
     }
 
     public static class FolderHoverAnimator implements HoverAnimator {
         @Override
         public void animate(View view, boolean z, boolean z2) {
-            ((FolderView) view).animateHover(z, z2);
+            ((FolderView) view).setHighlightedAnimated(z, z2);
         }
     }
 
@@ -200,7 +200,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
                 // default.
                 View findViewAt = findViewAt(this.items.indexOf(favoriteItem), this.recyclerView);
                 if (findViewAt != null && (findViewAt instanceof FolderView)) {
-                    ((FolderView) findViewAt).refresh(true);
+                    ((FolderView) findViewAt).refreshDials(true);
                     favoriteItem.setDragState(FavoriteItem.DragState.DEFAULT);
                     applyItemState(FavoriteItem.DragState.DEFAULT, findViewAt, false, false);
                 }
@@ -325,11 +325,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         // bound again.
         if (getItemViewType(i) == FavoriteAdapter.ItemViewType.FOLDER_VIEW_TYPE.typeId) {
             FolderView folderView = (FolderView) holder.itemView;
-            folderView.items.clear();
-            FavoriteItem boundFolder = folderView.folder;
+            folderView.dialViews.clear();
+            FavoriteItem boundFolder = folderView.model;
             if (boundFolder != null) {
                 boundFolder.changeListeners.remove(folderView);
-                folderView.folder = null;
+                folderView.model = null;
             }
         }
         final FavoriteItem favoriteItem2 = this.placeholder;
