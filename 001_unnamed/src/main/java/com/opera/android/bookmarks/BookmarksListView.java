@@ -235,16 +235,16 @@ public class BookmarksListView extends FadingListView implements EdgeScrollable 
         final BookmarksAdapterBase adapter = (BookmarksAdapterBase) getAdapter();
         // Movers are applied after layout so views have their new positions; each is cleared after
         // applying so it runs only once.
-        if (adapter.pendingRefresh) {
+        if (adapter.pendingSelect) {
             // Apply all moves.
             for (BookmarkEntry node : adapter.getItems()) {
                 BookmarkMover move = node.mover;
                 if (move != null) {
-                    move.apply();
+                    move.startAnimations();
                     node.mover = null;
                 }
             }
-            adapter.pendingRefresh = false;
+            adapter.pendingSelect = false;
         }
     }
 }
