@@ -100,7 +100,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         if (toPosition < getItemCount() && fromPosition < getItemCount() && toPosition >= 0 && fromPosition >= 0) {
             FavoriteItem favoriteItem = this.items.get(toPosition);
             FavoriteItem remove = this.items.remove(fromPosition);
-            AppServices.getFavoriteManager().moveFavorite(remove, this.folder, favoriteItem.position);
+            AppServices.getFavoriteManager().moveToFolderAt(remove, this.folder, favoriteItem.position);
             this.items.add(toPosition, remove);
             notifyItemMoved(fromPosition, toPosition);
         }

@@ -200,11 +200,11 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
                 this.pendingImpression = true;
                 return;
             }
-            List<FavoriteEntry> items = this.favorites.getItems();
+            List<ItemVisibility> items = this.favorites.getItems();
             if (items != null) {
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
-                    FavoriteEntry entry = items.get(i);
+                    ItemVisibility entry = items.get(i);
                     // An item counts once it is at least 33 percent visible; with the pager
                     // enabled it is posted again on every call, not only once.
                     if ((!this.impressedItems.contains(entry.item) || FavoriteGridUtils.isPagerEnabled()) && entry.visiblePercent >= 33) {

@@ -24,7 +24,7 @@ public class VisibleItemsProvider extends ItemListController {
     }
 
     @Override
-    public List<VisibleItem> getItems() {
+    public List<ItemVisibility> getItems() {
         // Returns null, not an empty list, when there is no grid pager.
         if (!(this.presenter instanceof GridPagerHolder)) {
             return null;
@@ -33,7 +33,7 @@ public class VisibleItemsProvider extends ItemListController {
         FavoritesAdapter adapter = favoritePager.adapter;
         if (adapter != null && adapter.getItemCount() != 0) {
             int count = adapter.getItemCount();
-            List<VisibleItem> visibleFavorites = new ArrayList();
+            List<ItemVisibility> visibleFavorites = new ArrayList();
             int currentPage = favoritePager.pagerIndicator.getCurrentPage();
             // For example 4 columns by 2 rows on page 1 covers items 8 to 15, clamped to the item
             // count.
@@ -57,7 +57,7 @@ public class VisibleItemsProvider extends ItemListController {
                         visibility = 0;
                     }
                     if (visibility > 0) {
-                        visibleFavorites.add(new VisibleItem(favorite, visibility));
+                        visibleFavorites.add(new ItemVisibility(favorite, visibility));
                     }
                 }
                 c++;
