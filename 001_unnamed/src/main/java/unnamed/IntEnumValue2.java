@@ -5,7 +5,7 @@ package unnamed;
  * values compare identical.
  */
 public final class IntEnumValue2
-implements ProtocolEnums.IntValue {
+implements TaggedMessage.EnumValue {
 
     public static final IntEnumValue2 FOUR = new IntEnumValue2(4);
     public static final IntEnumValue2 ONE = new IntEnumValue2(1);
@@ -18,7 +18,7 @@ implements ProtocolEnums.IntValue {
         this.value = value;
     }
 
-    @StaticFactory
+    @NonNullAnnotation
     public static final IntEnumValue2 fromInt(int value) {
         switch (value) {
             default: {

@@ -384,7 +384,7 @@ public class MediaPlaybackManager {
             this.playRequest.running = true;
 
             // An unresolved download may take over the request and run it later.
-            if (playRequest.isUnresolved() && playRequest.entry.download.postEvent(playRequest)) {
+            if (playRequest.isUnresolved() && playRequest.entry.download.tryRunNow(playRequest)) {
                 return;
             }
 

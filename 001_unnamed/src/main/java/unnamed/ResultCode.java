@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResultCode implements EnumTypes.EnumValue {
+public final class ResultCode implements TaggedMessage.EnumValue {
     public static final ResultCode ONE = new ResultCode(1);
     public static final ResultCode ZERO = new ResultCode(0);
     public final int value;
@@ -16,7 +16,7 @@ public final class ResultCode implements EnumTypes.EnumValue {
     /**
      * Only 0 and 1 map to shared instances; any other value throws IllegalArgumentException.
      */
-    @NonNullable
+    @NonNullAnnotation
     public static final ResultCode fromInt(int value) {
         switch (value) {
             case 0:

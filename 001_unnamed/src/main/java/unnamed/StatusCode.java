@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Int-backed status with fixed instances for 0 through 3.
  */
-public final class StatusCode implements IntEnums.IntValue {
+public final class StatusCode implements TaggedMessage.EnumValue {
 
   public static final StatusCode STATE_ZERO = new StatusCode(0);
   public static final StatusCode STATE_ONE = new StatusCode(1);
@@ -16,7 +16,7 @@ public final class StatusCode implements IntEnums.IntValue {
     this.value = value;
   }
 
-  @NonNullable
+  @NonNullAnnotation
   public static final StatusCode fromInt(int value) {
     switch (value) {
       case 0:

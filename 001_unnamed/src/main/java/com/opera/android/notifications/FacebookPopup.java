@@ -11,12 +11,12 @@ import com.opera.android.custom_views.CheckBox;
 import com.opera.android.utilities.ShortcutManagerHelper;
 import com.opera.mini.nativc.R;
 
-import unnamed.DimmedPopup;
 import unnamed.EventBus;
 import unnamed.PasswordPrompt;
 import unnamed.SavePasswordCallback;
 import unnamed.SingleClickListener;
 import unnamed.SlideInPopup;
+import unnamed.SlideInPopupView;
 import unnamed.ValueEnum;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.ValueEnum;
  * saving the password. Each way of closing posts one FacebookPopupClosedEvent and, with a
  * callback, answers its prompt once.
  */
-public class FacebookPopup extends DimmedPopup {
+public class FacebookPopup extends SlideInPopupView {
 
     public FacebookPopupCallback listener;
     public FacebookPopupClosedEvent closedEvent;
@@ -115,7 +115,7 @@ public class FacebookPopup extends DimmedPopup {
                 // On OK, added and requested are both the checkbox state, and saved and requested
                 // both the password box state.
                 EventBus.post(new FacebookPopupClosedEvent(z, z2, ValueEnum.ZERO, z3, passwordSaveRequested, passwordSaveRequested));
-                FacebookPopup.this.dismiss();
+                FacebookPopup.this.hideSheet();
             }
         });
 
@@ -132,8 +132,8 @@ public class FacebookPopup extends DimmedPopup {
      * added, though the checked state is still reported.
      */
     @Override
-    public void onClosed() {
-        dismiss();
+    public void onDismissed() {
+        hideSheet();
         if (closedEvent != null) {
             EventBus.post(closedEvent);
             return;
@@ -195,7 +195,7 @@ public class FacebookPopup extends DimmedPopup {
                 passwordSaveRequested
         );
 
-        onClosed();
+        onDismissed();
     }
 
     public interface FacebookPopupCallback {

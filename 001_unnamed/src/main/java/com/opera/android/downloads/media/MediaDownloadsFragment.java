@@ -162,7 +162,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         fragment.adapter.items.addAll(items);
         fragment.adapter.notifyDataSetChanged();
         int enter, exit;
-        if (DialogButtonLayout.getLayoutDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
+        if (DialogButtonLayout.resolveDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
             enter = R.anim.media_downloads_enter;
             exit = R.anim.media_downloads_exit;
         } else {
@@ -180,7 +180,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         dimmerListener = dimmer -> close();
         transitionDuration = getResources().getInteger(R.integer.media_downloads_transition_duration);
         View sideDim = view.findViewById(R.id.side_dim);
-        if (DialogButtonLayout.getLayoutDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
+        if (DialogButtonLayout.resolveDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
             sideDim.setBackgroundResource(R.drawable.media_downloads_gradient);
         } else {
             sideDim.setBackgroundResource(R.drawable.media_downloads_gradient_rtl);
@@ -188,7 +188,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         sideDim.setAlpha(0.0f);
         sideDim.animate().alpha(1.0f).setDuration(transitionDuration).start();
         dimmer = (Dimmer) container.getRootView().findViewById(R.id.main_frame_dimmer);
-        dimmer.addCallback(dimmerListener, 38, transitionDuration);
+        dimmer.show(dimmerListener, 38, transitionDuration);
         view.findViewById(R.id.inner_container).setOnClickListener(backgroundClickListener);
         sideDim.setOnClickListener(BaseClickListener.wrap(backgroundClickListener));
         view.setOnClickListener(BaseClickListener.wrap(backgroundClickListener));
@@ -215,7 +215,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
     @Override
     public void onDestroyView() {
-        dimmer.removeCallback(dimmerListener);
+        dimmer.remove(dimmerListener);
         dimmerListener = null;
         getView().findViewById(R.id.side_dim).animate().alpha(0.0f).setDuration(transitionDuration).start();
         ListStateUpdater updater = updateListener;
