@@ -406,7 +406,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                 String statusText;
                 if (fileExists) {
                     ((DownloadsFragment.ActionHandler) downloadActionHandler).markShown(item);
-                    statusText = DownloadUtils.buildStatusText(getContext(), item);
+                    statusText = DownloadUtils.getSizeText(getContext(), item);
                 } else {
                     statusText = getContext().getString(R.string.download_missing_file);
                 }
@@ -573,7 +573,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                 adapter.helper = new DownloadContextMenu(target.getContext(), item, adapter, adapter.callbacks);
                 DownloadContextMenu helper = adapter.helper;
 
-                ContextMenu menu = new ContextMenu(helper.context, helper, target);
+                ContextMenu2 menu = new ContextMenu2(helper.context, helper, target);
                 menu.addItem(R.string.downloads_ctx_menu_open_with, R.string.glyph_download_context_menu_open_with);
                 menu.addItem(R.string.redownload, R.string.glyph_download_context_menu_redownload);
                 menu.addItem(R.string.ctx_menu_copy_link, R.string.glyph_download_context_menu_copy);
@@ -663,7 +663,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         // otherwise the real total is shown.
         long countDisplay = item.isInProgress() ? progress : lastUpdateBytes;
 
-        String text = DownloadUtils.buildSpeedLabel(context1, item, countDisplay);
+        String text = DownloadUtils.getProgressText(context1, item, countDisplay);
         showStatus(text);
     }
 
@@ -874,9 +874,9 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         @Override
         public void onStopped() {
             applyStatusText(DownloadItemViewHolder.this,
-                    DownloadUtils.buildStatusText(getContextOf(DownloadItemViewHolder.this), item));
+                    DownloadUtils.getSizeText(getContextOf(DownloadItemViewHolder.this), item));
             updateTimeInfo();
-            labelStatus.setStartDrawable(null, null);
+            labelStatus.setStartEndDrawables(null, null);
             // Only AUDIO items get the time info back here; the other media types are not handled.
             if (item.getMediaType() == MediaTypeMap.MediaType.AUDIO) {
                 getBulletView(DownloadItemViewHolder.this).setVisibility(View.VISIBLE);

@@ -444,7 +444,7 @@ public class NewsNotifier {
             return null;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("notification_action_type", operation.getType().value);
+        bundle.putInt("notification_action_type", operation.getCategory().value);
         bundle.putAll(operation.toBundle());
         bundle.putBoolean("show_article_news_bar", true);
         bundle.putBoolean("show_news_reusable", true);

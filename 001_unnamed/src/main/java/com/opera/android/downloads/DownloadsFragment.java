@@ -41,6 +41,7 @@ import unnamed.Download;
 import unnamed.DownloadActionHandler;
 import unnamed.DownloadItemViewHolder;
 import unnamed.DownloadMediaPlayer;
+import unnamed.DownloadRequest;
 import unnamed.DownloadUtils;
 import unnamed.DownloadsAdapter;
 import unnamed.DownloadsSettingsFragment;
@@ -58,7 +59,6 @@ import unnamed.MainThreadUtils;
 import unnamed.PrefCategory;
 import unnamed.SelectionController;
 import unnamed.SortPopupMenu;
-import unnamed.StorageFolder;
 import unnamed.StorageMonitor;
 import unnamed.StorageSheetClickListener;
 import unnamed.StorageWarningAction;
@@ -1029,15 +1029,15 @@ public class DownloadsFragment
         public void apply(List<Download> downloads) {
             FolderChooserHelper chooser = new FolderChooserHelper(new FolderChooserHelper.Callback() {
                 @Override
-                public void onFolderChosen(StorageFolder folder) {
+                public void onFolderChosen(DownloadRequest folder) {
                     for (Download download : downloads) {
                         download.moveTo(folder);
                     }
                 }
             });
-            StorageFolder folder = LeanplumManager.getSettingsManager().getDownloadsLocation();
-            chooser.show(folder.exists() && folder.canWrite() && folder.isDirectory() ? folder.getLocation().toString()
-                    : SettingsManager.getInstance().getDownloadPath());
+            DownloadRequest folder = LeanplumManager.getSettingsManager().getDownloadsLocation();
+            chooser.show(folder.exists() && folder.canWrite() && folder.isDirectory() ? folder.getUri().toString()
+                    : LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
         }
     }
 

@@ -83,7 +83,7 @@ import unnamed.PlaybackStats;
 import unnamed.PlayerFragment;
 import unnamed.PlayerPlaybackCallback;
 import unnamed.PrefCategory;
-import unnamed.ResultCallback;
+import unnamed.ResultCallback9;
 import unnamed.Subscribe;
 import unnamed.SwipeDismissController;
 
@@ -856,7 +856,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             startDownload(download, false);
             return;
         }
-        showMobileNetDialog(context, download, 1, new ResultCallback<MobileNetChoice>() {
+        showMobileNetDialog(context, download, 1, new ResultCallback9<MobileNetChoice>() {
             @Override
             public void onResult(MobileNetChoice choice) {
                 switch (choice) {
@@ -982,7 +982,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                         }
                     };
                     List<GenericPair<Integer, MediaLink>> pending = adapter.getPendingItems();
-                    ResultCallback<DownloadMode> action = new DownloadAllAction(adapter, pending, context, onDone);
+                    ResultCallback9<DownloadMode> action = new DownloadAllAction(adapter, pending, context, onDone);
                     if (defer) {
                         action.onResult(DownloadMode.SCHEDULE_FOR_WIFI);
                     } else {
@@ -1072,7 +1072,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public final void showMobileNetDialog(Context context, Download download, int items,
-            ResultCallback<MobileNetChoice> callback) {
+            ResultCallback9<MobileNetChoice> callback) {
         final AlertDialogBuilder dialog = new AlertDialogBuilder(context);
         Resources res = context.getResources();
         dialog.setTitle(res.getString(R.string.download_mobile_net_title));
@@ -1122,7 +1122,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public static void showMobileNetDialog(MediaDownloadsFragment fragment, Context context, Download download,
-            int items, ResultCallback<MobileNetChoice> callback) {
+            int items, ResultCallback9<MobileNetChoice> callback) {
         fragment.showMobileNetDialog(context, download, items, callback);
     }
 
