@@ -83,7 +83,7 @@ import unnamed.PlaybackStats;
 import unnamed.PlayerFragment;
 import unnamed.PlayerPlaybackCallback;
 import unnamed.PrefCategory;
-import unnamed.ResultCallback;
+import unnamed.ResultCallback9;
 import unnamed.Subscribe;
 import unnamed.SwipeDismissController;
 
@@ -162,7 +162,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         fragment.adapter.items.addAll(items);
         fragment.adapter.notifyDataSetChanged();
         int enter, exit;
-        if (DialogButtonLayout.getLayoutDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
+        if (DialogButtonLayout.resolveDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
             enter = R.anim.media_downloads_enter;
             exit = R.anim.media_downloads_exit;
         } else {
@@ -180,7 +180,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         dimmerListener = dimmer -> close();
         transitionDuration = getResources().getInteger(R.integer.media_downloads_transition_duration);
         View sideDim = view.findViewById(R.id.side_dim);
-        if (DialogButtonLayout.getLayoutDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
+        if (DialogButtonLayout.resolveDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
             sideDim.setBackgroundResource(R.drawable.media_downloads_gradient);
         } else {
             sideDim.setBackgroundResource(R.drawable.media_downloads_gradient_rtl);
@@ -188,7 +188,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         sideDim.setAlpha(0.0f);
         sideDim.animate().alpha(1.0f).setDuration(transitionDuration).start();
         dimmer = (Dimmer) container.getRootView().findViewById(R.id.main_frame_dimmer);
-        dimmer.addCallback(dimmerListener, 38, transitionDuration);
+        dimmer.show(dimmerListener, 38, transitionDuration);
         view.findViewById(R.id.inner_container).setOnClickListener(backgroundClickListener);
         sideDim.setOnClickListener(BaseClickListener.wrap(backgroundClickListener));
         view.setOnClickListener(BaseClickListener.wrap(backgroundClickListener));
@@ -215,7 +215,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
     @Override
     public void onDestroyView() {
-        dimmer.removeCallback(dimmerListener);
+        dimmer.remove(dimmerListener);
         dimmerListener = null;
         getView().findViewById(R.id.side_dim).animate().alpha(0.0f).setDuration(transitionDuration).start();
         ListStateUpdater updater = updateListener;
@@ -856,7 +856,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             startDownload(download, false);
             return;
         }
-        showMobileNetDialog(context, download, 1, new ResultCallback<MobileNetChoice>() {
+        showMobileNetDialog(context, download, 1, new ResultCallback9<MobileNetChoice>() {
             @Override
             public void onResult(MobileNetChoice choice) {
                 switch (choice) {
@@ -982,7 +982,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                         }
                     };
                     List<GenericPair<Integer, MediaLink>> pending = adapter.getPendingItems();
-                    ResultCallback<DownloadMode> action = new DownloadAllAction(adapter, pending, context, onDone);
+                    ResultCallback9<DownloadMode> action = new DownloadAllAction(adapter, pending, context, onDone);
                     if (defer) {
                         action.onResult(DownloadMode.SCHEDULE_FOR_WIFI);
                     } else {
@@ -1072,7 +1072,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public final void showMobileNetDialog(Context context, Download download, int items,
-            ResultCallback<MobileNetChoice> callback) {
+            ResultCallback9<MobileNetChoice> callback) {
         final AlertDialogBuilder dialog = new AlertDialogBuilder(context);
         Resources res = context.getResources();
         dialog.setTitle(res.getString(R.string.download_mobile_net_title));
@@ -1122,7 +1122,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public static void showMobileNetDialog(MediaDownloadsFragment fragment, Context context, Download download,
-            int items, ResultCallback<MobileNetChoice> callback) {
+            int items, ResultCallback9<MobileNetChoice> callback) {
         fragment.showMobileNetDialog(context, download, items, callback);
     }
 
