@@ -1,18 +1,20 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 /**
- * Three add and remove pairs, all of which take a ListenerTarget.
+ * Three add and remove pairs, all of which take a LifecycleOwner.
  */
 public interface ListenerRegistry4 extends BaseListenerRegistry {
-    void addTarget(ListenerTarget target);
+    void addTarget(LifecycleOwner target);
 
-    void removeTarget(ListenerTarget target);
+    void removeTarget(LifecycleOwner target);
 
-    void addListener(ListenerTarget listener);
+    void addListener(LifecycleOwner listener);
 
-    void removeListener(ListenerTarget listener);
+    void removeListener(LifecycleOwner listener);
 
-    void addObserver(ListenerTarget observer);
+    void addObserver(LifecycleOwner observer);
 
-    void removeObserver(ListenerTarget observer);
+    void removeObserver(LifecycleOwner observer);
 }

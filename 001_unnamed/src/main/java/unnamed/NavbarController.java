@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.view.View;
 
 import android.widget.TabHost;
@@ -98,7 +99,7 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 		updateButtons();
 	}
 
-	public void observeButtons(NavbarViewModel viewModel, ListenerTarget owner) {
+	public void observeButtons(NavbarViewModel viewModel, LifecycleOwner owner) {
 		LiveData buttons = viewModel.getButtons();
 		buttons.a(owner, new BooleanSettingListener(mView));
 	}

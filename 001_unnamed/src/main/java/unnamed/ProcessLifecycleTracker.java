@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.os.Handler;
  * Counts started and resumed activities across the whole process and reports one app-level
  * lifecycle through registry.
  */
-public class ProcessLifecycleTracker implements ListenerTarget {
+public class ProcessLifecycleTracker implements LifecycleOwner {
 
     public int startedActivities = 0;
 

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 public interface ResultCallback7 {
 	/**
 	 * Delivers a result with the previous save state.
 	 */
-	void onResult(ListenerTarget listenerTarget, ResultHolder.Result result, boolean previousSaveState, ResultData resultData);
+	void onResult(LifecycleOwner listenerTarget, ResultHolder.Result result, boolean previousSaveState, ResultData resultData);
 }

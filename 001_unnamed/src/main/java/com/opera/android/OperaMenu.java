@@ -1,5 +1,6 @@
 package com.opera.android;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -60,7 +61,6 @@ import unnamed.CommentCountListener;
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 import unnamed.ListenerBinding;
-import unnamed.ListenerTarget;
 import unnamed.MenuAnimations;
 import unnamed.NightModeDialog;
 import unnamed.ProviderUtils;
@@ -484,7 +484,7 @@ public class OperaMenu extends FrameLayout
         return itemView;
     }
 
-    public void bind(UpdateViewModel updateViewModel, ListenerTarget viewOwner,
+    public void bind(UpdateViewModel updateViewModel, LifecycleOwner viewOwner,
             OperaMainActivity.ActivityRefHolder activityHolder) {
         this.updateViewModel = updateViewModel;
         this.activityHolder = activityHolder;
