@@ -21,6 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBar;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,7 +33,14 @@ import java.util.TimerTask;
  */
 public class VideoPlayerView
         extends FrameLayout
-        implements TextureView.SurfaceTextureListener {
+        implements TextureView.SurfaceTextureListener, ConditionalAction {
+
+    /** Why playback failed. */
+    public enum ErrorCode {
+        UndefinedError,
+        GeneralError,
+        FileNotFound
+    }
 
     public Context context;
 
@@ -247,11 +256,11 @@ public class VideoPlayerView
                         VideoPlayerView videoPlayerView = VideoPlayerView.this;
                         if (videoPlayerView.screenMode != 11) {
                             Context hostContext = videoPlayerView.context;
-                            HostActivity hostActivity = AdUrlUtils.getAdsContext(hostContext);
+                            AdsContext hostActivity = AdUrlUtils.getAdsContext(hostContext);
                             if (hostActivity != null) {
-                                ActionBarController actionBar = hostActivity.getActionBarController();
+                                ActionBar actionBar = hostActivity.getSupportActionBar();
                                 if (actionBar != null) {
-                                    actionBar.setAnimationEnabled(false);
+                                    actionBar.setShowHideAnimationEnabled(false);
                                     actionBar.hide();
                                 }
 
@@ -471,7 +480,7 @@ public class VideoPlayerView
             playerState = 5;
             startProgressTimer();
         } else if (state != 7 && state != -1) {
-            StringBuilderUtils.newBuilder("When VideoPlayer mCurrentState == ").append(playerState).append("cannot called restart().").toString();
+            new StringBuilder("When VideoPlayer mCurrentState == ").append(playerState).append("cannot called restart().").toString();
         } else {
             ((MediaPlayerImpl) player).reset();
             prepareMedia();
@@ -574,11 +583,11 @@ public class VideoPlayerView
     public boolean exitFullscreen() {
         if (screenMode == 11) {
             Context hostContext = context;
-            HostActivity hostActivity = AdUrlUtils.getAdsContext(hostContext);
+            AdsContext hostActivity = AdUrlUtils.getAdsContext(hostContext);
             if (hostActivity != null) {
-                ActionBarController actionBar = hostActivity.getActionBarController();
+                ActionBar actionBar = hostActivity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.setAnimationEnabled(false);
+                    actionBar.setShowHideAnimationEnabled(false);
                     actionBar.show();
                 }
 
@@ -624,6 +633,12 @@ public class VideoPlayerView
             return true;
         }
         return false;
+    }
+
+    /** The close button of fullscreen mode. */
+    @Override
+    public void perform() {
+        exitFullscreen();
     }
 
     @Override
