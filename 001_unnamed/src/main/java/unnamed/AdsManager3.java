@@ -9,6 +9,8 @@ import com.opera.android.ads.preloading.AdCacheCleaner;
 import com.opera.android.ads.preloading.AdPreloadRequisitor;
 import com.opera.android.settings.SettingChangedEvent;
 
+import unnamed.AdConfig2.InterstitialConfig;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -91,8 +93,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
                 credentials.placements, AdPlacement.INTERSTITIAL);
             if (interstitial != null) {
                 interstitialThrottleState.enabled = true;
-                interstitialThrottleState.primaryLimit = interstitial.primaryLimit;
-                interstitialThrottleState.secondaryLimit = interstitial.secondaryLimit;
+                interstitialThrottleState.primaryLimit = interstitial.maxCountPerDay;
+                interstitialThrottleState.secondaryLimit = interstitial.minIntervalMinutes;
                 interstitialThrottleState.reschedule();
                 interstitialThrottleState.update();
             } else {
@@ -202,7 +204,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     }
 
     @Override
-    public void addAd(AdView ad) {
+    public void addAd(AdData ad) {
         feedManager.add(ad);
     }
 
@@ -281,7 +283,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
         final AdEventListener2 listener = createRequestPolicy(placement);
         return new FeedStreamAdProvider(configManager,
             new ReaderModeAdProvider(fetcher, new AdRequest.Empty(), placement,
-                getPlacementSize(placement, AdViewState.BIG),
+                getPlacementSize(placement, AdRequestTarget.BIG),
                 listener, configManager,
                 new ChannelInfo(FeedMode.NewsFeed, false)), placement);
     }
@@ -304,8 +306,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
     public FeedAdProvider createFeed(String type, AdRequest origin,
                                            ReaderModeAdPosition style) {
         AdPlacement placement = ReaderModeAdPosition.toPlacement(style);
-        final AdViewState size =
-            getPlacementSize(placement, AdViewState.SMALL);
+        final AdRequestTarget size =
+            getPlacementSize(placement, AdRequestTarget.SMALL);
         return new ReaderModeAdProvider(fetcher, origin,
             placement, size,
             createRequestPolicy(placement),
@@ -351,14 +353,14 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
      * def applies only while no config exists. Once a config exists, a missing placement gives
      * UNSPECIFIED rather than def.
      */
-    public final AdViewState getPlacementSize(
-        AdPlacement placement, AdViewState def) {
-        AdViewState size = def;
+    public final AdRequestTarget getPlacementSize(
+        AdPlacement placement, AdRequestTarget def) {
+        AdRequestTarget size = def;
         final Credentials cfg = configManager.getConfig();
         if (cfg != null) {
             PlacementConfig placementConfig =
                 ProviderUtils.find(cfg.placements, placement);
-            size = placementConfig != null ? placementConfig.size : AdViewState.UNSPECIFIED;
+            size = placementConfig != null ? placementConfig.size : AdRequestTarget.UNSPECIFIED;
         }
         return size;
     }
@@ -389,7 +391,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
                 final ItemTracker tracker = pendingAds;
                 // Each ad posts its discard event before it is destroyed. The list is cleared
                 // after the loop, not during it.
-                for (AdView ad : tracker.ads) {
+                for (AdData ad : tracker.ads) {
                     EventBus.post(AdEventReporter.createDiscardEvent(ad,
                         tracker.environment.state.current(), AdDiscardReason.SETTING_CHANGED, null));
                     ad.destroy();
@@ -402,7 +404,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
 
     public class InterstitialSource implements AdAvailabilityController.AdSource {
         @Override
-        public AdView createAd() {
+        public AdData createAd() {
             return getFetcher(AdsManager3.this).obtainAd(AdPlacement.INTERSTITIAL);
         }
 
@@ -416,7 +418,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
         public final ImpressionTracker impressionTracker = new ImpressionTracker();
 
         @Override
-        public InterstitialAdView createAdView(AdView ad,
+        public InterstitialAdView createAdView(AdData ad,
                                                  AdRequest request, AdEventListener2 listener) {
             // Only InterstitialCapable ads can become interstitial views; any other ad gives null.
             if (!(ad instanceof InterstitialCapable)) {
@@ -427,9 +429,9 @@ public class AdsManager3 implements AdsController, AdConfigManager.Listener {
                 config != null
                     ? (InterstitialConfig) ProviderUtils.find(config.placements, AdPlacement.INTERSTITIAL)
                     : null;
-            AdViewState size = null;
+            AdRequestTarget size = null;
             if (interstitial != null) {
-                size = interstitial.size;
+                size = interstitial.style;
             }
             // No view is created without a configured interstitial size.
             return size != null ? ((InterstitialCapable) ad)
