@@ -340,7 +340,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
     public final void updateSyncIcon() {
         StylingImageButton stylingImageButton = (StylingImageButton) this.findViewById(R.id.tab_bar_synced);
         AppUtils2.setNotificationModeIcon(stylingImageButton, true);
-        stylingImageButton.setVisibility(AppServices.getPushStore().isSyncEnabled() ? View.VISIBLE : View.GONE);
+        stylingImageButton.setVisibility(AppServices.getPushStore().isSyncActive() ? View.VISIBLE : View.GONE);
     }
 
     /**
