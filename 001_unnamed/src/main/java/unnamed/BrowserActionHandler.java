@@ -51,9 +51,8 @@ public class BrowserActionHandler implements StringChecker, ActionProvider {
             if (view == null) {
                 return false;
             } else {
-                DownloadTracker2 tracker = DownloadTracker2.instance;
                 String userAgent = UserAgent.getUserAgent();
-                String fileName = DownloadUtils.buildNameFromDisposition(null, url, null);
+                String fileName = DownloadPaths.guessFileName(null, url, null);
                 // A null name becomes "" so that a destination can still be chosen.
                 if (fileName == null) {
                     fileName = "";
@@ -61,9 +60,9 @@ public class BrowserActionHandler implements StringChecker, ActionProvider {
 
                 // The argument is null, so hasType is always false here.
                 boolean hasType = !TextUtils.isEmpty(null);
-                DownloadDestination destination = DownloadUtils.getDefaultDestination(fileName);
+                DownloadRequest destination = DownloadUtils.getDefaultDestination(fileName);
                 WebviewDownload download = new WebviewDownload(url, fileName, null, hasType, userAgent, 0L, null, destination, null);
-                tracker.track(view, download);
+                AppServices.getDownloadManager().addDownload(download, false, view);
                 return true;
             }
         }

@@ -7,7 +7,7 @@ import com.opera.android.downloads.media.MediaDownloadsFragment;
 
 public class CustomMediaDownloadsFragment extends MediaDownloadsFragment {
    @Override
-   public Download newDownloadItem(String fileName, MediaDownloadItem singleDownload, boolean allowDuplicateFiles, String persistedMimeType) {
+   public Download newDownloadItem(String fileName, MediaLink singleDownload, boolean allowDuplicateFiles, String persistedMimeType) {
       String url = singleDownload.url;
       String userAgent = UserAgent.getUserAgent();
       String fileNamePromoted = fileName;
@@ -16,7 +16,7 @@ public class CustomMediaDownloadsFragment extends MediaDownloadsFragment {
       // so later calls never receive null.
       if(fileName == null) {
          fileNameKnown = false;
-         String guessedName = DownloadUtils.guessFileName(null, url, null);
+         String guessedName = DownloadPaths.guessFileName(null, url, null);
          fileNamePromoted = guessedName;
          if(guessedName == null) {
             fileNamePromoted = "";
@@ -29,7 +29,7 @@ public class CustomMediaDownloadsFragment extends MediaDownloadsFragment {
          fileNameKnown = true;
       }
 
-      DownloadSource source = DownloadUtils.detectSource(fileNamePromoted);
+      DownloadRequest source = DownloadUtils.getDefaultDestination(fileNamePromoted);
       return new WebviewDownload(url, fileNamePromoted, persistedMimeType, fileNameKnown, userAgent, 0L, null, source, null);
    }
 

@@ -41,7 +41,7 @@ import unnamed.SlideInPopup;
 import unnamed.BrowserHost;
 import unnamed.UrlUtils;
 import unnamed.WebviewDownload;
-import unnamed.WebviewDownloadHandler;
+import unnamed.DownloadPaths;
 
 public class ProtocolsHandler {
     public static BrowserHost urlHandlers;
@@ -93,18 +93,17 @@ public class ProtocolsHandler {
             if (UrlUtils.isFtpUrl(url) && tab != null) {
                 BrowserView browserView = tab.getSession();
                 if (browserView != null) {
-                    WebviewDownloadHandler downloadTracker = WebviewDownloadHandler.instance;
                     String ua = UserAgent.getUserAgent();
-                    String fileName = DownloadUtils.guessFileName(null, url, null);
+                    String fileName = DownloadPaths.guessFileName(null, url, null);
                     if (fileName == null) {
                         fileName = "";
                     }
                     // Always false here, as TextUtils.isEmpty(null) is true.
                     boolean needPasswordSet = !TextUtils.isEmpty(null);
-                    DownloadRequest request = DownloadUtils.createRequest(fileName);
+                    DownloadRequest request = DownloadUtils.getDefaultDestination(fileName);
                     WebviewDownload download = new WebviewDownload(url, fileName,
                             referrer, needPasswordSet, ua, 0L, null, request, null);
-                    downloadTracker.startDownload(browserView, download);
+                    AppServices.getDownloadManager().addDownload(download, false, browserView);
                     handled = true;
                 }
             }
