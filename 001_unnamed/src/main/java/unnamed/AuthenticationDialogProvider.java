@@ -25,7 +25,7 @@ public class AuthenticationDialogProvider implements DialogCancelCallback {
         this.realm = realm;
         this.suggestedUsername = suggestedUsername;
         this.listener = listener;
-        this.savePasswordAllowed = savePasswordAllowed && LeanplumManager.getSettingsManager().isSavePasswordEnabled();
+        this.savePasswordAllowed = savePasswordAllowed && LeanplumManager.getSettingsManager().isSavePasswords();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class AuthenticationDialogProvider implements DialogCancelCallback {
 
         final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
 
-        dialogBuilder.setContent(new AlertDialogBuilder.DialogContentCallback() {
+        dialogBuilder.setContentCallback(new AlertDialogBuilder.DialogContentCallback() {
 
             @Override
             public void onCreateContent(AlertDialogBuilder builder, LayoutInflater inflater, ViewGroup container) {

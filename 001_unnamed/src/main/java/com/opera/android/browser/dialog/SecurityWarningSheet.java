@@ -183,7 +183,7 @@ public class SecurityWarningSheet extends SlideInSheet implements View.OnClickLi
                 final Drawable opImage = GlyphDrawables.loadDrawable(getContext(), opening
                         ? R.string.glyph_certificate_collapse
                         : R.string.glyph_certificate_expand);
-                toggleCertificateView.setDrawables(null, opImage);
+                toggleCertificateView.setStartEndDrawables(null, opImage);
 
                 final int startHeight;
                 final int endHeight;
