@@ -5,11 +5,11 @@ import com.opera.android.favorites.FavoriteManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import unnamed.AppServices;
-import unnamed.CollectionUtils;
 import unnamed.ColorRef;
 import unnamed.Dispatcher;
 import unnamed.Download;
@@ -18,8 +18,8 @@ import unnamed.Subscribe;
 import unnamed.MainThreadUtils;
 import unnamed.NameTag;
 import unnamed.NetworkMonitor;
-import unnamed.RequestMonitor;
-import unnamed.TabEntry;
+import unnamed.HttpClient;
+import unnamed.QueuedRequest;
 
 /**
  * Times one page load and records, as a string of single-character codes, the background activity
@@ -40,7 +40,7 @@ public class PageLoadTimeTracker {
      * locking.
      */
     public PageLoadTimeTracker(String url, int tabId) {
-        MainThreadUtils.assertOnMainThread();
+        MainThreadUtils.initialize();
         this.reportEvent = new ReportEvent(url, tabId);
         registry.addTracker(this);
     }
@@ -161,15 +161,15 @@ public class PageLoadTimeTracker {
     }
 
     public static class TrackerRegistry implements
-            NetworkMonitor.NetworkStateListener,
-            RequestMonitor.RequestListener,
+            NetworkMonitor.Listener,
+            HttpClient.RequestListener,
             FavoriteManager.ThumbnailListener {
 
         /**
          * Trackers whose loads are still open; when this becomes empty the registry unregisters
          * itself.
          */
-        public final Set<PageLoadTimeTracker> trackers = CollectionUtils.newSet();
+        public final Set<PageLoadTimeTracker> trackers = new HashSet<>();
         /**
          * Every code seen since registration, replayed into trackers that join later so their log
          * covers the same history.
@@ -227,16 +227,16 @@ public class PageLoadTimeTracker {
 
                 AppServices.getNetworkMonitor().addListener(this);
 
-                // Requests already running are replayed through onRequest while this flag is set,
+                // Requests already running are replayed through onComplete while this flag is set,
                 // so OSP shows as 'o' rather than 'O'.
                 replaying = true;
                 AppServices.getFavoriteManager().addThumbnailListener(this);
-                Dispatcher dispatcher = (Dispatcher) AppServices.getDispatcher();
-                dispatcher.listeners.addObserver(this);
+                Dispatcher dispatcher = (Dispatcher) AppServices.getHttpClient();
+                dispatcher.listeners.add(this);
 
-                Iterator<TabEntry> iterator = dispatcher.entries.iterator();
+                Iterator<QueuedRequest> iterator = dispatcher.activeRequests.iterator();
                 while (iterator.hasNext()) {
-                    onRequest(iterator.next().request.mode);
+                    onComplete(iterator.next().config.category);
                 }
                 replaying = false;
 
@@ -260,7 +260,7 @@ public class PageLoadTimeTracker {
 
         @Subscribe
         public void onDownloadStatus(DownloadStatusEvent event) {
-            if (event.status == Download.Status.IN_PROGRESS) {
+            if (event.status == Download.Status2.IN_PROGRESS) {
                 appendEvent('D');
             }
 
@@ -269,7 +269,7 @@ public class PageLoadTimeTracker {
         }
 
         @Override
-        public void onNetworkStateChanged(NetworkMonitor.NetworkStateEvent event) {
+        public void onNetworkChanged(NetworkMonitor.NetworkStateEvent event) {
             boolean offline = event.isOffline();
             boolean incognito = event.isIncognito();
 
@@ -291,7 +291,7 @@ public class PageLoadTimeTracker {
         }
 
         @Override
-        public void onRequest(RequestMonitor.RequestMode mode) {
+        public void onComplete(HttpClient.RequestMode mode) {
             // Maps each request kind to one code character; unknown kinds become '.'.
             char ch;
             switch (mode) {
@@ -355,7 +355,7 @@ public class PageLoadTimeTracker {
 
         public final void unregister() {
             EventBus.unregister(this);
-            ((Dispatcher) AppServices.getDispatcher()).listeners.removeObserver(this);
+            ((Dispatcher) AppServices.getHttpClient()).listeners.remove(this);
             AppServices.getFavoriteManager().removeThumbnailListener(this);
             AppServices.getNetworkMonitor().removeListener(this);
 
