@@ -322,7 +322,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
             // The placeholder in the resource must be replaced with the same name the calls below
             // use on window.
             s = s.replaceAll("PARAM_MEDIA_HANDLER_OBJECT_NAME", "____opera_mediahandler");
-            browserView.webView.evaluateScript(s);
+            browserView.webView.evaluate(s);
         }
 
         /**
@@ -337,7 +337,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
                 return;
             }
 
-            browserView.webView.evaluateScript(script);
+            browserView.webView.evaluate(script);
         }
 
         /**

@@ -106,7 +106,7 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
         this.host.onPause();
         for (OBMLSerializer serializer : OBMLSerializer.instances) {
             OBMLSerializer.ReleaseTask releaseTask = serializer.releaseTask;
-            if (releaseTask.pending) {
+            if (releaseTask.scheduled) {
                 releaseTask.cancelRelease();
                 releaseTask.run();
             }

@@ -27,7 +27,7 @@ public class ThirdPartyToolsSetting extends Warmup {
     }
 
     @Override
-    public Object readData(InputStream input, int version, int size)
+    public Object readContent(InputStream input, int version, int size)
             throws IOException {
         return parseStream(input, version);
     }
@@ -119,12 +119,12 @@ public class ThirdPartyToolsSetting extends Warmup {
     }
 
     @Override
-    public void applyAndNotify(Object data) {
+    public void onContentLoaded(Object data) {
         Config result = (Config) data;
 
         saveToPrefs(result);
         // Saves before notifying so listeners read the new preferences.
-        SessionTracker.notifyChanged(0x00040000);
+        SessionTracker.enableFlags(0x00040000);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ThirdPartyToolsSetting extends Warmup {
     }
 
     @Override
-    public void applyConfig(Object data) {
+    public void onContentChanged(Object data) {
         Config result = (Config) data;
         saveToPrefs(result);
     }

@@ -22,13 +22,13 @@ public class UriIntentBlacklistPersister extends Warmup {
      * Constructs a new UriIntentBlacklistPersister.
      */
     public UriIntentBlacklistPersister() {
-        super(type, ContentStore.StorageType.GENERAL, "uri_intent_blacklist", 0);
+        super(type, StorageFiles.StorageType.GENERAL, "uri_intent_blacklist", 0);
     }
 
     @Override
     public Blacklist createDefault() {
         // Used when nothing is stored; an empty blacklist matches nothing.
-        return new Blacklist(Collections.<FilterSource.Entry>emptyList());
+        return new Blacklist(Collections.<FilterSource.Pattern>emptyList());
     }
 
     @Override
@@ -43,9 +43,9 @@ public class UriIntentBlacklistPersister extends Warmup {
         // BrowserUtils rather than here.
         int countUrls = BrowserUtils.readUnsignedByte(in);
         FilterSource filterSource = new FilterSource();
-        List<FilterSource.Entry> entries = new ArrayList<FilterSource.Entry>(countUrls);
+        List<FilterSource.Pattern> entries = new ArrayList<FilterSource.Pattern>(countUrls);
         for (int i = 0; i < countUrls; i++) {
-            FilterSource.Entry entry = filterSource.parse(BrowserUtils.readString(in));
+            FilterSource.Pattern entry = filterSource.getPattern(BrowserUtils.readString(in));
             entries.add(entry);
         }
         return new Blacklist(entries);
@@ -67,13 +67,13 @@ public class UriIntentBlacklistPersister extends Warmup {
         /**
          * The entries of this blacklist.
          */
-        public final List<FilterSource.Entry> entries;
+        public final List<FilterSource.Pattern> entries;
 
         /**
          * Constructs a new Blacklist.
          * @param entries The entries of this blacklist.
          */
-        public Blacklist(List<FilterSource.Entry> entries) {
+        public Blacklist(List<FilterSource.Pattern> entries) {
             this.entries = entries;
         }
     }
