@@ -56,7 +56,7 @@ public class TabDebugLog {
 
         EventBus.register(new TabEventListener());
 
-        AbTesting.getInstance().addChangeListener(new Warmup.ChangeListener() {
+        AbTesting.getInstance().addListener(new Warmup.ChangeListener() {
             @Override
             public void onChanged(boolean referrerEnabled) {
                 setStatusNote(AbTesting.getInstance().getGroupName());
