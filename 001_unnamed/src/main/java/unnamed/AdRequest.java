@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.google.android.gms.ads.mediation.NetworkExtras;
+
 import com.google.ads.mediation.admob.AdMobAdapter;
 
 /**
@@ -34,7 +36,7 @@ public final class AdRequest {
          * dropped from the test devices.
          */
         public final Builder putNetworkExtras(Class<? extends NetworkExtras> adapterClass, Bundle networkExtras) {
-            params.networkExtras.putBundle(adapterClass.getName(), networkExtras);
+            params.mediationExtras.putBundle(adapterClass.getName(), networkExtras);
 
             if (adapterClass.equals(AdMobAdapter.class) && networkExtras.getBoolean("_emulatorLiveAds")) {
                 params.testDevices.remove(TEST_EMULATOR);

@@ -83,10 +83,9 @@ import unnamed.PlaybackStats;
 import unnamed.PlayerFragment;
 import unnamed.PlayerPlaybackCallback;
 import unnamed.PrefCategory;
-import unnamed.ResultCallback;
+import unnamed.ResultCallback9;
 import unnamed.Subscribe;
 import unnamed.SwipeDismissController;
-import unnamed.TextFormatUtils;
 
 public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     private static final String PRIVATE_TAB_KEY = "private-tab";
@@ -163,7 +162,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         fragment.adapter.items.addAll(items);
         fragment.adapter.notifyDataSetChanged();
         int enter, exit;
-        if (DialogButtonLayout.getLayoutDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
+        if (DialogButtonLayout.resolveDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
             enter = R.anim.media_downloads_enter;
             exit = R.anim.media_downloads_exit;
         } else {
@@ -181,7 +180,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         dimmerListener = dimmer -> close();
         transitionDuration = getResources().getInteger(R.integer.media_downloads_transition_duration);
         View sideDim = view.findViewById(R.id.side_dim);
-        if (DialogButtonLayout.getLayoutDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
+        if (DialogButtonLayout.resolveDirection(AppServices.appContext) == View.LAYOUT_DIRECTION_LTR) {
             sideDim.setBackgroundResource(R.drawable.media_downloads_gradient);
         } else {
             sideDim.setBackgroundResource(R.drawable.media_downloads_gradient_rtl);
@@ -189,7 +188,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         sideDim.setAlpha(0.0f);
         sideDim.animate().alpha(1.0f).setDuration(transitionDuration).start();
         dimmer = (Dimmer) container.getRootView().findViewById(R.id.main_frame_dimmer);
-        dimmer.addCallback(dimmerListener, 38, transitionDuration);
+        dimmer.show(dimmerListener, 38, transitionDuration);
         view.findViewById(R.id.inner_container).setOnClickListener(backgroundClickListener);
         sideDim.setOnClickListener(BaseClickListener.wrap(backgroundClickListener));
         view.setOnClickListener(BaseClickListener.wrap(backgroundClickListener));
@@ -216,7 +215,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
     @Override
     public void onDestroyView() {
-        dimmer.removeCallback(dimmerListener);
+        dimmer.remove(dimmerListener);
         dimmerListener = null;
         getView().findViewById(R.id.side_dim).animate().alpha(0.0f).setDuration(transitionDuration).start();
         ListStateUpdater updater = updateListener;
@@ -460,7 +459,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             if (item.size < 0) {
                 title.setEllipsizedText(item.name);
             } else {
-                String formatted = TextFormatUtils.formatFileSize(itemView.getContext(), item.size);
+                String formatted = Formatter.formatFileSize(itemView.getContext(), item.size);
                 final SpannableString styled = new SpannableString(BuilderUtil.appendStrStrStr(new StringBuilder(), item.name, " ", formatted));
                 styled.setSpan(new ForegroundColorSpan(
                                 ContextCompat.getColor(itemView.getContext(), R.color.black_54)),
@@ -527,7 +526,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         public final void bindIcon() {
             if (item == null)
                 return;
-            boolean downloaded = download != null && download.getStatus() == Download.Status.COMPLETED;
+            boolean downloaded = download != null && download.status == Download.Status2.COMPLETED;
             int icon = 0;
             switch (item.type) {
                 case 0:
@@ -615,7 +614,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                 }
             } else {
                 final PlayAction action = new PlayAction(this);
-                if (action.download == null || action.download.status != Download.Status.COMPLETED) {
+                if (action.download == null || action.download.status != Download.Status2.COMPLETED) {
                     action.runWithNetworkCheck();
                 } else {
                     action.playDownload();
@@ -857,7 +856,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             startDownload(download, false);
             return;
         }
-        showMobileNetDialog(context, download, 1, new ResultCallback<MobileNetChoice>() {
+        showMobileNetDialog(context, download, 1, new ResultCallback9<MobileNetChoice>() {
             @Override
             public void onResult(MobileNetChoice choice) {
                 switch (choice) {
@@ -983,7 +982,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                         }
                     };
                     List<GenericPair<Integer, MediaLink>> pending = adapter.getPendingItems();
-                    ResultCallback<DownloadMode> action = new DownloadAllAction(adapter, pending, context, onDone);
+                    ResultCallback9<DownloadMode> action = new DownloadAllAction(adapter, pending, context, onDone);
                     if (defer) {
                         action.onResult(DownloadMode.SCHEDULE_FOR_WIFI);
                     } else {
@@ -1073,7 +1072,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public final void showMobileNetDialog(Context context, Download download, int items,
-            ResultCallback<MobileNetChoice> callback) {
+            ResultCallback9<MobileNetChoice> callback) {
         final AlertDialogBuilder dialog = new AlertDialogBuilder(context);
         Resources res = context.getResources();
         dialog.setTitle(res.getString(R.string.download_mobile_net_title));
@@ -1123,7 +1122,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public static void showMobileNetDialog(MediaDownloadsFragment fragment, Context context, Download download,
-            int items, ResultCallback<MobileNetChoice> callback) {
+            int items, ResultCallback9<MobileNetChoice> callback) {
         fragment.showMobileNetDialog(context, download, items, callback);
     }
 
