@@ -107,11 +107,11 @@ public class AppUtils2 {
 
     public static void shareToSystem(Context context, ItemModel post, String placement) {
         AppServices.getNewsFacade().getActiveFeed().logShareAction(post, "share_to_system", placement, "share");
-        post.setFlag(1048576);
+        post.addFlag(1048576);
 
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, ((Post) post.content).shareUrl);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, ((Post) post.value).shareUrl);
         sharingIntent.setType("text/plain");
 
         context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_to_app)));
@@ -419,14 +419,14 @@ public class AppUtils2 {
     public static void show(Context context, ItemModel item, String source) {
         List<ShareItem> shareItems = new ArrayList<>();
 
-        shareItems.add(new ShareItem(R.drawable.facebook, ShareItem.Target.SHARE_FACEBOOK, R.string.app_facebook));
-        shareItems.add(new ShareItem(R.drawable.messenger, ShareItem.Target.SHARE_MESSENGER, R.string.app_messenger));
-        shareItems.add(new ShareItem(R.drawable.whatsapp, ShareItem.Target.SHARE_WHATSAPP, R.string.app_whatsapp));
-        shareItems.add(new ShareItem(R.drawable.twitter_share, ShareItem.Target.SHARE_TWITTER, R.string.app_twitter));
-        shareItems.add(new ShareItem(R.drawable.instagram, ShareItem.Target.SHARE_INSTAGRAM, R.string.app_instagram));
-        shareItems.add(new ShareItem(R.drawable.more_share_news, ShareItem.Target.SHARE_MORE, R.string.news_notification_view_more));
+        shareItems.add(new ShareItem(R.drawable.facebook, ShareItem.ShareTarget.SHARE_FACEBOOK, R.string.app_facebook));
+        shareItems.add(new ShareItem(R.drawable.messenger, ShareItem.ShareTarget.SHARE_MESSENGER, R.string.app_messenger));
+        shareItems.add(new ShareItem(R.drawable.whatsapp, ShareItem.ShareTarget.SHARE_WHATSAPP, R.string.app_whatsapp));
+        shareItems.add(new ShareItem(R.drawable.twitter_share, ShareItem.ShareTarget.SHARE_TWITTER, R.string.app_twitter));
+        shareItems.add(new ShareItem(R.drawable.instagram, ShareItem.ShareTarget.SHARE_INSTAGRAM, R.string.app_instagram));
+        shareItems.add(new ShareItem(R.drawable.more_share_news, ShareItem.ShareTarget.SHARE_MORE, R.string.news_notification_view_more));
 
-        // The ordinals 0 to 5 follow ShareItem.Target declaration order: Facebook, Messenger,
+        // The ordinals 0 to 5 follow ShareItem.ShareTarget declaration order: Facebook, Messenger,
         // WhatsApp, Twitter, Instagram, and more. Reordering the enum sends shares to the wrong
         // target.
         SharePopup.ItemSelectedListener itemSelected = shareItem -> {
@@ -437,7 +437,7 @@ public class AppUtils2 {
                 case 0:
                     if (!DeviceInfo.isFacebookInstalled()) {
                         Toast
-                                .makeTimed(context, context.getString(R.string.app_not_installed, context.getString(R.string.app_facebook)),
+                                .make(context, context.getString(R.string.app_not_installed, context.getString(R.string.app_facebook)),
                                         2500)
                                 .show(false);
                     } else {
@@ -447,7 +447,7 @@ public class AppUtils2 {
                 case 1:
                     if (!DeviceInfo.isPackageInstalled("com.facebook.orca") || !DeviceInfo.isPackageEnabled("com.facebook.orca")) {
                         Toast
-                                .makeTimed(context, context.getString(R.string.app_not_installed,
+                                .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_messenger)), 2500)
                                 .show(false);
                     } else {
@@ -455,12 +455,12 @@ public class AppUtils2 {
                                 .getNewsFacade()
                                 .getActiveFeed()
                                 .logShareAction(item, "share_to_messenger", source, "share");
-                        item.setFlag(1048576);
+                        item.addFlag(1048576);
                         try {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/*");
-                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.content).shareUrl);
+                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
                             intent.setPackage("com.facebook.orca");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -471,7 +471,7 @@ public class AppUtils2 {
                 case 2:
                     if (!DeviceInfo.isWhatsAppInstalled()) {
                         Toast
-                                .makeTimed(context, context.getString(R.string.app_not_installed,
+                                .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_whatsapp)), 2500)
                                 .show(false);
                     } else {
@@ -481,7 +481,7 @@ public class AppUtils2 {
                 case 3:
                     if (!DeviceInfo.isPackageInstalled("com.twitter.android") || !DeviceInfo.isPackageEnabled("com.twitter.android")) {
                         Toast
-                                .makeTimed(context, context.getString(R.string.app_not_installed,
+                                .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_twitter)), 2500)
                                 .show(false);
                     } else {
@@ -489,12 +489,12 @@ public class AppUtils2 {
                                 .getNewsFacade()
                                 .getActiveFeed()
                                 .logShareAction(item, "share_to_twitter", source, "share");
-                        item.setFlag(1048576);
+                        item.addFlag(1048576);
                         try {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/*");
-                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.content).shareUrl);
+                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
                             intent.setPackage("com.twitter.android");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -505,7 +505,7 @@ public class AppUtils2 {
                 case 4:
                     if (!DeviceInfo.isInstagramSupported() || !DeviceInfo.isPackageEnabled("com.instagram.android")) {
                         Toast
-                                .makeTimed(context, context.getString(R.string.app_not_installed,
+                                .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_instagram)), 2500)
                                 .show(false);
                     } else {
@@ -513,12 +513,12 @@ public class AppUtils2 {
                                 .getNewsFacade()
                                 .getActiveFeed()
                                 .logShareAction(item, "share_to_instagram", source, "share");
-                        item.setFlag(1048576);
+                        item.addFlag(1048576);
                         try {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/*");
-                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.content).shareUrl);
+                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
                             intent.setPackage("com.instagram.android");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -546,11 +546,11 @@ public class AppUtils2 {
                 .getNewsFacade()
                 .getActiveFeed()
                 .logShareAction(item, "share_to_facebook", source, "share");
-        item.setFlag(1048576);
+        item.addFlag(1048576);
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.content).shareUrl);
+            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
             intent.setType("text/plain");
             intent.setClassName("com.facebook.katana",
                     "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
@@ -567,12 +567,12 @@ public class AppUtils2 {
                 .getNewsFacade()
                 .getActiveFeed()
                 .logShareAction(item, "share_to_whatsapp", source, "share");
-        item.setFlag(1048576);
+        item.addFlag(1048576);
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/*");
-            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.content).shareUrl);
+            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
             intent.setClassName("com.whatsapp", "com.whatsapp.ContactPicker");
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
