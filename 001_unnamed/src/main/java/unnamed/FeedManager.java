@@ -497,9 +497,9 @@ public class FeedManager extends CookieBasedStore {
         // The replay page supplies position, duration and trigger when the video has one. With no
         // replay page, zeros and nulls are logged.
         final PageController video = ReplayPageCache.getReplayPage(context,
-                ((PostItem) article.post).video);
+                ((Post) article.value).video);
         if (video != null) {
-            statsTracker.logVideoClick(article.post,
+            statsTracker.logVideoClick(article.value,
                     scenario, video.getPosition(), category,
                     video.getDuration(), article.getTimestamp(),
                     (video.requestType == TrackEvent.AUTO ? NewsFeedEventLogger.OpenTrigger.AUTO
@@ -507,7 +507,7 @@ public class FeedManager extends CookieBasedStore {
                     video.source == null ? null
                             : video.source.value);
         } else {
-            statsTracker.logVideoClick(article.post,
+            statsTracker.logVideoClick(article.value,
                     scenario, 0L, category, 0L, 0L, null, null);
         }
     }
@@ -516,9 +516,9 @@ public class FeedManager extends CookieBasedStore {
                                                final String scenario, final String category,
                                                final String triggerGesture) {
         final PageController video = ReplayPageCache.getReplayPage(context,
-                ((PostItem) itemModel.post).video);
+                ((Post) itemModel.value).video);
         if (video != null) {
-            statsTracker.logVideoGestureClick(itemModel.post,
+            statsTracker.logVideoGestureClick(itemModel.value,
                     triggerGesture, scenario, video.getPosition(), category,
                     video.getDuration(), itemModel.getTimestamp(),
                     video.requestType == null ? null
@@ -526,7 +526,7 @@ public class FeedManager extends CookieBasedStore {
                     video.source == null ? null
                             : video.source.value);
         } else {
-            statsTracker.logVideoGestureClick(itemModel.post,
+            statsTracker.logVideoGestureClick(itemModel.value,
                     triggerGesture, scenario, 0L, category, 0L, 0L,
                     null, null);
         }
@@ -708,7 +708,7 @@ public class FeedManager extends CookieBasedStore {
             return false;
         }
 
-        for (final NewsTab newsTab : subscription.categories) {
+        for (final NewsTab newsTab : subscription.items) {
             if (newsTab.tabName.equals(tab)) {
                 return true;
             }
@@ -724,7 +724,7 @@ public class FeedManager extends CookieBasedStore {
             return false;
         }
 
-        for (final NewsTab newsTab : subscription.selected) {
+        for (final NewsTab newsTab : subscription.entries) {
             if (newsTab.tabName.equals(tab)) {
                 return true;
             }
@@ -744,15 +744,15 @@ public class FeedManager extends CookieBasedStore {
             return;
         }
 
-        for (final NewsTab newsTab : subscription.categories) {
+        for (final NewsTab newsTab : subscription.items) {
             if (!newsTab.tabName.equals(tab)) {
                 continue;
             }
-            if (!subscription.selected.contains(newsTab)) {
+            if (!subscription.entries.contains(newsTab)) {
                 final Set<NewsTab> newSubscripted =
-                        new HashSet<>(subscription.selected);
+                        new HashSet<>(subscription.entries);
                 newSubscripted.add(newsTab);
-                storage.saveCategories(subscription.categories,
+                storage.saveCategories(subscription.items,
                         newSubscripted);
             }
             break;
@@ -771,8 +771,8 @@ public class FeedManager extends CookieBasedStore {
         if (subscription == null) {
             return;
         }
-        final List<NewsTab> categories = new ArrayList<>(subscription.categories);
-        final Set<NewsTab> selected = new HashSet<>(subscription.selected);
+        final List<NewsTab> categories = new ArrayList<>(subscription.items);
+        final Set<NewsTab> selected = new HashSet<>(subscription.entries);
         selected.removeAll(removed);
         if (!added.isEmpty()) {
             // New tabs go right after the last fixed tab, or at the end if there is none
