@@ -10,7 +10,8 @@ import java.util.Arrays;
 public class EventLogger {
     public enum Category {
         HINTS,
-        DYNAMIC_CONTENT
+        DYNAMIC_CONTENT,
+        NEWSFEED
     }
 
     public final String tag;

@@ -624,7 +624,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             super(EventType.PUBLISHER_IMPRESSION, publisherInfo);
             // A restored impression reads an empty string when the key is missing, so the null
             // check in toJson only covers live events.
-            following = publisherInfo.context.subscribed ? "following" : "unfollow";
+            following = publisherInfo.metadata.following ? "following" : "unfollow";
         }
 
         public PublisherImpressionEvent(JSONObject jsonObject) throws JSONException {
@@ -656,11 +656,11 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
 
         public PublisherEvent(EventType eventType, PublisherInfo publisher) {
             super(eventType);
-            final PublisherContext context = publisher.context;
+            final PublisherMetadata context = publisher.metadata;
             this.requestId = context.requestId;
             this.publisherId = publisher.publisherId;
-            this.origin = context.origin.value;
-            this.newsEntryId = context.newsEntryId;
+            this.origin = context.placement.value;
+            this.newsEntryId = context.id;
             this.infraFeedback = context.infraFeedback;
         }
 
@@ -1089,7 +1089,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     public int articleClickCount;
     public boolean configured;
 
-    public final FeedLogger logger = new FeedLogger("NewsFeedLogger");
+    public final EventLogger logger = new EventLogger("NewsFeedLogger");
 
     public final HashSet<ArticleList> pendingSources = new HashSet<>();
 
@@ -1467,8 +1467,8 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     }
 
     public void addPublisherClick(PublisherInfo publisherInfo) {
-        // Publisher events need an origin because PublisherEvent reads origin.value.
-        if (publisherInfo.context.origin == null) {
+        // Publisher events need a placement because PublisherEvent reads placement.value.
+        if (publisherInfo.metadata.placement == null) {
             return;
         }
 
@@ -1583,7 +1583,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     }
 
     public void addPublisherImpression(PublisherInfo publisherInfo) {
-        if (publisherInfo.context.origin == null) {
+        if (publisherInfo.metadata.placement == null) {
             return;
         }
 
@@ -1604,7 +1604,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     }
 
     public void addPublisherFollow(PublisherInfo publisherInfo) {
-        if (publisherInfo.context.origin == null) {
+        if (publisherInfo.metadata.placement == null) {
             return;
         }
 
@@ -1646,7 +1646,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     }
 
     public void addPublisherUnfollow(PublisherInfo publisherInfo) {
-        if (publisherInfo.context.origin == null) {
+        if (publisherInfo.metadata.placement == null) {
             return;
         }
 
@@ -1659,7 +1659,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         // Only one session info upload runs at a time; the flag is cleared in SessionCallback.
         if (uploading) return;
         uploading = true;
-        logger.log(FeedLogger.Channel.NEWSFEED, 3);
+        logger.log(EventLogger.Category.NEWSFEED, 3);
 
         SessionParamsBuilder request = requestFactory.newReportRequest(session);
         JSONObject info = SessionParamsBuilder.buildSessionParams(session);
@@ -1686,7 +1686,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         public void onSessionResult(boolean value, boolean canRetry) {
             uploading = false;
             if (value) {
-                logger.log(FeedLogger.Channel.NEWSFEED, 4);
+                logger.log(EventLogger.Category.NEWSFEED, 4);
                 infoBatcher.onSendSucceeded();
             } else if (!canRetry) {
                 infoBatcher.onSendFailed();

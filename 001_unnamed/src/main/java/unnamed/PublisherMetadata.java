@@ -8,6 +8,7 @@ public class PublisherMetadata {
     public FeedPage placement;
     public String type;
     public String id;
+    public String requestId;
     public String label;
     public String infraFeedback;
     public String originId;
