@@ -90,7 +90,7 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements ViewPager.
         if (item.pageView == null) {
             // Pages are created once per item and reused; a page already marked visible is
             // activated on creation.
-            ViewHolder pageView = pageHost.create(container, item.key, primaryPageFlag, secondaryPageFlag);
+            ViewHolder pageView = pageHost.createPage(container, item.key, primaryPageFlag, secondaryPageFlag);
             item.pageView = pageView;
             if (item.visible) {
                 pageView.onShown();

@@ -98,7 +98,7 @@ public class NewsCategoryView {
             // badge left on a recycled holder.
             if (!selected) {
                 NewsPagerController newsPagerController = (NewsPagerController) getHost(NewsCategoryView.this);
-                List<ClipData> pageCategories = ((DefaultNewsProvider.Feed) newsPagerController.pageSource).getPages();
+                List<ClipData> pageCategories = newsPagerController.pageSource.getPages();
                 // Guards against the pager's category list being shorter than the displayed list.
                 ClipData pageCategory = pageCategories.size() > adapterPosition ? pageCategories.get(adapterPosition) : null;
                 CookieBasedStore badgeStore = AppServices.getNewsServices().getBadgeStore();

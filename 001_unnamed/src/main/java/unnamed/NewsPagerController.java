@@ -131,7 +131,7 @@ public class NewsPagerController
 
         @Subscribe
         public void onCategoryNavigation(NewsCategoryNavigationOperation event) {
-            onNavigation(event.feedMode, event.category, event.backToTop);
+            onNavigation(event.category, event.title, event.selected);
         }
     }
 
@@ -139,22 +139,22 @@ public class NewsPagerController
      * Returns the page index whose id equals category, or -1. category must not be null.
      */
     public final int indexOfCategory(String category) {
-        List<ClipData> pages = ((DefaultNewsProvider.Feed) pageSource).getPages();
+        List<ClipData> pages = pageSource.getPages();
         for (int i = 0; i < pages.size(); i++)
             if (category.equals(pages.get(i).getId())) return i;
         return -1;
     }
 
     @Override
-    public ViewHolder create(
+    public ViewHolder createPage(
             ViewGroup root, ClipData item, boolean isArticleView, boolean isTopView) {
 
         ViewHolder view;
         // Ids starting with "clip" use the clip factory. All other ids use the category factory.
         if (item.getId().startsWith("clip")) {
-            view = clipPageFactory.create(root, item, isArticleView, isTopView);
+            view = clipPageFactory.createPage(root, item, isArticleView, isTopView);
         } else {
-            view = categoryListener.create(root, item, isArticleView, isTopView);
+            view = categoryListener.createPage(root, item, isArticleView, isTopView);
         }
 
         // A view created for the page already on screen is activated right away, since no page
@@ -201,11 +201,11 @@ public class NewsPagerController
         // Start listening for settings and category navigation events
         EventBus.register(new NewsEventHandler(), EventBus.Group.Main);
 
-        pageSource = ((DefaultNewsProvider) pageSourceProvider).getFeed();
-        ((DefaultNewsProvider.Feed) pageSource).addListener(this);
+        pageSource = pageSourceProvider.getNewsFeed();
+        pageSource.addListener(this);
 
         // Builds the initial page list. Before this, the adapter has no items.
-        refresh();
+        onSourceChanged();
     }
 
     /**
@@ -213,7 +213,7 @@ public class NewsPagerController
      * selection follows the same item.
      */
     @Override
-    public void refresh() {
+    public void onSourceChanged() {
         boolean shouldShowPages = shouldShowPages();
         if (shouldShowPages != toolbarState.pagesShown) {
             toolbarState.pagesShown = shouldShowPages;
@@ -234,7 +234,7 @@ public class NewsPagerController
                 oldCurrentEntry != null ? oldCurrentEntry.pageView : null;
 
         // Update category buttons
-        final List<ClipData> list = ((DefaultNewsProvider.Feed) this.pageSource).getPages();
+        final List<ClipData> list = this.pageSource.getPages();
         pagerView.categories = list;
         // The strip adapter is not notified while its layout is computing.
         if (!pagerView.categoryView.isComputingLayout()) {
@@ -372,7 +372,7 @@ public class NewsPagerController
     public final void onPageChanged(int position) {
         if (this.currentPosition == position) return;
 
-        final List<ClipData> pages = ((DefaultNewsProvider.Feed) pageSource).getPages();
+        final List<ClipData> pages = pageSource.getPages();
 
         // Mark the old view as not visible
         if (this.currentPosition >= 0 && this.currentPosition < pages.size()) {
@@ -417,7 +417,7 @@ public class NewsPagerController
 
     public final ClipData currentItem() {
         final int position = viewPager.getCurrentItem();
-        final List<ClipData> pages = ((DefaultNewsProvider.Feed) pageSource).getPages();
+        final List<ClipData> pages = pageSource.getPages();
         // Returns null when the pager position is past the page list.
         return pages.size() > position ? pages.get(position) : null;
     }
@@ -470,7 +470,7 @@ public class NewsPagerController
         final Bundle state = new Bundle();
 
         // Save each page's state
-        for (ClipData page : ((DefaultNewsProvider.Feed) pageSource).getPages()) {
+        for (ClipData page : pageSource.getPages()) {
             final ViewHolder pageView = this.pagerAdapter.getPageView(page);
 
             if (pageView == null) continue;

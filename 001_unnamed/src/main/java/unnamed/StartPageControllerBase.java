@@ -261,7 +261,7 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
          } else {
             NewsPagerController pagerController
                     = controller.pageController;
-            DefaultNewsProvider.Feed src = (DefaultNewsProvider.Feed) pagerController.pageSource;
+            FeedView src = pagerController.pageSource;
             List<ClipData> pages = src.getPages();
             // Per-page state is stored under "PAGE" plus the page id; pages without a view holder
             // or a saved bundle are skipped.

@@ -39,7 +39,7 @@ public class StartPageTabFactory implements ViewHolderProvider {
     }
 
     @Override
-    public ViewHolder create(ViewGroup container, ClipData navItem, boolean isFirst, boolean selected) {
+    public ViewHolder createPage(ViewGroup container, ClipData navItem, boolean isFirst, boolean selected) {
         String clipName = navItem.getId();
         boolean swipeable = navItem.isToastOnBottom();
         View layout = BuilderUtil.inflateLayout(container, R.layout.start_page_tab, container, false);
