@@ -31,7 +31,7 @@ public class AdFetcher {
      * Sends a tracking request with a count argument of 3; failed URLs are kept by AdUrlUtils for
      * later.
      */
-    public void reportEvent(final String url, final ClickEventType type) {
+    public void reportEvent(final String url, final AdEventType type) {
         ResponseCallback<String> callback = new ResponseCallback<String>() {
             @Override
             public void onSuccess(String responseString) {
@@ -67,7 +67,7 @@ public class AdFetcher {
         if (groups != null && !groups.isEmpty()) {
             // If several groups are VIDEO_LOAD, the last one's URLs win.
             for (CachedAd.AdGroup group : groups) {
-                if (group.format == ClickEventType.VIDEO_LOAD) {
+                if (group.format == AdEventType.VIDEO_LOAD) {
                     loadUrls = group.urls;
                 }
             }
@@ -110,7 +110,7 @@ public class AdFetcher {
                             if (TextUtils.isEmpty(reportUrl)) {
                                 continue;
                             }
-                            reportEvent(reportUrl, ClickEventType.VIDEO_LOAD);
+                            reportEvent(reportUrl, AdEventType.VIDEO_LOAD);
                         }
                         adData.clickable = true;
                     }
