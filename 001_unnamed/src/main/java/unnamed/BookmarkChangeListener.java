@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * A bookmark model listener that needs only part of the callbacks: removals reach
+ * onNodesChanged, every other change reaches onModelChanged.
+ */
+public abstract class BookmarkChangeListener implements BookmarkModel2.BookmarkModelListener {
+
+    /** Something in the model changed. */
+    public void onModelChanged() {
+    }
+
+    /** The nodes were removed from the parent. */
+    public void onNodesChanged(Collection<BookmarkEntry4> nodes, ExpandableNode parent) {
+        onModelChanged();
+    }
+
+    @Override
+    public void onBookmarkAdded(BookmarkEntry4 entry, ExpandableNode parent) {
+        onModelChanged();
+    }
+
+    @Override
+    public void onBookmarkRemoved(BookmarkEntry4 entry, ExpandableNode parent) {
+        onNodesChanged(Collections.singletonList(entry), parent);
+    }
+
+    @Override
+    public void onBookmarksRemoved(Collection<BookmarkEntry4> entries, ExpandableNode parent) {
+        onNodesChanged(entries, parent);
+    }
+
+    @Override
+    public void onBookmarkChanged(BookmarkEntry4 entry, ExpandableNode parent) {
+        onModelChanged();
+    }
+
+    @Override
+    public void onBookmarkMoved(BookmarkEntry4 entry, ExpandableNode from, ExpandableNode to) {
+        onModelChanged();
+    }
+
+    @Override
+    public void onBookmarksMoved(Collection<BookmarkEntry4> entries, ExpandableNode from, ExpandableNode to) {
+        onModelChanged();
+    }
+
+    @Override
+    public void onChildrenReordered(ExpandableNode folder) {
+        onModelChanged();
+    }
+
+    @Override
+    public void onAllBookmarksRemoved() {
+        onModelChanged();
+    }
+}
