@@ -216,7 +216,7 @@ public class FeedManager extends CookieBasedStore {
         public void onSyncStatus(SyncStatusEvent event) {
             // With push turned off, stored news messages are deleted on every sync status event.
             if (!AppServices.getPushStore().isEnabled()) {
-                prefs.context.getContentResolver().delete(NewsMessageColumns.messageUri, null, null);
+                context.getContentResolver().delete(NewsMessageColumns.CONTENT_URI, null, null);
             }
         }
     }
@@ -337,9 +337,9 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public static void deleteStoredArticles(final FeedManager newsFeedManager) {
-        newsFeedManager.prefs.context
+        newsFeedManager.context
                 .getContentResolver()
-                .delete(NewsMessageColumns.messageUri, null, null);
+                .delete(NewsMessageColumns.CONTENT_URI, null, null);
     }
 
     /**
@@ -637,7 +637,7 @@ public class FeedManager extends CookieBasedStore {
                 .builderFor(fragment);
         // Every screen opened here uses the same flags value and the Add transition.
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
@@ -928,7 +928,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(fragment);
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
 
         remoteActions.onPublisherOpened(itemController);
@@ -945,7 +945,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new ComponentFactory2());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
@@ -953,7 +953,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new CategoryFragment());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
         remoteActions.store.setPromptToOpenFollowingVideosPage(false);
     }
@@ -962,12 +962,37 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new SavedArticlesFragment());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
+    /**
+     * Loads the icon of the user's located city, if the user is still the current one.
+     */
+    public class CityLookupCallback implements ResultCallback9<CityEntry> {
+        public final FeedManager presenter = FeedManager.this;
+        public final String userId;
+
+        public CityLookupCallback(String userId) {
+            this.userId = userId;
+        }
+
+        @Override
+        public void onResult(final CityEntry city) {
+            // The user is checked again because the city may have changed before the result
+            // arrived.
+            if (city == null
+                    || !isCurrentUserId(FeedManager.this, userId)) {
+                return;
+            }
+            ImageLoader2.loadImage(context, city.logoUrl,
+                    32, 32, 0,
+                    new BitmapCallback(this, city));
+        }
+    }
+
     public void loadProfileImage() {
-        final ResultCallback9<CityInfo> target;
+        final ResultCallback9<CityEntry> target;
         final String userId;
         if ((userId = prefs.getLastLocatedLocalNewsCity())
                 == null) {
@@ -978,20 +1003,7 @@ public class FeedManager extends CookieBasedStore {
             return;
         }
 
-        target = new ResultCallback9<CityInfo>() {
-            @Override
-            public void onResult(final CityInfo city) {
-                // The user is checked again because the city may have changed before the result
-                // arrived.
-                if (city == null
-                        || !isCurrentUserId(FeedManager.this, userId)) {
-                    return;
-                }
-                ImageLoader2.loadImage(context, city.iconUrl,
-                        32, 32, 0,
-                        new BitmapCallback(this, city));
-            }
-        };
+        target = new CityLookupCallback(userId);
 
         final CityList citiesConfig = channelProvider.getConfig();
         target.onResult(citiesConfig != null ? citiesConfig.findCity(userId)
