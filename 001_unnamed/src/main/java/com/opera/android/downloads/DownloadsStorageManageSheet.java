@@ -75,7 +75,7 @@ public class DownloadsStorageManageSheet extends SlideInSheet {
         // The button is wired only after the sheet is shown. With no file manager available, the
         // sheet hides itself.
         if (isShown()) {
-            Intent openIntent = DownloadUtils.createFileManagerIntent();
+            Intent openIntent = DownloadUtils.createStorageSettingsIntent();
             if (openIntent == null) {
                 // No app can handle the intent
                 hideSheet();
@@ -85,7 +85,7 @@ public class DownloadsStorageManageSheet extends SlideInSheet {
                         // The listener is cast to DownloadsFragment, so any other ManageListener
                         // would throw here.
                         if (listener != null) {
-                            ((DownloadsFragment) listener).onManageStorageClicked();
+                            ((DownloadsFragment) listener).onManageStorage();
                         }
                         try {
                             getContext().startActivity(openIntent);

@@ -2,6 +2,7 @@ package com.opera.android.notifications;
 
 import android.content.Context;
 
+import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import java.io.File;
@@ -23,9 +24,8 @@ import java.util.concurrent.TimeoutException;
 import unnamed.AppServices;
 import unnamed.AppUtils2;
 import unnamed.BuilderUtil;
-import unnamed.CoroutineUtils;
 import unnamed.HttpConnection;
-import unnamed.WorkData;
+import unnamed.ProviderUtils;
 
 /**
  * Downloads Facebook profile thumbnails for notifications and keeps them in a size-capped cache
@@ -38,7 +38,7 @@ public class FacebookThumbnailDownloader extends UniqueBatchingWorker {
 	 * Downloads run on their own pool so a slow fetch does not hold up the worker thread past its
 	 * delivery timeout.
 	 */
-	public static final ExecutorService downloadExecutor = AppServices.getExecutor().newThreadPool("facebook-thumbnail-download-pool", 1, 30);
+	public static final ExecutorService downloadExecutor = AppServices.getExecutor().createExecutor("facebook-thumbnail-download-pool", 1, 30);
 
 	public static final class ThumbnailFetchTask implements Callable {
 		public final File targetFile;
@@ -69,7 +69,7 @@ public class FacebookThumbnailDownloader extends UniqueBatchingWorker {
 					try {
 						fos = new FileOutputStream(targetFile);
 						is = connection.getInputStream();
-						CoroutineUtils.copy(is, fos);
+						ProviderUtils.copyStream(is, fos, false, 8192);
 						// Sync before close so the thumbnail is fully on disk before its path is
 						// handed to the notification.
 						fos.getFD().sync();
@@ -208,7 +208,7 @@ public class FacebookThumbnailDownloader extends UniqueBatchingWorker {
 	}
 
 	@Override
-	public void processItem(WorkData data) {
+	public void processItem(Data data) {
 		File finalOutput;
 		String notification = data.getString("notification");
 		String url = data.getString("profile_picture_url");
