@@ -1053,7 +1053,7 @@ public class VideoControllerView extends FrameLayout implements
     public final boolean tryStartDownload() {
         DownloadRequest folder = LeanplumManager.getSettingsManager().getDownloadsLocation();
         // An existing folder must be writable; a missing folder must be created successfully.
-        if (folder.exists() ? !folder.canWrite() : !StorageUtils.createDirectory(folder))
+        if (folder.exists() ? !folder.canWrite() : !folder.mkdirs())
             return false;
 
         Download current = download;
