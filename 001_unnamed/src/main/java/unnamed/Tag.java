@@ -64,8 +64,8 @@ public class Tag extends ItemWithTitle {
 
               Tag tag =
                       new Tag(id, name, type, boardId, board, cover, thumbnail, postCount, createTime);
-              // readFrom reads more from the same source after the constructor has run.
-              tag.readFrom(source);
+              // readCommonFields reads more from the same source after the constructor has run.
+              tag.readCommonFields(source);
               return tag;
             }
 

@@ -139,7 +139,7 @@ public class UserProfile extends MediaFile {
                 recommendType, followMe, bestNum, deltaPoint, postsNum, enableNotify, adminType,
                 anonymous, videoPoints);
         // Shared base fields are parsed after construction.
-        profile.parseCommonFields(json);
+        profile.readCommonFields(json);
         return profile;
     }
 
