@@ -308,9 +308,9 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
             if (i == folderStack.size() - 1) {
                 // this is current folder being removed
                 BookmarksFragment fragment = (BookmarksFragment) BookmarkBrowserFragment.this;
-                fragment.selection.clear();
-                if (fragment.mode != BookmarksFragment.Mode.NORMAL) {
-                    fragment.setMode(BookmarksFragment.Mode.NORMAL);
+                fragment.selection.clearItems();
+                if (fragment.mode != BookmarksFragment.ViewMode.NORMAL) {
+                    fragment.setMode(BookmarksFragment.ViewMode.NORMAL);
                 }
                 fragment.actionBarHolder.refresh();
                 fragment.navigateBack();
@@ -340,9 +340,9 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
             // zero is left as it is.
             if (folderStack.size() == 2) {
                 BookmarksFragment fragment = (BookmarksFragment) BookmarkBrowserFragment.this;
-                fragment.selection.clear();
-                if (fragment.mode != BookmarksFragment.Mode.NORMAL) {
-                    fragment.setMode(BookmarksFragment.Mode.NORMAL);
+                fragment.selection.clearItems();
+                if (fragment.mode != BookmarksFragment.ViewMode.NORMAL) {
+                    fragment.setMode(BookmarksFragment.ViewMode.NORMAL);
                 }
                 fragment.actionBarHolder.refresh();
                 fragment.navigateBack();

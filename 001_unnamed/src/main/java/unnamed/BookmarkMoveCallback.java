@@ -19,7 +19,7 @@ public class BookmarkMoveCallback extends ItemListCallback{
         // With broadcast set, every selected entry moves into the picked folder. Otherwise the
         // folder is only opened.
         if (this.broadcast) {
-            for (final BookmarkEntry bookmarkEntry : this.owner.selection.getSelectedEntries()) {
+            for (final BookmarkEntry bookmarkEntry : this.owner.selection.getItemsView()) {
                 ((LocalBookmarkModel) this.owner.model).move(bookmarkEntry.item, (ExpandableNode) picked.node);
             }
             ((BookmarksFragment.BookmarkAdapter) this.owner.adapter).refresh();

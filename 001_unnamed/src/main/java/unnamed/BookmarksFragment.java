@@ -876,9 +876,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             {
                 for (BookmarkItem item : items)
                 {
-                    BrowserGotoOperation.Builder bOperation = BrowserGotoOperation.builder(item.getUrl().value);
+                    BrowserGotoOperation.Builder bOperation = BrowserGotoOperation.builder(item.getUrl().spec);
                     bOperation.reason = Browser.NavigationReason.Bookmark;
-                    bOperation.reloadIfExists(true);
+                    bOperation.setReloadMode(true);
                     bOperation.targetMode = targetMode;
                     bOperation.focus = isForeground;
                     bOperation.go();
@@ -1072,7 +1072,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             }
             else
             {
-                String url = ((BookmarkItem) node).getUrl().value;
+                String url = ((BookmarkItem) node).getUrl().spec;
                 // Items with an empty URL are ignored.
                 if (!TextUtils.isEmpty(url))
                 {

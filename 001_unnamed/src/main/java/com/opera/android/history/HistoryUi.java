@@ -159,7 +159,7 @@ public class HistoryUi {
                     BrowserGotoOperation.Builder builder =
                             BrowserGotoOperation.builder(((HistoryAdapter.Item) item).entry.id);
                     builder.reason = Browser.NavigationReason.History;
-                    builder.buildAndApply();
+                    builder.go();
                     break;
             }
         }
