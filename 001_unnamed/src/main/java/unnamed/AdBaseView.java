@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Base view for ads. Tracks impression and click events and handles clicks.
  */
-public abstract class AdBaseView extends FrameLayout implements View.OnClickListener, View.OnTouchListener, TrackableView {
+public abstract class AdBaseView extends FrameLayout implements View.OnClickListener, View.OnTouchListener, TrackableAdView {
     /**
      * Base for ad views. It reports impression and click tracking URLs and routes clicks by target
      * type.

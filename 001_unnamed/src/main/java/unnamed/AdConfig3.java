@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Process-wide settings of the ad SDK: the app's keys, the test switches, the theme its cards are
+ * drawn in and what the browser tells it about the user's setup.
+ */
+public final class AdConfig3 {
+    public static String appId;
+    public static String appKey;
+    public static String appVersion;
+    public static String sdkVersion;
+    /** Sends requests to the test server. */
+    public static boolean debug;
+    /** Sends install reports to the test server. */
+    public static boolean testMode;
+    /** 0 for the light theme, 1 for the dark one. */
+    public static int themeMode;
+    public static boolean personalizedAds;
+    public static String defaultSearch;
+    public static String webviewUrl;
+    /** Ads are requested again once no more than this many are cached. */
+    public static int minCachedAds;
+
+    private AdConfig3() {
+    }
+}
