@@ -216,7 +216,7 @@ public class FeedManager extends CookieBasedStore {
         public void onSyncStatus(SyncStatusEvent event) {
             // With push turned off, stored news messages are deleted on every sync status event.
             if (!AppServices.getPushStore().isEnabled()) {
-                prefs.context.getContentResolver().delete(NewsMessageColumns.messageUri, null, null);
+                context.getContentResolver().delete(NewsMessageColumns.CONTENT_URI, null, null);
             }
         }
     }
@@ -337,9 +337,9 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public static void deleteStoredArticles(final FeedManager newsFeedManager) {
-        newsFeedManager.prefs.context
+        newsFeedManager.context
                 .getContentResolver()
-                .delete(NewsMessageColumns.messageUri, null, null);
+                .delete(NewsMessageColumns.CONTENT_URI, null, null);
     }
 
     /**
@@ -497,9 +497,9 @@ public class FeedManager extends CookieBasedStore {
         // The replay page supplies position, duration and trigger when the video has one. With no
         // replay page, zeros and nulls are logged.
         final PageController video = ReplayPageCache.getReplayPage(context,
-                ((PostItem) article.post).video);
+                ((Post) article.value).video);
         if (video != null) {
-            statsTracker.logVideoClick(article.post,
+            statsTracker.logVideoClick(article.value,
                     scenario, video.getPosition(), category,
                     video.getDuration(), article.getTimestamp(),
                     (video.requestType == TrackEvent.AUTO ? NewsFeedEventLogger.OpenTrigger.AUTO
@@ -507,7 +507,7 @@ public class FeedManager extends CookieBasedStore {
                     video.source == null ? null
                             : video.source.value);
         } else {
-            statsTracker.logVideoClick(article.post,
+            statsTracker.logVideoClick(article.value,
                     scenario, 0L, category, 0L, 0L, null, null);
         }
     }
@@ -516,9 +516,9 @@ public class FeedManager extends CookieBasedStore {
                                                final String scenario, final String category,
                                                final String triggerGesture) {
         final PageController video = ReplayPageCache.getReplayPage(context,
-                ((PostItem) itemModel.post).video);
+                ((Post) itemModel.value).video);
         if (video != null) {
-            statsTracker.logVideoGestureClick(itemModel.post,
+            statsTracker.logVideoGestureClick(itemModel.value,
                     triggerGesture, scenario, video.getPosition(), category,
                     video.getDuration(), itemModel.getTimestamp(),
                     video.requestType == null ? null
@@ -526,7 +526,7 @@ public class FeedManager extends CookieBasedStore {
                     video.source == null ? null
                             : video.source.value);
         } else {
-            statsTracker.logVideoGestureClick(itemModel.post,
+            statsTracker.logVideoGestureClick(itemModel.value,
                     triggerGesture, scenario, 0L, category, 0L, 0L,
                     null, null);
         }
@@ -637,7 +637,7 @@ public class FeedManager extends CookieBasedStore {
                 .builderFor(fragment);
         // Every screen opened here uses the same flags value and the Add transition.
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
@@ -708,7 +708,7 @@ public class FeedManager extends CookieBasedStore {
             return false;
         }
 
-        for (final NewsTab newsTab : subscription.categories) {
+        for (final NewsTab newsTab : subscription.items) {
             if (newsTab.tabName.equals(tab)) {
                 return true;
             }
@@ -724,7 +724,7 @@ public class FeedManager extends CookieBasedStore {
             return false;
         }
 
-        for (final NewsTab newsTab : subscription.selected) {
+        for (final NewsTab newsTab : subscription.entries) {
             if (newsTab.tabName.equals(tab)) {
                 return true;
             }
@@ -744,15 +744,15 @@ public class FeedManager extends CookieBasedStore {
             return;
         }
 
-        for (final NewsTab newsTab : subscription.categories) {
+        for (final NewsTab newsTab : subscription.items) {
             if (!newsTab.tabName.equals(tab)) {
                 continue;
             }
-            if (!subscription.selected.contains(newsTab)) {
+            if (!subscription.entries.contains(newsTab)) {
                 final Set<NewsTab> newSubscripted =
-                        new HashSet<>(subscription.selected);
+                        new HashSet<>(subscription.entries);
                 newSubscripted.add(newsTab);
-                storage.saveCategories(subscription.categories,
+                storage.saveCategories(subscription.items,
                         newSubscripted);
             }
             break;
@@ -771,8 +771,8 @@ public class FeedManager extends CookieBasedStore {
         if (subscription == null) {
             return;
         }
-        final List<NewsTab> categories = new ArrayList<>(subscription.categories);
-        final Set<NewsTab> selected = new HashSet<>(subscription.selected);
+        final List<NewsTab> categories = new ArrayList<>(subscription.items);
+        final Set<NewsTab> selected = new HashSet<>(subscription.entries);
         selected.removeAll(removed);
         if (!added.isEmpty()) {
             // New tabs go right after the last fixed tab, or at the end if there is none
@@ -928,7 +928,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(fragment);
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
 
         remoteActions.onPublisherOpened(itemController);
@@ -945,7 +945,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new ComponentFactory2());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
@@ -953,7 +953,7 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new CategoryFragment());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
         remoteActions.store.setPromptToOpenFollowingVideosPage(false);
     }
@@ -962,12 +962,37 @@ public class FeedManager extends CookieBasedStore {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(new SavedArticlesFragment());
         operation.flags = 4099;
-        operation.transition = ShowFragmentOperation.Type.Add;
+        operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
     }
 
+    /**
+     * Loads the icon of the user's located city, if the user is still the current one.
+     */
+    public class CityLookupCallback implements ResultCallback9<CityEntry> {
+        public final FeedManager presenter = FeedManager.this;
+        public final String userId;
+
+        public CityLookupCallback(String userId) {
+            this.userId = userId;
+        }
+
+        @Override
+        public void onResult(final CityEntry city) {
+            // The user is checked again because the city may have changed before the result
+            // arrived.
+            if (city == null
+                    || !isCurrentUserId(FeedManager.this, userId)) {
+                return;
+            }
+            ImageLoader2.loadImage(context, city.logoUrl,
+                    32, 32, 0,
+                    new BitmapCallback(this, city));
+        }
+    }
+
     public void loadProfileImage() {
-        final ResultCallback9<CityInfo> target;
+        final ResultCallback9<CityEntry> target;
         final String userId;
         if ((userId = prefs.getLastLocatedLocalNewsCity())
                 == null) {
@@ -978,20 +1003,7 @@ public class FeedManager extends CookieBasedStore {
             return;
         }
 
-        target = new ResultCallback9<CityInfo>() {
-            @Override
-            public void onResult(final CityInfo city) {
-                // The user is checked again because the city may have changed before the result
-                // arrived.
-                if (city == null
-                        || !isCurrentUserId(FeedManager.this, userId)) {
-                    return;
-                }
-                ImageLoader2.loadImage(context, city.iconUrl,
-                        32, 32, 0,
-                        new BitmapCallback(this, city));
-            }
-        };
+        target = new CityLookupCallback(userId);
 
         final CityList citiesConfig = channelProvider.getConfig();
         target.onResult(citiesConfig != null ? citiesConfig.findCity(userId)
