@@ -220,4 +220,12 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
     default BrowserTab unwrap() {
         return this;
     }
+
+    /**
+     * Whether the last navigation loaded a new document rather than moving within the page;
+     * a tab that tracks in-page navigations answers false for those.
+     */
+    default boolean isNewDocument() {
+        return true;
+    }
 }

@@ -30,7 +30,7 @@ public class DataUriSource extends UrlDataSource {
     }
 
     @Override
-    public InputStream open(long bytesOffset, long contentLength) throws DownloadException {
+    public InputStream openStream(long bytesOffset, long contentLength) throws DownloadException {
         byte[] decodedBytes = null;
         String stringToDecode = this.url;
         if (UrlUtils.isDataUrl(stringToDecode)) {

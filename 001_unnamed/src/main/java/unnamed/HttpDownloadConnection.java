@@ -376,7 +376,7 @@ public class HttpDownloadConnection extends UrlDataSource {
     }
 
     @Override
-    public long getTotalBytes() {
+    public long getContentLength() {
         return contentLength;
     }
 
@@ -415,7 +415,7 @@ public class HttpDownloadConnection extends UrlDataSource {
     }
 
     @Override
-    public void cleanup() {
+    public void release() {
         if (connection != null) {
             connection.disconnect();
         }

@@ -747,7 +747,7 @@ public class OBMLView implements BrowserView {
     private void onContactsPageLoading(String paramName, String marker) throws Throwable {
         this.contactsParam = paramName;
         this.contactsMarker = marker;
-        AppServices.getPermissionManager().request("android.permission.READ_CONTACTS", new AbstractListener() {
+        AppServices.getPermissionManager().requestPermission("android.permission.READ_CONTACTS", new AbstractListener() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {

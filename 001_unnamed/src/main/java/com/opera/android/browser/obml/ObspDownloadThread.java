@@ -158,7 +158,7 @@ public class ObspDownloadThread extends UrlDataSource {
     }
 
     @Override
-    public boolean isRetryable(DownloadException exception) {
+    public boolean shouldRetry(DownloadException exception) {
         return false;
     }
 
