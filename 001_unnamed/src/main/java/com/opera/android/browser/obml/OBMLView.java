@@ -92,7 +92,6 @@ import unnamed.NavigationHistoryImpl;
 import unnamed.InstallIds;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
-import unnamed.MediaDownloadsSource;
 import unnamed.MediaItem;
 import unnamed.MediaLinksConfig;
 import unnamed.MessageDialogFactory;
@@ -104,6 +103,7 @@ import unnamed.ObmlHost;
 import unnamed.ObmlTabController;
 import unnamed.ObservableEditTextController;
 import unnamed.PreloadType;
+import unnamed.PushChannel;
 import unnamed.RememberPasswordDialog;
 import unnamed.ScreenshotCallback;
 import unnamed.ScrollDelegate;
@@ -2118,7 +2118,7 @@ public class OBMLView implements BrowserView {
             return;
         }
 
-        List<MediaItem> items = new ArrayList<>(links.length);
+        List<unnamed.MediaLink> items = new ArrayList<>(links.length);
         boolean preferFirst = MediaDownloadsFragment.preferFirstSource();
 
         for (MediaLink link : links) {
@@ -2135,7 +2135,7 @@ public class OBMLView implements BrowserView {
         }
 
         boolean isIncognito = getMode() == Browser.Mode.Private;
-        MediaDownloadsFragment.show(new MediaDownloadsSource(), items, isIncognito, Browser.ViewType.OBML, null);
+        MediaDownloadsFragment.show(new MediaDownloadsFragment(), items, isIncognito, Browser.ViewType.OBML, null);
     }
 
     /**
@@ -2385,7 +2385,7 @@ public class OBMLView implements BrowserView {
         if (document == 0L) {
             return false;
         }
-        return ((MediaLinksConfig.Config) ((MediaLinksConfig) MediaLinksConfig.instance.get()).getConfig())
+        return ((MediaLinksConfig) PushChannel.MEDIA_LINKS.getChannel()).getContentSafely()
                 .isEnabled(4) && nativeHasMediaLinks(nativeDocument);
     }
 
