@@ -350,7 +350,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         }
     }
     
-    public class ToolbarActionProvider implements ActionBarItems.ItemProvider, SortPopupMenu.SortPopupListener {
+    public class ToolbarActionProvider implements ActionBarItems.ItemProvider, SortPopupMenu.Listener {
 
         @Override
         public List<ActionBarItems.ActionItem> createItems(final Context context, ActionBarItems.ItemFactory factory) {
@@ -396,12 +396,12 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
                         // The popup stays open after a choice so the selected sort item can be
                         // seen changing.
                         menu.popup.closeOnItemClick = false;
-                        menu.setHeader(R.string.download_sort_header);
+                        menu.setTitle(R.string.download_sort_header);
                         menu.addItem(R.string.download_sort_by_name, true);
                         menu.addItem(R.string.download_sort_by_time, false);
                         // A stored true means sorting by name; the default false means sorting by
                         // time.
-                        menu.selectItem(((BookmarksFragment)BookmarkBrowserFragment.this).preferences.getBoolean("bm_sort", false) ? R.string.download_sort_by_name : R.string.download_sort_by_time);
+                        menu.setSelected(((BookmarksFragment)BookmarkBrowserFragment.this).preferences.getBoolean("bm_sort", false) ? R.string.download_sort_by_name : R.string.download_sort_by_time);
                         menu.show();
                         return;
                     }
@@ -412,11 +412,11 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         }
 
         @Override
-        public void onCleared() {
+        public void onDismissed() {
         }
 
         @Override
-        public boolean onSortOrderChanged(Object param) {
+        public boolean onItemSelected(Object param) {
             // Any value that is not a Boolean is rejected, and the stored preference stays
             // unchanged.
             if (!(param instanceof Boolean)) {

@@ -312,10 +312,10 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public ItemSnapshot<BookmarkEntry> updateItems(Collection<BookmarkEntry> newItems) {
+    public ItemSnapshot<BookmarkEntry> removeAll(Collection<BookmarkEntry> newItems) {
         // The diff is taken before a trailing header is dropped, so the header's removal is not
         // part of it.
-        ItemSnapshot<BookmarkEntry> diff = ItemSnapshot.diff(newItems, getItems());
+        ItemSnapshot<BookmarkEntry> diff = ItemSnapshot.of(newItems, getItems());
 
         removeTrailingHeader(getItems());
 
@@ -327,8 +327,8 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void applyDiff(ItemSnapshot<BookmarkEntry> diff) {
-        if (diff.isChangedFrom(items)) {
+    public void onItemsAdded(ItemSnapshot<BookmarkEntry> diff) {
+        if (diff.matches(items)) {
             notifyDataSetChanged();
         }
     }

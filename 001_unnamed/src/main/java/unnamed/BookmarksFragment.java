@@ -604,7 +604,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             UndoManager<BookmarkEntry> queue = undoQueue;
             // Pending undo entries are dropped before commit, so reset does not delete them.
             queue.bar.pending.clear();
-            queue.commit();
+            queue.commitAll();
             super.reset();
         }
 
@@ -914,7 +914,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             {
                 // Entering EDIT commits pending undo deletions first, so the selection cannot
                 // include items that are waiting to be deleted.
-                undoQueue.commit();
+                undoQueue.commitAll();
             }
             ((BookmarksListView) listView).setOnTouchListener(this.mode == ViewMode.NORMAL ? touchHandler : null);
             if (this.mode == ViewMode.NORMAL)
@@ -979,7 +979,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         // is hidden.
         if (undoQueue != null)
         {
-            undoQueue.commit();
+            undoQueue.commitAll();
         }
         setMode(ViewMode.NORMAL);
         super.onFragmentStop();
@@ -1037,7 +1037,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
         this.filteredSource = null;
         // The undo queue is assumed to exist here, since onViewCreated creates it.
-        undoQueue.commit();
+        undoQueue.commitAll();
         super.onDestroyView();
     }
 
@@ -1199,10 +1199,10 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         // Sorting is off unless the "bm_sort" preference is set.
         boolean isBookmarkSortingEnabled = this.preferences.getBoolean("bm_sort", false);
         setSortEnabled(isBookmarkSortingEnabled);
-        UndoManager.Deleter<BookmarkEntry> deleter = new UndoManager.Deleter<BookmarkEntry>()
+        UndoManager.Committer<BookmarkEntry> deleter = new UndoManager.Committer<BookmarkEntry>()
         {
             @Override
-            public void delete(List<BookmarkEntry> items)
+            public void commit(List<BookmarkEntry> items)
             {
                 boolean headerDeleted = false;
                 List<BookmarkEntry4> entries = BookmarkUtils.unwrapAll(items);
@@ -1236,13 +1236,13 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         UndoCallback<BookmarkEntry> callback = new UndoCallback<BookmarkEntry>()
         {
             @Override
-            public ItemSnapshot<BookmarkEntry> createSnapshot(Collection<BookmarkEntry> items)
+            public ItemSnapshot<BookmarkEntry> removeAll(Collection<BookmarkEntry> items)
             {
-                return bookmarksAdapter.createSnapshot(items);
+                return bookmarksAdapter.removeAll(items);
             }
 
             @Override
-            public void onRestored(ItemSnapshot<BookmarkEntry> restored)
+            public void onItemsAdded(ItemSnapshot<BookmarkEntry> restored)
             {
                 List<BookmarkEntry> entries = ((BookmarksAdapter)adapter).getItems();
                 ExpandableNode parent = ((BookmarksAdapter)adapter).folder;
@@ -1331,7 +1331,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
         if (undoQueue != null)
         {
-            undoQueue.commit();
+            undoQueue.commitAll();
         }
     }
 

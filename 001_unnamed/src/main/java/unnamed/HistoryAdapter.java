@@ -14,6 +14,7 @@ import com.opera.android.history.HistoryAdapterView;
 import com.opera.mini.nativc.R;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
  * header for each day, then that day's entries. Entries of one host that follow each other fold
  * into a group, which is expanded on click; its children then follow it in the rows.
  */
-public class HistoryAdapter extends BaseAdapter {
+public class HistoryAdapter extends BaseAdapter implements UndoCallback<HistoryAdapter.Entry> {
 
     public enum EntryType {SECTION, GROUP, ITEM}
 
@@ -276,6 +277,20 @@ public class HistoryAdapter extends BaseAdapter {
         if (done != null) {
             done.run();
         }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ItemSnapshot<Entry> removeAll(Collection<Entry> items) {
+        ItemSnapshot<Entry> snapshot = ItemSnapshot.of(items, entries);
+        if (!snapshot.isEmpty()) {
+            notifyDataSetChanged();
+        }
+        return snapshot;
+    }
+
+    @Override
+    public void onItemsAdded(ItemSnapshot<Entry> snapshot) {
         notifyDataSetChanged();
     }
 

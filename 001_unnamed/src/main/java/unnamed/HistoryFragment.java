@@ -103,9 +103,9 @@ public class HistoryFragment extends ContainerDialogFragment {
         HistoryAdapter adapter = historyView.getAdapter();
         // Removed entries are only deleted from history when the undo bar commits, so an undo
         // before that keeps them.
-        this.undoBar = UndoManager.create(getActivity(), new UndoManager.Callback<HistoryAdapter.Entry>() {
+        this.undoBar = UndoManager.create(getActivity(), new UndoManager.Committer<HistoryAdapter.Entry>() {
             @Override
-            public void onCommit(List<HistoryAdapter.Entry> list) {
+            public void commit(List<HistoryAdapter.Entry> list) {
                 for (HistoryAdapter.Entry entry : list) {
                     entry.remove();
                 }
@@ -130,7 +130,7 @@ public class HistoryFragment extends ContainerDialogFragment {
         }
         EventBus.unregister(historyUi.adapter.eventHandler);
         historyUi.historyView = null;
-        this.undoBar.release();
+        this.undoBar.commitAll();
         super.onDestroyView();
     }
 

@@ -27,7 +27,7 @@ public class RateFeedbackDialog extends BaseDialogFragment implements View.OnCli
         for (FeedbackCategory category : FeedbackCategory.values()) {
             menu.addItem(category.titleRes, category);
             if (category == rateFeedbackDialog.selectedCategory) {
-                menu.setChecked(category.titleRes);
+                menu.setSelected(category.titleRes);
             }
         }
         menu.show();

@@ -46,7 +46,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
     public final View.OnClickListener sortButtonClickListener = view -> {
         SortPopupMenu menu = new SortPopupMenu(getActivity(), this.sortMenuCallback, view, Gravity.END);
         menu.popup.showIcons = false;
-        menu.addHeader(R.string.download_sort_header);
+        menu.setTitle(R.string.download_sort_header);
         menu.addItem(R.string.download_sort_by_name, SavedPagesAdapter.titleComparator);
         menu.addItem(R.string.download_sort_by_time, SavedPagesAdapter.recentComparator);
         // Anything not sorted by title is shown as sorted by time.
@@ -55,8 +55,8 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
                 : R.string.download_sort_by_name);
         menu.show();
     };
-    public final SortPopupMenu.SortPopupListener sortMenuCallback =
-            new SortPopupMenu.SortPopupListener() {
+    public final SortPopupMenu.Listener sortMenuCallback =
+            new SortPopupMenu.Listener() {
                 @Override
                 public boolean onItemSelected(Object data) {
                     // Data is the comparator given to addItem. Re-sorting only happens when a
@@ -74,7 +74,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onDismissed() {
                 }
             };
     public final ActionBarItems.ItemProvider actionProvider = new SortActionProvider();

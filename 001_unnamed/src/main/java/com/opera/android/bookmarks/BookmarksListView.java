@@ -14,7 +14,7 @@ import unnamed.BookmarksAdapterBase;
 import unnamed.BrowserUtils;
 import unnamed.EdgeScrollable;
 import unnamed.MainThreadUtils;
-import unnamed.ScrollHandler;
+import unnamed.EdgeScrollListener;
 
 /**
  * A {@link ListView} of bookmark entries that can scroll automatically
@@ -23,7 +23,7 @@ import unnamed.ScrollHandler;
 public class BookmarksListView extends FadingListView implements EdgeScrollable {
 
     /** See {@link #getScrollHandler()}. */
-    public ScrollHandler scrollHandler;
+    public EdgeScrollListener scrollHandler;
 
     public ScrollState scrollState = ScrollState.ofView(this);
 
@@ -103,7 +103,7 @@ public class BookmarksListView extends FadingListView implements EdgeScrollable 
         return startScroll(false);
     }
 
-    public ScrollHandler getScrollHandler() {
+    public EdgeScrollListener getScrollHandler() {
         if (scrollHandler == null) {
             scrollHandler = new AutoScroller();
         }
@@ -115,13 +115,13 @@ public class BookmarksListView extends FadingListView implements EdgeScrollable 
      * the latest direction so a request during a run changes direction without starting a second
      * loop.
      */
-    public class AutoScroller implements ScrollHandler, Runnable {
+    public class AutoScroller implements EdgeScrollListener, Runnable {
 
         public boolean pending;
         public boolean running;
 
         @Override
-        public void requestScroll(boolean toTop) {
+        public void startScroll(boolean toTop) {
             pending = toTop;
             // Guards against scheduling a second callback chain while one is active.
             if (!running) {
