@@ -184,8 +184,8 @@ public class FreeMusicViewHolder extends ListItemViewHolder
 				// Rechecks the download itself, since the button state may lag behind it.
 				if (isTrackDownloaded(download)) {
 					PlaybackHandle playbackHandle = AppUtils.createDownloadPlaybackHandle(itemView.getContext(), download);
-					MediaPlayback.Builder playbackHandleBuilder = (MediaPlayback.Builder) playbackHandle;
-					playbackHandleBuilder.mode = PlaybackMode.STANDARD;
+					PlayerFragment.Handle playbackHandleBuilder = (PlayerFragment.Handle) playbackHandle;
+					playbackHandleBuilder.mode = PlayerMode.STANDARD;
 					playbackHandleBuilder.start();
 					EventBus.post(new FreeMusicPlaybackEvent(downloadItem.id, StatusCode.FATAL));
 				}

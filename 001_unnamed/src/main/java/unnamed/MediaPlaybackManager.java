@@ -369,8 +369,8 @@ public class MediaPlaybackManager {
     public void play(QueueEntry entry, PlayListener playListener) {
         if (this.playListener != null) {
             DownloadPlayListener listener = (DownloadPlayListener) this.playListener;
-            MediaDownloadsFragment.onPlayRequestFinished(listener.item.fragment);
-            listener.item.refresh();
+            MediaDownloadsFragment.onPlayRequestFinished(listener.fragment);
+            listener.item.notifyItemChanged();
             this.playListener = null;
         }
         if (playRequest != null) {
@@ -427,8 +427,8 @@ public class MediaPlaybackManager {
     public void clearState() {
         if (playListener != null) {
             DownloadPlayListener listener = (DownloadPlayListener) playListener;
-            MediaDownloadsFragment.onPlayRequestFinished(listener.item.fragment);
-            listener.item.refresh();
+            MediaDownloadsFragment.onPlayRequestFinished(listener.fragment);
+            listener.item.notifyItemChanged();
             playListener = null;
         }
         playRequest = null;
@@ -437,9 +437,9 @@ public class MediaPlaybackManager {
     public void notifyPlayStarted() {
         if (playListener != null) {
             DownloadPlayListener listener = (DownloadPlayListener) playListener;
-            MediaDownloadsFragment.onPlayRequestFinished(listener.item.fragment);
-            listener.item.refresh();
-            EventBus.post(new PlayStartedEvent(listener.item.fragment.getBrowserSource()));
+            MediaDownloadsFragment.onPlayRequestFinished(listener.fragment);
+            listener.item.notifyItemChanged();
+            EventBus.post(new PlayStartedEvent(listener.fragment.getBrowserType()));
             playListener = null;
         }
         playRequest = null;

@@ -84,7 +84,7 @@ public class ProtocolsHandler {
         if ("rtsp".equals(scheme)) {
             // The rtsp handling goes to the stream player; if start() fails, the other handlers
             // still get a turn.
-            handled = ((PlayerFragment.StreamHandle) AppUtils.createStreamPlaybackHandle(AppServices.appContext, url, referrer, null)).start();
+            handled = ((PlayerFragment.Handle) AppUtils.createStreamPlaybackHandle(AppServices.appContext, url, referrer, null)).start();
         }
 
         if (!handled) {

@@ -51,13 +51,13 @@ import unnamed.ChangeLocationListener;
 import unnamed.ContextMenu2;
 import unnamed.DeviceUtils;
 import unnamed.DismissRunnable;
-import unnamed.DisplayMode;
+import unnamed.PlayerMode;
 import unnamed.Download;
 import unnamed.DownloadConfirmationDialog;
 import unnamed.DownloadErrors;
 import unnamed.DownloadNotification;
 import unnamed.DownloadOwner;
-import unnamed.DownloadPlayback;
+import unnamed.AppUtils;
 import unnamed.DownloadRequest;
 import unnamed.DownloadSaveController;
 import unnamed.DownloadSheetCloseListener;
@@ -510,14 +510,14 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                         TabMediaPlayDurationReporter tab =
                                 new TabMediaPlayDurationReporter(this, engine);
                         PlaybackHandle playbackHandle =
-                                DownloadPlayback.createDownloadPlaybackHandle(getContext(), download);
-                        DisplayMode displayMode = DisplayMode.STANDARD;
+                                AppUtils.createDownloadPlaybackHandle(getContext(), download);
+                        PlayerMode displayMode = PlayerMode.STANDARD;
                         PlayerFragment.Handle handle = (PlayerFragment.Handle) playbackHandle;
-                        handle.displayMode = displayMode;
+                        handle.mode = displayMode;
                         PlayerController controller = handle.player.controller;
                         PlaybackListener listener = new PlaybackListener(handle, tab);
-                        controller.state.listener = listener;
-                        success = handle.show();
+                        controller.state.playTimeListener = listener;
+                        success = handle.start();
                     }
                     // A DownloadPlaying event is posted only for a new download. It sets "playing"
                     // so the download is not started when the sheet closes.

@@ -303,12 +303,12 @@ public class DownloadManager
             if (isVideo(download))
             {
                 PlaybackHandle handle = AppUtils.createDownloadPlaybackHandle(activity, download);
-                PlayerFragment.Launcher playHandle = (PlayerFragment.Launcher) handle;
+                PlayerFragment.Handle playHandle = (PlayerFragment.Handle) handle;
                 playHandle.mode = PlayerMode.STANDARD;
                 PlayTimeReporter reporter = new PlayTimeReporter();
                 PlayerController controller = playHandle.player.controller;
                 controller.state.playTimeListener = new PlayTimeListener(playHandle, reporter);
-                handled = playHandle.launch();
+                handled = playHandle.start();
             }
             else if (isAudio(download))
             {

@@ -51,7 +51,7 @@ import unnamed.AbstractListener;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
 import unnamed.AppUtils;
-import unnamed.AudioPlaybackCallback;
+import unnamed.DownloadPlayListener;
 import unnamed.BadgeEventType;
 import unnamed.BaseClickListener;
 import unnamed.BaseFragment;
@@ -75,7 +75,7 @@ import unnamed.Interpolators;
 import unnamed.Listener;
 import unnamed.MediaLink;
 import unnamed.MediaPlaybackManager;
-import unnamed.MediaPlayerController;
+import unnamed.PlayerController;
 import unnamed.MobileNetChoiceHandler;
 import unnamed.PlayDurationForwarder;
 import unnamed.PlaybackDurationReporter;
@@ -760,23 +760,28 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                     MediaPlaybackManager.QueueEntry request = new MediaPlaybackManager.QueueEntry(download,
                             MediaPlaybackManager.PlaySource.MediaDownload);
                     request.browserSource = getBrowserType();
-                    MediaPlaybackManager.getInstance().play(request, new AudioPlaybackCallback(this));
+                    MediaPlaybackManager.getInstance().play(request, new DownloadPlayListener(MediaDownloadsFragment.this, this));
                     currentDownload = download;
                     notifyItemChanged();
                 }
             } else {
                 final PlayDurationListener listener = new PlayDurationListener(getBrowserType());
-                final PlayerFragment.Launcher target = (PlayerFragment.Launcher) AppUtils.createDownloadPlaybackHandle(AppServices.appContext, download);
-                MediaPlayerController player = target.fragment.player;
+                final PlayerFragment.Handle target = (PlayerFragment.Handle) AppUtils.createDownloadPlaybackHandle(AppServices.appContext, download);
+                PlayerController player = target.player.controller;
                 PlayDurationForwarder forwarder = new PlayDurationForwarder(target, listener);
-                player.session.durationListener = forwarder;
+                player.state.playTimeListener = forwarder;
                 target.setPlaybackCallback(new PlayerPlaybackCallback(this));
-                if (target.launch()) {
-                    setChildFragment(MediaDownloadsFragment.this, target.fragment);
+                if (target.start()) {
+                    setChildFragment(MediaDownloadsFragment.this, target.player);
                     EventBus.post(new MediaDownloadStats.PlayStartedEvent(getBrowserType()));
                 }
             }
         }
+    }
+
+    /** The rows' buttons are drawn again once the audio play request has started or failed. */
+    public static void onPlayRequestFinished(MediaDownloadsFragment fragment) {
+        fragment.adapter.notifyDataSetChanged();
     }
 
     public static void clearCurrentDownload(MediaDownloadsFragment fragment) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class PlaybackStats {
+    public enum Kind {
+        AUDIO,
+        VIDEO
+    }
+}
