@@ -29,7 +29,7 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
         Context context = cardView.getContext();
         Resources resources = context.getResources();
         cardView.setBackgroundResource(R.drawable.card_z0_horizontal);
-        cardView.applyBackgroundColor(ContextCompat.getColor(cardView.getContext(), R.color.theme_bg_card));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(cardView.getContext(), R.color.theme_bg_card));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the card is full width and wraps its
         // content in height.
         ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
@@ -38,7 +38,7 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
         // The 8dp is used for top, right and bottom. The left side uses the card title padding
         // dimension.
         int padding = (int) DeviceUtils.dpToPx(8.0f);
-        cardView.applyContentPadding(resources.getDimensionPixelSize(R.dimen.news_feed_card_title_horizontal_padding), padding, padding, padding);
+        cardView.setPadding(resources.getDimensionPixelSize(R.dimen.news_feed_card_title_horizontal_padding), padding, padding, padding);
         cardView.setOnClickListener(this);
     }
 
@@ -46,7 +46,7 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
     public void onBind(ListItem item) {
         super.onBind(item);
         RecommendationItem newsItem = (RecommendationItem) item;
-		NewsCardView.Builder builder = NewsCardView.builder(this.itemView.getContext(), this.compact)
+		NewsCardView.NewsCardBuilder builder = NewsCardView.builder(this.itemView.getContext(), this.compact)
                 .setTitle(newsItem.getTitle())
                 .setImage(newsItem.getImageUrl(), newsItem.getImageSize())
                 .setCallback(new CardCallback() {});
@@ -57,7 +57,7 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
         this.getView().setLayout(cardView);
     }
 
-    public void bindDetails(ListItem item, NewsCardView.Builder builder) {
+    public void bindDetails(ListItem item, NewsCardView.NewsCardBuilder builder) {
         RecommendationItem newsItem = (RecommendationItem) item;
         int shareCount = newsItem.getShareCount();
         // A negative share count shows a time label instead. Zero clears the label and the share

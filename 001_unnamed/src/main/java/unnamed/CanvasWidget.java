@@ -44,6 +44,12 @@ public abstract class CanvasWidget implements InvalidateCallback {
     public void onDraw(int x, int y, Canvas canvas, int[] state) {
     }
 
+    public void onAttach() {
+    }
+
+    public void onDetach() {
+    }
+
     public boolean isLocked() {
         return false;
     }

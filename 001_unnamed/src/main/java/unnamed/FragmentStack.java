@@ -48,6 +48,8 @@ public abstract class FragmentStack {
         void onBackStackChanged();
     }
 
+    public static abstract class LifecycleCallbacks extends androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks {}
+
     /**
      * Every callback is a no-op by default, so subclasses override only the events they need.
      */

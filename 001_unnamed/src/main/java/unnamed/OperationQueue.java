@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.opera.android.ShowFragmentOperation;
 
@@ -142,7 +143,7 @@ public class OperationQueue {
         public final List<Fragment> pendingFragments = new ArrayList<>();
 
         @Override
-        public void onFragmentAttached(FragmentStack fragmentManager, Fragment f, Context context) {
+        public void onFragmentAttached(FragmentManager fragmentManager, Fragment f, Context context) {
             // Fragments not dispatched through this queue suspend it while attached, unless they
             // are one of the tracked kinds.
             if (activeFragments.contains(f)) {
@@ -166,7 +167,7 @@ public class OperationQueue {
         }
 
         @Override
-        public void onFragmentDetached(FragmentStack fragmentManager, Fragment f) {
+        public void onFragmentDetached(FragmentManager fragmentManager, Fragment f) {
             // A detached non-task fragment posts one coalesced visibility refresh.
             if (activeFragments.remove(f)) {
                 if (f instanceof TaskFragment) {

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Loads the default ExtensionIndex when the class is initialised.
+ * Loads the empty ExtensionRegistryLite when the class is initialised.
  */
 public class ProtoRegistryInit<MessageType extends MessageLiteInterface> {
     static {
-        ExtensionIndex.getDefault();
+        ExtensionRegistryLite.getEmptyRegistry();
     }
 }

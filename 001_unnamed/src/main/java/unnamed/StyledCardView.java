@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import androidx.core.view.ViewCompat;
+
 import com.opera.android.custom_views.CardView;
 
 public class StyledCardView extends CardView implements InvalidateCallback {
@@ -37,8 +39,8 @@ public class StyledCardView extends CardView implements InvalidateCallback {
             this.layout.onAttach();
 
         // Before the first layout pass, sizing is left to onMeasure.
-        if (ViewUtils.isLaidOut(this)) {
-            this.layout.setSize(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), -1);
+        if (ViewCompat.isLaidOut(this)) {
+            this.layout.measure(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), -1);
             invalidate();
         }
     }
@@ -61,20 +63,20 @@ public class StyledCardView extends CardView implements InvalidateCallback {
         final int paddingLeft = getPaddingLeft();
         final int paddingTop = getPaddingTop();
 
-        final int size = layout.height;
+        final int size = layout.measuredHeight;
         // The primary sizer is right-aligned at this x, left of a square as wide as the layout
         // height plus the gap.
-        final int primaryRight = layout.width - size - layout.gap + paddingLeft;
-        final ViewSizer primarySizer = layout.primarySizer;
+        final int primaryRight = layout.measuredWidth - size - layout.edgePadding + paddingLeft;
+        final ViewSizer primarySizer = layout.trailingSpacer;
         final int bottom = paddingTop + size;
         // Both sizers are centred against the badge height, measured up from the content bottom.
-        primarySizer.layout(primaryRight - primarySizer.width,
-                bottom - (layout.badgeSizer.height + primarySizer.height) / 2);
-        final int secondaryLeft = paddingLeft - layout.gap;
-        final int badgeHeight = layout.badgeSizer.height;
-        final ViewSizer secondarySizer = layout.secondarySizer;
+        primarySizer.layout(primaryRight - primarySizer.measuredWidth,
+                bottom - (layout.badge.measuredHeight + primarySizer.measuredHeight) / 2);
+        final int secondaryLeft = paddingLeft - layout.edgePadding;
+        final int badgeHeight = layout.badge.measuredHeight;
+        final ViewSizer secondarySizer = layout.leadingSpacer;
         secondarySizer.layout(secondaryLeft,
-                bottom - (badgeHeight + secondarySizer.height) / 2);
+                bottom - (badgeHeight + secondarySizer.measuredHeight) / 2);
     }
 
     @Override
@@ -83,9 +85,9 @@ public class StyledCardView extends CardView implements InvalidateCallback {
 
         // The layout gets the width inside horizontal padding, and its own height then fixes the
         // view height exactly.
-        layout.setSize(width - getPaddingLeft() - getPaddingRight(), -1);
+        layout.measure(width - getPaddingLeft() - getPaddingRight(), -1);
 
-        final int height = layout.height + getPaddingTop() + getPaddingBottom();
+        final int height = layout.measuredHeight + getPaddingTop() + getPaddingBottom();
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
@@ -94,6 +96,6 @@ public class StyledCardView extends CardView implements InvalidateCallback {
         super.requestLayout();
         // requestLayout may run from the super constructor before the field is set
         if (layout != null)
-            layout.onLayoutRequested();
+            layout.markForLayout();
     }
 }
