@@ -3,6 +3,13 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.util.Map;
 
 public class Singleton {
@@ -10,7 +17,7 @@ public class Singleton {
     public static final int WHITE = Color.argb(0xFF, 0xFF, 0xFF, 0xFF);
     public static final int BLACK = Color.argb(0xFF, 0x00, 0x00, 0x00);
 
-    public final xf2 qrWriter = new xf2();
+    public final QRCodeWriter qrWriter = new QRCodeWriter();
 
     public Bitmap generateDefault(String content) {
         // Square code sized to the shorter screen side, with no hints.
@@ -20,40 +27,38 @@ public class Singleton {
 
     public Bitmap encodeBitmap(String content,
                                int width, int height,
-                               Map<ye2, ?> hints) {
-        kf2 matrix;
+                               Map<EncodeHintType, ?> hints) {
+        BitMatrix matrix;
 
         // Encoding failures and invalid arguments return null instead of throwing.
         try {
-            matrix = qrWriter.a(content, te2.QR_CODE, width, height, hints);
-        } catch (if2 | IllegalArgumentException ex) {
+            matrix = qrWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+        } catch (WriterException | IllegalArgumentException ex) {
             return null;
         }
 
-        final int bitmapWidth = matrix.a;
-        final int bitmapHeight = matrix.b;
-        jf2 row = new jf2(bitmapWidth);
+        final int bitmapWidth = matrix.getWidth();
+        final int bitmapHeight = matrix.getHeight();
+        BitArray row = new BitArray(bitmapWidth);
         // Pixels are row-major, so pixel (x, y) is at y * width + x.
         final int[] pixels = new int[bitmapWidth * bitmapHeight];
 
         for (int y = 0, x; y < bitmapHeight; y++) {
             // The row buffer is reallocated only when it is too small; otherwise it is zeroed
             // before reuse.
-            if (row.b < matrix.a) {
-                row = new jf2(matrix.a);
+            if (row.getSize() < matrix.getWidth()) {
+                row = new BitArray(matrix.getWidth());
             } else {
-                for (x = 0; x < row.a.length; x++) {
-                    row.a[x] = 0;
+                for (x = 0; x < row.getBitArray().length; x++) {
+                    row.getBitArray()[x] = 0;
                 }
             }
 
             // copy row y of the matrix into the bit array
-            for (x = 0; x < matrix.c; x++) {
-                row.a[x * 32 / 32] = matrix.d[(y * matrix.c) + x];
-            }
+            row = matrix.getRow(y, row);
 
             for (x = 0; x < bitmapWidth; x++) {
-                final int color = row.b(x) ? BLACK : WHITE;
+                final int color = row.get(x) ? BLACK : WHITE;
                 pixels[(y * bitmapWidth) + x] = Color.argb(0xFF, color, color, color);
             }
         }
