@@ -248,6 +248,16 @@ public class BrowserUtils {
         return storage;
     }
 
+    /**
+     * The origin of the url (scheme, host and any port), which names a site's service worker
+     * cache folder once hashed.
+     */
+    public static String buildCacheKey(String url) {
+        Uri uri = Uri.parse(url);
+        String key = uri.getScheme() + "://" + uri.getHost();
+        return uri.getPort() != -1 ? key + ":" + uri.getPort() : key;
+    }
+
     public static String sha1Hex(String string) {
         Formatter formatter = null;
         try {

@@ -68,6 +68,14 @@ public class MainThreadUtils {
         }
     }
 
+    public static void assertMainThread() {
+        assert isMainThread();
+    }
+
+    public static void assertBackgroundThread() {
+        assert !isMainThread();
+    }
+
     public static boolean isMainThread() {
         Looper looper = Looper.myLooper();
         return looper != null && looper == Looper.getMainLooper();

@@ -1298,7 +1298,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         request.acceptTypes = new ArrayList<>(Arrays.asList(acceptTypes));
         request.captureEnabled = allowCapture;
 
-        File publicDir = FileCopier.getExternalDir(Environment.DIRECTORY_DCIM);
+        File publicDir = FileCopier.findPublicDirectory(Environment.DIRECTORY_DCIM);
         File internalDir = new File(new StringBuilder().append(publicDir.getAbsolutePath()).append(File.separator).append("browser-photos").toString());
         // If the browser-photos subfolder cannot be created, the photo goes straight into the DCIM
         // directory.
@@ -1415,7 +1415,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         String startPath = (AppServices.getPreferences(PrefCategory.BROWSER_FRAGMENT)).getString(preferenceKey, null);
         if (startPath == null) {
-            File dir = FileCopier.getExternalDir(type);
+            File dir = FileCopier.findPublicDirectory(type);
             // With no remembered folder and no public directory on disk, browsing starts at the
             // filesystem root.
             startPath = dir.exists() ? dir.getAbsolutePath() : "/";
@@ -1450,7 +1450,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         if (info.isEditable()) {
             ContextMenuItems.addItem(options, R.string.ctx_menu_open_image, R.id.context_menu_open_image);
             ContextMenuItems.addItem(options, R.string.ctx_menu_save_image, R.id.context_menu_save_url);
-            if (info.getTitle2() != null) {
+            if (info.getImageUrl() != null) {
                 ContextMenuItems.addItem(options, R.string.ctx_menu_share_image, R.id.context_menu_share_image);
             }
         } else if (info.canSaveImage()) {
@@ -1476,7 +1476,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         if (info.canOpenInNewTab())
             header = info.getSelectedText();
         else if (info.isEditable()) {
-            header = info.getTitle2();
+            header = info.getImageUrl();
         } else {
             header = "";
         }
@@ -2066,7 +2066,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                     File dataDir = PackageUtils.getDataDir(AppServices.getAppContext());
                     File serviceWorkerCacheDirToDelete = new File(dataDir.getPath() + "/Service Worker/CacheStorage/" + dirName);
                     if (serviceWorkerCacheDirToDelete.exists()) {
-                        FileCopier.deleteRecursive(serviceWorkerCacheDirToDelete);
+                        FileCopier.deleteRecursively(serviceWorkerCacheDirToDelete);
                     }
                 }
             });

@@ -813,14 +813,14 @@ public class OBMLView implements BrowserView {
             handledRequestUrl = requestUrl;
             return;
         }
-        if (ProtocolsHandler.handle(requestUrl, referer, getDelegate().getTab())) {
+        if (ProtocolsHandler.handle(requestUrl, referer, delegate.getTab())) {
             handledRequestUrl = requestUrl;
             return;
         }
         if (ExternalIntentLauncher.canLaunch(requestUrl)) {
             handledRequestUrl = requestUrl;
-            ProtocolsHandler.launchExternal(requestUrl, referer, true, getDelegate().getTab(),
-                    fallbackUrl -> getDelegate().getTab().openUrl(fallbackUrl, referer, Browser.NavigationReason.External));
+            ProtocolsHandler.launchExternal(requestUrl, referer, true, delegate.getTab(),
+                    fallbackUrl -> delegate.getTab().openUrl(fallbackUrl, referer, Browser.NavigationReason.External));
             return;
         }
 
