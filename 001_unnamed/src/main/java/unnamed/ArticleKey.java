@@ -13,6 +13,11 @@ public class ArticleKey {
     public final String recommendType;
     public final String infraFeedback;
     public final String relatedOriginalNewsEntryId;
+    // The article's type, where it was shown, and extra stats data: set after the key is built,
+    // when the source gives them.
+    public String type;
+    public String origin;
+    public MetadataEntry extra;
 
     public ArticleKey(String requestId, String newsEntryId, String moreId, String hotTopicId, String category,
             String recommendType, String infraFeedback, String relatedOriginalNewsEntryId) {

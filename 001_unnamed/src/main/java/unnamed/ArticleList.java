@@ -344,12 +344,12 @@ public class ArticleList implements ListHolder<Article> {
 					String reasonLabel3 = getOptionalString(cursor, 55);
 					String reasonId4 = getOptionalString(cursor, 56);
 					String jsonMap = getOptionalString(cursor, 35);
-					Pair<List<String>, List<String>> reasonPair = null;
+					Pair<List<FeedbackEntry>, List<FeedbackEntry>> reasonPair = null;
 					try {
 						// A feedback map that is not valid JSON is ignored, and the item is built
 						// without the reason lists.
 						if (jsonMap != null) {
-							reasonPair = FeedbackCodec.decode(new JSONObject(jsonMap));
+							reasonPair = FeedbackCodec.parse(new JSONObject(jsonMap));
 						}
 					} catch (JSONException ignored) {}
 
@@ -464,8 +464,8 @@ public class ArticleList implements ListHolder<Article> {
 						Uri shareUri4 = UrlUtils.parseUri(shareUrl);
 						Uri secondaryUri = Uri.parse(secondaryImageUrl3);
 						Uri tertiaryUri = Uri.parse(tertiaryImageUrl);
-						List<String> emotions5 = reasonPair != null ? (List<String>) reasonPair.first : null;
-						List<String> emotions6 = reasonPair != null ? (List<String>) reasonPair.second : null;
+						List<FeedbackEntry> emotions5 = reasonPair != null ? reasonPair.first : null;
+						List<FeedbackEntry> emotions6 = reasonPair != null ? reasonPair.second : null;
 						int flags4 = imageRatio != null ? imageRatio.intValue() : 0;
 						Uri uri4 = UrlUtils.parseUri(logoUrl5);
 						return new ImageArticle(title, type, summary3, sourceName2, primaryUri, contentMode2,
@@ -504,8 +504,8 @@ public class ArticleList implements ListHolder<Article> {
 							dislikeCount6 = 0;
 						}
 						Uri thumbnailUri6 = UrlUtils.parseUri(shareUrl);
-						List<String> emotions7 = reasonPair != null ? (List<String>) reasonPair.first : null;
-						List<String> emotions8 = reasonPair != null ? (List<String>) reasonPair.second : null;
+						List<FeedbackEntry> emotions7 = reasonPair != null ? reasonPair.first : null;
+						List<FeedbackEntry> emotions8 = reasonPair != null ? reasonPair.second : null;
 						int flags5 = imageRatio != null ? imageRatio.intValue() : 0;
 						Uri logoUri4 = UrlUtils.parseUri(logoUrl5);
 						return new MediaEntry(title, type, sourceName2, originalUri4, timeMillis, categoryName,
@@ -553,8 +553,8 @@ public class ArticleList implements ListHolder<Article> {
 						}
 						Uri imageUri3 = UrlUtils.parseUri(shareUrl);
 						Uri uri5 = UrlUtils.parseUri(logoUrl5);
-						List<String> emotions9 = reasonPair != null ? (List<String>) reasonPair.first : null;
-						List<String> emotions10 = reasonPair != null ? (List<String>) reasonPair.second : null;
+						List<FeedbackEntry> emotions9 = reasonPair != null ? reasonPair.first : null;
+						List<FeedbackEntry> emotions10 = reasonPair != null ? reasonPair.second : null;
 						int shareCount7 = imageRatio != null ? imageRatio.intValue() : 0;
 						return new VideoArticle(title, type, sourceName2, thumbnailUri7, originalUri5, timeMillis,
 								categoryName, categoryId2, shareCount6, likeCount8, dislikeCount7, reactions2, avatars2,
@@ -589,8 +589,8 @@ public class ArticleList implements ListHolder<Article> {
 						}
 						Uri shareUri5 = UrlUtils.parseUri(shareUrl);
 						Uri sourceLogoUri = Uri.parse(logoUrl5);
-						List<String> emotions11 = reasonPair != null ? (List<String>) reasonPair.first : null;
-						List<String> emotions12 = reasonPair != null ? (List<String>) reasonPair.second : null;
+						List<FeedbackEntry> emotions11 = reasonPair != null ? reasonPair.first : null;
+						List<FeedbackEntry> emotions12 = reasonPair != null ? reasonPair.second : null;
 						int flags6 = imageRatio != null ? imageRatio.intValue() : 0;
 						return new TopNewsArticle(title, type, summary3, sourceName2, primaryUri2, contentMode2,
 								originalUri6, thumbnailUri8, sourceUri5, timeMillis, categoryName, categoryId2,
@@ -621,8 +621,8 @@ public class ArticleList implements ListHolder<Article> {
 						dislikeCount9 = 0;
 					}
 					Uri shareUri6 = UrlUtils.parseUri(shareUrl);
-					List<String> emotions13 = reasonPair != null ? (List<String>) reasonPair.first : null;
-					List<String> emotions14 = reasonPair != null ? (List<String>) reasonPair.second : null;
+					List<FeedbackEntry> emotions13 = reasonPair != null ? reasonPair.first : null;
+					List<FeedbackEntry> emotions14 = reasonPair != null ? reasonPair.second : null;
 					int flags7 = imageRatio != null ? imageRatio.intValue() : 0;
 					Uri uri6 = UrlUtils.parseUri(logoUrl5);
 					return new NewsFeedItem(title, type, summary3, sourceName2, primaryUri3, contentMode2,

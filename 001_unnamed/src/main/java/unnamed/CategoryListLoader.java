@@ -48,7 +48,7 @@ public class CategoryListLoader extends FeedLoaderBase {
             // Absent "cur_city_id" yields null rather than an empty string.
             String selectedCityId = json.optString("cur_city_id", null);
             List<HotCategoryItem> items = new ArrayList<>();
-            for (HotCategory category : categories.items) {
+            for (HotCategory category : categories.categories) {
                 // Every item starts with its flag set to false.
                 items.add(new HotCategoryItem(category.id, category.name, category.iconUrl, false));
             }

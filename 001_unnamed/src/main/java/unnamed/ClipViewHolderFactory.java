@@ -17,7 +17,7 @@ public class ClipViewHolderFactory implements ViewHolderProvider {
     }
 
     @Override
-    public ViewHolder create(ViewGroup viewGroup, ClipData clipData, boolean z, boolean z2) {
+    public ViewHolder createPage(ViewGroup viewGroup, ClipData clipData, boolean z, boolean z2) {
         // The first matching matcher supplies the view type; 0 when none matches.
         int viewType = 0;
         Iterator<ClipMatcher> it = this.factories.iterator();
@@ -31,10 +31,10 @@ public class ClipViewHolderFactory implements ViewHolderProvider {
                 break;
             }
         }
-        if ("clip_viral".equals(clipData.getType())) {
-            return new ClipViralViewHolder(clipData.getType(), LayoutInflater.from(viewGroup.getContext()), viewGroup, viewType);
-        } else if (clipData.getType().startsWith("clip")) {
-            return new ClipChannelList(clipData.getType(), LayoutInflater.from(viewGroup.getContext()), viewGroup, viewType);
+        if ("clip_viral".equals(clipData.getId())) {
+            return new ClipViralViewHolder(clipData.getId(), LayoutInflater.from(viewGroup.getContext()), viewGroup, viewType);
+        } else if (clipData.getId().startsWith("clip")) {
+            return new ClipChannelList(clipData.getId(), LayoutInflater.from(viewGroup.getContext()), viewGroup, viewType);
         } else {
             return null;
         }

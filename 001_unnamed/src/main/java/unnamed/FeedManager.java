@@ -281,7 +281,7 @@ public class FeedManager extends CookieBasedStore {
     public final LocalNewsUserUpdater channelProvider;
     public final PagerSource pagerSource;
     public final ValueLoader<NewsData> channelListeners;
-    public final RelatedVideosLoader articleSync;
+    public final RelatedVideosLoader relatedArticles;
     public final Resizer resizer;
     public final RemoteActions remoteActions;
     public final FeedStorage storage;
@@ -1063,7 +1063,7 @@ public class FeedManager extends CookieBasedStore {
                 fetcher, feedbackManager,
                 feedConfig);
         resizer = new Resizer();
-        articleSync = new RelatedVideosLoader(fetcher,
+        relatedArticles = new RelatedVideosLoader(fetcher,
                 feedConfig);
         streams = new HashMap<>();
         pinnedArticles = BuilderUtil.newWeakSet();

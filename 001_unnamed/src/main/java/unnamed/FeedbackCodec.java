@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Pair;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -43,6 +45,64 @@ public final class FeedbackCodec {
             reasonMap.put(group, entries);
         }
         return reasonMap;
+    }
+
+    /**
+     * An article's feedback reasons: the not-interested ones first, the report ones second; a
+     * missing array gives null.
+     */
+    public static Pair<List<FeedbackEntry>, List<FeedbackEntry>> parse(JSONObject json) throws JSONException {
+        return new Pair<>(readReasons(json.optJSONArray("not_interested")),
+                readReasons(json.optJSONArray("report")));
+    }
+
+    /**
+     * The feed's feedback reason groups: the not-interested ones first, the report ones second;
+     * a missing object gives null.
+     */
+    public static Pair<Map<String, List<FeedbackEntry>>, Map<String, List<FeedbackEntry>>> decodeNewsFeedback(
+            JSONObject json) throws JSONException {
+        JSONObject notInterested = json.optJSONObject("not_interested");
+        JSONObject report = json.optJSONObject("report");
+        return new Pair<>(notInterested != null ? fromJson(notInterested) : null,
+                report != null ? fromJson(report) : null);
+    }
+
+    /**
+     * Writes an article's reasons in the form parse reads; a null list is left out.
+     */
+    public static JSONObject encode(List<FeedbackEntry> notInterested, List<FeedbackEntry> report) {
+        JSONObject json = new JSONObject();
+        try {
+            if (notInterested != null) {
+                json.put("not_interested", writeReasons(notInterested));
+            }
+            if (report != null) {
+                json.put("report", writeReasons(report));
+            }
+        } catch (JSONException e) {
+            // The keys are never null, so put does not throw here.
+        }
+        return json;
+    }
+
+    private static JSONArray writeReasons(List<FeedbackEntry> entries) throws JSONException {
+        JSONArray reasons = new JSONArray();
+        for (FeedbackEntry entry : entries) {
+            reasons.put(FeedbackEntry.toJson(entry));
+        }
+        return reasons;
+    }
+
+    private static List<FeedbackEntry> readReasons(JSONArray reasons) throws JSONException {
+        if (reasons == null) {
+            return null;
+        }
+        List<FeedbackEntry> entries = new ArrayList<>(reasons.length());
+        for (int i = 0; i < reasons.length(); i++) {
+            entries.add(FeedbackEntry.fromJson(reasons.getJSONObject(i)));
+        }
+        return entries;
     }
 
     private FeedbackCodec() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.json.JSONObject;
+
 /**
  * A social feed entry served by the news server: the request that brought it is kept for the
  * click and impression events.
@@ -11,5 +13,14 @@ public class MediaFile {
 
     public void setRequestId(String requestId) {
         this.requestId = requestId;
+    }
+
+    /**
+     * Reads the fields every entry shares from its JSON, after the subclass has been built.
+     */
+    public void readCommonFields(JSONObject json) {
+        if (json.has("external_link")) {
+            this.externalLink = json.optString("external_link");
+        }
     }
 }
