@@ -17,7 +17,7 @@ public class ClipViewHolderFactory implements ViewHolderProvider {
     }
 
     @Override
-    public ViewHolder create(ViewGroup viewGroup, ClipData clipData, boolean z, boolean z2) {
+    public ViewHolder createPage(ViewGroup viewGroup, ClipData clipData, boolean z, boolean z2) {
         // The first matching matcher supplies the view type; 0 when none matches.
         int viewType = 0;
         Iterator<ClipMatcher> it = this.factories.iterator();

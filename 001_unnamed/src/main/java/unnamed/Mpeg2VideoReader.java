@@ -77,9 +77,9 @@ public final class Mpeg2VideoReader implements Playback {
    * open must run first, since each chunk goes to trackOutput before it is scanned.
    */
   @Override public void setSource(ParsableByteArray k) {
-    int startOffset = k.position;
-    int endOffset = k.limit;
-    byte[] data = k.data;
+    int startOffset = k.getPosition();
+    int endOffset = k.limit();
+    byte[] data = k.getData();
 
     // Pass the data to the track output.
     bytesRead += k.bytesLeft();
@@ -98,7 +98,7 @@ public final class Mpeg2VideoReader implements Playback {
         return;
       }
 
-      int type = k.data[startCodeOffset + 3] & 0xFF;
+      int type = k.getData()[startCodeOffset + 3] & 0xFF;
       if (!hasOutputFormat) {
         int lengthToStartCode = startCodeOffset - startOffset;
         if (lengthToStartCode > 0) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.audio.MpegAudioUtil;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import com.google.android.exoplayer2.Format;
@@ -26,7 +27,7 @@ public final class MpegAudioReader implements Playback {
 
   private static final int HEADER_SIZE = 4;
 
-  public final MpegAudioHeader header;
+  public final MpegAudioUtil.Header header;
   public final ParsableByteArray headerScratch;
   public final String language;
 
@@ -50,8 +51,8 @@ public final class MpegAudioReader implements Playback {
     headerScratch = new ParsableByteArray(HEADER_SIZE);
     // The first header byte is always 0xFF, because findHeader only matches after a 0xFF byte.
     // Only bytes 1 to 3 are read from the stream.
-    headerScratch.data[0] = (byte) 0xFF;
-    header = new MpegAudioHeader();
+    headerScratch.getData()[0] = (byte) 0xFF;
+    header = new MpegAudioUtil.Header();
     this.language = language;
   }
 
@@ -91,7 +92,7 @@ public final class MpegAudioReader implements Playback {
           findHeader(data);
           break;
         case STATE_READING_HEADER_REST:
-          continueRead(data, headerScratch.data, HEADER_SIZE);
+          continueRead(data, headerScratch.getData(), HEADER_SIZE);
           break;
         case STATE_READING_FRAME:
           readFrameRemainder(data);
@@ -115,9 +116,9 @@ public final class MpegAudioReader implements Playback {
    *          The buffer.
    */
   private void findHeader(ParsableByteArray pesBuffer) {
-    byte[] data = pesBuffer.data;
-    int startOffset = pesBuffer.position;
-    int endOffset = pesBuffer.limit;
+    byte[] data = pesBuffer.getData();
+    int startOffset = pesBuffer.getPosition();
+    int endOffset = pesBuffer.limit();
     for (int i = startOffset; i < endOffset; i++) {
       boolean foundSyncBitThisByte = (data[i] & 0xFF) == 0xFF;
       // The sync word is 0xFF followed by a byte whose top three bits are set. pendingSync carries
@@ -129,7 +130,7 @@ public final class MpegAudioReader implements Playback {
         pesBuffer.setPosition(i + 1);
         // Reset for the next sample.
         pendingSync = false;
-        headerScratch.data[1] = data[i];
+        headerScratch.getData()[1] = data[i];
         // Bytes 0 and 1 are already in headerScratch.
         bytesRead = 2;
         state = STATE_READING_HEADER_REST;
@@ -156,7 +157,7 @@ public final class MpegAudioReader implements Playback {
     }
 
     headerScratch.setPosition(0);
-    if (!MpegAudioHeader.populateHeader(headerScratch.readInt(), header)) {
+    if (!header.setForHeaderData(headerScratch.readInt())) {
       // Invalid header; read the header bytes again.
       bytesRead = 0;
       state = STATE_READING_HEADER_REST;

@@ -35,7 +35,7 @@ public final class MpegPsExtractor implements Extractor {
     @Override
     public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException,
             InterruptedException {
-        byte[] pesBuffer = packetBuffer.data;
+        byte[] pesBuffer = packetBuffer.getData();
         ExtractorInputImpl extractorInputImpl =(ExtractorInputImpl) input;
         // End of input before a full 4-byte start code ends extraction. Only this peek allows end
         // of input; the later peeks do not.
@@ -51,7 +51,7 @@ public final class MpegPsExtractor implements Extractor {
         if (nextStartCode == 0x1BA) {
             // The first 4 bytes are already peeked, so these 10 bytes are pack header bytes 4 to
             // 13. Index 9 is byte 13, whose low 3 bits give pack_stuffing_length.
-            extractorInputImpl.peekFully(packetBuffer.data, 0, 10, false);
+            extractorInputImpl.peekFully(packetBuffer.getData(), 0, 10, false);
             packetBuffer.setPosition(9);
             int packStuffingLength = packetBuffer.readUnsignedByte() & 0x07;
             // The pack header is 14 bytes plus stuffing. For example, a stuffing length of 2 skips
@@ -59,7 +59,7 @@ public final class MpegPsExtractor implements Extractor {
             extractorInputImpl.skipFully(packStuffingLength + 14);
             return 0;
         } else if (nextStartCode == 0x1BB) {
-            extractorInputImpl.peekFully(packetBuffer.data, 0, 2, false);
+            extractorInputImpl.peekFully(packetBuffer.getData(), 0, 2, false);
             packetBuffer.setPosition(0);
             // The system header length field does not count the 4-byte start code or the 2-byte
             // field itself, hence +6.
@@ -109,7 +109,7 @@ public final class MpegPsExtractor implements Extractor {
             }
         }
 
-        extractorInputImpl.peekFully(packetBuffer.data, 0, 2, false);
+        extractorInputImpl.peekFully(packetBuffer.getData(), 0, 2, false);
         packetBuffer.setPosition(0);
         // PES_packet_length excludes the start code and itself. For example, a length of 2000
         // means 2006 bytes.
@@ -119,12 +119,12 @@ public final class MpegPsExtractor implements Extractor {
             extractorInputImpl.skipFully(pesLength);
         } else {
             // Read the PES packet contents, then parse the header.
-            ParsableByteArray pesBuffer2 = pesLength <= packetBuffer.data.length
+            ParsableByteArray pesBuffer2 = pesLength <= packetBuffer.getData().length
                     ? packetBuffer : new ParsableByteArray(pesLength);
             // The 4096-byte buffer is reused when the packet fits, otherwise a new one is
             // allocated. The limit keeps bytesLeft within this packet.
             pesBuffer2.setLimit(pesLength);
-            extractorInputImpl.readAvailable(pesBuffer2.data, 0, pesLength, false);
+            extractorInputImpl.readAvailable(pesBuffer2.getData(), 0, pesLength, false);
             // Skip the 4-byte start code and the 2-byte length.
             pesBuffer2.setPosition(6);
             PesReader reader = payloadReader;

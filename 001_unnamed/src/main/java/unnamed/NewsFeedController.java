@@ -140,14 +140,14 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             ListItem sectionItem = null;
             if (group.type.equals("double_videos")) {
                 // A double-video group holds at most two items; larger groups are dropped.
-                if (group.items.size() > 2) {
+                if (group.articles.size() > 2) {
                     return null;
                 }
                 FeedPage page = FeedPage.CATEGORY_PAGE;
                 return new DoubleVideoItem(feedContext, group, itemFactory, trackingHelper,
                         emptyCallback, page);
             } else if ("video_slides".equals(group.type)) {
-                List<NewsFeedItem> items = group.items;
+                List<NewsFeedItem> items = group.articles;
                 List<ListItem> batchItems = new ArrayList<>(items.size());
                 for (Object item : items) {
                     ListItem listItem = createItem(item, true);
@@ -155,28 +155,28 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
                         batchItems.add(listItem);
                     }
                 }
-                int batchSize = sizeCalculator.getBatchSize(group.items);
+                int batchSize = sizeCalculator.getBatchSize(group.articles);
 
                 if (!batchItems.isEmpty()) {
                     CarouselSection carousel = createBatch(batchItems);
                     sectionItem = new VideoSlidesSection(feedContext, group, carousel, batchSize);
                 }
                 return sectionItem;
-            } else if (group.items.size() > 1) {
-                List<ListItem> batchItems = createItemsFrom(group.items);
-                int batchSize = sizeCalculator.getBatchSize(group.items);
+            } else if (group.articles.size() > 1) {
+                List<ListItem> batchItems = createItemsFrom(group.articles);
+                int batchSize = sizeCalculator.getBatchSize(group.articles);
 
                 if (!batchItems.isEmpty()) {
                     switch (group.type) {
                         case "top_news_group": {
                             CarouselSection carousel = createBatch(batchItems);
-                            sectionItem = new TopNewsGroupSection(feedContext, group, group.name, carousel,
+                            sectionItem = new TopNewsGroupSection(feedContext, group, group.headline, carousel,
                                     null, batchSize);
                             break;
                         }
                         case "publishers": {
                             CarouselSection carousel = createBatch(batchItems);
-                            sectionItem = new PublishersSection(feedContext, group, group.name, carousel,
+                            sectionItem = new PublishersSection(feedContext, group, group.headline, carousel,
                                     null, batchSize);
                             break;
                         }

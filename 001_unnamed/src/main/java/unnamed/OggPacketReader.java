@@ -49,7 +49,7 @@ public final class OggPacketReader {
         // the next one.
         if (this.needReset) {
             this.needReset = false;
-            this.buffer.reset();
+            this.buffer.reset(0);
         }
         while (!this.needReset) {
             if (this.segmentIndex < 0) {
@@ -60,7 +60,7 @@ public final class OggPacketReader {
                 int packetBytesPeeked = this.lacingReader.headerSize;
                 // Bit 0 marks a page that continues a packet from the previous page. With an empty
                 // buffer that packet's start was never read, so its tail is skipped.
-                if ((this.lacingReader.headerType & 1) == 1 && this.buffer.limit == 0) {
+                if ((this.lacingReader.headerType & 1) == 1 && this.buffer.limit() == 0) {
                     packetBytesPeeked += readSegmentLength(0);
                     segmentIndex += this.lacingCount;
                 }
@@ -70,11 +70,11 @@ public final class OggPacketReader {
             int segmentLength = readSegmentLength(this.segmentIndex);
             int segmentIndex2 = this.segmentIndex + this.lacingCount;
             if (segmentLength > 0) {
-                if (this.buffer.capacity() < this.buffer.limit + segmentLength) {
-                    this.buffer.data = Arrays.copyOf(this.buffer.data, this.buffer.limit + segmentLength);
+                if (this.buffer.capacity() < this.buffer.limit() + segmentLength) {
+                    this.buffer.ensureCapacity(this.buffer.limit() + segmentLength);
                 }
-                input.readAvailable(this.buffer.data, this.buffer.limit, segmentLength, false);
-                this.buffer.setLimit(this.buffer.limit + segmentLength);
+                input.readAvailable(this.buffer.getData(), this.buffer.limit(), segmentLength, false);
+                this.buffer.setLimit(this.buffer.limit() + segmentLength);
                 // The packet is complete once a lacing value below 255 is seen.
                 this.needReset = this.lacingReader.segmentSizes[segmentIndex2 - 1] != 255;
             }

@@ -1,17 +1,20 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 /**
- * Controls a player: set a source, prepare it, start, seek and stop.
+ * Reads one elementary stream of a container: open makes its track; for each packet seekTo marks
+ * the start, setSource hands over the payload and pause marks the end; play resets the reader.
  */
 public interface Playback {
 
-    void start();
+    void play();
 
-    void seek(long position, boolean resetState);
+    void seekTo(long timeUs, boolean flag);
 
-    void setSource(PlaybackSource source);
+    void setSource(ParsableByteArray data);
 
-    void prepare(PlaybackTarget target, PlaybackSession.Config config);
+    void open(ExtractorOutput output, TsPayloadReader.TrackIdFactory idFactory);
 
-    void stop();
+    void pause();
 }

@@ -27,6 +27,11 @@ public class SectionItem extends FeedListItem {
     }
 
     @Override
+    public int getItemCount() {
+        return getViewType();
+    }
+
+    @Override
     public boolean equals(Object o) {
         // Equality uses position and key only; key must not be null.
         boolean equal = false;

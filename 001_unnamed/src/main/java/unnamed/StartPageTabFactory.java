@@ -76,7 +76,7 @@ public class StartPageTabFactory implements ViewHolderProvider {
         ItemDecorationRegistry decorationLoader = new ItemDecorationRegistry();
         ScrollListener scrollListener = new ScrollListener();
         recyclerView.addOnScrollListener(scrollListener);
-        StartPageController env = new StartPageController(container, layout,
+        FeedPageHost env = new FeedPageHost(container, layout,
                 recyclerView, refreshCoord, layoutMgr,
                 scrollVis, decorationLoader, scrollListener,
                 new ViewportBinder(), new HeaderSizer(), swipeUpToast, scrollUpBtn,
@@ -85,7 +85,7 @@ public class StartPageTabFactory implements ViewHolderProvider {
         TabComponents tabParts = null;
         for (ClipMatcher prov: providers) {
             if (prov.matches(navItem)) {
-                prov.setUp(env);
+                prov.configureRecyclerView(env);
                 RecyclerView.ItemDecoration dec = prov.createItemDecoration(env);
                 if (dec != null) {
                     env.recyclerView.addItemDecoration(dec);

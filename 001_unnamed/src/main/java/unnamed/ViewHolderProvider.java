@@ -6,5 +6,5 @@ import android.view.ViewGroup;
  * Builds the page of one start page category or clip section, to be shown in the pager.
  */
 public interface ViewHolderProvider {
-    ViewHolder create(ViewGroup container, ClipData category, boolean first, boolean selected);
+    ViewHolder createPage(ViewGroup container, ClipData category, boolean first, boolean selected);
 }

@@ -1,0 +1,19 @@
+package unnamed;
+
+public class HotTopicSection extends SectionItem {
+
+    public static final int VIEW_TYPE = AppUtils2.nextRequestId();
+
+    public final ArticleGroup group;
+
+    public HotTopicSection(FeedManager feedManager, ArticleGroup group, CarouselSection carousel,
+            int batchSize) {
+        super(feedManager, group, group.secondaryId, carousel, batchSize);
+        this.group = group;
+    }
+
+    @Override
+    public int getViewType() {
+        return VIEW_TYPE;
+    }
+}
