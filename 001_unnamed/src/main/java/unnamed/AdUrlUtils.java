@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.util.List;
@@ -105,16 +106,16 @@ public class AdUrlUtils {
     }
 
     /**
-     * Returns the AdsContext behind the given context, unwrapping AdsContextWrapper
+     * Returns the AppCompatActivity behind the given context, unwrapping ContextWrapper
      * instances, or null if there is none.
      */
-    public static AdsContext getAdsContext(Context context) {
+    public static AppCompatActivity getAdsContext(Context context) {
         if (context == null) {
             return null;
-        } else if (context instanceof AdsContext) {
-            return (AdsContext) context;
-        } else if (context instanceof AdsContextWrapper) {
-            return getAdsContext(((AdsContextWrapper) context).getBaseContext());
+        } else if (context instanceof AppCompatActivity) {
+            return (AppCompatActivity) context;
+        } else if (context instanceof ContextWrapper) {
+            return getAdsContext(((ContextWrapper) context).getBaseContext());
         } else {
             return null;
         }

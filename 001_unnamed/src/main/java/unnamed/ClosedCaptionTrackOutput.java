@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+
 import androidx.core.util.Preconditions;
 import com.google.android.exoplayer2.Format;
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -24,15 +28,15 @@ public final class CueSet implements RangeIndex {
 
     @Override
     public int indexOf(long timestamp) {
-        int result = StringUtil.binarySearchFloor(startTimes, timestamp, false, false);
+        int result = Util.binarySearchFloor(startTimes, timestamp, false, false);
         // A search result at or past the end of the array is reported as -1, meaning no cue.
         return result < startTimes.length ? result : -1;
     }
 
     @Override
     public long timeAt(int index) {
-        Checks.checkArgument(index >= 0);
-        Checks.checkArgument(index < startTimes.length);
+        Assertions.checkArgument(index >= 0);
+        Assertions.checkArgument(index < startTimes.length);
 
         return startTimes[index];
     }
@@ -40,7 +44,7 @@ public final class CueSet implements RangeIndex {
     @Override
     public List<Cue> entriesAt(long timestamp) {
         // -1 or a null slot yields an empty list, so a null cue works as a gap with no text.
-        int index = StringUtil.binarySearchCeil(startTimes, timestamp, true, false);
+        int index = Util.binarySearchCeil(startTimes, timestamp, true, false);
         return index != -1 && cues[index] != null ? Collections.singletonList(cues[index])
                 : Collections.<Cue>emptyList();
 

@@ -13,6 +13,16 @@ public final class ErrorCode implements TaggedMessage.EnumValue
   public static final ErrorCode VALUE_5 = new ErrorCode(5);
   public static final ErrorCode VALUE_6 = new ErrorCode(6);
   public static final ErrorCode VALUE_7 = new ErrorCode(7);
+  /** The channel a push notification came through. */
+  public static final ErrorCode DEFAULT = VALUE_0;
+  public static final ErrorCode NATIVE_PUSH = VALUE_1;
+  public static final ErrorCode APPBOY = VALUE_2;
+  public static final ErrorCode FIREBASE = VALUE_3;
+  public static final ErrorCode NEWS_FEED = VALUE_4;
+  public static final ErrorCode NEWSFEED = NEWS_FEED;
+  public static final ErrorCode DISCOVER = VALUE_5;
+  public static final ErrorCode NEWS = VALUE_6;
+  public static final ErrorCode OTHER = VALUE_7;
 
   public final int value;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Enum-like value type with fixed instances for 0 to 4 that maps integers to shared constants.
+ * Enum-like value type with fixed instances for 0 to 5 that maps integers to shared constants.
  */
 public final class EventSource implements TaggedMessage.EnumValue {
     public static final EventSource ZERO;
@@ -9,6 +9,12 @@ public final class EventSource implements TaggedMessage.EnumValue {
     public static final EventSource TWO;
     public static final EventSource THREE;
     public static final EventSource FOUR;
+    public static final EventSource REFRESHED;
+    /** What happened to a push notification, as its stats event reports it. */
+    public static final EventSource CLICKED;
+    public static final EventSource RECEIVED;
+    public static final EventSource SHOWN;
+    public static final EventSource FAILED;
     public final int value;
 
     static {
@@ -17,6 +23,11 @@ public final class EventSource implements TaggedMessage.EnumValue {
         TWO = new EventSource(2);
         THREE = new EventSource(3);
         FOUR = new EventSource(4);
+        REFRESHED = new EventSource(5);
+        CLICKED = ZERO;
+        RECEIVED = TWO;
+        SHOWN = THREE;
+        FAILED = FOUR;
     }
 
     public EventSource(int value) {
@@ -25,7 +36,7 @@ public final class EventSource implements TaggedMessage.EnumValue {
     }
 
     /**
-     * Returns the shared constant for 0 to 4 and throws IllegalArgumentException for any other
+     * Returns the shared constant for 0 to 5 and throws IllegalArgumentException for any other
      * value, so unknown values are never mapped silently.
      */
     @NonNullAnnotation public static EventSource fromInt(int i) {
@@ -44,6 +55,9 @@ public final class EventSource implements TaggedMessage.EnumValue {
             }
             case 4: {
                 return EventSource.FOUR;
+            }
+            case 5: {
+                return EventSource.REFRESHED;
             }
             default: {
                 throw new IllegalArgumentException();

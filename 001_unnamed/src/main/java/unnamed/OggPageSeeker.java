@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
+
 
 import androidx.core.util.Preconditions;
 import java.io.EOFException;

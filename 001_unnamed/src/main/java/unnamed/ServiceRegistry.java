@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -9,6 +10,17 @@ import java.util.concurrent.TimeUnit;
  * Makes the app's named thread pools.
  */
 public class ServiceRegistry {
+    /** Short background jobs (lazy loads, single writes). */
+    public final ExecutorService backgroundExecutor = createExecutor("background", 4, 60);
+    /** CPU-bound work: parsing, cache reads and writes. */
+    public final ExecutorService computationalTaskExecutor =
+            createExecutor("computation", Math.max(2, Runtime.getRuntime().availableProcessors()), 60);
+    /** Network and disk I/O of the feed, images and sync. */
+    public final ExecutorService executor = createExecutor("io", 4, 60);
+    /** Serial work of the event logger. */
+    public final ExecutorService runner = createExecutor("runner", 1, 60);
+    /** App-wide work such as the page bitmap cache. */
+    public final Executor appExecutor = createExecutor("app", 2, 60);
 
     public ServiceRegistry() {
     }

@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -256,7 +257,7 @@ public class VideoPlayerView
                         VideoPlayerView videoPlayerView = VideoPlayerView.this;
                         if (videoPlayerView.screenMode != 11) {
                             Context hostContext = videoPlayerView.context;
-                            AdsContext hostActivity = AdUrlUtils.getAdsContext(hostContext);
+                            AppCompatActivity hostActivity = AdUrlUtils.getAdsContext(hostContext);
                             if (hostActivity != null) {
                                 ActionBar actionBar = hostActivity.getSupportActionBar();
                                 if (actionBar != null) {
@@ -583,7 +584,7 @@ public class VideoPlayerView
     public boolean exitFullscreen() {
         if (screenMode == 11) {
             Context hostContext = context;
-            AdsContext hostActivity = AdUrlUtils.getAdsContext(hostContext);
+            AppCompatActivity hostActivity = AdUrlUtils.getAdsContext(hostContext);
             if (hostActivity != null) {
                 ActionBar actionBar = hostActivity.getSupportActionBar();
                 if (actionBar != null) {
