@@ -18,7 +18,7 @@ public class DownloadSheetCloseListener implements NotificationRef {
         EventBus.post(new Toaster.Enabler(true));
 
         // Remove the listener from download manager
-        DownloadTracker m = AppServices.getDownloadManager().tracker;
+        DownloadTracker m = AppServices.getDownloadManager().deferredTasks;
         m.notifications.remove(sheet.iconAnimation);
 
         // Cleared after removal so the sheet no longer holds the listener.

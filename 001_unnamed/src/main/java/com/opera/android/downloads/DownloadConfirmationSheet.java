@@ -962,13 +962,13 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                             ((DownloadNotification.IconAnimation) parent.iconAnimation).start();
                         }
 
-                        DownloadTracker tracker = AppServices.getDownloadManager().tracker;
+                        DownloadTracker tracker = AppServices.getDownloadManager().deferredTasks;
                         Download download = parent.model.download;
                         DownloadNotification.NotificationRef animation = parent.iconAnimation;
                         // The tracker keeps the animation per download so later progress can
                         // update it.
-                        tracker.animations.put(download, animation);
-                        tracker.animatedDownloads.add(download);
+                        tracker.notifications.put(download, animation);
+                        tracker.removedIds.add(download);
                     }
                 }
 

@@ -492,13 +492,13 @@ public class DownloadsFragment
                     DownloadMediaPlayer player = download.mediaPlayer;
                     MediaControllerCompat controller = player.controller;
                     if (controller != null) {
-                        MediaControllerCompat.g controls = controller.d();
+                        MediaControllerCompat.TransportControls controls = controller.getTransportControls();
                         if (controls != null) {
-                            List<MediaSessionCompat.QueueItem> queue = player.controller.a_4.i();
+                            List<MediaSessionCompat.QueueItem> queue = player.controller.getQueue();
                             if (queue != null && queue.size() > 1) {
-                                controls.c();
+                                controls.skipToNext();
                             } else {
-                                controls.d();
+                                controls.stop();
                             }
                         }
                     }
@@ -1027,16 +1027,16 @@ public class DownloadsFragment
     public static class MoveAction implements SelectionAction {
         @Override
         public void apply(List<Download> downloads) {
-            FolderChooserHelper chooser = new FolderChooserHelper(new FolderChooserHelper.Callback() {
+            FolderChooserHelper chooser = new FolderChooserHelper(new FolderChooserHelper.FolderSelectedListener() {
                 @Override
-                public void onFolderChosen(DownloadRequest folder) {
+                public void onFolderSelected(DownloadRequest folder) {
                     for (Download download : downloads) {
-                        download.moveTo(folder);
+                        download.moveToDirectory(folder);
                     }
                 }
             });
             DownloadRequest folder = LeanplumManager.getSettingsManager().getDownloadsLocation();
-            chooser.show(folder.exists() && folder.canWrite() && folder.isDirectory() ? folder.getUri().toString()
+            chooser.requestFolderChooser(folder.exists() && folder.canWrite() && folder.isDirectory() ? folder.getUri().toString()
                     : LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
         }
     }
