@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +56,7 @@ public final class FinderPatternFinder {
         // Each vertical run may be at most twice the horizontal middle run.
         int maxCount = stateCount[1] * 2;
         BitMatrix bitMatrix = this.image;
-        int maxRow = bitMatrix.height;
+        int maxRow = bitMatrix.getHeight();
         int[] crossCheck = this.stateCount;
         crossCheck[0] = 0;
         crossCheck[1] = 0;
