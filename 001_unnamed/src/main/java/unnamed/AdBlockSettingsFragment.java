@@ -105,7 +105,7 @@ public class AdBlockSettingsFragment extends BaseSettingsFragment implements Vie
         int visibility;
         // The same flag shows or hides both the acceptable-ads switch and its description (0 =
         // VISIBLE, 8 = GONE).
-        boolean featureEnabled = ((ServiceLocator.Features) ServiceLocator.getInstance().getFeatures()).isEnabled(Integer.MIN_VALUE);
+        boolean featureEnabled = ((RecommendedSettings.Features) RecommendedSettings.getInstance().getFeatures()).isEnabled(Integer.MIN_VALUE);
         int descriptionVisibility = 8;
         if (featureEnabled) {
             visibility = 0;

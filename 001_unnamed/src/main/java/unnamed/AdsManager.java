@@ -149,7 +149,7 @@ public class AdsManager implements AdsController, AdSectionHost {
         PriorityDispatcher.INSTANCE.listeners.add(trimListener);
         // Listeners are re-notified only when the flag turns off while resumed and the current
         // config is stale.
-        ServiceLocator.getInstance().addListener(allowed -> {
+        RecommendedSettings.getInstance().addListener(allowed -> {
             if (!allowed && resumed) {
                 ConfigController controller = configManager;
                 if (controller.config.isStale("")) {
@@ -699,14 +699,14 @@ public class AdsManager implements AdsController, AdSectionHost {
      * Ads are on unless flag 4 is set.
      */
     public final boolean areAdsEnabled() {
-        return !((ServiceLocator.Flags) ServiceLocator.getInstance().getFlags()).isSet(4);
+        return !((RecommendedSettings.Flags) RecommendedSettings.getInstance().getFlags()).isSet(4);
     }
 
     /**
      * Requires ads to be on and flag 8192 to be set.
      */
     public final boolean areFullscreenAdsEnabled() {
-        return areAdsEnabled() && ((ServiceLocator.Flags) ServiceLocator.getInstance().getFlags()).isSet(8192);
+        return areAdsEnabled() && ((RecommendedSettings.Flags) RecommendedSettings.getInstance().getFlags()).isSet(8192);
     }
 
     /**

@@ -249,7 +249,7 @@ public class AppUtils2 {
         return mode.feedType == FeedType.NewsFeed
                 && FeedManager.isNewsFeedEnabled()
                 && AppServices.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL
-                && !((ServiceLocator.FeatureSet) ServiceLocator.getInstance().get()).isSet(1);
+                && !((RecommendedSettings.FeatureSet) RecommendedSettings.getInstance().get()).isSet(1);
     }
 
     public static boolean isAccountReady() {
@@ -291,7 +291,7 @@ public class AppUtils2 {
 
     public static boolean hasFeatureFlag() {
         MainThreadUtils.initialize();
-        return ((ServiceLocator.FeatureSet) ServiceLocator.getInstance().get()).isSet(262144);
+        return ((RecommendedSettings.FeatureSet) RecommendedSettings.getInstance().get()).isSet(262144);
     }
 
     public static void clearBackStack(FragmentStack fragmentStack) {

@@ -137,8 +137,8 @@ public class DownloadSaveController {
 
     public static boolean isLargeFile(Download download) {
         long expected = download.totalBytes;
-        ServiceLocator locator = ServiceLocator.getInstance();
-        ServiceLocator.Flags flags = (ServiceLocator.Flags) locator.get();
+        RecommendedSettings locator = RecommendedSettings.getInstance();
+        RecommendedSettings.Flags flags = (RecommendedSettings.Flags) locator.get();
 
         // With flag 2 the limit is 40 MiB (41943040 bytes), otherwise 15 MiB (15728640 bytes);
         // sizes at or above the limit count as large.

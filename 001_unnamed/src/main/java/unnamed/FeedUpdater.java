@@ -51,10 +51,10 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         }
         // Creates a push callback only when none is pending and the config has category ids.
         // onLoaded clears pushTask, so at most one is ever queued.
-        ServiceLocator.get().addListener(new Warmup.ChangeListener() {
+        RecommendedSettings.getInstance().addListener(new Warmup.ChangeListener() {
             @Override
             public void onChanged(boolean enabled) {
-                if (pushTask == null && ((ServiceLocator.Config) ServiceLocator.get().getConfig()).categoryIds != null) {
+                if (pushTask == null && ((RecommendedSettings.Config) RecommendedSettings.getInstance().getConfig()).categoryIds != null) {
                     pushTask = new PushUpdateCallback();
                     addListener(pushTask);
                 }
@@ -75,7 +75,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         public void onLoaded(Object loaded) {
             CategoryState feeds = (CategoryState) loaded;
             pushTask = null;
-            Set<String> requested = ((ServiceLocator.Config) ServiceLocator.get().getConfig()).categoryIds;
+            Set<String> requested = ((RecommendedSettings.Config) RecommendedSettings.getInstance().getConfig()).categoryIds;
             if (requested != null) {
                 // Only ordinals 1 and 2 apply the configured ids. Any other enabled source leaves
                 // the stored selection untouched.
@@ -238,7 +238,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
                 // choice.
                 if (active.isEmpty() && enabledSource != FeedUpdateSource.USER) {
                     // Start with pre-selected values
-                    Set<String> requested = ((ServiceLocator.Config) ServiceLocator.get().getConfig()).categoryIds;
+                    Set<String> requested = ((RecommendedSettings.Config) RecommendedSettings.getInstance().getConfig()).categoryIds;
                     if (requested == null) {
                         repository.setEnabledSource(defaultItems, FeedUpdateSource.DEFAULT_VALUES);
                     } else {

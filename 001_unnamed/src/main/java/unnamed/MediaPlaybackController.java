@@ -64,13 +64,13 @@ public class MediaPlaybackController implements MediaHandlerListener {
             // A url whose host is empty skips the filter check and is still injected.
             String host = DeviceUtils.getHost2(url);
             if (!TextUtils.isEmpty(host)) {
-                List<FilterSource.Filter> allFilters = ServiceLocator.getInstance().getServices().filters;
+                List<FilterSource.Filter> allFilters = RecommendedSettings.getInstance().getServices().filters;
                 // When the services have no filter list yet, the filters are built once and kept
                 // for later calls.
                 if (allFilters == null) {
                     // Let's fall back to the cache
                     if (cachedFilters == null) {
-                        cachedFilters = ServiceLocator.getFilters(new FilterSource());
+                        cachedFilters = RecommendedSettings.getFilters(new FilterSource());
                     }
                     allFilters = cachedFilters;
                 }

@@ -202,6 +202,7 @@ public class NewArticlesToastPresenter extends RecyclerView.OnScrollListener imp
     }
 
     public class ScrollTracker {
+        public final NewArticlesToastPresenter presenter = NewArticlesToastPresenter.this;
         public boolean canCount;
         public int lastState;
         public int scrollBudget;

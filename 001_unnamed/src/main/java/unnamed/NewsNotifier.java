@@ -389,13 +389,13 @@ public class NewsNotifier {
 
     public void start(Context context) {
         MainThreadUtils.initialize();
-        // Later calls do nothing. Refresh is hooked to ServiceLocator changes only once.
+        // Later calls do nothing. Refresh is hooked to RecommendedSettings changes only once.
         if (started) {
             return;
         }
         started = true;
 
-        ServiceLocator.getInstance().addListener(new Warmup.ChangeListener() {
+        RecommendedSettings.getInstance().addListener(new Warmup.ChangeListener() {
             @Override
             public void onChanged(boolean referrerEnabled) {
                 NewsNotifier.this.refresh(context, false);

@@ -30,7 +30,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
             listItem = this.defaultSource.getItems().get(n - 1);
             this.setCurrentPage(listItem);
         }
-        ServiceLocator.getInstance().addWarmupListener(this);
+        RecommendedSettings.getInstance().addWarmupListener(this);
         EventBus.register(settingsListener);
     }
 
@@ -173,7 +173,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
             ModeStore startPageLeanplumManager = LeanplumManager.getPushTracker();
             // The mode is reloaded on every call, so each check reads the current stored value.
             startPageLeanplumManager.reload();
-            return startPageLeanplumManager.mode == FeedMode.NewsFeed && ((ServiceLocator.Features)ServiceLocator.getInstance().getFeatures()).isEnabled(32768);
+            return startPageLeanplumManager.mode == FeedMode.NewsFeed && ((RecommendedSettings.Features)RecommendedSettings.getInstance().getFeatures()).isEnabled(32768);
         }
         return false;
     }
@@ -191,7 +191,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
     @Override
     public void dispose() {
         EventBus.unregister(this.settingsListener);
-        ServiceLocator.getInstance().warmupListeners.remove(this);
+        RecommendedSettings.getInstance().warmupListeners.remove(this);
         this.setCurrentPage(null);
         TabsPresenter tabsPresenter = this.defaultSource.getController();
         if (tabsPresenter != null) {

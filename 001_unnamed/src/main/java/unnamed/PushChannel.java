@@ -10,7 +10,7 @@ public enum PushChannel {
 	TURBO_ROUTING(39, WarmupHelper.NONE), TRAFFIC_ROUTING_NEW(41, WarmupHelper.NONE), RICH_MEDIA_ADS(42, WarmupHelper.NONE),
 	THIRD_PARTY_TOOLS_CONFIG(43, ThirdPartyToolsSetting::new), SYNC_COLOR_LUT(44, ColorLutSyncType::new),
 	FACEBOOK_COOKIES(46, WarmupHelper.NONE), CATEGORIZED_SEARCH_ENGINES(48, WarmupHelper.NONE), AB_TESTING(50, AbTesting::new),
-	LANG_LIST(51, WarmupHelper.NONE), RECOMMENDED_SETTINGS(52, ServiceLocator::new), HOME_PAGE_CARDS(53, WarmupHelper.NONE),
+	LANG_LIST(51, WarmupHelper.NONE), RECOMMENDED_SETTINGS(52, RecommendedSettings::new), HOME_PAGE_CARDS(53, WarmupHelper.NONE),
 	FOR_YOUR_INFORMATION(54, CountryDetector::new), SMART_COMPRESSION(55, WarmupHelper.NONE),
 	PAGE_LOAD_STATS(56, ErrorCodeMap::new), CLIENT_UPDATE_V2(57, ClientUpdateConfig::new),
 	ADBLOCK_LIST(58, RulesSource::new), UPDATE_INFO(60, UpdateInfoConfig::new), HTTP_COOKIES_SYNC(64, WarmupHelper.NONE),

@@ -173,6 +173,26 @@ public abstract class Warmup<Content> {
 		void onChanged(boolean loadErr);
 	}
 
+	/** A change listener whose callback is named for the settings it watches. */
+	public interface SettingsListener extends ChangeListener {
+		void onSettingsChanged(boolean changed);
+
+		@Override
+		default void onChanged(boolean loadErr) {
+			onSettingsChanged(loadErr);
+		}
+	}
+
+	/** A change listener whose callback is named for the visibility it decides. */
+	public interface Listener extends ChangeListener {
+		void onVisibilityChanged(boolean visible);
+
+		@Override
+		default void onChanged(boolean loadErr) {
+			onVisibilityChanged(loadErr);
+		}
+	}
+
 	public static void notifyListeners(Warmup warmup, boolean loadErr) {
 		for (Iterator iterator = warmup.listeners.iterator(); iterator.hasNext();) {
 			ChangeListener listener = (ChangeListener) iterator.next();

@@ -33,7 +33,7 @@ import unnamed.MainThreadUtils;
 import unnamed.PrefCategory;
 import unnamed.ResultCallback;
 import unnamed.SearchEngine;
-import unnamed.ServiceLocator;
+import unnamed.RecommendedSettings;
 
 /**
  * Worker that fills the Home screen search and favorites widget: search engine icon,
@@ -254,9 +254,9 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
      * yet, which later fill it in by partial updates.
      */
     public final void refreshWidgets() {
-        boolean enableSearchBar = ServiceLocator.getInstance().getFlags()
+        boolean enableSearchBar = RecommendedSettings.getInstance().getFlags()
                 .isEnabled(524288);
-        boolean enableFavorites = ServiceLocator.getInstance().getFlags()
+        boolean enableFavorites = RecommendedSettings.getInstance().getFlags()
                 .isEnabled(1048576);
         // If both parts of the widget are disabled, show both.
         if (!enableSearchBar && !enableFavorites) {

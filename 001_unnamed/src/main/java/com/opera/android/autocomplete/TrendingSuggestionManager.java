@@ -34,7 +34,7 @@ import unnamed.MainThreadUtils;
 import unnamed.ObserverList;
 import unnamed.RequestHeaders;
 import unnamed.SearchEngine;
-import unnamed.ServiceLocator;
+import unnamed.RecommendedSettings;
 import unnamed.TrendingStatus;
 import unnamed.UrlUtils;
 import unnamed.Warmup;
@@ -120,12 +120,12 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
         locale = Localize.getLanguageCode();
         supported = isSearchEngineSupported();
         // Feature flag read here and checked again in onSettingsChanged.
-        trendingEnabled = ((ServiceLocator.Features) ServiceLocator.getInstance().getFeatures()).isEnabled(16777216);
+        trendingEnabled = ((RecommendedSettings.Features) RecommendedSettings.getInstance().getFeatures()).isEnabled(16777216);
         AppServices.getCategorySelections().addListener(engineListener);
         SearchEngineManager.instance.changeListeners.add(this);
         // Runs with supported already matching the current engine, so it returns without acting.
         onChanged();
-        ServiceLocator.getInstance().addListener(this);
+        RecommendedSettings.getInstance().addListener(this);
         requestTrending(false);
     }
 
@@ -156,7 +156,7 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
     @Override
     public void onSettingsChanged(boolean changed) {
         // Same flip-only logic as onChanged, applied to the feature flag.
-        if (trendingEnabled == ((ServiceLocator.Features) ServiceLocator.getInstance().getFeatures()).isEnabled(16777216)) {
+        if (trendingEnabled == ((RecommendedSettings.Features) RecommendedSettings.getInstance().getFeatures()).isEnabled(16777216)) {
             return;
         }
         trendingEnabled = !trendingEnabled;

@@ -21,7 +21,7 @@ import unnamed.ImageLoader2;
 import unnamed.PlaceholderDrawable;
 import unnamed.RoundedDrawHelper;
 import unnamed.SavedPageItem;
-import unnamed.ServiceLocator;
+import unnamed.ColorLutSyncType;
 import unnamed.UrlUtils;
 
 /**
@@ -110,7 +110,7 @@ public class SavedPageThumbView extends View {
                     } else {
                         String urlNoPrefix = UrlUtils.stripWebPrefix(url);
                         URLColorTable.ColorResult colorResult =
-                                ((ServiceLocator.Provider) ServiceLocator.getInstance().getProvider()).getColorTable().lookupColor(url);
+                                ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getContentSafely()).getTable().lookupColor(url);
                         if (colorResult.isVisible()) {
                             DomainParts parts = DomainParts.parse(context, url);
                             // When the domain starts with a known prefix, the color is looked up
@@ -118,7 +118,7 @@ public class SavedPageThumbView extends View {
                             if (!parts.prefix.isEmpty() && urlNoPrefix.startsWith(parts.prefix)) {
                                 String noprefix = url.substring(0, url.length() - urlNoPrefix.length()) +
                                         urlNoPrefix.substring(parts.prefix.length() + 1);
-                                colorResult = ((ServiceLocator.Provider) ServiceLocator.getInstance().getProvider()).getColorTable().lookupColor(noprefix);
+                                colorResult = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getContentSafely()).getTable().lookupColor(noprefix);
                             }
                         }
 

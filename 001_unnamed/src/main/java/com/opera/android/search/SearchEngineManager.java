@@ -380,8 +380,8 @@ public class SearchEngineManager implements SearchEngineHost
         final SpeedDialManager favoriteManager = (SpeedDialManager) AppServices.getFavoriteManager();
         final SearchForUrlSuggestionProvider searchForUrlSuggestionProvider = new SearchForUrlSuggestionProvider();
         instance.addProvider(new NativeSuggestionProvider(searchForUrlSuggestionProvider), Suggestion.SuggestionType.SEARCH_FOR_URL.toString());
-        instance.addProvider(AppServices.getPushStore().getBookmarks(), Suggestion.SuggestionType.BOOKMARK.toString());
-        instance.addProvider(AppServices.getPushStore().getFavorites(), Suggestion.SuggestionType.FAVORITE.toString());
+        instance.addProvider(AppServices.getPushStore().getBookmarksSuggestionProvider(), Suggestion.SuggestionType.BOOKMARK.toString());
+        instance.addProvider(AppServices.getPushStore().getFavoritesSuggestionProvider(), Suggestion.SuggestionType.FAVORITE.toString());
         instance.addProvider(new NativeSuggestionProvider(new FavoriteSuggestionProvider(favoriteManager)), Suggestion.SuggestionType.FAVORITE.toString());
         instance.addProvider(new NativeSuggestionProvider(new HistorySuggestionProvider()), Suggestion.SuggestionType.HISTORY.toString());
         instance.addProvider(new NativeSuggestionProvider(new RecentHistorySuggestionProvider()), Suggestion.SuggestionType.HISTORY.toString());
