@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.nearby.connection.ConnectionsStatusCodes of play-services-nearby (not served).
+// Only the codes the project's connection callbacks compare against.
+package com.google.android.gms.nearby.connection;
+
+public final class ConnectionsStatusCodes {
+    public static final int STATUS_OK = 0;
+    public static final int STATUS_ERROR = 13;
+    public static final int STATUS_CONNECTION_REJECTED = 8004;
+
+    private ConnectionsStatusCodes() {
+    }
+}
