@@ -92,13 +92,13 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
     }
 
     @Override
-    public void removeItemListener(ItemList.ItemListener itemListener) {
-        this.updateBus.observers.removeObserver(itemListener);
+    public void removeItemListener(ItemList3.ItemListener itemListener) {
+        this.updateBus.listeners.removeObserver(itemListener);
     }
 
     @Override
-    public void addItemListener(ItemList.ItemListener itemListener) {
-        this.updateBus.observers.addObserver(itemListener);
+    public void addItemListener(ItemList3.ItemListener itemListener) {
+        this.updateBus.listeners.addObserver(itemListener);
     }
 
     public void setState(NewsFeedView.LoadState loadState) {
@@ -116,10 +116,10 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
         if (!this.items.isEmpty()) {
             int size = this.items.size();
             this.items.clear();
-            this.updateBus.notifyItemsRemoved(0, size);
+            this.updateBus.dispatchRemoved(0, size);
         }
         this.items.addAll(builtItems);
-        this.updateBus.notifyItemsInserted(0, builtItems);
+        this.updateBus.dispatchInserted(0, builtItems);
     }
 
     public boolean shouldSkipDuplicates() {

@@ -18,7 +18,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArticleList implements ListHolder<Article> {
+public class ArticleList implements ItemList<Article> {
 	public static final String[] ARTICLE_COLUMNS = {
 			"article_id",
 			"secondary_id",
@@ -132,10 +132,10 @@ public class ArticleList implements ListHolder<Article> {
 	public static ContentValues toContentValues(Account2 account, NewsFeedItem item, String secondaryId, List<ContentValues> imageRows) {
 		ContentValues values = new ContentValues();
 
-		values.put("title", item.headline);
+		values.put("title", item.key);
 		values.put("news_id", item.subtitle);
-		values.put("article_id", item.info.articleId);
-		values.put("type", item.type);
+		values.put("article_id", item.info.newsEntryId);
+		values.put("type", item.label);
 		values.put("summary", item.itemId);
 		values.put("original_img_url", item.imageUri.toString());
 		values.put("request_id", item.info.requestId);
@@ -177,11 +177,11 @@ public class ArticleList implements ListHolder<Article> {
 		} else if (item instanceof MediaEntry) {
 			MediaEntry gallery = (MediaEntry) item;
 			for (Uri uri : gallery.uris) {
-				imageRows.add(thumbnailValues(account, gallery.info.articleId, uri));
+				imageRows.add(thumbnailValues(account, gallery.info.newsEntryId, uri));
 			}
 			for (MediaEntry.ImageSpec spec : gallery.thumbnails2) {
 				ContentValues row = new ContentValues();
-				row.put("article_id", gallery.info.articleId);
+				row.put("article_id", gallery.info.newsEntryId);
 				row.put("stream_id", account.id);
 				if (spec.uri != null) {
 					row.put("image_url", spec.uri.toString());
@@ -208,7 +208,7 @@ public class ArticleList implements ListHolder<Article> {
 			}
 			values.put("video_card_style", video.cardStyle);
 			for (Uri uri : video.uris) {
-				imageRows.add(thumbnailValues(account, video.info.articleId, uri));
+				imageRows.add(thumbnailValues(account, video.info.newsEntryId, uri));
 			}
 		} else if (item instanceof TopNewsArticle) {
 			TopNewsArticle topNews = (TopNewsArticle) item;
@@ -736,13 +736,13 @@ public class ArticleList implements ListHolder<Article> {
 			for (Article article : items) {
 				if (article instanceof NewsFeedItem) {
 					NewsFeedItem item = (NewsFeedItem) article;
-					if (item.info.articleId.equals(articleId)) {
+					if (item.info.newsEntryId.equals(articleId)) {
 						return item;
 					}
 				} else if (article instanceof ArticleGroup) {
 					ArticleGroup group = (ArticleGroup) article;
 					for (NewsFeedItem subItem : group.articles) {
-						if (subItem.info.articleId.equals(articleId)) {
+						if (subItem.info.newsEntryId.equals(articleId)) {
 							return subItem;
 						}
 					}
@@ -803,7 +803,7 @@ public class ArticleList implements ListHolder<Article> {
 	 * task. It does not remove anything from the list.
 	 */
 	@Override
-	public void clear() {
+	public void clear2() {
 		if (items != null) {
 			return;
 		}

@@ -84,11 +84,11 @@ public class CarouselSection implements NewsFeedView {
             hasItems = isNotEmpty;
             if (hasItems) {
                 items.add(new CarouselItem(new CarouselAdapter(delegate, delegate.getRightAdapter(), new CarouselAdapterConfig(pool, null, presenter))));
-                updater.notifyInserted(0, items);
+                updater.dispatchInserted(0, items);
             } else {
                 int itemCount = items.size();
                 items.clear();
-                updater.notifyRemoved(0, itemCount);
+                updater.dispatchRemoved(0, itemCount);
             }
         }
     }
@@ -99,7 +99,7 @@ public class CarouselSection implements NewsFeedView {
     }
 
     @Override
-    public void addListener(ItemList.ItemListener listener) {
+    public void addListener(ItemList3.ItemListener listener) {
         updater.bus.register(listener);
     }
 
@@ -109,7 +109,7 @@ public class CarouselSection implements NewsFeedView {
     }
 
     @Override
-    public void removeListener(ItemList.ItemListener listener) {
+    public void removeListener(ItemList3.ItemListener listener) {
         updater.bus.unregister(listener);
     }
 
@@ -154,7 +154,7 @@ public class CarouselSection implements NewsFeedView {
         return delegate.getLoadState();
     }
 
-    public class ItemChangeListener implements ItemList.ItemListener {
+    public class ItemChangeListener implements ItemList3.ItemListener {
 
         @Override
         public void onRangeChanged(int positionStart, int itemCount) {
@@ -167,7 +167,7 @@ public class CarouselSection implements NewsFeedView {
         }
 
         @Override
-        public void onItemsRemoved(int positionStart, List<ListItem> oldItems) {
+        public void onItemsRemoved(int positionStart, int itemCount) {
             refresh(CarouselSection.this);
         }
     }

@@ -21,4 +21,8 @@ public class ListUpdateBus {
     public void dispatchChanged(int pos, List<ListItem> items) {
         for (ItemList3.ItemListener listener : listeners) listener.onItemsChanged(pos, items);
     }
+
+    public void dispatchRemoved(int pos, int count) {
+        for (ItemList3.ItemListener listener : listeners) listener.onItemsRemoved(pos, count);
+    }
 }
