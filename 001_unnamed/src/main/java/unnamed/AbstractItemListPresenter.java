@@ -40,12 +40,12 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
 
     @Override
     public void addListener(NewsFeedView.LoadStateListener loadStateListener) {
-        this.listeners.addObserver(loadStateListener);
+        this.listeners.add(loadStateListener);
     }
 
     @Override
     public void removeListener(NewsFeedView.LoadStateListener loadStateListener) {
-        this.listeners.removeObserver(loadStateListener);
+        this.listeners.remove(loadStateListener);
     }
 
     @Override
@@ -93,12 +93,12 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
 
     @Override
     public void removeItemListener(ItemList3.ItemListener itemListener) {
-        this.updateBus.listeners.removeObserver(itemListener);
+        this.updateBus.listeners.remove(itemListener);
     }
 
     @Override
     public void addItemListener(ItemList3.ItemListener itemListener) {
-        this.updateBus.listeners.addObserver(itemListener);
+        this.updateBus.listeners.add(itemListener);
     }
 
     public void setState(NewsFeedView.LoadState loadState) {

@@ -100,7 +100,7 @@ public class CarouselSection implements NewsFeedView {
 
     @Override
     public void addListener(ItemList3.ItemListener listener) {
-        updater.bus.register(listener);
+        updater.listeners.add(listener);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class CarouselSection implements NewsFeedView {
 
     @Override
     public void removeListener(ItemList3.ItemListener listener) {
-        updater.bus.unregister(listener);
+        updater.listeners.remove(listener);
     }
 
     @Override
