@@ -22,7 +22,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration implements Pa
     }
 
     @Override
-    public void onSpacingChanged(int leftInPx, int topInPx, int rightInPx, int bottomInPx) {
+    public void onPaddingChanged(int leftInPx, int topInPx, int rightInPx, int bottomInPx) {
         this.topSpacing = topInPx;
     }
 

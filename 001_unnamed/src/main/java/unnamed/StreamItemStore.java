@@ -70,7 +70,7 @@ public class StreamItemStore implements ItemList<FeedItem> {
     @Override
     public List<FeedItem> compute() {
       List<FeedItem> items = new ArrayList<FeedItem>();
-      Cursor cursorCursor = context.getContentResolver().query(StreamContract.CONTENT_URI,
+      Cursor cursorCursor = context.getContentResolver().query(StreamContract.contentUri,
           COLUMNS,
           selection,
           selectionArgs,
@@ -149,27 +149,27 @@ public class StreamItemStore implements ItemList<FeedItem> {
       ContentValues cv = new ContentValues();
       cv.put("_id", item.id);
       // Arrays.toString yields the bracketed form that the loader strips again.
-      cv.put("annotations", Arrays.toString(item.annotations));
+      cv.put("annotations", Arrays.toString(item.tags));
       cv.put("date", item.date.getTime());
-      cv.put("image_url", item.imageUri.toString());
-      cv.put("url", item.url.toString());
-      cv.put("feed_url", item.feedUrl.toString());
-      cv.put("summary", item.summary);
+      cv.put("image_url", item.uri.toString());
+      cv.put("url", item.thumbUri.toString());
+      cv.put("feed_url", item.previewUri.toString());
+      cv.put("summary", item.subtitle);
       cv.put("title", item.title);
-      cv.put("article_id", item.articleData.articleId);
-      cv.put("aggregator_id", item.articleData.aggregatorId);
-      cv.put("category_code", item.articleData.categoryCode);
-      cv.put("publisher_id", item.articleData.publisherId);
-      cv.put("content_source_id", item.articleData.contentSourceId);
-      cv.put("admarvel_distributor_id", item.articleData.admarvelDistributorId);
+      cv.put("article_id", item.owner.articleId);
+      cv.put("aggregator_id", item.owner.aggregatorId);
+      cv.put("category_code", item.owner.categoryCode);
+      cv.put("publisher_id", item.owner.publisherId);
+      cv.put("content_source_id", item.owner.contentSourceId);
+      cv.put("admarvel_distributor_id", item.owner.admarvelDistributorId);
       cv.put("stream_id", String.valueOf(stream.id));
       cvValues.add(cv);
     }
-    context.getContentResolver().delete(StreamContract.CONTENT_URI,
+    context.getContentResolver().delete(StreamContract.contentUri,
         selection,
         selectionArgs);
     ContentValues[] values = new ContentValues[cvValues.size()];
-    context.getContentResolver().bulkInsert(StreamContract.CONTENT_URI,
+    context.getContentResolver().bulkInsert(StreamContract.contentUri,
         cvValues.toArray(values));
   }
 
