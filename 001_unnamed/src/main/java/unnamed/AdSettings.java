@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The ad SDK's process-wide settings: the application context and the ids it was set up with.
+ */
+public class AdSettings {
+    public Context context;
+    public String appId;
+    public String deviceHash;
+    public String advertisingId;
+    public String appKey;
+    public boolean debug;
+
+    /**
+     * Sets the SDK up once for the process; later calls only refresh the ids.
+     */
+    public void init(Context context, String appId, String deviceHash, String advertisingId,
+            String appKey, boolean debug) {
+        this.context = context.getApplicationContext();
+        this.appId = appId;
+        this.deviceHash = deviceHash;
+        this.advertisingId = advertisingId;
+        this.appKey = appKey;
+        this.debug = debug;
+    }
+
+    public static final class AdSettingsHolder {
+        public static final AdSettings INSTANCE = new AdSettings();
+    }
+
+    public static final class Holder {
+        public static final AdSettings INSTANCE = AdSettingsHolder.INSTANCE;
+    }
+}
