@@ -30,13 +30,13 @@ public abstract class BookmarkMover {
          *
          * @param items A list of items that finished animation.
          */
-        void onFinished(List<BookmarkItem> items);
+        void onFinished(List<BookmarkEntry> items);
     }
 
-    public final List<BookmarkItem> items;
+    public final List<BookmarkEntry> items;
     public final BookmarksListView listView;
 
-    private BookmarkMover(List<BookmarkItem> items, BookmarksListView listView) {
+    private BookmarkMover(List<BookmarkEntry> items, BookmarksListView listView) {
         this.items = items;
         this.listView = listView;
     }
@@ -47,7 +47,7 @@ public abstract class BookmarkMover {
      * @param item The item to be animated.
      * @param listView The ListView that contains the items.
      */
-    public static BookmarkMover ofItem(BookmarkItem item, BookmarksListView listView) {
+    public static BookmarkMover ofItem(BookmarkEntry item, BookmarksListView listView) {
         return new FadeAnimation(Arrays.asList(item), listView);
     }
 
@@ -57,7 +57,7 @@ public abstract class BookmarkMover {
      * @param items The items to be animated.
      * @param listView The ListView that contains the items.
      */
-    public static BookmarkMover ofItems(List<BookmarkItem> items, BookmarksListView listView) {
+    public static BookmarkMover ofItems(List<BookmarkEntry> items, BookmarksListView listView) {
         return new FadeAnimation(items, listView);
     }
 
@@ -90,7 +90,7 @@ public abstract class BookmarkMover {
             }
         };
         // Items with no view on screen are skipped and add nothing to the count.
-        for (BookmarkItem item: items) {
+        for (BookmarkEntry item: items) {
             FrameLayout itemView = listView.findItemView(item);
             if (itemView != null) {
                 runningAnimations.incrementAndGet();
@@ -111,7 +111,7 @@ public abstract class BookmarkMover {
 
     /** A BookmarkMover that animates the item view's height from 1 pixel up to a one-line list item. */
     public static final class CollapseAnimation extends BookmarkMover {
-        private CollapseAnimation(List<BookmarkItem> items, BookmarksListView listView) {
+        public CollapseAnimation(List<BookmarkEntry> items, BookmarksListView listView) {
             super(items, listView);
         }
 
@@ -139,7 +139,7 @@ public abstract class BookmarkMover {
 
     /** A BookmarkMover that creates a simple fading out animation. */
     public static final class FadeAnimation extends BookmarkMover {
-        private FadeAnimation(List<BookmarkItem> items, BookmarksListView listView) {
+        private FadeAnimation(List<BookmarkEntry> items, BookmarksListView listView) {
             super(items, listView);
         }
 
@@ -162,7 +162,7 @@ public abstract class BookmarkMover {
         public final int startX;
         public final int startY;
 
-        private FromPointAnimation(List<BookmarkItem> items, BookmarksListView listView, int x, int y) {
+        private FromPointAnimation(List<BookmarkEntry> items, BookmarksListView listView, int x, int y) {
             super(items, listView);
             this.startX = x;
             this.startY = y;
@@ -208,7 +208,7 @@ public abstract class BookmarkMover {
         public final int endX;
         public final int endY;
 
-        private ToPointAnimation(List<BookmarkItem> items, BookmarksListView listView, int x, int y) {
+        private ToPointAnimation(List<BookmarkEntry> items, BookmarksListView listView, int x, int y) {
             super(items, listView);
             this.endX = x;
             this.endY = y;

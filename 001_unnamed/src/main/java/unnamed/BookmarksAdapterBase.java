@@ -20,13 +20,13 @@ import java.util.List;
  * drops it so the next access reloads it.
  */
 public abstract class BookmarksAdapterBase extends BaseAdapter
-        implements BookmarkEventSource.Listener, UndoCallback<BookmarkEntry> {
+        implements BookmarkModel2.BookmarkModelListener, UndoCallback<BookmarkEntry> {
     public final Context context;
     public ExpandableNode source;
     public List<BookmarkEntry> items;
     public List<BookmarkEntry> savedItems;
     public Boolean headerCache;
-    public BookmarkAnimations.OnAnimationsFinished removalListener;
+    public BookmarkMover.OnAnimationsFinished removalListener;
     public boolean pendingSelect;
     public Comparator<BookmarkEntry> sortComparator;
 
@@ -128,13 +128,13 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void setRoot(ExpandableNode node) {
+    public void onChildrenReordered(ExpandableNode node) {
         // newRoot is null here, so a null source also triggers a reset.
         resetIfMatches(node, null);
     }
 
     @Override
-    public void updateNode(BookmarkEntry4 node, ExpandableNode root) {
+    public void onBookmarkChanged(BookmarkEntry4 node, ExpandableNode root) {
         if (!equalsNullSafe(source, root)) return;
         if (items == null) return;
         BookmarkEntry updatedItem = BookmarkEntry.wrap(node);
@@ -156,7 +156,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
         if (item != null) {
             // Selected entries are removed at once without animating.
             if (!item.selected) {
-                BookmarkAnimations.ofItem(item, ((BookmarkListPage.Adapter) this).getListView())
+                BookmarkMover.ofItem(item, getListView())
                         .startAnimations(removalListener);
             } else {
                 removalListener.onFinished(Arrays.asList(item));
@@ -167,7 +167,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void removeNode(BookmarkEntry4 node, ExpandableNode root) {
+    public void onBookmarkRemoved(BookmarkEntry4 node, ExpandableNode root) {
         removeNodeItem(node, root);
     }
 
@@ -190,7 +190,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
 
         if (!items.isEmpty()) {
             if (!selected) {
-                BookmarkAnimations.ofItems(items, ((BookmarkListPage.Adapter) this).getListView())
+                BookmarkMover.ofItems(items, getListView())
                         .startAnimations(removalListener);
             } else {
                 removalListener.onFinished(items);
@@ -201,12 +201,12 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void updateNodes(Collection<BookmarkEntry4> nodes, ExpandableNode root) {
+    public void onBookmarksRemoved(Collection<BookmarkEntry4> nodes, ExpandableNode root) {
         removeNodes(nodes, root);
     }
 
     @Override
-    public void updateNodesAndRoot(
+    public void onBookmarksMoved(
             Collection<BookmarkEntry4> nodes, ExpandableNode oldRoot, ExpandableNode newRoot) {
         // If oldRoot matched, the affected entries were removed and nothing else is needed.
         // Otherwise the list reloads when either root matches, or when a node is `source` or one
@@ -228,7 +228,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void onNodeChanged(BookmarkEntry4 node, ExpandableNode oldRoot, ExpandableNode newRoot) {
+    public void onBookmarkMoved(BookmarkEntry4 node, ExpandableNode oldRoot, ExpandableNode newRoot) {
         // If the node's old root matched, the entry was removed. Otherwise the list reloads when
         // either root matches.
         if (removeNodeItem(node, oldRoot)) return;
@@ -307,9 +307,11 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void invalidate() {
+    public void onAllBookmarksRemoved() {
         reset();
     }
+
+    public abstract BookmarksListView getListView();
 
     @Override
     public ItemSnapshot<BookmarkEntry> removeAll(Collection<BookmarkEntry> newItems) {
@@ -349,7 +351,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
      * node to animate. The first visible entry keeps its place where possible.
      */
     @Override
-    public void refreshNodeKeepScroll(BookmarkEntry4 activeNode, ExpandableNode root) {
+    public void onBookmarkAdded(BookmarkEntry4 activeNode, ExpandableNode root) {
         final int currentFirstVisiblePosition;
         final BookmarkEntry currentFirstItem;
         final int currentPositionOffset;
@@ -391,8 +393,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
             return;
         }
 
-        BookmarkListPage.Adapter adapter = (BookmarkListPage.Adapter) this;
-        ListView listView = adapter.getListView();
+        ListView listView = getListView();
         // With no child views there is no scroll position to restore.
         boolean noCurrentItems = listView.getChildCount() == 0;
 
@@ -445,16 +446,16 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
             break;
         }
 
-        BookmarksListView listView2 = adapter.getListView();
-        selectedItem.animation =
-                new BookmarkAnimations.CollapseAnimation(Arrays.asList(selectedItem), listView2, null);
+        BookmarksListView listView2 = getListView();
+        selectedItem.mover =
+                new BookmarkMover.CollapseAnimation(Arrays.asList(selectedItem), listView2);
     }
 
     /**
      * Drops the removed entries from the list. It does nothing if the list was reset or this
      * listener has been replaced.
      */
-    public class RemovalListener implements BookmarkAnimations.OnAnimationsFinished {
+    public class RemovalListener implements BookmarkMover.OnAnimationsFinished {
         @Override
         public void onFinished(List<BookmarkEntry> removed) {
             if (items == null) return;

@@ -91,12 +91,12 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 }
             }
             setMode(ViewMode.NORMAL);
-            // Each reordered NORMAL or bookmarks bar entry is removed from the undo queue one by
-            // one, after leaving EDIT mode.
+            // Each swiped-away NORMAL or bookmarks bar entry goes into the undo queue on its own,
+            // after leaving EDIT mode.
             for (BookmarkEntry i : updatedItems)
             {
                 List<BookmarkEntry> list = Arrays.asList(i);
-                undoQueue.remove(list);
+                undoQueue.add(list);
             }
         }
     }
@@ -580,22 +580,22 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
 
         @Override
-        public void onNodeChanged(BookmarkEntry4 entry, ExpandableNode parent)
+        public void onBookmarkRemoved(BookmarkEntry4 entry, ExpandableNode parent)
         {
-            // A node that changed elsewhere is removed from the undo queue before the base class
+            // A node removed elsewhere is dropped from the undo queue before the base class
             // updates the list.
-            undoQueue.remove(BookmarkEntry.wrap(entry));
-            super.onNodeChanged(entry, parent);
+            undoQueue.forget(BookmarkEntry.wrap(entry));
+            super.onBookmarkRemoved(entry, parent);
         }
 
         @Override
-        public void onNodesChanged(Collection<BookmarkEntry4> entries, ExpandableNode parent)
+        public void onBookmarksRemoved(Collection<BookmarkEntry4> entries, ExpandableNode parent)
         {
             for (BookmarkEntry4 i : entries)
             {
-                undoQueue.remove(BookmarkEntry.wrap(i));
+                undoQueue.forget(BookmarkEntry.wrap(i));
             }
-            super.onNodesChanged(entries, parent);
+            super.onBookmarksRemoved(entries, parent);
         }
 
         @Override
@@ -702,8 +702,8 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         // Moving into the folder that is already open does nothing.
         if (!folder.equals(fragment.getCurrentNode()))
         {
-            BookmarkMover.removeWithAnimation(new ArrayList<BookmarkEntry>(fragment.selection.getItemsView()),
-                    (BookmarksListView) fragment.listView).whenDone(new MoveToFolderCallback(fragment, folder));
+            BookmarkMover.ofItems(new ArrayList<BookmarkEntry>(fragment.selection.getItemsView()),
+                    (BookmarksListView) fragment.listView).startAnimations(new MoveToFolderCallback(fragment, folder));
         }
     }
 
@@ -751,13 +751,13 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     public final void deleteSelected()
     {
         List<BookmarkEntry> items = new ArrayList<BookmarkEntry>(selection.getItemsView());
-        BookmarkMover.removeWithAnimation(items, ((BookmarksListView) listView))
-                .whenDone(new BookmarkMover.Callback()
+        BookmarkMover.ofItems(items, ((BookmarksListView) listView))
+                .startAnimations(new BookmarkMover.OnAnimationsFinished()
         {
             @Override
-            public void onDone(List<BookmarkEntry> removedItems)
+            public void onFinished(List<BookmarkEntry> removedItems)
             {
-                undoQueue.remove(removedItems);
+                undoQueue.add(removedItems);
             }
         });
         setMode(ViewMode.NORMAL);

@@ -6,7 +6,6 @@ import com.opera.android.toasts.Toast;
 import com.opera.mini.nativc.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -139,14 +138,14 @@ public class UndoManager<T> {
         }
     }
 
-    /** Drops the items from the pending removals, neither committing nor restoring them. */
-    public void remove(Collection<T> items) {
+    /** Drops the item from the pending removals, neither committing nor restoring it. */
+    public void forget(T item) {
         Iterator<Entry<T>> iterator = bar.pending.entries.iterator();
         while (iterator.hasNext()) {
             Entry<T> entry = iterator.next();
             Iterator<ItemSnapshotEntry<T>> snapshotEntries = entry.snapshot.entries.iterator();
             while (snapshotEntries.hasNext()) {
-                if (items.contains(snapshotEntries.next().item)) {
+                if (snapshotEntries.next().item.equals(item)) {
                     snapshotEntries.remove();
                 }
             }
@@ -157,10 +156,6 @@ public class UndoManager<T> {
         if (bar.pending.entries.isEmpty()) {
             hideBar();
         }
-    }
-
-    public void remove(T item) {
-        remove(Collections.singletonList(item));
     }
 
     public final void hideBar() {

@@ -634,7 +634,7 @@ public class DownloadsFragment
 
         @Subscribe
         public void onDownloadRemoved(DownloadRemovedEvent event) {
-            DownloadsFragment.this.undoManager.remove(event.download);
+            DownloadsFragment.this.undoManager.forget(event.download);
         }
 
         @Subscribe
