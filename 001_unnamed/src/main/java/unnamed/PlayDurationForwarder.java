@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Passes the play time of a player on as a duration of audio or video.
+ * Passes the play time of a player on to a duration reporter.
  */
 public class PlayDurationForwarder extends PlayTimeCallback {
     public final PlayerFragment.Handle target;
@@ -14,7 +14,6 @@ public class PlayDurationForwarder extends PlayTimeCallback {
 
     @Override
     public void onPlayTime(MediaTypeMap.MediaType type, long duration) {
-        listener.reportDuration(type == MediaTypeMap.MediaType.AUDIO
-                ? PlaybackStats.Kind.AUDIO : PlaybackStats.Kind.VIDEO, duration);
+        listener.reportDuration(type, duration);
     }
 }

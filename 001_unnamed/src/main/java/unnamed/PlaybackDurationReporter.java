@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives how long media of one kind was played.
+ * Receives how long media of one type was played.
  */
 public abstract class PlaybackDurationReporter {
-    public abstract void reportDuration(PlaybackStats.Kind type, long milliseconds);
+    public abstract void reportDuration(MediaTypeMap.MediaType type, long milliseconds);
 }

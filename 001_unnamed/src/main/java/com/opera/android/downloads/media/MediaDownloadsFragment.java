@@ -79,7 +79,7 @@ import unnamed.PlayerController;
 import unnamed.MobileNetChoiceHandler;
 import unnamed.PlayDurationForwarder;
 import unnamed.PlaybackDurationReporter;
-import unnamed.PlaybackStats;
+import unnamed.MediaTypeMap;
 import unnamed.PlayerFragment;
 import unnamed.PlayerPlaybackCallback;
 import unnamed.PrefCategory;
@@ -706,7 +706,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         }
 
         @Override
-        public void reportDuration(PlaybackStats.Kind type, long milliseconds) {
+        public void reportDuration(MediaTypeMap.MediaType type, long milliseconds) {
             EventBus.post(new MediaDownloadStats.PlayDurationEvent(browserType, type, milliseconds));
         }
 
@@ -842,9 +842,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         } else {
             manager.addDownload(download, true, null);
         }
-        if (!download.postWhenReady(deferredAction)) {
-            deferredAction.run();
-        }
+        download.runWhenReady(deferredAction);
         return download;
     }
 
@@ -883,7 +881,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
     public final void startDownload(Download download, boolean scheduleOnly) {
         if (scheduleOnly) {
-            download.setScheduledForWifi(true);
+            download.setWaitingForWifi(true);
         } else {
             AppServices.getDownloadManager().storage.setPaused(download, false);
         }

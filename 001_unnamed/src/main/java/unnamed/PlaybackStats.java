@@ -1,8 +1,0 @@
-package unnamed;
-
-public class PlaybackStats {
-    public enum Kind {
-        AUDIO,
-        VIDEO
-    }
-}
