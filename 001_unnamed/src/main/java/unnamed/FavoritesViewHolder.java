@@ -23,7 +23,7 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
     public FavoriteGridAdapter adapter;
     public ContentTransition helper;
 
-    public final FavoritesListener adapterListener;
+    public final unnamed.FavoritesListener adapterListener;
     public final FavoriteStateListener gridListener;
 
     public FavoritesViewHolder(View itemView, ReorderableLayout layout, ScrollObservable scroller,
