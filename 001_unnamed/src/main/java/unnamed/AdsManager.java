@@ -71,7 +71,7 @@ public class AdsManager implements AdsController, AdSectionHost {
             // throws.
             AdsPreferences.migrationChecked = true;
             // Installs at version 33 or later skip the migration entirely.
-            if (LeanplumManager.getSettingsManager().getInstallVersion() < 33) {
+            if (LeanplumManager.getSettingsManager().getFirstAppMajorVersion() < 33) {
                 SharedPreferences adsPrefs = AppServices.getPreferences(AdsPreferences.CATEGORY);
                 // The marker is written before copying, so a copy that fails is not retried.
                 if (!adsPrefs.contains("ad_configs_migrated")) {

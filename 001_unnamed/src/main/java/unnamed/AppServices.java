@@ -95,6 +95,7 @@ public class AppServices {
     public static SyncStatusStore syncStatusStore;
     public static SectionsManager freeMusicStore;
     public static PermissionChecker permissionsStore;
+    public static PermissionManager permissionManager;
     public static NetworkCountryProvider countryProvider;
     public static AdsController telemetryEngine;
     public static FacebookNotifications facebookNotifications;
@@ -501,6 +502,13 @@ public class AppServices {
             permissionsStore = new PermissionChecker(getPreferences(PrefCategory.PERMISSIONS));
         }
         return permissionsStore;
+    }
+
+    public static PermissionManager getPermissionManager() {
+        if (permissionManager == null) {
+            permissionManager = new PermissionManager(getPermissionChecker());
+        }
+        return permissionManager;
     }
 
     public static MediaControls getMediaControls() {

@@ -3,6 +3,7 @@ package unnamed;
 import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.IntEvaluator;
+import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -605,6 +606,16 @@ public class BrowserUtils {
         ValueAnimator anim = ValueAnimator.ofInt(initialHeight, toHeight).setDuration(durationMs);
         anim.addListener(new CollapseAnimatorListener(callback, initialHeight));
         anim.addUpdateListener(new HeightUpdateListener(lp, view));
+        anim.start();
+        return anim;
+    }
+
+    /** Fades the view out to transparent over durationMs, reporting to the listener. */
+    public static Animator animateFadeOut(View view, int durationMs,
+                                          Animator.AnimatorListener listener) {
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, View.ALPHA, view.getAlpha(), 0f);
+        anim.setDuration(durationMs);
+        anim.addListener(listener);
         anim.start();
         return anim;
     }

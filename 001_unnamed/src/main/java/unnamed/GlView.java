@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
+import com.opera.android.tabui.MiniTextureManager;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -32,6 +34,8 @@ public class GlView extends SurfaceView {
     }
 
     public final Object renderLock = new Object();
+    /** Uploads the textures and draws the quads of what is drawn on this surface. */
+    public final GlPainter painter = new MiniTextureManager();
     public GlRendererCallback rendererCallback;
     public int renderMode;
     public boolean translucent;
@@ -56,6 +60,19 @@ public class GlView extends SurfaceView {
         synchronized (renderLock) {
             rendererCallback = callback;
         }
+    }
+
+    public GlPainter getPainter() {
+        return painter;
+    }
+
+    /** The surface is the whole view here, so its size is the view's. */
+    public int getSurfaceWidth() {
+        return getWidth();
+    }
+
+    public int getSurfaceHeight() {
+        return getHeight();
     }
 
     public Object getRenderLock() {

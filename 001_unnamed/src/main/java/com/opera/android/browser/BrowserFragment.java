@@ -1024,7 +1024,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             flow.showNext();
         if (tab != null)
             tab.setPullSpinner(this.pullSpinner);
-        switchState(state, !LeanplumManager.getSettingsManager().isTablet());
+        switchState(state, !LeanplumManager.getSettingsManager().isTabletLayout());
     }
 
     public final void updateCurrentTab(BrowserTab tab, boolean visible) {
@@ -1785,7 +1785,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     public final BrowserTab findTabInTabBarInstance(BrowserTab tab) {
-        if (!LeanplumManager.getSettingsManager().isTablet()) {
+        if (!LeanplumManager.getSettingsManager().isTabletLayout()) {
             return null;
         }
         return ((TabBar)getActivity().findViewById(R.id.tab_bar)).findTab(tab);

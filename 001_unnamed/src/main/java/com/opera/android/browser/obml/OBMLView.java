@@ -312,7 +312,7 @@ public class OBMLView implements BrowserView {
 
     @UsedByNative
     private void adsBlocked(int count) {
-        if (LeanplumManager.getSettingsManager().isAdBlockingEnabled()) {
+        if (LeanplumManager.getSettingsManager().isAdBlocking()) {
             DataUsageStats.addUsage(0, 0, count);
             EventBus.post(new AdsBlockedEvent(delegate.getTab(), count));
         }
@@ -833,7 +833,7 @@ public class OBMLView implements BrowserView {
             public CancelableDialog createDialog(Context context, BrowserTab tab) {
                 // A protocol the user chose to ignore shows no dialog; null tells the caller there
                 // is none.
-                if (LeanplumManager.getSettingsManager().getString("ignored_unknown_protocol_errors")
+                if (LeanplumManager.getSettingsManager().getStringSetting("ignored_unknown_protocol_errors")
                         .contains(BuilderUtil.newBuilderStr(":").append(protocol).toString())) {
                     return null;
                 }
@@ -1380,9 +1380,9 @@ public class OBMLView implements BrowserView {
             scroller = null;
         }
         if (scroller != null) {
-            int bottom = LeanplumManager.getSettingsManager().getFullscreenMode()
-                    == SettingsManager.FullscreenMode.DISABLED
-                    && LeanplumManager.getSettingsManager().hasBottomBar() && bottomBarVisible ? bottomBarHeight : 0;
+            int bottom = LeanplumManager.getSettingsManager().getFullscreen()
+                    == SettingsManager.Fullscreen.DISABLED
+                    && !LeanplumManager.getSettingsManager().isTabletLayout() && bottomBarVisible ? bottomBarHeight : 0;
             scroller.bounds.set(0, topOffset, viewWidth, viewHeight - bottom);
         }
     }
@@ -2009,7 +2009,7 @@ public class OBMLView implements BrowserView {
      */
     public final int maxScrollYAt(int forScale) {
         int overflow = getScaledY(docHeight, forScale) - (viewHeight - topOffset);
-        int range = LeanplumManager.getSettingsManager().hasBottomBar()
+        int range = !LeanplumManager.getSettingsManager().isTabletLayout()
                 && (overflow < bottomBarHeight || bottomBarVisible) ? overflow + bottomBarHeight : overflow;
         return getMinScrollY() + range;
     }
