@@ -54,7 +54,7 @@ public class AddFavoriteFragment extends ContainerDialogFragment implements Task
         }
 
         EventBus.post(new AddToSpeedDialOperation(title, suggestion.getText(), "", false, AddToSpeedDialOperation.Origin.ADD_FAVORITE_FRAGMENT));
-        this.dismissDialog();
+        this.close();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AddFavoriteFragment extends ContainerDialogFragment implements Task
                         EventBus.post(new AddToSpeedDialOperation(title, AppUtils2.buildSearchUrl(input, SearchEngineManager.instance.getCurrentEngine()).toString(), input, false, AddToSpeedDialOperation.Origin.ADD_FAVORITE_FRAGMENT));
                     }
 
-                    AddFavoriteFragment.this.dismissDialog();
+                    AddFavoriteFragment.this.close();
                     return true;
                 }
             } else {

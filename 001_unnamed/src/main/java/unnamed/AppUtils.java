@@ -1091,9 +1091,9 @@ public class AppUtils {
 
   public static PlaybackHandle createStreamPlaybackHandle(Context context, String url,
       String referrer, String mimeType) {
-    StreamRequest request = StreamRequest.fromUrl(url);
+    UrlRequest request = UrlRequest.fromUrl(url);
     if (referrer != null) {
-      request.referrer = referrer;
+      request.referer = referrer;
     }
     request.setMimeType(mimeType);
     PlayerFragment player = new PlayerFragment(context, request);
@@ -1103,7 +1103,7 @@ public class AppUtils {
 
   public static PlaybackHandle createDownloadPlaybackHandle(Context context,
       Download download) {
-    StreamRequest request = StreamRequest.fromDownload(download);
+    UrlRequest request = UrlRequest.fromSource(download);
     PlayerFragment player = new PlayerFragment(context, request);
     // Only a completed download plays as STANDARD. Every other state streams.
     boolean isDownloaded = download.status == Download.Status2.COMPLETED;

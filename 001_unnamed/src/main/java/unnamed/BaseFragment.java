@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.opera.android.ShowFragmentOperation;
 
@@ -10,5 +11,34 @@ import com.opera.android.ShowFragmentOperation;
 public abstract class BaseFragment extends Fragment {
     public static void showFragment(BaseFragment fragment) {
         EventBus.post(ShowFragmentOperation.builderFor(fragment).build());
+    }
+
+    /**
+     * Pops this fragment from the fragment manager that shows it. Does nothing once it is detached.
+     */
+    public void close() {
+        FragmentManager manager = getFragmentManager();
+        if (manager != null) {
+            manager.popBackStack();
+        }
+    }
+
+    /**
+     * Returns whether the menu key was consumed. Pages that own a menu answer true.
+     */
+    public boolean onMenuKey() {
+        return false;
+    }
+
+    /**
+     * Called when back is pressed while this page is on top. Pages that handle it override this.
+     */
+    public void handleBackPressed(boolean fromBackKey) {
+    }
+
+    /**
+     * Called when something outside asks this page to go away. Pages that can close override this.
+     */
+    public void onDismissRequested(boolean userInitiated) {
     }
 }

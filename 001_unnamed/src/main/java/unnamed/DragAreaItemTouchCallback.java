@@ -132,8 +132,8 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                 FavoriteItem target = adapter.items.get(hoverPosition);
                 // Dropping an item onto itself does nothing.
                 if (dragged != target) {
-                    adapter.dropPosition = hoverPosition;
-                    adapter.dropKey = target.key;
+                    adapter.pendingPosition = hoverPosition;
+                    adapter.pendingId = target.getId();
                     View targetView = adapter.findViewAt(adapter.items.indexOf(target), list);
                     // Two special items, a special target with a view, or a plain target each take
                     // their own drop path.
@@ -162,7 +162,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                 }
             }
         }
-        if (adapter.host != null && ((FavoritesGrid.DragHost) adapter.host).dragNDropEnabled) {
+        if (adapter.listener != null && ((FavoritesGrid.DragHost) adapter.listener).dragNDropEnabled) {
             EventBus.post(DragAreaDropButtonsShowOperation.hide());
         }
         // The drag state is fully reset below so that the next drag starts clean, and the pending

@@ -329,7 +329,7 @@ public class FileBrowserFragment extends SdCardMenu
     /**
      * Pending SD card folder chooser, if any.
      */
-    public ChooserFlow resultHandler;
+    public FilePickerRequest resultHandler;
     /**
      * Remembers the layout mode per folder.
      */
@@ -793,11 +793,11 @@ public class FileBrowserFragment extends SdCardMenu
                         }
                     };
 
-            resultHandler = new ChooserFlow.Builder(listener);
+            resultHandler = new FilePickerRequest.DirectoryPicker(listener);
 
             // If the chooser cannot start, the handler is dropped so onActivityResult does not
             // forward an unrelated result to it.
-            if (!resultHandler.start(this)) {
+            if (!resultHandler.launch(this)) {
                 resultHandler = null;
             }
         } else if (optionId == R.id.tree_browser_action) {
@@ -836,7 +836,7 @@ public class FileBrowserFragment extends SdCardMenu
         super.onActivityResult(requestCode, resultCode, data);
         // A result goes to the pending chooser once, and only after the base class has seen it.
         if (resultHandler != null) {
-            resultHandler.handleResult(requestCode, resultCode, data);
+            resultHandler.onActivityResult(requestCode, resultCode, data);
             resultHandler = null; // One time use.
         }
     }
