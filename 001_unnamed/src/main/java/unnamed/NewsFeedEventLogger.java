@@ -859,7 +859,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             this.infraFeedback = info.infraFeedback;
             // The origin is optional on items, so a missing one becomes null and is not written
             // out.
-            this.origin = info.origin != null ? info.origin.value : null;
+            this.origin = info.origin;
         }
 
         public ArticleEvent(EventType eventType, ItemWithTitle item) {

@@ -303,7 +303,7 @@ public class NewsFeedItem extends Article {
 			}
 		};
 
-		service.relatedArticles.load(this, account, service.new ArticleListWrapper(l));
+		service.relatedArticles.loadRelated(this, account, service.new ArticleListWrapper(l));
 	}
 
 	/**

@@ -78,7 +78,7 @@ import unnamed.MediaTypeMap;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequest;
 import unnamed.PlaybackHandle;
-import unnamed.PlaybackListener;
+import unnamed.PlayTimeListener;
 import unnamed.PlayerController;
 import unnamed.PlayerFragment;
 import unnamed.RemoveFilesClickListener;
@@ -515,7 +515,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                         PlayerFragment.Handle handle = (PlayerFragment.Handle) playbackHandle;
                         handle.mode = displayMode;
                         PlayerController controller = handle.player.controller;
-                        PlaybackListener listener = new PlaybackListener(handle, tab);
+                        PlayTimeListener listener = new PlayTimeListener(handle, tab);
                         controller.state.playTimeListener = listener;
                         success = handle.start();
                     }
