@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,25 @@ public class DownloadsAdapter
     public DownloadItemViewHolder attachedHolder;
     public final ImageLoader.ImageRequestOptions deleteIcon;
     public DownloadContextMenu helper;
+    /**
+     * Set by the fragment; removes a download from the list, moving its player on first.
+     */
+    public RemoveHandler removeHandler;
+    public final SpeedState speedState = new SpeedState();
+
+    public interface RemoveHandler
+    {
+        void onRemove(Download download);
+    }
+
+    /**
+     * When the visible speed labels were last refreshed; 0 makes the next updateSpeeds() refresh
+     * at once.
+     */
+    public static class SpeedState
+    {
+        public long lastUpdate;
+    }
     
     public class DownloadEventListener
     {
@@ -470,6 +490,26 @@ public class DownloadsAdapter
             final RecyclerView.ViewHolder childViewHolder = this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
             if (childViewHolder instanceof DownloadItemViewHolder) {
                 ((DownloadItemViewHolder)childViewHolder).bindState(b, true);
+            }
+        }
+    }
+    
+    /**
+     * Refreshes the speed labels of the visible in-progress rows, at most once a second.
+     */
+    public void updateSpeeds() {
+        final long now = SystemClock.uptimeMillis();
+        if (this.speedState.lastUpdate != 0L && now - this.speedState.lastUpdate < 1000L) {
+            return;
+        }
+        this.speedState.lastUpdate = now;
+        for (int i = 0; i < this.recyclerView.getChildCount(); ++i) {
+            final RecyclerView.ViewHolder childViewHolder = this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
+            if (childViewHolder instanceof DownloadItemViewHolder) {
+                final DownloadItemViewHolder holder = (DownloadItemViewHolder)childViewHolder;
+                if (holder.item != null && holder.item.isInProgress()) {
+                    holder.updateSpeedLabel();
+                }
             }
         }
     }

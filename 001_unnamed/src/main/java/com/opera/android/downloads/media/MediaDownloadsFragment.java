@@ -122,9 +122,8 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     public abstract boolean isDownloadVisible(Download downloadItem);
 
     @Override
-    public boolean handleBackPressed() {
+    public void handleBackPressed(boolean fromBackKey) {
         dialogView.handleBack();
-        return true;
     }
 
     @Override
