@@ -339,6 +339,14 @@ public class ActionBarController {
         return popup.isMenuOpen();
     }
 
+    /**
+     * A back press closes the action bar's open popup menu, if any; returns whether it was used.
+     */
+    public boolean handleBackPressed() {
+        ActionButtonHolder.PopupActionHolder popup = findActiveButton();
+        return popup != null && popup.isMenuOpen();
+    }
+
     public View findMenuView(int id) {
         // Requires a config; parentView is null until bind has found the actions container.
         ViewGroup parentView = config.parentView;

@@ -162,7 +162,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                 }
             }
         }
-        if (adapter.listener != null && ((FavoritesGrid.DragHost) adapter.listener).dragNDropEnabled) {
+        if (adapter.listener != null && ((GridPagerHolder.PagerSelectionListener) adapter.listener).showDropButtons) {
             EventBus.post(DragAreaDropButtonsShowOperation.hide());
         }
         // The drag state is fully reset below so that the next drag starts clean, and the pending

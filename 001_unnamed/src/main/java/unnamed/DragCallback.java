@@ -208,7 +208,7 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 			else {
 				adapter.placeholder.setDragState(FavoriteItem.DragState.REMOVED);
 				if (adapter.listener != null) {
-					((FavoritesGrid.SelectionListener) adapter.listener).onItemSelected(viewHolder.itemView, item);
+					((GridPagerHolder.PagerSelectionListener) adapter.listener).onItemSelected(viewHolder.itemView, item);
 				}
 			}
 		}

@@ -129,7 +129,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
     @Override
     public final void onDismissRequested(boolean userInitiated) {
-        if (userInitiated && dialogView.interceptsDismiss()) {
+        if (userInitiated && dialogView.handleBackPressed()) {
             return;
         }
         close();
