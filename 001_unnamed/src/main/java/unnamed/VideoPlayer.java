@@ -28,6 +28,13 @@ public class VideoPlayer {
         }
     }
 
+    /**
+     * Told when playback becomes active or stops.
+     */
+    public interface PlaybackListener {
+        void onPlaybackChanged(boolean active);
+    }
+
     public VideoPlayer(Context context) {
         // The application context is kept so the player does not hold on to an Activity.
         this.context = context.getApplicationContext();
