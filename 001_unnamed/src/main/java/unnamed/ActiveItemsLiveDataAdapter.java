@@ -11,12 +11,12 @@ public class ActiveItemsLiveDataAdapter extends TabAdapter.TabItemListener {
      * Binds this inner listener to the given adapter; the items come from its selection handler.
      */
     public ActiveItemsLiveDataAdapter(TabAdapter adapter) {
-        adapter.super(null);
+        adapter.super();
         this.adapter = adapter;
     }
 
     @Override
     public LiveData<List<SelectableItem>> getFiles() {
-        return adapter.selectionHandler.getItems();
+        return adapter.selectionHandler.getImages();
     }
 }

@@ -36,6 +36,8 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
     public CheckBox checkbox;
     public DialogInterface.OnCancelListener cancelListener;
     public DialogInterface.OnDismissListener dismissListener;
+    /** Cleared by dialogs whose buttons leave them open until their own listener closes them. */
+    public boolean isDismissible = true;
 
     public AlertDialogBuilder(Context context) {
         super(context);
@@ -184,7 +186,9 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
                 if (listener != null) {
                     listener.onClick(AlertDialogBuilder.this, which);
                 }
-                dismiss();
+                if (isDismissible) {
+                    dismiss();
+                }
             }
         });
         return button;

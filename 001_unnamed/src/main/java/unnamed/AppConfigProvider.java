@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AppConfigProvider implements ConfigProvider {
+public final class AppConfigProvider implements AnalyticsLogger {
     private final AdConfig2 config;
 
     public AppConfigProvider(AdConfig2 args) {
@@ -11,7 +11,7 @@ public final class AppConfigProvider implements ConfigProvider {
      * Exposes only the request timeout part of the ad config.
      */
     @Override
-    public final AdConfig2.RequestTimeoutConfig getConfig() {
+    public final AdConfig2.RequestTimeoutConfig getTimeoutConfig() {
         return this.config.requestTimeout;
     }
 }

@@ -28,7 +28,7 @@ public abstract class AsyncLoadSaver<LoadData, SaveData> {
 	 */
 	public enum LoadState { INITIAL, LOADING, READY, SAVING }
 
-	public static final Executor EXECUTOR = AppServices.getExecutor().high;
+	public static final Executor EXECUTOR = AppServices.getExecutor().executor;
 	public final Object lock = new Object();
 	public final Queue<SaveTask> saveQueue = new LinkedList<>();
 	public final LoadTask loader = new LoadTask();

@@ -6,9 +6,9 @@ import java.util.Map;
 
 public class AttributionListener implements AppsFlyerConversionListener {
 
-    public final DataStore dataStore;
+    public final ConversionData dataStore;
 
-    public AttributionListener(DataStore dataStore) {
+    public AttributionListener(ConversionData dataStore) {
         this.dataStore = dataStore;
     }
 
@@ -22,7 +22,7 @@ public class AttributionListener implements AppsFlyerConversionListener {
             @Override
             public void run() {
                 if (conversionData != null) {
-                    AttributionListener.this.dataStore.conversionData.putAll(conversionData);
+                    AttributionListener.this.dataStore.values.putAll(conversionData);
                 }
                 AppsFlyerTracker.trackingEnabled = false;
             }

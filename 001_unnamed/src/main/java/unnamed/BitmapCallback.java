@@ -16,6 +16,6 @@ public class BitmapCallback extends ImageLoader2.SimpleImageCallback {
     @Override
     public void onImageLoaded(Bitmap bitmap, boolean fromCache) {
       if (!FeedManager.isCurrentUserId(parent.presenter, parent.userId)) return;
-      EventBus.post(new SwitchLocalNewsCityOperation(city.id, city.name, city.code, true));
+      EventBus.post(new SwitchLocalNewsCityOperation(city.id, city.displayName, city.indexName, true));
     }
 }

@@ -228,4 +228,20 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
     default boolean isNewDocument() {
         return true;
     }
+
+    /**
+     * A second address the tab answers to besides its URL and original URL; null for a tab that
+     * has none.
+     */
+    default String getAlternateUrl() {
+        return null;
+    }
+
+    /**
+     * What keeps the bar shown for this tab whatever the scrolling; null for a tab that leaves
+     * the bar to the scroll position.
+     */
+    default Object getBarOverride() {
+        return null;
+    }
 }

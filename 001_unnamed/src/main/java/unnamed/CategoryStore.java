@@ -23,7 +23,7 @@ public class CategoryStore {
                     "category_user_position"};
     public final Context context;
     public final Executor executor =
-            new DelegatingExecutor(AppServices.getInstance().backgroundExecutor);
+            new DelegatingExecutor(AppServices.getExecutor().backgroundExecutor);
 
     public CategoryStore(Context context) {
         this.context = context;

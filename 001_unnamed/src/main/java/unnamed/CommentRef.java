@@ -33,6 +33,9 @@ public class CommentRef implements Cloneable {
 
     public String extra;
 
+    /** How many of the list items shown for this comment are checked. */
+    public int checkedCount;
+
     public CommentRef(String id, String entryId, String newsId, CommentUser user, String content) {
         this.replies = new ArrayList<>();
         this.id = id;

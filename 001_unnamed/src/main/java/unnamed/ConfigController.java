@@ -86,9 +86,9 @@ public class ConfigController {
             return;
         }
         // This throttle uses elapsedRealtime so that changes to the wall clock cannot bypass
-        // MIN_RELOAD_INTERVAL.
-        if (!(config.lastLoadTime == 0
-                || SystemClock.elapsedRealtime() > config.lastLoadTime + AdConfig2.MIN_RELOAD_INTERVAL)) {
+        // CACHE_TTL_MS.
+        if (!(config.lastUpdateMillis == 0
+                || SystemClock.elapsedRealtime() > config.lastUpdateMillis + AdConfig2.CACHE_TTL_MS)) {
             return;
         }
         if (!enabledCheck.isEnabled()) {

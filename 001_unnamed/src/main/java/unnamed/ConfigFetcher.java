@@ -99,6 +99,13 @@ public class ConfigFetcher {
         return clientInfo;
     }
 
+    /**
+     * Fetches the config from configUrl once the request parameters are known.
+     */
+    public void fetch(ResultCallback9<String> callback) {
+        networkInfo.subscribeAdInfo(params -> fetchConfig(callback, configUrl, params));
+    }
+
     public void fetchConfig(ResultCallback9<String> callback, String url, ClientParams h) {
         // Rotate snapshots: the current feedback becomes the one reported with this request.
         feedbackStore.previous = feedbackStore.current;

@@ -2,10 +2,16 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.List;
+
 import com.opera.mini.nativc.R;
 
 public class DeleteButtonAction implements ContextMenu2.MenuCallbacks {
     public interface DeleteCallback {
+        void onDelete(List selectedItems);
+
+        void onDismissed();
     }
 
     public final Context context;
@@ -29,7 +35,7 @@ public class DeleteButtonAction implements ContextMenu2.MenuCallbacks {
     public void onMenuClosed() {
         // Clears the close listener before reporting dismissal, since the menu is no longer shown.
         listener = null;
-        ((MediaFileFragment.FileDeleter) owner).onMenuDismissed();
+        owner.onDismissed();
     }
 
     @Override
@@ -42,7 +48,7 @@ public class DeleteButtonAction implements ContextMenu2.MenuCallbacks {
         // Only the delete entry acts, but every id is reported handled by returning true.
         switch (menuId) {
             case R.string.download_delete_button: {
-                ((MediaFileFragment.FileDeleter) owner).onDelete(item);
+                owner.onDelete(Collections.singletonList(item));
             }
         }
 

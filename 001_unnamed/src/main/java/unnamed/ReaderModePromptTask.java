@@ -37,7 +37,7 @@ public class ReaderModePromptTask extends ReaderModeBadgeController.ReaderModeTa
         }
 
         manager.omniBarListener.showPrompt(
-                new SwitchToReaderModeDialog.SwitchToReaderModeListener() {
+                new SwitchModeListener(this) {
                     @Override
                     public void onSwitchToReaderMode(BrowserTab bt, boolean remember) {
                         manager.enableReaderMode(bt, remember);

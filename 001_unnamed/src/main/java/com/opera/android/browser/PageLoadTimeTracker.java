@@ -222,8 +222,8 @@ public class PageLoadTimeTracker {
 
                 NetworkMonitor.NetworkStateEvent state = AppServices.getNetworkMonitor().getState();
                 // Baseline state, so a later callback only marks trackers dirty on a real change.
-                wasOffline = state.isOffline();
-                wasIncognito = state.isIncognito();
+                wasOffline = !state.isConnected();
+                wasIncognito = state.isRestricted();
 
                 AppServices.getNetworkMonitor().addListener(this);
 
@@ -270,8 +270,8 @@ public class PageLoadTimeTracker {
 
         @Override
         public void onNetworkChanged(NetworkMonitor.NetworkStateEvent event) {
-            boolean offline = event.isOffline();
-            boolean incognito = event.isIncognito();
+            boolean offline = !event.isConnected();
+            boolean incognito = event.isRestricted();
 
             // Repeated callbacks with unchanged offline and incognito state are ignored.
             if (offline == wasOffline && incognito == wasIncognito)

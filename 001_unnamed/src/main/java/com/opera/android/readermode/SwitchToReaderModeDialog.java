@@ -61,13 +61,13 @@ public class SwitchToReaderModeDialog extends SlideInPopupView implements View.O
 
         if (listener != null) {
             SwitchModeListener switchListener = (SwitchModeListener) listener;
-            BrowserTab tab = switchListener.owner.badgeController.getActiveTab();
+            BrowserTab tab = switchListener.owner.manager.getActiveTab();
             // Switching needs an explicit YES, an active tab, and the badge controller's
             // permission; any failed check postpones the prompt instead.
             if (choice == SwitchToReaderModeChoice.YES && tab != null
                     && ReaderModeBadgeController.canSwitchToReaderMode(
-                            switchListener.owner.badgeController, tab)) {
-                ReaderModeBadgeController.switchToReaderMode(switchListener.owner.badgeController, tab);
+                            switchListener.owner.manager, tab)) {
+                ReaderModeBadgeController.switchToReaderMode(switchListener.owner.manager, tab);
                 // Reload so the tab is shown in reader mode.
                 tab.reload();
                 // An accepted switch resets the postpone count to zero.
@@ -76,12 +76,12 @@ public class SwitchToReaderModeDialog extends SlideInPopupView implements View.O
                         .putInt("switch_to_reader_mode_snackbar_postpone_count", 0)
                         .apply();
             } else {
-                ReaderModeBadgeController.postponeSwitchPrompt(switchListener.owner.badgeController);
+                ReaderModeBadgeController.postponeSwitchPrompt(switchListener.owner.manager);
             }
             // Posted after the switch or postpone, so the show count read here is the current
             // stored value.
             EventBus.post(new SwitchToReaderModeDialogHiddenEvent(choice,
-                    ReaderModeBadgeController.readSwitchShowCount(switchListener.owner.badgeController)));
+                    ReaderModeBadgeController.readSwitchShowCount(switchListener.owner.manager)));
         }
     }
 
@@ -92,7 +92,7 @@ public class SwitchToReaderModeDialog extends SlideInPopupView implements View.O
         if (listener != null) {
             // Show count is stored as previous count plus one, e.g. 0 becomes 1.
             final int showCount = ReaderModeBadgeController.readSwitchShowCount(
-                    ((SwitchModeListener) listener).owner.badgeController);
+                    ((SwitchModeListener) listener).owner.manager);
             AppServices.getPreferences(PrefCategory.GENERAL)
                     .edit()
                     .putInt("switch_to_reader_mode_snackbar_show_count", showCount + 1)
@@ -132,6 +132,7 @@ public class SwitchToReaderModeDialog extends SlideInPopupView implements View.O
     }
 
     public interface SwitchToReaderModeListener {
+        void onSwitchToReaderMode(BrowserTab tab, boolean remember);
     }
 
 }

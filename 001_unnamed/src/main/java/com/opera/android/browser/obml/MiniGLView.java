@@ -69,8 +69,8 @@ public class MiniGLView extends GlView implements ObmlHost {
                 showAnimator.cancel();
             }
             fastScroller.state = FastScroller.State.HIDDEN;
-            fastScroller.activePointerId = -1;
-            fastScroller.callback.onHidden();
+            fastScroller.direction = -1;
+            fastScroller.listener.invalidate();
         }
         if (view != null) {
             renderer.view.updateContentInsets();

@@ -54,7 +54,6 @@ import java.util.Random;
 
 import unnamed.AbstractListener;
 import unnamed.Action;
-import unnamed.ActionInfoExtender;
 import unnamed.DataUsageStats;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
@@ -68,6 +67,7 @@ import unnamed.BrowserView;
 import unnamed.BuilderUtil;
 import unnamed.Callback;
 import unnamed.CancelableDialog;
+import unnamed.ColorRef;
 import unnamed.CommentItem;
 import unnamed.ConfirmDialog;
 import unnamed.ContextMenuRequest;
@@ -573,7 +573,7 @@ public class OBMLView implements BrowserView {
         PageLoadTimeTracker tracker = loadTimeTracker;
         int requestId;
         if (tracker != null) {
-            requestId = tracker.event.id;
+            requestId = tracker.reportEvent.tabId;
         } else {
             requestId = 0;
         }
@@ -589,7 +589,7 @@ public class OBMLView implements BrowserView {
                     long connectTime = connecting > 0L ? connecting - start : -1L;
                     long processing = processingTime;
                     long processTime = processing > 0L ? processing - loadStartTime : -1L;
-                    loadTimeTracker.report(loadedUrl, hostName, connectTime, processTime, loadTime, usedHttp);
+                    loadTimeTracker.reportDefault(loadedUrl, hostName, connectTime, processTime, loadTime, usedHttp);
                 }
                 if (UrlUtils.isYoutubeUrl(loadedUrl)) {
                     EventBus.post(new YoutubeEvent(YoutubeEvent.YoutubeEventType.URL_CHANGE,
@@ -730,16 +730,16 @@ public class OBMLView implements BrowserView {
     @UsedByNative
     private void newHeader(int kilobytesProcessed, int kilobytesTotal) {
         if (loadStartTime > 0L && loadTimeTracker != null) {
-            ActionInfoExtender result = new ActionInfoExtender();
+            ColorRef result = new ColorRef();
             result.set(0, 1, SystemClock.uptimeMillis() - loadStartTime);
             result.set(1, 1, (long) kilobytesTotal);
             result.set(2, 1, (long) kilobytesProcessed);
             PageLoadTimeTracker tracker = loadTimeTracker;
-            PageLoadTimeTracker.ReportEvent event = tracker.event;
-            if (event.firstHeaders == null) {
-                event.firstHeaders = result;
+            PageLoadTimeTracker.ReportEvent event = tracker.reportEvent;
+            if (event.startInfo == null) {
+                event.startInfo = result;
             }
-            tracker.event.lastHeaders = result;
+            tracker.reportEvent.endInfo = result;
         }
     }
 
@@ -853,7 +853,7 @@ public class OBMLView implements BrowserView {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                if (dialog.isChecked()) {
+                if (dialog.isCheckboxChecked()) {
                     SettingsManager settings = LeanplumManager.getSettingsManager();
                     // Ignored protocols accumulate in one setting string, each stored as
                     // "scheme:".
