@@ -219,10 +219,10 @@ public class AppUtils2 {
         return file;
     }
 
-    public static String buildStartpageUrl(FeedType newsBackend, String newsCategory) {
+    public static String buildStartpageUrl(FeedMode newsBackend, String newsCategory) {
         String backend = "";
 
-        // Depends on FeedType declaration order. Ordinal 1 is "discover", ordinal 2 is "newsfeed",
+        // Depends on FeedMode declaration order. Ordinal 1 is "discover", ordinal 2 is "newsfeed",
         // and any other value leaves the backend empty.
         switch (newsBackend.ordinal()) {
             case 1:
@@ -246,7 +246,7 @@ public class AppUtils2 {
     public static boolean shouldShowNewsFeed() {
         BrowserMode mode = AppServices.getPushTracker();
         mode.refresh();
-        return mode.feedType == FeedType.NewsFeed
+        return mode.feedType == FeedMode.NewsFeed
                 && FeedManager.isNewsFeedEnabled()
                 && AppServices.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL
                 && !((RecommendedSettings.FeatureSet) RecommendedSettings.getInstance().get()).isSet(1);

@@ -121,7 +121,7 @@ public class BrandingLoader {
             if (!brandingFile.exists()) {
                 brandingFile = new File(BuilderUtil.appendStrStr(new StringBuilder(), context.getApplicationInfo().dataDir, "/lib"), "libpreinstallinfo.so");
                 if (!brandingFile.exists()) {
-                    brandingFile = new File(PackageUtils.getLibraryDir(context), "libpreinstallinfo.so");
+                    brandingFile = new File(context.getApplicationInfo().nativeLibraryDir, "libpreinstallinfo.so");
                     if (!brandingFile.exists()) {
                         brandingFile = null;
                     }

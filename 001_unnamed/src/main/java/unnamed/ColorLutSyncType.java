@@ -26,18 +26,18 @@ public class ColorLutSyncType extends DeferredContentRequest {
 
     /**
      * The stream layout is a version int, then a length int, then that many table bytes. The
-     * version is checked before the length is read.
+     * version is taken before the length is read.
      */
     @Override
-    public Object read(InputStream input) throws IOException {
+    public Object readFrom(InputStream input) throws IOException {
         int version = BrowserUtils.readInt(input);
-        checkVersion(version);
+        setVersion(version);
         int size = BrowserUtils.readInt(input);
         return readTable(input, size);
     }
 
     @Override
-    public Object readFully(InputStream input, int version, int size) throws IOException {
+    public Object readContent(InputStream input, int version, int size) throws IOException {
         byte[] table = new byte[size];
         input.read(table);
         return new ColorLutData(table);
@@ -51,8 +51,8 @@ public class ColorLutSyncType extends DeferredContentRequest {
     }
 
     @Override
-    public void write(OutputStream output, byte[] object) throws IOException {
-        // Mirrors read(): version, then length, then bytes. A null table is written as length 0
+    public void writeTo(OutputStream output, byte[] object) throws IOException {
+        // Mirrors readFrom(): version, then length, then bytes. A null table is written as length 0
         // with no bytes and reads back as an empty table.
         BrowserUtils.writeInt(output, version);
         if (object != null) {
@@ -64,7 +64,7 @@ public class ColorLutSyncType extends DeferredContentRequest {
     }
 
     @Override
-    public void recycle(Object o) {
+    public void onContentLoaded(Object o) {
         ColorLutData data = (ColorLutData) o;
         SessionTracker.enableFlags(128 * 1024);
     }

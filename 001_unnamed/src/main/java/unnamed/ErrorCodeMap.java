@@ -33,7 +33,7 @@ public class ErrorCodeMap extends Warmup {
       return -1;
     }
 
-    StatsTable table = (StatsTable) getData();
+    StatsTable table = (StatsTable) getContentSafely();
     host2 = host2.toLowerCase(Locale.US);
 
     if (!table.suffixMatches.isEmpty()) {
@@ -81,7 +81,7 @@ public class ErrorCodeMap extends Warmup {
     return new StatsTable(Collections.<String, Integer>emptyMap(), Collections.<SuffixRule>emptyList());
   }
 
-  @Override public StatsTable read(InputStream in, int size, int version) throws IOException {
+  @Override public StatsTable readContent(InputStream in, int version, int size) throws IOException {
     return readData(in);
   }
 
@@ -107,7 +107,7 @@ public class ErrorCodeMap extends Warmup {
     return new StatsTable(exactMatches, suffixMatches);
   }
 
-  @Override public StatsTable parse(byte[] bytes) throws IOException {
+  @Override public StatsTable decode(byte[] bytes) throws IOException {
     ByteArrayInputStream in = new ByteArrayInputStream(bytes);
     int length = bytes.length;
     return readData(in);

@@ -14,7 +14,7 @@ public class ExceptionCollector implements RuleLoader.KeyValueReader {
     }
 
     @Override
-    public void readEntry(ByteString key, TokenReader reader) throws IOException, TokenReader.ParseException {
+    public void read(ByteString key, TokenReader reader) throws IOException, TokenReader.ParseException {
         if (RuleLoader.HOST_ONLY_KEY.equals(key)) {
             RuleLoader.readDomainSet(this.valueSet, reader);
         } else if (RuleLoader.HOST_PATH_KEY.equals(key)) {
@@ -23,9 +23,9 @@ public class ExceptionCollector implements RuleLoader.KeyValueReader {
             RuleLoader.readBracketMap(reader, new RuleLoader.KeyValueReader(){
 
                 @Override
-                public void readEntry(ByteString key, TokenReader reader) throws IOException, TokenReader.ParseException {
+                public void read(ByteString key, TokenReader reader) throws IOException, TokenReader.ParseException {
                     // Here key is the bracket map's own key, which shadows the outer one.
-                    RuleLoader.readRuleArray(valueMap, key, reader, factory);
+                    RuleLoader.readRuleList(valueMap, key, reader, factory);
                 }
             });
         } else {

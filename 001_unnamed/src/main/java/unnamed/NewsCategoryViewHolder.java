@@ -27,7 +27,7 @@ public class NewsCategoryViewHolder extends NewsFeedCarouselViewHolder {
         // The selected category is cleared before navigating to top news. Before any bind,
         // pendingItem is null and this step is skipped.
         if (pendingItem != null) pendingItem.owner.feedState.setSelectedCategory((String) null);
-        EventBus.post(new NewsCategoryNavigationOperation(FeedType.NewsFeed, "top_news", false));
+        EventBus.post(new NewsCategoryNavigationOperation(FeedMode.NewsFeed, "top_news", false));
     }
 
     @Override

@@ -46,7 +46,7 @@ import unnamed.DiscoverFeed;
 import unnamed.EventBus;
 import unnamed.ExtendedErrorCode;
 import unnamed.FeatureFlags;
-import unnamed.HomeCardsStore;
+import unnamed.HomePageCardsController;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
 import unnamed.NetworkMonitor;
@@ -256,7 +256,7 @@ public class Platform {
 
     public static long getReksioTimestamp() {
         MainThreadUtils.initialize();
-        return Reksio.instance.getTimeDelta();
+        return Reksio.Settings2.getTimeDelta();
     }
 
     @UsedByNative
@@ -427,7 +427,7 @@ public class Platform {
         if (androidId == null) {
             return null;
         }
-        return CoroutineUtils.hashString(androidId);
+        return CoroutineUtils.md5Of(androidId);
     }
 
     @UsedByNative
@@ -442,7 +442,7 @@ public class Platform {
 
     @UsedByNative
     public static String getLegacyCookie() {
-        return Reksio.instance.getCookieClient();
+        return Reksio.Settings2.getCookieClient();
     }
 
     @UsedByNative
@@ -574,7 +574,7 @@ public class Platform {
 
     @UsedByNative
     public static void setCardData(int id, byte[] data) {
-        HomeCardsStore.getInstance().setCard(id, data);
+        HomePageCardsController.getInstance().applyServerData(id, data);
     }
 
     public static native void setDocumentSettings(int textSize, boolean singleColumn, boolean textWrap, boolean acceptCookies, int imageMode, int protocol);
@@ -585,14 +585,14 @@ public class Platform {
 
     @UsedByNative
     public static void setCardsContent(byte[] data) {
-        HomeCardsStore store = HomeCardsStore.getInstance();
+        HomePageCardsController store = HomePageCardsController.getInstance();
         try {
-            store.loading = true;
-            store.setContent(data);
+            store.updating = true;
+            store.readCards(data);
         } catch (IOException ignored) {
         } finally {
-            store.loading = false;
-            store.commit();
+            store.updating = false;
+            store.publishCards();
         }
     }
 
@@ -672,7 +672,7 @@ public class Platform {
         @Timed
         public void onSettingChanged(SettingChangedEvent settingChangedEvent) {
             if (settingChangedEvent.key.equals("install_referrer")) {
-                Platform.setReferrer(CoroutineUtils.toReferrer(((CoroutineUtils.Referrer) null).OBML));
+                Platform.setReferrer(LeanplumManager.getSettingsManager().getStringSetting("install_referrer"));
                 return;
             }
             if (settingChangedEvent.key.equals("accept_cookies") || settingChangedEvent.key.equals("image_mode") || settingChangedEvent.key.equals("obml_text_size") || settingChangedEvent.key.equals("obml_single_column_view") || settingChangedEvent.key.equals("text_wrap") || settingChangedEvent.key.equals("obml_protocol")) {
@@ -723,7 +723,7 @@ public class Platform {
 
         @Timed
         public void onUserAgentUpdated(UserAgent.UserAgentUpdateEvent userAgentUpdateEvent) {
-            Platform.updateUserAgent(userAgentUpdateEvent.userAgent.info);
+            Platform.updateUserAgent(userAgentUpdateEvent.info.userAgent);
         }
 
         @Timed
