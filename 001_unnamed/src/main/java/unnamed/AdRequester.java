@@ -178,7 +178,7 @@ public class AdRequester {
 
             HttpClient client = AppServices.getHttpClient();
             AdKeys request = new AdKeys(manager.getCookieManager(), requestUrl, tracker, HttpClient.RequestConfig.HttpMethod.GET);
-            ((HttpClientImpl) client).enqueue(request);
+            ((Dispatcher) client).enqueue(request);
         });
     }
 
@@ -197,7 +197,7 @@ public class AdRequester {
             HttpClient client = AppServices.getHttpClient();
             // The config response goes straight to the callback, with no tracker.
             AdKeys request = new AdKeys(manager.getCookieManager(), url, callback, HttpClient.RequestConfig.HttpMethod.GET);
-            ((HttpClientImpl) client).enqueue(request);
+            ((Dispatcher) client).enqueue(request);
         });
     }
 }

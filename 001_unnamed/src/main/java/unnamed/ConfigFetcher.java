@@ -142,7 +142,7 @@ public class ConfigFetcher {
         // next request still reports a cold start.
         ConfigNetworkRequest request = new ConfigNetworkRequest(networkInfo.getCookieManager(), url, resultHandler, requestBody, feedbackStore, previousFeedback, () -> coldStart = false);
 
-        AppServices.getHttpClient().enqueue(request);
+        ((Dispatcher) AppServices.getHttpClient()).enqueue(request);
     }
 
     public final Map<String, Object> buildOsInfo(ClientParams h) {

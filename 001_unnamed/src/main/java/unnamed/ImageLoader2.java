@@ -864,7 +864,7 @@ public class ImageLoader2
       if (entry == null)
         continue;
       activeLoads += 1;
-      ((HttpClientImpl) AppServices.getHttpClient()).dispatch(new ImageDownloadRequest(entry));
+      ((Dispatcher) AppServices.getHttpClient()).enqueue(new ImageDownloadRequest(entry));
     }
   }
 

@@ -53,7 +53,7 @@ public class SyncProviders {
             // The timestamp is written before the request, so a failed fetch also waits out the
             // interval.
             prefs.edit().putLong("sync_supported_providers_last_try", now).apply();
-            ((HttpClientImpl) AppServices.getHttpClient()).enqueue(new ProvidersRequest());
+            ((Dispatcher) AppServices.getHttpClient()).enqueue(new ProvidersRequest());
         }
     }
 

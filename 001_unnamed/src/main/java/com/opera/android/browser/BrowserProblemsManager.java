@@ -17,7 +17,8 @@ import unnamed.DownloadPrefs;
 import unnamed.EventBus;
 import unnamed.FeatureFlags;
 import unnamed.HttpClient;
-import unnamed.HttpClientImpl;
+import unnamed.Dispatcher;
+import unnamed.SlideInPopup;
 import unnamed.HttpResponse;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
@@ -53,8 +54,8 @@ public class BrowserProblemsManager {
     /**
      * Losing the network cancels any scheduled or running connectivity check.
      */
-    public final DownloadPrefs.NetworkListener networkListener =
-            new DownloadPrefs.NetworkListener() {
+    public final DownloadPrefs.Listener networkListener =
+            new DownloadPrefs.Listener() {
         @Override
         public void onNetworkChanged(DownloadPrefs.NetworkStateEvent event) {
             networkAvailable = event.isConnected();
@@ -100,7 +101,7 @@ public class BrowserProblemsManager {
             }
 
             delegate2.getTab().loadUrl(url, null,
-                    Browser.NavigationReason.Reload, null);
+                    Browser.NavigationReason.Reload);
         }
 
         /**
@@ -169,7 +170,7 @@ public class BrowserProblemsManager {
             // Cleared first so a later schedule is not skipped while this run works.
             this.scheduled = false;
             // Without network the probe runs only when server presets are on.
-            if (!networkAvailable && !ServerPresets.enabled) {
+            if (!networkAvailable && !ServerPresets.isEnabled) {
                 return;
             }
             this.request = new HttpClient.RequestConfig(
@@ -198,7 +199,7 @@ public class BrowserProblemsManager {
                     request = null;
                 }
             };
-            ((HttpClientImpl) AppServices.getHttpClient()).send(this.request);
+            ((Dispatcher) AppServices.getHttpClient()).enqueue(this.request);
         }
     }
 
@@ -250,7 +251,7 @@ public class BrowserProblemsManager {
         }
 
         // With server presets either signal is enough; otherwise both are needed.
-        boolean possiblyBroken = ServerPresets.enabled ?
+        boolean possiblyBroken = ServerPresets.isEnabled ?
                 (networkAvailable || connectivityCheckPending)
                 : (networkAvailable && connectivityCheckPending);
 
@@ -279,9 +280,9 @@ public class BrowserProblemsManager {
             return false;
         }
 
-        final TemporaryDisableDataSavingsPopup popup =
-                TemporaryDisableDataSavingsPopup.create(new PopupCallback(delegate, url));
-        delegate2.showPopup(popup);
+        final SlideInPopup.SheetHolder popup =
+                TemporaryDisableDataSavingsPopup.createSheetHolder(new PopupCallback(delegate, url));
+        delegate2.showSheet(popup);
         return true;
     }
 
@@ -367,7 +368,7 @@ public class BrowserProblemsManager {
         pendingUrl = url;
         connectivityCheckPending = false;
 
-        if (!manual && (networkAvailable || ServerPresets.enabled)) {
+        if (!manual && (networkAvailable || ServerPresets.isEnabled)) {
             final ConnectivityCheck check = connectivityCheck;
             check.cancelScheduled();
             // No new probe is scheduled while one request is still in flight.
@@ -399,7 +400,7 @@ public class BrowserProblemsManager {
                         default:
                             // Other connection types schedule a 5 s probe only with server presets
                             // on.
-                            if (!ServerPresets.enabled) {
+                            if (!ServerPresets.isEnabled) {
                                 return;
                             }
                             delay = TimeUnit.SECONDS.toMillis(5);

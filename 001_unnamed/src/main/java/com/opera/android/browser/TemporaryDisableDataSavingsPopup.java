@@ -30,6 +30,11 @@ public class TemporaryDisableDataSavingsPopup extends SlideInPopupView {
     }
 
     public interface Listener {
+        void onReload();
+
+        void onDialogResult(ValueEnum result);
+
+        void onCancel();
     }
 
     /**

@@ -149,6 +149,18 @@ public class MiniGLView extends GlView implements ObmlHost {
         return true;
     }
 
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    /**
+     * Hides the view; with keepSurface it keeps its place and surface, else it is taken out of
+     * the layout.
+     */
+    public void hide(boolean keepSurface) {
+        setVisibility(keepSurface ? INVISIBLE : GONE);
+    }
+
     @Override
     public void setOnTouchListener(OnTouchListener l) {
         touchListener = l;

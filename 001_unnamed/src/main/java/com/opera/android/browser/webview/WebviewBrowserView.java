@@ -2064,8 +2064,8 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (contentBlockingEnabled && WebviewBrowserView.this.navigationReason != Browser.NavigationReason.Ad) {
                 RuleLoader loader = WebviewBrowserView.ruleLoaderLazy.get();
                 Uri mainUri = mainFrameUri;
-                RuleLoader.RequestInfo info = loader.requestInfo.get();
-                info.contentType = type;
+                RuleLoader.RequestInfo info = loader.perThreadState.get();
+                info.requestType = type;
                 String urlString = url.toString();
                 if (urlString.length() > 2048) {
                     urlString = urlString.substring(0, 2048);
@@ -2094,10 +2094,10 @@ public abstract class WebviewBrowserView implements BrowserView {
                     } else {
                         path = new ByteString(urlString);
                     }
-                    info.pathAndQuery = path;
+                    info.parentUrl = path;
                     String lowerHost = url.getHost().toLowerCase(Locale.US);
                     ByteString hostBytes = new ByteString(lowerHost);
-                    RuleLoader.addHostVariants(info.hostVariants, hostBytes, false);
+                    RuleLoader.splitDomain(info.parentDomainsPlusOne, hostBytes, false);
                     if (mainUri != null && !TextUtils.isEmpty(mainUri.getHost())) {
                         String documentHost = mainUri.getHost().toLowerCase(Locale.US);
                         boolean thirdParty;
@@ -2105,8 +2105,8 @@ public abstract class WebviewBrowserView implements BrowserView {
                             if (documentHost.indexOf('.') != -1 && lowerHost.indexOf('.') != -1
                                     && !UrlUtils.isIpAddress(documentHost) && !UrlUtils.isIpAddress(lowerHost)) {
                                 Context context = AppServices.appContext;
-                                String documentDomain = RuleLoader.getBaseDomain(context, documentHost);
-                                String requestDomain = RuleLoader.getBaseDomain(context, lowerHost);
+                                String documentDomain = RuleLoader.shortenLabel(context, documentHost);
+                                String requestDomain = RuleLoader.shortenLabel(context, lowerHost);
                                 if (documentDomain.startsWith("www.") && documentHost.length() == documentDomain.length()) {
                                     documentDomain = documentDomain.substring(4);
                                 }
@@ -2128,46 +2128,46 @@ public abstract class WebviewBrowserView implements BrowserView {
                             thirdParty = false;
                         }
                         info.thirdParty = thirdParty;
-                        RuleLoader.addHostVariants(info.documentHostVariants, new ByteString(documentHost), false);
+                        RuleLoader.splitDomain(info.filterKeys, new ByteString(documentHost), false);
                     } else {
                         info.thirdParty = false;
-                        info.documentHostVariants.clear();
-                        info.documentHostVariants.addAll(info.hostVariants);
+                        info.filterKeys.clear();
+                        info.filterKeys.addAll(info.parentDomainsPlusOne);
                     }
-                    info.excludedHostVariants.clear();
-                    for (ByteString variant : info.documentHostVariants) {
-                        HashSet<ByteString> excluded = info.excludedHostVariants;
+                    info.filteredParentDomains.clear();
+                    for (ByteString variant : info.filterKeys) {
+                        HashSet<ByteString> excluded = info.filteredParentDomains;
                         byte[] bytes = variant.bytes;
                         byte[] prefixed = new byte[bytes.length + 1];
                         prefixed[0] = '~';
                         System.arraycopy(bytes, 0, prefixed, 1, bytes.length);
                         excluded.add(new ByteString(prefixed));
                     }
-                    info.documentHostVariants.add(RuleLoader.WILDCARD);
-                    info.hostVariants.add(RuleLoader.WILDCARD);
-                    RuleLoader.addSubstrings(info.urlVariants, info.fullUrl);
-                    RuleLoader.addSubstrings(info.pathVariants, info.pathAndQuery);
-                    if (loader.customRules != null) {
-                        RuleLoader.addHostVariants(info.hostPatternVariants, hostBytes, true);
-                        info.customMatched = loader.customRules.matches(info);
+                    info.filterKeys.add(RuleLoader.WILDCARD_KEY);
+                    info.parentDomainsPlusOne.add(RuleLoader.WILDCARD_KEY);
+                    RuleLoader.tokenizeUrl(info.bucketParts, info.fullUrl);
+                    RuleLoader.tokenizeUrl(info.parentDomains, info.parentUrl);
+                    if (loader.exceptionRules != null) {
+                        RuleLoader.splitDomain(info.exceptionKeys, hostBytes, true);
+                        info.strictDomains = loader.exceptionRules.matches(info);
                     } else {
-                        info.customMatched = false;
+                        info.strictDomains = false;
                     }
                 }
                 if (info != null) {
-                    RuleLoader.RuleSet whitePlain = loader.ruleSets.get(RuleLoader.RuleType.WHITE_PLAIN);
+                    RuleLoader.RuleCheck whitePlain = loader.rulesByType.get(RuleLoader.RuleListType.WHITE_PLAIN);
                     boolean whitelisted;
                     if (whitePlain == null || !whitePlain.matches(info)) {
-                        RuleLoader.RuleSet whiteGlob = loader.ruleSets.get(RuleLoader.RuleType.WHITE_GLOB);
+                        RuleLoader.RuleCheck whiteGlob = loader.rulesByType.get(RuleLoader.RuleListType.WHITE_GLOB);
                         whitelisted = whiteGlob != null && whiteGlob.matches(info);
                     } else {
                         whitelisted = true;
                     }
                     if (!whitelisted) {
-                        RuleLoader.RuleSet blackPlain = loader.ruleSets.get(RuleLoader.RuleType.BLACK_PLAIN);
+                        RuleLoader.RuleCheck blackPlain = loader.rulesByType.get(RuleLoader.RuleListType.BLACK_PLAIN);
                         boolean blacklisted;
                         if (blackPlain == null || !blackPlain.matches(info)) {
-                            RuleLoader.RuleSet blackGlob = loader.ruleSets.get(RuleLoader.RuleType.BLACK_GLOB);
+                            RuleLoader.RuleCheck blackGlob = loader.rulesByType.get(RuleLoader.RuleListType.BLACK_GLOB);
                             blacklisted = blackGlob != null && blackGlob.matches(info);
                         } else {
                             blacklisted = true;
