@@ -13,11 +13,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -300,5 +305,148 @@ public final class CoroutineUtils {
         } catch (Throwable e) {
             return null;
         }
+    }
+
+    /**
+     * Reads a list stored by putStringList; a missing or unreadable value gives the default.
+     */
+    public static List<String> getStringList(SharedPreferences prefs, String key, List<String> defaultValue) {
+        String stored = prefs.getString(key, null);
+        if (stored == null) {
+            return defaultValue;
+        }
+        try {
+            JSONArray array = new JSONArray(stored);
+            List<String> list = new ArrayList<>(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+            return list;
+        } catch (org.json.JSONException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Stores the list as a JSON array string, in its order; null removes the key.
+     */
+    public static SharedPreferences.Editor putStringList(SharedPreferences.Editor editor, String key, Collection<String> values) {
+        return editor.putString(key, values == null ? null : new JSONArray(values).toString());
+    }
+
+    /**
+     * Moves each copier's keys from the old store into the new one; both stores are applied once
+     * at the end.
+     */
+    public static void migrate(SharedPreferences oldPrefs, SharedPreferences newPrefs, List<StringPrefsCopier> copiers) {
+        SharedPreferences.Editor oldEditor = oldPrefs.edit();
+        SharedPreferences.Editor newEditor = newPrefs.edit();
+        for (StringPrefsCopier copier : copiers) {
+            for (String key : copier.keys) {
+                copier.copier.migrateKey(oldPrefs, oldEditor, newEditor, key);
+            }
+        }
+        newEditor.apply();
+        oldEditor.apply();
+    }
+
+    /**
+     * Builds an object of a class named at run time with the given constructor; throws when the
+     * class or constructor is missing.
+     */
+    public static Object createInstance(String className, Class<?>[] parameterTypes, Object[] args) throws Exception {
+        Constructor<?> constructor = Class.forName(className).getDeclaredConstructor(parameterTypes);
+        constructor.setAccessible(true);
+        return constructor.newInstance(args);
+    }
+
+    /**
+     * The value of a field declared by the given class, or by the object's class or one of its
+     * superclasses when declaringClass is null; throws when no such field exists.
+     */
+    public static Object getFieldValue(Object target, String name, Class<?> declaringClass) throws Exception {
+        Class<?> type = declaringClass != null ? declaringClass : target.getClass();
+        while (type != null) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                if (declaringClass != null) {
+                    throw e;
+                }
+                type = type.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Like getFieldValue, but null when the field is missing or cannot be read.
+     */
+    public static Object readField(Object target, String name) {
+        try {
+            return getFieldValue(target, name, null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Splits at each delimiter; empty parts are kept only when keepEmpty is set.
+     */
+    public static List<String> splitOnDelimiter(String value, char delimiter, boolean keepEmpty) {
+        List<String> parts = new ArrayList<>();
+        int start = 0;
+        for (int i = 0; i <= value.length(); i++) {
+            if (i == value.length() || value.charAt(i) == delimiter) {
+                if (keepEmpty || i > start) {
+                    parts.add(value.substring(start, i));
+                }
+                start = i + 1;
+            }
+        }
+        return parts;
+    }
+
+    /**
+     * The SHA-256 of the string's UTF-8 bytes; null for a null string or when SHA-256 is
+     * unavailable.
+     */
+    public static byte[] hash(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Lowercase hex of the bytes; null for null.
+     */
+    public static String encode(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Integer.toHexString((b >> 4) & 0xf));
+            sb.append(Integer.toHexString(b & 0xf));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The SHA-256 of the string as lowercase hex; null for a null string.
+     */
+    public static String encode(String value) {
+        return encode(hash(value));
+    }
+
+    public static String sha256Of(String value) {
+        return encode(hash(value));
     }
 }

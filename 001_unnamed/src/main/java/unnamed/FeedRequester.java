@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import unnamed.SocialRequest.BaseRequestParams;
 import android.text.TextUtils;
 
 import com.opera.mini.nativc.R;

@@ -189,7 +189,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         public LoaderHandle(ResultCallback<CategoryState> cb) {
             callback = cb;
             // Registers for onLoadFinished callbacks from settingsBus.
-            settingsBus.register(this);
+            settingsBus.addListener(this);
         }
 
         @Override

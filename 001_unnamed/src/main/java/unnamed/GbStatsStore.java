@@ -34,7 +34,7 @@ public class GbStatsStore {
     if (!migrated) {
       migrated = true;
       // Copies the event data over from the old ads preferences once.
-      final int sdkVersion = LeanplumManager.getSettingsManager().getSdkLevel();
+      final int sdkVersion = LeanplumManager.getSettingsManager().getFirstAppMajorVersion();
       if (sdkVersion < 33) {
         final SharedPreferences newPrefs = AppServices.getPreferences(PREFS_SCOPE);
         final String migrationKey = "opera_gb_events_migrated";

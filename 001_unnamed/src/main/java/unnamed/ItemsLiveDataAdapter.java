@@ -2,7 +2,6 @@ package unnamed;
 
 import androidx.lifecycle.LiveData;
 
-import com.google.android.material.tabs.TabItem;
 import java.util.List;
 
 public class ItemsLiveDataAdapter extends TabAdapter.TabItemListener
@@ -14,13 +13,13 @@ public class ItemsLiveDataAdapter extends TabAdapter.TabItemListener
     {
         // A qualified superclass call, required because TabItemListener is an inner class of
         // TabAdapter.
-        dataSource.super(null);
+        dataSource.super();
         this.dataSource = dataSource;
     }
 
     @Override
-    public LiveData<List<TabItem>> getItems()
+    public LiveData<List<SelectableItem>> getFiles()
     {
-        return dataSource.selectionHandler.getItemsLiveData();
+        return dataSource.selectionHandler.getAllItems();
     }
 }

@@ -9,16 +9,16 @@ import java.util.List;
  */
 public class LiveListAdapter extends TabAdapter.TabItemListener {
     public final TabAdapter owner;
-    public final ItemQueries.Query roomQuery;
+    public final MediaTypeMap.MediaType roomQuery;
 
-    public LiveListAdapter(TabAdapter owner, ItemQueries.Query query) {
-        owner.super(null);
+    public LiveListAdapter(TabAdapter owner, MediaTypeMap.MediaType query) {
+        owner.super();
         this.owner = owner;
         this.roomQuery = query;
     }
 
     @Override
-    public LiveData<List<SelectableItem>> createLiveData() {
-        return this.owner.selectionHandler.load(this.roomQuery);
+    public LiveData<List<SelectableItem>> getFiles() {
+        return this.owner.selectionHandler.getItems(this.roomQuery);
     }
 }

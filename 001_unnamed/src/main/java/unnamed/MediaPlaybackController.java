@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.opera.android.browser.Browser;
 import com.opera.android.browser.MediaLinksChangedEvent;
 import com.opera.android.browser.TabMediaPlayDurationEvent;
 import com.opera.android.browser.UserAgent;
@@ -33,10 +34,10 @@ public class MediaPlaybackController implements MediaHandlerListener {
      * Reports how long a playback started here ran, tagged with the owning browser, as a tab media
      * play duration event.
      */
-    public final DurationListener durationListener = new DurationListener() {
+    public final PlayTimeCallback durationListener = new PlayTimeCallback() {
         @Override
-        public void onDurationChanged(MediaTypeMap.MediaType type, long millisPlayed) {
-            EventBus.post(new TabMediaPlayDurationEvent(browserView.owner.browser, type, millisPlayed));
+        public void onPlayTime(MediaTypeMap.MediaType type, long millisPlayed) {
+            EventBus.post(new TabMediaPlayDurationEvent(Browser.Engine.Webview, type, millisPlayed));
         }
     };
 
@@ -134,7 +135,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
         }
 
         MediaTypeMap mediaTypeMap = MediaTypeMap.getInstance();
-        String mimeType = mediaTypeMap.detectMediaType(url, null);
+        MediaTypeMap.MediaType mimeType = mediaTypeMap.detectMediaType(url, null);
         // Audio or video types are downloaded, not streamed, and count as handled even before the
         // download finishes.
         if (mediaTypeMap.isAudioOrVideo(mimeType)) {
@@ -152,18 +153,14 @@ public class MediaPlaybackController implements MediaHandlerListener {
             DownloadRequest request = DownloadUtils.buildRequest(saveFolder);
             WebviewDownload download = new WebviewDownload(url, saveFolder, referrer,
                     isPrivateUrl, userAgent, 0, null, request, null);
-            AppServices.getDownloadManager().startDownload(download, true, browserView);
+            AppServices.getDownloadManager().addDownload(download, true, browserView);
             return true;
         } else if (MediaTypeMap.getInstance().isPlayableMedia(url, null)) {
-            StreamPlayback.PlaybackRequest r = (StreamPlayback.PlaybackRequest) AppUtils.createStreamPlaybackHandleSimple(
+            PlayerFragment.Handle r = (PlayerFragment.Handle) AppUtils.createStreamPlaybackHandleSimple(
                     AppServices.appContext, url, browserView.webView.getUrl(), null);
-            int startAtSeconds = 0;
-
-            // Start offset is seconds times 1000 milliseconds, 0 here, so playback starts at the
-            // beginning.
-            r.setStartPosition(startAtSeconds * (int) TimeUnit.SECONDS.toMillis(1L));
-            r.playbackMode = PlaybackMode.STANDARD;
-            r.setListener(durationListener);
+            // Playback starts at the beginning.
+            r.mode = PlayerMode.STANDARD;
+            r.player.controller.state.playTimeListener = new PlayTimeListener(r, durationListener);
             // The result of the playback request decides whether the url counts as handled.
             return r.start();
         }
@@ -218,7 +215,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
                     // The event fires only when the list goes from empty to one entry, not on each
                     // added link.
                     if (browserView.mediaLinks.size() == 1) {
-                        EventBus.post(new MediaLinksChangedEvent(browserView.tab.getTabId()));
+                        EventBus.post(new MediaLinksChangedEvent(browserView.host.getTab()));
                     }
                 }
             });
@@ -333,7 +330,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
          */
         public final void evaluateScript(String script) {
             // Scripts are dropped, not queued, while the view is hidden.
-            if (!browserView.webViewVisible) {
+            if (!browserView.visible) {
                 return;
             }
 

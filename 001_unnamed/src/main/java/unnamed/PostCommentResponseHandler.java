@@ -14,14 +14,14 @@ public class PostCommentResponseHandler extends JsonCallback {
   }
 
   @Override
-  public void onResponse(HttpResponse  response, JSONObject json)
+  public void onSuccess(HttpResponse  response, JSONObject json)
       throws JSONException {
     ContentResponse result = ContentResponse.parse(json);
     ((CommentPoster.Callback) callback).onResult(result, settings.details);
   }
 
   @Override
-  public void onError(boolean temporaryFailure, String reason) {
+  public void onFailure(boolean temporaryFailure, String reason) {
     ((CommentPoster.Callback) callback).sendFakeEvent();
   }
 }

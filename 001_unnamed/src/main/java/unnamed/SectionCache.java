@@ -77,7 +77,7 @@ public class SectionCache {
         return null;
     }
 
-    public SectionSource obtainArticle(AdSlots.AdSlot placement, ArticleOptions options) {
+    public SectionSource obtainArticle(AdConfig2.AdSlot placement, ArticleOptions options) {
         CacheKey key = new CacheKey(placement);
         SectionSource section = findCached(key);
         if (section == null) {
@@ -89,7 +89,7 @@ public class SectionCache {
         return section;
     }
 
-    public SectionSource obtainArticleWithId(AdSlots.PageAd placement, String target,
+    public SectionSource obtainArticleWithId(AdConfig2.PageAd placement, String target,
                                              ArticleOptions client) {
 
         CacheKey key = new CacheKey(placement, target);
@@ -124,7 +124,7 @@ public class SectionCache {
     }
 
     public interface Loader {
-        void load(AdSlots.AdSlot placement, String type, String disposition,
+        void load(AdConfig2.AdSlot placement, String type, String disposition,
                   ValueCallback<AdConfig> callback);
     }
 
@@ -147,11 +147,11 @@ public class SectionCache {
             super(keyOf(config), String.valueOf(config.concurrent));
         }
 
-        public CacheKey(AdSlots.AdSlot placement, String id) {
+        public CacheKey(AdConfig2.AdSlot placement, String id) {
             super(placement.getClass(), keyOf(placement, id));
         }
 
-        public CacheKey(AdSlots.AdSlot placement) {
+        public CacheKey(AdConfig2.AdSlot placement) {
             // Each key is scoped by placement class and formatted as
             // "pid,fallbackProviders,fallbackFormats".
             super(placement.getClass(), placement.pid + "," +
@@ -175,7 +175,7 @@ public class SectionCache {
             }
         }
 
-        private static String keyOf(AdSlots.AdSlot placement, String id) {
+        private static String keyOf(AdConfig2.AdSlot placement, String id) {
             StringBuilder builder = new StringBuilder();
             BuilderUtil.appendFourStr(
                     builder, placement.pid, ",", id, ",");
@@ -187,11 +187,11 @@ public class SectionCache {
 
     public class ArticleCallback implements ArticleLoader.Callback {
 
-        public final AdSlots.AdSlot article;
+        public final AdConfig2.AdSlot article;
         public final String id;
         public final String type;
 
-        public ArticleCallback(AdSlots.AdSlot article, String id, String type) {
+        public ArticleCallback(AdConfig2.AdSlot article, String id, String type) {
             this.article = article;
             this.id = id;
             this.type = type;

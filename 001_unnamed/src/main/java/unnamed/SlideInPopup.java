@@ -140,7 +140,7 @@ public abstract class SlideInPopup extends LayoutDirectionRelativeLayout impleme
     }
 
     public void showDimmer() {
-        dimmer.applyAlpha(this, getDimmerValue());
+        dimmer.show(this, getDimmerValue(), getResources().getInteger(android.R.integer.config_shortAnimTime));
     }
 
     public void setDimmer(Dimmer dimmer) {
@@ -183,7 +183,7 @@ public abstract class SlideInPopup extends LayoutDirectionRelativeLayout impleme
      */
     public final void hideSheet() {
         // Assumes the context is an ActivityBase whose fragment manager is a FragmentManagerBase.
-        boolean stateSaved = ((FragmentManagerBase) ((ActivityBase) getContext()).getSupportFragmentManager()).stateSaved;
+        boolean stateSaved = ((ActivityBase) getContext()).getSupportFragmentManager().isStateSaved();
         // Mid-show, or once state is saved, the hide skips animation and finishes at once.
         if (state == PopupState.SHOWING || (stateSaved && state == PopupState.SHOWN)) {
             finishTransition();
@@ -239,7 +239,7 @@ public abstract class SlideInPopup extends LayoutDirectionRelativeLayout impleme
     }
 
     public void hideDimmer() {
-        dimmer.release(this);
+        dimmer.remove(this);
     }
 
     public final void scheduleHideFinish() {

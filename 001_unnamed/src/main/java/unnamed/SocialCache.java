@@ -51,7 +51,7 @@ public class SocialCache {
                         // buffer.
                         byte[] bytes = new byte[stream.available()];
                         stream.read(bytes);
-                        response = new CachedResponse(bytes);
+                        response = new ByteResponse(bytes);
                     }
                 }
                 catch(IOException | ClassCastException e) {
@@ -289,7 +289,7 @@ public class SocialCache {
 
     public final String keyFor(SocialRequest.BaseRequestParams params) {
         // Falls back to the params hash code when hashing yields an empty key.
-        String key = CoroutineUtils.hash(params.toString());
+        String key = CoroutineUtils.sha256Of(params.toString());
         if(TextUtils.isEmpty(key)) {
             key = String.valueOf(params.hashCode());
         }

@@ -130,8 +130,8 @@ public class TabDebugLog {
         }
 
         public void syncSource() {
-            StringPair2 stringPair = AppServices.getConfigHolder().stringPair;
-            TabDebugLog.setSource(stringPair.oldConfig, stringPair.config);
+            StringPair2 stringPair = AppServices.getConfigHolder().config;
+            TabDebugLog.setSource(stringPair.key, stringPair.value);
         }
     }
 

@@ -167,21 +167,21 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
                 case MotionEvent.ACTION_CANCEL:
                     // Cancel the pull to refresh animation
                     getPullSpinner().requestMode(0);
-                    view.setAllowScroll(false);
+                    view.setUserInteracting(false);
                     break;
                 case MotionEvent.ACTION_UP:
                     if (getPullSpinner().isFullyPulled()) {
-                        final BrowserTab tab = view.getBrowser().getCurrentTab();
+                        final BrowserTab tab = view.delegate.getTab();
                         if (!tab.isScrolling()) {
                             tab.reload();
-                            FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature.PULL_TO_REFRESH);
+                            FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.PULL_TO_REFRESH);
                             getPullSpinner().requestMode(2);
-                            getPullSpinner().setTab(view.getBrowser().getCurrentTab());
+                            getPullSpinner().setTab(view.delegate.getTab());
                         }
                     } else {
                         getPullSpinner().requestMode(0);
                     }
-                    view.setAllowScroll(false);
+                    view.setUserInteracting(false);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     view.onUserScrolled();
@@ -192,7 +192,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
                     int h = view.getViewHeight() - view.getTopOffset() - view.getBottomInset();
                     getPullSpinner().applyStateWithOffsets(view.getTopOffset(), h);
                     getPullSpinner().requestMode(1);
-                    view.setAllowScroll(true);
+                    view.setUserInteracting(true);
 
                     // Touch coordinates are turned into document coordinates by adding the scroll
                     // offset.
@@ -252,11 +252,11 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         if (finished) {
             view.resetViewportState();
         } else {
-            margins = view.getZoomScale();
+            margins = view.scale;
             finalX = scroller.minPos[0];
             finalY = scroller.minPos[1];
         }
-        view.updateViewport(scrollX, scrollY, view.getZoomScale(), finalX, finalY, margins, true, true);
+        view.updateViewport(scrollX, scrollY, view.scale, finalX, finalY, margins, true, true);
 
         if (!finished) {
             view.setScrollRestore(true);
@@ -355,14 +355,14 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
             if (linkPending) linkPending = false;
             int scrollX = Math.round(view.getScrollX() + e.getX());
             int scrollY = Math.round(view.getScrollY() + e.getY());
-            int zoomScale = view.getZoomScale();
+            int zoomScale = view.scale;
             BrowserContextMenuInfo info;
             if ((info = view.getContextMenuInfo(scrollX, scrollY, zoomScale)) == null
                     || !view.getBrowser().onContextMenu(info)) {
                 OBMLView.clearFocusedLink();
 
-                int textCursorX = view.getDocumentX(scrollX, scrollY, view.getZoomScale());
-                int textCursorY = view.getDocumentY(scrollY, view.getZoomScale());
+                int textCursorX = view.getDocumentX(scrollX, scrollY, view.scale);
+                int textCursorY = view.getDocumentY(scrollY, view.scale);
 
                 if (view.hasSelectedText(textCursorX, textCursorY)) {
                     view.requestContextMenu(textCursorX, textCursorY);
@@ -383,7 +383,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         final float newScale = scale / startZoom;
         // Keeps the document point first under the pinch focus under the current focus.
         int scrollX = Math.round(focusX * newScale - detector.getFocusX());
-        int scrollY = Math.round(focusY * newScale - detector.getFocusY()) + view.getToolbarInset();
+        int scrollY = Math.round(focusY * newScale - detector.getFocusY()) + view.topOffset;
         view.zoomTo((int) scale, scrollX, scrollY, false);
         scale = newScale;
         return true;
@@ -393,7 +393,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         clearPendingLink();
         scale = 1;
-        startZoom = view.getZoomScale();
+        startZoom = view.scale;
         focusX = view.getScrollX() + detector.getFocusX();
         // Focus is stored in document coordinates at the zoom that was current when the pinch
         // began.
@@ -411,7 +411,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
             int touchFrameX = Math.round(event.getX() + view.getScrollX());
             int touchFrameY = Math.round(event.getY() + view.getScrollY());
 
-            int zoomScale = view.getZoomScale();
+            int zoomScale = view.scale;
             view.onShowPress(touchFrameX, touchFrameY, zoomScale);
         }
     }

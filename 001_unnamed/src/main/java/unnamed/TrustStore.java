@@ -159,7 +159,7 @@ public class TrustStore
      */
     public final void addCertificateForHost(String url, X509Certificate cert)
     {
-        String host = DeviceUtils.getHostFromUrl(url);
+        String host = DeviceUtils.getHost2(url);
         if (host == null)
         {
             host = "";

@@ -54,9 +54,21 @@ public class WebviewBrowserManager implements BrowserFactory {
         loadCookies("cm.default_cs.2");
         clearPrivateData();
         // The older "cm.default_cs" key is only removed here, never parsed.
-        PrefUtils.remove(prefs, "cm.default_cs");
+        prefs.edit().remove("cm.default_cs").apply();
         // Deferred by 2000 ms after class load.
         MainThreadUtils.postDelayed(new DelayedTask(), 2000L);
+    }
+
+    /**
+     * Sets up the cookie controller once start-up has settled and pushes its cookies to the
+     * WebView.
+     */
+    public static class DelayedTask implements Runnable {
+        @Override
+        public void run() {
+            CookieSyncController.ensureInitialized();
+            syncCookies();
+        }
     }
 
     public final Context getContainerContext() {
@@ -71,7 +83,7 @@ public class WebviewBrowserManager implements BrowserFactory {
         if ((cookies = BrowserUtils.parseEntries(AppServices.getPreferences(PrefCategory.TURBO).getString(job, null))) != null) {
             CookieSyncController.addCookies(true, cookies);
         }
-        PrefUtils.remove(AppServices.getPreferences(PrefCategory.TURBO), job);
+        AppServices.getPreferences(PrefCategory.TURBO).edit().remove(job).apply();
         // Syncing before the controller is initialized, or while sync is blocked, is skipped. The
         // cookies then stay only in the controller.
         if (CookieSyncController.isInitialized() && !WebStateController.cookieSyncBlocked) {
@@ -88,7 +100,7 @@ public class WebviewBrowserManager implements BrowserFactory {
             proxy.sendCommand("CPRIVDATA");
         }
         SharedPreferences prefs = AppServices.getPreferences(PrefCategory.TURBO);
-        PrefUtils.remove(prefs, "cm.private_cs");
+        prefs.edit().remove("cm.private_cs").apply();
         // With the mode reset to Default, the next class load does not wipe storage again.
         prefs.edit().putInt("in_mode", Browser.Mode.Default.value).apply();
     }
