@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /** Interface representing a ListItem data source */
-public interface ItemProvider<Item extends ListItem> extends ItemSource {
+public interface ItemProvider<Item extends ListItem> extends ItemListSource {
     /** Check if @item is managed by this provider */
     boolean containsItem(ListItem item);
 

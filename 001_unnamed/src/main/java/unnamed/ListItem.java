@@ -44,7 +44,7 @@ public abstract class ListItem {
             int position = parentListener.feed.items.indexOf(this);
             // An item that is no longer in the feed sends no change notice.
             if (position >= 0) {
-                parentListener.feed.changeNotifier.notifyChanged(position, Arrays.asList(this));
+                parentListener.feed.changeNotifier.dispatchChanged(position, Arrays.asList(this));
             }
         }
     }

@@ -35,7 +35,7 @@ public class NewsCategoryView {
     public List<ClipData> categories = new ArrayList<>();
     public final FadingRecyclerView categoryView;
     public boolean languageSwitchPending;
-    public final LanguageSwitchState languageState;
+    public final LanguageProvider languageState;
 
     /**
      * Each CategoryViewHolder adds itself to holders on construction and is never removed there.
@@ -58,7 +58,7 @@ public class NewsCategoryView {
 
         @Subscribe
         public void onLanguageSwitchDismissed(LanguageSwitchPopupDismissEvent languageSwitchPopupDismissEvent) {
-            LanguageSwitchState state = NewsCategoryView.this.languageState;
+            LanguageProvider state = NewsCategoryView.this.languageState;
             // A refresh deferred while the language popup was open is applied once when the popup
             // is dismissed.
             if (state.pendingRefresh) {
@@ -91,7 +91,7 @@ public class NewsCategoryView {
             categoryViewHolder.setSelectedState(selected);
             NewsCategoryLangView newsCategoryLangView = categoryViewHolder.langView;
             if (newsCategoryLangView != null) {
-                newsCategoryLangView.refresh();
+                newsCategoryLangView.updateIcon();
             }
             Drawable drawable = null;
             // The selected category never shows a badge. The drawable stays null, which clears any
@@ -107,7 +107,7 @@ public class NewsCategoryView {
                     hasBadge = true;
                 }
                 if (hasBadge) {
-                    drawable = DrawableHelper.getDrawable(categoryViewHolder.title.getContext(), R.drawable.category_badge);
+                    drawable = GlyphDrawables.getDrawable(categoryViewHolder.title.getContext(), R.drawable.category_badge);
                 }
             }
             categoryViewHolder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -141,7 +141,7 @@ public class NewsCategoryView {
                 // The stub can only be inflated once, which holds here because it runs in the
                 // holder's constructor.
                 this.langView = (NewsCategoryLangView) ((ViewStub) view.findViewById(R.id.news_category_switch_stub)).inflate();
-                this.langView.setState(NewsCategoryView.this.languageState);
+                this.langView.setLanguageProvider(NewsCategoryView.this.languageState);
             }
             view.setOnClickListener(new CategoryClickListener(this, NewsCategoryView.this));
             NewsCategoryView.this.holders.add(this);
@@ -230,7 +230,7 @@ public class NewsCategoryView {
         // The layout manager is set after the adapter, and the order does not matter to
         // RecyclerView.
         this.categoryView.setLayoutManager(new CategoryLayoutManager(this.categoryView.getContext()));
-        this.languageState = new LanguageSwitchState(view.getContext());
+        this.languageState = new LanguageProvider(view.getContext());
         this.settingsButton.setOnClickListener(new ActionClickListener(this));
         applySettingsBackground();
         // The listener is created and subscribed here and is not kept in a field of this view.
@@ -239,7 +239,7 @@ public class NewsCategoryView {
 
     public final void applySettingsBackground() {
         StylingImageView stylingImageView = this.settingsButton;
-        stylingImageView.setBackground(DrawableHelper.getDrawable(stylingImageView.getContext(), R.drawable.button_background));
+        stylingImageView.setBackground(GlyphDrawables.getDrawable(stylingImageView.getContext(), R.drawable.button_background));
     }
 
     public final void selectCategory(int i) {

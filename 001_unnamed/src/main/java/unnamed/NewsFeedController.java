@@ -17,10 +17,10 @@ import java.util.ListIterator;
 public class NewsFeedController implements ItemProvider, FeedItemListener {
 
     public final FeedManager feedContext;
-    public final Navigator navigator;
+    public final AutoPlayController navigator;
     public final SettingsStore executor;
-    public final ItemListUpdateBus changeNotifier = new ItemListUpdateBus();
-    public final DataFormatter dataFormatter;
+    public final ListUpdateBus changeNotifier = new ListUpdateBus();
+    public final ViewPoolProvider dataFormatter;
     public final List<ListItem> items = new ArrayList<>();
     public final List<ListItem> hiddenItems = new ArrayList<>();
     public final List<ListItem> trackedItems = new ArrayList<>();
@@ -40,16 +40,16 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     public EmbeddedFeedItem loadingItem;
 
     public final BatchSizeCalculator sizeCalculator;
-    public final FeedItemFactory itemFactory;
+    public final TabModeSource itemFactory;
     public final ListItem.ParentListener emptyCallback = new ListItem.ParentListener() {
     };
-    public final ItemActionListener resolver;
+    public final Listener3 resolver;
 
     public NewsFeedController(ViewHolderFactory source,
-            FeedManager feedContext, FeedItemFactory itemFactory,
-            SettingsStore executor, DataFormatter dataFormatter,
-            VideoFragmentController trackingHelper, Navigator navigator,
-            boolean enabled, ItemActionListener resolver, NewsTab feedConfig) {
+            FeedManager feedContext, TabModeSource itemFactory,
+            SettingsStore executor, ViewPoolProvider dataFormatter,
+            VideoFragmentController trackingHelper, AutoPlayController navigator,
+            boolean enabled, Listener3 resolver, NewsTab feedConfig) {
         this.source = source;
         this.feedContext = feedContext;
         this.itemFactory = itemFactory;
@@ -102,25 +102,25 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             if (!available && media.hasThumbnail()) {
                 return null;
             }
-            return new MediaEntryItem(feedContext, media, itemFactory, emptyCallback);
+            return new ShowFragmentPresenter(feedContext, media, itemFactory, emptyCallback);
         } else if (data instanceof VideoArticle) {
             VideoArticle videoArticle = (VideoArticle) data;
             FeedPage page = FeedPage.CATEGORY_PAGE;
             if (childrenRendered) {
-                return new VideoArticleItem(feedContext, videoArticle, itemFactory, trackingHelper,
+                return new NewsVideoItem(feedContext, videoArticle, itemFactory, trackingHelper,
                         null, emptyCallback, page, true);
             } else {
-                return new VideoArticleItem(feedContext, videoArticle, itemFactory, trackingHelper,
+                return new NewsVideoItem(feedContext, videoArticle, itemFactory, trackingHelper,
                         navigator, emptyCallback, page, false);
             }
         } else if (data instanceof TopNewsArticle) {
             TopNewsArticle topNewsArticle = (TopNewsArticle) data;
-            return new TopNewsItem(
+            return new WorkerScheduler(
                     feedContext, topNewsArticle, itemFactory, emptyCallback, resolver);
         } else if (data instanceof PublisherEntry) {
             PublisherInfo publisher = ((PublisherEntry) data).publisher;
-            return new PublisherCarouselItem(publisher, feedContext,
-                    PublisherCarouselItem.Source.PUBLISHERS_CAROUSEL_FEED);
+            return new PublisherFollowItem(publisher, feedContext,
+                    PublisherFollowItem.ViewLocation.PUBLISHERS_CAROUSEL_FEED);
         } else if (data instanceof ClipPost) {
             feedContext.syncTasks.refresh();
             if (!feedContext.syncTasks.isEnabled()) {
@@ -133,7 +133,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             return new ClipPostItem(postSize, feedContext, clipItem, navigator, emptyCallback);
         } else if (data instanceof NewsFeedItem) {
             NewsFeedItem feedItem = (NewsFeedItem) data;
-            return new FeedbackItem(FeedbackItem.RELATED_VIEW_TYPE, feedContext, feedItem, itemFactory,
+            return new FeedbackItem(FeedbackItem.FLAG_FIRST, feedContext, feedItem, itemFactory,
                     emptyCallback, resolver);
         } else if (data instanceof ArticleGroup) {
             ArticleGroup group = (ArticleGroup) data;
@@ -221,7 +221,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     }
 
     public final FeedbackWrapper createRelatedHeader(FeedbackItem feedbackItem) {
-        NewsFeedItem newsFeedData = feedbackItem.data;
+        NewsFeedItem newsFeedData = feedbackItem.item;
         List<Article> items = newsFeedData.getItems();
         // Related cards need at least two articles; with one or none no header is made.
         if (items != null && items.size() > 1) {
@@ -250,7 +250,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             // Only plain feed articles become cards; image and media entries are skipped.
             if (!(item instanceof ImageArticle) && !(item instanceof MediaEntry)
                     && item instanceof NewsFeedItem) {
-                cards.add(new FeedbackItem(FeedbackItem.FEED_VIEW_TYPE, feedContext,
+                cards.add(new FeedbackItem(FeedbackItem.FLAG_SECOND, feedContext,
                         (NewsFeedItem) item, itemFactory, emptyCallback, resolver));
             }
         }
@@ -272,7 +272,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         if (position <= anchorIndex) {
             --anchorIndex;
         }
-        changeNotifier.notifyItemsRemoved(position, 1);
+        changeNotifier.dispatchRemoved(position, 1);
     }
 
     public final void removeItemsIn(int startPos, List<ListItem> newItems) {
@@ -309,13 +309,13 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     }
 
     @Override
-    public void addListener(ItemListSource.Listener listener) {
-        changeNotifier.listeners.addObserver(listener);
+    public void addListener(ItemList3.ItemListener listener) {
+        changeNotifier.listeners.add(listener);
     }
 
     @Override
-    public void removeListener(ItemListSource.Listener listener) {
-        changeNotifier.listeners.removeObserver(listener);
+    public void removeListener(ItemList3.ItemListener listener) {
+        changeNotifier.listeners.remove(listener);
     }
 
     @Override
@@ -367,14 +367,14 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         if (position <= anchorIndex) {
             anchorIndex += newItems.size();
         }
-        changeNotifier.notifyItemsInserted(position, newItems);
+        changeNotifier.dispatchInserted(position, newItems);
 
         return true;
     }
 
     @Override
     public List getChildren(ListItem listItem) {
-        NewsFeedItem newsFeedData = ((FeedbackItem) listItem).data;
+        NewsFeedItem newsFeedData = ((FeedbackItem) listItem).item;
         List<Article> newsFeedItems = newsFeedData.getItems();
         return newsFeedItems == null ? null : createCards(newsFeedItems);
     }
@@ -429,8 +429,8 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     public void onResume() {
         if (enabled && !deferredUpdate && active) {
             LatestValueTracker likeManager = feedContext.likeManager;
-            NewsFeedItem section = likeManager.pendingItem;
-            likeManager.pendingItem = null;
+            NewsFeedItem section = likeManager.currentResult;
+            likeManager.currentResult = null;
             if (section != null) {
                 insertSection(section);
             }
@@ -494,7 +494,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
                     anchorIndex += cardsList.size();
                 }
                 trackedItems.add(item);
-                changeNotifier.notifyItemsInserted(position, (List<ListItem>) cardsList);
+                changeNotifier.dispatchInserted(position, (List<ListItem>) cardsList);
             }
         }
     }
@@ -536,7 +536,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         if (position <= anchorIndex) {
             anchorIndex += items.size();
         }
-        changeNotifier.notifyItemsInserted(position, items);
+        changeNotifier.dispatchInserted(position, items);
     }
 
     public final void removeFeedItem(ListItem item) {
@@ -605,7 +605,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
 
         items.add(indexToAdd, headerFeed);
         trackedItems.add(sourceItem);
-        changeNotifier.notifyItemsInserted(indexToAdd,
+        changeNotifier.dispatchInserted(indexToAdd,
                 Collections.singletonList(headerFeed));
     }
 
@@ -663,7 +663,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
                 if (i <= anchorIndex) {
                     --anchorIndex;
                 }
-                changeNotifier.notifyItemsRemoved(i, 1);
+                changeNotifier.dispatchRemoved(i, 1);
 
                 break;
             }
@@ -678,8 +678,8 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             return;
         }
         LatestValueTracker likeManager = feedContext.likeManager;
-        NewsFeedItem pendingNewsfeed = likeManager.pendingItem;
-        likeManager.pendingItem = null;
+        NewsFeedItem pendingNewsfeed = likeManager.currentResult;
+        likeManager.currentResult = null;
         if (pendingNewsfeed != null) {
             insertSection(pendingNewsfeed);
         } else {
@@ -692,7 +692,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         if (!enabled) {
             return;
         }
-        PendingSectionHolder sessionState = feedContext.sessionState;
+        SessionState sessionState = feedContext.sessionState;
         NewsFeedSection section = sessionState.pendingSection;
         sessionState.pendingSection = null;
 
@@ -700,7 +700,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             updateHeader(section);
         } else {
             // Registers for a later section; onDetach clears the listener.
-            sessionState.listener = new PendingSectionHolder.Listener() {
+            sessionState.listener = new SessionState.Listener() {
                 @Override
                 public void onStateComplete(NewsFeedSection newsFeedSection) {
                     updateHeader(newsFeedSection);
@@ -715,7 +715,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
                 new AdListWrapper(items, null, adapter);
         CarouselSection batch = new CarouselSection(adList, null, dataFormatter);
         // Carousel lifecycles are tied to relatedCache for the controller's whole life.
-        relatedCache.addPermanentListener(batch.getLifecycleListener());
+        relatedCache.addPermanentListener(batch.getController());
         return batch;
     }
 
@@ -725,7 +725,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
                 new AdListWrapper(items, null, adapter);
         CarouselSection batch = ((CarouselSectionFactory) executor)
                 .createSection(adList, false, null);
-        relatedCache.addPermanentListener(batch.getLifecycleListener());
+        relatedCache.addPermanentListener(batch.getController());
         return batch;
     }
 
@@ -735,8 +735,8 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         Iterator<ListItem> iterator = items.iterator();
         while (iterator.hasNext()) {
             ListItem item = iterator.next();
-            if (item instanceof MediaEntryItem) {
-                MediaEntry media = ((MediaEntryItem) item).media;
+            if (item instanceof ShowFragmentPresenter) {
+                MediaEntry media = ((ShowFragmentPresenter) item).model;
                 if (media.hasThumbnail()) {
                     iterator.remove();
                     indexes.add(itemIndex);
@@ -753,7 +753,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         // sent.
         ListIterator<Integer> listIterator = indexes.listIterator(indexes.size());
         while (listIterator.hasPrevious()) {
-            changeNotifier.notifyItemsRemoved(listIterator.previous(), 1);
+            changeNotifier.dispatchRemoved(listIterator.previous(), 1);
         }
     }
 
@@ -822,8 +822,8 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             if (index < NewsFeedController.this.items.size()) {
                 ListItem item = NewsFeedController.this.items.get(index);
 
-                reset = item.adapter.isStale() ||
-                        item.adapter.getWindowPosition() == ItemWindow.Position.BEFORE_WINDOW;
+                reset = item.childAdapter.isStale() ||
+                        item.childAdapter.getVisibility() == VisibilityTracker2.Visibility.BEFORE_WINDOW;
             }
 
             if (reset) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class NewsFeedPage2 extends Account2 {
 
-    public NewsFeedPage2(FeedPresenter apiClientProvider) {
+    public NewsFeedPage2(FeedManager apiClientProvider) {
         super(apiClientProvider, "newsfeed", NewsTab.FAKE_CACHE_TAB);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Stack;
  * Keeps view controllers mixed in among list items at the positions PageState gives, and maps
  * source list changes to positions in this list.
  */
-public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
+public class PlaceholderListManager<T> implements ItemList3.ItemListener {
     public final Callback callback;
     public final ItemFactory<T> itemFactory;
     public final List<ListItem> items;
@@ -87,13 +87,13 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
                 this.itemFactory.releaseItem(viewController);
                 this.items.remove(viewController);
                 this.callback.onRemoved(1);
-                this.observer.notifyRemoved(intValue, 1);
+                this.observer.dispatchRemoved(intValue, 1);
             }
         }
     }
 
     @Override
-    public void onItemRangeChanged(int i, List<ListItem> list) {
+    public void onItemsChanged(int i, List<ListItem> list) {
         int replaced = 0;
         int skipped = 0;
         int start;
@@ -116,11 +116,11 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
             }
             end++;
         }
-        this.observer.notifyChanged(start, this.items.subList(start, end));
+        this.observer.dispatchChanged(start, this.items.subList(start, end));
     }
 
     @Override
-    public void onItemRangeInserted(int i, List<ListItem> list) {
+    public void onItemsInserted(int i, List<ListItem> list) {
         boolean allPlaceholders;
         Iterator it = list.iterator();
         while (true) {
@@ -137,17 +137,17 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
         // them move.
         if (allPlaceholders) {
             this.items.addAll(absoluteIndex, list);
-            this.observer.notifyInserted(absoluteIndex, list);
+            this.observer.dispatchInserted(absoluteIndex, list);
             return;
         }
         removePlaceholdersFrom(absoluteIndex);
         this.items.addAll(absoluteIndex, list);
-        this.observer.notifyInserted(absoluteIndex, list);
+        this.observer.dispatchInserted(absoluteIndex, list);
         insertPlaceholders(absoluteIndex);
     }
 
     @Override
-    public void onItemRangeRemoved(int i, int i2) {
+    public void onItemsRemoved(int i, int i2) {
         int absoluteIndex = toAbsoluteIndex(i, this.items);
         List<ViewController> arrayList = new ArrayList<>();
         int i3 = 0;
@@ -183,7 +183,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
         this.callback.onRemoved(arrayList.size());
         this.itemFactory.releaseItems(arrayList);
         // The removed count includes i2 source items plus all controllers taken out.
-        this.observer.notifyRemoved(absoluteIndex, i2 + arrayList.size());
+        this.observer.dispatchRemoved(absoluteIndex, i2 + arrayList.size());
     }
 
     public void setPageState(PageState<T> pageState) {
@@ -220,7 +220,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
                 if (hasItemAt(position)) {
                     this.items.add(position, createItem);
                     this.callback.onChanged();
-                    this.observer.notifyInserted(position, Collections.singletonList(createItem));
+                    this.observer.dispatchInserted(position, Collections.<ListItem>singletonList(createItem));
                 }
             }
         }

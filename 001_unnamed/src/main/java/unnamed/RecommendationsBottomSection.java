@@ -43,25 +43,25 @@ public class RecommendationsBottomSection extends AdListWrapper implements TabsP
     }
 
     @Override
-    public void onBind() {
+    public void onStart() {
     }
 
     @Override
-    public void onUnbind() {
+    public void onStop() {
     }
 
     @Override
-    public void onDetach() {
+    public void onDestroy() {
     }
 
     @Override
     public void onShow() {
-        TabsPresenterHelper.onShown(this);
+        TabsPresenter.super.onShow();
     }
 
     @Override
     public void onHide() {
-        TabsPresenterHelper.onHidden(this);
+        TabsPresenter.super.onHide();
     }
 
     @Override

@@ -19,19 +19,19 @@ import java.util.Map;
 public class ReplayPageCache {
     public static ReplayPageCache instance;
 
-    public LruCache<Uri, PageController> pages;
+    public LruCache<Uri, ContentEngagementTracker> pages;
     public boolean cacheEnabled = true;
     public boolean replayEnabled;
 
     public ReplayPageCache(Context context) {
         int maxSize = 3;
-        pages = new LruCache<Uri, PageController>(maxSize) {
+        pages = new LruCache<Uri, ContentEngagementTracker>(maxSize) {
             // Builds a page on a cache miss. A URI carrying replay=true gets a replay media
             // source; any other URI is loaded directly.
-            @Override public PageController create(Uri uri) {
-                FeedManager fm = AppServices.getComponents().getFeedManager();
+            @Override public ContentEngagementTracker create(Uri uri) {
+                FeedManager fm = AppServices.getNewsFeedServices().getFeedManager();
 
-                PageController pc = new PageController(context, fm);
+                ContentEngagementTracker pc = new ContentEngagementTracker(context, fm);
                 PageRenderer renderer = pc.renderer;
                 ReplayMediaSource replaySource = null;
                 if ("true".equals(uri.getQueryParameter("replay")))
@@ -64,7 +64,7 @@ public class ReplayPageCache {
             }
 
             /** Releases the player of a page that leaves the cache. */
-            @Override public void entryRemoved(boolean evicted, Uri uri, PageController oldPage, PageController newPage) {
+            @Override public void entryRemoved(boolean evicted, Uri uri, ContentEngagementTracker oldPage, ContentEngagementTracker newPage) {
                 // An empty page has nothing to send, so sendAndReset is skipped.
                 if (!oldPage.isEmpty())
                     oldPage.sendAndReset();
@@ -83,13 +83,13 @@ public class ReplayPageCache {
      * The application context is stored rather than the caller's, so the cache does not hold on to
      * an activity.
      */
-    public static PageController getPage(Context context, Uri uri) {
+    public static ContentEngagementTracker getPage(Context context, Uri uri) {
         if (instance == null)
             instance = new ReplayPageCache(context.getApplicationContext());
         return instance.fetch(uri);
     }
 
-    public static PageController getPageForItem(Context context, Post.PageItem item) {
+    public static ContentEngagementTracker getPageForItem(Context context, Post.Video item) {
         Uri uri = item.uri;
         // Items longer than maxReplayDuration use the plain URI; items of equal or shorter length
         // get replay=true. Because the two forms are different keys, one item never shares a cache
@@ -109,13 +109,13 @@ public class ReplayPageCache {
      * Also creates the cache if needed, but never creates a page: it returns null unless the URI
      * is already cached.
      */
-    public static PageController getReplayPage(Context context, Uri uri) {
+    public static ContentEngagementTracker getReplayPage(Context context, Uri uri) {
         if (instance == null)
             instance = new ReplayPageCache(context.getApplicationContext());
         return instance.getIfCached(uri);
     }
 
-    public static PageController getReplayPageForItem(Context context, Post.PageItem item) {
+    public static ContentEngagementTracker getReplayPageForItem(Context context, Post.Video item) {
         Uri uri = item.uri;
         uri = ConfigManager.getInstance().getConfig().maxReplayDuration < item.duration
                 ? uri  // <- general page
@@ -133,8 +133,8 @@ public class ReplayPageCache {
      */
     public static void refreshAll() {
         if (instance == null) return;
-        Map<Uri, PageController> map = instance.pages.snapshot();
-        for (PageController page : map.values()) {
+        Map<Uri, ContentEngagementTracker> map = instance.pages.snapshot();
+        for (ContentEngagementTracker page : map.values()) {
             page.finishIfNeeded();
         }
     }
@@ -147,8 +147,8 @@ public class ReplayPageCache {
         if (instance == null) return null;
 
         JSONObject json = new JSONObject();
-        Map<Uri, PageController> map = instance.pages.snapshot();
-        for (PageController page : map.values()) {
+        Map<Uri, ContentEngagementTracker> map = instance.pages.snapshot();
+        for (ContentEngagementTracker page : map.values()) {
             try {
                 Pair<String, Object> p = page.buildEvent();
                 if (p == null) continue;
@@ -162,7 +162,7 @@ public class ReplayPageCache {
     /**
      * A miss creates the page and may evict the least recently used one.
      */
-    public final PageController fetch(Uri uri) {
+    public final ContentEngagementTracker fetch(Uri uri) {
         return instance.pages.get(uri);
     }
 
@@ -181,7 +181,7 @@ public class ReplayPageCache {
      * The contains check and the get share the lock, so the get cannot create a new page. It also
      * refreshes the entry's recency.
      */
-    public final PageController getIfCached(Uri uri) {
+    public final ContentEngagementTracker getIfCached(Uri uri) {
         synchronized (instance.pages) {
             if (instance.pages.snapshot().containsKey(uri))
                 return instance.pages.get(uri);

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class ReportResponseHandler extends ActionResult {
+public class ReportResponseHandler extends JsonCallback {
 
 	public final ApiRequestBuilder.ReportCallback listener;
 
@@ -16,7 +16,7 @@ public class ReportResponseHandler extends ActionResult {
 	}
 
 	@Override
-	public void onResponse(ApiRequest request, JSONObject json) {
+	public void onSuccess(HttpResponse request, JSONObject json) {
 		listener.onResult(ApiRequestBuilder.ReportResult.SUCCESS);
 	}
 
@@ -30,7 +30,7 @@ public class ReportResponseHandler extends ActionResult {
 	 * statuses be handled elsewhere.
 	 */
 	@Override
-	public boolean handleStatus(ApiRequest request) throws IOException {
+	public boolean onHeaders(HttpResponse request) throws IOException {
 		int status = request.getStatusCode();
 		if (status == 403) {
 			listener.onResult(ApiRequestBuilder.ReportResult.ERROR_UNAUTHORIZED);

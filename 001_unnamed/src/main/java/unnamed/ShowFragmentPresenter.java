@@ -9,7 +9,7 @@ public class ShowFragmentPresenter extends FeedbackItem {
     public static final int TYPE_ID = AppUtils2.nextRequestId();
     public final MediaEntry model;
 
-    public ShowFragmentPresenter(FeedManager feed, MediaEntry combinedItem, FavoriteStore favorites, ListItem.ParentListener parentListener) {
+    public ShowFragmentPresenter(FeedManager feed, MediaEntry combinedItem, TabModeSource favorites, ListItem.ParentListener parentListener) {
         super(TYPE_ID, feed, combinedItem, favorites, parentListener, null);
         this.model = combinedItem;
     }

@@ -69,8 +69,8 @@ public class SlideVideoHolder extends BaseClipHolder {
     /**
      * Returns the cached player page for this post's video, reset to the start.
      */
-    public final PageController createPlayer(Context context) {
-        PageController controller = ReplayPageCache.getPage(context, ((Post) ((FlaggedValue) this.item).value).video);
+    public final ContentEngagementTracker createPlayer(Context context) {
+        ContentEngagementTracker controller = ReplayPageCache.getPageForItem(context, ((Post) ((FlaggedValue) this.item).value).video);
         ListItem item = this.item;
         if (item instanceof ItemModel) {
             controller.setRequest((ItemModel) item, TrackEvent.CLICK, TrackSource.SLIDE);

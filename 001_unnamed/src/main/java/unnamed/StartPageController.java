@@ -20,7 +20,9 @@ public class StartPageController extends StartPageControllerBase {
     /**
      * One tab object per start page; all tabs share the controller's single root view.
      */
-    public class StartPageTab extends BaseTab.ViewTab {
+    public class StartPageTab extends StartPageControllerBase.StartPageTab {
+        public final StartPageController controller = StartPageController.this;
+
         public FeedMode newsSource;
 
         public String newsCategory;
@@ -36,7 +38,7 @@ public class StartPageController extends StartPageControllerBase {
 
         @Override
         public View getView() {
-            return StartPageController.this.rootView;
+            return StartPageController.this.view;
         }
 
         /**
@@ -68,7 +70,7 @@ public class StartPageController extends StartPageControllerBase {
             // No page may be current yet, so a null view is skipped.
             ViewHolder pageView = StartPageController.this.pageController.currentPageView();
             if (pageView != null) {
-                 pageView.onPageHidden();
+                 pageView.onHidden();
             }
         }
 
@@ -91,7 +93,7 @@ public class StartPageController extends StartPageControllerBase {
             // Refreshing needs a current page, but the reload event is posted either way.
             ViewHolder pageView = StartPageController.this.pageController.currentPageView();
             if (pageView != null) {
-                pageView.refresh(new RefreshCallback(pageView));
+                pageView.refresh(result -> { });
             }
             EventBus.post(new StartPageReloadButtonClickedEvent());
         }
@@ -121,12 +123,12 @@ public class StartPageController extends StartPageControllerBase {
     public StartPageController(ActivityBase activity, ReorderableLayout reorderableLayout,
             NavigationListener eventListener,
             NewsCategoryView ca,
-            MemorySwitch memorySwitch, PageTracker tracker, StartPageModel startPage, FavoriteDataSource s, ScrollTracker scrollTracker,
+            DimmerRegistry memorySwitch, PageTracker tracker, StartPageModel startPage, FavoriteDataSource s, ScrollTracker scrollTracker,
             SheetFlowController sheetFlowController, ClipMatcher matcher) {
         // The layout is inflated without a parent; the base class keeps it as rootView.
         super(LayoutInflater.from(activity)
                 .inflate(R.layout.start_page_layout, null));
-        ViewPager viewPager = rootView.findViewById(R.id.start_page_view_pager);
+        ViewPager viewPager = view.findViewById(R.id.start_page_view_pager);
 
         NewsService pageSource = new NewsService();
         PageActions pageActions =
@@ -160,7 +162,7 @@ public class StartPageController extends StartPageControllerBase {
             }
         }
         speedDialHeading = activity.getResources().getString(R.string.speed_dial_heading);
-        EventBus.register(new DimmerHandler((Dimmer) rootView.findViewById(R.id.folder_popup_dimmer)),
+        EventBus.register(new DimmerHandler((Dimmer) view.findViewById(R.id.folder_popup_dimmer)),
                 EventBus.Group.Main);
     }
 
@@ -200,8 +202,8 @@ public class StartPageController extends StartPageControllerBase {
     public NewsEvent createDefaultTab(boolean selectOnStart) {
         StartPageTab t = new StartPageTab(selectOnStart);
         // Listeners are attached before onCreated so they observe that call.
-        for (Tab.LifecycleListener l : lifecycleListeners) {
-            t.observers.add(l);
+        for (OperaPageView.LifecycleListener l : listeners) {
+            t.listeners.add(l);
         }
         t.onCreated();
         return t;
@@ -224,7 +226,7 @@ public class StartPageController extends StartPageControllerBase {
     public void selectDefaultTab() {
        // The free music page is preferred when any entry matches its filter; the pending scroll is
        // cleared only on the top news path.
-       if (CollectionUtils.containsMatch(AppServices.getInstance().getEntries(true), FreeMusicFilter::matches)) {
+       if (DeviceUtils.containsMatch(AppServices.getInstance().getEntries(true), FreeMusicFilter::matches)) {
             selectTabById("builtin_free_music");
         } else {
             selectTabById("topnews");
@@ -239,11 +241,11 @@ public class StartPageController extends StartPageControllerBase {
             return;
         }
         disposed = true;
-        ((NewsService.Registry) pageController.pageSource).removeListener(pageController);
-        for (PageAdapter.PageItem pv : pageController.pageAdapter.items) {
-            TabsPresenter np = pv.pageView;
+        pageController.pageSource.removeListener(pageController);
+        for (CategoryPagerAdapter.PageItem pv : pageController.pagerAdapter.items) {
+            ViewHolder np = pv.pageView;
             if (np != null) {
-                np.destroy();
+                np.release();
                 // Cleared after destroy so the same view is not destroyed again.
                 pv.pageView = null;
             }

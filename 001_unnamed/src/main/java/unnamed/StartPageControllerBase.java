@@ -29,8 +29,8 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
    public StartPageTab activeTab;
    public boolean pendingDeactivation;
    public boolean viewHidden;
-   public Set<PageBase.LifecycleListener> listeners
-       = new HashSet<PageBase.LifecycleListener>();
+   public Set<OperaPageView.LifecycleListener> listeners
+       = new HashSet<OperaPageView.LifecycleListener>();
 
    public StartPageControllerBase(View view) {
       this.view = view;
@@ -51,7 +51,7 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
       // Remembers the visible start page tab and its state so it can be put back once the queue
       // drains.
       if (current != null) {
-         NewsEvent event = current.getPage();
+         NewsEvent event = current.getNewsEvent();
          if (event instanceof StartPageController.StartPageTab) {
             activeTab = (StartPageTab) event;
             StartPageController.StartPageTab startPageTab =
@@ -92,7 +92,7 @@ public abstract class StartPageControllerBase implements StartPageViewHost {
       }
 
       @Override
-      public void onResult(ReferencedBitmap result) {
+      public void onResult(BitmapHandle result) {
          request.callback.onResult(result);
          // Cleanup runs only once the last queued request has finished.
          if (advanceQueue()) return;

@@ -96,7 +96,7 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
         if(listener == null) {
             state = VideoControl.PlaybackState.IDLE;
         } else {
-            state = ((VideoView.Bridge) listener).getPlaybackState();
+            state = ((VideoView.ControlBridge) listener).getState();
         }
         setState(state);
     }
@@ -115,7 +115,7 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
      */
     public void showBufferingState() {
         if(listener != null ) {
-            loadingBar.setVisibility(((VideoView.Bridge) listener).isReady() ? GONE : VISIBLE);
+            loadingBar.setVisibility(((VideoView.ControlBridge) listener).isRendering() ? GONE : VISIBLE);
         }
 
         if (inflatedView != null) {
@@ -125,7 +125,7 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
 
     public void showPlayState() {
         // With no bridge the view is treated as ready, so the spinner is hidden.
-        if(listener == null || ((VideoView.Bridge) listener).isReady()) {
+        if(listener == null || ((VideoView.ControlBridge) listener).isRendering()) {
             loadingBar.setVisibility(GONE);
             playButton.setImageResource(R.drawable.ic_video_play);
 
@@ -141,13 +141,13 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
     }
 
     public void bindMediaInfo(Post news, boolean isWifiNetwork) {
-        timeText.setText(TimeFormatter3.formatDuration(news.video.duration));
+        timeText.setText(TimeFormatter2.format(news.video.duration));
         // On Wi-Fi the file size replaces the play button; otherwise the play button shows and the
         // size is hidden.
         if (isWifiNetwork) {
             sizeLayout.setVisibility(VISIBLE);
             playButton.setVisibility(GONE);
-            sizeText.setText(Formatter.formatFileSize(getContext(), news.video.fileSize));
+            sizeText.setText(Formatter.formatFileSize(getContext(), news.video.size));
         } else {
             sizeLayout.setVisibility(GONE);
             playButton.setVisibility(VISIBLE);
@@ -159,9 +159,9 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
         if (listener != null) {
             // Progress is a percentage of the duration, e.g. position 30000 of 120000 gives 25; a
             // zero duration gives 0 to avoid dividing by zero.
-            int progress = ((VideoView.Bridge) listener).getDuration() == 0L ? 0
-                    : (int) (((VideoView.Bridge) listener).getCurrentPosition() * 100L / ((VideoView.Bridge) listener).getDuration());
-            seekBar.setSecondaryProgress(((VideoView.Bridge) listener).getBufferedPercentage());
+            int progress = ((VideoView.ControlBridge) listener).getDuration() == 0L ? 0
+                    : (int) (((VideoView.ControlBridge) listener).getCurrentPosition() * 100L / ((VideoView.ControlBridge) listener).getDuration());
+            seekBar.setSecondaryProgress(((VideoView.ControlBridge) listener).getBufferPercentage());
             seekBar.setProgress(progress);
         }
     }

@@ -144,7 +144,7 @@ public class VideoControlView2
 
     @Override
     public void setDuration(long timeInMs) {
-        endTimeText.setText(TimeFormatter3.format(timeInMs));
+        endTimeText.setText(TimeFormatter2.format(timeInMs));
     }
 
     @Override
@@ -416,10 +416,10 @@ public class VideoControlView2
             // matching the progress scale.
             seekBar.setSecondaryProgress(((VideoView.ControlBridge) player).getBufferPercentage());
             seekBar.setProgress(progress);
-            currentTimeText.setText(TimeFormatter3.format(
+            currentTimeText.setText(TimeFormatter2.format(
                     ((VideoView.ControlBridge) player).getCurrentPosition()));
         } else {
-            currentTimeText.setText(TimeFormatter3.format(0L));
+            currentTimeText.setText(TimeFormatter2.format(0L));
         }
     }
 
@@ -446,7 +446,7 @@ public class VideoControlView2
                 // 36000. Multiplication comes before division to keep precision.
                 pendingPosition = ((VideoView.ControlBridge) player).getDuration() * progress / 100L;
                 if (currentTimeText != null) {
-                    currentTimeText.setText(TimeFormatter3.format(pendingPosition));
+                    currentTimeText.setText(TimeFormatter2.format(pendingPosition));
                 }
             }
         }

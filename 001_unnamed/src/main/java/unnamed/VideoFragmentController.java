@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.startpage.events.NewsFeedCategoryChangedEvent;
@@ -41,16 +43,16 @@ public class VideoFragmentController {
      */
     private static final int UNMUTE_PLAYBACK_DELAY_MS = 50;
     public boolean hasBackStack;
-    public final SourceRegistry.Listener busListener;
+    public final DimmerRegistry.DimmerListener busListener;
     public String currentUrl;
     public final Map<String, Integer> savedPositions;
     public boolean stateLocked;
     public Context context;
-    public VideoPlayer player;
-    public final VideoPlayer.Callback noOpCallback;
-    public final SourceRegistry eventBus;
+    public VideoPlayerImpl player;
+    public final VideoPlayerImpl.Callback noOpCallback;
+    public final DimmerRegistry eventBus;
     public int containerId;
-    public EventBusFragment playerFragment;
+    public VideoPlayerImpl.PlayerFragment playerFragment;
     public final Runnable delayedUpdate;
     public boolean detachPending;
     public String lastUrl;
@@ -58,8 +60,8 @@ public class VideoFragmentController {
     public int unusedCounter;
     public ViewGroup container;
     public int playbackFlags;
-    public final FragmentStack.BackStackListener backStackListener;
-    public FragmentStack fragmentManager;
+    public final FragmentManager.OnBackStackChangedListener backStackListener;
+    public FragmentManager fragmentManager;
     public PlayerState state;
     public boolean hasActiveSources;
     public boolean fragmentAttached;
@@ -68,11 +70,11 @@ public class VideoFragmentController {
     public boolean tabGalleryVisible;
     public int pendingFlags;
     public boolean visible;
-    public final VideoPlayer.PlaybackListener playbackListener;
+    public final VideoPlayerImpl.PlaybackListener playbackListener;
     public final EventBusFragment.Callback fragmentCallback;
     public final Runnable tabGalleryReset;
     public int defaultWidth;
-    public final VideoPlayer.ErrorListener errorListener;
+    public final VideoPlayerImpl.ErrorListener errorListener;
     public int defaultHeight;
     public final EventSubscriber eventSubscriber;
 
@@ -88,7 +90,7 @@ public class VideoFragmentController {
         DETACHED,
     }
 
-    public class VideoSource implements VideoPlayer.InitializedListener {
+    public class VideoSource implements VideoPlayerImpl.InitializedListener {
         public final String sourceUrl;
 
         public VideoSource(String url) {
@@ -97,7 +99,7 @@ public class VideoFragmentController {
     }
 
     public interface StateListener {
-        void onStateChanged(int previous, PlayerState newState, VideoPlayer.ErrorReason reason);
+        void onStateChanged(int previous, PlayerState newState, VideoPlayerImpl.ErrorReason reason);
 
         void onFlagChanged(int flag, boolean isSet);
 
@@ -124,14 +126,14 @@ public class VideoFragmentController {
         public void onZoomUp(TabGalleryController.OnZoomUpEvent event) {
             // The delay grows with the zoom level, plus 10 ms; for example, zoom level 40 clears
             // the gallery flag after 50 ms.
-            MainThreadUtils.postDelayed(tabGalleryReset, event.zoomLevel + 10);
+            MainThreadUtils.postDelayed(tabGalleryReset, event.position + 10);
         }
     }
 
     public static void commitFragmentManager(Fragment fragment) {
-        FragmentStack fragmentManager = fragment.getFragmentManager();
+        FragmentManager fragmentManager = fragment.getFragmentManager();
         // A destroyed manager cannot pop its back stack, so popping is skipped.
-        if (fragmentManager != null && !((FragmentStackImpl) fragmentManager).destroyed) {
+        if (fragmentManager != null && !fragmentManager.isDestroyed()) {
             fragmentManager.popBackStack();
         }
     }
@@ -148,7 +150,7 @@ public class VideoFragmentController {
         loadWithContainer(url, flags, context, null, null, stateListener);
     }
 
-    public void loadIntoContainer(ViewGroup container, String url, int flags, FragmentStack fragmentManager,
+    public void loadIntoContainer(ViewGroup container, String url, int flags, FragmentManager fragmentManager,
                                   StateListener stateListener) {
         loadWithContainer(url, flags, container.getContext(), container, fragmentManager, stateListener);
     }
@@ -168,7 +170,7 @@ public class VideoFragmentController {
      * While locked, both the stored state and the listener call are dropped, so a FAILED state
      * stays put until unlocked.
      */
-    public final void changeState(PlayerState newState, VideoPlayer.ErrorReason reason) {
+    public final void changeState(PlayerState newState, VideoPlayerImpl.ErrorReason reason) {
         if (!stateLocked) {
             state = newState;
             if (stateListener != null) {
@@ -188,7 +190,7 @@ public class VideoFragmentController {
         }
     }
 
-    public final void loadWithContainer(String url, int flags, Context context, ViewGroup container, FragmentStack fragmentManager,
+    public final void loadWithContainer(String url, int flags, Context context, ViewGroup container, FragmentManager fragmentManager,
                                    StateListener stateListener) {
         // Context and manager are refreshed even when the call turns out to be a no-op.
         this.context = context;
@@ -225,26 +227,24 @@ public class VideoFragmentController {
         loadPlayer();
     }
 
-    public final void attachFragment(FragmentStack fragmentManager, Fragment fragmentToReplace) {
+    public final void attachFragment(FragmentManager fragmentManager, Fragment fragmentToReplace) {
         // The old fragment is removed synchronously so it is gone before the new one is added.
         if (fragmentToReplace != null) {
-            FragmentManager2 transaction = fragmentToReplace.getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = fragmentToReplace.getFragmentManager().beginTransaction();
             transaction.remove(fragmentToReplace);
-            FragmentTransactionRecord record = (FragmentTransactionRecord) transaction;
-            record.transition = 0;
-            record.commitNow();
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+            transaction.commitNow();
         }
-        playerFragment = new EventBusFragment();
+        playerFragment = new VideoPlayerImpl.PlayerFragment();
         fragmentAttached = true;
         playerFragment.callback = fragmentCallback;
         // containerId records where the fragment lives; loadPlayer compares it to detect a
         // container change.
         containerId = container.getId();
-        FragmentManager2 transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(container.getId(), playerFragment);
-        FragmentTransactionRecord record = (FragmentTransactionRecord) transaction;
-        record.transition = 0;
-        record.commit();
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+        transaction.commit();
     }
 
     public final void setStateLocked(boolean locked) {
@@ -387,9 +387,9 @@ public class VideoFragmentController {
         // The chrome style comes only from FLAG_CHROMELESS; the fullscreen button is always shown
         // in this path.
         if ((playbackFlags & FLAG_CHROMELESS) != 0) {
-            ((VideoPlayerImpl) player).setStyle(VideoPlayer.Style.CHROMELESS);
+            ((VideoPlayerImpl) player).setStyle(VideoPlayerImpl.Style.CHROMELESS);
         } else {
-            ((VideoPlayerImpl) player).setStyle(VideoPlayer.Style.DEFAULT);
+            ((VideoPlayerImpl) player).setStyle(VideoPlayerImpl.Style.DEFAULT);
         }
         ((VideoPlayerImpl) player).setShowFullscreenButton(true);
     }
@@ -444,25 +444,21 @@ public class VideoFragmentController {
             }
         }
         if (playerFragment != null) {
-            FragmentStack fragmentManager = playerFragment.getFragmentManager();
+            FragmentManager fragmentManager = playerFragment.getFragmentManager();
             playerFragment.callback = null;
             // Observers and back-stack listener were registered only for contained fragments,
             // marked by containerId != -1.
             if (containerId != -1) {
-                eventBus.observers.removeObserver(busListener);
+                eventBus.listeners.remove(busListener);
             }
             if (fragmentManager != null) {
-                FragmentStackImpl fragmentManagerImpl = (FragmentStackImpl) fragmentManager;
-                if (!fragmentManagerImpl.destroyed) {
+                if (!fragmentManager.isDestroyed()) {
                     if (containerId != -1) {
-                        ArrayList<FragmentStack.BackStackListener> listeners = fragmentManagerImpl.backStackListeners;
-                        if (listeners != null) {
-                            listeners.remove(backStackListener);
-                        }
+                        fragmentManager.removeOnBackStackChangedListener(backStackListener);
                     }
-                    FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManagerImpl);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(playerFragment);
-                    transaction.transition = 0;
+                    transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                     transaction.commit();
                 }
             }
@@ -502,12 +498,12 @@ public class VideoFragmentController {
             }
             if (playerFragment == null) {
                 changeState(PlayerState.INITIALIZING, null);
-                playerFragment = new EventBusFragment();
+                playerFragment = new VideoPlayerImpl.PlayerFragment();
                 playerFragment.updateRegistration(true);
                 fragmentAttached = true;
                 playerFragment.callback = fragmentCallback;
             }
-            EventBus.post(ShowFragmentOperation.builder(playerFragment).build());
+            EventBus.post(ShowFragmentOperation.builderFor(playerFragment).build());
         } else {
             // The container's id is replaced so the fragment is not added under the R.id.video id.
             if (container.getId() == R.id.video) {
@@ -517,20 +513,20 @@ public class VideoFragmentController {
             if (containerId == -1) {
                 detachFragment();
             }
-            FragmentStack fragmentManager = this.fragmentManager;
+            FragmentManager fragmentManager = this.fragmentManager;
             if (fragmentManager == null) {
                 fragmentManager = ((ActivityBase) context).getSupportFragmentManager();
             }
             if (playerFragment == null) {
                 changeState(PlayerState.INITIALIZING, null);
-                eventBus.observers.addObserver(busListener);
-                fragmentManager.addBackStackListener(backStackListener);
-                hasActiveSources = !eventBus.activeSources.isEmpty();
+                eventBus.listeners.add(busListener);
+                fragmentManager.addOnBackStackChangedListener(backStackListener);
+                hasActiveSources = !eventBus.dimmers.isEmpty();
                 hasBackStack = fragmentManager.getBackStackEntryCount() > 0;
                 attachFragment(fragmentManager, null);
             } else if (containerId != container.getId()) {
                 changeState(PlayerState.INITIALIZING, null);
-                EventBusFragment fragmentToReplace = playerFragment;
+                VideoPlayerImpl.PlayerFragment fragmentToReplace = playerFragment;
                 fragmentToReplace.callback = null;
                 if (player != null) {
                     ((VideoPlayerImpl) player).release(true);
@@ -568,7 +564,7 @@ public class VideoFragmentController {
                     ((VideoPlayerImpl) player).cueVideo(currentUrl, startingPosition);
                 }
             } catch (Exception ignore) {
-                changeState(PlayerState.FAILED, VideoPlayer.ErrorReason.INTERNAL_ERROR);
+                changeState(PlayerState.FAILED, VideoPlayerImpl.ErrorReason.INTERNAL_ERROR);
             }
         } else {
             if (isChromeless()) {
@@ -577,7 +573,7 @@ public class VideoFragmentController {
                 unmuteAudio();
             }
             pendingFlags = 0;
-            ((VideoPlayerImpl) player).setStyle(VideoPlayer.Style.CHROMELESS);
+            ((VideoPlayerImpl) player).setStyle(VideoPlayerImpl.Style.CHROMELESS);
             ((VideoPlayerImpl) player).setShowFullscreenButton(false);
             setStateLocked(false);
             changeState(PlayerState.LOADING, null);
@@ -586,7 +582,7 @@ public class VideoFragmentController {
                     ((VideoPlayerImpl) player).loadVideo(currentUrl, startingPosition);
                 }
             } catch (Exception ignore) {
-                changeState(PlayerState.FAILED, VideoPlayer.ErrorReason.INTERNAL_ERROR);
+                changeState(PlayerState.FAILED, VideoPlayerImpl.ErrorReason.INTERNAL_ERROR);
                 // Locking keeps FAILED from being overwritten by later state callbacks.
                 setStateLocked(true);
             }
@@ -607,21 +603,21 @@ public class VideoFragmentController {
         }
     }
 
-    public VideoFragmentController(SourceRegistry bus) {
+    public VideoFragmentController(DimmerRegistry bus) {
         containerId = -1;
         state = PlayerState.INITIALIZING;
         stateLocked = false;
-        noOpCallback = new VideoPlayer.Callback() {
+        noOpCallback = new VideoPlayerImpl.Callback() {
         };
-        playbackListener = new VideoPlayer.PlaybackListener() {
+        playbackListener = new VideoPlayerImpl.PlaybackListener() {
             public void onPlaybackChanged(boolean active) {
             }
         };
-        errorListener = new VideoPlayer.ErrorListener() {
+        errorListener = new VideoPlayerImpl.ErrorListener() {
             public void onError() {
             }
         };
-        backStackListener = new FragmentStack.BackStackListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 // The fragment may be gone after a detach while the listener is still registered.
@@ -632,7 +628,11 @@ public class VideoFragmentController {
                 refreshPlayer(VideoFragmentController.this);
             }
         };
-        busListener = new SourceRegistry.Listener() {
+        busListener = new DimmerRegistry.DimmerListener() {
+            @Override
+            public VideoFragmentController getOwner() {
+                return VideoFragmentController.this;
+            }
         };
         delayedUpdate = new Runnable() {
             @Override

@@ -110,8 +110,8 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
     }
 
     @Override
-    public void bindListeners(ItemViewHolder.ClickListener<FlaggedValue<Post>> clickListener) {
-        super.bindListeners(clickListener);
+    public void setClickListener(ItemViewHolder.ClickListener<FlaggedValue<Post>> clickListener) {
+        super.setClickListener(clickListener);
         // Turns a double tap or long press on the video into click events tagged "double_click"
         // and "holder".
         this.playerHelper.controller = new ControlListener.GestureListenerAdapter() {
@@ -166,7 +166,7 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
     }
 
     @Override
-    public void bind(Item newItem, boolean z) {
+    public void bind(FlaggedValue<Post> newItem, boolean z) {
         FlaggedValue flagged = (FlaggedValue) newItem;
         super.bind(flagged, z);
         bindVideo((Post) flagged.getValue());
@@ -197,7 +197,7 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
     }
 
     @Override
-    public boolean autoPlay() {
+    public boolean activate() {
         // Returns false when nothing can play, so the caller knows playback did not start.
         if (this.videoView == null) {
             return false;
@@ -205,7 +205,7 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
         // Autoplay happens only on unmetered networks; on a metered one the method returns false
         // and nothing starts.
         if (!AppServices.getNetworkManager().getNetworkInfo().isMetered()) {
-            PageController page = ReplayPageCache.getPage(
+            ContentEngagementTracker page = ReplayPageCache.getPageForItem(
                     this.itemView.getContext(), ((Post) ((FlaggedValue) this.item).value).video);
             Item currentItem = this.item;
             if ((this.item instanceof ItemModel)) {

@@ -41,6 +41,13 @@ public class VisibilityTracker2 {
 	}
 
 	/**
+	 * True while the item is in no adapter window, so what was known of its place no longer holds.
+	 */
+	public boolean isStale() {
+		return window == null;
+	}
+
+	/**
 	 * Returns NONE without an active adapter or a visible position. An item absent from the feed
 	 * has index -1, so it counts as BEFORE_WINDOW.
 	 */

@@ -34,42 +34,42 @@ public class YoutubePostHolder extends BoardPostViewHolder
     }
 
     @Override
-    public void drawDivider(Rect outRect, Canvas canvas, RecyclerView parent, int position, int dividerTop, int dividerBottom)
+    public void drawDecoration(Rect outRect, Canvas canvas, RecyclerView parent, int position, int dividerTop, int dividerBottom)
     {
-        // With skipDividers set, only a single top divider of dividerHeight is drawn, and none is
+        // With skipDividers set, only a single top divider of sectionSpacing is drawn, and none is
         // drawn above the first item.
         if (skipDividers)
         {
             if (position == 0)
                 return;
-            outRect.bottom = outRect.top + dividerHeight;
-            canvas.drawRect(outRect, dividerPaint);
+            outRect.bottom = outRect.top + sectionSpacing;
+            canvas.drawRect(outRect, emptyPaint);
         }
         else
         {
-            super.drawDivider(outRect, canvas, parent, position, dividerTop, dividerBottom);
+            super.drawDecoration(outRect, canvas, parent, position, dividerTop, dividerBottom);
         }
     }
 
     @Override
-    public void getDividerOffsets(Rect outRect, RecyclerView parent, RecyclerView.State state, int position, int dividerTop, int dividerBottom)
+    public void applyItemOffsets(Rect outRect, RecyclerView parent, RecyclerView.State state, int position, int dividerTop, int dividerBottom)
     {
-        // Keep this in step with drawDivider: position 0 gets no offset, and every other item
-        // reserves dividerHeight on top.
+        // Keep this in step with drawDecoration: position 0 gets no offset, and every other item
+        // reserves sectionSpacing on top.
         if (skipDividers)
         {
             if (position == 0)
                 return;
-            outRect.set(0, dividerHeight, 0, 0);
+            outRect.set(0, sectionSpacing, 0, 0);
         }
         else
         {
-            super.getDividerOffsets(outRect, parent, state, position, dividerTop, dividerBottom);
+            super.applyItemOffsets(outRect, parent, state, position, dividerTop, dividerBottom);
         }
     }
 
     @Override
-    public void bind(Item item, boolean payload)
+    public void bind(FlaggedValue<Post> item, boolean payload)
     {
         FlaggedValue postItem = (FlaggedValue) item;
         super.bind(postItem, payload);
@@ -82,7 +82,7 @@ public class YoutubePostHolder extends BoardPostViewHolder
         aspectRatioSocialImageView.setAspectRatio(thumbnail.width, thumbnail.height, 0.75F);
         // Loads the thumbnail with 4096 as the second argument.
         coverImage.loadImage(post.thumbnail.url, 4096);
-        durationView.setText(TimeFormatter3.formatDuration(post.video.duration));
+        durationView.setText(TimeFormatter2.format(post.video.duration));
     }
 
     @Override
