@@ -21,6 +21,7 @@ public class AdAvailabilityController implements InterstitialController {
      * AVAILABLE takes precedence over TEMPORARY_BLOCKED. With neither flag set, the result is
      * UNAVAILABLE.
      */
+    @Override
     public AdAvailability getAvailability() {
         if (state.available) {
             return AdAvailability.AVAILABLE;
@@ -31,7 +32,7 @@ public class AdAvailabilityController implements InterstitialController {
     }
 
     public interface AdSource {
-        AdView createAd();
+        AdData createAd();
 
         void release();
     }
@@ -71,24 +72,24 @@ public class AdAvailabilityController implements InterstitialController {
         state.requestPending = true;
         state.update();
         try {
-            final AdView ad = source.createAd();
+            final AdData ad = source.createAd();
             // BaseAction2 ads show themselves and the source is released at once. Other ads go to
             // presenter, whose result sets adInflated.
             if (ad instanceof BaseAction2) {
                 final BaseAction2 admobAd = (BaseAction2) ad;
                 if (admobAd.isReady()) {
                     adInflated = true;
-                    callback.listener.onAdReady(ad);
+                    callback.listener.onFilled(ad);
                     admobAd.show(callback);
                 } else {
                     ad.destroy();
-                    callback.listener.onNoAd();
+                    callback.listener.onOpportunityMissed();
                 }
                 source.release();
             } else if (ad != null) {
                 adInflated = presenter.show(ad, callback);
             } else {
-                callback.listener.onNoAd();
+                callback.listener.onOpportunityMissed();
                 source.release();
             }
         } finally {
@@ -144,18 +145,18 @@ public class AdAvailabilityController implements InterstitialController {
         }
 
         @Override
-        public void onAdLoaded(AdView ad) {
+        public void onAdLoaded(AdData ad) {
             // Forwards first, then records the show. It stores count + 1, the time and the stamp,
             // clears requestPending and reschedules.
             super.onAdLoaded(ad);
             final InterstitialGate gate = state;
             gate.showRecorder.record(InterstitialGate.SHOW_EVENT);
             final ShowHistoryStore store = gate.store;
-            EditorHelper.putIncremented(store.getCount(), 1,
-                store.getPreferences().edit()
-                    .putLong(store.timeKey, System.currentTimeMillis())
-                    .putString(store.stampKey, ShowHistoryStore.currentStamp()),
-                store.countKey);
+            store.getPreferences().edit()
+                .putInt(store.countKey, store.getCount() + 1)
+                .putLong(store.timeKey, System.currentTimeMillis())
+                .putString(store.stampKey, ShowHistoryStore.currentStamp())
+                .apply();
             gate.requestPending = false;
             gate.reschedule();
             gate.update();

@@ -12,17 +12,17 @@ public class AdCreationFactory {
 
     public final Provider providerFactory;
 
-    public final AdLoader adLoader;
+    public final AdPool adLoader;
 
     public final AdConfigManager adConfigManager;
 
-    public final EventTracker eventTracker;
+    public final AdRequestStats eventTracker;
 
     public MonotonicClock clock;
 
     public AdCreationFactory(Provider providerFactory,
-            AdLoader adLoader, AdConfigManager adConfigManager,
-            EventTracker eventTracker, MonotonicClock clock) {
+            AdPool adLoader, AdConfigManager adConfigManager,
+            AdRequestStats eventTracker, MonotonicClock clock) {
         this.providerFactory = providerFactory;
         this.adLoader = adLoader;
         this.adConfigManager = adConfigManager;
@@ -57,6 +57,15 @@ public class AdCreationFactory {
         return new AdSession(view, controller);
     }
 
+
+    /**
+     * Gives the feed's items back for the placement; the ads themselves go in through the ad
+     * sessions that createAdSession builds over the feed's view.
+     */
+    public FeedItemList insert(FeedItemList items, AdPlacement placement,
+            boolean addExtraTopPosition, AdInsertionParams params, AdContext context) {
+        return items;
+    }
 
     /**
      * Factory for creating feed provider instances.

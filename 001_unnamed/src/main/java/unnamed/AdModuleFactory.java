@@ -22,7 +22,7 @@ public class AdModuleFactory {
                                    BrowserActionHandler browserActionHandler,
                                    AdPreloadRequisitor preloadRequisitor, AdConfigManager adConfigManager,
                                    Credentials credentials, ItemTracker itemTracker, AdEventReporter eventReporter,
-                                   AdRequestStats adRequestStats, AdSortKeys adSortKeys, DownloadPrefs downloadPrefs) {
+                                   AdRequestStats adRequestStats, SortKeys adSortKeys, DownloadPrefs downloadPrefs) {
         AdBlockHelper adBlockHelper = new AdBlockHelper(context, browserActionHandler);
         AdOrderTracker adOrderTracker = new AdOrderTracker(clock, credentials);
 

@@ -1,7 +1,59 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
  * The ads controller of AppServices: AdsManager3, or AdsManager when the full ads path is off.
  */
 public interface AdsController {
+
+    boolean isPlacementEnabled(String placement);
+
+    String getAdServerId();
+
+    String getProviderName();
+
+    FeedItemList passThroughItem(FeedItemList item);
+
+    FeedItemList insertVideoDetailAds(FeedItemList items, AdInsertionParams config);
+
+    FeedItemList insertFreeMusicAds(FeedItemList items, AdInsertionParams config, boolean addExtraTopPosition);
+
+    FeedItemList insertOtherFeedAds(FeedItemList items, AdInsertionParams config, boolean addExtraTopPosition);
+
+    FeedItemList insertMainFeedAds(FeedItemList items, AdInsertionParams config, boolean addExtraTopPosition);
+
+    void onReady();
+
+    void addAd(AdData ad);
+
+    AdPolicy getAdPolicy();
+
+    void flushPending();
+
+    long getConfigTimestamp();
+
+    String getConfigVersion();
+
+    String getAdSessionId();
+
+    long getRequestTimeoutMillis();
+
+    boolean isResumed();
+
+    void showInterstitial(String pageLink, String interstitialLink, ThemeChangeNotifier presenter);
+
+    FeedStreamAdProvider createNewsFeedAdProvider();
+
+    void attachCache(Lifecycle loader);
+
+    FeedAdProvider createFeed(String type, AdRequestFactory origin, ReaderModeAdPosition style);
+
+    void onStart();
+
+    void onPause();
+
+    void onResume();
+
+    ThemeChangeNotifier.ViewFactory createInterstitialFactory();
 }

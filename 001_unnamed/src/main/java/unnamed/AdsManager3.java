@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.opera.android.ads.config.AdConfigManager;
 import com.opera.android.ads.preloading.AdCacheCleaner;
 import com.opera.android.ads.preloading.AdPreloadRequisitor;
@@ -21,14 +23,14 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
 
     public final AdEventReporter services;
     public final SortKeys cache;
-    public final AdFetcher fetcher;
-    public final FeedAdRegistry feedManager;
+    public final AdPool fetcher;
+    public final AdRequestStats feedManager;
     public final AdAvailabilityController interstitialProvider;
     public final AdCreationFactory feedController;
     public final ItemTracker pendingAds;
     public final AdConfigManager configManager;
     public final AdModuleFactory requisitorFactory;
-    public final NetworkMonitorBase uiScheduler;
+    public final DownloadPrefs uiScheduler;
     public final BrowserActionHandler prefs;
     public final MonotonicClock executor;
     public final Context context;
@@ -38,8 +40,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
      */
     public Credentials currentConfig;
     public AdPreloadRequisitor preloadRequisitor;
-    public AdPreloader preloader;
-    public CacheCoordinator cacheLoader;
+    public AdModule preloader;
+    public Lifecycle cacheLoader;
     /**
      * Changed only by onPause and onResume. Interstitials are shown only while this is true.
      */
@@ -51,7 +53,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
                        AdConfigManager configManager,
                        BrowserActionHandler prefs,
                        AdModuleFactory requisitorFactory,
-                       AdEventReporter services, NetworkMonitorBase uiScheduler, MusicPlaybackManager callbackHub) {
+                       AdEventReporter services, DownloadPrefs uiScheduler, MusicPlaybackManager callbackHub) {
         this.context = context;
         this.prefs = prefs;
         this.executor = executor;
@@ -76,10 +78,10 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
             shownCache != null ? shownCache.shownMax : 0,
             this.executor, ItemCountProvider.INSTANCE, ShownOrderComparator.INSTANCE);
         final PendingAdStorage pendingStorage = new PendingAdStorage(shown, services);
-        fetcher = new AdFetcher(pendingAds, configManager, shown, pendingStorage);
+        fetcher = new AdPool(pendingAds, configManager, shown, pendingStorage);
         final ShowHistoryStore interstitialThrottle = new ShowHistoryStore("interstitial");
         final InterstitialGate interstitialThrottleState = new InterstitialGate(interstitialThrottle, this::isAdsBlocked,
-            MainScheduler.get(), SessionTracker::scheduleDrain);
+            MainScheduler.get(), SessionTracker.INSTANCE::scheduleDrain);
         interstitialProvider = new AdAvailabilityController(context,
             interstitialThrottleState);
         this.uiScheduler = uiScheduler;
@@ -89,8 +91,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
         // Enables the shared interstitial gate and copies its limits whenever a config has an
         // interstitial placement, and disables it otherwise. update runs in both cases.
         this.configManager.addListener(credentials -> {
-            final InterstitialConfig interstitial = (InterstitialConfig) ProviderUtils.find(
-                credentials.placements, AdPlacement.INTERSTITIAL);
+            final InterstitialConfig interstitial = (InterstitialConfig) Credentials.find(
+                credentials.spaces, AdPlacement.INTERSTITIAL);
             if (interstitial != null) {
                 interstitialThrottleState.enabled = true;
                 interstitialThrottleState.primaryLimit = interstitial.maxCountPerDay;
@@ -102,14 +104,14 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
                 interstitialThrottleState.update();
             }
         });
-        feedManager = new FeedAdRegistry(pendingAds, services, shown);
+        feedManager = new AdRequestStats(pendingAds, services, shown);
         final AdsManagerHandle controller = new AdsManagerHandle(this);
         feedController = new AdCreationFactory(controller, fetcher, this.configManager, feedManager, new MonotonicClock());
         // Lets SettingsListener receive changes to personalized_ads.
         EventBus.register(new SettingsListener());
     }
 
-    public static AdFetcher getFetcher(AdsManager3 manager) {
+    public static AdPool getFetcher(AdsManager3 manager) {
         return manager.fetcher;
     }
 
@@ -136,7 +138,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
             // If attachCache ran earlier, the loader gets the requisitor here. Otherwise
             // attachCache adds it later.
             if (cacheLoader != null) {
-                cacheLoader.add(preloadRequisitor);
+                cacheLoader.addObserver(preloadRequisitor);
             }
             preloader = requisitorFactory.createAdModule(
                 context, MainScheduler.get(),
@@ -217,8 +219,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
     public void flushPending() {
         final ChangeNotifier registry = services.statsRegistry;
         // Flushes only when something is pending.
-        if (registry.pendingCount > 0) {
-            registry.flush();
+        if (!registry.stats.isEmpty()) {
+            registry.notifyChanged();
         }
     }
 
@@ -265,7 +267,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
             ThemeChangeNotifier presenter) {
         InterstitialConfig interstitial = null;
         if (currentConfig != null) {
-            interstitial = (InterstitialConfig) ProviderUtils.find(currentConfig.placements, AdPlacement.INTERSTITIAL);
+            interstitial = (InterstitialConfig) Credentials.find(currentConfig.spaces, AdPlacement.INTERSTITIAL);
         }
         // Needs an interstitial placement in the current config, the app in the foreground and
         // AVAILABLE state. TEMPORARY_BLOCKED shows nothing.
@@ -278,32 +280,32 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
     }
 
     @Override
-    public SocialFeedPage.StreamProvider createNewsFeedAdProvider() {
+    public FeedStreamAdProvider createNewsFeedAdProvider() {
         AdPlacement placement = AdPlacement.OTHER_FEED;
         final AdEventListener2 listener = createRequestPolicy(placement);
         return new FeedStreamAdProvider(configManager,
-            new ReaderModeAdProvider(fetcher, new AdRequest.Empty(), placement,
+            new ReaderModeAdProvider(fetcher, new unnamed.AdRequestFactory.Empty(), placement,
                 getPlacementSize(placement, AdRequestTarget.BIG),
                 listener, configManager,
                 new ChannelInfo(FeedMode.NewsFeed, false)), placement);
     }
 
     @Override
-    public void attachCache(CacheCoordinator loader) {
+    public void attachCache(Lifecycle loader) {
         // Replaces any earlier loader without removing what was added to it.
         cacheLoader = loader;
-        cacheLoader.add(configManager);
-        cacheLoader.add(
+        cacheLoader.addObserver(configManager);
+        cacheLoader.addObserver(
             new AdCacheCleaner(pendingAds,
                 new Handler(Looper.getMainLooper())));
         // Covers the case where onConfigChanged already created the requisitor.
         if (preloadRequisitor != null) {
-            cacheLoader.add(preloadRequisitor);
+            cacheLoader.addObserver(preloadRequisitor);
         }
     }
 
     @Override
-    public FeedAdProvider createFeed(String type, AdRequest origin,
+    public FeedAdProvider createFeed(String type, unnamed.AdRequestFactory origin,
                                            ReaderModeAdPosition style) {
         AdPlacement placement = ReaderModeAdPosition.toPlacement(style);
         final AdRequestTarget size =
@@ -340,7 +342,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
      */
     public final FeedItemList insertAds(FeedItemList items, AdInsertionParams conf,
                                   AdPlacement placement, boolean addExtraTopPosition) {
-        PushManager manager = LeanplumManager.getPushTracker();
+        ModeStore manager = LeanplumManager.getPushTracker();
         manager.updateSource();
         FeedMode source = manager.activeSource;
         return feedController.insert(items, placement,
@@ -358,9 +360,9 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
         AdRequestTarget size = def;
         final Credentials cfg = configManager.getConfig();
         if (cfg != null) {
-            PlacementConfig placementConfig =
-                ProviderUtils.find(cfg.placements, placement);
-            size = placementConfig != null ? placementConfig.size : AdRequestTarget.UNSPECIFIED;
+            AdRequestBase placementConfig =
+                Credentials.find(cfg.spaces, placement);
+            size = placementConfig != null ? placementConfig.destination : AdRequestTarget.UNSPECIFIED;
         }
         return size;
     }
@@ -370,8 +372,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
      * its blocked check.
      */
     public final boolean isAdsBlocked() {
-        return !((FeatureFlags.State) FeatureFlags.getInstance().getState())
-            .isEnabled(4) && ((FeatureFlags.State) FeatureFlags.getInstance().getState())
+        return !((RecommendedSettings.Features) RecommendedSettings.getInstance().getFeatures())
+            .isEnabled(4) && ((RecommendedSettings.Features) RecommendedSettings.getInstance().getFeatures())
             .isEnabled(8192);
     }
 
@@ -392,8 +394,8 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
                 // Each ad posts its discard event before it is destroyed. The list is cleared
                 // after the loop, not during it.
                 for (AdData ad : tracker.items) {
-                    EventBus.post(AdEventReporter.createDiscardEvent(ad,
-                        tracker.environment.state.current(), AdDiscardReason.SETTING_CHANGED, null));
+                    EventBus.post(AdEventReporter.buildCacheEvent(ad,
+                        tracker.scheduler.currentTime(), CacheEventType.EXPIRED, null));
                     ad.destroy();
                 }
                 tracker.items.clear();
@@ -405,7 +407,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
     public class InterstitialSource implements AdAvailabilityController.AdSource {
         @Override
         public AdData createAd() {
-            return getFetcher(AdsManager3.this).obtainAd(AdPlacement.INTERSTITIAL);
+            return getFetcher(AdsManager3.this).take(AdPlacement.INTERSTITIAL);
         }
 
         @Override
@@ -419,7 +421,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
 
         @Override
         public InterstitialAdView createAdView(AdData ad,
-                                                 AdRequest request, AdEventListener2 listener) {
+                                                 unnamed.AdRequestFactory request, AdEventListener2 listener) {
             // Only InterstitialCapable ads can become interstitial views; any other ad gives null.
             if (!(ad instanceof InterstitialCapable)) {
                 return null;
@@ -427,7 +429,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
             final Credentials config = configManager.getConfig();
             final InterstitialConfig interstitial =
                 config != null
-                    ? (InterstitialConfig) ProviderUtils.find(config.placements, AdPlacement.INTERSTITIAL)
+                    ? (InterstitialConfig) Credentials.find(config.spaces, AdPlacement.INTERSTITIAL)
                     : null;
             AdRequestTarget size = null;
             if (interstitial != null) {

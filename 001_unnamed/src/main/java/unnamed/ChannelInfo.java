@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Fixed pair of feed type and enabled flag, set once at construction.
  */
-public class ChannelInfo implements AdListener {
-    public final FeedType type;
+public class ChannelInfo implements AdContext {
+    public final FeedMode type;
     public final boolean enabled;
-    public ChannelInfo(FeedType type, boolean enabled) {
+    public ChannelInfo(FeedMode type, boolean enabled) {
         this.type = type;
         this.enabled = enabled;
     }
     @Override
-    public FeedType getType() {
+    public FeedMode getType() {
         return this.type;
     }
     @Override

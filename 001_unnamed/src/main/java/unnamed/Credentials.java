@@ -40,4 +40,20 @@ public final class Credentials {
         }
         return sources;
     }
+
+    /**
+     * The first of a config's spaces or placements that serves placement, or null. The caller
+     * casts it to the kind it expects.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T find(List<?> items, AdPlacement placement) {
+        for (Object item : items) {
+            if (item instanceof AdRequestBase && ((AdRequestBase) item).source == placement
+                    || item instanceof PlacementConfig
+                    && ((PlacementConfig) item).spaces.contains(placement)) {
+                return (T) item;
+            }
+        }
+        return null;
+    }
 }

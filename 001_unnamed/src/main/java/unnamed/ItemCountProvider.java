@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Stateless count function that returns each order item's count field.
  */
-public final class ItemCountProvider implements ItemCounter.CountFunction {
+public final class ItemCountProvider implements SortKeys.KeyExtractor {
     public static final ItemCountProvider INSTANCE;
 
     private ItemCountProvider() {
@@ -14,7 +14,7 @@ public final class ItemCountProvider implements ItemCounter.CountFunction {
     }
 
     @Override
-    public final int getCount(ItemOrder.OrderItem item) {
+    public final int getValue(ItemOrder.OrderItem item) {
         return item.count;
     }
 }

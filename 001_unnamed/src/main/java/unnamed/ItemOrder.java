@@ -89,4 +89,20 @@ public final class ItemOrder {
             this.shownMax = shownMax;
         }
     }
+
+    /**
+     * One cached ad as the caches order it: its value, how often it was shown and the order it
+     * arrived in.
+     */
+    public static final class OrderItem {
+        public final int value;
+        public final int count;
+        public final int order;
+
+        public OrderItem(int value, int count, int order) {
+            this.value = value;
+            this.count = count;
+            this.order = order;
+        }
+    }
 }

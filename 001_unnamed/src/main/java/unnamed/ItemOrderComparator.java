@@ -8,7 +8,7 @@ public final class ItemOrderComparator implements SortKeys.SortKeyProvider
     }
 
     @Override
-    public final int getOrder(OrderedItems.OrderItem item)
+    public final int getOrder(ItemOrder.OrderItem item)
     {
         // Items sort by the order value they were created with.
         return item.order;

@@ -6,7 +6,7 @@ import com.opera.android.ads.config.AdConfigManager;
  * Supplies an ad to show in Reader Mode.
  */
 
-public class ReaderModeAdProvider implements AdProvider {
+public class ReaderModeAdProvider implements FeedAdProvider {
 
     /**
      * The pool, the request factory, the params and the event listener are handed on unchanged to
@@ -14,7 +14,7 @@ public class ReaderModeAdProvider implements AdProvider {
      */
     public final AdPool adSource;
     public final AdRequestFactory adRequestFactory;
-    public final AdParams adParams;
+    public final AdRequestTarget adParams;
     public final AdPlacement placement;
     public final AdEventListener2 adConfigProvider;
     public final AdConfigManager adConfigManager;
@@ -23,7 +23,7 @@ public class ReaderModeAdProvider implements AdProvider {
 
 
     public ReaderModeAdProvider(AdPool adSource, AdRequestFactory adRequestFactory, AdPlacement placement,
-                                AdParams adParams, AdEventListener2 adConfigProvider,
+                                AdRequestTarget adParams, AdEventListener2 adConfigProvider,
                                 AdConfigManager adConfigManager, AdContext adContext) {
         this.adSource = adSource;
         this.adRequestFactory = adRequestFactory;
@@ -35,13 +35,13 @@ public class ReaderModeAdProvider implements AdProvider {
     }
 
     @Override
-    public void loadAd(final AdProvider.Callback loadingListener) {
+    public void loadAd(final FeedAdProvider.Callback loadingListener) {
         Credentials config = adConfigManager.getConfig();
 
         // With no config, or no entry for this placement in it, the callback gets null and nothing
         // is taken from the pool.
         if (config == null
-                || ProviderUtils.lookup(config.placements, placement) == null) {
+                || Credentials.find(config.placements, placement) == null) {
             loadingListener.onAdLoaded(null);
             return;
         }

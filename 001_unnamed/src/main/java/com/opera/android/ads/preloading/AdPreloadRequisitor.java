@@ -14,7 +14,7 @@ import unnamed.AdPreloadWorker;
 import unnamed.AdPlacement;
 import unnamed.Checks;
 import unnamed.Credentials;
-import unnamed.InterstitialPreloadSetting;
+import unnamed.InterstitialGate;
 import unnamed.MusicPlaybackManager;
 import unnamed.ObserverList;
 import unnamed.ProviderUtils;
@@ -24,7 +24,7 @@ import unnamed.ProviderUtils;
  * preloading limit per feed based on the current config.
  */
 public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.ConfigListener,
-        InterstitialPreloadSetting.Listener {
+        InterstitialGate.Listener {
     public final ObserverList<Listener> listeners = new ObserverList<>();
     public Credentials config;
     public final MusicPlaybackManager preferences;

@@ -1,0 +1,103 @@
+package unnamed;
+
+import com.opera.android.ads.config.AdConfigManager;
+import com.opera.android.ads.preloading.AdPreloadRequisitor;
+
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The ad preloader: keeps, for each placement, the number of ads the requisitor asks for against
+ * the number the tracker holds, and works out again on every change which placements lack ads.
+ */
+public class AdModule implements AdOrderTracker.OrderListener, AdConfigManager.ConfigListener,
+        AdPreloadRequisitor.Listener, ItemTracker.Listener, DownloadPrefs.Listener {
+    public final AdPreloadRequisitor preloadRequisitor;
+    public final AdRequestStats requestStats;
+    public final ItemTracker itemTracker;
+    public final AdBlockHelper adBlockHelper;
+    public final AdBidOpener adBidOpener;
+    public final AdOrderTracker adOrderTracker;
+    public final AdEventReporter eventReporter;
+    public final Scheduler scheduler;
+    public final MonotonicClock clock;
+    public final SortKeys sortKeys;
+    public final Map<AdPlacement, Integer> missing = new EnumMap<>(AdPlacement.class);
+    public Credentials credentials;
+    public boolean adsEnabled;
+    public boolean started;
+
+    public AdModule(AdPreloadRequisitor preloadRequisitor, AdRequestStats requestStats,
+                    ItemTracker itemTracker, AdBlockHelper adBlockHelper, AdBidOpener adBidOpener,
+                    AdOrderTracker adOrderTracker, Credentials credentials,
+                    AdEventReporter eventReporter, Scheduler scheduler, MonotonicClock clock,
+                    SortKeys sortKeys, boolean adsEnabled) {
+        this.preloadRequisitor = preloadRequisitor;
+        this.requestStats = requestStats;
+        this.itemTracker = itemTracker;
+        this.adBlockHelper = adBlockHelper;
+        this.adBidOpener = adBidOpener;
+        this.adOrderTracker = adOrderTracker;
+        this.credentials = credentials;
+        this.eventReporter = eventReporter;
+        this.scheduler = scheduler;
+        this.clock = clock;
+        this.sortKeys = sortKeys;
+        this.adsEnabled = adsEnabled;
+    }
+
+    public void start() {
+        started = true;
+        refresh();
+    }
+
+    /**
+     * Recounts, per placement, how many more ads the requisitor wants than the tracker holds.
+     */
+    public final void refresh() {
+        missing.clear();
+        if (!started || !adsEnabled) {
+            return;
+        }
+        final Map<AdPlacement, Integer> held = itemTracker.countLabels();
+        for (Map.Entry<AdPlacement, Integer> limit : preloadRequisitor.getLimits().entrySet()) {
+            final Integer count = held.get(limit.getKey());
+            final int lacking = limit.getValue() - (count != null ? count : 0);
+            if (lacking > 0) {
+                missing.put(limit.getKey(), lacking);
+            }
+        }
+    }
+
+    @Override
+    public void onItemsChanged() {
+        refresh();
+    }
+
+    @Override
+    public void onConfigChanged() {
+        refresh();
+    }
+
+    @Override
+    public void onConfigChanged(Credentials config) {
+        credentials = config;
+        refresh();
+    }
+
+    @Override
+    public void onChanged() {
+        refresh();
+    }
+
+    @Override
+    public void onUpdated(boolean dataChanged, Set<AdPlacement> requestedLabels) {
+        refresh();
+    }
+
+    @Override
+    public void onNetworkChanged(NetworkStateEvent state) {
+        refresh();
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Passes every ad event on to another listener; subclasses hook onAdLoaded, which a shown ad's
+ * impression reaches.
+ */
+public class ForwardingAdListener implements AdEventListener2 {
+    public final AdEventListener2 listener;
+
+    public ForwardingAdListener(AdEventListener2 listener) {
+        this.listener = listener;
+    }
+
+    public void onAdLoaded(AdData ad) {
+        listener.onImpression(ad);
+    }
+
+    @Override
+    public void onOpportunityMissed() {
+        listener.onOpportunityMissed();
+    }
+
+    @Override
+    public void onImpression(AdData ad) {
+        onAdLoaded(ad);
+    }
+
+    @Override
+    public void onFilled(AdData ad) {
+        listener.onFilled(ad);
+    }
+
+    @Override
+    public void onClicked(AdData ad) {
+        listener.onClicked(ad);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The full-screen view of one interstitial ad.
+ */
+public interface InterstitialAdView {
+}

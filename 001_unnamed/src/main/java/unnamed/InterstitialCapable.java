@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * An ad that can also be shown as an interstitial of the given size.
+ */
+public interface InterstitialCapable {
+    InterstitialAdView createInterstitial(AdRequestTarget size, AdEventListener2 listener,
+                                          AdRequestFactory request, AdContext context);
+}
