@@ -59,7 +59,7 @@ public class AdvancedSettingsFragment extends BaseSettingsFragment implements Vi
         );
 
         // The testing ads entry stays hidden unless the TESTING_ADS flag is on.
-        if (FeatureFlags5.TESTING_ADS.enabled) {
+        if (FeatureFlags.TESTING_ADS.enabled) {
             final View button = view.findViewById(R.id.settings_testing_ads);
             button.setOnClickListener(
                     new BaseClickListener(300) {

@@ -700,7 +700,7 @@ public class AppUtils2 {
         return SourceValidator.readFully(resolveDataFile(name));
     }
 
-    public static SearchMatch matchSearchEngine(GURL url) {
+    public static BookmarkUrl matchSearchEngine(GURL url) {
         String s = url.toString();
         int count = SearchEngineManager.instance.engines.size();
         for (int i = 0; i < count; i++) {
@@ -747,7 +747,7 @@ public class AppUtils2 {
                     try {
                         // If decoding fails, this engine is skipped and the loop moves on to the
                         // next one.
-                        return new SearchMatch(s, URLDecoder.decode(queryTerms, "UTF8"), engine);
+                        return new BookmarkUrl(s, URLDecoder.decode(queryTerms, "UTF8"), engine);
                     } catch (UnsupportedEncodingException e) {
                     } catch (IllegalArgumentException e) {
                         Log.e("SearchUtils", BuilderUtil.newBuilderStr("IllegalArgumentException: ")
@@ -758,14 +758,14 @@ public class AppUtils2 {
             }
         }
         // No engine matched, so the result carries only the URL string.
-        return new SearchMatch(s);
+        return new BookmarkUrl(s);
     }
 
     /**
      * Tries the input as a URL first, then the fixed-up input, and only then searches. Once fixup
      * has run, the search uses the fixed-up text.
      */
-    public static GURL resolveInput(String input, SearchMatch match) {
+    public static GURL resolveInput(String input, BookmarkUrl match) {
         GURL gurl = new GURL(input);
         if (gurl.isValid()) {
             return gurl;

@@ -9,7 +9,12 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import com.opera.android.OperaThemeManager;
@@ -20,6 +25,7 @@ import com.opera.android.browser.BrowserGotoOperation;
 import com.opera.android.sync.SyncStatusEvent;
 import com.opera.mini.nativc.R;
 
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +44,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
 
    public BaseFavoritesFragment(int resId) {
       super(R.layout.dialog_fragment_container_wide, resId, true);
-      this.bookmarkModule.setUp();
+      this.animationHelper.refreshVisibility();
    }
 
    public static void reattach(BaseFavoritesFragment fragment) {
@@ -50,11 +56,15 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
       builder.targetMode = BrowserGotoOperation.TargetMode.SAME_AS_LAST_ACTIVE;
       builder.reloadMode = BrowserGotoOperation.ReloadMode.IF_DIRTY;
       builder.reason = reason;
-      builder.execute();
+      EventBus.post(builder.build());
+   }
+
+   public final boolean isDataReady() {
+      return !this.pendingSync;
    }
 
    public static DialogHost getDialogHost(BaseFavoritesFragment fragment) {
-      return fragment.dialogHost;
+      return (DialogHost)fragment.getActivity();
    }
 
    public BaseFavoritesFragment<S>.BaseListAdapter createAdapter(List<S> items) {
@@ -65,7 +75,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
    public final boolean popBackStackIfVisible() {
       boolean shouldPop;
       label25: {
-         FragmentStackManager fragmentManager = this.getFragmentManager();
+         FragmentManager fragmentManager = this.getFragmentManager();
          Fragment fragment = fragmentManager.findFragmentById(R.id.synced_items_fragment_container);
          // Popping needs both a back stack entry and a visible child in the container. A missing
          // child counts as not visible.
@@ -90,7 +100,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
       }
 
       if (shouldPop) {
-         this.getFragmentManager().invalidateAll();
+         this.getFragmentManager().popBackStack();
          return true;
       } else {
          return false;
@@ -99,7 +109,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
 
    public final void setPagerVisibility(int visibility) {
       ViewPager pager = (ViewPager)this.containerView.findViewById(R.id.synced_items_pager);
-      TabStrip tabStrip = (TabStrip)pager.findViewById(R.id.synced_items_tab_strip);
+      PagerTabStrip tabStrip = (PagerTabStrip)pager.findViewById(R.id.synced_items_tab_strip);
       pager.setVisibility(visibility);
       tabStrip.setVisibility(visibility);
    }
@@ -166,13 +176,13 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
    @Override
    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
       super.onCreateView(layoutInflater, parent, savedInstanceState);
-      this.bookmarkModule.enabled = true;
+      this.animationHelper.notifySurfaceView = true;
       this.inflater = LayoutInflater.from(this.getActivity());
       List<S> items = this.getItems();
       // The adapter holds this list for its whole life. updateContent only rechecks emptiness
       // through getItems() and notifies; it never hands the adapter a new list.
       BaseFavoritesFragment<S>.BaseListAdapter adapter = this.createAdapter(items);
-      View content = this.inflater.inflate(CoroutineUtils.resolveLayout(R.layout.synced_items_fragment), this.containerView, false);
+      View content = this.inflater.inflate(R.layout.synced_items_fragment, this.containerView, false);
       ViewPager pager = (ViewPager)content.findViewById(R.id.synced_items_pager);
       pager.setAdapter(adapter);
       this.containerView.addView(content);
@@ -180,18 +190,24 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
       int initialPosition = this.findInitialPosition(items);
       if (initialPosition >= 0) {
          pager.setCurrentItem(initialPosition);
+         this.currentPage = initialPosition;
       }
 
       pager.addOnPageChangeListener(new SyncedPageChangeListener(this));
-      TabStrip tabStrip = (TabStrip)pager.findViewById(R.id.synced_items_tab_strip);
+      PagerTabStrip tabStrip = (PagerTabStrip)pager.findViewById(R.id.synced_items_tab_strip);
       if (tabStrip != null) {
          Resources resources = tabStrip.getResources();
          tabStrip.setDrawFullUnderline(false);
-         tabStrip.setIndicatorColor(OperaThemeManager.colorAccent);
-         tabStrip.setTag(R.id.theme_listener_tag_key, new TabStripThemeListener(tabStrip));
+         tabStrip.setTabIndicatorColor(OperaThemeManager.colorAccent);
+         tabStrip.setTag(R.id.theme_listener_tag_key, new OperaThemeManager.ViewThemeListener(tabStrip) {
+            @Override
+            public void onViewThemeChanged(View view) {
+               ((PagerTabStrip)view).setTabIndicatorColor(OperaThemeManager.colorAccent);
+            }
+         });
          // The integer resource is a percentage: 60 gives an alpha of 0.6.
          tabStrip.setNonPrimaryAlpha((float)resources.getInteger(R.integer.pager_non_primary_title_opacity_percent) / 100.0F);
-         tabStrip.setTextColor(ColorResources.getColor(tabStrip.getContext(), R.color.pager_title_color));
+         tabStrip.setTextColor(ContextCompat.getColor(tabStrip.getContext(), R.color.pager_title_color));
          tabStrip.setTextSize(0, resources.getDimensionPixelSize(R.dimen.pager_tab_strip_text_size));
          tabStrip.setTextSpacing(resources.getDimensionPixelSize(R.dimen.pager_tab_strip_header_spacing));
       }
@@ -206,7 +222,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
          // The observer registers itself with the bookmark model in its constructor.
          this.bookmarkObserver = new BaseFavoritesFragment.BookmarkObserver();
          AppUtils2.showSyncFragment("synced-fragment", true);
-         FragmentManager2 transaction = this.getFragmentManager().beginTransaction();
+         FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
          transaction.hide(this);
          transaction.commit();
          EventBus.register(this.syncListener);
@@ -251,7 +267,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
       super.onResume();
       // Shows a hidden fragment once sync is no longer pending.
       if (!this.pendingSync && this.isHidden()) {
-         FragmentManager2 transaction = this.getFragmentManager().beginTransaction();
+         FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
          transaction.show(this);
          transaction.commit();
          EventBus.unregister(this.syncListener);
@@ -260,14 +276,14 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
    }
 
    @Override
-   public void onVisibilityChanged(boolean visible) {
+   public void onDismissRequested(boolean visible) {
       // Dismisses unless a visible child was popped and the fragment is becoming visible. A pop
       // while turning invisible still dismisses.
       if (this.popBackStackIfVisible() && visible) {
          return;
       }
 
-      this.dismiss();
+      this.close();
    }
 
    /**
@@ -277,7 +293,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
     */
    public final void reattachIfNeeded() {
       if (AppUtils2.isAccountReady() && this.isResumed() && this.isHidden()) {
-         FragmentManager2 transaction = this.getFragmentManager().beginTransaction();
+         FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
          transaction.show(this);
          transaction.commit();
          EventBus.unregister(this.syncListener);
@@ -308,7 +324,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
       }
    }
 
-   public class BaseListAdapter extends BasePagerAdapter {
+   public class BaseListAdapter extends PagerAdapter {
       public final List<S> items;
 
       public BaseListAdapter(List<S> items) {
@@ -365,7 +381,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
          BaseFavoritesFragment.BaseItemHolder holder = BaseFavoritesFragment.this.createPage(parent, item);
          ViewGroup container = holder.container;
          parent.addView(container);
-         ((TextView)container.findViewById(R.id.synced)).setText(parent.getContext().getResources().getString(R.string.synced_tabs_last_synced, new Object[]{CoroutineUtils.formatDate(BaseFavoritesFragment.this.getLastSynced(item))}));
+         ((TextView)container.findViewById(R.id.synced)).setText(parent.getContext().getResources().getString(R.string.synced_tabs_last_synced, new Object[]{DateFormat.getDateTimeInstance().format(BaseFavoritesFragment.this.getLastSynced(item))}));
          holder.pager.setAdapter(BaseFavoritesFragment.this.createListAdapter(item));
          return holder;
       }
@@ -432,6 +448,33 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
          BaseFavoritesFragment.this.bookmarkObserver = null;
          AppServices.getPushStore().getBookmarkModel().removeObserver(this);
       }
+   }
+
+   /**
+    * Reports the page being left, so a subclass can remember the last page shown.
+    */
+   public static class SyncedPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+      public final BaseFavoritesFragment<?> fragment;
+
+      public SyncedPageChangeListener(BaseFavoritesFragment<?> fragment) {
+         this.fragment = fragment;
+      }
+
+      @Override
+      public void onPageSelected(int position) {
+         fragment.onPageChanged(position);
+      }
+   }
+
+   public int currentPage;
+
+   public final void onPageChanged(int position) {
+      ViewPager pager = (ViewPager)this.containerView.findViewById(R.id.synced_items_pager);
+      BaseFavoritesFragment<S>.BaseListAdapter adapter = (BaseFavoritesFragment<S>.BaseListAdapter)pager.getAdapter();
+      if (this.currentPage < adapter.items.size()) {
+         this.onPageLeft(adapter.items.get(this.currentPage));
+      }
+      this.currentPage = position;
    }
 
    public class SyncEventListener {

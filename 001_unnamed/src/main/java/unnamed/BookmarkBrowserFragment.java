@@ -91,7 +91,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
     public BookmarkBrowserFragment() {
         super(0);
         actionBarHolder.setItems(ActionBarItems.create(new ToolbarActionProvider()));
-        bookmarkModule.initialize();
+        animationHelper.refreshVisibility();
     }
     /**
      * Called right after the view is inflated, before the list view is set up

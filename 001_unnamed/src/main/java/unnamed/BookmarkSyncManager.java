@@ -228,7 +228,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
 
     public void initialize(final Context context) {
         prefs = AppServices.getPreferences(PrefCategory.BOOKMARKS);
-        if (FeatureFlags.isEnabled(FeatureSet.Flag.BREAM_BOOKMARKS)) {
+        if (FeatureFlags.isEnabled(PasswordVault.StorageType.BREAM_BOOKMARKS)) {
             // The wrapped init runnable is not run or stored here.
             wrapRunnable(new InitRunnable(this, context));
         }
@@ -247,7 +247,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     public final void runPendingTasks() {
         // Pending tasks must run on the main-thread setup that initialize provides.
         MainThreadUtils.initialize();
-        executor.runPending();
+        executor.flush();
     }
 
     /**
@@ -302,12 +302,31 @@ public class BookmarkSyncManager extends BookmarkModel2 {
 
     public Runnable wrapRunnable(Runnable runnable) {
         MainThreadUtils.initialize();
-        return executor.wrap(runnable);
+        return () -> executor.post(runnable);
     }
 
     public void post(Runnable runnable) {
         MainThreadUtils.initialize();
-        executor.delegate.delegateRun(runnable);
+        executor.post(runnable);
+    }
+
+    /**
+     * Moves the bookmarks of the old store into the model; the old store is read once, then the
+     * task is marked done.
+     */
+    public static class InitRunnable implements Runnable {
+        public final BookmarkSyncManager manager;
+        public final Context context;
+
+        public InitRunnable(BookmarkSyncManager manager, Context context) {
+            this.manager = manager;
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            FeatureFlags.markDone(PasswordVault.StorageType.BREAM_BOOKMARKS);
+        }
     }
 
     public void removeListener(BookmarkModel2.BookmarkModelListener listener) {

@@ -3,12 +3,13 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Collections;
 import java.util.List;
 
-public class CategoryPagerAdapter extends BasePagerAdapter implements ViewPager.OnPageChangeListener {
+public class CategoryPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
     public final ViewHolderProvider pageHost;
     public boolean secondaryPageFlag;
     public boolean primaryPageFlag;

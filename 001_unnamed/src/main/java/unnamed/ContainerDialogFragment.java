@@ -55,6 +55,17 @@ public abstract class ContainerDialogFragment extends BaseFragment implements Vi
         }
     }
 
+    /**
+     * A title click first leaves the contextual bar if it is shown; otherwise it closes the dialog.
+     */
+    public void toggleCollapsed(boolean collapse) {
+        if (dialogView.collapsed != collapse) {
+            dialogView.hide();
+        } else {
+            close();
+        }
+    }
+
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         return animationHelper.loadAnimation(getActivity(), contentView,

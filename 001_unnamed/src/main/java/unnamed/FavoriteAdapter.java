@@ -90,7 +90,7 @@ public class FavoriteAdapter implements View.OnClickListener, View.OnLongClickLi
     }
 
     public View createItemView(Context context, ItemViewType type) {
-        final FavoriteViewBase favoriteBase;
+        final GridItemTextView favoriteBase;
         switch (type) {
         case SINGLE_FAVORITE_VIEW_TYPE:
             favoriteBase = new FavoriteView(context);
@@ -108,7 +108,7 @@ public class FavoriteAdapter implements View.OnClickListener, View.OnLongClickLi
             break;
 
         case PLUS_BUTTON_VIEW_TYPE:
-            favoriteBase = new PlusButtonView(context);
+            favoriteBase = new SpeedDialPlusButton(context);
             favoriteBase.setId(R.id.grid_plus_item);
             break;
 
@@ -126,12 +126,12 @@ public class FavoriteAdapter implements View.OnClickListener, View.OnLongClickLi
         default:
             throw new IllegalArgumentException("FavoriteAdapterUI hasn't the type : " + type);
         }
-        CoroutineUtils.setColumnWidth(favoriteBase, columnWidth);
+        favoriteBase.setWidth(columnWidth);
         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         favoriteBase.setLayoutParams(params);
         if (FavoriteGridUtils.isPagerEnabled()) {
-            favoriteBase.applyPagerMode();
+            favoriteBase.updateIconSize();
         }
         return favoriteBase;
     }

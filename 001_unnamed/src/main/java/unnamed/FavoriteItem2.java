@@ -84,9 +84,9 @@ public class FavoriteItem2 extends FavoriteItem {
      * has not been clicked.
      */
     public boolean shouldShowBadge() {
-        AdsManager adsManager = AppServices.getNavigationStore().getAdsManager();
-        // A non-null ads manager must be an AdsService.Manager.
-        boolean csrVisible = adsManager != null && ((AdsService.Manager) adsManager).enabled;
+        AdsController controller = AppServices.getNavigationStore();
+        AdsManager adsManager = controller instanceof AdsManager ? (AdsManager) controller : null;
+        boolean csrVisible = adsManager != null && adsManager.getStatusProvider().isEnabled();
         return isSelectable()
                 && csrVisible
                 && !AppServices.getPreferences(PrefCategory.FAVORITES_USAGE)

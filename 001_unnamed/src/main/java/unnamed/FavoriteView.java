@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.mini.nativc.R;
 
 import java.io.File;
@@ -24,19 +26,19 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
    public int badgeWidth;
    public Bitmap iconBitmap;
    public FavoriteItem item;
-   public ImageLoader.ImageHandle imageHandle;
+   public ImageLoader2.ImageHandle imageHandle;
    public final int animDuration;
    public ValueAnimator fadeAnimator;
    public final float folderPadding;
    public String lastSearchText;
-   public final StateProvider.Listener listener;
+   public final AdStatusProvider.Listener listener;
    public int loadedSize;
    public PlaceholderIcon placeholder;
    public Drawable previewDrawable;
    public ValueAnimator scaleAnimator;
 
    public FavoriteView(Context context) {
-      super(context, AppServices.getAppResources().getDimensionPixelSize(R.dimen.favorite_grid_icon_size));
+      super(context, AppServices.getResources().getDimensionPixelSize(R.dimen.favorite_grid_icon_size));
       this.listener = this::updateBadge;
       this.folderPadding = (float)this.getResources().getDimensionPixelOffset(R.dimen.folder_preview_padding);
       this.animDuration = this.getResources().getInteger(R.integer.grid_item_anim_duration);
@@ -49,7 +51,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
     */
    public final void cancelLoad() {
       if(this.imageHandle != null) {
-         ImageLoader.cancel(this.imageHandle);
+         ImageLoader2.cancel(this.imageHandle);
          this.imageHandle = null;
       }
 
@@ -78,7 +80,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
       // memory of ARGB_8888.
       options.inScaled = false;
       options.inPreferredConfig = Bitmap.Config.RGB_565;
-      int resourceId = AppServices.getFavoriteManager().getDefaultIconResource();
+      int resourceId = AppServices.getFavoriteManager().getPlaceholderIcon();
       this.iconBitmap = this.prepareBitmap(BitmapFactory.decodeResource(this.getResources(), resourceId, options));
       this.invalidate();
    }
@@ -113,7 +115,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
    }
 
    public final void updateBadge(boolean fast) {
-      if(this.item instanceof BadgedFavoriteItem) {
+      if(this.item instanceof FavoriteItem2) {
          int drawableId;
          if(fast) {
             drawableId = R.drawable.favorite_notify_badge_fast;
@@ -121,7 +123,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
             drawableId = R.drawable.favorite_notify_badge_new;
          }
 
-         this.badgeDrawable = ResourceHelper.getDrawable(this.getContext(), drawableId);
+         this.badgeDrawable = ContextCompat.getDrawable(this.getContext(), drawableId);
          // The badge is at least badgeSize in each dimension, even when the drawable is smaller.
          this.badgeWidth = Math.max(this.badgeSize, this.badgeDrawable.getMinimumWidth());
          this.badgeHeight = Math.max(this.badgeSize, this.badgeDrawable.getMinimumHeight());
@@ -133,13 +135,13 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
    }
 
    public Bitmap prepareBitmap(Bitmap bitmap) {
-      return IconFactory.createIconBitmap(this.getContext(), bitmap, false);
+      return GridIcons.createIconBitmap(this.getContext(), bitmap, false);
    }
 
    public PlaceholderIcon createIcon(String url, IconSource source) {
       Context context = this.getContext();
       int size = this.iconSize;
-      return IconFactory.createPlaceholder(context, size, size, source.sourceUrl, DomainParts.parse(this.getContext(), url), false, false);
+      return GridIcons.createPlaceholder(context, size, size, source.sourceUrl, DomainParts.parse(this.getContext(), url), false, false);
    }
 
    @Override
@@ -173,7 +175,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
          this.drawImage(canvas, rect);
       }
 
-      if(this.item instanceof BadgedFavoriteItem && ((BadgedFavoriteItem)this.item).shouldShowBadge() && this.badgeDrawable != null) {
+      if(this.item instanceof FavoriteItem2 && ((FavoriteItem2)this.item).shouldShowBadge() && this.badgeDrawable != null) {
          int save = canvas.save();
          // Centres the badge on the icon's top-right corner.
          canvas.translate((float)(rect.right - this.badgeWidth / 2), (float)(rect.top - this.badgeHeight / 2));
@@ -183,6 +185,11 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
 
    }
 
+   public static AdStatusProvider getStatusProvider() {
+      AdsController controller = AppServices.getNavigationStore();
+      return controller instanceof AdsManager ? ((AdsManager)controller).getStatusProvider() : null;
+   }
+
    public void setItem(FavoriteItem newItem) {
       FavoriteItem oldItem = this.item;
       // Listeners move from the old item to the new one, and all per-item state is reset.
@@ -190,9 +197,9 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
       if(oldItem != newItem) {
          if(oldItem != null) {
             oldItem.changeListeners.remove(this);
-            StateProvider provider = AppServices.getNavigationStore().getStateProvider();
+            AdStatusProvider provider = getStatusProvider();
             if(provider != null) {
-               ((StateRegistry.DefaultStateProvider)provider).listeners.remove(this.listener);
+               ((AdsManager.AdStateNotifier)provider).listeners.remove(this.listener);
             }
          }
 
@@ -200,10 +207,10 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
          if(this.item != null) {
             this.item.changeListeners.add(this);
             if(this.item.isSelectable()) {
-               StateProvider provider = AppServices.getNavigationStore().getStateProvider();
-               this.updateBadge(provider != null && ((StateRegistry.DefaultStateProvider)provider).isEnabled());
+               AdStatusProvider provider = getStatusProvider();
+               this.updateBadge(provider != null && ((AdsManager.AdStateNotifier)provider).isEnabled());
                if(provider != null) {
-                  ((StateRegistry.DefaultStateProvider)provider).listeners.add(this.listener);
+                  ((AdsManager.AdStateNotifier)provider).listeners.add(this.listener);
                }
             }
          }
@@ -260,7 +267,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
             this.cancelLoad();
             Context context = AppServices.appContext;
             int size = this.iconSize;
-            this.imageHandle = ImageLoader.loadImage(context, path, size, size, 40, new ImageLoader.ImageCallback() {
+            this.imageHandle = ImageLoader2.loadImage(context, path, size, size, 40, new ImageLoader2.SimpleImageCallback() {
                @Override
                public void onImageLoaded(Bitmap bitmap, boolean fromCache) {
                   FavoriteView.setLoadedBitmap(FavoriteView.this, bitmap, fromCache);
@@ -278,7 +285,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
          this.stopScaleAnimator();
       } else {
          if(this.previewDrawable == null) {
-            this.previewDrawable = IconFactory.createPreviewDrawable(this.bounds, this.getContext());
+            this.previewDrawable = GridIcons.createPreviewDrawable(this.bounds, this.getContext());
          }
 
          Float current = this.stopScaleAnimator();
@@ -327,7 +334,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
    }
 
    public void drawOverlay(Canvas canvas, Rect rect) {
-      IconFactory.drawDecoration(this, canvas, rect.left, rect.top, rect.right, rect.bottom);
+      GridIcons.drawDecoration(this, canvas, rect.left, rect.top, rect.right, rect.bottom);
    }
 
    @Override

@@ -53,7 +53,7 @@ extends ViewHolder2 {
     public abstract void onItemClicked(Object item);
 
     @Override
-    public void unbindItem() {
+    public void onUnbind() {
         BusEvents busEvents = this.busListener;
         if (busEvents != null) {
             EventBus.unregister(busEvents);
@@ -76,7 +76,7 @@ extends ViewHolder2 {
         ArrayList<String> arrayList2 = new ArrayList<String>();
         // Offer only the tabs that are ready
         for (BrowserTab browserTab : (Iterable<BrowserTab>)tabs) {
-            if (!browserTab.isReady()) continue;
+            if (!browserTab.isInitialized()) continue;
             arrayList.add(browserTab.getUrl());
             arrayList2.add(browserTab.getTitle());
         }
@@ -91,8 +91,8 @@ extends ViewHolder2 {
     }
 
     @Override
-    public void bind(ListItem listItem) {
-        super.bind(listItem);
+    public void onBind(ListItem listItem) {
+        super.onBind(listItem);
         this.registerBus();
     }
 

@@ -25,6 +25,7 @@ public final class FeatureFlags {
     }
 
     public static final Flag CONNECTIVITY_CHECK = new Flag("connectivity_check", true);
+    public static final Flag TESTING_ADS = new Flag("testing_ads", false);
 
     public static Context context;
     public static SharedPreferences prefs;

@@ -11,6 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.sync.URLColorTable;
 import com.opera.mini.nativc.R;
 
@@ -87,7 +89,7 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
                 Bitmap round = GridIcons.roundBitmap(getContext(), view.bitmap, true);
                 canvas.drawBitmap(round, 0, 0, null);
             } else if (view.icon != null) {
-                view.icon.render(canvas);
+                view.icon.draw(canvas);
             }
 
             GridIcons.drawThumbnailFrame(this, canvas, 0, 0, thumbSize, thumbSize);
@@ -219,7 +221,7 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
         public int loadedSize;
         public ImageLoader2.ImageHandle loadRequest;
         public Bitmap bitmap;
-        public GeneratedIcon icon;
+        public PlaceholderIcon icon;
         public String lastUrl;
 
         public DialThumbnail(FavoriteItem dial, int size) {
@@ -304,7 +306,7 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
 
             Resources res = FolderView.this.getContext().getResources();
 
-            Bitmap defaultIcon = BitmapFactory.decodeResource(res, AppServices.getFavoriteManager().getDefaultIconResId(), options);
+            Bitmap defaultIcon = BitmapFactory.decodeResource(res, AppServices.getFavoriteManager().getPlaceholderIcon(), options);
 
             if (defaultIcon != null) {
                 bitmap = Bitmap.createScaledBitmap(defaultIcon, size, size, true);
@@ -323,7 +325,7 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
                 Context context = FolderView.this.getContext();
                 int bgColor;
                 if (UrlUtils.isFeedUrl(url)) {
-                    bgColor = ContextColors.getColor(context, R.color.feeds);
+                    bgColor = ContextCompat.getColor(context, R.color.feeds);
                 } else {
                     String hostname = UrlUtils.stripWebPrefix(url);
                     URLColorTable.ColorResult colorCTX = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getContentSafely()).getTable().lookupColor(url);

@@ -64,7 +64,7 @@ public abstract class GridItemTextView extends TextView implements OperaThemeMan
                 resources.getDimensionPixelSize(R.dimen.favorite_grid_item_padding_bottom)
         );
 
-        horizontalInset = GridItemMetrics.getHorizontalInset(resources);
+        horizontalInset = GridMetrics.getHorizontalInset(resources);
         // Icon rectangle in the drawable's coordinates, shifted by horizontalInset less the left
         // padding. Example: inset 24, padding 8 and size 48 give (16, 0, 64, 48).
         bounds = new Rect(

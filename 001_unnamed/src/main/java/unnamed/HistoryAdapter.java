@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.opera.android.history.HistoryAdapterView;
+import com.opera.android.history.HistoryUi;
 import com.opera.mini.nativc.R;
 
 import java.util.ArrayList;
@@ -158,10 +159,21 @@ public class HistoryAdapter extends BaseAdapter implements UndoCallback<HistoryA
         }
     };
 
+    /** Rebuilds the rows when an entry is removed elsewhere; the history view unregisters it. */
+    public final EventHandler eventHandler = new EventHandler();
+
+    public class EventHandler {
+        @Subscribe
+        public void onRemoveHistoryItem(HistoryUi.RemoveHistoryItemEvent event) {
+            rebuild(true);
+        }
+    }
+
     public HistoryAdapter(Context context) {
         this.context = context;
         this.model = new Model(((DataSourceImpl) AppServices.getDataSource()).historyManager);
         rebuild(false);
+        EventBus.register(eventHandler);
     }
 
     public static String hostOf(PrioritizedItem entry) {

@@ -38,7 +38,7 @@ public class HistoryFragment extends ContainerDialogFragment {
         };
         this.historyUi = ui;
         this.gotoHandler = new GotoHandler();
-        dialogView.setActionButton(R.string.glyph_trashcan, new BaseClickListener(300) {
+        dialogView.withAction(R.string.glyph_trashcan, new BaseClickListener(300) {
             @Override
             public void handleClick(View view) {
                 HistoryFragment.this.historyUi.clearHistory(HistoryFragment.this.getContext());
@@ -46,12 +46,12 @@ public class HistoryFragment extends ContainerDialogFragment {
         });
         // The count listener set above dereferences toolbar, so it must not fire before this
         // assignment; onCreateView is the first place it is called.
-        this.toolbar = this.dialogView.actionButton;
-        this.animationHelper.init();
+        this.toolbar = this.dialogView.config;
+        this.animationHelper.refreshVisibility();
     }
 
     @Override
-    public void onUserVisibilityChanged(boolean z) {
+    public void onDismissRequested(boolean z) {
         // Becoming visible keeps the dialog only while the toolbar menu is open; losing visibility
         // always closes it, and the isMenuOpen call there has no effect on the outcome.
         if (z) {
@@ -86,12 +86,12 @@ public class HistoryFragment extends ContainerDialogFragment {
         adapterView.setAdapter(uiAdapter);
         // One ItemClickListener type serves both plain and long clicks, each with its own instance
         // over the same adapter and view.
-        adapterView.setOnItemClickListener(new HistoryUi.ItemClickListener(uiAdapter, uiView));
-        adapterView.setOnItemLongClickListener(new HistoryUi.ItemClickListener(uiAdapter, uiView));
+        adapterView.setOnItemClickListener(new HistoryUi.ItemClickHandler(uiAdapter, uiView));
+        adapterView.setOnItemLongClickListener(new HistoryUi.ItemClickHandler(uiAdapter, uiView));
         uiAdapter.adapterView = adapterView;
-        historyUi.listener = historyUi.new HistoryChangeListener();
-        ((HistoryManager) ((HistoryComponents) Components.history()).historyStore).addListener(historyUi.listener);
-        if (historyUi.scheduleRefresh) {
+        historyUi.listener = historyUi.new AdapterListener();
+        ((DataSourceImpl) AppServices.getDataSource()).historyManager.addListener(historyUi.listener);
+        if (historyUi.pendingRefresh) {
             // A pending refresh is run one second after the view is attached.
             historyUi.historyView.postDelayed(new RefreshRunnable(historyUi), 1000L);
         }
@@ -125,13 +125,30 @@ public class HistoryFragment extends ContainerDialogFragment {
         EventBus.unregister(this.gotoHandler);
         HistoryUi historyUi = this.historyUi;
         if (historyUi.listener != null) {
-            ((HistoryManager) ((HistoryComponents) Components.history()).historyStore).listeners.remove(historyUi.listener);
+            ((DataSourceImpl) AppServices.getDataSource()).historyManager.listeners.remove(historyUi.listener);
             historyUi.listener = null;
         }
         EventBus.unregister(historyUi.adapter.eventHandler);
         historyUi.historyView = null;
         this.undoBar.commitAll();
         super.onDestroyView();
+    }
+
+    /** Runs the refresh that was put off while the view was away. */
+    public static class RefreshRunnable implements Runnable {
+        public final HistoryUi historyUi;
+
+        public RefreshRunnable(HistoryUi historyUi) {
+            this.historyUi = historyUi;
+        }
+
+        @Override
+        public void run() {
+            historyUi.pendingRefresh = false;
+            if (historyUi.adapter != null) {
+                historyUi.adapter.rebuild(true);
+            }
+        }
     }
 
     public class GotoHandler {

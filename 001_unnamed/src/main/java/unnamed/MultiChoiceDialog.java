@@ -26,6 +26,7 @@ public class MultiChoiceDialog extends UserDialogFragment {
     public String title;
     public int titleResId;
     public int themeResId;
+    public View anchorView;
 
     public MultiChoiceDialog(List<ContextMenuSpec.ContextMenuOption> choices, ContextMenuSpec.SelectionListener selectionListener) {
         // Set in the constructor so a caller can override it before onCreate applies it.

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.opera.android.AddToSpeedDialOperation;
@@ -44,8 +46,8 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             SyncedSpeedDialsFragment self) {
         // The pager index is used directly as an index into getFavorites(), so the page order must
         // match that list or the wrong folder is returned.
-        ViewPager pages = (ViewPager) self.rootView.findViewById(R.id.synced_items_pager);
-        List<FavoriteFolder> folders = self.getFavorites();
+        ViewPager pages = (ViewPager) self.contentView.findViewById(R.id.synced_items_pager);
+        List<FavoriteFolder> folders = self.getItems();
         return folders.get(pages.getCurrentItem());
     }
 
@@ -54,7 +56,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
      * treated as handled.
      */
     public static boolean showContextMenu(final View view, final String title, final String url) {
-        ContextMenuPopup popup = new ContextMenuPopup(new ContextMenuSpec.ContextMenuCallback() {
+        ContextMenuPresenter popup = new ContextMenuPresenter(new ContextMenuSpec.ContextMenuCallback() {
 
             @Override
             public boolean onOptionSelected(int id) {
@@ -93,7 +95,6 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
                             R.string.ctx_menu_copy_link));
             }
 
-            @Override
             public void onClosed(ContextMenuSpec closeEvent) {}
 
 		}, null, title != null ? title : "");
@@ -172,21 +173,21 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         }
 
         @Override
-        public void release() {
+        public void clearItems() {
             favorites.removeObserver(observer);
         }
 
 		@Override
 		public void onAdded2(long itemHandle, long parentHandle, int index) {
             if (parentHandle == NativeFavorites.nativeGetInstance().getDevicesRootId()) {
-                refreshList();
+                updateContent();
             }
 		}
 
 		@Override
 		public void onRemoved2(long itemHandle, long parentHandle) {
             if (parentHandle == NativeFavorites.nativeGetInstance().getDevicesRootId()) {
-                refreshList();
+                updateContent();
             }
 		}
     }
@@ -251,7 +252,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             this.scrollListener = scrollListener;
             if (scrollListener != null) {
                 ObservableScrollView scrollView = (ObservableScrollView)
-                        itemView.findViewById(R.id.scroll_view);
+                        container.findViewById(R.id.scroll_view);
                 scrollView.addListener(scrollListener);
             }
         }
@@ -260,7 +261,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         public void release() {
             if (scrollListener != null) {
                 ObservableScrollView scrollView = (ObservableScrollView)
-                        itemView.findViewById(R.id.scroll_view);
+                        container.findViewById(R.id.scroll_view);
                 scrollView.removeListener(scrollListener);
             }
         }
@@ -274,8 +275,8 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             if (item instanceof FavoriteFolder) {
                 AppServices.getFavoriteManager().addFolder((FavoriteFolder) item);
             } else {
-                AppServices.getFavoriteManager().addUrl(
-                        item.getIconUrl(), item.getSearchText(), null);
+                AppServices.getFavoriteManager().createFavorite(
+                        item.getSearchText(), item.getIconUrl(), null);
             }
         }
         Toast.makeText(getActivity(), R.string.tooltip_added_to_speed_dial,
@@ -304,7 +305,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             args.putLong("root_id", rootId);
             args.putLong("favorite_id", id);
             f.setArguments(args);
-            FragmentManager2 tx = getFragmentManager().beginTransaction();
+            FragmentTransaction tx = getFragmentManager().beginTransaction();
             tx.setCustomAnimations(
                     R.anim.folder_popup_enter, R.anim.folder_popup_exit,
                     R.anim.folder_popup_enter, R.anim.folder_popup_exit);
@@ -315,9 +316,9 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             return;
         }
         String url = item.getSearchText();
-        openFavoriteUrl(url, Browser.NavigationReason.SyncedFavorite);
+        openUrl(url, Browser.NavigationReason.SyncedFavorite);
         // Opening a URL also dismisses the synced view.
-        closeFragment();
+        close();
     }
 
     public final void showRemoveDialog(final FavoriteFolder folder) {
@@ -332,7 +333,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             }
         };
         AlertDialogBuilder builder =
-                new AlertDialogBuilder(rootView.getContext());
+                new AlertDialogBuilder(contentView.getContext());
         builder.setTitle(R.string.synced_speed_dials_remove_device_dialog_title);
         builder.setMessage(R.string.synced_speed_dials_remove_device_dialog_message,
                 folder.getIconUrl());
@@ -341,27 +342,24 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         builder.show();
     }
 
-    @Override
     public boolean onBackPressed() {
-        if (actionBarHolder.getMenuView().isEnabled()) {
-            actionBarHolder.hideMenu();
+        if (dialogView.isEnabled()) {
+            dialogView.hide();
         }
         // Back is always consumed here; an open menu is hidden, otherwise nothing happens.
         return true;
     }
 
-    @Override
     public void setRefreshEnabled(boolean isEnabled) {
         // The menu is disabled while refreshing is enabled.
-        actionBarHolder.getMenuView().setEnabled(!isEnabled);
+        dialogView.getButtonView().setEnabled(!isEnabled);
     }
 
-    @Override
     public void onSyncStateChanged(boolean isSyncing) {
         // Closes when syncing stops, or when a sync starts with no menu open and no data ready.
-        if (!isSyncing || !actionBarHolder.isMenuOpen()) {
+        if (!isSyncing || !dialogView.isActionActive()) {
             if (!isDataReady() || !isSyncing) {
-                closeFragment();
+                close();
             }
         }
     }
@@ -370,11 +368,11 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
     public View createEmptyView() {
         return new EmptyViewBuilder(R.string.synced_speed_dials_empty_view_title,
                 R.string.synced_speed_dials_empty_view_text,
-                R.string.glyph_synced_tabs_empty, null).build(this.rootView);
+                R.string.glyph_synced_tabs_empty, null).build(this.containerView);
     }
 
     @Override
-    public List<FavoriteFolder> getFavorites() {
+    public List<FavoriteFolder> getItems() {
         return AppServices.getFavoriteManager().getSyncedFolders();
     }
 
@@ -382,22 +380,22 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The menu is created once per fragment instance, before any view exists.
-        ContextMenu2 menu = actionBarHolder.createMenu(getContext(), new ImportMenuListener());
+        ContextMenu2 menu = dialogView.buildView(getContext(), new ImportMenuListener());
         menu.addItem(R.string.import_all);
         menu.addItem(R.string.remove_device);
     }
 
     @Override
-    public ListAdapter createListAdapter(Object folder) {
-        FavoriteFolder newFolder = (FavoriteFolder) folder;
+    public ListAdapter createListAdapter(FavoriteFolder folder) {
+        FavoriteFolder newFolder = folder;
 
         return useListLayout() ? new SyncedFavoriteListView.SyncedFavoritesAdapter(newFolder) :
             new FavoriteGridAdapter(newFolder);
     }
 
     @Override
-    public BaseItemHolder createPage(ViewGroup container, Object folder) {
-        FavoriteFolder newFolder = (FavoriteFolder) folder;
+    public BaseItemHolder createPage(ViewGroup container, FavoriteFolder folder) {
+        FavoriteFolder newFolder = folder;
 
         if (useListLayout()) {
             ViewGroup pageView = (ViewGroup) inflater.inflate(R.layout.synced_favorites_list,
@@ -412,23 +410,23 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             FavoriteGridView gridView = (FavoriteGridView) pageView.findViewById(R.id.adapter_view);
             gridView.setAutoFit(false);
             gridView.setListener(this);
-            return new SyncedPage(pageView, gridView, gridView, newFolder);
+            return new SyncedPage(pageView, (AdapterView) gridView, gridView, newFolder);
         }
     }
 
     @Override
-    public BaseListAdapter createPageAdapter(List<FavoriteFolder> folders) {
+    public BaseListAdapter createAdapter(List<FavoriteFolder> folders) {
         return new SyncedDialsAdapter(folders);
     }
 
     @Override
-    public String getTitle(Object folder) {
-        FavoriteFolder newFolder = (FavoriteFolder) folder;
+    public String getTitle(FavoriteFolder folder) {
+        FavoriteFolder newFolder = folder;
         return newFolder.getIconUrl();
     }
 
     @Override
-    public int getSavedIndex(List<FavoriteFolder> folders) {
+    public int findInitialPosition(List<FavoriteFolder> folders) {
         long id = AppServices.getPreferences(PrefCategory.SYNC)
                 .getLong("last-shown-synced-favorite-id", -1);
         // A negative value means no folder was ever saved.
@@ -450,14 +448,14 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
     }
 
     @Override
-    public Date getModifiedDate(Object folder) {
-        FavoriteFolder newFolder = (FavoriteFolder) folder;
+    public Date getLastSynced(FavoriteFolder folder) {
+        FavoriteFolder newFolder = folder;
         return newFolder.getDateAdded();
     }
 
     @Override
-    public void saveLastShown(Object folder) {
-        FavoriteFolder newFolder = (FavoriteFolder) folder;
+    public void onPageLeft(FavoriteFolder folder) {
+        FavoriteFolder newFolder = folder;
         AppServices.getPreferences(PrefCategory.SYNC).edit()
                 .putLong("last-shown-synced-favorite-id", newFolder.getId()).apply();
     }
@@ -491,18 +489,18 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
 
         @Override
         public void onItemDropped(View view, FavoriteItem item) {
-            BaseFavoritesFragment.openFavoriteUrl(item.getSearchText(),
+            BaseFavoritesFragment.openUrl(item.getSearchText(),
                     Browser.NavigationReason.SyncedFavorite);
-            FragmentStack fm = getFragmentManager();
+            FragmentManager fm = getFragmentManager();
             // Opening an item empties the whole fragment stack, not just this popup.
-            while (fm.getSize() > 0) {
-                fm.popTop();
+            while (fm.getBackStackEntryCount() > 0) {
+                fm.popBackStackImmediate();
             }
         }
 
         @Override
-        public void onScrollChanged(int l, int t, int oldl, int oldt) {
-            grid.onScrollChanged(l, t, oldl, oldt);
+        public void onParentScrolled(int l, int t, int oldl, int oldt) {
+            grid.onParentScrolled(l, t, oldl, oldt);
         }
 
         @Override
@@ -521,7 +519,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             // saved bundle.
             long rootId = savedInstanceState.getLong("root_id");
             folder = (FavoriteFolder)
-                    AppServices.getFavoriteManager().getFolder(rootId).getFavorite(
+                    AppServices.getFavoriteManager().getFolderById(rootId).getChildById(
                             savedInstanceState.getLong("favorite_id"));
 
         	grid = (FavoriteGridView) res.findViewById(R.id.folder_grid);
@@ -540,7 +538,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         	res.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    closeFragment();
+                    close();
                 }
             });
         	// Paired with removeObserver in onDestroyView.
@@ -591,7 +589,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             if (itemHandle == folder.getId()) {
 	            // Cleared before closing so later removal events return early.
 	            folder = null;
-            	closeFragment();
+            	close();
             }
 		}
     }

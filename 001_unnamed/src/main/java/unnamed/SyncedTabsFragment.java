@@ -51,7 +51,7 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
     }
 
     @Override
-    public BaseItemHolder createViewHolder(ViewGroup parent, Object item) {
+    public BaseItemHolder createPage(ViewGroup parent, Object item) {
         SyncedSession session = (SyncedSession) item;
 
         final ViewGroup container = (ViewGroup) inflater.inflate(
@@ -79,7 +79,7 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
     }
 
     @Override
-    public ListAdapter createAdapter(Object item) {
+    public ListAdapter createListAdapter(Object item) {
         SyncedSession session = (SyncedSession) item;
         Context context = this.getActivity();
         SyncedSessionWindow[] windows = session.getWindows();
@@ -98,17 +98,17 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
     }
 
     @Override
-    public Date getSessionDate(Object item) {
+    public Date getLastSynced(Object item) {
         return ((SyncedSession) item).getModified();
     }
 
     @Override
-    public String getSessionTitle(Object item) {
+    public String getTitle(Object item) {
         return ((SyncedSession) item).getSessionName();
     }
 
     @Override
-    public void saveSelectedSession(Object item) {
+    public void onPageLeft(Object item) {
         AppServices.getPreferences(PrefCategory.SYNC).edit()
                 .putString("last-shown-synced-tab-tag", ((SyncedSession) item).getSessionTag()).apply();
     }
@@ -117,7 +117,7 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
     public View createEmptyView() {
         EmptyViewBuilder builder = new EmptyViewBuilder(R.string.synced_tabs_empty_view_title, R.string.synced_tabs_empty_view_text, R.string.glyph_synced_tabs_empty, null);
 
-        return builder.build(ContainerView);
+        return builder.build(containerView);
     }
 
     @Override
@@ -146,11 +146,11 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
         this.portrait = this.getResources().getConfiguration().orientation == 1;
         // Measured with an unspecified spec to get its natural height. Portrait rows are then
         // given this fixed height.
-        View dummy = this.inflater.inflate(R.layout.synced_tab_portrait_dummy, this.ContainerView, false);
+        View dummy = this.inflater.inflate(R.layout.synced_tab_portrait_dummy, this.containerView, false);
         dummy.measure(0, 0);
         this.portraitHeight = dummy.getMeasuredHeight();
         // The view returned by super is discarded in favour of ContentView.
-        return this.ContentView;
+        return this.contentView;
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
         }
 
         BaseFavoritesFragment.openUrl(url, Browser.NavigationReason.SyncedTab);
-        this.finishSelection();
+        this.close();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
 
                 return true;
             }
-        }, this.ContainerView, tab.getThumbnailUrl()).show(view.getContext());
+        }, this.containerView, tab.getThumbnailUrl()).show(view.getContext());
         // Returning true consumes the long press, so no item click follows.
         return true;
     }

@@ -18,9 +18,13 @@ public class VisibleItemsProvider extends ItemListController {
         }
     }
 
-    @Override
     public int getViewType() {
         return TYPE;
+    }
+
+    @Override
+    public int getItemCount() {
+        return 1;
     }
 
     @Override
@@ -30,11 +34,11 @@ public class VisibleItemsProvider extends ItemListController {
             return null;
         }
         GridPagerHolder favoritePager = (GridPagerHolder) this.presenter;
-        FavoritesAdapter adapter = favoritePager.adapter;
+        FavoritesAdapter adapter = favoritePager.pagerAdapter;
         if (adapter != null && adapter.getItemCount() != 0) {
             int count = adapter.getItemCount();
             List<ItemVisibility> visibleFavorites = new ArrayList();
-            int currentPage = favoritePager.pagerIndicator.getCurrentPage();
+            int currentPage = favoritePager.pagerIndicator.getSelectedIndex();
             // For example 4 columns by 2 rows on page 1 covers items 8 to 15, clamped to the item
             // count.
             int itemsPerPage = favoritePager.columnCount * favoritePager.rowCount;

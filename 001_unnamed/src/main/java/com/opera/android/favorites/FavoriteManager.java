@@ -178,6 +178,37 @@ public abstract class FavoriteManager {
 
 	public abstract FavoriteFolder getFolderById(long parentId);
 
+	/**
+	 * Copies the favorites of a folder, such as one synced from another device, into the speed
+	 * dial; nested folders are copied item by item.
+	 */
+	public void addFolder(FavoriteFolder folder) {
+		for (FavoriteItem item : folder) {
+			if (item instanceof FavoriteFolder) {
+				addFolder((FavoriteFolder) item);
+			} else {
+				createFavorite(item.getSearchText(), item.getIconUrl(), null);
+			}
+		}
+	}
+
+	/**
+	 * The folders of the other devices, one a device, under the native model's devices root.
+	 */
+	public List<FavoriteFolder> getSyncedFolders() {
+		List<FavoriteFolder> result = new ArrayList<FavoriteFolder>();
+		FavoriteFolder devices = getFolderById(NativeFavorites.nativeGetInstance().getDevicesRootId());
+		if (devices == null) {
+			return result;
+		}
+		for (FavoriteItem item : devices) {
+			if (item instanceof FavoriteFolder) {
+				result.add((FavoriteFolder) item);
+			}
+		}
+		return result;
+	}
+
 	public List<FavoriteItem> getAllFavorites() {
 		return getFavorites(Integer.MAX_VALUE);
 	}

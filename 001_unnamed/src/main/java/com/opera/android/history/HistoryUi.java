@@ -15,12 +15,12 @@ import com.opera.mini.nativc.R;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
 import unnamed.ContextMenuPresenter;
-import unnamed.CookieStore;
+import unnamed.DataSourceImpl;
 import unnamed.EntryMenuCallback;
 import unnamed.HistoryAdapter;
 import unnamed.HistoryItemMenu;
 import unnamed.HistoryListener;
-import unnamed.HostImpl;
+import unnamed.HistoryManager;
 import unnamed.PrioritizedItem;
 
 public class HistoryUi {
@@ -32,8 +32,13 @@ public class HistoryUi {
     public AdapterListener listener;
     public Host host;
     public boolean pendingRefresh;
+    public CountListener countListener;
 
-    public void show(Context context) {
+    public interface CountListener {
+        void onCountChanged(int count);
+    }
+
+    public void clearHistory(Context context) {
         new ClearHistoryDialog().joinQueue(context);
     }
 
@@ -62,13 +67,13 @@ public class HistoryUi {
         }
 
         public final void updateClearButton() {
-            // With no host attached there is no toolbar to update, so the call does nothing.
-            if (host == null) {
+            // With no listener attached there is no toolbar to update, so the call does nothing.
+            if (countListener == null) {
                 return;
             }
 
             int count = adapter.getCount();
-            ((HostImpl) host).this$0.toolbar.getClearButton().setEnabled(count > 0);
+            countListener.onCountChanged(count);
         }
 
         @Override
@@ -118,7 +123,11 @@ public class HistoryUi {
                 public void onClick(DialogInterface dialog, int which) {
                     // Only the positive button clears the store; both buttons dismiss the dialog.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        ((CookieStore) AppServices.cookieStore()).clear();
+                        HistoryManager store = ((DataSourceImpl) AppServices.getDataSource()).historyManager;
+                        while (!store.entries.isEmpty()) {
+                            store.notifyRemoved(store.entries.remove(0));
+                        }
+                        store.scheduleSave();
                     }
                     dialog.dismiss();
                 }
