@@ -85,7 +85,7 @@ public class AccountLoginDialog extends UiDialogFragment implements SyncProvider
         AccountSelectionListener referrer = this.listener;
         if (referrer != null) {
             SyncLoginFragment loginFragment = (SyncLoginFragment) referrer;
-            loginFragment.onAccountDialogCancelled();
+            loginFragment.onCancelled();
         }
     }
 

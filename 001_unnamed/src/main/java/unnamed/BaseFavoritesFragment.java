@@ -40,6 +40,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
    public View emptyView;
    public BaseFavoritesFragment<S>.BookmarkObserver bookmarkObserver;
    public boolean pendingSync;
+   public final DialogHost dialogHost = new DialogHost();
    public final BaseFavoritesFragment<S>.SyncEventListener syncListener = new BaseFavoritesFragment.SyncEventListener();
 
    public BaseFavoritesFragment(int resId) {
@@ -64,7 +65,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
    }
 
    public static DialogHost getDialogHost(BaseFavoritesFragment fragment) {
-      return (DialogHost)fragment.getActivity();
+      return fragment.dialogHost;
    }
 
    public BaseFavoritesFragment<S>.BaseListAdapter createAdapter(List<S> items) {

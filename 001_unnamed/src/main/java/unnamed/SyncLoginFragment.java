@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -30,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Preconditions;
+import androidx.fragment.app.FragmentManager;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.custom_views.DialogContainer;
 import com.opera.android.oauth2.OAuth2Account;
@@ -48,7 +50,7 @@ import java.util.Map;
  * through a provider's login page shown in a web view.
  */
 public class SyncLoginFragment extends ContainerDialogFragment
-        implements BrowserWebView.WindowListener, AccountProviderDialog.Listener, LoginProviderDialog.Listener {
+        implements BrowserWebView.WindowListener, AccountLoginDialog.AccountSelectionListener, LoginProviderDialog.Listener {
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -121,19 +123,19 @@ public class SyncLoginFragment extends ContainerDialogFragment
         }
 
         @Override
-        public boolean followsRedirects() {
+        public boolean isFollowRedirects() {
             return false;
         }
 
         @Override
-        public void addHeaders(RequestHeaders headers) {
-            for (Map.Entry<String, String> header : SyncLoginUrls.requestHeaders().entrySet()) {
+        public void onHeaders(RequestHeaders headers) {
+            for (Map.Entry<String, String> header : SyncUrls.requestHeaders().entrySet()) {
                 headers.setHeader(header.getKey(), header.getValue());
             }
         }
 
         @Override
-        public void onFailure(boolean connError, String error) {
+        public void onResult(boolean connError, String error) {
             // Callbacks from a request that was cancelled or replaced are ignored, so only the
             // latest request can change state.
             if (pendingRequest != this) {
@@ -144,7 +146,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
         }
 
         @Override
-        public boolean onResponse(HttpResponse res) {
+        public boolean parseResponse(HttpResponse res) {
             // A stale request reports the response as handled so nothing else acts on it.
             if (pendingRequest != this) {
                 return true;
@@ -152,12 +154,12 @@ public class SyncLoginFragment extends ContainerDialogFragment
             // Clearing the pending request first keeps a later cancel from touching a request that
             // has already finished.
             pendingRequest = null;
-            loadUrl(url, SyncLoginUrls.requestHeaders());
+            loadUrl(url, SyncUrls.requestHeaders());
             return true;
         }
 
         @Override
-        public boolean onHeadersReceived(HttpResponse res) {
+        public boolean handleResponse(HttpResponse res) {
             if (pendingRequest != this) {
                 return true;
             }
@@ -227,7 +229,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
         public void onLinkClicked(SyncUiLinkSpan.SyncUiLinkEvent event) {
             SyncUiLinkSpan.LinkTarget linkTarget = event.linkTarget;
             if (linkTarget == SyncUiLinkSpan.LinkTarget.TERMS_OF_SERVICE) {
-                ContainerDialogFragment.showFragment(WebPageFragment.newInstance(LegalUrls.termsOfServiceUrl(true)));
+                ContainerDialogFragment.showFragment(WebPageFragment.newInstance(SyncUrls.termsOfServiceUrl(true)));
             }
         }
     }
@@ -240,7 +242,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
     public ViewGroup loginContainer;
     public SyncWebViewHolder webViewHolder;
     public SyncLoginRequest pendingRequest;
-    public LoginProviders.Provider loginProvider;
+    public SyncProviders.ProviderEntry loginProvider;
 
     public Runnable onSuccess;
     public Runnable onCancel;
@@ -248,14 +250,14 @@ public class SyncLoginFragment extends ContainerDialogFragment
     public SyncLoginFragment() {
         super(R.layout.input_dialog_fragment_container, R.string.sync_setup_title, true);
 
-        dialogOptions.apply();
+        animationHelper.refreshVisibility();
     }
 
     public static void open(final Runnable onSuccess, final Runnable onCancel) {
         LoginProviderDialog loginHostsDialog = new LoginProviderDialog();
         loginHostsDialog.listener = new LoginProviderDialog.Listener() {
             @Override
-            public void onProviderSelected(LoginProviders.Provider loginProvider) {
+            public void onProviderSelected(SyncProviders.ProviderEntry loginProvider) {
                 SyncLoginFragment fragment = new SyncLoginFragment();
                 Bundle args = new Bundle();
                 args.putString("fragment_name", "");
@@ -280,7 +282,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
         EventBus.post(new UiDialogFragment.QueueEvent(loginHostsDialog));
     }
 
-    public void beginLogin(LoginProviders.Provider loginProvider, boolean forceClassic) {
+    public void beginLogin(SyncProviders.ProviderEntry loginProvider, boolean forceClassic) {
         // Login can be requested from a dialog callback after the fragment has left, and the view
         // fields used below would then be unusable.
         if (isDetached() || !isAdded() || isRemoving()) {
@@ -290,13 +292,13 @@ public class SyncLoginFragment extends ContainerDialogFragment
         this.loginProvider = loginProvider;
 
         EventBus.post(new SyncLoginProviderEvent(
-                this.loginProvider.name,
+                this.loginProvider.providerId,
                 SyncLoginProviderEvent.Action.TRY
         ));
 
         // Ordinal 0 tries the Google account picker; when no activity can resolve the picker
         // intent, control falls through to the web login of case 1.
-        switch (this.loginProvider.type.ordinal()) {
+        switch (this.loginProvider.authType.ordinal()) {
             case 0: {
                 state = LoginState.GOOGLE;
                 Context context = getActivity();
@@ -316,7 +318,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
                 // picked-account failure.
                 account = null;
                 ensureWebView();
-                startLogin(this.loginProvider.name, null, forceClassic);
+                startLogin(this.loginProvider.providerId, null, forceClassic);
                 break;
             }
         }
@@ -350,13 +352,13 @@ public class SyncLoginFragment extends ContainerDialogFragment
         if ("opera".equals(provider)) {
             if (user == null) {
                 // With user null, the non-classic branch calls loginUrl with null.
-                loadUrl(forceClassic ? SyncLoginUrls.defaultLoginUrl() : SyncLoginUrls.loginUrl(user),
-                        SyncLoginUrls.requestHeaders());
+                loadUrl(forceClassic ? SyncUrls.defaultLoginUrl() : SyncUrls.loginUrl(user),
+                        SyncUrls.requestHeaders());
             } else {
-                sendRequest(new SyncLoginRequest(SyncLoginUrls.loginUrl(user)));
+                sendRequest(new SyncLoginRequest(SyncUrls.loginUrl(user)));
             }
         } else {
-            sendRequest(new SyncLoginRequest(SyncLoginUrls.providerLoginUrl(provider, user)));
+            sendRequest(new SyncLoginRequest(SyncUrls.providerLoginUrl(provider, user)));
         }
 
         updateViewVisibility();
@@ -365,11 +367,11 @@ public class SyncLoginFragment extends ContainerDialogFragment
     public final void loadUrl(final String url, final Map<String, String> headers) {
         state = LoginState.WEBVIEW_LOADING;
         updateViewVisibility();
-        ((LoginHost) getActivity()).setLoginUrl(loginProvider.name);
+        ((LoginHost) getActivity()).setLoginUrl(loginProvider.providerId);
 
         // The provider is captured so the delayed retry can tell whether a newer login has
         // replaced it.
-        final LoginProviders.Provider provider = loginProvider;
+        final SyncProviders.ProviderEntry provider = loginProvider;
 
         // A web view created here is loaded on a 10 ms delayed retry, and the retry is skipped if
         // the provider changed in the meantime.
@@ -403,15 +405,15 @@ public class SyncLoginFragment extends ContainerDialogFragment
         // Only one request may be in flight; the older one is cancelled so its callbacks are
         // dropped by the stale check.
         if (pendingRequest != null) {
-            pendingRequest.cancel();
+            pendingRequest.complete();
         }
         pendingRequest = request;
-        ((Dispatcher) AppServices.getMediaCacheStore()).send(pendingRequest);
+        ((Dispatcher) AppServices.getHttpClient()).enqueue(pendingRequest);
     }
 
 
     @Override
-    public void onProviderSelected(LoginProviders.Provider provider) {
+    public void onProviderSelected(SyncProviders.ProviderEntry provider) {
         beginLogin(provider, false);
     }
 
@@ -421,12 +423,12 @@ public class SyncLoginFragment extends ContainerDialogFragment
     public Account account;
 
     public final void showAccountDialog(boolean isNewUser) {
-        AccountProviderDialog dialog = new AccountProviderDialog();
+        AccountLoginDialog dialog = new AccountLoginDialog();
         Bundle args = new Bundle();
         args.putBoolean(ACCOUNT_CHOOSER_NEW_USER_KEY, isNewUser);
         dialog.setArguments(args);
         dialog.listener = this;
-        dialog.show(getContext());
+        dialog.joinQueue(getContext());
     }
 
     @Override
@@ -486,7 +488,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
                 });
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     public final void showToast(String str) {
@@ -501,8 +503,8 @@ public class SyncLoginFragment extends ContainerDialogFragment
     private static final String ACCOUNT_CHOOSER_NEW_USER_KEY = "create-account";
 
     @Override
-    public void onDialogClosed(boolean confirmed) {
-        ViewUtils2.hideKeyboard(getActivity());
+    public void onDismissRequested(boolean confirmed) {
+        ViewUtils2.hideSoftInputForActivity(getActivity());
 
         // Closing while a child window is open only closes that window when confirmed; otherwise
         // closing continues below.
@@ -526,7 +528,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
             runFinishCallback();
             clearBackStack();
         } else {
-            dismissDialog();
+            close();
         }
     }
 
@@ -543,7 +545,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
     public final void fallbackLogin(boolean isNewUser) {
         account = null;
         ensureWebView();
-        startLogin(loginProvider.name, null, isNewUser);
+        startLogin(loginProvider.providerId, null, isNewUser);
     }
 
     private boolean handleRedirectResult(String result) {
@@ -596,7 +598,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
 
         state = LoginState.SERVICE;
         SyncController controller = AppServices.getPushStore();
-        controller.loginProvider = loginProvider.name;
+        controller.loginProvider = loginProvider.providerId;
         // The OAuth account is created on first use and reused on later logins.
         if (controller.account == null) {
             controller.account = new OAuth2Account(controller.new AccountLoginListener());
@@ -619,7 +621,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
         updateViewVisibility();
         loginProvider = null;
         if (pendingRequest != null) {
-            pendingRequest.cancel();
+            pendingRequest.complete();
             pendingRequest = null;
         }
         if (webViewHolder != null) {
@@ -842,7 +844,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
             webViewHolder = null;
         }
         if (pendingRequest != null) {
-            pendingRequest.cancel();
+            pendingRequest.complete();
             pendingRequest = null;
         }
         super.onDestroyView();
@@ -906,6 +908,72 @@ public class SyncLoginFragment extends ContainerDialogFragment
         }
 
         updateLayoutForOrientation(getResources().getConfiguration());
+    }
+
+    /**
+     * Fetches an auth token for the account picked in the account picker, off the main thread.
+     */
+    public static class GetTokenTask extends AsyncTask<Void, Void, String> {
+        public final Activity activity;
+        public final Account account;
+        public final OnTokenListener listener;
+        public Intent recoveryIntent;
+
+        public GetTokenTask(Activity activity, Account account, OnTokenListener listener) {
+            this.activity = activity;
+            this.account = account;
+            this.listener = listener;
+        }
+
+        @Override
+        public String doInBackground(Void... params) {
+            try {
+                Bundle result = AccountManager.get(activity)
+                        .getAuthToken(account, "oauth2:email", null, false, null, null).getResult();
+                // The user has to allow access first; the intent asks for it.
+                recoveryIntent = result.getParcelable(AccountManager.KEY_INTENT);
+                return result.getString(AccountManager.KEY_AUTHTOKEN);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(String token) {
+            listener.onToken(account, token, recoveryIntent);
+        }
+    }
+
+    /**
+     * Logs into sync with a fetched token; without one the user is asked to allow access, or the
+     * login falls back to the web page.
+     */
+    public static class OnTokenListener {
+        public final SyncLoginFragment fragment;
+
+        public OnTokenListener(SyncLoginFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onToken(Account account, String token, Intent recoveryIntent) {
+            if (!fragment.isAdded()) {
+                return;
+            }
+            if (!TextUtils.isEmpty(token)) {
+                fragment.state = LoginState.SERVICE;
+                SyncController controller = AppServices.getPushStore();
+                controller.loginProvider = fragment.loginProvider.providerId;
+                if (controller.account == null) {
+                    controller.account = new OAuth2Account(controller.new AccountLoginListener());
+                }
+                controller.account.login(account.name, token);
+                fragment.updateViewVisibility();
+            } else if (recoveryIntent != null) {
+                fragment.startActivityForResult(recoveryIntent, REQUEST_RECOVERABLE_AUTH);
+            } else {
+                fragment.fallbackLogin(false);
+            }
+        }
     }
 
     public interface LoginHost {
