@@ -41,7 +41,7 @@ public abstract class Download
 
 	public String displayName;
 
-	public final String serverFileName;
+	public String serverFileName;
 
 	/**
 	 * Where the downloading file lives.
@@ -174,6 +174,20 @@ public abstract class Download
 	public boolean hidden;
 
 	public String freeMusicSongId;
+
+	/**
+	 * Set once the worker has started.
+	 */
+	public boolean started;
+
+	/**
+	 * Whether the server answered if it takes range requests, and its answer.
+	 */
+	public boolean resumeKnown;
+
+	public boolean resumeSupported;
+
+	public boolean shouldPersist = true;
 
 	public Download(JSONObject json)
 	{
@@ -438,7 +452,7 @@ public abstract class Download
 		}
 	}
 
-	public void prepareRequest(HttpRequest httpRequest, URL url, boolean resuming) throws IOException
+	public void prepareRequest(HttpConnection connection, URL url, boolean resuming) throws IOException
 	{
 	}
 
@@ -597,6 +611,11 @@ public abstract class Download
 	public abstract String getSavePath();
 
 	public abstract String getDescription();
+
+	public DownloadOwner getOwner()
+	{
+		return null;
+	}
 
 	public String getNote()
 	{
@@ -990,6 +1009,12 @@ public abstract class Download
 					MainThreadUtils.postDelayed(task, 400);
 				}
 			}
+		}
+
+		@Override
+		public void onTotalBytes(long total)
+		{
+			totalBytes = total;
 		}
 
 		@Override

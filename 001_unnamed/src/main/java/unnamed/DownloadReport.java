@@ -35,10 +35,10 @@ public final class DownloadReport extends BaseReport {
         final String method;
         final String originalUrl, target;
 
-        title = download.title;
-        download.getAdTag();
+        title = download.displayName;
+        download.getNote();
         mimeType = download.getMimeType();
-        headerNames = download.getHeaderNames();
+        headerNames = TextUtils.join(",", download.getHeaderNames());
         referralUrl = download.getReferrer();
         if (!TextUtils.isEmpty(referralUrl)) {
             UrlUtils.parseUrl(referralUrl);
@@ -48,20 +48,20 @@ public final class DownloadReport extends BaseReport {
             errorType.name();
         }
 
-        filename = download.filename;
-        createTime = download.createTime;
-        downloadedSize = download.downloadedSize;
-        totalSize = download.totalSize;
-        beginTime = download.beginTime;
-        duration = download.duration;
-        expireTime = download.expireTime;
+        filename = download.serverFileName;
+        createTime = new Date(download.creationTime);
+        downloadedSize = download.receivedBytes;
+        totalSize = download.totalBytes;
+        beginTime = download.progressStartTime;
+        duration = download.elapsedTime;
+        expireTime = download.finishedAt;
         method = download.getMethod();
         // originalUrl is only available on ObmlDownload, so other downloads skip it.
         if (isObml) {
             originalUrl = ((ObmlDownload) download).originalUrl;
         }
 
-        source = download.source.getObspId();
+        source = download.request.getUri();
         // Document URI resolution is only attempted on API 19 and above; a null result keeps the
         // original source.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -75,8 +75,8 @@ public final class DownloadReport extends BaseReport {
         // substring(7) throws StringIndexOutOfBoundsException if the URI string is shorter than
         // seven characters.
         fileUri.substring(7);
-        target = download.target;
-        download.getSummary();
+        target = download.getSavePath();
+        download.getDescription();
     }
     /**
      * Prefix depends on whether a failure cause exists; body is "CAUSE_description", either part

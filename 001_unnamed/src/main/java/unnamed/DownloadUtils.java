@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StatFs;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Formatter;
@@ -36,9 +37,11 @@ import java.nio.charset.CodingErrorAction;
 import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -731,6 +734,25 @@ public class DownloadUtils {
         Matcher matcher = UNSAFE_CHARS_PATTERN.matcher(charset);
         charset = matcher.replaceAll("");
         return charset;
+    }
+
+    /**
+     * User names and passwords given for a host in this run, as {user, password}.
+     */
+    public static final Map<String, String[]> savedCredentials = new HashMap<>();
+
+    /**
+     * Whether the device is on China Mobile's network, whose gateway may answer a download with a
+     * WAP page.
+     */
+    public static boolean isCmccNetwork() {
+        TelephonyManager telephony = (TelephonyManager) AppServices.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = telephony == null ? null : telephony.getNetworkOperator();
+        return "46000".equals(operator) || "46002".equals(operator) || "46007".equals(operator);
+    }
+
+    public static String getProxyHost() {
+        return System.getProperty("http.proxyHost");
     }
 
     public static boolean isWifiAvailable() {

@@ -5,14 +5,13 @@ import com.opera.android.downloads.DownloadsLoadedEvent;
 
 import java.util.List;
 
-public class DownloadsLoadedCallback implements DownloadStore.LoadCallback {
+public class DownloadsLoadedCallback implements WebViewDownloadStore.LoadCallback {
     public final DownloadTracker2 owner;
 
     public DownloadsLoadedCallback(DownloadTracker2 owner) {
         this.owner = owner;
     }
 
-    @Override
     public void onLoaded(final List<WebviewDownload> downloads) {
         // Applying and flagging run on the main thread. The event is posted only after loaded is
         // set.

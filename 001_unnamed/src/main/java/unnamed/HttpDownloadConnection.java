@@ -94,7 +94,7 @@ public class HttpDownloadConnection extends UrlDataSource {
             redirectTarget = null;
             isRedirectResume = true;
         } else {
-            String urlStr = urlString;
+            String urlStr = this.url;
             url = DeviceUtils.parseUrl(urlStr);
             if (url == null) {
                 throw new DownloadException(DownloadException.ErrorType.UNHANDLED_ERROR, "Malformed URL: " + urlStr);
@@ -109,7 +109,7 @@ public class HttpDownloadConnection extends UrlDataSource {
             connection = openConnection(url);
 
             if (connection.urlConnection instanceof HttpsURLConnection) {
-                TrustStore.INSTANCE.setupPinning(connection, sslErrorTracker, worker.download.sslConfig);
+                TrustStore.INSTANCE.setupPinning(connection, sslErrorTracker, worker.download.isProceedUnsafe());
             }
             connection.urlConnection.setConnectTimeout(30000);
             connection.urlConnection.setReadTimeout(30000);
@@ -125,11 +125,11 @@ public class HttpDownloadConnection extends UrlDataSource {
                 // Set when an HTML response arrives where another type was expected
                 boolean isPickyHtml = false;
                 String actualMimeType = null;
-                if (!TextUtils.isEmpty(expectedMimeType) && !DeviceUtils.isHtml(expectedMimeType)) {
+                if (!TextUtils.isEmpty(expectedMimeType) && !DeviceUtils.isHtmlMime(expectedMimeType)) {
                     String gotContentType = connection.getContentType();
                     if (gotContentType != null) {
-                        actualMimeType = DownloadUtils.extractMimeType(gotContentType);
-                        isPickyHtml = DeviceUtils.isHtml(actualMimeType);
+                        actualMimeType = DownloadUtils.getFirstToken(gotContentType);
+                        isPickyHtml = DeviceUtils.isHtmlMime(actualMimeType);
                     }
                 }
                 handleResponseCode(status, offset, isPickyHtml, url);
@@ -188,11 +188,10 @@ public class HttpDownloadConnection extends UrlDataSource {
                 Download download = worker.download;
                 if (!TextUtils.equals(contentType, download.mimeType)) {
                     download.mimeType = contentType;
-                    download.cachedTypeInfo = null;
-                    download.cachedTypeExtra = null;
-                    download.typeConfirmed = false;
-                    download.setVerified(false);
-                    MainThreadUtils.post(new DownloadUpdateNotifier(download));
+                    download.mediaType = null;
+                    download.sniffedMimeType = null;
+                    download.mimeSniffed = false;
+                    MainThreadUtils.post(new SniffedMimeNotifier(download));
                 }
             }
 
@@ -225,7 +224,7 @@ public class HttpDownloadConnection extends UrlDataSource {
                 if (DownloadUtils.isCmccNetwork()) {
                     String contentMimeType;
                     try {
-                        contentMimeType = DownloadUtils.extractMimeType(connection.getContentType());
+                        contentMimeType = DownloadUtils.getFirstToken(connection.getContentType());
                     } catch (IOException e) {
                         checkInterrupted(e);
                         throw new DownloadException(DownloadException.ErrorType.UNHANDLED_ERROR, "IOException in handleResponseCode:" + e);
@@ -293,7 +292,7 @@ public class HttpDownloadConnection extends UrlDataSource {
                     throw new DownloadException(DownloadException.ErrorType.DOWNLOAD_RESTART, "Got " + status + ", will redirect");
                 }
             default:
-                DownloadException downloadException = DownloadUtils.errorForStatus(status);
+                DownloadException downloadException = DownloadUtils.errorForHttpStatus(status);
                 if (downloadException != null) {
                     throw downloadException;
                 }
@@ -330,8 +329,8 @@ public class HttpDownloadConnection extends UrlDataSource {
             }
             connection.urlConnection.setRequestProperty("Range", rangeHeader);
         }
-        connection.applyConfig(download.getRequestConfig());
-        download.prepareConnection(connection, url, isRedirectResume);
+        ((HttpURLConnection) connection.urlConnection).setRequestMethod(download.getMethod());
+        download.prepareRequest(connection, url, isRedirectResume);
         if (redirectCookies != null) {
             Map<String, List<String>> cookieHeaders;
             try {
@@ -388,9 +387,9 @@ public class HttpDownloadConnection extends UrlDataSource {
         if (credentials != null) {
             return credentials[0] + ":" + credentials[1];
         }
-        return MainThreadUtils.runOnMainAndWait(new MainThreadUtils.BlockingTask() {
+        return MainThreadUtils.runOnMainAndWait(new MainThreadUtils.BlockingTask<String>() {
             @Override
-            public Object compute() {
+            public String compute() {
                 FormStore.Credential credential = FormStore.getCredential(host);
                 if (credential != null) {
                     return credential.username + ":" + credential.password;
@@ -407,7 +406,7 @@ public class HttpDownloadConnection extends UrlDataSource {
             String contentDisposition = connection.urlConnection.getHeaderField("Content-Disposition");
             connection.ensureConnected();
             String contentMimeType = connection.urlConnection.getHeaderField("Content-Type");
-            return DownloadUtils.guessFileName(contentDisposition, urlString, contentMimeType);
+            return DownloadUtils.buildNameFromDisposition(contentDisposition, this.url, contentMimeType);
         } catch (IOException e) {
             checkInterrupted(e);
             throw new DownloadException(DownloadException.ErrorType.UNHANDLED_ERROR, "IOException in getDesiredFileName:" + e);

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DownloadError.ErrorType;
+import unnamed.DownloadException.ErrorType;
 
 public class ObmlDownload extends Download {
     public static Runnable persistRunnable = new Runnable() {
@@ -59,9 +59,13 @@ public class ObmlDownload extends Download {
     public boolean saveUrlFailed;
     public SaveUrlManager.Cancelable saveUrlRequest;
     public boolean useSecureSave;
+    public boolean resumable;
+    public boolean restartBlocked;
 
-    public class SaveUrlCallback implements SaveUrlManager.Callback {
-        public void onResult(boolean disconnected, char obmlStatus, int httpStatus) {
+    public class SaveUrlListener implements SaveUrlManager.SaveUrlCallback {
+        public final ObmlDownload download = ObmlDownload.this;
+
+        public void onSaveUrlFailed(boolean disconnected, char obmlStatus, int httpStatus) {
             ObmlDownload.this.saveUrlRequest = null;
             if (ObmlDownload.this.isInProgress()) {
                 ErrorType errorType;
@@ -82,7 +86,7 @@ public class ObmlDownload extends Download {
                         if (blockedHost) {
                             errorType = ErrorType.SERVER_GONE;
                         } else {
-                            errorType = DownloadUtils.isGoneStatus(httpStatus) ? ErrorType.HTTP_GONE : ErrorType.UNHANDLED_SERVER_STATUS;
+                            errorType = DownloadUtils.isPermanentHttpError(httpStatus) ? ErrorType.HTTP_GONE : ErrorType.UNHANDLED_SERVER_STATUS;
                         }
                     } else if (obmlStatus == 'O') {
                         // A 200 or 206 under status 'O' is still a failure here, so it is reported
@@ -90,9 +94,9 @@ public class ObmlDownload extends Download {
                         if (httpStatus == 200 || httpStatus == 206) {
                             errorType = ErrorType.UNHANDLED_ERROR;
                         } else {
-                            errorType = DownloadUtils.isGoneStatus(httpStatus) ? ErrorType.HTTP_GONE : ErrorType.UNHANDLED_SERVER_STATUS;
+                            errorType = DownloadUtils.isPermanentHttpError(httpStatus) ? ErrorType.HTTP_GONE : ErrorType.UNHANDLED_SERVER_STATUS;
                         }
-                    } else if (DownloadUtils.isGoneStatus(httpStatus)) {
+                    } else if (DownloadUtils.isPermanentHttpError(httpStatus)) {
                         errorType = ErrorType.HTTP_GONE;
                     } else {
                         errorType = ErrorType.UNHANDLED_SERVER_STATUS;
@@ -100,7 +104,7 @@ public class ObmlDownload extends Download {
                 }
                 // A zero status char is shown as the digit '0' so the message never holds a NUL
                 // character.
-                ObmlDownload.this.setStatus(Status2.FAILED, errorType, "OBML:" + (obmlStatus == 0 ? '0' : obmlStatus) + " HTTP:" + httpStatus);
+                ObmlDownload.this.setStatusWithFailure(Status2.FAILED, errorType, "OBML:" + (obmlStatus == 0 ? '0' : obmlStatus) + " HTTP:" + httpStatus);
             }
             // Queued callbacks run whether or not the download was still in progress, so callers
             // waiting in enqueue are always released.
@@ -119,7 +123,7 @@ public class ObmlDownload extends Download {
          * allows it; each retry clears or sets the state that gates it, so neither repeats.
          */
         @Override
-        public void onSaveUrlResult(boolean success, Failure failure, DownloadWorker worker) {
+        public void onFailed(boolean success, Failure failure, DownloadWorker worker) {
             if (success) {
                 if (ObmlDownload.isResumable(ObmlDownload.this)) {
                     ObmlDownload.this.resumable = false;
@@ -140,7 +144,7 @@ public class ObmlDownload extends Download {
         }
 
         @Override
-        public void onOffset(long offset) {
+        public void onProgress(long offset) {
             // A reported offset that differs from bytesDone counts as progress, so the earlier
             // save-URL failure and pending error are dropped.
             if (offset != ObmlDownload.getBytesDone(ObmlDownload.this)) {
@@ -148,7 +152,7 @@ public class ObmlDownload extends Download {
                 ObmlDownload.this.pendingError = null;
                 this.offsetChanged = true;
             }
-            super.onOffset(offset);
+            super.onProgress(offset);
         }
 
         @Override
@@ -156,12 +160,12 @@ public class ObmlDownload extends Download {
         }
 
         @Override
-        public void onFileNameSet(String fileName) {
+        public void onFileNameChanged(String fileName) {
             ObmlDownload.setFileName(ObmlDownload.this, fileName);
         }
 
         @Override
-        public void onProgress(long progress) {
+        public void onTotalBytes(long progress) {
             ObmlDownload.setDownloadedBytes(ObmlDownload.this, progress);
             ObmlDownload.this.notifyUpdated();
         }
@@ -177,14 +181,14 @@ public class ObmlDownload extends Download {
         }
 
         @Override
-        public void onSetFlag(boolean value) {
+        public void onResumeSupport(boolean value) {
             Download download = ObmlDownload.this;
-            download.flagSet = true;
-            download.flagValue = value;
+            download.resumeKnown = true;
+            download.resumeSupported = value;
         }
 
         @Override
-        public void onComplete(DownloadWorker worker) {
+        public void onDone(DownloadWorker worker) {
             ObmlDownload.this.setStatus(Status2.COMPLETED, null, worker);
         }
     }
@@ -201,12 +205,12 @@ public class ObmlDownload extends Download {
         this.userAgent = UserAgent.getUserAgent();
         this.originalUrl = originalUrl;
         this.directUrl = this.originalUrl;
-        this.progress = progress;
-        this.bytesDone = bytesDone;
+        this.totalBytes = progress;
+        this.receivedBytes = bytesDone;
         this.flags = flags;
         this.origin = origin;
         this.useSecureSave = useSecureSave;
-        this.category = Category.fromValue(categoryValue);
+        this.method = HttpMethod.fromOrdinal(categoryValue);
         this.headers = headers;
         this.payload = payload;
         this.obspId = obspId;
@@ -283,7 +287,7 @@ public class ObmlDownload extends Download {
         try {
             // The JSON file wins over the legacy file; legacy data is read only when no JSON file
             // exists yet.
-            File file = new File(AppServices.getFilesDir(), "obml_downloads");
+            File file = new File(AppServices.appContext.getFilesDir(), "obml_downloads");
             if (file.exists()) {
                 InputStream fileInputStream = new FileInputStream(file);
                 String content;
@@ -313,10 +317,10 @@ public class ObmlDownload extends Download {
             JSONArray array = new JSONArray();
             for (Download download : AppServices.getDownloadManager().getDownloads()) {
                 if (download.shouldPersist && (download instanceof ObmlDownload)) {
-                    array.put(((ObmlDownload) download).toJsonObject());
+                    array.put(((ObmlDownload) download).toJson());
                 }
             }
-            File dir = AppServices.getFilesDir();
+            File dir = AppServices.appContext.getFilesDir();
             File file = new File(dir, "obml_downloads");
             File tmpFile = new File(dir, "obml_downloads_tmp");
             // Writing to a temporary file and renaming it means a crash mid-write leaves the
@@ -388,7 +392,7 @@ public class ObmlDownload extends Download {
         } else {
             status2 = savedStatus;
         }
-        super.setStatus(status2, getFailureCause(), getFailureMessage());
+        super.setStatus(status2, this.failure, null);
     }
 
     /**
@@ -423,7 +427,7 @@ public class ObmlDownload extends Download {
         if (this.saveUrlFailed) {
             ErrorType type;
             if (failure != null) {
-                type = failure.type;
+                type = failure.cause;
             } else {
                 type = ErrorType.RESTART_NOT_SUPPORTED;
             }
@@ -454,7 +458,7 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public void cancelTransfer() {
+    public void onPause() {
         // Status becomes PAUSED before the worker is cancelled, so a late save-URL result sees the
         // download as not in progress and records no failure.
         setStatus(Status2.PAUSED, (Failure) null, (DownloadWorker) null);
@@ -468,15 +472,15 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public void restart() {
+    public void onPathChanged() {
         if (Status2.IN_PROGRESS.equals(this.status)) {
-            cancelTransfer();
+            onPause();
         }
         schedulePersist();
     }
 
     @Override
-    public void reset() {
+    public void onResumeRequested() {
         this.directRetry = false;
         this.saveUrlFailed = false;
         this.pendingError = null;
@@ -499,13 +503,13 @@ public class ObmlDownload extends Download {
             } catch (Throwable e) {
                 // The failure is recorded through this class's setStatus so it is persisted like
                 // any other status change.
-                setStatus(Status2.FAILED, ErrorType.PLATFORM_ERROR, e.getMessage());
+                setStatusWithFailure(Status2.FAILED, ErrorType.PLATFORM_ERROR, e.getMessage());
             }
         } else {
             this.directRetry = false;
-            this.saveUrlRequest = SaveUrlManager.INSTANCE.saveUrl(this.originalUrl, this.origin, this.useSecureSave ? ObmlTabController.secureSaveFlag : 0, new SaveUrlCallback());
+            this.saveUrlRequest = SaveUrlManager.INSTANCE.saveUrl(this.originalUrl, this.origin, this.useSecureSave ? ObmlTabController.secureSaveFlag : 0, new SaveUrlListener());
             if (this.saveUrlRequest == null) {
-                setStatus(Status2.FAILED, ErrorType.CONNECTION_DISCONNECTED, "mSaveUrlRequest == null");
+                setStatusWithFailure(Status2.FAILED, ErrorType.CONNECTION_DISCONNECTED, "mSaveUrlRequest == null");
                 return;
             }
             super.setStatus(Status2.IN_PROGRESS, (Failure) null, (DownloadWorker) null);
@@ -514,25 +518,24 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public void onCancel() {
+    public void onRemove() {
         if (Status2.IN_PROGRESS.equals(this.status)) {
-            cancelTransfer();
+            onPause();
         }
         // Cancelling deletes the partial output and resets bytesDone, so a later start begins from
         // zero.
-        this.output.delete();
-        this.bytesDone = 0L;
+        this.request.delete();
+        this.receivedBytes = 0L;
         schedulePersist();
     }
 
-    @Override
     public boolean canRetryOtherMode() {
         return this.hasTriedOtherMode;
     }
 
     @Override
-    public JSONObject toJsonObject() throws JSONException {
-        JSONObject json = super.toJsonObject();
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = super.toJson();
         json.put("url", this.originalUrl);
         json.put("saveUrl", this.url);
         json.put("directUrl", this.directUrl);
@@ -554,7 +557,7 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public void onResumed() {
+    public void onStart() {
         schedulePersist();
     }
 
@@ -562,7 +565,7 @@ public class ObmlDownload extends Download {
     public long getSpeed() {
         // Elapsed time is at least one second to avoid dividing by zero; 5000 bytes after 0
         // seconds reports 5000.
-        return this.bytesDone / Math.max(this.elapsedSeconds, 1L);
+        return this.receivedBytes / Math.max(this.elapsedTime, 1L);
     }
 
     /**
@@ -605,7 +608,7 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public UrlDataSource createDataSource(DownloadWorker.Delegate delegate, DownloadWorker worker) {
+    public UrlDataSource createConnection(DownloadWorker.ResponseListener delegate, DownloadWorker worker) {
         if (this.obsp) {
             return new ObspDownloadThread(worker, this.url);
         }
@@ -617,20 +620,20 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public void configureConnection(HttpConnection httpConnection, URL url, boolean skip) throws IOException {
+    public void prepareRequest(HttpConnection httpConnection, URL url, boolean skip) throws IOException {
         // When skip is true, neither the stored headers nor the payload are sent.
         if (skip) {
             return;
         }
         if (this.headers != null) {
             for (int i = 0; i < this.headers.length; i += 2) {
-                httpConnection.connection.setRequestProperty(this.headers[i], this.headers[i + 1]);
+                httpConnection.urlConnection.setRequestProperty(this.headers[i], this.headers[i + 1]);
             }
         }
         if (this.payload != null) {
-            httpConnection.connection.setDoOutput(true);
+            httpConnection.urlConnection.setDoOutput(true);
             int length = this.payload.length;
-            URLConnection urlConnection = httpConnection.connection;
+            URLConnection urlConnection = httpConnection.urlConnection;
             if (urlConnection instanceof HttpURLConnection) {
                 ((HttpURLConnection) urlConnection).setFixedLengthStreamingMode(length);
             }
@@ -656,12 +659,12 @@ public class ObmlDownload extends Download {
      * running or a save URL is already known.
      */
     @Override
-    public boolean enqueue(Runnable runnable) {
+    public boolean tryRunNow(Runnable runnable) {
         if (this.saveUrlRequest == null) {
             if (isInProgress() || this.url != null) {
                 return false;
             }
-            this.saveUrlRequest = SaveUrlManager.INSTANCE.saveUrl(this.originalUrl, this.origin, this.useSecureSave ? ObmlTabController.secureSaveFlag : 0, new SaveUrlCallback());
+            this.saveUrlRequest = SaveUrlManager.INSTANCE.saveUrl(this.originalUrl, this.origin, this.useSecureSave ? ObmlTabController.secureSaveFlag : 0, new SaveUrlListener());
             if (this.saveUrlRequest == null) {
                 return false;
             }
@@ -671,7 +674,7 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public String getMimeType() {
+    public String getDescription() {
         if (this.obsp) {
             return "OBSP";
         }
@@ -683,18 +686,33 @@ public class ObmlDownload extends Download {
         return this.originalUrl;
     }
 
-    @Override
     public String getOriginalUrl() {
         return this.originalUrl;
     }
 
-    @Override
     public String getObspId() {
         return this.obspId;
     }
 
     @Override
-    public void onTargetChanged(DownloadRequest oldFile, DownloadRequest newFile) {
+    public void onFileChanged(DownloadRequest oldFile, DownloadRequest newFile) {
+    }
+
+    @Override
+    public List<String> getAlternateUrls() {
+        List<String> urls = new ArrayList<>(2);
+        if (this.directUrl != null && !this.directUrl.equals(this.url)) {
+            urls.add(this.directUrl);
+        }
+        if (this.originalUrl != null && !this.originalUrl.equals(this.url) && !urls.contains(this.originalUrl)) {
+            urls.add(this.originalUrl);
+        }
+        return urls;
+    }
+
+    @Override
+    public String getSavePath() {
+        return this.request.getPath();
     }
 
     @Override
@@ -708,7 +726,7 @@ public class ObmlDownload extends Download {
     }
 
     public static String setFileName(ObmlDownload obmlDownload, String fileName) {
-        obmlDownload.m_fileName = fileName;
+        obmlDownload.serverFileName = fileName;
         return fileName;
     }
 
@@ -722,12 +740,12 @@ public class ObmlDownload extends Download {
     }
 
     public static long setDownloadedBytes(ObmlDownload obmlDownload, long progress) {
-        obmlDownload.progress = progress;
+        obmlDownload.totalBytes = progress;
         return progress;
     }
 
     public static long getBytesDone(ObmlDownload obmlDownload) {
-        return obmlDownload.bytesDone;
+        return obmlDownload.receivedBytes;
     }
 
     public static boolean setSaveUrlFailed(ObmlDownload obmlDownload, boolean failed) {

@@ -26,6 +26,7 @@ public class WebviewDownload extends Download {
 
     public final Map<String, String> headers = new HashMap<String, String>();
     public final DownloadOwner owner;
+    public boolean restartable = true;
 
     public WebviewDownload(String url, String fName, String referrer, boolean restored, String contentDisposition, long downloaded, String userAgent, DownloadRequest connExtender, DownloadOwner owner) {
         super(restored, url, fName, connExtender, userAgent, Browser.Engine.Webview);
@@ -34,13 +35,13 @@ public class WebviewDownload extends Download {
             putHeader("referer", referrer);
         }
 
-        this.downloadedBytes = downloaded;
+        this.receivedBytes = downloaded;
         // The content-disposition argument is stored in the userAgent field, and toJson writes
         // that field under "userAgent".
         this.userAgent = contentDisposition;
         this.owner = owner;
 
-        updateStatus(WebviewStatus.toState(status), getFailureCause(), getFailureMessage());
+        super.setStatus(WebviewStatus.toState(status), this.failure, null);
 
         // Restored downloads get no worker here; resume() creates one when needed.
         if (!restored) worker = new DownloadWorker(new WebviewDownloadListener(), this, true, null);
@@ -67,11 +68,11 @@ public class WebviewDownload extends Download {
         // A download that was running when saved has no live worker after restore, so it comes
         // back paused.
         if (status == WebviewStatus.IN_PROGRESS) status = WebviewStatus.PAUSED;
-        updateStatus(WebviewStatus.toState(status), getFailureCause(), getFailureMessage());
+        super.setStatus(WebviewStatus.toState(status), this.failure, null);
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         // Only running or failed downloads can be paused.
         if (status != WebviewStatus.IN_PROGRESS && status != WebviewStatus.FAILED) return;
 
@@ -81,7 +82,7 @@ public class WebviewDownload extends Download {
     }
 
     @Override
-    public void resume() {
+    public void onResumeRequested() {
         // Resume is allowed from CREATED, PAUSED, FAILED and DELETED; IN_PROGRESS, COMPLETED and
         // REMOVED return without change.
         if (status != WebviewStatus.CREATED && status != WebviewStatus.PAUSED
@@ -96,10 +97,9 @@ public class WebviewDownload extends Download {
         setStatus(WebviewStatus.IN_PROGRESS, null, null);
     }
 
-    @Override
     public void onCancel() {
         // Pausing first stops a running worker and records PAUSED before the final status is set.
-        if (Download.Status2.IN_PROGRESS.equals(downloadState)) pause();
+        if (Download.Status2.IN_PROGRESS.equals(super.status)) onPause();
 
         setStatus(WebviewStatus.DELETED, null, null);
 
@@ -110,7 +110,7 @@ public class WebviewDownload extends Download {
 
     @Override
     public void onRemove() {
-        if (Download.Status2.IN_PROGRESS.equals(downloadState)) pause();
+        if (Download.Status2.IN_PROGRESS.equals(super.status)) onPause();
 
         setStatus(WebviewStatus.REMOVED, null, null);
 
@@ -118,7 +118,7 @@ public class WebviewDownload extends Download {
     }
 
     @Override
-    public void replaceRequest(DownloadRequest oldRequest, DownloadRequest newRequest) {
+    public void onFileChanged(DownloadRequest oldRequest, DownloadRequest newRequest) {
         // While a worker exists it takes the new request directly and the stored request stays as
         // it is.
         if(worker != null) {
@@ -126,10 +126,10 @@ public class WebviewDownload extends Download {
             worker.request = newRequest;
             return;
         }
-        if (!oldRequest.isResolved()) return;
+        if (!oldRequest.exists()) return;
 
         // Resolve the new request from the old one and use it if it differs.
-        DownloadRequest nR = oldRequest.resolve(newRequest);
+        DownloadRequest nR = DownloadRequest.resolve(oldRequest.getParent(), newRequest.getName());
         // A null or unchanged resolution keeps the current request.
         if (nR == null || newRequest.equals(nR)) return;
 
@@ -140,9 +140,9 @@ public class WebviewDownload extends Download {
      * Saves all tracked entries, but only once the tracker has finished loading.
      */
     public final void doWork() {
-        DownloadTracker2 tracker = DownloadTracker2.INSTANCE;
+        DownloadTracker2 tracker = DownloadTracker2.instance;
         if (tracker.loaded) {
-            tracker.store.save(tracker.entries);
+            tracker.store.scheduleSave(tracker.entries);
         }
     }
 
@@ -170,13 +170,12 @@ public class WebviewDownload extends Download {
 
         // Deleted or removed downloads no longer report their status.
         if (status != WebviewStatus.DELETED && status != WebviewStatus.REMOVED) {
-            updateStatus(WebviewStatus.toState(newStatus), failureCause, worker);
+            super.setStatus(WebviewStatus.toState(newStatus), failureCause, worker);
         }
     }
 
-    @Override
     public void releaseTracker() {
-        DownloadTracker2.INSTANCE.release();
+        DownloadTracker2.instance.release();
     }
 
     @Override
@@ -227,7 +226,7 @@ public class WebviewDownload extends Download {
     }
 
     @Override
-    public void applyHeaders(HttpConnection connection, URL url, boolean resumeRequested)
+    public void prepareRequest(HttpConnection connection, URL url, boolean resumeRequested)
             throws IOException {
         // Cookies are looked up for the connection's URL, which may differ from the download URL
         // after a redirect.
@@ -246,7 +245,7 @@ public class WebviewDownload extends Download {
     }
 
     @Override
-    public String getUrl2() {
+    public String getRequestUrl() {
         return url;
     }
 
@@ -256,8 +255,27 @@ public class WebviewDownload extends Download {
     }
 
     @Override
-    public String getMimeType() {
+    public String getDescription() {
         return "Webview";
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onPathChanged() {
+        doWork();
+    }
+
+    @Override
+    public List<String> getAlternateUrls() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public String getSavePath() {
+        return request.getPath();
     }
 
     /**
@@ -275,7 +293,7 @@ public class WebviewDownload extends Download {
     @Override
     public void onConfirmed(boolean confirmed) {
         super.onConfirmed(confirmed);
-        DownloadTracker2.INSTANCE.onConfirmed(this, confirmed);
+        DownloadTracker2.instance.onConfirmed(this, confirmed);
     }
 
     public static enum WebviewStatus {
@@ -320,7 +338,7 @@ public class WebviewDownload extends Download {
     public class WebviewDownloadListener extends StatusListener {
 
         @Override
-        public void onMimeChanged(String mimeType) {
+        public void onMimeType(String mimeType) {
             if (!TextUtils.equals(WebviewDownload.this.mimeType, mimeType)) {
                 WebviewDownload.this.mimeType = mimeType;
                 doWork();
@@ -329,8 +347,8 @@ public class WebviewDownload extends Download {
 
         @Override
         public void onFileNameChanged(String fileName) {
-            if (!TextUtils.equals(WebviewDownload.this.fileName, fileName)) {
-                WebviewDownload.this.fileName = fileName;
+            if (!TextUtils.equals(WebviewDownload.this.serverFileName, fileName)) {
+                WebviewDownload.this.serverFileName = fileName;
                 doWork();
             }
         }
@@ -338,18 +356,18 @@ public class WebviewDownload extends Download {
         @Override
         public void onStarted() {
             // The flag is set as soon as the worker reports it has started.
-            cancelRequested = true;
+            started = true;
         }
 
         @Override
         public void onProgress(long bytes) {
-            downloadedBytes = bytes;
+            super.onProgress(bytes);
             notifyUpdated();
             doWork();
         }
 
         @Override
-        public void onError(final boolean restartable, Download.Failure failureCause,
+        public void onFailed(final boolean restartable, Download.Failure failureCause,
                 DownloadWorker worker) {
             // A retry needs the download to allow one, the error to be restartable and the
             // download to still be running; clearing the flag limits it to one retry.
@@ -365,7 +383,7 @@ public class WebviewDownload extends Download {
         @Override
         public void onFileName(String contentFileName) {
             // After release, file-name updates from the worker are ignored.
-            if (released) {
+            if (cancelled) {
                 return;
             }
 
@@ -374,11 +392,11 @@ public class WebviewDownload extends Download {
             // The path changes only when the server name is non-empty and differs from the guessed
             // one.
             if (!TextUtils.isEmpty(contentFileName) && !contentFileName.equals(guessedFileName)) {
-                changePath(DownloadUtils.replaceFileName(request.getParent(), contentFileName, guessedFileName));
+                setRequest(DownloadUtils.makeUniqueFile(request.getParent(), contentFileName, guessedFileName));
             }
 
             // Pending callbacks run only after a possible rename, so they see the final path.
-            runPendingCallback();
+            markReady();
 
             notifyUpdated();
 
@@ -386,7 +404,7 @@ public class WebviewDownload extends Download {
         }
 
         @Override
-        public void onComplete(DownloadWorker worker) {
+        public void onDone(DownloadWorker worker) {
             setStatus(WebviewStatus.COMPLETED, null, worker);
         }
 

@@ -742,7 +742,7 @@ public class DownloadManager
             new DefaultLocationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             DownloadTracker2 tracker = DownloadTracker2.instance;
-            tracker.handler.post(new DownloadsLoadedCallback(tracker));
+            tracker.store.loadAsync(new DownloadsLoadedCallback(tracker));
             SessionTracker.schedule(this, 16);
         }
 

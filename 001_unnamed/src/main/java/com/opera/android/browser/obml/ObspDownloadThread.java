@@ -14,7 +14,7 @@ import unnamed.UrlDataSource;
 public class ObspDownloadThread extends UrlDataSource {
     @Override
     public long getContentLength() {
-        long contentLength = worker.download.contentLength;
+        long contentLength = worker.download.totalBytes;
         // Zero or negative lengths are reported as -1, meaning unknown.
         return contentLength <= 0L ? -1L : contentLength;
     }
@@ -45,7 +45,7 @@ public class ObspDownloadThread extends UrlDataSource {
                                         return;
                                     }
                                 final int useSecure = download.useSecureSave ? ObmlTabController.secureSaveFlag : 0;
-                                nativeHandle = startDownload(download.sessionId, download.originalUrl, existingSize, requestedSize, useSecure);
+                                nativeHandle = startDownload(download.obspId, download.originalUrl, existingSize, requestedSize, useSecure);
                                 // A zero handle means failure; the error is raised on the next
                                 // read.
                                 if (nativeHandle == 0) {

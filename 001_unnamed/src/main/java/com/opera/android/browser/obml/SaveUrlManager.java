@@ -104,30 +104,30 @@ public class SaveUrlManager {
             SaveUrlManager.this.startReadyRequests();
             ObmlDownload download = ((ObmlDownload.SaveUrlListener) this.callback).download;
             ObmlDownload.setSaveUrlRequest(download, null);
-            Download.Method requestMethod = Download.Method.fromValue(method);
+            Download.HttpMethod requestMethod = Download.HttpMethod.fromOrdinal(method);
             boolean responseChanged = false;
-            if (!download.restartBlocked && !(TextUtils.equals(contentType, download.contentType) && TextUtils.equals(url, download.directUrl) && flags == ObmlDownload.getFlags(download) && contentLength == download.contentLength && requestMethod == download.method && Arrays.equals(headers, download.headers) && Arrays.equals(params, download.payload))) {
+            if (!download.restartBlocked && !(TextUtils.equals(contentType, download.mimeType) && TextUtils.equals(url, download.directUrl) && flags == ObmlDownload.getFlags(download) && contentLength == download.totalBytes && requestMethod == download.method && Arrays.equals(headers, download.headers) && Arrays.equals(params, download.payload))) {
                 responseChanged = true;
             }
             download.flags = flags;
-            download.contentType = contentType;
+            download.mimeType = contentType;
             download.directUrl = url;
-            download.contentLength = contentLength;
+            download.totalBytes = contentLength;
             download.method = requestMethod;
             download.headers = headers;
             download.payload = params;
             download.obspId = xObspResponseHeader;
             download.applyFlags();
-            if (download.isRunning()) {
+            if (download.isInProgress()) {
                 ObmlDownload.setSaveUrlFailed(download, true);
                 if (responseChanged) {
                     download.startTransfer();
                 } else {
-                    Download.FailureInfo failure = download.lastFailure;
+                    Download.Failure failure = download.lastFailure;
                     if (failure == null) {
-                        download.setStatus(Download.Status2.FAILED, DownloadException.ErrorType.RESTART_NOT_SUPPORTED, null);
+                        download.setStatusWithFailure(Download.Status2.FAILED, DownloadException.ErrorType.RESTART_NOT_SUPPORTED, null);
                     } else {
-                        download.setStatus(Download.Status2.FAILED, failure.errorType, failure.detail);
+                        download.setStatus(Download.Status2.FAILED, failure, null);
                     }
                 }
             }
