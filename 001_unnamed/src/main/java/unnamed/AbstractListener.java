@@ -8,4 +8,10 @@ public abstract class AbstractListener implements Listener {
     @Override
     public void onEvent() {
     }
+
+    /**
+     * The answer to a permission request.
+     */
+    public void onResult(boolean granted) {
+    }
 }

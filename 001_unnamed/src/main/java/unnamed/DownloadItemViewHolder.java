@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.core.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -279,16 +280,16 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     public final void updateDownloadedMark(boolean visible) {
         long now = System.currentTimeMillis();
         // 已完成但没有完成时间的任务，用文件的修改时间补上
-        if (item.completedAt == -1 && item.status == Download.Status2.COMPLETED) {
-            item.completedAt = item.getFile().lastModified();
+        if (item.finishedAt == null && item.status == Download.Status2.COMPLETED) {
+            item.finishedAt = new Date(item.request.getLastModified());
         }
 
         // 仅在完成后 60 秒内显示「新下载」标记。
-        long sinceCompletedMs = now - item.completedAt;
+        long sinceCompletedMs = item.finishedAt == null ? Long.MAX_VALUE : now - item.finishedAt.getTime();
 
         // Example: a download completed 45 000 ms ago shows the mark, while one completed 61 000
         // ms ago does not. Unsafe items never show it.
-        boolean showMark = visible && sinceCompletedMs < 60_000 && !item.unsafe;
+        boolean showMark = visible && sinceCompletedMs < 60_000 && !item.proceedUnsafe;
         downloadedMark.setVisibility(showMark ? View.VISIBLE : View.GONE);
     }
 
@@ -405,7 +406,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                 boolean fileExists = item.request.exists();
                 String statusText;
                 if (fileExists) {
-                    ((DownloadsFragment.ActionHandler) downloadActionHandler).markShown(item);
+                    item.setOpened(true);
                     statusText = DownloadUtils.getSizeText(getContext(), item);
                 } else {
                     statusText = getContext().getString(R.string.download_missing_file);
@@ -413,7 +414,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                 updateDownloadedMark(fileExists);
                 setProgressState(ItemState.OFF);
                 // 播放中不覆盖状态文本（由 TickerCallback 显示播放进度）。
-                if (!item.isPlaying()) {
+                if (!item.hasContextMenu()) {
                     showStatus(statusText);
                     setTimeInfoVisible(fileExists);
                 }
@@ -484,7 +485,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                         item.pause(true);
                         break;
                     case PAUSED:
-                        AppServices.getDownloadManager().storage.deleteFromStorage(item, true);
+                        item.resume(true);
                         break;
                     case FAILED:
                         if (DownloadUtils.isLinkExpired(item)) {
@@ -502,7 +503,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                                 item.allowUnsafe();
                             }
                             if (item.request.exists()) {
-                                AppServices.getDownloadManager().storage.deleteFromStorage(item, true);
+                                item.resume(true);
                             } else {
                                 AppServices.getDownloadManager().resume(item);
                             }
@@ -519,7 +520,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                         boolean isMedia = type == MediaTypeMap.MediaType.AUDIO || type == MediaTypeMap.MediaType.AUDIO_PLAYLIST;
                         // 处于播放状态且是音频文件，则执行播放控制动作；
                         // 否则尝试打开文件。
-                        if (isMedia && item.isPlaying()) {
+                        if (isMedia && item.hasContextMenu()) {
                             // When the ticker is ticking the transport gets play, otherwise it
                             // gets pause; both need a connected browser, or nothing happens.
                             if (getTicker().ticking) {
@@ -542,12 +543,12 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                             if (isMedia) {
                                 String freeMusicId = item.freeMusicSongId;
                                 if (freeMusicId != null) {
-                                    EventBus.post(new FreeMusicPlaybackEvent(freeMusicId, StatusCode.OK));
+                                    EventBus.post(new FreeMusicPlaybackEvent(freeMusicId, PlaybackState.DOWNLOADS));
                                 }
 
                                 // The lazily created ticker is handed to the item so playback
                                 // updates can drive the status text.
-                                item.notifyUpdate(getTicker());
+                                item.setContextMenuListener(getTicker());
                             }
                         }
                         break;
@@ -628,8 +629,8 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     public final void updateIcon() {
         MediaTypeMap.MediaType type = item.getMediaType();
         ImageLoader.ImageRequestOptions request = new ImageLoader.ImageRequestOptions(
-                GlyphDrawables.parseGlyph(getContext(), DownloadUtils.getGlyphName(type)),
-                DownloadUtils.localizeLabel(getContext(), DownloadUtils.getTypeLabel(getContext(), type)));
+                GlyphDrawables.loadDrawable(getContext(), DownloadUtils.getFileTypeLabelRes(type)),
+                DownloadUtils.getTintedCircle(getContext(), DownloadUtils.getFileTypeColor(getContext(), type)));
 
         boolean selected = selectionController.isSelected(item.id);
         // The request is always stored, but a selected item keeps its placeholder until it is
@@ -643,12 +644,12 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     public final void updateTimeInfo() {
         long now = System.currentTimeMillis();
         // Updates less than 60 000 ms old show "right now" instead of a full timestamp.
-        if (now - item.lastUpdated < 60_000) {
+        if (now - item.creationTime < 60_000) {
             timeInfo.setText(itemView.getResources().getString(R.string.right_now));
             return;
         }
 
-        String formatted = TimeFormatter.getFullTime(new Date(item.lastUpdated));
+        String formatted = DateUtils.formatDateTime(getContext(), item.creationTime, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
         timeInfo.setText(formatted);
     }
 
@@ -1020,7 +1021,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         public DownloadBackgrounds(Drawable baseDrawable) {
             // The selected background is the theme accent color with alpha 66 of 255, which is
             // about 26 percent opacity.
-            int selectedColor = DeviceUtils.withAlpha(OperaThemeManager.themeAccentColor, 66);
+            int selectedColor = DeviceUtils.withAlpha(OperaThemeManager.colorAccent, 66);
             if (baseDrawable instanceof StateListDrawable) {
                 normalDrawable = baseDrawable;
                 selectedDrawable = new ColorDrawable(selectedColor);

@@ -29,7 +29,7 @@ public class DownloadToastAction implements Toast.Callback {
         if (freeMusicMode) {
             // The playback event needs a freeMusicId, but the download is opened either way.
             if (item.freeMusicId != null) {
-                EventBus.post(new FreeMusicPlaybackEvent(item.freeMusicId, PlaybackSource.TOAST));
+                EventBus.post(new FreeMusicPlaybackEvent(item.freeMusicId, PlaybackState.TOAST));
             }
             AppServices.getDownloadManager().open(item, activity, true, false);
         } else {

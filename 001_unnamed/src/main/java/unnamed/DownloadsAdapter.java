@@ -375,7 +375,7 @@ public class DownloadsAdapter
         this.selectionTracker = new SelectionController(this);
         this.selectionTracker.listeners.add(this);
         final Context context = recyclerView.getContext();
-        this.deleteIcon = new ImageLoader.ImageRequestOptions(GlyphDrawables.loadDrawable(context, R.string.glyph_download_selected), DownloadUtils.iconForColor(context, ContextCompat.getColor(context, R.color.grey600)));
+        this.deleteIcon = new ImageLoader.ImageRequestOptions(GlyphDrawables.loadDrawable(context, R.string.glyph_download_selected), DownloadUtils.getTintedCircle(context, ContextCompat.getColor(context, R.color.grey600)));
         this.reloadDownloads();
     }
     

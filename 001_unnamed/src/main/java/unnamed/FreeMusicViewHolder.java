@@ -187,7 +187,7 @@ public class FreeMusicViewHolder extends ListItemViewHolder
 					PlayerFragment.Handle playbackHandleBuilder = (PlayerFragment.Handle) playbackHandle;
 					playbackHandleBuilder.mode = PlayerMode.STANDARD;
 					playbackHandleBuilder.start();
-					EventBus.post(new FreeMusicPlaybackEvent(downloadItem.id, StatusCode.FATAL));
+					EventBus.post(new FreeMusicPlaybackEvent(downloadItem.id, PlaybackState.FREE_MUSIC));
 				}
 				break;
 			case Pending:

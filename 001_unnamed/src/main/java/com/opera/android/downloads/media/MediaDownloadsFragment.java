@@ -72,7 +72,6 @@ import unnamed.FieldDiff;
 import unnamed.GenericPair;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
-import unnamed.Listener;
 import unnamed.MediaLink;
 import unnamed.MediaPlaybackManager;
 import unnamed.PlayerController;
@@ -123,7 +122,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
     @Override
     public void handleBackPressed(boolean fromBackKey) {
-        dialogView.handleBack();
+        dialogView.handleBackPressed();
     }
 
     @Override
@@ -729,7 +728,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         }
 
         public void runWithNetworkCheck() {
-            if (AppServices.getNetworkManager().getNetworkInfo().isConnected()) {
+            if (AppServices.getDownloadPrefs().getState().isConnected()) {
                 performAction();
             } else {
                 AppUtils.showConnectionFailedDialog(getContext(), this::runWithNetworkCheck);
@@ -797,10 +796,10 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
         @Override
         public void performAction() {
-            final boolean scheduleForWifi = AppServices.getNetworkManager().getNetworkInfo().prefersWifiScheduling();
+            final boolean scheduleForWifi = AppServices.getDownloadPrefs().getState().isMetered();
             requestStoragePermission(new AbstractListener() {
                 @Override
-                public void onPermissionResult(boolean granted) {
+                public void onResult(boolean granted) {
                     if (!granted)
                         return;
                     createDownload(MediaDownloadsFragment.this, getActivity(), item, privateTab, scheduleForWifi
@@ -895,7 +894,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                 .getBoolean("prefer-hq", true);
     }
 
-    public static void requestStoragePermission(Listener listener) {
+    public static void requestStoragePermission(AbstractListener listener) {
         AppServices.getPermissionManager().requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", listener,
                 R.string.missing_storage_permission);
     }
@@ -959,12 +958,12 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         }
 
         public final void onDownloadAll() {
-            boolean schedule = AppServices.getNetworkManager().getNetworkInfo().prefersWifiScheduling();
+            boolean schedule = AppServices.getDownloadPrefs().getState().isMetered();
             downloadAll(schedule);
         }
 
         public final void downloadAll(final boolean defer) {
-            final boolean networkOk = AppServices.getNetworkManager().getNetworkInfo().isConnected();
+            final boolean networkOk = AppServices.getDownloadPrefs().getState().isConnected();
             if (!defer && !networkOk) {
                 AppUtils.showConnectionFailedDialog(getActivity(),
                         this::onDownloadAll);
@@ -972,7 +971,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             }
             requestStoragePermission(new AbstractListener() {
                 @Override
-                public void onPermissionResult(boolean granted) {
+                public void onResult(boolean granted) {
                     if (!granted)
                         return;
                     Context context = getContext();
@@ -1008,7 +1007,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                     .owner.contextMenu.popup.contentView.findViewById(R.string.media_downloads_prefer_high_quality)).setChecked(hq);
             ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.media_downloads_download_all, hasItems);
             ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.download_schedule_all, hasItems);
-            boolean scheduleForWifi = AppServices.getNetworkManager().getNetworkInfo().prefersWifiScheduling();
+            boolean scheduleForWifi = AppServices.getDownloadPrefs().getState().isMetered();
             ((ContextMenu2.Popup.Handle) menu).setItemVisible(R.string.download_schedule_all, !scheduleForWifi);
         }
     }
