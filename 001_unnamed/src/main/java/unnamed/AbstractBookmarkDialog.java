@@ -42,7 +42,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         this.layoutResId = layoutResId;
         final ActionBarController dialogView = this.dialogView;
         dialogView.iconRes = 0;
-        dialogView.isCloseButtonShown = true;
+        dialogView.showClose = true;
         // Done saves only when the input is valid; the dialog closes only after a successful save.
         dialogView.withAction(R.string.glyph_actionbar_done, new BaseClickListener(300) {
             @Override

@@ -88,6 +88,15 @@ public class ActionBarController {
         return popupHolder.popup;
     }
 
+    /**
+     * Acts as a click on the bar's back or close arrow.
+     */
+    public void requestClose() {
+        if (clickListener != null) {
+            clickListener.onClick(barView);
+        }
+    }
+
     public ActionBarController withAction(int resId, View.OnClickListener callback) {
         ActionButtonHolder holder = ActionButtonHolder.create(resId, callback);
         holder.menuHost = configCallback;

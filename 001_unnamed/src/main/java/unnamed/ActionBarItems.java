@@ -45,6 +45,7 @@ public class ActionBarItems implements ActionButtonHolder.MenuHost {
         public final int order;
         public boolean selected;
         public boolean enabled = true;
+        public boolean hidden;
 
         /**
          * Order is fixed at construction; selected and enabled stay mutable so the bar can change

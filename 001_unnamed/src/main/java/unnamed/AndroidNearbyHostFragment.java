@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -24,7 +25,7 @@ import com.opera.mini.nativc.R;
 
 import java.util.Collection;
 
-public class AndroidNearbyHostFragment extends BaseFragment implements ActionBarOwner,
+public class AndroidNearbyHostFragment extends ContainerDialogFragment implements ActionBarOwner,
     PermissionHelper.Callback {
 
   public View hostView;
@@ -178,7 +179,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
     // An empty or missing file argument counts as no file to share.
     dependencies.idGenerator.hasFileToShare = !TextUtils.isEmpty(testedFileName);
 
-    ContextMenu2 menu = actionBar.buildView(getContext(), dialogController);
+    ContextMenu2 menu = dialogView.buildView(getContext(), dialogController);
     menu.addItem(R.string.android_nearby_action_stop);
     // The add-to-homescreen entry appears only when the helper is supported, so the click branch
     // for it is reachable only then.
@@ -210,7 +211,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
 
   @Override
   public void onDestroy() {
-    dependencies.syncScheduler.stop();
+    dependencies.syncScheduler.reset();
     dependencies.cacheManager.release();
     hostView = null;
     Activity activity = getActivity();
@@ -231,7 +232,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
     super.onResume();
     // Loads only after this fragment itself asked for storage permission, so a plain resume does
     // not reload content.
-    if (permissionRequested && AppServices.permissions().hasStoragePermission()) {
+    if (permissionRequested && AppServices.getPermissionManager().hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       loadShareArguments();
     }
   }
@@ -244,8 +245,8 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
     containerView.addView(hostView);
 
     // Stop is enabled only while connected.
-    dependencies.syncScheduler.connectionState.observe(getViewLifecycleOwner(), e -> {
-      dialogController.stopEnabled = e == StartStateMachine.ConnectionState.CONNECTED;
+    dependencies.syncScheduler.connectionStatus.observe(getViewLifecycleOwner(), e -> {
+      dialogController.stopEnabled = e == NearbyConnector.ConnectionState.CONNECTED;
       dialogController.updateItems();
     });
 
@@ -256,7 +257,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
       dialogController.updateItems();
     });
 
-    if (AppServices.permissions().hasStoragePermission()) {
+    if (AppServices.getPermissionManager().hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       loadShareArguments();
     } else {
       // Set before requesting so onResume can load arguments once the grant returns.
@@ -280,7 +281,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
     String filePath = arguments == null ? null : arguments.getString("file_to_share");
     Fragment fragment = ConnectionParent.newInstance(serviceGuid, filePath);
     replaceContentFragment(fragment, false);
-    ImageView view = actionBar.getButtonView();
+    ImageView view = dialogView.getButtonView();
     // Re-enables the action bar button that the permission screen disables.
     if (view != null) {
       view.setEnabled(true);
@@ -292,7 +293,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
    * it again.
    */
   public static void showPermissionFragment(final AndroidNearbyHostFragment host) {
-    ActionBarController actionBarController = host.actionBar;
+    ActionBarController actionBarController = host.dialogView;
     ImageView button = actionBarController.getButtonView();
     if (button != null) {
       button.setEnabled(false);
@@ -309,14 +310,14 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
   public void onFragmentsVisibilityChanged(boolean visible) {
     for (Fragment fragment : getChildFragmentManager().getFragments()) {
       if (fragment instanceof NearbyScreen
-          && ((LifecycleRegistry) fragment.getLifecycle()).mState.isAtLeast(Lifecycle.State.RESUMED)) {
+          && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
         ConnectionParent fragment1 = (ConnectionParent) fragment;
         if (fragment1.controller.handle(fragment1.viewModel.getState().getPeer() != null)) {
           return;
         }
       }
     }
-    showFallbackScreen();
+    showPermissionFragment(this);
   }
 
   /**
@@ -346,7 +347,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
           new FragmentCallbacks(this), R.string.missing_storage_permission);
 
     } else {
-      showFallbackScreen();
+      showPermissionFragment(this);
     }
   }
 
@@ -355,14 +356,14 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
    * back stack.
    */
   public final void replaceContentFragment(Fragment fragment, boolean addToBackstack) {
-    FragmentManager2 fragmentManager = getChildFragmentManager().beginTransaction();
+    FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
     if (addToBackstack) {
       fragmentManager.addToBackStack((String) null);
     }
-    ((FragmentTransactionImpl) fragmentManager).replace(R.id.android_nearby_host_content_frame,
+    fragmentManager.replace(R.id.android_nearby_host_content_frame,
             fragment,
             null);
-    ((FragmentTransactionImpl) fragmentManager).commit();
+    fragmentManager.commit();
   }
 
   public void showStopSharingDialog() {
@@ -372,8 +373,8 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
     // One listener serves both buttons; only the positive one stops syncing, and both dismiss.
     DialogInterface.OnClickListener listener = (dialog, which) -> {
       if (which == DialogInterface.BUTTON_POSITIVE) {
-        dependencies.syncScheduler.stop();
-        showFallbackScreen();
+        dependencies.syncScheduler.reset();
+        showPermissionFragment(this);
       }
       alertDialogBuilder.dismiss();
     };

@@ -246,6 +246,26 @@ public class AppServices {
         return networkMonitor;
     }
 
+    public static NetworkMonitor getNetworkManager() {
+        return getNetworkMonitor();
+    }
+
+    public static NetworkMonitor getStorageMonitor() {
+        return getNetworkMonitor();
+    }
+
+    public static AppExecutors getExecutors() {
+        return getDataSyncHandler();
+    }
+
+    public static AppExecutors getAppExecutors() {
+        return getDataSyncHandler();
+    }
+
+    public static com.opera.android.settings.SettingsManager getSettingsManager() {
+        return LeanplumManager.getSettingsManager();
+    }
+
     public static ServiceRegistry getExecutor() {
         if (serviceRegistry == null) {
             serviceRegistry = new ServiceRegistry();

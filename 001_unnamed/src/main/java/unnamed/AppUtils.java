@@ -407,20 +407,20 @@ public class AppUtils {
 
         String uri = data.get("uri");
         if (!TextUtils.isEmpty(uri)) {
-          if (NewsActions.isNewsUri(uri)) {
+          if (NewsCategories.isDashboardUrl(uri)) {
             // Any name other than "discover" was mapped to NewsFeed earlier, so the stored code
             // decodes to a known mode here.
             FeedMode mode = FeedMode.fromValue(extras.getInt("news_backend"));
             if (mode != null) {
               Bundle arguments = new Bundle();
-              NewsActions.ActionEntry entry = null;
+              NewsCategories.CategoryConfig entry = null;
               Uri parsedUri = Uri.parse(uri);
               if (parsedUri.toString().equals("opera://dashboard/main_feed")) {
-                entry = new NewsActions.ActionEntry(OperationTypes.Type.NEWS_ARTICLE,
+                entry = new NewsCategories.CategoryConfig(OperationTypes.Type.NEWS_ARTICLE,
                     OperationTypes.Kind.SHOW_NEWS_CATEGORY);
                 arguments.putBoolean("news_use_default_layout", true);
               } else if (parsedUri.toString().startsWith("opera://dashboard/clip")) {
-                entry = new NewsActions.ActionEntry(OperationTypes.Type.CLIP_MESSAGE,
+                entry = new NewsCategories.CategoryConfig(OperationTypes.Type.CLIP_MESSAGE,
                     OperationTypes.Kind.SHOW_CLIP_MESSAGE);
                 List<String> pathSegments = parsedUri.getPathSegments();
                 // The expected form is /clip/<type>/<id>. Any other number of segments leaves the
@@ -447,19 +447,19 @@ public class AppUtils {
                       true); // force default layout
                 }
                 if (!TextUtils.isEmpty(paramType)) {
-                  entry = NewsActions.actionsByType.get(paramType);
+                  entry = NewsCategories.categories.get(paramType);
                 }
               }
               if (entry != null) {
                 // A plain article action in the NewsFeed backend is reported as the
                 // newsfeed-specific article kind.
-                if (entry.kind == OperationTypes.Kind.SHOW_NEWS_ARTICLE && mode == FeedMode.NewsFeed) {
+                if (entry.showMode == OperationTypes.Kind.SHOW_NEWS_ARTICLE && mode == FeedMode.NewsFeed) {
                   arguments.putInt("notification_action_type",
-                      OperationTypes.Kind.SHOW_NEWSFEED_ARTICLE.code);
+                      OperationTypes.Kind.SHOW_NEWSFEED_ARTICLE.value);
                 } else {
-                  arguments.putInt("notification_action_type", entry.kind.code);
+                  arguments.putInt("notification_action_type", entry.showMode.value);
                 }
-                arguments.putInt("notification_type", entry.type.code);
+                arguments.putInt("notification_type", entry.cardType.value);
               }
               String newsId = parsedUri.getQueryParameter("news_id");
               if (newsId != null) {
@@ -520,7 +520,7 @@ public class AppUtils {
           } else {
             NotificationAction action = parseDeeplinkAction(uri, extras);
             if (action != null) {
-              extras.putInt("notification_type", action.getCategory().code);
+              extras.putInt("notification_type", action.getCategory().value);
               extras.putAll(action.toBundle());
             }
           }
@@ -547,7 +547,7 @@ public class AppUtils {
     return (bitmask & flag) != 0;
   }
 
-  public static MediaSource selectPrimaryOrFallback(SourcePair o) {
+  public static BaseFlags selectPrimaryOrFallback(SourcePair o) {
     if (o.primary != null) {
       return o.primary;
     }
@@ -1117,7 +1117,7 @@ public class AppUtils {
    * Returns the text after "om-mdundo-" only when the whole source id matches that form. Otherwise
    * it returns empty.
    */
-  public static Maybe<String> extractMdundoId(MediaSource s) {
+  public static Maybe<String> extractMdundoId(BaseFlags s) {
     Maybe<String> mdundoId = Maybe.empty();
 
     if (s != null) {
@@ -1143,7 +1143,7 @@ public class AppUtils {
     if (mime.startsWith("audio/")) {
       try {
         SourcePair op = new SourcePair(npath);
-        MediaSource s = op.primary;
+        BaseFlags s = op.primary;
         audioSourceId = extractMdundoId(s == null ? op.fallback : s);
       } catch (IOException | ProcessingException e) {
         // ignore
@@ -1418,7 +1418,7 @@ public class AppUtils {
         .apply();
   }
 
-  public static void assignSource(MediaSource ms, SourcePair pair) {
+  public static void assignSource(BaseFlags ms, SourcePair pair) {
     if (ms instanceof CoreFlags) {
       pair.primary = (CoreFlags) ms;
     } else {
@@ -1738,7 +1738,7 @@ public class AppUtils {
   }
 
   public static String getNetworkTypeName() {
-    int ordinal = AppServices.getNetworkMonitor().getNetworkInfo().getConnectionType().ordinal();
+    int ordinal = ((NetworkMonitor.NetworkState) AppServices.getNetworkMonitor().getState()).getConnectionType().ordinal();
     switch (ordinal) {
       case 0:
         return "pinkypieunknownpinkypie";

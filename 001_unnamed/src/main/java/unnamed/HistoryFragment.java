@@ -38,7 +38,7 @@ public class HistoryFragment extends ContainerDialogFragment {
         };
         this.historyUi = ui;
         this.gotoHandler = new GotoHandler();
-        dialogView.setActionButton(R.string.glyph_trashcan, new BaseClickListener(300) {
+        dialogView.withAction(R.string.glyph_trashcan, new BaseClickListener(300) {
             @Override
             public void handleClick(View view) {
                 HistoryFragment.this.historyUi.clearHistory(HistoryFragment.this.getContext());
@@ -46,7 +46,7 @@ public class HistoryFragment extends ContainerDialogFragment {
         });
         // The count listener set above dereferences toolbar, so it must not fire before this
         // assignment; onCreateView is the first place it is called.
-        this.toolbar = this.dialogView.actionButton;
+        this.toolbar = this.dialogView.config;
         this.animationHelper.init();
     }
 

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.google.android.gms.nearby.connection.AdvertisingOptions;
 import com.google.android.gms.nearby.connection.ConnectionsStatusCodes;
 import com.google.android.gms.nearby.connection.DiscoveryOptions;
 import com.google.android.gms.nearby.connection.Strategy;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.io.FileNotFoundException;
 import java.util.Arrays;
@@ -19,21 +24,17 @@ import java.util.UUID;
  */
 public class NearbyConnector {
 
-    public static final Strategy STRATEGY = Strategy.e;
+    public static final Strategy STRATEGY = Strategy.P2P_POINT_TO_POINT;
 
     public final static AdvertisingOptions ADVERTISING_OPTIONS;
 
     public final static DiscoveryOptions DISCOVERY_OPTIONS;
 
     static {
-        AdvertisingOptions advertisingOptions = new AdvertisingOptions(null);
         // Advertising and discovery share one strategy so both sides use the same connection
         // topology.
-        advertisingOptions.a = STRATEGY;
-        ADVERTISING_OPTIONS = advertisingOptions;
-        DiscoveryOptions discoveryOptions = new DiscoveryOptions(null);
-        discoveryOptions.a = STRATEGY;
-        DISCOVERY_OPTIONS = discoveryOptions;
+        ADVERTISING_OPTIONS = new AdvertisingOptions.Builder().setStrategy(STRATEGY).build();
+        DISCOVERY_OPTIONS = new DiscoveryOptions.Builder().setStrategy(STRATEGY).build();
     }
 
     public final NearbyClient nearby;
@@ -42,11 +43,11 @@ public class NearbyConnector {
 
     public EventLiveData<Endpoint> connectionSubject = new EventLiveData<>();
 
-    public ValueLiveData<AdvertisingState> advertisingStatus = new ValueLiveData<>();
-    public ValueLiveData<DiscoveryState> discoveryStatus = new ValueLiveData<>();
-    public ValueLiveData<ConnectionState> connectionStatus = new ValueLiveData<>();
-    public ValueLiveData<StartRequest.Token> endpointInfo = new ValueLiveData<>();
-    public ValueLiveData<Boolean> pending = new ValueLiveData<>();
+    public MutableLiveData<AdvertisingState> advertisingStatus = new MutableLiveData<>();
+    public MutableLiveData<DiscoveryState> discoveryStatus = new MutableLiveData<>();
+    public MutableLiveData<ConnectionState> connectionStatus = new MutableLiveData<>();
+    public MutableLiveData<StartRequest.Token> endpointInfo = new MutableLiveData<>();
+    public MutableLiveData<Boolean> pending = new MutableLiveData<>();
     public StartRequest.Token remoteEndpoint;
 
     public NearbyConnector(NearbyClient nearby, StartRequest settings, PayloadHandler payloads) {
@@ -92,12 +93,9 @@ public class NearbyConnector {
         nearby.stopAdvertising();
         nearby.stopAdvertising();
         nearby.stopDiscovery();
-        NearbyClientImpl client = (NearbyClientImpl) nearby;
         // Disconnects every endpoint, then drops the connection listener so later callbacks do not
         // reach this instance.
-        client.doWrite(new StopAllEndpointsCall(NearbyApi.STOP_ALL_ENDPOINTS));
-
-        client.listenerRegistry.unregister(client, "connection");
+        nearby.stopAllEndpoints();
 
         connectionSubject.setValue(null);
         advertisingStatus.setValue(null);
@@ -168,17 +166,11 @@ public class NearbyConnector {
             connectionStatus.setValue(ConnectionState.GOING_TO_START);
 
             String serviceId = endpoint.namespace;
-            NearbyClientImpl client = (NearbyClientImpl) nearby;
-            ListenerHandle listener = client.listenerRegistry.createListenerHandle(client, discoveryCallback, "discovery");
-            // The stop call is registered with the start call, so unregistering the listener also
-            // stops this discovery.
-            TaskHandle discovery = client.listenerRegistry.register(client,
-                    new StartDiscoveryCall(client, listener, serviceId, listener, DISCOVERY_OPTIONS),
-                    new StopDiscoveryCall(listener.key));
+            Task<Void> discovery = nearby.startDiscovery(serviceId, discoveryCallback, DISCOVERY_OPTIONS);
 
-            discovery.addSuccessListener((SuccessListener<Void>) v -> discoveryStatus.setValue(DiscoveryState.DISCOVERING));
-            discovery.addFailureListener(TaskThreads.MAIN, e -> discoveryStatus.setValue(DiscoveryState.FAILED));
-            discovery.addCancelListener(TaskThreads.MAIN, () -> discoveryStatus.setValue(DiscoveryState.CANCELED));
+            discovery.addOnSuccessListener((OnSuccessListener<Void>) v -> discoveryStatus.setValue(DiscoveryState.DISCOVERING));
+            discovery.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> discoveryStatus.setValue(DiscoveryState.FAILED));
+            discovery.addOnCanceledListener(TaskExecutors.MAIN_THREAD, () -> discoveryStatus.setValue(DiscoveryState.CANCELED));
         }
     }
 
@@ -237,9 +229,9 @@ public class NearbyConnector {
     //    All involved callbacks
     ////
 
-    public final EndpointDiscoveryListener discoveryCallback = new EndpointDiscoveryListener() {
+    public final EndpointListener discoveryCallback = new EndpointListener() {
         @Override
-        public void onEndpointFound(String serviceId, FoundEndpointInfo discoveredEndpointInfo) {
+        public void onEndpointFound(String serviceId, EndpointInfo discoveredEndpointInfo) {
             connectionStatus.setValue(ConnectionState.ENDPOINT_FOUND);
 
             StartRequest.Token localEndpoint = endpointInfo.getValue();
@@ -247,18 +239,17 @@ public class NearbyConnector {
             // REQUESTING straight after.
             connectionStatus.setValue(ConnectionState.REQUESTING);
 
-            TaskHandle requestconnection =
+            Task<Void> requestconnection =
                     nearby.requestConnection(
                             localEndpoint.name + ":" + localEndpoint.value,
                             serviceId,
                             connectionCallback);
-            requestconnection.addSuccessListener((SuccessListener<Void>) NearbyConnector.this::onRequested);
-            requestconnection.addFailureListener(TaskThreads.MAIN, NearbyConnector.this::onRequestFailed);
-            requestconnection.addCancelListener(TaskThreads.MAIN, NearbyConnector.this::onConnectionCanceled);
+            requestconnection.addOnSuccessListener((OnSuccessListener<Void>) NearbyConnector.this::onRequested);
+            requestconnection.addOnFailureListener(TaskExecutors.MAIN_THREAD, NearbyConnector.this::onRequestFailed);
+            requestconnection.addOnCanceledListener(TaskExecutors.MAIN_THREAD, NearbyConnector.this::onConnectionCanceled);
 
         }
 
-        @Override
         public void onEndpointLost(String endpointId) {
         }
     };
@@ -310,14 +301,12 @@ public class NearbyConnector {
                 Endpoint endpoint = new Endpoint(endpointId, remoteEndpoint.name);
 
                 // Connection accepted
-                NearbyClientImpl client = (NearbyClientImpl) nearby;
-                // The payload listener is registered before accepting so payloads arriving right
-                // after acceptance reach the handler.
-                ListenerHandle payloadListener = client.registerListener(payloads, PayloadListener.class.getName());
-                TaskHandle accepted = client.doWrite((api, source) -> NearbyClientImpl.acceptConnection(endpointId, payloadListener, api, source));
-                accepted.addSuccessListener((SuccessListener<Void>) aVoid -> onAccepted(endpoint, aVoid));
-                accepted.addFailureListener(TaskThreads.MAIN, NearbyConnector.this::onError);
-                accepted.addCancelListener(TaskThreads.MAIN, NearbyConnector.this::cancelRequest);
+                // The payload handler is registered with the accept, so payloads arriving right
+                // after acceptance reach it.
+                Task<Void> accepted = nearby.acceptConnection(endpointId, payloads);
+                accepted.addOnSuccessListener((OnSuccessListener<Void>) aVoid -> onAccepted(endpoint, aVoid));
+                accepted.addOnFailureListener(TaskExecutors.MAIN_THREAD, NearbyConnector.this::onError);
+                accepted.addOnCanceledListener(TaskExecutors.MAIN_THREAD, NearbyConnector.this::cancelRequest);
 
             } else {
                 // Connection rejected - skip processing it

@@ -138,7 +138,7 @@ public class RecentRepository {
         RecentFileRecord item = new RecentFileRecord(
                 path,
                 file.item.size,
-                file.item.expectedSize,
+                file.item.totalBytes,
                 uri,
                 DeliveryState.RECEIVED,
                 file.timestamp,

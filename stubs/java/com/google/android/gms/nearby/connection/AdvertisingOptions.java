@@ -43,4 +43,17 @@ public final class AdvertisingOptions implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         throw new UnsupportedOperationException("play-services-nearby is not available");
     }
+
+    public static final class Builder {
+        private Strategy strategy;
+
+        public Builder setStrategy(Strategy strategy) {
+            this.strategy = strategy;
+            return this;
+        }
+
+        public AdvertisingOptions build() {
+            return new AdvertisingOptions(strategy, false, true, true, true, null);
+        }
+    }
 }

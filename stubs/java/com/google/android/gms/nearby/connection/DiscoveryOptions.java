@@ -39,4 +39,17 @@ public final class DiscoveryOptions implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         throw new UnsupportedOperationException("play-services-nearby is not available");
     }
+
+    public static final class Builder {
+        private Strategy strategy;
+
+        public Builder setStrategy(Strategy strategy) {
+            this.strategy = strategy;
+            return this;
+        }
+
+        public DiscoveryOptions build() {
+            return new DiscoveryOptions(strategy, false, false, false);
+        }
+    }
 }

@@ -6,6 +6,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class Strategy implements Parcelable {
+    public static final Strategy P2P_POINT_TO_POINT = new Strategy();
+
     public static final Parcelable.Creator<Strategy> CREATOR = new Parcelable.Creator<Strategy>() {
         @Override
         public Strategy createFromParcel(Parcel in) {

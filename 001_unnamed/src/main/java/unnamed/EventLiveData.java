@@ -1,0 +1,9 @@
+package unnamed;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * Live data for one-off events, such as the endpoint a connection was made to.
+ */
+public class EventLiveData<T> extends MutableLiveData<T> {
+}
