@@ -93,6 +93,13 @@ public class BarVisibilityController {
 		EventBus.post(new BarVisibilityOperation(true, animate));
 	}
 
+	/**
+	 * While locked, scrolling to the bottom does not hide the bar.
+	 */
+	public static void lockBars(boolean locked) {
+		INSTANCE.forcedVisible = locked;
+	}
+
 	public final void updateForTab(BrowserTab tab) {
 		if (tab.getBarOverride() != null) {
 			showBar(true);

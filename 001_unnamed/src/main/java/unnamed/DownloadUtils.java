@@ -452,6 +452,13 @@ public class DownloadUtils {
         return builder.toString();
     }
 
+    /**
+     * A file of the given name in the downloads folder, renamed if that name is taken.
+     */
+    public static DownloadRequest getFileName(String fileName) {
+        return makeUniqueFile(LeanplumManager.getSettingsManager().getDownloadsLocation(), fileName);
+    }
+
     public static DownloadRequest makeUniqueFile(DownloadRequest directory, String fileName, String... alwaysMakeUniqueFiles) {
         // Everything from the first ':' after the last '.' is dropped, so "a.txt:x" becomes
         // "a.txt".

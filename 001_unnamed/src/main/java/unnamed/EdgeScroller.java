@@ -20,6 +20,12 @@ public class EdgeScroller {
     public final Scroller scroller;
     public int startX;
     public int startY;
+    /** Bounds of the text area being scrolled across, and the view width, in view pixels. */
+    public int minX;
+    public int maxX;
+    public int viewportWidth;
+    public int offset;
+    public boolean scrolling;
 
     public EdgeScroller(Context context, int size) {
         this.scroller = new Scroller(context, new AccelerateDecelerateInterpolator());

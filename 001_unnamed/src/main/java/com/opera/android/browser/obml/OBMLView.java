@@ -222,7 +222,7 @@ public class OBMLView implements BrowserView {
 
     public static void initStatics(Context context) {
         handler = new Handler(context.getMainLooper(), new MessageHandler());
-        OBMLSerializer.init(AppServices.getTabManager());
+        OBMLSerializer.publishTabIds(AppServices.getSortingProvider());
 
         // Get the system default text-highlight color as an int
         int color = 0;
@@ -426,7 +426,7 @@ public class OBMLView implements BrowserView {
             ObmlDownload download;
             download = new ObmlDownload(DownloadUtils.getFileName(decodedName), mimeType, downloadUrl, originalUrl,
                     decodedName, 0L, contentLength, flags, 0, method, requestHeaders, body,
-                    getMode() == Browser.Mode.Private, cookies, Download.State.PAUSED);
+                    getMode() == Browser.Mode.Private, cookies, Download.Status2.PAUSED);
             manager.addDownload(download, true, this);
         }
         stop();
@@ -553,8 +553,8 @@ public class OBMLView implements BrowserView {
         if (documentLoaded) {
             OBMLSerializer serializer = this.serializer;
             if (serializer != null && serializer.view.getMode() != Browser.Mode.Private) {
-                OBMLSerializer.SaveTask task = serializer.saveTask;
-                task.cancel();
+                OBMLSerializer.ReleaseTask task = serializer.releaseTask;
+                task.cancelRelease();
                 task.scheduled = true;
                 MainThreadUtils.postDelayed(task, 10000L);
             }
@@ -943,7 +943,7 @@ public class OBMLView implements BrowserView {
             if (pending != 0L) {
                 OBMLSerializer serializer = this.serializer;
                 if (serializer != null) {
-                    serializer.saveTask.cancel();
+                    serializer.releaseTask.cancelRelease();
                 }
                 if (!keepHistory) {
                     History entries = history;
@@ -1705,7 +1705,7 @@ public class OBMLView implements BrowserView {
         targetScale = newTargetScale;
         if (scrollY != oldScrollY) {
             boolean atTop = scrollY <= 0;
-            EventBus.post(VerticalScrollEvent.create(atTop, scrollY - oldScrollY, fromScroller,
+            EventBus.post(VerticalScrollEvent.obtain(atTop, scrollY - oldScrollY, fromScroller,
                     scrollY > 0 && getMaxScrollY() - scrollY > bottomBarHeight));
         }
         updateVisibleArea();
@@ -2689,7 +2689,7 @@ public class OBMLView implements BrowserView {
     @Override
     @UsedByNative
     public void saveURL(String saveUrl, String mimeType, String saveReferer) {
-        String resolved = DownloadUtils.resolveUrl(null, saveUrl, mimeType);
+        String resolved = DownloadUtils.buildFileName(null, saveUrl, mimeType, false);
         DownloadManager manager = AppServices.getDownloadManager();
         ObmlDownload download;
         download = new ObmlDownload(DownloadUtils.getFileName(resolved), mimeType, saveUrl, null, resolved, 0L, 0,
@@ -2799,17 +2799,17 @@ public class OBMLView implements BrowserView {
     public static class FastScrollListener implements FastScroller.Listener {
 
         @Override
-        public void scrollTo(int position) {
+        public void setScrollOffset(int position) {
             OBMLView.current.resetViewportState();
             OBMLView view = OBMLView.current;
             view.updateViewport(view.scrollX, position - view.topOffset, view.scale, 0, 0, 0, true, false);
             if (position == 0) {
-                BarVisibilityController.showBars(true);
+                BarVisibilityController.showBar(true);
             }
         }
 
         @Override
-        public void onScrollStart() {
+        public void onScrollbarPressed() {
             OBMLView.current.resetViewportState();
         }
 
@@ -2820,11 +2820,11 @@ public class OBMLView implements BrowserView {
         }
 
         @Override
-        public void onScrollEnd() {
+        public void onDragEnded() {
         }
 
         @Override
-        public void onDragStart() {
+        public void onDragStarted() {
             BarVisibilityController.lockBars(false);
         }
 
@@ -3159,9 +3159,9 @@ public class OBMLView implements BrowserView {
                 OBMLSerializer serializer = view.serializer;
                 if (serializer != null) {
                     String currentUrl = view.history.current().url;
-                    File file = serializer.savedFile;
+                    File file = serializer.cachedFile;
                     if (file == null) {
-                        file = serializer.cacheFile;
+                        file = serializer.obmlFile;
                     }
                     if (file.exists() && currentUrl.equals(OBMLSerializer.getCachedObmlUrl(file.getAbsolutePath()))) {
                         cachedUrl = BuilderUtil.newBuilderStr("file://").append(file.getAbsolutePath()).toString();

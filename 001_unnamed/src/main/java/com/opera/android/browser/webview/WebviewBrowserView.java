@@ -712,7 +712,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         if (viewType.engine == Browser.Engine.Webview) {
             this.viewType = viewType;
             webViewClient.onSettingsChanged();
-            TurboManager.onBrowserVisibilityChanged(this, visible);
+            TurboManager.updateForBrowser(this, visible);
         }
     }
 
@@ -731,7 +731,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public final void reportPageLoadTime(String url, long loadTime) {
-        boolean optimized = TurboManager.isTurboEnabled();
+        boolean optimized = TurboManager.isCompressionEnabled();
         TurboProxy proxy = TurboManager.getProxy();
         String proxyName = null;
         if (proxy != null) {
@@ -841,7 +841,7 @@ public abstract class WebviewBrowserView implements BrowserView {
 
     @Override
     public void setVisible(boolean visible) {
-        TurboManager.onBrowserVisibilityChanged(this, visible);
+        TurboManager.updateForBrowser(this, visible);
         if (visible) {
             reloadCurrentUrl();
         }
@@ -1566,7 +1566,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 PageLoadTimeTracker tracker = WebviewBrowserView.this.loadTimeTracker;
                 int requestId = tracker != null ? tracker.reportEvent.tabId : 0;
                 BrowserTab tab = WebviewBrowserView.this.host.getTab();
-                PageLoadState state = TurboManager.isTurboEnabled() ? PageLoadState.COMPRESSED
+                PageLoadState state = TurboManager.isCompressionEnabled() ? PageLoadState.COMPRESSED
                         : PageLoadState.UNCOMPRESSED;
                 EventBus.post(new FailedPageLoadEvent(tab, failingUrl, state, failure, requestId, null));
             }
@@ -1581,7 +1581,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 }
                 return;
             }
-            if (started && TurboManager.isTurboEnabled() && (errorCode == WebViewClient.ERROR_IO
+            if (started && TurboManager.isCompressionEnabled() && (errorCode == WebViewClient.ERROR_IO
                     || errorCode == WebViewClient.ERROR_CONNECT
                     || errorCode == WebViewClient.ERROR_PROXY_AUTHENTICATION)) {
                 WebviewBrowserView outer = WebviewBrowserView.this;
@@ -1646,7 +1646,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         public final SettingsManager.CompressionMode getCompressionMode() {
-            return TurboManager.isTurboEnabled() ? SettingsManager.CompressionMode.TURBO
+            return TurboManager.isCompressionEnabled() ? SettingsManager.CompressionMode.TURBO
                     : SettingsManager.CompressionMode.NO_COMPRESSION;
         }
 
@@ -1735,10 +1735,10 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (WebviewBrowserView.this.viewType != Browser.ViewType.WebviewTurbo) {
                 return;
             }
-            TurboManager manager = TurboManager.instanceRef.get();
-            Proxy proxy;
+            TurboManager manager = TurboManager.instance.get();
+            TurboProxy proxy;
             if (manager != null) {
-                proxy = (TurboProxy) manager.proxyRef.get();
+                proxy = (TurboProxy) manager.turboProxyRef.get();
             } else {
                 proxy = null;
             }
