@@ -121,6 +121,10 @@ public class BuilderUtil {
         return s + fragment + onError;
     }
 
+    public static String appendAll(String s1, String s2, String s3, String s4) {
+        return new StringBuilder(s1).append(s2).append(s3).append(s4).toString();
+    }
+
     public static String concatStrStr(String s, String s2) {
         return s + s2;
     }

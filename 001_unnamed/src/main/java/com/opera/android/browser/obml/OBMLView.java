@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
+import androidx.core.math.MathUtils;
+
 import com.opera.android.UsedByNative;
 import com.opera.android.analytics.YoutubeEvent;
 import com.opera.android.browser.Browser;
@@ -209,7 +211,7 @@ public class OBMLView implements BrowserView {
         this.host = host;
         this.editController = editController;
         this.mode = mode;
-        topOffset = this.host.topToolbar.getHeight();
+        topOffset = this.host.browserFragment.topToolbar.getHeight();
     }
 
     public static OBMLView getCurrent() {
@@ -787,13 +789,13 @@ public class OBMLView implements BrowserView {
         editText.setSelection(editText.getText().length());
         controller.editText.setVerticalScrollBarEnabled(multiLine);
         controller.editText.requestFocus();
-        controller.editText.removeCallbacks(controller.hideRunnable);
-        ViewUtils2.showKeyboard(controller.editText);
-        controller.view = this;
-        controller.elementName = elementName;
-        controller.submitsForm = submitsForm;
+        controller.editText.removeCallbacks(controller.clearRunnable);
+        ViewUtils2.showSoftInput2(controller.editText.getContext(), controller.editText);
+        controller.activeView = this;
+        controller.pendingTag = elementName;
+        controller.submitOnEnter = submitsForm;
         // Native is told of an empty value first.
-        controller.view.textBoxChanged(elementName, "", false);
+        controller.activeView.textBoxChanged(elementName, "", false);
         pageHost.scheduleLayout();
     }
 
@@ -813,13 +815,13 @@ public class OBMLView implements BrowserView {
             handledRequestUrl = requestUrl;
             return;
         }
-        if (ProtocolsHandler.handle(requestUrl, referer, delegate.getTab())) {
+        if (ProtocolsHandler.handleUrl(requestUrl, referer, delegate.getTab())) {
             handledRequestUrl = requestUrl;
             return;
         }
-        if (ExternalIntentLauncher.canLaunch(requestUrl)) {
+        if (ExternalIntentLauncher.isExternalScheme(requestUrl)) {
             handledRequestUrl = requestUrl;
-            ProtocolsHandler.launchExternal(requestUrl, referer, true, delegate.getTab(),
+            ProtocolsHandler.handleUrlWithCallback(requestUrl, referer, true, delegate.getTab(),
                     fallbackUrl -> delegate.getTab().openUrl(fallbackUrl, referer, Browser.NavigationReason.External));
             return;
         }
@@ -1151,7 +1153,7 @@ public class OBMLView implements BrowserView {
         if (TextUtils.isEmpty(title)) {
             // The default title is the host of the page being loaded, if any, else of the current
             // entry.
-            title = DeviceUtils.getDisplayHost(nativeHandle.pointer != 0L ? url : history.current().url);
+            title = UrlUtils.getHost(nativeHandle.pointer != 0L ? url : history.current().url);
         }
         if (type == 68) {
             delegate.showConfirm(callback, title, message);
@@ -1425,7 +1427,7 @@ public class OBMLView implements BrowserView {
     }
 
     public int clampScale(int value) {
-        return DeviceUtils.clamp(value, minScale, maxScale);
+        return MathUtils.clamp(value, minScale, maxScale);
     }
 
     public BrowserContextMenuInfo getContextMenuInfo(int x, int y, int forScale) {
@@ -1499,7 +1501,7 @@ public class OBMLView implements BrowserView {
         int bmw = Math.max(scale, width);
         int bmx = scrollX;
         int drawY = scrollY;
-        int bmy = host.topToolbar.getHeight() + drawY;
+        int bmy = host.browserFragment.topToolbar.getHeight() + drawY;
         if (bitmap == null) {
             callback.onResult(null);
         } else {
@@ -1579,10 +1581,10 @@ public class OBMLView implements BrowserView {
             // Deactivate the previous view
             OBMLView previous = OBMLView.current;
             if (previous != null) {
-                ((ObmlTabController) previous.getModule()).setActive(OBMLView.current, false);
+                ((ObmlTabController) previous.getModule()).setObmlViewVisible(OBMLView.current, false);
             }
         }
-        host.setActive(this, active);
+        host.setObmlViewVisible(this, active);
     }
 
     public void setSelectionEnabled(boolean enable, int x, int y) {
@@ -1816,9 +1818,9 @@ public class OBMLView implements BrowserView {
         DocumentHandle pending = nativeHandle;
         long document = documentHandle != null ? documentHandle.pointer : 0L;
         int flags = mode == Browser.Mode.Private ? ObmlTabController.PRIVATE_FLAG : 0;
-        host.container.getView().getWindowVisibleDisplayFrame(ObmlTabController.displayFrame);
-        int width = ObmlTabController.displayFrame.width();
-        int height = host.getViewportHeight();
+        host.container.getWindowVisibleDisplayFrame(ObmlTabController.visibleFrame);
+        int width = ObmlTabController.visibleFrame.width();
+        int height = host.computeVisibleHeight();
         Uri uri;
         boolean rootPage;
         // rootPage is set only for the first history entry of a non-private tab whose web URL path
@@ -2034,8 +2036,8 @@ public class OBMLView implements BrowserView {
     }
 
     public void closeTextBox() {
-        if (editController.isShowing()) {
-            editController.dismiss(ObservableEditTextController.DismissAction.COMMIT);
+        if (editController.isEditing()) {
+            editController.finishEditing(ObservableEditTextController.CommitReason.COMMIT);
         }
         textBox = null;
     }
@@ -2179,10 +2181,10 @@ public class OBMLView implements BrowserView {
             // Center the text area vertically if it fits, otherwise keep the tapped line in view
             int newY = scaledBottom - scaledTop <= visibleHeight
                     ? (scaledTop + scaledBottom - visibleHeight) / 2
-                    : DeviceUtils.clamp(getScaledY(docY, newScale) - visibleHeight / 2, scaledTop,
+                    : MathUtils.clamp(getScaledY(docY, newScale) - visibleHeight / 2, scaledTop,
                             scaledBottom - visibleHeight);
-            int newX = DeviceUtils.clamp(centeredX, 0, newScale - viewWidth);
-            int clampedY = DeviceUtils.clamp(newY - getVerticalOffset(), getMinScrollY(), maxScrollYAt(newScale));
+            int newX = MathUtils.clamp(centeredX, 0, newScale - viewWidth);
+            int clampedY = MathUtils.clamp(newY - getVerticalOffset(), getMinScrollY(), maxScrollYAt(newScale));
             if (newScale == scale && clampScale(viewWidth) < scale && Math.abs(scrollX - newX) < viewWidth / 5
                     && Math.abs(scrollY - clampedY) < visibleHeight / 5) {
                 zoomToFit();
@@ -2217,7 +2219,7 @@ public class OBMLView implements BrowserView {
     }
 
     public final void updateTextBoxLayout(int forScale) {
-        if (!editController.isShowing()) {
+        if (!editController.isEditing()) {
             textBox = null;
             return;
         }
@@ -2237,15 +2239,15 @@ public class OBMLView implements BrowserView {
             int marginLeft = left - scrollX;
             int marginTop = top - scrollY;
             int textSize = (int) (boxHeight * textBox.fontScale);
-            if (controller.layoutParams == null) {
-                controller.layoutParams = (ViewGroup.MarginLayoutParams) controller.editText.getLayoutParams();
-                ViewGroup.MarginLayoutParams initial = controller.layoutParams;
+            if (controller.marginParams == null) {
+                controller.marginParams = (ViewGroup.MarginLayoutParams) controller.editText.getLayoutParams();
+                ViewGroup.MarginLayoutParams initial = controller.marginParams;
                 // Margins start and end are cleared to MIN_VALUE, so leftMargin is what positions
                 // the field.
                 initial.setMarginStart(Integer.MIN_VALUE);
                 initial.setMarginEnd(Integer.MIN_VALUE);
             }
-            ViewGroup.MarginLayoutParams params = controller.layoutParams;
+            ViewGroup.MarginLayoutParams params = controller.marginParams;
             params.width = width;
             params.height = boxHeight;
             params.leftMargin = marginLeft;
@@ -2259,7 +2261,7 @@ public class OBMLView implements BrowserView {
      * A tap over selected text does not reach native.
      */
     public void tapAt(int x, int y) {
-        if (editController.isShowing()) {
+        if (editController.isEditing()) {
             closeTextBox();
         }
         textBox = null;
@@ -2321,7 +2323,7 @@ public class OBMLView implements BrowserView {
 
     public void pasteText(int x, int y) {
         long document = nativeDocument;
-        CharSequence text = ((ClipboardManager) DeviceUtils.clipboard).getText();
+        CharSequence text = ((ClipboardManager) AppServices.appContext.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
         textInputSetText(document, x, y, text != null ? text.toString() : "");
     }
 
@@ -2461,7 +2463,7 @@ public class OBMLView implements BrowserView {
             }
             scrollX = Math.min(scrollX, getMaxScrollX());
             scrollY = Math.max(getMinScrollY(), Math.min(scrollY, getMaxScrollY()));
-            if (editController.isShowing()) {
+            if (editController.isEditing()) {
                 TextBoxState box = textBox;
                 int boxX = box.x;
                 int boxY = box.y;
@@ -2676,8 +2678,8 @@ public class OBMLView implements BrowserView {
         nativeDocument = 0L;
         history.releaseAll();
         ObmlTabController controller = host;
-        if (controller.activeView == this) {
-            controller.activeView = null;
+        if (controller.obmlView == this) {
+            controller.obmlView = null;
         }
         handler.removeCallbacksAndMessages(this);
     }
@@ -3088,7 +3090,20 @@ public class OBMLView implements BrowserView {
             index = -1;
         }
 
+        /** Empties the history, releasing every entry's document. */
         @Override
+        public void refresh() {
+            releaseAll();
+        }
+
+        public int size() {
+            return items.size();
+        }
+
+        public HistoryEntry get(int position) {
+            return items.get(position);
+        }
+
         public void keepCurrentOnly() {
             // With one entry or none there is nothing to drop. Otherwise the current entry is
             // removed before releaseAll() so its document survives.
