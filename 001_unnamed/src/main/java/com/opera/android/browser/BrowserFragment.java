@@ -1463,7 +1463,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         if (info.canCopy() && !info.isDownloadable() && !info.canShare()) {
 
-            if (((ClipboardManager) DeviceUtils.clipboard).hasText()) {
+            if (((ClipboardManager) AppServices.appContext.getSystemService(Context.CLIPBOARD_SERVICE)).hasText()) {
                 ContextMenuItems.addItem(options, R.string.ctx_menu_paste, R.id.context_menu_paste);
             }
             if (info.isSelectionEmpty()) {
@@ -2049,7 +2049,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      */
     public void clearServiceWorkerCache(final String url) {
         if (CookiesSyncManager.isEnabled() && CookiesSyncManager.getInstance().isSyncUrl(url)) {
-            AppServices.getExecutors().background.execute(new Runnable() {
+            AppServices.getExecutor().backgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     MainThreadUtils.assertBackgroundThread();

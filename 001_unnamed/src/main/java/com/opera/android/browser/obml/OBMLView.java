@@ -2866,22 +2866,18 @@ public class OBMLView implements BrowserView {
             this.y = y;
         }
 
-        @Override
         public void requestContextMenu() {
             OBMLView.this.requestContextMenu(x, y);
         }
 
-        @Override
         public boolean isPlugin() {
             return false;
         }
 
-        @Override
         public boolean isMedia() {
             return isMedia;
         }
 
-        @Override
         public boolean isImage() {
             return isImage;
         }
@@ -2891,32 +2887,26 @@ public class OBMLView implements BrowserView {
             return linkUrl;
         }
 
-        @Override
         public BrowserView getBrowserView() {
             return OBMLView.this;
         }
 
-        @Override
         public boolean isVideo() {
             return false;
         }
 
-        @Override
         public boolean isAudio() {
             return false;
         }
 
-        @Override
         public void paste() {
             OBMLView.this.pasteText(x, y);
         }
 
-        @Override
         public boolean isPasswordField() {
             return false;
         }
 
-        @Override
         public boolean hasSelectableText() {
             return OBMLView.this.hasSelectedText(x, y);
         }
@@ -2936,24 +2926,80 @@ public class OBMLView implements BrowserView {
             return imageUrl;
         }
 
-        @Override
         public boolean hasLink() {
             return !TextUtils.isEmpty(linkUrl);
         }
 
-        @Override
         public boolean isPopup() {
             return false;
         }
 
-        @Override
         public String getUrl() {
             return linkUrl;
         }
 
-        @Override
         public String getMediaUrl() {
             return mediaUrl;
+        }
+
+        @Override
+        public boolean canOpenInNewTab() {
+            return hasLink();
+        }
+
+        @Override
+        public boolean canOpenInBackground() {
+            return hasLink();
+        }
+
+        @Override
+        public boolean canSaveImage() {
+            return isImage && !TextUtils.isEmpty(imageUrl);
+        }
+
+        @Override
+        public boolean canShare() {
+            return hasLink() || canSaveImage();
+        }
+
+        @Override
+        public boolean canCopy() {
+            return hasLink();
+        }
+
+        @Override
+        public boolean isImageLink() {
+            return isImage && hasLink();
+        }
+
+        @Override
+        public boolean canSelectAll() {
+            return isEditable;
+        }
+
+        @Override
+        public boolean isDownloadable() {
+            return isMedia && !TextUtils.isEmpty(mediaUrl);
+        }
+
+        @Override
+        public boolean isSelectionEmpty() {
+            return !hasSelectableText();
+        }
+
+        @Override
+        public String getFrameUrl() {
+            return OBMLView.this.url;
+        }
+
+        @Override
+        public String getSelectedText() {
+            return OBMLView.this.getSelectionText();
+        }
+
+        @Override
+        public void close() {
+            clearFocusedLink();
         }
     }
 
