@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public abstract class FilePickerRequest {
+    /**
+     * Shared by every picker; touched on the main thread only.
+     */
+    public static int nextIndex;
     /**
      * -1 marks a request that was never launched or failed to launch. It matches no result.
      */
@@ -41,10 +46,10 @@ public abstract class FilePickerRequest {
         try {
             MainThreadUtils.initialize();
             // request codes cycle through 2000..2099
-            int index = RequestCodes.nextIndex;
+            int index = nextIndex;
             // The shared counter wraps at 100. Index 99 gives code 2099 and the next launch gets
             // 2000, so the 101st launch reuses the first code.
-            RequestCodes.nextIndex = (index + 1) % 100;
+            nextIndex = (index + 1) % 100;
             requestCode = index + 2000;
             fragment.startActivityForResult(createIntent(), requestCode);
             return true;
@@ -90,7 +95,7 @@ public abstract class FilePickerRequest {
         @Override
         public void onPicked(Intent data, Uri uri) {
             Context context = AppServices.appContext;
-            TreeDocument documentPath = TreeDocument.fromTreeUri(context, uri);
+            DocumentFile documentPath = DocumentFile.fromTreeUri(context, uri);
 
             // Only the read and write grant bits from the result are persisted. Taking them keeps
             // access to the tree after the app restarts.
@@ -100,7 +105,7 @@ public abstract class FilePickerRequest {
 
             context.getContentResolver().takePersistableUriPermission(uri, flags);
 
-            listener.onFolderSelected(new DocumentOperaFile(documentPath));
+            listener.onFolderSelected(new DocumentStorageFile(documentPath));
         }
     }
 }

@@ -265,7 +265,7 @@ public abstract class FormStore {
      * entry was added, replaced or already present.
      */
     public static SaveResult save(String lockKey, String key, String value, String home, Map<String, String> str, boolean arg5, boolean searchQuery) {
-        if (searchQuery && !LeanplumManager.getSettingsManager().isEnabled()) {
+        if (searchQuery && !LeanplumManager.getSettingsManager().isSavePasswords()) {
             return SaveResult.NOOP;
         }
 

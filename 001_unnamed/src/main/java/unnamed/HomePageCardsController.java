@@ -68,7 +68,7 @@ public class HomePageCardsController {
      * Attaches cardListener to cards as they join the registry and detaches it as they leave, so
      * only registered cards trigger republishing.
      */
-    public final CardList.HomePageCardListListener listListener = new CardList.HomePageCardListListener() {
+    public final ItemListener2.HomePageCardListListener listListener = new ItemListener2.HomePageCardListListener() {
         @Override
         public void onItemAdded(ItemUpdate item) {
             item.listeners.add(cardListener);
@@ -166,7 +166,7 @@ public class HomePageCardsController {
         byte[] blob = new byte[blobSize];
         in.input.readFully(blob);
 
-        CardList sm = AppServices.getSettings();
+        ItemListener2 sm = AppServices.getSettings();
         HomePageCardType type = HomePageCardType.fromId(cardType);
 
         ItemUpdate card = null;

@@ -28,7 +28,7 @@ public class IconLoader extends ImageLoader2.SimpleImageCallback {
   }
 
   public static long getTimeoutMillis() {
-    DownloadPrefs.NetworkStateEvent state = AppServices.getConnectivity().getCurrentState();
+    DownloadPrefs.NetworkStateEvent state = AppServices.getDownloadPrefs().getCurrentState();
 
     if (!state.isConnected()) {
       return defaultTimeout;
@@ -36,7 +36,7 @@ public class IconLoader extends ImageLoader2.SimpleImageCallback {
 
     // Connection ordinals 3 and 4 get 60 and 30 seconds; every other one, like disconnected, gets
     // 15.
-    switch (state.getConnectionType().ordinal()) {
+    switch (state.getNetworkKind().ordinal()) {
       case 3:
         return TimeUnit.SECONDS.toMillis(60L);
       case 4:

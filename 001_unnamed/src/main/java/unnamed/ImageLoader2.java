@@ -502,7 +502,7 @@ public class ImageLoader2
 
   public static final long defaultDelayMillis = TimeUnit.SECONDS.toMillis(15);
 
-  public static class LoadScheduler implements DownloadPrefs.NetworkListener, Runnable
+  public static class LoadScheduler implements DownloadPrefs.Listener, Runnable
   {
     public int maxConcurrent;
     public long delayMillis;
@@ -560,7 +560,7 @@ public class ImageLoader2
     }
 
     @Override
-    public void onNetworkStateChanged(DownloadPrefs.NetworkStateEvent event)
+    public void onNetworkChanged(DownloadPrefs.NetworkStateEvent event)
     {
       int prevMax = maxConcurrent;
       applyNetworkState(event);
@@ -590,7 +590,7 @@ public class ImageLoader2
         return;
       }
       // limits by connection type ordinal
-      switch (event.getConnectionType().ordinal()) {
+      switch (event.getNetworkKind().ordinal()) {
         case 1:
         case 2:
           maxConcurrent = 4;
@@ -864,7 +864,7 @@ public class ImageLoader2
       if (entry == null)
         continue;
       activeLoads += 1;
-      ((HttpClientImpl) AppServices.getHttpClient()).dispatch(new ImageDownloadRequest(entry));
+      AppServices.getHttpClient().enqueue(new ImageDownloadRequest(entry));
     }
   }
 
@@ -882,7 +882,7 @@ public class ImageLoader2
     }
 
     @Override
-    public void onPrepareHeaders(RequestHeaders hh)
+    public void onHeaders(RequestHeaders hh)
     {
       // Bits 6 and 7 add the adblock-off and high-quality headers.
       if (hh.isValid()) {
@@ -898,14 +898,14 @@ public class ImageLoader2
     }
 
     @Override
-    public void onFinished(boolean incognito, String mimeType)
+    public void onResult(boolean incognito, String mimeType)
     {
       entry.retryCount += 1;
       onLoadFinished(entry.key);
     }
 
     @Override
-    public boolean shouldCompress(SettingsManager.CompressionMode mode, boolean wifi)
+    public boolean isSettingsApplicable(SettingsManager.CompressionMode mode, boolean wifi)
     {
       // with flag 1 << 10 or after a connect failure/timeout, only when compression is off
       boolean autoCompression = (entry.key.flags & (1 << 10)) == 0
@@ -916,7 +916,7 @@ public class ImageLoader2
     }
 
     @Override
-    public boolean onError(ErrorKind kind)
+    public boolean shouldRetry(ErrorReason kind)
     {
       switch (kind.ordinal()) {
         case 0:
@@ -931,11 +931,11 @@ public class ImageLoader2
         default:
           entry.status = LoadStatus.UNKNOWN;
       }
-      return super.onError(kind);
+      return super.shouldRetry(kind);
     }
 
     @Override
-    public boolean onErrorResponse(HttpResponse response) throws IOException
+    public boolean handleResponse(HttpResponse response) throws IOException
     {
       entry.status = LoadStatus.RESPONSE_ERROR;
       entry.responseCode = response.getStatusCode();
@@ -943,7 +943,7 @@ public class ImageLoader2
     }
 
     @Override
-    public boolean onResponse(HttpResponse response) throws IOException
+    public boolean parseResponse(HttpResponse response) throws IOException
     {
       entry.data = response.getBody();
       if (entry.data == null) { // empty body

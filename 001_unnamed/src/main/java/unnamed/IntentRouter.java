@@ -86,7 +86,7 @@ public class IntentRouter {
     public LazyTask<DataStore> lazyDispatcher = new LazyTask<DataStore>() {
         @Override
         public DataStore compute() {
-            return new DataStore(new StoreFactory(AppServices.appContext, new NotificationKinds(AppServices.appContext)));
+            return new DataStore(new StoreFactory(AppServices.appContext, new OperationTypes(AppServices.appContext)));
         }
     };
 

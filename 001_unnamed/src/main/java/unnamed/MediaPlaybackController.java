@@ -208,7 +208,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
                 // The link is added only when no existing entry matches, so repeated reports of
                 // one url stay single.
                 boolean newMediaLink = !DeviceUtils.containsMatch(browserView.mediaLinks,
-                        element -> WebviewBrowserView.buildUserAgent(url, element));
+                        element -> TextUtils.equals(element.url, url));
 
                 if (newMediaLink) {
                     browserView.mediaLinks.add(new MediaLink(url, "", type, referrer));

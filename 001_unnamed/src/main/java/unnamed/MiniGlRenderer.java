@@ -38,13 +38,13 @@ public class MiniGlRenderer implements GlView.GlRendererCallback {
 			return;
 		}
 
-		view.paintGl();
+		view.paintFrame();
 
 		if (DebugLogger.enabled) {
 			if (debugHelper == null) {
 				debugHelper = new DebugLogger("MiniRenderer", glView);
 			}
-			debugHelper.start();
+			debugHelper.recordFrame();
 		}
 
 		// Runs after painting so the check sees the frame just drawn.
@@ -58,7 +58,7 @@ public class MiniGlRenderer implements GlView.GlRendererCallback {
 		OBMLView.nativeGLSurfaceCreated(width, height);
 		TouchGestureHandler renderer = glView.getRenderer();
 		if (renderer != null) {
-			Drawable[] TEXTURES = renderer.flingHelper.thumbs;
+			Drawable[] TEXTURES = renderer.flingHelper.thumbDrawables;
 			// Any failure reading the two thumb drawables leaves the scroller unset but still lets
 			// the surface finish creating.
 			try {
@@ -73,7 +73,7 @@ public class MiniGlRenderer implements GlView.GlRendererCallback {
 
 		((EGL10) EGLContext.getEGL()).eglGetCurrentContext();
 		// Publish the GL vendor and renderer on the UI thread
-		final GlInfo glInfo = new GlInfo(gl.glGetString(GL10.GL_VENDOR), gl.glGetString(GL10.GL_RENDERER));
+		final StringPair2 glInfo = new StringPair2(gl.glGetString(GL10.GL_VENDOR), gl.glGetString(GL10.GL_RENDERER));
 
 		// The GL info is built on the GL thread but stored and announced on the UI thread; a
 		// waiting listener is released once and then cleared.

@@ -41,7 +41,7 @@ public class NativeSettings {
 
         // The provider is only trusted when its signing certificate matches and flag 64 is unset
         byte[] signature =
-                DeviceUtils.getSignatureBytes(context, "com.opera.mini.nativcsettingsmocker");
+                DeviceUtils.getSignatureCertificate(context, "com.opera.mini.nativcsettingsmocker");
         // A missing signature, a different digest, or config flag 64 all discard the row that was
         // read.
         if (signature == null

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.HashSet;
 import java.util.Set;
 
-public class NetworkStateTracker implements DownloadPrefs.NetworkStateListener {
+public class NetworkStateTracker implements DownloadPrefs.Listener {
 
   public final DownloadPrefs service;
 
@@ -28,7 +28,7 @@ public class NetworkStateTracker implements DownloadPrefs.NetworkStateListener {
   }
 
     @Override
-    public void onNetworkStateChanged(DownloadPrefs.NetworkStateEvent event) {
+    public void onNetworkChanged(DownloadPrefs.NetworkStateEvent event) {
         boolean oldEnabled = enabled;
         updateState(event);
 

@@ -55,7 +55,7 @@ public class PermissionPrompt implements DialogCancelCallback {
                         Set<String> set = LeanplumManager.getSettingsManager().getStringSet(i == DialogInterface.BUTTON_POSITIVE ? allowKey : denyKey);
                         set.add(origin);
                         // Written back so the added origin is stored under the chosen key.
-                        LeanplumManager.getSettingsManager().putStringSet(i == DialogInterface.BUTTON_POSITIVE ? allowKey : denyKey, set);
+                        LeanplumManager.getSettingsManager().setStringSet(i == DialogInterface.BUTTON_POSITIVE ? allowKey : denyKey, set);
                     }
                 }
                 dialogInterface.dismiss();
@@ -64,7 +64,7 @@ public class PermissionPrompt implements DialogCancelCallback {
         builder.setPositiveButton(R.string.allow_button, ocl);
         builder.setNegativeButton(R.string.deny_button, ocl);
         if (keysPresent) {
-            builder.showCheckbox(true, 0);
+            builder.setCheckbox(false, R.string.remember_choice_checkbox);
         }
 
         return builder;

@@ -3,12 +3,12 @@ package unnamed;
 public enum ReaderModeAdPosition {
     TOP, BOTTOM;
 
-    public static AdRequest3 toPlacement(ReaderModeAdPosition readerModeAdPosition) {
+    public static AdPlacement toPlacement(ReaderModeAdPosition readerModeAdPosition) {
         switch (readerModeAdPosition) {
             case TOP:
-                return AdRequest3.READER_MODE_TOP;
+                return AdPlacement.READER_MODE_TOP;
             case BOTTOM:
-                return AdRequest3.READER_MODE_BOTTOM;
+                return AdPlacement.READER_MODE_BOTTOM;
         }
         // Reached only if a constant is added without a matching case here.
         throw new IllegalStateException("Unknown ReaderModeAdPosition value.");

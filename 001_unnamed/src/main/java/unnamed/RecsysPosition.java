@@ -20,7 +20,7 @@ public class RecsysPosition {
      * others.
      */
     public static void saveState(RecsysPosition position, FeedSpec feed) {
-        SharedPreferences preferences = Prefs.get(PrefCategory.DISCOVER_SETTINGS);
+        SharedPreferences preferences = AppServices.getPreferences(PrefCategory.DISCOVER_SETTINGS);
         SharedPreferences.Editor editor = preferences.edit();
         final String feedName = RECSYS_POSITION + feed.id + "_";
         editor.putInt(feedName + RECSYS_TOWARDS_OLDER_PAGE, position.towardsOlderPageIndex);

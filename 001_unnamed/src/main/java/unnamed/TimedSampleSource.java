@@ -6,7 +6,7 @@ public class TimedSampleSource extends AdRequestBase {
     public final WeightedCount style;
     public final int width;
 
-    public TimedSampleSource(AdRequest3 source, int width, int height, AdRequestTarget state,
+    public TimedSampleSource(AdPlacement source, int width, int height, AdRequestTarget state,
                              WeightedCount style, boolean hideAfterDelay, boolean hideAfterClick) {
         super(source, state, hideAfterDelay);
         this.width = width;

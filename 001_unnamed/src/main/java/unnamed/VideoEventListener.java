@@ -4,13 +4,14 @@ import android.os.Handler;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
  * Listener of video rendering events.
  */
 public interface VideoEventListener {
 
-  void onVideoEnabled(VideoCounters counters);
+  void onVideoEnabled(DecoderCounters counters);
 
   void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs,
       long initializationDurationMs);
@@ -24,7 +25,7 @@ public interface VideoEventListener {
 
   void onRenderedFirstFrame(Surface surface);
 
-  void onVideoDisabled(VideoCounters counters);
+  void onVideoDisabled(DecoderCounters counters);
 
 
   final class EventDispatcher {

@@ -136,10 +136,10 @@ public class WebviewBrowserManager implements BrowserFactory {
         layoutParams.leftMargin = 200;
         containerView.addView(testView,layoutParams);
         }
-        PasswordVault tmpPasswordVault;
-        if ((tmpPasswordVault = AppServices.getTaskIfReady(PasswordVault.TaskType.WEBVIEW_PASSWORDS)) != null
-                && tmpPasswordVault.run(activity, null) == PasswordVault.Result.SUCCESS) {
-            FeatureFlags.markCompleted(PasswordVault.TaskType.WEBVIEW_PASSWORDS);
+        NavbarEvents<NavbarEvents.Listener> tmpPasswordVault;
+        if ((tmpPasswordVault = AppServices.getTaskIfReady(PasswordVault.StorageType.WEBVIEW_PASSWORDS)) != null
+                && tmpPasswordVault.apply(activity, null) == NavbarEvents.Result.SUCCESS) {
+            FeatureFlags.markCompleted(PasswordVault.StorageType.WEBVIEW_PASSWORDS);
         }
         EventBus.register(new BrowserEventHandler(), EventBus.Group.Main);
         CookieManager.getInstance().setAcceptCookie(LeanplumManager.getSettingsManager().getAcceptCookies() != SettingsManager.AcceptCookies.DISABLED);
@@ -226,7 +226,7 @@ public class WebviewBrowserManager implements BrowserFactory {
             webView = new FacebookAdWebView(getContainerContext(), viewType, mode);
         } else {
             // The configured timeout is handed to the tracked view as its data threshold.
-            int turboDataThresholdMs = MiniSettingsConfig.getInstance().getConfig().timeoutMs;
+            int turboDataThresholdMs = MiniSettingsConfig.getInstance().getSettings().timeoutMs;
             webView = new TrackedWebviewBrowserView(getContainerContext(), viewType, mode, webviewConfig, turboDataThresholdMs);
         }
         // The back reference is set before the view is attached to the container.
