@@ -48,7 +48,7 @@ public class NetworkStateTracker implements DownloadPrefs.Listener {
     }
 
     public final void updateState(DownloadPrefs.NetworkStateEvent event) {
-        enabled = event.isEnabled();
+        enabled = event.isConnected();
     }
 
     public interface StateListener {
