@@ -198,7 +198,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         }
 
         @Override
-        public void reload() {
+        public void onReset() {
             reloadFrom(FeedUpdater.this);
         }
 

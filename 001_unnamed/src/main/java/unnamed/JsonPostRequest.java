@@ -13,9 +13,9 @@ public class JsonPostRequest extends NetworkRequest2 {
     }
 
     @Override
-    public void configureRequest(RequestHeaders headers) {
+    public void addHeaders(RequestHeaders headers) {
         // Runs after super, so these header values are set last.
-        super.configureRequest(headers);
+        super.addHeaders(headers);
         headers.setHeader("content-type", "application/json; charset=UTF-8");
         headers.setHeader("user-agent", UserAgent.getUserAgent());
         // The body is sent as given; nothing here checks that it is valid JSON.

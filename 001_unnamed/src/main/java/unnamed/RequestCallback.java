@@ -30,9 +30,9 @@ public final class RequestCallback implements ResponseCallback {
             StringResolver current = ConfigManager.resolver;
             String cachedData = (String) request.payload;
             String encrypted = ((PrefixedStringResolver) current).resolve(cachedData);
-            String existingCache = AdUrlUtils.readPref(cacheContext, "cached_data");
+            String existingCache = AdUrlUtils.getStringConfig(cacheContext, "cached_data");
             // New entries are appended to the existing cache with the "PlaceHolder" separator.
-            AdUrlUtils.writePref(cacheContext, "cached_data", !TextUtils.isEmpty(existingCache) ? BuilderUtil.concatStrStrStr(existingCache, "PlaceHolder", encrypted) : encrypted);
+            AdUrlUtils.putStringConfig(cacheContext, "cached_data", !TextUtils.isEmpty(existingCache) ? BuilderUtil.concatStrStrStr(existingCache, "PlaceHolder", encrypted) : encrypted);
         }
     }
 

@@ -23,10 +23,10 @@ public class SaveCredentialsClickListener implements DialogInterface.OnClickList
     public void onClick(final DialogInterface dialogInterface, final int which) {
         final String username = this.usernameField.getText().toString();
         final String password = this.passwordField.getText().toString();
-        final AuthenticationDialogProvider.Listener listener = this.provider.listener;
-        listener.proceedCredentials(username, password);
-        if (this.provider.canSaveCredentials && this.saveCheckBox.isChecked()) {
-            final String key = this.provider.credentialKey;
+        final AuthenticationDialogProvider.AuthDialogListener listener = this.provider.listener;
+        listener.onSubmit(username, password);
+        if (this.provider.savePasswordAllowed && this.saveCheckBox.isChecked()) {
+            final String key = this.provider.host;
             final FormStore.Credential credential = new FormStore.Credential(username, password);
             FormStore.formStores.put(key, credential);
             FormStore.persist();

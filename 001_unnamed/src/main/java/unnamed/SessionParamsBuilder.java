@@ -42,7 +42,7 @@ public class SessionParamsBuilder {
                 params.put("location", loc);
             }
             params.put("country", AppServices.getLocationManager().getCountryCode());
-            params.put("system_language", DeviceUtils.normalizeLanguage(Localize.currentLocale));
+            params.put("system_language", DeviceUtils.normalizeLanguage(Localize.getCurrentLocale()));
             params.put("screen_height", DeviceUtils.getScreenHeight());
             params.put("screen_width", DeviceUtils.getScreenWidth());
             // The device id comes from the name field of the given FeedSource.

@@ -23,7 +23,7 @@ public final class WebArchiver {
      */
     public boolean saveArchive(String url, String title) {
         // A random UUID name keeps archives from overwriting each other.
-        String fileSuffix = UUID.randomUUID().toString() + FileCopier.archiveSuffix();
+        String fileSuffix = UUID.randomUUID().toString() + FileCopier.getArchiveExtension();
         File archivesDir = AppServices.get().getArchiveDir();
         final String path = new File(archivesDir, fileSuffix).getPath();
         // Saving is asynchronous, so true is returned before the result is known.
