@@ -20,11 +20,11 @@ public class PostResponseHandler extends JsonCallback {
       PostCallback callback = this.callback;
       ContentResponse content = ContentResponse.parse(json);
       Payload details = this.unitInfo.details;
-      ((PostRequest.PostResultCallback)callback).onResponse(content, details);
+      ((CommentPoster.Callback)callback).onResult(content, details);
    }
 
    @Override
    public void onFailure(boolean flag, String message) {
-      ((PostRequest.PostResultCallback)this.callback).sendFakeEvent();
+      ((CommentPoster.Callback)this.callback).sendFakeEvent();
    }
 }

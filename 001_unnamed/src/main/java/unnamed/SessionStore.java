@@ -119,9 +119,9 @@ public class SessionStore {
 
         public void importTabs(Context context) {
             BrowserTabHost.SavedSession savedSession = new BrowserTabHost.SavedSession();
-            PasswordVault vault = AppServices.getVault(PasswordVault.StorageType.TABS);
+            NavbarEvents<NavbarEvents.Listener> vault = AppServices.getTaskIfReady(PasswordVault.StorageType.TABS);
             if (vault != null) {
-                vault.runImport(context, new BottomNavListener() { });
+                vault.apply(context, new BottomNavListener() { });
                 // Imported tabs are appended to any loaded tabs rather than replacing them.
                 if (savedSession.states.size() > 0) {
                     if (tabs != null) {
