@@ -75,14 +75,14 @@ public class AdsManager implements AdsController, AdSectionHost {
                 SharedPreferences adsPrefs = AppServices.getPreferences(AdsPreferences.CATEGORY);
                 // The marker is written before copying, so a copy that fails is not retried.
                 if (!adsPrefs.contains("ad_configs_migrated")) {
-                    PreferenceUtils.putBoolean(adsPrefs, "ad_configs_migrated", true);
+                    BuilderUtil.putBoolPref(adsPrefs, "ad_configs_migrated", true);
                     SharedPreferences legacyPrefs = AppServices.getPreferences(PrefCategory.ADS);
                     String[] dataKeys = {"controller_config_data", "fbp_config_pid", "fbp_config_data"};
                     // Timestamp keys get their own converter, unlike the data keys.
                     String[] timestampKeys = {"controller_config_timestamp", "fbp_config_timestamp"};
-                    CoroutineUtils.migratePreferences(legacyPrefs, adsPrefs,
-                            Arrays.asList(new PrefMigration[]{PrefMigration.forKeys(dataKeys),
-                                    new PrefMigration(timestampKeys, new TimestampConverter())}));
+                    CoroutineUtils.migrate(legacyPrefs, adsPrefs,
+                            Arrays.asList(new StringPrefsCopier[]{StringPrefsCopier.forStringKeys(dataKeys),
+                                    new StringPrefsCopier(timestampKeys, new LongPreference())}));
                 }
             }
         }
@@ -113,30 +113,30 @@ public class AdsManager implements AdsController, AdSectionHost {
                 new InterstitialSourceFactory(new SectionTag("interstitial"),
                         this::areFullscreenAdsEnabled,
                         TimeSource.system(),
-                        SessionTracker::runOnTrigger);
+                        SessionTracker::schedule);
         adRequestController =
                 new AdAvailabilityController(context, interstitialFactory);
         // Memory-pressure handler. One call may carry several levels, and each included level runs
         // its own clean-up.
-        PriorityDispatcher.Listener
+        PriorityDispatcher.PriorityListener
                 trimListener =
                 (levels, eviction_storage_normal, eviction_volume_priority) -> {
                     if (levels
-                            .includes(
-                                    PriorityDispatcher.Level.CRITICAL)) {
+                            .isAtLeast(
+                                    PriorityDispatcher.Priority.CRITICAL)) {
                         adLoadQueue.clear();
                     }
                     if (levels
-                            .includes(
-                                    PriorityDispatcher.Level.IMPORTANT)) {
+                            .isAtLeast(
+                                    PriorityDispatcher.Priority.IMPORTANT)) {
                         // Loaders and sections are discarded outright here, not just trimmed.
                         adProviderCache.loaders.clear();
                         adProviderCache.pendingLoaders.clear();
                         adCreator.sections.clear();
                     }
                     if (levels
-                            .includes(
-                                    PriorityDispatcher.Level.NICE_TO_HAVE)) {
+                            .isAtLeast(
+                                    PriorityDispatcher.Priority.NICE_TO_HAVE)) {
                         // Cached ads are cleared, while loaders, sections and the queue are only
                         // trimmed.
                         adCache.clear();
@@ -146,7 +146,7 @@ public class AdsManager implements AdsController, AdSectionHost {
                         adLoadQueue.trim();
                     }
                 };
-        PriorityDispatcher.INSTANCE.listeners.add(trimListener);
+        PriorityDispatcher.instance.listeners.add(trimListener);
         // Listeners are re-notified only when the flag turns off while resumed and the current
         // config is stale.
         RecommendedSettings.getInstance().addListener(allowed -> {
@@ -159,7 +159,7 @@ public class AdsManager implements AdsController, AdSectionHost {
         });
         // Once triggered, and only if ads are still enabled then, the two ad preference stores are
         // opened on a background thread.
-        SessionTracker.runOnTrigger(() -> {
+        SessionTracker.schedule(() -> {
             if (areAdsEnabled()) {
                 AppServices.getExecutors().background.execute(() -> {
                     // Opens the ADS_DOT and ADS_OPERA_GB preference stores off the main thread.
@@ -168,7 +168,7 @@ public class AdsManager implements AdsController, AdSectionHost {
                 });
             }
         }, 524288);
-        SessionTracker.runOnTriggerDelayed(this::preloadFullscreenAd, 64, (int) ADS_TIMEOUT_MS);
+        SessionTracker.scheduleDelayed(this::preloadFullscreenAd, 64, (int) ADS_TIMEOUT_MS);
         // The banner supplier is dropped first; otherwise refreshImpression would return early
         // while the old placement's load is still running. Priority mode and interstitial settings
         // are re-applied after that.

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Error handler that returns whether it handled the given throwable.
  */
-public interface FailureHandler2 extends FailureHandler {
+public interface FailureHandler2 {
     boolean onError(final Throwable throwable);
 }

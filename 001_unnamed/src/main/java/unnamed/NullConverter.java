@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class NullConverter implements Converter {
   @Override
-  public final Object convert(ConversionInput value) throws Exception {
+  public final Object convert(Object value) {
     return null;
   }
 }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 public class SelectableItem
 {
-    public static final ListDiffer.ItemComparator<SelectableItem> DIFF_CALLBACK = new ListDiffer.ItemComparator<SelectableItem>()
+    public static final DiffUtil.ItemCallback<SelectableItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<SelectableItem>()
     {
         // Content also compares the selection flag, so toggling selection alone triggers a rebind
         // of the same item.
         @Override
-        public boolean areContentsSame(SelectableItem oldItem, SelectableItem newItem)
+        public boolean areContentsTheSame(SelectableItem oldItem, SelectableItem newItem)
         {
             return oldItem.item.equals(newItem.item) && oldItem.selected == newItem.selected;
         }
@@ -15,7 +17,7 @@ public class SelectableItem
         // Identity is path, size and name together; a rename or a size change counts as a
         // different item, not an update.
         @Override
-        public boolean areItemsSame(SelectableItem oldItem, SelectableItem newItem)
+        public boolean areItemsTheSame(SelectableItem oldItem, SelectableItem newItem)
         {
             return ArrayUtils.equalsNullSafe(oldItem.item.path, newItem.item.path) &&
                     ArrayUtils.equalsNullSafe(oldItem.item.size, newItem.item.size) &&

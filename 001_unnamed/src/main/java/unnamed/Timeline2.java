@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Pair;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 /**
  * A timeline made of {@link Period}s, which are grouped into {@link Window2}s.
  * The time value -9223372036854775807L stands for an unset time.

@@ -1,13 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+
 /**
  * Ignores the observed value and completes with null, so any change counts as done.
  */
-public final class VoidCallbackAdapter implements BooleanObserver {
+public final class VoidCallbackAdapter implements Observer<Object> {
 
-    private final Completer completer;
+    private final MediatorLiveData<Void> completer;
 
-    public VoidCallbackAdapter(Completer completer) {
+    public VoidCallbackAdapter(MediatorLiveData<Void> completer) {
         this.completer = completer;
     }
 
