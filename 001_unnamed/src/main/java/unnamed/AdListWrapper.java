@@ -51,7 +51,7 @@ public class AdListWrapper implements NewsFeedView {
   }
 
   @Override
-  public void addItemListener(ItemSource.ItemListener listener) {
+  public void addItemListener(ItemList3.ItemListener listener) {
   }
 
   @Override
@@ -59,7 +59,7 @@ public class AdListWrapper implements NewsFeedView {
   }
 
   @Override
-  public void removeItemListener(ItemSource.ItemListener listener) {
+  public void removeItemListener(ItemList3.ItemListener listener) {
   }
 
   @Override

@@ -101,7 +101,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                         // scroll events skip it.
                         task.priority = 1;
                         final int index = items.indexOf(task);
-                        adapter.changeItems(index, Collections.<AbstractListItem>singletonList(task));
+                        adapter.dispatchChanged(index, Collections.<AbstractListItem>singletonList(task));
 
                         LoadMoreRepliesCallback callback =
                                 new LoadMoreRepliesCallback(CommentListPresenter.this, task);
@@ -131,7 +131,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             int positionStart = items.size();
             LoadingItem loadingItem = new LoadingItem();
             items.add(loadingItem);
-            adapter.insertItems(positionStart, Collections.<AbstractListItem>singletonList(loadingItem));
+            adapter.dispatchInserted(positionStart, Collections.<AbstractListItem>singletonList(loadingItem));
         }
 
         loadCallback = new LoadCommentsCallback(this, callback);
@@ -187,7 +187,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         final int origSize = items.size();
         items.addAll(temp);
         // The adapter receives only the newly appended range, starting at the old size.
-        adapter.insertItems(origSize, Collections.unmodifiableList(items.subList(origSize, items.size())));
+        adapter.dispatchInserted(origSize, Collections.unmodifiableList(items.subList(origSize, items.size())));
 
         addLoadMoreFooter();
     }
@@ -252,17 +252,17 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                 if (index >= 0 && items.get(index) instanceof EmptyItem) {
                     SectionHeader sectionHeader = new SectionHeader("latest");
                     items.set(index, sectionHeader);
-                    adapter.changeItems(index, Collections.<AbstractListItem>singletonList(sectionHeader));
+                    adapter.dispatchChanged(index, Collections.<AbstractListItem>singletonList(sectionHeader));
 
                     final CheckableItem item = new CheckableItem(comment);
                     // The pre-increment places the comment directly below the new header.
                     items.add(++index, item);
-                    adapter.insertItems(index, Collections.<AbstractListItem>singletonList(item));
+                    adapter.dispatchInserted(index, Collections.<AbstractListItem>singletonList(item));
                 }
             } else {
                 final CheckableItem item = new CheckableItem(comment);
                 items.add(index, item);
-                adapter.insertItems(index, Collections.<AbstractListItem>singletonList(item));
+                adapter.dispatchInserted(index, Collections.<AbstractListItem>singletonList(item));
             }
 
         } else {
@@ -299,7 +299,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         // Clamped to the list size, so an insert just after the last item is still valid.
         final int insertIndex = Math.min(index + 1, items.size());
         items.add(insertIndex, replyItem);
-        adapter.insertItems(insertIndex, Collections.<AbstractListItem>singletonList(replyItem));
+        adapter.dispatchInserted(insertIndex, Collections.<AbstractListItem>singletonList(replyItem));
     }
 
     public final int findLatestSectionIndex() {
@@ -345,7 +345,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             // Элемента уже нет в списке
             return;
         }
-        adapter.changeItems(index, Collections.singletonList(item));
+        adapter.dispatchChanged(index, Collections.singletonList(item));
     }
 
     @Override
@@ -361,7 +361,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             item.priority = 1;
             final int index = items.indexOf(item);
             final int latestIndex = findLatestSectionIndex();
-            adapter.changeItems(index, Collections.<AbstractListItem>singletonList(item));
+            adapter.dispatchChanged(index, Collections.<AbstractListItem>singletonList(item));
 
             LoadRepliesCallback callback = new LoadRepliesCallback(this, item);
             // A task positioned above the "latest" header belongs to the "hot" section, so its
@@ -381,7 +381,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                 item.setChecked(newState);
                 final int index = items.indexOf(item);
                 if (index >= 0) {
-                    adapter.changeItems(index, Collections.singletonList(item));
+                    adapter.dispatchChanged(index, Collections.singletonList(item));
                 }
 
                 final CommentLikeCallback cb = new CommentLikeCallback(this, item);
@@ -507,14 +507,14 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                                     toDelete.add(0, items.get(actualIndex));
                                 }
                                 items.removeAll(toDelete);
-                                adapter.removeItems(actualIndex, toDelete.size());
+                                adapter.dispatchRemoved(actualIndex, toDelete.size());
 
                                 // A list emptied by deletion gets an EmptyItem, so it never shows
                                 // as blank.
                                 if (items.isEmpty()) {
                                     AbstractListItem replacement = new EmptyItem();
                                     items.add(replacement);
-                                    adapter.insertItems(0, Collections.singletonList(replacement));
+                                    adapter.dispatchInserted(0, Collections.singletonList(replacement));
                                 }
                             }
 
@@ -608,12 +608,12 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
 
     @Override
     public void registerObserver(ItemObservable.ItemListener observer) {
-        adapter.observers.register(observer);
+        adapter.listeners.add(observer);
     }
 
     @Override
     public void unregisterObserver(ItemObservable.ItemListener observer) {
-        adapter.observers.unregister(observer);
+        adapter.listeners.remove(observer);
     }
 
     @Override
@@ -707,7 +707,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         }
         final int count = this.items.size() - start;
         this.items.subList(start, start + count).clear();
-        this.adapter.removeItems(start, count);
+        this.adapter.dispatchRemoved(start, count);
 
         // The flag is reset only when the header itself was removed.
         if (removeAll) {

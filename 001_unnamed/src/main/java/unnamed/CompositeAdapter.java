@@ -69,7 +69,7 @@ public class CompositeAdapter implements NewsFeedView {
             return;
         }
         items.subList(position, max).clear();
-        notifier.notifyItemsRemoved(position, max - position);
+        notifier.dispatchRemoved(position, max - position);
     }
 
     /**
@@ -77,7 +77,7 @@ public class CompositeAdapter implements NewsFeedView {
      */
     public final void insertRange(int startIndex, List<ListItem> items) {
         this.items.addAll(startIndex, items);
-        notifier.notifyItemsInserted(startIndex, items);
+        notifier.dispatchInserted(startIndex, items);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CompositeAdapter implements NewsFeedView {
 
     @Override
     public void unregisterObserver(ItemSource.Observer listUpdateBus) {
-        this.notifier.observers.removeObserver(listUpdateBus);
+        this.notifier.listeners.remove(listUpdateBus);
     }
 
     /**
@@ -179,7 +179,7 @@ public class CompositeAdapter implements NewsFeedView {
 
     @Override
     public void registerObserver(ItemSource.Observer observer) {
-        notifier.observers.addObserver(observer);
+        notifier.listeners.add(observer);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CompositeAdapter implements NewsFeedView {
                 ++pos;
             }
 
-            notifier.notifyItemsChanged(position,items);
+            notifier.dispatchChanged(position,items);
 
         }
 

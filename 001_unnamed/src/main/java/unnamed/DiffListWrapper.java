@@ -98,7 +98,7 @@ public class DiffListWrapper implements NewsFeedView {
 	}
 
 	@Override
-	public void addListUpdateCallback(ItemSource.ItemListener listener) {
+	public void addListUpdateCallback(ItemList3.ItemListener listener) {
 		callbacks.listeners.add(listener);
 	}
 
@@ -125,7 +125,7 @@ public class DiffListWrapper implements NewsFeedView {
 	}
 
 	@Override
-	public void removeListUpdateCallback(ItemSource.ItemListener listener) {
+	public void removeListUpdateCallback(ItemList3.ItemListener listener) {
 		callbacks.listeners.remove(listener);
 	}
 
@@ -179,20 +179,20 @@ public class DiffListWrapper implements NewsFeedView {
 		return config.presenter;
 	}
 
-	public class ListUpdateForwarder implements ItemSource.ItemListener {
+	public class ListUpdateForwarder implements ItemList3.ItemListener {
 
 		@Override
-		public void onInserted(int position, int count) {
+		public void onRangeChanged(int position, int count) {
 			callbacks.dispatchRangeChanged(position, count);
 		}
 
 		@Override
-		public void onChanged(int position, List<ListItem> list) {
+		public void onItemsChanged(int position, List<ListItem> list) {
 			callbacks.dispatchChanged(position, list);
 		}
 
 		@Override
-		public void onRemoved(int position, List<ListItem> list) {
+		public void onItemsInserted(int position, List<ListItem> list) {
 			callbacks.dispatchInserted(position, list);
 		}
 	}

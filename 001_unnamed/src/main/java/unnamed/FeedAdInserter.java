@@ -175,10 +175,10 @@ public class FeedAdInserter
             if (newPlacementSpace != null) {
                 TrackableView empty = createItem(Collections.singletonList(newPlacementSpace));
                 items.set(position, empty);
-                adapter.onItemsChanged(position, Collections.singletonList(empty));
+                adapter.dispatchChanged(position, Collections.singletonList(empty));
             } else {
                 items.remove(position);
-                adapter.onItemsRemoved(position, 1);
+                adapter.dispatchRemoved(position, 1);
             }
         }
 
@@ -297,7 +297,7 @@ public class FeedAdInserter
         slot.detach();
         items.remove(position);
         items.add(position, newItem);
-        adapter.onItemsChanged(position, Collections.singletonList(newItem));
+        adapter.dispatchChanged(position, Collections.singletonList(newItem));
 
         // Release dynamic ads that are out of view.
         List<ViewController> ads = getAdItems();

@@ -176,16 +176,18 @@ public class FeedManager extends CookieBasedStore {
         @Timed
         public void onUidChanged(NewsFeedUidChangedEvent event) {
             final NewsFeedEventLogger tracker = statsTracker;
-            tracker.clickedIds.clear();
-            tracker.likedIds.clear();
-            tracker.unlikedIds.clear();
-            tracker.impressedIds.clear();
-            tracker.openedIds.clear();
-            tracker.sharedIds.clear();
-            tracker.stayedIds.clear();
-            tracker.dislikedIds.clear();
-            tracker.hiddenIds.clear();
-            tracker.commentedIds.clear();
+            tracker.reportedClickIds.clear();
+            tracker.reportedShareIds.clear();
+            tracker.reportedStayIds.clear();
+            tracker.pausedIds.clear();
+            tracker.playbackIds.clear();
+            tracker.fullscreenIds.clear();
+            tracker.pendingRemovalIds.clear();
+            tracker.reportedImpressionIds.clear();
+            tracker.ackImpressionIds.clear();
+            tracker.dislikeIds.clear();
+            tracker.feedbackIds.clear();
+            tracker.readerModeIds.clear();
             tracker.pendingKeys.clear();
             tracker.seeAllIds.clear();
             final ImpressionTracker impressions = tracker.impressionTracker;
@@ -193,7 +195,6 @@ public class FeedManager extends CookieBasedStore {
             impressions.queued.clear();
             impressions.entries.clear();
             tracker.tapToFullIds.clear();
-            tracker.playedIds.clear();
             tracker.reset();
             tracker.dailyTimer.reset(true);
         }
@@ -293,7 +294,7 @@ public class FeedManager extends CookieBasedStore {
     public final NewsFeedEventLogger statsTracker;
     public final ChannelRepository syncTasks;
     public final ArticleFeedPresenter feedbackManager;
-    public final SessionState sessionState;
+    public final PendingSectionHolder sessionState;
     public final CommentManager actionHandler;
     public final Map<Account2, ArticleList> streams;
     public final Set<NewsFeedItem> pinnedArticles;
@@ -485,9 +486,9 @@ public class FeedManager extends CookieBasedStore {
         }
     }
 
-    public void logVideoPlayback(final PostItem post, final long position, final long duration,
+    public void logVideoPlayback(final Post post, final long position, final long duration,
                                  final boolean auto, final String scenario, final String category) {
-        statsTracker.logVideoPlayback(post, position, duration,
+        statsTracker.addPlayingStopEvent(post, position, duration,
                 auto ? NewsFeedEventLogger.OpenTrigger.AUTO : NewsFeedEventLogger.OpenTrigger.CLICK,
                 scenario, category);
     }
@@ -533,7 +534,7 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public void hideItem(final PublisherInfo itemController) {
-        statsTracker.logHide(itemController);
+        statsTracker.addPublisherUnfollow(itemController);
     }
 
     public void checkFollowing(final String publisherId,
@@ -567,7 +568,7 @@ public class FeedManager extends CookieBasedStore {
      * and also posts a bus event the first time.
      */
     @Override
-    public void onItemShown(final ArticleOpenTypes item) {
+    public void onUpdate(final ArticleOpenTypes item) {
         if (item instanceof Article) {
             final NewsFeedEventLogger tracker = statsTracker;
             final Article article = (Article) item;
@@ -576,7 +577,7 @@ public class FeedManager extends CookieBasedStore {
             if (article instanceof NewsFeedItem) {
                 final NewsFeedItem newsItem = (NewsFeedItem) article;
                 if (tracker.reportedImpressionIds.add(newsItem.info.newsEntryId)) {
-                    EventBus.post(new NewsFeedArticleImpressionEvent(newsItem.articleId, currentCategory));
+                    EventBus.post(new NewsFeedArticleImpressionEvent(newsItem.info.newsEntryId, currentCategory));
                     if (article instanceof VideoArticle) {
                         tracker.enqueue(tracker.videoEvents,
                                 new NewsFeedEventLogger.ImpressionEvent(newsItem));
@@ -619,7 +620,7 @@ public class FeedManager extends CookieBasedStore {
                 new NewsFeedEventLogger.VideoPlayEvent(video, progressMs, durationMs, trigger.value, modeName));
     }
 
-    public void openVideo(final VideoArticle video, final VideoFragment.Listener videoListener) {
+    public void openVideo(final VideoArticle video, final VideoFragment.DestroyViewListener videoListener) {
         VideoFragment fragment;
         if (NewsFeedStore.isVideoPagerEnabled()) {
             final VideoPagerFragment pagerFragment = new VideoPagerFragment();
@@ -631,7 +632,7 @@ public class FeedManager extends CookieBasedStore {
             detailFragment.video = video;
         }
         if (videoListener != null) {
-            fragment.listener = videoListener;
+            fragment.destroyListener = videoListener;
         }
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(fragment);
@@ -655,7 +656,7 @@ public class FeedManager extends CookieBasedStore {
             if (tracker.reportedClickIds.add(video.info.newsEntryId)) {
                 tracker.articleClickCount++;
                 tracker.prefs.edit().putInt("FEEDBACK_TRACKER_ARTICLES_CLICKED", tracker.articleClickCount).apply();
-                EventBus.post(new NewsFeedArticleClickEvent(video.articleId, currentCategory));
+                EventBus.post(new NewsFeedArticleClickEvent(video.info.newsEntryId, currentCategory));
                 tracker.enqueue(tracker.videoEvents, new NewsFeedEventLogger.ClickEvent(video));
             }
         }
@@ -665,7 +666,7 @@ public class FeedManager extends CookieBasedStore {
                                   final List<FeedbackEntry> feedbackEntryList, final boolean undo,
                                   final boolean fromStream) {
         removeArticleFromStream(null, newsFeedItem, fromStream);
-        statsTracker.reportFeedback(newsFeedItem, feedbackEntryList, undo);
+        statsTracker.addInappropriateFeedback(newsFeedItem, feedbackEntryList, undo);
     }
 
     /**
@@ -677,7 +678,7 @@ public class FeedManager extends CookieBasedStore {
             return;
         }
         article.setReaction(reactionState);
-        statsTracker.addLikeEvent(article, reactionState.value,
+        statsTracker.addLikeEvent(article, reactionState.key,
                 fromDislikeIcon);
     }
 
@@ -692,8 +693,8 @@ public class FeedManager extends CookieBasedStore {
         tracker.enqueue(tracker.clipEvents, new NewsFeedEventLogger.ImpressionEvent(clip));
     }
 
-    public ConfigLoader<CitySubscriptions> getFeedState() {
-        return new ConfigLoader<>(pagerSource, false);
+    public ConfigSource<CitySubscriptions> getFeedState() {
+        return new ConfigSource<>(pagerSource, false);
     }
 
     /**
@@ -702,7 +703,7 @@ public class FeedManager extends CookieBasedStore {
      */
     @Override
     public boolean isEnabledFor(final String tab) {
-        final ConfigLoader<CitySubscriptions> feedState = getFeedState();
+        final ConfigSource<CitySubscriptions> feedState = getFeedState();
         final CitySubscriptions subscription = feedState.value;
         if (subscription == null) {
             return false;
@@ -718,7 +719,7 @@ public class FeedManager extends CookieBasedStore {
 
     @Override
     public boolean accepts(final String tab) {
-        final ConfigLoader<CitySubscriptions> feedState = getFeedState();
+        final ConfigSource<CitySubscriptions> feedState = getFeedState();
         final CitySubscriptions subscription = feedState.value;
         if (subscription == null) {
             return false;
@@ -738,7 +739,7 @@ public class FeedManager extends CookieBasedStore {
      */
     @Override
     public void onDeleted(final String tab) {
-        final ConfigLoader<CitySubscriptions> feedState = getFeedState();
+        final ConfigSource<CitySubscriptions> feedState = getFeedState();
         final CitySubscriptions subscription = feedState.value;
         if (subscription == null) {
             return;
@@ -782,7 +783,7 @@ public class FeedManager extends CookieBasedStore {
                     insertAt = -1;
                     break;
                 }
-                if (categories.get(insertAt).isFixed()) {
+                if (categories.get(insertAt).persistent) {
                     break;
                 }
                 insertAt--;
@@ -803,7 +804,7 @@ public class FeedManager extends CookieBasedStore {
                 }
             }
         }
-        prefs.setCategoryOrder(categories);
+        prefs.saveSubscriptions(categories);
         storage.saveCategories(categories, selected);
     }
 
@@ -862,15 +863,15 @@ public class FeedManager extends CookieBasedStore {
             };
 
     public void addFeedObserver(final NewsFeedObserver feedObserver) {
-        remoteActions.observers.addObserver(feedObserver);
+        remoteActions.observers.add(feedObserver);
     }
 
     public void removeFeedObserver(final NewsFeedObserver feedObserver) {
-        remoteActions.observers.removeObserver(feedObserver);
+        remoteActions.observers.remove(feedObserver);
     }
 
     public void restoreItem(final PublisherInfo itemController) {
-        statsTracker.logRestore(itemController);
+        statsTracker.addPublisherFollow(itemController);
     }
 
     public void dislikeArticle(final NewsFeedItem article) {
@@ -892,7 +893,7 @@ public class FeedManager extends CookieBasedStore {
                                    final List<FeedbackEntry> feedbackEntryList, final boolean undo,
                                    final boolean fromStream) {
         removeArticleFromStream(null, newsFeedItem, fromStream);
-        statsTracker.reportDismiss(newsFeedItem, feedbackEntryList, undo);
+        statsTracker.addNotInterestedFeedback(newsFeedItem, feedbackEntryList, undo);
     }
 
     /**
@@ -923,7 +924,7 @@ public class FeedManager extends CookieBasedStore {
         final PublisherDetailFragment fragment = new PublisherDetailFragment();
         // Opens a copy marked for the detail page, leaving the caller's publisher unchanged.
         final PublisherInfo copy = PublisherInfo.copyWith(itemController, true);
-        copy.source.page = ReportSource.VIDEO_PUBLISHER_DETAIL_PAGE;
+        copy.metadata.pageType = FeedPage.VIDEO_PUBLISHER_DETAIL_PAGE;
         fragment.publisher = copy;
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
                 .builderFor(fragment);
@@ -1050,11 +1051,11 @@ public class FeedManager extends CookieBasedStore {
                 loader, fetcher, feedConfig);
         feedConfig.newsHandler = statsTracker;
         storage = new FeedStorage(prefs,
-                listener, feedConfig, fetcher, newsfeedCache);
+                listener, feedConfig, fetcher, newsfeedCache::execute);
         pagerSource =
                 new PagerSource(listener, storage);
         feedbackManager = new ArticleFeedPresenter(
-                prefs, listener, feedConfig, fetcher, newsfeedCache);
+                prefs, listener, feedConfig, fetcher, newsfeedCache::execute);
         syncTasks = new ChannelRepository(
                 fetcher, feedbackManager, feedConfig);
         accountManager = new FeedTokenConsumer(
@@ -1069,7 +1070,7 @@ public class FeedManager extends CookieBasedStore {
         pinnedArticles = BuilderUtil.newWeakSet();
         likeManager = new LatestValueTracker(fetcher,
                 feedConfig, new NewsFeedPage2(this));
-        sessionState = new SessionState();
+        sessionState = new PendingSectionHolder();
         channelProvider = new LocalNewsUserUpdater(prefs,
                 listener, fetcher, feedConfig);
 
@@ -1087,7 +1088,7 @@ public class FeedManager extends CookieBasedStore {
      */
     public NewsFeedItem findArticle(final String articleUrl) {
         for (final NewsFeedItem pinnedArticle : pinnedArticles) {
-            if (pinnedArticle.info.url.equals(articleUrl)) {
+            if (pinnedArticle.info.newsEntryId.equals(articleUrl)) {
                 return pinnedArticle;
             }
         }

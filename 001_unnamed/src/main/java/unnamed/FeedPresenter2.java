@@ -87,13 +87,13 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
     }
 
     @Override
-    public void addListener(ItemSource.ItemListener listener) {
-        this.diffHelper.listeners.register(listener);
+    public void addListener(ItemList3.ItemListener listener) {
+        this.diffHelper.listeners.add(listener);
     }
 
     @Override
-    public void removeListener(ItemSource.ItemListener listener) {
-        this.diffHelper.listeners.unregister(listener);
+    public void removeListener(ItemList3.ItemListener listener) {
+        this.diffHelper.listeners.remove(listener);
     }
 
     @Override

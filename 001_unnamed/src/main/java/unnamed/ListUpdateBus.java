@@ -12,14 +12,20 @@ public class ListUpdateBus {
         for (ItemList3.ItemListener listener : listeners) listener.onRangeChanged(start, count);
     }
 
-    public void dispatchInserted(int pos, List<ListItem> items) {
+    @SuppressWarnings("unchecked")
+    public void dispatchInserted(int pos, List<? extends ListItem> items) {
         if (!items.isEmpty()) {
-            for (ItemList3.ItemListener listener : listeners) listener.onItemsInserted(pos, items);
+            for (ItemList3.ItemListener listener : listeners) {
+                listener.onItemsInserted(pos, (List<ListItem>) items);
+            }
         }
     }
 
-    public void dispatchChanged(int pos, List<ListItem> items) {
-        for (ItemList3.ItemListener listener : listeners) listener.onItemsChanged(pos, items);
+    @SuppressWarnings("unchecked")
+    public void dispatchChanged(int pos, List<? extends ListItem> items) {
+        for (ItemList3.ItemListener listener : listeners) {
+            listener.onItemsChanged(pos, (List<ListItem>) items);
+        }
     }
 
     public void dispatchRemoved(int pos, int count) {

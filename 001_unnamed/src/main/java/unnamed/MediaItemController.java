@@ -109,7 +109,7 @@ public class MediaItemController implements NewsFeedView, TabsPresenter {
             // The field is cleared before listeners are notified, so a listener that reads the
             // count during the callback already sees 0.
             item = null;
-            listUpdateBus.notifyItemRangeRemoved(0, 1);
+            listUpdateBus.dispatchRemoved(0, 1);
         }
     }
 
@@ -125,11 +125,11 @@ public class MediaItemController implements NewsFeedView, TabsPresenter {
 
     @Override
     public void addItemListener(ItemSource.ItemListener itemListener) {
-        listUpdateBus.listeners.addObserver(itemListener);
+        listUpdateBus.listeners.add(itemListener);
     }
 
     @Override
     public void removeItemListener(ItemSource.ItemListener itemListener) {
-        listUpdateBus.listeners.removeObserver(itemListener);
+        listUpdateBus.listeners.remove(itemListener);
     }
 }

@@ -32,12 +32,12 @@ public class MorePublishersAdapter implements NewsFeedView {
 
 	@Override
 	public void addItemListener(ItemList.ItemListener listener) {
-		itemUpdates.observers.addObserver(listener);
+		itemUpdates.listeners.add(listener);
 	}
 
 	@Override
 	public void removeItemListener(ItemList.ItemListener listener) {
-		itemUpdates.observers.removeObserver(listener);
+		itemUpdates.listeners.remove(listener);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class MorePublishersAdapter implements NewsFeedView {
 		// Removes the last element, assuming the more item is still at the end of the list.
 		int index = items.size() - 1;
 		items.remove(index);
-		itemUpdates.notifyRemoved(index, 1);
+		itemUpdates.dispatchRemoved(index, 1);
 	}
 
 	/**

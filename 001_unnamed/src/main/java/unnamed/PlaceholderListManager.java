@@ -87,7 +87,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
                 this.itemFactory.releaseItem(viewController);
                 this.items.remove(viewController);
                 this.callback.onRemoved(1);
-                this.observer.notifyRemoved(intValue, 1);
+                this.observer.dispatchRemoved(intValue, 1);
             }
         }
     }
@@ -116,7 +116,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
             }
             end++;
         }
-        this.observer.notifyChanged(start, this.items.subList(start, end));
+        this.observer.dispatchChanged(start, this.items.subList(start, end));
     }
 
     @Override
@@ -137,12 +137,12 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
         // them move.
         if (allPlaceholders) {
             this.items.addAll(absoluteIndex, list);
-            this.observer.notifyInserted(absoluteIndex, list);
+            this.observer.dispatchInserted(absoluteIndex, list);
             return;
         }
         removePlaceholdersFrom(absoluteIndex);
         this.items.addAll(absoluteIndex, list);
-        this.observer.notifyInserted(absoluteIndex, list);
+        this.observer.dispatchInserted(absoluteIndex, list);
         insertPlaceholders(absoluteIndex);
     }
 
@@ -183,7 +183,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
         this.callback.onRemoved(arrayList.size());
         this.itemFactory.releaseItems(arrayList);
         // The removed count includes i2 source items plus all controllers taken out.
-        this.observer.notifyRemoved(absoluteIndex, i2 + arrayList.size());
+        this.observer.dispatchRemoved(absoluteIndex, i2 + arrayList.size());
     }
 
     public void setPageState(PageState<T> pageState) {
@@ -220,7 +220,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
                 if (hasItemAt(position)) {
                     this.items.add(position, createItem);
                     this.callback.onChanged();
-                    this.observer.notifyInserted(position, Collections.singletonList(createItem));
+                    this.observer.dispatchInserted(position, Collections.singletonList(createItem));
                 }
             }
         }

@@ -177,7 +177,7 @@ public class PublishersBar extends AbstractItemListPresenter {
      * Held in a field so release() can remove the same observer instance that requestPublishers()
      * added.
      */
-    public final FeedObserver loadCallback = this::setItems;
+    public final NewsFeedObserver loadCallback = this::setItems;
 
     public boolean loadPending;
     public boolean finished;

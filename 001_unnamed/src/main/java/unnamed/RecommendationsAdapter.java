@@ -119,7 +119,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
 
     @Override
     public void addObserver(ItemListSource.ItemListener listener) {
-        observers.registry.add(listener);
+        observers.listeners.add(listener);
     }
 
     public final void replaceItems(List<AdItemSizeBase> oldItems) {
@@ -130,7 +130,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
             ViewController newItem = dataSet.createReplacement(oldItem);
             items.set(index, newItem);
             // Notify observers that the item at this index was replaced.
-            observers.notifyItemsChanged(index, Collections.singletonList(newItem));
+            observers.dispatchChanged(index, Collections.singletonList(newItem));
         }
     }
 
@@ -160,7 +160,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
 
     @Override
     public void removeObserver(ItemListSource.ItemListener listener) {
-        observers.registry.remove(listener);
+        observers.listeners.remove(listener);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
             int index = items.indexOf(oldItem);
             items.set(index, newItem);
             // Notify observers that old item is replaced.
-            observers.notifyItemsChanged(index, Collections.singletonList(newItem));
+            observers.dispatchChanged(index, Collections.singletonList(newItem));
         }
     }
 }

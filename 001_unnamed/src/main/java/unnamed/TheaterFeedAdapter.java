@@ -90,7 +90,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
         });
         int n = this.items.size();
         this.items.addAll(arrayList);
-        this.adapterDelegate.notifyItemsInserted(n, arrayList);
+        this.adapterDelegate.dispatchInserted(n, arrayList);
     }
 
     public final void addArticleItems(VideoArticle videoArticle, List<ListItem> list) {
@@ -159,7 +159,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
 
     @Override
     public void registerItemListener(FeedItemSource.ItemListener itemListener) {
-        this.adapterDelegate.observers.addObserver(itemListener);
+        this.adapterDelegate.listeners.add(itemListener);
     }
 
     public final boolean hasCarouselAfter(PublisherInfoItem item) {
@@ -191,7 +191,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
 
     @Override
     public void unregisterItemListener(FeedItemSource.ItemListener itemListener) {
-        this.adapterDelegate.observers.removeObserver(itemListener);
+        this.adapterDelegate.listeners.remove(itemListener);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
         if (this.hasCarouselAfter(item)) {
             int n = this.items.indexOf(item) + 1;
             this.items.remove(n);
-            this.adapterDelegate.notifyItemsRemoved(n, 1);
+            this.adapterDelegate.dispatchRemoved(n, 1);
         }
         if (resultCallback9 != null) {
             resultCallback9.onResult(true);

@@ -16,6 +16,7 @@ import unnamed.FeedLoader;
 import unnamed.FeedRequest;
 import unnamed.FeedSection;
 import unnamed.FeedSections;
+import unnamed.ItemList3;
 import unnamed.ItemProvider;
 import unnamed.ItemSource;
 import unnamed.ListItem;
@@ -190,12 +191,12 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
     }
 
     @Override
-    public void addItemListener(ItemProvider.ItemListener listener) {
+    public void addItemListener(ItemList3.ItemListener listener) {
         feed.addItemListener(listener);
     }
 
     @Override
-    public void removeItemListener(ItemProvider.ItemListener listener) {
+    public void removeItemListener(ItemList3.ItemListener listener) {
         feed.removeItemListener(listener);
     }
 

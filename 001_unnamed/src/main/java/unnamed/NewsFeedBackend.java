@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Checks the cookies of the news feed server's responses.
+ */
+public class NewsFeedBackend implements CookieChecker {
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Keeps the publishers the user follows. The set is built on the first load; until then cache is
+ * null and callers queue a ChangeSetListener through load.
+ */
+public class RemoteActions {
+    public final NewsFeedStore store;
+    public final DeviceIdLoader sourceLoader;
+    public final NewsRequestFactory requestFactory;
+    public final ObserverList<NewsFeedObserver> observers = new ObserverList<>();
+    public Set<PublisherInfo> cache;
+
+    public RemoteActions(NewsFeedStore store, DeviceIdLoader sourceLoader,
+                         NewsRequestFactory requestFactory) {
+        this.store = store;
+        this.sourceLoader = sourceLoader;
+        this.requestFactory = requestFactory;
+    }
+
+    public void load(ChangeSetListener listener) {
+        load(listener, false);
+    }
+
+    /**
+     * Delivers the followed set to the listener; a forced load starts from an empty set.
+     */
+    public void load(ChangeSetListener listener, boolean force) {
+        if (cache == null || force) {
+            cache = new LinkedHashSet<>();
+        }
+        listener.apply(Collections.unmodifiableSet(cache));
+    }
+
+    public void reload() {
+        cache = null;
+        load(new ChangeSetListener() {
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public void apply(Set<PublisherInfo> set) {
+                notifyObservers();
+            }
+        }, true);
+    }
+
+    public boolean isFollowing(String publisherId) {
+        if (cache != null) {
+            for (PublisherInfo publisher : cache) {
+                if (publisher.publisherId.equals(publisherId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Hiding a publisher unfollows it; otherwise it is followed. The callback hears whether the
+     * set changed.
+     */
+    public void setFollowing(PublisherInfo publisher, ResultCallback9<Boolean> callback,
+                             boolean hide) {
+        boolean changed = hide ? cache.remove(publisher) : cache.add(publisher);
+        if (changed) {
+            notifyObservers();
+        }
+        callback.onResult(changed);
+    }
+
+    /**
+     * Opening a publisher's page leaves the followed set as it is.
+     */
+    public void onPublisherOpened(PublisherInfo publisher) {
+    }
+
+    public final void notifyObservers() {
+        Set<PublisherInfo> publishers = Collections.unmodifiableSet(cache);
+        for (NewsFeedObserver observer : observers) {
+            observer.onFollowedChanged(publishers);
+        }
+    }
+}
