@@ -219,10 +219,10 @@ public class AppUtils2 {
         return file;
     }
 
-    public static String buildStartpageUrl(FeedType newsBackend, String newsCategory) {
+    public static String buildStartpageUrl(FeedMode newsBackend, String newsCategory) {
         String backend = "";
 
-        // Depends on FeedType declaration order. Ordinal 1 is "discover", ordinal 2 is "newsfeed",
+        // Depends on FeedMode declaration order. Ordinal 1 is "discover", ordinal 2 is "newsfeed",
         // and any other value leaves the backend empty.
         switch (newsBackend.ordinal()) {
             case 1:
@@ -246,7 +246,7 @@ public class AppUtils2 {
     public static boolean shouldShowNewsFeed() {
         BrowserMode mode = AppServices.getPushTracker();
         mode.refresh();
-        return mode.feedType == FeedType.NewsFeed
+        return mode.feedType == FeedMode.NewsFeed
                 && FeedManager.isNewsFeedEnabled()
                 && AppServices.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL
                 && !((RecommendedSettings.FeatureSet) RecommendedSettings.getInstance().get()).isSet(1);
@@ -700,7 +700,7 @@ public class AppUtils2 {
         return SourceValidator.readFully(resolveDataFile(name));
     }
 
-    public static SearchMatch matchSearchEngine(GURL url) {
+    public static BookmarkUrl matchSearchEngine(GURL url) {
         String s = url.toString();
         int count = SearchEngineManager.instance.engines.size();
         for (int i = 0; i < count; i++) {
@@ -747,7 +747,7 @@ public class AppUtils2 {
                     try {
                         // If decoding fails, this engine is skipped and the loop moves on to the
                         // next one.
-                        return new SearchMatch(s, URLDecoder.decode(queryTerms, "UTF8"), engine);
+                        return new BookmarkUrl(s, URLDecoder.decode(queryTerms, "UTF8"), engine);
                     } catch (UnsupportedEncodingException e) {
                     } catch (IllegalArgumentException e) {
                         Log.e("SearchUtils", BuilderUtil.newBuilderStr("IllegalArgumentException: ")
@@ -758,14 +758,14 @@ public class AppUtils2 {
             }
         }
         // No engine matched, so the result carries only the URL string.
-        return new SearchMatch(s);
+        return new BookmarkUrl(s);
     }
 
     /**
      * Tries the input as a URL first, then the fixed-up input, and only then searches. Once fixup
      * has run, the search uses the fixed-up text.
      */
-    public static GURL resolveInput(String input, SearchMatch match) {
+    public static GURL resolveInput(String input, BookmarkUrl match) {
         GURL gurl = new GURL(input);
         if (gurl.isValid()) {
             return gurl;

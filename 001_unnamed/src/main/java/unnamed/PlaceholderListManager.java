@@ -10,7 +10,7 @@ import java.util.Stack;
  * Keeps view controllers mixed in among list items at the positions PageState gives, and maps
  * source list changes to positions in this list.
  */
-public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
+public class PlaceholderListManager<T> implements ItemList3.ItemListener {
     public final Callback callback;
     public final ItemFactory<T> itemFactory;
     public final List<ListItem> items;
@@ -93,7 +93,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
     }
 
     @Override
-    public void onItemRangeChanged(int i, List<ListItem> list) {
+    public void onItemsChanged(int i, List<ListItem> list) {
         int replaced = 0;
         int skipped = 0;
         int start;
@@ -120,7 +120,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
     }
 
     @Override
-    public void onItemRangeInserted(int i, List<ListItem> list) {
+    public void onItemsInserted(int i, List<ListItem> list) {
         boolean allPlaceholders;
         Iterator it = list.iterator();
         while (true) {
@@ -147,7 +147,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
     }
 
     @Override
-    public void onItemRangeRemoved(int i, int i2) {
+    public void onItemsRemoved(int i, int i2) {
         int absoluteIndex = toAbsoluteIndex(i, this.items);
         List<ViewController> arrayList = new ArrayList<>();
         int i3 = 0;
@@ -220,7 +220,7 @@ public class PlaceholderListManager<T> implements ListDataSource.ItemListener {
                 if (hasItemAt(position)) {
                     this.items.add(position, createItem);
                     this.callback.onChanged();
-                    this.observer.dispatchInserted(position, Collections.singletonList(createItem));
+                    this.observer.dispatchInserted(position, Collections.<ListItem>singletonList(createItem));
                 }
             }
         }
