@@ -24,8 +24,8 @@ public class AdapterNotifier implements ObservableList.Listener {
     @Override
     public void onRemoved(int index) {
         this.adapter.adapter.notifyItemRemoved(index);
-        if (this.adapter.isAttached()) {
-            this.adapter.recyclerView.refresh();
+        if (this.adapter.isViewActive()) {
+            this.adapter.recyclerView.refreshScrollState();
         }
     }
 
@@ -34,8 +34,8 @@ public class AdapterNotifier implements ObservableList.Listener {
         BaseFeedFragment2 baseFeedFragment2 = this.adapter;
         // The count comes from the collection, so an empty collection notifies zero items.
         baseFeedFragment2.adapter.notifyItemRangeInserted(position, items.size());
-        if (baseFeedFragment2.isAttached()) {
-            baseFeedFragment2.recyclerView.refresh();
+        if (baseFeedFragment2.isViewActive()) {
+            baseFeedFragment2.recyclerView.refreshScrollState();
         }
     }
 
@@ -43,8 +43,8 @@ public class AdapterNotifier implements ObservableList.Listener {
     public void onRangeRemoved(int position, int size) {
         BaseFeedFragment2 baseFeedFragment2 = this.adapter;
         baseFeedFragment2.adapter.notifyItemRangeRemoved(position, size);
-        if (baseFeedFragment2.isAttached()) {
-            baseFeedFragment2.recyclerView.refresh();
+        if (baseFeedFragment2.isViewActive()) {
+            baseFeedFragment2.recyclerView.refreshScrollState();
         }
     }
 
@@ -54,8 +54,8 @@ public class AdapterNotifier implements ObservableList.Listener {
         BaseFeedFragment2 baseFeedFragment2 = this.adapter;
         // The item is passed as the change payload, which allows a partial rebind of that row.
         baseFeedFragment2.adapter.notifyItemChanged(index, item);
-        if (baseFeedFragment2.isAttached()) {
-            baseFeedFragment2.recyclerView.refresh();
+        if (baseFeedFragment2.isViewActive()) {
+            baseFeedFragment2.recyclerView.refreshScrollState();
         }
     }
 
@@ -63,8 +63,8 @@ public class AdapterNotifier implements ObservableList.Listener {
     public void onRangeChanged(int position, Collection items) {
         BaseFeedFragment2 baseFeedFragment2 = this.adapter;
         baseFeedFragment2.adapter.notifyItemRangeChanged(position, items.size());
-        if (baseFeedFragment2.isAttached()) {
-            baseFeedFragment2.recyclerView.refresh();
+        if (baseFeedFragment2.isViewActive()) {
+            baseFeedFragment2.recyclerView.refreshScrollState();
         }
     }
 
@@ -73,8 +73,8 @@ public class AdapterNotifier implements ObservableList.Listener {
         BaseFeedFragment2 baseFeedFragment2 = this.adapter;
         // A clear reports no positions; the whole data set is treated as changed.
         baseFeedFragment2.adapter.notifyDataSetChanged();
-        if (baseFeedFragment2.isAttached()) {
-            baseFeedFragment2.recyclerView.refresh();
+        if (baseFeedFragment2.isViewActive()) {
+            baseFeedFragment2.recyclerView.refreshScrollState();
         }
     }
 
@@ -84,16 +84,16 @@ public class AdapterNotifier implements ObservableList.Listener {
         // Marks positions 0 to items.size() - 1 as changed. For example, appending 3 items marks
         // positions 0, 1 and 2.
         baseFeedFragment2.adapter.notifyItemRangeChanged(0, items.size());
-        if (baseFeedFragment2.isAttached()) {
-            baseFeedFragment2.recyclerView.refresh();
+        if (baseFeedFragment2.isViewActive()) {
+            baseFeedFragment2.recyclerView.refreshScrollState();
         }
     }
 
     public void itemInserted(int position) {
         BaseFeedFragment2 baseFeedFragment2 = this.adapter;
         baseFeedFragment2.adapter.notifyItemInserted(position);
-        if (baseFeedFragment2.isAttached()) {
-            baseFeedFragment2.recyclerView.refresh();
+        if (baseFeedFragment2.isViewActive()) {
+            baseFeedFragment2.recyclerView.refreshScrollState();
         }
     }
 }

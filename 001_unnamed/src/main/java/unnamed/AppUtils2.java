@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.NetworkType;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.autocomplete.Suggestion;
@@ -244,9 +245,9 @@ public class AppUtils2 {
      * Calls refresh before reading feedType, so the check uses current state.
      */
     public static boolean shouldShowNewsFeed() {
-        BrowserMode mode = AppServices.getPushTracker();
-        mode.refresh();
-        return mode.feedType == FeedMode.NewsFeed
+        ModeStore mode = LeanplumManager.getPushTracker();
+        mode.updateSource();
+        return mode.activeSource == FeedMode.NewsFeed
                 && FeedManager.isNewsFeedEnabled()
                 && AppServices.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL
                 && !((RecommendedSettings.FeatureSet) RecommendedSettings.getInstance().get()).isSet(1);
@@ -326,7 +327,7 @@ public class AppUtils2 {
     public static UpdateStatus verifyUpdatePackage(Context context, UpdateConfig config, File updateFile) {
         String packageName = context.getPackageName();
 
-        byte[] cert = DensityUtils.getSignatureBytes(context, packageName);
+        byte[] cert = DeviceUtils.getSignatureBytes(context, packageName);
         // Without the installed app's signature bytes nothing can be compared, so the update is
         // reported as not installed.
         if (cert == null) {
@@ -375,7 +376,7 @@ public class AppUtils2 {
                 if (signature != null) {
                     try {
                         // A certificate that cannot be encoded counts as a signature mismatch.
-                        signatureOK = Arrays.equals(cert, DensityUtils.encodeCertificate(signature));
+                        signatureOK = Arrays.equals(cert, DeviceUtils.encodeCertificate(signature));
                     } catch (CertificateException e) {
                     }
                 }
@@ -445,7 +446,7 @@ public class AppUtils2 {
                     }
                     break;
                 case 1:
-                    if (!DeviceInfo.isPackageInstalled("com.facebook.orca") || !DeviceInfo.isPackageEnabled("com.facebook.orca")) {
+                    if (!PackageUtils.isPackageInstalled("com.facebook.orca") || !PackageUtils.isPackageEnabled("com.facebook.orca")) {
                         Toast
                                 .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_messenger)), 2500)
@@ -469,7 +470,7 @@ public class AppUtils2 {
                     }
                     break;
                 case 2:
-                    if (!DeviceInfo.isWhatsAppInstalled()) {
+                    if (!PackageUtils.hasWhatsApp()) {
                         Toast
                                 .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_whatsapp)), 2500)
@@ -479,7 +480,7 @@ public class AppUtils2 {
                     }
                     break;
                 case 3:
-                    if (!DeviceInfo.isPackageInstalled("com.twitter.android") || !DeviceInfo.isPackageEnabled("com.twitter.android")) {
+                    if (!PackageUtils.isPackageInstalled("com.twitter.android") || !PackageUtils.isPackageEnabled("com.twitter.android")) {
                         Toast
                                 .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_twitter)), 2500)
@@ -503,7 +504,7 @@ public class AppUtils2 {
                     }
                     break;
                 case 4:
-                    if (!DeviceInfo.isInstagramSupported() || !DeviceInfo.isPackageEnabled("com.instagram.android")) {
+                    if (!DeviceInfo.isInstagramSupported() || !PackageUtils.isPackageEnabled("com.instagram.android")) {
                         Toast
                                 .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_instagram)), 2500)
@@ -1068,22 +1069,22 @@ public class AppUtils2 {
         // one loads.
         image.setImageDrawable(null);
         int size = imageSize;
-        DensityUtils.loadImage(image, imageUrl, size, size, 512);
+        DeviceUtils.loadImage(image, imageUrl, size, size, 512);
         // The click listener is removed when the entry has no click URL.
         image.setOnClickListener(model.entry.clickUrl != null ? new ImageItemClickListener(model) : null);
     }
 
     public static void styleLogoView(CircleImageView target) {
         Context context = target.getContext();
-        int logoMulColor = ColorResources.getColor(context, R.color.video_theater_publisher_logo_mul_color);
-        int logoAddColor = ColorResources.getColor(context, R.color.video_theater_publisher_logo_add_color);
+        int logoMulColor = ContextCompat.getColor(context, R.color.video_theater_publisher_logo_mul_color);
+        int logoAddColor = ContextCompat.getColor(context, R.color.video_theater_publisher_logo_add_color);
         target.setColorFilter(new LightingColorFilter(logoMulColor, logoAddColor));
 
         int logoPadding = context.getResources().getDimensionPixelSize(R.dimen.video_theater_publisher_logo_padding);
         target.setPadding(logoPadding, logoPadding, logoPadding, logoPadding);
 
         target.setBackground(null);
-        target.setBackgroundColor(ColorResources.getColor(context, R.color.grey600));
+        target.setBackgroundColor(ContextCompat.getColor(context, R.color.grey600));
     }
 
     public static String joinForLayoutDirection(View view, String... parts) {
@@ -1093,7 +1094,7 @@ public class AppUtils2 {
         }
         // Single-column views reverse the part order before joining. For example, ("a","b")
         // becomes "ba".
-        if (DensityUtils.isSingleColumn(view)) {
+        if (DeviceUtils.isSingleColumn(view)) {
             Collections.reverse(partsList);
         }
 

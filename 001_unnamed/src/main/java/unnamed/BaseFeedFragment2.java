@@ -34,6 +34,8 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
 
     public int visibleLimit;
 
+    public boolean viewCreated;
+
     public abstract FeedAdapter<FlaggedValue<?>> createAdapter();
 
     public abstract int getLayoutResId();
@@ -292,9 +294,14 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
         super.onDestroyView();
         // Views are cleared so the fragment holds none of them between onDestroyView and the next
         // onCreateView.
+        viewCreated = false;
         refreshHelper = null;
         recyclerView = null;
         refreshView = null;
+    }
+
+    public final boolean isViewActive() {
+        return viewCreated;
     }
 
     public RecyclerView.LayoutManager createLayoutManager() {

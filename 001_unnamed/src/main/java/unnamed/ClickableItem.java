@@ -4,7 +4,7 @@ import android.view.View;
 
 public class ClickableItem extends ListItem {
 
-    public static final int viewType = IdGenerator.nextRequestId();
+    public static final int viewType = AppUtils2.nextRequestId();
     public final RecommendationsBottomSection.Listener owner;
 
     public ClickableItem(RecommendationsBottomSection.Listener owner) {

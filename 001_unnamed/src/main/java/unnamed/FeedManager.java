@@ -412,8 +412,8 @@ public class FeedManager extends CookieBasedStore {
         final PullSpinnerController pendingRefresher = refresher;
         if (pendingRefresher.pendingCount > 0) {
             pendingRefresher.handler.removeMessages(2);
-            AsyncTaskRunner.execute(AppServices.getExecutors().background,
-                    pendingRefresher.new FlushTask(pendingRefresher.pendingCount), new Void[0]);
+            pendingRefresher.new FlushTask(pendingRefresher.pendingCount)
+                    .executeOnExecutor(AppServices.getExecutors().background);
         }
         pendingRefresher.sessionTimer.reset(true);
         final FeedTokenConsumer consumer = accountManager;

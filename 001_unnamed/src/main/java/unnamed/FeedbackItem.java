@@ -16,8 +16,8 @@ import java.util.Set;
  */
 public class FeedbackItem extends RecommendationItem implements FeedArticle {
 
-    public static final int FLAG_FIRST = AppUtils2.nextId();
-    public static final int FLAG_SECOND = AppUtils2.nextId();
+    public static final int FLAG_FIRST = AppUtils2.nextRequestId();
+    public static final int FLAG_SECOND = AppUtils2.nextRequestId();
 
     public final Date date;
     public final TabModeSource session;

@@ -12,7 +12,7 @@ public class ImpressionTracker2 implements FeedUpdateListener {
 	@Override
 	public void onFeedUpdated(boolean haveNewContent, boolean fromCache) {
 		if (haveNewContent) {
-			model.logger.log(ReportSource.Kind.NEWSFEED, 2);
+			model.logger.log(EventLogger.Category.NEWSFEED, 2);
 
 			processImpressions(model.events, model.snapshotEvents);
 			processImpressions(model.videoEvents, model.snapshotVideoEvents);
@@ -24,7 +24,7 @@ public class ImpressionTracker2 implements FeedUpdateListener {
 			model.snapshotClipEvents = null;
 			model.snapshotSocialEvents = null;
 
-			model.eventBatcher.clear();
+			model.eventBatcher.onSendSucceeded();
 
 			model.scheduleFlush();
 		} else {
@@ -34,9 +34,9 @@ public class ImpressionTracker2 implements FeedUpdateListener {
 			model.snapshotSocialEvents = null;
 			// With no new content, cached results resume batching and others pause it.
 			if (fromCache) {
-				model.eventBatcher.resume();
+				model.eventBatcher.onSendFailed();
 			} else {
-				model.eventBatcher.pause();
+				model.eventBatcher.onSendRetryAfterDelay();
 			}
 		}
 	}
