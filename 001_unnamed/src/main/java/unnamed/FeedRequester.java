@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Builds feed requests from one feed source and sends them through a dispatcher that chooses
  * between cache and network by the request's cache mode.
  */
-public class FeedRequester extends BaseRequest {
+public class FeedRequester extends FeedLoaderBase {
     public final RequestDispatcher dispatcher;
     public final NewsFeedEventLogger session;
 
