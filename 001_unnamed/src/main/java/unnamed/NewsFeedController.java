@@ -64,7 +64,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         available = true;
         // When media is turned off, items with thumbnails are dropped now and refused by
         // createItem later.
-        FeedFeatures.mediaEnabled.observe(new ResultCallback() {
+        FeedFeatures.mediaEnabled.observe(new ResultCallback9() {
             @Override
             public void onResult(Object result) {
                 available = (Boolean) result;
@@ -232,13 +232,13 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
 
             String title = String.format(
                     AppServices.appContext.getResources().getString(R.string.newsfeed_related_to),
-                    newsFeedData.topic);
+                    newsFeedData.title);
             int cardsSize = sizeCalculator.getBatchSize(items);
 
             return new FeedbackWrapper(
                     feedContext, title,
                     sizeCalculator.createCarousel(cards, relatedCache),
-                    cardsSize, feedbackItem.getRelatedKey());
+                    cardsSize, feedbackItem.getKey());
         }
 
         return null;
@@ -290,7 +290,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     public final void removeItemsFrom(int startPos) {
         for (int i = size() - 1; i >= startPos; --i) {
             ListItem item = items.get(i);
-            if (!(item instanceof SectionHeaderItem || item instanceof PlaceholderItem
+            if (!(item instanceof SectionHeaderItem || item instanceof FeedPlaceholderItem
                     || item instanceof EmbeddedFeedItem)) {
                 removeItemAt(i);
             }
@@ -380,12 +380,12 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     }
 
     public final void showPlaceholder() {
-        PlaceholderItem placeholder =
-                new PlaceholderItem(feedContext, feedConfig);
+        FeedPlaceholderItem placeholder =
+                new FeedPlaceholderItem(feedContext, feedConfig);
 
         int pos = 0;
         for (ListItem item : items) {
-            if (item instanceof PlaceholderItem) {
+            if (item instanceof FeedPlaceholderItem) {
                 if (pos == 0) {
                     // Only one placeholder is kept, and only at the top; one found lower down is
                     // moved up.
@@ -398,7 +398,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             ++pos;
         }
 
-        insertItems(0, Collections.singletonList(placeholder));
+        insertItems(0, Collections.<ListItem>singletonList(placeholder));
     }
 
     @Override
@@ -502,9 +502,9 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     public final void refreshFeed(boolean force) {
         // The embedded loader is created lazily and always refreshed on first use.
         if (loadingItem == null) {
-            AbstractItemListPresenter presenter = new VideoFeedPresenter(feedContext);
+            AbstractItemListPresenter presenter = new PublishersBar(feedContext);
             // Held weakly so the presenter does not keep this controller alive.
-            presenter.stateListeners.add(new WeakFeedListener(this));
+            presenter.listeners.add(new WeakFeedListener(this));
 
             loadingItem = new EmbeddedFeedItem(presenter, feedContext, dataFormatter);
             force = true;
@@ -527,7 +527,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         if (items.contains(loadingItem)) {
             return;
         }
-        insertItems(0, Collections.singletonList(loadingItem));
+        insertItems(0, Collections.<ListItem>singletonList(loadingItem));
     }
 
     public final void insertItems(int position, List<ListItem> items) {
@@ -539,7 +539,8 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         changeNotifier.dispatchInserted(position, items);
     }
 
-    public final void removeFeedItem(ListItem item) {
+    @Override
+    public void removeItem(ListItem item) {
         int itemIndex = items.indexOf(item);
         if (itemIndex < 0) {
             return;
@@ -552,7 +553,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         FeedbackWrapper relatedCards = null;
 
         if (source instanceof FeedbackItem && containsItem(source)) {
-            String relatedKey = ((FeedbackItem) source).getRelatedKey();
+            String relatedKey = ((FeedbackItem) source).getKey();
             for (ListItem item : items) {
                 if (item instanceof FeedbackWrapper &&
                         ((FeedbackWrapper) item).relatedKey.equals(relatedKey)) {
@@ -777,7 +778,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
                 onLoaderReady(nx);
             } else if (ordinal == 2) {
                 if (nx.loadingItem != null && nx.items.contains(nx.loadingItem)) {
-                    nx.removeFeedItem(nx.loadingItem);
+                    nx.removeItem(nx.loadingItem);
                 }
             }
         }

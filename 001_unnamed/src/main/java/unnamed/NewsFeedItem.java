@@ -196,10 +196,10 @@ public class NewsFeedItem extends Article {
 		this.stats = stats;
 		// Page type, type and id are written into the shared stats metadata object, so an item
 		// built later overwrites what an earlier one set. A non-null stats needs non-null account,
-		// account.page and info.
+		// account.tab and info.
 		if (stats != null) {
 			FeedPage pageType =
-					account.page.isTopPage()
+					account.tab.isTopNews()
 					? FeedPage.TOP_PAGE
 					: FeedPage.CATEGORY_PAGE;
 

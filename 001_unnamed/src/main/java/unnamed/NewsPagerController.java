@@ -521,7 +521,7 @@ public class NewsPagerController
     }
 
     public void openSettings() {
-        EventBus.post(ShowFragmentOperation.builder(new NewsSettingsFragment()).build());
+        EventBus.post(ShowFragmentOperation.builderFor(new NewsSettingsFragment()).build());
     }
 
     /**

@@ -281,7 +281,7 @@ public class NewsUrlBuilder {
                     if (newsFeedFlags.isEnabled()) {
                         Article contentItem;
                         if (article.type.equals("insta_clip") && article.instaObject != null) {
-                            contentItem = new ContentItem(article.type, article.timestamp, (InstaClip) article.instaObject, article.newsEntryId, article.artifactId, buildArticleMeta(requestId, article, contentGroup), itemContext);
+                            contentItem = new ContentItem(article.type, article.timestamp, (Post) article.instaObject, article.newsEntryId, article.artifactId, buildArticleMeta(requestId, article, contentGroup), itemContext);
                         } else {
                             contentItem = null;
                         }

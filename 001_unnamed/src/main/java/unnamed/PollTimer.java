@@ -19,7 +19,7 @@ public class PollTimer
         @Override
         public void onReset()
         {
-            settings.load(this);
+            settings.addListener(this);
         }
 
         @Override
@@ -61,7 +61,7 @@ public class PollTimer
         settings = settingsPresenter;
         this.callback = callback;
         interval = pollDelay;
-        settings.load(userListener);
+        settings.addListener(userListener);
 
         MainThreadUtils.post(new InitialLoadTask(this));
         EventBus.register(new SyncEventListener(), EventBus.Group.Main);

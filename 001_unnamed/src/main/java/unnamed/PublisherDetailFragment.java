@@ -34,7 +34,7 @@ public class PublisherDetailFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Requires the activity to be an OperaMainActivity whose start page host is a
         // StartPageController. Any other host throws ClassCastException.
-        StartPageHost host = ((OperaMainActivity) getActivity()).getStartPageHost();
+        StartPageViewHost host = ((OperaMainActivity) getActivity()).getStartPageHost();
         this.settings = AppServices.getNewsFeedServices().getFeedManager();
         this.navigator = ((StartPageController) host).navigator;
         this.listSource = ((StartPageController) host).feedLoader;

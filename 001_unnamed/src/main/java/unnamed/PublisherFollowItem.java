@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Set;
 
-public class PublisherFollowItem extends BaseFeedItem implements FeedItem, SelectionListener<PublisherInfo> {
+public class PublisherFollowItem extends FeedListItem implements FeedItem, SelectionListener<PublisherInfo> {
 
     /**
      * The view types come from AppUtils2.nextRequestId() at class load in declaration order.

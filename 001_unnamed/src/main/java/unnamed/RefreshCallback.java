@@ -23,11 +23,11 @@ public class RefreshCallback implements LoadCallback {
         // The placeholder is removed from both items and the adapter before the new section is
         // added.
         owner.items.remove(item);
-        owner.adapter.removeItems(position, 1);
+        owner.adapter.dispatchRemoved(position, 1);
         final List<AbstractListItem> section = owner.buildSection(
                 result, 2, "latest");
         owner.items.addAll(section);
-        owner.adapter.insertItems(position, Collections.unmodifiableList(section));
+        owner.adapter.dispatchInserted(position, Collections.<ListItem>unmodifiableList(section));
         owner.addLoadMoreFooter();
     }
 
@@ -37,6 +37,6 @@ public class RefreshCallback implements LoadCallback {
         item.priority = 0;
         final int position = owner.items.indexOf(item);
         if (position < 0) return;
-        owner.adapter.updateItems(position, Collections.singletonList(item));
+        owner.adapter.dispatchChanged(position, Collections.<ListItem>singletonList(item));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.opera.android.custom_views.ExpandableTextView;
 import com.opera.mini.nativc.R;
 
-public class SocialDescriptionViewHolder extends BaseClipHolder {
+public class SocialDescriptionViewHolder extends BaseClipHolder<String> {
     public static final ItemViewHolder.ViewHolderFactory<SocialDescriptionViewHolder> CREATOR = ClipHolderFactory.INSTANCE;
     public ExpandableTextView description;
 
@@ -18,11 +18,11 @@ public class SocialDescriptionViewHolder extends BaseClipHolder {
     }
 
     @Override
-    public void bind(Item item, boolean refresh) {
+    public void bind(FlaggedValue<String> item, boolean refresh) {
         FlaggedValue flaggedValue = (FlaggedValue) item;
         super.bind(flaggedValue, refresh);
 
-        CharSequence linkifiedTags = AppUtils2.linkifyTags(this.description.getContext(),
+        CharSequence linkifiedTags = AppUtils2.linkifyOperaTags(this.description.getContext(),
                 (String) flaggedValue.getValue(), R.style.Social_TextAppearance_TagHighLight);
         // SPANNABLE keeps the tag spans editable for the link movement method.
         this.description.setText(linkifiedTags, TextView.BufferType.SPANNABLE);

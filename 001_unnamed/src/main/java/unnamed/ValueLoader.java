@@ -25,7 +25,7 @@ public abstract class ValueLoader<T> {
 
     public class RefreshCallback implements Refresher.Callback {
         @Override
-        public void onRefresh() {
+        public void onRetry() {
             reset();
         }
     }

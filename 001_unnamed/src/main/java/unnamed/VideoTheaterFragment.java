@@ -32,7 +32,7 @@ public class VideoTheaterFragment extends VideoFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StartPageHost host = ((OperaMainActivity) getActivity()).getStartPageHost();
+        StartPageViewHost host = ((OperaMainActivity) getActivity()).getStartPageHost();
         settings = AppServices.getInstance().getNewsFeedPresenter();
         theaterHost = ((StartPageController) host).navigator;
         playlist = ((StartPageController) host).feedLoader;
