@@ -213,7 +213,7 @@ public class Post extends ItemWithTitle {
         return id.hashCode();
     }
 
-    public static class Video extends ContentItem {
+    public static class Video extends MediaFile {
 
         /**
          * A Video needs a non-empty id, non-zero width and height, and a thumbnail, else parsing

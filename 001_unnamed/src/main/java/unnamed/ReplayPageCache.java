@@ -5,6 +5,14 @@ import android.net.Uri;
 import android.util.LruCache;
 import android.util.Pair;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.opera.mini.nativc.R;
 
 import org.json.JSONException;
@@ -32,14 +40,14 @@ public class ReplayPageCache {
                 FeedManager fm = AppServices.getNewsFeedServices().getFeedManager();
 
                 ContentEngagementTracker pc = new ContentEngagementTracker(context, fm);
-                PageRenderer renderer = pc.renderer;
-                ReplayMediaSource replaySource = null;
+                PageRenderer renderer = pc.player;
+                LoopingMediaSource replaySource = null;
                 if ("true".equals(uri.getQueryParameter("replay")))
                     replaySource = createReplaySource(uri);
 
                 // The new page starts inactive and at position 0 whichever source is used, so a
                 // cached page never begins playing by itself.
-                pc.callbacks.setActive(false);
+                pc.eventLogger.setActive(false);
                 renderer.seekTo(0L);
 
                 // Load the MediaSource either from the "replay" mechanism or directly from the URL.
@@ -49,16 +57,16 @@ public class ReplayPageCache {
                     // chosen above.
                     renderer.resetPosition = false;
                     renderer.prepare();
-                    pc.callbacks.loading = false;
+                    pc.eventLogger.loading = false;
                 } else {
                     renderer.load(uri);
-                    pc.callbacks.loading = false;
+                    pc.eventLogger.loading = false;
                 }
 
                 // Register callbacks.
-                pc.callbacks.listener = new ReplayListener(pc);
-                pc.callbacks.onFinish = pc::pause2;
-                pc.callbacks.onError = pc::onPlaybackError;
+                pc.eventLogger.listener = new ReplayListener(pc);
+                pc.eventLogger.onFinish = pc::pause2;
+                pc.eventLogger.onError = pc::onPlaybackError;
 
                 return pc;
             }
@@ -69,7 +77,7 @@ public class ReplayPageCache {
                 if (!oldPage.isEmpty())
                     oldPage.sendAndReset();
 
-                PageRenderer renderer = oldPage.renderer;
+                PageRenderer renderer = oldPage.player;
                 renderer.setAttached(false);
                 renderer.listeners.clear();
                 renderer.surface = null;
@@ -91,10 +99,10 @@ public class ReplayPageCache {
 
     public static ContentEngagementTracker getPageForItem(Context context, Post.Video item) {
         Uri uri = item.uri;
-        // Items longer than maxReplayDuration use the plain URI; items of equal or shorter length
+        // Items longer than videoReplayLimit use the plain URI; items of equal or shorter length
         // get replay=true. Because the two forms are different keys, one item never shares a cache
         // entry with its other form.
-        uri = ConfigManager.getInstance().getConfig().maxReplayDuration < item.duration
+        uri = ClipConfigStore.getInstance().loadConfig().videoReplayLimit < item.duration
                 ? uri  // <- general page
                 : uri.buildUpon().appendQueryParameter("replay", "true").build();   // <- custom "replay" uri
         return getPage(context, uri);
@@ -117,7 +125,7 @@ public class ReplayPageCache {
 
     public static ContentEngagementTracker getReplayPageForItem(Context context, Post.Video item) {
         Uri uri = item.uri;
-        uri = ConfigManager.getInstance().getConfig().maxReplayDuration < item.duration
+        uri = ClipConfigStore.getInstance().loadConfig().videoReplayLimit < item.duration
                 ? uri  // <- general page
                 : uri.buildUpon().appendQueryParameter("replay", "true").build();
         return getReplayPage(context, uri);
@@ -150,7 +158,7 @@ public class ReplayPageCache {
         Map<Uri, ContentEngagementTracker> map = instance.pages.snapshot();
         for (ContentEngagementTracker page : map.values()) {
             try {
-                Pair<String, Object> p = page.buildEvent();
+                GenericPair<String, JSONObject> p = page.buildEvent();
                 if (p == null) continue;
                 json.put(p.first, p.second);
             } catch (JSONException ignored) { }
@@ -166,14 +174,14 @@ public class ReplayPageCache {
         return instance.pages.get(uri);
     }
 
-    public final ReplayMediaSource createReplaySource(Uri uri) {
-        TransferListener2 listener = new TransferListener2();
+    public final LoopingMediaSource createReplaySource(Uri uri) {
+        DefaultBandwidthMeter listener = new DefaultBandwidthMeter.Builder(AppServices.appContext).build();
         Context context = AppServices.appContext;
 
-        HttpDataSourceFactory dataSourceFactory = new HttpDataSourceFactory(context, StringUtil.buildUserAgent(context, context.getString(R.string.app_name_title)), listener);
-        ExtractorsFactory extractorsFactory = new ExtractorsFactory();
-        MediaSourceRequest source = new MediaSourceRequest(uri, dataSourceFactory, extractorsFactory, null);
-        ReplayMediaSource replaySource = new ReplayMediaSource(source);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name_title)), listener);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        MediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
+        LoopingMediaSource replaySource = new LoopingMediaSource(source);
         return replaySource;
     }
 

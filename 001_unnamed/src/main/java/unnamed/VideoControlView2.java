@@ -44,7 +44,7 @@ public class VideoControlView2
 
     public Post mediaItem;
 
-    public VideoPlayerController controller;
+    public FeedManager controller;
 
     public boolean controlsVisible;
 
@@ -52,7 +52,7 @@ public class VideoControlView2
 
     public RepeatingHandler progressTimer;
 
-    public VideoControlView2(Context context, VideoPlayerController controller) {
+    public VideoControlView2(Context context, FeedManager controller) {
         super(context);
         inflate(context, R.layout.layout_normal_video_control, this);
 
