@@ -852,7 +852,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             this.newsEntryId = info.newsEntryId;
             this.recommendType = info.recommendType;
             this.category = info.category;
-            this.newsType = newsFeedItem.newsType;
+            this.newsType = info.type;
             this.hotTopicId = info.hotTopicId;
             this.moreId = info.moreId;
             this.relatedOriginalNewsEntryId = info.relatedOriginalNewsEntryId;
@@ -1515,7 +1515,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         if (reportedClickIds.add(id)) {
             articleClickCount++;
             prefs.edit().putInt(KEY_ARTICLES_CLICKED, articleClickCount).apply();
-            EventBus.post(new NewsFeedArticleClickEvent(item.newsType, origin));
+            EventBus.post(new NewsFeedArticleClickEvent(item.info.type, origin));
             final ClickEvent event = new ClickEvent(item);
             enqueue(events, event);
         }

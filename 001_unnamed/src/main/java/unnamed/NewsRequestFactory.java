@@ -115,7 +115,7 @@ public class NewsRequestFactory {
             pending.addLast(new Runnable() {
                 @Override
                 public void run() {
-                    transport.requestJson(request, wrappedCallback);
+                    transport.requestString(request, wrappedCallback);
                 }
             });
             if (shouldStart) {
@@ -130,7 +130,7 @@ public class NewsRequestFactory {
             pending.addLast(new Runnable() {
                 @Override
                 public void run() {
-                    transport.requestString(request, wrappedCallback);
+                    transport.requestJson(request, wrappedCallback);
                 }
             });
             if (shouldStart) {
@@ -208,7 +208,7 @@ public class NewsRequestFactory {
     }
 
     public RelatedPubsRequest newSearchRequest(FeedSource feedSource, String searchQuery,
-                                        FeedCache feedCache) {
+                                        DiskCache feedCache) {
         return new RelatedPubsRequest(new CallbackAdapter(), feedSource, searchQuery, feedCache);
     }
 
@@ -220,7 +220,7 @@ public class NewsRequestFactory {
         return new FollowedVideosRequest(pageSize, callbackQueue, feedSource, defaultDecoder);
     }
 
-    public CategoryListLoader newChannelRequest(FeedSource feedSource, FeedCache feedCache) {
+    public CategoryListLoader newChannelRequest(FeedSource feedSource, DiskCache feedCache) {
         return new CategoryListLoader(new CallbackAdapter(), feedSource, feedCache);
     }
 
@@ -240,7 +240,7 @@ public class NewsRequestFactory {
         return new ShareRequest(new CallbackAdapter(), feedSource);
     }
 
-    public RelatedArticlesParser newLikeRequest(FeedSource feedSource, FeedCache feedCache) {
+    public RelatedArticlesParser newLikeRequest(FeedSource feedSource, DiskCache feedCache) {
         return new RelatedArticlesParser(new CallbackAdapter(), feedSource, feedCache);
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reads the news settings block from a feed config and reports through the given callback.
  */
-public class RelatedArticlesParser extends FeedConfigRequest {
+public class RelatedArticlesParser extends FeedLoaderBase {
 
     public interface Callback {
 
@@ -19,11 +19,11 @@ public class RelatedArticlesParser extends FeedConfigRequest {
 
     public final DualSelectionCallback settings;
 
-    public final FeedbackReasonProvider feedbackReasons;
+    public final DiskCache feedbackReasons;
 
     public RelatedArticlesParser(DualSelectionCallback settings,
                                  FeedSource encoding,
-                                 FeedbackReasonProvider feedbackReasons) {
+                                 DiskCache feedbackReasons) {
         super(encoding);
         this.settings = settings;
         this.feedbackReasons = feedbackReasons;

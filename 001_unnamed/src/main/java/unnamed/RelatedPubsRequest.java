@@ -9,7 +9,7 @@ public class RelatedPubsRequest extends FeedRequest {
 
     public final String publisherId;
 
-    public RelatedPubsRequest(DualSelectionCallback callback, FeedSource feedSource, String publisherId, HttpRequester httpRequester) {
+    public RelatedPubsRequest(DualSelectionCallback callback, FeedSource feedSource, String publisherId, DiskCache httpRequester) {
         super(callback, feedSource, httpRequester);
         this.publisherId = publisherId;
     }

@@ -58,16 +58,16 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
 
             // Share targets whose apps are missing are hidden rather than left to fail when
             // tapped.
-            if (!PackageUtils.isWhatsAppAvailable()) {
+            if (!PackageUtils.isPackageInstalled("com.whatsapp")) {
                 this.whatsappButton.setVisibility(View.GONE);
             }
 
-            if (!PackageUtils.isFacebookAvailable()) {
+            if (!PackageUtils.isPackageInstalled("com.facebook.katana")) {
                 this.facebookButton.setVisibility(View.GONE);
             }
             view1.setVisibility(View.GONE);
         }, view1 -> hideVoiceLayout(view1));
-        this.videoView.setControlView(this.playerHelper);
+        this.videoView.setViewController(this.playerHelper);
     }
 
     /**
@@ -77,11 +77,11 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
     public final void bindTags(Post post) {
         if (this.compactLayout) {
             // Each view may be absent from the inflated layout, so every access is null-checked.
-            if (this.authorHead != null) {
-                this.authorHead.setVisibility(View.GONE);
+            if (this.userHead != null) {
+                this.userHead.setVisibility(View.GONE);
             }
-            if (this.authorName != null) {
-                this.authorName.setVisibility(View.GONE);
+            if (this.userName != null) {
+                this.userName.setVisibility(View.GONE);
             }
             if (post.tags.size() > 0) {
                 if (this.tagHead != null) {
@@ -138,7 +138,7 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
             // Shows the sound toggle again, since the overlay callback hid it when playback
             // finished.
             VideoPostViewHolder.this.voiceLayout.setVisibility(View.VISIBLE);
-            VideoPostViewHolder.this.videoView.replay();
+            VideoPostViewHolder.this.videoView.restart();
         });
         if (this.tagName != null) {
             this.tagName.setOnClickListener(onClickListener);
@@ -183,7 +183,7 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
         // The metered-network hint shows only when the config enables it and the current network
         // is metered.
         if (ClipConfigStore.getInstance().loadConfig().showMeteredHint
-                && AppServices.getNetworkManager().getNetworkInfo().isMetered()) {
+                && AppServices.getNetworkManager().getState().isMetered()) {
             ClipConfigStore.getInstance().isEnabled();
             showHint = true;
         } else {
@@ -204,7 +204,7 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
         }
         // Autoplay happens only on unmetered networks; on a metered one the method returns false
         // and nothing starts.
-        if (!AppServices.getNetworkManager().getNetworkInfo().isMetered()) {
+        if (!AppServices.getNetworkManager().getState().isMetered()) {
             ContentEngagementTracker page = ReplayPageCache.getPageForItem(
                     this.itemView.getContext(), ((Post) ((FlaggedValue) this.item).value).video);
             Item currentItem = this.item;
@@ -213,7 +213,7 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
                 // either way.
                 page.setRequest((ItemModel) currentItem, TrackEvent.AUTO, TrackSource.LIST);
             }
-            this.videoView.startPlayback(page, false, true);
+            this.videoView.bindPlayer(page, false, true);
             this.videoView.setVolume(ReplayPageCache.isReplayEnabled() ? 1.0f : 0.0f);
             this.voiceLayout.setVisibility(View.VISIBLE);
             // Videos without audio show a no-sound marker and disable the toggle, so taps cannot
@@ -239,11 +239,10 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
     }
 
     @Override
-    public boolean pause() {
+    public void deactivate() {
         // Hides the sound toggle along with stopping playback, so it is not left visible on a
         // paused item.
         this.voiceLayout.setVisibility(View.GONE);
         this.videoView.stopPlayback();
-        return true;
     }
 }
