@@ -131,7 +131,7 @@ public class AdAvailabilityController implements InterstitialController {
             host, interstitial.partnerDomainKeywordBlacklist))
             && (postInflate
             || (SessionTracker.hasFlag(32768)
-            && AppServices.getFavoriteManager().findByHost(host) == null));
+            && AppServices.getFavoriteManager().findByUrl(host) == null));
     }
 
     public void updateAdState() {

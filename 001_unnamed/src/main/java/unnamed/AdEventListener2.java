@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told what happens to the ad opportunities of one placement and to the ads that fill them.
  */
-public interface AdEventListener2 {
+public interface AdEventListener2 extends ActionEvent {
     void onOpportunityMissed();
 
     void onImpression(AdData ad);
@@ -11,4 +11,16 @@ public interface AdEventListener2 {
     void onFilled(AdData ad);
 
     void onClicked(AdData ad);
+
+    /**
+     * A shown ad counts as an impression.
+     */
+    @Override
+    default void onShow(AdData ad) {
+        onImpression(ad);
+    }
+
+    @Override
+    default void onHide(AdData ad) {
+    }
 }

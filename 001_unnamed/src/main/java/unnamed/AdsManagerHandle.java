@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The feed ad sessions' view of AdsManager3: each placement's shown and hidden ads reach that
- * placement's request policy, a shown ad as an impression.
+ * The feed ad sessions' view of AdsManager3: each placement's ads report to that placement's
+ * request policy.
  */
 public class AdsManagerHandle implements AdCreationFactory.Provider {
     public final AdsManager3 manager;
@@ -13,16 +13,6 @@ public class AdsManagerHandle implements AdCreationFactory.Provider {
 
     @Override
     public ActionEvent createProvider(AdPlacement source) {
-        final AdEventListener2 policy = manager.createRequestPolicy(source);
-        return new ActionEvent() {
-            @Override
-            public void onShow(AdData ad) {
-                policy.onImpression(ad);
-            }
-
-            @Override
-            public void onHide(AdData ad) {
-            }
-        };
+        return manager.createRequestPolicy(source);
     }
 }

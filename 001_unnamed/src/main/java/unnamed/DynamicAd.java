@@ -5,7 +5,7 @@ package unnamed;
  * unfilled, it may be removed to make room.
  */
 public abstract class DynamicAd extends ViewController {
-    public DynamicAd(AdData host, AdRequestTarget parent2, ActionEvent navigator, AdRequest observer) {
+    public DynamicAd(AdData host, AdRequestTarget parent2, ActionEvent navigator, AdRequestFactory observer) {
         super(host, parent2, navigator, observer);
     }
 }

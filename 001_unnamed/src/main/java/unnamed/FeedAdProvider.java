@@ -10,7 +10,7 @@ public interface FeedAdProvider {
          * Returns whether the view controller was taken; one that was not is released by the
          * provider.
          */
-        boolean onAdLoaded(AdViewController viewController);
+        boolean onAdLoaded(ViewController viewController);
     }
 
     void loadAd(Callback callback);

@@ -51,13 +51,13 @@ public class ReaderModeAdProvider implements FeedAdProvider {
         AdData ad = adSource.take(placement);
 
         if (ad instanceof ViewableAd) {
-            AdViewController viewController = ((ViewableAd) ad).createViewController(
+            ViewController viewController = ((ViewableAd) ad).createViewController(
                     adParams, adConfigProvider, adRequestFactory, adContext
             );
 
             // The ad is released when the callback does not take it
             if (!loadingListener.onAdLoaded(viewController)) {
-                viewController.getAd().destroy();
+                viewController.host.destroy();
             }
         } else {
             if (ad != null) {

@@ -12,7 +12,7 @@ public class TrackableView extends ViewController {
         void onViewChanged();
     }
 
-    public TrackableView(AdRequestTarget adTarget, ActionEvent actionEvent, AdRequest adRequest) {
+    public TrackableView(AdRequestTarget adTarget, ActionEvent actionEvent, AdRequestFactory adRequest) {
         super(null, adTarget, actionEvent, adRequest);
     }
 

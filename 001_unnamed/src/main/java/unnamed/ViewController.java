@@ -34,7 +34,7 @@ public abstract class ViewController extends ListItem {
     public final AdData host;
     public final AdRequestTarget parent2;
     public final ActionEvent navigator;
-    public final AdRequest observer;
+    public final AdRequestFactory observer;
 
     public volatile ViewState state = ViewState.New;
 
@@ -56,7 +56,7 @@ public abstract class ViewController extends ListItem {
      * @param host the ad, may be null
      */
     public ViewController(AdData host, AdRequestTarget parent2, ActionEvent navigator,
-            AdRequest observer) {
+            AdRequestFactory observer) {
         this.host = host;
         this.parent2 = parent2;
         this.navigator = navigator;
