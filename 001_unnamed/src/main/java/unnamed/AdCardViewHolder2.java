@@ -78,7 +78,7 @@ public class AdCardViewHolder2 extends ImageViewHolder {
         MiniAdStyle miniAdStyle = ad.listener;
 
         // Only sets start alignment, never clears it, so a recycled view keeps it once set.
-        if (ExternalIntentHandler.forceAlignStart && !this.isCompact) {
+        if (ProviderUtils.forceStartAlignment && !this.isCompact) {
             descriptionView.setAlignedStart(true);
         }
 

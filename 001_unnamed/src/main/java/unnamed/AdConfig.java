@@ -46,7 +46,7 @@ public class AdConfig {
      * Returns null when "ret" is not "ok", when every delivery is dropped by filtering, or on any
      * JSON or argument error; never throws for bad input.
      */
-    public static AdConfig parse(String src, String headerId, ElementRecord pullRefreshDelay, KeyParser feedbackReasons) {
+    public static AdConfig parse(String src, String headerId, ElementRecord pullRefreshDelay, ProviderSource feedbackReasons) {
         try {
             JSONObject json = new JSONObject(src);
             if (!"ok".equals(json.get("ret"))) {
@@ -95,13 +95,13 @@ public class AdConfig {
     /**
      * Removes in place through the iterator, so the caller's list must be mutable.
      */
-    public static void filterProviders(List<CachedRequest> deliveries, KeyParser feedbackReasons) {
+    public static void filterProviders(List<CachedRequest> deliveries, ProviderSource feedbackReasons) {
         Iterator<CachedRequest> iterator = deliveries.iterator();
         while (iterator.hasNext()) {
             CachedRequest delivery = iterator.next();
 		
             AdProvider p = delivery.provider;
-            if (!((KeyParserImpl) feedbackReasons).accepts(p, true)) {
+            if (!feedbackReasons.isProviderEnabled(p, true)) {
                 iterator.remove();
             } else if (delivery instanceof FlaggedAdRequest) {
                 ProviderFlag s = ((FlaggedAdRequest) delivery).providerFlag;

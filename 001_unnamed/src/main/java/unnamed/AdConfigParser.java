@@ -229,8 +229,8 @@ public class AdConfigParser {
                 JSONArray spaceArr = placement
                         .getJSONArray("targetedSpaceNames");
                 int spaceLen = spaceArr.length();
-                EnumSet<AdRequestSource> spaces = EnumSet
-                        .noneOf(AdRequestSource.class);
+                EnumSet<AdPlacement> spaces = EnumSet
+                        .noneOf(AdPlacement.class);
                 for (int j = 0; j < spaceLen; ++j) {
                     // An unknown space name here throws, unlike an unknown provider, which is
                     // skipped.
@@ -282,13 +282,13 @@ public class AdConfigParser {
             } catch (UnsupportedValueException e) {
                 throw new JSONException("Wrong slotStyle");
             }
-            AdRequestSource spaceType = AdRequestSource.fromKey(type);
+            AdPlacement spaceType = AdPlacement.fromKey(type);
             if (spaceType == null) {
                 throw new JSONException("Unknown ad space type: " + type);
             }
             boolean fillInView = specObject.optBoolean("fillInView", false);
             AdRequestBase spec;
-            // Dispatches on enum ordinal, so reordering AdRequestSource constants silently changes
+            // Dispatches on enum ordinal, so reordering AdPlacement constants silently changes
             // which branch each space takes.
             switch (spaceType.ordinal()) {
             case 1:
@@ -368,9 +368,9 @@ public class AdConfigParser {
         }
     }
 
-    public static AdRequestSource parseAdSpace(String val)
+    public static AdPlacement parseAdSpace(String val)
             throws JSONException {
-        AdRequestSource s = AdRequestSource.fromKey(val);
+        AdPlacement s = AdPlacement.fromKey(val);
         if (s != null) {
             return s;
         } else {

@@ -349,7 +349,7 @@ public class AdDotTracker {
         getTracker(eventType, cachedRequest.cache, opid, country, language, product).enqueue(trackingEntry);
     }
 
-    public void logEventWithRevenue(EventType eventType, String actionUnit, CachedRequest cachedRequest, long deliveryId, AdRequestSource source, RevenueInfo revenueInfo, String opid, String country, String language, String product) {
+    public void logEventWithRevenue(EventType eventType, String actionUnit, CachedRequest cachedRequest, long deliveryId, AdPlacement source, RevenueInfo revenueInfo, String opid, String country, String language, String product) {
         // Revenue events store the delivery id as a decimal string and leave the pids empty.
         TrackingEntry trackingEntry = new TrackingEntry("", cachedRequest.key, actionUnit, Long.toString(deliveryId), "", source.key, revenueInfo.ecpm, revenueInfo.modifier, 0);
         getTracker(eventType, cachedRequest.cache, opid, country, language, product).enqueue(trackingEntry);

@@ -82,7 +82,7 @@ public class AdFetcher {
         }
         AdSettings settings = AdSettings.AdSettingsHolder.INSTANCE;
         // The video is prefetched only on Wi-Fi, unless the ad is set to autoplay.
-        if (!ExternalIntentHandler.isWifiConnected(settings.context) && !adData.autoplay) {
+        if (!ProviderUtils.isWifiConnected(settings.context) && !adData.autoplay) {
             return;
         }
         String fileUrl = AdUrlUtils.getCachedPath(videoUrl);

@@ -27,14 +27,14 @@ public final class AdImage extends NativeAdContent.Image {
                 loadedDrawable = (Drawable) ObjectWrapper.unwrap(handle);
             }
         } catch (RemoteException e) {
-            ExternalIntentHandler.logError("", e);
+            ProviderUtils.logError("", e);
         }
         this.drawable = loadedDrawable;
         Uri imageUri = null;
         try {
             imageUri = this.ad.getUri();
         } catch (RemoteException e) {
-            ExternalIntentHandler.logError("", e);
+            ProviderUtils.logError("", e);
         }
         this.uri = imageUri;
         // Defaults used when the remote read fails: scale 1.0, width and height -1, drawable and
@@ -43,7 +43,7 @@ public final class AdImage extends NativeAdContent.Image {
         try {
             imageScale = this.ad.getScale();
         } catch (RemoteException e) {
-            ExternalIntentHandler.logError("", e);
+            ProviderUtils.logError("", e);
         }
         this.scale = imageScale;
         int imageHeight = -1;
@@ -51,13 +51,13 @@ public final class AdImage extends NativeAdContent.Image {
         try {
             imageWidth = this.ad.getWidth();
         } catch (RemoteException e) {
-            ExternalIntentHandler.logError("", e);
+            ProviderUtils.logError("", e);
         }
         this.width = imageWidth;
         try {
             imageHeight = this.ad.getHeight();
         } catch (RemoteException e) {
-            ExternalIntentHandler.logError("", e);
+            ProviderUtils.logError("", e);
         }
         this.height = imageHeight;
     }

@@ -70,6 +70,10 @@ public class AdModule implements AdOrderTracker.OrderListener, AdConfigManager.C
         }
     }
 
+    public void onLimitsChanged() {
+        refresh();
+    }
+
     @Override
     public void onItemsChanged() {
         refresh();

@@ -5,10 +5,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncResult;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.opera.android.analytics.AvroDiagnositics;
 import com.opera.android.browser.AdvertisingPropertiesChangedEvent;
 import com.opera.android.settings.SettingsManager;
@@ -22,7 +24,7 @@ import java.util.concurrent.Callable;
  * to subscribers.
  */
 public final class AdvertisingIdHelper2 {
-    public static final ValueSubject<OptionalValue<AdvertisingIdFetcher.Info>> advertisingIdSubject = new ValueSubject<>();
+    public static final ValueSubject<OptionalValue<AdvertisingIdClient.Info>> advertisingIdSubject = new ValueSubject<>();
     public static boolean enabled;
     public static TaskHandle pendingRequest;
     public static String routingInfo = "";
@@ -52,15 +54,15 @@ public final class AdvertisingIdHelper2 {
     /**
      * Returns empty unless availability is 0; only then is the id fetched, which may throw.
      */
-    public static OptionalValue<AdvertisingIdFetcher.Info> fetchAdvertisingId() throws InvalidStateException, IOException,
-            ServicesUnavailableException {
+    public static OptionalValue<AdvertisingIdClient.Info> fetchAdvertisingId() throws InvalidStateException, IOException,
+            GooglePlayServicesNotAvailableException {
 
         final Context context = AppServices.appContext;
-        int availability = PlayServicesAvailability.instance.checkAvailability(context);
+        int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
         if (availability == 0) {
-            AdvertisingIdFetcher.Info advertisingIdInfo;
-            advertisingIdInfo = AdvertisingIdFetcher.fetch(context);
+            AdvertisingIdClient.Info advertisingIdInfo;
+            advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
             return new OptionalValue<>(advertisingIdInfo);
         }
         return OptionalValue.empty();
@@ -102,14 +104,14 @@ public final class AdvertisingIdHelper2 {
      * Empty results change nothing; preferences are written and an event sent only when id or flag
      * changed.
      */
-    public static void updateAdvertisingId(OptionalValue<AdvertisingIdFetcher.Info> advertisingIdInfo) {
+    public static void updateAdvertisingId(OptionalValue<AdvertisingIdClient.Info> advertisingIdInfo) {
         if (advertisingIdInfo.value == null) {
             return;
         }
-        AdvertisingIdFetcher.Info info =
-                (AdvertisingIdFetcher.Info) advertisingIdInfo.value;
-        String newAdvertisingId = info.id;
-        boolean newLimitAdTracking = info.limitTracking;
+        AdvertisingIdClient.Info info =
+                (AdvertisingIdClient.Info) advertisingIdInfo.value;
+        String newAdvertisingId = info.getId();
+        boolean newLimitAdTracking = info.isLimitAdTrackingEnabled();
 
         String oldAdvertisingId = advertisingId;
         boolean oldLimitAdTracking = limitAdTracking;
@@ -138,7 +140,7 @@ public final class AdvertisingIdHelper2 {
     /**
      * Publishing and mapping lock the same subject so they do not interleave.
      */
-    public static void postAdvertisingId(OptionalValue<AdvertisingIdFetcher.Info> advertisingIdInfo) {
+    public static void postAdvertisingId(OptionalValue<AdvertisingIdClient.Info> advertisingIdInfo) {
         synchronized (advertisingIdSubject) {
             advertisingIdSubject.publish(advertisingIdInfo);
         }
@@ -236,7 +238,7 @@ public final class AdvertisingIdHelper2 {
             return advertisingIdSubject
                     .map(
                             input -> input.value != null
-                                    ? new OptionalValue<>(((AdvertisingIdFetcher.Info) input.value).id)
+                                    ? new OptionalValue<>(((AdvertisingIdClient.Info) input.value).getId())
                                     : OptionalValue.empty());
         }
     }
@@ -250,7 +252,7 @@ public final class AdvertisingIdHelper2 {
         // Publishes only a stored id, so subscribers get no empty value at startup.
         if (advertisingId != null) {
             synchronized (advertisingIdSubject) {
-                advertisingIdSubject.publish(new OptionalValue<>(new AdvertisingIdFetcher.Info(advertisingId,
+                advertisingIdSubject.publish(new OptionalValue<>(new AdvertisingIdClient.Info(advertisingId,
                         limitAdTracking)));
             }
         }
@@ -267,10 +269,10 @@ public final class AdvertisingIdHelper2 {
         pendingRequest =
                 AsyncChain
                         .fromCallable(
-                                new Callable<OptionalValue<AdvertisingIdFetcher.Info>>() {
+                                new Callable<OptionalValue<AdvertisingIdClient.Info>>() {
                                     @Override
-                                    public OptionalValue<AdvertisingIdFetcher.Info> call() throws InvalidStateException, IOException,
-                                            ServicesUnavailableException {
+                                    public OptionalValue<AdvertisingIdClient.Info> call() throws InvalidStateException, IOException,
+                                            GooglePlayServicesNotAvailableException {
                                         return fetchAdvertisingId();
                                     }
                                 })

@@ -16,13 +16,13 @@ import java.util.Map;
 public class ConfigCache {
     public final ConfigFetcher fetcher;
     public String lastVersion;
-    public KeyParser listener;
+    public ProviderSource listener;
     public final Map<CacheKey, AdConfig> memoryCache = new HashMap();
     public final Map<CacheKey, List<ValueCallback<AdConfig>>> pendingRequests = new HashMap();
     public final SharedPreferences prefs;
-    public final RemoteAdConfig remoteConfig;
+    public final AdConfig2 remoteConfig;
 
-    public ConfigCache(ConfigController configController, SharedPreferences sharedPreferences, RemoteAdConfig remoteAdConfig, ConfigFetcher configFetcher, KeyParser keyParser) {
+    public ConfigCache(ConfigController configController, SharedPreferences sharedPreferences, AdConfig2 remoteAdConfig, ConfigFetcher configFetcher, ProviderSource keyParser) {
         this.remoteConfig = remoteAdConfig;
         // Drop cached configs of ad units that are no longer listed
         ConfigController.Listener configListener = update -> {
@@ -42,7 +42,7 @@ public class ConfigCache {
 
     public final AdConfig get(CacheKey cacheKey) {
         AdConfig adConfig;
-        RemoteAdConfig.AdSlot adSlot;
+        AdConfig2.AdSlot adSlot;
         String str;
         AdConfig cached = (AdConfig) this.memoryCache.get(cacheKey);
         // Entries older than CACHE_DURATION_MILLIS are dropped, except for the fallback pool
@@ -72,7 +72,7 @@ public class ConfigCache {
     }
 
     public final boolean matchesPid(String str) {
-        RemoteAdConfig.AdSlot adSlot = this.remoteConfig.fallbackPool;
+        AdConfig2.AdSlot adSlot = this.remoteConfig.fallbackPool;
         return adSlot != null && adSlot.pid.equals(str);
     }
 
@@ -84,9 +84,9 @@ public class ConfigCache {
      * Removes duplicate fetches per key: later callers join the pending callback list, and only
      * the first caller starts a network fetch.
      */
-    public final void fetch(RemoteAdConfig.AdSlot adSlot, String str, String str2, ValueCallback<AdConfig> resultCallback) {
+    public final void fetch(AdConfig2.AdSlot adSlot, String str, String str2, ValueCallback<AdConfig> resultCallback) {
         final CacheKey cacheKey = new CacheKey(adSlot, str, str2);
-        final RemoteAdConfig.AdSlot adSlot2 = adSlot;
+        final AdConfig2.AdSlot adSlot2 = adSlot;
         List<ValueCallback<AdConfig>> list = this.pendingRequests.get(cacheKey);
         boolean pending = list != null;
         if (list == null) {
@@ -136,8 +136,8 @@ public class ConfigCache {
      * Returns a cached config right away when there is one and refreshes it in the background;
      * otherwise waits for the fetch.
      */
-    public void load(RemoteAdConfig.AdSlot adSlot, String str, String str2, ValueCallback<AdConfig> resultCallback) {
-        final RemoteAdConfig.AdSlot adSlot2 = adSlot;
+    public void load(AdConfig2.AdSlot adSlot, String str, String str2, ValueCallback<AdConfig> resultCallback) {
+        final AdConfig2.AdSlot adSlot2 = adSlot;
         final String str3 = str;
         final String str4 = str2;
         final ValueCallback<AdConfig> resultCallback2 = resultCallback;
@@ -152,7 +152,7 @@ public class ConfigCache {
     }
 
     public static class CacheKey extends GenericPair<String, String> {
-        public CacheKey(RemoteAdConfig.AdSlot adSlot, String str, String str2) {
+        public CacheKey(AdConfig2.AdSlot adSlot, String str, String str2) {
             // The key is the pid plus the two strings joined with a comma.
             super(adSlot.pid, BuilderUtil.concatStrStrStr(str, ",", str2));
         }

@@ -78,10 +78,10 @@ public class ConfigFetcher {
 
         clientInfo.put("supportedProviders", supportedProviders);
 
-        Collection<AdRequestSource> spaceCollection = Arrays.asList(AdRequestSource.values());
+        Collection<AdPlacement> spaceCollection = Arrays.asList(AdPlacement.values());
         List<String> spaceNames = new ArrayList<>(spaceCollection.size());
 
-        for (AdRequestSource space : spaceCollection) {
+        for (AdPlacement space : spaceCollection) {
             spaceNames.add(space.key);
         }
         clientInfo.put("supportedSpaceNames", spaceNames);

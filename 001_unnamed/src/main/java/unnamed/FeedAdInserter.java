@@ -118,7 +118,7 @@ public class FeedAdInserter
      */
     public final void registerCache() {
         if (listener != null) {
-            dispatcher.observers.addObserver(listener);
+            dispatcher.observers.add(listener);
             loader.setListener(listener);
             listener.onResult(loader.isOpen());
         }
@@ -366,7 +366,7 @@ public class FeedAdInserter
 
     public final void unregisterCache() {
         if (listener != null) {
-            dispatcher.observers.removeObserver(listener);
+            dispatcher.observers.remove(listener);
             loader.setListener(null);
         }
     }
@@ -387,7 +387,7 @@ public class FeedAdInserter
     }
 
     public static boolean hasAdForSpace(Credentials config, AdPlacement space) {
-        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) ExternalIntentHandler.findSpace(config.spaces, space);
+        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) Credentials.find(config.spaces, space);
         return spaceConfig != null && spaceConfig.refreshVisible;
     }
 
@@ -424,7 +424,7 @@ public class FeedAdInserter
         AdRequestTarget target;
         // A null config and a missing space both end up as BIG.
         if (config != null) {
-            SpaceConfig spaceConfig = ExternalIntentHandler.findSpace(config.spaces, space);
+            SpaceConfig spaceConfig = Credentials.find(config.spaces, space);
             if (spaceConfig != null) {
                 target = spaceConfig.target;
             } else {
@@ -441,7 +441,7 @@ public class FeedAdInserter
      */
     public final InsertionGate createAdScheduler(Credentials config) {
         AdPlacement space = this.space;
-        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) ExternalIntentHandler.findSpace(config.spaces, space);
+        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) Credentials.find(config.spaces, space);
         if (spaceConfig != null) {
             ScrollLimit limit = spaceConfig.scrollLimit;
             if (limit != null) {

@@ -41,7 +41,7 @@ public class ItemTracker {
 	 * both target one name give that name a count of 2.
 	 */
 	public Map<AdPlacement, Integer> countLabels() {
-		Map<AdPlacement, Integer> labels = ExternalIntentHandler.newCountMap();
+		Map<AdPlacement, Integer> labels = ProviderUtils.newCountMap();
 
 		List<AdData> pending = new ArrayList<AdData>(items.size());
 		for (AdData item : items) {

@@ -34,7 +34,7 @@ public final class LightweightRewardedAd extends RewardedAdBase {
 
     @Override
     public final void onLoadFailed(zzath request) throws RemoteException {
-        ExternalIntentHandler.warn("This app is using a lightweight version of the Google Mobile Ads SDK that requires the latest Google Play services to be installed, but Google Play services is either missing or out of date.");
+        ProviderUtils.warn("This app is using a lightweight version of the Google Mobile Ads SDK that requires the latest Google Play services to be installed, but Google Play services is either missing or out of date.");
         // Release runs later on the UI thread handler, not inside this callback.
         UiThread.handler.post(new ServiceReleaseTask(this));
     }

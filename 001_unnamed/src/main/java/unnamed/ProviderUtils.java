@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -23,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -76,6 +79,32 @@ public final class ProviderUtils {
 
     public static void logRemoteError(String message, Throwable error) {
         Log.e(TAG, message, error);
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+
+    /**
+     * An empty count per placement.
+     */
+    public static Map<AdPlacement, Integer> newCountMap() {
+        return new EnumMap<>(AdPlacement.class);
+    }
+
+    public static boolean isIntentUrl(String url) {
+        return url != null && url.startsWith("intent:");
+    }
+
+    /**
+     * Market links open in the store app rather than in a page.
+     */
+    public static boolean shouldOpenExternally(String url) {
+        return url != null && url.startsWith("market:");
+    }
+
+    public static boolean canResolve(Context context, Intent intent) {
+        return context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 
     public static void checkArgument(boolean condition) {

@@ -7,6 +7,6 @@ package unnamed;
 public class ReaderModeTopPanel extends AdRequestBase {
 
     public ReaderModeTopPanel(AdRequestTarget adAttachment, boolean isNightMode) {
-        super(AdRequestSource.READER_MODE_TOP, adAttachment, isNightMode);
+        super(AdPlacement.READER_MODE_TOP, adAttachment, isNightMode);
     }
 }

@@ -64,7 +64,7 @@ public class WebNavigationHandler implements StringChecker {
       try {
         Intent intent = parseBrowsableIntent(url);
 
-        if (ExternalIntentHandler.isIntentUrl(url) && ExternalIntentHandler.canResolve(context, intent)) {
+        if (ProviderUtils.isIntentUrl(url) && ProviderUtils.canResolve(context, intent)) {
           Activity activity = WebViewHelper.findActivity(listener);
           if (activity != null) {
             activity.startActivity(intent);
@@ -119,10 +119,10 @@ public class WebNavigationHandler implements StringChecker {
       } catch (Exception e) {
         // Ignored
       }
-    } else if (ExternalIntentHandler.shouldOpenExternally(uri)) {
+    } else if (ProviderUtils.shouldOpenExternally(uri)) {
       try {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        if (ExternalIntentHandler.canResolve(context, intent)) {
+        if (ProviderUtils.canResolve(context, intent)) {
           launchIntent(intent);
         }
       } catch (Exception e) {

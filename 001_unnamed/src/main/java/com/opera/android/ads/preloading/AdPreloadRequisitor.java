@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AdPreloadWorker;
+import unnamed.AdModule;
 import unnamed.AdPlacement;
 import unnamed.Checks;
 import unnamed.Credentials;
@@ -20,7 +20,7 @@ import unnamed.ObserverList;
 import unnamed.ProviderUtils;
 
 /**
- * Notifies to {@link AdPreloadWorker} how much ads to prefetch for every feed. Determines ads
+ * Notifies to {@link AdModule} how much ads to prefetch for every feed. Determines ads
  * preloading limit per feed based on the current config.
  */
 public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.ConfigListener,
@@ -66,7 +66,7 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
                     Object enabled = preferences.setting.get();
                     // The preference value must be set; a null aborts here instead of failing the
                     // Boolean unboxing.
-                    Checks.checkNotNull(enabled);
+                    Checks.requireNonNull(enabled, "setting");
                     limit = (Boolean) enabled ? admobLimit : 0;
                     break;
                 }
@@ -79,7 +79,7 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
     }
 
     public void addListener(Listener listener) {
-        listeners.addObserver(listener);
+        listeners.add(listener);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
     }
 
     public final void notifyListeners() {
-        // Listeners are assumed to be AdPreloadWorker instances; any other type throws
+        // Listeners are assumed to be AdModule instances; any other type throws
         // ClassCastException.
-        for (AdPreloadWorker worker : (ObserverList<AdPreloadWorker>) (ObserverList) listeners) worker.onLimitsChanged();
+        for (AdModule worker : (ObserverList<AdModule>) (ObserverList) listeners) worker.onLimitsChanged();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The remote listener of a mediated ad's events.
+ */
+public interface RemoteCallbacks extends IInterface {
+}
