@@ -39,7 +39,7 @@ public class AdCreationFactory {
 
         ListUpdateBus observableItems = new ListUpdateBus();
 
-        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        AdRequestFactory adBuilder = new AdRequestFactory.Empty();
         // Main-looper handler so the inserter's posted work runs on the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());
         List<ListItem> adapterItems = new ArrayList<>(view.getItems());

@@ -12,9 +12,9 @@ public class AdOpportunityHandler implements AdEventListener2 {
 
     public final AdPlacement adUnit;
 
-    public final AdAvailabilityListener listener;
+    public final InterstitialController listener;
 
-    public AdOpportunityHandler(AdEventReporter missedEventSink, AdPlacement adUnit, AdAvailabilityListener listener) {
+    public AdOpportunityHandler(AdEventReporter missedEventSink, AdPlacement adUnit, InterstitialController listener) {
         this.missedEventSink = missedEventSink;
         this.adUnit = adUnit;
         this.listener = listener;
@@ -24,15 +24,14 @@ public class AdOpportunityHandler implements AdEventListener2 {
     public void onOpportunityMissed() {
         AdEventReporter reporter = missedEventSink;
         AdPlacement unit = adUnit;
-        // Availability is read once, so the stats and the new event record the same value.
-        boolean available = reporter.availability.snapshot().isAvailable();
-        reporter.missStats.forKey(unit.id).record(available);
+        // Availability is read once, so the legacy and the new event record the same value.
+        boolean available = listener.getAvailability() == AdAvailability.AVAILABLE;
         EventBus.post(new MissedAdOpportunityEvent("ADS_2.0_MISSED_OPPORTUNITY",
-                AdEventReporter.legacyParams(unit)));
-        AdSpace adSpace = reporter.adSpace;
-        // The new event needs an ad space; without one, only the legacy event is posted.
+                AdEventReporter.toEventType(unit)));
+        Credentials adSpace = reporter.adListener;
+        // The new event needs a config; without one, only the legacy event is posted.
         if (adSpace != null) {
-            EventBus.post(new AdOpportunityMissedEvent(adSpace, unit, reporter.origin.get(), available));
+            EventBus.post(new AdOpportunityMissedEvent(adSpace, unit, reporter.clock.currentTime(), available));
         }
     }
 

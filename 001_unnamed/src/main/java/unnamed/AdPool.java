@@ -5,20 +5,13 @@ import com.opera.android.ads.config.AdConfigManager;
 import java.util.Iterator;
 
 /**
- * Hands out the loaded ads that ItemTracker holds, one placement at a time, and takes back the
- * ads that were not used. Observers hear when an ad comes back.
+ * Hands out the loaded ads that ItemTracker holds, one placement at a time.
  */
 public class AdPool {
-
-    public interface Listener {
-        void onResult(boolean available);
-    }
-
     public final ItemTracker tracker;
     public final AdConfigManager configManager;
     public final SortKeys shown;
     public final PendingAdStorage pendingStorage;
-    public final ObserverList<Listener> observers = new ObserverList<Listener>();
 
     public AdPool(ItemTracker tracker, AdConfigManager configManager, SortKeys shown,
                   PendingAdStorage pendingStorage) {
@@ -39,33 +32,10 @@ public class AdPool {
                     && ItemTracker.containsLabel(placement, ad)) {
                 it.remove();
                 tracker.notifyListeners();
+                pendingStorage.add(ad);
                 return ad;
             }
         }
         return null;
-    }
-
-    public void recycle(AdData ad) {
-        recycle(ad, true);
-    }
-
-    /**
-     * Puts an unused ad back; a destroyed or expired one is dropped instead.
-     */
-    public void recycle(AdData ad, boolean notify) {
-        if (ad.destroyed || ad.isExpired()) {
-            ad.destroy();
-            return;
-        }
-        pendingStorage.add(ad);
-        if (!tracker.items.contains(ad)) {
-            tracker.items.add(ad);
-            tracker.notifyListeners();
-        }
-        if (notify) {
-            for (Listener listener : observers) {
-                listener.onResult(true);
-            }
-        }
     }
 }

@@ -1,13 +1,19 @@
 package unnamed;
 
 /**
- * The feed ads that the ads controller was given back: they join the tracked ads and count as
- * shown.
+ * Where feed ads come back: ads given back unused join the tracked ads again and count as shown,
+ * and the observers hear that an ad is there to insert.
  */
 public class AdRequestStats {
+
+    public interface Listener {
+        void onResult(boolean available);
+    }
+
     public final ItemTracker tracker;
     public final AdEventReporter reporter;
     public final SortKeys shown;
+    public final ObserverList<Listener> observers = new ObserverList<Listener>();
     public int order;
 
     public AdRequestStats(ItemTracker tracker, AdEventReporter reporter, SortKeys shown) {
@@ -17,10 +23,30 @@ public class AdRequestStats {
     }
 
     public void add(AdData ad) {
+        recycle(ad, true);
+    }
+
+    public void recycle(AdData ad) {
+        recycle(ad, true);
+    }
+
+    /**
+     * Puts an unused ad back; a destroyed or expired one is dropped instead.
+     */
+    public void recycle(AdData ad, boolean notify) {
+        if (ad.destroyed || ad.isExpired()) {
+            ad.destroy();
+            return;
+        }
         shown.add(new ItemOrder.OrderItem(0, ad.attachCount, order++));
         if (!tracker.items.contains(ad)) {
             tracker.items.add(ad);
             tracker.notifyListeners();
+        }
+        if (notify) {
+            for (Listener listener : observers) {
+                listener.onResult(true);
+            }
         }
     }
 }

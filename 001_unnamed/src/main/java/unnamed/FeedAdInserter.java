@@ -23,12 +23,12 @@ public class FeedAdInserter
     public final ScrollSpeedGate.Factory adFactory;
 
     public final boolean premiumEnabled;
-    public final AdLayoutFactory premiumFactory;
-    public final AdLayoutFactory standardFactory;
+    public final ActionEvent premiumFactory;
+    public final ActionEvent standardFactory;
     public final Handler handler;
 
-    public final AdPool dispatcher;
-    public final AdCache cacheProvider;
+    public final AdRequestStats dispatcher;
+    public final AdPool cacheProvider;
     public final CacheSource cacheListener;
     public final PlaceholderListManager<AdPlacement> loadManager;
 
@@ -40,8 +40,8 @@ public class FeedAdInserter
     public ViewResolver resolver;
 
     public FeedAdInserter(List<ListItem> items, ListUpdateBus adapter,
-                          AdLayoutFactory premiumFactory, AdLayoutFactory standardFactory, AdRequest request,
-                          AdCache cacheProvider, AdPool dispatcher,
+                          ActionEvent premiumFactory, ActionEvent standardFactory, AdRequestFactory request,
+                          AdPool cacheProvider, AdRequestStats dispatcher,
                           AdConfigManager configupdater, AdPlacement space,
                           boolean premiumEnabled, Handler handler,
                           SlotLayout.Params params, ScrollSpeedGate.Factory adFactory, ViewResolver viewResolver) {
@@ -323,7 +323,7 @@ public class FeedAdInserter
      * @param requireVisible only replace if the slot is visible
      */
     public final void fillSlot(TrackableView feed, boolean requireVisible) {
-        AdData newAd = cacheProvider.get(feed.space);
+        AdData newAd = cacheProvider.take(feed.space);
 
         if (newAd != null) {
             replaceWithAd(feed, newAd, requireVisible);
@@ -412,7 +412,7 @@ public class FeedAdInserter
         return searchedSpaces;
     }
 
-    public final AdLayoutFactory factoryFor(AdPlacement space) {
+    public final ActionEvent factoryFor(AdPlacement space) {
         return space == AdPlacement.PREMIUM ? premiumFactory : standardFactory;
     }
 
@@ -507,7 +507,7 @@ public class FeedAdInserter
     /**
      * Inserts ads into eligible slots once insertion becomes possible.
      */
-    public class Listener implements AdPool.Listener, InsertionGate.Listener {
+    public class Listener implements AdRequestStats.Listener, InsertionGate.Listener {
 
         public final boolean refreshOnAttach;
         public final Set<AdPlacement> spaces;
@@ -567,10 +567,10 @@ public class FeedAdInserter
     /**
      * Refreshes visible ads when a dynamic ad is inserted.
      */
-    public class CacheSource extends AdRequest.Composite {
+    public class CacheSource extends AdRequestFactory.Composite {
         public boolean hasAdsVisible;
 
-        public CacheSource(AdRequest request, boolean hasAdsOnFeed) {
+        public CacheSource(AdRequestFactory request, boolean hasAdsOnFeed) {
             super(Collections.singletonList(request));
             hasAdsVisible = hasAdsOnFeed;
         }

@@ -3,34 +3,47 @@ package unnamed;
 import com.facebook.ads.InterstitialAd;
 
 /**
- * Adapts a loaded interstitial ad as an action; it counts as available only while the ad reports
- * loaded.
+ * Adapts a loaded interstitial ad as a self-showing ad; it counts as ready only while the ad
+ * reports loaded.
  */
 public class InterstitialAdAdapter extends BaseAction2 {
 
     public final InterstitialAd interstitialAd;
 
-    public InterstitialAdAdapter(InterstitialAd interstitialAd, Action.ActionListener listener, int mergeHashCode, ActionTracker tracker, ActionContext2 context) {
-        super(listener, null, mergeHashCode, tracker, context);
+    public InterstitialAdAdapter(InterstitialAd interstitialAd, ActionListener listener, int viewType,
+                                 OrderedItem policy, CachedRequest request) {
+        super(listener, policy, viewType, request);
         this.interstitialAd = interstitialAd;
     }
 
     @Override
-    public void handleEvent(ActionEvent event) {
-        // The base class handles the event before the ad is shown.
-        super.handleEvent(event);
+    public void show(AdEventListener2 callback) {
+        // The base class takes the listener before the ad is shown.
+        super.show(callback);
         this.interstitialAd.show();
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
         // The ad is destroyed after the base release.
         this.interstitialAd.destroy();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         return this.interstitialAd.isAdLoaded();
+    }
+
+    public void onClicked() {
+        listener.onClicked();
+    }
+
+    public void onDismissed() {
+        listener.onDone();
+    }
+
+    public void onDisplayed() {
+        attach();
     }
 }
