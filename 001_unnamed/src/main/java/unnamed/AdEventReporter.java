@@ -23,7 +23,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
     public final MonotonicClock clock;
     public DownloadPrefs networkInfoProvider;
     public Credentials adListener;
-    public final ViewabilityTracker viewabilityTracker = new ViewabilityTracker();
+    public final AdViewability viewabilityTracker = new AdViewability();
     public final CompactMap<PlacementConfig, Long> bidStartTimes = new CompactMap<>();
 
     public AdEventReporter(MonotonicClock clock, ChangeNotifier stats,
@@ -87,7 +87,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         AdBid bid = (AdBid) adData.getBid();
         statsRegistry.statsFor(requestSource.key).recordClickedAd();
         EventBus.post(new FilledAdOpportunityEvent(
-            request.spaceName, request.placementName, toEventType(requestSource)));
+            requestSource.key, request.providerConfig.provider, request.key, toEventType(requestSource)));
         EventBus.post(new AdUiEvent(AdUiAction.FILLED, null, request, clock.currentTime(), requestSource,
             bid.price));
     }
@@ -152,7 +152,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
             // timestamps use currentTime.
             calculateDuration = clock.monotonicTime() - startTime.longValue();
         } else {
-            ErrorConverter.log(new LogMessage("Unknown RTB bid closed"), 1.0f);
+            ErrorConverter.reportSampled(new LogMessage("Unknown RTB bid closed"), 1.0f);
             calculateDuration = 0;
         }
         statsRegistry.statsFor(request.key).recordBidResult(calculateDuration, isRenewal);
@@ -162,7 +162,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
 
     public void onRequestFailed(PlacementConfig request, String message, RequestResult resultType, long duration) {
         boolean isNoFill = resultType == RequestResult.NO_FILL;
-        boolean isOnline = networkInfoProvider.getStatus().isConnected();
+        boolean isOnline = networkInfoProvider.getCurrentState().isConnected();
         AdStats stats = statsRegistry.statsFor(request.key);
         // No-fill takes priority over the offline check, so a no-fill while offline still counts
         // as NO_FILL_COUNT.
@@ -194,7 +194,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         long time;
         String message;
         AdStats stats = statsRegistry.statsFor(request.key);
-        boolean isOnline = networkInfoProvider.getStatus().isConnected();
+        boolean isOnline = networkInfoProvider.getCurrentState().isConnected();
         if (bidError.code == BidError.Code.NO_BID) {
             stats.bidStats.addLong(AdStats.BidMetric.OPEN_BID_NO_BID_COUNT, 1L);
         } else {

@@ -46,7 +46,7 @@ public class AdFetcher {
                     String tag = type.name() + " reported success.";
                 } else {
                     String tag = type.name() + " reported failure. " + errorReason;
-                    AdUrlUtils.saveFailedUrl(url);
+                    AdUrlUtils.addMissingUrl(url);
                 }
             }
         };

@@ -333,6 +333,16 @@ public class AdUrlUtils {
         }
     }
 
+    /**
+     * Where the file downloaded from url is kept in the cache directory, or null when there is
+     * no cache directory or the URL names no file.
+     */
+    public static String getCachedPath(String url) {
+        final File dir = getCacheDirectory();
+        final String name = getFileNameFromUrl(url);
+        return dir != null && name != null ? new File(dir, name).getPath() : null;
+    }
+
     public static File getCacheDirectory() {
         File appCacheDir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())

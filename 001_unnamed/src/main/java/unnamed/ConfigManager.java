@@ -34,7 +34,7 @@ public class ConfigManager {
       if(resolver == null) {
          synchronized(LOCK) {
             if(resolver == null) {
-               String cxId = AdUrlUtils.readPref(context, "cxId");
+               String cxId = AdUrlUtils.getStringConfig(context, "cxId");
                // Returns null and tries again on the next call when no cxId is stored yet.
                if(!TextUtils.isEmpty(cxId)) {
                   resolver = new PrefixedStringResolver("KEY_PREFIX" + cxId);
@@ -60,7 +60,7 @@ public class ConfigManager {
             // The cache is written only when a resolver exists; otherwise the config lives only in
             // memory.
             if(getResolver(context) != null) {
-               AdUrlUtils.writePref(context, "cached_data_config", ((PrefixedStringResolver) resolver).resolve(this.configJson));
+               AdUrlUtils.putStringConfig(context, "cached_data_config", ((PrefixedStringResolver) resolver).resolve(this.configJson));
             }
          }
       }
@@ -181,7 +181,7 @@ public class ConfigManager {
          String body = BuilderUtil.newBuilderStr("{\"Ads\":[").append(this.toString()).append("]}").toString();
          String transformed = ((PrefixedStringResolver) current).resolve(body);
          if(!TextUtils.isEmpty(transformed)) {
-            AdHttpClient.getInstance().post("http://=", BuilderUtil.concatStrStrStr("{\"data\":\"", transformed, "\"}"), callback);
+            HttpClient2.getInstance().post("http://=", BuilderUtil.concatStrStrStr("{\"data\":\"", transformed, "\"}"), callback);
          }
 
       }

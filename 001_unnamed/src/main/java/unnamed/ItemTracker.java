@@ -29,11 +29,8 @@ public class ItemTracker {
 		return !trackable.isCompleted();
 	}
 
-	/**
-	 * Assumes the item's config is an AdSpaceConfig; any other type throws ClassCastException.
-	 */
 	public static boolean containsLabel(AdPlacement label, AdData trackable) {
-		return ((AdSpaceConfig) trackable.config).targetedSpaceNames.contains(label);
+		return trackable.request.spaces.contains(label);
 	}
 
 	/**
@@ -50,7 +47,7 @@ public class ItemTracker {
 			}
 		}
 		for (AdData ad : pending) {
-			for (AdPlacement label : ((AdSpaceConfig) ad.config).targetedSpaceNames) {
+			for (AdPlacement label : ad.request.spaces) {
 				Integer count = labels.get(label);
 				// Assumes the map from newCountMap returns a non-null Integer for every label. A
 				// null here would throw when unboxed.
@@ -85,7 +82,7 @@ public class ItemTracker {
 		for (Iterator<AdData> i = items.iterator(); i.hasNext();) {
 			AdData item = i.next();
 			if (item.isCompleted()) {
-				store.report(item);
+				store.onAdCached(item);
 				item.destroy();
 				i.remove();
 				changed = true;

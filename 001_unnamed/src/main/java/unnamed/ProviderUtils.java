@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -81,15 +83,41 @@ public final class ProviderUtils {
         Log.e(TAG, message, error);
     }
 
+    /**
+     * Scrambles str with the bytes of prefix and encodes the result as Base64; decode undoes it.
+     */
+    public static String joinPrefix(String prefix, String str) {
+        final byte[] data = str.getBytes(StandardCharsets.UTF_8);
+        return Base64.encodeToString(xorWith(data, prefix), Base64.NO_WRAP);
+    }
+
+    public static String decode(String prefix, String value) {
+        final byte[] data = Base64.decode(value, Base64.NO_WRAP);
+        return new String(xorWith(data, prefix), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] xorWith(byte[] data, String prefix) {
+        final byte[] key = prefix.getBytes(StandardCharsets.UTF_8);
+        final byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = key.length == 0 ? data[i] : (byte) (data[i] ^ key[i % key.length]);
+        }
+        return out;
+    }
+
     public static void warn(String message) {
         Log.w(TAG, message);
     }
 
     /**
-     * An empty count per placement.
+     * A count of 0 for every placement.
      */
     public static Map<AdPlacement, Integer> newCountMap() {
-        return new EnumMap<>(AdPlacement.class);
+        final Map<AdPlacement, Integer> counts = new EnumMap<>(AdPlacement.class);
+        for (AdPlacement placement : AdPlacement.values()) {
+            counts.put(placement, 0);
+        }
+        return counts;
     }
 
     public static boolean isIntentUrl(String url) {

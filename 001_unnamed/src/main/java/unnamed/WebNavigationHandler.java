@@ -165,7 +165,7 @@ public class WebNavigationHandler implements StringChecker {
   public boolean isDenied(String url) {
     try {
       // A detached view cannot host an overlay, so the URL opens externally instead.
-      if (!ViewUtils.isAttachedToWindow(listener)) {
+      if (!listener.isAttachedToWindow()) {
         launchIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         return true;
       }

@@ -16,8 +16,8 @@ import com.opera.android.ads.events.legacy.AdImageResponseEvent;
 import unnamed.AdData;
 import unnamed.BitmapUtil;
 import unnamed.BuilderUtil;
-import unnamed.CachedAdRequest;
 import unnamed.CachedRequest;
+import unnamed.ImageAdRequest;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.GlyphDrawables;
@@ -300,7 +300,7 @@ public class AsyncImageView extends StylingImageView {
                     // posted.
                     if (adRequest != null && loadTime >= 0) {
                         CachedRequest req = adRequest.cachedRequest;
-                        AdImageResponseEvent adImageResponseEvent = req instanceof CachedAdRequest ? new AdImageResponseEvent((CachedAdRequest) req, loadTime) : new AdImageResponseEvent(req, loadTime);
+                        AdImageResponseEvent adImageResponseEvent = req instanceof ImageAdRequest ? new AdImageResponseEvent((ImageAdRequest) req, loadTime) : new AdImageResponseEvent(req, loadTime);
                         EventBus.post(adImageResponseEvent);
                     }
 

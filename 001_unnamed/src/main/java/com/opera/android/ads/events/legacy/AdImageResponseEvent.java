@@ -11,12 +11,12 @@ public final class AdImageResponseEvent extends LegacyAdEvent {
 
     public AdImageResponseEvent(CachedRequest adRequest, long imageId) {
         // Cached requests carry no ad unit id or request context, so defaults are used.
-        super(adRequest.placementId, adRequest.adProvider, null, ElementRecord.DEFAULT);
+        super(adRequest.key, adRequest.provider, null, ElementRecord.DEFAULT);
         this.imageId = imageId;
     }
 
     public AdImageResponseEvent(ImageAdRequest adRequest, long imageId) {
-        super(adRequest.placementId, adRequest.adProvider, adRequest.adUnitId, adRequest.requestContext);
+        super(adRequest.key, adRequest.provider, adRequest.adUnitId, adRequest.requestContext);
         this.imageId = imageId;
     }
 }

@@ -23,8 +23,8 @@ public class MissingAdImageEvent implements LegacyPlacementEvent {
      */
     public MissingAdImageEvent(ImageAdRequest adRequest, AdRequestTarget callback) {
         this.adUnitId = adRequest.adUnitId;
-        this.placementId = adRequest.placementId;
-        this.adInfo = adRequest.adProvider;
+        this.placementId = adRequest.key;
+        this.adInfo = adRequest.provider;
         this.requestContext = adRequest.requestContext;
         this.callback = callback;
     }
