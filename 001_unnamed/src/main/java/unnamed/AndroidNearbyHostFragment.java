@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -355,7 +356,7 @@ public class AndroidNearbyHostFragment extends BaseFragment implements ActionBar
    * back stack.
    */
   public final void replaceContentFragment(Fragment fragment, boolean addToBackstack) {
-    FragmentManager2 fragmentManager = getChildFragmentManager().beginTransaction();
+    FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
     if (addToBackstack) {
       fragmentManager.addToBackStack((String) null);
     }

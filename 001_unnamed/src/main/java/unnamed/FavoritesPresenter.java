@@ -78,6 +78,8 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
     }
 
     public class ScrollListener implements FavoritesViewHolder.FavoritesListener, Runnable {
+        public final FavoritesPresenter presenter = FavoritesPresenter.this;
+
         private ScrollListener() {
         }
 

@@ -53,21 +53,20 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
             FavoritesPresenter.ScrollListener listener = (FavoritesPresenter.ScrollListener) callbacks;
             FavoritesPresenter presenter = listener.presenter;
             if (!presenter.isScrolling) {
-                FavoritesPresenter.setScrolling(presenter, true);
+                presenter.isScrolling = true;
                 gridView.setScrollParent(listener);
             }
         }
     }
 
-    @Override
     public void setPadding(int left, int top, int right, int bottom) {
         // Padding requests are ignored; instead the item's margins are reset to zero.
         ViewUtils2.setMargins(itemView, 0, 0, 0, 0);
     }
 
     @Override
-    public void bind(ListItem item) {
-        super.bind(item);
+    public void onBind(ListItem item) {
+        super.onBind(item);
         adapter = new FavoriteGridAdapter(FavoriteManager.getInstance().getRootFolder());
         
         FavoriteGridAdapter favoriteAdapter = adapter;
@@ -93,16 +92,15 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
         gridView.removeItem(item);
     }
 
-    @Override
     public ListItem getParentData() {
-        return (HostData) listener;
+        return (HostData) getItem();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onShown() {
+        super.onShown();
         
-        HostData hostData = (HostData) listener;
+        HostData hostData = (HostData) getItem();
         if (hostData != null) {
             hostData.attach(this, gridView);
         }
@@ -112,20 +110,21 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
         gridView.setUseParentBounds(false);
         
         contentFilter = FilteredList.of(
-            new ItemPredicateWrapper(new FavoriteGridDragController(gridView, scroller)),
+            new ItemPredicateWrapper(new FavoriteGridDragController(gridView, dragHelper)),
             item -> item instanceof FavoriteItem
         );
         
-        helper = ContentTransition.create(gridView, layout);
+        helper = ContentTransition.create(gridView, favoritesRepo);
         helper.listener = contentFilter;
     }
 
     @Override
-    public void onStop() {
+    public void onHidden() {
+        super.onHidden();
         // Clears the host's active holder only when this holder is the one currently attached.
-        HostData hostData = (HostData) listener;
+        HostData hostData = (HostData) getItem();
         if (hostData != null) {
-            ViewHolder holder = hostData.holder;
+            ViewHolder2 holder = hostData.holder;
             if (holder != null && holder == this) {
                 hostData.activeHolder = null;
             }
@@ -144,7 +143,7 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
     }
 
     @Override
-    public void unregisterBus() {
+    public void onUnbind() {
         // Tears down in the reverse order of bind: the grid is detached first, then the listeners
         // are removed, and the adapter is dropped last.
         gridView.setAdapter(null);
@@ -160,7 +159,7 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
             adapter = null;
         }
         
-        super.unregisterBus();
+        super.onUnbind();
     }
 
     public class FavoriteStateListener implements FavoriteDataSource.FavoriteDataListener {

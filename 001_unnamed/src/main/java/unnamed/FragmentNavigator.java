@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +30,7 @@ public final class FragmentNavigator {
      * replaces whatever sits in the container.
      */
     public final void showFragment(final Fragment fragment, boolean showInBackStack) {
-        FragmentManager2 transaction = host.getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = host.getChildFragmentManager().beginTransaction();
         if (showInBackStack) {
             // The class's canonical name becomes the back stack entry name, so entries are named
             // per fragment type.
@@ -45,7 +46,7 @@ public final class FragmentNavigator {
     }
 
     public void removeFragment(ConnectingOverlayFragment fragment) {
-        FragmentManager2 transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(fragment);
         transaction.commit();
         // The host is told it is connected right after the overlay's removal is committed.
@@ -75,7 +76,7 @@ public final class FragmentNavigator {
         }
 
         if (searchingFragment != null) {
-            FragmentManager2 transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(searchingFragment);
             transaction.commit();
         }
@@ -113,7 +114,7 @@ public final class FragmentNavigator {
         // One transaction per fragment; commits are asynchronous, so the list is not changed while
         // iterating.
         for (Fragment fragment : fragmentManager.getFragments()) {
-            FragmentManager2 transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(fragment);
             transaction.commit();
         }

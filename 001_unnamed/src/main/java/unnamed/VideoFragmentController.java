@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
@@ -228,7 +229,7 @@ public class VideoFragmentController {
     public final void attachFragment(FragmentStack fragmentManager, Fragment fragmentToReplace) {
         // The old fragment is removed synchronously so it is gone before the new one is added.
         if (fragmentToReplace != null) {
-            FragmentManager2 transaction = fragmentToReplace.getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = fragmentToReplace.getFragmentManager().beginTransaction();
             transaction.remove(fragmentToReplace);
             FragmentTransactionRecord record = (FragmentTransactionRecord) transaction;
             record.transition = 0;
@@ -240,7 +241,7 @@ public class VideoFragmentController {
         // containerId records where the fragment lives; loadPlayer compares it to detect a
         // container change.
         containerId = container.getId();
-        FragmentManager2 transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(container.getId(), playerFragment);
         FragmentTransactionRecord record = (FragmentTransactionRecord) transaction;
         record.transition = 0;
