@@ -48,7 +48,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
             @Override
             public void handleClick(final View view) {
                 if (saveBookmark(AbstractBookmarkDialog.this)) {
-                    commit();
+                    close();
                 }
             }
         });
@@ -102,7 +102,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
                 ((BookmarkSyncManager) abstractBookmarkDialog.bookmarkModel).createNode(buildBookmark, abstractBookmarkDialog.parentFolder);
                 EventBus.post(new NewBookmarkAddedEvent(buildBookmark));
             } else {
-                ((BaseBookmarkModel) abstractBookmarkDialog.bookmarkModel).updateBookmark(buildBookmark, abstractBookmarkDialog.parentFolder);
+                ((BookmarkSyncManager) abstractBookmarkDialog.bookmarkModel).moveBookmark(buildBookmark, abstractBookmarkDialog.parentFolder, -2);
             }
             return true;
         }

@@ -90,7 +90,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
 
     public BookmarkBrowserFragment() {
         super(0);
-        actionBarHolder.setItems(ActionBarItems.create(new ToolbarActionProvider()));
+        dialogView.withCallback(ActionBarItems.create(new ToolbarActionProvider()));
         animationHelper.refreshVisibility();
     }
     /**
@@ -108,7 +108,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
 
         listView = (ListView)v.findViewById(R.id.bookmark_list_view);
         //Configure content empty view
-        listView.setEmptyView(BuilderUtil.newBuilder(R.string.bookmarks_empty, R.string.glyph_bookmark_empty)
+        listView.setEmptyView(EmptyViewBuilder.create(R.string.bookmarks_empty, R.string.glyph_bookmark_empty)
                 .build(containerView));
         
         listView.setOnScrollListener(new DragAdapterListener(this));
@@ -123,7 +123,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         observer.adapter = bookmarksAdapter;
         observer.adapter.registerDataSetObserver(observer);
         adapter = bookmarksAdapter;
-        adapter.startLoading();
+        adapter.reset();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -199,16 +199,16 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
 
         final NavigationEntry entry = getCurrentEntry();
         ExpandableNode current = entry == null ? null : entry.node;
-        adapter.folder = current;
-        adapter.refresh();
+        adapter.source = current;
+        adapter.reset();
         listView.setAdapter(adapter);
         // A null or expandable node gets the generic dialog title and the sync button logic with
         // visible false.
         if (current == null || current.isExpandable()) {
-            actionBarHolder.setTitle(getResources().getString(R.string.bookmarks_dialog_title));
+            dialogView.setTitle(getResources().getString(R.string.bookmarks_dialog_title));
             setSyncButtonVisible(false);
         } else {
-            actionBarHolder.setTitle(BookmarkUtils.getFolderTitle(current, getResources()));
+            dialogView.setTitle(BookmarkUtils.getFolderTitle(current, getResources()));
             setSyncButtonVisible(BookmarkUtils.isAndroidFolder((BookmarkEntry4)current));
         }
 
@@ -234,14 +234,14 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
      */
     public final void navigateBack() {
         if (folderStack.isEmpty()) {
-            onFragmentStop();
+            close();
             return;
         }
 
         folderStack.pop();
 
         if (folderStack.isEmpty()) {
-            onFragmentStop();
+            close();
         } else {
             reloadList();
         }
@@ -261,7 +261,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         if (!visible && AppUtils2.isAccountReady() && AppUtils2.getNotificationMode(false) == SyncMode.Plain) {
             visible = true;
         }
-        actionBarHolder.findView(R.id.sync_setup_action)
+        dialogView.findView(R.id.sync_setup_action)
                 .setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
@@ -274,7 +274,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
     }
 
     public final void updateSyncButton() {
-        final ImageView imageView = (ImageView) actionBarHolder.findView(R.id.sync_setup_action);
+        final ImageView imageView = (ImageView) dialogView.findView(R.id.sync_setup_action);
         AppUtils2.setNotificationModeIcon(imageView, false);
 
         NavigationEntry e = getCurrentEntry();
@@ -424,7 +424,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
             }
             Boolean sortOrderAsc = (Boolean)param;
             ((BookmarksFragment)BookmarkBrowserFragment.this).setSortEnabled(sortOrderAsc);
-            SharedPreferencesUtils.putBoolean(((BookmarksFragment)BookmarkBrowserFragment.this).preferences, "bm_sort", sortOrderAsc);
+            BuilderUtil.putBoolPref(((BookmarksFragment)BookmarkBrowserFragment.this).preferences, "bm_sort", sortOrderAsc);
             return true;
         }
         

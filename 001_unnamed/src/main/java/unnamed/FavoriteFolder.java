@@ -171,6 +171,13 @@ public abstract class FavoriteFolder extends FavoriteItem implements Iterable<Fa
         }
     }
 
+    /**
+     * Tells the views of this folder that a child has left it, so they redraw its thumbnails.
+     */
+    public void refresh() {
+        notifyListeners(this, FavoriteChange.FAVORITE_REMOVED);
+    }
+
     public final void updateIndices(int start) {
         while (start < this.children.size()) {
             this.children.get(start).position = start;

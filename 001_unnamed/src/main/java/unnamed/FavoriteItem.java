@@ -64,6 +64,20 @@ public abstract class FavoriteItem {
         return true;
     }
 
+    /**
+     * Whether another favorite dropped on this one makes a folder of the two.
+     */
+    public boolean canFormFolder() {
+        return !isFolder() && isEditable();
+    }
+
+    /**
+     * Whether a favorite dragged onto this folder may go into it.
+     */
+    public boolean acceptsDrop() {
+        return isFolder() && isEditable();
+    }
+
     public boolean isFolderItem() {
         return false;
     }

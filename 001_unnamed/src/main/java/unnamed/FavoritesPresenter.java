@@ -116,6 +116,7 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
     }
 
     public class WindowState implements ClickHandler {
+        public final FavoritesPresenter presenter = FavoritesPresenter.this;
         public boolean isWindowVisible;
 
         private WindowState() {

@@ -24,7 +24,7 @@ import java.util.List;
  * Page action menu. It enables items from the host page's state and sends each choice to
  * bookmarks, find, share or a confirmation dialog.
  */
-public class PageMenuController implements ActionMenu.MenuCallbacks {
+public class PageMenuController implements ContextMenu2.MenuCallbacks {
 
     public interface PageHost {
         boolean isPageSaveable();
@@ -44,7 +44,7 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
 
     public final Context context;
     public final PageHost pageHost;
-    public ActionMenu.MenuCloseEvent listener;
+    public ContextMenu2.MenuCloseEvent listener;
 
     public PageMenuController(Context context, PageHost pageHost) {
         this.context = context;
@@ -52,7 +52,7 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
     }
 
     @Override
-    public void onAttach(ActionMenu.MenuCloseEvent menu) {
+    public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
         // The listener must be set before refreshMenuItems, which casts it to ItemStates. Tab
         // events keep the items current while attached.
         listener = menu;
@@ -61,7 +61,7 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
     }
 
     @Override
-    public void onDetach() {
+    public void onMenuClosed() {
         listener = null;
         // Unregistered here so a later tab event cannot refresh the items against the nulled
         // listener.
@@ -69,7 +69,7 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
     }
 
     @Override
-    public boolean onMenuItemSelected(int menuId) {
+    public boolean onItemSelected(int menuId) {
         switch (menuId) {
             case R.string.plus_menu_add_to_bookmarks:
                 try {
@@ -78,9 +78,9 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
                     List<BookmarkFolder> childFolders = new ArrayList<>();
                     BookmarkSyncManager bookmarkManager = (BookmarkSyncManager) AppServices.getFeatureFlags();
                     collectNodes(childFolders, bookmarkManager.getRootFolder());
-                    boolean isBookmarkBarLoaded = BookmarkUtils.isBookmarksBarAvailable(bookmarkManager);
+                    boolean isBookmarkBarLoaded = BookmarkUtils.isBookmarkBarLoaded(bookmarkManager);
                     if (isBookmarkBarLoaded) {
-                        BookmarksBarFolder bookmarkFolder = bookmarkManager.getBookmarksBar();
+                        BookmarkEntry3 bookmarkFolder = bookmarkManager.getBookmarksBar();
                         childFolders.add(bookmarkFolder);
                         collectNodes(childFolders, bookmarkFolder);
                     }
@@ -120,17 +120,17 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
 
 
     public final void refreshMenuItems() {
-        ((ActionMenu.Panel.ItemStates) listener).setItemEnabled(R.string.bookmarks_add_to_saved_pages, pageHost.isPageSaveable());
-        ((ActionMenu.Panel.ItemStates) listener).setItemEnabled(R.string.tooltip_find_in_page, pageHost.canFindInPage());
+        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.bookmarks_add_to_saved_pages, pageHost.isPageSaveable());
+        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.tooltip_find_in_page, pageHost.canFindInPage());
         boolean hasSpeedDial = pageHost.hasSpeedDial();
-        ((ActionMenu.Panel.ItemStates) listener).setItemEnabled(R.string.plus_menu_add_to_speeddial, !hasSpeedDial);
+        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_speeddial, !hasSpeedDial);
         // The home screen item is only touched when the host supports it. Otherwise its state is
         // left as it was.
         if (pageHost.canAddToHomeScreen()) {
-            ((ActionMenu.Panel.ItemStates) listener).setItemEnabled(R.string.plus_menu_add_to_homescreen, !hasSpeedDial);
+            ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_homescreen, !hasSpeedDial);
         }
-        ((ActionMenu.Panel.ItemStates) listener).setItemEnabled(R.string.plus_menu_add_to_bookmarks, !hasSpeedDial);
-        ((ActionMenu.Panel.ItemStates) listener).setItemEnabled(R.string.tooltip_share, !hasSpeedDial);
+        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_bookmarks, !hasSpeedDial);
+        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.tooltip_share, !hasSpeedDial);
     }
 
     public class TabEventListener {
@@ -140,14 +140,14 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
         @Timed
         public void onTabNavigated(TabNavigatedEvent event) {
             // Only loaded tabs trigger a refresh.
-            if (event.tab.isLoaded()) {
+            if (!event.tab.isLoading()) {
                 refreshMenuItems();
             }
         }
 
         @Timed
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
-            if (event.tab.isLoaded()) {
+            if (!event.tab.isLoading()) {
                 refreshMenuItems();
             }
         }
@@ -205,7 +205,7 @@ public class PageMenuController implements ActionMenu.MenuCallbacks {
      * are ignored.
      */
     public final void collectNodes(List<BookmarkFolder> list, BookmarkFolder bookmarkItem2) {
-        for (BookmarkItem2 child : bookmarkItem2.getChildren()) {
+        for (BookmarkEntry4 child : ((BookmarkEntry3) bookmarkItem2).getChildren()) {
             if (child.isFolder()) {
                 BookmarkFolder childFolder = (BookmarkFolder) child;
                 list.add(childFolder);

@@ -28,7 +28,6 @@ import java.util.Map;
 
 import unnamed.FavoritesPresenter;
 import unnamed.ClickHandler;
-import unnamed.ExtraItem;
 import unnamed.AppServices;
 import unnamed.FavoriteItem;
 import unnamed.MemoryCacheManager;
@@ -128,7 +127,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         @Override public void onFavoriteAdded(FavoriteFolder favorite, int count) {
             // When the folder holds exactly one item there are no other cells to slide, so layout
             // is requested right away.
-            if (favorite.size() == 1) {
+            if (favorite.getChildCount() == 1) {
                 requestLayout();
             } else {
                 requestLayoutAfterAnimations();
@@ -275,7 +274,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
 
         viewStates = createViewStates(metrics.itemMargin);
 
-        viewStates.itemEventListener = this;
+        viewStates.setListener(this);
 
         int widthDp = getResources().getConfiguration().screenWidthDp;
         int deviceWidthDp = ViewUtils2.dpToPx(widthDp, getResources());
@@ -630,7 +629,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         // animator.
         HoverAnimator animator = getHoverAnimator(view);
         if (animator == null) {
-            if (item.isFolder() && !((FavoriteFolder) item).isReadOnly()) {
+            if (item.isFolder() && ((FavoriteFolder) item).isEditable()) {
                 animator = new FolderHoverAnimator();
                 view.setTag(R.id.grid_view_hover_animator_tag, animator);
             } else if (type == FavoriteAdapter.ItemViewType.SINGLE_FAVORITE_VIEW_TYPE) {
@@ -853,7 +852,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
                 break;
             }
         }
-        if (!dragItem.isMovable() && !adapter.isExternal(dragItem.parent)) {
+        if (!dragItem.isDraggable() && !adapter.isExternal(dragItem.parent)) {
             return;
         }
 
@@ -879,7 +878,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
                     FavoriteItem childItem = tag == null ? null : tag.item;
                     if (!childItem.canFormFolder()
                             && (!childItem.isFolder() || !childItem.acceptsDrop())
-                            || !dragItem.isMovable()) {
+                            || !dragItem.isDraggable()) {
                         return;
                     }
                     viewStates.bindDetails(child, FavoriteItem.DragState.FOLDER_TRANSFORM);
@@ -1046,7 +1045,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
                 || model.area == DropTarget.DropArea.INSIDE_RIGHT)) {
             FavoriteItem targetItem = (FavoriteItem) adapter.getItem(model.position);
             if (dragItem != targetItem) {
-                if (!targetItem.acceptsDrop() || !dragItem.isMovable()) {
+                if (!targetItem.acceptsDrop() || !dragItem.isDraggable()) {
                     return;
                 }
                 if (dragItem.isFolder() && targetItem.isFolder()) {
@@ -1076,7 +1075,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
             }
         } else if (model != null && model.position == -1
                 && !adapter.isExternal(dragItem.parent)) {
-            if (dragItem.isMovable()) {
+            if (dragItem.isDraggable()) {
                 adapter.moveToFolder(dragItem, null);
             }
             return;
@@ -1131,7 +1130,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
     }
 
     @Override
-    public boolean onItemLongClicked(View v, FavoriteItem item) {
+    public boolean onItemLongClick(View v, FavoriteItem item) {
         if (listener != null && !adapter.isExternal(item)) {
             return listener.onItemDragged(v, item);
         }
@@ -1139,7 +1138,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
     }
 
     @Override
-    public void onItemClicked(View v, FavoriteItem item) {
+    public void onItemClick(View v, FavoriteItem item) {
         FavoriteDragListener l = listener;
         if (l != null) {
             l.onItemDropped(v, item);
@@ -1218,8 +1217,8 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
 
     @Override public void onFinishInflate() {
         super.onFinishInflate();
-        AppServices.getFavoriteManager().addListener(new ResultCallback9<Void>() {
-            @Override public void onResult(Void unused) {
+        AppServices.getFavoriteManager().addThumbnailListener(new FavoriteManager.ThumbnailListener() {
+            @Override public void onThumbnailsChanged() {
                 for (int i = 0; i < getChildCount(); i++) {
                     View view = getChildAt(i);
                     view.invalidate();
@@ -1297,7 +1296,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
     public int getPositionForView(View view) {
         FavoriteGridAdapter sfg = adapter;
         FavoriteItem item = sfg.viewAdapter.getItemForView(view);
-        if (item instanceof ExtraItem) {
+        if (sfg.extraItems.contains(item)) {
             return sfg.getCount() - sfg.extraItems.size();
         }
         return sfg.rootFolder.indexOf(item);
@@ -1325,7 +1324,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         public void animateHover(View view, boolean hoverStatus, boolean isDragging) {
             active = hoverStatus;
             FolderView folderView = (FolderView) view;
-            folderView.setHovered(hoverStatus, isDragging);
+            folderView.setHighlightedAnimated(hoverStatus, isDragging);
         }
 
         @Override
@@ -1354,7 +1353,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         public void animateHover(View view, boolean hoverStatus, boolean isDragging) {
             active = hoverStatus;
             FavoriteView singleFavoriteView = (FavoriteView) view;
-            singleFavoriteView.setHovered(hoverStatus, isDragging);
+            singleFavoriteView.setHighlightedAnimated(hoverStatus, isDragging);
         }
 
         @Override
