@@ -76,7 +76,7 @@ public class DiskCache extends HttpCachePolicy {
         // Opening an entry can block on a pending disk write and query the database, so it is done
         // outside the lock.
         HttpResponse cacheResponse = entry.open();
-        if (cacheResponse != null && HttpCacheRules.isStale(cacheResponse, true)) {
+        if (cacheResponse != null && CacheControlUtils.isExpired(cacheResponse, true)) {
             synchronized (memoryCache) {
                 // Remove response only if it was stored as-is and not replaced.
                 // Note that cache entry is no longer reusable after this point
@@ -91,7 +91,7 @@ public class DiskCache extends HttpCachePolicy {
     }
 
     @Override
-    public HttpResponse storeEntry(String url, HttpResponse response, HttpCacheRules.StoreMode type) {
+    public HttpResponse storeEntry(String url, HttpResponse response, CacheControlUtils.StoragePolicy type) {
         // Nothing is stored for the first two store modes.
         int ordinal = type.ordinal();
         // Ordinal 0 and 1 are the two modes that store nothing. Reordering the StoreMode constants
@@ -120,7 +120,7 @@ public class DiskCache extends HttpCachePolicy {
             CacheEntry entry;
             // Disk entries are used only after a database has loaded, and only for the
             // DISK_ALLOWED mode. Otherwise the entry stays in memory.
-            if (database != null && type == HttpCacheRules.StoreMode.DISK_ALLOWED) {
+            if (database != null && type == CacheControlUtils.StoragePolicy.DISK_ALLOWED) {
                 // The id is taken under the memoryCache lock, which also guards the counter.
                 int id = nextId++;
                 entry = new DiskEntry(database, url, id, (BufferedResponse) response);
@@ -134,7 +134,7 @@ public class DiskCache extends HttpCachePolicy {
     }
 
     public static void executeTask(AsyncTask task, Object[] params) {
-        TaskRunner.execute(AppServices.executor().ioExecutor, task, params);
+        TaskRunner.execute(AsyncTask.SERIAL_EXECUTOR, task, params);
     }
 
     /**

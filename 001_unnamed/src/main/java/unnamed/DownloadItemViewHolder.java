@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import android.text.format.DateUtils;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -1021,7 +1022,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         public DownloadBackgrounds(Drawable baseDrawable) {
             // The selected background is the theme accent color with alpha 66 of 255, which is
             // about 26 percent opacity.
-            int selectedColor = DeviceUtils.withAlpha(OperaThemeManager.colorAccent, 66);
+            int selectedColor = ColorUtils.setAlphaComponent(OperaThemeManager.colorAccent, 66);
             if (baseDrawable instanceof StateListDrawable) {
                 normalDrawable = baseDrawable;
                 selectedDrawable = new ColorDrawable(selectedColor);

@@ -67,7 +67,7 @@ public class DownloadTracker {
     public static void updateNotification(DownloadTracker tracker, Download download) {
         DownloadNotification.NotificationRef notification = tracker.notifications.get(download);
         if (notification != null) {
-            switch (download.state.ordinal()) {
+            switch (download.status.ordinal()) {
                 case 2:
                     ((DownloadNotification.NotificationHolder) notification).dismiss();
                     // The notification is held weakly and may already be gone; a Docking state is

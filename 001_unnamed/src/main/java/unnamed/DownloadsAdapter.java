@@ -98,7 +98,7 @@ public class DownloadsAdapter
                     DownloadsAdapter.this.notifyDataSetChanged();
                 }
             }
-            else if (!(event instanceof DownloadNoticeEvent) && !(event instanceof DownloadOpenedEvent)) {
+            else if (!(event instanceof DownloadProgressEvent) && !(event instanceof DownloadOpenedEvent)) {
                 // A confirmed download is reloaded first so its index in the new list can be
                 // turned into an inserted position.
                 if (event instanceof DownloadConfirmedEvent) {
@@ -622,8 +622,8 @@ public class DownloadsAdapter
                 downloadItemViewHolder.onItemChanged(item);
             }
         });
-        if (item.needsTicker()) {
-            item.notifyUpdate(downloadItemViewHolder.getTicker());
+        if (MediaTypeMap.getInstance().isPlayableType(item.getMediaType())) {
+            item.setContextMenuListener(downloadItemViewHolder.getTicker());
         }
     }
     
@@ -704,8 +704,8 @@ public class DownloadsAdapter
         }
         progressAnimator.progress = 0.0;
         final Download item = downloadItemViewHolder.item;
-        if (item.needsTicker()) {
-            item.notifyUpdate((ContextMenuHelper.Listener)null);
+        if (MediaTypeMap.getInstance().isPlayableType(item.getMediaType())) {
+            item.setContextMenuListener((ContextMenuHelper.Listener)null);
             if (downloadItemViewHolder.ticker != null) {
                 downloadItemViewHolder.ticker.stop();
             }

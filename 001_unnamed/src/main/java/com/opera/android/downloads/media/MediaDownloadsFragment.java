@@ -370,6 +370,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
     public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> {
         public final List<MediaLink> items = new ArrayList<>();
+        public final MediaDownloadsFragment fragment = MediaDownloadsFragment.this;
         public boolean privateTab, preferHq = isPreferHighQuality();
 
         public List<GenericPair<Integer, MediaLink>> getPendingItems() {
@@ -600,7 +601,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                         AppServices.getDownloadManager().remove(download);
                         break;
                     case 2:
-                        AppServices.getDownloadManager().storage.setPaused(download, true);
+                        download.setWaitingForWifi(true);
                         updateControlButton(true);
                         break;
                     case 3:
@@ -827,7 +828,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             public void run() {
                 final String uniqueName = makeFileNameFor(name, download);
                 if (!uniqueName.equals(path)) {
-                    final DownloadRequest request = DownloadUtils.createRequest(download.request.getUri(), uniqueName);
+                    final DownloadRequest request = DownloadRequest.resolve(download.request.getParent(), uniqueName);
                     download.setRequest(request);
                 }
                 if (!hidden) {
@@ -853,7 +854,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             startDownload(download, true);
             return;
         }
-        if (download.hasKnownSize() && !DownloadPolicy.needsMobileConfirmation(download)) {
+        if (download.hasKnownSize() && !AppServices.getDownloadPrefs().getState().isMetered()) {
             startDownload(download, false);
             return;
         }
@@ -881,11 +882,11 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         if (scheduleOnly) {
             download.setWaitingForWifi(true);
         } else {
-            AppServices.getDownloadManager().storage.setPaused(download, false);
+            download.setWaitingForWifi(false);
         }
-        download.prepareStart();
-        download.setUserVisible(true);
-        DownloadUtils.trackDownload(download);
+        download.confirm(true);
+        download.hidden = false;
+        download.resume(true);
         EventBus.post(new MediaDownloadStats.DownloadStartedEvent(getBrowserType()));
     }
 
@@ -1044,7 +1045,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         @Override
         public void run() {
             scheduled = false;
-            if (dismissed) {
+            if (isRemoving()) {
                 return;
             }
             menuHandler.setHasItems(!adapter.getPendingItems().isEmpty());
@@ -1065,7 +1066,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public static String makeFileNameFor(String fallback, Download download) {
-        return makeFileName(fallback, download.resolvedUrl, download.mimeType);
+        return makeFileName(fallback, download.getUrl(), download.mimeType);
     }
 
     public static String makeFileName(String name, String url, String mimeType) {
