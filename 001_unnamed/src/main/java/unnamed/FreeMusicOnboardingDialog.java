@@ -51,11 +51,11 @@ public class FreeMusicOnboardingDialog extends AlertDialogBuilder implements Ale
         if (which == DialogInterface.BUTTON_POSITIVE)
         {
             onAccept.run();
-            EventBus.post(new FreeMusicOnboardingEvent(FreeMusicOnboardingAction.ACCEPTED));
+            EventBus.post(new FreeMusicOnboardingEvent(OnboardingStep.ACCEPTED));
         }
         else
         if (which == DialogInterface.BUTTON_NEUTRAL)
-            EventBus.post(new FreeMusicOnboardingEvent(FreeMusicOnboardingAction.LATER));
+            EventBus.post(new FreeMusicOnboardingEvent(OnboardingStep.LATER));
         dialog.dismiss();
     }
 
@@ -65,6 +65,6 @@ public class FreeMusicOnboardingDialog extends AlertDialogBuilder implements Ale
         super.onShow(dialog);
         // Records that the dialog was shown and posts SHOWN on every display, not just the first.
         AppServices.getFreeMusicManager().preferences.edit().putBoolean("onboardingShown", true).apply();
-        EventBus.post(new FreeMusicOnboardingEvent(FreeMusicOnboardingAction.SHOWN));
+        EventBus.post(new FreeMusicOnboardingEvent(OnboardingStep.SHOWN));
     }
 }

@@ -163,7 +163,7 @@ public class MediaPlaybackManager {
                         break;
                     case DownloadConfirmation:
                         EventBus.post(new TabMediaPlayDurationEvent(
-                                entry.download.tab, mediaType, duration));
+                                entry.download.getBrowserType(), mediaType, duration));
                         break;
                     case MediaDownload:
                         EventBus.post(new PlayDurationEvent(entry.browserSource, mediaType, duration));

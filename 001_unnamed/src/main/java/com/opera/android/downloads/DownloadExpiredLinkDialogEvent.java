@@ -1,14 +1,14 @@
 package com.opera.android.downloads;
 
-import unnamed.DialogType;
+import unnamed.ValueEnum;
 
 /**
  * Event carrying the dialog type to show for an expired download link.
  */
 public class DownloadExpiredLinkDialogEvent
 {
-    public final DialogType expiredLink;
-    public DownloadExpiredLinkDialogEvent(DialogType expiredLink)
+    public final ValueEnum expiredLink;
+    public DownloadExpiredLinkDialogEvent(ValueEnum expiredLink)
     {
         this.expiredLink = expiredLink;
     }

@@ -40,7 +40,7 @@ import unnamed.DeviceUtils;
 import unnamed.Download;
 import unnamed.DownloadActionHandler;
 import unnamed.DownloadItemViewHolder;
-import unnamed.DownloadMediaPlayer;
+import unnamed.ContextMenuHelper;
 import unnamed.DownloadRequest;
 import unnamed.DownloadUtils;
 import unnamed.DownloadsAdapter;
@@ -488,8 +488,8 @@ public class DownloadsFragment
         undoManager.setMessage(undoMode.messageRes);
         adapter.removeHandler = new DownloadsAdapter.RemoveHandler() {
             public void onRemove(Download download) {
-                if (download.isMediaActive()) {
-                    DownloadMediaPlayer player = download.mediaPlayer;
+                if (download.hasContextMenu()) {
+                    ContextMenuHelper player = download.contextMenu;
                     MediaControllerCompat controller = player.controller;
                     if (controller != null) {
                         MediaControllerCompat.TransportControls controls = controller.getTransportControls();
