@@ -246,6 +246,32 @@ public class AppServices {
         return networkMonitor;
     }
 
+    /**
+     * The service locator as an object, for callers that reach its services through an instance.
+     */
+    public static final AppServices instance = new AppServices();
+
+    public static AppServices getInstance() {
+        return instance;
+    }
+
+    public static DownloadPrefs.NetworkStateEvent getNetworkState() {
+        return getNetworkMonitor().getState();
+    }
+
+    public static boolean hasPermission(String permission) {
+        return getPermissionManager().hasPermission(permission);
+    }
+
+    public static void requestPermission(String permission, AbstractListener listener,
+            int missingPermissionText) {
+        getPermissionManager().requestPermission(permission, listener, missingPermissionText);
+    }
+
+    public static boolean isTabletLayout() {
+        return DeviceUtils.isTabletLayout();
+    }
+
     public static NetworkMonitor getNetworkManager() {
         return getNetworkMonitor();
     }

@@ -1029,34 +1029,34 @@ public class AppUtils {
     switch (ct.ordinal()) {
       case 0:
         return (T) (new NewsFeedItem(e.title, e.type, e.summary,
-            e.sourceName, category, NewsUrlBuilder.parseOpenType(e.openType),
+            e.sourceName, category, NewsFeedItem.parseContentMode(e.openType),
             NewsUrlBuilder.buildNewsUrl(e.newsId, source.config.baseUrl, source.sourcePath), article,
             source1, e.timestamp, cat, catName,
             likeCount, commentCount, dislikeCount, e.commentNum, e.shareUrl, e.reasonLabel,
             reactions, labels, topImage, e.newsId,
             e.publisher, e.publishTimestamp, NewsUrlBuilder
-            .buildFeedsInfo(getFeedsPath, e, sourceId),
-            e.feedbackReasons, e.secondaryFeedbackReasons, account, e.reports, iconUri, e.flags));
+            .buildArticleMeta(getFeedsPath, e, sourceId),
+            e.feedbackReasons, e.secondaryFeedbackReasons, account, e.reportsNum, iconUri, e.flags));
       case 1:
         return (T) (new ImageArticle(e.title, e.type, e.summary,
-            e.sourceName, category, NewsUrlBuilder.parseOpenType(e.openType),
+            e.sourceName, category, NewsFeedItem.parseContentMode(e.openType),
             NewsUrlBuilder.buildNewsUrl(e.newsId, source.config.baseUrl, source.sourcePath), article,
             source1, e.timestamp, cat, catName,
             likeCount, commentCount, dislikeCount, e.commentNum, e.shareUrl, e.reasonLabel,
             reactions, labels, topImage, e.newsId, multiImage1, multiImage2,
             e.publisher, e.publishTimestamp, NewsUrlBuilder
-            .buildFeedsInfo(getFeedsPath, e, sourceId),
-            e.feedbackReasons, e.secondaryFeedbackReasons, account, e.reports, iconUri, e.flags));
+            .buildArticleMeta(getFeedsPath, e, sourceId),
+            e.feedbackReasons, e.secondaryFeedbackReasons, account, e.reportsNum, iconUri, e.flags));
       case 2:
         return (T) (new TopNewsArticle(e.title, e.type, e.summary, e.sourceName,
             category,
-            NewsUrlBuilder.parseOpenType(e.openType),
+            NewsFeedItem.parseContentMode(e.openType),
             NewsUrlBuilder.buildNewsUrl(e.newsId, source.config.baseUrl, source.sourcePath), article, source1,
             e.timestamp, cat, catName, likeCount, commentCount, dislikeCount,
             reactions, topImage, e.newsId, iconUri, e.publisher, e.publishTimestamp,
             NewsUrlBuilder
-                .buildFeedsInfo(getFeedsPath, e, sourceId),
-            e.feedbackReasons, e.secondaryFeedbackReasons, account, e.reports));
+                .buildArticleMeta(getFeedsPath, e, sourceId),
+            e.feedbackReasons, e.secondaryFeedbackReasons, account, e.reportsNum));
       default:
         return null;
     }

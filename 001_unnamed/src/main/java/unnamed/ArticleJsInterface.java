@@ -19,16 +19,16 @@ public class ArticleJsInterface extends SecureJsInterface {
 	public void preloadOriginalArticlePage(final boolean isDesktopMode) {
 		// Calls from JavaScript arrive off the main thread, so all work is posted there.
 		MainThreadUtils.post(() -> {
-			ReaderWebView.Host readerHost = (ReaderWebView.Host) host;
-			if (readerHost.browserView.articleClosed) return;
+			ReaderWebView.ReaderModeListener readerHost = (ReaderWebView.ReaderModeListener) host;
+			if (readerHost.browserView.destroyed) return;
 
-			BrowserView.TabHost tabHost = readerHost.browserView.tabHost;
-			// Stops when the article is closed or the tab host is missing or detached.
-			if (tabHost == null || tabHost.isDetached()) {
+			BrowserView.Host tabHost = readerHost.browserView.host;
+			// Stops when the article view is destroyed or has no tab host.
+			if (tabHost == null) {
 				return;
 			}
-			if (readerHost.browserView.tabHost.getTab() != null) {
-				readerHost.browserView.tabHost.getTab().setDesktopMode(isDesktopMode);
+			if (tabHost.getTab() != null) {
+				tabHost.getTab().setDesktopMode(isDesktopMode);
 			}
 		});
 	}
@@ -36,7 +36,7 @@ public class ArticleJsInterface extends SecureJsInterface {
 	@JavascriptInterface
 	public void seeAllClicked() {
 		MainThreadUtils.post(() ->
-			EventBus.post(new ArticlePageTapToSeeAllEvent(((ReaderWebView.Host) host).browserView.tabHost.getTab()))
+			EventBus.post(new ArticlePageTapToSeeAllEvent(((ReaderWebView.ReaderModeListener) host).browserView.host.getTab()))
 		);
 	}
 
@@ -44,7 +44,7 @@ public class ArticleJsInterface extends SecureJsInterface {
 	public boolean tapToFullArticle() {
 		// Returns true right away; the posted work does nothing for a missing or unpinned tab.
 		MainThreadUtils.post(() -> {
-			BrowserTab tab = ((ReaderWebView.Host) host).browserView.tabHost.getTab();
+			BrowserTab tab = ((ReaderWebView.ReaderModeListener) host).browserView.host.getTab();
 			if (tab == null || !tab.isPinned()) return;
 			tab.openFullArticle();
 			String sessionId = tab.getSessionName();

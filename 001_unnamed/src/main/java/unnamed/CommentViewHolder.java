@@ -10,6 +10,8 @@ import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.opera.android.OperaThemeManager;
 import com.opera.android.ResetUIOperation;
 import com.opera.android.browser.Browser;
@@ -22,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class CommentViewHolder extends FeedAdapter.ViewHolder {
+public class CommentViewHolder extends RecyclerView.ViewHolder {
 	public final CircleImageView avatar;
 	public final StylingImageView messageTypeLogo;
 	public final TextView messageInfo;
@@ -41,18 +43,15 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 		articleTitle = itemView.findViewById(R.id.article_title);
 	}
 
-	@Override
 	public void bind(final Message2 message) {
-		super.bind(message);
-
 		articleTitle.setText(message.articleTitle);
-		commentText.setText(message.commentText);
+		commentText.setText(message.commentContent);
 
 		applyTint(messageTypeLogo);
-		OperaThemeManager.ThemeListener themeListener =
-				new OperaThemeManager.ThemeListener(messageTypeLogo) {
+		OperaThemeManager.ViewThemeListener themeListener =
+				new OperaThemeManager.ViewThemeListener(messageTypeLogo) {
 					@Override
-					public void onThemeChanged(View view) {
+					public void onViewThemeChanged(View view) {
 						applyTint((StylingImageView) view);
 					}
 				};
@@ -60,36 +59,36 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 
 		avatar.setImageResource(R.string.glyph_default_comment_avatar);
 		// Type 0: a reply to a comment, type 1: likes on a comment
-		if (message.type == 0 && message.author != null) {
+		if (message.messageType == 0 && message.user != null) {
 			String commentedOnReplyText = itemView.getContext()
 					.getString(R.string.comments_someone_commented_on_reply,
-							wrapName(message.author.name));
-			final SpannableString message_info = TextFormatting.applyTags(
-					commentedOnReplyText + " \u00B7 " + TextFormatting.formatDate(new Date(TimeUnit.SECONDS.toMillis(message.timestamp))),
+							wrapName(message.user.name));
+			final SpannableString message_info = CoroutineUtils.applySpans(
+					commentedOnReplyText + " \u00B7 " + CoroutineUtils.relativeTime(new Date(TimeUnit.SECONDS.toMillis(message.timestamp))),
 					new TagSpan[] {new TagSpan("<name>", "</name>",
 							new TextAppearanceSpan(itemView.getContext(),
 									R.style.MessageListName))});
 			messageInfo.setText(message_info);
 
-			replyComment.setText(message.replyText);
+			replyComment.setText(message.content);
 
-			DeviceUtils.loadImage(avatar, message.author.avatarUrl,
+			DeviceUtils.loadImage(avatar, message.user.avatar,
 					dimenPx(R.dimen.message_list_avatar_width),
 					dimenPx(R.dimen.message_list_avatar_height),
 					512);
 			messageTypeLogo.setImageDrawable(
 					GlyphDrawables.loadDrawable(itemView.getContext(), R.string.glyph_comment_reply));
-		} else if (message.type == 1 && !message.likers.isEmpty()) {
+		} else if (message.messageType == 1 && !message.likedUsers.isEmpty()) {
 			messageInfo.setText(
 					itemView.getContext().getResources()
-							.getQuantityString(R.plurals.comments_like_count, message.likeCount,
-									message.likeCount)
-							+ " \u00B7 " + TextFormatting.formatDate(new Date(TimeUnit.SECONDS.toMillis(message.timestamp))));
+							.getQuantityString(R.plurals.comments_like_count, message.likedUserCount,
+									message.likedUserCount)
+							+ " \u00B7 " + CoroutineUtils.relativeTime(new Date(TimeUnit.SECONDS.toMillis(message.timestamp))));
 
 			replyComment.setText(
-					buildLikeSummary(itemView.getContext(), message.likers, message.likeCount));
+					buildLikeSummary(itemView.getContext(), message.likedUsers, message.likedUserCount));
 
-			DeviceUtils.loadImage(avatar, message.likers.get(0).avatarUrl,
+			DeviceUtils.loadImage(avatar, message.likedUsers.get(0).avatar,
 					dimenPx(R.dimen.message_list_avatar_width),
 					dimenPx(R.dimen.message_list_avatar_height),
 					512);
@@ -106,19 +105,19 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 		});
 	}
 
-	public final SpannableString buildLikeSummary(Context context, List<Payload> likes,
+	public final SpannableString buildLikeSummary(Context context, List<CommentUser> likes,
 											 int totalLikes) {
 		SpannableString summary;
 
 		switch (likes.size()) {
 			case 1:
-				summary = TextFormatting.applyTags(
+				summary = CoroutineUtils.applySpans(
 						itemView.getContext().getString(R.string.comments_like_info, wrapName(likes.get(0).name)),
 						new TagSpan[] {new TagSpan("<name>", "</name>",
 								new TextAppearanceSpan(context, R.style.MessageListName))});
 				break;
 			case 2: {
-				summary = TextFormatting.applyTags(
+				summary = CoroutineUtils.applySpans(
 						itemView.getContext().getString(R.string.comments_two_like_text,
 								wrapName(likes.get(0).name),
 								BuilderUtil.concatStrStrStr("<name2>", likes.get(1).name, "</name2>")),
@@ -134,7 +133,7 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 				final String plural = itemView.getContext().getResources()
 						.getQuantityString(R.plurals.comments_people_like_list,
 								totalLikes, totalLikes - 2, wrapName(text1 + ", " + text2));
-				summary = TextFormatting.applyTags(plural,
+				summary = CoroutineUtils.applySpans(plural,
 						new TagSpan[] {new TagSpan("<name>", "</name>",
 								new TextAppearanceSpan(context, R.style.MessageListName))});
 			}
@@ -154,11 +153,11 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 	}
 
 	public final void applyTint(StylingImageView image) {
-		image.setTintList(ColorStateList.valueOf(OperaThemeManager.themeColor));
+		image.setTintList(ColorStateList.valueOf(OperaThemeManager.colorAccent));
 	}
 
 	public final void openArticle(final Message2 message) {
-		if (TextUtils.isEmpty(message.articleUrl)) {
+		if (TextUtils.isEmpty(message.articleOriginalUrl)) {
 			return;
 		}
 
@@ -171,12 +170,12 @@ public class CommentViewHolder extends FeedAdapter.ViewHolder {
 
 		final int features = store.getCategoriesFeatures();
 		final String url = NewsUrlBuilder.appendStoreParams(
-				NewsUrlBuilder.buildUri(message.articlePath, hosts.primaryUrl, features), store, 0, null, null).toString();
+				NewsUrlBuilder.buildUri(message.entryId, hosts.primaryUrl, features), store, 0, null, null).toString();
 
 		EventBus.post(new ResetUIOperation(null));
 
 		BrowserGotoOperation.Builder builder =
-				BrowserGotoOperation.createBuilder(message.articleId, message.articlePath, message.articleUrl, url, null,
+				BrowserGotoOperation.createBuilder(message.newsId, message.entryId, message.articleOriginalUrl, url, null,
 						ArticleOpenTypes.OpenType.TRANSCODED);
 		builder.reason = Browser.NavigationReason.External;
 		final ModeStore pushTracker = LeanplumManager.getPushTracker();

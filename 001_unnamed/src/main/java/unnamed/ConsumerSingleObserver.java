@@ -24,7 +24,7 @@ public final class ConsumerSingleObserver<T> extends AtomicReference<Disposable>
         try {
             errorConsumer.accept(e);
         } catch (Throwable ex) {
-            CoroutineUtils.throwIfFatal(ex);
+            CoroutineUtils.throwFatal(ex);
             // Both the original error and the consumer's failure are passed on together.
             CoroutineUtils.onError(new CompositeException(e, ex));
         }
@@ -53,7 +53,7 @@ public final class ConsumerSingleObserver<T> extends AtomicReference<Disposable>
         try {
             successConsumer.accept(value);
         } catch (Throwable e) {
-            CoroutineUtils.throwIfFatal(e);
+            CoroutineUtils.throwFatal(e);
             // A non-fatal failure in the success consumer goes to the global handler and is not
             // rethrown.
             CoroutineUtils.onError(e);

@@ -4,20 +4,31 @@ import android.content.SharedPreferences;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -300,5 +311,196 @@ public final class CoroutineUtils {
         } catch (Throwable e) {
             return null;
         }
+    }
+
+    /**
+     * A string list stored as a JSON array; a missing key or malformed JSON gives the default.
+     */
+    public static List<String> getStringList(SharedPreferences preferences, String key, List<String> defaultValue) {
+        String json = preferences.getString(key, null);
+        if (json == null) {
+            return defaultValue;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            int length = array.length();
+            List<String> list = new ArrayList<>(length);
+            for (int i = 0; i < length; i++) {
+                list.add(array.getString(i));
+            }
+            return list;
+        } catch (JSONException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Stores the strings as a JSON array, the form getStringList reads.
+     */
+    public static SharedPreferences.Editor putStringList(SharedPreferences.Editor editor, String key, Collection<String> values) {
+        return editor.putString(key, new JSONArray(values).toString());
+    }
+
+    /**
+     * At most two leading dashes are removed: "---x" gives "-x".
+     */
+    public static String stripDashes(String text) {
+        if (text == null) {
+            return null;
+        }
+        if (text.startsWith("--")) {
+            return text.substring(2);
+        }
+        return text.startsWith("-") ? text.substring(1) : text;
+    }
+
+    /**
+     * Null or empty text, or an unknown algorithm, gives null.
+     */
+    public static String hexDigest(String text, String algorithm, boolean upperCase) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        byte[] digest;
+        try {
+            MessageDigest instance = MessageDigest.getInstance(algorithm);
+            instance.reset();
+            instance.update(text.getBytes(StandardCharsets.UTF_8));
+            digest = instance.digest();
+        } catch (Exception e) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder(digest.length * 2);
+        for (byte b : digest) {
+            char high = Character.forDigit(b >> 4 & 0xf, 16);
+            char low = Character.forDigit(b & 0xf, 16);
+            if (upperCase) {
+                high = Character.toUpperCase(high);
+                low = Character.toUpperCase(low);
+            }
+            builder.append(high).append(low);
+        }
+        return builder.toString();
+    }
+
+    public static String sha256Of(String text) {
+        return hexDigest(text, "SHA-256", false);
+    }
+
+    /**
+     * Falls back to String.hashCode() when MD5 is unavailable.
+     */
+    public static String hashOrFallback(String text) {
+        String hash = md5Of(text);
+        return hash != null ? hash : Integer.toString(text.hashCode());
+    }
+
+    /**
+     * 1500 gives "2K", because %.0f rounds.
+     */
+    public static String compactCount(int count) {
+        if (count < 1000) {
+            return Integer.toString(count);
+        }
+        double value = count;
+        double base = 1000.0;
+        int exponent = (int) (Math.log(value) / Math.log(base));
+        double pow = Math.pow(base, exponent);
+        return String.format(Locale.getDefault(), "%.0f%c", value / pow, "KMGTPE".charAt(exponent - 1));
+    }
+
+    /**
+     * Resolution is one minute.
+     */
+    public static String relativeTime(Date date) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), 60000L, 262144).toString();
+    }
+
+    /**
+     * Counts non-overlapping matches: "aa" in "aaaa" gives 2. An empty needle gives 0.
+     */
+    public static int countOccurrences(String needle, String text) {
+        if (needle.length() == 0) {
+            return 0;
+        }
+        return (text.length() - text.replace(needle, "").length()) / needle.length();
+    }
+
+    public static List<String> split(String text, char delimiter, boolean keepEmpty) {
+        int length = text.length();
+        ArrayList<String> list = new ArrayList<>();
+        int index = 0;
+        int start = 0;
+        while (index < length) {
+            if (delimiter == text.charAt(index)) {
+                if (keepEmpty || index > start) {
+                    list.add(text.substring(start, index));
+                }
+                start = index + 1;
+            }
+            index++;
+        }
+        if (keepEmpty || index > start) {
+            list.add(text.substring(start, index));
+        }
+        list.trimToSize();
+        return list;
+    }
+
+    /**
+     * Searches the class and its superclasses, not Object; a Class target is searched as that
+     * class.
+     */
+    public static Field findField(Object target, String name) {
+        Class<?> clazz = target instanceof Class ? (Class<?>) target : target.getClass();
+        Class<?> current = clazz;
+        while (current != null && current != Object.class) {
+            try {
+                return current.getDeclaredField(name);
+            } catch (NoSuchFieldException | SecurityException e) {
+                current = current.getSuperclass();
+            }
+        }
+        Log.e("ReflectUtils", "getFieldEx: " + clazz.getName() + "." + name + " not found");
+        return null;
+    }
+
+    /**
+     * The field's value, or null when the target is null or the field is missing or unreadable.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T readField(Object target, String name) {
+        if (target == null) {
+            return null;
+        }
+        Field field = findField(target, name);
+        if (field == null) {
+            return null;
+        }
+        field.setAccessible(true);
+        try {
+            return (T) field.get(target);
+        } catch (IllegalAccessException | IllegalArgumentException | ExceptionInInitializerError e) {
+            return null;
+        }
+    }
+
+    /**
+     * Builds an instance of a class named at run time; null when the class or constructor is
+     * missing or the call fails.
+     */
+    public static Object createInstance(String className, Class<?>[] parameterTypes, Object[] args) {
+        try {
+            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor(parameterTypes);
+            constructor.setAccessible(true);
+            return constructor.newInstance(args);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    public static <T> T getFieldValue(Object target, String name, T defaultValue) {
+        T value = readField(target, name);
+        return value != null ? value : defaultValue;
     }
 }

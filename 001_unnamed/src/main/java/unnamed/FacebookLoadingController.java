@@ -61,7 +61,7 @@ public class FacebookLoadingController implements LoadingView.LoadingState, Gaug
     public void setMessage(String message, Browser.NavigationReason reason) {}
 
     @Override
-    public void onShow(boolean animateIfNeeded) {
+    public void show(boolean animateIfNeeded) {
         final LoadingContent content = getContent();
         content.root.setVisibility(View.VISIBLE);
         content.gauge.setValue(0f);
@@ -91,7 +91,7 @@ public class FacebookLoadingController implements LoadingView.LoadingState, Gaug
     }
 
     @Override
-    public void onHide(boolean animateIfNeeded, boolean honorMinDisplayTime) {
+    public void hide(boolean animateIfNeeded, boolean honorMinDisplayTime) {
         final LoadingContent content = getContent();
         LoadingView loadingView = this.loadingView;
         if (loadingView == null) {
@@ -135,7 +135,7 @@ public class FacebookLoadingController implements LoadingView.LoadingState, Gaug
     }
 
     @Override
-    public boolean shouldShow() {
+    public boolean isActive() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
         return getCount() <= MAX_COUNT;
     }

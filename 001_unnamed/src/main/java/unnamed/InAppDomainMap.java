@@ -29,7 +29,7 @@ public class InAppDomainMap extends Warmup {
          * and used as the tracked name.
          */
         public DomainEntry(final String domain, final String name) {
-            labels = CoroutineUtils.splitOnDelimiter(domain,'.', false);
+            labels = CoroutineUtils.split(domain,'.', false);
             this.domain = name;
         }
     }
@@ -81,7 +81,7 @@ public class InAppDomainMap extends Warmup {
 
         final DomainMap map = (DomainMap) getContentSafely();
         if (!map.entries.isEmpty()) {
-            List<String> domainLabels = CoroutineUtils.splitOnDelimiter(domain, '.', false);
+            List<String> domainLabels = CoroutineUtils.split(domain, '.', false);
 
             for (final DomainEntry entry : map.entries) {
                 // don't track duplicate domains

@@ -287,6 +287,7 @@ public class ReaderWebView extends WebviewBrowserView {
     }
 
     public class ReaderModeListener implements ArticleJsInterface.ArticleHost {
+        public final ReaderWebView browserView = ReaderWebView.this;
     }
 
     public static boolean hasArticle(ReaderWebView readerWebView) {

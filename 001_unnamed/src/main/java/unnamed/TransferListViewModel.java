@@ -374,7 +374,7 @@ public class TransferListViewModel {
 	@SuppressLint("CheckResult")
 	public final void reportFileExchanged(String path, boolean sent) {
 		new File(path);
-		Task.fromCallable(() -> AppUtils.findMediaId(path))
+		Task.fromCallable(() -> AppUtils.extractAudioSourceId(path))
 				.subscribeOn(this.scheduler.io)
 				.observeOn(this.scheduler.mainThread())
 				.subscribe(result -> {

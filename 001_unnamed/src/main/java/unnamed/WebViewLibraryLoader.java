@@ -43,7 +43,7 @@ public class WebViewLibraryLoader {
             return null;
         } else {
             // Hidden ApplicationInfo fields are read by name.
-            String primaryAbi = (String) CoroutineUtils.getField(appInfo, "primaryCpuAbi");
+            String primaryAbi = (String) CoroutineUtils.readField(appInfo, "primaryCpuAbi");
             String arch = abiToArch.get(primaryAbi);
             // An unknown ABI is only logged; the package is then treated as 32-bit.
             if (arch == null) {
@@ -58,10 +58,10 @@ public class WebViewLibraryLoader {
             // not, the lookup fails below.
             if (allowArmV6Process == is64Bit) {
                 libraryDirectory = appInfo.nativeLibraryDir;
-            } else if (!(!TextUtils.isEmpty((String) CoroutineUtils.getField(appInfo, "secondaryCpuAbi")))) {
+            } else if (!(!TextUtils.isEmpty((String) CoroutineUtils.readField(appInfo, "secondaryCpuAbi")))) {
                 libraryDirectory = null;
             } else {
-                libraryDirectory = (String) CoroutineUtils.getField(appInfo, "secondaryNativeLibraryDir");
+                libraryDirectory = (String) CoroutineUtils.readField(appInfo, "secondaryNativeLibraryDir");
             }
 
             if (TextUtils.isEmpty(libraryDirectory)) {

@@ -43,6 +43,12 @@ public class FadingScrollView extends NestedScrollView implements OperaThemeMana
     refreshDrawableState();
   }
 
+  /**
+   * Hook for subclasses that follow the vertical scroll position.
+   */
+  public void onScrollPositionChanged(int pos) {
+  }
+
   public final void initFadingEdges(Context context, AttributeSet attrs) {
     // May be null; dispatchDraw checks for it.
     fadingEdgeHelper = EdgeFadeDrawer.create(this, context, attrs);

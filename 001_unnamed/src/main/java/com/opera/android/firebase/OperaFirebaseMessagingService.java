@@ -104,7 +104,7 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 				case NEWS_SERVER:
 					// News pushes are dropped while news notifications are disabled.
 					if (LeanplumManager.getSettingsManager().isNewsNotificationsEnabled()) {
-						Bundle bundle = AppUtils.toBundle(message.getData());
+						Bundle bundle = AppUtils.buildNotificationBundle(message.getData());
 						bundle.putInt("origin", PushNotification.Origin.FIREBASE.value);
 						PushNotificationService.handleReceived(this,
 								PushNotificationService.createNewPushIntent(this, bundle));
