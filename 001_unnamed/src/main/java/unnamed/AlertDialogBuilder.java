@@ -34,6 +34,8 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
     public CharSequence checkboxText;
     public boolean checkboxChecked;
     public CheckBox checkbox;
+    /** The positive button, once onCreate has built it. */
+    public Button positiveButton;
     public DialogInterface.OnCancelListener cancelListener;
     public DialogInterface.OnDismissListener dismissListener;
     /** Cleared by dialogs whose buttons leave them open until their own listener closes them. */
@@ -171,13 +173,14 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
             buttons.addView(createButton(negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE));
         }
         if (positiveText != null) {
-            buttons.addView(createButton(positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE));
+            positiveButton = createButton(positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+            buttons.addView(positiveButton);
         }
         root.addView(buttons);
         setContentView(root);
     }
 
-    private View createButton(CharSequence text, final DialogInterface.OnClickListener listener, final int which) {
+    private Button createButton(CharSequence text, final DialogInterface.OnClickListener listener, final int which) {
         Button button = new Button(getContext());
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public abstract class FeedItem2 implements FileBrowser.Entry {
+public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
 
     /**
      * Later dates sort first; equal dates compare as 0, so a stable sort keeps their input order.
@@ -104,12 +104,12 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
     }
 
     @Override
-    public String getName(Resources resources) {
+    public String getTitle(Resources resources) {
         return entry.getName();
     }
 
     @Override
-    public boolean exists() {
+    public boolean isAccessible() {
         return entry.exists();
     }
 
@@ -134,7 +134,7 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
     }
 
     public final boolean isFolder() {
-        return getType() == FileBrowser.Entry.Type.FOLDER;
+        return getType() == ItemType.FOLDER;
     }
 
     public Long getDate() {
@@ -146,11 +146,11 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
     }
 
     @Override
-    public FileBrowser.Entry.Type getType() {
-        return folder ? FileBrowser.Entry.Type.FOLDER : FileBrowser.Entry.Type.ITEM;
+    public ItemType getType() {
+        return folder ? ItemType.FOLDER : ItemType.ITEM;
     }
 
-    public static final class FolderItem extends FeedItem2 implements FileBrowser.FolderEntry<FeedItem2> {
+    public static final class FolderItem extends FeedItem2 implements FolderBrowserFragment.FolderItem<FeedItem2> {
 
         /**
          * Static, so all folders share it; starting a load cancels any load still running for
@@ -261,7 +261,8 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
             TaskRunner.execute(loadTask, new Void[0]);
         }
 
-        public FolderItem getParentFolder() {
+        @Override
+        public FolderItem parent() {
             // At the root the parent is null, which is passed to ofEntry as is.
             return ofEntry(entry.getParent());
         }
@@ -276,7 +277,6 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
             return entry.canWrite();
         }
 
-        @Override
         public boolean hasChildren() {
             if (this.cachedChildrenFlag == null) {
                 this.cachedChildrenFlag = !entry.listFiles().isEmpty();
@@ -292,7 +292,7 @@ public abstract class FeedItem2 implements FileBrowser.Entry {
         }
     }
 
-    public static class FileItem extends FeedItem2 implements FileBrowser.FileEntry {
+    public static class FileItem extends FeedItem2 implements FolderBrowserFragment.FileItem {
 
         public final String title;
 

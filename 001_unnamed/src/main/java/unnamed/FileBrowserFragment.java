@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.Dimmer;
@@ -47,11 +48,11 @@ public class FileBrowserFragment extends SdCardMenu
     /**
      * Implemented by clients of this class.
      */
-    public interface ChooserListener extends ListFragment.Listener<FeedItem2.FolderItem> {
+    public interface ChooserListener extends FolderBrowserFragment.FolderSelectionListener<FeedItem2.FolderItem> {
 
     }
 
-    public class EntryHolder extends ListFragment<FeedItem2, FeedItem2.FolderItem>.ViewHolder {
+    public class EntryHolder extends FolderBrowserFragment<FeedItem2, FeedItem2.FolderItem>.ItemViewHolder {
         public final TextView nameView;
         public final TextView dateView;
         public final TextView sizeView;
@@ -134,18 +135,18 @@ public class FileBrowserFragment extends SdCardMenu
         }
     }
 
-    public class BrowserAdapter extends ListFragment<FeedItem2, FeedItem2.FolderItem>.Adapter {
+    public class BrowserAdapter extends FolderBrowserFragment<FeedItem2, FeedItem2.FolderItem>.TreeAdapter {
         public BrowserAdapter(FeedItem2.FolderItem root, Comparator<FeedItem2> initialOrder) {
             super(root, R.layout.folder_browser_entry, initialOrder);
         }
 
         @Override
-        public int getIconGlyph(Entry e) {
+        public int iconResFor(FeedItem2 e) {
             FeedItem2 item = (FeedItem2) e;
 
             // The parent-folder row is checked first, so it gets its own glyph even though it is
             // also a folder.
-            if (isParentEntry(item)) {
+            if (isParent(item)) {
                 return R.string.glyph_file_item_parent_folder;
             }
             if (item.isFolder()) {
@@ -162,38 +163,38 @@ public class FileBrowserFragment extends SdCardMenu
         }
 
         @Override
-        public Entry createItem(Item parent) {
-            FeedItem2.FolderItem folder = (FeedItem2.FolderItem) parent;
+        public FeedItem2 parentItemFor(FeedItem2.FolderItem parent) {
+            FeedItem2.FolderItem folder = parent;
 
             // An empty folder gets no parent entry. A folder with content gets its parent as the
             // extra entry.
-            if (folder.isEmpty()) {
+            if (!folder.hasChildren()) {
                 return null;
             } else {
-                return folder.getParent();
+                return folder.parent();
             }
         }
 
         @Override
-        public void setFolder(Item folder) {
-            FeedItem2.FolderItem folderItem = (FeedItem2.FolderItem) folder;
+        public void load(FeedItem2.FolderItem folder) {
+            FeedItem2.FolderItem folderItem = folder;
 
             // A layoutMode of -1 means no folder has been shown yet. The remembered mode for the
             // current item is loaded before the adapter shows its first folder.
             if (layoutMode == -1) {
-                updateSortMode((FeedItem2.FolderItem) currentItem);
+                updateSortMode(currentFolder);
             }
 
-            super.setFolder(folderItem);
+            super.load(folderItem);
         }
 
         @Override
-        public boolean isItem(Entry entry) {
-            if (entry.getType() == Entry.Type.ITEM) {
+        public boolean canSelectItem(BrowserItem entry) {
+            if (entry.getType() == BrowserItem.ItemType.ITEM) {
                 return true;
             }
 
-            return super.isItem(entry);
+            return super.canSelectItem(entry);
         }
 
         @Override
@@ -203,16 +204,16 @@ public class FileBrowserFragment extends SdCardMenu
             // The view type is the layout resource id itself, which onCreateViewHolder inflates
             // directly. Grid and full mode share the grid layouts.
             if (layoutMode == 0) {
-                return item.getType() == Entry.Type.FOLDER ? R.layout.file_browser_list_entry_folder
+                return item.getType() == BrowserItem.ItemType.FOLDER ? R.layout.file_browser_list_entry_folder
                         : R.layout.file_browser_list_entry;
             } else {
-                return item.getType() == Entry.Type.FOLDER ? R.layout.file_browser_grid_entry_folder
+                return item.getType() == BrowserItem.ItemType.FOLDER ? R.layout.file_browser_grid_entry_folder
                         : R.layout.file_browser_grid_entry;
             }
         }
 
         @Override
-        public ListFragment<FeedItem2, FeedItem2.FolderItem>.ViewHolder onCreateViewHolder(
+        public FolderBrowserFragment<FeedItem2, FeedItem2.FolderItem>.ItemViewHolder onCreateViewHolder(
                 ViewGroup parent, int viewType) {
             View view = BuilderUtil.inflateLayout(parent, viewType, parent, false);
             return new EntryHolder(view);
@@ -249,7 +250,7 @@ public class FileBrowserFragment extends SdCardMenu
                 case R.string.file_browser_external_menu:
                     // This cast assumes the listener set by openBrowser is a FileSelectionListener
                     // carrying the browser fragment, MIME types and callback.
-                    FileSelectionListener listener = (FileSelectionListener) FileBrowserFragment.this.listener;
+                    FileSelectionListener listener = (FileSelectionListener) FileBrowserFragment.this.selectionListener;
                     BrowserFragment.startFileCaptureStatic(listener.browserFragment, listener.mimeTypes, listener.multiple, listener.callback);
                     EventBus.post(new Dimmer.RootDimmerOperation(listener.dimmerTarget, false));
                     popBackStackSafely();
@@ -296,8 +297,8 @@ public class FileBrowserFragment extends SdCardMenu
             @Override
             public void run() {
                 FileBrowserFragment browser = new FileBrowserFragment(multiple);
-                ListFragment.configure(browser, dimmerTarget, 0, mimeTypes);
-                browser.listener = listener;
+                FolderBrowserFragment.showFolderBrowser(browser, dimmerTarget, 0, mimeTypes);
+                browser.selectionListener = listener;
             }
         };
 
@@ -338,6 +339,10 @@ public class FileBrowserFragment extends SdCardMenu
      * Handles the context menu items.
      */
     public final MenuListener menuListener = new MenuListener();
+    /**
+     * Set by the first popBackStackSafely call.
+     */
+    public boolean popRequested;
 
     public FileBrowserFragment(boolean isPickMode) {
         pickMode = isPickMode;
@@ -345,18 +350,18 @@ public class FileBrowserFragment extends SdCardMenu
         LayoutHelper helper = new LayoutHelper(R.layout.dialog_fragment_container);
         helper.setup(0, this, true);
         helper.actionBar.withCallback(ActionBarItems.create(
-                new ActionItemProvider(getMenuItems())));
+                new ActionButtonsProvider(buildActions())));
 
-        layoutHelper = helper;
+        toolbarState = helper;
     }
 
     @Override
-    public Item createItemFor(String relativePath, Item existingItem) {
-        return FeedItem2.findChild(relativePath, (FeedItem2.FolderItem) existingItem);
+    public FeedItem2.FolderItem createChildFolder(String relativePath, FeedItem2.FolderItem existingItem) {
+        return FeedItem2.findChild(relativePath, existingItem);
     }
 
     @Override
-    public void inflateContent(LayoutInflater inflater, View parent) {
+    public void onCreateExtraView(LayoutInflater inflater, View parent) {
         ViewGroup container = (ViewGroup) parent.findViewById(R.id.container);
         inflater.inflate(R.layout.file_browser, container, /*attachToRoot*/ true);
     }
@@ -383,15 +388,15 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public void onEntryClick(RecyclerView container, View view, int position, long itemId) {
+    public void onItemClick(RecyclerView container, View view, int position, long itemId) {
         FeedItem2 item = adapter.items.get(position);
 
-        if (item.getType() == Entry.Type.ITEM) {
+        if (item.getType() == BrowserItem.ItemType.ITEM) {
             if (item.entry instanceof RawOperaFile) {
                 try {
                     RawOperaFile rawOperaFile = (RawOperaFile) item.entry;
-                    byte[] bytes = FileCopier.readBytes(rawOperaFile.getFile());
-                    JpegUtils.Info info = JpegUtils.readInfo(bytes);
+                    byte[] bytes = FileCopier.readFileBytes(rawOperaFile.getFile());
+                    JpegUtils.ExifInfo info = JpegUtils.parseExif(bytes);
                     File file = rawOperaFile.getFile();
                     // The file's parent directory is passed as the name, and quality is always 100
                     // on this path.
@@ -402,16 +407,16 @@ public class FileBrowserFragment extends SdCardMenu
                 }
             }
             openEntry(item);
-            finishPicking();
+            dismissBrowser();
         } else {
-            super.onEntryClick(container, view, position, itemId);
+            super.onItemClick(container, view, position, itemId);
         }
     }
 
     @Override
     public void onScrollIdle(FadingRecyclerView container, int scrollState) {
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-            saveCurrentPosition();
+            saveScrollPosition();
         }
     }
 
@@ -432,7 +437,7 @@ public class FileBrowserFragment extends SdCardMenu
         }
         FeedItem2 item = FeedItem2.ofFileWithTitle(file, name);
         openEntry(item);
-        finishPicking();
+        dismissBrowser();
     }
 
     private void hideSpinner() {
@@ -454,8 +459,8 @@ public class FileBrowserFragment extends SdCardMenu
         // because the fragment was being removed or its state was already saved.
         if (!popRequested) {
             popRequested = true;
-            FragmentStack manager = getFragmentManager();
-            if (!isRemoving() && !((FragmentStackImpl) manager).stateSaved) {
+            FragmentManager manager = getParentFragmentManager();
+            if (!isRemoving() && !manager.isStateSaved()) {
                 manager.popBackStack();
             }
         }
@@ -463,7 +468,7 @@ public class FileBrowserFragment extends SdCardMenu
 
     public final void processPhoto(
             final File file, final String name,
-            final byte[] bytes, final JpegUtils.Info info, final int quality) {
+            final byte[] bytes, final JpegUtils.ExifInfo info, final int quality) {
         // Only images whose longer side exceeds 320 px get a choice of output size. Smaller images
         // skip the dialog. For example, a 4000x3000 photo passes maxSize 4000 to the options.
         if (Math.max(info.width, info.height) > 320) {
@@ -508,9 +513,9 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     public final void refreshLayout() {
-        saveCurrentPosition();
+        saveScrollPosition();
         applyLayoutManager();
-        updateTitle();
+        updateToolbar();
     }
 
     public final void addLayoutModeChoice(
@@ -525,7 +530,7 @@ public class FileBrowserFragment extends SdCardMenu
         // Only the choice matching the current mode starts checked. While layoutMode is still -1,
         // none is checked.
         checkBox.setChecked(choiceLayoutMode == layoutMode);
-        checkBox.setDrawables(
+        checkBox.setStartEndDrawables(
                 new MirroredDrawable(GlyphDrawables.loadDrawable(getContext(), iconResId)),
                 GlyphDrawables.loadDrawable(getContext(), R.string.glyph_file_browser_layout_check));
 
@@ -560,17 +565,22 @@ public class FileBrowserFragment extends SdCardMenu
         // The current folder's layout mode is stored before the selection is reported, so
         // returning to this folder restores it.
         positionStore.setMode(
-                ((FeedItem2.FolderItem) currentItem).entry.getAbsolutePath(),
+                currentFolder.entry.getAbsolutePath(),
                 layoutMode);
 
-        ((FileSelectionListener) listener).onEntrySelected(item);
+        ((FileSelectionListener) selectionListener).onEntrySelected(item);
     }
 
     public final void resizeAndSave(
             byte[] bytes, int quality, int orientation, int size, int newSize, String name) {
         JpegUtils.Callback callback = new JpegUtils.Callback() {
             @Override
-            public void onFailure() {
+            public void onSuccess(File outFile) {
+                attachFile(outFile, name, null);
+            }
+
+            @Override
+            public void onFail() {
                 hideSpinner();
                 Toast.makeText(FileBrowserFragment.this.getContext(),
                         R.string.image_processing_failed, Toast.LENGTH_SHORT).show();
@@ -584,9 +594,9 @@ public class FileBrowserFragment extends SdCardMenu
         pullSpinner.showStatic(true);
         // The spinner is made static and moved to state 2 before the resize starts. Only the
         // failure callback hides it again.
-        pullSpinner.transitionTo(2);
+        pullSpinner.setState(PullSpinner.SpinnerState.STATIC, 0);
 
-        JpegUtils.resize(bytes, quality, orientation, size, newSize, callback);
+        JpegUtils.saveMiniImageAsync(bytes, quality, orientation, size, newSize, callback);
     }
 
     public final void showLayoutModeDialog() {
@@ -594,7 +604,7 @@ public class FileBrowserFragment extends SdCardMenu
                 new AlertDialogBuilder(getActivity(), R.style.OperaDialog_NoFooter);
         dialog.setContentCallback(new AlertDialogBuilder.DialogContentCallback() {
             @Override
-            public void onContent(
+            public void onCreateContent(
                     AlertDialogBuilder dialog, LayoutInflater inflater, ViewGroup parent) {
                 inflater.inflate(R.layout.file_browser_layout_mode_choices, parent);
 
@@ -678,39 +688,39 @@ public class FileBrowserFragment extends SdCardMenu
         recyclerView.setScrollState(layoutMode == 2 ? 1 : 0);
 
         StylingImageView layoutModeIcon =
-                (StylingImageView) layoutHelper.actionBar.findView(R.id.tree_browser_action);
+                (StylingImageView) toolbarState.actionBar.findView(R.id.tree_browser_action);
         layoutModeIcon.setImageResource(iconResId);
     }
 
     @Override
-    public void setCurrentFolder(Item folder) {
-        FeedItem2.FolderItem fileItem = (FeedItem2.FolderItem) folder;
+    public void setCurrentFolder(FeedItem2.FolderItem folder) {
+        FeedItem2.FolderItem fileItem = folder;
 
         // The outgoing folder's layout mode must be stored before updateSortMode overwrites
         // layoutMode with the incoming folder's mode. Swapping these steps would save the new
         // folder's mode under the old path.
         positionStore.setMode(
-                ((FeedItem2.FolderItem) currentItem).entry.getAbsolutePath(), layoutMode);
+                currentFolder.entry.getAbsolutePath(), layoutMode);
 
         boolean isSortModeChanged = updateSortMode(fileItem);
 
-        // The scroll position is saved while currentItem still points at the old folder, so it is
+        // The scroll position is saved while currentFolder still points at the old folder, so it is
         // kept for that folder and not the one being entered.
-        saveCurrentPosition();
-        currentItem = fileItem;
-        updateTitle();
+        saveScrollPosition();
+        currentFolder = fileItem;
+        updateToolbar();
 
         // The layout manager is rebuilt and the view scrolled to the start only when the mode
         // differs between the two folders. Otherwise the existing manager is kept.
         if (isSortModeChanged) {
             applyLayoutManager();
-            scrollToFirstItem();
+            scrollToCurrent();
         }
     }
 
     @Override
-    public Adapter createAdapter(Item folder) {
-        FeedItem2.FolderItem root = (FeedItem2.FolderItem) folder;
+    public TreeAdapter createAdapter(FeedItem2.FolderItem folder) {
+        FeedItem2.FolderItem root = folder;
 
         SettingsManager settingsManager = LeanplumManager.getSettingsManager();
 
@@ -738,46 +748,46 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canDrag() {
         // Back is always consumed. It finishes picking only when no image is being processed and
         // the action bar items are not expanded.
-        if (!isSpinnerShowing() && !layoutHelper.actionBar.isActionActive()) {
-            finishPicking();
+        if (!isSpinnerShowing() && !toolbarState.actionBar.isActionActive()) {
+            dismissBrowser();
         }
         return true;
     }
 
     @Override
-    public Item parsePath(String path) {
+    public FeedItem2.FolderItem findFolder(String path) {
         return FeedItem2.ofEntry(DownloadRequest.fromString(path));
     }
 
     @Override
-    public boolean onNavigateUp() {
+    public boolean canDrop() {
         // While the spinner shows, navigating up does nothing but is still reported as handled.
         if (!isSpinnerShowing()) {
-            layoutHelper.actionBarItems.collapse();
+            toolbarState.actionBar.hide();
         }
 
         return true;
     }
 
     @Override
-    public boolean isValidName(String name) {
+    public boolean isNameAvailable(String name) {
         // A valid name must be non-empty and contain no path separator. For example, "a/b" is
         // rejected on Unix-style systems.
         return !TextUtils.isEmpty(name) && name.indexOf(File.separatorChar) < 0;
     }
 
     @Override
-    public void onOptionSelected(int optionId) {
+    public void onActionClicked(int optionId) {
         if (optionId == R.id.camera_action) {
             CameraLaunchCallback callback = new CameraLaunchCallback(this);
 
             EventBus.post(new PhotoView.ShowEvent(callback, pickMode));
         } else if (optionId == R.id.sd_card_action) {
             if (!hasSdCard()) {
-                super.onOptionSelected(optionId);
+                super.onActionClicked(optionId);
                 return;
             }
 
@@ -789,7 +799,7 @@ public class FileBrowserFragment extends SdCardMenu
                             // picked file, with no title.
                             FeedItem2 item = FeedItem2.ofEntryWithTitle(tree, null);
                             openEntry(item);
-                            finishPicking();
+                            dismissBrowser();
                         }
                     };
 
@@ -803,23 +813,22 @@ public class FileBrowserFragment extends SdCardMenu
         } else if (optionId == R.id.tree_browser_action) {
             // The layout dialog opens only if there was no expanded action bar to dismiss.
             // Otherwise the first tap just collapses it.
-            if (!layoutHelper.actionBar.dismissActive()) {
+            if (!toolbarState.actionBar.dismissActive()) {
                 showLayoutModeDialog();
             }
         }
     }
 
-    @Override
     public boolean hasMenu() {
         return true;
     }
 
     @Override
-    public List<ActionItem> getMenuItems() {
-        List<ActionItem> items = super.getMenuItems();
+    public List<ActionButton> buildActions() {
+        List<ActionButton> items = super.buildActions();
 
         // The camera action is put first, before the items from the base class.
-        items.add(0, new ActionItem(R.string.glyph_action_camera, R.id.camera_action));
+        items.add(0, new ActionButton(R.string.glyph_action_camera, R.id.camera_action));
 
         return items;
     }
@@ -844,14 +853,14 @@ public class FileBrowserFragment extends SdCardMenu
     @Override
     public void onClose() {
         super.onClose();
-        ((FileSelectionListener) listener).onCancel();
+        ((FileSelectionListener) selectionListener).onCancel();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutHelper helper = layoutHelper;
+        LayoutHelper helper = toolbarState;
         Context context = getContext();
 
         ContextMenu2 menu =
@@ -880,7 +889,7 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public Item getRootPath() {
+    public FeedItem2.FolderItem createRootFolder() {
         // Browsing starts at the file system root "/".
         return FeedItem2.ofFile(new File("/"));
     }
@@ -891,7 +900,7 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isCurrentSelectable() {
         return false;
     }
 
@@ -899,8 +908,8 @@ public class FileBrowserFragment extends SdCardMenu
      * In full mode, starts at the second entry.
      */
     @Override
-    public final boolean scrollToFirstItem() {
-        boolean shouldScrollToFirstItem = super.scrollToFirstItem();
+    public final boolean scrollToCurrent() {
+        boolean shouldScrollToFirstItem = super.scrollToCurrent();
 
         if (shouldScrollToFirstItem) {
             return true;

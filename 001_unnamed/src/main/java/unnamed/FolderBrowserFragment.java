@@ -231,7 +231,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
     public void onActionClicked(int id) {
         if (id == R.id.tree_browser_action) {
             this.createDialog = new CreateFolderDialog(this.rootView.getContext());
-            this.createDialog.showDialog();
+            this.createDialog.show();
         }
     }
 
@@ -431,7 +431,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
         }
         ActionBarController actionBar = this.toolbarState.actionBar;
         actionBar.setTitle(title);
-        actionBar.getTitleText().setDrawable(icon, null);
+        actionBar.getTitleText().setStartEndDrawables(icon, null);
         actionBar.getTitleLayout().setEnabled(icon != null);
         actionBar.setArrowVisible(icon != null);
         this.adapter.load(this.currentFolder);
@@ -461,7 +461,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
         public void bind(int position, boolean selectable, String title, Drawable thumbnailDrawable) {
             itemView.setEnabled(selectable);
             StylingTextView titleView = (StylingTextView) itemView.findViewById(com.leanplum.fcm.R.id.text);
-            titleView.setDrawable(thumbnailDrawable, null);
+            titleView.setStartEndDrawables(thumbnailDrawable, null);
             titleView.setText(title);
         }
 
@@ -625,7 +625,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
             for (ActionButton ab : this.buttons) {
                 Drawable drawable = GlyphDrawables.loadDrawable(context, ab.iconRes);
                 int actionId = ab.actionId;
-                result.add(((ActionBarItems.DefaultItemFactory) factory).createItem(drawable, this, actionId));
+                result.add(((ActionBarItems.DefaultItemFactory) factory).createIconItem(drawable, this, actionId));
             }
             return result;
         }
@@ -716,7 +716,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
                     setEnabled = true;
                 }
             }
-            positiveButton.setActive(setEnabled);
+            positiveButton.setEnabled(setEnabled);
         }
 
         @Override

@@ -73,12 +73,12 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
             root.setClickable(true);
 
             PullSpinner pullSpinner = (PullSpinner) ((ViewGroup) progressContainer).getChildAt(0);
-            OperaThemeManager.addThemeObserver(pullSpinner,
+            OperaThemeManager.setThemeListener(pullSpinner,
                     new SpinnerThemeObserver(this, pullSpinner));
-            pullSpinner.setColor(OperaThemeManager.colorAccent);
+            pullSpinner.setBarColor(OperaThemeManager.colorAccent);
             pullSpinner.setAnimationEnabled(false);
             // The state is set to 2 with animation off, which gives a static spinner look.
-            pullSpinner.setState(2);
+            pullSpinner.setState(PullSpinner.SpinnerState.STATIC, 0);
 
             // Holders are added and never removed, so recycled and old holders all stay in the
             // set.
@@ -110,7 +110,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
             languageViewHolder.language = item.second;
             StylingTextView textView = languageViewHolder.textView;
             textView.setText(item.first);
-            textView.setDrawables(BitmapUtil.getCountryFlag(textView.getContext(),
+            textView.setStartEndDrawables(BitmapUtil.getCountryFlag(textView.getContext(),
                     languageViewHolder.language.country), null);
             holder.itemView.setSelected(isSelectedLanguage(LanguageSwitchPopup.this, languageViewHolder.language));
             languageViewHolder.doneIcon.setVisibility(isSelectedLanguage(LanguageSwitchPopup.this, languageViewHolder.language) ? View.VISIBLE : View.GONE);
@@ -167,7 +167,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
         super(context);
         setContentLayout(R.layout.news_language_switch_panel);
         setBackgroundResource(R.color.black_26);
-        placement = PopupBase.Placement.ABOVE;
+        forcedDirection = PopupBase.Direction.ABOVE;
         holders = new HashSet<>(0);
 
         this.languages = languages;
@@ -193,7 +193,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
     }
 
     @Override
-    public void onPopupDismissed(PopupBase pb) {
+    public void onDismiss(PopupBase pb) {
         EventBus.post(new LanguageSwitchPopupDismissEvent());
     }
 

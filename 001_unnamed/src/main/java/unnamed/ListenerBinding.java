@@ -14,12 +14,12 @@ public class ListenerBinding extends NewsFeedListener {
 
     @Override
     public void onActivate() {
-        AppGlobals.getSessionRegistry().getSession().commentManager.addListener(listener);
+        AppServices.getSessionRegistry().getSession().commentManager.addListener(listener);
     }
 
     @Override
     public void onDeactivate() {
-        CommentManager commentManager = AppGlobals.getSessionRegistry().getSession().commentManager;
+        CommentManager commentManager = AppServices.getSessionRegistry().getSession().commentManager;
         // Removes from the current session's manager, which may differ from the one used at
         // activation if the session changed.
         commentManager.listeners.remove(listener);

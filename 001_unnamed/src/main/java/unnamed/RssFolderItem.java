@@ -41,18 +41,18 @@ public class RssFolderItem extends CenteredDrawableBase {
 	}
 
 	@Override
-	public void drawContent(Canvas canvas, Rect bounds) {
+	public void render(Canvas canvas, Rect bounds) {
 		// Only resets bounds when they change, avoiding needless bound updates on each draw.
 		if (!bounds.equals(background.getBounds())) {
 			background.setBounds(bounds);
 		}
 
 		background.draw(canvas);
-		super.drawContent(canvas, bounds);
+		super.render(canvas, bounds);
 	}
 
 	@Override
-	public Drawable getIcon() {
+	public Drawable getDrawable() {
 		return icon;
 	}
 }

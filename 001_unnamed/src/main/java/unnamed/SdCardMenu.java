@@ -9,31 +9,31 @@ import java.util.List;
  * Adds an SD card entry to the folder browser menu when a card is reported or its directory can be
  * found.
  */
-public abstract class SdCardMenu extends FolderBrowser<FeedItem2, FeedItem2.FolderItem>
+public abstract class SdCardMenu extends FolderBrowserFragment<FeedItem2, FeedItem2.FolderItem>
 {
     public File sdCardFile;
     public boolean sdCardChecked;
 
     @Override
-    public void onOptionSelected(int id)
+    public void onActionClicked(int id)
     {
         // The SD card action opens the card's root directory. Every other id goes to the base
         // browser.
         if (id == R.id.sd_card_action)
-            openEntry(FeedItem2.ofFile(getSdCardDirectory()));
+            setCurrentFolder(FeedItem2.ofFile(getSdCardDirectory()));
         else
-            super.onOptionSelected(id);
+            super.onActionClicked(id);
     }
 
     @Override
-    public List<FolderBrowser.MenuAction> getMenuItems()
+    public List<FolderBrowserFragment.ActionButton> buildActions()
     {
-        List<FolderBrowser.MenuAction> items = super.getMenuItems();
+        List<FolderBrowserFragment.ActionButton> items = super.buildActions();
         // The entry shows if either check finds a card, so a directory found without hasSdCard
         // still counts.
         boolean hasSdCard = hasSdCard() || getSdCardDirectory() != null;
         if (hasSdCard)
-            items.add(0, new FolderBrowser.MenuAction(R.string.glyph_action_sd_card, R.id.sd_card_action));
+            items.add(0, new FolderBrowserFragment.ActionButton(R.string.glyph_action_sd_card, R.id.sd_card_action));
         return items;
     }
 

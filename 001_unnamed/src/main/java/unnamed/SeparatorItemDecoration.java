@@ -6,13 +6,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SeparatorItemDecoration extends RecyclerView.n {
+public class SeparatorItemDecoration extends RecyclerView.ItemDecoration {
 	public final Paint paint = new Paint();
 	public static boolean showSeparators;
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.z state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 
 		// Debug aid: paints a red box behind each news item or card.
 		if (showSeparators) {
@@ -31,7 +31,7 @@ public class SeparatorItemDecoration extends RecyclerView.n {
 				}
 
 				if (color != 0) {
-					RecyclerView.p params = (RecyclerView.p) view.getLayoutParams();
+					RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 					// Includes translation and margins, so the box covers the item's full slot
 					// during animations.
 					int top = view.getTop() + Math.round(view.getTranslationY()) - params.topMargin;

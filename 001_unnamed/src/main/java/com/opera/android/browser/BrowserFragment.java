@@ -74,7 +74,7 @@ import unnamed.ContextMenuItems;
 import unnamed.BrowserUtils;
 import unnamed.BrowserDimmerListener;
 import unnamed.UrlUtils;
-import unnamed.FileChooserListener;
+import unnamed.FileSelectionListener;
 import unnamed.ViewUtils2;
 import unnamed.Timed;
 import unnamed.BrowserState;
@@ -1424,7 +1424,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         // With no current tab this counts as not on Facebook. The check is a plain prefix match on
         // the URL without its scheme.
         boolean notOnFacebook = (getCurrentTab() != null) ? !UrlUtils.stripScheme(getCurrentTab().getUrl()).startsWith("facebook.com/") : true;
-        FileBrowserFragment.openBrowser(acceptTypes, startPath, notOnFacebook, new FileChooserListener(this, preferenceKey, callback, listener, acceptTypes, allowCapture));
+        FileBrowserFragment.openBrowser(acceptTypes, startPath, notOnFacebook, new FileSelectionListener(this, preferenceKey, callback, listener, acceptTypes, allowCapture));
     }
 
     @Override

@@ -285,5 +285,6 @@ public class FadingRecyclerView extends RecyclerView implements OperaThemeManage
     }
 
     public interface ScrollListener {
+        void onScrollIdle(FadingRecyclerView container, int scrollState);
     }
 }

@@ -111,15 +111,15 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
                     final RecentlyClosedTabs.ClosedTab closedTab;
                     // An empty stack returns false. Otherwise the most recently closed tab is
                     // popped and reloaded into the selected tab without taking focus.
-                    if (recentlyClosedTabs.closedTabs.isEmpty()) {
+                    if (recentlyClosedTabs.tabs.isEmpty()) {
                         closedTab = null;
                     } else {
-                        closedTab = recentlyClosedTabs.closedTabs.pop();
+                        closedTab = recentlyClosedTabs.tabs.pop();
                     }
                     if (closedTab == null)
                         return false;
 
-                    BrowserGotoOperation.Builder builder = BrowserGotoOperation.forUrl(closedTab.url);
+                    BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(closedTab.url);
                     builder.reason = Browser.NavigationReason.UiLink;
                     builder.setReloadMode(true);
                     builder.focus = false;

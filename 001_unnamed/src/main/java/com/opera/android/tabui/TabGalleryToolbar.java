@@ -192,7 +192,7 @@ public class TabGalleryToolbar extends LayoutDirectionFrameLayout implements Vie
             } else {
                 StylingTextView button = (StylingTextView) tabAdd;
                 button.setText(text);
-                button.setDrawables(icon, null);
+                button.setStartEndDrawables(icon, null);
             }
         }
 

@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.opera.android.Dimmer;
+import com.opera.android.browser.BrowserFragment;
+
+/**
+ * Answers a page's file chooser from the file browser: a picked file goes to the callback and its
+ * folder is remembered under the preference key; a cancel answers with no file. Either way the
+ * browser's dimmer is lifted.
+ */
+public class FileSelectionListener implements FileBrowserFragment.ChooserListener {
+    public final BrowserFragment browserFragment;
+    public final String preferenceKey;
+    public final FileChooserUtils.Callback callback;
+    public final Dimmer.DimmerCallback dimmerTarget;
+    public final String[] mimeTypes;
+    public final boolean multiple;
+
+    public FileSelectionListener(BrowserFragment browserFragment, String preferenceKey,
+            FileChooserUtils.Callback callback, Dimmer.DimmerCallback dimmerTarget,
+            String[] mimeTypes, boolean multiple) {
+        this.browserFragment = browserFragment;
+        this.preferenceKey = preferenceKey;
+        this.callback = callback;
+        this.dimmerTarget = dimmerTarget;
+        this.mimeTypes = mimeTypes;
+        this.multiple = multiple;
+    }
+
+    /**
+     * Folders are browsed into, never picked.
+     */
+    @Override
+    public boolean canSelect(FeedItem2.FolderItem folder) {
+        return false;
+    }
+
+    @Override
+    public void onSelected(FeedItem2.FolderItem folder) {
+        onEntrySelected(folder);
+    }
+
+    public void onEntrySelected(FeedItem2 item) {
+        DownloadRequest parent = item.entry.getParent();
+        if (parent != null) {
+            AppServices.getPreferences(PrefCategory.BROWSER_FRAGMENT).edit()
+                    .putString(preferenceKey, parent.getAbsolutePath()).apply();
+        }
+        EventBus.post(new Dimmer.RootDimmerOperation(dimmerTarget, false));
+        callback.onResult(true, item.entry.getPath());
+    }
+
+    public void onCancel() {
+        EventBus.post(new Dimmer.RootDimmerOperation(dimmerTarget, false));
+        callback.onResult(false, null);
+    }
+}
