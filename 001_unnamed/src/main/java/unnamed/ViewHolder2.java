@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.startpage.layout.feed_specific.StartPageRecyclerView;
@@ -29,7 +30,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
     }
 
     public static boolean isLaidOut(ViewHolder2 holder) {
-        return ViewHelper.isLaidOut(holder.itemView);
+        return ViewCompat.isLaidOut(holder.itemView);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
     }
 
     public final boolean isAttached() {
-        return ViewHelper.isLaidOut(super.itemView);
+        return ViewCompat.isLaidOut(super.itemView);
     }
 
     /**
