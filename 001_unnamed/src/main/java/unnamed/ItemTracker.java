@@ -29,11 +29,8 @@ public class ItemTracker {
 		return !trackable.isCompleted();
 	}
 
-	/**
-	 * Assumes the item's config is an AdSpaceConfig; any other type throws ClassCastException.
-	 */
 	public static boolean containsLabel(AdPlacement label, AdData trackable) {
-		return ((AdSpaceConfig) trackable.config).targetedSpaceNames.contains(label);
+		return trackable.request.spaces.contains(label);
 	}
 
 	/**
@@ -41,7 +38,7 @@ public class ItemTracker {
 	 * both target one name give that name a count of 2.
 	 */
 	public Map<AdPlacement, Integer> countLabels() {
-		Map<AdPlacement, Integer> labels = ExternalIntentHandler.newCountMap();
+		Map<AdPlacement, Integer> labels = ProviderUtils.newCountMap();
 
 		List<AdData> pending = new ArrayList<AdData>(items.size());
 		for (AdData item : items) {
@@ -50,7 +47,7 @@ public class ItemTracker {
 			}
 		}
 		for (AdData ad : pending) {
-			for (AdPlacement label : ((AdSpaceConfig) ad.config).targetedSpaceNames) {
+			for (AdPlacement label : ad.request.spaces) {
 				Integer count = labels.get(label);
 				// Assumes the map from newCountMap returns a non-null Integer for every label. A
 				// null here would throw when unboxed.
@@ -85,7 +82,7 @@ public class ItemTracker {
 		for (Iterator<AdData> i = items.iterator(); i.hasNext();) {
 			AdData item = i.next();
 			if (item.isCompleted()) {
-				store.report(item);
+				store.onAdCached(item);
 				item.destroy();
 				i.remove();
 				changed = true;

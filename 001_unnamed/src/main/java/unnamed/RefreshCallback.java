@@ -27,7 +27,7 @@ public class RefreshCallback implements LoadCallback {
         final List<AbstractListItem> section = owner.buildSection(
                 result, 2, "latest");
         owner.items.addAll(section);
-        owner.adapter.dispatchInserted(position, Collections.<ListItem>unmodifiableList(section));
+        owner.adapter.dispatchInserted(position, Collections.unmodifiableList(section));
         owner.addLoadMoreFooter();
     }
 
@@ -37,6 +37,6 @@ public class RefreshCallback implements LoadCallback {
         item.priority = 0;
         final int position = owner.items.indexOf(item);
         if (position < 0) return;
-        owner.adapter.dispatchChanged(position, Collections.<ListItem>singletonList(item));
+        owner.adapter.dispatchChanged(position, Collections.singletonList(item));
     }
 }
