@@ -21,11 +21,10 @@ ROOT = os.getcwd()
 ROOTS = ['001_unnamed/src/main/java', '002_device/src/main/java']
 W0 = os.path.join(ROOT, '.check'); os.makedirs(W0, exist_ok=True)
 if not os.path.exists(os.path.join(W0, 'cp.txt')) or os.path.getmtime(os.path.join(W0, 'cp.txt')) < os.path.getmtime('pom.xml'):
-    subprocess.run(['mvn', '-q', '-B', 'initialize', 'dependency:build-classpath', '-Dmdep.outputFile=' + os.path.join(W0, 'cp.txt')], check=True)
-# the compile class path: the pom's jars before the test ones, and each unpacked AAR's classes
+    subprocess.run(['mvn', '-q', '-B', 'initialize', 'dependency:build-classpath', '-DincludeScope=compile', '-Dmdep.outputFile=' + os.path.join(W0, 'cp.txt')], check=True)
+# the compile class path: the pom's compile and provided jars, and each unpacked AAR's classes
 JARS = []
 for p in open(os.path.join(W0, 'cp.txt')).read().strip().split(':'):
-    if '/junit/' in p: break
     if p.endswith('.jar'): JARS.append(p)
 JARS += sorted(glob.glob('target/aar/main/*/*/classes.jar'))
 CP = ':'.join(JARS)
