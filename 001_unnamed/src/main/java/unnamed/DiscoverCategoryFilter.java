@@ -14,7 +14,7 @@ public class DiscoverCategoryFilter extends ResultHandler {
     }
 
     public final Set<String> getRemovedCategories() {
-        return LeanplumManager.getSettingsManager().getStringSet("discover_removed_category_list", true);
+        return LeanplumManager.getSettingsManager().getSettingSet("discover_removed_category_list", true);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class DiscoverCategoryFilter extends ResultHandler {
                 callback.onStarted(categories, null, FeedUpdateSource.USER);
             }
             // Clearing after any non-null read means the removal list applies to one result only.
-            LeanplumManager.getSettingsManager().putStringSet("discover_removed_category_list", (Set<String>) null);
+            LeanplumManager.getSettingsManager().setStringSet("discover_removed_category_list", (Set<String>) null);
         }
     }
 }

@@ -86,13 +86,13 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         values.put("Apk_Install_Time", installInfo == null ? "<unknown>" : TimestampFormatter.format(installInfo.firstInstallTime));
         PackageInfo updateInfo = PackageUtils.getOwnPackageInfo(AppServices.appContext);
         values.put("Apk_Update_Time", updateInfo != null ? TimestampFormatter.format(updateInfo.lastUpdateTime) : "<unknown>");
-        values.put("Apk_Path", InstallInfo.getApkPath());
-        values.put("Apk_Size", Long.toString(new File(InstallInfo.getApkPath()).length()));
-        values.put("Dpi", "" + DisplayUtils.getDensityDpi());
+        values.put("Apk_Path", AppServices.appContext.getApplicationInfo().sourceDir);
+        values.put("Apk_Size", Long.toString(new File(AppServices.appContext.getApplicationInfo().sourceDir).length()));
+        values.put("Dpi", "" + AppServices.appContext.getResources().getDisplayMetrics().densityDpi);
 
         // Stores the listing output line by line. On IOException the exception message is stored
         // instead.
-        String command = "ls -l " + InstallInfo.getNativeLibraryDir();
+        String command = "ls -l " + AppServices.appContext.getApplicationInfo().nativeLibraryDir;
         BufferedReader listReader = null;
         String libDirContent;
         try {
@@ -115,17 +115,17 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
             }
         }
         values.put("Lib_Dir_Content", libDirContent);
-        values.put("Lib_Dir_Path", InstallInfo.getNativeLibraryDir());
+        values.put("Lib_Dir_Path", AppServices.appContext.getApplicationInfo().nativeLibraryDir);
         values.put("Locales", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
         values.put("Version_Code", Integer.toString(PackageUtils.getOwnVersionCode(AppServices.appContext)));
         values.put("Version_Name", "47.0.2254.146543");
-        values.put("OEM_Build", InstallInfo.isOemBuild() ? "1" : "0");
+        values.put("OEM_Build", (AppServices.appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0 ? "1" : "0");
         values.put("Java_Heap_Limit", ByteSizeFormatter.format(PackageUtils.getMaxHeapSize()));
         values.put("Is_Low_Ram_Device", !PackageUtils.isLowRamDevice() ? "0" : "1");
         // Remains -1 when StatFs rejects the path.
         long freeSpace = -1L;
         try {
-            freeSpace = StorageUtils.getAvailableBytes(new StatFs(InstallInfo.getNativeLibraryDir()), 0L);
+            freeSpace = new StatFs(AppServices.appContext.getApplicationInfo().nativeLibraryDir).getAvailableBytes();
         } catch (IllegalArgumentException ignored) {
         }
         values.put("Lib_Dir_Free_Space", Long.toString(freeSpace));

@@ -178,7 +178,7 @@ public class BrowserProblemsManager {
                     HttpClient.RequestConfig.HttpMethod.GET, new HttpClient.RequestConfig.RetryPolicy(1, 5),
                     HttpClient.RequestMode.NETWORK_TEST) {
                 @Override
-                public boolean onResponse(HttpResponse response) throws IOException {
+                public boolean parseResponse(HttpResponse response) throws IOException {
                     boolean emptyResponse = response.getStatusCode() == 204;
                     // Any status other than 204 clears the flag.
                     connectivityCheckPending = emptyResponse;
@@ -189,12 +189,12 @@ public class BrowserProblemsManager {
                 }
 
                 @Override
-                public boolean onErrorResponse(HttpResponse response) throws IOException {
+                public boolean handleResponse(HttpResponse response) throws IOException {
                     return false;
                 }
 
                 @Override
-                public void onFailure(boolean status, String reason) {
+                public void onResult(boolean status, String reason) {
                     connectivityCheckPending = false;
                     request = null;
                 }
@@ -377,8 +377,8 @@ public class BrowserProblemsManager {
                 // A NONE level, including an unknown signal string, schedules nothing.
                 if (level != ConnectivityLevel.NONE) {
                     final long delay;
-                    // Delay depends on the ordinal of the current connection type.
-                    switch (AppServices.getDownloadPrefs().getState().getConnectionType().ordinal()) {
+                    // Delay depends on the ordinal of the current connection speed.
+                    switch (AppServices.getDownloadPrefs().getState().getSpeed().ordinal()) {
                         case 2:
                             delay = level == ConnectivityLevel.LOW ? TimeUnit.SECONDS.toMillis(6)
                                     : level == ConnectivityLevel.MEDIUM ? TimeUnit.SECONDS

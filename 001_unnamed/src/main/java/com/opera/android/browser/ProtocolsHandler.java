@@ -20,6 +20,7 @@ import unnamed.BrowserView;
 import unnamed.CommentDeleter;
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
+import unnamed.CommentUser;
 import unnamed.CommentVoter;
 import unnamed.DownloadRequest;
 import unnamed.DownloadUtils;
@@ -32,7 +33,6 @@ import unnamed.LikeOption;
 import unnamed.LikeOptionCallback;
 import unnamed.NewsFeedItem;
 import unnamed.FeedManager;
-import unnamed.NewsSupport;
 import unnamed.Payload;
 import unnamed.PlayerFragment;
 import unnamed.ReportAbuseOption;
@@ -137,7 +137,7 @@ public class ProtocolsHandler {
 
     private static boolean handleOperaNewsUrl(String url, BrowserTab tab) {
         // Without a tab or with news unsupported, the URL is swallowed so it is not loaded.
-        if (tab == null || !NewsSupport.isAvailable()) {
+        if (tab == null || !FeedManager.isNewsFeedEnabled()) {
             return true;
         }
 
@@ -186,7 +186,7 @@ public class ProtocolsHandler {
                 // A missing author id is passed as "" rather than null.
                 String safeAuthorId = authorIdProcessed == null ? "" : authorIdProcessed;
                 CommentRef commentRef = new CommentRef(commentIdProcessed, articleId, pageUrl,
-                        new Payload(safeAuthorId, authorNameProcessed,  null), "");
+                        new CommentUser(safeAuthorId, authorNameProcessed,  null), "");
 
                 CommentVoter likeDislikeObserver = new CommentVoter(commentsData, commentRef, null);
                 likeDislikeObserver.vote(vote);
@@ -213,7 +213,7 @@ public class ProtocolsHandler {
                         commentIdProcessed,
                         entryId,
                         pageUrl,
-                        new Payload(safeAuthorId, authorNameProcessed, null),
+                        new CommentUser(safeAuthorId, authorNameProcessed, null),
                         "");
 
                 CommentDeleter deleteCommentObserver = new CommentDeleter(commentsData, commentRef, null);

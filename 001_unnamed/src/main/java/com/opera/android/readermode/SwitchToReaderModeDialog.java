@@ -65,7 +65,7 @@ public class SwitchToReaderModeDialog extends SlideInPopupView implements View.O
             // Switching needs an explicit YES, an active tab, and the badge controller's
             // permission; any failed check postpones the prompt instead.
             if (choice == SwitchToReaderModeChoice.YES && tab != null
-                    && ReaderModeBadgeController.canSwitchToReaderMode(
+                    && ReaderModeBadgeController.isEligibleForReader(
                             switchListener.owner.manager, tab)) {
                 ReaderModeBadgeController.switchToReaderMode(switchListener.owner.manager, tab);
                 // Reload so the tab is shown in reader mode.
@@ -76,12 +76,12 @@ public class SwitchToReaderModeDialog extends SlideInPopupView implements View.O
                         .putInt("switch_to_reader_mode_snackbar_postpone_count", 0)
                         .apply();
             } else {
-                ReaderModeBadgeController.postponeSwitchPrompt(switchListener.owner.manager);
+                ReaderModeBadgeController.incrementPostponeCount(switchListener.owner.manager);
             }
             // Posted after the switch or postpone, so the show count read here is the current
             // stored value.
             EventBus.post(new SwitchToReaderModeDialogHiddenEvent(choice,
-                    ReaderModeBadgeController.readSwitchShowCount(switchListener.owner.manager)));
+                    ReaderModeBadgeController.getSwitchShowCount(switchListener.owner.manager)));
         }
     }
 
@@ -91,7 +91,7 @@ public class SwitchToReaderModeDialog extends SlideInPopupView implements View.O
 
         if (listener != null) {
             // Show count is stored as previous count plus one, e.g. 0 becomes 1.
-            final int showCount = ReaderModeBadgeController.readSwitchShowCount(
+            final int showCount = ReaderModeBadgeController.getSwitchShowCount(
                     ((SwitchModeListener) listener).owner.manager);
             AppServices.getPreferences(PrefCategory.GENERAL)
                     .edit()

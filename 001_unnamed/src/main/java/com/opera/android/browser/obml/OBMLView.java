@@ -822,7 +822,7 @@ public class OBMLView implements BrowserView {
         if (ExternalIntentLauncher.isExternalScheme(requestUrl)) {
             handledRequestUrl = requestUrl;
             ProtocolsHandler.handleUrlWithCallback(requestUrl, referer, true, delegate.getTab(),
-                    fallbackUrl -> delegate.getTab().openUrl(fallbackUrl, referer, Browser.NavigationReason.External));
+                    fallbackUrl -> delegate.getTab().loadUrl(fallbackUrl, referer, Browser.NavigationReason.External));
             return;
         }
 
@@ -860,7 +860,7 @@ public class OBMLView implements BrowserView {
                     // Ignored protocols accumulate in one setting string, each stored as
                     // "scheme:".
                     settings.setString("ignored_unknown_protocol_errors",
-                            settings.getString("ignored_unknown_protocol_errors") + protocol);
+                            settings.getStringSetting("ignored_unknown_protocol_errors") + protocol);
                 }
                 dialogInterface.dismiss();
             }
@@ -938,7 +938,7 @@ public class OBMLView implements BrowserView {
         // A URL that platformRequest has already handled, or that the delegate intercepts, must
         // not become a history entry. Such loads fall through to stop().
         if (!urlToLoad.equals(handledRequestUrl) && !loadDocumentIfNeeded(urlToLoad, referer, loadType, false)) {
-            host.onUrlChanged(urlToLoad);
+            host.navigateTo(urlToLoad);
             long pending = nativeHandle.pointer;
             // Stays 0 so that 0 means "never expires" in the expiry check.
             long noExpiry = 0L;
@@ -1484,7 +1484,7 @@ public class OBMLView implements BrowserView {
         History entries = history;
         HistoryEntry entry = entries.items.get(entries.index + offset);
         String target = reload && isCompressionBlocked(entry.url) ? entry.referer : entry.url;
-        host.onUrlChanged(target);
+        host.navigateTo(target);
         loadDocumentInternal(offset, false, reload, false, target, null, entry, null, null, 114);
     }
 
