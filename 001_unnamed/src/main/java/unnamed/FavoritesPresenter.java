@@ -78,6 +78,8 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
     }
 
     public class ScrollListener implements FavoritesViewHolder.FavoritesListener, Runnable {
+        public final FavoritesPresenter presenter = FavoritesPresenter.this;
+
         private ScrollListener() {
         }
 
@@ -114,6 +116,7 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
     }
 
     public class WindowState implements ClickHandler {
+        public final FavoritesPresenter presenter = FavoritesPresenter.this;
         public boolean isWindowVisible;
 
         private WindowState() {

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.CookieManager;
 
 public interface HttpClient {
+    void enqueue(RequestConfig request);
+
     /**
      * Base class of a request.
      */
