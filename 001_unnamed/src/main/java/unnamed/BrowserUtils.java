@@ -84,8 +84,8 @@ public class BrowserUtils {
         // session only once.
         synchronized (Reksio.class) {
             if (nativeSession == null) {
-                nativeSession = new Reksio.Native.NativeInit(null);
-                nativeSession.initialize();
+                nativeSession = new Reksio.Native.NativeInit();
+                nativeSession.startLoad();
             }
         }
     }
@@ -275,7 +275,7 @@ public class BrowserUtils {
             }
             return formatter.toString();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            ErrorConverter.convert(e);
+            ErrorConverter.report(e);
             return null;
         } finally {
             if (formatter != null) {
@@ -490,7 +490,7 @@ public class BrowserUtils {
             }
         } finally {
             try {
-                input.stream.close();
+                input.close();
             } catch (IOException ignored) {
             }
         }

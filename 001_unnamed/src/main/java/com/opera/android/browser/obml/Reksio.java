@@ -68,7 +68,7 @@ public class Reksio {
             public final String objspUrl = null;
             public final String secretData;
 
-            private NativeInit() {
+            public NativeInit() {
                 String secretData = PackageUtils.secretData;
                 if (secretData == null) {
                     // Falls back to a random value kept in preferences.
