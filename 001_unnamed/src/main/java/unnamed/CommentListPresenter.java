@@ -142,12 +142,12 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         final SecondResultTask secondTask = new SecondResultTask(child);
         // Both request states and results are reset before the two fetches start. The reporter
         // uses them to combine the hot and latest answers.
-        child.secondState = child.firstState = ResultReporter.State.NONE;
+        child.secondStatus = child.firstStatus = ResultReporter.Status2.NONE;
         child.secondResult = null;
         child.firstResult = null;
 
-        child.dataSource.fetchComments(firstTask, child.query, 15, 1);
-        child.dataSource.fetchLatestComments(secondTask, child.query, null, 15, 2);
+        child.provider.fetchHotComments(firstTask, child.helper, 15, 1);
+        child.provider.fetchLatestComments(secondTask, child.helper, null, 15, 2);
     }
 
     /**
@@ -195,25 +195,25 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
     public final List<AbstractListItem> buildSection(PagedResult2 result, int replyChunk, String name) {
         final List<AbstractListItem> items = new ArrayList<>();
         for (CommentRef c : result.comments) {
-            c.section = name;
+            c.type = name;
             CheckableItem item = new CheckableItem(c);
             // The like state is taken from the server vote, where 1 means voted.
-            item.checked = c.voteState == 1;
+            item.checked = c.likeFlag == 1;
             items.add(item);
 
             if (!c.replies.isEmpty()) {
                 List<AbstractListItem> replies = new ArrayList<>(c.replies.size() + 1);
                 for (CommentRef r : c.replies) {
-                    r.section = name;
+                    r.type = name;
                     ReplyItem i = new ReplyItem(c, r);
-                    i.checked = r.voteState == 1;
+                    i.checked = r.likeFlag == 1;
                     replies.add(i);
                 }
-                // Example: replyCount 5 with replyChunk 1 adds a task for the 4 replies not yet
+                // Example: replyNum 5 with replyChunk 1 adds a task for the 4 replies not yet
                 // shown. The cursor is the id of the last reply shown.
-                if (c.replyCount > replyChunk) {
+                if (c.replyNum > replyChunk) {
                     CommentRef last = (CommentRef) BuilderUtil.itemFromEnd(c.replies, 1);
-                    replies.add(new PrioritizedTask.TypedTask(last.id, c.replyCount - replyChunk, c));
+                    replies.add(new PrioritizedTask.TypedTask(last.id, c.replyNum - replyChunk, c));
                 }
                 items.addAll(replies);
             }
@@ -693,7 +693,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         final LoadingHeader header = new LoadingHeader();
         this.items.add(0, header);
         this.loadingHeaderShown = true;
-        this.adapter.insertItems(0, Collections.<AbstractListItem>singletonList(header));
+        this.adapter.dispatchInserted(0, Collections.<AbstractListItem>singletonList(header));
     }
 
     public final void removeLoadingHeader(boolean removeAll) {
@@ -733,7 +733,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         final LoadMoreFooter item = new LoadMoreFooter();
         final int startIndex = items.size();
         items.add(item);
-        adapter.insertItems(startIndex, Collections.<AbstractListItem>singletonList(item));
+        adapter.dispatchInserted(startIndex, Collections.<AbstractListItem>singletonList(item));
     }
 
     public final void fetchUserIdIfNeeded() {
