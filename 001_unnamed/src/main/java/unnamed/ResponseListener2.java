@@ -1,10 +1,10 @@
 package unnamed;
 
-public interface ResponseListener2 extends ResponseDispatcher.Controllable1 {
+public interface ResponseListener2 extends PasswordVault.ImportOptions {
 
     /**
      * Delivers a typed message as a string value plus raw payload.
      */
-    void onMessage(StorageInfo.StorageType messageType, String value, byte[] payload);
+    void onMessage(StorageFiles.StorageType messageType, String value, byte[] payload);
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class StorageDelegate implements ResponseListener2 {
     @Override
-    public void onMessage(FileStorage.StorageType type, String key, byte[] data) {
-        FileStorage.writeFile(type, key, data);
+    public void onMessage(StorageFiles.StorageType type, String key, byte[] data) {
+        StorageFiles.writeFile(type, key, data);
     }
 }
