@@ -368,7 +368,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
                     view.requestContextMenu(textCursorX, textCursorY);
                 }
             }
-            view.commitTextBox();
+            view.closeTextBox();
         } catch (Throwable t) {
         }
     }
