@@ -15,17 +15,17 @@ public class TrackedWebviewBrowserView extends WebviewBrowserView {
     }
 
     @Override
-    public boolean shouldOverrideUrl(Uri uri, WebView webView) {
+    public boolean shouldOverrideLoad(Uri uri, WebView webView) {
         String url = uri.toString();
-        super.shouldOverrideUrl(uri, webView);
+        super.shouldOverrideLoad(uri, webView);
         // The superclass result is ignored; whether the URL is overridden depends only on the
         // media handler.
         return this.urlHandler.tryHandleMediaUrl(url);
     }
 
     @Override
-    public void handlePageUrl(String str) {
-        super.handlePageUrl(str);
+    public void injectTurboScript(String str) {
+        super.injectTurboScript(str);
         // The injection-blocked setting is read on every page event, so changing it takes effect
         // without recreating the view.
         if (!AppCore.getSettings().isInjectionBlocked()) {
