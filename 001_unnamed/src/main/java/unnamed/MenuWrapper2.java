@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
+
 import java.util.Map;
 
 public abstract class MenuWrapper2<T> extends BaseWrapper<T> {
@@ -11,7 +14,7 @@ public abstract class MenuWrapper2<T> extends BaseWrapper<T> {
     public final Context context;
 
     public Map<SupportMenuItem, MenuItem> menuItemWrappers;
-    public Map<SubMenuDelegate, SubMenu> subMenuWrappers;
+    public Map<SupportSubMenu, SubMenu> subMenuWrappers;
 
     public MenuWrapper2(Context context, T object) {
         super(object);
@@ -35,8 +38,8 @@ public abstract class MenuWrapper2<T> extends BaseWrapper<T> {
     }
 
     public final SubMenu wrapSubMenu(SubMenu subMenu) {
-        if (subMenu instanceof SubMenuDelegate) {
-            SubMenuDelegate supportSubMenu = (SubMenuDelegate) subMenu;
+        if (subMenu instanceof SupportSubMenu) {
+            SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
             if (subMenuWrappers == null) {
                 subMenuWrappers = new ArrayMap<>();
             }
