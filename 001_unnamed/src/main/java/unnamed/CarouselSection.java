@@ -69,7 +69,7 @@ public class CarouselSection implements NewsFeedView {
         delegate = newsFeed;
         this.pool = viewPoolProvider;
         cardWidth = small ? getSmallCardWidth() : getLargeCardWidth();
-        delegate.removeListener(new ItemChangeListener());
+        delegate.addItemListener(new ItemChangeListener());
         this.presenter = presenter;
         updateVisibility();
     }
@@ -79,7 +79,7 @@ public class CarouselSection implements NewsFeedView {
      * Listeners hear about it only when that state changes.
      */
     public final void updateVisibility() {
-        boolean isNotEmpty = delegate.getSize() > 0;
+        boolean isNotEmpty = delegate.getItemCount() > 0;
         if (hasItems != isNotEmpty) {
             hasItems = isNotEmpty;
             if (hasItems) {
@@ -99,7 +99,7 @@ public class CarouselSection implements NewsFeedView {
     }
 
     @Override
-    public void addListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ItemList3.ItemListener listener) {
         updater.listeners.add(listener);
     }
 
@@ -109,7 +109,7 @@ public class CarouselSection implements NewsFeedView {
     }
 
     @Override
-    public void removeListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ItemList3.ItemListener listener) {
         updater.listeners.remove(listener);
     }
 
@@ -119,7 +119,7 @@ public class CarouselSection implements NewsFeedView {
     }
 
     @Override
-    public int getSize() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -43,7 +43,7 @@ public class DiffListWrapper implements NewsFeedView {
 		this.current = this.delegate.create();
 		this.config.connect();
 
-		this.current.removeListUpdateCallback(forwarder);
+		this.current.removeItemListener(forwarder);
 		this.listeners.setSource(current);
 	}
 
@@ -98,7 +98,7 @@ public class DiffListWrapper implements NewsFeedView {
 	}
 
 	@Override
-	public void addListUpdateCallback(ItemList3.ItemListener listener) {
+	public void addItemListener(ItemList3.ItemListener listener) {
 		callbacks.listeners.add(listener);
 	}
 
@@ -125,7 +125,7 @@ public class DiffListWrapper implements NewsFeedView {
 	}
 
 	@Override
-	public void removeListUpdateCallback(ItemList3.ItemListener listener) {
+	public void removeItemListener(ItemList3.ItemListener listener) {
 		callbacks.listeners.remove(listener);
 	}
 
@@ -140,11 +140,11 @@ public class DiffListWrapper implements NewsFeedView {
 	 */
 	public final void rebuild() {
 		int last = getCurrent().getItemCount();
-		getCurrent().addListUpdateCallback(forwarder);
+		getCurrent().addItemListener(forwarder);
 		config.disconnect();
 		current = delegate.create();
 		config.connect();
-		getCurrent().removeListUpdateCallback(forwarder);
+		getCurrent().removeItemListener(forwarder);
 		setSize(last);
 		listeners.setSource(current);
 	}

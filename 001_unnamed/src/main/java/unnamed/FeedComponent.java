@@ -9,4 +9,8 @@ public interface FeedComponent {
     List<ListItem> getItems();
 
     int getItemCount();
+
+    void addItemListener(ItemList3.ItemListener listener);
+
+    void removeItemListener(ItemList3.ItemListener listener);
 }

@@ -87,12 +87,12 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
     }
 
     @Override
-    public void addListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ItemList3.ItemListener listener) {
         this.diffHelper.listeners.add(listener);
     }
 
     @Override
-    public void removeListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ItemList3.ItemListener listener) {
         this.diffHelper.listeners.remove(listener);
     }
 

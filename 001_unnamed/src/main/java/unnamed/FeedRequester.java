@@ -276,13 +276,13 @@ public class FeedRequester extends FeedLoaderBase {
                 String tag = sourceTag;
                 if (logger.enabled) {
                     for (ItemWithTitle item : itemWithTitles) {
-                        if (!logger.reportedIds.contains(item.getId())) {
+                        if (!logger.reportedImpressionIds.contains(item.id)) {
                             ImpressionTracker tracker = logger.impressionTracker;
                             // An item already pending keeps its first entry and source tag.
-                            if (!tracker.entries.containsKey(item.getId())) {
+                            if (!tracker.entries.containsKey(item.id)) {
                                 ImpressionTracker.Entry entry = new ImpressionTracker.Entry(
-                                        item.getTitle(), item.type, null, tag, null);
-                                tracker.entries.put(item.getId(), entry);
+                                        item.title, item.type, null, tag, null);
+                                tracker.entries.put(item.id, entry);
                             }
                         }
                     }

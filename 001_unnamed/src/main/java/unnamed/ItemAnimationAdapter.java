@@ -103,16 +103,16 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
             if (observer.source != null)
             {
                 observer.attachItems(observer.items, null);
-                observer.source.registerObserver(observer);
+                observer.source.removeItemListener(observer);
             }
             observer.source = wrapped;
             observer.items.clear();
-            ItemSource2 newSource = observer.source;
+            NewsFeedView newSource = observer.source;
             if (newSource != null)
             {
                 observer.items.addAll(newSource.getItems());
                 observer.attachItems(observer.items, this);
-                observer.source.unregisterObserver(observer);
+                observer.source.addItemListener(observer);
             }
         }
     }
@@ -135,9 +135,9 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
     }
 
     @Override
-    public ViewType getType()
+    public ItemAdapter.Type getType()
     {
-        return ViewType.CommonItems;
+        return ItemAdapter.Type.CommonItems;
     }
 
     /**
@@ -203,7 +203,7 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
      * Keeps a copy of the source's items in the same order; each one has this adapter as its
      * parent while it is in the copy.
      */
-    public class WrappedObserver implements ItemSource2.ItemSourceListener
+    public class WrappedObserver implements ItemList3.ItemListener
     {
         public NewsFeedView source;
         public ArrayList<ListItem> items = new ArrayList<>();
@@ -243,7 +243,7 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
 
         public void refreshItems()
         {
-            ItemSource2 result = source;
+            NewsFeedView result = source;
             if (result == null)
             {
                 return;
@@ -260,14 +260,14 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
          * new ones attached and the count stays the same.
          */
         @Override
-        public void onRangeChanged(int i, List<ListItem> list)
+        public void onItemsChanged(int i, List<ListItem> list)
         {
-            onRangeRemoved(i, list.size());
-            onRangeInserted(i, list);
+            onItemsRemoved(i, list.size());
+            onItemsInserted(i, list);
         }
 
         @Override
-        public void onRangeInserted(int i, List<ListItem> list)
+        public void onItemsInserted(int i, List<ListItem> list)
         {
             // Items are attached before they enter the copy.
             attachItems(list, ItemAnimationAdapter.this);
@@ -275,7 +275,7 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
         }
 
         @Override
-        public void onRangeRemoved(int i, int i1)
+        public void onItemsRemoved(int i, int i1)
         {
             // subList is a view, so clearing it removes the range from items. Items are detached
             // first, while the view still holds them.

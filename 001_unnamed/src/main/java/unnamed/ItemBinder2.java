@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.opera.android.startpage.layout.feed_specific.StartPageRecyclerView;
 
 public class ItemBinder2 {
     public interface BinderCallbacks extends ItemCallbacks.Listener, ItemAdapter.Listener {
@@ -41,11 +40,11 @@ public class ItemBinder2 {
 
     public void removeItem(BinderCallbacks binder) {
         // The binder is always removed from the store, but from the adapter only when the type has
-        // ordinal 0. That adapter must be an ItemAdapterImpl.
+        // ordinal 0.
         store.listeners.remove(binder);
         ItemAdapter adapter = findAdapterFor(binder.getType());
         if (adapter != null) {
-            ((StartPageRecyclerView.ItemAdapterImpl) adapter).listeners.remove(binder);
+            adapter.listeners.remove(binder);
         }
     }
 

@@ -113,14 +113,13 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
     }
 
     /**
-     * Any adapter found for this type must be a StartPageAdapter, or the cast throws. The holder
-     * shows at once if its section already has items.
+     * The holder shows at once if its section already has items.
      */
     public final void bindInternal(ListItem item, ItemBinder2 listener) {
         (this.sectionManager = listener).store.add(this);
         ItemAdapter findAdapterFor = this.sectionManager.findAdapterFor(this.getType());
         if (findAdapterFor != null) {
-            ((StartPageRecyclerView.StartPageAdapter)findAdapterFor).register(this);
+            findAdapterFor.register(this);
         }
         this.item = item;
         this.onBind(item);
