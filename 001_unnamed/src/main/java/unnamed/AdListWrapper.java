@@ -20,7 +20,7 @@ public class AdListWrapper implements NewsFeedView {
   }
 
   @Override
-  public int getCount() {
+  public int getItemCount() {
     return items.size();
   }
 
