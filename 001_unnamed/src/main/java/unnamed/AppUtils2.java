@@ -297,7 +297,7 @@ public class AppUtils2 {
 
     public static void clearBackStack(FragmentStack fragmentStack) {
         // Pops one entry at a time until the stack is empty, so nothing remains afterwards.
-        while (fragmentStack.getEntryCount() > 0) {
+        while (fragmentStack.getBackStackEntryCount() > 0) {
             fragmentStack.popImmediate();
         }
     }

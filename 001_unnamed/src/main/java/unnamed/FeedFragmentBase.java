@@ -154,7 +154,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
                     AppServices.getSocial().getTracker().trackAction(videoPostItem, "close_sound", getAnalyticsSource());
                     break;
                 case "post_share":
-                    AppUtils2.sharePost(rootView.getContext(), videoPostItem, getAnalyticsSource());
+                    AppUtils2.show(rootView.getContext(), videoPostItem, getAnalyticsSource());
                     break;
                 case "holder":
                     AppServices.getSocial().getTracker().trackAction(videoPostItem, "click", getAnalyticsSource());
@@ -179,7 +179,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
                     AppServices.getSocial().getTracker().trackAction(videoPostItem, "close_sound", getAnalyticsSource());
                     break;
                 case "share":
-                    AppUtils2.share(rootView.getContext(), videoPostItem, getAnalyticsSource());
+                    AppUtils2.shareToSystem(rootView.getContext(), videoPostItem, getAnalyticsSource());
                     break;
             }
         }

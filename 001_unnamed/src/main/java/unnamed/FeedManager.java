@@ -502,7 +502,7 @@ public class FeedManager extends CookieBasedStore {
         if (video != null) {
             statsTracker.logVideoClick(article.value,
                     scenario, video.getPosition(), category,
-                    video.getDuration(), article.getTimestamp(),
+                    video.getDuration(), article.getElapsedTime(),
                     (video.requestType == TrackEvent.AUTO ? NewsFeedEventLogger.OpenTrigger.AUTO
                             : NewsFeedEventLogger.OpenTrigger.CLICK).value,
                     video.source == null ? null
@@ -521,7 +521,7 @@ public class FeedManager extends CookieBasedStore {
         if (video != null) {
             statsTracker.logVideoGestureClick(itemModel.value,
                     triggerGesture, scenario, video.getPosition(), category,
-                    video.getDuration(), itemModel.getTimestamp(),
+                    video.getDuration(), itemModel.getElapsedTime(),
                     video.requestType == null ? null
                             : video.requestType.value,
                     video.source == null ? null
