@@ -40,7 +40,7 @@ public class ArticleFeed {
             IndexedBundle indexedBundle = new IndexedBundle((Article[]) articles.toArray(new Article[articles.size()]), json.getInt("started_at"));
             boolean hasMore = indexedBundle.articles.length >= 20;
             ArrayList<FeedItem> feedItems = FeedItems.fromArticles(indexedBundle.articles);
-            int startPos = indexedBundle.startedAt;
+            int startPos = indexedBundle.index;
             ArticleFeed.getRequestQueue(ArticleFeed.this).onRequestFinished(this);
             this.listener.onArticles(ArticleFeed.this, feedItems, startPos, hasMore);
         }
@@ -79,7 +79,7 @@ public class ArticleFeed {
         JsonCallback callback = createHandler(listener);
         String url = urlBuilder.build().toString();
         HttpRequest3 request = new HttpRequest3(url);
-        request.flag = true;
+        request.cacheable = true;
         this.listener.onItemAction(request, callback);
         requestQueue.pending.put(callback, new RecsysPositionStore.PendingRequest());
     }

@@ -7,7 +7,7 @@ public class IndexedBundle extends ArticleBatch
 	 */
 	public final int index;
 
-	public IndexedBundle(ArticleItem[] items, int index)
+	public IndexedBundle(Article[] items, int index)
 	{
 		super(items);
 		this.index = index;
