@@ -46,7 +46,7 @@ public class ApiRequestBuilder extends FeedLoaderBase {
     }
 
     public interface ReportCallback {
-
+        void onResult(ReportResult result);
     }
 
     public static class ApiRequestSpec extends HttpRequest3 {

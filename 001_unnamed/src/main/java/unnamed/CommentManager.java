@@ -73,7 +73,7 @@ public class CommentManager implements AccountListener {
                     if (!TextUtils.isEmpty(startId)) {
                         builder.appendQueryParameter("start_id", startId);
                     }
-                    request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new LatestCommentsResponseHandler(request, onResult));
+                    request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new ApiResponseHandler(request, onResult));
                 }
             });
     }
@@ -101,7 +101,7 @@ public class CommentManager implements AccountListener {
                     }
                     ApiRequestBuilder request = CommentManager.this.requestFactory.newSessionRequest(CommentManager.this.currentAccount);
                     Uri.Builder builder = request.buildUrl("v1/comment/hot", commentQuery, session).appendQueryParameter("num", String.valueOf(numComments)).appendQueryParameter("reply_num", String.valueOf(numReplies));
-                    request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new HotCommentsResponseHandler(request, onResult));
+                    request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new ApiResponseHandler(request, onResult));
                 }
             });
     }
@@ -284,7 +284,7 @@ public class CommentManager implements AccountListener {
     public void reportComment(ApiRequestBuilder.ReportCallback reportCallback, String newsId, String entryId, String commentId, String userId, String reason, String postMsg) {
         // This method sends no session, so only the account is checked.
         if (!AppUtils2.shouldShowNewsFeed() || this.currentAccount == null) {
-            reportCallback.onReportResult(ApiRequestBuilder.ReportResult.FAILED);
+            reportCallback.onResult(ApiRequestBuilder.ReportResult.FAILED);
             return;
         }
         ApiRequestBuilder request = this.requestFactory.newSessionRequest(this.currentAccount);
@@ -412,7 +412,7 @@ public class CommentManager implements AccountListener {
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
         Uri.Builder builder = request.buildUrl("v1/comment/post", commentQuery, session).appendQueryParameter("parent_id", parentId).appendQueryParameter("root_id", rootId).appendQueryParameter("parent_user_id", replyToId);
-        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostReplyResponseHandler(request, callback, session));
+        request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostCommentResponseHandler(request, callback, session));
     }
 
     public static void voteComment(CommentManager manager, ResultListener2 onResult, CommentQuery commentQuery, CommentRef comment, boolean isUpvote, AdUnitInfo session) {
