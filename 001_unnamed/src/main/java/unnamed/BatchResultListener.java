@@ -8,10 +8,10 @@ import java.util.UUID;
  * Replaces a placeholder item with the loaded posts, or removes it on error.
  */
 public class BatchResultListener implements ApiRequester.ResultCallback {
-    public final ClipListController.ClipDetailDataSource list;
+    public final ClipDetailFragment.ClipDetailDataSource list;
     public final FlaggedValue item;
 
-    public BatchResultListener(ClipListController.ClipDetailDataSource list, FlaggedValue item) {
+    public BatchResultListener(ClipDetailFragment.ClipDetailDataSource list, FlaggedValue item) {
         super();
         this.list = list;
         this.item = item;
@@ -42,15 +42,15 @@ public class BatchResultListener implements ApiRequester.ResultCallback {
 
         // The first playable entry becomes the outer controller's next item.
         for (FlaggedValue entry : (List<FlaggedValue>) entries) {
-            if (entry instanceof PlayableEntry) {
-                this.list.outer.nextItem = (ItemModel) entry;
+            if (entry instanceof ItemModel) {
+                this.list.outer().nextItem = (ItemModel) entry;
                 break;
             }
         }
 
-        if (result.paging.hasMore) {
+        if (result.footer.hasMore) {
             // Type 3 entry carries the paging info used to load the next page.
-            entries.add(new FlaggedValue(3, UUID.randomUUID().toString(), result.paging));
+            entries.add(new FlaggedValue(3, UUID.randomUUID().toString(), result.footer));
         }
 
         int index = this.list.indexOf(this.item);

@@ -518,6 +518,10 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             new ArrayList<>();
         }
 
+        public final ClipDetailFragment outer() {
+            return ClipDetailFragment.this;
+        }
+
         /**
          * YouTube clips use type 12290 only when YouTube is supported; otherwise they fall back to
          * the normal type 12289. Unknown providers give null.
