@@ -1,7 +1,5 @@
 package unnamed;
 
-import unnamed.AdConfig2.InterstitialConfig;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -37,7 +35,7 @@ public class AdAvailabilityController implements InterstitialController {
         void release();
     }
 
-    public void requestAd(AdSource source, InterstitialConfig interstitial, AdEventListener2 listener,
+    public void requestAd(AdSource source, ArticleSpaceRequest interstitial, AdEventListener2 listener,
         ThemeChangeNotifier presenter, String pageLink, String interstitialLink) {
         if (getAvailability() != AdAvailability.AVAILABLE) {
             return;
@@ -109,7 +107,7 @@ public class AdAvailabilityController implements InterstitialController {
      * must not be a favourite.
      */
     public final boolean isUrlAllowed(
-        InterstitialConfig interstitial, String targetLink,
+        ArticleSpaceRequest interstitial, String targetLink,
         boolean postInflate, boolean setStatus) {
         final URL linkUrl = DeviceUtils.parseUrl(targetLink);
         if (linkUrl == null) {
@@ -125,9 +123,9 @@ public class AdAvailabilityController implements InterstitialController {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
-        return !InterstitialConfig.matchesDomain(
+        return !AdConfig2.InterstitialConfig.matchesDomain(
             host, interstitial.domainKeywordBlacklist)
-            && (!setStatus || !InterstitialConfig.matchesDomain(
+            && (!setStatus || !AdConfig2.InterstitialConfig.matchesDomain(
             host, interstitial.partnerDomainKeywordBlacklist))
             && (postInflate
             || (SessionTracker.hasFlag(32768)

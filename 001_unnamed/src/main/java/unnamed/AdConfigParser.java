@@ -214,7 +214,7 @@ public class AdConfigParser {
             // Placements for unknown or disabled providers are dropped silently instead of
             // failing.
             if (provider != null
-                    && ((ProviderSourceImpl) providerSource).isEnabled(provider, false)) {
+                    && providerSource.isProviderEnabled(provider, false)) {
                 double averageEcpmInUsd = placement
                         .getDouble("averageEcpmInUsd");
                 double ecpmModifierInUsd = placement
@@ -339,7 +339,7 @@ public class AdConfigParser {
                 break;
 
             case 3:
-                spec = new TopStripRequest(slotStyle, fillInView);
+                spec = new ReaderModeTopPanel(slotStyle, fillInView);
                 break;
 
             default:

@@ -11,8 +11,6 @@ import com.opera.android.ads.preloading.AdCacheCleaner;
 import com.opera.android.ads.preloading.AdPreloadRequisitor;
 import com.opera.android.settings.SettingChangedEvent;
 
-import unnamed.AdConfig2.InterstitialConfig;
-
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -91,7 +89,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
         // Enables the shared interstitial gate and copies its limits whenever a config has an
         // interstitial placement, and disables it otherwise. update runs in both cases.
         this.configManager.addListener(credentials -> {
-            final InterstitialConfig interstitial = (InterstitialConfig) Credentials.find(
+            final ArticleSpaceRequest interstitial = (ArticleSpaceRequest) Credentials.find(
                 credentials.spaces, AdPlacement.INTERSTITIAL);
             if (interstitial != null) {
                 interstitialThrottleState.enabled = true;
@@ -265,9 +263,9 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
     @Override
     public void showInterstitial(String pageLink, final String interstitialLink,
             ThemeChangeNotifier presenter) {
-        InterstitialConfig interstitial = null;
+        ArticleSpaceRequest interstitial = null;
         if (currentConfig != null) {
-            interstitial = (InterstitialConfig) Credentials.find(currentConfig.spaces, AdPlacement.INTERSTITIAL);
+            interstitial = (ArticleSpaceRequest) Credentials.find(currentConfig.spaces, AdPlacement.INTERSTITIAL);
         }
         // Needs an interstitial placement in the current config, the app in the foreground and
         // AVAILABLE state. TEMPORARY_BLOCKED shows nothing.
@@ -427,9 +425,9 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
                 return null;
             }
             final Credentials config = configManager.getConfig();
-            final InterstitialConfig interstitial =
+            final ArticleSpaceRequest interstitial =
                 config != null
-                    ? (InterstitialConfig) Credentials.find(config.spaces, AdPlacement.INTERSTITIAL)
+                    ? (ArticleSpaceRequest) Credentials.find(config.spaces, AdPlacement.INTERSTITIAL)
                     : null;
             AdRequestTarget size = null;
             if (interstitial != null) {

@@ -387,8 +387,8 @@ public class FeedAdInserter
     }
 
     public static boolean hasAdForSpace(Credentials config, AdPlacement space) {
-        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) Credentials.find(config.spaces, space);
-        return spaceConfig != null && spaceConfig.refreshVisible;
+        SlotSpaceRequest spaceConfig = (SlotSpaceRequest) Credentials.find(config.spaces, space);
+        return spaceConfig != null && spaceConfig.insertInAdvance;
     }
 
     /**
@@ -402,9 +402,9 @@ public class FeedAdInserter
         }
 
         Set<AdPlacement> enabledSpaces = EnumSet.noneOf(AdPlacement.class);
-        for (SpaceConfig spaceConfig : config.spaces) {
+        for (AdRequestBase spaceConfig : config.spaces) {
             if (spaceConfig.enabled) {
-                enabledSpaces.add(spaceConfig.space);
+                enabledSpaces.add(spaceConfig.source);
             }
         }
 
@@ -424,9 +424,9 @@ public class FeedAdInserter
         AdRequestTarget target;
         // A null config and a missing space both end up as BIG.
         if (config != null) {
-            SpaceConfig spaceConfig = Credentials.find(config.spaces, space);
+            AdRequestBase spaceConfig = Credentials.find(config.spaces, space);
             if (spaceConfig != null) {
-                target = spaceConfig.target;
+                target = spaceConfig.destination;
             } else {
                 target = AdRequestTarget.UNSPECIFIED;
             }
@@ -441,13 +441,13 @@ public class FeedAdInserter
      */
     public final InsertionGate createAdScheduler(Credentials config) {
         AdPlacement space = this.space;
-        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) Credentials.find(config.spaces, space);
+        SlotSpaceRequest spaceConfig = (SlotSpaceRequest) Credentials.find(config.spaces, space);
         if (spaceConfig != null) {
-            ScrollLimit limit = spaceConfig.scrollLimit;
+            ScrollSpeedControl limit = spaceConfig.scrollLimit;
             if (limit != null) {
                 ScrollSpeedGate.Factory factory = this.adFactory;
-                int delay = limit.delay;
-                double maxSpeed = limit.maxSpeed;
+                int delay = limit.dpPerSecondLimit;
+                double maxSpeed = limit.alpha;
                 TimeSource clock = factory.clock;
                 ScrollSpeedMeter meter = new ScrollSpeedMeter(maxSpeed, clock);
                 ((MeterRegistry) factory.meterRegistry).meters.add(meter);

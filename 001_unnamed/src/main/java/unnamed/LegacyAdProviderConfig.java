@@ -67,7 +67,7 @@ public class LegacyAdProviderConfig extends CachedRequest {
                 boolean enabled = request.enabled;
                 ElementRecord name = request.name;
                 String url = json.getString("bidEndpoint");
-                int validity = json.optInt("validity", provider.defaultValidity);
+                int validity = json.optInt("validity", provider.timeoutSeconds);
                 int successBackoff = json.optInt("successBackoff", 0);
                 int failureBackoff = json.optInt("failureBackoff", 10);
                 return new AdMobProviderConfig(accessId, bundleId, providerName, provider, format, placementKey, rank, enabled, name,
@@ -82,7 +82,7 @@ public class LegacyAdProviderConfig extends CachedRequest {
                 boolean enabled = request.enabled;
                 ElementRecord name = request.name;
                 String bidEndpoint = null;
-                int validity = json.optInt("validity", AdProvider.GB.defaultValidity);
+                int validity = json.optInt("validity", AdProvider.GB.timeoutSeconds);
                 String sdkSource = json.getString("sdkSource");
                 String sdkPlcKey = json.getString("sdkPlcKey");
                 int successBackoff = json.optInt("successBackoff", 0);
@@ -122,7 +122,7 @@ public class LegacyAdProviderConfig extends CachedRequest {
                 boolean enabled = request.enabled;
                 ElementRecord name = request.name;
                 String bidEndpoint = null;
-                int validity = json.optInt("validity", provider.defaultValidity);
+                int validity = json.optInt("validity", provider.timeoutSeconds);
                 return new SdkProviderConfig(accessId, bundleId, providerName, provider, format, sdkPlcKey, rank, enabled, name, bidEndpoint,
                                              validity);
             }
