@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
