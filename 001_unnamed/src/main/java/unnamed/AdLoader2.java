@@ -6,6 +6,15 @@ package unnamed;
 public interface AdLoader2 {
     void load(Callback callback);
 
+    int getPriority();
+
+    /**
+     * Whether load may be called now; a loader that does all its work in load is always ready.
+     */
+    default boolean isReady() {
+        return true;
+    }
+
     interface Callback {
         void onLoaded(AdData ad);
 

@@ -10,6 +10,7 @@ import java.util.Set;
 /**
  * The ad preloader: keeps, for each placement, the number of ads the requisitor asks for against
  * the number the tracker holds, and works out again on every change which placements lack ads.
+ * Nothing is lacking while the device is offline.
  */
 public class AdModule implements AdOrderTracker.OrderListener, AdConfigManager.ConfigListener,
         AdPreloadRequisitor.Listener, ItemTracker.Listener, DownloadPrefs.Listener {
@@ -101,7 +102,8 @@ public class AdModule implements AdOrderTracker.OrderListener, AdConfigManager.C
     }
 
     @Override
-    public void onNetworkChanged(NetworkStateEvent state) {
+    public void onNetworkChanged(DownloadPrefs.NetworkStateEvent state) {
+        adsEnabled = state.isConnected();
         refresh();
     }
 }

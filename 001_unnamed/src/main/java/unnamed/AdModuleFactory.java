@@ -41,7 +41,7 @@ public class AdModuleFactory {
                         eventReporter, providers);
         adConfigManager.addListener(adOrderTracker);
 
-        boolean initAdsEnabled = downloadPrefs.getSettings().isEnabled();
+        boolean initAdsEnabled = downloadPrefs.getCurrentState().isConnected();
         AdModule adModule = new AdModule(
                 preloadRequisitor, adRequestStats, itemTracker, adBlockHelper,
                 adBidOpener, adOrderTracker, credentials, eventReporter,

@@ -189,7 +189,7 @@ public class AdsManager2 {
             callback.onError(errorCode == AdError.NO_SUITABLE_AD, errorCode.message, false);
         }
 
-        public boolean isAvailable() {
+        public boolean isReady() {
             return true;
         }
 

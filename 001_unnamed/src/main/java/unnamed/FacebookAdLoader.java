@@ -197,7 +197,7 @@ public class FacebookAdLoader {
         }
 
         @Override
-        public int getAdType() {
+        public int getPriority() {
             return 2;
         }
     }
@@ -228,7 +228,7 @@ public class FacebookAdLoader {
         }
 
         @Override
-        public int getAdType() {
+        public int getPriority() {
             return PriorityHelper.getPriority(this);
         }
 
@@ -237,7 +237,7 @@ public class FacebookAdLoader {
          * on first check.
          */
         @Override
-        public boolean isAvailable() {
+        public boolean isReady() {
             boolean shouldThrottle = false;
             if (failedPlacements.containsKey(request.tag)) {
                 long repeatTime = failedPlacements.get(request.tag);
@@ -400,7 +400,7 @@ public class FacebookAdLoader {
         }
 
         @Override
-        public int getAdType() {
+        public int getPriority() {
             return 2;
         }
     }

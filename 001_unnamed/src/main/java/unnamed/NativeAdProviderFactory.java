@@ -104,7 +104,7 @@ public class NativeAdProviderFactory {
         }
 
         @Override
-        public int getAdType() {
+        public int getPriority() {
             return PriorityHelper.getPriority(this);
         }
     }
