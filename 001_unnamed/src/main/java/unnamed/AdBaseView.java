@@ -230,12 +230,12 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
         if (clickTarget == AdSource.WEBPAGE) {
             // Web pages open unless the interceptor denies the URL.
             if (clickInterceptor == null || !clickInterceptor.isDenied(resolvedUrl)) {
-                clickHandler.openWebPage(resolvedUrl);
+                clickHandler.isDenied(resolvedUrl);
             }
         } else if (clickTarget == AdSource.MARKET) {
             // The market is opened only when no interceptor exists or it does not allow the URL.
             if (clickInterceptor == null || !clickInterceptor.isAllowed(resolvedUrl)) {
-                clickHandler.openMarket(resolvedUrl);
+                clickHandler.isAllowed(resolvedUrl);
             }
         } else if (clickTarget == AdSource.DOWNLOAD) {
             // When the interceptor matches the URL and body, the tracker's download receiver is
@@ -250,7 +250,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
                 onAdShown();
                 return;
             }
-            clickHandler.downloadFile(resolvedUrl, adInfo.body);
+            clickHandler.matches(resolvedUrl, adInfo.body);
         }
     }
 
