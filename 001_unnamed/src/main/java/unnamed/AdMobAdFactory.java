@@ -8,7 +8,9 @@ import android.text.TextUtils;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.zzady;
 
 import java.util.Arrays;
@@ -117,9 +119,9 @@ public class AdMobAdFactory {
             // again.
             initialized = true;
             if (!TextUtils.isEmpty("ca-app-pub-0000000000000000~0000000000")) {
-                AdSdk.initialize(context, "ca-app-pub-0000000000000000~0000000000", null);
+                MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000", null);
             } else {
-                AdSdk.initialize(context, null, null);
+                MobileAds.initialize(context, null, null);
             }
         }
 
@@ -129,7 +131,7 @@ public class AdMobAdFactory {
             // This runs once per process, before the first native loader is created.
             if (!nativeInitialized) {
                 nativeInitialized = true;
-                new UnifiedNativeAdView(context1).a();
+                new UnifiedNativeAdView(context1).destroy();
             }
 
             loader = new NativeAdLoader2(this.context, cachedRequest);
@@ -207,7 +209,7 @@ public class AdMobAdFactory {
             };
 
             Context ctx = this.context;
-            AdSdk.checkNotNull(ctx, "context cannot be null");
+            Preconditions.checkNotNull(ctx, "context cannot be null");
             AppInstance app = AppInstance.instance;
             AdLoaderBuilder adLoaderBuilder = app.connectionStore.newAdLoaderBuilder(ctx,
                     adRequest.tag, new CachedDataHolder());

@@ -19,7 +19,7 @@ public class AdViewBinder {
 
     public void bindAdView(ExtraClickFrameLayout content, View.OnClickListener onCardClickListener) {
         MediaView mediaView = (MediaView) content.findViewById(R.id.media);
-        adView.a(mediaView);
+        adView.setMediaView(mediaView);
         content.setExtraClickListener(onCardClickListener);
     }
 

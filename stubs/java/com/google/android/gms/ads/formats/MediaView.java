@@ -1,0 +1,17 @@
+// Stand-in for com.google.android.gms.ads.formats.MediaView of the Google Mobile Ads SDK: the view
+// that shows a native ad's image or video.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
