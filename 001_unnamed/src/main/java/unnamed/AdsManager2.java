@@ -35,7 +35,7 @@ public class AdsManager2 {
     }
 
     public AdLoader2 createLoader(CachedRequest e) {
-        if (e.converter == AdType.NATIVE) {
+        if (e.converter == AdFormat.NATIVE) {
             return new NativeAdLoader2(context, e, settings);
         }
         else {

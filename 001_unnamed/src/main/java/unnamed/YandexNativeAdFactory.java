@@ -148,7 +148,7 @@ public class YandexNativeAdFactory {
     }
 
     public AdLoader2 createAdLoader(CachedRequest cachedRequest) {
-        if (cachedRequest.converter == AdType.NATIVE) {
+        if (cachedRequest.converter == AdFormat.NATIVE) {
             return new YandexNativeAdLoader(this.context, cachedRequest);
         }
         return null;
