@@ -27,7 +27,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
    public EditText titleEdit;
    public EditText urlEdit;
    public FavoriteItem2 favorite;
-   public NavigationTarget urlModel;
+   public BookmarkUrl urlModel;
 
    public FavoriteEditFragment() {
       super(R.string.favorites_edit_fragment_title_edit_favorite);
@@ -40,7 +40,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
          @Override
          public void handleClick(View view) {
             if(FavoriteEditFragment.saveFavorite(FavoriteEditFragment.this)) {
-               FavoriteEditFragment.this.closeDialog();
+               FavoriteEditFragment.this.close();
             }
 
          }
@@ -53,7 +53,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
     */
    public final boolean isUrlEditable() {
       boolean editable;
-      if(!(this.favorite instanceof SavedPageItem) && (!"opera".equals(UrlUtils.getScheme(this.urlModel.url)) || ServerPresets.enabled)) {
+      if(!(this.favorite instanceof SavedPageItem) && (!"opera".equals(UrlUtils.getScheme(this.urlModel.spec)) || ServerPresets.isEnabled())) {
          editable = true;
       } else {
          editable = false;
@@ -103,7 +103,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
          if(fragment.isUrlEditable()) {
             // The url is resolved against urlModel, so the text the user typed may not be stored
             // as is.
-            GURL url = NavigationHelper.resolveNavigationUrl(fragment.urlEdit.getText().toString(), fragment.urlModel);
+            GURL url = AppUtils2.resolveInput(fragment.urlEdit.getText().toString(), fragment.urlModel);
             if(!TextUtils.equals(url.toString(), fragment.favorite.getUrl())) {
                fragment.favorite.favorite.setUrl(url);
             }
@@ -140,20 +140,20 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
       GURL gurl = new GURL(this.favorite.getUrl());
       // Valid urls may map to a search-engine target; invalid ones are kept as raw text.
       if(gurl.isValid()) {
-         this.urlModel = NavigationHelper.matchSearchEngine(gurl);
+         this.urlModel = AppUtils2.matchSearchEngine(gurl);
       } else {
-         this.urlModel = new NavigationTarget(this.favorite.getUrl());
+         this.urlModel = new BookmarkUrl(this.favorite.getUrl());
       }
 
       this.urlEdit = (EditText)this.containerView.findViewById(R.id.favorite_url);
       EditText urlField = this.urlEdit;
-      String url = this.urlModel.url;
+      String url = this.urlModel.spec;
       String displayed = url;
       // internal opera: urls are shown without their path
       if("opera".equals(UrlUtils.getScheme(url))) {
          displayed = url;
          // With presets enabled the full opera: url is shown and can be edited.
-         if(!ServerPresets.enabled) {
+         if(!ServerPresets.isEnabled()) {
             Matcher matcher = OPERA_URL_PATTERN.matcher(url);
             displayed = url;
             if(matcher.find()) {

@@ -33,6 +33,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
    public final int rowCount;
    public final int columnCount;
    public final Rect tempRect;
+   public final PageSettleController settleController = new PageSettleController();
    public DragCallback pagerHelper;
    public FavoritesAdapter pagerAdapter;
    public PagerDataObserver adapterObserver;
@@ -84,7 +85,6 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
 
    }
 
-   @Override
    public void applyPadding(int left, int top, int right, int bottom) {
       // The given insets are ignored; the holder's margins are always forced to zero.
       ViewUtils2.setMargins(this.itemView, 0, 0, 0, 0);
@@ -112,7 +112,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
    public void onRemoved(FavoriteItem item) {
       // Only entries currently in the pager trigger a full refresh; folders and items outside the
       // list are ignored.
-      if (item instanceof FavoriteEntry && this.pagerAdapter != null && this.pagerAdapter.items.contains(item))
+      if (item instanceof FavoriteItem2 && this.pagerAdapter != null && this.pagerAdapter.items.contains(item))
          this.pagerAdapter.notifyDataSetChanged();
 
    }
@@ -127,9 +127,9 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
    }
 
    @Override
-   public void bindData() {
-      super.bindData();
-      ListItem item = this.listener;
+   public void onBind(ListItem listItem) {
+      super.onBind(listItem);
+      ListItem item = listItem;
       if (item != null) {
          VisibleItemsProvider model = (VisibleItemsProvider)item;
          ReorderableLayout repo = this.favoritesRepo;
@@ -144,10 +144,10 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
             DragAreaItemTouchCallback touchCallback = new DragAreaItemTouchCallback(this.pagerHelper);
             (new DragTouchHelper(touchCallback)).attachToRecyclerView(this.pagerRecycler);
             this.pagerHelper.setCallback(new PrivacyTransition(this));
-            this.pagerController.addPageListener(this);
+            this.pagerController.setListener(this);
             this.pagerAdapter.setRecyclerView(this.pagerRecycler);
             this.pagerAdapter.setListener(new PagerSelectionListener());
-            this.pagerAdapter.getViewFactory().addItemEventListener(this);
+            this.pagerAdapter.getViewFactory().setListener(this);
             this.layoutManager.setPageListener(this.pagerHelper);
             List<ListItem> pushedItems = PushItemSection.loadItems();
             // The pushed strip stays in its layout visibility when no pushed items load; it
@@ -174,15 +174,15 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
          }
 
          // Bind this holder to the model, releasing a previously bound one
-         ViewHolder2 boundHolder = model.boundHolder;
+         ViewHolder2 boundHolder = model.presenter;
          if (boundHolder != null) {
             // A different holder still bound to the model is released before this one takes over.
             if (boundHolder != this) {
                model.clearIfCurrent(boundHolder);
-               model.boundHolder = this;
+               model.presenter = this;
             }
          } else {
-            model.boundHolder = this;
+            model.presenter = this;
          }
 
          this.dragSource = FilteredList.create(new GridDragListener(this, this.favoritesRepo), element -> element instanceof FavoriteItem);
@@ -208,9 +208,8 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
 
    }
 
-   @Override
    public ListItem getModel() {
-      return (VisibleItemsProvider)this.listener;
+      return (VisibleItemsProvider)this.getItem();
    }
 
    @Override
@@ -221,8 +220,8 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
    }
 
    @Override
-   public void unbindData() {
-      VisibleItemsProvider model = (VisibleItemsProvider)this.listener;
+   public void onUnbind() {
+      VisibleItemsProvider model = (VisibleItemsProvider)this.getItem();
       if (model != null)
          model.clearIfCurrent(this);
 
@@ -238,6 +237,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
          this.adapterObserver = null;
       }
 
+      super.onUnbind();
    }
 
    /**
@@ -375,10 +375,10 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
    }
 
    // Recomputes the page count whenever the adapter data changes
-   public class PagerDataObserver extends RecyclerView.i {
+   public class PagerDataObserver extends RecyclerView.AdapterDataObserver {
 
       @Override
-      public void a() {
+      public void onChanged() {
          if (GridPagerHolder.this.pagerAdapter != null) {
             // Same page arithmetic as in bindData, but without resetting to the first page.
             int pageCount = (int)Math.ceil((float)GridPagerHolder.this.pagerAdapter.getItemCount() / ((float)(GridPagerHolder.this.rowCount * GridPagerHolder.this.columnCount) * 1.0F));
@@ -394,28 +394,28 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
       }
 
       @Override
-      public void a(int positionStart, int itemCount) {
-         this.a();
+      public void onItemRangeChanged(int positionStart, int itemCount) {
+         this.onChanged();
       }
 
       @Override
-      public void a(int fromPosition, int toPosition, int itemCount) {
-         this.a();
+      public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+         this.onChanged();
       }
 
       @Override
-      public void a(int positionStart, int itemCount, Object payload) {
-         this.a();
+      public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+         this.onChanged();
       }
 
       @Override
-      public void b(int positionStart, int itemCount) {
-         this.a();
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+         this.onChanged();
       }
 
       @Override
-      public void c(int positionStart, int itemCount) {
-         this.a();
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+         this.onChanged();
       }
    }
 }

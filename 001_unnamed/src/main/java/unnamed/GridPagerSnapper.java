@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 
@@ -122,7 +124,7 @@ public class GridPagerSnapper implements ScrollSnapper {
             PageListener listener = this.listener;
             if (listener != null) {
                 int pendingPage = this.pendingPage;
-                PageSettleController controller = ((GridPageListener) listener).controller;
+                PageSettleController controller = ((GridPagerHolder) listener).settleController;
                 if (controller != null) {
                     PageSettleController.PendingState state = controller.pendingState;
                     if (state.pending) {
@@ -231,5 +233,28 @@ public class GridPagerSnapper implements ScrollSnapper {
     }
 
     public interface PageListener {
+    }
+
+    /**
+     * When a snap ends, the page it reached is marked for announcing and the settled scroll is
+     * reported.
+     */
+    public class AnimatorListener extends AnimatorListenerAdapter {
+        public final FlingListener flingListener;
+        public final int velocityX;
+
+        public AnimatorListener(FlingListener flingListener, int velocityX) {
+            this.flingListener = flingListener;
+            this.velocityX = velocityX;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (listener instanceof GridPagerHolder) {
+                ((GridPagerHolder) listener).settleController.onPageSelected(page);
+            }
+            pendingPage = page;
+            settleScroll(GridPagerSnapper.this, scrollState);
+        }
     }
 }
