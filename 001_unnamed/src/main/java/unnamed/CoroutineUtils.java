@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import org.json.JSONArray;
@@ -23,6 +25,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -465,5 +469,86 @@ public final class CoroutineUtils {
 
     public static String sha256Of(String value) {
         return encode(hash(value));
+    }
+
+    /**
+     * At most two leading dashes are removed: "---x" gives "-x".
+     */
+    public static String stripDashes(String text) {
+        if (text == null) {
+            return null;
+        }
+        if (text.startsWith("--")) {
+            return text.substring(2);
+        }
+        return text.startsWith("-") ? text.substring(1) : text;
+    }
+
+    /**
+     * Null or empty text, or an unknown algorithm, gives null.
+     */
+    public static String hexDigest(String text, String algorithm, boolean upperCase) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        byte[] digest;
+        try {
+            MessageDigest instance = MessageDigest.getInstance(algorithm);
+            instance.reset();
+            instance.update(text.getBytes(StandardCharsets.UTF_8));
+            digest = instance.digest();
+        } catch (Exception e) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder(digest.length * 2);
+        for (byte b : digest) {
+            char high = Character.forDigit(b >> 4 & 0xf, 16);
+            char low = Character.forDigit(b & 0xf, 16);
+            if (upperCase) {
+                high = Character.toUpperCase(high);
+                low = Character.toUpperCase(low);
+            }
+            builder.append(high).append(low);
+        }
+        return builder.toString();
+    }
+
+    /**
+     * Falls back to String.hashCode() when MD5 is unavailable.
+     */
+    public static String hashOrFallback(String text) {
+        String hash = md5Of(text);
+        return hash != null ? hash : Integer.toString(text.hashCode());
+    }
+
+    /**
+     * 1500 gives "2K", because %.0f rounds.
+     */
+    public static String compactCount(int count) {
+        if (count < 1000) {
+            return Integer.toString(count);
+        }
+        double value = count;
+        double base = 1000.0;
+        int exponent = (int) (Math.log(value) / Math.log(base));
+        double pow = Math.pow(base, exponent);
+        return String.format(Locale.getDefault(), "%.0f%c", value / pow, "KMGTPE".charAt(exponent - 1));
+    }
+
+    /**
+     * Resolution is one minute.
+     */
+    public static String relativeTime(Date date) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), 60000L, 262144).toString();
+    }
+
+    /**
+     * Counts non-overlapping matches: "aa" in "aaaa" gives 2. An empty needle gives 0.
+     */
+    public static int countOccurrences(String needle, String text) {
+        if (needle.length() == 0) {
+            return 0;
+        }
+        return (text.length() - text.replace(needle, "").length()) / needle.length();
     }
 }

@@ -23,12 +23,12 @@ public class FeedAdInserter
     public final ScrollSpeedGate.Factory adFactory;
 
     public final boolean premiumEnabled;
-    public final AdLayoutFactory premiumFactory;
-    public final AdLayoutFactory standardFactory;
+    public final ActionEvent premiumFactory;
+    public final ActionEvent standardFactory;
     public final Handler handler;
 
-    public final AdPool dispatcher;
-    public final AdCache cacheProvider;
+    public final AdRequestStats dispatcher;
+    public final AdPool cacheProvider;
     public final CacheSource cacheListener;
     public final PlaceholderListManager<AdPlacement> loadManager;
 
@@ -40,8 +40,8 @@ public class FeedAdInserter
     public ViewResolver resolver;
 
     public FeedAdInserter(List<ListItem> items, ListUpdateBus adapter,
-                          AdLayoutFactory premiumFactory, AdLayoutFactory standardFactory, AdRequest request,
-                          AdCache cacheProvider, AdPool dispatcher,
+                          ActionEvent premiumFactory, ActionEvent standardFactory, AdRequestFactory request,
+                          AdPool cacheProvider, AdRequestStats dispatcher,
                           AdConfigManager configupdater, AdPlacement space,
                           boolean premiumEnabled, Handler handler,
                           SlotLayout.Params params, ScrollSpeedGate.Factory adFactory, ViewResolver viewResolver) {
@@ -118,7 +118,7 @@ public class FeedAdInserter
      */
     public final void registerCache() {
         if (listener != null) {
-            dispatcher.observers.addObserver(listener);
+            dispatcher.observers.add(listener);
             loader.setListener(listener);
             listener.onResult(loader.isOpen());
         }
@@ -175,10 +175,10 @@ public class FeedAdInserter
             if (newPlacementSpace != null) {
                 TrackableView empty = createItem(Collections.singletonList(newPlacementSpace));
                 items.set(position, empty);
-                adapter.onItemsChanged(position, Collections.singletonList(empty));
+                adapter.dispatchChanged(position, Collections.singletonList(empty));
             } else {
                 items.remove(position);
-                adapter.onItemsRemoved(position, 1);
+                adapter.dispatchRemoved(position, 1);
             }
         }
 
@@ -297,7 +297,7 @@ public class FeedAdInserter
         slot.detach();
         items.remove(position);
         items.add(position, newItem);
-        adapter.onItemsChanged(position, Collections.singletonList(newItem));
+        adapter.dispatchChanged(position, Collections.singletonList(newItem));
 
         // Release dynamic ads that are out of view.
         List<ViewController> ads = getAdItems();
@@ -323,7 +323,7 @@ public class FeedAdInserter
      * @param requireVisible only replace if the slot is visible
      */
     public final void fillSlot(TrackableView feed, boolean requireVisible) {
-        AdData newAd = cacheProvider.get(feed.space);
+        AdData newAd = cacheProvider.take(feed.space);
 
         if (newAd != null) {
             replaceWithAd(feed, newAd, requireVisible);
@@ -366,7 +366,7 @@ public class FeedAdInserter
 
     public final void unregisterCache() {
         if (listener != null) {
-            dispatcher.observers.removeObserver(listener);
+            dispatcher.observers.remove(listener);
             loader.setListener(null);
         }
     }
@@ -387,7 +387,7 @@ public class FeedAdInserter
     }
 
     public static boolean hasAdForSpace(Credentials config, AdPlacement space) {
-        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) ExternalIntentHandler.findSpace(config.spaces, space);
+        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) Credentials.find(config.spaces, space);
         return spaceConfig != null && spaceConfig.refreshVisible;
     }
 
@@ -412,7 +412,7 @@ public class FeedAdInserter
         return searchedSpaces;
     }
 
-    public final AdLayoutFactory factoryFor(AdPlacement space) {
+    public final ActionEvent factoryFor(AdPlacement space) {
         return space == AdPlacement.PREMIUM ? premiumFactory : standardFactory;
     }
 
@@ -424,7 +424,7 @@ public class FeedAdInserter
         AdRequestTarget target;
         // A null config and a missing space both end up as BIG.
         if (config != null) {
-            SpaceConfig spaceConfig = ExternalIntentHandler.findSpace(config.spaces, space);
+            SpaceConfig spaceConfig = Credentials.find(config.spaces, space);
             if (spaceConfig != null) {
                 target = spaceConfig.target;
             } else {
@@ -441,7 +441,7 @@ public class FeedAdInserter
      */
     public final InsertionGate createAdScheduler(Credentials config) {
         AdPlacement space = this.space;
-        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) ExternalIntentHandler.findSpace(config.spaces, space);
+        FeedSpaceConfig spaceConfig = (FeedSpaceConfig) Credentials.find(config.spaces, space);
         if (spaceConfig != null) {
             ScrollLimit limit = spaceConfig.scrollLimit;
             if (limit != null) {
@@ -507,7 +507,7 @@ public class FeedAdInserter
     /**
      * Inserts ads into eligible slots once insertion becomes possible.
      */
-    public class Listener implements AdPool.Listener, InsertionGate.Listener {
+    public class Listener implements AdRequestStats.Listener, InsertionGate.Listener {
 
         public final boolean refreshOnAttach;
         public final Set<AdPlacement> spaces;
@@ -567,10 +567,10 @@ public class FeedAdInserter
     /**
      * Refreshes visible ads when a dynamic ad is inserted.
      */
-    public class CacheSource extends AdRequest.Composite {
+    public class CacheSource extends AdRequestFactory.Composite {
         public boolean hasAdsVisible;
 
-        public CacheSource(AdRequest request, boolean hasAdsOnFeed) {
+        public CacheSource(AdRequestFactory request, boolean hasAdsOnFeed) {
             super(Collections.singletonList(request));
             hasAdsVisible = hasAdsOnFeed;
         }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -8,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,7 +25,9 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -76,6 +81,58 @@ public final class ProviderUtils {
 
     public static void logRemoteError(String message, Throwable error) {
         Log.e(TAG, message, error);
+    }
+
+    /**
+     * Scrambles str with the bytes of prefix and encodes the result as Base64; decode undoes it.
+     */
+    public static String joinPrefix(String prefix, String str) {
+        final byte[] data = str.getBytes(StandardCharsets.UTF_8);
+        return Base64.encodeToString(xorWith(data, prefix), Base64.NO_WRAP);
+    }
+
+    public static String decode(String prefix, String value) {
+        final byte[] data = Base64.decode(value, Base64.NO_WRAP);
+        return new String(xorWith(data, prefix), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] xorWith(byte[] data, String prefix) {
+        final byte[] key = prefix.getBytes(StandardCharsets.UTF_8);
+        final byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = key.length == 0 ? data[i] : (byte) (data[i] ^ key[i % key.length]);
+        }
+        return out;
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+
+    /**
+     * A count of 0 for every placement.
+     */
+    public static Map<AdPlacement, Integer> newCountMap() {
+        final Map<AdPlacement, Integer> counts = new EnumMap<>(AdPlacement.class);
+        for (AdPlacement placement : AdPlacement.values()) {
+            counts.put(placement, 0);
+        }
+        return counts;
+    }
+
+    public static boolean isIntentUrl(String url) {
+        return url != null && url.startsWith("intent:");
+    }
+
+    /**
+     * Market links open in the store app rather than in a page.
+     */
+    public static boolean shouldOpenExternally(String url) {
+        return url != null && url.startsWith("market:");
+    }
+
+    public static boolean canResolve(Context context, Intent intent) {
+        return context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 
     public static void checkArgument(boolean condition) {
