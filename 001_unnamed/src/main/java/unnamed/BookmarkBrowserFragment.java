@@ -123,7 +123,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         observer.adapter = bookmarksAdapter;
         observer.adapter.registerDataSetObserver(observer);
         adapter = bookmarksAdapter;
-        adapter.reset();
+        bookmarksAdapter.startLoading();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -232,16 +232,23 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
      * Popping the last entry, or calling this with an empty stack, closes the fragment instead of
      * reloading.
      */
+    /**
+     * Leaves the bookmarks: the fragment closes.
+     */
+    public void onFragmentStop() {
+        close();
+    }
+
     public final void navigateBack() {
         if (folderStack.isEmpty()) {
-            close();
+            onFragmentStop();
             return;
         }
 
         folderStack.pop();
 
         if (folderStack.isEmpty()) {
-            close();
+            onFragmentStop();
         } else {
             reloadList();
         }

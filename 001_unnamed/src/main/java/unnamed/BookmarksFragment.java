@@ -46,7 +46,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         public int count;
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             DialogInterface.OnClickListener onClickListener =
                     new DialogInterface.OnClickListener() {
                 @Override
@@ -348,9 +348,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 else if (itemCnt > 0)
                 {
                     // a lone parent folder or Android folder entry counts as empty
-                    BookmarkEntry item = adapter.getItem(0);
+                    BookmarkEntry item = adapter.getItemAt(0);
                     hasNoItems = isCurrentNode(item.node)
-                            || BookmarkUtils.isAndroidFolder(adapter.getItem(0).node);
+                            || BookmarkUtils.isAndroidFolder(adapter.getItemAt(0).node);
                 }
                 else
                 {
@@ -459,9 +459,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
 
         @Override
-        public List<BookmarkEntry> buildEntries(ExpandableNode parent)
+        public List<BookmarkEntry> loadItems(ExpandableNode parent)
         {
-            List<BookmarkEntry> result = super.buildEntries(parent);
+            List<BookmarkEntry> result = super.loadItems(parent);
             if (parent != null)
             {
                 ExpandableNode currentNode = getParentNode();
@@ -612,7 +612,6 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             return (BookmarksListView) (BookmarksFragment.this.listView);
         }
 
-        @Override
         public void startLoading() {
             loader = new BookmarkLoader(AppServices.appContext);
             loader.startLoadingAsync();
@@ -845,7 +844,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         {
             // Only a folder entry at position 0 (parent, bookmarks bar or Android folder) is
             // re-bound.
-            BookmarkEntry headItem = adapter.getItem(0);
+            BookmarkEntry headItem = adapter.getItemAt(0);
             if (headItem.kind.isFolder)
             {
                 item = headItem;
@@ -935,12 +934,12 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             switch (this.mode)
             {
             case NORMAL:
-                actionBarHolder.hideContextual();
+                toolbar.hide();
                 break;
             case EDIT:
                 updateSelectionUi(true);
                 updateToolbar();
-                actionBarHolder.showContextual();
+                toolbar.show();
                 break;
             }
         }
@@ -1005,12 +1004,12 @@ public class BookmarksFragment extends BookmarkBrowserFragment
 
         toolbar.withCallback(ActionBarItems.create(new CabCallback()));
 
-        ContextMenu2 normalContext = actionBarHolder.createMenu(getContext(), normalMenu);
+        ContextMenu2 normalContext = dialogView.buildView(getContext(), normalMenu);
         normalContext.addItem(R.string.bookmarks_menu_new_folder);
         normalContext.addItem(R.string.bookmarks_menu_new_item);
         normalContext.addItem(R.string.downloads_menu_select);
 
-        actionBarHolder.contextualBar = toolbar;
+        toolbar.parent = dialogView;
     }
 
     @Override
@@ -1129,10 +1128,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         return result;
     }
 
-    @Override
     public boolean onBackPressed()
     {
-        actionBarHolder.performBack();
+        dialogView.handleBackPressed();
         return true;
     }
 
@@ -1171,13 +1169,13 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     }
 
     @Override
-    public void onPageSelected(boolean isRefresh)
+    public void handleBackPressed(boolean isRefresh)
     {
         if (isRefresh)
         {
             // On refresh, a pending back action or EDIT mode is handled first; only otherwise does
             // the list navigate back.
-            if (actionBarHolder.consumeBack())
+            if (dialogView.handleBackPressed())
             {
                 return;
             }
@@ -1218,7 +1216,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 {
                     item.busy = false;
                 }
-                ExpandableNode parentNode = bookmarksAdapter.folder;
+                ExpandableNode parentNode = bookmarksAdapter.source;
                 if (headerDeleted && parentNode.isRoot())
                 {
                     if (parentNode instanceof BookmarkFolder)
@@ -1227,7 +1225,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                         // A refresh is needed only after the root folder has become empty.
                         if (folder.getChildCount() == 0)
                         {
-                            bookmarksAdapter.refresh();
+                            bookmarksAdapter.reset();
                         }
                     }
                 }
@@ -1245,7 +1243,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             public void onItemsAdded(ItemSnapshot<BookmarkEntry> restored)
             {
                 List<BookmarkEntry> entries = ((BookmarksAdapter)adapter).getItems();
-                ExpandableNode parent = ((BookmarksAdapter)adapter).folder;
+                ExpandableNode parent = ((BookmarksAdapter)adapter).source;
                 if (parent.isRoot())
                 {
                     // When an undo restores a normal, non-fixed item into a root that has no
@@ -1276,7 +1274,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 }
                 // The snapshot is applied after any header has been inserted, so restored items
                 // land relative to the rebuilt list.
-                if (restored.applyTo(bookmarksAdapter.entries))
+                if (restored.applyTo(bookmarksAdapter.items))
                 {
                     bookmarksAdapter.notifyDataSetChanged();
                 }
