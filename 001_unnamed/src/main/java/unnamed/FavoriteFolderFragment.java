@@ -212,12 +212,12 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
         gridDragHelper.listener = new ContentTransition.TransitionListener() {
             @Override
             public void onDragEntered(ContentTransition sender, Object item, View view) {
-                controller.onDragStart(sender, item, view);
+                controller.onDragStarted(sender, item, view);
             }
 
             @Override
             public void onDragMoved(ContentTransition sender, Object item, View view, float x, float y) {
-                controller.onDragMove(sender, item, view, x, y);
+                controller.onDragMoved(sender, item, view, x, y);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
 
             @Override
             public void onDragExited(ContentTransition contentTransition, Object object, View view) {
-                controller.onDragEnd(contentTransition, object, view);
+                controller.onDragEnded(contentTransition, object, view);
             }
 
             @Override

@@ -74,7 +74,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
             EventBus.post(new ResetUIOperation(null));
         } else if (id == R.id.facebook_notifications_enable_wrapper ||
                 id == R.id.facebook_notification_bar_enable_wrapper) {
-            boolean allAvailable = AppServices.getFacebookNotifications().isAvailable();
+            boolean allAvailable = AppServices.getFacebookNotifications().hasUserId();
             // The bar wrapper may proceed on its own condition even when full Facebook
             // notifications are unavailable; otherwise the login dialog is offered instead.
             if (allAvailable || id == R.id.facebook_notification_bar_enable_wrapper &&
@@ -149,7 +149,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
         facebookSwitch.setListener(new SwitchButton.OnSwitchListener() {
             @Override
             public void onSwitched(SwitchButton buttonView) {
-                AppServices.getFacebookNotifications().setEnabled(buttonView.isChecked());
+                AppServices.getFacebookNotifications().setPushEnabled(buttonView.isChecked());
             }
         });
         ((ExtraClickFrameLayout) root.findViewById(R.id.facebook_notifications_enable_wrapper)).setExtraClickListener(this);
@@ -189,7 +189,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
         boolean allTabs = settingsManager.getStartPageTabs() == SettingsManager.StartPageTabs.ALL;
         boolean newsAsPushId = false;
         if (allTabs) {
-            PushTracker pushTracker = LeanplumManager.getPushTracker();
+            ModeStore pushTracker = LeanplumManager.getPushTracker();
             // Refreshed before reading mode so the visibility reflects the current tracker state.
             pushTracker.updateSource();
             newsAsPushId = pushTracker.activeSource == FeedMode.NewsFeed;
@@ -209,7 +209,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
             operaSwitch.setVisibility(View.GONE);
         }
 
-        if (AppUtils.shouldShowNewsFeed()) {
+        if (AppUtils2.shouldShowNewsFeed()) {
             newsBar.setVisibility(View.VISIBLE);
         } else {
             newsBar.setVisibility(View.GONE);
@@ -238,9 +238,9 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
             return;
         }
 
-        boolean allAvailable = AppServices.getFacebookNotifications().isAvailable();
-        boolean facebookNotificationsEnabled = AppServices.getFacebookNotifications().isEnabled();
-        boolean featureLive = AppServices.getFacebookNotifications().isFeatureLive();
+        boolean allAvailable = AppServices.getFacebookNotifications().hasUserId();
+        boolean facebookNotificationsEnabled = AppServices.getFacebookNotifications().isPushSupported();
+        boolean featureLive = AppServices.getFacebookNotifications().canNotify();
 
         facebookSwitch.setEnabled(allAvailable);
         facebookSwitch.setClickable(featureLive);
@@ -287,11 +287,11 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
             dialog.dismiss();
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Apply the requested options once the user has logged in
-                AppServices.getFacebookNotifications().runWhenAvailable(new Runnable() {
+                AppServices.getFacebookNotifications().runWhenReady(new Runnable() {
                     @Override
                     public void run() {
                         if (enableNotifications) {
-                            AppServices.getFacebookNotifications().setEnabled(true);
+                            AppServices.getFacebookNotifications().setPushEnabled(true);
                         }
                         if (enableSpeedDial) {
                             AppServices.getSmartCompression().setEnabled(true);
