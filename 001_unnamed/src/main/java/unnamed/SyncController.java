@@ -116,7 +116,7 @@ public class SyncController {
         }
     }
 
-    public class TabSyncListener implements TabHost.TabListener {
+    public class TabSyncListener implements TabSessionListener {
         /**
          * openTabs follows browser order. syncedTabs is the subset mirrored natively, and its
          * indices must match the native tab list exactly.
@@ -181,7 +181,7 @@ public class SyncController {
         }
 
         @Override
-        public void onTabAdded(BrowserTab tab, int index, boolean selected) {
+        public void onTabInserted(BrowserTab tab, int index, boolean selected) {
             // The tab is recorded in openTabs before insertTab runs, because insertTab locates it
             // there.
             openTabs.add(index, tab);
@@ -190,12 +190,19 @@ public class SyncController {
             }
         }
 
-        @Override
         public void onTabReplaced(BrowserTab oldTab, BrowserTab replacing) {
         }
 
         @Override
-        public void onTabClosed(BrowserTab tab) {
+        public void onActiveTabChanging(BrowserTab previous, BrowserTab tab) {
+        }
+
+        @Override
+        public void onActiveTabChanged(BrowserTab tab) {
+        }
+
+        @Override
+        public void onTabRemoved(BrowserTab tab) {
             openTabs.remove(tab);
             // Removal uses the synced index so the native list shifts the same way.
             int index = syncedTabs.indexOf(tab);
@@ -205,7 +212,6 @@ public class SyncController {
             }
         }
 
-        @Override
         public void onTabMoved(BrowserTab tab) {
         }
 
@@ -306,7 +312,7 @@ public class SyncController {
     }
 
     public SyncController() {
-        AppServices.getSortingProvider().tabHost.addListener(tabListener);
+        AppServices.getSortingProvider().listeners.add(tabListener);
     }
 
     public void addReadyObserver(SyncReadyObserver observer) {
@@ -391,9 +397,9 @@ public class SyncController {
         if (deviceIdListener == null) {
             deviceIdListener = new DeviceIdListener();
             FirebaseManager mgr = AppServices.getFirebaseManager();
-            mgr.clients.get(FirebaseManager.Client.SYNC).tokenListeners.addObserver(deviceIdListener);
-            deviceIdListener.onTokenChanged(mgr.getLastToken(FirebaseManager.Client.SYNC));
-            mgr.refresh(FirebaseManager.Client.SYNC);
+            mgr.services.get(FirebaseManager.ServiceType.SYNC).listeners.add(deviceIdListener);
+            deviceIdListener.onTokenChanged(mgr.getLastToken(FirebaseManager.ServiceType.SYNC));
+            mgr.refresh(FirebaseManager.ServiceType.SYNC);
         }
     }
 
