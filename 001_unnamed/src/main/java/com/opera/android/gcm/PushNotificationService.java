@@ -212,12 +212,12 @@ public class PushNotificationService extends JobIntentService {
                     // An invalid push is counted as both received and failed so the received
                     // totals stay consistent.
                     PushNotificationEvent receivedEvent = new PushNotificationEvent(null);
-                    receivedEvent.type = EventSource.RECEIVED;
+                    receivedEvent.category = EventSource.RECEIVED;
                     receivedEvent.origin = errorCode;
                     receivedEvent.channel = ChannelType.PUSH;
                     EventBus.post(receivedEvent);
                     PushNotificationEvent failedEvent = new PushNotificationEvent(null);
-                    failedEvent.type = EventSource.FAILED;
+                    failedEvent.category = EventSource.FAILED;
                     failedEvent.origin = errorCode;
                     failedEvent.channel = ChannelType.PUSH;
                     failedEvent.failureReason = FailureReason.INVALID_DATA;

@@ -45,10 +45,17 @@ public class PushNotificationEvent {
 	public boolean isPinned;
 	public boolean isDismissible;
 	public boolean isRead;
-	public ModeValue2 priority = ModeValue2.DEFAULT;
+	public ModeValue2 priority = ModeValue2.ZERO;
 	public boolean enabled = true;
 	public String type;
 	public String extras;
+	/** Whether the notification could be shown at the time of the event. */
+	public boolean canShow;
+	public boolean iconFetchFailed;
+	/** Whether the notification was allowed in any app state. */
+	public boolean anyState;
+	/** Time from the notification's creation to the event. */
+	public long elapsedMillis;
 
 	public PushNotificationEvent() {
 	}
