@@ -78,10 +78,10 @@ public class ConfigFetcher {
 
         clientInfo.put("supportedProviders", supportedProviders);
 
-        Collection<AdRequestSource> spaceCollection = Arrays.asList(AdRequestSource.values());
+        Collection<AdPlacement> spaceCollection = Arrays.asList(AdPlacement.values());
         List<String> spaceNames = new ArrayList<>(spaceCollection.size());
 
-        for (AdRequestSource space : spaceCollection) {
+        for (AdPlacement space : spaceCollection) {
             spaceNames.add(space.key);
         }
         clientInfo.put("supportedSpaceNames", spaceNames);
@@ -142,7 +142,7 @@ public class ConfigFetcher {
         // next request still reports a cold start.
         ConfigNetworkRequest request = new ConfigNetworkRequest(networkInfo.getCookieManager(), url, resultHandler, requestBody, feedbackStore, previousFeedback, () -> coldStart = false);
 
-        AppServices.getHttpClient().enqueue(request);
+        ((Dispatcher) AppServices.getHttpClient()).enqueue(request);
     }
 
     public final Map<String, Object> buildOsInfo(ClientParams h) {
