@@ -67,8 +67,8 @@ public abstract class NewsDigestNotification extends NewsPushNotification {
             }
         }
         // When no entry id was given, the first article's id is used instead.
-        if (TextUtils.isEmpty(entryId) && !articles.isEmpty()) {
-            entryId = articles.get(0).newsEntryId;
+        if (TextUtils.isEmpty(articleId) && !articles.isEmpty()) {
+            articleId = articles.get(0).newsEntryId;
         }
     }
 

@@ -192,7 +192,7 @@ public class VideoControllerView extends FrameLayout implements
 
             TextView titleView = (TextView) findViewById(R.id.video_title);
             titleView.setText(download.getDisplayNameOrFile());
-            download.isNew = false;
+            download.opened = true;
         }
 
         updateDownloadUi(false, true);
@@ -401,7 +401,7 @@ public class VideoControllerView extends FrameLayout implements
                 if (!allGranted)
                     return;
 
-                download.runPendingCallback();
+                download.markReady();
                 tryStartDownload();
                 updateDownloadUi(true, false);
             }
@@ -1084,8 +1084,8 @@ public class VideoControllerView extends FrameLayout implements
             if (download.needsRestart())
                 downloadManager.restart(download);
             Download started = download;
-            if (!started.active)
-                started.setActive(true);
+            if (!started.confirmed)
+                started.confirm(true);
             return true;
         }
         return false;
@@ -1495,7 +1495,7 @@ public class VideoControllerView extends FrameLayout implements
             if (download == null)
                 return null;
 
-            if (!download.active)
+            if (!download.confirmed)
                 return Dummy;
 
             // A download that has data but no file on disk is reported as Deleted, whatever its
