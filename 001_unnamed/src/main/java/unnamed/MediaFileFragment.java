@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import androidx.core.content.ContextCompat;
 import android.content.Context;
-import android.content.UndoManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -179,12 +178,12 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
         Drawable selectedIndicator = GlyphDrawables.loadDrawable(getContext(), R.string.glyph_nearby_selected_image_indicator);
         adapter = new CallbackHost(
                 ctx,
-                new IconStyle.ImageRequestOptions(
+                new ImageLoader.ImageRequestOptions(
                         GlyphDrawables.loadDrawable(ctx, selectedIcon),
-                        DownloadUtils.getTint(ctx, ContextCompat.getColor(ctx, selectedColor))),
-                new IconStyle.ImageRequestOptions(
+                        DownloadUtils.getTintedCircle(ctx, ContextCompat.getColor(ctx, selectedColor))),
+                new ImageLoader.ImageRequestOptions(
                         GlyphDrawables.loadDrawable(ctx, mediaIcon),
-                        DownloadUtils.getTint(ctx, ContextCompat.getColor(ctx, mediaColor))),
+                        DownloadUtils.getTintedCircle(ctx, ContextCompat.getColor(ctx, mediaColor))),
                 new FileClickHandler(this),
                 new StringResultListener(this),
                 new SeekListenerAdapter(this),
@@ -203,7 +202,7 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
                 this.emptyDesc.setTextColor(ContextCompat.getColor(getContext(), R.color.black_38));
             }
             this.emptyTitle.setText(emptyTitle);
-            Drawable img = ResourceUtils.getDrawable(getContext(), emptyIcon);
+            Drawable img = ContextCompat.getDrawable(getContext(), emptyIcon);
             this.emptyIcon.setImageDrawable(img);
         }
         LinearLayoutManager layoutManager;
