@@ -144,6 +144,11 @@ public abstract class Download
 
 	public final List<Runnable> pendingEvents = new ArrayList<>();
 
+	/**
+	 * Run on the main thread at each update, for the views that show this download.
+	 */
+	public final List<Runnable> listeners = new ArrayList<>();
+
 	public boolean resumeRequested;
 
 	public boolean opened;
@@ -307,6 +312,10 @@ public abstract class Download
 
 	public void notifyUpdate(DownloadUpdateEvent.UpdateType type)
 	{
+		for (Runnable listener : new ArrayList<>(listeners))
+		{
+			listener.run();
+		}
 		DownloadUpdateEvent event = new DownloadUpdateEvent(this, type);
 		postEvent(event);
 	}

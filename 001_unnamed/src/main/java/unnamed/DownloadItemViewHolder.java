@@ -827,7 +827,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
 
     }
 
-    public class NoOpCallback implements DownloadActionHandler.Callback {
+    public class NoOpCallback implements DownloadActionHandler.Listener {
 
     }
 

@@ -702,12 +702,12 @@ public class DownloadsAdapter
         if (progressAnimator.animator.isStarted()) {
             progressAnimator.animator.cancel();
         }
-        progressAnimator.progress = 0.0;
+        progressAnimator.smoothedProgress = 0.0;
         final Download item = downloadItemViewHolder.item;
         if (MediaTypeMap.getInstance().isPlayableType(item.getMediaType())) {
             item.setContextMenuListener((ContextMenuHelper.Listener)null);
             if (downloadItemViewHolder.ticker != null) {
-                downloadItemViewHolder.ticker.stop();
+                downloadItemViewHolder.ticker.cancelTicks();
             }
         }
     }
