@@ -9,11 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.opera.android.custom_views.StylingButton;
 
 /**
  * The app's alert dialog: a title, a message or content that a callback inflates, an optional
@@ -35,7 +36,7 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
     public boolean checkboxChecked;
     public CheckBox checkbox;
     /** The positive button, once onCreate has built it. */
-    public Button positiveButton;
+    public StylingButton positiveButton;
     public DialogInterface.OnCancelListener cancelListener;
     public DialogInterface.OnDismissListener dismissListener;
     /** Cleared by dialogs whose buttons leave them open until their own listener closes them. */
@@ -180,8 +181,8 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
         setContentView(root);
     }
 
-    private Button createButton(CharSequence text, final DialogInterface.OnClickListener listener, final int which) {
-        Button button = new Button(getContext());
+    private StylingButton createButton(CharSequence text, final DialogInterface.OnClickListener listener, final int which) {
+        StylingButton button = new StylingButton(getContext());
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

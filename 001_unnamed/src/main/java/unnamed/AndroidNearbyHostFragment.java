@@ -133,14 +133,14 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     }
 
     @Override
-    public void onBindContent(AlertDialogBuilder builder, LayoutInflater inflater,
+    public void onCreateContent(AlertDialogBuilder builder, LayoutInflater inflater,
                               ViewGroup host) {
       View root = inflater.inflate(R.layout.clear_sharing_history_dialog, host);
       receivedFilesCheckBox = root.findViewById(R.id.clear_received_files_button);
       sentFilesCheckBox = root.findViewById(R.id.clear_sent_files_button);
       // Taken before the buttons are set, so it depends on the button bar already holding the
       // positive button.
-      clearButton = buttonBar.positiveButton;
+      clearButton = positiveButton;
       receivedFilesCheckBox.setOnCheckedChangeListener(checkListener);
       sentFilesCheckBox.setOnCheckedChangeListener(checkListener);
 

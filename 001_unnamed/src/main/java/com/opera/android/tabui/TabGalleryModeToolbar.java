@@ -49,7 +49,7 @@ public class TabGalleryModeToolbar extends LayoutDirectionFrameLayout implements
     normalButton.setSelected(normalTab);
     privateButton.setSelected(!normalTab);
 
-    TabModel model = galleryView.model;
+    TabModel model = galleryView.tabModel;
     int totalCount = model.getTotalCount();
     // Private tabs follow the normal tabs in the model.
     boolean privateMode = galleryView.getCurrentIndex() >= model.getPrivateStartIndex();
@@ -61,7 +61,7 @@ public class TabGalleryModeToolbar extends LayoutDirectionFrameLayout implements
 
     // Example: with 3 normal and 2 private tabs and the gallery on index 4, private start is 3, so
     // the group index is 1 and the text gets 2, 2 and 5.
-    String description = galleryView.context.getResources().getString(
+    String description = galleryView.glView.getContext().getResources().getString(
             R.string.tooltip_tab_bar, groupIndex + 1, groupCount, totalCount);
     setContentDescription(description);
   }
@@ -77,7 +77,7 @@ public class TabGalleryModeToolbar extends LayoutDirectionFrameLayout implements
       return;
     }
 
-    TabModel tabModel = galleryView.model;
+    TabModel tabModel = galleryView.tabModel;
     boolean isNormalTab = galleryView.getSelectedTab().getMode() == Browser.Mode.Default;
     if (v.getId() == R.id.tab_gallery_mode_normal && !isNormalTab) {
       galleryView.privateMode = false;

@@ -173,7 +173,7 @@ public class TabGalleryToolbar extends LayoutDirectionFrameLayout implements Vie
         public void onTabCountChanged(TabCountChangedEvent event) {
             // At 99 tabs or more the add button is disabled and shows a different text and glyph
             // instead.
-            boolean canCreate = galleryView.model.getTotalCount() < 99;
+            boolean canCreate = galleryView.tabModel.getTotalCount() < 99;
             Resources res = getResources();
             String text;
             Drawable icon;
