@@ -63,6 +63,14 @@ public class DialogButtonLayout {
         }
     }
 
+    /**
+     * Called when the host is attached to a window: its parent chain may have changed, so the
+     * direction is resolved again.
+     */
+    public void attach() {
+        invalidate();
+    }
+
     public void invalidate() {
         dirty = false;
         resolve();

@@ -96,7 +96,7 @@ public class SyncedIconView extends View implements DialogButtonLayout.DialogBut
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        themeHelper.onAttached();
+        themeHelper.attach();
     }
 
     @Override
