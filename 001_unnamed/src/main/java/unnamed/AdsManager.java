@@ -3,6 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.opera.android.ads.events.legacy.AdClickEventLegacy;
 import com.opera.android.ads.events.legacy.AdImpressionEventLegacy;
@@ -23,7 +26,7 @@ public class AdsManager implements AdsController, AdSectionHost {
      * 5 seconds, which is 5000 ms. It is also the delay passed for the fullscreen preload.
      */
     public static final long ADS_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(5);
-    public final AdCache adCache = new AdCache();
+    public final ArticleFactory adCache = new ArticleFactory();
     /**
      * The queue refreshes the banner through this callback. adCache is declared on the line above,
      * so it is already set when the queue is built.
@@ -37,25 +40,25 @@ public class AdsManager implements AdsController, AdSectionHost {
 
     public boolean resumed;
     public AdAvailabilityController adRequestController;
-    public final AdPositionTracker adPositionTracker = new AdPositionTracker();
+    public final AdScheduler adPositionTracker = new AdScheduler();
     /**
      * Starts as Default. updatePriorityMode swaps the provider factory when the config names
      * another mode.
      */
-    public PriorityMode placementPriority = PriorityMode.Default;
-    public final Lazy<AdEventTracker>
+    public QueueType placementPriority = QueueType.Default;
+    public final LazyTask<GbStatsStore>
             impressionTrackerFactory =
-            new Lazy<AdEventTracker>() {
+            new LazyTask<GbStatsStore>() {
                 @Override
-                public AdEventTracker create() {
-                    return new AdEventTracker();
+                public GbStatsStore compute() {
+                    return new GbStatsStore();
                 }
             };
     /**
      * The banner supplier from the last refresh. It is cleared on every config change so the next
      * refresh builds one for the new placement.
      */
-    public AdSupplier activeBannerRequest;
+    public SectionSource activeBannerRequest;
     /**
      * Null while no interstitial placement exists. It is rebuilt only when that placement changes.
      */
@@ -107,13 +110,13 @@ public class AdsManager implements AdsController, AdSectionHost {
                         adLoadQueue,
                         browserActionHandler);
         // Section request ids are drawn from the config cache.
-        adCreator = new SectionCache(adCache, adProviderCache, configProvider, adConfigCache::nextRequestId);
-        InterstitialSourceFactory
+        adCreator = new SectionCache(adCache, adProviderCache::getAdLoader, configProvider, adConfigCache::load);
+        InterstitialGate
                 interstitialFactory =
-                new InterstitialSourceFactory(new SectionTag("interstitial"),
-                        this::areFullscreenAdsEnabled,
-                        TimeSource.system(),
-                        SessionTracker::schedule);
+                new InterstitialGate(new ShowHistoryStore("interstitial"),
+                        () -> !areFullscreenAdsEnabled(),
+                        MainScheduler.get(),
+                        SessionTracker.INSTANCE::scheduleDrain);
         adRequestController =
                 new AdAvailabilityController(context, interstitialFactory);
         // Memory-pressure handler. One call may carry several levels, and each included level runs
@@ -130,9 +133,9 @@ public class AdsManager implements AdsController, AdSectionHost {
                             .isAtLeast(
                                     PriorityDispatcher.Priority.IMPORTANT)) {
                         // Loaders and sections are discarded outright here, not just trimmed.
-                        adProviderCache.loaders.clear();
-                        adProviderCache.pendingLoaders.clear();
-                        adCreator.sections.clear();
+                        adProviderCache.adCache.clear();
+                        adProviderCache.loaderCache.clear();
+                        adCreator.cache.clear();
                     }
                     if (levels
                             .isAtLeast(
@@ -140,9 +143,9 @@ public class AdsManager implements AdsController, AdSectionHost {
                         // Cached ads are cleared, while loaders, sections and the queue are only
                         // trimmed.
                         adCache.clear();
-                        AdLoaderManager.trimAll(adProviderCache.loaders.values());
-                        AdLoaderManager.trimAll(adProviderCache.pendingLoaders.values());
-                        adCreator.trim();
+                        AdLoaderManager.pruneCleared(adProviderCache.adCache.values());
+                        AdLoaderManager.pruneCleared(adProviderCache.loaderCache.values());
+                        adCreator.evictCleared();
                         adLoadQueue.trim();
                     }
                 };
@@ -152,7 +155,9 @@ public class AdsManager implements AdsController, AdSectionHost {
         RecommendedSettings.getInstance().addListener(allowed -> {
             if (!allowed && resumed) {
                 ConfigController controller = configManager;
-                if (controller.config.isStale("")) {
+                AdConfig2 config = controller.config;
+                if (config.lastUpdateMillis == 0
+                        || SystemClock.elapsedRealtime() > config.lastUpdateMillis + AdConfig2.CACHE_TTL_MS) {
                     controller.notifyListeners(controller.config);
                 }
             }
@@ -176,14 +181,14 @@ public class AdsManager implements AdsController, AdSectionHost {
             activeBannerRequest = null;
             refreshImpression();
             updatePriorityMode();
-            AdsConfig.InterstitialSettings interstitialConfig = s.interstitial;
+            AdConfig2.InterstitialConfig interstitialConfig = s.interstitial;
             // With no interstitial section the factory is disabled. Otherwise the new limits are
             // applied and then reset and update run, in that order.
             if (interstitialConfig != null) {
                 interstitialFactory.enabled = true;
-                interstitialFactory.minInterval = interstitialConfig.minInterval;
-                interstitialFactory.maxImpressions = interstitialConfig.maxImpressions;
-                interstitialFactory.reset();
+                interstitialFactory.secondaryLimit = interstitialConfig.minIntervalMinutes;
+                interstitialFactory.primaryLimit = interstitialConfig.maxCountPerDay;
+                interstitialFactory.reschedule();
                 interstitialFactory.update();
             } else {
                 interstitialFactory.enabled = false;
@@ -197,26 +202,42 @@ public class AdsManager implements AdsController, AdSectionHost {
     }
 
     /**
+     * A placement together with the supplier that loads its ads.
+     */
+    public static class AdSlot {
+        public final SectionSource supplier;
+        public final AdConfig2.AdSlot placement;
+
+        public AdSlot(SectionSource supplier, AdConfig2.AdSlot placement) {
+            this.supplier = supplier;
+            this.placement = placement;
+        }
+    }
+
+    /**
      * Adapts a supplier to the fullscreen source interface. load() requires the supplier to be a
      * RefreshableSupplier, or the cast throws ClassCastException.
      */
-    public static class AdLoadRequest implements AdAvailabilityController.FullscreenAdSource {
-        public final AdSupplier impl;
+    public static class AdLoadRequest implements AdAvailabilityController.AdSource {
+        public final SectionSource impl;
         public final String origin;
-        public final LoadKey loadId;
+        public final AdConfig2.AdSlot loadId;
 
-        public AdLoadRequest(AdSupplier impl, String origin, LoadKey loadId) {
+        public AdLoadRequest(SectionSource impl, String origin, AdConfig2.AdSlot loadId) {
             this.impl = impl;
             this.origin = origin;
             this.loadId = loadId;
         }
 
         @Override
-        public Ad createAd() {
+        public AdData createAd() {
             return impl.nextAd(null);
         }
 
         @Override
+        public void release() {
+        }
+
         public void load() {
             ((RefreshableSupplier) impl).load(new LoadRequest(origin, loadId));
         }
@@ -226,28 +247,26 @@ public class AdsManager implements AdsController, AdSectionHost {
      * Returns null when no interstitial placement is configured or the ad is not an
      * InterstitialCapableAd.
      */
-    public class FullscreenAdFactory implements ThemeChangeNotifier.Factory {
+    public class FullscreenAdFactory implements ThemeChangeNotifier.ViewFactory {
 
         public FullscreenAdFactory() {}
 
         @Override
-        public FullscreenAd create(Ad ad,
-                                   AdTile tile,
-                                   AdCallback callback) {
+        public InterstitialAdView createAdView(AdData ad,
+                                               AdRequestFactory tile,
+                                               AdEventListener2 callback) {
             // Refreshed first so the slot matches the current interstitial placement.
             refreshFullscreenSlot();
             AdSlot source = fullscreenAdSlot;
             if (source == null) {
                 return null;
             }
-            if (!(ad instanceof InterstitialCapableAd)) {
+            if (!(ad instanceof InterstitialCapable)) {
                 return null;
             }
-            InterstitialCapableAd interstitialAd = (InterstitialCapableAd) ad;
-            AdsConfig.Placement adConfig = source.placement;
-            SignalsHolder signals =
-                    SignalsHolder.of(AppServices.getSignalsStorage(), adConfig);
-            return interstitialAd.createFullscreen(adConfig.adUnit, signals, tile, new ImpressionTimer());
+            InterstitialCapable interstitialAd = (InterstitialCapable) ad;
+            AdConfig2.AdSlot adConfig = source.placement;
+            return interstitialAd.createInterstitial(adConfig.style, callback, tile, new ImpressionTracker());
         }
     }
 
@@ -260,13 +279,13 @@ public class AdsManager implements AdsController, AdSectionHost {
         public final ConfigController configController;
         public boolean enabled;
 
-        public AdStateNotifier(ConfigController configManager, AdsConfig config) {
+        public AdStateNotifier(ConfigController configManager, AdConfig2 config) {
             this.configController = configManager;
             ConfigController.Listener
                     listener =
                     s -> {
-                        AdsConfig.AdmobFlags admobFlags = s.admobFlags;
-                        boolean newValue = admobFlags != null && admobFlags.enabled;
+                        AdConfig2.BadgeConfig admobFlags = s.gSearch;
+                        boolean newValue = admobFlags != null && admobFlags.enableSdBadge;
                         if (newValue == enabled) {
                             return;
                         }
@@ -278,8 +297,8 @@ public class AdsManager implements AdsController, AdSectionHost {
                     };
             configController.listeners.add(listener);
             // The initial value comes from the given config and does not notify listeners.
-            AdsConfig.AdmobFlags admobFlags = config.admobFlags;
-            enabled = admobFlags != null && admobFlags.enabled;
+            AdConfig2.BadgeConfig admobFlags = config.gSearch;
+            enabled = admobFlags != null && admobFlags.enableSdBadge;
         }
 
         @Override
@@ -297,7 +316,7 @@ public class AdsManager implements AdsController, AdSectionHost {
         public void onAdImpression(AdImpressionEventLegacy event) {
             // Only TrackedAd instances are tracked; reporting depends on the event flag alone.
             if (event.ad instanceof TrackedAd) {
-                impressionTrackerFactory.get().track((TrackedAd) event.ad, AdEventTracker.Action.IMPRESSION);
+                impressionTrackerFactory.get().recordEvent(((TrackedAd) event.ad).getAdEvent(), GbStatsStore.EventType.IMPRESSION);
             }
             if (event.reportable) {
                 AppServices.getAdReporter().reportImpression(event.ad, event.origin);
@@ -307,7 +326,7 @@ public class AdsManager implements AdsController, AdSectionHost {
         @Subscribe
         public void onAdClick(AdClickEventLegacy event) {
             if (event.ad instanceof TrackedAd) {
-                impressionTrackerFactory.get().track((TrackedAd) event.ad, AdEventTracker.Action.CLICK);
+                impressionTrackerFactory.get().recordEvent(((TrackedAd) event.ad).getAdEvent(), GbStatsStore.EventType.CLICK);
             }
             if (event.reportable) {
                 AppServices.getAdReporter().reportClick(event.ad, event.origin);
@@ -322,9 +341,9 @@ public class AdsManager implements AdsController, AdSectionHost {
             // cache.
             if ("personalized_ads".equals(event.key)) {
                 adLoadQueue.clear();
-                adProviderCache.loaders.clear();
-                adProviderCache.pendingLoaders.clear();
-                adCreator.sections.clear();
+                adProviderCache.adCache.clear();
+                adProviderCache.loaderCache.clear();
+                adCreator.cache.clear();
                 adCache.clear();
             }
         }
@@ -334,32 +353,32 @@ public class AdsManager implements AdsController, AdSectionHost {
      * The config source refreshes config on every call, so the factory always reads the latest
      * priority section.
      */
-    public final AdProviderFactory createProviderFactory(PriorityMode mode) {
-        AdPositionTracker positionTracker = this.adPositionTracker;
-        AdProviderFactory.ConfigSource
-                info = new AdProviderFactory.ConfigSource() {
+    public final RequestHandler createProviderFactory(QueueType mode) {
+        AdScheduler positionTracker = this.adPositionTracker;
+        AdConfigSource
+                info = new AdConfigSource() {
                     @Override
-                    public AdsConfig.PriorityConfig getPriorityConfig() {
+                    public AdConfig2.OptFlagsConfig getThrottleConfig() {
                         configManager.refresh(resumed);
-                        return configManager.config.priority;
+                        return configManager.config.optFlags;
                     }
                 };
-        if (mode == PriorityMode.Priority) {
+        if (mode == QueueType.Priority) {
             return new PriorityProviderFactory(positionTracker, info);
         } else {
-            return new DefaultProviderFactory(positionTracker, info);
+            return new ThrottledRequestQueue(positionTracker, info);
         }
     }
 
     @Override
-    public FeedAd createFeedAd(String sectionId, AdTile tile, ReaderModeAdPosition position) {
-        AdsConfig.FeedPlacement config =
-                position == ReaderModeAdPosition.TOP ? configManager.config.topFeed : configManager.config.feed;
+    public FeedAdProvider createFeed(String sectionId, AdRequestFactory tile, ReaderModeAdPosition position) {
+        AdConfig2.PageAd config =
+                position == ReaderModeAdPosition.TOP ? configManager.config.articlePageTop : configManager.config.articlePage;
         if (config == null) {
             return null;
         }
-        AdSlot adSource = new AdSlot(adCreator.createSectionSupplier(config, sectionId, adLoadQueue), config);
-        ImpressionTimer departure = new ImpressionTimer();
+        AdSlot adSource = new AdSlot(adCreator.obtainArticleWithId(config, sectionId, adLoadQueue), config);
+        ImpressionTracker departure = new ImpressionTracker();
         return new FeedAdHolder(tile, adCache, adSource, new AdUnitInfo(adSource.placement.adUnit), departure);
     }
 
@@ -368,60 +387,60 @@ public class AdsManager implements AdsController, AdSectionHost {
      * NewsCategory.
      */
     @Override
-    public Feed wrapMainFeed(Feed feed, LoadController loadController, boolean agressive) {
-        return insertAds(feed, loadController, agressive ? FeedMode.MainPage : FeedMode.NewsCategory);
+    public FeedItemList insertMainFeedAds(FeedItemList feed, AdInsertionParams loadController, boolean agressive) {
+        return insertAds(feed, loadController, agressive ? AdFeedMode.MainPage : AdFeedMode.NewsCategory);
     }
 
     @Override
-    public Feed wrapTopicFeed(Feed feed, LoadController loadController, boolean agressive) {
-        return insertAds(feed, loadController, agressive ? FeedMode.MainPage : FeedMode.NewsCategory);
+    public FeedItemList insertOtherFeedAds(FeedItemList feed, AdInsertionParams loadController, boolean agressive) {
+        return insertAds(feed, loadController, agressive ? AdFeedMode.MainPage : AdFeedMode.NewsCategory);
     }
 
     @Override
-    public Feed wrapCategoryFeed(Feed feed, LoadController loadController,
+    public FeedItemList insertFreeMusicAds(FeedItemList feed, AdInsertionParams loadController,
             boolean agressive) {
-        return insertAds(feed, loadController, agressive ? FeedMode.MainPage : FeedMode.NewsCategory);
+        return insertAds(feed, loadController, agressive ? AdFeedMode.MainPage : AdFeedMode.NewsCategory);
     }
 
     @Override
-    public Feed wrapVideoFeed(Feed feed,
-                   LoadController loadController) {
+    public FeedItemList insertVideoDetailAds(FeedItemList feed,
+                   AdInsertionParams loadController) {
         return insertAds(feed, loadController,
-                FeedMode.Video);
+                AdFeedMode.Video);
     }
 
     /**
      * Related feeds have no load controller, so no pull listeners are attached.
      */
     @Override
-    public Feed wrapRelatedFeed(Feed feed) {
+    public FeedItemList passThroughItem(FeedItemList feed) {
         return insertAds(feed, null,
-                FeedMode.Related);
+                AdFeedMode.Related);
     }
 
     /**
      * Returns the feed unchanged when ads are disabled. A non-null loadController must be a
      * FeedPuller, or the cast throws.
      */
-    public final Feed insertAds(
-            Feed feed,
-            LoadController loadController,
-            FeedMode mode) {
+    public final FeedItemList insertAds(
+            FeedItemList feed,
+            AdInsertionParams loadController,
+            AdFeedMode mode) {
         if (!areAdsEnabled()) {
             return feed;
         }
-        ChannelProvider channelProvider = LeanplumManager.getChannelProvider();
-        channelProvider.refresh();
-        Channel channel = channelProvider.current;
+        ModeStore channelProvider = LeanplumManager.getChannelProvider();
+        channelProvider.updateSource();
+        FeedMode channel = channelProvider.activeSource;
         FeedAdInserter
                 listener =
                 new FeedAdInserter(null,
                         adCache,
                         new ChannelInfo(channel,
-                                mode == FeedMode.MainPage));
+                                mode == AdFeedMode.MainPage));
         FeedAdAdapter cache;
-        if (mode == FeedMode.Video) {
-            cache = new VideoFeedAdAdapter(feed, listener, createAdSection(FeedMode.Video));
+        if (mode == AdFeedMode.Video) {
+            cache = new VideoFeedAdAdapter(feed, listener, createAdSection(AdFeedMode.Video));
         } else {
             StripTracker stripTracker = new StripTracker(this);
             // The tracker and the adapter reference each other, so the adapter is stored on the
@@ -440,7 +459,7 @@ public class AdsManager implements AdsController, AdSectionHost {
      * Forces a config refresh and registers the section for later config changes. This class never
      * removes sections from that listener list.
      */
-    public final AdSection createAdSection(FeedMode mode) {
+    public final AdSection createAdSection(AdFeedMode mode) {
         configManager.refresh(true);
         AdSection section = new AdSection(this, mode, configManager.config);
         configManager.listeners.add(section);
@@ -448,16 +467,16 @@ public class AdsManager implements AdsController, AdSectionHost {
     }
 
     @Override
-    public ClipsFeed.AdProvider createClipAdProvider() {
-        return new ClipAdProvider(createAdSection(FeedMode.InstaClip), adCache);
+    public FeedStreamAdProvider createNewsFeedAdProvider() {
+        return new ClipAdProvider(createAdSection(AdFeedMode.InstaClip), adCache);
     }
 
     @Override
-    public void attach(ActivityHost items) {
+    public void attachCache(Lifecycle items) {
     }
 
     @Override
-    public ThemeChangeNotifier.Factory createFullscreenAdFactory() {
+    public ThemeChangeNotifier.ViewFactory createInterstitialFactory() {
         return new FullscreenAdFactory();
     }
 
@@ -466,23 +485,23 @@ public class AdsManager implements AdsController, AdSectionHost {
      * return to the pool, and all others are destroyed.
      */
     @Override
-    public void recycleAd(Ad ad) {
+    public void addAd(AdData ad) {
         AdLoadQueue queue = adLoadQueue;
-        AdCache cache = queue.cache;
+        ArticleFactory cache = queue.cache;
         // Removed from the active and pending sets before anything else, whatever happens next.
         cache.activeAds.remove(ad);
         cache.pendingAds.remove(ad);
-        if (!ad.isReleased()) {
+        if (!ad.destroyed) {
             if (ad.settings.reusable && !ad.isExpired()) {
                 AdLoadQueue.Key key = new AdLoadQueue.Key(ad);
-                List<Ad> list = queue.pooledAds.get(key);
+                List<AdData> list = queue.pooledAds.get(key);
                 // Example: with pooled priorities [1, 2, 2, 5], a new ad of priority 2 goes in at
                 // index 3, after the last 2. An ad lower than all of them goes in at index 0.
                 int index = 0;
                 if (list != null) {
                     // Keep each list ordered by priority, inserting after equal entries.
                     for (int i = list.size() - 1; i >= 0; i--) {
-                        if (list.get(i).priority <= ad.priority) {
+                        if (list.get(i).policy.compareTo(ad.policy) <= 0) {
                             index = i + 1;
                             break;
                         }
@@ -494,7 +513,7 @@ public class AdsManager implements AdsController, AdSectionHost {
                 list.add(index, ad);
                 // Lifecycle callbacks are registered once per queue, from the first pooled ad that
                 // needs an activity and has one.
-                if (queue.lifecycleCallbacks == null && ad.needsActivity()) {
+                if (queue.lifecycleCallbacks == null && ad.isActivityBound()) {
                     Activity activity = ad.getActivity();
                     if (activity != null) {
                         queue.lifecycleCallbacks = new QueueLifecycleCallbacks(queue);
@@ -517,15 +536,15 @@ public class AdsManager implements AdsController, AdSectionHost {
      * slot is not refreshed here; preloadFullscreenAd or the factory builds it.
      */
     @Override
-    public void showFullscreenAd(String url, String origin, ThemeChangeNotifier source) {
+    public void showInterstitial(String url, String origin, ThemeChangeNotifier source) {
         if (!resumed) {
             return;
         }
-        if (adRequestController.getState()
-                != AvailabilityState.AVAILABLE) {
+        if (adRequestController.getAvailability()
+                != AdAvailability.AVAILABLE) {
             return;
         }
-        AdsConfig.FullscreenPlacement config = getInterstitialPlacement();
+        AdConfig2.InterstitialConfig config = getInterstitialPlacement();
         if (config != null && fullscreenAdSlot != null) {
             SignalsStorage defaultSignalsStorage = AppServices.getSignalsStorage();
             SignalsHolder
@@ -536,8 +555,8 @@ public class AdsManager implements AdsController, AdSectionHost {
             AdLoadRequest
                     source2 =
                     new AdLoadRequest(fullscreenAdSlot.supplier,
-                            config.placementId,
-                            config.loadKey);
+                            config.pid,
+                            config);
             adRequestController.show(
                     source2,
                     new FullscreenDisplayOptions(config.minInterval,
@@ -555,28 +574,32 @@ public class AdsManager implements AdsController, AdSectionHost {
     }
 
     @Override
-    public String getMediationId() {
+    public String getAdSessionId() {
         // This controller always returns null.
         return null;
     }
 
-    @Override
     public AdStatusProvider getStatusProvider() {
         return adStateNotifier;
     }
 
     @Override
-    public boolean isEnabledFor(String tag) {
+    public AdPolicy getAdPolicy() {
+        return getStatusProvider();
+    }
+
+    @Override
+    public boolean isPlacementEnabled(String tag) {
         return AdsControllerDefaults.isEnabledFor(this, tag);
     }
 
     @Override
-    public String getTrackingId() {
+    public String getAdServerId() {
         return adConfigCache.trackingId;
     }
 
     @Override
-    public String getVersionTag() {
+    public String getProviderName() {
         return "adsV1";
     }
 
@@ -590,24 +613,24 @@ public class AdsManager implements AdsController, AdSectionHost {
      */
     @Override
     public long getConfigTimestamp() {
-        return configManager.preferences
+        return configManager.prefs
                 .getLong("controller_config_timestamp", 0);
     }
 
     @Override
-    public String getConfigId() {
+    public String getConfigVersion() {
         configManager.refresh(resumed);
-        return configManager.config.id;
+        return adConfigCache.lastVersion;
     }
 
     @Override
-    public long getPriorityInterval() {
-        AdsConfig.PriorityConfig config = configManager.config.priority;
-        return config != null ? config.interval : config.defaultInterval;
+    public long getRequestTimeoutMillis() {
+        AdConfig2.OptFlagsConfig config = configManager.config.optFlags;
+        return TimeUnit.SECONDS.toMillis(config != null ? config.fillTimeoutSecs : 300);
     }
 
     @Override
-    public void refreshConfig() {
+    public void onReady() {
         configManager.refresh(resumed);
     }
 
@@ -638,18 +661,18 @@ public class AdsManager implements AdsController, AdSectionHost {
      */
     public final void updatePriorityMode() {
         configManager.refresh(resumed);
-        AdsConfig.PriorityConfig config = configManager.config.priority;
-        PriorityMode newMode = config == null ? PriorityMode.Default : config.mode;
+        AdConfig2.OptFlagsConfig config = configManager.config.optFlags;
+        QueueType newMode = config == null ? QueueType.Default : config.priority;
         if (newMode != placementPriority) {
             placementPriority = newMode;
             AdLoaderManager loaderManager = adProviderCache;
-            AdProviderFactory factory = createProviderFactory(newMode);
+            RequestHandler factory = createProviderFactory(newMode);
             // Keep the old factory while it still holds providers; drop emptied ones.
-            if (!loaderManager.providerFactory.isEmpty()) {
-                loaderManager.retiredFactories.add(loaderManager.providerFactory);
+            if (!loaderManager.listener.isEmpty()) {
+                loaderManager.listeners.add(loaderManager.listener);
             }
-            loaderManager.providerFactory = factory;
-            Iterator<AdProviderFactory> iterator = loaderManager.retiredFactories.iterator();
+            loaderManager.listener = factory;
+            Iterator<RequestHandler> iterator = loaderManager.listeners.iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().isEmpty()) {
                     iterator.remove();
@@ -663,16 +686,16 @@ public class AdsManager implements AdsController, AdSectionHost {
      * them.
      */
     @Override
-    public void clearAds() {
+    public void flushPending() {
         adPositionTracker.reset();
         adCache.clear();
         adLoadQueue.trim();
-        AdLoaderManager.trimAll(adProviderCache.loaders.values());
-        AdLoaderManager.trimAll(adProviderCache.pendingLoaders.values());
-        adCreator.trim();
+        AdLoaderManager.pruneCleared(adProviderCache.adCache.values());
+        AdLoaderManager.pruneCleared(adProviderCache.loaderCache.values());
+        adCreator.evictCleared();
     }
 
-    public final AdsConfig.FullscreenPlacement getInterstitialPlacement() {
+    public final AdConfig2.InterstitialConfig getInterstitialPlacement() {
         configManager.refresh(resumed);
         return configManager.config.interstitial;
     }
@@ -682,7 +705,7 @@ public class AdsManager implements AdsController, AdSectionHost {
      * keeps its supplier.
      */
     public final void refreshFullscreenSlot() {
-        AdsConfig.FullscreenPlacement
+        AdConfig2.InterstitialConfig
                 config = getInterstitialPlacement();
         if (config == null) {
             fullscreenAdSlot = null;
@@ -690,7 +713,7 @@ public class AdsManager implements AdsController, AdSectionHost {
         }
 
         if (fullscreenAdSlot == null || !fullscreenAdSlot.placement.equals(config)) {
-            AdSupplier provider = adCreator.createSupplier(config, adLoadQueue);
+            SectionSource provider = adCreator.obtainArticle(config, adLoadQueue);
             fullscreenAdSlot = new AdSlot(provider, config);
         }
     }
@@ -725,15 +748,15 @@ public class AdsManager implements AdsController, AdSectionHost {
             }
         }
         configManager.refresh(resumed);
-        AdsConfig.Placement
+        AdConfig2.AdSlot
                 adConfig =
-                configManager.config.banner;
+                configManager.config.fallbackPool;
         if (adConfig == null) {
             activeBannerRequest = null;
             return;
         }
-        activeBannerRequest = adCreator.createSupplier(adConfig, adLoadQueue);
-        ((RefreshableSupplier) activeBannerRequest).load(new LoadRequest(adConfig.placementId, adConfig.loadKey));
+        activeBannerRequest = adCreator.obtainArticle(adConfig, adLoadQueue);
+        ((RefreshableSupplier) activeBannerRequest).load(new LoadRequest(adConfig.pid, adConfig));
     }
 
     /**
@@ -747,9 +770,9 @@ public class AdsManager implements AdsController, AdSectionHost {
         refreshFullscreenSlot();
         AdSlot fullscreenAd = fullscreenAdSlot;
         if (fullscreenAd != null) {
-            AdsConfig.Placement adConfig = fullscreenAd.placement;
-            AdSupplier provider = fullscreenAd.supplier;
-            ((RefreshableSupplier) provider).load(new LoadRequest(adConfig.placementId, adConfig.loadKey));
+            AdConfig2.AdSlot adConfig = fullscreenAd.placement;
+            SectionSource provider = fullscreenAd.supplier;
+            ((RefreshableSupplier) provider).load(new LoadRequest(adConfig.pid, adConfig));
         }
     }
 }

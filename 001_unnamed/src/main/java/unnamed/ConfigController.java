@@ -20,7 +20,7 @@ public class ConfigController {
 
     public final Availability enabledCheck;
     public final SharedPreferences prefs;
-    public final ConfigFetcher fetcher;
+    public final AdRequester fetcher;
     public boolean fetchInProgress;
 
     public final Set<Listener> listeners = BuilderUtil.newWeakSet();
@@ -28,7 +28,7 @@ public class ConfigController {
     public final AdConfig2 config;
 
     public ConfigController(Availability enabledCheck, SharedPreferences prefs,
-                            ConfigFetcher fetcher) {
+                            AdRequester fetcher) {
         this.enabledCheck = enabledCheck;
         this.prefs = prefs;
         // When the feature is disabled, the config starts empty and the cached preferences are
@@ -95,7 +95,7 @@ public class ConfigController {
             return;
         }
         fetchInProgress = true;
-        fetcher.fetch(data -> {
+        fetcher.fetchConfig(data -> {
             // The flag is cleared first, so a disabled feature or null data does not block later
             // fetches.
             fetchInProgress = false;

@@ -19,11 +19,11 @@ public class SectionCache {
 
     public final SectionMapper mapper;
     public final ArticleFactory factory;
-    public final TrackingSource trackingSource;
+    public final AppConfigProvider trackingSource;
     public Loader loader;
 
     public SectionCache(ArticleFactory factory, SectionMapper mapper,
-                        TrackingSource trackingSource, Loader loader) {
+                        AppConfigProvider trackingSource, Loader loader) {
 
         this.mapper = mapper;
         this.factory = factory;
@@ -45,7 +45,7 @@ public class SectionCache {
                 try {
                     delivery.add(mapper.map(item));
                 } catch (MessageException error) {
-                    ErrorConverter.report(error, 1F);
+                    ErrorConverter.reportSampled(error, 1F);
                 }
             }
             // Whether the config is concurrent is also part of CacheKey, so the two variants never
@@ -77,20 +77,20 @@ public class SectionCache {
         return null;
     }
 
-    public SectionSource obtainArticle(AdConfig2.AdSlot placement, ArticleOptions options) {
+    public SectionSource obtainArticle(AdConfig2.AdSlot placement, AdLoadQueue options) {
         CacheKey key = new CacheKey(placement);
         SectionSource section = findCached(key);
         if (section == null) {
             // Plain placements get a callback with no id and no type.
             ArticleCallback callback = new ArticleCallback(placement, null, null);
-            section = new ArticleLoader(placement, trackingSource, callback, options);
+            section = new RefreshableSupplier(placement, trackingSource, callback, options);
             cacheEntry(key, section);
         }
         return section;
     }
 
     public SectionSource obtainArticleWithId(AdConfig2.PageAd placement, String target,
-                                             ArticleOptions client) {
+                                             AdLoadQueue client) {
 
         CacheKey key = new CacheKey(placement, target);
         SectionSource section = findCached(key);
@@ -98,7 +98,7 @@ public class SectionCache {
             ArticleCallback callback =
                     new ArticleCallback(placement, target, "article_page");
 
-            section = new ArticleLoader(placement, trackingSource, callback, client);
+            section = new RefreshableSupplier(placement, trackingSource, callback, client);
             cacheEntry(key, section);
         }
         return section;
@@ -185,7 +185,7 @@ public class SectionCache {
     }
 
 
-    public class ArticleCallback implements ArticleLoader.Callback {
+    public class ArticleCallback implements RefreshableSupplier.Callback {
 
         public final AdConfig2.AdSlot article;
         public final String id;
@@ -197,10 +197,15 @@ public class SectionCache {
             this.type = type;
         }
 
+        @Override
+        public void load(ValueCallback<RefreshableSupplier.Callback.Result> callback) {
+            loader.load(article, id, type, result -> onResult(callback, result));
+        }
+
         public void onResult(ValueCallback callback, AdConfig result) {
             // A null config gives a null result; otherwise the section comes from the shared
             // cache.
-            callback.onResult(result == null ? null : new ArticleLoader.Callback.Result(
+            callback.onResult(result == null ? null : new RefreshableSupplier.Callback.Result(
                     result.disableCache, result.disableFallback, obtainSectionFor(result)));
         }
     }

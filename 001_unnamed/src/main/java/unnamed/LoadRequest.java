@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * One load of a placement's ads, with the origin that asked for it.
+ */
+public class LoadRequest {
+    public final String origin;
+    public final AdConfig2.AdSlot placement;
+
+    public LoadRequest(String origin, AdConfig2.AdSlot placement) {
+        this.origin = origin;
+        this.placement = placement;
+    }
+}
