@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Central ad controller. It owns the ad cache, load queue, loaders and config, and reacts to
  * config, memory-pressure and setting events.
  */
-public class AdsManager implements AdsController, AdSectionHost {
+public class AdsManager implements AdsController, AdsProvider {
     /**
      * 5 seconds, which is 5000 ms. It is also the delay passed for the fullscreen preload.
      */
@@ -459,9 +459,9 @@ public class AdsManager implements AdsController, AdSectionHost {
      * Forces a config refresh and registers the section for later config changes. This class never
      * removes sections from that listener list.
      */
-    public final AdSection createAdSection(AdFeedMode mode) {
+    public final CardListLoader createAdSection(AdFeedMode mode) {
         configManager.refresh(true);
-        AdSection section = new AdSection(this, mode, configManager.config);
+        CardListLoader section = new CardListLoader(this, mode, configManager.config);
         configManager.listeners.add(section);
         return section;
     }

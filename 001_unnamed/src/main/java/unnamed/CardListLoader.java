@@ -14,11 +14,11 @@ public class CardListLoader implements ConfigController.Listener {
     public final Set<DataListener> listeners = new HashSet<>();
     public final AdsProvider dataSource;
     public AdConfig2 data;
-    public final FeedSection loadType;
+    public final AdFeedMode loadType;
     public AdPlacement<AdItem> lastState;
     public LazyTask<AdPlacement<AdItem>> stateLoader = new SourceStateLoader();
 
-    public CardListLoader(AdsProvider dataSource, FeedSection loadType, AdConfig2 data) {
+    public CardListLoader(AdsProvider dataSource, AdFeedMode loadType, AdConfig2 data) {
         this.dataSource = dataSource;
         this.data = data;
         this.loadType = loadType;
@@ -130,7 +130,7 @@ public class CardListLoader implements ConfigController.Listener {
             AdConfig2 config = loader.data;
             int loadTypeOrdinal = loader.loadType.ordinal();
             AdConfig2.PlacementConfig config2 = null;
-            // The mapping follows FeedSection ordinals 0–4; any other ordinal yields an empty
+            // The mapping follows AdFeedMode ordinals 0–4; any other ordinal yields an empty
             // placement.
             if (loadTypeOrdinal != 0) {
                 if (loadTypeOrdinal != 1) {

@@ -279,7 +279,7 @@ public class ImageLoader2
                 if (entry == null) {
                   requeue = true;
                 } else {
-                  FileInputStream in = (FileInputStream) entry.ins[0];
+                  FileInputStream in = (FileInputStream) entry.getInputStream(0);
                   FileDescriptor fd = in.getFD();
                   bitmap = BitmapUtil.decodeFileDescriptor(fd, width, height);
                   if (bitmap == null && !DecoderConfig.skipPlatformDecode)
@@ -326,7 +326,7 @@ public class ImageLoader2
           } else if ((flags & (1 << 1)) != 0 || isVideo(url)) {
             bitmap = loadThumbnail(context, url, MediaStore.Images.Thumbnails.MINI_KIND);
           }
-          if (bitmap == null && ((flags & (1 << 3)) != 0 || SourceValidator.getMimeType(url).startsWith("image/"))) {
+          if (bitmap == null && ((flags & (1 << 3)) != 0 || FileCopier.getMimeTypeOfName(url).startsWith("image/"))) {
             // decode from file
             if (BitmapUtil.decodeLock.tryLock()) {
               try {
@@ -355,7 +355,7 @@ public class ImageLoader2
         }
 
         if (bitmap != null) {
-          String type = SourceValidator.getMimeType(url);
+          String type = FileCopier.getMimeTypeOfName(url);
           // Only JPEGs are rotated by their EXIF orientation; a read failure leaves the bitmap as
           // is.
           if (type.startsWith("image/jpeg")) {
@@ -764,13 +764,13 @@ public class ImageLoader2
 
   public static boolean isVideo(String path)
   {
-    String type = SourceValidator.getMimeType(path);
+    String type = FileCopier.getMimeTypeOfName(path);
     return type.startsWith("video/");
   }
 
   public static boolean isVisualMedia(String path)
   {
-    String type = SourceValidator.getMimeType(path);
+    String type = FileCopier.getMimeTypeOfName(path);
     return type.startsWith("image/")
         || path.toLowerCase(Locale.US).endsWith(".apk")
         || isVideo(path);
