@@ -36,7 +36,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
      * One load request; cancelled becomes true both on cancel and after the first delivery, so the
      * callback fires at most once.
      */
-    public class CategoryLoadTask implements PendingCancel, OnAttachListener, CategoryFetcher.FetchCallback {
+    public class CategoryLoadTask implements PendingCancel, AccountListener, CategoryFetcher.FetchCallback {
 
         public final ResultCallback<CategoryResult> callback;
         public CategoryConfig categoryData;
@@ -47,7 +47,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
             this.callback = callback;
             // Stored categories are read on a background thread; the selection listener is
             // attached only after that read completes.
-            AsyncTasks.execute(new CategoryBuildTask(), new Void[0]);
+            TaskRunner.execute(new CategoryBuildTask(), new Void[0]);
         }
 
         @Override
@@ -68,7 +68,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
         }
 
         @Override
-        public void onResult(Object value) {
+        public void onValue(Object value) {
             // A null selection ends the load with a null result instead of fetching.
             NewsData selection = (NewsData) value;
             if (selection == null) {
@@ -79,7 +79,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
         }
 
         @Override
-        public void onFetched(String version, List<ModelStore> categories) {
+        public void onFetched(String version, List<CategoryItem> categories) {
             // pendingSelection is cleared before the cancelled check so a finished fetch never
             // blocks a later one.
             NewsData fetchSelection = pendingSelection;
@@ -120,20 +120,20 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
                     if (pendingSelection == null) {
                         pendingSelection = selection;
                         CategoryApi api = categoryApi;
-                        NewsCategory locale = selection.locale;
-                        NewsCategory translationLocale = pendingSelection.translationLocale;
+                        FeedId locale = selection.locale;
+                        FeedId translationLocale = pendingSelection.translationLocale;
                         CategoryFetcher fetcher = new CategoryFetcher(api.requestClient, locale, translationLocale);
                         Uri.Builder builder = new Uri.Builder();
-                        builder.scheme(NewsApiHost.scheme).encodedAuthority(NewsApiHost.authority).path("/api/1.0/category/list")
+                        builder.scheme(RecsysConfig.SCHEME).encodedAuthority(RecsysConfig.AUTHORITY).path("/api/1.0/category/list")
                                 .appendQueryParameter("language", fetcher.translationLocale.language)
                                 .appendQueryParameter("country_language", fetcher.locale.country + ":" + fetcher.locale.language)
                                 .appendQueryParameter("source_set", "mini")
                                 .appendQueryParameter("client_version", "47.0.2254.146543");
-                        NetRequest request = new NetRequest(builder.build().toString());
+                        HttpRequest3 request = new HttpRequest3(builder.build().toString());
                         // Category lists must come from the server, not an HTTP cache, since a
                         // stale list would be saved as current.
-                        request.bypassCache = true;
-                        fetcher.client.send(request, new CategoryResponseHandler(fetcher, this));
+                        request.cacheable = false;
+                        fetcher.client.onItemAction(request, new CategoryResponseHandler(fetcher, this));
                     }
                 } else {
                     deliver(new CategoryResult(selection, categoryData.categories));
@@ -142,7 +142,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
         }
 
         @Override
-        public void onAttach() {
+        public void onReset() {
             // The reset is posted rather than run inline, so it happens after the current attach
             // callback returns.
             MainThreadUtils.post(new Runnable() {
@@ -173,14 +173,14 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
 
     public static class CategoryConfig {
 
-        public final List<ModelStore> categories;
-        public final NewsCategory transLocale;
-        public final NewsCategory locale;
+        public final List<CategoryItem> categories;
+        public final FeedId transLocale;
+        public final FeedId locale;
         public final String selectedName;
 
-        public CategoryConfig(List<ModelStore> categories,
-                       NewsCategory transLocale,
-                       NewsCategory locale,
+        public CategoryConfig(List<CategoryItem> categories,
+                       FeedId transLocale,
+                       FeedId locale,
                        String selectedName) {
             this.categories = categories;
             this.transLocale = transLocale;
@@ -195,7 +195,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
         public CategoryConfig(CategoryStore categoryStore) {
             MainThreadUtils.reset();
             selectedName = categoryStore.getCategoriesVersion();
-            categories = (!TextUtils.isEmpty(selectedName)) ? categoryStore.getSupportedCategories() : Collections.<ModelStore>emptyList();
+            categories = (!TextUtils.isEmpty(selectedName)) ? categoryStore.getSupportedCategories() : Collections.<CategoryItem>emptyList();
             transLocale = categoryStore.readLocale("categories_trans_lang", "categories_trans_region");
             locale = categoryStore.readLocale("categories_lang", "categories_region");
         }

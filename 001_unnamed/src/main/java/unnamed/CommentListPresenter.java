@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.opera.android.OperaMainActivity$MainPopupShower;
+import com.opera.android.OperaMainActivity;
 import com.opera.android.bar.EditCommentLayout;
 import com.opera.android.sync.SyncStatusEvent;
 import com.opera.android.toasts.Toast;
@@ -103,9 +103,9 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                         final int index = items.indexOf(task);
                         adapter.dispatchChanged(index, Collections.<AbstractListItem>singletonList(task));
 
-                        LoadMoreRepliesCallback callback =
-                                new LoadMoreRepliesCallback(CommentListPresenter.this, task);
-                        dataSource.fetchLatestComments(callback, query, task.cursor, 15, 2);
+                        RefreshCallback callback =
+                                new RefreshCallback(CommentListPresenter.this, task);
+                        dataSource.fetchLatestComments(callback, query, task.key, 15, 2);
                     }
                 }
             });
@@ -385,8 +385,8 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                 }
 
                 final CommentLikeCallback cb = new CommentLikeCallback(this, item);
-                final CommentLikeRequest like = new CommentLikeRequest(query, item.owner, cb);
-                like.execute(newState);
+                final CommentVoter like = new CommentVoter(query, item.owner, cb);
+                like.vote(newState);
             } else if (view.equals(h.replyView)) {
                 openEditor(h, item);
             } else {
@@ -524,26 +524,26 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                                 parentDeletedFromLatest = count;
                             }
                         }
-                        new DeleteCommentRequest(query, item.owner, null).execute(parentDeletedFromLatest);
+                        new CommentDeleter(query, item.owner, null).execute(parentDeletedFromLatest);
                         break;
                     case R.id.copy:
                         if (query == null) {
                             return;
                         }
-                        String text = ((CommentRef) holder.item.getPayload()).text;
+                        String text = ((CommentRef) holder.item.getPayload()).content;
                         DeviceUtils.copyToClipboard(text);
-                        Toast.create(AppServices.appContext, R.string.comment_copied_succeed, 2500).show(false);
+                        Toast.make(AppServices.appContext, R.string.comment_copied_succeed, 2500).show(false);
                         break;
                 }
 
             }
         };
-        menu.findViewById(R.id.report).setOnClickListener(ClickListeners.wrap(listener));
-        menu.findViewById(R.id.delete).setOnClickListener(ClickListeners.wrap(listener));
-        menu.findViewById(R.id.copy).setOnClickListener(ClickListeners.wrap(listener));
+        menu.findViewById(R.id.report).setOnClickListener(BaseClickListener.wrap(listener));
+        menu.findViewById(R.id.delete).setOnClickListener(BaseClickListener.wrap(listener));
+        menu.findViewById(R.id.copy).setOnClickListener(BaseClickListener.wrap(listener));
 
-        Payload comment = ((CommentRef) holder.item.getPayload()).author;
-        if (!Payload.isEmpty(comment)) {
+        CommentUser comment = ((CommentRef) holder.item.getPayload()).user;
+        if (comment != null && !TextUtils.isEmpty(comment.id)) {
             // Если автор комментария не вы - удалить нельзя
             if (!comment.id.equals(userId)) {
                 menu.findViewById(R.id.delete).setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         }
 
         this.menu = menu;
-        ((OperaMainActivity$MainPopupShower) DeviceUtils.getPopupShower(anchor.getContext())).showPopup(this.menu);
+        ((OperaMainActivity.MainPopupShower) DeviceUtils.getPopupShower(anchor.getContext())).showPopup(this.menu);
     }
 
     @Override
@@ -607,12 +607,12 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
     }
 
     @Override
-    public void registerObserver(ItemObservable.ItemListener observer) {
+    public void addItemListener(ItemList3.ItemListener observer) {
         adapter.listeners.add(observer);
     }
 
     @Override
-    public void unregisterObserver(ItemObservable.ItemListener observer) {
+    public void removeItemListener(ItemList3.ItemListener observer) {
         adapter.listeners.remove(observer);
     }
 

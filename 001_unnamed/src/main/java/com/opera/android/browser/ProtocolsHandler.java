@@ -26,7 +26,6 @@ import unnamed.DownloadRequest;
 import unnamed.DownloadUtils;
 import unnamed.EventBus;
 import unnamed.ExternalIntentLauncher;
-import unnamed.FeedbackCallback;
 import unnamed.FilterSource;
 import unnamed.IntentRouter;
 import unnamed.LikeOption;
@@ -36,6 +35,7 @@ import unnamed.FeedManager;
 import unnamed.Payload;
 import unnamed.PlayerFragment;
 import unnamed.ReportAbuseOption;
+import unnamed.ResultCallback2;
 import unnamed.ResultCallback9;
 import unnamed.SlideInPopup;
 import unnamed.BrowserHost;
@@ -268,7 +268,7 @@ public class ProtocolsHandler {
                         } else if ("negative_feedback".equals(command)) {
                             LikeOptionCallback likeFeedback = new LikeOptionCallback(
                                     newsFeedPresenter, item);
-                            FeedbackCallback reportFeedback = new FeedbackCallback(
+                            ResultCallback2 reportFeedback = new ResultCallback2(
                                     newsFeedPresenter, item);
 
                             List<NegativeFeedbackPopup.FeedbackItem> feedbackItems = new ArrayList<>();

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Records the first (hot) of the two comment loads in the reporter, which reports once both have ended.
+ */
+public class FirstResultTask implements LoadCallback {
+    public final ResultReporter reporter;
+
+    public FirstResultTask(ResultReporter reporter) {
+        this.reporter = reporter;
+    }
+
+    @Override
+    public void onSuccess(PagedResult2 result) {
+        reporter.firstResult = result;
+        reporter.firstStatus = ResultReporter.Status2.SUCCESS;
+        ResultReporter.reportIfComplete(reporter);
+    }
+
+    @Override
+    public void onError(Exception ex) {
+        reporter.firstResult = null;
+        reporter.firstStatus = ResultReporter.Status2.FAIL;
+        ResultReporter.reportIfComplete(reporter);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+/**
+ * Builds plain holders of one layout for one view type; other types yield null.
+ */
+public class SingleViewHolderFactory implements ViewHolderFactory {
+    public final int viewType;
+    public final int layoutId;
+
+    public SingleViewHolderFactory(int viewType, int layoutId) {
+        this.viewType = viewType;
+        this.layoutId = layoutId;
+    }
+
+    @Override
+    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+        if (viewType != this.viewType) {
+            return null;
+        }
+        return new ViewHolder2(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+    }
+}
