@@ -308,7 +308,7 @@ public class BrowserUtils {
                 // The loop always ends, because the fields are finite and can contain only
                 // finitely many of these strings.
                 for (int i = 0;; i++) {
-                    delimiter = StringOutline.concatStrInt("%x", i);
+                    delimiter = "%x" + i;
                     if (!containsAny(delimiter, cookie.name, cookie.value, cookie.domain,
                             cookie.path))
                         break;
@@ -669,7 +669,7 @@ public class BrowserUtils {
      */
     public static void bindBookmarkRow(
             final BookmarkEntry entry, final FrameLayout rootView, final BookmarksFragment fragment,
-            final BookmarkEntry nestedEntry, final BookmarkListView.ViewMode viewMode) {
+            final BookmarkEntry nestedEntry, final BookmarksFragment.ViewMode viewMode) {
         final BookmarkEntry tag = getBookmarkTag(rootView);
         // Make sure we bind the new entry to the row
         bindBookmark(rootView, entry);
@@ -685,7 +685,7 @@ public class BrowserUtils {
 
             Resources resources = textView.getResources();
             textView.setText(entry.getTitle(resources));
-            textView.setEnabled((viewMode != BookmarkListView.ViewMode.EDIT && (nestedEntry == null || nestedEntry.equals(entry)))
+            textView.setEnabled((viewMode != BookmarksFragment.ViewMode.EDIT && (nestedEntry == null || nestedEntry.equals(entry)))
                     || !entry.isFolder()
                     || ((entry.isFolder()
                     && entry.kind != BookmarkEntry.BookmarkKind.ANDROID_BOOKMARKS_FOLDER)));
