@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 public class CategoryListLoader extends FeedLoaderBase {
     public final DualSelectionCallback categorySource;
-    public final CityProvider cityProvider;
+    public final DiskCache cityProvider;
 
     public interface Callback {
     }
 
     public CategoryListLoader(DualSelectionCallback categorySource, FeedSource feedSource,
-                              CityProvider cityProvider) {
+                              DiskCache cityProvider) {
         super(feedSource);
         this.categorySource = categorySource;
         this.cityProvider = cityProvider;
