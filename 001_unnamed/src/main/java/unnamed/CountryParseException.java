@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The supported-countries response could not be read.
+ */
+public class CountryParseException extends Exception {
+    public CountryParseException(String message) {
+        super(message);
+    }
+}
