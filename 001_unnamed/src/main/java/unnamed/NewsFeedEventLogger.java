@@ -1125,21 +1125,21 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
                                     snapshotVideoEvents, snapshotClipEvents, snapshotSocialEvents);
                             ImpressionTracker2 callback =
                                     new ImpressionTracker2(NewsFeedEventLogger.this);
-                            URL url = request.config.endpoint.url;
+                            URL url = request.token.endpoint.primaryUrl;
                             Uri.Builder builder = new Uri.Builder();
                             builder.scheme(url.getProtocol()).encodedAuthority(url.getAuthority())
                                     .encodedPath(url.getPath())
                                     .appendEncodedPath("log_session_events")
                                     .appendQueryParameter("product", "mini")
                                     .appendQueryParameter("features",
-                                            String.valueOf(request.config.features))
+                                            String.valueOf(request.token.type))
                                     .appendQueryParameter("realtime",
-                                            String.valueOf(request.realtime))
+                                            String.valueOf(request.flag))
                                     .appendQueryParameter("rts",
                                             String.valueOf(System.currentTimeMillis() / 1000L));
                             UploadRequest upload =
-                                    new UploadRequest(builder.build().toString(), request.body);
-                            request.client.send(upload, new CallbackWrapper(callback));
+                                    new UploadRequest(builder.build().toString(), request.json);
+                            request.callback.onItemAction(upload, new CallbackWrapper2(callback));
                         } else {
                             // With nothing buffered there is nothing to send, so the batcher is
                             // told the send succeeded and goes back to its normal interval.
@@ -1669,21 +1669,21 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             ConfigHolder config = (ConfigHolder) holder.get();
             config.flush();
         }
-        Callback callback = new SessionCallback();
-        URL url = request.config.endpoint.url;
+        FeedUpdateListener callback = new SessionCallback();
+        URL url = request.deviceInfo.endpoint.primaryUrl;
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(url.getProtocol()).encodedAuthority(url.getAuthority())
                 .encodedPath(url.getPath())
                 .appendEncodedPath("log_session_info")
-                .appendQueryParameter("features", String.valueOf(request.config.features))
+                .appendQueryParameter("features", String.valueOf(request.deviceInfo.type))
                 .appendQueryParameter("rts", String.valueOf(System.currentTimeMillis() / 1000L));
         UploadRequest upload = new UploadRequest(builder.build().toString(), info.toString());
-        request.client.send(upload, new CallbackWrapper(callback));
+        request.preferences.onItemAction(upload, new CallbackWrapper2(callback));
     }
 
-    private class SessionCallback implements Callback {
-        @Override // Callback
-        public void onSessionResult(boolean value, boolean canRetry) {
+    private class SessionCallback implements FeedUpdateListener {
+        @Override // FeedUpdateListener
+        public void onFeedUpdated(boolean value, boolean canRetry) {
             uploading = false;
             if (value) {
                 logger.log(EventLogger.Category.NEWSFEED, 4);
@@ -1779,7 +1779,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
 
         @Override // AsyncTask
         public Void doInBackground(Void... ignored) {
-            FileCopier.writeFile(payload, "newsfeedback");
+            FileCopier.saveJsonFile(payload, "newsfeedback");
             return null;
         }
 
@@ -1799,7 +1799,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
 
         @Override // AsyncTask
         public JSONObject doInBackground(Void... params) {
-            return FileCopier.readFile("newsfeedback");
+            return FileCopier.loadJsonFile("newsfeedback");
         }
 
         public void addIdsFrom(JSONArray array, Set<String> set) throws JSONException {

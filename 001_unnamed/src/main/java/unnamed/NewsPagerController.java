@@ -307,12 +307,12 @@ public class NewsPagerController
 
     public void onNavigation(FeedMode feedMode, String category, boolean backToTop) {
         // Navigation is ignored when the start page shows speed dial only.
-        if (RemoteNewsGateway.getPagePopulator().getStartPageTabs()
+        if (AppServices.getSettingsManager().getStartPageTabs()
                 == SettingsManager.StartPageTabs.SPEED_DIAL_ONLY) {
             return;
         }
 
-        ModeStore feedModeState = RemoteNewsGateway.getFeedMode();
+        ModeStore feedModeState = LeanplumManager.getNewsSourceTracker();
         feedModeState.updateSource();
         if (feedMode == feedModeState.activeSource) {
             openCategory(category, backToTop);
@@ -328,7 +328,7 @@ public class NewsPagerController
         // will open it later.
         if (position == -1) {
             this.pendingCategory = newsfeedCategory;
-            ModeStore feedModeState = RemoteNewsGateway.getFeedMode();
+            ModeStore feedModeState = LeanplumManager.getNewsSourceTracker();
             feedModeState.updateSource();
             // Ask the active feed to load the missing category
             switch (feedModeState.activeSource.ordinal()) {
@@ -407,11 +407,11 @@ public class NewsPagerController
     }
 
     public boolean shouldShowPages() {
-        ModeStore feedModeState = RemoteNewsGateway.getFeedMode();
+        ModeStore feedModeState = LeanplumManager.getNewsSourceTracker();
         feedModeState.updateSource();
         // Pages are shown only when a feed mode is set and all start-page tabs are enabled.
         return feedModeState.activeSource != FeedMode.None
-                && RemoteNewsGateway.getPagePopulator().getStartPageTabs()
+                && AppServices.getSettingsManager().getStartPageTabs()
                 == SettingsManager.StartPageTabs.ALL;
     }
 

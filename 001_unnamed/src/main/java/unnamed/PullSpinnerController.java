@@ -92,17 +92,17 @@ public class PullSpinnerController {
                                 RequestBundle request = PullSpinnerController.this.requestFactory.newArticleRequest(
                                         userInfo, configHolder.value != null ? configHolder.value.name : null, false, pendingEvents);
                                 UploadCallback callback = new UploadCallback(PullSpinnerController.this);
-                                URL baseUrl = request.config.endpoint.url;
+                                URL baseUrl = request.pageSource.endpoint.primaryUrl;
                                 Uri.Builder builder = new Uri.Builder();
                                 // Builds the log URL on the config endpoint's path plus
                                 // "log_request_events"; rts is the current time in whole seconds.
                                 builder.scheme(baseUrl.getProtocol()).encodedAuthority(baseUrl.getAuthority()).encodedPath(baseUrl.getPath())
                                         .appendEncodedPath("log_request_events").appendQueryParameter("product", "mini")
-                                        .appendQueryParameter("features", String.valueOf(request.config.features))
-                                        .appendQueryParameter("realtime", String.valueOf(request.realtime))
+                                        .appendQueryParameter("features", String.valueOf(request.pageSource.type))
+                                        .appendQueryParameter("realtime", String.valueOf(request.enabled))
                                         .appendQueryParameter("rts", String.valueOf(System.currentTimeMillis() / 1000L));
-                                UploadRequest uploadRequest = new UploadRequest(builder.build().toString(), request.body);
-                                request.sender.send(uploadRequest, new CallbackWrapper2(callback));
+                                UploadRequest uploadRequest = new UploadRequest(builder.build().toString(), request.eventsJson);
+                                request.analyticsContext.onItemAction(uploadRequest, callback);
                             }
                         }
                         break;
@@ -267,7 +267,7 @@ public class PullSpinnerController {
     public class EventsLoader extends AsyncTask<Void, Void, JSONObject> {
         @Override
         public JSONObject doInBackground(Void... params) {
-            return FileCopier.readJson(FILE_NAME);
+            return FileCopier.loadJsonFile(FILE_NAME);
         }
 
         @Override
@@ -345,7 +345,7 @@ public class PullSpinnerController {
 
         @Override
         public Void doInBackground(Void... unused) {
-            FileCopier.writeJson(payload, FILE_NAME);
+            FileCopier.saveJsonFile(payload, FILE_NAME);
             return null;
         }
 

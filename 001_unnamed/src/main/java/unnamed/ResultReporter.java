@@ -33,11 +33,11 @@ public class ResultReporter {
                     PagedResult2 secondResult = reporter.secondResult;
                     boolean success = first == Status2.SUCCESS && second == Status2.SUCCESS;
                     CommentsCallback commentsCallback = (CommentsCallback) callback;
-                    CommentsLoader loader = commentsCallback.loader;
+                    CommentListPresenter loader = commentsCallback.loader;
                     // Results are dropped when this callback is no longer the loader's active one,
                     // so a stale request cannot overwrite newer results.
-                    if (loader.activeCallback == commentsCallback) {
-                        loader.setResults(firstResult, secondResult);
+                    if (loader.loadCallback == commentsCallback) {
+                        loader.populateSections(firstResult, secondResult);
                         ResultCallback9 doneCallback = commentsCallback.doneCallback;
                         if (doneCallback != null) {
                             doneCallback.onResult(success);

@@ -62,7 +62,7 @@ public class StartPageController extends StartPageControllerBase {
             activated = true;
             pageController.onShow();
             EventBus.post(new StartPageActivateEvent());
-            pageController.pageAdapter.initialSelection = selectedOnStart;
+            pageController.pagerAdapter.initialSelection = selectedOnStart;
         }
 
         @Override

@@ -87,7 +87,7 @@ public class VideoControlView2
                 // Copied to a local so the null check and the tracking call see the same item.
                 Post item = mediaItem;
                 if (item != null) {
-                    controller.statsTracker.trackPause(item,
+                    controller.statsTracker.addPauseEventFromStream(item,
                             (int) ((VideoView.ControlBridge) player).getCurrentPosition());
                 }
             } else if (playbackState == PlaybackState.COMPLETE
@@ -259,7 +259,7 @@ public class VideoControlView2
                     completeCallback.onResult(this);
                 }
                 if (visibilityListener != null) {
-                    ((ClipDetailFragment.ControlsCallback) visibilityListener).onControlsVisibilityChanged();
+                    visibilityListener.onControlsVisible();
                 }
                 break;
 
@@ -276,7 +276,7 @@ public class VideoControlView2
                 controlsVisible = false;
                 previewLayout.setVisibility(GONE);
                 if (visibilityListener != null) {
-                    ((ClipDetailFragment.ControlsCallback) visibilityListener).onControlsVisibilityChanged();
+                    visibilityListener.onControlsVisible();
                 }
                 break;
 
@@ -295,7 +295,7 @@ public class VideoControlView2
      * later, replacing any earlier one, and controlsVisible is cleared at once.
      */
     public void hideControls(boolean autoHideParam) {
-        if (ServerPresets.enabled) {
+        if (ServerPresets.isEnabled) {
             return;
         }
 
@@ -317,8 +317,7 @@ public class VideoControlView2
             controlLayoutAnimator.animate(false, 300L);
             stateAnimator.animate(false, 300L);
             if (visibilityListener != null) {
-                ClipDetailFragment.getToolbar(
-                        ((ClipDetailFragment.ControlsCallback) visibilityListener).outer).setVisibility(GONE);
+                visibilityListener.onControlsHidden();
             }
         }
         controlsVisible = false;
@@ -387,7 +386,7 @@ public class VideoControlView2
             stateAnimator.animate(false, 300L);
         }
         if (visibilityListener != null) {
-            ((ClipDetailFragment.ControlsCallback) visibilityListener).onControlsVisibilityChanged();
+            visibilityListener.onControlsVisible();
         }
 
         controlLayoutAnimator.animate(true, 300L);
@@ -432,7 +431,13 @@ public class VideoControlView2
     }
 
     public interface ControlsListener {
+        void onControlsVisible();
 
+        /**
+         * The host hides its own chrome, such as a toolbar, along with the controls.
+         */
+        default void onControlsHidden() {
+        }
     }
 
     public class SeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -471,7 +476,7 @@ public class VideoControlView2
                 ((VideoView.ControlBridge) player).outer.seekTo(position);
                 Post item = mediaItem;
                 if (item != null) {
-                    controller.statsTracker.trackSeek(item, (int) pendingPosition);
+                    controller.statsTracker.addDragEvent(item, (int) pendingPosition);
                 }
             }
         }

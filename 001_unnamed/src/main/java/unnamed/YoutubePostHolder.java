@@ -81,7 +81,7 @@ public class YoutubePostHolder extends BoardPostViewHolder
         // argument.
         aspectRatioSocialImageView.setAspectRatio(thumbnail.width, thumbnail.height, 0.75F);
         // Loads the thumbnail with 4096 as the second argument.
-        coverImage.loadImage(post.thumbnail.url, 4096);
+        coverImage.loadImageWithFlags(post.thumbnail.url, 4096);
         durationView.setText(TimeFormatter2.format(post.video.duration));
     }
 
