@@ -192,7 +192,7 @@ public class ReaderModeBadgeController {
                         // Only badge states with ordinals 5 to 7 open the popup; other states show
                         // the savings dialog.
                         if (stateOrdinal == 5 || stateOrdinal == 6 || stateOrdinal == 7) {
-                            ((OperaMainActivity.PopupHost) ContextUtils.getActivity(popup.badgeButton.getContext()))
+                            ((OperaMainActivity.PopupHost) AdUrlUtils.getActivity(popup.badgeButton.getContext()))
                                     .showPopup(popup);
                         } else {
                             handled = false;

@@ -38,7 +38,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
      */
     public static int getGzipIndex(final SavedPageItem item) {
         final String filename = ((SavedPageItem) item).getFileName();
-        return TextUtils.isEmpty(filename) ? 0 : StringUtil.indexOf(".gzip", filename);
+        return TextUtils.isEmpty(filename) ? 0 : filename.indexOf(".gzip");
     }
 
     /**
