@@ -68,7 +68,7 @@ public class MediaPlaybackManager {
                         mediaController.getTransportControls().sendCustomAction("PLAY_ALL", null);
                         mediaController.registerCallback(controllerCallback);
                         if (callback != null)
-                            ((AudioPlayerController) callback).onControllerConnected();
+                            callback.onControllerConnected();
                     } else {
                         release();
                         clearState();
@@ -415,6 +415,7 @@ public class MediaPlaybackManager {
     }
 
     public interface PlaybackCallback {
+        void onControllerConnected();
     }
 
     public interface PlayListener {
