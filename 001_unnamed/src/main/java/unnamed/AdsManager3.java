@@ -311,7 +311,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
         return new ReaderModeAdProvider(fetcher, origin,
             placement, size,
             createRequestPolicy(placement),
-            configManager, new ImpressionTracker());
+            configManager, new ChannelInfo(FeedMode.None, false));
     }
 
     @Override
@@ -415,7 +415,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
 
     public class AdRequestFactory implements ThemeChangeNotifier.ViewFactory {
 
-        public final ImpressionTracker impressionTracker = new ImpressionTracker();
+        public final AdContext impressionTracker = new ChannelInfo(FeedMode.None, false);
 
         @Override
         public InterstitialAdView createAdView(AdData ad,
