@@ -300,7 +300,7 @@ public class FacebookAdLoader {
                         AdData airdrop = FacebookNativeAd.create(
                                 nativeAd, actionListener, nextRequestId(), policy, request);
                         deliverResult(listener, airdrop);
-                    } catch (NativeAdException ndex) {
+                    } catch (InvalidAdException ndex) {
                         listener.onError(false, ndex.getMessage(), true);
                     }
                 }
