@@ -4,6 +4,8 @@ import com.opera.android.browser.Browser;
 import com.opera.android.favorites.NativeSavedPage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A saved page of the saved pages folder. Its file holds the page; the subclass says which engine
@@ -11,6 +13,10 @@ import java.io.File;
  */
 public abstract class SavedPageItem extends FavoriteItem2 {
     public final NativeSavedPage savedPage;
+    public StatusStream<PageThumbnail> statusStream;
+    public SubscriptionHandle statusSubscription;
+    public final List<StatusStreamListener> statusListeners = new ArrayList<>();
+    public PageThumbnail status;
 
     public SavedPageItem(NativeSavedPage savedPage) {
         super(savedPage);
@@ -39,5 +45,13 @@ public abstract class SavedPageItem extends FavoriteItem2 {
 
     public void setStoredFile(File file) {
         savedPage.setFile(file.getPath());
+    }
+
+    /**
+     * Keeps the latest load status of the thumbnail and tells the views to redraw it.
+     */
+    public void updateStatus(PageThumbnail status) {
+        this.status = status;
+        notifyListeners(this, FavoriteItem.FavoriteChange.THUMBNAIL_CHANGED);
     }
 }
