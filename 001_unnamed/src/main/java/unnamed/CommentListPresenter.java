@@ -134,7 +134,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             adapter.dispatchInserted(positionStart, Collections.<AbstractListItem>singletonList(loadingItem));
         }
 
-        loadCallback = new LoadCommentsCallback(this, callback);
+        loadCallback = new CommentsCallback(this, callback);
 
         ResultReporter child = new ResultReporter(dataSource, query, loadCallback);
 

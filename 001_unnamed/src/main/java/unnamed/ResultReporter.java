@@ -32,7 +32,7 @@ public class ResultReporter {
                     PagedResult2 firstResult = reporter.firstResult;
                     PagedResult2 secondResult = reporter.secondResult;
                     boolean success = first == Status2.SUCCESS && second == Status2.SUCCESS;
-                    LoadCommentsCallback commentsCallback = (LoadCommentsCallback) callback;
+                    CommentsCallback commentsCallback = (CommentsCallback) callback;
                     CommentListPresenter loader = commentsCallback.loader;
                     // Results are dropped when this callback is no longer the loader's active one,
                     // so a stale request cannot overwrite newer results.
