@@ -17,7 +17,7 @@ public class ClipChannelList extends FeedFragmentBase {
 	public ClipChannelList(String channel, LayoutInflater inflater, ViewGroup parent, int rootVId) {
 		super(inflater, parent, rootVId);
 		this.channel = channel;
-		this.registerViewTypes(this.items);
+		this.registerViewTypes(this.adapter);
 	}
 
 	@Override
@@ -82,12 +82,12 @@ public class ClipChannelList extends FeedFragmentBase {
 		}
 
 		@Override
-		public void loadChildren(FlaggedValue<PagedResult> parentAction, ActionItemList.ResultCallback callback) {
+		public void load(FlaggedValue<PagedResult> parentAction, ActionItemList.ResultCallback callback) {
 			ClipChannelList.this.fetchItems(false, parentAction.value, callback);
 		}
 
 		@Override
-		public void loadMore(ActionItemList.ResultCallback callback) {
+		public void load(ActionItemList.ResultCallback callback) {
 			ClipChannelList.this.fetchItems(false, null, callback);
 		}
 	}

@@ -56,7 +56,7 @@ public class ClipViralViewHolder extends FeedFragmentBase {
     }
 
     @Override
-    public ActionItemList getDataProvider() {
+    public ActionItemList getFeedModel() {
         return getItems();
     }
 

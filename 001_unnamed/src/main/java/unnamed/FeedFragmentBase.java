@@ -36,7 +36,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
         EventBus.register(postListener);
     }
 
-    public abstract FeedItems getItems();
+    public abstract DataSource getItems();
 
     /**
      * Maps a post's video type to a view type: "youtube" gives 12290, "normal" gives 12289, and
@@ -44,7 +44,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
      */
     public FlaggedValue<Post> createPostItem(Post post)
     {
-        String type = post.video.type;
+        String type = post.video.sourceType;
         if ("youtube".equals(type))
             return new ItemModel(12290, post.id, post);
 
@@ -76,7 +76,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
     }
 
     @Override
-    public void refresh(ResultConsumer<Boolean> callback)
+    public void refresh(ResultCallback9<Boolean> callback)
     {
         // After a successful refresh on a visible page, tracking is paused, items are refreshed,
         // and then tracking is turned back on in a later posted run.
@@ -122,7 +122,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
         // Page-wide cache refresh runs first, then each item that carries a callback runs it.
         ReplayPageCache.refreshAll();
 
-        FeedItems items = getItems();
+        DataSource items = getItems();
         for (FlaggedValue item : items)
         {
             if (item instanceof FlaggedValue.Callback)
@@ -210,9 +210,9 @@ public abstract class FeedFragmentBase extends SocialFeedPage
         @Subscribe
         public void onPostInfoChanged(PostInfoChangeEvent event)
         {
-            // If no item has the post's id, findItem's result is still passed to notifyItemChanged
+            // If no item has the post's id, findByTitle's result is still passed to notifyItemChanged
             // as is.
-            FlaggedValue<?> postItemValue = getItems().findItem(event.post.id);
+            FlaggedValue<?> postItemValue = getItems().findByTitle(event.post.id);
             getItems().notifyItemChanged(postItemValue);
         }
     }

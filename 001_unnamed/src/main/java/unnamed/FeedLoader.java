@@ -23,6 +23,14 @@ public class FeedLoader<T extends ArticleOpenTypes> {
         void onStateChanged();
     }
 
+    /**
+     * Where one kind of request gets its items; it answers through the callback, with null on
+     * failure.
+     */
+    public interface Source {
+        void load(Callback callback);
+    }
+
     public final FeedPager pager;
     public final NetworkStateTracker networkStateTracker;
     public final ItemList<T> items;
@@ -35,5 +43,73 @@ public class FeedLoader<T extends ArticleOpenTypes> {
         this.pager = pager;
         this.networkStateTracker = networkStateTracker;
         this.items = items;
+        this.newerSource = null;
+        this.olderSource = null;
+        this.refreshSource = null;
+        this.newerEnabled = false;
+        this.olderEnabled = false;
+        this.refreshEnabled = false;
+    }
+
+    public final Source newerSource;
+    public final Source olderSource;
+    public final Source refreshSource;
+    public final boolean newerEnabled;
+    public final boolean olderEnabled;
+    public final boolean refreshEnabled;
+    /**
+     * Whether the last request failed; the listener hears each change of it.
+     */
+    public boolean failed;
+
+    /**
+     * A loader that asks one source per request type; a missing source is disabled.
+     */
+    public FeedLoader(Source newerSource, Source olderSource, Source refreshSource) {
+        this.pager = null;
+        this.networkStateTracker = null;
+        this.items = null;
+        this.newerSource = newerSource;
+        this.olderSource = olderSource;
+        this.refreshSource = refreshSource;
+        this.newerEnabled = newerSource != null;
+        this.olderEnabled = olderSource != null;
+        this.refreshEnabled = refreshSource != null;
+    }
+
+    public void requestNewer(Callback callback) {
+        request(newerSource, callback);
+    }
+
+    public void requestOlder(Callback callback) {
+        request(olderSource, callback);
+    }
+
+    public void requestRefresh(Callback callback) {
+        request(refreshSource, callback);
+    }
+
+    public final void request(Source source, final Callback callback) {
+        if (source == null) {
+            callback.onLoaded(null);
+            return;
+        }
+        source.load(new Callback() {
+            @Override
+            public void onLoaded(List<Object> items) {
+                setFailed(items == null);
+                callback.onLoaded(items);
+            }
+        });
+    }
+
+    public final void setFailed(boolean failed) {
+        if (this.failed == failed) {
+            return;
+        }
+        this.failed = failed;
+        if (listener != null) {
+            listener.onStateChanged();
+        }
     }
 }

@@ -4,10 +4,10 @@ public class HttpRequest3 extends ContentRequest {
     public boolean cacheable;
 
     /**
-     * Every constructor passes application/json as the second argument. The one-argument form is a
-     * GET with no body.
+     * Accepts application/json. The three-argument form posts data of the given type; the
+     * one-argument form is a GET with no body.
      */
-    public HttpRequest3(String url, String data, String contentType) {
+    public HttpRequest3(String url, String contentType, String data) {
         super(url, "application/json", HttpClient.RequestConfig.HttpMethod.POST, data, contentType);
     }
 

@@ -18,7 +18,6 @@ import unnamed.FeedSection;
 import unnamed.FeedSections;
 import unnamed.ItemList3;
 import unnamed.ItemProvider;
-import unnamed.ItemSource;
 import unnamed.ListItem;
 import unnamed.LoadMore;
 import unnamed.LoadMoreHandler;
@@ -26,7 +25,8 @@ import unnamed.LoaderConfig;
 import unnamed.MainThreadUtils;
 import unnamed.MultiResultCallback;
 import unnamed.NewsFeedView;
-import unnamed.PagedSource;
+import unnamed.FeedPageSource;
+import unnamed.RecommendationsFeed;
 import unnamed.RecommendationsProvider;
 import unnamed.ResultCallback9;
 import unnamed.SectionUpdateRunnable;
@@ -45,7 +45,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
     public final PendingCallbacks pending = new PendingCallbacks();
     public final Runnable retryTask;
     public final FeedLoader loader;
-    public final ItemSource feed;
+    public final RecommendationsFeed feed;
 
     public final boolean autoRefresh;
     public final RecommendationsProvider host;
@@ -87,7 +87,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
         LoaderConfig builder = host.getLoaderConfig();
         builder.client = this;
         // Older items are paged six at a time.
-        PagedSource olderSource = new PagedSource<>(builder.sources.get(FeedRequest.Type.OLDER), 6);
+        FeedPageSource olderSource = new FeedPageSource<>(builder.sources.get(FeedRequest.Type.OLDER), 6);
         loader = new FeedLoader(builder.sources.get(FeedRequest.Type.NEWER), olderSource,
                 builder.sources.get(FeedRequest.Type.REFRESH));
         loader.listener = callback;
@@ -258,7 +258,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
      */
     public final void cancelScheduledRefresh() {
         scheduled = false;
-        MainThreadUtils.handler.removeCallbacks(retryTask);
+        MainThreadUtils.mainHandler.removeCallbacks(retryTask);
     }
 
     // Conditionally triggers loading if the cache is considered stale per
@@ -581,7 +581,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
             return new PendingRefreshCallback(this);
         }
 
-        final RecommendationsSection outer() {
+        public final RecommendationsSection outer() {
             return RecommendationsSection.this;
         }
     }

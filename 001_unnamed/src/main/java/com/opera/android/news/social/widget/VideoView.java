@@ -21,8 +21,8 @@ import com.opera.mini.nativc.R;
 
 import unnamed.AppServices;
 import unnamed.ImageScaleType;
-import unnamed.PlaybackEventLogger;
-import unnamed.PlayerCore;
+import unnamed.PageCallbacks;
+import unnamed.PageRenderer;
 import unnamed.Preconditions;
 import unnamed.StopWatch;
 import unnamed.VideoControl;
@@ -341,7 +341,7 @@ public class VideoView extends RelativeLayout {
      */
     public int getBufferPercentage() {
         // Reports 0 when no player is bound.
-        return player == null ? 0 : player.playerCore.getBufferPercentage();
+        return player == null ? 0 : player.player.getBufferPercentage();
     }
 
     /**
@@ -592,7 +592,7 @@ public class VideoView extends RelativeLayout {
     public void stopPlayback() {
         audioFocusHandler.abandonFocus();
         if (player != null) {
-            PlayerCore core = player.playerCore;
+            PageRenderer core = player.player;
             // Only the first stop request reaches the underlying player
             if (!core.stopped.getAndSet(true)) {
                 core.internalPlayer.setPlayWhenReady(false);
@@ -643,7 +643,7 @@ public class VideoView extends RelativeLayout {
             // otherwise hand it a new surface on a later texture callback.
             textureView.setSurfaceTextureListener(null);
 
-            PlayerCore core = player.playerCore;
+            PageRenderer core = player.player;
             Surface surface = core.surface;
             if (surface != null) {
                 surface.release();
@@ -678,7 +678,7 @@ public class VideoView extends RelativeLayout {
         playbackListener.onPlayingChanged(true);
     }
 
-    public class PlaybackListener extends PlaybackEventLogger.Listener {
+    public class PlaybackListener extends PageCallbacks.Listener {
         @Override
         public void onPlayingChanged(boolean isPlaying) {
             ImageView previewImage = VideoView.this.previewImage;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hears the lifecycle of a feed.
+ */
+public interface FeedLifecycleListener extends TabsPresenter {
+}

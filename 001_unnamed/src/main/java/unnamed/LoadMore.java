@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Loading more items at the end of a feed.
+ */
+public interface LoadMore {
+    interface Listener {
+    }
+}
