@@ -271,7 +271,7 @@ public class AdRequestManager {
      */
     public static String getNetworkSessionId()
     {
-        switch (ModeStore.current().ordinal()) {
+        switch (LeanplumManager.getNewsSourceTracker().getActiveSource().ordinal()) {
             case 1:
                 StringPair clientSession = DiscoverFeed.getClientSession();
                 if (clientSession == null)

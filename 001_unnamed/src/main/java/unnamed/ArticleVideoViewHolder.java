@@ -276,7 +276,7 @@ public class ArticleVideoViewHolder extends AspectVideoViewHolder {
         }
         Post cardData = this.videoItem.pageContext;
         if (userHead != null) {
-            userHead.loadImage(cardData.publisher.avatarUrl);
+            userHead.loadImage(cardData.publisher.portrait);
         }
         if (boardHead != null && cardData.board != null && cardData.board.thumbnail != null) {
             boardHead.loadImage(cardData.board.thumbnail.url);
@@ -299,9 +299,9 @@ public class ArticleVideoViewHolder extends AspectVideoViewHolder {
         // Points appear only for positive reputation. The plural form is chosen by the count, so 1
         // and 5 can use different strings.
         if (userPoints != null) {
-            if (cardData.publisher.reputation > 0) {
+            if (cardData.publisher.points > 0) {
                 userPoints.setVisibility(View.VISIBLE);
-                String points = String.format(itemView.getResources().getQuantityString(R.plurals.reputation_count, cardData.publisher.reputation), cardData.publisher.reputation);
+                String points = String.format(itemView.getResources().getQuantityString(R.plurals.reputation_count, cardData.publisher.points), cardData.publisher.points);
                 // The divider after the points is added only when a timestamp follows it.
                 if (TextUtils.isEmpty(time)) {
                     userPoints.setText(points);

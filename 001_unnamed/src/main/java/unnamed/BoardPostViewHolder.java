@@ -111,7 +111,7 @@ public class BoardPostViewHolder extends BaseClipHolder<Post> {
     public void bind(FlaggedValue<Post> flaggedValue, boolean changed) {
         Post post = flaggedValue.value;
         if (this.userHead != null) {
-            this.userHead.loadImage(post.publisher.avatarUrl);
+            this.userHead.loadImage(post.publisher.portrait);
         }
 
         if (this.boardHead != null && post.board != null && post.board.icon != null) {
@@ -134,11 +134,11 @@ public class BoardPostViewHolder extends BaseClipHolder<Post> {
         }
 
         if (this.pointsView != null) {
-            if (post.publisher.reputation > 0) {
+            if (post.publisher.points > 0) {
                 this.pointsView.setVisibility(View.VISIBLE);
                 // The plural form is chosen by reputation, then the count is put into it, for
                 // example 5 gives the plural string with 5.
-                String tempPoints = String.format(this.itemView.getResources().getQuantityString(R.plurals.reputation_count, post.publisher.reputation), post.publisher.reputation);
+                String tempPoints = String.format(this.itemView.getResources().getQuantityString(R.plurals.reputation_count, post.publisher.points), post.publisher.points);
                 // The divider is added only when a timestamp is shown, so no divider is left
                 // hanging on older posts.
                 if (TextUtils.isEmpty(val)) {

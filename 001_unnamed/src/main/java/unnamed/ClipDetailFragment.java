@@ -90,7 +90,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         // Playback timings are reported only when a replay page exists for this
                         // video; otherwise they stay zero and the source and request type stay
                         // null.
-                        PageController controller = ReplayPageCache.getReplayPageForItem(getHostContext(), ((Post) clipItem.value).video);
+                        ContentEngagementTracker controller = ReplayPageCache.getReplayPageForItem(getHostContext(), ((Post) clipItem.value).video);
                         long adTime = 0;
                         long videoTime = 0;
                         long duration = 0;
@@ -704,7 +704,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
      */
     public final void bindPlayer() {
         clipItem.prepare();
-        PageController controller = ReplayPageCache.getPageForItem(getHostContext(),
+        ContentEngagementTracker controller = ReplayPageCache.getPageForItem(getHostContext(),
                 ((Post) clipItem.value).video);
         controller.setRequest(clipItem, TrackEvent.CLICK, TrackSource.DETAIL);
         controller.setSpeed(1.0f);

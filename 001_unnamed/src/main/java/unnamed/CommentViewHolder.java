@@ -170,7 +170,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
 		final int features = store.getCategoriesFeatures();
 		final String url = NewsUrlBuilder.appendStoreParams(
-				NewsUrlBuilder.buildUri(message.entryId, hosts.primaryUrl, features), store, 0, null, null).toString();
+				NewsUrlBuilder.buildDetailUri(message.entryId, hosts.primaryUrl, features), store, 0, null, null).toString();
 
 		EventBus.post(new ResetUIOperation(null));
 

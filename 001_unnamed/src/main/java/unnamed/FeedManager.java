@@ -165,7 +165,7 @@ public class FeedManager extends CookieBasedStore {
 
         @Timed
         public void onRequest(NewsFeedRequestEvent event) {
-            refresher.handleRequest(event);
+            refresher.onRequestEvent(event);
         }
 
         /**
@@ -497,7 +497,7 @@ public class FeedManager extends CookieBasedStore {
                              final String category) {
         // The replay page supplies position, duration and trigger when the video has one. With no
         // replay page, zeros and nulls are logged.
-        final PageController video = ReplayPageCache.getReplayPage(context,
+        final ContentEngagementTracker video = ReplayPageCache.getReplayPageForItem(context,
                 ((Post) article.value).video);
         if (video != null) {
             statsTracker.logVideoClick(article.value,
@@ -516,7 +516,7 @@ public class FeedManager extends CookieBasedStore {
     public void reportClickOnItemWithPlacement(final ItemModel itemModel,
                                                final String scenario, final String category,
                                                final String triggerGesture) {
-        final PageController video = ReplayPageCache.getReplayPage(context,
+        final ContentEngagementTracker video = ReplayPageCache.getReplayPageForItem(context,
                 ((Post) itemModel.value).video);
         if (video != null) {
             statsTracker.logVideoGestureClick(itemModel.value,

@@ -85,12 +85,12 @@ public class FeedPaginator implements PagedSource<FeedItem> {
 		}
 
 		boolean noFailure = options != null && options.contains(LoadOptions.Option.NO_FAILURE);
-		NewsFeedEventLogger eventLogger = requestFactory.eventLogger;
+		NewsFeedEventLogger eventLogger = requestFactory.newsHandler;
 		// A request factory without an event logger cannot load pages.
 		if (eventLogger == null) {
 			throw new IllegalStateException();
 		}
-		loader = new FeedPageLoader(requestFactory.client, this.account, this.pageOffset,
+		loader = new FeedPageLoader(requestFactory.callbackQueue, this.account, this.pageOffset,
 				this.source, eventLogger, noFailure);
 		loader.load(new PageLoadListener(this, loadMode));
 	}

@@ -2045,4 +2045,104 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             }
         }
     }
+
+    /**
+     * The articles this session has shown, keyed by article id, with the type and request id the
+     * server gave each. Entries whose impression the server acknowledged are included in the
+     * request data sent with feed requests and saved with the events.
+     */
+    public static class CacheStore {
+
+        public static class CacheEntry {
+            public final String type;
+            public final String requestId;
+            public final String moreId;
+            public final String hotTopicId;
+            public final String category;
+            public boolean included;
+
+            public CacheEntry(String type, String requestId, String moreId, String hotTopicId,
+                    String category) {
+                this.type = type;
+                this.requestId = requestId;
+                this.moreId = moreId;
+                this.hotTopicId = hotTopicId;
+                this.category = category;
+            }
+        }
+
+        public final Map<String, CacheEntry> entries = new HashMap<>();
+
+        public void addItem(NewsFeedItem item) {
+            ArticleKey info = item.info;
+            if (!entries.containsKey(info.newsEntryId)) {
+                entries.put(info.newsEntryId, new CacheEntry(info.type, info.requestId, info.moreId,
+                        info.hotTopicId, info.category));
+            }
+        }
+
+        public void addStub(ArticleStub stub) {
+            if (!entries.containsKey(stub.articleId)) {
+                entries.put(stub.articleId, new CacheEntry(stub.type, stub.requestId, null, null, null));
+            }
+        }
+
+        public void addGroup(ArticleGroup group) {
+            if (!entries.containsKey(group.secondaryId)) {
+                entries.put(group.secondaryId, new CacheEntry(group.type, group.info.requestId,
+                        group.moreId, null, null));
+            }
+        }
+
+        public void markAcked(String articleId, boolean acked) {
+            CacheEntry entry = entries.get(articleId);
+            if (entry != null) {
+                entry.included = acked;
+            }
+        }
+
+        /**
+         * Drops the article from the request data: a hard drop forgets the entry, otherwise it
+         * stays known but is left out until acknowledged again.
+         */
+        public void setIncluded(String articleId, boolean hard) {
+            if (hard) {
+                entries.remove(articleId);
+            } else {
+                markAcked(articleId, false);
+            }
+        }
+
+        /**
+         * The request data of the included entries, the same for every article asked about.
+         */
+        public JSONObject getRequestData(String articleId) {
+            JSONObject body = new JSONObject();
+            JSONObject articles = new JSONObject();
+            try {
+                for (Map.Entry<String, CacheEntry> entry : entries.entrySet()) {
+                    CacheEntry value = entry.getValue();
+                    if (!value.included) continue;
+                    JSONObject item = new JSONObject();
+                    item.put("type", value.type);
+                    item.put("request_id", value.requestId);
+                    articles.put(entry.getKey(), item);
+                }
+                JSONObject requestData = new JSONObject();
+                requestData.put("articles", articles);
+                body.put("request_data", requestData);
+            } catch (JSONException e) {
+                // Only a null article id fails here; the body keeps what was added before it.
+            }
+            return body;
+        }
+
+        public String getRequestBody(Account2 spec) {
+            return getRequestData(null).toString();
+        }
+
+        public String getKey(Account2 spec) {
+            return getRequestBody(spec);
+        }
+    }
 }

@@ -60,7 +60,7 @@ public class NewsFeedSection {
                 if (newsId == JSONObject.NULL) {
                     return null;
                 } else {
-                    Uri uri = NewsUrlBuilder.buildArticleUri(newsId, viewerId.host, index);
+                    Uri uri = NewsUrlBuilder.buildDetailUri(newsId, viewerId.primaryUrl, index);
                     String thumbnail = json.getString("thumbnail");
                     if (thumbnail == JSONObject.NULL) {
                         return null;

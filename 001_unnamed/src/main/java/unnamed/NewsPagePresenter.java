@@ -172,8 +172,8 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
         if (newsFeedView != null && newsFeedView.getLoadState() == NewsFeedView.LoadState.LOADED && LeanplumManager.getSettingsManager().getLayout() == SettingsManager.AppLayout.CLASSIC && LeanplumManager.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL) {
             ModeStore startPageLeanplumManager = LeanplumManager.getPushTracker();
             // The mode is reloaded on every call, so each check reads the current stored value.
-            startPageLeanplumManager.reload();
-            return startPageLeanplumManager.mode == FeedMode.NewsFeed && ((RecommendedSettings.Features)RecommendedSettings.getInstance().getFeatures()).isEnabled(32768);
+            startPageLeanplumManager.updateSource();
+            return startPageLeanplumManager.activeSource == FeedMode.NewsFeed && ((RecommendedSettings.Features)RecommendedSettings.getInstance().getFeatures()).isEnabled(32768);
         }
         return false;
     }

@@ -189,7 +189,7 @@ public abstract class NewsPushNotification extends PushNotification {
     @Override
     public boolean showNotification() {
         // Pushes for a backend other than the current mode are swallowed, not shown.
-        if (ModeStore.getMode() != backend) {
+        if (LeanplumManager.getNewsSourceTracker().getActiveSource() != backend) {
             if (reportStats) {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
                 builder.event.status = PushStatus.BACKEND_MISMATCH;

@@ -186,8 +186,8 @@ public class NewsRequestFactory {
         return new ApiRequestBuilder(new CallbackAdapter(), feedSource);
     }
 
-    public ProfileRequest newProfileRequest(FeedSource feedSource, NewsFeedStore newsFeedStore) {
-        return new ProfileRequest(new CallbackAdapter(), feedSource, newsFeedStore);
+    public ServiceBundle newProfileRequest(FeedSource feedSource, NewsFeedStore newsFeedStore) {
+        return new ServiceBundle(new CallbackAdapter(), feedSource, newsFeedStore);
     }
 
     public PrefetchRequest newPrefetchRequest(FeedSource feedSource, boolean prefetch) {
@@ -212,8 +212,8 @@ public class NewsRequestFactory {
         return new RelatedPubsRequest(new CallbackAdapter(), feedSource, searchQuery, feedCache);
     }
 
-    public FeedRequest newFeedRequest(FeedSource feedSource, String categoryId, int category) {
-        return new FeedRequest(callbackQueue, feedSource, defaultDecoder, categoryId, category);
+    public CategoryNewsRequest newFeedRequest(FeedSource feedSource, String categoryId, int category) {
+        return new CategoryNewsRequest(callbackQueue, feedSource, defaultDecoder, categoryId, category);
     }
 
     public FollowedVideosRequest newPageRequest(int pageSize, FeedSource feedSource) {

@@ -112,7 +112,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
         FeedSource source = remoteActions.sourceProvider.get();
         // Without a source, no request is sent and callback is never invoked.
         if (source != null) {
-            RelatedRequest request = remoteActions.requestFactory.newRelatedRequest(source,
+            RelatedPubsRequest request = remoteActions.requestFactory.newSearchRequest(source,
                     publisherId, cache);
 
             request.execute(new RelatedResultCallback(remoteActions, listener));

@@ -109,7 +109,7 @@ public class PublisherFollowItem extends FeedListItem implements FeedItem, Selec
     @Override
     public void unfollow() {
         // Only records the unfollow in stats. Follow state is changed through onSelectionChanged.
-        feed.statsTracker.trackUnfollow(publisher);
+        feed.statsTracker.addPublisherUnfollow(publisher);
     }
 
     public PublisherInfo getPublisher() {

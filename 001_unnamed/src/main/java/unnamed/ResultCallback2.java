@@ -19,6 +19,6 @@ public final class ResultCallback2 implements ItemPickerPopup.ResultCallback {
   public void onResult(List<FeedbackEntry> list) {
     owner.removeArticleFromStream
             (null, item, false);
-    owner.statsTracker.reportItem(item, list, true);
+    owner.statsTracker.addInappropriateFeedback(item, list, true);
   }
 }

@@ -11,16 +11,16 @@ public class ResultLoadCallback implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(PagedResult result) {
-        this.owner.secondStatus = ResultReporter.Status.SUCCESS;
+    public void onSuccess(PagedResult2 result) {
+        this.owner.secondStatus = ResultReporter.Status2.SUCCESS;
         this.owner.secondResult = result;
-        ResultReporter.reportResult(this.owner);
+        ResultReporter.reportIfComplete(this.owner);
     }
 
     @Override
     public void onError(Exception e) {
         // On error secondResult is left as it was.
-        this.owner.secondStatus = ResultReporter.Status.FAIL;
-        ResultReporter.reportResult(this.owner);
+        this.owner.secondStatus = ResultReporter.Status2.FAIL;
+        ResultReporter.reportIfComplete(this.owner);
     }
 }

@@ -66,7 +66,7 @@ public class ShowArticleOperation extends BaseOperation {
                 NewsHosts hosts = newsFeedStore.getHosts();
                 if (hosts != null) {
                     int showType = newsFeedStore.getCategoriesFeatures();
-                    String urlString = NewsUrlBuilder.build(newsId, hosts.primaryUrl, showType)
+                    String urlString = NewsUrlBuilder.buildDetailUri(newsId, hosts.primaryUrl, showType)
                             .toString();
                     url = DeviceUtils.parseUrl(urlString);
                 }

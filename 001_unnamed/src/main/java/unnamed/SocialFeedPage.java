@@ -67,7 +67,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
                 MediaFile urlItem = (MediaFile)obj;
                 if (urlItem instanceof ItemWithTitle) {
                     FeedManager presenter = AppServices.sessionRegistry().getFeedPresenter();
-                    presenter.statsTracker.reportClick((ItemWithTitle) urlItem);
+                    presenter.statsTracker.addClickEvent((ItemWithTitle) urlItem);
                 }
                 else if (!TextUtils.isEmpty(urlItem.externalLink)) {
                     AppServices.sessionRegistry().getFeedPresenter().statsTracker

@@ -262,7 +262,7 @@ public class ProtocolsHandler {
                                 // current one, so repeated likes are not counted twice.
                                 if(reaction != null && item.reaction != reaction) {
                                     item.setReaction(reaction);
-                                    newsFeedPresenter.statsTracker.onReaction(item, reaction.key, true);
+                                    newsFeedPresenter.statsTracker.addLikeEvent(item, reaction.key, true);
                                 }
                             }
                         } else if ("negative_feedback".equals(command)) {

@@ -291,7 +291,7 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
         ViewGroup container = getControlContainer();
         // Releases the player only if it is still attached to this view's container, so a player
         // that has moved to another view is left alone.
-        if (player.playerContainer == container) {
+        if (player.container == container) {
             player.release();
         }
     }
@@ -303,7 +303,7 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
         VideoFragmentController player = this.player;
         return player != null && player.isPlayerReady()
                 && videoId != null
-                && videoId.equals(player.currentVideoId);
+                && videoId.equals(player.currentUrl);
     }
 
     public void stopVideo() {

@@ -97,7 +97,7 @@ public class NotificationScheduleWorker extends Worker {
         boolean canShowNotifications = new ConnectivityChecker(context).isConnected() &&
                 LeanplumManager.getSettingsManager().isNotificationsEnabled() &&
                 NewsFeedStore.isLocalPushEnabled() &&
-                ModeStore.getFeedMode() == FeedMode.NewsFeed;
+                LeanplumManager.getNewsSourceTracker().getActiveSource() == FeedMode.NewsFeed;
 
         if (!canShowNotifications) {
             return Result.failure();

@@ -81,7 +81,7 @@ public class NotificationsRequestWorker extends Worker {
         return new ConnectivityChecker(AppServices.appContext).isConnected() &&
                 LeanplumManager.getSettingsManager().isNotificationsEnabled() &&
                 (isDaytime() || NewsFeedStore.isLocalPushEnabled()) &&
-                ModeStore.getFeedMode() == FeedMode.NewsFeed;
+                LeanplumManager.getNewsSourceTracker().getActiveSource() == FeedMode.NewsFeed;
     }
 
 
