@@ -185,7 +185,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
         // The notification id is the article id hash, so the same article maps to the same id and
         // distinct ids may collide.
         bundle.putInt("id", articleId.hashCode());
-        bundle.putString("title", item.headline);
+        bundle.putString("title", item.title);
         bundle.putString("text", item.itemId);
         bundle.putString("tracking_id", articleId);
         bundle.putBoolean("enable_sound", true);

@@ -132,7 +132,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         LinearLayoutManager manager = new LinearLayoutManager(root.getContext());
         manager.setRecycleChildrenOnDetach(true);
         page.feedView.setLayoutManager(manager);
-        SpacingItemDecoration decoration = new SpacingItemDecoration();
+        FeedItemDecoration decoration = new FeedItemDecoration();
         decoration.setSpacing(0);
         page.feedView.addItemDecoration(decoration);
 
