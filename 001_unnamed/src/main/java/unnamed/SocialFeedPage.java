@@ -67,7 +67,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
                 MediaFile urlItem = (MediaFile)obj;
                 if (urlItem instanceof ItemWithTitle) {
                     FeedManager presenter = AppServices.sessionRegistry().getFeedPresenter();
-                    presenter.statsTracker.reportClick((ItemWithTitle) urlItem);
+                    presenter.statsTracker.addClickEvent((ItemWithTitle) urlItem);
                 }
                 else if (!TextUtils.isEmpty(urlItem.externalLink)) {
                     AppServices.sessionRegistry().getFeedPresenter().statsTracker
@@ -132,7 +132,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         LinearLayoutManager manager = new LinearLayoutManager(root.getContext());
         manager.setRecycleChildrenOnDetach(true);
         page.feedView.setLayoutManager(manager);
-        SpacingItemDecoration decoration = new SpacingItemDecoration();
+        FeedItemDecoration decoration = new FeedItemDecoration();
         decoration.setSpacing(0);
         page.feedView.addItemDecoration(decoration);
 
