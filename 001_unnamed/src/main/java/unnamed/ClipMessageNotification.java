@@ -141,13 +141,13 @@ public class ClipMessageNotification extends NewsDigestNotification
     }
 
     @Override
-    public NotificationEvent.NotificationDisplayType getNotificationEvent()
+    public NotificationEvent.NotificationDisplayType getDisplayType()
     {
         return NotificationEvent.NotificationDisplayType.CLIP_MESSAGE;
     }
 
     @Override
-    public ModeValue2 getType2()
+    public ModeValue2 getChannelType()
     {
         return ModeValue2.CLIP_MESSAGE;
     }

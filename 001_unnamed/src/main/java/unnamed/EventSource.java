@@ -15,6 +15,7 @@ public final class EventSource implements TaggedMessage.EnumValue {
     public static final EventSource RECEIVED;
     public static final EventSource SHOWN;
     public static final EventSource FAILED;
+    public static final EventSource HANDLED;
     public final int value;
 
     static {
@@ -28,6 +29,7 @@ public final class EventSource implements TaggedMessage.EnumValue {
         RECEIVED = TWO;
         SHOWN = THREE;
         FAILED = FOUR;
+        HANDLED = ONE;
     }
 
     public EventSource(int value) {

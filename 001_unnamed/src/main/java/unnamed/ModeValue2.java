@@ -12,6 +12,14 @@ public final class ModeValue2 implements TaggedMessage.EnumValue {
   public static final ModeValue2 FOUR = new ModeValue2(4);
   public static final ModeValue2 FIVE = new ModeValue2(5);
   public static final ModeValue2 SIX = new ModeValue2(6);
+  /** The kind of push notification a stats event is about, in the order of the notification types. */
+  public static final ModeValue2 PUSH = ZERO;
+  public static final ModeValue2 NEWS_ARTICLE = ONE;
+  public static final ModeValue2 NEWS = TWO;
+  public static final ModeValue2 RICH_MEDIA = THREE;
+  public static final ModeValue2 TEXT_LIST = FOUR;
+  public static final ModeValue2 NEWS_BAR = FIVE;
+  public static final ModeValue2 CLIP_MESSAGE = SIX;
 
   public final int value;
 

@@ -209,12 +209,12 @@ public class NewsArticleNotification extends NewsPushNotification {
     }
 
     @Override
-    public ModeValue2 getBackendEnum() {
+    public ModeValue2 getChannelType() {
         return ModeValue2.NEWS_ARTICLE;
     }
 
     @Override
-    public NotificationEvent.NotificationDisplayType getEventDisplayType() {
+    public NotificationEvent.NotificationDisplayType getDisplayType() {
         // Any visible refresh state is reported as RELOAD.
         return refreshState == RefreshState.HIDE
                 ? NotificationEvent.NotificationDisplayType.NORMAL

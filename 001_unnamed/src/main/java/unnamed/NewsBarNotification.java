@@ -39,15 +39,15 @@ public class NewsBarNotification extends NewsArticleNotification {
    }
 
    @Override
-   public void display(Context context, boolean immediate) {
+   public void show(Context context, boolean immediate) {
       // Hands the built notification to NewsNotifier as pending instead of showing it; immediate
       // is not used.
-      NewsNotifier.getInstance().setPendingNotification(context, this.buildNotification().build());
+      NewsNotifier.getInstance().setPendingNotification(context, this.createBuilder().build());
    }
 
    @Override
-   public void onAction(NotificationAction action) {
-      super.onAction(action);
+   public void handleAction(NotificationAction action) {
+      super.handleAction(action);
       // Category ordinal 0 reports a default action and 3 or 6 a secondary one. Any other category
       // posts no event.
       int ordinal = action.getCategory().ordinal();
@@ -134,8 +134,8 @@ public class NewsBarNotification extends NewsArticleNotification {
    }
 
    @Override
-   public NotificationBuilder buildNotification() {
-      NotificationBuilder builder = super.buildNotification();
+   public NotificationBuilder createBuilder() {
+      NotificationBuilder builder = super.createBuilder();
       builder.setFlag(2, true);
       builder.setFlag(16, false);
       return builder;

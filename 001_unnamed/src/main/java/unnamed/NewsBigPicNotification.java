@@ -58,7 +58,7 @@ public class NewsBigPicNotification extends NewsDigestNotification {
     }
 
     @Override
-    public NotificationEvent.NotificationDisplayType getEventType2() {
+    public NotificationEvent.NotificationDisplayType getDisplayType() {
         return NotificationEvent.NotificationDisplayType.NEWS_BIG_BANNER;
     }
 

@@ -113,8 +113,8 @@ public abstract class NewsDigestNotification extends NewsPushNotification {
     }
 
     @Override
-    public NotificationBuilder buildNotification() {
-        NotificationBuilder builder = super.buildNotification();
+    public NotificationBuilder createBuilder() {
+        NotificationBuilder builder = super.createBuilder();
         builder.bigContentView = createRemoteViews2();
         return builder;
     }

@@ -95,7 +95,7 @@ public abstract class NewsPushNotification extends PushNotification {
     }
 
     @Override
-    public PushNotificationEvent.Builder applyFetchState(PushNotificationEvent.Builder builder) {
+    public PushNotificationEvent.Builder extendEvent(PushNotificationEvent.Builder builder) {
         builder.event.iconFetchFailed = iconFetchFailed;
         return builder;
     }
@@ -127,8 +127,8 @@ public abstract class NewsPushNotification extends PushNotification {
     }
 
     @Override
-    public NotificationBuilder buildNotification() {
-        NotificationBuilder builder = super.buildNotification();
+    public NotificationBuilder createBuilder() {
+        NotificationBuilder builder = super.createBuilder();
         RemoteViews views = createRemoteViews();
         builder.notification.contentView = views;
         // An id of 0 adds no sub text.
@@ -141,8 +141,8 @@ public abstract class NewsPushNotification extends PushNotification {
     public abstract RemoteViews createRemoteViews();
 
     @Override
-    public ErrorCode getCategory() {
-        ErrorCode type = super.getCategory();
+    public ErrorCode getErrorCode() {
+        ErrorCode type = super.getErrorCode();
         // Only a default category is refined by backend; any more specific category from the base
         // class is kept.
         if (type == ErrorCode.DEFAULT) {
@@ -191,8 +191,8 @@ public abstract class NewsPushNotification extends PushNotification {
         // Pushes for a backend other than the current mode are swallowed, not shown.
         if (ModeStore.getMode() != backend) {
             if (reportStats) {
-                PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
-                builder.event.status = PushStatus.BACKEND_MISMATCH;
+                PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
+                builder.event.details = StatusCode2.BACKEND_MISMATCH;
                 builder.event.canShow = PushNotificationService.canShowNow(context, this);
                 EventBus.post(builder.event);
             }
@@ -201,8 +201,8 @@ public abstract class NewsPushNotification extends PushNotification {
 
         if (!LeanplumManager.getSettingsManager().isEnabled()) {
             if (reportStats) {
-                PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
-                builder.event.status = PushStatus.NEWS_DISABLED;
+                PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
+                builder.event.details = StatusCode2.NEWS_DISABLED;
                 builder.event.canShow = PushNotificationService.canShowNow(context, this);
                 EventBus.post(builder.event);
             }
@@ -214,8 +214,8 @@ public abstract class NewsPushNotification extends PushNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!NotificationChannels.newsChannel.isEnabled()) {
                 if (reportStats) {
-                    PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
-                    builder.event.status = PushStatus.CHANNEL_DISABLED;
+                    PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
+                    builder.event.details = StatusCode2.CHANNEL_DISABLED;
                     builder.event.canShow = PushNotificationService.canShowNow(context, this);
                     EventBus.post(builder.event);
                 }
@@ -250,8 +250,8 @@ public abstract class NewsPushNotification extends PushNotification {
         }
 
         if (reportStats) {
-            PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(PushEventType.HANDLED, this);
-            builder.event.status = found ? PushStatus.DUPLICATE : PushStatus.QUEUED;
+            PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
+            builder.event.details = found ? StatusCode2.DUPLICATE : StatusCode2.QUEUED;
             builder.event.canShow = PushNotificationService.canShowNow(context, this);
             EventBus.post(builder.event);
         }

@@ -57,12 +57,12 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
     }
 
     @Override
-    public ModeValue2 getType() {
+    public ModeValue2 getChannelType() {
         return ModeValue2.RICH_MEDIA;
     }
 
     @Override
-    public NotificationEvent.NotificationDisplayType getEventType() {
+    public NotificationEvent.NotificationDisplayType getDisplayType() {
         return NotificationEvent.NotificationDisplayType.NEWS_TOPIC;
     }
 

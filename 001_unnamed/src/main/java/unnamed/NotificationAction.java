@@ -149,7 +149,7 @@ public abstract class NotificationAction
                 if (notification.reportStats) {
                     long now = SystemClock.uptimeMillis();
                     long duration = now - createdAt;
-                    EventBus.post(new NotificationEvent(NotificationEvent.Action.CLICK, notification.typeForStats(), notification.originForStats(),
+                    EventBus.post(new NotificationEvent(NotificationEvent.NotificationAction.CLICK, notification.getDisplayType(), notification.getSource(),
                             notification.showState == PushNotification.ShowState.ANY, duration));
                     EventBus.post(createEvent(notification).event);
                 }

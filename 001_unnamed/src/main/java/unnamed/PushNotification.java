@@ -100,7 +100,34 @@ public abstract class PushNotification {
 
     public abstract OperationTypes.Type getType();
 
-    public abstract ChannelType getChannelType();
+    public abstract ModeValue2 getChannelType();
+
+    public String getTypeName() {
+        return null;
+    }
+
+    /**
+     * Returning true means the push was handled here (dropped, queued or duplicate) so it is not
+     * shown now; false lets the caller show it.
+     */
+    public boolean showNotification() {
+        return false;
+    }
+
+    /** Pending notifications that answer true are dropped without being shown. */
+    public boolean shouldDiscard() {
+        return false;
+    }
+
+    public boolean isDisplayable() {
+        return true;
+    }
+
+    public void onDeferred() {}
+
+    public void refresh() {}
+
+    public void handleAction(NotificationAction action) {}
 
     public NotificationChannels.ChannelSpec getChannel() {
         return NotificationChannels.otherChannel;

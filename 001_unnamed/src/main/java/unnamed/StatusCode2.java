@@ -16,6 +16,15 @@ public final class StatusCode2
     public static final StatusCode2 CODE_7 = new StatusCode2(7);
     public static final StatusCode2 CODE_8 = new StatusCode2(8);
     public static final StatusCode2 CODE_9 = new StatusCode2(9);
+    /** What became of a push notification, as its stats event details it. */
+    public static final StatusCode2 QUEUED = CODE_0;
+    public static final StatusCode2 DUPLICATE = CODE_1;
+    public static final StatusCode2 DROPPED = CODE_2;
+    public static final StatusCode2 BACKEND_MISMATCH = CODE_3;
+    public static final StatusCode2 NEWS_DISABLED = CODE_4;
+    public static final StatusCode2 CHANNEL_DISABLED = CODE_5;
+    public static final StatusCode2 INVALID_DATA = CODE_6;
+    public static final StatusCode2 NOT_DISPLAYABLE = CODE_7;
     public final int value;
 
     /**

@@ -21,15 +21,15 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppServices;
-import unnamed.ChannelType;
+import unnamed.ModeValue2;
 import unnamed.DataStore;
-import unnamed.DownloadStore;
+import unnamed.UserPresentRegistrar;
 import unnamed.ErrorCode;
 import unnamed.ErrorConverter;
 import unnamed.ErrorReporter;
 import unnamed.EventBus;
 import unnamed.EventSource;
-import unnamed.FailureReason;
+import unnamed.StatusCode2;
 import unnamed.FeedMode;
 import unnamed.IntentUtils;
 import unnamed.NewsNotifier;
@@ -213,14 +213,14 @@ public class PushNotificationService extends JobIntentService {
                     // totals stay consistent.
                     PushNotificationEvent receivedEvent = new PushNotificationEvent(null);
                     receivedEvent.category = EventSource.RECEIVED;
-                    receivedEvent.origin = errorCode;
-                    receivedEvent.channel = ChannelType.PUSH;
+                    receivedEvent.channel = errorCode;
+                    receivedEvent.priority = ModeValue2.PUSH;
                     EventBus.post(receivedEvent);
                     PushNotificationEvent failedEvent = new PushNotificationEvent(null);
                     failedEvent.category = EventSource.FAILED;
-                    failedEvent.origin = errorCode;
-                    failedEvent.channel = ChannelType.PUSH;
-                    failedEvent.failureReason = FailureReason.INVALID_DATA;
+                    failedEvent.channel = errorCode;
+                    failedEvent.priority = ModeValue2.PUSH;
+                    failedEvent.details = StatusCode2.INVALID_DATA;
                     EventBus.post(failedEvent);
                 }
             }
@@ -239,7 +239,7 @@ public class PushNotificationService extends JobIntentService {
                     if (notification.reportStats) {
                         EventBus.post(new NotificationEvent(
                                 NotificationEvent.NotificationAction.RELOAD,
-                                notification.getCategory(), notification.getSource(), true));
+                                notification.getDisplayType(), notification.getSource(), true));
                         PushNotificationEvent refreshEvent =
                                 new PushNotificationEvent.Builder(EventSource.REFRESHED, notification).event;
                         refreshEvent.canShow = true;
@@ -318,7 +318,7 @@ public class PushNotificationService extends JobIntentService {
                         PendingNotificationWorker.cancelPendingWork();
                         // The download store is created together with the periodic job in
                         // scheduleRetry and is released here with it.
-                        DownloadStore downloadStore = AppServices.downloadStore;
+                        UserPresentRegistrar downloadStore = AppServices.downloadStore;
                         if (downloadStore != null) {
                             downloadStore.unregister();
                             AppServices.downloadStore = null;
@@ -349,7 +349,7 @@ public class PushNotificationService extends JobIntentService {
         if (notification.reportStats) {
             EventBus.post(new NotificationEvent(
                     NotificationEvent.NotificationAction.RECEIVE,
-                    notification.getCategory(), notification.getSource(), canShowNow(context, notification)));
+                    notification.getDisplayType(), notification.getSource(), canShowNow(context, notification)));
             PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.RECEIVED, notification);
             boolean canShow = canShowNow(context, notification);
             PushNotificationEvent receivedEvent = builder.event;
@@ -400,7 +400,7 @@ public class PushNotificationService extends JobIntentService {
         if (!notification.isDisplayable()) {
             if (notification.reportStats) {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.FAILED, notification);
-                builder.event.failureReason = FailureReason.NOT_DISPLAYABLE;
+                builder.event.details = StatusCode2.NOT_DISPLAYABLE;
                 boolean canShow = canShowNow(context, notification);
                 PushNotificationEvent failedEvent = builder.event;
                 failedEvent.canShow = canShow;
@@ -425,7 +425,7 @@ public class PushNotificationService extends JobIntentService {
             // The shown event is flagged as enabled only for notifications that are allowed in any
             // lock state.
             boolean enabled = (notification.showState == PushNotification.ShowState.ANY);
-            EventBus.post(new NotificationEvent(NotificationEvent.NotificationAction.SHOW, notification.getCategory(), source, enabled));
+            EventBus.post(new NotificationEvent(NotificationEvent.NotificationAction.SHOW, notification.getDisplayType(), source, enabled));
             PushNotificationEvent shownEvent = new PushNotificationEvent.Builder(EventSource.SHOWN, notification).event;
             shownEvent.canShow = enabled;
             EventBus.post(shownEvent);
@@ -450,7 +450,12 @@ public class PushNotificationService extends JobIntentService {
             // Need to check pending push-notifications periodically.
             PendingNotificationWorker.schedulePendingWork();
             if (AppServices.downloadStore == null) {
-                AppServices.downloadStore = new DownloadStore(AppServices.appContext);
+                AppServices.downloadStore = new UserPresentRegistrar(AppServices.appContext, new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatchIntent(AppServices.appContext, createProcessPendingIntent(AppServices.appContext));
+                    }
+                });
             }
         }
     }
@@ -461,7 +466,7 @@ public class PushNotificationService extends JobIntentService {
         // The default constructor leaves the fields unset, so initialization happens here once the
         // service has a context.
         initialize(this);
-        NewsNotifier.getInstance().attach(this);
+        NewsNotifier.getInstance().start(this);
         PushTokenTracker.init();
     }
 }

@@ -20,7 +20,7 @@ public class PushNotificationEvent {
 		public Builder(EventSource category, PushNotification notification) {
 			this(category, notification.getErrorCode());
 			this.event.type = notification.trackingId;
-			this.event.priority = notification.getPriority();
+			this.event.priority = notification.getChannelType();
 			this.event.isSilent = notification.enableSound;
 			this.event.isSticky = notification.enableVibration;
 			this.event.isPinned = notification.enableLights;
@@ -58,6 +58,10 @@ public class PushNotificationEvent {
 	public long elapsedMillis;
 
 	public PushNotificationEvent() {
+	}
+
+	public PushNotificationEvent(EventSource category) {
+		this.category = category;
 	}
 
 }
