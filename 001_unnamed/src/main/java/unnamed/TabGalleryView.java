@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import androidx.core.graphics.ColorUtils;
+import androidx.core.content.ContextCompat;
 import com.opera.android.OperaThemeManager;
 import com.opera.android.browser.BackendSwitchEvent;
 import com.opera.android.browser.Browser;
@@ -146,9 +146,9 @@ public class TabGalleryView implements GalleryContainer.Client {
             TabGalleryController controller1 = (TabGalleryController) t.controller;
             controller1.modeToolbar.setVisibility(View.INVISIBLE);
             controller1.galleryToolbar.setVisibility(View.INVISIBLE);
-            Transitions.Listener animationListener = controller1.animationListener;
+            SheetFlowController.ShowHandle animationListener = controller1.animationListener;
             if (animationListener != null) {
-                ((TransitionCoordinator.PendingListener) animationListener).unsubscribe();
+                ((ListenerRegistry2.Subscription) animationListener).unsubscribe();
                 controller1.animationListener = null;
             }
         }
@@ -619,8 +619,8 @@ public class TabGalleryView implements GalleryContainer.Client {
                     glView.getResources().getDimensionPixelSize(R.dimen.tab_bar_text_size));
             titleMargin = res.getDimensionPixelSize(R.dimen.tab_gallery_title_horizontal_margin);
             deleteIcon = new TextureHolder(glView.getPainter());
-            BitmapHandle deleteIconBitmap = BitmapHandle.create(
-                    ColorUtils.loadBitmap(glView.getContext(), R.drawable.tabs_delete),
+            BitmapHandle deleteIconBitmap = BitmapHandle.fromDrawable(
+                    ContextCompat.getDrawable(glView.getContext(), R.drawable.tabs_delete),
                     Bitmap.Config.ARGB_8888, "tab-gallery-delete");
             if (deleteIconBitmap != null) {
                 deleteIcon.setBitmap(deleteIconBitmap);
@@ -721,7 +721,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                         openAnimator.setDelay(0.0F);
                         openAnimator.animateTo(1.0F);
                         animatingIn = true;
-                        glView.post(new RendererOpenedTask(TabRenderer.this));
+                        glView.post(new RendererOpenedTask(TabGalleryView.this));
                         glView.requestRender();
                     }
                 });
@@ -734,7 +734,7 @@ public class TabGalleryView implements GalleryContainer.Client {
         @Override
         public synchronized void onDrawFrame(GL10 gl) {
             // All animators read this shared frame time, so it is set before any of them update.
-            AnimationClock.frameTime = AnimationUtils.currentAnimationTimeMillis() / 1L;
+            AnimationClock.lastTime = AnimationUtils.currentAnimationTimeMillis() / 1L;
             if (AnimationClock.depth == 0) {
                 AnimationClock.running = false;
             }
@@ -878,7 +878,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                 if (debugLogger == null) {
                     debugLogger = new DebugLogger("TabUI GL renderer", glView);
                 }
-                debugLogger.logFrame();
+                debugLogger.recordFrame();
             }
         }
 
@@ -924,7 +924,7 @@ public class TabGalleryView implements GalleryContainer.Client {
         public void onSurfaceCreated(GL10 gl, int width, int height, EGLConfig config) {}
 
         @Override
-        public void onSurfaceUpdated(GL10 gl, int width, int height, boolean sizeChanged) {
+        public void onSurfaceSizeChanged(GL10 gl, int width, int height, boolean sizeChanged) {
             if (sizeChanged) {
                 setupViewport(gl, width, height);
             }

@@ -746,7 +746,7 @@ public class OperaMenu extends FrameLayout
                     }
                     break;
                 case R.id.menu_free_music:
-                    boolean isNew = !AppServices.getSessionStore().prefs
+                    boolean isNew = !AppServices.getBrowserSession().preferences
                             .getBoolean("OMenuNewBadgeConsumed", false);
                     vg.addView(createMenuItemView(inflater, vg, item, isNew));
                     break;

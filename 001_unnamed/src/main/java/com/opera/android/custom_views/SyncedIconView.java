@@ -65,7 +65,7 @@ public class SyncedIconView extends View implements DialogButtonLayout.DialogBut
     public void setIconName(String name, boolean visible) {
         iconSource = new IconSource(getContext(), name);
         visibleIcon = visible;
-        iconInfo = DomainParts.forName(getContext(), name);
+        iconInfo = DomainParts.parse(getContext(), name);
 
         iconDrawable = null;
 
@@ -73,7 +73,7 @@ public class SyncedIconView extends View implements DialogButtonLayout.DialogBut
     }
 
     @Override
-    public void onNightModeChanged(boolean reload) {
+    public void onDirectionChanged(boolean reload) {
         if (nightModeHelper != null) {
             nightModeHelper.apply(this);
         }
@@ -126,7 +126,7 @@ public class SyncedIconView extends View implements DialogButtonLayout.DialogBut
                 if (iconDrawable.bitmap == null) {
                     // The offscreen bitmap can fail to be created; the renderer then keeps a null
                     // bitmap and nothing is rendered into it.
-                    iconDrawable.bitmap = BitmapUtil.createBitmap(
+                    iconDrawable.bitmap = BitmapUtil.createBitmapSafe(
                             iconDrawable.width, iconDrawable.height, Bitmap.Config.ARGB_8888);
                     Bitmap bitmap = iconDrawable.bitmap;
                     if (bitmap != null) {

@@ -96,7 +96,7 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
                 case R.string.close_all_tabs_menu:
                     // With three or fewer tabs by count, all tabs are closed at once. Above that,
                     // a confirmation dialog is queued first.
-                    if (controller.tabs.getCount() - 1 <= 2) {
+                    if (controller.tabs.getTabCount() - 1 <= 2) {
                         controller.reset();
                     } else {
                         final ClearTabsDialog dialog = new ClearTabsDialog();
@@ -265,7 +265,7 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
                                 == Browser.Mode.Private;
 
                         controller.setScroll((float) controller.positionForIndex(selectedIndex));
-                        controller.tabs.refresh();
+                        controller.tabs.layoutTabs();
                     }
                 }
             }

@@ -23,7 +23,6 @@ import unnamed.BrowserTab;
 import unnamed.EventBus;
 import unnamed.GlyphDrawables;
 import unnamed.SpacerState;
-import unnamed.SyncHelper;
 import unnamed.TabGalleryView;
 import unnamed.Timed;
 
@@ -70,11 +69,11 @@ public class TabGalleryToolbar extends LayoutDirectionFrameLayout implements Vie
      */
     public void setSpacerState(SpacerState state) {
         if (spacerState != null) {
-            spacerState.listeners.removeListener(spacerListener);
+            spacerState.listeners.remove(spacerListener);
         }
         spacerState = state;
         if (spacerState != null) {
-            spacerState.listeners.addListener(spacerListener);
+            spacerState.listeners.add(spacerListener);
             updateSpacer();
         }
     }
@@ -95,7 +94,7 @@ public class TabGalleryToolbar extends LayoutDirectionFrameLayout implements Vie
     public final void updateSyncIcon() {
         // Requires onFinishInflate() to have run, since bottomBar is set there.
         ImageView synced = (ImageView) bottomBar.findViewById(R.id.tab_menu_synched);
-        boolean isSynced = AppServices.getSyncStore().isSynced();
+        boolean isSynced = AppServices.getPushStore().isSyncActive();
         // The notification level is always off here, so only the normal glyph (level 0) is shown;
         // visibility alone reflects the sync state.
         boolean syncNeeded = false;
@@ -122,7 +121,7 @@ public class TabGalleryToolbar extends LayoutDirectionFrameLayout implements Vie
         } else if (id == R.id.tab_menu_tab_count_button) {
             galleryView.scrollToSelected();
         } else if (id == R.id.tab_menu_synched && !galleryView.isScrolling()) {
-            SyncHelper.openSync();
+            AppUtils2.showSyncFragment("synced-fragment", true);
         } else if (id == R.id.tab_menu_menu_button && !galleryView.isScrolling()) {
             container.showOverflowMenu();
         }
