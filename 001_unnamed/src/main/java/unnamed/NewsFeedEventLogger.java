@@ -1125,21 +1125,21 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
                                     snapshotVideoEvents, snapshotClipEvents, snapshotSocialEvents);
                             ImpressionTracker2 callback =
                                     new ImpressionTracker2(NewsFeedEventLogger.this);
-                            URL url = request.config.endpoint.url;
+                            URL url = request.token.endpoint.primaryUrl;
                             Uri.Builder builder = new Uri.Builder();
                             builder.scheme(url.getProtocol()).encodedAuthority(url.getAuthority())
                                     .encodedPath(url.getPath())
                                     .appendEncodedPath("log_session_events")
                                     .appendQueryParameter("product", "mini")
                                     .appendQueryParameter("features",
-                                            String.valueOf(request.config.features))
+                                            String.valueOf(request.token.type))
                                     .appendQueryParameter("realtime",
-                                            String.valueOf(request.realtime))
+                                            String.valueOf(request.flag))
                                     .appendQueryParameter("rts",
                                             String.valueOf(System.currentTimeMillis() / 1000L));
                             UploadRequest upload =
-                                    new UploadRequest(builder.build().toString(), request.body);
-                            request.client.send(upload, new CallbackWrapper(callback));
+                                    new UploadRequest(builder.build().toString(), request.json);
+                            request.callback.onItemAction(upload, new CallbackWrapper2(callback));
                         } else {
                             // With nothing buffered there is nothing to send, so the batcher is
                             // told the send succeeded and goes back to its normal interval.
@@ -1669,21 +1669,21 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             ConfigHolder config = (ConfigHolder) holder.get();
             config.flush();
         }
-        Callback callback = new SessionCallback();
-        URL url = request.config.endpoint.url;
+        FeedUpdateListener callback = new SessionCallback();
+        URL url = request.deviceInfo.endpoint.primaryUrl;
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(url.getProtocol()).encodedAuthority(url.getAuthority())
                 .encodedPath(url.getPath())
                 .appendEncodedPath("log_session_info")
-                .appendQueryParameter("features", String.valueOf(request.config.features))
+                .appendQueryParameter("features", String.valueOf(request.deviceInfo.type))
                 .appendQueryParameter("rts", String.valueOf(System.currentTimeMillis() / 1000L));
         UploadRequest upload = new UploadRequest(builder.build().toString(), info.toString());
-        request.client.send(upload, new CallbackWrapper(callback));
+        request.preferences.onItemAction(upload, new CallbackWrapper2(callback));
     }
 
-    private class SessionCallback implements Callback {
-        @Override // Callback
-        public void onSessionResult(boolean value, boolean canRetry) {
+    private class SessionCallback implements FeedUpdateListener {
+        @Override // FeedUpdateListener
+        public void onFeedUpdated(boolean value, boolean canRetry) {
             uploading = false;
             if (value) {
                 logger.log(EventLogger.Category.NEWSFEED, 4);
@@ -1779,7 +1779,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
 
         @Override // AsyncTask
         public Void doInBackground(Void... ignored) {
-            FileCopier.writeFile(payload, "newsfeedback");
+            FileCopier.saveJsonFile(payload, "newsfeedback");
             return null;
         }
 
@@ -1799,7 +1799,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
 
         @Override // AsyncTask
         public JSONObject doInBackground(Void... params) {
-            return FileCopier.readFile("newsfeedback");
+            return FileCopier.loadJsonFile("newsfeedback");
         }
 
         public void addIdsFrom(JSONArray array, Set<String> set) throws JSONException {
@@ -2043,6 +2043,106 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             if (session != null) {
                 eventBatcher.scheduleSend(false);
             }
+        }
+    }
+
+    /**
+     * The articles this session has shown, keyed by article id, with the type and request id the
+     * server gave each. Entries whose impression the server acknowledged are included in the
+     * request data sent with feed requests and saved with the events.
+     */
+    public static class CacheStore {
+
+        public static class CacheEntry {
+            public final String type;
+            public final String requestId;
+            public final String moreId;
+            public final String hotTopicId;
+            public final String category;
+            public boolean included;
+
+            public CacheEntry(String type, String requestId, String moreId, String hotTopicId,
+                    String category) {
+                this.type = type;
+                this.requestId = requestId;
+                this.moreId = moreId;
+                this.hotTopicId = hotTopicId;
+                this.category = category;
+            }
+        }
+
+        public final Map<String, CacheEntry> entries = new HashMap<>();
+
+        public void addItem(NewsFeedItem item) {
+            ArticleKey info = item.info;
+            if (!entries.containsKey(info.newsEntryId)) {
+                entries.put(info.newsEntryId, new CacheEntry(info.type, info.requestId, info.moreId,
+                        info.hotTopicId, info.category));
+            }
+        }
+
+        public void addStub(ArticleStub stub) {
+            if (!entries.containsKey(stub.articleId)) {
+                entries.put(stub.articleId, new CacheEntry(stub.type, stub.requestId, null, null, null));
+            }
+        }
+
+        public void addGroup(ArticleGroup group) {
+            if (!entries.containsKey(group.secondaryId)) {
+                entries.put(group.secondaryId, new CacheEntry(group.type, group.info.requestId,
+                        group.moreId, null, null));
+            }
+        }
+
+        public void markAcked(String articleId, boolean acked) {
+            CacheEntry entry = entries.get(articleId);
+            if (entry != null) {
+                entry.included = acked;
+            }
+        }
+
+        /**
+         * Drops the article from the request data: a hard drop forgets the entry, otherwise it
+         * stays known but is left out until acknowledged again.
+         */
+        public void setIncluded(String articleId, boolean hard) {
+            if (hard) {
+                entries.remove(articleId);
+            } else {
+                markAcked(articleId, false);
+            }
+        }
+
+        /**
+         * The request data of the included entries, the same for every article asked about.
+         */
+        public JSONObject getRequestData(String articleId) {
+            JSONObject body = new JSONObject();
+            JSONObject articles = new JSONObject();
+            try {
+                for (Map.Entry<String, CacheEntry> entry : entries.entrySet()) {
+                    CacheEntry value = entry.getValue();
+                    if (!value.included) continue;
+                    JSONObject item = new JSONObject();
+                    item.put("type", value.type);
+                    item.put("request_id", value.requestId);
+                    articles.put(entry.getKey(), item);
+                }
+                JSONObject requestData = new JSONObject();
+                requestData.put("articles", articles);
+                body.put("request_data", requestData);
+            } catch (JSONException e) {
+                // Only a null article id fails here; the body keeps what was added before it.
+            }
+            return body;
+        }
+
+        public String getRequestBody(Account2 spec) {
+            return getRequestData(null).toString();
+        }
+
+        public String getKey(Account2 spec) {
+            return getRequestBody(spec);
         }
     }
 }
