@@ -546,25 +546,23 @@ public class AdsManager implements AdsController, AdsProvider {
         }
         AdConfig2.InterstitialConfig config = getInterstitialPlacement();
         if (config != null && fullscreenAdSlot != null) {
-            SignalsStorage defaultSignalsStorage = AppServices.getSignalsStorage();
             SignalsHolder
                     signalsHolder =
-                    new SignalsHolder(defaultSignalsStorage,
-                            config,
+                    new SignalsHolder(config,
                             "EMPTY_FULLSCREEN_AD_PLACEMENT");
             AdLoadRequest
                     source2 =
                     new AdLoadRequest(fullscreenAdSlot.supplier,
                             config.pid,
                             config);
-            adRequestController.show(
+            adRequestController.requestAd(
                     source2,
-                    new FullscreenDisplayOptions(config.minInterval,
-                                    config.maxImpressions,
-                                    config.showDelay,
-                                    config.closeDelay,
-                                    config.timeout,
-                                    config.adUnit,
+                    new ArticleSpaceRequest(config.maxCountPerDay,
+                                    config.minIntervalMinutes,
+                                    config.domainKeywordBlacklist,
+                                    config.partnerDomainKeywordBlacklist,
+                                    config.allowedForSameDomain,
+                                    config.style,
                                     false),
                     signalsHolder,
                     source,
