@@ -452,7 +452,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                         if (query == null) {
                             return;
                         }
-                        CommentRef payload = ((CommentRef) holder.item.getPayload());
+                        CommentRef payload = ((CommentRef) ((AbstractListItem) holder.item).getPayload());
                         new ReportCommentRequest(v.getContext(), dataSource, query, payload).execute();
                         break;
                     case R.id.delete:
@@ -530,7 +530,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
                         if (query == null) {
                             return;
                         }
-                        String text = ((CommentRef) holder.item.getPayload()).content;
+                        String text = ((CommentRef) ((AbstractListItem) holder.item).getPayload()).content;
                         DeviceUtils.copyToClipboard(text);
                         Toast.make(AppServices.appContext, R.string.comment_copied_succeed, 2500).show(false);
                         break;
@@ -542,7 +542,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         menu.findViewById(R.id.delete).setOnClickListener(BaseClickListener.wrap(listener));
         menu.findViewById(R.id.copy).setOnClickListener(BaseClickListener.wrap(listener));
 
-        CommentUser comment = ((CommentRef) holder.item.getPayload()).user;
+        CommentUser comment = ((CommentRef) ((AbstractListItem) holder.item).getPayload()).user;
         if (comment != null && !TextUtils.isEmpty(comment.id)) {
             // Если автор комментария не вы - удалить нельзя
             if (!comment.id.equals(userId)) {
@@ -747,11 +747,11 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         }
 
         final FeedManager newsFeed = AppServices.sessionRegistry().getNewsFeed();
-        newsFeed.tokenConsumer.addListener(new FeedTokenConsumer.SessionCallback() {
+        newsFeed.accountManager.requestSession(new FeedTokenConsumer.SessionCallback() {
 
             @Override
-            public void onSession(AdUnitInfo result) {
-                setUserId(CommentListPresenter.this, result.details.userId);
+            public void onSuccess(AdUnitInfo result) {
+                setUserId(CommentListPresenter.this, result.details.id);
             }
 
             @Override
