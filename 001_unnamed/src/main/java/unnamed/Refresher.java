@@ -101,6 +101,16 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
         updateState();
     }
 
+    /** A load gave no value: retries run, with growing delays, until one does. */
+    public void markEmpty() {
+        onResume();
+    }
+
+    /** A load gave a value: no more retries. */
+    public void markLoaded() {
+        onPause();
+    }
+
     public final void notifyIfReady() {
         if (!resumed) {
             return;
