@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.Set;
 
 public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPresenter {
-    public final Tag tag;
+    public final FeedManager tag;
     public final ObserverList<NewsFeedView.LoadStateListener> listeners = new ObserverList<>();
     public List<ListItem> items = new ArrayList<>();
     public final ListUpdateBus updateBus = new ListUpdateBus();
-    public final ItemSource itemSource;
+    public final ContentAction itemSource;
     public NewsFeedView.LoadState state = NewsFeedView.LoadState.LOADING;
-    public final PublisherListItem.Factory factory;
+    public final PublisherFollowItem.ViewLocation factory;
     public final String label;
 
     public List<ListItem> buildItems(Set<PublisherInfo> set) {
@@ -26,12 +26,12 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
             if (label != null) {
                 trackingInfo.label = label;
             }
-            list.add(new PublisherListItem(copy, this.tag, this.factory));
+            list.add(new PublisherFollowItem(copy, this.tag, this.factory));
         }
         return list;
     }
 
-    public AbstractItemListPresenter(PublisherListItem.Factory factory, ItemSource itemSource, Tag tag, String label) {
+    public AbstractItemListPresenter(PublisherFollowItem.ViewLocation factory, ContentAction itemSource, FeedManager tag, String label) {
         this.factory = factory;
         this.itemSource = itemSource;
         this.tag = tag;
@@ -128,12 +128,12 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
 
     @Override
     public void onAttach() {
-        FeedLifecycle.attach(this);
+        FeedSections.attach(this);
     }
 
     @Override
     public void onDetach() {
-        FeedLifecycle.detach(this);
+        FeedSections.detach(this);
     }
 
     @Override

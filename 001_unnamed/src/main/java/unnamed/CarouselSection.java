@@ -23,7 +23,7 @@ public class CarouselSection implements NewsFeedView {
     public final ListUpdateBus updater = new ListUpdateBus();
     public final AdapterProvider adapterProvider;
     public final SpacingDecoration decoration = new SpacingDecoration();
-    public final ViewPoolProvider pool;
+    public final ItemCallbacks pool;
     public final int cardWidth;
 
     public boolean hasItems;
@@ -56,7 +56,7 @@ public class CarouselSection implements NewsFeedView {
         return Math.round(scale(0.43f) / 1.78f);
     }
 
-    public CarouselSection(NewsFeedView delegate, RecyclerView.RecycledViewPool pool, ViewPoolProvider viewPoolProvider) {
+    public CarouselSection(NewsFeedView delegate, RecyclerView.RecycledViewPool pool, ItemCallbacks viewPoolProvider) {
         this(delegate, pool, viewPoolProvider, true, false, null);
     }
 
@@ -64,7 +64,7 @@ public class CarouselSection implements NewsFeedView {
      * A null pool leaves carousel cards on their own view pools; small selects the 0.43 card width
      * instead of 0.7.
      */
-    public CarouselSection(NewsFeedView newsFeed, RecyclerView.RecycledViewPool pool, ViewPoolProvider viewPoolProvider, boolean recycleChildren, boolean small, TabsPresenter presenter) {
+    public CarouselSection(NewsFeedView newsFeed, RecyclerView.RecycledViewPool pool, ItemCallbacks viewPoolProvider, boolean recycleChildren, boolean small, TabsPresenter presenter) {
         this.adapterProvider = new AdapterProvider(decoration, pool, recycleChildren);
         delegate = newsFeed;
         this.pool = viewPoolProvider;
@@ -83,7 +83,7 @@ public class CarouselSection implements NewsFeedView {
         if (hasItems != isNotEmpty) {
             hasItems = isNotEmpty;
             if (hasItems) {
-                items.add(new CarouselItem(new CarouselAdapter(delegate, delegate.getRightAdapter(), new CarouselAdapterConfig(pool, null, presenter))));
+                items.add(new CarouselItem(new CarouselAdapter(delegate, delegate.getRightAdapter(), new ItemBinder2(pool, null, presenter))));
                 updater.dispatchInserted(0, items);
             } else {
                 int itemCount = items.size();
@@ -244,7 +244,7 @@ public class CarouselSection implements NewsFeedView {
                         Iterator iterator = scrollCallbacks.iterator();
                         while (iterator.hasNext()) {
                             ScrollListener callback = (ScrollListener) iterator.next();
-                            ((ScrollCallbacks.ScrollCallback) callback).onIdle();
+                            callback.onIdle();
                         }
                     }
                 }
@@ -257,7 +257,7 @@ public class CarouselSection implements NewsFeedView {
          * relayout.
          */
         @Override
-        public void updateCardSize(int leftSpace, int topSpace, int rightSpace, int bottomSpace) {
+        public void onBoundsChanged(int leftSpace, int topSpace, int rightSpace, int bottomSpace) {
             ViewUtils2.setMargins(recyclerView, 0, topSpace, 0, bottomSpace);
             if (leftSpace == 0) {
                 leftSpace = SPACING;
@@ -281,13 +281,13 @@ public class CarouselSection implements NewsFeedView {
          * state saved in onDetached.
          */
         @Override
-        public void onAttached(RecyclerView recyclerView) {
+        public void attachRecyclerView(RecyclerView recyclerView) {
             this.recyclerView.post(new Runnable() {
                 public void run() {
                     CarouselViewHolder.this.recyclerView.getLayoutManager().onRestoreInstanceState(item.savedState);
                 }
             });
-            super.onAttached(recyclerView);
+            super.attachRecyclerView(recyclerView);
         }
 
         /**
@@ -295,8 +295,8 @@ public class CarouselSection implements NewsFeedView {
          * used once an adapter is already set.
          */
         @Override
-        public void bind(ListItem item) {
-            super.bind(item);
+        public void onBind(ListItem item) {
+            super.onBind(item);
             this.item = (CarouselItem) item;
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != this.item.adapter) {
@@ -309,9 +309,9 @@ public class CarouselSection implements NewsFeedView {
         }
 
         @Override
-        public void onDetached(RecyclerView recyclerView) {
+        public void detachRecyclerView(RecyclerView recyclerView) {
             this.item.savedState = this.recyclerView.getLayoutManager().onSaveInstanceState();
-            super.onDetached(recyclerView);
+            super.detachRecyclerView(recyclerView);
         }
 
         /**
@@ -327,7 +327,7 @@ public class CarouselSection implements NewsFeedView {
         }
 
         @Override
-        public void onViewRecycled() {
+        public void onUnbind() {
             recyclerView.setAdapter(null);
         }
     }
@@ -367,5 +367,6 @@ public class CarouselSection implements NewsFeedView {
     }
 
     public interface ScrollListener {
+        void onIdle();
     }
 }

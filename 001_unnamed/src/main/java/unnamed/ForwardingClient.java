@@ -9,7 +9,7 @@ public class ForwardingClient implements ChangeSetListener {
 	
 	public final ChangeSetListener delegate;
 	
-	public ForwardingClient(Environment2 environment, ChangeSetListener delegate) {
+	public ForwardingClient(RemoteActions environment, ChangeSetListener delegate) {
 		this.delegate = delegate;
 	}
 	

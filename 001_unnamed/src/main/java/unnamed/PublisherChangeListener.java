@@ -9,10 +9,10 @@ import java.util.Set;
 public class PublisherChangeListener implements ChangeSetListener {
     public final PublisherInfo key;
     public final ResultCallback9 session;
-    public final Environment2 dispatcher;
+    public final RemoteActions dispatcher;
     public final boolean enabled;
 
-    public PublisherChangeListener(Environment2 dispatcher, PublisherInfo key, ResultCallback9 session, boolean enabled) {
+    public PublisherChangeListener(RemoteActions dispatcher, PublisherInfo key, ResultCallback9 session, boolean enabled) {
         this.dispatcher = dispatcher;
         this.key = key;
         this.session = session;
@@ -26,6 +26,6 @@ public class PublisherChangeListener implements ChangeSetListener {
 
     @Override
     public void apply(Set<PublisherInfo> changeSet) {
-        this.dispatcher.updatePublisher(this.key, this.session, this.enabled);
+        this.dispatcher.setFollowing(this.key, this.session, this.enabled);
     }
 }

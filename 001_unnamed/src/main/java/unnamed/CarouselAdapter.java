@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the items of a feed section as the cards of a carousel, and follows the section's item
+ * changes. A view type is the item's getItemCount(), as everywhere in the feed.
+ */
+public class CarouselAdapter extends ItemAdapter {
+    public interface Callback {
+        void onAttach();
+    }
+
+    public final NewsFeedView feed;
+    public final ViewHolderFactory factory;
+    public final ItemBinder2 binder;
+    public final List<ListItem> items = new ArrayList<>();
+    public Callback callback;
+
+    public CarouselAdapter(NewsFeedView feed, ViewHolderFactory factory, ItemBinder2 binder) {
+        this.feed = feed;
+        this.factory = factory;
+        this.binder = binder;
+        items.addAll(feed.getItems());
+        feed.addItemListener(new ItemList3.ItemListener() {
+            @Override
+            public void onRangeChanged(int start, int count) {
+                for (int i = 0; i < count; i++) {
+                    items.set(start + i, CarouselAdapter.this.feed.getItems().get(start + i));
+                }
+                notifyItemRangeChanged(start, count);
+            }
+
+            @Override
+            public void onItemsInserted(int position, List<ListItem> newItems) {
+                items.addAll(position, newItems);
+                notifyItemRangeInserted(position, newItems.size());
+            }
+
+            @Override
+            public void onItemsRemoved(int position, int count) {
+                items.subList(position, position + count).clear();
+                notifyItemRangeRemoved(position, count);
+            }
+        });
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        return items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getItemCount();
+    }
+
+    @Override
+    public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        return factory.createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder2 holder, int position) {
+        holder.bind(items.get(position), binder);
+    }
+
+    @Override
+    public void onViewRecycled(ViewHolder2 holder) {
+        holder.unbind();
+    }
+}
