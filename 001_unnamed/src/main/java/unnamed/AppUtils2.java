@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.work.Constraints;
+import androidx.work.Data;
 import androidx.work.NetworkType;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.autocomplete.Suggestion;
@@ -257,7 +259,7 @@ public class AppUtils2 {
         return AppServices.getPushStore().isAccountReady();
     }
 
-    public static void replaceWithFragment(OperaFragment fragment) {
+    public static void replaceWithFragment(BaseFragment fragment) {
         ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(fragment);
         builder.transition = ShowFragmentOperation.Transition.Replace;
         builder.flags = 4099;
@@ -588,9 +590,9 @@ public class AppUtils2 {
         // Metered networks are used only when the config allows them. The battery must not be low.
         NetworkType networkType = config.allowMeteredNetwork ? NetworkType.CONNECTED : NetworkType.UNMETERED;
         Constraints.Builder builder = new Constraints.Builder();
-        builder.requiredNetworkType = networkType;
-        builder.requiresBatteryNotLow = true;
-        Constraints constraints = new Constraints(builder);
+        builder.setRequiredNetworkType(networkType);
+        builder.setRequiresBatteryNotLow(true);
+        Constraints constraints = builder.build();
         WorkRequest.Builder builder2 = new JobWorkRequest.Builder(UpdateCheckWorker.class, config.checkIntervalSeconds, TimeUnit.SECONDS);
         builder2.workSpec.constraints = constraints;
         JobWorkRequest periodicWorkRequest = (JobWorkRequest) builder2.build();
@@ -848,30 +850,30 @@ public class AppUtils2 {
      * are kept.
      */
     public static void handleFacebookGcmMessage(String rawJson, String thumbnailPath) {
-        OfflineQueue inbox = AppServices.getInboxStore();
+        PreferencesCache inbox = AppServices.getInboxStore();
         try {
             AppUtils2.showFacebookNotification(AppServices.appContext, inbox, rawJson, thumbnailPath);
         } catch (JSONException e) {
             Log.e("FacebookNotificationUpdater", "Invalid JSON in Facebook GCM message", e);
         }
-        inbox.commit();
+        inbox.saveCache();
     }
 
     /**
      * Shows or updates the single Facebook system notification, which always uses tag
      * "FacebookNotificationUpdateWorker_notif" and id 0.
      */
-    public static void showFacebookNotification(Context context, OfflineQueue inbox, String rawJson, String filepath) throws JSONException {
+    public static void showFacebookNotification(Context context, PreferencesCache inbox, String rawJson, String filepath) throws JSONException {
         JSONObject json = new JSONObject(rawJson);
 
-        String activeId = inbox.readPreferences(x -> x.getString("active_notification_id", ""));
+        String activeId = inbox.withPreferences(x -> x.getString("active_notification_id", ""));
         String notifId = json.getString("PushNotifID");
         boolean gotNewMessage = !notifId.equals(activeId);
         if (gotNewMessage) {
             // put returns the previous mapping, so a non-null result means this id was already
             // handled and is dropped. A repeat of the active id skips this check and refreshes the
             // notification instead.
-            String oldId = inbox.queryCache(x -> x.put(notifId, notifId));
+            String oldId = inbox.withCache(x -> x.put(notifId, notifId));
             if (oldId != null) return;
         }
 
@@ -910,8 +912,8 @@ public class AppUtils2 {
                 Map<String, String> data = new HashMap<>();
                 data.put("notification", rawJson);
                 data.put("profile_picture_url", thumbnailUrl);
-                ImageItem item = new ImageItem(data);
-                ImageItem.validate(item);
+                Data item = new Data.Builder().putAll(new HashMap<String, Object>(data)).build();
+                Data.toByteArray(item);
 
                 UniqueBatchingWorker.enqueue(FacebookThumbnailDownloader.class, "FacebookThumbnailDownloader", item, null, false, UniqueBatchingWorker.batchWindowMillis);
             }
@@ -919,7 +921,7 @@ public class AppUtils2 {
             // delivery of the same message, once the thumbnail is available, pass the duplicate
             // check.
             if (filepath == null) {
-                inbox.updateCache(x -> {
+                inbox.useCache(x -> {
                     x.remove(notifId);
                 });
                 return;
@@ -994,7 +996,7 @@ public class AppUtils2 {
 
         // The active id is stored before posting, so a repeat of this id refreshes the
         // notification instead of counting as new.
-        inbox.editPreferences(x -> {
+        inbox.usePreferences(x -> {
             x.edit().putString("active_notification_id", notifId).apply();
         });
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted once, when the sync screens are first shown.
+ */
+public class SyncUiEnabledEvent {
+}
