@@ -244,7 +244,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
      * Handles a page of comments. An empty cursor means a first page or full refresh, so existing
      * items are cleared. A non-empty cursor appends.
      */
-    public static void onCommentsLoaded(OfflineReadingFragment fragment, CommentsResult r, String cursor) {
+    public static void onCommentsLoaded(OfflineReadingFragment fragment, MetadataList r, String cursor) {
         if (!fragment.isDetached() && fragment.isAdded() && !fragment.isRemoving()) {
             fragment.refreshController.hideRefreshView(false);
             // The old loading row must be removed before new items are appended, or it would end
@@ -254,7 +254,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
                 fragment.adapter.items.clear();
                 fragment.adapter.notifyDataSetChanged();
             }
-            fragment.addMessages(r.items);
+            fragment.addMessages(r.value);
 
             // Replace the stored offline messages with the adapter's items, leaving out the trailing loading item
             NewsFeedStore store = fragment.commentDatabase;
@@ -328,7 +328,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
 
             // An empty page with no items at all shows the empty view. An empty page after earlier
             // items reports that there are no more.
-            if (r.items.isEmpty()) {
+            if (r.value.isEmpty()) {
                 if (fragment.adapter.getItemCount() == 0) {
                     fragment.handler.sendEmptyMessage(4);
                     return;
@@ -339,8 +339,8 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
             }
             // The next cursor is kept only for non-empty pages, so an empty page leaves the
             // previous cursor in place.
-            fragment.nextCursor = r.pageInfo.cursor;
-            if (r.pageInfo.hasMore) {
+            fragment.nextCursor = r.meta.cursor;
+            if (r.meta.hasMore) {
                 // A null item stands for the loading row at the end of the list
                 fragment.adapter.items.add(null);
                 fragment.adapter.notifyDataSetChanged();
