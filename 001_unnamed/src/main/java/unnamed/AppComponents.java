@@ -15,7 +15,7 @@ public class AppComponents {
         // The application context is kept so the stores do not hold on to an activity.
         context = context.getApplicationContext();
         this.cacheStore = new CacheStore(context);
-        this.fileStore = new FileStore(context);
+        this.fileStore = new FileStore();
         this.databaseStore = new DatabaseStore(context);
         this.networkStore = new NetworkStore(context);
     }

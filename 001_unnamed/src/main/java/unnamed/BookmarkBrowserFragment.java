@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.Bundle;
@@ -82,6 +83,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
     public Runnable pendingUpdate;
 
     public BookmarksAdapterBase adapter;
+    public final AdapterObserver adapterObserver = new AdapterObserver();
     
     /**
      * The list view
@@ -293,6 +295,18 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         MainThreadUtils.post(new DelayedRunnable(this, runnable));
     }
 
+    /**
+     * Follows the list adapter; a change of its data refreshes the selection toolbar.
+     */
+    public class AdapterObserver extends DataSetObserver {
+        public BaseAdapter adapter;
+
+        @Override
+        public void onChanged() {
+            ((BookmarksFragment) BookmarkBrowserFragment.this).updateSelectionUi(false);
+        }
+    }
+
     public final class StackBookmarkListener extends BookmarkChangeListener {
 
         @Override
@@ -319,7 +333,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
                 if (fragment.mode != BookmarksFragment.ViewMode.NORMAL) {
                     fragment.setMode(BookmarksFragment.ViewMode.NORMAL);
                 }
-                fragment.actionBarHolder.refresh();
+                fragment.updateToolbar();
                 fragment.navigateBack();
             } else if (i > 0) {
                 // remove this folder from the stack
@@ -328,7 +342,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         }
         
         @Override
-        public void onNodeRemoved(BookmarkEntry4 node, ExpandableNode parent) {
+        public void onBookmarkRemoved(BookmarkEntry4 node, ExpandableNode parent) {
             handleRemovedNode(node);
         }
 
@@ -336,7 +350,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
          * Trims the stack and then goes back to the root folder
          */
         @Override
-        public void trimStack() {
+        public void onAllBookmarksRemoved() {
             // Keeps only the root at index 0 and the top entry, dropping every folder between
             // them. For example, with 5 entries, index 1 is removed three times, leaving 2.
             while (folderStack.size() > 2) {
@@ -351,7 +365,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
                 if (fragment.mode != BookmarksFragment.ViewMode.NORMAL) {
                     fragment.setMode(BookmarksFragment.ViewMode.NORMAL);
                 }
-                fragment.actionBarHolder.refresh();
+                fragment.updateToolbar();
                 fragment.navigateBack();
             }
         }
@@ -372,7 +386,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
                 Drawable cloudNotification = GlyphDrawables.loadDrawable(context, R.string.glyph_bookmarks_sync_notification);
                 cloudDrawable.addLevel(1, 1 , cloudNotification);
                 
-                final ActionBarItems.ActionItem textAsIcon = factory.createIconItem(
+                final ActionBarItems.ActionItem textAsIcon = ((ActionBarItems.DefaultItemFactory) factory).createIconItem(
                         cloudDrawable,
                         new View.OnClickListener() {
                     @Override
@@ -390,7 +404,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
                 }, 
                 R.id.sync_setup_action);
 
-                final ActionBarItems.ActionItem sortAction = factory.createIconItem(
+                final ActionBarItems.ActionItem sortAction = ((ActionBarItems.DefaultItemFactory) factory).createIconItem(
                         GlyphDrawables.loadDrawable(context, R.string.glyph_actionbar_sort),
                         new View.OnClickListener() {
 

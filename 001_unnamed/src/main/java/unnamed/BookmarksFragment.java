@@ -644,7 +644,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 title.setText(item.getTitle(title.getResources()));
 
                 BrowserUtils.bindBookmark(itemView, item);
-                SwipeDismissTouchListener.setUndismissable(itemView, false);
+                SwipeDismissTouchListener.setDismissable(itemView, false);
 
                 result = itemView;
             }
@@ -766,7 +766,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     {
         ExpandableNode parentNode = getCurrentNode();
         AbstractBookmarkDialog dlg = isFolder ? new NewFolderFragment() : new NewItemFragment();
-        AbstractBookmarkDialog.prepare(null, parentNode, dlg);
+        AbstractBookmarkDialog.withArguments(null, parentNode, dlg);
         ShowFragmentOperation.Builder operation = ShowFragmentOperation.builderFor(dlg);
         operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
@@ -1217,7 +1217,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     item.busy = false;
                 }
                 ExpandableNode parentNode = bookmarksAdapter.source;
-                if (headerDeleted && parentNode.isRoot())
+                if (headerDeleted && parentNode.getParent() == null)
                 {
                     if (parentNode instanceof BookmarkFolder)
                     {
@@ -1244,7 +1244,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             {
                 List<BookmarkEntry> entries = ((BookmarksAdapter)adapter).getItems();
                 ExpandableNode parent = ((BookmarksAdapter)adapter).source;
-                if (parent.isRoot())
+                if (parent.getParent() == null)
                 {
                     // When an undo restores a normal, non-fixed item into a root that has no
                     // header, the header must be recreated first. It goes before the first

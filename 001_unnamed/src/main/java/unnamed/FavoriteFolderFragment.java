@@ -227,9 +227,8 @@ public class FavoriteFolderFragment extends Fragment implements TextView.OnEdito
 
             @Override
             public void onDragEnded(ContentTransition sender, Object item, View view) {
-                controller.scroller.stop();
-                controller.finishDrag();
-                controller.dragState.reset();
+                controller.scrollListener.stop();
+                controller.resetState();
             }
 
             @Override

@@ -96,15 +96,15 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
         }
     }
 
-    public class WindowListener implements ListSection.VisibilityListener {
+    public class WindowListener implements VisibilityTracker2.VisibilityCallback {
         private WindowListener() {
         }
 
         @Override
-        public void onWindowChanged(ListItem item, ListSection.Visibility visibility) {
+        public void onVisibilityChanged(ListItem item, VisibilityTracker2.Visibility visibility) {
             // Impressions fire only on the change into the window; any other change marks the
             // presenter detached and not visible.
-            if (visibility == ListSection.Visibility.IN_WINDOW && !FavoritesPresenter.this.windowState.isWindowVisible) {
+            if (visibility == VisibilityTracker2.Visibility.IN_WINDOW && !FavoritesPresenter.this.windowState.isWindowVisible) {
                 FavoritesPresenter.this.isAttached = true;
                 FavoritesPresenter.this.windowState.isWindowVisible = true;
                 FavoritesPresenter.this.recordImpressions();
@@ -126,21 +126,21 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
 
     public FavoritesPresenter(ItemListController favoriteController, ReorderableLayout reorderableLayout, ScrollObservable imageLoader, FavoriteDataSource delegate) {
         super(Collections.singletonList(favoriteController), new AdapterFactory(reorderableLayout, imageLoader), null);
-        AdapterFactory adapterFactory = (AdapterFactory) getViewHolderFactory();
+        AdapterFactory adapterFactory = (AdapterFactory) getLeftAdapter();
         adapterFactory.scrollListener = new ScrollListener();
         adapterFactory.dataSource = delegate;
         adapterFactory.clickHandler = this.windowState;
         this.favorites = favoriteController;
-        ListSection section = this.favorites.section;
+        VisibilityTracker2 section = this.favorites.childAdapter;
         WindowListener listener = this.windowListener;
         // The presenter listens to its section's window changes from construction until onUnbind
         // removes the listener.
-        section.listeners.put(listener, section.new ListenerEntry(listener));
+        section.callbacks.put(listener, section.new ViewportListener(listener, null));
         EventBus.register(this.pageSelectListener);
     }
 
     @Override
-    public void onQuery(ResultCallback9<Boolean> callback) {
+    public void canClose(ResultCallback9<Boolean> callback) {
         if (callback != null) {
             callback.onResult(Boolean.valueOf(true));
         }
@@ -159,33 +159,31 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
         recordImpressions();
     }
 
-    @Override
     public void onRefresh() {
         this.impressedItems.clear();
         recordImpressions();
     }
 
-    @Override
     public void clearPending() {
         this.pendingImpression = false;
     }
 
     @Override
-    public void onUnbind() {
+    public void onDestroy() {
         this.pendingImpression = false;
         this.windowState.isWindowVisible = false;
-        this.favorites.getSection().removeListener(this.windowListener);
+        this.favorites.getChildAdapter().removeListener(this.windowListener);
         EventBus.unregister(this.pageSelectListener);
     }
 
     @Override
     public void onShow() {
-        TabsPresenterDefaults.onShow(this);
+        TabsPresenter.super.onShow();
     }
 
     @Override
     public void onHide() {
-        TabsPresenterDefaults.onHide(this);
+        TabsPresenter.super.onHide();
     }
 
     @Override
@@ -198,7 +196,7 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
      * scroll listener.
      */
     public final void recordImpressions() {
-        if (this.isAttached && this.favorites.section.getCount() != 0) {
+        if (this.isAttached && this.favorites.getItemCount() != 0) {
             if (this.isScrolling) {
                 this.pendingImpression = true;
                 return;

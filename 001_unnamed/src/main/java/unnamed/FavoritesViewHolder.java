@@ -54,7 +54,7 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
             FavoritesPresenter presenter = listener.presenter;
             if (!presenter.isScrolling) {
                 presenter.isScrolling = true;
-                gridView.setScrollParent(listener);
+                gridView.setLayoutCallback(listener);
             }
         }
     }

@@ -215,7 +215,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
             newsBar.setVisibility(View.GONE);
         }
 
-        if (FavoriteNotifications.hasFeatureFlag()) {
+        if (AppUtils2.hasFeatureFlag()) {
             favoriteBar.setVisibility(View.VISIBLE);
         } else {
             favoriteBar.setVisibility(View.GONE);

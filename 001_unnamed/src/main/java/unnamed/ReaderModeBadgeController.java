@@ -141,7 +141,7 @@ public class ReaderModeBadgeController {
                 if (!LeanplumManager.getSettingsManager().preferences.contains("reader_mode")) {
                     final BrowserTab activeTab = getActiveTab();
                     if (activeTab != null) {
-                        MainThreadUtils.postDelayed(new DefaultReaderModeDialogTask(this, activeTab), 1000);
+                        MainThreadUtils.postDelayed(new ReaderModeCounter(this, activeTab), 1000);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class ReaderModeBadgeController {
                     if (popup.showing) {
                         popup.dismiss(true);
                     } else {
-                        int stateOrdinal = popup.badgeButton.getState().ordinal();
+                        int stateOrdinal = popup.badgeButton.badgeState.ordinal();
                         // Only badge states with ordinals 5 to 7 open the popup; other states show
                         // the savings dialog.
                         if (stateOrdinal == 5 || stateOrdinal == 6 || stateOrdinal == 7) {
@@ -244,7 +244,7 @@ public class ReaderModeBadgeController {
                 final BrowserTab tab = event.tab;
                 pendingTab = null;
                 if (isEligibleForReader(tab))
-                    MainThreadUtils.postDelayed(new SwitchToReaderModeTask(ReaderModeBadgeController.this, tab), 1000);
+                    MainThreadUtils.postDelayed(new ReaderModePromptTask(ReaderModeBadgeController.this, tab), 1000);
             }
         }
 

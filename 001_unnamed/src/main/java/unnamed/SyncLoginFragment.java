@@ -809,9 +809,9 @@ public class SyncLoginFragment extends ContainerDialogFragment
         // On tablets, closing the dialog container ends the whole flow started through open.
         if (closeAllOnCreate && DeviceUtils.isTablet()) {
             DialogContainer mainView = (DialogContainer) view;
-            mainView.setOnCloseListener(new DialogContainer.OnCloseListener() {
+            mainView.setBackInterceptor(new DialogContainer.BackInterceptor() {
                 @Override
-                public boolean onClose() {
+                public boolean consumesBack() {
                     runFinishCallback();
                     clearBackStack();
                     return true;
