@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
 
 public class BookmarkMoveCallback extends ItemListCallback{
@@ -16,15 +17,15 @@ public class BookmarkMoveCallback extends ItemListCallback{
     public void onResult(final Object obj) {
         // The result must be a PickedItem.Folder; any other type throws ClassCastException.
         PickedItem picked = (PickedItem.Folder) obj;
-        // With broadcast set, every selected entry moves into the picked folder. Otherwise the
-        // folder is only opened.
+        // With broadcast set (the Android bookmarks folder), every selected entry is imported into
+        // the picked folder. Otherwise the selection moves there.
         if (this.broadcast) {
             for (final BookmarkEntry bookmarkEntry : this.owner.selection.getItemsView()) {
-                ((LocalBookmarkModel) this.owner.model).move(bookmarkEntry.item, (ExpandableNode) picked.node);
+                ((BookmarkSyncManager) this.owner.bookmarkModel).addBookmarks(Collections.singletonList(bookmarkEntry.node), (ExpandableNode) picked.node);
             }
-            ((BookmarksFragment.BookmarkAdapter) this.owner.adapter).refresh();
+            ((BookmarksFragment.BookmarksAdapter) this.owner.adapter).reset();
         } else {
-            BookmarksFragment.openFolder(this.owner, (ExpandableNode) picked.node);
+            BookmarksFragment.moveSelectionTo(this.owner, (ExpandableNode) picked.node);
         }
         // Either way the view returns to NORMAL mode.
         this.owner.setMode(BookmarksFragment.ViewMode.NORMAL);

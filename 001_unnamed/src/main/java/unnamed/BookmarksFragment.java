@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1075,7 +1076,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 // Items with an empty URL are ignored.
                 if (!TextUtils.isEmpty(url))
                 {
-                    runTask(new OpenUrlTask(this, url));
+                    new OpenUrlTask(this, url).run();
                 }
             }
             break;
@@ -1308,8 +1309,37 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 return object instanceof BookmarkEntry;
             }
         };
-        filteredSource = new FilteredList<BookmarkDataSource>(source, predicate);
+        filteredSource = new FilteredList<BookmarkDataSource>(source, predicate::apply);
         dragSorter.listener = filteredSource;
+    }
+
+    /**
+     * The bookmark list's scroll listener: swiping rows away pauses while the list scrolls under
+     * the finger, and every scroll also reaches the adapter listener.
+     */
+    public static class ScrollListener implements AbsListView.OnScrollListener
+    {
+        public final SwipeDismissTouchListener swipeListener;
+        public final DragAdapterListener adapterListener;
+
+        public ScrollListener(SwipeDismissTouchListener swipeListener, DragAdapterListener adapterListener)
+        {
+            this.swipeListener = swipeListener;
+            this.adapterListener = adapterListener;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState)
+        {
+            swipeListener.paused = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
+            adapterListener.onScrollStateChanged(view, scrollState);
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+        {
+            adapterListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 
     public final void onCabFinished()

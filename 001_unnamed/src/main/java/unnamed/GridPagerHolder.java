@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
@@ -142,7 +143,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
             // The drag callback is told the capacity of one page, rowCount times columnCount.
             this.pagerHelper = new DragCallback(repo, this.pagerAdapter, this.pagerAdapter.getViewFactory(), this.columnCount * this.rowCount);
             DragAreaItemTouchCallback touchCallback = new DragAreaItemTouchCallback(this.pagerHelper);
-            (new DragTouchHelper(touchCallback)).attachToRecyclerView(this.pagerRecycler);
+            (new ItemTouchHelper(touchCallback)).attachToRecyclerView(this.pagerRecycler);
             this.pagerHelper.setCallback(new PrivacyTransition(this));
             this.pagerController.setListener(this);
             this.pagerAdapter.setRecyclerView(this.pagerRecycler);
