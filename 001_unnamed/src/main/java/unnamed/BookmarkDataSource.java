@@ -13,6 +13,8 @@ import com.opera.android.bookmarks.BookmarksListView;
 public class BookmarkDataSource implements ContentTransition.TransitionListener {
     public final BookmarksFragment fragment;
     public final ReorderableLayout dragArea;
+    // The row being dragged, which the list binds in its dragged look.
+    public BookmarkEntry currentItem;
 
     public BookmarkDataSource(BookmarksFragment fragment, ReorderableLayout dragArea) {
         this.fragment = fragment;
@@ -21,6 +23,8 @@ public class BookmarkDataSource implements ContentTransition.TransitionListener 
 
     @Override
     public void onDragStarted(ContentTransition transition, Object item, View view, float x, float y) {
+        currentItem = (BookmarkEntry) item;
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -49,6 +53,8 @@ public class BookmarkDataSource implements ContentTransition.TransitionListener 
     @Override
     public void onDragEnded(ContentTransition transition, Object item, View view) {
         ((BookmarksListView) fragment.listView).getScrollHandler().stop();
+        currentItem = null;
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -733,7 +733,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
 
     public final BookmarkEntry getCurrentItem()
     {
-        return filteredSource == null ? null : filteredSource.source.currentItem;
+        return filteredSource == null ? null : filteredSource.value.currentItem;
     }
 
     public final boolean hasUnfilteredItem(ItemSnapshot<BookmarkEntry> restored)

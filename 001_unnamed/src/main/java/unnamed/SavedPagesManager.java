@@ -110,7 +110,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
                     // finished loads.
                     pendingLoads.remove(item);
                 })
-                .map(StatusMappers.ERROR)
+                .map(SavedPagesManager::deleteStoredFile)
                 .onErrorReturnItem(new PageThumbnail(item, PageThumbnail.Status.FAILED, 0.0f, null));
 
         // The subject is seeded with QUEUED before the load is attached, so early observers see a
