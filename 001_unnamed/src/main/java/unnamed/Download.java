@@ -488,6 +488,15 @@ public abstract class Download
 		return receivedBytes / Math.max(elapsedTime, 1);
 	}
 
+	/**
+	 * A completed or failed download has to start over once its file is replaced; one in progress
+	 * or paused goes on.
+	 */
+	public boolean needsRestart()
+	{
+		return status == Status2.COMPLETED || status == Status2.FAILED;
+	}
+
 	public final void resume(boolean display)
 	{
 		hasShownIncompleteMessage = false;

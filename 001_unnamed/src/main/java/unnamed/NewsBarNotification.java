@@ -26,7 +26,7 @@ public class NewsBarNotification extends NewsArticleNotification {
    public NewsBarNotification(Context context, Bundle bundle, NotificationAction action, NewsSourceFactory sourceFactory) throws IllegalArgumentException {
       super(context, bundle, action, sourceFactory);
       this.enabled = false;
-      this.notificationId = 1337;
+      this.id = 1337;
       // A HIDE refresh state from the bundle becomes SHOW; other states are kept.
       if (this.refreshState == NewsArticleNotification.RefreshState.HIDE) {
          this.refreshState = NewsArticleNotification.RefreshState.SHOW;
@@ -53,10 +53,10 @@ public class NewsBarNotification extends NewsArticleNotification {
       int ordinal = action.getCategory().ordinal();
       if (ordinal != 0) {
          if (ordinal == 3 || ordinal == 6) {
-            EventBus.post(new NewsBarEvent(NewsBarUserAction.SECONDARY_ACTION, NewsBarEventType.USER_INTERACTION));
+            EventBus.post(new NewsBarEvent(NewsBarAction.SECONDARY_ACTION, NewsBarDetail.USER_INTERACTION));
          }
       } else {
-         EventBus.post(new NewsBarEvent(NewsBarUserAction.DEFAULT_ACTION, NewsBarEventType.USER_INTERACTION));
+         EventBus.post(new NewsBarEvent(NewsBarAction.DEFAULT_ACTION, NewsBarDetail.USER_INTERACTION));
       }
    }
 
@@ -95,7 +95,7 @@ public class NewsBarNotification extends NewsArticleNotification {
       views.setImageViewBitmap(R.id.settings, BitmapUtil.getTintedBitmapFromResource(this.context, R.string.glyph_notification_bar_setting, R.color.black_54));
       NotificationAction settingsAction = new DefaultActionRequest(16);
       settingsAction.mergeExtras(this.extras);
-      views.setOnClickPendingIntent(R.id.settings, settingsAction.createImmutablePendingIntent(this.context, settingsAction.createPushIntent(this.context, "com.opera.android.action.SHOW_UI")));
+      views.setOnClickPendingIntent(R.id.settings, settingsAction.createUpdateCurrentIntent(this.context, settingsAction.createPushIntent(this.context, "com.opera.android.action.SHOW_UI")));
       return views;
    }
 
@@ -103,17 +103,17 @@ public class NewsBarNotification extends NewsArticleNotification {
    public boolean refreshArticle() {
       // The start event goes out before the refresh, and auto refreshes carry no user action.
       if (this.refreshState == NewsArticleNotification.RefreshState.REFRESHING) {
-         NewsBarUserAction userAction = this.fromAutoRefresh ? null : NewsBarUserAction.REFRESH;
-         NewsBarEventType eventType = this.fromAutoRefresh ? NewsBarEventType.AUTO_REFRESH_STARTED : NewsBarEventType.USER_INTERACTION;
+         NewsBarAction userAction = this.fromAutoRefresh ? null : NewsBarAction.REFRESH;
+         NewsBarDetail eventType = this.fromAutoRefresh ? NewsBarDetail.AUTO_REFRESH_STARTED : NewsBarDetail.USER_INTERACTION;
          EventBus.post(new NewsBarEvent(userAction, eventType));
       }
 
       // The key is captured before refreshing, so an unchanged key after a successful refresh
       // counts as no news, as does a FAILED state.
-      String previousKey = this.contentKey;
+      String previousKey = this.articleId;
       if (super.refreshArticle()) {
          // The show-article action is set to open automatically with the news bar.
-         NotificationAction currentAction = this.action;
+         NotificationAction currentAction = this.payload;
          if (currentAction != null && currentAction instanceof ShowArticleOperation) {
             ShowArticleOperation operation = (ShowArticleOperation)currentAction;
             operation.autoOpen = true;
@@ -122,8 +122,8 @@ public class NewsBarNotification extends NewsArticleNotification {
 
          NewsNotifier.getInstance().showNotification(this.context, this);
 
-         if (previousKey.equals(this.contentKey) || this.refreshState == NewsArticleNotification.RefreshState.FAILED) {
-            NewsBarEventType eventType = this.fromAutoRefresh ? NewsBarEventType.AUTO_REFRESH_NO_NEWS : NewsBarEventType.REFRESH_NO_NEWS;
+         if (previousKey.equals(this.articleId) || this.refreshState == NewsArticleNotification.RefreshState.FAILED) {
+            NewsBarDetail eventType = this.fromAutoRefresh ? NewsBarDetail.AUTO_REFRESH_NO_NEWS : NewsBarDetail.REFRESH_NO_NEWS;
             EventBus.post(new NewsBarEvent(null, eventType));
          }
 

@@ -127,8 +127,8 @@ public abstract class NotificationStore {
                     case 4:
                         action = new NewsCategoryOperation(readFromNewsMode(input));
                         break;
-                    case 8:
-                        action = new FeedOperation(readFromFeed(input));
+                    case 2:
+                        action = new OpenClipMessageOperation(readFromFeed(input));
                         break;
                     case 0:
                         action = new DefaultActionRequest(readFrom(input));
@@ -189,7 +189,7 @@ public abstract class NotificationStore {
 
         private static Bundle readFromFeed(DataInputStream dis)
                 throws IOException {
-            return FeedOperation.readFrom(dis);
+            return OpenClipMessageOperation.readFrom(dis);
         }
 
         private static Bundle readFrom(DataInputStream dis)

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.opera.android.OperaMainActivity;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -24,6 +25,18 @@ public class OpenClipMessageOperation extends BaseOperation {
         messageId = bundle.getString("clip_message_id", "");
         messageType = bundle.getString("clip_message_type", "");
         pageName = bundle.getString("clip_page_name", "");
+    }
+
+    /**
+     * Reads the fields in the order writeTo writes them.
+     */
+    public static Bundle readFrom(DataInputStream in) throws IOException {
+        Bundle bundle = BaseOperation.readFrom(in);
+        NotificationAction.checkVersion(in, 0);
+        bundle.putString("clip_message_id", in.readUTF());
+        bundle.putString("clip_message_type", in.readUTF());
+        bundle.putString("clip_page_name", in.readUTF());
+        return bundle;
     }
 
     @Override

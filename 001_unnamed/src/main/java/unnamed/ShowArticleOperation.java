@@ -30,6 +30,8 @@ public class ShowArticleOperation extends BaseOperation {
     public final ArticleOpenTypes.OpenType openType;
     public boolean showNewsBar;
     public boolean showNewsPopup;
+    /** Set when the article opens by itself together with the news bar. */
+    public boolean autoOpen;
 
     public URL readerModeUrl;
 
@@ -201,7 +203,7 @@ public class ShowArticleOperation extends BaseOperation {
         // The news bar is shown after the goto has been started.
         if (showNewsBar) {
             NewsNotifier newsNotifier = NewsNotifier.getInstance();
-            newsNotifier.showNotification(context);
+            newsNotifier.refresh(context, false);
         }
 
         return true;

@@ -1082,7 +1082,7 @@ public class VideoControllerView extends FrameLayout implements
 
         if ((!file.exists() ? file.createFile() : file) != null) {
             if (download.needsRestart())
-                downloadManager.restart(download);
+                downloadManager.resume(download);
             Download started = download;
             if (!started.confirmed)
                 started.confirm(true);

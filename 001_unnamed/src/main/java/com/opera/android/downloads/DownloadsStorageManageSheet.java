@@ -15,7 +15,6 @@ import unnamed.SingleClickListener;
 import unnamed.SlideInPopup;
 import unnamed.SlideInSheet;
 import unnamed.StorageWarningAction;
-import unnamed.StorageWarningSheetKind;
 
 public class DownloadsStorageManageSheet extends SlideInSheet {
 
@@ -57,14 +56,7 @@ public class DownloadsStorageManageSheet extends SlideInSheet {
     public void requestHide() {
         hideSheet();
 
-        StorageWarningSheetKind kind = StorageWarningSheetKind.MANAGE;
-        EventBus.post(new StorageWarningEvent(
-                StorageWarningAction.CLOSE,
-                null,
-                kind,
-            -1L,
-            -1L
-        ));
+        EventBus.post(StorageWarningEvent.create(StorageWarningAction.CLOSE));
     }
 
     @Override

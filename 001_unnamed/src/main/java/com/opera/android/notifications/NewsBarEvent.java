@@ -1,18 +1,18 @@
 package com.opera.android.notifications;
 
-import unnamed.NewsBarItem;
-import unnamed.StatusCode;
+import unnamed.NewsBarAction;
+import unnamed.NewsBarDetail;
 
 /**
- * Event pairing a news bar item with its status code.
+ * Event pairing a news bar user action with what the event is about; either may be null.
  */
 public class NewsBarEvent {
 
-	public final NewsBarItem item;
-	public final StatusCode statusCode;
+	public final NewsBarAction action;
+	public final NewsBarDetail detail;
 
-	public NewsBarEvent(NewsBarItem item, StatusCode statusCode) {
-		this.item = item;
-		this.statusCode = statusCode;
+	public NewsBarEvent(NewsBarAction action, NewsBarDetail detail) {
+		this.action = action;
+		this.detail = detail;
 	}
 }
