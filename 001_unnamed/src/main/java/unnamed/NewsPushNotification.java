@@ -189,7 +189,7 @@ public abstract class NewsPushNotification extends PushNotification {
     @Override
     public boolean showNotification() {
         // Pushes for a backend other than the current mode are swallowed, not shown.
-        if (ModeStore.getMode() != backend) {
+        if (LeanplumManager.getNewsSourceTracker().getActiveSource() != backend) {
             if (reportStats) {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
                 builder.event.details = StatusCode2.BACKEND_MISMATCH;
