@@ -135,7 +135,7 @@ public class PushTokenTracker {
     }
 
     public static SharedPreferences getPrefs() {
-        return AppServices.getPreferences(PrefsName.NEWSFEED);
+        return AppServices.getPreferences(PrefCategory.NEWSFEED);
     }
 
     public static String getUnsentPushEvents() {
@@ -222,21 +222,21 @@ public class PushTokenTracker {
         };
         Runnable retryTask = new TokenRetryTask(this, callback);
         var sourceTracker = LeanplumManager.getNewsSourceTracker();
-        sourceTracker.update();
-        if (sourceTracker.current == NewsSource.NewsFeed) {
+        sourceTracker.updateSource();
+        if (sourceTracker.activeSource == FeedMode.NewsFeed) {
             retryTask.run();
         } else {
             // Wait until the news feed becomes the active source
-            NewsSourceTracker.Listener listener = new NewsSourceTracker.Listener() {
+            ModeStore.ModeChangeListener listener = new ModeStore.ModeChangeListener() {
                 @Override
-                public void onSourceChanged(NewsSource source) {
-                    if (source == NewsSource.NewsFeed) {
-                        sourceTracker.listeners.remove(this);
+                public void onChanged(FeedMode source) {
+                    if (source == FeedMode.NewsFeed) {
+                        sourceTracker.observers.remove(this);
                         retryTask.run();
                     }
                 }
             };
-            sourceTracker.listeners.add(listener);
+            sourceTracker.observers.add(listener);
         }
     }
 
