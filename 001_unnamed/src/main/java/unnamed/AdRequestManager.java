@@ -161,7 +161,7 @@ public class AdRequestManager {
         // tracker registers on it.
         if (AppServices.dataConnector == null) {
             AppServices.dataConnector =
-                    new DataConnector(AppServices.getCompressionManager());
+                    new DataConnector(AppServices.getLoader());
         }
         int retryCount = MiniSettingsConfig.getInstance().get().retryCount;
         locationTracker =
@@ -177,7 +177,7 @@ public class AdRequestManager {
      * entry Collections.max meets first in HashMap order wins, so the result is not fixed.
      */
     public static String getDominantCountry() {
-        List<SignalSource> logs = AppServices.getCompressionManager().getSources();
+        List<SignalSource> logs = AppServices.getLoader().getCountrySources();
         HashMap<String, Integer> votesMap = new HashMap<>();
         for (SignalSource log : logs) {
             int weight = votesMap.containsKey(log.sourceId) ?

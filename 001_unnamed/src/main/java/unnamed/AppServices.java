@@ -100,6 +100,7 @@ public class AppServices {
     public static AdsController telemetryEngine;
     public static FacebookNotifications facebookNotifications;
     public static StartupTrace startupTrace;
+    public static PopupTracker popupTracker;
 
     /**
      * Each call goes through Context.getDir, which creates the private "opera" directory if it
@@ -270,6 +271,14 @@ public class AppServices {
 
     public static boolean isTabletLayout() {
         return DeviceUtils.isTabletLayout();
+    }
+
+    public static PopupTracker getPopupTracker() {
+        MainThreadUtils.initialize();
+        if (popupTracker == null) {
+            popupTracker = new PopupTracker();
+        }
+        return popupTracker;
     }
 
     public static NetworkMonitor getNetworkManager() {

@@ -900,9 +900,9 @@ public class AppUtils {
   public static <T> Observable2<TaggedResult<T>> createLoadObservable(String uri,
       final T tag) {
     return Observable2.create((ObservableOnSubscribe<HttpResponse>) emitter -> {
-      HttpClient.RequestConfig.Timeouts timeouts = new HttpClient.RequestConfig.Timeouts(1, 5);
+      HttpClient.RequestConfig.RetryPolicy timeouts = new HttpClient.RequestConfig.RetryPolicy(1, 5);
       HttpGetRequest rq = new HttpGetRequest(uri, timeouts, emitter);
-      ((RequestDispatcher) AppServices.getDispatcher()).submit(rq);
+      AppServices.getHttpClient().enqueue(rq);
     }).map(response -> new TaggedResult<T>(tag, response));
   }
 

@@ -31,23 +31,23 @@ public class CountryRepository
         this.client = client;
     }
 
-    public mt6<CountryList> fetchCountries()
+    public Observable2<CountryList> fetchCountries()
     {
         // The request starts only when the result is subscribed to, and the response is mapped
         // through parseCountries.
-        return mt6.a((pt6<Object>) emitter -> {
-            ((Dispatcher) client).enqueue(new HttpGetRequest(
+        return Observable2.create((ObservableOnSubscribe<HttpResponse>) emitter -> {
+            client.enqueue(new HttpGetRequest(
                     Uri.parse("https://api.example/").buildUpon().appendPath("countries").toString(),
-                    (nt6<ServerResponse>) (nt6) emitter));
-        }).d((ku6<ServerResponse, CountryList>) CountryRepository::parseCountries);
+                    emitter));
+        }).map(CountryRepository::parseCountries);
     }
 
-    public static CountryList parseCountries(ServerResponse response) throws CountryParseException
+    public static CountryList parseCountries(HttpResponse response) throws CountryParseException
     {
         try
         {
             byte[] bytes = response.getBody();
-            Checks.checkNotNull(bytes);
+            Checks.requireNonNull(bytes, "body is null");
             // Decoded with the platform default charset.
             String content = new String(bytes);
             JSONObject root = new JSONObject(content);

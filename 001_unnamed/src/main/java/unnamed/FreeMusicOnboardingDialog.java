@@ -64,7 +64,7 @@ public class FreeMusicOnboardingDialog extends AlertDialogBuilder implements Ale
     {
         super.onShow(dialog);
         // Records that the dialog was shown and posts SHOWN on every display, not just the first.
-        AppServices.getFreeMusicManager().preferences.edit().putBoolean("onboardingShown", true).apply();
+        AppServices.getBrowserSession().preferences.edit().putBoolean("onboardingShown", true).apply();
         EventBus.post(new FreeMusicOnboardingEvent(OnboardingStep.SHOWN));
     }
 }

@@ -60,7 +60,7 @@ public class HttpRequestManager {
                         }
                     }
                     this.pendingRequests.add(pendingRequest);
-                    ((Dispatcher) AppServices.getDispatcher()).dispatch(pendingRequest);
+                    ((Dispatcher) AppServices.getHttpClient()).dispatch(pendingRequest);
                     return;
                 }
                 existing = iterator.next();
@@ -87,7 +87,7 @@ public class HttpRequestManager {
                 }
             }
             this.pendingRequests.add(pendingRequest);
-            ((Dispatcher) AppServices.getDispatcher()).dispatch(pendingRequest);
+            ((Dispatcher) AppServices.getHttpClient()).dispatch(pendingRequest);
         }
     }
 

@@ -69,7 +69,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
         // content arrives in a later session.
         SharedPreferences preferences = (AppServices.getOfflineReadingQueue().getSharedPreferences());
         this.preferences = preferences;
-        AppExecutors taskExecutor = AppServices.getFreeMusicManager();
+        AppExecutors taskExecutor = AppServices.getBrowserSession();
         this.taskExecutor = taskExecutor;
         menuProvider = new OfflineNewsMenuProvider(
                 () -> {

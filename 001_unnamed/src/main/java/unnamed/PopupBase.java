@@ -206,7 +206,7 @@ public class PopupBase extends ViewGroup implements PopupContract {
             }
             showing = false;
             animatingIn = false;
-            AppServices.getPopupTracker().onPopupVisibilityChanged(this, false);
+            AppServices.getPopupTracker().setPopupVisible(this, false);
             ((PopupManager) showCallback).onPopupClosed(this);
             showCallback = null;
             // Without animation the popup leaves its parent at once; otherwise removal waits for
@@ -308,7 +308,7 @@ public class PopupBase extends ViewGroup implements PopupContract {
                 contentView.setVisibility(0);
                 updateArrowVisibility();
             }
-            AppServices.getPopupTracker().onPopupVisibilityChanged(this, true);
+            AppServices.getPopupTracker().setPopupVisible(this, true);
 
             // With a window token the popup is hosted in a panel window of its own
             if (windowToken != null) {

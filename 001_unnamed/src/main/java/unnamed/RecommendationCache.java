@@ -157,7 +157,7 @@ public class RecommendationCache {
                         ((RecommendationLoader.CacheResultListener) request.listener).onHit(file);
                         continue;
                     }
-                    ((HttpRequestQueue) AppServices.getDispatcher()).enqueue(request);
+                    ((HttpRequestQueue) AppServices.getHttpClient()).enqueue(request);
                 }
             }
         }

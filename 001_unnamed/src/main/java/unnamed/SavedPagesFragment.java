@@ -236,7 +236,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
     public final void handleItemClick(SavedPageItem item, boolean openInTab) {
         DownloadTask download = item.download;
         if (download == null) {
-            SavedPagesManager manager = AppServices.getSavedPagesManager();
+            SavedPagesManager manager = AppServices.getOfflineStore();
             // A gzipped page is handed to loadSavedPages instead of being opened directly.
             if (manager.isGzipped((SavedPageEntry) item)) {
                 manager.loadSavedPages(item);
@@ -252,7 +252,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
                 if (ordinal == 2) {
                     openPage(item, openInTab);
                 } else if (ordinal == 3) {
-                    SavedPagesManager manager = AppServices.getSavedPagesManager();
+                    SavedPagesManager manager = AppServices.getOfflineStore();
                     if (manager.isGzipped((SavedPageEntry) item)) {
                         manager.loadSavedPages(item);
                     } else {

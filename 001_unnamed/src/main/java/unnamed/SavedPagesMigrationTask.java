@@ -45,7 +45,7 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                     .query(Uri.withAppendedPath(provider, "Branding"), null, null, null, null);
             if (brandingCursor != null && brandingCursor.moveToFirst()) {
                 String branding = brandingCursor.getString(0);
-                AppServices.getPrefs(PrefCategory.DATA_MIGRATION).edit().putString("user.legacy_branding", branding)
+                AppServices.getPreferences(PrefCategory.DATA_MIGRATION).edit().putString("user.legacy_branding", branding)
                         .apply();
             }
         } catch (SecurityException e) {
@@ -250,7 +250,7 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                         }
                     }
                 }
-                AppServices.getPrefs(PrefCategory.DATA_MIGRATION).edit().putString("user.legacy_uuid", legacyUuid).apply();
+                AppServices.getPreferences(PrefCategory.DATA_MIGRATION).edit().putString("user.legacy_uuid", legacyUuid).apply();
             }
             AssetMetadata.setValue(StorageFiles.StorageType.BREAM_FILES);
             // Reached whenever a plan exists, even if no database row was found.

@@ -79,7 +79,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
     }
 
     public void removeSelectionListener(SelectionListener listener) {
-        selectionListeners.removeObserver(listener);
+        selectionListeners.remove(listener);
     }
 
     /**
@@ -217,7 +217,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
      * A newly added listener gets the current comment at once. A duplicate add is ignored.
      */
     public void notifyListener(SelectionListener listener) {
-        if (!selectionListeners.addObserver(listener))
+        if (!selectionListeners.add(listener))
             return;
         ((CommentsPanel.SelectionObserver) listener).onCommentSelected(currentComment);
     }
