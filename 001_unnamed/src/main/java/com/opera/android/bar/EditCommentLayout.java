@@ -300,7 +300,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
                 MainThreadUtils.post(new FocusGainedTask(EditCommentLayout.this));
 
                 if (null != dimmer) {
-                    dimmer.addListener(dimmerListener);
+                    dimmer.show(dimmerListener);
                 }
             } else {
                 // The text is trimmed and re-appended after the input type switch, leaving the
@@ -314,7 +314,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
                 editText.append(message);
 
                 if (null != dimmer) {
-                    dimmer.removeListener(dimmerListener);
+                    dimmer.remove(dimmerListener);
                 }
             }
 
