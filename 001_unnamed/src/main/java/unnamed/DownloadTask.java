@@ -11,12 +11,12 @@ public class DownloadTask {
         QUEUED, IN_PROGRESS, COMPLETED, FAILED
     }
 
-    public final Session session;
+    public final SavedPageItem session;
     public final TaskState status;
     public final float progress;
-    public final FileTarget target;
+    public final FileInfo target;
 
-    public DownloadTask(Session session, TaskState status, float progress, FileTarget target) {
+    public DownloadTask(SavedPageItem session, TaskState status, float progress, FileInfo target) {
         this.session = session;
         this.status = status;
         this.progress = progress;
@@ -26,8 +26,8 @@ public class DownloadTask {
     /**
      * Always reports COMPLETED with progress 1f. No queued or in-progress stage is recorded here.
      */
-    public static DownloadTask create(Session session, File downloadDirectory, boolean allowOverwrite) {
-        FileTarget target = new FileTarget(downloadDirectory, allowOverwrite);
+    public static DownloadTask create(SavedPageItem session, File downloadDirectory, boolean allowOverwrite) {
+        FileInfo target = new FileInfo(downloadDirectory, allowOverwrite);
         return new DownloadTask(session, TaskState.COMPLETED, 1f, target);
     }
 }

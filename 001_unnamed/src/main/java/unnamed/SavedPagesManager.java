@@ -19,7 +19,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
     public final Scheduler scheduler;
     public final AppExecutors store;
     public final FavoriteManager favorites;
-    public final Map<SavedPageItem, ThumbnailLoader.Handle> pendingLoads = new HashMap<>();
+    public final Map<SavedPageItem, WebArchiveExtractor.CancelToken> pendingLoads = new HashMap<>();
 
     public boolean listening;
 
@@ -63,7 +63,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
     public void onChildRemoved(final FavoriteItem child, final int index) {
         // Only saved page nodes can have an entry in pendingLoads, so other children are ignored.
         if (child instanceof SavedPageItem) {
-            final ThumbnailLoader.Handle handle = pendingLoads.remove(child);
+            final WebArchiveExtractor.CancelToken handle = pendingLoads.remove(child);
             if (handle != null) {
                 handle.cancel();
             }
@@ -99,10 +99,10 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
             saved.addListener(this);
         }
 
-        final ThumbnailLoader.Handle handle = new ThumbnailLoader.Handle();
+        final WebArchiveExtractor.CancelToken handle = new WebArchiveExtractor.CancelToken();
         pendingLoads.put(item, handle);
 
-        final StatusStream thumbnail = ThumbnailLoader.load(item, true, handle)
+        final StatusStream thumbnail = WebArchiveExtractor.extract(item, true, handle)
                 .subscribeOn(scheduler)
                 .observeOn(store.mainExecutor())
                 .doFinally(() -> {
@@ -110,7 +110,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
                     // finished loads.
                     pendingLoads.remove(item);
                 })
-                .map(SavedPagesManager::deleteStoredFile)
+                .map(StatusMappers.ERROR)
                 .onErrorReturnItem(new PageThumbnail(item, PageThumbnail.Status.FAILED, 0.0f, null));
 
         // The subject is seeded with QUEUED before the load is attached, so early observers see a
