@@ -76,7 +76,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
             OperaThemeManager.setThemeListener(pullSpinner,
                     new SpinnerThemeObserver(this, pullSpinner));
             pullSpinner.setBarColor(OperaThemeManager.colorAccent);
-            pullSpinner.setAnimationEnabled(false);
+            pullSpinner.animating = false;
             // The state is set to 2 with animation off, which gives a static spinner look.
             pullSpinner.setState(PullSpinner.SpinnerState.STATIC, 0);
 
