@@ -49,7 +49,7 @@ public class TabGalleryController implements TabGalleryView.GalleryHost {
         gallery.suppressLayout = false;
         gallery.tabs.setAnimating(true);
         if (gallery.privateMode == (tab.getMode() == Browser.Mode.Private)) {
-            gallery.openTab(tab);
+            gallery.tabs.insertTab(tab);
         }
     }
 
