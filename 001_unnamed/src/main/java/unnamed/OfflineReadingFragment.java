@@ -61,7 +61,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         public void handleMessage(Message msg) {
             OfflineReadingFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                dispatchMessage(fragment, this, msg);
+                OfflineReadingFragment.dispatchMessage(fragment, this, msg);
             }
             super.handleMessage(msg);
         }
@@ -127,16 +127,16 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         }
     }
 
-    public class LogoutOptionListener implements OverflowMenu.MenuCallbacks {
+    public class LogoutOptionListener implements ContextMenu2.MenuCallbacks {
         public LogoutOptionListener() {
         }
 
         @Override
-        public void onOpened() {
+        public void onMenuClosed() {
         }
 
         @Override
-        public boolean onOptionSelected(int optionId) {
+        public boolean onItemSelected(int optionId) {
             String name = fragmentName;
             LogoutDialogFragment dialog = new LogoutDialogFragment();
             Bundle args = new Bundle();
@@ -149,7 +149,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         }
 
         @Override
-        public void onItemSelected(OverflowMenu.MenuCloseEvent e) {
+        public void onMenuOpened(ContextMenu2.MenuCloseEvent e) {
         }
     }
 
@@ -167,7 +167,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
     public int pageCount;
     public int pageIndex;
     public String nextCursor;
-    public FeedAdapter adapter;
+    public MessageListAdapter adapter;
 
     public View emptyView;
     public NewsFeedStore commentDatabase;
@@ -177,7 +177,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
     /**
      * Only messages of type 0 open the reply editor. Other types ignore clicks.
      */
-    public FeedAdapter.ItemListener itemListener = new FeedAdapter.ItemListener() {
+    public MessageListAdapter.ItemListener itemListener = new MessageListAdapter.ItemListener() {
         @Override
         public void onItemClick(Message2 message, int position) {
             if (message.messageType == 0) {
@@ -268,7 +268,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
             List<Message2> messages = Collections.unmodifiableList(items.subList(0, last + 1));
             // Every stored message is deleted first, so the store always mirrors the adapter after
             // each load, including later pages.
-            store.context.getContentResolver().delete(MessageProvider.CONTENT_URI, null, null);
+            store.appContext.getContentResolver().delete(NewsMessageColumns.CONTENT_URI, null, null);
             List<ContentValues> rows = new ArrayList<>();
             for (Message2 message : messages) {
                 ContentValues values = new ContentValues();
@@ -323,7 +323,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
             // store empty.
             if (!rows.isEmpty()) {
                 ContentValues[] rowArray = new ContentValues[rows.size()];
-                store.context.getContentResolver().bulkInsert(MessageProvider.CONTENT_URI, rows.toArray(rowArray));
+                store.appContext.getContentResolver().bulkInsert(NewsMessageColumns.CONTENT_URI, rows.toArray(rowArray));
             }
 
             // An empty page with no items at all shows the empty view. An empty page after earlier
@@ -513,7 +513,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         editCommentShade = v.findViewById(R.id.edit_comment_layout_shade);
         layoutManager = new LinearLayoutManager(this.getContext());
         messageList.setLayoutManager(layoutManager);
-        adapter = new FeedAdapter(itemListener);
+        adapter = new MessageListAdapter(itemListener);
         messageList.setAdapter(adapter);
         messageList.addItemDecoration(new MessageItemDecoration(this));
         messageList.setOnScrollListener(new MessageScrollListener(this));
@@ -521,16 +521,29 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         refreshController = new MessageRefreshController(this, (RefreshView) v.findViewById(R.id.refresh_view), v.findViewById(R.id.message_content));
         gestureHandler.setListener(refreshController);
         gestureHandler.setScrollTarget(messageList);
-        refreshController.listeners.add(new RefreshListener(this));
+        refreshController.listeners.add(new PullToRefreshController.RefreshListener() {
+            @Override
+            public void onPulled() {
+                reloadComments(OfflineReadingFragment.this, "");
+            }
+
+            @Override
+            public void onRefreshStarted() {
+            }
+
+            @Override
+            public void onRefreshFinished() {
+            }
+        });
 
         // Show the messages stored for offline reading until fresh ones arrive
-        Cursor cursor = commentDatabase.context.getContentResolver().query(MessageProvider.CONTENT_URI, NewsFeedStore.PROJECTION, null, null, null);
+        Cursor cursor = commentDatabase.appContext.getContentResolver().query(NewsMessageColumns.CONTENT_URI, NewsFeedStore.MESSAGE_COLUMNS, null, null, null);
         List<Message2> offlineMsgList;
         if (cursor == null) {
             offlineMsgList = Collections.emptyList();
         } else {
             offlineMsgList = new ArrayList<>();
-            // Columns are read by index, so their order must match NewsFeedStore.PROJECTION and
+            // Columns are read by index, so their order must match NewsFeedStore.MESSAGE_COLUMNS and
             // the keys written in onCommentsLoaded.
             if (cursor.moveToFirst()) {
                 do {

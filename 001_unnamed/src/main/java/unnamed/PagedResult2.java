@@ -11,11 +11,11 @@ import org.json.JSONObject;
 /**
  * Page of content items plus paging info parsed from a JSON response.
  */
-public class PagedResult2 extends ApiResponse<List<ContentItem>> {
+public class PagedResult2 extends Result<List<ContentItem>> {
   public final PageInfo pageInfo;
 
   public PagedResult2(
-      ApiResponse.ResultInfo result,
+      Result.ErrorInfo result,
       List<ContentItem> content,
       PageInfo pageInfo,
       PageSummary pageSummary) {
@@ -42,7 +42,7 @@ public class PagedResult2 extends ApiResponse<List<ContentItem>> {
     PageInfo pageInfo = InfoJson != null ? PageInfo.fromJson(InfoJson) : new PageInfo();
 
       return new PagedResult2(
-        ApiResponse.ResultInfo.fromJson(json.getJSONObject("result")),
+        Result.ErrorInfo.fromJson(json.getJSONObject("result")),
         content,
         pageInfo,
         new PageSummary(json.getJSONObject("summary").optInt("total_num")));

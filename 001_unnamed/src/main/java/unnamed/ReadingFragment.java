@@ -19,7 +19,7 @@ import java.util.Map;
  * Hosts the offline news and saved pages fragments, with bottom navigation switching between them.
  * It shows only the action bar items that belong to the visible tab.
  */
-public class OfflineReadingFragment extends PlaceholderFragment {
+public class ReadingFragment extends PlaceholderFragment {
     public static final ReadingTab DEFAULT_TAB = ReadingTab.OFFLINE_NEWS;
     /**
      * Keyed by action item order. Each value holds the owning fragment and whether that item
@@ -40,7 +40,7 @@ public class OfflineReadingFragment extends PlaceholderFragment {
      * Both child fragments are created eagerly, so the item provider and the transactions in
      * onCreateView can always refer to them.
      */
-    public OfflineReadingFragment() {
+    public ReadingFragment() {
         this.newsFragment = new OfflineNewsFragment();
         this.savedPagesFragment = new SavedPagesFragment();
         this.actionBar.setActionItems(ActionBarItems.create(new TabItemProvider()));
@@ -53,20 +53,20 @@ public class OfflineReadingFragment extends PlaceholderFragment {
 
         @Override
         public List<ActionBarItems.ActionItem> createItems(Context context, ActionBarItems.ItemFactory factory) {
-            List<ActionBarItems.ActionItem> offlineItems = OfflineReadingFragment.this.newsFragment.menuProvider
+            List<ActionBarItems.ActionItem> offlineItems = ReadingFragment.this.newsFragment.menuProvider
                     .createItems(context, factory);
-            List<ActionBarItems.ActionItem> savedItems = OfflineReadingFragment.this.savedPagesFragment.getMenuProvider()
+            List<ActionBarItems.ActionItem> savedItems = ReadingFragment.this.savedPagesFragment.getMenuProvider()
                     .createItems(context, factory);
             List<ActionBarItems.ActionItem> actionItems = new ArrayList((savedItems.size() + offlineItems.size()));
             actionItems.addAll(offlineItems);
             actionItems.addAll(savedItems);
             for (ActionBarItems.ActionItem actionItem : offlineItems) {
-                OfflineReadingFragment.this.visibilityMap.put(
-                        actionItem.order, new GenericPair(OfflineReadingFragment.this.newsFragment, Boolean.valueOf(true)));
+                ReadingFragment.this.visibilityMap.put(
+                        actionItem.order, new GenericPair(ReadingFragment.this.newsFragment, Boolean.valueOf(true)));
             }
             for (ActionBarItems.ActionItem actionItem2 : savedItems) {
-                OfflineReadingFragment.this.visibilityMap.put(
-                        actionItem2.order, new GenericPair(OfflineReadingFragment.this.savedPagesFragment, Boolean.valueOf(true)));
+                ReadingFragment.this.visibilityMap.put(
+                        actionItem2.order, new GenericPair(ReadingFragment.this.savedPagesFragment, Boolean.valueOf(true)));
             }
             return actionItems;
         }
@@ -76,8 +76,8 @@ public class OfflineReadingFragment extends PlaceholderFragment {
      * The starting tab travels through the arguments under "state", so it survives fragment
      * recreation.
      */
-    public static OfflineReadingFragment newInstance(ReadingTab defaultTab) {
-        OfflineReadingFragment offlineReadingFragment = new OfflineReadingFragment();
+    public static ReadingFragment newInstance(ReadingTab defaultTab) {
+        ReadingFragment offlineReadingFragment = new ReadingFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("state", defaultTab);
         offlineReadingFragment.setArguments(bundle);
