@@ -60,7 +60,7 @@ public final class DvbSubtitleReader implements Playback {
   }
 
   @Override
-  public void open(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator idGenerator) {
+  public void open(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdFactory idGenerator) {
     for (int i = 0; i < outputs.length; i++) {
       TsPayloadReader.DvbSubtitleInfo entry = entries.get(i);
       idGenerator.generateNewId();

@@ -164,10 +164,10 @@ public final class Mpeg2VideoReader implements Playback {
   }
 
   @Override public void open(ExtractorOutput output, TsPayloadReader.TrackIdFactory idGenerator) {
-    idGenerator.reset();
     idGenerator.generateNewId();
-    formatId = idGenerator.language;
-    idGenerator.generateNewId();
+    idGenerator.maybeThrowUninitializedError();
+    formatId = idGenerator.formatId;
+    idGenerator.maybeThrowUninitializedError();
     trackOutput = ((ExtractorOutput2) output).track(idGenerator.trackId, C.TRACK_TYPE_VIDEO);
   }
 

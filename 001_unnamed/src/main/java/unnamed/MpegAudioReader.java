@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.exoplayer2.audio.MpegAudioUtil;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import com.google.android.exoplayer2.Format;
@@ -76,9 +77,9 @@ public final class MpegAudioReader implements Playback {
   @Override
   public void open(ExtractorOutput extractorOutput, final TsPayloadReader.TrackIdFactory idFactory) {
     idFactory.generateNewId();
-    idFactory.maybeThrowUninitialized();
+    idFactory.maybeThrowUninitializedError();
     formatId = idFactory.formatId;
-    idFactory.maybeThrowUninitialized();
+    idFactory.maybeThrowUninitializedError();
     output = ((ExtractorOutput2)extractorOutput).track(idFactory.trackId, 1);
   }
 
