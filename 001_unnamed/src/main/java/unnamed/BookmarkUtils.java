@@ -136,6 +136,20 @@ public final class BookmarkUtils {
      * Returns the child count of the specified folder, or -1 if {@link ExpandableNode#isLoaded()}
      * is false.
      */
+    /**
+     * The place of the unsorted bookmarks header in a folder's list: before its first child that
+     * is not a folder, or -1 when it holds only folders.
+     */
+    public static int getPosition(ExpandableNode folder) {
+        List<BookmarkEntry4> children = folder.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            if (!children.get(i).isFolder()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static int getChildCount(ExpandableNode folder) {
         // -1 lets callers tell "not loaded yet" apart from an empty folder, which returns 0.
         if (!folder.isLoaded()) {

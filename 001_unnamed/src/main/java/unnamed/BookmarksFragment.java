@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -644,7 +645,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 title.setText(item.getTitle(title.getResources()));
 
                 BrowserUtils.bindBookmark(itemView, item);
-                SwipeDismissTouchListener.setUndismissable(itemView, false);
+                SwipeDismissTouchListener.setDismissable(itemView, false);
 
                 result = itemView;
             }
@@ -732,7 +733,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
 
     public final BookmarkEntry getCurrentItem()
     {
-        return filteredSource == null ? null : filteredSource.source.currentItem;
+        return filteredSource == null ? null : filteredSource.value.currentItem;
     }
 
     public final boolean hasUnfilteredItem(ItemSnapshot<BookmarkEntry> restored)
@@ -766,7 +767,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     {
         ExpandableNode parentNode = getCurrentNode();
         AbstractBookmarkDialog dlg = isFolder ? new NewFolderFragment() : new NewItemFragment();
-        AbstractBookmarkDialog.prepare(null, parentNode, dlg);
+        AbstractBookmarkDialog.withArguments(null, parentNode, dlg);
         ShowFragmentOperation.Builder operation = ShowFragmentOperation.builderFor(dlg);
         operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());
@@ -1075,7 +1076,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 // Items with an empty URL are ignored.
                 if (!TextUtils.isEmpty(url))
                 {
-                    runTask(new OpenUrlTask(this, url));
+                    new OpenUrlTask(this, url).run();
                 }
             }
             break;
@@ -1217,7 +1218,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     item.busy = false;
                 }
                 ExpandableNode parentNode = bookmarksAdapter.source;
-                if (headerDeleted && parentNode.isRoot())
+                if (headerDeleted && parentNode.getParent() == null)
                 {
                     if (parentNode instanceof BookmarkFolder)
                     {
@@ -1244,7 +1245,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             {
                 List<BookmarkEntry> entries = ((BookmarksAdapter)adapter).getItems();
                 ExpandableNode parent = ((BookmarksAdapter)adapter).source;
-                if (parent.isRoot())
+                if (parent.getParent() == null)
                 {
                     // When an undo restores a normal, non-fixed item into a root that has no
                     // header, the header must be recreated first. It goes before the first
@@ -1308,8 +1309,37 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 return object instanceof BookmarkEntry;
             }
         };
-        filteredSource = new FilteredList<BookmarkDataSource>(source, predicate);
+        filteredSource = new FilteredList<BookmarkDataSource>(source, predicate::apply);
         dragSorter.listener = filteredSource;
+    }
+
+    /**
+     * The bookmark list's scroll listener: swiping rows away pauses while the list scrolls under
+     * the finger, and every scroll also reaches the adapter listener.
+     */
+    public static class ScrollListener implements AbsListView.OnScrollListener
+    {
+        public final SwipeDismissTouchListener swipeListener;
+        public final DragAdapterListener adapterListener;
+
+        public ScrollListener(SwipeDismissTouchListener swipeListener, DragAdapterListener adapterListener)
+        {
+            this.swipeListener = swipeListener;
+            this.adapterListener = adapterListener;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState)
+        {
+            swipeListener.paused = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
+            adapterListener.onScrollStateChanged(view, scrollState);
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+        {
+            adapterListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 
     public final void onCabFinished()
