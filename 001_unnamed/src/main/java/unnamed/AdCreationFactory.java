@@ -45,8 +45,8 @@ public class AdCreationFactory {
         List<ListItem> adapterItems = new ArrayList<>(view.getItems());
         Params params = new Params(adapterItems, observableItems, targetSource,
                 enablePremiumBanner);
-        ThresholdTrigger.Config configurator = new ThresholdTrigger.Config(
-                ProviderTypes.DEFAULT, scheduler, clock);
+        ScrollSpeedGate.Factory configurator = new ScrollSpeedGate.Factory(
+                TimeSource.system(), new MeterRegistry());
         // Premium ads always come from a PREMIUM provider, regular ads from one for targetSource.
         FeedAdInserter controller = new FeedAdInserter(adapterItems, observableItems,
                 providerFactory.createProvider(AdPlacement.PREMIUM),

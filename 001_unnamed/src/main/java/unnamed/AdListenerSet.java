@@ -64,6 +64,6 @@ public abstract class AdListenerSet extends AdData {
         return true;
     }
 
-    public abstract AdItemSizeBase createAdItem(AdRequestTarget target, AdEventListener2 eventListener,
-                                                AdRequest request, AdListener adListener);
+    public abstract AdItemSizeBase createAdItem(AdRequestTarget target, ActionEvent eventListener,
+                                                AdRequestFactory request, AdListener adListener);
 }

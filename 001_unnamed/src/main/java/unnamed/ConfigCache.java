@@ -14,7 +14,7 @@ import java.util.Map;
  * preferences.
  */
 public class ConfigCache {
-    public final ConfigFetcher fetcher;
+    public final AdRequester fetcher;
     public String lastVersion;
     public ProviderSource listener;
     public final Map<CacheKey, AdConfig> memoryCache = new HashMap();
@@ -22,7 +22,7 @@ public class ConfigCache {
     public final SharedPreferences prefs;
     public final AdConfig2 remoteConfig;
 
-    public ConfigCache(ConfigController configController, SharedPreferences sharedPreferences, AdConfig2 remoteAdConfig, ConfigFetcher configFetcher, ProviderSource keyParser) {
+    public ConfigCache(ConfigController configController, SharedPreferences sharedPreferences, AdConfig2 remoteAdConfig, AdRequester configFetcher, ProviderSource keyParser) {
         this.remoteConfig = remoteAdConfig;
         // Drop cached configs of ad units that are no longer listed
         ConfigController.Listener configListener = update -> {

@@ -3,7 +3,7 @@ package unnamed;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 
-public class FacebookNativeAd extends AdListenerSet implements NativeAdItem {
+public class FacebookNativeAd extends AdListenerSet {
   public static FacebookNativeAd create(final NativeAd nativeAd , final AdListenerSet.ActionListener listener , final int placementId , final OrderedItem orderedItem, final CachedRequest cachedRequest) throws InvalidAdException {
     // Headline and advertiser name are required, while body and call to action may be null.
     if(nativeAd.getAdHeadline() == null || nativeAd.getAdvertiserName() == null) {
@@ -23,7 +23,7 @@ public class FacebookNativeAd extends AdListenerSet implements NativeAdItem {
     this.nativeAd = ad;
   }
   @Override
-  public AdItemSizeBase createAdItem(final AdRequestTarget adRequestTarget , final AdEventListener2 actionEvent , final AdRequest adRequest , final AdListener adListener){
+  public AdItemSizeBase createAdItem(final AdRequestTarget adRequestTarget , final ActionEvent actionEvent , final AdRequestFactory adRequest , final AdListener adListener){
     return new FacebookNativeAdItem(this , adRequestTarget , actionEvent , adRequest);
   }
   @Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.opera.android.ads.config.AdConfigManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
@@ -14,7 +15,8 @@ import java.util.Set;
  * Handles ad insertion and removal on the news feed.
  */
 public class FeedAdInserter
-        implements PlaceholderListManager.ItemFactory<AdPlacement>, AdConfigManager.ConfigListener {
+        implements PlaceholderListManager.ItemFactory<AdPlacement>, PlaceholderListManager.Callback,
+        AdConfigManager.ConfigListener {
 
     public final AdPlacement space;
     public final List<ListItem> items;
@@ -37,14 +39,14 @@ public class FeedAdInserter
     public InsertionGate loader = InsertionGates.defaultGate();
     public Listener listener;
 
-    public ViewResolver resolver;
+    public AdListener resolver;
 
     public FeedAdInserter(List<ListItem> items, ListUpdateBus adapter,
                           ActionEvent premiumFactory, ActionEvent standardFactory, AdRequestFactory request,
                           AdPool cacheProvider, AdRequestStats dispatcher,
                           AdConfigManager configupdater, AdPlacement space,
                           boolean premiumEnabled, Handler handler,
-                          SlotLayout.Params params, ScrollSpeedGate.Factory adFactory, ViewResolver viewResolver) {
+                          AdCreationFactory.Params params, ScrollSpeedGate.Factory adFactory, AdListener viewResolver) {
 
         this.items = items;
         this.adapter = adapter;
@@ -77,16 +79,15 @@ public class FeedAdInserter
 
         cacheListener = new CacheSource(request, adAvailable);
 
-        AdCreationFactory factory = new AdCreationFactory(params);
-        AdPlacement defaultSpace = params.space;
-        boolean premium = params.premium;
+        AdPlacement defaultSpace = params.source;
+        boolean premium = params.premiumEnabled;
         // With no config, the list manager starts with no spaces and creates no slots.
         ItemSet<AdPlacement> usedSpaces = config != null
-                ? ExternalIntentHandler.usedSpaces(config.spaces, defaultSpace,
+                ? usedSpaces(config.spaces, defaultSpace,
                                     premium)
                 : ItemSet.empty();
         loadManager = new PlaceholderListManager<>(
-                params.initialOffset, params.spacing, factory, this, usedSpaces);
+                items, adapter, this, this, usedSpaces);
 
         resolver = viewResolver;
     }
@@ -158,7 +159,8 @@ public class FeedAdInserter
     }
 
     public void requestMoreAds() {
-        loadManager.updateFrom(0);
+        loadManager.removePlaceholdersFrom(0);
+        loadManager.insertPlaceholders(0);
     }
 
     /**
@@ -198,7 +200,7 @@ public class FeedAdInserter
         AdData adView = ad.host;
         if (adView != null) {
             // Reusable ads go back to the pool; others are destroyed and must not be used again.
-            if (ad.isReusable()) {
+            if (ad.isShowing()) {
                 dispatcher.recycle(adView, false);
             } else {
                 adView.destroy();
@@ -224,7 +226,7 @@ public class FeedAdInserter
         loader = createAdScheduler(config);
 
         ItemSet<AdPlacement> usedSpaces =
-                ExternalIntentHandler.usedSpaces
+                usedSpaces
                         (config.spaces, space, premiumEnabled);
         loadManager.setPageState(usedSpaces);
 
@@ -248,8 +250,8 @@ public class FeedAdInserter
     public final AdPlacement insertAd(AdData ad) {
         // Assumes every ad placed here carries an AdPlacement; any other placement throws
         // ClassCastException.
-        AdPlacement placement = (AdPlacement) ad.placement;
-        ConfigHolder2 slots = ExternalIntentHandler.findSlots(items, placement.spaces);
+        PlacementConfig placement = ad.request;
+        Slots slots = findSlots(items, placement.spaces);
         // The preferred slot wins; the fallback is used only when there is no preferred slot.
         TrackableView slot = slots.preferred;
         if (slot == null) {
@@ -277,7 +279,7 @@ public class FeedAdInserter
                 (!requireVisible || isFilled(slot));
         // A slot no longer in the list, a closed gate or an ad that is not a FeedItemAd returns
         // the ad to the pool and clears the pending flag.
-        if (position < 0 || !shouldForce || !(newAd instanceof FeedItemAd)) {
+        if (position < 0 || !shouldForce || !(newAd instanceof AdListenerSet)) {
             // hand the unused ad back
             dispatcher.recycle(newAd);
             slot.dirty = false;
@@ -285,10 +287,10 @@ public class FeedAdInserter
         }
 
         AdPlacement slotSpace = slot.space;
-        FeedItemAd data = (FeedItemAd) newAd;
+        AdListenerSet data = (AdListenerSet) newAd;
         AdRequestTarget adSize = adSizeFor(slotSpace);
         ViewController newItem = data
-                .buildItem(adSize, factoryFor(slotSpace),
+                .createAdItem(adSize, factoryFor(slotSpace),
                         cacheListener, resolver);
         newItem.space = slotSpace;
 
@@ -312,7 +314,7 @@ public class FeedAdInserter
             }
         }
         // At most the two empty dynamic ads chosen by AdSelection are removed per insertion.
-        removeAds(AdSelection.select(empties, 2));
+        removeAds(empties.size() > 2 ? empties.subList(0, 2) : empties);
         // Clearing dirty lets the slot be picked again by Listener.isEligible.
         slot.dirty = false;
     }
@@ -382,7 +384,7 @@ public class FeedAdInserter
     /**
      * Scroll state 0 counts as not filled; any other state counts as filled.
      */
-    public static boolean isFilled(ListItem item) {
+    public static boolean isFilled(ViewController item) {
         return item.scrollTracker.getState() != 0;
     }
 
@@ -446,15 +448,72 @@ public class FeedAdInserter
             ScrollSpeedControl limit = spaceConfig.scrollLimit;
             if (limit != null) {
                 ScrollSpeedGate.Factory factory = this.adFactory;
-                int delay = limit.dpPerSecondLimit;
-                double maxSpeed = limit.alpha;
+                int speedLimit = limit.dpPerSecondLimit;
+                double alpha = limit.alpha;
                 TimeSource clock = factory.clock;
-                ScrollSpeedMeter meter = new ScrollSpeedMeter(maxSpeed, clock);
-                ((MeterRegistry) factory.meterRegistry).meters.add(meter);
-                return new ScrollSpeedGate(meter, factory.timers.create(delay), null);
+                ScrollSpeedMeter meter = new ScrollSpeedMeter(alpha, clock);
+                factory.meterRegistry.meters.add(meter);
+                return new ScrollSpeedGate(meter, new ThresholdTrigger(meter, speedLimit), null);
             }
         }
         return InsertionGates.defaultGate();
+    }
+
+    @Override
+    public void onChanged() {
+    }
+
+    @Override
+    public void onRemoved(int count) {
+    }
+
+    /**
+     * Where the slots of the inserter's space, and of PREMIUM when premium is on, go: the enabled
+     * slot spaces of the config, each from its first position on at its spacing.
+     */
+    public static ItemSet<AdPlacement> usedSpaces(List<AdRequestBase> spaces, AdPlacement space,
+                                                 boolean premium) {
+        List<ItemSet.Entry<AdPlacement>> entries = new ArrayList<>();
+        for (AdRequestBase spaceConfig : spaces) {
+            if (!(spaceConfig instanceof SlotSpaceRequest) || !spaceConfig.enabled) {
+                continue;
+            }
+            if (spaceConfig.source == space || (premium && spaceConfig.source == AdPlacement.PREMIUM)) {
+                SlotSpaceRequest slotSpace = (SlotSpaceRequest) spaceConfig;
+                entries.add(new ItemSet.Entry<>(slotSpace.source, slotSpace.firstItemAt, slotSpace.spacing));
+            }
+        }
+        return new ItemSet<>(entries);
+    }
+
+    /**
+     * The first empty, not pending slot of the given spaces that is in view (preferred), and the
+     * first such slot that is not (fallback).
+     */
+    public static Slots findSlots(List<ListItem> items, Collection<AdPlacement> spaces) {
+        Slots slots = new Slots();
+        for (ListItem item : items) {
+            if (!(item instanceof TrackableView)) {
+                continue;
+            }
+            TrackableView slot = (TrackableView) item;
+            if (slot.dirty || !spaces.contains(slot.space)) {
+                continue;
+            }
+            if (isFilled(slot)) {
+                if (slots.preferred == null) {
+                    slots.preferred = slot;
+                }
+            } else if (slots.fallback == null) {
+                slots.fallback = slot;
+            }
+        }
+        return slots;
+    }
+
+    public static class Slots {
+        public TrackableView preferred;
+        public TrackableView fallback;
     }
 
     public static ViewController toFeedAd(ListItem item) {
@@ -463,8 +522,8 @@ public class FeedAdInserter
 
     public final void refreshVisibleAds() {
         // Fills at most two slots per call: the preferred one and the fallback one.
-        ConfigHolder2 slots =
-                ExternalIntentHandler.findSlots(items, enabledSpaces);
+        Slots slots =
+                findSlots(items, enabledSpaces);
         if (slots.preferred != null) {
             fillSlot(slots.preferred, false);
         }
@@ -529,7 +588,7 @@ public class FeedAdInserter
                     Iterable<TrackableView> slots = DeviceUtils.mapNonNull
                             (items, new Transformer<ListItem, TrackableView>() {
                         @Override
-                        public TrackableView transform(ListItem item) {
+                        public TrackableView apply(ListItem item) {
                             return isEligible(item, eligibleSpaces)
                                     ? (TrackableView) item : null;
                         }

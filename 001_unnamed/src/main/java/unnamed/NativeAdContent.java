@@ -9,7 +9,7 @@ import com.yandex.mobile.ads.nativeads.NativeGenericAd;
 
 import java.util.Arrays;
 
-public class NativeAdContent extends AdListenerSet implements ExternalAd {
+public class NativeAdContent extends AdListenerSet {
 
     public final NativeGenericAd nativeAd;
 
@@ -44,7 +44,7 @@ public class NativeAdContent extends AdListenerSet implements ExternalAd {
     }
 
     @Override
-    public AdItemSizeBase createView(AdHost adHost, AdEventListener2 adEventListener2, AdRequest adRequest, AdListener adListener) {
+    public AdItemSizeBase createAdItem(AdRequestTarget adHost, ActionEvent adEventListener2, AdRequestFactory adRequest, AdListener adListener) {
         return new NativeAdContentItem(this, adHost, adEventListener2, adRequest);
     }
 

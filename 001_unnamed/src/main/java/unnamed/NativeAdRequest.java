@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-public class NativeAdRequest extends AdListenerSet implements AdRequestHook {
+public class NativeAdRequest extends AdListenerSet {
 
     public final AdAssets adRequestParams;
     public final Double ratio;
@@ -25,7 +25,7 @@ public class NativeAdRequest extends AdListenerSet implements AdRequestHook {
     }
 
     @Override
-    public AdItemSizeBase createAdItem(AdRequestTarget viewListener, AdEventListener2 floodReporter, AdRequest cookie, AdListener drawConditionChecker) {
+    public AdItemSizeBase createAdItem(AdRequestTarget viewListener, ActionEvent floodReporter, AdRequestFactory cookie, AdListener drawConditionChecker) {
         return new NativeAdView(this, viewListener, floodReporter, cookie);
     }
 

@@ -4,10 +4,10 @@ package unnamed;
  * Reports when samples cross the threshold. It starts out below, so a first sample under the
  * threshold raises nothing.
  */
-public class ThresholdTrigger implements Trigger, ValueProvider.Listener {
+public class ThresholdTrigger implements Trigger, ScrollSpeedMeter.Listener {
 
     public Trigger.Listener listener;
-    public final ValueProvider source;
+    public final ScrollSpeedMeter source;
     public final double threshold;
 
     public boolean below;
@@ -16,7 +16,7 @@ public class ThresholdTrigger implements Trigger, ValueProvider.Listener {
         double valueAt(int position);
     }
 
-    public ThresholdTrigger(ValueProvider source, double threshold) {
+    public ThresholdTrigger(ScrollSpeedMeter source, double threshold) {
         this.source = source;
         this.threshold = threshold;
         source.addListener(this);
@@ -29,7 +29,7 @@ public class ThresholdTrigger implements Trigger, ValueProvider.Listener {
         if (newBelow != below) {
             below = newBelow;
             if (listener != null) {
-                ((TriggerGroup.StateListener) listener).onStateChanged(below);
+                listener.onStateChanged(below);
             }
         }
     }

@@ -5,6 +5,7 @@ public class TrackableView extends ViewController {
 
     public boolean enabled = true;
     public boolean dirty;
+    public boolean insertionAllowed;
 
     public ObserverList<ChangeListener> listeners;
 
@@ -25,6 +26,13 @@ public class TrackableView extends ViewController {
         for (ChangeListener observer : listeners) {
             observer.onViewChanged();
         }
+    }
+
+    /**
+     * Stops the slot's visibility reports, once the slot is leaving the list.
+     */
+    public void detach() {
+        scrollTracker.listeners.clear();
     }
 
     @Override

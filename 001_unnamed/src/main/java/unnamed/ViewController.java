@@ -51,6 +51,11 @@ public abstract class ViewController extends ListItem {
     public AdPlacement space;
 
     /**
+     * Follows whether the item is in view: state 0 while none of its views is shown, 1 after.
+     */
+    public final ScrollTracker scrollTracker = new ScrollTracker();
+
+    /**
      * Creates new instance.
      *
      * @param host the ad, may be null
@@ -198,6 +203,9 @@ public abstract class ViewController extends ListItem {
                 observer.onFirstVisible(ViewController.this);
             } else if (count > 0 && childCount == 0) {
                 observer.onLastHidden(ViewController.this);
+            }
+            if ((count == 0) != (childCount == 0)) {
+                scrollTracker.onScrollStateChanged(childCount > 0 ? 1 : 0);
             }
             count = childCount;
         }
