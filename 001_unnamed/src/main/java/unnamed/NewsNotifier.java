@@ -174,6 +174,7 @@ public class NewsNotifier {
     }
 
     public interface RefreshCallback {
+        void onRefreshed(boolean success);
     }
 
     public class ArticleWatcher implements AccountListener, ConfigSource.NewsListener, ModeStore.ModeChangeListener {
@@ -241,7 +242,7 @@ public class NewsNotifier {
         if (!isInteractive) {
             return;
         }
-        Intent createIntent = newsBarNotification.createIntent();
+        Intent createIntent = newsBarNotification.createRefreshIntent();
         createIntent.putExtra("news_bar_from_auto_refresh", true);
         // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras.
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, createIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -263,15 +264,15 @@ public class NewsNotifier {
 
     public void showNotification(Context context, NewsBarNotification notification) {
         // Stores shownCount + 1, writing only when the value differs.
-        int i = notification.shownCount + 1;
+        int i = notification.refreshCount + 1;
         if (i != prefs.getInt("news_bar_shown_articles", 0)) {
             BuilderUtil.putIntPref(prefs, "news_bar_shown_articles", i);
         }
 
-        NotificationAction action = notification.action;
+        NotificationAction action = notification.payload;
 
         NewsBarLoader newsBarLoader = createNewsBarLoader(context);
-        newsBarLoader.store.getWriter().update(Collections.singletonList(notification));
+        newsBarLoader.save(Collections.<PushNotification>singletonList(notification));
 
         // Resets the refresh stamps, so the next due time is measured from now.
         setLastRefreshTime(SystemClock.uptimeMillis());
@@ -288,7 +289,7 @@ public class NewsNotifier {
                     // posted task runs.
                     RefreshCallback refreshCallback = listener;
                     if (refreshCallback != null) {
-                        ((NewsBarCallback) refreshCallback).onRefreshed(true);
+                        refreshCallback.onRefreshed(true);
                     }
                 }
             });
@@ -300,7 +301,7 @@ public class NewsNotifier {
      * shown yet or force is set.
      */
     public void refresh(Context context, boolean force) {
-        boolean enabled = AppUtils.shouldShowNewsFeed() && isEnabled();
+        boolean enabled = AppUtils2.shouldShowNewsFeed() && isEnabled();
         if (!enabled) {
             hideNotification(context);
         } else if (!notificationShown || force) {
@@ -335,7 +336,7 @@ public class NewsNotifier {
                     }
                     PushNotificationService.dispatchIntent
                             (context,
-                                    notification.createRefreshIntent2()
+                                    notification.createRefreshIntent()
                                             .setClass(context, PushNotificationService.class));
                 } else {
                     // With no cached notification, a fresh article is fetched. Returns false when
@@ -357,7 +358,12 @@ public class NewsNotifier {
                         // Exponential backoff of 100, 200, 400 ms for retryCount 0, 1, 2. Retries
                         // happen only while nothing is shown; a success resets the count.
                         long delay = RETRY_BASE_DELAY * (1 << retryCount);
-                        MainThreadUtils.postDelayed(new RetryRunnable(this), delay);
+                        MainThreadUtils.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                fetchAndShow(context);
+                            }
+                        }, delay);
                         retryCount++;
                     }
                 } else {
@@ -365,7 +371,7 @@ public class NewsNotifier {
                 }
                 RefreshCallback refreshCallback = listener;
                 if (refreshCallback != null) {
-                    ((NewsBarCallback) refreshCallback).onRefreshed(success);
+                    refreshCallback.onRefreshed(success);
                 }
                 refreshing = false;
             }
@@ -383,7 +389,7 @@ public class NewsNotifier {
         notificationShown = false;
         RefreshCallback refreshCallback = listener;
         if (refreshCallback != null) {
-            ((NewsBarCallback) refreshCallback).onRefreshed(false);
+            refreshCallback.onRefreshed(false);
         }
     }
 
