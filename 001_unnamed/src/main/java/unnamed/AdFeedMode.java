@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * The kind of feed that AdsManager inserts ads into. CardListLoader picks the placement of
+ * AdConfig2 by ordinal, so the order matters.
+ */
+public enum AdFeedMode {
+    MainPage,
+    NewsCategory,
+    InstaClip,
+    Related,
+    Video
+}
