@@ -103,7 +103,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
                     // -1 is the positive button. Cancel only closes the dialog without logging
                     // out.
                     if (which == -1) {
-                        OAuth2Account account = AppServices.getAccountManager().account;
+                        OAuth2Account account = AppServices.getPushStore().account;
                         if (account != null) {
                             account.logout();
                         }
