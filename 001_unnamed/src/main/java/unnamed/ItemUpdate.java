@@ -21,6 +21,8 @@ public class ItemUpdate {
     public int version;
     public byte[] data = NO_DATA;
     public boolean pending;
+    /** A card for this session only, which is never saved. */
+    public boolean temporary;
     public final List<HomePageCardListener> listeners = new ArrayList<>();
 
     public ItemUpdate(HomePageCardType type, boolean editable, boolean enabled, int position) {
