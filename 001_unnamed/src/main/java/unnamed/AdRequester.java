@@ -172,7 +172,7 @@ public class AdRequester {
 
             String requestUrl = uriBuilder.build().toString();
             AdRequestTracker tracker = new AdRequestTracker(callback,
-                    AdRequestTracker::onEvent, AdRequestTracker.IGNORED_KEYS);
+                    AdRequestTracker::report, AdRequestTracker.IGNORED_KEYS);
             // Started before enqueueing so the tracked span covers the whole request.
             tracker.markStart();
 
