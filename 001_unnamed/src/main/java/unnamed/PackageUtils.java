@@ -95,6 +95,48 @@ public class PackageUtils {
     return isPackageInstalled(WHATSAPP_PACKAGE_G) && isPackageEnabled(WHATSAPP_PACKAGE_G);
   }
 
+  public static boolean isFacebookInstalled() {
+    return isPackageInstalled(FACEBOOK_PACKAGE_G);
+  }
+
+  public static boolean isFacebookLiteInstalled() {
+    return isPackageInstalled(FACEBOOK_LITE_PACKAGE_G);
+  }
+
+  public static boolean isMessengerInstalled() {
+    return isPackageInstalled("com.facebook.orca");
+  }
+
+  public static boolean isGooglePlayInstalled() {
+    return isPackageInstalled("com.android.vending");
+  }
+
+  public static String getInstallerPackage() {
+    Context c = AppServices.appContext;
+    try {
+      return c.getPackageManager().getInstallerPackageName(c.getPackageName());
+    } catch (IllegalArgumentException e) {
+      return null;
+    }
+  }
+
+  /**
+   * SHA-1 of the app's first signing certificate, Base64 without wrapping; null when unsigned.
+   */
+  public static String getCertificateHash() {
+    Context c = AppServices.appContext;
+    Signature[] signatures = getSigningSignatures(c, c.getPackageName());
+    if (signatures == null || signatures.length == 0) {
+      return null;
+    }
+    try {
+      java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-1");
+      return Base64.encodeToString(digest.digest(signatures[0].toByteArray()), Base64.NO_WRAP);
+    } catch (java.security.NoSuchAlgorithmException e) {
+      return null;
+    }
+  }
+
   public static boolean hasYouTube() {
     return isPackageInstalled(YOUTUBE_PACKAGE_G);
   }

@@ -191,7 +191,7 @@ public class StatsReporter {
         if (CoroutineUtils.isDiskCacheEnabled(false)) {
             DiskLruCache cache = CoroutineUtils.getDiskCache(false);
             // A value of -1 means caching is enabled but no cache object exists.
-            extras.setLong(13, 1, cache != null ? cache.size : -1L);
+            extras.setLong(13, 1, cache != null ? cache.size() : -1L);
         }
         String userAgent = UserAgent.getChromeVersion();
         if (userAgent != null) {
