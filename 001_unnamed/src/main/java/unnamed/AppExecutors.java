@@ -12,11 +12,20 @@ import java.util.concurrent.ExecutorService;
 public class AppExecutors {
     public final ServiceRegistry registry;
     public final ExecutorService background;
+    /**
+     * Network reads run on the shared background executor.
+     */
+    public final Scheduler networkScheduler;
     public Scheduler main;
 
     public AppExecutors(ServiceRegistry registry) {
         this.registry = registry;
         this.background = registry.createExecutor("app-background", 4, 60);
+        this.networkScheduler = Schedulers.from(background);
+    }
+
+    public Scheduler io() {
+        return Schedulers.IO;
     }
 
     public synchronized Scheduler mainExecutor() {

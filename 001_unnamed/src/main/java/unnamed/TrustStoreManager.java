@@ -57,7 +57,7 @@ public final class TrustStoreManager {
     };
 
     {
-        LazyTask.fromCallable(certAdapter);
+        LazyTask.startAsync(certAdapter);
     }
 
     public final LazyTask<KeyStore> systemKeyStore = new LazyTask<KeyStore>() {
