@@ -30,7 +30,7 @@ public final class EventMessageDecoder implements MetadataDecoder {
     long presentationTimeMs = emsgData.readUnsignedInt() * 1000L
         / timescale;
     long durationMs = emsgData.readUnsignedInt();
-    byte[] messageData = Arrays.copyOfRange(data, emsgData.position, size);
+    byte[] messageData = Arrays.copyOfRange(data, emsgData.getPosition(), size);
     return new Metadata(new EventMessage(schemeIdUri, value, presentationTimeMs, durationMs,
         messageData));
   }
