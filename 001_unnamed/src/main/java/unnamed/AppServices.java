@@ -101,6 +101,12 @@ public class AppServices {
     public static FacebookNotifications facebookNotifications;
     public static StartupTrace startupTrace;
     public static PopupTracker popupTracker;
+    public static SessionRegistry newsSession;
+    /**
+     * The news selection the feed is built for; set by whoever builds it before the first
+     * getSessionRegistry().
+     */
+    public static ValueLoader<NewsData> newsDataLoader;
 
     /**
      * Each call goes through Context.getDir, which creates the private "opera" directory if it
@@ -279,6 +285,15 @@ public class AppServices {
             popupTracker = new PopupTracker();
         }
         return popupTracker;
+    }
+
+    public static SessionRegistry getSessionRegistry() {
+        MainThreadUtils.initialize();
+        if (newsSession == null) {
+            newsSession = new SessionRegistry(getAppContext(), new NetworkStateTracker(),
+                    newsDataLoader);
+        }
+        return newsSession;
     }
 
     public static NetworkMonitor getNetworkManager() {

@@ -122,7 +122,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         String finalRequestType = requestType;
                         String finalSource = source;
                         ReportCallback reportBack = item -> {
-                            FeedManager analytics = AppServices.getServices().getFeedManager();
+                            FeedManager analytics = AppServices.getSessionRegistry().getFeedManager();
                             Post data = clipItem.value;
                             analytics.statsTracker.trackReport(data, item,
                                     finalAdTime, "clip_detail", finalUserTime, finalDuration,
@@ -164,7 +164,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     };
 
     public View toolbar;
-    public final FeedManager analytics = AppServices.getServices().getFeedManager();
+    public final FeedManager analytics = AppServices.getSessionRegistry().getFeedManager();
     public final boolean youtubeEnabled = DeviceInfo.isYoutubeSupported();
 
     public OrientationEventListener orientationListener;
@@ -381,7 +381,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     } else {
                         fragment = new ClipDetailFragment(tag);
                     }
-                    AppServices.getServices().getFeedManager()
+                    AppServices.getSessionRegistry().getFeedManager()
                             .reportClickOnItem(tag, "click", "clip_detail");
                     ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(FragmentWrapper.Factory.wrap(fragment));
                     builder.transition = ShowFragmentOperation.Transition.Replace;

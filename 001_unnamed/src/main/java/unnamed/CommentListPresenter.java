@@ -746,7 +746,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             return;
         }
 
-        final FeedManager newsFeed = AppServices.sessionRegistry().getNewsFeed();
+        final FeedManager newsFeed = AppServices.getSessionRegistry().getFeedManager();
         newsFeed.accountManager.requestSession(new FeedTokenConsumer.SessionCallback() {
 
             @Override

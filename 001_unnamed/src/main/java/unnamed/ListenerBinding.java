@@ -14,12 +14,12 @@ public class ListenerBinding extends NewsFeedListener {
 
     @Override
     public void onActivate() {
-        AppServices.getSessionRegistry().getSession().commentManager.addListener(listener);
+        AppServices.getSessionRegistry().getFeedManager().actionHandler.listeners.add(listener);
     }
 
     @Override
     public void onDeactivate() {
-        CommentManager commentManager = AppServices.getSessionRegistry().getSession().commentManager;
+        CommentManager commentManager = AppServices.getSessionRegistry().getFeedManager().actionHandler;
         // Removes from the current session's manager, which may differ from the one used at
         // activation if the session changed.
         commentManager.listeners.remove(listener);

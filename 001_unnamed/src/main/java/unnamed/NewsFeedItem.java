@@ -271,7 +271,7 @@ public class NewsFeedItem extends Article {
 		fetching = true;
 		pendingCallbacks.add(callback);
 
-		FeedManager service = AppServices.getNews().getFeedManager();
+		FeedManager service = AppServices.getSessionRegistry().getFeedManager();
 
 		ArticleListener l = new ArticleListener() {
 

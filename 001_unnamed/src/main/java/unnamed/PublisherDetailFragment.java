@@ -35,7 +35,7 @@ public class PublisherDetailFragment extends BaseFragment {
         // Requires the activity to be an OperaMainActivity whose start page host is a
         // StartPageController. Any other host throws ClassCastException.
         StartPageViewHost host = ((OperaMainActivity) getActivity()).getStartPageHost();
-        this.settings = AppServices.getNewsFeedServices().getFeedManager();
+        this.settings = AppServices.getSessionRegistry().getFeedManager();
         this.navigator = ((StartPageController) host).navigator;
         this.listSource = ((StartPageController) host).feedLoader;
     }

@@ -131,7 +131,7 @@ public class RecentRepository {
 
         if (path == null || name == null || uri == null) {
             IllegalArgumentException error = new IllegalArgumentException("MediaFile: Missing fields");
-            NullChecks.requireNonNull(error, "error is null");
+            Checks.requireNonNull(error, "error is null");
             return CoroutineUtils.onAssembly(new ErrorSource(error));
         }
 

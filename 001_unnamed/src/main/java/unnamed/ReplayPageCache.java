@@ -37,7 +37,7 @@ public class ReplayPageCache {
             // Builds a page on a cache miss. A URI carrying replay=true gets a replay media
             // source; any other URI is loaded directly.
             @Override public ContentEngagementTracker create(Uri uri) {
-                FeedManager fm = AppServices.getNewsFeedServices().getFeedManager();
+                FeedManager fm = AppServices.getSessionRegistry().getFeedManager();
 
                 ContentEngagementTracker pc = new ContentEngagementTracker(context, fm);
                 PageRenderer renderer = pc.player;

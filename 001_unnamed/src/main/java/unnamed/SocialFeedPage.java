@@ -66,11 +66,11 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             if (obj instanceof MediaFile) {
                 MediaFile urlItem = (MediaFile)obj;
                 if (urlItem instanceof ItemWithTitle) {
-                    FeedManager presenter = AppServices.sessionRegistry().getFeedPresenter();
+                    FeedManager presenter = AppServices.getSessionRegistry().getFeedManager();
                     presenter.statsTracker.addClickEvent((ItemWithTitle) urlItem);
                 }
                 else if (!TextUtils.isEmpty(urlItem.externalLink)) {
-                    AppServices.sessionRegistry().getFeedPresenter().statsTracker
+                    AppServices.getSessionRegistry().getFeedManager().statsTracker
                             .reportClick(urlItem);
                 }
             }

@@ -249,7 +249,7 @@ public class ProtocolsHandler {
                 Uri uri = Uri.parse(url);
                 String entryId = UrlUtils.getQueryParameterSafe(uri, "entry_id");
                 if(!TextUtils.isEmpty(entryId)) {
-                    FeedManager newsFeedPresenter = AppServices.getNewsFacade().getPresenter();
+                    FeedManager newsFeedPresenter = AppServices.getSessionRegistry().getFeedManager();
                     NewsFeedItem item = newsFeedPresenter.findArticle(entryId);
                     if(item != null) {
                         // The command is the last segment, while the first must be "feedback".

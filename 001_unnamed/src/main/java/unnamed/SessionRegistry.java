@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The news session: one object behind the feed getters of AppServices. The feed manager is built
+ * on first use, from the selection loader the session was created with.
+ */
+public class SessionRegistry {
+    public final Context context;
+    public final NetworkStateTracker networkStateTracker;
+    public final ValueLoader<NewsData> newsDataLoader;
+    public FeedManager feedManager;
+
+    public SessionRegistry(Context context, NetworkStateTracker networkStateTracker,
+                           ValueLoader<NewsData> newsDataLoader) {
+        this.context = context;
+        this.networkStateTracker = networkStateTracker;
+        this.newsDataLoader = newsDataLoader;
+    }
+
+    public FeedManager getFeedManager() {
+        if (feedManager == null) {
+            feedManager = new FeedManager(context, networkStateTracker, newsDataLoader);
+        }
+        return feedManager;
+    }
+}
