@@ -10,6 +10,7 @@ import android.view.animation.Interpolator;
 import com.opera.android.bar.TopToolbarContainer;
 import com.opera.android.browser.Browser;
 
+import unnamed.AnimationClock;
 import unnamed.BrowserTab;
 import unnamed.SheetFlowController;
 import unnamed.TabGalleryView;
@@ -47,7 +48,7 @@ public class TabGalleryController implements TabGalleryView.GalleryHost {
     public void restoreTab(BrowserTab tab) {
         TabGalleryView gallery = this.gallery;
         gallery.suppressLayout = false;
-        gallery.tabs.setAnimating(true);
+        AnimationClock.running = true;
         if (gallery.privateMode == (tab.getMode() == Browser.Mode.Private)) {
             gallery.tabs.insertTab(tab);
         }
