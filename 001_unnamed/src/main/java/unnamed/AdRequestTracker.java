@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.SystemClock;
+import androidx.collection.ArraySet;
 
 import com.opera.android.ads.events.AdConfigRequestFinished;
 

@@ -274,7 +274,7 @@ public class AppUtils2 {
             args.putString("fragment_name", fragmentName);
             fragment.setArguments(args);
         } else {
-            fragment = new FallbackFragment();
+            fragment = new SyncLogoutFragment();
             Bundle args = new Bundle();
             args.putString("fragment_name", fragmentName);
             fragment.setArguments(args);

@@ -53,15 +53,15 @@ public class BoardPostViewHolder extends BaseClipHolder<Post> {
         if (this.description != null) {
             // Flag 256 on the item records the expanded state, so a rebound holder restores it in
             // bind.
-            this.description.addExpandListener(new ExpandableTextView.ExpandListener() {
+            this.description.setExpandListener(new ExpandableTextView.ExpandListener() {
                 @Override
-                public boolean onExpanded(ExpandableTextView view) {
+                public boolean onBeforeExpand(ExpandableTextView view) {
                     BoardPostViewHolder.this.item.addFlag(256);
                     return false;
                 }
 
                 @Override
-                public boolean onCollapsed(ExpandableTextView view) {
+                public boolean onBeforeCollapse(ExpandableTextView view) {
                     BoardPostViewHolder.this.item.clearFlag(256);
                     return false;
                 }
@@ -162,7 +162,7 @@ public class BoardPostViewHolder extends BaseClipHolder<Post> {
                     maxLines = post.board.descriptionLines;
                 }
 
-                this.description.setCollapsedMaxLines(maxLines);
+                this.description.setCollapsedLineCount(maxLines);
                 if (flaggedValue.hasFlag(256)) {
                     this.description.expand();
                 } else {
@@ -180,7 +180,7 @@ public class BoardPostViewHolder extends BaseClipHolder<Post> {
         // Zero or negative share counts leave the previous text, which a recycled holder may still
         // hold.
         if (this.shareCount != null && post.shareCount > 0) {
-            this.shareCount.setText(CoroutineUtils.formatCount(post.shareCount));
+            this.shareCount.setText(StreamUtils.formatCount(post.shareCount));
         }
 
         this.applyTextColors();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.webkit.ValueCallback;
 
 public class ClickableItem extends ListItem {
 
@@ -12,15 +13,14 @@ public class ClickableItem extends ListItem {
     }
 
     /**
-     * Runs the back-flip request before passing the callback to the owner's delegate. The owner
-     * must be a DefaultListener or the cast fails.
+     * Runs the back-flip request before passing the callback to the owner.
      */
-    public View.OnClickListener createClickListener(Runnable backFlipRequest, ResultHandler<Boolean> callback) {
+    public View.OnClickListener createClickListener(Runnable backFlipRequest, ValueCallback<Boolean> callback) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backFlipRequest.run();
-                ((RecommendationsBottomSection.DefaultListener) owner).delegate.handle(callback);
+                owner.observeToggle(callback);
             }
         };
     }

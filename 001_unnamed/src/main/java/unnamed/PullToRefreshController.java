@@ -185,6 +185,9 @@ public abstract class PullToRefreshController implements SwipeRefreshGestureHand
         void onRefreshStarted();
 
         void onRefreshFinished();
+
+        default void onPullCancelled() {
+        }
     }
 
     public class PullUpdateListener implements ValueAnimator.AnimatorUpdateListener {

@@ -71,16 +71,16 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 		if (controller.pullEnabled && !controller.refreshing) {
 			// Listeners hear about the start of a pull only when the progress moves up from
 			// exactly 0.
-			if (controller.pullView.getProgress() == 0f && progress > 0f) {
-				for (PullToRefreshController.Listener callback : controller.listeners) {
-					callback.onPullStarted();
+			if (controller.refreshView.getPullDistance() == 0f && progress > 0f) {
+				for (PullToRefreshController.RefreshListener callback : controller.listeners) {
+					callback.onPulled();
 				}
 			}
-			float interpolation = controller.pullInterpolator.getInterpolation(progress);
-			controller.pullView.setProgress(interpolation);
-			Resources resources = controller.pullView.getResources();
-			controller.content.setTranslationY(interpolation * controller.pullView.getMaxContentOffset());
-			controller.pullView.setStatusText(resources.getString(progress >= 1f
+			float interpolation = controller.interpolator.getInterpolation(progress);
+			controller.refreshView.setPullDistance(interpolation);
+			Resources resources = controller.refreshView.getResources();
+			controller.contentView.setTranslationY(interpolation * controller.refreshView.getViewHeight());
+			controller.refreshView.setText(resources.getString(progress >= 1f
 				? R.string.feed_release_to_refresh : R.string.feed_pull_to_refresh));
 		}
 	}
@@ -96,31 +96,31 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 		if (progress >= 1f) {
 			if (controller.pullEnabled && !controller.refreshing) {
 				controller.refreshing = true;
-				controller.refreshFinished = false;
-				controller.settleAnimationFinished = false;
-				for (PullToRefreshController.Listener callback : controller.listeners) {
+				controller.releasePending = false;
+				controller.fullyPulled = false;
+				for (PullToRefreshController.RefreshListener callback : controller.listeners) {
 					callback.onRefreshStarted();
 				}
-				controller.startRefresh();
-				Resources resources = controller.pullView.getResources();
-				ValueAnimator animator = controller.createAnimator(controller.content.getTranslationY(),
+				controller.startSpinner();
+				Resources resources = controller.refreshView.getResources();
+				ValueAnimator animator = controller.createPullAnimator(controller.contentView.getTranslationY(),
 					resources.getDimensionPixelSize(R.dimen.pull_refresh_view_fully_pulled_base_height)
 						- resources.getDimensionPixelSize(R.dimen.pull_refresh_content_overshoot), 1f, 2f, 250,
 					Interpolators.REFRESH_SETTLE);
 				animator.addListener(new PullRefreshAnimationListener(controller));
 				controller.startAnimator(animator);
-				Resources textResources = controller.pullView.getResources();
-				controller.pullView.fadeStatusText(controller.getRefreshingText(textResources),
+				Resources textResources = controller.refreshView.getResources();
+				controller.refreshView.setTextWithFade(controller.getRefreshLabel(textResources),
 					textResources.getInteger(R.integer.pull_refresh_text_fade_duration_ms),
 					textResources.getInteger(R.integer.pull_refresh_text_fade_delay_ms));
 			}
 		} else {
 			if (controller.pullEnabled && !controller.refreshing) {
-				for (PullToRefreshController.Listener callback : controller.listeners) {
+				for (PullToRefreshController.RefreshListener callback : controller.listeners) {
 					callback.onPullCancelled();
 				}
-				controller.startAnimator(controller.createAnimator(controller.content.getTranslationY(), 0f,
-					controller.pullView.getProgress(), 0f, 350, Interpolators.PULL_RETURN));
+				controller.startAnimator(controller.createPullAnimator(controller.contentView.getTranslationY(), 0f,
+					controller.refreshView.getPullDistance(), 0f, 350, Interpolators.PULL_RETURN));
 			}
 		}
 	}
