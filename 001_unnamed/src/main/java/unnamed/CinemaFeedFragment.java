@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
     public PostChangeSubscriber postChangeListener;
     public UserFollowEvent.FollowHandler followListener;
-    public boolean youtubeEnabled = PackageUtils.isYoutubeEnabled();
+    public boolean youtubeEnabled = PackageUtils.hasYouTube();
 
     public static List<FlaggedValue<?>> filterItemsFor(CinemaFeedFragment fragment, List<FlaggedValue<?>> items) {
         return fragment.filterItems(items);
@@ -49,14 +49,14 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
      * video type 12289; other video types give null.
      */
     public FlaggedValue<Post> createPostItem(Post post) {
-        if ("youtube".equals(post.video.type)) {
+        if ("youtube".equals(post.video.sourceType)) {
             if (youtubeEnabled) {
                 return new FlaggedValue<> (12290, post.id, post);
             } else {
                 return new ItemModel(12289, post.id, post);
             }
 
-        } else if ("normal".equals(post.video.type)) {
+        } else if ("normal".equals(post.video.sourceType)) {
             return new ItemModel(12289, post.id, post);
         } else {
             return null;
@@ -92,8 +92,8 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
     @Override
     public void loadData(ActionItemList.ResultCallback callback) {
         // A pull-to-refresh in progress is ended and playback paused before reloading.
-        if (isReady() && this.getRecyclerView().isRefreshing()) {
-            getRecyclerView().setRefreshing(false);
+        if (isViewActive() && refreshHelper != null && refreshHelper.refreshing) {
+            refreshHelper.hideRefreshView(false);
             pauseVideos();
         }
 
@@ -102,16 +102,16 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
             public void onResult(int flags, String message) {
                 // Both callbacks bail out if the fragment is no longer ready, and recheck after
                 // posting because readiness can change before the posted task runs.
-                if (!CinemaFeedFragment.this.isReady()) {
+                if (!CinemaFeedFragment.this.isViewActive()) {
                     return;
                 }
 
                 getView().post(() -> {
-                    if (!CinemaFeedFragment.this.isReady()) {
+                    if (!CinemaFeedFragment.this.isViewActive()) {
                         return;
                     }
 
-                    recyclerView.setVideoPlayback(true);
+                    recyclerView.setTrackingEnabled(true);
                 });
                 if (callback != null) {
                     callback.onResult(flags, message);
@@ -121,16 +121,16 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
 
             @Override
             public void onItems(List<FlaggedValue<?>> items) {
-                if (!CinemaFeedFragment.this.isReady()) {
+                if (!CinemaFeedFragment.this.isViewActive()) {
                     return;
                 }
 
                 getView().post(() -> {
-                    if (!CinemaFeedFragment.this.isReady()) {
+                    if (!CinemaFeedFragment.this.isViewActive()) {
                         return;
                     }
 
-                    recyclerView.setVideoPlayback(true);
+                    recyclerView.setTrackingEnabled(true);
                 });
                 if (callback != null) {
                     callback.onItems(items);
@@ -197,10 +197,10 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
                 AppUtils2.shareToSystem(this.getContext(), postItem, pos);
                 break;
             case "post_share":
-                AppUtils2.showSharePopup(this.getContext(), postItem, pos);
+                AppUtils2.show(this.getContext(), postItem, pos);
                 break;
             case "jump_board":
-                Board board = ((Post)postItem.data).board;
+                Board board = ((Post)postItem.value).board;
                 break;
             case "video_open_sound":
                 AppServices.getSessionRegistry().getFeedManager().reportClickOnItem(postItem, "open_sound", pos);
@@ -215,7 +215,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
 
     @Override
     public void onShow() {
-        recyclerView.setVideoPlayback(true);
+        recyclerView.setTrackingEnabled(true);
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
 
     @Override
     public void onHide() {
-        recyclerView.setVideoPlayback(false);
+        recyclerView.setTrackingEnabled(false);
         pauseVideos();
     }
 

@@ -366,19 +366,19 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                 // Pausing playback on touch-down and resuming 2s after release keeps video from
                 // advancing during a drag. stopTimers() first cancels a pending resume.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (CinemaPostsFragment.this.recyclerView.getActiveViewHolder() == null)
+                    if (CinemaPostsFragment.this.recyclerView.getActiveHolder() == null)
                         return false;
-                    if (CinemaPostsFragment.this.recyclerView.getActiveViewHolder() instanceof PostViewHolder) {
-                        PostViewHolder viewHolder = (PostViewHolder) CinemaPostsFragment.this.recyclerView.getActiveViewHolder();
+                    if (CinemaPostsFragment.this.recyclerView.getActiveHolder() instanceof PostViewHolder) {
+                        PostViewHolder viewHolder = (PostViewHolder) CinemaPostsFragment.this.recyclerView.getActiveHolder();
                         viewHolder.stopTimers();
                         viewHolder.pauseRunnable.run();
                     }
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
                         || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                    if (CinemaPostsFragment.this.recyclerView.getActiveViewHolder() == null)
+                    if (CinemaPostsFragment.this.recyclerView.getActiveHolder() == null)
                         return false;
-                    if (CinemaPostsFragment.this.recyclerView.getActiveViewHolder() instanceof PostViewHolder) {
-                        PostViewHolder viewHolder = (PostViewHolder) CinemaPostsFragment.this.recyclerView.getActiveViewHolder();
+                    if (CinemaPostsFragment.this.recyclerView.getActiveHolder() instanceof PostViewHolder) {
+                        PostViewHolder viewHolder = (PostViewHolder) CinemaPostsFragment.this.recyclerView.getActiveHolder();
                         viewHolder.stopTimers();
                         viewHolder.itemView.postDelayed(viewHolder.resumeRunnable, 2000L);
                     }
@@ -396,7 +396,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         // Delayed 300ms after view creation; skipped if the fragment is no longer active. The
         // target is cleared so it scrolls only once.
         getView().postDelayed(() -> {
-            if (!isActive()) {
+            if (!isViewActive()) {
                 return;
             }
             if (scrollTargetPosition > 0) {

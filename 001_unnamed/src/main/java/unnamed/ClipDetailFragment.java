@@ -77,7 +77,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     // Dismiss first so the popup never stays open, even when the fragment is no
                     // longer active.
                     popupMenu.dismiss();
-                    if (!isActive()) return;
+                    if (!isViewActive()) return;
                     if (clipItem == null) return;
                     String itemText = menuItems.get(position);
                     // An empty label matches none of the actions, so it is ignored.
@@ -85,7 +85,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         return;
                     }
                     if (itemText.equals(shareLabel)) {
-                        ConstantsUtil.showSharePopup(getHostContext(), clipItem, "clip_detail_menu");
+                        AppUtils2.show(getHostContext(), clipItem, "clip_detail_menu");
                     } else if (itemText.equals(reportLabel)) {
                         // Playback timings are reported only when a replay page exists for this
                         // video; otherwise they stay zero and the source and request type stay
@@ -97,22 +97,22 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         String source = null;
                         String requestType = null;
                         if (controller != null) {
-                            adTime = controller.getAdPlayTime();
+                            adTime = controller.adPlayTime;
                             videoTime = controller.getPlayTime();
-                            duration = clipItem.getDuration();
+                            duration = clipItem.getElapsedTime();
                             TrackSource trackSource = controller.source;
                             source = trackSource == null ? null : trackSource.value;
-                            TrackEvent trackEvent = controller.event;
+                            TrackEvent trackEvent = controller.requestType;
                             requestType = trackEvent == null ? null : trackEvent.value;
                         }
                         NewsFeedConfig config = NewsFeedConfig.getInstance();
-                        List<FeedSource> feedSources = null;
+                        List<FeedbackEntry> feedSources = null;
                         // Report reasons come from the "video" sources, or from "fallback" when no
                         // "video" list is configured.
-                        if (config.config != null && config.config.sources != null) {
-                            feedSources = config.config.sources.get("video");
+                        if (config.config != null && config.config.reportReasons != null) {
+                            feedSources = config.config.reportReasons.get("video");
                             if (feedSources == null) {
-                                feedSources = config.config.sources.get("fallback");
+                                feedSources = config.config.reportReasons.get("fallback");
                             }
                         }
                         // Copies into final locals so the report callback lambda can capture them.
@@ -121,31 +121,31 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         long finalDuration = duration;
                         String finalRequestType = requestType;
                         String finalSource = source;
-                        ReportCallback reportBack = item -> {
+                        FeedbackListener reportBack = item -> {
                             FeedManager analytics = AppServices.getServices().getFeedManager();
                             Post data = clipItem.value;
-                            analytics.statsTracker.trackReport(data, item,
+                            analytics.statsTracker.addReport(data, item,
                                     finalAdTime, "clip_detail", finalUserTime, finalDuration,
                                     finalRequestType, finalSource);
-                            Toast.makeText(AppServices.appContext, R.string.thanks_for_report,
-                                    2500).setCancelable(false);
+                            Toast.make(AppServices.appContext, R.string.thanks_for_report,
+                                    2500).show(false);
                         };
                         // With no reasons to choose from, the report is sent at once with an empty
                         // list instead of showing the picker.
                         if (feedSources == null || feedSources.isEmpty()) {
-                            reportBack.onReport(Collections.emptyList());
+                            reportBack.onSubmit(Collections.emptyList());
                         } else {
-                            DensityUtils.getSheetQueue(getHostContext()).enqueue(
+                            DeviceUtils.getSheetQueue(getHostContext()).enqueue(
                                     InAppropriatePopup.createPopup(feedSources, reportBack,
                                             R.string.comments_report_abuse));
                         }
                     } else if (itemText.equals(downloadLabel)) {
                         Context context = getHostContext();
                         if (context == null) return;
-                        PermissionChecker checker = AppServices.getPermissionChecker();
+                        PermissionManager checker = AppServices.getPermissionManager();
                         // Downloading needs storage access, so it starts only once permission is
                         // granted; otherwise the request callback takes over.
-                        if (checker.isGranted()) {
+                        if (checker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             startDownload();
                         } else {
                             checker.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -165,7 +165,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
 
     public View toolbar;
     public final FeedManager analytics = AppServices.getServices().getFeedManager();
-    public final boolean youtubeEnabled = DeviceInfo.isYoutubeSupported();
+    public final boolean youtubeEnabled = PackageUtils.hasYouTube();
 
     public OrientationEventListener orientationListener;
 
@@ -191,8 +191,8 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
         // Caps the video height at 35% of the larger display dimension, for example 0.35 × 1920 =
         // 672 px.
-        params.M = (int) (DensityUtils.getLargerDimension() * 0.35f);
-        params.T = true;
+        params.matchConstraintMaxHeight = (int) (DeviceUtils.getLargerDimension() * 0.35f);
+        params.constrainedHeight = true;
         videoView.setLayoutParams(params);
         return v;
     }
@@ -211,11 +211,11 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         videoView.setVideoSource(((Post) clipItem.value).thumbnail.url);
 
         player = new VideoControlView2(context, analytics);
-        videoView.setPlayer(player);
+        videoView.setViewController(player);
         player.controlListener = new ControlListener.GestureListenerAdapter() {
 
             @Override
-            public boolean onSingleTap() {
+            public boolean onPlayClick() {
                 // Flag 16 is cleared on a tap and set on a long press or share; bindPlayer passes
                 // its absence as selfPlayback.
                 clipItem.clearFlag(16);
@@ -229,7 +229,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             }
 
             @Override
-            public boolean onDoubleTap() {
+            public boolean onDoubleClick() {
                 clipItem.clearFlag(16);
                 if (videoView != currentVideo && currentVideo != null) {
                     currentVideo.pause();
@@ -239,13 +239,13 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             }
 
             @Override
-            public boolean onLongPress() {
+            public boolean onHold() {
                 clipItem.addFlag(16);
                 return false;
             }
 
             @Override
-            public boolean onSwipe() {
+            public boolean onGesture() {
                 ItemModel item = clipItem;
                 showFragment(FragmentWrapper.Factory.wrap(new ClipDetailRequest(item)));
                 // Returning true consumes the swipe, unlike the tap handlers, which return false.
@@ -262,7 +262,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             View whatsapp = view.findViewById(R.id.share_to_whatsapp);
             View facebook = view.findViewById(R.id.share_to_facebook);
             view.findViewById(R.id.share_more).setOnClickListener(v -> {
-                ConstantsUtil.shareToSystem(v.getContext(), clipItem, "clip_detail_video");
+                AppUtils2.shareToSystem(v.getContext(), clipItem, "clip_detail_video");
                 clipItem.addFlag(16);
             });
             view.findViewById(R.id.next).setOnClickListener(v -> {
@@ -273,30 +273,30 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             });
             view.findViewById(R.id.replay).setOnClickListener(v -> {
                 clipItem.clearFlag(16);
-                videoView.replay();
+                videoView.restart();
                 setCurrentVideo(videoView);
             });
             // Share buttons for apps that are not installed are hidden instead of wired up.
-            if (!DeviceInfo.isWhatsappInstalled()) {
+            if (!PackageUtils.hasWhatsApp()) {
                 whatsapp.setVisibility(View.GONE);
             } else {
                 whatsapp.setOnClickListener(v -> {
-                    ConstantsUtil.shareToWhatsapp(v.getContext(), clipItem, "clip_detail_video");
+                    AppUtils2.shareToWhatsapp(v.getContext(), clipItem, "clip_detail_video");
                     clipItem.addFlag(16);
                 });
             }
-            if (!DeviceInfo.isFacebookInstalled()) {
+            if (!PackageUtils.hasFacebook()) {
                 facebook.setVisibility(View.GONE);
             } else {
                 facebook.setOnClickListener(v -> {
-                    ConstantsUtil.shareToFacebook(v.getContext(), clipItem, "clip_detail_video");
+                    AppUtils2.shareToFacebook(v.getContext(), clipItem, "clip_detail_video");
                     clipItem.addFlag(16);
                 });
             }
         }, null);
         player.mediaItem = clipItem.value;
-        player.timeView.setText(
-                TimeFormatter3.format(((Post) clipItem.value).video.duration));
+        player.endTimeText.setText(
+                TimeFormatter2.format(((Post) clipItem.value).video.duration));
 
         // When ServerPresets is enabled the player starts with its state set to false.
         if (ServerPresets.enabled) {
@@ -367,7 +367,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 // Only video containers that carry an ItemModel tag open a new page.
                 if (item.getType() == 12296 && view.getTag() != null) {
                     ItemModel tag = ((ItemModel) view.getTag());
-                    List list = (List) ((CallbackBatch) item).data;
+                    List list = (List) ((CallbackBatch) item).value;
                     BaseFeedFragment2 fragment;
                     // With the config enabled, a slide page opens instead; simple mode leaves out
                     // the surrounding list and start index.
@@ -399,7 +399,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 break;
             case "jump_social_user":
                 if (item.getType() == 12293) {
-                    boolean anonymous = ((Post) item.data).publisher.anonymous;
+                    boolean anonymous = ((Post) item.value).publisher.anonymous;
                 }
                 break;
             default:
@@ -527,13 +527,13 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
          * the normal type 12289. Unknown providers give null.
          */
         public FlaggedValue<Post> createItem(Post post) {
-            if ("youtube".equals(post.video.provider)) {
+            if ("youtube".equals(post.video.sourceType)) {
                 if (youtubeEnabled) {
                     return new FlaggedValue<>(12290, post.id, post);
                 }
                 return new ItemModel(12289, post.id, post);
             }
-            if ("normal".equals(post.video.provider)) {
+            if ("normal".equals(post.video.sourceType)) {
                 return new ItemModel(12289, post.id, post);
             }
             return null;
@@ -575,7 +575,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         }
                         // Items are delivered even when the fragment is inactive, but the player
                         // is set up only while it is active.
-                        if (!isActive()) return;
+                        if (!isViewActive()) return;
                         setupPlayer(getHostContext());
                     }
                 };
@@ -662,7 +662,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             ItemModel clip = ClipDetailFragment.this.clipItem;
             // Related items are loaded asynchronously into the placeholder group, so this method
             // returns before they arrive.
-            channelRepository.load(clip.name, ((Post) clip.data).channelId, null,
+            channelRepository.load(clip.name, ((Post) clip.value).channelId, null,
                     new BatchResultListener(ClipDetailDataSource.this, group));
             return items;
         }
@@ -686,7 +686,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 hasStoragePermission, userAgent, 0L, null, source, null);
         download.initialize();
         download.description =
-                StreamUtils.truncate(ConstantsUtil.linkifyOperaTags(context,
+                StreamUtils.truncate(AppUtils2.linkifyOperaTags(context,
                         ((Post) clipItem.value).description,
                         R.style.Social_TextAppearance_TagHighLight).toString(), 128);
 

@@ -54,7 +54,7 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
     @Override
     public final void onCategoriesSelected() {
         // Assumes the presenter is already set; calling this before onResult would throw.
-        categoriesView.setRegion(presenter.selectedRegion);
+        categoriesView.updateEmptyState(presenter.selectedRegion);
         if (getActivity() != null) {
             // Skipped when detached, since the fetch calls back into this fragment.
             AppServices.sessionRegistry().fetch(this);

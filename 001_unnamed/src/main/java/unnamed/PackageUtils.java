@@ -449,6 +449,14 @@ public class PackageUtils {
   }
 
   /**
+   * Whether the platform's own secure connections are current enough to browse without the
+   * compression proxy in front of them (Lollipop and later).
+   */
+  public static boolean isSupported() {
+    return isLollipopOrLater();
+  }
+
+  /**
    * @return true if the files dir path contains a dot outside of the package name
    */
   public static boolean isFilesDirDotted() {

@@ -9,6 +9,13 @@ public final class SyncMode implements TaggedMessage.EnumValue {
     public static final SyncMode ONE = new SyncMode(1);
     
     public static final SyncMode TWO = new SyncMode(2);
+
+    /**
+     * Notification modes: Plain notifies quietly, Alert asks for the user's attention.
+     */
+    public static final SyncMode Plain = ZERO;
+
+    public static final SyncMode Alert = ONE;
     
     public final int value;
     

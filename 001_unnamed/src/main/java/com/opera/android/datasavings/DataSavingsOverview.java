@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ActionBarController;
+import unnamed.ActionBarControllers;
 import unnamed.ActionBarItems;
 import unnamed.ActionBarItems.ActionItem;
 import unnamed.ActionBarItems.DefaultItemFactory;
