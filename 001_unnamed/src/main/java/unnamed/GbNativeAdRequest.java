@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +21,7 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
     public final List<String> impressionTrackers;
     public final List<String> clickTrackers;
 
-    public final GbAdType adType;
+    public final GbMediaType adType;
     public final String name2;
     public final String title;
     public final String body;
@@ -33,7 +34,7 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
     public final AdProvider2 mediaType;
     public final String trackingUrl;
     public final int priority;
-    public final AdTargeting targeting;
+    public final PingType targeting;
     public final int maxImpressions;
     public final boolean isTest;
 
@@ -47,7 +48,7 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
                              int costCapInCents,
                              boolean isAuthorized,
                              String name2,
-                             GbAdType adType,
+                             GbMediaType adType,
                              String title,
                              String body,
                              String callToAction,
@@ -58,7 +59,7 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
                              AdProvider2 mediaType,
                              String trackingUrl,
                              int priority,
-                             AdTargeting targeting,
+                             PingType targeting,
                              List<String> impressionTrackers,
                              int maxImpressions,
                              List<String> clickTrackers,
@@ -151,10 +152,10 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
         if (priority != nativeAdRequest.priority) return false;
         // Targeting is compared by reference, not by value.
         if (targeting != nativeAdRequest.targeting) return false;
-        if (!ObjectUtil.equalsNullSafe(impressionTrackers, nativeAdRequest.impressionTrackers)) return false;
-        if (!ObjectUtil.equalsNullSafe(clickTrackers, nativeAdRequest.clickTrackers)) return false;
+        if (!Objects.equals(impressionTrackers, nativeAdRequest.impressionTrackers)) return false;
+        if (!Objects.equals(clickTrackers, nativeAdRequest.clickTrackers)) return false;
         if (maxImpressions != nativeAdRequest.maxImpressions) return false;
-        if (!ObjectUtil.equalsNullSafe(frequencyCap, nativeAdRequest.frequencyCap)) return false;
+        if (!Objects.equals(frequencyCap, nativeAdRequest.frequencyCap)) return false;
 
         return true;
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view whose scrolling a trigger watches.
+ */
+public interface TriggerView {
+}
