@@ -40,7 +40,7 @@ public class AddFavoriteFragment extends ContainerDialogFragment implements Task
     public AddFavoriteFragment() {
         super(R.layout.input_dialog_fragment_container, R.string.favorites_add_fragment_title, true);
         this.favoriteManager = AppServices.getFavoriteManager();
-        this.dialogState.reset();
+        this.animationHelper.refreshVisibility();
     }
 
     @Override

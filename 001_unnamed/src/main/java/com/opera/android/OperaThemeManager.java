@@ -126,6 +126,11 @@ public class OperaThemeManager
         return ThemeColors.createPressedFocusedStateList(ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_12 : R.color.black_12), OperaThemeManager.colorFlatButton);
     }
     
+    public static ColorStateList getEditTextLineColors(final Context context) {
+        // Focused or pressed lines take the accent colour, all others the secondary text colour.
+        return ThemeColors.createPressedFocusedStateList(OperaThemeManager.secondaryTextColor, OperaThemeManager.colorAccent);
+    }
+    
     public static void setThemeListener(final View view, final ViewThemeListener listener) {
         // Stored in the view tag so that ThemeChangeNotifier can find it when the theme changes.
         view.setTag(R.id.theme_listener_tag_key, listener);

@@ -299,7 +299,7 @@ public class AsyncImageView extends StylingImageView {
                     // A negative loadTime means no timing is reported, so no ad response event is
                     // posted.
                     if (adRequest != null && loadTime >= 0) {
-                        CachedRequest req = adRequest.cachedRequest;
+                        CachedRequest req = adRequest.request;
                         AdImageResponseEvent adImageResponseEvent = req instanceof ImageAdRequest ? new AdImageResponseEvent((ImageAdRequest) req, loadTime) : new AdImageResponseEvent(req, loadTime);
                         EventBus.post(adImageResponseEvent);
                     }

@@ -242,7 +242,7 @@ public class TextDirectionEditText extends EditText
 			// the parent keeps no reference to a detached view.
 			directionParent.listeners.add(this);
 
-			if (directionParent.enableDirections) {
+			if (directionParent.dirty) {
 				// Forced so icons are placed even if the direction already matches the stored
 				// value.
 				onDirectionChanged(true);
