@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a value of one type.
+ */
+public interface ValueProvider<T> {
+    T get();
+}
