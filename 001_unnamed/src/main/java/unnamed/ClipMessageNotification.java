@@ -29,7 +29,7 @@ public class ClipMessageNotification extends NewsDigestNotification
     {
         // The bundle has to be read before the version int, matching the order writeToStream
         // writes them in.
-        super(context, NewsNotificationAction.readBundle(dataInputStream), notificationAction, pushContext);
+        super(context, NewsDigestNotification.readFromStream(dataInputStream), notificationAction, pushContext);
 
         // Only version 0 is accepted; any other value aborts construction with an IOException.
         if (dataInputStream.readInt() != 0) {

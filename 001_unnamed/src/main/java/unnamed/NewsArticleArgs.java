@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public class NewsArticleArgs extends ArticleActions.ArticleAction {
+public class NewsArticleArgs extends NewsArticleSource.NewsSourceEntry {
     public final NewsFeedItem webArticle;
 
     public NewsArticleArgs(NewsArticleSource infoSource, NewsFeedItem webArticle) {
@@ -20,7 +20,7 @@ public class NewsArticleArgs extends ArticleActions.ArticleAction {
         // An IllegalArgumentException while building the operation gives null rather than
         // propagating.
         try {
-            return new ShowNewsArticleOperation(context, buildBundle());
+            return new NewsFeedArticleOperation(context, buildBundle());
         } catch (IllegalArgumentException ex) {
             return null;
         }

@@ -154,7 +154,7 @@ public class NewsArticleNotification extends NewsPushNotification {
         // Only REFRESHING fetches a new entry. Every other state just reloads the icon. Returns
         // false only when the backend has no news source.
         if (refreshState == RefreshState.REFRESHING) {
-            NewsSource newsSource = store.createSource(backend);
+            NewsArticleSource newsSource = store.createSource(backend);
 
             if (newsSource == null) {
                 return false;
@@ -164,7 +164,7 @@ public class NewsArticleNotification extends NewsPushNotification {
             show(AppServices.appContext, false);
 
             try {
-                NewsSource.NewsSourceEntry entry = newsSource.getNextEntry();
+                NewsArticleSource.NewsSourceEntry entry = newsSource.getNextEntry();
 
                 if (entry != null) {
                     title = ((NewsArticleArgs) entry).webArticle.title;

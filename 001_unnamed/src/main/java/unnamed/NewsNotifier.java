@@ -425,12 +425,12 @@ public class NewsNotifier {
      * Returns null when there is no source, no next entry, or an IOException.
      */
     public final Bundle fetchBundle(Context context) {
-        NewsSource createSource = new NewsSourceFactory(context).createSource(FeedMode.NewsFeed);
+        NewsArticleSource createSource = new NewsSourceFactory(context).createSource(FeedMode.NewsFeed);
         if (createSource == null) {
             return null;
         }
         try {
-            NewsSource.NewsSourceEntry nextEntry = createSource.getNextEntry();
+            NewsArticleSource.NewsSourceEntry nextEntry = createSource.getNextEntry();
             if (nextEntry == null) {
                 return null;
             }
@@ -444,8 +444,8 @@ public class NewsNotifier {
      * Returns null when the entry yields no operation. The entry is cast to NewsArticleArgs, and a
      * null text is stored as "".
      */
-    public final Bundle buildBundle(Context context, NewsSource.NewsSourceEntry newsSourceEntry) {
-        ShowArticleOperation operation = newsSourceEntry.createOperation(context);
+    public final Bundle buildBundle(Context context, NewsArticleSource.NewsSourceEntry newsSourceEntry) {
+        ShowArticleOperation operation = newsSourceEntry.createFragment(context);
         if (operation == null) {
             return null;
         }

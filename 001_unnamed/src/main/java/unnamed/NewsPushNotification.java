@@ -77,7 +77,7 @@ public abstract class NewsPushNotification extends PushNotification {
     public Bitmap loadIcon(Uri uri, int maxWidth, int maxHeight) {
         // Defaults: at most 3 * 1024 = 3072 as the size limit, 10 tries, and the loader's maximum
         // timeout.
-        return loadIcon(uri, maxWidth, maxHeight, 3 * 1024, 10, IconLoader.MAX_TIMEOUT);
+        return loadIcon(uri, maxWidth, maxHeight, 3 * 1024, 10, IconLoader.maxTimeout);
     }
 
     public final Bitmap loadIcon(Uri uri, int maxWidth, int maxHeight, int maxSize, int tries, long timeout) {
@@ -199,7 +199,7 @@ public abstract class NewsPushNotification extends PushNotification {
             return true;
         }
 
-        if (!LeanplumManager.getSettingsManager().isEnabled()) {
+        if (!LeanplumManager.getSettingsManager().isNewsNotificationsEnabled()) {
             if (reportStats) {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
                 builder.event.details = StatusCode2.NEWS_DISABLED;
