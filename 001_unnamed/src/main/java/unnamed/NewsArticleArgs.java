@@ -12,7 +12,7 @@ public class NewsArticleArgs extends NewsArticleSource.NewsSourceEntry {
 
     @Override
     public String getArticleId() {
-        return webArticle.info.articleId;
+        return webArticle.info.newsEntryId;
     }
 
     @Override
@@ -44,9 +44,9 @@ public class NewsArticleArgs extends NewsArticleSource.NewsSourceEntry {
         bundle.putString("show_article_back_dest", backDest);
         bundle.putString("show_article_open_type", webArticle.contentMode.value);
         bundle.putString("newsfeed_recommend_type", webArticle.info.recommendType);
-        bundle.putString("newsfeed_hot_topic", webArticle.info.hotTopic);
+        bundle.putString("newsfeed_hot_topic", webArticle.info.hotTopicId);
         bundle.putString("newsfeed_category", webArticle.info.category);
-        bundle.putString("newsfeed_type", webArticle.feedType);
+        bundle.putString("newsfeed_type", webArticle.info.type);
         return bundle;
     }
 }

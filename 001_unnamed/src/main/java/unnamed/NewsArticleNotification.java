@@ -170,23 +170,23 @@ public class NewsArticleNotification extends NewsPushNotification {
                     title = ((NewsArticleArgs) entry).webArticle.title;
                     String text = ((NewsArticleArgs) entry).webArticle.summary;
                     this.text = text != null ? text : "";
-                    articleUri = Uri.parse(((NewsArticleArgs) entry).webArticle.imageUrl.toString());
+                    articleUri = Uri.parse(((NewsArticleArgs) entry).webArticle.imageUri.toString());
                     bigIcon = loadIcon(articleUri,
                             AppServices.getResources().getDimensionPixelSize(R.dimen.notification_big_icon_width),
                              AppServices.getResources().getDimensionPixelSize(R.dimen.notification_height_collapsed),
                             3072, 10, REFRESH_TIMEOUT_MILLIS);
                     articleId = entry.getArticleId();
 
-                    // An entry that ArticleAction rejects replaces any earlier helper with null.
-                    ArticleAction articleAction = null;
+                    // An entry that the operation rejects replaces any earlier action with null.
+                    NewsFeedArticleOperation articleAction = null;
                     try {
-                        articleAction = new ArticleAction(context, ((NewsArticleArgs) entry).buildBundle());
+                        articleAction = new NewsFeedArticleOperation(context, ((NewsArticleArgs) entry).buildBundle());
                     } catch (IllegalArgumentException ignored) {
                         // an article that cannot be opened leaves the notification without an action
                     }
-                    helper = articleAction;
-                    if (helper != null) {
-                        helper.putExtras(extras);
+                    payload = articleAction;
+                    if (payload != null) {
+                        payload.extras.putAll(extras);
                     }
 
                     // Only a successful fetch counts. A null entry or an IOException ends in

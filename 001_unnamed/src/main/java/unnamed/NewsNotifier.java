@@ -458,9 +458,9 @@ public class NewsNotifier {
         bundle.putInt("origin", PushNotification.Origin.NEWSFEED.value);
         bundle.putInt("news_backend", FeedMode.NewsFeed.value);
         bundle.putString("title", ((NewsArticleArgs) newsSourceEntry).webArticle.title);
-        bundle.putString("text", ((NewsArticleArgs) newsSourceEntry).webArticle.text != null ? ((NewsArticleArgs) newsSourceEntry).webArticle.text : "");
+        bundle.putString("text", ((NewsArticleArgs) newsSourceEntry).webArticle.summary != null ? ((NewsArticleArgs) newsSourceEntry).webArticle.summary : "");
         bundle.putBoolean("report_stats", false);
-        bundle.putString("news_icon_url", Uri.parse(((NewsArticleArgs) newsSourceEntry).webArticle.iconUri.toString()).toString());
+        bundle.putString("news_icon_url", Uri.parse(((NewsArticleArgs) newsSourceEntry).webArticle.imageUri.toString()).toString());
         bundle.putString("news_article_id", newsSourceEntry.getArticleId());
         bundle.putInt("news_refresh_count", prefs.getInt("news_bar_shown_articles", 0));
         return bundle;

@@ -36,7 +36,7 @@ public class PushedNotifications extends Warmup {
 
     /**
      * One notification; the five strings are read in a fixed order that matches the order
-     * writeState writes them.
+     * writeTo writes them.
      */
     public static class PushedNotification {
         public final String title;
@@ -93,7 +93,7 @@ public class PushedNotifications extends Warmup {
                 added = handled.addAll(notifications);
             }
             if (added) {
-                getInstance().onStateUpdated(null);
+                getInstance().onContentChanged(null);
             }
         }
 
@@ -101,7 +101,7 @@ public class PushedNotifications extends Warmup {
             synchronized (handled) {
                 handled.add(notification);
             }
-            getInstance().onStateUpdated(null);
+            getInstance().onContentChanged(null);
         }
 
         /**
@@ -113,7 +113,7 @@ public class PushedNotifications extends Warmup {
          */
         public boolean showNext(final Activity activity, final BrowserTab tab) {
             long now = System.currentTimeMillis();
-            // Walks from the end, so the newest notification is offered first; applyMessage always
+            // Walks from the end, so the newest notification is offered first; decode always
             // appends new ones at the end.
             for (int i = notifications.size(); i != 0;) {
                 int idx = --i;
@@ -194,12 +194,12 @@ public class PushedNotifications extends Warmup {
     }
 
     @Override
-    public Object createDefaultState() {
+    public Object createDefault() {
         return new NotificationQueue(Collections.<PushedNotification>emptyList());
     }
 
     @Override
-    public Object readState(InputStream state, int version, int n) throws IOException {
+    public Object readContent(InputStream state, int version, int n) throws IOException {
         List<PushedNotification> notifications =
                 new ArrayList<PushedNotification>(n);
         // Each record is the five strings followed by a long snooze time; n is the count taken
@@ -213,14 +213,14 @@ public class PushedNotifications extends Warmup {
     }
 
     @Override
-    public void writeState(OutputStream out,
+    public void writeTo(OutputStream out,
                      byte[] optionalMessage) throws IOException {
-        // writeState writes the header and count itself, and readState receives that count as n;
+        // writeTo writes the header and count itself, and readContent receives that count as n;
         // handled notifications are left out, so they are gone after a reload.
         out.write(0);
         BrowserUtils.writeUtf(out, header);
         NotificationQueue currentState =
-                (NotificationQueue) getState();
+                (NotificationQueue) content;
         List<PushedNotification> notifications = currentState.notifications;
         List<PushedNotification> handled;
         // The handled list is copied under its lock so the loop below cannot see a concurrent
@@ -252,18 +252,18 @@ public class PushedNotifications extends Warmup {
     }
 
     @Override
-    public void onStateUpdated(Object state) {
+    public void onContentChanged(Object state) {
         NotificationQueue notifications = (NotificationQueue) state;
 
         SessionTracker.notifyChanged(65536);
     }
 
     @Override
-    public Object applyMessage(byte[] message) throws IOException {
+    public Object decode(byte[] message) throws IOException {
         PushedNotification notification =
                 new PushedNotification(new ByteArrayInputStream(message));
         NotificationQueue currentNotifications =
-                (NotificationQueue) getState();
+                (NotificationQueue) content;
         List<PushedNotification> updatedNotifications =
                 new ArrayList<PushedNotification>(
                         currentNotifications.notifications.size());
