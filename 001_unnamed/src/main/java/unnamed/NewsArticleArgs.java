@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public class NewsArticleArgs extends ArticleActions.ArticleAction {
+public class NewsArticleArgs extends NewsArticleSource.NewsSourceEntry {
     public final NewsFeedItem webArticle;
 
     public NewsArticleArgs(NewsArticleSource infoSource, NewsFeedItem webArticle) {
@@ -12,7 +12,7 @@ public class NewsArticleArgs extends ArticleActions.ArticleAction {
 
     @Override
     public String getArticleId() {
-        return webArticle.info.articleId;
+        return webArticle.info.newsEntryId;
     }
 
     @Override
@@ -20,7 +20,7 @@ public class NewsArticleArgs extends ArticleActions.ArticleAction {
         // An IllegalArgumentException while building the operation gives null rather than
         // propagating.
         try {
-            return new ShowNewsArticleOperation(context, buildBundle());
+            return new NewsFeedArticleOperation(context, buildBundle());
         } catch (IllegalArgumentException ex) {
             return null;
         }
@@ -44,9 +44,9 @@ public class NewsArticleArgs extends ArticleActions.ArticleAction {
         bundle.putString("show_article_back_dest", backDest);
         bundle.putString("show_article_open_type", webArticle.contentMode.value);
         bundle.putString("newsfeed_recommend_type", webArticle.info.recommendType);
-        bundle.putString("newsfeed_hot_topic", webArticle.info.hotTopic);
+        bundle.putString("newsfeed_hot_topic", webArticle.info.hotTopicId);
         bundle.putString("newsfeed_category", webArticle.info.category);
-        bundle.putString("newsfeed_type", webArticle.feedType);
+        bundle.putString("newsfeed_type", webArticle.info.type);
         return bundle;
     }
 }
