@@ -211,7 +211,7 @@ public class ImageLoader2
      */
     public final Bitmap decodeCached(String url, int width, int height) {
       // store the downloaded data in the disk cache
-      DiskLruCache c = CoroutineUtils.getDiskCache(false);
+      DiskLruCache c = ImageLoader2.getDiskCache(false);
       if (c != null) {
         DiskLruCache.Editor editor = null;
         try {
@@ -267,7 +267,7 @@ public class ImageLoader2
               data = null;
             }
           } else {
-            DiskLruCache c = CoroutineUtils.getDiskCache(false);
+            DiskLruCache c = ImageLoader2.getDiskCache(false);
             // decode from file
             DiskLruCache.Snapshot entry = null;
             // With no data, a remote load first tries the disk cache; a miss, read error or
@@ -686,7 +686,7 @@ public class ImageLoader2
   {
     // Main-thread initialization must happen before the shared lists are touched.
     MainThreadUtils.initialize();
-    CoroutineUtils.scheduleDrain(drainTask);
+    ImageLoader2.scheduleDrain(drainTask);
     synchronized (pending) {
       PendingImage entry = pending.get(key);
       if (entry != null) {
@@ -781,6 +781,68 @@ public class ImageLoader2
     return paused;
   }
 
+  public static final long DISK_CACHE_SIZE = 10L * 1024 * 1024;
+  public static DiskLruCache diskCache;
+  public static boolean diskCacheReady;
+  public static boolean diskCacheOpening;
+
+  /**
+   * The disk cache is not used in private mode.
+   */
+  public static boolean isDiskCacheEnabled(boolean privateMode)
+  {
+    return !privateMode;
+  }
+
+  /**
+   * @return the opened disk cache, or null in private mode, before it is opened or if opening
+   * failed
+   */
+  public static DiskLruCache getDiskCache(boolean privateMode)
+  {
+    return isDiskCacheEnabled(privateMode) ? diskCache : null;
+  }
+
+  /**
+   * Remote loads wait until the disk cache has been opened (or failed to open), unless unlimited.
+   */
+  public static boolean isLoadAllowed(boolean unlimited)
+  {
+    return unlimited || diskCacheReady;
+  }
+
+  /**
+   * Opens the disk cache once on the io executor, then runs drain on the main thread to start
+   * the loads deferred meanwhile.
+   */
+  public static void scheduleDrain(final Runnable drain)
+  {
+    if (diskCacheReady || diskCacheOpening)
+      return ;
+    diskCacheOpening = true;
+    AppServices.getExecutor().executor.execute(new Runnable() {
+      @Override
+      public void run() {
+        DiskLruCache cache = null;
+        try {
+          File dir = new File(AppServices.appContext.getCacheDir(), "images");
+          cache = DiskLruCache.open(dir, 1, 1, DISK_CACHE_SIZE);
+        } catch (IOException e) {
+        }
+        final DiskLruCache opened = cache;
+        MainThreadUtils.post(new Runnable() {
+          @Override
+          public void run() {
+            diskCache = opened;
+            diskCacheReady = true;
+            diskCacheOpening = false;
+            drain.run();
+          }
+        });
+      }
+    });
+  }
+
   public static void addClearListener(ClearListener listener)
   {
     MainThreadUtils.initialize();
@@ -811,7 +873,7 @@ public class ImageLoader2
   {
     if (isRemote(key.url)) {
       boolean unlimited = false;
-      if (CoroutineUtils.isLoadAllowed(unlimited)) {
+      if (ImageLoader2.isLoadAllowed(unlimited)) {
         startLoad(key);
       } else {
         deferred.add(key);
@@ -890,7 +952,7 @@ public class ImageLoader2
           hh.setHeader("X-Opera-Adblock-Disable", "1");
         if ((entry.key.flags & (1 << 7)) != 0)
           hh.setHeader("X-Opera-Media-Quality", String.valueOf(SettingsManager.ImageMode.HIGH.value));
-        DiskLruCache cache = CoroutineUtils.getDiskCache(false);
+        DiskLruCache cache = ImageLoader2.getDiskCache(false);
         if (cache != null)
           hh.setHeader("x-opera-client-nocache", "1");
       }
