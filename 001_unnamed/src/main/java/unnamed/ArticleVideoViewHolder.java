@@ -285,10 +285,10 @@ public class ArticleVideoViewHolder extends AspectVideoViewHolder {
             userName.setText(cardData.publisher.name);
         }
 
-        // A relative time is shown only for posts no older than ListConfig.recentThreshold. For
+        // A relative time is shown only for posts no older than PostTimeLimits.recentThreshold. For
         // older posts time stays null, which clears the timestamp text.
         String time = null;
-        if (System.currentTimeMillis() - cardData.createTime <= ListConfig.recentThreshold) {
+        if (System.currentTimeMillis() - cardData.createTime <= PostTimeLimits.recentThreshold) {
             time = AppUtils.formatElapsedTime(cardData.createTime);
         }
 

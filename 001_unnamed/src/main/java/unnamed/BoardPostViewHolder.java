@@ -122,10 +122,10 @@ public class BoardPostViewHolder extends BaseClipHolder<Post> {
             this.userName.setText(post.publisher.name);
         }
 
-        // Time is shown only within ListConfig.relativeTimeLimit of creation; older posts get
+        // Time is shown only within PostTimeLimits.relativeTimeLimit of creation; older posts get
         // null, which clears the text.
         String val = null;
-        if (System.currentTimeMillis() - post.createTime <= ListConfig.relativeTimeLimit) {
+        if (System.currentTimeMillis() - post.createTime <= PostTimeLimits.relativeTimeLimit) {
             val = AppUtils.formatElapsedTime(post.createTime);
         }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The config an action list is built with, read from the session's config holder.
+ */
+public class ActionListConfig {
+}
