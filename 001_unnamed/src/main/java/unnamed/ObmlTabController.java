@@ -29,6 +29,7 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
     public FrameLayout container;
     public final BrowserState holder = new BrowserState();
     public OBMLView obmlView;
+    public final LoadListener loadListener = new LoadListener();
 
     public class EventSubscriber {
         @Timed
@@ -57,6 +58,37 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
             }
         }
 
+    }
+
+    /**
+     * Where the OBML views report their loads: the tab observer of the shared state, the
+     * controller's progress handling and the problems manager.
+     */
+    public class LoadListener {
+        /** Stopping a load cancels the pending report of the shared state. */
+        public final BrowserState.Timer progressTimer = ObmlTabController.this.holder.timer;
+
+        public void onConnectionEstablished() {
+            ObmlTabController.this.getProblemsManager().cancelCheck();
+        }
+
+        public void onLoadStarted(String url, boolean internal) {
+            ObmlTabController.this.holder.onLoadStarted(url, internal);
+        }
+
+        public void onLoadingChanged(BrowserView view, boolean failed) {
+            ObmlTabController.this.holder.onLoadStateChanged(view, failed);
+        }
+
+        public void onProgress(BrowserView view, boolean failed, int progress) {
+            ObmlTabController.this.holder.onProgressChanged(view, failed, progress);
+            ObmlTabController.this.onProgress(progress);
+        }
+
+        /** Returns true when the problems manager showed its own popup for the failed load. */
+        public boolean showLoadError(BrowserView view, String url, boolean compressionBlocked) {
+            return ObmlTabController.this.getProblemsManager().maybeShowPopup(view, url, compressionBlocked);
+        }
     }
 
     @Override
@@ -90,6 +122,10 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
     public void initialize() {
         editField = new ObservableEditTextController((ObservableEditText) this.activity.findViewById(R.id.obml_edit_field), this);
         this.container = (FrameLayout) this.activity.findViewById(R.id.obml_container_view);
+    }
+
+    public LoadListener getLoadListener() {
+        return this.loadListener;
     }
 
     public BrowserProblemsManager getProblemsManager() {

@@ -2341,7 +2341,7 @@ public class OBMLView implements BrowserView {
                 nativeStopLoadingPage(document);
             }
         }
-        host.getLoadListener().progressTimer.stop();
+        host.getLoadListener().progressTimer.cancel();
     }
 
     @Override
