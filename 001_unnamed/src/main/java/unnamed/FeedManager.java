@@ -597,19 +597,19 @@ public class FeedManager extends CookieBasedStore {
                 ? NewsFeedEventLogger.OpenTrigger.AUTO
                 : NewsFeedEventLogger.OpenTrigger.CLICK;
         // Merge into an already queued play event of the same video and source
-        for (final NewsFeedEventLogger.Event event : tracker.videoEvents) {
+        for (final NewsFeedEventLogger.NewsFeedEvent event : tracker.videoEvents) {
             if (!(event instanceof NewsFeedEventLogger.VideoPlayEvent)) {
                 continue;
             }
             final NewsFeedEventLogger.VideoPlayEvent playEvent =
                     (NewsFeedEventLogger.VideoPlayEvent) event;
-            if (!TextUtils.equals(video.info.url, playEvent.url)) {
+            if (!TextUtils.equals(video.videoUrl, playEvent.url)) {
                 continue;
             }
-            final ReportSource source = video.info.source;
+            final String source = video.source;
             // Only a video with a source whose id matches the event's is merged. A video without a
             // source always queues a new event.
-            if (source != null && TextUtils.equals(playEvent.sourceId, source.id)) {
+            if (source != null && TextUtils.equals(playEvent.sourceId, source)) {
                 playEvent.maxProgress = Math.max(playEvent.maxProgress, progressMs / 1000);
                 playEvent.playTime = durationMs / 1000 + playEvent.playTime;
                 return;

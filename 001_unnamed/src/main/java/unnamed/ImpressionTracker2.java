@@ -46,7 +46,7 @@ public class ImpressionTracker2 implements FeedUpdateListener {
 			return;
 		for (NewsFeedEventLogger.NewsFeedEvent event : snapshotEvents) {
 			if (event.type == NewsFeedEventLogger.EventType.IMPRESSION) {
-				String id = ((NewsFeedEventLogger.ImpressionEvent) event).impressionId;
+				String id = ((NewsFeedEventLogger.ImpressionEvent) event).newsEntryId;
 				// An id already pending removal is acked and dropped from all tracking; otherwise
 				// it is acked and kept as acknowledged.
 				if (model.pendingRemovalIds.remove(id)) {

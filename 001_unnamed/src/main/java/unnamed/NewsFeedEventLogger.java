@@ -748,6 +748,48 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         }
     }
 
+    /**
+     * One video's playback while queued. FeedManager merges later plays of the same video and
+     * source into it: maxProgress keeps the furthest position and playTime adds up the time played,
+     * both in whole seconds. It is written like a play event so it restores as one.
+     */
+    public static class VideoPlayEvent extends PlayerEvent {
+
+        public final String url;
+        public final String sourceId;
+        public final String playMode; /* nonnull */
+        public final String playStyle; /* nullable */
+        public int maxProgress;
+        public int playTime;
+
+        public VideoPlayEvent(VideoArticle video, int progressMs, int durationMs,
+                String playMode, String playStyle) {
+            super(EventType.PLAYING_STOP, video, progressMs);
+            this.url = video.videoUrl;
+            this.sourceId = video.source;
+            this.playMode = playMode;
+            this.playStyle = playStyle;
+            this.maxProgress = progressMs / 1000;
+            this.playTime = durationMs / 1000;
+        }
+
+        @Override
+        public void toJson(JSONObject jsonObject) throws JSONException {
+            super.toJson(jsonObject);
+            jsonObject.put("player_time", maxProgress);
+            jsonObject.put("play_mode", playMode);
+            if (playStyle != null) {
+                jsonObject.put("play_style", playStyle);
+            }
+            jsonObject.put("duration", playTime);
+        }
+
+        @Override
+        public String toString() {
+            return super.toString();
+        }
+    }
+
     public static class PlayerEvent extends ArticleEvent {
 
         public int playerTime;
@@ -1085,6 +1127,39 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     public final Set<String> tapToFullIds;
     public final Set<String> readerModeIds;
     public final Set<String> seeAllIds;
+
+    public static final String KEY_EVENTS = "EVENTS";
+    public static final String KEY_INFO = "INFO";
+
+    /**
+     * Keys of the batchers with something waiting to be sent; FeedManager sends them when the
+     * feed finishes.
+     */
+    public final Set<String> pendingKeys = new HashSet<>();
+
+    /**
+     * Set once today's session info was sent, so the next resume restarts the daily timer.
+     */
+    public boolean pendingDayReset;
+
+    public final ImpressionTracker impressionTracker = new ImpressionTracker();
+
+    /**
+     * Each closed span of active time is queued as an app stay event, like logSessionTime, and
+     * leaves the timer's key pending.
+     */
+    public final PausableTimer.Listener timerListener = new PausableTimer.Listener() {
+        @Override
+        public void onTimeCounted(PausableTimer timer, long from, long to) {
+            if (timer == activeTimer) {
+                enqueue(events, new AppStayEvent(from / 1000, to / 1000));
+            }
+            pendingKeys.add(timer.key);
+        }
+    };
+
+    public final PausableTimer activeTimer = new PausableTimer(KEY_EVENTS, timerListener);
+    public final PausableTimer dailyTimer = new PausableTimer(KEY_INFO, timerListener);
 
     public int articleClickCount;
     public boolean configured;
@@ -1569,6 +1644,42 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         enqueue(clipEvents, event);
     }
 
+    public void logVideoClick(Post post, String scenario, long position, String category,
+            long duration, long actionTime, String trigger, String source) {
+        addPostAction(post, "click", actionTime, source, position, duration, trigger, scenario);
+    }
+
+    public void logVideoGestureClick(Post post, String gesture, String scenario, long position,
+            String category, long duration, long actionTime, String trigger, String source) {
+        addPostAction(post, gesture, actionTime, source, position, duration, trigger, scenario);
+    }
+
+    /**
+     * Sends what the batcher named by key holds: with wait it keeps to the batcher's interval,
+     * without it the send happens at once.
+     */
+    public void send(String key, boolean wait) {
+        final FeedbackSendController batcher =
+                KEY_INFO.equals(key) ? infoBatcher : eventBatcher;
+        batcher.scheduleSend(!wait);
+    }
+
+    /**
+     * Drops every buffered event and any in-flight snapshot, so nothing logged under the old uid is
+     * sent under the new one.
+     */
+    public final void reset() {
+        events.items.clear();
+        videoEvents.items.clear();
+        socialEvents.items.clear();
+        clipEvents.items.clear();
+        snapshotEvents = null;
+        snapshotVideoEvents = null;
+        snapshotClipEvents = null;
+        snapshotSocialEvents = null;
+        scheduleFlush();
+    }
+
     public final boolean isUnderClickLimit() {
         return articleClickCount < 15;
     }
@@ -1688,6 +1799,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             if (value) {
                 logger.log(EventLogger.Category.NEWSFEED, 4);
                 infoBatcher.onSendSucceeded();
+                pendingDayReset = true;
             } else if (!canRetry) {
                 infoBatcher.onSendFailed();
             } else {
