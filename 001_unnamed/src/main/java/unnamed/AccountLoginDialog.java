@@ -57,7 +57,7 @@ public class AccountLoginDialog extends UiDialogFragment implements SyncProvider
 
     @Override
     public void onLoginMethodSelected(SyncProviders.ProviderEntry provider) {
-        this.e(false);
+        dismiss();
         // With no listener the selection is dropped. A listener that isn't a SyncLoginFragment
         // throws ClassCastException.
         AccountSelectionListener referrer = this.listener;
@@ -92,7 +92,7 @@ public class AccountLoginDialog extends UiDialogFragment implements SyncProvider
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a(1, R.style.OperaDialog_NoFooter);
+        setStyle(STYLE_NO_TITLE, R.style.OperaDialog_NoFooter);
         Bundle arguments = this.getArguments();
         // An absent "create-account" key reads as false, so login goes ahead without creating an
         // account.
@@ -113,7 +113,7 @@ public class AccountLoginDialog extends UiDialogFragment implements SyncProvider
         // Items are loaded before the observer is added, so the list is filled even if no change
         // is ever reported.
         this.adapter.setItems(Collections.unmodifiableList(this.accountModel.providers));
-        this.accountModel.listeners.addObserver(this);
+        this.accountModel.listeners.add(this);
         return this.rootView;
     }
 
@@ -121,7 +121,7 @@ public class AccountLoginDialog extends UiDialogFragment implements SyncProvider
     public void onDestroyView() {
         // Removed here to pair with addObserver in onCreateView, so a recreated view never
         // registers twice.
-        this.accountModel.listeners.removeObserver(this);
+        this.accountModel.listeners.remove(this);
         super.onDestroyView();
     }
 }

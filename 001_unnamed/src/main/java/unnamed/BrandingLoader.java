@@ -37,7 +37,7 @@ public class BrandingLoader {
             }
 
         };
-        LazyTask.register(task);
+        LazyTask.startAsync(task);
         brandingCache = task;
     }
 
@@ -129,7 +129,7 @@ public class BrandingLoader {
             }
             if (brandingFile != null && brandingFile.exists()) {
                 try {
-                    JSONTokener jsonLoader = new JSONTokener(FileCopier.readToString(brandingFile, Charset.defaultCharset()));
+                    JSONTokener jsonLoader = new JSONTokener(FileCopier.readFileText(brandingFile, Charset.defaultCharset()));
                     // A top-level value that is not an object throws ClassCastException, which is
                     // not caught here.
                     JSONObject brandingJsonObject = (JSONObject) jsonLoader.nextValue();

@@ -29,6 +29,7 @@ public class BrowserActionHandler implements StringChecker, ActionProvider {
      * The dominant country is preferred; when it is null or empty, the navigation store's default
      * search is used.
      */
+    @Override
     public String getDefaultSearch() {
         String country = AdRequestManager.getDominantCountry();
         String search;
@@ -68,6 +69,7 @@ public class BrowserActionHandler implements StringChecker, ActionProvider {
         }
     }
 
+    @Override
     public boolean isEnabled() {
         return BuilderUtil.isFeatureEnabled();
     }
@@ -80,6 +82,7 @@ public class BrowserActionHandler implements StringChecker, ActionProvider {
         return true;
     }
 
+    @Override
     public String getWebviewUrl(String url) {
         return WebviewBrowserView.buildUserAgent(url, SettingsManager.UserAgent2.MOBILE);
     }

@@ -5,6 +5,7 @@ package unnamed;
  */
 public class DataConnector {
     public final NetworkCountryProvider source;
+    public ActionConfig config;
 
     public DataConnector(NetworkCountryProvider source) {
         this.source = source;
@@ -12,5 +13,9 @@ public class DataConnector {
 
     public NetworkCountryProvider getSource() {
         return source;
+    }
+
+    public void attach(ActionConfig config) {
+        this.config = config;
     }
 }

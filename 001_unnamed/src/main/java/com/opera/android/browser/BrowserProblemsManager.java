@@ -161,7 +161,7 @@ public class BrowserProblemsManager {
                 this.scheduled = false;
             }
             if (this.request != null) {
-                this.request.cancel();
+                this.request.complete();
             }
         }
 

@@ -67,7 +67,7 @@ public class SwitchToReaderModeDialog extends SlideInPopupView implements View.O
             if (choice == SwitchToReaderModeChoice.YES && tab != null
                     && ReaderModeBadgeController.isEligibleForReader(
                             switchListener.owner.manager, tab)) {
-                ReaderModeBadgeController.switchToReaderMode(switchListener.owner.manager, tab);
+                tab.enterReaderMode();
                 // Reload so the tab is shown in reader mode.
                 tab.reload();
                 // An accepted switch resets the postpone count to zero.

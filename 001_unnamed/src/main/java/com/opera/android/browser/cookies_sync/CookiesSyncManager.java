@@ -135,7 +135,7 @@ public class CookiesSyncManager {
             // Sync counts as enabled only when both the config and WebStateController allow it,
             // and Facebook notifications are turned on exactly when sync is off.
             boolean enabled = syncEnabled && WebStateController.enabled;
-            AppServices.getFacebookNotifications().setEnabled(!enabled);
+            AppServices.getFacebookNotifications().setAutoRegisterEnabled(!enabled);
             PersistentCookieStorage state = CookiesSyncManager.this.syncState;
             Boolean stored = state.syncEnabled;
             // Preferences are written only when the stored value is missing or differs, which

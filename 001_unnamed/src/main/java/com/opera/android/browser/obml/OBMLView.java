@@ -91,7 +91,7 @@ import unnamed.HistoryEntry2;
 import unnamed.HistoryEntryImpl;
 import unnamed.IndexedList;
 import unnamed.NavigationHistoryImpl;
-import unnamed.InstallIds;
+import unnamed.AdvertisingIdHelper2;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
 import unnamed.MediaItem;
@@ -1863,7 +1863,8 @@ public class OBMLView implements BrowserView {
     @Override
     public boolean savePage(String pageTitle, String fileName) {
         long data = getObmlData();
-        String path = FileCopier.pathOf(FileCopier.newFile(InstallIds.instance.get()));
+        String path = FileCopier.getCanonicalPathOrPath(
+                FileCopier.createUniqueFile(AdvertisingIdHelper2.SavedPages.getSavedPagesDir()));
         boolean saved = saveObmlData(data, path);
         releaseObmlData(data);
         if (!saved) {

@@ -310,7 +310,7 @@ public class Platform {
 
     @UsedByNative
     public static boolean legacyClientInstalled() {
-        String nativcPackageVersion = PackageUtils.getPackageVersion("com.opera.mini.nativc.android");
+        String nativcPackageVersion = PackageUtils.getVersionName("com.opera.mini.nativc.android");
         return (nativcPackageVersion != null ? !PackageUtils.isUnknownVersion(nativcPackageVersion) : false) || PackageUtils.isLegacyPackageFound();
     }
 
@@ -400,7 +400,7 @@ public class Platform {
 
     @UsedByNative
     public static String getConnectionType() {
-        return AppServices.getNetworkMonitor().getNetworkInfo().getType();
+        return AppServices.getNetworkMonitor().getState().getDescription();
     }
 
     @UsedByNative
@@ -482,12 +482,12 @@ public class Platform {
 
     @UsedByNative
     public static String getSimMCC() {
-        return PackageUtils.getSimMcc();
+        return PackageUtils.getMobileCountryCode();
     }
 
     @UsedByNative
     public static String getSimMNC() {
-        return PackageUtils.getSimMnc();
+        return PackageUtils.getMobileNetworkCode();
     }
 
     @UsedByNative
@@ -657,7 +657,7 @@ public class Platform {
     public static class BusEventListener {
         @Timed
         public void onResetNetwork(ResetNetworkEvent resetNetworkEvent) {
-            NetworkMonitor.NetworkStateEvent networkInfo = AppServices.getNetworkMonitor().getNetworkInfo();
+            NetworkMonitor.NetworkStateEvent networkInfo = AppServices.getNetworkMonitor().getState();
             if (networkInfo.isConnected()) {
                 Platform.nativeConnectivityChanged(false, false, false, false);
                 Platform.onConnectivityChanged(networkInfo);

@@ -69,7 +69,7 @@ public class Reksio {
             public final String secretData;
 
             public NativeInit() {
-                String secretData = PackageUtils.secretData;
+                String secretData = PackageUtils.androidId;
                 if (secretData == null) {
                     // Falls back to a random value kept in preferences.
                     SharedPreferences prefs = AppServices.getPreferences(PrefCategory.OBML_PLATFORM);
