@@ -222,7 +222,7 @@ public class BrowserUtils {
                         platformCode = 3;
                     }
                 } else {
-                    if (PackageUtils.getVersionCode() < 2) {
+                    if (PackageUtils.getOwnLongVersionCode() < 2) {
                         platformCode = 4;
                     } else {
                         platformCode = 2;

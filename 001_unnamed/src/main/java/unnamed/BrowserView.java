@@ -89,6 +89,30 @@ public interface BrowserView extends Browser {
     default void flingScroll() {
     }
 
+    default boolean savePage(String pageTitle, String fileName) {
+        return false;
+    }
+
+    default boolean canBeSaved() {
+        return false;
+    }
+
+    default boolean isSavable() {
+        return false;
+    }
+
+    default NavigationHelperHost getNavigationHelper() {
+        return null;
+    }
+
+    default CommentItem getCommentItem() {
+        return null;
+    }
+
+    default ScrollDelegate createScrollDelegate(ScrollDelegate.Source source, ContextMenuRequest request) {
+        return null;
+    }
+
     /**
      * Callbacks from a tab to its host: page state changes, dialogs, downloads, permissions,
      * choosers and navigation checks.

@@ -38,7 +38,7 @@ public class CompactHashMap<K, V> {
      */
     public static void freeArrays(int[] hashes, Object[] array, int count) {
         if (hashes.length == 8) {
-            synchronized (IndexedCountMap.class) {
+            synchronized (CompactHashMap.class) {
                 if (CompactHashMap.cacheSize8 < 10) {
                     array[0] = CompactHashMap.cachedArrays8;
                     array[1] = hashes;
@@ -50,7 +50,7 @@ public class CompactHashMap<K, V> {
                 }
             }
         } else if (hashes.length == 4) {
-            synchronized (IndexedCountMap.class) {
+            synchronized (CompactHashMap.class) {
                 if (CompactHashMap.cacheSize4 < 10) {
                     array[0] = cachedArrays4;
                     array[1] = hashes;
@@ -70,7 +70,7 @@ public class CompactHashMap<K, V> {
      */
     public final void allocArrays(int capacity) {
         if (capacity == 8) {
-            synchronized (IndexedCountMap.class) {
+            synchronized (CompactHashMap.class) {
                 if (CompactHashMap.cachedArrays8 != null) {
                     Object[] array = CompactHashMap.cachedArrays8;
                     this.array = array;
@@ -83,7 +83,7 @@ public class CompactHashMap<K, V> {
                 }
             }
         } else if (capacity == 4) {
-            synchronized (IndexedCountMap.class) {
+            synchronized (CompactHashMap.class) {
                 if (CompactHashMap.cachedArrays4 != null) {
                     Object[] array = CompactHashMap.cachedArrays4;
                     this.array = array;
@@ -523,7 +523,7 @@ public class CompactHashMap<K, V> {
     }
     
     /**
-     * Caches shared by every instance and guarded by the IndexedCountMap.class lock.
+     * Caches shared by every instance and guarded by the CompactHashMap.class lock.
      */
     public static Object[] cachedArrays8;
     

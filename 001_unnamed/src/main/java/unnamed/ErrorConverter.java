@@ -120,7 +120,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         values.put("Version_Code", Integer.toString(PackageUtils.getOwnVersionCode(AppServices.appContext)));
         values.put("Version_Name", "47.0.2254.146543");
         values.put("OEM_Build", (AppServices.appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0 ? "1" : "0");
-        values.put("Java_Heap_Limit", ByteSizeFormatter.format(PackageUtils.getMaxHeapSize()));
+        values.put("Java_Heap_Limit", ByteSizeFormatter.format(Runtime.getRuntime().maxMemory()));
         values.put("Is_Low_Ram_Device", !PackageUtils.isLowRamDevice() ? "0" : "1");
         // Remains -1 when StatFs rejects the path.
         long freeSpace = -1L;

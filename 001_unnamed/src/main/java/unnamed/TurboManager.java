@@ -21,6 +21,8 @@ public class TurboManager {
     public Boolean compressionOverride;
     public WeakReference<Browser> browserRef;
     public AtomicReference<TurboProxy> turboProxyRef = new AtomicReference<TurboProxy>(null);
+    /** Asked in turn whether a response that turns out to be a download belongs to their page. */
+    public final ObserverList<PostDownloadHandler> downloadHandlers = new ObserverList<>();
 
     public class SettingsListener {
 

@@ -1260,14 +1260,14 @@ public class OBMLView implements BrowserView {
                 alpha = (int) (fadeEnd - elapsed) * 255 / fade;
             }
         }
-        FastScroller scroller = getTouchHandler().fastScroller;
-        int pressedArea = scroller.pressedArea;
+        FastScroller scroller = getTouchHandler().flingHelper;
+        int pressedArea = scroller.direction;
         int top;
         int left;
         // Thumb coordinates are sent only while a fast-scroller area is pressed; -1 tells native
         // there is none.
         if (pressedArea != -1) {
-            scroller.getThumbBounds(OBMLView.scratchRect);
+            scroller.updateBounds(OBMLView.scratchRect);
             Rect rect = OBMLView.scratchRect;
             left = rect.left;
             top = rect.top;
@@ -1276,7 +1276,7 @@ public class OBMLView implements BrowserView {
             top = -1;
         }
         nativePaintFrame(nativeDocument, scrollX, scrollY, viewWidth, viewHeight, docWidth, docHeight, scale,
-                getVerticalOffset(), topOffset, bottomInset, alpha, pressedArea, left, top, scroller.getState());
+                getVerticalOffset(), topOffset, bottomInset, alpha, pressedArea, left, top, scroller.state.ordinal());
     }
 
     /**
@@ -1377,7 +1377,7 @@ public class OBMLView implements BrowserView {
         TouchGestureHandler touchHandler = getTouchHandler();
         FastScroller scroller;
         if (touchHandler != null) {
-            scroller = touchHandler.fastScroller;
+            scroller = touchHandler.flingHelper;
         } else {
             scroller = null;
         }
@@ -1970,7 +1970,7 @@ public class OBMLView implements BrowserView {
                 markActive(0L);
                 TouchGestureHandler touchHandler = getTouchHandler();
                 if (touchHandler != null) {
-                    touchHandler.cancel();
+                    touchHandler.cancelTouch();
                 }
                 closeTextBox();
                 clearFocusedLink();
@@ -2154,7 +2154,7 @@ public class OBMLView implements BrowserView {
 
     @Override
     public void goBackOrForward(int offset) {
-        history.beginNavigation();
+        history.isReady();
         navigateToEntry(offset, false);
     }
 
@@ -2300,7 +2300,7 @@ public class OBMLView implements BrowserView {
         animStartScale = 0;
         TouchGestureHandler touchHandler = getTouchHandler();
         if (touchHandler != null) {
-            touchHandler.stopAnimation();
+            touchHandler.stopScrolling();
         }
     }
 
@@ -3206,7 +3206,7 @@ public class OBMLView implements BrowserView {
                 } else if (view.frameCheckPending) {
                     view.frameCheckPending = false;
                     if (view.getTouchHandler() != null) {
-                        view.getTouchHandler().onFrameChecked();
+                        view.getTouchHandler().updateScroll();
                     }
                 }
                 view.drawScheduled = false;

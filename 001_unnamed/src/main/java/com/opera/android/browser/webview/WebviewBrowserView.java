@@ -1841,7 +1841,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             state.finishedSavedUrl = state.currentSavedUrl;
             state.set(false, null);
             if (state.finishedSavedUrl != null && !AppServices.getSavedPages().isBusy()) {
-                SessionTracker.run(new PageCommitTask(state), 32768);
+                SessionTracker.schedule(new PageCommitTask(state), 32768);
             }
             WebviewBrowserView.updateHistoryState(WebviewBrowserView.this, false);
             if (needsRefresh) {
