@@ -9,8 +9,8 @@ public abstract class HttpCachePolicy implements ResponseCacheHandler {
         runnable.run();
     }
 
-    public HttpResponse resolveResponse(String str, HttpStack.Request.HttpMethod httpMethod, HttpResponse httpResponse) {
-        CacheDirective[] directives = CacheControlUtils.parseDirectives(httpResponse);
+    public HttpResponse resolveResponse(String str, HttpClient.RequestConfig.HttpMethod httpMethod, HttpResponse httpResponse) {
+        HeaderElement[] directives = CacheControlUtils.parseDirectives(httpResponse);
         String expires = httpResponse.getHeader("expires");
         CacheControlUtils.StoragePolicy policy;
         // Expired responses get ALREADY_EXPIRED first, whatever their headers say.
@@ -25,7 +25,7 @@ public abstract class HttpCachePolicy implements ResponseCacheHandler {
             // Without freshness headers, only GET responses with status 200, 203, 300, 301 or 410
             // may be stored.
             int statusCode = httpResponse.getStatusCode();
-            policy = httpMethod == HttpStack.Request.HttpMethod.GET && (statusCode == 200 || statusCode == 203 || statusCode == 300 || statusCode == 301 || statusCode == 410)
+            policy = httpMethod == HttpClient.RequestConfig.HttpMethod.GET && (statusCode == 200 || statusCode == 203 || statusCode == 300 || statusCode == 301 || statusCode == 410)
                     ? CacheControlUtils.hasDirective(directives, "no-store") ? CacheControlUtils.StoragePolicy.MEMORY_ONLY : CacheControlUtils.StoragePolicy.DISK_ALLOWED
                     : CacheControlUtils.StoragePolicy.NOT_ALLOWED;
         }

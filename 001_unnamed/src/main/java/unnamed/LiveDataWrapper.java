@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 import androidx.lifecycle.LiveData;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Subscribes to the publisher when c() runs and cancels that subscription when d() runs.
+ * Subscribes to the publisher when it becomes active and cancels that subscription when it becomes
+ * inactive.
  */
 public class LiveDataWrapper<T> extends LiveData<T> {
     public final Publisher<T> publisher;
@@ -17,50 +20,50 @@ public class LiveDataWrapper<T> extends LiveData<T> {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onActive() {
+        super.onActive();
         SubscriberImpl subscriberImpl = new SubscriberImpl();
-        // Stored before subscribing so that d() and the terminal callbacks can find this
+        // Stored before subscribing so that onInactive() and the terminal callbacks can find this
         // subscriber.
         this.subscriptionRef.set(subscriberImpl);
         this.publisher.subscribe(subscriberImpl);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onInactive() {
+        super.onInactive();
         // getAndSet(null) lets only one caller cancel. If no subscription has arrived yet, nothing
         // is cancelled here.
-        AtomicReference<Subscription> publisher = this.subscriptionRef.getAndSet(null);
+        AtomicReference<ProgressCallback> publisher = this.subscriptionRef.getAndSet(null);
         if (publisher != null) {
-            Subscription subscription = publisher.get();
+            ProgressCallback subscription = publisher.get();
             if (subscription != null) {
                 subscription.cancel();
             }
         }
     }
 
-    public final class SubscriberImpl extends AtomicReference<Subscription> implements Subscriber<T> {
+    public final class SubscriberImpl extends AtomicReference<ProgressCallback> implements Subscriber2<T> {
         @Override
-        public void onSubscribe(Subscription subscription) {
+        public void onSubscribe(ProgressCallback subscription) {
             // Only the first subscription is kept, with unbounded demand; any later one is
             // cancelled.
             if (compareAndSet(null, subscription)) {
-                subscription.request(Long.MAX_VALUE);
+                subscription.onProgress(Long.MAX_VALUE);
             } else {
                 subscription.cancel();
             }
         }
         @Override
         public void onComplete() {
-            // Cleared only if still this subscriber, so one set up by a later c() is kept.
+            // Cleared only if still this subscriber, so one set up by a later onActive() is kept.
             subscriptionRef.compareAndSet(this, null);
         }
 
         @Override
         public void onError(final Throwable error) {
             subscriptionRef.compareAndSet(this, null);
-            TaskExecutor globalInstance = ArchTaskExecutor.b();
+            TaskExecutor globalInstance = ArchTaskExecutor.getInstance();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -68,17 +71,17 @@ public class LiveDataWrapper<T> extends LiveData<T> {
                 }
             };
             // The error is thrown on the main thread: directly when already there, otherwise via
-            // the executor's b().
+            // the executor's postToMainThread().
             if (globalInstance.isMainThread()) {
                 runnable.run();
             } else {
-                globalInstance.b(runnable);
+                globalInstance.postToMainThread(runnable);
             }
         }
 
         @Override
         public void onNext(T item) {
-            LiveDataWrapper.this.a(item);
+            LiveDataWrapper.this.postValue(item);
         }
     }
 }

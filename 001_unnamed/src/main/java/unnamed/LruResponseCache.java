@@ -42,7 +42,7 @@ public class LruResponseCache extends HttpCachePolicy {
         synchronized (cache) {
             HttpResponse response = cache.get(id);
             if (response == null) return null;
-            if (CacheValidator.isStale(response, true)) {
+            if (CacheControlUtils.isExpired(response, true)) {
                 cache.remove(id);
                 return null;
             } else {
@@ -53,7 +53,7 @@ public class LruResponseCache extends HttpCachePolicy {
 
     @Override
     public HttpResponse storeEntry(String id, HttpResponse response,
-                      CacheValidator.Mode mode) {
+                      CacheControlUtils.StoragePolicy mode) {
 
         // The first mode is never cached; the second one is stored with a forced max-age.
         int ordinal = mode.ordinal();
@@ -73,8 +73,8 @@ public class LruResponseCache extends HttpCachePolicy {
             if (response.getContentLength() > cache.maxSize()) {
                 return response;
             } else {
-                if (!(response instanceof CacheableResponse)) {
-                    response = new CacheableResponse(response, true);
+                if (!(response instanceof BufferedResponse)) {
+                    response = new BufferedResponse(response, true);
                 }
                 cache.put(id, response);
                 return response;
@@ -136,8 +136,8 @@ public class LruResponseCache extends HttpCachePolicy {
         }
 
         @Override
-        public byte[] getBytes() {
-            return delegate.getBytes();
+        public byte[] getBody() {
+            return delegate.getBody();
         }
 
         @Override
