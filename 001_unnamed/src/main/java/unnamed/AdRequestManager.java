@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.work.NetworkType;
 import com.facebook.ads.BidderTokenProvider;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.opera.android.browser.obml.Reksio;
 import com.opera.android.loc.Localize;
 
@@ -72,7 +72,7 @@ public class AdRequestManager {
     };
 
     /**
-     * Replayed and connected in the constructor, so each later subscriber gets the latest combined
+     * Cached and subscribed in the constructor, so each later subscriber gets the combined
      * parameters without re-reading the device or tokens.
      */
     public final Observable2<ClientParams> adInfoSource;
@@ -91,7 +91,7 @@ public class AdRequestManager {
         FeatureFlags.init(AppServices.appContext);
         // Device facts are read once, on the network scheduler. "hasFacebook" is true if any of
         // the main app, Messenger or Lite is installed.
-        Observable2<DeviceParams> deviceSource = Observable2.create(emitter -> {
+        Observable2<DeviceParams> deviceSource = Observable2.<DeviceParams>create(emitter -> {
             Context context = AppServices.appContext;
             boolean hasFacebook = PackageUtils.isFacebookInstalled() ||
                     PackageUtils.isMessengerInstalled() ||
@@ -105,69 +105,64 @@ public class AdRequestManager {
                     Build.MANUFACTURER, Build.MODEL,
                     PackageUtils.getInstallerPackage(),
                     AppServices.getActivityManager().getMemoryClass(),
-                    GooglePlayServices.getStatus(context) == 0 &&
+                    GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0 &&
                             PackageUtils.isGooglePlayInstalled(),
                     hasFacebook,
                     DeviceUtils.normalizeLanguage(Localize.defaultLocale),
                     packageIntVersion, installTime,
-                    SettingsManagerHolder.get().getSettingId(), PackageUtils.getCertificateHash());
-            emitter.emit(deviceParams);
+                    AppServices.getSettingsManager().getInstallationId(), PackageUtils.getCertificateHash());
+            emitter.onNext(deviceParams);
         }).subscribeOn(config.networkScheduler);
 
-        // Token inputs are gathered inside SessionTracker.track, so they are emitted only when
-        // that callback runs.
-        Observable2<TokenInputs> tokenSource = Observable2.create(emitter -> {
+        // Token inputs are gathered inside a SessionTracker task, so they are emitted only when
+        // that task runs.
+        Observable2<TokenInputs> tokenSource = Observable2.<TokenInputs>create(emitter -> {
             String advertisingId = AdvertisingIdHelper2.getDeviceId2();
-            SessionTracker.track(() -> {
+            SessionTracker.schedule(() -> {
                 String deviceHash = getDeviceHash();
                 String channelId = BrandingLoader.getChannelId();
-                String abGroup =
-                        CoroutineUtils.toStringValue(CoroutineUtils.Mode.ANY);
+                String abGroup = AbTesting.getInstance().getGroupName();
                 String operatorCountry = getDominantCountry();
                 TokenInputs inputs = new TokenInputs(operatorCountry,
                         advertisingId, deviceHash, channelId, abGroup);
-                emitter.emit(inputs);
+                emitter.onNext(inputs);
             }, 2097424);
         }).subscribeOn(config.io());
 
-        // Starting with an empty Maybe lets combineLatest emit before the advertising id resolves,
-        // because combineLatest waits for every source to emit at least once.
+        // The advertising id known at subscribe time, empty while it has not resolved, so the
+        // parameters never wait for it.
         Observable2<Maybe<String>> advertisingId =
-                AdvertisingIdHelper2.getAdvertisingIdObservable().startWith(Maybe.<String>empty());
+                Observable2.fromCallable(() -> new Maybe<>(AdvertisingIdHelper2.getAdvertisingId()));
 
-        // Emits nothing until both the device and token sources have emitted once. After that it
-        // re-emits whenever any of the three changes.
-        adInfoSource = Observable2.combineLatest(deviceSource, tokenSource, advertisingId,
-                ClientParams::new)
-                .observeOn(config.io()).replay();
-        adInfoSource.connect();
+        // Emits once both the device and token sources have emitted, and the cache replays that
+        // value to every later subscriber.
+        adInfoSource = new SingleCache<>(new SingleZipArray<Object, ClientParams>(
+                new Observable2[] {deviceSource, tokenSource, advertisingId},
+                values -> new ClientParams((DeviceParams) values[0], (TokenInputs) values[1],
+                        (Maybe<String>) values[2]))
+                .observeOn(config.io()));
+        adInfoSource.subscribe(params -> { });
 
         Observable2<String> tokenProvider = Observable2.create(emitter -> {
             String bidderToken = BidderTokenProvider.getBidderToken(AppServices.appContext);
-            emitter.emit(bidderToken);
+            emitter.onNext(bidderToken);
         });
 
-        // The IO scheduler, passed through the installed handler if there is one.
         TaskScheduler ioScheduler = Schedulers.IO;
-        SchedulerHandler ioHandler = CoroutineUtils.ioSchedulerHandler;
-        // If a handler is installed, the IO scheduler is routed through it. Otherwise the plain IO
-        // scheduler is used.
-        bidderTokenSource = tokenProvider.subscribeOn(ioHandler != null
-                ? (TaskScheduler) CoroutineUtils.applyHandler(ioHandler, ioScheduler) : ioScheduler)
-                .observeOn(config.io()).replay();
-        bidderTokenSource.connect();
+        bidderTokenSource = new SingleCache<>(tokenProvider.subscribeOn(ioScheduler)
+                .observeOn(config.io()));
+        bidderTokenSource.subscribe(token -> { });
 
         // The data connector is created lazily and shared through AppServices, and the location
-        // tracker registers on it.
+        // tracker reads its source.
         if (AppServices.dataConnector == null) {
             AppServices.dataConnector =
                     new DataConnector(AppServices.getLoader());
         }
-        int retryCount = MiniSettingsConfig.getInstance().get().retryCount;
+        int retryCount = MiniSettingsConfig.getInstance().getSettings().retryCount;
         locationTracker =
                 new LocationTracker(retryCount,
-                        AppServices.dataConnector.getLocationSource());
-        AppServices.dataConnector.register(locationTracker);
+                        AppServices.dataConnector.getSource());
     }
 
     /**
@@ -223,28 +218,28 @@ public class AdRequestManager {
     }
 
     /**
-     * May return null. The conditional returns the same value either way.
+     * The mobile network's country; may return null. The conditional returns the same value either
+     * way.
      */
     public static String getOperatorCountry() {
-        String countryCode = AppServices.getNavigationStore().getCountryCode();
+        String countryCode = AppServices.getTelephonyManager().getNetworkCountryIso();
         return countryCode == null ? null : countryCode;
     }
 
     /**
-     * Maps the network type by enum ordinal, so reordering NetworkType changes these labels.
-     * Ordinals 2 to 5 map to WIFI and 2G/3G/4G, and anything else maps to UNKNOWN.
+     * WIFI and 2G/3G/4G keep their names, and anything else maps to UNKNOWN.
      */
     public static String getConnectionType() {
-        NetworkState state = AppServices.getStorageMonitor().getNetworkState();
-        NetworkType type = state.getType();
-        switch (type.ordinal()) {
-            case 2:
+        DownloadPrefs.NetworkStateEvent state = AppServices.getNetworkState();
+        NetworkKind type = state.getNetworkKind();
+        switch (type) {
+            case WIFI:
                 return "WIFI";
-            case 3:
+            case CELLULAR_2G:
                 return "CELLULAR_2G";
-            case 4:
+            case CELLULAR_3G:
                 return "CELLULAR_3G";
-            case 5:
+            case CELLULAR_4G:
                 return "CELLULAR_4G";
             default:
                 // Unknown.
@@ -290,15 +285,13 @@ public class AdRequestManager {
         reportEvent(AdDotTracker.EventType.CLICK, data, account);
     }
 
-    public void reportClick(AdData info, AdRequestSource source, long timestamp) {
+    public void reportClick(AdData info, AdPlacement source, long timestamp) {
         reportEvent(AdDotTracker.EventType.CLICK, info, source, timestamp);
     }
 
     /**
      * Builds the request URL in two stages. The fixed parameters are added now, and the client,
-     * token and network parameters are added when both replayed streams have emitted. The
-     * subscription is never disposed, so a later emission from either stream appends the same
-     * parameters again to the same builder and enqueues one more request.
+     * token and network parameters are added when both cached streams have emitted.
      */
     @SuppressLint("CheckResult")
     public void sendAdRequest(String device, String endpoint, String adStream,
@@ -315,7 +308,8 @@ public class AdRequestManager {
         uriBuilder.appendQueryParameter("accessid", accessId);
         String advertisingId = AdvertisingIdHelper2.getAdvertisingId();
         uriBuilder.appendQueryParameter("gaid", advertisingId == null ? "" : advertisingId);
-        Observable2.combineLatest(adInfoSource, bidderTokenSource, TokenizedParams::new)
+        new SingleZipArray<Object, TokenizedParams>(new Observable2[] {adInfoSource, bidderTokenSource},
+                values -> new TokenizedParams((ClientParams) values[0], (String) values[1]))
                 .observeOn(config.io())
                 .subscribe(tokenized -> {
                     CookieManager manager = cookieManagerProvider.get();
@@ -356,22 +350,22 @@ public class AdRequestManager {
                     uriBuilder.appendQueryParameter("pkgname", info.packageName);
                     uriBuilder.appendQueryParameter("nsid", getNetworkSessionId());
 
-                    NetworkState networkState = AppServices.getStorageMonitor().getNetworkState();
-                    NetworkType type = networkState.getType();
-                    // The same ordinal mapping as getConnectionType, encoded as 1 to 4 with 0 for
+                    DownloadPrefs.NetworkStateEvent networkState = AppServices.getNetworkState();
+                    NetworkKind type = networkState.getNetworkKind();
+                    // The same mapping as getConnectionType, encoded as 1 to 4 with 0 for
                     // unknown. Keep the two in step.
                     int netType = 0;
-                    switch (type.ordinal()) {
-                        case 2:
+                    switch (type) {
+                        case WIFI:
                             netType = 1;
                             break;
-                        case 3:
+                        case CELLULAR_2G:
                             netType = 2;
                             break;
-                        case 4:
+                        case CELLULAR_3G:
                             netType = 3;
                             break;
-                        case 5:
+                        case CELLULAR_4G:
                             netType = 4;
                             break;
                         default:
@@ -390,8 +384,8 @@ public class AdRequestManager {
                         uriBuilder.appendQueryParameter("ip_country", ipCountry);
                     }
 
-                    AbTestManager abTest = AbTestManager.getInstance();
-                    String abGroup = abTest.getGroup();
+                    AbTesting abTest = AbTesting.getInstance();
+                    String abGroup = abTest.getGroupName();
                     uriBuilder.appendQueryParameter("abgroup", abGroup == null ? "" : abGroup);
                     String url = uriBuilder.build().toString();
                     AppServices.getHttpClient()
@@ -419,8 +413,8 @@ public class AdRequestManager {
     }
 
     /**
-     * Posts a JSON search body to base + "/v1/dps/{device}/ads/search". It sends one request for
-     * each emission of the replayed client parameters.
+     * Posts a JSON search body to base + "/v1/dps/{device}/ads/search" once the cached client
+     * parameters are known.
      */
     @SuppressLint("CheckResult")
     public void searchAds(String device, String adStream, AdRequestTarget target, int adCount,
@@ -447,8 +441,8 @@ public class AdRequestManager {
                     fields.put("appPackageName", params.packageName);
                     fields.put("appVersion", params.packageVersion);
                     List<String> services = new ArrayList<>();
-                    boolean hasGooglePlayServices = GooglePlayServices.getStatus(
-                            AppServices.appContext) == 0 &&
+                    boolean hasGooglePlayServices = GoogleApiAvailability.getInstance()
+                            .isGooglePlayServicesAvailable(AppServices.appContext) == 0 &&
                             PackageUtils.isGooglePlayInstalled();
                     if (hasGooglePlayServices)
                         services.add("GOOGLE_PLAY");
@@ -520,8 +514,8 @@ public class AdRequestManager {
         // this cast.
         ReportableRequest request = (ReportableRequest) info.request;
         String advertisingId = info.adId;
-        // The event is logged on every emission of the replayed parameters, so the first one
-        // happens right away if parameters are already cached.
+        // The event is logged once the cached parameters are known, right away if they already
+        // are.
         adInfoSource.observeOn(config.io()).subscribe(
                 (params)
                         -> {
@@ -535,7 +529,7 @@ public class AdRequestManager {
 
     @SuppressLint("CheckResult")
     public final void reportEvent(AdDotTracker.EventType eventType, AdData info,
-                             AdRequestSource source, long timestamp) {
+                             AdPlacement source, long timestamp) {
         String advertisingId = info.adId;
         // Assumes the revenue is a RevenueInfo. Any other type throws ClassCastException at this
         // cast.
@@ -555,7 +549,7 @@ public class AdRequestManager {
         reportEvent(AdDotTracker.EventType.IMPRESSION, info, purchaseData);
     }
 
-    public void reportImpression(AdData info, AdRequestSource source, long timestamp) {
+    public void reportImpression(AdData info, AdPlacement source, long timestamp) {
         reportEvent(AdDotTracker.EventType.IMPRESSION, info, source, timestamp);
     }
 

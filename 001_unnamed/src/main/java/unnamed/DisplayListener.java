@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives the answer to a display request: its body, or null when it failed.
+ */
+public interface DisplayListener extends ResultCallback9<String> {
+}
