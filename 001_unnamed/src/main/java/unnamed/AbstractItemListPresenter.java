@@ -19,8 +19,8 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
     public List<ListItem> buildItems(Set<PublisherInfo> set) {
         List<ListItem> list = new ArrayList<>();
         for (PublisherInfo info : set) {
-            PublisherInfo copy = PublisherInfo.copyOf(info, shouldSkipDuplicates());
-            TrackingInfo trackingInfo = copy.trackingInfo;
+            PublisherInfo copy = PublisherInfo.copyWith(info, shouldSkipDuplicates());
+            PublisherMetadata trackingInfo = copy.metadata;
             trackingInfo.source = this.itemSource;
             String label = this.label;
             if (label != null) {

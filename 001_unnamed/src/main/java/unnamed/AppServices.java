@@ -103,8 +103,8 @@ public class AppServices {
     public static PopupTracker popupTracker;
     public static SessionRegistry newsSession;
     /**
-     * The news selection the feed is built for; set by whoever builds it before the first
-     * getSessionRegistry().
+     * The news selection the feed is built for; the first getSessionRegistry() builds it unless
+     * set before.
      */
     public static ValueLoader<NewsData> newsDataLoader;
 
@@ -290,7 +290,11 @@ public class AppServices {
     public static SessionRegistry getSessionRegistry() {
         MainThreadUtils.initialize();
         if (newsSession == null) {
-            newsSession = new SessionRegistry(getAppContext(), new NetworkStateTracker(),
+            NetworkStateTracker networkStateTracker = new NetworkStateTracker();
+            if (newsDataLoader == null) {
+                newsDataLoader = new NewsDataLoader(networkStateTracker, new CategoryStore(getAppContext()));
+            }
+            newsSession = new SessionRegistry(getAppContext(), networkStateTracker,
                     newsDataLoader);
         }
         return newsSession;

@@ -39,7 +39,7 @@ public class ArrayMap<K, V> extends CompactHashMap<K, V> implements Map<K, V> {
                 }
             } else {
                 for (int i = 0; i < N; i++) {
-                    put(map.keyAt(i), map.valueAt(i));
+                    put((K) map.keyAt(i), (V) map.valueAt(i));
                 }
             }
         }

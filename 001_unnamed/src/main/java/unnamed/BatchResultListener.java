@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * Replaces a placeholder item with the loaded posts, or removes it on error.
  */
-public class BatchResultListener implements ApiRequester.ResultCallback {
+public class BatchResultListener implements FeedRequester.ResultCallback {
     public final ClipDetailFragment.ClipDetailDataSource list;
     public final FlaggedValue item;
 
@@ -33,7 +33,7 @@ public class BatchResultListener implements ApiRequester.ResultCallback {
         List entries = new ArrayList<>();
         for (Object element : result.items) {
             if (element instanceof Post) {
-                FlaggedValue<Post> entry = this.list.buildPlayerItem((Post) element);
+                FlaggedValue<Post> entry = this.list.createItem((Post) element);
                 if (entry != null) {
                     entries.add(entry);
                 }

@@ -76,7 +76,7 @@ public class FeedRequester extends FeedLoaderBase {
         return new CachedRequest(
                 settings == null ? null : settings.deviceId,
                 settings == null ? null : settings.deviceToken,
-                source.config.feedId,
+                source.endpoint.config,
                 source.name,
                 builder.build(),
                 "application/json",
@@ -88,7 +88,7 @@ public class FeedRequester extends FeedLoaderBase {
         return new BaseRequestParams(
                 settings == null ? null : settings.deviceId,
                 settings == null ? null : settings.deviceToken,
-                source.config.feedId,
+                source.endpoint.config,
                 source.name,
                 uri,
                 "application/json",
@@ -100,7 +100,7 @@ public class FeedRequester extends FeedLoaderBase {
      * null, in which case only false is returned.
      */
     public final boolean checkConnection(ResultCallback<?> callback) {
-        if (!AppServices.getNetworkManager().getConnectivity().isConnected()) {
+        if (!AppServices.getNetworkManager().getState().isConnected()) {
             if (callback != null) {
                 callback.onError(new ApiError(-6,
                         AppServices.appContext.getString(R.string.dialog_title_connection_failed)));
@@ -114,7 +114,7 @@ public class FeedRequester extends FeedLoaderBase {
      * Error -1 means no source or feed id yet; every dispatch checks this first.
      */
     public final boolean isSettingReady(ResultCallback<?> callback) {
-        if (source == null || source.config.feedId == null) {
+        if (source == null || source.endpoint.config == null) {
             if (callback != null) {
                 callback.onError(new ApiError(-1, "setting not ready."));
             }

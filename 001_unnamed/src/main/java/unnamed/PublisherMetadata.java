@@ -6,6 +6,7 @@ package unnamed;
 public class PublisherMetadata {
     public FeedPage pageType;
     public FeedPage placement;
+    public ContentAction source;
     public String type;
     public String id;
     public String requestId;

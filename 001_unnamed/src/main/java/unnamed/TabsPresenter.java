@@ -26,6 +26,27 @@ public interface TabsPresenter {
     default void onDestroy() {
     }
 
+    default void onAttach() {
+    }
+
+    default void onDetach() {
+    }
+
+    default void load() {
+    }
+
+    default void reload() {
+    }
+
+    default void destroy() {
+    }
+
+    /**
+     * Reloads the part; the callback, if any, is told whether anything changed.
+     */
+    default void refresh(ResultCallback9<Boolean> callback) {
+    }
+
     /**
      * Answers whether the part may be closed now; true unless overridden.
      */

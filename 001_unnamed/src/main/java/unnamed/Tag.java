@@ -7,7 +7,6 @@ public class Tag extends ItemWithTitle {
 
   public String id;
   public String name;
-  public String type;
   public String boardId;
   public Board board;
   public Thumbnail cover;
