@@ -66,12 +66,12 @@ extends VideoPlayer {
         // The snapshot is taken before the reset, so buildEvent can still report this item
         // afterwards.
         this.snapshot = new EngagementSnapshot(this.request);
-        this.reporter.trackItemView(this.request.item, this.accumulatedTime, this.request.getDuration(), this.requestType == TrackEvent.AUTO, this.source.name, null);
+        this.reporter.logVideoPlayback(this.request.value, this.accumulatedTime, this.request.getElapsedTime(), this.requestType == TrackEvent.AUTO, this.source.name, null);
         this.running = true;
         this.loadTime = this.bufferTime = this.adPlayTime = this.startTime = this.accumulatedTime = 0L;
         ItemModel itemModel = this.request;
         if (itemModel != null) {
-            itemModel.reset();
+            itemModel.run();
             this.request = null;
         }
     }
@@ -171,7 +171,7 @@ extends VideoPlayer {
         FeedManager newsFeedPresenter = this.reporter;
         ItemModel itemModel = this.request;
         long l = this.accumulatedTime;
-        long l2 = itemModel.getDuration();
+        long l2 = itemModel.getElapsedTime();
         TrackEvent trackEvent = this.requestType;
         boolean bl = true;
         if (trackEvent != TrackEvent.AUTO) {
@@ -181,7 +181,7 @@ extends VideoPlayer {
         // The cause is reported when there is one, since it is usually more specific than the
         // wrapper.
         String cause = exception.getCause() != null ? exception.getCause().toString() : exception.toString();
-        newsFeedPresenter.trackItemView(itemModel.item, l, l2, bl, trackSource.name, cause);
+        newsFeedPresenter.logVideoPlayback(itemModel.value, l, l2, bl, trackSource.name, cause);
         return true;
     }
 
@@ -222,8 +222,8 @@ extends VideoPlayer {
         public final long timestamp;
 
         public EngagementSnapshot(ItemModel itemModel) {
-            this.requestId = itemModel.requestId;
-            this.sessionId = ((Post)itemModel.item).sessionId;
+            this.requestId = itemModel.value.requestId;
+            this.sessionId = itemModel.value.sessionId;
             // Both times are whole seconds, e.g. 7500 ms of play is recorded as 7.
             this.timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
             this.playTime = TimeUnit.MILLISECONDS.toSeconds(ContentEngagementTracker.this.getPlayTime());

@@ -252,6 +252,18 @@ public class NewsNotifier {
     }
 
     /**
+     * Schedules the next automatic refresh for what is left of the interval since the last one,
+     * with the notification the news bar stored; with none stored, nothing is scheduled.
+     */
+    public final void scheduleAlarm(Context context) {
+        NewsBarNotification notification = createNewsBarLoader(context).load();
+        if (notification != null) {
+            scheduleRefresh(context, Math.max(0, NEWS_REFRESH_INTERVAL - getTimeSinceLastRefresh()),
+                    notification);
+        }
+    }
+
+    /**
      * The notification is handed over under the lock. takePendingNotification returns it and
      * clears it.
      */

@@ -128,6 +128,10 @@ public class Post extends ItemWithTitle {
     public String originalType;
     public String sourceUrl;
     public String shareUrl;
+    /**
+     * The news entry this clip was opened from, when it came from the news feed.
+     */
+    public String sourceId;
     public long createTime;
     public long mostViralTime;
 

@@ -13,8 +13,10 @@ import org.json.JSONObject;
 public class RelatedArticlesParser extends FeedLoaderBase {
 
     public interface Callback {
-
-  
+        /**
+         * The settings held may be stale: drop them and load again.
+         */
+        void refresh();
     }
 
     public final DualSelectionCallback settings;

@@ -17,7 +17,7 @@ import java.util.List;
 import unnamed.ErrorConverter;
 import unnamed.ForegroundServiceHelper;
 import unnamed.LogMessage;
-import unnamed.NewsContent;
+import unnamed.NewsBarNotification;
 import unnamed.NewsNotifier;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationChannels;
@@ -70,17 +70,17 @@ public final class NewsBarService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Notification notification = NewsNotifier.getInstance().getNotification();
+        Notification notification = NewsNotifier.getInstance().takePendingNotification();
         // Started with nothing to show and never foregrounded: a placeholder notification is still
         // posted under the same id before stopping, then the service ends and is not restarted.
         if (notification == null && !foregrounded) {
-            ErrorConverter.report(new LogMessage("NewsBarService started with no notification"), 1f);
+            ErrorConverter.reportSampled(new LogMessage("NewsBarService started with no notification"), 1f);
             NotificationBuilder builder =
                     new NotificationBuilder(this, NotificationChannels.newsChannel.id);
-            builder.notification.icon = R.drawable.icon;
+            builder.notificationObject.icon = R.drawable.icon;
             // Lowest notification priority, so the placeholder stays as unobtrusive as possible.
             builder.priority = -2;
-            builder.category = "status";
+            builder.notificationObject.category = "status";
             builder.setContentText("");
             logger.startForeground(1337, builder.build());
             stopSelf();
@@ -97,29 +97,29 @@ public final class NewsBarService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                 NewsNotifier notifier = NewsNotifier.getInstance();
-                if (!notifier.isRunning()) {
+                if (!notifier.notificationShown) {
                     return;
                 }
-                long deadline = notifier.getDeadline();
+                long deadline = notifier.getLastRefreshTime();
                 long now = SystemClock.uptimeMillis();
-                long start = notifier.getStartTime();
+                long start = notifier.getTimeSinceLastRefresh();
                 // MIN_VALUE is the marker ScreenOffReceiver2 leaves, meaning the screen went off
                 // since the deadline was last set.
                 if (deadline == Long.MIN_VALUE) {
-                    long diff = NewsNotifier.interval - start;
+                    long diff = NewsNotifier.NEWS_REFRESH_INTERVAL - start;
                     if (diff <= 0) {  // Past deadline whilst asleep
-                        notifier.cancelAlarm(context);
+                        notifier.cancelScheduledRefresh(context);
                         notifier.scheduleAlarm(context);
                     } else {
                         long delta = now - start;
-                        notifier.setDeadline(delta);
+                        notifier.setLastRefreshTime(delta);
                         // With nothing left from the source, the pending flag is cleared instead
                         // of scheduling.
-                        NewsContent content = NewsNotifier.getSource(context).next();
+                        NewsBarNotification content = NewsNotifier.createNewsBarLoader(context).load();
                         if (content != null) {
-                            notifier.scheduleWithDelay(context, diff, content);
+                            notifier.scheduleRefresh(context, diff, content);
                         } else {
-                            notifier.pending = false;
+                            notifier.alarmScheduled = false;
                         }
                     }
                 } else {
@@ -127,7 +127,7 @@ public final class NewsBarService extends Service {
                     // scheduled again.
                     if (now < deadline) {
                         notifier.scheduleAlarm(context);
-                    } else if (!notifier.pending) {
+                    } else if (!notifier.alarmScheduled) {
                         notifier.scheduleAlarm(context);
                     }
                     // Otherwise the work is assumed to currently be pending,
@@ -142,14 +142,14 @@ public final class NewsBarService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 NewsNotifier notifier = NewsNotifier.getInstance();
-                if (!notifier.isRunning()) {
+                if (!notifier.notificationShown) {
                     return;
                 }
                 // Screen off: the alarm is dropped and the deadline set to the marker that the
                 // next user-present event looks for.
-                notifier.cancelAlarm(context);
-                notifier.setStartTime(notifier.getStartTime());
-                notifier.setDeadline(Long.MIN_VALUE);
+                notifier.cancelScheduledRefresh(context);
+                notifier.setShownTimeSinceRefresh(notifier.getTimeSinceLastRefresh());
+                notifier.setLastRefreshTime(Long.MIN_VALUE);
             }
         }
     }
