@@ -106,7 +106,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
     builder.appendInfo("deviceVendor", Build.MANUFACTURER);
     builder.appendInfo("deviceModel", Build.MODEL);
     builder.appendInfo("deviceType", "PHONE");
-    builder.appendInfo("connectionType", AppServices.getStorageMonitor().getNetworkInfo().getConnectionType());
+    builder.appendInfo("connectionType", AppServices.getStorageMonitor().getState().getDescription());
 
     boolean userConsent = LeanplumManager.getSettingsManager().getConsent().isGranted();
     try {

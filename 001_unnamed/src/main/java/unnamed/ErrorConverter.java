@@ -246,14 +246,14 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         }
 
         values.put("Network_Type", Integer.toString(networkType));
-        NetworkMonitor.NetworkStateEvent networkState = AppServices.getStorageMonitor().getNetworkState();
-        value = networkState.getConnectionType();
+        NetworkMonitor.NetworkStateEvent networkState = AppServices.getStorageMonitor().getState();
+        value = networkState.getDescription();
         if (value == null) {
             value = "";
         }
 
         values.put("Connection_Type", value);
-        networkState = AppServices.getStorageMonitor().getNetworkState();
+        networkState = AppServices.getStorageMonitor().getState();
 
         if (networkState.isEmpty()) {
             value = "empty";
@@ -265,7 +265,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
                 status.append("available");
                 if (networkState.isConnected()) {
                     status.append(",connected");
-                } else if (networkState.isConnecting()) {
+                } else if (networkState.isConnectedOrConnecting()) {
                     status.append(",connecting");
                 }
 

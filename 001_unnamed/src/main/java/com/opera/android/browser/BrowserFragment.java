@@ -55,7 +55,7 @@ import java.util.Map;
 
 import unnamed.SnackbarQueue;
 import unnamed.ModeEvent;
-import unnamed.TabHost;
+import unnamed.TabSessionListener;
 import unnamed.ContextMenuDialogView;
 import unnamed.DeviceUtils;
 import unnamed.AppServices;
@@ -158,26 +158,26 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
 
-    public class TabEventListener implements TabHost.TabListener {
+    public class TabEventListener implements TabSessionListener {
         @Override
-        public void onTabCreated(BrowserTab tab) {
+        public void onTabRemoved(BrowserTab tab) {
             BrowserFragment.removeTabFromSwitcher(BrowserFragment.this, tab);
         }
 
         @Override
-        public void onTabShown(BrowserTab tab, int index, boolean visible) {
+        public void onTabInserted(BrowserTab tab, int index, boolean visible) {
             BrowserFragment.updateTabVisibility(BrowserFragment.this, tab, visible);
         }
 
         @Override
-        public void onTabSwapped(BrowserTab previous, BrowserTab replacement) {
+        public void onActiveTabChanging(BrowserTab previous, BrowserTab replacement) {
             BrowserFragment.detachTab(BrowserFragment.this, previous);
             if (replacement != null)
               BrowserFragment.this.setDisplayMode(replacement.getMode());
         }
 
         @Override
-        public void onTabDeactivated(BrowserTab tab) {
+        public void onActiveTabChanged(BrowserTab tab) {
             BrowserFragment.activateTabStatic(BrowserFragment.this, tab);
         }
 
@@ -359,7 +359,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         @Timed
         public void onNewPayload(DynamicContentManager.NewPayloadEvent event) {
-            int ordinal = event.type.ordinal();
+            int ordinal = event.content.ordinal();
             if (ordinal == 11 || ordinal == 22) {
                 BrowserFragment.this.modeCache.evictAll();
             }
@@ -1040,7 +1040,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         this.viewportFlag = animated;
         BrowserTab tab = getCurrentTab();
         if (tab != null) {
-            tab.getSession().setViewport(this.viewportX, this.viewportY, this.viewportFlag);
+            tab.getSession().setBottomInset(this.viewportX, this.viewportY, this.viewportFlag);
         }
     }
 
@@ -1173,7 +1173,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         // The current tab's session gets the viewport again because it may be a different session
         // from the one that last received setViewport.
         if (this.getCurrentTab() != null && this.getCurrentTab().getSession() != null) {
-            this.getCurrentTab().getSession().setViewport(viewportX, viewportY, viewportFlag);
+            this.getCurrentTab().getSession().setBottomInset(viewportX, viewportY, viewportFlag);
         }
 
         // On the first commit after None, the placeholder may be shown for the new tab. On later
@@ -1282,7 +1282,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public void onShowContextMenu(ContentTab tab, ContextMenuParams params) {
         this.pendingDialog = tab.createContextMenu(new ContextMenuListener(), params);
         ContextMenuDialog dialog = this.pendingDialog;
-        ActivityBase activity = getActivity();
+        ActivityBase activity = (ActivityBase) getActivity();
         ((ContextMenuDialogView) dialog).show(activity);
     }
 
@@ -1529,7 +1529,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         AppServices.getSortingProvider().host = new TabFilterCallback();
         BrowserTabHost browserTabHost = AppServices.getSortingProvider();
         TabEventListener tabListener1 = this.tabListener;
-        browserTabHost.tabListeners.addListener(tabListener1);
+        browserTabHost.listeners.add(tabListener1);
     }
 
     /**
@@ -1561,7 +1561,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         AppServices.getSortingProvider().host = null;
         BrowserTabHost browserTabHost = AppServices.getSortingProvider();
         TabEventListener tabListener1 = this.tabListener;
-        browserTabHost.tabListeners.removeListener(tabListener1);
+        browserTabHost.listeners.remove(tabListener1);
     }
 
     @Override

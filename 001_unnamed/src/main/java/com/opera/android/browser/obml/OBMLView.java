@@ -1170,17 +1170,17 @@ public class OBMLView implements BrowserView {
         if (mode != Browser.Mode.Private) {
             // Private tabs never save. NOOP means nothing to ask. The first call checks; saving
             // happens only after the user confirms.
-            FormStore.Result result = FormStore.savePassword(pageUrl, action, username, password, fields, true,
+            FormStore.SaveResult result = FormStore.save(pageUrl, action, username, password, fields, true,
                     true);
-            if (result == FormStore.Result.NOOP) {
+            if (result == FormStore.SaveResult.NOOP) {
                 return;
             }
-            boolean replaced = result == FormStore.Result.REPLACED;
+            boolean replaced = result == FormStore.SaveResult.REPLACED;
             delegate.showDialog(new RememberPasswordDialog(replaced, new ConfirmDialog.Listener() {
                 @Override
                 public void onResult(ConfirmDialog.Result choice) {
                     if (choice == ConfirmDialog.Result.POSITIVE) {
-                        FormStore.savePassword(pageUrl, action, username, password, fields, true, false);
+                        FormStore.save(pageUrl, action, username, password, fields, true, false);
                     }
                 }
             }));
