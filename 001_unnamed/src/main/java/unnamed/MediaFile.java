@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * A social feed entry served by the news server: the request that brought it is kept for the
  * click and impression events.
  */
-public class MediaFile {
+public class MediaFile implements InstaObject {
     public String id;
     public String requestId;
     public String externalLink;

@@ -264,7 +264,7 @@ public class NewsEntry {
         } else {
             // The insta object is not inside a try block, so a JSONException from it fails the
             // whole entry.
-            instaObject = InstaManager.getInstance().fromJson(instaJson);
+            instaObject = InstaManager.getInstance().parseObject(instaJson);
         }
         String artifactId = NewsEntry.optNonEmptyString(json, "artifact_id");
         String subtype = NewsEntry.optNonEmptyString(json, "subtype");

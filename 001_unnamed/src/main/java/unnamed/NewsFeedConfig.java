@@ -52,7 +52,7 @@ public class NewsFeedConfig implements Bounds {
     }
 
     public final void subscribe() {
-        final FeedManager presenter = AppServices.getFeedManager().getPresenter();
+        final FeedManager presenter = AppServices.getSessionRegistry().getFeedManager();
         final AccountListener<NewsSettings> listener = this.listener;
         presenter.feedbackManager.addListener(listener);
     }

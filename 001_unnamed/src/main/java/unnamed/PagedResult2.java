@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,16 +10,18 @@ import org.json.JSONObject;
 /**
  * Page of content items plus paging info parsed from a JSON response.
  */
-public class PagedResult2 extends Result<List<ContentItem>> {
+public class PagedResult2 extends Result<List<CommentRef>> {
   public final PageInfo pageInfo;
+  public final List<CommentRef> comments;
 
   public PagedResult2(
       Result.ErrorInfo result,
-      List<ContentItem> content,
+      List<CommentRef> content,
       PageInfo pageInfo,
       PageSummary pageSummary) {
     super(result, content);
     this.pageInfo = pageInfo;
+    this.comments = content;
   }
 
   /**
@@ -28,12 +29,12 @@ public class PagedResult2 extends Result<List<ContentItem>> {
    * and "summary" are required and throw JSONException when absent.
    */
   public static PagedResult2 fromJson(JSONObject json) throws JSONException {
-    List<ContentItem> content = new ArrayList<>();
+    List<CommentRef> content = new ArrayList<>();
     JSONArray items = json.optJSONArray("content");
     if (items != null) {
       for (int n = 0; n < items.length(); n++) {
         JSONObject item = items.getJSONObject(n);
-        content.add(ContentItem.fromJson(item));
+        content.add(CommentRef.fromJson(item));
       }
     }
 

@@ -58,7 +58,7 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
     }
 
     public final boolean isPlaceholder(ListItem listItem) {
-        return listItem instanceof FeedItem && ((FeedItem) listItem).isPlaceholder();
+        return listItem instanceof FeedListItem && ((FeedListItem) listItem).sponsored;
     }
 
     // Maps a position of the source list to this list, counting the inserted view controllers

@@ -62,11 +62,11 @@ public class PositiveFeedbackView {
                 @Override
                 public void onClick(View v) {
                     if (item != null) {
-                        NewsFeedItem article = item.article;
+                        NewsFeedItem article = item.item;
                         // Toggles the dislike. A second tap on an already disliked article resets
                         // the reaction to NONE instead of disliking again.
                         if(article.reaction != NewsFeedItem.Reaction.DISLIKE){
-                            item.presenter.dislikeArticle(article);
+                            item.manager.dislikeArticle(article);
                         }else{
                             article.setReaction(NewsFeedItem.Reaction.NONE);
                         }
@@ -85,17 +85,17 @@ public class PositiveFeedbackView {
                         if (controller != null) {
                             FeedManager presenter = controller.presenter;
                             ArticleGroup group = controller.group;
-                            NewsFeedItem article = item.article;
+                            NewsFeedItem article = item.item;
                             // With a controller bound, the article is dismissed from its group,
                             // the handler is notified and the controller redraws the item. Without
                             // one, the item's own presenter handles it and the item notifies its
                             // observers.
-                            presenter.dismissArticle(group, article, true);
-                            presenter.feedbackHandler.handleDismiss(article, feedback, false);
+                            presenter.removeArticleFromStream(group, article, true);
+                            presenter.statsTracker.addNotInterestedFeedback(article, feedback, false);
                             controller.onItemUpdated(item);
                         } else {
-                            item.presenter.onArticleDismissed(item.article, feedback, false, true);
-                            item.notifyChanged();
+                            item.manager.onArticleDismissed(item.item, feedback, false, true);
+                            item.notifyItemChanged();
                         }
                     }
                 }
@@ -107,15 +107,15 @@ public class PositiveFeedbackView {
                         if (controller != null) {
                             FeedManager presenter = controller.presenter;
                             ArticleGroup group = controller.group;
-                            NewsFeedItem article = item.article;
-                            presenter.dismissArticle(group, article, true);
+                            NewsFeedItem article = item.item;
+                            presenter.removeArticleFromStream(group, article, true);
                             // Same flow as the dismiss callback, except the entries are passed to
                             // handleFeedback instead of handleDismiss.
-                            presenter.feedbackHandler.handleFeedback(article, feedback, false);
+                            presenter.statsTracker.addInappropriateFeedback(article, feedback, false);
                             controller.onItemUpdated(item);
                         } else {
-                            item.presenter.onArticleFeedback(item.article, feedback, false, true);
-                            item.notifyChanged();
+                            item.manager.onArticleFeedback(item.item, feedback, false, true);
+                            item.notifyItemChanged();
                         }
                     }
                 }
@@ -125,7 +125,7 @@ public class PositiveFeedbackView {
                 public void onClick(View view) {
                     if (item != null) {
                         SheetQueue sheetQueue = DeviceUtils.getSheetQueue(view.getContext());
-                        NewsFeedItem article = item.article;
+                        NewsFeedItem article = item.item;
                         List<NegativeFeedbackPopup.FeedbackItem> items = new ArrayList<>();
                         items.add(new LikeOption(article, primaryCallback));
                         items.add(new ReportAbuseOption(article, secondaryCallback));
@@ -145,7 +145,7 @@ public class PositiveFeedbackView {
         if (controller.item != null) {
             final FeedbackPopup popup = new FeedbackPopup(parent.getContext());
             if (controller.darkTheme) {
-                popup.root.setBackgroundResource(R.drawable.positive_feedback_black_bg_z1_r2);
+                popup.contentView.setBackgroundResource(R.drawable.positive_feedback_black_bg_z1_r2);
                 if (popup.arrowView != null) {
                     ((ImageView) popup.arrowView).setImageResource(R.drawable.positive_feedback_arrow_down_black);
                 }
@@ -158,13 +158,13 @@ public class PositiveFeedbackView {
             }
             // Shown before the options are added, so the item container is filled after show()
             // returns.
-            popup.show(anchor);
-            List<NewsFeedItem.Reaction> options = NewsFeedItem.REACTION_LIST;
-            NewsFeedItem.Reaction currentReaction = item.article.reaction;
+            popup.show(anchor, null);
+            List<NewsFeedItem.Reaction> options = NewsFeedItem.SUPPORTED_REACTIONS;
+            NewsFeedItem.Reaction currentReaction = item.item.reaction;
             if (popup.itemContainer != null) {
                 int optionIndex = -1;
                 int i = 0;
-                // Adds one option view per entry in REACTION_LIST, in list order. The index of the
+                // Adds one option view per entry in SUPPORTED_REACTIONS, in list order. The index of the
                 // current reaction is recorded so that it can be preselected.
                 for (NewsFeedItem.Reaction option : options){
                     if (currentReaction == option) {
@@ -177,13 +177,13 @@ public class PositiveFeedbackView {
                     itemView.setImageResource(option.iconRes);
                     i++;
                 }
-                // If the current reaction is not in REACTION_LIST, for example NONE, no option is
+                // If the current reaction is not in SUPPORTED_REACTIONS, for example NONE, no option is
                 // preselected.
                 if (optionIndex != -1) {
-                    popup.selectItem(optionIndex);
+                    popup.select(optionIndex);
                 }
             }
-            popup.listener = new FeedbackPopupListener(controller, popup);
+            popup.feedbackListener = new FeedbackPopupListener(controller, popup);
             ((OperaMainActivity.PopupHost) DeviceUtils.getPopupShower(parent.getContext())).addPopup(popup);
         }
     }
@@ -283,22 +283,22 @@ public class PositiveFeedbackView {
         } else {
             // 1 means the user has no reaction on the article. With no item bound, the state
             // counts as no reaction.
-            likeEmotion = this.item.article.reaction == NewsFeedItem.Reaction.NONE ? 1 : 0;
+            likeEmotion = this.item.item.reaction == NewsFeedItem.Reaction.NONE ? 1 : 0;
         }
-        if (this.item != null && NewsFeedItem.isSupportedReaction(this.item.article.reaction)) {
+        if (this.item != null && NewsFeedItem.isSupportedReaction(this.item.item.reaction)) {
             isReactionSupported = true;
         }else {
             isReactionSupported = false;
         }
-        if(item != null && item.article.reaction == NewsFeedItem.Reaction.DISLIKE){
+        if(item != null && item.item.reaction == NewsFeedItem.Reaction.DISLIKE){
             isReportAbuse = true;
         }
         if (container != null) {
             TextView text = (TextView) container.findViewById(com.leanplum.fcm.R.id.text);
-            text.setText(NumberFormatUtils.formatCount(this.item != null ? this.item.article.likeCount : 0));
+            text.setText(StreamUtils.formatCount(this.item != null ? this.item.item.likeCount : 0));
             if (imageList != null) {
                 if (this.item != null) {
-                    emotions = this.item.article.reactions;
+                    emotions = this.item.item.reactions;
                 }
                 if (emotions != null) {
                     for (NewsFeedItem.Reaction emotion : emotions) {
@@ -315,7 +315,7 @@ public class PositiveFeedbackView {
                     CircleImageView imageView = numEmotion >= imageList.getChildCount() ? addImageView(imageList) : (CircleImageView) imageList.getChildAt(numEmotion);
                     // Uses the user's own reaction icon when it is supported, otherwise the
                     // default from getTitleRes.
-                    int iconRes = isReactionSupported && this.item != null ? this.item.article.reaction.smallIconRes : getTitleRes();
+                    int iconRes = isReactionSupported && this.item != null ? this.item.item.reaction.smallIconRes : getTitleRes();
                     showImage(imageView, iconRes, true);
                     numEmotion++;
                 }
@@ -328,7 +328,7 @@ public class PositiveFeedbackView {
             }
         }
         if (label != null) {
-            label.setText(NumberFormatUtils.formatCount(this.item != null ? this.item.article.dislikeCount : 0));
+            label.setText(StreamUtils.formatCount(this.item != null ? this.item.item.dislikeCount : 0));
             // Activated both when the user has no reaction and when the reaction is DISLIKE. Only
             // DISLIKE also makes the label selected.
             label.setActivated(likeEmotion != 0 || isReportAbuse);

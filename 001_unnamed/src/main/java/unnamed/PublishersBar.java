@@ -80,7 +80,7 @@ public class PublishersBar extends AbstractItemListPresenter {
         public void onUnbind() {
             // The observer registry is reached through item3, so removal must happen before item3
             // is cleared. Resetting badgeVisible lets the next bind register again.
-            item3.controller.remoteActions.badgeObservers.removeObserver(this);
+            item3.controller.remoteActions.badgeObservers.remove(this);
             item3 = null;
             badgeVisible = false;
         }
@@ -97,10 +97,10 @@ public class PublishersBar extends AbstractItemListPresenter {
             boolean visible = item3.controller.remoteActions.redDotState.shouldShowRedDot();
             redDot.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (!visible && !badgeVisible) {
-                item3.controller.remoteActions.badgeObservers.addObserver(this);
+                item3.controller.remoteActions.badgeObservers.add(this);
                 badgeVisible = true;
             } else if (badgeVisible) {
-                item3.controller.remoteActions.badgeObservers.removeObserver(this);
+                item3.controller.remoteActions.badgeObservers.remove(this);
                 badgeVisible = false;
             }
         }
@@ -150,7 +150,7 @@ public class PublishersBar extends AbstractItemListPresenter {
                 return;
             }
 
-            // After release() sets finished, results are ignored and no new request is made.
+            // After destroy() sets finished, results are ignored and no new request is made.
             if (!publisherBar.finished) {
                 if (publisherBar.contentCount() <= 0) {
                     publisherBar.setState(NewsFeedView.LoadState.BROKEN);
@@ -174,7 +174,7 @@ public class PublishersBar extends AbstractItemListPresenter {
     }
 
     /**
-     * Held in a field so release() can remove the same observer instance that requestPublishers()
+     * Held in a field so destroy() can remove the same observer instance that requestPublishers()
      * added.
      */
     public final NewsFeedObserver loadCallback = this::setItems;
@@ -189,23 +189,23 @@ public class PublishersBar extends AbstractItemListPresenter {
     }
 
     @Override
-    public ViewHolderFactory createExtraViewHolderFactory() {
+    public ViewHolderFactory getRightAdapter() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ViewHolderFactory createViewHolderFactory() {
+    public ViewHolderFactory getLeftAdapter() {
         return new BarViewHolderFactory();
     }
 
     @Override
-    public void requestItems(ValueCallback<Boolean> valueCallback) {
+    public void refresh(ResultCallback9<Boolean> resultCallback) {
         // The first request starts a load with a new callback. Once requestPublishers() has set
         // loadPending, only a reload is issued.
         if (!loadPending) {
-            filter.remoteActions.load(new PublishersBarCallback(this));
+            tag.remoteActions.load(new PublishersBarCallback(this));
         } else {
-            filter.remoteActions.reload();
+            tag.remoteActions.reload();
         }
     }
 
@@ -218,7 +218,7 @@ public class PublishersBar extends AbstractItemListPresenter {
         int noMoreCount = items.size() - contentCount;
         if (noMoreCount > 0) {
             items = items.subList(0, noMoreCount);
-            dataManager.notifyItemsRemoved(noMoreCount, contentCount);
+            updateBus.dispatchRemoved(noMoreCount, contentCount);
         }
         List<ListItem> newItems = buildItems(publisherInfos);
         if (newItems.isEmpty()) {
@@ -230,34 +230,34 @@ public class PublishersBar extends AbstractItemListPresenter {
                 // remove header
                 if (hasHeader()) {
                     items.remove(0);
-                    dataManager.notifyItemsRemoved(0, 1);
+                    updateBus.dispatchRemoved(0, 1);
                 }
             } else if (!hasHeader()) {
                 HeaderItem headerItem = new HeaderItem();
                 items.add(0, headerItem);
-                dataManager.notifyItemsInserted(0, Collections.singletonList(headerItem));
+                updateBus.dispatchInserted(0, Collections.singletonList(headerItem));
             }
             items.addAll(newItems);
             // Publishers start after header and badge (index 2), or after the badge alone (index
             // 1).
             int insertIndex = hasHeader() ? 2 : 1;
-            dataManager.notifyItemsInserted(insertIndex, newItems);
+            updateBus.dispatchInserted(insertIndex, newItems);
             setState(NewsFeedView.LoadState.LOADED);
         }
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         if (!finished) {
             // finished is set first so callbacks that arrive later are ignored.
             finished = true;
 
             if (loadPending) {
                 loadPending = false;
-                filter.removeFeedObserver(loadCallback);
+                tag.removeFeedObserver(loadCallback);
             }
         }
-        super.release();
+        super.destroy();
     }
 
     public final int contentCount() {
@@ -273,7 +273,7 @@ public class PublishersBar extends AbstractItemListPresenter {
      */
     public final void requestPublishers() {
         loadPending = true;
-        filter.addFeedObserver(loadCallback);
+        tag.addFeedObserver(loadCallback);
     }
 
 }

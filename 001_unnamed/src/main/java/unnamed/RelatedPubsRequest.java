@@ -18,7 +18,7 @@ public class RelatedPubsRequest extends FeedRequest {
     public Uri.Builder buildUri() {
         return super.buildUri()
                 .appendEncodedPath("v1/video/relatedpubs/")
-                .appendEncodedPath(feedSource.country)
+                .appendEncodedPath(feedSource.endpoint.config.country)
                 .appendEncodedPath(publisherId);
     }
 

@@ -13,6 +13,8 @@ public class RemoteActions {
     public final DeviceIdLoader sourceLoader;
     public final NewsRequestFactory requestFactory;
     public final ObserverList<NewsFeedObserver> observers = new ObserverList<>();
+    public final ObserverList<BadgeObserver> badgeObservers = new ObserverList<>();
+    public final RedDotState redDotState = new RedDotState();
     public Set<PublisherInfo> cache;
 
     public RemoteActions(NewsFeedStore store, DeviceIdLoader sourceLoader,

@@ -15,7 +15,7 @@ public class ShowFragmentPresenter extends FeedbackItem {
     }
 
     @Override
-    public String getItemTitle(int width, int height) {
+    public String getThumbnailUrl(int width, int height) {
         // Returns the image URL of the first entry in model.uris.
         return formatItem(0, width, height);
     }
@@ -29,18 +29,18 @@ public class ShowFragmentPresenter extends FeedbackItem {
         // gives 320 by 320.
         int max = Math.max(width, height);
         // position must be a valid index into model.uris.
-        return FeedItemHelper.formatImageUrl(model.uris.get(position), max, max);
+        return manager.getThumbnailUrl(model.uris.get(position), max, max);
     }
 
     /**
      * Opens a page showing this item.
      */
     @Override
-    public void openFragment() {
-        FeedItemHelper.onItemOpened(model);
+    public void onClicked() {
+        manager.onArticleClicked(model);
 
         MediaDetailsFragment srcPage = new MediaDetailsFragment();
         srcPage.entry = model;
-        EventBus.post(ShowFragmentOperation.builderFor(srcPage).defaultTransition());
+        EventBus.post(ShowFragmentOperation.builderFor(srcPage).build());
     }
 }

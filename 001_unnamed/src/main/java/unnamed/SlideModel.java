@@ -4,12 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Slide holding child content models parsed through the registry.
  */
-public class SlideModel extends ContentModel {
+public class SlideModel implements InstaObject {
 
     public List<?> items;
 
@@ -21,15 +22,15 @@ public class SlideModel extends ContentModel {
      * Returns null when "items" is missing or empty; items the registry can't parse are dropped,
      * so the list may still end up empty.
      */
-    public static SlideModel fromJson(JSONObject json) {
+    public static SlideModel fromJson(JSONObject json) throws JSONException {
         String type = json.optString("type");
         String subtype = json.optString("subtype");
-        List<ContentModel> items = new ArrayList<>();
+        List<InstaObject> items = new ArrayList<>();
         JSONArray itemsJson = json.optJSONArray("items");
         if (itemsJson != null && itemsJson.length() > 0) {
             for (int i = 0; i < itemsJson.length(); i++) {
                 JSONObject item = itemsJson.optJSONObject(i);
-                ContentModel modelFromJson = ModelRegistry.getInstance().parse(item);
+                InstaObject modelFromJson = InstaManager.getInstance().parseObject(item);
                 if (modelFromJson != null) {
                     items.add(modelFromJson);
                 }
@@ -45,7 +46,7 @@ public class SlideModel extends ContentModel {
     public static final Parser.TypedParser<SlideModel> parser =
             new Parser.TypedParser<SlideModel>() {
                 @Override
-                public SlideModel parse(JSONObject json) {
+                public SlideModel parse(JSONObject json) throws JSONException {
                     return fromJson(json);
                 }
 

@@ -13,7 +13,7 @@ public class WorkerScheduler extends FeedbackItem {
     }
 
     @Override
-    public boolean isPrivate() {
+    public boolean isNotPrivate() {
         return false;
     }
 
