@@ -75,7 +75,6 @@ public class RecommendationsBottomSection extends AdListWrapper implements TabsP
     /**
      * The toggle observer is passed to the listener given at construction.
      */
-    @Override
     public void observeToggle(ValueCallback<Boolean> valueCallback) {
         this.dataSource.observeToggle(valueCallback);
     }
