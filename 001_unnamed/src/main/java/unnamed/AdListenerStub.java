@@ -2,12 +2,14 @@ package unnamed;
 
 import android.os.Parcel;
 
+import com.google.android.gms.ads.AdListener;
+
 @KeepAnnotation
 public final class AdListenerStub extends BinderStubBase implements AdsListener {
 
-    public final AdListenerDelegate listener;
+    public final AdListener listener;
 
-    public AdListenerStub(AdListenerDelegate adListener) {
+    public AdListenerStub(AdListener adListener) {
         super("com.google.android.gms.ads.internal.client.IAdListener");
         listener = adListener;
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Kept by annotation so shrinking does not remove or rename it.
  */
 @KeepAnnotation
-public final class AdOptionsWrapper extends BaseAdOptions {
+public final class AdOptionsWrapper extends UnifiedNativeAdLoadedStub {
     public final AdSettings.AdOptionsHolder holder;
 
     public AdOptionsWrapper(AdSettings.AdOptionsHolder holder) {

@@ -26,6 +26,11 @@ public class AdSettings {
         this.debug = debug;
     }
 
+    /** Takes the unified native ad that the ads SDK's loaded-listener stub receives. */
+    public interface AdOptionsHolder {
+        void deliver(NativeAdWrapper ad);
+    }
+
     public static final class AdSettingsHolder {
         public static final AdSettings INSTANCE = new AdSettings();
     }

@@ -1,23 +1,27 @@
 package unnamed;
 
 /**
- * No-op session listener for callers that need one.
+ * No-op ad and session listener for callers that need one.
  */
-public class EmptyListener implements SessionListener {
+public class EmptyListener implements AdListener {
 
   @Override
+  public void onAdLoaded(NativeAdLoader2 ad) {
+  }
+
+  @Override
+  public void onAdFailed(NativeAdLoader2 ad, AdError error) {
+  }
+
   public void onOpened(AdSession session) {
   }
 
-  @Override
   public void onEvent(AdSession session, AdEvent adEvent) {
   }
 
-  @Override
   public void onPaused(AdSession session) {
   }
 
-  @Override
   public void onClosed(AdSession session) {
   }
 

@@ -81,7 +81,7 @@ public class FieldSetB extends TaggedMessage {
             other.setField(0, 1, (Boolean)getField(0));
         }
         if (getField(1) != null) {
-            other.setField(1, 1, (ReportOption)getField(1));
+            other.setField(1, 1, (LayoutValue)getField(1));
         }
         if (getField(2) != null) {
             other.setField(2, 1, (NameTag)getField(2));
@@ -102,13 +102,13 @@ public class FieldSetB extends TaggedMessage {
             other.setField(7, 1, (Boolean)getField(7));
         }
         if (getField(8) != null) {
-            other.setField(8, 1, (DisplayOption)getField(8));
+            other.setField(8, 1, (HomescreenIconStatus)getField(8));
         }
         if (getField(9) != null) {
-            other.setField(9, 1, (InputOption)getField(9));
+            other.setField(9, 1, (FacebookNotificationStatus)getField(9));
         }
         if (getField(10) != null) {
-            other.setField(10, 1, (SearchOption)getField(10));
+            other.setField(10, 1, (FacebookPreloadStatus)getField(10));
         }
         if (getField(11) != null) {
             other.setField(11, 1, (Boolean)getField(11));
@@ -183,10 +183,10 @@ public class FieldSetB extends TaggedMessage {
             other.setField(34, 1, (Boolean)getField(34));
         }
         if (getField(35) != null) {
-            other.setField(35, 1, (StorageOption)getField(35));
+            other.setField(35, 1, (RateUsStatus)getField(35));
         }
         if (getField(36) != null) {
-            other.setField(36, 1, (Direction)getField(36));
+            other.setField(36, 1, (ModeValue)getField(36));
         }
         if (getField(37) != null) {
             other.setField(37, 1, (Long)getField(37));
@@ -219,10 +219,10 @@ public class FieldSetB extends TaggedMessage {
             other.setField(46, 1, (Boolean)getField(46));
         }
         if (getField(47) != null) {
-            other.setField(47, 1, (ContentOption)getField(47));
+            other.setField(47, 1, (SpeedMode)getField(47));
         }
         if (getField(48) != null) {
-            other.setField(48, 1, (AccessOption)getField(48));
+            other.setField(48, 1, (SuiteStats)getField(48));
         }
         if (getField(49) != null) {
             other.setField(49, 1, (Boolean)getField(49));
@@ -234,10 +234,10 @@ public class FieldSetB extends TaggedMessage {
             other.setField(51, 1, (Boolean)getField(51));
         }
         if (getField(52) != null) {
-            other.setField(52, 1, (StyleOption)getField(52));
+            other.setField(52, 1, (LocationDialogStatus)getField(52));
         }
         if (getField(53) != null) {
-            other.setField(53, 1, (LocaleOption)getField(53));
+            other.setField(53, 1, (LocationSharingStatus)getField(53));
         }
         return other;
     }
@@ -251,7 +251,7 @@ public class FieldSetB extends TaggedMessage {
         if (sf0 != null) {
             setField(0, 1, sf0);
         }
-        ReportOption sf1 = selectLatest(otherB.getField(1), getField(1));
+        LayoutValue sf1 = selectLatest(otherB.getField(1), getField(1));
         if (sf1 != null) {
             setField(1, 1, sf1);
         }
@@ -279,15 +279,15 @@ public class FieldSetB extends TaggedMessage {
         if (sf7 != null) {
             setField(7, 1, sf7);
         }
-        DisplayOption sf8 = selectLatest(otherB.getField(8), getField(8));
+        HomescreenIconStatus sf8 = selectLatest(otherB.getField(8), getField(8));
         if (sf8 != null) {
             setField(8, 1, sf8);
         }
-        InputOption sf9 = selectLatest(otherB.getField(9), getField(9));
+        FacebookNotificationStatus sf9 = selectLatest(otherB.getField(9), getField(9));
         if (sf9 != null) {
             setField(9, 1, sf9);
         }
-        SearchOption sf10 = selectLatest(otherB.getField(10), getField(10));
+        FacebookPreloadStatus sf10 = selectLatest(otherB.getField(10), getField(10));
         if (sf10 != null) {
             setField(10, 1, sf10);
         }
@@ -387,11 +387,11 @@ public class FieldSetB extends TaggedMessage {
         if (sf34 != null) {
             setField(34, 1, sf34);
         }
-        StorageOption sf35 = selectLatest(otherB.getField(35), getField(35));
+        RateUsStatus sf35 = selectLatest(otherB.getField(35), getField(35));
         if (sf35 != null) {
             setField(35, 1, sf35);
         }
-        Direction sf36 = selectLatest(otherB.getField(36), getField(36));
+        ModeValue sf36 = selectLatest(otherB.getField(36), getField(36));
         if (sf36 != null) {
             setField(36, 1, sf36);
         }
@@ -435,11 +435,11 @@ public class FieldSetB extends TaggedMessage {
         if (sf46 != null) {
             setField(46, 1, sf46);
         }
-        ContentOption sf47 = selectLatest(otherB.getField(47), getField(47));
+        SpeedMode sf47 = selectLatest(otherB.getField(47), getField(47));
         if (sf47 != null) {
             setField(47, 1, sf47);
         }
-        AccessOption sf48 = selectLatest(otherB.getField(48), getField(48));
+        SuiteStats sf48 = selectLatest(otherB.getField(48), getField(48));
         if (sf48 != null) {
             setField(48, 1, sf48);
         }
@@ -455,11 +455,11 @@ public class FieldSetB extends TaggedMessage {
         if (sf51 != null) {
             setField(51, 1, sf51);
         }
-        StyleOption sf52 = selectLatest(otherB.getField(52), getField(52));
+        LocationDialogStatus sf52 = selectLatest(otherB.getField(52), getField(52));
         if (sf52 != null) {
             setField(52, 1, sf52);
         }
-        LocaleOption sf53 = selectLatest(otherB.getField(53), getField(53));
+        LocationSharingStatus sf53 = selectLatest(otherB.getField(53), getField(53));
         if (sf53 != null) {
             setField(53, 1, sf53);
         }
@@ -474,7 +474,7 @@ public class FieldSetB extends TaggedMessage {
         setField(21, placement != null ? 1 : 0, placement);
     }
 
-    public void setDirection(Direction direction) {
+    public void setDirection(ModeValue direction) {
         setField(36, direction != null ? 1 : 0, direction);
     }
 

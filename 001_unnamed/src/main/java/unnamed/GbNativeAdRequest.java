@@ -64,7 +64,7 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
                              int maxImpressions,
                              List<String> clickTrackers,
                              FrequencyCap frequencyCap,
-                             AdRequestHeader requestHeader,
+                             ElementRecord requestHeader,
                              String resolvedTag,
                              boolean isTest,
                              int requestTimeoutInSeconds) {

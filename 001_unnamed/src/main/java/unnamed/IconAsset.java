@@ -6,12 +6,17 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 /**
- * The icons the ad player draws without resources: plain solid shapes, light for sound on and
- * dark for sound off.
+ * The icons the ad player and its web overlay draw without resources: plain solid shapes, light
+ * for sound on and the toolbar, dark for sound off and the toolbar buttons.
  */
 public enum IconAsset {
     VOLUME(Color.WHITE),
-    MUTE(Color.DKGRAY);
+    MUTE(Color.DKGRAY),
+    BACKGROUND(Color.LTGRAY),
+    LEFT_ARROW(Color.DKGRAY),
+    RIGHT_ARROW(Color.DKGRAY),
+    REFRESH(Color.DKGRAY),
+    CLOSE(Color.DKGRAY);
 
     public final int color;
 

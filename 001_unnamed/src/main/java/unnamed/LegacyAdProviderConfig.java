@@ -166,7 +166,7 @@ public class LegacyAdProviderConfig extends CachedRequest {
                     }
                 }
                 int impressDelay = json.optInt("iPingDelay");
-                BrandInfo brandInfo = new BrandInfo(json);
+                FrequencyCap brandInfo = new FrequencyCap(json);
                 ElementRecord name = request.name;
                 String attribution = json.isNull("gbAttribution") ? null : json.optString("gbAttribution", null);
                 boolean priceEnabled = json.optBoolean("", true);

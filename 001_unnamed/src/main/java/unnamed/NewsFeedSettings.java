@@ -50,7 +50,7 @@ extends TaggedMessage {
         return list;
     }
 
-    public Map<String, SettingsEntry> getEntriesMap() {
+    public Map<String, DocumentHeader> getEntriesMap() {
         Map map = (Map)this.getField(2);
         if (map != null) {
             map = Collections.unmodifiableMap(map);

@@ -42,7 +42,7 @@ public class Payload {
     private static final String FAKE_ID = "FAKE";
 
     public static Payload createFake() {
-        return new Payload(FAKE_ID, AppServices.getPushStore().getUserName(), null);
+        return new Payload(FAKE_ID, AppServices.getPushStore().getDisplayName(), null);
     }
 
     // Проверяем, что пользователь создан через createFake()

@@ -45,7 +45,7 @@ public abstract class UnifiedNativeAdLoadedStub extends BinderStubBase implement
             // The concrete stub must be an AdOptionsWrapper; any other subclass throws
             // ClassCastException here.
             AdOptionsWrapper wrapper = (AdOptionsWrapper) this;
-            wrapper.options.deliver(new NativeAdWrapper(ad));
+            wrapper.holder.deliver(new NativeAdWrapper(ad));
             reply.writeNoException();
             return true;
         }

@@ -156,8 +156,8 @@ public class WebNavigationHandler implements StringChecker {
 
   @Override
   public boolean matches(String uri, String snippet) {
-    AdUrlUtils.process(uri, snippet);
-    listener.onUrlHandled();
+    AdUrlUtils.downloadApk(uri, snippet);
+    listener.onAdShown();
     return true;
   }
 
@@ -173,7 +173,7 @@ public class WebNavigationHandler implements StringChecker {
       WebViewOverlay overlay = WebViewOverlay.create(context, url, listener, config);
       overlay.parent = listener;
       if (overlay.parent != null) {
-        overlay.parent.onOverlayShown();
+        overlay.parent.onAdLoaded();
       }
     } catch (Exception e) {
       // Ignored

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
     static {
         // Reserve a unique view id from the shared counter, wrapping back to 1 near Long.MAX_VALUE
         while (true) {
-            long current = ViewIds.nextId.get();
+            long current = AdUrlUtils.nextId.get();
             long next = 1L;
             long incremented = current + 1L;
             // Stops the counter before Long.MAX_VALUE; once it overflows it restarts at 1.
@@ -39,7 +40,7 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
                 next = incremented;
             }
             // Retries if another thread moved the counter between get and set.
-            if (ViewIds.nextId.compareAndSet(current, next)) {
+            if (AdUrlUtils.nextId.compareAndSet(current, next)) {
                 // Narrowed to int, so values above Integer.MAX_VALUE wrap.
                 viewId = (int) current;
                 break;
@@ -181,5 +182,71 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
         }
 
         return false;
+    }
+
+    public static final class OverlayWebViewClient extends WebViewClient {
+        public final WebViewOverlay overlay;
+
+        public OverlayWebViewClient(WebViewOverlay overlay) {
+            this.overlay = overlay;
+        }
+    }
+
+    public static final class BackClickListener implements View.OnClickListener {
+        public final WebViewOverlay overlay;
+
+        public BackClickListener(WebViewOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (overlay.webView != null && overlay.webView.canGoBack()) {
+                overlay.webView.goBack();
+            }
+        }
+    }
+
+    public static final class ForwardClickListener implements View.OnClickListener {
+        public final WebViewOverlay overlay;
+
+        public ForwardClickListener(WebViewOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (overlay.webView != null && overlay.webView.canGoForward()) {
+                overlay.webView.goForward();
+            }
+        }
+    }
+
+    public static final class RefreshClickListener implements View.OnClickListener {
+        public final WebViewOverlay overlay;
+
+        public RefreshClickListener(WebViewOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (overlay.webView != null) {
+                overlay.webView.reload();
+            }
+        }
+    }
+
+    public static final class CloseClickListener implements View.OnClickListener {
+        public final WebViewOverlay overlay;
+
+        public CloseClickListener(WebViewOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void onClick(View v) {
+            overlay.close();
+        }
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value that a CachedDataHolder keeps one instance of per class.
+ */
+public abstract class CachedValue {
+}
