@@ -177,7 +177,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
         if (largeImageAd) {
             // With full-cover clicks on, the impression view takes clicks and the clickable list
             // is ignored.
-            if (AdSdk.fullCoverClickable) {
+            if (AdConfig3.acceptsClickOnEntireAd) {
                 if (impressionView != null) {
                     impressionView.setOnClickListener(this);
                     impressionView.setOnTouchListener(this);
@@ -212,7 +212,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
             lastTouchX = event.getX();
             lastTouchY = event.getY();
             if (touchCallback != null) {
-                ((AdTouchReceiver) touchCallback).onTouchUp();
+                ((WebViewAdView) touchCallback).onDetach();
             }
         }
         return false;
@@ -320,7 +320,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
                     for (String url : addresses) {
                         // Macros are filled from the view size and the last touch point, then
                         // resolved; URLs that come out empty are skipped.
-                        String urlWithReplacedMacro = MacroProcessor.process(url, new Macros(getHeight(), getWidth(), lastTouchX, lastTouchY));
+                        String urlWithReplacedMacro = MacroProcessor.replace(url, new Macros(getHeight(), getWidth(), lastTouchX, lastTouchY));
                         urlWithReplacedMacro = ((AdCache) AdCache.getInstance()).resolve(urlWithReplacedMacro);
 
                         if (TextUtils.isEmpty(urlWithReplacedMacro)) {

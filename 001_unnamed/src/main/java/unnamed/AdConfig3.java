@@ -20,6 +20,10 @@ public final class AdConfig3 {
     public static String webviewUrl;
     /** Ads are requested again once no more than this many are cached. */
     public static int minCachedAds;
+    /** How many ads one request asks for. */
+    public static int reqNum;
+    /** A click anywhere on a large ad counts, not only on its clickable views. */
+    public static boolean acceptsClickOnEntireAd;
 
     private AdConfig3() {
     }

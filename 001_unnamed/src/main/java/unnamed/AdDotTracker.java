@@ -346,13 +346,13 @@ public class AdDotTracker {
 
     public void logEvent(EventType eventType, String actionUnit, CachedRequest cachedRequest, String deliveryId, String originalPid, String pid, String opid, String country, String language, String product) {
         TrackingEntry trackingEntry = new TrackingEntry(originalPid, cachedRequest.key, actionUnit, deliveryId, pid, 0);
-        getTracker(eventType, cachedRequest.cache, opid, country, language, product).enqueue(trackingEntry);
+        getTracker(eventType, cachedRequest.provider, opid, country, language, product).enqueue(trackingEntry);
     }
 
     public void logEventWithRevenue(EventType eventType, String actionUnit, CachedRequest cachedRequest, long deliveryId, AdPlacement source, RevenueInfo revenueInfo, String opid, String country, String language, String product) {
         // Revenue events store the delivery id as a decimal string and leave the pids empty.
         TrackingEntry trackingEntry = new TrackingEntry("", cachedRequest.key, actionUnit, Long.toString(deliveryId), "", source.key, revenueInfo.ecpm, revenueInfo.modifier, 0);
-        getTracker(eventType, cachedRequest.cache, opid, country, language, product).enqueue(trackingEntry);
+        getTracker(eventType, cachedRequest.provider, opid, country, language, product).enqueue(trackingEntry);
     }
 
     public enum EventType {

@@ -101,9 +101,9 @@ public class AdFetcher {
                     // After a fresh download the ad becomes clickable only when load tracking URLs
                     // exist.
                     if (videoloadTk != null && !videoloadTk.isEmpty()) {
-                        int responseCode = AdUrlUtils.getResponseCode(path);
+                        int responseCode = AdUrlUtils.getVideoDuration(path);
                         for (String url : videoloadTk) {
-                            String trackingUrl = MacroReplacer.replace(url, new Macros(responseCode, "pinkypieunknownpinkypie", -1, -1, -1));
+                            String trackingUrl = MacroProcessor.replace(url, new Macros(responseCode, "pinkypieunknownpinkypie", -1, -1, -1));
                             String reportUrl = ((AdCache) AdCache.getInstance()).resolveUrl(trackingUrl);
                             // Tracking URLs that resolve to empty are skipped rather than
                             // reported.

@@ -95,7 +95,7 @@ public class FeedAdInserter
     /**
      * Attaches the list manager to the feed view.
      */
-    public void bindListener(NewsFeedView view) {
+    public void bindListener(ItemListSource view) {
         view.addListener(loadManager);
     }
 

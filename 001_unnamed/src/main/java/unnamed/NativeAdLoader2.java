@@ -207,15 +207,15 @@ public class NativeAdLoader2 implements NativeAdModel {
     public final void applyFetchConfig(CachedAd.CacheSlot slot) {
         int w = slot.width;
         if (w >= 1) {
-            AdFetchConfig.reqNum = w;
+            AdConfig3.reqNum = w;
         }
 
         int h = slot.height;
         if (h >= 1) {
-            AdFetchConfig.minAdNumInCache = h;
+            AdConfig3.minCachedAds = h;
         }
 
-        AdFetchConfig.acceptsClickOnEntireAd = slot.isLocked;
+        AdConfig3.acceptsClickOnEntireAd = slot.isLocked;
     }
 
     public String getCaption() {

@@ -47,7 +47,7 @@ public class NativeAdProviderFactory {
         }
 
         @Override
-        public void loadAd(final LoadCallback callback) {
+        public void load(final AdLoader2.Callback callback) {
             final AdListenerSet.ActionListener listenerSet = new AdListenerSet.ActionListener(true, true);
             try {
                 com.my.target.nativeads.NativeAd nativeAd = new com.my.target.nativeads.NativeAd(
