@@ -26,7 +26,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
 
     public FeedRecyclerView recyclerView;
 
-    public FeedAdapter<FlaggedValue<?>> adapter;
+    public TypedItemAdapter<FlaggedValue<?>> adapter;
 
     public PullToRefreshController refreshHelper;
 
@@ -36,7 +36,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
 
     public boolean viewCreated;
 
-    public abstract FeedAdapter<FlaggedValue<?>> createAdapter();
+    public abstract TypedItemAdapter<FlaggedValue<?>> createAdapter();
 
     public abstract int getLayoutResId();
 
@@ -143,7 +143,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
         return fragment.recyclerView;
     }
 
-    public void registerItemTypes(FeedAdapter<FlaggedValue<?>> adapter) {
+    public void registerItemTypes(TypedItemAdapter<FlaggedValue<?>> adapter) {
         adapter.registerFactory(3, PullSpinnerHolder.FACTORY);
         adapter.registerFactory(1, PullSpinnerViewHolder.FACTORY);
         adapter.registerFactory(2, TextViewHolder.primaryFactory);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
-public class BookmarkMoveCallback extends ItemListCallback{
+public class BookmarkMoveCallback extends ListResultCallback {
     public final boolean broadcast;
     public final BookmarksFragment owner;
 

@@ -81,7 +81,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
     }
 
     @Override
-    public void registerItemTypes(ItemList<FlaggedValue<?>> itemList) {
+    public void registerItemTypes(TypedItemAdapter<FlaggedValue<?>> itemList) {
         super.registerItemTypes(itemList);
         itemList.registerType(12289, VideoPostViewHolder.POST_FACTORY);
         itemList.registerType(12290, YoutubePostHolder.FACTORY);
@@ -239,10 +239,10 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
     }
 
     @Override
-    public ItemList<FlaggedValue<?>> createAdapter() {
+    public TypedItemAdapter<FlaggedValue<?>> createAdapter() {
         // View holders that listen for results receive the navigator's child FragmentManager, or
         // null with no navigator.
-        return new ItemList<FlaggedValue<?>>(((CinemaPostsFragment) this).dataSource) {
+        return new TypedItemAdapter<FlaggedValue<?>>(((CinemaPostsFragment) this).dataSource) {
             @Override
             public ItemViewHolder<FlaggedValue<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
                 ItemViewHolder<FlaggedValue<?>> viewHolder = super.onCreateViewHolder(parent, viewType);

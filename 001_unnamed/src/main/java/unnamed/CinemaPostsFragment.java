@@ -109,7 +109,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
 
         /**
          * Builds a head placeholder (type 6), the model, and a type 3 entry, which is the only
-         * item type loadNextPage will page from.
+         * item type load will page from.
          */
         public final List<FlaggedValue<?>> buildItems() {
             List<FlaggedValue<?>> items = new ArrayList<>();
@@ -120,7 +120,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadNextPage(FlaggedValue<PagedResult> startItem, ActionItemList.ResultCallback
+        public void load(FlaggedValue<PagedResult> startItem, ActionItemList.ResultCallback
                 callback) {
             // Only type 3 items hold a paging cursor; other types are ignored.
             if (startItem.getType() != 3) {
@@ -132,7 +132,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadFirstPage(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             if(callback != null){
                 callback.onItems(buildItems());
             }
@@ -147,7 +147,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadNextPage(FlaggedValue<PagedResult> startItem, ActionItemList.ResultCallback
+        public void load(FlaggedValue<PagedResult> startItem, ActionItemList.ResultCallback
                 callback) {
             if (startItem.getType() != 3) {
                 return;
@@ -157,7 +157,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadFirstPage(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             api.loadPosts(tag, null, true, resolveTitle(), wrapCallback(
                     new ActionItemList.ResultCallback() {
                         @Override
@@ -201,7 +201,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadNextPage(FlaggedValue<PagedResult> prevCursor,
+        public void load(FlaggedValue<PagedResult> prevCursor,
                       ActionItemList.ResultCallback callback) {
             if (prevCursor.getType() != 3) {
                 return;
@@ -211,7 +211,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadFirstPage(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             api.loadChannel(channel, null, wrapCallback(
                     new ActionItemList.ResultCallback() {
                         @Override
@@ -281,7 +281,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
 
 
         @Override
-        public void loadNextPage(FlaggedValue<PagedResult> prevItem,
+        public void load(FlaggedValue<PagedResult> prevItem,
                       ActionItemList.ResultCallback callback) {
             api.loadRelated(model.name, ((Post) model.value)
                             .category, prevItem.value,
@@ -289,7 +289,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadFirstPage(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             api.loadRelated(model.name,
                     ((Post) model.value).category, null,
                     wrapCallback(new ActionItemList.ResultCallback() {
@@ -411,7 +411,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
     }
 
     @Override
-    public void registerItemTypes(ItemList<FlaggedValue<?>> fl) {
+    public void registerItemTypes(TypedItemAdapter<FlaggedValue<?>> fl) {
         super.registerItemTypes(fl);
         fl.register(2, TextViewHolder.secondaryFactory);
         // Post items (type 12289) use a different holder factory on the news homepage.

@@ -21,7 +21,7 @@ public class ClipChannelList extends FeedFragmentBase {
 	}
 
 	@Override
-	public void registerViewTypes(ItemList<FlaggedValue<?>> itemList) {
+	public void registerViewTypes(TypedItemAdapter<FlaggedValue<?>> itemList) {
 		super.registerViewTypes(itemList);
 		// Clip board channels also show video posts with the flagged factory.
 		if (!TextUtils.isEmpty(this.channel) && this.channel.startsWith("clip_board")) {

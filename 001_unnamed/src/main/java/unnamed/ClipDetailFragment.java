@@ -339,7 +339,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     }
 
     @Override
-    public void registerItemTypes(ItemList<FlaggedValue<?>> adapter) {
+    public void registerItemTypes(TypedItemAdapter<FlaggedValue<?>> adapter) {
         super.registerItemTypes(adapter);
         // View types registered here must match the type numbers used in buildItemList and
         // createItem.
@@ -353,7 +353,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     }
 
     @Override
-    public void onItemClick(ViewHolder<FlaggedValue<?>> holder, View view, FlaggedValue<?> item,
+    public void onItemClick(ItemViewHolder<FlaggedValue<?>> holder, View view, FlaggedValue<?> item,
                             String action) {
         switch (action) {
             case "video_play":
@@ -491,11 +491,11 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     }
 
     @Override
-    public ItemList<FlaggedValue<?>> createAdapter() {
-        return new ItemList<FlaggedValue<?>>(getFeedModel()) {
+    public TypedItemAdapter<FlaggedValue<?>> createAdapter() {
+        return new TypedItemAdapter<FlaggedValue<?>>(getFeedModel()) {
             @Override
-            public ViewHolder<FlaggedValue<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
-                ViewHolder<FlaggedValue<?>> holder = super.onCreateViewHolder(parent, viewType);
+            public ItemViewHolder<FlaggedValue<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
+                ItemViewHolder<FlaggedValue<?>> holder = super.onCreateViewHolder(parent, viewType);
                 // Holders that need results are given the child fragment manager, or null when no
                 // child listener is set.
                 if (holder instanceof ResultListener) {

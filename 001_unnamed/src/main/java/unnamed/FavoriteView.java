@@ -141,7 +141,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
    public PlaceholderIcon createIcon(String url, IconSource source) {
       Context context = this.getContext();
       int size = this.iconSize;
-      return GridIcons.createPlaceholder(context, size, size, source.sourceUrl, DomainParts.parse(this.getContext(), url), false, false);
+      return GridIcons.createPlaceholder(context, size, size, source.name, DomainParts.parse(this.getContext(), url), false, false);
    }
 
    @Override

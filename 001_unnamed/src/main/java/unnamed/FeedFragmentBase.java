@@ -55,7 +55,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
     }
 
     @Override
-    public void registerViewTypes(ItemList<FlaggedValue<?>> items)
+    public void registerViewTypes(TypedItemAdapter<FlaggedValue<?>> items)
     {
         super.registerViewTypes(items);
         // Only 12289 is registered here, so 12290 items need a factory registered elsewhere to be

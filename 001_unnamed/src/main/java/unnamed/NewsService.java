@@ -144,7 +144,7 @@ public class NewsService implements NewsProvider {
                     }
                 }
             }
-            AppComponents.getNewsSources().getDiscoverFeed().selection.update(checkedItems, modelItems, FeedUpdateSource.USER);
+            AppServices.getSessionRegistry().getDiscoverFeed().selection.update(checkedItems, modelItems, FeedUpdateSource.USER);
         }
         if (pageMode == FeedMode.NewsFeed) {
             final List<NewsTab> modelItems = new ArrayList<>(pages.size());
@@ -164,7 +164,7 @@ public class NewsService implements NewsProvider {
                     }
                 }
             }
-            AppComponents.getNewsSources().getCityFeed().selection.update(modelItems, checkedItems);
+            AppServices.getSessionRegistry().getCityFeed().selection.update(modelItems, checkedItems);
         }
     }
 
@@ -178,7 +178,7 @@ public class NewsService implements NewsProvider {
 
     public final ConfigSource<CitySubscriptions> loadNewsFeedSource() {
         if (newsFeedSource == null)
-            newsFeedSource = AppComponents.getNewsSources().getCityFeed().getSubscriptions();
+            newsFeedSource = AppServices.getSessionRegistry().getCityFeed().getSubscriptions();
         return newsFeedSource;
     }
 
@@ -208,7 +208,7 @@ public class NewsService implements NewsProvider {
 
     public final ConfigSource<DiscoverFeedState> loadDiscoverFeed() {
         if (discoverFeed == null)
-            discoverFeed = AppComponents.getNewsSources().getDiscoverFeed().getStateHolder();
+            discoverFeed = AppServices.getSessionRegistry().getDiscoverFeed().getStateHolder();
         return discoverFeed;
     }
 

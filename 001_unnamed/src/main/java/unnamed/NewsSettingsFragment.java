@@ -57,7 +57,7 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
         categoriesView.updateEmptyState(presenter.selectedRegion);
         if (getActivity() != null) {
             // Skipped when detached, since the fetch calls back into this fragment.
-            AppServices.sessionRegistry().fetch(this);
+            AppServices.getCategorySelections().addListener(this);
         }
     }
 
@@ -68,7 +68,7 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        AppServices.sessionRegistry().fetch(this);
+        AppServices.getCategorySelections().addListener(this);
     }
 
     @Override

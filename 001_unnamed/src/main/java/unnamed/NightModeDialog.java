@@ -48,8 +48,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
 
             router.show(context);
 
-            queueService.pendingDialogs.offer(entry);
-            queueService.scheduler.schedule();
+            queueService.showDialog(entry, null);
         } else {
             dialog.joinQueue(context);
         }

@@ -184,7 +184,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
      */
     public final void updateNotificationViews() {
         boolean firebase = AppServices.getFirebaseManager().available;
-        boolean leanplum = LeanplumManager.getLeanplumInstance().config.isPushAvailable();
+        boolean leanplum = LeanplumManager.leanplumStarted;
         SettingsManager settingsManager = LeanplumManager.getSettingsManager();
         boolean allTabs = settingsManager.getStartPageTabs() == SettingsManager.StartPageTabs.ALL;
         boolean newsAsPushId = false;

@@ -39,7 +39,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
      * The integers are item view types: 3 article, 1 and 2 spinner or error holders, 5 the section
      * header. They must match the type values used on FlaggedValue items elsewhere in this class.
      */
-    public void registerViewTypes(ItemList<FlaggedValue<?>> adapter) {
+    public void registerViewTypes(TypedItemAdapter<FlaggedValue<?>> adapter) {
         adapter.registerFactory(3, ItemItemViewHolderFactory.FACTORY);
         adapter.registerFactory(1, PullSpinnerViewHolder.FACTORY);
         adapter.registerFactory(2, PullSpinnerHolder.FACTORY);
@@ -77,7 +77,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         }
     }
 
-    public ItemList<FlaggedValue<?>> adapter;
+    public TypedItemAdapter<FlaggedValue<?>> adapter;
     public View rootView;
     public PullToRefreshController pullRefresh;
     public final ScrollHandler scrollHandler;
@@ -100,7 +100,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         // The page knows what type of section it is
         sectionId = valueType;
         imageLoader = new ImageLoader(AppServices.getNavigationStore().getStreamProvider().getStream());
-        adapter = new ItemList<FlaggedValue<?>>(getFeedModel());
+        adapter = new TypedItemAdapter<FlaggedValue<?>>(getFeedModel());
 
         // The views live in the concrete page
         FeedFragmentBase page = (FeedFragmentBase) this;

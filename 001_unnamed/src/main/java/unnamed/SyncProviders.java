@@ -26,6 +26,7 @@ public class SyncProviders {
     public List<ProviderEntry> providers;
 
     public interface ProvidersListener {
+        void refreshAccountList();
     }
 
     public enum AuthType {
@@ -142,7 +143,7 @@ public class SyncProviders {
         // fire only when the filtered list really changes.
         if (!this.providers.equals(oldProviders)) {
             for (ProvidersListener listener : this.listeners) {
-                ((StartPageDialog) listener).onProvidersChanged();
+                listener.refreshAccountList();
             }
         }
     }

@@ -1245,10 +1245,9 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
 
         updateScrollBounds();
 
-        // The batch depth is raised for the whole rebuild and lowered after it, so the cache
-        // observer gets a single onBatchEnd once the outermost batch finishes rather than one per
-        // bound view.
-        MemoryCacheManager.getInstance().batchDepth++;
+        // The cache's reference count is raised for the whole rebuild and lowered after it, so the
+        // cache is resized once the outermost batch finishes rather than once per bound view.
+        MemoryCacheManager.getInstance().refCount++;
         // Every child is recycled and removed before the visible rows are laid out again, so each
         // layout rebuilds the children from scratch out of the recycler.
         for (int i = 0; i < getChildCount(); ++i) {
@@ -1269,16 +1268,16 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         }
 
         MemoryCacheManager cache = MemoryCacheManager.getInstance();
-        cache.batchDepth--;
-        // Only the outermost batch reports. A pending "invalidate all" is sent as position -1 and
-        // then cleared; otherwise the pending position is sent.
-        if (cache.batchDepth == 0) {
-            if (cache.invalidateAll) {
-                cache.observer.onBatchEnd(-1);
+        cache.refCount--;
+        // Only the outermost batch resizes. A pending trim empties the cache and is then cleared;
+        // otherwise the cache goes back to its normal limit.
+        if (cache.refCount == 0) {
+            if (cache.trimPending) {
+                cache.cache.evictAll();
             } else {
-                cache.observer.onBatchEnd(cache.pendingPosition);
+                cache.cache.resize(cache.maxSize);
             }
-            cache.invalidateAll = false;
+            cache.trimPending = false;
         }
         // The callback is cleared before it runs, so it fires once per set call, and it may set a
         // new callback from inside run().

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object a Wrapper hands its calls on to.
+ */
+public interface DelegateTarget {
+}
