@@ -184,8 +184,8 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
             case "holder":
                 if (postItem == null) break;
                 ValueCallback<String> removeItem = s -> ((CinemaPostsFragment) this).dataSource.remove(item);
-                navigate(Navigation.Factory.openClip(new ClipDetailFragment(postItem)));
-                AppServices.getSessionRegistry().getFeedManager().reportClickOnItem(postItem, "click", pos);
+                showFragment(FragmentWrapper.Factory.wrap(new ClipDetailFragment(postItem)));
+                AppServices.getSessionRegistry().getFeedManager().onArticleTap(postItem, "click", pos);
                 break;
             case "facebook":
                 AppUtils2.shareToFacebook(this.getContext(), postItem, pos);
@@ -203,10 +203,10 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
                 Board board = ((Post)postItem.value).board;
                 break;
             case "video_open_sound":
-                AppServices.getSessionRegistry().getFeedManager().reportClickOnItem(postItem, "open_sound", pos);
+                AppServices.getSessionRegistry().getFeedManager().onArticleTap(postItem, "open_sound", pos);
                 break;
             case "video_close_sound":
-                AppServices.getSessionRegistry().getFeedManager().reportClickOnItem(postItem, "close_sound", pos);
+                AppServices.getSessionRegistry().getFeedManager().onArticleTap(postItem, "close_sound", pos);
                 break;
         }
 
@@ -240,17 +240,17 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
 
     @Override
     public TypedItemAdapter<FlaggedValue<?>> createAdapter() {
-        // View holders that listen for results receive the navigator's child FragmentManager, or
-        // null with no navigator.
+        // View holders that listen for results receive the host's child FragmentManager, or null
+        // with no host.
         return new TypedItemAdapter<FlaggedValue<?>>(((CinemaPostsFragment) this).dataSource) {
             @Override
             public ItemViewHolder<FlaggedValue<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
                 ItemViewHolder<FlaggedValue<?>> viewHolder = super.onCreateViewHolder(parent, viewType);
                 if (viewHolder instanceof ResultListener) {
                     ResultListener listener = (ResultListener) viewHolder;
-                    Navigation.Listener currentNavigator = CinemaFeedFragment.this.navigator;
+                    FragmentWrapper.ChildListener currentNavigator = CinemaFeedFragment.this.childListener;
                     listener.deliver(currentNavigator == null ? null
-                            : ((Navigation.Factory.FragmentListener) currentNavigator).fragment.getChildFragmentManager());
+                            : ((FragmentWrapper.Factory.Holder) currentNavigator).getChildFragmentManager());
                 }
 
                 return viewHolder;

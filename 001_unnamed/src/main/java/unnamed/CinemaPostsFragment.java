@@ -38,7 +38,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
 
     public DataSource dataSource;
 
-    public HostPage hostPage;
+    public HomeFeedBase hostPage;
 
     public ControlAnimator actionBarAnimator;
 
@@ -68,9 +68,9 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         this.titleResId = titleResId;
     }
 
-    public CinemaPostsFragment(HostPage hostPage, PageType pageType, int titleResId) {
+    public CinemaPostsFragment(HomeFeedBase hostPage, PageType pageType, int titleResId) {
         this.hostPage = hostPage;
-        dataSource = new DefaultDataSource(new ItemModel(hostPage.model));
+        dataSource = new DefaultDataSource(new ItemModel(hostPage.feedController));
         scrollTargetPosition = 0;
         this.pageType = pageType;
         this.titleResId = titleResId;
@@ -333,9 +333,9 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         public class FollowEventListener {
             @Subscribe
             public void onUserFollow(UserFollowEvent event) {
-                HostPage host = hostPage;
+                HomeFeedBase host = hostPage;
                 if (host == null) return;
-                String targetId = host.item.author.id;
+                String targetId = host.pageContext.publisher.id;
                 if (!event.user.id.equals(targetId)) return;
 
                 // Assumes any hostPage receiving follow events is a DetailPageHost; other HostPage
@@ -419,8 +419,8 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                 pageType.equals(PageType.NEWS_HOMEPAGE)
                         ? PostViewHolder.newsFactory
                         : PostViewHolder.postFactory);
-        fl.register(6, PlaceholderHolder.factory);
-        fl.register(7, PlaceholderHolder.secondFactory);
+        fl.register(6, SocialPlaceholderHolder.ITEM_FACTORY);
+        fl.register(7, SocialPlaceholderHolder.FOOTER_FACTORY);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
             // Reports at most once per fragment instance.
             if (effectivePlayReported) return;
             effectivePlayReported = true;
-            HostPage host = hostPage;
+            HomeFeedBase host = hostPage;
             if (host != null) {
                 Object value = item.value;
                 if (value instanceof Post) {

@@ -18,6 +18,7 @@ import android.widget.ListPopupWindow;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.browser.UserAgent;
@@ -299,7 +300,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 TimeFormatter2.format(((Post) clipItem.value).video.duration));
 
         // When ServerPresets is enabled the player starts with its state set to false.
-        if (ServerPresets.enabled) {
+        if (ServerPresets.isEnabled) {
             player.setState(false);
         }
         videoView.setVolume(1.0F);
@@ -345,11 +346,11 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         // createItem.
         adapter.register(12293, TitleHolder.FACTORY);
         adapter.register(12294,
-                SocialDescriptionViewHolder.FACTORY);
+                SocialDescriptionViewHolder.CREATOR);
         adapter.register(12296, VideoContainerHolder.FACTORY);
-        adapter.register(8, SpacerHolder.FACTORY);
-        adapter.register(6, PlaceholderHolder.FACTORY);
-        adapter.register(12297, ItemHolder.FACTORY);
+        adapter.register(8, RelatedPlaceholderHolderFactory.INSTANCE);
+        adapter.register(6, SocialPlaceholderHolder.PLACEHOLDER_FACTORY);
+        adapter.register(12297, TagsHolderFactory.INSTANCE);
     }
 
     @Override
@@ -361,7 +362,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     setCurrentVideo(((VideoView) view));
                 }
                 if (recyclerView == null) return;
-                recyclerView.setActiveHolder(((BaseClipHolder<?>) holder));
+                recyclerView.setActiveHolder(((BaseClipHolder<?>) (RecyclerView.ViewHolder) holder));
                 break;
             case "holder":
                 // Only video containers that carry an ItemModel tag open a new page.
@@ -382,7 +383,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         fragment = new ClipDetailFragment(tag);
                     }
                     AppServices.getSessionRegistry().getFeedManager()
-                            .reportClickOnItem(tag, "click", "clip_detail");
+                            .onArticleTap(tag, "click", "clip_detail");
                     ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(FragmentWrapper.Factory.wrap(fragment));
                     builder.transition = ShowFragmentOperation.Transition.Replace;
                     builder.replaceTop = true;
@@ -540,13 +541,13 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         }
 
         @Override
-        public void load(FlaggedValue<ItemData> footer, DataProvider.DataCallback callback) {
+        public void load(FlaggedValue<PagedResult> footer, ActionItemList.ResultCallback callback) {
             // This list never pages; loading more always reports -2 with "No more data".
             if (callback != null) callback.onResult(-2, "No more data");
         }
 
         @Override
-        public void refresh(DataProvider.DataCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             // With no clip passed in, the post is fetched by clipId, and the feedback token is
             // sent when one is present.
             if (clipItem == null) {

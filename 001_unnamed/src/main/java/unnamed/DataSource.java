@@ -5,5 +5,4 @@ package unnamed;
  * refresh starts over.
  */
 public abstract class DataSource extends ActionItemList {
-    public abstract void load(ResultCallback callback);
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+
 /**
- * Callback receiving a FragmentStack value once it is ready.
+ * Callback receiving the fragment manager that its host shows child pages with.
  */
 public interface ResultListener {
 
-    void deliver(FragmentStack dimension);
+    void deliver(FragmentManager fragmentManager);
 }
