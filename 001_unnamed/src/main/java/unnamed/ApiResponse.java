@@ -12,7 +12,7 @@ public final class ApiResponse<T> {
     }
 
     public static <T> ApiResponse<T> success(T body, RawResponse rawResponse) {
-        NullChecks.checkNotNull(rawResponse, "rawResponse == null");
+        ByteUtil.checkNotNullWithMessage(rawResponse, "rawResponse == null");
         if (rawResponse.isSuccessful()) {
             return new ApiResponse<>(rawResponse, body, null);
         } else {

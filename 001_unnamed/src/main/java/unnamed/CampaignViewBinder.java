@@ -9,7 +9,7 @@ import com.mintegral.msdk.widget.MTGAdChoice;
 /**
  * A class that binds the Campaign to the ad view
  */
-public class CampaignViewBinder extends NativeAdViewBinder {
+public class CampaignViewBinder extends AdCardViewHolder3 {
     /**
      * Binds Mintegral campaign data to a native ad view.
      */
@@ -23,13 +23,13 @@ public class CampaignViewBinder extends NativeAdViewBinder {
      * otherwise it does nothing.
      */
     @Override
-    public void registerAdView(AdData adData) {
+    public void bindAdData(AdData adData) {
         MintegralAdData fbData = (MintegralAdData)adData;
         Campaign campaign = fbData.campaign;
         if(campaign != null) {
             MtgNativeHandler handler = fbData.nativeHandler;
             if(handler != null) {
-                handler.registerView(adView,campaign);
+                handler.registerView(cardView,campaign);
             }
         }
     }
@@ -39,20 +39,20 @@ public class CampaignViewBinder extends NativeAdViewBinder {
      * present.
      */
     @Override
-    public void bind(AdItem adItem, AdData adData, AdRequestTarget adRequestTarget, View.OnClickListener onClickListener) {
-        super.bind(adItem, adData, adRequestTarget, onClickListener);
+    public void bindAdView(ViewController adItem, AdData adData, AdRequestTarget adRequestTarget, View.OnClickListener onClickListener) {
+        super.bindAdView(adItem, adData, adRequestTarget, onClickListener);
 
         MintegralAdData adObj = (MintegralAdData)adData;
         Double rating = null;
         MTGAdChoice adChoice = null;
         if(adObj.campaign != null) {
             rating = adObj.campaign.getRating();
-            adChoice = new MTGAdChoice(adView.getContext());
+            adChoice = new MTGAdChoice(cardView.getContext());
             adChoice.setCampaign(adObj.campaign);
         }
 
 
-        bindContent(adData, adRequestTarget, onClickListener,
+        bind(adData, adRequestTarget, onClickListener,
                 adChoice, rating);
 
     }
@@ -61,13 +61,13 @@ public class CampaignViewBinder extends NativeAdViewBinder {
      * Mirrors registerAdView and skips silently when the campaign or handler is missing.
      */
     @Override
-    public void unregisterAdView(AdData adData) {
+    public void bindRelatedAdData(AdData adData) {
         MintegralAdData adObj = (MintegralAdData)adData;
         Campaign campaign = adObj.campaign;
         if(campaign != null) {
             MtgNativeHandler handler = adObj.nativeHandler;
             if(handler != null) {
-                handler.unregisterView(adView,campaign);
+                handler.unregisterView(cardView,campaign);
             }
         }
     }

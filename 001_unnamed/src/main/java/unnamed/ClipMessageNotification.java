@@ -54,7 +54,7 @@ public class ClipMessageNotification extends NewsDigestNotification
      * Returns false when there is no image URL, so the caller knows no image is coming.
      */
     @Override
-    public boolean prepareImage()
+    public boolean isDisplayable()
     {
         if (this.imageUrl != null) {
             updateViews();

@@ -9,6 +9,9 @@ public class ContentRequest {
     public final HttpClient.RequestConfig.HttpMethod method;
     public final String data;
     public final String contentType;
+    /** Requests with the same key can share one response. */
+    public String key;
+    public boolean reuseExisting;
 
     public ContentRequest(String url, String accept, HttpClient.RequestConfig.HttpMethod method, String data,
             String contentType) {
@@ -17,6 +20,7 @@ public class ContentRequest {
         this.method = method;
         this.data = data;
         this.contentType = contentType;
+        this.key = url;
     }
 
     public String getBody() {

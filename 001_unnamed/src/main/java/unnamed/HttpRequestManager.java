@@ -28,11 +28,11 @@ public class HttpRequestManager {
         this.requestFactory = requestFactory;
     }
 
-    public void requestString(final StringRequest stringRequest, final ResponseListener responseListener) {
+    public void requestString(final HttpRequest2 stringRequest, final ResponseListener responseListener) {
         this.submit(stringRequest, new ResponseListenerAdapter(responseListener));
     }
 
-    public void requestJson(final JsonRequest jsonRequest, final JsonCallback jsonCallback) {
+    public void requestJson(final HttpRequest3 jsonRequest, final JsonCallback jsonCallback) {
         this.submit(jsonRequest, new JsonCallbackAdapter(jsonCallback));
     }
 
@@ -40,7 +40,7 @@ public class HttpRequestManager {
      * With reuseExisting, the callback joins the first pending request whose key matches and which
      * is active and not finalized; otherwise a new request is created, tracked and dispatched.
      */
-    public final void submit(final RequestSpec requestSpec, final PendingRequest.Callback callback) {
+    public final void submit(final ContentRequest requestSpec, final PendingRequest.Callback callback) {
         if (requestSpec.reuseExisting) {
             final Iterator<PendingRequest> iterator = this.pendingRequests.iterator();
             PendingRequest existing;
@@ -60,7 +60,7 @@ public class HttpRequestManager {
                         }
                     }
                     this.pendingRequests.add(pendingRequest);
-                    ((Dispatcher) AppServices.getHttpClient()).dispatch(pendingRequest);
+                    AppServices.getHttpClient().enqueue(pendingRequest);
                     return;
                 }
                 existing = iterator.next();
@@ -87,8 +87,15 @@ public class HttpRequestManager {
                 }
             }
             this.pendingRequests.add(pendingRequest);
-            ((Dispatcher) AppServices.getHttpClient()).dispatch(pendingRequest);
+            AppServices.getHttpClient().enqueue(pendingRequest);
         }
+    }
+
+    /**
+     * Makes the request that goes out for a spec.
+     */
+    public interface RequestFactory {
+        PendingRequest create(ContentRequest spec, CookieManager cookieManager);
     }
 
     /**

@@ -66,5 +66,10 @@ public class JsonResponseHandler implements Request.ResponseHandler {
         this.prefix = prefix;
     }
 
+    @Override
+    public void onError(boolean retry, String message) {
+        callback.onError(retry, message);
+    }
+
 
 }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 
 import com.leanplum.Leanplum;
-import com.leanplum.LeanplumPushService;
 import com.opera.android.firebase.FirebaseManager;
 
 import java.util.concurrent.Executor;
@@ -15,26 +14,26 @@ public class LeanplumFirebaseManager extends FirebaseManager.PushService {
     }
 
     /**
-     * The superclass handles the result first; the token is then handed to Leanplum, which needs
-     * the application context set before it.
+     * The superclass handles the result first; Leanplum then gets the application context. The
+     * served Leanplum reads the FCM token through its own messaging service, so the token is not
+     * handed on here.
      */
     @Override
     public void onTokenResult(String errorMessage, String token) {
         super.onTokenResult(errorMessage, token);
 
         Leanplum.setApplicationContext(appContext);
-        LeanplumPushService.setGcmRegistrationId(token);
     }
 
     /**
-     * Push is enabled only when Leanplum is allowed, its config is enabled and push is allowed in
-     * settings.
+     * Push is enabled only when the terms are accepted, Leanplum has started and Opera
+     * notifications are on in settings.
      */
     @Override
     public boolean isEnabled() {
-        return LeanplumManager.getSettingsManager().isLeanplumAllowed()
-                && LeanplumManager.getLeanplumInstance().config.isEnabled()
+        return LeanplumManager.getSettingsManager().isEulaPrivacyAccepted()
+                && LeanplumManager.leanplumStarted
                 && LeanplumManager.getSettingsManager()
-                .isPushAllowed();
+                .isOperaNotificationsEnabled();
     }
 }

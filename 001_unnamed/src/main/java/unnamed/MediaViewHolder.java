@@ -63,12 +63,12 @@ public class MediaViewHolder extends CampaignViewBinder {
   }
 
   @Override
-  public void bind(AdItem item, AdData data,
+  public void bindAdView(ViewController item, AdData data,
                    AdRequestTarget target, View.OnClickListener listener) {
-    super.bind(item, data, target, listener);
+    super.bindAdView(item, data, target, listener);
 
-    // The data must be NativeAdData. Any other type throws ClassCastException at this cast.
-    mediaView.setNativeAd(((NativeAdData) data).nativeAd);
+    // The data must be MintegralAdData. Any other type throws ClassCastException at this cast.
+    mediaView.setNativeAd(((MintegralAdData) data).campaign);
   }
 
   /**

@@ -150,7 +150,7 @@ public class NewsArticleNotification extends NewsPushNotification {
     }
 
     @Override
-    public boolean refreshArticle() {
+    public boolean isDisplayable() {
         // Only REFRESHING fetches a new entry. Every other state just reloads the icon. Returns
         // false only when the backend has no news source.
         if (refreshState == RefreshState.REFRESHING) {

@@ -15,7 +15,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * News push notification with a large picture, which is loaded by ensureBigPicture before the
+ * News push notification with a large picture, which is loaded by isDisplayable before the
  * views are built.
  */
 public class NewsBigPicNotification extends NewsDigestNotification {
@@ -47,7 +47,7 @@ public class NewsBigPicNotification extends NewsDigestNotification {
     }
 
     @Override
-    public boolean ensureBigPicture() {
+    public boolean isDisplayable() {
         updateViews();
         return true;
     }
@@ -74,7 +74,7 @@ public class NewsBigPicNotification extends NewsDigestNotification {
         }
 
         return backend == FeedMode.NewsFeed && !TextUtils.isEmpty(articleId)
-                && newsContext.newsFeed.getArticles().find(articleId) != null;
+                && store.articles.get().find(articleId) != null;
     }
 
     @Override

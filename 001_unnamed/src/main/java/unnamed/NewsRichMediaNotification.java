@@ -50,9 +50,9 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
     }
 
     @Override
-    public boolean hasImage() {
+    public boolean isDisplayable() {
         // Loads the images on every call. Only the first article's thumbnail decides the result.
-        loadImages();
+        updateViews();
         return this.images[0] != null;
     }
 
@@ -72,9 +72,9 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
     }
 
     @Override
-    public RemoteViews createCollapsedView() {
+    public RemoteViews createRemoteViews() {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.news_notification_rich_media_collapsed);
-        setLargeImage(remoteViews, this.images[0]);
+        applyIcon(remoteViews, this.images[0]);
         remoteViews.setTextViewText(R.id.push_title, this.headerTitle);
         // 0 is View.VISIBLE.
         remoteViews.setViewVisibility(R.id.arrow_down, 0);
@@ -93,13 +93,13 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
     }
 
     @Override
-    public void loadImages() {
+    public void updateViews() {
         Bitmap[] bitmaps = this.images;
-        bitmaps[0] = loadBitmap(this.articles.get(0).thumbnailUri, NewsDigestNotification.IMAGE_WIDTH, NewsDigestNotification.IMAGE_HEIGHT);
+        bitmaps[0] = loadIcon(this.articles.get(0).thumbnailUri, NewsDigestNotification.IMAGE_WIDTH, NewsDigestNotification.IMAGE_HEIGHT);
         if (bitmaps[0] != null) {
             for (int i = 1; i < 3; i++) {
                 int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.rich_media_notification_small_icon_height);
-                bitmaps[i] = loadBitmap(this.articles.get(i).publisherLogo, dimensionPixelSize, dimensionPixelSize);
+                bitmaps[i] = loadIcon(this.articles.get(i).publisherLogo, dimensionPixelSize, dimensionPixelSize);
             }
         }
     }
@@ -116,11 +116,11 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
         }
         remoteViews.setTextViewText(R.id.push_title, this.headerTitle);
         remoteViews.setTextViewText(com.leanplum.fcm.R.id.title, newsArticle.title);
-        Bitmap firstIcon = prepareIcon(bitmaps[1]);
+        Bitmap firstIcon = getIconOrDefault(bitmaps[1]);
         if (firstIcon != null) {
             remoteViews.setImageViewBitmap(R.id.source_icon_1, firstIcon);
         }
-        Bitmap secondIcon = prepareIcon(bitmaps[2]);
+        Bitmap secondIcon = getIconOrDefault(bitmaps[2]);
         if (secondIcon != null) {
             remoteViews.setImageViewBitmap(R.id.source_icon_2, secondIcon);
         }

@@ -22,6 +22,7 @@ import com.opera.mini.nativc.R;
 public class ObmlTabController implements BrowserFactory, ObservableEditTextController.Listener {
     public static int requestCounter = (((int) SystemClock.uptimeMillis()) & 255) | 1;
     public static final Rect visibleFrame = new Rect();
+    public static final int secureSaveFlag = 1;
     public final OperaMainActivity activity;
     public final BrowserFragment browserFragment;
     public ObservableEditTextController editField;

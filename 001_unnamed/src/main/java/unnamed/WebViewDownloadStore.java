@@ -38,7 +38,7 @@ public class WebViewDownloadStore {
     public interface LoadCallback {
     }
 
-    public static final Executor executor = AppServices.getExecutor().createPool("webview-download-pool", 1, 30);
+    public static final Executor executor = AppServices.getExecutor().createExecutor("webview-download-pool", 1, 30);
     /**
      * Volatile because a load sets it on the executor thread and writes read it elsewhere; writes
      * are dropped while it is null.
@@ -56,7 +56,7 @@ public class WebViewDownloadStore {
      */
     public static List<WebviewDownload> readDownloads(InputStream inputStream) throws IOException, JSONException {
         List<WebviewDownload> downloads = new ArrayList<>();
-        JSONArray array = new JSONArray(CoroutineUtils.readToString(inputStream));
+        JSONArray array = new JSONArray(StreamUtils.readFully(inputStream));
         for (int i = 0; i < array.length(); i++) {
             if (!array.isNull(i)) {
                 downloads.add(new WebviewDownload(array.getJSONObject(i)));
@@ -188,7 +188,7 @@ public class WebViewDownloadStore {
 
     public void loadAsync(LoadCallback callback) {
         MainThreadUtils.initialize();
-        executor.execute(new DownloadsLoadTask(this, AppServices.getDataDir(), callback));
+        executor.execute(new DownloadsLoadTask(this, AppServices.getOperaDir().getPath(), callback));
     }
 
     /**

@@ -37,6 +37,7 @@ public abstract class WorkRequest
         public Set<String> tags = new HashSet<>();
         public UUID id = UUID.randomUUID();
         public boolean expedited = false;
+        public boolean backoffCriteriaSet;
 
         public Builder(Class<? extends ListenableWorker> workerCls)
         {

@@ -26,7 +26,7 @@ public class PushedContentHandler
     public static PushRequestTask forcePushTask;
     
     public static void refreshPushCaches() {
-        ColorLutSyncType.getInstance().refresh();
+        ColorLutSyncType.getInstance().subscribe();
         PushedDataStore.getInstance().refresh();
     }
     

@@ -171,8 +171,10 @@ public class PushedNotifications extends Warmup {
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                     builder.setTitle(notification.title);
                     builder.setMessage(notification.message);
-                    builder.positiveButton.setAction(notification.positiveLabel, action);
-                    builder.negativeButton.setAction(notification.negativeLabel, action);
+                    builder.positiveText = notification.positiveLabel;
+                    builder.positiveListener = action;
+                    builder.negativeText = notification.negativeLabel;
+                    builder.negativeListener = action;
                     // Outside touches and the back key cannot close the dialog, so it ends only
                     // through one of the two buttons and the click listener always runs.
                     builder.setCanceledOnTouchOutside(false);
@@ -218,7 +220,7 @@ public class PushedNotifications extends Warmup {
         // writeTo writes the header and count itself, and readContent receives that count as n;
         // handled notifications are left out, so they are gone after a reload.
         out.write(0);
-        BrowserUtils.writeUtf(out, header);
+        BrowserUtils.writeInt(out, version);
         NotificationQueue currentState =
                 (NotificationQueue) content;
         List<PushedNotification> notifications = currentState.notifications;
@@ -255,7 +257,7 @@ public class PushedNotifications extends Warmup {
     public void onContentChanged(Object state) {
         NotificationQueue notifications = (NotificationQueue) state;
 
-        SessionTracker.notifyChanged(65536);
+        SessionTracker.enableFlags(65536);
     }
 
     @Override

@@ -49,7 +49,8 @@ import unnamed.AppServices;
 import unnamed.PackageUtils;
 import unnamed.MultipartRequest;
 import unnamed.SessionTracker;
-import unnamed.UnifiedConfiguration;
+import unnamed.RecommendedSettings;
+import unnamed.BrowserView;
 import unnamed.PopupRequest;
 import unnamed.MainThreadUtils;
 import unnamed.AppUtils2;
@@ -68,7 +69,7 @@ import unnamed.RequestHeaders;
 import unnamed.StorageFiles;
 import unnamed.HttpResponse;
 import unnamed.EventBus;
-import unnamed.BaseRequest;
+import unnamed.Request;
 import unnamed.BrowserTab;
 import unnamed.PrefCategory;
 import unnamed.PushChannel;
@@ -180,7 +181,7 @@ public class FacebookNotifications {
         void onError(boolean userVisible, String error);
     }
 
-    public class PushRequest extends BaseRequest {
+    public class PushRequest extends Request {
         public final String pushToken;
         public final CookieManager cookieManager;
 
@@ -211,7 +212,7 @@ public class FacebookNotifications {
             }
 
             @Override
-            public void onHeaders(HttpResponse response) {
+            public void onBodyReceived(HttpResponse response) {
                 signedUrl = response.getHeader("X-FB-Signed-URL");
             }
 
@@ -309,7 +310,7 @@ public class FacebookNotifications {
         }
     }
 
-    public class SignedUrlRequest extends BaseRequest {
+    public class SignedUrlRequest extends Request {
         public final CookieManager cookieManager;
 
         public SignedUrlRequest(String url, CookieManager cookieManager) {
@@ -352,12 +353,12 @@ public class FacebookNotifications {
 
         @SuppressLint("JavaNetURIParseConstructor")
         @Override
-        public Object read(InputStream stream, int version, int count) throws IOException {
+        public Object readContent(InputStream stream, int version, int count) throws IOException {
             return readCookies(stream);
         }
 
         @Override
-        public Object readBytes(byte[] data) throws IOException {
+        public Object decode(byte[] data) throws IOException {
             return readCookies(new ByteArrayInputStream(data));
         }
 
@@ -432,7 +433,7 @@ public class FacebookNotifications {
         }
 
         @Override
-        public void onLoaded(Object object) {
+        public void onContentLoaded(Object object) {
             CookieSnapshot snapshot = (CookieSnapshot) object;
             SessionTracker.enableFlags(1048576);
             if (isAutoRegisterEnabled()) {
@@ -447,7 +448,7 @@ public class FacebookNotifications {
         }
 
         @Override
-        public void onChanged(Object object) {
+        public void onContentChanged(Object object) {
             CookieSnapshot snapshot = (CookieSnapshot) object;
 
             if (isAutoRegisterEnabled()) {
@@ -745,7 +746,7 @@ public class FacebookNotifications {
             return;
         }
 
-        ((Dispatcher) AppServices.getHttpClient()).send(new SignedUrlRequest(signedUrl,
+        ((Dispatcher) AppServices.getHttpClient()).enqueue(new SignedUrlRequest(signedUrl,
                 getCookieManagerForMode())
                 .buildWithCallback(new TokenResponseHandler.TokenCallback() {
                     @Override
@@ -999,13 +1000,12 @@ public class FacebookNotifications {
                 || !tokenReceived
                 || !isPushSupported()) return;
 
-        BrowserTab tab = AppServices.getSortingProvider().browserTab;
+        BrowserTab tab = AppServices.getSortingProvider().activeTab;
         if (tab == null || !UrlUtils.isFacebookUrl(tab.getUrl())
                 || !SessionTracker.hasFlag(524288)) {
             return;
         }
-        UnifiedConfiguration.UnifiedConfigurationHandler handler =
-                (UnifiedConfiguration.UnifiedConfigurationHandler) UnifiedConfiguration.getInstance().getHandler();
+        RecommendedSettings.Config handler = RecommendedSettings.getInstance().getContentSafely();
         boolean obml = handler.isEnabled(16);
         if (obml) {
             AppServices.getSmartCompression()
@@ -1025,7 +1025,7 @@ public class FacebookNotifications {
             }
         }
         boolean addShortcut = ShortcutManagerHelper.isSupported();
-        tab.getController().getNavigator().show(FacebookPopup.create(obml, callback, addShortcut));
+        ((BrowserView.Host) tab).showSheet(FacebookPopup.buildPopupDescriptor(obml, callback, addShortcut));
 
         popupShown = true;
         // Auto registration is one-shot. Once the popup is shown, it does not appear again.
@@ -1078,8 +1078,8 @@ public class FacebookNotifications {
         boolean notifyObml;
         switch (LeanplumManager.getSettingsManager().getCompressionMode().ordinal()) {
             case 0:
-                notifyObml = AppServices.getSettingsManager()
-                        .getCompressionModeForUrl("https://www.facebook.com/")
+                notifyObml = AppServices.getSmartCompressionManager()
+                        .getModeForUrl("https://www.facebook.com/")
                         == SettingsManager.CompressionMode.OBML;
                 break;
 
@@ -1107,7 +1107,7 @@ public class FacebookNotifications {
      */
     public void initCookieCache() {
         if (cookieCache == null) {
-            cookieCache = (FacebookCookieCache) Warmup.obtain(COOKIE_CATEGORY, () -> new FacebookCookieCache());
+            cookieCache = (FacebookCookieCache) Warmup.getOrCreate(COOKIE_CATEGORY, () -> new FacebookCookieCache());
         }
     }
 
@@ -1193,8 +1193,8 @@ public class FacebookNotifications {
                 new JsonResponseHandler(new TokenResponseHandler(callback));
         StringMap params = new StringMap();
         request.addParameters(params);
-        MultipartRequest.Call call = request.new Call(request.url, params, responseHandler);
-        ((Dispatcher) httpClient).send(call);
+        MultipartRequest.FormDataRequest call = request.new FormDataRequest(request.url, params, responseHandler);
+        ((Dispatcher) httpClient).enqueue(call);
     }
 
     public boolean scheduleAutoRegister(BrowserTab tab, PopupRequest request) {
@@ -1234,7 +1234,7 @@ public class FacebookNotifications {
                     pendingPopup.request.complete(
                             PendingRegistration.Reason.CANCELLED);
                 } else {
-                    tab.getController().getNavigator().show(pendingPopup);
+                    ((BrowserView.Host) tab).showDialog(pendingPopup);
                 }
             }
         };
@@ -1269,7 +1269,7 @@ public class FacebookNotifications {
                     if (!canRegister()) {
                         finishRequest(PendingState.REGISTER, false);
                     } else if (!TextUtils.isEmpty(signedUrl)) {
-                        ((Dispatcher) AppServices.getHttpClient()).send(
+                        ((Dispatcher) AppServices.getHttpClient()).enqueue(
                                 new SignedUrlRequest(signedUrl, getCookieManagerForMode())
                                         .buildWithCallback(new FacebookRegistrationCallback(
                                                 FacebookNotifications.this)));
@@ -1285,7 +1285,7 @@ public class FacebookNotifications {
                 finishState(PendingState.REGISTER);
             }
         };
-        ((Dispatcher) httpClient).send(request.build(
+        ((Dispatcher) httpClient).enqueue(request.build(
                 new JsonResponseHandler(request.new PushResponseHandler(callback), "for (;;);")));
     }
 
@@ -1317,7 +1317,7 @@ public class FacebookNotifications {
                 finishState(PendingState.UNREGISTER);
             }
         };
-        ((Dispatcher) httpClient).send(request.build(
+        ((Dispatcher) httpClient).enqueue(request.build(
                 new JsonResponseHandler(request.new PushResponseHandler(callback), "for (;;);")));
     }
 

@@ -13,7 +13,7 @@ import com.opera.mini.nativc.R;
 
 import unnamed.EventBus;
 import unnamed.PasswordPrompt;
-import unnamed.SavePasswordCallback;
+import unnamed.PopupCallback;
 import unnamed.SingleClickListener;
 import unnamed.SlideInPopup;
 import unnamed.SlideInPopupView;
@@ -106,7 +106,7 @@ public class FacebookPopup extends SlideInPopupView {
                 boolean passwordSaveRequested = false;
                 if (listener != null) {
                     passwordSaveRequested = passwordBox.isChecked();
-                    ((SavePasswordCallback) listener).request.prompt.onResult(passwordSaveRequested ? PasswordPrompt.Result.POSITIVE : PasswordPrompt.Result.NEGATIVE);
+                    ((PopupCallback) listener).request.prompt.onResult(passwordSaveRequested ? PasswordPrompt.Result.POSITIVE : PasswordPrompt.Result.NEGATIVE);
                 }
 
                 boolean z = addedHomeScreen;
@@ -145,7 +145,7 @@ public class FacebookPopup extends SlideInPopupView {
         boolean shouldAddHomeScreen = false;
 
         if (listener != null) {
-            ((SavePasswordCallback) listener).request.prompt.onResult(PasswordPrompt.Result.CANCELLED);
+            ((PopupCallback) listener).request.prompt.onResult(PasswordPrompt.Result.CANCELLED);
         }
 
         if (homescreenBox != null) {
@@ -180,7 +180,7 @@ public class FacebookPopup extends SlideInPopupView {
         boolean passwordSaveRequested = false;
         if (passwordBox != null && listener != null) {
             passwordSaveRequested = passwordBox.isChecked();
-            ((SavePasswordCallback) listener).request.prompt.onResult(passwordSaveRequested ? PasswordPrompt.Result.POSITIVE : PasswordPrompt.Result.NEGATIVE);
+            ((PopupCallback) listener).request.prompt.onResult(passwordSaveRequested ? PasswordPrompt.Result.POSITIVE : PasswordPrompt.Result.NEGATIVE);
         }
 
         boolean z = addedHomeScreen;
