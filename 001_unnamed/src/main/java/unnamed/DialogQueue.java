@@ -29,7 +29,7 @@ public class DialogQueue extends UiEventQueue<DialogQueue.DialogRequest> {
 
     public void showDialog(DialogCancelCallback listener, BrowserTab tab) {
         // Not queued when the notifications handler takes the dialog itself
-        if (tab == null || !(listener instanceof PermissionPrompt) || !UrlUtils.isFacebookUrl(tab.getUrl()) || !AppServices.getFacebookNotifications().scheduleAutoRegister(tab, (PermissionPrompt) listener)) {
+        if (tab == null || !(listener instanceof PermissionPrompt) || !UrlUtils.isFacebookUrl(tab.getUrl()) || !AppServices.getFacebookNotifications().consumeDialog(tab, (PermissionPrompt) listener)) {
             this.items.offer(new DialogRequest(tab, DialogRequest.Type.Dialog, listener, null));
             this.controller.showNext();
         }

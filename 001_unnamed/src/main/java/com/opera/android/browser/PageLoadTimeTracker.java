@@ -16,7 +16,6 @@ import unnamed.Download;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 import unnamed.MainThreadUtils;
-import unnamed.NameTag;
 import unnamed.NetworkMonitor;
 import unnamed.HttpClient;
 import unnamed.QueuedRequest;
@@ -26,6 +25,16 @@ import unnamed.QueuedRequest;
  * seen while that load was in progress.
  */
 public class PageLoadTimeTracker {
+
+    /**
+     * What kind of load a report is for: a plain load, or one reported with the flag that says
+     * whether the page was the default page.
+     */
+    public enum LoadType {
+        DEFAULT,
+        DEFAULT_PAGE,
+        OTHER_PAGE
+    }
 
     /**
      * Shared by every tracker; it listens to network, request, thumbnail and download sources only
@@ -49,7 +58,7 @@ public class PageLoadTimeTracker {
         public final int tabId;
 
         public String url;
-        public NameTag loadType;
+        public LoadType loadType;
         public String referrer;
         public long startTime;
         public long endTime;
@@ -92,7 +101,7 @@ public class PageLoadTimeTracker {
             return referrer;
         }
 
-        public NameTag getLoadType() {
+        public LoadType getLoadType() {
             return loadType;
         }
 
@@ -137,7 +146,7 @@ public class PageLoadTimeTracker {
      * Fills the event, drops this tracker from the registry and then posts it, so no further codes
      * can be appended after the event is sent.
      */
-    public final void report(String url, NameTag loadType, String referrer, long start, long end, long duration, Boolean success) {
+    public final void report(String url, LoadType loadType, String referrer, long start, long end, long duration, Boolean success) {
         reportEvent.url = url;
         reportEvent.loadType = loadType;
         reportEvent.referrer = referrer;
@@ -152,12 +161,12 @@ public class PageLoadTimeTracker {
     }
 
     public void reportDefault(String url, String referrer, long start, long end, long duration, Boolean success) {
-        report(url, NameTag.DEFAULT, referrer, start, end, duration, success);
+        report(url, LoadType.DEFAULT, referrer, start, end, duration, success);
     }
 
     public void reportWithFlag(String url, String referrer, long start, long end, long duration, boolean defaultPage) {
         // Loads reported through this path always carry a null success value.
-        report(url, defaultPage ? NameTag.DEFAULT_PAGE : NameTag.OTHER_PAGE, referrer, start, end, duration, null);
+        report(url, defaultPage ? LoadType.DEFAULT_PAGE : LoadType.OTHER_PAGE, referrer, start, end, duration, null);
     }
 
     public static class TrackerRegistry implements

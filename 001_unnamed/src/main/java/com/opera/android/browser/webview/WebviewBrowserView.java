@@ -126,6 +126,7 @@ import unnamed.ExternalIntentLauncher;
 import unnamed.FailureType;
 import unnamed.FavoriteItem;
 import unnamed.FileCopier;
+import unnamed.AdvertisingIdHelper2;
 import unnamed.MiniSettingsConfig;
 import unnamed.FileChooserSupport;
 import unnamed.FileChooserUtils;
@@ -526,7 +527,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             File file = new File(url.substring(7));
             try {
                 String parent = file.getCanonicalFile().getParent();
-                return FavoriteManager.getInstance().getSavedPagesFolder().equals(parent);
+                return FileCopier.getCanonicalPathOf(AdvertisingIdHelper2.SavedPages.getSavedPagesDir()).equals(parent);
             } catch (IOException e) {
                 return false;
             }
