@@ -232,6 +232,12 @@ public interface BrowserView extends Browser {
 
         void onNavigation(String url, int browserMode);
 
+        /** The document the view showed was left and is no longer on screen. */
+        void onDocumentHidden();
+
+        /** A long press on the page asks for its context menu at a point of the view. */
+        void showContextMenu(ContextMenuRequest request);
+
         /**
          * Offers a link the page opens to the tab first; true when the tab took it, so the view
          * does not load it.

@@ -1974,7 +1974,7 @@ public class OBMLView implements BrowserView {
                 }
                 closeTextBox();
                 clearFocusedLink();
-                getDelegate().onDocumentHidden();
+                getHost().onDocumentHidden();
             }
         }
     }
@@ -2548,7 +2548,7 @@ public class OBMLView implements BrowserView {
 
     public void requestContextMenu(int x, int y) {
         clearFocusedLink();
-        getDelegate().showContextMenu(new ContextMenuRequest(this, x, y));
+        getHost().showContextMenu(new ContextMenuRequest(this, x, y));
     }
 
     @Override
