@@ -158,13 +158,13 @@ public class HomePageCardsController {
         int version = in.readInt();
         int blobSize = 0;
         byte[] s = new byte[3];
-        in.input.readFully(s);
+        in.inputStream.readFully(s);
         blobSize = (s[0] & 0xFF) << 16;
         blobSize += (s[1] & 0xFF) << 8;
         blobSize += s[2] & 0xFF;
 
         byte[] blob = new byte[blobSize];
-        in.input.readFully(blob);
+        in.inputStream.readFully(blob);
 
         ItemListener2 sm = AppServices.getSettings();
         HomePageCardType type = HomePageCardType.fromId(cardType);
@@ -300,7 +300,7 @@ public class HomePageCardsController {
                 if (sm.indexOfSection(id) == -1) {
                     ItemUpdate card = ItemUpdate.create(id);
                     sm.items.add(card);
-                    sm.registerItem(card);
+                    sm.notifyAdded(card);
                 }
             }
 

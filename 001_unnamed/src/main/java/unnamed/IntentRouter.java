@@ -144,10 +144,10 @@ public class IntentRouter {
             }
             return () -> {
                 // Resolution is deferred to execute time. A missing URI still posts an event,
-                // carrying the empty-link target.
-                DeeplinkTarget target = uri == null
-                        ? DeeplinkTarget.EMPTY_LINK
-                        : AppUtils.resolveDeeplinkTarget(uri);
+                // carrying no target.
+                DeepLinkTarget target = uri == null
+                        ? null
+                        : DeepLinkTarget.fromUri(uri.toString());
 
                 EventBus.post(new DeeplinkResolutionEvent(target, LoadMode.REGULAR));
             };

@@ -25,11 +25,11 @@ public class SelfUpdateChecker {
         if (str == null) {
             return null;
         }
-        StringBuilder builder = new StringBuilder(StringHelper.concatStrStr(str, "/api/prompts/"));
+        StringBuilder builder = new StringBuilder(BuilderUtil.concatStrStr(str, "/api/prompts/"));
         builder.append("?");
-        UpdateUtils.appendQueryParam(builder, "id_package", Integer.valueOf(state.promptId));
-        UpdateUtils.appendQueryParam(builder, "country", state.country);
-        UpdateUtils.appendQueryParam(builder, "language", state.language);
+        DeviceUtils.appendQueryParam(builder, "id_package", Integer.valueOf(state.promptId));
+        DeviceUtils.appendQueryParam(builder, "country", state.country);
+        DeviceUtils.appendQueryParam(builder, "language", state.language);
         return new URL(builder.toString());
     }
 
@@ -69,9 +69,9 @@ public class SelfUpdateChecker {
         String channel = controller.getChannel();
         // No channel or no signing certificate means no request and no event.
         if (channel == null) return;
-        byte[] certificateFingerprint = UpdateUtils.getSignatureBytes(context, str);
+        byte[] certificateFingerprint = DeviceUtils.getSignatureCertificate(context, str);
         if (certificateFingerprint == null) return;
-        BuildFetcher fetcher = new BuildFetcher(StringHelper.concatStrStr(channel, "/api/builds/"),
+        BuildFetcher fetcher = new BuildFetcher(BuilderUtil.concatStrStr(channel, "/api/builds/"),
                 new BuildRequestBody(str, certificateFingerprint, i), AdvertisingIdHelper2.getAppKey(context),
                 BrandingLoader.getChannelId(), controller.promptCache.getLastConfigTime(),
                 DistributionInfo.getDistributionChannel(context), "mini", "mini");

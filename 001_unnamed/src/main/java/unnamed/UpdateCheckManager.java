@@ -68,7 +68,7 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
      * code matching the latest in the config. Example: shown 2 days ago means no prompt.
      */
     public final void showPromptIfNeeded() {
-        UpdateConfig config = stateStore.getConfig();
+        UpdateConfig config = stateStore.getUpdateInfo();
         int promptMinStartups = config.minStartups;
 
         long promptLastShownTime = stateStore.getLastShownTime();

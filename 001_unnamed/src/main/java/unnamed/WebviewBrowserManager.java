@@ -97,7 +97,7 @@ public class WebviewBrowserManager implements BrowserFactory {
         // The proxy may not exist yet. The local preference cleanup below still runs.
         TurboProxy proxy = TurboManager.getProxy();
         if (proxy != null) {
-            proxy.sendCommand("CPRIVDATA");
+            proxy.sendDebugMessage("CPRIVDATA");
         }
         SharedPreferences prefs = AppServices.getPreferences(PrefCategory.TURBO);
         prefs.edit().remove("cm.private_cs").apply();
@@ -205,9 +205,9 @@ public class WebviewBrowserManager implements BrowserFactory {
             } else {
                 // Only URLs that the proxy classifies as 253 are opened in OBML.
                 TurboProxy turboProxy = TurboManager.getProxy();
-                // A negative proxy status is treated as unavailable, so the URL is not sent to
+                // A negative proxy port is treated as unavailable, so the URL is not sent to
                 // OBML.
-                if (turboProxy.getStatus() < 0 || turboProxy.classifyUrl(url, referrer) != 253) {
+                if (turboProxy.getPort() < 0 || turboProxy.slotForUrl(url, referrer) != 253) {
                     return null;
                 }
             }
