@@ -16,7 +16,7 @@ public abstract class PrioritizedTask extends AbstractListItem {
         }
 
         @Override
-        public int getViewType() {
+        public int getItemCount() {
             return PrioritizedTask.TYPE_FIRST;
         }
 
@@ -37,7 +37,7 @@ public abstract class PrioritizedTask extends AbstractListItem {
         }
 
         @Override
-        public int getViewType() {
+        public int getItemCount() {
             return PrioritizedTask.TYPE_SECOND;
         }
 

@@ -36,7 +36,7 @@ public class ReaderModePromptTask extends ReaderModeBadgeController.ReaderModeTa
             return;
         }
 
-        manager.omniBarListener.showPrompt(
+        manager.omniBarListener.onSwitchToReaderMode(
                 new SwitchModeListener(this) {
                     @Override
                     public void onSwitchToReaderMode(BrowserTab bt, boolean remember) {
