@@ -44,12 +44,12 @@ public class NewArticlesToastPresenter extends RecyclerView.OnScrollListener imp
     }
 
     @Override
-    public void onItemChanged(int stateNew) {
+    public void onScrollStateChanged(int stateNew) {
         // empty
     }
 
     @Override
-    public void onLayoutChanged(int left, int top, int right, int bottom) {
+    public void onParentScrolled(int left, int top, int right, int bottom) {
         if (top == 0) {
             ToastHolder holder = this.currentToast;
             if (holder != null) {

@@ -57,7 +57,7 @@ public class ThrottledRequestQueue extends RequestTimeoutHandler {
                         inFlight.add(request);
                         requests += 1;
                         dispatchedCount += 1;
-                        ((AdRequestPool.RequestTracker) request).start();
+                        ((AdLoader.RequestTracker) request).start();
                         lastRunTime = now();
                     } while (!pending.isEmpty()
                             && requests < max
@@ -69,18 +69,18 @@ public class ThrottledRequestQueue extends RequestTimeoutHandler {
     };
 
     public ThrottledRequestQueue(AdScheduler configSource, RequestHandlerListener listener) {
-        super(configSource, listener, SystemClock::elapsedRealtime, MainThreadUtils::initialize);
+        super(configSource, listener, SystemClock::elapsedRealtime, MainThreadUtils::postDelayed);
     }
 
     @Override
-    public boolean tryDispatch(Observable obs) {
+    public boolean enqueue(Observable obs) {
         // Counts requests enqueued but not yet started. Without throttle config the cap is 30.
         final int queueSize = enqueuedCount - dispatchedCount;
         final AdConfig2.OptFlagsConfig limits = ((AdConfigSource)configSource).getThrottleConfig();
         final int requestLimit =
                 limits != null ? limits.requestsPerMinute : 30;
         if (queueSize < requestLimit) {
-            ((AdRequestPool.ListenableRequest) obs).listeners.add(listener);
+            ((AdLoader.RequestTracker) obs).listeners.add(listener);
             track(obs);
             return true;
         } else {
@@ -129,7 +129,7 @@ public class ThrottledRequestQueue extends RequestTimeoutHandler {
     }
 
     public final long now() {
-        return clock.now();
+        return clock.currentTimeMillis();
     }
 
     @Override

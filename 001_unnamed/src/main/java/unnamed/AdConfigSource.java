@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives a request queue the current throttling limits, or null when the config sets none.
+ */
+public interface AdConfigSource extends RequestHandler.RequestHandlerListener {
+    AdConfig2.OptFlagsConfig getThrottleConfig();
+}
