@@ -146,18 +146,18 @@ public abstract class FeedFragmentBase extends SocialFeedPage
             switch (action)
             {
                 case "jump_clip_user":
-                    AppServices.getSocial().getTracker().trackAction(videoPostItem, "click_author", getAnalyticsSource());
+                    AppServices.getSessionRegistry().getFeedManager().onArticleTap(videoPostItem, "click_author", getAnalyticsSource());
                     break;
                 case "jump_board":
                     // "jump_board" records "close_sound", the same action name as
                     // "video_close_sound".
-                    AppServices.getSocial().getTracker().trackAction(videoPostItem, "close_sound", getAnalyticsSource());
+                    AppServices.getSessionRegistry().getFeedManager().onArticleTap(videoPostItem, "close_sound", getAnalyticsSource());
                     break;
                 case "post_share":
                     AppUtils2.show(rootView.getContext(), videoPostItem, getAnalyticsSource());
                     break;
                 case "holder":
-                    AppServices.getSocial().getTracker().trackAction(videoPostItem, "click", getAnalyticsSource());
+                    AppServices.getSessionRegistry().getFeedManager().onArticleTap(videoPostItem, "click", getAnalyticsSource());
                     ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(FragmentContainer.Factory.create(new ClipDetailFragment(videoPostItem)));
                     builder.transition = ShowFragmentOperation.Transition.Replace;
                     builder.replaceTop = true;
@@ -173,10 +173,10 @@ public abstract class FeedFragmentBase extends SocialFeedPage
                     AppUtils2.shareToFacebook(rootView.getContext(), videoPostItem, getAnalyticsSource());
                     break;
                 case "video_open_sound":
-                    AppServices.getSocial().getTracker().trackAction(videoPostItem, "open_sound", getAnalyticsSource());
+                    AppServices.getSessionRegistry().getFeedManager().onArticleTap(videoPostItem, "open_sound", getAnalyticsSource());
                     break;
                 case "video_close_sound":
-                    AppServices.getSocial().getTracker().trackAction(videoPostItem, "close_sound", getAnalyticsSource());
+                    AppServices.getSessionRegistry().getFeedManager().onArticleTap(videoPostItem, "close_sound", getAnalyticsSource());
                     break;
                 case "share":
                     AppUtils2.shareToSystem(rootView.getContext(), videoPostItem, getAnalyticsSource());

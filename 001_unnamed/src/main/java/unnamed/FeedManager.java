@@ -412,7 +412,7 @@ public class FeedManager extends CookieBasedStore {
         final PullSpinnerController pendingRefresher = refresher;
         if (pendingRefresher.pendingCount > 0) {
             pendingRefresher.handler.removeMessages(2);
-            pendingRefresher.new FlushTask(pendingRefresher.pendingCount)
+            pendingRefresher.new EventsUploader(pendingRefresher.pendingCount)
                     .executeOnExecutor(AppServices.getExecutors().background);
         }
         pendingRefresher.sessionTimer.reset(true);
@@ -622,7 +622,7 @@ public class FeedManager extends CookieBasedStore {
 
     public void openVideo(final VideoArticle video, final VideoFragment.DestroyViewListener videoListener) {
         VideoFragment fragment;
-        if (NewsFeedStore.isVideoPagerEnabled()) {
+        if (NewsFeedStore.isVideoTheaterEnabled()) {
             final VideoPagerFragment pagerFragment = new VideoPagerFragment();
             fragment = pagerFragment;
             pagerFragment.video = video;

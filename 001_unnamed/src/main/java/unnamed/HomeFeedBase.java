@@ -73,7 +73,7 @@ public abstract class HomeFeedBase extends AbstractPage
 
         // A null or empty action is reported as "click".
         String cookie = TextUtils.isEmpty(actionTaken) ? "click" : actionTaken;
-        sessionManager.reportClickOnItem(feedController, cookie, getTrackingSource());
+        sessionManager.onArticleTap(feedController, cookie, getTrackingSource());
 
         // Portrait goes straight to the more-videos page. Landscape opens the item first.
         if (DeviceUtils.isPortrait()) {

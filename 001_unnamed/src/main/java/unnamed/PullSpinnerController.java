@@ -50,6 +50,11 @@ public class PullSpinnerController {
 
     public final Handler handler;
     public final FeedbackSendController scheduler;
+    /**
+     * The news session's running time: paused and resumed with the feed, restarted on each
+     * progress tick.
+     */
+    public final PausableTimer sessionTimer = new PausableTimer("session", null);
 
     /** Current user, or null if the user hasn't been loaded yet. */
     public UserInfo userInfo;
