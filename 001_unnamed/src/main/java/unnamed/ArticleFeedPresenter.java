@@ -91,5 +91,19 @@ public class ArticleFeedPresenter extends ValueLoader<NewsSettings> {
             deliver(repository.getSettings());
         }
 
+        /**
+         * A successful config is stored before it is delivered.
+         */
+        @Override
+        public void onSettingsLoaded(NewsSettings settings) {
+            repository.saveSettings(settings);
+            deliver(settings);
+        }
+
+        @Override
+        public void onFailed() {
+            deliver(null);
+        }
+
     }
 }

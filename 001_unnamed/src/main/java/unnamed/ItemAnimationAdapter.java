@@ -23,6 +23,12 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
     public boolean needsRebuild = true;
     public List<Map.Entry<ListItem, ViewHolder2>> pendingEntries;
     public int pendingCount;
+    /**
+     * The first visible position as the layout manager last gave it; scrolls and data changes mark
+     * it dirty.
+     */
+    public int firstVisiblePosition = -1;
+    public boolean firstVisibleDirty = true;
 
     public ItemAnimationAdapter(RecyclerView view, ItemBinder2 adapter)
     {
@@ -64,6 +70,7 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
         }
 
         needsRebuild = true;
+        firstVisibleDirty = true;
         if (!animatedItems.isEmpty())
         {
             // The list is reused between calls. Iterating a copy of animatedItems lets

@@ -7,6 +7,7 @@ package unnamed;
 public abstract class ItemWithTitle
 extends MediaFile {
     public String title;
+    public String infraFeedback;
 
     public abstract String getIdentifier();
 

@@ -20,11 +20,11 @@ public abstract class ListItem {
     /**
      * O adaptador pai em que este item é encontrado, ou {@code null} se estiver destacado.
      */
-    public FeedAdapter getParent() {
+    public ItemAnimationAdapter getParent() {
         return parent;
     }
 
-    public FeedAdapter parent;
+    public ItemAnimationAdapter parent;
 
     public ParentListener listener;
 

@@ -8,16 +8,16 @@ public class NegativeFeedbackHolder extends BadgeViewHolder {
 
     public final PositiveFeedbackView negativeFeedback;
 
-    public NegativeFeedbackHolder(View itemView, FeedViewBinder.ClickHandler listener) {
+    public NegativeFeedbackHolder(View itemView, ViewBinding.ClickHandler listener) {
         super(itemView, listener, false);
         // Wraps the neg_feedback child view. The other two arguments are null.
         negativeFeedback = new PositiveFeedbackView(null, null, itemView.findViewById(R.id.neg_feedback));
     }
 
     @Override
-    public void bind(ListItem item) {
+    public void bind(FeedListItem item) {
         super.bind(item);
-        // Items bound here must be FeedbackItems; other ListItem types throw ClassCastException.
+        // Items bound here must be FeedbackItems; other item types throw ClassCastException.
         negativeFeedback.bindItem((FeedbackItem) item);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Set;
 
-public class PublisherFollowItem extends FeedListItem implements FeedItem, SelectionListener<PublisherInfo> {
+public class PublisherFollowItem extends FeedListItem implements NewsFeedObserver {
 
     /**
      * The view types come from AppUtils2.nextRequestId() at class load in declaration order.
@@ -48,7 +48,7 @@ public class PublisherFollowItem extends FeedListItem implements FeedItem, Selec
     public final ViewLocation location;
     public FollowListener actionListener;
 
-    public PublisherVH viewHolder;
+    public PublisherViewHolder viewHolder;
     public boolean following;
 
     public PublisherFollowItem(PublisherInfo publisher, FeedManager feed, ViewLocation type) {
@@ -63,7 +63,7 @@ public class PublisherFollowItem extends FeedListItem implements FeedItem, Selec
     }
 
     @Override
-    public void onSelectionChanged(Set<PublisherInfo> selected) {
+    public void onFollowedChanged(Set<PublisherInfo> selected) {
         // The publisher counts as followed only if an equal element is in the set. An empty set
         // means not followed.
         boolean followed = false;
@@ -76,7 +76,7 @@ public class PublisherFollowItem extends FeedListItem implements FeedItem, Selec
             }
         }
 
-        if (viewHolder != null) viewHolder.setFollowed(followed);
+        if (viewHolder != null) viewHolder.onFollowStateChanged(followed);
         // The metadata flag is updated even when no view holder is bound.
         publisher.metadata.following = followed;
     }
@@ -85,18 +85,17 @@ public class PublisherFollowItem extends FeedListItem implements FeedItem, Selec
      * The item listens for publisher events only while a view holder is bound. Passing null
      * unsubscribes, so a recycled view is not updated.
      */
-    public void setViewHolder(PublisherVH viewHolder) {
+    public void setViewHolder(PublisherViewHolder viewHolder) {
         this.viewHolder = viewHolder;
 
         if (viewHolder != null) {
-            feed.remoteActions.publisherEvents.subscribe(this);
+            feed.addFeedObserver(this);
 
         } else {
-            feed.remoteActions.publisherEvents.unsubscribe(this);
+            feed.removeFeedObserver(this);
         }
     }
 
-    @Override
     public boolean isSelectable() {
         return true;
     }
@@ -107,8 +106,12 @@ public class PublisherFollowItem extends FeedListItem implements FeedItem, Selec
     }
 
     @Override
+    public int getItemCount() {
+        return location.viewType;
+    }
+
     public void unfollow() {
-        // Only records the unfollow in stats. Follow state is changed through onSelectionChanged.
+        // Only records the unfollow in stats. Follow state is changed through onFollowedChanged.
         feed.statsTracker.addPublisherUnfollow(publisher);
     }
 
@@ -117,7 +120,7 @@ public class PublisherFollowItem extends FeedListItem implements FeedItem, Selec
     }
 
     public String getPublisherName() {
-        return publisher.metadata.name;
+        return publisher.publisherName;
     }
 
     public ViewLocation getType() {

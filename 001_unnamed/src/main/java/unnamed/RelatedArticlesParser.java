@@ -13,8 +13,9 @@ import org.json.JSONObject;
 public class RelatedArticlesParser extends FeedLoaderBase {
 
     public interface Callback {
+        void onSettingsLoaded(NewsSettings settings);
 
-  
+        void onFailed();
     }
 
     public final DualSelectionCallback settings;
@@ -73,13 +74,9 @@ public class RelatedArticlesParser extends FeedLoaderBase {
             config = null;
         }
         if (config != null) {
-            // The callback must actually be a NewsSettingsRequest.ResultCallback, otherwise the
-            // cast throws. A successful config is cached before the listener is told.
-            NewsSettingsRequest.ResultCallback result = (NewsSettingsRequest.ResultCallback) callback;
-            result.this$0.settingsCache.put(config);
-            ((NewsSettingsManager.Listener) result.listener).onSettingsLoaded(config);
+            callback.onSettingsLoaded(config);
         } else {
-            ((NewsSettingsRequest.ResultCallback) callback).onFailed();
+            callback.onFailed();
         }
     }
 }

@@ -83,6 +83,15 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
         this.sectionManager = set;
     }
 
+    public final boolean isFullyVisible() {
+        return getVisibleRect(TEMP_RECT) && TEMP_RECT.width() == super.itemView.getWidth()
+                && TEMP_RECT.height() == super.itemView.getHeight();
+    }
+
+    public final boolean isPartiallyVisible() {
+        return getVisibleRect(TEMP_RECT) && !TEMP_RECT.isEmpty();
+    }
+
     public final boolean getVisibleRect(Rect rect) {
         // A view not in any hierarchy reports no visible rect, rather than a stale one.
         if (super.itemView.getParent() == null) {
@@ -320,7 +329,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
     /**
      * Exposes offset as the size reported to the image loader.
      */
-    public static class PositionState implements ImageLoader.SizeProvider
+    public static class PositionState implements ImageLoader2.SizeProvider
     {
         public int offset;
 

@@ -56,9 +56,9 @@ public class VisibilityTracker2 {
 		Visibility visibility;
 		if (adapter == null) {
 			visibility = Visibility.NONE;
-		} else if (!adapter.feedState.isActive()) {
+		} else if (!adapter.recyclerView.isAttachedToWindow()) {
 			visibility = Visibility.NONE;
-		} else if (adapter.attachedHolders.containsKey(item)) {
+		} else if (adapter.animatedItems.containsKey(item)) {
 			visibility = Visibility.IN_WINDOW;
 		} else {
 			// The first visible position is cached until the adapter marks it dirty.
@@ -70,7 +70,7 @@ public class VisibilityTracker2 {
 			}
 			int firstVisible = adapter.firstVisiblePosition;
 			visibility = firstVisible < 0 ? Visibility.NONE
-					: ((FeedAdapter) adapter.recyclerView.getAdapter()).feed.getItems().indexOf(item) <= firstVisible
+					: adapter.wrappedObserver.items.indexOf(item) <= firstVisible
 							? Visibility.BEFORE_WINDOW : Visibility.AFTER_WINDOW;
 		}
 		return visibility;
@@ -126,9 +126,9 @@ public class VisibilityTracker2 {
 			boolean missing;
 			if (adapter != null) {
 				Rect visibleRect = viewState.visibleRect;
-				ItemViewHolder holder = adapter.attachedHolders.get(item);
+				ViewHolder2 holder = adapter.animatedItems.get(item);
 				boolean found = false;
-				if (holder != null && holder.attached && holder.bound
+				if (holder != null && holder.attached && holder.visible
 						&& holder.itemView.getHeight() > 0 && holder.itemView.getWidth() > 0) {
 					visibleRect.set(holder.itemView.getLeft(), holder.itemView.getTop(),
 							holder.itemView.getRight(), holder.itemView.getBottom());
@@ -160,12 +160,12 @@ public class VisibilityTracker2 {
 			ItemAnimationAdapter adapter = window;
 			int percent = 100;
 			if (adapter != null) {
-				ItemViewHolder holder = adapter.attachedHolders.get(item);
-				if (holder != null && holder.attached && holder.bound) {
+				ViewHolder2 holder = adapter.animatedItems.get(item);
+				if (holder != null && holder.attached && holder.visible) {
 					if (!holder.isFullyVisible()) {
-						if (holder.getVisibleRect(ItemViewHolder.sharedRect)) {
-							int height = ItemViewHolder.sharedRect.height();
-							int visibleArea = ItemViewHolder.sharedRect.width() * height;
+						if (holder.getVisibleRect(ViewHolder2.TEMP_RECT)) {
+							int height = ViewHolder2.TEMP_RECT.height();
+							int visibleArea = ViewHolder2.TEMP_RECT.width() * height;
 							if (visibleArea != 0) {
 								int itemHeight = holder.itemView.getHeight();
 								// Any visible area reports at least 1. For example, 1x1 of a
@@ -193,8 +193,8 @@ public class VisibilityTracker2 {
 	public boolean isItemVisible() {
 		ItemAnimationAdapter adapter = window;
 		if (adapter != null) {
-			ItemViewHolder holder = adapter.attachedHolders.get(item);
-			if (holder != null && holder.attached && holder.bound
+			ViewHolder2 holder = adapter.animatedItems.get(item);
+			if (holder != null && holder.attached && holder.visible
 					&& (holder.isFullyVisible() || holder.isPartiallyVisible())) {
 				return true;
 			}
