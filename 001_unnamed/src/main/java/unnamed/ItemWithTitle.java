@@ -8,6 +8,7 @@ public abstract class ItemWithTitle
 extends MediaFile {
     public String title;
     public String infraFeedback;
+    public String type;
 
     public abstract String getIdentifier();
 

@@ -13,6 +13,11 @@ import org.json.JSONObject;
 public class RelatedArticlesParser extends FeedLoaderBase {
 
     public interface Callback {
+        /**
+         * The settings held may be stale: drop them and load again.
+         */
+        void refresh();
+
         void onSettingsLoaded(NewsSettings settings);
 
         void onFailed();
