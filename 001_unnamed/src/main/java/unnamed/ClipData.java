@@ -18,6 +18,13 @@ public abstract class ClipData {
     }
 
     /**
+     * Whether the page's new-articles toast sits at the bottom rather than the top.
+     */
+    public boolean isToastOnBottom() {
+        return false;
+    }
+
+    /**
      * Equality and hash use only getId(), so clips with the same id are equal; getId() must not
      * return null.
      */

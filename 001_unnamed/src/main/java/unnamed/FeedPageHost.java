@@ -26,7 +26,7 @@ public class FeedPageHost {
     public final ViewGroup scrollUpButton;
     public final VideoFragmentController dataSource;
     public final FeedAdapterFactory adapterFactory;
-    public final Navigation.NavigatorFactory navigator;
+    public final PageActions navigator;
     public final FavoriteDataSource settings;
 
     public FeedPageHost(ViewGroup container, View rootView, StartPageRecyclerView recyclerView,
@@ -35,7 +35,7 @@ public class FeedPageHost {
             ScrollListener scrollListener, ViewportBinder viewportBinder, HeaderSizer headerSizer,
             ViewGroup newArticlesToast, ViewGroup scrollUpButton,
             VideoFragmentController dataSource, FeedAdapterFactory adapterFactory,
-            Navigation.NavigatorFactory navigator, FavoriteDataSource settings) {
+            PageActions navigator, FavoriteDataSource settings) {
         this.container = container;
         this.rootView = rootView;
         this.recyclerView = recyclerView;

@@ -693,7 +693,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         if (!enabled) {
             return;
         }
-        SessionState sessionState = feedContext.sessionState;
+        PendingSectionHolder sessionState = feedContext.sessionState;
         NewsFeedSection section = sessionState.pendingSection;
         sessionState.pendingSection = null;
 
@@ -701,7 +701,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             updateHeader(section);
         } else {
             // Registers for a later section; onDetach clears the listener.
-            sessionState.listener = new SessionState.Listener() {
+            sessionState.listener = new PendingSectionHolder.Listener() {
                 @Override
                 public void onStateComplete(NewsFeedSection newsFeedSection) {
                     updateHeader(newsFeedSection);

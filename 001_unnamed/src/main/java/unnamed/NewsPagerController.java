@@ -35,6 +35,7 @@ public class NewsPagerController
     public final PageChangeListener pageChangeListener = new PageChangeListener();
     public final PageScrollRecorder pageRecorder = new PageScrollRecorder();
     public final ScrollTracker scrollTracker = new ScrollTracker();
+    public final ScrollTrackerBinding scrollBinding = new ScrollTrackerBinding(scrollTracker);
     public final ToolbarState toolbarState;
     public final FeedView pageSource;
     /**
@@ -163,7 +164,7 @@ public class NewsPagerController
             view.start();
             view.onShown();
             this.pageRecorder.setCurrentPage(item, view);
-            this.scrollTracker.setView(view);
+            this.scrollBinding.bind(view);
         }
 
         view.setPageCallback(                      new ViewHolder.PageCallback(){}
@@ -283,7 +284,7 @@ public class NewsPagerController
                 if (newCurrentView != null) newCurrentView.onShown();
 
                 pageRecorder.setCurrentPage(oldCurrentItem, newCurrentView);
-                scrollTracker.setView(newCurrentView);
+                scrollBinding.bind(newCurrentView);
             }
         }
 
@@ -403,7 +404,7 @@ public class NewsPagerController
             page.onShown();
         }
         this.pageRecorder.setCurrentPage(item, page);
-        this.scrollTracker.setView(page);
+        this.scrollBinding.bind(page);
     }
 
     public boolean shouldShowPages() {

@@ -62,7 +62,7 @@ public class StartPageController extends StartPageControllerBase {
             activated = true;
             pageController.onShow();
             EventBus.post(new StartPageActivateEvent());
-            pageController.pagerAdapter.initialSelection = selectedOnStart;
+            pageController.pagerAdapter.secondaryPageFlag = selectedOnStart;
         }
 
         @Override

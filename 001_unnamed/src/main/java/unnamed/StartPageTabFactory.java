@@ -19,16 +19,16 @@ public class StartPageTabFactory implements ViewHolderProvider {
 
     public final List<ClipMatcher> providers;
     public final VideoFragmentController dataSource;
-    public final StartPageConfig config;
-    public final Navigation.NavigatorFactory navigator;
+    public final PageTracker config;
+    public final PageActions navigator;
     public final FavoriteDataSource settings;
     public final SheetFlowController tracker;
     public final StateListener callback = new NoOpStateListener();
 
     public StartPageTabFactory(
             List<ClipMatcher> providers, VideoFragmentController dataSource,
-            StartPageConfig configuration, Navigation.NavigatorFactory navigator,
-            PageSettings pageSettings, FavoriteDataSource settings,
+            PageTracker configuration, PageActions navigator,
+            StartPageModel pageSettings, FavoriteDataSource settings,
             SheetFlowController tracker) {
         this.providers = providers;
         this.dataSource = dataSource;
@@ -112,7 +112,7 @@ public class StartPageTabFactory implements ViewHolderProvider {
         prezenter.setRecyclerView(env.recyclerView);
         return new StartPageViewHolder(env, prezenter.getController(),
                 callback, tabParts.tracker, tabParts.mode,
-                selected, tracker, navItem.getTabInfo());
+                selected, tracker, navItem);
     }
 
     public static class TabComponents {

@@ -20,6 +20,10 @@ public interface ViewHolder {
 
     View getView();
 
+    default boolean isAttached() {
+        return getView() != null && getView().isAttachedToWindow();
+    }
+
     void onShown();
 
     void onHidden();
