@@ -13,6 +13,8 @@ public final class AdConfig3 {
     public static boolean debug;
     /** Sends install reports to the test server. */
     public static boolean testMode;
+    /** The look the SDK's ad cards take. */
+    public static AdStyle style;
     /** 0 for the light theme, 1 for the dark one. */
     public static int themeMode;
     public static boolean personalizedAds;

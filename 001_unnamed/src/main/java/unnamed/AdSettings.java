@@ -12,6 +12,10 @@ public class AdSettings {
     public String advertisingId;
     public String appKey;
     public boolean debug;
+    /** Fetches ads and sends their trackers. */
+    public final AdFetcher client = new AdFetcher();
+    /** The fetched ads waiting to be shown, per placement. */
+    public final SortContext sortContext = new SortContext();
 
     /**
      * Sets the SDK up once for the process; later calls only refresh the ids.

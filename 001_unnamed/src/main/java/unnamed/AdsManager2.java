@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 
 import com.opera.android.settings.SettingChangedEvent;
 
@@ -92,27 +93,27 @@ public class AdsManager2 {
 
         @Override
         public void load(final AdLoader2.Callback callback) {
-            final AdTracking.ActionListener listener = new AdTracking.ActionListener(true, true);
-            final NativeAd ad = new NativeAd(context, adRequest.tag);
+            final AdListenerSet.ActionListener listener = new AdListenerSet.ActionListener(true, true);
+            final unnamed.NativeAdLoader2 ad = new unnamed.NativeAdLoader2(context, adRequest.tag);
             ad.adListener = new AdListener() {
-                public void onAdImpression(Ad source) {
+                public void onAdImpression(unnamed.NativeAdLoader2 source) {
                     listener.onImpression();
                 }
 
                 @Override
-                public void onAdFailed(Ad source, AdError e) {
+                public void onAdFailed(unnamed.NativeAdLoader2 source, AdError e) {
                     NativeAdLoader2.this.reportFailure(e, callback);
                 }
 
-                public void onAdLoaded(Ad source) {
+                public void onAdLoaded(unnamed.NativeAdLoader2 source) {
                     // Each loaded ad's id is the tag, a comma and a running count. For tag "x",
                     // the third ad gets "x,3".
                     int newCount = ++AdsManager2.adCounter;
                     callback.onLoaded(new AdItemWrapper(ad.body, ad.cta, ad.imageUrl, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, NativeAdLoader2.this.adRequest));
                 }
 
-                public void onAdClicked(Ad source) {
-                    listener.onClick();
+                public void onAdClicked(unnamed.NativeAdLoader2 source) {
+                    listener.onClicked();
                 }
             };
 
@@ -152,10 +153,10 @@ public class AdsManager2 {
             ad.eventSink = settings;
             ad.renderer = settings;
             if (ad.renderer != null) {
-                String defaultUserAgent = ViewUtils.getUserAgent(ad.appContext);
+                String defaultUserAgent = WebSettings.getDefaultUserAgent(ad.appContext);
                 // Uses a fallback if the WebView user agent is empty.
                 if (TextUtils.isEmpty(defaultUserAgent)) {
-                    defaultUserAgent = AdUrlUtils.getFallbackUserAgent(ad.appContext);
+                    defaultUserAgent = AdUrlUtils.getUserAgent(ad.appContext);
                 }
 
                 String url = ((BrowserActionHandler) ad.renderer).getWebviewUrl(defaultUserAgent);
@@ -171,7 +172,7 @@ public class AdsManager2 {
             boolean hasEntries = entries != null && !entries.isEmpty();
             // Cached entries are tried first, and a network fetch runs when there are none or
             // applying them fails.
-            if (!hasEntries || !ad.applyAd(AdSettings.Holder.INSTANCE.sortContext.getEntries(ad.placementId))) {
+            if (!hasEntries || !ad.applyAd(AdSettings.Holder.INSTANCE.sortContext.pollAd(ad.placementId))) {
                 ad.fetchAds(true);
             } else {
                 List<CachedAd.SortEntry> cached = AdSettings.Holder.INSTANCE.sortContext.entriesByPlacement.get(ad.placementId);

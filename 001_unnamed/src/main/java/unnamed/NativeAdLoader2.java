@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NativeAdLoader2 implements NativeAdModel {
+public class NativeAdLoader2 {
     public Context appContext;
 
     public String placementId;
@@ -87,7 +87,7 @@ public class NativeAdLoader2 implements NativeAdModel {
 
     public void notifyAdViewed() {
         if (this.mediaView != null) {
-            this.mediaView.d(this);
+            this.mediaView.resumeAd(this);
         }
 
     }
@@ -102,7 +102,7 @@ public class NativeAdLoader2 implements NativeAdModel {
     }
 
     public final void saveCxId(String cxId) {
-        SharedPreferences.Editor editor = AdUrlUtils.editPrefs();
+        SharedPreferences.Editor editor = AdUrlUtils.getConfigEditor();
         editor.putString("cxId", cxId);
         editor.putString("mPlacementId", this.placementId);
         editor.apply();
@@ -125,7 +125,7 @@ public class NativeAdLoader2 implements NativeAdModel {
 
                         // The token check is separate from the DETECT check, so a DETECT entry can
                         // be dropped without any tracker being sent.
-                        if (AdUrlUtils.shouldDiscard(this.appContext, item.token)) {
+                        if (AdUrlUtils.isPackageInstalled(this.appContext, item.token)) {
                             // 上报 discard 事件的 tracker
                             if ((item.groups != null) && (!item.groups.isEmpty())) {
                                 for (CachedAd.AdGroup group : item.groups) {
@@ -133,7 +133,7 @@ public class NativeAdLoader2 implements NativeAdModel {
                                         List<String> groupUrls = group.urls;
                                         if ((groupUrls != null) && (!groupUrls.isEmpty())) {
                                             for (String url : groupUrls) {
-                                                AdSettings.Holder.INSTANCE.client.trackUrl(url, AdEventType.DISCARD);
+                                                AdSettings.Holder.INSTANCE.client.reportEvent(url, AdEventType.DISCARD);
                                             }
                                         }
                                     }
@@ -156,7 +156,7 @@ public class NativeAdLoader2 implements NativeAdModel {
             List<CachedAd.AdItem> items = entry.items;
             if (items != null && !items.isEmpty()) {
                 for (CachedAd.AdItem item : items) {
-                    if (AdUrlUtils.shouldDiscard(this.appContext, item.token)) {
+                    if (AdUrlUtils.isPackageInstalled(this.appContext, item.token)) {
                         // One entry can be added several times if several of its items match;
                         // removeAll still removes it once.
                         discarded.add(entry);
@@ -168,7 +168,7 @@ public class NativeAdLoader2 implements NativeAdModel {
                                     List<String> groupUrls = group.urls;
                                     if ((groupUrls != null) && (!groupUrls.isEmpty())) {
                                         for (String url : groupUrls) {
-                                            AdSettings.Holder.INSTANCE.client.trackUrl(url, AdEventType.DISCARD);
+                                            AdSettings.Holder.INSTANCE.client.reportEvent(url, AdEventType.DISCARD);
                                         }
                                     }
                                 }
@@ -188,14 +188,14 @@ public class NativeAdLoader2 implements NativeAdModel {
             if (entry.isVideo()) {
                 List<CachedAd.AdItem> items = entry.items;
                 if (items != null && !items.isEmpty()) {
-                    AdSettings.Holder.INSTANCE.client.prefetchVideo(items.get(0));
+                    AdSettings.Holder.INSTANCE.client.handleRequest(items.get(0));
                 }
             }
         }
 
         // Whatever survives both passes, even an empty list, is handed to the cache under this
         // placement.
-        AdSettings.Holder.INSTANCE.cache.putAds(entries, this.placementId);
+        AdSettings.Holder.INSTANCE.sortContext.putAds(entries, this.placementId);
     }
 
 
@@ -231,7 +231,7 @@ public class NativeAdLoader2 implements NativeAdModel {
      * config. No success or failure callback is sent, and no ad is applied to this loader.
      */
     public final void fetchAds(final boolean notifyListener) {
-        AdSettings.Holder.INSTANCE.client.requestAds(this.appContext, this.placementId, this.latitude, this.longitude, new ResultCallback() {
+        AdSettings.Holder.INSTANCE.client.fetchAdConfig(this.appContext, this.placementId, this.latitude, this.longitude, new ResponseCallback() {
             @Override
             public void onError(int code, String message) {
                 if (notifyListener) {
@@ -245,7 +245,7 @@ public class NativeAdLoader2 implements NativeAdModel {
                     AdError error;
                     while (true) {
                         if (index >= length) {
-                            Strings.concat("unknown ad error msg: ", message);
+                            String unknown = "unknown ad error msg: " + message;
                             error = AdError.UNRECOGNIZED;
                             break;
                         }
@@ -410,7 +410,7 @@ public class NativeAdLoader2 implements NativeAdModel {
 
                     JSONArray dpcArray = json.optJSONArray("dpc");
                     if (dpcArray != null) {
-                        DpcStore.save(AdSettings.Holder.INSTANCE.context, dpcArray);
+                        AdUrlUtils.putStringConfig(AdSettings.Holder.INSTANCE.context, "dpc", dpcArray.toString());
                     }
 
                     JSONObject fetchConfig = json.optJSONObject("fetchConfig");
@@ -465,7 +465,7 @@ public class NativeAdLoader2 implements NativeAdModel {
                             // The loader shows whatever the cache yields for this placement after
                             // filtering, which may be an older cached ad rather than one from this
                             // response.
-                            if (!current.applyAd(AdSettings.Holder.INSTANCE.cache.pollAd(current.placementId))) {
+                            if (!current.applyAd(AdSettings.Holder.INSTANCE.sortContext.pollAd(current.placementId))) {
                                 // The status here is always 0 because nonzero returned earlier, so
                                 // the failure maps from code 0.
                                 current.adListener.onAdFailed(current, AdError.fromCode(cachedAd.index));
@@ -654,7 +654,7 @@ public class NativeAdLoader2 implements NativeAdModel {
             return;
         }
 
-        AdSettings.Holder.INSTANCE.client.sendTrackers(event, this.urls, new ResultCallback() {
+        AdSettings.Holder.INSTANCE.client.fetchAll(event, this.urls, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 String response = (String) result;
@@ -662,7 +662,7 @@ public class NativeAdLoader2 implements NativeAdModel {
 
             @Override
             public void onError(int code, String message) {
-                AdUrlUtils.saveFailedTrackers(NativeAdLoader2.this.appContext, NativeAdLoader2.this.urls, event, 3);
+                AdUrlUtils.saveCreativeTypeRetry(NativeAdLoader2.this.appContext, NativeAdLoader2.this.urls, event, 3);
             }
         });
     }
@@ -696,7 +696,7 @@ public class NativeAdLoader2 implements NativeAdModel {
      */
     public void destroy() {
         if (this.mediaView != null) {
-            this.mediaView.e(this);
+            this.mediaView.destroyAd(this);
         }
 
         this.destroyed = true;
