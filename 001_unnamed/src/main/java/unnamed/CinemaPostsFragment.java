@@ -38,7 +38,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
 
     public DataSource dataSource;
 
-    public HostPage hostPage;
+    public HomeFeedBase hostPage;
 
     public ControlAnimator actionBarAnimator;
 
@@ -68,9 +68,9 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         this.titleResId = titleResId;
     }
 
-    public CinemaPostsFragment(HostPage hostPage, PageType pageType, int titleResId) {
+    public CinemaPostsFragment(HomeFeedBase hostPage, PageType pageType, int titleResId) {
         this.hostPage = hostPage;
-        dataSource = new DefaultDataSource(new ItemModel(hostPage.model));
+        dataSource = new DefaultDataSource(new ItemModel(hostPage.feedController));
         scrollTargetPosition = 0;
         this.pageType = pageType;
         this.titleResId = titleResId;
@@ -109,7 +109,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
 
         /**
          * Builds a head placeholder (type 6), the model, and a type 3 entry, which is the only
-         * item type loadNextPage will page from.
+         * item type load will page from.
          */
         public final List<FlaggedValue<?>> buildItems() {
             List<FlaggedValue<?>> items = new ArrayList<>();
@@ -120,7 +120,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadNextPage(FlaggedValue<PagedResult> startItem, ActionItemList.ResultCallback
+        public void load(FlaggedValue<PagedResult> startItem, ActionItemList.ResultCallback
                 callback) {
             // Only type 3 items hold a paging cursor; other types are ignored.
             if (startItem.getType() != 3) {
@@ -132,7 +132,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadFirstPage(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             if(callback != null){
                 callback.onItems(buildItems());
             }
@@ -147,7 +147,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadNextPage(FlaggedValue<PagedResult> startItem, ActionItemList.ResultCallback
+        public void load(FlaggedValue<PagedResult> startItem, ActionItemList.ResultCallback
                 callback) {
             if (startItem.getType() != 3) {
                 return;
@@ -157,7 +157,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadFirstPage(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             api.loadPosts(tag, null, true, resolveTitle(), wrapCallback(
                     new ActionItemList.ResultCallback() {
                         @Override
@@ -201,7 +201,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadNextPage(FlaggedValue<PagedResult> prevCursor,
+        public void load(FlaggedValue<PagedResult> prevCursor,
                       ActionItemList.ResultCallback callback) {
             if (prevCursor.getType() != 3) {
                 return;
@@ -211,7 +211,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadFirstPage(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             api.loadChannel(channel, null, wrapCallback(
                     new ActionItemList.ResultCallback() {
                         @Override
@@ -281,7 +281,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
 
 
         @Override
-        public void loadNextPage(FlaggedValue<PagedResult> prevItem,
+        public void load(FlaggedValue<PagedResult> prevItem,
                       ActionItemList.ResultCallback callback) {
             api.loadRelated(model.name, ((Post) model.value)
                             .category, prevItem.value,
@@ -289,7 +289,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         }
 
         @Override
-        public void loadFirstPage(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
             api.loadRelated(model.name,
                     ((Post) model.value).category, null,
                     wrapCallback(new ActionItemList.ResultCallback() {
@@ -333,9 +333,9 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         public class FollowEventListener {
             @Subscribe
             public void onUserFollow(UserFollowEvent event) {
-                HostPage host = hostPage;
+                HomeFeedBase host = hostPage;
                 if (host == null) return;
-                String targetId = host.item.author.id;
+                String targetId = host.pageContext.publisher.id;
                 if (!event.user.id.equals(targetId)) return;
 
                 // Assumes any hostPage receiving follow events is a DetailPageHost; other HostPage
@@ -411,7 +411,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
     }
 
     @Override
-    public void registerItemTypes(ItemList<FlaggedValue<?>> fl) {
+    public void registerItemTypes(TypedItemAdapter<FlaggedValue<?>> fl) {
         super.registerItemTypes(fl);
         fl.register(2, TextViewHolder.secondaryFactory);
         // Post items (type 12289) use a different holder factory on the news homepage.
@@ -419,8 +419,8 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                 pageType.equals(PageType.NEWS_HOMEPAGE)
                         ? PostViewHolder.newsFactory
                         : PostViewHolder.postFactory);
-        fl.register(6, PlaceholderHolder.factory);
-        fl.register(7, PlaceholderHolder.secondFactory);
+        fl.register(6, SocialPlaceholderHolder.ITEM_FACTORY);
+        fl.register(7, SocialPlaceholderHolder.FOOTER_FACTORY);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
             // Reports at most once per fragment instance.
             if (effectivePlayReported) return;
             effectivePlayReported = true;
-            HostPage host = hostPage;
+            HomeFeedBase host = hostPage;
             if (host != null) {
                 Object value = item.value;
                 if (value instanceof Post) {
