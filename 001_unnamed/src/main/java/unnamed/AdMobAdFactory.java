@@ -354,7 +354,7 @@ public class AdMobAdFactory {
             try {
                 // Personalization here follows the privacy ad-consent setting. Without consent,
                 // "npa"="1" is stored under the AdMobAdapter class name.
-                if (!LeanplumManager.getSettingsManager().getPrivacySettings().hasAdConsent()) {
+                if (!LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled()) {
                     AdRequest.Builder builder = new AdRequest.Builder();
                     // Request non-personalized ads.
                     Bundle bundle = new Bundle();

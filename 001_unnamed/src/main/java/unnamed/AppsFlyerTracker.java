@@ -41,7 +41,7 @@ public class AppsFlyerTracker {
                     && TimeUnit.DAYS.toMillis(3) < System.currentTimeMillis() - firstLaunchTimestamp);
             // Update tracking applies when the app was upgraded or the build number is above the
             // last recorded one.
-            final boolean trackUpdates = LeanplumManager.getSettingsManager().isUpgraded()
+            final boolean trackUpdates = LeanplumManager.getSettingsManager().isAppUpdated()
                     || LeanplumManager.getSettingsManager().getBuildNumber() > LeanplumManager.getSettingsManager().lastBuildNumber;
             if (trackUsers || trackUpdates) {
                 final Context appContext = application.getApplicationContext();

@@ -33,7 +33,7 @@ public class BatchResultListener implements ApiRequester.ResultCallback {
         List entries = new ArrayList<>();
         for (Object element : result.items) {
             if (element instanceof Post) {
-                FlaggedValue<Post> entry = this.list.buildPlayerItem((Post) element);
+                FlaggedValue<Post> entry = this.list.createItem((Post) element);
                 if (entry != null) {
                     entries.add(entry);
                 }

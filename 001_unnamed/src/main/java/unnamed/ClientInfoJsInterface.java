@@ -79,7 +79,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
       boolean adsEnabled = BuilderUtil.isFeatureEnabled();
       boolean locationEnabled =
           Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-          LeanplumManager.getSettingsManager().isOptedOut();
+          LeanplumManager.getSettingsManager().isAdsLocationSharing();
       boolean locationAllowedToSend =
           ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).isSecure();
 
@@ -108,7 +108,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
     builder.appendInfo("deviceType", "PHONE");
     builder.appendInfo("connectionType", AppServices.getStorageMonitor().getNetworkInfo().getConnectionType());
 
-    boolean userConsent = LeanplumManager.getSettingsManager().getConsent().isGranted();
+    boolean userConsent = LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
     try {
       builder.info.put("userConsent", userConsent);
     } catch (JSONException e) {

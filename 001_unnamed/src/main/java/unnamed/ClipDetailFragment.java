@@ -657,7 +657,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     new Object()));
             placeholders.add(new FlaggedValue(9, UUID.randomUUID().toString(),
                     new Object()));
-            PlaceholderGroup group = new PlaceholderGroup(8,
+            CallbackBatch group = new CallbackBatch(8,
                     UUID.randomUUID().toString(), placeholders);
             items.add(group);
             ItemModel clip = ClipDetailFragment.this.clipItem;

@@ -62,7 +62,7 @@ public class ConfigFetcher {
 
         // The advertising ID is included only when personalization is on. The flag itself is
         // always sent.
-        boolean personalizationEnabled = LeanplumManager.getSettingsManager().getSettingsStore().isPersonalizationEnabled();
+        boolean personalizationEnabled = LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
         clientInfo.put("personalizationEnabled", personalizationEnabled);
         if (personalizationEnabled) {
             clientInfo.put("advertisingId", h.advertisingId);

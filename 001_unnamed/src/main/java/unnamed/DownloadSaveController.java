@@ -122,7 +122,7 @@ public class DownloadSaveController {
         }
         DownloadRequest result = download.location.getParent();
         if (result == null) {
-            result = LeanplumManager.getSettingsManager().getDownloadLocation();
+            result = LeanplumManager.getSettingsManager().getDownloadsLocation();
         }
         return result;
     }

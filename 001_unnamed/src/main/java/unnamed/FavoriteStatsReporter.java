@@ -260,7 +260,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
      */
     public static void reportStatsIfReady(FavoriteStatsReporter thiz) {
         if (thiz.mainActivityReady && thiz.idleReady
-                && LeanplumManager.getSettingsManager().getPushContentSucceededCount() > 0
+                && LeanplumManager.getSettingsManager().getPushContentSucceeded() > 0
                 && !thiz.statsReported) {
             thiz.statsReported = true;
             // Pushed ids must be collected before PUSHED_FAVORITE_COUNT is written from the set's

@@ -314,7 +314,7 @@ public class FeedManager extends CookieBasedStore {
      * be Discover. The hosts must come from the hosts service with exactly the given base URI.
      */
     public static void clearLegacyUserId(Context context) {
-        final String appVersion = LeanplumManager.getSettingsManager().version;
+        final String appVersion = LeanplumManager.getSettingsManager().versionName;
 
         final boolean updateIncludesNewUserIdInvalidation =
                 !TextUtils.isEmpty(appVersion)

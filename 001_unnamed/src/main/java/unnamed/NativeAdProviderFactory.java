@@ -18,8 +18,8 @@ public class NativeAdProviderFactory {
             if (event.key.equals("personalized_ads")) {
                 MyTargetPrivacy.setUserConsent(
                         LeanplumManager.getSettingsManager()
-                                .getUserConsent()
-                                .isGranted());
+                                .getPersonalizedAds()
+                                .isEnabled());
             }
         }
     }
@@ -43,7 +43,7 @@ public class NativeAdProviderFactory {
                 consentApplied = true;
             }
             MyTargetPrivacy.setUserConsent(
-                    LeanplumManager.getSettingsManager().getUserConsent().isGranted());
+                    LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled());
         }
 
         @Override

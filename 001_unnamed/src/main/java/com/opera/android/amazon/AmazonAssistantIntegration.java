@@ -82,7 +82,7 @@ public class AmazonAssistantIntegration {
         initiated = true;
 
         boolean defaultEnabled = LeanplumManager.getSettingsManager()
-                .isEnabled("amazon_assistant", "default_amazon_assistant");
+                .isFlagEnabled("amazon_assistant", "default_amazon_assistant");
         boolean userEnabled = isAssistantAvailable()
                 && ((AssistantSharedPreferences) preferences).isChoiceMade()
                 && ((AssistantSharedPreferences) preferences).prefs.getBoolean("enabled", false);
@@ -108,7 +108,7 @@ public class AmazonAssistantIntegration {
         switch (result) {
             case POSITIVE:
                 ((AssistantSharedPreferences) preferences).setEnabled(true);
-                LeanplumManager.getSettingsManager().setValue("amazon_assistant", 1);
+                LeanplumManager.getSettingsManager().setIntSetting("amazon_assistant", 1);
                 startSession();
                 break;
             case CANCEL:

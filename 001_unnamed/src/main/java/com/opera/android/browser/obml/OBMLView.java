@@ -859,7 +859,7 @@ public class OBMLView implements BrowserView {
                     SettingsManager settings = LeanplumManager.getSettingsManager();
                     // Ignored protocols accumulate in one setting string, each stored as
                     // "scheme:".
-                    settings.setString("ignored_unknown_protocol_errors",
+                    settings.setStringSetting("ignored_unknown_protocol_errors",
                             settings.getStringSetting("ignored_unknown_protocol_errors") + protocol);
                 }
                 dialogInterface.dismiss();

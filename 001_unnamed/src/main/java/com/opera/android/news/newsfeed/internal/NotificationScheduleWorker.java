@@ -54,7 +54,7 @@ public class NotificationScheduleWorker extends Worker {
         // current time, so a first install waits a full interval before the first notification.
         long lastShowTime = prefs.getLong("last_show_time", -1);
         if (lastShowTime < 0) {
-            lastShowTime = LeanplumManager.getSettingsManager().getLong("last_mini_upgrade_time");
+            lastShowTime = LeanplumManager.getSettingsManager().getLongSetting("last_mini_upgrade_time");
             if (lastShowTime < 1) {
                 lastShowTime = System.currentTimeMillis();
             } else {
@@ -95,7 +95,7 @@ public class NotificationScheduleWorker extends Worker {
         // Failure does not reschedule; the next show then depends on a later scheduleNext call,
         // for example from the request worker.
         boolean canShowNotifications = new ConnectivityChecker(context).isConnected() &&
-                LeanplumManager.getSettingsManager().isNotificationsEnabled() &&
+                LeanplumManager.getSettingsManager().isNewsNotificationsEnabled() &&
                 NewsFeedStore.isLocalPushEnabled() &&
                 LeanplumManager.getNewsSourceTracker().getActiveSource() == FeedMode.NewsFeed;
 

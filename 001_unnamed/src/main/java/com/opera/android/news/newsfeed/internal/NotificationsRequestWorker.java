@@ -79,7 +79,7 @@ public class NotificationsRequestWorker extends Worker {
      */
     public static boolean canShowNotifications() {
         return new ConnectivityChecker(AppServices.appContext).isConnected() &&
-                LeanplumManager.getSettingsManager().isNotificationsEnabled() &&
+                LeanplumManager.getSettingsManager().isNewsNotificationsEnabled() &&
                 (isDaytime() || NewsFeedStore.isLocalPushEnabled()) &&
                 LeanplumManager.getNewsSourceTracker().getActiveSource() == FeedMode.NewsFeed;
     }
@@ -195,7 +195,7 @@ public class NotificationsRequestWorker extends Worker {
             } else {
                 pollResult = PollResult.SUCCESS;
                 // Checked again here because the setting may change while the poll is in flight.
-                if (LeanplumManager.getSettingsManager().isNotificationsEnabled()) {
+                if (LeanplumManager.getSettingsManager().isNewsNotificationsEnabled()) {
                     Context context = AppServices.appContext;
                     PushNotificationService.dispatchIntent(context,
                             PushNotificationService.createNewPushIntent(
