@@ -5,4 +5,10 @@ package unnamed;
  * refresh starts over.
  */
 public abstract class DataSource extends ActionItemList {
+    /**
+     * Loads the first items; unless a source loads them its own way, that is a refresh.
+     */
+    public void load(ResultCallback callback) {
+        refresh(callback);
+    }
 }
