@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * Replaces a placeholder item with the loaded posts, or removes it on error.
  */
-public class BatchResultListener implements ApiRequester.ResultCallback {
+public class BatchResultListener implements FeedRequester.ResultCallback {
     public final ClipDetailFragment.ClipDetailDataSource list;
     public final FlaggedValue item;
 
