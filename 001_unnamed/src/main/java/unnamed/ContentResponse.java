@@ -3,9 +3,9 @@ package unnamed;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContentResponse extends ApiResponse<ContentItem> {
+public class ContentResponse extends Result<PostedComment> {
 
-    public ContentResponse(ApiResponse.Result result, ContentItem content) {
+    public ContentResponse(Result.ErrorInfo result, PostedComment content) {
         super(result, content);
     }
 
@@ -14,10 +14,10 @@ public class ContentResponse extends ApiResponse<ContentItem> {
      * an empty string.
      */
     public static ContentResponse parse(JSONObject json) throws JSONException {
-        ApiResponse.Result result = ApiResponse.Result.fromJson(json.getJSONObject("result"));
+        Result.ErrorInfo result = Result.ErrorInfo.fromJson(json.getJSONObject("result"));
         JSONObject content = json.getJSONObject("content");
 
-        return new ContentResponse(result, new ContentItem(
+        return new ContentResponse(result, new PostedComment(
                 content.getString("id"),
                 content.optString("parent_id", null),
                 content.optString("final_content")

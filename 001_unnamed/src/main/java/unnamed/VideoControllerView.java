@@ -56,7 +56,7 @@ import java.net.URL;
 public class VideoControllerView extends FrameLayout implements
         VolumeController.VolumeListener,
         BrightnessController.Listener,
-        ControlsListener.Callback {
+        ControlsListener.PlaybackCallbacks {
 
     public PlayerFragment fragment;
     public VerticalSeekBar audioBar;
@@ -484,7 +484,7 @@ public class VideoControllerView extends FrameLayout implements
             // When the size is not yet known, a listener is attached so the size label can be
             // filled in once it arrives.
             if (total <= 0)
-                download.notifyUpdate(new DownloadSizeListener(this));
+                download.listeners.add(new DownloadSizeListener(this));
         }
 
         setSizeInfo(total);
@@ -759,19 +759,19 @@ public class VideoControllerView extends FrameLayout implements
             AggroMediaPlayerLayout layoutPref;
             switch (layout) {
                 case LeftHanded:
-                    layoutPref = AggroMediaPlayerLayout.LEFT_HANDED;
+                    layoutPref = AggroMediaPlayerLayout.SECOND;
                     break;
 
                 case RightHanded:
-                    layoutPref = AggroMediaPlayerLayout.RIGHT_HANDED;
+                    layoutPref = AggroMediaPlayerLayout.THIRD;
                     break;
 
                 case Bottom:
-                    layoutPref = AggroMediaPlayerLayout.BOTTOM;
+                    layoutPref = AggroMediaPlayerLayout.FOURTH;
                     break;
 
                 default:
-                    layoutPref = AggroMediaPlayerLayout.DEFAULT;
+                    layoutPref = AggroMediaPlayerLayout.FIRST;
                     break;
             }
             EventBus.post(layoutPref);
@@ -899,7 +899,7 @@ public class VideoControllerView extends FrameLayout implements
                 DialogButtonLayout.DialogButtonLayoutHost dialogButtonsHost =
                         (DialogButtonLayout.DialogButtonLayoutHost)
                                 findViewById(R.id.video_controller);
-                dialogButtonsHost.getButtonLayout().setMirrored(leftHanded);
+                dialogButtonsHost.getDialogButtonLayout().setMode(leftHanded ? 1 : 2);
 
                 findViewById(R.id.video_controls_shadow).setBackgroundResource(
                         controlsLayout == ControlsLayout.LeftHanded
