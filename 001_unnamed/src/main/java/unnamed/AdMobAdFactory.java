@@ -230,7 +230,7 @@ public class AdMobAdFactory {
 
             // Invalid data is reported as -101, which is non-retryable. Valid data gets a fresh
             // request id, and the advertiser is turned into a String only when it is present.
-            NativeAdData.Listener nativeListener = data -> {
+            AdSettings.AdOptionsHolder nativeListener = data -> {
                 boolean valid = NativeAdRequest.isValid(data);
                 if (!valid) {
                     AdMobAdFactory.notifyError(callback, -101);

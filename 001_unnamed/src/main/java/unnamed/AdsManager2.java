@@ -152,7 +152,7 @@ public class AdsManager2 {
             ad.eventSink = settings;
             ad.renderer = settings;
             if (ad.renderer != null) {
-                String defaultUserAgent = ViewUtils.getUserAgent(ad.appContext);
+                String defaultUserAgent = android.webkit.WebSettings.getDefaultUserAgent(ad.appContext);
                 // Uses a fallback if the WebView user agent is empty.
                 if (TextUtils.isEmpty(defaultUserAgent)) {
                     defaultUserAgent = AdUrlUtils.getFallbackUserAgent(ad.appContext);

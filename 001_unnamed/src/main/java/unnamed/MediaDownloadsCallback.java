@@ -14,7 +14,7 @@ public class MediaDownloadsCallback implements MediaHandlerListener {
     this.owner = owner;
   }
 
-  @Override public void onComplete(BaseFragment result, long error, boolean needInput, Download outputFile) {
+  @Override public void onPlaybackPositionChanged(BaseFragment result, long error, boolean needInput, Download outputFile) {
     owner.fragment.pendingOperation = null;
   }
 }

@@ -144,9 +144,9 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 
 	@Override
 	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-		// While the target cannot scroll, disallow requests from children are dropped, so this
+		// While the target takes no part in nested scrolling, disallow requests from children are dropped, so this
 		// view can still intercept the pull.
-		if (scrollTarget != null && !ViewUtils.isScrollable(scrollTarget)) {
+		if (scrollTarget != null && !androidx.core.view.ViewCompat.isNestedScrollingEnabled(scrollTarget)) {
 			return;
 		}
 		super.requestDisallowInterceptTouchEvent(disallowIntercept);
