@@ -74,7 +74,7 @@ public class AdsTestServersFragment extends BaseSettingsFragment {
             return valid;
         });
         // The test device row is shown only while the adTestDevice flag is enabled.
-        hideViewUnless(view, FeatureFlags5.adTestDevice.enabled, R.id.test_device_id);
+        hideViewUnless(view, FeatureFlags.TESTING_ADS.enabled, R.id.test_device_id);
 
         EditTextSettingView adMockCountryView = view.findViewById(R.id.mocked_country);
         adMockCountryView.setTextSupplier(() -> prefs.getString("CLIENT_COUNTRY", ""));

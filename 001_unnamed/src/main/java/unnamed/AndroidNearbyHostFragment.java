@@ -263,7 +263,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     } else {
       // Set before requesting so onResume can load arguments once the grant returns.
       permissionRequested = true;
-      AppServices.permissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+      AppServices.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
           new FragmentCallbacks(this), R.string.missing_storage_permission);
     }
 
@@ -344,7 +344,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     if (granted) {
       // A grant triggers a fresh storage request and marks it pending for onResume.
       permissionRequested = true;
-      AppServices.permissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+      AppServices.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
           new FragmentCallbacks(this), R.string.missing_storage_permission);
 
     } else {

@@ -56,6 +56,7 @@ public class AppServices {
     public static NewsRepository newsRepository;
     public static OfflineNewsDatabase offlineNewsDatabase;
     public static OfflineNewsPolicy offlineNewsPolicy;
+    public static OfflineNewsSettings offlineReadingSettings;
     public static HttpClient networkStore;
     public static Connectivity sharingManager;
     public static AdRequestManager cookieStore;
@@ -107,6 +108,10 @@ public class AppServices {
      * getSessionRegistry().
      */
     public static ValueLoader<NewsData> newsDataLoader;
+    /**
+     * The activity that shows a URL as a QR code (the "com.opera.android.qr.show" action).
+     */
+    public static Provider<Class<?>> qrActivityClass = () -> com.opera.android.MiniActivity.class;
 
     /**
      * Each call goes through Context.getDir, which creates the private "opera" directory if it
@@ -423,6 +428,16 @@ public class AppServices {
             offlineNewsPolicy = new OfflineNewsPolicy(getPreferences(PrefCategory.OFFLINE_NEWS));
         }
         return offlineNewsPolicy;
+    }
+
+    /**
+     * The offline reading settings, over the same preferences as getOfflineNewsPolicy().
+     */
+    public static OfflineNewsSettings getOfflineReadingQueue() {
+        if (offlineReadingSettings == null) {
+            offlineReadingSettings = new OfflineNewsSettings(getPreferences(PrefCategory.OFFLINE_NEWS));
+        }
+        return offlineReadingSettings;
     }
 
     /**

@@ -297,10 +297,10 @@ public class AppUtils2 {
         return ((RecommendedSettings.FeatureSet) RecommendedSettings.getInstance().get()).isSet(262144);
     }
 
-    public static void clearBackStack(FragmentStack fragmentStack) {
+    public static void clearBackStack(androidx.fragment.app.FragmentManager fragmentStack) {
         // Pops one entry at a time until the stack is empty, so nothing remains afterwards.
         while (fragmentStack.getBackStackEntryCount() > 0) {
-            fragmentStack.popImmediate();
+            fragmentStack.popBackStackImmediate();
         }
     }
 

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CarouselSectionFactory implements SettingsStore {
     public final RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
-    public final ViewPoolProvider viewPoolProvider;
+    public final ItemCallbacks viewPoolProvider;
 
-    public CarouselSectionFactory(ViewPoolProvider viewPoolProvider) {
+    public CarouselSectionFactory(ItemCallbacks viewPoolProvider) {
         this.viewPoolProvider = viewPoolProvider;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public abstract class CenteredDrawableBase extends DecorationBase {
+public abstract class CenteredDrawableBase extends GridItemTextView {
 
     public CenteredDrawableBase(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public abstract class CenteredDrawableBase extends DecorationBase {
      * width 101, drawable 50 gives offset 25.5.
      */
     @Override
-    public void render(Canvas canvas, Rect bounds) {
+    public void drawIcon(Canvas canvas, Rect bounds) {
         Drawable drawable = getDrawable();
 
         // draw the drawable centered within bounds
@@ -27,17 +27,15 @@ public abstract class CenteredDrawableBase extends DecorationBase {
                 bounds.left + (bounds.width() - drawable.getIntrinsicWidth()) / 2.f,
                 bounds.top + (bounds.height() - drawable.getIntrinsicHeight()) / 2.f);
         drawable.draw(canvas);
-        // Restored before the overlay so the overlay uses the unshifted bounds coordinates.
+        // The tint overlay is drawn over the unshifted bounds by GridItemTextView.IconDrawable.
         canvas.restore();
-
-        DecorationHelper.drawOverlay(this, canvas, bounds.left, bounds.top, bounds.right, bounds.bottom);
     }
 
     @Override
-    public void onNightModeChanged(boolean forNightMode) {
+    public void setHighlighted(boolean forNightMode) {
     }
 
     @Override
-    public void onStateChanged(boolean animated, boolean forNightMode) {
+    public void setHighlightedAnimated(boolean animated, boolean forNightMode) {
     }
 }

@@ -19,7 +19,7 @@ public class CommentDeleter implements ResultListener2 {
         this.query = query;
         this.comment = comment;
         this.callback = callback;
-        this.provider = AppServices.getCommentModule().getComponents().commentManager;
+        this.provider = AppServices.getSessionRegistry().getFeedManager().actionHandler;
         this.listeners.addAll(provider.getCommentListeners());
     }
 

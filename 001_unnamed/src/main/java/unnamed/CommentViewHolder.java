@@ -169,13 +169,13 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 		}
 
 		final int features = store.getCategoriesFeatures();
-		final String url = NewsUrlBuilder.appendStoreParams(
+		final String url = NewsUrlBuilder.addLikeParams(
 				NewsUrlBuilder.buildDetailUri(message.entryId, hosts.primaryUrl, features), store, 0, null, null).toString();
 
 		EventBus.post(new ResetUIOperation(null));
 
 		BrowserGotoOperation.Builder builder =
-				BrowserGotoOperation.createBuilder(message.newsId, message.entryId, message.articleOriginalUrl, url, null,
+				BrowserGotoOperation.newsOperation(message.newsId, message.entryId, message.articleOriginalUrl, url, null,
 						ArticleOpenTypes.OpenType.TRANSCODED);
 		builder.reason = Browser.NavigationReason.External;
 		final ModeStore pushTracker = LeanplumManager.getPushTracker();

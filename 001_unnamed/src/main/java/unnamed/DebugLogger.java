@@ -107,7 +107,6 @@ public class DebugLogger {
             if (view instanceof GLSurfaceView) {
                 ((GLSurfaceView) view).requestRender();
             } else {
-                RenderHooks.beforeInvalidate();
                 viewTarget.view.invalidate();
             }
             return true;
@@ -188,7 +187,6 @@ public class DebugLogger {
             if (view instanceof GLSurfaceView) {
                 ((GLSurfaceView) view).requestRender();
             } else {
-                RenderHooks.beforeInvalidate();
                 viewTarget.view.invalidate();
             }
         }
@@ -210,6 +208,22 @@ public class DebugLogger {
         }
     }
 
+
+    /**
+     * Draws the overlay once its window is shown.
+     */
+    public static class OverlayShownTask implements Runnable {
+        public final View overlay;
+
+        public OverlayShownTask(View overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void run() {
+            overlay.invalidate();
+        }
+    }
 
     public static interface Target2 {
     }

@@ -10,7 +10,7 @@ public class EmbeddedFeedItem extends FeedListItem {
     public final CarouselSection carousel;
 
     public EmbeddedFeedItem(AbstractItemListPresenter presenter, FeedManager feed,
-                            ViewPoolProvider viewPoolProvider) {
+                            ItemCallbacks viewPoolProvider) {
         super(false);
         this.presenter = presenter;
         this.feed = feed;

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Holds a key and a value pair.
  */
-public class EntryHolder {
-    public EntryKey key;
-    public EntryValue value;
+public class EntryHolder<K, V> {
+    public K key;
+    public V value;
 
-    public EntryValue getValue() {
+    public V getValue() {
         return value;
     }
 }

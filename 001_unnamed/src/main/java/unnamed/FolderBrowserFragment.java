@@ -317,7 +317,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
     @Override
     public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState) {
         if (this.eventBus == null) {
-            this.eventBus = ProviderUtils.eventBusFor(getContext());
+            this.eventBus = ProviderUtils.get(getContext());
         }
         this.eventBus.addListener(this);
         this.rootView = this.toolbarState.inflate(inf, container);
@@ -361,7 +361,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
     @Override
     public void onDestroyView() {
         if (this.eventBus == null) {
-            this.eventBus = ProviderUtils.eventBusFor(getContext());
+            this.eventBus = ProviderUtils.get(getContext());
         }
         this.eventBus.removeListener(this);
         // Closes an open create-folder dialog so it does not outlive the view.

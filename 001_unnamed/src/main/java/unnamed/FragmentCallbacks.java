@@ -4,14 +4,13 @@ package unnamed;
  * Reacts to permission results for the share fragment, doing nothing once the fragment is no
  * longer added.
  */
-public class FragmentCallbacks implements AccessListener {
-    public final ShareFragment fragment;
+public class FragmentCallbacks extends AbstractListener {
+    public final AndroidNearbyHostFragment fragment;
 
-    public FragmentCallbacks(ShareFragment fragment) {
+    public FragmentCallbacks(AndroidNearbyHostFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override
     public void onAccessDenied() {
         // Skips the UI change when the fragment is detached, where showing another fragment would
         // fail.
@@ -19,11 +18,11 @@ public class FragmentCallbacks implements AccessListener {
             return;
         }
 
-        ShareFragment.showPermissionFragment(fragment);
+        AndroidNearbyHostFragment.showPermissionFragment(fragment);
     }
 
     @Override
-    public void onAccessChanged(boolean isGranted) {
+    public void onResult(boolean isGranted) {
         if (!fragment.isAdded()) {
             return;
         }
@@ -31,7 +30,7 @@ public class FragmentCallbacks implements AccessListener {
         if (isGranted) {
             fragment.loadShareArguments();
         } else {
-            ShareFragment.showPermissionFragment(fragment);
+            AndroidNearbyHostFragment.showPermissionFragment(fragment);
         }
     }
 }

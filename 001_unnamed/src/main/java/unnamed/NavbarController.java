@@ -210,7 +210,7 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 
 		boolean isStartPage = UrlUtils.isStartPageUrl(tab.getUrl());
 		if (isStartPage) {
-			OfflineReadingQueue queue = AppServices.getOfflineReadingQueue();
+			OfflineNewsSettings queue = AppServices.getOfflineReadingQueue();
 			if (queue.isEnabled() && !tab.isBlank()) {
 				buttons |= 0x20;
 			}

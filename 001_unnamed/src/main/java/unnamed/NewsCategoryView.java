@@ -43,6 +43,8 @@ public class NewsCategoryView {
     public final Set<Runnable> pendingActions = new HashSet<>();
     public final StylingImageView settingsButton;
     public boolean settingsVisible;
+    /** Whether the news toolbar showing these categories is on screen. */
+    public boolean shown;
     public int selectedPosition;
     public CategoryHost host;
 

@@ -20,7 +20,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     public final AutoPlayController navigator;
     public final SettingsStore executor;
     public final ListUpdateBus changeNotifier = new ListUpdateBus();
-    public final ViewPoolProvider dataFormatter;
+    public final ItemCallbacks dataFormatter;
     public final List<ListItem> items = new ArrayList<>();
     public final List<ListItem> hiddenItems = new ArrayList<>();
     public final List<ListItem> trackedItems = new ArrayList<>();
@@ -47,7 +47,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
 
     public NewsFeedController(ViewHolderFactory source,
             FeedManager feedContext, TabModeSource itemFactory,
-            SettingsStore executor, ViewPoolProvider dataFormatter,
+            SettingsStore executor, ItemCallbacks dataFormatter,
             VideoFragmentController trackingHelper, AutoPlayController navigator,
             boolean enabled, Listener3 resolver, NewsTab feedConfig) {
         this.source = source;

@@ -311,7 +311,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
         // request is dropped.
         if (isDetached() || !isAdded() || isRemoving() || isHidden())
             return;
-        if (AppServices.getOfflineReadingQueue().sharedPreferences.getBoolean("onboarding_completed", false))
+        if (AppServices.getOfflineReadingQueue().preferences.getBoolean("onboarding_completed", false))
             return;
         ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(new OnboardingFragment());
         builder.transition = ShowFragmentOperation.Transition.Add;

@@ -98,7 +98,7 @@ public class OfflineNewsOnboardingFragment extends BaseFragment {
     public void close() {
         // Stores onboarding_completed before closing, whether the user skipped or finished.
         BuilderUtil.putBoolPref(
-                AppServices.getOfflineNewsManager().preferences, "onboarding_completed", true);
+                AppServices.getOfflineReadingQueue().preferences, "onboarding_completed", true);
         super.close();
     }
 

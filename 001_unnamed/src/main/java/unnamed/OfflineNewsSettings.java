@@ -133,6 +133,21 @@ public class OfflineNewsSettings {
     }
   }
 
+  public boolean isEnabled() {
+    return isFeatureAvailable();
+  }
+
+  public SharedPreferences getSharedPreferences() {
+    return this.preferences;
+  }
+
+  /**
+   * When the offline news were last downloaded; 0 means never.
+   */
+  public void setTimestamp(long timestamp) {
+    this.preferences.edit().putLong("last_download_timestamp", timestamp).apply();
+  }
+
   public boolean isFeatureAvailable() {
     return ((Settings2) MiniSettingsConfig.getInstance().getSettings()).hasFlag(4096)
         && ModeStore.loadLastSource() == FeedMode.NewsFeed;

@@ -53,6 +53,28 @@ public final class ProviderUtils {
     }
 
     /**
+     * The back and menu key registry of the activity behind the context; a context without one
+     * gets a registry that keeps nothing.
+     */
+    public static ListenerRegistry get(Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof ListenerRegistry) {
+                return (ListenerRegistry) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return new ListenerRegistry() {
+            @Override
+            public void addListener(StateListener stateListener) {
+            }
+
+            @Override
+            public void removeListener(StateListener stateListener) {
+            }
+        };
+    }
+
+    /**
      * A provider that asks the given one once and then returns that first value, null included.
      */
     public static <T> Provider<T> memoize(final Provider<T> provider) {

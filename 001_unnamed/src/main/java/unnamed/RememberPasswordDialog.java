@@ -3,7 +3,7 @@ package unnamed;
 import com.opera.android.browser.dialog.PasswordDialogDismissedEvent;
 import com.opera.mini.nativc.R;
 
-public class RememberPasswordDialog extends ConfirmationDialog {
+public class RememberPasswordDialog extends ConfirmDialog {
     public RememberPasswordDialog(boolean replace, Listener listener) {
         super(R.string.remember_password_dialog_title, replace ? R.string.replace_password_dialog_message :
                 R.string.remember_password_dialog_message, R.string.yes_button, R.string.no_button,
@@ -18,9 +18,9 @@ public class RememberPasswordDialog extends ConfirmationDialog {
         }
 
         @Override
-        public void onDismissed(Choice choice) {
-            listener.onDismissed(choice);
-            EventBus.post(new PasswordDialogDismissedEvent(choice == Choice.POSITIVE));
+        public void onResult(Result choice) {
+            listener.onResult(choice);
+            EventBus.post(new PasswordDialogDismissedEvent(choice == Result.POSITIVE));
         }
     }
 }

@@ -15,7 +15,7 @@ public class ReportController{
      */
     public ReportController(final CommentQuery ref , final EntryPopulator listener) {
         this.listeners = new ObserverList<>();
-        this.provider = AppServices.getCommentModule().getComponents().commentManager;
+        this.provider = AppServices.getSessionRegistry().getFeedManager().actionHandler;
         this.query = ref;
         if (listener != null) {
             this.listeners.add(listener);

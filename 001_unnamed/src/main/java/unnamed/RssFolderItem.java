@@ -41,14 +41,14 @@ public class RssFolderItem extends CenteredDrawableBase {
 	}
 
 	@Override
-	public void render(Canvas canvas, Rect bounds) {
+	public void drawIcon(Canvas canvas, Rect bounds) {
 		// Only resets bounds when they change, avoiding needless bound updates on each draw.
 		if (!bounds.equals(background.getBounds())) {
 			background.setBounds(bounds);
 		}
 
 		background.draw(canvas);
-		super.render(canvas, bounds);
+		super.drawIcon(canvas, bounds);
 	}
 
 	@Override

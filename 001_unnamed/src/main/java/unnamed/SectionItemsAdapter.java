@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class SectionItemsAdapter {
     public final List<ListItem> items;
-    public final ViewPoolProvider viewPoolProvider;
+    public final ItemCallbacks viewPoolProvider;
 
-    public SectionItemsAdapter(List<ListItem> items, ViewPoolProvider viewPoolProvider) {
+    public SectionItemsAdapter(List<ListItem> items, ItemCallbacks viewPoolProvider) {
         this.items = new ArrayList<>(items);
         this.viewPoolProvider = viewPoolProvider;
     }

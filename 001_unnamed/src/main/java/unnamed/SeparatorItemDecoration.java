@@ -23,10 +23,8 @@ public class SeparatorItemDecoration extends RecyclerView.ItemDecoration {
 
 				// Zero means no separator for this view type.
 				int color = 0;
-				if (viewType == NewsItemView.VIEW_TYPE
-						|| viewType == NewsCardView.PRIMARY_VIEW_TYPE
-						|| viewType == NewsCardView.SECONDARY_VIEW_TYPE
-						|| viewType == NewsCardView.TERTIARY_VIEW_TYPE) {
+				if (viewType == ItemBinder.VIEW_TYPE
+						|| viewType == FeedbackItem.FLAG_FIRST) {
 					color = 0xFFE32636;
 				}
 

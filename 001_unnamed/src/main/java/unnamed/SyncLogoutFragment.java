@@ -28,18 +28,18 @@ public class SyncLogoutFragment extends ContainerDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dialogView.createMenu(getContext(), new LogoutDialogListener()).addItem(R.string.sync_log_out_button);
+        dialogView.buildView(getContext(), new LogoutDialogListener()).addItem(R.string.sync_log_out_button);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
-        inflater.inflate(R.layout.sync_logout, contentContainer);
+        inflater.inflate(R.layout.sync_logout, containerView);
 
         TextView header = contentView.findViewById(R.id.header_text);
-        header.setText(AppServices.getPushStore().getUserName());
+        header.setText(AppServices.getPushStore().account.username);
 
-        ViewGroup contentRoot = windowView.findViewById(R.id.dialog_window_root);
+        ViewGroup contentRoot = contentView.findViewById(R.id.dialog_window_root);
 
         // Comes from the arguments on first creation and from saved state afterwards. Arguments
         // must therefore be set whenever there is no saved state.
@@ -55,7 +55,7 @@ public class SyncLogoutFragment extends ContainerDialogFragment {
     }
 
     @Override
-    public void onBackPressed() {
+    public void handleBackPressed(boolean fromBackKey) {
         // "pop_all" empties the whole back stack. Otherwise popBackStack with flags 0 pops down to
         // the named entry and keeps it; a null name pops only the top entry.
         if ("pop_all".equals(fragmentName)) {
@@ -72,14 +72,14 @@ public class SyncLogoutFragment extends ContainerDialogFragment {
     public static class LogoutConfirmDialog extends UiDialogFragment {
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             String fragmentName = (savedInstanceState == null ? getArguments() : savedInstanceState)
                     .getString("fragment_name");
 
             DialogInterface.OnClickListener standardListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    close(false);
+                    dismiss();
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         OAuth2Account oAuth2Item = AppServices.getPushStore().account;
                         // With no account there is nothing to log out, but the success toast and

@@ -4,9 +4,9 @@ import android.media.AudioManager;
 import android.view.View;
 
 public class VolumeToggleListener implements View.OnClickListener {
-    public final PlayerView control;
+    public final VideoPlayerView control;
 
-    public VolumeToggleListener(PlayerView control) {
+    public VolumeToggleListener(VideoPlayerView control) {
         super();
         this.control = control;
     }
@@ -14,11 +14,12 @@ public class VolumeToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each click toggles mute; the button icon is cleared first, then set to the new state.
-        PlayerView player = this.control;
-        if (player.muted) {
-            player.volumeButton.setImageDrawable(null);
-            PlayerView current = this.control;
-            current.volumeButton.setImageDrawable(IconAsset.VOLUME.create(current.context));
+        VideoPlayerView player = this.control;
+        // A volume of 0 is the muted state.
+        if (player.volume == 0.0F) {
+            player.muteButton.setImageDrawable(null);
+            VideoPlayerView current = this.control;
+            current.muteButton.setImageDrawable(IconAsset.VOLUME.create(current.context));
             AudioManager maxManager = this.control.audioManager;
             int maxVolume = maxManager != null ? maxManager.getStreamMaxVolume(3) : 0;
             AudioManager volumeManager = this.control.audioManager;
@@ -30,14 +31,12 @@ public class VolumeToggleListener implements View.OnClickListener {
             float volume = (float) (1.0 - remainingLog / Math.log(scaleManager != null ? scaleManager.getStreamMaxVolume(3) : 0));
             // Example: max 15 and current 5 gives 1 - ln(10)/ln(15), about 0.15.
             this.control.setVolume(volume);
-            this.control.muted = false;
         } else {
-            player.volumeButton.setImageDrawable(null);
-            PlayerView current = this.control;
-            current.volumeButton.setImageDrawable(IconAsset.MUTE.create(current.context));
+            player.muteButton.setImageDrawable(null);
+            VideoPlayerView current = this.control;
+            current.muteButton.setImageDrawable(IconAsset.MUTE.create(current.context));
             // Muting sets player volume to zero and does not touch the stream volume.
             this.control.setVolume(0.0F);
-            this.control.muted = true;
         }
     }
 }

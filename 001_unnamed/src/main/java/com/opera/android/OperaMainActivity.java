@@ -135,7 +135,8 @@ import unnamed.UrlUtils;
  * the root image factory.
  */
 public abstract class OperaMainActivity extends TrackedFragmentActivity
-        implements OmniBar.Callbacks, OperaMenu.MenuActions, PageMenuController.PageHost {
+        implements OmniBar.Callbacks, OperaMenu.MenuActions, PageMenuController.PageHost,
+        unnamed.ListenerRegistry {
 
     public static final String POPUP_SHOWER_SERVICE = "com.opera.android.ui.POPUP_SHOWER_SERVICE";
     public static final String SHEET_QUEUE_SERVICE = "com.opera.android.ui.SHEET_QUEUE_SERVICE";
@@ -1100,8 +1101,37 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         return super.getSystemService(name);
     }
 
+    /**
+     * The views that take the back and menu keys before the activity, last added first.
+     */
+    public final unnamed.KeyStack keyStack = new unnamed.KeyStack();
+
+    @Override
+    public void addListener(unnamed.ListenerRegistry.StateListener stateListener) {
+        keyStack.stack.remove(stateListener);
+        keyStack.stack.push(stateListener);
+    }
+
+    @Override
+    public void removeListener(unnamed.ListenerRegistry.StateListener stateListener) {
+        keyStack.stack.remove(stateListener);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        unnamed.ListenerRegistry.StateListener top = keyStack.peekKey();
+        if (keyCode == android.view.KeyEvent.KEYCODE_MENU && top != null && top.canDrop()) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
     @Override
     public void onBackPressed() {
+        unnamed.ListenerRegistry.StateListener top = keyStack.peekKey();
+        if (top != null && top.canDrag()) {
+            return;
+        }
         // A page over the browser is closed first; then the tab goes back; the last back asks to
         // exit.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {

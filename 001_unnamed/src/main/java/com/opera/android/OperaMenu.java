@@ -63,7 +63,7 @@ import unnamed.Interpolators;
 import unnamed.ListenerBinding;
 import unnamed.MenuAnimations;
 import unnamed.NightModeDialog;
-import unnamed.ProviderUtils;
+import unnamed.TabHistoryMenu;
 import unnamed.LeanplumManager;
 import unnamed.ListenerRegistry2;
 import unnamed.SheetFlowController;
@@ -968,8 +968,8 @@ public class OperaMenu extends FrameLayout
         int id = view.getId();
         if (id == R.id.menu_forward) {
             BrowserTab tab = ((BrowserTabHost)browserHost).activeTab;
-            if (ProviderUtils.canHandle(tab, false)) {
-                ProviderUtils.handle(getContext(), tab, false, getRootView().findViewById(R.id.main_frame));
+            if (TabHistoryMenu.canHandleLongClick(tab, false)) {
+                TabHistoryMenu.handleLongClick(getContext(), tab, false, getRootView().findViewById(R.id.main_frame));
                 EventBus.post(new HideRequest());
                 return true;
             }

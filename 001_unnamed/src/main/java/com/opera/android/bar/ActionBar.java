@@ -50,7 +50,7 @@ import unnamed.GlobalLayoutOnce;
 import unnamed.NewsCategoryLayoutListener;
 import unnamed.NewsCategoryView;
 import unnamed.OffsetSubscription;
-import unnamed.ProviderUtils;
+import unnamed.TabHistoryMenu;
 import unnamed.LeanplumManager;
 import unnamed.SolidColorDrawable;
 import unnamed.SyncController;
@@ -439,11 +439,11 @@ public class ActionBar extends LinearLayout
         }
         BrowserTab tab = ((BrowserTabHost) tabProvider).activeTab;
         boolean backNav = id == R.id.back_button;
-        if (!ProviderUtils.canHandleLongClick(tab, backNav)) {
+        if (!TabHistoryMenu.canHandleLongClick(tab, backNav)) {
             return false;
         }
 
-        ProviderUtils.handleLongClick(getContext(), tab, backNav, v);
+        TabHistoryMenu.handleLongClick(getContext(), tab, backNav, v);
         return true;
     }
 

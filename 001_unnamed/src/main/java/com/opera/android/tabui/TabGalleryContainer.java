@@ -64,14 +64,14 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
             // While a menu is open the scene is dimmed to 70% brightness, and it is restored to
             // full brightness on close.
             this.menu = menu;
-            controller.renderer.scene.setBrightness(0.7f);
+            controller.renderer.alphaAnimator.setValue(0.7f);
             controller.glView.requestRender();
         }
 
         @Override
         public void onMenuClosed()
         {
-            controller.renderer.scene.setBrightness(1);
+            controller.renderer.alphaAnimator.setValue(1);
             controller.glView.requestRender();
             menu = null;
         }
@@ -174,7 +174,7 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
     {
         container.setEnabled(false);
         container.setVisibility(INVISIBLE);
-        ProviderUtils.getListenerRegistry(container.getContext()).remove(container);
+        ProviderUtils.get(container.getContext()).removeListener(container);
     }
     
     public TabGalleryContainer(Context context)
@@ -239,7 +239,7 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
 
         setEnabled(true);
         setVisibility(VISIBLE);
-        ProviderUtils.getListenerRegistry(getContext()).add(this); // deregister on hide
+        ProviderUtils.get(getContext()).addListener(this); // deregister on hide
 
         BarVisibilityController.showBar(true);
 
