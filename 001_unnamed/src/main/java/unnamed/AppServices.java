@@ -226,6 +226,13 @@ public class AppServices {
         return cookieStore;
     }
 
+    /**
+     * Reports ad impressions and clicks to the ad server.
+     */
+    public static AdRequestManager getAdReporter() {
+        return getCookieManager();
+    }
+
     public static ThumbnailStore getThumbnailStore() {
         if (thumbnailStore == null) {
             thumbnailStore = new ThumbnailStore(appContext);
@@ -765,6 +772,13 @@ public class AppServices {
             );
         }
         return fileSharingHandler;
+    }
+
+    public static LocationMetricsReporter getLocationManager() {
+        if (locationReporter == null) {
+            locationReporter = new LocationMetricsReporter(appContext);
+        }
+        return locationReporter;
     }
 
     public static PushRegistry getLocationStore() {

@@ -74,7 +74,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
 
     AdsLocationHelper.AdsLocation adsLocation = null;
     int conversionPolice = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).retryCount;
-    Location location = AppServices.getLocationProvider().getLastLocation();
+    Location location = AppServices.getLocationManager().getLastLocation();
     if (location != null) {
       boolean adsEnabled = BuilderUtil.isFeatureEnabled();
       boolean locationEnabled =

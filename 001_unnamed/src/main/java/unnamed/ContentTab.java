@@ -898,6 +898,31 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     }
 
     /**
+     * Asks through the browser's dialog queue whether the page's origin may use the permission.
+     */
+    @Override
+    public void requestPermission(PermissionPrompt.PermissionType type, String origin,
+            PermissionPrompt.PermissionCallback callback, String[] resources) {
+        int titleResId;
+        int messageResId;
+        switch (type) {
+            case GeolocationPermission:
+                titleResId = R.string.permission_prompt_location_title;
+                messageResId = R.string.permission_prompt_location_message;
+                break;
+            case UserMediaPermission:
+                titleResId = R.string.permission_prompt_media_title;
+                messageResId = R.string.permission_prompt_media_message;
+                break;
+            default:
+                titleResId = R.string.permission_prompt_storage_title;
+                messageResId = R.string.permission_prompt_storage_message;
+                break;
+        }
+        showDialog(new PermissionPrompt(titleResId, messageResId, origin, null, null, callback));
+    }
+
+    /**
      * A page dialog goes through the browser's dialog queue; without a browser the page gets a
      * cancel.
      */

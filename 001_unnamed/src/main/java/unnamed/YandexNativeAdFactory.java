@@ -104,7 +104,7 @@ public class YandexNativeAdFactory {
             // Location is fetched once per loader and reused. While it stays null, each load asks
             // again.
             if (this.lastLocation == null) {
-                this.lastLocation = AppServices.getLocationService().getLastLocation();
+                this.lastLocation = AppServices.getLocationManager().getLastLocation();
                 Location location = this.lastLocation;
                 if (location != null) {
                     // Coarsen the location to one decimal place before passing it on.

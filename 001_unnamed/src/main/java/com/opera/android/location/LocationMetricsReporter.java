@@ -1,6 +1,7 @@
 package com.opera.android.location;
 
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 
 import unnamed.LocationSharingState;
@@ -8,6 +9,7 @@ import unnamed.MiniSettingsConfig;
 import unnamed.BuilderUtil;
 import unnamed.LeanplumManager;
 import unnamed.EventBus;
+import unnamed.PackageUtils;
 
 /**
  * Works out how far location sharing is possible and posts the result on the event bus.
@@ -26,6 +28,27 @@ public class LocationMetricsReporter {
 
     public LocationMetricsReporter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The last fix of the GPS provider, else of the network provider; null without either fix or
+     * without the location permission.
+     */
+    public Location getLastLocation() {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (lm == null) {
+            return null;
+        }
+        try {
+            Location gps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return gps != null ? gps : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public String getCountryCode() {
+        return PackageUtils.getCountryCode();
     }
 
     public void reportSharingState() {
