@@ -16,13 +16,13 @@ public class FloatKeyframeAnimation2 extends KeyframeAnimation {
     AnimatableValue callback = this.valueCallback;
     if (!(keyframe.startValue == null || keyframe.endValue == null)) {
       if (callback != null) {
-        Float callbackValue = (Float) callback.setValueAt(keyframe.startFrame, keyframe.endFrame, keyframe.startValue, keyframe.endValue, f, getCurrentProgress(), this.currentProgress);
+        Float callbackValue = (Float) callback.setValueAt(keyframe.startFrame, keyframe.endFrame, keyframe.startValue, keyframe.endValue, f, getLinearProgress(), this.progress);
         if (callbackValue != null) {
           return callbackValue;
         }
       }
       // For example, start 2, end 6 and progress 0.25 give 3.
-      return Float.valueOf(MathHelper.lerp(((Float) keyframe.startValue).floatValue(), ((Float) keyframe.endValue).floatValue(), f));
+      return Float.valueOf(DeviceUtils.mapRange(((Float) keyframe.startValue).floatValue(), ((Float) keyframe.endValue).floatValue(), f));
     }
     throw new IllegalStateException("Missing values for keyframe.");
   }
