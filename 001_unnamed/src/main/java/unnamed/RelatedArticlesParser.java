@@ -17,6 +17,10 @@ public class RelatedArticlesParser extends FeedLoaderBase {
          * The settings held may be stale: drop them and load again.
          */
         void refresh();
+
+        void onSettingsLoaded(NewsSettings settings);
+
+        void onFailed();
     }
 
     public final DualSelectionCallback settings;
@@ -75,13 +79,9 @@ public class RelatedArticlesParser extends FeedLoaderBase {
             config = null;
         }
         if (config != null) {
-            // The callback must actually be a NewsSettingsRequest.ResultCallback, otherwise the
-            // cast throws. A successful config is cached before the listener is told.
-            NewsSettingsRequest.ResultCallback result = (NewsSettingsRequest.ResultCallback) callback;
-            result.this$0.settingsCache.put(config);
-            ((NewsSettingsManager.Listener) result.listener).onSettingsLoaded(config);
+            callback.onSettingsLoaded(config);
         } else {
-            ((NewsSettingsRequest.ResultCallback) callback).onFailed();
+            callback.onFailed();
         }
     }
 }
