@@ -113,6 +113,11 @@ public interface BrowserView extends Browser {
         return null;
     }
 
+    /** An extra listener for the load events of this view's page, chained behind the tab's state; none by default. */
+    default TabMetadata getTabObserver() {
+        return null;
+    }
+
     /**
      * Callbacks from a tab to its host: page state changes, dialogs, downloads, permissions,
      * choosers and navigation checks.

@@ -605,7 +605,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 return Browser.ViewType.WebviewDirect;
             }
         } else {
-            SettingsManager.CompressionMode defaultMode = ((SmartCompressionManager.RuleSet) AppServices.getSmartCompression().settings.get()).defaults.defaultMode;
+            SettingsManager.CompressionMode defaultMode = ((SmartCompressionManager.RuleSet) AppServices.getSmartCompressionManager().rulesCache.getContentSafely()).defaultRule.mode;
             if (defaultMode != SettingsManager.CompressionMode.AUTO) {
                 return modeFromCompression(defaultMode);
             }
@@ -1726,7 +1726,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 return Browser.ViewType.WebviewDirect;
             }
         } else {
-            int smartOrdinal = AppServices.getSmartCompression().getCompressionMode(url).ordinal();
+            int smartOrdinal = AppServices.getSmartCompressionManager().getModeForUrl(url).ordinal();
             if (smartOrdinal == 1) {
                 return Browser.ViewType.OBML;
             }

@@ -925,7 +925,7 @@ public class OBMLView implements BrowserView {
             String currentUrl = this.url;
             if (!(currentUrl != null
                     && LeanplumManager.getSettingsManager().getCompressionMode() == SettingsManager.CompressionMode.AUTO
-                    && AppServices.getSiteCompressionModes().getModeFor(currentUrl)
+                    && AppServices.getSmartCompressionManager().getModeForUrl(currentUrl)
                     != SettingsManager.CompressionMode.OBML)
                     || !loadDocumentIfNeeded(this.url, referer, loadType, false)) {
                 // If nothing else then show the connection error
