@@ -56,6 +56,7 @@ public class AppServices {
     public static NewsRepository newsRepository;
     public static OfflineNewsDatabase offlineNewsDatabase;
     public static OfflineNewsPolicy offlineNewsPolicy;
+    public static OfflineNewsSettings offlineReadingSettings;
     public static HttpClient networkStore;
     public static Connectivity sharingManager;
     public static AdRequestManager cookieStore;
@@ -107,6 +108,10 @@ public class AppServices {
      * set before.
      */
     public static ValueLoader<NewsData> newsDataLoader;
+    /**
+     * The activity that shows a URL as a QR code (the "com.opera.android.qr.show" action).
+     */
+    public static Provider<Class<?>> qrActivityClass = () -> com.opera.android.MiniActivity.class;
 
     /**
      * Each call goes through Context.getDir, which creates the private "opera" directory if it
@@ -219,6 +224,13 @@ public class AppServices {
             cookieStore = new AdRequestManager(getDataSyncHandler());
         }
         return cookieStore;
+    }
+
+    /**
+     * Reports ad impressions and clicks to the ad server.
+     */
+    public static AdRequestManager getAdReporter() {
+        return getCookieManager();
     }
 
     public static ThumbnailStore getThumbnailStore() {
@@ -427,6 +439,16 @@ public class AppServices {
             offlineNewsPolicy = new OfflineNewsPolicy(getPreferences(PrefCategory.OFFLINE_NEWS));
         }
         return offlineNewsPolicy;
+    }
+
+    /**
+     * The offline reading settings, over the same preferences as getOfflineNewsPolicy().
+     */
+    public static OfflineNewsSettings getOfflineReadingQueue() {
+        if (offlineReadingSettings == null) {
+            offlineReadingSettings = new OfflineNewsSettings(getPreferences(PrefCategory.OFFLINE_NEWS));
+        }
+        return offlineReadingSettings;
     }
 
     /**
@@ -750,6 +772,13 @@ public class AppServices {
             );
         }
         return fileSharingHandler;
+    }
+
+    public static LocationMetricsReporter getLocationManager() {
+        if (locationReporter == null) {
+            locationReporter = new LocationMetricsReporter(appContext);
+        }
+        return locationReporter;
     }
 
     public static PushRegistry getLocationStore() {

@@ -74,12 +74,12 @@ public class ClientInfoJsInterface extends SecureJsInterface {
 
     AdsLocationHelper.AdsLocation adsLocation = null;
     int conversionPolice = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).retryCount;
-    Location location = AppServices.getLocationProvider().getLastLocation();
+    Location location = AppServices.getLocationManager().getLastLocation();
     if (location != null) {
       boolean adsEnabled = BuilderUtil.isFeatureEnabled();
       boolean locationEnabled =
           Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-          LeanplumManager.getSettingsManager().isOptedOut();
+          LeanplumManager.getSettingsManager().isAdsLocationSharing();
       boolean locationAllowedToSend =
           ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).isSecure();
 
@@ -106,9 +106,9 @@ public class ClientInfoJsInterface extends SecureJsInterface {
     builder.appendInfo("deviceVendor", Build.MANUFACTURER);
     builder.appendInfo("deviceModel", Build.MODEL);
     builder.appendInfo("deviceType", "PHONE");
-    builder.appendInfo("connectionType", AppServices.getStorageMonitor().getNetworkInfo().getConnectionType());
+    builder.appendInfo("connectionType", AppServices.getStorageMonitor().getState().getDescription());
 
-    boolean userConsent = LeanplumManager.getSettingsManager().getConsent().isGranted();
+    boolean userConsent = LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
     try {
       builder.info.put("userConsent", userConsent);
     } catch (JSONException e) {
