@@ -29,7 +29,7 @@ public class WebCommentBridge {
             if (!TextUtils.isEmpty(comment.parentId)) {
                 commentJson.put("parent", comment.parentId);
             }
-            commentJson.put("fake", comment.fake);
+            commentJson.put("fake", CommentRef.isFake(comment));
             // The user id is sent only when Payload.isPresent returns false; otherwise an empty
             // string is sent.
             commentJson.put("user", !Payload.isPresent(comment.user) ? comment.user.id : "");
@@ -66,7 +66,7 @@ public class WebCommentBridge {
         try {
             replyJson.put("avatar", comment.user.avatar);
             replyJson.put("name", comment.user.name);
-            replyJson.put("message", comment.message);
+            replyJson.put("message", comment.content);
         } catch (JSONException unused) {
         }
         callEvtBusPair("on_reply_success", commentJson, replyJson.toString());
