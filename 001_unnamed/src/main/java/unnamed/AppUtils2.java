@@ -109,7 +109,7 @@ public class AppUtils2 {
     }
 
     public static void shareToSystem(Context context, ItemModel post, String placement) {
-        AppServices.getNewsFacade().getActiveFeed().logShareAction(post, "share_to_system", placement, "share");
+        AppServices.getSessionRegistry().getFeedManager().logShareAction(post, "share_to_system", placement, "share");
         post.addFlag(1048576);
 
         Intent sharingIntent = new Intent();
@@ -455,8 +455,8 @@ public class AppUtils2 {
                                 .show(false);
                     } else {
                         AppServices
-                                .getNewsFacade()
-                                .getActiveFeed()
+                                .getSessionRegistry()
+                                .getFeedManager()
                                 .logShareAction(item, "share_to_messenger", source, "share");
                         item.addFlag(1048576);
                         try {
@@ -489,8 +489,8 @@ public class AppUtils2 {
                                 .show(false);
                     } else {
                         AppServices
-                                .getNewsFacade()
-                                .getActiveFeed()
+                                .getSessionRegistry()
+                                .getFeedManager()
                                 .logShareAction(item, "share_to_twitter", source, "share");
                         item.addFlag(1048576);
                         try {
@@ -513,8 +513,8 @@ public class AppUtils2 {
                                 .show(false);
                     } else {
                         AppServices
-                                .getNewsFacade()
-                                .getActiveFeed()
+                                .getSessionRegistry()
+                                .getFeedManager()
                                 .logShareAction(item, "share_to_instagram", source, "share");
                         item.addFlag(1048576);
                         try {
@@ -537,8 +537,8 @@ public class AppUtils2 {
 
         // The pending share is logged when the sheet is queued, before the user picks a target.
         AppServices
-                .getNewsFacade()
-                .getActiveFeed()
+                .getSessionRegistry()
+                .getFeedManager()
                 .logShareEvent(item, "share_pending", source);
         ((SheetQueue) context.getSystemService("com.opera.android.ui.SHEET_QUEUE_SERVICE"))
                 .enqueue(SharePopup.buildDialog(shareItems, itemSelected));
@@ -546,8 +546,8 @@ public class AppUtils2 {
 
     public static void shareToFacebook(Context context, ItemModel item, String source) {
         AppServices
-                .getNewsFacade()
-                .getActiveFeed()
+                .getSessionRegistry()
+                .getFeedManager()
                 .logShareAction(item, "share_to_facebook", source, "share");
         item.addFlag(1048576);
         try {
@@ -567,8 +567,8 @@ public class AppUtils2 {
 
     public static void shareToWhatsapp(Context mContext, ItemModel item, String source) {
         AppServices
-                .getNewsFacade()
-                .getActiveFeed()
+                .getSessionRegistry()
+                .getFeedManager()
                 .logShareAction(item, "share_to_whatsapp", source, "share");
         item.addFlag(1048576);
         try {
@@ -971,7 +971,7 @@ public class AppUtils2 {
             }
         }
         b.notification.icon = R.drawable.facebook_push_notification;
-        b.category = "social";
+        b.notification.category = "social";
         b.setContentTitle(context.getString(R.string.facebook_notifications_system_notification_header, context.getString(R.string.app_name_title)));
         b.contentIntent = notifIntent;
         b.notification.deleteIntent = deleteIntent;

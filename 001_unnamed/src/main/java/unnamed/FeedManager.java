@@ -533,6 +533,43 @@ public class FeedManager extends CookieBasedStore {
         }
     }
 
+    /**
+     * Logs a share of a clip to the given target; the replay page, when the clip has one, gives
+     * the position, duration, trigger and source, as for a click.
+     */
+    public void logShareAction(final ItemModel itemModel, final String actionName,
+                               final String source, final String shareType) {
+        final ContentEngagementTracker video = ReplayPageCache.getReplayPageForItem(context,
+                ((Post) itemModel.value).video);
+        if (video != null) {
+            statsTracker.addShareResult(itemModel.value, actionName, shareType,
+                    itemModel.getElapsedTime(), source, video.getPosition(), video.getDuration(),
+                    video.requestType == null ? null : video.requestType.value,
+                    video.source == null ? null : video.source.value);
+        } else {
+            statsTracker.addShareResult(itemModel.value, actionName, shareType,
+                    itemModel.getElapsedTime(), source, 0L, 0L, null, null);
+        }
+    }
+
+    /**
+     * Logs a step of a share that has no target yet, such as the share sheet being opened.
+     */
+    public void logShareEvent(final ItemModel itemModel, final String actionName,
+                              final String source) {
+        final ContentEngagementTracker video = ReplayPageCache.getReplayPageForItem(context,
+                ((Post) itemModel.value).video);
+        if (video != null) {
+            statsTracker.addPostAction(itemModel.value, actionName, itemModel.getElapsedTime(),
+                    source, video.getPosition(), video.getDuration(),
+                    video.requestType == null ? null : video.requestType.value,
+                    video.source == null ? null : video.source.value);
+        } else {
+            statsTracker.addPostAction(itemModel.value, actionName, itemModel.getElapsedTime(),
+                    source, 0L, 0L, null, null);
+        }
+    }
+
     public void hideItem(final PublisherInfo itemController) {
         statsTracker.addPublisherUnfollow(itemController);
     }

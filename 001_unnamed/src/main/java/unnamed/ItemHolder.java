@@ -10,9 +10,9 @@ public class ItemHolder extends RecyclerHolderBase
      * Instances are built through the shared tags factory rather than by calling the constructor
      * directly.
      */
-    public static final BindableHolder.ViewHolderFactory<ItemHolder> CREATOR = TagsHolderFactory.INSTANCE;
+    public static final ItemViewHolder.ViewHolderFactory<ItemHolder> CREATOR = TagsHolderFactory.INSTANCE;
 
-    public ItemAdapter adapter;
+    public ItemAdapter childAdapter;
 
     public ItemHolder(View itemView)
     {
@@ -20,36 +20,36 @@ public class ItemHolder extends RecyclerHolderBase
     }
 
     @Override
-    public ActionItemList getAdapter()
+    public ActionItemList getChildAdapter()
     {
         // The adapter is created lazily from the bound item's value and then reused until
-        // clearAdapter drops it, so rebinding needs clearAdapter first or the old list stays
+        // clearChildAdapter drops it, so rebinding needs clearChildAdapter first or the old list stays
         // shown.
-        return adapter == null ?
-                (adapter = new ItemAdapter((List) ((FlaggedValue) item).value)) : adapter;
+        return childAdapter == null ?
+                (childAdapter = new ItemAdapter((List) ((FlaggedValue) item).value)) : childAdapter;
     }
 
     @Override
-    public void bindEmpty()
+    public void registerListeners()
     {
-        typeRegistry.register(12298, ViewTypes.CREATOR);
+        adapter.register(12298, ViewTypes.CREATOR);
     }
 
 
     @Override
-    public void clearAdapter()
+    public void clearChildAdapter()
     {
-        adapter = null;
+        childAdapter = null;
     }
 
     @Override
-    public void bindListeners(BindableHolder.ClickListener<FlaggedValue<List<FlaggedValue>>> listener)
+    public void setListeners(ItemViewHolder.ClickListener<FlaggedValue<List<FlaggedValue>>> listener)
     {
         itemView.setOnClickListener(clicked -> {
             onItemClick(listener, clicked);
         });
         // Forwards "holder" events to the listener, tagging the view with its data
-        itemEventListener = (holder, view, data, tag) -> {
+        clickListener = (holder, view, data, tag) -> {
             // Only events tagged "holder" reach the listener; the view carries the event data as
             // its tag so the listener can read it back.
             if ("holder".equals(tag))

@@ -70,6 +70,8 @@ public class NotificationBuilder {
 		channelIdHint = channelId;
 		// The base notification starts with the current time and the default audio stream.
 		notificationObject = new Notification();
+		// Callers reach the same notification under either name.
+		notification = notificationObject;
 		notificationObject.when = System.currentTimeMillis();
 		notificationObject.audioStreamType = Notification.STREAM_DEFAULT;
 		defaults = 0;

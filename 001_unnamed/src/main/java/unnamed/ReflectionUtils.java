@@ -57,4 +57,22 @@ public final class ReflectionUtils {
         }
         return false;
     }
+
+    /**
+     * The value of the named field of target, looked up in its superclasses too; null when there
+     * is no such field or it cannot be read.
+     */
+    public static Object getField(Object target, String name) {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
 }
