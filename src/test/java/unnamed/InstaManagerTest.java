@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONException;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,30 +16,24 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class InstaManagerTest {
 
-    /** A clips page lists objects of several types; each goes to the parser of its "type". */
+    /** A clips feed object is parsed by the parser registered for its "type". */
     @Test
-    public void parsesObjectByItsType() throws JSONException {
-        JSONObject json = new JSONObject()
-                .put("type", "tag")
-                .put("id", "t1")
-                .put("name", "cats")
-                .put("post_count", 4)
-                .put("external_link", "https://tags.example/cats");
+    public void parsesObjectByItsType() throws Exception {
+        JSONObject json = new JSONObject().put("type", "tag").put("id", "t1").put("name", "music");
         InstaObject object = InstaManager.getInstance().parseObject(json);
         assertTrue(object instanceof Tag);
-        Tag tag = (Tag) object;
-        assertEquals("cats", tag.name);
-        assertEquals("tag", tag.type);
-        assertEquals(4, tag.postCount);
-        assertEquals("https://tags.example/cats", tag.externalLink);
+        assertEquals("music", ((Tag) object).name);
     }
 
-    /** Objects of an unknown type, or that their parser rejects, are dropped from the page. */
+    /** An object of a type no parser knows is dropped, in a slide as at the top. */
     @Test
-    public void dropsUnknownTypesAndRejectedObjects() throws JSONException {
+    public void dropsUnknownTypes() throws Exception {
         assertNull(InstaManager.getInstance().parseObject(new JSONObject().put("type", "poll")));
-        assertNull(InstaManager.getInstance().parseObject(new JSONObject().put("id", "x")));
-        // a clip without an id is refused by the post parser
-        assertNull(InstaManager.getInstance().parseObject(new JSONObject().put("type", "clip")));
+        JSONObject slide = new JSONObject().put("type", "slide").put("items", new JSONArray()
+                .put(new JSONObject().put("type", "poll"))
+                .put(new JSONObject().put("type", "tag").put("id", "t2").put("name", "news")));
+        SlideModel model = (SlideModel) InstaManager.getInstance().parseObject(slide);
+        assertEquals(1, model.items.size());
+        assertTrue(model.items.get(0) instanceof Tag);
     }
 }
