@@ -242,14 +242,14 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
             MediaFile mediaFile = (MediaFile) data.value;
             if (mediaFile instanceof NewsMediaFile) {
                 NewsMediaFile article = (NewsMediaFile) mediaFile;
-                FeedManager presenter = AppServices.getNewsFeed().getPresenter();
+                FeedManager presenter = AppServices.getSessionRegistry().getFeedManager();
                 presenter.statsTracker.reportClick(article);
             } else {
                 // Media without an id is not reported.
                 if (TextUtils.isEmpty(mediaFile.id)) {
                     return;
                 }
-                FeedManager presenter = AppServices.getNewsFeed().getPresenter();
+                FeedManager presenter = AppServices.getSessionRegistry().getFeedManager();
                 presenter.statsTracker.reportClick(mediaFile);
             }
         }
