@@ -6,5 +6,6 @@ package unnamed;
  */
 public enum ContentAction {
     PUBLISHER_RECOMMENDATION_PAGE,
-    PUBLISHERS_BAR
+    PUBLISHERS_BAR,
+    RELATED
 }

@@ -9,9 +9,9 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
     public final PublisherInfo source2;
     public boolean loaded;
 
-    public ProgressiveVideoAd(PublisherInfo publisherInfo, RelatedVideoLoader.Host host,
+    public ProgressiveVideoAd(PublisherInfo publisherInfo, PublisherFollowItem.ViewLocation host,
                               FeedManager presenter, String rootName) {
-        super(host, ListType.RELATED, presenter, rootName);
+        super(host, ContentAction.RELATED, presenter, rootName);
         this.source2 = publisherInfo;
         // Starts with no callback, so this first load reports to no one.
         loadRelatedItems(null);
@@ -22,7 +22,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
         loaded = true;
         // An empty list after loading triggers another fetch. The callback then reports whether
         // the state ended up LOADED.
-        if (itemCount() == 0) {
+        if (getItemCount() == 0) {
             loadRelatedItems(new ResultCallback9() {
                 @Override
                 public void onResult(Object o) {
@@ -61,7 +61,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
     public void setItems(Set<PublisherInfo> items) {
         super.setItems(items);
         // Switches to LOADED only once loading has finished and there is something to show.
-        if (loaded && itemCount() > 0) {
+        if (loaded && getItemCount() > 0) {
             setState(NewsFeedView.LoadState.LOADED);
         }
     }
@@ -83,7 +83,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
     }
 
     public final void loadRelatedItems(final ResultCallback9<Boolean> callback) {
-        FeedManager presenter = this.filter;
+        FeedManager presenter = this.tag;
         String publisherId = source2.publisherId;
 
         final ChangeSetListener listener = new ChangeSetListener() {
@@ -109,7 +109,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
 
         RemoteActions remoteActions = presenter.remoteActions;
         final DiskCache cache = presenter.newsfeedCache;
-        FeedSource source = remoteActions.sourceProvider.get();
+        FeedSource source = remoteActions.sourceLoader.value;
         // Without a source, no request is sent and callback is never invoked.
         if (source != null) {
             RelatedPubsRequest request = remoteActions.requestFactory.newSearchRequest(source,

@@ -43,8 +43,18 @@ public class PublisherFollowItem extends FeedListItem implements NewsFeedObserve
         void onUnfollowRequested(PublisherFollowItem item, ResultCallback9<Boolean> resultCallback);
     }
 
+    /**
+     * Shows or hides the publishers related to an item, next to it in the list.
+     */
+    public interface RelatedPublishersHandler {
+        void expand(PublisherFollowItem item, ResultCallback9<Boolean> callback);
+
+        void collapse(PublisherFollowItem item, ResultCallback9<Boolean> callback);
+    }
+
     public final PublisherInfo publisher;
     public final FeedManager feed;
+    public RelatedPublishersHandler relatedPublishersHandler;
     public final ViewLocation location;
     public FollowListener actionListener;
 
@@ -117,6 +127,10 @@ public class PublisherFollowItem extends FeedListItem implements NewsFeedObserve
 
     public PublisherInfo getPublisher() {
         return publisher;
+    }
+
+    public String getPublisherKey() {
+        return publisher.publisherId;
     }
 
     public String getPublisherName() {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.custom_views.CardView;
@@ -19,7 +20,7 @@ import java.util.List;
  * Feed for the video theater page: the main video first, then related videos, with publisher
  * carousels inserted on demand.
  */
-public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Listener {
+public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.RelatedPublishersHandler {
     public static final int EMPTY_VIEW_TYPE = AppUtils2.nextRequestId();
     public final VideoArticle source;
     public final FeedConfig feedConfig;
@@ -103,14 +104,14 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
             object = PublisherInfo.copyWith((PublisherInfo)object, true);
             ((PublisherInfo)object).metadata.placement = FeedPage.VIDEO_THEATER_PAGE;
             ((PublisherInfo)object).metadata.originId = videoArticle.origin.id;
-            PublisherInfoItem item = new PublisherInfoItem((PublisherInfo)object, this.settings, PublisherInfoItem.Source.VIDEO_THEATER);
-            item.listener = this;
+            PublisherFollowItem item = new PublisherFollowItem((PublisherInfo)object, this.settings, PublisherFollowItem.ViewLocation.VIDEO_THEATER);
+            item.relatedPublishersHandler = this;
             list.add(item);
         }
     }
 
     @Override
-    public void addRelated(PublisherInfoItem item, final ResultCallback9<Boolean> resultCallback9) {
+    public void expand(PublisherFollowItem item, final ResultCallback9<Boolean> resultCallback9) {
         // If a carousel already follows this item, the callback succeeds immediately without
         // loading again.
         if (this.hasCarouselAfter(item)) {
@@ -119,8 +120,8 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
             }
             return;
         }
-        ProgressiveVideoAd progressiveVideoAd = new ProgressiveVideoAd(item.publisherInfo, PublisherInfoItem.Source.PUBLISHERS_CAROUSEL_MORE_RELATED_THEATER, this.settings, item.getReferrer());
-        progressiveVideoAd.load(item, new ResultCallback9<Boolean>(){
+        ProgressiveVideoAd progressiveVideoAd = new ProgressiveVideoAd(item.publisher, PublisherFollowItem.ViewLocation.PUBLISHERS_CAROUSEL_MORE_RELATED_THEATER, this.settings, item.publisher.metadata.originId);
+        progressiveVideoAd.refresh(new ResultCallback9<Boolean>(){
 
             @Override
             public void onResult(Boolean bl) {
@@ -158,44 +159,44 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
     }
 
     @Override
-    public void registerItemListener(FeedItemSource.ItemListener itemListener) {
+    public void addItemListener(ItemList3.ItemListener itemListener) {
         this.adapterDelegate.listeners.add(itemListener);
     }
 
-    public final boolean hasCarouselAfter(PublisherInfoItem item) {
+    public final boolean hasCarouselAfter(PublisherFollowItem item) {
         int n = this.items.indexOf(item);
         // If the item is not in the list, indexOf returns -1, so this checks index 0.
         return n + 1 < this.items.size() && this.items.get(n + 1) instanceof PublisherCarouselItem;
     }
 
-    public static void addRelatedItems(TheaterFeedAdapter adapter, PublisherInfoItem item, ProgressiveVideoAd progressiveVideoAd) {
+    public static void addRelatedItems(TheaterFeedAdapter adapter, PublisherFollowItem item, ProgressiveVideoAd progressiveVideoAd) {
         if (adapter.hasCarouselAfter(item)) {
             return;
         }
         // The carousel is placed directly after its publisher item.
         int n = adapter.items.indexOf(item) + 1;
-        CarouselOptions carouselOptions = new CarouselOptions();
+        ItemCallbacks carouselOptions = new ItemCallbacks();
         CarouselSection section = new CarouselSection(progressiveVideoAd, null, carouselOptions);
         FeedManager newsFeedPresenter = adapter.settings;
-        String string = item.publisherInfo.publisherName;
-        String string2 = item.publisherInfo.metadata.originId;
+        String string = item.publisher.publisherName;
+        String string2 = item.publisher.metadata.originId;
         // Hash of the loaded related articles identifies the carousel content
         int n2 = 17;
-        for (Object object2 : progressiveVideoAd.getArticles()) {
+        for (Object object2 : progressiveVideoAd.getItems()) {
             n2 = n2 * 31 + object2.hashCode();
         }
         PublisherCarouselItem carouselItem = new PublisherCarouselItem(newsFeedPresenter, null, string, section, string2, n2);
         adapter.items.add(n, carouselItem);
-        adapter.adapterDelegate.notifyItemsInserted(n, Collections.singletonList(carouselItem));
+        adapter.adapterDelegate.dispatchInserted(n, Collections.singletonList(carouselItem));
     }
 
     @Override
-    public void unregisterItemListener(FeedItemSource.ItemListener itemListener) {
+    public void removeItemListener(ItemList3.ItemListener itemListener) {
         this.adapterDelegate.listeners.remove(itemListener);
     }
 
     @Override
-    public void removeRelated(PublisherInfoItem item, ResultCallback9<Boolean> resultCallback9) {
+    public void collapse(PublisherFollowItem item, ResultCallback9<Boolean> resultCallback9) {
         if (this.hasCarouselAfter(item)) {
             int n = this.items.indexOf(item) + 1;
             this.items.remove(n);
@@ -212,7 +213,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -287,7 +288,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
         public ViewHolder2 createViewHolder(ViewGroup parent, int n) {
             // All three video view types share one holder; unknown types return null.
             if (n != VideoItem.FULL_VIDEO_VIEW_TYPE && n != VideoItem.CARD_VIDEO_VIEW_TYPE && n != VideoItem.SMALL_VIDEO_VIEW_TYPE) {
-                if (n == PublisherInfoItem.PUBLISHER_VIEW_TYPE) {
+                if (n == PublisherFollowItem.VIDEO_THEATER_TYPE) {
                     View view = BuilderUtil.inflateLayout(parent, R.layout.video_theater_publisher_info_item, parent, false);
                     return new PublisherInfoViewHolder(view, this.actionHandler, null);
                 }
@@ -312,21 +313,21 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
             super(view, viewGroup);
             ((CardView)view).setCardBackgroundColor(-16777216);
             TextView headerView = (TextView)view.findViewById(R.id.headerTextView);
-            headerView.setTextColor(ResourceColors.getColor(headerView.getContext(), R.color.grey600));
+            headerView.setTextColor(ContextCompat.getColor(headerView.getContext(), R.color.grey600));
             headerView.setText(R.string.video_related_items);
             this.actionHandler = actionHandler;
         }
 
         @Override
-        public void onAttached(RecyclerView recyclerView) {
-            super.onAttached(recyclerView);
+        public void attachRecyclerView(RecyclerView recyclerView) {
+            super.attachRecyclerView(recyclerView);
             // Registered only while attached, so the action handler never holds a detached holder.
             this.actionHandler.register(carouselItem.getCarouselKey(), this);
         }
 
         @Override
-        public void onDetached(RecyclerView recyclerView) {
-            super.onDetached(recyclerView);
+        public void detachRecyclerView(RecyclerView recyclerView) {
+            super.detachRecyclerView(recyclerView);
             this.actionHandler.unregister(carouselItem.getCarouselKey(), this);
         }
     }
@@ -343,14 +344,14 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherInfoItem.Liste
         }
 
         @Override
-        public void onAttached(RecyclerView recyclerView) {
-            super.onAttached(recyclerView);
+        public void attachRecyclerView(RecyclerView recyclerView) {
+            super.attachRecyclerView(recyclerView);
             this.actionHandler.register(publisherItem.getPublisherKey(), this);
         }
 
         @Override
-        public void onDetached(RecyclerView recyclerView) {
-            super.onDetached(recyclerView);
+        public void detachRecyclerView(RecyclerView recyclerView) {
+            super.detachRecyclerView(recyclerView);
             this.actionHandler.unregister(publisherItem.getPublisherKey(), this);
         }
     }

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the bound view holders of a list by their item's key, so that an action on an item
+ * reaches the holder showing it. A holder is kept only while it is attached.
+ */
+public class ActionHandler {
+    public final Map<String, ViewHolder2> holders = new HashMap<>();
+
+    public void register(String key, ViewHolder2 holder) {
+        holders.put(key, holder);
+    }
+
+    /**
+     * Does nothing when another holder has since been registered under the key.
+     */
+    public void unregister(String key, ViewHolder2 holder) {
+        if (holders.get(key) == holder) {
+            holders.remove(key);
+        }
+    }
+}

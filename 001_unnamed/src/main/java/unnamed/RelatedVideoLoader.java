@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Loads the items related to a publisher; its listener hears whether the load ended with items
+ * or broke.
+ */
+public class RelatedVideoLoader {
+
+    public interface Listener {
+        void onLoaded(RelatedVideoLoader loader, ResultCallback9<Boolean> callback);
+
+        void onBroken(RelatedVideoLoader loader, ResultCallback9<Boolean> callback);
+    }
+}
