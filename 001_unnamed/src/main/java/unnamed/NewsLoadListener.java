@@ -26,7 +26,7 @@ public class NewsLoadListener implements VisibilityCallback
     @Override
     public void onHide()
     {
-        List<Article> items = owner.getSource().getItems();
+        List<Article> items = owner.source.getItems();
         if (items != null && !items.isEmpty())
         {
             owner.addItems(items);

@@ -269,7 +269,7 @@ public class NewsUrlBuilder {
                     if (article.publisher == null) {
                         publisherFeedItem = null;
                     } else {
-                        publisherFeedItem = new PublisherCard(article.type, article.timestamp, article.publisher, article.publishTimestamp, buildArticleMeta(requestId, article, contentGroup), itemContext);
+                        publisherFeedItem = new PublisherEntry(buildArticleMeta(requestId, article, contentGroup).newsEntryId, article.type, itemContext, article.publisher);
                     }
                     if (publisherFeedItem != null) {
                         items.add(publisherFeedItem);
