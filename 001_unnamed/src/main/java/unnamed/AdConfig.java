@@ -33,7 +33,7 @@ public class AdConfig {
     public final long timestamp;
 
     public AdConfig(String accessId, boolean concurrent, boolean disableCache,
-            boolean disableFallback, List<AdRequest> deliveries, long timestamp) {
+            boolean disableFallback, List<CachedRequest> deliveries, long timestamp) {
         this.accessId = accessId;
         this.concurrent = concurrent;
         this.disableCache = disableCache;
@@ -56,7 +56,7 @@ public class AdConfig {
             JSONObject dat = json.getJSONObject("dat");
             String accessId = dat.getString("accessID");
             JSONArray array = dat.getJSONArray("deliveries");
-            List<AdRequest> deliveries = new ArrayList<>(array.length());
+            List<CachedRequest> deliveries = new ArrayList<>(array.length());
             // Read before the loop because each delivery spec is built with this flag; a missing
             // key counts as false.
             boolean disableCache = dat.optBoolean("disableCache");
@@ -67,8 +67,8 @@ public class AdConfig {
 				 // A bad entry only drops itself, so one malformed delivery does not discard the
 				 // whole config.
 				 try {
-                    deliveries.add(AdRequest.create(
-                            new AdRequestSpec(deliveryJson, headerId, accessId, disableCache, pullRefreshDelay, providerIdentifier)));
+                    deliveries.add(LegacyAdProviderConfig.parse(
+                            new RawAdProviderConfig(providerIdentifier, headerId, accessId, disableCache, pullRefreshDelay, deliveryJson)));
                 } catch (JSONException|IllegalArgumentException e) {
                     // Invalid deliveries are skipped.
                 }

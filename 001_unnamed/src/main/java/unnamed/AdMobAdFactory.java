@@ -43,7 +43,7 @@ public class AdMobAdFactory {
      */
     public static AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        if (FeatureFlags5.f1.enabled) {
+        if (FeatureFlags.TESTING_ADS.enabled) {
             String deviceId = AppServices.getPreferences(PrefCategory.ADS)
                     .getString("ADMOB_TEST_DEVICE_ID", "");
             builder.addTestDevice(deviceId);

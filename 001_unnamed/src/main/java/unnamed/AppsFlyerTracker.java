@@ -32,11 +32,11 @@ public class AppsFlyerTracker {
      * at most once, and the method returns whether it has run.
      */
     public static boolean startTracking2() {
-        if (((ThirdPartyToolsSetting.Values) ThirdPartyToolsSetting.getInstance().getValue()).hasInterval && !sessionStarted) {
+        if (((ThirdPartyToolsSetting.Config) ThirdPartyToolsSetting.getInstance().getContentSafely()).hasInterval && !sessionStarted) {
             // trackUsers is false only when bit 0 of the flags is set, there have been at least 4
             // starts and more than 3 days have passed since the first launch. A stored timestamp
             // of 0 always meets the age condition.
-            final boolean trackUsers = !((((ThirdPartyToolsSetting.Values) ThirdPartyToolsSetting.getInstance().getValue()).flags & 1) != 0
+            final boolean trackUsers = !((((ThirdPartyToolsSetting.Config) ThirdPartyToolsSetting.getInstance().getContentSafely()).intervalHoursByte & 1) != 0
                     && getStartCount() >= 4
                     && TimeUnit.DAYS.toMillis(3) < System.currentTimeMillis() - firstLaunchTimestamp);
             // Update tracking applies when the app was upgraded or the build number is above the
@@ -165,7 +165,7 @@ public class AppsFlyerTracker {
 
         try {
             Map<String, String> conversionData = (Map<String, String>) CoroutineUtils.invokeMethod(
-                    true, true, AppsFlyerLib
+                    AppsFlyerLib
                             .getInstance(),
                     "getConversionData", new Class[]{Context.class}, new Object[]{application
                             .getApplicationContext()});
