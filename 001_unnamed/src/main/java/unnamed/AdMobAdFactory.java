@@ -230,7 +230,7 @@ public class AdMobAdFactory {
 
             // Invalid data is reported as -101, which is non-retryable. Valid data gets a fresh
             // request id, and the advertiser is turned into a String only when it is present.
-            NativeAdData.Listener nativeListener = data -> {
+            AdSettings.AdOptionsHolder nativeListener = data -> {
                 boolean valid = NativeAdRequest.isValid(data);
                 if (!valid) {
                     AdMobAdFactory.notifyError(callback, -101);
@@ -354,7 +354,7 @@ public class AdMobAdFactory {
             try {
                 // Personalization here follows the privacy ad-consent setting. Without consent,
                 // "npa"="1" is stored under the AdMobAdapter class name.
-                if (!LeanplumManager.getSettingsManager().getPrivacySettings().hasAdConsent()) {
+                if (!LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled()) {
                     AdRequest.Builder builder = new AdRequest.Builder();
                     // Request non-personalized ads.
                     Bundle bundle = new Bundle();
