@@ -42,7 +42,7 @@ public class AppsFlyerTracker {
             // Update tracking applies when the app was upgraded or the build number is above the
             // last recorded one.
             final boolean trackUpdates = LeanplumManager.getSettingsManager().isAppUpdated()
-                    || LeanplumManager.getSettingsManager().getBuildNumber() > LeanplumManager.getSettingsManager().lastBuildNumber;
+                    || PackageUtils.getOwnVersionCode(application) > LeanplumManager.getSettingsManager().previousVersionCode;
             if (trackUsers || trackUpdates) {
                 final Context appContext = application.getApplicationContext();
                 LeanplumInstance leanplumInstance = LeanplumManager.getLeanplumInstance();

@@ -530,6 +530,18 @@ public class SettingsManager {
 		return isSettingEnabled("save_passwords");
 	}
 
+	public boolean isTabBarAtBottom() {
+		return isSettingEnabled("tab_bar_at_bottom");
+	}
+
+	public boolean shouldReopenLastPage() {
+		return isSettingEnabled("reopen_last_page");
+	}
+
+	public boolean shouldSendFullUrl() {
+		return isSettingEnabled("send_full_url");
+	}
+
 	public boolean isFirstRun() {
 		return previousVersionCode == 0;
 	}
