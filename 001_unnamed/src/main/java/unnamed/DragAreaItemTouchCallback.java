@@ -121,7 +121,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
         int hoverPosition = ((DragCallback) controller).hoverPosition;
         FavoritesAdapter adapter = (FavoritesAdapter) ((DragCallback) controller).adapter;
         // The drop is resolved only after the adapter has ended its drag state.
-        adapter.endDrag();
+        adapter.resetPlaceholder();
         if (dropType != null) {
             EventBus.post(new DragAreaObjectDroppedEvent(adapter.items.get(startPosition), dropType));
         }
@@ -138,7 +138,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                     // Two special items, a special target with a view, or a plain target each take
                     // their own drop path.
                     if (dragged.isSpecial() && target.isSpecial()) {
-                        AppServices.getFavoriteManager().handleDrop(target, dragged);
+                        AppServices.getFavoriteManager().moveFavorite(target, dragged);
                     } else if (target.isSpecial() && targetView != null) {
                         // An item already inside this folder is not moved again.
                         if (dragged.parent != target) {
@@ -157,7 +157,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                             // drop is handled.
                             adapter.moveItem(startPosition, hoverPosition);
                         }
-                        AppServices.getFavoriteManager().handleDrop(target, dragged);
+                        AppServices.getFavoriteManager().moveFavorite(target, dragged);
                     }
                 }
             }

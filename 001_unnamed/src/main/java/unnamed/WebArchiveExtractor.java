@@ -60,7 +60,7 @@ public class WebArchiveExtractor {
             if (intValue <= 1 || allowNested) {
                 just = Single.create((EmitterSource<DownloadTask>) emitter -> {
                     try {
-                        emitter.onNext(new DownloadTask(session, DownloadTask.State.IN_PROGRESS, 0.0F, null));
+                        emitter.onNext(new DownloadTask(session, DownloadTask.TaskState.IN_PROGRESS, 0.0F, null));
                         String currentPath = fileName;
                         File currentFile = download;
                         int remaining = intValue;
@@ -108,7 +108,7 @@ public class WebArchiveExtractor {
                             extracted++;
                             // Progress fraction: with 2 layers it reports 0.5 after the first pass
                             // and 1.0 after the second.
-                            emitter.onNext(new DownloadTask(session, DownloadTask.State.IN_PROGRESS, (float) extracted / intValue, null));
+                            emitter.onNext(new DownloadTask(session, DownloadTask.TaskState.IN_PROGRESS, (float) extracted / intValue, null));
                             currentFile = extractedFile;
                         }
                         List<File> outputs = new ArrayList<>(2);

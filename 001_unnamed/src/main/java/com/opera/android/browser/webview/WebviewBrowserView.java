@@ -526,7 +526,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             File file = new File(url.substring(7));
             try {
                 String parent = file.getCanonicalFile().getParent();
-                return FavoriteManager.getInstance().getSavedPagesFolder().equals(parent);
+                return FavoriteManager.getInstance().getFolderPath().equals(parent);
             } catch (IOException e) {
                 return false;
             }
