@@ -74,7 +74,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
 
     AdsLocationHelper.AdsLocation adsLocation = null;
     int conversionPolice = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).retryCount;
-    Location location = AppServices.getLocationProvider().getLastLocation();
+    Location location = AppServices.getLocationManager().getLastLocation();
     if (location != null) {
       boolean adsEnabled = BuilderUtil.isFeatureEnabled();
       boolean locationEnabled =
@@ -106,7 +106,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
     builder.appendInfo("deviceVendor", Build.MANUFACTURER);
     builder.appendInfo("deviceModel", Build.MODEL);
     builder.appendInfo("deviceType", "PHONE");
-    builder.appendInfo("connectionType", AppServices.getStorageMonitor().getNetworkInfo().getConnectionType());
+    builder.appendInfo("connectionType", AppServices.getStorageMonitor().getState().getDescription());
 
     boolean userConsent = LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
     try {

@@ -120,7 +120,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         values.put("Version_Code", Integer.toString(PackageUtils.getOwnVersionCode(AppServices.appContext)));
         values.put("Version_Name", "47.0.2254.146543");
         values.put("OEM_Build", (AppServices.appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0 ? "1" : "0");
-        values.put("Java_Heap_Limit", ByteSizeFormatter.format(PackageUtils.getMaxHeapSize()));
+        values.put("Java_Heap_Limit", ByteSizeFormatter.format(Runtime.getRuntime().maxMemory()));
         values.put("Is_Low_Ram_Device", !PackageUtils.isLowRamDevice() ? "0" : "1");
         // Remains -1 when StatFs rejects the path.
         long freeSpace = -1L;
@@ -246,14 +246,14 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         }
 
         values.put("Network_Type", Integer.toString(networkType));
-        NetworkMonitor.NetworkStateEvent networkState = AppServices.getStorageMonitor().getNetworkState();
-        value = networkState.getConnectionType();
+        NetworkMonitor.NetworkStateEvent networkState = AppServices.getStorageMonitor().getState();
+        value = networkState.getDescription();
         if (value == null) {
             value = "";
         }
 
         values.put("Connection_Type", value);
-        networkState = AppServices.getStorageMonitor().getNetworkState();
+        networkState = AppServices.getStorageMonitor().getState();
 
         if (networkState.isEmpty()) {
             value = "empty";
@@ -265,7 +265,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
                 status.append("available");
                 if (networkState.isConnected()) {
                     status.append(",connected");
-                } else if (networkState.isConnecting()) {
+                } else if (networkState.isConnectedOrConnecting()) {
                     status.append(",connecting");
                 }
 
