@@ -19,7 +19,6 @@ import unnamed.DualFlags;
 import unnamed.Interpolators;
 import unnamed.PullRefreshAnimationListener;
 import unnamed.PullToRefreshController;
-import unnamed.ViewUtils;
 
 /**
  * Detects pull-to-refresh gestures on the scroll target, from direct touches as well as from
