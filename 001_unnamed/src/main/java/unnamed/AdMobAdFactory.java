@@ -43,7 +43,7 @@ public class AdMobAdFactory {
      */
     public static AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        if (FeatureFlags5.f1.enabled) {
+        if (FeatureFlags.TESTING_ADS.enabled) {
             String deviceId = AppServices.getPreferences(PrefCategory.ADS)
                     .getString("ADMOB_TEST_DEVICE_ID", "");
             builder.addTestDevice(deviceId);
@@ -354,7 +354,7 @@ public class AdMobAdFactory {
             try {
                 // Personalization here follows the privacy ad-consent setting. Without consent,
                 // "npa"="1" is stored under the AdMobAdapter class name.
-                if (!LeanplumManager.getSettingsManager().getPrivacySettings().hasAdConsent()) {
+                if (!LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled()) {
                     AdRequest.Builder builder = new AdRequest.Builder();
                     // Request non-personalized ads.
                     Bundle bundle = new Bundle();
