@@ -24,7 +24,6 @@ import unnamed.CommentQuery;
 import unnamed.CommentRef;
 import unnamed.CommentSendCallback;
 import unnamed.CommentSender;
-import unnamed.CommentsPanel;
 import unnamed.EntryInitializer;
 import unnamed.EntryPopulator;
 import unnamed.FocusGainedTask;
@@ -161,7 +160,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
                 if (!TextUtils.isEmpty(f)) {
                     commentEntryInit.service.postReply(
                             new EntryInitializer(commentEntryInit, rootId, parentId, payload),
-                            commentEntryInit.target, rootId, parentId, payload.userId, f, e);
+                            commentEntryInit.target, rootId, parentId, payload.id, f, e);
                 }
             }
             // new comment
@@ -195,15 +194,17 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
     }
 
     public void setEditTarget(CommentRef entry) {
-        setReplyHint(entry.author.userName);
+        setReplyHint(entry.user.name);
         // Uses the entry's own id as root, with its parent or an empty string.
-        pendingTarget = new ReplyTarget(entry.id, entry.parentId != null ? entry.parentId : "", entry.author);
+        pendingTarget = new ReplyTarget(entry.id, entry.parentId != null ? entry.parentId : "",
+                new Payload(entry.user.id, entry.user.name, entry.user.avatar));
     }
 
     public void setCommentTarget(CommentRef entry) {
-        setReplyHint(entry.author.userName);
+        setReplyHint(entry.user.name);
         // Replying to a root comment: the entry is both root and parent.
-        pendingTarget = new ReplyTarget(entry.id, entry.id, entry.author);
+        pendingTarget = new ReplyTarget(entry.id, entry.id,
+                new Payload(entry.user.id, entry.user.name, entry.user.avatar));
     }
 
     /**
@@ -219,14 +220,16 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
     public void notifyListener(SelectionListener listener) {
         if (!selectionListeners.add(listener))
             return;
-        ((CommentsPanel.SelectionObserver) listener).onCommentSelected(currentComment);
+        listener.onCommentSelected(currentComment);
     }
 
     public void restoreReply(Message2 reply) {
-        // Restored only when both root and user are present. parentId may stay null.
-        if (reply.rootId != null && reply.replyUser != null) {
-            setReplyHint(reply.replyUser.userName);
-            pendingTarget = new ReplyTarget(reply.rootId, reply.parentId, reply.replyUser);
+        // The reply message's comment is the root and its reply the parent. Restored only when
+        // both root and user are present. parentId may stay null.
+        if (reply.commentId != null && reply.user != null) {
+            setReplyHint(reply.user.name);
+            pendingTarget = new ReplyTarget(reply.commentId, reply.replyId,
+                    new Payload(reply.user.id, reply.user.name, reply.user.avatar));
         }
     }
 
@@ -274,7 +277,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
         clearInput();
 
         for (SelectionListener listener : selectionListeners)
-            ((CommentsPanel.SelectionObserver) listener).onCommentSelected(currentComment);
+            listener.onCommentSelected(currentComment);
     }
 
     @Override
@@ -389,7 +392,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
         // black_26.
         int normalColor = isPrivateMode()
                 ? ContextCompat.getColor(getContext(), R.color.theme_blue_primary)
-                : OperaThemeManager.themeColor;
+                : OperaThemeManager.colorAccent;
         sendButton.setTextColor(ThemeColors.createDisabledStateList(normalColor, ContextCompat.getColor(getContext(), R.color.black_26)));
     }
 
@@ -397,5 +400,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
         void onChanged();
     }
 
-    public interface SelectionListener {}
+    public interface SelectionListener {
+        void onCommentSelected(CommentQuery query);
+    }
 }
