@@ -859,7 +859,7 @@ public class OBMLView implements BrowserView {
                     SettingsManager settings = LeanplumManager.getSettingsManager();
                     // Ignored protocols accumulate in one setting string, each stored as
                     // "scheme:".
-                    settings.setString("ignored_unknown_protocol_errors",
+                    settings.setStringSetting("ignored_unknown_protocol_errors",
                             settings.getStringSetting("ignored_unknown_protocol_errors") + protocol);
                 }
                 dialogInterface.dismiss();
@@ -1170,17 +1170,17 @@ public class OBMLView implements BrowserView {
         if (mode != Browser.Mode.Private) {
             // Private tabs never save. NOOP means nothing to ask. The first call checks; saving
             // happens only after the user confirms.
-            FormStore.Result result = FormStore.savePassword(pageUrl, action, username, password, fields, true,
+            FormStore.SaveResult result = FormStore.save(pageUrl, action, username, password, fields, true,
                     true);
-            if (result == FormStore.Result.NOOP) {
+            if (result == FormStore.SaveResult.NOOP) {
                 return;
             }
-            boolean replaced = result == FormStore.Result.REPLACED;
+            boolean replaced = result == FormStore.SaveResult.REPLACED;
             delegate.showDialog(new RememberPasswordDialog(replaced, new ConfirmDialog.Listener() {
                 @Override
                 public void onResult(ConfirmDialog.Result choice) {
                     if (choice == ConfirmDialog.Result.POSITIVE) {
-                        FormStore.savePassword(pageUrl, action, username, password, fields, true, false);
+                        FormStore.save(pageUrl, action, username, password, fields, true, false);
                     }
                 }
             }));
@@ -1260,14 +1260,14 @@ public class OBMLView implements BrowserView {
                 alpha = (int) (fadeEnd - elapsed) * 255 / fade;
             }
         }
-        FastScroller scroller = getTouchHandler().fastScroller;
-        int pressedArea = scroller.pressedArea;
+        FastScroller scroller = getTouchHandler().flingHelper;
+        int pressedArea = scroller.direction;
         int top;
         int left;
         // Thumb coordinates are sent only while a fast-scroller area is pressed; -1 tells native
         // there is none.
         if (pressedArea != -1) {
-            scroller.getThumbBounds(OBMLView.scratchRect);
+            scroller.updateBounds(OBMLView.scratchRect);
             Rect rect = OBMLView.scratchRect;
             left = rect.left;
             top = rect.top;
@@ -1276,7 +1276,7 @@ public class OBMLView implements BrowserView {
             top = -1;
         }
         nativePaintFrame(nativeDocument, scrollX, scrollY, viewWidth, viewHeight, docWidth, docHeight, scale,
-                getVerticalOffset(), topOffset, bottomInset, alpha, pressedArea, left, top, scroller.getState());
+                getVerticalOffset(), topOffset, bottomInset, alpha, pressedArea, left, top, scroller.state.ordinal());
     }
 
     /**
@@ -1377,7 +1377,7 @@ public class OBMLView implements BrowserView {
         TouchGestureHandler touchHandler = getTouchHandler();
         FastScroller scroller;
         if (touchHandler != null) {
-            scroller = touchHandler.fastScroller;
+            scroller = touchHandler.flingHelper;
         } else {
             scroller = null;
         }
@@ -1970,7 +1970,7 @@ public class OBMLView implements BrowserView {
                 markActive(0L);
                 TouchGestureHandler touchHandler = getTouchHandler();
                 if (touchHandler != null) {
-                    touchHandler.cancel();
+                    touchHandler.cancelTouch();
                 }
                 closeTextBox();
                 clearFocusedLink();
@@ -2154,7 +2154,7 @@ public class OBMLView implements BrowserView {
 
     @Override
     public void goBackOrForward(int offset) {
-        history.beginNavigation();
+        history.isReady();
         navigateToEntry(offset, false);
     }
 
@@ -2300,7 +2300,7 @@ public class OBMLView implements BrowserView {
         animStartScale = 0;
         TouchGestureHandler touchHandler = getTouchHandler();
         if (touchHandler != null) {
-            touchHandler.stopAnimation();
+            touchHandler.stopScrolling();
         }
     }
 
@@ -3206,7 +3206,7 @@ public class OBMLView implements BrowserView {
                 } else if (view.frameCheckPending) {
                     view.frameCheckPending = false;
                     if (view.getTouchHandler() != null) {
-                        view.getTouchHandler().onFrameChecked();
+                        view.getTouchHandler().updateScroll();
                     }
                 }
                 view.drawScheduled = false;

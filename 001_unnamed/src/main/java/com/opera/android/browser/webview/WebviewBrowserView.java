@@ -126,6 +126,7 @@ import unnamed.ExternalIntentLauncher;
 import unnamed.FailureType;
 import unnamed.FavoriteItem;
 import unnamed.FileCopier;
+import unnamed.AdvertisingIdHelper2;
 import unnamed.MiniSettingsConfig;
 import unnamed.FileChooserSupport;
 import unnamed.FileChooserUtils;
@@ -526,7 +527,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             File file = new File(url.substring(7));
             try {
                 String parent = file.getCanonicalFile().getParent();
-                return FavoriteManager.getInstance().getSavedPagesFolder().equals(parent);
+                return FileCopier.getCanonicalPathOf(AdvertisingIdHelper2.SavedPages.getSavedPagesDir()).equals(parent);
             } catch (IOException e) {
                 return false;
             }
@@ -1841,7 +1842,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             state.finishedSavedUrl = state.currentSavedUrl;
             state.set(false, null);
             if (state.finishedSavedUrl != null && !AppServices.getSavedPages().isBusy()) {
-                SessionTracker.run(new PageCommitTask(state), 32768);
+                SessionTracker.schedule(new PageCommitTask(state), 32768);
             }
             WebviewBrowserView.updateHistoryState(WebviewBrowserView.this, false);
             if (needsRefresh) {
