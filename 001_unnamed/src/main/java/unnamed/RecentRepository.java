@@ -10,7 +10,7 @@ import java.util.List;
  * the store's database executor.
  */
 public class RecentRepository {
-    public final RecentFileStore repository;
+    public final FileSharingRepository repository;
 
     //Selected repository
     public final Observable4<List<SortableEntry<ApkItem>>> selectedItems;
@@ -25,7 +25,7 @@ public class RecentRepository {
      * With replay(1) and refCount(), subscribers share one mapped stream per state, and a late
      * subscriber gets the latest list at once.
      */
-    public RecentRepository(RecentFileStore repository) {
+    public RecentRepository(FileSharingRepository repository) {
         this.repository = repository;
 
         //Selected
