@@ -96,7 +96,7 @@ public class DiscoverFeed extends CookieBasedStore {
         FeedPager pager;
         // A ScopedKey without a category is the main feed and pages through the fetcher; every
         // other spec pages from the shared page store.
-        if (spec instanceof ScopedKey && ((ScopedKey) spec).category == null) {
+        if (spec instanceof ScopedKey && ((ScopedKey) spec).variant == null) {
             pager = new FeedPager<>(feedFetcher, new MainFeedRequest(spec, pageLoader));
         } else {
             pager = new FeedPager<>(pageStore, new CategoryFeedRequest(spec, pageLoader));
@@ -148,7 +148,7 @@ public class DiscoverFeed extends CookieBasedStore {
             return false;
         }
 
-        for (CategoryItem category : state.available) {
+        for (CategoryItem category : state.recipients) {
             if (category.id.equals(id)) {
                 return true;
             }
@@ -170,7 +170,7 @@ public class DiscoverFeed extends CookieBasedStore {
         if (state == null) {
             return;
         }
-        for (CategoryItem s : state.available) {
+        for (CategoryItem s : state.recipients) {
             if (s.id.equals(id)) {
                 if (!state.selected.contains(s)) {
                     // The selection is copied so the current state is not changed in place.
