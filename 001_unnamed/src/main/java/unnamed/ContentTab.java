@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.opera.android.LoadingView;
 import com.opera.android.browser.Browser;
+import com.opera.android.browser.BrowserContextMenuInfo;
 import com.opera.android.browser.ProtocolsHandler;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
@@ -894,6 +895,34 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             callbacks.chooseFile(acceptTypes, capture, callback);
         } else {
             callback.onResult(false, null);
+        }
+    }
+
+    /**
+     * The text selection menu at the request's point, when the page has a menu target there.
+     */
+    @Override
+    public void showContextMenu(ContextMenuRequest request) {
+        if (callbacks == null) {
+            return;
+        }
+        BrowserContextMenuInfo info = request.view.getContextMenuInfo(request.x, request.y, request.view.scale);
+        if (info != null) {
+            callbacks.onShowContextMenu(this, new ContextMenuParams(request.view, info));
+        }
+    }
+
+    public ContextMenuDialog createContextMenu(ContextMenuDialog.Listener listener, ContextMenuParams params) {
+        return new ContextMenuDialogView(listener, params);
+    }
+
+    /**
+     * A menu over a document that is no longer shown goes away with it.
+     */
+    @Override
+    public void onDocumentHidden() {
+        if (callbacks != null) {
+            callbacks.dismissContextMenu();
         }
     }
 

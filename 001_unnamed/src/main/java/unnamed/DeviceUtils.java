@@ -206,6 +206,13 @@ public class DeviceUtils {
         return (obj1 == null) ? obj2 == null : obj1.equals(obj2);
     }
 
+    /**
+     * True when the array holds just the one element, equal to value.
+     */
+    public static boolean isOnlyElement(String[] array, String value) {
+        return array != null && array.length == 1 && value.equals(array[0]);
+    }
+
  public static int clampInt(int v, int min, int max) {
         return (v < min) ? min : (v > max) ? max : v;
     }

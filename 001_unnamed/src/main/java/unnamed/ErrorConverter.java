@@ -129,9 +129,9 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         } catch (IllegalArgumentException ignored) {
         }
         values.put("Lib_Dir_Free_Space", Long.toString(freeSpace));
-        values.put("Default_Branding", Branding.getDefaultBranding(AppServices.appContext));
-        values.put("Distribution_Source_Code", Branding.getDistributionSourceCode(AppServices.appContext));
-        values.put("Distribution_Source_Name", Branding.getDistributionSourceName(AppServices.appContext));
+        values.put("Default_Branding", DistributionInfo.getDistributionBrand(AppServices.appContext));
+        values.put("Distribution_Source_Code", DistributionInfo.getDistributionVariant(AppServices.appContext));
+        values.put("Distribution_Source_Name", DistributionInfo.getDistributionChannel(AppServices.appContext));
         // 134217728 bytes is 128 MiB. For example, 3,000,000,000 bytes is 22 whole units plus a
         // remainder, so it becomes 23 × 134217728 = 3,087,007,744. An exact multiple is kept as
         // is.
@@ -273,12 +273,12 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
                     status.append(",roaming");
                 }
 
-                if (networkState.isForced()) {
+                if (networkState.isDisabled()) {
                     status.append(",forced");
                 }
 
                 value = status.toString();
-            } else if (networkState.isDozing()) {
+            } else if (networkState.isRestricted()) {
                 value = "dozing";
             } else {
                 value = "unavailable";
@@ -379,7 +379,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         // Ad values are read only when the telemetry engine exists. A null result is reported as
         // an empty string.
         if (AppServices.telemetryEngine != null) {
-            value = AppServices.getNavigationStore().getVersion();
+            value = AppServices.getNavigationStore().getConfigVersion();
         } else {
             value = null;
         }
@@ -390,7 +390,7 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
 
         values.put("Ad_Version", value);
         if (AppServices.telemetryEngine != null) {
-            value = AppServices.getNavigationStore().getGroup();
+            value = AppServices.getNavigationStore().getAdServerId();
         } else {
             value = null;
         }

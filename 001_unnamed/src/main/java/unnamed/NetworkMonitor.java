@@ -201,6 +201,8 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
     public volatile NetworkStateEvent cachedState;
     public StateFlags flags;
     public boolean inUpdate;
+    /** The mobile signal readings the platform layer asks for. */
+    public final SignalStrengthListener signalListener = new SignalStrengthListener();
 
     public NetworkMonitor() {
         checker = createChecker(this);
@@ -244,6 +246,15 @@ public class NetworkMonitor extends DownloadPrefs implements Connectivity.Listen
         receiver.register();
         connectivityProvider.get().addListener(this);
         checker.register();
+        signalListener.startListening();
+    }
+
+    public byte getBitErrorRate() {
+        return signalListener.bitErrorRate;
+    }
+
+    public byte getRssi() {
+        return signalListener.signalLevel;
     }
 
     @Override

@@ -300,7 +300,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                     for (Headers.Header header : op.headers.entries) {
                         entries.add(new ContentTab.TabState.TabEntry(header.url, header.title, null));
                     }
-                    entries.add(new ContentTab.TabState.TabEntry(url, "", null, null, op.transitionData,op.tabState));
+                    entries.add(new ContentTab.TabState.TabEntry(url, "", null, null, null, op.transitionData));
                     ContentTab.TabState state = new ContentTab.TabState();
                     state.entries = entries;
                     state.currentIndex = entries.size() - 1;
@@ -1467,7 +1467,9 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 ContextMenuItems.addItem(options, R.string.ctx_menu_paste, R.id.context_menu_paste);
             }
             if (info.isSelectionEmpty()) {
-                SearchEngineManager.instance.ensureLoaded();
+                if (SearchEngineManager.instance.engineListener == null) {
+                    SearchEngineManager.instance.initialize();
+                }
                 ContextMenuItems.addItem(options, R.string.ctx_menu_add_search_engine, R.id.context_menu_add_search_engine);
             }
         }
@@ -1788,7 +1790,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         if (!LeanplumManager.getSettingsManager().isTabletLayout()) {
             return null;
         }
-        return ((TabBar)getActivity().findViewById(R.id.tab_bar)).findTab(tab);
+        return ((TabBar)getActivity().findViewById(R.id.tab_bar)).fallbackTab(tab);
     }
 
     @Override

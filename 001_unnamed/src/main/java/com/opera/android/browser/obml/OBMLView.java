@@ -2329,6 +2329,22 @@ public class OBMLView implements BrowserView {
     }
 
     /**
+     * Copies the selected text to the clipboard and removes it from the field being edited.
+     */
+    public void cutSelection() {
+        DeviceUtils.copyToClipboard(getSelectionText());
+        if (editController.isEditing()) {
+            EditText editText = editController.editText;
+            int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+            int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
+            if (start >= 0 && end > start) {
+                editText.getText().delete(start, end);
+            }
+        }
+        setSelectionEnabled(false, 0, 0);
+    }
+
+    /**
      * A pending load is stopped through loadingStopped so listeners are notified. Otherwise only
      * the current document's loading is stopped.
      */

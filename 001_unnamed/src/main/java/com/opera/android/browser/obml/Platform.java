@@ -311,7 +311,7 @@ public class Platform {
     @UsedByNative
     public static boolean legacyClientInstalled() {
         String nativcPackageVersion = PackageUtils.getVersionName("com.opera.mini.nativc.android");
-        return (nativcPackageVersion != null ? !PackageUtils.isUnknownVersion(nativcPackageVersion) : false) || PackageUtils.isLegacyPackageFound();
+        return (nativcPackageVersion != null ? PackageUtils.isPreLollipopVersion(nativcPackageVersion) : false) || PackageUtils.isOperaMiniNativeOld();
     }
 
     @UsedByNative
@@ -716,7 +716,7 @@ public class Platform {
 
         @Timed
         public void onTabNavigated(TabNavigatedEvent tabNavigatedEvent) {
-            if (tabNavigatedEvent.tab.getLastUrl() == null) {
+            if (tabNavigatedEvent.tab.getReferrer() == null) {
                 PushedContentHandler.requestPushContent(null, false);
             }
         }

@@ -87,11 +87,13 @@ import java.util.function.IntConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+
 import unnamed.Action;
 import unnamed.AdsStats;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
-import unnamed.AsyncResult;
 import unnamed.AuthenticationDialogProvider;
 import unnamed.BackForwardListCache;
 import unnamed.BitmapHandle;
@@ -113,7 +115,6 @@ import unnamed.CookieSyncController;
 import unnamed.CustomMediaDownloadsFragment;
 import unnamed.DecompressedPage;
 import unnamed.DeviceCapabilities;
-import unnamed.Disposable;
 import unnamed.Download;
 import unnamed.DownloadRequest;
 import unnamed.DownloadPaths;
@@ -950,13 +951,13 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (page == null) {
                 BuilderUtil.logDfError("Can't find SavedPageItem for url");
             } else {
-                AsyncResult load = AppServices.getSavedPageLoader().load(page);
+                Single<SavedPageLoadResult> load = AppServices.getSavedPageLoader().load(page);
                 if (load == null) {
                     webView.loadUrl(url);
                 } else {
-                    this.pendingSavedPageLoad = load.onStart((ValueConsumer<Disposable>) ignored -> {
+                    this.pendingSavedPageLoad = load.doOnSubscribe(ignored -> {
                         setLoadProgress(0.0F);
-                    }).onDone(() -> {
+                    }).doFinally(() -> {
                         setLoadProgress(0.0F);
                     }).subscribe(this::onSavedPageLoaded, error -> {
                         EventBus3.report(error);
