@@ -141,7 +141,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
         if (mediaTypeMap.isAudioOrVideo(mimeType)) {
             String referrer = browserView.webView.getUrl();
             String userAgent = UserAgent.getUserAgent();
-            String saveFolder = DownloadUtils.getSavePath(null, url, null);
+            String saveFolder = DownloadUtils.buildFileName(null, url, null, false);
 
             // A missing save path becomes an empty folder string rather than null.
             if (saveFolder == null) {
@@ -150,7 +150,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
 
             // TextUtils.isEmpty(null) is true, so this is always false.
             boolean isPrivateUrl = !TextUtils.isEmpty(null);
-            DownloadRequest request = DownloadUtils.buildRequest(saveFolder);
+            DownloadRequest request = DownloadUtils.getFileName(saveFolder);
             WebviewDownload download = new WebviewDownload(url, saveFolder, referrer,
                     isPrivateUrl, userAgent, 0, null, request, null);
             AppServices.getDownloadManager().addDownload(download, true, browserView);
@@ -239,14 +239,14 @@ public class MediaPlaybackController implements MediaHandlerListener {
                         // Holds the page url and seek flag so position callbacks can find this
                         // controller later.
                         DownloadCallback donwloadCb = new DownloadCallback(pageUrl, seekFrom, MediaPlaybackController.this);
-                        String folder = DownloadUtils.getSavePath(null, url, null);
+                        String folder = DownloadUtils.buildFileName(null, url, null, false);
 
                         if (folder == null) {
                             folder = "";
                         }
 
                         boolean isPrivateUrl = !TextUtils.isEmpty(null);
-                        DownloadRequest request = DownloadUtils.buildRequest(folder);
+                        DownloadRequest request = DownloadUtils.getFileName(folder);
                         WebviewDownload download = new WebviewDownload(url, folder, referrer, isPrivateUrl, userAgent, 0, null, request, donwloadCb);
                         DownloadTracker.instance.start(browserView, download);
                         return;
