@@ -2,11 +2,13 @@ package unnamed;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * Callback for a menu item becoming active or inactive.
  */
 public interface MenuActionListener {
-    void onItemActivated(MenuOwner menuOwner, MenuItem menuItem);
+    void onItemSelected(MenuBuilder menuOwner, MenuItem menuItem);
 
-    void onItemDeactivated(MenuOwner menuOwner, MenuItem menuItem);
+    void onItemLongPressed(MenuBuilder menuOwner, MenuItem menuItem);
 }
