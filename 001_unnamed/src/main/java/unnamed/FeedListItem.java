@@ -13,6 +13,14 @@ public abstract class FeedListItem extends ListItem {
 
     public abstract int getViewType();
 
+    /**
+     * A list item's getItemCount is the view type it is shown with.
+     */
+    @Override
+    public int getItemCount() {
+        return getViewType();
+    }
+
     public void release() {
     }
 }
