@@ -704,7 +704,7 @@ public class BrowserUtils {
                     || (entry.kind == BookmarkEntry.BookmarkKind.ANDROID_BOOKMARK && tag.kind == BookmarkEntry.BookmarkKind.ANDROID_BOOKMARK ? tag
                     .getId() != entry.getId()
                     : !(entry.kind == tag.kind && tag.data.getId() == entry.data.getId()))) {
-                SwipeDismissTouchListener.setUndismissable(rootView, entry.kind.undismissable);
+                SwipeDismissTouchListener.setDismissable(rootView, !entry.kind.undismissable);
                 rootView.setTag(R.id.viewgroup_divider_before, Boolean.valueOf(true));
                 rootView.setTag(R.id.viewgroup_divider_after, Boolean.valueOf(true));
                 textView.setIconAndText(GlyphDrawables.parseGlyph(fragment.getActivity(), entry.getId()), null);
