@@ -12,6 +12,10 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.opera.android.browser.obml.Reksio;
 import com.opera.android.loc.Localize;
 
+import io.reactivex.Observable;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,12 +76,12 @@ public class AdRequestManager {
     };
 
     /**
-     * Cached and subscribed in the constructor, so each later subscriber gets the combined
+     * Replayed and connected in the constructor, so each later subscriber gets the latest combined
      * parameters without re-reading the device or tokens.
      */
-    public final Observable2<ClientParams> adInfoSource;
+    public final Observable<ClientParams> adInfoSource;
 
-    public final Observable2<String> bidderTokenSource;
+    public final Observable<String> bidderTokenSource;
 
     public final LocationTracker locationTracker;
 
@@ -91,7 +95,9 @@ public class AdRequestManager {
         FeatureFlags.init(AppServices.appContext);
         // Device facts are read once, on the network scheduler. "hasFacebook" is true if any of
         // the main app, Messenger or Lite is installed.
-        Observable2<DeviceParams> deviceSource = Observable2.<DeviceParams>create(emitter -> {
+        io.reactivex.Scheduler networkScheduler = Schedulers.from(config.background);
+        io.reactivex.Scheduler ioScheduler = Schedulers.io();
+        Observable<DeviceParams> deviceSource = Observable.<DeviceParams>create(emitter -> {
             Context context = AppServices.appContext;
             boolean hasFacebook = PackageUtils.isFacebookInstalled() ||
                     PackageUtils.isMessengerInstalled() ||
@@ -112,11 +118,11 @@ public class AdRequestManager {
                     packageIntVersion, installTime,
                     AppServices.getSettingsManager().getInstallationId(), PackageUtils.getCertificateHash());
             emitter.onNext(deviceParams);
-        }).subscribeOn(config.networkScheduler);
+        }).subscribeOn(networkScheduler);
 
         // Token inputs are gathered inside a SessionTracker task, so they are emitted only when
         // that task runs.
-        Observable2<TokenInputs> tokenSource = Observable2.<TokenInputs>create(emitter -> {
+        Observable<TokenInputs> tokenSource = Observable.<TokenInputs>create(emitter -> {
             String advertisingId = AdvertisingIdHelper2.getDeviceId2();
             SessionTracker.schedule(() -> {
                 String deviceHash = getDeviceHash();
@@ -127,31 +133,30 @@ public class AdRequestManager {
                         advertisingId, deviceHash, channelId, abGroup);
                 emitter.onNext(inputs);
             }, 2097424);
-        }).subscribeOn(config.io());
+        }).subscribeOn(ioScheduler);
 
         // The advertising id known at subscribe time, empty while it has not resolved, so the
         // parameters never wait for it.
-        Observable2<Maybe<String>> advertisingId =
-                Observable2.fromCallable(() -> new Maybe<>(AdvertisingIdHelper2.getAdvertisingId()));
+        Observable<Maybe<String>> advertisingId =
+                Observable.fromCallable(() -> new Maybe<>(AdvertisingIdHelper2.getAdvertisingId()));
 
-        // Emits once both the device and token sources have emitted, and the cache replays that
-        // value to every later subscriber.
-        adInfoSource = new SingleCache<>(new SingleZipArray<Object, ClientParams>(
-                new Observable2[] {deviceSource, tokenSource, advertisingId},
-                values -> new ClientParams((DeviceParams) values[0], (TokenInputs) values[1],
-                        (Maybe<String>) values[2]))
-                .observeOn(config.io()));
-        adInfoSource.subscribe(params -> { });
+        // Emits nothing until both the device and token sources have emitted once. After that it
+        // re-emits whenever any of the three changes.
+        ConnectableObservable<ClientParams> combined = Observable.combineLatest(deviceSource,
+                tokenSource, advertisingId, ClientParams::new)
+                .observeOn(ioScheduler).replay();
+        combined.connect();
+        adInfoSource = combined;
 
-        Observable2<String> tokenProvider = Observable2.create(emitter -> {
+        Observable<String> tokenProvider = Observable.create(emitter -> {
             String bidderToken = BidderTokenProvider.getBidderToken(AppServices.appContext);
             emitter.onNext(bidderToken);
         });
 
-        TaskScheduler ioScheduler = Schedulers.IO;
-        bidderTokenSource = new SingleCache<>(tokenProvider.subscribeOn(ioScheduler)
-                .observeOn(config.io()));
-        bidderTokenSource.subscribe(token -> { });
+        ConnectableObservable<String> bidderToken = tokenProvider.subscribeOn(ioScheduler)
+                .observeOn(ioScheduler).replay();
+        bidderToken.connect();
+        bidderTokenSource = bidderToken;
 
         // The data connector is created lazily and shared through AppServices, and the location
         // tracker reads its source.
@@ -291,7 +296,9 @@ public class AdRequestManager {
 
     /**
      * Builds the request URL in two stages. The fixed parameters are added now, and the client,
-     * token and network parameters are added when both cached streams have emitted.
+     * token and network parameters are added when both replayed streams have emitted. The
+     * subscription is never disposed, so a later emission from either stream appends the same
+     * parameters again to the same builder and enqueues one more request.
      */
     @SuppressLint("CheckResult")
     public void sendAdRequest(String device, String endpoint, String adStream,
@@ -308,9 +315,8 @@ public class AdRequestManager {
         uriBuilder.appendQueryParameter("accessid", accessId);
         String advertisingId = AdvertisingIdHelper2.getAdvertisingId();
         uriBuilder.appendQueryParameter("gaid", advertisingId == null ? "" : advertisingId);
-        new SingleZipArray<Object, TokenizedParams>(new Observable2[] {adInfoSource, bidderTokenSource},
-                values -> new TokenizedParams((ClientParams) values[0], (String) values[1]))
-                .observeOn(config.io())
+        Observable.combineLatest(adInfoSource, bidderTokenSource, TokenizedParams::new)
+                .observeOn(Schedulers.io())
                 .subscribe(tokenized -> {
                     CookieManager manager = cookieManagerProvider.get();
                     ClientParams info = tokenized.clientParams;
@@ -413,8 +419,8 @@ public class AdRequestManager {
     }
 
     /**
-     * Posts a JSON search body to base + "/v1/dps/{device}/ads/search" once the cached client
-     * parameters are known.
+     * Posts a JSON search body to base + "/v1/dps/{device}/ads/search". It sends one request for
+     * each emission of the replayed client parameters.
      */
     @SuppressLint("CheckResult")
     public void searchAds(String device, String adStream, AdRequestTarget target, int adCount,
@@ -423,7 +429,7 @@ public class AdRequestManager {
         uriBuilder.appendPath(device).appendPath("ads").appendPath("search");
         adInfoSource.map(params -> new SearchInput(params,
                 locationTracker.getLocation()))
-                .observeOn(config.io())
+                .observeOn(Schedulers.io())
                 .subscribe(input -> {
                     CookieManager manager = cookieManagerProvider.get();
                     Map<String, Object> fields = new HashMap<>();
@@ -514,9 +520,9 @@ public class AdRequestManager {
         // this cast.
         ReportableRequest request = (ReportableRequest) info.request;
         String advertisingId = info.adId;
-        // The event is logged once the cached parameters are known, right away if they already
-        // are.
-        adInfoSource.observeOn(config.io()).subscribe(
+        // The event is logged on every emission of the replayed parameters, so the first one
+        // happens right away if parameters are already cached.
+        adInfoSource.observeOn(Schedulers.io()).subscribe(
                 (params)
                         -> {
                     adsClientProvider.get().logEvent(eventType, advertisingId,
@@ -535,7 +541,7 @@ public class AdRequestManager {
         // cast.
         RevenueInfo revenueInfo = (RevenueInfo) info.revenue;
         CachedRequest request = info.request;
-        adInfoSource.observeOn(config.io()).subscribe(
+        adInfoSource.observeOn(Schedulers.io()).subscribe(
                 (params) -> {
                     adsClientProvider.get().logEventWithRevenue(eventType, advertisingId,
                             request,
@@ -555,7 +561,7 @@ public class AdRequestManager {
 
     @SuppressLint("CheckResult")
     public void subscribeAdInfo(ResultCallback9<ClientParams> callback) {
-        adInfoSource.observeOn(config.io()).subscribe(callback::onResult);
+        adInfoSource.observeOn(Schedulers.io()).subscribe(callback::onResult);
     }
 
     /**

@@ -25,6 +25,13 @@ public class ProcessInfoProvider extends ContentProvider {
         return processName.get() == "browser";
     }
 
+    /**
+     * Sets the process name when the provider has not run yet (code that starts before it).
+     */
+    public static void initialize() {
+        processName.compareAndSet("pinkypieunknownpinkypie", "browser");
+    }
+
     @Override
     public boolean onCreate() {
         String process = "browser";
