@@ -28,12 +28,12 @@ import com.opera.mini.nativc.R;
  * Badge bar that slides down to show ad-blocking and data-savings labels for the active tab. It
  * hides itself 4 seconds after being shown, or earlier on bus events.
  */
-public class BadgeBarPresenter implements PopupContract {
+public class BadgeBarPresenter implements ViewRequest {
     public final Rect padding = new Rect();
     public final ViewGroup container;
     public final OmniBadgeButton button;
     public final ReaderModeBadgeController dataSource;
-    public PopupContract.ShowCallback callback;
+    public ViewRequest.Callback callback;
     public BadgeBarPresenter.BadgeBusEvents busSubscriber;
     public Runnable hideRunnable;
 
@@ -91,7 +91,7 @@ public class BadgeBarPresenter implements PopupContract {
 
     public final void hide(boolean animate) {
         if (this.shown) {
-            ((PopupManager) this.callback).onRequestFinished(this);
+            this.callback.onRequestFinished(this);
             this.callback = null;
             EventBus.unregister(busSubscriber);
             this.cancelHideTimer();
@@ -120,7 +120,7 @@ public class BadgeBarPresenter implements PopupContract {
     }
 
     @Override
-    public void show(ViewGroup parent, PopupContract.ShowCallback callback) {
+    public void show(ViewGroup parent, ViewRequest.Callback callback) {
         // The callback is replaced even when the bar is already shown. Everything below runs only
         // on the first show.
         this.callback = callback;

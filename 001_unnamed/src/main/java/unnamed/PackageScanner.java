@@ -100,7 +100,7 @@ public class PackageScanner {
     public <T extends FileItem> List<FileItem> resolveApkList(List<T> items) {
         // This queries the installed packages again for every item, unlike resolveApks, which
         // fetches them once per list.
-        return DeviceUtils.mapList(items, (Transformer<FileItem, FileItem>) item -> resolveApk(item, getInstalledPackages()));
+        return DeviceUtils.mapList(items, (Transformer<T, FileItem>) item -> resolveApk(item, getInstalledPackages()));
     }
 
 }

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 
 import com.opera.mini.nativc.R;
 
-public class PopupBase extends ViewGroup implements PopupContract {
+public class PopupBase extends ViewGroup implements ViewRequest {
 
     /**
      * Screen bounds come from the on-screen location plus the laid-out size, so before the first
@@ -113,7 +113,7 @@ public class PopupBase extends ViewGroup implements PopupContract {
     public int gravity;
     public Direction direction = Direction.NONE;
     public Animator animator;
-    public ShowCallback showCallback;
+    public ViewRequest.Callback showCallback;
     public Direction forcedDirection;
     public int offsetX;
     public int offsetY;
@@ -188,7 +188,7 @@ public class PopupBase extends ViewGroup implements PopupContract {
         this.showListener = showListener;
     }
 
-    @Override // unnamed.PopupContract
+    @Override // unnamed.ViewRequest
     public void cancel() {
         dismiss();
     }
@@ -207,7 +207,7 @@ public class PopupBase extends ViewGroup implements PopupContract {
             showing = false;
             animatingIn = false;
             AppServices.getPopupTracker().setPopupVisible(this, false);
-            ((PopupManager) showCallback).onPopupClosed(this);
+            showCallback.onRequestFinished(this);
             showCallback = null;
             // Without animation the popup leaves its parent at once; otherwise removal waits for
             // the end of the hide animation.
@@ -286,8 +286,8 @@ public class PopupBase extends ViewGroup implements PopupContract {
         }
     }
 
-    @Override // unnamed.PopupContract
-    public void show(ViewGroup parent, ShowCallback showCallback) {
+    @Override // unnamed.ViewRequest
+    public void show(ViewGroup parent, ViewRequest.Callback showCallback) {
         // A second show while showing is ignored, so the callback and parent are not replaced.
         if (!showing) {
             showing = true;

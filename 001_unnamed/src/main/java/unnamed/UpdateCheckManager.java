@@ -64,8 +64,8 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
     }
 
     /**
-     * A prompt needs at least 3 days since the last one, valid prompt info and a stored version
-     * code matching the latest in the config. Example: shown 2 days ago means no prompt.
+     * A prompt needs at least 3 days since the last one, valid prompt info and a stored prompt
+     * id matching the one in the config. Example: shown 2 days ago means no prompt.
      */
     public final void showPromptIfNeeded() {
         UpdateConfig config = stateStore.getUpdateInfo();
@@ -77,7 +77,7 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
 
         if (showIfPromptToShow) {
             UpdatePromptManager.PromptState state = stateStore.getState();
-            showIfPromptToShow = state.info.isValid() && state.version.code == config.latestVersionCode;
+            showIfPromptToShow = state.info.isValid() && state.params.promptId == config.promptId;
         }
         if (!showIfPromptToShow) {
             return;

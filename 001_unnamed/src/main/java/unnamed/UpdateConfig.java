@@ -17,7 +17,6 @@ public class UpdateConfig {
     /** The offered build: its download URL, or null when the server offers none. */
     public final String buildInfo;
     public final long versionCode;
-    public final int latestVersionCode;
     public final long fileSize;
 
     public UpdateConfig(boolean enabled, long checkIntervalSeconds, long pendingSince, int promptId,
@@ -31,7 +30,6 @@ public class UpdateConfig {
         this.allowMeteredNetwork = allowMeteredNetwork;
         this.buildInfo = buildInfo;
         this.versionCode = versionCode;
-        this.latestVersionCode = (int) versionCode;
         this.fileSize = fileSize;
     }
 
