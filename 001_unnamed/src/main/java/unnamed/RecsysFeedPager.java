@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class RecsysFeedPager implements PagedFeed<FeedItem> {
+public class RecsysFeedPager implements ArticleListView<FeedItem> {
     public boolean initialized;
-    public PagedFeed.Callback<FeedItem> listener;
+    public ArticleListView.Listener<FeedItem> listener;
     public int lastLoadTime;
     public final RecsysPageLoader pageLoader;
     public ArticleFeed olderLoad;
@@ -24,15 +24,15 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
     }
 
     @Override
-    public void reset() {
+    public void clear() {
         this.initialized = false;
         this.olderLoad = null;
         this.newerLoad = null;
     }
 
     @Override
-    public void setCallback(PagedFeed.Callback<FeedItem> callback) {
-        this.listener = callback;
+    public void setListener(ArticleListView.Listener<FeedItem> listener) {
+        this.listener = listener;
     }
 
     public boolean isForFeed(NewsData newsData) {
@@ -40,7 +40,7 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
     }
 
     @Override
-    public void onUpdate(EnumSet<FeedView.Change> affected) {
+    public void setFailureModes(EnumSet<ArticleLoader.FailureMode> modes) {
         if (listener == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
         boolean mustLoadOlder = false;
         boolean mustLoadNewer = false;
 
-        for (ViewState state : listener.getStates()) {
+        for (ViewState state : listener.getSources()) {
             // A selected state forces a fresh start and overrides any direction collected so far.
             if (state.selection.value) {
                 mustInitialize = true;
@@ -60,7 +60,7 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
                 continue;
             }
             // With no items loaded, any pending load is an initial load.
-            if (listener.getItems().isEmpty()) {
+            if (listener.getArticles().isEmpty()) {
                 mustInitialize = true;
                 break;
             }
@@ -116,11 +116,11 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
                     // The newer load is requested with the older-direction index and start time.
                     newerLoad = pageLoader.loadPage(feedId, position.towardsOlderPageIndex,
                             position.towardsOlderStartedAt, request);
-                    newerLoad.setListener(new NewerLoadListener(this));
+                    newerLoad.fetch(new NewerLoadListener(this));
                 }
             } else {
                 if (!initialized) {
-                    reset();
+                    clear();
                     position = new RecsysPosition();
                     lastLoadTime = 0;
                     initialized = true;
@@ -134,7 +134,7 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
      * Returns items of list not already shown, keeping their order; contains uses equals.
      */
     public static List withoutLoaded(RecsysFeedPager pager, List list) {
-        List<FeedItem> loadedArticles = pager.listener.getItems();
+        List<FeedItem> loadedArticles = pager.listener.getArticles();
         List ret = new ArrayList<>();
         for (FeedItem article : (List<FeedItem>) list) {
             if (!loadedArticles.contains(article)) {
@@ -153,7 +153,7 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
                 lastLoadTime = (int) (System.currentTimeMillis() / 1000);
                 // Nothing is requested within a minute of the stored start time
                 if (lastLoadTime - 60 <= position.towardsNewerStartedAt) {
-                    listener.onLoadFinished(false, false);
+                    listener.onStateChanged(false, false);
                     return;
                 }
             }
@@ -162,7 +162,7 @@ public class RecsysFeedPager implements PagedFeed<FeedItem> {
                 feedId, position.towardsNewerPageIndex,
                 startTime, request
             );
-            olderLoad.setListener(new OlderLoadListener(this));
+            olderLoad.fetch(new OlderLoadListener(this));
         }
     }
 }

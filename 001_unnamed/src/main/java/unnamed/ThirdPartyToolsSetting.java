@@ -101,9 +101,9 @@ public class ThirdPartyToolsSetting extends Warmup {
 
     public final void saveToPrefs(Config result) {
         if (result.isDefault) return;
-        ConnectorHolder connectionManager = LeanplumManager.getLeanplumInstance().connectorHolder;
         int intervalCount = result.minIntervalHours;
-        SharedPreferences prefs = connectionManager.preferenceStore.getPreferences();
+        // The Leanplum preferences, where UserIdentityStore reads the interval.
+        SharedPreferences prefs = AppServices.getPreferences(PrefCategory.LEANPLUM);
 
         // Writes the interval only when it differs from the stored value, where a missing key
         // counts as 0.
@@ -111,8 +111,7 @@ public class ThirdPartyToolsSetting extends Warmup {
             BuilderUtil.putIntPref(prefs, "min_interval_hours", intervalCount);
         }
         String hostname = result.endpointHostname, path = result.endpointPath;
-        connectionManager.preferenceStore
-                .getPreferences().edit()
+        prefs.edit()
                 .putString("endpoint_override_hostname_new", hostname)
                 .putString("endpoint_override_path_new", path)
                 .apply();

@@ -7,6 +7,8 @@ package unnamed;
 public class ViewState {
 
     public static class Selection2 {
+        /** Whether the slot is selected; the pagers start afresh on it. */
+        public boolean value;
         public boolean enabled;
         public int index;
     }
@@ -14,6 +16,8 @@ public class ViewState {
     public final Selection2 selection = new Selection2();
 
     public static class Flags {
+        /** Whether the slot asks for content in this direction. */
+        public boolean value;
         public boolean visible;
         public boolean selected;
         public int count;
