@@ -28,4 +28,15 @@ public class NewsDataLoader extends ValueLoader<NewsData> {
                 Collections.<String>emptySet(), Collections.<String>emptySet()));
         return null;
     }
+
+    /**
+     * Keeps the chosen news language (the translation locale stays) and loads the selection again.
+     */
+    public void setLanguage(FeedId language) {
+        AppServices.getPreferences(PrefCategory.DISCOVER_SETTINGS).edit()
+                .putString("categories_lang", language.language)
+                .putString("categories_region", language.country)
+                .apply();
+        reset();
+    }
 }

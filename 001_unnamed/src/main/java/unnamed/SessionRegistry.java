@@ -11,6 +11,8 @@ public class SessionRegistry {
     public final NetworkStateTracker networkStateTracker;
     public final ValueLoader<NewsData> newsDataLoader;
     public FeedManager feedManager;
+    public ListConfig listConfig;
+    public ListConfig channels;
 
     public SessionRegistry(Context context, NetworkStateTracker networkStateTracker,
                            ValueLoader<NewsData> newsDataLoader) {
@@ -24,5 +26,29 @@ public class SessionRegistry {
             feedManager = new FeedManager(context, networkStateTracker, newsDataLoader);
         }
         return feedManager;
+    }
+
+    /**
+     * The current session; its list config loads clip channels.
+     */
+    public SessionRegistry getCurrent() {
+        if (listConfig == null) {
+            listConfig = new ClipChannelLoader(getFeedManager());
+        }
+        return this;
+    }
+
+    /**
+     * The registry of the session's loaders; its channels load clip channels.
+     */
+    public SessionRegistry getRegistry() {
+        if (channels == null) {
+            channels = getCurrent().listConfig;
+        }
+        return this;
+    }
+
+    public NewsDataLoader getNewsSettings() {
+        return (NewsDataLoader) newsDataLoader;
     }
 }
