@@ -28,7 +28,7 @@ public interface ClipMatcher {
 
     RecyclerView.RecycledViewPool getRecycledViewPool();
 
-    NewsFeedView createPresenter(ClipData clipData, ItemBinder binder, FeedPageHost host, int layoutId);
+    NewsFeedView createPresenter(ClipData clipData, FeedItemBinder binder, FeedPageHost host, int layoutId);
 
     TabTracker getTabTracker();
 

@@ -64,9 +64,9 @@ public class ReplayPageCache {
                 }
 
                 // Register callbacks.
-                pc.eventLogger.listener = new ReplayListener(pc);
+                pc.eventLogger.replayTarget = new ReplayListener(pc);
                 pc.eventLogger.onFinish = pc::pause2;
-                pc.eventLogger.onError = pc::onPlaybackError;
+                pc.eventLogger.onError = pc::reportError;
 
                 return pc;
             }
@@ -81,7 +81,7 @@ public class ReplayPageCache {
                 renderer.setAttached(false);
                 renderer.listeners.clear();
                 renderer.surface = null;
-                renderer.player.release();
+                renderer.release();
                 renderer.setPrepared(false);
             }
         };

@@ -95,7 +95,7 @@ public class StartPageTabFactory implements ViewHolderProvider {
                 ScrollHelper destJumper = prov.createScrollHelper(env);
                 int layoutId = prov.getLayoutId();
                 RecyclerView.RecycledViewPool headerView = prov.getRecycledViewPool();
-                ItemBinder source = new ItemBinder(env, headerView, navItem.getId());
+                FeedItemBinder source = new FeedItemBinder(env, headerView, navItem.getId());
                 NewsFeedView viewHolder = prov.createPresenter(navItem, source, env, layoutId);
                 tabParts = new TabComponents(new TabInteractor(
                         env.decorationRegistry, destJumper, viewHolder.getController()),

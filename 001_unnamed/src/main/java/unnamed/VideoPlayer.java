@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.view.Surface;
 
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 
 /**
  * Wraps PageRenderer. playRequested remembers a play request so that it is applied once a surface
@@ -11,12 +13,13 @@ import com.google.android.exoplayer2.metadata.Metadata;
  */
 public class VideoPlayer {
     public boolean playRequested = false;
+    public boolean started;
     public PlayerListener listener = new PlayerListener();
     public Context context;
     public PageRenderer player;
     public PageCallbacks eventLogger;
 
-    public class PlayerListener implements PlayerStateListener, MetadataOutputListener {
+    public class PlayerListener implements PlayerStateListener, MetadataOutput {
         @Override
         public void onMetadata(Metadata metadata) {
             VideoPlayer.this.eventLogger.logMetadata(metadata);
@@ -26,6 +29,12 @@ public class VideoPlayer {
         public void onPlayerState(int state) {
             VideoPlayer.this.eventLogger.logState(state);
         }
+    }
+
+    /**
+     * How a video was played; reported by name with its play events.
+     */
+    public enum Mode {
     }
 
     /**
@@ -72,10 +81,10 @@ public class VideoPlayer {
     public long getPosition() {
         PageRenderer player = this.player;
         long currentPosition = player.exoPlayer.getCurrentPosition();
-        MediaTimeline timeline = player.exoPlayer.getCurrentTimeline();
+        Timeline timeline = player.exoPlayer.getCurrentTimeline();
         int min = Math.min(timeline.getWindowCount() - 1, player.exoPlayer.getCurrentWindowIndex());
         long j = 0;
-        MediaTimeline.Window window = new MediaTimeline.Window();
+        Timeline.Window window = new Timeline.Window();
         // Sum the durations of all windows before the current one.
         for (int i = 0; i < min; i++) {
             timeline.getWindow(i, window);

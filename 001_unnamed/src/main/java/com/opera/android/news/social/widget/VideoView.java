@@ -595,8 +595,8 @@ public class VideoView extends RelativeLayout {
             PageRenderer core = player.player;
             // Only the first stop request reaches the underlying player
             if (!core.stopped.getAndSet(true)) {
-                core.internalPlayer.setPlayWhenReady(false);
-                core.internalPlayer.stop();
+                core.exoPlayer.setPlayWhenReady(false);
+                core.exoPlayer.stop();
             }
             player.started = false;
         }

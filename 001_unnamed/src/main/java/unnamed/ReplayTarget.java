@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What PageCallbacks updates the engagement timing of while a page plays.
+ */
+public interface ReplayTarget {
+}
