@@ -167,32 +167,22 @@ public class FeedbackPopup extends PopupBase implements View.OnClickListener {
     }
 
     /**
-     * Does nothing until feedbackListener is set; it must be a ReactionFeedbackListener and each
-     * item's tag a Reaction.
+     * Does nothing until feedbackListener is set; it must be a FeedbackPopupListener and each
+     * item's tag a Reaction. The reaction is applied once the items' animation ends.
      */
     @Override
     public void onClick(View v) {
         if (feedbackListener != null) {
             // Selected first, because animateItems below highlights selectedIndex.
             select(itemContainer.indexOfChild(v));
-            ReactionFeedbackListener handler = (ReactionFeedbackListener) feedbackListener;
-            if (handler.reactionBar.reactionListener == null) {
-                // Without a reaction listener the popup only closes.
-                handler.popup.dismiss();
-            } else {
-                NewsFeedItem.Reaction reaction = (NewsFeedItem.Reaction) v.getTag();
-                ReactionBar reactionBar = handler.reactionBar;
-                StylingImageView reactionIcon = reactionBar.reactionIcon;
-                if (reactionIcon != null) {
-                    ReactionBar.showReaction(reactionBar, reactionIcon, reaction.icon, true);
-                } else if (ReactionBar.getAvatarSource(reactionBar) != null) {
-                    ReactionBar bar = handler.reactionBar;
-                    CircleImageView avatar = bar.createAvatarView(ReactionBar.getAvatarSource(bar));
-                    ReactionBar.showReaction(handler.reactionBar, avatar, reaction.icon, true);
+            final FeedbackPopupListener handler = (FeedbackPopupListener) feedbackListener;
+            final NewsFeedItem.Reaction reaction = (NewsFeedItem.Reaction) v.getTag();
+            animateItems(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    handler.onReaction(reaction);
                 }
-                handler.reactionBar.reactionListener.onReaction(reaction);
-                handler.popup.animateItems(new ReactionAnimationListener(handler));
-            }
+            });
         }
     }
 

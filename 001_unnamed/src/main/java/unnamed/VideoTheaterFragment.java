@@ -33,7 +33,7 @@ public class VideoTheaterFragment extends VideoFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StartPageViewHost host = ((OperaMainActivity) getActivity()).getStartPageHost();
-        settings = AppServices.getInstance().getNewsFeedPresenter();
+        settings = AppServices.getSessionRegistry().getFeedManager();
         theaterHost = ((StartPageController) host).navigator;
         playlist = ((StartPageController) host).feedLoader;
         // Any player left from an earlier screen is released before this fragment uses the

@@ -124,6 +124,7 @@ import unnamed.PopupBase;
 import unnamed.SheetFlowController;
 import unnamed.SheetFragmentController;
 import unnamed.SoftInputModeController;
+import unnamed.StartPageViewHost;
 import unnamed.StartupActivity;
 import unnamed.TabHost;
 import unnamed.UrlUtils;
@@ -892,6 +893,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public OmniBar omniBar;
     public TabBar tabBar;
     public BrowserFragment browserFragment;
+    public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
     public ViewGroup popupContainer;
     /** Shows the queued dialogs and sheets, one at a time, while the activity is resumed. */
@@ -931,6 +933,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (confirmed) {
             activity.finish();
         }
+    }
+
+    public StartPageViewHost getStartPageHost() {
+        return startPageHost;
     }
 
     /**
