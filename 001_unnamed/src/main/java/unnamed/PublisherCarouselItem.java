@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A row that shows, as a carousel, the publishers related to one publisher of the list.
  */
-public class PublisherCarouselItem extends FeedListItem {
+public class PublisherCarouselItem extends SectionItem {
     public static final int CAROUSEL_VIEW_TYPE = AppUtils2.nextRequestId();
 
     public final FeedManager feed;
@@ -14,7 +14,7 @@ public class PublisherCarouselItem extends FeedListItem {
 
     public PublisherCarouselItem(FeedManager feed, ListItem.ParentListener parentListener, String publisherName,
             CarouselSection carousel, String originId, int contentHash) {
-        super(false);
+        super(null, null, publisherName, carousel, 0);
         this.feed = feed;
         this.listener = parentListener;
         this.publisherName = publisherName;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.custom_views.CardView;
@@ -23,18 +24,18 @@ import java.util.List;
 public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.RelatedPublishersHandler {
     public static final int EMPTY_VIEW_TYPE = AppUtils2.nextRequestId();
     public final VideoArticle source;
-    public final FeedConfig feedConfig;
+    public final TheaterHost feedConfig;
     public final List<ListItem> items = new ArrayList<>();
     public final FeedManager settings;
     public final VideoFragmentController imageLoader;
     public final unnamed.ViewHolderFactory viewHolderFactory;
-    public final CardFactory cardFactory;
+    public final ScrollListener cardFactory;
     public final ActionHandler actionHandler;
     public final ListUpdateBus adapterDelegate = new ListUpdateBus();
     public final HashSet<NewsFeedView.LoadStateListener> observers = new HashSet<>();
     public NewsFeedView.LoadState state = NewsFeedView.LoadState.LOADING;
 
-    public TheaterFeedAdapter(VideoArticle videoArticle, FeedManager newsFeedPresenter, FeedConfig feedConfig, FragmentStack fragmentStack, VideoFragmentController imageLoader, CardFactory cardFactory, ActionHandler actionHandler, VideoFragmentController.StateListener stateListener) {
+    public TheaterFeedAdapter(VideoArticle videoArticle, FeedManager newsFeedPresenter, TheaterHost feedConfig, FragmentManager fragmentStack, VideoFragmentController imageLoader, ScrollListener cardFactory, ActionHandler actionHandler, VideoFragmentController.StateListener stateListener) {
         this.source = videoArticle;
         this.settings = newsFeedPresenter;
         this.feedConfig = feedConfig;
@@ -44,7 +45,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
         this.viewHolderFactory = new TheaterViewHolderFactory(this.actionHandler, fragmentStack, stateListener);
         // The source video's items are always added first, so related items follow them.
         this.addArticleItems(this.source, this.items);
-        List<Article> list = this.source.getRelatedArticles();
+        List<Article> list = this.source.getItems();
         if (list != null && !list.isEmpty()) {
             this.addItems(list);
             // Related articles that are already present load synchronously; otherwise
@@ -53,7 +54,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
         } else {
             VideoArticle videoArticle2 = this.source;
             NewsLoadListener newsLoadListener = new NewsLoadListener(this);
-            videoArticle2.loadRelatedArticles(newsLoadListener, new NewsFeedPage2(this.settings));
+            videoArticle2.fetch(newsLoadListener, new NewsFeedPage2(this.settings));
         }
     }
 
@@ -95,9 +96,9 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     public final void addArticleItems(VideoArticle videoArticle, List<ListItem> list) {
-        VideoItem videoItem = new TheaterVideoItem(this, this.settings, videoArticle, this.feedConfig, this.imageLoader, this.cardFactory, null, FeedPlacement.VIDEO_THEATER_PAGE, false);
+        VideoItem videoItem = new TheaterVideoItem(this, this.settings, videoArticle, this.feedConfig, this.imageLoader, this.cardFactory, null, FeedPage.VIDEO_THEATER_PAGE, false);
         list.add(videoItem);
-        Object object = videoItem.article.publisherInfo;
+        Object object = videoItem.article.publisher;
         if (object != null) {
             // A copy is used so that placement and origin changes do not touch the article's
             // shared publisher info.
@@ -274,11 +275,11 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
 
     public static class TheaterViewHolderFactory
     implements unnamed.ViewHolderFactory {
-        public FragmentStack fragmentStack;
+        public FragmentManager fragmentStack;
         public VideoFragmentController.StateListener listener;
         public ActionHandler actionHandler;
 
-        public TheaterViewHolderFactory(ActionHandler actionHandler, FragmentStack fragmentStack, VideoFragmentController.StateListener stateListener) {
+        public TheaterViewHolderFactory(ActionHandler actionHandler, FragmentManager fragmentStack, VideoFragmentController.StateListener stateListener) {
             this.actionHandler = actionHandler;
             this.fragmentStack = fragmentStack;
             this.listener = stateListener;
@@ -306,7 +307,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     public static class RelatedItemsViewHolder
-    extends CarouselViewHolder {
+    extends NewsFeedCarouselViewHolder {
         public ActionHandler actionHandler;
 
         public RelatedItemsViewHolder(View view, ViewGroup viewGroup, ActionHandler actionHandler, NewsLoadListener newsLoadListener) {
@@ -322,13 +323,13 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
         public void attachRecyclerView(RecyclerView recyclerView) {
             super.attachRecyclerView(recyclerView);
             // Registered only while attached, so the action handler never holds a detached holder.
-            this.actionHandler.register(carouselItem.getCarouselKey(), this);
+            this.actionHandler.register(((PublisherCarouselItem) item).getCarouselKey(), this);
         }
 
         @Override
         public void detachRecyclerView(RecyclerView recyclerView) {
             super.detachRecyclerView(recyclerView);
-            this.actionHandler.unregister(carouselItem.getCarouselKey(), this);
+            this.actionHandler.unregister(((PublisherCarouselItem) item).getCarouselKey(), this);
         }
     }
 

@@ -59,7 +59,7 @@ public class VideoTheaterFragment extends VideoFragment {
         }
         scrollListener.start();
 
-        FeedStateCallbacks adapterCallback = new FeedStateCallbacks();
+        ActionHandler adapterCallback = new ActionHandler();
 
         TheaterFeedAdapter adapterPresenter = new TheaterFeedAdapter(factory,
                 settings,
@@ -112,7 +112,7 @@ public class VideoTheaterFragment extends VideoFragment {
 
     @Override
     public void onStateChanged(int position, VideoFragmentController.PlayerState state,
-            Playback.Info playbackInfo) {
+            VideoPlayerImpl.ErrorReason reason) {
 
         // Auto-scroll happens only when the player is not ready and playback has finished.
         if (!playlist.isPlayerReady()) {
