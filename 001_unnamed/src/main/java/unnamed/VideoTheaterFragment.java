@@ -33,7 +33,7 @@ public class VideoTheaterFragment extends VideoFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StartPageViewHost host = ((OperaMainActivity) getActivity()).getStartPageHost();
-        settings = AppServices.getInstance().getNewsFeedPresenter();
+        settings = AppServices.getSessionRegistry().getFeedManager();
         theaterHost = ((StartPageController) host).navigator;
         playlist = ((StartPageController) host).feedLoader;
         // Any player left from an earlier screen is released before this fragment uses the
@@ -59,7 +59,7 @@ public class VideoTheaterFragment extends VideoFragment {
         }
         scrollListener.start();
 
-        FeedStateCallbacks adapterCallback = new FeedStateCallbacks();
+        ActionHandler adapterCallback = new ActionHandler();
 
         TheaterFeedAdapter adapterPresenter = new TheaterFeedAdapter(factory,
                 settings,
@@ -112,7 +112,7 @@ public class VideoTheaterFragment extends VideoFragment {
 
     @Override
     public void onStateChanged(int position, VideoFragmentController.PlayerState state,
-            Playback.Info playbackInfo) {
+            VideoPlayerImpl.ErrorReason reason) {
 
         // Auto-scroll happens only when the player is not ready and playback has finished.
         if (!playlist.isPlayerReady()) {
