@@ -12,7 +12,7 @@ import java.util.Map;
 public class AdBidOpener {
 
 	public interface BidConfig {
-		AsyncResult<BidResultBase> requestBid(Context context, PlacementConfig placement, long timeout);
+		SingleSource<BidResultBase> requestBid(Context context, PlacementConfig placement, long timeout);
 	}
 
 	public final MonotonicClock clock;

@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -15,6 +17,12 @@ import com.opera.android.analytics.AvroDiagnositics;
 import com.opera.android.browser.AdvertisingPropertiesChangedEvent;
 import com.opera.android.settings.SettingsManager;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
 import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -24,9 +32,9 @@ import java.util.concurrent.Callable;
  * to subscribers.
  */
 public final class AdvertisingIdHelper2 {
-    public static final ValueSubject<OptionalValue<AdvertisingIdClient.Info>> advertisingIdSubject = new ValueSubject<>();
+    public static final BehaviorSubject<OptionalValue<AdvertisingIdClient.Info>> advertisingIdSubject = BehaviorSubject.create();
     public static boolean enabled;
-    public static TaskHandle pendingRequest;
+    public static Disposable pendingRequest;
     public static String routingInfo = "";
     public static String advertisingId;
     public static boolean limitAdTracking;
@@ -142,7 +150,7 @@ public final class AdvertisingIdHelper2 {
      */
     public static void postAdvertisingId(OptionalValue<AdvertisingIdClient.Info> advertisingIdInfo) {
         synchronized (advertisingIdSubject) {
-            advertisingIdSubject.publish(advertisingIdInfo);
+            advertisingIdSubject.onNext(advertisingIdInfo);
         }
     }
 
@@ -233,7 +241,7 @@ public final class AdvertisingIdHelper2 {
         return null;
     }
 
-    public static AsyncResult<OptionalValue<String>> getAdvertisingIdObservable() {
+    public static Observable<OptionalValue<String>> getAdvertisingIdObservable() {
         synchronized (advertisingIdSubject) {
             return advertisingIdSubject
                     .map(
@@ -252,7 +260,7 @@ public final class AdvertisingIdHelper2 {
         // Publishes only a stored id, so subscribers get no empty value at startup.
         if (advertisingId != null) {
             synchronized (advertisingIdSubject) {
-                advertisingIdSubject.publish(new OptionalValue<>(new AdvertisingIdClient.Info(advertisingId,
+                advertisingIdSubject.onNext(new OptionalValue<>(new AdvertisingIdClient.Info(advertisingId,
                         limitAdTracking)));
             }
         }
@@ -267,7 +275,7 @@ public final class AdvertisingIdHelper2 {
         }
 
         pendingRequest =
-                AsyncChain
+                Single
                         .fromCallable(
                                 new Callable<OptionalValue<AdvertisingIdClient.Info>>() {
                                     @Override
@@ -276,11 +284,11 @@ public final class AdvertisingIdHelper2 {
                                         return fetchAdvertisingId();
                                     }
                                 })
-                        .subscribeOn(AppServices.getSchedulers().background)
-                        .observeOn(AppServices.getSchedulers().mainThread())
-                        .withDefault(OptionalValue.empty())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                        .onErrorReturnItem(OptionalValue.empty())
                         .doOnSuccess(AdvertisingIdHelper2::updateAdvertisingId)
-                        .doFinally(ClearStaticRefRunnable.INSTANCE)
+                        .doFinally(ClearStaticRefRunnable.INSTANCE::run)
                         .subscribe(AdvertisingIdHelper2::postAdvertisingId);
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.core.util.Preconditions;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import kotlinx.coroutines.DisposableHandle;
 
 /**
  * Requests native bids and turns each response into a success result or a typed BidError on
@@ -27,19 +26,19 @@ public class NativeBidProvider implements AdBidOpener.BidConfig {
     }
 
     @Override
-    public AsyncResult<BidResultBase> requestBid(Context context, PlacementConfig placement,
+    public SingleSource<BidResultBase> requestBid(Context context, PlacementConfig placement,
                                                  long timeout) {
         // A disabled gate yields a result that never completes, so callers rely on their own
         // timeout rather than an error.
         if (!bidGate.isEnabled()) {
-            return AsyncResult.never();
+            return new CreateSingle<>(emitter -> { });
         }
         if (placement.adFormat != AdFormat.NATIVE) {
-            return AsyncResult.error(new IllegalArgumentException("Unsupported ad format " + placement.adFormat.name()));
+            return SingleSource.error(new IllegalArgumentException("Unsupported ad format " + placement.adFormat.name()));
         }
         com.facebook.bidding.c anBidRequest = new com.facebook.bidding.c(context, "YOUR_FACEBOOK_APP_ID",
                 placement.key, com.facebook.bidding.b.NATIVE);
-        OnSubscribeAction onSubscribe = emitter -> {
+        CreateSingle.OnSubscribe<BidResultBase> onSubscribe = emitter -> {
             // The timeout is narrowed to int, so values above Integer.MAX_VALUE wrap around.
             anBidRequest.e = (int) timeout;
             com.facebook.bidding.c.a callback = response -> onBidResponse(emitter, placement, response);
@@ -47,26 +46,26 @@ public class NativeBidProvider implements AdBidOpener.BidConfig {
             // requestBid is called.
             BidExecutors.EXECUTOR.execute(new BidRequestTask(anBidRequest, callback));
         };
-        Preconditions.requireNonNull(onSubscribe, "onSubscribe is null");
-        return CoroutineUtils.wrap(new CreateSingle(onSubscribe));
+        Preconditions.checkNotNull(onSubscribe, "onSubscribe is null");
+        return new CreateSingle<>(onSubscribe);
     }
 
     /**
      * Completes the emitter exactly once with a result or an error built from the response status.
      */
-    public void onBidResponse(ResultEmitter emitter, PlacementConfig placement,
+    public void onBidResponse(CreateSingle.Emitter<BidResultBase> emitter, PlacementConfig placement,
                               com.facebook.bidding.d response) {
         if (response.a.success) {
             var result = new NativeBidResult(placement, response);
-            var createEmitter = (CreateSingle.Emitter) emitter;
+            var createEmitter = emitter;
             // Deliver the result only if the subscriber has not been disposed yet
             Object current = createEmitter.get();
-            DisposableState disposed = DisposableState.DISPOSED;
+            DisposableHelper disposed = DisposableHelper.DISPOSED;
             if (current != disposed) {
                 // Swapping in DISPOSED first makes a racing second delivery see DISPOSED and skip
                 // onSuccess.
-                var previous = (DisposableHandle) createEmitter.getAndSet(disposed);
-                if (previous != DisposableState.DISPOSED) {
+                var previous = createEmitter.getAndSet(disposed);
+                if (previous != DisposableHelper.DISPOSED) {
                     try {
                         createEmitter.downstream.onSuccess(result);
                     } finally {
@@ -98,7 +97,7 @@ public class NativeBidProvider implements AdBidOpener.BidConfig {
                     error = new BidError(BidError.Code.OTHER, message);
                 }
             }
-            ((CreateSingle.Emitter) emitter).onError(error);
+            emitter.onError(error);
         }
     }
 

@@ -18,6 +18,8 @@ public class PlacementConfig {
     public final PlacementSource type;
     public final int cacheTimeoutMinutes;
     public final ProviderConfig providerConfig;
+    public AdFormat adFormat;
+    public AdBid bidConfig;
 
     public PlacementConfig(String accessId, String abGroup, double averageEcpmInUsd,
             double ecpmModifierInUsd, long id, String key, String provider,

@@ -45,20 +45,24 @@ public class WebArchiveExtractor {
      * Non-archive paths finish at once. An archive whose name holds the extension more than once
      * fails with CompressionDepthException unless allowNested is set.
      */
-    public static Single<DownloadTask> extract(Session session, boolean allowNested, CancelToken cancelToken) {
+    public static StatusStream<DownloadTask> extract(SavedPageItem session, boolean allowNested, CancelToken cancelToken) {
         SavedPageItem savedPage = (SavedPageItem) session;
-        String u = savedPage.getFilePath();
+        String u = savedPage.getFileName();
 
         File download = new File(u);
         String fileName = download.getPath();
-        Single just;
+        StatusStream<DownloadTask> just;
         if (!isArchive(fileName)) {
-            just = Single.just(DownloadTask.create(savedPage, download, false));
+            DownloadTask task = DownloadTask.create(savedPage, download, false);
+            just = StatusStream.create((emitter, handle) -> {
+                emitter.onNext(task);
+                emitter.onComplete();
+            });
         } else {
             // The number of compression layers, counted from the file name.
             int intValue = CoroutineUtils.countOccurrences(suffixGenerator.getExtension(), fileName);
             if (intValue <= 1 || allowNested) {
-                just = Single.create((EmitterSource<DownloadTask>) emitter -> {
+                just = StatusStream.create((emitter, handle) -> {
                     try {
                         emitter.onNext(new DownloadTask(session, DownloadTask.TaskState.IN_PROGRESS, 0.0F, null));
                         String currentPath = fileName;
@@ -91,7 +95,7 @@ public class WebArchiveExtractor {
                             File extractedFile = new File(currentPath);
                             FileOutputStream stream = new FileOutputStream(extractedFile);
                             try {
-                                suffixGenerator.decode(currentFile, stream);
+                                suffixGenerator.decompressTo(currentFile, stream);
                                 if (deleteSource) {
                                     currentFile.delete();
                                 }
@@ -119,7 +123,7 @@ public class WebArchiveExtractor {
                         boolean metadataCopied;
                         if (metadataFile.exists()) {
                             File extractedMetadata = new File(BuilderUtil.concatStrStr(currentPath, ".metadata"));
-                            metadataCopied = FileOps.copyFile(metadataFile, extractedMetadata);
+                            metadataCopied = FileCopier.copyFile(metadataFile, extractedMetadata);
                             outputs.add(extractedMetadata);
                         } else {
                             metadataCopied = false;
@@ -141,7 +145,7 @@ public class WebArchiveExtractor {
                     }
                 });
             } else {
-                just = Single.error(new CompressionDepthException("Multiple level of compression", intValue));
+                just = StatusStream.create((emitter, handle) -> emitter.onError(new CompressionDepthException("Multiple level of compression", intValue)));
             }
         }
         return just;
@@ -162,16 +166,16 @@ public class WebArchiveExtractor {
     }
 
     /**
-     * When cancelled, deletes the given files, reports a GenericException through tryOnError and
-     * returns true so the caller stops. The callback must be a CreateEmitter.
+     * When cancelled, deletes the given files, reports a GenericException through onError and
+     * returns true so the caller stops.
      */
-    public static boolean abortIfCancelled(CancelToken cancelToken, ResultCallback11<DownloadTask> callback, List<File> files) {
+    public static boolean abortIfCancelled(CancelToken cancelToken, StatusStream.Emitter<DownloadTask> callback, List<File> files) {
         if (cancelToken.isCancelled()) {
             for (File var : files) {
                 var.delete();
             }
             GenericException error = new GenericException();
-            ((ObservableCreate.CreateEmitter) callback).tryOnError(error);
+            callback.onError(error);
             return true;
         } else {
             return false;
