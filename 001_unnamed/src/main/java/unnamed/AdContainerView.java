@@ -44,7 +44,7 @@ public final class AdContainerView extends ViewGroup {
             measuredHeight = child.getMeasuredHeight();
         } else {
             measuredWidth = 0;
-            AdDimensions adDimensions = null;
+            AdSize adDimensions = null;
             try {
                 // A NullPointerException here is logged and then treated as size 0×0.
                 adDimensions = adController.getAdDimensions();

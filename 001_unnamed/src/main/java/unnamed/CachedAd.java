@@ -2,7 +2,12 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -278,5 +283,83 @@ public class CachedAd {
             this.label = label;
             this.cacheKey = cacheKey;
         }
+    }
+
+    // The creative JSON keys below follow the names of the AdData fields they fill.
+    public static CachedAd.AdData parseBigCard(JSONObject json) {
+        return new CachedAd.AdData(CreativeType.BIG_CARD, json.optString("headline"), json.optString("imageUrl"),
+                json.optString("videoUrl"), json.optString("clickUrl"), json.optString("title"),
+                json.optString("subtitle"), json.optString("iconUrl"), json.optBoolean("autoplay"),
+                json.optString("footer"));
+    }
+
+    public static CachedAd.AdData parseNewsflowOneImage(JSONObject json) {
+        return new CachedAd.AdData(CreativeType.NATIVE_NEWSFLOW_1_IMAGE, json.optString("headline"),
+                json.optString("body"), json.optString("iconUrl"), json.optString("title"),
+                json.optString("subtitle"), json.optBoolean("autoplay"), json.optString("footer"));
+    }
+
+    public static CachedAd.AdData parseNewsflowThreeImages(JSONObject json) {
+        return new CachedAd.AdData(CreativeType.NATIVE_NEWSFLOW_3_IMAGES, json.optString("headline"),
+                json.optString("title"), json.optString("subtitle"), json.optString("advertiser"),
+                parseStrings(json.optJSONArray("imageUrls")), parseStrings(json.optJSONArray("tags")),
+                json.optString("cacheKey"), json.optBoolean("autoplay"), json.optString("footer"));
+    }
+
+    public static CachedAd.AdData parseVideo(JSONObject json) {
+        return new CachedAd.AdData(CreativeType.VIDEO_16x9, json.optString("headline"), json.optString("body"),
+                json.optString("ctaText"), json.optString("title"), json.optString("subtitle"),
+                json.optBoolean("autoplay"), json.optString("footer"));
+    }
+
+    public static CachedAd.AdData parsePoll(JSONObject json) {
+        return new CachedAd.AdData(CreativeType.POLL, json.optString("headline"), json.optString("body"),
+                json.optString("title"), json.optString("subtitle"), json.optBoolean("autoplay"),
+                json.optString("footer"));
+    }
+
+    public static CachedAd.AdData parseLeads(JSONObject json) {
+        return new CachedAd.AdData(CreativeType.LEADS, json.optString("headline"), json.optString("title"),
+                json.optString("advertiser"), json.optString("cacheKey"), parseStrings(json.optJSONArray("tags")),
+                json.optBoolean("autoplay"), json.optString("footer"), new ArrayList<ConnectionInfo>());
+    }
+
+    public static CachedAd.AdData parseSurvey(JSONObject json, CreativeType type) {
+        ProfileFieldSpec.DisplayMode trackerType = ProfileFieldSpec.DisplayMode.ILLEGAL;
+        for (ProfileFieldSpec.DisplayMode mode : ProfileFieldSpec.DisplayMode.values()) {
+            if (mode.value.equals(json.optString("trackerType"))) {
+                trackerType = mode;
+            }
+        }
+        return new CachedAd.AdData(type, trackerType, json.optString("headline"), json.optString("title"),
+                json.optString("subtitle"), json.optString("body"), json.optString("advertiser"),
+                json.optString("campaign"), json.optString("brand"), json.optString("category"),
+                json.optString("pixel"), new ArrayList<ProfileFieldSpec>(), parseStrings(json.optJSONArray("tags")),
+                json.optBoolean("skippable"), json.optString("label"), json.optString("cacheKey"));
+    }
+
+    public static CachedAd.AdData parseSurveyFewQuestions(JSONObject json) {
+        Map<String, Integer> sizes = new HashMap<>();
+        JSONObject sizesJson = json.optJSONObject("sizes");
+        if (sizesJson != null) {
+            for (java.util.Iterator<String> keys = sizesJson.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                sizes.put(key, sizesJson.optInt(key));
+            }
+        }
+        return new CachedAd.AdData(CreativeType.SURVEY_FEW_QUESTIONS, json.optString("headline"),
+                json.optString("title"), json.optString("subtitle"), json.optString("advertiser"),
+                parseStrings(json.optJSONArray("imageUrls")), parseStrings(json.optJSONArray("tags")), sizes,
+                json.optBoolean("autoplay"), json.optString("footer"));
+    }
+
+    private static List<String> parseStrings(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optString(i));
+            }
+        }
+        return list;
     }
 }

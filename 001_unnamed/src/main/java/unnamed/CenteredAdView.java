@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 public final class CenteredAdView extends ViewGroup {
 
-    public final AdViewDelegate adView = new AdViewDelegate(this, null, false, AdViewDefaults.INSTANCE, 0);
+    public final AdViewController adView = new AdViewController(this, null, false, AdConfigs.DEFAULT, 0);
 
     public CenteredAdView(Context context) {
         super(context);
@@ -28,16 +28,16 @@ public final class CenteredAdView extends ViewGroup {
         } else {
             contentWidth = 0;
             contentHeight = 0;
-            AdDimensions adSize = null;
+            AdSize adSize = null;
             try {
-                adSize = adView.getAdSize();
+                adSize = adView.getAdDimensions();
             } catch (NullPointerException npe) {
                 ProviderUtils.logError("Unable to retrieve ad size.", npe);
             }
             if (adSize != null) {
                 Context context = getContext();
-                contentWidth = adSize.getWidth(context);
-                contentHeight = adSize.getHeight(context);
+                contentWidth = adSize.getWidthInPixels(context);
+                contentHeight = adSize.getHeightInPixels(context);
             }
         }
         // The content size is raised to the suggested minimum, then resolveSize clamps it to the

@@ -295,7 +295,7 @@ public class NativeAdLoader2 {
                                     // continue, so they never reach the item list.
                                     switch (creativeFormat) {
                                         case BIG_CARD:
-                                            data = ProviderUtils.parseBigCard(creativeJson);
+                                            data = CachedAd.parseBigCard(creativeJson);
                                             break;
                                         case DISPLAY_HTML_300x250: {
                                             String html = creativeJson.optString("htmlContent");
@@ -303,28 +303,28 @@ public class NativeAdLoader2 {
                                             break;
                                         }
                                         case NATIVE_NEWSFLOW_1_IMAGE:
-                                            data = ProviderUtils.parseNewsflowOneImage(creativeJson);
+                                            data = CachedAd.parseNewsflowOneImage(creativeJson);
                                             break;
                                         case NATIVE_NEWSFLOW_3_IMAGES:
-                                            data = ProviderUtils.parseNewsflowThreeImages(creativeJson);
+                                            data = CachedAd.parseNewsflowThreeImages(creativeJson);
                                             break;
                                         case VIDEO_16x9:
-                                            data = ProviderUtils.parseVideo(creativeJson);
+                                            data = CachedAd.parseVideo(creativeJson);
                                             break;
                                         case POLL:
-                                            data = ProviderUtils.parsePoll(creativeJson);
+                                            data = CachedAd.parsePoll(creativeJson);
                                             break;
                                         case LEADS:
-                                            data = ProviderUtils.parseLeads(creativeJson);
+                                            data = CachedAd.parseLeads(creativeJson);
                                             break;
                                         case SURVEY_SINGLE_CHOICE:
-                                            data = ProviderUtils.parseSurvey(creativeJson, CreativeType.SURVEY_SINGLE_CHOICE);
+                                            data = CachedAd.parseSurvey(creativeJson, CreativeType.SURVEY_SINGLE_CHOICE);
                                             break;
                                         case SURVEY_MULTIPLE_CHOICE:
-                                            data = ProviderUtils.parseSurvey(creativeJson, CreativeType.SURVEY_MULTIPLE_CHOICE);
+                                            data = CachedAd.parseSurvey(creativeJson, CreativeType.SURVEY_MULTIPLE_CHOICE);
                                             break;
                                         case SURVEY_FEW_QUESTIONS:
-                                            data = ProviderUtils.parseSurveyFewQuestions(creativeJson);
+                                            data = CachedAd.parseSurveyFewQuestions(creativeJson);
                                             break;
                                         default:
                                             continue;
