@@ -19,6 +19,7 @@ implements ObserverRegistry.Observer {
     public final SavedPageThumbView thumbView;
     public final TextView titleView;
     public final TextView urlView;
+    public SavedPageItem boundItem;
 
     public SavedPageViewHolder(View view, PageActionListener pageActionListener) {
         super(view);
