@@ -925,7 +925,7 @@ public class OBMLView implements BrowserView {
             String currentUrl = this.url;
             if (!(currentUrl != null
                     && LeanplumManager.getSettingsManager().getCompressionMode() == SettingsManager.CompressionMode.AUTO
-                    && AppServices.getSiteCompressionModes().getModeFor(currentUrl)
+                    && AppServices.getSmartCompressionManager().getModeForUrl(currentUrl)
                     != SettingsManager.CompressionMode.OBML)
                     || !loadDocumentIfNeeded(this.url, referer, loadType, false)) {
                 // If nothing else then show the connection error
@@ -1974,7 +1974,7 @@ public class OBMLView implements BrowserView {
                 }
                 closeTextBox();
                 clearFocusedLink();
-                getDelegate().onDocumentHidden();
+                getHost().onDocumentHidden();
             }
         }
     }
@@ -2548,7 +2548,7 @@ public class OBMLView implements BrowserView {
 
     public void requestContextMenu(int x, int y) {
         clearFocusedLink();
-        getDelegate().showContextMenu(new ContextMenuRequest(this, x, y));
+        getHost().showContextMenu(new ContextMenuRequest(this, x, y));
     }
 
     @Override
