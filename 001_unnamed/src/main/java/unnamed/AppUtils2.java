@@ -29,7 +29,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.autocomplete.Suggestion;
 import com.opera.android.custom_views.CircleImageView;
@@ -593,14 +596,13 @@ public class AppUtils2 {
         builder.setRequiredNetworkType(networkType);
         builder.setRequiresBatteryNotLow(true);
         Constraints constraints = builder.build();
-        WorkRequest.Builder builder2 = new JobWorkRequest.Builder(UpdateCheckWorker.class, config.checkIntervalSeconds, TimeUnit.SECONDS);
-        builder2.workSpec.constraints = constraints;
-        JobWorkRequest periodicWorkRequest = (JobWorkRequest) builder2.build();
-        OperationJob.ensureInitialized(AppServices.appContext);
-        WorkManager workManager = WorkManager.getInstance();
+        PeriodicWorkRequest.Builder builder2 = new PeriodicWorkRequest.Builder(UpdateCheckWorker.class, config.checkIntervalSeconds, TimeUnit.SECONDS);
+        builder2.setConstraints(constraints);
+        PeriodicWorkRequest periodicWorkRequest = builder2.build();
+        WorkManager workManager = WorkManager.getInstance(AppServices.appContext);
         // With immediate true, the existing periodic job is replaced. Otherwise an already
         // scheduled job is kept and this request is ignored.
-        workManager.enqueue("UpdateCheckJob_Periodic", immediate ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP, periodicWorkRequest);
+        workManager.enqueueUniquePeriodicWork("UpdateCheckJob_Periodic", immediate ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP, periodicWorkRequest);
     }
 
     // Appends a 0 marker for an empty value, or a 1 marker followed by the value.

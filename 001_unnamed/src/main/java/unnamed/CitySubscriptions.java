@@ -11,6 +11,14 @@ public class CitySubscriptions {
     public final FeedId source;
     public final List<NewsTab> items;
     public final Collection<NewsTab> entries;
+    /**
+     * The feed host the push tokens are registered with.
+     */
+    public final URL host;
+    /**
+     * The news device id, once the backend has given one; null until then.
+     */
+    public String deviceId;
 
     /**
      * Keeps references to the descriptor's lists, not copies, so later changes to them show here.
@@ -21,5 +29,6 @@ public class CitySubscriptions {
         this.source = tab.info.config;
         this.items = tab.items;
         this.entries = tab.entries;
+        this.host = tab.info.primaryUrl;
     }
 }

@@ -129,6 +129,7 @@ public class ContextMenu2 {
     public class Popup implements PopupWindow.OnDismissListener, View.OnClickListener {
         public final ContextMenu2 contextMenu = ContextMenu2.this;
         public boolean showIcons = true;
+        public boolean focusable = true;
         public DropDownMenu contentView;
         public PopupWindow window;
         public Handle handle;
@@ -150,7 +151,7 @@ public class ContextMenu2 {
                 addRow(item);
             }
             window = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, focusable);
             window.setBackgroundDrawable(new ColorDrawable(OperaThemeManager.mainBackground));
             window.setOutsideTouchable(true);
             window.setOnDismissListener(this);

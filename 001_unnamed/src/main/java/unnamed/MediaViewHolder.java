@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.mintegral.msdk.nativex.view.MTGMediaView;
@@ -52,12 +53,12 @@ public class MediaViewHolder extends CampaignViewBinder {
       @Override
       public void onEnterFullscreen() {
         // Set to black on entering fullscreen and back to the theme default on exit.
-        Analytics.applyColor(android.R.color.black, 0);
+        Analytics.applyDim(Color.BLACK);
       }
 
       @Override
       public void onExitFullscreen() {
-        Analytics.applyColor(OperaThemeManager.defaultColor, 0);
+        Analytics.applyDim(OperaThemeManager.colorPrimaryDark);
       }
     });
   }

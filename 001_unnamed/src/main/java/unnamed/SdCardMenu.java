@@ -46,7 +46,7 @@ public abstract class SdCardMenu extends FolderBrowserFragment<FeedItem2, FeedIt
         {
             // The result may be null. sdCardChecked is still set, so a missing card is not
             // searched for again.
-            sdCardFile = FileCopier.findSdCardDirectory(AppServices.appContext);
+            sdCardFile = FileCopier.getExternalStorageDir(AppServices.appContext);
             sdCardChecked = true;
         }
         return sdCardFile;

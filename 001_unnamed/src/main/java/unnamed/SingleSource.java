@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -56,6 +57,43 @@ public abstract class SingleSource<T> {
         };
         subscribe(observer);
         return observer;
+    }
+
+    /**
+     * Subscribes and waits for the value; an empty end gives null, an error is rethrown.
+     */
+    public final T blockingGet() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        final AtomicReference<T> value = new AtomicReference<>();
+        final AtomicReference<Throwable> error = new AtomicReference<>();
+        subscribe(new Relay<T>() {
+            @Override
+            public void onSuccess(T v) {
+                value.set(v);
+                latch.countDown();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                error.set(e);
+                latch.countDown();
+            }
+
+            @Override
+            public void onComplete() {
+                latch.countDown();
+            }
+        });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        Throwable e = error.get();
+        if (e != null) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        }
+        return value.get();
     }
 
     public static <T> SingleSource<T> just(T value) {

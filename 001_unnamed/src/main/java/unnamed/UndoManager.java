@@ -138,6 +138,12 @@ public class UndoManager<T> {
         }
     }
 
+    /** Drops every pending removal, neither committing nor restoring it, and hides the bar. */
+    public void clear() {
+        bar.pending.clear();
+        hideBar();
+    }
+
     /** Drops the item from the pending removals, neither committing nor restoring it. */
     public void forget(T item) {
         Iterator<Entry<T>> iterator = bar.pending.entries.iterator();

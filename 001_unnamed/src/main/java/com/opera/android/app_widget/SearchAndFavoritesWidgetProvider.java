@@ -5,11 +5,12 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import unnamed.AppServices;
 import unnamed.ExcessiveJobsReporter;
-import unnamed.ExistingWorkPolicy;
-import unnamed.OneTimeWorkRequest;
-import unnamed.WorkManager;
 
 /**
  * Home Screen widget with search and favorites. Updates are handed over to
@@ -43,7 +44,7 @@ public class SearchAndFavoritesWidgetProvider extends AppWidgetProvider {
 
             // KEEP ignores this request when one is already pending under the same name, so a
             // burst of updates results in a single refresh.
-            WorkManager.getInstance()
+            WorkManager.getInstance(AppServices.appContext)
                     .beginUniqueWork(SearchAndFavoritesWidgetUpdateWorker.class.getSimpleName(),
                             ExistingWorkPolicy.KEEP, workRequest)
                     .enqueue();

@@ -9,14 +9,11 @@ import android.text.TextUtils;
 import java.util.concurrent.Callable;
 
 import unnamed.AppServices;
-import unnamed.CallableSingle;
-import unnamed.Checks;
-import unnamed.CoroutineUtils;
 import unnamed.Disposable;
 import unnamed.ForegroundServiceHelper;
-import unnamed.MainThreadScheduler;
 import unnamed.ReportedException;
-import unnamed.Single;
+import unnamed.Schedulers;
+import unnamed.SingleSource;
 
 /**
  * This class is responsible for building the Facebook bar notification in the background and attaching it as a
@@ -25,7 +22,7 @@ import unnamed.Single;
 public class FacebookNotificationBarForegroundService extends Service {
 
 	public ForegroundServiceHelper notifier;
-	public Single<Notification> pendingNotification;
+	public SingleSource<Notification> pendingNotification;
 	public Disposable subscription;
 	public boolean notificationShown;
 
@@ -57,11 +54,10 @@ public class FacebookNotificationBarForegroundService extends Service {
 	 */
 	public final void loadNotification() {
 		if (subscription == null) {
-			Checks.requireNonNull(notificationSupplier, "supplier is null");
-			Single<Notification> singleNotification = CoroutineUtils.onAssembly(new CallableSingle<>(notificationSupplier));
+			SingleSource<Notification> singleNotification = SingleSource.fromCallable(notificationSupplier);
 			subscription = singleNotification
-					.subscribeOn(AppServices.getSchedulers().background)
-					.observeOn(MainThreadScheduler.get())
+					.subscribeOn(Schedulers.from(AppServices.getAppExecutors().background))
+					.observeOn(AppServices.getAppExecutors().mainExecutor())
 					.subscribe(notification -> {
 						// Clearing both fields first lets a later loadNotification start a fresh
 						// build and keeps onDestroy from blocking on a finished one.
