@@ -113,6 +113,11 @@ public interface BrowserView extends Browser {
         return null;
     }
 
+    /** An extra listener for the load events of this view's page, chained behind the tab's state; none by default. */
+    default TabMetadata getTabObserver() {
+        return null;
+    }
+
     /**
      * Callbacks from a tab to its host: page state changes, dialogs, downloads, permissions,
      * choosers and navigation checks.
@@ -231,6 +236,12 @@ public interface BrowserView extends Browser {
                 boolean internal, String resolvedUrl);
 
         void onNavigation(String url, int browserMode);
+
+        /** The document the view showed was left and is no longer on screen. */
+        void onDocumentHidden();
+
+        /** A long press on the page asks for its context menu at a point of the view. */
+        void showContextMenu(ContextMenuRequest request);
 
         /**
          * Offers a link the page opens to the tab first; true when the tab took it, so the view
