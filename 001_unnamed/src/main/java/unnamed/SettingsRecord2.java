@@ -40,7 +40,7 @@ public class SettingsRecord2 extends TaggedMessage {
         if (name != null) {
             setField(NAME, 1, name);
         }
-        MessageValue backDefaultOrSuggestSearchEngine = coalesce(newData.getField(BACK_DEFAULT_OR_SUGGEST_SEARCH_ENGINE), getField(BACK_DEFAULT_OR_SUGGEST_SEARCH_ENGINE));
+        Object backDefaultOrSuggestSearchEngine = coalesce(newData.getField(BACK_DEFAULT_OR_SUGGEST_SEARCH_ENGINE), getField(BACK_DEFAULT_OR_SUGGEST_SEARCH_ENGINE));
         if (backDefaultOrSuggestSearchEngine != null) {
             setField(BACK_DEFAULT_OR_SUGGEST_SEARCH_ENGINE, 1, backDefaultOrSuggestSearchEngine);
         }

@@ -165,7 +165,7 @@ public final class SongDao extends AccountSession {
         // statement is released only when the callable is finalized.
         String sql = "SELECT supported_countries.countryCode FROM songs_settings JOIN supported_countries  ON songs_settings.countryCode == supported_countries.countryCode";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
-        return ObservableQueries.createObservable(__db, new String[]{"songs_settings", "supported_countries"}, new Callable() {
+        return RxQueries.createObservable(__db, new String[]{"songs_settings", "supported_countries"}, new Callable() {
             public void finalize() {
                 statement.release();
             }
@@ -205,7 +205,7 @@ public final class SongDao extends AccountSession {
         // Null when songs_settings is empty. With several rows, the first one returned wins.
         String sql = "SELECT lastModified FROM songs_settings";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
-        return ObservableQueries.createObservable(__db, new String[]{"songs_settings"}, new Callable() {
+        return RxQueries.createObservable(__db, new String[]{"songs_settings"}, new Callable() {
             public void finalize() {
                 statement.release();
             }
@@ -225,7 +225,7 @@ public final class SongDao extends AccountSession {
     public Observable4<List<SongEntity>> getEntries() {
         String sql = "SELECT * FROM songs ORDER BY songPosition ASC";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
-        return ObservableQueries.createObservable(__db, new String[]{"songs"}, new Callable() {
+        return RxQueries.createObservable(__db, new String[]{"songs"}, new Callable() {
             public void finalize() {
                 statement.release();
             }
