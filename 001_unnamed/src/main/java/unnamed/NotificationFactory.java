@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -34,7 +36,7 @@ public class NotificationFactory {
     }
 
     public static Boolean isEnabled() throws Exception {
-        return AppServices.getSessionRegistry().getSession().permissions.isEnabled();
+        return NotificationManagerCompat.from(AppServices.appContext).areNotificationsEnabled();
     }
 
     public PushNotification createNotification(OperationTypes.Type cardType, Context context, Bundle push_data, NotificationAction action) throws IllegalArgumentException {
