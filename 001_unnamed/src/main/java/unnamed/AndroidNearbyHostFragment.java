@@ -173,7 +173,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Logging starts here and is paired with nothing in onDestroy.
-    dependencies.eventLogger.start();
+    dependencies.eventLogger.reportViewOpened();
 
     Bundle arguments = getArguments();
     String testedFileName = arguments == null ? null : arguments.getString("file_to_share");
@@ -276,11 +276,11 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     permissionRequested = false;
     Bundle arguments = getArguments();
     String qrData = arguments == null ? null : arguments.getString("qr_data_key");
-    ServiceIds.DeviceServiceId serviceGuid =
-        TextUtils.isEmpty(qrData) ? null : ((ServiceIds.DeviceServiceId) null).parse(qrData);
+    StartRequest.Token serviceGuid =
+        TextUtils.isEmpty(qrData) ? null : StartRequest.Token.parse(qrData);
     arguments = getArguments();
     String filePath = arguments == null ? null : arguments.getString("file_to_share");
-    Fragment fragment = ConnectionParent.newInstance(serviceGuid, filePath);
+    Fragment fragment = NearbyExchangeDataFragment.newInstance(serviceGuid, filePath);
     replaceContentFragment(fragment, false);
     ImageView view = dialogView.getButtonView();
     // Re-enables the action bar button that the permission screen disables.
@@ -398,8 +398,8 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
           // In-memory lists are cleared and republished first; persisted history is cleared later
           // on the storage executor.
           controller.sentLiveData.post(controller.toItemList((Collection) controller.sentFiles));
-          TransferHistory history = controller.historyHolder.history;
-          history.storage.executor.execute(() -> history.clearSent());
+          FileSharingRepository history = controller.historyHolder.repository;
+          history.database.executor.execute(() -> history.clearState(DeliveryState.SENT));
         }
         if (clearHistoryDialog.receivedFilesCheckBox != null
                 && clearHistoryDialog.receivedFilesCheckBox.isChecked()) {
@@ -407,8 +407,8 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
           FileTransferController.clearTransfers(controller.receivedFiles);
           controller.resetReceived();
           controller.receivedLiveData.post(controller.toItemList((Collection) controller.receivedFiles));
-          TransferHistory history = controller.historyHolder.history;
-          history.storage.executor.execute(() -> history.clearReceived());
+          FileSharingRepository history = controller.historyHolder.repository;
+          history.database.executor.execute(() -> history.clearState(DeliveryState.RECEIVED));
         }
       }
       dialog.dismiss();

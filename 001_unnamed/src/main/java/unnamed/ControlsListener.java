@@ -117,8 +117,8 @@ public class ControlsListener {
         PlayingOwner owner = this.owner;
         if (owner != null) {
             PlaybackStateHandler handler = (PlaybackStateHandler) owner;
-            MediaInfo.Type mediaType = handler.host.playerView.mediaInfo.getType();
-            if (mediaType == MediaInfo.Type.NONE) {
+            MediaTypeMap.MediaType mediaType = handler.host.playerView.mediaInfo.getType();
+            if (mediaType == MediaTypeMap.MediaType.NONE) {
                 AppLog.error("empty media type");
             } else {
                 if (playing) {
@@ -130,12 +130,12 @@ public class ControlsListener {
                     AudioFocusHelper focusHelper = playerView.audioFocusHelper;
                     // Focus is requested only when not already held. The view is notified only
                     // when the request is granted.
-                    if (focusHelper.state != AudioFocusHelper.State.Focused
+                    if (focusHelper.state != AudioFocusHelper.FocusState.Focused
                             && focusHelper.audioManager.requestAudioFocus(focusHelper, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                        focusHelper.state = AudioFocusHelper.State.Focused;
+                        focusHelper.state = AudioFocusHelper.FocusState.Focused;
                         AudioFocusHelper.Listener focusListener = focusHelper.listener;
-                        AudioFocusHelper.State focusState = focusHelper.state;
-                        ((MediaPlayerView) focusListener).onAudioFocusStateChanged(focusState);
+                        AudioFocusHelper.FocusState focusState = focusHelper.state;
+                        focusListener.onAudioFocusChanged(focusState);
                     }
                 } else {
                     handler.host.playerView.abandonAudioFocus();

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Copies a fixed title, description and author into each comment ref it populates.
  */
-public class EntryInitializer extends PostResults.PostResultCallback {
+public class EntryInitializer extends ReportController.ReportCallback {
     public final String title;
     public final String description;
-    public final UserRef author;
+    public final CommentUser author;
 
-    public EntryInitializer(PostResults postResults, final String title, final String description, final UserRef author) {
+    public EntryInitializer(ReportController postResults, final String title, final String description, final CommentUser author) {
         // Inner-class callback, so it must be bound to an enclosing PostResults instance.
         postResults.super();
         this.title = title;
@@ -17,7 +17,7 @@ public class EntryInitializer extends PostResults.PostResultCallback {
     }
 
     @Override
-    public void populate(CommentRef ref) {
+    public void onEventCreated(CommentRef ref) {
         ref.title = title;
         ref.description = description;
         ref.author = author;

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
 
-import com.opera.android.custom_views.CircleImageView;
-import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
 
 import java.util.ArrayList;
@@ -96,7 +94,7 @@ public class FeedbackPopup extends PopupBase implements View.OnClickListener {
 
     @Override
     public void show(ViewGroup presenter,
-            Popup.ShowCallback callback) {
+            ShowCallback callback) {
         super.show(presenter, callback);
 
         Resources resources = itemContainer.getResources();
@@ -167,36 +165,18 @@ public class FeedbackPopup extends PopupBase implements View.OnClickListener {
     }
 
     /**
-     * Does nothing until feedbackListener is set; it must be a ReactionFeedbackListener and each
-     * item's tag a Reaction.
+     * Does nothing until feedbackListener is set; each item's tag is a Reaction.
      */
     @Override
     public void onClick(View v) {
         if (feedbackListener != null) {
-            // Selected first, because animateItems below highlights selectedIndex.
             select(itemContainer.indexOfChild(v));
-            ReactionFeedbackListener handler = (ReactionFeedbackListener) feedbackListener;
-            if (handler.reactionBar.reactionListener == null) {
-                // Without a reaction listener the popup only closes.
-                handler.popup.dismiss();
-            } else {
-                NewsFeedItem.Reaction reaction = (NewsFeedItem.Reaction) v.getTag();
-                ReactionBar reactionBar = handler.reactionBar;
-                StylingImageView reactionIcon = reactionBar.reactionIcon;
-                if (reactionIcon != null) {
-                    ReactionBar.showReaction(reactionBar, reactionIcon, reaction.icon, true);
-                } else if (ReactionBar.getAvatarSource(reactionBar) != null) {
-                    ReactionBar bar = handler.reactionBar;
-                    CircleImageView avatar = bar.createAvatarView(ReactionBar.getAvatarSource(bar));
-                    ReactionBar.showReaction(handler.reactionBar, avatar, reaction.icon, true);
-                }
-                handler.reactionBar.reactionListener.onReaction(reaction);
-                handler.popup.animateItems(new ReactionAnimationListener(handler));
-            }
+            feedbackListener.onReaction((NewsFeedItem.Reaction) v.getTag());
         }
     }
 
     public interface FeedbackListener {
+        void onReaction(NewsFeedItem.Reaction reaction);
     }
 
 }

@@ -12,6 +12,7 @@ public class FeedbackPopupListener implements FeedbackPopup.FeedbackListener {
         this.popup = popup;
     }
 
+    @Override
     public void onReaction(NewsFeedItem.Reaction reaction) {
         FeedbackItem item = view.item;
         if (item != null) {

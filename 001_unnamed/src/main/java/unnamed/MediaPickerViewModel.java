@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,24 +18,32 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function3;
+import io.reactivex.subjects.BehaviorSubject;
+
 import unnamed.MediaTypeMap.MediaType;
 
 public class MediaPickerViewModel extends ApplicationBase {
     public final AppExecutors appExecutors;
-    public final DisposableGroup disposables = new DisposableGroup();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final MediaLoader mediaLoader;
     /**
      * Synchronized because it is changed on the main thread and read in buildItems on the work
      * scheduler.
      */
     public final Set<String> pendingDeletes = Collections.synchronizedSet(new HashSet());
-    public final LatestValueSubject<Object> pendingTrigger;
+    public final BehaviorSubject<Object> pendingTrigger;
     public final LiveData<LoadState> loadStateLiveData;
     public final LiveData<List<SelectableItem>> recentsLiveData;
     public final PackageScanner itemMerger;
     public final SelectionRepository selectionRepo;
-    public final Observable4<Object> pendingTriggerObservable;
-    public final Observable4<Set<String>> selectionsObservable;
+    public final Flowable<Object> pendingTriggerObservable;
+    public final Flowable<Set<String>> selectionsObservable;
     public final TrashRepository trashRepo;
 
     public static ApkItem unwrapMediaFile(SortableEntry entry) {
@@ -59,7 +68,7 @@ public class MediaPickerViewModel extends ApplicationBase {
         this.selectionRepo = selectionRepo;
         this.trashRepo = trashRepo;
         this.selectionsObservable = selectionRepo.selections.map(selections -> {
-            HashSet<String> paths = new HashSet<>(selections.size());
+            Set<String> paths = new HashSet<>(selections.size());
             Iterator iterator = selections.iterator();
             while (iterator.hasNext()) {
                 Object selection = iterator.next();
@@ -68,18 +77,18 @@ public class MediaPickerViewModel extends ApplicationBase {
             return paths;
         }).observeOn(executors.workScheduler);
         // The subject starts with a value so combineLatest can emit before any delete is marked.
-        this.pendingTrigger = LatestValueSubject.withDefault(LOCK);
-        this.pendingTriggerObservable = this.pendingTrigger.toStream(BackpressureMode.LATEST).observeOn(executors.workScheduler);
-        Observable4<List<SelectableItem>> recentsObservable = this.combineSources(recents, executors);
+        this.pendingTrigger = BehaviorSubject.createDefault(LOCK);
+        this.pendingTriggerObservable = this.pendingTrigger.toFlowable(BackpressureStrategy.LATEST).observeOn(executors.workScheduler);
+        Flowable<List<SelectableItem>> recentsObservable = this.combineSources(recents, executors);
 
-        LiveData<List<SelectableItem>> recentsData = (LiveData)new LiveDataWrapper(recentsObservable);
+        LiveData<List<SelectableItem>> recentsData = LiveDataReactiveStreams.fromPublisher(recentsObservable);
 
         this.recentsLiveData = recentsData;
         // With the preference set, the state is known at once; otherwise it waits for the first
         // recents list, and an empty stream counts as no recents.
-        Observable2 loadStateSource = (prefs.hasRecents ? Observable2.just(LoadState.INITIAL_LOAD_WITH_RECENTS) : recentsObservable.first(Collections.emptyList()).map(items -> items.isEmpty() ? LoadState.INITIAL_LOAD_NO_RECENTS : LoadState.INITIAL_LOAD_WITH_RECENTS));
-        Observable4 loadStateStream = loadStateSource.toStream();
-        this.loadStateLiveData = (LiveData)new LiveDataWrapper(loadStateStream);
+        Single<LoadState> loadStateSource = (prefs.hasRecents ? Single.just(LoadState.INITIAL_LOAD_WITH_RECENTS) : recentsObservable.first(Collections.emptyList()).map(items -> items.isEmpty() ? LoadState.INITIAL_LOAD_NO_RECENTS : LoadState.INITIAL_LOAD_WITH_RECENTS));
+        Flowable<LoadState> loadStateStream = loadStateSource.toFlowable();
+        this.loadStateLiveData = LiveDataReactiveStreams.fromPublisher(loadStateStream);
     }
 
     public final List<ApkItem> mergeSorted(List<SortableEntry<ApkItem>> leftList, List<SortableEntry<ApkItem>> rightList) {
@@ -123,8 +132,8 @@ public class MediaPickerViewModel extends ApplicationBase {
         return result.subList(0, Math.min(50, result.size()));
     }
 
-    public final Observable4<List<SortableEntry<ApkItem>>> loadRecents(RecentRepository recents, AppExecutors executors) {
-        return recents.recentEntries.observeOn(executors.workScheduler);
+    public final Flowable<List<SortableEntry<ApkItem>>> loadRecents(RecentRepository recents, AppExecutors executors) {
+        return recents.selectedItems.observeOn(executors.workScheduler);
     }
 
     @Override
@@ -133,7 +142,7 @@ public class MediaPickerViewModel extends ApplicationBase {
     }
 
     public void deleteFile(ApkItem item) {
-        TaskHandle disposable = Observable2.fromCallable(() -> trashRepo.delete(item.path))
+        Disposable disposable = Single.fromCallable(() -> trashRepo.delete(item.path))
                 .subscribeOn(appExecutors.ioScheduler)
                 .observeOn(appExecutors.mainScheduler())
                 .delay(2, TimeUnit.SECONDS)
@@ -143,29 +152,27 @@ public class MediaPickerViewModel extends ApplicationBase {
     }
 
     public LiveData<List<SelectableItem>> getAllItems() {
-        Observable4<List<ApkItem>> appsObservable = this.itemMerger.loadUserApps();
+        Flowable<List<FileItem>> appsObservable = this.itemMerger.loadUserApps();
 
         // App files from MediaStore
-        Observable4<List<ApkItem>> apksObservable = this.queryMedia(MediaType.APP, ApkItem::fromRow);
-
-        apksObservable = this.itemMerger.resolveApks(apksObservable);
+        Flowable<List<FileItem>> apksObservable = this.itemMerger.resolveApks(this.queryMedia(MediaType.APP, ApkItem::fromRow));
 
         // Merge both sources
-        Observable4<List<ApkItem>> merged = Observable4.combineLatest(appsObservable, apksObservable,
+        Flowable<List<FileItem>> merged = Flowable.combineLatest(appsObservable, apksObservable,
                 (apps, apks) -> {
                     // Combine lists
-                    List<ApkItem> combined = new ArrayList<>(apps.size() + apks.size());
+                    List<FileItem> combined = new ArrayList<>(apps.size() + apks.size());
                     combined.addAll(apps);
                     combined.addAll(apks);
 
                     return itemMerger.removeDuplicates(combined);
                 });
 
-        Observable4<List<SelectableItem>> combinedItems = Observable4.combineLatest(merged, this.selectionsObservable,
+        Flowable<List<SelectableItem>> combinedItems = Flowable.combineLatest(merged, this.selectionsObservable,
                 this.pendingTriggerObservable, (items, selections, trigger) -> this.buildItems(items, selections, trigger));
 
-        Observable4<List<SelectableItem>> distinctItems = combinedItems.distinctUntilChanged();
-        return (LiveData)new LiveDataWrapper(distinctItems);
+        Flowable<List<SelectableItem>> distinctItems = combinedItems.distinctUntilChanged();
+        return LiveDataReactiveStreams.fromPublisher(distinctItems);
     }
 
     public LiveData<List<SelectableItem>> getItems(MediaType type) {
@@ -173,15 +180,15 @@ public class MediaPickerViewModel extends ApplicationBase {
     }
 
     public final LiveData<List<SelectableItem>> getItemsWithMapper(MediaType type, Transformer<MediaRow, ApkItem> mapper) {
-        Observable4<List<ApkItem>> querySource = this.queryMedia(type, mapper);
-        TriFunction<List<ApkItem>, Set<String>, Object, List<SelectableItem>> combiner = (items, selections, trigger) -> this.buildItems(items, selections, trigger);
-        Observable4<List<SelectableItem>> combined = Observable4.combineLatest(querySource, this.selectionsObservable, this.pendingTriggerObservable, combiner);
-        Observable4<List<SelectableItem>> distinct = combined.distinctUntilChanged();
-        return (LiveData)new LiveDataWrapper(distinct);
+        Flowable<List<ApkItem>> querySource = this.queryMedia(type, mapper);
+        Function3<List<ApkItem>, Set<String>, Object, List<SelectableItem>> combiner = (items, selections, trigger) -> this.buildItems(items, selections, trigger);
+        Flowable<List<SelectableItem>> combined = Flowable.combineLatest(querySource, this.selectionsObservable, this.pendingTriggerObservable, combiner);
+        Flowable<List<SelectableItem>> distinct = combined.distinctUntilChanged();
+        return LiveDataReactiveStreams.fromPublisher(distinct);
     }
 
     public LiveData<List<SelectableItem>> getImages() {
-        return this.getItemsWithMapper(MediaType.IMAGE, ImageItemMapper::fromRow);
+        return this.getItemsWithMapper(MediaType.IMAGE, ApkItem::fromRow);
     }
 
     public final List<SelectableItem> buildItems(List<? extends FileItem> list, Set<String> selectedPaths, Object trigger) {
@@ -194,7 +201,7 @@ public class MediaPickerViewModel extends ApplicationBase {
         return items;
     }
 
-    public final Observable4<List<SortableEntry<ApkItem>>> loadRecentRows(AppExecutors executors) {
+    public final Flowable<List<SortableEntry<ApkItem>>> loadRecentRows(AppExecutors executors) {
         return mediaLoader.recentRows()
                 .observeOn(executors.workScheduler)
                 .map(rows -> {
@@ -213,9 +220,9 @@ public class MediaPickerViewModel extends ApplicationBase {
      * Query MediaStore for media items of given type
      * Handles various media type-specific query strategies (file type, mime type, etc.)
      */
-    public final Observable4<List<ApkItem>> queryMedia(MediaType mediaType, Transformer<MediaRow, ApkItem> mapper) {
+    public final Flowable<List<ApkItem>> queryMedia(MediaType mediaType, Transformer<MediaRow, ApkItem> mapper) {
         // Queries are cached per media type in the loader, so repeated calls share one source.
-        Observable4<List<MediaRow>> cached = this.mediaLoader.cache.get(mediaType);
+        Flowable<List<MediaRow>> cached = this.mediaLoader.cache.get(mediaType);
         if (cached == null) {
             MediaLoader.MediaQuery mediaQuery;
 
@@ -229,7 +236,7 @@ public class MediaPickerViewModel extends ApplicationBase {
                         if (mediaTypeOrdinal != 7) {
                             if (mediaTypeOrdinal != 9) {
                                 // Match any of the type's MIME types
-                                List mimeTypes = MediaTypeMap.getInstance().mimeTypes(mediaType);
+                                List mimeTypes = MediaTypeMap.getInstance().listMimeTypes(mediaType);
                                 // An empty MIME list would give an empty WHERE clause, so no query
                                 // is built then.
                                 if (!mimeTypes.isEmpty()) {
@@ -240,7 +247,7 @@ public class MediaPickerViewModel extends ApplicationBase {
                                 }
                             } else {
                                 // Exclude all of the type's MIME types
-                                List mimeTypes = MediaTypeMap.getInstance().mimeTypes(mediaType);
+                                List mimeTypes = MediaTypeMap.getInstance().listMimeTypes(mediaType);
                                 // With NOT LIKE clauses joined by AND, a row must differ from
                                 // every listed type.
                                 if (!mimeTypes.isEmpty()) {
@@ -288,22 +295,22 @@ public class MediaPickerViewModel extends ApplicationBase {
             }
 
             if (mediaQuery == null) {
-                cached = Observable4.just(Collections.emptyList());
+                cached = Flowable.just(Collections.emptyList());
             } else {
                 final MediaLoader.MediaQuery query = mediaQuery;
-                Observable4<List<MediaRow>> mediaItemsSource = Observable4.create(MediaLoader.querySource(mediaLoader.resolver, mediaQuery), BackpressureMode.LATEST)
+                Flowable<List<MediaRow>> mediaItemsSource = Flowable.create(MediaLoader.querySource(mediaLoader.resolver, mediaQuery), BackpressureStrategy.LATEST)
                         .debounce(250, TimeUnit.MILLISECONDS)
                         .flatMap(trigger -> mediaLoader.load(query, trigger));
                 mediaLoader.cache.put(mediaType, mediaItemsSource);
                 cached = mediaItemsSource;
             }
         }
-        Observable4<List<MediaRow>> withErrorLog = cached.doOnError(ErrorConverter::report);
+        Flowable<List<MediaRow>> withErrorLog = cached.doOnError(ErrorConverter::report);
         // Errors are reported and then turned into an empty list, so a failed query shows no items
         // instead of ending the stream.
-        Observable4<List<MediaRow>> withFallback = withErrorLog.onErrorReturn(Collections.emptyList());
-        Observable4<List<MediaRow>> observed = withFallback.observeOn(this.appExecutors.workScheduler);
-        Observable4<List<ApkItem>> mapped = observed.map(items -> DeviceUtils.mapList(items, mapper));
+        Flowable<List<MediaRow>> withFallback = withErrorLog.onErrorReturnItem(Collections.emptyList());
+        Flowable<List<MediaRow>> observed = withFallback.observeOn(this.appExecutors.workScheduler);
+        Flowable<List<ApkItem>> mapped = observed.map(items -> DeviceUtils.mapList(items, mapper));
         return mapped;
     }
 
@@ -312,7 +319,7 @@ public class MediaPickerViewModel extends ApplicationBase {
         this.selectionRepo.remove(item);
         // Emitting the trigger makes every combineLatest stream rebuild its items, since
         // pendingDeletes itself is not observable.
-        this.pendingTrigger.emit(LOCK);
+        this.pendingTrigger.onNext(LOCK);
     }
 
     public static final Object LOCK;
@@ -323,7 +330,7 @@ public class MediaPickerViewModel extends ApplicationBase {
 
     public void unmarkDeleting(ApkItem item) {
         this.pendingDeletes.remove(item.path);
-        this.pendingTrigger.emit(LOCK);
+        this.pendingTrigger.onNext(LOCK);
     }
 
     public LiveData<List<SelectableItem>> getRecents() {
@@ -335,16 +342,16 @@ public class MediaPickerViewModel extends ApplicationBase {
         INITIAL_LOAD_NO_RECENTS
     }
 
-    public final Observable4<List<SelectableItem>> combineSources(RecentRepository recents, AppExecutors executors) {
-        Observable4<List<SortableEntry<ApkItem>>> recentResult = this.loadRecentRows(executors);
-        Observable4<List<SortableEntry<ApkItem>>> recentsResult = this.loadRecents(recents, executors);
-        Observable4<List<ApkItem>> mergedResult =
-                Observable4.combineLatest(recentResult, recentsResult, (rows, entries) -> this.mergeSorted(rows, entries));
-        Observable4<List<ApkItem>> merged = this.itemMerger.resolveApks(mergedResult);
+    public final Flowable<List<SelectableItem>> combineSources(RecentRepository recents, AppExecutors executors) {
+        Flowable<List<SortableEntry<ApkItem>>> recentResult = this.loadRecentRows(executors);
+        Flowable<List<SortableEntry<ApkItem>>> recentsResult = this.loadRecents(recents, executors);
+        Flowable<List<ApkItem>> mergedResult =
+                Flowable.combineLatest(recentResult, recentsResult, (rows, entries) -> this.mergeSorted(rows, entries));
+        Flowable<List<FileItem>> merged = this.itemMerger.resolveApks(mergedResult);
         merged = merged.map(itemMerger::removeDuplicates);
-        Observable4<List<SelectableItem>> combined =
-                Observable4.combineLatest(merged, this.selectionsObservable, this.pendingTriggerObservable, (items, selections, trigger) -> this.buildItems(items, selections, trigger));
-        Observable4<List<SelectableItem>> distinct = combined.distinctUntilChanged();
+        Flowable<List<SelectableItem>> combined =
+                Flowable.combineLatest(merged, this.selectionsObservable, this.pendingTriggerObservable, (items, selections, trigger) -> this.buildItems(items, selections, trigger));
+        Flowable<List<SelectableItem>> distinct = combined.distinctUntilChanged();
 
         return distinct;
     }

@@ -10,6 +10,8 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 
+import io.reactivex.Flowable;
+
 public class PackageScanner {
 
     public PackageManager packageManager;
@@ -20,13 +22,13 @@ public class PackageScanner {
         this.scheduler = scheduler;
     }
 
-    public Observable4<List<FileItem>> loadUserApps() {
-        return Observable4.fromCallable(this::getUserAppItems)
+    public Flowable<List<FileItem>> loadUserApps() {
+        return Flowable.fromCallable(this::getUserAppItems)
                 .subscribeOn(scheduler.ioScheduler)
-                .observeOn(scheduler.mainScheduler);
+                .observeOn(scheduler.mainScheduler());
     }
 
-    public <T extends FileItem> Observable4<List<FileItem>> resolveApks(Observable4<List<T>> source) {
+    public <T extends FileItem> Flowable<List<FileItem>> resolveApks(Flowable<List<T>> source) {
         return source.map(files -> {
             List<PackageInfo> pkgs = getInstalledPackages();
             return DeviceUtils.mapList(files, (Transformer<FileItem, FileItem>) item -> resolveApk(item, pkgs));

@@ -5,6 +5,8 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Flowable;
+
 /**
  * Turns stored recent-file records into list items for three delivery states, and queues writes on
  * the store's database executor.
@@ -13,13 +15,13 @@ public class RecentRepository {
     public final FileSharingRepository repository;
 
     //Selected repository
-    public final Observable4<List<SortableEntry<ApkItem>>> selectedItems;
+    public final Flowable<List<SortableEntry<ApkItem>>> selectedItems;
 
     //Received repository
-    public final Observable4<List<SortableEntry<NearbyFileItem>>> receivedItems;
+    public final Flowable<List<SortableEntry<NearbyFileItem>>> receivedItems;
 
     //Sent repository
-    public final Observable4<List<SortableEntry<SentFileItem>>> sentItems;
+    public final Flowable<List<SortableEntry<SentFileItem>>> sentItems;
 
     /**
      * With replay(1) and refCount(), subscribers share one mapped stream per state, and a late

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Deletes a picked file from the device and drops it from the recent files.
+ */
+public class TrashRepository {
+    public final RecentRepository recents;
+    public final FileTransferController transfers;
+
+    public TrashRepository(RecentRepository recents, FileTransferController transfers) {
+        this.recents = recents;
+        this.transfers = transfers;
+    }
+
+    /**
+     * Runs on the io scheduler. Returns whether the file is gone; the recent entry is dropped
+     * either way.
+     */
+    public Boolean delete(String path) {
+        File file = new File(path);
+        boolean deleted = file.delete() || !file.exists();
+        recents.deleteFile(path);
+        return deleted;
+    }
+}
