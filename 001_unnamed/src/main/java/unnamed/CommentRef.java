@@ -36,11 +36,6 @@ public class CommentRef implements Cloneable {
     /** How many of the list items shown for this comment are checked. */
     public int checkedCount;
 
-    /** The article's title and description and the poster, for a comment posted from this client. */
-    public String title;
-    public String description;
-    public CommentUser author;
-
     public CommentRef(String id, String entryId, String newsId, CommentUser user, String content) {
         this.replies = new ArrayList<>();
         this.id = id;

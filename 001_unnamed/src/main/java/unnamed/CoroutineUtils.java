@@ -551,4 +551,12 @@ public final class CoroutineUtils {
         }
         return (text.length() - text.replace(needle, "").length()) / needle.length();
     }
+
+    /**
+     * The assembly hook of the project's streams. No hook is installed, so the source comes back
+     * as it is.
+     */
+    public static <T> T onAssembly(T source) {
+        return source;
+    }
 }

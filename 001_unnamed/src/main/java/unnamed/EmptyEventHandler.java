@@ -1,6 +1,6 @@
 package unnamed;
 
-public class EmptyEventHandler extends ReportController.PostResultCallback {
+public class EmptyEventHandler extends ReportController.ReportCallback {
   public EmptyEventHandler(ReportController reportController) {
     reportController.super();
   }
@@ -9,6 +9,6 @@ public class EmptyEventHandler extends ReportController.PostResultCallback {
    * Every dispatched reference is ignored.
    */
   @Override
-  public void dispatch(CommentRef ref) {
+  public void onEventCreated(CommentRef ref) {
   }
 }

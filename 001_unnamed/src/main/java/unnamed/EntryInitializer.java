@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Copies a fixed title, description and author into each comment ref it populates.
+ * Marks each comment ref of a reply with the reply's root, parent and the user replied to.
  */
 public class EntryInitializer extends ReportController.ReportCallback {
-    public final String title;
-    public final String description;
-    public final CommentUser author;
+    public final String rootId;
+    public final String parentId;
+    public final Payload parentUser;
 
-    public EntryInitializer(ReportController postResults, final String title, final String description, final CommentUser author) {
-        // Inner-class callback, so it must be bound to an enclosing PostResults instance.
+    public EntryInitializer(ReportController postResults, final String rootId, final String parentId, final Payload parentUser) {
+        // Inner-class callback, so it must be bound to an enclosing ReportController instance.
         postResults.super();
-        this.title = title;
-        this.description = description;
-        this.author = author;
+        this.rootId = rootId;
+        this.parentId = parentId;
+        this.parentUser = parentUser;
     }
 
     @Override
     public void onEventCreated(CommentRef ref) {
-        ref.title = title;
-        ref.description = description;
-        ref.author = author;
+        ref.rootId = rootId;
+        ref.parentId = parentId;
+        ref.parentUser = new CommentUser(parentUser.id, parentUser.name, parentUser.portrait);
     }
 }

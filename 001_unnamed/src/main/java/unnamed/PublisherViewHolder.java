@@ -27,7 +27,7 @@ import unnamed.PublisherFollowItem.ViewLocation;
  * Binds one PublisherFollowItem into a layout where any subview may be absent, so each view is
  * null-checked before use.
  */
-public class PublisherViewHolder extends ViewHolder2 implements View.OnClickListener, ItemStateListener, PublisherListener {
+public class PublisherViewHolder extends ViewHolder2 implements View.OnClickListener, FollowStateListener {
     public final TextView nameView;
     public final TextView descriptionView;
     public final TextView reasonView;
@@ -291,7 +291,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
         }
         applyFollowState(isSubscribed);
         // A new subscription in a related style location queries the badge again.
-        if (isSubscribed && isRelatedStyle(publisherItem.type)) {
+        if (isSubscribed && isRelatedStyle(publisherItem.location)) {
             bindRelatedToggle();
         }
     }
@@ -344,12 +344,10 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                 }
             };
             if (publisherItem.relatedPublishersHandler != null) {
-                RelatedToggleCallback toggleCallback =
-                        new RelatedToggleCallback(publisherItem, expanded, callback);
                 if (expanded) {
-                    publisherItem.relatedPublishersHandler.expand(publisherItem, toggleCallback);
+                    publisherItem.relatedPublishersHandler.expand(publisherItem, callback);
                 } else {
-                    publisherItem.relatedPublishersHandler.collapse(publisherItem, toggleCallback);
+                    publisherItem.relatedPublishersHandler.collapse(publisherItem, callback);
                 }
             }
         }
@@ -368,7 +366,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
             return;
         }
         Context context = itemView.getContext();
-        ViewLocation type = publisherItem.type;
+        ViewLocation type = publisherItem.location;
         boolean isDarkBackground = type == ViewLocation.PUBLISHER_DETAIL;
         boolean isTheater = type == ViewLocation.VIDEO_THEATER;
         boolean isRelated = type == ViewLocation.PUBLISHERS_CAROUSEL_MORE_RELATED_THEATER;
@@ -426,8 +424,8 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
             Drawable followIcon = GlyphDrawables.loadDrawable(context, followIconRes);
             // The icon is attached and tinted only when the glyph loads as a TextDrawable.
             if (followIcon instanceof TextDrawable) {
-                followButtonLabel.setTextColorList(ColorStateList.valueOf(textColor));
-                followButtonLabel.setStartDrawable(followIcon, null);
+                followButtonLabel.setDrawableTintList(ColorStateList.valueOf(textColor));
+                followButtonLabel.setStartEndDrawables(followIcon, null);
             }
             if (isButtonTinted) {
                 DeviceUtils.applyButtonBackground(followButton, primaryColor);
@@ -462,8 +460,8 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
         switch (view.getId()) {
             default: {
                 PublisherInfo publisher = publisherItem.publisher;
-                publisherItem.publisherController.tracker.onPublisherClicked(publisher);
-                publisherItem.publisherController.openPublisher(publisher);
+                publisherItem.feed.statsTracker.addPublisherClick(publisher);
+                publisherItem.feed.openDetailPage(publisher);
                 break;
             }
             case R.id.follow_button:
@@ -474,9 +472,9 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                 }
                 followPending = true;
                 if (following) {
-                    publisherItem.publisherController.onUnfollowClicked(publisherItem.publisher);
+                    publisherItem.feed.statsTracker.addPublisherUnfollow(publisherItem.publisher);
                 } else {
-                    publisherItem.publisherController.onFollowClicked(publisherItem.publisher);
+                    publisherItem.feed.statsTracker.addPublisherFollow(publisherItem.publisher);
                 }
                 // The button flips immediately, before the controller confirms the change.
                 final boolean isFollowing = !following;
@@ -504,7 +502,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                         }
                     }
                 };
-                publisherItem.publisherController.setFollowing(publisherItem.publisher, isFollowing, callback);
+                publisherItem.feed.fetchFeedback(publisherItem.publisher, !isFollowing, callback);
                 break;
 
             case R.id.more_publishers_button: {
@@ -525,7 +523,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
             return;
         }
         publisherItem.setViewHolder(null);
-        publisherItem.publisherController.remoteActions.badgeListeners.remove(this);
+        publisherItem.feed.remoteActions.badgeListeners.remove(this);
         publisherItem = null;
     }
 
@@ -548,12 +546,12 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                     redDotBadge.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
                 if (visible) {
-                    publisherItem.publisherController.remoteActions.badgeListeners.add(
+                    publisherItem.feed.remoteActions.badgeListeners.add(
                             PublisherViewHolder.this);
                 }
             }
         };
-        publisherItem.publisherController.remoteActions.queryBadge(publisherItem.publisher, callback);
+        publisherItem.feed.remoteActions.queryBadge(publisherItem.publisher, callback);
     }
 
     /**
@@ -573,14 +571,14 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                 if (publisherItem != null) {
                     updateFollowState(PublisherViewHolder.this, followState);
                     if (moreButton != null && publisherItem.isFollowing()) {
-                        moreButton.post(new ScheduledRunnable(this));
+                        moreButton.post(PublisherViewHolder.this::bindRelatedToggle);
                     }
                     // The item is linked to this holder only after its follow state has arrived.
                     publisherItem.setViewHolder(PublisherViewHolder.this);
                 }
             }
         };
-        item.publisherController.queryFollowState(item.publisher.id, new FollowStateCallback(item, callback));
+        item.feed.checkFollowing(item.publisher.publisherId, callback);
         // Until the query answers, the button is coloured as not followed, because following was
         // just reset to false.
         applyFollowColors(following);

@@ -11,7 +11,7 @@ public class ReportController{
     public final CommentManager provider;
 
     /**
-     * The direct listener, if given, is added before the manager's listeners.
+     * The direct listener, if given, hears of a post before the manager's listeners.
      */
     public ReportController(final CommentQuery ref , final EntryPopulator listener) {
         this.listeners = new ObserverList<>();
@@ -19,9 +19,6 @@ public class ReportController{
         this.query = ref;
         if (listener != null) {
             this.listeners.add(listener);
-        }
-        for (final EntryPopulator entryPopulator : this.provider.getCommentListeners()) {
-            this.listeners.add(entryPopulator);
         }
     }
 
@@ -31,6 +28,9 @@ public class ReportController{
     public static void  callback(final ReportController controller , final CommentQuery ref , final boolean status , final CommentRef event) {
         for (final EntryPopulator entryPopulator : controller.listeners) {
             entryPopulator.populateWithFlag(ref, status, event);
+        }
+        for (final CommentItem item : controller.provider.getCommentListeners()) {
+            item.onPostFinished(ref, status, event);
         }
     }
 
@@ -49,7 +49,7 @@ public class ReportController{
         }
     }
 
-    public abstract class ReportCallback implements CommentCallback {
+    public abstract class ReportCallback implements CommentPoster.Callback {
         public String pendingContent;
         /**
          * hashCode plus nanoTime keeps ids of separate callbacks apart. Every event built by this
@@ -57,24 +57,25 @@ public class ReportController{
          */
         public final String requestId = Integer.toString(hashCode()) + Long.toString(System.nanoTime());
 
-        public final CommentRef createEvent(final String id, final ReportState state, final String content) {
+        public final CommentRef createEvent(final String id, final Payload state, final String content) {
             final CommentQuery ref = ReportController.this.query;
-            final CommentRef event = new CommentRef(id, ref.contentType, ref.contentId, state, content);
+            final CommentRef event = new CommentRef(id, ref.entryId, ref.newsId, new CommentUser(state.id, state.name, state.portrait), content);
             // Whole seconds since the epoch, truncated, so 1500 ms gives 1.
-            event.timestampSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
-            event.sort = "latest";
-            event.requestId = requestId;
+            event.timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+            event.type = "latest";
+            event.extra = requestId;
             // The subclass hook runs before the event reaches any listener.
             onEventCreated(event);
             return event;
         }
 
         /**
-         * Rebuilds the placeholder from the content saved in onStarted, with a fresh ReportState.
-         * The content is empty if onStarted never ran.
+         * Rebuilds the placeholder from the content saved in onStarted, with a fake user. The
+         * content is empty if onStarted never ran.
          */
+        @Override
         public void onFailure() {
-            final ReportState state = ReportState.create();
+            final Payload state = Payload.createFake();
             final String content = this.pendingContent;
             final CommentRef event = createEvent("FAKE", state, content == null ? "" : content);
             final ReportController controller = ReportController.this;
@@ -82,13 +83,27 @@ public class ReportController{
         }
 
         /**
-         * Uses the server's id and content, so response.body must be non-null.
+         * Uses the server's id and content, so response.value must be non-null.
          */
-        public void onSuccess(final ApiResponse<PostedComment> response, final ReportState state) {
-            final PostedComment comment = response.body;
+        @Override
+        public void onResult(final ContentResponse response, final Payload state) {
+            final PostedComment comment = response.value;
             final CommentRef event = createEvent(comment.id, state, comment.content);
             final ReportController controller = ReportController.this;
             ReportController.callback(controller, controller.query, true, event);
+        }
+
+        @Override
+        public void sendFakeEvent() {
+            onFailure();
+        }
+
+        /**
+         * The manager calls this as the post goes out, with the text and the posting user.
+         */
+        @Override
+        public void onSuccess(final String content, final Payload user) {
+            onStarted(content, user);
         }
 
         public abstract void onEventCreated(CommentRef event);
@@ -97,12 +112,15 @@ public class ReportController{
          * Listeners get a placeholder with id "FAKE" before any reply arrives. The content is kept
          * for onFailure.
          */
-        public void onStarted(final String content, final ReportState state) {
+        public void onStarted(final String content, final Payload state) {
             this.pendingContent = content;
             final CommentRef event = createEvent("FAKE", state, content);
             final CommentQuery ref = ReportController.this.query;
             for (final EntryPopulator entryPopulator : ReportController.this.listeners) {
                 entryPopulator.populate(ref, event);
+            }
+            for (final CommentItem item : ReportController.this.provider.getCommentListeners()) {
+                item.onPostStarted(ref, event);
             }
         }
     }

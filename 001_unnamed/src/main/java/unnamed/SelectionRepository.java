@@ -29,6 +29,14 @@ public class SelectionRepository {
         }
     }
 
+    /**
+     * Drops the whole selection when the sharing screen goes away.
+     */
+    public void release() {
+        selected.clear();
+        publish();
+    }
+
     public void publish() {
         subject.onNext(Collections.unmodifiableSet(new LinkedHashSet<>(selected)));
     }

@@ -1,8 +1,9 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
 
-public class ViewModelFacade extends BaseViewModel {
+public class ViewModelFacade extends ViewModel {
 
     public final MediaControls viewModel;
 

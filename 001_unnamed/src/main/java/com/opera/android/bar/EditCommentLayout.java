@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
 import unnamed.CommentSendCallback;
-import unnamed.CommentSender;
+import unnamed.ReportController;
 import unnamed.EntryInitializer;
 import unnamed.EntryPopulator;
 import unnamed.FocusGainedTask;
@@ -146,7 +146,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
             if (target != null && ("FAKE".equals(target.rootId) || "FAKE".equals(target.parentId) || Payload.isFake(target.target)))
                 return;
 
-            CommentSender commentEntryInit = new CommentSender(comment, new CommentSendCallback(this));
+            ReportController commentEntryInit = new ReportController(comment, new CommentSendCallback(this));
 
             // reply
             if (target != null) {
@@ -156,20 +156,20 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
 
                 // Both raw and prepared text are sent, but the post happens only if the prepared
                 // text is non-empty.
-                String f = commentEntryInit.prepareText(e);
+                String f = commentEntryInit.generateDebugPayload(e);
                 if (!TextUtils.isEmpty(f)) {
-                    commentEntryInit.service.postReply(
+                    commentEntryInit.provider.postReply(
                             new EntryInitializer(commentEntryInit, rootId, parentId, payload),
-                            commentEntryInit.target, rootId, parentId, payload.id, f, e);
+                            commentEntryInit.query, rootId, parentId, payload.id, f, e);
                 }
             }
             // new comment
             else {
-                String f2 = commentEntryInit.prepareText(e);
+                String f2 = commentEntryInit.generateDebugPayload(e);
                 if (!TextUtils.isEmpty(f2)) {
-                    commentEntryInit.service.postComment(
+                    commentEntryInit.provider.postComment(
                             new NewCommentCallback(commentEntryInit),
-                            commentEntryInit.target, f2, e);
+                            commentEntryInit.query, f2, e);
                 }
             }
         }
