@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.LiveDataReactiveStreams;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,11 +19,14 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function3;
 import io.reactivex.subjects.BehaviorSubject;
+
+import org.reactivestreams.Subscription;
 
 import unnamed.MediaTypeMap.MediaType;
 
@@ -60,6 +62,44 @@ public class MediaPickerViewModel extends ApplicationBase {
         LOCK = new Object();
     }
 
+    /**
+     * LiveDataWrapper reads the project's own Publisher: this hands it the Flowable's values and
+     * passes its requests and cancel back.
+     */
+    public static <T> Publisher<T> toPublisher(Flowable<T> flowable) {
+        return subscriber -> flowable.subscribe(new FlowableSubscriber<T>() {
+            @Override
+            public void onSubscribe(Subscription subscription) {
+                subscriber.onSubscribe(new ProgressCallback() {
+                    @Override
+                    public void onProgress(long n) {
+                        subscription.request(n);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        subscription.cancel();
+                    }
+                });
+            }
+
+            @Override
+            public void onNext(T value) {
+                subscriber.onNext(value);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                subscriber.onError(error);
+            }
+
+            @Override
+            public void onComplete() {
+                subscriber.onComplete();
+            }
+        });
+    }
+
     public MediaPickerViewModel(Application application, AppExecutors executors, MediaLoader mediaLoader, PackageScanner itemMerger, RecentRepository recents, SelectionRepository selectionRepo, PreferenceHolder prefs, TrashRepository trashRepo) {
         super(application);
         this.appExecutors = executors;
@@ -81,14 +121,14 @@ public class MediaPickerViewModel extends ApplicationBase {
         this.pendingTriggerObservable = this.pendingTrigger.toFlowable(BackpressureStrategy.LATEST).observeOn(executors.workScheduler);
         Flowable<List<SelectableItem>> recentsObservable = this.combineSources(recents, executors);
 
-        LiveData<List<SelectableItem>> recentsData = LiveDataReactiveStreams.fromPublisher(recentsObservable);
+        LiveData<List<SelectableItem>> recentsData = (LiveData) new LiveDataWrapper(toPublisher(recentsObservable));
 
         this.recentsLiveData = recentsData;
         // With the preference set, the state is known at once; otherwise it waits for the first
         // recents list, and an empty stream counts as no recents.
         Single<LoadState> loadStateSource = (prefs.hasRecents ? Single.just(LoadState.INITIAL_LOAD_WITH_RECENTS) : recentsObservable.first(Collections.emptyList()).map(items -> items.isEmpty() ? LoadState.INITIAL_LOAD_NO_RECENTS : LoadState.INITIAL_LOAD_WITH_RECENTS));
         Flowable<LoadState> loadStateStream = loadStateSource.toFlowable();
-        this.loadStateLiveData = LiveDataReactiveStreams.fromPublisher(loadStateStream);
+        this.loadStateLiveData = (LiveData) new LiveDataWrapper(toPublisher(loadStateStream));
     }
 
     public final List<ApkItem> mergeSorted(List<SortableEntry<ApkItem>> leftList, List<SortableEntry<ApkItem>> rightList) {
@@ -172,7 +212,7 @@ public class MediaPickerViewModel extends ApplicationBase {
                 this.pendingTriggerObservable, (items, selections, trigger) -> this.buildItems(items, selections, trigger));
 
         Flowable<List<SelectableItem>> distinctItems = combinedItems.distinctUntilChanged();
-        return LiveDataReactiveStreams.fromPublisher(distinctItems);
+        return (LiveData) new LiveDataWrapper(toPublisher(distinctItems));
     }
 
     public LiveData<List<SelectableItem>> getItems(MediaType type) {
@@ -184,7 +224,7 @@ public class MediaPickerViewModel extends ApplicationBase {
         Function3<List<ApkItem>, Set<String>, Object, List<SelectableItem>> combiner = (items, selections, trigger) -> this.buildItems(items, selections, trigger);
         Flowable<List<SelectableItem>> combined = Flowable.combineLatest(querySource, this.selectionsObservable, this.pendingTriggerObservable, combiner);
         Flowable<List<SelectableItem>> distinct = combined.distinctUntilChanged();
-        return LiveDataReactiveStreams.fromPublisher(distinct);
+        return (LiveData) new LiveDataWrapper(toPublisher(distinct));
     }
 
     public LiveData<List<SelectableItem>> getImages() {
