@@ -26,15 +26,15 @@ public class BrowserActionHandler implements StringChecker, ActionProvider {
     }
 
     /**
-     * The dominant country is preferred; when it is null or empty, the navigation store's default
-     * search is used.
+     * The dominant country is preferred; when it is null or empty, the country of the config's
+     * country source is used.
      */
     @Override
     public String getDefaultSearch() {
         String country = AdRequestManager.getDominantCountry();
         String search;
         if (TextUtils.isEmpty(country)) {
-            search = AppServices.getNavigationStore().getDefaultSearch();
+            search = config.countrySource.getCountry();
         } else {
             search = country;
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.opera.android.custom_views.CircleImageView;
 
-public class CircleImageAdapter extends AccountListAdapter {
+public class CircleImageAdapter extends AccountCommentAdapter {
     public CircleImageAdapter(Context context, AdapterListener listener) {
         super(context, listener);
     }

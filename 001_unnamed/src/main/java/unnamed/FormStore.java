@@ -393,6 +393,26 @@ public abstract class FormStore {
     }
 
     /**
+     * The saved values of the field textBoxName on the page that start with prefix, each once and
+     * newest first; null when there are none.
+     */
+    public static String[] getAutoCompleteValues(String prefix, String textBoxName, String documentUrl) {
+        List<String[]> entries = savedEntries.get(documentUrl);
+        if (entries == null || textBoxName == null) {
+            return null;
+        }
+        String key = textBoxName.intern();
+        List<String> values = new ArrayList<>();
+        for (String[] entry : entries) {
+            String value = getValue(entry, key);
+            if (!TextUtils.isEmpty(value) && (prefix == null || value.startsWith(prefix)) && !values.contains(value)) {
+                values.add(value);
+            }
+        }
+        return values.isEmpty() ? null : values.toArray(new String[0]);
+    }
+
+    /**
      * Returns the first entry with a non-empty username and password whose username (trimmed) and
      * action match. A null username or a missing action matches anything.
      */

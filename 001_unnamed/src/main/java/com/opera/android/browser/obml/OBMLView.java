@@ -74,6 +74,7 @@ import unnamed.CommentItem;
 import unnamed.ConfirmDialog;
 import unnamed.ContextMenuRequest;
 import unnamed.ContextMenuSpec;
+import unnamed.CustomMediaDownloadsFragment;
 import unnamed.DeviceUtils;
 import unnamed.DialogCancelCallback;
 import unnamed.Download;
@@ -1817,7 +1818,7 @@ public class OBMLView implements BrowserView {
         connectingTime = 0L;
         DocumentHandle pending = nativeHandle;
         long document = documentHandle != null ? documentHandle.pointer : 0L;
-        int flags = mode == Browser.Mode.Private ? ObmlTabController.PRIVATE_FLAG : 0;
+        int flags = mode == Browser.Mode.Private ? ObmlTabController.secureSaveFlag : 0;
         host.container.getWindowVisibleDisplayFrame(ObmlTabController.visibleFrame);
         int width = ObmlTabController.visibleFrame.width();
         int height = host.computeVisibleHeight();
@@ -2138,7 +2139,7 @@ public class OBMLView implements BrowserView {
         }
 
         boolean isIncognito = getMode() == Browser.Mode.Private;
-        MediaDownloadsFragment.show(new MediaDownloadsFragment(), items, isIncognito, Browser.ViewType.OBML, null);
+        MediaDownloadsFragment.show(new CustomMediaDownloadsFragment(), items, isIncognito, Browser.ViewType.OBML, null);
     }
 
     /**
