@@ -96,7 +96,7 @@ public class FeedbackPopup extends PopupBase implements View.OnClickListener {
 
     @Override
     public void show(ViewGroup presenter,
-            Popup.ShowCallback callback) {
+            ViewRequest.Callback callback) {
         super.show(presenter, callback);
 
         Resources resources = itemContainer.getResources();
