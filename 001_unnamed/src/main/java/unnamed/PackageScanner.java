@@ -31,7 +31,7 @@ public class PackageScanner {
     public <T extends FileItem> Flowable<List<FileItem>> resolveApks(Flowable<List<T>> source) {
         return source.map(files -> {
             List<PackageInfo> pkgs = getInstalledPackages();
-            return DeviceUtils.mapList(files, (Transformer<FileItem, FileItem>) item -> resolveApk(item, pkgs));
+            return DeviceUtils.mapList(files, (Transformer<T, FileItem>) item -> resolveApk(item, pkgs));
         });
     }
 
