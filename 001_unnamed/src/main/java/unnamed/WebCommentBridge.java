@@ -40,7 +40,7 @@ public class WebCommentBridge {
     }
 
     public final void evaluate(String script) {
-        this.webView.jsBridge.evaluateScript(script);
+        this.webView.webView.evaluate(script);
     }
 
     public final void sendError(String error, CommentRef comment) {
