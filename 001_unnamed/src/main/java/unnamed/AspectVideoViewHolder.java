@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import android.webkit.ValueCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.news.social.widget.AspectRatioVideoView;
@@ -64,10 +63,10 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
 
                 @Override
                 public long getPrimaryMetric() {
-                    updateVisibleRect(getVisibleRect());
-                    // TMP_RECT is static and shared by all holders, so the value is valid only
+                    getVisibleRect(getVisibleRect());
+                    // TEMP_RECT is static and shared by all holders, so the value is valid only
                     // right after the update.
-                    return TMP_RECT.top;
+                    return TEMP_RECT.top;
                 }
 
                 @Override
@@ -75,12 +74,12 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
                     // Long.MAX_VALUE is returned when the holder is not attached to a
                     // RecyclerView.
                     if (recyclerView == null) return Long.MAX_VALUE;
-                    updateVisibleRect(getVisibleRectForPlay());
+                    getVisibleRect(getVisibleRectForPlay());
                     // Single-column layouts report the right edge, other layouts the left edge.
                     if (DeviceUtils.isSingleColumn(recyclerView)) {
-                        return TMP_RECT.right;
+                        return TEMP_RECT.right;
                     } else {
-                        return TMP_RECT.left;
+                        return TEMP_RECT.left;
                     }
                 }
             };
@@ -93,18 +92,18 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
         videoView = itemView.findViewById(R.id.video);
 
         player = createPlayer(context);
-        videoView.setVideoControl(player);
+        videoView.setViewController(player);
     }
 
     /**
      * Both accessors return the same shared static rect.
      */
     public static Rect getVisibleRect() {
-        return TMP_RECT;
+        return TEMP_RECT;
     }
 
     public static Rect getVisibleRectForPlay() {
-        return TMP_RECT;
+        return TEMP_RECT;
     }
 
     public abstract VideoControl createPlayer(Context context);
@@ -113,15 +112,15 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
         return feed.pageContext;
     }
 
-    public ObservableFeedItemController createPlayerSession() {
-        final ObservableFeedItemController controller =
+    public ContentEngagementTracker createPlayerSession() {
+        final ContentEngagementTracker controller =
                 ReplayPageCache.getPageForItem(itemView.getContext(),
                         feed.pageContext.video);
 
         controller.setRequest(feed.feedController, TrackEvent.AUTO, TrackSource.LIST);
 
         // Each new session starts from the beginning.
-        controller.seekTo(0.0F);
+        controller.seekTo(0);
         return controller;
     }
 
@@ -134,7 +133,7 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
             return false;
         }
 
-        getItemModel().play();
+        getItemModel().start();
         return true;
     }
 
@@ -150,10 +149,10 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
 
         videoView.reset();
 
-        ObservableFeedItemController pageController =
+        ContentEngagementTracker pageController =
                 ReplayPageCache.getReplayPageForItem(
                         itemView.getContext(),
-                        ((Post) controller.data).video);
+                        ((Post) controller.value).video);
         if (pageController != null) {
             pageController.finishIfNeeded();
         }
@@ -165,7 +164,7 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
      * At 50% visibility or more, the autoplay listener is registered once; isRegistered prevents
      * duplicates. Below 50%, it is unregistered and playback pauses.
      */
-    public final ListenerRegistry.PercentCallback visibilityPercentListener = (position, percent) -> {
+    public final VisibilityPercentRegistry.PercentCallback visibilityPercentListener = (position, percent) -> {
         visibilityPercent = percent;
         if (percent >= 50) {
             if (feed != null && feed.owner != null && !feed.owner
@@ -265,13 +264,13 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
     }
 
     @Override
-    public void onStarted() {
-        TaskLifecycle.onStarted(this);
+    public void onStart() {
+        TaskLifecycle.onStart(this);
     }
 
     @Override
-    public void onStopped() {
-        TaskLifecycle.onStopped(this);
+    public void onStop() {
+        TaskLifecycle.onStop(this);
     }
 
     @Override
@@ -280,12 +279,12 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
     }
 
     @Override
-    public void onBackPressed(ValueCallback<Boolean> resultCallback) {
-        TaskLifecycle.onBackPressed(this, resultCallback);
+    public void canClose(ResultCallback9<Boolean> resultCallback) {
+        TaskLifecycle.canClose(this, resultCallback);
     }
 
     @Override
-    public void onDestroyed() {
-        TaskLifecycle.onDestroyed(this);
+    public void onDestroy() {
+        TaskLifecycle.onDestroy(this);
     }
 }

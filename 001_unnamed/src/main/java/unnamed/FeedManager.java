@@ -493,6 +493,10 @@ public class FeedManager extends CookieBasedStore {
                 scenario, category);
     }
 
+    public void onPostVisible(Post post) {
+        statsTracker.addImpressionEvent(post);
+    }
+
     public void onArticleTap(final ItemModel article, final String scenario,
                              final String category) {
         // The replay page supplies position, duration and trigger when the video has one. With no

@@ -22,12 +22,13 @@ public abstract class HomeFeedBase extends AbstractPage
     public final FeedManager sessionManager;
     public final Set<CallbackRegistry.Callback<Article>> pendingCallbacks = new HashSet<>();
     public AspectVideoViewHolder presenter;
+    public final VisibilityPercentRegistry listenerRegistry = new VisibilityPercentRegistry();
 
     public HomeFeedBase(AutoPlayManager notificationsManager, Post post, Navigator navigator, FeedManager articleSessionTracker) {
         super(true);
         this.owner = notificationsManager;
         this.sessionManager = articleSessionTracker;
-        SyncTasks syncTasks = sessionManager.syncTasks;
+        ChannelRepository syncTasks = sessionManager.syncTasks;
         this.navigator = navigator;
         pageContext = post;
         feedController = new ItemModel(0x00003001, post.id, post);
@@ -69,7 +70,7 @@ public abstract class HomeFeedBase extends AbstractPage
     }
 
     public void openItem(String actionTaken) {
-        sessionManager.statsTracker.trackView(pageContext);
+        sessionManager.statsTracker.addClickEvent(pageContext);
 
         // A null or empty action is reported as "click".
         String cookie = TextUtils.isEmpty(actionTaken) ? "click" : actionTaken;
@@ -112,9 +113,13 @@ public abstract class HomeFeedBase extends AbstractPage
         } else {
             ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(fragment);
             builder.transition = ShowFragmentOperation.Transition.Add;
-            builder.transit = 4099;
+            builder.flags = 4099;
             EventBus.post(builder.build());
         }
+    }
+
+    public VisibilityPercentRegistry getListenerRegistry() {
+        return listenerRegistry;
     }
 
     public void setPresenter(AspectVideoViewHolder presenter) {

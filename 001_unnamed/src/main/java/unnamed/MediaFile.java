@@ -10,6 +10,7 @@ public class MediaFile implements InstaObject {
     public String id;
     public String requestId;
     public String externalLink;
+    public String sessionId;
 
     public void setRequestId(String requestId) {
         this.requestId = requestId;

@@ -1644,6 +1644,24 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         enqueue(clipEvents, event);
     }
 
+    /**
+     * A titled item's first showing; later showings of the same id are not queued again.
+     */
+    public void addImpressionEvent(ItemWithTitle item) {
+        if (reportedImpressionIds.add(item.id)) {
+            enqueue(clipEvents, new ImpressionEvent(item));
+        }
+    }
+
+    /**
+     * A social feed media click: titled items are queued as clicks, other media are not reported.
+     */
+    public void reportClick(MediaFile item) {
+        if (item instanceof ItemWithTitle) {
+            addClickEvent((ItemWithTitle) item);
+        }
+    }
+
     public void logVideoClick(Post post, String scenario, long position, String category,
             long duration, long actionTime, String trigger, String source) {
         addPostAction(post, "click", actionTime, source, position, duration, trigger, scenario);

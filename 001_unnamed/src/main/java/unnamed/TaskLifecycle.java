@@ -24,6 +24,21 @@ public final class TaskLifecycle {
     public static void onStart(final TabsPresenter tabsPresenter) {
     }
 
+    public static void onShown(final TabsPresenter tabsPresenter) {
+    }
+
+    public static void onHidden(final TabsPresenter tabsPresenter) {
+    }
+
+    /**
+     * Reports at once that the part may close; a null callback is allowed.
+     */
+    public static void canClose(final TabsPresenter tabsPresenter, final ResultCallback9<Boolean> callback) {
+        if (callback != null) {
+            callback.onResult(true);
+        }
+    }
+
     public static void onResume(final TabsPresenter tabsPresenter) {
     }
 

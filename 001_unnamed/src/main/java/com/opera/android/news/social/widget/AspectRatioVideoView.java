@@ -68,6 +68,6 @@ public class AspectRatioVideoView extends VideoView {
     }
 
     public void setVideoSource(String videoUrl) {
-        loadVideo(videoUrl);
+        setPreviewImage(videoUrl);
     }
 }
