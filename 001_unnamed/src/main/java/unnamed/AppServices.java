@@ -48,6 +48,7 @@ public class AppServices {
     public static MusicPlaybackManager musicPlaybackManager;
     public static BookmarkModel2 prefsStore;
     public static SearchIndexStore bannerStore;
+    public static UrlFixer urlFixer;
     public static TabSession tabSessionStore;
     public static FirebaseManager firebaseManager;
     public static BrowserTabHost sortingProvider;
@@ -364,6 +365,14 @@ public class AppServices {
             }
         }
         return favoriteManager;
+    }
+
+    public static UrlFixer getUrlFixer() {
+        MainThreadUtils.initialize();
+        if (urlFixer == null) {
+            urlFixer = new UrlFixer.Impl();
+        }
+        return urlFixer;
     }
 
     public static SearchIndexStore getSearchIndex() {

@@ -32,7 +32,7 @@ public class CommentAdapterDelegate implements ViewHolderFactory {
             final Context contextForComment = new ContextThemeWrapper(parent.getContext(),
                     R.style.CommentThemeOverlay
             );
-            CommentViewHolder commentVH = new CommentViewHolder(LayoutInflater.from(contextForComment).inflate(
+            CommentItemViewHolder commentVH = new CommentItemViewHolder(LayoutInflater.from(contextForComment).inflate(
                     R.layout.comment_item_comment,
                     parent,
                     false
@@ -75,7 +75,7 @@ public class CommentAdapterDelegate implements ViewHolderFactory {
             }
             viewHolder = replyVH;
         } else if (viewType == PrioritizedTask.TYPE_SECOND) {
-            viewHolder = new MoreRepliesViewHolder(BuilderUtil.inflateLayout(parent,
+            viewHolder = new ExpandRepliesViewHolder(BuilderUtil.inflateLayout(parent,
                     R.layout.comment_item_more_replies,
                     parent,
                     false
@@ -86,7 +86,7 @@ public class CommentAdapterDelegate implements ViewHolderFactory {
                     parent,
                     false
             ));
-        } else if (viewType == SectionHeaderItem.TYPE) {
+        } else if (viewType == SectionHeader.TYPE) {
             // Plain holders are returned directly, skipping the click-listener step below, so
             // headers and end markers are never clickable.
             return new ViewHolder2(BuilderUtil.inflateLayout(parent,

@@ -368,8 +368,8 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             // replies are fetched with that sort order.
             final String sortBy = latestIndex > index ? "hot" : "latest";
             dataSource.fetchReplies(callback, query, sortBy, item.source.id, item.key, 15);
-        } else if (holder instanceof CommentViewHolder) {
-            CommentViewHolder h = ((CommentViewHolder) holder);
+        } else if (holder instanceof CommentItemViewHolder) {
+            CommentItemViewHolder h = ((CommentItemViewHolder) holder);
             final CheckableItem item = ((CheckableItem) h.item);
             if (view.equals(h.likeView)) {
                 if (query == null) {
@@ -399,8 +399,8 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
 
     @Override
     public void onItemLongClick(CommentViewHolderFactory holder, View view) {
-        if (holder instanceof CommentViewHolder) {
-            CommentViewHolder v = (CommentViewHolder) holder;
+        if (holder instanceof CommentItemViewHolder) {
+            CommentItemViewHolder v = (CommentItemViewHolder) holder;
             showCommentMenu(v, v.menuView);
         }
     }
