@@ -19,7 +19,7 @@ import com.opera.mini.nativc.R;
  */
 public class PublisherDetailFragment extends BaseFragment {
     public VideoFragmentController listSource;
-    public FeedNavigator navigator;
+    public NavigationListener navigator;
     public FeedManager settings;
 
     public StartPageRecyclerView recyclerView;
