@@ -168,6 +168,14 @@ public class PageRenderer {
     }
 
     /**
+     * The same message, sent at the given time (as Preconditions.now() gives it); the player
+     * applies it on its own thread at once.
+     */
+    public void sendMessage(int trackType, int messageType, Object payload, long time) {
+        sendMessage(trackType, messageType, payload, false);
+    }
+
+    /**
      * False when it was already released.
      */
     public boolean release() {
