@@ -168,7 +168,7 @@ public class AdMobAdFactory {
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isReady() {
             return true;
         }
 
@@ -465,7 +465,7 @@ public class AdMobAdFactory {
                 AdMobAdFactory.notifyError(callback, 0);
                 return;
             }
-            RewardedAd ad = AdProvider.getInstance().createRewardedAd(activity);
+            RewardedAd ad = AppInstance.instance.createRewardedAd(activity);
             RewardedVideoListener adListener = new RewardedVideoListener() {
 
                 // Stays null until onAdClicked has run, so the events below that use it are
@@ -483,7 +483,7 @@ public class AdMobAdFactory {
                 public void onAdClosed() {}
 
                 @Override
-                public void onReward(RewardEvent event) {}
+                public void onReward(ConfigHolder3 event) {}
 
                 @Override
                 public void onRewardedVideoCompleted() {}
