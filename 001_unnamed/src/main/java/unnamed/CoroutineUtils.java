@@ -1,11 +1,14 @@
 package unnamed;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.text.style.ImageSpan;
 import android.util.Base64;
 
 import org.json.JSONArray;
@@ -284,6 +287,30 @@ public final class CoroutineUtils {
         Object result = stream.readObject();
         stream.close();
         return result;
+    }
+
+    /**
+     * Lays the icon over the first occurrence of the placeholder in the text, with the given
+     * ImageSpan vertical alignment and span flags. Text without the placeholder is returned as is.
+     */
+    public static Spannable formatIfArgs(String text, String placeholder, Drawable icon, int verticalAlignment, int flags) {
+        SpannableString result = new SpannableString(text);
+        int start = text.indexOf(placeholder);
+        if (start < 0 || icon == null) {
+            return result;
+        }
+        if (icon.getBounds().isEmpty()) {
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        }
+        result.setSpan(new ImageSpan(icon, verticalAlignment), start, start + placeholder.length(), flags);
+        return result;
+    }
+
+    /**
+     * The title to show for a page: its title, or its address when it has none.
+     */
+    public static String getDisplayTitle(String title, String url) {
+        return TextUtils.isEmpty(title) ? url : title;
     }
 
     public static String formatInt(int value) {

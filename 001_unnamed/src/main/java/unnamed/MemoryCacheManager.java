@@ -81,7 +81,7 @@ public class MemoryCacheManager implements PriorityDispatcher.PriorityListener {
             if (this.refCount > 0) {
                 this.trimPending = true;
             } else {
-                this.cache.resize(-1);
+                this.cache.evictAll();
             }
         } else if (priority.isAtLeast(PriorityDispatcher.Priority.NICE_TO_HAVE)) {
             // Lower pressure halves the limit instead of clearing.

@@ -67,7 +67,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
     public OfflineNewsFragment() {
         // The constructor reads the saved flag so onboarding is not shown again after the first
         // content arrives in a later session.
-        SharedPreferences preferences = (AppServices.getOfflineReadingQueue().getSharedPreferences());
+        SharedPreferences preferences = (AppServices.getOfflineReadingQueue().preferences);
         this.preferences = preferences;
         AppExecutors taskExecutor = AppServices.getBrowserSession();
         this.taskExecutor = taskExecutor;
@@ -313,7 +313,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
             return;
         if (AppServices.getOfflineReadingQueue().preferences.getBoolean("onboarding_completed", false))
             return;
-        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(new OnboardingFragment());
+        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(new OfflineNewsOnboardingFragment());
         builder.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(builder.build());
     }

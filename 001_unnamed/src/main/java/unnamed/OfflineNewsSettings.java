@@ -8,6 +8,12 @@ import com.opera.android.ShowFragmentOperation;
 import com.opera.android.news.offline.auto_download.OfflineNewsDownloadWorker;
 import com.opera.mini.nativc.R;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,41 +66,40 @@ public class OfflineNewsSettings {
 
       }
     };
-    String positiveText = dialog.getContext().getString(positiveButtonRes);
-    dialog.buttons.setPositiveButton(positiveText, listener);
+    dialog.setPositiveButton(positiveButtonRes, listener);
     dialog.setNegativeButton(R.string.cancel_button, listener);
     dialog.setTitle(dialog.getContext().getString(titleRes));
     dialog.setMessage(dialog.getContext().getString(messageRes));
     dialog.setCanceledOnTouchOutside(true);
-    dialog.showDialog();
+    dialog.display();
   }
 
   public void scheduleOfflineNewsDownload(boolean replaceExisting) {
     if (this.isFeatureAvailable() && this.isAutoDownloadEnabled()) {
       MiniSettingsConfig config = MiniSettingsConfig.getInstance();
-      Settings2 settings = (Settings2) config.getSettings();
+      MiniSettingsConfig.Settings2 settings = config.getSettings();
       int mIdleCount = settings.maxIdleCount;
       // Repeats every maxIdleCount hours with a flex of half that, rounded down, e.g. 5 gives a
       // 2-hour flex.
-      ui.a builder = new qi.a(OfflineNewsDownloadWorker.class, mIdleCount, TimeUnit.HOURS, mIdleCount / 2, TimeUnit.HOURS);
-      gi.a constraintsBuilder = new gi.a();
+      PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(OfflineNewsDownloadWorker.class, mIdleCount, TimeUnit.HOURS, mIdleCount / 2, TimeUnit.HOURS);
+      Constraints.Builder constraintsBuilder = new Constraints.Builder();
       // Downloads run only on an unmetered network.
-      constraintsBuilder.c = ni.UNMETERED;
-      gi constraints = new gi(constraintsBuilder);
-      builder.c.j = constraints;
-      ji policy;
+      constraintsBuilder.setRequiredNetworkType(NetworkType.UNMETERED);
+      Constraints constraints = constraintsBuilder.build();
+      builder.setConstraints(constraints);
+      ExistingPeriodicWorkPolicy policy;
       if (replaceExisting) {
-        policy = ji.REPLACE;
+        policy = ExistingPeriodicWorkPolicy.REPLACE;
       } else {
-        policy = ji.KEEP;
+        policy = ExistingPeriodicWorkPolicy.KEEP;
       }
 
-      ti workManager = ti.a();
-      workManager.a("OfflineNewsDownload_Periodic", policy, (qi) builder.a());
+      WorkManager workManager = WorkManager.getInstance();
+      workManager.enqueueUniquePeriodicWork("OfflineNewsDownload_Periodic", policy, builder.build());
     } else {
       // When the feature or auto-download is off, the periodic work is cancelled by its unique
       // name.
-      ti.a().a("OfflineNewsDownload_Periodic");
+      WorkManager.getInstance().cancelUniqueWork("OfflineNewsDownload_Periodic");
     }
   }
 
@@ -149,7 +154,7 @@ public class OfflineNewsSettings {
   }
 
   public boolean isFeatureAvailable() {
-    return ((Settings2) MiniSettingsConfig.getInstance().getSettings()).hasFlag(4096)
+    return MiniSettingsConfig.getInstance().getSettings().hasFlag(4096)
         && ModeStore.loadLastSource() == FeedMode.NewsFeed;
   }
 

@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.opera.mini.nativc.R;
 
@@ -98,7 +100,7 @@ public class ReadingFragment extends PlaceholderFragment {
         super.onStart();
         // Without an available offline queue the tab bar is hidden and only saved pages can be
         // shown. The title then comes from that fragment.
-        if (!AppServices.offlineReadingQueue().isAvailable()) {
+        if (!AppServices.getOfflineReadingQueue().isFeatureAvailable()) {
             this.bottomNavigation.setVisibility(8);
             showSavedPages();
             this.actionBar.setTitle(this.savedPagesFragment.getTitle());
@@ -149,7 +151,7 @@ public class ReadingFragment extends PlaceholderFragment {
     }
 
     public final void showSavedPages() {
-        FragmentManager2 transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.show(this.savedPagesFragment);
         transaction.hide(this.newsFragment);
         // State loss is allowed so that switching tabs from onStart or from a click after saved
@@ -172,7 +174,7 @@ public class ReadingFragment extends PlaceholderFragment {
         }
         // Both children are added once and the inactive one is hidden. Tabs then switch by show
         // and hide, so neither fragment is recreated.
-        FragmentManager2 transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, this.newsFragment);
         transaction.add(R.id.fragment_container, this.savedPagesFragment);
         switch (this.currentTab) {
@@ -189,7 +191,7 @@ public class ReadingFragment extends PlaceholderFragment {
         Menu menu = this.bottomNavigation.getMenu();
         // In right-to-left layouts the items are added in reverse, so news still appears on the
         // leading side.
-        if (DeviceUtils.isRtl(this.bottomNavigation)) {
+        if (this.bottomNavigation.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             addSavedPagesItem(menu);
             addOfflineNewsItem(menu);
         } else {
@@ -210,7 +212,7 @@ public class ReadingFragment extends PlaceholderFragment {
         this.bottomNavigation.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.offline_reading_offline_news:
-                    FragmentManager2 newsTransaction = getChildFragmentManager().beginTransaction();
+                    FragmentTransaction newsTransaction = getChildFragmentManager().beginTransaction();
                     newsTransaction.hide(this.savedPagesFragment);
                     newsTransaction.show(this.newsFragment);
                     newsTransaction.commitAllowingStateLoss();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import com.opera.android.browser.Browser;
 import com.opera.android.favorites.NativeSavedPage;
 
@@ -41,6 +43,13 @@ public abstract class SavedPageItem extends FavoriteItem2 {
      */
     public String getFileName() {
         return savedPage.getFile();
+    }
+
+    /**
+     * The file: address that opens the stored page.
+     */
+    public String getFileUrl() {
+        return Uri.fromFile(new File(getFileName())).toString();
     }
 
     public void setStoredFile(File file) {

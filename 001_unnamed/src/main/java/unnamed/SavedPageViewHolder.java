@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.util.Consumer;
+import androidx.recyclerview.widget.RecyclerView;
 import com.opera.android.favorites.SavedPageThumbView;
 import com.opera.mini.nativc.R;
 
@@ -11,8 +11,8 @@ import com.opera.mini.nativc.R;
  * Row for a saved page showing its thumbnail and repair status.
  */
 public class SavedPageViewHolder
-extends ItemViewHolder
-implements ObserverRegistry.Observer {
+extends RecyclerView.ViewHolder
+implements StatusStreamListener {
     public final PageActionListener listener;
     public final View menuContainer;
     public Disposable subscription;
@@ -33,12 +33,12 @@ implements ObserverRegistry.Observer {
     /**
      * Disposes any earlier subscription so only one status stream updates this row.
      */
-    public void observeStatus(Single<PageThumbnail> single) {
+    public void observeStatus(StatusStream<PageThumbnail> single) {
         Disposable disposable = this.subscription;
         if (disposable != null) {
             disposable.dispose();
         }
-        this.subscription = single.subscribe((Consumer<PageThumbnail>)this::showStatus);
+        this.subscription = single.observe(this::showStatus);
     }
 
     public final void showStatus(PageThumbnail pageThumbnail) {
@@ -73,7 +73,7 @@ implements ObserverRegistry.Observer {
      */
     public final void unbindItem(SavedPageItem savedPageItem) {
         this.thumbView.setFavorite((SavedPageItem)null);
-        savedPageItem.observers.removeObserver(this);
+        savedPageItem.statusListeners.remove(this);
         Disposable disposable = this.subscription;
         if (disposable != null) {
             disposable.dispose();
@@ -85,48 +85,48 @@ implements ObserverRegistry.Observer {
      * Returns true so the long press is consumed.
      */
     public boolean onLongClicked(SavedPageItem savedPageItem, View view) {
-        ((SavedPageController)this.listener).openPage(savedPageItem);
+        this.listener.showContextMenu(savedPageItem);
         return true;
     }
 
     public void onOpenClicked(SavedPageItem savedPageItem, View view) {
-        ((SavedPageController)this.listener).openPage(savedPageItem);
+        this.listener.showContextMenu(savedPageItem);
     }
 
     /**
      * Asks for a repair with the flag false.
      */
     public void onRepairClicked(SavedPageItem savedPageItem, View view) {
-        ((SavedPageController)this.listener).repairPage(savedPageItem, false);
+        this.listener.handleItemClick(savedPageItem, false);
     }
 
     @Override
+    public void onStatusStream(StatusStream<PageThumbnail> stream) {
+        this.observeStatus(stream);
+    }
+
     public void bind(Object object) {
         SavedPageItem savedPageItem = (SavedPageItem)object;
-        super.bind(savedPageItem);
         this.thumbView.setFavorite(savedPageItem);
-        Single<PageThumbnail> statusUpdates = savedPageItem.statusUpdates;
+        StatusStream<PageThumbnail> statusUpdates = savedPageItem.statusStream;
         if (statusUpdates != null) {
             this.observeStatus(statusUpdates);
         }
-        savedPageItem.observers.addObserver(this);
+        savedPageItem.statusListeners.add(this);
     }
 
     /**
      * Recycling also clears click listeners so a reused view cannot act on the old item.
      */
-    @Override
     public void recycle(Object object) {
         this.unbindItem((SavedPageItem)object);
         this.itemView.setOnClickListener(null);
         this.itemView.setOnLongClickListener(null);
     }
 
-    @Override
     public void unbind(Object object) {
         SavedPageItem savedPageItem = (SavedPageItem)object;
         this.unbindItem(savedPageItem);
-        super.unbind(savedPageItem);
     }
 
 }

@@ -47,7 +47,7 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements FavoriteI
         }
         Collections.sort(items, comparator);
 
-        source.childListeners.add(this);
+        source.listeners.add(this);
     }
 
     public final void sortItems() {
@@ -109,7 +109,7 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements FavoriteI
         pageHolder.titleView.setText(item.getIconUrl());
         pageHolder.urlView.setText(item.getSearchText());
 
-        PageThumbnail thumbnail = item.getThumbnail();
+        PageThumbnail thumbnail = item.status;
         if (thumbnail != null)
             pageHolder.showStatus(thumbnail);
 

@@ -91,7 +91,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
     }
 
     @Override
-    public ActionBarItems.ItemProvider getActionProvider() {
+    public ActionBarItems.ItemProvider getMenuProvider() {
         return actionProvider;
     }
 
@@ -109,7 +109,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
         recyclerView.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
         String message = getString(R.string.saved_pages_empty_message_with_placeholder);
-        GlyphDrawable icon = (GlyphDrawable) GlyphDrawables.loadDrawable(getContext(),
+        TextDrawable icon = (TextDrawable) GlyphDrawables.loadDrawable(getContext(),
                 R.string.glyph_omnibar_menu_span_placeholder).mutate();
         icon.setColor(ContextCompat.getColor(getContext(), R.color.favorite_empty_text));
         // The "_ICON_" placeholder in the message is replaced by the tinted icon.
@@ -118,7 +118,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
         Context context = view.getContext();
         View emptyContainer = view.findViewById(R.id.listview_empty_container);
         TextView titleView = EmptyViewUtils.getTitleView(emptyContainer);
-        Drawable emptyIcon = GlyphDrawables.createLargeDrawable(context, R.string.glyph_saved_pages_empty);
+        Drawable emptyIcon = GlyphDrawables.loadDrawable(context, R.string.glyph_saved_pages_empty);
         titleView.setText(R.string.saved_pages_empty_title);
         titleView.setCompoundDrawablesWithIntrinsicBounds(null, emptyIcon, null, null);
         TextView textView = (TextView) emptyContainer.findViewById(R.id.listview_empty_text);
@@ -147,10 +147,10 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
         // Detach the adapter from the folder and every observed node. Otherwise they keep calling
         // into an adapter whose view is gone.
         adapter.unregisterAdapterDataObserver(adapterObserver);
-        for (FavoriteNode node : adapter.observedItems) {
-            node.listeners.remove(adapter);
+        for (FavoriteItem node : adapter.items) {
+            node.changeListeners.remove(adapter);
         }
-        FavoriteFolder folder = adapter.folder;
+        FavoriteFolder folder = adapter.source;
         if (folder != null) {
             folder.listeners.remove(adapter);
         }
@@ -185,13 +185,13 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
                     case R.string.edit_button:
                         // The editor finds the item through "favorite-id". It is added on top with
                         // a back stack entry, so Back returns here.
-                        Favorite favorite = item;
+                        FavoriteItem favorite = item;
                         FavoriteEditFragment fragment = new FavoriteEditFragment();
                         Bundle bundle = new Bundle();
                         bundle.putLong("favorite-id", favorite.getId());
                         fragment.setArguments(bundle);
-                        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builder(fragment);
-                        builder.type = ShowFragmentOperation.Type.Add;
+                        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(fragment);
+                        builder.transition = ShowFragmentOperation.Transition.Add;
                         builder.addToBackStack = true;
                         EventBus.post(builder.build());
                         break;
@@ -207,7 +207,6 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
                 return true;
             }
 
-            @Override
             public void onDismissed(ContextMenuSpec contextMenu) {
             }
         };
@@ -234,11 +233,11 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
     }
 
     public final void handleItemClick(SavedPageItem item, boolean openInTab) {
-        DownloadTask download = item.download;
+        PageThumbnail download = item.status;
         if (download == null) {
             SavedPagesManager manager = AppServices.getOfflineStore();
             // A gzipped page is handed to loadSavedPages instead of being opened directly.
-            if (manager.isGzipped((SavedPageEntry) item)) {
+            if (manager.isGzipped(item)) {
                 manager.loadSavedPages(item);
             } else {
                 openPage(item, openInTab);
@@ -253,7 +252,7 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
                     openPage(item, openInTab);
                 } else if (ordinal == 3) {
                     SavedPagesManager manager = AppServices.getOfflineStore();
-                    if (manager.isGzipped((SavedPageEntry) item)) {
+                    if (manager.isGzipped(item)) {
                         manager.loadSavedPages(item);
                     } else {
                         openPage(item, openInTab);

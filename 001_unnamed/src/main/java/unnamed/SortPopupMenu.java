@@ -12,6 +12,16 @@ import java.util.Map;
  * order, the current one checked. The listener gets the data of the picked row.
  */
 public class SortPopupMenu implements ContextMenu2.MenuCallbacks {
+    /**
+     * An owner of sort actions: says whether it takes a picked value, and is told when the popup
+     * closes.
+     */
+    public interface SortPopupListener {
+        boolean canHandle(Object object);
+
+        void onMenuClosed();
+    }
+
     public interface Listener {
         void onDismissed();
 

@@ -934,6 +934,11 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
+    public FavoriteFolder getSavedPagesFolder() {
+        return this.specialFolder;
+    }
+
+    @Override
     public void openFolder(String oldTitle) {
         this.nativeFavorites.setFeedsTitle(oldTitle);
     }

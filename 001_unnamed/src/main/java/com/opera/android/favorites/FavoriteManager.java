@@ -179,6 +179,11 @@ public abstract class FavoriteManager {
 	public abstract FavoriteFolder getFolderById(long parentId);
 
 	/**
+	 * The folder of saved pages, or null while there is none.
+	 */
+	public abstract FavoriteFolder getSavedPagesFolder();
+
+	/**
 	 * Copies the favorites of a folder, such as one synced from another device, into the speed
 	 * dial; nested folders are copied item by item.
 	 */

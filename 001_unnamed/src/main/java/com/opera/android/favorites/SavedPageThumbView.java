@@ -94,7 +94,7 @@ public class SavedPageThumbView extends View {
             return;
         }
 
-        String thumbnailPath = favorite == null ? null : favorite.getThumbnailPath();
+        String thumbnailPath = favorite == null ? null : favorite.savedPage.getThumbnailPath();
 
         if (!TextUtils.isEmpty(thumbnailPath)) {
             File file = new File(thumbnailPath);
@@ -115,9 +115,9 @@ public class SavedPageThumbView extends View {
                             DomainParts parts = DomainParts.parse(context, url);
                             // When the domain starts with a known prefix, the color is looked up
                             // again without it. The +1 also drops the separator after the prefix.
-                            if (!parts.prefix.isEmpty() && urlNoPrefix.startsWith(parts.prefix)) {
+                            if (!parts.subdomain.isEmpty() && urlNoPrefix.startsWith(parts.subdomain)) {
                                 String noprefix = url.substring(0, url.length() - urlNoPrefix.length()) +
-                                        urlNoPrefix.substring(parts.prefix.length() + 1);
+                                        urlNoPrefix.substring(parts.subdomain.length() + 1);
                                 colorResult = ((ColorLutSyncType.ColorLutData) ColorLutSyncType.getInstance().getContentSafely()).getTable().lookupColor(noprefix);
                             }
                         }
