@@ -45,7 +45,7 @@ public class ReadingFragment extends PlaceholderFragment {
     public ReadingFragment() {
         this.newsFragment = new OfflineNewsFragment();
         this.savedPagesFragment = new SavedPagesFragment();
-        this.actionBar.setActionItems(ActionBarItems.create(new TabItemProvider()));
+        this.dialogView.withCallback(ActionBarItems.create(new TabItemProvider()));
         this.menuHelper.prepare();
     }
 
@@ -103,10 +103,10 @@ public class ReadingFragment extends PlaceholderFragment {
         if (!AppServices.getOfflineReadingQueue().isFeatureAvailable()) {
             this.bottomNavigation.setVisibility(8);
             showSavedPages();
-            this.actionBar.setTitle(this.savedPagesFragment.getTitle());
+            setTitle(this.savedPagesFragment.getTitle());
         } else {
             this.bottomNavigation.setVisibility(0);
-            this.actionBar.setTitle(R.string.offline_reading_title);
+            setTitle(R.string.offline_reading_title);
         }
         // Opening on the news tab triggers the same download action as selecting that tab.
         if (this.newsFragment.isVisible()) {
@@ -136,7 +136,7 @@ public class ReadingFragment extends PlaceholderFragment {
                 ? this.newsFragment : this.savedPagesFragment;
         for (Map.Entry<Integer, GenericPair<BaseFragment2, Boolean>> entry : this.visibilityMap.entrySet()) {
             GenericPair value = entry.getValue();
-            View tabView = this.actionBar.findItemView(entry.getKey().intValue());
+            View tabView = this.dialogView.findMenuView(entry.getKey().intValue());
             if (tabView != null) {
                 if (currentTabFragment.equals(value.first)) {
                     Boolean bool = (Boolean) value.second;

@@ -1,12 +1,14 @@
 package com.opera.android.settings;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.opera.android.analytics.FeatureTracker;
 import com.opera.android.VersionChangeEvent;
 import com.opera.android.browser.SmartCompressionManager;
 import com.opera.mini.nativc.R;
@@ -557,6 +559,27 @@ public class SettingsManager {
 	/**
 	 * False on first run even though the stored code (0) differs from the installed one.
 	 */
+	/**
+	 * The version of the stored settings, which the upgrade steps in the constructor raise.
+	 */
+	public int getVersion() {
+		return preferences.getInt(VERSION_KEY, 0);
+	}
+
+	/**
+	 * Whether the app came with the device's system image.
+	 */
+	public boolean isPreinstalled() {
+		return (AppServices.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+	}
+
+	/**
+	 * How many sessions the user has started, as the session manager counts them.
+	 */
+	public int getSessionCount() {
+		return FeatureTracker.INSTANCE.sessionManager.getSessionCount();
+	}
+
 	public boolean isAppUpdated() {
 		return !isFirstRun() && getVersionCode() != PackageUtils.getOwnVersionCode(
 				AppServices.appContext);
