@@ -66,17 +66,17 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
 			NewsCardView cardView = builder.getCard();
             if (shareCount > 0) {
 				// Formatted for the default locale, so 12345 may appear as "12,345".
-				NewsCardView.setLabel(cardView, TextLabel.create(builder.context, NumberFormat.getInstance().format(shareCount), TextStyle.getSmallStyle(builder.context), builder.lines));
-				NewsCardView.setShareButton(cardView, new ShareButtonStyle(builder.context, R.string.glyph_article_share));
+				NewsCardView.setDateLabel(cardView, TextLabel.create(builder.context, NumberFormat.getInstance().format(shareCount), TextStyle.getSmallStyle(builder.context), builder.ellipsize));
+				NewsCardView.setBadge(cardView, new ShareButtonStyle(builder.context, R.string.glyph_article_share));
             } else {
-				NewsCardView.setLabel(cardView, TextLabel.emptyLabel);
-				NewsCardView.setShareButton(cardView, ShareButtonStyle.EMPTY);
+				NewsCardView.setDateLabel(cardView, TextLabel.emptyLabel);
+				NewsCardView.setBadge(cardView, ShareButtonStyle.EMPTY);
             }
         } else {
 			NewsCardView cardView = builder.getCard();
             Date date = newsItem.getDate();
             // A missing date gives an empty time label.
-            cardView.timeLabel = TextLabel.create(builder.context, date == null ? "" : CoroutineUtils.relativeTime(date), TextStyle.getSmallStyle(builder.context), builder.lines);
+            cardView.timeLabel = TextLabel.create(builder.context, date == null ? "" : CoroutineUtils.relativeTime(date), TextStyle.getSmallStyle(builder.context), builder.ellipsize);
         }
     }
 
@@ -107,14 +107,14 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
         StyledCardView cardView = (StyledCardView) this.itemView;
         cardView.attached = true;
         // The layout runs only while attached. onDetached stops it and clears the flag.
-        cardView.layout.start();
+        cardView.layout.onAttach();
     }
 
     @Override
     public void onDetached() {
         StyledCardView cardView = (StyledCardView) this.itemView;
         cardView.attached = false;
-        cardView.layout.stop();
+        cardView.layout.onDetach();
     }
 
     @Override
