@@ -1030,7 +1030,7 @@ public class AppUtils {
       case 0:
         return (T) (new NewsFeedItem(e.title, e.type, e.summary,
             e.sourceName, category, NewsFeedItem.parseContentMode(e.openType),
-            NewsUrlBuilder.buildNewsUrl(e.newsId, source.config.baseUrl, source.sourcePath), article,
+            NewsUrlBuilder.buildDetailUri(e.newsId, source.endpoint.primaryUrl, source.type), article,
             source1, e.timestamp, cat, catName,
             likeCount, commentCount, dislikeCount, e.commentNum, e.shareUrl, e.reasonLabel,
             reactions, labels, topImage, e.newsId,
@@ -1040,7 +1040,7 @@ public class AppUtils {
       case 1:
         return (T) (new ImageArticle(e.title, e.type, e.summary,
             e.sourceName, category, NewsFeedItem.parseContentMode(e.openType),
-            NewsUrlBuilder.buildNewsUrl(e.newsId, source.config.baseUrl, source.sourcePath), article,
+            NewsUrlBuilder.buildDetailUri(e.newsId, source.endpoint.primaryUrl, source.type), article,
             source1, e.timestamp, cat, catName,
             likeCount, commentCount, dislikeCount, e.commentNum, e.shareUrl, e.reasonLabel,
             reactions, labels, topImage, e.newsId, multiImage1, multiImage2,
@@ -1051,7 +1051,7 @@ public class AppUtils {
         return (T) (new TopNewsArticle(e.title, e.type, e.summary, e.sourceName,
             category,
             NewsFeedItem.parseContentMode(e.openType),
-            NewsUrlBuilder.buildNewsUrl(e.newsId, source.config.baseUrl, source.sourcePath), article, source1,
+            NewsUrlBuilder.buildDetailUri(e.newsId, source.endpoint.primaryUrl, source.type), article, source1,
             e.timestamp, cat, catName, likeCount, commentCount, dislikeCount,
             reactions, topImage, e.newsId, iconUri, e.publisher, e.publishTimestamp,
             NewsUrlBuilder
