@@ -15,8 +15,8 @@ public class CardListLoader implements ConfigController.Listener {
     public final AdsProvider dataSource;
     public AdConfig2 data;
     public final AdFeedMode loadType;
-    public AdPlacement<AdItem> lastState;
-    public LazyTask<AdPlacement<AdItem>> stateLoader = new SourceStateLoader();
+    public PageState<AdItem> lastState;
+    public LazyTask<PageState<AdItem>> stateLoader = new SourceStateLoader();
 
     public CardListLoader(AdsProvider dataSource, AdFeedMode loadType, AdConfig2 data) {
         this.dataSource = dataSource;
@@ -34,21 +34,21 @@ public class CardListLoader implements ConfigController.Listener {
      * Fixed ads keep their configured positions. Interval ads start after the highest fixed
      * position: with maxFixedPosition 5 and intervalMinutes 3, n = 4 and ads land at 9, 13, 17…
      */
-    public final AdPlacement<AdItem> buildState(AdConfig2.PlacementConfig placementConfig) {
+    public final PageState<AdItem> buildState(AdConfig2.PlacementConfig placementConfig) {
         int n;
         AdConfig2.IntervalConfig intervalConfig;
         int maxFixedPosition = 0;
-        List<AdPlacement.FixedEntry<AdItem>> fixedItems = new ArrayList<>();
+        List<PageState.FixedEntry<AdItem>> fixedItems = new ArrayList<>();
         List<AdConfig2.FixedPositionAd> fixedAds = placementConfig.fixedAds;
         if (fixedAds != null) {
             for (AdConfig2.FixedPositionAd fixedAd : fixedAds) {
                 AdItem item = createItem(fixedAd);
                 maxFixedPosition = Math.max(maxFixedPosition, fixedAd.position);
-                fixedItems.add(AdPlacement.fixed(fixedAd.position, item));
+                fixedItems.add(PageState.fixed(fixedAd.position, item));
             }
         }
 
-        List<AdPlacement.IntervalEntry<AdItem>> intervalItems = new ArrayList<>();
+        List<PageState.IntervalEntry<AdItem>> intervalItems = new ArrayList<>();
         AdConfig2.IntervalConfig intervalConfig2 = placementConfig.intervalConfig;
         if (intervalConfig2 != null && !intervalConfig2.repeatAds.isEmpty()) {
             intervalConfig = intervalConfig2;
@@ -59,7 +59,7 @@ public class CardListLoader implements ConfigController.Listener {
 
             for (int i = 0; i < repeatAds.size(); i++) {
                 AdItem item2 = createItem(repeatAds.get(i));
-                intervalItems.add(AdPlacement.interval(maxFixedPosition + n * (i + 1), n, item2));
+                intervalItems.add(PageState.interval(maxFixedPosition + n * (i + 1), n, item2));
             }
         }
 
@@ -77,13 +77,13 @@ public class CardListLoader implements ConfigController.Listener {
             AdProvider msgWeb = firstItem.provider;
             AdConfig2.AdSlot slot = firstItem.slot;
             if (msgWeb.supportsPreload()) {
-                PreloadRequest info = new PreloadRequest(slot.unitId, slot.format);
+                PreloadRequest info = new PreloadRequest(slot.pid, slot.style);
                 PreloadableAdProvider webImpl = (PreloadableAdProvider) msgWeb;
                 webImpl.preload(info);
             }
         }
 
-        return new AdPlacement<>(fixedItems, intervalItems, placementConfig.allowAtStart, placementConfig.allowAtEnd);
+        return new PageState<>(fixedItems, intervalItems, placementConfig.allowAtStart, placementConfig.allowAtEnd);
     }
 
     public void clearListeners() {
@@ -104,7 +104,7 @@ public class CardListLoader implements ConfigController.Listener {
         if (stateLoader.isComputed()) {
             stateLoader = new SourceStateLoader();
         }
-        AdPlacement<AdItem> state = stateLoader.get();
+        PageState<AdItem> state = stateLoader.get();
         if (!state.equals(lastState)) {
             lastState = state;
             // Iterates over a copy so that listeners may add or remove themselves during the
@@ -117,15 +117,15 @@ public class CardListLoader implements ConfigController.Listener {
     }
 
     public interface DataListener {
-        void onDataLoaded(AdPlacement<AdItem> state);
+        void onDataLoaded(PageState<AdItem> state);
     }
 
-    public class SourceStateLoader extends LazyTask<AdPlacement<AdItem>> {
+    public class SourceStateLoader extends LazyTask<PageState<AdItem>> {
         public SourceStateLoader() {
         }
 
         @Override
-        public AdPlacement<AdItem> compute() {
+        public PageState<AdItem> compute() {
             CardListLoader loader = CardListLoader.this;
             AdConfig2 config = loader.data;
             int loadTypeOrdinal = loader.loadType.ordinal();
@@ -152,7 +152,7 @@ public class CardListLoader implements ConfigController.Listener {
                 config2 = config.feedFrn;
             }
 
-            return config2 == null ? AdPlacement.empty() : CardListLoader.this.buildState(config2);
+            return config2 == null ? PageState.empty() : CardListLoader.this.buildState(config2);
         }
     }
 }

@@ -54,11 +54,11 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
         items = new ArrayList<>(itemList);
 
         ItemsFactory itemsFactory = new ItemsFactory();
-        PageState pageState = loaderFactory.stateSource.getState();
+        PageState pageState = loaderFactory.stateLoader.get();
         // The loader's page state is synced to the state source before the placeholder manager is
         // built with it.
-        if (!pageState.equals(loaderFactory.state)) {
-            loaderFactory.state = pageState;
+        if (!pageState.equals(loaderFactory.lastState)) {
+            loaderFactory.lastState = pageState;
         }
         PlaceholderListManager listManager = new PlaceholderListManager<>(
             items, observers, counter, itemsFactory, pageState);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a feed section takes its ads from; the ads manager is the one there is.
+ */
+public interface AdsProvider {
+}

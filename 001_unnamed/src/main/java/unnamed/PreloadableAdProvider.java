@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A provider that can load an ad before the slot it fills is shown.
+ */
+public interface PreloadableAdProvider {
+    void preload(PreloadRequest request);
+}
