@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.opera.mini.nativc.R;
 
@@ -43,7 +45,7 @@ public class ReadingFragment extends PlaceholderFragment {
     public ReadingFragment() {
         this.newsFragment = new OfflineNewsFragment();
         this.savedPagesFragment = new SavedPagesFragment();
-        this.actionBar.setActionItems(ActionBarItems.create(new TabItemProvider()));
+        this.dialogView.withCallback(ActionBarItems.create(new TabItemProvider()));
         this.menuHelper.prepare();
     }
 
@@ -98,13 +100,13 @@ public class ReadingFragment extends PlaceholderFragment {
         super.onStart();
         // Without an available offline queue the tab bar is hidden and only saved pages can be
         // shown. The title then comes from that fragment.
-        if (!AppServices.offlineReadingQueue().isAvailable()) {
+        if (!AppServices.getOfflineReadingQueue().isFeatureAvailable()) {
             this.bottomNavigation.setVisibility(8);
             showSavedPages();
-            this.actionBar.setTitle(this.savedPagesFragment.getTitle());
+            setTitle(this.savedPagesFragment.getTitle());
         } else {
             this.bottomNavigation.setVisibility(0);
-            this.actionBar.setTitle(R.string.offline_reading_title);
+            setTitle(R.string.offline_reading_title);
         }
         // Opening on the news tab triggers the same download action as selecting that tab.
         if (this.newsFragment.isVisible()) {
@@ -134,7 +136,7 @@ public class ReadingFragment extends PlaceholderFragment {
                 ? this.newsFragment : this.savedPagesFragment;
         for (Map.Entry<Integer, GenericPair<BaseFragment2, Boolean>> entry : this.visibilityMap.entrySet()) {
             GenericPair value = entry.getValue();
-            View tabView = this.actionBar.findItemView(entry.getKey().intValue());
+            View tabView = this.dialogView.findMenuView(entry.getKey().intValue());
             if (tabView != null) {
                 if (currentTabFragment.equals(value.first)) {
                     Boolean bool = (Boolean) value.second;
@@ -149,7 +151,7 @@ public class ReadingFragment extends PlaceholderFragment {
     }
 
     public final void showSavedPages() {
-        FragmentManager2 transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.show(this.savedPagesFragment);
         transaction.hide(this.newsFragment);
         // State loss is allowed so that switching tabs from onStart or from a click after saved
@@ -172,7 +174,7 @@ public class ReadingFragment extends PlaceholderFragment {
         }
         // Both children are added once and the inactive one is hidden. Tabs then switch by show
         // and hide, so neither fragment is recreated.
-        FragmentManager2 transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, this.newsFragment);
         transaction.add(R.id.fragment_container, this.savedPagesFragment);
         switch (this.currentTab) {
@@ -189,7 +191,7 @@ public class ReadingFragment extends PlaceholderFragment {
         Menu menu = this.bottomNavigation.getMenu();
         // In right-to-left layouts the items are added in reverse, so news still appears on the
         // leading side.
-        if (DeviceUtils.isRtl(this.bottomNavigation)) {
+        if (this.bottomNavigation.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             addSavedPagesItem(menu);
             addOfflineNewsItem(menu);
         } else {
@@ -210,7 +212,7 @@ public class ReadingFragment extends PlaceholderFragment {
         this.bottomNavigation.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.offline_reading_offline_news:
-                    FragmentManager2 newsTransaction = getChildFragmentManager().beginTransaction();
+                    FragmentTransaction newsTransaction = getChildFragmentManager().beginTransaction();
                     newsTransaction.hide(this.savedPagesFragment);
                     newsTransaction.show(this.newsFragment);
                     newsTransaction.commitAllowingStateLoss();
