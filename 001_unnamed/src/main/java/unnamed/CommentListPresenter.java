@@ -591,8 +591,8 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
     public ViewHolderFactory getLeftAdapter() {
         CompositeViewHolderFactory factory = new CompositeViewHolderFactory();
         CommentAdapterDelegate delegate = new CommentAdapterDelegate(this, this, this);
-        factory.delegates.add(delegate);
-        factory.delegates.add(new SingleViewHolderFactory(LoadingItem.TYPE, R.layout.comment_loading));
+        factory.factories.add(delegate);
+        factory.factories.add(new SingleViewHolderFactory(LoadingItem.TYPE, R.layout.comment_loading));
         return factory;
     }
 

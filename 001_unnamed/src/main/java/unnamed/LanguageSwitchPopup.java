@@ -201,6 +201,11 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
      * When true, the done icon is shown for the selected row. When false, the progress spinner is
      * shown instead.
      */
+    public final void setSelectedLanguage(FeedId language) {
+        selectedLanguage = language;
+        refreshSelection(false);
+    }
+
     public final void refreshSelection(boolean fakeManualLoading) {
         for (LanguageViewHolder holder : (Set<LanguageViewHolder>) (Set) holders) {
             holder.root.setSelected(isSelectedLanguage(LanguageSwitchPopup.this, holder.language));
