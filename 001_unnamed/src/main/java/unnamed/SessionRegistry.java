@@ -48,6 +48,13 @@ public class SessionRegistry {
         return this;
     }
 
+    /**
+     * The loader of the news selection (category, locale and ids) the feed is built for.
+     */
+    public ValueLoader<NewsData> getCategoryManager() {
+        return newsDataLoader;
+    }
+
     public NewsDataLoader getNewsSettings() {
         return (NewsDataLoader) newsDataLoader;
     }
