@@ -21,6 +21,7 @@ extends VideoPlayer {
     public ItemModel request;
     public TrackEvent requestType;
     public FeedManager reporter;
+    public final NewsFeedEventLogger settings;
     public long resumeTime;
     public boolean running;
     public long startTime;
@@ -33,6 +34,8 @@ extends VideoPlayer {
         this.running = true;
         this.timeSpent = new StopWatch();
         this.reporter = newsFeedPresenter;
+        // Watch time is only counted while the feed's event logging is enabled.
+        this.settings = newsFeedPresenter.statsTracker;
     }
 
     public static long setStartTime(ContentEngagementTracker tracker, long startTime) {
