@@ -13,6 +13,13 @@ public abstract class ActionItemList extends ObservableList<FlaggedValue> {
         super(list);
     }
 
+    /**
+     * Loads the first items; unless a list loads them its own way, that is a refresh.
+     */
+    public void load(ResultCallback resultCallback) {
+        refresh(resultCallback);
+    }
+
     public abstract void load(FlaggedValue<PagedResult> flaggedValue, ResultCallback resultCallback);
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 public class HttpRequest3 extends ContentRequest {
     public boolean cacheable;
+    public boolean retryable;
 
     /**
      * Accepts application/json. The three-argument form posts data of the given type; the

@@ -10,8 +10,10 @@ public class PendingResult implements Comparable {
     public AdItemSizeBase result;
     public boolean notified;
     public boolean finished;
-    public List<ResultCallback> callbacks;
-    public ResultSource source;
+    public boolean started;
+    public boolean cancelled;
+    public List<ResultCallback> callbacks = new ArrayList<>();
+    public ResultLoader source;
 
     public int priority;
 

@@ -21,28 +21,27 @@ public class RelatedArticlesCallback extends JsonCallback {
 	@Override
 	public void onSuccess(HttpResponse r, JSONObject json) throws JSONException {
 		FeedResponse response = FeedResponse.parse(json);
-		List<Article> articleList = relatedArticles.articleFactory.createArticles(response, relatedArticles.source);
+		List<Article> articleList = relatedArticles.articleFactory.createItemsFromPayload(response, null);
 		// An empty result is raised as a JSON error, so it takes the failure path instead of
 		// reaching the listener.
 		if (articleList.isEmpty()) {
 			throw new JSONException("empty related articles");
 		}
-		relatedArticles.articleRegistry.register(articleList);
+		relatedArticles.logger.onFeedUpdated(articleList);
 
 		// Stays null when the response has no preloading articles; the event then carries null.
 		List<Article> preloadedArticles = null;
 		NewsEntry[] preloadingArticles = response.preloadingArticles;
 		if (preloadingArticles != null && preloadingArticles.length > 0) {
 			preloadedArticles =
-					relatedArticles.articleFactory.createArticles(preloadingArticles, response.requestId,
-											relatedArticles.source);
+					relatedArticles.articleFactory.createItems(preloadingArticles, response.requestId, null);
 			// Preloaded articles are added to the state and registered like the main list.
 			relatedArticles.addPreloaded(preloadedArticles);
 	
-			relatedArticles.articleRegistry.register(preloadedArticles);
+			relatedArticles.logger.onFeedUpdated(preloadedArticles);
 		}
 	
-		relatedArticles.articleRegistry.registerExperiments(response.experiments);
+		relatedArticles.logger.setExperiments(response.experiments);
 		
 		listener.onLoaded(new RelatedArticlesEvent(response.title, articleList, null,
 								response.moreId, response.logo, preloadedArticles));

@@ -33,7 +33,7 @@ public class RelatedVideosLoader {
                 config.callbackQueue,
                 relatedSource, item.info.type,
                 item.info.requestId,
-                item.id, account,
+                item.info.newsEntryId, account,
                 newsHandler,
                 item.loading,
                 item.dirty,
@@ -52,7 +52,7 @@ public class RelatedVideosLoader {
             }
         };
 
-        Uri.Builder builder = state.buildBaseUri();
+        Uri.Builder builder = state.newUriBuilder();
         // The item id is added as an already encoded path segment after "v1/related".
         builder.appendEncodedPath("v1/related").appendEncodedPath(state.id);
         if (!TextUtils.isEmpty(state.type)) {
@@ -68,13 +68,13 @@ public class RelatedVideosLoader {
             builder.appendQueryParameter("related_preload", "true");
         }
         if (state.origin != null) {
-            builder.appendQueryParameter("origin", state.origin.value);
+            builder.appendQueryParameter("origin", state.origin);
         }
         String url = builder.build().toString();
         // The account is encoded into the JSON request body; the request may be retried.
-        HttpRequest3 request = new HttpRequest3(url, "application/json", state.bodyEncoder.encode(state.account));
+        HttpRequest3 request = new HttpRequest3(url, "application/json", state.logger.getLogKey(state.account));
         request.retryable = true;
-        state.transport.send(request, new RelatedArticlesCallback(state, relatedListener));
+        state.transport.onItemAction(request, new RelatedArticlesCallback(state, relatedListener));
 
     }
 

@@ -140,7 +140,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
                 root.getResources().getInteger(R.integer.article_add_duration),
                 root.getResources().getInteger(R.integer.related_article_add_duration)), 1));
 
-        pullRefresh.slideBackToStart.setPullEnabled(valueType);
+        pullRefresh.setPullEnabled(valueType != 0);
 
         pullRefresh.listeners.add(new PullToRefreshController.RefreshListener() {
             @Override
@@ -176,7 +176,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
 
         // Clicks are ignored while the page is hidden or when the holder has already lost its
         // item, for example during a rebind.
-        adapter.clickListener = (holder, clickedView, item, part) -> {
+        adapter.itemClickListener = (holder, clickedView, item, part) -> {
             // Here we handle selection/click events from the ItemList
             if (!isShown) {
                 return; // Don't deliver click actions when not shown
@@ -227,7 +227,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         for (PageListener listener : this.pageListeners) {
             listener.onLoadStarted(this);
         }
-        getFeedModel().reload(new ActionItemList.ResultCallback() {
+        getFeedModel().refresh(new ActionItemList.ResultCallback() {
             @Override
             public void onItems(List<FlaggedValue<?>> items) {
                 isLoading = false;
@@ -263,7 +263,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onResult(int errorCode, String errorMessage) {
                 isLoading = false;
 
                 if (pullRefresh == null) { return; }
@@ -346,7 +346,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             if (value.type == 3 && !value.hasFlag(16)) {
                 FlaggedValue selectedItem = getFeedModel().get(i);
                 selectedItem.addFlag(16);
-                getFeedModel().loadItem(
+                getFeedModel().load(
                         selectedItem, new ItemLoadCallback(this, selectedItem, null));
                 break;
             }
@@ -373,19 +373,19 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
                     selectedItem.clearFlag(4194304);
                 }
             };
-            ImageRequestStore store = imageLoader.requests;
+            ItemRegistry store = imageLoader.requests;
             // A preloaded request is taken out of the preloaded map so it is consumed once.
             // Otherwise an active request is reused.
-            ImageRequest request = store.preloaded.remove(Integer.valueOf(id));
+            PendingResult request = store.entriesByKey.remove(Integer.valueOf(id));
             if (request == null) {
-                request = store.active.get(id);
+                request = store.entriesBySparseKey.get(id);
             }
             if (request != null) {
-                ImageRequest.Callback requestCallback = result -> ImageLoader.deliver(callback, result);
+                PendingResult.ResultCallback requestCallback = result -> ImageLoader.deliver(callback, result);
                 // A finished request delivers at once; a cancelled or failed one delivers null.
                 if (request.isDone()) {
-                    requestCallback.onImageLoaded(
-                            request.isSuccessful() && !request.cancelled ? request.result : null);
+                    requestCallback.onResult(
+                            request.hasResult() && !request.cancelled ? request.result : null);
                 } else {
                     // Wait for the request, starting it if needed
                     request.callbacks.add(requestCallback);
@@ -393,8 +393,8 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
                     // callbacks attach.
                     if (!request.started) {
                         request.started = true;
-                        ImageRequest pending = request;
-                        request.source.load(result -> pending.onLoaded(result));
+                        PendingResult pending = request;
+                        request.source.load(result -> pending.setResult(result));
                     }
                 }
             }
@@ -476,7 +476,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         if (pendingRefresh) {
             ObservableList model = getFeedModel();
             for (Object listener : model.listeners) {
-                ((ObservableList.Listener) listener).onItemsChanged(model.items);
+                ((ObservableList.Listener) listener).onRangeChanged(0, model.items);
             }
             pendingRefresh = false;
         }

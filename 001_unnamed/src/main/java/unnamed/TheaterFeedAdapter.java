@@ -104,7 +104,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
             // shared publisher info.
             object = PublisherInfo.copyWith((PublisherInfo)object, true);
             ((PublisherInfo)object).metadata.placement = FeedPage.VIDEO_THEATER_PAGE;
-            ((PublisherInfo)object).metadata.originId = videoArticle.origin.id;
+            ((PublisherInfo)object).metadata.originId = videoArticle.info.origin;
             PublisherFollowItem item = new PublisherFollowItem((PublisherInfo)object, this.settings, PublisherFollowItem.ViewLocation.VIDEO_THEATER);
             item.relatedPublishersHandler = this;
             list.add(item);

@@ -28,6 +28,7 @@ public class VideoTheaterFragment extends VideoFragment {
     public TheaterHost theaterHost;
     public VideoArticle factory;
     public ScrollListener scrollListener;
+    public final VideoPlayerRegistry players = new VideoPlayerRegistry();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class VideoTheaterFragment extends VideoFragment {
                 adapterCallback,
                 this);
 
-        recyclerView.addListener(new TheaterListener(this, adapterPresenter));
+        recyclerView.addListener(new TheaterTouchHandler(this, adapterPresenter));
         this.adapterPresenter = adapterPresenter;
         // The adapter also serves as the item source for the feed adapter built below.
         itemProvider = adapterPresenter;
