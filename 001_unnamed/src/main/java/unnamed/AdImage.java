@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 @KeepAnnotation
-public final class AdImage extends NativeAdContent.Image {
+public final class AdImage extends AdAssets.Image {
     public final Drawable drawable;
     public final Uri uri;
     public final double scale;

@@ -11,7 +11,7 @@ import java.util.List;
 @KeepAnnotation
 public final class NativeAdWrapper extends NativeAdModel {
     public final RemoteNativeAd delegate;
-    public final List<NativeAdInfo.Image> images;
+    public final List<AdAssets.Image> images;
     public final AdVideoController mediaController;
     public final List<StringParcelReader> adapters;
     public final AdImage icon;
@@ -256,5 +256,28 @@ public final class NativeAdWrapper extends NativeAdModel {
         }
 
         return wrapper;
+    }
+
+    @Override
+    public String getImageUrl() {
+        AdImage image = images.isEmpty() ? null : (AdImage) images.get(0);
+        return image != null && image.uri != null ? image.uri.toString() : null;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return icon != null && icon.uri != null ? icon.uri.toString() : null;
+    }
+
+    /** The SDK plays the ad's video through its media content; there is no URL to hand over. */
+    @Override
+    public String getVideoUrl() {
+        return null;
+    }
+
+    @Override
+    public void release() {
+        images.clear();
+        adapters.clear();
     }
 }
