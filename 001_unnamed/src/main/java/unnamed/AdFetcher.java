@@ -5,6 +5,9 @@ import android.text.TextUtils;
 
 import com.opera.ad.entity.Macros;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 
 public class AdFetcher {
@@ -14,7 +17,7 @@ public class AdFetcher {
                        double lat,
                        double lon,
                        ResponseCallback<String> callback) {
-        String request = ExternalIntentHandler.buildFetchRequest(context, AdConfig3.appId, AdConfig3.appKey, AdConfig3.appVersion, channelId, lat, lon, null);
+        String request = buildFetchRequest(context, AdConfig3.appId, AdConfig3.appKey, AdConfig3.appVersion, channelId, lat, lon, null);
         StringBuilder url = new StringBuilder();
         if (AdConfig3.debug) {
             url.append("http://ads-test.example/api/v1/sdk_fetch");
@@ -25,6 +28,34 @@ public class AdFetcher {
             url.append("api/v1/sdk_fetch");
         }
         HttpClient2.getInstance().post(url.toString(), request, callback);
+    }
+
+
+    /**
+     * The sdk_fetch request body: the app's id, key and version, the channel and the location, plus
+     * any extra fields. The keys follow the argument names.
+     */
+    public static String buildFetchRequest(Context context, String appId, String appKey, String appVersion,
+                                           String channelId, double lat, double lon, JSONObject extra) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("appId", appId);
+            body.put("appKey", appKey);
+            body.put("appVersion", appVersion);
+            body.put("packageName", context.getPackageName());
+            body.put("channelId", channelId);
+            body.put("lat", lat);
+            body.put("lon", lon);
+            if (extra != null) {
+                for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    body.put(key, extra.get(key));
+                }
+            }
+        } catch (JSONException e) {
+            ProviderUtils.logError("Failed to build the fetch request.", e);
+        }
+        return body.toString();
     }
 
     /**
