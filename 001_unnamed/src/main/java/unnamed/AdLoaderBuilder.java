@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.zzady;
@@ -26,6 +27,11 @@ public final class AdLoaderBuilder {
 
     public AdLoaderBuilder(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    /** What the SDK's service connection hands out for one ad unit. */
+    public static AdLoaderBuilder newAdLoaderBuilder(Context context, String adUnitId, CachedDataHolder adapters) {
+        return new AdLoaderBuilder(adUnitId);
     }
 
     public void setAdLoadListener(AdsListener listener) throws RemoteException {

@@ -210,8 +210,7 @@ public class AdMobAdFactory {
 
             Context ctx = this.context;
             Preconditions.checkNotNull(ctx, "context cannot be null");
-            AppInstance app = AppInstance.instance;
-            AdLoaderBuilder adLoaderBuilder = app.connectionStore.newAdLoaderBuilder(ctx,
+            AdLoaderBuilder adLoaderBuilder = AdLoaderBuilder.newAdLoaderBuilder(ctx,
                     adRequest.tag, new CachedDataHolder());
 
             // A RemoteException from any of these setters is swallowed. The listener is then left
@@ -465,7 +464,7 @@ public class AdMobAdFactory {
                 AdMobAdFactory.notifyError(callback, 0);
                 return;
             }
-            RewardedAd ad = AppInstance.instance.createRewardedAd(activity);
+            RewardedAd ad = new InterstitialAdManager2(activity);
             RewardedVideoListener adListener = new RewardedVideoListener() {
 
                 // Stays null until onAdClicked has run, so the events below that use it are
