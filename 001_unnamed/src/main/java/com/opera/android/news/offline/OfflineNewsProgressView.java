@@ -1,11 +1,15 @@
 package com.opera.android.news.offline;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.opera.android.androidnearby.customviews.CircularProgressView;
 import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.android.custom_views.StylingButton;
@@ -15,7 +19,6 @@ import com.opera.mini.nativc.R;
 import java.util.Locale;
 
 import unnamed.DownloadProgress;
-import unnamed.ProgressAnimationListener;
 
 /**
  * Circular download progress with a Lottie animation, counter, label and cancel button.
@@ -57,11 +60,11 @@ public class OfflineNewsProgressView extends LayoutDirectionFrameLayout {
         labelText = findViewById(R.id.progress_text_label);
         primaryColor = ContextCompat.getColor(getContext(), R.color.theme_red_primary_dark);
         disabledColor = ContextCompat.getColor(getContext(), R.color.black_8);
-        progressBar.setProgressColor(primaryColor);
+        progressBar.setColor(primaryColor);
         // Runs before the track colour is set, but after the views exist, since it drives
         // animationView.
         setupAnimation();
-        progressBar.setTrackColor(disabledColor);
+        progressBar.setDotColor(disabledColor);
         cancelButton.setTextColor(primaryColor);
         cancelButton.setEnabled(true);
     }
@@ -75,22 +78,22 @@ public class OfflineNewsProgressView extends LayoutDirectionFrameLayout {
         // pressed twice.
         cancelButton.setEnabled(false);
         cancelButton.setTextColor(disabledColor);
-        animationView.b(Integer.MAX_VALUE);
-        animationView.d(0);
+        animationView.setMaxFrame(Integer.MAX_VALUE);
+        animationView.setRepeatCount(0);
         // The listener receives the action to run when the animation ends.
-        animationView.a(new ProgressAnimationListener(OfflineNewsProgressView.this, action));
+        animationView.addAnimatorListener(new EndListener(action));
         // Starts the bar from the animation's current position so both stay in step.
-        progressBar.setAnimationProgress(animationView.n());
+        progressBar.setProgress(animationView.getProgress() * 100);
     }
 
     public final void setupAnimation() {
         // Called by both initView and showDownloadInProgress to return the animation to its
         // running state.
-        animationView.b(Math.abs(animationView.p()));
-        animationView.b(44);
-        animationView.d(-1);
-        animationView.e(1);
-        animationView.s();
+        animationView.setSpeed(Math.abs(animationView.getSpeed()));
+        animationView.setMaxFrame(44);
+        animationView.setRepeatCount(LottieDrawable.INFINITE);
+        animationView.setRepeatMode(LottieDrawable.RESTART);
+        animationView.playAnimation();
     }
 
     public void showDownloadInProgress() {
@@ -109,13 +112,13 @@ public class OfflineNewsProgressView extends LayoutDirectionFrameLayout {
         cancelButton.setEnabled(false);
         cancelButton.setTextColor(disabledColor);
         labelText.setText(R.string.android_nearby_canceled);
-        animationView.a(new ProgressAnimationListener(OfflineNewsProgressView.this, action));
-        animationView.r();
-        animationView.d(0);
-        animationView.v();
-        animationView.u();
-        // The reset lasts n() * o() of the animation, cast to a long.
-        progressBar.startResetAnimation((long) (animationView.n() * animationView.o()));
+        animationView.addAnimatorListener(new EndListener(action));
+        animationView.pauseAnimation();
+        animationView.setRepeatCount(0);
+        animationView.reverseAnimationSpeed();
+        animationView.resumeAnimation();
+        // The reset lasts the played part of the animation: its progress times its duration.
+        progressBar.animateReset((long) (animationView.getProgress() * animationView.getDuration()));
         setCounter(0);
     }
 
@@ -129,5 +132,22 @@ public class OfflineNewsProgressView extends LayoutDirectionFrameLayout {
         // loadState.progress is a 0..1 fraction; the bar takes 0..100, e.g. 0.5 gives 50.
         progressBar.setProgress(loadState.progress * 100);
         setCounter(loadState.count);
+    }
+
+    /**
+     * Runs the action once the animation it listens to ends, and stops listening.
+     */
+    public static class EndListener extends AnimatorListenerAdapter {
+        public final Runnable action;
+
+        public EndListener(Runnable action) {
+            this.action = action;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            animation.removeListener(this);
+            action.run();
+        }
     }
 }
