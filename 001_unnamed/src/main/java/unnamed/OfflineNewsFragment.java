@@ -69,13 +69,13 @@ public class OfflineNewsFragment extends BaseFragment2 {
         // content arrives in a later session.
         SharedPreferences preferences = (AppServices.getOfflineReadingQueue().preferences);
         this.preferences = preferences;
-        AppExecutors taskExecutor = AppServices.getBrowserSession();
+        AppExecutors taskExecutor = AppServices.getAppExecutors();
         this.taskExecutor = taskExecutor;
         menuProvider = new OfflineNewsMenuProvider(
                 () -> {
                     // Clearing runs on the disk executor; the cleared event is posted right away,
                     // before the clearing work finishes.
-                    taskExecutor.getDiskIO().execute(() -> {
+                    taskExecutor.background.execute(() -> {
                         OfflineNewsUtils.clearDownloads();
                         viewModel.syncSettings();
                         // Resetting the timestamp to 0 marks the downloads as never fetched.
