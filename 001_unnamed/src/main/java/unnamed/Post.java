@@ -99,6 +99,8 @@ public class Post extends ItemWithTitle {
             // Runs after construction so the shared fields read from the same JSON are set on the
             // finished object.
             post.readCommonFields(json);
+            post.category = json.optString("category");
+            post.channelId = json.optString("channel_id");
             return post;
         }
     };
@@ -139,6 +141,8 @@ public class Post extends ItemWithTitle {
     public List<Tag> tags;
 
     public int state;
+    public String category;
+    public String channelId;
 
     public Post() {
         PostVisibility visibility = PostVisibility.NORMAL;

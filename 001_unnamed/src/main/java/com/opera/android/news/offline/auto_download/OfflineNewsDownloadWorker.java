@@ -5,15 +5,15 @@ import android.content.Context;
 import androidx.work.RxWorker;
 import androidx.work.WorkerParameters;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AppServices;
 import unnamed.FeatureFlags;
 import unnamed.MainThreadUtils;
 import unnamed.NewsFeedManager;
-import unnamed.Observable2;
-import unnamed.Scheduler;
-import unnamed.SchedulerFactory;
 import unnamed.TurboManager;
-import unnamed.WorkerSchedulers;
 
 /**
  * Background job that downloads offline news unless the auto-download check says to skip.
@@ -25,7 +25,7 @@ public class OfflineNewsDownloadWorker extends RxWorker {
     }
 
     @Override
-    public Observable2<Result> l() {
+    public Single<Result> createWork() {
         NewsFeedManager feedManager = AppServices.getNewsFeedManager();
         // A worker can run with no activity started, so main-thread helpers and feature flags are
         // set up here first.
@@ -37,23 +37,23 @@ public class OfflineNewsDownloadWorker extends RxWorker {
             TurboManager.getProxy();
             FeatureFlags.load();
         }
-        return feedManager.getAutoDownloadCheck().subscribeOn(SchedulerFactory.background())
+        return feedManager.getAutoDownloadCheck().subscribeOn(Schedulers.io())
                 .flatMap(check -> {
                     if (check.shouldSkip()) {
                         // Skipping still reports success, so the job is not retried.
-                        return Observable2.just(Result.a());
+                        return Single.just(Result.success());
                     } else {
                         return feedManager
-                                .download(a())
+                                .download(getInputData())
                                 .ignoreElement()
-                                .toSingle(Result::a)
-                                .onErrorReturnItem(new Result.a_2());
+                                .toSingle(Result::success)
+                                .onErrorReturnItem(Result.failure());
                     }
                 });
     }
 
     @Override
-    public Scheduler m() {
-        return WorkerSchedulers.get();
+    public Scheduler getBackgroundScheduler() {
+        return Schedulers.from(getBackgroundExecutor());
     }
 }
