@@ -33,7 +33,7 @@ public class DiscoverCategoryFilter extends ResultHandler {
                         categories.add(category);
                     }
                 }
-                callback.onStarted(categories, null, FeedUpdateSource.USER);
+                callback.startRefresh(categories, null, FeedUpdateSource.USER);
             }
             // Clearing after any non-null read means the removal list applies to one result only.
             LeanplumManager.getSettingsManager().setStringSet("discover_removed_category_list", (Set<String>) null);

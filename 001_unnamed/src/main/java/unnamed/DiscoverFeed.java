@@ -176,7 +176,7 @@ public class DiscoverFeed extends CookieBasedStore {
                     // The selection is copied so the current state is not changed in place.
                     Set set = new HashSet<>(state.selected);
                     set.add(s);
-                    feedUpdater.updateSelection(set, null, FeedUpdateSource.USER);
+                    feedUpdater.startRefresh(set, null, FeedUpdateSource.USER);
                 }
                 return;
             }
