@@ -132,6 +132,13 @@ public class AdAvailabilityController implements InterstitialController {
             && AppServices.getFavoriteManager().findByUrl(host) == null));
     }
 
+    /**
+     * Any ad was clicked: the interstitial gate looks at its limits again.
+     */
+    public void onAdClicked() {
+        state.update();
+    }
+
     public void updateAdState() {
         state.inflateRecorder.record(InterstitialGate.INFLATE_EVENT);
         state.update();

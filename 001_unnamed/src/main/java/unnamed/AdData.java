@@ -18,6 +18,10 @@ public abstract class AdData {
     public int attachCount;
     public boolean dismissed;
     public boolean destroyed;
+    /** The ad's id as the provider gave it; events about the ad are reported under it. */
+    public String adId;
+    /** What the ad earned (a RevenueInfo once the provider reports it). */
+    public Object revenue;
 
     public AdData(ActionListener listener, OrderedItem policy, int viewType, CachedRequest request) {
         this.listener = listener;

@@ -266,7 +266,7 @@ public class AdsManager implements AdsController, AdsProvider {
             }
             InterstitialCapable interstitialAd = (InterstitialCapable) ad;
             AdConfig2.AdSlot adConfig = source.placement;
-            return interstitialAd.createInterstitial(adConfig.style, callback, tile, new ImpressionTracker());
+            return interstitialAd.createInterstitial(adConfig.style, callback, tile, new ChannelInfo(FeedMode.None, false));
         }
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.lifecycle.LiveData;
 
+import io.reactivex.Flowable;
+
 public class FeedLiveData extends BaseViewModel {
     public final NewsFeedManager repository;
 
@@ -14,16 +16,16 @@ public class FeedLiveData extends BaseViewModel {
      * by the initial state once it completes.
      */
     public LiveData<FeedState> createLiveData() {
-        return new LiveDataWrapper<>(repository.observeFeed()
+        return new LiveDataWrapper<>(LiveDataWrapper.toPublisher(repository.observeFeed()
                 .map(OptionalValue.wrapper())
                 .switchMap(result -> {
                     if (!result.isPresent()) {
-                        return Observable4.of(FeedState.initial());
+                        return Flowable.just(FeedState.initial());
                     }
 
                     Object value = result.value;
-                    Checks.checkNotNull(value);
-                    return ((Observable4) value).concatWith(Observable4.of(FeedState.initial()));
-                }));
+                    Checks.requireNonNull(value, "value is null");
+                    return ((Flowable<FeedState>) value).concatWith(Flowable.just(FeedState.initial()));
+                })));
     }
 }

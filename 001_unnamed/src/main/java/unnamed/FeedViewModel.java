@@ -4,44 +4,53 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
+import org.reactivestreams.Subscription;
+
 import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Action;
 
 public class FeedViewModel extends BaseViewModel {
     public final NewsFeedManager repository;
     public LiveData<FeedState> state;
-    public StreamSubscription disposable;
+    public Subscription disposable;
 
     public FeedViewModel(NewsFeedManager repository, DownloadPrefs prefs) {
         this.repository = repository;
 
-        Observable4<FeedHead> news = repository.getNews();
+        Flowable<FeedHead> news = repository.getNews();
 
         SettingObserver cO = new SettingObserver(prefs);
 
         // Only changes are emitted; replay(1) gives new subscribers the latest value, and refCount
         // releases the listener when no one is subscribed.
-        Observable4<Boolean> nightMode = Observable4.create(cO, BackpressureMode.LATEST)
+        Flowable<Boolean> nightMode = Flowable.create(cO, BackpressureStrategy.LATEST)
                 .distinctUntilChanged()
                 .doOnSubscribe(c -> disposable = c)
-                .doOnCancel((Operation) cO::release)
+                .doOnCancel((Action) cO::release)
                 .replay(1).refCount();
 
         // An empty list is shown first, with the setting's current value, until news arrives.
-        FeedState initialState = FeedState.create(Collections.emptyList(), prefs.getState().isEnabled());
+        FeedState initialState = FeedState.create(Collections.emptyList(), prefs.getState().isConnected());
 
         // switchMap drops the previous source when a new head arrives, so only the newest list is
         // combined.
-        Observable4<FeedState> map = news.switchMap(head -> {
+        Flowable<FeedState> map = news.switchMap(head -> {
             if (head.isPresent()) {
                 Object object = head.value;
-                Require.nonNull(object);
-                return Observable4.combineLatest((Observable4) object, nightMode, (items, enabled) -> FeedState.create(items, enabled));
+                Checks.requireNonNull(object, "value is null");
+                return Flowable.combineLatest((Flowable<List<OfflineArticle>>) object, nightMode, (items, enabled) -> FeedState.create(items, enabled));
             }
             // An absent head falls back to the repository's fallback news.
-            return Observable4.combineLatest(repository.fallbackNews, nightMode, (items, enabled) -> FeedState.create(items, enabled));
+            return Flowable.combineLatest(repository.fallbackNews, nightMode, (items, enabled) -> FeedState.create(items, enabled));
         }).startWith(initialState);
 
-        state = new LiveDataWrapper<>(map);
+        state = new LiveDataWrapper<>(LiveDataWrapper.toPublisher(map));
     }
 
     @Override
@@ -65,7 +74,7 @@ public class FeedViewModel extends BaseViewModel {
         return state;
     }
 
-    public static class SettingObserver implements EmitterSource<Boolean> {
+    public static class SettingObserver implements FlowableOnSubscribe<Boolean> {
         public final DownloadPrefs settings;
         public DownloadPrefs.Listener listener;
 
@@ -78,13 +87,29 @@ public class FeedViewModel extends BaseViewModel {
         }
 
         @Override
-        public void subscribe(ValueEmitter<Boolean> emitter) {
+        public void subscribe(FlowableEmitter<Boolean> emitter) {
             listener = new SettingListener(emitter);
 
             settings.addListener(listener);
 
             // The current value is sent right away, so subscribers need not wait for a change.
-            emitter.emit(settings.getState().isEnabled());
+            emitter.onNext(settings.getState().isConnected());
+        }
+    }
+
+    /**
+     * Passes each network change on as whether the device is connected.
+     */
+    public static class SettingListener implements DownloadPrefs.Listener {
+        public final FlowableEmitter<Boolean> emitter;
+
+        public SettingListener(FlowableEmitter<Boolean> emitter) {
+            this.emitter = emitter;
+        }
+
+        @Override
+        public void onNetworkChanged(DownloadPrefs.NetworkStateEvent state) {
+            emitter.onNext(state.isConnected());
         }
     }
 }

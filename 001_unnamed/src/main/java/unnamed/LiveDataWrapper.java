@@ -4,7 +4,12 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 import androidx.lifecycle.LiveData;
 
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Subscribes to the publisher when it becomes active and cancels that subscription when it becomes
@@ -17,6 +22,44 @@ public class LiveDataWrapper<T> extends LiveData<T> {
     public LiveDataWrapper(Publisher<T> publisher) {
         this.publisher = publisher;
         this.subscriptionRef = new AtomicReference<>();
+    }
+
+    /**
+     * Hands a Flowable's values to the project's own Publisher and passes its requests and cancel
+     * back.
+     */
+    public static <T> Publisher<T> toPublisher(Flowable<T> flowable) {
+        return subscriber -> flowable.subscribe(new FlowableSubscriber<T>() {
+            @Override
+            public void onSubscribe(Subscription subscription) {
+                subscriber.onSubscribe(new ProgressCallback() {
+                    @Override
+                    public void onProgress(long n) {
+                        subscription.request(n);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        subscription.cancel();
+                    }
+                });
+            }
+
+            @Override
+            public void onNext(T value) {
+                subscriber.onNext(value);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                subscriber.onError(error);
+            }
+
+            @Override
+            public void onComplete() {
+                subscriber.onComplete();
+            }
+        });
     }
 
     @Override

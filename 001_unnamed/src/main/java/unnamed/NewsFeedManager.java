@@ -1,6 +1,14 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.opera.android.news.offline.database_room.OfflineNewsDatabase;
+
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
 
 /**
  * Loads the news feed, keeping its articles in the offline news database.
@@ -12,6 +20,16 @@ public class NewsFeedManager {
     public final NewsSource topNewsSource;
     public final TopNewsChannelProvider topNewsChannelProvider;
     public final OfflineNewsPolicy policy;
+    /** The newest downloaded feed's articles; absent until a download has finished. */
+    public final BehaviorProcessor<FeedHead> news = BehaviorProcessor.createDefault(FeedHead.ABSENT);
+    /** The articles kept from earlier downloads, shown while no newer feed is at hand. */
+    public final BehaviorProcessor<List<OfflineArticle>> fallbackNews =
+            BehaviorProcessor.createDefault(Collections.<OfflineArticle>emptyList());
+    /** The states of the download running now; an empty stream while none runs. */
+    public final BehaviorProcessor<Flowable<FeedState>> downloads =
+            BehaviorProcessor.createDefault(Flowable.<FeedState>empty());
+    public final Settings settings = new Settings();
+    public Context context;
 
     public NewsFeedManager(OfflineNewsDatabase database, AppExecutors executors, NewsService newsService,
                            NewsSource topNewsSource, TopNewsChannelProvider topNewsChannelProvider,
@@ -22,5 +40,40 @@ public class NewsFeedManager {
         this.topNewsSource = topNewsSource;
         this.topNewsChannelProvider = topNewsChannelProvider;
         this.policy = policy;
+    }
+
+    public Flowable<FeedHead> getNews() {
+        return news;
+    }
+
+    public Flowable<Flowable<FeedState>> observeFeed() {
+        return downloads;
+    }
+
+    /**
+     * The download that starts next runs in this context (the application's, so no activity is
+     * kept).
+     */
+    public void bind(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Drops the download in progress, so the page goes back to the list and a new download can be
+     * started.
+     */
+    public void retry() {
+        downloads.onNext(Flowable.<FeedState>empty());
+    }
+
+    public class Settings {
+        /**
+         * Called once the stored downloads were cleared: neither a feed nor kept articles are left
+         * to show.
+         */
+        public void sync() {
+            news.onNext(FeedHead.ABSENT);
+            fallbackNews.onNext(Collections.<OfflineArticle>emptyList());
+        }
     }
 }

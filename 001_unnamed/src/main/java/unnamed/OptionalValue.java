@@ -22,6 +22,13 @@ public final class OptionalValue<T> {
         return new OptionalValue<>(value);
     }
 
+    /**
+     * Wraps each value of a stream.
+     */
+    public static <T> io.reactivex.functions.Function<T, OptionalValue<T>> wrapper() {
+        return OptionalValue::new;
+    }
+
     public boolean isPresent() {
         return value != null;
     }

@@ -232,7 +232,7 @@ public class WebviewBrowserManager implements BrowserFactory {
         // The back reference is set before the view is attached to the container.
         webView.browserManager = this;
         FrameLayout webviewContainerVIew = containerView;
-        webviewContainerVIew.addView(webView.createView(webviewContainerVIew), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        webviewContainerVIew.addView(webView.getViewFor(webviewContainerVIew), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return webView;
     }
 
