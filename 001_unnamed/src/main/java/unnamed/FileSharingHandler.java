@@ -32,6 +32,18 @@ public class FileSharingHandler {
         show(context, qrData, file);
     }
 
+    /**
+     * Opens the sharing screen over the given activity; false when that activity is going away, so
+     * the caller opens it another way.
+     */
+    public boolean showForActivity(ActivityBase activity) {
+        if (activity.isFinishing()) {
+            return false;
+        }
+        show(activity, null, null);
+        return true;
+    }
+
     public void show(Context context, String qrData, RawOperaFile file) {
         Bundle arguments = new Bundle();
         if (file != null) {
