@@ -14,4 +14,19 @@ public class ChannelRepository {
         this.settingsLoader = settingsLoader;
         this.config = config;
     }
+
+    /**
+     * Starts loading the news settings unless they are loaded or loading.
+     */
+    public void refresh() {
+        settingsLoader.startLoad();
+    }
+
+    /**
+     * Clips are on once the loaded news settings say so; off while they are not loaded.
+     */
+    public boolean isEnabled() {
+        NewsSettings settings = settingsLoader.value;
+        return settingsLoader.hasValue && settings != null && settings.instaClipsEnabled;
+    }
 }
