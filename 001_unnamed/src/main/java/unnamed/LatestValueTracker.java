@@ -13,6 +13,10 @@ public class LatestValueTracker {
     public FeedSourceState currentSource;
 
     public Account2 listener;
+    /**
+     * The news feed waiting for the next pending section; null when none waits.
+     */
+    public NewsFeedController sectionListener;
     public final NewsRequestFactory requestFactory;
     public int updateCount;
 

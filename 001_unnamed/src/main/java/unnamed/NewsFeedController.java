@@ -260,7 +260,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     @Override
     public void onDetach() {
         active = false;
-        feedContext.likeManager.listener = null;
+        feedContext.likeManager.sectionListener = null;
         feedContext.sessionState.listener = null;
     }
 
@@ -685,7 +685,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             insertSection(pendingNewsfeed);
         } else {
             // With nothing pending, registers for the next value instead; onDetach clears it.
-            likeManager.listener = this;
+            likeManager.sectionListener = this;
         }
     }
 
