@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.opera.android.ads.AdStarRatingView;
+import com.opera.android.custom_views.AsyncImageView;
 import com.opera.android.custom_views.ExtraClickButton;
 import com.opera.android.custom_views.ExtraClickCardView;
 import com.opera.android.custom_views.ExtraClickImageView;
@@ -64,7 +68,7 @@ public abstract class AdCardViewHolder implements ItemBinder.Listener {
                 sourceIconView.setDrawableFactory(
                         (Context context, Bitmap bitmap)
                                 -> {
-                    RoundedDrawable drawable = ImageUtils.createRounded(
+                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(
                             sourceIconView.getResources(), bitmap);
 
                     // Rounded corners of 4 dp, converted to pixels for the device.
@@ -137,7 +141,7 @@ public abstract class AdCardViewHolder implements ItemBinder.Listener {
         sourceIconSize = cardView.getResources().getDimensionPixelSize(size);
     }
 
-    public boolean hasSourceText(AdData ad) {
+    public boolean hasSourceText(AdListenerSet ad) {
         return !TextUtils.isEmpty(ad.sourceText);
     }
 
@@ -176,6 +180,6 @@ public abstract class AdCardViewHolder implements ItemBinder.Listener {
         if (sourceIconView != null) {
             sourceIconView.reset();
         }
-        ViewUtils2.forEachViewOfType(cardView, AdEventType.class, view -> view.reset());
+        ViewUtils2.forEachViewOfType(cardView, AsyncImageView.class, view -> view.reset());
     }
 }

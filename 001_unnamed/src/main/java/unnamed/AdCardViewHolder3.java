@@ -36,7 +36,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
         }
     }
 
-    public void bind(final AdData ad, final AdRequestTarget adData,
+    public void bind(final AdListenerSet ad, final AdRequestTarget adData,
                      View.OnClickListener listener,
                      View choicesIcon, Double starRating) {
         if (bodyView != null) {
@@ -68,7 +68,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
         if (starRatingView != null) {
             starRatingView.setVisibility(starRating != null ? View.VISIBLE : View.GONE);
             if (starRating != null) {
-                starRatingView.setRating(starRating);
+                starRatingView.setRatingValue(starRating);
             }
         }
 
@@ -93,12 +93,12 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
 
 
         if (isCoverEnabled()) {
-            cardView.setCoverClickListener(listener);
+            cardView.setExtraClickListener(listener);
         }
 
-        if (imageView != null && !TextUtils.isEmpty(ad.getImageUrl(adData))) {
+        if (imageView != null && !TextUtils.isEmpty(ad.getImageUrl())) {
             imageView.setAdRequest(ad);
-            imageView.loadImageWithFlags(ad.getImageUrl(adData), 4096);
+            imageView.loadImageWithFlags(ad.getImageUrl(), 4096);
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
     public void findViews() {
         ViewStub contentStub = (ViewStub) cardView.findViewById(R.id.ad_content_stub);
         if (contentStub != null) {
-            contentStub.setLayoutResource(contentLayout);
+            contentStub.setLayoutResource(cardIndex);
             contentStub.inflate();
         }
     }

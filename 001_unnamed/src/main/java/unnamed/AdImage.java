@@ -10,15 +10,15 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 @KeepAnnotation
-public final class AdImage extends NativeAdContent.Image {
+public final class AdImage extends AdAssets.Image {
     public final Drawable drawable;
     public final Uri uri;
     public final double scale;
     public final int width;
     public final int height;
-    public final NativeImageSource ad;
+    public final RemoteAdImage ad;
 
-    public AdImage(NativeImageSource source) {
+    public AdImage(RemoteAdImage source) {
         this.ad = source;
         Drawable loadedDrawable = null;
         try {

@@ -47,4 +47,15 @@ public class BaseProxy implements IInterface {
             parcel.recycle();
         }
     }
+
+    /**
+     * Sends the call without waiting for the remote side; the request parcel is always recycled.
+     */
+    public final void transactOneway(int i, Parcel parcel) throws RemoteException {
+        try {
+            this.remote.transact(i, parcel, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            parcel.recycle();
+        }
+    }
 }

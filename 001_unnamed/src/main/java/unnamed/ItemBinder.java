@@ -8,6 +8,11 @@ public class ItemBinder extends ListItem {
 
 	public final int viewType;
 
+	/** Told how much of a bound item is visible, as a percentage; 0 or less when it is gone. */
+	public interface Listener {
+		void onVisibilityChanged(ListItem item, int visiblePercent);
+	}
+
 	public ItemBinder(int viewType) {
 		this.viewType = viewType;
 	}

@@ -34,7 +34,7 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
 
     public TextView emptyTitle;
     public CallbackHost adapter;
-    public MediaFileViewModel viewModel;
+    public MediaPickerViewModel viewModel;
     public int styleType;
     public CallbackHost.StringListener adapterListener;
     public TextView emptyDesc;
@@ -90,11 +90,11 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Throws ClassCastException if the located host is not a HostFragment; the view model is
+        // Throws ClassCastException if the located host is not an AndroidNearbyHostFragment; the view model is
         // created from that host's presenter.
-        HostFragment host = (HostFragment) HostFragmentFinder.findHost(this);
-        FilePresenter presenter = host.getPresenter();
-        viewModel = new ViewModelProvider(this, presenter).get(MediaFileViewModel.class);
+        AndroidNearbyHostFragment host = (AndroidNearbyHostFragment) HostFragmentFinder.findHost(this);
+        FileSharingPresenter presenter = host.getPresenter();
+        viewModel = new ViewModelProvider(this, presenter).get(MediaPickerViewModel.class);
     }
 
     @Override

@@ -5,13 +5,15 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import java.util.ArrayList;
 import java.util.List;
 
 @KeepAnnotation
 public final class NativeAdWrapper extends NativeAdModel {
     public final RemoteNativeAd delegate;
-    public final List<NativeAdInfo.Image> images;
+    public final List<AdAssets.Image> images;
     public final AdVideoController mediaController;
     public final List<StringParcelReader> adapters;
     public final AdImage icon;
@@ -30,8 +32,8 @@ public final class NativeAdWrapper extends NativeAdModel {
         try {
             // Assumes the delegate is a RemoteNativeAdProxy; another implementation throws
             // ClassCastException here.
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(3, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(3, proxy.obtainData());
             List list = ParcelUtils.readList(reply);
             reply.recycle();
             if (list != null) {
@@ -69,8 +71,8 @@ public final class NativeAdWrapper extends NativeAdModel {
         }
 
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(23, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(23, proxy.obtainData());
             List list = ParcelUtils.readList(reply);
             reply.recycle();
             if (list != null) {
@@ -92,8 +94,8 @@ public final class NativeAdWrapper extends NativeAdModel {
         }
 
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(5, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(5, proxy.obtainData());
             IBinder binder = reply.readStrongBinder();
             RemoteAdImage image;
             if (binder == null) {
@@ -142,9 +144,19 @@ public final class NativeAdWrapper extends NativeAdModel {
     }
 
     @Override
+    public final List<AdAssets.Image> getImages() {
+        return this.images;
+    }
+
+    @Override
+    public final AdAssets.Image getIcon() {
+        return this.icon;
+    }
+
+    @Override
     public final void recordImpression() {
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
             // One-way call: it returns without waiting for the remote side.
             proxy.transactOneway(13, proxy.obtainData());
         } catch (RemoteException e) {
@@ -156,8 +168,8 @@ public final class NativeAdWrapper extends NativeAdModel {
     @Override
     public final String getBody() {
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(7, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(7, proxy.obtainData());
             String value = reply.readString();
             reply.recycle();
             return value;
@@ -170,8 +182,8 @@ public final class NativeAdWrapper extends NativeAdModel {
     @Override
     public final String getCallToAction() {
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(4, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(4, proxy.obtainData());
             String value = reply.readString();
             reply.recycle();
             return value;
@@ -184,8 +196,8 @@ public final class NativeAdWrapper extends NativeAdModel {
     @Override
     public final String getHeadline() {
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(6, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(6, proxy.obtainData());
             String value = reply.readString();
             reply.recycle();
             return value;
@@ -198,8 +210,8 @@ public final class NativeAdWrapper extends NativeAdModel {
     @Override
     public final String getAdvertiser() {
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(2, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(2, proxy.obtainData());
             String value = reply.readString();
             reply.recycle();
             return value;
@@ -212,8 +224,8 @@ public final class NativeAdWrapper extends NativeAdModel {
     @Override
     public final Double getStarRating() {
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(8, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(8, proxy.obtainData());
             double rating = reply.readDouble();
             reply.recycle();
             // -1 marks a missing rating
@@ -230,8 +242,8 @@ public final class NativeAdWrapper extends NativeAdModel {
     @Override
     public final String getPrice() {
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(9, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(9, proxy.obtainData());
             String value = reply.readString();
             reply.recycle();
             return value;
@@ -243,12 +255,12 @@ public final class NativeAdWrapper extends NativeAdModel {
 
     @Override
     public final Object getMediaContent() {
-        RemoteObjectWrapper wrapper;
+        IObjectWrapper wrapper;
         try {
-            RemoteProxy proxy = (RemoteNativeAdProxy) this.delegate;
-            Parcel reply = proxy.transactAndReadReply(18, proxy.obtainData());
+            BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
+            Parcel reply = proxy.transactAndReadException(18, proxy.obtainData());
             // A null binder yields a null wrapper.
-            wrapper = RemoteObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+            wrapper = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
             reply.recycle();
         } catch (RemoteException e) {
             ProviderUtils.logError("", e);

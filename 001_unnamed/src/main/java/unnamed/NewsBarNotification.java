@@ -100,7 +100,7 @@ public class NewsBarNotification extends NewsArticleNotification {
    }
 
    @Override
-   public boolean refreshArticle() {
+   public boolean isDisplayable() {
       // The start event goes out before the refresh, and auto refreshes carry no user action.
       if (this.refreshState == NewsArticleNotification.RefreshState.REFRESHING) {
          NewsBarAction userAction = this.fromAutoRefresh ? null : NewsBarAction.REFRESH;
@@ -111,7 +111,7 @@ public class NewsBarNotification extends NewsArticleNotification {
       // The key is captured before refreshing, so an unchanged key after a successful refresh
       // counts as no news, as does a FAILED state.
       String previousKey = this.articleId;
-      if (super.refreshArticle()) {
+      if (super.isDisplayable()) {
          // The show-article action is set to open automatically with the news bar.
          NotificationAction currentAction = this.payload;
          if (currentAction != null && currentAction instanceof ShowArticleOperation) {

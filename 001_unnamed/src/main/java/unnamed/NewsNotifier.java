@@ -99,7 +99,7 @@ public class NewsNotifier {
     public static void onNewsFeedReady(NewsNotifier notifier, FeedMode feedMode) {
         if (notifier.newsFeedListener == null && feedMode == FeedMode.NewsFeed) {
             notifier.newsFeedListener = notifier.new NewsFeedListener();
-            AppServices.getSessionRegistry().getFeedManager().settings.addListener(notifier.newsFeedListener);
+            AppServices.getSessionRegistry().getFeedManager().feedbackManager.addListener(notifier.newsFeedListener);
         }
     }
 
@@ -126,7 +126,7 @@ public class NewsNotifier {
 
         @Override
         public void onReset() {
-            AppServices.getSessionRegistry().getFeedManager().settings.addListener(this);
+            AppServices.getSessionRegistry().getFeedManager().feedbackManager.addListener(this);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class UnifiedNativeAdLoadedStub extends BinderStubBase implements AdSource {
+public abstract class UnifiedNativeAdLoadedStub extends BinderStubBase implements UnifiedNativeAdListener {
     public UnifiedNativeAdLoadedStub() {
         super("com.google.android.gms.ads.internal.formats.client.IOnUnifiedNativeAdLoadedListener");
     }
@@ -14,20 +14,20 @@ public abstract class UnifiedNativeAdLoadedStub extends BinderStubBase implement
      * A null binder gives null. A binder in this process returns its local object; any other
      * binder is wrapped in a proxy.
      */
-    public static AdSource asInterface(IBinder obj) {
+    public static UnifiedNativeAdListener asInterface(IBinder obj) {
         if (obj == null) {
             return null;
         }
         IInterface local = obj.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.IOnUnifiedNativeAdLoadedListener");
-        if (local instanceof AdSource) {
-            return (AdSource)local;
+        if (local instanceof UnifiedNativeAdListener) {
+            return (UnifiedNativeAdListener)local;
         }
         return new AdLoadedListenerProxy(obj);
     }
 
     @Override
     public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        IUnifiedNativeAd ad;
+        RemoteNativeAd ad;
         // Only transaction code 1 is handled; any other code returns false.
         if (code == 1) {
             IBinder binder = data.readStrongBinder();
@@ -36,10 +36,10 @@ public abstract class UnifiedNativeAdLoadedStub extends BinderStubBase implement
                 ad = null;
             } else {
                 IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.IUnifiedNativeAd");
-                if (local instanceof IUnifiedNativeAd) {
-                    ad = (IUnifiedNativeAd)local;
+                if (local instanceof RemoteNativeAd) {
+                    ad = (RemoteNativeAd)local;
                 } else {
-                    ad = new UnifiedNativeAdProxy(binder);
+                    ad = new RemoteNativeAdProxy(binder);
                 }
             }
             // The concrete stub must be an AdOptionsWrapper; any other subclass throws

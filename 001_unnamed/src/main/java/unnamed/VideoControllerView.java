@@ -494,7 +494,7 @@ public class VideoControllerView extends FrameLayout implements
             return;
         }
 
-        if (!DownloadUtils.isSupported(getContext(), download.request.getPath(), download)) {
+        if (!DownloadUtils.hasSpaceFor(getContext(), download.request, download)) {
             downloadLayout.setVisibility(GONE);
             return;
         }

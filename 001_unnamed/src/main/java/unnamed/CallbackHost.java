@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.opera.mini.nativc.R;
+
+/**
+ * The file list of one media category on the nearby-sharing pages. Each row shows the file's
+ * icon, name and size; a tap hands the file to the click listener and a long press toggles its
+ * selection through the selection listener. Selected rows show the selected icon on its
+ * background, the others the media icon.
+ */
+public class CallbackHost extends ListAdapter<SelectableItem, CallbackHost.FileHolder> {
+
+    /** Takes a message to show to the user. */
+    public interface StringListener {
+        void onMessage(String message);
+    }
+
+    /** Told of a new playback position. */
+    public interface OnSeekListener {
+        void onSeek(long position);
+    }
+
+    public interface Listener {
+    }
+
+    public interface OnFileClickListener {
+        void onFileClick(FileItem file);
+    }
+
+    public interface OnItemSelectedListener {
+        void onItemSelected(SelectableItem item);
+    }
+
+    public final Context context;
+    public final ImageLoader.ImageRequestOptions selectedOptions;
+    public final ImageLoader.ImageRequestOptions mediaOptions;
+    public final OnFileClickListener clickListener;
+    public final StringListener messageListener;
+    public final OnSeekListener seekListener;
+    public final OnItemSelectedListener selectionListener;
+    public final DeleteButtonAction.DeleteCallback deleteCallback;
+    public final Drawable selectedIndicator;
+    public final int columns;
+
+    public CallbackHost(Context context, ImageLoader.ImageRequestOptions selectedOptions,
+            ImageLoader.ImageRequestOptions mediaOptions, OnFileClickListener clickListener,
+            StringListener messageListener, OnSeekListener seekListener,
+            OnItemSelectedListener selectionListener, DeleteButtonAction.DeleteCallback deleteCallback,
+            Drawable selectedIndicator, int columns) {
+        super(SelectableItem.DIFF_CALLBACK);
+        this.context = context;
+        this.selectedOptions = selectedOptions;
+        this.mediaOptions = mediaOptions;
+        this.clickListener = clickListener;
+        this.messageListener = messageListener;
+        this.seekListener = seekListener;
+        this.selectionListener = selectionListener;
+        this.deleteCallback = deleteCallback;
+        this.selectedIndicator = selectedIndicator;
+        this.columns = columns;
+    }
+
+    @NonNull
+    @Override
+    public FileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.android_nearby_file_item, parent, false);
+        return new FileHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull FileHolder holder, int position) {
+        SelectableItem item = getItem(position);
+        holder.name.setText(item.item.name);
+        holder.size.setText(DownloadUtils.formatSize(context, item.item.size));
+        ImageLoader.ImageRequestOptions options = item.selected ? selectedOptions : mediaOptions;
+        holder.icon.setImageDrawable(options.icon);
+        holder.icon.setBackground(options.background);
+        holder.itemView.setOnClickListener(v -> clickListener.onFileClick(item.item));
+        holder.itemView.setOnLongClickListener(v -> {
+            selectionListener.onItemSelected(item);
+            return true;
+        });
+    }
+
+    public static class FileHolder extends RecyclerView.ViewHolder {
+        public final ImageView icon;
+        public final TextView name;
+        public final TextView size;
+
+        public FileHolder(View itemView) {
+            super(itemView);
+            icon = itemView.findViewById(R.id.nearby_file_icon);
+            name = itemView.findViewById(R.id.nearby_file_name);
+            size = itemView.findViewById(R.id.nearby_file_size);
+        }
+    }
+}
