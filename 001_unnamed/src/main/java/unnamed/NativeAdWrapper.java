@@ -144,16 +144,6 @@ public final class NativeAdWrapper extends NativeAdModel {
     }
 
     @Override
-    public final List<AdAssets.Image> getImages() {
-        return this.images;
-    }
-
-    @Override
-    public final AdAssets.Image getIcon() {
-        return this.icon;
-    }
-
-    @Override
     public final void recordImpression() {
         try {
             BaseProxy proxy = (RemoteNativeAdProxy) this.delegate;
@@ -268,5 +258,28 @@ public final class NativeAdWrapper extends NativeAdModel {
         }
 
         return wrapper;
+    }
+
+    @Override
+    public String getImageUrl() {
+        AdImage image = images.isEmpty() ? null : (AdImage) images.get(0);
+        return image != null && image.uri != null ? image.uri.toString() : null;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return icon != null && icon.uri != null ? icon.uri.toString() : null;
+    }
+
+    /** The SDK plays the ad's video through its media content; there is no URL to hand over. */
+    @Override
+    public String getVideoUrl() {
+        return null;
+    }
+
+    @Override
+    public void release() {
+        images.clear();
+        adapters.clear();
     }
 }

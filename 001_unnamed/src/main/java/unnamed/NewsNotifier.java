@@ -61,7 +61,7 @@ public class NewsNotifier {
             public void run() {
                 EventBus.register(new SettingsListener());
 
-                NewsEventHub newsEventHub = AppServices.getNewsEventHub();
+                SessionRegistry newsEventHub = AppServices.getSessionRegistry();
                 ArticleWatcher articleWatcher = new ArticleWatcher();
                 newsEventHub.getCategoryManager().addListener(articleWatcher);
 
@@ -192,7 +192,7 @@ public class NewsNotifier {
 
         @Override
         public void onReset() {
-            AppServices.getNewsEventHub().addListener(this);
+            AppServices.getSessionRegistry().getCategoryManager().addListener(this);
         }
 
         @Override
