@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.opera.android.custom_views.ExtraClickImageView;
 import com.opera.mini.nativc.R;
 
@@ -81,7 +83,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
             } else {
 
                 // Neither the icon nor the rating is shown.
-                CoroutineUtils.applyTextAppearance(headlineView, R.style.TextAppearance_Article_CarouselAdSource);
+                TextViewCompat.setTextAppearance(headlineView, R.style.TextAppearance_Article_CarouselAdSource);
                 headlineView.setText(ad.headline);
             }
         }

@@ -14,7 +14,7 @@ public class TokenRetryTask implements Runnable {
 
     @Override
     public void run() {
-        var configSource = AppServices.getNewsFeedBackend().getConfigManager().getSubscriptionsSource();
+        var configSource = AppServices.getFeedPresenter().loadNewsFeedSource();
         var subscriptions = (CitySubscriptions) configSource.value;
         if (subscriptions != null) {
             callback.onResult(subscriptions);
