@@ -27,7 +27,7 @@ import com.opera.mini.nativc.R;
 import java.util.Collection;
 
 public class AndroidNearbyHostFragment extends ContainerDialogFragment implements ActionBarOwner,
-    PermissionHelper.Callback {
+    PermissionHelper.Callback, FragmentHost {
 
   public View hostView;
   public AppServices2 dependencies = new AppServices2();
