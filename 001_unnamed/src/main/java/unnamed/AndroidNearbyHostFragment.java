@@ -27,7 +27,7 @@ import com.opera.mini.nativc.R;
 import java.util.Collection;
 
 public class AndroidNearbyHostFragment extends ContainerDialogFragment implements ActionBarOwner,
-    PermissionHelper.Callback {
+    NearbyPermissionsFragment.PermissionResultListener {
 
   public View hostView;
   public AppServices2 dependencies = new AppServices2();
@@ -300,7 +300,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
       button.setEnabled(false);
       actionBarController.isEnabled();
     }
-    Fragment fragment = PermissionHelper.newPermissionFragment();
+    Fragment fragment = NearbyPermissionsFragment.newInstance();
     Bundle arguments = new Bundle();
     arguments.putString("requested_permission", Manifest.permission.WRITE_EXTERNAL_STORAGE);
     fragment.setArguments(arguments);
@@ -397,18 +397,18 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
           controller.resetSent();
           // In-memory lists are cleared and republished first; persisted history is cleared later
           // on the storage executor.
-          controller.sentLiveData.post(controller.toItemList((Collection) controller.sentFiles));
+          controller.sentLiveData.postValue(controller.toItemList((Collection) controller.sentFiles));
           FileSharingRepository history = controller.historyHolder.repository;
-          history.database.executor.execute(() -> history.clearState(DeliveryState.SENT));
+          history.database.getQueryExecutor().execute(() -> history.clearState(DeliveryState.SENT));
         }
         if (clearHistoryDialog.receivedFilesCheckBox != null
                 && clearHistoryDialog.receivedFilesCheckBox.isChecked()) {
           FileTransferController controller = dependencies.fileTransferController;
           FileTransferController.clearTransfers(controller.receivedFiles);
           controller.resetReceived();
-          controller.receivedLiveData.post(controller.toItemList((Collection) controller.receivedFiles));
+          controller.receivedLiveData.postValue(controller.toItemList((Collection) controller.receivedFiles));
           FileSharingRepository history = controller.historyHolder.repository;
-          history.database.executor.execute(() -> history.clearState(DeliveryState.RECEIVED));
+          history.database.getQueryExecutor().execute(() -> history.clearState(DeliveryState.RECEIVED));
         }
       }
       dialog.dismiss();

@@ -89,6 +89,10 @@ public class AppServices {
     public static DataSource2 dataSource;
     public static HintManager hintManager;
     public static FileSharingDatabase fileSharingDatabase;
+    /**
+     * The media store reader of the file sharing screens, made by the first of them and shared.
+     */
+    public static MediaLoader newsStateStore;
     public static AdsTaskHandler adsTaskHandler;
     public static FavoriteManager favoriteManager;
     public static FreeMusicFeature freeMusicFeature;

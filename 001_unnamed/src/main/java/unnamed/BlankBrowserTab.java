@@ -322,6 +322,11 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
+    public void openFullArticle() {
+
+    }
+
+    @Override
     public void goBackOrForward(int steps) {
 
     }

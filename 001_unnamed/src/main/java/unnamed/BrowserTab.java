@@ -195,6 +195,8 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     void enterReaderMode();
 
+    void openFullArticle();
+
     void goBackOrForward(int steps);
 
     void onSettingChanged(String key);

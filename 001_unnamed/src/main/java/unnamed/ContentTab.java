@@ -626,6 +626,27 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         view.setVisible(visible);
     }
 
+    /**
+     * Leaves the reader view: the current page is shown again in a view of the default type.
+     */
+    @Override
+    public void openFullArticle() {
+        if (callbacks == null || url == null || url.isEmpty()) {
+            return;
+        }
+        BrowserView full = callbacks.createViewForMode(callbacks.getDefaultMode(), mode);
+        if (full == null) {
+            return;
+        }
+        if (view != null) {
+            view.remove();
+        }
+        view = full;
+        view.setHost(this);
+        view.loadUrl(url, referrer, Browser.NavigationReason.Reload);
+        view.setVisible(visible);
+    }
+
     @Override
     public void goBackOrForward(int steps) {
         if (ensureView() != null) {

@@ -2,6 +2,14 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import io.reactivex.Flowable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -11,15 +19,15 @@ import java.util.concurrent.Callable;
  * with fromCode, so the two must stay inverse.
  */
 public final class HistoryDaoImpl implements HistoryDao {
-    public final Database __db;
-    public final InsertionAdapter __insertionAdapterOfHistoryEntry;
-    public final SharedStatement __preparedStmtOfDeleteByPath;
-    public final SharedStatement __preparedStmtOfDeleteByType;
-    public final SharedStatement __preparedStmtOfDeleteOverLimit;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<RecentFileRecord> __insertionAdapterOfHistoryEntry;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByPath;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByType;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteOverLimit;
 
-    public HistoryDaoImpl(Database database) {
+    public HistoryDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfHistoryEntry = new InsertionAdapter(database) {
+        this.__insertionAdapterOfHistoryEntry = new EntityInsertionAdapter<RecentFileRecord>(database) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE means a row that conflicts on a key replaces the stored row
@@ -28,52 +36,52 @@ public final class HistoryDaoImpl implements HistoryDao {
             }
 
             @Override
-            public void bind(SqlStatement supportSQLiteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, RecentFileRecord entity) {
                 // Bind indexes 1 to 7 follow the column list in createQuery, so reordering either
                 // means reordering both. A null absolutePath, exchangedBytes, fileUri or type code
                 // is bound as NULL. The other columns are primitives and are always bound.
-                HistoryEntry historyEntry = (HistoryEntry) entity;
-                String str = historyEntry.absolutePath;
+                RecentFileRecord historyEntry = entity;
+                String str = historyEntry.path;
                 if (str == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
                     supportSQLiteStatement.bindString(1, str);
                 }
-                supportSQLiteStatement.bindLong(2, historyEntry.fileSize);
-                if (historyEntry.exchangedBytes == null) {
+                supportSQLiteStatement.bindLong(2, historyEntry.size);
+                if (historyEntry.expectedSize == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.bindLong(3, historyEntry.exchangedBytes.longValue());
+                    supportSQLiteStatement.bindLong(3, historyEntry.expectedSize.longValue());
                 }
-                String uri = historyEntry.fileUri == null ? null : historyEntry.fileUri.toString();
+                String uri = historyEntry.uri == null ? null : historyEntry.uri.toString();
                 if (uri == null) {
                     supportSQLiteStatement.bindNull(4);
                 } else {
                     supportSQLiteStatement.bindString(4, uri);
                 }
-                Integer code = BrowserUtils.toCode(historyEntry.type);
+                Integer code = BrowserUtils.toCode(historyEntry.state);
                 if (code == null) {
                     supportSQLiteStatement.bindNull(5);
                 } else {
                     supportSQLiteStatement.bindLong(5, (long) code.intValue());
                 }
                 supportSQLiteStatement.bindLong(6, historyEntry.timestamp);
-                supportSQLiteStatement.bindLong(7, (long) historyEntry.relativeOrder);
+                supportSQLiteStatement.bindLong(7, (long) historyEntry.order);
             }
         };
-        this.__preparedStmtOfDeleteByType = new SharedStatement(database) {
+        this.__preparedStmtOfDeleteByType = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM history_table WHERE type = ?";
             }
         };
-        this.__preparedStmtOfDeleteByPath = new SharedStatement(database) {
+        this.__preparedStmtOfDeleteByPath = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM history_table WHERE absolutePath = ?";
             }
         };
-        this.__preparedStmtOfDeleteOverLimit = new SharedStatement(database) {
+        this.__preparedStmtOfDeleteOverLimit = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Keeps the newest N rows, where N is bound to the offset, and deletes the rest.
@@ -83,7 +91,7 @@ public final class HistoryDaoImpl implements HistoryDao {
                 return "DELETE FROM history_table WHERE absolutePath in (SELECT absolutePath FROM history_table ORDER BY timestamp DESC, relativeOrder ASC LIMIT -1 OFFSET ?)";
             }
         };
-        new SharedStatement(database) {
+        new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM history_table";
@@ -91,10 +99,40 @@ public final class HistoryDaoImpl implements HistoryDao {
         };
     }
 
+    @Override
+    public void insertAll(List<RecentFileRecord> entries) {
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfHistoryEntry.insert(entries);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteByPath(String path) {
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByPath.acquire();
+        this.__db.beginTransaction();
+        try {
+            if (path == null) {
+                acquire.bindNull(1);
+            } else {
+                acquire.bindString(1, path);
+            }
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByPath.release(acquire);
+        }
+    }
+
+    @Override
     public void deleteByType(DeliveryState type) {
         // The statement is acquired outside the transaction and released only after
         // endTransaction.
-        SqlStatement acquire = this.__preparedStmtOfDeleteByType.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByType.acquire();
         this.__db.beginTransaction();
         try {
             Integer code = BrowserUtils.toCode(type);
@@ -104,7 +142,7 @@ public final class HistoryDaoImpl implements HistoryDao {
             } else {
                 acquire.bindLong(1, (long) code.intValue());
             }
-            ((FrameworkStatement) acquire).executeUpdateDelete();
+            acquire.executeUpdateDelete();
             // Reached only if the delete did not throw. Otherwise endTransaction runs without it
             // and the delete is rolled back.
             this.__db.setTransactionSuccessful();
@@ -114,19 +152,20 @@ public final class HistoryDaoImpl implements HistoryDao {
         }
     }
 
-    public Observable4<List<HistoryEntry>> getRecentHistory(int i) {
+    @Override
+    public Flowable<List<RecentFileRecord>> getRecentHistory(int i) {
         // In SQLite a negative limit means no limit. Rows with equal timestamps have no defined
         // order here, unlike in getHistoryByType.
-        final RoomSql acquire = RoomSql.acquire("SELECT * FROM history_table ORDER BY timestamp DESC LIMIT ?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM history_table ORDER BY timestamp DESC LIMIT ?", 1);
         acquire.bindLong(1, (long) i);
-        return ReactiveQueries.createSource(this.__db, new String[]{"history_table"}, new Callable<List<HistoryEntry>>() {
+        return ReactiveQueries.createSource(this.__db, new String[]{"history_table"}, new Callable<List<RecentFileRecord>>() {
             // The bound query is released only when this callable is finalized, so it stays valid
             // for every call() the source makes.
             public void finalize() {
                 acquire.release();
             }
 
-            public List<HistoryEntry> call() throws Exception {
+            public List<RecentFileRecord> call() throws Exception {
                 Cursor query = HistoryDaoImpl.this.__db.query(acquire);
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
@@ -138,7 +177,7 @@ public final class HistoryDaoImpl implements HistoryDao {
                     int columnIndexOrThrow5 = query.getColumnIndexOrThrow("type");
                     int columnIndexOrThrow6 = query.getColumnIndexOrThrow("timestamp");
                     int columnIndexOrThrow7 = query.getColumnIndexOrThrow("relativeOrder");
-                    ArrayList arrayList = new ArrayList(query.getCount());
+                    ArrayList<RecentFileRecord> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         String string = query.getString(columnIndexOrThrow);
                         long j = query.getLong(columnIndexOrThrow2);
@@ -148,7 +187,7 @@ public final class HistoryDaoImpl implements HistoryDao {
                         if (!query.isNull(columnIndexOrThrow3)) {
                             l = Long.valueOf(query.getLong(columnIndexOrThrow3));
                         }
-                        arrayList.add(new HistoryEntry(string, j, l, BrowserUtils.parseUri(query.getString(columnIndexOrThrow4)), BrowserUtils.fromCode(query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5))), query.getLong(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                        arrayList.add(new RecentFileRecord(string, j, l, BrowserUtils.parseUri(query.getString(columnIndexOrThrow4)), BrowserUtils.fromCode(query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5))), query.getLong(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
                     }
                     return arrayList;
                 } finally {
@@ -159,20 +198,21 @@ public final class HistoryDaoImpl implements HistoryDao {
         });
     }
 
-    public Observable4<List<HistoryEntry>> getHistoryByType(DeliveryState type) {
-        final RoomSql acquire = RoomSql.acquire("SELECT * FROM history_table WHERE type = ? ORDER BY timestamp DESC, relativeOrder ASC", 1);
+    @Override
+    public Flowable<List<RecentFileRecord>> getHistoryByType(DeliveryState type) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM history_table WHERE type = ? ORDER BY timestamp DESC, relativeOrder ASC", 1);
         Integer code = BrowserUtils.toCode(type);
         if (code == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindLong(1, (long) code.intValue());
         }
-        return ReactiveQueries.createSource(this.__db, new String[]{"history_table"}, new Callable<List<HistoryEntry>>() {
+        return ReactiveQueries.createSource(this.__db, new String[]{"history_table"}, new Callable<List<RecentFileRecord>>() {
             public void finalize() {
                 acquire.release();
             }
 
-            public List<HistoryEntry> call() throws Exception {
+            public List<RecentFileRecord> call() throws Exception {
                 Cursor query = HistoryDaoImpl.this.__db.query(acquire);
                 try {
                     int columnIndexOrThrow = query.getColumnIndexOrThrow("absolutePath");
@@ -182,7 +222,7 @@ public final class HistoryDaoImpl implements HistoryDao {
                     int columnIndexOrThrow5 = query.getColumnIndexOrThrow("type");
                     int columnIndexOrThrow6 = query.getColumnIndexOrThrow("timestamp");
                     int columnIndexOrThrow7 = query.getColumnIndexOrThrow("relativeOrder");
-                    ArrayList arrayList = new ArrayList(query.getCount());
+                    ArrayList<RecentFileRecord> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         String string = query.getString(columnIndexOrThrow);
                         long j = query.getLong(columnIndexOrThrow2);
@@ -190,7 +230,7 @@ public final class HistoryDaoImpl implements HistoryDao {
                         if (!query.isNull(columnIndexOrThrow3)) {
                             l = Long.valueOf(query.getLong(columnIndexOrThrow3));
                         }
-                        arrayList.add(new HistoryEntry(string, j, l, BrowserUtils.parseUri(query.getString(columnIndexOrThrow4)), BrowserUtils.fromCode(query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5))), query.getLong(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                        arrayList.add(new RecentFileRecord(string, j, l, BrowserUtils.parseUri(query.getString(columnIndexOrThrow4)), BrowserUtils.fromCode(query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5))), query.getLong(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
                     }
                     return arrayList;
                 } finally {

@@ -28,12 +28,22 @@ public class ReaderWebView extends WebviewBrowserView {
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View getViewFor(ViewGroup parent) {
         webViewContainer = (WebViewContainer) BuilderUtil.inflateLayout(parent, R.layout.webview_container, parent, false);
         // Stays hidden until setWebViewVisible(true).
         webViewContainer.setVisibility(View.INVISIBLE);
-        webViewContainer.setWebView(webView);
+        webViewContainer.setEvaluatingWebView(webView);
         webViewContainer.setScrollListener(new WebViewContainer.ScrollListener() {
+            @Override
+            public void onTopViewOffset(int topViewVisiblePercent) {
+                onSectionScrolled(topSection, topViewVisiblePercent);
+            }
+
+            @Override
+            public void onPageInfoViewOffset(int infoVisiblePercent) {
+                onSectionScrolled(bottomSection, infoVisiblePercent);
+            }
+
             public final void onSectionScrolled(ArticleSection sect, int dy) {
                 if (sect == null) {
                     return;
@@ -76,7 +86,7 @@ public class ReaderWebView extends WebviewBrowserView {
     }
 
     @Override
-    public OverscrollWebView createPresenter(Context context) {
+    public OverscrollWebView createWebView(Context context) {
         return new WebviewScrollOffsetProvider(context, this);
     }
 
@@ -122,7 +132,7 @@ public class ReaderWebView extends WebviewBrowserView {
 
     @Override
     public void setViewPosition(int top) {
-        webViewContainer.setTopOffset(top);
+        webViewContainer.setTopPadding(top);
     }
 
     @Override
@@ -135,7 +145,7 @@ public class ReaderWebView extends WebviewBrowserView {
         if (bottomSection != null) {
             // The container handles back first. Otherwise back scrolls to the first CommentsItem
             // and is consumed, but only if the bottom section has a click listener.
-            if (webViewContainer.onBackPressed()) {
+            if (webViewContainer.restoreState()) {
                 return true;
             }
             // Position of the comments item in the bottom section, or -1.
@@ -151,14 +161,14 @@ public class ReaderWebView extends WebviewBrowserView {
             }
             if (commentPos != -1) {
                 webViewContainer.cancelScroll();
-                int statusBarHeight = webView.getTopInset();
+                int statusBarHeight = webView.getTopControlsOffset();
                 SectionState sectionState = bottomSection.sectionState;
                 boolean loaded = sectionState != null
                         && sectionState.loaded
                         && sectionState.pendingItem != null;
                 // Top offset is 0 when the section state has a pending item, else the status bar
                 // height.
-                webViewContainer.scrollToItem(loaded ? 0 : statusBarHeight, commentPos, statusBarHeight);
+                webViewContainer.setPageInfoPosition(loaded ? 0 : statusBarHeight, commentPos, statusBarHeight);
                 BarVisibilityController.showBar(true);
                 return true;
             }
@@ -187,7 +197,7 @@ public class ReaderWebView extends WebviewBrowserView {
     }
 
     @Override
-    public void detachView() {
+    public void detachFromParent() {
         webViewContainer.reset();
         if (null != bottomSection) {
             EditCommentLayout commentLayout = bottomSection.commentLayout;
@@ -202,7 +212,7 @@ public class ReaderWebView extends WebviewBrowserView {
             }
         }
         webViewContainer.removeView(webView);
-        super.detachView();
+        super.detachFromParent();
     }
 
     @Override

@@ -152,14 +152,14 @@ public class RecentRepository {
     public void deleteFile(String path) {
         // The delete only runs later on the database executor, so the row may still exist when
         // this returns.
-        this.repository.database.executor.execute(() -> this.repository.delete(path));
+        this.repository.database.getQueryExecutor().execute(() -> this.repository.delete(path));
     }
 
     public void markSelected(List<ApkItem> files) {
         // Every record in one call gets the same timestamp and order 0.
         long time = System.currentTimeMillis();
         // The clear of old SELECTED records is queued ahead of the insert of the new selection.
-        this.repository.database.executor.execute(() -> this.repository.clearState(DeliveryState.SELECTED));
+        this.repository.database.getQueryExecutor().execute(() -> this.repository.clearState(DeliveryState.SELECTED));
 
         List<RecentFileRecord> items = new ArrayList<>(files.size());
         for (ApkItem file : files) {
@@ -174,7 +174,7 @@ public class RecentRepository {
             );
             items.add(item);
         }
-        this.repository.database.executor.execute(() -> this.repository.insertAll(items));
+        this.repository.database.getQueryExecutor().execute(() -> this.repository.insertAll(items));
     }
 
     public void markSent(List<ApkItem> files) {
@@ -197,6 +197,6 @@ public class RecentRepository {
             );
             items.add(item);
         }
-        this.repository.database.executor.execute(() -> this.repository.insertAll(items));
+        this.repository.database.getQueryExecutor().execute(() -> this.repository.insertAll(items));
     }
 }

@@ -482,7 +482,7 @@ public class ActionBar extends LinearLayout
             BrowserTab browserTab = ((BrowserTabHost) actionBar.tabProvider).activeTab;
             newsToolbarVisible =
                     browserTab == null
-                            || browserTab.getCurrentEntry() != null
+                            || browserTab.getNewsEvent() != null
                             || UrlUtils.isOperauiUrl(browserTab.getUrl());
         }
         actionBar.setNewsToolbarVisible(animationDuration, newsToolbarVisible);

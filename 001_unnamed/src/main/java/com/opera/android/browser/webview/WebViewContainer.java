@@ -640,6 +640,23 @@ public class WebViewContainer extends ViewGroup {
         }
     }
 
+    public void cancelScroll() {
+        if (!scroller.isFinished()) {
+            scroller.forceFinished(true);
+        }
+        clearVelocityTracker();
+        pageInfoView.stopScroll();
+    }
+
+    /**
+     * Back to the top of the page, with any saved scroll state dropped.
+     */
+    public void reset() {
+        cancelScroll();
+        savedState = null;
+        scrollTo(0, 0);
+    }
+
     public void saveState() {
         int position =
                 pageInfoView != null

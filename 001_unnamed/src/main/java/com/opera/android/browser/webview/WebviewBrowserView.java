@@ -987,6 +987,20 @@ public abstract class WebviewBrowserView implements BrowserView {
         webView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
+    // Hooks of the reader view, which has article sections around the page; a plain page has none.
+    public void setViewPosition(int top) {
+    }
+
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    public void refreshBottomSection() {
+    }
+
+    public void onStop() {
+    }
+
     public final boolean canUseTurbo() {
         MiniSettingsConfig.Settings2 flags = (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely();
         return viewType == Browser.ViewType.WebviewTurbo && flags.hasFlag(2)
