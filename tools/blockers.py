@@ -21,7 +21,8 @@ def refs(f):
     imps=dict((i.rpartition('.')[2],i) for i in re.findall(r'^import ([\w.]+);',s,re.M))
     body=re.sub(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\])*"','',s,flags=re.S)
     out=set()
-    for w in set(re.findall(r'\b([A-Z]\w*)\b',body)):
+    own_decl=set(re.findall(r'\b(?:class|interface|enum)\s+([A-Z]\w*)',body))
+    for w in set(re.findall(r'(?<![.\w])([A-Z]\w*)\b',body))-(own_decl-{os.path.basename(f)[:-5]}):
         for fq in ([imps[w]] if w in imps else [pkg+'.'+w,'unnamed.'+w]):
             if fq in bypkgname: out.add(bypkgname[fq])
     return out
