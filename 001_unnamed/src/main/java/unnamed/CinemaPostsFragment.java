@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.opera.android.OperaThemeManager;
 import com.opera.android.news.social.event.UserFollowEvent;
 import com.opera.android.news.social.widget.SocialLinearLayoutManager;
 import com.opera.mini.nativc.R;
@@ -544,7 +545,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         }
-        Analytics.apply(0xFF000000, 0);
+        Analytics.applyDim(0xFF000000);
     }
 
     @Override
@@ -560,8 +561,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         if (orientationListener != null) {
             orientationListener.disable();
         }
-        Analytics.dirty = true;
-        Analytics.restore(0);
+        Analytics.applyDim(OperaThemeManager.colorPrimaryDark);
         super.onHide();
     }
 
