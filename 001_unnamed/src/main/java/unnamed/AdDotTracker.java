@@ -284,7 +284,7 @@ public class AdDotTracker {
                         return AppServices.getPreferences(category);
                     }
                     if (!keys.isEmpty()) {
-                        CoroutineUtils.copyPrefs(adsPreferences, preferences, Collections.singletonList(StringPrefsCopier.forStringKeys((String[]) keys.toArray(new String[keys.size()]))));
+                        CoroutineUtils.migrate(adsPreferences, preferences, Collections.singletonList(StringPrefsCopier.forStringKeys((String[]) keys.toArray(new String[keys.size()]))));
                     }
                 }
             }

@@ -17,7 +17,7 @@ public class AdLoaderManager {
     public final AppContextHolder appContext;
     public final LazyTask<GbStatsStore> configProvider;
     public final AnalyticsLogger eventLogger;
-    public final ApiConfig apiConfig;
+    public final AdLoadQueue apiConfig;
 
     public final AdMobAdFactory facebookLoader;
 
@@ -41,7 +41,7 @@ public class AdLoaderManager {
     public final List<RequestHandler> listeners = new ArrayList<>();
     public final AdResponseTracker eventDispatcher = new AdResponseTracker();
 
-    public AdLoaderManager(Context context, RequestHandler listener, LazyTask<GbStatsStore> configProvider, AnalyticsLogger eventLogger, ApiConfig apiConfig, AdxSettings adxSettings) {
+    public AdLoaderManager(Context context, RequestHandler listener, LazyTask<GbStatsStore> configProvider, AnalyticsLogger eventLogger, AdLoadQueue apiConfig, BrowserActionHandler adxSettings) {
         this.appContext = new AppContextHolder(context);
         this.listener = listener;
         this.configProvider = configProvider;
@@ -101,7 +101,7 @@ public class AdLoaderManager {
     }
 
     public AdLoaderProxy getAdLoader(CachedRequest config) throws MessageException {
-        IAdsRequestHandler advertisementLoader = null;
+        AdLoader2 advertisementLoader = null;
         CacheKey proxyKey = new CacheKey(config);
         // A cached proxy is returned as it is, and no loader is built.
         AdLoaderProxy proxy = getCached(proxyKey, loaderCache);
@@ -153,7 +153,7 @@ public class AdLoaderManager {
                             break;
 
                         case 3:
-                            advertisementLoader = yandexLoader.createLoader(sdkConfig);
+                            advertisementLoader = yandexLoader.createAdLoader(sdkConfig);
                             break;
 
                         case 4:

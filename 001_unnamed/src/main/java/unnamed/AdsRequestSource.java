@@ -6,7 +6,7 @@ public class AdsRequestSource extends AdsRequestBase {
 
     public static int requestCount;
 
-    public AdsRequestSource(final AppContextHolder context, final GbNativeAdRequest provider, final GbStatsStore condition, final ApiConfig config) {
+    public AdsRequestSource(final AppContextHolder context, final GbNativeAdRequest provider, final GbStatsStore condition, final AdLoadQueue config) {
         super(context, provider, config);
         this.adsProvider = provider;
         this.adsCondition = condition;
@@ -70,7 +70,7 @@ public class AdsRequestSource extends AdsRequestBase {
 
     public final AdData createAd(final AdLoader.Request request) {
         // The counter is static, so ids are shared across instances; the first id is 1.
-        final RequestResult create = RequestWrapper.create(this.adsProvider, ++AdsRequestSource.requestCount);
+        final AdData create = RequestWrapper.create(this.adsProvider, ++AdsRequestSource.requestCount);
         if (request != null) {
             request.onCreated(create);
             // A negative priority rejects the ad after onCreated has already seen it.

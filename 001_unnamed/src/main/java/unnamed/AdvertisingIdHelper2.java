@@ -202,7 +202,7 @@ public final class AdvertisingIdHelper2 {
             return null;
         }
 
-        return CoroutineUtils.normalizeId(AppServices.getTelephonyManager().getDeviceId());
+        return CoroutineUtils.normalize(AppServices.getTelephonyManager().getDeviceId());
     }
 
     public static String getCountry() {

@@ -120,7 +120,7 @@ public class ConfigFetcher {
         osInfo.put("connectionType", AdRequestManager.getConnectionType());
 
         Map<String, Object> clientInfo = new HashMap<>(buildClientInfo(h));
-        String abGroup = ExperimentManager.getInstance().getAbGroup();
+        String abGroup = AbTesting.getInstance().getGroupName();
         // A null A/B group is sent as an empty string, so the key is always present.
         clientInfo.put("abGroup", abGroup == null ? "" : abGroup);
 
@@ -192,7 +192,7 @@ public class ConfigFetcher {
         @Override
         public void onFailure(boolean retriable, String errorInfo) {
             feedbackSink.setSynced(false);
-            Logger.log(NetworkRequest2.TAG);
+            android.util.Log.w(NetworkRequest2.TAG, errorInfo);
         }
 
         @Override

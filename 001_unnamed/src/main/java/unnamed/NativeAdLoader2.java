@@ -24,6 +24,8 @@ public class NativeAdLoader2 {
     public CachedAd.AdData creative;
 
     public CreativeType creativeType;
+    /** Where a one-image newsflow card puts its image (NewsflowCardOne.IMAGE_SIDE or IMAGE_TOP). */
+    public int imageLayout;
     public String headline;
     public String body;
     public String image2;

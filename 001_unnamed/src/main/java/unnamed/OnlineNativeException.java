@@ -4,7 +4,7 @@ package unnamed;
  * Native exception whose provider is always GB_ONLINE and whose source is always NATIVE. It adds a
  * session id and a size.
  */
-public class OnlineNativeException extends LegacyAdProviderConfig {
+public class OnlineNativeException extends SdkProviderConfig {
     public final String sessionId;
     public final int width;
     public final int height;

@@ -41,7 +41,7 @@ public abstract class RequestTimeoutHandler implements RequestHandler
      */
     public int getRequestLimit()
     {
-        AdConfig.OptFlagsConfig optFlagsconfig = ((AdRequestManager.AdConfigSource) (configSource)).getOptFlags();
+        AdConfig2.OptFlagsConfig optFlagsconfig = ((AdConfigSource) (configSource)).getThrottleConfig();
         if (optFlagsconfig != null)
         {
             return optFlagsconfig.requestsPerOpportunity;
@@ -55,7 +55,7 @@ public abstract class RequestTimeoutHandler implements RequestHandler
     public final long getTimeoutMillis()
     {
     	int timeout;
-    	AdConfig.OptFlagsConfig optFlagsconfig = ((AdRequestManager.AdConfigSource) (configSource)).getOptFlags();
+    	AdConfig2.OptFlagsConfig optFlagsconfig = ((AdConfigSource) (configSource)).getThrottleConfig();
         if (optFlagsconfig != null) {
         	timeout = optFlagsconfig.fillTimeoutSecs;
         } else {

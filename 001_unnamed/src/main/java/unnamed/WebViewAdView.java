@@ -21,6 +21,8 @@ public class WebViewAdView extends AdBaseView implements AdBaseView.TouchCallbac
      * Set in createContentView; it stays null until then, which is why onRelease checks it.
      */
     public WebViewHolder holder;
+    /** Settings applied before a page loads; null keeps the web view's defaults. */
+    public WebViewConfig settingsConfig;
     public boolean impressionRequested;
     public boolean loaded;
 

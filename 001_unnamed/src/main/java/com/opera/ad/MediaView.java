@@ -150,12 +150,12 @@ public class MediaView extends RelativeLayout implements ChannelListener {
                 ((MRAIDView) webViewAdView).loadHtml(html);
             } else {
                 WebViewAdView htmlAdView = (WebViewAdView) webViewAdView;
-                WebViewAdView.WebViewHolder holder = htmlAdView.webViewHolder;
+                WebViewAdView.WebViewHolder holder = htmlAdView.holder;
                 // Settings are applied before loadData so the page loads with them in effect.
                 if (holder != null) {
                     WebViewHelper.applySettings(htmlAdView.settingsConfig, holder.webView.getSettings());
-                    htmlAdView.webViewHolder.webView.loadData(html, "text/html", "UTF-8");
-                    WebViewHelper.prepare(htmlAdView.webViewHolder.webView);
+                    htmlAdView.holder.webView.loadData(html, "text/html", "UTF-8");
+                    WebViewHelper.prepare(htmlAdView.holder.webView);
                 }
             }
         } else if (CreativeType.VIDEO_16x9 == creativeType) {
@@ -165,9 +165,9 @@ public class MediaView extends RelativeLayout implements ChannelListener {
             adViews.put(adMetadata, videoAdView);
             configureAdView(videoAdView, adMetadata);
 
-            // For video the creative field is the video URL and the headline field is the poster
+            // For video the videoUrl field is the video URL and the headline field is the poster
             // image URL.
-            videoAdView.videoUrl = adMetadata.creative;
+            videoAdView.videoUrl = adMetadata.videoUrl;
             videoAdView.posterUrl = adMetadata.headline;
 
             videoAdView.prepare();

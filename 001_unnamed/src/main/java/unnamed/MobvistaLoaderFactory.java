@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Stands in for the Mobvista ad SDK's loader: its loaders load no ad and answer no fill.
+ */
+public class MobvistaLoaderFactory {
+
+    public final Context context;
+
+    public MobvistaLoaderFactory(Context context) {
+        this.context = context;
+    }
+
+    public AdLoader2 createLoader(CachedRequest config) {
+        return new AdLoader2() {
+            @Override
+            public void load(Callback callback) {
+                callback.onError(true, "no fill", false);
+            }
+
+            @Override
+            public int getPriority() {
+                return PriorityHelper.getPriority(this);
+            }
+        };
+    }
+}
