@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.opera.android.custom_views.ExtraClickImageView;
 import com.opera.mini.nativc.R;
 
@@ -36,7 +38,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
         }
     }
 
-    public void bind(final AdData ad, final AdRequestTarget adData,
+    public void bind(final AdListenerSet ad, final AdRequestTarget adData,
                      View.OnClickListener listener,
                      View choicesIcon, Double starRating) {
         if (bodyView != null) {
@@ -68,7 +70,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
         if (starRatingView != null) {
             starRatingView.setVisibility(starRating != null ? View.VISIBLE : View.GONE);
             if (starRating != null) {
-                starRatingView.setRating(starRating);
+                starRatingView.setRatingValue(starRating);
             }
         }
 
@@ -81,7 +83,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
             } else {
 
                 // Neither the icon nor the rating is shown.
-                CoroutineUtils.applyTextAppearance(headlineView, R.style.TextAppearance_Article_CarouselAdSource);
+                TextViewCompat.setTextAppearance(headlineView, R.style.TextAppearance_Article_CarouselAdSource);
                 headlineView.setText(ad.headline);
             }
         }
@@ -93,12 +95,12 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
 
 
         if (isCoverEnabled()) {
-            cardView.setCoverClickListener(listener);
+            cardView.setExtraClickListener(listener);
         }
 
-        if (imageView != null && !TextUtils.isEmpty(ad.getImageUrl(adData))) {
+        if (imageView != null && !TextUtils.isEmpty(ad.getImageUrl())) {
             imageView.setAdRequest(ad);
-            imageView.loadImageWithFlags(ad.getImageUrl(adData), 4096);
+            imageView.loadImageWithFlags(ad.getImageUrl(), 4096);
         }
     }
 
@@ -106,7 +108,7 @@ public abstract class AdCardViewHolder3 extends AdCardViewHolder {
     public void findViews() {
         ViewStub contentStub = (ViewStub) cardView.findViewById(R.id.ad_content_stub);
         if (contentStub != null) {
-            contentStub.setLayoutResource(contentLayout);
+            contentStub.setLayoutResource(cardIndex);
             contentStub.inflate();
         }
     }

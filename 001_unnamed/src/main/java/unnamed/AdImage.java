@@ -16,9 +16,9 @@ public final class AdImage extends AdAssets.Image {
     public final double scale;
     public final int width;
     public final int height;
-    public final NativeImageSource ad;
+    public final RemoteAdImage ad;
 
-    public AdImage(NativeImageSource source) {
+    public AdImage(RemoteAdImage source) {
         this.ad = source;
         Drawable loadedDrawable = null;
         try {
