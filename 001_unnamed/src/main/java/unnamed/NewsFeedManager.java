@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.processors.BehaviorProcessor;
 
 /**
@@ -74,6 +75,27 @@ public class NewsFeedManager {
         public void sync() {
             news.onNext(FeedHead.ABSENT);
             fallbackNews.onNext(Collections.<OfflineArticle>emptyList());
+        }
+    }
+
+    /**
+     * Read when a scheduled download starts: a job still scheduled after auto download was turned
+     * off, or after offline news became unavailable, skips.
+     */
+    public Single<AutoDownloadCheck> getAutoDownloadCheck() {
+        return Single.fromCallable(() -> new AutoDownloadCheck(
+                !AppServices.getOfflineReadingQueue().isAutoDownloadEnabled()));
+    }
+
+    public static class AutoDownloadCheck {
+        public final boolean skip;
+
+        public AutoDownloadCheck(boolean skip) {
+            this.skip = skip;
+        }
+
+        public boolean shouldSkip() {
+            return skip;
         }
     }
 }
