@@ -74,6 +74,8 @@ public class AppServices {
     public static DownloadManager downloadManager;
     public static Context appContext;
     public static SavedPagesManager offlineStore;
+    public static ContactsProvider contactsProvider;
+    public static SavedPageLoader savedPageLoader;
     public static FileSharingHandler fileSharingHandler;
     public static BrowserSession freeMusicManager;
     public static FreeMusicDatabase freeMusicDatabase;
@@ -155,6 +157,20 @@ public class AppServices {
             );
         }
         return offlineStore;
+    }
+
+    public static ContactsProvider getContactsProvider() {
+        if (contactsProvider == null) {
+            contactsProvider = new ContactsProvider(appContext);
+        }
+        return contactsProvider;
+    }
+
+    public static SavedPageLoader getSavedPageLoader() {
+        if (savedPageLoader == null) {
+            savedPageLoader = new SavedPageLoader(getOfflineStore());
+        }
+        return savedPageLoader;
     }
 
     public static RecommendationsCache getRecommendationsCache() {

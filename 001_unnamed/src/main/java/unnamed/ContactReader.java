@@ -68,22 +68,22 @@ public class ContactReader {
 
             // Rows with an empty data1 are skipped, as are rows whose mime type has no attribute.
             if (!TextUtils.isEmpty(data1)) {
-                Contact.Attribute attribute = Contact.ATTRIBUTES_BY_MIME_TYPE.get(mimeType);
+                Contact.FieldType attribute = Contact.typesByKey.get(mimeType);
 
                 if (attribute != null) {
-                    contact.addValue(attribute, data1);
+                    contact.addDetail(attribute, data1);
 
                     // For a formatted name, data2 and data3 are also stored as NAME values when
                     // they are not empty.
-                    if (attribute == Contact.Attribute.FORMATTED_NAME) {
+                    if (attribute == Contact.FieldType.FORMATTED_NAME) {
                         String data2 = cursor.getString(3);
                         String data3 = cursor.getString(4);
 
                         if (!TextUtils.isEmpty(data2)) {
-                            contact.addValue(Contact.Attribute.NAME, data2);
+                            contact.addDetail(Contact.FieldType.NAME, data2);
                         }
                         if (!TextUtils.isEmpty(data3)) {
-                            contact.addValue(Contact.Attribute.NAME, data3);
+                            contact.addDetail(Contact.FieldType.NAME, data3);
                         }
                     }
                 }

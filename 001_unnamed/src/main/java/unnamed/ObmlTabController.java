@@ -31,6 +31,7 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
     public final BrowserState holder = new BrowserState();
     public OBMLView obmlView;
     public final LoadListener loadListener = new LoadListener();
+    public final RedirectTracker redirectTracker = new RedirectTracker();
 
     public class EventSubscriber {
         @Timed

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 import com.opera.android.favorites.FavoriteManager;
+import com.opera.android.favorites.NativeFavorites;
+import com.opera.android.utilities.GURL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,6 +77,21 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
         this.scheduler = Schedulers.from(this.executor);
         this.store = store;
         this.favorites = favorites;
+    }
+
+    /**
+     * Adds the page saved at path to the saved pages folder; false when the favorites could not
+     * create the entry.
+     */
+    public boolean add(final String title, final String url, final String path) {
+        return NativeFavorites.nativeGetInstance().createSavedPage(title, new GURL(url), path) != null;
+    }
+
+    /**
+     * True while a saved page is still being unpacked.
+     */
+    public boolean isBusy() {
+        return !pendingLoads.isEmpty();
     }
 
     public StatusStream<PageThumbnail> loadSavedPages(final SavedPageItem item) {

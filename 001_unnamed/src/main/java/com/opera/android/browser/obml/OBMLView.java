@@ -359,7 +359,7 @@ public class OBMLView implements BrowserView {
 
     @UsedByNative
     private void closeClientPopup(int popupId) {
-        AppServices.getTabManager().closePopup(popupId);
+        AppServices.getSortingProvider().closeTabById(popupId);
     }
 
     @UsedByNative
@@ -762,7 +762,7 @@ public class OBMLView implements BrowserView {
 
     @UsedByNative
     private void openClientPopup(int popupId) {
-        AppServices.getTabManager().openPopup(getMode(), delegate.getTab(), true, "javascript:void",
+        AppServices.getSortingProvider().createTabAt(getMode(), delegate.getTab(), true, "javascript:void",
                 Browser.NavigationReason.ObmlPopup, null, popupId);
     }
 
@@ -1873,7 +1873,7 @@ public class OBMLView implements BrowserView {
         }
         HistoryEntry entry = history.current();
         String title = pageTitle == null ? entry.title : pageTitle;
-        return AppServices.getSavedPages().add(title, fileName, path);
+        return AppServices.getOfflineStore().add(title, fileName, path);
     }
 
     /**

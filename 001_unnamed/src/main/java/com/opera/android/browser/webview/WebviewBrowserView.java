@@ -1842,7 +1842,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             PageState state = WebviewBrowserView.this.pageState;
             state.finishedSavedUrl = state.currentSavedUrl;
             state.set(false, null);
-            if (state.finishedSavedUrl != null && !AppServices.getSavedPages().isBusy()) {
+            if (state.finishedSavedUrl != null && !AppServices.getOfflineStore().isBusy()) {
                 SessionTracker.schedule(new PageCommitTask(state), 32768);
             }
             WebviewBrowserView.updateHistoryState(WebviewBrowserView.this, false);
