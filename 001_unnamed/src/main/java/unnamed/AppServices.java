@@ -76,6 +76,7 @@ public class AppServices {
     public static SavedPagesManager offlineStore;
     public static ContactsProvider contactsProvider;
     public static SavedPageLoader savedPageLoader;
+    public static VisitTracker visitTracker;
     public static FileSharingHandler fileSharingHandler;
     public static BrowserSession freeMusicManager;
     public static FreeMusicDatabase freeMusicDatabase;
@@ -175,6 +176,13 @@ public class AppServices {
             savedPageLoader = new SavedPageLoader(getOfflineStore());
         }
         return savedPageLoader;
+    }
+
+    public static VisitTracker getVisitTracker() {
+        if (visitTracker == null) {
+            visitTracker = new VisitTracker(((DataSourceImpl) getDataSource()).historyManager);
+        }
+        return visitTracker;
     }
 
     public static RecommendationsCache getRecommendationsCache() {
