@@ -13,7 +13,7 @@ public class CompressionPreference extends HttpRequest3 {
     }
 
     @Override
-    public boolean isEnabled(SettingsManager.CompressionMode currentCompressionMode, boolean dataSavingsMode) {
+    public boolean isSettingsApplicable(SettingsManager.CompressionMode currentCompressionMode, boolean dataSavingsMode) {
         return currentCompressionMode.equals(SettingsManager.CompressionMode.NO_COMPRESSION);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.opera.android.settings.SettingsManager;
+
 /**
  * A request with a text body: the url, the type it accepts, the method, the body and its type.
  */
@@ -39,5 +41,12 @@ public class ContentRequest {
             }
             headers.setBody(body);
         }
+    }
+
+    /**
+     * Whether the request may go out under the given compression mode; true by default.
+     */
+    public boolean isSettingsApplicable(SettingsManager.CompressionMode mode, boolean settingsAllowExceptions) {
+        return true;
     }
 }

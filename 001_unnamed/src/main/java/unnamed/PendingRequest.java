@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.opera.android.settings.SettingsManager;
+
 import java.io.IOException;
 import java.net.CookieManager;
 import java.util.ArrayList;
@@ -59,6 +61,11 @@ public class PendingRequest extends HttpClient.RequestConfig {
     @Override
     public void onHeaders(RequestHeaders inOutHdrs) {
         spec.configureHeaders(inOutHdrs);
+    }
+
+    @Override
+    public boolean isSettingsApplicable(SettingsManager.CompressionMode mode, boolean settingsAllowExceptions) {
+        return spec.isSettingsApplicable(mode, settingsAllowExceptions);
     }
 
     @Override

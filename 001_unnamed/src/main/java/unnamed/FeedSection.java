@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A feed section that loads its own pages: started and stopped with the page, attached while
+ * shown.
+ */
+public interface FeedSection {
+    void loadMore(ResultCallback9<Boolean> callback);
+
+    void refreshIfStaleAndStart();
+
+    void stop();
+
+    void attach();
+
+    void detach();
+}
