@@ -59,6 +59,6 @@ public class BatchResultListener implements FeedRequester.ResultCallback {
             return;
         }
 
-        this.list.replaceAt(index, new CallbackBatch(12296, UUID.randomUUID().toString(), entries));
+        this.list.setAt(index, new CallbackBatch(12296, UUID.randomUUID().toString(), entries));
     }
 }

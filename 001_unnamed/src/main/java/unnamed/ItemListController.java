@@ -9,5 +9,5 @@ public abstract class ItemListController extends ListItem {
 
     public ViewHolder2 presenter;
 
-    public abstract List<ListEntry> getItems();
+    public abstract List<ItemVisibility> getItems();
 }
