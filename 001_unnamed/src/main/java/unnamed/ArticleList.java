@@ -811,7 +811,7 @@ public class ArticleList implements ItemList<Article> {
 			return;
 		}
 
-		loader.loadTask.start();
+		loader.startLoad();
 	}
 
 	/**
@@ -846,7 +846,7 @@ public class ArticleList implements ItemList<Article> {
 		}
 
 		@Override
-		public void saveChanges(Object value_) throws IOException {
+		public void save(Object value_) throws IOException {
 			List<Article> value = (List<Article>) value_;
 			if (value == null) {
 				return;
