@@ -313,6 +313,15 @@ public class AppServices {
         return newsSession;
     }
 
+    /**
+     * The news data loader seen as a loader of the category selection that its values extend.
+     */
+    @SuppressWarnings("unchecked")
+    public static ValueLoader<CategorySelection> getCategorySelections() {
+        getSessionRegistry();
+        return (ValueLoader<CategorySelection>) (ValueLoader<?>) newsDataLoader;
+    }
+
     public static NetworkMonitor getNetworkManager() {
         return getNetworkMonitor();
     }

@@ -41,10 +41,12 @@ public class ClipConfig {
         }
       }
 
-      return new ClipConfig(clipFirstScreen, whitelist, clipFirstScreenSlidePlay, redirectFlag,
+      ClipConfig config = new ClipConfig(clipFirstScreen, whitelist, clipFirstScreenSlidePlay, redirectFlag,
           cinemaAction, isNeedCinema,
           newsDetailSlideStyle, clipDetailSlideStyle, clipCardDisplaySize, videoReplayLimit,
           displayTop);
+      config.showMeteredHint = json.optBoolean("show_metered_hint", false);
+      return config;
     }
 
     @Override
@@ -68,6 +70,8 @@ public class ClipConfig {
   public final boolean clipCardDisplaySize;
   public final int videoReplayLimit;
   public final boolean displayClipTopUser;
+  /** Whether a video card shows its hint on a metered network. */
+  public boolean showMeteredHint;
 
   public ClipConfig(String clipFirstScreen, List<String> shareWhitelist, boolean isSlidePlay, boolean newsfeedCinemaExitRedirect,
       boolean isSlideCinema, boolean isSlideRequestCinema,
@@ -112,6 +116,7 @@ public class ClipConfig {
       json.put("clip_card_display_size", clipCardDisplaySize);
       json.put("video_replay_limit", videoReplayLimit);
       json.put("display_clip_top_user", displayClipTopUser);
+      json.put("show_metered_hint", showMeteredHint);
     } catch (JSONException e) {
       return null;
     }

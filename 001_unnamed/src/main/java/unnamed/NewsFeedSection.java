@@ -19,7 +19,7 @@ public class NewsFeedSection {
         this.items = items;
     }
 
-    public static NewsFeedSection fromResponse(FeedResponse request, Account2 account, NewsHosts viewerId, int isDarkTheme) {
+    public static NewsFeedSection fromResponse(FeedSectionResponse request, Account2 account, NewsHosts viewerId, int isDarkTheme) {
         if (!request.isSuccessful()) {
             return null;
         } else {
