@@ -144,7 +144,7 @@ public class NewsUrlBuilder {
      * non-null.
      */
     public List<Article> createItems(NewsEntry[] articles, String requestId, String contentGroup) {
-        FeedFlag newsFeedFlags = AppServices.getNewsFacade().getFeedSettings().config;
+        FeedFlag newsFeedFlags = AppServices.getSessionRegistry().getFeedManager().syncTasks;
         List<Article> items = new ArrayList(articles.length);
         for (NewsEntry article : articles) {
             if (article.type.equals("normal")) {
