@@ -231,6 +231,18 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
         return true;
     }
 
+    /** Whether the last navigation stayed within the current document. */
+    default boolean isSameDocument() {
+        return !isNewDocument();
+    }
+
+    /**
+     * Whether the last navigation opened a new page in the tab; a default nothing sets yet.
+     */
+    default boolean isNewPage() {
+        return false;
+    }
+
     /**
      * A second address the tab answers to besides its URL and original URL; null for a tab that
      * has none.

@@ -52,7 +52,7 @@ public class CampaignViewBinder extends AdCardViewHolder3 {
         }
 
 
-        bind(adData, adRequestTarget, onClickListener,
+        bind((AdListenerSet) adData, adRequestTarget, onClickListener,
                 adChoice, rating);
 
     }

@@ -85,7 +85,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
         super.onCreate(savedInstanceState);
         // Needs the host found by HostFragmentFinder to be a BrowsingDataFragment, since the view
         // model is scoped to its presenter.
-        viewModel = new ViewModelProvider(this, ((BrowsingDataFragment) HostFragmentFinder.findHost(this)).getPresenter()).get(ConnectionViewModel.class);
+        viewModel = new ViewModelProvider(this, ((AndroidNearbyHostFragment) HostFragmentFinder.findHost(this)).getPresenter()).get(ConnectionViewModel.class);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -164,6 +164,8 @@ public abstract class Download
 	public boolean autoResumable = true;
 
 	public boolean confirmed;
+	/** A default nothing sets yet: no download waits for a confirmation. */
+	public boolean awaitingConfirmation;
 
 	public Date confirmedAt;
 
@@ -1103,5 +1105,14 @@ public abstract class Download
 				return null;
 			}
 		}
+	}
+
+	/** Whether failed downloads send sampled reports. */
+	static final class Config
+	{
+		static final Config settings = new Config();
+
+		// A default nothing sets yet: the reports stay off.
+		boolean enabled;
 	}
 }

@@ -203,7 +203,7 @@ public class NearbyExchangeDataFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this,
-                ((NearbyHostComponent) HostFragmentFinder.findHost(this)).getPresenter())
+                ((AndroidNearbyHostFragment) HostFragmentFinder.findHost(this)).getPresenter())
                 .get(DownloadsViewModel.class);
         overlayController = new FragmentNavigator(this, R.id.android_nearby_content_overlay);
         thisPhoneName = getString(R.string.android_nearby_other_this_phone_name);

@@ -33,7 +33,7 @@ public class NearbyMediaFilesFragment extends Fragment implements ConnectionList
         super.onCreate(savedInstanceState);
         // The view model is scoped to this fragment and created from the host's presenter, so the
         // host must be a NearbyHost.
-        viewModel = new ViewModelProvider(this, ((NearbyHost)HostFragmentFinder.findHost(this)).getPresenter())
+        viewModel = new ViewModelProvider(this, ((AndroidNearbyHostFragment)HostFragmentFinder.findHost(this)).getPresenter())
                 .get(MediaPickerViewModel.class);
     }
 

@@ -104,6 +104,7 @@ public class DownloadManager
     public final List<Runnable> pendingRunnables = new ArrayList<Runnable>();
     public final Set<ItemPredicate> openHandlers = new HashSet<ItemPredicate>();
     public ActiveDownloadType activeType = ActiveDownloadType.NONE;
+    public final Module bookmarkModule = new Module();
 
     public DownloadManager(Context context)
     {
@@ -894,6 +895,16 @@ public class DownloadManager
 
                 DownloadManager.this.syncStorage();
             }
+        }
+    }
+
+    /** The module that, while active, lets the downloads list manage storage itself. */
+    public static class Module {
+        // A default nothing sets yet: the module stays inactive and storage warnings queue a manage sheet.
+        public boolean active;
+
+        public boolean isActive() {
+            return active;
         }
     }
 }

@@ -79,6 +79,7 @@ import unnamed.Warmup;
 import unnamed.StringMap;
 import unnamed.Dispatcher;
 import unnamed.PendingRegistration;
+import unnamed.PermissionPrompt;
 
 public class FacebookNotifications {
     public static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(30);
@@ -1195,6 +1196,14 @@ public class FacebookNotifications {
         request.addParameters(params);
         MultipartRequest.FormDataRequest call = request.new FormDataRequest(request.url, params, responseHandler);
         ((Dispatcher) httpClient).enqueue(call);
+    }
+
+    /**
+     * Whether this takes a Facebook page's permission prompt in place of the dialog queue.
+     */
+    public boolean consumeDialog(BrowserTab tab, PermissionPrompt prompt) {
+        // A default nothing sets yet: the prompt is never taken and queues as usual.
+        return false;
     }
 
     public boolean scheduleAutoRegister(BrowserTab tab, PopupRequest request) {
