@@ -325,6 +325,23 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         this.setVisibility(View.GONE);
     }
 
+    /**
+     * Moves the bar to the last place in its parent, below the views it shares the parent with.
+     */
+    public void moveToBottom() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent == null || parent.indexOfChild(this) == parent.getChildCount() - 1) return;
+        parent.removeView(this);
+        parent.addView(this);
+    }
+
+    public void moveToTop() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent == null || parent.indexOfChild(this) == 0) return;
+        parent.removeView(this);
+        parent.addView(this, 0);
+    }
+
     public final boolean isPrivateVisible() {
         return this.visibleTabs == this.privateTabs;
     }

@@ -211,6 +211,15 @@ public class OmniLayout extends ViewGroup {
         }
     }
 
+    /**
+     * Takes the layout setting as it is now and applies the bar state without animation.
+     */
+    public void setup()
+    {
+        leftContainerEnabled = LeanplumManager.getSettingsManager().isTabletLayout();
+        updateBarState(false);
+    }
+
     public void setClickListener(android.view.View.OnClickListener onclicklistener)
     {
         editTextClickListener = onclicklistener;
