@@ -15,6 +15,10 @@ public class RemoteActions {
     public final ObserverList<NewsFeedObserver> observers = new ObserverList<>();
     public final ObserverList<BadgeObserver> badgeObservers = new ObserverList<>();
     public final RedDotState redDotState = new RedDotState();
+    /**
+     * Holders showing a publisher's red dot; kept while the dot is visible.
+     */
+    public final ObserverList<PublisherViewHolder> badgeListeners = new ObserverList<>();
     public Set<PublisherInfo> cache;
 
     public RemoteActions(NewsFeedStore store, DeviceIdLoader sourceLoader,
@@ -50,6 +54,13 @@ public class RemoteActions {
                 notifyObservers();
             }
         }, true);
+    }
+
+    /**
+     * The red dot shows on a followed publisher while followed publishers have unseen videos.
+     */
+    public void queryBadge(PublisherInfo publisher, ResultCallback9<Boolean> callback) {
+        callback.onResult(isFollowing(publisher.publisherId) && redDotState.shouldShowRedDot());
     }
 
     public boolean isFollowing(String publisherId) {
