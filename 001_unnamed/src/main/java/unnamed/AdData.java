@@ -22,6 +22,7 @@ public abstract class AdData {
     public String adId;
     /** What the ad earned (a RevenueInfo once the provider reports it). */
     public Object revenue;
+    public final Settings settings = new Settings();
 
     public AdData(ActionListener listener, OrderedItem policy, int viewType, CachedRequest request) {
         this.listener = listener;
@@ -112,6 +113,11 @@ public abstract class AdData {
      * Relays an SDK's impression and click callbacks to whoever listens to the ad. The flags say
      * which of the two this SDK reports itself; an impression is passed on once.
      */
+    public static class Settings {
+        /** Whether the ad may go back to the pool once shown; a default nothing sets yet. */
+        public boolean reusable;
+    }
+
     public static class ActionListener {
         public final boolean reportsImpressions;
         public final boolean reportsClicks;

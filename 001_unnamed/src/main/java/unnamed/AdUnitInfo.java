@@ -8,6 +8,10 @@ public class AdUnitInfo
   public final Payload details;
   public final String label;
 
+  public AdUnitInfo(String label){
+      this.details = null;
+      this.label = label;
+  }
   public AdUnitInfo(String first, String second, String third, String label){
       Payload payload = new Payload(first, second, third);
       this.details = payload;

@@ -379,7 +379,7 @@ public class AdsManager implements AdsController, AdsProvider {
         }
         AdSlot adSource = new AdSlot(adCreator.obtainArticleWithId(config, sectionId, adLoadQueue), config);
         ImpressionTracker departure = new ImpressionTracker();
-        return new FeedAdHolder(tile, adCache, adSource, new AdUnitInfo(adSource.placement.adUnit), departure);
+        return new FeedAdHolder(tile, adCache, adSource, new AdUnitInfo(adSource.placement.pid), departure);
     }
 
     /**
@@ -432,9 +432,9 @@ public class AdsManager implements AdsController, AdsProvider {
         ModeStore channelProvider = LeanplumManager.getChannelProvider();
         channelProvider.updateSource();
         FeedMode channel = channelProvider.activeSource;
-        FeedAdInserter
+        FeedAdPullListener
                 listener =
-                new FeedAdInserter(null,
+                new FeedAdPullListener(null,
                         adCache,
                         new ChannelInfo(channel,
                                 mode == AdFeedMode.MainPage));

@@ -16,6 +16,8 @@ import java.util.Map;
 public class ConfigCache {
     public final AdRequester fetcher;
     public String lastVersion;
+    /** The ad server's tracking id; a default nothing sets yet. */
+    public String trackingId;
     public ProviderSource listener;
     public final Map<CacheKey, AdConfig> memoryCache = new HashMap();
     public final Map<CacheKey, List<ValueCallback<AdConfig>>> pendingRequests = new HashMap();
