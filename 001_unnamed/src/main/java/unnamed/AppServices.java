@@ -74,6 +74,9 @@ public class AppServices {
     public static DownloadManager downloadManager;
     public static Context appContext;
     public static SavedPagesManager offlineStore;
+    public static ContactsProvider contactsProvider;
+    public static SavedPageLoader savedPageLoader;
+    public static VisitTracker visitTracker;
     public static FileSharingHandler fileSharingHandler;
     public static BrowserSession freeMusicManager;
     public static FreeMusicDatabase freeMusicDatabase;
@@ -159,6 +162,27 @@ public class AppServices {
             );
         }
         return offlineStore;
+    }
+
+    public static ContactsProvider getContactsProvider() {
+        if (contactsProvider == null) {
+            contactsProvider = new ContactsProvider(appContext);
+        }
+        return contactsProvider;
+    }
+
+    public static SavedPageLoader getSavedPageLoader() {
+        if (savedPageLoader == null) {
+            savedPageLoader = new SavedPageLoader(getOfflineStore());
+        }
+        return savedPageLoader;
+    }
+
+    public static VisitTracker getVisitTracker() {
+        if (visitTracker == null) {
+            visitTracker = new VisitTracker(((DataSourceImpl) getDataSource()).historyManager);
+        }
+        return visitTracker;
     }
 
     public static RecommendationsCache getRecommendationsCache() {
@@ -315,6 +339,15 @@ public class AppServices {
                     newsDataLoader);
         }
         return newsSession;
+    }
+
+    /**
+     * The news data loader seen as a loader of the category selection that its values extend.
+     */
+    @SuppressWarnings("unchecked")
+    public static ValueLoader<CategorySelection> getCategorySelections() {
+        getSessionRegistry();
+        return (ValueLoader<CategorySelection>) (ValueLoader<?>) newsDataLoader;
     }
 
     public static NetworkMonitor getNetworkManager() {
