@@ -41,6 +41,9 @@ public class NewsCardView extends CanvasWidget implements InvalidateCallback {
     public ViewSizer trailingSpacer;
     public ShareButtonStyle shareButton;
     public TextLabel title;
+    public String imageUrl;
+    public int imageSize;
+    public CardCallback callback;
     
     public NewsCardView(final Context ctx) {
         super(ctx);
@@ -223,6 +226,18 @@ public class NewsCardView extends CanvasWidget implements InvalidateCallback {
             return this;
         }
         
+        public NewsCardBuilder setImage(String url, int size) {
+            NewsCardView card = getCard();
+            card.imageUrl = url;
+            card.imageSize = size;
+            return this;
+        }
+
+        public NewsCardBuilder setCallback(CardCallback callback) {
+            getCard().callback = callback;
+            return this;
+        }
+
         public NewsCardBuilder setSource(String name, Uri url) {
             Context ctx = context;
             if (TextStyle.mediumStyle == null) {

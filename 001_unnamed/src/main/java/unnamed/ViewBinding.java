@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.opera.android.recommendations.views.SizeNotifyingImageView;
+import com.opera.mini.nativc.R;
+
+/**
+ * Card holder of the news feed: finds the card's content, main image and badge, passes clicks to
+ * its handler and loads the main image at the size the card is bound with.
+ */
+public abstract class ViewBinding extends ViewHolder2 {
+
+    public interface ClickHandler {
+        void onClick(RecyclerView view, ListItem item);
+    }
+
+    public final ClickHandler clickHandler;
+    public final boolean check;
+    public final View contentView;
+    public final SizeNotifyingImageView mainImage;
+    public final TextView badgeView;
+    public final SizeNotifyingImageView.SizeListener sizeListener;
+    public int boundWidth;
+    public int boundHeight;
+
+    public ViewBinding(final View itemView, final ClickHandler clickHandler, final boolean check) {
+        super(itemView);
+        this.clickHandler = clickHandler;
+        this.check = check;
+        View content = itemView.findViewById(R.id.content);
+        contentView = content != null ? content : itemView;
+        mainImage = (SizeNotifyingImageView) itemView.findViewById(R.id.recommendation_image);
+        // no layout gives the card a badge view yet
+        badgeView = null;
+        sizeListener = new SizeNotifyingImageView.SizeListener() {
+            @Override
+            public void onSizeChanged(int width, int height) {
+                boundWidth = width;
+                boundHeight = height;
+            }
+        };
+        if (mainImage != null) {
+            mainImage.setSizeListener(sizeListener);
+        }
+    }
+
+    public int getFlags() {
+        return 0;
+    }
+
+    public String getLabel() {
+        return null;
+    }
+
+    public String getText(final RecommendationItem item, final int packHeight, final int packWidth) {
+        return null;
+    }
+
+    public void bind(final FeedListItem item) {
+        onBind(item);
+    }
+
+    public void bind(final RecommendationItem item, final int width, final int height) {
+        bindWithSize(item, width, height);
+    }
+
+    public void bindWithSize(final RecommendationItem item, final int width, final int height) {
+        boundWidth = width;
+        boundHeight = height;
+        String url = getText(item, height, width);
+        if (mainImage != null && url != null) {
+            prepareLoad();
+            mainImage.loadImageSizedWithFlags(url, width, height, getFlags());
+        }
+    }
+
+    public void prepareLoad() {
+    }
+
+    public void setMargins(final int left, final int top, final int right, final int bottom) {
+    }
+
+    public void recycle() {
+        onUnbind();
+    }
+
+    public void onClick2() {
+        if (clickHandler != null) {
+            clickHandler.onClick(recyclerView, item);
+        }
+    }
+}
