@@ -14,7 +14,7 @@ public interface ClipMatcher {
 
     void configureRecyclerView(FeedPageHost host);
 
-    ItemViewFactory createViewHolderFactory(FeedPageHost host);
+    PaddingSource createViewHolderFactory(FeedPageHost host);
 
     RecyclerView.ItemDecoration createItemDecoration(FeedPageHost host);
 

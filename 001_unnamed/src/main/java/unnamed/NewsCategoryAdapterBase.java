@@ -15,15 +15,15 @@ public abstract class NewsCategoryAdapterBase implements ClipMatcher {
     public final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
 
     @Override
-    public ItemViewFactory createViewHolderFactory(FeedPageHost host) {
-        return host.recyclerView.getItemViewFactory();
+    public PaddingSource createViewHolderFactory(FeedPageHost host) {
+        return host.recyclerView.getPaddingProvider();
     }
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration(FeedPageHost host) {
         // One decoration is created and reused for every host after the first call.
         if (itemDecoration == null) {
-            itemDecoration = new SpacingDecoration(host.recyclerView.getItemViewFactory());
+            itemDecoration = new SpacingDecoration(host.recyclerView.getPaddingProvider());
         }
         return itemDecoration;
     }

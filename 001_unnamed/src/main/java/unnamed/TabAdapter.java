@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.opera.mini.nativc.R;
 
-public class TabAdapter extends wa {
+public class TabAdapter extends TabFragmentAdapter {
     public final MediaPickerViewModel selectionHandler;
     public final CallbackHost.StringListener listener;
     public final TabSpec[] tabs;
@@ -93,6 +93,16 @@ public class TabAdapter extends wa {
         };
         this.listener = listener;
         this.selectionHandler = selectionHandler;
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        TabSpec tab = tabs[position];
+        MediaFileFragment fragment = MediaFileFragment.newInstance(tab.emptyIconRes,
+                tab.emptyTitleRes, 0, tab.colorRes, tab.glyphRes, tab.flags);
+        fragment.listener = tab.listener;
+        fragment.adapterListener = listener;
+        return fragment;
     }
 
     @Override
