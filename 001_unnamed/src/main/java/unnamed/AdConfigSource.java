@@ -5,4 +5,9 @@ package unnamed;
  */
 public interface AdConfigSource extends RequestHandler.RequestHandlerListener {
     AdConfig2.OptFlagsConfig getThrottleConfig();
+
+    // The owner's large-limit flag; nothing sets it yet.
+    default boolean largeRequestLimit() {
+        return false;
+    }
 }

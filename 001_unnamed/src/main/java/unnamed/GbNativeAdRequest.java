@@ -41,6 +41,10 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
     public final FrequencyCap frequencyCap;
 
     public boolean enabled = true;
+    // Cache-key parts that no config sets yet.
+    public String category;
+    public String unitId;
+    public String placement;
 
     public GbNativeAdRequest(String id,
                              String label,

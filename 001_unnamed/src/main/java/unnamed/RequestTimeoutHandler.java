@@ -47,7 +47,7 @@ public abstract class RequestTimeoutHandler implements RequestHandler
             return optFlagsconfig.requestsPerOpportunity;
         } else
         {
-            return ((AdRequestManager.AdConfigSource) (configSource)).owner.largeRequestLimit ? 20 : 10;
+            return ((AdConfigSource) (configSource)).largeRequestLimit() ? 20 : 10;
         }
     }
 
