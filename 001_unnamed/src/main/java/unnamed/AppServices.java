@@ -78,6 +78,7 @@ public class AppServices {
     public static SavedPageLoader savedPageLoader;
     public static VisitTracker visitTracker;
     public static FileSharingHandler fileSharingHandler;
+    public static final DialogPolicy dialogPolicy = new DialogPolicy();
     public static BrowserSession freeMusicManager;
     public static FreeMusicDatabase freeMusicDatabase;
     public static DataConnector dataConnector;
@@ -808,6 +809,10 @@ public class AppServices {
             }
         }
         return fileSharingDatabase;
+    }
+
+    public static DialogPolicy getDialogPolicy() {
+        return dialogPolicy;
     }
 
     public static FileSharingHandler getFileSharingManager() {

@@ -14,10 +14,22 @@ import com.opera.android.io.RawOperaFile;
 public class FileSharingHandler {
     public final Context context;
     public final SharedPreferences preferences;
+    public int startCount;
 
     public FileSharingHandler(Context context, SharedPreferences preferences) {
         this.context = context;
         this.preferences = preferences;
+    }
+
+    /** Marks a screen that uses file sharing as visible; each start is paired with a stop. */
+    public void start() {
+        startCount++;
+    }
+
+    public void stop() {
+        if (startCount > 0) {
+            startCount--;
+        }
     }
 
     public boolean isEnabled() {

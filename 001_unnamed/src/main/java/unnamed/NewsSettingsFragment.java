@@ -156,13 +156,13 @@ public class NewsSettingsFragment extends ContainerDialogFragment implements Reg
     public void onStart() {
         super.onStart();
         // Started and stopped in pairs, tied to the visible lifetime of this fragment.
-        AppServices.fileSharingHandler().start();
+        AppServices.getFileSharingManager().start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppServices.fileSharingHandler().stop();
+        AppServices.getFileSharingManager().stop();
         // Selections are saved on every stop, not only on close, so a backgrounded app keeps them.
         // The first element is all pages and the second the search pages.
         Pair pair = categoriesView.getSelectedCategories();

@@ -84,7 +84,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
                     EventBus.post(new OfflineNewsClearedEvent());
                 });
         viewModelFactory = new OfflineNewsViewModelFactory(
-                AppServices.getNewsRepository(),
+                AppServices.getNewsFeedManager(),
                 AppServices.getStorageMonitor());
         receivedInitialContent = preferences.getBoolean("received_initial_content", false);
     }
