@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Exposes the file-sharing lists, selection and session state as LiveData. Items waiting in
  * pendingItems are hidden from both lists until they are unhidden or looked up.
  */
-public class DownloadsViewModel extends mc {
+public class DownloadsViewModel extends ViewModel {
 
     public static final Object UPDATE_TOKEN = new Object();
 
@@ -217,7 +218,7 @@ public class DownloadsViewModel extends mc {
      * Clearing hook: unregisters the session observers and disposes the pending lookups.
      */
     @Override
-    public void a() {
+    public void onCleared() {
         FileSharingStatsReporter.SessionObserver observer = this.listeners;
         observer.advertisingStatus.b(observer.advertisingObserver);
         observer.discoveryStatus.b(observer.discoveryObserver);
