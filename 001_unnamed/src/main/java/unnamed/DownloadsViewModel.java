@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -48,7 +50,7 @@ public class DownloadsViewModel extends ViewModel {
 
     public final ValueLiveData<Boolean> shortcutVisible = new ValueLiveData<>();
 
-    public final ut6 disposables = new ut6();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * This set is synchronized because it is read on the computation scheduler and written from
@@ -225,7 +227,7 @@ public class DownloadsViewModel extends ViewModel {
         observer.connectionStatus.b(observer.connectionObserver);
         observer.sendProgress.b(observer.sendProgressObserver);
         observer.receiveProgress.b(observer.receiveProgressObserver);
-        disposables.b();
+        disposables.dispose();
     }
 
     // Operations
@@ -328,7 +330,7 @@ public class DownloadsViewModel extends ViewModel {
                                 },
                                 e -> {
                                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void setServiceId(StartRequest.Token id) {
