@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * Exposes the file-sharing lists, selection and session state as LiveData. Items waiting in
  * pendingItems are hidden from both lists until they are unhidden or looked up.
  */
-public class DownloadsViewModel extends mc {
+public class DownloadsViewModel extends ViewModel {
 
     public static final Object UPDATE_TOKEN = new Object();
 
@@ -47,7 +50,7 @@ public class DownloadsViewModel extends mc {
 
     public final ValueLiveData<Boolean> shortcutVisible = new ValueLiveData<>();
 
-    public final ut6 disposables = new ut6();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * This set is synchronized because it is read on the computation scheduler and written from
@@ -217,14 +220,14 @@ public class DownloadsViewModel extends mc {
      * Clearing hook: unregisters the session observers and disposes the pending lookups.
      */
     @Override
-    public void a() {
+    public void onCleared() {
         FileSharingStatsReporter.SessionObserver observer = this.listeners;
         observer.advertisingStatus.b(observer.advertisingObserver);
         observer.discoveryStatus.b(observer.discoveryObserver);
         observer.connectionStatus.b(observer.connectionObserver);
         observer.sendProgress.b(observer.sendProgressObserver);
         observer.receiveProgress.b(observer.receiveProgressObserver);
-        disposables.b();
+        disposables.dispose();
     }
 
     // Operations
@@ -327,7 +330,7 @@ public class DownloadsViewModel extends mc {
                                 },
                                 e -> {
                                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void setServiceId(StartRequest.Token id) {
