@@ -203,11 +203,11 @@ public class ReaderWebView extends WebviewBrowserView {
             EditCommentLayout commentLayout = bottomSection.commentLayout;
             if (null != commentLayout) {
                 // Listener and presenter are torn down before the web view leaves the container.
-                commentLayout.removeCommentListener(bottomSection.commentListener);
+                commentLayout.removeSelectionListener(bottomSection.commentListener);
             }
             TabsPresenter tabsPresenter = bottomSection.presenter;
             if (null != tabsPresenter) {
-                tabsPresenter.detach();
+                tabsPresenter.onDetach();
                 bottomSection.presenter.destroy();
             }
         }
