@@ -602,4 +602,29 @@ public class BlankBrowserTab implements BrowserTab {
     public String getFaviconUrl() {
         return null;
     }
+
+    @Override
+    public boolean hasMediaLinks() {
+        return false;
+    }
+
+    @Override
+    public void openMediaLinks() {
+
+    }
+
+    @Override
+    public boolean isInternalPage() {
+        return false;
+    }
+
+    @Override
+    public BrowserView getContent() {
+        return null;
+    }
+
+    @Override
+    public boolean isNewsFeedArticle() {
+        return false;
+    }
 }

@@ -208,6 +208,20 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
 
     void setPreloadId(int preloadId);
 
+    /** Whether the page offers media links that the tab can open. */
+    boolean hasMediaLinks();
+
+    void openMediaLinks();
+
+    /** Whether the page is one the browser makes itself. */
+    boolean isInternalPage();
+
+    /** The view that shows the tab's page; null while the tab has none. */
+    BrowserView getContent();
+
+    /** Whether the tab shows an article opened from the news feed. */
+    boolean isNewsFeedArticle();
+
     /**
      * A tab with no page: no URL, or the blank page.
      */

@@ -409,6 +409,31 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     }
 
     @Override
+    public boolean hasMediaLinks() {
+        // No media links are gathered from the page yet.
+        return false;
+    }
+
+    @Override
+    public void openMediaLinks() {
+    }
+
+    @Override
+    public boolean isInternalPage() {
+        return UrlBase.isInternalUrl(url);
+    }
+
+    @Override
+    public BrowserView getContent() {
+        return view;
+    }
+
+    @Override
+    public boolean isNewsFeedArticle() {
+        return page != null;
+    }
+
+    @Override
     public void setExtra(int key, Object value) {
         extras.put(key, value);
     }
