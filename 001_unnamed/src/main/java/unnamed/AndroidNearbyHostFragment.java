@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelProvider;
 import com.opera.android.custom_views.CheckBox;
 import com.opera.android.custom_views.StylingButton;
 import com.opera.mini.nativc.R;
@@ -27,7 +28,7 @@ import com.opera.mini.nativc.R;
 import java.util.Collection;
 
 public class AndroidNearbyHostFragment extends ContainerDialogFragment implements ActionBarOwner,
-    NearbyPermissionsFragment.PermissionResultListener, FragmentHost {
+    NearbyPermissionsFragment.PermissionResultListener, FragmentHost, SharingHost, AutoOverlayHost {
 
   public View hostView;
   public AppServices2 dependencies = new AppServices2();
@@ -367,6 +368,33 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     fragmentManager.commit();
   }
 
+  /**
+   * Stops sharing without asking, as the stop dialog's positive button does.
+   */
+  @Override
+  public void closeSharing() {
+    dependencies.syncScheduler.reset();
+    showPermissionFragment(this);
+  }
+
+  @Override
+  public ViewModelProvider.Factory getViewModelFactory() {
+    return getPresenter();
+  }
+
+  /**
+   * Removes the overlays shown over the exchange screen, if one is attached.
+   */
+  @Override
+  public void closeOverlay() {
+    for (Fragment fragment : getChildFragmentManager().getFragments()) {
+      if (fragment instanceof NearbyExchangeDataFragment) {
+        ((NearbyExchangeDataFragment) fragment).overlayController.removeAllFragments();
+      }
+    }
+  }
+
+  @Override
   public void showStopSharingDialog() {
     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
     alertDialogBuilder.setTitle(R.string.dialog_android_nearby_stop_title);

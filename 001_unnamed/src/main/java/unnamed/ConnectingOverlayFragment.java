@@ -65,7 +65,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
     public void onConnectionResult(boolean success, StartRequest.Token serviceId) {
         Fragment parent = getParentFragment();
         if (parent instanceof ConnectionHost) {
-            ConnectionParent host = (ConnectionParent) parent;
+            NearbyExchangeDataFragment host = (NearbyExchangeDataFragment) parent;
             if (success) {
                 if (serviceId == null) {
                     host.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -75,7 +75,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
                 }
             }
             else {
-                ((ConnectionParent) host).overlayController.dismiss();
+                host.overlayController.dismiss();
             }
         }
     }
@@ -136,7 +136,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
             if (NearbyConnector.ConnectionState.CONNECTED.equals(state)) {
                 Fragment parent = getParentFragment();
                 if (parent instanceof ConnectionHost) {
-                    ConnectionParent connectionParent = (ConnectionParent) parent;
+                    NearbyExchangeDataFragment connectionParent = (NearbyExchangeDataFragment) parent;
                     OverlayController oc = connectionParent.overlayController;
 
                     // Acts on whichever overlay the controller currently shows, not necessarily

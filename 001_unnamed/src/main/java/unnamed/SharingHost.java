@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The screen hosting file sharing, found by HostFragmentFinder from its child screens.
+ */
+public interface SharingHost {
+    void closeSharing();
+
+    void showStopSharingDialog();
+}
