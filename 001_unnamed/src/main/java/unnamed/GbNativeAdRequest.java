@@ -45,6 +45,15 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
     public String category;
     public String unitId;
     public String placement;
+    // Creative fields RequestWrapper reads that no config sets yet.
+    public String sourceName;
+    public CreativeType creativeType;
+    public String imageUrl;
+    public String trackingInfo;
+    public List<String> tags;
+    public List<String> labels;
+    public AdFormat format;
+    public int maxSize;
 
     public GbNativeAdRequest(String id,
                              String label,

@@ -4,15 +4,15 @@ import java.util.List;
 
 public class RequestWrapper extends BaseAdItem {
 
-    public final AdData request;
+    public final GbNativeAdRequest request;
 
-    public RequestWrapper(final AdData request, String id) {
+    public RequestWrapper(final GbNativeAdRequest request, String id) {
         // The image URL is kept only for IMAGE creatives; any other type passes an empty string.
         super(request.title, request.body, request.sourceName, request.creativeType == CreativeType.IMAGE ? request.imageUrl : "", request.landingUrl, id, request.trackingInfo, request.category, request);
         this.request = request;
     }
 
-    public static BaseAdItem create(final AdData request, final int subtype) {
+    public static BaseAdItem create(final GbNativeAdRequest request, final int subtype) {
         // The id joins the request id and the subtype with a comma, so one request can yield
         // several distinct items.
         return new RequestWrapper(request, request.id + "," + subtype);
