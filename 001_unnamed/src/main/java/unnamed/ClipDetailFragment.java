@@ -597,7 +597,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                             }
                         }
                         handler.client.send(handler.newPostRequest(builder.build(), object.toString()),
-                                handler.new ResponseHandler(new ResponseParser.ObjectParser<>(Post.FACTORY),
+                                handler.new ResponseHandler(new ResponseParser.ObjectParser<>(Post.PARSER),
                                         resultCallback),
                                 resultCallback);
                     }
