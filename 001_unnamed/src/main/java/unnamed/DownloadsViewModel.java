@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModel;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -103,7 +104,7 @@ public class DownloadsViewModel extends ViewModel {
         // Handle pending download list
         final Observable4<Set<FileItem>> downloadQueue =
                 this.pendingQueue.updates;
-        selectedItems = new DerivedLiveData<>(downloadQueue);
+        selectedItems = new LiveDataWrapper<>(downloadQueue);
         // Set up rx to send items from apps
         final Observable4<List<SelectableItem>> appSource =
                 Observable4.combineLatest(
@@ -138,7 +139,7 @@ public class DownloadsViewModel extends ViewModel {
                                 }
                             });
                         });
-        items = new DerivedLiveData<>(appSource);
+        items = new LiveDataWrapper<>(appSource);
 
         // Same for the non-app items
         final Observable4<List<SelectableItem>> otherSource =
@@ -168,7 +169,7 @@ public class DownloadsViewModel extends ViewModel {
                                 }
                             });
                         });
-        otherItems = new DerivedLiveData<>(otherSource);
+        otherItems = new LiveDataWrapper<>(otherSource);
 
         // Notifications
         listeners = new FileSharingStatsReporter.SessionObserver(
@@ -493,7 +494,7 @@ public class DownloadsViewModel extends ViewModel {
      * source.
      */
     public LiveData<Boolean> getTransferCompleted() {
-        final MergedLiveData<Boolean> merged = new MergedLiveData<>();
+        final MediatorLiveData<Boolean> merged = new MediatorLiveData<>();
         final LiveData<Integer> statuses = statusCode;
         final LiveData<Double> currentProgress = sourceRepo.sendProgress;
         final LiveData<List<SelectableItem>> receivedFiles = getItems();
@@ -504,7 +505,7 @@ public class DownloadsViewModel extends ViewModel {
                     @Override
                     public void onChanged(Integer integer) {
                         if (ObjectsUtil.equalsNullSafe(integer, FileSharingState.StartAppMode.RECEIVED.value)) {
-                            merged.b(false);
+                            merged.setValue(false);
                         }
                     }
                 });
@@ -515,9 +516,9 @@ public class DownloadsViewModel extends ViewModel {
                     @Override
                     public void onChanged(Double d) {
                         if (!ObjectsUtil.equalsNullSafe(
-                                statuses.a(), FileSharingState.StartAppMode.RECEIVED.value)
+                                statuses.getValue(), FileSharingState.StartAppMode.RECEIVED.value)
                                 && ObjectsUtil.equalsNullSafe(d, 100.)) {
-                            merged.b(true);
+                            merged.setValue(true);
                         }
                     }
                 });
@@ -528,7 +529,7 @@ public class DownloadsViewModel extends ViewModel {
                     @Override
                     public void onChanged(List<SelectableItem> list) {
                         if (list == null || list.isEmpty()) {
-                            merged.b(false);
+                            merged.setValue(false);
                         }
                     }
                 });
