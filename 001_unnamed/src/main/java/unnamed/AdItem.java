@@ -6,10 +6,10 @@ import java.util.Objects;
  * One ad of a feed section's placement: the provider that fills it and the configured slot.
  */
 public class AdItem {
-    public final AdProvider provider;
+    public final SlotAdProvider provider;
     public final AdConfig2.AdSlot slot;
 
-    public AdItem(AdProvider provider, AdConfig2.AdSlot slot) {
+    public AdItem(SlotAdProvider provider, AdConfig2.AdSlot slot) {
         this.provider = provider;
         this.slot = slot;
     }

@@ -11,6 +11,11 @@ public interface AdsController {
 
     String getAdServerId();
 
+    // No ad config lists hosts for the client info API yet, so none is allowed.
+    default boolean isAllowedHost(String host) {
+        return false;
+    }
+
     String getProviderName();
 
     FeedItemList passThroughItem(FeedItemList item);

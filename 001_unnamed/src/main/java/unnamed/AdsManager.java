@@ -33,6 +33,12 @@ public class AdsManager implements AdsController, AdsProvider {
      */
     public final AdLoadQueue adLoadQueue = new AdLoadQueue(adCache, this::refreshImpression);
     public final AdLoaderManager adProviderCache;
+    /**
+     * Builds the provider of each configured slot; the providers load through environment, the
+     * manager's ad loaders.
+     */
+    public final SlotProviderFactory providerFactory = new SlotProviderFactory();
+    public final AdLoaderManager environment;
     public final SectionCache adCreator;
     public final ConfigCache adConfigCache;
     public final ConfigController configManager;
@@ -109,6 +115,7 @@ public class AdsManager implements AdsController, AdsProvider {
                         configProvider,
                         adLoadQueue,
                         browserActionHandler);
+        environment = adProviderCache;
         // Section request ids are drawn from the config cache.
         adCreator = new SectionCache(adCache, adProviderCache::getAdLoader, configProvider, adConfigCache::load);
         InterstitialGate

@@ -38,6 +38,7 @@ public final class AdvertisingIdHelper2 {
     public static String routingInfo = "";
     public static String advertisingId;
     public static boolean limitAdTracking;
+    public static final PlatformInfo platformInfo = new PlatformInfo("Android");
 
     static {
         // Restores the cached values when the class first loads, so readers see them before a
@@ -290,6 +291,17 @@ public final class AdvertisingIdHelper2 {
                         .doOnSuccess(AdvertisingIdHelper2::updateAdvertisingId)
                         .doFinally(ClearStaticRefRunnable.INSTANCE::run)
                         .subscribe(AdvertisingIdHelper2::postAdvertisingId);
+    }
+
+    /**
+     * The platform name the native renderer is told at start.
+     */
+    public static final class PlatformInfo {
+        public final String platform;
+
+        public PlatformInfo(String platform) {
+            this.platform = platform;
+        }
     }
 
     /**

@@ -102,7 +102,7 @@ public class BrowserUtils {
         return "op-internal".equals(uri.getScheme());
     }
 
-    public static ProtocolStrategy createStrategy() {
+    public static ViewHolderFactory createStrategy() {
         ensureStrategyProvider();
 
         // Low and high priority both map to the modern strategy and medium maps to the legacy one.
@@ -644,7 +644,7 @@ public class BrowserUtils {
         if (entry.kind == BookmarkEntry.BookmarkKind.HEADER) return;
 
         final ColorDrawable toUse = entry.selected
-                ? new ColorDrawable(OperaThemeManager.getBackgroundColor()) : null;
+                ? new ColorDrawable(OperaThemeManager.getAccentColor()) : null;
 
         ((FrameLayout) rootView).setForeground(toUse);
     }
@@ -690,12 +690,12 @@ public class BrowserUtils {
                     || ((entry.isFolder()
                     && entry.kind != BookmarkEntry.BookmarkKind.ANDROID_BOOKMARKS_FOLDER)));
 
-            final ListenerHolder listenerHolder = textView.getListenerHolder();
-            if (listenerHolder.touchListener == null) {
-                listenerHolder.touchListener = new BookmarkClickListener(rootView, fragment);
-                if (listenerHolder.touchListener == null) {
-                    listenerHolder.touchState = null;
-                    listenerHolder.touchTarget = null;
+            final ListenerHolder listenerHolder = textView.getCompoundTouchHelper();
+            if (listenerHolder.listener == null) {
+                listenerHolder.listener = new BookmarkIconClickListener(rootView, fragment);
+                if (listenerHolder.listener == null) {
+                    listenerHolder.pressedDrawable = null;
+                    listenerHolder.pressedPosition = null;
                 }
             }
 
@@ -707,7 +707,9 @@ public class BrowserUtils {
                 SwipeDismissTouchListener.setDismissable(rootView, !entry.kind.undismissable);
                 rootView.setTag(R.id.viewgroup_divider_before, Boolean.valueOf(true));
                 rootView.setTag(R.id.viewgroup_divider_after, Boolean.valueOf(true));
-                textView.setIconAndText(GlyphDrawables.parseGlyph(fragment.getActivity(), entry.getId()), null);
+                int glyph = entry.kind == BookmarkEntry.BookmarkKind.PARENT_FOLDER ? R.string.glyph_folder_back
+                        : entry.isFolder() ? R.string.glyph_file_item_folder : R.string.glyph_bookmark_empty;
+                textView.setStartEndDrawables(GlyphDrawables.loadDrawable(fragment.getActivity(), glyph), null);
 
                 if (entry.kind == BookmarkEntry.BookmarkKind.ANDROID_BOOKMARKS_FOLDER) {
                     textView.setId(R.id.bookmark_android);
@@ -729,7 +731,7 @@ public class BrowserUtils {
 
             textView.setVisibility(View.VISIBLE);
 
-            if (entry.parent instanceof BookmarkMover.FolderBookmarkKind) {
+            if (entry.parent instanceof BookmarkMover.CollapseAnimation) {
                 ViewGroup.LayoutParams lp = rootView.getLayoutParams();
                 // Children of a folder being moved are shrunk to 1 pixel high. Reapplying the
                 // layout params is skipped when the height is already 1.
@@ -740,7 +742,7 @@ public class BrowserUtils {
             }
         } else {
             final StylingTextView textView = findHeaderText(rootView);
-            textView.setIconAndText(null, null);
+            textView.setStartEndDrawables(null, null);
             textView.setOnTouchListener(null);
             rootView.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
@@ -782,7 +784,7 @@ public class BrowserUtils {
             return true;
         }
 
-        if (AnimationTagHolder.getAnimationTag(view) != null) {
+        if (ViewAnimatorListener2.getAnimator(view) != null) {
             return true;
         }
 
@@ -918,7 +920,7 @@ public class BrowserUtils {
     public static MiniSettingsConfig.Settings2 strategyProvider;
     public static List<LegacyBookmark> bookmarkList;
     public static String[] tagNames;
-    public static BrowserTabHost.EventListener eventListener;
+    public static BrowserTabHost.SavedSession eventListener;
     public static Reksio.Native.NativeInit nativeSession;
     public static byte cachedPlatformCode;
     public static HistoryStateStore storage;

@@ -26,7 +26,7 @@ public class CardListLoader implements ConfigController.Listener {
 
     public final AdItem createItem(AdConfig2.AdSlot adSlot) {
         // Assumes the data source is an AdsManager; the cast fails otherwise.
-        AdProvider msgOnWeb = ((AdsManager) dataSource).providerFactory.create(adSlot, ((AdsManager) dataSource).environment);
+        SlotAdProvider msgOnWeb = ((AdsManager) dataSource).providerFactory.create(adSlot, ((AdsManager) dataSource).environment);
         return new AdItem(msgOnWeb, adSlot);
     }
 
@@ -74,7 +74,7 @@ public class CardListLoader implements ConfigController.Listener {
         }
 
         if (firstItem != null) {
-            AdProvider msgWeb = firstItem.provider;
+            SlotAdProvider msgWeb = firstItem.provider;
             AdConfig2.AdSlot slot = firstItem.slot;
             if (msgWeb.supportsPreload()) {
                 PreloadRequest info = new PreloadRequest(slot.pid, slot.style);

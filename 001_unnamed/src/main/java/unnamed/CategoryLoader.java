@@ -107,9 +107,9 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
                 // the stored locales no longer match the selection.
                 boolean fetchCategories = !categoryData.hasSelection();
                 if (!fetchCategories) {
-                    BrowserMode mode = AppServices.getBrowserMode();
-                    mode.update();
-                    if (mode.type.ordinal() == 1
+                    ModeStore mode = LeanplumManager.getPushTracker();
+                    mode.updateSource();
+                    if (mode.activeSource.ordinal() == 1
                             && !(selection.translationLocale.equals(categoryData.transLocale) && selection.locale.equals(categoryData.locale))) {
                         fetchCategories = true;
                     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class DiscoverCategoryFilter extends ResultHandler {
+public class DiscoverCategoryFilter extends LoaderResultHandler {
 
     public FeedUpdater callback;
 

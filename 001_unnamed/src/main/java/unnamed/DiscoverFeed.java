@@ -14,9 +14,9 @@ import java.util.Set;
 public class DiscoverFeed extends CookieBasedStore {
 
     public final CategoryStore clientIdStore;
-    public final FeedFetcher feedFetcher;
+    public final CategoryLoader feedFetcher;
     public final ImpressionTracker impressionTracker;
-    public final NewsListStore<NewsData> pageStore;
+    public final ValueLoader<NewsData> pageStore;
     public final RecsysPageLoader pageLoader;
     public final RecsysPositionStore positionStore;
     public final ScrollTracker scrollTracker;
@@ -30,7 +30,7 @@ public class DiscoverFeed extends CookieBasedStore {
     public DiscoverFeed(
         Context context,
         NetworkStateTracker networkState,
-        NewsListStore<NewsData> feedStore
+        ValueLoader<NewsData> feedStore
     ) {
         super(
             context, networkState,
@@ -40,7 +40,7 @@ public class DiscoverFeed extends CookieBasedStore {
         this.positionStore = new RecsysPositionStore();
         this.pageStore = feedStore;
         this.pageLoader = new RecsysPageLoader(cookieHandler, positionStore, pageStore);
-        this.feedFetcher = new FeedFetcher(listener, pageLoader, clientIdStore, pageStore);
+        this.feedFetcher = new CategoryLoader(listener, pageLoader, clientIdStore, pageStore);
         this.feedUpdater = new FeedUpdater(clientIdStore, listener, feedFetcher);
         this.feedSource = new FeedSource2(listener, feedFetcher, feedUpdater);
         // Set after construction because the page loader and the feed source refer to each other.
@@ -99,7 +99,7 @@ public class DiscoverFeed extends CookieBasedStore {
         if (spec instanceof ScopedKey && ((ScopedKey) spec).variant == null) {
             pager = new FeedPager<>(feedFetcher, new MainFeedRequest(spec, pageLoader));
         } else {
-            pager = new FeedPager<>(pageStore, new CategoryFeedRequest(spec, pageLoader));
+            pager = new FeedPager<>(pageStore, new ItemFactory(spec, pageLoader));
         }
         return new FeedLoader<>(pager, listener, itemStore);
     }

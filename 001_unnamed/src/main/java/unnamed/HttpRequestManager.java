@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Issues HTTP requests and, when asked, lets callers share one in-flight request with the same
  * key.
  */
-public class HttpRequestManager {
+public class HttpRequestManager implements DualSelectionCallback {
     /**
      * Weak set, so finished requests drop out once nothing else holds them.
      */
@@ -34,6 +34,16 @@ public class HttpRequestManager {
 
     public void requestJson(final HttpRequest3 jsonRequest, final JsonCallback jsonCallback) {
         this.submit(jsonRequest, new JsonCallbackAdapter(jsonCallback));
+    }
+
+    @Override
+    public void onItemSelected(final HttpRequest2 stringRequest, final ResponseListener responseListener) {
+        requestString(stringRequest, responseListener);
+    }
+
+    @Override
+    public void onItemAction(final HttpRequest3 jsonRequest, final JsonCallback jsonCallback) {
+        requestJson(jsonRequest, jsonCallback);
     }
 
     /**

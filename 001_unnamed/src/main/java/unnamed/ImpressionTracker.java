@@ -10,7 +10,7 @@ import java.util.Set;
  * Tracks which feed items have been seen and which of those were reported, so that each item's
  * impression is counted once until it is forgotten.
  */
-public class ImpressionTracker {
+public class ImpressionTracker implements StreamItemStore.StreamObserver {
     /**
      * A seen item waiting to be reported, with what the report says about it.
      */

@@ -2,9 +2,9 @@ package unnamed;
 
 public class ItemFactory implements FeedPager.ItemCreator {
     public final FeedSpec dataProvider;
-    public final CategoryApi callbacks;
+    public final RecsysPageLoader callbacks;
 
-    public ItemFactory(FeedSpec feedSpec, CategoryApi categoryApi) {
+    public ItemFactory(FeedSpec feedSpec, RecsysPageLoader categoryApi) {
         this.dataProvider = feedSpec;
         this.callbacks = categoryApi;
     }

@@ -126,12 +126,12 @@ public final class SavedPagesMigrationTask extends AsyncTask {
 
                 // Read the legacy session state.
                 DataReader reader = null;
-                BrowserSession.State sessionState = null;
+                BrowserTabHost.SavedSession sessionState = null;
                 try {
                     // The fresh state is stored in BrowserUtils.eventListener before reading and
                     // taken from it afterwards. The field is cleared in finally so it never
                     // outlives this read.
-                    BrowserUtils.eventListener = new BrowserSession.State();
+                    BrowserUtils.eventListener = new BrowserTabHost.SavedSession();
                     hasExistingRegistration store = new hasExistingRegistration(Options.DataStoreType.STATE);
                     reader = new DataReader(
                             new DataInputStream(store.openRecordStream(context, "pinkypiegenericpinkypie")));
@@ -163,7 +163,7 @@ public final class SavedPagesMigrationTask extends AsyncTask {
 
                 Map<String, ContentTab.TabState> tabsByUrl = new HashMap<>();
                 if (sessionState != null) {
-                    for (ContentTab.TabState tab : sessionState.tabStates) {
+                    for (ContentTab.TabState tab : sessionState.states) {
                         // Tabs are keyed by the URL of their current entry, so with duplicate URLs
                         // the later tab wins. The URL is then blanked, so legacystate.bin is
                         // written without it.

@@ -90,9 +90,9 @@ public class SessionItemReader extends SizedRecordReader
       if (tabState.entries.size() > 0)
       {
         tabState.tabId = BrowserFragment.nextTabId();
-        BrowserUtils.eventListener.tabs.add(tabState);
+        BrowserUtils.eventListener.states.add(tabState);
         if (isActive)
-          BrowserUtils.eventListener.activeIndex = BrowserUtils.eventListener.tabs.size() - 1;
+          BrowserUtils.eventListener.activeIndex = BrowserUtils.eventListener.states.size() - 1;
       }
     }
   }

@@ -76,6 +76,10 @@ public abstract class Warmup<Content> {
 		this.asyncLoader.enqueueSave(bytes);
 	}
 
+	// A request is done with its content; the base has nothing left to do.
+	public void finish() {
+	}
+
 	public Content awaitContent() throws InterruptedException {
 		awaitLoaded();
 		return this.content;

@@ -53,6 +53,11 @@ public abstract class FavoriteManager {
 		this.mode = mode;
 	}
 
+	// No level is kept for the favorites yet; 0 keeps Platform's best WebP quality.
+	public int getLevel() {
+		return 0;
+	}
+
 	public static boolean isCricketHub(FavoriteItem em) {
 		return em != null && "opera://hub/cricket".equals(em.getSearchText());
 	}

@@ -31,6 +31,7 @@ import unnamed.BrowserHolder;
 import unnamed.AppUtils2;
 import androidx.core.content.ContextCompat;
 import unnamed.EngineConfigStore;
+import unnamed.DefaultEngineSuggester;
 import unnamed.EngineRegistry;
 import unnamed.EventBus;
 import unnamed.FavoriteEntry;
@@ -92,6 +93,7 @@ public class SearchEngineManager implements SearchEngineHost
     public SearchEngine activeEngine;
     public final List<SearchEngine> engines = new LinkedList<SearchEngine>();
     public final SearchEngineBrowserApi browserApi = new SearchEngineBrowserApi();
+    public final DefaultEngineSuggester defaultEngineSuggester = new DefaultEngineSuggester();
     public NativeSuggestionManager suggestionManager;
     public final ObserverList<ChangeListener> changeListeners = new ObserverList<ChangeListener>();
     public static final SearchEngineManager instance = new SearchEngineManager();

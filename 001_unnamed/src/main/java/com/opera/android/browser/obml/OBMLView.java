@@ -2123,7 +2123,7 @@ public class OBMLView implements BrowserView {
         }
 
         List<unnamed.MediaLink> items = new ArrayList<>(links.length);
-        boolean preferFirst = MediaDownloadsFragment.preferFirstSource();
+        boolean preferFirst = MediaDownloadsFragment.isPreferHighQuality();
 
         for (MediaLink link : links) {
             MediaLinkSource[] sources = link.sources;
