@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public abstract class Article extends ArticleOpenTypes {
 
     public final String key;
@@ -15,6 +18,13 @@ public abstract class Article extends ArticleOpenTypes {
     }
 
     // Methods
+
+    /**
+     * An article of the recommendation server's reply; null without an id.
+     */
+    public static Article fromJson(JSONObject json) throws JSONException {
+        return RecsysArticle.fromJson(json);
+    }
 
     @Override
     public boolean equals( Object other) {

@@ -29,6 +29,7 @@ public class SearchEnginePrompt implements DialogCancelCallback {
             public void onClick(DialogInterface dialog, int which) {
                 if (engine != null) {
                     BrowserHolder.getInstance().setDefaultEngine(engine);
+                    BrowserHolder.getInstance().save();
                 }
                 dialog.dismiss();
             }
