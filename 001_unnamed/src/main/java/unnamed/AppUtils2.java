@@ -791,9 +791,9 @@ public class AppUtils2 {
      * invalid.
      */
     public static GURL buildSearchUrl(String query, SearchEngine engine) {
-        if (engine != null && engine != SearchEngineManager.instance.getDefaultEngine()) {
+        if (engine != null && engine != SearchEngineManager.instance.getCurrentEngine()) {
             String template = ((SearchEngineManager.ManagedEngine) engine).getKeyword();
-            String searchUrl = ((SearchEngineManager.SearchEngineBase) engine).formatUrl(template, query, false);
+            String searchUrl = ((SearchEngineManager.SearchEngineBase) engine).buildSearchUrl(template, query, false);
             if (searchUrl != null) {
                 GURL gurl = new GURL(searchUrl);
                 if (gurl.isValid()) {
@@ -801,10 +801,10 @@ public class AppUtils2 {
                 }
             }
         }
-        SearchEngine defaultEngine = SearchEngineManager.instance.getDefaultEngine();
+        SearchEngine defaultEngine = SearchEngineManager.instance.getCurrentEngine();
         if (defaultEngine != null) {
             String template = ((SearchEngineManager.ManagedEngine) defaultEngine).getKeyword();
-            String searchUrl = ((SearchEngineManager.SearchEngineBase) defaultEngine).formatUrl(template, query, false);
+            String searchUrl = ((SearchEngineManager.SearchEngineBase) defaultEngine).buildSearchUrl(template, query, false);
             if (searchUrl != null) {
                 GURL gurl = new GURL(searchUrl);
                 if (gurl.isValid()) {
