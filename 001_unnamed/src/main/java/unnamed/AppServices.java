@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.opera.android.ads.config.AdConfigManager;
 import com.opera.android.androidnearby.persistent_storage.FileSharingDatabase;
 import com.opera.android.browser.SmartCompressionManager;
@@ -522,6 +525,20 @@ public class AppServices {
             );
         }
         return newsFeedManager;
+    }
+
+    /** Makes the offline feed's view models (the page's and the download service's) over getNewsFeedManager(). */
+    public static ViewModelProvider.Factory getModelFactory() {
+        return new ViewModelProvider.Factory() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                if (modelClass == FeedLiveData.class) {
+                    return (T) new FeedLiveData(getNewsFeedManager());
+                }
+                return (T) new FeedViewModel(getNewsFeedManager(), getStorageMonitor());
+            }
+        };
     }
 
     public static NewsService getFeedPresenter() {

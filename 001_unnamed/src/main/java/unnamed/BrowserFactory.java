@@ -39,4 +39,8 @@ public interface BrowserFactory {
     void dismiss();
 
     void reset();
+
+    /** The shown page's load progress in percent; a module that does not track it ignores it. */
+    default void onProgress(int progress) {
+    }
 }

@@ -222,6 +222,23 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
     /** Whether the tab shows an article opened from the news feed. */
     boolean isNewsFeedArticle();
 
+    // The article a reader page stands for; no tab records one yet.
+    default boolean hasArticle() {
+        return false;
+    }
+
+    default String getArticleBaseUrl() {
+        return null;
+    }
+
+    default String getArticleUrl() {
+        return null;
+    }
+
+    default SessionTabData getSessionData() {
+        return null;
+    }
+
     /**
      * A tab with no page: no URL, or the blank page.
      */

@@ -243,6 +243,11 @@ public interface BrowserView extends Browser {
         /** A long press on the page asks for its context menu at a point of the view. */
         void showContextMenu(ContextMenuRequest request);
 
+        /** Shows the context menu for a page target; false when this host shows none. */
+        default boolean onContextMenu(BrowserContextMenuInfo info) {
+            return false;
+        }
+
         /**
          * Offers a link the page opens to the tab first; true when the tab took it, so the view
          * does not load it.

@@ -15,6 +15,7 @@ import com.opera.android.browser.TabProgressChangedEvent;
 import com.opera.android.browser.TabSecurityLevelChangedEvent;
 import com.opera.android.browser.TabTitleChangedEvent;
 import com.opera.android.browser.TabVisibleUrlChanged;
+import com.opera.android.browser.obml.OBMLView;
 import com.opera.android.custom_views.PullSpinner;
 import com.opera.mini.nativc.R;
 
@@ -956,6 +957,15 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         if (info != null) {
             callbacks.onShowContextMenu(this, new ContextMenuParams(request.view, info));
         }
+    }
+
+    @Override
+    public boolean onContextMenu(BrowserContextMenuInfo info) {
+        if (callbacks == null || !(view instanceof OBMLView)) {
+            return false;
+        }
+        callbacks.onShowContextMenu(this, new ContextMenuParams((OBMLView) view, info));
+        return true;
     }
 
     public ContextMenuDialog createContextMenu(ContextMenuDialog.Listener listener, ContextMenuParams params) {

@@ -28,4 +28,9 @@ public class FeedLiveData extends BaseViewModel {
                     return ((Flowable<FeedState>) value).concatWith(Flowable.just(FeedState.initial()));
                 })));
     }
+
+    /** The offline download's progress, as the download service shows it. */
+    public LiveData<DownloadProgress> getProgress() {
+        return new LiveDataWrapper<>(LiveDataWrapper.toPublisher(repository.progress));
+    }
 }

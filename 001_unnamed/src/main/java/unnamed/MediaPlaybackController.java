@@ -248,7 +248,7 @@ public class MediaPlaybackController implements MediaHandlerListener {
                         boolean isPrivateUrl = !TextUtils.isEmpty(null);
                         DownloadRequest request = DownloadUtils.getFileName(folder);
                         WebviewDownload download = new WebviewDownload(url, folder, referrer, isPrivateUrl, userAgent, 0, null, request, donwloadCb);
-                        DownloadTracker.instance.start(browserView, download);
+                        AppServices.getDownloadManager().addDownload(download, false, browserView);
                         return;
                     }
                 }

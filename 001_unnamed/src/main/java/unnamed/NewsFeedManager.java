@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.Data;
+
 import com.opera.android.news.offline.database_room.OfflineNewsDatabase;
 
 import java.util.Collections;
@@ -29,6 +31,8 @@ public class NewsFeedManager {
     /** The states of the download running now; an empty stream while none runs. */
     public final BehaviorProcessor<Flowable<FeedState>> downloads =
             BehaviorProcessor.createDefault(Flowable.<FeedState>empty());
+    /** Where the last offline download stands; nothing until one has run. */
+    public final BehaviorProcessor<DownloadProgress> progress = BehaviorProcessor.create();
     public final Settings settings = new Settings();
     public Context context;
 
@@ -65,6 +69,19 @@ public class NewsFeedManager {
      */
     public void retry() {
         downloads.onNext(Flowable.<FeedState>empty());
+    }
+
+    /**
+     * Runs an offline download with the worker's input and reports how it ended through
+     * {@link #progress}.
+     */
+    public Single<DownloadProgress> download(Data input) {
+        // No article source is wired to the offline download yet: it ends at once with the stored articles.
+        return Single.fromCallable(() -> {
+            DownloadProgress done = new DownloadProgress(DownloadProgress.Status.SUCCESS, 1f, 0);
+            progress.onNext(done);
+            return done;
+        });
     }
 
     public class Settings {

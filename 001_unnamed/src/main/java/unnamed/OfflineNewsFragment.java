@@ -38,7 +38,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
     public final OfflineNewsAdapter.ArticleClickListener articleClickListener =
             article -> {
                 ContainerDialogFragment.showFragment(
-                        ArticleFragmentFactory.create(article.newsItem));
+                        ArticleFragmentFactory.create(article));
                 EventBus.post(new OfflineNewsArticleOpenedEvent());
             };
     public final OfflineNewsAdapter adapter = new OfflineNewsAdapter(articleClickListener);

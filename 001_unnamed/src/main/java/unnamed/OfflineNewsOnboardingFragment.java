@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.opera.android.news.offline.onboarding.OnboardingIndicatorView;
@@ -112,9 +114,9 @@ public class OfflineNewsOnboardingFragment extends BaseFragment {
         }
     }
 
-    public static class OnboardingPagerAdapter extends FragmentPagesAdapter {
+    public static class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
-        public OnboardingPagerAdapter(FragmentStack stack) {
+        public OnboardingPagerAdapter(FragmentManager stack) {
             super(stack);
         }
 

@@ -9,6 +9,10 @@ public final class OfflineNewsUtils {
     private OfflineNewsUtils() {
     }
 
+    public static void bindExecutors(AppExecutors executors) {
+        // Downloads already run on the feed manager's executors; nothing else is bound yet.
+    }
+
     public static boolean isEnabled() {
         return AppServices.getOfflineReadingQueue().isFeatureAvailable();
     }

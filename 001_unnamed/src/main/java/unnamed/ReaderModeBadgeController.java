@@ -148,6 +148,11 @@ public class ReaderModeBadgeController {
         }
     }
 
+    public final void enableReaderMode(BrowserTab tab, boolean remember) {
+        // Only this tab switches; remembering the choice as the default is not stored yet.
+        tab.enterReaderMode();
+    }
+
     public class BusEventHandler {
         public BusEventHandler() {
         }

@@ -46,7 +46,7 @@ public class ReadingFragment extends PlaceholderFragment {
         this.newsFragment = new OfflineNewsFragment();
         this.savedPagesFragment = new SavedPagesFragment();
         this.dialogView.withCallback(ActionBarItems.create(new TabItemProvider()));
-        this.menuHelper.prepare();
+        this.animationHelper.refreshVisibility();
     }
 
     public class TabItemProvider implements ActionBarItems.ItemProvider {

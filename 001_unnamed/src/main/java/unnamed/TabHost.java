@@ -48,4 +48,11 @@ public interface TabHost {
         default void onTabChanged(Object state) {
         }
     }
+
+    /**
+     * What a page view reads of the tab that shows it.
+     */
+    interface BrowserTabListener {
+        BrowserTab getPageInfo();
+    }
 }

@@ -259,7 +259,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
         view.updateViewport(scrollX, scrollY, view.scale, finalX, finalY, margins, true, true);
 
         if (!finished) {
-            view.setScrollRestore(true);
+            view.setFrameCheckPending(true);
         } else {
             // Report the end of the scroll
             if (scrollEndCallback != null) {
@@ -358,7 +358,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
             int zoomScale = view.scale;
             BrowserContextMenuInfo info;
             if ((info = view.getContextMenuInfo(scrollX, scrollY, zoomScale)) == null
-                    || !view.getBrowser().onContextMenu(info)) {
+                    || !view.delegate.onContextMenu(info)) {
                 OBMLView.clearFocusedLink();
 
                 int textCursorX = view.getDocumentX(scrollX, scrollY, view.scale);

@@ -28,7 +28,7 @@ public class TrackedWebviewBrowserView extends WebviewBrowserView {
         super.injectTurboScript(str);
         // The injection-blocked setting is read on every page event, so changing it takes effect
         // without recreating the view.
-        if (!AppCore.getSettings().isInjectionBlocked()) {
+        if (!LeanplumManager.getSettingsManager().isInjectionBlocked()) {
             this.urlHandler.injectScriptIfNeeded(str);
         }
     }
@@ -38,7 +38,7 @@ public class TrackedWebviewBrowserView extends WebviewBrowserView {
         // Injection runs after the superclass scripts and is skipped while the injection-blocked
         // setting is on.
         super.injectPageScripts(str);
-        if (!AppCore.getSettings().isInjectionBlocked()) {
+        if (!LeanplumManager.getSettingsManager().isInjectionBlocked()) {
             this.urlHandler.injectScriptIfNeeded(str);
         }
     }

@@ -24,7 +24,7 @@ public final class WebArchiver {
     public boolean saveArchive(String url, String title) {
         // A random UUID name keeps archives from overwriting each other.
         String fileSuffix = UUID.randomUUID().toString() + FileCopier.getArchiveExtension();
-        File archivesDir = AppServices.get().getArchiveDir();
+        File archivesDir = new File(AdvertisingIdHelper2.SavedPages.getSavedPagesDir());
         final String path = new File(archivesDir, fileSuffix).getPath();
         // Saving is asynchronous, so true is returned before the result is known.
         webView.saveWebArchive(path, false, new ValueCallback() {
@@ -34,7 +34,7 @@ public final class WebArchiver {
                 // listener is notified.
                 if (((String) value) != null) {
                     writeMetadata(path, url, title);
-                    AppServices.get().onArchiveSaved(path, url, title);
+                    AppServices.getOfflineStore().add(title, url, path);
                 }
             }
         });

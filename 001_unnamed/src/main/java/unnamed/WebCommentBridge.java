@@ -30,9 +30,8 @@ public class WebCommentBridge {
                 commentJson.put("parent", comment.parentId);
             }
             commentJson.put("fake", CommentRef.isFake(comment));
-            // The user id is sent only when Payload.isPresent returns false; otherwise an empty
-            // string is sent.
-            commentJson.put("user", !Payload.isPresent(comment.user) ? comment.user.id : "");
+            // The user id is sent when the comment has a user; otherwise an empty string is sent.
+            commentJson.put("user", comment.user != null ? comment.user.id : "");
         } catch (JSONException ignored) {
 
         }

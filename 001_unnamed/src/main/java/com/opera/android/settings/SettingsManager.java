@@ -486,6 +486,11 @@ public class SettingsManager {
 		return isSettingEnabled("javascript");
 	}
 
+	// No setting blocks the page script injection yet.
+	public boolean isInjectionBlocked() {
+		return false;
+	}
+
 	public boolean isFileBrowserSorted() {
 		return getIntSetting("file_browser_sort") != 0;
 	}

@@ -35,6 +35,7 @@ public class TurboProxy extends Proxy {
     public String proxyName;
     public boolean reportingEnabled;
     public boolean bypassInterceptor;
+    public boolean privateMode;
     public String errorCredentials;
     public String errorMismatch;
 
@@ -80,6 +81,11 @@ public class TurboProxy extends Proxy {
 
     public void setEnabled(boolean enabled) {
         control(enabled ? "reporting on" : "reporting off");
+    }
+
+    // Kept for the proxy session; the native side is not told of it yet.
+    public void setPrivateMode(boolean privateMode) {
+        this.privateMode = privateMode;
     }
 
     public void sendDebugMessage(String message) {

@@ -2740,6 +2740,11 @@ public class OBMLView implements BrowserView {
         return history.hasCurrent() && history.current().loadFailed;
     }
 
+    /** No document is pending: the last load has stopped, or none was started. */
+    public boolean isFinishedLoading() {
+        return nativeHandle.pointer == 0L;
+    }
+
     public boolean hasDocumentSize() {
         return scale > 0 && nativeHasSize(nativeDocument);
     }

@@ -159,6 +159,7 @@ import unnamed.StreamUtils;
 import unnamed.BuilderUtil;
 import unnamed.Subscribe;
 import unnamed.SystemWebView;
+import unnamed.TabHost;
 import unnamed.TabNavigator;
 import unnamed.TabNavigatorBase;
 import unnamed.TabParams;
@@ -214,6 +215,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     public Disposable pendingSavedPageLoad;
     public int loadErrorCode;
     public BrowserView.Host host;
+    public TabHost.BrowserTabListener browserListener;
     public WebviewBrowserManager browserManager;
     public volatile Browser.NavigationReason navigationReason;
     public PageLoadTimeTracker loadTimeTracker;
@@ -819,6 +821,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     @Override
     public void setHost(BrowserView.Host host) {
         this.host = host;
+        browserListener = host == null ? null : host::getTab;
         navigationSupport.setHost(host);
         BrowserView.Host current = this.host;
         boolean restricted = current != null && current.isRestricted();
