@@ -293,7 +293,7 @@ public class ImageLoader2
                 if (entry != null) {
                   try {
                     entry.close();
-                  } catch (IOException e) {
+                  } catch (Exception e) {
                   }
                 }
               }

@@ -61,7 +61,7 @@ public class SocialCache {
                         try {
                             snapshot.close();
                         }
-                        catch(IOException e) {
+                        catch(Exception e) {
                         }
                     }
                 }

@@ -661,7 +661,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 					throw new IllegalArgumentException("session must not be null");
 				}
 				MediaSessionCompat.Token token = session.getSessionToken();
-				MediaControllerCompat controller = new MediaControllerCompat(context, token);
+				MediaControllerCompat controller = new MediaControllerCompat(context, session);
 				MediaMetadataCompat metadata = controller.getMetadata();
 				PlaybackStateCompat controllerState = controller.getPlaybackState();
 
