@@ -259,7 +259,7 @@ public class AppUtils2 {
     }
 
     public static boolean isAccountReady() {
-        return AppServices.getPushStore().isAccountReady();
+        return AppServices.getPushStore().isSyncActive();
     }
 
     public static void replaceWithFragment(BaseFragment fragment) {
@@ -292,7 +292,8 @@ public class AppUtils2 {
     }
 
     public static boolean isConfigEnabled() {
-        return AppServices.getNewsFacade().getActiveFeed().config.isEnabled();
+        // The active feed's config is on while the news feed is.
+        return FeedManager.isNewsFeedEnabled();
     }
 
     public static boolean hasFeatureFlag() {
@@ -332,7 +333,7 @@ public class AppUtils2 {
     public static UpdateStatus verifyUpdatePackage(Context context, UpdateConfig config, File updateFile) {
         String packageName = context.getPackageName();
 
-        byte[] cert = DeviceUtils.getSignatureBytes(context, packageName);
+        byte[] cert = DeviceUtils.getSignatureCertificate(context, packageName);
         // Without the installed app's signature bytes nothing can be compared, so the update is
         // reported as not installed.
         if (cert == null) {
@@ -381,7 +382,7 @@ public class AppUtils2 {
                 if (signature != null) {
                     try {
                         // A certificate that cannot be encoded counts as a signature mismatch.
-                        signatureOK = Arrays.equals(cert, DeviceUtils.encodeCertificate(signature));
+                        signatureOK = Arrays.equals(cert, DeviceUtils.getCertificateBytes(signature));
                     } catch (CertificateException e) {
                     }
                 }
@@ -441,7 +442,7 @@ public class AppUtils2 {
 
             switch (shareTarget) {
                 case 0:
-                    if (!DeviceInfo.isFacebookInstalled()) {
+                    if (!PackageUtils.isFacebookInstalled()) {
                         Toast
                                 .make(context, context.getString(R.string.app_not_installed, context.getString(R.string.app_facebook)),
                                         2500)
@@ -509,7 +510,7 @@ public class AppUtils2 {
                     }
                     break;
                 case 4:
-                    if (!DeviceInfo.isInstagramSupported() || !PackageUtils.isPackageEnabled("com.instagram.android")) {
+                    if (!PackageUtils.isPackageInstalled("com.instagram.android") || !PackageUtils.isPackageEnabled("com.instagram.android")) {
                         Toast
                                 .make(context, context.getString(R.string.app_not_installed,
                                         context.getString(R.string.app_instagram)), 2500)
@@ -588,8 +589,8 @@ public class AppUtils2 {
 
 
     public static void scheduleUpdateCheck(boolean immediate) {
-        DownloadStore store = AppServices.getDownloadStore();
-        UpdateConfig config = store.updateConfig.get();
+        UpdateInfoCache store = new UpdateInfoCache(AppServices.getPreferences(PrefCategory.UPDATE_INFO));
+        UpdateConfig config = store.get();
         // Metered networks are used only when the config allows them. The battery must not be low.
         NetworkType networkType = config.allowMeteredNetwork ? NetworkType.CONNECTED : NetworkType.UNMETERED;
         Constraints.Builder builder = new Constraints.Builder();
@@ -791,9 +792,9 @@ public class AppUtils2 {
      * invalid.
      */
     public static GURL buildSearchUrl(String query, SearchEngine engine) {
-        if (engine != null && engine != SearchEngineManager.instance.getDefaultEngine()) {
+        if (engine != null && engine != SearchEngineManager.instance.getCurrentEngine()) {
             String template = ((SearchEngineManager.ManagedEngine) engine).getKeyword();
-            String searchUrl = ((SearchEngineManager.SearchEngineBase) engine).formatUrl(template, query, false);
+            String searchUrl = ((SearchEngineManager.SearchEngineBase) engine).buildSearchUrl(template, query, false);
             if (searchUrl != null) {
                 GURL gurl = new GURL(searchUrl);
                 if (gurl.isValid()) {
@@ -801,10 +802,10 @@ public class AppUtils2 {
                 }
             }
         }
-        SearchEngine defaultEngine = SearchEngineManager.instance.getDefaultEngine();
+        SearchEngine defaultEngine = SearchEngineManager.instance.getCurrentEngine();
         if (defaultEngine != null) {
             String template = ((SearchEngineManager.ManagedEngine) defaultEngine).getKeyword();
-            String searchUrl = ((SearchEngineManager.SearchEngineBase) defaultEngine).formatUrl(template, query, false);
+            String searchUrl = ((SearchEngineManager.SearchEngineBase) defaultEngine).buildSearchUrl(template, query, false);
             if (searchUrl != null) {
                 GURL gurl = new GURL(searchUrl);
                 if (gurl.isValid()) {
@@ -933,8 +934,9 @@ public class AppUtils2 {
         if (gotNewMessage) {
             EventBus.post(new NotificationEvent(NotificationEvent.NotificationAction.SHOW, NotificationEvent.NotificationSource.FACEBOOK, true));
             PushNotificationEvent pushEvent = new PushNotificationEvent(null);
-            pushEvent.source = PushSource.FACEBOOK;
-            pushEvent.action = PushAction.SHOWN;
+            // The push channels have no Facebook entry: it counts as OTHER.
+            pushEvent.channel = ErrorCode.OTHER;
+            pushEvent.category = EventSource.SHOWN;
             pushEvent.type = type;
             EventBus.post(pushEvent);
             AppServices.getSmartCompression().onNotificationReceived(context, type, filepath);
@@ -1014,7 +1016,7 @@ public class AppUtils2 {
     public static SyncMode getNotificationMode(boolean alternate) {
         // Plain is returned only when signed in or alternate is true, and no alert is required.
         // Otherwise the mode is Alert.
-        if ((alternate || ((BookmarkModelImpl) AppServices.getFeatureFlags()).isSignedIn()) && !AppServices.getPushStore().isAlertRequired()) {
+        if ((alternate || ((BookmarkSyncManager) AppServices.getFeatureFlags()).isSyncUiEnabled()) && !AppServices.getPushStore().isSyncSettling()) {
             return SyncMode.Plain;
         } else {
             return SyncMode.Alert;
@@ -1023,9 +1025,8 @@ public class AppUtils2 {
 
     public static void setNotificationModeIcon(ImageView target, boolean alternate) {
         SyncMode mode = getNotificationMode(alternate);
-        // The image level equals the SyncMode ordinal, so drawable levels must follow the enum
-        // order.
-        target.setImageLevel(mode.ordinal());
+        // The image level equals the SyncMode value, so drawable levels must follow those values.
+        target.setImageLevel(mode.value);
     }
 
     public static boolean areFacebookNotificationsEnabled() {
@@ -1033,7 +1034,7 @@ public class AppUtils2 {
     }
 
     public static void showSyncFragment(String fragmentType, boolean backButton) {
-        BookmarkModelImpl featureFlags = (BookmarkModelImpl) AppServices.getFeatureFlags();
+        BookmarkSyncManager featureFlags = (BookmarkSyncManager) AppServices.getFeatureFlags();
         // The sync UI flag is set and announced only once, on the first call.
         if (!featureFlags.prefs.getBoolean("sync_ui", false)) {
             featureFlags.prefs.edit().putBoolean("sync_ui", true).apply();
@@ -1065,17 +1066,17 @@ public class AppUtils2 {
     }
 
     public static void bindClickListener(View view, FeedbackItem model) {
-        view.setOnClickListener(new FeedbackClickListener(model));
+        view.setOnClickListener(new ArticleShareClickListener(model));
     }
 
-    public static void bindImageItem(ImageView image, String imageUrl, int imageSize, ImageListItem model) {
+    public static void bindImageItem(ImageView image, String imageUrl, int imageSize, FeedbackItem model) {
         // Clears the previous drawable so a reused view does not show a stale image while the new
         // one loads.
         image.setImageDrawable(null);
         int size = imageSize;
         DeviceUtils.loadImage(image, imageUrl, size, size, 512);
-        // The click listener is removed when the entry has no click URL.
-        image.setOnClickListener(model.entry.clickUrl != null ? new ImageItemClickListener(model) : null);
+        // The click listener is removed when the article has no source URL.
+        image.setOnClickListener(model.item.sourceUri != null ? new ImageItemClickListener(model) : null);
     }
 
     public static void styleLogoView(CircleImageView target) {

@@ -142,7 +142,7 @@ public class ArticleList implements ItemList<Article> {
 		values.put("date_time", item.timestamp);
 		values.put("share_count", item.commentCount);
 		values.put("stream_id", account.id);
-		values.put("opentype", item.contentMode.value);
+		values.put("opentype", item.contentMode.ordinal());
 		values.put("insta_url", item.originalUri.toString());
 		values.put("page_url", item.thumbnailUri.toString());
 		values.put("like_count", item.likeCount);
@@ -396,8 +396,8 @@ public class ArticleList implements ItemList<Article> {
 
 					// An open type of -1 means none was stored. An image gallery then gets NONE.
 					// Other types need both insta_url and page_url to fall back to AUTO, and are
-					// dropped without them. Any other value must match a known OpenType.value
-					// exactly.
+					// dropped without them. Any other value must be a known OpenType's ordinal,
+					// as toContentValues stores it.
 					int value = requireInt(cursor, 23);
 					ArticleOpenTypes.OpenType contentMode2;
 					if (value != -1) {
@@ -409,7 +409,7 @@ public class ArticleList implements ItemList<Article> {
 								throw new IllegalArgumentException("Bad open type: " + value);
 							}
 							ArticleOpenTypes.OpenType candidate = knownOpenTypes[isZero];
-							if (candidate.value == value) {
+							if (candidate.ordinal() == value) {
 								contentMode2 = candidate;
 								break;
 							}
@@ -866,7 +866,7 @@ public class ArticleList implements ItemList<Article> {
 			// members right after it, with the group's article_id as their secondary_id. This is
 			// the layout the COMPOSITE branch of readArticle expects when reading back.
 			for (Article item : items) {
-				switch (item.type) {
+				switch (item.label) {
 					// Items of type insta_clip are never persisted.
 					case "insta_clip":
 						continue;

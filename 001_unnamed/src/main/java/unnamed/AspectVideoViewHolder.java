@@ -128,7 +128,7 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
         if (feed == null) return false;
 
         // Playback is refused only when storage is low and autoplay is also disabled.
-        if (AppServices.getStorageMonitor().getStatus().isLowStorage() && !AutoPlaySettings.getInstance()
+        if (AppServices.getStorageMonitor().getState().isMetered() && !AutoPlaySettings.getInstance()
                 .isEnabled()) {
             return false;
         }

@@ -21,13 +21,14 @@ public abstract class BadgeViewHolder extends ViewBinding {
 	@Override
 	public String getLabel() {
 		// Uses the item's name when it is non-empty, otherwise the base label.
-		return !TextUtils.isEmpty(item.getName()) ? item.getName() : super.getLabel();
+		final FeedbackItem feedbackItem = (FeedbackItem) this.item;
+		return !TextUtils.isEmpty(feedbackItem.getName()) ? feedbackItem.getName() : super.getLabel();
 	}
 	
 	@Override
 	public String getText(final RecommendationItem item, final int packHeight,
 			final int packWidth) {
-		return item.getSizedText(packHeight, packWidth);
+		return ((FeedArticle) item).getThumbnailUrl(packWidth, packHeight);
 	}
 	
 	@Override

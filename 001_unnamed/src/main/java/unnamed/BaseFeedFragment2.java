@@ -93,7 +93,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
         recyclerView.addItemDecoration(decoration);
 
         if (refreshHelper != null) {
-            refreshHelper.refreshEvents.addListener(new PullToRefreshController.RefreshListener() {
+            refreshHelper.listeners.add(new PullToRefreshController.RefreshListener() {
                 @Override
                 public void onRefreshStarted() {
                 }
@@ -131,7 +131,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
         // Only an empty model triggers the initial load; a model kept from an earlier view is
         // shown as is.
         if (getFeedModel().size() == 0) {
-            getFeedModel().loadInitial(new FeedLoadCallback(this, null));
+            getFeedModel().load(new FeedLoadCallback(this, null));
         }
 
         recyclerView.addListener(this);
@@ -284,7 +284,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
         // The model is released here, together with the observer added in onCreate, not in
         // onDestroyView.
         if (getFeedModel() != null) {
-            getFeedModel().release();
+            getFeedModel().clearListeners();
         }
         super.onDestroy();
     }

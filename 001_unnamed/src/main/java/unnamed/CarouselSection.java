@@ -317,7 +317,6 @@ public class CarouselSection implements NewsFeedView {
         /**
          * Needs an adapter that is a CarouselAdapter, since it casts without a null check.
          */
-        @Override
         public void onViewAttached() {
             unbind();
             CarouselAdapter adapter = (CarouselAdapter) recyclerView.getAdapter();

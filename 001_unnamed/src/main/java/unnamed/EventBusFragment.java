@@ -167,7 +167,7 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
             FragmentListener listenerImpl =
                     (FragmentListener) callback;
             // The player is released and dropped before the view is torn down.
-            VideoPlayerView player = (VideoPlayerView) listenerImpl.controller.player;
+            VideoPlayerImpl player = listenerImpl.controller.player;
             if (player != null) {
                 player.release(true);
                 listenerImpl.controller.player = null;
@@ -230,17 +230,17 @@ public class EventBusFragment extends ManagedFragment implements ListenerRegistr
                     controller.unload(controller.currentUrl);
                 } else if (controller.player != null) {
                     controller.detachPending = true;
-                    VideoPlayerView player = (VideoPlayerView) listenerImpl.controller.player;
-                    player.setExpanded(false);
-                    ((VideoPlayerView) listenerImpl.controller.player).collapse();
+                    VideoPlayerImpl player = listenerImpl.controller.player;
+                    player.setFullscreen(false);
+                    listenerImpl.controller.player.pause();
                 }
                 return true;
             } else {
-                VideoPlayerView player = (VideoPlayerView) listenerImpl.controller.player;
+                VideoPlayerImpl player = listenerImpl.controller.player;
                 if (player != null) {
-                    player.setExpanded(false);
+                    player.setFullscreen(false);
                     if (listenerImpl.controller.currentUrl == null) {
-                        ((VideoPlayerView) listenerImpl.controller.player).collapse();
+                        listenerImpl.controller.player.pause();
                     }
                     return true;
                 }

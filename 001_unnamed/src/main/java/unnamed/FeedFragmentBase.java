@@ -69,7 +69,6 @@ public abstract class FeedFragmentBase extends SocialFeedPage
         return feedView;
     }
 
-    @Override
     public View getContentView()
     {
         return feedView;
@@ -187,7 +186,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
     }
 
     @Override
-    public void onDestroy()
+    public void release()
     {
         // Null checks plus clearing make a second onDestroy call skip unregistering.
         if (followListener != null)
@@ -202,7 +201,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
             postListener = null;
         }
 
-        super.onDestroy();
+        super.release();
     }
 
     public class PostChangeListener

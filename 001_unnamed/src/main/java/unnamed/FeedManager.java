@@ -216,7 +216,7 @@ public class FeedManager extends CookieBasedStore {
         @Timed
         public void onSyncStatus(SyncStatusEvent event) {
             // With push turned off, stored news messages are deleted on every sync status event.
-            if (!AppServices.getPushStore().isEnabled()) {
+            if (!AppServices.getPushStore().isSyncActive()) {
                 context.getContentResolver().delete(NewsMessageColumns.CONTENT_URI, null, null);
             }
         }
@@ -298,6 +298,7 @@ public class FeedManager extends CookieBasedStore {
     public final CommentManager actionHandler;
     public final Map<Account2, ArticleList> streams;
     public final Set<NewsFeedItem> pinnedArticles;
+    public final ArticleStateStore stateStore = new ArticleStateStore();
     public String category = "";
     /**
      * Disk cache named "newsfeed" with a 2 MiB limit: 2 * 1024 * 1024 = 2097152 bytes.

@@ -11,7 +11,7 @@ import java.util.List;
 /** Feedback button click listener. */
 public class FeedbackClickListener implements View.OnClickListener {
     public final NegativeFeedbackPopup popup;
-    public final NegativeFeedbackPopup.Listener callback;
+    public final NegativeFeedbackPopup.FeedbackItem callback;
 
     /**
      * Creates {@link FeedbackClickListener}.
@@ -20,7 +20,7 @@ public class FeedbackClickListener implements View.OnClickListener {
      * @param callback provides the feedback items
      */
     public FeedbackClickListener(
-            NegativeFeedbackPopup popup, NegativeFeedbackPopup.Listener callback) {
+            NegativeFeedbackPopup popup, NegativeFeedbackPopup.FeedbackItem callback) {
         this.popup = popup;
         this.callback = callback;
     }
@@ -30,26 +30,26 @@ public class FeedbackClickListener implements View.OnClickListener {
         // The popup is disabled before the click is handled and closed at the end in both
         // branches.
         popup.setEnabled(false);
-        // Assumes the callback is a FeedbackItem; any other listener type throws
+        // Assumes the callback is an ItemPickerPopup; any other option type throws
         // ClassCastException.
-        FeedbackItem item = (FeedbackItem) callback;
-        final List<FeedbackEntry> entries = item.loadItems(item.content);
+        ItemPickerPopup item = (ItemPickerPopup) callback;
+        final List<FeedbackEntry> entries = item.loadItems(item.owner);
         ItemsListenerAdapter listener = new ItemsListenerAdapter(item);
         // Null or empty entries skip the fragment and report an empty list to the listener
         // immediately.
         if (entries == null || entries.isEmpty()) {
             listener.onItemsUpdated(Collections.<FeedbackEntry>emptyList());
         } else {
-            int type = item.getType();
+            int type = item.getTitle();
             FeedbackFragmentArgs fragment = new FeedbackFragmentArgs();
             fragment.entries = entries;
             fragment.listener = listener;
             fragment.type = type;
-            ShowFragmentOperation.Builder builder = ShowFragmentOperation.builder(fragment);
+            ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(fragment);
             builder.transition = ShowFragmentOperation.Transition.Add;
             EventBus.post(builder.build());
         }
 
-        popup.close();
+        popup.dismiss();
     }
 }

@@ -163,12 +163,12 @@ public class FeedbackItem extends RecommendationItem implements FeedArticle {
                         notifyItems(item.getItems());
                     }
                 }
-            }, item.fetchParams);
+            }, ((Article) item).source);
         }
     }
 
     public final void reload() {
-        refresh();
+        notifyItemChanged();
     }
 
     // Related items are only fetched outside private mode.
@@ -181,6 +181,10 @@ public class FeedbackItem extends RecommendationItem implements FeedArticle {
 
     public String getOrigin() {
         return item.info.origin;
+    }
+
+    public String getName() {
+        return item.source;
     }
 
     public int getTotal() {

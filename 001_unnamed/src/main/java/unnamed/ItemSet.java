@@ -32,7 +32,7 @@ public class ItemSet<T> extends PageState<T> {
     public final List<Entry<T>> entries;
 
     public ItemSet(List<Entry<T>> entries) {
-        super(Collections.<Placement<T>>emptyList(), true);
+        super(Collections.<FixedEntry<T>>emptyList(), Collections.<IntervalEntry<T>>emptyList(), true, true);
         this.entries = entries;
     }
 

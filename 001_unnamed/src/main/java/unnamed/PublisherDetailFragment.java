@@ -21,6 +21,7 @@ public class PublisherDetailFragment extends BaseFragment {
     public VideoFragmentController listSource;
     public NavigationListener navigator;
     public FeedManager settings;
+    public PublisherInfo publisher;
 
     public StartPageRecyclerView recyclerView;
 

@@ -90,6 +90,10 @@ public class RemoteActions {
     /**
      * Opening a publisher's page leaves the followed set as it is.
      */
+    // Nothing says what an article action changes here: it is ignored.
+    public void handle(android.app.RemoteAction action) {
+    }
+
     public void onPublisherOpened(PublisherInfo publisher) {
     }
 

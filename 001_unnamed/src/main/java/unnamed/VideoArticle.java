@@ -22,6 +22,10 @@ public class VideoArticle extends NewsFeedItem {
     public final long size;
     public final PublisherInfo publisher;
     public final int reportsNum;
+    public final long videoViewCount;
+    public final long uploadTimestamp;
+    public final int autoPlayFlag;
+    public final int cardStyle;
 
     /**
      * thumbnailUris must not be empty: the first one is the card's thumbnail.
@@ -51,5 +55,44 @@ public class VideoArticle extends NewsFeedItem {
         this.size = size;
         this.publisher = publisher;
         this.reportsNum = reportsNum;
+        this.videoViewCount = 0;
+        this.uploadTimestamp = 0;
+        this.autoPlayFlag = 255;
+        this.cardStyle = 0;
+    }
+
+    /**
+     * A video as the article store keeps it: the columns the store writes, read back in the same
+     * places. thumbnailUris must not be empty.
+     */
+    public VideoArticle(String title, String type, String sourceName, Uri pageUri, Uri sourceUri,
+            long timestamp, String categoryName, String categoryId, int shareCount, int likeCount,
+            int dislikeCount, List<Reaction> reactions, String[] avatars, Uri imageUri,
+            String newsId, List<Uri> thumbnailUris, long videoViewCount, long uploadTimestamp,
+            int duration, int width, int height, int autoPlayFlag, Uri logoUri, int cardStyle,
+            PublisherInfo publisher, long publishTimestamp, ArticleKey info,
+            List<FeedbackEntry> feedbackReasons, List<FeedbackEntry> secondaryFeedbackReasons,
+            Account2 account, int flags) {
+        super(title, type, null, sourceName, imageUri, ArticleOpenTypes.OpenType.NONE, Uri.EMPTY,
+                pageUri, sourceUri, timestamp, categoryName, categoryId, shareCount, likeCount,
+                dislikeCount, 0, null, null, reactions, avatars, null, newsId, publisher,
+                publishTimestamp, info, feedbackReasons, secondaryFeedbackReasons, account, 0,
+                logoUri, flags);
+        this.uris = Collections.unmodifiableList(thumbnailUris);
+        this.likeUserNames = null;
+        this.commentsCount = 0;
+        this.videoUrl = null;
+        this.width = width;
+        this.height = height;
+        this.duration = duration;
+        this.quality = null;
+        this.format = null;
+        this.size = 0;
+        this.publisher = publisher;
+        this.reportsNum = 0;
+        this.videoViewCount = videoViewCount;
+        this.uploadTimestamp = uploadTimestamp;
+        this.autoPlayFlag = autoPlayFlag;
+        this.cardStyle = cardStyle;
     }
 }
