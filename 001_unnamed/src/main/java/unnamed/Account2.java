@@ -9,6 +9,14 @@ public class Account2 extends FeedSpec {
         this.tab = tab;
     }
 
+    /**
+     * Whether the account's session is anonymous.
+     */
+    public boolean isAnonymous() {
+        // A default: nothing marks an account's session anonymous yet.
+        return false;
+    }
+
     @Override
     public boolean isMain() {
         return this.tab.isMain();

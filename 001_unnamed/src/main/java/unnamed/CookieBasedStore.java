@@ -60,6 +60,14 @@ public abstract class CookieBasedStore {
 		return prefs.getLong(key.toString(), -1L);
 	}
 
+	/**
+	 * Whether the feed has content for the category that the user has not seen yet.
+	 */
+	public boolean hasNewContent(String category) {
+		// A default: nothing records unseen content per category yet.
+		return false;
+	}
+
 	public void onFinish() {}
 	public void onProgress(long progress, long total) {}
 }

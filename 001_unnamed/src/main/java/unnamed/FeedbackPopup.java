@@ -187,6 +187,7 @@ public class FeedbackPopup extends PopupBase implements View.OnClickListener {
     }
 
     public interface FeedbackListener {
+        void onReaction(NewsFeedItem.Reaction reaction);
     }
 
 }

@@ -30,7 +30,7 @@ public class NegativeFeedbackHolder extends BadgeViewHolder {
     public void recycle() {
         // Does not call super.recycle; it resets the binding and unbinds the feedback view
         // directly.
-        itemBinding.reset();
+        onUnbind();
         negativeFeedback.unbind();
     }
 }

@@ -103,7 +103,7 @@ public class NewsCategoryView {
                 List<ClipData> pageCategories = newsPagerController.pageSource.getPages();
                 // Guards against the pager's category list being shorter than the displayed list.
                 ClipData pageCategory = pageCategories.size() > adapterPosition ? pageCategories.get(adapterPosition) : null;
-                CookieBasedStore badgeStore = AppServices.getNewsServices().getBadgeStore();
+                CookieBasedStore badgeStore = AppServices.getSessionRegistry().getFeedManager();
                 // A missing badge store simply means no badge.
                 if (pageCategory != null && badgeStore != null && badgeStore.hasNewContent(pageCategory.getId())) {
                     hasBadge = true;

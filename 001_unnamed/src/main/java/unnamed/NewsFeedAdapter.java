@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.opera.mini.nativc.R;
 
-public class NewsFeedAdapter extends FeedAdapter {
+public class NewsFeedAdapter extends NewsFeedHolderFactory {
 
     public NewsFeedAdapter(ViewBinding.ClickHandler handler, AspectVideoViewHolder.VideoAttachListener listener) {
         super(handler, listener);

@@ -33,9 +33,9 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
     }
 
     public final String describeItemType(SectionItem item) {
-        if (item instanceof TrendingNewsItem)
+        if (item instanceof ArticleGroupSection)
             return "TrendingNewsStartPageItem";
-        if (item instanceof HotTopicItem)
+        if (item instanceof HotTopicSection)
             return "HotTopicStartPageItem";
         if (item instanceof CarouselCompositePublisherItem)
             return "CarouselCompositePublisherStartPageItem";
@@ -43,9 +43,9 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
             return "PublishersStartPageItem";
         if (item instanceof UrlDataTask)
             return "RelatedNewsStartPageItem";
-        if (item instanceof VideoSlideItem)
+        if (item instanceof VideoSlidesSection)
             return "VideoSlideStartPageItem";
-        if (item instanceof LocalNewsItem)
+        if (item instanceof LocalNewsSection)
             return "LocalNewsStartPageItem";
         return "unexpected";
     }
@@ -54,11 +54,11 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
     public void onBind(ListItem item) {
         SectionItem sectionItem = (SectionItem) item;
         bindHeader(sectionItem);
-        CarouselSection section = sectionItem.section;
+        CarouselSection section = sectionItem.data;
         // An empty section is reported, collapsed to zero height, and loses its child holder.
         // Counts above 1 leave the view unchanged.
-        if (section.getCount() == 0) {
-            ErrorReporter.reportDefault(new ReportedException2("NewsFeedCarouselItemsViewHolder bound to 0-composite article: " + describeItemType(sectionItem)));
+        if (section.getItemCount() == 0) {
+            ErrorReporter.reportDefault(new ReportedException("NewsFeedCarouselItemsViewHolder bound to 0-composite article: " + describeItemType(sectionItem), null));
             ViewGroup.LayoutParams lp = this.carouselView.getLayoutParams();
             // Saved only on the first collapse, so a second empty bind does not overwrite it with
             // 0.
@@ -70,7 +70,7 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
                 this.carouselView.removeView(this.carouselHolder.itemView);
                 this.carouselHolder = null;
             }
-        } else if (section.getCount() == 1) {
+        } else if (section.getItemCount() == 1) {
             // A later non-empty bind restores the saved height.
             if (this.savedHeight != null) {
                 ViewGroup.LayoutParams lp = this.carouselView.getLayoutParams();
@@ -82,7 +82,7 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
             // The child holder is created once and reused. The item count is read only at creation
             // time.
             if (carouselHolder == null) {
-                carouselHolder = section.getAdapterProvider().create(parentView, carouselItem.getItemCount());
+                carouselHolder = section.getLeftAdapter().createViewHolder(parentView, carouselItem.getItemCount());
                 // The adapter provider may return null. Then nothing is added, and the child is
                 // not bound.
                 if (carouselHolder != null)
@@ -99,7 +99,7 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
         // Composite publisher items show no header at all.
         if (viewType == CarouselCompositePublisherItem.VIEW_TYPE) {
             this.headerContainer.setVisibility(View.GONE);
-        } else if (viewType == TrendingNewsItem.VIEW_TYPE || viewType == LocalNewsItem.VIEW_TYPE || viewType == TitledItem.typeId || viewType == VideoCardModel.viewType) {
+        } else if (viewType == ArticleGroupSection.VIEW_TYPE || viewType == LocalNewsSection.VIEW_TYPE || viewType == TitledItem.typeId || viewType == VideoCardModel.viewType) {
             // Only video cards get the leading glyph. The other types here have it cleared.
             this.headerText.setCompoundDrawables(viewType == VideoCardModel.viewType ? GlyphDrawables.loadDrawable(carouselView.getContext(), R.string.glyph_newsfeed_hot_topic) : null, null, null, null);
             TextView textView = this.headerText;
@@ -108,13 +108,13 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
             this.headerIcon.setVisibility(View.VISIBLE);
             View icon = this.headerIcon;
             if (icon instanceof StylingImageButton) {
-                ((StylingImageButton) icon).setImageResource(viewType == LocalNewsItem.VIEW_TYPE ? R.string.glyph_local_news_location : R.string.glyph_newsfeed_trending);
+                ((StylingImageButton) icon).setImageResource(viewType == LocalNewsSection.VIEW_TYPE ? R.string.glyph_local_news_location : R.string.glyph_newsfeed_trending);
             }
             // The click always posts the trending navigation, even for local news headers.
             this.headerIcon.setOnClickListener(this);
         } else {
             this.headerText.setPadding(0, 0, 0, 0);
-            if (viewType == HotTopicItem.VIEW_TYPE || viewType == VideoSlideItem.VIEW_TYPE) {
+            if (viewType == HotTopicSection.VIEW_TYPE || viewType == VideoSlidesSection.VIEW_TYPE) {
                 this.headerText.setCompoundDrawablesWithIntrinsicBounds(null, null, GlyphDrawables.loadDrawable(carouselView.getContext(), R.string.glyph_newsfeed_hot_topic), null);
             } else {
                 this.headerText.setCompoundDrawables(null, null, null, null);

@@ -334,10 +334,10 @@ public class NewsPagerController
             // Ask the active feed to load the missing category
             switch (feedModeState.activeSource.ordinal()) {
                 case 1:
-                    NewsGateway.getAccountManager().getRemoteNewsGateway().requestCategory(newsfeedCategory);
+                    EventBus.post(new NewsFeedCategorySetEvent(newsfeedCategory));
                     break;
                 case 2:
-                    NewsGateway.getAccountManager().getOmiumGateway().requestCategory(newsfeedCategory);
+                    EventBus.post(new NewsFeedCategorySetEvent(newsfeedCategory));
                     break;
             }
         } else {
@@ -530,7 +530,7 @@ public class NewsPagerController
      * is none.
      */
     public final void updateLanguage() {
-        CookieBasedStore cookieBasedStore = NewsGateway.getAccountManager().getCookieStore();
+        FeedManager cookieBasedStore = AppServices.getSessionRegistry().getFeedManager();
         if (cookieBasedStore != null) {
             cookieBasedStore.category = currentCategory();
         }

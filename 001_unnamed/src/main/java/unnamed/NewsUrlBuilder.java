@@ -243,7 +243,7 @@ public class NewsUrlBuilder {
                                             }
                                             Uri fullLogo = UrlUtils.parseUri(article.source);
                                             Uri topLogo = UrlUtils.parseUri(article.topImage);
-                                            media = new MediaEntry(article.title, article.type, article.sourceName, fullLogo, article.timestamp, categoryId, categoryName, upvotesCount, commentsCount, shareCount, article.commentNum, article.shareUrl, article.reasonLabel, likeUserNames, likeUserImages, topLogo, article.newsId, thumbnailUris, imageSpecs, article.publisher, article.publishTimestamp, buildArticleMeta(requestId, article, contentGroup), article.feedbackReasons, article.secondaryFeedbackReasons, itemContext, article.reportsNum, UrlUtils.parseUri(article.logo));
+                                            media = new MediaEntry(article.title, article.type, article.sourceName, fullLogo, article.timestamp, categoryId, categoryName, upvotesCount, commentsCount, shareCount, article.commentNum, article.shareUrl, article.reasonLabel, article.socialInfo != null ? article.socialInfo.reactions : null, likeUserImages, topLogo, article.newsId, thumbnailUris, imageSpecs, article.publisher, article.publishTimestamp, buildArticleMeta(requestId, article, contentGroup), article.feedbackReasons, article.secondaryFeedbackReasons, itemContext, article.reportsNum, UrlUtils.parseUri(article.logo));
                                         }
                                     }
                                 }

@@ -99,7 +99,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    closeDialog(false);
+                    dismiss();
                     // -1 is the positive button. Cancel only closes the dialog without logging
                     // out.
                     if (which == -1) {
@@ -155,7 +155,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
 
     public OfflineReadingFragment() {
         super(R.string.account_user_account_button);
-        dialogConfig.apply();
+        animationHelper.refreshVisibility();
     }
 
     public String fragmentName;
@@ -386,26 +386,25 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
             refreshController.startRefreshing();
         }
         // Pages are requested 50 messages at a time.
-        AppServices.getNewsManager().getSocialBackend().messages.request(new PageRefreshCallback(this, cursor), cursor, 50);
+        AppServices.getSessionRegistry().getFeedManager().actionHandler.fetchMessageDetail(new PageRefreshCallback(this, cursor), cursor, 50);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public void handleBackPressed(boolean fromBackKey) {
         dialogView.requestClose();
-        return true;
     }
 
     @Override
-    public void onCloseRequested(boolean backPressed) {
+    public void onDismissRequested(boolean backPressed) {
         // A back press is first offered to the dialog view. The fragment closes only if the dialog
         // view does not consume it, or if the close was not caused by back.
         if (!(backPressed && dialogView.handleBackPressed())) {
-            closeFragment();
+            close();
         }
     }
 
     @Override
-    public void closeFragment() {
+    public void close() {
         if ("pop_all".equals(fragmentName)) {
             AppUtils2.clearBackStack(getFragmentManager());
         } else {
@@ -427,7 +426,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dialogView.createMenu(getContext(), new LogoutOptionListener()).addItem(R.string.sync_log_out_button);
+        dialogView.buildView(getContext(), new LogoutOptionListener()).addItem(R.string.sync_log_out_button);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class RelatedVideosLoader {
         }
         // Preload is asked for only when the account is known, not anonymous and this is not a
         // prefetch.
-        if (state.account != null && !state.prefetch && !state.account.session.isAnonymous()) {
+        if (state.account != null && !state.prefetch && !state.account.isAnonymous()) {
             builder.appendQueryParameter("related_preload", "true");
         }
         if (state.origin != null) {

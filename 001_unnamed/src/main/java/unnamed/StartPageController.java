@@ -209,6 +209,17 @@ public class StartPageController extends StartPageControllerBase {
         return t;
     }
 
+    /**
+     * Refreshes the page now shown, if there is one.
+     */
+    public void refreshPage(boolean force, boolean backToTop) {
+        // The flags are taken as the caller gives them; nothing shows what they change yet.
+        ViewHolder pageView = pageController.currentPageView();
+        if (pageView != null) {
+            pageView.refresh(result -> { });
+        }
+    }
+
     public void selectTabById(String categoryId) {
         int pageIndex = pageController.indexOfCategory(categoryId);
         // An unknown category id yields -1 and leaves the selection unchanged.
@@ -226,7 +237,7 @@ public class StartPageController extends StartPageControllerBase {
     public void selectDefaultTab() {
        // The free music page is preferred when any entry matches its filter; the pending scroll is
        // cleared only on the top news path.
-       if (DeviceUtils.containsMatch(AppServices.getInstance().getEntries(true), FreeMusicFilter::matches)) {
+       if (DeviceUtils.containsMatch(pageController.pageSource.getPages(), page -> page instanceof BuiltinFreeMusicItem)) {
             selectTabById("builtin_free_music");
         } else {
             selectTabById("topnews");

@@ -107,8 +107,8 @@ public class StartPageTabFactory implements ViewHolderProvider {
             throw new IllegalArgumentException();
         }
         NewsFeedView prezenter = tabParts.presenter;
-        env.recyclerView.setAdapter(new FeedAdapter(
-                prezenter, prezenter.getLeftAdapter(), tabParts.interactor));
+        env.recyclerView.setAdapter(new CarouselAdapter(
+                prezenter, prezenter.getLeftAdapter(), new ItemBinder2(new ItemCallbacks(), null, tabParts.interactor.presenter)));
         prezenter.setRecyclerView(env.recyclerView);
         return new StartPageViewHolder(env, prezenter.getController(),
                 callback, tabParts.tracker, tabParts.mode,

@@ -96,9 +96,9 @@ public class VideoTheaterFragment extends VideoFragment {
         recyclerView.setContentPadding(
                 new Rect(sideMargin, topMargin, sideMargin, topMargin));
 
-        recyclerView.setAdapter(new NewsFeedAdapter(itemProvider,
+        recyclerView.setAdapter(new CarouselAdapter(itemProvider,
                 itemProvider.getLeftAdapter(),
-                new CardFactory(new CardBuilder(), recyclerView.getPaddingProvider())));
+                new ItemBinder2(new ItemCallbacks(), null)));
 
         return contentView;
     }

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Claims the news feed pages, whose articles open through the navigator.
+ */
+public class NavigatorClipMatcher extends DefaultClipMatcher {
+    public static final int VIEW_TYPE = AppUtils2.nextRequestId();
+
+    public final NavigationListener navigator;
+
+    public NavigatorClipMatcher(NavigationListener navigator) {
+        this.navigator = navigator;
+    }
+
+    @Override
+    public boolean matches(ClipData clipData) {
+        return clipData instanceof NewsFeedPage;
+    }
+
+    @Override
+    public int getViewType() {
+        return VIEW_TYPE;
+    }
+}
