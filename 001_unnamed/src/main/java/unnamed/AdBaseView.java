@@ -19,7 +19,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
      * Base for ad views. It reports impression and click tracking URLs and routes clicks by target
      * type.
      */
-    public AdEventListener eventListener;
+    public StringChecker eventListener;
     public ChannelListener listener;
     public ImpressionChecker impressionChecker;
     public NativeAdLoader2 adInfo;
@@ -85,7 +85,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
     }
 
 
-    public void setEventListener(AdEventListener eventListener) {
+    public void setEventListener(StringChecker eventListener) {
         this.eventListener = eventListener;
         clickHandler.config = eventListener;
     }
@@ -241,7 +241,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
             // When the interceptor matches the URL and body, the tracker's download receiver is
             // unregistered and no download starts.
             if (clickInterceptor != null && clickInterceptor.matches(resolvedUrl, adInfo.body)) {
-                DownloadTracker downloadTracker = DownloadTracker.Holder.instance;
+                AdDownloadTracker downloadTracker = AdDownloadTracker.Holder.instance;
                 DownloadReceiver receiver = downloadTracker.receiver;
                 if (receiver != null) {
                     downloadTracker.context.unregisterReceiver(receiver);

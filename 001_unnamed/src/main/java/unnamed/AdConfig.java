@@ -105,13 +105,13 @@ public class AdConfig {
                 iterator.remove();
             } else if (delivery instanceof FlaggedAdRequest) {
                 ProviderFlag s = ((FlaggedAdRequest) delivery).providerFlag;
-                Flag flag = FlagRegistry.find(s.flagName);
+                FeatureFlags.Flag flag = FlagRegistry.find(s.flagName);
                 if (flag == null) {
                     // An unknown flag name is not caught in parse, so it escapes to the caller as
                     // an exception.
                     throw new IllegalStateException("No flag: " + s.flagName);
                 }
-                if (!((BooleanFlag) flag).enabled) {
+                if (!flag.enabled) {
                     iterator.remove();
                 }
             }

@@ -401,6 +401,11 @@ public class AdRequestManager {
                 });
     }
 
+    // No bid server is known yet: the request is not sent and the callback never hears back.
+    public void requestBids(String placementId, String requestId, String adUnitId, String bidSource,
+                            BidListener listener, String sourceName, ResultCallback9<String> callback) {
+    }
+
     /**
      * Uses the client's country code if present, otherwise the operator country, and returns an
      * empty string rather than null.

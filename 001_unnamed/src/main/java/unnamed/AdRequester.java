@@ -46,14 +46,14 @@ public class AdRequester {
     /**
      * Collects the client info fields into a map of request parameters.
      */
-    public final Map<String, String> buildParams(ClientInfo info) {
+    public final Map<String, String> buildParams(ClientParams info) {
         Map<String, String> result = new HashMap<>();
-        result.put("channel", info.channel);
-        result.put("hasfb", String.valueOf(info.hasFb));
-        result.put("hasgp", String.valueOf(info.hasGp));
+        result.put("channel", info.channelId);
+        result.put("hasfb", String.valueOf(info.hasFacebook));
+        result.put("hasgp", String.valueOf(info.hasGooglePlay));
         result.put("hasmytarget", String.valueOf(info.hasMyTarget));
         result.put("hasrtb", info.hasRtb);
-        result.put("inspkgver", info.installedPackageVersion);
+        result.put("inspkgver", info.installPackageVersion);
         result.put("insreferrer", info.installReferrer);
         // Milliseconds to seconds, e.g. 1,500,000 ms gives "1500".
         result.put("instime", String.valueOf(info.installTime / 1000L));
@@ -62,16 +62,16 @@ public class AdRequester {
         result.put("manufacturer", info.manufacturer);
         // Bytes to MiB by integer division, e.g. 2,147,483,648 gives "2048".
         result.put("memory", String.valueOf(info.totalMemory / 1024L / 1024L));
-        result.put("model", info.model);
-        result.put("operator", info.operator);
-        result.put("opid", info.opId);
-        result.put("os", info.os);
+        result.put("model", info.deviceModel);
+        result.put("operator", info.operatorCode);
+        result.put("opid", info.hashedOperaId);
+        result.put("os", info.osName);
         result.put("osintver", String.valueOf(info.osIntVersion));
         result.put("osver", info.osVersion);
         result.put("pkgintver", String.valueOf(info.packageIntVersion));
         result.put("pkgver", info.packageVersion);
         result.put("pkgname", info.packageName);
-        result.put("product", info.product);
+        result.put("product", android.os.Build.PRODUCT);
         return result;
     }
 
@@ -84,7 +84,7 @@ public class AdRequester {
         uriBuilder.appendQueryParameter("adpos0", "true");
         uriBuilder.appendQueryParameter("features", Integer.toString(13));
         // The connection type's ordinal selects the "net" code sent to the server.
-        switch (AppServices.getNetworkMonitor().getNetworkInfo().getConnectionType().ordinal()) {
+        switch ((AppServices.getNetworkState() instanceof NetworkMonitor.NetworkState ? ((NetworkMonitor.NetworkState) AppServices.getNetworkState()).getConnectionType() : ConnectionType.UNKNOWN).ordinal()) {
             // Ordinals 2–5 map to net codes 1–4; all other types send "0".
             case 2:
                 uriBuilder.appendQueryParameter("net", "1");
@@ -155,15 +155,15 @@ public class AdRequester {
 
         // The client parameters and ad history are appended only after the country is resolved.
         // The URL is built inside the callback, after the earlier parameters.
-        manager.resolveCountry(question -> {
+        manager.subscribeAdInfo(question -> {
             appendParams(uriBuilder, buildParams(question));
 
-            List<String> adp_shown = manager.getAdList(AdStats.EventType.IMPRESSION, question);
-            List<String> adp_clicked = manager.getAdList(AdStats.EventType.CLICK, question);
+            List<String> adp_shown = manager.fetchAds(AdDotTracker.EventType.IMPRESSION, question);
+            List<String> adp_clicked = manager.fetchAds(AdDotTracker.EventType.CLICK, question);
             // lasta is sent only when there was any impression or click. The ad lists are sent
             // joined with "-".
             if (!adp_shown.isEmpty() || !adp_clicked.isEmpty()) {
-                NavigationStore navigationStore = AppServices.getNavigationStore();
+                AdsController navigationStore = AppServices.getNavigationStore();
                 String lasta = navigationStore.getLastAd();
                 uriBuilder.appendQueryParameter("lasta", lasta != null ? lasta : "");
                 uriBuilder.appendQueryParameter("lasti", TextUtils.join("-", adp_shown));
@@ -190,7 +190,7 @@ public class AdRequester {
     public void fetchConfig(ResultCallback9<String> callback) {
         final Uri.Builder uriBuilder = Uri.parse(CONFIG_URL).buildUpon();
 
-        manager.resolveCountry(question -> {
+        manager.subscribeAdInfo(question -> {
             appendParams(uriBuilder, buildParams(question));
 
             String url = uriBuilder.build().toString();

@@ -16,6 +16,16 @@ public class AdSettings {
     public final AdFetcher client = new AdFetcher();
     /** The fetched ads waiting to be shown, per placement. */
     public final SortContext sortContext = new SortContext();
+    /** Looks up the country of the ad request's location. */
+    public final GeoLocationHelper geoHelper = new GeoLocationHelper();
+
+    // Lets every event be reported: no check is configured yet.
+    public ImpressionChecker impressionChecker = (ad, type) -> true;
+
+    /** Decides which events of the SDK's ads may be reported. */
+    public ImpressionChecker getSettings() {
+        return impressionChecker;
+    }
 
     /**
      * Sets the SDK up once for the process; later calls only refresh the ids.

@@ -56,4 +56,9 @@ public interface AdsController {
     void onResume();
 
     ThemeChangeNotifier.ViewFactory createInterstitialFactory();
+
+    // No ad history is kept yet: ad requests send an empty last ad.
+    default String getLastAd() {
+        return null;
+    }
 }

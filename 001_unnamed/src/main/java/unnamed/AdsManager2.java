@@ -109,7 +109,7 @@ public class AdsManager2 {
                     // Each loaded ad's id is the tag, a comma and a running count. For tag "x",
                     // the third ad gets "x,3".
                     int newCount = ++AdsManager2.adCounter;
-                    callback.onLoaded(new AdItemWrapper(ad.body, ad.cta, ad.imageUrl, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, NativeAdLoader2.this.adRequest));
+                    callback.onLoaded(new AdItemWrapper(ad.body, ad.cta, ad.image2, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, NativeAdLoader2.this.adRequest));
                 }
 
                 public void onAdClicked(unnamed.NativeAdLoader2 source) {
@@ -123,7 +123,7 @@ public class AdsManager2 {
                 AdConfig3.defaultSearch = defaultSearch;
             }
 
-            LocationProvider.Location location = settings.locationProvider.getLocation();
+            LocationTracker.Location location = AppServices.getCookieManager().locationTracker.getLocation();
             if (location != null) {
                 ad.longitude = location.longitude;
                 ad.latitude = location.latitude;

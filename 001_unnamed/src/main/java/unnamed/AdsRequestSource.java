@@ -60,7 +60,7 @@ public class AdsRequestSource extends AdsRequestBase {
 
     @Override
     public boolean isAvailable() {
-        return this.adsProvider.isReady() && this.adsCondition.isUnderLimit(this.adsProvider);
+        return this.adsProvider.isReady() && this.adsCondition.isUnderLimit(new EventRule(this.adsProvider.name2, this.adsProvider.frequencyCap.getLimits()));
     }
 
     @Override

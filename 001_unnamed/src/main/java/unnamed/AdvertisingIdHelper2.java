@@ -219,7 +219,7 @@ public final class AdvertisingIdHelper2 {
         if (feedPrefs == null) {
             return null;
         }
-        return feedPrefs.primaryId + ":" + feedPrefs.secondaryId;
+        return feedPrefs.host + ":" + feedPrefs.userId;
     }
 
     /**
@@ -234,7 +234,7 @@ public final class AdvertisingIdHelper2 {
                 return branding;
             }
         }
-        String brandingInfo = BrandingLoader.brandingCache.get() != null ? BrandingLoader.brandingCache.get().name : null;
+        String brandingInfo = BrandingLoader.brandingCache.get() != null ? BrandingLoader.brandingCache.get().branding : null;
         if (!TextUtils.isEmpty(brandingInfo)) {
             return brandingInfo;
         }

@@ -8,7 +8,7 @@ import com.opera.android.browser.UserAgent;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 
-public class BrowserActionHandler implements StringChecker, ActionProvider {
+public class BrowserActionHandler implements StringChecker, ActionProvider, AdRenderer {
 
     public ActionConfig config;
 

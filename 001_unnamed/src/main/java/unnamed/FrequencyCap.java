@@ -16,4 +16,14 @@ public final class FrequencyCap {
     public boolean isAvailable() {
         return true;
     }
+
+    /**
+     * The impression and click limits of the entry; the key names follow the limit fields, and a
+     * missing key sets no limit.
+     */
+    public EventRule.Limits getLimits() {
+        int impressions = json != null ? json.optInt("impressionLimit", Integer.MAX_VALUE) : Integer.MAX_VALUE;
+        int clicks = json != null ? json.optInt("clickLimit", Integer.MAX_VALUE) : Integer.MAX_VALUE;
+        return new EventRule.Limits(impressions, clicks);
+    }
 }

@@ -54,6 +54,8 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
     public List<String> labels;
     public AdFormat format;
     public int maxSize;
+    // The item kind the fav bar reads; a default nothing sets yet.
+    public AdTypeMapper itemType;
 
     public GbNativeAdRequest(String id,
                              String label,

@@ -61,31 +61,31 @@ public class ImageAdView extends AdBaseView {
         viewabilityTracker.startTracking(trackedView, new AnimationItem() {
 
             @Override
-            public void onStopped() {
+            public void onFinished() {
             }
 
             @Override
-            public boolean isLogged() {
+            public boolean isFired() {
                 return impressionLogged;
             }
 
             @Override
-            public int getViewableDurationMs() {
+            public int getMinDurationMs() {
                 return 1000;
             }
 
             @Override
-            public Integer getViewablePixels() {
+            public Integer getThresholdOverride() {
                 return null;
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean shouldTrack() {
                 return true;
             }
 
             @Override
-            public int getViewablePercent() {
+            public int getMinVisiblePercent() {
                 return 50;
             }
 
@@ -94,7 +94,7 @@ public class ImageAdView extends AdBaseView {
             }
 
             @Override
-            public void onViewable(View view) {
+            public void onVisible(View view) {
                 ImageAdView.this.trackEvent(AdEventType.VIEWABLE_IMPRESSION);
                 // Stop tracking after the first viewable report, so each startTracking call yields
                 // at most one VIEWABLE_IMPRESSION from here.
@@ -102,12 +102,12 @@ public class ImageAdView extends AdBaseView {
             }
 
             @Override
-            public void markLogged() {
+            public void markFired() {
                 impressionLogged = true;
             }
 
             @Override
-            public int getTrackingMode() {
+            public int getHiddenPercent() {
                 return 0;
             }
         });

@@ -15,12 +15,20 @@ public final class LeanplumManager {
     public static SettingsManager settingsManager;
     public static ModeStore pushTracker;
     public static boolean leanplumStarted;
+    public static LeanplumInstance leanplumInstance;
 
     public static synchronized SettingsManager getSettingsManager() {
         if (settingsManager == null) {
             settingsManager = new SettingsManager();
         }
         return settingsManager;
+    }
+
+    public static synchronized LeanplumInstance getLeanplumInstance() {
+        if (leanplumInstance == null) {
+            leanplumInstance = new LeanplumInstance();
+        }
+        return leanplumInstance;
     }
 
     public static synchronized ModeStore getPushTracker() {

@@ -79,7 +79,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
 
     @Override
     public ViewHolderFactory getRightAdapter() {
-        return new RelatedViewHolderFactory(null, null);
+        return new NewsFeedViewHolderFactory(null, null);
     }
 
     public final void loadRelatedItems(final ResultCallback9<Boolean> callback) {

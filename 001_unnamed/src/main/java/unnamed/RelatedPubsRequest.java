@@ -14,6 +14,10 @@ public class RelatedPubsRequest extends FeedRequest {
         this.publisherId = publisherId;
     }
 
+    public void execute(JsonCallback resultCallback) {
+        callback.onItemAction(new HttpRequest3(buildUri().build().toString()), resultCallback);
+    }
+
     @Override
     public Uri.Builder buildUri() {
         return super.buildUri()

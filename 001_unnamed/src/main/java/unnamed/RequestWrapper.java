@@ -8,7 +8,7 @@ public class RequestWrapper extends BaseAdItem {
 
     public RequestWrapper(final GbNativeAdRequest request, String id) {
         // The image URL is kept only for IMAGE creatives; any other type passes an empty string.
-        super(request.title, request.body, request.sourceName, request.creativeType == CreativeType.IMAGE ? request.imageUrl : "", request.landingUrl, id, request.trackingInfo, request.category, request);
+        super(request.title, request.body, request.sourceName, request.adType == GbMediaType.IMAGE ? request.imageUrl : "", request.landingUrl, id, request.trackingInfo, request.category, request);
         this.request = request;
     }
 
@@ -21,7 +21,7 @@ public class RequestWrapper extends BaseAdItem {
     @Override
     public boolean isDisabled() {
         // An item is also disabled once the request's validity check fails.
-        return super.isDisabled() || !request.validity.isValid();
+        return super.isDisabled() || !request.isReady();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class RequestWrapper extends BaseAdItem {
 
     @Override
     public String getName() {
-        return request.name;
+        return request.name2;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RequestWrapper extends BaseAdItem {
 
     @Override
     public AdTypeMapper getType() {
-        return request.type;
+        return request.itemType;
     }
 
     @Override
@@ -56,6 +56,6 @@ public class RequestWrapper extends BaseAdItem {
 
     @Override
     public boolean isStored() {
-        return request.type == AdTypeMapper.STORE;
+        return request.itemType == AdTypeMapper.STORE;
     }
 }

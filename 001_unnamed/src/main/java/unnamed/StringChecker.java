@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Checks on addresses and pattern matching.
  */
-public interface StringChecker {
+public interface StringChecker extends WebViewConfig {
     boolean isAllowed(String address);
 
     boolean isDenied(String address);

@@ -68,13 +68,13 @@ public abstract class ViewController extends ListItem {
         this.observer = observer;
 
         // Turns child added and removed events into onVisible and onHidden calls on the observer.
-        childAdapter.addListener((source, added) -> {
+        childAdapter.addVisibleListener((source, added) -> {
             if (added) observer.onVisible(this);
             else observer.onHidden(this);
         });
         VisibilityCounter counter = new VisibilityCounter();
         // The counter reports only the transitions 0 to >0 and >0 to 0, not every change in count.
-        childAdapter.observers.put(counter, childAdapter.new ObserverWrapper(counter));
+        childAdapter.callbacks.put(counter, childAdapter.new ObserverWrapper(counter));
         createdAt = stopwatch.monotonicTime();
     }
 

@@ -23,7 +23,7 @@ public class ViewabilityTracker {
     public final Context context;
     public final Map<View, AdBaseView> trackedViews = new HashMap<>();
     public final Map<View, Long> timedViews = new HashMap<>();
-    public final Map<AdBaseView, AnimationItem> pendingViews = new HashMap<>();
+    public final Map<View, AnimationItem> pendingViews = new HashMap<>();
     public final List<AdBaseView> clickedAds = new ArrayList<>();
     public final PreDrawVisibilityTracker preDrawTracker = new PreDrawVisibilityTracker();
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -59,18 +59,21 @@ public class ViewabilityTracker {
         if (ad != null && visibilityListener != null) {
             visibilityListener.onVisible(ad, view);
         }
-        final AnimationItem callback = ad != null ? pendingViews.get(ad) : null;
+        AnimationItem callback = pendingViews.get(view);
+        if (callback == null && ad != null) {
+            callback = pendingViews.get(ad);
+        }
         if (callback != null) {
             callback.onVisible(view);
         }
     }
 
-    public void startTracking(AdBaseView ad, AnimationItem callback) {
-        pendingViews.put(ad, callback);
+    public void startTracking(View view, AnimationItem callback) {
+        pendingViews.put(view, callback);
     }
 
-    public void stopTracking(AdBaseView ad) {
-        pendingViews.remove(ad);
+    public void stopTracking(View view) {
+        pendingViews.remove(view);
     }
 
     public void reportClick(AdBaseView ad) {

@@ -106,6 +106,24 @@ public class VisibilityTracker2 {
 		}
 	}
 
+	/**
+	 * Tells an item adapter observer how many of the item's children are shown: all of them while
+	 * the item is visible, none otherwise.
+	 */
+	public class ObserverWrapper implements InvalidationListener {
+
+		public final ItemAdapter.Observer observer;
+
+		public ObserverWrapper(ItemAdapter.Observer observer) {
+			this.observer = observer;
+		}
+
+		@Override
+		public void onInvalidated() {
+			observer.onChildCountChanged(item, isItemVisible() ? item.getItemCount() : 0);
+		}
+	}
+
 	public void removeListener(VisibilityCallback callback) {
 		callbacks.remove(callback);
 	}

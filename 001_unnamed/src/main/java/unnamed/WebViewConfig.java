@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * Settings an ad web view gets on top of its own defaults; a null field keeps the default.
+ * Settings an ad web view gets on top of its own defaults; a null value keeps the default.
  */
-public class WebViewConfig {
-    public String userAgent;
+public interface WebViewConfig {
+    default String getUserAgent() {
+        return null;
+    }
 }

@@ -68,8 +68,8 @@ public final class WebViewHelper {
     }
 
     public static void applySettings(WebViewConfig config, WebSettings settings) {
-        if (config != null && config.userAgent != null) {
-            settings.setUserAgentString(config.userAgent);
+        if (config != null && config.getUserAgent() != null) {
+            settings.setUserAgentString(config.getUserAgent());
         }
     }
 
