@@ -329,6 +329,13 @@ public class AppServices {
         return popupTracker;
     }
 
+    /**
+     * The social session, which is the news session: it holds the clip service.
+     */
+    public static SessionRegistry getSocialManager() {
+        return getSessionRegistry();
+    }
+
     public static SessionRegistry getSessionRegistry() {
         MainThreadUtils.initialize();
         if (newsSession == null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -21,6 +23,16 @@ public abstract class BaseFragment extends Fragment {
         if (manager != null) {
             manager.popBackStack();
         }
+    }
+
+    /**
+     * Leaves a full-screen page: the activity goes back to portrait and the page closes.
+     */
+    public void exitFullscreen() {
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        close();
     }
 
     /**

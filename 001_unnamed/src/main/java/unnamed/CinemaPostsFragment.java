@@ -54,6 +54,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
     public String titleText;
     public FollowEventListener followEventReceiver;
     public String customTitle;
+    public final ClipApi api = AppServices.getSocialManager().getClipService().api;
 
     public CinemaPostsFragment(String category, PageType pageType, String titleText) {
         dataSource = new ChannelDataSource(category);
@@ -404,7 +405,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                 recyclerView.smoothScrollToPosition(scrollTargetPosition);
                 scrollTargetPosition = 0;
             }
-            recyclerView.setAutoPlayEnabled(true);
+            recyclerView.setTrackingEnabled(true);
         }, 300);
 
         root.findViewById(R.id.actionbar_arrow_container)
@@ -500,7 +501,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                 && item instanceof ItemModel) {
             ItemModel model = (ItemModel) item;
             // Tapping a post that is not current scrolls to it instead of passing the click on.
-            if (!model.isCurrent()) {
+            if (!model.isRunning()) {
                 if (holder.getAdapterPosition() != -1) {
                     recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
                 }
@@ -537,7 +538,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                     if (item != null) {
                         Post post = (Post) item.value;
                         ItemModel post2 = new ItemModel(12289, post.id, post);
-                        showPage(PageOperation.Factory.create(new LandscapeVideoPage(post2, BaseFragment::exitFullscreen)));
+                        showFragment(FragmentWrapper.Factory.wrap(new LandscapeVideoPage(post2, BaseFragment::exitFullscreen)));
                     }
                 }
             };

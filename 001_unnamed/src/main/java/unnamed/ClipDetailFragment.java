@@ -248,7 +248,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             @Override
             public boolean onGesture() {
                 ItemModel item = clipItem;
-                showFragment(FragmentWrapper.Factory.wrap(new ClipDetailRequest(item)));
+                showFragment(FragmentWrapper.Factory.wrap(new LandscapeVideoPage(item)));
                 // Returning true consumes the swipe, unlike the tap handlers, which return false.
                 return true;
             }
@@ -347,7 +347,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         adapter.register(12293, TitleHolder.FACTORY);
         adapter.register(12294,
                 SocialDescriptionViewHolder.CREATOR);
-        adapter.register(12296, VideoContainerHolder.FACTORY);
+        adapter.register(12296, GroupVideoHolder.FACTORY);
         adapter.register(8, RelatedPlaceholderHolderFactory.INSTANCE);
         adapter.register(6, SocialPlaceholderHolder.PLACEHOLDER_FACTORY);
         adapter.register(12297, TagsHolderFactory.INSTANCE);
@@ -431,7 +431,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     ItemModel wrapper = ClipDetailFragment.this.clipItem;
                     if (wrapper != null) {
                         showFragment(FragmentWrapper.Factory
-                                .wrap(new ClipDetailRequest(wrapper,
+                                .wrap(new LandscapeVideoPage(wrapper,
                                         LandscapeHelper::onExit)));
                     }
                 }
@@ -554,7 +554,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 ChannelRepository repository = channelRepository;
                 String postId = clipId;
                 String feedback = feedbackToken;
-                ResultHandler.ResultCallback resultCallback = new ResultHandler.ResultCallback() {
+                FeedRequester.ResultCallback resultCallback = new FeedRequester.ResultCallback() {
                     @Override
                     public void onError(ApiError message) {
                         if (callback != null)
@@ -566,8 +566,8 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         Post data = (Post) o;
                         clipItem = new ItemModel(12289, data.id, data);
 
-                        analytics.trackEntry(clipItem.value);
-                        analytics.statsTracker.trackView(clipItem.value);
+                        analytics.onPostVisible(clipItem.value);
+                        analytics.statsTracker.addClickEvent(clipItem.value);
                         Post entry = (Post) ClipDetailFragment.this.clipItem.value;
                         playlist = entry.publisher;
                         List<FlaggedValue<?>> items = buildItemList(entry);
@@ -580,10 +580,10 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         setupPlayer(getHostContext());
                     }
                 };
-                if (ChannelRepository.checkSession(repository.session, resultCallback)) {
-                    ResultHandler handler = repository.handlerFactory.create(repository.session,
-                            repository.config);
-                    if (handler.canSend(resultCallback)) {
+                if (ChannelRepository.checkSession(repository.sourceLoader.value, resultCallback)) {
+                    FeedRequester handler = repository.config.newPlaybackRequest(repository.sourceLoader.value,
+                            null);
+                    if (handler.isSettingReady(resultCallback)) {
                         Uri.Builder builder = handler.newUriBuilder()
                                 .appendEncodedPath("clip/v1/video/posts/" + postId);
                         JSONObject object = new JSONObject();
@@ -596,8 +596,8 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                                 return;
                             }
                         }
-                        handler.client.send(handler.newPostRequest(builder.build(), object.toString()),
-                                handler.new ResponseHandler(new ResponseParser.ObjectParser<>(Post.PARSER),
+                        handler.dispatcher.loadRaw(handler.createRequest(builder.build(), object.toString()),
+                                handler.new ParsingResponseHandler<>(new ApiResult2.ObjectResultParser<>(Post.PARSER),
                                         resultCallback),
                                 resultCallback);
                     }
@@ -704,7 +704,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
      * unset.
      */
     public final void bindPlayer() {
-        clipItem.prepare();
+        clipItem.start();
         ContentEngagementTracker controller = ReplayPageCache.getPageForItem(getHostContext(),
                 ((Post) clipItem.value).video);
         controller.setRequest(clipItem, TrackEvent.CLICK, TrackSource.DETAIL);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.opera.android.news.social.widget.FeedRecyclerView;
+
 import com.opera.mini.nativc.R;
 
 import java.util.List;
@@ -16,11 +18,11 @@ public class GroupVideoHolder extends RecyclerHolderBase {
         }
 
         @Override
-        public void bindChild(FlaggedValue<PagedResult> model, ActionItemList.ResultCallback callback) {
+        public void load(FlaggedValue<PagedResult> model, ActionItemList.ResultCallback callback) {
         }
 
         @Override
-        public void bindGroup(ActionItemList.ResultCallback callback) {
+        public void refresh(ActionItemList.ResultCallback callback) {
         }
     }
 
@@ -59,7 +61,7 @@ public class GroupVideoHolder extends RecyclerHolderBase {
                 if (holder.getAdapterPosition() != -1) {
                     this.recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
                     actionItem.addFlag(8192);
-                    this.recyclerView.playHolder((VideoItemHolder) holder);
+                    ((FeedRecyclerView) this.recyclerView).setActiveHolder((BaseClipHolder<?>) (ItemViewHolder) holder);
                 }
             }
         };
@@ -68,14 +70,14 @@ public class GroupVideoHolder extends RecyclerHolderBase {
     @Override
     public boolean toggleVideoPlay() {
         boolean hasFlag = ((FlaggedValue) this.item).hasFlag(8192);
-        this.recyclerView.setPlayingState(hasFlag);
+        ((FeedRecyclerView) this.recyclerView).setTrackingEnabled(hasFlag);
         return hasFlag;
     }
 
     @Override
     public boolean disableVideoPlay() {
         ((FlaggedValue) this.item).clearFlag(8192);
-        this.recyclerView.setPlayingState(false);
+        ((FeedRecyclerView) this.recyclerView).setTrackingEnabled(false);
         return true;
     }
 }

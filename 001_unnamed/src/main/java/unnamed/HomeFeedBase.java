@@ -23,6 +23,7 @@ public abstract class HomeFeedBase extends AbstractPage
     public final Set<CallbackRegistry.Callback<Article>> pendingCallbacks = new HashSet<>();
     public AspectVideoViewHolder presenter;
     public final VisibilityPercentRegistry listenerRegistry = new VisibilityPercentRegistry();
+    public final ClipRecommendations stream = new ClipRecommendations(null);
 
     public HomeFeedBase(AutoPlayManager notificationsManager, Post post, Navigator navigator, FeedManager articleSessionTracker) {
         super(true);

@@ -6,10 +6,21 @@ import java.net.CookieManager;
 
 public class JsonPostRequest extends NetworkRequest2 {
     public final String body;
+    /**
+     * Whether the request needs the signed-in account's authorization.
+     */
+    public boolean authRequired;
 
     public JsonPostRequest(CookieManager cookieManager, String url, ResultCallback9<String> callback, String body) {
         super(cookieManager, url, callback, HttpClient.RequestConfig.HttpMethod.POST);
         this.body = body;
+    }
+
+    /**
+     * A request made for another request's call; the reply goes where the client that sends it says.
+     */
+    public JsonPostRequest(InstantRecommendRequest request, String url, String contentType, String body) {
+        this((CookieManager) null, url, (ResultCallback9<String>) null, body);
     }
 
     @Override

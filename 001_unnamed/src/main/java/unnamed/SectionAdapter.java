@@ -1,12 +1,61 @@
 package unnamed;
 
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The adapter over the start page's cards, made once by the cards manager it shows.
+ * The adapter over the start page's cards, made once by the cards manager it shows; or over the
+ * items of one section, whose holders its binder makes. A view type is the item's getItemCount(),
+ * as everywhere in the feed.
  */
-public class SectionAdapter {
+public class SectionAdapter extends ItemAdapter {
     public final SectionsManager sectionsManager;
+    public final ItemSection section;
+    public final List<ListItem> items = new ArrayList<>();
+    public final ViewHolderFactory binder;
 
     public SectionAdapter(SectionsManager sectionsManager) {
         this.sectionsManager = sectionsManager;
+        this.section = null;
+        this.binder = null;
+    }
+
+    public SectionAdapter(ItemSection section, List<ListItem> items, ItemViewBinder binder) {
+        this.sectionsManager = null;
+        this.section = section;
+        this.items.addAll(items);
+        this.binder = binder;
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        return items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getItemCount();
+    }
+
+    @Override
+    public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        return binder.createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder2 holder, int position) {
+        holder.bind(items.get(position), null);
+    }
+
+    @Override
+    public void onViewRecycled(ViewHolder2 holder) {
+        holder.unbind();
     }
 }

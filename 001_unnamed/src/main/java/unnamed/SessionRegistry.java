@@ -13,6 +13,7 @@ public class SessionRegistry {
     public FeedManager feedManager;
     public ListConfig listConfig;
     public ListConfig channels;
+    public ClipService clipService;
 
     public SessionRegistry(Context context, NetworkStateTracker networkStateTracker,
                            ValueLoader<NewsData> newsDataLoader) {
@@ -46,6 +47,16 @@ public class SessionRegistry {
             channels = getCurrent().listConfig;
         }
         return this;
+    }
+
+    /**
+     * The clip service, over the feed manager's clip channel repository.
+     */
+    public ClipService getClipService() {
+        if (clipService == null) {
+            clipService = new ClipService(new ClipApi(getFeedManager().syncTasks));
+        }
+        return clipService;
     }
 
     /**
