@@ -8,7 +8,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModel;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +64,7 @@ public class DownloadsViewModel extends ViewModel {
      */
     public final Set<FileItem> pendingItems = Collections.synchronizedSet(new HashSet<FileItem>());
 
-    public final Observable2<Object> trigger;
+    public final BehaviorSubject<Object> trigger;
 
     public final FileSharingStatsReporter.SessionObserver listeners;
 
@@ -96,24 +101,24 @@ public class DownloadsViewModel extends ViewModel {
         this.scheduler = scheduler;
         this.packageFilter = packageFilter;
         // Emits whenever the pending items change
-        trigger = Observable2.createDefault(UPDATE_TOKEN);
-        final Observable4<Object> updateTrigger =
-                trigger.toFlowable(BackpressureMode.LATEST)
+        trigger = BehaviorSubject.createDefault(UPDATE_TOKEN);
+        final Flowable<Object> updateTrigger =
+                trigger.toFlowable(BackpressureStrategy.LATEST)
                         .observeOn(
-                                scheduler.computationScheduler);
+                                scheduler.workScheduler);
         // Handle pending download list
-        final Observable4<Set<FileItem>> downloadQueue =
-                this.pendingQueue.updates;
-        selectedItems = new LiveDataWrapper<>(downloadQueue);
+        final Flowable<Set<FileItem>> downloadQueue =
+                this.pendingQueue.selections;
+        selectedItems = new LiveDataWrapper<>(LiveDataWrapper.toPublisher(downloadQueue));
         // Set up rx to send items from apps
-        final Observable4<List<SelectableItem>> appSource =
-                Observable4.combineLatest(
-                        Observable4.combineLatest(
+        final Flowable<List<SelectableItem>> appSource =
+                Flowable.combineLatest(
+                        Flowable.combineLatest(
                                 // App items updated
                                 sourceRepo.appItems,
                                 // configured to buffer events to combine with filter
                                 packageFilterSource.packageNames.toFlowable(
-                                        BackpressureMode.BUFFER),
+                                        BackpressureStrategy.BUFFER),
                                 this::filterByPackage)
                                 .map(
                                         list -> {
@@ -132,22 +137,22 @@ public class DownloadsViewModel extends ViewModel {
                             // The pending set is copied first, so the filter sees one snapshot
                             // even if the set changes meanwhile.
                             Set<FileItem> set = new HashSet<>(pendingItems);
-                            return ObjectsUtil.filterList(list, new Predicate<SelectableItem>() {
+                            return DeviceUtils.filterList(list, new Predicate<SelectableItem>() {
                                 @Override
-                                public boolean test(SelectableItem entry) {
+                                public boolean apply(SelectableItem entry) {
                                     return !set.contains(entry.item);
                                 }
                             });
                         });
-        items = new LiveDataWrapper<>(appSource);
+        items = new LiveDataWrapper<>(LiveDataWrapper.toPublisher(appSource));
 
         // Same for the non-app items
-        final Observable4<List<SelectableItem>> otherSource =
-                Observable4.combineLatest(
-                        Observable4.combineLatest(
+        final Flowable<List<SelectableItem>> otherSource =
+                Flowable.combineLatest(
+                        Flowable.combineLatest(
                                 sourceRepo.fileItems,
                                 packageFilterSource.packageNames.toFlowable(
-                                        BackpressureMode.BUFFER),
+                                        BackpressureStrategy.BUFFER),
                                 this::filterByPackage)
                                 .map(
                                         list -> {
@@ -162,14 +167,14 @@ public class DownloadsViewModel extends ViewModel {
                         // Combine back into master list filtering out pending items
                         (list, token) -> {
                             Set<FileItem> set = new HashSet<>(pendingItems);
-                            return ObjectsUtil.filterList(list, new Predicate<SelectableItem>() {
+                            return DeviceUtils.filterList(list, new Predicate<SelectableItem>() {
                                 @Override
-                                public boolean test(SelectableItem entry) {
+                                public boolean apply(SelectableItem entry) {
                                     return !set.contains(entry.item);
                                 }
                             });
                         });
-        otherItems = new LiveDataWrapper<>(otherSource);
+        otherItems = new LiveDataWrapper<>(LiveDataWrapper.toPublisher(otherSource));
 
         // Notifications
         listeners = new FileSharingStatsReporter.SessionObserver(
@@ -182,11 +187,11 @@ public class DownloadsViewModel extends ViewModel {
         // Start observing the session sources
         FileSharingStatsReporter.SessionObserver observer = this.listeners;
         // Each observer registered here is removed in a(); the two lists must stay in step.
-        observer.advertisingStatus.a(observer.advertisingObserver);
-        observer.discoveryStatus.a(observer.discoveryObserver);
-        observer.connectionStatus.a(observer.connectionObserver);
-        observer.sendProgress.a(observer.sendProgressObserver);
-        observer.receiveProgress.a(observer.receiveProgressObserver);
+        observer.advertisingStateData.observeForever(observer.advertisingObserver);
+        observer.discoveringStateData.observeForever(observer.discoveringObserver);
+        observer.connectionStateData.observeForever(observer.connectionObserver);
+        observer.sentPercentData.observeForever(observer.sentObserver);
+        observer.receivedPercentData.observeForever(observer.receivedObserver);
     }
 
     public static ApkItem asApkItem(FileItem item) {
@@ -204,15 +209,15 @@ public class DownloadsViewModel extends ViewModel {
             filtered = packageFilter.resolveApkList(list);
         } else {
             // We have to filter and join lists
-            PartitionResult<T> parts =
-                    ObjectsUtil.partition(
+            PairedListHolder<T> parts =
+                    DeviceUtils.partition(
                             list,
                             item -> {
-                                AppPackageInfo info = item.flags;
-                                return info == null || !packageName.equals(info.name);
+                                DrawableEntry info = item.entry;
+                                return info == null || !packageName.equals(info.label);
                             });
-            filtered.addAll(parts.matched);
-            filtered.addAll(packageFilter.resolveApkList(parts.rest));
+            filtered.addAll(parts.items);
+            filtered.addAll(packageFilter.resolveApkList(parts.backup));
         }
         return packageFilter.removeDuplicates(filtered);
     }
@@ -223,11 +228,11 @@ public class DownloadsViewModel extends ViewModel {
     @Override
     public void onCleared() {
         FileSharingStatsReporter.SessionObserver observer = this.listeners;
-        observer.advertisingStatus.b(observer.advertisingObserver);
-        observer.discoveryStatus.b(observer.discoveryObserver);
-        observer.connectionStatus.b(observer.connectionObserver);
-        observer.sendProgress.b(observer.sendProgressObserver);
-        observer.receiveProgress.b(observer.receiveProgressObserver);
+        observer.advertisingStateData.removeObserver(observer.advertisingObserver);
+        observer.discoveringStateData.removeObserver(observer.discoveringObserver);
+        observer.connectionStateData.removeObserver(observer.connectionObserver);
+        observer.sentPercentData.removeObserver(observer.sentObserver);
+        observer.receivedPercentData.removeObserver(observer.receivedObserver);
         disposables.dispose();
     }
 
@@ -235,7 +240,7 @@ public class DownloadsViewModel extends ViewModel {
 
     // Change UI state
     public void setStatus(int i) {
-        statusCode.b(i);
+        statusCode.setValue(i);
     }
 
     // Send from internal storage
@@ -258,7 +263,7 @@ public class DownloadsViewModel extends ViewModel {
             repository.sendFile(context, target, apk);
         }
         // Tell files were shared
-        manager.markShared(list);
+        manager.markSent(list);
         // Clear pending queue
         pendingQueue.selected.clear();
         pendingQueue.publish();
@@ -299,7 +304,7 @@ public class DownloadsViewModel extends ViewModel {
         pendingQueue.selected.add(item);
         pendingQueue.publish();
         // Tell the repo we added something
-        manager.markAdded(Collections.singletonList(item));
+        manager.markSelected(Collections.singletonList(item));
     }
 
     public void processApp(AppItem item) {
@@ -317,15 +322,15 @@ public class DownloadsViewModel extends ViewModel {
      * trigger is emitted, so the lists refresh only on the next trigger. Errors are ignored.
      */
     public final void processById(final String id, final FileItem item) {
-        vt6 disposable =
-                mt6.a(
+        Disposable disposable =
+                Single.fromCallable(
                                 () -> fileHelper.lookup(id))
-                        .b(
+                        .subscribeOn(
                                 scheduler.ioScheduler)
-                        .a(
-                                scheduler.mainThread())
-                        .a(2L, TimeUnit.SECONDS)
-                        .a(
+                        .observeOn(
+                                scheduler.mainScheduler())
+                        .timeout(2L, TimeUnit.SECONDS)
+                        .subscribe(
                                 result -> {
                                     pendingItems.remove(item);
                                 },
@@ -335,7 +340,7 @@ public class DownloadsViewModel extends ViewModel {
     }
 
     public void setServiceId(StartRequest.Token id) {
-        sessionStore.serviceId.b(id);
+        sessionStore.serviceId.setValue(id);
     }
 
     /**
@@ -364,19 +369,19 @@ public class DownloadsViewModel extends ViewModel {
     }
 
     public void acceptShortcut() {
-        shortcutVisible.b(false);
+        shortcutVisible.setValue(false);
         shortcutController.createShortcut(); // Create shortcut
-        notifier.onShortcutAccepted();
+        notifier.reportOnboardingAccepted();
     }
 
     public void declineShortcut() {
-        shortcutVisible.b(false);
-        notifier.onShortcutDeclined(); // Decline shortcut
+        shortcutVisible.setValue(false);
+        notifier.reportOnboardingDeclined(); // Decline shortcut
     }
 
     public void hideShortcut() {
-        if (Boolean.TRUE.equals(shortcutVisible.a())) {
-            shortcutVisible.a(false);
+        if (Boolean.TRUE.equals(shortcutVisible.getValue())) {
+            shortcutVisible.setValue(false);
         }
     }
 
@@ -408,12 +413,12 @@ public class DownloadsViewModel extends ViewModel {
         SourceHub source = sourceRepo;
         // Every transfer is cancelled before the lists are cleared; clearing first would leave
         // them running.
-        ObjectsUtil.forEachNotify(
+        DeviceUtils.forEachNotify(
                 source.activeTransfers,
                 transfer -> {
                     source.cancel((ProgressState) transfer);
                 });
-        ObjectsUtil.forEachNotify(
+        DeviceUtils.forEachNotify(
                 source.pendingTransfers,
                 transfer -> {
                     source.cancel((ProgressState) transfer);
@@ -421,8 +426,8 @@ public class DownloadsViewModel extends ViewModel {
         source.clearActive();
         source.clearPending();
         // Reset progress values
-        source.sendProgress.b(null);
-        source.receiveProgress.b(null);
+        source.sendProgress.setValue(null);
+        source.receiveProgress.setValue(null);
     }
 
     public void resetSession() {
@@ -439,13 +444,13 @@ public class DownloadsViewModel extends ViewModel {
                     "shortcut_was_added", false)
                     && prefs.preferences.getInt(
                     "no_of_shortcut_onboarding_impressions", 0) < 3) {
-                shortcutVisible.b(true);
+                shortcutVisible.setValue(true);
                 BuilderUtil.putSumInt(
                         prefs.preferences.getInt("no_of_shortcut_onboarding_impressions", 0),
                         1,
                         prefs.preferences.edit(),
                         "no_of_shortcut_onboarding_impressions");
-                notifier.onShortcutPromptShown();
+                notifier.reportOnboardingShown();
             }
         }
     }
@@ -460,7 +465,7 @@ public class DownloadsViewModel extends ViewModel {
         return sourceRepo.statusMessage;
     }
 
-    public LiveData<NearbyConnector.State> getConnectionState() {
+    public LiveData<NearbyConnector.ConnectionState> getConnectionState() {
         return repository.connectionStatus;
     }
 
@@ -504,7 +509,7 @@ public class DownloadsViewModel extends ViewModel {
                 new BooleanObserver<Integer>() {
                     @Override
                     public void onChanged(Integer integer) {
-                        if (ObjectsUtil.equalsNullSafe(integer, FileSharingState.StartAppMode.RECEIVED.value)) {
+                        if (DeviceUtils.equalsNullSafe(integer, NearbyPagerAdapter.NearbyTab.RECEIVED.index)) {
                             merged.setValue(false);
                         }
                     }
@@ -515,9 +520,9 @@ public class DownloadsViewModel extends ViewModel {
                 new BooleanObserver<Double>() {
                     @Override
                     public void onChanged(Double d) {
-                        if (!ObjectsUtil.equalsNullSafe(
-                                statuses.getValue(), FileSharingState.StartAppMode.RECEIVED.value)
-                                && ObjectsUtil.equalsNullSafe(d, 100.)) {
+                        if (!DeviceUtils.equalsNullSafe(
+                                statuses.getValue(), NearbyPagerAdapter.NearbyTab.RECEIVED.index)
+                                && DeviceUtils.equalsNullSafe(d, 100.)) {
                             merged.setValue(true);
                         }
                     }

@@ -53,6 +53,9 @@ public class FileSharingPresenter implements ViewModelProvider.Factory {
             return (T) new MediaPickerViewModel(application, executors, mediaLoader, packageScanner, recents,
                     selectionRepo, prefs, trashRepo);
         }
+        if (modelClass.equals(NearbyQrViewModel.class)) {
+            return (T) new NearbyQrViewModel(connector);
+        }
         throw new IllegalArgumentException(modelClass.getName());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ViewAnimator;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.opera.mini.nativc.R;
 
@@ -57,7 +58,7 @@ public class NearbyQrOverlayFragment extends Fragment implements ConnectionListe
         super.onCreate(savedInstanceState);
         // The host is looked up again when needed instead of being stored across the lifecycle.
         @NonNull AutoOverlayHost host = (AutoOverlayHost) HostFragmentFinder.findHost(this);
-        viewModel = ViewModels.of(this, host.getViewModelFactory()).get(NearbyQrViewModel.class);
+        viewModel = new ViewModelProvider(this, host.getViewModelFactory()).get(NearbyQrViewModel.class);
     }
 
     @Nullable @Override

@@ -24,4 +24,12 @@ public class TrashRepository {
         recents.deleteFile(path);
         return deleted;
     }
+
+    /**
+     * Runs on the io scheduler. Whether a file stands at the item's id; its meaning is not shown
+     * by the callers beyond that.
+     */
+    public Boolean lookup(String id) {
+        return id != null && new File(id).exists();
+    }
 }

@@ -55,13 +55,13 @@ public class AddShortcutView extends ConstraintLayout {
         // implementation fails with ClassCastException on click.
         add.setOnClickListener(v -> {
             if (listener != null) {
-                ((ShortcutViewListener) listener).owner.shortcutPrompt.onAddShortcut();
+                ((ShortcutViewListener) listener).presenter.viewModel.acceptShortcut();
             }
         });
 
         later.setOnClickListener(v -> {
             if (listener != null) {
-                ((ShortcutViewListener) listener).owner.shortcutPrompt.onLaterShortcut();
+                ((ShortcutViewListener) listener).presenter.viewModel.declineShortcut();
             }
         });
     }

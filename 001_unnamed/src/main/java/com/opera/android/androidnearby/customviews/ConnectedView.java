@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
 
@@ -20,10 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ConnectedAnimationListener;
-import unnamed.ContextColors;
 import unnamed.GlyphDrawables;
 import unnamed.RunOnAnimationEnd;
-import unnamed.StylableImageView;
 
 /**
  * A view to encapsulate an owner and guest avatar along with their names
@@ -101,8 +101,8 @@ public class ConnectedView extends FrameLayout {
         inflate(getContext(), R.layout.device_connection_view, this);
 
         // Views are cast to StylingImageView, so the layout must declare that type for these ids.
-        StylableImageView ownerAvatar = (StylingImageView) findViewById(R.id.device_connection_owner_img),
-                          guestAvatar = (StylingImageView) findViewById(R.id.device_connection_guest_img);
+        StylingImageView ownerAvatar = (StylingImageView) findViewById(R.id.device_connection_owner_img),
+                         guestAvatar = (StylingImageView) findViewById(R.id.device_connection_guest_img);
 
         ownerAvatar.setImageDrawable(GlyphDrawables.loadDrawable(getContext(), R.string.glyph_device_connection_owner));
         guestAvatar.setImageDrawable(GlyphDrawables.loadDrawable(getContext(), R.string.glyph_device_connection_guest));
@@ -113,8 +113,8 @@ public class ConnectedView extends FrameLayout {
         ownerView = findViewById(R.id.device_connection_owner);
         guestView = findViewById(R.id.device_connection_guest);
 
-        ownerProgress.setColor(ContextColors.getColor(getContext(), R.color.android_nearby_owner));
-        guestProgress.setColor(ContextColors.getColor(getContext(), R.color.android_nearby_guest));
+        ownerProgress.setColor(ContextCompat.getColor(getContext(), R.color.android_nearby_owner));
+        guestProgress.setColor(ContextCompat.getColor(getContext(), R.color.android_nearby_guest));
 
         ownerName = findViewById(R.id.device_connection_owner_name);
         guestName = findViewById(R.id.device_connection_guest_name);

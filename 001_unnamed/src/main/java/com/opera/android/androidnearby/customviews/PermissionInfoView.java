@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.opera.android.custom_views.LayoutDirectionRelativeLayout;
 import com.opera.android.custom_views.StylingImageView;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
-import unnamed.ContextColors;
 import unnamed.GlyphDrawables;
-import unnamed.StylableImageView;
 
 /**
  * Shows information about a requested permission. This includes an icon, title and description text.
@@ -71,7 +71,7 @@ public class PermissionInfoView extends LayoutDirectionRelativeLayout {
         // Recycled right after reading, so the array must not be used past this point.
         typedArray.recycle();
 
-        StylableImageView iconView =
+        StylingImageView iconView =
             (StylingImageView) findViewById(R.id.permission_info_view_icon);
         TextView titleView = (StylingTextView) findViewById(R.id.permission_info_view_title);
         TextView descrView = (StylingTextView) findViewById(R.id.permission_info_view_desc);
@@ -79,7 +79,7 @@ public class PermissionInfoView extends LayoutDirectionRelativeLayout {
         Drawable drawable = GlyphDrawables.loadDrawable(getContext(), icon);
 
         // SRC_IN tints the glyph's opaque pixels with the accent colour and keeps its shape.
-        drawable.setColorFilter(ContextColors.getColor(getContext(), R.color.android_nearby_accent),
+        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.android_nearby_accent),
                                 PorterDuff.Mode.SRC_IN);
 
         iconView.setImageDrawable(drawable);
