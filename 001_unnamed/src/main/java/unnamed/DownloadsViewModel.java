@@ -38,7 +38,7 @@ public class DownloadsViewModel extends ViewModel {
 
     public final DownloadController sessionStore;
 
-    public final ShortcutController shortcutController;
+    public final PermissionHelper shortcutController;
 
     public final RecentRepository manager;
 
@@ -80,7 +80,7 @@ public class DownloadsViewModel extends ViewModel {
                        SourceHub sourceRepo,
                        SelectionRepository pendingQueue,
                        DownloadController sessionStore,
-                       ShortcutController shortcutController,
+                       PermissionHelper shortcutController,
                        RecentRepository manager,
                        FileSharingStatsReporter notifier,
                        MonotonicClock clock,
@@ -370,7 +370,7 @@ public class DownloadsViewModel extends ViewModel {
 
     public void acceptShortcut() {
         shortcutVisible.setValue(false);
-        shortcutController.createShortcut(); // Create shortcut
+        shortcutController.addToHomescreen(); // Create shortcut
         notifier.reportOnboardingAccepted();
     }
 
@@ -438,7 +438,7 @@ public class DownloadsViewModel extends ViewModel {
      * Shown at most 3 times, and only if a shortcut can be added and none was added before.
      */
     public final void maybeShowShortcutPrompt() {
-        if (shortcutController.canAddShortcut()) {
+        if (shortcutController.isSupported()) {
             if (prefs.isEnabled()
                     && !prefs.preferences.getBoolean(
                     "shortcut_was_added", false)

@@ -24,6 +24,9 @@ public class FileSharingPresenter implements ViewModelProvider.Factory {
     public final AppExecutors executors;
     public final TrashRepository trashRepo;
     public final ModelMapper modelMapper;
+    public final SourceHub sourceHub;
+    public final DownloadController downloadController = new DownloadController();
+    public final PackageFilterSource packageFilterSource = new PackageFilterSource();
 
     public FileSharingPresenter(Application application, ConfigStore configStore, NearbyConnector connector,
             FileTransferController transferController, SelectionRepository selectionRepo, RecentRepository recents,
@@ -45,6 +48,9 @@ public class FileSharingPresenter implements ViewModelProvider.Factory {
         this.executors = executors;
         this.trashRepo = trashRepo;
         this.modelMapper = modelMapper;
+        // Apps from the package manager; other files from the recent media rows.
+        this.sourceHub = new SourceHub(packageScanner.loadUserApps(),
+                mediaLoader.recentRows().map(rows -> DeviceUtils.mapList(rows, (Transformer<MediaRow, FileItem>) ApkItem::fromRow)));
     }
 
     @Override
@@ -52,6 +58,11 @@ public class FileSharingPresenter implements ViewModelProvider.Factory {
         if (modelClass.equals(MediaPickerViewModel.class)) {
             return (T) new MediaPickerViewModel(application, executors, mediaLoader, packageScanner, recents,
                     selectionRepo, prefs, trashRepo);
+        }
+        if (modelClass.equals(DownloadsViewModel.class)) {
+            return (T) new DownloadsViewModel(connector, sourceHub, selectionRepo, downloadController, permissionHelper,
+                    recents, statsReporter, clock, AppServices.getFileSharingManager(), trashRepo, executors,
+                    packageScanner, packageFilterSource);
         }
         if (modelClass.equals(NearbyQrViewModel.class)) {
             return (T) new NearbyQrViewModel(connector);

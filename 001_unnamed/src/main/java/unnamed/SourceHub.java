@@ -10,15 +10,15 @@ import io.reactivex.Flowable;
  * from 0 to 100; null means no transfer is under way.
  */
 public class SourceHub {
-    public final Flowable<List<AppItem>> appItems;
-    public final Flowable<List<StorageFileItem>> fileItems;
+    public final Flowable<List<FileItem>> appItems;
+    public final Flowable<List<FileItem>> fileItems;
     public final ValueLiveData<Double> sendProgress = new ValueLiveData<>();
     public final ValueLiveData<Double> receiveProgress = new ValueLiveData<>();
     public final ValueLiveData<String> statusMessage = new ValueLiveData<>();
     public final List<ProgressState> activeTransfers = new ArrayList<>();
     public final List<ProgressState> pendingTransfers = new ArrayList<>();
 
-    public SourceHub(Flowable<List<AppItem>> appItems, Flowable<List<StorageFileItem>> fileItems) {
+    public SourceHub(Flowable<List<FileItem>> appItems, Flowable<List<FileItem>> fileItems) {
         this.appItems = appItems;
         this.fileItems = fileItems;
     }
