@@ -28,7 +28,7 @@ public class AppServices2 {
      */
     public final TrashRepository sharingController = new TrashRepository(this.fileSharingManager, this.fileTransferController);
 
-    public final NetworkMonitor networkMonitor = AppServices.getNetworkMonitor();
+    public final NearbyClient networkMonitor = NetworkMonitorProvider.create(AppServices.appContext);
 
     /**
      * Needs networkMonitor to be assigned first; moving this above line 23 would pass null.

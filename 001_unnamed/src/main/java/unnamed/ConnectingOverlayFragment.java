@@ -22,7 +22,7 @@ import com.opera.mini.nativc.R;
  */
 public class ConnectingOverlayFragment extends Fragment implements ConnectionListener {
 
-    public ConnectionViewModel viewModel;
+    public ServiceStartViewModel viewModel;
 
     /**
      * index is the child position in the ViewAnimator, so it must match the layout's child order.
@@ -52,8 +52,8 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
     public AnimatorListenerAdapter repeatListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationRepeat(Animator animation) {
-            lottieView.c(35);
-            lottieView.b(repeatListener);
+            lottieView.setMinFrame(35);
+            lottieView.removeAnimatorListener(repeatListener);
         }
     };
 
@@ -71,11 +71,11 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
                     host.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
                 else {
-                    host.nearbyController.fireStartNearbyConnector();
+                    host.overlayController.showOtherService(serviceId);
                 }
             }
             else {
-                host.overlayController.dismiss();
+                host.overlayController.removeAllFragments();
             }
         }
     }
@@ -85,7 +85,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
         super.onCreate(savedInstanceState);
         // Needs the host found by HostFragmentFinder to be a BrowsingDataFragment, since the view
         // model is scoped to its presenter.
-        viewModel = new ViewModelProvider(this, ((AndroidNearbyHostFragment) HostFragmentFinder.findHost(this)).getPresenter()).get(ConnectionViewModel.class);
+        viewModel = new ViewModelProvider(this, ((AndroidNearbyHostFragment) HostFragmentFinder.findHost(this)).getPresenter()).get(ServiceStartViewModel.class);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -104,9 +104,9 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
         cancelButton = rootView.findViewById(R.id.android_nearby_connection_cancel);
 
         lottieView = rootView.findViewById(R.id.lottie);
-        lottieView.d(-1);
-        lottieView.b(65);
-        lottieView.a(repeatListener);
+        lottieView.setRepeatCount(-1);
+        lottieView.setMaxFrame(65);
+        lottieView.addAnimatorListener(repeatListener);
 
         View backgroundView = rootView.findViewById(R.id.gradient_background);
         BrowserUtils.fadeInOverlay(backgroundView);
@@ -137,7 +137,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
                 Fragment parent = getParentFragment();
                 if (parent instanceof ConnectionHost) {
                     NearbyExchangeDataFragment connectionParent = (NearbyExchangeDataFragment) parent;
-                    OverlayController oc = connectionParent.overlayController;
+                    FragmentNavigator oc = connectionParent.overlayController;
 
                     // Acts on whichever overlay the controller currently shows, not necessarily
                     // this instance. The overlay is removed through the retry callback once the
@@ -147,10 +147,10 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
                         ConnectingOverlayFragment overlay = (ConnectingOverlayFragment) fragment;
 
                         ConnectingOverlayFragment.RetryCallback retryCallback = () -> oc.removeFragment(overlay);
-                        overlay.lottieView.a(
+                        overlay.lottieView.addAnimatorListener(
                             new ConnectionObserver(overlay, retryCallback));
-                        overlay.lottieView.b(Integer.MAX_VALUE);
-                        overlay.lottieView.d(0);
+                        overlay.lottieView.setMaxFrame(Integer.MAX_VALUE);
+                        overlay.lottieView.setRepeatCount(0);
                     }
                 }
             } else if (NearbyConnector.ConnectionState.ERROR.equals(state)

@@ -4,13 +4,14 @@ import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.opera.mini.nativc.R;
 
 public final class FragmentNavigator {
     public final NearbyExchangeDataFragment host;
     public final int containerId;
-    public final FragmentStack fragmentManager;
+    public final FragmentManager fragmentManager;
 
     public FragmentNavigator(NearbyExchangeDataFragment host, int containerId) {
         this.host = host;
@@ -56,7 +57,7 @@ public final class FragmentNavigator {
     public void showPermissionRequest(String permission) {
         removeAllFragments();
         Bundle b = new Bundle();
-        Fragment permissionFragment = new PermissionRequestFragment();
+        Fragment permissionFragment = NearbyPermissionsFragment.newInstance();
         b.putString("requested_permission", permission);
         permissionFragment.setArguments(b);
         showFragment(permissionFragment, false);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.ParcelFileDescriptor;
+
 import com.google.android.gms.nearby.connection.AdvertisingOptions;
 import com.google.android.gms.nearby.connection.DiscoveryOptions;
 import com.google.android.gms.tasks.Task;
@@ -19,6 +21,9 @@ public interface NearbyClient {
     Task<Void> acceptConnection(String endpointId, PayloadHandler payloads);
 
     Task<Void> rejectConnection(String endpointId);
+
+    Task<Void> sendFile(String endpointId, ParcelFileDescriptor file, String name, String packageName,
+            String versionName);
 
     void stopAdvertising();
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
@@ -30,7 +31,7 @@ import java.util.Set;
  * tabs of content, and handles the permissions needed first.
  */
 public class NearbyExchangeDataFragment extends Fragment
-        implements ConnectingOverlayFragment.ConnectionHost, NearbyContentHost, PermissionOverlayFragment.Listener, ConnectionListener {
+        implements ConnectingOverlayFragment.ConnectionHost, NearbyScreen, NearbyPermissionsFragment.PermissionResultListener, ConnectionListener {
     public DownloadsViewModel viewModel;
     public Runnable pendingActionAfterPermission = null;
     public Runnable hideSnackbarRunnable = null;
@@ -46,7 +47,7 @@ public class NearbyExchangeDataFragment extends Fragment
     public AddShortcutView addShortcutView;
     public TabLayout tabLayout;
     public NonScrollableViewPager viewPager;
-    public TabPagerAdapter pagerAdapter;
+    public NearbyPagerAdapter pagerAdapter;
     public TextView sendFileButton;
     public TextView snackbar;
     public Runnable completeRunnable = null;
@@ -57,7 +58,7 @@ public class NearbyExchangeDataFragment extends Fragment
     /**
      * The argument keys used here must match the keys read back in onViewCreated.
      */
-    public static NearbyExchangeDataFragment newInstance(NearbyDiscovery.DeviceServiceId deviceServiceId, String fileToShare) {
+    public static NearbyExchangeDataFragment newInstance(StartRequest.Token deviceServiceId, String fileToShare) {
         Bundle b = new Bundle();
         b.putSerializable("otherdeviceserviceid", deviceServiceId);
         b.putString("file_to_share", fileToShare);
@@ -159,7 +160,7 @@ public class NearbyExchangeDataFragment extends Fragment
         pendingPermission = null;
         if (permission.equals("android.permission.CAMERA")) {
             overlayController.removeAllFragments();
-            viewModel.reload();
+            viewModel.resetSession();
         } else {
             FragmentNavigator controller = overlayController;
             controller.removeAllFragments();
@@ -172,16 +173,15 @@ public class NearbyExchangeDataFragment extends Fragment
      * granted in system settings.
      */
     public void requestPermission(final String permission) {
-        PermissionChecker checker = AppServices.pushRegistry();
+        PermissionManager checker = AppServices.getPermissionManager();
         if (checker.hasPermission(permission)) {
             handlePermission(permission);
         } else {
             pendingPermission = permission;
             int messageId = (permission.equals("android.permission.CAMERA") ?
                     R.string.missing_camera_permission : R.string.missing_location_permission);
-            checker.requestPermission(permission, new PermissionCallback() {
+            checker.requestPermission(permission, new AbstractListener() {
 
-                @Override
                 public void onCancelled() {
                     overlayController.showPermissionRequest(permission);
                 }
@@ -226,38 +226,38 @@ public class NearbyExchangeDataFragment extends Fragment
         tabLayout.setupWithViewPager(viewPager);
         // Tabs are created when the adapter is attached below, so the loop after it can set up
         // each tab's custom view.
-        tabLayout.g(TabLayout.MODE_FIXED);
-        pagerAdapter = new TabPagerAdapter(getFragmentManager(),
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        pagerAdapter = new NearbyPagerAdapter(getFragmentManager(),
                 new NavigatorStringListener(this), viewModel);
         viewPager.setAdapter(pagerAdapter);
 
         int i = 0;
-        for (int length = TabPagerAdapter.TabType.values().length; i < length; i++) {
+        for (int length = NearbyPagerAdapter.NearbyTab.values().length; i < length; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                TabPagerAdapter.TabType tabType = TabPagerAdapter.TabType.values()[i];
-                int drawable = tabType.iconId;
-                int label = tabType.titleId;
+                NearbyPagerAdapter.NearbyTab tabType = NearbyPagerAdapter.NearbyTab.values()[i];
+                int drawable = tabType.iconGlyph;
+                int label = tabType.titleRes;
                 TabItemView tabView = new TabItemView(this.getContext());
-                tabView.drawable = GlyphDrawables.get(tabView.getContext(), drawable);
-                tabView.drawable.mutate();
-                tabView.drawable.setColorFilter(ContextColors.getColor(tabView.getContext(), R.color.black_60),
+                tabView.icon = GlyphDrawables.loadDrawable(tabView.getContext(), drawable);
+                tabView.icon.mutate();
+                tabView.icon.setColorFilter(ContextCompat.getColor(tabView.getContext(), R.color.black_60),
                         PorterDuff.Mode.MULTIPLY);
-                tabView.icon.setImageDrawable(tabView.drawable);
-                tabView.label.setText(label);
-                tab.e = tabView;
-                tab.b();
-                if (TabPagerAdapter.TabType.RECEIVED.equals(tabType)) {
+                tabView.glyph.setImageDrawable(tabView.icon);
+                tabView.title.setText(label);
+                tab.setCustomView(tabView);
+                if (NearbyPagerAdapter.NearbyTab.RECEIVED.equals(tabType)) {
                     receivedTab = tabView;
                 }
             }
         }
 
         TabSelectListener listener = new TabSelectListener(this);
-        tabLayout.d(0);
-        tabLayout.a(listener);
+        // Hides the indicator: the selected tab is marked by its colours instead.
+        tabLayout.setSelectedTabIndicatorColor(0);
+        tabLayout.addOnTabSelectedListener(listener);
         TabLayout.Tab tab = tabLayout.getTabAt(0);
-        listener.b(tab);
+        listener.onTabSelected(tab);
         // Keeps every page alive, so switching tabs never rebuilds a page.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setSwipeEnabled(false);
@@ -274,9 +274,9 @@ public class NearbyExchangeDataFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LiveData<Boolean> liveData = receivedTab.liveData;
+        LiveData<Boolean> liveData = receivedTab.visibilityData;
         if (liveData != null) {
-            liveData.b(receivedTab.observer);
+            liveData.removeObserver(receivedTab.visibilityObserver);
         }
 
         if (hideSnackbarRunnable != null) {
@@ -308,7 +308,7 @@ public class NearbyExchangeDataFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        if (pendingPermission != null && AppServices.pushRegistry().hasPermission(pendingPermission)) {
+        if (pendingPermission != null && AppServices.getPermissionManager().hasPermission(pendingPermission)) {
             handlePermission(pendingPermission);
         }
     }
@@ -316,43 +316,43 @@ public class NearbyExchangeDataFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.getEventLiveData().a(getViewLifecycleOwner(), event -> {
+        viewModel.getServiceId().observe(getViewLifecycleOwner(), event -> {
             if (event != null) {
                 overlayController.showOtherService(event);
             }
         });
-        viewModel.getStateLiveData().a(getViewLifecycleOwner(), state -> {
+        viewModel.getStatusMessage().observe(getViewLifecycleOwner(), state -> {
             if (state != null) {
-                showSnackbar(getString(state.messageId), null);
+                showSnackbar(state, null);
             }
         });
-        viewModel.getSpeedLiveData().a(getViewLifecycleOwner(), connectionState -> {
-            if (NearbyConnectionManager.ConnectionState.ENDPOINT_FOUND.equals(connectionState)) {
-                overlayController.showOtherService((NearbyDiscovery.DeviceServiceId) null);
-            } else if (NearbyConnectionManager.ConnectionState.DISCONNECTED.equals(connectionState)) {
+        viewModel.getConnectionState().observe(getViewLifecycleOwner(), connectionState -> {
+            if (NearbyConnector.ConnectionState.ENDPOINT_FOUND.equals(connectionState)) {
+                overlayController.showOtherService((StartRequest.Token) null);
+            } else if (NearbyConnector.ConnectionState.DISCONNECTED.equals(connectionState)) {
                 ConnectState.showState(ConnectState.DISCONNECTED, connectionAnimator);
                 showSnackbar(getString(R.string.android_nearby_disconnected_snackbar), null);
-                viewModel.clearCallbacks();
-            } else if (NearbyConnectionManager.ConnectionState.NONE.equals(connectionState)) {
+                viewModel.resetTransfers();
+            } else if (NearbyConnector.ConnectionState.NONE.equals(connectionState)) {
                 ConnectState.showState(ConnectState.CONNECT, connectionAnimator);
             }
 
             // Any state that is not active closes an open stop-connecting dialog.
-            if (!NearbyConnectionManager.ConnectionState.isActive(connectionState) && stopDialog != null) {
+            if (!NearbyConnector.ConnectionState.isActive(connectionState) && stopDialog != null) {
                 stopDialog.dismiss();
                 stopDialog = null;
             }
         });
-        viewModel.getDownloadStatusLiveData().a(getViewLifecycleOwner(), endpoint -> {
+        viewModel.getConnectionEndpoint().observe(getViewLifecycleOwner(), endpoint -> {
             if (endpoint != null) {
                 connectedView.setNames(thisPhoneName, endpoint.name);
                 disconnectedView.setDeviceName(endpoint.name);
             }
         });
-        viewModel.getTotalProgress().a(getViewLifecycleOwner(), progress -> {
+        viewModel.getReceiveProgress().observe(getViewLifecycleOwner(), progress -> {
             if (progress != null) {
                 updateProgress(progress, null);
-                viewModel.dismissShortcutPrompt();
+                viewModel.hideShortcut();
                 // Exact 100.0 is the completed value; the shortcut refresh is scheduled only after
                 // the snackbar hides.
                 if (progress == 100.0) {
@@ -364,10 +364,10 @@ public class NearbyExchangeDataFragment extends Fragment
                 updateProgress(-1.0, -1.0);
             }
         });
-        viewModel.getSpeed().a(getViewLifecycleOwner(), progress -> {
+        viewModel.getSendProgress().observe(getViewLifecycleOwner(), progress -> {
             if (progress != null) {
                 updateProgress(null, progress);
-                viewModel.dismissShortcutPrompt();
+                viewModel.hideShortcut();
                 if (progress == 100.0) {
                     this.showSnackbar(this.getString(R.string.android_nearby_file_sent),
                             this::scheduleCompletion);
@@ -376,28 +376,28 @@ public class NearbyExchangeDataFragment extends Fragment
                 updateProgress(-1.0, -1.0);
             }
         });
-        viewModel.getTitleLiveData().a(getViewLifecycleOwner(), unused -> showSnackbar(
+        viewModel.getResult().observe(getViewLifecycleOwner(), unused -> showSnackbar(
                 getString(R.string.android_nearby_saving_error), null));
-        viewModel.getSelectedLiveData().a(getViewLifecycleOwner(), this::updateSendButton);
-        viewModel.getStatusLiveData().a(getViewLifecycleOwner(), integer -> {
+        viewModel.getSelectedItems().observe(getViewLifecycleOwner(), this::updateSendButton);
+        viewModel.getStatusCode().observe(getViewLifecycleOwner(), integer -> {
             if (integer != null) {
                 // Restores the old tab to the neutral colour before colouring the new one, so only
                 // one tab is highlighted.
                 TabLayout.Tab tab = tabLayout.getTabAt(integer);
                 if (selectedTab != null) {
-                    selectedTab.label.setTextColor(ContextColors.getColor(selectedTab.getContext(), R.color.black_60));
-                    selectedTab.setVectorColor(R.color.black_60);
+                    selectedTab.title.setTextColor(ContextCompat.getColor(selectedTab.getContext(), R.color.black_60));
+                    selectedTab.setIconTint(R.color.black_60);
                 }
 
-                selectedTab = tab != null ? (TabItemView) tab.e : null;
+                selectedTab = tab != null ? (TabItemView) tab.getCustomView() : null;
                 if (selectedTab != null) {
-                    selectedTab.label.setTextColor(ContextColors.getColor(selectedTab.getContext(), R.color.android_nearby_accent));
-                    selectedTab.setVectorColor(R.color.android_nearby_accent);
+                    selectedTab.title.setTextColor(ContextCompat.getColor(selectedTab.getContext(), R.color.android_nearby_accent));
+                    selectedTab.setIconTint(R.color.android_nearby_accent);
                 }
             }
 
         });
-        viewModel.getFlagLiveData().a(getViewLifecycleOwner(), flag -> {
+        viewModel.getShortcutVisible().observe(getViewLifecycleOwner(), flag -> {
             if (Boolean.TRUE.equals(flag)) {
                 headerAnimator.setDisplayedChild(1);
             } else {
@@ -405,27 +405,27 @@ public class NearbyExchangeDataFragment extends Fragment
             }
 
         });
-        (receivedTab.liveData = viewModel.getButtonEnabledLiveData()).a(receivedTab.observer);
+        (receivedTab.visibilityData = viewModel.getTransferCompleted()).observeForever(receivedTab.visibilityObserver);
         connectView.setListener(new ConnectPermissionHost(this));
         // With a selection and a known endpoint, the files are sent now; without an endpoint, the
         // send is stored and location permission is requested first.
         sendFileButton.setOnClickListener(view1 -> {
-            NearbyConnectionManager.Endpoint endpoint =
-                    (NearbyConnectionManager.Endpoint) viewModel.getDownloadStatusLiveData().a();
-            Set<FileItem> ids = (Set) viewModel.getSelectedLiveData().a();
+            NearbyConnector.Endpoint endpoint =
+                    (NearbyConnector.Endpoint) viewModel.getConnectionEndpoint().getValue();
+            Set<FileItem> ids = (Set) viewModel.getSelectedItems().getValue();
             if (ids != null && !ids.isEmpty()) {
                 if (endpoint != null) {
-                    viewModel.removeDownloads(getContext(), endpoint.id,
-                            (Set) viewModel.getSelectedLiveData().a());
+                    viewModel.sendItems(getContext(), endpoint.id,
+                            (Set) viewModel.getSelectedItems().getValue());
                 } else {
                     pendingActionAfterPermission = () -> {
                         // Reads the endpoint and selection again at run time, because both may
                         // change before the connection is made.
-                        NearbyConnectionManager.Endpoint endpoint2 =
-                                (NearbyConnectionManager.Endpoint) viewModel.getDownloadStatusLiveData().a();
+                        NearbyConnector.Endpoint endpoint2 =
+                                (NearbyConnector.Endpoint) viewModel.getConnectionEndpoint().getValue();
                         if (endpoint2 != null) {
-                            viewModel.removeDownloads(getContext(), endpoint2.id,
-                                    (Set) viewModel.getSelectedLiveData().a());
+                            viewModel.sendItems(getContext(), endpoint2.id,
+                                    (Set) viewModel.getSelectedItems().getValue());
                         }
                     };
                     requestPermission("android.permission.ACCESS_FINE_LOCATION");
@@ -433,20 +433,20 @@ public class NearbyExchangeDataFragment extends Fragment
             }
 
         });
-        disconnectedView.setReconnectListener(view1 -> viewModel.stopUpdates());
+        disconnectedView.setReconnectListener(view1 -> viewModel.resetConnection());
         addShortcutView.setListener(new ShortcutViewListener(this));
         Bundle args = getArguments();
-        NearbyDiscovery.DeviceServiceId deviceServiceId = (args == null ? null :
-                (NearbyDiscovery.DeviceServiceId) args.getSerializable("otherdeviceserviceid"));
+        StartRequest.Token deviceServiceId = (args == null ? null :
+                (StartRequest.Token) args.getSerializable("otherdeviceserviceid"));
         if (deviceServiceId != null) {
-            viewModel.setDownloadState(deviceServiceId);
+            viewModel.setServiceId(deviceServiceId);
         }
 
         String fileToShareUrl = (args == null ? null :
                 args.getString("file_to_share"));
         Uri fileToShare = (fileToShareUrl != null) ? Uri.parse(fileToShareUrl) : null;
         if (fileToShare != null) {
-            viewModel.parseOpInternalUri(fileToShare);
+            viewModel.addFromUri(fileToShare);
         }
 
     }
@@ -463,8 +463,8 @@ public class NearbyExchangeDataFragment extends Fragment
                 pendingActionAfterPermission = null;
             }
         });
-        NearbyConnectionManager.Endpoint e =
-                (NearbyConnectionManager.Endpoint) viewModel.getDownloadStatusLiveData().a();
+        NearbyConnector.Endpoint e =
+                (NearbyConnector.Endpoint) viewModel.getConnectionEndpoint().getValue();
         if (e != null) {
             showSnackbar(getString(R.string.android_nearby_connected_snackbar, e.name), null);
         }
@@ -481,7 +481,7 @@ public class NearbyExchangeDataFragment extends Fragment
 
         completeRunnable = () -> {
             this.completeRunnable = null;
-            viewModel.refreshShortcut();
+            viewModel.requestShortcutPrompt();
         };
         MainThreadUtils.postDelayed(completeRunnable, 800L);
     }
@@ -494,7 +494,7 @@ public class NearbyExchangeDataFragment extends Fragment
             // -1 is DialogInterface.BUTTON_POSITIVE, so only the stop button ends the connection;
             // both buttons close the dialog.
             if (which == -1) {
-                viewModel.stopUpdates();
+                viewModel.resetConnection();
                 overlayController.removeAllFragments();
             }
             dialog.dismiss();

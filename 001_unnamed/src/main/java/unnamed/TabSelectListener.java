@@ -19,9 +19,9 @@ public class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        NearbyExchangeViewModel viewModel = host.viewModel;
+        DownloadsViewModel viewModel = host.viewModel;
         // The tab's d field is passed as the page to select.
-        viewModel.selectPage(tab.getPosition());
+        viewModel.setStatus(tab.getPosition());
     }
 
     @Override
