@@ -14,6 +14,8 @@ public class MediaTabView extends LinearLayout {
      */
     public int tabIndex;
 
+    public int colorRes;
+
     public StylingImageView icon;
     public StylingTextView title;
 

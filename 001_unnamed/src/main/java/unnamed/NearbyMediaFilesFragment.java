@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +25,7 @@ public class NearbyMediaFilesFragment extends Fragment implements ConnectionList
     public ProgressBar progressBar;
     public TabAdapter pagerAdapter;
     public View rootView;
-    public NearbyScreens.StringListener dataSource;
+    public CallbackHost.StringListener dataSource;
     public MediaPickerViewModel viewModel;
     public boolean dataLoaded = false;
 
@@ -47,38 +48,37 @@ public class NearbyMediaFilesFragment extends Fragment implements ConnectionList
         this.viewPager = rootView.findViewById(R.id.android_nearby_files_viewpager);
         this.tabLayout = rootView.findViewById(R.id.android_nearby_files_tablayout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.g(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         this.pagerAdapter = new TabAdapter(this.getFragmentManager(), dataSource, viewModel);
         this.viewPager.setAdapter(pagerAdapter);
-        TabLayout.f tabLayout;
+        TabLayout.Tab tabLayout;
 
         // Each tab gets a custom view with icon tinted by its color resource; missing tabs are
         // skipped.
         for (int i = 0; i < this.pagerAdapter.tabs.length; ++i) {
-            tabLayout = this.tabLayout.c(i);
+            tabLayout = this.tabLayout.getTabAt(i);
             if (tabLayout != null) {
-                int tabIcon = this.pagerAdapter.tabs[i].iconRes;
+                int tabIcon = this.pagerAdapter.tabs[i].glyphRes;
                 int tabLabel = this.pagerAdapter.tabs[i].titleRes;
                 int tabColor = this.pagerAdapter.tabs[i].colorRes;
-                NearbyTabView tabView = new NearbyTabView(this.getContext());
+                MediaTabView tabView = new MediaTabView(this.getContext());
                 tabView.colorRes = tabColor;
                 Drawable icon = GlyphDrawables.loadDrawable(tabView.getContext(), tabIcon);
                 // mutate keeps the color filter from tinting other users of the same drawable.
                 icon.mutate();
-                icon.setColorFilter(ColorResolver.getColor(tabView.getContext(), tabColor), PorterDuff.Mode.MULTIPLY);
+                icon.setColorFilter(ContextCompat.getColor(tabView.getContext(), tabColor), PorterDuff.Mode.MULTIPLY);
                 tabView.icon.setImageDrawable(icon);
-                tabView.label.setText(tabLabel);
-                tabLayout.e = tabView;
-                tabLayout.b();
+                tabView.title.setText(tabLabel);
+                tabLayout.setCustomView(tabView);
             }
         }
 
-        this.tabLayout.d(ColorResolver.getColor(this.getContext(), R.color.android_nearby_accent));
+        this.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this.getContext(), R.color.android_nearby_accent));
         TabSelectionListener tabListener = new TabSelectionListener(this);
-        this.tabLayout.a(tabListener);
+        this.tabLayout.addOnTabSelectedListener(tabListener);
         // Called by hand because adding a listener does not report the tab already selected.
-        tabListener.onTabSelected(this.tabLayout.c(0));
+        tabListener.onTabSelected(this.tabLayout.getTabAt(0));
 
         return rootView;
     }
@@ -114,7 +114,7 @@ public class NearbyMediaFilesFragment extends Fragment implements ConnectionList
         });
     }
 
-    public final void showState(LoadState dataLoadState) {
+    public final void showState(MediaPickerViewModel.LoadState dataLoadState) {
         // The delayed post can arrive after onDestroyView cleared the views, so it does nothing
         // then.
         if (this.progressBar == null || this.viewPager == null) return;

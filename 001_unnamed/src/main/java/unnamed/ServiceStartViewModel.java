@@ -62,7 +62,7 @@ public class ServiceStartViewModel extends ViewModel {
         // Each call creates a new timer and a new LiveData, so calling twice schedules two
         // independent timeouts.
         MediatorLiveData<Void> result = new MediatorLiveData<>();
-        TriggerLiveData<Void> timeoutSource = new TriggerLiveData<>();
+        EventLiveData<Void> timeoutSource = new EventLiveData<>();
         LiveData<NearbyConnector.ConnectionState> status = machine.connectionStatus;
         Runnable timeout = new TimeoutRunnable(timeoutSource);
         result.addSource(timeoutSource, new VoidCallbackAdapter(result));
