@@ -57,7 +57,7 @@ public final class FragmentNavigator {
     public void showPermissionRequest(String permission) {
         removeAllFragments();
         Bundle b = new Bundle();
-        Fragment permissionFragment = new NearbyPermissionsFragment();
+        Fragment permissionFragment = NearbyPermissionsFragment.newInstance();
         b.putString("requested_permission", permission);
         permissionFragment.setArguments(b);
         showFragment(permissionFragment, false);
