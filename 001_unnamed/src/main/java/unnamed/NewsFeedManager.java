@@ -12,6 +12,7 @@ import java.util.List;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the news feed, keeping its articles in the offline news database.
@@ -56,11 +57,13 @@ public class NewsFeedManager {
     }
 
     /**
-     * The download that starts next runs in this context (the application's, so no activity is
-     * kept).
+     * Starts a download in this context (the application's, so no activity is kept). The page
+     * binds right before it starts the service that shows the download.
      */
     public void bind(Context context) {
         this.context = context.getApplicationContext();
+        download(Data.EMPTY).subscribeOn(Schedulers.io()).subscribe(done -> {
+        }, error -> progress.onNext(new DownloadProgress(DownloadProgress.Status.FAILURE, 0f, 0)));
     }
 
     /**
