@@ -17,7 +17,7 @@ import com.opera.mini.nativc.R;
  * Shows followed videos in a recycler view. The view references are released again in
  * onDestroyView.
  */
-public class PublisherDetailFragment extends BaseFragment {
+public class PublisherDetailFragment extends ContainerDialogFragment {
     public VideoFragmentController listSource;
     public NavigationListener navigator;
     public FeedManager settings;
