@@ -45,6 +45,14 @@ public interface AdsController {
 
     FeedStreamAdProvider createNewsFeedAdProvider();
 
+    /**
+     * The ad config stream of the social feed pages.
+     */
+    default SocialFeedPage.StreamProvider getStreamProvider() {
+        // A default: no ad config is kept for the social feed, so its ad slots stay unfilled.
+        return () -> () -> null;
+    }
+
     void attachCache(Lifecycle loader);
 
     FeedAdProvider createFeed(String type, AdRequestFactory origin, ReaderModeAdPosition style);

@@ -17,7 +17,7 @@ import com.opera.mini.nativc.R;
  * Shows followed videos in a recycler view. The view references are released again in
  * onDestroyView.
  */
-public class PublisherDetailFragment extends BaseFragment {
+public class PublisherDetailFragment extends ContainerDialogFragment {
     public VideoFragmentController listSource;
     public NavigationListener navigator;
     public FeedManager settings;
@@ -26,7 +26,7 @@ public class PublisherDetailFragment extends BaseFragment {
 
     public PublisherDetailFragment() {
         super(R.layout.publisher_detail_fragment, 0, true);
-        BookmarkModule.ensureInitialized();
+        animationHelper.refreshVisibility();
     }
 
     @Override
@@ -58,8 +58,8 @@ public class PublisherDetailFragment extends BaseFragment {
         VideoListController helper = new FollowingVideosAdapter(this.settings, this.navigator, this.listSource).build(recyclerView);
         // Wraps the list with a view-state provider that gets close, reload and item callbacks and
         // follows the helper's load state.
-        ItemList content = new CompositeItemList(new ControllerItemList(helper), new ViewStateProvider(new CloseFragmentCallback(this), new ReloadCallback(this), new ItemsCallback(this, helper), helper.getLoadState()));
-        LoadItemsAdapter loadItemsAdapter = new LoadItemsAdapter(content, content.viewFactory, new ItemBinder2(new DefaultItemFactory(), recyclerView.getPaddingProvider()));
+        CompositeItemList content = new CompositeItemList(new ControllerItemList(helper), new ViewStateProvider(new CloseFragmentCallback(this), new ReloadCallback(this), new ItemsCallback(this, helper), helper.getLoadState()));
+        CarouselAdapter loadItemsAdapter = new CarouselAdapter(content, content.viewFactory, new ItemBinder2(new ItemCallbacks(), null));
         recyclerView.setAdapter(loadItemsAdapter);
         return view;
     }

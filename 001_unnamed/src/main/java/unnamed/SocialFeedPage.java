@@ -33,7 +33,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     public abstract ActionItemList getFeedModel();
 
     public interface StreamProvider {
-        ValueSource<Config> getStream();
+        ValueSource<Credentials> getStream();
     }
     /**
      * The integers are item view types: 3 article, 1 and 2 spinner or error holders, 5 the section
@@ -82,7 +82,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     public PullToRefreshController pullRefresh;
     public final ScrollHandler scrollHandler;
 
-    public final ImageLoader imageLoader;
+    public final FeedAdPreloader imageLoader;
     public boolean isStarted;
     public boolean pendingRefresh;
     public boolean isResumed = true;
@@ -99,7 +99,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     public SocialFeedPage(LayoutInflater inflater, ViewGroup root, int valueType) {
         // The page knows what type of section it is
         sectionId = valueType;
-        imageLoader = new ImageLoader(AppServices.getNavigationStore().getStreamProvider().getStream());
+        imageLoader = new FeedAdPreloader(AppServices.getNavigationStore().getStreamProvider().getStream());
         adapter = new TypedItemAdapter<FlaggedValue<?>>(getFeedModel());
 
         // The views live in the concrete page
@@ -208,7 +208,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         }
     }
 
-    public final ValueSource<Config> createFeedSource() {
+    public final ValueSource<Credentials> createFeedSource() {
         return AppServices.getNavigationStore().getStreamProvider().getStream();
     }
 
@@ -360,7 +360,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             FlaggedValue selectedItem = getFeedModel().get(i);
             selectedItem.addFlag(4194304);
             int id = (Integer) selectedItem.value;
-            ImageLoader.Callback callback = loaded -> {
+            FeedAdPreloader.Callback callback = loaded -> {
                 if (loaded != null) {
                     // The index is looked up again because the list may have changed while the
                     // image loaded. If the item was removed, the result is dropped.
@@ -381,7 +381,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
                 request = store.entriesBySparseKey.get(id);
             }
             if (request != null) {
-                PendingResult.ResultCallback requestCallback = result -> ImageLoader.deliver(callback, result);
+                PendingResult.ResultCallback requestCallback = result -> FeedAdPreloader.deliver(callback, result);
                 // A finished request delivers at once; a cancelled or failed one delivers null.
                 if (request.isDone()) {
                     requestCallback.onResult(
