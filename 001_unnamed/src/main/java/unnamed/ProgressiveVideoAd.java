@@ -79,7 +79,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
 
     @Override
     public ViewHolderFactory getRightAdapter() {
-        return new NewsFeedViewHolderFactory(null, null);
+        return new RelatedViewHolderFactory(null, null);
     }
 
     public final void loadRelatedItems(final ResultCallback9<Boolean> callback) {
