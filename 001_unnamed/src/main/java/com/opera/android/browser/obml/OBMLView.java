@@ -2123,7 +2123,7 @@ public class OBMLView implements BrowserView {
         }
 
         List<unnamed.MediaLink> items = new ArrayList<>(links.length);
-        boolean preferFirst = MediaDownloadsFragment.preferFirstSource();
+        boolean preferFirst = MediaDownloadsFragment.isPreferHighQuality();
 
         for (MediaLink link : links) {
             MediaLinkSource[] sources = link.sources;
@@ -2738,6 +2738,11 @@ public class OBMLView implements BrowserView {
 
     public boolean hasLoadFailed() {
         return history.hasCurrent() && history.current().loadFailed;
+    }
+
+    /** No document is pending: the last load has stopped, or none was started. */
+    public boolean isFinishedLoading() {
+        return nativeHandle.pointer == 0L;
     }
 
     public boolean hasDocumentSize() {
