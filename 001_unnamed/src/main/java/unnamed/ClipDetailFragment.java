@@ -710,7 +710,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         controller.setRequest(clipItem, TrackEvent.CLICK, TrackSource.DETAIL);
         controller.setSpeed(1.0f);
         boolean selfPlayback = !clipItem.hasFlag(16);
-        videoView.setController(
+        videoView.bindPlayer(
                 ReplayPageCache.getPageForItem(getHostContext(),
                         ((Post) clipItem.value).video),
                 true, selfPlayback);

@@ -149,6 +149,25 @@ public class ConfigManager {
 
    }
 
+   public final PageConfig pageConfig = new PageConfig();
+
+   public static ConfigManager getInstance() {
+      return InstanceHolder.INSTANCE;
+   }
+
+   public PageConfig getConfig() {
+      return pageConfig;
+   }
+
+   /**
+    * Whether a clip group opens as a slide page, and in simple mode (without the surrounding list).
+    */
+   public static class PageConfig {
+      // No server config in the tree sets these: the slide page stays off.
+      public boolean enabled;
+      public boolean simpleMode;
+   }
+
    /**
     * Holder idiom: the instance is created on first use of INSTANCE.
     */

@@ -15,7 +15,7 @@ import com.opera.mini.nativc.R;
 /**
  * Carousel card showing a post's video with its description and timestamp.
  */
-public class SlideVideoHolder extends BaseClipHolder {
+public class SlideVideoHolder extends BaseClipHolder<Post> {
 
     public static final ItemViewHolder.ViewHolderFactory<SlideVideoHolder> FACTORY =
             (inflater, parent) -> {
@@ -37,12 +37,12 @@ public class SlideVideoHolder extends BaseClipHolder {
         TextView shareCount = view.findViewById(R.id.share_count);
         this.timeStamp = view.findViewById(R.id.time_stamp);
         this.videoHelper = new VideoControlView3(view.getContext(), true);
-        this.videoView.attachControl(this.videoHelper);
+        this.videoView.setViewController(this.videoHelper);
         if (z) {
             int width = 0;
-            if ("ting".equals(ClipConfigStore.getInstance().loadConfig().cardStyle)) {
+            if ("ting".equals(ClipConfigStore.getInstance().loadConfig().clipDetailSlideStyle)) {
                 width = CarouselSection.getSmallCardWidth();
-            } else if ("normal".equals(ClipConfigStore.getInstance().loadConfig().cardStyle)) {
+            } else if ("normal".equals(ClipConfigStore.getInstance().loadConfig().clipDetailSlideStyle)) {
                 width = CarouselSection.getLargeCardWidth();
             }
             // A width of 0 means no known style, so layout params stay untouched.
@@ -51,9 +51,9 @@ public class SlideVideoHolder extends BaseClipHolder {
                 params.width = width;
                 view.setLayoutParams(params);
             }
-            if ("ting".equals(ClipConfigStore.getInstance().loadConfig().cardStyle)) {
+            if ("ting".equals(ClipConfigStore.getInstance().loadConfig().clipDetailSlideStyle)) {
                 width = CarouselSection.getSmallCardHeight();
-            } else if ("normal".equals(ClipConfigStore.getInstance().loadConfig().cardStyle)) {
+            } else if ("normal".equals(ClipConfigStore.getInstance().loadConfig().clipDetailSlideStyle)) {
                 width = CarouselSection.getLargeCardHeight();
             } else {
                 width = 0;
@@ -71,33 +71,33 @@ public class SlideVideoHolder extends BaseClipHolder {
      */
     public final ContentEngagementTracker createPlayer(Context context) {
         ContentEngagementTracker controller = ReplayPageCache.getPageForItem(context, ((Post) ((FlaggedValue) this.item).value).video);
-        ListItem item = this.item;
+        FlaggedValue<Post> item = this.item;
         if (item instanceof ItemModel) {
             controller.setRequest((ItemModel) item, TrackEvent.CLICK, TrackSource.SLIDE);
         }
-        controller.seekTo(0.0F);
+        controller.seekTo(0L);
         return controller;
     }
 
     @Override
-    public void applyOffsets(Rect outRect, RecyclerView parent, RecyclerView.z state, int left, int top, int right) {
+    public void applyItemOffsets(Rect outRect, RecyclerView parent, RecyclerView.State state, int left, int top, int right) {
         int offsetLeft = 0;
         int offsetRight = 0;
 
         if (DeviceUtils.isSingleColumn(itemView)) {
             // Edge offsets are swapped in this mode
             if (left == 0) {
-                offsetRight = this.itemSpacing;
+                offsetRight = this.sectionSpacing;
             }
             if (right == 0) {
-                offsetLeft = this.itemSpacing;
+                offsetLeft = this.sectionSpacing;
             }
         } else {
             if (left == 0) {
-                offsetLeft = this.itemSpacing;
+                offsetLeft = this.sectionSpacing;
             }
             if (right == 0) {
-                offsetRight = this.itemSpacing;
+                offsetRight = this.sectionSpacing;
             }
         }
         outRect.set(offsetLeft, 0, offsetRight, 0);
@@ -117,18 +117,17 @@ public class SlideVideoHolder extends BaseClipHolder {
         videoHelper.controller = new ControlListener.GestureListenerAdapter() {
 
             @Override
-            public boolean onSingleTap() {
+            public void onSingleTap() {
                 listener.onClick(SlideVideoHolder.this, videoView, (FlaggedValue) item, "holder");
-                return true;
             }
 
             @Override
-            public boolean onPlayRequested() {
+            public boolean onPlayClick() {
                 // With inline play the player is attached in place and false is returned;
                 // otherwise the tap opens the post like a normal click.
-                if (ClipConfigStore.getInstance().loadConfig().inlinePlay) {
+                if (ClipConfigStore.getInstance().loadConfig().isSlidePlay) {
                     listener.onClick(SlideVideoHolder.this, videoView, (FlaggedValue) item, "video_play");
-                    videoView.attachControl(createPlayer(itemView.getContext()), false, true);
+                    videoView.bindPlayer(createPlayer(itemView.getContext()), false, true);
                     return false;
                 }
                 listener.onClick(SlideVideoHolder.this, videoView, (FlaggedValue) item, "holder");
@@ -138,11 +137,11 @@ public class SlideVideoHolder extends BaseClipHolder {
     }
 
     @Override
-    public void bind(ListItem i, boolean z) {
+    public void bind(FlaggedValue<Post> i, boolean z) {
         FlaggedValue listItem = (FlaggedValue) i;
         super.bind(listItem, z);
         Post post = (Post) listItem.getValue();
-        videoView.setVideoSource(post.video.stream.url);
+        videoView.setVideoSource(post.video.uri.toString());
         videoHelper.bindItem(post);
         Context context = itemView.getContext();
         CharSequence description = AppUtils2.linkifyOperaTags(context, post.description, R.style.Social_TextAppearance_TagHighLight);
