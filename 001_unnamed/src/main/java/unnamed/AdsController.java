@@ -11,6 +11,11 @@ public interface AdsController {
 
     String getAdServerId();
 
+    // No ad config lists hosts for the client info API yet, so none is allowed.
+    default boolean isAllowedHost(String host) {
+        return false;
+    }
+
     String getProviderName();
 
     FeedItemList passThroughItem(FeedItemList item);
@@ -56,4 +61,9 @@ public interface AdsController {
     void onResume();
 
     ThemeChangeNotifier.ViewFactory createInterstitialFactory();
+
+    // No ad history is kept yet: ad requests send an empty last ad.
+    default String getLastAd() {
+        return null;
+    }
 }
