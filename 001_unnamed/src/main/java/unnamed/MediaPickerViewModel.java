@@ -373,6 +373,10 @@ public class MediaPickerViewModel extends ApplicationBase {
         this.pendingTrigger.onNext(LOCK);
     }
 
+    public void select(FileItem item) {
+        this.selectionRepo.select(item);
+    }
+
     public void seekTo(long position) {
         // The list adapter never reports a seek, so what a position would change is not known.
     }
