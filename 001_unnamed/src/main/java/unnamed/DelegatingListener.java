@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards the wrapped item of each selection to the fragment's view model.
  */
-public final class DelegatingListener implements SelectableItemAdapter.OnItemSelectedListener {
+public final class DelegatingListener implements CallbackHost.OnItemSelectedListener {
     private final MediaFileFragment delegate;
 
     public DelegatingListener(MediaFileFragment fragment) {
