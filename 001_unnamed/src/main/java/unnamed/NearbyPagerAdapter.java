@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.opera.mini.nativc.R;
 
@@ -13,7 +14,7 @@ public class NearbyPagerAdapter extends TabFragmentAdapter {
     public final CallbackHost.StringListener listener;
     public final DownloadsViewModel filesProvider;
 
-    public NearbyPagerAdapter(FragmentStack fm, CallbackHost.StringListener listener,
+    public NearbyPagerAdapter(FragmentManager fm, CallbackHost.StringListener listener,
                               DownloadsViewModel filesProvider) {
         super(fm);
         this.listener = listener;

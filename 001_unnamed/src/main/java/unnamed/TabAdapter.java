@@ -3,6 +3,7 @@ package unnamed;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.opera.mini.nativc.R;
 
@@ -13,7 +14,7 @@ public class TabAdapter extends TabFragmentAdapter {
 
     public Fragment currentFragment;
 
-    public TabAdapter(FragmentStack fragmentManager, CallbackHost.StringListener listener, MediaPickerViewModel selectionHandler) {
+    public TabAdapter(FragmentManager fragmentManager, CallbackHost.StringListener listener, MediaPickerViewModel selectionHandler) {
         super(fragmentManager);
         // Tab order defines page positions; getCount returns this array's length, so adding or
         // removing entries changes the page count.

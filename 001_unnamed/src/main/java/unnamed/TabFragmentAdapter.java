@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -12,11 +13,11 @@ import androidx.viewpager.widget.PagerAdapter;
  * kept in the fragment stack under a tag made of the pager's id and the page position.
  */
 public abstract class TabFragmentAdapter extends PagerAdapter {
-    public final FragmentStack fragmentManager;
+    public final FragmentManager fragmentManager;
     public FragmentTransaction currentTransaction;
     public Fragment currentPrimaryItem;
 
-    public TabFragmentAdapter(FragmentStack fragmentManager) {
+    public TabFragmentAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
