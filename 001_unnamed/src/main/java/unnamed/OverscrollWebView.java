@@ -6,9 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.webkit.WebView;
 
+import com.opera.android.browser.BrowserContextMenuInfo;
 import com.opera.android.browser.webview.WebviewBrowserView;
 
 /**
@@ -116,9 +118,10 @@ public class OverscrollWebView extends EvaluatingWebView {
     }
 
     /**
-     * The menu info of a long-pressed link or image.
+     * The menu info of a long-pressed link or image. A plain link's address is the hit's extra, an
+     * image link's the requested href (url); an image's address is the hit's extra.
      */
-    public class HitTestMenuInfo implements ContextMenu.ContextMenuInfo {
+    public class HitTestMenuInfo implements BrowserContextMenuInfo {
         public final WebView.HitTestResult result;
         public final String title;
         public final String extra;
@@ -129,6 +132,101 @@ public class OverscrollWebView extends EvaluatingWebView {
             this.title = title;
             this.extra = extra;
             this.url = url;
+        }
+
+        public boolean isImage() {
+            int type = result.getType();
+            return type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+        }
+
+        public boolean hasLink() {
+            return !TextUtils.isEmpty(getLinkUrl());
+        }
+
+        @Override
+        public boolean canOpenInNewTab() {
+            return hasLink();
+        }
+
+        @Override
+        public boolean canOpenInBackground() {
+            return hasLink();
+        }
+
+        @Override
+        public boolean canSaveImage() {
+            return isImage() && !TextUtils.isEmpty(getImageUrl());
+        }
+
+        @Override
+        public boolean canShare() {
+            return hasLink() || canSaveImage();
+        }
+
+        @Override
+        public boolean canCopy() {
+            return hasLink();
+        }
+
+        @Override
+        public boolean isImageLink() {
+            return isImage() && hasLink();
+        }
+
+        @Override
+        public boolean isEditable() {
+            return false;
+        }
+
+        @Override
+        public boolean canSelectAll() {
+            return false;
+        }
+
+        @Override
+        public boolean isDownloadable() {
+            return false;
+        }
+
+        @Override
+        public boolean isSelectionEmpty() {
+            return true;
+        }
+
+        @Override
+        public String getLinkUrl() {
+            switch (result.getType()) {
+                case WebView.HitTestResult.SRC_ANCHOR_TYPE:
+                    return extra;
+                case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
+                    return url;
+                default:
+                    return null;
+            }
+        }
+
+        @Override
+        public String getLinkText() {
+            return title;
+        }
+
+        @Override
+        public String getFrameUrl() {
+            return OverscrollWebView.this.getUrl();
+        }
+
+        @Override
+        public String getImageUrl() {
+            return isImage() ? extra : null;
+        }
+
+        @Override
+        public String getSelectedText() {
+            return null;
+        }
+
+        @Override
+        public void close() {
         }
     }
 

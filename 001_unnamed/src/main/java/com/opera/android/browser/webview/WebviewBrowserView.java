@@ -124,6 +124,7 @@ import unnamed.EvaluatingWebView;
 import unnamed.EventBus;
 import unnamed.EventBus3;
 import unnamed.ExternalIntentLauncher;
+import unnamed.OverscrollWebView;
 import unnamed.FailureType;
 import unnamed.FavoriteItem;
 import unnamed.FileCopier;
@@ -230,6 +231,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     public final List<MediaLink> mediaLinks = new ArrayList<>();
     public long turboRequestTime = -1L;
     public final PauseTask pauseTask = new PauseTask();
+    public final ContextMenuHost contextMenuHost = new ContextMenuHost();
     public int lastHistoryIndex = -1;
     public float zoomScale = 1.0F;
     public final List<DelayedCallbackTask> delayedCallbacks = new ArrayList<>();
@@ -1426,6 +1428,16 @@ public abstract class WebviewBrowserView implements BrowserView {
                     view.pauseWebView();
                 }
             }
+        }
+    }
+
+    /**
+     * Passes a long press on a link or image of the page on to the host, as the OBML view does.
+     */
+    public class ContextMenuHost {
+        public boolean showContextMenu(OverscrollWebView.HitTestMenuInfo menuInfo) {
+            BrowserView.Host current = WebviewBrowserView.this.host;
+            return current != null && current.onContextMenu(menuInfo);
         }
     }
 
