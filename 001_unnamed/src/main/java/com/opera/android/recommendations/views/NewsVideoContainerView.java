@@ -8,16 +8,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.mini.nativc.R;
 
 import unnamed.ActivityBase;
-import unnamed.FragmentStack;
-import unnamed.PlaybackModel;
 import unnamed.PlaybackOptions;
 import unnamed.VideoFragmentController;
 import unnamed.VideoHost;
 import unnamed.VideoLayoutController;
+import unnamed.VideoPlayerImpl;
 
 /**
  * Hosts a player inside its control container. It swaps thumbnail, player and error views as the
@@ -42,14 +43,14 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
     public VideoFragmentController player;
     public String videoId;
 
-    public FragmentStack fragmentManager;
+    public FragmentManager fragmentManager;
     public int ratioWidth, ratioHeight;
 
     public boolean showPlayIcon = true;
     public final VideoFragmentController.StateListener playerCallback = new VideoFragmentController.StateListener() {
         @Override
         public void onStateChanged(int playerId, VideoFragmentController.PlayerState state,
-                PlaybackModel.PlaybackInfo info) {
+                VideoPlayerImpl.ErrorReason info) {
             if (playerListener != null) {
                 playerListener.onStateChanged(playerId, state, info);
             }
@@ -143,7 +144,7 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
         this.videoId = videoId;
         this.player = player;
         this.playerListener = listener;
-        FragmentStack fm = fragmentManager;
+        FragmentManager fm = fragmentManager;
         // With no fragment manager set, the context must be an ActivityBase, or the cast throws.
         if (fm == null) {
             fm = ((ActivityBase) getContext()).getSupportFragmentManager();
@@ -151,17 +152,17 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
         this.player.loadIntoContainer(getControlContainer(), this.videoId, startFrom, fm, playerCallback);
     }
 
-    public void setFragmentManager(FragmentStack manager) {
+    public void setFragmentManager(FragmentManager manager) {
         fragmentManager = manager;
     }
 
-    public final void updateState(boolean playerVisible, PlaybackModel.PlaybackInfo info) {
+    public final void updateState(boolean playerVisible, VideoPlayerImpl.ErrorReason info) {
         if (errorView == null) {
             findChildViews();
         }
         // An internal error always shows the error view and hides the others, regardless of
         // playerVisible.
-        if (errorView != null && info == PlaybackModel.PlaybackInfo.INTERNAL_ERROR) {
+        if (errorView != null && info == VideoPlayerImpl.ErrorReason.INTERNAL_ERROR) {
             errorView.setVisibility(View.VISIBLE);
             getThumbnail().setVisibility(View.GONE);
             getControlContainer().setVisibility(View.GONE);
