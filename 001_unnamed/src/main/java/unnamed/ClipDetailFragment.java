@@ -299,9 +299,9 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         player.endTimeText.setText(
                 TimeFormatter2.format(((Post) clipItem.value).video.duration));
 
-        // When ServerPresets is enabled the player starts with its state set to false.
+        // When ServerPresets is enabled the controls show from the start, without auto-hide.
         if (ServerPresets.isEnabled) {
-            player.setState(false);
+            player.displayControls(false);
         }
         videoView.setVolume(1.0F);
         bindPlayer();
@@ -679,24 +679,24 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         String userAgent = UserAgent.getUserAgent();
         String fileName = null;
         // A path that cannot be resolved becomes an empty string.
-        String resolvedPath = DownloadPaths.resolvePath(null, url, null);
+        String resolvedPath = DownloadPaths.guessFileName(null, url, null);
         String path = resolvedPath == null ? "" : resolvedPath;
         boolean hasStoragePermission = !TextUtils.isEmpty(null);
-        DownloadSource source = DownloadPaths.createSource(path);
+        DownloadRequest source = DownloadUtils.getDefaultDestination(path);
         WebviewDownload download = new WebviewDownload(url, path, fileName,
                 hasStoragePermission, userAgent, 0L, null, source, null);
-        download.initialize();
-        download.description =
+        download.markReady();
+        download.note =
                 StreamUtils.truncate(AppUtils2.linkifyOperaTags(context,
                         ((Post) clipItem.value).description,
                         R.style.Social_TextAppearance_TagHighLight).toString(), 128);
 
         downloadTracker.track(download);
         // A deferred download is handed to the download manager queue.
-        if (download.isDeferred()) {
-            AppServices.getDownloadManager().manager.enqueue(download, false);
+        if (!download.confirmed) {
+            AppServices.getDownloadManager().addDownload(download, false, null);
         }
-        download.setAutoStart(true);
+        download.autoResumable = true;
     }
 
     /**
