@@ -299,9 +299,9 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         player.endTimeText.setText(
                 TimeFormatter2.format(((Post) clipItem.value).video.duration));
 
-        // When ServerPresets is enabled the player starts with its state set to false.
+        // When ServerPresets is enabled the controls start shown, with no auto-hide.
         if (ServerPresets.isEnabled) {
-            player.setState(false);
+            player.displayControls(false);
         }
         videoView.setVolume(1.0F);
         bindPlayer();

@@ -144,7 +144,7 @@ public class NewsService implements NewsProvider {
                     }
                 }
             }
-            AppServices.getSessionRegistry().getDiscoverFeed().selection.update(checkedItems, modelItems, FeedUpdateSource.USER);
+            AppServices.getSessionRegistry().getDiscoverFeed().feedUpdater.startRefresh(checkedItems, modelItems, FeedUpdateSource.USER);
         }
         if (pageMode == FeedMode.NewsFeed) {
             final List<NewsTab> modelItems = new ArrayList<>(pages.size());
@@ -164,7 +164,7 @@ public class NewsService implements NewsProvider {
                     }
                 }
             }
-            AppServices.getSessionRegistry().getCityFeed().selection.update(modelItems, checkedItems);
+            AppServices.getSessionRegistry().getCityFeed().storage.saveCategories(modelItems, checkedItems);
         }
     }
 
@@ -178,7 +178,7 @@ public class NewsService implements NewsProvider {
 
     public final ConfigSource<CitySubscriptions> loadNewsFeedSource() {
         if (newsFeedSource == null)
-            newsFeedSource = AppServices.getSessionRegistry().getCityFeed().getSubscriptions();
+            newsFeedSource = AppServices.getSessionRegistry().getCityFeed().getFeedState();
         return newsFeedSource;
     }
 

@@ -14,6 +14,7 @@ public class SessionRegistry {
     public ListConfig listConfig;
     public ListConfig channels;
     public ClipService clipService;
+    public DiscoverFeed discoverFeed;
 
     public SessionRegistry(Context context, NetworkStateTracker networkStateTracker,
                            ValueLoader<NewsData> newsDataLoader) {
@@ -27,6 +28,20 @@ public class SessionRegistry {
             feedManager = new FeedManager(context, networkStateTracker, newsDataLoader);
         }
         return feedManager;
+    }
+
+    public DiscoverFeed getDiscoverFeed() {
+        if (discoverFeed == null) {
+            discoverFeed = new DiscoverFeed(context, networkStateTracker, newsDataLoader);
+        }
+        return discoverFeed;
+    }
+
+    /**
+     * The city feed is the feed manager: its subscriptions are the city news tabs.
+     */
+    public FeedManager getCityFeed() {
+        return getFeedManager();
     }
 
     /**

@@ -108,6 +108,10 @@ public class VideoPlayer {
         return true;
     }
 
+    public void setSpeed(float speed) {
+        this.player.exoPlayer.setPlaybackSpeed(speed);
+    }
+
     /**
      * If play was requested before a surface existed, playback starts now.
      */
