@@ -28,7 +28,7 @@ public abstract class BadgeViewHolder extends ViewBinding {
 	@Override
 	public String getText(final RecommendationItem item, final int packHeight,
 			final int packWidth) {
-		return ((FeedArticle) item).getThumbnailUrl(packWidth, packHeight);
+		return item.getSizedText(packHeight, packWidth);
 	}
 	
 	@Override

@@ -47,6 +47,11 @@ public class FeedbackItem extends RecommendationItem implements FeedArticle {
     }
 
     @Override
+    public String getSizedText(int height, int width) {
+        return getThumbnailUrl(width, height);
+    }
+
+    @Override
     public void removeListener(FeedArticle.Listener<Article> listener) {
         listeners.remove(listener);
     }

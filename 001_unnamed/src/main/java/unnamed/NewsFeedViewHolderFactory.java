@@ -13,7 +13,7 @@ public class NewsFeedViewHolderFactory implements ViewHolderFactory {
 
     public final AspectVideoViewHolder.VideoAttachListener itemListener;
 
-    public NewsFeedViewHolderFactory(RecommendationFeed.ClickHandler clickHandler,
+    public NewsFeedViewHolderFactory(ViewBinding.ClickHandler clickHandler,
                                      AspectVideoViewHolder.VideoAttachListener videoAttachListener) {
         itemListener = videoAttachListener;
     }

@@ -20,7 +20,7 @@ public class NewsGalleryViewHolder extends BadgeViewHolder {
     public final View gifOverlay;
     public final TextView imageCountText;
 
-    public NewsGalleryViewHolder(View v, RecommendationFeed.ClickHandler clickHandler) {
+    public NewsGalleryViewHolder(View v, ViewBinding.ClickHandler clickHandler) {
         super(v, clickHandler,false);
         image2 = (SizeNotifyingImageView) v.findViewById(R.id.recommendation_image_2);
         image3 = (SizeNotifyingImageView) v.findViewById(R.id.recommendation_image_3);

@@ -33,6 +33,13 @@ public abstract class RecommendationItem extends FeedListItem {
         return imageUrl;
     }
 
+    /**
+     * The address of the item's image at the given size; without a sized form, its image URL.
+     */
+    public String getSizedText(int height, int width) {
+        return imageUrl;
+    }
+
     public int getImageSize() {
         return imageSize;
     }
