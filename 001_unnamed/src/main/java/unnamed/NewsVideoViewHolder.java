@@ -66,23 +66,23 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
         final NewsVideoItem video = (NewsVideoItem) item;
         if (video.isAutoPlayEnabled()) {
             if (inView) {
-                ScrollPlayController.Playable playable = this.playbackListener;
-                ScrollPlayController.Playable current = video.currentPlayable;
+                AutoPlayManager.Playable playable = this.playbackListener;
+                AutoPlayManager.Playable current = video.currentPlayable;
                 if (current != null) {
                     // Already registered, so the controller is left unchanged.
                     if (current == playable) return;
-                    video.scrollPlayController.remove(current);
+                    video.scrollPlayController.unregister(current);
                 }
                 video.currentPlayable = playable;
-                video.scrollPlayController.add(video.currentPlayable);
+                video.scrollPlayController.register(video.currentPlayable);
             } else {
                 video.releaseVideo();
             }
         }
     }
 
-    public final ScrollPlayController.Playable playbackListener =
-            new ScrollPlayController.Playable() {
+    public final AutoPlayManager.Playable playbackListener =
+            new AutoPlayManager.Playable() {
 
                 @Override
                 public boolean isAvailable() {
