@@ -9,6 +9,6 @@ public final class DelegatingRunnable implements Runnable {
 
    @Override
    public final void run() {
-      ((ProviderAdLoader.AdRequest)this.observable).execute();
+      ((ProviderAdLoader.AdRequest)this.observable).start();
    }
 }
