@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.opera.android.custom_views.AsyncImageView;
 import com.opera.android.custom_views.ExtraClickFrameLayout;
 import com.opera.android.custom_views.ExtraClickImageView;
 import com.opera.mini.nativc.R;
@@ -29,9 +30,9 @@ public class AdViewBinder {
     public void bindImage(ExtraClickImageView image, View.OnClickListener onCardClickListener, String imageUrl, int size) {
         if (imageUrl != null) {
             // Clears any earlier load listener before the new load starts.
-            image.setImageLoadListener((ImageLoadListener) null);
+            image.setLoadListener((AsyncImageView.LoadListener) null);
             // Requests a square image of size by size.
-            image.loadImage(imageUrl, size, size, 4096);
+            image.loadImageSizedWithFlags(imageUrl, size, size, 4096);
             image.setExtraClickListener(onCardClickListener);
         }
     }

@@ -31,6 +31,13 @@ public class Analytics {
         dimmedColor = ColorUtils.blendARGB(color, Color.BLACK, totalDim);
     }
 
+    /** Gives the dimmer a shade of its own, counted in the combined dim. */
+    public static void registerDimmer(Dimmer dimmer) {
+        DimShade shade = new DimShade();
+        shades.add(shade);
+        dimmer.setShade(shade);
+    }
+
     /**
      * 0 with the normal tabs in view, 1 with the private ones.
      */

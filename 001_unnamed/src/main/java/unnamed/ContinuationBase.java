@@ -13,7 +13,7 @@ public abstract class ContinuationBase<T> implements Continuation<T> {
     @Override
     public void resumeWith(Object result) {
         // A non-null throwable means the result holds a failure rather than a Boolean.
-        Throwable x = v27.b(result);
+        Throwable x = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
 
         if (x == null) {
 

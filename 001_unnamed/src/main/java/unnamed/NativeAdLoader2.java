@@ -66,6 +66,9 @@ public class NativeAdLoader2 {
     public View adView;
     public String formId;
     public List<ConnectionInfo> questions;
+    public String successMessage;
+    public boolean showCta;
+    public String ctaText;
     public String htmlContent;
     public int position = -1;
     public float ratio = -1.0F;

@@ -210,7 +210,7 @@ public class PollView extends AdSubmitView {
             showResult(pendingIndexes.get(item), item, false);
         }
 
-        reportChoices(AdChoiceReport.ChoiceType.SINGLE, Collections.singletonList(index));
+        reportChoices(ConnectionInfo.ConnectionMode.SINGLE, Collections.singletonList(index));
     }
 
     @Override

@@ -10,6 +10,12 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.core.graphics.TypefaceCompat;
+
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -62,15 +68,15 @@ public class TypedArrayWrapper {
             // Only paths under "res/" are loaded; anything else is reported as a failure.
             if (!file.startsWith("res/")) {
                 if (fontCallback != null) {
-                    fontCallback.notifyFailure(-3, null);
+                    fontCallback.callbackFailAsync(-3, null);
                 }
             } else {
                 // A cached typeface for this resource, id and style is returned without reading
                 // the file again.
-                Typeface cached = FontLoader.typefaceCache.get(FontLoader.cacheKey(resources, id, style));
+                Typeface cached = TypefaceCompat.findFromCache(resources, id, style);
                 if (cached != null) {
                     if (fontCallback != null) {
-                        fontCallback.notifySuccess(cached, null);
+                        fontCallback.callbackSuccessAsync(cached, null);
                     }
                     typeface = cached;
                 } else {
@@ -78,35 +84,35 @@ public class TypedArrayWrapper {
                         // An ".xml" file (any case) is a font-family description; other files are
                         // loaded as single font files.
                         if (file.toLowerCase().endsWith(".xml")) {
-                            FontFamilyEntry entry = ImageUtils.parseFontFamily(resources.getXml(id), resources);
+                            FamilyResourceEntry entry = FontResourcesParserCompat.parse(resources.getXml(id), resources);
                             if (entry == null) {
                                 Log.e("ResourcesCompat", "Failed to find font-family tag");
                                 if (fontCallback != null) {
-                                    fontCallback.notifyFailure(-3, null);
+                                    fontCallback.callbackFailAsync(-3, null);
                                 }
                             } else {
-                                typeface = FontLoader.createFromFamily(context, entry, resources, id, style,
+                                typeface = TypefaceCompat.createFromResourcesFamilyXml(context, entry, resources, id, style,
                                         fontCallback, null, true);
                             }
                         } else {
-                            typeface = FontLoader.createFromFile(context, resources, id, file, style);
+                            typeface = TypefaceCompat.createFromResourcesFontFile(context, resources, id, file, style);
                             if (fontCallback != null) {
                                 if (typeface != null) {
-                                    fontCallback.notifySuccess(typeface, null);
+                                    fontCallback.callbackSuccessAsync(typeface, null);
                                 } else {
-                                    fontCallback.notifyFailure(-3, null);
+                                    fontCallback.callbackFailAsync(-3, null);
                                 }
                             }
                         }
                     } catch (XmlPullParserException e) {
                         Log.e("ResourcesCompat", "Failed to parse xml resource " + file, e);
                         if (fontCallback != null) {
-                            fontCallback.notifyFailure(-3, null);
+                            fontCallback.callbackFailAsync(-3, null);
                         }
                     } catch (IOException e) {
                         Log.e("ResourcesCompat", "Failed to read xml resource " + file, e);
                         if (fontCallback != null) {
-                            fontCallback.notifyFailure(-3, null);
+                            fontCallback.callbackFailAsync(-3, null);
                         }
                     }
                 }
@@ -140,7 +146,7 @@ public class TypedArrayWrapper {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                return DrawableResources.getDrawable(context, resId);
+                return AppCompatResources.getDrawable(context, resId);
             }
         }
         return typedArray.getDrawable(index);
@@ -173,7 +179,7 @@ public class TypedArrayWrapper {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                result = DrawableResources.getColorStateList(context, resId);
+                result = AppCompatResources.getColorStateList(context, resId);
             }
         }
         // Falls back to the TypedArray when the attribute has no resource id or the lookup gives

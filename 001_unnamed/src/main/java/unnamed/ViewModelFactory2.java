@@ -13,12 +13,12 @@ public class ViewModelFactory2 implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        // Only PlayerViewModel is supported. The unchecked cast below holds because the class was
+        // Only AppUpdateViewModel is supported. The unchecked cast below holds because the class was
         // checked equal.
-        if (!modelClass.equals(PlayerViewModel.class)) {
+        if (!modelClass.equals(AppUpdateViewModel.class)) {
             throw new IllegalArgumentException();
         }
-        return (T) new PlayerViewModel(this.repository);
+        return (T) new AppUpdateViewModel(this.repository);
     }
 
 }

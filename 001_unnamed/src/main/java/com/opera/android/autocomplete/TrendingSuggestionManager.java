@@ -191,7 +191,7 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
         uriBuilder.appendQueryParameter("hl", hl != null ? hl : "");
         uriBuilder.appendQueryParameter("q", "");
         pendingRequest = new TrendingRequest(uriBuilder.toString());
-        ((Dispatcher) AppServices.getHttpClient()).send(pendingRequest);
+        ((Dispatcher) AppServices.getHttpClient()).enqueue(pendingRequest);
         // The refresh is scheduled again only when this request finishes, in handleResults.
         MainThreadUtils.mainHandler.removeCallbacks(refreshRunnable);
     }
@@ -225,26 +225,26 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
         }
 
         @Override
-        public void onError(boolean retry, String message) {
+        public void onResult(boolean retry, String message) {
             // An error still runs handleResults, which clears the pending request and schedules a
             // retry after the refresh interval, but the current list stays as it is.
             handleResults(null);
         }
 
         @Override
-        public void addHeaders(RequestHeaders headers) {
+        public void onHeaders(RequestHeaders headers) {
             headers.setHeader("Pragma", "no-cache");
             headers.setHeader("Cache-Control", "no-cache");
         }
 
         @Override
-        public boolean acceptsCompression(SettingsManager.CompressionMode mode, boolean enabled) {
+        public boolean isSettingsApplicable(SettingsManager.CompressionMode mode, boolean enabled) {
             // Asks for no compression so the reply can be parsed directly.
             return mode == SettingsManager.CompressionMode.NO_COMPRESSION;
         }
 
         @Override
-        public boolean handleResponse(HttpResponse response) throws IOException {
+        public boolean parseResponse(HttpResponse response) throws IOException {
             List<String> result = null;
             // A stale request gets a null result, which keeps the current list.
             if (pendingRequest == this) {

@@ -135,7 +135,7 @@ public class DragAreaDropButtons extends LayoutDirectionLinearLayout implements 
 		// Picks the trash can color only for the trash can button; every other id gets the PEN
 		// color.
 		ContentTransition.Highlight role = (targetView.getId() == DragAreaTarget.TRASH_CAN.dragAreaId ? DragAreaTarget.TRASH_CAN : DragAreaTarget.PEN).colorRole;
-		transition.highlighter.setColorRole(role);
+		transition.host.setScrollMode(role);
 		// Set after the color so onDragExited does not reset the highlight to NORMAL.
 		dropHandled = true;
 	}
@@ -147,7 +147,7 @@ public class DragAreaDropButtons extends LayoutDirectionLinearLayout implements 
 	@Override public void onDragExited(ContentTransition transition, Object draggedItem, View targetView) {
 		setButtonHovered(targetView.getId(), false);
 		if( !dropHandled ) {
-			transition.highlighter.setColorRole(ContentTransition.Highlight.NORMAL);
+			transition.host.setScrollMode(ContentTransition.Highlight.NORMAL);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class DragAreaDropButtons extends LayoutDirectionLinearLayout implements 
 	@Override public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		List<DragAreaDropButton> visibleViews = new ArrayList<DragAreaDropButton>();
 
-		ViewUtils2.forEachViewOfType(this, DragAreaDropButton.class, new ViewCollector<DragAreaDropButton>(visibleViews));
+		ViewUtils2.forEachViewOfType(this, DragAreaDropButton.class, new ViewCollector(visibleViews));
 		// find the largest button and measure it with label
 		DragAreaDropButton biggestButton = null;
 		int w = 0;

@@ -38,10 +38,10 @@ public class SheetWrapper extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         Dimmer dimmer = this.dimmer;
-        // Removes the dimmer's listener that registerDimmer added, only while analytics is active.
-        if (Analytics.isActive()) {
-            Dimmer.Listener listener = dimmer.getListener();
-            Analytics.listeners.remove(listener);
+        // Removes the shade that registerDimmer added.
+        if (dimmer.shade != null) {
+            Dimmer.DimmerShade listener = dimmer.takeShade();
+            Analytics.shades.remove(listener);
         }
         super.onDetachedFromWindow();
     }
