@@ -41,7 +41,7 @@ public class OperaDialogButtonContainer extends ViewGroup implements DialogButto
 	public OperaDialogButtonContainer(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		layoutHelper = new DialogButtonLayout(context, this, attrs);
-		styleHelper = DialogStyle.create(context, attrs);
+		styleHelper = DialogStyle.fromAttributes(context, attrs);
 	}
 
 	
@@ -60,7 +60,7 @@ public class OperaDialogButtonContainer extends ViewGroup implements DialogButto
 	 * Restyles before relayout so the new stacking takes effect in the same layout pass.
 	 */
 	@Override
-	public void onStackChanged(boolean hasMeasuredSize) {
+	public void onDirectionChanged(boolean hasMeasuredSize) {
 		if (styleHelper != null)
 			styleHelper.apply(this);
 
@@ -69,12 +69,12 @@ public class OperaDialogButtonContainer extends ViewGroup implements DialogButto
 	}
 
 	@Override
-	public DialogButtonLayout getLayoutHelper() {
+	public DialogButtonLayout getDialogButtonLayout() {
 		return layoutHelper;
 	}
 
 	@Override
-	public DialogButtonLayout.DialogButtonLayoutHost getHost() {
+	public DialogButtonLayout.DialogButtonLayoutHost getParentHost() {
 		return DeviceUtils.findParentHost(this);
 	}
 
@@ -89,8 +89,8 @@ public class OperaDialogButtonContainer extends ViewGroup implements DialogButto
 		// Reversed order runs from the last child to the first and starts at the left padding;
 		// otherwise the row is right-aligned by starting at width minus right padding minus
 		// contentWidth.
-		layoutHelper.prepare();
-		boolean backward = layoutHelper.orientation == LinearLayout.VERTICAL;
+		layoutHelper.resolve();
+		boolean backward = layoutHelper.resolvedDirection == LinearLayout.VERTICAL;
 		final boolean reversed = stacked || backward;
 		final Resources res = getResources();
 		final int height = res.getDimensionPixelSize(R.dimen.dialog_button_container_height)
@@ -132,8 +132,8 @@ public class OperaDialogButtonContainer extends ViewGroup implements DialogButto
 		}
 
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
-		layoutHelper.prepare();
-		boolean backward = layoutHelper.orientation == LinearLayout.VERTICAL;
+		layoutHelper.resolve();
+		boolean backward = layoutHelper.resolvedDirection == LinearLayout.VERTICAL;
 
 		int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
 		final int margin = res.getDimensionPixelSize(R.dimen.opera_dialog_button_spacing);

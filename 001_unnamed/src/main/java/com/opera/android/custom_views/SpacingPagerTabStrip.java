@@ -8,12 +8,12 @@ import com.opera.android.R;
 
 import java.lang.reflect.Field;
 
-import unnamed.TabTitleStrip;
+import androidx.viewpager.widget.PagerTabStrip;
 
 /**
  * Pads the strip so that the titles fit in a centred area of width "spacing" pixels.
  */
-public class SpacingPagerTabStrip extends TabTitleStrip {
+public class SpacingPagerTabStrip extends PagerTabStrip {
 
     /**
      * -1 means no spacing, and then only the base padding is used.
@@ -24,11 +24,11 @@ public class SpacingPagerTabStrip extends TabTitleStrip {
 
     public SpacingPagerTabStrip(Context context) {
         super(context);
-        // Reset the base class's private "t" field to zero via reflection.
+        // Reset the base class's private tab padding field to zero via reflection.
         try {
             // The reflective write is best-effort; if the field is missing the error is ignored
             // and construction goes on.
-            Field padding = TabTitleStrip.class.getDeclaredField("t");
+            Field padding = PagerTabStrip.class.getDeclaredField("mTabPadding");
             padding.setAccessible(true);
             padding.setInt(this, 0);
         } catch (NoSuchFieldException | IllegalArgumentException
@@ -38,9 +38,9 @@ public class SpacingPagerTabStrip extends TabTitleStrip {
 
     public SpacingPagerTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Reset the base class's private "t" field to zero via reflection.
+        // Reset the base class's private tab padding field to zero via reflection.
         try {
-            Field padding = TabTitleStrip.class.getDeclaredField("t");
+            Field padding = PagerTabStrip.class.getDeclaredField("mTabPadding");
             padding.setAccessible(true);
             padding.setInt(this, 0);
         } catch (NoSuchFieldException | IllegalArgumentException
