@@ -9,6 +9,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
+import androidx.core.widget.TintableImageSourceView;
 
 /**
  * Applies image tint from XML attributes and support setters to the wrapped ImageView, which is
@@ -31,11 +35,11 @@ public class AppCompatImageHelper {
          int resId;
          // srcCompat is used only when the view has no drawable yet. A missing resource id reads
          // as -1 and is skipped.
-         if (drawable == null && (resId = obtainStyledAttributes.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1)) != -1 && (drawable = DrawableResources.getDrawable(this.a.getContext(), resId)) != null) {
+         if (drawable == null && (resId = obtainStyledAttributes.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1)) != -1 && (drawable = AppCompatResources.getDrawable(this.a.getContext(), resId)) != null) {
             this.a.setImageDrawable(drawable);
          }
          if (drawable != null) {
-            i3.b(drawable);
+            DrawableTinter.fixDrawable(drawable);
          }
          if (obtainStyledAttributes.hasValue(R.styleable.AppCompatImageView_tint)) {
             ImageView imageView = this.a;
@@ -53,13 +57,13 @@ public class AppCompatImageHelper {
                      imageView.setImageDrawable(drawable);
                   }
                }
-            } else if (imageView instanceof TintableImageView) {
-               ((TintableImageView) imageView).setSupportImageTintList(colorStateList);
+            } else if (imageView instanceof TintableImageSourceView) {
+               ((TintableImageSourceView) imageView).setSupportImageTintList(colorStateList);
             }
          }
          if (obtainStyledAttributes.hasValue(R.styleable.AppCompatImageView_tintMode)) {
             ImageView imageView = this.a;
-            PorterDuff.Mode mode = i3.a(obtainStyledAttributes.getInt(R.styleable.AppCompatImageView_tintMode, -1), null);
+            PorterDuff.Mode mode = DrawableUtils.parseTintMode(obtainStyledAttributes.getInt(R.styleable.AppCompatImageView_tintMode, -1), null);
             if (Build.VERSION.SDK_INT >= 21) {
                imageView.setImageTintMode(mode);
                if (Build.VERSION.SDK_INT == 21) {
@@ -71,22 +75,22 @@ public class AppCompatImageHelper {
                      imageView.setImageDrawable(drawable);
                   }
                }
-            } else if (imageView instanceof TintableImageView) {
-               ((TintableImageView) imageView).setSupportImageTintMode(mode);
+            } else if (imageView instanceof TintableImageSourceView) {
+               ((TintableImageSourceView) imageView).setSupportImageTintMode(mode);
             }
          }
       } finally {
          // The typed array is recycled even if applying an attribute throws.
-         obtainStyledAttributes.wrapped.recycle();
+         obtainStyledAttributes.typedArray.recycle();
       }
    }
 
    public void a(int resId) {
       // Resource id 0 clears the image. The tint is reapplied either way.
       if (resId != 0) {
-         Drawable imageDrawable = DrawableResources.getDrawable(this.a.getContext(), resId);
+         Drawable imageDrawable = AppCompatResources.getDrawable(this.a.getContext(), resId);
          if (imageDrawable != null) {
-            i3.b(imageDrawable);
+            DrawableTinter.fixDrawable(imageDrawable);
          }
          this.a.setImageDrawable(imageDrawable);
       } else {
@@ -100,9 +104,9 @@ public class AppCompatImageHelper {
          this.c = new TintInfo();
       }
       TintInfo tintInfo = this.c;
-      tintInfo.a = tintList;
+      tintInfo.mTintList = tintList;
       // This flag marks the list as explicitly set, so a null list still counts as set.
-      tintInfo.d = true;
+      tintInfo.mHasTintList = true;
       applySupportImageTint();
    }
 
@@ -111,15 +115,15 @@ public class AppCompatImageHelper {
          this.c = new TintInfo();
       }
       TintInfo tintInfo = this.c;
-      tintInfo.b = mode;
-      tintInfo.c = true;
+      tintInfo.mTintMode = mode;
+      tintInfo.mHasTintMode = true;
       applySupportImageTint();
    }
 
    public void applySupportImageTint() {
       Drawable drawable = this.a.getDrawable();
       if (drawable != null) {
-         i3.b(drawable);
+         DrawableTinter.fixDrawable(drawable);
       }
       if (drawable != null) {
          boolean applied = false;
@@ -132,20 +136,20 @@ public class AppCompatImageHelper {
             TintInfo tintInfo = this.d;
             // d is scratch space, cleared on every call, that holds the view's current tint list
             // and mode.
-            tintInfo.clear();
+            DrawableTinter.clear(tintInfo);
             ImageView imageView = this.a;
-            ColorStateList imageTintList = (Build.VERSION.SDK_INT >= 21) ? imageView.getImageTintList() : (imageView instanceof TintableImageView ? ((TintableImageView) imageView).getSupportImageTintList() : null);
+            ColorStateList imageTintList = (Build.VERSION.SDK_INT >= 21) ? imageView.getImageTintList() : (imageView instanceof TintableImageSourceView ? ((TintableImageSourceView) imageView).getSupportImageTintList() : null);
             if (imageTintList != null) {
-               tintInfo.d = true;
-               tintInfo.a = imageTintList;
+               tintInfo.mHasTintList = true;
+               tintInfo.mTintList = imageTintList;
             }
             imageView = this.a;
-            PorterDuff.Mode imageTintMode = (Build.VERSION.SDK_INT >= 21) ? imageView.getImageTintMode() : (imageView instanceof TintableImageView ? ((TintableImageView) imageView).getSupportImageTintMode() : null);
+            PorterDuff.Mode imageTintMode = (Build.VERSION.SDK_INT >= 21) ? imageView.getImageTintMode() : (imageView instanceof TintableImageSourceView ? ((TintableImageSourceView) imageView).getSupportImageTintMode() : null);
             if (imageTintMode != null) {
-               tintInfo.c = true;
-               tintInfo.b = imageTintMode;
+               tintInfo.mHasTintMode = true;
+               tintInfo.mTintMode = imageTintMode;
             }
-            if (tintInfo.d || tintInfo.c) {
+            if (tintInfo.mHasTintList || tintInfo.mHasTintMode) {
                DrawableTinter.tint(drawable, tintInfo, this.a.getDrawableState());
                applied = true;
             }
