@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 
 /**
  * Bridges an API callback to a task: success completes it with null, failure with the status
  * wrapped.
  */
-public final class ResultCallback4<T> implements ApiResultCallback<T> {
+public final class ResultCallback4<T> implements BaseImplementation.ResultHolder<T> {
 
   public final TaskHolder<Void> taskSource;
 
@@ -15,12 +17,12 @@ public final class ResultCallback4<T> implements ApiResultCallback<T> {
   }
 
   @Override
-  public final void onResult(T somethingIgnored) {
+  public final void setResult(T somethingIgnored) {
     this.taskSource.source.setResult(null);
   }
 
   @Override
-  public final void onFailure(Status status) {
-    this.taskSource.source.setException(new StatusException(status));
+  public final void setFailedResult(Status status) {
+    this.taskSource.source.setException(new ApiException(status));
   }
 }
