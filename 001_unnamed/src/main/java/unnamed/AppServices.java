@@ -135,6 +135,7 @@ public class AppServices {
 
     public static void setStartupTrace(StartupTrace trace) {
         startupTrace = trace;
+        setHandler(trace);
     }
 
     public static Context getAppContext() {

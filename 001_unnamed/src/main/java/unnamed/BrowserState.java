@@ -3,14 +3,12 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.opera.android.bar.TopToolbarContainer;
-
 /**
  * What an engine shares with the toolbar: the page loads of its views go to the active tab's
- * observer. A view that stops loading cancels the timer's pending report.
+ * observer. A view that stops loading cancels the timer's pending report. It is what the top
+ * toolbar attaches to while one of the engine's pages is shown.
  */
-public class BrowserState implements FlagContainer, TabMetadata {
-    public TopToolbarContainer toolbar;
+public class BrowserState extends ToolbarFlagContainer implements TabMetadata {
     public TabMetadata tabObserver;
     public final Timer timer = new Timer();
 

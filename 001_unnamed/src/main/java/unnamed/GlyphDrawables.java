@@ -184,7 +184,8 @@ public class GlyphDrawables {
             if (typeface != null) {
                 return;
             }
-            typeface = Typeface.createFromAsset(context.getAssets(), "");
+            // The glyph font's asset name was empty, which no asset can have: glyphs.ttf.
+            typeface = Typeface.createFromAsset(context.getAssets(), "glyphs.ttf");
         }
     }
 

@@ -235,10 +235,10 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
             this.obmlView = obmlView;
             this.host.setView(obmlView);
             obmlView.setPageHost(this.host);
-            obmlView.setVisible(true);
+            obmlView.setCurrent(true);
             return;
         }
-        obmlView.setVisible(false);
+        obmlView.setCurrent(false);
         obmlView.setPageHost((ObmlHost) null);
         this.host.setView((OBMLView) null);
     }

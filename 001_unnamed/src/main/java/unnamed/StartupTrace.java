@@ -7,9 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Times the start of the process: each mark keeps the milliseconds since the trace was made.
+ * Times the start of the process: each mark keeps the milliseconds since the trace was made; it is
+ * also the app's timer handler (AppServices.getHandler), where the startup screens time themselves.
  */
-public class StartupTrace {
+public class StartupTrace extends NetworkHandler {
     public final Application application;
     public final long startTime = SystemClock.elapsedRealtime();
     public final Map<String, Long> marks = new LinkedHashMap<>();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,7 +46,13 @@ public class StartApp {
         launch.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
         ActivityController<? extends Activity> controller = build(launch);
         for (int i = 0; i < 10; i++) {
-            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            Intent next = null;
+            // The first-run screens move on by themselves (the install screen's progress): a
+            // minute and a half of the main looper's clock is let run before giving up.
+            for (int s = 0; s < 90 && next == null; s++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                next = shadowOf(controller.get()).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) break;
             System.out.println("started " + next.getComponent().getClassName());
             controller = build(next);

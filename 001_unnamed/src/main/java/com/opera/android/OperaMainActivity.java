@@ -126,6 +126,10 @@ import unnamed.SheetFragmentController;
 import unnamed.SoftInputModeController;
 import unnamed.StartPageViewHost;
 import unnamed.StartupActivity;
+import com.opera.android.bar.TopToolbarContainer;
+import unnamed.WebviewConfig;
+import unnamed.WebviewBrowserManager;
+import unnamed.ObmlTabController;
 import unnamed.TabHost;
 import unnamed.UrlUtils;
 
@@ -995,6 +999,22 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+    }
+
+    /**
+     * The browser fragment's view exists only once the activity has started, so the page engines
+     * that draw into it are added here, and then the intent and the first tab are handled.
+     */
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (browserFragment == null) {
+            return;
+        }
+        browserFragment.setTopToolbar((TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder));
+        // The two page engines: OBML on the fragment's GL view, and WebView.
+        browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
+        browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
         Intent intent = getIntent();
         handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
         // With no tab restored or opened by the intent, the start page opens in a new tab.

@@ -1,0 +1,9 @@
+// Stands in for the native library behind OBMLView (the OBML page renderer): a plain stand-in that lets the code
+// run; each native method of the class does nothing and answers 0, false or null.
+package com.opera.android.browser.obml;
+
+import org.robolectric.annotation.Implements;
+
+@Implements(OBMLView.class)
+public class ShadowOBMLView {
+}

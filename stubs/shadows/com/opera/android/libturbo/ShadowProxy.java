@@ -1,0 +1,9 @@
+// Stands in for the native library behind Proxy (the Turbo proxy): a plain stand-in that lets the code
+// run; each native method of the class does nothing and answers 0, false or null.
+package com.opera.android.libturbo;
+
+import org.robolectric.annotation.Implements;
+
+@Implements(Proxy.class)
+public class ShadowProxy {
+}
