@@ -59,10 +59,11 @@ public class NewsNotificationProvider extends BaseNewsProvider
             @Override
             public void run()
             {
-                NewsApiRequest apiRequest = httpClient.newInboxRequest(request);
-                // Set before the request is built, so ExtendedBackendRequest is always chosen
+                InboxRequest apiRequest = httpClient.newInboxRequest(request);
+                boolean useBasicRequest;
+                // Set before the request is built, so the extended (POST) request is always chosen
                 // below.
-                apiRequest.useBasicRequest = false;
+                useBasicRequest = false;
                 JsonCallback jsonCallback = new JsonCallback()
                 {
                     @Override
@@ -87,18 +88,17 @@ public class NewsNotificationProvider extends BaseNewsProvider
                         callback.onResult(null);
                     }
                 };
-                Uri uri = apiRequest.uriBuilder().appendEncodedPath("v1/news/nativepush/personality").build();
-                BackendRequest backendRequest;
-                if (apiRequest.useBasicRequest)
+                Uri uri = apiRequest.buildUri().appendEncodedPath("v1/news/nativepush/personality").build();
+                HttpRequest3 backendRequest;
+                if (useBasicRequest)
                 {
-                    backendRequest = new BackendRequest(uri.toString());
+                    backendRequest = new HttpRequest3(uri.toString());
                 }
                 else
                 {
-                    backendRequest = new ExtendedBackendRequest(uri.toString());
+                    backendRequest = new HttpRequest3(uri.toString(), "application/json", "");
                 }
-                backendRequest.expectJson = true;
-                apiRequest.requestSender.send(backendRequest, jsonCallback);
+                apiRequest.callback.onItemAction(backendRequest, jsonCallback);
             }
         });
     }
@@ -147,6 +147,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
                     public void onLoaded(BaseFeedLoader loader, List<Article> newItems)
                     {
                         List<PushNotification> notifications = new ArrayList<>(newItems.size());
+                        OperationTypes notificationFactory = new OperationTypes(AppServices.appContext);
                         Iterator<Article> article = newItems.iterator();
                         while (article.hasNext())
                         {
@@ -161,7 +162,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
                             Bundle bundle = NewsNotificationProvider.toBundle((NewsFeedItem) next);
                             try
                             {
-                                PushNotification notification = notificationFactory.build(AppServices.appContext, bundle);
+                                PushNotification notification = notificationFactory.parse(AppServices.appContext, bundle, true);
                                 notifications.add(notification);
                             }
                             catch (IllegalArgumentException e)
@@ -178,7 +179,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
 
     public static Bundle toBundle(NewsFeedItem item)
     {
-        String articleId = item.info.articleId;
+        String articleId = item.info.newsEntryId;
         String category = item.category;
         Bundle bundle = new Bundle();
         bundle.putInt("notification_type", OperationTypes.Type.NEWS_ARTICLE.value);
@@ -203,7 +204,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
         bundle.putString("show_article_article_id", articleId);
         bundle.putString("show_article_final_url", item.thumbnailUri.toString());
         bundle.putString("show_article_reader_mode_url", item.originalUri.toString());
-        bundle.putString("show_article_open_type", item.contentMode.mode);
+        bundle.putString("show_article_open_type", item.contentMode.value);
         bundle.putString("show_news_backend", "newsfeed");
         bundle.putString("newsfeed_type", "normal");
         bundle.putString("newsfeed_category", category);

@@ -42,7 +42,7 @@ public class SessionCallbackWrapper implements ActionItemList.ResultCallback {
             session.getFeedModel().clear();
             session.getFeedModel().addAll(items);
 
-            if(!session.getFeedModel().hasContent()){
+            if(session.getFeedModel().isEmpty()){
                 // An empty result gets a type-2 placeholder item with a unique id.
                 session.getFeedModel().addItem(new FlaggedValue(2, UUID.randomUUID().toString(),null));
             }
