@@ -24,10 +24,10 @@ public class LifecycleBinder
         // Load states by ordinal: 0 uses the primary provider, 2 the fallback
         switch (source.getLoadState().ordinal()) {
             case 0:
-                target = primary.provide();
+                target = primary.get();
                 break;
             case 2:
-                target = fallback.provide();
+                target = fallback.get();
                 break;
         }
         return target;

@@ -4,7 +4,7 @@ package unnamed;
  * Calls onShow once progress passes 33 and onHide once it drops to 0 or below; the shown flag
  * keeps each call from repeating.
  */
-public class ThresholdListener implements VisibilityTracker.ProgressListener {
+public class ThresholdListener implements VisibilityTracker2.PercentCallback {
 
     public final ThresholdOwner owner;
 
@@ -13,7 +13,7 @@ public class ThresholdListener implements VisibilityTracker.ProgressListener {
     }
 
     @Override
-    public void onProgressChanged(ListItem item, int i) {
+    public void onPercentChanged(ListItem item, int i) {
         // Values from 1 to 33 change nothing, so brief dips do not toggle the owner.
         if (i > 33) {
             ThresholdOwner owner = this.owner;

@@ -32,11 +32,11 @@ public class ViewAllRepliesHolder extends CommentViewHolderFactory {
 
     @Override
     public void setItemListener(final CommentViewHolderFactory.ItemListener listener) {
-        // Clicks pass this holder and the view on; the listener must be a CommentClickHandler.
+        // Clicks pass this holder and the view on; the listener must be a ClickListener.
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CommentClickHandler) listener).onItemClick(ViewAllRepliesHolder.this, v);
+                ((CommentViewHolderFactory.ClickListener) listener).onItemClick(ViewAllRepliesHolder.this, v);
             }
         });
     }
