@@ -21,6 +21,6 @@ public final class AuctionLossNotifier implements Runnable {
         // Replaces every ${AUCTION_LOSS} placeholder with 102. A null URL sends nothing.
         String url = this.url.replace("${AUCTION_LOSS}", "102");
 
-        TrackingClient.getInstance(context).send(url, (Map) null);
+        UrlPinger.getInstance(context).ping(url, (Map) null);
     }
 }

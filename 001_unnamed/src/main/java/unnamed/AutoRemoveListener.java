@@ -7,7 +7,7 @@ public final class AutoRemoveListener implements ModeStore.ModeChangeListener {
 
     @Override
     public void onChanged(FeedMode feedMode) {
-        if (FeatureFlags.isActive(feedMode)) {
+        if (feedMode != null && feedMode != FeedMode.None) {
             LeanplumManager.getPushTracker().observers.remove(this);
         }
     }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class CenteredAdView extends ViewGroup {
 
     public final AdViewController adView = new AdViewController(this, null, false, AdConfigs.DEFAULT, 0);
 
     public CenteredAdView(Context context) {
         super(context);
-        ArgumentChecks.checkNotNull(context, "Context cannot be null");
+        Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
     /**

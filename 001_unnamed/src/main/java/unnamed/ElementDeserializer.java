@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
 import java.lang.reflect.Type;
 
 /**
@@ -11,5 +15,5 @@ public interface ElementDeserializer<T> {
      * Converts a JSON tree node to an object of type T.
      * @throws BadJsonException if the node cannot be converted
      */
-    T deserialize(JsonTreeNode element, Type type, JsonContext context) throws BadJsonException;
+    T deserialize(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException;
 }

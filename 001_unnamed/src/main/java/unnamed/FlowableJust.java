@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.fuseable.ScalarCallable;
+
 /**
  * Gives each subscriber the single fixed value through a ScalarSubscription. call exposes that
  * value without subscribing.

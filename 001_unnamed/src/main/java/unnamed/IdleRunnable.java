@@ -18,8 +18,9 @@ public class IdleRunnable implements Runnable {
   public void run() {
     if (owner.pendingLoads.isEmpty() && owner.pendingItems.isEmpty()) {
       owner.idle = true;
-      // A null set is passed to dispatch.
-      owner.dispatcher.dispatch((EnumSet) null);
+      if (owner.listener != null) {
+        owner.listener.onStateChanged();
+      }
       callback.run();
     }
   }

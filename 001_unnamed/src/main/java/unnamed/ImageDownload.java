@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.Task;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +16,7 @@ implements  Closeable {
 
   public final URL url;
   public volatile InputStream stream;
-  public Task2<Bitmap> bitmapRequest;
+  public Task<Bitmap> bitmapRequest;
 
   public ImageDownload(URL url) {
     this.url = url;
@@ -28,13 +30,13 @@ implements  Closeable {
     try {
       closeable.close();
     } catch (Throwable t2) {
-      SuppressedErrorLogger.instance.logSuppressed(t, t2);
+      t.addSuppressed(t2);
     }
   }
 
   @Override
   public final void close() {
-    StreamCloser.closeQuietly(stream);
+    ProviderUtils.closeQuietly(stream);
   }
 
   /**

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public interface ItemList2 extends List
+public interface ItemList2 extends List<String>
 {
     Object elementAt(int position);
 

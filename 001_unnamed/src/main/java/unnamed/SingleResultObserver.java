@@ -4,7 +4,7 @@ package unnamed;
  * Receives one value or one error after subscribing.
  */
 public interface SingleResultObserver<T> {
-    void onSubscribe(RxDisposable disposable);
+    void onSubscribe(Disposable disposable);
     void onSuccess(T value);
     void onError(Throwable throwable);
 }

@@ -5,14 +5,14 @@ package unnamed;
  */
 public final class VideoInfoProvider implements Provider {
     public static VideoInfoProvider INSTANCE = new VideoInfoProvider();
-    public final Provider<VideoInfo> provider;
+    public final Provider<SequenceFilterFlags> provider;
 
     public VideoInfoProvider() {
-        this.provider = ProviderUtils.wrap(new ProviderFactory<>(new SequenceFilterFlags()));
+        this.provider = ProviderUtils.memoize(new ProviderFactory<>(new SequenceFilterFlags()));
     }
 
     @Override
     public final Object get() {
-        return (VideoInfo) this.provider.get();
+        return (SequenceFilterFlags) this.provider.get();
     }
 }
