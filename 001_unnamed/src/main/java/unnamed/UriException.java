@@ -2,7 +2,9 @@ package unnamed;
 
 import android.net.Uri;
 
-public class UriException extends ErrorBase {
+import com.google.android.exoplayer2.ParserException;
+
+public class UriException extends ParserException {
 
     /**
      * The uri is accepted but not stored.
