@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
-    public final AdStore store;
+    public final AdLoadQueue store;
 
-    public ActivityLifecycleTracker(AdStore store) {
+    public ActivityLifecycleTracker(AdLoadQueue store) {
         this.store = store;
     }
 
@@ -29,12 +29,12 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        AdStore store = this.store;
+        AdLoadQueue store = this.store;
         // Stays false unless a surviving ad is tied to an activity; only then are the callbacks
         // kept.
         boolean keepTracker = false;
 
-        Iterator<Map.Entry<AdStore.Key, List<AdData>>> itAdsInBin = store.ads.entrySet().iterator();
+        Iterator<Map.Entry<AdLoadQueue.Key, List<AdData>>> itAdsInBin = store.pooledAds.entrySet().iterator();
         while (itAdsInBin.hasNext()) {
             List<AdData> list = itAdsInBin.next().getValue();
             Iterator<AdData> it = list.iterator();
