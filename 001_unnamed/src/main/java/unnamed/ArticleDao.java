@@ -103,13 +103,13 @@ public final class ArticleDao extends OfflineArticleDao {
             }
         };
         // The adapters whose results are not stored are built but never used by the methods here.
-        new EntityAdapter<OfflineArticle>(database) {
+        new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `offline_articles` WHERE `itemId` = ?";
             }
         };
-        new EntityAdapter<OfflineArticle>(database) {
+        new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `offline_articles` SET `itemId` = ?,`url` = ?,`host` = ?,`title` = ?,`timestamp` = ?,`imageWebPath` = ?,`detailImagePath` = ?,`contentPath` = ?,`articleType` = ?,`categoryId` = ?,`transcoded` = ?,`readed` = ?,`newsId` = ?,`newsEntryId` = ? WHERE `itemId` = ?";
@@ -148,11 +148,11 @@ public final class ArticleDao extends OfflineArticleDao {
     public final SharedSQLiteStatement clearAdapter;
 
     @Override
-    public QueryStream<List<OfflineArticle>> observeAll()
+    public Observable4<List<OfflineArticle>> observeAll()
     {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM offline_articles", 0);
         // The stream is bound to offline_articles, so changes to that table trigger a new query.
-        return QueryStreams.create(this.database, new String[]{"offline_articles"}, new Callable() {
+        return RxQueries.createObservable(this.database, new String[]{"offline_articles"}, new Callable() {
             @Override
             public List<OfflineArticle> call() throws Exception {
                 Cursor cursor = ArticleDao.this.database.query(query);
@@ -233,6 +233,17 @@ public final class ArticleDao extends OfflineArticleDao {
             clearAdapter.release(statement);
         }
         return count;
+    }
+
+    @Override
+    public void insertAll(List<OfflineArticle> items) {
+        database.beginTransaction();
+        try {
+            insertAdapter.insert(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override

@@ -10,11 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import androidx.appcompat.view.menu.MenuAdapter;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.ShowableListMenu;
 
-public abstract class MenuPopup implements ShowableMenu , MenuPresenter , AdapterView.OnItemClickListener{
+public abstract class MenuPopup implements ShowableListMenu , MenuPresenter , AdapterView.OnItemClickListener{
     public Rect epicenterBounds;
   /**
    * Returns the widest item's width measured with no size limit, capped at maxAllowedWidth.
@@ -68,20 +70,20 @@ public abstract class MenuPopup implements ShowableMenu , MenuPresenter , Adapte
   }
   public abstract void setHorizontalOffset(final int offset);
   @Override
-  public void initialize(final Context context , final MenuBuilder menu){
+  public void initForMenu(final Context context , final MenuBuilder menu){
     return;
   }
   public abstract void setAnchorView(final View anchor);
   public abstract void setOnDismissListener(final PopupWindow.OnDismissListener listener);
   public abstract void addMenu(MenuBuilder rootMenu);
   @Override
-  public boolean expandItem(final MenuBuilder menuBuilder , final MenuItemImpl itemImpl){
+  public boolean expandItemActionView(final MenuBuilder menuBuilder , final MenuItemImpl itemImpl){
     return false;
   }
   public abstract void setVerticalOffset(final int offset);
   public abstract void setForceShowIcon(final boolean forceShow);
   @Override
-  public boolean collapseItem(final MenuBuilder menuBuilder , final MenuItemImpl itemImpl){
+  public boolean collapseItemActionView(final MenuBuilder menuBuilder , final MenuItemImpl itemImpl){
     return false;
   }
   public abstract void setGravity(final int gravity);
@@ -108,6 +110,6 @@ public abstract class MenuPopup implements ShowableMenu , MenuPresenter , Adapte
         menuAdapter = (MenuAdapter)listAdapter;
     }
     // isRightAligned is true unless a subclass overrides it, so flag 0 is passed by default.
-    menuAdapter.adapterMenu.performItemAction((MenuItem)listAdapter.getItem(position) , this , this.isRightAligned() ? 0 : 4);
+    menuAdapter.getAdapterMenu().performItemAction((MenuItem)listAdapter.getItem(position) , this , this.isRightAligned() ? 0 : 4);
   }
 }
