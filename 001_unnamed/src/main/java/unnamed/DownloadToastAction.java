@@ -19,17 +19,27 @@ public class DownloadToastAction implements Toast.Callback {
     }
 
     @Override
-    public void onHidden() {
-        // Removes itself from ToastHelper once the toast is hidden.
-        ToastHelper.remove(this);
+    public boolean isDismissible() {
+        return true;
     }
 
     @Override
-    public boolean onClicked() {
+    public boolean isSticky() {
+        return false;
+    }
+
+    @Override
+    public void onDismiss() {
+        // Tells ToastHelper once the toast is hidden.
+        ToastHelper.onDismiss(this);
+    }
+
+    @Override
+    public boolean onUndo() {
         if (freeMusicMode) {
             // The playback event needs a freeMusicId, but the download is opened either way.
-            if (item.freeMusicId != null) {
-                EventBus.post(new FreeMusicPlaybackEvent(item.freeMusicId, PlaybackState.TOAST));
+            if (item.freeMusicSongId != null) {
+                EventBus.post(new FreeMusicPlaybackEvent(item.freeMusicSongId, PlaybackState.TOAST));
             }
             AppServices.getDownloadManager().open(item, activity, true, false);
         } else {
@@ -39,10 +49,10 @@ public class DownloadToastAction implements Toast.Callback {
     }
 
     @Override
-    public boolean onActionClicked() {
+    public boolean onRetry() {
         // Only a RawOperaFile is shared. The click is consumed in all cases.
-        if (item.file instanceof RawOperaFile) {
-            AppServices.getFileSharingManager().share(activity, null, ((RawOperaFile) item.file));
+        if (item.request instanceof RawOperaFile) {
+            AppServices.getFileSharingManager().share(activity, null, ((RawOperaFile) item.request));
         }
         return true;
     }
