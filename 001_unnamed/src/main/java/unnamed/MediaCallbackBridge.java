@@ -5,7 +5,7 @@ import com.opera.android.downloads.media.MediaDownloadsFragment;
 /**
  * Only holds the play action; it defines no callback methods of its own.
  */
-public class MediaCallbackBridge implements PlaybackManager.PlaybackCallbacks {
+public class MediaCallbackBridge implements ControlsListener.PlaybackCallbacks {
     public final MediaDownloadsFragment.PlayAction listener;
 
     public MediaCallbackBridge(MediaDownloadsFragment.PlayAction listener) {

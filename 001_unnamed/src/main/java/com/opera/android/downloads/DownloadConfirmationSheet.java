@@ -43,7 +43,6 @@ import java.util.List;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
-import unnamed.AppSettings;
 import unnamed.BaseClickListener;
 import unnamed.BrowserTab;
 import unnamed.CancelClickListener;
@@ -91,7 +90,7 @@ import unnamed.SoftInputModeController;
 import unnamed.SslInfo;
 import unnamed.TabMediaPlayDurationReporter;
 import unnamed.Timed;
-import unnamed.ViewUtils;
+import unnamed.ViewUtils2;
 import unnamed.WifiClickListener;
 
 /**
@@ -156,7 +155,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
          * has closed.
          */
         public final void cancelPending() {
-            MainThreadUtils.handler.removeCallbacks(this);
+            MainThreadUtils.mainHandler.removeCallbacks(this);
             if (model.download.pendingCallback != null) {
                 model.download.pendingCallback = null;
             }
@@ -167,7 +166,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         public void run() {
             // run() is reached either by the timeout or by runWhenReady. Removing the other
             // trigger keeps it from running twice.
-            MainThreadUtils.handler.removeCallbacks(this);
+            MainThreadUtils.mainHandler.removeCallbacks(this);
 
             Download d = model.download;
             if (d.pendingCallback != null) {
@@ -190,7 +189,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                     String message = getContext().getString(R.string.download_error_toast,
                             DownloadUtils.describeFailure(getContext(),
                                     model.download.getFailureCause()));
-                    com.opera.android.toasts.Toast.create(getContext(), message).show(true);
+                    com.opera.android.toasts.Toast.make(getContext(), message).show(true);
                     finishSession();
                     return;
                 }
@@ -403,7 +402,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         }
         // The Wi-Fi option appears only for large files when the device is not on Wi-Fi.
         if (DownloadSaveController.hasLargeFile(model.download)
-                && !AppServices.getNetworkMonitor().getState().isWifi()) {
+                && !AppServices.getNetworkMonitor().getState().isWifiConnected()) {
             wifiOption = createOption(inflater, optionsLayout,
                     R.string.glyph_download_option_download_wifi,
                     R.string.download_schedule_for_wifi_1, R.string.download_schedule_for_wifi_info);
@@ -478,7 +477,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
             int title, int icon, boolean replace, Runnable callback) {
         View option = createOption(inflater, parent, icon, title, 0);
         boolean wifi = DownloadSaveController.hasLargeFile(model.download)
-                && AppServices.getNetworkMonitor().getState().isWifi();
+                && AppServices.getNetworkMonitor().getState().isWifiConnected();
         // BaseClickListener(300) appears to ignore repeat taps within 300 ms.
         option.setOnClickListener(new BaseClickListener(300) {
             @Override
@@ -735,7 +734,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
     public boolean pendingRenameFocus;
 
     public final void showKeyboard() {
-        ViewUtils.showSoftInput(getContext(), filenameEdit);
+        ViewUtils2.showSoftInput2(getContext(), filenameEdit);
         pendingRenameFocus = false;
     }
 
@@ -821,7 +820,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         // An invalid location falls back to the default downloads folder, which is created if
         // missing.
         if (!FileCopier.isUsableNode(location)) {
-            SettingsManager mgr = AppSettings.getSettingsManager();
+            SettingsManager mgr = AppServices.getSettingsManager();
             location = DownloadRequest.fromPath(mgr.getDefaultDownloadsPath());
             location.mkdirs();
         }
@@ -848,11 +847,11 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
             // layout does not jump.
             if (sheet.keyboardVisible) {
                 sheet.softInputHelper.reset();
-                ViewUtils.hideSoftInput(sheet.filenameEdit);
+                ViewUtils2.hideSoftInput(sheet.filenameEdit);
                 sheet.softInputHelper.setMode(
                         SoftInputModeController.SoftInputMode.ADJUST_RESIZE, 400);
             } else {
-                ViewUtils.hideSoftInput(sheet.filenameEdit);
+                ViewUtils2.hideSoftInput(sheet.filenameEdit);
             }
 
             String newName = sheet.filenameEdit.getText().toString();
@@ -902,10 +901,10 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                         EventBus.unregister(parent.eventSubscriber);
                         parent.eventSubscriber = null;
                     }
-                    final Rect bounds = ViewUtils.getBoundsInWindow(parent.findViewById(
+                    final Rect bounds = ViewUtils2.getBoundsInWindow(parent.findViewById(
                             R.id.download_icon));
                     final ViewGroup parentView = (ViewGroup) parent.getRootView();
-                    final Rect parentBounds = ViewUtils.getBoundsInWindow(parentView);
+                    final Rect parentBounds = ViewUtils2.getBoundsInWindow(parentView);
                     // Start point of the flying icon, relative to the root view.
                     PointF start = new PointF(bounds.exactCenterX() - parentBounds.left,
                             bounds.exactCenterY() - parentBounds.top);
@@ -920,7 +919,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
 
                     View mainFrame = parentView.findViewById(R.id.main_frame);
                     if (mainFrame != null) {
-                        final Rect frameBounds = ViewUtils.getBoundsInWindow(mainFrame);
+                        final Rect frameBounds = ViewUtils2.getBoundsInWindow(mainFrame);
                         boolean singleColumn = DeviceUtils.isSingleColumn(parentView);
                         View target;
                         float resting = parentView.getResources().getDimension(
@@ -929,7 +928,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                         // The tablet layout aims the icon at the top menu button, which rests
                         // below the frame top. Other layouts aim at the bottom bar button, which
                         // rests above the frame bottom.
-                        if (AppSettings.getSettingsManager().getLayout()
+                        if (AppServices.getSettingsManager().getLayout()
                                 == SettingsManager.AppLayout.TABLET) {
                             target = parentView.findViewById(R.id.opera_menu_button);
                             targetY = frameBounds.top + resting;
@@ -937,7 +936,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                             target = parentView.findViewById(R.id.bottom_navigation_bar_opera_menu_button);
                             targetY = frameBounds.bottom - resting;
                         }
-                        Rect targetBounds = ViewUtils.getBoundsInWindow(target);
+                        Rect targetBounds = ViewUtils2.getBoundsInWindow(target);
                         float minX = resting;
                         float maxX = frameBounds.right - resting;
                         float targetX;
@@ -985,7 +984,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                 String path = model.getPath();
 
                 DownloadRequest meta = DownloadRequest.resolve(
-                        model.getLocation(), DownloadUtils.sanitizeFileName(path));
+                        model.getLocation(), DownloadUtils.replaceIllegalChars(path));
 
                 AlertDialogBuilder dialog =
                         new DownloadConfirmationDialog(parent, parent.getContext());
@@ -998,7 +997,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                         R.string.download_replace_file_dialog_message, meta.getName());
                 // Kept so dismissReplaceDialog can cancel the dialog when it is still open.
                 parent.replaceDialog = dialog;
-                dialog.showDialog();
+                dialog.display();
                 break;
             }
             case 2: {
@@ -1052,7 +1051,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         // later main-thread pass.
         if (fadeOut) {
             if (!model.download.isPaused()
-                    && AppSettings.getSettingsManager().isDownloadsForeground()) {
+                    && AppServices.getSettingsManager().isDownloadsForeground()) {
                 MainThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1175,7 +1174,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
      * location fails the check. Otherwise the download saves without asking.
      */
     public final boolean shouldShowConfirmation() {
-        SettingsManager mgr = AppSettings.getSettingsManager();
+        SettingsManager mgr = AppServices.getSettingsManager();
         return mgr.getIntSetting("downloads_confirm_all") != 0
                 || model.hasDuplicate()
                 || !checkStorageSpace();
@@ -1229,7 +1228,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                     renameSection.setVisibility(View.VISIBLE);
 
                     String path = model.getPath();
-                    String extension = FileCopier.getExtension(path);
+                    String extension = DownloadUtils.getExtension(path);
                     filenameEdit.setText(path);
                     // Selects the base name without the extension, so typing keeps ".ext". For
                     // example, "a.mp4" selects "a".
