@@ -23,69 +23,46 @@ public class ProtocolStrategy {
         this.viewIdProvider = viewIdProvider;
     }
 
-    /**
-     * Theme overlays and layout resources in a fixed order of slots; 0 means no layout for a slot.
-     */
-    public static class LayoutSet {
-        public final int smallTheme, bigTheme;
-        public final int admobSmall, admobBig;
-        public final int operaSmall, operaBigApp, operaBigContent, operaBigOther;
-        public final int facebookSmall, facebookBig;
-        public final int mobvistaSmall, mobvistaBig;
-        public final int yandexSmall, yandexBig;
-        public final int mytargetSmall, mytargetBig;
-        public final int adxSmall, adxBig, adxBigPollSurvey, adxBigLeads;
-        public final int adImage, admobMedia, facebookMedia, mobvistaMedia, mytargetMedia;
+    public ProtocolStrategy(LayoutSet layouts, boolean isBigMediaAd, boolean secondFlag,
+            ViewConfig viewConfig) {
+        this(layouts, isBigMediaAd, secondFlag, viewConfig, 0, null);
+    }
 
-        public LayoutSet(int smallTheme, int bigTheme, int admobSmall, int admobBig, int operaSmall,
-                int operaBigApp, int operaBigContent, int operaBigOther, int facebookSmall,
-                int facebookBig, int mobvistaSmall, int mobvistaBig, int yandexSmall, int yandexBig,
-                int mytargetSmall, int mytargetBig, int adxSmall, int adxBig, int adxBigPollSurvey,
-                int adxBigLeads, int adImage, int admobMedia, int facebookMedia, int mobvistaMedia,
-                int mytargetMedia) {
-            this.smallTheme = smallTheme;
-            this.bigTheme = bigTheme;
-            this.admobSmall = admobSmall;
-            this.admobBig = admobBig;
-            this.operaSmall = operaSmall;
-            this.operaBigApp = operaBigApp;
-            this.operaBigContent = operaBigContent;
-            this.operaBigOther = operaBigOther;
-            this.facebookSmall = facebookSmall;
-            this.facebookBig = facebookBig;
-            this.mobvistaSmall = mobvistaSmall;
-            this.mobvistaBig = mobvistaBig;
-            this.yandexSmall = yandexSmall;
-            this.yandexBig = yandexBig;
-            this.mytargetSmall = mytargetSmall;
-            this.mytargetBig = mytargetBig;
-            this.adxSmall = adxSmall;
-            this.adxBig = adxBig;
-            this.adxBigPollSurvey = adxBigPollSurvey;
-            this.adxBigLeads = adxBigLeads;
-            this.adImage = adImage;
-            this.admobMedia = admobMedia;
-            this.facebookMedia = facebookMedia;
-            this.mobvistaMedia = mobvistaMedia;
-            this.mytargetMedia = mytargetMedia;
-        }
+    public ProtocolStrategy(LayoutSet layouts, boolean isBigMediaAd) {
+        this(layouts, isBigMediaAd, false, ViewConfig.NORMAL, 0, null);
     }
 
     /**
-     * The same slots as LayoutSet, under the name some configs give it.
+     * Theme overlays and layout resources in a fixed order of slots: the small and big theme
+     * overlay, then the small and big layouts of each ad source (AdMob; the own network's small,
+     * big app, big content and one more; Facebook; Mobvista; Yandex; myTarget; AdX with its poll
+     * survey and leads forms), then the image, AdMob, Facebook, Mobvista and myTarget media views.
+     * 0 means no layout for a slot; a config that gives only the first 20 slots has no media views.
      */
+    public static class LayoutSet {
+        public final int[] slots = new int[25];
+
+        public LayoutSet(int... given) {
+            System.arraycopy(given, 0, slots, 0, given.length);
+        }
+    }
+
+    /** The same slots as LayoutSet, under the names the configs give it. */
     public static class Layouts extends LayoutSet {
-        public Layouts(int smallTheme, int bigTheme, int admobSmall, int admobBig, int operaSmall,
-                int operaBigApp, int operaBigContent, int operaBigOther, int facebookSmall,
-                int facebookBig, int mobvistaSmall, int mobvistaBig, int yandexSmall, int yandexBig,
-                int mytargetSmall, int mytargetBig, int adxSmall, int adxBig, int adxBigPollSurvey,
-                int adxBigLeads, int adImage, int admobMedia, int facebookMedia, int mobvistaMedia,
-                int mytargetMedia) {
-            super(smallTheme, bigTheme, admobSmall, admobBig, operaSmall, operaBigApp,
-                    operaBigContent, operaBigOther, facebookSmall, facebookBig, mobvistaSmall,
-                    mobvistaBig, yandexSmall, yandexBig, mytargetSmall, mytargetBig, adxSmall, adxBig,
-                    adxBigPollSurvey, adxBigLeads, adImage, admobMedia, facebookMedia, mobvistaMedia,
-                    mytargetMedia);
+        public Layouts(int... given) {
+            super(given);
+        }
+    }
+
+    public static class Config extends LayoutSet {
+        public Config(int... given) {
+            super(given);
+        }
+    }
+
+    public static class Params extends LayoutSet {
+        public Params(int... given) {
+            super(given);
         }
     }
 }
