@@ -39,7 +39,7 @@ public class DownloadSaveController {
         if (!(fileName == null)) {
             for (Download d : AppServices.getDownloadManager().getDownloads()) {
                 // Identity check excludes the download being saved.
-                if (d != download && d.active && d.location.exists() && !(d.getUrl() == null) && d.getUrl().equals(download.getUrl()) && fileName.equals(d.getFileName())) {
+                if (d != download && d.active && d.request.exists() && !(d.getUrl() == null) && d.getUrl().equals(download.getUrl()) && fileName.equals(d.getFileName())) {
                     dupe = d;
                     this.path = dupe.getFileName();
                     break;
@@ -50,14 +50,14 @@ public class DownloadSaveController {
     }
 
     public String getPath() {
-        return path == null ? download.location.getName() : path;
+        return path == null ? download.request.getName() : path;
     }
 
     public DownloadSaveController.SaveResult save(boolean overwrite, boolean allowMobile) {
         DownloadManager downloadManager = AppServices.getDownloadManager();
         String path = getPath();
 
-        DownloadRequest location = DownloadRequest.resolve(getLocation(), DownloadUtils.toSafeName(path));
+        DownloadRequest location = DownloadRequest.resolve(getLocation(), DownloadUtils.replaceIllegalChars(path));
         int index = downloadManager.downloads.indexOf(download);
         // Only downloads after this one in the list are searched for a clash at the target
         // location.
@@ -92,8 +92,8 @@ public class DownloadSaveController {
             return SaveResult.Error;
         }
 
-        download.changePath(location);
-        download.location.create();
+        download.setRequest(location);
+        download.request.create();
         // When allowMobile is set the download is marked as waiting for Wi-Fi.
         if (allowMobile) {
             download.setWaitingForWifi(true);
@@ -109,8 +109,8 @@ public class DownloadSaveController {
      */
     public boolean isDuplicateOf(String fileName) {
         return duplicate.getFileName().equals(fileName)
-            && duplicate.location.getParent() != null
-            && duplicate.location.getParent().equals(getLocation());
+            && duplicate.request.getParent() != null
+            && duplicate.request.getParent().equals(getLocation());
     }
 
     /**
@@ -120,7 +120,7 @@ public class DownloadSaveController {
         if (overrideLocation != null) {
             return overrideLocation;
         }
-        DownloadRequest result = download.location.getParent();
+        DownloadRequest result = download.request.getParent();
         if (result == null) {
             result = LeanplumManager.getSettingsManager().getDownloadsLocation();
         }
@@ -155,7 +155,7 @@ public class DownloadSaveController {
         Download d = download;
         if (!d.isWaiting()) {
             textRes = R.string.download_starting;
-        } else if (AppServices.getDownloadManager().isQueued(d)) {
+        } else if (AppServices.getDownloadManager().storage.isQueued(d)) {
             textRes = R.string.download_queued;
         } else {
             textRes = R.string.download_postponed;
