@@ -187,7 +187,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                     pendingAction = null;
                     post(new DismissRunnable(this));
                     String message = getContext().getString(R.string.download_error_toast,
-                            DownloadUtils.describeFailure(getContext(),
+                            DownloadUtils.getErrorMessage(getContext(),
                                     model.download.getFailureCause()));
                     com.opera.android.toasts.Toast.make(getContext(), message).show(true);
                     finishSession();
@@ -401,7 +401,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                     false, null);
         }
         // The Wi-Fi option appears only for large files when the device is not on Wi-Fi.
-        if (DownloadSaveController.hasLargeFile(model.download)
+        if (DownloadSaveController.isLargeFile(model.download)
                 && !AppServices.getNetworkMonitor().getState().isWifiConnected()) {
             wifiOption = createOption(inflater, optionsLayout,
                     R.string.glyph_download_option_download_wifi,
@@ -444,22 +444,22 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         View header = findViewById(R.id.download_header);
         ImageView icon = ((ImageView) findViewById(R.id.download_icon));
 
-        int primaryColor = DownloadUtils.getMediaTypeColor(getContext(), mediaType);
+        int primaryColor = DownloadUtils.getFileTypeColor(getContext(), mediaType);
         // The header is the media color darkened with about 30 % black.
         int headerColor = DeviceUtils.alphaBlend(primaryColor, Color.argb(77, 0, 0, 0));
         header.setBackgroundColor(headerColor);
         renameSection.setBackgroundColor(headerColor);
         Context iconContext = icon.getContext();
         icon.setBackground(DownloadUtils.getBackgroundDrawable(iconContext,
-                DownloadUtils.getMediaTypeColor(iconContext, mediaType)));
-        icon.setImageResource(DownloadUtils.getMediaTypeIconRes(mediaType));
+                DownloadUtils.getFileTypeColor(iconContext, mediaType)));
+        icon.setImageResource(DownloadUtils.getFileTypeLabelRes(mediaType));
 
         updateFileInfo();
     }
 
     public final void updateFileInfo() {
         ((TextView) findViewById(R.id.download_filename)).setText(model.getPath());
-        long size = model.download.size;
+        long size = model.download.totalBytes;
         TextView sizeText = (TextView) findViewById(R.id.download_size);
         if (size > 0) {
             sizeText.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
     public final View createActionOption(LayoutInflater inflater, ViewGroup parent,
             int title, int icon, boolean replace, Runnable callback) {
         View option = createOption(inflater, parent, icon, title, 0);
-        boolean wifi = DownloadSaveController.hasLargeFile(model.download)
+        boolean wifi = DownloadSaveController.isLargeFile(model.download)
                 && AppServices.getNetworkMonitor().getState().isWifiConnected();
         // BaseClickListener(300) appears to ignore repeat taps within 300 ms.
         option.setOnClickListener(new BaseClickListener(300) {
@@ -566,14 +566,14 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
             return true;
         }
         DownloadRequest location = model.getLocation();
-        DownloadSaveController.LocationStatus status;
+        DownloadSaveController.LocationResult status;
         if (!FileCopier.isUsableNode(location) || !location.canWrite()) {
-            status = DownloadSaveController.LocationStatus.LocationError;
+            status = DownloadSaveController.LocationResult.LocationError;
         } else if (!DownloadUtils.hasEnoughSpace(model.context, model.getLocation(),
                 model.download)) {
-            status = DownloadSaveController.LocationStatus.InsufficientStorage;
+            status = DownloadSaveController.LocationResult.InsufficientStorage;
         } else {
-            status = DownloadSaveController.LocationStatus.Ok;
+            status = DownloadSaveController.LocationResult.Ok;
         }
         switch (status) {
             case Ok:
@@ -912,8 +912,8 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                     MediaTypeMap.MediaType status = parent.model.getStatus();
                     Drawable drawable = GlyphDrawables.loadDrawable(
                             parentView.getContext(),
-                            DownloadUtils.getMediaTypeIconRes(status));
-                    int initialColor = DownloadUtils.getMediaTypeColor(parentView.getContext(),
+                            DownloadUtils.getFileTypeLabelRes(status));
+                    int initialColor = DownloadUtils.getFileTypeColor(parentView.getContext(),
                             status);
                     float initialRadius = bounds.width() / (float) 2;
 
