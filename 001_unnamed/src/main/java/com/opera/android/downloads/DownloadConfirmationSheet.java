@@ -385,7 +385,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                             R.string.downloads_ctx_menu_open_with,
                             R.string.download_already_exist),
                     view -> AppServices.getDownloadManager()
-                            .openExisting(model.duplicate, getContext(), true, true));
+                            .open(model.duplicate, getContext(), true, true));
         }
 
         if (model.hasDuplicate()) {
@@ -713,12 +713,12 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         // Byte budget for the inserted text: 255 minus the bytes kept before dstart and after
         // dend. For example, with 250 bytes kept, at most 5 bytes can be inserted.
         int maxBytes = 255
-                - DownloadUtils.byteLength(dest.subSequence(0, dstart).toString())
-                - DownloadUtils.byteLength(dest.subSequence(dend, dest.length()).toString());
+                - DownloadUtils.getUtf8Length(dest.subSequence(0, dstart).toString())
+                - DownloadUtils.getUtf8Length(dest.subSequence(dend, dest.length()).toString());
         // Trims the sanitized text until the whole file name fits in 255 bytes. If the last char
         // is a low surrogate, the pair is dropped together so no lone high surrogate is left
         // behind.
-        while (DownloadUtils.byteLength(filtered.toString()) > maxBytes) {
+        while (DownloadUtils.getUtf8Length(filtered.toString()) > maxBytes) {
             if (Character.isLowSurrogate(filtered.charAt(length - 1))) {
                 --length;
             }
@@ -756,7 +756,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         @Override
         public void afterTextChanged(Editable s) {
             String text = s.toString();
-            int length = DownloadUtils.byteLength(text);
+            int length = DownloadUtils.getUtf8Length(text);
 
             String format = getContext().getString(
                     R.string.download_filename_length_indicator,  length,
