@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Passes every call to the wrapped component; the component must not be null.
@@ -9,7 +10,7 @@ public class ComponentDelegate implements ComponentScope {
     public final ServiceComponent component;
 
     public ComponentDelegate(ServiceComponent serviceComponent) {
-        Checks.checkNotNull(serviceComponent);
+        Preconditions.checkNotNull(serviceComponent);
         this.component = serviceComponent;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final AppContainer component;
 
@@ -8,7 +10,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public CrashHandler(AppContainer component, String tag) {
         this.component = component;
         // A null tag is rejected here at construction, not later at logging time.
-        Checks.checkNotNull((Object) tag);
+        Preconditions.checkNotNull((Object) tag);
         this.tag = tag;
     }
 

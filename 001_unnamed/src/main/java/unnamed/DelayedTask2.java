@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Schedules, cancels and reschedules a task that is posted to a handler
@@ -18,7 +19,7 @@ public abstract class DelayedTask2 {
     public final Runnable postTask;
 
     public DelayedTask2(TaskHost host) {
-        Checks.checkNotNull(host);
+        Preconditions.checkNotNull(host);
         this.host = host;
         this.postTask = new WorkerTaskRunnable(this, host);
     }

@@ -14,6 +14,6 @@ public final class DeleteFileTask implements Runnable {
 
   @Override
   public void run() {
-    AdUrlUtils.delete(file);
+    AdUrlUtils.deleteRecursively(file);
   }
 }

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * A LinkedHashMap that rejects null values and can be made read-only.
@@ -55,7 +56,7 @@ public final class FrozenLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
 
     @Override public final V put(K key, V value) {
         checkMutable();
-        Checks.checkNotNull(key);
+        Preconditions.checkNotNull(key);
         if (value == null) {
             throw new NullPointerException();
         }
@@ -66,8 +67,8 @@ public final class FrozenLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
         checkMutable();
         // Check all entries before adding any of them.
         for (K key : mapping.keySet()) {
-            Checks.checkNotNull(key);
-            Checks.checkNotNull(mapping.get(key));
+            Preconditions.checkNotNull(key);
+            Preconditions.checkNotNull(mapping.get(key));
         }
         super.putAll(mapping);
     }
@@ -84,7 +85,7 @@ public final class FrozenLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
         // Byte arrays are hashed by content, to match equals, which compares them with
         // Arrays.equals.
         if (o instanceof byte[]) {
-            return Checks.hashBytes((byte[]) o);
+            return ProtoUtil.hashByteArray((byte[]) o);
         } else if (o instanceof SizeProvider) {
             // SizeProvider values cannot be hashed here and throw.
             throw new UnsupportedOperationException();

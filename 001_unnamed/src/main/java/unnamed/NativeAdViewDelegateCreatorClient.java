@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.RemoteCreator;
 
 import android.content.Context;
 import android.os.IBinder;

@@ -3,14 +3,16 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.google.android.gms.dynamic.RemoteCreator;
+
 @KeepAnnotation
-public final class NativeAdViewHolderDelegateCreatorProxy extends RemoteObjectCreator {
+public final class NativeAdViewHolderDelegateCreatorProxy extends RemoteCreator {
   public NativeAdViewHolderDelegateCreatorProxy() {
     super("com.google.android.gms.ads.NativeAdViewHolderDelegateCreatorImpl");
   }
 
   @Override
-  public final Object createFromBinder(IBinder iBinder) {
+  public final Object getRemoteCreator(IBinder iBinder) {
     // A null binder yields null rather than a proxy.
     if (iBinder == null) {
       return null;

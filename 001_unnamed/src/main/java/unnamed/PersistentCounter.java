@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.SharedPreferences;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * A counter persisted in shared preferences under keys derived from its name.
@@ -18,8 +19,8 @@ public final class PersistentCounter {
    */
   public PersistentCounter(PrefsStore store, String name, long interval, AccessMarker marker) {
     this.store = store;
-    Checks.checkNotNull(name);
-    Checks.checkArgument(interval > 0);
+    Preconditions.checkNotNull(name);
+    Preconditions.checkArgument(interval > 0);
     this.startKey = name + ":start";
     this.countKey = name + ":count";
     this.valueKey = name + ":value";

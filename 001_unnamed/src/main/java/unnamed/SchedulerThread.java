@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Process;
 
 import java.util.concurrent.BlockingQueue;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Runs queued tasks while holding one of the container's thread permits, and exits once the queue
@@ -15,8 +16,8 @@ public final class SchedulerThread extends Thread {
 
     public SchedulerThread(AppContainer container, String name, BlockingQueue blockingQueue) {
         this.container = container;
-        Checks.checkNotNull((Object) name);
-        Checks.checkNotNull(blockingQueue);
+        Preconditions.checkNotNull((Object) name);
+        Preconditions.checkNotNull(blockingQueue);
         this.lock = new Object();
         this.queue = blockingQueue;
         setName(name);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import java.util.Arrays;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Process-wide binding manager.
@@ -54,12 +56,12 @@ public abstract class ServiceBindingManager {
         public final int flags;
 
         /**
-         * Action and package must be non-empty, which the Checks calls enforce.
+         * Action and package must be non-empty, which the Preconditions calls enforce.
          */
         public ComponentKey(String action, String packageName, int flags) {
-            Checks.checkNotEmpty(action);
+            Preconditions.checkNotEmpty(action);
             this.action = action;
-            Checks.checkNotEmpty(packageName);
+            Preconditions.checkNotEmpty(packageName);
             this.packageName = packageName;
             this.componentName = null;
             this.flags = flags;
@@ -68,7 +70,7 @@ public abstract class ServiceBindingManager {
         public ComponentKey(ComponentName componentName) {
             this.action = null;
             this.packageName = null;
-            Checks.checkNotNull(componentName);
+            Preconditions.checkNotNull(componentName);
             this.componentName = componentName;
             // The component form always uses flags 129, so it never equals an action key with
             // other flags.
@@ -93,7 +95,7 @@ public abstract class ServiceBindingManager {
             ComponentKey componentKey = (ComponentKey) obj;
             // All four fields take part, matching hashCode, so keys work as map keys for tracking
             // connections.
-            return Checks.areEqual(this.action, componentKey.action) && Checks.areEqual(this.packageName, componentKey.packageName) && Checks.areEqual(this.componentName, componentKey.componentName) && this.flags == componentKey.flags;
+            return Objects.equal(this.action, componentKey.action) && Objects.equal(this.packageName, componentKey.packageName) && Objects.equal(this.componentName, componentKey.componentName) && this.flags == componentKey.flags;
         }
 
         @Override

@@ -14,7 +14,7 @@ public final class SingleToObservable2<T> extends Observable4<T> {
     }
 
     public static final class SingleToObservableSubscriber<T>
-            extends DeferredScalarSubscription<T> implements ResultCallback5<T> {
+            extends Emitter<T> implements ResultCallback5<T> {
 
         public Disposable disposable;
 
@@ -28,7 +28,7 @@ public final class SingleToObservable2<T> extends Observable4<T> {
         }
 
         @Override
-        public void onResult(Disposable d) {
+        public void onSubscribe(Disposable d) {
             if (DisposableHelper.validate(disposable, d)) {
                 disposable = d;
 
