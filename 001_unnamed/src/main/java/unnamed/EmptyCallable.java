@@ -11,7 +11,7 @@ public final class EmptyCallable extends Single<Object> implements Supplier<Obje
     @Override
     public void subscribeActual(Callback2<? super Object> observer) {
         // onSubscribe must reach the observer before onComplete. No value is ever emitted.
-        observer.onSubscribe(EmptyDisposable.INSTANCE);
+        observer.onResult(EmptyDisposable.INSTANCE);
         observer.onComplete();
     }
 

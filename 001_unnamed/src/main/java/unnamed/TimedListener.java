@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TimedListener extends PipeStream<InputBuffer, OffsetCueSet, StreamError> {
+public interface TimedListener extends PipeStream<TimedBuffer, OffsetCueSet, StreamError> {
     /**
      * Receives the presentation time, in microseconds, that timed out.
      */
