@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -35,7 +38,7 @@ public final class MobileAdsSettingsCreator extends BaseCreator {
     @Override
     public final Object createRemoteSettings(AdClientApi api) throws RemoteException {
         Context context = this.context;
-        WrappedObject wrapper = new WrappedObject<>(context);
+        IObjectWrapper wrapper = ObjectWrapper.wrap(context);
         BinderProxy proxy = (AdClientApiProxy) api;
         Parcel data = proxy.newRequestParcel();
         ParcelUtils.writeInterface(data, wrapper);

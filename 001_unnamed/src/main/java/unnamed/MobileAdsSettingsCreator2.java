@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.RemoteCreator;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -10,14 +14,14 @@ import android.os.RemoteException;
  * Creator class for IMobileAdsSettingManager.
  */
 @AdsInternalApi
-public final class MobileAdsSettingsCreator2 extends RemoteObjectCreator {
+public final class MobileAdsSettingsCreator2 extends RemoteCreator {
     public MobileAdsSettingsCreator2() {
         // Class name of the creator implementation, passed to the base class.
         super("com.google.android.gms.ads.MobileAdsSettingManagerCreatorImpl");
     }
 
     @Override
-    public final Object asInterface(IBinder iBinder) {
+    public final Object getRemoteCreator(IBinder iBinder) {
         // A null binder yields null.
         if (iBinder == null) {
             return null;
@@ -29,14 +33,14 @@ public final class MobileAdsSettingsCreator2 extends RemoteObjectCreator {
 
     public final IBrowserService createSettingManager(Context context) {
         try {
-            WrappedObject wrappedContext = new WrappedObject<Context>(context);
-            BinderProxy creator = (SettingManagerCreatorProxy) (SettingManagerCreatorInterface) getCreator(context);
-            Parcel request = creator.newRequest();
+            IObjectWrapper wrappedContext = ObjectWrapper.wrap(context);
+            BinderProxy creator = (SettingManagerCreatorProxy) (SettingManagerCreatorInterface) getRemoteCreatorInstance(context);
+            Parcel request = creator.newRequestParcel();
             ParcelUtils.writeInterface(request, wrappedContext);
             // Written after the context. The order must match what the remote side reads.
             request.writeInt(15000000);
             // Uses transaction code 1.
-            Parcel reply = creator.call(1, request);
+            Parcel reply = creator.transactForReply(1, request);
             IBinder readStrongBinder = reply.readStrongBinder();
             reply.recycle();
             if (readStrongBinder == null) {
@@ -44,7 +48,7 @@ public final class MobileAdsSettingsCreator2 extends RemoteObjectCreator {
             }
             IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IMobileAdsSettingManager");
             return queryLocalInterface instanceof IBrowserService ? (IBrowserService) queryLocalInterface : new MobileAdsSettingsProxy(readStrongBinder);
-        } catch (RemoteException | RemoteObjectCreator.CreationException e) {
+        } catch (RemoteException | RemoteCreator.RemoteCreatorException e) {
             return null;
         }
     }

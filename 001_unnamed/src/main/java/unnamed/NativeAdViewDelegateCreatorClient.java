@@ -34,7 +34,7 @@ public final class NativeAdViewDelegateCreatorClient extends RemoteCreator {
         return new NativeAdViewDelegateCreatorProxy(iBinder);
     }
 
-    public final NativeAdViewDelegate createNativeAdViewDelegate(Context context, FrameLayout frameLayout, FrameLayout frameLayout2) {
+    public final IRemoteController createNativeAdViewDelegate(Context context, FrameLayout frameLayout, FrameLayout frameLayout2) {
         try {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(context);
             IObjectWrapper objectWrapper2 = ObjectWrapper.wrap(frameLayout);
@@ -51,10 +51,10 @@ public final class NativeAdViewDelegateCreatorClient extends RemoteCreator {
                 return null;
             }
             IInterface queryLocalInterface = delegateBinder.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.INativeAdViewDelegate");
-            if (queryLocalInterface instanceof NativeAdViewDelegate) {
-                return (NativeAdViewDelegate) queryLocalInterface;
+            if (queryLocalInterface instanceof IRemoteController) {
+                return (IRemoteController) queryLocalInterface;
             }
-            return new NativeAdViewDelegateProxy(delegateBinder);
+            return new AdViewDelegateProxy(delegateBinder);
         } catch (RemoteException | RemoteCreator.RemoteCreatorException unused) {
             return null;
         }

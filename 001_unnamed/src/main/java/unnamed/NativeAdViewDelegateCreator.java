@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The remote creator of native ad view delegates.
+ */
+public interface NativeAdViewDelegateCreator extends IInterface {
+}
