@@ -1,12 +1,12 @@
 package unnamed;
 
 public class SizedItemView extends AdItemSizeBase {
-    public static final int largeSize = AdItem.newId();
-    public static final int smallSize = AdItem.newId();
+    public static final int largeSize = ViewController.newId();
+    public static final int smallSize = ViewController.newId();
 
     public final int size;
 
-    public SizedItemView(FacebookNativeAd adView, AdRequestTarget adRequest, ActionEvent actionEvent, AdRequest di) {
+    public SizedItemView(FacebookNativeAd adView, AdRequestTarget adRequest, ActionEvent actionEvent, AdRequestFactory di) {
         super(adView, adRequest, actionEvent, di);
         // Only SMALL requests get smallSize; every other target gets largeSize. Both ids are taken
         // once, when the class loads.
@@ -14,7 +14,7 @@ public class SizedItemView extends AdItemSizeBase {
     }
 
     @Override
-    public int getSize() {
+    public int getItemCount() {
         return size;
     }
 }
