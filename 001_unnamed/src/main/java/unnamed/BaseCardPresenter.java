@@ -10,7 +10,7 @@ import android.view.View;
 public abstract class BaseCardPresenter extends EdgeAutoScroller<ScrollObservable> implements ItemAdapter.Listener, ScrollListener2 {
 
     public BaseCardPresenter(Context context, Resources resources, ScrollObservable scrollObservable,
-            View root, ViewLookup viewLookup) {
+            View root, EdgeScrollListener viewLookup) {
         super(context, resources, scrollObservable, root, viewLookup);
     }
 

@@ -26,8 +26,8 @@ public class ColorGradient {
             for (int i = 0; i < gradientStart.colors.length; i++) {
                 // This gradient's own arrays are overwritten in place, so the result shares no new
                 // arrays.
-                this.positions[i] = InterpolationUtils.lerp(gradientStart.positions[i], gradientEnd.positions[i], pos);
-                this.colors[i] = InterpolationUtils.lerpColor(pos, gradientStart.colors[i], gradientEnd.colors[i]);
+                this.positions[i] = BuilderUtil.lerpScaled(gradientEnd.positions[i], gradientStart.positions[i], pos, gradientStart.positions[i]);
+                this.colors[i] = (int) GammaArgbEvaluator.getInstance().evaluate(pos, gradientStart.colors[i], gradientEnd.colors[i]);
             }
         }
     }

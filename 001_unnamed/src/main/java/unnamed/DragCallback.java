@@ -255,6 +255,8 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 	}
 
 	public interface DragCallbackListener {
+		default void onScrollDirection(int direction) {
+		}
 	}
 
 	public class DragState {

@@ -15,7 +15,7 @@ public class HttpCacheHeaders {
     }
 
     public static Calendar parseDate(String date) {
-        Date parsed = HttpDateParser.parse(date);
+        Date parsed = HttpDates.parse(date);
         if (parsed == null) {
             return null;
         }
@@ -29,7 +29,7 @@ public class HttpCacheHeaders {
      * heuristic.
      */
     public static boolean isStale(HttpResponse r, boolean isJavaScript) {
-        HeaderParameter[] directives = parseCacheControl(r);
+        HeaderElement[] directives = parseCacheControl(r);
         String pragma = r.getHeader("pragma");
 
         boolean ret = hasFlagDirective(directives, "no-cache") ||
@@ -113,7 +113,7 @@ public class HttpCacheHeaders {
         return expiration.getTimeInMillis() < 0 || expiration.before(Calendar.getInstance());
     }
 
-    public static HeaderParameter[] parseCacheControl(HttpResponse r) {
+    public static HeaderElement[] parseCacheControl(HttpResponse r) {
         String header = r.getHeader("cache-control");
         if (header == null) {
             return null;
@@ -121,11 +121,11 @@ public class HttpCacheHeaders {
         return AppUtils.parseContentTypeParams(header);
     }
 
-    public static boolean hasDirective(HeaderParameter[] directives, String name) {
+    public static boolean hasDirective(HeaderElement[] directives, String name) {
         return getDirectiveValue(directives, name) != null;
     }
 
-    public static String getDirectiveValue(HeaderParameter[] directives, String name) {
+    public static String getDirectiveValue(HeaderElement[] directives, String name) {
         if (directives == null) {
             return null;
         }
@@ -138,12 +138,12 @@ public class HttpCacheHeaders {
         return null;
     }
 
-    public static boolean hasFlagDirective(HeaderParameter[] directives, String name) {
+    public static boolean hasFlagDirective(HeaderElement[] directives, String name) {
         if (directives == null) {
             return false;
         }
         for (int i = 0; i < directives.length; i += 1) {
-            final HeaderParameter pair = directives[i];
+            final HeaderElement pair = directives[i];
             if (name.equals(pair.name)) {
                 // A directive that carries a value, such as no-cache="x", is not a flag.
                 return pair.value == null;

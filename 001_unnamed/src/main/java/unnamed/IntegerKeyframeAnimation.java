@@ -8,7 +8,7 @@ public class IntegerKeyframeAnimation extends KeyframeAnimation {
     }
 
     @Override
-    public Object interpolateValue(KeyframeValue keyFrame, float progress) {
+    public Object getValue(KeyframeValue keyFrame, float progress) {
         Integer value;
         Object startValue = keyFrame.startValue;
         // Both ends must be set; an incomplete keyframe throws instead of interpolating.
@@ -20,9 +20,9 @@ public class IntegerKeyframeAnimation extends KeyframeAnimation {
         AnimatableValue<Integer> callback = this.valueCallback;
         // A value callback can override the result; if it is absent or returns null, linear
         // interpolation is used.
-        if (callback == null || (value = callback.setValueAt(keyFrame.startFrame, keyFrame.endFrame, Integer.valueOf(startInt), Integer.valueOf(endInt), progress, getCurrentProgress(), this.interpolator)) == null) {
+        if (callback == null || (value = callback.setValueAt(keyFrame.startFrame, keyFrame.endFrame, Integer.valueOf(startInt), Integer.valueOf(endInt), progress, getLinearProgress(), this.progress)) == null) {
             // For example progress 0.5 between 10 and 20 gives 15.
-            return Integer.valueOf(Preconditions.lerp(progress, startInt, endInt));
+            return Integer.valueOf((int) DeviceUtils.mapRange(startInt, endInt, progress));
         }
         return value;
     }

@@ -21,7 +21,7 @@ public class IntegerKeyframeAnimation2 extends KeyframeAnimation {
       throw new IllegalStateException("Missing values for keyframe.");
     }
 
-    ValueCallback callback = this.valueCallback;
+    AnimatableValue callback = this.valueCallback;
     if (callback != null) {
       Integer value = (Integer) callback.setValueAt(
           keyframe.startFrame, keyframe.endFrame, keyframe.startValue, keyframe.endValue,

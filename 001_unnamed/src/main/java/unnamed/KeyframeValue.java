@@ -3,12 +3,14 @@ package unnamed;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
+import com.airbnb.lottie.LottieComposition;
+
 /**
  * @param <T> type of the value that this keyframe is animating.
  */
 public class KeyframeValue<T> {
 
-  public final AnimationComposition composition;
+  public final LottieComposition composition;
   public final T startValue;
   public final T endValue;
   /**
@@ -35,7 +37,7 @@ public class KeyframeValue<T> {
   public PointF startControlPoint = null;
   public PointF endControlPoint = null;
 
-  public KeyframeValue(AnimationComposition composition, T startValue, T endValue,
+  public KeyframeValue(LottieComposition composition, T startValue, T endValue,
                        Interpolator interpolator, float startFrame, Float endFrame) {
     this.composition = composition;
     this.startValue = startValue;
@@ -88,7 +90,7 @@ public class KeyframeValue<T> {
       return 0f;
     }
     if (cachedStartProgress == Float.MIN_VALUE) {
-      cachedStartProgress = (startFrame - composition.startFrame) / composition.getDurationFrames();
+      cachedStartProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
     }
     return cachedStartProgress;
   }

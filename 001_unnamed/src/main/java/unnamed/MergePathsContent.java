@@ -32,6 +32,11 @@ public class MergePathsContent implements PathProvider, ItemListVisitor {
     }
 
     @Override
+    public String getName() {
+        return options.name;
+    }
+
+    @Override
     public void linkNodes(List<LinkableNode> pathList, List<LinkableNode> geometryList) {
         for (int i = 0; i < this.children.size(); ++i) {
             this.children.get(i).linkNodes(pathList, geometryList);

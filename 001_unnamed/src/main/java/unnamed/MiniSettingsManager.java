@@ -62,4 +62,8 @@ public class MiniSettingsManager extends SettingsManager {
         }
         return null;
     }
+
+    public boolean hasExtraTextSizes() {
+        return ObmlTextSize.values().length > ObmlTextSize.EXTRA_LARGE.ordinal();
+    }
 }

@@ -7,12 +7,12 @@ import com.opera.android.custom_views.PullSpinner;
 
 public class PullSpinnerThemeListener extends OperaThemeManager.ViewThemeListener {
 
-    public PullSpinnerThemeListener(LanguageAdapter.LanguageViewHolder callback, View targetView) {
+    public PullSpinnerThemeListener(LanguageSwitchPopup.LanguageViewHolder callback, View targetView) {
         super(targetView);
     }
 
     @Override
-    public void onThemeApplied(View view) {
+    public void onViewThemeChanged(View view) {
         // view must be a PullSpinner. Its bar takes the primary theme color each time a theme is
         // applied.
         PullSpinner pullSpinner = (PullSpinner) view;

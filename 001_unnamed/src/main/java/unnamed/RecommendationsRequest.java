@@ -20,13 +20,13 @@ public class RecommendationsRequest extends HttpClient.RequestConfig {
     }
 
     @Override
-    public void addHeaders(RequestHeaders headers) {
+    public void onHeaders(RequestHeaders headers) {
         headers.setHeader("content-type", "application/json; charset=UTF-8");
         headers.setBody(body);
     }
 
     @Override
-    public boolean onSuccess(HttpResponse response) throws IOException {
+    public boolean parseResponse(HttpResponse response) throws IOException {
         // Success is reported whatever the response contains; the body is not read.
         if (responseCallback != null) responseCallback.onResult(true);
 
@@ -34,12 +34,12 @@ public class RecommendationsRequest extends HttpClient.RequestConfig {
     }
 
     @Override
-    public void onFailure(boolean b, String s) {
+    public void onResult(boolean b, String s) {
         if (responseCallback != null) responseCallback.onResult(false);
     }
 
     @Override
-    public boolean isNoCompression(SettingsManager.CompressionMode compressionMode, boolean useOptimizedTorque) {
+    public boolean isSettingsApplicable(SettingsManager.CompressionMode compressionMode, boolean useOptimizedTorque) {
         // Skips compression only when the setting is NO_COMPRESSION.
         return SettingsManager.CompressionMode.NO_COMPRESSION.equals(compressionMode);
     }

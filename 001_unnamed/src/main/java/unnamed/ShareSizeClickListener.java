@@ -11,7 +11,7 @@ import java.io.File;
 public class ShareSizeClickListener implements View.OnClickListener {
     public final FileBrowserFragment fragment;
     public final AlertDialogBuilder dialog;
-    public final JpegUtils.ImageInfo sizeInfo;
+    public final JpegUtils.ExifInfo sizeInfo;
     public final File file;
     public final String fileName;
     public final byte[] data;
@@ -19,7 +19,7 @@ public class ShareSizeClickListener implements View.OnClickListener {
 
     public ShareSizeClickListener(FileBrowserFragment fileBrowserFragment,
             AlertDialogBuilder alertDialogBuilder,
-            JpegUtils.ImageInfo info,
+            JpegUtils.ExifInfo info,
             File file,
             String fileName,
             byte[] data,
@@ -48,29 +48,29 @@ public class ShareSizeClickListener implements View.OnClickListener {
                 case R.string.image_size_large:
                     // Size starts as the source dimensions and is scaled in place to fit the given
                     // bound.
-                    JpegUtils.scaleToFit(size, 1632);
+                    JpegUtils.clampToMaxSize(size, 1632);
                     break;
                 case R.string.image_size_medium:
-                    JpegUtils.scaleToFit(size, 640);
+                    JpegUtils.clampToMaxSize(size, 640);
                     break;
                 case R.string.image_size_original:
                     // An unrotated original is saved from the existing bytes with no re-encode; a
                     // rotated one is re-encoded at full size to apply orientation.
                     if (sizeInfo.orientation == 0) {
-                        FileBrowserFragment.saveImageFor(fragment, file, fileName, data);
+                        fragment.attachFile(file, fileName, data);
                         return;
                     }
                     quality = 100;
                     break;
                 case R.string.image_size_small:
-                    JpegUtils.scaleToFit(size, 320);
+                    JpegUtils.clampToMaxSize(size, 320);
                     quality = 78;
                     break;
                 default:
                     // Tags other than the four size strings do nothing.
                     return;
             }
-            FileBrowserFragment.resizeImageFor(fragment, data, Math.min(quality, this.quality), sizeInfo.orientation, size.x, size.y, fileName);
+            fragment.resizeAndSave(data, Math.min(quality, this.quality), sizeInfo.orientation, size.x, size.y, fileName);
         }
     }
 }

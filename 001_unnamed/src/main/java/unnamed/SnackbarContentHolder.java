@@ -31,7 +31,7 @@ public abstract class SnackbarContentHolder implements View.OnLayoutChangeListen
         // clears it.
         this.visible = animate;
         // A null listener clears any previous one instead of wrapping null.
-        textView.setOnClickListener(clickListener != null ? ClickListeners.singleClick(clickListener) : null);
+        textView.setOnClickListener(clickListener != null ? SingleClickListener.wrap(clickListener) : null);
         if (!animate) {
             textView.setText(text);
             textView.setVisibility(0);

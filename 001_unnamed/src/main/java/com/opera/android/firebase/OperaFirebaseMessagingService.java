@@ -69,7 +69,7 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 			switch (serviceType) {
 				case FACEBOOK:
 					if ((message.getData().get("notification") != null)) {
-						PushTokenTracker.initialize();
+						PushTokenTracker.init();
 						Map<String, String> data = message.getData();
 						// The data is read again and checked for empty before the notification is
 						// handed over.
@@ -82,7 +82,7 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 					}
 					break;
 				case LEANPLUM:
-					EventBus.post(AppUtils.createPushEvent(EventSource.TWO).origin);
+					EventBus.post(AppUtils.createPushEvent(EventSource.TWO).event);
 					break;
 				case SYNC:
 					// A missing invalidation value is still passed on as null.
@@ -106,7 +106,7 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 					if (LeanplumManager.getSettingsManager().isNewsNotificationsEnabled()) {
 						Bundle bundle = AppUtils.buildNotificationBundle(message.getData());
 						bundle.putInt("origin", PushNotification.Origin.FIREBASE.value);
-						PushNotificationService.handleReceived(this,
+						PushNotificationService.dispatchIntent(this,
 								PushNotificationService.createNewPushIntent(this, bundle));
 					}
 					break;

@@ -967,6 +967,7 @@ public class HistoryAdapterView extends AdapterView<HistoryAdapter>
 	}
 
 	public final class SwipeEndListener extends AnimatorListenerAdapter {
+		public final HistoryAdapterView adapterView = HistoryAdapterView.this;
 		public final View view;
 		public final int position;
 		public final HistoryAdapter.Entry entry;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The news a standalone card stands for; no caller uses a member of it yet (plainest form).
+ */
+public interface NewsScope {
+}
