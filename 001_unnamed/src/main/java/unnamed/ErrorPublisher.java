@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ErrorPublisher<T> extends ReactiveSource<T> {
+public final class ErrorPublisher<T> extends Observable2<T> {
 
     public final Throwable error;
 
@@ -10,7 +10,7 @@ public final class ErrorPublisher<T> extends ReactiveSource<T> {
     }
 
     @Override
-    public void subscribeActual(SourceObserver<? super T> observer) {
+    public void subscribeActual(ResultCallback5<? super T> observer) {
         // onSubscribe always precedes the error, as the observer contract requires.
         observer.onSubscribe(EmptyDisposable.INSTANCE);
         observer.onError(error);

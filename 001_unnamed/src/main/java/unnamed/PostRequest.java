@@ -15,7 +15,7 @@ public class PostRequest extends UrlQueryRequest {
             String url, Map<String, String> headers, String contentType, byte[] data) {
         super(url, headers);
         // Sets the request method to POST; contentType and payload are the body sent with it.
-        callback = RequestMethod.POST;
+        callback = HttpMethod.POST;
         this.contentType = contentType;
         this.payload = data;
     }

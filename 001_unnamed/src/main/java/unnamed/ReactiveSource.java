@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Marker type with no members of its own.
  */
-public interface ReactiveSource<T> extends i37<T> {
+public interface ReactiveSource<T> extends Continuation<T> {
 }

@@ -19,12 +19,12 @@ public abstract class Subscription2 {
      * A non-static inner class, so headers reach the enclosing subscription's onMessage. The
      * listener must be a JsonResponseHandler, or the casts throw ClassCastException.
      */
-    public class SubscriptionChannel extends ApiRequest.RequestConfig {
+    public class SubscriptionChannel extends HttpClient.RequestConfig {
 
         public final SubscriptionHandler listener;
 
         public SubscriptionChannel(String method, HttpMethod requestType, SubscriptionHandler listener) {
-            super(method, requestType, null, ApiRequest.RequestMode.NOTIFICATIONS);
+            super(method, requestType, null, HttpClient.RequestMode.NOTIFICATIONS);
             this.listener = listener;
         }
 
@@ -35,12 +35,12 @@ public abstract class Subscription2 {
 
         @Override
         public void onResult(boolean success, String message) {
-            ((JsonResponseHandler) listener).callback.onComplete(success, message);
+            ((JsonResponseHandler) listener).callback.onError(success, message);
         }
 
         @Override
-        public boolean handleResponse(ApiResponse response) throws IOException {
-            return ((JsonResponseHandler) listener).processResponse(response);
+        public boolean parseResponse(HttpResponse response) throws IOException {
+            return ((JsonResponseHandler) listener).handleResponse(response);
         }
 
     }
