@@ -33,7 +33,7 @@ public class ExternalIntentOpener {
             }
             // An empty id falls through to normal external handling.
             if (!videoID.isEmpty()) {
-                videoController.loadUrl(activity, videoID, 0, new VideoEventListener());
+                videoController.loadUrl(activity, videoID, 0, new YoutubeEventListener());
                 isYoutube = true;
             }
         }

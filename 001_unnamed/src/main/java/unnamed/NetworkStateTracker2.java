@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.work.NetworkType;
 import androidx.work.impl.model.WorkSpec;
 
 public class NetworkStateTracker2 extends StateConstraint {
@@ -25,6 +26,6 @@ public class NetworkStateTracker2 extends StateConstraint {
     @Override
     public boolean hasConstraint(WorkSpec entry) {
         // Only entries that require CONNECTED are subject to this check.
-        return entry.constraints.requiredNetwork == NetworkMode.CONNECTED;
+        return entry.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 }

@@ -9,12 +9,12 @@ import com.opera.android.settings.SettingsManager;
  * Turns player state changes into start and stop analytics events and tracks playback time in
  * between.
  */
-public final class VideoEventListener implements VideoPlayer.StateListener {
+public final class YoutubeEventListener implements VideoFragmentController.StateListener {
     public long videoStartTime;
     public boolean videoActive;
 
     @Override
-    public void onStateChanged(int windowId, VideoPlayer.PlayerState state, PlaybackData.PlaybackInfo playbackInfo) {
+    public void onStateChanged(int windowId, VideoFragmentController.PlayerState state, VideoPlayerImpl.ErrorReason playbackInfo) {
         // Cases are enum ordinals, so reordering PlayerState changes which states start or stop a
         // video.
         switch (state.ordinal()) {
