@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A RateUsDialog result handler that holds a RateUsManager and declares no methods.
  */
-public class DelegatingListener2 implements RateUsDialog.ResultHandler {
+public class DelegatingListener2 implements RateDialog.ResultHandler {
     public final RateUsManager delegate;
 
     public DelegatingListener2(RateUsManager delegate) {

@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppServices;
-import unnamed.AsyncRunner;
+import unnamed.TaskRunner;
 import unnamed.BitmapUtil;
 import unnamed.FavoritesManager;
 import unnamed.IntentUtils;
 import unnamed.MainThreadUtils;
 import unnamed.PrefCategory;
-import unnamed.ResultCallback;
+import unnamed.ResultCallback9;
 import unnamed.SearchEngine;
 import unnamed.RecommendedSettings;
 
@@ -52,7 +52,7 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
         }
 
         @Override
-        public void loadIcon(Context context, int size, ResultCallback<Bitmap> callback) {
+        public void loadIcon(Context context, int size, ResultCallback9<Bitmap> callback) {
             InputStream inputStream = null;
             Bitmap icon = null;
             try {
@@ -94,11 +94,11 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
                 @Override
                 public void onChanged() {
                     SearchEngine searchEngine =
-                            SearchEngineManager.getInstance().getActiveSearchEngine();
+                            SearchEngineManager.instance.getCurrentEngine();
                     // Keeps listening until an active engine exists, then unregisters so the icon
                     // is bound only once.
                     if (searchEngine != null) {
-                        SearchEngineManager.getInstance().removeChangeListener(this);
+                        SearchEngineManager.instance.changeListeners.remove(this);
                         bindSearchEngine(AppServices.appContext, searchEngine);
                     }
                 }
@@ -107,7 +107,7 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
     public final TrendingSuggestionManager.TrendingListener trendingListener
             = new TrendingSuggestionManager.TrendingListener() {
         @Override
-        public void onTrendingUpdated() {
+        public void onSuggestionsChanged() {
             TrendingSuggestionManager suggestionManager =
                     TrendingSuggestionManager.getInstance();
 
@@ -115,7 +115,7 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
             // Only a non-empty suggestion ends the wait; empty updates leave the listener
             // registered.
             if (!TextUtils.isEmpty(trendingSuggestion)) {
-                suggestionManager.removeTrendingListener(this);
+                suggestionManager.trendingListeners.remove(this);
                 bindTrending(AppServices.appContext, trendingSuggestion);
             }
         }
@@ -169,7 +169,7 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
     }
 
     public final void bindFavorites(Context context, List<FavoritesManager.Favorite> favorites) {
-        ResultCallback<List<Bitmap>> callback = new ResultCallback<List<Bitmap>>() {
+        ResultCallback9<List<Bitmap>> callback = new ResultCallback9<List<Bitmap>>() {
             @Override
             public void onResult(List<Bitmap> icons) {
                 // Widget ids are read when icons arrive, so widgets added during loading are
@@ -205,7 +205,7 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
             }
         };
 
-        AsyncRunner.execute(
+        TaskRunner.execute(
                 new FavoritesManager.IconLoadTask(context, thumbnailSize, favorites, callback),
                 favorites
         );
@@ -265,7 +265,7 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
         }
         Context context = AppServices.appContext;
 
-        SearchEngine searchEngine = SearchEngineManager.getInstance().getActiveSearchEngine();
+        SearchEngine searchEngine = SearchEngineManager.instance.getCurrentEngine();
 
         boolean hasSearchEngine = searchEngine != null;
 
@@ -361,11 +361,11 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
 
         if (enableSearchBar) {
             if (!hasSearchEngine) {
-                SearchEngineManager.getInstance().addChangeListener(searchEngineListener);
+                SearchEngineManager.instance.addChangeListener(searchEngineListener);
             }
             if (!hasTrendingSuggestion) {
                 // Once trending is updated, the listener calls bindTrending.
-                suggestionManager.addTrendingListener(trendingListener);
+                suggestionManager.trendingListeners.add(trendingListener);
             }
         }
     }
