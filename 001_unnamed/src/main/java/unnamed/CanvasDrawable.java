@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-public interface CanvasDrawable extends ViewNode {
+public interface CanvasDrawable extends LinkableNode {
     /**
      * Draws the content through the given transform at the given alpha.
      */

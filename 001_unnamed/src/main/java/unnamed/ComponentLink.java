@@ -21,7 +21,7 @@ public class ComponentLink extends TaggedMessage {
         // written only when the result is non-null, and this message is returned.
         ComponentLink second = (ComponentLink) message;
 
-        FlagSet elementType = (FlagSet) coalesce((TaggedMessage) second.getField(0x00),
+        TaggedMessage elementType = coalesce((TaggedMessage) second.getField(0x00),
                 (TaggedMessage) getField(0x00));
         if (elementType != null) {
             setField(0x00, 1, elementType);

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class LayerFactory implements NodeFactory {
   @Override
-  public ViewNode createLayer(RenderContext renderContext, RenderParams renderParams) {
+  public LinkableNode createLayer(RenderContext renderContext, RenderParams renderParams) {
     return new LayerNode(renderContext, renderParams, this);
   }
 

@@ -101,7 +101,7 @@ public class LottieCache {
             boolean temp) {
         return BuilderUtil.newBuilderStr("lottie_cache_")
                 .append(cacheKey.replaceAll("\\W+", ""))
-                .append(temp ? format.tempFileName : format.getExtension())
+                .append(temp ? format.getTempFileName() : format.extension)
                 .toString();
     }
 }

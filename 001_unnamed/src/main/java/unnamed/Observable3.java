@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,6 +42,64 @@ public abstract class Observable3 implements LoadSource {
             @Override
             public void subscribeActual(final LoadListener observer) {
                 scheduler.scheduleDirect(() -> source.subscribe(observer), 0, TimeUnit.MILLISECONDS);
+            }
+        };
+    }
+
+    /**
+     * Tells the observer of completion or failure on the scheduler.
+     */
+    public final Observable3 observeOn(final Scheduler scheduler) {
+        Checks.requireNonNull(scheduler, "scheduler is null");
+        final Observable3 source = this;
+        return new Observable3() {
+            @Override
+            public void subscribeActual(final LoadListener observer) {
+                source.subscribe(new LoadListener() {
+                    @Override
+                    public void onResult(Disposable result) {
+                        observer.onResult(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable cause) {
+                        scheduler.scheduleDirect(() -> observer.onError(cause), 0, TimeUnit.MILLISECONDS);
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        scheduler.scheduleDirect(observer::onFinished, 0, TimeUnit.MILLISECONDS);
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * Logs a failure, which then counts as completion for the observer.
+     */
+    public final Observable3 logErrors() {
+        final Observable3 source = this;
+        return new Observable3() {
+            @Override
+            public void subscribeActual(final LoadListener observer) {
+                source.subscribe(new LoadListener() {
+                    @Override
+                    public void onResult(Disposable result) {
+                        observer.onResult(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable cause) {
+                        Log.e("Observable3", "Operation failed", cause);
+                        observer.onFinished();
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        observer.onFinished();
+                    }
+                });
             }
         };
     }

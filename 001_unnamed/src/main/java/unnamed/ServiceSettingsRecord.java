@@ -16,7 +16,7 @@ public class ServiceSettingsRecord extends TaggedMessage {
         if (mergedSearchConfig != null) {
             setField(0, 1, mergedSearchConfig);
         }
-        DialogResult mergedServiceSettings = TaggedMessage.coalesce(otherConfig.getField(1), getField(1));
+        TaggedMessage mergedServiceSettings = TaggedMessage.coalesce(otherConfig.getField(1), getField(1));
         if (mergedServiceSettings != null) {
             setField(1, 1, mergedServiceSettings);
         }

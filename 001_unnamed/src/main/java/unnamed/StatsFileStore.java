@@ -79,7 +79,7 @@ public class StatsFileStore {
             if (!tmpFile.renameTo(newFile)) {
                 throw new IOException(BuilderUtil.newBuilderStr("Unable to rename stats file to: ").append(newFile.getAbsolutePath()).toString());
             }
-        }).subscribeOn(executor).observeOn(DefaultScheduler.INSTANCE).logErrors();
+        }).subscribeOn(executor).observeOn(MainScheduler.get()).logErrors();
     }
 
     public String generateName() {
