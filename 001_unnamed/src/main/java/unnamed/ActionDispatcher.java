@@ -6,7 +6,7 @@ public interface ActionDispatcher {
     /**
      * Declares dispatch for a matched path and for a property value.
      */
-    void dispatchRoute(PathKey key, int index, List<PathKey> list, PathKey currentPartialKeyPath);
+    void dispatchRoute(KeyPath key, int index, List<KeyPath> list, KeyPath currentPartialKeyPath);
 
     <T> void dispatch(T obj, AnimatableValue<T> property);
 }
