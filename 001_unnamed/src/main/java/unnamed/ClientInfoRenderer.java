@@ -10,7 +10,7 @@ import com.opera.mini.nativc.R;
 
 public final class ClientInfoRenderer implements AlertDialogBuilder.DialogContentCallback {
     @Override
-    public void inflateClientInfo(AlertDialogBuilder builder, LayoutInflater inflater, ViewGroup contentLayout) {
+    public void onCreateContent(AlertDialogBuilder builder, LayoutInflater inflater, ViewGroup contentLayout) {
         // Inflated with attachToRoot false so that the layout parameters come from contentLayout,
         // then added explicitly.
         View layout = inflater.inflate(R.layout.client_info, contentLayout, false);

@@ -36,7 +36,7 @@ public class CookieSyncRequest extends HttpClient.RequestConfig {
         // Under OBML, the request applies only while the navigation store is active. Otherwise it
         // applies only without compression. isIncognito is ignored.
         if (mode == SettingsManager.CompressionMode.OBML) {
-            return AppServices.getNavigationStore().isActive();
+            return AppServices.getNavigationStore().isResumed();
         }
         return (mode == SettingsManager.CompressionMode.NO_COMPRESSION);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stateless single instance returning an ItemEntry's value; any other input fails the cast.
+ * Stateless single instance returning a FileItem's path (the key of the transfer lists); any other input fails the cast.
  */
 public final class FieldExtractor implements Transformer {
   public static final FieldExtractor INSTANCE = new FieldExtractor();
@@ -10,6 +10,6 @@ public final class FieldExtractor implements Transformer {
 
   @Override
   public final Object apply(Object data) {
-    return ((ItemEntry) data).value;
+    return ((FileItem) data).path;
   }
 }

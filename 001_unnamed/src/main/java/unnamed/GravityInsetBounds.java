@@ -19,8 +19,8 @@ public class GravityInsetBounds implements PopupBase.BoundsProvider {
     }
 
     @Override
-    public Rect getBounds() {
-        Rect bounds = PopupBase.getViewBounds(top);
+    public Rect getAnchorRect() {
+        Rect bounds = PopupBase.getScreenRect(top);
         int left = bounds.left + pad;
         int top = bounds.top + pad;
         int right = bounds.right - pad;

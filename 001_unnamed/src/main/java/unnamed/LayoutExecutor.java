@@ -13,7 +13,7 @@ public class LayoutExecutor {
     public static final Executor executor;
 
     static {
-        ExecutorFactory factory = AppServices.getExecutor();
+        ServiceRegistry factory = AppServices.getExecutor();
         new PriorityTaskQueue();
         // One core and one maximum thread, so layout tasks run one at a time; idle threads live
         // for 60.

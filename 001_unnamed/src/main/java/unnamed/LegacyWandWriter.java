@@ -6,6 +6,6 @@ public final class LegacyWandWriter implements ResponseListener2 {
      */
     @Override
     public void onMessage(StorageFiles.StorageType storageType, String groupId, byte[] content) {
-        StorageFiles.write(storageType, "legacy_wand", content);
+        StorageFiles.writeFile(storageType, "legacy_wand", content);
     }
 }

@@ -4,7 +4,6 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
-import android.widget.TabHost;
 
 /**
  * Shares the current tab's URL over NFC, except internal UI pages.
@@ -18,7 +17,7 @@ public final class NfcUrlShareCallback implements NfcAdapter.CreateNdefMessageCa
 
     @Override
     public NdefMessage createNdefMessage(final NfcEvent nfcEvent) {
-        final String urlString = ((TabHostImpl) tab).browserView.getUrl();
+        final String urlString = ((BrowserTabHost) tab).getActiveTab().getUrl();
         if (urlString == null || UrlUtils.isOperauiPageUrl(urlString)) {
             // Returning null sends no NDEF message for this event.
             return null;

@@ -13,11 +13,11 @@ public class ObserverRegistration extends NewsFeedListener {
 
     @Override
     public void onActivate() {
-        AppServices.getInstance().getSessionRegistry().commentManager.commentListeners.add(this.commentItem);
+        AppServices.getInstance().getSessionRegistry().getFeedManager().actionHandler.commentListeners.add(this.commentItem);
     }
 
     @Override
     public void onDeactivate() {
-        AppServices.getInstance().getSessionRegistry().commentManager.commentListeners.remove(this.commentItem);
+        AppServices.getInstance().getSessionRegistry().getFeedManager().actionHandler.commentListeners.remove(this.commentItem);
     }
 }

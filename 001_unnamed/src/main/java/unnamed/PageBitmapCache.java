@@ -24,11 +24,11 @@ public class PageBitmapCache implements PriorityDispatcher.PriorityListener {
      */
     public class LoadTask extends AsyncTask<Void, Void, BitmapHandle> {
         public final SizedByteSink cached;
-        public final ResultCallback<BitmapHandle> callback;
+        public final ValueCallback<BitmapHandle> callback;
         public final Object key;
         public boolean missing;
 
-        public LoadTask(final ResultCallback<BitmapHandle> callback, final Object key) {
+        public LoadTask(final ValueCallback<BitmapHandle> callback, final Object key) {
             super();
             this.callback = callback;
             this.key = key;
@@ -226,7 +226,7 @@ public class PageBitmapCache implements PriorityDispatcher.PriorityListener {
         }
     }
 
-    public void loadAsync(final Object likelyKey, final ResultCallback<BitmapHandle> handle) {
+    public void loadAsync(final Object likelyKey, final ValueCallback<BitmapHandle> handle) {
         final Integer key = keyOf(likelyKey);
         final Timeline bitmap = memoryCache.get(key);
         if (bitmap != null) {

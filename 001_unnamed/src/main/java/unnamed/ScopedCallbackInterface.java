@@ -1,17 +1,18 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * A context element exposing whether its scope is still active, looked up through KEY.
  */
-public interface ScopedCallbackInterface extends ExecutionContext.Element
+public interface ScopedCallbackInterface extends CoroutineContext.Element
 {
     boolean isActive();
 
     ScopedCallbackInterface.Key KEY = Key.INSTANCE;
 
-    public static final class Key implements ExecutionContext.Key<ScopedCallbackInterface>
+    public static final class Key implements CoroutineContext.Key<ScopedCallbackInterface>
     {
 
         public static final Key INSTANCE = new Key();

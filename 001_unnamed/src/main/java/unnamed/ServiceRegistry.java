@@ -35,4 +35,19 @@ public class ServiceRegistry {
         executor.allowCoreThreadTimeOut(true);
         return executor;
     }
+
+    /**
+     * A pool of coreThreads to maxThreads threads named after the pool, running at the given
+     * android.os.Process thread priority; core threads end when idle only if allowCoreTimeOut.
+     */
+    public ExecutorService createExecutor(final String name, int coreThreads, int maxThreads,
+            int keepAliveSeconds, final int threadPriority, boolean allowCoreTimeOut) {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(coreThreads, maxThreads, keepAliveSeconds,
+                TimeUnit.SECONDS, new LinkedBlockingQueue<>(), runnable -> new Thread(() -> {
+                    android.os.Process.setThreadPriority(threadPriority);
+                    runnable.run();
+                }, name));
+        executor.allowCoreThreadTimeOut(allowCoreTimeOut);
+        return executor;
+    }
 }

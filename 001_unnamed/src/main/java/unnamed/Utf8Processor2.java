@@ -85,5 +85,5 @@ public abstract class Utf8Processor2 {
 
     public abstract int partialIsValidUtf8(int state, byte[] bytes, int offset, int limit);
 
-    public abstract String decodeUtf8(byte[] bytes, int offset, int size) throws InvalidMessageException;
+    public abstract String decodeUtf8(byte[] bytes, int offset, int size) throws ProtocolParseException;
 }

@@ -83,7 +83,7 @@ public class VideoViewProxy
                         + message.obj.getClass().getName());
                 ErrorConverter.report(logMessage);
             }
-            else if (!CoroutineUtils.setField(message.obj, "mUrl", url))
+            else if (!ReflectionUtils.setField(true, message.obj, "mUrl", url))
             {
                 LogMessage logMessage2 = new LogMessage("Failed to set url of message obj in FakeHTML5VideoViewProxy:"
                         + message.obj.getClass().getName());

@@ -8,4 +8,8 @@ public final class WarmupHelper {
 
     private WarmupHelper() {
     }
+
+    // No channel needs a step before its factory runs; kept for the providers that call it.
+    public static void prepare() {
+    }
 }

@@ -55,7 +55,7 @@ public class MiniDataProvider extends ContentProvider {
                     Context context = getContext();
                     // Only the first package for the calling uid is checked, and it must carry
                     // exactly one signature.
-                    Signature[] signatures = PackageUtils.getSignatures(context, packagesForUid[0]);
+                    Signature[] signatures = PackageUtils.getSigningSignatures(context, packagesForUid[0]);
                     if (signatures != null && signatures.length == 1) {
                         matches = hash.equalsIgnoreCase(signatureSha1(signatures[0]));
                     } else {

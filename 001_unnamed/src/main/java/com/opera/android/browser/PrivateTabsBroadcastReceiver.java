@@ -30,6 +30,6 @@ public class PrivateTabsBroadcastReceiver extends BroadcastReceiver {
         }
         // The foreground notification is stopped before the tabs are closed.
         PrivateTabsService.stopTabsService(context);
-        AppServices.getSortingProvider().closeAllPrivateTabs();
+        AppServices.getSortingProvider().closeAllTabs();
     }
 }

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.opera.mini.nativc.R;
 
-import unnamed.ContextHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationChannels;
 
@@ -23,7 +23,7 @@ public class PrivateTabsService extends Service {
 
     public static void startTabsService(Context context) {
         // Started as a foreground service, so onStartCommand must call startForeground promptly.
-        ContextHelper.startForegroundService(context, new Intent(context, PrivateTabsService.class));
+        ContextCompat.startForegroundService(context, new Intent(context, PrivateTabsService.class));
     }
 
     public static void stopTabsService(Context context) {
@@ -38,7 +38,7 @@ public class PrivateTabsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, NotificationChannels.privateTabs.id);
+        NotificationBuilder notificationBuilder = new NotificationBuilder(this, NotificationChannels.privateTabsChannel.id);
         notificationBuilder.notification.icon = R.drawable.ghost_icon;
         notificationBuilder.setContentTitle(getResources().getString(R.string.private_tabs_notification_title));
         notificationBuilder.setContentText(getResources().getString(R.string.private_tabs_notification_message));
