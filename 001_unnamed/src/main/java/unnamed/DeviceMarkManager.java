@@ -102,7 +102,7 @@ public class DeviceMarkManager implements PermissionChecker.Listener {
               // attempt.
               if (mark != null && !mark.equals("no access")) {
                  DeviceMarkManager.this.deviceMark = mark;
-              } else if (FileCopier.isStorageAvailable()) {
+              } else if (FileCopier.isExternalStorageMounted()) {
                  DeviceMarkManager.retryMark(DeviceMarkManager.this);
               } else {
                  DeviceMarkManager.this.saveMark("no storage");
@@ -120,9 +120,9 @@ public class DeviceMarkManager implements PermissionChecker.Listener {
            // Storage permission missing: "no access" is recorded until permission is granted.
            this.saveMark("no access");
            if(checker.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
-              AppServices.getPermissionChecker().requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new AbstractListener() {
+              AppServices.getPermissionManager().requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new AbstractListener() {
                  @Override
-                 public void onPermissionResult(boolean granted) {
+                 public void onResult(boolean granted) {
                     if(granted) {
                        DeviceMarkManager.this.loadDeviceMark();
                     }
@@ -162,12 +162,12 @@ public class DeviceMarkManager implements PermissionChecker.Listener {
         // again.
         ObserverList<PermissionChecker.Listener> writeListeners = AppServices.getPermissionChecker().listeners.get("android.permission.WRITE_EXTERNAL_STORAGE");
         if(writeListeners != null) {
-           writeListeners.removeObserver(this);
+           writeListeners.remove(this);
         }
 
         ObserverList<PermissionChecker.Listener> readListeners = AppServices.getPermissionChecker().listeners.get("android.permission.READ_EXTERNAL_STORAGE");
         if(readListeners != null) {
-           readListeners.removeObserver(this);
+           readListeners.remove(this);
         }
 
         this.loadDeviceMark();

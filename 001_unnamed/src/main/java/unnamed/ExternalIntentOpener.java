@@ -84,7 +84,7 @@ public class ExternalIntentOpener {
         // Reached when no YouTube app handled the link, so the user gets an explanation instead of
         // silence.
         if (!result && "vnd.youtube".equals(intent.getScheme())) {
-            browserFragment.showDialog(new MessageDialogFactory(R.string.dialog_video_playback_error_title, R.string.dialog_video_error_no_youtube_app));
+            browserFragment.showDialogInCurrentTab(new MessageDialogFactory(R.string.dialog_video_playback_error_title, R.string.dialog_video_error_no_youtube_app));
             result = true;
         }
         return result;

@@ -419,6 +419,27 @@ public final class FileCopier {
         return file.delete();
     }
 
+    /**
+     * Makes the directory and its parents if missing; returns the same directory.
+     */
+    public static File ensureDir(File dir) {
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * Deletes everything inside the directory, keeping the directory itself.
+     */
+    public static void clearDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null)
+            return;
+        for (File child : children)
+            deleteRecursively(child);
+    }
+
     public static boolean moveFile(File src, File dst) {
         if (null == dst || dst.equals(src))
             return false;

@@ -48,6 +48,18 @@ public class PermissionChecker {
         waiting.add(listener);
     }
 
+    /**
+     * The listener waits for the next answer about the permission, without asking for it.
+     */
+    public void addListener(String permission, Listener listener) {
+        ObserverList<Listener> waiting = listeners.get(permission);
+        if (waiting == null) {
+            waiting = new ObserverList<>();
+            listeners.put(permission, waiting);
+        }
+        waiting.add(listener);
+    }
+
     public void onPermissionResult(String permission, boolean granted) {
         ObserverList<Listener> waiting = listeners.remove(permission);
         if (waiting == null) {

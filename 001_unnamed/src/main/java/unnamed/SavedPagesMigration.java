@@ -6,11 +6,11 @@ import java.io.File;
 
 public class SavedPagesMigration implements NavbarEvents<NavbarEvents.Listener> {
     @Override
-    public Result migrate(Context context, Listener listener) {
+    public Result apply(Context context, Listener listener) {
         // The files are moved, not copied; the destination is cleared first, so anything already
         // in it is lost.
         File src = FileCopier.ensureDir(new File(AppServices.getOperaDir(), "saved_pages"));
-        File dst = FileCopier.ensureDir(new File(AdvertisingIdHelper2.savedPages.getSavedPagesDir()));
+        File dst = FileCopier.ensureDir(new File(AdvertisingIdHelper2.SavedPages.getSavedPagesDir()));
         FileCopier.clearDir(dst);
         File[] files = src.listFiles();
         if (files != null) {
