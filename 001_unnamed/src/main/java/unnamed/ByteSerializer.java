@@ -73,7 +73,7 @@ public abstract class ByteSerializer<T extends Packet> {
         FileBackedStore store = (FileBackedStore) this;
         InputStream in;
         try {
-            in = Storage.openFile(Storage.StorageType.GENERAL, store.fileName);
+            in = StorageFiles.openFile(StorageFiles.StorageType.GENERAL, store.fileName);
         } catch (FileNotFoundException e) {
             in = null;
         }

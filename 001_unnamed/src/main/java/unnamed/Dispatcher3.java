@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -7,9 +9,9 @@ public final class Dispatcher3<T> {
 
     public final Executor callbackExecutor;
     public final Executor backgroundExecutor;
-    public final ConverterHolder.Converter<T> converter;
+    public final DiffUtil.ItemCallback<T> converter;
 
-    public Dispatcher3(Executor callbackExecutor, Executor backgroundExecutor, ConverterHolder.Converter<T> converter) {
+    public Dispatcher3(Executor callbackExecutor, Executor backgroundExecutor, DiffUtil.ItemCallback<T> converter) {
         this.callbackExecutor = callbackExecutor;
         this.backgroundExecutor = backgroundExecutor;
         this.converter = converter;
@@ -19,11 +21,11 @@ public final class Dispatcher3<T> {
         public static final Object LOCK = new Object();
         public static Executor defaultExecutor;
 
-        public final ConverterHolder.Converter<T> converter;
+        public final DiffUtil.ItemCallback<T> converter;
         public Executor callbackExecutor;
         public Executor backgroundExecutor;
 
-        public Builder(ConverterHolder.Converter<T> converter) {
+        public Builder(DiffUtil.ItemCallback<T> converter) {
             this.converter = converter;
         }
 
