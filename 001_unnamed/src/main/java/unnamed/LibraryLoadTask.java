@@ -47,10 +47,10 @@ public class LibraryLoadTask extends AsyncLoadSaver implements Runnable {
                 manager.crashHandler.install();
             }
 
-            SessionTracker.record(512);
+            SessionTracker.enableFlags(512);
         } else {
             ErrorConverter.reportLoadFailure(throwable);
-            SessionTracker.record(4096);
+            SessionTracker.enableFlags(4096);
         }
 
     }

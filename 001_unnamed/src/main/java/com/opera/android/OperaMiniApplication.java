@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdActivity;
 import com.opera.android.ads.admob.AdMobIntentInterceptor;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
+import com.opera.android.loc.Localize;
 import com.opera.android.utilities.ProcessInfoProvider;
 
 import java.util.Iterator;
@@ -127,6 +128,8 @@ public class OperaMiniApplication extends BaseApplication
     @Override
     public void onCreate() {
         super.onCreate();
+        // Where the platform has not created the providers yet (a test run), this is the browser.
+        ProcessInfoProvider.initialize();
         if (ProcessInfoProvider.isBrowserProcess()) {
             this.startupTrace.mark("startup#core");
         }
@@ -136,6 +139,9 @@ public class OperaMiniApplication extends BaseApplication
         FeatureFlags.initApp(this);
         if (ProcessInfoProvider.isBrowserProcess()) {
             LeanplumManager.initLeanplum(this);
+            // The install screen waits for these; it restarts them only when they failed.
+            Localize.init(this);
+            PushedContentHandler.startForcePush();
         }
     }
     
