@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.opera.android.Dimmer;
+import com.opera.mini.nativc.R;
+
 /**
  * Fragment that shows a slide-in sheet: it inflates the sheet's layout, tells the listener the
  * sheet is attached and slides it in; closing hides it and tells the listener of the dismissal.
@@ -36,6 +39,8 @@ public class SheetFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The sheet dims the main frame while it is shown.
+        host.setDimmer((Dimmer) getActivity().findViewById(R.id.main_frame_dimmer));
         listener.onSheetAttached(host);
         host.show(callback);
     }

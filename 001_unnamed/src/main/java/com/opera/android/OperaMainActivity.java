@@ -123,6 +123,7 @@ import unnamed.PageMenuController;
 import unnamed.PopupBase;
 import unnamed.SheetFlowController;
 import unnamed.SheetFragmentController;
+import unnamed.UndoBar;
 import unnamed.SoftInputModeController;
 import unnamed.StartPageViewHost;
 import unnamed.StartupActivity;
@@ -141,7 +142,7 @@ import unnamed.UrlUtils;
  */
 public abstract class OperaMainActivity extends TrackedFragmentActivity
         implements OmniBar.Callbacks, OperaMenu.MenuActions, PageMenuController.PageHost,
-        unnamed.ListenerRegistry {
+        unnamed.ListenerRegistry, unnamed.HintHost {
 
     public static final String POPUP_SHOWER_SERVICE = "com.opera.android.ui.POPUP_SHOWER_SERVICE";
     public static final String SHEET_QUEUE_SERVICE = "com.opera.android.ui.SHEET_QUEUE_SERVICE";
@@ -976,11 +977,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         recreated = savedInstanceState != null;
         ImageFactory.instance = createRootOperation();
         softInputModeController.window = getWindow();
+        OperaThemeManager.applyThemeToActivity(this);
         setContentView(R.layout.opera_main_activity);
         mainUi = findViewById(R.id.main_ui);
         popupContainer = findViewById(R.id.popup_container);
-        uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
-                new SheetHost(), popupContainer);
+        toaster.undoBar = new UndoBar(this);
+        AppServices.getHintManager().activity = this;
         dimmerTracker.mainUi = findViewById(R.id.main_frame);
         omniBar = findViewById(R.id.omni_bar);
         if (omniBar != null) {
@@ -994,6 +996,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        // Made once the browser fragment is attached, so that the fragment does not hold back the
+        // sheets and dialogs.
+        uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
+                new SheetHost(), popupContainer);
         // The browser's dialogs wait for their tab to be the active one.
         browserFragment.tabCoordinator = uiFlow.sheetQueue;
         lifecycle.state = Lifecycle.State.CREATED;
@@ -1111,6 +1117,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         return super.onCreateView(name, context, attrs);
+    }
+
+    @Override
+    public void showHint(Hint hint) {
+        hint.attach(this);
     }
 
     @Override

@@ -1,0 +1,64 @@
+package com.opera.android.hints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.OperaMenuOperation;
+import com.opera.android.browser.ShowBackHintEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppServices;
+import unnamed.AppUtils;
+import unnamed.BackButtonHint;
+import unnamed.BrowserTabHost;
+import unnamed.EventBus;
+import unnamed.LeanplumManager;
+import unnamed.PrefCategory;
+
+@RunWith(RobolectricTestRunner.class)
+public class HintManagerTest {
+    // The settings manager outlives a test: the next test starts with the terms not accepted.
+    @After
+    public void forgetTheTerms() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    @Test
+    public void aBackHintShowsItsTextAndGoesWhenTheMenuOpens() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        // As in a fresh process, the hint settings are read anew and the hint manager is made with them.
+        AppUtils.hintsPrefs = null;
+        AppServices.hintManager = null;
+        AppServices.getPreferences(PrefCategory.HINTS).edit().putBoolean("hints.allowed", true).commit();
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserTabHost host = AppServices.getSortingProvider();
+
+        EventBus.post(new ShowBackHintEvent(host.getActiveTab(), "Tap back to return"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BackButtonHint hint = (BackButtonHint) AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON);
+        assertTrue(hint.isVisible());
+        assertTrue(hint.popupView.isAttachedToWindow());
+        assertEquals("Tap back to return", hint.getTextView().getText().toString());
+
+        EventBus.post(new OperaMenuOperation());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(hint.isVisible());
+        assertFalse(hint.popupView.isAttachedToWindow());
+        assertNull(AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON));
+    }
+}
