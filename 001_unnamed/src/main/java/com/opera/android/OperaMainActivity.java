@@ -141,7 +141,7 @@ import unnamed.UrlUtils;
  */
 public abstract class OperaMainActivity extends TrackedFragmentActivity
         implements OmniBar.Callbacks, OperaMenu.MenuActions, PageMenuController.PageHost,
-        unnamed.ListenerRegistry {
+        unnamed.ListenerRegistry, TabBar.TabBarListener {
 
     public static final String POPUP_SHOWER_SERVICE = "com.opera.android.ui.POPUP_SHOWER_SERVICE";
     public static final String SHEET_QUEUE_SERVICE = "com.opera.android.ui.SHEET_QUEUE_SERVICE";
@@ -441,6 +441,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowRecentlyClosedTabs(RecentlyClosedTabs.ShowOperation event) {
+            if (!RecentlyClosedTabs.hasNoTabs()) {
+                new RecentlyClosedTabs.RecentlyClosedTabsDialog(OperaMainActivity.this).show();
+            }
         }
 
         @Override
@@ -989,6 +992,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         tabBar = findViewById(R.id.tab_bar);
         // The process's one tab host, which the browser fragment fills.
         tabHost = AppServices.getSortingProvider();
+        if (tabBar != null) {
+            tabBar.setListener(this);
+            tabBar.setTabs(tabHost);
+        }
         browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.browser_fragment_container);
         if (browserFragment == null) {
             browserFragment = new BrowserFragment();
@@ -1011,7 +1018,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (browserFragment == null) {
             return;
         }
-        browserFragment.setTopToolbar((TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder));
+        TopToolbarContainer topToolbar = (TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder);
+        topToolbar.setToolbarView(omniBar);
+        browserFragment.setTopToolbar(topToolbar);
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
@@ -1332,9 +1341,31 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         EventBus.post(new ShowDownloadsOperation(null, ShowDownloadsOperation.Mode.NONE));
     }
 
+    // TabBar.TabBarListener
+
+    @Override
+    public BrowserTab createTab(Browser.Mode mode, BrowserTab reference) {
+        return ((BrowserTabHost) tabHost).createTab(mode, reference, true, "operaui://startpage",
+                Browser.NavigationReason.Link, null);
+    }
+
+    @Override
+    public void closeTab(BrowserTab tab) {
+        ((BrowserTabHost) tabHost).closeTab(tab, false);
+    }
+
+    @Override
+    public void selectTab(BrowserTab tab) {
+        ((BrowserTabHost) tabHost).setActiveTab(tab);
+    }
+
+    @Override
+    public void showNewTabMenu(View anchor, int tabCount) {
+    }
+
     @Override
     public void openPrivateTab() {
-        ((BrowserTabHost) tabHost).createTab(Browser.Mode.Private, null, false, "operaui://startpage",
+        ((BrowserTabHost) tabHost).createTab(Browser.Mode.Private, null, true, "operaui://startpage",
                 Browser.NavigationReason.Link, null);
     }
 
