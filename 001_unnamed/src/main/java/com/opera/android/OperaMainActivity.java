@@ -1410,10 +1410,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (tab == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, tab.getUrl());
-        intent.putExtra(Intent.EXTRA_SUBJECT, tab.getTitle());
-        startActivity(Intent.createChooser(intent, null));
+        new ShareDialog(this, tab.getTitle(), tab.getUrl(), tab.getUrl()).show();
     }
 }
