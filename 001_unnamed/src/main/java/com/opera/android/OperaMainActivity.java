@@ -1012,6 +1012,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             return;
         }
         browserFragment.setTopToolbar((TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder));
+        browserFragment.topToolbar.setToolbarView(findViewById(R.id.omni_bar));
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
