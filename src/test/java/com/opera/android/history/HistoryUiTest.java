@@ -1,0 +1,64 @@
+package com.opera.android.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.Show;
+import com.opera.mini.nativc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AlertDialogBuilder;
+import unnamed.AppServices;
+import unnamed.DataSourceImpl;
+import unnamed.EventBus;
+import unnamed.HistoryAdapter;
+import unnamed.HistoryManager;
+import unnamed.LeanplumManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryUiTest {
+    /** A visited page shows in the history dialog opened from the menu; clearing all empties it. */
+    @Test
+    public void historyDialogListsVisitedPagesAndClearsThem() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HistoryManager history = ((DataSourceImpl) AppServices.getDataSource()).historyManager;
+        history.addEntry("https://example.com/", "https://example.com/", "Example");
+
+        EventBus.post(Show.ZERO);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HistoryView view = activity.findViewById(R.id.history_view);
+        assertNotNull(view);
+        HistoryAdapter adapter = view.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((HistoryAdapter.Entry) adapter.getItem(i)).getTitle());
+        }
+        assertTrue(titles.toString(), titles.contains("Example"));
+
+        new HistoryUi.ClearHistoryDialog().joinQueue(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        dialog.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, history.getEntries().size());
+    }
+
+}
