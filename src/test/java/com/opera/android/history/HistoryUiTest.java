@@ -12,6 +12,7 @@ import com.opera.android.MiniActivity;
 import com.opera.android.Show;
 import com.opera.mini.nativc.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryUiTest {
+    /** The settings manager outlives a test: later tests start with the terms not accepted. */
+    @After
+    public void forgetTerms() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
     /** A visited page shows in the history dialog opened from the menu; clearing all empties it. */
     @Test
     public void historyDialogListsVisitedPagesAndClearsThem() {
