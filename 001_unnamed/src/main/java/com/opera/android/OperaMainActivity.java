@@ -979,8 +979,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         setContentView(R.layout.opera_main_activity);
         mainUi = findViewById(R.id.main_ui);
         popupContainer = findViewById(R.id.popup_container);
-        uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
-                new SheetHost(), popupContainer);
         dimmerTracker.mainUi = findViewById(R.id.main_frame);
         omniBar = findViewById(R.id.omni_bar);
         if (omniBar != null) {
@@ -994,6 +992,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        // Made once the browser fragment is attached, whose attach would otherwise hold the queue.
+        uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
+                new SheetHost(), popupContainer);
         // The browser's dialogs wait for their tab to be the active one.
         browserFragment.tabCoordinator = uiFlow.sheetQueue;
         lifecycle.state = Lifecycle.State.CREATED;
