@@ -1018,11 +1018,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
         Intent intent = getIntent();
         handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
-        // With no tab restored or opened by the intent, the start page opens in a new tab.
+        // With no tab left in the process or opened by the intent, the start page opens in a new tab.
         BrowserTabHost host = (BrowserTabHost) tabHost;
-        if (host.getTabCount() == 0) {
+        if (!browserFragment.restoreTabs()) {
             host.createTab(Browser.Mode.Default, null, false, "operaui://startpage", Browser.NavigationReason.UiLink, null);
             EventBus.post(new AutoOpenedStartPageTabEvent());
+        } else {
+            // Tabs that outlived an earlier activity of this process are shown by this one.
+            browserFragment.activateTab(host.getActiveTab());
         }
         new ActivityLaunchTask(this).run();
     }
