@@ -681,6 +681,16 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowDefaultBrowserPopup(ShowDefaultBrowserPopupOperation event) {
+            switch (event.dialogType) {
+                case AutomaticSetDefault:
+                    uiFlow.showSheet(com.opera.android.defaultbrowser.DefaultBrowserPopup.buildSpec());
+                    return;
+                case SettingsSetDefault:
+                    uiFlow.showSheet(com.opera.android.defaultbrowser.DefaultBrowserSetAlwaysPopup.buildSpec());
+                    return;
+                default:
+                    uiFlow.showSheet(com.opera.android.defaultbrowser.ClearDefaultBrowserPopup.buildSpec());
+            }
         }
 
         @Override

@@ -1,0 +1,74 @@
+package com.opera.android.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.opera.android.MiniActivity;
+import com.opera.mini.nativc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import unnamed.LeanplumManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+    private MiniActivity startAndOpenSettings() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void aSettingChosenInSettingsIsKeptAndItsRowFollows() {
+        MiniActivity activity = startAndOpenSettings();
+        StatusButton fullscreen = activity.findViewById(R.id.settings_fullscreen);
+        assertNotNull(fullscreen);
+
+        fullscreen.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SettingsManager settings = LeanplumManager.getSettingsManager();
+        assertEquals(2, settings.getIntSetting("fullscreen"));
+        assertEquals(activity.getString(R.string.settings_fullscreen_disabled),
+                fullscreen.statusView.getText().toString());
+    }
+
+    @Test
+    public void clearingCookiesAndDataGivesANewInstallationIdAndSaysSo() {
+        MiniActivity activity = startAndOpenSettings();
+        SettingsManager settings = LeanplumManager.getSettingsManager();
+        String oldId = settings.getStringSetting("installation_id");
+
+        activity.findViewById(R.id.settings_clear_browsing_data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment.ClearDataDialog dialog = (SettingsFragment.ClearDataDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((com.opera.android.custom_views.CheckBox) dialog.findViewById(R.id.clear_cookies_and_data_button)).setChecked(true);
+        dialog.onClick(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String newId = settings.getStringSetting("installation_id");
+        assertNotNull(newId);
+        assertTrue(!newId.equals(oldId));
+        StatusButton idRow = activity.findViewById(R.id.settings_installation_id);
+        assertEquals(newId, idRow.statusView.getText().toString());
+        assertEquals(activity.getString(R.string.browsing_data_cleared), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
