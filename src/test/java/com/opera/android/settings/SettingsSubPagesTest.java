@@ -1,0 +1,69 @@
+package com.opera.android.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.opera.android.MiniActivity;
+import com.opera.mini.nativc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import unnamed.AdBlockSettingsFragment;
+import unnamed.AdvancedSettingsFragment;
+import unnamed.DownloadsSettingsFragment;
+import unnamed.LeanplumManager;
+import unnamed.PageLayoutSettingsFragment;
+import unnamed.StartPageSettingsFragment;
+
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class SettingsSubPagesTest {
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
+    public static Collection<Object[]> rows() {
+        return Arrays.asList(new Object[][] {
+            {new int[] {R.id.settings_advanced}, AdvancedSettingsFragment.class},
+            {new int[] {R.id.settings_ad_blocking}, AdBlockSettingsFragment.class},
+            {new int[] {R.id.settings_downloads}, DownloadsSettingsFragment.class},
+            {new int[] {R.id.settings_page_layout}, PageLayoutSettingsFragment.class},
+            {new int[] {R.id.settings_start_page_content}, StartPageSettingsFragment.class},
+        });
+    }
+
+    private final int[] clicks;
+    private final Class<?> page;
+
+    public SettingsSubPagesTest(int[] clicks, Class<?> page) {
+        this.clicks = clicks;
+        this.page = page;
+    }
+
+    @Test
+    public void theRowOpensItsSubPage() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : clicks) {
+            activity.findViewById(id).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        Fragment top = fragments.get(fragments.size() - 1);
+        assertEquals(page, top.getClass());
+        assertTrue(top.getView().isShown());
+    }
+}
