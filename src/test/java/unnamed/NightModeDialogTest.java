@@ -16,6 +16,7 @@ import com.opera.android.settings.SettingsManager;
 import com.opera.android.settings.SwitchButton;
 import com.opera.mini.nativc.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NightModeDialogTest {
+    @After
+    public void forgetSettings() {
+        // The settings manager is a static that outlives this test's application.
+        LeanplumManager.settingsManager = null;
+    }
+
     @Test
     public void nightModeIsSwitchedOnFromSettingsAndItsBrightnessKept() {
         SettingsManager settings = LeanplumManager.getSettingsManager();

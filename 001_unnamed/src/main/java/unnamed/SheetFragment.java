@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.opera.android.Dimmer;
+import com.opera.mini.nativc.R;
+
 /**
  * Fragment that shows a slide-in sheet: it inflates the sheet's layout, tells the listener the
  * sheet is attached and slides it in; closing hides it and tells the listener of the dismissal.
@@ -37,6 +40,7 @@ public class SheetFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         listener.onSheetAttached(host);
+        host.setDimmer((Dimmer) getActivity().findViewById(R.id.main_frame_dimmer));
         host.show(callback);
     }
 

@@ -18,6 +18,7 @@ import com.opera.android.settings.SettingsManager;
 import com.opera.android.settings.SpinnerButton;
 import com.opera.mini.nativc.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSavingsOverviewTest {
+    @After
+    public void forgetSettings() {
+        // The settings manager is a static that outlives this test's application.
+        LeanplumManager.settingsManager = null;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

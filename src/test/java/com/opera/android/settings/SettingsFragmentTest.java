@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.opera.android.MiniActivity;
 import com.opera.mini.nativc.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+    @After
+    public void forgetSettings() {
+        // The settings manager is a static that outlives this test's application.
+        LeanplumManager.settingsManager = null;
+    }
+
     private MiniActivity startAndOpenSettings() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.opera.android.MiniActivity;
 import com.opera.mini.nativc.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -30,6 +31,12 @@ import unnamed.StartPageSettingsFragment;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class SettingsSubPagesTest {
+    @After
+    public void forgetSettings() {
+        // The settings manager is a static that outlives this test's application.
+        LeanplumManager.settingsManager = null;
+    }
+
     @ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][] {
