@@ -42,6 +42,7 @@ public class SheetFragment extends Fragment {
         // The sheet dims the main frame while it is shown.
         host.setDimmer((Dimmer) getActivity().findViewById(R.id.main_frame_dimmer));
         listener.onSheetAttached(host);
+        host.setDimmer((Dimmer) getActivity().findViewById(R.id.main_frame_dimmer));
         host.show(callback);
     }
 
