@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,6 +32,8 @@ public final class CookieSyncController {
 
     public static void ensureInitialized() {
         if (INSTANCE == null) {
+            // The WebView's cookie syncer, which syncCookies drives, is made with the controller.
+            CookieSyncManager.createInstance(AppServices.appContext);
             INSTANCE = new CookieSyncController();
             store = new CookieJar();
             cache = store;
