@@ -95,6 +95,7 @@ import com.opera.android.view.ShowContextualMenuOperation;
 import com.opera.android.browser.BrowserFindOperation;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.BrowserGotoOperation;
+import com.opera.android.browser.obml.OBMLView;
 import com.opera.android.utilities.TrackedFragmentActivity;
 import com.opera.mini.nativc.R;
 
@@ -669,6 +670,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabVisibleUrlChanged(TabVisibleUrlChanged event) {
+            if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                omniBar.setTextInternal(event.visibleUrl, true, true, null, false);
+            }
         }
 
         @Override
@@ -983,12 +987,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                 new SheetHost(), popupContainer);
         dimmerTracker.mainUi = findViewById(R.id.main_frame);
         omniBar = findViewById(R.id.omni_bar);
-        if (omniBar != null) {
-            omniBar.callbacks = this;
-        }
         tabBar = findViewById(R.id.tab_bar);
         // The process's one tab host, which the browser fragment fills.
         tabHost = AppServices.getSortingProvider();
+        if (omniBar != null) {
+            omniBar.attach(this, mainUi, tabHost);
+            omniBar.setSheetFlow(uiFlow);
+        }
         browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.browser_fragment_container);
         if (browserFragment == null) {
             browserFragment = new BrowserFragment();
@@ -1012,6 +1017,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             return;
         }
         browserFragment.setTopToolbar((TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder));
+        // What the application's init stage sets up before the first page: OBML's statics and the
+        // search engines.
+        OBMLView.initStatics(getApplicationContext());
+        SearchEngineManager.instance.initialize();
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
@@ -1263,7 +1272,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onSearch(String text) {
-        onLoadUrl(text, Browser.NavigationReason.Typed);
+        EventBus.post(new SearchOperation(text));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class OBMLSerializer {
             if (handled) {
                 return;
             }
-            tabIds.add(event.addedTab.getId());
+            tabIds.add(event.tab.getId());
         }
 
         @Subscribe public void onTabRemoved(TabRemovedEvent event) {

@@ -240,13 +240,14 @@ public class OBMLView implements BrowserView {
         nativeStaticInit(color);
 
         // Get the default scroll bar fade parameters
-        TypedArray styleAttributes = context.obtainStyledAttributes(com.opera.android.R.styleable.View);
+        TypedArray styleAttributes = context.obtainStyledAttributes(new int[] {
+                android.R.attr.scrollbarFadeDuration, android.R.attr.scrollbarDefaultDelayBeforeFade });
 
         scrollFadeDuration = styleAttributes.getInt(
-                43, ViewConfiguration.getScrollBarFadeDuration());
+                0, ViewConfiguration.getScrollBarFadeDuration());
 
         scrollDefaultDelay = styleAttributes.getInt(
-                44, ViewConfiguration.getScrollDefaultDelay());
+                1, ViewConfiguration.getScrollDefaultDelay());
 
         styleAttributes.recycle();
 

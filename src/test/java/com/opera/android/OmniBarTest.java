@@ -1,0 +1,45 @@
+package com.opera.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.opera.mini.nativc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppServices;
+import unnamed.BrowserTabHost;
+import unnamed.LeanplumManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class OmniBarTest {
+    @Test
+    public void aUrlTypedInTheOmnibarOpensInTheTabAndStaysInTheUrlField() {
+        String url = "http://127.0.0.1:8080/page";
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText(url);
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BrowserTabHost host = AppServices.getSortingProvider();
+        assertEquals(url, host.getActiveTab().getUrl());
+
+        urlField.clearFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, urlField.getText().toString());
+    }
+}

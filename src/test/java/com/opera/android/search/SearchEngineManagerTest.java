@@ -1,0 +1,83 @@
+package com.opera.android.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.opera.android.MiniActivity;
+import com.opera.mini.nativc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppServices;
+import unnamed.BrowserTabHost;
+import unnamed.LeanplumManager;
+import unnamed.SearchEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchEngineManagerTest {
+    private static final String ENGINE_URL = "http://127.0.0.1:8080/search?q=%s";
+
+    private MiniActivity startApp() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void typeAndGo(MiniActivity activity, String text) {
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText(text);
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The URL the active tab was last asked to open. */
+    private static String activeUrl() {
+        BrowserTabHost host = AppServices.getSortingProvider();
+        return host.getActiveTab().getOriginalUrl();
+    }
+
+    @Test
+    public void wordsTypedInTheOmnibarAreSearchedWithTheDefaultEngine() {
+        MiniActivity activity = startApp();
+        SearchEngine active = SearchEngineManager.instance.activeEngine;
+        assertNotNull(active);
+        assertEquals("Google", ((SearchEngineManager.ManagedEngine) active).getShortName());
+
+        typeAndGo(activity, "opera news");
+
+        assertTrue(activeUrl(), activeUrl().startsWith("http://www.google.com/m?q=opera"));
+    }
+
+    @Test
+    public void anAddedEngineThatIsChosenRunsTheNextSearch() {
+        MiniActivity activity = startApp();
+        SearchEngineManager manager = SearchEngineManager.instance;
+        manager.addEngine("Local", ENGINE_URL, ENGINE_URL, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchEngine added = null;
+        for (SearchEngine engine : manager.engines) {
+            if ("Local".equals(((SearchEngineManager.ManagedEngine) engine).getShortName())) {
+                added = engine;
+            }
+        }
+        assertNotNull(added);
+
+        manager.setActiveEngine(added);
+        typeAndGo(activity, "opera news");
+
+        assertEquals("http://127.0.0.1:8080/search?q=opera+news", activeUrl());
+    }
+}
