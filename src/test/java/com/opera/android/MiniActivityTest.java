@@ -40,6 +40,7 @@ public class MiniActivityTest {
 
     @Test
     public void aUserWhoHasNotAcceptedTheTermsIsSentToTheLauncher() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
         MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
 
         assertTrue(activity.isFinishing());

@@ -124,6 +124,7 @@ import unnamed.PageMenuController;
 import unnamed.PopupBase;
 import unnamed.SheetFlowController;
 import unnamed.SheetFragmentController;
+import unnamed.UndoBar;
 import unnamed.SoftInputModeController;
 import unnamed.StartPageViewHost;
 import unnamed.StartupActivity;
@@ -142,7 +143,7 @@ import unnamed.UrlUtils;
  */
 public abstract class OperaMainActivity extends TrackedFragmentActivity
         implements OmniBar.Callbacks, OperaMenu.MenuActions, PageMenuController.PageHost,
-        unnamed.ListenerRegistry {
+        unnamed.ListenerRegistry, unnamed.HintHost, TabBar.TabBarListener {
 
     public static final String POPUP_SHOWER_SERVICE = "com.opera.android.ui.POPUP_SHOWER_SERVICE";
     public static final String SHEET_QUEUE_SERVICE = "com.opera.android.ui.SHEET_QUEUE_SERVICE";
@@ -442,6 +443,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowRecentlyClosedTabs(RecentlyClosedTabs.ShowOperation event) {
+            if (!RecentlyClosedTabs.hasNoTabs()) {
+                new RecentlyClosedTabs.RecentlyClosedTabsDialog(OperaMainActivity.this).show();
+            }
         }
 
         @Override
@@ -980,11 +984,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         recreated = savedInstanceState != null;
         ImageFactory.instance = createRootOperation();
         softInputModeController.window = getWindow();
+        OperaThemeManager.applyThemeToActivity(this);
         setContentView(R.layout.opera_main_activity);
         mainUi = findViewById(R.id.main_ui);
         popupContainer = findViewById(R.id.popup_container);
-        uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
-                new SheetHost(), popupContainer);
+        toaster.undoBar = new UndoBar(this);
+        AppServices.getHintManager().activity = this;
         dimmerTracker.mainUi = findViewById(R.id.main_frame);
         omniBar = findViewById(R.id.omni_bar);
         tabBar = findViewById(R.id.tab_bar);
@@ -992,15 +997,25 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         tabHost = AppServices.getSortingProvider();
         if (omniBar != null) {
             omniBar.attach(this, mainUi, tabHost);
-            omniBar.setSheetFlow(uiFlow);
+        }
+        if (tabBar != null) {
+            tabBar.setListener(this);
+            tabBar.setTabs(tabHost);
         }
         browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.browser_fragment_container);
         if (browserFragment == null) {
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        // Made once the browser fragment is attached, so that the fragment does not hold back the
+        // sheets and dialogs.
+        uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
+                new SheetHost(), popupContainer);
         // The browser's dialogs wait for their tab to be the active one.
         browserFragment.tabCoordinator = uiFlow.sheetQueue;
+        if (omniBar != null) {
+            omniBar.setSheetFlow(uiFlow);
+        }
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
@@ -1016,7 +1031,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (browserFragment == null) {
             return;
         }
-        browserFragment.setTopToolbar((TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder));
+        TopToolbarContainer topToolbar = (TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder);
+        topToolbar.setToolbarView(omniBar);
+        browserFragment.setTopToolbar(topToolbar);
         // What the application's init stage sets up before the first page: OBML's statics and the
         // search engines.
         OBMLView.initStatics(getApplicationContext());
@@ -1120,6 +1137,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         return super.onCreateView(name, context, attrs);
+    }
+
+    @Override
+    public void showHint(Hint hint) {
+        hint.attach(this);
     }
 
     @Override
@@ -1341,9 +1363,31 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         EventBus.post(new ShowDownloadsOperation(null, ShowDownloadsOperation.Mode.NONE));
     }
 
+    // TabBar.TabBarListener
+
+    @Override
+    public BrowserTab createTab(Browser.Mode mode, BrowserTab reference) {
+        return ((BrowserTabHost) tabHost).createTab(mode, reference, true, "operaui://startpage",
+                Browser.NavigationReason.Link, null);
+    }
+
+    @Override
+    public void closeTab(BrowserTab tab) {
+        ((BrowserTabHost) tabHost).closeTab(tab, false);
+    }
+
+    @Override
+    public void selectTab(BrowserTab tab) {
+        ((BrowserTabHost) tabHost).setActiveTab(tab);
+    }
+
+    @Override
+    public void showNewTabMenu(View anchor, int tabCount) {
+    }
+
     @Override
     public void openPrivateTab() {
-        ((BrowserTabHost) tabHost).createTab(Browser.Mode.Private, null, false, "operaui://startpage",
+        ((BrowserTabHost) tabHost).createTab(Browser.Mode.Private, null, true, "operaui://startpage",
                 Browser.NavigationReason.Link, null);
     }
 
@@ -1388,10 +1432,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (tab == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, tab.getUrl());
-        intent.putExtra(Intent.EXTRA_SUBJECT, tab.getTitle());
-        startActivity(Intent.createChooser(intent, null));
+        new ShareDialog(this, tab.getTitle(), tab.getUrl(), tab.getUrl()).show();
     }
 }
