@@ -95,6 +95,7 @@ import com.opera.android.view.ShowContextualMenuOperation;
 import com.opera.android.browser.BrowserFindOperation;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.BrowserGotoOperation;
+import com.opera.android.browser.obml.OBMLView;
 import com.opera.android.utilities.TrackedFragmentActivity;
 import com.opera.mini.nativc.R;
 
@@ -673,6 +674,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabVisibleUrlChanged(TabVisibleUrlChanged event) {
+            if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                omniBar.setTextInternal(event.visibleUrl, true, true, null, false);
+            }
         }
 
         @Override
@@ -998,12 +1002,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         AppServices.getHintManager().activity = this;
         dimmerTracker.mainUi = findViewById(R.id.main_frame);
         omniBar = findViewById(R.id.omni_bar);
-        if (omniBar != null) {
-            omniBar.callbacks = this;
-        }
         tabBar = findViewById(R.id.tab_bar);
         // The process's one tab host, which the browser fragment fills.
         tabHost = AppServices.getSortingProvider();
+        if (omniBar != null) {
+            omniBar.attach(this, mainUi, tabHost);
+        }
         if (tabBar != null) {
             tabBar.setListener(this);
             tabBar.setTabs(tabHost);
@@ -1019,6 +1023,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                 new SheetHost(), popupContainer);
         // The browser's dialogs wait for their tab to be the active one.
         browserFragment.tabCoordinator = uiFlow.sheetQueue;
+        if (omniBar != null) {
+            omniBar.setSheetFlow(uiFlow);
+        }
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
@@ -1037,6 +1044,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         TopToolbarContainer topToolbar = (TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder);
         topToolbar.setToolbarView(omniBar);
         browserFragment.setTopToolbar(topToolbar);
+        // What the application's init stage sets up before the first page: OBML's statics and the
+        // search engines.
+        OBMLView.initStatics(getApplicationContext());
+        SearchEngineManager.instance.initialize();
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
@@ -1296,7 +1307,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onSearch(String text) {
-        onLoadUrl(text, Browser.NavigationReason.Typed);
+        EventBus.post(new SearchOperation(text));
     }
 
     @Override
