@@ -1044,9 +1044,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         TopToolbarContainer topToolbar = (TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder);
         topToolbar.setToolbarView(omniBar);
         browserFragment.setTopToolbar(topToolbar);
-        // What the application's init stage sets up before the first page: OBML's statics and the
-        // search engines.
-        OBMLView.initStatics(getApplicationContext());
+        // What the application's init stage sets up before the first page: the search engines (the
+        // OBML engine sets up OBML's statics).
         SearchEngineManager.instance.initialize();
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
