@@ -121,6 +121,7 @@ import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
 import unnamed.PageMenuController;
+import unnamed.ContextMenu2;
 import unnamed.PopupBase;
 import unnamed.SheetFlowController;
 import unnamed.SheetFragmentController;
@@ -413,10 +414,28 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onMenuHideRequest(OperaMenu.HideRequest event) {
             closePanel();
+            if (operaMenu != null && operaMenu.isMenuShown()) {
+                operaMenu.dismiss();
+            }
         }
 
         @Override
         public void onOperaMenu(OperaMenuOperation event) {
+            // The main menu is made on its first opening, in its layer over the main UI.
+            if (operaMenu == null) {
+                ViewGroup container = findViewById(R.id.opera_menu_container);
+                operaMenu = (OperaMenu) getLayoutInflater().inflate(R.layout.opera_menu, container, false);
+                container.addView(operaMenu);
+                operaMenu.setBrowserHost(tabHost);
+                operaMenu.setActionListener(OperaMainActivity.this);
+                operaMenu.setMenuHandle(uiFlow);
+                operaMenu.applyCompressionMode();
+            }
+            if (operaMenu.isMenuShown()) {
+                operaMenu.dismiss();
+            } else {
+                operaMenu.showAt(findViewById(R.id.opera_menu_button));
+            }
         }
 
         @Override
@@ -549,6 +568,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onPlusButtonClicked(ActionBar.PlusButtonClickedEvent event) {
+            ContextMenu2 menu = new ContextMenu2(OperaMainActivity.this,
+                    new PageMenuController(OperaMainActivity.this, OperaMainActivity.this), event.view);
+            menu.addItem(R.string.plus_menu_add_to_bookmarks);
+            menu.addItem(R.string.plus_menu_add_to_speeddial);
+            menu.addItem(R.string.bookmarks_add_to_saved_pages);
+            menu.addItem(R.string.plus_menu_add_to_homescreen);
+            menu.addItem(R.string.tooltip_find_in_page);
+            menu.addItem(R.string.tooltip_share);
+            menu.show();
         }
 
         @Override
@@ -574,6 +602,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBrowserFind(BrowserFindOperation event) {
+            // The find bar takes the action bar's place from START until CANCEL.
+            if (event.mode == BrowserFindOperation.Mode.START) {
+                actionBar.setMode(ActionBar.BarMode.FindInPage);
+            } else if (event.mode == BrowserFindOperation.Mode.CANCEL) {
+                actionBar.setMode(ActionBar.BarMode.Go);
+            }
         }
 
         @Override
@@ -914,6 +948,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
+    public ActionBar actionBar;
+    public OperaMenu operaMenu;
     public BrowserFragment browserFragment;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
@@ -1005,6 +1041,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         tabBar = findViewById(R.id.tab_bar);
         // The process's one tab host, which the browser fragment fills.
         tabHost = AppServices.getSortingProvider();
+        actionBar = findViewById(R.id.action_bar);
+        actionBar.attachTabs(tabHost);
+        actionBar.setMode(ActionBar.BarMode.Go);
+        ((FindInPage) findViewById(R.id.find_in_page)).setActionBar(actionBar);
         if (omniBar != null) {
             omniBar.attach(this, mainUi, tabHost);
         }

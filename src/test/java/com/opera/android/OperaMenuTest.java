@@ -1,0 +1,93 @@
+package com.opera.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import androidx.fragment.app.Fragment;
+
+import com.opera.android.downloads.DownloadsFragment;
+import com.opera.mini.nativc.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppServices;
+import unnamed.EventBus;
+import unnamed.HistoryFragment;
+import unnamed.LeanplumManager;
+import unnamed.NightModeDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OperaMenuTest {
+    private ActivityController<MiniActivity> controller;
+
+    @After
+    public void closeApp() {
+        EventBus.unregister(controller.get().busHandler);
+        EventBus.unregister(controller.get().eventHandler);
+        AppServices.sortingProvider = null;
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    private MiniActivity startApp() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mainMenuRowsAndIconBarReachTheirPages() {
+        MiniActivity activity = startApp();
+
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        OperaMenu menu = activity.findViewById(R.id.opera_menu);
+        assertTrue(menu.isMenuShown());
+        View downloads = menu.findViewById(R.id.menu_downloads);
+        assertEquals(activity.getString(R.string.menu_downloads),
+                ((TextView) downloads.findViewById(R.id.text)).getText().toString());
+
+        downloads.performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof DownloadsFragment);
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(menu.isMenuShown());
+        menu.findViewById(R.id.menu_history).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof HistoryFragment);
+
+        // Night mode never set before: its toggle asks through the night mode dialog.
+        menu.findViewById(R.id.menu_night_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        boolean dialogShown = false;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            dialogShown |= f instanceof NightModeDialog;
+        }
+        assertTrue(dialogShown);
+    }
+}
