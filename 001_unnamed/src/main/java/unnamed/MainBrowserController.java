@@ -21,7 +21,7 @@ public class MainBrowserController implements BrowserUiHost {
     }
 
     public boolean isFeatureEnabled() {
-        // Enabled unless the settings manager reports it disabled.
-        return !LeanplumManager.getSettingsManager().isFeatureDisabled();
+        // The favorites grid shows under the suggestions in the phone layouts, not in the tablet one.
+        return !LeanplumManager.getSettingsManager().isTabletLayout();
     }
 }

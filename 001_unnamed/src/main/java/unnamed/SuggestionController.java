@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class SuggestionController {
     public final SuggestionListAdapter adapter;
-    public final NativeSuggestionManager provider;
+    public NativeSuggestionManager provider;
     public String lastQuery;
 
     public SuggestionController(SuggestionListAdapter adapter, NativeSuggestionManager provider) {

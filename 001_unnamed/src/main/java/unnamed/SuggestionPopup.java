@@ -18,8 +18,8 @@ import com.opera.mini.nativc.R;
 
 public class SuggestionPopup {
 
-    public final SuggestionSource suggestionSource;
-    public final SuggestionAdapter adapter;
+    public final SuggestionController suggestionSource;
+    public final SuggestionListAdapter adapter;
     public final DataSetObserver dataObserver;
     public View focusView;
     public final ListView suggestionList;
@@ -46,16 +46,16 @@ public class SuggestionPopup {
         SearchEngineManager mgr = SearchEngineManager.instance;
         this.container = containerView;
         container.setVisibility(View.VISIBLE);
-        adapter = new SuggestionAdapter(suggestionListener, mgr);
+        adapter = new SuggestionListAdapter(suggestionListener, null);
         // The adapter shows at most 15 suggestions. refreshSource applies the same cap.
-        adapter.setMaxCount(15);
-        suggestionSource = new SuggestionSource(adapter, mgr.getSuggestionManager());
+        adapter.setMaxItems(15);
+        suggestionSource = new SuggestionController(adapter, mgr.getSuggestionManager());
         this.popupPolicy = popupPolicy;
 
         layoutContainer = (LayoutDirectionFrameLayout) LayoutInflater.from(context)
                 .inflate(R.layout.suggestion_container, containerView, false);
 
-        if (LeanplumManager.getSettingsManager().isSuggestionsFullWidth()) {
+        if (!LeanplumManager.getSettingsManager().isTabletLayout()) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layoutContainer.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -96,7 +96,7 @@ public class SuggestionPopup {
             }
         };
         // Registered so that every adapter data change re-runs updateVisibility.
-        adapter.observers.add(dataObserver);
+        adapter.registerDataSetObserver(dataObserver);
 
         this.focusView = focusView;
         this.container.addView(layoutContainer);
@@ -142,7 +142,7 @@ public class SuggestionPopup {
             FavoriteGridView grid = layoutContainer.findViewById(R.id.grid);
             grid.setVisibleOnly(false);
             FavoriteGridAdapter favAdapter =
-                    new FavoriteGridAdapter(AppServices.getFavoriteManager().getFavorites());
+                    new FavoriteGridAdapter(AppServices.getFavoriteManager().getRootFolder());
             grid.setAdapter(favAdapter);
             grid.setListener(new FavoriteGridListener(this));
             this.favoriteGrid = grid;
@@ -154,14 +154,14 @@ public class SuggestionPopup {
 
     public void refreshSource() {
         SearchEngineManager mgr = SearchEngineManager.instance;
-        adapter.setMaxCount(15);
+        adapter.setMaxItems(15);
         // Swap in the current engine's suggestion manager, cancelling the old one.
         NativeSuggestionManager manager = mgr.getSuggestionManager();
-        NativeSuggestionManager current = suggestionSource.manager;
+        NativeSuggestionManager current = suggestionSource.provider;
         // The old manager is cancelled only when the search engine now supplies a different one.
         if (current != manager) {
             current.cancel();
-            suggestionSource.manager = manager;
+            suggestionSource.provider = manager;
         }
     }
 
@@ -170,7 +170,7 @@ public class SuggestionPopup {
      * container.
      */
     public void dismiss() {
-        suggestionSource.cancel();
+        suggestionSource.destroy();
         isShowing = false;
     }
 

@@ -122,6 +122,10 @@ import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
 import unnamed.PageMenuController;
 import unnamed.ContextMenu2;
+import unnamed.MainBrowserController;
+import unnamed.SuggestionController;
+import unnamed.SuggestionPopup;
+import com.opera.android.autocomplete.Suggestion;
 import unnamed.PopupBase;
 import unnamed.SheetFlowController;
 import unnamed.SheetFragmentController;
@@ -950,6 +954,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public TabBar tabBar;
     public ActionBar actionBar;
     public OperaMenu operaMenu;
+    public SuggestionPopup suggestionPopup;
     public BrowserFragment browserFragment;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
@@ -1356,6 +1361,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onTextChanged2(ObservableEditText edit, CharSequence text) {
+        if (suggestionPopup != null) {
+            SuggestionController source = suggestionPopup.suggestionSource;
+            source.provider.query(text.toString(), true, source.new ResultCallback(text.toString(), null));
+        }
     }
 
     @Override
@@ -1400,6 +1409,31 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public void onFocusStateChanged(ObservableEditText edit, boolean focused) {
         if (tabBar != null) {
             tabBar.setVisibility(focused ? View.GONE : View.VISIBLE);
+        }
+        // The suggestions show under the omnibar while its field has the focus.
+        ViewGroup suggestions = findViewById(R.id.suggestion_popup_container);
+        if (focused && suggestionPopup == null) {
+            suggestionPopup = new SuggestionPopup(edit, suggestions, new Suggestion.SuggestionListener() {
+                @Override
+                public void onSelected(Suggestion suggestion) {
+                    EventBus.post(new Suggestion.ClickEvent(suggestion));
+                    if (suggestion.isSearch()) {
+                        onSearch(suggestion.getString());
+                    } else {
+                        onLoadUrl(suggestion.getString(), Browser.NavigationReason.Typed);
+                    }
+                    onDismiss();
+                }
+
+                @Override
+                public void onRemoved(Suggestion suggestion) {
+                }
+            }, null, new MainBrowserController(this));
+        } else if (!focused && suggestionPopup != null) {
+            suggestionPopup.dismiss();
+            suggestions.removeView(suggestionPopup.layoutContainer);
+            suggestions.setVisibility(View.GONE);
+            suggestionPopup = null;
         }
     }
 
