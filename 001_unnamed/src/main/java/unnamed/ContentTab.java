@@ -600,7 +600,8 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public void setMode(Browser.Mode mode) {
-        this.mode = mode;
+        // The host tells every tab the mode it moves to; a tab keeps its own mode (Private tabs
+        // stay after the normal ones and are never stored), as BlankBrowserTab does.
     }
 
     @Override

@@ -122,6 +122,7 @@ import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
 import unnamed.PageMenuController;
 import unnamed.PopupBase;
+import unnamed.SessionStore;
 import unnamed.SheetFlowController;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
@@ -365,6 +366,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onChangeTab(ChangeTabOperation event) {
             ((BrowserTabHost) tabHost).setActiveTab(event.tab);
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -576,29 +578,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         public void onBrowserFind(BrowserFindOperation event) {
         }
 
+        // Gotos and history steps are loaded by the browser fragment's handler (onGotoOperation,
+        // onNavigationOperation), once each.
         @Override
         public void onBrowserGoto(BrowserGotoOperation event) {
-            BrowserTabHost host = (BrowserTabHost) tabHost;
-            BrowserTab tab = event.tab != null ? event.tab : host.getActiveTab();
-            Browser.Mode mode = event.resolveMode(tab);
-            String url = event.resolveUrl(tab);
-            if (tab == null || tab.getMode() != mode) {
-                host.createTab(mode, tab, false, url, event.reason, null);
-            } else if (event.isReloadNeeded(tab) || !url.equals(tab.getUrl())) {
-                tab.load(url, event.referrer, event.reason, null);
-            }
         }
 
         @Override
         public void onBrowserNavigation(BrowserNavigationOperation event) {
-            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
-            for (int i = 0; tab != null && i < event.steps; i++) {
-                if (event.direction == BrowserNavigationOperation.NavigationDirection.BACK && tab.canGoBack()) {
-                    tab.goBack();
-                } else if (event.direction == BrowserNavigationOperation.NavigationDirection.FORWARD && tab.canGoForward()) {
-                    tab.goForward();
-                }
-            }
         }
 
         @Override
@@ -649,6 +636,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -666,6 +654,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabRemoved(TabRemovedEvent event) {
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -1017,6 +1006,16 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        // A new process reads back the session that the last one stored; from then on the browser
+        // fragment marks the run and stores the session when it stops.
+        BrowserTabHost sessionHost = (BrowserTabHost) tabHost;
+        if (!sessionHost.needsSave) {
+            SessionStore store = sessionHost.stateSaver;
+            store.prefs = getSharedPreferences("session_restore", MODE_PRIVATE);
+            store.startPhase = store.restorePhase = store.readPhase("phase");
+            store.loadState(true, false);
+            sessionHost.needsSave = true;
+        }
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
@@ -1057,8 +1056,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (!browserFragment.restoreTabs()) {
             host.createTab(Browser.Mode.Default, null, false, "operaui://startpage", Browser.NavigationReason.UiLink, null);
             EventBus.post(new AutoOpenedStartPageTabEvent());
+        } else if (host.getActiveTab() == null && host.restoredActiveTab != null) {
+            // Tabs read back from the stored session, or that outlived an earlier activity of this
+            // process: the tab that was active is shown again.
+            host.setActiveTab(host.restoredActiveTab);
         } else {
-            // Tabs that outlived an earlier activity of this process are shown by this one.
             browserFragment.activateTab(host.getActiveTab());
         }
         new ActivityLaunchTask(this).run();

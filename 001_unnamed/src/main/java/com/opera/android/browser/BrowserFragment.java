@@ -1022,8 +1022,10 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             flow.dismissCurrent();
         if (tab != null)
             flow.showNext();
-        if (tab != null)
+        if (tab != null) {
             tab.setPullSpinner(this.pullSpinner);
+            EventBus.post(new TabActivatedEvent(tab));
+        }
         switchState(state, !LeanplumManager.getSettingsManager().isTabletLayout());
     }
 
