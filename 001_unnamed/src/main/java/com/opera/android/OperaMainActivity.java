@@ -478,7 +478,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         public void onShow(Show event) {
             switch (event.code) {
                 case 9:
-                    showFragment(createFragment(null, false));
+                    openSettings();
                     return;
                 case 12:
                     navbarHandler.showSearch();
@@ -498,6 +498,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowFragment(ShowFragmentOperation event) {
+            // Operations from the bus wait in the sheet flow's queue, which hands each back here
+            // once it dispatches it.
+            if (!uiFlow.fragmentOperator.activeFragments.contains(event.fragment)) {
+                uiFlow.fragmentOperator.pendingOperations.add(event);
+                uiFlow.fragmentOperator.scheduleFlush();
+                return;
+            }
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (event.clearBackStack) {
                 fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1367,7 +1374,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void openSettings() {
-        showFragment(createFragment(null, false));
+        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(createFragment(null, false));
+        builder.addToBackStack = true;
+        EventBus.post(builder.build());
     }
 
     @Override

@@ -17,22 +17,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 
 import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+    private ActivityController<MiniActivity> controller;
+
     @After
     public void forgetSettings() {
+        // The activity leaves the event bus, as it would on its way out (once the WebView cookie
+        // sync it pauses has started, 2 s after start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.destroy();
         // The settings manager is a static that outlives this test's application.
         LeanplumManager.settingsManager = null;
     }
 
     private MiniActivity startAndOpenSettings() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.openSettings();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -26,13 +29,22 @@ import unnamed.AdBlockSettingsFragment;
 import unnamed.AdvancedSettingsFragment;
 import unnamed.DownloadsSettingsFragment;
 import unnamed.LeanplumManager;
+import unnamed.NewsSettingsFragment;
+import unnamed.NotificationSettingsFragment;
 import unnamed.PageLayoutSettingsFragment;
 import unnamed.StartPageSettingsFragment;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsSubPagesTest {
+    private ActivityController<MiniActivity> controller;
+
     @After
     public void forgetSettings() {
+        // Each case's activity leaves the event bus, as it would on its way out (once the WebView
+        // cookie sync it pauses has started, 2 s after start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.destroy();
         // The settings manager is a static that outlives this test's application.
         LeanplumManager.settingsManager = null;
     }
@@ -45,6 +57,9 @@ public class SettingsSubPagesTest {
             {new int[] {R.id.settings_downloads}, DownloadsSettingsFragment.class},
             {new int[] {R.id.settings_page_layout}, PageLayoutSettingsFragment.class},
             {new int[] {R.id.settings_start_page_content}, StartPageSettingsFragment.class},
+            {new int[] {R.id.settings_notifications}, NotificationSettingsFragment.class},
+            {new int[] {R.id.settings_start_page_content, R.id.settings_start_page_news_options},
+                NewsSettingsFragment.class},
         });
     }
 
@@ -59,13 +74,15 @@ public class SettingsSubPagesTest {
     @Test
     public void theRowOpensItsSubPage() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        LeanplumManager.getSettingsManager().setIntSetting("start_page_tabs", SettingsManager.StartPageTabs.ALL.ordinal());
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.openSettings();
         shadowOf(Looper.getMainLooper()).idle();
         for (int id : clicks) {
             activity.findViewById(id).performClick();
-            activity.getSupportFragmentManager().executePendingTransactions();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
 
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
