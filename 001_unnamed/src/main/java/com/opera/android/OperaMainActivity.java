@@ -123,6 +123,7 @@ import unnamed.OperationQueue;
 import unnamed.PageMenuController;
 import unnamed.PopupBase;
 import unnamed.SheetFlowController;
+import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
 import unnamed.SoftInputModeController;
@@ -763,6 +764,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowMessageAlertSnack(ShowMessageAlertSnackEvent event) {
+            snackbarQueue.show(getResources().getQuantityString(R.plurals.news_message_alert_snack, event.count, event.count),
+                    0, 5000, true, SnackbarQueue.SnackbarTheme.Dark, 0, null);
         }
 
         @Override
@@ -818,6 +821,21 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNewsOfflineSnack(ShowNewsOfflineSnackEvent event) {
+            snackbarQueue.show(getString(R.string.offline_news_no_connection), R.string.ok_button, 5000, true,
+                    SnackbarQueue.SnackbarTheme.Dark, 0, new SnackbarQueue.SnackbarCallback() {
+                        @Override
+                        public void onShown() {
+                        }
+
+                        @Override
+                        public void onDismissed(SnackbarQueue.SnackbarDismissReason reason) {
+                        }
+
+                        @Override
+                        public void onAction() {
+                            event.action.run();
+                        }
+                    });
         }
 
         @Override
@@ -911,6 +929,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public final NavbarHandler navbarHandler = new NavbarHandler();
     public final BusHandler busHandler = new BusHandler();
     public final Toaster toaster = new Toaster(this);
+    public final SnackbarQueue snackbarQueue = new SnackbarQueue();
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
@@ -1017,6 +1036,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        snackbarQueue.layout = findViewById(R.id.snackbar);
+        browserFragment.setSnackbarHolder(snackbarQueue);
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
