@@ -125,6 +125,7 @@ import unnamed.ContextMenu2;
 import unnamed.PopupBase;
 import unnamed.SessionStore;
 import unnamed.SheetFlowController;
+import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
 import unnamed.SoftInputModeController;
@@ -793,6 +794,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowMessageAlertSnack(ShowMessageAlertSnackEvent event) {
+            snackbarQueue.show(getResources().getQuantityString(R.plurals.news_message_alert_snack, event.count, event.count),
+                    0, 5000, true, SnackbarQueue.SnackbarTheme.Dark, 0, null);
         }
 
         @Override
@@ -848,6 +851,21 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNewsOfflineSnack(ShowNewsOfflineSnackEvent event) {
+            snackbarQueue.show(getString(R.string.offline_news_no_connection), R.string.ok_button, 5000, true,
+                    SnackbarQueue.SnackbarTheme.Dark, 0, new SnackbarQueue.SnackbarCallback() {
+                        @Override
+                        public void onShown() {
+                        }
+
+                        @Override
+                        public void onDismissed(SnackbarQueue.SnackbarDismissReason reason) {
+                        }
+
+                        @Override
+                        public void onAction() {
+                            event.action.run();
+                        }
+                    });
         }
 
         @Override
@@ -941,6 +959,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public final NavbarHandler navbarHandler = new NavbarHandler();
     public final BusHandler busHandler = new BusHandler();
     public final Toaster toaster = new Toaster(this);
+    public final SnackbarQueue snackbarQueue = new SnackbarQueue();
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
@@ -1063,6 +1082,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             store.loadState(true, false);
             sessionHost.needsSave = true;
         }
+        snackbarQueue.layout = findViewById(R.id.snackbar);
+        browserFragment.setSnackbarHolder(snackbarQueue);
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
