@@ -127,7 +127,9 @@ import unnamed.SuggestionController;
 import unnamed.SuggestionPopup;
 import com.opera.android.autocomplete.Suggestion;
 import unnamed.PopupBase;
+import unnamed.SessionStore;
 import unnamed.SheetFlowController;
+import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
 import unnamed.SoftInputModeController;
@@ -370,6 +372,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onChangeTab(ChangeTabOperation event) {
             ((BrowserTabHost) tabHost).setActiveTab(event.tab);
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -501,7 +504,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         public void onShow(Show event) {
             switch (event.code) {
                 case 9:
-                    showFragment(createFragment(null, false));
+                    openSettings();
                     return;
                 case 12:
                     navbarHandler.showSearch();
@@ -521,6 +524,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowFragment(ShowFragmentOperation event) {
+            // Operations from the bus wait in the sheet flow's queue, which hands each back here
+            // once it dispatches it.
+            if (!uiFlow.fragmentOperator.activeFragments.contains(event.fragment)) {
+                uiFlow.fragmentOperator.pendingOperations.add(event);
+                uiFlow.fragmentOperator.scheduleFlush();
+                return;
+            }
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (event.clearBackStack) {
                 fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -614,29 +624,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             }
         }
 
+        // Gotos and history steps are loaded by the browser fragment's handler (onGotoOperation,
+        // onNavigationOperation), once each.
         @Override
         public void onBrowserGoto(BrowserGotoOperation event) {
-            BrowserTabHost host = (BrowserTabHost) tabHost;
-            BrowserTab tab = event.tab != null ? event.tab : host.getActiveTab();
-            Browser.Mode mode = event.resolveMode(tab);
-            String url = event.resolveUrl(tab);
-            if (tab == null || tab.getMode() != mode) {
-                host.createTab(mode, tab, false, url, event.reason, null);
-            } else if (event.isReloadNeeded(tab) || !url.equals(tab.getUrl())) {
-                tab.load(url, event.referrer, event.reason, null);
-            }
         }
 
         @Override
         public void onBrowserNavigation(BrowserNavigationOperation event) {
-            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
-            for (int i = 0; tab != null && i < event.steps; i++) {
-                if (event.direction == BrowserNavigationOperation.NavigationDirection.BACK && tab.canGoBack()) {
-                    tab.goBack();
-                } else if (event.direction == BrowserNavigationOperation.NavigationDirection.FORWARD && tab.canGoForward()) {
-                    tab.goForward();
-                }
-            }
         }
 
         @Override
@@ -687,6 +682,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -704,6 +700,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabRemoved(TabRemovedEvent event) {
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -801,6 +798,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowMessageAlertSnack(ShowMessageAlertSnackEvent event) {
+            snackbarQueue.show(getResources().getQuantityString(R.plurals.news_message_alert_snack, event.count, event.count),
+                    0, 5000, true, SnackbarQueue.SnackbarTheme.Dark, 0, null);
         }
 
         @Override
@@ -856,6 +855,21 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNewsOfflineSnack(ShowNewsOfflineSnackEvent event) {
+            snackbarQueue.show(getString(R.string.offline_news_no_connection), R.string.ok_button, 5000, true,
+                    SnackbarQueue.SnackbarTheme.Dark, 0, new SnackbarQueue.SnackbarCallback() {
+                        @Override
+                        public void onShown() {
+                        }
+
+                        @Override
+                        public void onDismissed(SnackbarQueue.SnackbarDismissReason reason) {
+                        }
+
+                        @Override
+                        public void onAction() {
+                            event.action.run();
+                        }
+                    });
         }
 
         @Override
@@ -949,6 +963,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public final NavbarHandler navbarHandler = new NavbarHandler();
     public final BusHandler busHandler = new BusHandler();
     public final Toaster toaster = new Toaster(this);
+    public final SnackbarQueue snackbarQueue = new SnackbarQueue();
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
@@ -1062,6 +1077,18 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        // A new process reads back the session that the last one stored; from then on the browser
+        // fragment marks the run and stores the session when it stops.
+        BrowserTabHost sessionHost = (BrowserTabHost) tabHost;
+        if (!sessionHost.needsSave) {
+            SessionStore store = sessionHost.stateSaver;
+            store.prefs = getSharedPreferences("session_restore", MODE_PRIVATE);
+            store.startPhase = store.restorePhase = store.readPhase("phase");
+            store.loadState(true, false);
+            sessionHost.needsSave = true;
+        }
+        snackbarQueue.layout = findViewById(R.id.snackbar);
+        browserFragment.setSnackbarHolder(snackbarQueue);
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
@@ -1102,8 +1129,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (!browserFragment.restoreTabs()) {
             host.createTab(Browser.Mode.Default, null, false, "operaui://startpage", Browser.NavigationReason.UiLink, null);
             EventBus.post(new AutoOpenedStartPageTabEvent());
+        } else if (host.getActiveTab() == null && host.restoredActiveTab != null) {
+            // Tabs read back from the stored session, or that outlived an earlier activity of this
+            // process: the tab that was active is shown again.
+            host.setActiveTab(host.restoredActiveTab);
         } else {
-            // Tabs that outlived an earlier activity of this process are shown by this one.
             browserFragment.activateTab(host.getActiveTab());
         }
         new ActivityLaunchTask(this).run();
@@ -1441,7 +1471,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void openSettings() {
-        showFragment(createFragment(null, false));
+        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(createFragment(null, false));
+        builder.addToBackStack = true;
+        EventBus.post(builder.build());
     }
 
     @Override
