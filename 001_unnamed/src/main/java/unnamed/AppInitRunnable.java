@@ -7,6 +7,7 @@ import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.browser.obml.OBMLView;
 import com.opera.android.browser.obml.Platform;
 import com.opera.android.favorites.FavoriteManager;
+import com.opera.android.firebase.FirebaseManager;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.android.settings.SettingsManager;
 
@@ -28,7 +29,7 @@ public final class AppInitRunnable implements Runnable {
                 Context appContext = AppServices.appContext;
                 String absolutePath = NativeLibLoader.INSTANCE.getMiniLibraryFile().getAbsolutePath();
                 FavoriteManager.setupDelegates(absolutePath);
-                AppServices.getFavoriteManager().setupFolder(appContext, AdvertisingIdHelper2.instance.getAdvertisingId());
+                AppServices.getFavoriteManager().setupFolder(appContext, AdvertisingIdHelper2.SavedPages.getSavedPagesDir());
                 ((BookmarkSyncManager) AppServices.getFeatureFlags()).initialize(appContext);
                 // The init result chooses the session flag: 1024 on success, 4096 on failure.
                 if (NativeMini.nativeInitLibrary(AppServices.getNativeDataDir().getPath())) {
@@ -54,7 +55,7 @@ public final class AppInitRunnable implements Runnable {
                 Platform.updateAdBlocking();
                 Platform.updateAcceptableAds();
                 FirebaseManager firebaseManager = AppServices.getFirebaseManager();
-                Platform.setSyncPollingEnabled(firebaseManager.syncPollingEnabled);
+                Platform.setSyncPollingEnabled(firebaseManager.available);
                 EventBus.register(new Platform.BusEventListener());
                 Platform.setReferrer(CoroutineUtils.getReferrer(CoroutineUtils.ReferrerSource.OBML));
                 Platform.setDistSource(DistributionInfo.getDistributionVariant(Platform.appContext));
@@ -119,7 +120,7 @@ public final class AppInitRunnable implements Runnable {
                 // see it.
                 searchEngineManager.overriddenDefaultEngine = SettingsManager.OverriddenDefaultSearchEngine.values()[definedSearchEngine];
                 SearchEngineManager.instance.initialize();
-                SearchEngineManager.instance.browserApi.refresh();
+                SearchEngineManager.instance.browserApi.register();
                 HistorySuggestions suggestions = (HistorySuggestions) AppServices.getHistorySuggestions();
                 HistoryApi historyApi = suggestions.historyApi;
                 ((HistoryManager) historyApi).load();
@@ -135,7 +136,7 @@ public final class AppInitRunnable implements Runnable {
                     PrioritizedItem next = entries.get(i);
                     suggestions.addEntry(next, entries.size() - 1 - i);
                 }
-                DataUsageStats.usageLoader.ensureLoaded();
+                DataUsageStats.ensureLoaded();
                 FormStore.initialize();
                 // Raised only after every step above has finished.
                 SessionTracker.enableFlags(16);

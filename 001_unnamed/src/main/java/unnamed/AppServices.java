@@ -970,4 +970,40 @@ public class AppServices {
     public static <T extends NavbarEvents.Listener> NavbarEvents<T> getTaskPlugin(NavbarEvents.TaskKey taskType) {
         return mainLock.getTaskPlugin(taskType);
     }
+
+    public static SlotRegistry slotRegistry;
+    public static HistorySuggestions historySuggestions;
+
+    /**
+     * The native library keeps its data beside the storage files.
+     */
+    public static File getNativeDataDir() {
+        return new File(StorageFiles.cacheDirProvider.get());
+    }
+
+    public static SlotRegistry getSlotRegistry() {
+        synchronized (lock) {
+            if (slotRegistry == null) {
+                slotRegistry = new SlotRegistry();
+            }
+        }
+        return slotRegistry;
+    }
+
+    /**
+     * The importer of a storage type's old data: its one-time task, when its feature is enabled.
+     */
+    @SuppressWarnings("rawtypes")
+    public static PasswordVault getVault(PasswordVault.StorageType storageType) {
+        return (PasswordVault) getTaskIfReady(storageType);
+    }
+
+    public static HistorySuggestions getHistorySuggestions() {
+        synchronized (lock) {
+            if (historySuggestions == null) {
+                historySuggestions = new HistorySuggestions(((DataSourceImpl) getDataSource()).historyManager);
+            }
+        }
+        return historySuggestions;
+    }
 }

@@ -18,9 +18,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -585,5 +587,37 @@ public final class CoroutineUtils {
      */
     public static <T> T onAssembly(T source) {
         return source;
+    }
+
+    public enum ReferrerSource {
+        ANY,
+        OBML,
+        INSTALL_INTENT
+    }
+
+    /**
+     * ANY: the stored distribution referrer, else the install-intent one. OBML: the same, decoded
+     * once more, with the utm keys in their short forms (plain substring replacement).
+     */
+    public static String getReferrer(ReferrerSource source) {
+        String installReferrer = LeanplumManager.getSettingsManager().getStringSetting("install_referrer");
+        if (source == ReferrerSource.INSTALL_INTENT) {
+            return installReferrer;
+        }
+        String referrer = LeanplumManager.getSettingsManager().getStringSetting("dist_install_referrer");
+        if (TextUtils.isEmpty(referrer)) {
+            referrer = installReferrer;
+        }
+        if (source == ReferrerSource.ANY) {
+            return referrer;
+        }
+        String converted = "";
+        try {
+            converted = URLDecoder.decode(referrer, "UTF-8").replace("utm_source", "utmcsr")
+                    .replace("utm_campaign", "utmccn").replace("utm_medium", "utmcmd")
+                    .replace("utm_term", "utmctr").replace("utm_content", "utmcct");
+        } catch (UnsupportedEncodingException e) {
+        }
+        return converted;
     }
 }

@@ -19,6 +19,16 @@ public class HistorySuggestions implements SuggestionProvider {
     public final List<Suggestion> suggestions = new ArrayList<>();
     public final int limit;
     public final FavoriteManager favoriteManager;
+    /**
+     * Set for the app's history suggestions, which follow the history through historyListener.
+     */
+    public HistoryApi historyApi;
+    public HistoryListener historyListener;
+    public HistorySuggestions(HistoryApi historyApi) {
+        this.limit = -1;
+        this.favoriteManager = null;
+        this.historyApi = historyApi;
+    }
     public HistorySuggestions(int limit, FavoriteManager favoriteManager, Iterable<HistoryEntry> entries) {
         this.limit = limit;
         this.favoriteManager = favoriteManager;
@@ -59,6 +69,35 @@ public class HistorySuggestions implements SuggestionProvider {
             }
         }
         loadListener.onSuggestionsLoaded(result);
+    }
+    /**
+     * A higher priority ranks the entry's suggestion higher.
+     */
+    public void addEntry(PrioritizedItem entry, int priority) {
+        this.suggestions.add(new Suggestion(Suggestion.SuggestionType.HISTORY, entry.label, entry.id, priority));
+    }
+    public void removeEntry(PrioritizedItem entry) {
+        for (int i = 0; i < this.suggestions.size(); i++) {
+            if (this.suggestions.get(i).getString().equals(entry.id)) {
+                this.suggestions.remove(i);
+                return;
+            }
+        }
+    }
+    public class HistoryListener implements unnamed.HistoryListener {
+        @Override
+        public void onEntryAdded(PrioritizedItem entry) {
+            addEntry(entry, suggestions.size());
+        }
+        @Override
+        public void onEntryRemoved(PrioritizedItem entry) {
+            removeEntry(entry);
+        }
+        @Override
+        public void onEntryUpdated(PrioritizedItem entry, boolean isTitleUpdate) {
+            removeEntry(entry);
+            addEntry(entry, suggestions.size());
+        }
     }
     public static class HistoryEntry {
         public final String url;

@@ -124,8 +124,6 @@ public class ObmlTabController implements BrowserFactory, ObservableEditTextCont
     public void initialize() {
         editField = new ObservableEditTextController((ObservableEditText) this.activity.findViewById(R.id.obml_edit_field), this);
         this.container = (FrameLayout) this.activity.findViewById(R.id.obml_container_view);
-        // The app's Bream init step (AppInitRunnable) does not run yet; the views' handler is set up here.
-        OBMLView.initStatics(this.activity);
     }
 
     public LoadListener getLoadListener() {

@@ -29,6 +29,7 @@ import com.opera.android.bar.ActionBar;
 import com.opera.android.bar.BarVisibilityOperation;
 import com.opera.android.bar.NavbarActionEvent;
 import com.opera.android.bookmarks.ShowAddToBookmarksFragmentOperation;
+import com.opera.android.bookmarks.SimpleBookmarkItem;
 import com.opera.android.browser.BackendSwitchEvent;
 import com.opera.android.browser.BlacklistedUrlEvent;
 import com.opera.android.browser.BrowserNavigationOperation;
@@ -105,7 +106,9 @@ import unnamed.ActivityBase;
 import unnamed.ActivityLaunchTask;
 import unnamed.AppServices;
 import unnamed.BaseSettingsFragment;
+import unnamed.AbstractBookmarkDialog;
 import unnamed.BrowserTab;
+import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
 import unnamed.DeviceUtils;
 import unnamed.DialogAttacher;
@@ -562,6 +565,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowAddToBookmarksFragment(ShowAddToBookmarksFragmentOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            AbstractBookmarkDialog dialog = AbstractBookmarkDialog.withArguments(SimpleBookmarkItem.createNew(event.title, tab.getUrl()), event.folder, new NewItemFragment());
+            ShowFragmentOperation.Builder operation = ShowFragmentOperation.builderFor(dialog);
+            operation.transition = ShowFragmentOperation.Transition.Add;
+            EventBus.post(operation.build());
         }
 
         @Override
@@ -1044,9 +1052,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         TopToolbarContainer topToolbar = (TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder);
         topToolbar.setToolbarView(omniBar);
         browserFragment.setTopToolbar(topToolbar);
-        // What the application's init stage sets up before the first page: the search engines (the
-        // OBML engine sets up OBML's statics).
-        SearchEngineManager.instance.initialize();
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));

@@ -16,6 +16,7 @@ import com.opera.android.utilities.ProcessInfoProvider;
 
 import java.util.Iterator;
 
+import unnamed.AppInitRunnable;
 import unnamed.AppServices;
 import unnamed.BaseApplication;
 import unnamed.EventBus;
@@ -142,6 +143,8 @@ public class OperaMiniApplication extends BaseApplication
             // The install screen waits for these; it restarts them only when they failed.
             Localize.init(this);
             PushedContentHandler.startForcePush();
+            new AppInitRunnable(AppInitRunnable.Stage.MainLibInit).run();
+            new AppInitRunnable(AppInitRunnable.Stage.Bream).run();
         }
     }
     

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Writes what the data store import hands over into the storage file of its type and key.
+ */
+public final class LogWriter implements ResponseListener2 {
+    @Override
+    public void onMessage(StorageFiles.StorageType type, String key, byte[] data) {
+        StorageFiles.writeFile(type, key, data);
+    }
+}
