@@ -1,6 +1,7 @@
 // Stands in for the native library behind NativeMini (the native library's start): a plain stand-in that lets the code
-// run; each native method of the class does nothing and answers 0, false or null, but for the suggestion managers,
-// which the library makes and ShadowNativeSuggestionManager runs: the browser's one manager, and a new empty one each call.
+// run; the library starts, and each other native method of the class does nothing and answers 0, false or null, but for
+// the suggestion managers, which the library makes and ShadowNativeSuggestionManager runs: the browser's one manager,
+// and a new empty one each call.
 package com.opera.android;
 
 import com.opera.android.autocomplete.NativeSuggestionManager;
@@ -17,6 +18,11 @@ public class ShadowNativeMini {
     @Resetter
     public static void reset() {
         suggestionManager = null;
+    }
+
+    @Implementation
+    protected static boolean nativeInitLibrary(String dataDir) {
+        return true;
     }
 
     @Implementation
