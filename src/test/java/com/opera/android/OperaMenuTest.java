@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppServices;
@@ -89,5 +92,34 @@ public class OperaMenuTest {
             dialogShown |= f instanceof NightModeDialog;
         }
         assertTrue(dialogShown);
+    }
+
+    @Test
+    public void pageMenuOpensFindInPageAndAsksBeforeAddingToSpeedDial() {
+        MiniActivity activity = startApp();
+
+        activity.onLoadUrl("http://127.0.0.1:8080/one.html", com.opera.android.browser.Browser.NavigationReason.Typed);
+        idle();
+        activity.findViewById(R.id.page_menu_button).performClick();
+        idle();
+        // The page menu is a popup window anchored on the button; its rows carry their text ids.
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(popup.getContentView().findViewById(R.string.tooltip_find_in_page).isEnabled());
+        popup.getContentView().findViewById(R.string.plus_menu_add_to_speeddial).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(AppServices.getSortingProvider().getActiveTab().getTitle(),
+                ((TextView) dialog.findViewById(com.leanplum.fcm.R.id.title)).getText().toString());
+        dialog.dismiss();
+
+        activity.findViewById(R.id.page_menu_button).performClick();
+        idle();
+        popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.string.tooltip_find_in_page).performClick();
+        idle();
+        assertTrue(activity.findViewById(R.id.find_in_page).isShown());
+        assertFalse(activity.findViewById(R.id.omnibar_layout).isShown());
     }
 }

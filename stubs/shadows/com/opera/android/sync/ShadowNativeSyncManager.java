@@ -1,6 +1,7 @@
 // Stands in for the native sync engine of the first commit's native library: ready at once,
 // signed out, no other devices; it keeps the tabs it is told of and hands out the one bookmark
-// model (ShadowBookmarkModel). Named by class name, so it compiles while NativeSyncManager is
+// model (ShadowBookmarkModel); its bookmark and synced-favorite suggestion providers answer with no
+// suggestions. Named by class name, so it compiles while NativeSyncManager is
 // still out of the compile set.
 package com.opera.android.sync;
 
@@ -148,5 +149,27 @@ public class ShadowNativeSyncManager {
     @Implementation
     protected static boolean nativeIsReady() {
         return true;
+    }
+
+    @Implementation
+    protected static com.opera.android.autocomplete.NativeSuggestionProvider nativeCreateBookmarksSuggestionProvider() {
+        return new NoSuggestions();
+    }
+
+    @Implementation
+    protected static com.opera.android.autocomplete.NativeSuggestionProvider nativeCreateFavoritesSuggestionProvider() {
+        return new NoSuggestions();
+    }
+
+    static class NoSuggestions extends com.opera.android.autocomplete.NativeSuggestionProvider {
+        @Override
+        public void query(String text, boolean allowPartial, String categories,
+                com.opera.android.autocomplete.NativeSuggestionManager.QueryCallback callback) {
+            callback.run(new com.opera.android.autocomplete.Suggestion[0]);
+        }
+
+        @Override
+        public void cancel() {
+        }
     }
 }
