@@ -107,6 +107,7 @@ import unnamed.ActivityLaunchTask;
 import unnamed.AppServices;
 import unnamed.BaseSettingsFragment;
 import unnamed.AbstractBookmarkDialog;
+import unnamed.BookmarksFragment;
 import unnamed.BrowserTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
@@ -502,6 +503,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onShow(Show event) {
             switch (event.code) {
+                case 4:
+                    showFragment(new BookmarksFragment());
+                    return;
                 case 9:
                     openSettings();
                     return;
