@@ -59,6 +59,11 @@ public class CountryDetector extends Warmup<CountryDetector.Info> {
     }
 
     @Override
+    public void onContentLoaded(Info loadedContent) {
+        SessionTracker.enableFlags(4194304);
+    }
+
+    @Override
     public Info decode(byte[] bytes) throws IOException {
         return readContent(new ByteArrayInputStream(bytes), formatId, bytes.length);
     }

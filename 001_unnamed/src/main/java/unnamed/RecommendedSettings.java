@@ -112,6 +112,11 @@ public class RecommendedSettings extends Warmup<RecommendedSettings.Config> {
     }
 
     @Override
+    public void onContentLoaded(Config loadedContent) {
+        SessionTracker.enableFlags(524288);
+    }
+
+    @Override
     public Config decode(byte[] bytes) throws IOException {
         return readContent(new ByteArrayInputStream(bytes), FORMAT_VERSION, bytes.length);
     }

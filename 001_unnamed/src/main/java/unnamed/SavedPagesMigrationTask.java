@@ -85,7 +85,7 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                     Uri dbUri = Uri.withAppendedPath(provider, path);
                     File databasePath = context.getDatabasePath("operamini.db");
                     try {
-                        ContentFiles.copyUriToFile(context, dbUri, databasePath);
+                        PackageUtils.copyUriToFile(context, dbUri, databasePath);
                     } catch (IOException e) {
                         copyFailed = true;
                         // A failed database copy abandons the whole migration: no plan is built,
@@ -119,23 +119,22 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                 List<Uri> obmlUris = migrationPlan.obmlUris;
                 List<?> knownPages = null;
                 try {
-                    knownPages = BrowserUtils.onRequestCancelled(context);
+                    knownPages = BrowserUtils.readSavedPageNames(context);
                 } catch (IOException e) {
                     // Without the list every saved page is copied.
                 }
 
                 // Read the legacy session state.
-                DataReader reader = null;
+                DataStoreInput reader = null;
                 BrowserTabHost.SavedSession sessionState = null;
                 try {
                     // The fresh state is stored in BrowserUtils.eventListener before reading and
                     // taken from it afterwards. The field is cleared in finally so it never
                     // outlives this read.
                     BrowserUtils.eventListener = new BrowserTabHost.SavedSession();
-                    hasExistingRegistration store = new hasExistingRegistration(Options.DataStoreType.STATE);
-                    reader = new DataReader(
-                            new DataInputStream(store.openRecordStream(context, "pinkypiegenericpinkypie")));
-                    RecordReader recordReader = new SessionItemReader(null);
+                    reader = new DataStoreInput(
+                            BrowserUtils.openRecordStream(context, "pinkypiegenericpinkypie"));
+                    SizedRecordReader recordReader = new SessionItemReader(null);
                     boolean supported;
                     try {
                         // The header is accepted only if the first short is at most 1 and the
@@ -155,7 +154,7 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                     BrowserUtils.eventListener = null;
                     if (reader != null) {
                         try {
-                            reader.input.close();
+                            reader.close();
                         } catch (IOException e) {
                         }
                     }
@@ -206,19 +205,19 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                     // a known page list is skipped. Otherwise, including when no list could be
                     // read, it goes to savedpages as "file" plus its name.
                     if (tabsByUrl.containsKey(lastPathSegment)) {
-                        File obmlFile = OBMLSerializer.getObmlFileFor(tabsByUrl.get(lastPathSegment).obmlId);
+                        File obmlFile = OBMLSerializer.getObmlFileFor(tabsByUrl.get(lastPathSegment).id);
                         parentFile = obmlFile.getParentFile();
                         name = obmlFile.getName();
                     } else if (knownPages != null && !knownPages.contains(lastPathSegment)) {
                         name = null;
                         parentFile = null;
                     } else {
-                        name = StringUtils.concat("file", lastPathSegment);
+                        name = BuilderUtil.concatStrStr("file", lastPathSegment);
                         parentFile = savedPagesDir;
                     }
                     if (parentFile != null && name != null) {
                         try {
-                            SavedPageFiles.copyStrippingPrefix(context, uri, parentFile, name);
+                            AppUtils.copyStrippingPrefix(context, uri, parentFile, name);
                         } catch (IOException e) {
                             // A failed copy is reported and the remaining pages are still tried.
                             ErrorReporter.reportDefault(e);
@@ -252,7 +251,7 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                 }
                 AppServices.getPreferences(PrefCategory.DATA_MIGRATION).edit().putString("user.legacy_uuid", legacyUuid).apply();
             }
-            AssetMetadata.setValue(StorageFiles.StorageType.BREAM_FILES);
+            FeatureFlags.saveMigrationState(PasswordVault.StorageType.BREAM_FILES);
             // Reached whenever a plan exists, even if no database row was found.
             migrated = true;
         }

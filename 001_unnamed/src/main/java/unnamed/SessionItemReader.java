@@ -7,12 +7,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Reads a stored session and appends the restored tabs to BrowserUtils.eventListener.tabs. Types
+ * Reads a stored session and appends the restored tabs to BrowserUtils.eventListener.states. Types
  * up to 3 are accepted.
  */
 public class SessionItemReader extends SizedRecordReader
 {
-  public SessionItemReader(RecordFileReader owner)
+  public SessionItemReader(Placeholder owner)
   {
     super(null);
   }
@@ -34,12 +34,12 @@ public class SessionItemReader extends SizedRecordReader
     {
       ContentTab.TabState tabState = new ContentTab.TabState();
       tabState.entries = new LinkedList<>();
-      reader.readFlag();
-      reader.readFlag();
-      reader.readFlag();
-      boolean isActive = reader.readFlag();
+      reader.readBoolean();
+      reader.readBoolean();
+      reader.readBoolean();
+      boolean isActive = reader.readBoolean();
       HistoryRecord entry = new HistoryRecord(null);
-      if (reader.readFlag())
+      if (reader.readBoolean())
       {
         entry.read(reader);
         tabState.currentIndex = entry.currentIndex;
@@ -68,7 +68,7 @@ public class SessionItemReader extends SizedRecordReader
           int chook = length == 0 ? reader.readShort() : reader.readInt();
           reader.skip(chook);
         }
-        else if (reader.readFlag())
+        else if (reader.readBoolean())
         {
           int length = reader.readShort();
           int chook = length == 0 ? reader.readShort() : reader.readInt();
@@ -83,13 +83,13 @@ public class SessionItemReader extends SizedRecordReader
       // Version 2 and later store an extra long after each tab.
       if (version >= 2)
       {
-        reader.input.readLong();
+        reader.readLong();
       }
       // Tabs left with no entries are skipped, so the active index points to the tab's position
       // among the tabs actually added.
       if (tabState.entries.size() > 0)
       {
-        tabState.tabId = BrowserFragment.nextTabId();
+        tabState.id = BrowserFragment.nextTabId();
         BrowserUtils.eventListener.states.add(tabState);
         if (isActive)
           BrowserUtils.eventListener.activeIndex = BrowserUtils.eventListener.states.size() - 1;

@@ -11,12 +11,14 @@ import com.google.android.gms.ads.AdActivity;
 import com.opera.android.ads.admob.AdMobIntentInterceptor;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
+import com.opera.android.browser.cookies_sync.CookiesSyncManager;
 import com.opera.android.loc.Localize;
 import com.opera.android.utilities.ProcessInfoProvider;
 
 import java.util.Iterator;
 
 import unnamed.AppServices;
+import unnamed.AppUtils;
 import unnamed.BaseApplication;
 import unnamed.EventBus;
 import unnamed.ExternalIntentLauncher;
@@ -25,8 +27,12 @@ import unnamed.IntentUtils;
 import unnamed.LeanplumManager;
 import unnamed.LocalizedResources;
 import unnamed.MainLock;
+import unnamed.PushChannel;
+import unnamed.SavedPagesMigrationTask;
 import unnamed.StartupTrace;
+import unnamed.TaskRunner;
 import unnamed.ViewUtils2;
+import unnamed.WarmupHelper;
 import unnamed.WebStateController;
 
 public class OperaMiniApplication extends BaseApplication
@@ -140,7 +146,15 @@ public class OperaMiniApplication extends BaseApplication
         if (ProcessInfoProvider.isBrowserProcess()) {
             LeanplumManager.initLeanplum(this);
             // The install screen waits for these; it restarts them only when they failed.
+            TaskRunner.execute(new SavedPagesMigrationTask(), new Boolean[] {AppUtils.isBreamMigrationNeeded(this)});
             Localize.init(this);
+            for (PushChannel channel : PushChannel.values()) {
+                if (channel.factory != WarmupHelper.NONE) {
+                    channel.getChannel();
+                }
+            }
+            AppServices.getFacebookNotifications().initCookieCache();
+            CookiesSyncManager.getInstance();
             PushedContentHandler.startForcePush();
         }
     }

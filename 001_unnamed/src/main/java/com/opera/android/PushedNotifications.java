@@ -254,7 +254,7 @@ public class PushedNotifications extends Warmup {
     }
 
     @Override
-    public void onContentChanged(Object state) {
+    public void onContentLoaded(Object state) {
         NotificationQueue notifications = (NotificationQueue) state;
 
         SessionTracker.enableFlags(65536);
