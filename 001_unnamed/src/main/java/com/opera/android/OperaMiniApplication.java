@@ -17,6 +17,7 @@ import com.opera.android.utilities.ProcessInfoProvider;
 
 import java.util.Iterator;
 
+import unnamed.AppInitRunnable;
 import unnamed.AppServices;
 import unnamed.AppUtils;
 import unnamed.BaseApplication;
@@ -156,6 +157,8 @@ public class OperaMiniApplication extends BaseApplication
             AppServices.getFacebookNotifications().initCookieCache();
             CookiesSyncManager.getInstance();
             PushedContentHandler.startForcePush();
+            new AppInitRunnable(AppInitRunnable.Stage.MainLibInit).run();
+            new AppInitRunnable(AppInitRunnable.Stage.Bream).run();
         }
     }
     
