@@ -6,12 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.opera.android.MiniActivity;
+import com.opera.android.browser.Browser;
+import com.opera.android.browser.BrowserGotoOperation;
+import com.opera.android.browser.obml.OBMLView;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +69,112 @@ public class PageDialogsTest {
         dialog.positiveButton.performClick();
         assertEquals("accepted", answer[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void resubmittingAFormOnAWebPageAsksFirstAndSendsItOnContinue() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        EventBus.post(new BrowserGotoOperation("http://127.0.0.1/order", Browser.NavigationReason.Typed, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebviewBrowserView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).view).webView;
+        final ArrayList<Integer> sent = new ArrayList<>();
+        Handler page = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.add(msg.what);
+            }
+        };
+
+        shadowOf(webView).getWebViewClient().onFormResubmission(webView, page.obtainMessage(0), page.obtainMessage(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(sent.isEmpty());
+        dialog.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1]", sent.toString());
+    }
+
+    @Test
+    public void aSiteAskingToLogInGetsTheTypedNameAndPasswordAndTheNextAskIsFilledIn() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        EventBus.post(new BrowserGotoOperation("http://127.0.0.1/members", Browser.NavigationReason.Typed, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebviewBrowserView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).view).webView;
+        final ArrayList<String> answers = new ArrayList<>();
+        HttpAuthHandler site = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answers.add(username + "/" + password);
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+
+        shadowOf(webView).getWebViewClient().onReceivedHttpAuthRequest(webView, site, "127.0.0.1", "Members");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ArrayList<View> shown = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(shown, "Members", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        ((EditText) dialog.findViewById(R.id.authentication_username)).setText("ann");
+        ((EditText) dialog.findViewById(R.id.authentication_password)).setText("secret");
+        ((com.opera.android.custom_views.CheckBox) dialog.findViewById(R.id.authentication_save_password)).setChecked(true);
+        dialog.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[ann/secret]", answers.toString());
+        assertFalse(dialog.isShowing());
+
+        shadowOf(webView).getWebViewClient().onReceivedHttpAuthRequest(webView, site, "127.0.0.1", "Members");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialogBuilder again = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals("ann", ((EditText) again.findViewById(R.id.authentication_username)).getText().toString());
+        assertEquals("secret", ((EditText) again.findViewById(R.id.authentication_password)).getText().toString());
+    }
+
+    @Test
+    public void aPasswordSentFromAnObmlPageIsRememberedWhenTheUserSaysYes() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.OBML);
+        EventBus.post(new BrowserGotoOperation("http://127.0.0.1/login", Browser.NavigationReason.Typed, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        OBMLView page = (OBMLView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).view;
+        // The stand-in proxy serves no page: the user closes the connection errors first.
+        while (ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // The renderer calls this when the page's login form is sent.
+        Method formSent = OBMLView.class.getDeclaredMethod("showSavePasswordDialog", String.class, String.class,
+                String.class, String.class, Map.class);
+        formSent.setAccessible(true);
+        formSent.invoke(page, "http://127.0.0.1/login", "http://127.0.0.1/session", "ann", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(FormStore.savedEntries.get("http://127.0.0.1/login") == null);
+        dialog.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        String[] kept = FormStore.savedEntries.get("http://127.0.0.1/login").get(0);
+        assertEquals("ann", FormStore.getValue(kept, "0"));
+        assertEquals("secret", FormStore.getValue(kept, "1"));
     }
 }

@@ -961,8 +961,11 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public boolean onContextMenu(BrowserContextMenuInfo info) {
-        if (callbacks == null || !(view instanceof OBMLView)) {
+        if (callbacks == null) {
             return false;
+        }
+        if (!(view instanceof OBMLView)) {
+            return callbacks.onCreateContextMenu(this, info);
         }
         callbacks.onShowContextMenu(this, new ContextMenuParams((OBMLView) view, info));
         return true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.opera.android.ShareDialog;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserContextMenuInfo;
 import com.opera.android.browser.BrowserGotoOperation;
@@ -11,7 +12,8 @@ import java.util.List;
 
 /**
  * Acts on the option chosen in a page's long-press menu: opening the link or image, in a private
- * tab too, and copying the link.
+ * tab too, copying the link, saving the link or image through the page's view, and sharing the
+ * image.
  */
 public class ContextMenuItems implements ContextMenuSpec.SelectionListener {
     public final ContentTab tab;
@@ -38,6 +40,12 @@ public class ContextMenuItems implements ContextMenuSpec.SelectionListener {
             open(info.getImageUrl(), BrowserGotoOperation.TargetMode.SAME_AS_LAST_ACTIVE);
         } else if (id == R.id.context_menu_copy_link) {
             DeviceUtils.copyToClipboard(info.getLinkUrl());
+        } else if (id == R.id.context_menu_save_link) {
+            tab.view.saveURL(info.getLinkUrl(), null, tab.getUrl());
+        } else if (id == R.id.context_menu_save_url) {
+            tab.view.saveURL(info.getImageUrl(), null, tab.getUrl());
+        } else if (id == R.id.context_menu_share_image) {
+            new ShareDialog(context, tab.getTitle(), info.getImageUrl(), info.getImageUrl()).show();
         } else {
             return false;
         }

@@ -154,6 +154,7 @@ public class DeviceUtils {
                         Context context = AppServices.appContext;
                         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                         display = wm.getDefaultDisplay();
+                        clipboardService = context.getSystemService(Context.CLIPBOARD_SERVICE);
 
                         displayMetrics = new DisplayMetrics();
                         display.getMetrics(displayMetrics);

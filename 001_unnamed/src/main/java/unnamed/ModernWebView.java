@@ -7,11 +7,8 @@ import com.opera.android.browser.webview.WebviewBrowserView;
 /**
  * The page view on a modern system WebView.
  */
-public class ModernWebView extends EvaluatingWebView {
-    public final WebviewBrowserView browserView;
-
+public class ModernWebView extends OverscrollWebView {
     public ModernWebView(Context context, WebviewBrowserView browserView) {
-        super(context);
-        this.browserView = browserView;
+        super(context, browserView);
     }
 }

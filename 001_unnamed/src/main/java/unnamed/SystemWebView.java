@@ -7,11 +7,8 @@ import com.opera.android.browser.webview.WebviewBrowserView;
 /**
  * The page view on a system WebView older than the modern one.
  */
-public class SystemWebView extends EvaluatingWebView {
-    public final WebviewBrowserView browserView;
-
+public class SystemWebView extends OverscrollWebView {
     public SystemWebView(Context context, WebviewBrowserView browserView) {
-        super(context);
-        this.browserView = browserView;
+        super(context, browserView);
     }
 }

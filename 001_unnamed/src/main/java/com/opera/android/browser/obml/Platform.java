@@ -692,7 +692,7 @@ public class Platform {
                 return;
             }
             if (!settingChangedEvent.key.equals("compression") && !settingChangedEvent.key.equals("compression_enabled")) {
-                if (settingChangedEvent.key.equals("")) {
+                if (settingChangedEvent.key.equals("obml_ad_blocking")) {
                     Platform.updateAdBlocking();
                     return;
                 } else {
