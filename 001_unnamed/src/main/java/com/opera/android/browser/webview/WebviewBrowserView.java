@@ -871,7 +871,8 @@ public abstract class WebviewBrowserView implements BrowserView {
         return false;
     }
 
-    public boolean savePageNamed(String name, String url) {
+    @Override
+    public boolean savePage(String name, String url) {
         String title = name == null ? webView.getTitle() : name;
         webArchiver.saveArchive(url, title);
         return true;
