@@ -88,6 +88,21 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
     }
 
     /**
+     * The saved page whose stored file the file: address names, or null.
+     */
+    public FavoriteItem findByUrl(final String url) {
+        final FavoriteFolder saved = favorites.getSavedPagesFolder();
+        if (saved != null) {
+            for (FavoriteItem item : saved.children) {
+                if (item instanceof SavedPageItem && url.equals(((SavedPageItem) item).getFileUrl())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * True while a saved page is still being unpacked.
      */
     public boolean isBusy() {

@@ -953,7 +953,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 pending.dispose();
                 this.pendingSavedPageLoad = null;
             }
-            FavoriteItem page = FavoriteManager.getInstance().findByUrl(url);
+            FavoriteItem page = AppServices.getOfflineStore().findByUrl(url);
             if (page == null) {
                 BuilderUtil.logDfError("Can't find SavedPageItem for url");
             } else {
