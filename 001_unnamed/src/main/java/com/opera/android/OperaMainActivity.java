@@ -121,9 +121,12 @@ import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
 import unnamed.PageMenuController;
+import unnamed.ContextMenu2;
 import unnamed.PopupBase;
 import unnamed.ReadingFragment;
+import unnamed.SessionStore;
 import unnamed.SheetFlowController;
+import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
 import unnamed.SoftInputModeController;
@@ -366,6 +369,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onChangeTab(ChangeTabOperation event) {
             ((BrowserTabHost) tabHost).setActiveTab(event.tab);
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -414,10 +418,28 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onMenuHideRequest(OperaMenu.HideRequest event) {
             closePanel();
+            if (operaMenu != null && operaMenu.isMenuShown()) {
+                operaMenu.dismiss();
+            }
         }
 
         @Override
         public void onOperaMenu(OperaMenuOperation event) {
+            // The main menu is made on its first opening, in its layer over the main UI.
+            if (operaMenu == null) {
+                ViewGroup container = findViewById(R.id.opera_menu_container);
+                operaMenu = (OperaMenu) getLayoutInflater().inflate(R.layout.opera_menu, container, false);
+                container.addView(operaMenu);
+                operaMenu.setBrowserHost(tabHost);
+                operaMenu.setActionListener(OperaMainActivity.this);
+                operaMenu.setMenuHandle(uiFlow);
+                operaMenu.applyCompressionMode();
+            }
+            if (operaMenu.isMenuShown()) {
+                operaMenu.dismiss();
+            } else {
+                operaMenu.showAt(findViewById(R.id.opera_menu_button));
+            }
         }
 
         @Override
@@ -484,7 +506,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                     showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
                     return;
                 case 9:
-                    showFragment(createFragment(null, false));
+                    openSettings();
                     return;
                 case 12:
                     navbarHandler.showSearch();
@@ -504,6 +526,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowFragment(ShowFragmentOperation event) {
+            // Operations from the bus wait in the sheet flow's queue, which hands each back here
+            // once it dispatches it.
+            if (!uiFlow.fragmentOperator.activeFragments.contains(event.fragment)) {
+                uiFlow.fragmentOperator.pendingOperations.add(event);
+                uiFlow.fragmentOperator.scheduleFlush();
+                return;
+            }
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (event.clearBackStack) {
                 fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -555,6 +584,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onPlusButtonClicked(ActionBar.PlusButtonClickedEvent event) {
+            ContextMenu2 menu = new ContextMenu2(OperaMainActivity.this,
+                    new PageMenuController(OperaMainActivity.this, OperaMainActivity.this), event.view);
+            menu.addItem(R.string.plus_menu_add_to_bookmarks);
+            menu.addItem(R.string.plus_menu_add_to_speeddial);
+            menu.addItem(R.string.bookmarks_add_to_saved_pages);
+            menu.addItem(R.string.plus_menu_add_to_homescreen);
+            menu.addItem(R.string.tooltip_find_in_page);
+            menu.addItem(R.string.tooltip_share);
+            menu.show();
         }
 
         @Override
@@ -580,31 +618,22 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBrowserFind(BrowserFindOperation event) {
+            // The find bar takes the action bar's place from START until CANCEL.
+            if (event.mode == BrowserFindOperation.Mode.START) {
+                actionBar.setMode(ActionBar.BarMode.FindInPage);
+            } else if (event.mode == BrowserFindOperation.Mode.CANCEL) {
+                actionBar.setMode(ActionBar.BarMode.Go);
+            }
         }
 
+        // Gotos and history steps are loaded by the browser fragment's handler (onGotoOperation,
+        // onNavigationOperation), once each.
         @Override
         public void onBrowserGoto(BrowserGotoOperation event) {
-            BrowserTabHost host = (BrowserTabHost) tabHost;
-            BrowserTab tab = event.tab != null ? event.tab : host.getActiveTab();
-            Browser.Mode mode = event.resolveMode(tab);
-            String url = event.resolveUrl(tab);
-            if (tab == null || tab.getMode() != mode) {
-                host.createTab(mode, tab, false, url, event.reason, null);
-            } else if (event.isReloadNeeded(tab) || !url.equals(tab.getUrl())) {
-                tab.load(url, event.referrer, event.reason, null);
-            }
         }
 
         @Override
         public void onBrowserNavigation(BrowserNavigationOperation event) {
-            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
-            for (int i = 0; tab != null && i < event.steps; i++) {
-                if (event.direction == BrowserNavigationOperation.NavigationDirection.BACK && tab.canGoBack()) {
-                    tab.goBack();
-                } else if (event.direction == BrowserNavigationOperation.NavigationDirection.FORWARD && tab.canGoForward()) {
-                    tab.goForward();
-                }
-            }
         }
 
         @Override
@@ -655,6 +684,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -672,6 +702,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabRemoved(TabRemovedEvent event) {
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -770,6 +801,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowMessageAlertSnack(ShowMessageAlertSnackEvent event) {
+            snackbarQueue.show(getResources().getQuantityString(R.plurals.news_message_alert_snack, event.count, event.count),
+                    0, 5000, true, SnackbarQueue.SnackbarTheme.Dark, 0, null);
         }
 
         @Override
@@ -825,6 +858,21 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNewsOfflineSnack(ShowNewsOfflineSnackEvent event) {
+            snackbarQueue.show(getString(R.string.offline_news_no_connection), R.string.ok_button, 5000, true,
+                    SnackbarQueue.SnackbarTheme.Dark, 0, new SnackbarQueue.SnackbarCallback() {
+                        @Override
+                        public void onShown() {
+                        }
+
+                        @Override
+                        public void onDismissed(SnackbarQueue.SnackbarDismissReason reason) {
+                        }
+
+                        @Override
+                        public void onAction() {
+                            event.action.run();
+                        }
+                    });
         }
 
         @Override
@@ -918,9 +966,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public final NavbarHandler navbarHandler = new NavbarHandler();
     public final BusHandler busHandler = new BusHandler();
     public final Toaster toaster = new Toaster(this);
+    public final SnackbarQueue snackbarQueue = new SnackbarQueue();
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
+    public ActionBar actionBar;
+    public OperaMenu operaMenu;
     public BrowserFragment browserFragment;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
@@ -1012,6 +1063,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         tabBar = findViewById(R.id.tab_bar);
         // The process's one tab host, which the browser fragment fills.
         tabHost = AppServices.getSortingProvider();
+        actionBar = findViewById(R.id.action_bar);
+        actionBar.attachTabs(tabHost);
+        actionBar.setMode(ActionBar.BarMode.Go);
+        ((FindInPage) findViewById(R.id.find_in_page)).setActionBar(actionBar);
         if (omniBar != null) {
             omniBar.attach(this, mainUi, tabHost);
         }
@@ -1024,6 +1079,18 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        // A new process reads back the session that the last one stored; from then on the browser
+        // fragment marks the run and stores the session when it stops.
+        BrowserTabHost sessionHost = (BrowserTabHost) tabHost;
+        if (!sessionHost.needsSave) {
+            SessionStore store = sessionHost.stateSaver;
+            store.prefs = getSharedPreferences("session_restore", MODE_PRIVATE);
+            store.startPhase = store.restorePhase = store.readPhase("phase");
+            store.loadState(true, false);
+            sessionHost.needsSave = true;
+        }
+        snackbarQueue.layout = findViewById(R.id.snackbar);
+        browserFragment.setSnackbarHolder(snackbarQueue);
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
@@ -1064,8 +1131,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (!browserFragment.restoreTabs()) {
             host.createTab(Browser.Mode.Default, null, false, "operaui://startpage", Browser.NavigationReason.UiLink, null);
             EventBus.post(new AutoOpenedStartPageTabEvent());
+        } else if (host.getActiveTab() == null && host.restoredActiveTab != null) {
+            // Tabs read back from the stored session, or that outlived an earlier activity of this
+            // process: the tab that was active is shown again.
+            host.setActiveTab(host.restoredActiveTab);
         } else {
-            // Tabs that outlived an earlier activity of this process are shown by this one.
             browserFragment.activateTab(host.getActiveTab());
         }
         new ActivityLaunchTask(this).run();
@@ -1374,7 +1444,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void openSettings() {
-        showFragment(createFragment(null, false));
+        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(createFragment(null, false));
+        builder.addToBackStack = true;
+        EventBus.post(builder.build());
     }
 
     @Override
