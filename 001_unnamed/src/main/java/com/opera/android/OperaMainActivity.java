@@ -127,6 +127,7 @@ import unnamed.OperationQueue;
 import unnamed.PageMenuController;
 import unnamed.ContextMenu2;
 import unnamed.PopupBase;
+import unnamed.ReadingFragment;
 import unnamed.SessionStore;
 import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
@@ -494,6 +495,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSaveForOffline(SaveForOfflineOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            tab.getSession().savePage(event.title, tab.getUrl());
         }
 
         @Override
@@ -505,6 +508,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             switch (event.code) {
                 case 4:
                     showFragment(new BookmarksFragment());
+                    return;
+                case 8:
+                    showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
                     return;
                 case 9:
                     openSettings();
@@ -778,6 +784,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSavedPageItemActivate(SavedPageItemActivateOperation event) {
+            EventBus.post(BrowserGotoOperation.builder(event.item.getFileUrl()).setReason(Browser.NavigationReason.SavedPage).build());
         }
 
         @Override
