@@ -38,6 +38,7 @@ import com.opera.android.browser.CloseTabOperation;
 import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.dialog.BlacklistedUrlSheet;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -571,6 +572,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBlacklistedUrl(BlacklistedUrlEvent event) {
+            // Opening anyway lets the url past the list for the rest of the session.
+            uiFlow.showSheet(BlacklistedUrlSheet.create(event.url, () -> {
+                ProtocolsHandler.allowedUrls.add(event.url);
+                if (event.tab != null) {
+                    event.tab.load(event.url, event.referrer, Browser.NavigationReason.Link, null);
+                }
+            }, R.string.blacklisted_url_message_text));
         }
 
         @Override
@@ -621,6 +629,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFailedPageLoad(FailedPageLoadEvent event) {
+            if (event.tab != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.showErrorPage();
+            }
         }
 
         @Override
@@ -650,6 +661,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+            // A new load of the active tab takes the page's place of an earlier error page.
+            if (event.loading && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.hideErrorPage();
+            }
         }
 
         @Override

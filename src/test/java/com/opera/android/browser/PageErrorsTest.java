@@ -1,0 +1,142 @@
+package com.opera.android.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.OpenInNewTabOperation;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
+
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppServices;
+import unnamed.BrowserTab;
+import unnamed.BrowserTabHost;
+import unnamed.ContentTab;
+import unnamed.CookieSyncController;
+import unnamed.EventBus;
+import unnamed.LeanplumManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageErrorsTest {
+    private MiniActivity activity;
+
+    // The bus and the tab host outlive a test: the next test starts a fresh app.
+    @After
+    public void closeApp() {
+        EventBus.unregister(activity.busHandler);
+        EventBus.unregister(activity.eventHandler);
+        AppServices.sortingProvider = null;
+        CookieSyncController.INSTANCE = null;
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    private MiniActivity startApp() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        return activity;
+    }
+
+    private static WebviewBrowserView openInWebView(MiniActivity activity, String url) {
+        BrowserTabHost host = AppServices.getSortingProvider();
+        BrowserTab start = host.getActiveTab();
+        EventBus.post(new OpenInNewTabOperation(url, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserTab opened = host.tabs.get(0) == start ? host.tabs.get(1) : host.tabs.get(0);
+        host.setActiveTab(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WebviewBrowserView) ((ContentTab) opened).getContent();
+    }
+
+    @Test
+    public void aBlockedUrlIsOpenedOnlyWhenTheUserInsists() {
+        MiniActivity activity = startApp();
+        BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+
+        EventBus.post(new BlacklistedUrlEvent("http://127.0.0.1:1/harmful", null, tab, "malware"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView message = activity.findViewById(R.id.blacklisted_url_message);
+        assertTrue(message.isShown());
+        assertEquals(activity.getString(R.string.blacklisted_url_message_text), message.getText().toString());
+        assertEquals("operaui://startpage", tab.getUrl());
+
+        activity.findViewById(R.id.blacklisted_open_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("http://127.0.0.1:1/harmful", tab.getUrl());
+        assertTrue(ProtocolsHandler.allowedUrls.contains("http://127.0.0.1:1/harmful"));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheErrorPageOfferingASearchForItsAddress() {
+        MiniActivity activity = startApp();
+        WebviewBrowserView view = openInWebView(activity, "http://nohost.invalid/lost-page");
+        WebViewClient client = shadowOf(view.webView).getWebViewClient();
+
+        client.onPageStarted(view.webView, "http://nohost.invalid/lost-page", null);
+        client.onReceivedError(view.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED",
+                "http://nohost.invalid/lost-page");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView suggestion = activity.findViewById(R.id.search_text_view);
+        assertTrue(activity.findViewById(R.id.error_page_info).isShown());
+        assertTrue(suggestion.isShown());
+        assertEquals(activity.getString(R.string.search_suggestion_error_page, "nohost.invalid"),
+                suggestion.getText().toString());
+    }
+
+    @Test
+    public void aCertificateErrorAsksTheUserAndProceedsOnlyWhenTold() {
+        MiniActivity activity = startApp();
+        WebviewBrowserView view = openInWebView(activity, "https://127.0.0.1:1/secure");
+        WebViewClient client = shadowOf(view.webView).getWebViewClient();
+        boolean[] answer = new boolean[2];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                answer[1] = true;
+            }
+        };
+        SslCertificate certificate = new SslCertificate("127.0.0.1", "Test CA", new Date(0L), new Date(0L));
+
+        client.onReceivedSslError(view.webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://127.0.0.1:1/secure"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView reason = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.error_layout)).getChildAt(0);
+        assertTrue(reason.isShown());
+        assertEquals(activity.getString(R.string.security_warning_dialog_untrusted), reason.getText().toString());
+        assertFalse(answer[0]);
+
+        activity.findViewById(R.id.proceed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer[0]);
+        assertFalse(answer[1]);
+    }
+}
