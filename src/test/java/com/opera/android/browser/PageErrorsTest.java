@@ -9,17 +9,21 @@ import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.OpenInNewTabOperation;
+import com.opera.android.browser.obml.OBMLView;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
 import java.time.Duration;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.After;
@@ -27,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
@@ -138,5 +144,26 @@ public class PageErrorsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer[0]);
         assertFalse(answer[1]);
+    }
+
+    @Test
+    public void aLinkOfAnUnknownProtocolIsExplainedInADialog() throws Exception {
+        MiniActivity activity = startApp();
+        OBMLView page = (OBMLView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).getContent();
+
+        // The renderer asks the page to open a link it cannot load itself.
+        Method platformRequest = OBMLView.class.getDeclaredMethod("platformRequest", String.class, String.class);
+        platformRequest.setAccessible(true);
+        platformRequest.invoke(page, "blob:http://127.0.0.1:1/data", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ArrayList<View> shown = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(shown,
+                activity.getString(R.string.unknown_protocol_dialog, "blob:"), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
+        dialog.positiveButton.performClick();
+        assertFalse(dialog.isShowing());
     }
 }
