@@ -155,7 +155,9 @@ public class WebviewBrowserManager implements BrowserFactory {
     @Override
     public void onPause() {
         // The order matters: pending changes go to the store, the store is flushed, and a
-        // start/stop sync pushes them out before the manager is marked paused.
+        // start/stop sync pushes them out before the manager is marked paused. A pause before the
+        // delayed start-up task ran sets the controller up first.
+        CookieSyncController.ensureInitialized();
         CookieSyncController.flushPending();
         CookieSyncController.store.flush();
         CookieSyncManager.getInstance().startSync();
