@@ -544,7 +544,7 @@ public final class Localize {
             final File file = new File(folder, pack.fileName);
 
             downloadTask = new LangPackRequest(
-                    file, BuilderUtil.newBuilderStr(LANG_PACK_DOWNLOAD_URL)
+                    file, BuilderUtil.newBuilderStr(AppUtils.getLocalizePrefs().getString("lang_pack_url", LANG_PACK_DOWNLOAD_URL))
                         .append(pack.fileName).toString(), this);
             final HttpClient client = AppServices.getHttpClient();
             ((Dispatcher) client).enqueue(downloadTask);
