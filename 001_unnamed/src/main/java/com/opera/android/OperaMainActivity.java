@@ -39,6 +39,7 @@ import com.opera.android.browser.CloseTabOperation;
 import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.dialog.BlacklistedUrlSheet;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -107,6 +108,7 @@ import unnamed.ActivityLaunchTask;
 import unnamed.AppServices;
 import unnamed.BaseSettingsFragment;
 import unnamed.AbstractBookmarkDialog;
+import unnamed.BookmarksFragment;
 import unnamed.BrowserTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
@@ -130,6 +132,7 @@ import unnamed.SuggestionController;
 import unnamed.SuggestionPopup;
 import com.opera.android.autocomplete.Suggestion;
 import unnamed.PopupBase;
+import unnamed.ReadingFragment;
 import unnamed.SessionStore;
 import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
@@ -497,6 +500,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSaveForOffline(SaveForOfflineOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            tab.getSession().savePage(event.title, tab.getUrl());
         }
 
         @Override
@@ -506,6 +511,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onShow(Show event) {
             switch (event.code) {
+                case 4:
+                    showFragment(new BookmarksFragment());
+                    return;
+                case 8:
+                    showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
+                    return;
                 case 9:
                     openSettings();
                     return;
@@ -620,6 +631,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBlacklistedUrl(BlacklistedUrlEvent event) {
+            // Opening anyway lets the url past the list for the rest of the session.
+            uiFlow.showSheet(BlacklistedUrlSheet.create(event.url, () -> {
+                ProtocolsHandler.allowedUrls.add(event.url);
+                if (event.tab != null) {
+                    event.tab.load(event.url, event.referrer, Browser.NavigationReason.Link, null);
+                }
+            }, R.string.blacklisted_url_message_text));
         }
 
         @Override
@@ -661,6 +679,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFailedPageLoad(FailedPageLoadEvent event) {
+            if (event.tab != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.showErrorPage();
+            }
         }
 
         @Override
@@ -690,6 +711,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+            // A new load of the active tab takes the page's place of an earlier error page.
+            if (event.loading && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.hideErrorPage();
+            }
             ((BrowserTabHost) tabHost).scheduleSave();
         }
 
@@ -778,6 +803,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSavedPageItemActivate(SavedPageItemActivateOperation event) {
+            EventBus.post(BrowserGotoOperation.builder(event.item.getFileUrl()).setReason(Browser.NavigationReason.SavedPage).build());
         }
 
         @Override
