@@ -1078,7 +1078,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (!sessionHost.needsSave) {
             SessionStore store = sessionHost.stateSaver;
             store.prefs = getSharedPreferences("session_restore", MODE_PRIVATE);
-            store.startPhase = store.restorePhase = store.readPhase("phase");
+            store.startPhase = store.readPhase("phase");
+            // No last known URL is kept (currentUrl has no writer), so a run that did not stop
+            // cleanly is restored as it was stored, without ensureCurrentTab.
+            store.restorePhase = SessionStore.Phase.NOT_RUNNING;
             store.loadState(true, false);
             sessionHost.needsSave = true;
         }
