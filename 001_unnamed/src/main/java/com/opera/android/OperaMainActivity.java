@@ -39,6 +39,7 @@ import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
 import com.opera.android.browser.dialog.BlacklistedUrlSheet;
+import com.opera.android.custom_views.PullSpinner;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -1099,6 +1100,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         snackbarQueue.layout = findViewById(R.id.snackbar);
         browserFragment.setSnackbarHolder(snackbarQueue);
+        browserFragment.setPullSpinner((PullSpinner) findViewById(R.id.pull_spinner));
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),

@@ -98,7 +98,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
                     BrowserTab browser = AppServices.getSortingProvider().activeTab;
                     if (browser != null)
                     {
-                        browser.show();
+                        browser.reload();
                     }
                     FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.PULL_TO_REFRESH);
                     spinner.requestMode(2);
