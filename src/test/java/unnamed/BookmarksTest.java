@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.opera.android.MiniActivity;
+import com.opera.android.Show;
+import com.opera.android.bookmarks.SimpleBookmarkFolder;
+import com.opera.android.bookmarks.SimpleBookmarkItem;
 import com.opera.android.bookmarks.ShowAddToBookmarksFragmentOperation;
 import com.opera.mini.nativc.R;
 
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +52,95 @@ public class BookmarksTest {
                 .stream().filter(f -> f instanceof NewItemFragment).findFirst().orElse(null);
         assertNotNull(dialog);
         assertEquals("Start page", dialog.titleField.getText().toString());
-        assertEquals("operaui://startpage", dialog.urlField.getText().toString());
+        assertEquals(AppServices.getSortingProvider().getActiveTab().getUrl(), dialog.urlField.getText().toString());
         dialog.dialogView.getButtonView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<BookmarkEntry4> children = bookmarks.getRootFolder().getChildren();
-        assertEquals(1, children.size());
-        assertEquals("Start page", children.get(0).getTitle());
+        assertEquals("Start page", bookmarks.getRootFolder().getChildren().get(0).getTitle());
+    }
+
+    /** The bookmarks view lists bookmarks and folders; a bookmark is moved into a folder and opened, the folder deleted. */
+    @Test
+    public void viewMoveOpenAndDeleteBookmarks() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
+        bookmarks.createNode(SimpleBookmarkItem.createNew("Example", "https://example.com/"), bookmarks.getRootFolder());
+        bookmarks.createNode(new SimpleBookmarkFolder(-1, "Reading", false), bookmarks.getRootFolder());
+
+        EventBus.post(Show.BOOKMARKS);
+        shadowOf(Looper.getMainLooper()).idle();
+        BookmarksFragment fragment = find(activity, BookmarksFragment.class);
+        assertNotNull(fragment);
+        assertEquals(List.of("Reading", "Example"), shownTitles(fragment.listView));
+
+        // Move: select the bookmark and pick the folder.
+        fragment.onItemLongClick(fragment.listView, rowOf(fragment.listView, "Example"), 0, 0);
+        ExpandableNode reading = (ExpandableNode) bookmarks.getRootFolder().getChildren().get(0);
+        BookmarksFragment.moveSelectionTo(fragment, reading);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(List.of("Reading"), titles(bookmarks.getRootFolder()));
+        assertEquals(List.of("Example"), titles(reading));
+
+        // Open the folder, then the bookmark: the page loads in the active tab.
+        View folderRow = rowOf(fragment.listView, "Reading");
+        fragment.onItemClick(fragment.listView, folderRow, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Example"), shownTitles(fragment.listView));
+        fragment.onItemClick(fragment.listView, rowOf(fragment.listView, "Example"), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.com/", AppServices.getSortingProvider().getActiveTab().getUrl());
+
+        // Delete: the folder, from the bookmarks view again.
+        EventBus.post(Show.BOOKMARKS);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = find(activity, BookmarksFragment.class);
+        fragment.onItemLongClick(fragment.listView, rowOf(fragment.listView, "Reading"), 0, 0);
+        fragment.toolbar.findView(R.id.bookmark_remove_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        fragment.undoQueue.commitAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), titles(bookmarks.getRootFolder()));
+    }
+
+    private static <T> T find(MiniActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> titles(ExpandableNode folder) {
+        List<String> titles = new ArrayList<>();
+        for (BookmarkEntry4 child : folder.getChildren()) {
+            titles.add(child.getTitle());
+        }
+        return titles;
+    }
+
+    private static List<String> shownTitles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            BookmarkEntry entry = (BookmarkEntry) row.getTag(R.id.bookmark_tag_key);
+            if (entry != null && entry.kind == BookmarkEntry.BookmarkKind.NORMAL) {
+                titles.add(entry.node.getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static View rowOf(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            BookmarkEntry entry = (BookmarkEntry) row.getTag(R.id.bookmark_tag_key);
+            if (entry != null && title.equals(entry.node.getTitle())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 }

@@ -143,6 +143,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
                 reloadList();
             }
         });
+        pendingUpdate.run();
         EventBus.register(this.syncListener);
         return v;
     }

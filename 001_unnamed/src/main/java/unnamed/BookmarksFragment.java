@@ -1011,6 +1011,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         normalContext.addItem(R.string.downloads_menu_select);
 
         toolbar.parent = dialogView;
+        layoutHelper.actionBar = toolbar;
     }
 
     @Override
@@ -1192,7 +1193,6 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(view, savedInstanceState);
         final BookmarksListView bookmarkList = (BookmarksListView) listView;
         final BookmarksAdapter bookmarksAdapter = (BookmarksAdapter) adapter;
         // Sorting is off unless the "bm_sort" preference is set.
@@ -1297,6 +1297,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         bookmarkList.setOnTouchListener(swipeListener);
         bookmarkList.setOnScrollListener(scrollListener);
         this.touchHandler = swipeListener;
+        dragConfig = (ReorderableLayout) view.findViewById(R.id.drag_area);
         dragSorter = ContentTransition.create(bookmarkList, dragConfig);
         BookmarkDataSource source = new BookmarkDataSource(this, dragConfig);
 
@@ -1311,6 +1312,8 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         };
         filteredSource = new FilteredList<BookmarkDataSource>(source, predicate::apply);
         dragSorter.listener = filteredSource;
+        // Last: the base class loads the list, which resets the undo queue made above.
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**

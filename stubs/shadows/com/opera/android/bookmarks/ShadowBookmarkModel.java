@@ -159,9 +159,10 @@ public class ShadowBookmarkModel {
         int index = parent.children.indexOf(n);
         parent.children.remove(index);
         parent.dateFolderModified = System.currentTimeMillis();
-        forget(n);
         BookmarkNode p = wrap(parent);
+        // The removed node stays readable while the observers are told, as in the native model.
         for (BookmarkModel.Observer o : observers()) o.bookmarkNodeRemoved(p, index, node);
+        forget(n);
     }
 
     /** The index counts the node itself where it stands now, as the model's callers expect. */
