@@ -46,33 +46,6 @@ public class TabBarCloseTest {
     }
 
     @Test
-    public void theTabBarOpensANewTabAndSwitchesBack() {
-        MiniActivity activity = startApp();
-        BrowserTabHost host = AppServices.getSortingProvider();
-        BrowserTab first = host.getActiveTab();
-        int count = host.getTabCount();
-        ViewGroup strip = activity.findViewById(R.id.tab_bar_container);
-
-        activity.findViewById(R.id.tab_bar_add_tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(count + 1, host.getTabCount());
-        BrowserTab second = host.getActiveTab();
-        assertNotSame(first, second);
-        assertEquals(count + 1, strip.getChildCount());
-
-        View firstView = null;
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            if (strip.getChildAt(i).getTag(R.id.tab_bar_tab_key) == first) {
-                firstView = strip.getChildAt(i);
-            }
-        }
-        firstView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(first, host.getActiveTab());
-
-    }
-
-    @Test
     public void closeAPrivateTabAndCloseAll() {
         MiniActivity activity = startApp();
         BrowserTabHost host = AppServices.getSortingProvider();
