@@ -39,6 +39,7 @@ import com.opera.android.browser.CloseTabOperation;
 import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.dialog.BlacklistedUrlSheet;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -126,7 +127,12 @@ import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
 import unnamed.PageMenuController;
 import unnamed.ContextMenu2;
+import unnamed.MainBrowserController;
+import unnamed.SuggestionController;
+import unnamed.SuggestionPopup;
+import com.opera.android.autocomplete.Suggestion;
 import unnamed.PopupBase;
+import unnamed.ReadingFragment;
 import unnamed.SessionStore;
 import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
@@ -494,6 +500,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSaveForOffline(SaveForOfflineOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            tab.getSession().savePage(event.title, tab.getUrl());
         }
 
         @Override
@@ -505,6 +513,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             switch (event.code) {
                 case 4:
                     showFragment(new BookmarksFragment());
+                    return;
+                case 8:
+                    showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
                     return;
                 case 9:
                     openSettings();
@@ -620,6 +631,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBlacklistedUrl(BlacklistedUrlEvent event) {
+            // Opening anyway lets the url past the list for the rest of the session.
+            uiFlow.showSheet(BlacklistedUrlSheet.create(event.url, () -> {
+                ProtocolsHandler.allowedUrls.add(event.url);
+                if (event.tab != null) {
+                    event.tab.load(event.url, event.referrer, Browser.NavigationReason.Link, null);
+                }
+            }, R.string.blacklisted_url_message_text));
         }
 
         @Override
@@ -661,6 +679,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFailedPageLoad(FailedPageLoadEvent event) {
+            if (event.tab != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.showErrorPage();
+            }
         }
 
         @Override
@@ -690,6 +711,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+            // A new load of the active tab takes the page's place of an earlier error page.
+            if (event.loading && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.hideErrorPage();
+            }
             ((BrowserTabHost) tabHost).scheduleSave();
         }
 
@@ -778,6 +803,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSavedPageItemActivate(SavedPageItemActivateOperation event) {
+            EventBus.post(BrowserGotoOperation.builder(event.item.getFileUrl()).setReason(Browser.NavigationReason.SavedPage).build());
         }
 
         @Override
@@ -977,6 +1003,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public TabBar tabBar;
     public ActionBar actionBar;
     public OperaMenu operaMenu;
+    public SuggestionPopup suggestionPopup;
     public BrowserFragment browserFragment;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
@@ -1395,6 +1422,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onTextChanged2(ObservableEditText edit, CharSequence text) {
+        if (suggestionPopup != null) {
+            SuggestionController source = suggestionPopup.suggestionSource;
+            source.provider.query(text.toString(), true, source.new ResultCallback(text.toString(), null));
+        }
     }
 
     @Override
@@ -1439,6 +1470,31 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public void onFocusStateChanged(ObservableEditText edit, boolean focused) {
         if (tabBar != null) {
             tabBar.setVisibility(focused ? View.GONE : View.VISIBLE);
+        }
+        // The suggestions show under the omnibar while its field has the focus.
+        ViewGroup suggestions = findViewById(R.id.suggestion_popup_container);
+        if (focused && suggestionPopup == null) {
+            suggestionPopup = new SuggestionPopup(edit, suggestions, new Suggestion.SuggestionListener() {
+                @Override
+                public void onSelected(Suggestion suggestion) {
+                    EventBus.post(new Suggestion.ClickEvent(suggestion));
+                    if (suggestion.isSearch()) {
+                        onSearch(suggestion.getString());
+                    } else {
+                        onLoadUrl(suggestion.getString(), Browser.NavigationReason.Typed);
+                    }
+                    onDismiss();
+                }
+
+                @Override
+                public void onRemoved(Suggestion suggestion) {
+                }
+            }, null, new MainBrowserController(this));
+        } else if (!focused && suggestionPopup != null) {
+            suggestionPopup.dismiss();
+            suggestions.removeView(suggestionPopup.layoutContainer);
+            suggestions.setVisibility(View.GONE);
+            suggestionPopup = null;
         }
     }
 
