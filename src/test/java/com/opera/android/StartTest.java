@@ -23,17 +23,18 @@ import unnamed.SessionTracker;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     /**
-     * A new install launched from the launcher is on the install screen, whose work the
-     * application's start has begun: the localization has finished and the forced push is sent.
+     * A new install launched from the launcher opens on the install screen, and the start-up work
+     * that the screen waits for finishes: the localization, the saved pages migration and the
+     * forced push of the pushed content.
      */
     @Test
-    public void aNewInstallFromTheLauncherShowsTheInstallScreenWithItsWorkStarted() {
+    public void aNewInstallFromTheLauncherShowsTheInstallScreenAndItsWorkFinishes() {
         Browser activity = Robolectric.buildActivity(Browser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertTrue(activity.fragmentStack.getCurrentFragment() instanceof InstallFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertFalse(activity.isFinishing());
-        assertTrue(activity.fragmentStack.getCurrentFragment() instanceof InstallFragment);
-        assertTrue(SessionTracker.hasFlag(8192));
-        assertEquals(PushedContentHandler.PushedContentState.RUNNING, PushedContentHandler.pushState);
+        assertTrue(SessionTracker.hasFlag(8192 | 8 | 128));
+        assertEquals(PushedContentHandler.PushedContentState.UPTODATE, PushedContentHandler.pushState);
     }
 }
