@@ -39,6 +39,8 @@ import com.opera.android.browser.CloseTabOperation;
 import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.dialog.BlacklistedUrlSheet;
+import com.opera.android.custom_views.PullSpinner;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -126,7 +128,12 @@ import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
 import unnamed.PageMenuController;
 import unnamed.ContextMenu2;
+import unnamed.MainBrowserController;
+import unnamed.SuggestionController;
+import unnamed.SuggestionPopup;
+import com.opera.android.autocomplete.Suggestion;
 import unnamed.PopupBase;
+import unnamed.ReadingFragment;
 import unnamed.SessionStore;
 import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
@@ -494,6 +501,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSaveForOffline(SaveForOfflineOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            tab.getSession().savePage(event.title, tab.getUrl());
         }
 
         @Override
@@ -505,6 +514,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             switch (event.code) {
                 case 4:
                     showFragment(new BookmarksFragment());
+                    return;
+                case 8:
+                    showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
                     return;
                 case 9:
                     openSettings();
@@ -620,6 +632,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBlacklistedUrl(BlacklistedUrlEvent event) {
+            // Opening anyway lets the url past the list for the rest of the session.
+            uiFlow.showSheet(BlacklistedUrlSheet.create(event.url, () -> {
+                ProtocolsHandler.allowedUrls.add(event.url);
+                if (event.tab != null) {
+                    event.tab.load(event.url, event.referrer, Browser.NavigationReason.Link, null);
+                }
+            }, R.string.blacklisted_url_message_text));
         }
 
         @Override
@@ -661,6 +680,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFailedPageLoad(FailedPageLoadEvent event) {
+            if (event.tab != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.showErrorPage();
+            }
         }
 
         @Override
@@ -690,6 +712,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+            // A new load of the active tab takes the page's place of an earlier error page.
+            if (event.loading && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.hideErrorPage();
+            }
             ((BrowserTabHost) tabHost).scheduleSave();
         }
 
@@ -778,6 +804,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSavedPageItemActivate(SavedPageItemActivateOperation event) {
+            EventBus.post(BrowserGotoOperation.builder(event.item.getFileUrl()).setReason(Browser.NavigationReason.SavedPage).build());
         }
 
         @Override
@@ -977,6 +1004,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public TabBar tabBar;
     public ActionBar actionBar;
     public OperaMenu operaMenu;
+    public SuggestionPopup suggestionPopup;
     public BrowserFragment browserFragment;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
@@ -1090,12 +1118,16 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (!sessionHost.needsSave) {
             SessionStore store = sessionHost.stateSaver;
             store.prefs = getSharedPreferences("session_restore", MODE_PRIVATE);
-            store.startPhase = store.restorePhase = store.readPhase("phase");
+            store.startPhase = store.readPhase("phase");
+            // No last known URL is kept (currentUrl has no writer), so a run that did not stop
+            // cleanly is restored as it was stored, without ensureCurrentTab.
+            store.restorePhase = SessionStore.Phase.NOT_RUNNING;
             store.loadState(true, false);
             sessionHost.needsSave = true;
         }
         snackbarQueue.layout = findViewById(R.id.snackbar);
         browserFragment.setSnackbarHolder(snackbarQueue);
+        browserFragment.setPullSpinner((PullSpinner) findViewById(R.id.pull_spinner));
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
@@ -1395,6 +1427,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onTextChanged2(ObservableEditText edit, CharSequence text) {
+        if (suggestionPopup != null) {
+            SuggestionController source = suggestionPopup.suggestionSource;
+            source.provider.query(text.toString(), true, source.new ResultCallback(text.toString(), null));
+        }
     }
 
     @Override
@@ -1439,6 +1475,31 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public void onFocusStateChanged(ObservableEditText edit, boolean focused) {
         if (tabBar != null) {
             tabBar.setVisibility(focused ? View.GONE : View.VISIBLE);
+        }
+        // The suggestions show under the omnibar while its field has the focus.
+        ViewGroup suggestions = findViewById(R.id.suggestion_popup_container);
+        if (focused && suggestionPopup == null) {
+            suggestionPopup = new SuggestionPopup(edit, suggestions, new Suggestion.SuggestionListener() {
+                @Override
+                public void onSelected(Suggestion suggestion) {
+                    EventBus.post(new Suggestion.ClickEvent(suggestion));
+                    if (suggestion.isSearch()) {
+                        onSearch(suggestion.getString());
+                    } else {
+                        onLoadUrl(suggestion.getString(), Browser.NavigationReason.Typed);
+                    }
+                    onDismiss();
+                }
+
+                @Override
+                public void onRemoved(Suggestion suggestion) {
+                }
+            }, null, new MainBrowserController(this));
+        } else if (!focused && suggestionPopup != null) {
+            suggestionPopup.dismiss();
+            suggestions.removeView(suggestionPopup.layoutContainer);
+            suggestions.setVisibility(View.GONE);
+            suggestionPopup = null;
         }
     }
 
