@@ -10,7 +10,7 @@ import java.nio.channels.WritableByteChannel;
 public interface BufferedSink
 extends Sink,
 WritableByteChannel {
-    public SinkBuffer getBuffer();
+    public Buffer2 getBuffer();
 
     public BufferedSink write(byte[] source) throws IOException;
 
@@ -22,7 +22,7 @@ WritableByteChannel {
 
     public BufferedSink writeHexLong(long value) throws IOException;
 
-    public BufferedSink writeByteString(ByteSequence byteString) throws IOException;
+    public BufferedSink writeByteString(ByteString byteString) throws IOException;
 
     public BufferedSink writeUtf8(String string) throws IOException;
 

@@ -16,17 +16,17 @@ public class ByteStringRequestBody extends RequestBody {
     }
 
     @Override
-    public MediaType b() {
+    public MediaType contentType() {
         return this.contentType;
     }
 
     @Override
-    public long a() throws IOException {
-        return this.source.f();
+    public long contentLength() throws IOException {
+        return this.source.bytes.length;
     }
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        sink.write(this.source);
+        sink.writeByteString(this.source);
     }
 }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.opera.android.browser.Browser;
 import com.opera.android.hints.HintManager;
+import com.opera.android.settings.SettingsManager;
 
 /**
  * Lets the hint show on the 1st, 2nd and 4th counted request per engine, then never again until
@@ -30,7 +31,7 @@ public class HintCounter implements HintManager.HintCondition {
     }
 
     @Override
-    public void onShown(){
+    public void show(){
         Browser.ViewType type = browserHost.getActiveType();
         if (type == null){
             return ;
@@ -51,7 +52,7 @@ public class HintCounter implements HintManager.HintCondition {
 
     @Override
     public boolean isReady() {
-        if (!settings.isHintAllowed()) {
+        if (!AppUtils.areHintsAllowed()) {
             return false;
         }
 

@@ -8,11 +8,11 @@ import java.io.IOException;
  * Byte sink with a timeout; the source buffer and count are given to write2.
  */
 public interface Sink extends Closeable, Flushable {
-    void write2(DataBuffer source, long byteCount) throws IOException;
+    void write2(Buffer2 source, long byteCount) throws IOException;
 
     @Override void flush() throws IOException;
 
-    IoTimeout timeout();
+    Timeout timeout();
 
     @Override void close() throws IOException;
 }
