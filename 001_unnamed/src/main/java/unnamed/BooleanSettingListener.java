@@ -9,7 +9,7 @@ public final class BooleanSettingListener implements BooleanObserver {
     }
 
     @Override
-    public final void onValueChanged(Object value) {
+    public final void onChanged(Object value) {
         // value must be a non-null Boolean, and settings must be a SettingsHolderImpl, or the
         // casts throw.
         boolean enabled = (Boolean) value;

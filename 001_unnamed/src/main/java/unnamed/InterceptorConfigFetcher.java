@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.opera.android.browser.webview.intercepting.models.AttachQueryInterceptorConfig;
 import com.opera.android.browser.webview.intercepting.models.ConfigPart;
 
@@ -16,7 +18,7 @@ public class InterceptorConfigFetcher {
      * Captures the full generic type so Gson builds a List of configs instead of raw maps.
      */
     public static final Type configListType =
-            new TypeToken<List<AttachQueryInterceptorConfig>>() {}.type;
+            new TypeToken<List<AttachQueryInterceptorConfig>>() {}.getType();
 
     public final String url;
     public final SessionCounter idProvider;
@@ -43,7 +45,7 @@ public class InterceptorConfigFetcher {
                                     new HttpRequest(
                                             url,
                                             HttpClient.RequestConfig.RetryPolicy.ofRetries(1),
-                                            HttpClient.RequestCategory.OTHER,
+                                            HttpClient.RequestMode.OTHER,
                                             emitter));
                         })
                 .map(this::parseResponse);

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
  */
 public class ModelFactory implements ModelProvider.Factory {
     @Override
-    public <T extends ViewModel> T createModel(Class<T> cls) {
+    public <T extends ViewModel> T create(Class<T> cls) {
         if (cls.equals(ItemSearchViewModel.class)) {
             return (T) new ItemSearchViewModel(AppServices.sessionStore());
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -12,7 +16,7 @@ public final class ObservableCallAdapterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        TypeAdapter<?> adapter = provider.getAdapter(new TypeToken(type));
+        TypeAdapter<?> adapter = provider.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(provider, adapter);
     }
 
