@@ -825,6 +825,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onOpenCaptivePortal(OpenCaptivePortalOperation event) {
+            BrowserTabHost host = (BrowserTabHost) tabHost;
+            for (BrowserTab tab : host.getTabs()) {
+                if (event.callback.open(tab, event.url)) {
+                    host.setActiveTab(tab);
+                    return;
+                }
+            }
+            host.createTab(Browser.Mode.Default, host.getActiveTab(), true, event.url, Browser.NavigationReason.CaptivePortal, null);
         }
 
         @Override
