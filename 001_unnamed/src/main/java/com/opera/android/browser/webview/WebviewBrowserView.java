@@ -1733,6 +1733,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         public void onSettingsChanged() {
+            contentBlockingEnabled = LeanplumManager.getSettingsManager().isAdBlocking();
         }
 
         public void setExpectedExternalLoad(boolean external) {
