@@ -143,6 +143,8 @@ public class WebviewBrowserManager implements BrowserFactory {
         }
         EventBus.register(new BrowserEventHandler(), EventBus.Group.Main);
         CookieManager.getInstance().setAcceptCookie(LeanplumManager.getSettingsManager().getAcceptCookies() != SettingsManager.AcceptCookies.DISABLED);
+        // The pages' cookie sync (onPageStarted, onProgressChanged) needs the WebView's syncer made.
+        CookieSyncController.ensureInitialized();
         // The app's init steps that start the Turbo proxy (SessionTracker flags 1048) do not run yet.
         TurboManager.refreshConfig(TurboManager.getInstance());
     }
@@ -155,7 +157,9 @@ public class WebviewBrowserManager implements BrowserFactory {
     @Override
     public void onPause() {
         // The order matters: pending changes go to the store, the store is flushed, and a
-        // start/stop sync pushes them out before the manager is marked paused.
+        // start/stop sync pushes them out before the manager is marked paused. A pause before the
+        // delayed start-up task ran sets the controller up first.
+        CookieSyncController.ensureInitialized();
         CookieSyncController.flushPending();
         CookieSyncController.store.flush();
         CookieSyncManager.getInstance().startSync();

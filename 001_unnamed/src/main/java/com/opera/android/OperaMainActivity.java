@@ -29,6 +29,7 @@ import com.opera.android.bar.ActionBar;
 import com.opera.android.bar.BarVisibilityOperation;
 import com.opera.android.bar.NavbarActionEvent;
 import com.opera.android.bookmarks.ShowAddToBookmarksFragmentOperation;
+import com.opera.android.bookmarks.SimpleBookmarkItem;
 import com.opera.android.browser.BackendSwitchEvent;
 import com.opera.android.browser.BlacklistedUrlEvent;
 import com.opera.android.browser.BrowserNavigationOperation;
@@ -38,6 +39,7 @@ import com.opera.android.browser.CloseTabOperation;
 import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.dialog.BlacklistedUrlSheet;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -105,7 +107,10 @@ import unnamed.ActivityBase;
 import unnamed.ActivityLaunchTask;
 import unnamed.AppServices;
 import unnamed.BaseSettingsFragment;
+import unnamed.AbstractBookmarkDialog;
+import unnamed.BookmarksFragment;
 import unnamed.BrowserTab;
+import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
 import unnamed.DeviceUtils;
 import unnamed.DialogAttacher;
@@ -121,8 +126,16 @@ import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
 import unnamed.PageMenuController;
+import unnamed.ContextMenu2;
+import unnamed.MainBrowserController;
+import unnamed.SuggestionController;
+import unnamed.SuggestionPopup;
+import com.opera.android.autocomplete.Suggestion;
 import unnamed.PopupBase;
+import unnamed.ReadingFragment;
+import unnamed.SessionStore;
 import unnamed.SheetFlowController;
+import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
 import unnamed.SoftInputModeController;
@@ -365,6 +378,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onChangeTab(ChangeTabOperation event) {
             ((BrowserTabHost) tabHost).setActiveTab(event.tab);
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -413,10 +427,28 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onMenuHideRequest(OperaMenu.HideRequest event) {
             closePanel();
+            if (operaMenu != null && operaMenu.isMenuShown()) {
+                operaMenu.dismiss();
+            }
         }
 
         @Override
         public void onOperaMenu(OperaMenuOperation event) {
+            // The main menu is made on its first opening, in its layer over the main UI.
+            if (operaMenu == null) {
+                ViewGroup container = findViewById(R.id.opera_menu_container);
+                operaMenu = (OperaMenu) getLayoutInflater().inflate(R.layout.opera_menu, container, false);
+                container.addView(operaMenu);
+                operaMenu.setBrowserHost(tabHost);
+                operaMenu.setActionListener(OperaMainActivity.this);
+                operaMenu.setMenuHandle(uiFlow);
+                operaMenu.applyCompressionMode();
+            }
+            if (operaMenu.isMenuShown()) {
+                operaMenu.dismiss();
+            } else {
+                operaMenu.showAt(findViewById(R.id.opera_menu_button));
+            }
         }
 
         @Override
@@ -468,6 +500,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSaveForOffline(SaveForOfflineOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            tab.getSession().savePage(event.title, tab.getUrl());
         }
 
         @Override
@@ -477,8 +511,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onShow(Show event) {
             switch (event.code) {
+                case 4:
+                    showFragment(new BookmarksFragment());
+                    return;
+                case 8:
+                    showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
+                    return;
                 case 9:
-                    showFragment(createFragment(null, false));
+                    openSettings();
                     return;
                 case 12:
                     navbarHandler.showSearch();
@@ -498,6 +538,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowFragment(ShowFragmentOperation event) {
+            // Operations from the bus wait in the sheet flow's queue, which hands each back here
+            // once it dispatches it.
+            if (!uiFlow.fragmentOperator.activeFragments.contains(event.fragment)) {
+                uiFlow.fragmentOperator.pendingOperations.add(event);
+                uiFlow.fragmentOperator.scheduleFlush();
+                return;
+            }
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (event.clearBackStack) {
                 fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -549,6 +596,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onPlusButtonClicked(ActionBar.PlusButtonClickedEvent event) {
+            ContextMenu2 menu = new ContextMenu2(OperaMainActivity.this,
+                    new PageMenuController(OperaMainActivity.this, OperaMainActivity.this), event.view);
+            menu.addItem(R.string.plus_menu_add_to_bookmarks);
+            menu.addItem(R.string.plus_menu_add_to_speeddial);
+            menu.addItem(R.string.bookmarks_add_to_saved_pages);
+            menu.addItem(R.string.plus_menu_add_to_homescreen);
+            menu.addItem(R.string.tooltip_find_in_page);
+            menu.addItem(R.string.tooltip_share);
+            menu.show();
         }
 
         @Override
@@ -562,6 +618,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowAddToBookmarksFragment(ShowAddToBookmarksFragmentOperation event) {
+            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
+            AbstractBookmarkDialog dialog = AbstractBookmarkDialog.withArguments(SimpleBookmarkItem.createNew(event.title, tab.getUrl()), event.folder, new NewItemFragment());
+            ShowFragmentOperation.Builder operation = ShowFragmentOperation.builderFor(dialog);
+            operation.transition = ShowFragmentOperation.Transition.Add;
+            EventBus.post(operation.build());
         }
 
         @Override
@@ -570,35 +631,33 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBlacklistedUrl(BlacklistedUrlEvent event) {
+            // Opening anyway lets the url past the list for the rest of the session.
+            uiFlow.showSheet(BlacklistedUrlSheet.create(event.url, () -> {
+                ProtocolsHandler.allowedUrls.add(event.url);
+                if (event.tab != null) {
+                    event.tab.load(event.url, event.referrer, Browser.NavigationReason.Link, null);
+                }
+            }, R.string.blacklisted_url_message_text));
         }
 
         @Override
         public void onBrowserFind(BrowserFindOperation event) {
+            // The find bar takes the action bar's place from START until CANCEL.
+            if (event.mode == BrowserFindOperation.Mode.START) {
+                actionBar.setMode(ActionBar.BarMode.FindInPage);
+            } else if (event.mode == BrowserFindOperation.Mode.CANCEL) {
+                actionBar.setMode(ActionBar.BarMode.Go);
+            }
         }
 
+        // Gotos and history steps are loaded by the browser fragment's handler (onGotoOperation,
+        // onNavigationOperation), once each.
         @Override
         public void onBrowserGoto(BrowserGotoOperation event) {
-            BrowserTabHost host = (BrowserTabHost) tabHost;
-            BrowserTab tab = event.tab != null ? event.tab : host.getActiveTab();
-            Browser.Mode mode = event.resolveMode(tab);
-            String url = event.resolveUrl(tab);
-            if (tab == null || tab.getMode() != mode) {
-                host.createTab(mode, tab, false, url, event.reason, null);
-            } else if (event.isReloadNeeded(tab) || !url.equals(tab.getUrl())) {
-                tab.load(url, event.referrer, event.reason, null);
-            }
         }
 
         @Override
         public void onBrowserNavigation(BrowserNavigationOperation event) {
-            BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
-            for (int i = 0; tab != null && i < event.steps; i++) {
-                if (event.direction == BrowserNavigationOperation.NavigationDirection.BACK && tab.canGoBack()) {
-                    tab.goBack();
-                } else if (event.direction == BrowserNavigationOperation.NavigationDirection.FORWARD && tab.canGoForward()) {
-                    tab.goForward();
-                }
-            }
         }
 
         @Override
@@ -620,6 +679,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFailedPageLoad(FailedPageLoadEvent event) {
+            if (event.tab != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.showErrorPage();
+            }
         }
 
         @Override
@@ -649,6 +711,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
+            // A new load of the active tab takes the page's place of an earlier error page.
+            if (event.loading && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                browserFragment.hideErrorPage();
+            }
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -666,6 +733,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabRemoved(TabRemovedEvent event) {
+            ((BrowserTabHost) tabHost).scheduleSave();
         }
 
         @Override
@@ -735,6 +803,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSavedPageItemActivate(SavedPageItemActivateOperation event) {
+            EventBus.post(BrowserGotoOperation.builder(event.item.getFileUrl()).setReason(Browser.NavigationReason.SavedPage).build());
         }
 
         @Override
@@ -763,6 +832,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowMessageAlertSnack(ShowMessageAlertSnackEvent event) {
+            snackbarQueue.show(getResources().getQuantityString(R.plurals.news_message_alert_snack, event.count, event.count),
+                    0, 5000, true, SnackbarQueue.SnackbarTheme.Dark, 0, null);
         }
 
         @Override
@@ -818,6 +889,21 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNewsOfflineSnack(ShowNewsOfflineSnackEvent event) {
+            snackbarQueue.show(getString(R.string.offline_news_no_connection), R.string.ok_button, 5000, true,
+                    SnackbarQueue.SnackbarTheme.Dark, 0, new SnackbarQueue.SnackbarCallback() {
+                        @Override
+                        public void onShown() {
+                        }
+
+                        @Override
+                        public void onDismissed(SnackbarQueue.SnackbarDismissReason reason) {
+                        }
+
+                        @Override
+                        public void onAction() {
+                            event.action.run();
+                        }
+                    });
         }
 
         @Override
@@ -911,9 +997,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public final NavbarHandler navbarHandler = new NavbarHandler();
     public final BusHandler busHandler = new BusHandler();
     public final Toaster toaster = new Toaster(this);
+    public final SnackbarQueue snackbarQueue = new SnackbarQueue();
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
+    public ActionBar actionBar;
+    public OperaMenu operaMenu;
+    public SuggestionPopup suggestionPopup;
     public BrowserFragment browserFragment;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
@@ -1005,6 +1095,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         tabBar = findViewById(R.id.tab_bar);
         // The process's one tab host, which the browser fragment fills.
         tabHost = AppServices.getSortingProvider();
+        actionBar = findViewById(R.id.action_bar);
+        actionBar.attachTabs(tabHost);
+        actionBar.setMode(ActionBar.BarMode.Go);
+        ((FindInPage) findViewById(R.id.find_in_page)).setActionBar(actionBar);
         if (omniBar != null) {
             omniBar.attach(this, mainUi, tabHost);
         }
@@ -1017,6 +1111,18 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment = new BrowserFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment_container, browserFragment).commitNow();
         }
+        // A new process reads back the session that the last one stored; from then on the browser
+        // fragment marks the run and stores the session when it stops.
+        BrowserTabHost sessionHost = (BrowserTabHost) tabHost;
+        if (!sessionHost.needsSave) {
+            SessionStore store = sessionHost.stateSaver;
+            store.prefs = getSharedPreferences("session_restore", MODE_PRIVATE);
+            store.startPhase = store.restorePhase = store.readPhase("phase");
+            store.loadState(true, false);
+            sessionHost.needsSave = true;
+        }
+        snackbarQueue.layout = findViewById(R.id.snackbar);
+        browserFragment.setSnackbarHolder(snackbarQueue);
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
@@ -1044,9 +1150,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         TopToolbarContainer topToolbar = (TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder);
         topToolbar.setToolbarView(omniBar);
         browserFragment.setTopToolbar(topToolbar);
-        // What the application's init stage sets up before the first page: the search engines (the
-        // OBML engine sets up OBML's statics).
-        SearchEngineManager.instance.initialize();
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
@@ -1057,8 +1160,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (!browserFragment.restoreTabs()) {
             host.createTab(Browser.Mode.Default, null, false, "operaui://startpage", Browser.NavigationReason.UiLink, null);
             EventBus.post(new AutoOpenedStartPageTabEvent());
+        } else if (host.getActiveTab() == null && host.restoredActiveTab != null) {
+            // Tabs read back from the stored session, or that outlived an earlier activity of this
+            // process: the tab that was active is shown again.
+            host.setActiveTab(host.restoredActiveTab);
         } else {
-            // Tabs that outlived an earlier activity of this process are shown by this one.
             browserFragment.activateTab(host.getActiveTab());
         }
         new ActivityLaunchTask(this).run();
@@ -1316,6 +1422,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onTextChanged2(ObservableEditText edit, CharSequence text) {
+        if (suggestionPopup != null) {
+            SuggestionController source = suggestionPopup.suggestionSource;
+            source.provider.query(text.toString(), true, source.new ResultCallback(text.toString(), null));
+        }
     }
 
     @Override
@@ -1361,13 +1471,40 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (tabBar != null) {
             tabBar.setVisibility(focused ? View.GONE : View.VISIBLE);
         }
+        // The suggestions show under the omnibar while its field has the focus.
+        ViewGroup suggestions = findViewById(R.id.suggestion_popup_container);
+        if (focused && suggestionPopup == null) {
+            suggestionPopup = new SuggestionPopup(edit, suggestions, new Suggestion.SuggestionListener() {
+                @Override
+                public void onSelected(Suggestion suggestion) {
+                    EventBus.post(new Suggestion.ClickEvent(suggestion));
+                    if (suggestion.isSearch()) {
+                        onSearch(suggestion.getString());
+                    } else {
+                        onLoadUrl(suggestion.getString(), Browser.NavigationReason.Typed);
+                    }
+                    onDismiss();
+                }
+
+                @Override
+                public void onRemoved(Suggestion suggestion) {
+                }
+            }, null, new MainBrowserController(this));
+        } else if (!focused && suggestionPopup != null) {
+            suggestionPopup.dismiss();
+            suggestions.removeView(suggestionPopup.layoutContainer);
+            suggestions.setVisibility(View.GONE);
+            suggestionPopup = null;
+        }
     }
 
     // OperaMenu.MenuActions
 
     @Override
     public void openSettings() {
-        showFragment(createFragment(null, false));
+        ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(createFragment(null, false));
+        builder.addToBackStack = true;
+        EventBus.post(builder.build());
     }
 
     @Override
