@@ -247,7 +247,7 @@ public abstract class Warmup<Content> {
 			SessionTracker.schedule(new Runnable() {
 				@Override
 				public void run() {
-					EventBus.unregister(this);
+					EventBus.register(this);
 
 					updated = true;
 					subscribe();

@@ -1,0 +1,116 @@
+package com.opera.android.browser.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.bream.DynamicContentManager;
+import com.opera.android.browser.Browser;
+import com.opera.android.browser.BrowserGotoOperation;
+import com.opera.android.settings.SettingsManager;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AdsStats;
+import unnamed.AppServices;
+import unnamed.ContentTab;
+import unnamed.EventBus;
+import unnamed.LeanplumManager;
+import unnamed.PushChannel;
+import unnamed.RulesSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageAdBlockingTest {
+    private static WebResourceRequest request(final String url, final String accept) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.singletonMap("Accept", accept);
+            }
+        };
+    }
+
+    private static byte[] gzip(String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void anAdOnAWebPageIsBlockedByThePushedListAndCountedOnTheTab() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RulesSource.getInstance().awaitLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The proxy pushes the block list: requests to ads.example are blocked.
+        DynamicContentManager.newContent(PushChannel.ADBLOCK_LIST.channelId, 1,
+                gzip("[default]\nBLACK.PLAIN = ([\"/DIRECT/\": ({\"ads.example\"})])\n"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        EventBus.post(new BrowserGotoOperation("http://127.0.0.1/news", Browser.NavigationReason.Typed, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setAdBlocking(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ContentTab tab = (ContentTab) AppServices.getSortingProvider().getActiveTab();
+        WebView webView = ((WebviewBrowserView) tab.view).webView;
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        int blockedBefore = AdsStats.getInstance().getBlockedCount();
+
+        WebResourceResponse ad = client.shouldInterceptRequest(webView, request("http://ads.example/banner.png", "image/webp"));
+        WebResourceResponse picture = client.shouldInterceptRequest(webView, request("http://127.0.0.1/photo.png", "image/webp"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(ad);
+        assertEquals("image/webp", ad.getMimeType());
+        assertNull(picture);
+        assertEquals(1, tab.adsBlocked);
+        assertEquals(blockedBefore + 1, AdsStats.getInstance().getBlockedCount());
+    }
+}
