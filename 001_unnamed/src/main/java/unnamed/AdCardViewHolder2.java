@@ -84,22 +84,22 @@ public class AdCardViewHolder2 extends ImageViewHolder {
 
         if (miniAdStyle != null) {
             // Sizes are applied in sp so they scale with the user's font size setting.
-            ctaView.setTextSize(TypedValue.COMPLEX_UNIT_SP, miniAdStyle.style.ctaSize);
+            ctaView.setTextSize(TypedValue.COMPLEX_UNIT_SP, miniAdStyle.style.titleSize);
             ctaView.setTextColor(miniAdStyle.style.ctaColor);
 
-            descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, miniAdStyle.style.descriptionSize);
-            descriptionView.setTextColor(miniAdStyle.style.descriptionColor);
+            descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, miniAdStyle.style.bodySize);
+            descriptionView.setTextColor(miniAdStyle.style.textColor);
 
-            domainView.setTextSize(TypedValue.COMPLEX_UNIT_SP, miniAdStyle.style.domainSize);
-            domainView.setTextColor(miniAdStyle.style.domainColor);
+            domainView.setTextSize(TypedValue.COMPLEX_UNIT_SP, miniAdStyle.style.captionSize);
+            domainView.setTextColor(miniAdStyle.style.textColor);
 
-            adIconView.setTextSize(TypedValue.COMPLEX_UNIT_SP, miniAdStyle.style.adIconSize);
-            adIconView.setTextColor(miniAdStyle.style.adIconColor);
+            adIconView.setTextSize(TypedValue.COMPLEX_UNIT_SP, miniAdStyle.style.iconSize);
+            adIconView.setTextColor(miniAdStyle.style.iconColor);
 
             // Only the left padding is taken from the style; the other three sides keep their
             // current values.
             if (descriptionContainer != null) {
-                descriptionContainer.setPadding(miniAdStyle.style.paddingLeft, descriptionContainer.getPaddingTop(), descriptionContainer.getPaddingRight(), descriptionContainer.getPaddingBottom());
+                descriptionContainer.setPadding(miniAdStyle.style.padding, descriptionContainer.getPaddingTop(), descriptionContainer.getPaddingRight(), descriptionContainer.getPaddingBottom());
             }
         }
 

@@ -24,12 +24,12 @@ public class ItemSizeProvider extends AdItemSizeBase {
     /**
      * The card id is fixed here and never changes afterwards.
      */
-    public ItemSizeProvider(AdSlot slot, AdRequestTarget target,
-                            ActionEvent event, AdRequest request,
+    public ItemSizeProvider(AdItemWrapper slot, AdRequestTarget target,
+                            ActionEvent event, AdRequestFactory request,
                             AdListener listener) {
         super(slot, target, event, request);
 
-        NativeAdLoader2 md = slot.metadata;
+        NativeAdLoader2 md = slot.nativeAd;
 
         if (md == null) {
             // Without metadata the creative type is unknown, so the
@@ -59,7 +59,7 @@ public class ItemSizeProvider extends AdItemSizeBase {
     }
 
     @Override
-    public int getCardId() {
+    public int getItemCount() {
         return size;
     }
 }

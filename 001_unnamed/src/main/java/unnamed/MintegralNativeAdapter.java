@@ -16,8 +16,8 @@ public class MintegralNativeAdapter extends AdListenerSet implements NativeAdPro
     }
 
     @Override
-    public SizedItem createTask(NativeViewFactory factory, AdEventListener2 eventListener, AdSize adSize, AdCache cache) {
-        return new MintegralNativeAd(this, factory, eventListener, adSize);
+    public SizedItem createAdItem(AdRequestTarget target, ActionEvent eventListener, AdRequestFactory request, AdListener adListener) {
+        return new SizedItem(this, target, eventListener, request);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Retries failed streams after a backoff delay until the retry count reaches maxRetries.
  */
-public class RetryHandler implements CheckedFunction<Object, Object> {
+public class RetryHandler implements ThrowingFunction<Object, Object> {
     public final BackoffPolicy delayGenerator;
     public final int maxRetries;
     public int retryCount;
@@ -20,12 +20,12 @@ public class RetryHandler implements CheckedFunction<Object, Object> {
 
     @Override
     public Object apply(Object errors) throws Exception {
-        return ((Observable4) errors).flatMap((CheckedFunction<Throwable, Publisher>) e -> {
+        return ((Observable4) errors).flatMap((ThrowingFunction<Throwable, Publisher>) e -> {
             // The count is never reset, so it spans the instance's lifetime; with max 3, errors 1
             // and 2 retry and the third propagates.
             retryCount++;
             if (retryCount < maxRetries) {
-                return Observable4.timer(delayGenerator.delayForAttempt(retryCount), TimeUnit.MILLISECONDS).observeOn(scheduler);
+                return Observable4.timer(delayGenerator.delayForAttempt(retryCount), TimeUnit.MILLISECONDS, scheduler);
             }
             return Observable4.error(e);
         });

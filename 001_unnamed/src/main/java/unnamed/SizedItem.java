@@ -8,14 +8,14 @@ public class SizedItem extends AdItemSizeBase {
    public static final int SMALL_TYPE = ViewController.newId();
    public final int type;
 
-   public SizedItem(MintegralNativeAdapter adapter, AdRequestTarget viewState, AdEventCallback eventCallback, AdRequest request) {
+   public SizedItem(MintegralNativeAdapter adapter, AdRequestTarget viewState, ActionEvent eventCallback, AdRequestFactory request) {
       super(adapter, viewState, eventCallback, request);
       // Any state other than SMALL, including null, gets the large type.
       this.type = viewState == AdRequestTarget.SMALL ? SMALL_TYPE : LARGE_TYPE;
    }
 
    @Override
-   public int getType() {
+   public int getItemCount() {
       return this.type;
    }
 

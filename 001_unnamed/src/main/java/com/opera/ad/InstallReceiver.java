@@ -48,8 +48,8 @@ public class InstallReceiver extends BroadcastReceiver {
         }
 
         context = context.getApplicationContext();
-        String cid = AdUrlUtils.getStoredValue(context, "cxId");
-        String pid = AdUrlUtils.getStoredValue(context, "mPlacementId");
+        String cid = AdUrlUtils.getStringConfig(context, "cxId");
+        String pid = AdUrlUtils.getStringConfig(context, "mPlacementId");
         // Without both stored ids there is nothing to attribute the install to, and no key to
         // encrypt with.
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(pid)) {
@@ -63,12 +63,12 @@ public class InstallReceiver extends BroadcastReceiver {
         AdFetcher adFetcher = new AdFetcher();
         installReporter = new ClickUrlTracker(cid, adFetcher);
 
-        String reportInstall = ProviderUtils.buildInstallReport(context, AdConfig3.appKey, AdConfig3.appId,
+        String reportInstall = buildInstallReport(context, AdConfig3.appKey, AdConfig3.appId,
                 AdConfig3.sdkVersion, pid, 0.0, 0.0, pkgName);
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("data", ProviderUtils.encrypt(secretKey, reportInstall));
+            jsonObject.put("data", ProviderUtils.joinPrefix(secretKey, reportInstall));
         } catch (JSONException e) { }
 
         String url = AdConfig3.testMode
@@ -76,5 +76,26 @@ public class InstallReceiver extends BroadcastReceiver {
                 : "https://ads.example/api/v1/sdk_post";
 
         HttpClient2.getInstance().post(url, jsonObject.toString(), installReporter);
+    }
+
+    /**
+     * The sdk_post body of an install: the app's key, id and SDK version, the placement, the
+     * location and the installed package.
+     */
+    public static String buildInstallReport(Context context, String appKey, String appId, String sdkVersion,
+                                            String placementId, double lat, double lon, String packageName) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("appKey", appKey);
+            body.put("appId", appId);
+            body.put("sdkVersion", sdkVersion);
+            body.put("placementId", placementId);
+            body.put("lat", lat);
+            body.put("lon", lon);
+            body.put("packageName", packageName);
+        } catch (JSONException e) {
+            ProviderUtils.logError("Failed to build the install report.", e);
+        }
+        return body.toString();
     }
 }
