@@ -53,24 +53,24 @@ public class AdThreeImageViewHolder extends ImageViewHolder {
         if (mAdMiniStyle != null) {
             // Only the middle image gets side margins, which spaces the three images evenly.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image2.getLayoutParams();
-            params.leftMargin = ProviderUtils.dpToPx(mAdMiniStyle.style.imageMargin, image2.getContext());
-            params.rightMargin = ProviderUtils.dpToPx(mAdMiniStyle.style.imageMargin, image2.getContext());
+            params.leftMargin = ProviderUtils.dpToPx(mAdMiniStyle.style.margin, image2.getContext());
+            params.rightMargin = ProviderUtils.dpToPx(mAdMiniStyle.style.margin, image2.getContext());
             image2.setLayoutParams(params);
-            int dp = ProviderUtils.dpToPx(mAdMiniStyle.style.containerPadding, image2.getContext());
+            int dp = ProviderUtils.dpToPx(mAdMiniStyle.style.padding, image2.getContext());
             // Only the horizontal padding changes; top and bottom padding are kept.
             imageContainer.setPadding(dp, imageContainer.getPaddingTop(), dp, imageContainer.getPaddingBottom());
 
-            ctaView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAdMiniStyle.style.ctaTextSize);
-            ctaView.setTextColor(mAdMiniStyle.style.ctaTextColor);
+            ctaView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAdMiniStyle.style.titleSize);
+            ctaView.setTextColor(mAdMiniStyle.style.ctaColor);
 
-            contentDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAdMiniStyle.style.descriptionTextSize);
-            contentDescription.setTextColor(mAdMiniStyle.style.descriptionTextColor);
+            contentDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAdMiniStyle.style.bodySize);
+            contentDescription.setTextColor(mAdMiniStyle.style.textColor);
 
-            domainView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAdMiniStyle.style.domainTextSize);
-            domainView.setTextColor(mAdMiniStyle.style.domainTextColor);
+            domainView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAdMiniStyle.style.captionSize);
+            domainView.setTextColor(mAdMiniStyle.style.textColor);
 
-            adIconView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAdMiniStyle.style.adIconTextSize);
-            adIconView.setTextColor(mAdMiniStyle.style.adIconTextColor);
+            adIconView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mAdMiniStyle.style.iconSize);
+            adIconView.setTextColor(mAdMiniStyle.style.iconColor);
         }
 
         domainView.setText(loaderResult.thumbnailUrl);

@@ -9,7 +9,7 @@ public class AmazonDialogCancelListener implements EnableAmazonAssistantDialogSh
     /**
      * Creates dialog listener.
      */
-    public AmazonDialogCancelListener(final AmazonAssistantDialog ignoredDialog,
+    public AmazonDialogCancelListener(final AssistantDialogHostImpl ignoredDialog,
             final ResultCallback9 callback)
     {
         this.callback = callback;
@@ -17,6 +17,13 @@ public class AmazonDialogCancelListener implements EnableAmazonAssistantDialogSh
     
     public void onCancel()
     {
-        callback.onResult(AmazonDialogAction.Choice.CANCEL);
+        callback.onResult(AssistantDialogHost.Result.CANCEL);
+    }
+
+    /**
+     * The sheet is on screen; the answer comes later through callback.
+     */
+    public void onShown()
+    {
     }
 }

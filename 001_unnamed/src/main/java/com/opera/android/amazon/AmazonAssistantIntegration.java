@@ -21,7 +21,7 @@ import unnamed.AssistantPreferences;
 import unnamed.AssistantSharedPreferences;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
-import unnamed.DialogResultForwarder;
+import unnamed.AmazonDialogCancelListener;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.MiniSettingsConfig;
@@ -99,8 +99,8 @@ public class AmazonAssistantIntegration {
     }
 
     public boolean isAssistantAvailable() {
-        boolean settingsEnabled = ((MiniSettingsConfig.Flags) MiniSettingsConfig.getInstance().getFlags())
-                .isSet(32);
+        boolean settingsEnabled = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely())
+                .hasFlag(32);
         return ((ShoppingAssistantClient) assistant).isAvailable() && settingsEnabled;
     }
 
@@ -124,10 +124,10 @@ public class AmazonAssistantIntegration {
         AssistantDialogHostImpl dialogHost = (AssistantDialogHostImpl) dialogController;
         // The UI observer is installed only with the first session registered and only once; if
         // the UI is already gone the session starts hidden.
-        if (dialogHost.listeners.addObserver(session)) {
+        if (dialogHost.listeners.add(session)) {
             if (dialogHost.uiObserver == null) {
                 dialogHost.uiObserver = dialogHost.new UiObserver();
-                dialogHost.activity.getUiManager().addObserver(dialogHost.uiObserver);
+                dialogHost.activity.uiFlow.addListener(dialogHost.uiObserver);
             }
             if (!dialogHost.isUiAvailable()) {
                 session.onUiUnavailable();
@@ -148,9 +148,9 @@ public class AmazonAssistantIntegration {
         if (session == null) return;
         AssistantDialogHostImpl dialogHost = (AssistantDialogHostImpl) dialogController;
         // The shared UI observer is removed only when the last listener leaves.
-        if (dialogHost.listeners.removeObserver(session) && dialogHost.listeners.count == 0
+        if (dialogHost.listeners.remove(session) && dialogHost.listeners.count == 0
                 && dialogHost.uiObserver != null) {
-            dialogHost.activity.getUiManager().removeObserver(dialogHost.uiObserver);
+            dialogHost.activity.uiFlow.removeListener(dialogHost.uiObserver);
             dialogHost.uiObserver = null;
         }
         EventBus.unregister(session);
@@ -223,9 +223,9 @@ public class AmazonAssistantIntegration {
 
             ResultCallback9<AssistantDialogHost.Result> callback =
                     result -> onDialogResult(result);
-            SheetQueue popupQueue = dialogHost.activity.getUiManager().popupQueue;
+            SheetQueue popupQueue = dialogHost.activity.uiFlow.pendingQueue;
             SlideInPopup.SheetHolder sheet = EnableAmazonAssistantDialogSheet.createSheet(
-                    new DialogResultForwarder(dialogHost, callback));
+                    new AmazonDialogCancelListener(dialogHost, callback));
             popupQueue.enqueue(sheet);
         }
 

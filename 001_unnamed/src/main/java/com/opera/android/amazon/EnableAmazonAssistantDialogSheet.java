@@ -7,7 +7,7 @@ import android.view.View;
 import com.opera.mini.nativc.R;
 
 import unnamed.AssistantDialogHost;
-import unnamed.DialogResultForwarder;
+import unnamed.AmazonDialogCancelListener;
 import unnamed.SheetFragment;
 import unnamed.SlideInPopup;
 import unnamed.SlideInPopupView;
@@ -32,7 +32,7 @@ public class EnableAmazonAssistantDialogSheet extends SlideInPopupView implement
                         // still held.
                         if (listener != null) {
                             AssistantDialogHost.Result result = AssistantDialogHost.Result.CANCEL;
-                            ((DialogResultForwarder) listener).callback.onResult(result);
+                            ((AmazonDialogCancelListener) listener).callback.onResult(result);
                         }
                     }
                 }) {
@@ -73,13 +73,13 @@ public class EnableAmazonAssistantDialogSheet extends SlideInPopupView implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.positive_button:
-                ((DialogResultForwarder) listener).callback.onResult(AssistantDialogHost.Result.POSITIVE);
+                ((AmazonDialogCancelListener) listener).callback.onResult(AssistantDialogHost.Result.POSITIVE);
                 break;
             case R.id.negative_button:
-                ((DialogResultForwarder) listener).callback.onResult(AssistantDialogHost.Result.NEGATIVE);
+                ((AmazonDialogCancelListener) listener).callback.onResult(AssistantDialogHost.Result.NEGATIVE);
                 break;
         }
-        dismiss();
+        hideSheet();
     }
 
     public static class DialogContent extends SheetFragment {
@@ -92,7 +92,7 @@ public class EnableAmazonAssistantDialogSheet extends SlideInPopupView implement
                         (EnableAmazonAssistantDialogSheet) host;
                 Listener listener = dlg.listener;
                 if (listener != null) {
-                    ((DialogResultForwarder) listener).onShown();
+                    ((AmazonDialogCancelListener) listener).onShown();
                     dlg.listener = null;
                 }
             }
