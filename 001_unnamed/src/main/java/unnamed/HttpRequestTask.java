@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.URLUtil;
@@ -7,13 +8,14 @@ import android.webkit.URLUtil;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A shared instance obtained through getInstance. The callback field always holds the latest
  * request's callback, and every result is posted to the main looper.
  */
-public class HttpRequestTask extends TaskBase {
+public class HttpRequestTask extends BaseFetcher {
     /**
      * Five minutes, that is 300000 ms.
      */
@@ -34,7 +36,7 @@ public class HttpRequestTask extends TaskBase {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public static HttpRequestTask getInstance() {
-        return TaskBase.instanceOf(HttpRequestTask.class);
+        return BaseFetcher.getInstance(HttpRequestTask.class);
     }
 
     /**
@@ -47,14 +49,14 @@ public class HttpRequestTask extends TaskBase {
         InputStream stream = null;
         String url = request.name;
         this.callback = request.data;
-        String params = buildQuery(request.query);
-        StringConcat.append("log url: ", params.isEmpty() ? url : StringConcat.join(url, "?", params));
+        String params = buildQuery(request.extras);
+        BuilderUtil.concatStrStr("log url: ", params.isEmpty() ? url : BuilderUtil.concatStrStrStr(url, "?", params));
 
         try {
 
             connection = urlConnection;
 
-            applyRequestHeaders(connection, request);
+            prepareConnection(connection, request);
             final int responseCode = ProviderUtils.responseCodeOf(connection);
             stream = connection.getInputStream();
 
@@ -90,7 +92,7 @@ public class HttpRequestTask extends TaskBase {
                     for (String key : connection.getHeaderFields().keySet()) {
                         String showString = key + "  " + connection.getHeaderField(key);
                     }
-                    final String body = readString(stream);
+                    final String body = readStream(stream);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -113,7 +115,7 @@ public class HttpRequestTask extends TaskBase {
                     if (null == stream) {
                         String nullStreamLog = "urlConnection.getErrorStream() == null,respondCode : " + responseCode;
                     }
-                    final String errorBody = readString(stream);
+                    final String errorBody = readStream(stream);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -167,5 +169,21 @@ public class HttpRequestTask extends TaskBase {
             fetchWithRedirects(urlConnection, request, 20);
         } catch (Throwable n) {
         }
+    }
+
+    /**
+     * The request's extras as a URL query, each key and value encoded; no extras give "".
+     */
+    public static String buildQuery(Map<String, String> extras) {
+        StringBuilder query = new StringBuilder();
+        if (extras != null) {
+            for (Map.Entry<String, String> entry : extras.entrySet()) {
+                if (query.length() > 0) {
+                    query.append('&');
+                }
+                query.append(Uri.encode(entry.getKey())).append('=').append(Uri.encode(entry.getValue()));
+            }
+        }
+        return query.toString();
     }
 }

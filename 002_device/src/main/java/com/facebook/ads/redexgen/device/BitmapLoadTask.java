@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
-import unnamed.ImageLoadCallback;
 
 /**
  * Loads an image and, unless blur is disabled, a blurred copy. The result array is always
