@@ -1734,6 +1734,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         public void onSettingsChanged() {
+            contentBlockingEnabled = LeanplumManager.getSettingsManager().isAdBlocking();
         }
 
         public void setExpectedExternalLoad(boolean external) {
