@@ -14,14 +14,14 @@ public class CommentCategoryViewHolder extends CommentViewHolderFactory {
     }
 
     /**
-     * The item must be a DividerTypes, or the cast throws. Categories other than "hot" and
+     * The item must be a SectionHeader, or the cast throws. Categories other than "hot" and
      * "latest" leave the text the view already shows.
      */
     @Override
     public void bind(ListItem item) {
         super.bind(item);
-        DividerTypes divider = (DividerTypes) item;
-        String category = divider.getCategory();
+        SectionHeader divider = (SectionHeader) item;
+        String category = divider.name;
         if ("hot".equals(category)) {
             categoryTitle.setText(R.string.comments_top_comments_header);
         } else if ("latest".equals(category)) {

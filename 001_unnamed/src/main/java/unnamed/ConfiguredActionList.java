@@ -14,7 +14,7 @@ public abstract class ConfiguredActionList extends ActionItemList {
     public ConfiguredActionList() {
     }
 
-    public ConfiguredActionList(List<ActionItem> list) {
+    public ConfiguredActionList(List<FlaggedValue> list) {
         super(list);
     }
 }

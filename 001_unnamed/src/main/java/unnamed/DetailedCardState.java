@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DetailedCardState extends BaseCardState {
+public class DetailedCardState extends FeedLoaderBase {
 
     public final DualSelectionCallback accountInfo;
     public final String url;
@@ -9,8 +9,8 @@ public class DetailedCardState extends BaseCardState {
     public final NewsUrlBuilder helper;
 
     public DetailedCardState(DualSelectionCallback fragmentId, FeedSource feedSource, String url,
-            String token, FeedAccount account, NewsFeedEventLogger viewModel) {
-        super(feedSource, account);
+            String token, Account2 account, NewsFeedEventLogger viewModel) {
+        super(feedSource);
         // The fragmentId argument is stored as accountInfo.
         this.accountInfo = fragmentId;
         this.url = url;

@@ -26,7 +26,7 @@ public class NewsCategoryViewHolder extends NewsFeedCarouselViewHolder {
     public void onClick(View view) {
         // The selected category is cleared before navigating to top news. Before any bind,
         // pendingItem is null and this step is skipped.
-        if (pendingItem != null) pendingItem.owner.feedState.setSelectedCategory((String) null);
+        if (pendingItem != null) pendingItem.adapter.category = null;
         EventBus.post(new NewsCategoryNavigationOperation(FeedMode.NewsFeed, "top_news", false));
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RecyclerItem extends BaseAction {
+public class RecyclerItem extends ListItem {
 
     public final Config config;
     /**

@@ -10,7 +10,7 @@ import com.opera.mini.nativc.R;
  * Header item whose icon spins while its presenter reloads data. A tap does nothing until onBind
  * has supplied data.
  */
-public class RotatingIconViewHolder extends ViewHolder2 implements ValueCallback {
+public class RotatingIconViewHolder extends ViewHolder2 implements ResultCallback9<Boolean> {
     public final ObjectAnimator rotationAnimator;
     public RecyclerItem headerData;
     public View iconView;
@@ -25,7 +25,7 @@ public class RotatingIconViewHolder extends ViewHolder2 implements ValueCallback
                     // Cancel before start so a repeat tap restarts the spin from 0 degrees.
                     rotationAnimator.cancel();
                     rotationAnimator.start();
-                    ((FeedPresenter2) headerData.presenter).requestData(true, RotatingIconViewHolder.this);
+                    ((FeedPresenter2) headerData.config).requestData(true, RotatingIconViewHolder.this);
                 }
             }
         });
@@ -49,7 +49,7 @@ public class RotatingIconViewHolder extends ViewHolder2 implements ValueCallback
     }
 
     @Override
-    public void onUnbind(Object object) {
+    public void onResult(Boolean object) {
         rotationAnimator.cancel();
     }
 

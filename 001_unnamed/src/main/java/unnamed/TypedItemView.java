@@ -6,7 +6,7 @@ public class TypedItemView extends FeedbackItem {
      */
     public static final int instance = AppUtils2.nextRequestId();
 
-    public TypedItemView(FeedManager presenter, VideoArticle article, FeedbackListener listener) {
+    public TypedItemView(FeedManager presenter, VideoArticle article, TabModeSource listener) {
         super(instance, presenter, article, listener, null, null);
     }
 

@@ -21,7 +21,7 @@ public class VideoLayoutManager extends LinearLayoutManager {
         // Scroller that stops with the target item at the start of the list.
         LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public int c() {
+            public int getVerticalSnapPreference() {
                 // snap to start
                 return -1;
             }
@@ -34,12 +34,12 @@ public class VideoLayoutManager extends LinearLayoutManager {
             }
 
             @Override
-            public PointF a(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 return VideoLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
         };
         // The position is stored on the scroller before the scroll starts.
-        scroller.a = position;
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }
 }
