@@ -15,7 +15,7 @@ import com.opera.mini.nativc.R;
  * Draws translucent dividers between comment list rows, chosen by the view types of neighbouring
  * rows.
  */
-public class CommentDividerDecoration extends RecyclerView.n {
+public class CommentDividerDecoration extends RecyclerView.ItemDecoration {
     public final Paint dividerPaint;
     public int dividerHeight;
     public Context context;
@@ -30,14 +30,14 @@ public class CommentDividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.z state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Every row gets dividerHeight of space below it. Dividers drawn under a row fall inside
         // that space.
         rect.set(0, 0, 0, this.dividerHeight);
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.z state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int nextType;
         int childCount = parent.getChildCount();
         int previousType = -1;
@@ -63,19 +63,19 @@ public class CommentDividerDecoration extends RecyclerView.n {
             }
             // Dividers between checkable rows, or before the comment footer, are inset by a fixed
             // left margin rather than the view's left edge.
-            if ((currentType == PrioritizedTask.TYPE_SECOND || currentType == CheckableItem.TYPE) && (nextType == CheckableItem.TYPE || nextType == FooterTypes.COMMENT)) {
+            if ((currentType == PrioritizedTask.TYPE_SECOND || currentType == CheckableItem.TYPE) && (nextType == CheckableItem.TYPE || nextType == LoadMoreFooter.TYPE)) {
                 float left = this.context.getResources().getDimension(R.dimen.comment_list_item_divider_left_margin);
                 canvas.drawRect(left, (float) currentView.getBottom(), (float) currentView.getRight(), (currentView.getBottom() + this.dividerHeight), this.dividerPaint);
             } else {
                 // A full-width line goes at the top of a divider row, except for the first row or
                 // one directly after the comment header.
-                if (currentType == DividerTypes.COMMENT && previousType != HeaderTypes.COMMENT && previousType != -1) {
+                if (currentType == SectionHeader.TYPE && previousType != CommentTypeItem.TYPE && previousType != -1) {
                     canvas.drawRect((float) parent.getLeft(), (float) currentView.getTop(),
                             (float) parent.getRight(), currentView.getTop() + this.dividerHeight, this.dividerPaint);
                 } else {
                     // Consecutive replies are separated by a line inset from the reply's own left
                     // edge.
-                    if (currentType == SpacerTypes.REPLY && nextType == SpacerTypes.REPLY) {
+                    if (currentType == ReplyItem.TYPE && nextType == ReplyItem.TYPE) {
                         float left = (float) currentView.getLeft() + context.getResources().getDimension(R.dimen.comment_list_reply_divider_left_margin);
                         canvas.drawRect(left, (float) currentView.getBottom(), (float) currentView.getRight(), currentView.getBottom() + this.dividerHeight, this.dividerPaint);
                     }

@@ -2,23 +2,23 @@ package unnamed;
 
 import java.util.List;
 
-public class ForwardingListener implements RelatedVideosListener {
-    public final RelatedVideosListener delegate;
+public class ForwardingListener implements ArticleListener {
+    public final ArticleListener delegate;
 
     /**
      * Both callbacks go to the given listener unchanged.
      */
-    public ForwardingListener(RelatedVideosLoader relatedVideosLoader, RelatedVideosListener listener) {
+    public ForwardingListener(RelatedVideosLoader relatedVideosLoader, ArticleListener listener) {
         this.delegate = listener;
     }
 
     @Override
-    public void onFailed() {
-        this.delegate.onFailed();
+    public void onLoadFailed() {
+        this.delegate.onLoadFailed();
     }
 
     @Override
-    public void onLoaded(List<RelatedVideo> list) {
+    public void onLoaded(RelatedArticlesEvent list) {
         this.delegate.onLoaded(list);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.widget.TextView;
 
 import com.opera.android.custom_views.SpinnerContainer;
@@ -24,13 +25,13 @@ public class MoreButtonViewHolder extends ViewHolder2 {
         showSpinnerAction = new Runnable() {
             @Override
             public void run() {
-                moreButton.hide(true);
+                moreButton.setSpinning(true);
             }
         };
         retryCallback = new ValueCallback<Boolean>() {
             @Override
-            public void onValue(Boolean success) {
-                moreButton.hide(false);
+            public void onReceiveValue(Boolean success) {
+                moreButton.setSpinning(false);
             }
         };
         tryAgainText = itemView.getResources().getString(R.string.try_again);
@@ -41,7 +42,7 @@ public class MoreButtonViewHolder extends ViewHolder2 {
         ClickableItem moreButton = (ClickableItem)item;
         // The item must be a ClickableItem. A fresh listener is set on every bind.
         this.moreButton.setOnClickListener(moreButton.createClickListener(showSpinnerAction, retryCallback));
-        CoroutineUtils.setText(contentView, tryAgainText);
+        contentView.setText(tryAgainText);
     }
 
     @Override
