@@ -31,12 +31,12 @@ public class MorePublishersAdapter implements NewsFeedView {
 	}
 
 	@Override
-	public void addItemListener(ItemList.ItemListener listener) {
+	public void addItemListener(ItemList3.ItemListener listener) {
 		itemUpdates.listeners.add(listener);
 	}
 
 	@Override
-	public void removeItemListener(ItemList.ItemListener listener) {
+	public void removeItemListener(ItemList3.ItemListener listener) {
 		itemUpdates.listeners.remove(listener);
 	}
 
@@ -84,7 +84,7 @@ public class MorePublishersAdapter implements NewsFeedView {
 		int position = items.size();
 		MorePublishersItem moreItem = new MorePublishersItem(colorId);
 		items.add(moreItem);
-		itemUpdates.notifyInserted(position, Collections.singletonList(moreItem));
+		itemUpdates.dispatchInserted(position, Collections.singletonList(moreItem));
 	}
 
 	public void removeMoreItem() {
@@ -114,12 +114,12 @@ public class MorePublishersAdapter implements NewsFeedView {
 				View view = BuilderUtil.inflateLayout(parent, R.layout.more_publishers_header, parent, false);
 				return new ViewHolder2(view) {
 					@Override
-					public void onLayoutChanged(int left, int top, int right, int bottom) {
+					public void onBoundsChanged(int left, int top, int right, int bottom) {
 					}
 
 					@Override
-					public void bind(ListItem item) {
-						super.bind(item);
+					public void onBind(ListItem item) {
+						super.onBind(item);
 						MorePublishersItem moreItem = (MorePublishersItem) item;
 						((TextView) itemView).setText(moreItem.text);
 					}

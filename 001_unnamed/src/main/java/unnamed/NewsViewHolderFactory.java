@@ -7,8 +7,8 @@ public final class NewsViewHolderFactory implements ViewHolderFactory {
     public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
         // Only ItemBinder.VIEW_TYPE is handled; any other type returns null.
         if (viewType == ItemBinder.VIEW_TYPE) {
-            NewsItemView newsItemView = new NewsItemView(parent.getContext());
-            return new NewsItemViewHolder(newsItemView);
+            MinHeightView newsItemView = new MinHeightView(parent.getContext());
+            return new PaddedViewHolder(newsItemView);
         } else {
             return null;
         }
