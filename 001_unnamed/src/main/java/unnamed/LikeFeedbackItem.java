@@ -13,7 +13,7 @@ import com.opera.mini.nativc.R;
  * Like button of the feedback row. videoDetail switches title, icon padding and icon size to the
  * video-detail variants.
  */
-public class LikeFeedbackItem extends FeedItemBase {
+public class LikeFeedbackItem extends PositiveFeedbackView {
     public final boolean videoDetail;
     public AttachSubscriber subscriber;
     public LikeFeedbackItem(ViewGroup container, TextView title, View icon, boolean videoDetail) {

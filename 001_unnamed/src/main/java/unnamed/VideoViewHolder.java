@@ -24,7 +24,7 @@ public class VideoViewHolder extends ViewHolder2 {
     @Override
     public void onBind(ListItem item) {
         super.onBind(item);
-        FeedbackItem feedItem = (VideoFeedItem) item;
+        FeedbackItem feedItem = (TypedItemView) item;
         titleView.setText(feedItem.getTitle());
         AppUtils2.bindClickListener(shareView, feedItem);
         feedbackController.bindItem(feedItem);
