@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ListSubscriptionSource extends ValueLoader<CitySubscriptions> {
-    public final PageDescriptorSource source;
+    public final FeedStorage source;
 
-    public ListSubscriptionSource(NetworkStateTracker m, PageDescriptorSource source) {
+    public ListSubscriptionSource(NetworkStateTracker m, FeedStorage source) {
         super(m);
         this.source = source;
     }
@@ -31,7 +31,6 @@ public class ListSubscriptionSource extends ValueLoader<CitySubscriptions> {
             cancelled = true;
         }
 
-        @Override
         public void release() {
             reset();
         }

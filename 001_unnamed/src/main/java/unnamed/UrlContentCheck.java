@@ -20,8 +20,8 @@ public class UrlContentCheck implements ResponseListener {
     }
 
     @Override
-    public void onResponse() {
-        List contents = owner.store.read(url);
+    public void onSuccess() {
+        List contents = owner.store.getSubscribedLocalNewsCities(url);
         if (expected == null || contents == null || expected.equals(contents)) {
             if (callback != null) {
                 callback.onResult(true);
@@ -34,7 +34,7 @@ public class UrlContentCheck implements ResponseListener {
     }
 
     @Override
-    public void onError(boolean b, String msg) {
+    public void onFailure(boolean b, String msg) {
         if (callback != null) {
             callback.onResult(false);
         }
