@@ -18,10 +18,10 @@ import java.util.List;
 public class FavoriteBarNotifier {
 
     public Context context;
-    public final List<FavoriteBar.Item> favorites;
+    public final List<FavoritesBarLoader.Item> favorites;
     public List<Bitmap> thumbnails;
 
-    public FavoriteBarNotifier(Context context, List<FavoriteBar.Item> favorites) {
+    public FavoriteBarNotifier(Context context, List<FavoritesBarLoader.Item> favorites) {
         this.context = context;
         // Copied, so later changes to the caller's list do not alter the bar.
         this.favorites = new ArrayList<>(favorites);
@@ -38,7 +38,7 @@ public class FavoriteBarNotifier {
             notificationManager.notify(1338, notification);
         } catch (RuntimeException e) {
             // Failures are reported, not thrown, and the callback below still runs.
-            ExceptionReporter.report("FAVORITE_BAR", e);
+            ReportedException.report("FAVORITE_BAR", e);
         }
         resultCallback9.onResult(null);
     }
@@ -53,7 +53,7 @@ public class FavoriteBarNotifier {
         // text, border or click action. For example, three favourites leave two blank slots.
         for (int index = 0; index < 5; index++) {
 
-            FavoriteBar.Item favorite = index >= 0 && index < favorites.size() ? favorites.get(index) : null;
+            FavoritesBarLoader.Item favorite = index >= 0 && index < favorites.size() ? favorites.get(index) : null;
             Bitmap bitmap = index >= 0 && index < thumbnails.size() ? thumbnails.get(index) : null;
 
             RemoteViews remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.appwidget_favorite_item);
@@ -66,7 +66,7 @@ public class FavoriteBarNotifier {
                 remoteViews1.setOnClickPendingIntent(R.id.favorite, null);
             } else {
                 remoteViews1.setOnClickPendingIntent(R.id.favorite, favorite
-                        .createAction(IntentUtils.IntentOrigin.FAVORITES_BAR).toPendingIntent(context));
+                        .createAction(IntentUtils.IntentOrigin.FAVORITES_BAR).createPendingIntent(context));
             }
 
             // The ad label is hidden in every slot.
@@ -77,7 +77,7 @@ public class FavoriteBarNotifier {
         remoteViews.addView(R.id.favorite_bar, remoteViews2);
         remoteViews2.setImageViewBitmap(R.id.arrow, BitmapUtil.getTintedBitmapFromResource(context, R.string.glyph_favorite_bar_right_arrow, R.color.black_54));
         remoteViews2.setOnClickPendingIntent(R.id.arrow,
-                new UiFavoriteAction(IntentUtils.IntentOrigin.FAVORITES_BAR).toPendingIntent(context));
+                new UiFavoriteAction(IntentUtils.IntentOrigin.FAVORITES_BAR).createPendingIntent(context));
 
         Notification notification = notificationBuilder.notificationObject;
         notification.contentView = remoteViews;
