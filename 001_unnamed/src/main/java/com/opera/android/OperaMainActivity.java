@@ -40,6 +40,7 @@ import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
 import com.opera.android.browser.dialog.BlacklistedUrlSheet;
+import com.opera.android.custom_views.PullSpinner;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigatedEvent;
@@ -1117,12 +1118,16 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (!sessionHost.needsSave) {
             SessionStore store = sessionHost.stateSaver;
             store.prefs = getSharedPreferences("session_restore", MODE_PRIVATE);
-            store.startPhase = store.restorePhase = store.readPhase("phase");
+            store.startPhase = store.readPhase("phase");
+            // No last known URL is kept (currentUrl has no writer), so a run that did not stop
+            // cleanly is restored as it was stored, without ensureCurrentTab.
+            store.restorePhase = SessionStore.Phase.NOT_RUNNING;
             store.loadState(true, false);
             sessionHost.needsSave = true;
         }
         snackbarQueue.layout = findViewById(R.id.snackbar);
         browserFragment.setSnackbarHolder(snackbarQueue);
+        browserFragment.setPullSpinner((PullSpinner) findViewById(R.id.pull_spinner));
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),
