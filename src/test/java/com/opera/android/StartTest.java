@@ -24,7 +24,8 @@ import unnamed.SessionTracker;
 public class StartTest {
     /**
      * A new install launched from the launcher is on the install screen, whose work the
-     * application's start has begun: the localization has finished and the forced push is sent.
+     * application's start has begun: the localization has finished and the forced push, started
+     * once the app's init has run, is answered.
      */
     @Test
     public void aNewInstallFromTheLauncherShowsTheInstallScreenWithItsWorkStarted() {
@@ -34,6 +35,6 @@ public class StartTest {
         assertFalse(activity.isFinishing());
         assertTrue(activity.fragmentStack.getCurrentFragment() instanceof InstallFragment);
         assertTrue(SessionTracker.hasFlag(8192));
-        assertEquals(PushedContentHandler.PushedContentState.RUNNING, PushedContentHandler.pushState);
+        assertEquals(PushedContentHandler.PushedContentState.UPTODATE, PushedContentHandler.pushState);
     }
 }
