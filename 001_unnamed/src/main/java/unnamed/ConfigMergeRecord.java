@@ -22,25 +22,25 @@ public class ConfigMergeRecord extends TaggedMessage {
     String merged0 = TaggedMessage.coalesce(record.getField(0), getField(0));
     // When mergeValue returns null, the current value of the field is kept.
     if (merged0 != null) {
-      setFieldValue(0, 1, merged0);
+      setField(0, 1, merged0);
     }
     String merged1 = TaggedMessage.coalesce(record.getField(1), getField(1));
     if (merged1 != null) {
-      setFieldValue(1, 1, merged1);
+      setField(1, 1, merged1);
     }
     String merged2 = TaggedMessage.coalesce(record.getField(2), getField(2));
     if (merged2 != null) {
-      setFieldValue(2, 1, merged2);
+      setField(2, 1, merged2);
     }
     String merged3 = TaggedMessage.coalesce(record.getField(3), getField(3));
     if (merged3 != null) {
-      setFieldValue(3, 1, merged3);
+      setField(3, 1, merged3);
     }
     return this;
   }
 
   @Override
-  public int getMessageId() {
+  public int typeId() {
     return CONFIG_MERGE_RECORD_ID;
   }
 }

@@ -92,8 +92,8 @@ public class DiskBackedStore {
     public boolean dirty;
 
     // Load completion listeners
-    public final CallbackList<ResultCallback<DiskBackedStore>> callbacks =
-            new CallbackList<>();
+    public final ObserverList<ResultCallback<DiskBackedStore>> callbacks =
+            new ObserverList<>();
 
     // Synchronization for waiting on the load task
     public CountDownLatch loadLatch;
@@ -455,7 +455,7 @@ public class DiskBackedStore {
             flush();
         }
         for (StoreClient.LoadListener listener
-                : (CallbackList<StoreClient.LoadListener>) (CallbackList) callbacks) {
+                : (ObserverList<StoreClient.LoadListener>) (ObserverList) callbacks) {
             listener.onLoaded(this);
         }
         callbacks.clear();

@@ -1,4 +1,5 @@
 package unnamed;
 
 public interface ResultMapper<D, R> {
+    R call(D input);
 }
