@@ -170,10 +170,11 @@ public class ShadowNativeFavorites {
         int index = p.children.indexOf(id);
         p.children.remove(index);
         p.lastModified = System.currentTimeMillis();
-        nodes().remove(id);
+        // The observers still read the node, as they can while the library tells of the removal.
         for (NativeFavorites.Observer o : observers()) {
             o.onRemoved(id, n.parent, index, n.partnerId, n.type == SAVED_PAGE);
         }
+        nodes().remove(id);
     }
 
     static void changed(Node n, int mask) {

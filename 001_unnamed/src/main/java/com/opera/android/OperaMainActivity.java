@@ -59,6 +59,7 @@ import com.opera.android.downloads.DownloadStatusEvent;
 import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
 import com.opera.android.favorites.FavoriteActivateOperation;
 import com.opera.android.favorites.FavoriteContainerActivateOperation;
+import com.opera.android.favorites.FavoriteManager;
 import com.opera.android.favorites.FavoriteFolderOpenEvent;
 import com.opera.android.favorites.SavedPageItemActivateOperation;
 import com.opera.android.favorites.SyncButtonFavoritePressedEvent;
@@ -369,6 +370,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onAddToSpeedDial(AddToSpeedDialOperation event) {
+            FavoriteManager.getInstance().createFavorite(event.title, event.url != null ? event.url : ((BrowserTabHost) tabHost).getActiveTab().getUrl(), null);
         }
 
         @Override
