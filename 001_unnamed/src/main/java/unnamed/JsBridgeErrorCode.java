@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum JsBridgeErrorCode implements ProtoEnum {
+public enum JsBridgeErrorCode implements ProtoEnumValue {
   UNKNOWN(0),
   URL_CHECK_INVALID(1),
   URL_CHECK_ERROR(2),

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A message view that can also be copied as another MutableMessage.
  */
-public interface MutableMessage extends MessageView, Cloneable {
+public interface MutableMessage extends MessageLiteInterface, Cloneable {
     MutableMessage copy();
 }
