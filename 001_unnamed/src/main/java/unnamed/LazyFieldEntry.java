@@ -31,11 +31,11 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object>
     
     @Override
     public final Object setValue(final Object o) {
-        // Only MessageView values are accepted. Anything else throws IllegalArgumentException.
-        if (o instanceof MessageView) {
+        // Only MessageLiteInterface values are accepted. Anything else throws IllegalArgumentException.
+        if (o instanceof MessageLiteInterface) {
             final LazyMessageFieldBase field = this.entry.getValue();
-            final MessageView messageView = (MessageView) o;
-            final MessageView previous = field.value;
+            final MessageLiteInterface messageView = (MessageLiteInterface) o;
+            final MessageLiteInterface previous = field.value;
             // Cached bytes are dropped so they cannot outlive the replaced value. The previous
             // value is returned.
             field.memoizedBytes = null;

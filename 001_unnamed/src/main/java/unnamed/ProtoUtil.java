@@ -42,8 +42,8 @@ public final class ProtoUtil {
     return hash == 0 ? 1 : hash;
   }
   public static Object getExtensionValue(Object value, Object defaultValue) {
-    BuilderView builder = ((MessageView) value).toBuilder();
-    MessageView other = (MessageView) defaultValue;
+    MessageBuilder builder = ((MessageLiteInterface) value).toBuilder();
+    MessageLiteInterface other = (MessageLiteInterface) defaultValue;
     return ((BaseMessage.MessageBuilder) ((AbstractMessageBuilder) builder).mergeFrom(other)).build();
   }
   static {

@@ -28,11 +28,11 @@ public final class TimestampRecorder extends TickingTask {
         // An absent or empty field 4 gets a fresh list stored first, so appends go through a list
         // the message holds.
         if (list != null && !list.isEmpty()) {
-            values = message.new FieldList<>(4, list);
+            values = message.new TrackedList<>(4, list);
         } else {
             ArrayList created = new ArrayList();
             message.setField(4, 1, created);
-            values = message.new FieldList<>(4, created);
+            values = message.new TrackedList<>(4, created);
         }
         // Ticks are appended in arrival order, so two ticks yield two entries.
         values.add(Long.valueOf(tick));
