@@ -871,7 +871,8 @@ public abstract class WebviewBrowserView implements BrowserView {
         return false;
     }
 
-    public boolean savePageNamed(String name, String url) {
+    @Override
+    public boolean savePage(String name, String url) {
         String title = name == null ? webView.getTitle() : name;
         webArchiver.saveArchive(url, title);
         return true;
@@ -952,7 +953,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 pending.dispose();
                 this.pendingSavedPageLoad = null;
             }
-            FavoriteItem page = FavoriteManager.getInstance().findByUrl(url);
+            FavoriteItem page = AppServices.getOfflineStore().findByUrl(url);
             if (page == null) {
                 BuilderUtil.logDfError("Can't find SavedPageItem for url");
             } else {
