@@ -40,6 +40,6 @@ public class DetailPageAdConfig extends ProtocolStrategy {
                 false,
                 ViewConfig.NORMAL,
                 R.dimen.ad_source_icon_large,
-                new AdRenderOptions());
+                new MediaViewIdProvider());
     }
 }
