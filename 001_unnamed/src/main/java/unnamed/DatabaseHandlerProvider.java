@@ -1,15 +1,22 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 /**
  * Lazy lookup of the DatabaseHandler from the container, with an optional qualifier and default.
  */
-public final class DatabaseHandlerProvider extends n47 implements d47 {
+public final class DatabaseHandlerProvider extends Lambda implements Function0 {
 
-    public final xh7 contextData;
-    public final uh7 qualifier;
-    public final d47 defaultValue;
+    public final Scope contextData;
+    public final Qualifier qualifier;
+    public final Function0 defaultValue;
 
-    public DatabaseHandlerProvider(xh7 contextData, uh7 qualifier, d47 defaultValue) {
+    public DatabaseHandlerProvider(Scope contextData, Qualifier qualifier, Function0 defaultValue) {
         super(0);
         this.contextData = contextData;
         this.qualifier = qualifier;
@@ -18,6 +25,6 @@ public final class DatabaseHandlerProvider extends n47 implements d47 {
 
     @Override
     public final Object invoke() {
-        return this.contextData.a(t47.a(DatabaseHandler.class), this.qualifier, this.defaultValue);
+        return this.contextData.get(Reflection.getOrCreateKotlinClass(DatabaseHandler.class), this.qualifier, this.defaultValue);
     }
 }

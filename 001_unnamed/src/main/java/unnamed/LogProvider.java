@@ -1,15 +1,23 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 /**
- * Lazy lookup of HistoryLog from the container, passing the qualifier and default through.
+ * Lazy lookup of the history log (ConfigCallback) from the container, passing the qualifier and
+ * default through.
  */
-public final class LogProvider extends n47 implements d47 {
+public final class LogProvider extends Lambda implements Function0 {
 
-    public final xh7 contextData;
-    public final uh7 qualifier;
-    public final d47 defaultValue;
+    public final Scope contextData;
+    public final Qualifier qualifier;
+    public final Function0 defaultValue;
 
-    public LogProvider(xh7 contextData, uh7 qualifier, d47 defaultValue) {
+    public LogProvider(Scope contextData, Qualifier qualifier, Function0 defaultValue) {
         super(0);
         this.contextData = contextData;
         this.qualifier = qualifier;
@@ -18,6 +26,6 @@ public final class LogProvider extends n47 implements d47 {
 
     @Override
     public final Object invoke() {
-        return this.contextData.a(t47.a(HistoryLog.class), this.qualifier, this.defaultValue);
+        return this.contextData.get(Reflection.getOrCreateKotlinClass(ConfigCallback.class), this.qualifier, this.defaultValue);
     }
 }

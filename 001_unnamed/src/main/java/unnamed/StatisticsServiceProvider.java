@@ -1,18 +1,24 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 import com.opera.extendedhistory.model.stats.StatisticService;
 
 /**
  * Lazy lookup of the StatisticService from the container, passing through an optional qualifier
  * and a default.
  */
-public final class StatisticsServiceProvider extends n47 implements d47 {
+public final class StatisticsServiceProvider extends Lambda implements Function0 {
 
-    public final xh7 contextData;
-    public final uh7 qualifier;
-    public final d47 defaultValue;
+    public final Scope contextData;
+    public final Qualifier qualifier;
+    public final Function0 defaultValue;
 
-    public StatisticsServiceProvider(xh7 contextData, uh7 qualifier, d47 defaultValue) {
+    public StatisticsServiceProvider(Scope contextData, Qualifier qualifier, Function0 defaultValue) {
         super(0);
         this.contextData = contextData;
         this.qualifier = qualifier;
@@ -21,6 +27,6 @@ public final class StatisticsServiceProvider extends n47 implements d47 {
 
     @Override
     public final Object invoke() {
-        return this.contextData.a(t47.a(StatisticService.class), this.qualifier, this.defaultValue);
+        return this.contextData.get(Reflection.getOrCreateKotlinClass(StatisticService.class), this.qualifier, this.defaultValue);
     }
 }

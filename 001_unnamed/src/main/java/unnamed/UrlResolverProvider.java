@@ -1,14 +1,21 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 /**
  * Lazy lookup of the UrlResolver from the container, with an optional qualifier and default.
  */
-public final class UrlResolverProvider extends n47 implements d47 {
-    public final xh7 contextData;
-    public final uh7 qualifier;
-    public final d47 defaultValue;
+public final class UrlResolverProvider extends Lambda implements Function0 {
+    public final Scope contextData;
+    public final Qualifier qualifier;
+    public final Function0 defaultValue;
 
-    public UrlResolverProvider(xh7 contextData, uh7 qualifier, d47 defaultValue) {
+    public UrlResolverProvider(Scope contextData, Qualifier qualifier, Function0 defaultValue) {
         super(0);
         this.contextData = contextData;
         this.qualifier = qualifier;
@@ -17,6 +24,6 @@ public final class UrlResolverProvider extends n47 implements d47 {
 
     @Override
     public final Object invoke() {
-        return this.contextData.a(t47.a(UrlResolver.class), this.qualifier, this.defaultValue);
+        return this.contextData.get(Reflection.getOrCreateKotlinClass(UrlResolver.class), this.qualifier, this.defaultValue);
     }
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The extended history library's clock: the system's wall-clock time.
+ */
+public class ResultBundle implements SiteDao2 {
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

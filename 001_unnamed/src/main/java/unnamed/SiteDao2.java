@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The clock that the extended history library dates its entries and statistics by.
+ */
+public interface SiteDao2 {
+}
