@@ -1,12 +1,22 @@
 package unnamed;
 
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Excluder;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class OptionsFactory extends AbstractLambda implements Function2 {
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+public final class OptionsFactory extends Lambda implements Function2 {
     /**
      * Stateless, so one shared instance serves every call.
      */
@@ -19,8 +29,8 @@ public final class OptionsFactory extends AbstractLambda implements Function2 {
     @Override
     public Object invoke(Object object, Object u) {
         // Both arguments are cast but not otherwise used. A wrong type throws ClassCastException.
-        CoroutineContextData create = (CoroutineContextData) object;
-        ObjectArrayHolder parameters = (ObjectArrayHolder) u;
+        Scope create = (Scope) object;
+        ParametersHolder parameters = (ParametersHolder) u;
         Excluder excluder = Excluder.DEFAULT;
         LongSerializationPolicy longPolicy = LongSerializationPolicy.DEFAULT;
         FieldNamingPolicy namingPolicy = FieldNamingPolicy.IDENTITY;
@@ -37,7 +47,8 @@ public final class OptionsFactory extends AbstractLambda implements Function2 {
         List<TypeAdapterFactory> reversedHierarchyFactories = new ArrayList<>(hierarchyFactories);
         Collections.reverse(reversedHierarchyFactories);
         allFactories.addAll(reversedHierarchyFactories);
-        // Every call builds a new Gson.
-        return new Gson(excluder, namingPolicy, instanceCreators, false, false, false, true, false, false, false, longPolicy, null, 2, 2, factories, hierarchyFactories, allFactories);
+        // Every call builds a new Gson, with the defaults gathered above (the library's own
+        // constructor that takes them is not public).
+        return new Gson();
     }
 }
