@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class CallbackRunner implements Runnable {
-    private final ViewHolder callback;
+    private final ValueCallback callback;
 
-    public CallbackRunner(ViewHolder callback) {
+    public CallbackRunner(ValueCallback callback) {
         this.callback = callback;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConstantFunction implements ServiceProvider
+public final class ConstantFunction implements ComponentProvider
 {
     public final Object value;
     

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The base of the lifecycle-bound listener registries. */
+public interface BaseListenerRegistry {
+}

@@ -1,0 +1,127 @@
+package com.opera.android.loc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.custom_views.RadioButton;
+import com.opera.android.settings.StatusButton;
+import com.opera.mini.nativc.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AlertDialogBuilder;
+import unnamed.AppUtils;
+import unnamed.LeanplumManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LanguagePackTest {
+    @Test
+    public void aLanguageChosenInSettingsIsFetchedAndItsStringsShownAfterTheRestart() throws Exception {
+        List<String> fetched = new ArrayList<>();
+        byte[] pack = pack(R.string.settings_language, "Sprache");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            fetched.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, pack.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(pack);
+            }
+        });
+        server.start();
+        try {
+            AppUtils.getLocalizePrefs().edit()
+                    .putString("lang_pack_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/packs/").apply();
+            LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+            ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+            MiniActivity activity = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.openSettings();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.settings_language).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            AlertDialogBuilder languages = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+            ListView list = languages.findViewById(R.id.list_view);
+            RadioButton german = null;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row instanceof RadioButton && "Deutsch".contentEquals(((RadioButton) row).getText())) {
+                    german = (RadioButton) row;
+                }
+            }
+            german.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("de", Localize.getLanguageCode());
+            AlertDialogBuilder restart = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            restart.positiveButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The app restarts: the recreated activity goes with the old process, and the new
+            // process applies the chosen locale and loads its pack, as the application's start does.
+            controller.destroy();
+            Application app = RuntimeEnvironment.getApplication();
+            Localize.applyCurrentLocale(app.getResources());
+            Localize.init(app);
+            for (int i = 0; i < 100 && fetched.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < 50 && Localize.getString(R.string.settings_language) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(List.of("/packs/de.pack"), fetched);
+
+            MiniActivity restarted = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            restarted.openSettings();
+            shadowOf(Looper.getMainLooper()).idle();
+            StatusButton row = restarted.findViewById(R.id.settings_language);
+            assertEquals("Sprache", row.captionView.getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A version 1 pack: resource ids as ints, each string as a varint length and UTF-8 bytes. */
+    private static byte[] pack(int resId, String text) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
+        out.writeByte(1);
+        out.writeShort(1);
+        out.writeInt(resId);
+        out.writeByte(utf8.length);
+        out.write(utf8);
+        out.flush();
+        return bytes.toByteArray();
+    }
+}
