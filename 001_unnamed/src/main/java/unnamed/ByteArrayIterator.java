@@ -1,8 +1,9 @@
 package unnamed;
 
+import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class ByteArrayIterator implements ByteIterator {
+public final class ByteArrayIterator implements Iterator {
     public final ByteSequence array;
     public int index;
     public final int size;

@@ -1,12 +1,13 @@
 package unnamed;
 
+import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
  * Single-pass iterator over a ByteSequence; the size is read once at construction, so later growth
  * of the sequence is not seen.
  */
-public final class ByteIterator implements ByteSequenceIterator {
+public final class ByteIterator implements Iterator {
     public final ByteSequence bytes;
     public int position;
     public final int size;

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A scroller whose motion follows an easing between normalized positions. */
+public final class Scroller2 {
+    public interface Easing {
+        float normalize(float value);
+
+        float interpolate(float min, float max);
+
+        float denormalize(float value);
+    }
+}
