@@ -10,7 +10,7 @@ public final class ProviderSingleton implements Provider {
     public ProviderSingleton() {
         // The factory is wrapped once at construction, so every get() goes through the same
         // singleton provider.
-        provider = ProviderUtils.singleton(
+        provider = ProviderUtils.memoize(
                 new ProviderFactory<>(new InstanceModule()));
     }
 

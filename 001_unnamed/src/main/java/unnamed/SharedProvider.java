@@ -8,7 +8,7 @@ public final class SharedProvider implements Provider {
 
   public static SharedProvider INSTANCE = new SharedProvider();
 
-  public final Provider<ProvidedValue> provider;
+  public final Provider<ProviderSource> provider;
 
   public SharedProvider() {
     ProviderFactory factory = new ProviderFactory(new ProviderSource());
@@ -17,6 +17,6 @@ public final class SharedProvider implements Provider {
 
   @Override
   public final Object get() {
-    return (ProvidedValue) provider.get();
+    return (ProviderSource) provider.get();
   }
 }

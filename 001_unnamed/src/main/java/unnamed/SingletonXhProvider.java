@@ -13,7 +13,7 @@ public final class SingletonXhProvider implements Provider<XhApi> {
   public SingletonXhProvider() {
     XhApiFactory factory = new XhApiFactory();
     ProviderFactory<XhApi> wrapped = new ProviderFactory<>(factory);
-    provider = ProviderUtils.singleton(wrapped);
+    provider = ProviderUtils.memoize(wrapped);
   }
 
   @Override

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The config that ProviderHolder hands out.
+ */
+public class ConfigData {
+}

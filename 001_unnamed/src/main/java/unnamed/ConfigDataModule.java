@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builds the ConfigData that ProviderHolder keeps.
+ */
+public final class ConfigDataModule extends ConfigData {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builds the ProvidedInstance that ProviderSingleton keeps.
+ */
+public final class InstanceModule extends ProvidedInstance {
+}

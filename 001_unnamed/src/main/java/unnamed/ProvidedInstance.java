@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The instance that ProviderSingleton hands out.
+ */
+public class ProvidedInstance {
+}

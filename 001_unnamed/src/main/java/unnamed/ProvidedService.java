@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The service that ServiceProvider2 hands out.
+ */
+public class ProvidedService {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The config that ServiceConfigSupplier hands out.
+ */
+public class ServiceConfig {
+}

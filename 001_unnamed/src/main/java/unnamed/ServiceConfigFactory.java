@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builds the ServiceConfig that ServiceConfigSupplier keeps.
+ */
+public final class ServiceConfigFactory extends ServiceConfig {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builds the ProvidedService that ServiceProvider2 keeps.
+ */
+public final class ServiceFactory extends ProvidedService {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The qualifier that QualifierSupplier hands out.
+ */
+public interface SuppliedQualifier {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The SuppliedQualifier that QualifierSupplier keeps.
+ */
+public final class SuppliedQualifierImpl implements SuppliedQualifier {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The service that ServiceSupplier hands out.
+ */
+public interface SuppliedService {
+}

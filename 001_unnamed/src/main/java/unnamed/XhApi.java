@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The API object that SingletonXhProvider hands out.
+ */
+public class XhApi {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builds the XhApi that SingletonXhProvider keeps.
+ */
+public final class XhApiFactory extends XhApi {
+}
