@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The request a TaskRequest was made for.
+ */
+public class RequestCacheKey {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Made once when Streams is loaded.
+ */
+public final class StreamsInitializer {
+}
