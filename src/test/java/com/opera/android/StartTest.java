@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.opera.android.startup.fragments.InstallFragment;
+import com.opera.mini.nativc.R;
 import com.opera.mini.nativc.android.Browser;
 
 import java.time.Duration;
@@ -17,23 +18,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.SessionTracker;
+import unnamed.OnboardingProgressFragment;
+import unnamed.StartupActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     /**
-     * A new install launched from the launcher is on the install screen, whose work the
-     * application's start has begun: the localization has finished and the forced push is sent.
+     * A new user launching the app waits on the install screen until the start-up work is done,
+     * accepts the terms on the welcome screen and lands in the main activity with its omnibar.
      */
     @Test
-    public void aNewInstallFromTheLauncherShowsTheInstallScreenWithItsWorkStarted() {
-        Browser activity = Robolectric.buildActivity(Browser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    public void aNewUserGoesFromTheLauncherThroughTheFirstRunScreensToTheMainUi() {
+        Browser launcher = Robolectric.buildActivity(Browser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertTrue(launcher.fragmentStack.getCurrentFragment() instanceof InstallFragment);
+        for (int i = 0; i < 30 && !(launcher.fragmentStack.getCurrentFragment() instanceof OnboardingProgressFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(launcher.fragmentStack.getCurrentFragment() instanceof OnboardingProgressFragment);
 
-        assertFalse(activity.isFinishing());
-        assertTrue(activity.fragmentStack.getCurrentFragment() instanceof InstallFragment);
-        assertTrue(SessionTracker.hasFlag(8192));
-        assertEquals(PushedContentHandler.PushedContentState.RUNNING, PushedContentHandler.pushState);
+        launcher.findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(launcher.isFinishing());
+        assertTrue(StartupActivity.hasCompletedSetup());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MiniActivity.class.getName(), next.getComponent().getClassName());
+        MiniActivity main = Robolectric.buildActivity(MiniActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertTrue(main.findViewById(R.id.omni_bar).isShown());
     }
 }

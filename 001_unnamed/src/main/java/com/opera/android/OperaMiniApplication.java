@@ -3,6 +3,7 @@ package com.opera.android;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.webkit.URLUtil;
@@ -14,6 +15,7 @@ import com.opera.android.browser.BrowserGotoOperation;
 import com.opera.android.browser.cookies_sync.CookiesSyncManager;
 import com.opera.android.loc.Localize;
 import com.opera.android.utilities.ProcessInfoProvider;
+import java.io.IOException;
 
 import java.util.Iterator;
 
@@ -28,8 +30,10 @@ import unnamed.IntentUtils;
 import unnamed.LeanplumManager;
 import unnamed.LocalizedResources;
 import unnamed.MainLock;
+import unnamed.NativeLibLoader;
 import unnamed.PushChannel;
 import unnamed.SavedPagesMigrationTask;
+import unnamed.SessionTracker;
 import unnamed.StartupTrace;
 import unnamed.TaskRunner;
 import unnamed.ViewUtils2;
@@ -157,6 +161,13 @@ public class OperaMiniApplication extends BaseApplication
             AppServices.getFacebookNotifications().initCookieCache();
             CookiesSyncManager.getInstance();
             PushedContentHandler.startForcePush();
+            // The install screen waits for 4 (the native library is in place); 4096 shows its error.
+            try {
+                NativeLibLoader.INSTANCE.init(this);
+                SessionTracker.enableFlags(4);
+            } catch (IOException | PackageManager.NameNotFoundException e) {
+                SessionTracker.enableFlags(4096);
+            }
             new AppInitRunnable(AppInitRunnable.Stage.MainLibInit).run();
             new AppInitRunnable(AppInitRunnable.Stage.Bream).run();
         }
