@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command, not a test of the suite: starts the app from its manifest (the
  * application, then the launcher, then each activity that one starts, through create, start and
- * resume), opens the URL given as -Durl=..., saves a screenshot of the window to -Dscreenshot=...
+ * resume; on the welcome screen it accepts the terms), opens the URL given as -Durl=..., saves a screenshot of the window to -Dscreenshot=...
  * (target/screenshots/start.png) and prints the visible texts of the view tree.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,9 @@ public class StartApp {
             for (int s = 0; s < 90 && next == null; s++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 next = shadowOf(controller.get()).getNextStartedActivity();
+                // The welcome screen waits for the user: the command accepts the terms for them.
+                View accept = controller.get().findViewById(com.opera.mini.nativc.R.id.continue_button);
+                if (next == null && accept != null && accept.isShown()) accept.performClick();
             }
             if (next == null || next.getComponent() == null) break;
             System.out.println("started " + next.getComponent().getClassName());
