@@ -750,6 +750,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onPhotoShow(PhotoView.ShowEvent event) {
+            PhotoView view = (PhotoView) getLayoutInflater().inflate(R.layout.photo_view, null);
+            view.setCameraListener(event.listener);
+            view.attach(getWindowManager());
         }
 
         @Override

@@ -1,0 +1,67 @@
+package com.opera.android.custom_views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.utilities.CameraManager;
+import com.opera.mini.nativc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+import unnamed.EventBus;
+import unnamed.LeanplumManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoViewTest {
+    @Test
+    public void theCameraActionShowsThePhotoViewOverTheAppWithTheCameraOpen() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Activity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // What the file chooser's camera action posts.
+        CameraManager.JpegCallback upload = (jpegData, orientation) -> { };
+        EventBus.post(new PhotoView.ShowEvent(upload, true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        PhotoView photo = null;
+        for (View view : windows.getViews()) {
+            if (view instanceof PhotoView) {
+                photo = (PhotoView) view;
+            }
+        }
+        assertNotNull(photo);
+        assertEquals(upload, photo.cameraListener);
+        for (int i = 0; i < 100 && photo.cameraManager == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertNotNull(photo.cameraManager);
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.surface).getVisibility());
+        assertEquals(View.GONE, photo.findViewById(R.id.init_text).getVisibility());
+        assertTrue(!photo.isDetached());
+    }
+}
