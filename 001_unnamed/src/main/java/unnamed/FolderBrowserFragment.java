@@ -43,7 +43,7 @@ import java.util.List;
  * Abstract fragment that browses a folder tree one folder at a time. Subclasses supply the root,
  * the lookup of the start folder, child-folder creation and the list adapter.
  */
-public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.BrowserItem, F extends FolderBrowserFragment.FolderItem<I>> extends Fragment implements View.OnClickListener, DialogContainer.BackInterceptor, ListenerRegistry.StateListener, TaskFragment {
+public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.BrowserItem, F extends FolderBrowserFragment.FolderItem<I>> extends BaseFragment implements View.OnClickListener, DialogContainer.BackInterceptor, ListenerRegistry.StateListener, TaskFragment {
     public F currentFolder;
     public SoftInputModeController mainActivity;
     public AlertDialogBuilder createDialog;

@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.ComponentCallbacks2;
 import android.text.TextUtils;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -111,7 +113,10 @@ import unnamed.AppServices;
 import unnamed.BaseSettingsFragment;
 import unnamed.AbstractBookmarkDialog;
 import unnamed.BookmarksFragment;
+import unnamed.BrowserHost;
 import unnamed.BrowserTab;
+import unnamed.ConfirmDialog;
+import unnamed.ContentTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
 import unnamed.DeviceUtils;
@@ -120,8 +125,10 @@ import unnamed.DimmerTracker;
 import unnamed.EventBus;
 import unnamed.EventSubscriberBase;
 import unnamed.ExitDialogListener;
+import unnamed.FileChooserRequest;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
+import unnamed.IntentLauncher;
 import unnamed.IntentRouter;
 import unnamed.LeanplumManager;
 import unnamed.MainActivityReadyRunnable;
@@ -1079,6 +1086,73 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
     }
 
+    /**
+     * Starts a page's file chooser intent; the picked file's URI goes to the waiting request.
+     */
+    public FileChooserRequest fileChooserRequest;
+    public final IntentLauncher intentLauncher = (intent, request, requestCode) -> {
+        try {
+            startActivityForResult(intent, requestCode & 0xffff);
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+        fileChooserRequest = request;
+        return true;
+    };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FileChooserRequest request = fileChooserRequest;
+        if (request != null && requestCode == 0xfffe) {
+            fileChooserRequest = null;
+            Uri uri = data != null && data.getData() != null ? data.getData() : request.captureUri;
+            request.deliver(resultCode == RESULT_OK && uri != null ? uri.toString() : null);
+        }
+    }
+
+    /**
+     * Links to other apps go out through this host: ExternalIntentLauncher hands it the intent,
+     * and a launch the tab defers waits for the user's confirmation.
+     */
+    public final BrowserHost urlHandlers = new BrowserHost() {
+        @Override
+        public boolean handleIntent(Intent intent, boolean trustedSource) {
+            try {
+                startActivity(intent);
+                return true;
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
+        }
+
+        @Override
+        public boolean handleMedia(Uri uri, String type) {
+            return false;
+        }
+
+        @Override
+        public String getPackageName() {
+            return OperaMainActivity.this.getPackageName();
+        }
+
+        @Override
+        public void deferIntent(String url, String navigationSource, BrowserTab tab, Runnable dispatchAction) {
+            ((ContentTab) tab).showDialog(new ConfirmDialog(R.string.external_app_dialog_title,
+                    R.string.external_app_dialog_message, R.string.continue_button,
+                    R.string.general_button_cancel, choice -> {
+                        if (choice == ConfirmDialog.Result.POSITIVE) {
+                            dispatchAction.run();
+                        }
+                    }));
+        }
+
+        @Override
+        public androidx.lifecycle.Lifecycle getLifecycle() {
+            return OperaMainActivity.this.getLifecycle();
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1097,6 +1171,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         softInputModeController.window = getWindow();
         OperaThemeManager.applyThemeToActivity(this);
         setContentView(R.layout.opera_main_activity);
+        ProtocolsHandler.urlHandlers = urlHandlers;
         mainUi = findViewById(R.id.main_ui);
         popupContainer = findViewById(R.id.popup_container);
         toaster.undoBar = new UndoBar(this);
@@ -1138,6 +1213,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         snackbarQueue.layout = findViewById(R.id.snackbar);
         browserFragment.setSnackbarHolder(snackbarQueue);
         browserFragment.setPullSpinner((PullSpinner) findViewById(R.id.pull_spinner));
+        browserFragment.setIntentLauncher(intentLauncher);
         // Made once the browser fragment is attached, so that the fragment does not hold back the
         // sheets and dialogs.
         uiFlow = new SheetFlowController(this, new UiOperationCallback(), new DialogShower(),

@@ -1,0 +1,214 @@
+package com.opera.android.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.OpenInNewTabOperation;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import unnamed.ActionButtonHolder;
+import unnamed.AppServices;
+import unnamed.BrowserTab;
+import unnamed.BrowserTabHost;
+import unnamed.ContentTab;
+import unnamed.CookieSyncController;
+import unnamed.EventBus;
+import unnamed.FileBrowserFragment;
+import unnamed.LeanplumManager;
+
+/**
+ * A page hands work to other apps: a link of an app's scheme opens that app, and a page's file
+ * chooser lets another app pick the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherAppsTest {
+    private MiniActivity activity;
+
+    // The bus and the tab host outlive a test: the next test starts a fresh app.
+    @After
+    public void closeApp() {
+        EventBus.unregister(activity.busHandler);
+        EventBus.unregister(activity.eventHandler);
+        AppServices.sortingProvider = null;
+        CookieSyncController.INSTANCE = null;
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    private WebviewBrowserView startAppOnAPage(String url) {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        BrowserTabHost host = AppServices.getSortingProvider();
+        BrowserTab start = host.getActiveTab();
+        EventBus.post(new OpenInNewTabOperation(url, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserTab opened = host.tabs.get(0) == start ? host.tabs.get(1) : host.tabs.get(0);
+        host.setActiveTab(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WebviewBrowserView) ((ContentTab) opened).getContent();
+    }
+
+    @Test
+    public void aLinkOfAnAppsSchemeOpensThatApp() {
+        WebviewBrowserView view = startAppOnAPage("http://127.0.0.1:1/apps");
+        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, filter);
+        WebViewClient client = shadowOf(view.webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view.webView, "market://details?id=com.example.notes"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Uri.parse("market://details?id=com.example.notes"), started.getData());
+    }
+
+    @Test
+    public void aPagesFileChooserLetsAnotherAppPickTheFile() {
+        WebviewBrowserView view = startAppOnAPage("http://127.0.0.1:1/upload");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri[][] answer = new Uri[1][];
+        ValueCallback<Uri[]> page = value -> answer[0] = value;
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[] {"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
+
+        // The device's media scanner, which hands out a content URI for the camera's output file.
+        ContentProvider scanner = new ContentProvider() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/1"));
+                return out;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        scanner.attachInfo(activity, info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+        shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FileBrowserFragment files = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileBrowserFragment) {
+                files = (FileBrowserFragment) f;
+            }
+        }
+        assertNotNull(files);
+        ActionButtonHolder.PopupActionHolder menuButton =
+                (ActionButtonHolder.PopupActionHolder) files.toolbarState.actionBar.config;
+        menuButton.showMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        menuButton.popup.popup.contentView.findViewById(R.string.file_browser_external_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent getFile = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, getFile.getAction());
+        assertEquals("image/*", getFile.getType());
+        assertNull(answer[0]);
+
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answer[0].length);
+        assertEquals(Uri.parse("content://media/external/images/7"), answer[0][0]);
+    }
+}
