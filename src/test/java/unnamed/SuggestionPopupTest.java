@@ -12,7 +12,10 @@ import android.widget.ListView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.autocomplete.Suggestion;
+import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionPopupTest {
@@ -60,5 +71,54 @@ public class SuggestionPopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://fruit.example/stand", AppServices.getSortingProvider().getActiveTab().getUrl());
         assertFalse(activity.findViewById(R.id.suggestion_popup_container).isShown());
+    }
+
+    @Test
+    public void theChosenEnginesSuggestServerAnswersAsTheUserTypes() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/suggest", exchange -> {
+            byte[] body = "[\"tea\",[\"tea cake\",\"teapot\"]]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+            controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            MiniActivity activity = controller.get();
+            // A search engine the user added, whose suggestions come from this machine.
+            String local = "http://127.0.0.1:" + server.getAddress().getPort();
+            SearchEngineManager manager = SearchEngineManager.instance;
+            manager.addEngine("Local", local + "/search?q=%s", null, local + "/suggest?q=#{query}", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (SearchEngine engine : manager.engines) {
+                if ("Local".equals(((SearchEngineManager.ManagedEngine) engine).getShortName())) {
+                    manager.setActiveEngine(engine);
+                }
+            }
+
+            EditText urlField = activity.findViewById(R.id.url_field);
+            urlField.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            urlField.setText("tea");
+            ListView list = activity.findViewById(R.id.suggestion_list);
+            List<String> searches = new ArrayList<>();
+            for (int tries = 0; tries < 50 && searches.isEmpty(); tries++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    Suggestion suggestion = (Suggestion) list.getAdapter().getItem(i);
+                    if (suggestion.getType() == Suggestion.SuggestionType.SEARCH_SUGGESTION) {
+                        searches.add(suggestion.getString());
+                    }
+                }
+            }
+            assertEquals(Arrays.asList("tea cake", "teapot"), searches);
+        } finally {
+            server.stop(0);
+        }
     }
 }

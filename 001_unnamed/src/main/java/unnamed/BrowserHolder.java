@@ -207,7 +207,7 @@ public class BrowserHolder {
         for (FavoriteEntry q : list) {
             removeEngine(q);
             MainThreadUtils.initialize();
-            SearchEngineStore.instance.addSearchEngine(q.title, q.url, q.description, q.encoding, "");
+            SearchEngineStore.instance.addSearchEngine(q.title, q.url, q.description, q.thumbnail == null ? null : q.thumbnail.value, "");
         }
         save();
     }

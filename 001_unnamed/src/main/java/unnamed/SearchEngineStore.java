@@ -93,7 +93,7 @@ public class SearchEngineStore {
         }
 
         // The entry is created with id -1; record.position takes whatever id the entry ends with.
-        FavoriteEntry entry = new FavoriteEntry(-1, record.name, record.url, record.keyword, record.suggestUrl, null, null, false, false, false, false, "", false);
+        FavoriteEntry entry = new FavoriteEntry(-1, record.name, record.url, record.keyword, null, null, null, false, false, false, false, record.suggestUrl, false);
         record.position = entry.id;
         engines.add(entry);
         return entry;
