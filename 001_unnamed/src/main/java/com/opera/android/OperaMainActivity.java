@@ -861,6 +861,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onQrScanShow(QrScanView.ShowEvent event) {
+            ((QrScanView) getLayoutInflater().inflate(R.layout.qr_scan_view, null)).attach(getWindowManager());
         }
 
         @Override
@@ -1432,7 +1433,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onQrCodeRequested() {
-        startActivity(new Intent("com.opera.android.qr.show").setPackage(getPackageName()));
+        EventBus.post(new QrScanView.ShowEvent());
     }
 
     @Override
