@@ -66,7 +66,7 @@ public class FavoriteItem2 extends FavoriteItem {
 
     @Override
     public boolean isFolder() {
-        return favorite.canChangeParent();
+        return false;
     }
 
     @Override

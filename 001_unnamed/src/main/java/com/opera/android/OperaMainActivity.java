@@ -794,10 +794,16 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFavoriteActivate(FavoriteActivateOperation event) {
+            BrowserGotoOperation.builder(event.favorite.getSearchText()).setReason(Browser.NavigationReason.Favorite).go();
         }
 
         @Override
         public void onFavoriteContainerActivate(FavoriteContainerActivateOperation event) {
+            unnamed.FavoriteFolderFragment fragment = new unnamed.FavoriteFolderFragment();
+            Bundle args = new Bundle();
+            args.putLong("entry_id", event.container.getId());
+            fragment.setArguments(args);
+            showFragment(fragment);
         }
 
         @Override
