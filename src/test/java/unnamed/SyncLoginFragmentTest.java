@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.opera.android.MiniActivity;
+import com.opera.mini.nativc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncLoginFragmentTest {
+    /** The settings' sync entry opens the sign-in screen with its log-in and sign-up buttons. */
+    @Test
+    public void settingsSyncEntryShowsTheSignInScreen() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // What SettingsClickListener calls for the sync entry.
+        AppUtils2.showSyncFragment("settings", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        SyncLoginFragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SyncLoginFragment) {
+                shown = (SyncLoginFragment) f;
+            }
+        }
+        assertNotNull(shown);
+        assertEquals(SyncLoginFragment.LoginState.IDLE, shown.state);
+        assertEquals(View.VISIBLE, shown.loginContainer.getVisibility());
+        assertNotNull(shown.loginContainer.findViewById(R.id.sync_log_in));
+        assertNotNull(shown.loginContainer.findViewById(R.id.sync_sign_up));
+    }
+}
