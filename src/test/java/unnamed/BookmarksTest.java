@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +38,26 @@ public class BookmarksTest {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
 
+    /** A live activity stays on the static EventBus and would handle the next case's operations too. */
+    @After
+    public void endActivity() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        controller.destroy();
+    }
+
+    private ActivityController<MiniActivity> controller;
+
+    private MiniActivity start() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
     /** The page menu's add-to-bookmarks opens the bookmark dialog for the page; done keeps it. */
     @Test
     public void addThePageToBookmarks() {
-        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MiniActivity activity = start();
         BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
 
         EventBus.post(new ShowAddToBookmarksFragmentOperation("Start page", bookmarks.getRootFolder()));
@@ -62,9 +77,7 @@ public class BookmarksTest {
     /** The bookmarks view lists bookmarks and folders; a bookmark is moved into a folder and opened, the folder deleted. */
     @Test
     public void viewMoveOpenAndDeleteBookmarks() {
-        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MiniActivity activity = start();
         BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
         bookmarks.createNode(SimpleBookmarkItem.createNew("Example", "https://example.com/"), bookmarks.getRootFolder());
         bookmarks.createNode(new SimpleBookmarkFolder(-1, "Reading", false), bookmarks.getRootFolder());
@@ -102,6 +115,34 @@ public class BookmarksTest {
         fragment.undoQueue.commitAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), titles(bookmarks.getRootFolder()));
+    }
+
+    /** The edit action opens the dialog of the selected bookmark; a new title and URL are kept and listed. */
+    @Test
+    public void editABookmark() {
+        MiniActivity activity = start();
+        BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
+        bookmarks.createNode(SimpleBookmarkItem.createNew("Example", "https://example.com/"), bookmarks.getRootFolder());
+
+        EventBus.post(Show.BOOKMARKS);
+        shadowOf(Looper.getMainLooper()).idle();
+        BookmarksFragment fragment = find(activity, BookmarksFragment.class);
+        fragment.onItemLongClick(fragment.listView, rowOf(fragment.listView, "Example"), 0, 0);
+        fragment.toolbar.findView(R.id.bookmark_edit_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NewItemFragment dialog = find(activity, NewItemFragment.class);
+        assertNotNull(dialog);
+        assertEquals("Example", dialog.titleField.getText().toString());
+        dialog.titleField.setText("Example Domain");
+        dialog.urlField.setText("https://example.org/");
+        dialog.dialogView.getButtonView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        BookmarkItem edited = (BookmarkItem) bookmarks.getRootFolder().getChildren().get(0);
+        assertEquals("Example Domain", edited.getTitle());
+        assertEquals("https://example.org/", edited.getUrl().spec);
+        assertEquals(List.of("Example Domain"), shownTitles(find(activity, BookmarksFragment.class).listView));
     }
 
     private static <T> T find(MiniActivity activity, Class<T> type) {

@@ -277,6 +277,8 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                             ShowFragmentOperation.Builder operation = ShowFragmentOperation
                                     .builderFor(BookmarkDialogFactory.forNode(node).build());
                             operation.transition = ShowFragmentOperation.Transition.Add;
+                            // The dialog's close pops the back stack, which leaves the list.
+                            operation.addToBackStack = true;
                             EventBus.post(operation.build());
                             fragment.setMode(ViewMode.NORMAL);
                         }

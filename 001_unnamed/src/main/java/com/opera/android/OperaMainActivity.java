@@ -558,7 +558,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                     && TextUtils.equals(fragmentManager.getBackStackEntryAt(count - 1).getName(), event.operationName)) {
                 return;
             }
-            if (event.replaceTop && count > 0) {
+            // Only a replacing page takes the top entry's place; a dialog added over a page leaves
+            // the page.
+            if (event.replaceTop && event.transition == ShowFragmentOperation.Transition.Replace && count > 0) {
                 fragmentManager.popBackStackImmediate();
             }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1356,10 +1358,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
      * Shows the fragment over the browser in the main fragment layer, on the back stack.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(ShowFragmentOperation.containerIdFor(fragment), fragment);
-        transaction.addToBackStack(null);
-        transaction.commit();
+        ShowFragmentOperation.Builder operation = ShowFragmentOperation.builderFor(fragment);
+        operation.addToBackStack = true;
+        operation.replaceTop = false;
+        busHandler.onShowFragment(operation.build());
     }
 
     public void closePanel() {
