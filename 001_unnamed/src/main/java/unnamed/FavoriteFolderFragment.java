@@ -20,7 +20,7 @@ import com.opera.android.favorites.FavoriteGridView;
 import com.opera.android.favorites.FavoriteRemovedEvent;
 import com.opera.mini.nativc.R;
 
-public class FavoriteFolderFragment extends Fragment implements TextView.OnEditorActionListener {
+public class FavoriteFolderFragment extends BaseFragment implements TextView.OnEditorActionListener {
     public FavoriteFolder folder;
     public FavoriteGridView gridView;
     public ContentTransition popupDragHelper;
