@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.opera.android.startup.fragments.InstallFragment;
 import com.opera.mini.nativc.R;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.OnboardingProgressFragment;
@@ -46,9 +50,22 @@ public class StartTest {
         assertTrue(StartupActivity.hasCompletedSetup());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MiniActivity.class.getName(), next.getComponent().getClassName());
-        MiniActivity main = Robolectric.buildActivity(MiniActivity.class, next).setup().get();
+        ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, next).setup();
+        MiniActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
         assertTrue(main.findViewById(R.id.omni_bar).isShown());
+
+        // A link opened from another app: the omnibar stays drawn, at its full height, and shows
+        // the page's URL.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
+        shadowOf(Looper.getMainLooper()).idle();
+        View omniBar = main.findViewById(R.id.omni_bar);
+        assertTrue(omniBar.isShown());
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.action_bar_height), omniBar.getHeight());
+        assertTrue(omniBar.getWidth() > main.getWindow().getDecorView().getWidth() / 2);
+        TextView urlField = main.findViewById(R.id.url_field);
+        assertTrue(urlField.isShown());
+        assertEquals("https://example.com/", urlField.getText().toString());
     }
 }

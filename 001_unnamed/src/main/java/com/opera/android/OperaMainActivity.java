@@ -1251,7 +1251,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             return;
         }
         TopToolbarContainer topToolbar = (TopToolbarContainer) findViewById(R.id.top_toolbar_placeholder);
-        topToolbar.setToolbarView(omniBar);
+        // The container keeps the toolbar's space with this view: invisible while the bar shows,
+        // gone while it is hidden.
+        topToolbar.setToolbarView(findViewById(R.id.top_toolbar_space));
         browserFragment.setTopToolbar(topToolbar);
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
