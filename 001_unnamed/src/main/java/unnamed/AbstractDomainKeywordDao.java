@@ -7,4 +7,6 @@ import java.util.List;
  */
 public abstract class AbstractDomainKeywordDao {
     public abstract void deleteKeywords(long domainId, List<Long> keywordIds);
+
+    public abstract void insert(DomainKeywordKey... keys);
 }

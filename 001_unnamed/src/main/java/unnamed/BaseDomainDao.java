@@ -9,4 +9,8 @@ public abstract class BaseDomainDao {
     public abstract List<Domain> getAll();
 
     public abstract List<Domain> getDomainsForSite(long siteId);
+
+    public abstract long insert(Domain domain);
+
+    public abstract void deleteById(long domainId);
 }

@@ -14,10 +14,10 @@ import java.util.concurrent.TimeUnit
  */
 class DatabaseHandlerImpl(
     private val database: LibraryDatabase,
-    private val limitProvider: LinkRepository.OnFailureListener,
+    private val limitProvider: ListenerHolder.OnFailureListener,
     private val clock: SiteDao2,
-    private val logger: ConfigRepository
-) : SyncRepository {
+    private val logger: ConfigCallback
+) : DatabaseHandler {
     companion object {
         class HandledExceptionMessage(private val exception: Exception) : Function0<String> {
             override fun invoke(): String {
@@ -47,7 +47,7 @@ class DatabaseHandlerImpl(
         }
     }
 
-    override suspend fun getSiteKeywords(siteId: Long): List<Keyword> {
+    override suspend fun getSiteKeywords(siteId: Long): List<KeywordId> {
         return onIODispatcher { database.siteDao().getSiteKeywords(siteId) } ?: emptyList()
     }
 
@@ -65,7 +65,7 @@ class DatabaseHandlerImpl(
     }
 
     override suspend fun getSites(): List<SiteEntry> {
-        return onIODispatcher { database.pageDao().getAll() } ?: emptyList()
+        return onIODispatcher { database.pageDao().getItems() } ?: emptyList()
     }
 
     override suspend fun removeSiteById(siteID: Long) {
@@ -77,22 +77,22 @@ class DatabaseHandlerImpl(
     }
 
     override suspend fun getKeywordCountSince(millis: Long): List<IdCount> {
-        return onIODispatcher { database.searchDao().getKeywordCountSince(millis) } ?: emptyList()
+        return onIODispatcher { database.searchDao().getKeywordCounts(millis) } ?: emptyList()
     }
 
     override suspend fun getSiteCountSince(millis: Long): List<IdCount> =
-        onIODispatcher { database.searchDao().getSiteCountSince(millis) } ?: emptyList()
+        onIODispatcher { database.searchDao().getSiteCounts(millis) } ?: emptyList()
 
     override suspend fun getAllDomains(): List<Domain> {
         return onIODispatcher { database.hostDao().getAll() } ?: emptyList()
     }
 
-    override suspend fun getDomainKeywords(domainId: Long): List<Keyword> {
+    override suspend fun getDomainKeywords(domainId: Long): List<KeywordId> {
         return onIODispatcher { database.siteDao().getDomainKeywords(domainId) } ?: emptyList()
     }
 
     override suspend fun validateDb() {
-        onIODispatcher<Unit> {
+        onIODispatcher {
             limitProvider.limits().apply {
                 val (limit, days) = this.maxSize to this.maxAgeDays
                 when {
@@ -120,11 +120,11 @@ class DatabaseHandlerImpl(
     }
 
     override suspend fun getEntriesCount(since: Long): EntriesCount =
-        onIODispatcher { database.searchDao().getEntriesCount(since) } ?: EntriesCount(0, 0)
+        onIODispatcher { database.searchDao().countEntriesSince(since) } ?: EntriesCount(0, 0)
 
 
     override suspend fun removeDomainToKeywordRelationships(domainId: Long, keywordId: List<Long>) {
-        onIODispatcher { database.domainDao().delete(domainId, keywordId) }
+        onIODispatcher { database.domainDao().deleteKeywords(domainId, keywordId) }
     }
 
     override suspend fun removeUnusedKeywords(): Int {
@@ -146,15 +146,15 @@ class DatabaseHandlerImpl(
         onIODispatcher { database.metaDao().insert(*keywordIds.map { SiteKeywordPair(siteId, it) }.toTypedArray()) }
     }
 
-    override suspend fun addNewKeywords(keywords: List<Keyword>): List<Long> {
+    override suspend fun addNewKeywords(keywords: List<KeywordId>): List<Long> {
         return onIODispatcher { database.siteDao().insert(*keywords.toTypedArray()) } ?: emptyList()
     }
 
     override suspend fun removeSiteToKeywordRelationships(siteId: Long, keywordId: List<Long>) {
-        onIODispatcher { database.metaDao().delete(siteId, keywordId) }
+        onIODispatcher { database.metaDao().onIds(siteId, keywordId) }
     }
 
-    override suspend fun getAllKeywords(): List<Keyword> {
+    override suspend fun getAllKeywords(): List<KeywordId> {
         return onIODispatcher { database.siteDao().getAll() } ?: emptyList()
     }
 

@@ -114,4 +114,14 @@ public class DomainDao extends BaseDomainDao {
             sql.release();
         }
     }
+
+    @Override
+    public long insert(Domain domain) {
+        return DaoSupport.insert(database, insertAdapter, domain);
+    }
+
+    @Override
+    public void deleteById(long domainId) {
+        DaoSupport.delete(database, deleteAdapter, domainId);
+    }
 }

@@ -85,4 +85,9 @@ public class DomainKeywordDao extends AbstractDomainKeywordDao
 
     }
 
+
+    @Override
+    public void insert(DomainKeywordKey... keys) {
+        DaoSupport.insertAll(database, insertAdapter, keys);
+    }
 }

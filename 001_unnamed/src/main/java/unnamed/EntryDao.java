@@ -66,4 +66,41 @@ public class EntryDao extends EntryDaoBase {
             }
         };
     }
+
+    @Override
+    public long insert(UrlEntry entry) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            long _result = __insertionAdapterOfEntry.insertAndReturnId(entry);
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteXOldRows(int count) {
+        runDelete(__preparedStmtOfDeleteOld, count);
+    }
+
+    @Override
+    public void deleteOlderThan(long time) {
+        runDelete(__preparedStmtOfDeleteBefore, time);
+    }
+
+    private void runDelete(SharedSQLiteStatement statement, long value) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = statement.acquire();
+        _stmt.bindLong(1, value);
+        __db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+            statement.release(_stmt);
+        }
+    }
 }

@@ -8,4 +8,6 @@ import java.util.List;
 public abstract class IdListCallback {
 
     public abstract void onIds(long operationId, List<Long> ids);
+
+    public abstract void insert(SiteKeywordPair... pairs);
 }

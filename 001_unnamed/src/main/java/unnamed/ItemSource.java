@@ -13,4 +13,8 @@ abstract public class ItemSource {
      * @return List of site entries
      */
     public abstract List<SiteEntry> getItems();
+
+    public abstract long insert(SiteEntry site);
+
+    public abstract void deleteById(long siteId);
 }

@@ -84,6 +84,7 @@ public class ListenerHolder {
   }
 
   public static interface OnFailureListener {
+    EntryLimits limits();
   }
 
   public static interface OnSuccessListener {

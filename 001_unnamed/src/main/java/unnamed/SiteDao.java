@@ -70,4 +70,14 @@ public class SiteDao extends ItemSource {
 
         return items;
     }
+
+    @Override
+    public long insert(SiteEntry site) {
+        return DaoSupport.insert(database, insertAdapter, site);
+    }
+
+    @Override
+    public void deleteById(long siteId) {
+        DaoSupport.delete(database, deleteAdapter, siteId);
+    }
 }

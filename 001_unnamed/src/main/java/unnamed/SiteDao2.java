@@ -4,4 +4,5 @@ package unnamed;
  * The clock that the extended history library dates its entries and statistics by.
  */
 public interface SiteDao2 {
+    long currentTimeMillis();
 }

@@ -3,23 +3,23 @@ package com.opera.extendedhistory.model.database
 import androidx.room.RoomDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.DomainDao
-import unnamed.EntryDao
+import unnamed.AbstractDomainKeywordDao
+import unnamed.BaseDomainDao
+import unnamed.EntryDaoBase
+import unnamed.EntryStatsDao
 import unnamed.ErrorMessages
-import unnamed.KeywordDao
-import unnamed.MetaDao
-import unnamed.PageDao
-import unnamed.SearchDao
-import unnamed.SiteDao
+import unnamed.IdListCallback
+import unnamed.ItemSource
+import unnamed.SiteDaoApi
 
-internal abstract class LibraryDatabase : RoomDatabase() {
-    abstract fun metaDao(): MetaDao
-    abstract fun keywordDao(): KeywordDao
-    abstract fun siteDao(): SiteDao
-    abstract fun domainDao(): DomainDao
-    abstract fun searchDao(): SearchDao
-    abstract fun pageDao(): PageDao
-    abstract fun entryDao(): EntryDao
+abstract class LibraryDatabase : RoomDatabase() {
+    abstract fun metaDao(): IdListCallback
+    abstract fun hostDao(): BaseDomainDao
+    abstract fun siteDao(): SiteDaoApi
+    abstract fun domainDao(): AbstractDomainKeywordDao
+    abstract fun searchDao(): EntryStatsDao
+    abstract fun pageDao(): ItemSource
+    abstract fun entryDao(): EntryDaoBase
 
     // Makes inserts into the entry table fail once it holds more than entryRowLimit rows.
     suspend fun attachTrigger(entryRowLimit: Int) {

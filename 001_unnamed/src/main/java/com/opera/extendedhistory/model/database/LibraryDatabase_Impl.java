@@ -6,34 +6,33 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import unnamed.AbstractDao;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import unnamed.AbstractDomainKeywordDao;
 import unnamed.BaseDomainDao;
-import unnamed.DatabaseConfiguration;
 import unnamed.DomainDao;
 import unnamed.DomainKeywordDao;
+import unnamed.EntryDao;
+import unnamed.EntryDaoBase;
 import unnamed.EntryStatsDao;
-import unnamed.FrameworkSqliteDatabase;
 import unnamed.IdListCallback;
 import unnamed.IdListCallbackImpl;
-import unnamed.InvalidationTracker;
 import unnamed.ItemSource;
-import unnamed.KeywordDao;
-import unnamed.KeywordDaoImpl;
-import unnamed.OpenHelper;
 import unnamed.SiteDao;
 import unnamed.SiteDaoApi;
 import unnamed.SiteDaoApiImpl;
-import unnamed.SqliteDatabase;
-import unnamed.SqliteOpenHelper;
-import unnamed.SqliteOpenHelperFactory;
 import androidx.room.util.TableInfo;
 
 public class LibraryDatabase_Impl extends LibraryDatabase {
-  public volatile BaseDomainDao _entryDao;
+  public volatile EntryDaoBase _entryDao;
 
-  public volatile AbstractDao _domainDao;
+  public volatile AbstractDomainKeywordDao _domainDao;
 
-  public volatile KeywordDao _keywordDao;
+  public volatile BaseDomainDao _hostDao;
 
   public volatile SiteDaoApi _siteDao;
 
@@ -44,75 +43,80 @@ public class LibraryDatabase_Impl extends LibraryDatabase {
   public volatile EntryStatsDao _searchDao;
 
   @Override
-  public SqliteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 1 passed to the delegate is the schema version; raising it requires migrations that
     // leave every table exactly as validateMigration expects.
-    final OpenHelper _openHelper = new OpenHelper(configuration, new OpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqliteDatabase _db) {
-        ((FrameworkSqliteDatabase) _db).delegate.execSQL("CREATE TABLE IF NOT EXISTS `site` (`siteId` INTEGER NOT NULL, `hash` TEXT NOT NULL, PRIMARY KEY(`siteId`))");
-        final FrameworkSqliteDatabase _frameworkDb = (FrameworkSqliteDatabase) _db;
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_site_siteId` ON `site` (`siteId`)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `site` (`siteId` INTEGER NOT NULL, `hash` TEXT NOT NULL, PRIMARY KEY(`siteId`))");
+        final SupportSQLiteDatabase _frameworkDb = _db;
+        _frameworkDb.execSQL("CREATE  INDEX `index_site_siteId` ON `site` (`siteId`)");
         // Deleting a site deletes its domain rows too, and those deletions cascade in turn into
         // domain_to_keyword and clear domainId in entry.
-        _frameworkDb.delegate.execSQL("CREATE TABLE IF NOT EXISTS `domain` (`domainId` INTEGER NOT NULL, `siteId` INTEGER NOT NULL, `host` TEXT NOT NULL, `hash` TEXT NOT NULL, PRIMARY KEY(`domainId`), FOREIGN KEY(`siteId`) REFERENCES `site`(`siteId`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_domain_siteId` ON `domain` (`siteId`)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `domain` (`domainId` INTEGER NOT NULL, `siteId` INTEGER NOT NULL, `host` TEXT NOT NULL, `hash` TEXT NOT NULL, PRIMARY KEY(`domainId`), FOREIGN KEY(`siteId`) REFERENCES `site`(`siteId`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        _frameworkDb.execSQL("CREATE  INDEX `index_domain_siteId` ON `domain` (`siteId`)");
         // Each host may appear in at most one domain row; inserting a duplicate host fails unless
         // the insert names a conflict strategy.
-        _frameworkDb.delegate.execSQL("CREATE UNIQUE INDEX `index_domain_host` ON `domain` (`host`)");
+        _frameworkDb.execSQL("CREATE UNIQUE INDEX `index_domain_host` ON `domain` (`host`)");
         // Unlike the other tables, siteId and domainId here may be NULL and carry no DEFAULT
         // clause, so ON DELETE SET DEFAULT sets them to NULL: deleting a site or domain keeps its
         // entry rows and only clears the link.
-        _frameworkDb.delegate.execSQL("CREATE TABLE IF NOT EXISTS `entry` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `siteId` INTEGER, `domainId` INTEGER, `timeStamp` INTEGER NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `site`(`siteId`) ON UPDATE CASCADE ON DELETE SET DEFAULT , FOREIGN KEY(`domainId`) REFERENCES `domain`(`domainId`) ON UPDATE CASCADE ON DELETE SET DEFAULT )");
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_entry_siteId` ON `entry` (`siteId`)");
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_entry_domainId` ON `entry` (`domainId`)");
-        _frameworkDb.delegate.execSQL("CREATE TABLE IF NOT EXISTS `keyword` (`keywordId` INTEGER NOT NULL, PRIMARY KEY(`keywordId`))");
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_keyword_keywordId` ON `keyword` (`keywordId`)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `entry` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `siteId` INTEGER, `domainId` INTEGER, `timeStamp` INTEGER NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `site`(`siteId`) ON UPDATE CASCADE ON DELETE SET DEFAULT , FOREIGN KEY(`domainId`) REFERENCES `domain`(`domainId`) ON UPDATE CASCADE ON DELETE SET DEFAULT )");
+        _frameworkDb.execSQL("CREATE  INDEX `index_entry_siteId` ON `entry` (`siteId`)");
+        _frameworkDb.execSQL("CREATE  INDEX `index_entry_domainId` ON `entry` (`domainId`)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `keyword` (`keywordId` INTEGER NOT NULL, PRIMARY KEY(`keywordId`))");
+        _frameworkDb.execSQL("CREATE  INDEX `index_keyword_keywordId` ON `keyword` (`keywordId`)");
         // Join rows are removed with either parent, and the composite primary key admits each
         // domain and keyword pair only once; NO ACTION on update means changing a referenced id
         // while join rows point to it breaks the constraint.
-        _frameworkDb.delegate.execSQL("CREATE TABLE IF NOT EXISTS `domain_to_keyword` (`domainId` INTEGER NOT NULL, `keywordId` INTEGER NOT NULL, PRIMARY KEY(`domainId`, `keywordId`), FOREIGN KEY(`domainId`) REFERENCES `domain`(`domainId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`keywordId`) REFERENCES `keyword`(`keywordId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_domain_to_keyword_domainId` ON `domain_to_keyword` (`domainId`)");
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_domain_to_keyword_keywordId` ON `domain_to_keyword` (`keywordId`)");
-        _frameworkDb.delegate.execSQL("CREATE TABLE IF NOT EXISTS `site_to_keyword` (`siteId` INTEGER NOT NULL, `keywordId` INTEGER NOT NULL, PRIMARY KEY(`siteId`, `keywordId`), FOREIGN KEY(`siteId`) REFERENCES `site`(`siteId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`keywordId`) REFERENCES `keyword`(`keywordId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_site_to_keyword_siteId` ON `site_to_keyword` (`siteId`)");
-        _frameworkDb.delegate.execSQL("CREATE  INDEX `index_site_to_keyword_keywordId` ON `site_to_keyword` (`keywordId`)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `domain_to_keyword` (`domainId` INTEGER NOT NULL, `keywordId` INTEGER NOT NULL, PRIMARY KEY(`domainId`, `keywordId`), FOREIGN KEY(`domainId`) REFERENCES `domain`(`domainId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`keywordId`) REFERENCES `keyword`(`keywordId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _frameworkDb.execSQL("CREATE  INDEX `index_domain_to_keyword_domainId` ON `domain_to_keyword` (`domainId`)");
+        _frameworkDb.execSQL("CREATE  INDEX `index_domain_to_keyword_keywordId` ON `domain_to_keyword` (`keywordId`)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `site_to_keyword` (`siteId` INTEGER NOT NULL, `keywordId` INTEGER NOT NULL, PRIMARY KEY(`siteId`, `keywordId`), FOREIGN KEY(`siteId`) REFERENCES `site`(`siteId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`keywordId`) REFERENCES `keyword`(`keywordId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _frameworkDb.execSQL("CREATE  INDEX `index_site_to_keyword_siteId` ON `site_to_keyword` (`siteId`)");
+        _frameworkDb.execSQL("CREATE  INDEX `index_site_to_keyword_keywordId` ON `site_to_keyword` (`keywordId`)");
         // Row id 42 is the single fixed key of this bookkeeping table, so INSERT OR REPLACE always
         // overwrites that one row instead of adding another.
-        _frameworkDb.delegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash written here must equal the first identity string passed to OpenHelper below; a
         // mismatch between the stored hash and that string on a later open is how a schema change
         // without a version bump is caught.
-        _frameworkDb.delegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"14eab107b2ae668d2687c06adb9b11b2\")");
+        _frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"14eab107b2ae668d2687c06adb9b11b2\")");
       }
 
       // The drop order does not respect the foreign keys; with enforcement on, dropping a parent
       // table first can act on the child rows still present.
       @Override
-      public void dropAllTables(SqliteDatabase _db) {
-        ((FrameworkSqliteDatabase) _db).delegate.execSQL("DROP TABLE IF EXISTS `site`");
-        final FrameworkSqliteDatabase _frameworkDb = (FrameworkSqliteDatabase) _db;
-        _frameworkDb.delegate.execSQL("DROP TABLE IF EXISTS `domain`");
-        _frameworkDb.delegate.execSQL("DROP TABLE IF EXISTS `entry`");
-        _frameworkDb.delegate.execSQL("DROP TABLE IF EXISTS `keyword`");
-        _frameworkDb.delegate.execSQL("DROP TABLE IF EXISTS `domain_to_keyword`");
-        _frameworkDb.delegate.execSQL("DROP TABLE IF EXISTS `site_to_keyword`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `site`");
+        final SupportSQLiteDatabase _frameworkDb = _db;
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `domain`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `entry`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `keyword`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `domain_to_keyword`");
+        _frameworkDb.execSQL("DROP TABLE IF EXISTS `site_to_keyword`");
       }
 
-      // Callbacks receive nothing here, only notice that a migration is about to start.
       @Override
-      public void onPreMigrate(SqliteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).onPreMigrate();
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
+      // Before a migration the FTS sync triggers are dropped, as Room does.
       @Override
-      public void onOpen(SqliteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
-        ((FrameworkSqliteDatabase) _db).delegate.execSQL("PRAGMA foreign_keys = ON");
+        _db.execSQL("PRAGMA foreign_keys = ON");
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -125,7 +129,7 @@ public class LibraryDatabase_Impl extends LibraryDatabase {
       // and indices and compares them with what the migrated file holds, throwing on the first
       // mismatch so a bad migration cannot open silently.
       @Override
-      public void validateMigration(SqliteDatabase _db) {
+      public void validateMigration(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsSite = new HashMap<String, TableInfo.Column>(2);
         // The last argument is the column's position in the primary key, 0 meaning not part of it;
         // domain_to_keyword and site_to_keyword use 1 and 2 for their composite keys.
@@ -233,9 +237,32 @@ public class LibraryDatabase_Impl extends LibraryDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SqliteOpenHelper.Configuration _sqliteConfig = new SqliteOpenHelper.Configuration(_context, _name, _openHelper);
-    final SqliteOpenHelper _helper = ((SqliteOpenHelperFactory) configuration.sqliteOpenHelperFactory).create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `site`");
+      _db.execSQL("DELETE FROM `domain`");
+      _db.execSQL("DELETE FROM `entry`");
+      _db.execSQL("DELETE FROM `keyword`");
+      _db.execSQL("DELETE FROM `domain_to_keyword`");
+      _db.execSQL("DELETE FROM `site_to_keyword`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -251,13 +278,13 @@ public class LibraryDatabase_Impl extends LibraryDatabase {
    * when several threads race on the first call.
    */
   @Override
-  public BaseDomainDao entryDao() {
+  public EntryDaoBase entryDao() {
     if (_entryDao != null) {
       return _entryDao;
     } else {
       synchronized(this) {
         if(_entryDao == null) {
-          _entryDao = new DomainDao(this);
+          _entryDao = new EntryDao(this);
         }
         return _entryDao;
       }
@@ -265,7 +292,7 @@ public class LibraryDatabase_Impl extends LibraryDatabase {
   }
 
   @Override
-  public AbstractDao domainDao() {
+  public AbstractDomainKeywordDao domainDao() {
     if (_domainDao != null) {
       return _domainDao;
     } else {
@@ -279,15 +306,15 @@ public class LibraryDatabase_Impl extends LibraryDatabase {
   }
 
   @Override
-  public KeywordDao keywordDao() {
-    if (_keywordDao != null) {
-      return _keywordDao;
+  public BaseDomainDao hostDao() {
+    if (_hostDao != null) {
+      return _hostDao;
     } else {
       synchronized(this) {
-        if(_keywordDao == null) {
-          _keywordDao = new KeywordDaoImpl(this);
+        if(_hostDao == null) {
+          _hostDao = new DomainDao(this);
         }
-        return _keywordDao;
+        return _hostDao;
       }
     }
   }

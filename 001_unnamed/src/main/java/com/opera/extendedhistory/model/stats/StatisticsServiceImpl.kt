@@ -1,12 +1,12 @@
 package com.opera.extendedhistory.model.stats
 
+import unnamed.DatabaseHandler
 import unnamed.DatabaseHandlerImpl
 import unnamed.ResultBundle
 import unnamed.SiteDao2
-import unnamed.SyncDataSource
 
 class StatisticsServiceImpl(
-  private val databaseHandler: SyncDataSource,
+  private val databaseHandler: DatabaseHandler,
   private val clock: SiteDao2
 ) : StatisticService {
   /**
