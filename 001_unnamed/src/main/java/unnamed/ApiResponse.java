@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class ApiResponse<T> {
 
     public final RawResponse rawResponse;
@@ -12,7 +14,7 @@ public final class ApiResponse<T> {
     }
 
     public static <T> ApiResponse<T> success(T body, RawResponse rawResponse) {
-        ByteUtil.checkNotNullWithMessage(rawResponse, "rawResponse == null");
+        Objects.requireNonNull(rawResponse, "rawResponse == null");
         if (rawResponse.isSuccessful()) {
             return new ApiResponse<>(rawResponse, body, null);
         } else {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 /**
  * Maps Operation ordinals to switch case numbers 1 to 7. Ordinals not listed keep 0. Indexes up to
  * 6 are written, so Operation needs at least seven constants.
  */
 public final class BcModeIndexMap {
-    public static final int[] modeIndexMap = new int[Message3.Operation.values().length];
+    public static final int[] modeIndexMap = new int[GeneratedMessageLite.MethodToInvoke.values().length];
 
     static {
         try {

@@ -1,10 +1,13 @@
 package unnamed;
 
-import java.io.IOException;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 import java.util.List;
 
 public final class ClientEvent extends
-        PlayerType<ClientEvent, ClientEvent.ClientEventBuilder> implements
+        GeneratedMessageLite<ClientEvent, ClientEvent.ClientEventBuilder> implements
         ClientEventOrBuilder {
     public int bitField;
     public String sessionId_ = "";
@@ -17,8 +20,8 @@ public final class ClientEvent extends
         return result == null ? MessageType.UNRECOGNIZED : result;
     }
 
-    public ProtoList<TouchPoint> touchPoints_ =
-            (ProtoList<TouchPoint>) (ProtoList) ProtoArrayList.EMPTY;
+    public Internal.ProtobufList<TouchPoint> touchPoints_ =
+            (Internal.ProtobufList<TouchPoint>) (Internal.ProtobufList) emptyProtobufList();
 
     public List<TouchPoint> getTouchPointsList() {
         return this.touchPoints_;
@@ -27,49 +30,14 @@ public final class ClientEvent extends
     public EventPayload data_;
 
     public static ClientEvent parseFrom(byte[] data)
-            throws InvalidProtoException {
-        PlayerType defaultInstance = ClientEvent.DEFAULT_INSTANCE;
-        int length = data.length;
-        ExtensionRegistry registry = ExtensionRegistry.getEmptyRegistry();
-        PlayerType message = (PlayerType) defaultInstance.invoke(4, null, null);
-        try {
-            SchemaRegistry.INSTANCE.schemaFor(message).mergeFrom(message, data, 0, length, new ParseContext(registry));
-            SchemaRegistry.INSTANCE.schemaFor(message).makeImmutable(message);
-            if (message.memoizedHashCode != 0) {
-                throw new RuntimeException();
-            }
-        } catch (IOException e) {
-            if (e.getCause() instanceof InvalidProtoException) {
-                throw (InvalidProtoException) e.getCause();
-            }
-            throw new InvalidProtoException(e.getMessage());
-        } catch (IndexOutOfBoundsException e) {
-            throw InvalidProtoException.truncatedMessage();
-        }
-        boolean shouldMemoize = Boolean.TRUE;
-        boolean initialized = true;
-        byte memoized = (Byte) message.invoke(1, null, null);
-        if (memoized != 1) {
-            if (memoized == 0) {
-                initialized = false;
-            } else {
-                initialized = SchemaRegistry.INSTANCE.schemaFor(message).isInitialized(message);
-                if (shouldMemoize) {
-                    message.invoke(2, initialized ? message : null, null);
-                }
-            }
-        }
-        if (!initialized) {
-            RuntimeException e = new UninitializedException();
-            throw new InvalidProtoException(e.getMessage());
-        }
-        return (ClientEvent) message;
+            throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     // Performs the generated-message operation selected by the method index.
     @Override
-    public final Object invoke(int method, Object arg0, Object arg1) {
-        switch (MethodSwitchMap.VALUES[method - 1]) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+        switch (BcModeIndexMap.modeIndexMap[method.ordinal()]) {
             case 1:
                 return new ClientEvent();
             case 2:
@@ -79,13 +47,13 @@ public final class ClientEvent extends
                         "", "", "", "", "", TouchPoint.class, "",
                 };
                 ClientEvent defaultInstance = ClientEvent.DEFAULT_INSTANCE;
-                return new MessageInfo(defaultInstance, "", objects);
+                return newMessageInfo(defaultInstance, "", objects);
             }
             case 4:
                 return DEFAULT_INSTANCE;
             case 5:
                 synchronized (ClientEvent.class) {
-                    return new PlayerType.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                    return new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                 }
             case 6:
                 return (byte) 1;
@@ -98,13 +66,13 @@ public final class ClientEvent extends
 
     public static final ClientEvent DEFAULT_INSTANCE = new ClientEvent();
     static {
-        PlayerType.defaultInstanceMap.put(ClientEvent.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(ClientEvent.class, DEFAULT_INSTANCE);
     }
 
     public static volatile Parser<ClientEvent> PARSER;
 
     public static final class ClientEventBuilder extends
-            PlayerType.Builder<ClientEvent, ClientEventBuilder> implements
+            GeneratedMessageLite.Builder<ClientEvent, ClientEventBuilder> implements
             ClientEventOrBuilder {
         private ClientEventBuilder() {
             super(DEFAULT_INSTANCE);
@@ -112,7 +80,7 @@ public final class ClientEvent extends
     }
 
     public static final class PayloadValue extends
-            PlayerType<PayloadValue, PayloadValue.PayloadValueBuilder> implements
+            GeneratedMessageLite<PayloadValue, PayloadValue.PayloadValueBuilder> implements
             ClientEventOrBuilder {
         public static volatile Parser<PayloadValue> PARSER;
         public static final PayloadValue DEFAULT_INSTANCE = new PayloadValue();
@@ -120,12 +88,12 @@ public final class ClientEvent extends
         public int zzai;
 
         static {
-            PlayerType.defaultInstanceMap.put(PayloadValue.class, DEFAULT_INSTANCE);
+            registerDefaultInstance(PayloadValue.class, DEFAULT_INSTANCE);
         }
 
         @Override
-        public final Object invoke(int method, Object arg0, Object arg1) {
-            switch (MethodSwitchMap.VALUES[method - 1]) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+            switch (BcModeIndexMap.modeIndexMap[method.ordinal()]) {
                 case 1:
                     return new PayloadValue();
                 case 2:
@@ -133,13 +101,13 @@ public final class ClientEvent extends
                 case 3: {
                     Object[] objects = new Object[] {"", "zzai"};
                     PayloadValue defaultInstance = PayloadValue.DEFAULT_INSTANCE;
-                    return new MessageInfo(defaultInstance, "", objects);
+                    return newMessageInfo(defaultInstance, "", objects);
                 }
                 case 4:
                     return DEFAULT_INSTANCE;
                 case 5:
                     synchronized (PayloadValue.class) {
-                        return new PlayerType.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                        return new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                     }
                 case 6:
                     return (byte) 1;
@@ -151,7 +119,7 @@ public final class ClientEvent extends
         }
 
         public static final class PayloadValueBuilder extends
-                PlayerType.Builder<PayloadValue, PayloadValueBuilder> implements
+                GeneratedMessageLite.Builder<PayloadValue, PayloadValueBuilder> implements
                 ClientEventOrBuilder {
             private PayloadValueBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -160,7 +128,7 @@ public final class ClientEvent extends
     }
 
     public static final class EventPayload extends
-            PlayerType<EventPayload, EventPayload.EventPayloadBuilder> implements
+            GeneratedMessageLite<EventPayload, EventPayload.EventPayloadBuilder> implements
             ClientEventOrBuilder {
         public static volatile Parser<EventPayload> PARSER;
         public static final EventPayload DEFAULT_INSTANCE = new EventPayload();
@@ -168,12 +136,12 @@ public final class ClientEvent extends
         public String identifier = "";
 
         static {
-            PlayerType.defaultInstanceMap.put(EventPayload.class, DEFAULT_INSTANCE);
+            registerDefaultInstance(EventPayload.class, DEFAULT_INSTANCE);
         }
 
         @Override
-        public final Object invoke(int method, Object arg0, Object arg1) {
-            switch (MethodSwitchMap.VALUES[method - 1]) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+            switch (BcModeIndexMap.modeIndexMap[method.ordinal()]) {
                 case 1:
                     return new EventPayload();
                 case 2:
@@ -181,13 +149,13 @@ public final class ClientEvent extends
                 case 3: {
                     Object[] objects = new Object[] {"", ""};
                     EventPayload defaultInstance = EventPayload.DEFAULT_INSTANCE;
-                    return new MessageInfo(defaultInstance, "", objects);
+                    return newMessageInfo(defaultInstance, "", objects);
                 }
                 case 4:
                     return DEFAULT_INSTANCE;
                 case 5:
                     synchronized (EventPayload.class) {
-                        return new PlayerType.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                        return new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                     }
                 case 6:
                     return (byte) 1;
@@ -199,7 +167,7 @@ public final class ClientEvent extends
         }
 
         public static final class EventPayloadBuilder extends
-                PlayerType.Builder<EventPayload, EventPayloadBuilder> implements
+                GeneratedMessageLite.Builder<EventPayload, EventPayloadBuilder> implements
                 ClientEventOrBuilder {
             private EventPayloadBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -208,7 +176,7 @@ public final class ClientEvent extends
     }
 
     public static final class TouchPoint extends
-            PlayerType<TouchPoint, TouchPoint.TouchPointBuilder> implements
+            GeneratedMessageLite<TouchPoint, TouchPoint.TouchPointBuilder> implements
             ClientEventOrBuilder {
         public static volatile Parser<TouchPoint> PARSER;
         public static final TouchPoint DEFAULT_INSTANCE = new TouchPoint();
@@ -220,12 +188,12 @@ public final class ClientEvent extends
         public int sequence_;
 
         static {
-            PlayerType.defaultInstanceMap.put(TouchPoint.class, DEFAULT_INSTANCE);
+            registerDefaultInstance(TouchPoint.class, DEFAULT_INSTANCE);
         }
 
         @Override
-        public final Object invoke(int method, Object arg0, Object arg1) {
-            switch (MethodSwitchMap.VALUES[method - 1]) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+            switch (BcModeIndexMap.modeIndexMap[method.ordinal()]) {
                 case 1:
                     return new TouchPoint();
                 case 2:
@@ -233,13 +201,13 @@ public final class ClientEvent extends
                 case 3: {
                     Object[] objects = new Object[] {"", "", "", "", "", ""};
                     TouchPoint defaultInstance = TouchPoint.DEFAULT_INSTANCE;
-                    return new MessageInfo(defaultInstance, "", objects);
+                    return newMessageInfo(defaultInstance, "", objects);
                 }
                 case 4:
                     return DEFAULT_INSTANCE;
                 case 5:
                     synchronized (TouchPoint.class) {
-                        return new PlayerType.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                        return new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                     }
                 case 6:
                     return (byte) 1;
@@ -276,14 +244,14 @@ public final class ClientEvent extends
         }
 
         public static final class TouchPointBuilder extends
-                PlayerType.Builder<TouchPoint, TouchPointBuilder> implements
+                GeneratedMessageLite.Builder<TouchPoint, TouchPointBuilder> implements
                 ClientEventOrBuilder {
             private TouchPointBuilder() {
                 super(DEFAULT_INSTANCE);
             }
         }
 
-        public enum Type implements ProtoEnum {
+        public enum Type implements Internal.EnumLite {
             TYPE_UNSPECIFIED(0),
             TYPE_START(1),
             TYPE_MOVE(2),
@@ -324,7 +292,7 @@ public final class ClientEvent extends
         }
     }
 
-    public enum MessageType implements ProtoEnum {
+    public enum MessageType implements Internal.EnumLite {
         MESSAGE_TYPE_UNSPECIFIED(0),
         MESSAGE_TYPE_TOUCH(1),
         MESSAGE_TYPE_CLICK(2),

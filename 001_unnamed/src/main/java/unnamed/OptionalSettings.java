@@ -1,12 +1,17 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
 import java.io.IOException;
 
 /**
  * Protocol buffer message with four optional fields: 1 string, 2 bool, 3 bool, 4 int32. A null
  * field is absent.
  */
-public final class OptionalSettings extends MessageBase<OptionalSettings> {
+public final class OptionalSettings extends ExtendableMessageNano<OptionalSettings> {
     public static volatile OptionalSettings[] CACHED_ARRAY = null;
     public Boolean boolValue = null;
     public Boolean flagValue = null;
@@ -14,7 +19,7 @@ public final class OptionalSettings extends MessageBase<OptionalSettings> {
     public String stringValue = null;
 
     public OptionalSettings() {
-        unknownFields = null;
+        unknownFieldData = null;
         // -1 marks the serialized size as not yet computed.
         cachedSize = -1;
     }
@@ -24,7 +29,7 @@ public final class OptionalSettings extends MessageBase<OptionalSettings> {
      */
     public static OptionalSettings[] emptyArray() {
         if (CACHED_ARRAY == null) {
-            synchronized (Internal.LOCK) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (CACHED_ARRAY == null) {
                     CACHED_ARRAY = new OptionalSettings[0];
                 }
@@ -34,27 +39,27 @@ public final class OptionalSettings extends MessageBase<OptionalSettings> {
     }
 
     @Override
-    public final int computeSize() {
-        int computeSize = super.computeSize();
+    public final int computeSerializedSize() {
+        int computeSize = super.computeSerializedSize();
         if (stringValue != null) {
-            computeSize += OutputWriter.computeStringSize(1, stringValue);
+            computeSize += CodedOutputByteBufferNano.computeStringSize(1, stringValue);
         }
         if (boolValue != null) {
             // The unboxing result is unused. It does still throw if the field were changed to null
             // concurrently.
             boolValue.booleanValue();
             // A bool is encoded as its tag plus a single byte.
-            computeSize += OutputWriter.computeTagSize(2) + 1;
+            computeSize += CodedOutputByteBufferNano.computeTagSize(2) + 1;
         }
         if (flagValue != null) {
             flagValue.booleanValue();
-            computeSize += OutputWriter.computeTagSize(3) + 1;
+            computeSize += CodedOutputByteBufferNano.computeTagSize(3) + 1;
         }
-        return intValue != null ? computeSize + OutputWriter.computeInt32Size(4, intValue.intValue()) : computeSize;
+        return intValue != null ? computeSize + CodedOutputByteBufferNano.computeInt32Size(4, intValue.intValue()) : computeSize;
     }
 
     @Override
-    public final MessageNode mergeFrom(InputReader input) throws IOException {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             // Tag = field number << 3 | wire type. For example, 10 is field 1 length-delimited and
             // 16 is field 2 varint. A tag of 0 means end of input.
@@ -68,7 +73,7 @@ public final class OptionalSettings extends MessageBase<OptionalSettings> {
                     flagValue = Boolean.valueOf(input.readBool());
                 } else if (readTag == 32) {
                     intValue = Integer.valueOf(input.readInt32());
-                } else if (!super.mergeUnknownField(input, readTag)) {
+                } else if (!super.storeUnknownField(input, readTag)) {
                     return this;
                 }
             } else {
@@ -78,7 +83,7 @@ public final class OptionalSettings extends MessageBase<OptionalSettings> {
     }
 
     @Override
-    public final void writeTo(OutputWriter output) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (stringValue != null) {
             output.writeString(1, stringValue);
         }
@@ -131,8 +136,8 @@ public final class OptionalSettings extends MessageBase<OptionalSettings> {
         } else if (!intValue.equals(optionalSettings.intValue)) {
             return false;
         }
-        // Null unknownFields and empty unknownFields count as equal.
-        return (unknownFields == null || unknownFields.isEmpty()) ? optionalSettings.unknownFields == null || optionalSettings.unknownFields.isEmpty() : unknownFields.equals(optionalSettings.unknownFields);
+        // Null unknownFieldData and empty unknownFieldData count as equal.
+        return (unknownFieldData == null || unknownFieldData.isEmpty()) ? optionalSettings.unknownFieldData == null || optionalSettings.unknownFieldData.isEmpty() : unknownFieldData.equals(optionalSettings.unknownFieldData);
     }
 
     @Override
@@ -141,8 +146,8 @@ public final class OptionalSettings extends MessageBase<OptionalSettings> {
         // Mixes the class name into the hash so that different message types with equal fields
         // differ.
         int hashCode = (((((((((OptionalSettings.class.getName().hashCode() + 527) * 31) + (stringValue == null ? 0 : stringValue.hashCode())) * 31) + (boolValue == null ? 0 : boolValue.hashCode())) * 31) + (flagValue == null ? 0 : flagValue.hashCode())) * 31) + (intValue == null ? 0 : intValue.hashCode())) * 31;
-        if (!(unknownFields == null || unknownFields.isEmpty())) {
-            i = unknownFields.hashCode();
+        if (!(unknownFieldData == null || unknownFieldData.isEmpty())) {
+            i = unknownFieldData.hashCode();
         }
         return hashCode + i;
     }

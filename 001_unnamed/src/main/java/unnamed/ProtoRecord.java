@@ -1,12 +1,16 @@
 package unnamed;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
 /**
  * A record message.
  */
-public final class ProtoRecord extends PlayerType<ProtoRecord, ProtoRecord.Builder>
-    implements Initializable {
+public final class ProtoRecord extends GeneratedMessageLite<ProtoRecord, ProtoRecord.Builder>
+    implements MessageLiteOrBuilder {
   public static final ProtoRecord DEFAULT_INSTANCE;
-  public static volatile MessageLiteOrBuilder<ProtoRecord> parser;
+  public static volatile Parser<ProtoRecord> parser;
   public int bitField;
   public String field1_ = "";
   public String field2_ = "";
@@ -26,9 +30,8 @@ public final class ProtoRecord extends PlayerType<ProtoRecord, ProtoRecord.Build
   }
 
   @Override
-  public final Object dynamicMethod(
-      int method, Object arg0, Object arg1) {
-    switch (ProtoMethodSwitch.map[method - 1]) {
+  public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+    switch (BcModeIndexMap.modeIndexMap[method.ordinal()]) {
       case 1:
         {
           return new ProtoRecord();
@@ -48,7 +51,7 @@ public final class ProtoRecord extends PlayerType<ProtoRecord, ProtoRecord.Build
             "",
             "",
           };
-          return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
+          return newMessageInfo(DEFAULT_INSTANCE, "", objects);
         }
       case 4:
         {
@@ -57,7 +60,7 @@ public final class ProtoRecord extends PlayerType<ProtoRecord, ProtoRecord.Build
       case 5:
         {
           synchronized (ProtoRecord.class) {
-            return new PlayerType.DefaultInstanceParser<>(
+            return new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                 DEFAULT_INSTANCE);
           }
         }
@@ -77,8 +80,8 @@ public final class ProtoRecord extends PlayerType<ProtoRecord, ProtoRecord.Build
   /**
    * A record message.
    */
-  public static final class Builder extends PlayerType.Builder<ProtoRecord, Builder>
-      implements Initializable {
+  public static final class Builder extends GeneratedMessageLite.Builder<ProtoRecord, Builder>
+      implements MessageLiteOrBuilder {
     public Builder() {
       super(DEFAULT_INSTANCE);
     }
@@ -88,7 +91,7 @@ public final class ProtoRecord extends PlayerType<ProtoRecord, ProtoRecord.Build
   static {
     ProtoRecord defaultInstance = new ProtoRecord();
     DEFAULT_INSTANCE = defaultInstance;
-    defaultInstanceMap.put(
+    registerDefaultInstance(
         ProtoRecord.class, defaultInstance);
   }
 }

@@ -1,11 +1,16 @@
 package unnamed;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
 import java.io.IOException;
 
 /**
  * Message carrying two string fields.
  */
-public final class StringPairMessage extends ExtendableMessageBase implements
+public final class StringPairMessage extends ExtendableMessageNano<StringPairMessage> implements
 		Cloneable {
 	/**
 	 * Shared empty array created once under the lazy-init lock; the volatile field makes
@@ -15,7 +20,7 @@ public final class StringPairMessage extends ExtendableMessageBase implements
 
 	public static StringPairMessage[] getDefaultInstances() {
 		if (defaultInstances == null) {
-			synchronized (MessageInternals.LAZY_INIT_LOCK) {
+			synchronized (InternalNano.LAZY_INIT_LOCK) {
 				if (defaultInstances == null) {
 					defaultInstances = new StringPairMessage[0];
 				}
@@ -30,12 +35,12 @@ public final class StringPairMessage extends ExtendableMessageBase implements
 	public StringPairMessage() {
 		this.label = "";
 		this.detail = "";
-		this.unknownFields = null;
+		this.unknownFieldData = null;
 		this.cachedSize = -1;
 	}
 
 	@Override
-	public final void writeTo(CodedOutput output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		String str = this.label;
 		// Empty or null strings are not written, so both read back as "".
 		if (str != null && !str.equals("")) {
@@ -53,42 +58,56 @@ public final class StringPairMessage extends ExtendableMessageBase implements
 	 * is discarded and does not add to the returned size.
 	 */
 	@Override
-	public final int computeSize() {
-		super.computeSize();
+	public final StringPairMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
+		while (true) {
+			int tag = input.readTag();
+			if (tag == 0) {
+				return this;
+			} else if (tag == 10) {
+				this.label = input.readString();
+			} else if (tag == 18) {
+				this.detail = input.readString();
+			} else if (!storeUnknownField(input, tag)) {
+				return this;
+			}
+		}
+	}
+
+	@Override
+	public final int computeSerializedSize() {
+		super.computeSerializedSize();
 		int size = 0;
 		String str = this.label;
 		if (str == null || str.equals("")) {
 			str = this.detail;
 			if (str != null && !str.equals("")) {
-				size += CodedOutput.computeStringSize(2, this.detail);
+				size += CodedOutputByteBufferNano.computeStringSize(2, this.detail);
 			}
 			return size;
 		}
-		size += CodedOutput.computeStringSize(1, this.label);
+		size += CodedOutputByteBufferNano.computeStringSize(1, this.label);
 		str = this.detail;
 		if (str != null && !str.equals("")) {
-			size += CodedOutput.computeStringSize(2, this.detail);
+			size += CodedOutputByteBufferNano.computeStringSize(2, this.detail);
 		}
 		return size;
 	}
 
 	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final StringPairMessage clone() throws CloneNotSupportedException {
 		try {
-			return (StringPairMessage) super.copyMessage();
+			return (StringPairMessage) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// Cannot happen while this class is Cloneable, so it is rethrown as an AssertionError.
 			throw new AssertionError(e);
 		}
 	}
 
-	@Override
-	public final MessageBase copy() throws CloneNotSupportedException {
+	public final MessageNano copy() throws CloneNotSupportedException {
 		return (StringPairMessage) clone();
 	}
 
-	@Override
-	public final ExtendableMessageBase copyMessage() throws CloneNotSupportedException {
+	public final ExtendableMessageNano<StringPairMessage> copyMessage() throws CloneNotSupportedException {
 		return (StringPairMessage) clone();
 	}
 
@@ -119,14 +138,14 @@ public final class StringPairMessage extends ExtendableMessageBase implements
 		}
 		// A null and an empty unknown-field set compare as equal, matching hashCode, which uses 0
 		// for both.
-		if (this.unknownFields == null || this.unknownFields.isEmpty()) {
-			if (other.unknownFields == null
-					|| other.unknownFields.isEmpty()) {
+		if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
+			if (other.unknownFieldData == null
+					|| other.unknownFieldData.isEmpty()) {
 				return true;
 			}
 			return false;
 		}
-		return this.unknownFields.equals(other.unknownFields);
+		return this.unknownFieldData.equals(other.unknownFieldData);
 	}
 
 	@Override
@@ -140,10 +159,10 @@ public final class StringPairMessage extends ExtendableMessageBase implements
 		int i2 = (result + (str == null ? 0 : str.hashCode())) * 31;
 		str = this.detail;
 		int i3 = (i2 + (str == null ? 0 : str.hashCode())) * 31;
-		if (this.unknownFields == null || this.unknownFields.isEmpty()) {
+		if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
 			hashCode = 0;
 		} else {
-			hashCode = this.unknownFields.hashCode();
+			hashCode = this.unknownFieldData.hashCode();
 		}
 		return i3 + hashCode;
 	}
