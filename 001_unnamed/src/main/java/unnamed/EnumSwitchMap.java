@@ -1,6 +1,6 @@
 package unnamed;
 
-import androidx.work.Operation;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
  * Classe de suporte para o interruptor.
@@ -10,7 +10,7 @@ public final class EnumSwitchMap {
     /**
      * The table is sized from a clone of VALUES; a slot that is never set stays 0.
      */
-    public static final int[] ordinalMap = new int[((int[]) ProtoMessage.Operation.VALUES.clone()).length];
+    public static final int[] ordinalMap = new int[GeneratedMessageLite.MethodToInvoke.values().length];
 
     static {
         try {
