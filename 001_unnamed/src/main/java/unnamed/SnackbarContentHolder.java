@@ -13,7 +13,7 @@ import java.util.List;
  * Holds two text views inside a container and slides the container back into place after a layout
  * shift that follows an animated show or hide.
  */
-public abstract class SnackbarContentHolder implements View.OnLayoutChangeListener, ViewHost {
+public abstract class SnackbarContentHolder implements View.OnLayoutChangeListener, ProgressViewHost {
     public View container;
     public TextView primaryText;
     public TextView secondaryText;
