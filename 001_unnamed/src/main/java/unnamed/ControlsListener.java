@@ -85,7 +85,7 @@ public class ControlsListener {
 
         // The host is told whether the failure came after preparation had completed.
         if (state == PlayerState.Error) {
-            ((PlaybackController) errorHost).onPlayerError(oldState == PlayerState.Prepared);
+            ((PlaybackController) errorHost).showError(oldState == PlayerState.Prepared);
         }
 
         boolean readyToPlay = isReadyToPlay();
@@ -387,8 +387,8 @@ public class ControlsListener {
                     int retryCount = controller.retryCount;
                     if (retryCount == 0) {
                         controller.retryCount = retryCount + 1;
-                        if (recovery.recover(controller.new RetryTask(task))) {
-                            controller.player.resetPlayer();
+                        if (recovery.recover(controller.new GuardedRunnable(task))) {
+                            controller.player.reset();
                             break recover;
                         }
                     }
@@ -400,8 +400,8 @@ public class ControlsListener {
                 int retryCount = controller.retryCount;
                 if (retryCount < maxRetries) {
                     controller.retryCount = retryCount + 1;
-                    controller.player.resetPlayer();
-                    if (!controller.restart(false)) {
+                    controller.player.reset();
+                    if (!controller.loadSource(false)) {
                         handled = false;
                     }
                 } else {

@@ -26,6 +26,9 @@ public class PlaybackController implements MediaPlayerWrapper.PlayerStateListene
     public int savedPosition;
     public final ResetTask resetTask = new ResetTask();
     public Activity activity;
+    public final Settings settings = new Settings();
+    public int retryCount;
+    public int maxRetries;
     public PlaybackController(Context context, UrlRequest request, MediaPlayerWrapper.PlayerSource playerSource) {
         this.context = context;
         this.request = request;
@@ -151,6 +154,9 @@ public class PlaybackController implements MediaPlayerWrapper.PlayerStateListene
         // The loading activity is shown for every type except AUDIO, including NONE.
         final boolean shouldLoadingActivityBeShown = this.mediaType != MediaTypeMap.MediaType.AUDIO;
         return this.loadSource(shouldLoadingActivityBeShown);
+    }
+    public static class Settings {
+        public ErrorRecovery errorRecovery;
     }
     public interface PlaybackListener {
         void onDisplayModeChanged(MediaTypeMap.MediaType mediaType);
