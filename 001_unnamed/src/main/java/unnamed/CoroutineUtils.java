@@ -214,6 +214,11 @@ public final class CoroutineUtils {
         return value;
     }
 
+    /** A name a file can have: null for an empty value, else with the characters files cannot hold replaced. */
+    public static String toFileName(String value) {
+        return TextUtils.isEmpty(value) ? null : DownloadUtils.replaceIllegalChars(value);
+    }
+
     /** Null becomes the empty string. */
     public static String orEmpty(String value) {
         return value == null ? "" : value;

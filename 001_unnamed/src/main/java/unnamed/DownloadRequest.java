@@ -110,6 +110,16 @@ public abstract class DownloadRequest {
     public abstract ParcelFileDescriptor openParcelFileDescriptor(String mode) throws FileNotFoundException;
 
     /** The existing entry called name inside this directory, or null. */
+    /**
+     * Makes sure the folder this file goes in exists.
+     */
+    public void prepare() {
+        DownloadRequest parent = getParent();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+    }
+
     public DownloadRequest findChild(String name) {
         DownloadRequest child = resolve(this, name);
         return child.exists() ? child : null;

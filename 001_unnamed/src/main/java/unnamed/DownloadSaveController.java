@@ -29,9 +29,9 @@ public class DownloadSaveController {
         this.context = context;
         this.download = download;
 
-        String fileName = CoroutineUtils.toFileName(download.getTitle());
+        String fileName = CoroutineUtils.toFileName(download.displayName);
         if (fileName == null) {
-            fileName = CoroutineUtils.toFileName(DownloadUtils.buildFileName(null, download.contentDisposition, download.mimeType));
+            fileName = CoroutineUtils.toFileName(DownloadUtils.buildFileName(null, download.url, download.mimeType, false));
         }
 
         // Look for another active download of the same URL saved under the same name
@@ -39,7 +39,7 @@ public class DownloadSaveController {
         if (!(fileName == null)) {
             for (Download d : AppServices.getDownloadManager().getDownloads()) {
                 // Identity check excludes the download being saved.
-                if (d != download && d.active && d.request.exists() && !(d.getUrl() == null) && d.getUrl().equals(download.getUrl()) && fileName.equals(d.getFileName())) {
+                if (d != download && !d.cancelled && d.request.exists() && !(d.getUrl() == null) && d.getUrl().equals(download.getUrl()) && fileName.equals(d.getFileName())) {
                     dupe = d;
                     this.path = dupe.getFileName();
                     break;
@@ -93,11 +93,11 @@ public class DownloadSaveController {
         }
 
         download.setRequest(location);
-        download.request.create();
+        download.request.createFile();
         // When allowMobile is set the download is marked as waiting for Wi-Fi.
         if (allowMobile) {
             download.setWaitingForWifi(true);
-        } else if (download.isWaiting()) {
+        } else if (download.waitingForWifi) {
             AppServices.getDownloadManager().update(download);
         }
         download.confirm(true);
@@ -153,7 +153,7 @@ public class DownloadSaveController {
     public void showStartedToast() {
         int textRes;
         Download d = download;
-        if (!d.isWaiting()) {
+        if (!d.waitingForWifi) {
             textRes = R.string.download_starting;
         } else if (AppServices.getDownloadManager().storage.isQueued(d)) {
             textRes = R.string.download_queued;

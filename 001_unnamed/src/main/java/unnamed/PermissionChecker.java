@@ -5,7 +5,9 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +22,7 @@ public class PermissionChecker {
 
     public final SharedPreferences preferences;
     public final Map<String, ObserverList<Listener>> listeners = new HashMap<>();
+    public final Map<String, List<PermissionRequest>> pendingRequests = new HashMap<>();
 
     public PermissionChecker(SharedPreferences preferences) {
         this.preferences = preferences;
@@ -49,6 +52,23 @@ public class PermissionChecker {
     }
 
     /**
+     * As above, for a listener whose request its owner may drop from pendingRequests.
+     */
+    public void requestPermission(String permission, PermissionRequest.Listener listener) {
+        if (hasPermission(permission)) {
+            listener.onResult(true);
+            return;
+        }
+        preferences.edit().putBoolean(permission, true).apply();
+        List<PermissionRequest> requests = pendingRequests.get(permission);
+        if (requests == null) {
+            requests = new ArrayList<>();
+            pendingRequests.put(permission, requests);
+        }
+        requests.add(new PermissionRequest(permission, listener));
+    }
+
+    /**
      * The listener waits for the next answer about the permission, without asking for it.
      */
     public void addListener(String permission, Listener listener) {
@@ -61,6 +81,12 @@ public class PermissionChecker {
     }
 
     public void onPermissionResult(String permission, boolean granted) {
+        List<PermissionRequest> requests = pendingRequests.remove(permission);
+        if (requests != null) {
+            for (PermissionRequest request : requests) {
+                request.listener.onResult(granted);
+            }
+        }
         ObserverList<Listener> waiting = listeners.remove(permission);
         if (waiting == null) {
             return;

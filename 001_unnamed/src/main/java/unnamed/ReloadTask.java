@@ -9,7 +9,7 @@ public class ReloadTask implements Runnable {
 
     @Override
     public void run() {
-        // Reapplies the download's current layout to the owner whenever the task is run.
-        owner.setLayout(owner.download.currentLayout);
+        // Reapplies the owner's remembered layout whenever the task is run.
+        owner.setLayout(owner.pendingLayout);
     }
 }

@@ -45,7 +45,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
 import unnamed.BaseClickListener;
 import unnamed.BrowserTab;
-import unnamed.CancelClickListener;
+import unnamed.ConfirmClickListener3;
 import unnamed.ChangeLocationListener;
 import unnamed.ContextMenu2;
 import unnamed.DeviceUtils;
@@ -53,7 +53,7 @@ import unnamed.DismissRunnable;
 import unnamed.PlayerMode;
 import unnamed.Download;
 import unnamed.DownloadConfirmationDialog;
-import unnamed.DownloadErrors;
+import unnamed.DownloadException;
 import unnamed.DownloadNotification;
 import unnamed.DownloadOwner;
 import unnamed.AppUtils;
@@ -69,7 +69,7 @@ import unnamed.FileCopier;
 import unnamed.FolderChooserHelper;
 import unnamed.GlyphDrawables;
 import unnamed.KeepBothClickListener;
-import unnamed.Listener;
+import unnamed.PermissionRequest.Listener;
 import unnamed.MainThreadUtils;
 import unnamed.MediaPlaybackController;
 import unnamed.MediaPlaybackManager;
@@ -81,11 +81,11 @@ import unnamed.PlayTimeListener;
 import unnamed.PlayerController;
 import unnamed.PlayerFragment;
 import unnamed.RemoveFilesClickListener;
-import unnamed.RenameDoneClickListener;
+import unnamed.SheetDelayAction;
 import unnamed.ReplaceClickListener;
 import unnamed.SheetHost;
 import unnamed.SimpleTextWatcher;
-import unnamed.SlideInPopup;
+import unnamed.BottomSheet;
 import unnamed.SoftInputModeController;
 import unnamed.SslInfo;
 import unnamed.TabMediaPlayDurationReporter;
@@ -98,7 +98,7 @@ import unnamed.WifiClickListener;
  * keep a duplicate, wait for Wi-Fi, rename it, change the folder or cancel. It also serves as the
  * InputFilter for the rename field.
  */
-public class DownloadConfirmationSheet extends SlideInPopup implements InputFilter {
+public class DownloadConfirmationSheet extends BottomSheet implements InputFilter {
 
     /**
      * Milliseconds to wait for the download to become ready before the sheet goes on without it.
@@ -113,6 +113,10 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
 
     public class PendingDismiss implements Runnable {
         public Runnable pendingAction;
+
+        public DownloadConfirmationSheet getSheet() {
+            return DownloadConfirmationSheet.this;
+        }
 
         /**
          * Shows the sheet when confirmation is needed. Otherwise the sheet stays hidden and the
@@ -136,10 +140,10 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         public final void showSheet() {
             checkStorageSpace();
             DownloadConfirmationSheet.this.setVisibility(View.VISIBLE);
-            DownloadRequest location = model.download.requestHolder.getRequest();
+            DownloadRequest location = model.download.getRequest();
             if (location != null) {
                 location.prepare();
-                model.download.changePath(location);
+                model.download.setRequest(location);
             }
             // super.show runs only once per pending action. Events are subscribed only after the
             // sheet is really shown.
@@ -177,8 +181,8 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
             // When the timeout fires first, the pending callback is run by hand. A failed download
             // then closes the sheet with an error toast instead of showing it.
             if (!d.ready) {
-                d.runPendingCallback();
-                if (model.download.status == Download.Status.FAILED) {
+                d.markReady();
+                if (model.download.status == Download.Status2.FAILED) {
                     // The finish action from show() must run exactly once, so it is cleared right
                     // after it runs.
                     if (pendingAction != null) {
@@ -353,7 +357,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
             ViewGroup parent = optionsLayout;
             // A site player that can autoplay gets a "play on site" option that plays inside the
             // page.
-            if (owner != null && ((MediaPlaybackController.DownloadCallback) owner).autoPlay) {
+            if (owner != null && ((MediaPlaybackController.DownloadCallback) owner).seekFrom) {
                 BaseClickListener.setOnClick(
                         createOption(inflater, parent, R.string.glyph_download_option_play,
                                 R.string.play_on_site, 0),
@@ -414,7 +418,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         menu.setOrientation(LinearLayout.VERTICAL);
         createOption(inflater, menu, R.string.glyph_download_option_change_location,
                 R.string.change_location, 0).setOnClickListener(new ChangeLocationListener(this));
-        Intent fileManager = DownloadUtils.getFileManagerIntent();
+        Intent fileManager = DownloadUtils.createStorageSettingsIntent();
         if (fileManager != null) {
             canRemoveFiles = true;
             createOption(inflater, menu, R.string.glyph_download_option_remove_files,
@@ -431,7 +435,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                 ViewGroup.LayoutParams.MATCH_PARENT, 0));
         createOption(inflater, optionsLayout, R.string.glyph_download_option_cancel,
                 R.string.cancel_button, 0)
-                .setOnClickListener(new CancelClickListener(this));
+                .setOnClickListener(new ConfirmClickListener3(this));
 
         View menuButton = findViewById(R.id.menu);
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +454,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         header.setBackgroundColor(headerColor);
         renameSection.setBackgroundColor(headerColor);
         Context iconContext = icon.getContext();
-        icon.setBackground(DownloadUtils.getBackgroundDrawable(iconContext,
+        icon.setBackground(DownloadUtils.getTintedCircle(iconContext,
                 DownloadUtils.getFileTypeColor(iconContext, mediaType)));
         icon.setImageResource(DownloadUtils.getFileTypeLabelRes(mediaType));
 
@@ -569,7 +573,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         DownloadSaveController.LocationResult status;
         if (!FileCopier.isUsableNode(location) || !location.canWrite()) {
             status = DownloadSaveController.LocationResult.LocationError;
-        } else if (!DownloadUtils.hasEnoughSpace(model.context, model.getLocation(),
+        } else if (!DownloadUtils.hasSpaceFor(model.context, model.getLocation(),
                 model.download)) {
             status = DownloadSaveController.LocationResult.InsufficientStorage;
         } else {
@@ -702,7 +706,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
         // Only the inserted range is sanitized. The text already in the field has passed through
         // this filter before.
         CharSequence filtered = DownloadUtils
-                .sanitizeFileName(source.subSequence(start, end).toString());
+                .replaceIllegalChars(source.subSequence(start, end).toString());
         // Keep the spans of the source on the sanitized text
         if (source instanceof Spanned) {
             SpannableString spannableString = new SpannableString(filtered);
@@ -810,7 +814,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                 }
             }};
         AppServices.getPermissionChecker()
-                .addListener(permissionListener);
+                .requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionListener);
     }
 
     public static void pickLocation(DownloadConfirmationSheet parent) {
@@ -862,8 +866,8 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                 sheet.replaceOption.setEnabled(
                         sheet.editContainer.getVisibility() != View.VISIBLE && isDuplicate);
                 if (!isDuplicate) {
-                    newName = DownloadUtils.uniqueName(sheet.model.getLocation(), newName)
-                            .getFileName();
+                    newName = DownloadUtils.makeUniqueFile(sheet.model.getLocation(), newName)
+                            .getName();
                 }
             }
 
@@ -1038,8 +1042,8 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
     public final void finishSession() {
         Download.Failure failure = model.download.failure;
         SslInfo ssl = null;
-        if (failure != null && DownloadErrors.ErrorType.isSslError(failure.cause)) {
-            ssl = failure.cause.certificate;
+        if (failure != null && DownloadException.ErrorType.isSslError(failure.cause)) {
+            ssl = SslInfo.of(failure.cause);
         }
         EventBus.post(
                 new DownloadDialogStatsEvent(state, model.getStatus(),changeLocationClicked,
@@ -1063,7 +1067,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
             }
         } else if (!playing){
             Download download = model.download;
-            AppServices.getDownloadManager().start(download);
+            AppServices.getDownloadManager().remove(download);
         }
 
         // Close the tab that started the download unless it is still active
@@ -1152,7 +1156,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
             }
             permissionListener = null;
         }
-        // finishSession runs before super.dismiss. It reports statistics and starts the download
+        // finishSession runs before super.dismiss. It reports statistics and removes the download
         // unless the download was saved or played.
         finishSession();
         super.dismiss(onClosed);
@@ -1222,7 +1226,7 @@ public class DownloadConfirmationSheet extends SlideInPopup implements InputFilt
                         filenameEdit.setOnEditorActionListener(new EditorActionListener());
                         filenameEdit.setFilters(new InputFilter[] {DownloadConfirmationSheet.this});
                         renameDoneButton.setOnClickListener(
-                                new RenameDoneClickListener(DownloadConfirmationSheet.this));
+                                new SheetDelayAction(DownloadConfirmationSheet.this));
                     }
                     dialogSection.setVisibility(View.GONE);
                     renameSection.setVisibility(View.VISIBLE);
