@@ -21,6 +21,7 @@ import com.opera.mini.nativc.R;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -61,6 +62,9 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     public final List<Browser.ResultCallback> resultListeners = new ArrayList<>();
     public final List<Browser.ReadyListener> readyListeners = new ArrayList<>();
     public final ViewHolder holder = new ViewHolder();
+    /** The views of other engines that the tab's history passed through, nearest last. */
+    public final ArrayDeque<BrowserView> backViews = new ArrayDeque<>();
+    public final ArrayDeque<BrowserView> forwardViews = new ArrayDeque<>();
 
     /**
      * Drops the tab's page view to free its memory; the history is kept and the view is made
@@ -217,10 +221,64 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         this.loadInfo = requestHeaders;
         this.originalUrl = uri;
         BrowserView browserView = ensureView();
+        if (browserView != null && callbacks != null) {
+            // The data-savings mode and the engines' routing choose the page's view type.
+            Browser.ViewType type = UrlUtils.isOperauiUrl(uri) ? Browser.ViewType.OBML
+                    : callbacks.resolveModeForLink(uri, referrer, reason);
+            if (type != null && type != browserView.getType()) {
+                BrowserView previous = browserView;
+                browserView = switchView(type);
+                if (browserView != previous) {
+                    setUrl(uri);
+                }
+            }
+        }
         if (browserView != null) {
             browserView.loadUrl(uri, referrer, reason);
         } else {
             setUrl(uri);
+        }
+    }
+
+    /**
+     * A view of the same engine changes its type; a type of the other engine gets a new view, and
+     * the one it replaces is kept for going back.
+     */
+    public final BrowserView switchView(Browser.ViewType type) {
+        if (type.engine == view.getType().engine) {
+            view.setType(type);
+            return view;
+        }
+        BrowserView next = callbacks.createViewForMode(type, mode);
+        if (next == null) {
+            return view;
+        }
+        for (BrowserView forward : forwardViews) {
+            forward.remove();
+        }
+        forwardViews.clear();
+        backViews.push(view);
+        showView(next);
+        return next;
+    }
+
+    public final void showView(BrowserView next) {
+        view.setVisible(false);
+        view = next;
+        view.setHost(this);
+        view.setVisible(visible);
+        if (visible) {
+            callbacks.onTabAdded(this);
+        }
+    }
+
+    /** The address and title of the entry the view shows, as the view reported them when it loaded it. */
+    public final void showCurrentEntry() {
+        AdSlotController history = view.getNavigationHistory(false);
+        if (history != null && history.getSlotCount() >= 0 && history.getSlotCount() < history.getLoadedCount()) {
+            HistoryEntry2 entry = history.getSlot(history.getSlotCount());
+            setUrl(entry.getUrl());
+            setTitle(entry.getTitle());
         }
     }
 
@@ -677,7 +735,17 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public void goBackOrForward(int steps) {
         if (ensureView() != null) {
-            view.goBackOrForward(steps);
+            if (steps < 0 && !view.canGoBack() && !backViews.isEmpty()) {
+                forwardViews.push(view);
+                showView(backViews.pop());
+                showCurrentEntry();
+            } else if (steps > 0 && !view.canGoForward() && !forwardViews.isEmpty()) {
+                backViews.push(view);
+                showView(forwardViews.pop());
+                showCurrentEntry();
+            } else {
+                view.goBackOrForward(steps);
+            }
         }
     }
 
@@ -710,12 +778,12 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public boolean canGoBack() {
-        return view != null && view.canGoBack();
+        return view != null && (view.canGoBack() || !backViews.isEmpty());
     }
 
     @Override
     public boolean canGoForward() {
-        return view != null && view.canGoForward();
+        return view != null && (view.canGoForward() || !forwardViews.isEmpty());
     }
 
     @Override
@@ -816,6 +884,14 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public void remove() {
         closed = true;
+        for (BrowserView other : backViews) {
+            other.remove();
+        }
+        for (BrowserView other : forwardViews) {
+            other.remove();
+        }
+        backViews.clear();
+        forwardViews.clear();
         if (view != null) {
             view.remove();
             view = null;

@@ -145,8 +145,6 @@ public class WebviewBrowserManager implements BrowserFactory {
         CookieManager.getInstance().setAcceptCookie(LeanplumManager.getSettingsManager().getAcceptCookies() != SettingsManager.AcceptCookies.DISABLED);
         // The pages' cookie sync (onPageStarted, onProgressChanged) needs the WebView's syncer made.
         CookieSyncController.ensureInitialized();
-        // The app's init steps that start the Turbo proxy (SessionTracker flags 1048) do not run yet.
-        TurboManager.refreshConfig(TurboManager.getInstance());
     }
 
     @Override

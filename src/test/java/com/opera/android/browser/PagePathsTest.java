@@ -1,0 +1,107 @@
+package com.opera.android.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.browser.obml.OBMLView;
+import com.opera.android.browser.obml.ShadowTrafficRouter;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.libturbo.ShadowProxy;
+import com.opera.android.settings.SettingsManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import unnamed.AppServices;
+import unnamed.BrowserTab;
+import unnamed.LeanplumManager;
+import unnamed.ProxySettings;
+import unnamed.TurboManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagePathsTest {
+    /** Served once for the class: the app keeps its Turbo proxy from its first start in this JVM. */
+    private static HttpServer turboProxy;
+    private MiniActivity activity;
+
+    @Before
+    public void startTheAppWithTheTurboProxyServedOnLoopback() throws Exception {
+        if (turboProxy == null) {
+            turboProxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            turboProxy.start();
+        }
+        ShadowProxy.servedPort = turboProxy.getAddress().getPort();
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BrowserTab type(SettingsManager.CompressionMode mode, String url) {
+        LeanplumManager.getSettingsManager().setCompressionMode(mode);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onLoadUrl(url, Browser.NavigationReason.Typed);
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppServices.getSortingProvider().getActiveTab();
+    }
+
+    @Test
+    public void withoutSavingsAPageLoadsInAWebViewDirectly() {
+        BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/direct");
+
+        assertEquals(Browser.ViewType.WebviewDirect, tab.getType());
+        WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
+        assertEquals("http://127.0.0.1:1/direct", shadowOf(view.webView).getLastLoadedUrl());
+        assertNull(ProxySettings.pendingProxy);
+    }
+
+    @Test
+    public void highSavingsLoadsAPageInAWebViewThroughTheTurboProxy() throws Exception {
+        int port = turboProxy.getAddress().getPort();
+        for (int i = 0; i < 100 && (TurboManager.getProxy() == null || TurboManager.getProxy().getPort() != port); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BrowserTab tab = type(SettingsManager.CompressionMode.TURBO, "http://127.0.0.1:1/turbo");
+
+        assertEquals(Browser.ViewType.WebviewTurbo, tab.getType());
+        WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
+        assertEquals("http://127.0.0.1:1/turbo", shadowOf(view.webView).getLastLoadedUrl());
+        assertEquals("127.0.0.1", ProxySettings.pendingProxy.host);
+        assertEquals(port, ProxySettings.pendingProxy.port);
+    }
+
+    @Test
+    public void extremeSavingsRendersAPageWithObml() {
+        BrowserTab tab = type(SettingsManager.CompressionMode.OBML, "http://127.0.0.1:1/obml");
+
+        assertEquals(Browser.ViewType.OBML, tab.getType());
+        assertEquals("http://127.0.0.1:1/obml", tab.getUrl());
+        assertSame(tab.getSession(), OBMLView.current);
+    }
+
+    @Test
+    public void extremeSavingsSendsAUrlTheRouterPutsOnTheTurboSlotToATurboWebView() {
+        ShadowTrafficRouter.slots.put("http://127.0.0.1:1/routed", 253);
+
+        BrowserTab tab = type(SettingsManager.CompressionMode.OBML, "http://127.0.0.1:1/routed");
+
+        assertEquals(Browser.ViewType.WebviewTurbo, tab.getType());
+        assertTrue(tab.getSession() instanceof WebviewBrowserView);
+        assertNotNull(TurboManager.getProxy());
+    }
+}
