@@ -536,11 +536,11 @@ public class TabGalleryView implements GalleryContainer.Client {
                 // up; onDrawFrame clears running only at depth 0.
                 AnimationClock.depth++;
                 AnimationClock.running = true;
-                tabs.insertTab(event.addedTab);
+                tabs.insertTab(event.tab);
                 if (!suppressLayout) {
                     // The mode follows the new tab so the scroll goes to the side that holds it.
-                    privateMode = event.addedTab.getMode() == Browser.Mode.Private;
-                    animateScrollTo(tabModel.indexOf(event.addedTab));
+                    privateMode = event.tab.getMode() == Browser.Mode.Private;
+                    animateScrollTo(tabModel.indexOf(event.tab));
                 }
                 AnimationClock.depth--;
             }

@@ -89,6 +89,8 @@ import com.opera.android.startpage_common.StartPageActivateEvent;
 import com.opera.android.startpage_common.StartPageDeactivateEvent;
 import com.opera.android.sync.SyncStatusEvent;
 import com.opera.android.tabui.GLUIVisibilityChangeEvent;
+import com.opera.android.tabui.TabGalleryContainer;
+import com.opera.android.tabui.TabGalleryController;
 import com.opera.android.tester.TesterModeEnabledEvent;
 import com.opera.android.toasts.Toast;
 import com.opera.android.toasts.Toaster;
@@ -155,6 +157,8 @@ import unnamed.WebviewConfig;
 import unnamed.WebviewBrowserManager;
 import unnamed.ObmlTabController;
 import unnamed.TabHost;
+import unnamed.TabGalleryView;
+import unnamed.TabManager;
 import unnamed.UrlUtils;
 
 /**
@@ -165,7 +169,8 @@ import unnamed.UrlUtils;
  */
 public abstract class OperaMainActivity extends TrackedFragmentActivity
         implements OmniBar.Callbacks, OperaMenu.MenuActions, PageMenuController.PageHost,
-        unnamed.ListenerRegistry, unnamed.HintHost, TabBar.TabBarListener {
+        unnamed.ListenerRegistry, unnamed.HintHost, TabBar.TabBarListener,
+        TabGalleryContainer.TabGalleryListener {
 
     public static final String POPUP_SHOWER_SERVICE = "com.opera.android.ui.POPUP_SHOWER_SERVICE";
     public static final String SHEET_QUEUE_SERVICE = "com.opera.android.ui.SHEET_QUEUE_SERVICE";
@@ -600,6 +605,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabsMenu(TabsMenuOperation event) {
+            tabGallery.galleryContainer.show(((BrowserTabHost) tabHost).tabEventForwarder);
         }
 
         @Override
@@ -1031,6 +1037,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public TabHost tabHost;
     public OmniBar omniBar;
     public TabBar tabBar;
+    public TabGalleryController tabGallery;
     public ActionBar actionBar;
     public OperaMenu operaMenu;
     public SuggestionPopup suggestionPopup;
@@ -1256,6 +1263,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
+        tabGallery = new TabGalleryController(new TabManager(tabBar), topToolbar, uiFlow);
+        tabGallery.init(this, browserFragment.getPushTrackerView(),
+                (TabGalleryContainer) findViewById(R.id.tab_gallery_container));
         Intent intent = getIntent();
         handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
         // With no tab left in the process or opened by the intent, the start page opens in a new tab.
@@ -1641,6 +1651,30 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public void openPrivateTab() {
         ((BrowserTabHost) tabHost).createTab(Browser.Mode.Private, null, true, "operaui://startpage",
                 Browser.NavigationReason.Link, null);
+    }
+
+    // TabGalleryContainer.TabGalleryListener: the gallery's close button, new tab, close all and
+    // the tab it closes to.
+
+    @Override
+    public void onTabSelected(BrowserTab tab) {
+        closeTab(tab);
+    }
+
+    @Override
+    public BrowserTab getOrCreateTab(Browser.Mode mode, BrowserTab reference) {
+        return createTab(mode, reference);
+    }
+
+    @Override
+    public void onGalleryHidden() {
+        EventBus.post(new CloseAllTabsOperation(CloseAllTabsOperation.Scope.AllInCategory));
+    }
+
+    @Override
+    public void onTabClosed(BrowserTab tab) {
+        selectTab(tab);
+        TabGalleryView.setReady(tabGallery.gallery, true);
     }
 
     // PageMenuController.PageHost

@@ -9,9 +9,11 @@ import android.view.animation.Interpolator;
 
 import com.opera.android.bar.TopToolbarContainer;
 import com.opera.android.browser.Browser;
+import com.opera.mini.nativc.R;
 
 import unnamed.AnimationClock;
 import unnamed.BrowserTab;
+import unnamed.GlView;
 import unnamed.SheetFlowController;
 import unnamed.TabGalleryView;
 import unnamed.TabManager;
@@ -40,6 +42,23 @@ public class TabGalleryController implements TabGalleryView.GalleryHost {
         this.topToolbar = topToolbar;
         this.tabAnimator = tabAnimator;
 	}
+
+    /**
+     * Builds the gallery on the browser's GL surface and joins it to the toolbars in its container.
+     */
+    public void init(TabGalleryContainer.TabGalleryListener listener, GlView glView,
+                     TabGalleryContainer container) {
+        galleryListener = listener;
+        galleryContainer = container;
+        gallery = new TabGalleryView(listener, glView);
+        gallery.controller = this;
+        modeToolbar = (TabGalleryModeToolbar) container.findViewById(R.id.tab_gallery_mode_toolbar);
+        galleryToolbar = (TabGalleryToolbar) container.findViewById(R.id.tab_gallery_toolbar);
+        gallery.listener = modeToolbar;
+        modeToolbar.init(listener, gallery);
+        galleryToolbar.init(listener, gallery, container);
+        container.init(gallery, galleryToolbar.findViewById(R.id.tab_menu_menu_button));
+    }
 
     /**
      * The tab is opened in the gallery only when its private mode matches the gallery's current
