@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -22,9 +21,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Base of the settings pages. It inflates the page frame (an action bar title over a scrolling
- * container) and puts the page's own layout into the container, binds the rows whose tag names a
- * setting to that setting, and calls onSettingChanged for the keys the page lists in
+ * Base of the settings pages. It inflates the page frame (an action bar over a scrolling
+ * container), puts the page's own layout into the container, binds the action bar (the title and
+ * the items the page registers on it), binds the rows whose tag names a setting to that setting, and calls onSettingChanged for the keys the page lists in
  * getSettingKeys ("*" stands for every key) while its view exists.
  */
 public abstract class BaseSettingsFragment extends BaseFragment implements View.OnClickListener {
@@ -39,6 +38,7 @@ public abstract class BaseSettingsFragment extends BaseFragment implements View.
     public final int pageLayout;
     public final int titleRes;
     public final Config config;
+    public final ActionBarController actionBar;
     public ViewGroup contentView;
     public ViewGroup containerView;
     public final SettingListener settingListener = new SettingListener();
@@ -62,6 +62,7 @@ public abstract class BaseSettingsFragment extends BaseFragment implements View.
         this.pageLayout = pageLayout;
         this.titleRes = titleRes;
         this.config = config;
+        actionBar = new ActionBarController(titleRes, this, true, R.id.actionbar);
     }
 
     public Set<String> getSettingKeys() {
@@ -80,11 +81,7 @@ public abstract class BaseSettingsFragment extends BaseFragment implements View.
         contentView = (ViewGroup) inflater.inflate(frameLayout, container, false);
         containerView = (ViewGroup) contentView.findViewById(R.id.container);
         inflater.inflate(pageLayout, containerView, true);
-        TextView title = (TextView) contentView.findViewById(R.id.actionbar_title);
-        if (title != null) {
-            title.setText(titleRes);
-            title.setOnClickListener(this);
-        }
+        actionBar.bind(contentView, inflater);
         return contentView;
     }
 
@@ -97,6 +94,7 @@ public abstract class BaseSettingsFragment extends BaseFragment implements View.
     @Override
     public void onDestroyView() {
         EventBus.unregister(settingListener);
+        actionBar.release();
         super.onDestroyView();
         contentView = null;
         containerView = null;

@@ -87,8 +87,10 @@ public class DataSavingsOverviewTest {
         assertEquals(0, settings.getIntSetting("image_mode"));
 
         View trashcan = activity.findViewById(R.id.data_savings_trashcan);
+        assertTrue(trashcan.isShown());
+        assertTrue(trashcan.getParent() == activity.findViewById(R.id.actionbar_actions));
         assertTrue(trashcan.isEnabled());
-        new DataSavingsOverview.ResetDialog().joinQueue(activity);
+        trashcan.performClick();
         idle();
         AlertDialogBuilder confirm = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());

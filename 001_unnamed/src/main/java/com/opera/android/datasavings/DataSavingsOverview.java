@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ActionBarController;
-import unnamed.ActionBarControllers;
 import unnamed.ActionBarItems;
 import unnamed.ActionBarItems.ActionItem;
 import unnamed.ActionBarItems.DefaultItemFactory;
@@ -159,7 +158,7 @@ public class DataSavingsOverview extends BaseSettingsFragment implements View.On
         mAdBlockWarningKeys.add("compression_mode");
         mAdBlockWarningKeys.add("obml_ad_blocking");
 
-        mButtonRegistry = ActionBarControllers.DEFAULT;
+        mButtonRegistry = actionBar;
 
         // The trashcan item is registered once per fragment instance, at construction.
         mButtonRegistry.withCallback(ActionBarItems.create(new StatsButtonProvider()));
