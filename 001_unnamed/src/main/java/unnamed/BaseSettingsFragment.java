@@ -23,8 +23,9 @@ import java.util.Set;
 /**
  * Base of the settings pages. It inflates the page frame (an action bar over a scrolling
  * container), puts the page's own layout into the container, binds the action bar (the title and
- * the items the page registers on it), binds the rows whose tag names a setting to that setting, and calls onSettingChanged for the keys the page lists in
- * getSettingKeys ("*" stands for every key) while its view exists.
+ * the items the page registers on it), binds the rows whose tag names a setting to that setting,
+ * and calls onSettingChanged for the keys the page lists in getSettingKeys ("*" stands for every
+ * key) while its view exists.
  */
 public abstract class BaseSettingsFragment extends BaseFragment implements View.OnClickListener {
 
