@@ -2,7 +2,21 @@ package unnamed;
 
 import android.content.Context;
 
-public final class AppKoinModule extends AbstractLambda implements Function1 {
+import com.google.gson.Gson;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.registry.ScopeRegistry;
+
+public final class AppKoinModule extends Lambda implements Function1 {
 
     public AppKoinModule(boolean enabled, Context context) {
         super(1);
@@ -13,44 +27,29 @@ public final class AppKoinModule extends AbstractLambda implements Function1 {
     public final Context context;
 
     @Override
-    public Object apply(Object p1) {
-        // The argument must be a DefinitionRegistry, or this cast throws.
-        DefinitionRegistry receiver = (DefinitionRegistry) p1;
+    public Object invoke(Object p1) {
+        // The argument must be a Module, or this cast throws.
+        Module receiver = (Module) p1;
         SessionFactory sessionFactory = SessionFactory.INSTANCE;
-        ScopeType kind = ScopeType.Single;
-        ResultSource definition = new ResultSource(null, null, TypeHelper.kotlinClassOf(CacheRepository.class));
-        definition.factory = sessionFactory;
-        definition.kind = kind;
-        // Five singletons are declared, all with the same false/false flags: CacheRepository,
-        // ConfigCallback, Gson, ListenerHolder and ConfigSource2.
-        receiver.declare(definition, new DefinitionFlags(false, false));
+        BeanDefinition definition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(SiteDao2.class), null, sessionFactory, Kind.Singleton, CollectionsKt.emptyList());
+        // Five singletons are declared: the clock (SiteDao2), ConfigCallback, Gson, ConfigData and
+        // ConfigurationProvider.
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition));
         // This factory and StreamCollectorLambda receive this module instance. The other three
         // factories are shared singletons.
         ChooserFactory chooserFactory = new ChooserFactory(this);
-        ScopeType kind1 = ScopeType.Single;
-        ResultSource definition1 = new ResultSource(null, null, TypeHelper.kotlinClassOf(ConfigCallback.class));
-        definition1.factory = chooserFactory;
-        definition1.kind = kind1;
-        receiver.declare(definition1, new DefinitionFlags(false, false));
+        BeanDefinition definition1 = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigCallback.class), null, chooserFactory, Kind.Singleton, CollectionsKt.emptyList());
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition1));
         OptionsFactory optionsFactory = OptionsFactory.INSTANCE;
-        ScopeType kind2 = ScopeType.Single;
-        ResultSource definition2 = new ResultSource(null, null, TypeHelper.kotlinClassOf(Gson.class));
-        definition2.factory = optionsFactory;
-        definition2.kind = kind2;
-        receiver.declare(definition2, new DefinitionFlags(false, false));
+        BeanDefinition definition2 = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Gson.class), null, optionsFactory, Kind.Singleton, CollectionsKt.emptyList());
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition2));
         StreamCollectorLambda streamCollector = new StreamCollectorLambda(this);
-        ScopeType kind3 = ScopeType.Single;
-        ResultSource definition3 = new ResultSource(null, null, TypeHelper.kotlinClassOf(ListenerHolder.class));
-        definition3.factory = streamCollector;
-        definition3.kind = kind3;
-        receiver.declare(definition3, new DefinitionFlags(false, false));
+        BeanDefinition definition3 = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigData.class), null, streamCollector, Kind.Singleton, CollectionsKt.emptyList());
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition3));
         LibraryViewModelFactory viewModelFactory = LibraryViewModelFactory.INSTANCE;
-        ScopeType kind4 = ScopeType.Single;
-        ResultSource definition4 = new ResultSource(null, null, TypeHelper.kotlinClassOf(ConfigSource2.class));
-        definition4.factory = viewModelFactory;
-        definition4.kind = kind4;
-        receiver.declare(definition4, new DefinitionFlags(false, false));
-        // Returns Unit as the Function1 result; the work is done through the registry.
+        BeanDefinition definition4 = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigurationProvider.class), null, viewModelFactory, Kind.Singleton, CollectionsKt.emptyList());
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition4));
+        // Returns Unit as the Function1 result; the work is done through the module.
         return Unit.INSTANCE;
     }
 }

@@ -101,6 +101,7 @@ public class AppServices {
      */
     public static MediaLoader newsStateStore;
     public static AdsTaskHandler adsTaskHandler;
+    public static HistoryStatsManager historyStatsManager;
     public static FavoriteManager favoriteManager;
     public static FreeMusicFeature freeMusicFeature;
     public static LocationMetricsReporter locationReporter;
@@ -181,6 +182,16 @@ public class AppServices {
             savedPageLoader = new SavedPageLoader(getOfflineStore());
         }
         return savedPageLoader;
+    }
+
+    /**
+     * The extended history's site statistics, started on the first visit.
+     */
+    public static HistoryStatsManager getHistoryStatsManager() {
+        if (historyStatsManager == null) {
+            historyStatsManager = new HistoryStatsManager(appContext, clock, AppUtils2.getDeviceId());
+        }
+        return historyStatsManager;
     }
 
     public static VisitTracker getVisitTracker() {

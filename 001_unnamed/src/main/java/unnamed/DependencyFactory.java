@@ -1,6 +1,13 @@
 package unnamed;
 
-public final class DependencyFactory extends AbstractLambda implements BinaryFunction {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+public final class DependencyFactory extends Lambda implements Function2 {
 
     public static final DependencyFactory INSTANCE = new DependencyFactory();
 
@@ -10,18 +17,18 @@ public final class DependencyFactory extends AbstractLambda implements BinaryFun
 
     /**
      * Resolves the three dependencies from the scope by class, with no qualifier or parameters,
-     * and builds the data source; the parameter list is not used.
+     * and builds the URL resolver; the parameter list is not used.
      */
     @Override
     public Object invoke(Object receiver, Object parameters) {
-        DependencyScope scope = (DependencyScope) receiver;
-        ParameterList parameterList = (ParameterList) parameters;
-        XiaomiDeviceInfoEmitter deviceInfoEmitter = (XiaomiDeviceInfoEmitter) scope.get(
-                TypeHelper.classOf(XiaomiDeviceInfoEmitter.class), null, null);
-        IpLocationHelper ipLocationHelper = (IpLocationHelper) scope.get(
-                TypeHelper.classOf(IpLocationHelper.class), null, null);
-        NetworkType2 networkType = (NetworkType2) scope.get(
-                TypeHelper.classOf(NetworkType2.class), null, null);
-        return new DefaultDataSource(deviceInfoEmitter, ipLocationHelper, networkType);
+        Scope scope = (Scope) receiver;
+        ParametersHolder parameterList = (ParametersHolder) parameters;
+        AllowedSchemes urlParser = (AllowedSchemes) scope.get(
+                Reflection.getOrCreateKotlinClass(AllowedSchemes.class), null, null);
+        DatabaseHandler databaseHandler = (DatabaseHandler) scope.get(
+                Reflection.getOrCreateKotlinClass(DatabaseHandler.class), null, null);
+        ConfigCallback log = (ConfigCallback) scope.get(
+                Reflection.getOrCreateKotlinClass(ConfigCallback.class), null, null);
+        return new DefaultDataSource(urlParser, databaseHandler, log);
     }
 }

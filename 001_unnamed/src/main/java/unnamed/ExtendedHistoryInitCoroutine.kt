@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
  * Returns true once set-up is done, even if the background database step has not finished; false
  * only when no config was fetched and none is saved.
  */
-private suspend fun CoroutineScope.initializeExtendedHistory(initializer: ExtendedHistoryImpl): Boolean {
-    if (initializer.isInitialized) {
+internal suspend fun CoroutineScope.initializeExtendedHistory(initializer: ExtendedHistoryInitializer): Boolean {
+    if (initializer.initialized) {
         return true // no need for re-initialization
     }
 
@@ -26,8 +26,8 @@ private suspend fun CoroutineScope.initializeExtendedHistory(initializer: Extend
     initializer.databaseHandler.validateDb()
     // Set before the background launch, so concurrent callers return early instead of repeating
     // set-up.
-    initializer.isInitialized = true
-    check(initializer.isInitialized) { "Library needs successful initialization first!" }
+    initializer.initialized = true
+    check(initializer.initialized) { "Library needs successful initialization first!" }
 
     // continue the set-up in the background
     initializer.scope.launch {

@@ -14,6 +14,11 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
+import kotlin.coroutines.ContinuationKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Records visited URLs for usage statistics and buffers them until the stats store finishes
  * initialising. State follows the usage-statistics setting.
@@ -31,7 +36,7 @@ public class HistoryStatsManager {
         DISABLED
     }
 
-    public final StatsStore statsStore;
+    public final ExtendedHistoryApi statsStore;
     public ValueLiveData<StatsState> stateSubject = new ValueLiveData<>();
     public ValueLiveData<Throwable> errorSubject = new ValueLiveData<>();
     /**
@@ -93,7 +98,7 @@ public class HistoryStatsManager {
         }
         // The time is taken here, so queued events keep when they happened, not when they were
         // sent.
-        long time = clock.now();
+        long time = clock.currentTime();
         if (!isInStates(StatsState.INITIALIZED)) {
             pendingStats.add(new Pair<>(url, time));
             // INITIALIZED cannot hold at this point, so this returns only while INITIALIZING.
@@ -102,9 +107,9 @@ public class HistoryStatsManager {
                 return;
             }
             setState(StatsState.INITIALIZING);
-            StatsInitCallback callback = new StatsInitCallback(this);
+            BooleanResultTask callback = new BooleanResultTask(this);
             ExtendedHistoryInitializer store = (ExtendedHistoryInitializer) statsStore;
-            CoroutineUtils.runWithCallback(store.scope.getCoroutineContext(), new InitStoreTask(store, null), callback);
+            ContinuationKt.startCoroutine(new InitStoreTask(store), store.scope, callback);
             return;
         }
         sendStatEvent(url, time);
@@ -112,8 +117,8 @@ public class HistoryStatsManager {
 
     public final void sendStatEvent(String url, long time) {
         ExtendedHistoryInitializer store = (ExtendedHistoryInitializer) statsStore;
-        store.checkOpen();
-        CoroutineUtils.launch(store.scope, null, null, new RecordStatTask(store, url, time, null), 3, null);
+        store.checkInitialized();
+        BuildersKt.launch(store.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecordStatTask(store, url, time));
     }
 
     public final boolean isEnabledSetting() {

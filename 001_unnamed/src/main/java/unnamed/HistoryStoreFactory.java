@@ -1,12 +1,19 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import com.opera.extendedhistory.model.database.LibraryDatabase;
 
 /**
  * Builds a DatabaseHandlerImpl from dependencies looked up in the given scope; the second argument
  * is unused.
  */
-public final class HistoryStoreFactory extends AbstractLambda implements BinaryFunction {
+public final class HistoryStoreFactory extends Lambda implements Function2 {
     public static final HistoryStoreFactory INSTANCE = new HistoryStoreFactory();
 
     public HistoryStoreFactory() {
@@ -16,12 +23,12 @@ public final class HistoryStoreFactory extends AbstractLambda implements BinaryF
 
     @Override
     public Object invoke(Object scopeObject, Object paramsObject) {
-        CoroutineContextData scope = (CoroutineContextData) scopeObject;
-        ObjectArrayHolder params = (ObjectArrayHolder) paramsObject;
-        LibraryDatabase database = (LibraryDatabase) scope.get(TypeHelper.classOf(LibraryDatabase.class), null, null);
-        ListenerHolder.OnFailureListener onFailureListener = ((ConfigData2) scope.get(TypeHelper.classOf(ListenerHolder.class), null, null)).failureListener;
-        SiteDao2 siteDao = (SiteDao2) scope.get(TypeHelper.classOf(SiteDao2.class), null, null);
-        ConfigCallback configCallback = (ConfigCallback) scope.get(TypeHelper.classOf(ConfigCallback.class), null, null);
+        Scope scope = (Scope) scopeObject;
+        ParametersHolder params = (ParametersHolder) paramsObject;
+        LibraryDatabase database = (LibraryDatabase) scope.get(Reflection.getOrCreateKotlinClass(LibraryDatabase.class), null, null);
+        ListenerHolder.OnFailureListener onFailureListener = ((ConfigData) scope.get(Reflection.getOrCreateKotlinClass(ConfigData.class), null, null)).failureListener;
+        SiteDao2 siteDao = (SiteDao2) scope.get(Reflection.getOrCreateKotlinClass(SiteDao2.class), null, null);
+        ConfigCallback configCallback = (ConfigCallback) scope.get(Reflection.getOrCreateKotlinClass(ConfigCallback.class), null, null);
         return new DatabaseHandlerImpl(database, onFailureListener, siteDao, configCallback);
     }
 }

@@ -1,9 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 /**
  * Module function that builds the synchronization service from four singletons.
  */
-public final class ModuleDefinition extends AbstractLambda implements TwoArgFunction {
+public final class ModuleDefinition extends Lambda implements Function2 {
     public static final ModuleDefinition INSTANCE = new ModuleDefinition();
 
     public ModuleDefinition() {
@@ -13,30 +20,30 @@ public final class ModuleDefinition extends AbstractLambda implements TwoArgFunc
     @Override
     public Object invoke(Object param1, Object param2) {
         // The first argument is the module scope that resolves dependencies; the second is unused.
-        CoroutineContextData $this$module = (CoroutineContextData) param1;
-        ObjectArrayHolder it = (ObjectArrayHolder) param2;
+        Scope $this$module = (Scope) param1;
+        ParametersHolder it = (ParametersHolder) param2;
 
         // Each dependency is looked up by type with no qualifier or parameters.
-        ListenerHolder eventListenerSingleton = (ListenerHolder) $this$module.get(
-                TypeHelper.classOf(ListenerHolder.class),
+        ConfigData eventListenerSingleton = (ConfigData) $this$module.get(
+                Reflection.getOrCreateKotlinClass(ConfigData.class),
                 null,
                 null
         );
 
-        ConfigSource localConfigSingleton = (ConfigSource) $this$module.get(
-                TypeHelper.classOf(ConfigSource.class),
+        ConfigurationProvider localConfigSingleton = (ConfigurationProvider) $this$module.get(
+                Reflection.getOrCreateKotlinClass(ConfigurationProvider.class),
                 null,
                 null
         );
 
-        SyncDataSource syncProviderSingleton = (SyncDataSource) $this$module.get(
-                TypeHelper.classOf(SyncDataSource.class),
+        DatabaseHandler syncProviderSingleton = (DatabaseHandler) $this$module.get(
+                Reflection.getOrCreateKotlinClass(DatabaseHandler.class),
                 null,
                 null
         );
 
         ConfigCallback syncObserverSingleton = (ConfigCallback) $this$module.get(
-                TypeHelper.classOf(ConfigCallback.class),
+                Reflection.getOrCreateKotlinClass(ConfigCallback.class),
                 null,
                 null
         );

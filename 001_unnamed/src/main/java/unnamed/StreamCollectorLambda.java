@@ -1,11 +1,17 @@
 package unnamed;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class StreamCollectorLambda extends AbstractLambda implements Function2 {
-    public final ConfigSource source;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
-    public StreamCollectorLambda(final ConfigSource source) {
+
+public final class StreamCollectorLambda extends Lambda implements Function2 {
+    public final AppKoinModule source;
+
+    public StreamCollectorLambda(final AppKoinModule source) {
         // Declares two arguments, and invoke ignores both.
         super(2);
         this.source = source;
@@ -13,7 +19,7 @@ public final class StreamCollectorLambda extends AbstractLambda implements Funct
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        // Each call builds a new ConfigData from the source's current data.
-        return new ConfigData(source.data);
+        // Each call builds a new ConfigData over the module's context.
+        return new ConfigData(source.context);
     }
 }

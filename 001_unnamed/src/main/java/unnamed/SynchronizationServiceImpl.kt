@@ -5,14 +5,15 @@ import com.opera.extendedhistory.model.network.DomainModel
 import com.opera.extendedhistory.model.network.KeywordModel
 import com.opera.extendedhistory.model.network.SiteModel
 import kotlinx.coroutines.coroutineScope
+import kotlin.Unit
 
 /**
  * Synchronizes the local database of sites, domains and keywords with the remote configuration.
  */
 class SynchronizationServiceImpl(
     private val hashStorage: ConfigData, // stores the hash of the last applied configuration.
-    private val configurationSource: ConfigSource,
-    private val dataSource: SyncDataSource, // local database access.
+    private val configurationSource: ConfigurationProvider,
+    private val dataSource: DatabaseHandler, // local database access.
     private val scope: ConfigCallback // logger.
 ): SynchronizationService {
 
@@ -24,7 +25,7 @@ class SynchronizationServiceImpl(
 
     suspend fun handleDbSites(remoteConfig: ConfigurationModel) {
         val dbSites: List<SiteEntry> = dataSource.getSites() // get sites from the database.
-        val remoteSites: List<SiteModel> = remoteConfig.sites // get sites from the remoteConfig.
+        val remoteSites: List<SiteModel> = remoteConfig.sites.orEmpty() // get sites from the remoteConfig.
         dbSites.forEach { siteEntry ->
             val remoteSite = remoteSites.find { it.id == siteEntry.siteId } // find siteEntry from dbSites in the remote sites.
             if (remoteSite == null) { // the site is no longer in the remote configuration, so it is removed from the database.
@@ -54,7 +55,7 @@ class SynchronizationServiceImpl(
 
     suspend fun updateDomainKeywords(domain: DomainModel) {
         updateKeywords(
-            keywords = domain.keywords,
+            keywords = domain.keywords.orEmpty(),
             getKeywords = { dataSource.getDomainKeywords(domain.id) },
             removeKeywords = { dataSource.removeDomainToKeywordRelationships(domain.id, it) },
             addKeywords = { dataSource.addDomainKeywordsRelations(domain.id, it) }
@@ -65,7 +66,7 @@ class SynchronizationServiceImpl(
         // The site row is written before its keyword and domain relations, which refer to its id.
         dataSource.addSite(SiteEntry(site.id, site.hash))
         updateSiteKeywords(site)
-        site.domains.forEach { domain ->
+        site.domains.orEmpty().forEach { domain ->
             addNewDomain(siteId = site.id, domain = domain)
         }
     }
@@ -108,13 +109,13 @@ class SynchronizationServiceImpl(
     suspend fun addNewKeywordsToDb(keywords: List<KeywordModel>) {
         scope.log { "Adding new keywords: $keywords" }
         val dbModels = keywords.map { domainModel ->
-            KeywordId(keywordId = domainModel.id)
+            KeywordId(domainModel.id)
         }
         dataSource.addNewKeywords(dbModels)
     }
 
     suspend fun updateSite(site: SiteModel) {
-        val remoteDomains: List<DomainModel> = site.domains
+        val remoteDomains: List<DomainModel> = site.domains.orEmpty()
         val dbDomains: List<Domain> = dataSource.getDomainsForSite(site.id)
         // Domains of a changed site follow the same rule as sites: missing remotely means removed,
         // differing hash means refreshed, absent locally means added.
@@ -171,7 +172,7 @@ class SynchronizationServiceImpl(
 
     suspend fun updateSiteKeywords(site: SiteModel) {
         updateKeywords(
-            keywords = site.keywords,
+            keywords = site.keywords.orEmpty(),
             getKeywords = { dataSource.getSiteKeywords(site.id) },
             removeKeywords = { dataSource.removeSiteToKeywordRelationships(site.id, it) },
             addKeywords = { dataSource.addSiteKeywordsRelations(site.id, it) }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Puts each page that a tab visits into the browsing history, under the tab's title.
+ * Puts each page that a tab visits into the browsing history, under the tab's title, and into the
+ * extended history's site statistics.
  */
 public class VisitTracker {
     public final HistoryManager history;
@@ -12,5 +13,6 @@ public class VisitTracker {
 
     public void onVisited(BrowserTab tab, String url) {
         history.addEntry(url, url, tab.getTitle());
+        AppServices.getHistoryStatsManager().recordStatEvent(url);
     }
 }
