@@ -48,6 +48,7 @@ import unnamed.Domain;
 import unnamed.EntryLimits;
 import unnamed.EventBus;
 import unnamed.ExtendedHistoryInitializer;
+import unnamed.HistoryStatsManager;
 import unnamed.KeywordId;
 import unnamed.LeanplumManager;
 import unnamed.ResultBundle;
@@ -187,6 +188,39 @@ public class ExtendedHistoryTest {
         assertTrue(stats.allEntries >= 3);
         assertEquals(Collections.singletonMap(7, 2), stats.day.siteCounts);
         assertEquals(Collections.singletonMap(5, 2), stats.day.keywordCounts);
+    }
+
+    @Test
+    public void turningUsageStatisticsOffPublishesEmptyStatisticsAndDropsLaterVisits() throws Exception {
+        StatsListener listener = new StatsListener();
+        startApp();
+        activity.getSharedPreferences("extended_history", Context.MODE_PRIVATE).edit()
+                .putString("config_url", "http://127.0.0.1:1/configuration").apply();
+        LeanplumManager.getSettingsManager().setIntSetting("ga_usage_statistics", 1);
+        EventBus.register(listener);
+        try {
+            WebviewBrowserView view = openInWebView("http://news.example/today");
+            WebViewClient client = shadowOf(view.webView).getWebViewClient();
+            client.doUpdateVisitedHistory(view.webView, "http://news.example/today", false);
+            HistoryStatsManager stats = AppServices.historyStatsManager;
+            // No configuration server answers: the library cannot start.
+            waitFor(() -> stats.state == HistoryStatsManager.StatsState.FAILED);
+
+            LeanplumManager.getSettingsManager().setIntSetting("ga_usage_statistics", 0);
+            waitFor(() -> !listener.events.isEmpty());
+            client.doUpdateVisitedHistory(view.webView, "http://news.example/sports", false);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // Managers of earlier tests still listen to the setting: each publishes the same.
+            for (ExtendedHistoryStatsEvent empty : listener.events) {
+                assertEquals(-1, empty.allEntries);
+                assertEquals(-1, empty.month.allEntries);
+            }
+            assertEquals(HistoryStatsManager.StatsState.DISABLED, stats.state);
+            assertEquals(1, stats.pendingStats.size());
+        } finally {
+            EventBus.unregister(listener);
+        }
     }
 
     @Test
