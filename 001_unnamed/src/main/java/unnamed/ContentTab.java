@@ -1023,7 +1023,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     }
 
     /**
-     * The text selection menu at the request's point, when the page has a menu target there.
+     * The text selection menu at the request's point.
      */
     @Override
     public void showContextMenu(ContextMenuRequest request) {
@@ -1031,9 +1031,12 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             return;
         }
         BrowserContextMenuInfo info = request.view.getContextMenuInfo(request.x, request.y, request.view.scale);
-        if (info != null) {
-            callbacks.onShowContextMenu(this, new ContextMenuParams(request.view, info));
+        if (info == null) {
+            // No link, image or field there: the menu is for the page text at the point.
+            info = request.view.new OBMLBrowserContextMenuInfo(false, false, false, false, null, null, null, null,
+                    request.x, request.y);
         }
+        callbacks.onShowContextMenu(this, new ContextMenuParams(request.view, info));
     }
 
     @Override

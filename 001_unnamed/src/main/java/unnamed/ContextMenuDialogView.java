@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.opera.android.browser.obml.OBMLView;
+import com.opera.android.browser.obml.ObmlTextSelectionView;
 
 import com.opera.mini.nativc.R;
 
@@ -12,10 +16,13 @@ import java.util.List;
  * Shows the text selection menu: cut, copy, paste, search and go to address, as far as the
  * selection and the field allow. The chosen action goes to the listener with the params.
  */
-public class ContextMenuDialogView implements ContextMenuDialog, ContextMenuSpec.SelectionListener {
+public class ContextMenuDialogView implements ContextMenuDialog, ContextMenuSpec.SelectionListener,
+        ObmlTextSelectionView.SelectionCallback {
     public final ContextMenuDialog.Listener listener;
     public final ContextMenuParams params;
     public ContextMenuPresenter presenter;
+    /** The knobs over the page while the menu is for a selection of page text. */
+    public ObmlTextSelectionView selectionView;
 
     public ContextMenuDialogView(ContextMenuDialog.Listener listener, ContextMenuParams params) {
         this.listener = listener;
@@ -23,6 +30,15 @@ public class ContextMenuDialogView implements ContextMenuDialog, ContextMenuSpec
     }
 
     public void show(Context context) {
+        if (params.source instanceof OBMLView.OBMLBrowserContextMenuInfo) {
+            OBMLView.OBMLBrowserContextMenuInfo target = (OBMLView.OBMLBrowserContextMenuInfo) params.source;
+            // Page text without a link, image or field under it: the selection starts there.
+            if (!target.hasLink() && !target.isImage && !target.isEditable) {
+                selectionView = ObmlTextSelectionView.create(new ContextMenuRequest(params.view, target.x, target.y),
+                        context, this);
+                params.view.host.attachView(selectionView);
+            }
+        }
         List<ContextMenuSpec.ContextMenuOption> options = new ArrayList<>();
         boolean hasSelection = !TextUtils.isEmpty(params.source.getSelectedText());
         boolean editable = params.source.isEditable();
@@ -58,6 +74,11 @@ public class ContextMenuDialogView implements ContextMenuDialog, ContextMenuSpec
     @Override
     public void onDismissed(BaseContextMenu menu) {
         presenter = null;
+        if (selectionView != null) {
+            selectionView.hideSelection();
+            ((ViewGroup) selectionView.getParent()).removeView(selectionView);
+            selectionView = null;
+        }
         listener.onContextMenuDismissed(this);
     }
 }

@@ -2002,6 +2002,16 @@ public class OBMLView implements BrowserView {
         return scratchCoords;
     }
 
+    /** The document point under a point of the screen: toScreenCoords the other way. */
+    public int[] toViewCoords(int x, int y) {
+        pageHost.getView().getLocationOnScreen(scratchCoords);
+        int pageX = x - scratchCoords[0] + scrollX;
+        int pageY = y - scratchCoords[1] + scrollY;
+        scratchCoords[0] = getDocumentX(pageX, pageY, scale);
+        scratchCoords[1] = getDocumentY(pageY, scale);
+        return scratchCoords;
+    }
+
     @Override
     public NavigationHelperHost getNavigationHelper() {
         return navigationHelper;

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 
 import com.opera.mini.nativc.R;
 
+import unnamed.ContextMenuDialogView;
+import unnamed.ContextMenuRequest;
 import unnamed.PopupBase;
-import unnamed.SelectionInfo;
-import unnamed.SelectionListener;
 import unnamed.SmoothScrollListener;
 import unnamed.TouchGestureHandler;
 
@@ -42,15 +42,15 @@ public class ObmlTextSelectionView extends ViewGroup
 
     public interface SelectionCallback {} // marker interface
 
-    public static ObmlTextSelectionView create(final SelectionInfo info, Context context, SelectionCallback callback) {
+    public static ObmlTextSelectionView create(final ContextMenuRequest info, Context context, SelectionCallback callback) {
         LayoutInflater inflater = LayoutInflater.from(context);
         ObmlTextSelectionView selectionView = (ObmlTextSelectionView) inflater.inflate(R.layout.obml_popup_menu_text_selection, null);
         selectionView.setCallback(callback);
-        selectionView.obmlView = info.getObmlView();
-        selectionView.selectionManager = selectionView.obmlView.getPageView();
+        selectionView.obmlView = info.view;
+        selectionView.selectionManager = selectionView.obmlView.getTouchHandler();
         selectionView.updateScrollBounds();
 
-        selectionView.obmlView.setSelectionEnabled(true, info.anchorX, info.anchorY);
+        selectionView.obmlView.setSelectionEnabled(true, info.x, info.y);
 
         Context viewContext = selectionView.getContext();
         selectionView.gestureDetector = new GestureDetector(viewContext, selectionView.new GestureListenerWrapper(selectionView.selectionManager));
@@ -63,7 +63,7 @@ public class ObmlTextSelectionView extends ViewGroup
     }
 
     @Override
-    public Rect getBounds() {
+    public Rect getAnchorRect() {
         refreshHandles(); // updates handle positions from the current selection, in screen coordinates
         int x1, x2, y1, y2;
         // When the start knob's right edge lies left of the end knob, the rect spans the gap
@@ -227,7 +227,7 @@ public class ObmlTextSelectionView extends ViewGroup
 
         // The fling helper may swallow a down that stops a running fling; the gesture detectors
         // then never see it.
-        if (selectionManager != null && selectionManager.flingHelper.shouldConsumeDown(event)) {
+        if (selectionManager != null && selectionManager.flingHelper.onTouchEvent(event)) {
             return true;
         }
 
@@ -385,7 +385,7 @@ public class ObmlTextSelectionView extends ViewGroup
     }
 
     public void notifyListener() {
-        ((SelectionListener) callback).dismiss();
+        ((ContextMenuDialogView) callback).dismiss();
     }
 
     public void hideSelection() {
