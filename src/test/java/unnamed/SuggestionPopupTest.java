@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.autocomplete.Suggestion;
+import com.opera.android.autocomplete.TrendingSuggestionManager;
+import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
 
@@ -24,13 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionPopupTest {
@@ -41,6 +49,7 @@ public class SuggestionPopupTest {
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
         AppServices.sortingProvider = null;
+        TrendingSuggestionManager.instance = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
 
@@ -120,5 +129,84 @@ public class SuggestionPopupTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void theFocusedEmptyOmnibarListsTheTrendingSearchesAndATapSearchesOne() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/complete/search", exchange -> {
+            asked.add(exchange.getRequestURI().getQuery());
+            byte[] body = "[\"\",[\"solar eclipse\",\"tide tables\"]]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+            controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            MiniActivity activity = controller.get();
+            // The trend server's host answers from this machine: the dispatcher's request factory
+            // opens each connection here.
+            int port = server.getAddress().getPort();
+            ((Dispatcher) AppServices.getHttpClient()).requestFactory = new Dispatcher.DefaultRequestFactory() {
+                @Override
+                public NetworkRequest createProxyRequest(TransportMode mode, HttpClient.RequestConfig config,
+                        Proxy proxy, String userAgent, StateListener callback) {
+                    return new HttpRequest(config, userAgent, callback) {
+                        @Override
+                        public HttpConnection openConnection(URL url) throws IOException {
+                            return super.openConnection(new URL("http", "127.0.0.1", port, url.getFile()));
+                        }
+                    };
+                }
+            };
+            // The proxy pushes the recommended settings, trending searches on.
+            DynamicContentManager.newContent(PushChannel.RECOMMENDED_SETTINGS.channelId, 1, recommendedSettings(16777216));
+            for (int tries = 0; tries < 50 && TrendingSuggestionManager.getInstance().suggestions.isEmpty(); tries++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(asked.get(0).contains("client=opera-trends"));
+
+            EditText urlField = activity.findViewById(R.id.url_field);
+            urlField.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            urlField.setText("");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.findViewById(R.id.suggestion_popup_container).isShown());
+            ListView list = activity.findViewById(R.id.suggestion_list);
+            List<String> trending = new ArrayList<>();
+            int first = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Suggestion suggestion = (Suggestion) list.getAdapter().getItem(i);
+                if (suggestion.getType() == Suggestion.SuggestionType.TRENDING_SEARCH) {
+                    trending.add(suggestion.getString());
+                    first = first == -1 ? i : first;
+                }
+            }
+            assertEquals(Arrays.asList("solar eclipse", "tide tables"), trending);
+
+            list.getAdapter().getView(first, null, list).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AppServices.getSortingProvider().getActiveTab().getUrl().contains("q=solar+eclipse"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Recommended settings as pushed: the flag bits, OBML off, no categories and no filters. */
+    private static byte[] recommendedSettings(int flags) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(flags);
+        out.writeBoolean(false);
+        out.writeShort(-1);
+        out.writeShort(-1);
+        out.flush();
+        return bytes.toByteArray();
     }
 }

@@ -140,6 +140,7 @@ import unnamed.MainBrowserController;
 import unnamed.SuggestionController;
 import unnamed.SuggestionPopup;
 import com.opera.android.autocomplete.Suggestion;
+import com.opera.android.autocomplete.TrendingSuggestionManager;
 import unnamed.PopupBase;
 import unnamed.ReadingFragment;
 import unnamed.SessionStore;
@@ -1307,6 +1308,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public void onResume() {
         super.onResume();
         inForeground = true;
+        TrendingSuggestionManager.getInstance().onResume();
         if (uiFlow != null) {
             uiFlow.initialState = false;
             uiFlow.fragmentOperator.resume();

@@ -60,6 +60,7 @@ import unnamed.SuggestionRequestHolder;
 import unnamed.SuggestionResultSink;
 import unnamed.TextDrawable;
 import unnamed.ThumbnailData;
+import unnamed.TrendingSuggestionProvider;
 import unnamed.TypedSuggestionProvider;
 import unnamed.UrlUtils;
 
@@ -389,6 +390,7 @@ public class SearchEngineManager implements SearchEngineHost
         instance.addProvider(new NativeSuggestionProvider(new RecentHistorySuggestionProvider()), Suggestion.SuggestionType.HISTORY.toString());
         instance.addProvider(new NativeSuggestionProvider(new SearchSuggestionProvider(SearchEngineManager.instance)), Suggestion.SuggestionType.SEARCH.toString());
         instance.addProvider(new NativeSuggestionProvider(new TypedSuggestionProvider()), Suggestion.SuggestionType.TYPED.toString());
+        instance.addProvider(new NativeSuggestionProvider(new TrendingSuggestionProvider()), Suggestion.SuggestionType.TRENDING_SEARCH.toString());
         return this.suggestionManager;
     }
 
