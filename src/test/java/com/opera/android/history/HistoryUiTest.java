@@ -2,11 +2,15 @@ package com.opera.android.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.Show;
@@ -68,4 +72,54 @@ public class HistoryUiTest {
         assertEquals(0, history.getEntries().size());
     }
 
+
+    /** The row of the history list whose title is the given text. */
+    private static View row(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            while (!(view.getParent() instanceof HistoryAdapterView.HistorySection)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = row(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the menu's history page: an entry's menu removes it, a tap on another opens it. */
+    @Test
+    public void anEntryIsRemovedFromItsMenuAndAnotherOpensInTheTab() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HistoryManager history = ((DataSourceImpl) AppServices.getDataSource()).historyManager;
+        history.addEntry("https://example.com/", "https://example.com/", "Example");
+        history.addEntry("https://example.org/", "https://example.org/", "Other");
+
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.menu_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HistoryView view = activity.findViewById(R.id.history_view);
+
+        row(view, "Example").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.string.ctx_menu_remove_history_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(row(view, "Example"));
+        assertEquals(1, history.getEntries().size());
+        assertEquals("https://example.org/", history.getEntries().get(0).id);
+
+        row(view, "Other").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/", AppServices.getSortingProvider().getActiveTab().getUrl());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
+    }
 }
