@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
 import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
@@ -181,5 +183,24 @@ public class TabGalleryTest {
         assertTrue(galleryShown());
         assertEquals(2, gallery.tabs.getTabCount());
         assertSame(left, gallery.tabs.getTabAt(0).tab);
+
+        // With more than three tabs the gallery asks first.
+        for (int i = 0; i < 3; i++) {
+            click(R.id.tab_menu_add_tab);
+            click(R.id.tab_count_button);
+        }
+        assertEquals(4, host.getTabCount());
+        click(R.id.tab_menu_menu_button);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.close_all_tabs_menu).performClick();
+        run(1000);
+        assertEquals(4, host.getTabCount());
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.positiveButton.performClick();
+        run(1000);
+        assertEquals(1, host.getTabCount());
+        assertEquals("operaui://startpage", host.getActiveTab().getUrl());
+        assertEquals(2, gallery.tabs.getTabCount());
     }
 }
