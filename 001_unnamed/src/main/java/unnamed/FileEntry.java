@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jsoup.nodes.Document.OutputSettings;
+import org.jsoup.nodes.Element;
+
 import java.io.File;
 
 public class FileEntry {
@@ -7,7 +10,7 @@ public class FileEntry {
 
     public final File file;
 
-    public final ElementNode meta;
+    public final Element meta;
 
     public final OutputSettings options;
 
@@ -18,7 +21,7 @@ public class FileEntry {
     public String summary;
 
     public FileEntry(final String url, final File file,
-                     final ElementNode meta,
+                     final Element meta,
                      final OutputSettings options) {
         this.url = url;
         this.file = file;
