@@ -1,9 +1,13 @@
 package unnamed;
 
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 /**
- * Declares no members of its own.
+ * A request callback that ignores the response.
  */
-public final class EmptyRequestCallback implements GraphRequest.e {
+public final class EmptyRequestCallback implements GraphRequest.Callback {
+    @Override
+    public void onCompleted(GraphResponse response) {
+    }
 }
