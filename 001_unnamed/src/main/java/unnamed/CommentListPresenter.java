@@ -116,7 +116,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
      * Загружает первые страницы комментариев (hot и latest), пока показывая лоадер.
      */
     @Override
-    public void loadComments(ResultCallback9<Boolean> callback) {
+    public void refresh(ResultCallback9<Boolean> callback) {
         if (query == null) {
             postResult(callback);
             return;
@@ -435,9 +435,9 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             menu = null;
         }
         final PopupBase menu = new PopupBase(anchor.getContext());
-        menu.focusable = true;
-        menu.setLayout(R.layout.comment_report_menu);
-        menu.showAt(anchor);
+        menu.dismissOnTouchOutside = true;
+        menu.setContentLayout(R.layout.comment_report_menu);
+        menu.setAnchor(anchor);
 
         final View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -555,7 +555,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
     }
 
     @Override
-    public void refreshEditor() {
+    public void destroy() {
         if (editLayout != null) {
             editLayout.removeObserver(editCallback);
         }
@@ -617,13 +617,13 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
     }
 
     @Override
-    public void onAttached() {
-        AttachHelper.attach(this);
+    public void onAttach() {
+        FeedSections.attach(this);
     }
 
     @Override
-    public void onDetached() {
-        AttachHelper.detach(this);
+    public void onDetach() {
+        FeedSections.detach(this);
     }
 
     @Override
