@@ -5,6 +5,7 @@ package com.opera.android.http;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +36,11 @@ public class ShadowObspDownload {
 
     static final Map<Long, Request> requests = new ConcurrentHashMap<>();
     static final AtomicLong nextHandle = new AtomicLong(1);
+
+    @Resetter
+    public static void reset() {
+        requests.clear();
+    }
 
     @Implementation
     protected static long nativeCreateRequest(int method, String url, ObspDownload request) {

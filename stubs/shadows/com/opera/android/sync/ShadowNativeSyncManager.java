@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,14 +37,19 @@ public class ShadowNativeSyncManager {
         Object app = RuntimeEnvironment.getApplication();
         if (app != application) {
             application = app;
-            status = STATUS_SIGNED_OUT;
-            displayName = null;
-            deviceId = null;
-            activeTab = -1;
-            nextObserver = 1;
-            readyObservers.clear();
-            tabs.clear();
+            reset();
         }
+    }
+
+    @Resetter
+    public static void reset() {
+        status = STATUS_SIGNED_OUT;
+        displayName = null;
+        deviceId = null;
+        activeTab = -1;
+        nextObserver = 1;
+        readyObservers.clear();
+        tabs.clear();
     }
 
     @Implementation

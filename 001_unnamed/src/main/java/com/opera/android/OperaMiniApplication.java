@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.webkit.URLUtil;
 
 import com.google.android.gms.ads.AdActivity;
+import com.google.firebase.FirebaseApp;
 import com.opera.android.ads.admob.AdMobIntentInterceptor;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
@@ -141,6 +142,8 @@ public class OperaMiniApplication extends BaseApplication
         super.onCreate();
         // Where the platform has not created the providers yet (a test run), this is the browser.
         ProcessInfoProvider.initialize();
+        // Nor has Firebase's own provider run there (on a device it has, and this returns its app).
+        FirebaseApp.initializeApp(this);
         if (ProcessInfoProvider.isBrowserProcess()) {
             this.startupTrace.mark("startup#core");
         }
