@@ -30,7 +30,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
         public void bind(final SyncProviders.ProviderEntry provider) {
             TextView button = (TextView) itemView;
             button.setText(provider.titleResId);
-            button.setCompoundDrawablesWithIntrinsicBounds(provider.iconResId, 0, 0, 0);
+            button.setCompoundDrawablesWithIntrinsicBounds(GlyphDrawables.getDrawable(button.getContext(), provider.iconResId), null, null, null);
             button.setBackgroundColor(ContextCompat.getColor(button.getContext(), provider.colorResId));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

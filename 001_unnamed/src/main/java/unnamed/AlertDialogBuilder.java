@@ -158,8 +158,11 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
             root.addView(messageView);
         }
         if (contentCallback != null) {
+            // The content sits in its own panel, so a callback can add views beside the panel.
+            FrameLayout panel = new FrameLayout(context);
             FrameLayout container = new FrameLayout(context);
-            root.addView(container);
+            panel.addView(container);
+            root.addView(panel);
             contentCallback.onCreateContent(this, LayoutInflater.from(context), container);
         }
         if (checkboxText != null) {

@@ -33,6 +33,8 @@ public final class AppInitRunnable implements Runnable {
                 ((BookmarkSyncManager) AppServices.getFeatureFlags()).initialize(appContext);
                 // The init result chooses the session flag: 1024 on success, 4096 on failure.
                 if (NativeMini.nativeInitLibrary(AppServices.getNativeDataDir().getPath())) {
+                    // 1: the library's code can be called (CpuUtils and the sync engine wait on it).
+                    SessionTracker.enableFlags(1);
                     SessionTracker.enableFlags(1024);
                 } else {
                     SessionTracker.enableFlags(4096);

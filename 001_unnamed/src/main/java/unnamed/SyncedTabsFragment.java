@@ -273,13 +273,13 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
             SyncedIconView iconView = ((SyncedIconView) layout.findViewById(com.leanplum.fcm.R.id.icon));
             SyncedSessionTab tab = ((SyncedSessionTab) this.getItem(position));
             layout.setTag(R.id.synced_items_item, tab);
-            titleView.setText(tab.getThumbnailUrl());
-            String displayUrl = UrlUtils.stripWebPrefix(tab.getTitle());
+            titleView.setText(tab.getTitle());
+            String displayUrl = UrlUtils.stripWebPrefix(tab.getUrl());
             // 47 is '/'. A trailing slash is dropped only when it is the first slash, so "host/"
             // becomes "host" but "host/path/" is left as it is.
             urlView.setText((!displayUrl.isEmpty() && displayUrl.indexOf(47) == displayUrl.length() - 1 ?
                     displayUrl.substring(0, displayUrl.length() - 1) : displayUrl));
-            iconView.setIconName(tab.getTitle());
+            iconView.setIconName(tab.getUrl());
             layout.setTag(R.id.viewgroup_divider_before, Boolean.valueOf(true));
             layout.setTag(R.id.viewgroup_divider_after, Boolean.valueOf(true));
             return layout;

@@ -183,6 +183,46 @@ public class ShadowNativeFavorites {
         }
     }
 
+    /**
+     * What the sync engine (ShadowNativeSyncManager) does with another device's speed dials: that
+     * device's folder under the devices root, filled anew with them ({title, url} each).
+     */
+    public static void syncDeviceFolder(String device, List<String[]> speedDials) {
+        removeDeviceFolder(device);
+        Node folder = create(FOLDER, DEVICES_ROOT, -1, device, null);
+        for (String[] dial : speedDials) {
+            create(FAVORITE, folder.id, -1, dial[0], dial[1]);
+        }
+    }
+
+    /** Drops another device's folder from the devices root, as the sync engine does on sign-out. */
+    public static void removeDeviceFolder(String device) {
+        for (long id : new ArrayList<>(node(DEVICES_ROOT).children)) {
+            Node n = node(id);
+            if (id != LOCAL_ROOT && n.type == FOLDER && device.equals(n.title)) {
+                remove(id);
+            }
+        }
+    }
+
+    /** The local speed dials ({title, url} each, folders' contents included) that sync uploads. */
+    public static List<String[]> localSpeedDials() {
+        List<String[]> out = new ArrayList<>();
+        collect(LOCAL_ROOT, out);
+        return out;
+    }
+
+    static void collect(long folder, List<String[]> out) {
+        for (long id : node(folder).children) {
+            Node n = node(id);
+            if (n.type == FOLDER) {
+                collect(id, out);
+            } else if (n.type == FAVORITE) {
+                out.add(new String[] {n.title, n.url});
+            }
+        }
+    }
+
     static String spec(GURL url) {
         return url == null ? null : url.toString();
     }

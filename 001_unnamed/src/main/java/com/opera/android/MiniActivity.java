@@ -20,11 +20,27 @@ import unnamed.ImageFactory;
 import unnamed.LocalizerViewFactory;
 import unnamed.MiniContextWrapper;
 import unnamed.MiniNativeBitmapFactory;
+import unnamed.SyncLoginFragment;
 import unnamed.Timed;
 
-public class MiniActivity extends OperaMainActivity {
+public class MiniActivity extends OperaMainActivity implements SyncLoginFragment.LoginHost {
     public final MiniActivityEventHandler eventHandler = new MiniActivityEventHandler();
     public final LocalizerViewFactory viewFactory = new LocalizerViewFactory();
+
+    /**
+     * The provider whose login page the sync sign-in shows, while its fragment runs.
+     */
+    public String syncLoginProvider;
+
+    @Override
+    public void setLoginUrl(String loginProvider) {
+        syncLoginProvider = loginProvider;
+    }
+
+    @Override
+    public void onFragmentStop() {
+        syncLoginProvider = null;
+    }
 
     /**
      * Handles bus events only between onCreate and onDestroy.

@@ -207,13 +207,14 @@ public abstract class FavoriteManager {
 	 */
 	public List<FavoriteFolder> getSyncedFolders() {
 		List<FavoriteFolder> result = new ArrayList<FavoriteFolder>();
-		FavoriteFolder devices = getFolderById(NativeFavorites.nativeGetInstance().getDevicesRootId());
-		if (devices == null) {
-			return result;
-		}
-		for (FavoriteItem item : devices) {
-			if (item instanceof FavoriteFolder) {
-				result.add((FavoriteFolder) item);
+		NativeFavorites favorites = NativeFavorites.nativeGetInstance();
+		NativeFolder devices = favorites.getDevicesRoot();
+		for (int i = 0; i < devices.size(); i++) {
+			long id = devices.getChild(i).getId();
+			FavoriteFolder folder = getFolderById(id);
+			// This device's own speed dials (the local root) are not among the synced ones.
+			if (folder != null && !favorites.isLocal(id)) {
+				result.add(folder);
 			}
 		}
 		return result;

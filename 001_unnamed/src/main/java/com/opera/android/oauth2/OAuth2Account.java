@@ -1,8 +1,11 @@
 package com.opera.android.oauth2;
 
+import com.opera.android.sync.NativeSyncManager;
+
 /**
  * The account that sync logs in with: the user name and the OAuth2 token the login returned.
- * The listener hears each login and logout.
+ * The listener hears each login and logout; the native sync engine signs in to the sync server
+ * with the token and is told of the logout.
  */
 public class OAuth2Account {
     public interface Listener {
@@ -25,6 +28,7 @@ public class OAuth2Account {
         this.username = username;
         this.token = token;
         listener.onLoginChanged(this, true);
+        nativeLogin(username, token);
     }
 
     public void logout() {
@@ -33,6 +37,9 @@ public class OAuth2Account {
         token = null;
         if (wasLoggedIn) {
             listener.onLoginChanged(this, false);
+            NativeSyncManager.nativeLoggedOut();
         }
     }
+
+    public static native void nativeLogin(String username, String token);
 }

@@ -1,0 +1,285 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.opera.android.AddToSpeedDialOperation;
+import com.opera.android.MiniActivity;
+import com.opera.android.bookmarks.ShowAddToBookmarksFragmentOperation;
+import com.opera.mini.nativc.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.opera.android.sync.ShadowNativeSyncManager;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    HttpServer server;
+    final List<String> asked = new ArrayList<>();
+    ActivityController<MiniActivity> controller;
+    MiniActivity activity;
+
+    /** The sign-in service: its providers list, and a provider's login page that hands back the account's token. */
+    @Before
+    public void startSignInService() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            if (path.equals("/account/providers")) {
+                byte[] body = "[{\"id\":\"google\"},{\"id\":\"facebook\"}]".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } else if (path.equals("/account/login/facebook")) {
+                exchange.getResponseHeaders().add("Location", base() + "/account/done#token=t0k3n&username=alice");
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        AppServices.getPreferences(PrefCategory.SYNC).edit().putString("sync_server", base()).apply();
+    }
+
+    @After
+    public void stopSignInService() {
+        server.stop(0);
+    }
+
+    /** The settings manager and the static EventBus outlive a test: end the activity, forget the terms. */
+    @After
+    public void endApp() {
+        if (controller != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            controller.destroy();
+        }
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Settings' sign-in: log in with a provider whose login page hands back the token; sync runs as that account. */
+    @Test
+    public void signInFromSettingsThroughAProvidersLoginPage() throws Exception {
+        startApp();
+        signIn();
+
+        assertEquals(List.of("/account/providers", "/account/login/facebook"), asked);
+        assertTrue(AppServices.getPushStore().isSyncActive());
+        AlertDialogBuilder success = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(success.isShowing());
+        SyncLogoutFragment account = find(SyncLogoutFragment.class);
+        assertNotNull(account);
+        assertEquals("alice", ((TextView) account.getView().findViewById(R.id.header_text)).getText().toString());
+        assertEquals("facebook", AppServices.getPreferences(PrefCategory.SYNC).getString("sync_login_provider", null));
+    }
+
+    /** The account's page logs out after the confirmation; sync stops and settings offer the sign-in again. */
+    @Test
+    public void signOutFromTheAccountPage() throws Exception {
+        startApp();
+        signIn();
+        ShadowDialog.getLatestDialog().dismiss();
+        SyncLogoutFragment account = find(SyncLogoutFragment.class);
+
+        account.new LogoutDialogListener().onItemSelected(0);
+        idle();
+        AlertDialogBuilder confirm = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        confirm.positiveButton.performClick();
+        idle();
+
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.sync_logout_success)));
+        assertFalse(AppServices.getPushStore().isSyncActive());
+        assertNull(AppServices.getPushStore().getDisplayName());
+        int signInScreens = count(SyncLoginFragment.class);
+        activity.findViewById(R.id.settings_sign_in).performClick();
+        idle();
+        assertEquals(signInScreens + 1, count(SyncLoginFragment.class));
+    }
+
+    /** The tab bar's synced-tabs button lists the other devices' open tabs; a tap opens one here. */
+    @Test
+    public void otherDevicesTabsAreListedAndOpen() throws Exception {
+        ShadowNativeSyncManager.serverDevice("Laptop", 3,
+                new String[][] {{"Recipes", "https://recipes.example/"}, {"Maps", "https://maps.example/"}},
+                new String[0][]);
+        startApp();
+        signIn();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+
+        View syncedTabsButton = activity.findViewById(R.id.tab_bar_synced);
+        assertEquals(View.VISIBLE, syncedTabsButton.getVisibility());
+        syncedTabsButton.performClick();
+        idle();
+        SyncedTabsFragment tabs = find(SyncedTabsFragment.class);
+        layOut(tabs.getView());
+        ListView list = tabs.getView().findViewById(R.id.list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(((TextView) row.findViewById(R.id.title)).getText() + " " + ((TextView) row.findViewById(R.id.url)).getText());
+        }
+        assertEquals(List.of("Recipes recipes.example", "Maps maps.example"), shown);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertEquals("https://recipes.example/", AppServices.getSortingProvider().getActiveTab().getUrl());
+    }
+
+    /**
+     * Signing in merges the account's bookmarks on the server with the local ones both ways,
+     * uploads the local speed dials and shows another device's speed dials in the synced speed dials.
+     */
+    @Test
+    public void bookmarksAndSpeedDialsSyncWithTheServer() throws Exception {
+        ShadowNativeSyncManager.serverBookmark("Server news", "https://news.example/");
+        ShadowNativeSyncManager.serverDevice("Laptop", 3, new String[0][],
+                new String[][] {{"Docs", "https://docs.example/"}});
+        startApp();
+        BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
+        EventBus.post(new ShowAddToBookmarksFragmentOperation("Start page", bookmarks.getRootFolder()));
+        idle();
+        find(NewItemFragment.class).dialogView.getButtonView().performClick();
+        EventBus.post(new AddToSpeedDialOperation("Example", "https://example.com/", "example.com", false,
+                AddToSpeedDialOperation.Origin.ADD_FAVORITE_FRAGMENT));
+        idle();
+        signIn();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+
+        List<String> local = new ArrayList<>();
+        for (BookmarkEntry4 child : bookmarks.getRootFolder().getChildren()) {
+            local.add(child.getTitle());
+        }
+        assertEquals(List.of("Server news", "Start page"), sorted(local));
+        assertEquals(List.of("Server news", "Start page"), titles(ShadowNativeSyncManager.serverBookmarks()));
+        assertEquals(List.of("Example"), titles(ShadowNativeSyncManager.serverSpeedDials()));
+
+        SyncedSpeedDialsFragment.showSyncedDials();
+        idle();
+        SyncedSpeedDialsFragment dials = find(SyncedSpeedDialsFragment.class);
+        layOut(dials.getView());
+        AdapterView<?> grid = dials.getView().findViewById(R.id.adapter_view);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            shown.add(((FavoriteItem2) grid.getAdapter().getItem(i)).favorite.getTitle());
+        }
+        assertEquals(List.of("Docs"), shown);
+    }
+
+    static List<String> titles(List<String[]> entries) {
+        List<String> titles = new ArrayList<>();
+        for (String[] entry : entries) {
+            titles.add(entry[0]);
+        }
+        return sorted(titles);
+    }
+
+    static List<String> sorted(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        java.util.Collections.sort(copy);
+        return copy;
+    }
+
+    void startApp() {
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Settings' sign-in entry, log in, the provider, and its login page answering with the token. */
+    void signIn() throws Exception {
+        // The dispatcher goes direct once the Turbo proxy has given no port in its time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        activity.openSettings();
+        idle();
+        activity.findViewById(R.id.settings_sign_in).performClick();
+        idle();
+        SyncLoginFragment login = find(SyncLoginFragment.class);
+        login.loginContainer.findViewById(R.id.sync_log_in).performClick();
+        idle();
+        RecyclerView providers = find(AccountLoginDialog.class).recyclerView;
+        providers.measure(1000, 1000);
+        providers.layout(0, 0, 1000, 1000);
+        String facebook = activity.getString(R.string.sync_sign_in_facebook);
+        for (int i = 0; i < providers.getChildCount(); i++) {
+            TextView item = (TextView) providers.getChildAt(i);
+            if (facebook.contentEquals(item.getText())) {
+                item.performClick();
+            }
+        }
+        for (int i = 0; i < 500 && find(SyncLogoutFragment.class) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        idle();
+        assertNotNull("signed in; asked " + asked + ", login state " + login.state, find(SyncLogoutFragment.class));
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    int count(Class<?> type) {
+        int count = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    <T> T find(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}
