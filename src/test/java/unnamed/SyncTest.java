@@ -109,6 +109,8 @@ public class SyncTest {
         assertNotNull(account);
         assertEquals("alice", ((TextView) account.getView().findViewById(R.id.header_text)).getText().toString());
         assertEquals("facebook", AppServices.getPreferences(PrefCategory.SYNC).getString("sync_login_provider", null));
+        View settingsEntry = activity.findViewById(R.id.settings_sign_in);
+        assertEquals("alice", ((TextView) settingsEntry.findViewById(R.id.status)).getText().toString());
     }
 
     /** The account's page logs out after the confirmation; sync stops and settings offer the sign-in again. */
@@ -128,6 +130,9 @@ public class SyncTest {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.sync_logout_success)));
         assertFalse(AppServices.getPushStore().isSyncActive());
         assertNull(AppServices.getPushStore().getDisplayName());
+        View settingsEntry = activity.findViewById(R.id.settings_sign_in);
+        assertEquals(activity.getString(R.string.settings_sign_in_button),
+                ((TextView) settingsEntry.findViewById(R.id.caption)).getText().toString());
         int signInScreens = count(SyncLoginFragment.class);
         activity.findViewById(R.id.settings_sign_in).performClick();
         idle();
