@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.opera.android.AddToSpeedDialOperation;
 import com.opera.android.MiniActivity;
 import com.opera.android.bookmarks.ShowAddToBookmarksFragmentOperation;
+import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,6 +90,7 @@ public class SyncTest {
             controller.destroy();
         }
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+        LeanplumManager.getSettingsManager().setIntSetting("app_layout", SettingsManager.AppLayout.CLASSIC.ordinal());
     }
 
     String base() {
@@ -121,7 +123,10 @@ public class SyncTest {
         ShadowDialog.getLatestDialog().dismiss();
         SyncLogoutFragment account = find(SyncLogoutFragment.class);
 
-        account.new LogoutDialogListener().onItemSelected(0);
+        account.dialogView.getButtonView().performClick();
+        idle();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.sync_log_out_button).performClick();
         idle();
         AlertDialogBuilder confirm = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
         confirm.positiveButton.performClick();
@@ -171,13 +176,15 @@ public class SyncTest {
 
     /**
      * Signing in merges the account's bookmarks on the server with the local ones both ways,
-     * uploads the local speed dials and shows another device's speed dials in the synced speed dials.
+     * uploads the local speed dials, and the main menu's favorites button (tablet layout) then
+     * shows another device's speed dials in the synced speed dials.
      */
     @Test
     public void bookmarksAndSpeedDialsSyncWithTheServer() throws Exception {
         ShadowNativeSyncManager.serverBookmark("Server news", "https://news.example/");
         ShadowNativeSyncManager.serverDevice("Laptop", 3, new String[0][],
                 new String[][] {{"Docs", "https://docs.example/"}});
+        LeanplumManager.getSettingsManager().setIntSetting("app_layout", SettingsManager.AppLayout.TABLET.ordinal());
         startApp();
         BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
         EventBus.post(new ShowAddToBookmarksFragmentOperation("Start page", bookmarks.getRootFolder()));
@@ -198,7 +205,9 @@ public class SyncTest {
         assertEquals(List.of("Server news", "Start page"), titles(ShadowNativeSyncManager.serverBookmarks()));
         assertEquals(List.of("Example"), titles(ShadowNativeSyncManager.serverSpeedDials()));
 
-        SyncedSpeedDialsFragment.showSyncedDials();
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        activity.findViewById(R.id.opera_menu).findViewById(R.id.menu_favorites).performClick();
         idle();
         SyncedSpeedDialsFragment dials = find(SyncedSpeedDialsFragment.class);
         layOut(dials.getView());
@@ -232,8 +241,6 @@ public class SyncTest {
 
     /** Settings' sign-in entry, log in, the provider, and its login page answering with the token. */
     void signIn() throws Exception {
-        // The dispatcher goes direct once the Turbo proxy has given no port in its time.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         activity.openSettings();
         idle();
         activity.findViewById(R.id.settings_sign_in).performClick();

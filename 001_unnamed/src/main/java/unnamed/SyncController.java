@@ -313,6 +313,7 @@ public class SyncController {
 
     public SyncController() {
         AppServices.getSortingProvider().listeners.add(tabListener);
+        EventBus.register(tabListener);
     }
 
     public void addReadyObserver(SyncReadyObserver observer) {
@@ -385,7 +386,7 @@ public class SyncController {
         if (tab.getContent() == null) {
             return false;
         }
-        if (tab.isInitialized()) {
+        if (tab.getMode() == Browser.Mode.Private) {
             return false;
         }
         return !AppServices.getPushStore().paused;

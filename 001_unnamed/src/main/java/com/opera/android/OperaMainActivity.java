@@ -1321,6 +1321,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         super.onResume();
         inForeground = true;
         TrendingSuggestionManager.getInstance().onResume();
+        AppServices.getPushStore().paused = false;
+        AppServices.getPushStore().pendingUpdate.schedule();
         if (uiFlow != null) {
             uiFlow.initialState = false;
             uiFlow.fragmentOperator.resume();
@@ -1333,6 +1335,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public void onPause() {
         inForeground = false;
+        AppServices.getPushStore().flushAndPause();
         if (uiFlow != null) {
             uiFlow.fragmentOperator.suspend();
         }
