@@ -49,7 +49,7 @@ public class AvroPingSyncAdapter extends AbstractThreadedSyncAdapter {
             syncStats.numIoExceptions++;
         }
         MainThreadUtils.reset();
-        for (File file : new MinidumpFinder().findFiles(MinidumpFinder.DUMP_FILTER)) {
+        for (File file : new CrashDumpStore().listFiles(CrashDumpStore.DUMP_FILTER)) {
             if (file.isFile()) {
                 MinidumpUploadService.uploadMinidump(file.getAbsolutePath());
             }

@@ -18,10 +18,10 @@ import java.util.List;
 public class FavoriteBarNotifier {
 
     public Context context;
-    public final List<FavoritesBarLoader.Item> favorites;
+    public final List<FavoritesManager.Favorite> favorites;
     public List<Bitmap> thumbnails;
 
-    public FavoriteBarNotifier(Context context, List<FavoritesBarLoader.Item> favorites) {
+    public FavoriteBarNotifier(Context context, List<FavoritesManager.Favorite> favorites) {
         this.context = context;
         // Copied, so later changes to the caller's list do not alter the bar.
         this.favorites = new ArrayList<>(favorites);
@@ -53,7 +53,7 @@ public class FavoriteBarNotifier {
         // text, border or click action. For example, three favourites leave two blank slots.
         for (int index = 0; index < 5; index++) {
 
-            FavoritesBarLoader.Item favorite = index >= 0 && index < favorites.size() ? favorites.get(index) : null;
+            FavoritesManager.Favorite favorite = index >= 0 && index < favorites.size() ? favorites.get(index) : null;
             Bitmap bitmap = index >= 0 && index < thumbnails.size() ? thumbnails.get(index) : null;
 
             RemoteViews remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.appwidget_favorite_item);
@@ -66,7 +66,7 @@ public class FavoriteBarNotifier {
                 remoteViews1.setOnClickPendingIntent(R.id.favorite, null);
             } else {
                 remoteViews1.setOnClickPendingIntent(R.id.favorite, favorite
-                        .createAction(IntentUtils.IntentOrigin.FAVORITES_BAR).createPendingIntent(context));
+                        .createClickIntent(IntentUtils.IntentOrigin.FAVORITES_BAR).createPendingIntent(context));
             }
 
             // The ad label is hidden in every slot.

@@ -34,7 +34,7 @@ public class FileSharingHelper {
 
         // Without Wi-Fi Direct only a toast is shown and no fragment is posted.
         if (!PackageUtils.hasWifiDirect(activityContext)) {
-            Toast.makeText(activityContext,
+            Toast.make(activityContext,
                     activityContext.getResources().getText(R.string.android_no_wifi_direct_support),
                     5000).show(false);
             return;
@@ -55,7 +55,7 @@ public class FileSharingHelper {
         }
 
         String fileUriString = fileUri == null ? null : fileUri.toString();
-        FileSharingFragment fragment = new FileSharingFragment();
+        AndroidNearbyHostFragment fragment = new AndroidNearbyHostFragment();
         Bundle args = new Bundle();
         // An empty or null QR string leaves the key out of the arguments.
         if (!TextUtils.isEmpty(qrString)) {
@@ -73,7 +73,7 @@ public class FileSharingHelper {
     }
 
     public boolean isWifiDirectAvailable() {
-        ((MiniSettingsConfig.Settings) MiniSettingsConfig.getInstance().getSettings()).isEnabled();
+        ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).isEnabled();
         return PackageUtils.hasWifiDirect(context);
     }
 

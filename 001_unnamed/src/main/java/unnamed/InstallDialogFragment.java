@@ -24,9 +24,9 @@ public class InstallDialogFragment extends UiDialogFragment
 	public InstallDialogEvent event;
 
 	@Override
-	public Dialog createDialog(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Dialog dialog = new Dialog(getActivity(), theme)
+		Dialog dialog = new Dialog(getActivity(), getTheme())
 		{
 			@Override
 			public void onBackPressed()
@@ -76,7 +76,7 @@ public class InstallDialogFragment extends UiDialogFragment
 				// dialog.
 				dismissWith(InstallDialogFragment.this, DialogResult.OK_CLICKED);
 				AppUtils2.installApk(new File(event.filePath));
-				dismissInternal(false);
+				dismiss();
 			}
 		});
 		return view;

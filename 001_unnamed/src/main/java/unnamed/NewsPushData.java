@@ -29,12 +29,12 @@ public class NewsPushData extends BaseReport {
         // Submits directly when already on the main thread, and otherwise posts the work there, so
         // submission always runs on the main thread.
         if (MainThreadUtils.isMainThread()) {
-            ErrorConverter.submit(report, networkSettings);
+            ErrorConverter.reportSampled(report, networkSettings);
         } else {
             MainThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    ErrorConverter.submit(report, networkSettings);
+                    ErrorConverter.reportSampled(report, networkSettings);
                 }
             });
         }
@@ -47,7 +47,7 @@ public class NewsPushData extends BaseReport {
         // Image and HTTP debug info are added only when params are filled on the main thread. Off
         // it, the report carries just the push data.
         if (MainThreadUtils.isMainThread()) {
-            params.put("ImageProvider_Data", ImageLoader
+            params.put("ImageProvider_Data", ImageLoader2
                     .getDebugInfo());
             // Assumes the HTTP client is a Dispatcher; any other implementation throws
             // ClassCastException here.

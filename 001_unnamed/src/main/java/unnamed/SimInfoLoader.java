@@ -6,12 +6,12 @@ public final class SimInfoLoader extends LazyTask {
 	public Object compute() {
 		String s = null;
 		StatsReporter.SimInfo info = new StatsReporter.SimInfo();
-		info.gaid = PackageUtils.getGaid();
-		info.operatorCode = CoroutineUtils.orEmpty(PackageUtils.getOperatorCode());
-		info.simCode = CoroutineUtils.orEmpty(PackageUtils.getSimCode());
+		info.gaid = AdvertisingIdHelper2.getAdvertisingId();
+		info.operatorCode = CoroutineUtils.orEmpty(PackageUtils.getNetworkOperator());
+		info.simCode = CoroutineUtils.orEmpty(PackageUtils.getSimOperator());
 		String countryIso = null;
 		try {
-			countryIso = PackageUtils.normalizeCountryIso(AppServices.getTelephonyManager().getNetworkCountryIso());
+			countryIso = PackageUtils.validCountryCode(AppServices.getTelephonyManager().getNetworkCountryIso());
 		} catch (RuntimeException e) {
 			countryIso = null;
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SyncStateListener implements CommentToggleCallback {
+public class SyncStateListener implements ResultCallback12 {
     public final CommentListPresenter owner;
     public final CheckableItem state;
 
@@ -9,15 +9,15 @@ public class SyncStateListener implements CommentToggleCallback {
         this.state = checkableItem;
     }
 
-    @Override // unnamed.CommentToggleCallback
-    public void onToggleResult(CommentQuery commentQuery, boolean succeeded, CommentRef commentRef, boolean checked) {
+    @Override // unnamed.ResultCallback12
+    public void onResultWithFlag(CommentQuery commentQuery, boolean succeeded, CommentRef commentRef, boolean checked) {
         if (!succeeded) {
             this.state.setChecked(!checked);
-            this.owner.updateItem(this.state);
+            this.owner.notifyItemChanged(this.state);
         }
     }
 
-    @Override // unnamed.CommentToggleCallback
+    @Override // unnamed.ResultCallback12
     public void onResult(CommentQuery commentQuery, CommentRef commentRef, boolean value) {
     }
 }
