@@ -2,6 +2,8 @@ package unnamed;
 
 import java.net.CookieManager;
 
+import unnamed.HttpClient.RequestConfig;
+
 public class AuthorizedCookieRequest extends CookieRequest {
 
     public AuthorizedCookieRequest(RequestConfig currentRequest, CookieManager cookieManager) {

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Set;
 
 public class NewsFeedCategoryPrefs extends ResultHandler {
-   public final NewsCategoryController listener;
+   public final FeedStorage listener;
 
-   public NewsFeedCategoryPrefs(NewsCategoryController listener) {
+   public NewsFeedCategoryPrefs(FeedStorage listener) {
       super(listener);
       this.listener = listener;
    }
@@ -32,7 +32,7 @@ public class NewsFeedCategoryPrefs extends ResultHandler {
    public void notifyIfChanged() {
       // Categories load only when a saved order exists under news_feed_cat_all.
       if(!TextUtils.isEmpty(AppServices.getPreferences(PrefCategory.NEWSFEED).getString("news_feed_cat_all", (String)null))) {
-         this.listener.loadCategories(this);
+         this.listener.addListener(this);
       }
 
    }
@@ -87,7 +87,7 @@ public class NewsFeedCategoryPrefs extends ResultHandler {
             }
          }
 
-         this.listener.setCategories(orderedTabs, selectedTabs);
+         this.listener.saveCategories(orderedTabs, selectedTabs);
          // The saved keys are removed after use, so they apply only once.
          AppServices.getPreferences(PrefCategory.NEWSFEED).edit().remove("news_feed_cat_all").remove("news_feed_cat_selected").remove("news_feed_cat_unselected").apply();
       }
