@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class NewsFeedCategoryPrefs extends ResultHandler {
+public class NewsFeedCategoryPrefs extends LoaderResultHandler<PageDescriptor> {
    public final FeedStorage listener;
 
    public NewsFeedCategoryPrefs(FeedStorage listener) {
@@ -38,7 +38,7 @@ public class NewsFeedCategoryPrefs extends ResultHandler {
    }
 
    @Override
-   public void applyChanges(Object result) {
+   public void onResult(Object result) {
       PageDescriptor page = (PageDescriptor)result;
       List<String> allIds = loadCategoryIds("news_feed_cat_all");
       // With no saved order nothing is applied and the stored keys are left as they are.
