@@ -10,10 +10,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class NewsFeedCategoryPrefs extends ResultHandler {
-   public final NewsCategoryController listener;
+public class NewsFeedCategoryPrefs extends LoaderResultHandler<PageDescriptor> {
+   public final FeedStorage listener;
 
-   public NewsFeedCategoryPrefs(NewsCategoryController listener) {
+   public NewsFeedCategoryPrefs(FeedStorage listener) {
       super(listener);
       this.listener = listener;
    }
@@ -32,13 +32,13 @@ public class NewsFeedCategoryPrefs extends ResultHandler {
    public void notifyIfChanged() {
       // Categories load only when a saved order exists under news_feed_cat_all.
       if(!TextUtils.isEmpty(AppServices.getPreferences(PrefCategory.NEWSFEED).getString("news_feed_cat_all", (String)null))) {
-         this.listener.loadCategories(this);
+         this.listener.addListener(this);
       }
 
    }
 
    @Override
-   public void applyChanges(Object result) {
+   public void onResult(Object result) {
       PageDescriptor page = (PageDescriptor)result;
       List<String> allIds = loadCategoryIds("news_feed_cat_all");
       // With no saved order nothing is applied and the stored keys are left as they are.
@@ -87,7 +87,7 @@ public class NewsFeedCategoryPrefs extends ResultHandler {
             }
          }
 
-         this.listener.setCategories(orderedTabs, selectedTabs);
+         this.listener.saveCategories(orderedTabs, selectedTabs);
          // The saved keys are removed after use, so they apply only once.
          AppServices.getPreferences(PrefCategory.NEWSFEED).edit().remove("news_feed_cat_all").remove("news_feed_cat_selected").remove("news_feed_cat_unselected").apply();
       }
