@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 @KeepAnnotation
 public final class CenteredAdLayout extends ViewGroup {
-    public AdManager adSizeSource;
+    public AdViewController adSizeSource;
 
     protected CenteredAdLayout() {
         super(null);
@@ -41,9 +41,9 @@ public final class CenteredAdLayout extends ViewGroup {
             height = child.getMeasuredHeight();
         } else {
             // Without a visible child the size comes from the ad size
-            AdSizeInfo adSize = null;
+            AdSize adSize = null;
             try {
-                adSize = adSizeSource.getAdSize();
+                adSize = adSizeSource.getAdDimensions();
             } catch (NullPointerException e) {
                 ProviderUtils.logError("Unable to retrieve ad size.", e);
             }
