@@ -13,7 +13,7 @@ public final class OwnerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The publisher is read from the item at click time.
-        owner.publisherActions.onPublisherClicked(owner.itemData.publisher);
+        owner.manager.openDetailPage(owner.videoArticle.publisher);
     }
 
 }
