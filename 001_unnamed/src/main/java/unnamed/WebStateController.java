@@ -15,10 +15,10 @@ public final class WebStateController {
     public static boolean cookieSyncBlocked;
     public static boolean proxyEnabled = true;
     /**
-     * Proxy changes are told to the WebView through a broadcast (before API 19) instead of the
-     * proxy controller.
+     * From API 19, proxy changes are told to the WebView's proxy-change receivers as a broadcast
+     * instead of the WebViewCore message, which older WebViews alone have.
      */
-    public static boolean useProxyBroadcast = Build.VERSION.SDK_INT < 19;
+    public static boolean useProxyBroadcast = Build.VERSION.SDK_INT >= 19;
     public static boolean mhtmlSupported = Build.VERSION.SDK_INT >= 19;
     /**
      * Set once the native library is about to load; its storage may then be used.

@@ -83,6 +83,10 @@ public class PagePathsTest {
         assertEquals("http://127.0.0.1:1/turbo", shadowOf(view.webView).getLastLoadedUrl());
         assertEquals("127.0.0.1", ProxySettings.pendingProxy.host);
         assertEquals(port, ProxySettings.pendingProxy.port);
+        // From API 19 the proxy goes to the WebView's proxy-change receivers; Robolectric's WebView
+        // registers none, so the proxy is not counted as applied and a retry is queued.
+        assertNull(ProxySettings.appliedProxy);
+        assertTrue(ProxySettings.handler.hasMessages(1));
     }
 
     @Test
