@@ -49,35 +49,35 @@ public class FeedbackSender {
                 .encodedAuthority(RecsysConfig.AUTHORITY)
                 .path("/api/1.0/feedback/add")
                 // Add parameters
-                .appendQueryParameter(RecsysConfig.QueryParam.Kind.code, eventType.code);
+                .appendQueryParameter(RecsysConfig.ParamKey.Kind.code, eventType.code);
 
-        builder.appendQueryParameter(RecsysConfig.QueryParam.CountryCode.code, feedId.country);
-        builder.appendQueryParameter(RecsysConfig.QueryParam.LanguageCode.code, feedId.language);
+        builder.appendQueryParameter(RecsysConfig.ParamKey.CountryCode.code, feedId.country);
+        builder.appendQueryParameter(RecsysConfig.ParamKey.LanguageCode.code, feedId.language);
 
         // Without article data only kind, country and language are sent, with no timestamp.
         if (data == null) {
             this.feedbackUrl = builder.build().toString();
         } else {
             if (data.articleId != null) {
-                builder.appendQueryParameter(RecsysConfig.QueryParam.ArticleId.code, data.articleId);
+                builder.appendQueryParameter(RecsysConfig.ParamKey.ArticleId.code, data.articleId);
             }
             if (data.aggregatorId != null) {
-                builder.appendQueryParameter(RecsysConfig.QueryParam.AggregatorId.code, data.aggregatorId);
+                builder.appendQueryParameter(RecsysConfig.ParamKey.AggregatorId.code, data.aggregatorId);
             }
             if (data.categoryCode != null) {
-                builder.appendQueryParameter(RecsysConfig.QueryParam.CategoryCode.code, data.categoryCode);
+                builder.appendQueryParameter(RecsysConfig.ParamKey.CategoryCode.code, data.categoryCode);
             }
             if (data.publisherId != null) {
-                builder.appendQueryParameter(RecsysConfig.QueryParam.PublisherId.code, data.publisherId);
+                builder.appendQueryParameter(RecsysConfig.ParamKey.PublisherId.code, data.publisherId);
             }
             // Always appended, as contentSourceId is a primitive that cannot be null.
-            builder.appendQueryParameter(RecsysConfig.QueryParam.ContentSourceId.code,
+            builder.appendQueryParameter(RecsysConfig.ParamKey.ContentSourceId.code,
                     String.valueOf(data.contentSourceId));
             // Date to the minute, e.g. 2:05 pm UTC becomes "...T14:05Z".
             String date = DATE_FORMAT.format(Calendar.getInstance().getTime());
-            builder.appendQueryParameter(RecsysConfig.QueryParam.DateTime.code, date);
+            builder.appendQueryParameter(RecsysConfig.ParamKey.DateTime.code, date);
             if (data.admarvelDistributorId != null) {
-                builder.appendQueryParameter(RecsysConfig.QueryParam.AdmarvelDistributorId.code,
+                builder.appendQueryParameter(RecsysConfig.ParamKey.AdmarvelDistributorId.code,
                         data.admarvelDistributorId);
             }
             // Built from the builder's toString rather than build(), unlike the branch with no

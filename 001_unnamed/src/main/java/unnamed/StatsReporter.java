@@ -79,10 +79,10 @@ public class StatsReporter {
         sub.setStringField(11, pair != null ? pair.second : null);
         sub.setStringField(12, CoroutineUtils.orEmpty(LeanplumManager.getSettingsManager().getInstallationId()));
         sub.setStringField(13, LeanplumManager.getLeanplumInstance().session.getCount());
-        ProtoMessage device = (ProtoMessage) config.getField(5);
+        DeviceMessage device = (DeviceMessage) config.getField(5);
         if (device == null) {
             config.setField(5, 1, factory.createDeviceMessage());
-            device = (ProtoMessage) config.getField(5);
+            device = (DeviceMessage) config.getField(5);
         }
         device.setBoolean(0, -1, enabled);
         AnnotationRef annotation = (AnnotationRef) device.getField(1);

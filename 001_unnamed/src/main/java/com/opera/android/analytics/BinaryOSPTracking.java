@@ -76,6 +76,7 @@ import unnamed.PrefCategory;
 import unnamed.PrivacyLevel;
 import unnamed.PrivacySettings;
 import unnamed.ProtoMessage;
+import unnamed.DeviceMessage;
 import unnamed.RateUsPrompt;
 import unnamed.RateUsStatus;
 import unnamed.SearchReferrerParser;
@@ -515,7 +516,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public Payload(boolean compressed, ClientConfig payload) {
             this.compressed = compressed;
             this.payload = payload;
-            ProtoMessage metadata = payload.getMetadata();
+            DeviceMessage metadata = payload.getMetadata();
             boolean enabled = false;
             if (metadata != null) {
                 Boolean v = (Boolean) payload.getMetadata().get(0);
@@ -1557,7 +1558,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // Field 5 is a nested message; it is rebuilt field by field, not stored by
                         // reference, so later changes to the event's sub-message do not reach this
                         // copy.
-                        TaggedMessage f = (ProtoMessage) e.getField(5);
+                        TaggedMessage f = (DeviceMessage) e.getField(5);
                         TaggedMessage sub = factory.newProtoMessage();
                         {
                             if (f.getField(0) != null) {

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Collections;
 import java.util.Map;
 
-public class ProtoMessage extends TaggedMessage {
+public class DeviceMessage extends TaggedMessage {
 
-    public ProtoMessage() {
+    public DeviceMessage() {
         // Each field is registered with its index. Field 0 is the only one given an initial value,
         // true.
         super(753, 1);
@@ -29,7 +29,7 @@ public class ProtoMessage extends TaggedMessage {
     @Override
     public TaggedMessage mergeFrom(TaggedMessage taggedMessage)
     {
-        ProtoMessage other = (ProtoMessage)taggedMessage;
+        DeviceMessage other = (DeviceMessage)taggedMessage;
         // For every field the value from the merged-in message is passed first. A null result
         // leaves this message's field unchanged.
         Boolean flag = TaggedMessage.selectLatest(other.getField(0), this.getField(0));

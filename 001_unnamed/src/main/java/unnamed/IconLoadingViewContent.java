@@ -25,10 +25,10 @@ import com.opera.mini.nativc.R;
 import java.net.URL;
 
 /**
- * Loading overlay that pulses a site icon while a page loads. Call attach before setContent, show
+ * Loading overlay that pulses a site icon while a page loads. Call attach before setMessage, show
  * or updateLayout, since those all use container.
  */
-public class LoadingIndicator implements LoadingView.LoadingState {
+public class IconLoadingViewContent implements LoadingView.LoadingState {
     // Rises quickly to full value, then falls back linearly.
     public static final Interpolator PULSE_INTERPOLATOR = new Interpolator() {
         @Override
@@ -50,7 +50,7 @@ public class LoadingIndicator implements LoadingView.LoadingState {
      * Leaves the overlay invisible but still laid out, so a later updateLayout can make it visible
      * again.
      */
-    public static void resetAnimation(LoadingIndicator loadingIndicator) {
+    public static void resetAnimation(IconLoadingViewContent loadingIndicator) {
         loadingIndicator.animatorSet = null;
         loadingIndicator.iconView.setImageDrawable(null);
         loadingIndicator.container.setVisibility(4);
@@ -104,16 +104,16 @@ public class LoadingIndicator implements LoadingView.LoadingState {
     }
 
     @Override
-    public void setContent(String url, Browser.NavigationReason navigationReason) {
+    public void setMessage(String url, Browser.NavigationReason navigationReason) {
         this.pendingIcon = null;
         // News-internal navigations use a tinted reader-mode glyph sized like a favorite tile.
         // pendingUrl is left unchanged in that case.
         if (navigationReason == Browser.NavigationReason.NewsInternal) {
-            int size = LayoutMetrics.gridUnit(this.container.getContext().getResources()) * 2;
+            int size = GridMetrics.getHorizontalInset(this.container.getContext().getResources()) * 2;
             size += AppServices.getResources().getDimensionPixelSize(R.dimen.favorite_grid_icon_size);
             TextDrawable drawable = (TextDrawable) GlyphDrawables.loadDrawable(this.container.getContext(),
                     R.string.glyph_readermode_load_view_icon).mutate();
-            PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(OperaThemeManager.themeColor, PorterDuff.Mode.MULTIPLY);
+            PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(OperaThemeManager.colorAccent, PorterDuff.Mode.MULTIPLY);
             drawable.state.paint.setColorFilter(colorFilter);
             drawable.invalidateSelf();
             drawable.setTextSize((float) size);
@@ -126,7 +126,7 @@ public class LoadingIndicator implements LoadingView.LoadingState {
 
     public void updateLayout() {
         Resources resources = this.container.getContext().getResources();
-        int size = LayoutMetrics.gridUnit(resources) * 2;
+        int size = GridMetrics.getHorizontalInset(resources) * 2;
         size += AppServices.getResources().getDimensionPixelSize(R.dimen.favorite_grid_icon_size);
         // Two extra pixels cover the 1 px padding on each side of iconContainer. Rule 13 centres
         // it in the parent.
@@ -172,13 +172,13 @@ public class LoadingIndicator implements LoadingView.LoadingState {
     }
 
     @Override
-    public void hide() {
+    public void detach() {
         if (this.animatorSet != null) {
             this.animatorSet.cancel();
             this.animatorSet = null;
         }
         this.container.setAlpha(1.0f);
-        // After this, container is null, so show, updateLayout and setContent must not run until
+        // After this, container is null, so show, updateLayout and setMessage must not run until
         // attach is called again.
         this.container.removeView(this.iconContainer);
         this.container = null;
@@ -191,7 +191,7 @@ public class LoadingIndicator implements LoadingView.LoadingState {
     }
 
     @Override
-    public boolean isInline() {
+    public boolean isActive() {
         return false;
     }
 
@@ -222,16 +222,16 @@ public class LoadingIndicator implements LoadingView.LoadingState {
         this.animatorSet.playTogether(new Animator[]{colorAnimator, headerAnimator, webViewAnimator, containerAnimator});
         this.animatorSet.addListener(new AnimatorListenerBase() {
             @Override
-            public void onAnimationCompleted(Animator animation) {
+            public void onAnimationFinished(Animator animation) {
                 // Fades the icon out once the pulses finish, even if the page is still loading.
-                LoadingIndicator.this.iconContainer.setAlpha(0.0f);
+                IconLoadingViewContent.this.iconContainer.setAlpha(0.0f);
             }
         });
         this.animatorSet.start();
     }
 
     @Override
-    public void hideAnimated(boolean animate, boolean color) {
+    public void hide(boolean animate, boolean color) {
         // Does nothing unless an animation is running. Otherwise it either zooms the icon out to
         // 2.5x and fades everything, resetting at the end, or resets straight away.
         if (this.animatorSet != null) {
@@ -252,7 +252,7 @@ public class LoadingIndicator implements LoadingView.LoadingState {
                 this.animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        LoadingIndicator.resetAnimation(LoadingIndicator.this);
+                        IconLoadingViewContent.resetAnimation(IconLoadingViewContent.this);
                     }
                 });
                 this.animatorSet.start();
