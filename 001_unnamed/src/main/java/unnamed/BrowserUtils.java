@@ -158,6 +158,18 @@ public class BrowserUtils {
         return (readShort(in) << 16) + readUnsignedShort(in);
     }
 
+    public static char readChar(InputStream in) throws IOException {
+        return (char) readUnsignedShort(in);
+    }
+
+    public static float readFloat(InputStream in) throws IOException {
+        return Float.intBitsToFloat(readInt(in));
+    }
+
+    public static double readDouble(InputStream in) throws IOException {
+        return Double.longBitsToDouble(readLong(in));
+    }
+
     public static long readUnsignedInt(InputStream in) throws IOException {
         return readInt(in) & 4294967295L;
     }

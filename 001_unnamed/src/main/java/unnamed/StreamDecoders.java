@@ -13,11 +13,11 @@ public class StreamDecoders {
    * Both decoder interfaces share one shape; the names only mark which kind of value is decoded.
    */
   public interface IntegerDecoder<T> {
-    T decode(InputStream source, ValueFilter<T> validator, T fallback);
+    T decode(InputStream source, Predicate<T> validator, T fallback);
   }
 
   public interface ValidatedDecoder<T> {
-    T decode(InputStream source, ValueFilter<T> validator, T fallback);
+    T decode(InputStream source, Predicate<T> validator, T fallback);
   }
 
   public static final IntegerDecoder<Integer> intDecoder;
@@ -27,7 +27,7 @@ public class StreamDecoders {
 
   // Each decoder reads one value and returns the fallback when reading fails or the value is rejected.
   static {
-    StreamReader<Integer> intReader = StreamUtils::readInt;
+    StreamReader<Integer> intReader = BrowserUtils::readInt;
     intDecoder = (source, validator, fallback) -> {
       try {
         Integer value = intReader.read(source);
@@ -39,7 +39,7 @@ public class StreamDecoders {
       }
     };
     // Raw types here, so the validator receives the value as an Object and the cast is unchecked.
-    StreamReader longReader = StreamUtils::readLong;
+    StreamReader longReader = BrowserUtils::readLong;
     IntegerDecoder longDecoder = (source, validator, fallback) -> {
       try {
         Object value = longReader.read(source);
@@ -48,7 +48,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader booleanReader = StreamUtils::readBoolean;
+    StreamReader booleanReader = BrowserUtils::readBoolean;
     IntegerDecoder booleanDecoder = (source, validator, fallback) -> {
       try {
         Object value = booleanReader.read(source);
@@ -57,7 +57,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader doubleReader = StreamUtils::readDouble;
+    StreamReader doubleReader = BrowserUtils::readDouble;
     IntegerDecoder doubleDecoder = (source, validator, fallback) -> {
       try {
         Object value = doubleReader.read(source);
@@ -66,7 +66,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader byteReader = StreamUtils::readByte;
+    StreamReader byteReader = BrowserUtils::readByte;
     IntegerDecoder byteDecoder = (source, validator, fallback) -> {
       try {
         Object value = byteReader.read(source);
@@ -75,7 +75,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader<Integer> shortReader = StreamUtils::readShort;
+    StreamReader<Integer> shortReader = BrowserUtils::readShort;
     shortDecoder = (source, validator, fallback) -> {
       try {
         Integer value = shortReader.read(source);
@@ -84,7 +84,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader charReader = StreamUtils::readChar;
+    StreamReader charReader = BrowserUtils::readChar;
     IntegerDecoder charDecoder = (source, validator, fallback) -> {
       try {
         Object value = charReader.read(source);
@@ -93,7 +93,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader<String> stringReader = StreamUtils::readString;
+    StreamReader<String> stringReader = BrowserUtils::readString;
     stringDecoder = (source, validator, fallback) -> {
       try {
         String value = stringReader.read(source);
@@ -102,7 +102,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader floatReader = StreamUtils::readFloat;
+    StreamReader floatReader = BrowserUtils::readFloat;
     IntegerDecoder floatDecoder = (source, validator, fallback) -> {
       try {
         Object value = floatReader.read(source);
@@ -111,7 +111,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader unsignedShortReader = StreamUtils::readUnsignedShort;
+    StreamReader unsignedShortReader = BrowserUtils::readUnsignedShort;
     IntegerDecoder unsignedShortDecoder = (source, validator, fallback) -> {
       try {
         Object value = unsignedShortReader.read(source);
@@ -120,7 +120,7 @@ public class StreamDecoders {
         return fallback;
       }
     };
-    StreamReader<Integer> unsignedByteReader = StreamUtils::readUnsignedByte;
+    StreamReader<Integer> unsignedByteReader = BrowserUtils::readUnsignedByte;
     unsignedByteDecoder = (source, validator, fallback) -> {
       try {
         Integer value = unsignedByteReader.read(source);
