@@ -11,6 +11,8 @@ import android.text.format.DateUtils;
 import android.text.style.ImageSpan;
 import android.util.Base64;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import org.json.JSONArray;
 
 import java.io.ByteArrayInputStream;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -41,6 +44,16 @@ import java.util.concurrent.atomic.AtomicLong;
  * reflective calls.
  */
 public final class CoroutineUtils {
+    // The HTTP disk cache that HttpCacheInitTask opens, and the work waiting for it.
+    public static DiskLruCache rawCache;
+    public static DiskLruCache validCache;
+    public static CacheStatus cacheStatus;
+    public static HashSet<Runnable> pendingCallbacks;
+
+    public static HashSet<Runnable> getPendingCallbacks() {
+        return pendingCallbacks;
+    }
+
     private CoroutineUtils() {
     }
 

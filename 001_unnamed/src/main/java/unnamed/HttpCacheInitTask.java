@@ -4,21 +4,23 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
 
 /**
- * Task that picks a cache directory and opens the {@link HttpDiskCache} for HTTP cache
+ * Task that picks a cache directory and opens the {@link DiskLruCache} for HTTP cache
  * storage in it.
  */
-public class HttpCacheInitTask extends AsyncTask<Void, Void, HttpDiskCache> {
+public class HttpCacheInitTask extends AsyncTask<Void, Void, DiskLruCache> {
 
     public HttpCacheInitTask(HttpCacheOwner unused) {
     }
 
     @Override
-    public HttpDiskCache doInBackground(Void[] voids) {
+    public DiskLruCache doInBackground(Void[] voids) {
         File cacheDir = null;
         StatFs statFs = null;
         // Prefer the external cache dir, fall back to the internal one.
@@ -72,7 +74,7 @@ public class HttpCacheInitTask extends AsyncTask<Void, Void, HttpDiskCache> {
         try {
             // The directory is opened with 1 and 1 as its two numeric arguments plus the chosen
             // size. An IOException yields no cache.
-            return HttpDiskCache.open(
+            return DiskLruCache.open(
                     diskCacheFolder,
                     1,
                     1,
@@ -83,7 +85,7 @@ public class HttpCacheInitTask extends AsyncTask<Void, Void, HttpDiskCache> {
     }
 
     @Override
-    public void onPostExecute(HttpDiskCache result) {
+    public void onPostExecute(DiskLruCache result) {
         CoroutineUtils.rawCache = result;
         // Only a cache that got the full 20 MiB counts as valid.
         CoroutineUtils.validCache =
