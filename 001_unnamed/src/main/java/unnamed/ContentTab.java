@@ -105,6 +105,18 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     public void setCallbacks(BrowserListener callbacks) {
         this.callbacks = callbacks;
+        // A tab kept from an earlier browser, or read back from the session, gets its page from
+        // this browser's host.
+        HostProvider provider = callbacks != null && UrlUtils.isOperauiUrl(url)
+                ? callbacks.getProviderForUri(Uri.parse(url)) : null;
+        page = provider != null ? provider.createTab(Uri.parse(url), url, true) : null;
+        if (page != null) {
+            ((PageBase) page).setListener(this);
+            callbacks.attachPage(page);
+            if (visible) {
+                ((PageBase) page).onActivate();
+            }
+        }
     }
 
     public void setInitialIndex(int index) {
