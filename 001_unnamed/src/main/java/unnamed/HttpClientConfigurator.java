@@ -2,8 +2,17 @@ package unnamed;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class HttpClientConfigurator extends AbstractLambda implements Function2 {
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+public final class HttpClientConfigurator extends Lambda implements Function2 {
     public final NetworkConfig config;
 
     public HttpClientConfigurator(NetworkConfig config) {
@@ -13,26 +22,25 @@ public final class HttpClientConfigurator extends AbstractLambda implements Func
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        CoroutineContextData scope = (CoroutineContextData) p1;
-        ObjectArrayHolder qualifier = (ObjectArrayHolder) p2;
+        Scope scope = (Scope) p1;
+        ParametersHolder qualifier = (ParametersHolder) p2;
 
         // The HTTP cache comes from the scope, and no internal cache is set.
-        HttpClient.Builder builder = new HttpClient.Builder();
-        builder.cache = (HttpCache) scope.get(TypeHelper.getKClass(HttpCache.class), null, null);
-        builder.internalCache = null;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache((Cache) scope.get(Reflection.getOrCreateKotlinClass(Cache.class), null, null));
 
         // Debug inspection and full body logging are added only when debug tools are enabled in
         // the config.
         if (config.debugToolsEnabled) {
-            builder.networkInterceptors.add(new StethoInterceptor());
-            LoggingInterceptor interceptor = new LoggingInterceptor();
-            LoggingInterceptor.Level level = LoggingInterceptor.Level.BODY;
+            builder.networkInterceptors().add(new StethoInterceptor());
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
             if (level == null) {
                 throw new NullPointerException("level == null. Use Level.NONE instead.");
             }
-            interceptor.level = level;
-            builder.interceptors.add(interceptor);
+            interceptor.setLevel(level);
+            builder.interceptors().add(interceptor);
         }
-        return new HttpClient(builder);
+        return builder.build();
     }
 }

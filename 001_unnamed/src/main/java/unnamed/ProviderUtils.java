@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +51,19 @@ public final class ProviderUtils {
 
     public static boolean debugMode;
 
+    /**
+     * The install-referrer connection while its setup is running; cleared once it has finished.
+     */
+    public static InstallReferrerClient referrerClient;
+
     private ProviderUtils() {
+    }
+
+    /**
+     * Keeps the referrer the store reported for this install.
+     */
+    public static void onReferrerReceived(String referrer) {
+        LeanplumManager.getSettingsManager().setInstallReferrer(referrer);
     }
 
     /**
