@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.collection.ArrayMap;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +32,7 @@ public final class CursorMapLoader implements DataLoader {
                 } else {
                     // Small results use the compact map
                     map = count <= 256
-                            ? new IndexedCountMap(count)
+                            ? new ArrayMap(count)
                             : new HashMap(count, 1.0f);
                     while (cursor.moveToNext()) {
                         String name = cursor.getString(0);

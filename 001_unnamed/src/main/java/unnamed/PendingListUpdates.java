@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.recyclerview.widget.ListUpdateCallback;
+
+import io.reactivex.Scheduler;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -9,7 +13,7 @@ import java.util.Locale;
  * Collects list change events and applies them in one batch to the backing item list,
  * reporting each applied change to the callback.
  */
-public class PendingListUpdates<ItemType extends ListItem> implements ListChangeCallback {
+public class PendingListUpdates<ItemType extends ListItem> implements ListUpdateCallback {
     /**
      * Updates queued since the last dispatch, in arrival order; their currentPosition values are
      * kept in step with later events so they index into the snapshot taken at dispatch time.
@@ -23,10 +27,10 @@ public class PendingListUpdates<ItemType extends ListItem> implements ListChange
     public final ArrayList<ItemType> items;
     public final ItemListCallback callback;
     public final ValueSupplier<List<ItemType>> itemsProvider;
-    public final TaskDispatcher dispatcher;
+    public final Scheduler dispatcher;
 
     public PendingListUpdates(
-            TaskDispatcher dispatcher,
+            Scheduler dispatcher,
             ArrayList<ItemType> items,
             ValueSupplier<List<ItemType>> itemsProvider,
             ItemListCallback callback
@@ -110,7 +114,7 @@ public class PendingListUpdates<ItemType extends ListItem> implements ListChange
 
         // Snapshot of the current items; the pending updates are applied from it
         final List<ItemType> list = itemsProvider.get();
-        dispatcher.post(new Runnable() {
+        dispatcher.scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Cleared first so that events raised during this run schedule a fresh dispatch
