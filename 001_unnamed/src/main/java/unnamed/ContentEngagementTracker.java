@@ -47,6 +47,10 @@ extends VideoPlayer {
         return tracker.running;
     }
 
+    public static long getLoadTime(ContentEngagementTracker tracker) {
+        return tracker.loadTime;
+    }
+
     public static long getResumeTime(ContentEngagementTracker tracker) {
         return tracker.resumeTime;
     }

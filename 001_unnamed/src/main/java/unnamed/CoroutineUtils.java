@@ -320,6 +320,17 @@ public final class CoroutineUtils {
         return TextUtils.isEmpty(title) ? url : title;
     }
 
+    /**
+     * The value in decimal, left-padded with zeros to at least width characters.
+     */
+    public static String repeatString(int value, int width) {
+        StringBuilder text = new StringBuilder(String.valueOf(value));
+        while (text.length() < width) {
+            text.insert(0, '0');
+        }
+        return text.toString();
+    }
+
     public static String formatInt(int value) {
         return String.format("%d", Integer.valueOf(value));
     }

@@ -8,7 +8,7 @@ import java.util.HashSet;
  * Tracks whether the feedback prompt was acknowledged and notifies waiting callbacks once it is;
  * the acknowledgement persists in preferences.
  */
-public class FeedbackPromptController extends ValueListenerBase implements FeedbackCallback
+public class FeedbackPromptController extends ValueObserver implements FeedbackCallback
 {
     public FeedId config;
     public boolean requested;
@@ -40,9 +40,9 @@ public class FeedbackPromptController extends ValueListenerBase implements Feedb
     }
 
     @Override
-    public void onDataLoaded(Object data)
+    public void onLoaded(Object data)
     {
-        this.config = ((CategorySelection) data).feedId;
+        this.config = ((CategorySelection) data).category;
         // Sends a request deferred by addCallback if the config was not yet known; requested stops
         // a second request.
         if (this.pending && !this.requested) requestFeedback();

@@ -17,13 +17,13 @@ public class PlaybackUpdateRunnable implements Runnable {
     public void run() {
         PageCallbacks pageCallbacks = this.owner;
         if (pageCallbacks.videoListener != null) {
-            VideoView.VideoListener videoNewsListener = (VideoView.VideoListener) pageCallbacks.videoListener;
+            VideoView.ControlBridge videoNewsListener = (VideoView.ControlBridge) pageCallbacks.videoListener;
             VideoView videoView = videoNewsListener.outer;
             // The control is only updated while both control and player exist.
-            if (videoView.control != null && videoView.player != null) {
-                videoView.control.setProgress(videoNewsListener.outer.getProgress());
+            if (videoView.controller != null && videoView.player != null) {
+                videoView.controller.setProgress(videoNewsListener.outer.getCurrentPosition());
                 VideoView videoView2 = videoNewsListener.outer;
-                VideoControl videoControl = videoView2.control;
+                VideoControl videoControl = videoView2.controller;
                 VideoControl.PlaybackState playbackState = videoView2.player.isPlaying() ? VideoControl.PlaybackState.PLAY : VideoControl.PlaybackState.PAUSE;
                 videoControl.setState(playbackState);
             }

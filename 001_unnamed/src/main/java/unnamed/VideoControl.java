@@ -41,6 +41,9 @@ public interface VideoControl {
     default void setDuration(long duration) {
     }
 
+    default void setProgress(long position) {
+    }
+
     default void onSingleTap() {
     }
 

@@ -11,10 +11,10 @@ public class VideoFragmentListener implements VideoFragment.DestroyViewListener 
     }
 
     @Override
-    public void onViewDestroyed() {
+    public void onDestroyView() {
         // The video is hidden only when the item's reaction is IGNORE.
-        if (owner.feedItem.reaction == NewsFeedItem.Reaction.IGNORE) {
-            owner.hideVideo();
+        if (owner.item.reaction == NewsFeedItem.Reaction.IGNORE) {
+            owner.removeFromParent();
         }
         // The pool may be null; when present, it is re-enabled once the fragment's view is gone.
         if (owner.pool != null) {
