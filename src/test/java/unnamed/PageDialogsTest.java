@@ -154,11 +154,6 @@ public class PageDialogsTest {
         EventBus.post(new BrowserGotoOperation("http://127.0.0.1/login", Browser.NavigationReason.Typed, true));
         shadowOf(Looper.getMainLooper()).idle();
         OBMLView page = (OBMLView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).view;
-        // The stand-in proxy serves no page: the user closes the connection errors first.
-        while (ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
 
         // The renderer calls this when the page's login form is sent.
         Method formSent = OBMLView.class.getDeclaredMethod("showSavePasswordDialog", String.class, String.class,

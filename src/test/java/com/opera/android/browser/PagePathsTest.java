@@ -1,6 +1,7 @@
 package com.opera.android.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.browser.obml.OBMLView;
+import com.opera.android.browser.obml.ShadowOBMLView;
 import com.opera.android.browser.obml.ShadowTrafficRouter;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.libturbo.ShadowProxy;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -91,10 +94,14 @@ public class PagePathsTest {
 
     @Test
     public void extremeSavingsRendersAPageWithObml() {
+        ShadowOBMLView.titles.put("http://127.0.0.1:1/obml", "Small screens, big pages");
         BrowserTab tab = type(SettingsManager.CompressionMode.OBML, "http://127.0.0.1:1/obml");
 
         assertEquals(Browser.ViewType.OBML, tab.getType());
         assertEquals("http://127.0.0.1:1/obml", tab.getUrl());
+        assertEquals("Small screens, big pages", tab.getTitle());
+        assertFalse(tab.isLoading());
+        assertNull(ShadowDialog.getLatestDialog());
         assertSame(tab.getSession(), OBMLView.current);
     }
 

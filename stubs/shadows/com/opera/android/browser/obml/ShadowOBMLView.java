@@ -1,21 +1,63 @@
 // Stands in for the native library behind OBMLView (the OBML page renderer): a plain stand-in that lets the code
 // run; each native method of the class does nothing and answers 0, false or null, except text selection:
-// the page's text is pageText (null: a page without text), and an enabled selection holds all of it.
+// the page's text is pageText (null: a page without text), and an enabled selection holds all of it;
+// and a document load, answered as by a renderer that reached its OBML proxy server. Only the native
+// library talks to that server (the Java side sends it nothing), so this stand-in stands for both: the
+// load gets a document handle, then, on the main thread, the callbacks the renderer makes on the view:
+// connection established, progress to full, the page's header (its URL and the title the server gave,
+// titles.get(url), else the URL) and the load stopped with the document loaded.
 package com.opera.android.browser.obml;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @Implements(OBMLView.class)
 public class ShadowOBMLView {
     public static String pageText;
+    public static final Map<String, String> titles = new HashMap<>();
     static boolean selecting;
+    static long lastDocument;
+
+    @RealObject
+    OBMLView view;
 
     @Resetter
     public static void reset() {
         pageText = null;
+        titles.clear();
         selecting = false;
+    }
+
+    @Implementation
+    protected long nativeLoadDocument(String url, String referer, long document, String postData, int preloadId,
+            int flags, int width, int height, int loadType, boolean rootPage, int trackerId) {
+        final String title = titles.containsKey(url) ? titles.get(url) : url;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ReflectionHelpers.callInstanceMethod(view, "connectionEstablished");
+            ReflectionHelpers.callInstanceMethod(view, "progressChanged", ClassParameter.from(int.class, 100),
+                    ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 1),
+                    ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 1));
+            ReflectionHelpers.callInstanceMethod(view, "readHeader", ClassParameter.from(String.class, url),
+                    ClassParameter.from(String.class, title), ClassParameter.from(int.class, 0),
+                    ClassParameter.from(int.class, 65535), ClassParameter.from(boolean.class, true),
+                    ClassParameter.from(boolean.class, false));
+            ReflectionHelpers.callInstanceMethod(view, "loadingStopped", ClassParameter.from(boolean.class, true),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
+        });
+        return ++lastDocument;
     }
 
     @Implementation

@@ -40,9 +40,6 @@ public class ObmlTextSelectionViewTest {
         activity.onLoadUrl("http://127.0.0.1:1/article", Browser.NavigationReason.Typed);
         shadowOf(Looper.getMainLooper()).idle();
         OBMLView page = (OBMLView) AppServices.getSortingProvider().getActiveTab().getSession();
-        // No OBML server stands behind the renderer's stand-in: the load fails and the user closes its dialog.
-        ShadowDialog.getLatestDialog().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
 
         long now = SystemClock.uptimeMillis();
         page.getTouchHandler().onLongPress(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 120, 0));
