@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Runs on the GL thread: starts the gallery's closing animation, which ends in hideGallery once
- * the renderer sees it finish.
+ * Runs on the GL thread: starts the gallery's closing animation and, on the UI thread, the
+ * zoom-up of the bars; hideGallery runs once both have finished.
  */
 public class CloseAnimationTask implements Runnable {
     public final TabGalleryView view;
@@ -24,6 +24,7 @@ public class CloseAnimationTask implements Runnable {
         renderer.openAnimator.setDuration(duration);
         renderer.openAnimator.setDelay(delay);
         renderer.openAnimator.animateTo(0.0F);
+        view.glView.post(new ZoomUpRunnable(renderer, duration));
         view.glView.requestRender();
     }
 }

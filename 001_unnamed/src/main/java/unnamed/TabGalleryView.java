@@ -588,6 +588,7 @@ public class TabGalleryView implements GalleryContainer.Client {
     }
 
     public class TabRenderer implements GlView.GlRendererCallback {
+        public final TabGalleryView gallery = TabGalleryView.this;
         public boolean queued;
         public boolean settled;
         public volatile float scrollOffset;
@@ -721,7 +722,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                         openAnimator.setDelay(0.0F);
                         openAnimator.animateTo(1.0F);
                         animatingIn = true;
-                        glView.post(new RendererOpenedTask(TabGalleryView.this));
+                        glView.post(new TabGalleryZoomRunnable(TabRenderer.this));
                         glView.requestRender();
                     }
                 });

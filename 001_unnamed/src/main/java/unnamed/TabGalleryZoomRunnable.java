@@ -18,16 +18,16 @@ public class TabGalleryZoomRunnable implements Runnable {
     @Override
     public void run() {
         TabGalleryController controller;
-        controller = (TabGalleryController) this.holder.view.controller;
+        controller = (TabGalleryController) this.holder.gallery.controller;
         // Must be read before setActive(true) below. It records whether the tab manager was
         // inactive beforehand.
         controller.toolbarAnimating = !controller.tabManager.isActive();
-        TabGridRenderer tabManager = controller.tabManager;
+        TabManager tabManager = controller.tabManager;
         Interpolator interpolator = controller.interpolator;
-        TabGridRenderer.AnimationParams animation = tabManager.animation;
+        TabManager.AnimationParams animation = tabManager.animation;
         animation.duration = 350;
         animation.interpolator = interpolator;
-        controller.topToolbar.setAnimation(350, interpolator);
+        controller.topToolbar.setShowAnimation(350, interpolator);
         controller.tabManager.setActive(true);
         controller.topToolbar.setShown(true);
         if (controller.toolbarAnimating) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.animation.Interpolator;
 
 import java.util.EnumSet;
 
@@ -15,6 +16,9 @@ public class TabManager {
 
     public final View tabBar;
     public final EnumSet<Suppressor> suppressors = EnumSet.noneOf(Suppressor.class);
+    // The gallery's zoom runnables set the timing of the next bar change here.
+    public final AnimationParams animation = new AnimationParams();
+    public boolean active;
 
     public TabManager(View tabBar) {
         this.tabBar = tabBar;
@@ -26,5 +30,21 @@ public class TabManager {
 
     public int getHeight() {
         return tabBar.getHeight();
+    }
+
+    /**
+     * Active while the tab gallery is open: the zoom-down sets it and the zoom-up clears it.
+     */
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public static class AnimationParams {
+        public int duration;
+        public Interpolator interpolator;
     }
 }

@@ -158,7 +158,6 @@ import unnamed.WebviewConfig;
 import unnamed.WebviewBrowserManager;
 import unnamed.ObmlTabController;
 import unnamed.TabHost;
-import unnamed.TabGalleryView;
 import unnamed.TabManager;
 import unnamed.UrlUtils;
 
@@ -1678,7 +1677,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public void onTabClosed(BrowserTab tab) {
         selectTab(tab);
-        TabGalleryView.setReady(tabGallery.gallery, true);
     }
 
     // PageMenuController.PageHost

@@ -33,6 +33,8 @@ public class TabGalleryController implements TabGalleryView.GalleryHost {
     public boolean toolbarAnimating, zoomInProgress;
     public SheetFlowController tabAnimator;
     public SheetFlowController.ShowHandle animationListener;
+    public boolean fadeOnZoom;
+    public View fadeView;
 	
 	public TabGalleryController(final TabManager tabManager, TopToolbarContainer topToolbar,
                                 SheetFlowController tabAnimator)
@@ -100,6 +102,13 @@ public class TabGalleryController implements TabGalleryView.GalleryHost {
                 }
             });
         }
+    }
+
+    public final void animateFade(View view, float from, float to, int duration) {
+        ViewPropertyAnimator a = view.animate();
+        a.cancel();
+        view.setAlpha(from);
+        a.setInterpolator(interpolator).setDuration(duration).alpha(to);
     }
 
     public class OnZoomDownEvent {
