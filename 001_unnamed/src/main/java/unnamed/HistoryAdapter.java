@@ -112,7 +112,10 @@ public class HistoryAdapter extends BaseAdapter implements UndoCallback<HistoryA
         }
     }
 
-    /** Told of rows taken out of the list; their history entries stay until they are removed. */
+    /**
+     * Told of rows to take out of the list: the undo bar takes them out through removeAll, and
+     * their history entries stay until it commits.
+     */
     public interface RemovalListener {
         default void onEntriesRemoved(List<Entry> removed) {
         }
@@ -256,31 +259,27 @@ public class HistoryAdapter extends BaseAdapter implements UndoCallback<HistoryA
         }
     }
 
-    /** Takes the group row and its shown children out of the list. */
+    /** Takes the group row and its children out of the list. */
     public void removeGroup(Group group, int position, Runnable done) {
         List<Entry> removed = new ArrayList<>();
         removed.add(group);
-        entries.remove(position);
-        if (group.expanded) {
-            entries.subList(position, position + group.children.size()).clear();
-        }
-        for (Item child : group.children) {
-            model.entries.remove(child.entry);
-        }
+        removed.addAll(group.children);
         removeRows(removed, position, done);
     }
 
     public void removeItem(Item item, int position, Runnable done) {
-        entries.remove(position);
-        model.entries.remove(item.entry);
-        removeRows(Collections.<Entry>singletonList(item), position, done);
+        removeRows(new ArrayList<Entry>(Collections.singletonList(item)), position, done);
     }
 
     public final void removeRows(List<Entry> removed, int position, Runnable done) {
+        int next = position;
+        while (next < entries.size() && removed.contains(entries.get(next))) {
+            next++;
+        }
         // A section header left without rows goes too.
         if (position > 0 && entries.get(position - 1).getType() == EntryType.SECTION
-                && (position == entries.size() || entries.get(position).getType() == EntryType.SECTION)) {
-            entries.remove(position - 1);
+                && (next == entries.size() || entries.get(next).getType() == EntryType.SECTION)) {
+            removed.add(entries.get(position - 1));
         }
         if (removalListener != null) {
             removalListener.onEntriesRemoved(removed);
@@ -295,6 +294,11 @@ public class HistoryAdapter extends BaseAdapter implements UndoCallback<HistoryA
     @Override
     public ItemSnapshot<Entry> removeAll(Collection<Entry> items) {
         ItemSnapshot<Entry> snapshot = ItemSnapshot.of(items, entries);
+        for (Entry item : items) {
+            if (item instanceof Item) {
+                model.entries.remove(((Item) item).entry);
+            }
+        }
         if (!snapshot.isEmpty()) {
             notifyDataSetChanged();
         }
@@ -303,6 +307,15 @@ public class HistoryAdapter extends BaseAdapter implements UndoCallback<HistoryA
 
     @Override
     public void onItemsAdded(ItemSnapshot<Entry> snapshot) {
+        for (ItemSnapshotEntry<Entry> added : snapshot) {
+            if (added.item instanceof Item) {
+                model.update(((Item) added.item).entry);
+            } else if (added.item instanceof Group) {
+                for (Item child : ((Group) added.item).children) {
+                    model.update(child.entry);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 

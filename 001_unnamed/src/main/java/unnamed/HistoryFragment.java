@@ -114,12 +114,10 @@ public class HistoryFragment extends ContainerDialogFragment {
                 historyView.getAdapterView().movingEntry = null;
             }
         }, adapter);
-        // The adapter has already taken the rows out, so there is nothing left for the undo bar to
-        // hold: the removal is committed to history at once.
         HistoryAdapter.RemovalListener removalListener = new HistoryAdapter.RemovalListener() {
             @Override
             public void onEntriesRemoved(List<HistoryAdapter.Entry> removed) {
-                undoBar.committer.commit(removed);
+                undoBar.add(removed);
             }
         };
         adapter.removalListener = removalListener;

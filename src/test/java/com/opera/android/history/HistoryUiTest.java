@@ -1,6 +1,7 @@
 package com.opera.android.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,9 +95,20 @@ public class HistoryUiTest {
         return null;
     }
 
-    /** From the menu's history page: an entry's menu removes it, a tap on another opens it. */
+    /** Removes the entry whose row has the given title through its long-press menu. */
+    private static void removeFromItsMenu(View view, String title) {
+        row(view, title).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.string.ctx_menu_remove_history_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * From the menu's history page: an entry's menu removes it and the undo bar brings it back; once
+     * the bar goes without undo the entry is gone from the saved history. A tap on another opens it.
+     */
     @Test
-    public void anEntryIsRemovedFromItsMenuAndAnotherOpensInTheTab() {
+    public void anEntryIsRemovedFromItsMenuUndoneThenDeletedAndAnotherOpensInTheTab() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,11 +122,24 @@ public class HistoryUiTest {
         shadowOf(Looper.getMainLooper()).idle();
         HistoryView view = activity.findViewById(R.id.history_view);
 
-        row(view, "Example").performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.string.ctx_menu_remove_history_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        removeFromItsMenu(view, "Example");
         assertNull(row(view, "Example"));
+        TextView message = activity.findViewById(R.id.undoBar).findViewById(R.id.message);
+        assertTrue(message.isShown());
+        assertEquals(activity.getString(R.string.undobar_msg_deleted), message.getText().toString());
+        activity.findViewById(R.id.undo_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row(view, "Example"));
+        assertEquals(2, history.getEntries().size());
+
+        removeFromItsMenu(view, "Example");
+        assertNull(row(view, "Example"));
+        assertEquals(2, history.getEntries().size());
+        // The bar goes after its 5 seconds, and the history is saved 3 seconds after the change.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(message.isShown());
+        assertNull(row(view, "Example"));
+        history.load();
         assertEquals(1, history.getEntries().size());
         assertEquals("https://example.org/", history.getEntries().get(0).id);
 

@@ -90,6 +90,7 @@ public final class Toaster {
         // Fill the bar view and fade it in.
         undoBar.undoBarView.setMessage(undoBar.savedMessage);
         undoBar.handler.removeCallbacks(undoBar.hideRunnable);
+        undoBar.handler.postDelayed(undoBar.hideRunnable, undoBar.hideDelay);
         undoBar.undoBarView.invalidate();
         undoBar.undoBarView.setListener(new UndoBarDismissListener(undoBar));
         undoBar.undoBarView.setVisibility(View.VISIBLE);
