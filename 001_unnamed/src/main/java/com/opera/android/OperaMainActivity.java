@@ -1320,6 +1320,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         super.onResume();
         inForeground = true;
         TrendingSuggestionManager.getInstance().onResume();
+        AppServices.getPushStore().paused = false;
+        AppServices.getPushStore().pendingUpdate.schedule();
         if (uiFlow != null) {
             uiFlow.initialState = false;
             uiFlow.fragmentOperator.resume();
@@ -1332,6 +1334,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public void onPause() {
         inForeground = false;
+        AppServices.getPushStore().flushAndPause();
         if (uiFlow != null) {
             uiFlow.fragmentOperator.suspend();
         }
