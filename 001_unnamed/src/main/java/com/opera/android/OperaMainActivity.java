@@ -167,7 +167,6 @@ import unnamed.WebviewConfig;
 import unnamed.WebviewBrowserManager;
 import unnamed.ObmlTabController;
 import unnamed.TabHost;
-import unnamed.TabGalleryView;
 import unnamed.TabManager;
 import unnamed.UrlUtils;
 
@@ -1696,7 +1695,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public void onTabClosed(BrowserTab tab) {
         selectTab(tab);
-        TabGalleryView.setReady(tabGallery.gallery, true);
     }
 
     // PageMenuController.PageHost
