@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * Calls back onRetry() while resumed, visible and enabled. The delay starts at 10 seconds and
  * grows on each retry.
  */
-public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateTracker.StateListener {
+public class Refresher implements NetworkAwareItem, NetworkStateTracker.StateListener {
     public static final long MAX_DELAY = TimeUnit.MINUTES.toMillis(10L);
     public static final long POLL_DELAY = TimeUnit.SECONDS.toMillis(10L);
 
@@ -87,6 +87,18 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
             monitor.dirty = false;
             monitor.service.removeListener(monitor);
         }
+    }
+
+    /** The network state changed: polling follows it. */
+    @Override
+    public void refresh() {
+        updateState();
+    }
+
+    /** The network came back: a pending retry runs now. */
+    @Override
+    public void onEnabled() {
+        notifyIfReady();
     }
 
     public void onResume() {
