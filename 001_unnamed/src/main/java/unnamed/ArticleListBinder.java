@@ -25,4 +25,10 @@ public class ArticleListBinder extends DefaultClipMatcher {
     public int getViewType() {
         return VIEW_TYPE;
     }
+
+    @Override
+    public NewsFeedView createPresenter(ClipData clipData, FeedItemBinder binder, FeedPageHost host, int layoutId) {
+        return new FavoritesPresenter(new VisibleItemsProvider(), reorderableLayout,
+                new StartPageScrollTracker(host.recyclerView), host.settings);
+    }
 }

@@ -105,6 +105,18 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     public void setCallbacks(BrowserListener callbacks) {
         this.callbacks = callbacks;
+        // A tab kept from an earlier browser, or read back from the session, gets its page from
+        // this browser's host.
+        HostProvider provider = callbacks != null && UrlUtils.isOperauiUrl(url)
+                ? callbacks.getProviderForUri(Uri.parse(url)) : null;
+        page = provider != null ? provider.createTab(Uri.parse(url), url, true) : null;
+        if (page != null) {
+            ((PageBase) page).setListener(this);
+            callbacks.attachPage(page);
+            if (visible) {
+                ((PageBase) page).onActivate();
+            }
+        }
     }
 
     public void setInitialIndex(int index) {
@@ -220,6 +232,27 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         this.referrer = referrer;
         this.loadInfo = requestHeaders;
         this.originalUrl = uri;
+        // A page of the browser's own host (the start page) is made by that host and shown over
+        // the view, which still keeps the URL in the tab's history.
+        boolean pageChanged = false;
+        HostProvider provider = callbacks != null && UrlUtils.isOperauiUrl(uri)
+                ? callbacks.getProviderForUri(Uri.parse(uri)) : null;
+        if (provider != null) {
+            page = provider.createTab(Uri.parse(uri), uri, true);
+            ((PageBase) page).setListener(this);
+            callbacks.attachPage(page);
+            if (visible) {
+                ((PageBase) page).onActivate();
+            }
+            pageChanged = true;
+        } else if (page != null) {
+            if (visible) {
+                ((PageBase) page).onDeactivate();
+            }
+            ((PageBase) page).dismiss();
+            page = null;
+            pageChanged = true;
+        }
         BrowserView browserView = ensureView();
         if (browserView != null && callbacks != null) {
             // The data-savings mode and the engines' routing choose the page's view type.
@@ -237,6 +270,9 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             browserView.loadUrl(uri, referrer, reason);
         } else {
             setUrl(uri);
+        }
+        if (pageChanged && visible && callbacks != null) {
+            callbacks.onTabAdded(this);
         }
     }
 
@@ -308,6 +344,13 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public void setVisible(boolean visible) {
+        if (page != null && visible != this.visible) {
+            if (visible) {
+                ((PageBase) page).onActivate();
+            } else {
+                ((PageBase) page).onDeactivate();
+            }
+        }
         this.visible = visible;
         if (visible) {
             lastActiveTime = System.currentTimeMillis();

@@ -1,8 +1,11 @@
 package unnamed;
 
 /**
- * A service the browser keeps for the pages of one host, released with the browser.
+ * A service the browser keeps for the pages of one host (the start page's controller for
+ * operaui://startpage): it makes the host's pages for tabs, and is released with the browser.
  */
 public interface HostProvider {
+    NewsEvent createTab(android.net.Uri uri, String url, boolean selectOnStart);
+
     void dispose();
 }

@@ -24,7 +24,7 @@ public class VisibleItemsProvider extends ItemListController {
 
     @Override
     public int getItemCount() {
-        return 1;
+        return getViewType();
     }
 
     @Override

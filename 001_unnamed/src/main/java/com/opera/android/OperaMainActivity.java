@@ -130,6 +130,15 @@ import unnamed.ExitDialogListener;
 import unnamed.FileChooserRequest;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
+import unnamed.StartPageController;
+import unnamed.ReorderableLayout;
+import unnamed.NavigationListener;
+import unnamed.DimmerRegistry;
+import unnamed.PageTracker;
+import unnamed.StartPageModel;
+import unnamed.DefaultFavoriteDataSource;
+import unnamed.ScrollTracker;
+import unnamed.DefaultClipMatcher;
 import unnamed.IntentLauncher;
 import unnamed.IntentRouter;
 import unnamed.LeanplumManager;
@@ -1265,6 +1274,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         // The two page engines: OBML on the fragment's GL view, and WebView.
         browserFragment.addModule(new ObmlTabController(browserFragment.getPushTrackerView(), browserFragment, this));
         browserFragment.addModule(new WebviewBrowserManager(browserFragment.problemsManager, this, new WebviewConfig()));
+        // The start page: its controller makes the operaui://startpage pages of the tabs.
+        startPageHost = new StartPageController(this, (ReorderableLayout) findViewById(R.id.drag_area),
+                new NavigationListener() { }, actionBar.getNewsToolbarController(), new DimmerRegistry(),
+                new PageTracker(), new StartPageModel(), new DefaultFavoriteDataSource(), new ScrollTracker(),
+                uiFlow, new DefaultClipMatcher());
+        browserFragment.putProvider("startpage", startPageHost);
         tabGallery = new TabGalleryController(new TabManager(tabBar), topToolbar, uiFlow);
         tabGallery.init(this, browserFragment.getPushTrackerView(),
                 (TabGalleryContainer) findViewById(R.id.tab_gallery_container));
