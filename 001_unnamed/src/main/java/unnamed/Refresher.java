@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * Calls back onRetry() while resumed, visible and enabled. The delay starts at 10 seconds and
  * grows on each retry.
  */
-public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateTracker.StateListener {
+public class Refresher implements NetworkAwareItem, NetworkStateTracker.StateListener {
     public static final long MAX_DELAY = TimeUnit.MINUTES.toMillis(10L);
     public static final long POLL_DELAY = TimeUnit.SECONDS.toMillis(10L);
 
@@ -109,6 +109,18 @@ public class Refresher implements NetworkStateTracker.PendingItem, NetworkStateT
     /** A load gave a value: no more retries. */
     public void markLoaded() {
         onPause();
+    }
+
+    /** The network came back or went: polling follows the tracker's state. */
+    @Override
+    public void refresh() {
+        updateState();
+    }
+
+    /** The network came back: retry at once. */
+    @Override
+    public void onEnabled() {
+        notifyIfReady();
     }
 
     public final void notifyIfReady() {

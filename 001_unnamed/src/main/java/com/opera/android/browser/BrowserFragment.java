@@ -1188,9 +1188,17 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         }
     }
 
-    public final void addReadyListener(Browser.ReadyListener listener, BrowserMode mode) {
+    public final void addReadyListener(final Browser.ReadyListener listener, BrowserMode mode) {
         if (mode == BrowserMode.GLUI) {
-            getPushTrackerView().onBrowserEvent(listener);
+            // Without a GL thread the surface takes no listener; it is ready at the next turn.
+            if (!getPushTrackerView().onBrowserEvent(listener)) {
+                MainThreadUtils.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onReady();
+                    }
+                });
+            }
         } else {
             getCurrentTab().addReadyListener(listener);
         }
