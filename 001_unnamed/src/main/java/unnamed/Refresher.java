@@ -123,18 +123,6 @@ public class Refresher implements NetworkAwareItem, NetworkStateTracker.StateLis
         onPause();
     }
 
-    /** The network came back or went: polling follows the tracker's state. */
-    @Override
-    public void refresh() {
-        updateState();
-    }
-
-    /** The network came back: retry at once. */
-    @Override
-    public void onEnabled() {
-        notifyIfReady();
-    }
-
     public final void notifyIfReady() {
         if (!resumed) {
             return;
