@@ -96,7 +96,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
       if(fragment.isInputValid()) {
          String title = fragment.titleEdit.getText().toString();
          // The title and url are written only when they changed.
-         if(!TextUtils.equals(title, fragment.favorite.getTitle())) {
+         if(!TextUtils.equals(title, fragment.favorite.getIconUrl())) {
             fragment.favorite.favorite.setTitle(title);
          }
 
@@ -104,7 +104,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
             // The url is resolved against urlModel, so the text the user typed may not be stored
             // as is.
             GURL url = AppUtils2.resolveInput(fragment.urlEdit.getText().toString(), fragment.urlModel);
-            if(!TextUtils.equals(url.toString(), fragment.favorite.getUrl())) {
+            if(!TextUtils.equals(url.toString(), fragment.favorite.getSearchText())) {
                fragment.favorite.favorite.setUrl(url);
             }
          }
@@ -134,15 +134,15 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
       inflater.inflate(R.layout.favorite_edit, this.containerView);
       this.titleEdit = (EditText)this.containerView.findViewById(R.id.favorite_title);
       // Assumes onCreate found a favorite; a missing one throws here.
-      this.titleEdit.setText(this.favorite.getTitle());
+      this.titleEdit.setText(this.favorite.getIconUrl());
       this.titleEdit.addTextChangedListener(this.editFieldListener);
       this.titleEdit.setHint(R.string.favorites_title_hint);
-      GURL gurl = new GURL(this.favorite.getUrl());
+      GURL gurl = new GURL(this.favorite.getSearchText());
       // Valid urls may map to a search-engine target; invalid ones are kept as raw text.
       if(gurl.isValid()) {
          this.urlModel = AppUtils2.matchSearchEngine(gurl);
       } else {
-         this.urlModel = new BookmarkUrl(this.favorite.getUrl());
+         this.urlModel = new BookmarkUrl(this.favorite.getSearchText());
       }
 
       this.urlEdit = (EditText)this.containerView.findViewById(R.id.favorite_url);
