@@ -1,16 +1,18 @@
 package unnamed;
 
-public final class BooleanStateListener implements ConnectivityTracker.Listener {
-    private final ValueSubject booleanSubject;
+import io.reactivex.subjects.Subject;
 
-    public BooleanStateListener(ValueSubject booleanSubject) {
+public final class BooleanStateListener implements DownloadPrefs.Listener {
+    private final Subject<Boolean> booleanSubject;
+
+    public BooleanStateListener(Subject<Boolean> booleanSubject) {
         this.booleanSubject = booleanSubject;
     }
 
     @Override
-    public final void onStateChanged(ConnectivityTracker.NetworkInfo2 networkInfo2) {
+    public final void onNetworkChanged(DownloadPrefs.NetworkStateEvent networkInfo2) {
         // Publishes only the connected flag, once per state change, even when the flag did not
         // change.
-        this.booleanSubject.publish(Boolean.valueOf(networkInfo2.isConnected()));
+        this.booleanSubject.onNext(Boolean.valueOf(networkInfo2.isConnected()));
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Build;
 
+import androidx.core.app.ActivityManagerCompat;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -14,7 +16,7 @@ public class BufferedPagedList<T> implements PageSource<T>, PageSource.Listener,
     /**
      * 45 items on API 21+ devices that are not low-RAM, otherwise 30.
      */
-    public final static int PREFETCH_SIZE = Build.VERSION.SDK_INT >= 21 && !DeviceUtils2.isLowRamDevice(
+    public final static int PREFETCH_SIZE = Build.VERSION.SDK_INT >= 21 && !ActivityManagerCompat.isLowRamDevice(
             AppServices.getActivityManager()
     ) ? 45 : 30;
 

@@ -1,9 +1,11 @@
 package unnamed;
 
-public class ClosureRunnable implements Runnable {
-    public final SynchronizationService target;
+import kotlinx.coroutines.channels.SendChannel;
 
-    public ClosureRunnable(SynchronizationService target) {
+public class ClosureRunnable implements Runnable {
+    public final SendChannel<?> target;
+
+    public ClosureRunnable(SendChannel<?> target) {
         this.target = target;
     }
 

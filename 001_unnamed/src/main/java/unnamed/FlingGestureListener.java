@@ -22,7 +22,7 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
         // Only flings with more vertical than horizontal speed move the scrollbar and are
         // broadcast.
         if (Math.abs(velocityY) > Math.abs(velocityX)) {
-            owner.scrollbarDrawer.fling(velocityY);
+            owner.scrollbarDrawer.handleFling(velocityY);
             VerticalFlingEvent.dispatchFling(velocityY);
         }
         // Returns false so that other handlers still receive the fling.
