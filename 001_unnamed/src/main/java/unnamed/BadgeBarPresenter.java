@@ -133,16 +133,16 @@ public class BadgeBarPresenter implements ViewRequest {
                 browserView = tab.getSession();
             }
 
-            BrowserFactory securityInfo = null;
+            Browser.ViewType securityInfo = null;
             if (browserView != null) {
-                securityInfo = browserView.getSecurityInfo();
+                securityInfo = browserView.getType();
             }
 
             boolean savingsSet;
             // savingsSet is true only for an OBML tab with a positive getDataSavings() value.
             savings:
             {
-                if (securityInfo != null && securityInfo.getNavigation() == Browser.Engine.OBML) {
+                if (securityInfo != null && securityInfo.engine == Browser.Engine.OBML) {
                     if (this.getDataSavings() > 0L) {
                         savingsSet = true;
                         break savings;
@@ -295,7 +295,7 @@ public class BadgeBarPresenter implements ViewRequest {
                 long bytesSaved = BadgeBarPresenter.this.getDataSavings();
                 text = resources.getString(R.string.appbar_badge_data_savings_2, Formatter.formatShortFileSize(context, bytesSaved));
                 dataSavingsLabel.setText(text);
-                dataSavingsLabel.setDrawables(GlyphDrawables.loadDrawable(context, R.string.glyph_badgebar_datasavings), null);
+                dataSavingsLabel.setStartEndDrawables(GlyphDrawables.loadDrawable(context, R.string.glyph_badgebar_datasavings), null);
             }
 
             if (adBlockLabel != null) {
@@ -312,7 +312,7 @@ public class BadgeBarPresenter implements ViewRequest {
                     text = resources.getString(R.string.appbar_badge_ad_block_5);
                 }
                 adBlockLabel.setText(text);
-                adBlockLabel.setDrawables(GlyphDrawables.loadDrawable(context, glyph), null);
+                adBlockLabel.setStartEndDrawables(GlyphDrawables.loadDrawable(context, glyph), null);
             }
         }
     };

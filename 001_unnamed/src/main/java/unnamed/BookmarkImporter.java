@@ -24,6 +24,7 @@ public class BookmarkImporter {
     }
 
     public interface BookmarkTarget {
+        void openBookmark(String url);
     }
 
     public BookmarkImporter(BookmarkSource bookmarkSource, BookmarkTarget bookmarkTarget) {
@@ -49,7 +50,7 @@ public class BookmarkImporter {
      */
     public void importFrom(Context context) throws IOException {
         try {
-            reader = new DataStoreInput(new DataInputStream(((BookmarkSourceImpl) source).storage.open(context, "all")));
+            reader = new DataStoreInput(new DataInputStream(StorageFiles.openFile(BookmarkSource.STORAGE_TYPE, "all")));
             int version = reader.readByte();
             // Only format version 48 is understood. Any other version aborts before anything is
             // added to the model.
@@ -61,7 +62,7 @@ public class BookmarkImporter {
             String s = reader.readString();
             // An empty trailing string means there is nothing to pass to finishImport.
             if (s.length() > 0) {
-                ((BookmarkTargetImpl) target).finishImport(s);
+                target.openBookmark(s);
             }
         } catch (FileNotFoundException e) {
             // No stored bookmarks, nothing to import.
@@ -70,7 +71,7 @@ public class BookmarkImporter {
             if (input != null) {
                 reader = null;
                 try {
-                    input.stream.close();
+                    input.close();
                 } catch (IOException e) {
                 }
             }
@@ -87,7 +88,7 @@ public class BookmarkImporter {
         String folderTitle = reader.readString();
         reader.readBoolean();
         if (!isRoot) {
-            BookmarkImportTask.CachedBookmarks cachedBookmarks = (BookmarkImportTask.CachedBookmarks) ((BookmarkTargetImpl) target).cache;
+            BookmarkImportSession cachedBookmarks = ((BookmarkImporter2) target).session;
             BookmarkModel bookmarkModel = cachedBookmarks.model;
             BookmarkNode bookmarkNode = cachedBookmarks.currentFolder;
             // The new folder is appended after the existing children of the current folder.
@@ -124,7 +125,7 @@ public class BookmarkImporter {
             if (extraLength > 0) {
                 reader.skipBytes(extraLength);
             }
-            BookmarkImportTask.CachedBookmarks cachedBookmarks2 = (BookmarkImportTask.CachedBookmarks) ((BookmarkTargetImpl) target).cache;
+            BookmarkImportSession cachedBookmarks2 = ((BookmarkImporter2) target).session;
             // Bookmarks at the user root go to the unsorted folder.
             BookmarkNode parent;
             if (cachedBookmarks2.currentFolder.equals(cachedBookmarks2.model.getUserRootNode())) {
@@ -132,7 +133,7 @@ public class BookmarkImporter {
             } else {
                 parent = cachedBookmarks2.currentFolder;
             }
-            GURL url = AppUtils2.resolveNavigationUrl(urlString, (NavigationOptions) null);
+            GURL url = AppUtils2.resolveInput(urlString, (BookmarkUrl) null);
             if (cachedBookmarks2.model.addUrl(parent, parent.getSize(), bookmarkTitle, url) == null) {
                 throw new ImportException(BuilderUtil.concatStrStr("Failed to import bookmark ", bookmarkKey));
             }
@@ -145,7 +146,7 @@ public class BookmarkImporter {
         if (isRoot) {
             return;
         }
-        BookmarkImportTask.CachedBookmarks cachedBookmarks3 = (BookmarkImportTask.CachedBookmarks) ((BookmarkTargetImpl) target).cache;
+        BookmarkImportSession cachedBookmarks3 = ((BookmarkImporter2) target).session;
         cachedBookmarks3.currentFolder = cachedBookmarks3.currentFolder.getParent();
     }
 }

@@ -6,7 +6,7 @@ import com.opera.android.bookmarks.BookmarkNode;
 
 import java.io.IOException;
 
-public class BookmarkImporter2 implements Importer, BookmarkImporter.BookmarkTarget {
+public class BookmarkImporter2 implements PasswordVault, BookmarkImporter.BookmarkTarget {
 
     public final BookmarkImporter.BookmarkSource bookmarkSource;
 
@@ -17,16 +17,16 @@ public class BookmarkImporter2 implements Importer, BookmarkImporter.BookmarkTar
     }
 
     @Override
-    public Importer.ImportResult runImport(Context context, Importer.ImportOptions options) {
+    public PasswordVault.ImportResult runImport(Context context, PasswordVault.ImportOptions options) {
         // options must be a BookmarkImportSession; session lives only for this call and is cleared
         // even on failure.
         this.session = (BookmarkImportSession) options;
         try {
             new BookmarkImporter(bookmarkSource, this)
                     .importFrom(context);
-            return Importer.ImportResult.SUCCESS;
+            return PasswordVault.ImportResult.SUCCESS;
         } catch (ImportException | IOException e) {
-            return Importer.ImportResult.FAILURE;
+            return PasswordVault.ImportResult.FAILURE;
         } finally {
             session = null;
         }
@@ -35,8 +35,7 @@ public class BookmarkImporter2 implements Importer, BookmarkImporter.BookmarkTar
     @Override
     public void openBookmark(String url) {
         // Relies on the session set by runImport, so only valid during an import.
-        BookmarkSyncManager.BookmarkCache bookmarkCache =
-                (BookmarkSyncManager.BookmarkCache) this.session;
+        BookmarkImportSession bookmarkCache = this.session;
         Long id = bookmarkCache.idsByUrl.get(url);
         // Unknown URLs and missing nodes are ignored; otherwise the node is removed from the
         // model.

@@ -11,7 +11,7 @@ import com.opera.android.view.ShowContextualMenuOperation;
  * Shows context options through an ActionMode started by a posted operation, and reports once to
  * the callback when it ends.
  */
-public final class ContextualMenuHandler extends ContextMenuHandlerBase {
+public final class ContextualMenuHandler extends BaseContextMenu {
     public ShowContextualMenuOperation operation;
 
     public ContextualMenuHandler(ContextMenuSpec.ContextMenuCallback callback) {
@@ -19,8 +19,8 @@ public final class ContextualMenuHandler extends ContextMenuHandlerBase {
     }
 
     @Override
-    public void close() {
-        // Reads operation before the null check, so calling close without a prior show throws.
+    public void dismiss() {
+        // Reads operation before the null check, so calling dismiss without a prior show throws.
         ActionMode actionMode = operation.actionMode;
         if (actionMode != null) {
             actionMode.finish();
@@ -30,7 +30,7 @@ public final class ContextualMenuHandler extends ContextMenuHandlerBase {
         if (operation != null) {
             operation.finished = true;
             operation = null;
-            callback.onHandlerFinished(this);
+            listener.onDismissed(this);
         }
     }
 
@@ -45,7 +45,7 @@ public final class ContextualMenuHandler extends ContextMenuHandlerBase {
         if (operation != null) {
             operation.finished = true;
             operation = null;
-            callback.onHandlerFinished(this);
+            listener.onDismissed(this);
         }
     }
 
@@ -55,7 +55,7 @@ public final class ContextualMenuHandler extends ContextMenuHandlerBase {
 
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-            for (ContextMenuSpec.ContextMenuOption option : options) {
+            for (ContextMenuSpec.ContextMenuOption option : items) {
                 menu.add(0, option.id,
                         0, option.label);
             }
@@ -73,12 +73,12 @@ public final class ContextualMenuHandler extends ContextMenuHandlerBase {
         @Override
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
             int id = item.getItemId();
-            for (ContextMenuSpec.ContextMenuOption option : options) {
+            for (ContextMenuSpec.ContextMenuOption option : items) {
                 int id2 = option.id;
                 if (id2 == id) {
                     // The mode is finished after the selection whatever the result; that ends in
                     // dismissMenu.
-                    boolean result = callback.onOptionSelected(id2);
+                    boolean result = listener.onItemSelected(id2);
                     actionMode.finish();
                     return result;
                 }
