@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Displays information about ads and configuration. Useful for debugging.
  */
-public class AdsDebugPanel implements TabFactory {
+public class AdsDebugPanel implements HostProvider {
     public static final SimpleDateFormat dateFormat =
             new SimpleDateFormat("");
 
@@ -37,22 +38,22 @@ public class AdsDebugPanel implements TabFactory {
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
     }
 
     @Override
-    public BrowserTab3 openTab(Uri uri, String title, boolean incognito) {
+    public NewsEvent createTab(Uri uri, String title, boolean incognito) {
         return createPage();
     }
 
-    public final BrowserTab3 createPage() {
+    public final NewsEvent createPage() {
         recyclerView.setAdapter(new AdsAdapter(context, buildDebugItems()));
         return new AdsDebugTab();
     }
 
     public final List<GenericPair<String, String>> buildDebugItems() {
         List<GenericPair<String, String>> debugItems = new ArrayList<>();
-        long lastDownloadTimestamp = AppServices.getNavigationStore().getLastDownloadTime();
+        long lastDownloadTimestamp = AppServices.getNavigationStore().getConfigTimestamp();
         String downloaded = lastDownloadTimestamp != 0 ?
                 dateFormat.format(new Date(lastDownloadTimestamp)) : null;
         debugItems.add(new GenericPair<>("Last config download", downloaded));
@@ -81,8 +82,8 @@ public class AdsDebugPanel implements TabFactory {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AdsItemViewHolder viewHolder = (AdsItemViewHolder) holder;
-            viewHolder.keyView.setText(items.get(position).key + ":");
-            viewHolder.valueView.setText(items.get(position).value);
+            viewHolder.keyView.setText(items.get(position).first + ":");
+            viewHolder.valueView.setText(items.get(position).second);
         }
 
         @Override
@@ -161,7 +162,7 @@ public class AdsDebugPanel implements TabFactory {
         }
 
         @Override
-        public void captureScreenshot(Browser.BitmapCallback callback) {
+        public void captureScreenshot(Browser.ResultCallback callback) {
             BitmapUtil.captureViewToCallback(view, 0, -1, callback);
         }
 
