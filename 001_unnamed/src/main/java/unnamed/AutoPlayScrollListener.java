@@ -19,8 +19,8 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
     public int scrollState = 0;
     public final HashSet<Playable> callbacks = new HashSet<>();
 
-    public final StorageMonitor.SettingsListener settingsListener = new StorageMonitor.SettingsListener() {
-        public void onNetworkStateChanged(StorageMonitor.NetworkStateEvent stateEvent) {
+    public final DownloadPrefs.Listener settingsListener = new DownloadPrefs.Listener() {
+        public void onNetworkChanged(DownloadPrefs.NetworkStateEvent stateEvent) {
             // screenOn holds the connection state of the event, and the choice is redone on every
             // change.
             AutoPlayScrollListener.this.screenOn = stateEvent.isConnected();
@@ -95,7 +95,7 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
             return false;
         }
         if (this.screenOn) {
-            if (AppServices.getSessionRegistry().getState().mode.isEnabled() && AppServices.getStorageMonitor().getState().isAutoPlayAllowed()) {
+            if (AutoPlaySettings.getInstance().isEnabled() && !AppServices.getStorageMonitor().getState().isMetered()) {
                 ClipConfigStore.getInstance().isEnabled();
             }
             return false;
