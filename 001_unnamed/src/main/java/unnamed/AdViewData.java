@@ -3,22 +3,25 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.formats.NativeAd;
+
 import java.util.List;
 import java.util.Map;
 
 @KeepAnnotation
 public class AdViewData {
-  public NativeAdContent.AdSource adSource;
+  public NativeAd.Image adSource;
 
   public String headline;
   public String callToAction;
   public String body;
-  public AdMediaAsset mediaContent;
+  public MediaContent mediaContent;
   public String adType;
   public Double price;
   public View mediaView;
   public View iconView;
-  public List<NativeAdContent.AdSource> adsList;
+  public List<NativeAd.Image> adsList;
 
   public boolean hasVideo;
 
@@ -61,7 +64,7 @@ public class AdViewData {
     return price;
   }
 
-  public final AdMediaAsset getMediaContent() {
+  public final MediaContent getMediaContent() {
     return mediaContent;
   }
 }
