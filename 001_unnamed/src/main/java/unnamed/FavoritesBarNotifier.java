@@ -4,6 +4,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.opera.android.favorites.FavoriteManager;
 import com.opera.android.notifications.favoritebar.FavoritesBarRefreshWorker;
 import com.opera.mini.nativc.R;
@@ -13,9 +19,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, ConfigSource.NewsListener,
-                                             FavoritesBarLoader.Listener {
+                                             FavoritesManager.Listener {
 
     public interface StateListener {
+        void onBarVisibilityChanged(boolean visible);
     }
 
     public static FavoritesBarNotifier instance;
@@ -32,10 +39,10 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
 
     public final SharedPreferences prefs = AppServices.getPreferences(PrefCategory.FAVORITES_BAR);
 
-    public final List<FavoritesBarLoader.Item> items = new ArrayList<>(5);
+    public final List<FavoritesManager.Favorite> items = new ArrayList<>(5);
 
-    public final FavoritesBarLoader refreshLoader =
-            new FavoritesBarLoader(5);
+    public final FavoritesManager refreshLoader =
+            new FavoritesManager(5);
 
     public boolean notificationShown;
 
@@ -59,7 +66,7 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
     }
 
     @Override
-    public void onChanged() {
+    public void onNewsChanged() {
         refresh(AppServices.appContext, true, true);
     }
 
@@ -90,7 +97,7 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
         final ResultCallback9<Void> onComplete = v -> {
             notificationShown = true;
             if (listener != null) {
-                ((FavoritesBarSettings.StateObserver) listener).onBarVisibilityChanged(true);
+                listener.onBarVisibilityChanged(true);
             }
             busy = false;
             // A refresh requested during the update runs once now, with the same context.
@@ -103,8 +110,8 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
         Context appContext = AppServices.appContext;
         int iconSize = appContext.getResources().getDimensionPixelSize(
                 R.dimen.favorite_bar_icon_size);
-        FavoritesBarLoader.loadIcons(appContext, notifier.favorites, iconSize,
-                ca -> notifier.postNotification(appContext, onComplete, ca));
+        TaskRunner.execute(new FavoritesManager.IconLoadTask(appContext, iconSize, notifier.favorites,
+                ca -> notifier.postNotification(appContext, onComplete, ca)), notifier.favorites);
     }
 
     /**
@@ -116,38 +123,38 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
         boolean refreshBar = AppUtils2.hasFeatureFlag() && isNotificationEnabled();
         if (!refreshBar) {
             // The bar is off: drop the refresh worker and remove the notification.
-            ti.a().a("FavoriteBarRefreshWorker");
+            WorkManager.getInstance(AppServices.appContext).cancelUniqueWork("FavoriteBarRefreshWorker");
             cancelNotification(context);
         } else if (!notificationShown || refreshContent) {
             if (scheduledWorker) {
-                gi.a constraintsBuilder = new gi.a();
-                constraintsBuilder.c = ni.UNMETERED;
-                gi constraints = new gi(constraintsBuilder);
+                Constraints.Builder constraintsBuilder = new Constraints.Builder();
+                constraintsBuilder.setRequiredNetworkType(NetworkType.UNMETERED);
+                Constraints constraints = constraintsBuilder.build();
                 // Periodic worker every 30 minutes, restricted to unmetered networks.
-                ui.a requestBuilder = new qi.a(FavoritesBarRefreshWorker.class, 30L, TimeUnit.MINUTES);
-                requestBuilder.c.j = constraints;
-                qi request = (qi) requestBuilder.a();
+                PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(FavoritesBarRefreshWorker.class, 30L, TimeUnit.MINUTES);
+                requestBuilder.setConstraints(constraints);
+                PeriodicWorkRequest request = requestBuilder.build();
                 ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
-                ti.a().a("FavoriteBarRefreshWorker", ji.KEEP, request);
+                WorkManager.getInstance(AppServices.appContext).enqueueUniquePeriodicWork("FavoriteBarRefreshWorker", ExistingPeriodicWorkPolicy.KEEP, request);
             }
             refreshBar(context);
         }
     }
 
     @Override
-    public void onAdded(GridItem favoriteEntry) {
+    public void onAdded(FavoriteItem favoriteEntry) {
         requestRefresh();
     }
 
     @Override
-    public void onMoved(GridItem favoriteEntry, long oldParentId, int oldIndex, long newParentId, int newIndex) {
+    public void onMoved(FavoriteItem favoriteEntry, long oldParentId, int oldIndex, long newParentId, int newIndex) {
         if (containsItem(items, favoriteEntry) || containsItem(items, favoriteEntry)) {
             requestRefresh();
         }
     }
 
     @Override
-    public void onItemsLoaded(List<FavoritesBarLoader.Item> newItems) {
+    public void onFavoritesLoaded(List<FavoritesManager.Favorite> newItems) {
         items.clear();
         items.addAll(newItems);
         // Items that arrive during an update are stored now and drawn by the pending pass in
@@ -163,19 +170,19 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
      * A folder matches if any of its direct contents is on the bar, so an empty folder never
      * matches. Only FavoriteEntry items are compared.
      */
-    public final boolean containsItem(List<FavoritesBarLoader.Item> items, GridItem entry) {
+    public final boolean containsItem(List<FavoritesManager.Favorite> items, FavoriteItem entry) {
         List<Long> ids = new ArrayList<>();
-        if (entry instanceof PageGrid) {
-            List<GridItem> folderItems = AppServices.getFavoriteManager().getFolderContents((PageGrid) entry);
-            for (GridItem item : folderItems) {
+        if (entry instanceof FavoriteFolder) {
+            List<FavoriteItem> folderItems = AppServices.getFavoriteManager().getFolderContents((FavoriteFolder) entry);
+            for (FavoriteItem item : folderItems) {
                 ids.add(item.getId());
             }
         } else {
             ids.add(entry.getId());
         }
-        for (FavoritesBarLoader.Item item : items) {
-            if (item instanceof FavoritesBarLoader.FavoriteEntry &&
-                    ids.contains((((FavoritesBarLoader.FavoriteEntry) item).favoriteId))) {
+        for (FavoritesManager.Favorite item : items) {
+            if (item instanceof FavoritesManager.SpeedDialFavorite &&
+                    ids.contains((((FavoritesManager.SpeedDialFavorite) item).id))) {
                 return true;
             }
         }
@@ -201,19 +208,19 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
         nm.cancel(1338);
         notificationShown = false;
         if (listener != null) {
-            ((FavoritesBarSettings.StateObserver) listener).onBarVisibilityChanged(false);
+            listener.onBarVisibilityChanged(false);
         }
     }
 
     @Override
-    public void onRemoved(GridItem favoriteEntry) {
+    public void onRemoved(FavoriteItem favoriteEntry) {
         if (containsItem(items, favoriteEntry)) {
             requestRefresh();
         }
     }
 
     @Override
-    public void onUpdated(GridItem favoriteEntry) {
+    public void onUpdated(FavoriteItem favoriteEntry) {
         if (containsItem(items, favoriteEntry)) {
             requestRefresh();
         }
