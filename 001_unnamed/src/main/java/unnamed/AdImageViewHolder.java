@@ -5,7 +5,7 @@ import android.view.View;
 import com.opera.android.custom_views.ExtraClickFrameLayout;
 import com.opera.mini.nativc.R;
 
-public class AdImageViewHolder extends BaseAdViewHolder {
+public abstract class AdImageViewHolder extends AdCardViewHolder {
     public final ExtraClickFrameLayout adImage;
 
     public AdImageViewHolder(final View itemView, final ViewConfig viewConfig, final int listIndex) {
@@ -16,8 +16,8 @@ public class AdImageViewHolder extends BaseAdViewHolder {
     }
 
 	@Override
-	public void bind(ViewController presenter, AdView mAd, AdRequestTarget holder, View.OnClickListener onClickListener) {
-		super.bind(presenter, mAd, holder, onClickListener);
+	public void bindAdView(ViewController presenter, AdData mAd, AdRequestTarget holder, View.OnClickListener onClickListener) {
+		super.bindAdView(presenter, mAd, holder, onClickListener);
 
         // Without the ad image view, the extra click listener is simply not attached.
         if (adImage != null) {
