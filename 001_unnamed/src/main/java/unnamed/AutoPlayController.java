@@ -5,4 +5,5 @@ package unnamed;
  * clip cards they build.
  */
 public interface AutoPlayController {
+    void enable();
 }

@@ -235,6 +235,14 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
         return null;
     }
 
+    default String getArticleId() {
+        return null;
+    }
+
+    default String getArticleDomain() {
+        return null;
+    }
+
     default SessionTabData getSessionData() {
         return null;
     }

@@ -7,7 +7,7 @@ package unnamed;
 public class CommentQuery {
     public final String newsId;
     public final String entryId;
-    public final String title;
+    public String title;
     public final String url;
 
     public CommentQuery(String newsId, String entryId, String title, String url) {

@@ -51,7 +51,8 @@ public class FeedbackPromptController extends ValueObserver implements FeedbackC
     public final void requestFeedback()
     {
         this.requested = true;
-        this.manager.getFeedLoader(this.config).addListener(this);
+        new FeedbackSender(this.manager.requestClient, RecsysConfig.EventType.EnteringDiscover,
+                this.config, null).send(this);
     }
 
     public void addCallback(Callback callback)
@@ -73,7 +74,8 @@ public class FeedbackPromptController extends ValueObserver implements FeedbackC
             this.pending = true;
             if (this.config != null) {
                 this.requested = true;
-                this.manager.getFeedLoader(this.config).addListener(this);
+                new FeedbackSender(this.manager.requestClient,
+                        RecsysConfig.EventType.EnteringDiscover, this.config, null).send(this);
             }
         }
     }

@@ -16,13 +16,14 @@ public class InterstitialAd2 extends PlacementConfig {
                            Set<AdPlacement> adRequests,
                            PlacementConfig.PlacementSource adSource,
                            int maxVideoTime,
-                           VideoConfig videoParams,
+                           ProviderConfig videoParams,
                            String adUnitId
     ) {
         // The format is always INTERSTITIAL. adUnitId is kept only in this class and is not passed
         // to the base.
-        super(id, title, AdFormat.INTERSTITIAL, ctr, ecpm, ttl, advertiser, rules,
+        super(id, title, ctr, ecpm, ttl, advertiser, rules,
                 adRequests, adSource, maxVideoTime, videoParams);
+        this.adFormat = AdFormat.INTERSTITIAL;
         this.adUnitId = adUnitId;
     }
 }

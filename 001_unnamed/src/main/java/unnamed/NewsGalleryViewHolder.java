@@ -43,8 +43,8 @@ public class NewsGalleryViewHolder extends BadgeViewHolder {
         // item must be a ShowFragmentPresenter with at least one image; the cast and get(0) throw
         // otherwise.
         ShowFragmentPresenter recommendation = (ShowFragmentPresenter) item;
-        List<NewsArticle.Image> images = recommendation.article.images;
-        gifOverlay.setVisibility(images.get(0).gifUrl != null ? View.VISIBLE : View.GONE);
+        List<MediaEntry.ImageSpec> images = recommendation.model.thumbnails2;
+        gifOverlay.setVisibility(images.get(0).sourceUri != null ? View.VISIBLE : View.GONE);
         // Indexes 1 and 2 are the second and third images. A null URL skips the load for that
         // slot.
         String image2Url = recommendation.formatItem(1, width, height);
@@ -61,7 +61,7 @@ public class NewsGalleryViewHolder extends BadgeViewHolder {
             image3.loadImageSizedWithFlags(image3Url, width, height, 4608);
         }
 
-        int imageCount = recommendation.article.images.size();
+        int imageCount = recommendation.model.thumbnails2.size();
 
         final Context context = AppServices.appContext;
         // Shows how many images go beyond the three slots: 7 images gives 4. With 3 or fewer, the

@@ -17,8 +17,8 @@ public class VideoFragmentListener implements VideoFragment.DestroyViewListener 
             owner.removeFromParent();
         }
         // The pool may be null; when present, it is re-enabled once the fragment's view is gone.
-        if (owner.pool != null) {
-            owner.pool.enable();
+        if (owner.autoPlayController != null) {
+            owner.autoPlayController.enable();
         }
     }
 }

@@ -24,11 +24,11 @@ import unnamed.AppUtils2;
 import unnamed.BaseClickListener;
 import unnamed.BrowserTab;
 import unnamed.CommentItem;
-import unnamed.CommentListenerRegistration;
 import unnamed.CommentQuery;
 import unnamed.CommentRef;
 import unnamed.EventBus;
 import unnamed.FailureCallback;
+import unnamed.ObserverRegistration;
 import unnamed.Timed;
 
 /**
@@ -37,7 +37,7 @@ import unnamed.Timed;
  */
 public class CommentToolBar extends PrivateLinearLayout implements View.OnClickListener, EditCommentLayout.ChangeListener {
 
-    public CommentListenerRegistration eventRegistration;
+    public ObserverRegistration eventRegistration;
 
     public StylingImageView backButton;
     public CommentCountButton commentCountButton;
@@ -93,10 +93,10 @@ public class CommentToolBar extends PrivateLinearLayout implements View.OnClickL
 
             // The count is fetched only when comments are enabled and a query exists. A null query
             // still clears the editor.
-            if (AppUtils2.isEnabled()) {
+            if (AppUtils2.shouldShowNewsFeed()) {
                 CommentQuery currentComment = bar.getCurrentComment();
                 if (currentComment != null) {
-                    AppServices.getInstance().getNewsManager().commentService.fetchCommentCount(new FailureCallback(bar, currentComment), currentComment);
+                    AppServices.getInstance().getSessionRegistry().getFeedManager().actionHandler.fetchCommentCount(new FailureCallback(bar, currentComment), currentComment);
                 }
             }
         }
@@ -260,13 +260,13 @@ public class CommentToolBar extends PrivateLinearLayout implements View.OnClickL
         super.onAttachedToWindow();
         // The comment listener is registered only while attached. The tab handler registered at
         // inflate is never unregistered here.
-        eventRegistration.register();
+        eventRegistration.attach();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        eventRegistration.unregister();
+        eventRegistration.detach();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class CommentToolBar extends PrivateLinearLayout implements View.OnClickL
 
         EventBus.register(new TabEventHandler(), EventBus.Group.Main);
         // Created at inflate, so attach must come after inflation or register() hits null.
-        eventRegistration = new CommentListenerRegistration(commentListener);
+        eventRegistration = new ObserverRegistration(commentListener);
     }
 
     public void prepareForComment() {
