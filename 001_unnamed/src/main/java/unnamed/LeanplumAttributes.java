@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.leanplum.Leanplum;
 import com.opera.android.settings.SettingChangedEvent;
 import com.opera.android.settings.SettingsManager;
@@ -25,7 +27,7 @@ import java.util.Set;
  * Uploads user attributes once at startup, then pushes notification setting and country changes as
  * they happen.
  */
-public class LeanplumAttributes implements CountryService.Listener {
+public class LeanplumAttributes implements Warmup.ChangeListener {
 
     /**
      * Prefix applied to stored keys, so "Ofa" is saved as "lpAttr.Ofa".
@@ -59,7 +61,7 @@ public class LeanplumAttributes implements CountryService.Listener {
         }
 
         public final String notificationsEnabled() {
-            NotificationHelper helper = new NotificationHelper(appContext);
+            NotificationManagerCompat helper = NotificationManagerCompat.from(appContext);
             return yesNo(helper.areNotificationsEnabled() && settings.isOperaNotificationsEnabled());
         }
 
@@ -82,10 +84,10 @@ public class LeanplumAttributes implements CountryService.Listener {
         @Override
         public Map<String, String> doInBackground(Void... params) {
             Map<String, String> attributes = new HashMap<>();
-            attributes.put("Branding", BrandingInfo.get(appContext));
+            attributes.put("Branding", DistributionInfo.getDistributionBrand(appContext));
             attributes.put("Legacy user", "no");
-            attributes.put("Ofa", yesNo(PackageUtils.isOfaInstalled()));
-            attributes.put("News", yesNo(PackageUtils.isNewsInstalled() || PackageUtils.isNewsVariantInstalled()));
+            attributes.put("Ofa", yesNo(PackageUtils.hasOperaBrowser()));
+            attributes.put("News", yesNo(PackageUtils.hasOperaNews() || PackageUtils.isOperaNewsInstalled()));
             attributes.put("Notifications enabled", notificationsEnabled());
             Uri uri = new Uri.Builder().scheme("fb").authority("page").build();
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -106,7 +108,7 @@ public class LeanplumAttributes implements CountryService.Listener {
             }
             attributes.put("Facebook deeplink supported", yesNo(facebookSupported));
             // Written in the background and read in onPostExecute, hence volatile.
-            appVersion = PackageUtils.getVersionCode(appContext);
+            appVersion = PackageUtils.getVersionCode(PackageUtils.getPackageInfo(appContext));
             return attributes;
         }
 
@@ -219,7 +221,7 @@ public class LeanplumAttributes implements CountryService.Listener {
     }
 
     @Override
-    public void onCountryChanged(boolean suspended) {
+    public void onChanged(boolean suspended) {
         // Does nothing until a country code is known.
         boolean countryAvailable = !(((CountryDetector.Info) countryDetector.getCountryInfo()).countryCode == null);
         if (countryAvailable) {

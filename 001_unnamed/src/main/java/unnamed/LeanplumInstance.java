@@ -6,7 +6,7 @@ import com.leanplum.Leanplum;
  * The process's Leanplum client as the app reads it: whether it has started and the user id it
  * knows the user by.
  */
-public class LeanplumInstance {
+public class LeanplumInstance extends AttributeSink {
 
     public static class Attributes {
         public boolean isInitialized() {

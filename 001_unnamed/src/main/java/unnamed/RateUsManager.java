@@ -12,6 +12,7 @@ import com.opera.mini.nativc.R;
 public class RateUsManager {
 
     public interface Listener {
+        void onResult(RateAction action, java.util.Set<RateFeedbackOption> ratings, String comment, boolean sendAnonymousData);
     }
 
     public final Context context;

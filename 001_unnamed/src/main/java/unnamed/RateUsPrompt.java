@@ -16,7 +16,7 @@ public class RateUsPrompt {
     public static Context appContext;
     public static int pageLoadCount = -1;
     public static boolean shouldPrompt;
-    public static RateRequest rateRequest;
+    public static RateUsManager rateRequest;
 
     public static boolean isEligibleForRating() {
         return DistributionInfo.isGooglePlay(DistributionInfo.getDistributionChannel(AppServices.appContext));
@@ -49,9 +49,9 @@ public class RateUsPrompt {
         boolean result = false;
         // Prompting needs a Google Play install, a country other than "us", no recorded crashes,
         // and no earlier "rated" flag.
-        if (eligible && !"us".equals(CountryDetector.get().getCurrent().countryCode)) {
-            CrashStats.initCrashCounters();
-            if (CrashStats.crashCount <= 0 && !prefs.getBoolean("rated", false)) {
+        if (eligible && !"us".equals(CountryDetector.getInstance().get().countryCode)) {
+            AppUtils.initCrashCounters();
+            if (AppUtils.crashCount <= 0 && !prefs.getBoolean("rated", false)) {
                 result = true;
             }
         }
@@ -98,18 +98,18 @@ public class RateUsPrompt {
                             mode = StateValue.SINGLE;
                             value = savedBytes;
                         }
-                        rateRequest = new RateRequest(appContext, mode, value);
+                        rateRequest = new RateUsManager(appContext, mode, value);
                         EventBus.post(new RateStartedEvent());
-                        RateRequest request = rateRequest;
+                        RateUsManager request = rateRequest;
                         request.listener = new RateCallback(mode, totalCompressed, savedBytes);
-                        new RateDialog(request.mode, request.value, new RateDialogCallback(request)).show(request.context);
+                        new RateDialog(request.host, request.interval, new DelegatingListener2(request)).show(request.context);
                     }
                 }
             }
         }
     }
 
-    public static class RateCallback implements RateRequest.RateResultListener {
+    public static class RateCallback implements RateUsManager.Listener {
 
         public final StateValue rateType;
         public long bytesSaved;
