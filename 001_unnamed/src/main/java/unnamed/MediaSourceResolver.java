@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
 /**
  * Picks a media source factory for a URI, matching first by scheme, then by file extension, then
  * by a regex on the whole URI string.
@@ -20,12 +23,12 @@ public class MediaSourceResolver {
     public String userAgent = String.format("ExoMedia %s (%d) / Android %s / %s", "47.0.2254.146543",
             Integer.valueOf(471146543), Build.VERSION.RELEASE, Build.MODEL);
 
-    public zz createMediaSource(Context context, Handler handler, Uri uri, b30<? super o20> transferListener) {
+    public MediaSource createMediaSource(Context context, Handler handler, Uri uri, TransferListener transferListener) {
         SourceEntry sourceEntry = null;
         String scheme = uri.getScheme();
         if (scheme != null && !scheme.isEmpty()) {
             // Scheme matching ignores case; a missing or empty scheme skips this step.
-            for (SourceEntry entry : iq.b) {
+            for (SourceEntry entry : VideoDataSources.sources) {
                 if (entry.scheme != null && entry.scheme.equalsIgnoreCase(scheme)) {
                     sourceEntry = entry;
                     break;
@@ -56,7 +59,7 @@ public class MediaSourceResolver {
                 extension = lastPathSegment.substring(lastIndexOf).toLowerCase();
             }
             if (extension != null && !extension.isEmpty()) {
-                for (SourceEntry entry : iq.b) {
+                for (SourceEntry entry : VideoDataSources.sources) {
                     if (entry.extension != null && entry.extension.equalsIgnoreCase(extension)) {
                         sourceEntry = entry;
                         break;
@@ -64,7 +67,7 @@ public class MediaSourceResolver {
                 }
             }
             if (sourceEntry == null) {
-                for (SourceEntry entry : iq.b) {
+                for (SourceEntry entry : VideoDataSources.sources) {
                     // The pattern must match the entire URI string, as String.matches requires.
                     if (entry.uriPattern != null && uri.toString().matches(entry.uriPattern)) {
                         sourceEntry = entry;
@@ -73,12 +76,12 @@ public class MediaSourceResolver {
                 }
             }
         }
-        // When no entry matches, a default vq factory is used, so a source is always created.
-        return (sourceEntry != null ? sourceEntry.factory : new vq()).a(context, uri, this.userAgent, handler, transferListener);
+        // When no entry matches, a default VideoSourceFactory is used, so a source is always created.
+        return (sourceEntry != null ? sourceEntry.factory : new VideoSourceFactory()).createMediaSource(context, uri, this.userAgent, handler, transferListener);
     }
 
     public static class SourceEntry {
-        public wq factory;
+        public SyncDataSource factory;
         public String extension;
         public String scheme;
         public String uriPattern;

@@ -4,13 +4,22 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
 public class VideoSourceFactory extends SyncDataSource {
     @Override
-    public zz createMediaSource(Context context,
-                                             Uri uri, String userAgent, Handler handler, b30<? super o20> transferListener) {
+    public MediaSource createMediaSource(Context context,
+                                             Uri uri, String userAgent, Handler handler, TransferListener transferListener) {
         // Uses the provider's factory when one is registered and returns a value, otherwise the
-        // default w20 factory with the same user agent and listener.
-        o20.a dataSourceFactory = null;
+        // default HTTP factory with the same user agent and listener.
+        DataSource.Factory dataSourceFactory = null;
         DataSourceFactoryProvider cacheProvider = VideoDataSources.provider;
         if (cacheProvider != null) {
             dataSourceFactory = cacheProvider.createFactory(userAgent, transferListener);
@@ -22,12 +31,13 @@ public class VideoSourceFactory extends SyncDataSource {
             }
         }
         if (dataSourceFactory == null) {
-            dataSourceFactory = new w20(userAgent, transferListener);
+            dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, transferListener);
         }
         // Wraps the chosen factory with the context, so the final source is built on it rather
         // than used directly.
-        u20 contextDataSourceFactory =
-                new u20(context, transferListener, dataSourceFactory);
-        return new wz(uri, contextDataSourceFactory, new iw(), handler);
+        DefaultDataSourceFactory contextDataSourceFactory =
+                new DefaultDataSourceFactory(context, transferListener, dataSourceFactory);
+        return new ProgressiveMediaSource.Factory(contextDataSourceFactory, new DefaultExtractorsFactory())
+                .createMediaSource(MediaItem.fromUri(uri));
     }
 }
