@@ -17,6 +17,6 @@ public class ControllerClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         ((NavigationCallback) controller.listener).openShowPage();
-        controller.menu.dismiss();
+        controller.popup.dismiss();
     }
 }

@@ -42,10 +42,9 @@ public class InterceptorConfigFetcher {
         return Observable2.<HttpResponse>create(
                         emitter -> {
                             ((Dispatcher) networkClient).enqueue(
-                                    new HttpRequest(
+                                    new HttpGetRequest(
                                             url,
                                             HttpClient.RequestConfig.RetryPolicy.ofRetries(1),
-                                            HttpClient.RequestMode.OTHER,
                                             emitter));
                         })
                 .map(this::parseResponse);

@@ -8,17 +8,17 @@ import android.view.View;
 
 import com.opera.android.OperaMainActivity;
 
-public abstract class MenuPopupController implements MenuPopup, PopupBase.KeyHandler{
+public abstract class MenuPopupController implements PopupBase.KeyHandler{
 
     public final LayoutInflater inflater;
-    public final ArrowPopup popup;
+    public final PopupMenuView popup;
 
     public interface DismissCallback {
         void onDismiss();
     }
     public MenuPopupController(Context context, final DismissCallback callback, int menuLayoutResId){
         inflater = LayoutInflater.from(context);
-        popup = new ArrowPopup(context);
+        popup = new PopupMenuView(context);
         popup.animated = true;
         popup.setContentLayout(menuLayoutResId);
         // Forwards every dismissal, including one caused by the Back or Menu key.
@@ -30,7 +30,7 @@ public abstract class MenuPopupController implements MenuPopup, PopupBase.KeyHan
         };
     }
     public void show() {
-        PopupShower popupShower = DeviceUtils.getPopupShower(popup.getContext());
+        OperaMainActivity.PopupShower popupShower = DeviceUtils.getPopupShower(popup.getContext());
         ((OperaMainActivity.MainPopupShower) popupShower).showPopup(popup);
     }
 
@@ -44,16 +44,16 @@ public abstract class MenuPopupController implements MenuPopup, PopupBase.KeyHan
         popup.keyHandler = this;
 
         GravityInsetBounds anchorBounds = new GravityInsetBounds(anchor, yPad, gravity);
-        popup.setAnchor(anchorBounds);
+        popup.setAnchorProvider(anchorBounds);
 
         // Start/end gravity is resolved to absolute left/right before only the horizontal bits are
         // kept.
-        int popupGravity = Gravity.getAbsoluteGravity(anchorBounds.gravity, DeviceUtils.getViewColumns(anchorBounds.view));
+        int popupGravity = Gravity.getAbsoluteGravity(anchorBounds.bot, DeviceUtils.getViewColumns(anchorBounds.top));
         popup.gravity = popupGravity & (Gravity.LEFT | Gravity.RIGHT);
 
         // 48 and 80 are Gravity.TOP and Gravity.BOTTOM. TOP is checked first, so when both are set
         // the popup goes above.
-        PopupBase.Direction direction = GravityInsetBounds.hasFlag(anchorBounds.gravity, 48) ? PopupBase.Direction.ABOVE : GravityInsetBounds.hasFlag(anchorBounds.gravity, 80) ? PopupBase.Direction.BELOW : PopupBase.Direction.NONE;
+        PopupBase.Direction direction = GravityInsetBounds.hasFlag(anchorBounds.bot, 48) ? PopupBase.Direction.ABOVE : GravityInsetBounds.hasFlag(anchorBounds.bot, 80) ? PopupBase.Direction.BELOW : PopupBase.Direction.NONE;
         popup.forcedDirection = direction;
     }
 

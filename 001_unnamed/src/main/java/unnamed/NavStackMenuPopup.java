@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.opera.mini.nativc.R;
 
-public class NavStackMenuPopup extends PopupMenuBase {
+public class NavStackMenuPopup extends MenuPopupController {
     public final NavigationListener listener;
 
     /**
@@ -19,7 +19,7 @@ public class NavStackMenuPopup extends PopupMenuBase {
 
         int popupWidth = context.getResources().getDimensionPixelSize(R.dimen.navstack_menu_width);
 
-        View popupLayout = this.menu.contentView;
+        View popupLayout = this.popup.contentView;
         ViewGroup.LayoutParams layoutParams = popupLayout.getLayoutParams();
         // The width comes from a dimension resource, overriding whatever the empty layout
         // declares.
@@ -29,29 +29,30 @@ public class NavStackMenuPopup extends PopupMenuBase {
         this.listener = itemClickListener;
 
         // Gravity.BOTTOM | Gravity.END
-        showAtAnchor(anchor, 8388693);
+        show(anchor, 8388693);
+        show();
 
         // The click listener is installed after the popup is shown. The item's tag must hold an
         // Integer, or the unboxing cast fails.
-        this.menu.itemClickListener = new PopupMenuView.OnItemClickListener() {
+        this.popup.itemClickListener = new PopupMenuView.OnItemClickListener() {
             @Override
             public boolean onItemClick(View view) {
-                ((NavStackMenuHandler) listener).navigate((int) view.getTag());
+                ((NavigationCallback) listener).navigate((int) view.getTag());
                 return true;
             }
         };
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent keyEvent) {
+    public boolean onKeyPreIme(KeyEvent keyEvent) {
         // Only the back key is consumed, and it dismisses the menu; other keys pass through.
         if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        this.menu.dismiss();
+        this.popup.dismiss();
         return true;
     }
 
-    public interface NavigationListener extends PopupMenuBase.Listener {
+    public interface NavigationListener extends MenuPopupController.DismissCallback {
     }
 }

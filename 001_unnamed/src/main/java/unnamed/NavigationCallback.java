@@ -3,7 +3,7 @@ package unnamed;
 import com.opera.android.Show;
 import com.opera.android.browser.BrowserNavigationOperation;
 
-public final class NavigationCallback implements NavStackMenuPopup.MenuActionListener {
+public final class NavigationCallback implements NavStackMenuPopup.NavigationListener {
     public final boolean isBack;
 
     public NavigationCallback(boolean isBack) {
@@ -25,7 +25,7 @@ public final class NavigationCallback implements NavStackMenuPopup.MenuActionLis
     }
 
     @Override
-    public void onCleared() {
+    public void onDismiss() {
 
     }
 }
