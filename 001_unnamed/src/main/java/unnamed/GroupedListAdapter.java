@@ -47,7 +47,7 @@ public class GroupedListAdapter implements NewsFeedView {
         }
     }
 
-    public class WrapperDataObserver implements ItemSource2.ItemSourceListener {
+    public class WrapperDataObserver implements ItemList3.ItemListener {
 
         WrapperDataObserver() {
         }
@@ -58,7 +58,7 @@ public class GroupedListAdapter implements NewsFeedView {
          * slots.
          */
         @Override
-        public void onRangeInserted(int i, List<ListItem> list) {
+        public void onItemsInserted(int i, List<ListItem> list) {
 
             // find which of managed items are after current insertion point
             List<ItemEntry> affected = new ArrayList<>();
@@ -97,7 +97,7 @@ public class GroupedListAdapter implements NewsFeedView {
          * inside it, so no insert or remove event is sent.
          */
         @Override
-        public void onRangeChanged(int i, List<ListItem> list) {
+        public void onItemsChanged(int i, List<ListItem> list) {
 
             Iterator<ItemEntry> iterator = entries.iterator();
             ItemEntry entry = null;
@@ -142,7 +142,7 @@ public class GroupedListAdapter implements NewsFeedView {
          * contiguous in items.
          */
         @Override
-        public void onRangeRemoved(int i, int i1) {
+        public void onItemsRemoved(int i, int i1) {
 
             // find which of managed items are after current removal range
             List<ItemEntry> affected = new ArrayList<>();
@@ -212,7 +212,7 @@ public class GroupedListAdapter implements NewsFeedView {
         if (wrapped.getItemCount() > 0) {
             items.addAll(wrapped.getItems());
         }
-        wrapped.unregisterObserver(new WrapperDataObserver());
+        wrapped.addItemListener(new WrapperDataObserver());
     }
 
     /**
@@ -312,13 +312,13 @@ public class GroupedListAdapter implements NewsFeedView {
     }
 
     @Override
-    public void registerObserver(ItemSource2.ItemSourceListener observer) {
-        observable.listeners.removeObserver(observer);
+    public void removeItemListener(ItemList3.ItemListener observer) {
+        observable.listeners.remove(observer);
     }
 
     @Override
-    public void unregisterObserver(ItemSource2.ItemSourceListener observer) {
-        observable.listeners.addObserver(observer);
+    public void addItemListener(ItemList3.ItemListener observer) {
+        observable.listeners.add(observer);
     }
 
     @Override
