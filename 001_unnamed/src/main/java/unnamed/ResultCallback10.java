@@ -6,5 +6,5 @@ package unnamed;
 public abstract class ResultCallback10 {
     public abstract void onEvent(String param);
     public abstract void onEventWithCallback(String param, EventCallback callback);
-    public abstract void onEventWithListener(String param, EventListener listener);
+    public abstract void onEventWithListener(String param, StatusResult listener);
 }
