@@ -27,7 +27,7 @@ extends MenuAdapter.ItemViewHolder {
         int backgroundColor = ContextCompat.getColor(this.context, item.colorRes);
         // Dark backgrounds get grey text and light ones white, so the label and icon stay
         // readable.
-        int textColor = ContextCompat.getColor(this.context, DeviceUtils.isDarkColor(backgroundColor) ? com.opera.mini.nativc.R.color.grey600 : com.opera.mini.nativc.R.color.white);
+        int textColor = ContextCompat.getColor(this.context, !DeviceUtils.isLightColor(backgroundColor) ? com.opera.mini.nativc.R.color.grey600 : com.opera.mini.nativc.R.color.white);
         // Mutated so recoloring this drawable does not affect other users of the same resource.
         Drawable drawable = GlyphDrawables.loadDrawable(this.context, item.iconRes).mutate();
         if (drawable instanceof TextDrawable) {
@@ -35,7 +35,7 @@ extends MenuAdapter.ItemViewHolder {
         }
         int iconSize = this.context.getResources().getDimensionPixelSize(com.opera.mini.nativc.R.dimen.account_icon_side);
         drawable.setBounds(0, 0, iconSize, iconSize);
-        this.titleView.setDrawables(drawable, null);
+        this.titleView.setStartEndDrawables(drawable, null);
         this.titleView.setOnClickListener(new View.OnClickListener(){
 
             @Override
