@@ -8,5 +8,6 @@ public enum StorageWarningAction {
     COLLAPSED,
     CLOSE,
     DELETE_MODE,
-    MANAGE_STORAGE
+    MANAGE_STORAGE,
+    EXPANDED
 }

@@ -19,7 +19,7 @@ public class StorageWarningClickListener2 implements View.OnClickListener {
         // storage warning event, so later clicks in state 3 do nothing.
         if (fragment.sheetBehavior.getState() == 4) {
             fragment.sheetBehavior.setState(3);
-            EventBus.post(StorageWarningEvent.ofDownload(ChannelValue.DOWNLOADS));
+            EventBus.post(StorageWarningEvent.create(StorageWarningAction.EXPANDED));
         }
     }
 }

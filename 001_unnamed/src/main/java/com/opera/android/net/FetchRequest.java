@@ -193,7 +193,7 @@ public class FetchRequest {
             public void run() {
                 synchronized (FetchRequest.this.lock) {
                     if (FetchRequest.this.currentCallback != null) {
-                        ((Dispatcher) AppServices.getHttpClient()).submit(FetchRequest.this.currentCallback);
+                        ((Dispatcher) AppServices.getHttpClient()).enqueue(FetchRequest.this.currentCallback);
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class FetchRequest {
                 MainThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.cancel();
+                        callback.complete();
                     }
                 });
             }
@@ -231,23 +231,23 @@ public class FetchRequest {
 
         public RequestCallback(final String url, final boolean stopOnRedirect) {
             // Any method other than GET, POST, PUT, DELETE or HEAD is sent as GET.
-            super(url, method.equals("GET") ? HttpClient.RequestConfig.HttpMethod.GET :
-                    method.equals("POST") ? HttpClient.RequestConfig.HttpMethod.POST :
-                    method.equals("PUT") ? HttpClient.RequestConfig.HttpMethod.PUT :
-                    method.equals("DELETE") ? HttpClient.RequestConfig.HttpMethod.DELETE :
-                    method.equals("HEAD") ? HttpClient.RequestConfig.HttpMethod.HEAD
+            super(url, FetchRequest.this.method.equals("GET") ? HttpClient.RequestConfig.HttpMethod.GET :
+                    FetchRequest.this.method.equals("POST") ? HttpClient.RequestConfig.HttpMethod.POST :
+                    FetchRequest.this.method.equals("PUT") ? HttpClient.RequestConfig.HttpMethod.PUT :
+                    FetchRequest.this.method.equals("DELETE") ? HttpClient.RequestConfig.HttpMethod.DELETE :
+                    FetchRequest.this.method.equals("HEAD") ? HttpClient.RequestConfig.HttpMethod.HEAD
                             : HttpClient.RequestConfig.HttpMethod.GET,
                     null, HttpClient.RequestMode.SYNC);
             this.stopOnRedirect = stopOnRedirect;
         }
 
         @Override
-        public boolean followsRedirects() {
+        public boolean isFollowRedirects() {
             return !this.stopOnRedirect;
         }
 
         @Override
-        public void setupRequest(final RequestHeaders headers) {
+        public void onHeaders(final RequestHeaders headers) {
             // Content type is only added when there is a body; a body with a null type is sent
             // without one.
             if (uploadData != null) {
@@ -267,12 +267,12 @@ public class FetchRequest {
         }
 
         @Override
-        public void onFailure(final boolean ok, final String fileSystemState) {
+        public void onResult(final boolean ok, final String fileSystemState) {
             handler.sendEmptyMessage(MessageHandler.FAILED);
         }
 
         @Override
-        public boolean onResponse(final HttpResponse response) throws IOException {
+        public boolean parseResponse(final HttpResponse response) throws IOException {
             // Headers are flattened into name/value pairs, one pair per value, so a header with
             // two values appears twice. Example: {a:[x,y]} becomes [a,x,a,y].
             List responseData = new ArrayList();
@@ -316,8 +316,8 @@ public class FetchRequest {
          * A redirect is reported like a full response, body included, before the client continues.
          */
         @Override
-        public boolean onRedirect(final HttpResponse redirectResponse) throws IOException {
-            onResponse(redirectResponse);
+        public boolean handleResponse(final HttpResponse redirectResponse) throws IOException {
+            parseResponse(redirectResponse);
             return true;
         }
     }
