@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.opera.android.Show;
 import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
 
@@ -34,7 +35,7 @@ public abstract class NavigationButtonView extends BottomNavigationBar {
         forwardButton.setOnClickListener(BaseClickListener.wrap(view -> {
             switch (state) {
                 case NORMAL:
-                    presenter.goForward();
+                    presenter.onForward();
                     break;
                 case AS_RELOAD:
                     // A tap while a spin is running only reloads; it does not restart the
@@ -48,8 +49,8 @@ public abstract class NavigationButtonView extends BottomNavigationBar {
                             cancelSpin();
                             final float to = reverse ? -360 : 360;
                             final RotatingDrawable rotating = (RotatingDrawable) drawable;
-                            rotating.fromDegrees = 0;
-                            rotating.toDegrees = to;
+                            rotating.startDegrees = 0;
+                            rotating.endDegrees = to;
                             // Applies the new degree range at the current level before animating.
                             rotating.onLevelChange(rotating.getLevel());
                             // Levels 0..10000 span the full Drawable level range, mapped here to
@@ -63,13 +64,13 @@ public abstract class NavigationButtonView extends BottomNavigationBar {
                             spinAnimator.start();
                         }
                     }
-                    presenter.reload();
+                    presenter.onRefresh();
                     break;
                 case AS_STOP:
-                    presenter.stop();
+                    presenter.onStop();
                     break;
                 case AS_FILE_SHARING:
-                    presenter.shareFile();
+                    EventBus.post(Show.FILE_SHARING);
                     break;
             }
         }));
@@ -79,7 +80,7 @@ public abstract class NavigationButtonView extends BottomNavigationBar {
             if (state == ButtonState.NORMAL) {
                 // When the bar is hidden, the menu anchors to the main frame instead.
                 final View anchor = (getVisibility() == View.VISIBLE) ? forwardButton : this.findMainFrame();
-                presenter.showMenu(false, anchor);
+                presenter.updateMenuIcon(false, anchor);
                 shouldBeConsumed = true;
             }
             // Returns false outside NORMAL, so the long click is not consumed.

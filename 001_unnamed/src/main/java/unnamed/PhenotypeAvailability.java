@@ -11,7 +11,7 @@ import android.net.Uri;
  * and never recomputed.
  */
 public final class PhenotypeAvailability {
-    public static volatile MaybeValue<Boolean> cachedAvailability = (MaybeValue<Boolean>) (MaybeValue) EmptyValue.INSTANCE;
+    public static volatile ValueHolder<Boolean> cachedAvailability = (ValueHolder<Boolean>) (ValueHolder) EmptyValue.INSTANCE;
     public static final Object lock = new Object();
 
     public static boolean isGmsPhenotypeAvailable(Context context, Uri uri) {
@@ -20,12 +20,12 @@ public final class PhenotypeAvailability {
             // Fast path without the lock. The volatile field makes a published value visible to
             // every thread.
             if (cachedAvailability.isPresent()) {
-                return cachedAvailability.get().booleanValue();
+                return cachedAvailability.getValue().booleanValue();
             }
             synchronized (PhenotypeAvailability.lock) {
                 // Checked again under the lock so that only one thread computes the value.
                 if (cachedAvailability.isPresent()) {
-                    return cachedAvailability.get().booleanValue();
+                    return cachedAvailability.getValue().booleanValue();
                 }
                 boolean isSameApp;
 
@@ -78,11 +78,11 @@ public final class PhenotypeAvailability {
                 }
                 cachedAvailability = new PresentValue<>(ApplicationInfo);
             }
-            return cachedAvailability.get().booleanValue();
+            return cachedAvailability.getValue().booleanValue();
         }
 
         // Any authority other than the phenotype one is rejected.
-        throw new IllegalArgumentException(BuilderUtil.concatStrStrStr(BuilderUtil.lengthPlusInt(authority, 91), authority,
+        throw new IllegalArgumentException(BuilderUtil.buildIntStrStr(BuilderUtil.lengthPlusInt(authority, 91), authority,
                 " is an unsupported authority. Only com.google.android.gms.phenotype authority is supported."));
     }
 }

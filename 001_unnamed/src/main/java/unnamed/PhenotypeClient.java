@@ -1,12 +1,14 @@
 package unnamed;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-public final class PhenotypeClient extends ServiceClientBase {
+public final class PhenotypeClient extends GmsClient {
     @Override
     public final String getServiceDescriptor() {
         // Must equal the string passed to queryLocalInterface below so that a binder from the same
@@ -20,7 +22,7 @@ public final class PhenotypeClient extends ServiceClientBase {
     }
 
     @Override
-    public final IInterface createInterface(IBinder service) {
+    public final IInterface createServiceInterface(IBinder service) {
         if (service == null)
             return null;
 
@@ -43,7 +45,7 @@ public final class PhenotypeClient extends ServiceClientBase {
     }
 
     @Override
-    public final int getMinimumVersion() {
+    public final int getMinApkVersion() {
         return 11925000;
     }
 }

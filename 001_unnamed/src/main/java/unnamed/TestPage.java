@@ -12,7 +12,7 @@ import com.opera.android.browser.Browser;
  * Builds test tabs that all share one container and label, so only one tab can show its number at
  * a time.
  */
-public class TestPage implements PageFactory
+public class TestPage implements HostProvider
 {
 
     public final FrameLayout container;
@@ -42,7 +42,7 @@ public class TestPage implements PageFactory
     }
 
     @Override
-    public NewsEvent create(Uri uri, String id, boolean privateMode)
+    public NewsEvent createTab(Uri uri, String id, boolean privateMode)
     {
         return createPage(uri, privateMode);
     }
@@ -56,7 +56,7 @@ public class TestPage implements PageFactory
      * A static test page that never loads and has no history. Its label text is set on activate
      * and cleared on deactivate.
      */
-    public class TestTab extends AbstractPage
+    public class TestTab extends PageBase
     {
 
         public final int pageNumber;
@@ -74,10 +74,10 @@ public class TestPage implements PageFactory
         }
 
         @Override
-        public void capture(Browser.ResultCallback result)
+        public void requestThumbnail(Browser.ResultCallback result)
         {
             // Captures the shared container, with 0 and -1 as the extra arguments.
-            ViewCaptures.captureViewToCallback(container, 0, -1, result);
+            BitmapUtil.captureViewToCallback(container, 0, -1, result);
         }
 
         @Override
@@ -106,7 +106,7 @@ public class TestPage implements PageFactory
         }
 
         @Override
-        public void reload()
+        public void onReloadClicked()
         {
         }
 
@@ -128,12 +128,10 @@ public class TestPage implements PageFactory
             return false;
         }
 
-        @Override
         public void goBack()
         {
         }
 
-        @Override
         public void goForward()
         {
         }
@@ -144,7 +142,6 @@ public class TestPage implements PageFactory
             return false;
         }
 
-        @Override
         public boolean isReady()
         {
             return true;
