@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import androidx.annotation.MainThread;
+
 import com.opera.android.browser.webview.WebviewBrowserView;
 
 /**
@@ -157,7 +159,7 @@ public class CollapsingWebView extends OverscrollWebView {
             return;
         }
 
-        if (host.isOverscrollDisabled()) {
+        if (browserView.pullSpinner == null) {
             return;
         }
 
@@ -183,7 +185,7 @@ public class CollapsingWebView extends OverscrollWebView {
         // is disabled.
         animationState = AnimationState.ANIMATING;
 
-        if (host.isOverscrollDisabled()) {
+        if (browserView.pullSpinner == null) {
             return;
         }
 
@@ -231,7 +233,7 @@ public class CollapsingWebView extends OverscrollWebView {
         animationState = AnimationState.STATIONARY;
         deferredScroll = false;
         scrollTarget = offset;
-        if (host.isOverscrollDisabled()) {
+        if (browserView.pullSpinner == null) {
             return;
         }
 
@@ -263,7 +265,7 @@ public class CollapsingWebView extends OverscrollWebView {
     }
 
     @Override
-    @RunsOnMainThread
+    @MainThread
     public void onDrawVerticalScrollBar(
             Canvas canvas, Drawable scrollBar,
             int l, int t, int r, int b) {
