@@ -142,7 +142,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
      * together.
      */
     @Override
-    public void reportCacheCleared() {
+    public void onAllBookmarksRemoved() {
         SharedPreferences.Editor editor =
                 AppServices.getPreferences(PrefCategory.ANALYTICS).edit();
         setCountInternal(editor, StatKey.BOOKMARK_COUNT, 0);
@@ -157,7 +157,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
     public FavoriteStatsReporter() {
         FavoriteEventListener listener = new FavoriteEventListener();
         EventBus.register(listener);
-        AppServices.getSortingProvider().observers.addObserver(listener);
+        AppServices.getSortingProvider().listeners.add(listener);
     }
 
     /**
@@ -272,13 +272,13 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
                     editor,
                     StatKey.BOOKMARK_COUNT,
                     countBookmarks(
-                            ((BookmarkModelImpl) AppServices.getFeatureFlags()).getRootFolder(),
+                            ((BookmarkModel2) AppServices.getFeatureFlags()).getRootFolder(),
                             false));
             thiz.setCountInternal(
                     editor,
                     StatKey.BOOKMARK_FOLDER_COUNT,
                     countBookmarks(
-                            ((BookmarkModelImpl) AppServices.getFeatureFlags()).getRootFolder(),
+                            ((BookmarkModel2) AppServices.getFeatureFlags()).getRootFolder(),
                             true));
             thiz.setCountInternal(
                     editor,
@@ -303,7 +303,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
             // Listeners are attached only after the initial counts exist, because the incremental
             // adjustments build on those values.
             AppServices.getFavoriteManager().addListener(thiz);
-            ((BookmarkModelImpl) AppServices.getFeatureFlags()).observers.listeners.add(thiz);
+            AppServices.getFeatureFlags().addListener(thiz);
             EventBus.post(new StatsSavedEvent());
         }
     }
@@ -457,7 +457,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
     public final void trackTabType(final BrowserTab tab, final BrowserView newView) {
         // A view that has not loaded, is not loading and shows an empty or operaui URL is not
         // counted yet. A later navigation classifies the tab.
-        if (newView != null && !newView.isLoaded() && !newView.isLoading()
+        if (newView != null && !tab.isInitialized() && !tab.isLoading()
                 && (TextUtils.isEmpty(tab.getUrl())
                     || UrlUtils.isOperauiUrl(tab.getUrl()))) {
             return;
@@ -471,7 +471,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
                     AppServices.getPreferences(PrefCategory.ANALYTICS).edit();
             // The mode ordinal picks the set: 0 goes to the OBML set and 1 to the WebView set.
             // Other modes only clear the tab.
-            switch (newView.getType().mode.ordinal()) {
+            switch (newView.getType().engine.ordinal()) {
                 case 0:
                     obmlTabIds.add(tab.getId());
                     raiseCount(editor, StatKey.MAX_ACTIVE_OBML_TABS, obmlTabIds.size());
@@ -506,7 +506,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
      * Receives the app events and tab changes that feed the stats.
      */
     public class FavoriteEventListener extends EventBusSubscriber
-            implements TabManager.TabListener {
+            implements TabSessionListener {
 
         @Override
         @Timed
@@ -530,11 +530,11 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
         public void onTabNavigated(final TabNavigatedEvent event) {
             trackStartPageTab(event.tab, false);
             BrowserTab tab = event.tab;
-            trackTabType(tab, tab.getBrowserView());
+            trackTabType(tab, tab.getContent());
         }
 
         @Override
-        public void onTabAdded(BrowserTab tab, int oldIndex, boolean hidden) {
+        public void onTabInserted(BrowserTab tab, int oldIndex, boolean hidden) {
             trackStartPageTab(tab, false);
         }
 
@@ -550,7 +550,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
             // that runs can schedule the runnable again, but statsReported keeps the report to a
             // single run.
             if (!mainActivityReady) {
-                ((BookmarkModelImpl) AppServices.getFeatureFlags()).wrapRunnable(new Runnable() {
+                ((BookmarkModel2) AppServices.getFeatureFlags()).wrapRunnable(new Runnable() {
                     @Override
                     public void run() {
                         mainActivityReady = true;
@@ -559,7 +559,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
                 });
             }
             if (!idleReady) {
-                SessionTracker.scheduleWhen(new Runnable() {
+                SessionTracker.schedule(new Runnable() {
                     @Override
                     public void run() {
                         idleReady = true;
@@ -593,20 +593,20 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
                     if (extension.equals("m3u") || extension.equals("m3u8")) {
                         // Repeated events are not counted. A playlist URL never also counts as a
                         // played video.
-                        if (!event.repeated) adjustCount(editor, StatKey.VIDEO_PLAYLISTS, true);
+                        if (!event.silent) adjustCount(editor, StatKey.VIDEO_PLAYLISTS, true);
                         return;
                     }
                 }
-                if (!event.repeated) adjustCount(editor, StatKey.VIDEOS_PLAYED, true);
+                if (!event.silent) adjustCount(editor, StatKey.VIDEOS_PLAYED, true);
             } finally {
                 editor.apply();
             }
         }
 
         @Override
-        public void onTabReplaced(BrowserTab tab, BrowserTab fallback) {}
+        public void onActiveTabChanging(BrowserTab tab, BrowserTab fallback) {}
 
         @Override
-        public void onTabChanged(BrowserTab tab) {}
+        public void onActiveTabChanged(BrowserTab tab) {}
     }
 }
