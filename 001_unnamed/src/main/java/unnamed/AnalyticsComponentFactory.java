@@ -59,4 +59,24 @@ public abstract class AnalyticsComponentFactory {
     public Object secondaryValue() {
         return null;
     }
+
+    public DocumentRecord createDocumentRecord() {
+        return new DocumentRecord();
+    }
+
+    public Metadata2 createMetadata() {
+        return new Metadata2();
+    }
+
+    public Field54Message createField54Message() {
+        return new Field54Message();
+    }
+
+    public Field35Message createField35Message() {
+        return new Field35Message();
+    }
+
+    public MixedFieldsMessage createField40Message() {
+        return new MixedFieldsMessage();
+    }
 }

@@ -617,23 +617,23 @@ public abstract class ClientConfig extends TaggedMessage
         return (Field35Message) getField(35);
     }
 
-    public Field40Message getField40Message(AnalyticsComponentFactory factories)
+    public MixedFieldsMessage getField40Message(AnalyticsComponentFactory factories)
     {
-        Field40Message field40 = (Field40Message) getField(40);
+        MixedFieldsMessage field40 = (MixedFieldsMessage) getField(40);
         if (field40 != null)
         {
             return field40;
         }
         setField(40, 1, factories.createField40Message());
-        return (Field40Message) getField(40);
+        return (MixedFieldsMessage) getField(40);
     }
 
     /**
      * Unlike the lazy getters, this may return null.
      */
-    public Field5Message getField5Message()
+    public DeviceMessage getField5Message()
     {
-        return (Field5Message) getField(5);
+        return (DeviceMessage) getField(5);
     }
 
     /**

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A value of the client config's map field 18, keyed by placement id; field 3 lists its items.
+ */
+public class BundleDef extends StatsRecord {
+    public BundleDef() {
+        super(4);
+    }
+}

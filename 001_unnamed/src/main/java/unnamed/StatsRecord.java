@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A plain stats message with fields 0 to count - 1, all starting unset. A merge concatenates
+ * lists, merges nested messages and otherwise keeps the incoming value when it has one.
+ */
+public class StatsRecord extends TaggedMessage {
+
+    public StatsRecord(int count) {
+        super(753, -1);
+        for (int i = 0; i < count; i++) {
+            setFieldWithInfo(i, 0, false, null);
+        }
+    }
+
+    @Override
+    public TaggedMessage mergeFrom(TaggedMessage other) {
+        for (int i = 0; i < other.fields.size(); i++) {
+            int field = other.fields.keyAt(i);
+            Object incoming = other.getField(field);
+            Object current = getField(field);
+            Object merged;
+            if (incoming instanceof List) {
+                merged = TaggedMessage.mergeLists((List) incoming, (List) current);
+            } else if (incoming instanceof TaggedMessage && current instanceof TaggedMessage) {
+                merged = TaggedMessage.mergeMessage((TaggedMessage) incoming, (TaggedMessage) current);
+            } else {
+                merged = TaggedMessage.coalesce(incoming, current);
+            }
+            if (merged != null) {
+                setField(field, 1, merged);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public int typeId() {
+        return getClass().getSimpleName().hashCode();
+    }
+}
