@@ -79,4 +79,40 @@ public abstract class AnalyticsComponentFactory {
     public MixedFieldsMessage createField40Message() {
         return new MixedFieldsMessage();
     }
+
+    public ProtoSubMessage createSubMessage() {
+        return new ProtoSubMessage();
+    }
+
+    public DeviceMessage createDeviceMessage() {
+        return new DeviceMessage();
+    }
+
+    public AnnotationRef createAnnotationRef() {
+        return new AnnotationRef();
+    }
+
+    public EnumRef createEnumRef() {
+        return new EnumRef();
+    }
+
+    public TypeRef createTypeRef() {
+        return new TypeRef();
+    }
+
+    public ProtoFlags createFlags() {
+        return new ProtoFlags();
+    }
+
+    public ProtoExtras createExtras() {
+        return new ProtoExtras();
+    }
+
+    public AttributionInfo createAttribution() {
+        return new AttributionInfo();
+    }
+
+    public SyncMessage createSyncMessage() {
+        return new SyncMessage();
+    }
 }

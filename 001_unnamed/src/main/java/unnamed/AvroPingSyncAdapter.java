@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opera.android.analytics.BinaryOSPTracking;
 import android.accounts.Account;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentProviderClient;
@@ -38,7 +39,7 @@ public class AvroPingSyncAdapter extends AbstractThreadedSyncAdapter {
             AppServices.getPreferences(PrefCategory.AVRO).edit().putLong("avro.last.ping", currentTimeMillis).apply();
             // The timestamp is written before sending, so a failing send is not retried until the
             // next interval.
-            StatsReporter.sendPing();
+            BinaryOSPTracking.instance.scheduleUpload(false);
         }
         // For a forced sync, the next run is delayed until the next ping is due but at most two
         // hours from now; the counted I/O error makes the framework honour the delay.

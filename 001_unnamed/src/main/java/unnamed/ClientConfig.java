@@ -595,6 +595,17 @@ public abstract class ClientConfig extends TaggedMessage
         return (Metadata2) getField(52);
     }
 
+    public ProtoExtras getExtras(AnalyticsComponentFactory factories)
+    {
+        ProtoExtras extras = (ProtoExtras) getField(34);
+        if (extras != null)
+        {
+            return extras;
+        }
+        setField(34, 1, factories.createExtras());
+        return (ProtoExtras) getField(34);
+    }
+
     public Field54Message getField54Message(AnalyticsComponentFactory factories)
     {
         Field54Message idPair = (Field54Message) getField(54);

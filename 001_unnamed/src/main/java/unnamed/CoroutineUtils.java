@@ -649,4 +649,39 @@ public final class CoroutineUtils {
         }
         return converted;
     }
+
+    public enum CampaignKey {
+        CAMPAIGN("utm_campaign"),
+        SOURCE("utm_source"),
+        MEDIUM("utm_medium"),
+        TERM("utm_term"),
+        CONTENT("utm_content");
+
+        public final String param;
+
+        CampaignKey(String param) {
+            this.param = param;
+        }
+    }
+
+    /**
+     * One utm parameter of the install referrer; null when the referrer lacks it.
+     */
+    public static String getCampaignParam(CampaignKey key, ReferrerSource source) {
+        String referrer = getReferrer(source);
+        if (TextUtils.isEmpty(referrer)) {
+            return null;
+        }
+        try {
+            referrer = URLDecoder.decode(referrer, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+        }
+        for (String pair : referrer.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(key.param)) {
+                return pair.substring(eq + 1);
+            }
+        }
+        return null;
+    }
 }

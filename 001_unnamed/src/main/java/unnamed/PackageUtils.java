@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -300,6 +301,21 @@ public class PackageUtils {
     } catch (Exception e) {
     }
     return options.outWidth > 0 && options.outHeight > 0;
+  }
+
+  /**
+   * The names of the accounts on the device; null without the permission to list them.
+   */
+  public static List<String> getAccountNames() {
+    try {
+      List<String> names = new ArrayList<>();
+      for (android.accounts.Account account : android.accounts.AccountManager.get(AppServices.appContext).getAccounts()) {
+        names.add(account.name);
+      }
+      return names;
+    } catch (SecurityException e) {
+      return null;
+    }
   }
 
   public static int getCpuCount() {

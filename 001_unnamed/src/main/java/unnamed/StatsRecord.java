@@ -15,6 +15,11 @@ public class StatsRecord extends TaggedMessage {
         }
     }
 
+    /** A null value marks the field unset. */
+    public void setStringField(int field, String value) {
+        setField(field, value != null ? 1 : 0, value);
+    }
+
     @Override
     public TaggedMessage mergeFrom(TaggedMessage other) {
         for (int i = 0; i < other.fields.size(); i++) {

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.opera.android.analytics.FeatureTracker;
 import com.opera.android.browser.UserAgent;
 import com.opera.android.browser.obml.Reksio;
 import com.opera.android.settings.SettingsManager;
@@ -33,7 +34,7 @@ public class StatsReporter {
         LazyTask.startAsync(simLoader);
         infoCache = simLoader;
         MemoryInfoLoader loader = new MemoryInfoLoader();
-        AppServices.getExecutor().threadPool.execute(new LazyGetRunnable(loader));
+        AppServices.getExecutor().backgroundExecutor.execute(new LazyGetRunnable(loader));
         statsCache = loader;
         // After every reconnect the listener rebuilds the SIM cache, since operator and country
         // values can change with the network.
@@ -64,21 +65,21 @@ public class StatsReporter {
             config.setField(6, 1, factory.createSubMessage());
             sub = (ProtoSubMessage) config.getField(6);
         }
-        sub.setStringField(0, AdvertisingIdHelper2.getInstallId());
-        String codename = PackageUtils.codename;
-        sub.setStringField(2, codename == null ? null : CoroutineUtils.encodeValue(codename));
-        sub.setStringField(4, CoroutineUtils.encodeValue(Reksio.Settings2.getCookieClient()));
-        sub.setStringField(6, CoroutineUtils.encodeValue(FeatureFlags.getDeviceKey()));
+        sub.setStringField(0, AppUtils2.getDeviceId());
+        String codename = PackageUtils.androidId;
+        sub.setStringField(2, codename == null ? null : CoroutineUtils.encode(codename));
+        sub.setStringField(4, CoroutineUtils.encode(Reksio.Settings2.getCookieClient()));
+        sub.setStringField(6, CoroutineUtils.encode(FeatureFlags.getDeviceKey()));
         sub.setStringField(5, AdvertisingIdHelper2.getDeviceId2());
-        sub.setStringField(8, UserProfiles.getDefault().getString("user_id"));
+        sub.setStringField(8, AppServices.getPreferences(PrefCategory.LEANPLUM).getString("user_id", null));
         sub.setStringField(9, AppServices.getPreferences(PrefCategory.GENERAL).getString("device-mark", null));
-        sub.setStringField(3, AttributionTracker.getCampaignId());
+        sub.setStringField(3, AppsFlyerTracker.getAppsFlyerUid());
         UserIdentity user = FeedManager.getFeedPrefs();
-        sub.setStringField(7, user != null ? user.id : null);
+        sub.setStringField(7, user != null ? user.userId : null);
         StringPair pair = DiscoverFeed.getClientSession();
         sub.setStringField(11, pair != null ? pair.second : null);
         sub.setStringField(12, CoroutineUtils.orEmpty(LeanplumManager.getSettingsManager().getInstallationId()));
-        sub.setStringField(13, LeanplumManager.getLeanplumInstance().session.getCount());
+        sub.setStringField(13, String.valueOf(FeatureTracker.INSTANCE.sessionManager.getSessionCount()));
         DeviceMessage device = (DeviceMessage) config.getField(5);
         if (device == null) {
             config.setField(5, 1, factory.createDeviceMessage());
@@ -95,17 +96,17 @@ public class StatsReporter {
         annotation.setStringField(2, String.valueOf(146543));
         device.setStringField(9, "Android");
         device.setStringField(10, Build.VERSION.RELEASE);
-        if (!TextUtils.isEmpty(CoroutineUtils.getCampaignData(CoroutineUtils.CampaignSource.ANY))) {
+        if (!TextUtils.isEmpty(CoroutineUtils.getReferrer(CoroutineUtils.ReferrerSource.ANY))) {
             EnumRef campaign = (EnumRef) device.getField(2);
             if (campaign == null) {
                 device.setField(2, 1, factory.createEnumRef());
                 campaign = (EnumRef) device.getField(2);
             }
-            campaign.setStringField(0, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.CAMPAIGN, CoroutineUtils.CampaignSource.ANY));
-            campaign.setStringField(1, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.SOURCE, CoroutineUtils.CampaignSource.ANY));
-            campaign.setStringField(2, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.MEDIUM, CoroutineUtils.CampaignSource.ANY));
-            campaign.setStringField(3, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.TERM, CoroutineUtils.CampaignSource.ANY));
-            campaign.setStringField(4, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.CONTENT, CoroutineUtils.CampaignSource.ANY));
+            campaign.setStringField(0, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.CAMPAIGN, CoroutineUtils.ReferrerSource.ANY));
+            campaign.setStringField(1, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.SOURCE, CoroutineUtils.ReferrerSource.ANY));
+            campaign.setStringField(2, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.MEDIUM, CoroutineUtils.ReferrerSource.ANY));
+            campaign.setStringField(3, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.TERM, CoroutineUtils.ReferrerSource.ANY));
+            campaign.setStringField(4, CoroutineUtils.getCampaignParam(CoroutineUtils.CampaignKey.CONTENT, CoroutineUtils.ReferrerSource.ANY));
         }
         TypeRef screen = (TypeRef) device.getField(12);
         if (screen == null) {
@@ -137,17 +138,17 @@ public class StatsReporter {
         // CPU details and the enabled flag are written only when CPU information is available;
         // otherwise those fields stay as they were.
         if (cpu.available) {
-            extra.setStringField(1, cpu.details);
-            extra.setBoolean(3, 1, cpu.enabled);
+            extra.setField(1, cpu.data != null ? 1 : 0, cpu.data);
+            extra.setBoolean(3, 1, cpu.is64BitImpl);
         }
-        extra.setStringField(6, Build.MODEL);
+        extra.setField(6, Build.MODEL != null ? 1 : 0, Build.MODEL);
         extra.setLong(5, 1, memoryInfo.maxFreq);
         extra.setLong(4, 1, memoryInfo.minFreq);
         List<String> accounts = PackageUtils.getAccountNames();
         // A null account list is passed with flag 0 rather than skipped.
         extra.setField(2, accounts == null ? 0 : 1, accounts);
         config.setStringField(20, AppIdUtils.getAppId(AppServices.appContext));
-        config.setBoolean(21, 1, PackageUtils.isPreinstalled());
+        config.setBoolean(21, 1, LeanplumManager.getSettingsManager().isPreinstalled());
         ProtoFlags flags = (ProtoFlags) config.getField(36);
         if (flags == null) {
             config.setField(36, 1, factory.createFlags());
@@ -168,21 +169,22 @@ public class StatsReporter {
         RemoteConfig.ConfigStore configStore = config2.store;
         extras.setStringField(1, configStore.readValue(configStore.valueRef.get()));
         if (SessionTracker.hasFlag(128)) {
-            extras.setStringField(4, CoroutineUtils.getCampaignOrDefault(Reksio.Settings2.getCampaign(), "default"));
+            extras.setStringField(4, CoroutineUtils.orDefault(Reksio.Settings2.getCampaign(), "default"));
         }
         extras.setLong(2, 1, (long) Build.VERSION.SDK_INT);
-        extras.setLong(11, 1, (long) ScreenUtils.getDensityDpi(AppServices.appContext.getResources()));
+        extras.setLong(11, 1, (long) DeviceUtils.densityDpi());
         extras.setStringField(9, installationId);
         extras.setLong(12, 1, (long) BrowserUtils.getPlatformVariant());
         extras.setStringField(3, AdvertisingIdHelper2.getAppKey(AppServices.appContext));
         // Assign a random, persisted value the first time the flag is requested
-        if (!FeatureFlags2.prefs.contains("app_adds.filter.enabled")) {
+        FeatureFlags.ensureLoaded();
+        if (!FeatureFlags.prefs.contains("app_adds.filter.enabled")) {
             boolean nextBoolean = new Random().nextBoolean();
-            BuilderUtil.putBoolPref(FeatureFlags2.prefs, "app_adds.filter.enabled", nextBoolean);
+            BuilderUtil.putBoolPref(FeatureFlags.prefs, "app_adds.filter.enabled", nextBoolean);
         }
         // The false default is used only if the stored value cannot be read, because the block
         // above always writes one first.
-        extras.setBoolean(7, 1, FeatureFlags2.prefs.getBoolean("app_adds.filter.enabled", false));
+        extras.setBoolean(7, 1, FeatureFlags.prefs.getBoolean("app_adds.filter.enabled", false));
         extras.setStringField(6, Build.MANUFACTURER);
         // The package name is sent only when it differs from the default package.
         if (!"com.opera.mini.nativc".equals(AppServices.appContext.getPackageName())) {
@@ -197,7 +199,7 @@ public class StatsReporter {
         if (userAgent != null) {
             extras.setStringField(5, userAgent);
         }
-        String compressionId = AppServices.getCompressionManager().getId();
+        String compressionId = LeanplumManager.getSettingsManager().getCompressionMode().toString();
         if (compressionId != null) {
             extras.setStringField(14, compressionId);
         }
@@ -228,20 +230,20 @@ public class StatsReporter {
         if (!firstVersion.isEmpty()) {
             extras.setStringField(8, firstVersion);
         }
-        String gmsVersion = PackageUtils.getPackageVersion("com.google.android.gms");
+        String gmsVersion = PackageUtils.getAppVersionName("com.google.android.gms");
         if (gmsVersion != null) {
             extras.setStringField(10, gmsVersion);
         }
         Warmup warmup = CountryDetector.getWarmup();
         // The result must already be present, because each field dereferences it with no null
         // check.
-        extras.setStringField(20, ((CountryDetector.Info) warmup.getResult()).countryCode);
-        extras.setStringField(21, ((CountryDetector.Info) warmup.getResult()).regionCode);
-        extras.setLong(22, 1, (long) ((CountryDetector.Info) warmup.getResult()).offset);
-        extras.setStringField(23, ((CountryDetector.Info) warmup.getResult()).source);
+        extras.setStringField(20, ((CountryDetector.Info) warmup.content).countryCode);
+        extras.setStringField(21, ((CountryDetector.Info) warmup.content).regionCode);
+        extras.setLong(22, 1, (long) ((CountryDetector.Info) warmup.content).offset);
+        extras.setStringField(23, ((CountryDetector.Info) warmup.content).source);
         extras.setStringField(27, CoroutineUtils.orEmpty(BrandingLoader.getChannelId()));
-        extras.setBoolean(28, 1, BrandingLoader.brandingCache.getBranding() != null && BrandingLoader.brandingCache.getBranding().flagEnabled);
-        extras.setLong(29, 1, LeanplumManager.getLeanplumInstance().session.getDuration());
+        extras.setBoolean(28, 1, BrandingLoader.brandingCache.get() != null && BrandingLoader.brandingCache.get().silentUpdateEnabled);
+        extras.setLong(29, 1, FeatureTracker.INSTANCE.sessionManager.sessionTimeout);
         TaggedMessage merge = (CompositeMergeEntry) config.getField(33);
         if (merge == null) {
             config.setField(33, 1, factory.createMerge());
@@ -249,16 +251,16 @@ public class StatsReporter {
         }
         // When the user has opted out, no attribution fields are written, although the merge
         // message is still created.
-        if (!AttributionTracker.isOptedOut) {
+        if (AppsFlyerTracker.sessionStarted) {
             AttributionInfo attribution = (AttributionInfo) merge.getField(0);
             if (attribution == null) {
                 merge.setField(0, 1, factory.createAttribution());
                 attribution = (AttributionInfo) merge.getField(0);
             }
-            attribution.setStringField(1, AttributionTracker.instance.attributes.get("media_source"));
-            attribution.setStringField(2, AttributionTracker.instance.getAttributionStatus());
-            attribution.setStringField(0, AttributionTracker.instance.attributes.get("af_status"));
-            attribution.setStringField(3, AttributionTracker.instance.attributes.get("af_siteid"));
+            attribution.setStringField(1, AppsFlyerTracker.conversionData.values.get("media_source"));
+            attribution.setStringField(2, AppsFlyerTracker.conversionData.getCampaign());
+            attribution.setStringField(0, AppsFlyerTracker.conversionData.values.get("af_status"));
+            attribution.setStringField(3, AppsFlyerTracker.conversionData.values.get("af_siteid"));
         }
         // Reading the master sync setting can throw SecurityException; in that case field 38 is
         // simply left unset.
@@ -285,12 +287,12 @@ public class StatsReporter {
         return simLoader;
     }
 
-    public static class NetworkChangeListener implements NetworkStateEvent.Listener {
+    public static class NetworkChangeListener implements DownloadPrefs.Listener {
         public NetworkChangeListener() {
         }
 
         @Override
-        public void onNetworkChanged(NetworkStateEvent.NetworkInfo2 info) {
+        public void onNetworkChanged(DownloadPrefs.NetworkStateEvent info) {
             // Only a transition to connected triggers a refresh; disconnects are ignored.
             if (info.isConnected()) {
                 StatsReporter.refreshInfo();

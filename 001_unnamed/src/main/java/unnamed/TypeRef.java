@@ -7,4 +7,9 @@ public class TypeRef extends StatsRecord {
     public TypeRef() {
         super(3);
     }
+
+    /** Like the float in field 0, the integers are written without a tag. */
+    public void setIntField(int field, int value) {
+        setInt(field, -1, value);
+    }
 }
