@@ -186,6 +186,13 @@ public class BuilderUtil {
         return new StringBuilder(optional);
     }
 
+    /** Stores a new empty list in the field and returns it. */
+    public static ArrayList newList(TaggedMessage message, int field, int tag) {
+        ArrayList list = new ArrayList();
+        message.setField(field, tag, list);
+        return list;
+    }
+
     public static ArrayList collect(ExtendedRecord itemsCollector, int step, int second) {
         ArrayList items = new ArrayList<>();
         itemsCollector.setField(step, second, items);

@@ -64,13 +64,13 @@ public class ProviderCache {
      */
     public List<TypeRecord> getItemList(BundleDef bundle) {
         List list = (List) bundle.getField(3);
-        TaggedMessage.ListField items;
+        TaggedMessage.TrackedList items;
         if (list != null && !list.isEmpty()) {
-            items = bundle.new ListField<>(3, list);
+            items = bundle.new TrackedList<>(3, list);
         } else {
             ArrayList arrayList = new ArrayList();
             bundle.setField(3, 1, arrayList);
-            items = bundle.new ListField<>(3, arrayList);
+            items = bundle.new TrackedList<>(3, arrayList);
         }
         return items;
     }

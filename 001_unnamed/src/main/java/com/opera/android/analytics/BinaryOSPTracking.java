@@ -375,7 +375,6 @@ import unnamed.HistoryPeriodStats;
 import unnamed.MediaDownloadType;
 import unnamed.MediaInteraction;
 import unnamed.MediaPlayerCounters;
-import unnamed.MessageLists;
 import unnamed.NewsStats;
 import unnamed.OnboardingStep;
 import unnamed.PlaybackAction;
@@ -2187,10 +2186,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         if (values == null || values.isEmpty()) {
             List<Long> created = new ArrayList<>();
             message.setField(115, 1, created);
-            field = message.new RepeatedField<>(115, created);
+            field = message.new TrackedList<>(115, created);
         }
         else {
-            field = message.new RepeatedField<>(115, values);
+            field = message.new TrackedList<>(115, values);
         }
 
         field.add(value);
@@ -2393,16 +2392,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // recorded as absent rather than as null.
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newFavoriteBarStats();
             FavoriteBarType type = event.type;
-            stats.set(0, type == null ? 0 : 1, type);
+            stats.setField(0, type == null ? 0 : 1, type);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             // Reuse the stored list, or create and store a new one
             List existing = (List) extendedStats.get(30);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = extendedStats.new FieldList<>(30, existing);
+                list = extendedStats.new TrackedList<>(30, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(extendedStats, 30, 1);
-                list = extendedStats.new FieldList<>(30, created);
+                list = extendedStats.new TrackedList<>(30, created);
             }
             list.add(stats);
         }
@@ -2410,16 +2409,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onFavoriteBarSwitch(FavoriteBarSwitchEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newFavoriteBarSwitchStats();
-            stats.set(0, 1, event.enabled);
+            stats.setField(0, 1, event.enabled);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             // Same get-or-create pattern as field 30, here on extended field 29.
             List existing = (List) extendedStats.get(29);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = extendedStats.new FieldList<>(29, existing);
+                list = extendedStats.new TrackedList<>(29, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(extendedStats, 29, 1);
-                list = extendedStats.new FieldList<>(29, created);
+                list = extendedStats.new TrackedList<>(29, created);
             }
             list.add(stats);
         }
@@ -2427,19 +2426,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onInstallDialogClosed(InstallDialogClosedEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newInstallDialogClosedStats();
-            stats.set(0, 1, event.accepted);
-            stats.set(1, 1, event.checked);
+            stats.setField(0, 1, event.accepted);
+            stats.setField(1, 1, event.checked);
             UiOrigin origin = event.origin;
             // Origin is optional. A null origin leaves field 2 marked absent.
-            stats.set(2, origin != null ? 1 : 0, origin);
+            stats.setField(2, origin != null ? 1 : 0, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(17);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = uiStats.new FieldList<>(17, existing);
+                list = uiStats.new TrackedList<>(17, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(uiStats, 17, 1);
-                list = uiStats.new FieldList<>(17, created);
+                list = uiStats.new TrackedList<>(17, created);
             }
             list.add(stats);
         }
@@ -2451,17 +2450,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Self-update stats live at field 27 and are created on first use
             TaggedMessage updateStats = (ListHolderMessage) extendedStats.get(27);
             if (updateStats == null) {
-                extendedStats.set(27, 1, factory.newSelfUpdateStats());
+                extendedStats.setField(27, 1, factory.newSelfUpdateStats());
                 updateStats = (ListHolderMessage) extendedStats.get(27);
             }
             TaggedMessage info = BinaryOSPTracking.this.statsFactory.newSelfUpdateInfo();
-            info.set(0, 1, event.automatic);
+            info.setField(0, 1, event.automatic);
             info.setLong(2, 1, event.retryCount);
             // Request params are attached only to manual (non-automatic) updates. They stay marked
             // absent if buildRequestParams returns null.
             if (!event.automatic) {
                 FlagSet params = BinaryOSPTracking.this.buildRequestParams();
-                info.set(1, params == null ? 0 : 1, params);
+                info.setField(1, params == null ? 0 : 1, params);
             }
             // Ordinal 0 appends to list 0 (downloaded), 1 to list 1 (tap new version), 2 to list 2
             // (download error with progress and error code). Any other ordinal records nothing,
@@ -2471,49 +2470,49 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (ordinal != 1) {
                     if (ordinal == 2) {
                         TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newDownloadErrorStats();
-                        entry.set(0, 1, info);
+                        entry.setField(0, 1, info);
                         entry.setLong(1, 1, event.progress);
                         entry.setLong(2, 1, event.errorCode);
                         List existing = (List) updateStats.get(2);
                         List list;
                         if (existing != null && !existing.isEmpty()) {
-                            list = updateStats.new FieldList<>(2, existing);
+                            list = updateStats.new TrackedList<>(2, existing);
                         } else {
                             // These sub-lists are created with a plain ArrayList and stored via
                             // set before wrapping. Without the set, appended entries would not
                             // reach the message.
                             ArrayList created = new ArrayList<>();
-                            updateStats.set(2, 1, created);
-                            list = updateStats.new FieldList<>(2, created);
+                            updateStats.setField(2, 1, created);
+                            list = updateStats.new TrackedList<>(2, created);
                         }
                         list.add(entry);
                     }
                 } else {
                     TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newTapNewVersionStats();
-                    entry.set(0, 1, info);
+                    entry.setField(0, 1, info);
                     List existing = (List) updateStats.get(1);
                     List list;
                     if (existing != null && !existing.isEmpty()) {
-                        list = updateStats.new FieldList<>(1, existing);
+                        list = updateStats.new TrackedList<>(1, existing);
                     } else {
                         ArrayList created = new ArrayList<>();
-                        updateStats.set(1, 1, created);
-                        list = updateStats.new FieldList<>(1, created);
+                        updateStats.setField(1, 1, created);
+                        list = updateStats.new TrackedList<>(1, created);
                     }
                     list.add(entry);
                 }
             } else {
                 TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newUpdateDownloadedStats();
-                entry.set(0, 1, info);
-                entry.set(1, 1, event.source);
+                entry.setField(0, 1, info);
+                entry.setField(1, 1, event.source);
                 List existing = (List) updateStats.get(0);
                 List list;
                 if (existing != null && !existing.isEmpty()) {
-                    list = updateStats.new FieldList<>(0, existing);
+                    list = updateStats.new TrackedList<>(0, existing);
                 } else {
                     ArrayList created = new ArrayList<>();
-                    updateStats.set(0, 1, created);
-                    list = updateStats.new FieldList<>(0, created);
+                    updateStats.setField(0, 1, created);
+                    list = updateStats.new TrackedList<>(0, created);
                 }
                 list.add(entry);
             }
@@ -2533,9 +2532,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onRate(RateEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newRateStats();
             RateStatus status = event.status;
-            stats.set(5, status == null ? 0 : 1, status);
+            stats.setField(5, status == null ? 0 : 1, status);
             RateOrigin origin = event.origin;
-            stats.set(0, origin == null ? 0 : 1, origin);
+            stats.setField(0, origin == null ? 0 : 1, origin);
             // Category names are lowercased with Locale.US so the output does not depend on the
             // device locale. They are sorted so the same set always yields the same list order. A
             // null set leaves field 3 absent, while an empty set records an empty list.
@@ -2550,20 +2549,20 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
                 Collections.sort(categoryStrings);
             }
-            stats.set(3, categoryStrings == null ? 0 : 1, categoryStrings);
+            stats.setField(3, categoryStrings == null ? 0 : 1, categoryStrings);
             String feedback = event.feedback;
-            stats.set(4, feedback != null ? 1 : 0, feedback);
+            stats.setField(4, feedback != null ? 1 : 0, feedback);
             stats.setLong(1, 1, event.rating);
             stats.setLong(2, 1, event.shownCount);
-            stats.set(7, 1, event.dismissed);
+            stats.setField(7, 1, event.dismissed);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(5);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = uiStats.new FieldList<>(5, existing);
+                list = uiStats.new TrackedList<>(5, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(uiStats, 5, 1);
-                list = uiStats.new FieldList<>(5, created);
+                list = uiStats.new TrackedList<>(5, created);
             }
             list.add(stats);
         }
@@ -2576,10 +2575,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) uiStats.get(11);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = uiStats.new FieldList<>(11, existing);
+                list = uiStats.new TrackedList<>(11, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(uiStats, 11, 1);
-                list = uiStats.new FieldList<>(11, created);
+                list = uiStats.new TrackedList<>(11, created);
             }
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newReaderModeDialogStats();
             // Maps result ordinals 0, 1 and 2 to OK, SWITCH_TO_ORIGINAL and CANCEL. The duration
@@ -2598,7 +2597,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             } else {
                 syncMode = SyncMode.OK;
             }
-            stats.set(0, syncMode == null ? 0 : 1, syncMode);
+            stats.setField(0, syncMode == null ? 0 : 1, syncMode);
             stats.setLong(1, 1, (long) event.duration);
             list.add(stats);
         }
@@ -2611,10 +2610,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) uiStats.get(12);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = uiStats.new FieldList<>(12, existing);
+                list = uiStats.new TrackedList<>(12, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(uiStats, 12, 1);
-                list = uiStats.new FieldList<>(12, created);
+                list = uiStats.new TrackedList<>(12, created);
             }
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newSwitchToReaderModeDialogStats();
             int ordinal = event.result.ordinal();
@@ -2631,7 +2630,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             } else {
                 mode = ReaderModeSwitchResult.OK;
             }
-            stats.set(0, mode == null ? 0 : 1, mode);
+            stats.setField(0, mode == null ? 0 : 1, mode);
             stats.setLong(1, 1, (long) event.duration);
             list.add(stats);
         }
@@ -2682,7 +2681,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onNewsFeedCarouselScrolled(NewsFeedCarouselScrolledEvent event) {
             // Sets feed field 1 to 0 on each scroll.
-            statsRoot.getFeedStats().set(1, 1, 0L);
+            statsRoot.getFeedStats().setField(1, 1, 0L);
         }
         @Override
         @Timed
@@ -2718,11 +2717,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             Map existing = (Map) sessionStats.get(15);
             Map map;
             if (existing != null && !existing.isEmpty()) {
-                map = sessionStats.new FieldMap<>(15, existing);
+                map = sessionStats.new TrackedMap<>(15, existing);
             } else {
                 HashMap created = new HashMap<>();
-                sessionStats.set(15, -1, created);
-                map = sessionStats.new FieldMap<>(15, created);
+                sessionStats.setField(15, -1, created);
+                map = sessionStats.new TrackedMap<>(15, created);
             }
             // Values are appended per page across events, never replaced. For example, entries (p,
             // 3) and then (p, 5) give p -> [3, 5].
@@ -2764,15 +2763,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onNewsLanguageCardClicked(NewsLanguageCardClicked event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newNewsLanguageCardClickedStats();
             NewsLanguageCardAction action = event.action;
-            stats.set(0, action == null ? 0 : 1, action);
+            stats.setField(0, action == null ? 0 : 1, action);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(4);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = uiStats.new FieldList<>(4, existing);
+                list = uiStats.new TrackedList<>(4, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(uiStats, 4, 1);
-                list = uiStats.new FieldList<>(4, created);
+                list = uiStats.new TrackedList<>(4, created);
             }
             list.add(stats);
         }
@@ -2791,15 +2790,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onNewsLanguageSwitch(NewsLanguageSwitchEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newNewsLanguageSwitchStats();
             String language = event.language;
-            stats.set(0, language == null ? 0 : 1, language);
+            stats.setField(0, language == null ? 0 : 1, language);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             List existing = (List) extendedStats.get(28);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = extendedStats.new FieldList<>(28, existing);
+                list = extendedStats.new TrackedList<>(28, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(extendedStats, 28, 1);
-                list = extendedStats.new FieldList<>(28, created);
+                list = extendedStats.new TrackedList<>(28, created);
             }
             list.add(stats);
         }
@@ -2822,25 +2821,25 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // shown throws. The record overwrites session field 50, so only the last scenario is
             // kept.
             if (accepted != null) {
-                stats.set(0, 1, accepted.booleanValue());
+                stats.setField(0, 1, accepted.booleanValue());
             }
-            stats.set(1, 1, event.shown.booleanValue());
-            statsRoot.getSessionStats().set(50, 1, stats);
+            stats.setField(1, 1, event.shown.booleanValue());
+            statsRoot.getSessionStats().setField(50, 1, stats);
         }
         @Override
         @Timed
         public void onAdBlockOnBoardingShown(AdblockFragment.AdBlockOnBoardingShownEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newAdBlockOnboardingStats();
             UiOrigin origin = event.origin;
-            stats.set(0, origin == null ? 0 : 1, origin);
+            stats.setField(0, origin == null ? 0 : 1, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(15);
             List list;
             if (existing != null && !existing.isEmpty()) {
-                list = uiStats.new FieldList<>(15, existing);
+                list = uiStats.new TrackedList<>(15, existing);
             } else {
                 ArrayList created = BuilderUtil.newList(uiStats, 15, 1);
-                list = uiStats.new FieldList<>(15, created);
+                list = uiStats.new TrackedList<>(15, created);
             }
             list.add(stats);
         }
@@ -2884,11 +2883,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             Map existing = (Map) clickStats.get(108);
             Map map;
             if (existing != null && !existing.isEmpty()) {
-                map = clickStats.new FieldMap<>(108, existing);
+                map = clickStats.new TrackedMap<>(108, existing);
             } else {
                 HashMap created = new HashMap<>();
-                clickStats.set(108, 1, created);
-                map = clickStats.new FieldMap<>(108, created);
+                clickStats.setField(108, 1, created);
+                map = clickStats.new TrackedMap<>(108, created);
             }
             TaggedMessage counter = (LongPairCounter) map.get(event.provider);
             if (counter == null) {
@@ -2898,10 +2897,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             int ordinal = event.source.ordinal();
             if (ordinal != 0) {
                 if (ordinal == 1) {
-                    counter.set(1, 1, 0L);
+                    counter.setField(1, 1, 0L);
                 }
             } else {
-                counter.set(0, 1, 0L);
+                counter.setField(0, 1, 0L);
             }
             // Runs for every provider event, including sources whose ordinal is neither 0 nor 1.
             statsRoot.getSyncStats().put(44, event.provider);
@@ -2910,7 +2909,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onSyncStatus(SyncStatusEvent event) {
             // Records the current push store state in sync field 18, replacing any earlier value.
-            statsRoot.getSyncStats().set(18, 1, AppServices.getPushStore().getState());
+            statsRoot.getSyncStats().setField(18, 1, AppServices.getPushStore().getState());
         }
         @Override
         @Timed
@@ -2988,11 +2987,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // An absent or empty map in field 0 is replaced by a new map stored on the message, so
             // later puts land in the stored map.
             if (pageData != null && !pageData.isEmpty()) {
-                urls = page.new MapField<>(0, pageData);
+                urls = page.new TrackedMap<>(0, pageData);
             } else {
                 pageData = new HashMap<>();
                 page.setField(0, 1, pageData);
-                urls = page.new MapField<>(0, pageData);
+                urls = page.new TrackedMap<>(0, pageData);
             }
             StatsMessage urlInfo = (UrlStats) urls.get(urlStat.key);
             // The first stat for a key creates its entry; repeated keys add to the same entry
@@ -3167,10 +3166,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Probes are added to field 18, which is created on the stored message when absent or
             // empty.
             if (probes != null && !probes.isEmpty()) {
-                httpAttempt = rootAttempt.new ListField<>(18, probes);
+                httpAttempt = rootAttempt.new TrackedList<>(18, probes);
             } else {
                 ArrayList created = Helpers.newList(rootAttempt, 18, 1);
-                httpAttempt = rootAttempt.new ListField<>(18, created);
+                httpAttempt = rootAttempt.new TrackedList<>(18, created);
             }
             httpAttempt.add(probe);
         }
@@ -3264,10 +3263,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             final List stored = (List) rootNotice.get(14);
             final List clicks;
             if (stored != null && !stored.isEmpty()) {
-                clicks = rootNotice.new ListField<>(14, stored);
+                clicks = rootNotice.new TrackedList<>(14, stored);
             } else {
                 ArrayList created = Helpers.newList(rootNotice, 14, 1);
-                clicks = rootNotice.new ListField<>(14, created);
+                clicks = rootNotice.new TrackedList<>(14, created);
             }
             clicks.add(clickData);
         }
@@ -3323,10 +3322,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 final List stored = (List) rootVersion.get(24);
                 final List versions;
                 if (stored != null && !stored.isEmpty()) {
-                    versions = rootVersion.new ListField<>(24, stored);
+                    versions = rootVersion.new TrackedList<>(24, stored);
                 } else {
                     ArrayList created = Helpers.newList(rootVersion, 24, 1);
-                    versions = rootVersion.new ListField<>(24, created);
+                    versions = rootVersion.new TrackedList<>(24, created);
                 }
                 versions.add(version);
             }
@@ -3655,10 +3654,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // An absent or empty list is replaced by a new list stored in field 0, so the
                     // duration is always appended to a list held by the record.
                     if (b != null && !b.isEmpty()) {
-                        durations = stats1.new FieldList<>(0, b);
+                        durations = stats1.new TrackedList<>(0, b);
                     } else {
-                        ArrayList newList = BuilderUtil.putNewList(stats1, 0, -1);
-                        durations = stats1.new FieldList<>(0, newList);
+                        ArrayList newList = BuilderUtil.newList(stats1, 0, -1);
+                        durations = stats1.new TrackedList<>(0, newList);
                     }
                     durations.add(Long.valueOf(event.durationMs));
                     break;
@@ -3668,10 +3667,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     List pending = (List) stats1.getField(12);
                     List durations;
                     if (pending != null && !pending.isEmpty()) {
-                        durations = stats1.new FieldList<>(12, pending);
+                        durations = stats1.new TrackedList<>(12, pending);
                     } else {
-                        ArrayList newList = BuilderUtil.putNewList(stats1, 12, -1);
-                        durations = stats1.new FieldList<>(12, newList);
+                        ArrayList newList = BuilderUtil.newList(stats1, 12, -1);
+                        durations = stats1.new TrackedList<>(12, newList);
                     }
                     durations.add(Long.valueOf(event.durationMs));
                     break;
@@ -3698,11 +3697,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) eip.getField(28);
             List pending;
             if (list != null && !list.isEmpty()) {
-                pending = eip.new FieldList<>(28, list);
+                pending = eip.new TrackedList<>(28, list);
             } else {
                 ArrayList newList = new ArrayList<>();
                 eip.setField(28, 1, newList);
-                pending = eip.new FieldList<>(28, newList);
+                pending = eip.new TrackedList<>(28, newList);
             }
             pending.add(event);
         }
@@ -3774,11 +3773,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     List list = (List) counters.getField(2);
                     List recommend;
                     if (list != null && !list.isEmpty()) {
-                        recommend = counters.new FieldList<>(2, list);
+                        recommend = counters.new TrackedList<>(2, list);
                     } else {
                         ArrayList newList = new ArrayList<>();
                         counters.setField(2, 1, newList);
-                        recommend = counters.new FieldList<>(2, newList);
+                        recommend = counters.new TrackedList<>(2, newList);
                     }
                     recommend.add(Long.valueOf(event.timestamp));
                     break;
@@ -3807,11 +3806,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) collector.getField(0);
             List logs;
             if (list != null && !list.isEmpty()) {
-                logs = collector.new FieldList<>(0, list);
+                logs = collector.new TrackedList<>(0, list);
             } else {
                 ArrayList newList = new ArrayList<>();
                 collector.setField(0, 1, newList);
-                logs = collector.new FieldList<>(0, newList);
+                logs = collector.new TrackedList<>(0, newList);
             }
             logs.add(settings);
         }
@@ -3846,12 +3845,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) adlistPost.getField(0);
             List times;
             if (list != null && !list.isEmpty()) {
-                times = adlistPost.new FieldList<>(0, list);
+                times = adlistPost.new TrackedList<>(0, list);
             } else {
                 ArrayList newList = new ArrayList<>();
                 // This list is stored with flag -1 where the other lists use 1.
                 adlistPost.setField(0, -1, newList);
-                times = adlistPost.new FieldList<>(0, newList);
+                times = adlistPost.new TrackedList<>(0, newList);
             }
             times.add(Long.valueOf(event.loadTimeMs));
         }
@@ -3882,12 +3881,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) adListPre.getField(1);
             List adsWrapper;
             if (list != null && !list.isEmpty()) {
-                adsWrapper = adListPre.new FieldList<>(1, list);
+                adsWrapper = adListPre.new TrackedList<>(1, list);
             } else {
                 // When field 1 is absent or empty, a new list is created through BuilderUtil and
                 // stored before the image record is appended.
-                ArrayList newList = BuilderUtil.putNewList(adListPre, 1, 1);
-                adsWrapper = adListPre.new FieldList<>(1, newList);
+                ArrayList newList = BuilderUtil.newList(adListPre, 1, 1);
+                adsWrapper = adListPre.new TrackedList<>(1, newList);
             }
             AdImageRecord adsData = statsFactory.newAdImageRecord();
             // Each missing image entry is given the default image record in field 4.
@@ -3917,20 +3916,20 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (event.verified) {
                 List existing = (List) adsData.getField(10);
                 if (existing != null && !existing.isEmpty()) {
-                    fileListPre = adsData.new FieldList<>(10, existing);
+                    fileListPre = adsData.new TrackedList<>(10, existing);
                 } else {
                     ArrayList newList = new ArrayList<>();
                     adsData.setField(10, 1, newList);
-                    fileListPre = adsData.new FieldList<>(10, newList);
+                    fileListPre = adsData.new TrackedList<>(10, newList);
                 }
             } else {
                 List existing = (List) adsData.getField(11);
                 if (existing != null && !existing.isEmpty()) {
-                    fileListPre = adsData.new FieldList<>(11, existing);
+                    fileListPre = adsData.new TrackedList<>(11, existing);
                 } else {
                     ArrayList newList = new ArrayList<>();
                     adsData.setField(11, 1, newList);
-                    fileListPre = adsData.new FieldList<>(11, newList);
+                    fileListPre = adsData.new TrackedList<>(11, newList);
                 }
             }
 
@@ -3955,11 +3954,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) adsData.getField(9);
             List fileListPre;
             if (list != null && !list.isEmpty()) {
-                fileListPre = adsData.new FieldList<>(9, list);
+                fileListPre = adsData.new TrackedList<>(9, list);
             } else {
                 ArrayList newList = new ArrayList<>();
                 adsData.setField(9, 1, newList);
-                fileListPre = adsData.new FieldList<>(9, newList);
+                fileListPre = adsData.new TrackedList<>(9, newList);
             }
 
             fileListPre.add(sessionInfo);
@@ -3979,11 +3978,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // stored in field 2 first, so the added entry lands in the message rather than in a
             // detached list.
             if (list != null && !list.isEmpty()) {
-                entries = i.new FieldList<>(2, list);
+                entries = i.new TrackedList<>(2, list);
             } else {
                 ArrayList created = new ArrayList<>();
                 i.setField(2, 1, created);
-                entries = i.new FieldList<>(2, created);
+                entries = i.new TrackedList<>(2, created);
             }
             entries.add(onboarding);
         }
@@ -4027,11 +4026,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) stats.getField(1);
             List entries;
             if (list != null && !list.isEmpty()) {
-                entries = stats.new FieldList<>(1, list);
+                entries = stats.new TrackedList<>(1, list);
             } else {
                 ArrayList created = new ArrayList<>();
                 stats.setField(1, 1, created);
-                entries = stats.new FieldList<>(1, created);
+                entries = stats.new TrackedList<>(1, created);
             }
             entries.add(event1);
         }
@@ -4143,10 +4142,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) events.getField(31);
             List entries;
             if (list != null && !list.isEmpty()) {
-                entries = events.new FieldList<>(31, list);
+                entries = events.new TrackedList<>(31, list);
             } else {
-                ArrayList created = BuilderUtil.createList(events, 31, 1);
-                entries = events.new FieldList<>(31, created);
+                ArrayList created = BuilderUtil.newList(events, 31, 1);
+                entries = events.new TrackedList<>(31, created);
             }
             entries.add(struct);
         }
@@ -4195,10 +4194,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) events.getField(33);
             List entries;
             if (list != null && !list.isEmpty()) {
-                entries = events.new FieldList<>(33, list);
+                entries = events.new TrackedList<>(33, list);
             } else {
-                ArrayList created = BuilderUtil.createList(events, 33, 1);
-                entries = events.new FieldList<>(33, created);
+                ArrayList created = BuilderUtil.newList(events, 33, 1);
+                entries = events.new TrackedList<>(33, created);
             }
             entries.add(i);
         }
@@ -4248,10 +4247,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) events.getField(25);
             List entries;
             if (list != null && !list.isEmpty()) {
-                entries = events.new FieldList<>(25, list);
+                entries = events.new TrackedList<>(25, list);
             } else {
-                ArrayList created = BuilderUtil.createList(events, 25, 1);
-                entries = events.new FieldList<>(25, created);
+                ArrayList created = BuilderUtil.newList(events, 25, 1);
+                entries = events.new TrackedList<>(25, created);
             }
             entries.add(i);
         }
@@ -4330,11 +4329,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) statsBuilder.getField(1);
             List segmentBuilder;
             if (list != null && !list.isEmpty()) {
-                segmentBuilder = statsBuilder.new FieldList<>(1, list);
+                segmentBuilder = statsBuilder.new TrackedList<>(1, list);
             } else {
                 ArrayList created = new ArrayList<>();
                 statsBuilder.setField(1, 1, created);
-                segmentBuilder = statsBuilder.new FieldList<>(1, created);
+                segmentBuilder = statsBuilder.new TrackedList<>(1, created);
             }
             segmentBuilder.add(i);
         }
@@ -4461,11 +4460,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) pageLoads.getField(3);
             List segmentBuilder;
             if (list != null && !list.isEmpty()) {
-                segmentBuilder = pageLoads.new FieldList<>(3, list);
+                segmentBuilder = pageLoads.new TrackedList<>(3, list);
             } else {
                 ArrayList created = new ArrayList<>();
                 pageLoads.setField(3, 1, created);
-                segmentBuilder = pageLoads.new FieldList<>(3, created);
+                segmentBuilder = pageLoads.new TrackedList<>(3, created);
             }
             segmentBuilder.add(statsBuilder);
         }
@@ -4500,10 +4499,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             statsBuilder = statsRoot.mediaStats();
                             list = (List) statsBuilder.getField(6);
                             if (list != null && !list.isEmpty()) {
-                                segmentBuilder = statsBuilder.new FieldList<>(6, list);
+                                segmentBuilder = statsBuilder.new TrackedList<>(6, list);
                             } else {
-                                ArrayList created = BuilderUtil.createList(statsBuilder, 6, 1);
-                                segmentBuilder = statsBuilder.new FieldList<>(6, created);
+                                ArrayList created = BuilderUtil.newList(statsBuilder, 6, 1);
+                                segmentBuilder = statsBuilder.new TrackedList<>(6, created);
                             }
                             segmentBuilder.add(Long.valueOf(event.durationMs));
                             break;
@@ -4511,10 +4510,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             statsBuilder = statsRoot.mediaStats();
                             list = (List) statsBuilder.getField(5);
                             if (list != null && !list.isEmpty()) {
-                                segmentBuilder = statsBuilder.new FieldList<>(5, list);
+                                segmentBuilder = statsBuilder.new TrackedList<>(5, list);
                             } else {
-                                ArrayList created = BuilderUtil.createList(statsBuilder, 5, 1);
-                                segmentBuilder = statsBuilder.new FieldList<>(5, created);
+                                ArrayList created = BuilderUtil.newList(statsBuilder, 5, 1);
+                                segmentBuilder = statsBuilder.new TrackedList<>(5, created);
                             }
                             segmentBuilder.add(Long.valueOf(event.durationMs));
                             break;
@@ -4533,10 +4532,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             statsBuilder = statsRoot.mediaStats();
                             list = (List) statsBuilder.getField(9);
                             if (list != null && !list.isEmpty()) {
-                                segmentBuilder = statsBuilder.new FieldList<>(9, list);
+                                segmentBuilder = statsBuilder.new TrackedList<>(9, list);
                             } else {
-                                ArrayList created = BuilderUtil.createList(statsBuilder, 9, 1);
-                                segmentBuilder = statsBuilder.new FieldList<>(9, created);
+                                ArrayList created = BuilderUtil.newList(statsBuilder, 9, 1);
+                                segmentBuilder = statsBuilder.new TrackedList<>(9, created);
                             }
                             segmentBuilder.add(Long.valueOf(event.durationMs));
                             break;
@@ -4544,10 +4543,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             statsBuilder = statsRoot.mediaStats();
                             list = (List) statsBuilder.getField(8);
                             if (list != null && !list.isEmpty()) {
-                                segmentBuilder = statsBuilder.new FieldList<>(8, list);
+                                segmentBuilder = statsBuilder.new TrackedList<>(8, list);
                             } else {
-                                ArrayList created = BuilderUtil.createList(statsBuilder, 8, 1);
-                                segmentBuilder = statsBuilder.new FieldList<>(8, created);
+                                ArrayList created = BuilderUtil.newList(statsBuilder, 8, 1);
+                                segmentBuilder = statsBuilder.new TrackedList<>(8, created);
                             }
                             segmentBuilder.add(Long.valueOf(event.durationMs));
                             break;
@@ -4567,7 +4566,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The cast is unchecked. The field must hold StringPairNode entries, or a later read
             // of the list will fail.
             List<StringPairNode> list = (List) record.getField(23);
-            (list == null || list.isEmpty() ? record.new FieldList<>(23, BuilderUtil.newFieldList(record, 23, 1)) : record.new FieldList<>(23, list)).add(node);
+            (list == null || list.isEmpty() ? record.new TrackedList<>(23, BuilderUtil.newList(record, 23, 1)) : record.new TrackedList<>(23, list)).add(node);
         }
         @Override
         @Timed
@@ -4594,7 +4593,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             String fontHash = Font.getFontHash();
             // The second argument is a presence flag: 0 when no font hash exists, 1 otherwise. The
             // same "value == null ? 0 : 1" form is used for optional fields across this class.
-            fontStats.set(1, fontHash == null ? 0 : 1, fontHash);
+            fontStats.setField(1, fontHash == null ? 0 : 1, fontHash);
             // A cached load records no elapsed time and gets HIGH priority. A computed load
             // records elapsedMillis and gets MEDIUM. The show event below always uses LOW.
             if (dismissEvent.fontCachedLoad) {
@@ -4610,7 +4609,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFontProgressShow(FontCalculationProgressDialog.ShowEvent showEvent) {
             FontStats fontStats = BinaryOSPTracking.this.statsFactory.newFontCalculationStats();
             String fontHash = Font.getFontHash();
-            fontStats.set(1, fontHash == null ? 0 : 1, fontHash);
+            fontStats.setField(1, fontHash == null ? 0 : 1, fontHash);
             fontStats.set(Priority.LOW);
             statsRoot.getEventStats().getFontStats().add(fontStats);
         }
@@ -4620,7 +4619,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ClickStats counters = statsRoot.getCounters();
             // Adds blockedCount to the running total, starting from 0 when unset. For example, a
             // stored 10 and 3 newly blocked ads give 13.
-            counters.set(16, 1, counters.get(16, 0L) + ((long) adsBlockedEvent.blockedCount));
+            counters.setField(16, 1, counters.get(16, 0L) + ((long) adsBlockedEvent.blockedCount));
         }
         @Override
         @Timed
@@ -4635,7 +4634,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onObspConnectionFallback(Platform.ObspConnectionFallbackEvent obspConnectionFallback) {
             ClickStats counters = statsRoot.getCounters();
-            counters.set(110, 1, counters.get(110, 0L) + 1);
+            counters.setField(110, 1, counters.get(110, 0L) + 1);
         }
         @Override
         @Timed
@@ -4646,7 +4645,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (serverConnection.failureCount > 0) {
                 this.coreTrack = null;
                 ClickStats counters = statsRoot.getCounters();
-                counters.set(111, 1, counters.get(111, 0L) + serverConnection.failureCount);
+                counters.setField(111, 1, counters.get(111, 0L) + serverConnection.failureCount);
                 return;
             }
             // Only a change of error code is reported, so repeated successes with the same code
@@ -4679,7 +4678,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             EventStatsRecord record = this.statsRoot.getEventStats();
             // Deeplink stats are appended to event stats field 9.
             List<TaggedMessage> list = (List) record.getField(9);
-            (list == null || list.isEmpty() ? record.new FieldList<>(9, BuilderUtil.newFieldList(record, 9, 1)) : record.new FieldList<>(9, list)).add(message);
+            (list == null || list.isEmpty() ? record.new TrackedList<>(9, BuilderUtil.newList(record, 9, 1)) : record.new TrackedList<>(9, list)).add(message);
         }
         @Override
         @Timed
@@ -4716,7 +4715,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             message.setField(2, browserPickerEvent == null ? 0 : 1, browserPickerEvent);
             UiStatsRecord record = this.statsRoot.getUiStats();
             List<TaggedMessage> list = (List) record.getField(2);
-            (list == null || list.isEmpty() ? record.new FieldList<>(2, BuilderUtil.newFieldList(record, 2, 1)) : record.new FieldList<>(2, list)).add(message);
+            (list == null || list.isEmpty() ? record.new TrackedList<>(2, BuilderUtil.newList(record, 2, 1)) : record.new TrackedList<>(2, list)).add(message);
         }
         @Override
         @Timed
@@ -4790,7 +4789,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             UiStatsRecord record = this.statsRoot.getUiStats();
             // Download dialog stats are appended to UI stats field 8.
             List<TaggedMessage> list = (List) record.getField(8);
-            (list == null || list.isEmpty() ? record.new FieldList<>(8, BuilderUtil.newFieldList(record, 8, 1)) : record.new FieldList<>(8, list)).add(message);
+            (list == null || list.isEmpty() ? record.new TrackedList<>(8, BuilderUtil.newList(record, 8, 1)) : record.new TrackedList<>(8, list)).add(message);
         }
         @Override
         @Timed
@@ -4802,7 +4801,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Expired-link dialog stats are appended to UI stats field 9, separate from the
             // deeplink list, which is in event stats.
             List<TaggedMessage> list = (List) record.getField(9);
-            (list == null || list.isEmpty() ? record.new FieldList<>(9, BuilderUtil.newFieldList(record, 9, 1)) : record.new FieldList<>(9, list)).add(message);
+            (list == null || list.isEmpty() ? record.new TrackedList<>(9, BuilderUtil.newList(record, 9, 1)) : record.new TrackedList<>(9, list)).add(message);
         }
         @Override
         @Timed
@@ -4824,7 +4823,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 Download download = downloadStatusEvent.download;
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
                 boolean z = downloadStatusEvent.status == Download.Status.COMPLETED;
-                downloadStats.set(24, 1, z);
+                downloadStats.setField(24, 1, z);
                 downloadStats.set(2, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {
                     downloadStats.set(3, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
@@ -4845,7 +4844,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     downloadStats.setLong(6, 1, download.getSpeed() * 1000L);
                 }
                 downloadStats.setLong(21, 1, (long) i2);
-                downloadStats.set(0, 1, downloadStatusEvent.isPaused);
+                downloadStats.setField(0, 1, downloadStatusEvent.isPaused);
                 long j = downloadStatusEvent.timestamp;
                 // A negative timestamp means no time is available, and the field is left unset.
                 if (j >= 0) {
@@ -4871,15 +4870,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     str = "pinkypieunknownpinkypie";
                 }
                 downloadStats.set(13, str);
-                downloadStats.set(14, nameSource == null ? 0 : 1, nameSource);
+                downloadStats.setField(14, nameSource == null ? 0 : 1, nameSource);
                 String method = download.getMethod();
                 // Only GET and POST are recorded. Any other method leaves field 20 unset.
                 if ("GET".equals(method)) {
                     HttpMethod get = HttpMethod.GET;
-                    downloadStats.set(20, get == null ? 0 : 1, get);
+                    downloadStats.setField(20, get == null ? 0 : 1, get);
                 } else if ("POST".equals(method)) {
                     HttpMethod post = HttpMethod.POST;
-                    downloadStats.set(20, post == null ? 0 : 1, post);
+                    downloadStats.setField(20, post == null ? 0 : 1, post);
                 }
                 String s2 = download.getMimeType();
                 // 65535 acts as "no match". It is the largest char value, and none of the three
@@ -4910,19 +4909,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 } else if (channel == 1) {
                     downloadStats.setStructField(DownloadChannel.DIRECT);
                     List<String> list2 = download.getRequestHeaders();
-                    downloadStats.set(10, list2 == null ? 0 : 1, list2);
+                    downloadStats.setField(10, list2 == null ? 0 : 1, list2);
                 } else if (channel == 2) {
                     downloadStats.setStructField(DownloadChannel.WEBVIEW);
                 }
                 // For resumable downloads, field 9 records whether the channel string is OBSP.
                 if (download.isResumable()) {
-                    downloadStats.set(9, 1, "OBSP".equals(download.getMimeType()));
+                    downloadStats.setField(9, 1, "OBSP".equals(download.getMimeType()));
                 }
                 // Whether the pause came from the user is recorded only for paused downloads.
                 if (download.paused) {
-                    downloadStats.set(11, 1, download.pausedByUser);
+                    downloadStats.setField(11, 1, download.pausedByUser);
                 }
-                downloadStats.set(26, 1, download.isPrivate);
+                downloadStats.setField(26, 1, download.isPrivate);
                 // Failure details are attached only when the download did not complete. Sizes of
                 // -1 mean unknown and are skipped.
                 if (!z) {
@@ -4943,19 +4942,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     DownloadException.ErrorType errorType = download.getFailureCause();
                     if (errorType != null) {
                         ErrorCategory category = errorType.category;
-                        failureStats.set(2, category == null ? 0 : 1, category);
+                        failureStats.setField(2, category == null ? 0 : 1, category);
                     }
-                    downloadStats.set(8, 1, failureStats);
+                    downloadStats.setField(8, 1, failureStats);
                 }
                 Download.Failure failure = download.failure;
                 if (failure != null && ((DownloadException.ErrorType) null).isSslError(failure.errorType)) {
                     ErrorCategory c3 = failure.errorType.category;
-                    downloadStats.set(12, c3 != null ? 1 : 0, c3);
+                    downloadStats.setField(12, c3 != null ? 1 : 0, c3);
                 }
-                downloadStats.set(22, 1, download.fromCache);
+                downloadStats.setField(22, 1, download.fromCache);
                 EventStatsRecord record = this.statsRoot.getEventStats();
                 List<MessageRecord> list = (List) record.getField(11);
-                (list == null || list.isEmpty() ? record.new FieldList<>(11, BuilderUtil.newFieldList(record, 11, 1)) : record.new FieldList<>(11, list)).add(downloadStats);
+                (list == null || list.isEmpty() ? record.new TrackedList<>(11, BuilderUtil.newList(record, 11, 1)) : record.new TrackedList<>(11, list)).add(downloadStats);
             }
         }
         @Override
@@ -4974,7 +4973,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 message.setField(0, reason == null ? 0 : 1, reason);
                 EventStatsRecord record = this.statsRoot.getEventStats();
                 List<TaggedMessage> list = (List) record.getField(16);
-                (list == null || list.isEmpty() ? record.new FieldList<>(16, BuilderUtil.newFieldList(record, 16, 1)) : record.new FieldList<>(16, list)).add(message);
+                (list == null || list.isEmpty() ? record.new TrackedList<>(16, BuilderUtil.newList(record, 16, 1)) : record.new TrackedList<>(16, list)).add(message);
                 return;
             }
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDownloadsPausedStats();
@@ -4982,7 +4981,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             message.setField(0, reason == null ? 0 : 1, reason);
             EventStatsRecord record = this.statsRoot.getEventStats();
             List<TaggedMessage> list = (List) record.getField(12);
-            (list == null || list.isEmpty() ? record.new FieldList<>(12, BuilderUtil.newFieldList(record, 12, 1)) : record.new FieldList<>(12, list)).add(message);
+            (list == null || list.isEmpty() ? record.new TrackedList<>(12, BuilderUtil.newList(record, 12, 1)) : record.new TrackedList<>(12, list)).add(message);
         }
         public StatsSession session;
         public FavoritesListener favoritesListener;
@@ -5002,10 +5001,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // replaced by a freshly registered one, so the added entry always lands in a list the
             // message holds.
             if (existing != null && !existing.isEmpty()) {
-                durations = newsStats.new FieldList<>(3, existing);
+                durations = newsStats.new TrackedList<>(3, existing);
             } else {
-                ArrayList created = MessageLists.newListField(newsStats, 3, -1);
-                durations = newsStats.new FieldList<>(3, created);
+                ArrayList created = BuilderUtil.newList(newsStats, 3, -1);
+                durations = newsStats.new TrackedList<>(3, created);
             }
             durations.add(Long.valueOf(event.duration));
         }
@@ -5116,10 +5115,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) mediaCollector.getField(3);
             List playerEvents;
             if (existing != null && !existing.isEmpty()) {
-                playerEvents = mediaCollector.new FieldList<>(3, existing);
+                playerEvents = mediaCollector.new TrackedList<>(3, existing);
             } else {
-                ArrayList created = MessageLists.newListField(mediaCollector, 3, 1);
-                playerEvents = mediaCollector.new FieldList<>(3, created);
+                ArrayList created = BuilderUtil.newList(mediaCollector, 3, 1);
+                playerEvents = mediaCollector.new TrackedList<>(3, created);
             }
             playerEvents.add(playerStats);
         }
@@ -5189,10 +5188,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 List existing = (List) storageCollector.getField(16);
                 List warnings;
                 if (existing != null && !existing.isEmpty()) {
-                    warnings = storageCollector.new FieldList<>(16, existing);
+                    warnings = storageCollector.new TrackedList<>(16, existing);
                 } else {
-                    ArrayList created = MessageLists.newListField(storageCollector, 16, 1);
-                    warnings = storageCollector.new FieldList<>(16, created);
+                    ArrayList created = BuilderUtil.newList(storageCollector, 16, 1);
+                    warnings = storageCollector.new TrackedList<>(16, created);
                 }
                 warnings.add(warning);
             } else {
@@ -5214,10 +5213,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     List existing = (List) mediaCollector.getField(26);
                     List warnings;
                     if (existing != null && !existing.isEmpty()) {
-                        warnings = mediaCollector.new FieldList<>(26, existing);
+                        warnings = mediaCollector.new TrackedList<>(26, existing);
                     } else {
-                        ArrayList created = MessageLists.newListField(mediaCollector, 26, 1);
-                        warnings = mediaCollector.new FieldList<>(26, created);
+                        ArrayList created = BuilderUtil.newList(mediaCollector, 26, 1);
+                        warnings = mediaCollector.new TrackedList<>(26, created);
                     }
                     warnings.add(warning);
                 }
@@ -5234,11 +5233,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) fileRoot.getField(4);
             List qualityList;
             if (existing != null && !existing.isEmpty()) {
-                qualityList = fileRoot.new FieldList<>(4, existing);
+                qualityList = fileRoot.new TrackedList<>(4, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 fileRoot.setField(4, 1, created);
-                qualityList = fileRoot.new FieldList<>(4, created);
+                qualityList = fileRoot.new TrackedList<>(4, created);
             }
             qualityList.add(mediaStats);
         }
@@ -5255,11 +5254,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) fileRoot.getField(5);
             List scheduleWifiList;
             if (existing != null && !existing.isEmpty()) {
-                scheduleWifiList = fileRoot.new FieldList<>(5, existing);
+                scheduleWifiList = fileRoot.new TrackedList<>(5, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 fileRoot.setField(5, 1, created);
-                scheduleWifiList = fileRoot.new FieldList<>(5, created);
+                scheduleWifiList = fileRoot.new TrackedList<>(5, created);
             }
             scheduleWifiList.add(mediaStats);
         }
@@ -5273,11 +5272,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) fileRoot.getField(3);
             List downloadFailedList;
             if (existing != null && !existing.isEmpty()) {
-                downloadFailedList = fileRoot.new FieldList<>(3, existing);
+                downloadFailedList = fileRoot.new TrackedList<>(3, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 fileRoot.setField(3, 1, created);
-                downloadFailedList = fileRoot.new FieldList<>(3, created);
+                downloadFailedList = fileRoot.new TrackedList<>(3, created);
             }
             downloadFailedList.add(mediaStats);
         }
@@ -5307,11 +5306,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) fileRoot.getField(1);
             List playDurationList;
             if (existing != null && !existing.isEmpty()) {
-                playDurationList = fileRoot.new FieldList<>(1, existing);
+                playDurationList = fileRoot.new TrackedList<>(1, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 fileRoot.setField(1, 1, created);
-                playDurationList = fileRoot.new FieldList<>(1, created);
+                playDurationList = fileRoot.new TrackedList<>(1, created);
             }
             playDurationList.add(mediaStats);
         }
@@ -5325,11 +5324,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) fileRoot.getField(2);
             List downloadStartedList;
             if (existing != null && !existing.isEmpty()) {
-                downloadStartedList = fileRoot.new FieldList<>(2, existing);
+                downloadStartedList = fileRoot.new TrackedList<>(2, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 fileRoot.setField(2, 1, created);
-                downloadStartedList = fileRoot.new FieldList<>(2, created);
+                downloadStartedList = fileRoot.new TrackedList<>(2, created);
             }
             downloadStartedList.add(mediaStats);
         }
@@ -5343,11 +5342,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) fileRoot.getField(0);
             List playStartedList;
             if (existing != null && !existing.isEmpty()) {
-                playStartedList = fileRoot.new FieldList<>(0, existing);
+                playStartedList = fileRoot.new TrackedList<>(0, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 fileRoot.setField(0, 1, created);
-                playStartedList = fileRoot.new FieldList<>(0, created);
+                playStartedList = fileRoot.new TrackedList<>(0, created);
             }
             playStartedList.add(mediaStats);
         }
@@ -5368,11 +5367,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) downloadMsg.getField(3);
             List downloadList;
             if (existing != null && !existing.isEmpty()) {
-                downloadList = downloadMsg.new FieldList<>(3, existing);
+                downloadList = downloadMsg.new TrackedList<>(3, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 downloadMsg.setField(3, 1, created);
-                downloadList = downloadMsg.new FieldList<>(3, created);
+                downloadList = downloadMsg.new TrackedList<>(3, created);
             }
             downloadList.add(event.entry);
         }
@@ -5386,20 +5385,20 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (event.sent) {
                 Map existing = (Map) sharingMsg.getField(4);
                 if (existing != null && !existing.isEmpty()) {
-                    statsMap = sharingMsg.new FieldMap<>(4, existing);
+                    statsMap = sharingMsg.new TrackedMap<>(4, existing);
                 } else {
                     HashMap created = new HashMap<>();
                     sharingMsg.setField(4, 1, created);
-                    statsMap = sharingMsg.new FieldMap<>(4, created);
+                    statsMap = sharingMsg.new TrackedMap<>(4, created);
                 }
             } else {
                 Map existing = (Map) sharingMsg.getField(5);
                 if (existing != null && !existing.isEmpty()) {
-                    statsMap = sharingMsg.new FieldMap<>(5, existing);
+                    statsMap = sharingMsg.new TrackedMap<>(5, existing);
                 } else {
                     HashMap created = new HashMap<>();
                     sharingMsg.setField(5, 1, created);
-                    statsMap = sharingMsg.new FieldMap<>(5, created);
+                    statsMap = sharingMsg.new TrackedMap<>(5, created);
                 }
             }
             String category = event.category;
@@ -5421,11 +5420,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) playbackMsg.getField(4);
             List playbackList;
             if (existing != null && !existing.isEmpty()) {
-                playbackList = playbackMsg.new FieldList<>(4, existing);
+                playbackList = playbackMsg.new TrackedList<>(4, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 playbackMsg.setField(4, 1, created);
-                playbackList = playbackMsg.new FieldList<>(4, created);
+                playbackList = playbackMsg.new TrackedList<>(4, created);
             }
             playbackList.add(playbackStats);
         }
@@ -5439,11 +5438,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) onboardingMsg.getField(6);
             List onboardingList;
             if (existing != null && !existing.isEmpty()) {
-                onboardingList = onboardingMsg.new FieldList<>(6, existing);
+                onboardingList = onboardingMsg.new TrackedList<>(6, existing);
             } else {
                 ArrayList created = new ArrayList<>();
                 onboardingMsg.setField(6, 1, created);
-                onboardingList = onboardingMsg.new FieldList<>(6, created);
+                onboardingList = onboardingMsg.new TrackedList<>(6, created);
             }
             onboardingList.add(onboardingStats);
         }
@@ -5528,7 +5527,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             AnalyticsComponentFactory factory = root.factory;
             TaggedMessage kv = (MapRecord) newsStats.get(42);
             if (kv == null) {
-                newsStats.set(42, 1, factory.createNewsFeedRecord());
+                newsStats.setField(42, 1, factory.createNewsFeedRecord());
                 kv = (MapRecord) newsStats.get(42);
             }
             ChangeRecordV753 accumulator;
@@ -5545,20 +5544,20 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // An existing map is reused only when it is non-empty; otherwise a fresh
                         // map is installed in the field before it is wrapped.
                         if (existing != null && !existing.isEmpty()) {
-                            requests = kv.new MapField<>(0, existing);
+                            requests = kv.new TrackedMap<>(0, existing);
                         } else {
                             HashMap fresh = new HashMap<>();
-                            kv.set(0, 1, fresh);
-                            requests = kv.new MapField<>(0, fresh);
+                            kv.setField(0, 1, fresh);
+                            requests = kv.new TrackedMap<>(0, fresh);
                         }
                     } else {
                         Map existing = (Map) kv.get(1);
                         if (existing != null && !existing.isEmpty()) {
-                            requests = kv.new MapField<>(1, existing);
+                            requests = kv.new TrackedMap<>(1, existing);
                         } else {
                             HashMap fresh = new HashMap<>();
-                            kv.set(1, 1, fresh);
-                            requests = kv.new MapField<>(1, fresh);
+                            kv.setField(1, 1, fresh);
+                            requests = kv.new TrackedMap<>(1, fresh);
                         }
                     }
                     String key = event.category;
@@ -5580,42 +5579,42 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     accumulator = (ChangeRecordV753) kv.get(2);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
-                        kv.set(2, 1, accumulator);
+                        kv.setField(2, 1, accumulator);
                     }
                     break;
                 case 3:
                     accumulator = (ChangeRecordV753) kv.get(3);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
-                        kv.set(3, 1, accumulator);
+                        kv.setField(3, 1, accumulator);
                     }
                     break;
                 case 4:
                     accumulator = (ChangeRecordV753) kv.get(4);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
-                        kv.set(4, 1, accumulator);
+                        kv.setField(4, 1, accumulator);
                     }
                     break;
                 case 5:
                     accumulator = (ChangeRecordV753) kv.get(5);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
-                        kv.set(5, 1, accumulator);
+                        kv.setField(5, 1, accumulator);
                     }
                     break;
                 case 6:
                     accumulator = (ChangeRecordV753) kv.get(6);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
-                        kv.set(6, 1, accumulator);
+                        kv.setField(6, 1, accumulator);
                     }
                     break;
                 case 7:
                     accumulator = (ChangeRecordV753) kv.get(7);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
-                        kv.set(7, 1, accumulator);
+                        kv.setField(7, 1, accumulator);
                     }
                     break;
                 // Any other type records nothing, not even the lazily created record in field 42
@@ -5651,11 +5650,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // As with the maps, only a non-empty list is reused; an empty or missing one is
                 // replaced by a fresh list.
                 if (existing != null && !existing.isEmpty()) {
-                    topics = accumulator.new ListField<>(4, existing);
+                    topics = accumulator.new TrackedList<>(4, existing);
                 } else {
                     ArrayList fresh = new ArrayList<>();
-                    accumulator.set(4, 1, fresh);
-                    topics = accumulator.new ListField<>(4, fresh);
+                    accumulator.setField(4, 1, fresh);
+                    topics = accumulator.new TrackedList<>(4, fresh);
                 }
                 topics.add(Long.valueOf(event.value));
             }
@@ -5667,10 +5666,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) provider.get(10);
             List x;
             if (existing != null && !existing.isEmpty()) {
-                x = provider.new ListField<>(10, existing);
+                x = provider.new TrackedList<>(10, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(provider, 10, -1);
-                x = provider.new ListField<>(10, fresh);
+                x = provider.new TrackedList<>(10, fresh);
             }
             x.add(Long.valueOf(event.duration));
         }
@@ -5681,15 +5680,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             PollResult result = event.result;
             // The middle argument of set() is 1 when a value is present and 0 when it is null, so
             // a missing poll result is stored as absent.
-            payload.set(0, result == null ? 0 : 1, result);
+            payload.setField(0, result == null ? 0 : 1, result);
             NotificationCollector provider = statsRoot.getNotificationStats();
             List existing = (List) provider.get(20);
             List x;
             if (existing != null && !existing.isEmpty()) {
-                x = provider.new ListField<>(20, existing);
+                x = provider.new TrackedList<>(20, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(provider, 20, 1);
-                x = provider.new ListField<>(20, fresh);
+                x = provider.new TrackedList<>(20, fresh);
             }
             x.add(payload);
         }
@@ -5736,12 +5735,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onRecsysArticleClick(RecsysArticleClickEvent event) {
             // Clicks and impressions write 0L to fields 1 and 0 of the recsys stats rather than
             // incrementing a counter.
-            statsRoot.getRecsysStats().set(1, 1, 0L);
+            statsRoot.getRecsysStats().setField(1, 1, 0L);
         }
         @Override
         @Timed
         public void onRecsysArticleImpression(RecsysArticleImpressionEvent event) {
-            statsRoot.getRecsysStats().set(0, 1, 0L);
+            statsRoot.getRecsysStats().setField(0, 1, 0L);
         }
         @Override
         @Timed
@@ -5752,11 +5751,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List existing = (List) provider.get(109);
             List codes;
             if (existing != null && !existing.isEmpty()) {
-                codes = provider.new ListField<>(109, existing);
+                codes = provider.new TrackedList<>(109, existing);
             } else {
                 ArrayList fresh = new ArrayList<>();
-                provider.set(109, 1, fresh);
-                codes = provider.new ListField<>(109, fresh);
+                provider.setField(109, 1, fresh);
+                codes = provider.new TrackedList<>(109, fresh);
             }
             // Each key is added once per occurrence.
             for (Map.Entry e : event.counts.entrySet()) {
@@ -5772,15 +5771,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // stored as absent.
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookBarRecord();
             FacebookBarAction action = event.action;
-            payload.set(0, action == null ? 0 : 1, action);
+            payload.setField(0, action == null ? 0 : 1, action);
             NotificationCollector container = statsRoot.getNotificationStats();
             List existing = (List) container.get(14);
             List x;
             if (existing != null && !existing.isEmpty()) {
-                x = container.new ListField<>(14, existing);
+                x = container.new TrackedList<>(14, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(container, 14, 1);
-                x = container.new ListField<>(14, fresh);
+                x = container.new TrackedList<>(14, fresh);
             }
             x.add(payload);
         }
@@ -5799,22 +5798,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             store.put2("facebook_homescreen_added", event.homescreenAdded);
             store.flushPending();
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookPopupRecord();
-            payload.set(0, 1, event.trigger);
-            payload.set(1, 1, event.homescreenAdded);
+            payload.setField(0, 1, event.trigger);
+            payload.setField(1, 1, event.homescreenAdded);
             PopupOutcome outcome = event.outcome;
             // Only the outcome may be null here; the other popup fields are always marked present.
-            payload.set(2, outcome != null ? 1 : 0, outcome);
-            payload.set(3, 1, event.openCount);
-            payload.set(4, 1, event.clickCount);
-            payload.set(5, 1, event.closeCount);
+            payload.setField(2, outcome != null ? 1 : 0, outcome);
+            payload.setField(3, 1, event.openCount);
+            payload.setField(4, 1, event.clickCount);
+            payload.setField(5, 1, event.closeCount);
             PopupCollector container = statsRoot.getPopupStats();
             List existing = (List) container.get(3);
             List x;
             if (existing != null && !existing.isEmpty()) {
-                x = container.new ListField<>(3, existing);
+                x = container.new TrackedList<>(3, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(container, 3, 1);
-                x = container.new ListField<>(3, fresh);
+                x = container.new TrackedList<>(3, fresh);
             }
             x.add(payload);
         }
@@ -5827,9 +5826,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage container = (LaunchCounterRecord) shortcutStats.get(1);
             if (container == null) {
                 container = root.factory.createLaunchRecord();
-                shortcutStats.set(1, 1, container);
+                shortcutStats.setField(1, 1, container);
             }
-            container.set(0, 1, 0L);
+            container.setField(0, 1, 0L);
             // The launch source string is recorded as well, tagging this launch as coming from the
             // homescreen icon.
             AggroForeground aggro = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
@@ -5840,19 +5839,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onNewsBar(NewsBarEvent event) {
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createNewsBarRecord();
             NewsBarAction action = event.action;
-            payload.set(0, action == null ? 0 : 1, action);
+            payload.setField(0, action == null ? 0 : 1, action);
             NewsBarDetail detail = event.detail;
             // Action and detail are each stored as absent when null; the record is appended to
             // list field 19.
-            payload.set(1, detail != null ? 1 : 0, detail);
+            payload.setField(1, detail != null ? 1 : 0, detail);
             NotificationCollector provider = statsRoot.getNotificationStats();
             List existing = (List) provider.get(19);
             List x;
             if (existing != null && !existing.isEmpty()) {
-                x = provider.new ListField<>(19, existing);
+                x = provider.new TrackedList<>(19, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(provider, 19, 1);
-                x = provider.new ListField<>(19, fresh);
+                x = provider.new TrackedList<>(19, fresh);
             }
             x.add(payload);
         }
@@ -5872,7 +5871,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     AnalyticsComponentFactory factory = root.factory;
                     LongListRecord histogram = (LongListRecord) provider.get(0);
                     if (histogram == null) {
-                        provider.set(0, 1, factory.createNotificationRecord());
+                        provider.setField(0, 1, factory.createNotificationRecord());
                         histogram = (LongListRecord) provider.get(0);
                     }
                     recorder = new LongListAppender(histogram);
@@ -5969,7 +5968,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 AnalyticsComponentFactory factory = root.factory;
                 AnnotationSet tracking = (AnnotationSet) provider.get(1);
                 if (tracking == null) {
-                    provider.set(1, 1, factory.createAnnotationSet());
+                    provider.setField(1, 1, factory.createAnnotationSet());
                     tracking = (AnnotationSet) provider.get(1);
                 }
                 recorder = new TickingTaskAppender(tracking);
@@ -6004,42 +6003,42 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Builds one push record per event and appends it to list field 21; type, action and
             // channel are stored as absent when null.
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createPushRecord();
-            payload.set(10, event.type == null ? 0 : 1, event.type);
-            payload.set(1, event.action == null ? 0 : 1, event.action);
-            payload.set(7, event.channel == null ? 0 : 1, event.channel);
-            payload.set(5, 1, event.foreground);
+            payload.setField(10, event.type == null ? 0 : 1, event.type);
+            payload.setField(1, event.action == null ? 0 : 1, event.action);
+            payload.setField(7, event.channel == null ? 0 : 1, event.channel);
+            payload.setField(5, 1, event.foreground);
             // Timing and priority fields are only filled for NEWS, VIDEO and BREAKING pushes;
             // other types leave them unset.
             if (event.type == PushType.NEWS || event.type == PushType.VIDEO || event.type == PushType.BREAKING) {
-                payload.set(9, 1, event.sentTime);
-                payload.set(12, 1, event.receivedTime);
-                payload.set(6, 1, event.expiryTime);
-                payload.set(4, 1, event.priority);
+                payload.setField(9, 1, event.sentTime);
+                payload.setField(12, 1, event.receivedTime);
+                payload.setField(6, 1, event.expiryTime);
+                payload.setField(4, 1, event.priority);
             }
             // The click target is only recorded for opened pushes.
             if (event.action == PushAction.OPENED) {
                 payload.setRepeated(11, 1, event.clickTarget);
             }
             if (event.error != null) {
-                payload.set(0, 1, event.error);
+                payload.setField(0, 1, event.error);
             }
             // Elapsed time is only recorded for shown and opened pushes.
             if (event.action == PushAction.SHOWN || event.action == PushAction.OPENED) {
-                payload.set(2, 1, event.elapsed);
+                payload.setField(2, 1, event.elapsed);
             }
             // An empty article id is skipped entirely, so the field stays unset rather than
             // holding an empty string.
             if (!TextUtils.isEmpty(event.articleId)) {
-                payload.set(3, event.articleId == null ? 0 : 1, event.articleId);
+                payload.setField(3, event.articleId == null ? 0 : 1, event.articleId);
             }
             NotificationCollector container = statsRoot.getNotificationStats();
             List existing = (List) container.get(21);
             List x;
             if (existing != null && !existing.isEmpty()) {
-                x = container.new ListField<>(21, existing);
+                x = container.new TrackedList<>(21, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(container, 21, 1);
-                x = container.new ListField<>(21, fresh);
+                x = container.new TrackedList<>(21, fresh);
             }
             x.add(payload);
         }
@@ -6125,11 +6124,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             List list = (List) pageMaster.getField(2);
             List nested;
             if (list != null && !list.isEmpty()) {
-                nested = pageMaster.new FieldList<>(2, list);
+                nested = pageMaster.new TrackedList<>(2, list);
             } else {
                 List created = new ArrayList();
                 pageMaster.setField(2, 1, created);
-                nested = pageMaster.new FieldList<>(2, created);
+                nested = pageMaster.new TrackedList<>(2, created);
             }
             nested.add(obj);
         }
@@ -6162,11 +6161,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // An existing non-empty list is wrapped in place. Otherwise a fresh list is
                     // stored in field 16 first, so the added entry lands in the message.
                     if (list != null && !list.isEmpty()) {
-                        urls = obj.new FieldList<>(16, list);
+                        urls = obj.new TrackedList<>(16, list);
                     } else {
                         List created = new ArrayList();
                         obj.setField(16, -1, created);
-                        urls = obj.new FieldList<>(16, created);
+                        urls = obj.new TrackedList<>(16, created);
                     }
                     urls.add(host + "/" + segment);
                 }
