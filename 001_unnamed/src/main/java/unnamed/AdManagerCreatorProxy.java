@@ -3,6 +3,7 @@ package unnamed;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -18,7 +19,7 @@ public final class AdManagerCreatorProxy extends BinderProxy implements IAdManag
      * Arguments are written in the order the remote side reads them, under transaction code 2.
      * Returns the reply's binder, possibly null, after recycling the reply.
      */
-    public final IBinder createAdManager(IObjectWrapper callbackHandle, zzyd adSize, String adUnitId, AdRequestParams adRequest, int callerId, int flags) throws RemoteException {
+    public final IBinder createAdManager(IObjectWrapper callbackHandle, zzyd adSize, String adUnitId, IInterface adRequest, int callerId, int flags) throws RemoteException {
         Parcel parcel = newRequestParcel();
         ParcelUtils.writeInterface(parcel, callbackHandle);
         ParcelUtils.writeParcelable(parcel, adSize);

@@ -36,7 +36,7 @@ public final class LightweightRewardedAd extends RewardedAdBase {
     public final void onLoadFailed(zzath request) throws RemoteException {
         ProviderUtils.warn("This app is using a lightweight version of the Google Mobile Ads SDK that requires the latest Google Play services to be installed, but Google Play services is either missing or out of date.");
         // Release runs later on the UI thread handler, not inside this callback.
-        UiThread.handler.post(new ServiceReleaseTask(this));
+        MainThreadUtils.mainHandler.post(new ServiceReleaseTask(this));
     }
 
 }

@@ -14,7 +14,7 @@ public final class ServiceReleaseTask implements Runnable
 	@Override
 	public final void run()
 	{
-		AdEventListener listener = this.owner.adListener;
+		RewardedListener listener = this.owner.adListener;
 		if (listener != null) {
 			try {
 				// Failures of the remote call are swallowed, so releasing never throws.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the modules that hold one dependency each.
+ */
+public abstract class BaseModule {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A dependency that a module holds.
+ */
+public interface ModuleDependency {
+}
