@@ -14,10 +14,10 @@ public final class ServiceNotifyTask implements Runnable {
     public final void run() {
         // Only fires when a listener is registered; a remote failure is ignored, so the status is
         // delivered at most once and never retried.
-        RemoteStatusListener listener = host.parent.listener;
+        AdsListener listener = host.parent.listener;
         if (listener != null) {
             try {
-                listener.notifyStatus(1);
+                listener.onAdFailedToLoad(1);
             }
             catch (RemoteException e) {}
         }
