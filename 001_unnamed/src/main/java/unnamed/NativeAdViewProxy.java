@@ -29,8 +29,8 @@ public final class NativeAdViewProxy implements NativeAdApi {
     Context context = null;
 
     try {
-      ProxyBase proxy = (RemoteProxy) remote;
-      Parcel reply = proxy.transact(9, proxy.obtainData());
+      BinderProxy proxy = (BinderProxy) remote;
+      Parcel reply = proxy.transactForReply(9, proxy.newRequestParcel());
       IObjectWrapper handle = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
       reply.recycle();
       context = (Context) ObjectWrapper.unwrap(handle);
@@ -43,11 +43,10 @@ public final class NativeAdViewProxy implements NativeAdApi {
 
       try {
         IObjectWrapper wrapper = ObjectWrapper.wrap(mediaView);
-        ProxyBase proxy = (RemoteProxy) this.remote;
-        Parcel data = proxy.obtainData();
-        ParcelCodec.writeStrongInterface(data, wrapper);
-        Parcel reply = proxy.transact(10, data);
-        ParcelCodec.readReply(reply);
+        BinderProxy proxy = (BinderProxy) this.remote;
+        Parcel data = proxy.newRequestParcel();
+        ParcelHelper.writeStrongInterface(data, wrapper);
+        Parcel reply = proxy.transactForReply(10, data);
         reply.recycle();
       } catch (RemoteException e) {
         ProviderUtils.logError("", e);
@@ -74,8 +73,8 @@ public final class NativeAdViewProxy implements NativeAdApi {
   @Override
   public final String getText() {
     try {
-      ProxyBase proxy = (RemoteProxy) this.remote;
-      Parcel reply = proxy.transact(4, proxy.obtainData());
+      BinderProxy proxy = (BinderProxy) this.remote;
+      Parcel reply = proxy.transactForReply(4, proxy.newRequestParcel());
       String text = reply.readString();
       reply.recycle();
       return text;
