@@ -9,7 +9,7 @@ import com.opera.android.analytics.BinaryOSPTracking;
  * instance to {@link BinaryOSPTracking.EventFactory}, so it fails for any
  * other subclass.
  */
-public abstract class BrowserTab2 {
+public abstract class BrowserTab2 extends AnalyticsComponentFactory {
 
     /**
      * Returns a new CounterRecord, or throws ClassCastException when this instance is not a
@@ -781,8 +781,8 @@ public abstract class BrowserTab2 {
         return event;
     }
 
-    public StatusMessage createStatusMessage() {
-        StatusMessage event = new StatusMessage();
+    public StatusMessage3 createStatusMessage() {
+        StatusMessage3 event = new StatusMessage3();
         BinaryOSPTracking.EventFactory factory = (BinaryOSPTracking.EventFactory) this;
         return event;
     }
@@ -929,8 +929,8 @@ public abstract class BrowserTab2 {
         return event;
     }
 
-    public StateValue createStateValue() {
-        StateValue event = new StateValue();
+    public StateValue2 createStateValue() {
+        StateValue2 event = new StateValue2();
         BinaryOSPTracking.EventFactory factory = (BinaryOSPTracking.EventFactory) this;
         return event;
     }
@@ -947,8 +947,8 @@ public abstract class BrowserTab2 {
         return event;
     }
 
-    public TrackingEntry createTrackingEntry() {
-        TrackingEntry event = new TrackingEntry();
+    public TrackingEntry2 createTrackingEntry() {
+        TrackingEntry2 event = new TrackingEntry2();
         BinaryOSPTracking.EventFactory factory = (BinaryOSPTracking.EventFactory) this;
         return event;
     }
