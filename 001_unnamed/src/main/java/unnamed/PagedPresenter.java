@@ -1,9 +1,17 @@
 package unnamed;
 
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
+
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Keeps a paged list filled from one source observable. Only one load can be in flight, tracked by
@@ -12,49 +20,49 @@ import java.util.concurrent.Executor;
 public abstract class PagedPresenter<ItemType extends ListItem>
         extends StatefulPresenter implements DataPresenter, TabsPresenter {
     public final ArrayList<ItemType> items = new ArrayList<>();
-    public final lt6 scheduler;
-    public final ae<ItemType> pagedList;
+    public final Scheduler scheduler;
+    public final AsyncListDiffer<ItemType> pagedList;
     public final PagedSource<ItemType> source;
-    public vs6<List<ItemType>> pendingLoad;
-    public ut6 disposable;
+    public Maybe<List<ItemType>> pendingLoad;
+    public CompositeDisposable disposable;
 
-    public PagedPresenter(lt6 scheduler, Executor executor,
-            PagedSource<ItemType> source, fe.d<ItemType> diffCallback) {
+    public PagedPresenter(Scheduler scheduler, Executor executor,
+            PagedSource<ItemType> source, DiffUtil.ItemCallback<ItemType> diffCallback) {
         super(NewsFeedView.LoadState.LOADING);
         this.scheduler = scheduler;
         this.source = source;
-        ItemsSupplier supplier = new ItemsSupplier() {
+        ValueSupplier supplier = new ValueSupplier() {
             @Override
             public Object get() {
                 // Supplies the paged list's current contents, read each time it is called.
-                return PagedPresenter.this.pagedList.e;
+                return PagedPresenter.this.pagedList.getCurrentList();
             }
         };
         PendingListUpdates dispatcher = new PendingListUpdates<>(scheduler, items, supplier, updateBus);
-        zd.a<ItemType> builder = new zd.a<>(diffCallback);
-        builder.b = executor;
-        zd build = builder.a();
-        pagedList = new ae<>(dispatcher, build);
+        AsyncDifferConfig.Builder<ItemType> builder = new AsyncDifferConfig.Builder<>(diffCallback);
+        builder.setBackgroundThreadExecutor(executor);
+        AsyncDifferConfig<ItemType> build = builder.build();
+        pagedList = new AsyncListDiffer<>(dispatcher, build);
         // The first load starts at construction, so state moves on from LOADING without any call
         // from outside.
         startLoad();
     }
 
-    @Override public void loadIfNeeded(ResultCallback<Boolean> onDone) {
+    @Override public void loadIfNeeded(ResultCallback9<Boolean> onDone) {
         if (state == NewsFeedView.LoadState.LOADED) {
             source.load(onDone);
         } else {
             startLoad();
             // onDone receives true on a value and false on error or on completion with no value.
             if (pendingLoad != null && disposable != null && onDone != null) {
-                disposable.b(pendingLoad.a(x -> onDone.onResult(true),
+                disposable.add(pendingLoad.subscribe(x -> onDone.onResult(true),
                         x -> onDone.onResult(false), () -> onDone.onResult(false)));
             }
         }
     }
 
     @Override public void onStop() { disposeLoad(); }
-    @Override public void loadAsync(ResultCallback<Boolean> onDone) { loadIfNeeded(onDone); }
+    @Override public void loadAsync(ResultCallback9<Boolean> onDone) { loadIfNeeded(onDone); }
     @Override public void refresh() { startLoad(); }
     @Override public void onStart() { disposeLoad(); }
     @Override public void onDestroy() { }
@@ -72,12 +80,12 @@ public abstract class PagedPresenter<ItemType extends ListItem>
      */
     public void startLoad() {
         if (disposable == null) {
-            pendingLoad = source.createObservable().a(scheduler).e();
-            disposable = new ut6();
-            disposable.b(pendingLoad
-                    .b(this::resetLoad).a(this::resetLoad)
-                    .a(list -> {
-                        pagedList.a(list);
+            pendingLoad = source.createObservable().observeOn(scheduler).cache();
+            disposable = new CompositeDisposable();
+            disposable.add(pendingLoad
+                    .doOnDispose(this::resetLoad).doAfterTerminate(this::resetLoad)
+                    .subscribe(list -> {
+                        pagedList.submitList(list);
                         PagedPresenter.this.setState(NewsFeedView.LoadState.LOADED);
                     }, x -> {
                         // A CountryParseException marks the feed BROKEN. Other errors go to the
@@ -85,7 +93,7 @@ public abstract class PagedPresenter<ItemType extends ListItem>
                         if (x instanceof CountryParseException) {
                             setState(NewsFeedView.LoadState.BROKEN);
                         } else {
-                            ErrorHandler.handle(x);
+                            ErrorReporter.report(x);
                         }
                     }));
         }
@@ -102,7 +110,7 @@ public abstract class PagedPresenter<ItemType extends ListItem>
     }
 
     public interface PagedSource<ItemType> {
-        void load(ResultCallback<Boolean> onDone);
-        vs6<List<ItemType>> createObservable();
+        void load(ResultCallback9<Boolean> onDone);
+        Maybe<List<ItemType>> createObservable();
     }
 }

@@ -1,0 +1,29 @@
+package unnamed;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * A list of items that loads itself: loadIfNeeded and loadAsync tell the callback whether items
+ * came.
+ */
+public interface DataPresenter {
+    void loadIfNeeded(ResultCallback9<Boolean> onDone);
+
+    void loadAsync(ResultCallback9<Boolean> onDone);
+
+    void refresh();
+
+    int getCount();
+
+    List<ListItem> getItems();
+
+    TabsPresenter asPresenter();
+
+    void onAttach(RecyclerView recyclerView);
+
+    ViewHolderFactory getViewHolderFactory();
+
+    ViewHolderFactory getHorizontalFactory();
+}
