@@ -23,7 +23,7 @@ public final class IndexRegistry {
                 if (definition == null) {
                     Map<String, ScopeDefinition> map = definitions;
                     String key = scope.getOwner().toString();
-                    ScopeDefinition created = new ScopeDefinition(scope.qualifier);
+                    ScopeDefinition created = new ScopeDefinition(scope.getOwner());
                     created.bindings.addAll(scope.children);
                     map.put(key, created);
                 } else {

@@ -1,15 +1,18 @@
 package unnamed;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.qualifier.Qualifier;
+
 import java.util.HashSet;
 
 /**
  * Identity is the owner alone; the children set plays no part in equals or hashCode.
  */
 public final class Scope2 {
-    public HashSet<ScopeEntry<?>> children;
-    public ScopeId owner;
+    public HashSet<BeanDefinition<?>> children;
+    public Qualifier owner;
 
-    public final ScopeId getOwner() {
+    public final Qualifier getOwner() {
         return this.owner;
     }
 
@@ -23,7 +26,7 @@ public final class Scope2 {
 
     @Override
     public int hashCode() {
-        ScopeId owner = this.owner;
+        Qualifier owner = this.owner;
         // A null owner hashes to 0, which keeps hashCode consistent with the owner-only equals.
         return owner != null ? owner.hashCode() : 0;
     }

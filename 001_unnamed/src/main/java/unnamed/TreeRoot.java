@@ -7,10 +7,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class TreeRoot {
     public final CoroutineContextData rootNode;
-    public final NodeRegistry registry;
+    public final IndexRegistry registry;
     
     public TreeRoot() {
-        this.registry = new NodeRegistry();
+        this.registry = new IndexRegistry();
         this.rootNode = new CoroutineContextData("-Root-", true, this);
         new ConcurrentHashMap<Object, Object>();
     }
