@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.opera.android.AddToSpeedDialOperation;
 import com.opera.android.MiniActivity;
 import com.opera.android.autocomplete.Suggestion;
 import com.opera.android.autocomplete.TrendingSuggestionManager;
@@ -80,6 +83,33 @@ public class SuggestionPopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://fruit.example/stand", AppServices.getSortingProvider().getActiveTab().getUrl());
         assertFalse(activity.findViewById(R.id.suggestion_popup_container).isShown());
+    }
+
+    @Test
+    public void typingInTheOmnibarListsAMatchingSpeedDialUnderItsTitle() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MiniActivity activity = controller.get();
+        EventBus.post(new AddToSpeedDialOperation("Fruit market", "http://fruit.example/market", "", false,
+                AddToSpeedDialOperation.Origin.ADD_FAVORITE_FRAGMENT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        urlField.setText("fruit.ex");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.suggestion_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Suggestion) list.getAdapter().getItem(i)).getType() == Suggestion.SuggestionType.FAVORITE) {
+                View row = list.getAdapter().getView(i, null, list);
+                shown.add(((TextView) row.findViewById(android.R.id.text1)).getText() + " "
+                        + ((TextView) row.findViewById(android.R.id.text2)).getText());
+            }
+        }
+        assertEquals(Arrays.asList("Fruit market http://fruit.example/market"), shown);
     }
 
     @Test

@@ -217,6 +217,18 @@ public class SyncTest {
             shown.add(((FavoriteItem2) grid.getAdapter().getItem(i)).favorite.getTitle());
         }
         assertEquals(List.of("Docs"), shown);
+
+        // The menu's "import all" adds the device's speed dials to this one's grid, title and URL kept.
+        dials.dialogView.getButtonView().performClick();
+        idle();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.import_all).performClick();
+        idle();
+        List<String> speedDials = new ArrayList<>();
+        for (FavoriteItem item : AppServices.getFavoriteManager().getFavorites(Integer.MAX_VALUE)) {
+            speedDials.add(item.getIconUrl() + " " + item.getSearchText());
+        }
+        assertEquals(List.of("Example https://example.com/", "Docs https://docs.example/"), speedDials);
     }
 
     static List<String> titles(List<String[]> entries) {

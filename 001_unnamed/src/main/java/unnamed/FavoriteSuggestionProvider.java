@@ -38,7 +38,7 @@ public class FavoriteSuggestionProvider implements SuggestionProvider {
             if (result.size() == limit) {
                 break;
             }
-            result.add(new Suggestion(Suggestion.SuggestionType.FAVORITE, item.getTitle(), item.getUrl(),
+            result.add(new Suggestion(Suggestion.SuggestionType.FAVORITE, item.getIconUrl(), item.getSearchText(),
                     1500 - result.size()));
         }
         loadListener.onSuggestionsLoaded(result);

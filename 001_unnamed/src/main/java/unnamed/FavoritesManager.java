@@ -63,7 +63,7 @@ public class FavoritesManager {
         public final String thumbnailPath;
 
         public SpeedDialFavorite(FavoriteItem item) {
-            super(item.getId(), item.getTitle(), item.getUrl());
+            super(item.getId(), item.getIconUrl(), item.getSearchText());
             // The grid's FavoriteView loads its image from the same path.
             this.thumbnailPath = item.getUrl();
         }

@@ -842,10 +842,10 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         NativeFolder newFolder = this.nativeFavorites.createFolder(this.favoritesRoot.nativeFolder.size(), folder.getTitle());
         FolderItemExtra savedPage = (FolderItemExtra) this.favoritesRoot.findById(newFolder.getId());
         for (FavoriteItem item : folder) {
-            GURL gurl = new GURL(item.getUrl());
+            GURL gurl = new GURL(item.getSearchText());
             NativeFavorites nativeFavorites2 = this.nativeFavorites;
             NativeFolder mf = savedPage.nativeFolder;
-            nativeFavorites2.createFavorite(mf, mf.size(), item.getTitle(), gurl);
+            nativeFavorites2.createFavorite(mf, mf.size(), item.getIconUrl(), gurl);
         }
     }
 

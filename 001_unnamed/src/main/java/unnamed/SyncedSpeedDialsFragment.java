@@ -276,7 +276,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
                 AppServices.getFavoriteManager().addFolder((FavoriteFolder) item);
             } else {
                 AppServices.getFavoriteManager().createFavorite(
-                        item.getSearchText(), item.getIconUrl(), null);
+                        item.getIconUrl(), item.getSearchText(), null);
             }
         }
         Toast.makeText(getActivity(), R.string.tooltip_added_to_speed_dial,

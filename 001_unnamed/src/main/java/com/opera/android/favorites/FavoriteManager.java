@@ -177,7 +177,7 @@ public abstract class FavoriteManager {
 
 	public abstract void deleteFolder(FavoriteFolder folder);
 
-	public abstract void createFavorite(String url, String title, String description);
+	public abstract void createFavorite(String title, String url, String savedPage);
 
 	public abstract void sync(ResultCallback9<Void> callback);
 
@@ -197,7 +197,7 @@ public abstract class FavoriteManager {
 			if (item instanceof FavoriteFolder) {
 				addFolder((FavoriteFolder) item);
 			} else {
-				createFavorite(item.getSearchText(), item.getIconUrl(), null);
+				createFavorite(item.getIconUrl(), item.getSearchText(), null);
 			}
 		}
 	}
