@@ -59,4 +59,60 @@ public abstract class AnalyticsComponentFactory {
     public Object secondaryValue() {
         return null;
     }
+
+    public DocumentRecord createDocumentRecord() {
+        return new DocumentRecord();
+    }
+
+    public Metadata2 createMetadata() {
+        return new Metadata2();
+    }
+
+    public Field54Message createField54Message() {
+        return new Field54Message();
+    }
+
+    public Field35Message createField35Message() {
+        return new Field35Message();
+    }
+
+    public MixedFieldsMessage createField40Message() {
+        return new MixedFieldsMessage();
+    }
+
+    public ProtoSubMessage createSubMessage() {
+        return new ProtoSubMessage();
+    }
+
+    public DeviceMessage createDeviceMessage() {
+        return new DeviceMessage();
+    }
+
+    public AnnotationRef createAnnotationRef() {
+        return new AnnotationRef();
+    }
+
+    public EnumRef createEnumRef() {
+        return new EnumRef();
+    }
+
+    public TypeRef createTypeRef() {
+        return new TypeRef();
+    }
+
+    public ProtoFlags createFlags() {
+        return new ProtoFlags();
+    }
+
+    public ProtoExtras createExtras() {
+        return new ProtoExtras();
+    }
+
+    public AttributionInfo createAttribution() {
+        return new AttributionInfo();
+    }
+
+    public SyncMessage createSyncMessage() {
+        return new SyncMessage();
+    }
 }
