@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,9 @@ public class BookmarksTest {
     private ActivityController<MiniActivity> controller;
 
     private MiniActivity start() {
+        // The bookmark store outlives a test, still listening to the last test's bookmark model.
+        AppServices.prefsStore = null;
+        ((BookmarkSyncManager) AppServices.getFeatureFlags()).initialize(AppServices.appContext);
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,6 +76,30 @@ public class BookmarksTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Start page", bookmarks.getRootFolder().getChildren().get(0).getTitle());
+        assertNull(find(activity, NewItemFragment.class));
+    }
+
+    /** The bookmarks view's menu adds a bookmark to the list: done keeps it and goes back to the list. */
+    @Test
+    public void newBookmarkFromTheBookmarksMenu() {
+        MiniActivity activity = start();
+        EventBus.post(Show.BOOKMARKS);
+        shadowOf(Looper.getMainLooper()).idle();
+        BookmarksFragment fragment = find(activity, BookmarksFragment.class);
+
+        fragment.dialogView.getButtonView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.bookmarks_menu_new_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewItemFragment dialog = find(activity, NewItemFragment.class);
+        dialog.titleField.setText("Example");
+        dialog.urlField.setText("https://example.com/");
+        dialog.dialogView.getButtonView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(find(activity, NewItemFragment.class));
+        assertEquals(List.of("Example"), shownTitles(find(activity, BookmarksFragment.class).listView));
     }
 
     /** The bookmarks view lists bookmarks and folders; a bookmark is moved into a folder and opened, the folder deleted. */

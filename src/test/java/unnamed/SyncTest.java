@@ -73,6 +73,9 @@ public class SyncTest {
             exchange.close();
         });
         server.start();
+        // The bookmark store outlives a test, still listening to the last test's bookmark model.
+        AppServices.prefsStore = null;
+        ((BookmarkSyncManager) AppServices.getFeatureFlags()).initialize(AppServices.appContext);
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         AppServices.getPreferences(PrefCategory.SYNC).edit().putString("sync_server", base()).apply();
     }

@@ -772,6 +772,8 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         AbstractBookmarkDialog.withArguments(null, parentNode, dlg);
         ShowFragmentOperation.Builder operation = ShowFragmentOperation.builderFor(dlg);
         operation.transition = ShowFragmentOperation.Transition.Add;
+        // The dialog's close pops the back stack, which leaves the list.
+        operation.addToBackStack = true;
         EventBus.post(operation.build());
     }
 

@@ -649,6 +649,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             AbstractBookmarkDialog dialog = AbstractBookmarkDialog.withArguments(SimpleBookmarkItem.createNew(event.title, tab.getUrl()), event.folder, new NewItemFragment());
             ShowFragmentOperation.Builder operation = ShowFragmentOperation.builderFor(dialog);
             operation.transition = ShowFragmentOperation.Transition.Add;
+            // The dialog's close pops the back stack, which leaves the page.
+            operation.addToBackStack = true;
             EventBus.post(operation.build());
         }
 
