@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -68,6 +69,40 @@ public class PageDialogsTest {
         assertEquals(1, shown.size());
         dialog.positiveButton.performClick();
         assertEquals("accepted", answer[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPageAskingBeforeItIsLeftGetsTheUsersChoiceToLeave() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        EventBus.post(new BrowserGotoOperation("http://127.0.0.1/draft", Browser.NavigationReason.Typed, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebviewBrowserView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).view).webView;
+        final ArrayList<Boolean> answers = new ArrayList<>();
+        JsResult page = new JsResult(result -> answers.add(result.getResult()));
+
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsBeforeUnload(webView, "http://127.0.0.1/draft",
+                "Your draft is not saved", page));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View decor = dialog.getWindow().getDecorView();
+        for (String text : new String[] {"Your draft is not saved",
+                activity.getString(R.string.js_dialog_before_unload_title),
+                activity.getString(R.string.js_dialog_stay_on_this_page_button)}) {
+            ArrayList<View> shown = new ArrayList<>();
+            decor.findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(text, 1, shown.size());
+        }
+        ArrayList<View> leave = new ArrayList<>();
+        decor.findViewsWithText(leave, activity.getString(R.string.js_dialog_leave_this_page_button),
+                View.FIND_VIEWS_WITH_TEXT);
+        leave.get(0).performClick();
+        assertEquals("[true]", answers.toString());
         assertFalse(dialog.isShowing());
     }
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.opera.android.custom_views.StylingButton;
+import com.opera.mini.nativc.R;
 
 /**
  * The app's alert dialog: a title, a message or content that a callback inflates, an optional
@@ -37,6 +38,8 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
     public CheckBox checkbox;
     /** The positive button, once onCreate has built it. */
     public StylingButton positiveButton;
+    /** The title view, once onCreate has built it; a later title goes into it. */
+    public TextView titleView;
     public DialogInterface.OnCancelListener cancelListener;
     public DialogInterface.OnDismissListener dismissListener;
     /** Cleared by dialogs whose buttons leave them open until their own listener closes them. */
@@ -77,6 +80,9 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     @Override
@@ -145,7 +151,7 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding / 2);
         if (title != null) {
-            TextView titleView = new TextView(context);
+            titleView = new TextView(context);
             titleView.setText(title);
             titleView.setTextSize(20);
             titleView.setPadding(0, 0, 0, padding / 2);
@@ -186,6 +192,7 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
 
     private StylingButton createButton(CharSequence text, final DialogInterface.OnClickListener listener, final int which) {
         StylingButton button = new StylingButton(getContext());
+        button.setId(which == DialogInterface.BUTTON_POSITIVE ? R.id.opera_dialog_button_positive : R.id.opera_dialog_button_negative);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

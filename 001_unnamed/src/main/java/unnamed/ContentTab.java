@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.util.SparseArray;
 
@@ -1137,34 +1135,33 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
      * A page dialog goes through the browser's dialog queue; without a browser the page gets a
      * cancel.
      */
-    public final boolean showPageDialog(BrowserView.DialogCallback callback, String title, String message,
-            String defaultValue, boolean prompt) {
+    public final boolean showPageDialog(JsDialogPrompt dialog) {
         if (callbacks == null) {
-            callback.onCancel();
+            dialog.cancel();
             return true;
         }
-        callbacks.showDialog(this, new PageDialog(callback, title, message, defaultValue, prompt), !visible);
+        callbacks.showDialog(this, dialog, !visible);
         return true;
     }
 
     @Override
     public boolean showAlert(BrowserView.DialogCallback callback, String origin, String message) {
-        return showPageDialog(callback, origin, message, null, false);
+        return showPageDialog(new JsDialogPrompt(callback, origin, message, null));
     }
 
     @Override
     public boolean showConfirm(BrowserView.DialogCallback callback, String origin, String message) {
-        return showPageDialog(callback, origin, message, null, false);
+        return showPageDialog(new JsDialogPrompt(callback, origin, message, null));
     }
 
     @Override
     public boolean showPrompt(BrowserView.DialogCallback callback, String origin, String message, String defaultValue) {
-        return showPageDialog(callback, origin, message, defaultValue, true);
+        return showPageDialog(new JsDialogPrompt(callback, origin, message, defaultValue));
     }
 
     @Override
     public boolean showBeforeUnload(BrowserView.DialogCallback callback, String message, boolean reloadPending) {
-        return showPageDialog(callback, getHostName(), message, null, false);
+        return showPageDialog(new ReloadDialogPrompt(callback, getHostName(), message, reloadPending));
     }
 
     @Override
@@ -1235,50 +1232,6 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     public static final int KEY_USER_AGENT = 3;
     public static final int KEY_CHARSET = 4;
     public static final int KEY_SCROLL_PERCENT = 5;
-
-    /**
-     * A page's alert, confirm or prompt as a dialog of the browser's queue. A prompt is answered
-     * with its default text.
-     */
-    public static class PageDialog implements DialogCancelCallback {
-        public final BrowserView.DialogCallback callback;
-        public final String title;
-        public final String message;
-        public final String defaultValue;
-        public final boolean prompt;
-
-        public PageDialog(BrowserView.DialogCallback callback, String title, String message,
-                String defaultValue, boolean prompt) {
-            this.callback = callback;
-            this.title = title;
-            this.message = message;
-            this.defaultValue = defaultValue;
-            this.prompt = prompt;
-        }
-
-        @Override
-        public CancelableDialog createDialog(Context context, BrowserTab tab) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
-            builder.setTitle(title != null ? title : "");
-            builder.setMessage(message != null ? message : "");
-            DialogInterface.OnClickListener listener = (dialog, which) -> {
-                if (which == DialogInterface.BUTTON_POSITIVE) {
-                    callback.onAccept(prompt ? defaultValue : null);
-                } else {
-                    callback.onCancel();
-                }
-                dialog.dismiss();
-            };
-            builder.setPositiveButton(R.string.ok_button, listener);
-            builder.setNegativeButton(R.string.cancel_button, listener);
-            return builder;
-        }
-
-        @Override
-        public void cancel() {
-            callback.onCancel();
-        }
-    }
 
     /**
      * A history entry of a saved tab, as the page view restores it.

@@ -7,7 +7,7 @@ import com.opera.mini.nativc.R;
 public class ReloadDialogPrompt extends JsDialogPrompt {
    public final boolean reload;
 
-   public ReloadDialogPrompt(BrowserView.DialogListener listener, String url, String message, boolean reload) {
+   public ReloadDialogPrompt(BrowserView.DialogCallback listener, String url, String message, boolean reload) {
       super(listener, url, message, null);
       this.reload = reload;
    }
