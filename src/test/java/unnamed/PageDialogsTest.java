@@ -67,6 +67,7 @@ public class PageDialogsTest {
         ArrayList<View> shown = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(shown, "Hello from the page", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
+        assertFalse(dialog.findViewById(R.id.opera_dialog_button_negative).isShown());
         dialog.positiveButton.performClick();
         assertEquals("accepted", answer[0]);
         assertFalse(dialog.isShowing());

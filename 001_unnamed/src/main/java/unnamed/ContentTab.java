@@ -1146,7 +1146,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public boolean showAlert(BrowserView.DialogCallback callback, String origin, String message) {
-        return showPageDialog(new JsDialogPrompt(callback, origin, message, null));
+        return showPageDialog(new HideNegativeButtonDialog(callback, origin, message));
     }
 
     @Override
