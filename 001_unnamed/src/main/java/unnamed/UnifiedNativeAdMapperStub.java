@@ -35,13 +35,13 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			out.writeString(adUnitId);
 			return true;
 		case 3:
-			List<NativeAdAssets.ImageAsset> adsList = ((NativeAdMapperAdapter) this).mapper.adsList;
+			List<AdAssets.Image> adsList = ((NativeAdMapperAdapter) this).mapper.adsList;
 			List<ParcelableAdImage> cList = new ArrayList<>();
 
 			// A null list is sent as an empty list. Each image must be an AdImage or the cast
 			// throws.
 			if (adsList != null) {
-				for (NativeAdAssets.ImageAsset item : adsList) {
+				for (AdAssets.Image item : adsList) {
 					AdImage image = (AdImage) item;
 					cList.add(new ParcelableAdImage(image.drawable, image.uri, image.scale, image.width, image.height));
 				}
@@ -56,7 +56,7 @@ public abstract class UnifiedNativeAdMapperStub extends BinderStubBase implement
 			out.writeString(adType);
 			return true;
 		case 5:
-			NativeAdAssets.ImageAsset icon = ((NativeAdMapperAdapter) this).mapper.icon;
+			AdAssets.Image icon = ((NativeAdMapperAdapter) this).mapper.icon;
 			ParcelableAdImage c_icon = null;
 
 			// A missing icon is sent as a null parcelable.
