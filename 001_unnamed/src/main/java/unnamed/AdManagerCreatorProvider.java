@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.RemoteCreator;
 
 import android.content.Context;
 import android.os.IBinder;
@@ -10,7 +11,7 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.ads.zzyd;
 
 @KeepAnnotation
-public final class AdManagerCreatorProvider extends wh0 {
+public final class AdManagerCreatorProvider extends RemoteCreator {
     public AdManagerCreatorProvider() {
         super("com.google.android.gms.ads.AdManagerCreatorImpl");
     }
@@ -20,25 +21,25 @@ public final class AdManagerCreatorProvider extends wh0 {
      * proxy. A null binder yields null.
      */
     @Override
-    public final Object a(IBinder binder) {
+    public final Object getRemoteCreator(IBinder binder) {
         if (binder == null) {
             return null;
         }
         IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAdManagerCreator");
-        if (queryLocalInterface instanceof AdManagerCreatorStub) {
-            return (AdManagerCreatorStub) queryLocalInterface;
+        if (queryLocalInterface instanceof IAdManagerCreator) {
+            return (IAdManagerCreator) queryLocalInterface;
         }
         return new AdManagerCreatorProxy(binder);
     }
 
     /**
-     * Returns null on a remote failure, on a wh0.a exception, or when no binder comes back. The
+     * Returns null on a remote failure, on a RemoteCreatorException, or when no binder comes back. The
      * caller must handle null.
      */
-    public final IAdManager createAdManager(Context context, zzyd config, String str, AdRequestParams requestParams, int i) {
+    public final IAdManager createAdManager(Context context, zzyd config, String str, SettingsParcelable requestParams, int i) {
         try {
             // 15000000 is passed to newAdManager as a fixed argument.
-            IBinder binder = ((AdManagerCreatorProxy) a(context)).newAdManager(ObjectWrapper.wrap(context), config, str, requestParams, 15000000, i);
+            IBinder binder = ((AdManagerCreatorProxy) getRemoteCreatorInstance(context)).createAdManager(ObjectWrapper.wrap(context), config, str, requestParams, 15000000, i);
             if (binder == null) {
                 return null;
             }
@@ -47,7 +48,7 @@ public final class AdManagerCreatorProvider extends wh0 {
                 return (IAdManager) queryLocalInterface;
             }
             return new AdManagerProxy(binder);
-        } catch (RemoteException | wh0.a e) {
+        } catch (RemoteException | RemoteCreator.RemoteCreatorException e) {
             return null;
         }
     }

@@ -20,10 +20,10 @@ public final class BannerAdRequest extends BaseCreator {
     public final Context context;
     public final zzyd adSize;
     public final String adUnitId;
-    public final AdRequestParams listener;
+    public final SettingsParcelable listener;
     public final AdFactory creator;
 
-    public BannerAdRequest(AdFactory creator, Context context, zzyd adSize, String adUnitId, AdRequestParams listener) {
+    public BannerAdRequest(AdFactory creator, Context context, zzyd adSize, String adUnitId, SettingsParcelable listener) {
         this.creator = creator;
         this.context = context;
         this.adSize = adSize;
@@ -40,7 +40,7 @@ public final class BannerAdRequest extends BaseCreator {
 
     @Override
     public final Object createRemotely() throws RemoteException {
-        return this.creator.remoteCreator.newAdManager(this.context, this.adSize, this.adUnitId, this.listener, 1);
+        return this.creator.remoteCreator.createAdManager(this.context, this.adSize, this.adUnitId, this.listener, 1);
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class BannerAdRequest extends BaseCreator {
         IObjectWrapper wrappedContext = ObjectWrapper.wrap(context);
         zzyd zzyd = this.adSize;
         String str = this.adUnitId;
-        AdRequestParams adRequest = this.listener;
-        BinderProxy request = (RemoteCallProxy) remoteCall;
+        SettingsParcelable adRequest = this.listener;
+        BinderProxy request = (RemoteRequest) remoteCall;
         // Write order must match the remote reader: context wrapper, ad size, unit id, request
         // params, then the int.
         Parcel parcel = request.newRequestParcel();

@@ -20,9 +20,9 @@ public final class InterstitialAdCreator extends BaseCreator {
     public final Context context;
     public final zzyd adSize;
     public final String adUnitId;
-    public final AdRequestParams requestParams;
+    public final SettingsParcelable requestParams;
 
-    public InterstitialAdCreator(AdFactory factory, Context context, zzyd adSize, String adUnitId, AdRequestParams requestParams) {
+    public InterstitialAdCreator(AdFactory factory, Context context, zzyd adSize, String adUnitId, SettingsParcelable requestParams) {
         super();
         this.factory = factory;
         this.context = context;
@@ -32,21 +32,21 @@ public final class InterstitialAdCreator extends BaseCreator {
     }
 
     @Override
-    public final Object createInterstitialAd() {
+    public final Object createFallback() {
         AdFactory.reportFallback(this.context, "interstitial");
-        return new InterstitialAd2();
+        return new ServiceHolder();
     }
 
     @Override
-    public final Object createAdManager(RemoteCall remoteCall) throws RemoteException {
+    public final Object createWithClientApi(RemoteCall remoteCall) throws RemoteException {
         // The write order below is the call's wire format: wrapped context, size, unit id, params,
         // then an int. The remote side reads in the same order, so none of these may be reordered.
         Context context = this.context;
         IObjectWrapper wrappedContext = ObjectWrapper.wrap(context);
         zzyd size = this.adSize;
         String unitId = this.adUnitId;
-        AdRequestParams params = this.requestParams;
-        BinderProxy reader = (ParcelReader) remoteCall;
+        SettingsParcelable params = this.requestParams;
+        BinderProxy reader = (RemoteRequest) remoteCall;
         Parcel data = reader.newRequestParcel();
         ParcelUtils.writeInterface(data, wrappedContext);
         ParcelUtils.writeParcelable(data, size);
@@ -77,8 +77,8 @@ public final class InterstitialAdCreator extends BaseCreator {
     }
 
     @Override
-    public final Object createAdLoader() throws RemoteException {
+    public final Object createRemotely() throws RemoteException {
         // The trailing 2 is passed unchanged to the creator.
-        return this.factory.creator.create(this.context, this.adSize, this.adUnitId, this.requestParams, 2);
+        return this.factory.remoteCreator.createAdManager(this.context, this.adSize, this.adUnitId, this.requestParams, 2);
     }
 }
