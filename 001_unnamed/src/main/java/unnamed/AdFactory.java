@@ -8,9 +8,11 @@ import android.content.Context;
  */
 public final class AdFactory {
     public final AdManagerCreatorProvider remoteCreator;
+    public final MobileAdsSettingsRemoteCreator settingsCreator;
 
-    public AdFactory(AdManagerCreatorProvider remoteCreator) {
+    public AdFactory(AdManagerCreatorProvider remoteCreator, MobileAdsSettingsRemoteCreator settingsCreator) {
         this.remoteCreator = remoteCreator;
+        this.settingsCreator = settingsCreator;
     }
 
     public static void reportFallback(Context context, String flow) {

@@ -27,8 +27,8 @@ public final class MobileAdsSettingsCreator extends BaseCreator {
      */
     @Override
     public final Object createFallback() {
-        AdFactory.recordFallback(this.context, "mobile_ads_settings");
-        return new MobileAdsSettings();
+        AdFactory.reportFallback(this.context, "mobile_ads_settings");
+        return new MobileAdsSettingManagerImpl();
     }
 
     /**
@@ -36,10 +36,10 @@ public final class MobileAdsSettingsCreator extends BaseCreator {
      * after the binder has been read from it.
      */
     @Override
-    public final Object createRemoteSettings(AdClientApi api) throws RemoteException {
+    public final Object createWithClientApi(RemoteCall api) throws RemoteException {
         Context context = this.context;
         IObjectWrapper wrapper = ObjectWrapper.wrap(context);
-        BinderProxy proxy = (AdClientApiProxy) api;
+        BinderProxy proxy = (RemoteRequest) api;
         Parcel data = proxy.newRequestParcel();
         ParcelUtils.writeInterface(data, wrapper);
         data.writeInt(15000000);
@@ -59,7 +59,7 @@ public final class MobileAdsSettingsCreator extends BaseCreator {
     }
 
     @Override
-    public final Object createFromCreator() throws RemoteException {
+    public final Object createRemotely() throws RemoteException {
         return this.adFactory.settingsCreator.create(this.context);
     }
 }
