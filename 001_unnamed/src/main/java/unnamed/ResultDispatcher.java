@@ -5,7 +5,7 @@ import com.google.android.gms.internal.nearby.zzev;
 /**
  * Passes the request result and listener to a ResultSink when dispatched.
  */
-public final class ResultDispatcher extends ResultCallbackBase {
+public final class ResultDispatcher extends ListenerNotifier {
     public final zzev request;
     public final ResultListener resultCallback;
 
@@ -17,7 +17,7 @@ public final class ResultDispatcher extends ResultCallbackBase {
     }
 
     @Override
-    public final void dispatch(Object sink) {
+    public final void notifyListener(Object sink) {
         ((ResultSink) sink).deliver(request.d(), resultCallback);
     }
 }

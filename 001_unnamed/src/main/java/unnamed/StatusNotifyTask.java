@@ -3,7 +3,7 @@ package unnamed;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.nearby.zzen;
 
-public final class StatusNotifyTask extends ListenerTask {
+public final class StatusNotifyTask extends ListenerNotifier {
     public final zzen source;
     public final Status status;
 
