@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.internal.nearby.zzen of play-services-nearby (not served).
-// Only what the project's own parcel creator (StringIntBytesCreator2) calls is here.
+// Only what the project's own parcel creator (StringIntBytesCreator2) and connection listeners
+// call is here.
 package com.google.android.gms.internal.nearby;
 
 public final class zzen {
@@ -11,5 +12,15 @@ public final class zzen {
         this.name = name;
         this.intValue = intValue;
         this.bytes = bytes;
+    }
+
+    /** The endpoint id. */
+    public String e() {
+        return name;
+    }
+
+    /** The connection's status code. */
+    public int d() {
+        return intValue;
     }
 }
