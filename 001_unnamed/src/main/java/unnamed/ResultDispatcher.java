@@ -7,9 +7,9 @@ import com.google.android.gms.internal.nearby.zzev;
  */
 public final class ResultDispatcher extends ListenerNotifier {
     public final zzev request;
-    public final ResultListener resultCallback;
+    public final NearbyPayload resultCallback;
 
-    public ResultDispatcher(zzev request, ResultListener resultCallback) {
+    public ResultDispatcher(zzev request, NearbyPayload resultCallback) {
         // No handle is passed to the base class.
         super(null);
         this.request = request;
