@@ -28,23 +28,22 @@ public abstract class ConnectionLifecycleListenerStub extends BinderStub3
       case 2:
         zzeh connectionRequest =
             (zzeh) ParcelHelper.<zzeh>readParcelable(data, zzeh.CREATOR);
-        ((ConnectionLifecycleListenerImpl) this).onConnectionInitiated(connectionRequest);
+        ((NearbyEventDispatcher) this).onFound(connectionRequest);
         return true;
       case 3:
         connectionRequestedNotification =
             (zzen) ParcelHelper.<zzen>readParcelable(data, zzen.CREATOR);
-        ((ConnectionLifecycleListenerImpl) this).onConnectionResult(connectionRequestedNotification);
+        ((NearbyEventDispatcher) this).onResult(connectionRequestedNotification);
         return true;
       case 4:
         connectionLostNotification =
             (zzep) ParcelHelper.<zzep>readParcelable(data, zzep.CREATOR);
-        ((ConnectionLifecycleListenerImpl) this).onDisconnected(connectionLostNotification);
+        ((NearbyEventDispatcher) this).onLost(connectionLostNotification);
         return true;
       case 5:
-        // Payloads are wrapped in a PayloadEvent and sent to the impl's handler rather than a
-        // listener method.
+        // Payloads are wrapped in a PayloadEvent and sent through the dispatcher's listener holder.
         payloadDeliveredNotification = (zzef) ParcelHelper.<zzef>readParcelable(data, zzef.CREATOR);
-        ((ConnectionLifecycleListenerImpl) this).handler.onPayloadReceived(
+        ((NearbyEventDispatcher) this).callback.notifyListener(
             new PayloadEvent(payloadDeliveredNotification));
         return true;
       default:

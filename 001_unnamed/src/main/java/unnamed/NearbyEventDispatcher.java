@@ -1,6 +1,10 @@
 package unnamed;
 
+import androidx.collection.ArraySet;
+
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.nearby.zzeh;
 import com.google.android.gms.internal.nearby.zzen;
 import com.google.android.gms.internal.nearby.zzep;
@@ -14,14 +18,14 @@ import java.util.Set;
  */
 public final class NearbyEventDispatcher extends ConnectionLifecycleListenerStub {
     public final Set<String> pendingEndpoints;
-    public final ListenerRegistry<ResultCallback10> callback;
+    public final ListenerHolder<ResultCallback10> callback;
     public final Set<String> connectedEndpoints;
 
-    public NearbyEventDispatcher(ListenerRegistry<ResultCallback10> listeners) {
-        this.pendingEndpoints = new w4<>(0);
-        this.connectedEndpoints = new w4<>(0);
-        bh.a(listeners);
-        this.callback = (ListenerRegistry) listeners;
+    public NearbyEventDispatcher(ListenerHolder<ResultCallback10> listeners) {
+        this.pendingEndpoints = new ArraySet<>(0);
+        this.connectedEndpoints = new ArraySet<>(0);
+        Preconditions.checkNotNull(listeners);
+        this.callback = (ListenerHolder) listeners;
     }
 
     public final synchronized void onFound(zzeh event) {
@@ -32,10 +36,10 @@ public final class NearbyEventDispatcher extends ConnectionLifecycleListenerStub
 
     public final synchronized void onResult(zzen event) {
         this.pendingEndpoints.remove(event.e());
-        Status status = StatusMapper.toStatus(event.d());
-        // The endpoint is added to the connected set only when status.H() is true. Otherwise it
+        Status status = NearbyStatusCodes.toStatus(event.d());
+        // The endpoint is added to the connected set only when status.isSuccess() is true. Otherwise it
         // stays in neither set.
-        if (status.H()) {
+        if (status.isSuccess()) {
             this.connectedEndpoints.add(event.e());
         }
 

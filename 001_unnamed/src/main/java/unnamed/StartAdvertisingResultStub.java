@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.nearby.zzez;
 
-public abstract class StartAdvertisingResultStub extends BinderStub3 implements AdvertisingResultListener {
+public abstract class StartAdvertisingResultStub extends BinderStub3 implements BinderInterface {
     public StartAdvertisingResultStub() {
         super("com.google.android.gms.nearby.internal.connection.IStartAdvertisingResultListener");
     }
@@ -20,10 +20,10 @@ public abstract class StartAdvertisingResultStub extends BinderStub3 implements 
             Status status = NearbyStatusCodes.toStatus(result.e());
             // On success the result carries the status and the payload's d() value; on failure
             // only the status is set.
-            if (status.H()) {
+            if (status.isSuccess()) {
                 valueHolder2.value.setResult(new StartAdvertisingResultImpl(status, result.d()));
             } else {
-                valueHolder2.value.setResult(status);
+                valueHolder2.value.setFailedResult(status);
             }
             return true;
         }

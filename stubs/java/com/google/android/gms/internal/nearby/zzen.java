@@ -3,7 +3,15 @@
 // call is here.
 package com.google.android.gms.internal.nearby;
 
-public final class zzen {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class zzen extends AbstractSafeParcelable {
+    @SuppressWarnings("unchecked")
+    public static final Parcelable.Creator<zzen> CREATOR = new unnamed.StringIntBytesCreator2();
+
     public final String name;
     public final int intValue;
     public final byte[] bytes;
@@ -22,5 +30,14 @@ public final class zzen {
     /** The connection's status code. */
     public int d() {
         return intValue;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, name, false);
+        SafeParcelWriter.writeInt(out, 2, intValue);
+        SafeParcelWriter.writeByteArray(out, 3, bytes, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

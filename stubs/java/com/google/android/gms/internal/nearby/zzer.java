@@ -5,7 +5,15 @@ package com.google.android.gms.internal.nearby;
 
 import android.bluetooth.BluetoothDevice;
 
-public final class zzer {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class zzer extends AbstractSafeParcelable {
+    @SuppressWarnings("unchecked")
+    public static final Parcelable.Creator<zzer> CREATOR = new unnamed.BluetoothInfoCreator();
+
     public final String firstString;
     public final String secondString;
     public final String thirdString;
@@ -32,5 +40,15 @@ public final class zzer {
 
     public BluetoothDevice f() {
         return bluetoothDevice;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, firstString, false);
+        SafeParcelWriter.writeString(out, 2, secondString, false);
+        SafeParcelWriter.writeString(out, 3, thirdString, false);
+        SafeParcelWriter.writeParcelable(out, 4, bluetoothDevice, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -3,7 +3,15 @@
 // the id of a lost endpoint.
 package com.google.android.gms.internal.nearby;
 
-public final class zzet {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class zzet extends AbstractSafeParcelable {
+    @SuppressWarnings("unchecked")
+    public static final Parcelable.Creator<zzet> CREATOR = new unnamed.ZzetCreator();
+
     public final String str;
 
     public zzet(String str) {
@@ -12,5 +20,12 @@ public final class zzet {
 
     public String t() {
         return str;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, str, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }
