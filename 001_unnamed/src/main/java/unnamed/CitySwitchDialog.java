@@ -72,7 +72,7 @@ public class CitySwitchDialog extends UiDialogFragment {
                NewsTab tab = new NewsTab(CitySwitchDialog.this.cityId, CitySwitchDialog.this.cityName, true, false);
                // Adds the city as a new category without removing any, then opens it in the news
                // feed.
-               AppServices.getAppInstance().getNewsStore().updateCategories(
+               AppServices.getSessionRegistry().getFeedManager().updateCategories(
                        Collections.emptyList(), Collections.singletonList(tab)
                );
                EventBus.post(new NewsCategoryNavigationOperation(FeedMode.NewsFeed, CitySwitchDialog.this.cityId, true));
@@ -94,11 +94,11 @@ public class CitySwitchDialog extends UiDialogFragment {
    @Override
    public void onStart() {
       super.onStart();
-      // Narrows the city filter to this city every time the dialog starts. Without an id, the
-      // filter is left as it was.
+      // Marks this city as prompted every time the dialog starts, so the located city's prompt is
+      // not offered again. Without an id, nothing is marked.
       if (!TextUtils.isEmpty(this.cityId)) {
-         NewsStore newsStore = AppServices.getAppInstance().getNewsStore();
-         newsStore.cityFilter.setFilter(Collections.singletonList(this.cityId));
+         FeedManager newsStore = AppServices.getSessionRegistry().getFeedManager();
+         newsStore.prefs.addPromptedLocalNewsCities(Collections.singletonList(this.cityId));
       }
 
    }

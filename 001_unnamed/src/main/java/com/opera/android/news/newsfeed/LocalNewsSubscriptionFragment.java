@@ -82,7 +82,7 @@ public class LocalNewsSubscriptionFragment extends UiDialogFragment {
                             }
                         }
 
-                        AppServices.getNewsManager().getBackend().updateSubscriptions(itemsToRemove, itemsToAdd);
+                        AppServices.getSessionRegistry().getFeedManager().updateCategories(itemsToRemove, itemsToAdd);
                         EventBus.post(new LocalCityChangedEvent());
                     }
                 }
@@ -98,7 +98,7 @@ public class LocalNewsSubscriptionFragment extends UiDialogFragment {
         itemsGroup = content.findViewById(R.id.items_group);
 
         // With no city list, or an empty one, the dialog shows no items and OK only closes it.
-        CityList cities = AppServices.getNewsManager().getBackend().cityList.get();
+        CityList cities = AppServices.getSessionRegistry().getFeedManager().channelProvider.getConfig();
         if (cities != null && !cities.cities.isEmpty()) {
             cityInfo = cities;
             ViewGroup group = itemsGroup;
@@ -108,12 +108,12 @@ public class LocalNewsSubscriptionFragment extends UiDialogFragment {
             for (CityEntry it : cities.cities) {
                 cityNames.add(it.id);
             }
-            CitySubscriptions subs = (CitySubscriptions) AppServices.getNewsManager().getBackend().getSubscriptions().value;
+            CitySubscriptions subs = (CitySubscriptions) AppServices.getSessionRegistry().getFeedManager().getFeedState().value;
             // LinkedHashSet keeps subscription order and drops duplicate tab names.
             Set<String> selected = new LinkedHashSet<>();
 
             if (subs != null) {
-                for (NewsTab tab : subs.tabs) {
+                for (NewsTab tab : subs.entries) {
                     if (cityNames.contains(tab.tabName)) {
                         selected.add(tab.tabName);
                     }
@@ -169,8 +169,9 @@ public class LocalNewsSubscriptionFragment extends UiDialogFragment {
                         selected.remove(city);
                         lastCheckedItem = null;
                     }
-                    // City news loads on every toggle, unticking included.
-                    AppServices.getNewsManager().getBackend().cityNewsLoader.load(Collections.singletonList(city));
+                    // Every toggled city counts as prompted, unticking included, so the located
+                    // city's switch prompt is not offered for it.
+                    AppServices.getSessionRegistry().getFeedManager().prefs.addPromptedLocalNewsCities(Collections.singletonList(city));
                 }
             }
         }
