@@ -135,15 +135,15 @@ public class ArticleVideoViewHolder extends AspectVideoViewHolder {
             // These three views are dereferenced without a null check, so the completion layout
             // must contain them. articleItem must also be bound by the time they are clicked.
             this.whatsappShare.setOnClickListener((v)->{
-                SocialUtils.shareToWhatsapp(context, this.articleItem.shareInfo, "home_main_feed");
+                AppUtils2.shareToWhatsapp(context, this.articleItem.shareInfo, "home_main_feed");
             });
 
             this.facebookShare.setOnClickListener((v)->{
-                SocialUtils.shareToFacebook(context, this.articleItem.shareInfo, "home_main_feed");
+                AppUtils2.shareToFacebook(context, this.articleItem.shareInfo, "home_main_feed");
             });
 
             this.shareMore.setOnClickListener((v)->{
-                SocialUtils.shareToSystem(context, this.articleItem.shareInfo, "home_main_feed");
+                AppUtils2.shareToSystem(context, this.articleItem.shareInfo, "home_main_feed");
             });
 
             itemView.findViewById(R.id.replay).setOnClickListener((v)->{
@@ -306,7 +306,7 @@ public class ArticleVideoViewHolder extends AspectVideoViewHolder {
                 if (TextUtils.isEmpty(time)) {
                     userPoints.setText(points);
                 } else {
-                    userPoints.setText(SocialUtils.joinForLayoutDirection(
+                    userPoints.setText(AppUtils2.joinForLayoutDirection(
                             userPoints,
                             points," ",
                             userPoints.getContext().getString(R.string.divider_point)," "));
@@ -319,7 +319,7 @@ public class ArticleVideoViewHolder extends AspectVideoViewHolder {
         if (description != null) {
             if (!TextUtils.isEmpty(cardData.description)) {
                 description.setVisibility(View.VISIBLE);
-                CharSequence text = SocialUtils.linkifyOperaTags(description.getContext(), cardData.description, R.style.Social_TextAppearance_TagHighLight);
+                CharSequence text = AppUtils2.linkifyOperaTags(description.getContext(), cardData.description, R.style.Social_TextAppearance_TagHighLight);
                 description.setText(text);
                 // Defaults to 2 collapsed lines when the post has no board.
                 int line = cardData.board != null ? cardData.board.lineCount : 2;

@@ -91,7 +91,7 @@ public class CompositeAdapter implements NewsFeedView {
     }
 
     @Override
-    public void unregisterObserver(ItemSource.Observer listUpdateBus) {
+    public void removeItemListener(ItemList3.ItemListener listUpdateBus) {
         this.notifier.listeners.remove(listUpdateBus);
     }
 
@@ -110,7 +110,7 @@ public class CompositeAdapter implements NewsFeedView {
                 break;
             }
 
-            ItemSource current = children.get(i);
+            NewsFeedView current = children.get(i);
             if (!current.getItems
                     ().equals(list.get(i).getItems())) {
                 break;
@@ -141,7 +141,7 @@ public class CompositeAdapter implements NewsFeedView {
                 removeRange(position,node.getItemCount());
                 observer = observers.remove(node);
                 // Detach the observer so the removed child no longer edits this list.
-                node.unregisterObserver(observer);
+                node.removeItemListener(observer);
             }
         }
 
@@ -178,7 +178,7 @@ public class CompositeAdapter implements NewsFeedView {
     }
 
     @Override
-    public void registerObserver(ItemSource.Observer observer) {
+    public void addItemListener(ItemList3.ItemListener observer) {
         notifier.listeners.add(observer);
     }
 
@@ -225,7 +225,7 @@ public class CompositeAdapter implements NewsFeedView {
     }
 
     @Override
-    public FeedLifecycleListener getController() {
+    public TabsPresenter getController() {
         return positionTracker;
     }
 
@@ -240,12 +240,12 @@ public class CompositeAdapter implements NewsFeedView {
     /**
      * Forwards a child's changes, shifting its positions by the child's offset in the composite.
      */
-    public class ChildObserver implements ItemSource.Observer {
+    public class ChildObserver implements ItemList3.ItemListener {
         public final NewsFeedView child;
 
         public ChildObserver(NewsFeedView feedView) {
             this.child = feedView;
-            feedView.registerObserver(this);
+            feedView.addItemListener(this);
         }
 
         @Override

@@ -13,7 +13,7 @@ public class DiffListWrapper implements NewsFeedView {
 
 	public final Source delegate;
 	public final LifecycleBase config;
-	public final ListenerRegistry listeners = new ListenerRegistry();
+	public final LoadStateNotifier listeners = new LoadStateNotifier();
 	public final ListUpdateBus callbacks = new ListUpdateBus();
 	public final ListUpdateForwarder forwarder = new ListUpdateForwarder();
 
@@ -117,7 +117,7 @@ public class DiffListWrapper implements NewsFeedView {
 
 	@Override
 	public void addListener(NewsFeedView.LoadStateListener listener) {
-		listeners.loadStateListeners.add(listener);
+		listeners.callbacks.add(listener);
 	}
 
 	public Source getDelegate() {
@@ -131,7 +131,7 @@ public class DiffListWrapper implements NewsFeedView {
 
 	@Override
 	public void removeListener(NewsFeedView.LoadStateListener listener) {
-		listeners.loadStateListeners.remove(listener);
+		listeners.callbacks.remove(listener);
 	}
 
 	/**

@@ -237,13 +237,13 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
                 NewsVideoViewHolder.this.onClick2();
             }
         });
-        SocialUtils.setDurationText(durationView, item.getCardPosition());
+        AppUtils2.setDurationText(durationView, item.getCardPosition());
         if (sourceLogo != null) {
             int logoSize = getLogoSize(sourceLogo);
             String url = item.getUrl();
             if (url != null) {
                 sourceLogo.setVisibility(View.VISIBLE);
-                SocialUtils.bindImageItem(sourceLogo, url, logoSize, item);
+                AppUtils2.bindImageItem(sourceLogo, url, logoSize, item);
             } else {
                 sourceLogo.setVisibility(View.GONE);
             }
