@@ -9,7 +9,7 @@ import com.opera.mini.nativc.R;
  * Chooses which feed backs the news page and toggles news visibility from the source's load state,
  * the page's position in the window and the layout settings.
  */
-public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Listener, NewsFeedView.LoadStateListener, Warmup.Listener {
+public class NewsPagePresenter implements NewsPageView.Delegate, VisibilityTracker2.VisibilityCallback, NewsFeedView.LoadStateListener, Warmup.Listener {
     public final NewsFeedView defaultSource;
     public NewsFeedView expandedSource;
     public VisibilityListener listener;
@@ -18,11 +18,11 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
     public NewsPageView webPresenter;
     public boolean visible;
     public NewsFeedView currentSource;
-    public PageTracker.Position lastState;
+    public VisibilityTracker2.Visibility lastState;
 
     public NewsPagePresenter(NewsFeedView newsFeedView) {
         this.defaultSource = newsFeedView;
-        int n = this.defaultSource.getCount();
+        int n = this.defaultSource.getItemCount();
         ListItem listItem = null;
         if (n == 0) {
             this.setCurrentPage(listItem);
@@ -55,26 +55,26 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
         }
         ListItem listItem2 = this.currentPage;
         if (listItem2 != null) {
-            listItem2.childAdapter.listeners.remove(this);
+            listItem2.childAdapter.callbacks.remove(this);
         }
         this.currentPage = listItem;
         listItem2 = this.currentPage;
         if (listItem2 != null) {
-            listItem2.childAdapter.listeners.put(this, listItem2.childAdapter.new ListenerEntry(this, null));
+            listItem2.childAdapter.callbacks.put(this, listItem2.childAdapter.new ViewportListener(this, null));
             listItem2 = this.currentPage;
-            this.onPageStateChanged(listItem2, listItem2.childAdapter.getPosition());
+            this.onVisibilityChanged(listItem2, listItem2.childAdapter.getVisibility());
         }
     }
 
     @Override
-    public void onPageStateChanged(ListItem listItem, PageTracker.Position position) {
+    public void onVisibilityChanged(ListItem listItem, VisibilityTracker2.Visibility position) {
         if (listItem != this.currentPage) {
             return;
         }
         boolean bl;
         // Hides news only on a transition into BEFORE_WINDOW from IN_WINDOW or from no recorded
         // state; a page already past the window does not trigger it.
-        if (!this.shouldShowNewsFeed() || this.lastState != null && this.lastState != PageTracker.Position.IN_WINDOW || position != PageTracker.Position.BEFORE_WINDOW) {
+        if (!this.shouldShowNewsFeed() || this.lastState != null && this.lastState != VisibilityTracker2.Visibility.IN_WINDOW || position != VisibilityTracker2.Visibility.BEFORE_WINDOW) {
             bl = false;
         } else {
             bl = true;
@@ -155,10 +155,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
             });
             VisibilityListener visibilityListener = this.listener;
             if (visibilityListener != null) {
-                // The listener is assumed to be a NewsPageContainer; any other implementation
-                // fails this cast.
-                NewsPageContainer container = (NewsPageContainer)visibilityListener;
-                container.setNewsVisible(bl);
+                visibilityListener.onStateChanged(bl);
             }
             return true;
         }
@@ -180,7 +177,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, PageTracker.Lis
 
     public final void updateVisibility() {
         // Visible is the inverse of "feed should show and the page is before the window".
-        boolean bl = this.shouldShowNewsFeed() && this.lastState == PageTracker.Position.BEFORE_WINDOW;
+        boolean bl = this.shouldShowNewsFeed() && this.lastState == VisibilityTracker2.Visibility.BEFORE_WINDOW;
         this.setVisible(bl ^ true);
     }
 
