@@ -4,8 +4,9 @@ package unnamed;
  * The lifecycle side of a DiffListWrapper. Its presenter takes the page's lifecycle calls and
  * passes them on to the controller of the wrapper's current view. Before a rebuild, disconnect
  * takes the old view's controller out of the page's state; connect brings the new one into it.
+ * S is the lifecycle state a subclass keeps (LifecycleDelegate and LifecycleProxy name one).
  */
-public class LifecycleBase {
+public class LifecycleBase<S> {
     public DiffListWrapper owner;
     public final Presenter presenter = new Presenter();
 
