@@ -2448,10 +2448,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage extendedStats = statsRoot.getExtendedStats();
             AnalyticsComponentFactory factory = BinaryOSPTracking.this.statsFactory;
             // Self-update stats live at field 27 and are created on first use
-            TaggedMessage updateStats = (ListHolderMessage) extendedStats.get(27);
+            TaggedMessage updateStats = (ListHolderMessage) extendedStats.getField(27);
             if (updateStats == null) {
                 extendedStats.setField(27, 1, factory.newSelfUpdateStats());
-                updateStats = (ListHolderMessage) extendedStats.get(27);
+                updateStats = (ListHolderMessage) extendedStats.getField(27);
             }
             TaggedMessage info = BinaryOSPTracking.this.statsFactory.newSelfUpdateInfo();
             info.setField(0, 1, event.automatic);
@@ -2473,7 +2473,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         entry.setField(0, 1, info);
                         entry.setLong(1, 1, event.progress);
                         entry.setLong(2, 1, event.errorCode);
-                        List existing = (List) updateStats.get(2);
+                        List existing = (List) updateStats.getField(2);
                         List list;
                         if (existing != null && !existing.isEmpty()) {
                             list = updateStats.new TrackedList<>(2, existing);
@@ -2490,7 +2490,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 } else {
                     TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newTapNewVersionStats();
                     entry.setField(0, 1, info);
-                    List existing = (List) updateStats.get(1);
+                    List existing = (List) updateStats.getField(1);
                     List list;
                     if (existing != null && !existing.isEmpty()) {
                         list = updateStats.new TrackedList<>(1, existing);
@@ -2505,7 +2505,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newUpdateDownloadedStats();
                 entry.setField(0, 1, info);
                 entry.setField(1, 1, event.source);
-                List existing = (List) updateStats.get(0);
+                List existing = (List) updateStats.getField(0);
                 List list;
                 if (existing != null && !existing.isEmpty()) {
                     list = updateStats.new TrackedList<>(0, existing);
@@ -2714,7 +2714,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage sessionStats = statsRoot.getSessionStats();
             // Field 15 maps a page to the list of scroll values reported for it. A new map is
             // stored with presence -1, unlike the 1 used elsewhere.
-            Map existing = (Map) sessionStats.get(15);
+            Map existing = (Map) sessionStats.getField(15);
             Map map;
             if (existing != null && !existing.isEmpty()) {
                 map = sessionStats.new TrackedMap<>(15, existing);
@@ -2880,7 +2880,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Field 108 maps each provider to a pair counter. The counter's field 0 or field 1 is
             // set according to the source ordinal, 0 or 1. The provider is also put into sync
             // field 44.
-            Map existing = (Map) clickStats.get(108);
+            Map existing = (Map) clickStats.getField(108);
             Map map;
             if (existing != null && !existing.isEmpty()) {
                 map = clickStats.new TrackedMap<>(108, existing);
@@ -3058,16 +3058,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
 
             final AggroForeground session = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
-            session.set(1, e.timestamp);
+            session.setField(1, e.timestamp);
             if (e.duration >= 0L) {
-                session.set(0, e.duration);
+                session.setField(0, e.duration);
             }
             // The source is named after the action only when no source has been set yet, so a
             // source set earlier, such as by a shortcut launch, is kept.
             String source = describeSource(e, session.getValue(2) == null);
             String resume = describeResume(e);
-            session.set(2, source);
-            session.set(3, resume);
+            session.setField(2, source);
+            session.setField(3, resume);
             // The foreground record is posted once and then dropped, so the next resume starts a
             // new one.
             EventBus.post(foreground);
@@ -3274,7 +3274,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onGenericShortcutLaunch(GenericShortcutLaunchEvent e) {
             final AggroForeground data = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
-            data.set(2, "generic homescreen icon");
+            data.setField(2, "generic homescreen icon");
         }
         @Override
         @Subscribe
@@ -4824,9 +4824,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
                 boolean z = downloadStatusEvent.status == Download.Status.COMPLETED;
                 downloadStats.setField(24, 1, z);
-                downloadStats.set(2, UrlUtils.getSchemeAndHost(download.url));
+                downloadStats.setField(2, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {
-                    downloadStats.set(3, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
+                    downloadStats.setField(3, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
                 }
                 downloadStats.setLong(23, 1, (long) download.totalSize);
                 downloadStats.setLong(7, 1, download.startDate.getTime());
@@ -4869,7 +4869,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (TextUtils.isEmpty(str)) {
                     str = "pinkypieunknownpinkypie";
                 }
-                downloadStats.set(13, str);
+                downloadStats.setField(13, str);
                 downloadStats.setField(14, nameSource == null ? 0 : 1, nameSource);
                 String method = download.getMethod();
                 // Only GET and POST are recorded. Any other method leaves field 20 unset.
@@ -5525,10 +5525,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             StatsProvider root = this.statsRoot;
             TaggedMessage newsStats = root.getNewsStats();
             AnalyticsComponentFactory factory = root.factory;
-            TaggedMessage kv = (MapRecord) newsStats.get(42);
+            TaggedMessage kv = (MapRecord) newsStats.getField(42);
             if (kv == null) {
                 newsStats.setField(42, 1, factory.createNewsFeedRecord());
-                kv = (MapRecord) newsStats.get(42);
+                kv = (MapRecord) newsStats.getField(42);
             }
             ChangeRecordV753 accumulator;
             // Dispatch depends on the enum's declaration order; reordering the event's type
@@ -5540,7 +5540,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // Types 0 and 1 keep one accumulator per category: LOAD_MORE goes to map field
                     // 0, the other type to map field 1.
                     if (event.type == NewsFeedRequestEvent.Type.LOAD_MORE) {
-                        Map existing = (Map) kv.get(0);
+                        Map existing = (Map) kv.getField(0);
                         // An existing map is reused only when it is non-empty; otherwise a fresh
                         // map is installed in the field before it is wrapped.
                         if (existing != null && !existing.isEmpty()) {
@@ -5551,7 +5551,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             requests = kv.new TrackedMap<>(0, fresh);
                         }
                     } else {
-                        Map existing = (Map) kv.get(1);
+                        Map existing = (Map) kv.getField(1);
                         if (existing != null && !existing.isEmpty()) {
                             requests = kv.new TrackedMap<>(1, existing);
                         } else {
@@ -5576,42 +5576,42 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Types 2 to 7 each have a single accumulator stored in the field with the same
                 // number as the ordinal, created on first use.
                 case 2:
-                    accumulator = (ChangeRecordV753) kv.get(2);
+                    accumulator = (ChangeRecordV753) kv.getField(2);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(2, 1, accumulator);
                     }
                     break;
                 case 3:
-                    accumulator = (ChangeRecordV753) kv.get(3);
+                    accumulator = (ChangeRecordV753) kv.getField(3);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(3, 1, accumulator);
                     }
                     break;
                 case 4:
-                    accumulator = (ChangeRecordV753) kv.get(4);
+                    accumulator = (ChangeRecordV753) kv.getField(4);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(4, 1, accumulator);
                     }
                     break;
                 case 5:
-                    accumulator = (ChangeRecordV753) kv.get(5);
+                    accumulator = (ChangeRecordV753) kv.getField(5);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(5, 1, accumulator);
                     }
                     break;
                 case 6:
-                    accumulator = (ChangeRecordV753) kv.get(6);
+                    accumulator = (ChangeRecordV753) kv.getField(6);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(6, 1, accumulator);
                     }
                     break;
                 case 7:
-                    accumulator = (ChangeRecordV753) kv.get(7);
+                    accumulator = (ChangeRecordV753) kv.getField(7);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(7, 1, accumulator);
@@ -5645,7 +5645,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             } else {
                 accumulator.setCounter(0);
-                List existing = (List) accumulator.get(4);
+                List existing = (List) accumulator.getField(4);
                 List topics;
                 // As with the maps, only a non-empty list is reused; an empty or missing one is
                 // replaced by a fresh list.
@@ -5663,7 +5663,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onNewsFeedVideoPlaybackDuration(NewsFeedVideoPlaybackDurationEvent event) {
             ExtendedRecord provider = statsRoot.getExtendedStats();
-            List existing = (List) provider.get(10);
+            List existing = (List) provider.getField(10);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = provider.new TrackedList<>(10, existing);
@@ -5748,7 +5748,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Appends the emoji codes to list field 109 of the counters, creating the list when it
             // is missing or empty.
             TaggedMessage provider = statsRoot.getCounters();
-            List existing = (List) provider.get(109);
+            List existing = (List) provider.getField(109);
             List codes;
             if (existing != null && !existing.isEmpty()) {
                 codes = provider.new TrackedList<>(109, existing);
@@ -5823,7 +5823,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Creates the launch record in field 1 on first use, then writes 0L to its field 0.
             StatsProvider root = this.statsRoot;
             TaggedMessage shortcutStats = root.getShortcutStats();
-            TaggedMessage container = (LaunchCounterRecord) shortcutStats.get(1);
+            TaggedMessage container = (LaunchCounterRecord) shortcutStats.getField(1);
             if (container == null) {
                 container = root.factory.createLaunchRecord();
                 shortcutStats.setField(1, 1, container);
@@ -5869,10 +5869,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     StatsProvider root = this.statsRoot;
                     TaggedMessage provider = root.getNotificationEventStats();
                     AnalyticsComponentFactory factory = root.factory;
-                    LongListRecord histogram = (LongListRecord) provider.get(0);
+                    LongListRecord histogram = (LongListRecord) provider.getField(0);
                     if (histogram == null) {
                         provider.setField(0, 1, factory.createNotificationRecord());
-                        histogram = (LongListRecord) provider.get(0);
+                        histogram = (LongListRecord) provider.getField(0);
                     }
                     recorder = new LongListAppender(histogram);
                 } else if (event.enabled) {
@@ -5966,10 +5966,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 StatsProvider root = this.statsRoot;
                 TaggedMessage provider = root.getNotificationEventStats();
                 AnalyticsComponentFactory factory = root.factory;
-                AnnotationSet tracking = (AnnotationSet) provider.get(1);
+                AnnotationSet tracking = (AnnotationSet) provider.getField(1);
                 if (tracking == null) {
                     provider.setField(1, 1, factory.createAnnotationSet());
-                    tracking = (AnnotationSet) provider.get(1);
+                    tracking = (AnnotationSet) provider.getField(1);
                 }
                 recorder = new TickingTaskAppender(tracking);
             }
