@@ -47,17 +47,14 @@ public abstract class AnalyticsComponentFactory {
         return new VersionedRecordDescriptor();
     }
 
-    /** The timestamp record that BuilderUtil.queryAndGet stores when a stats field has none. */
+    /** The duration record that BuilderUtil.queryAndGet stores when a stats field has none. */
     public MergeableRecord primaryValue() {
         return new MergeableRecord();
     }
 
-    /**
-     * The duration record that BuilderUtil.queryWithIndex stores; its class (Bounds2 to the
-     * callers) is not written yet, so none is stored (a MISSING field value).
-     */
-    public Object secondaryValue() {
-        return null;
+    /** The timestamp record that BuilderUtil.queryWithIndex stores. */
+    public Bounds2 secondaryValue() {
+        return new Bounds2();
     }
 
     public DocumentRecord createDocumentRecord() {
@@ -114,5 +111,29 @@ public abstract class AnalyticsComponentFactory {
 
     public SyncMessage createSyncMessage() {
         return new SyncMessage();
+    }
+
+    public ValueRef createValueRef() {
+        return new ValueRef();
+    }
+
+    public ConfigMergeRecord createConfigMergeRecord() {
+        return new ConfigMergeRecord();
+    }
+
+    public BooleanPairMessage createBooleanPair() {
+        return new BooleanPairMessage();
+    }
+
+    public BooleanTripleMessage createBooleanTriple() {
+        return new BooleanTripleMessage();
+    }
+
+    public StringPairFields createStringPair() {
+        return new StringPairFields();
+    }
+
+    public TabCountStats createTabCountStats() {
+        return new TabCountStats();
     }
 }

@@ -130,8 +130,6 @@ import java.util.HashMap;
 import java.util.Map;
 import unnamed.AnnotationRef;
 import unnamed.ValueRef;
-import unnamed.StatsEventSource;
-import unnamed.StringQuadMessage;
 import unnamed.TypeRef;
 import unnamed.ValueSource;
 import unnamed.ExtraInfo;
@@ -145,14 +143,8 @@ import unnamed.SourceFileRef;
 import unnamed.Lazy;
 import unnamed.Subscribe;
 import unnamed.TabCountStats;
-import unnamed.StringFieldsMessage;
-import unnamed.DefaultClientConfig;
-import unnamed.NotifierHolder;
 import unnamed.CompositeMergeEntry;
-import unnamed.StringPairMessage;
 import unnamed.ConfigMergeRecord;
-import unnamed.BrowserTab2;
-import unnamed.FlagsAndStringsMessage;
 import android.os.Bundle;
 import com.opera.android.AddToSpeedDialOperation;
 import com.opera.android.ExitOperation;
@@ -169,7 +161,6 @@ import com.opera.android.Show;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.VersionChangeEvent;
 import com.opera.android.history.extended.ExtendedHistoryStatsEvent;
-import unnamed.BaseStatsHandler;
 import unnamed.BookmarkBucket;
 import unnamed.BookmarkModel;
 import unnamed.BookmarkModelImpl;
@@ -177,37 +168,25 @@ import unnamed.BusHandler;
 import unnamed.ConfigProvider;
 import unnamed.ConfigStore;
 import unnamed.CounterStats;
-import unnamed.EventQueue;
 import unnamed.EventSink;
 import unnamed.ExtendedErrorCode;
-import unnamed.FlushTask;
 import unnamed.GeneralStats;
 import unnamed.Helpers;
 import unnamed.HistoryBucket;
 import unnamed.HistoryStats;
-import unnamed.Ids;
 import unnamed.IntentSource;
 import unnamed.Mapper;
 import unnamed.Mapping;
-import unnamed.MessageAttributes;
 import unnamed.NetworkProbeStats;
 import unnamed.NotificationClickType;
 import unnamed.NotificationStats;
 import unnamed.PageInfo;
-import unnamed.PageInfoEvent;
-import unnamed.PageInfoObserver;
 import unnamed.PrefsEditor;
 import unnamed.PushMessage;
 import unnamed.SessionInfo;
 import unnamed.SettingsAccess;
 import unnamed.StartupTimer;
-import unnamed.StatsBackend;
-import unnamed.StatsEnvelope;
-import unnamed.StatsReport;
-import unnamed.StatsSerializer;
 import unnamed.StatsSession;
-import unnamed.StatsStorage;
-import unnamed.StatsSubscriber;
 import unnamed.Tab;
 import unnamed.TabManager;
 import unnamed.TaskScheduler;
@@ -230,7 +209,6 @@ import com.opera.android.browser.Browser;
 import unnamed.PositionInfo;
 import unnamed.FieldSetRecord;
 import unnamed.ListenerHub;
-import unnamed.CounterMap;
 import unnamed.ExtendedRecord;
 import unnamed.VersionedRecordDescriptor;
 import unnamed.YoutubeRecord;
@@ -273,7 +251,6 @@ import com.opera.android.browser.TabMediaPlayDurationEvent;
 import java.util.Arrays;
 import unnamed.StyleState;
 import unnamed.ShortcutOnboardingData;
-import unnamed.StatsController;
 import unnamed.WelcomeOnboardingData;
 import unnamed.ModeStore;
 import unnamed.ToggleValue;
@@ -322,9 +299,7 @@ import unnamed.DownloadDialogAction;
 import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
-import unnamed.DurationStatsRecord;
 import unnamed.ErrorCategory;
-import unnamed.EventListenerBase;
 import com.opera.android.analytics.EventReporter;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
@@ -336,8 +311,6 @@ import unnamed.ObmlDownload;
 import unnamed.PauseReason;
 import unnamed.PickerOption;
 import unnamed.Priority;
-import unnamed.StatsBusListener;
-import unnamed.StatsUploader;
 import unnamed.StringPairNode;
 import unnamed.UiStatsRecord;
 import android.os.SystemClock;
@@ -381,7 +354,6 @@ import unnamed.PlaybackAction;
 import unnamed.PlaybackSource;
 import unnamed.PlayerStats;
 import unnamed.ReportStore;
-import unnamed.StatsSource;
 import unnamed.StorageKind;
 import unnamed.StorageNoticeSource;
 import unnamed.StorageNoticeType;
@@ -427,7 +399,6 @@ import unnamed.PopupCollector;
 import unnamed.PopupOutcome;
 import unnamed.PushAction;
 import unnamed.PushType;
-import unnamed.StatsCollector;
 import unnamed.TickingTaskAppender;
 import unnamed.TimestampRecorder;
 import com.opera.android.notifications.favoritebar.FavoriteBarEvent;
@@ -471,7 +442,6 @@ import com.opera.android.sync.SyncStatusEvent;
 import com.opera.android.tabui.TabGalleryContainer;
 import java.util.Collections;
 import java.util.Locale;
-import unnamed.BrowserStateTracker;
 import unnamed.ExtendedStats;
 import unnamed.FavoriteBarType;
 import unnamed.ListHolderMessage;
@@ -491,7 +461,6 @@ import com.opera.android.update.UpdateRequestedEvent;
 import java.util.Collection;
 import unnamed.BookmarkChangeListener;
 import unnamed.BookmarkEntry;
-import unnamed.Counter;
 import unnamed.ExpandableNode;
 import unnamed.FavoriteItem;
 import unnamed.ItemRecord;
@@ -499,8 +468,14 @@ import unnamed.Placement;
 import unnamed.Presence;
 import unnamed.SavedPageItem;
 import unnamed.SlotValue;
-import unnamed.StatsCallbacks;
 import unnamed.TabHost;
+import unnamed.LongListWriter;
+import unnamed.PackageDef;
+import unnamed.ProtoFlags;
+import unnamed.ProtoSubMessage;
+import unnamed.TickingTask;
+import unnamed.AttributionInfo;
+import unnamed.StringPairFields;
 
 public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry.Observer {
 
@@ -515,10 +490,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public Payload(boolean compressed, ClientConfig payload) {
             this.compressed = compressed;
             this.payload = payload;
-            DeviceMessage metadata = payload.getMetadata();
+            DeviceMessage metadata = payload.getField5Message();
             boolean enabled = false;
             if (metadata != null) {
-                Boolean v = (Boolean) payload.getMetadata().get(0);
+                Boolean v = (Boolean) payload.getField5Message().getField(0);
                 if (v != null ? v.booleanValue() : false) {
                     enabled = true;
                 }
@@ -536,14 +511,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             boolean flag = this.compressed;
             e.writeTo(stream, flag);
             return stream.toByteArray();
-        }
-        public Payload(boolean compressed, StatsReport payload) {
-            this.compressed = compressed;
-            this.payload = payload;
-            MessageAttributes attrs = payload.getAttributes();
-            // The message counts as enabled only when attributes exist and attribute 0 is exactly
-            // Boolean.TRUE; a missing or null attribute gives false.
-            enabled = attrs != null && Boolean.TRUE.equals((Boolean) payload.getAttributes().get(0));
         }
     }
 
@@ -645,8 +612,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     }
 
     /**
-     * The message factory that the stats messages are built with; BrowserTab2's factory methods
-     * expect to run on it.
+     * The message factory that the stats messages are built with.
      */
     public interface EventFactory {
     }
@@ -1414,9 +1380,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * Each new message gets a fresh random id in field 0 and replaces the session's current
          * message.
          */
-        public StatsReport createMessage() {
-            final StatsReport msg = statsFactory.createDefaultEvent();
-            msg.set(0, Ids.createRandomId());
+        public ClientConfig createMessage() {
+            final ClientConfig msg = statsFactory.createDefaultEvent();
+            msg.setStringField(0, StatsReporter.createRandomId());
             session.message = msg;
             return msg;
         }
@@ -1435,7 +1401,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Resetting the pending count and cancelling the flush task here means a send
                 // always starts from an empty pending state.
                 cancelPending();
-                final StatsReport payload = session.getMessage();
+                final ClientConfig payload = session.getMessage();
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     serializer.write(out, payload);
@@ -1543,7 +1509,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 TaggedMessage t = createMessage();
                 // All nested messages come from statsFactory, so every sub-message in the copy is
                 // a new instance made by the same factory rather than the one held by the event.
-                BrowserTab2 factory = statsFactory;
+                AnalyticsComponentFactory factory = statsFactory;
                 {
                     // Every field is copied only when non-null, so a field the event never set
                     // stays unset in the copy instead of being written as null.
@@ -1558,14 +1524,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // reference, so later changes to the event's sub-message do not reach this
                         // copy.
                         TaggedMessage f = (DeviceMessage) e.getField(5);
-                        TaggedMessage sub = factory.newProtoMessage();
+                        TaggedMessage sub = factory.createDeviceMessage();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, -1, (Boolean) f.getField(0));
                             }
                             if (f.getField(1) != null) {
                                 TaggedMessage sub1 = (AnnotationRef) f.getField(1);
-                                TaggedMessage sub2 = factory.newAnnotationRef();
+                                TaggedMessage sub2 = factory.createAnnotationRef();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1584,7 +1550,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             }
                             if (f.getField(2) != null) {
                                 TaggedMessage sub1 = (EnumRef) f.getField(2);
-                                TaggedMessage sub2 = factory.newEnumRef();
+                                TaggedMessage sub2 = factory.createEnumRef();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1618,7 +1584,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             }
                             if (f.getField(6) != null) {
                                 TaggedMessage sub1 = (ValueRef) f.getField(6);
-                                TaggedMessage sub2 = factory.newValueRef();
+                                TaggedMessage sub2 = factory.createValueRef();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1655,7 +1621,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             }
                             if (f.getField(11) != null) {
                                 TaggedMessage sub1 = (ConfigMergeRecord) f.getField(11);
-                                TaggedMessage sub2 = factory.newConfigMergeRecord();
+                                TaggedMessage sub2 = factory.createConfigMergeRecord();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1676,7 +1642,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                                 // The TypeRef copy carries a Float and two Integers, each written
                                 // with -1 like the top-level numeric fields.
                                 TaggedMessage sub1 = (TypeRef) f.getField(12);
-                                TaggedMessage sub2 = factory.newTypeRef();
+                                TaggedMessage sub2 = factory.createTypeRef();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, -1, (Float) sub1.getField(0));
@@ -1695,7 +1661,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             }
                             if (f.getField(14) != null) {
                                 TaggedMessage sub1 = (ExtraInfo) f.getField(14);
-                                TaggedMessage sub2 = factory.newExtraInfo();
+                                TaggedMessage sub2 = factory.createExtraInfo();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (Long) sub1.getField(0));
@@ -1730,8 +1696,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     if (e.getField(6) != null) {
                         // Fields 0 to 13 of this string message are each copied as-is; a field set
                         // only beyond 13 would be dropped.
-                        TaggedMessage f = (StringFieldsMessage) e.getField(6);
-                        TaggedMessage sub = factory.newStringFieldsMessage();
+                        TaggedMessage f = (ProtoSubMessage) e.getField(6);
+                        TaggedMessage sub = factory.createSubMessage();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (String) f.getField(0));
@@ -1812,11 +1778,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // This composite holds two nested messages, a four-string one at slot 0
                         // and a two-string one at slot 1, each rebuilt separately.
                         TaggedMessage f = (CompositeMergeEntry) e.getField(33);
-                        TaggedMessage sub = factory.newCompositeMergeEntry();
+                        TaggedMessage sub = factory.createMerge();
                         {
                             if (f.getField(0) != null) {
-                                TaggedMessage sub1 = (StringQuadMessage) f.getField(0);
-                                TaggedMessage sub2 = factory.newStringQuadMessage();
+                                TaggedMessage sub1 = (AttributionInfo) f.getField(0);
+                                TaggedMessage sub2 = factory.createAttribution();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1834,8 +1800,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                                 sub.setField(0, 1, sub2);
                             }
                             if (f.getField(1) != null) {
-                                TaggedMessage sub1 = (StringPairMessage) f.getField(1);
-                                TaggedMessage sub2 = factory.newStringPairMessage();
+                                TaggedMessage sub1 = (StringPairFields) f.getField(1);
+                                TaggedMessage sub2 = factory.createStringPair();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1853,7 +1819,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // All fifteen slots of the flag table, 0 to 14, are Booleans copied one by
                         // one.
                         TaggedMessage f = (BooleanFlagTable) e.getField(34);
-                        TaggedMessage sub = factory.newBooleanFlagTable();
+                        TaggedMessage sub = factory.createAppFlags();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (Boolean) f.getField(0));
@@ -1904,8 +1870,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         t.setField(34, 1, sub);
                     }
                     if (e.getField(36) != null) {
-                        TaggedMessage f = (FlagsAndStringsMessage) e.getField(36);
-                        TaggedMessage sub = factory.newFlagsAndStringsMessage();
+                        TaggedMessage f = (ProtoFlags) e.getField(36);
+                        TaggedMessage sub = factory.createFlags();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (Boolean) f.getField(0));
@@ -1929,7 +1895,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // Only slot 6 of the document record is copied; every other slot of the
                         // event's record is left unset in the copy.
                         TaggedMessage f = (DocumentRecord) e.getField(39);
-                        TaggedMessage sub = factory.newDocumentRecord();
+                        TaggedMessage sub = factory.createDocumentRecord();
                         {
                             if (f.getField(6) != null) {
                                 sub.setField(6, 1, (Long) f.getField(6));
@@ -1942,7 +1908,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // cast must match the stored type, or a ClassCastException ends the report
                         // partway through.
                         TaggedMessage f = (MixedFieldsMessage) e.getField(40);
-                        TaggedMessage sub = factory.newMixedFieldsMessage();
+                        TaggedMessage sub = factory.createField40Message();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (String) f.getField(0));
@@ -2038,7 +2004,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                                 // Slot 30 is the only nested message inside the mixed message and
                                 // is rebuilt like the others.
                                 TaggedMessage sub1 = (BooleanTripleMessage) f.getField(30);
-                                TaggedMessage sub2 = factory.newBooleanTripleMessage();
+                                TaggedMessage sub2 = factory.createBooleanTriple();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (Boolean) sub1.getField(0));
@@ -2057,7 +2023,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                     if (e.getField(44) != null) {
                         FieldSetB f = (FieldSetB) e.getField(44);
-                        FieldSetB sub = factory.newFieldSetB();
+                        FieldSetB sub = factory.createFieldSetB();
                         {
                             // This message type is copied through its own copyTo rather than slot
                             // by slot, so what it carries over is decided by that method.
@@ -2067,7 +2033,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                     if (e.getField(45) != null) {
                         TaggedMessage f = (TabCountStats) e.getField(45);
-                        TaggedMessage sub = factory.newTabCountStats();
+                        TaggedMessage sub = factory.createTabCountStats();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (Long) f.getField(0));
@@ -2095,7 +2061,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                     if (e.getField(50) != null) {
                         TaggedMessage f = (BooleanPairMessage) e.getField(50);
-                        TaggedMessage sub = factory.newBooleanPairMessage();
+                        TaggedMessage sub = factory.createBooleanPair();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (Boolean) f.getField(0));
@@ -5858,8 +5824,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNotification(NotificationEvent event) {
-            int ordinal = event.category.ordinal();
-            NotificationRecorder recorder;
+            int ordinal = event.source.ordinal();
+            TickingTask recorder;
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
@@ -5874,45 +5840,45 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         provider.setField(0, 1, factory.createNotificationRecord());
                         histogram = (LongListRecord) provider.getField(0);
                     }
-                    recorder = new LongListAppender(histogram);
-                } else if (event.enabled) {
+                    recorder = new LongListWriter(histogram);
+                } else if (!event.isSilent) {
                     // Enabled events use timestamp records: type 0 to 4 map to fields 2, 8, 6, 10
                     // and 4.
-                    int typeOrdinal = event.type.ordinal();
+                    int typeOrdinal = event.displayType.ordinal();
                     if (typeOrdinal == 0) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(2);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 2, 1, 2) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(2);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 2, 1, 2) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 1) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(8);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 8, 1, 8) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(8);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 8, 1, 8) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 2) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(6);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 6, 1, 6) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(6);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 6, 1, 6) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 3) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(10);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 10, 1, 10) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(10);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 10, 1, 10) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 4) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(4);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 4, 1, 4) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(4);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 4, 1, 4) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else {
                         // An unknown type leaves the recorder null, so the method returns without
@@ -5922,41 +5888,41 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 } else {
                     // Other events use duration records: type 0 to 4 map to fields 3, 9, 7, 11 and
                     // 5, each paired with the enabled field one below it.
-                    int typeOrdinal = event.type.ordinal();
+                    int typeOrdinal = event.displayType.ordinal();
                     if (typeOrdinal == 0) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(3);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 3, 1, 3) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(3);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 3, 1, 3) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 1) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(9);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 9, 1, 9) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(9);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 9, 1, 9) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 2) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(7);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 7, 1, 7) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(7);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 7, 1, 7) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 3) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(11);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 11, 1, 11) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(11);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 11, 1, 11) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 4) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(5);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 5, 1, 5) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(5);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 5, 1, 5) : existing;
                         recorder = new DurationRecorder(duration);
                     } else {
                         recorder = null;
@@ -5971,7 +5937,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     provider.setField(1, 1, factory.createAnnotationSet());
                     tracking = (AnnotationSet) provider.getField(1);
                 }
-                recorder = new TickingTaskAppender(tracking);
+                recorder = new LongListAppender(tracking);
             }
             // Reached only for an unknown notification type; no record fields are touched by the
             // action.
@@ -5985,16 +5951,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (actionOrdinal != 1) {
                     if (actionOrdinal != 2) {
                         if (actionOrdinal == 3) {
-                            recorder.onDismissed();
+                            recorder.onFinish();
                         }
                     } else {
-                        recorder.onAction(event.value);
+                        recorder.onTick(event.timestamp);
                     }
                 } else {
-                    recorder.onClicked();
+                    recorder.onStop();
                 }
             } else {
-                recorder.onShown();
+                recorder.onStart();
             }
         }
         @Override
