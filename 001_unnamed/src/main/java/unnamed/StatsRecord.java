@@ -15,6 +15,22 @@ public class StatsRecord extends TaggedMessage {
         }
     }
 
+    /**
+     * Fields set beyond those declared get a plain unset declaration, so that the message can be
+     * written.
+     */
+    @Override
+    public void beforeSerialize() {
+        for (int i = 0; i < fields.size(); i++) {
+            FieldValue field = fields.valueAt(i);
+            if (field.info == null) {
+                FieldInfo info = new FieldInfo(false, 0, null);
+                fieldInfos.put(fields.keyAt(i), info);
+                fields.setValueAt(i, new FieldValue(field.type, field.tag, field.value, info));
+            }
+        }
+    }
+
     /** A null value marks the field unset. */
     public void setStringField(int field, String value) {
         setField(field, value != null ? 1 : 0, value);

@@ -476,6 +476,8 @@ import unnamed.ProtoSubMessage;
 import unnamed.TickingTask;
 import unnamed.AttributionInfo;
 import unnamed.StringPairFields;
+import unnamed.BooleanFlags;
+import unnamed.ReceivedFileOpen;
 
 public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry.Observer {
 
@@ -4007,10 +4009,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             AnalyticsComponentFactory factory = BinaryOSPTracking.this.statsFactory;
             // The received file open sub-message is created on first use and then read back, so
             // openStats refers to the stored instance rather than the freshly built one.
-            Settings2 openStats = (Settings2) stats.getField(8);
+            ReceivedFileOpen openStats = (ReceivedFileOpen) stats.getField(8);
             if (openStats == null) {
                 stats.setField(8, 1, factory.createReceivedFileOpen());
-                openStats = (Settings2) stats.getField(8);
+                openStats = (ReceivedFileOpen) stats.getField(8);
             }
             // Maps the open source to its field id in the stats message.
             int sourceId;
@@ -5449,12 +5451,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             StatsProvider stats = this.statsRoot;
             TaggedMessage featureStats = stats.featureStats();
             AnalyticsComponentFactory factory = stats.factory;
-            TaggedMessage flagsMsg = (FeatureFlags) featureStats.getField(34);
+            TaggedMessage flagsMsg = (BooleanFlags) featureStats.getField(34);
             if (flagsMsg == null) {
                 // The flags message is created lazily. Field 12 then holds the latest
                 // availability, so a later event overwrites an earlier one.
                 featureStats.setField(34, 1, factory.createBooleanFlags());
-                flagsMsg = (FeatureFlags) featureStats.getField(34);
+                flagsMsg = (BooleanFlags) featureStats.getField(34);
             }
             flagsMsg.setField(12, 1, event.available);
         }
