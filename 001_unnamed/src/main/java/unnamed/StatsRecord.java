@@ -31,6 +31,21 @@ public class StatsRecord extends TaggedMessage {
         }
     }
 
+    /** Counts one more in the field. */
+    public void increment(int field) {
+        incrementLong(field, 1, 0L);
+    }
+
+    public long getLong(int field, long def) {
+        Long value = getField(field);
+        return value != null ? value : def;
+    }
+
+    /** A null value marks the field unset. */
+    public void set(int field, Object value) {
+        setField(field, value != null ? 1 : 0, value);
+    }
+
     /** A null value marks the field unset. */
     public void setStringField(int field, String value) {
         setField(field, value != null ? 1 : 0, value);

@@ -379,7 +379,6 @@ import com.opera.android.notifications.NewsBarEvent;
 import com.opera.android.notifications.NotificationEvent;
 import com.opera.android.notifications.PushNotificationEvent;
 import unnamed.AnnotationSet;
-import unnamed.AudioDroppedFrames;
 import unnamed.Bounds2;
 import unnamed.ChangeRecordV753;
 import unnamed.DurationRecorder;
@@ -392,14 +391,12 @@ import unnamed.MergeableRecord;
 import unnamed.NewsBarAction;
 import unnamed.NewsBarDetail;
 import unnamed.NotificationCollector;
-import unnamed.NotificationRecorder;
 import unnamed.PendingBatch;
 import unnamed.PollResult;
 import unnamed.PopupCollector;
 import unnamed.PopupOutcome;
 import unnamed.PushAction;
 import unnamed.PushType;
-import unnamed.TickingTaskAppender;
 import unnamed.TimestampRecorder;
 import com.opera.android.notifications.favoritebar.FavoriteBarEvent;
 import com.opera.android.notifications.favoritebar.FavoriteBarSwitchEvent;
@@ -982,11 +979,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // not empty.
         if (ns.isWifi()) {
             connection = "wifi";
-            params.setString(2, connection);
+            params.setField(2, 1, connection);
         } else {
             connection = PackageUtils.getConnectionName();
             if (!TextUtils.isEmpty(connection)) {
-                params.setString(2, connection);
+                params.setField(2, 1, connection);
             }
         }
 
@@ -4338,7 +4335,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             statsBuilder.setField(5, 1, event.isStopped());
             statsBuilder.setField(6, 1, event.isDirty());
-            statsBuilder.setString(3, event.getReferrer());
+            statsBuilder.setStringField(3, event.getReferrer());
 
             // The tab id is recorded only for PRIMARY and SECONDARY load types.
             if (event.getLoadType() == NameTag.PRIMARY || event.getLoadType() == NameTag.SECONDARY) {
@@ -4398,12 +4395,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         ++len;
                     }
                 }
-                statsBuilder.setString(11, new String(log, 0, len));
+                statsBuilder.setStringField(11, new String(log, 0, len));
             } else {
                 // A null log is still recorded, as count 0 and an empty id string, so both fields
                 // are always set.
                 statsBuilder.setLong(10, 1, 0L);
-                statsBuilder.setString(11, "");
+                statsBuilder.setStringField(11, "");
             }
 
             ListTag activeIds = this.currentListTag();
@@ -5040,31 +5037,31 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Any other ordinal is ignored.
             switch (event.stat.ordinal()) {
                 case 0:
-                    counters.clearField(0);
+                    counters.increment(0);
                     break;
                 case 1:
-                    counters.clearField(1);
+                    counters.increment(1);
                     break;
                 case 2:
-                    counters.clearField(2);
+                    counters.increment(2);
                     break;
                 case 3:
-                    counters.clearField(3);
+                    counters.increment(3);
                     break;
                 case 4:
-                    counters.clearField(4);
+                    counters.increment(4);
                     break;
                 case 5:
-                    counters.clearField(5);
+                    counters.increment(5);
                     break;
                 case 6:
-                    counters.clearField(6);
+                    counters.increment(6);
                     break;
                 case 7:
-                    counters.clearField(7);
+                    counters.increment(7);
                     break;
                 case 8:
-                    counters.clearField(8);
+                    counters.increment(8);
                     break;
                 default:
                     break;
@@ -5665,37 +5662,37 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onOfflineNewsArticleOpened(OfflineNewsArticleOpenedEvent event) {
             // Each offline-news handler only bumps its own counter field; the field numbers 131 to
             // 136 must stay distinct per event.
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(135);
         }
         @Override
         @Timed
         public void onOfflineNewsCleared(OfflineNewsClearedEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(133);
         }
         @Override
         @Timed
         public void onOfflineNewsDownloadComplete(OfflineNewsDownloadCompleteEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(132);
         }
         @Override
         @Timed
         public void onOfflineNewsDownloadStarted(OfflineNewsDownloadStartedEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(136);
         }
         @Override
         @Timed
         public void onOfflineNewsOpen(OfflineNewsOpenEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(131);
         }
         @Override
         @Timed
         public void onOfflineNewsSettingsOpened(OfflineNewsSettingsOpenedEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(134);
         }
         @Override
@@ -6430,18 +6427,18 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
                 // This is a plain substring test anywhere in the URL, query string included.
                 if (url.contains("client=ms-opera-mini-android")) {
-                    mh.incrementField(2);
+                    mh.increment(2);
                     if (reason == Browser.NavigationReason.SearchQuery || reason == Browser.NavigationReason.SearchSuggestion) {
-                        mh.incrementField(0);
+                        mh.increment(0);
                         return;
                     } else if (reason == Browser.NavigationReason.ErrorPage) {
-                        mh.incrementField(1);
+                        mh.increment(1);
                         return;
                     } else {
                         return;
                     }
                 }
-                mh.incrementField(3);
+                mh.increment(3);
             } else if (this.parser.isSearchUrl(url)) {
                 this.stats.getSearchStats().increment(12);
             }
