@@ -639,7 +639,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public static class TabActivatedStatsEvent {
         public final TabState tab;
         public TabActivatedStatsEvent(TabActivatedEvent event) {
-            this.tab = new TabState(event.delegate);
+            this.tab = new TabState(event.tab);
         }
     }
 
@@ -698,7 +698,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public static class TabBrowserViewInstanceChangedStatsEvent {
         public final TabState tab;
         public TabBrowserViewInstanceChangedStatsEvent(TabBrowserViewInstanceChangedEvent event) {
-            this.tab = new TabState(event.delegate, event.browserView);
+            this.tab = new TabState(event.tab, event.browserView);
         }
     }
 
@@ -810,7 +810,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return BinaryOSPTracking.resolveHandlerPackage("https://");
             }
         };
-        LazyTask.register(httpsHandler);
+        LazyTask.startAsync(httpsHandler);
         STRING_KEY = httpsHandler;
         LazyTask<String> httpHandler = new LazyTask<String>() {
             @Override
@@ -818,7 +818,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return BinaryOSPTracking.resolveHandlerPackage("http://");
             }
         };
-        LazyTask.register(httpHandler);
+        LazyTask.startAsync(httpHandler);
         httpScheme = httpHandler;
         // Whether this app is the default handler for http and/or https links
         LazyTask<PrivacyLevel> level = new LazyTask<PrivacyLevel>() {
@@ -832,7 +832,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return hashttp && hasHttps ? PrivacyLevel.LEVEL_HIGH : (hashttp ? PrivacyLevel.LEVEL_LOW : (hasHttps ? PrivacyLevel.LEVEL_MEDIUM : PrivacyLevel.LEVEL_NONE));
             }
         };
-        LazyTask.register(level);
+        LazyTask.startAsync(level);
         privacyLevel = level;
     }
 
@@ -950,7 +950,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     }
 
     public static DiskBackedStore accessStore(BinaryOSPTracking stats) {
-        return stats.getStore();
+        return stats.getPrefs();
     }
 
     /**
@@ -977,7 +977,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         String connection;
         // Wifi is always reported as "wifi". Other connection names are only written when they are
         // not empty.
-        if (ns.isWifi()) {
+        if (ns.isWifiConnected()) {
             connection = "wifi";
             params.setField(2, 1, connection);
         } else {
@@ -1164,12 +1164,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         fields.setLong(38, 1, CompressionStats.getTotalBytes() / 1048576L);
         // -1 is the "never stored" sentinel, and field 15 is only written when a real count
         // exists.
-        int value1 = this.getStore().getInt("install_retry_count", -1);
+        int value1 = this.getPrefs().getInt("install_retry_count", -1);
         if (value1 != -1) {
             fields.setLong(15, 1, (long) value1);
         }
 
-        ValueCode status = ValueCode.fromInt(this.getStore().getInt("startup_language_dialog_status", ValueCode.ZERO.value));
+        ValueCode status = ValueCode.fromInt(this.getPrefs().getInt("startup_language_dialog_status", ValueCode.ZERO.value));
         // An unset language dialog status on installs first started before major version 23 is
         // reported as FOUR instead of ZERO.
         if (status == ValueCode.ZERO && LeanplumManager.getSettingsManager().getFirstAppMajorVersion() < 23) {
@@ -1177,11 +1177,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         fields.setField(17, status == null ? 0 : 1, status);
-        LocationDialogStatus ds = LocationDialogStatus.fromInt(this.getStore().getInt("location_sharing_dialog_status", LocationDialogStatus.DEFAULT.value));
+        LocationDialogStatus ds = LocationDialogStatus.fromInt(this.getPrefs().getInt("location_sharing_dialog_status", LocationDialogStatus.DEFAULT.value));
         fields.setField(52, ds == null ? 0 : 1, ds);
-        LocationSharingStatus ss = LocationSharingStatus.fromInt(this.getStore().getInt("location_sharing_status", LocationSharingStatus.DEFAULT.value));
+        LocationSharingStatus ss = LocationSharingStatus.fromInt(this.getPrefs().getInt("location_sharing_status", LocationSharingStatus.DEFAULT.value));
         fields.setField(53, ss == null ? 0 : 1, ss);
-        DiskBackedStore prefs2 = this.getStore();
+        DiskBackedStore prefs2 = this.getPrefs();
         // The homescreen check reads the values map directly rather than through getInt, so the
         // store must finish loading first or the key could look absent.
         prefs2.awaitLoaded();
@@ -1195,7 +1195,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 status1 = HomescreenIconStatus.NOT_TRACKED;
             }
         } else {
-            prefs2 = this.getStore();
+            prefs2 = this.getPrefs();
             prefs2.awaitLoaded();
             Object pbool = prefs2.values.get("facebook_homescreen_added");
             boolean hasIcon = pbool != null ? ((Boolean) pbool).booleanValue() : false;
@@ -1207,7 +1207,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         fields.setField(8, status1 == null ? 0 : 1, status1);
-        FacebookPreloadStatus ps = FacebookPreloadStatus.fromInt(this.getStore().getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value));
+        FacebookPreloadStatus ps = FacebookPreloadStatus.fromInt(this.getPrefs().getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value));
         fields.setField(10, ps == null ? 0 : 1, ps);
         RateUsStatus as;
         RateUsPrompt.ensureLoaded();
@@ -1291,7 +1291,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         fields.setField(9, psStatus == null ? 0 : 1, psStatus);
-        int oldCrashes = this.getStore().getInt("crash_count", 0);
+        int oldCrashes = this.getPrefs().getInt("crash_count", 0);
         AppUtils.initCrashCounters();
         int crashCount = AppUtils.crashCount;
         // Only crashes counted since the last stored "crash_count" are added. For example, a
@@ -1302,9 +1302,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         if (crashDelta > 0) {
             ClickStats stats = event.getCounters(this.statsFactory);
             stats.setLong(36, 1, stats.getLong(36, 0L) + crashDelta);
-            DiskBackedStore prefs3 = this.getStore();
+            DiskBackedStore prefs3 = this.getPrefs();
             prefs3.putInt("crash_count", crashCount);
-            prefs3.apply();
+            prefs3.scheduleCommit();
         }
 
         fields.setString(45, (String) null);
@@ -1327,7 +1327,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // A session counts as new when the last saved active time is at most six hours old. A
         // missing "OspLastActiveTime" reads as 0, so a first run gives a very large difference and
         // the value is false.
-        boolean newSession = System.currentTimeMillis() - this.getStore().getLong("OspLastActiveTime", 0L) <= TimeUnit.HOURS.toMillis(6L);
+        boolean newSession = System.currentTimeMillis() - this.getPrefs().getLong("OspLastActiveTime", 0L) <= TimeUnit.HOURS.toMillis(6L);
         String installDate = AppServices.getPreferences(PrefCategory.ANALYTICS).getString("first_start_date", "");
         StatsReporter.populateRequest(event, reportFactory, newSession, installDate);
         boolean adsEnabled = LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
@@ -2197,7 +2197,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (in.hasPageInfo) {
                 // Ordinal 0 is tracked in currentActiveTabs and ordinal 1 in tabIds; any other
                 // kind only leaves the tab removed.
-                int ordinal = in.type.kind.ordinal();
+                int ordinal = in.type.engine.ordinal();
                 if (ordinal == 0) {
                     this.currentActiveTabs.add(in.id);
                     EventBus.post(new ActiveTabCountIncreasedEvent(0, this.currentActiveTabs.size()));
@@ -2328,7 +2328,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final void saveActiveTime() {
         DiskBackedStore store = this.getPrefs();
         store.putLong("OspLastActiveTime", System.currentTimeMillis());
-        store.commit();
+        store.scheduleCommit();
     }
 
     public static final Lazy<PrivacyLevel> ENTRY_KEY;
@@ -2719,9 +2719,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
             // Dialog and startup outcomes go to persistent storage as status codes rather than
             // into the stats tree. apply() commits the put.
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put("location_sharing_dialog_status", event.status.code);
-            store.apply();
+            store.scheduleCommit();
         }
         @Override
         @Timed
@@ -2813,16 +2813,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onInstallSuccess(InstallFragment.InstallSuccessEvent event) {
             // Ends the "startup#ui" timer before storing the retry count.
             timer.end("startup#ui");
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put("install_retry_count", event.retryCount);
-            store.apply();
+            store.scheduleCommit();
         }
         @Override
         @Timed
         public void onStartupLanguageSelected(LanguageFragment.StartupLanguageSelectedEvent event) {
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put("startup_language_dialog_status", event.status.code);
-            store.apply();
+            store.scheduleCommit();
         }
         @Override
         @Timed
@@ -3197,7 +3197,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onNotificationClick(PushedNotifications.NotificationClickEvent e) {
             // The first click ever (no stored version, -1) or a click after an upgrade counts as
             // shown, and the current version is stored so later clicks in the same version do not.
-            final int lastVersion = BinaryOSPTracking.getStorage(BinaryOSPTracking.this).getInt("update_dialog_version", -1);
+            final int lastVersion = BinaryOSPTracking.accessStore(BinaryOSPTracking.this).getInt("update_dialog_version", -1);
             final int currVersion = SettingsAccess.get().getVersionCode();
             final boolean shown = lastVersion == -1 || currVersion > lastVersion;
 
@@ -3299,7 +3299,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onNewSessionStarted(NewSessionStartedEvent event) {
             final String CURRENT_SESSION_START_KEY = "StatsCurrentSessionStart";
-            long previousSessionStartTimestamp = BinaryOSPTracking.getStorage(BinaryOSPTracking.this).getLong(CURRENT_SESSION_START_KEY, 0L);
+            long previousSessionStartTimestamp = BinaryOSPTracking.accessStore(BinaryOSPTracking.this).getLong(CURRENT_SESSION_START_KEY, 0L);
             // Add duration of the previous session.
             if (previousSessionStartTimestamp > 0L && previousSessionStartTimestamp <= event.lastActiveTime) {
                 // Duration is in whole seconds, truncated; e.g. 125,900 ms gives 125.
@@ -4589,7 +4589,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onObmlPreloadFacebook(OBMLView.PreloadFacebookEvent preloadFacebookEvent) {
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put("facebook_preload", preloadFacebookEvent.setting.value);
             // Flushes right away so the preload setting persists even if no later write triggers a
             // flush.
@@ -5090,7 +5090,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onLocationSharing(LocationMetricsReporter.LocationSharingEvent event) {
-            DiskBackedStore storage = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore storage = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             // The value is flushed right away so the latest sharing status is on disk, not only in
             // memory.
             storage.putString("location_sharing_status", event.status.value);
@@ -5759,7 +5759,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFacebookPopupClosed(FacebookPopup.FacebookPopupClosedEvent event) {
             // The homescreen flag is written and flushed to storage before the stats record is
             // built, so it persists even if recording fails afterwards.
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put2("facebook_homescreen_added", event.homescreenAdded);
             store.flushPending();
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookPopupRecord();
