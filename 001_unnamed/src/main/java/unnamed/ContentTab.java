@@ -590,9 +590,13 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return false;
     }
 
+    /**
+     * Its callers read it as "the page is still loading": the navbar's stop button, reader mode
+     * waiting for the load to end, the speed dial button's synced icon between loads.
+     */
     @Override
     public boolean isInitialized() {
-        return view != null;
+        return isLoading();
     }
 
     @Override

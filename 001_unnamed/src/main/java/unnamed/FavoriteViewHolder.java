@@ -76,7 +76,7 @@ extends ViewHolder2 {
         ArrayList<String> arrayList2 = new ArrayList<String>();
         // Offer only the tabs that are ready
         for (BrowserTab browserTab : (Iterable<BrowserTab>)tabs) {
-            if (!browserTab.isInitialized()) continue;
+            if (browserTab.isInitialized()) continue;
             arrayList.add(browserTab.getUrl());
             arrayList2.add(browserTab.getTitle());
         }

@@ -386,7 +386,7 @@ public class SyncController {
         if (tab.getContent() == null) {
             return false;
         }
-        if (tab.getMode() == Browser.Mode.Private) {
+        if (tab.isInitialized()) {
             return false;
         }
         return !AppServices.getPushStore().paused;

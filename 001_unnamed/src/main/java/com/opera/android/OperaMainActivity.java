@@ -535,6 +535,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onShow(Show event) {
             switch (event.code) {
+                case 3:
+                    EventBus.post(new ShowStartPageOperation(event.gotoMode));
+                    return;
                 case 4:
                     showFragment(new BookmarksFragment());
                     return;
@@ -1235,6 +1238,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             // No last known URL is kept (currentUrl has no writer), so a run that did not stop
             // cleanly is restored as it was stored, without ensureCurrentTab.
             store.restorePhase = SessionStore.Phase.NOT_RUNNING;
+            // Sync holds the restored tabs as one session restore, finished once the main
+            // activity is fully ready (MainActivityFullyReadyEvent).
+            AppServices.getPushStore().pendingUpdate.sessionRestorePending = true;
+            AppServices.getPushStore().pendingUpdate.schedule();
             store.loadState(true, false);
             sessionHost.needsSave = true;
         }
