@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.opera.android.OperaMainActivity;
 import com.opera.android.bar.NavbarActionEvent;
 import com.opera.android.browser.BrowserNavigationOperation;
 import com.opera.android.browser.CloseTabOperation;
@@ -37,7 +38,7 @@ public abstract class BottomNavigationBar extends PrivateLinearLayout implements
         backButton.setOnClickListener(BaseClickListener.create(view -> {
             switch (mode) {
                 case NORMAL:
-                    TabManager tabManager = (TabManager) presenter.tabManager;
+                    BrowserTabHost tabManager = (BrowserTabHost) presenter.mTabHolder;
                     if (tabManager.activeTab.canGoBack()) {
                         EventBus.post(new BrowserNavigationOperation(
                                 BrowserNavigationOperation.NavigationDirection.BACK, 1));
@@ -65,7 +66,7 @@ public abstract class BottomNavigationBar extends PrivateLinearLayout implements
 
         fullscreenButton = findViewById(R.id.bottom_navigation_bar_fullscreen_button);
         fullscreenButton.setOnClickListener(BaseClickListener.create(view -> {
-            presenter.fullscreenHandler.onFullscreen();
+            ((OperaMainActivity) presenter.mOmniBarRef).browserFragment.enterFullscreen(false);
             EventBus.post(new NavbarActionEvent(NavbarAction.FULLSCREEN));
         }));
 
@@ -79,7 +80,7 @@ public abstract class BottomNavigationBar extends PrivateLinearLayout implements
         tabSwitcherButton.setOnClickListener(BaseClickListener.create(view -> presenter.onTabs()));
         // Long press focuses the omnibar and consumes the event.
         tabSwitcherButton.setOnLongClickListener(view -> {
-            presenter.omniBar.focusOmniBar();
+            ((OperaMainActivity) presenter.mOmniBarRef).navbarHandler.showSearch();
             return true;
         });
     }
@@ -92,9 +93,9 @@ public abstract class BottomNavigationBar extends PrivateLinearLayout implements
         View menuAnchor;
         // Anchor the tab menu to the back button while the bar is visible, else to the main frame
         menuAnchor = (getVisibility() == View.VISIBLE) ? backButton : findMainFrame();
-        BrowserTab tab = ((TabManager) presenter.tabManager).activeTab;
-        if (TabMenuHelper.canShowMenu(tab, true)) {
-            TabMenuHelper.showMenu(menuAnchor.getContext(), tab, true, menuAnchor);
+        BrowserTab tab = ((BrowserTabHost) presenter.mTabHolder).activeTab;
+        if (TabHistoryMenu.canHandleLongClick(tab, true)) {
+            TabHistoryMenu.handleLongClick(menuAnchor.getContext(), tab, true, menuAnchor);
         }
         // Reports the long press as handled even when no menu was shown.
         return true;
@@ -133,6 +134,11 @@ public abstract class BottomNavigationBar extends PrivateLinearLayout implements
 
     @Override
     public void setListener(SearchEngine listener) {
+    }
+
+    @Override
+    public void setDimmed(boolean dimmed) {
+        setActivated(dimmed);
     }
 
     public enum Mode {

@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.LifecycleOwner;
 import android.view.View;
 
-import android.widget.TabHost;
 import androidx.lifecycle.LiveData;
 
 import com.opera.android.OmniBar;
@@ -29,18 +28,18 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 		}
 
 		@Timed public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
-			// Loading changes refresh the buttons only when the event's tab is closed; the same
-			// applies to the next two events.
-			if (event.tab.isClosed()) updateButtons();
+			// Loading changes refresh the buttons only when the event's tab is the active one; the
+			// same applies to the next two events.
+			if (event.tab.isActive()) updateButtons();
 		}
 
 		@Timed public void onTabNavigated(TabNavigatedEvent event) {
-			if (event.tab.isClosed()) updateButtons();
+			if (event.tab.isActive()) updateButtons();
 		}
 
 		@Timed public void onTabNavigationHistoryChanged(
 				TabNavigationHistoryChangedEvent event) {
-			if (event.tab.isClosed()) updateButtons();
+			if (event.tab.isActive()) updateButtons();
 		}
 
 		@Timed public void onSyncStatus(SyncStatusEvent event) { updateButtons(); }
@@ -72,7 +71,7 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 		this.actionTracker = actionTracker;
 		// These three registrations are undone in detach, which must be called to stop the
 		// updates.
-		mSettings.listeners.addObserver(this);
+		mSettings.listeners.add(this);
 		EventBus.register(mTabEventListener, EventBus.Group.Main);
 		SearchEngineManager.instance.addChangeListener(mSearchEngineListener);
 		updateVisibility();
@@ -101,7 +100,7 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 
 	public void observeButtons(NavbarViewModel viewModel, LifecycleOwner owner) {
 		LiveData buttons = viewModel.getButtons();
-		buttons.a(owner, new BooleanSettingListener(mView));
+		buttons.observe(owner, flags -> ((NavigationButtonView) mView).updateModeFromFlags((Integer) flags));
 	}
 
 	@Override
@@ -116,26 +115,26 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 	}
 
 	public final void updateMenuIcon(boolean z, View view) {
-		BrowserTab tab = ((TabHostImpl) mTabHolder).mActiveTab;
-		if (ProviderUtils.shouldUpdateIcon(tab, z)) {
-			ProviderUtils.updateIcon(view.getContext(), tab, z, view);
+		BrowserTab tab = ((BrowserTabHost) mTabHolder).activeTab;
+		if (TabHistoryMenu.canHandleLongClick(tab, z)) {
+			TabHistoryMenu.handleLongClick(view.getContext(), tab, z, view);
 		}
 	}
 
 	public final boolean isNavigable(BrowserTab tab) {
-		SearchSession searchSession = tab.getSearchSession();
+		AdSlotController searchSession = tab.getSearchSession();
 		// True when at least two loaded slots follow the direct-visit slot: index 1 with 4 loaded
 		// slots gives 3 < 4.
-		if (searchSession.getDirectVisitSlotIndex() + 2 < searchSession.getLoadedSlotCount()) {
+		if (searchSession.getSlotCount() + 2 < searchSession.getLoadedCount()) {
 			return true;
 		}
 		// Otherwise, only a search tab whose next loaded slot is a direct visit counts as
 		// navigable.
-		if (tab.isSearchTab()) {
-			SearchSession session = tab.getSearchSession();
-			int nextIndex = session.getDirectVisitSlotIndex() + 1;
-			return nextIndex < session.getLoadedSlotCount()
-					&& tab.findDirectVisit(session.getSlot(nextIndex).getId());
+		if (tab.canGoForward()) {
+			AdSlotController session = tab.getSearchSession();
+			int nextIndex = session.getSlotCount() + 1;
+			return nextIndex < session.getLoadedCount()
+					&& tab.hasFlag(session.getSlot(nextIndex).getId());
 		}
 		return false;
 	}
@@ -144,16 +143,16 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 		BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) mView;
 		int visibility = this.mSettings.hidden ? View.GONE : View.VISIBLE;
 		// Changes the visibility and requests layout only when the value actually differs.
-		if (bottomNavigationBar.buttonContainer.getVisibility() != visibility) {
-			bottomNavigationBar.buttonContainer.setVisibility(visibility);
+		if (bottomNavigationBar.getVisibility() != visibility) {
+			bottomNavigationBar.setVisibility(visibility);
 			bottomNavigationBar.requestLayout();
 		}
 	}
 
 	public void detach() {
-		SearchEngineManager.instance.listeners.removeObserver(mSearchEngineListener);
+		SearchEngineManager.instance.changeListeners.remove(mSearchEngineListener);
 		EventBus.unregister(mTabEventListener);
-		mSettings.listeners.removeObserver(this);
+		mSettings.listeners.remove(this);
 	}
 
 	public void onShowBookmarks() {
@@ -165,7 +164,7 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 	}
 
 	public void onRefresh() {
-		FeatureTracker.instance.onFeatureActivated(FeatureTracker.Feature.REFRESH_BUTTON);
+		FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.REFRESH_BUTTON);
 		mOmniBarRef.onRefresh();
 		EventBus.post(new NavbarActionEvent(NavbarAction.RELOAD));
 	}
@@ -193,12 +192,12 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 	}
 
 	public void updateButtons() {
-		BrowserTab tab = ((TabHostImpl) mTabHolder).mActiveTab;
+		BrowserTab tab = ((BrowserTabHost) mTabHolder).activeTab;
 		// Without an active tab, the buttons and dimming keep their previous state.
 		if (tab == null) return;
 
 		boolean hasHistoryTab = tab.isInitialized();
-		boolean enableBack = !tab.isBlank() &&
+		boolean enableBack = !tab.canGoBack() &&
 				(UrlUtils.isOperauiUrl(tab.getUrl()) || tab.isAudible());
 
 		// Bit flags of the buttons to enable.
@@ -211,16 +210,16 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 		boolean isStartPage = UrlUtils.isStartPageUrl(tab.getUrl());
 		if (isStartPage) {
 			OfflineNewsSettings queue = AppServices.getOfflineReadingQueue();
-			if (queue.isEnabled() && !tab.isBlank()) {
+			if (queue.isEnabled() && !tab.canGoBack()) {
 				buttons |= 0x20;
 			}
-			FileSharingManager fileSharingManager = AppServices.getFileSharingManager();
+			FileSharingHandler fileSharingManager = AppServices.getFileSharingManager();
 			if (fileSharingManager.isAvailable() && !isNavigable(tab)) {
 				buttons |= 0x40;
 			}
 		}
 
-		BrowserTab3 browserTab3 = tab.getBrowserTab3();
+		BrowserView browserTab3 = tab.getContent();
 		// The compact-layout branch takes precedence. A search tab that enters it gets 0x8 or 0x2
 		// by navigability instead of the plain 0x2 below.
 		if (mUseCompactLayout && !hasHistoryTab && browserTab3 != null) {
@@ -229,7 +228,7 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 			} else {
 				buttons |= 0x2;
 			}
-		} else if (tab.isSearchTab()) {
+		} else if (tab.canGoForward()) {
 			buttons |= 0x2;
 		}
 

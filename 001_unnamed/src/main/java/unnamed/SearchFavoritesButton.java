@@ -13,7 +13,7 @@ import com.opera.mini.nativc.R;
  * A navbar button that toggles between opening search and opening favorites, with the glyph kept
  * in step with the mode.
  */
-public abstract class SearchFavoritesButton extends NavbarButtonBase {
+public class SearchFavoritesButton extends NavigationButtonView {
     public final StylingImageView homeButton;
     public boolean searchMode;
 
@@ -23,7 +23,7 @@ public abstract class SearchFavoritesButton extends NavbarButtonBase {
         // In search mode the button starts a search, otherwise it shows the favorites.
         this.homeButton.setOnClickListener(BaseClickListener.wrap((v)->{
             if (this.searchMode) {
-                OperaMainActivity.NavbarHandler activity = (OperaMainActivity.NavbarHandler) navbarListener.handler;
+                OperaMainActivity.NavbarHandler activity = ((OperaMainActivity) presenter.mOmniBarRef).navbarHandler;
                 final BrowserTab currentTab = ((BrowserTabHost)activity.outer.tabHost).activeTab;
                 // The active tab is paused before leaving for search, whether or not it is already
                 // on the start page.
@@ -42,7 +42,7 @@ public abstract class SearchFavoritesButton extends NavbarButtonBase {
                 // search, even if that navigation has not finished.
                 EventBus.post(new NavbarActionEvent(NavbarAction.SEARCH));
             } else {
-                navbarListener.onFavoritesClick();
+                presenter.onHome();
             }
         }));
     }

@@ -142,6 +142,9 @@ import unnamed.DefaultClipMatcher;
 import unnamed.IntentLauncher;
 import unnamed.IntentRouter;
 import unnamed.LeanplumManager;
+import unnamed.NavbarController;
+import unnamed.NavbarSettings;
+import unnamed.SearchFavoritesButton;
 import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
@@ -1290,6 +1293,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         tabGallery = new TabGalleryController(new TabManager(tabBar), topToolbar, uiFlow);
         tabGallery.init(this, browserFragment.getPushTrackerView(),
                 (TabGalleryContainer) findViewById(R.id.tab_gallery_container));
+        // The classic layout has its menu, tab-count and back/forward buttons in a bar below the page.
+        if (LeanplumManager.getSettingsManager().isClassicLayout()) {
+            SearchFavoritesButton navbar = new SearchFavoritesButton(this, null, 0);
+            ((ViewGroup) findViewById(R.id.bottom_toolbar_container)).addView(navbar);
+            navbar.presenter = new NavbarController(navbar, tabHost, this, new NavbarSettings(), null, null);
+        }
         Intent intent = getIntent();
         handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
         // With no tab left in the process or opened by the intent, the start page opens in a new tab.

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A bar drawn dimmed over the start page.
+ */
+public interface DimmableView {
+    void setDimmed(boolean dimmed);
+}
