@@ -9,6 +9,7 @@ import com.opera.android.browser.BrowserContextMenuInfo;
 import com.opera.android.browser.ProtocolsHandler;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
+import com.opera.android.browser.TabNavigationHistoryChangedEvent;
 import com.opera.android.browser.TabProgressChangedEvent;
 import com.opera.android.browser.TabSecurityLevelChangedEvent;
 import com.opera.android.browser.TabTitleChangedEvent;
@@ -588,9 +589,13 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return false;
     }
 
+    /**
+     * Its callers read it as "the page is still loading": the navbar's stop button, reader mode
+     * waiting for the load to end, the speed dial button's synced icon between loads.
+     */
     @Override
     public boolean isInitialized() {
-        return view != null;
+        return isLoading();
     }
 
     @Override
@@ -1170,6 +1175,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         this.referrer = referrer;
         setUrl(url);
         setTitle(title);
+        EventBus.post(new TabNavigationHistoryChangedEvent(this));
     }
 
     @Override
