@@ -3,8 +3,8 @@ package unnamed;
 import com.opera.android.downloads.media.MediaDownloadsFragment;
 
 /**
- * When the download handler finishes, this clears the fragment's pending operation, whatever the
- * result.
+ * When the download handler finishes, this clears the fragment's child (player) fragment, whatever
+ * the result.
  */
 public class MediaDownloadsCallback implements MediaHandlerListener {
 
@@ -15,6 +15,6 @@ public class MediaDownloadsCallback implements MediaHandlerListener {
   }
 
   @Override public void onPlaybackPositionChanged(BaseFragment result, long error, boolean needInput, Download outputFile) {
-    owner.fragment.pendingOperation = null;
+    owner.fragment.childFragment = null;
   }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Forwards the result string to the fragment's callback. That callback is read at call time, not
  * at construction.
  */
-public final class MediaFileCallback implements ResultCallbacks.Callback {
+public final class MediaFileCallback implements CallbackHost.StringListener {
     private final MediaFileFragment fragment;
 
     public MediaFileCallback(MediaFileFragment fragment) {
@@ -12,7 +12,7 @@ public final class MediaFileCallback implements ResultCallbacks.Callback {
     }
 
     @Override
-    public final void onResult(String str) {
-        this.fragment.callback.onResult(str);
+    public final void onMessage(String str) {
+        this.fragment.adapterListener.onMessage(str);
     }
 }

@@ -712,6 +712,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public abstract class DownloadAction {
+        public final MediaDownloadsFragment fragment = MediaDownloadsFragment.this;
         public final int position;
         public final MediaLink item;
         public final boolean privateTab;
