@@ -11,7 +11,7 @@ import com.google.android.gms.internal.nearby.zzfd;
  * Turns incoming binder calls into discovery callbacks on DiscoveryCallbackBridge; a subclass must
  * be that type, otherwise the cast fails.
  */
-public abstract class DiscoveryListenerStub extends NearbyBinderStub implements RemoteDiscoveryListener {
+public abstract class DiscoveryListenerStub extends BinderStub3 implements BinderInterface {
    public DiscoveryListenerStub() {
       super("com.google.android.gms.nearby.internal.connection.IDiscoveryListener");
    }
@@ -27,14 +27,14 @@ public abstract class DiscoveryListenerStub extends NearbyBinderStub implements 
             }
 
             // The stop payload is read from the parcel but no callback is made for it.
-            zzfd stopped = ParcelCodec.readTyped(data, zzfd.CREATOR);
+            zzfd stopped = ParcelHelper.readParcelable(data, zzfd.CREATOR);
             DiscoveryCallbackBridge bridge = (DiscoveryCallbackBridge) this;
          } else {
-            zzet lost = ParcelCodec.readTyped(data, zzet.CREATOR);
+            zzet lost = ParcelHelper.readParcelable(data, zzet.CREATOR);
             ((DiscoveryCallbackBridge) this).onEndpointLost(lost);
          }
       } else {
-         zzer found = ParcelCodec.readTyped(data, zzer.CREATOR);
+         zzer found = ParcelHelper.readParcelable(data, zzer.CREATOR);
          ((DiscoveryCallbackBridge) this).onEndpointFound(found);
       }
 
