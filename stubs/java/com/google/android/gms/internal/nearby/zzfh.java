@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.internal.nearby.zzfh of play-services-nearby (not served).
-// Only what the project's own parcel creators call is here; its CREATOR reads no parcel, as no nearby service runs.
+// Only what the project's own parcel creators and payload listener call is here.
 package com.google.android.gms.internal.nearby;
 
 import android.os.Parcel;
@@ -7,17 +7,8 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
 public final class zzfh implements Parcelable {
-    public static final Parcelable.Creator<zzfh> CREATOR = new Parcelable.Creator<zzfh>() {
-        @Override
-        public zzfh createFromParcel(Parcel in) {
-            throw new UnsupportedOperationException("play-services-nearby is not available");
-        }
-
-        @Override
-        public zzfh[] newArray(int size) {
-            return new zzfh[size];
-        }
-    };
+    @SuppressWarnings("unchecked")
+    public static final Parcelable.Creator<zzfh> CREATOR = new unnamed.PayloadCreator2();
 
     public final long payloadId;
     public final int type;
@@ -35,6 +26,11 @@ public final class zzfh implements Parcelable {
         this.filePath = filePath;
         this.offset = offset;
         this.asInputStream = asInputStream;
+    }
+
+    /** The payload id. */
+    public long e() {
+        return payloadId;
     }
 
     @Override

@@ -1,22 +1,14 @@
 // Stand-in for com.google.android.gms.nearby.connection.PayloadTransferUpdate of play-services-nearby (not served).
-// Only what the project's own parcel creators call is here; its CREATOR reads no parcel, as no nearby service runs.
+// Only what the project's own parcel creators and payload listener call is here.
 package com.google.android.gms.nearby.connection;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class PayloadTransferUpdate implements Parcelable {
-    public static final Parcelable.Creator<PayloadTransferUpdate> CREATOR = new Parcelable.Creator<PayloadTransferUpdate>() {
-        @Override
-        public PayloadTransferUpdate createFromParcel(Parcel in) {
-            throw new UnsupportedOperationException("play-services-nearby is not available");
-        }
-
-        @Override
-        public PayloadTransferUpdate[] newArray(int size) {
-            return new PayloadTransferUpdate[size];
-        }
-    };
+    @SuppressWarnings("unchecked")
+    public static final Parcelable.Creator<PayloadTransferUpdate> CREATOR = new unnamed.PayloadTransferUpdateCreator();
 
     public final long payloadId;
     public final int status;
@@ -30,6 +22,14 @@ public final class PayloadTransferUpdate implements Parcelable {
         this.bytesTransferred = bytesTransferred;
     }
 
+    public long getPayloadId() {
+        return payloadId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -37,6 +37,11 @@ public final class PayloadTransferUpdate implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        throw new UnsupportedOperationException("play-services-nearby is not available");
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeLong(out, 1, payloadId);
+        SafeParcelWriter.writeInt(out, 2, status);
+        SafeParcelWriter.writeLong(out, 3, totalBytes);
+        SafeParcelWriter.writeLong(out, 4, bytesTransferred);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }
