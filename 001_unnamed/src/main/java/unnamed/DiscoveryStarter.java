@@ -2,19 +2,23 @@ package unnamed;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.RegisterListenerMethod;
 import com.google.android.gms.nearby.connection.DiscoveryOptions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Binds discovery start to a registration call; the fields are captured at construction and passed
  * unchanged when the service client becomes available.
  */
-public final class DiscoveryStarter extends ListenerRegistrationCall {
-    public final NearbyConnectionsClient client;
+public final class DiscoveryStarter extends RegisterListenerMethod<Api.AnyClient, Object> {
+    public final NearbyClient client;
     public final String serviceId;
-    public final CallFactory listener;
+    public final ListenerHolder listener;
     public final DiscoveryOptions options;
 
-    public DiscoveryStarter(NearbyConnectionsClient client, CallFactory factory, String serviceId, CallFactory listener, DiscoveryOptions options) {
+    public DiscoveryStarter(NearbyClient client, ListenerHolder<Object> factory, String serviceId, ListenerHolder listener, DiscoveryOptions options) {
         super(factory);
         this.client = client;
         this.serviceId = serviceId;
@@ -23,7 +27,7 @@ public final class DiscoveryStarter extends ListenerRegistrationCall {
     }
 
     @Override
-    public final void startDiscovery(ServiceApi.Client apiClient, TaskHolder taskHolder) throws RemoteException {
+    public final void registerListener(Api.AnyClient apiClient, TaskCompletionSource<Void> taskHolder) throws RemoteException {
         TaskResultCallback resultCallback = new TaskResultCallback(taskHolder);
         ((NearbyServiceClient) apiClient).startDiscovery(resultCallback, serviceId, listener, options);
     }
