@@ -6,6 +6,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.View;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +18,7 @@ import java.util.List;
  * match the caller's. Every case casts this to NativeAppInstallAdMapperAdapter, so any other
  * subclass throws ClassCastException.
  */
-public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implements INativeAppInstallAdMapper {
+public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implements BinderInterface {
     public NativeAppInstallAdMapperStub() {
         super("com.google.android.gms.ads.internal.mediation.client.INativeAppInstallAdMapper");
     }
@@ -31,7 +34,7 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 out.writeString(headline);
                 return true;
             case 3:
-                List<NativeAdAssets.Image> images = ((NativeAppInstallAdMapperAdapter) this).controller.images;
+                List<AdAssets.Image> images = ((NativeAppInstallAdMapperAdapter) this).controller.images;
                 // A null image list is written as null and an empty one as an empty list. Each
                 // element must be an AdImage and is copied into a ParcelableAdImage.
                 ArrayList<ParcelableAdImage> parcelImages;
@@ -53,7 +56,7 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 out.writeString(body);
                 return true;
             case 5:
-                NativeAdAssets.Image icon = ((NativeAppInstallAdMapperAdapter) this).controller.icon;
+                AdAssets.Image icon = ((NativeAppInstallAdMapperAdapter) this).controller.icon;
                 ParcelableAdImage parcelIcon;
                 // A missing icon is written as a null parcelable.
                 if (icon != null) {
@@ -92,15 +95,15 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
             case 11:
                 // Reads the view handle before replying; arguments must be read in the order the
                 // caller wrote them.
-                CallbackHandle2 createHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                IObjectWrapper createHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
                 ViewController2 createController = ((NativeAppInstallAdMapperAdapter) this).controller;
-                View createView = (View) ObjectHolder.unwrap(createHandle);
+                View createView = (View) ObjectWrapper.unwrap(createHandle);
                 createController.onCreate();
                 out.writeNoException();
                 return true;
             case 12:
-                CallbackHandle2 contentHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
-                ((NativeAppInstallAdMapperAdapter) this).controller.setContentView((View) ObjectHolder.unwrap(contentHandle));
+                IObjectWrapper contentHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
+                ((NativeAppInstallAdMapperAdapter) this).controller.setContentView((View) ObjectWrapper.unwrap(contentHandle));
                 out.writeNoException();
                 return true;
             case 13:
@@ -119,15 +122,15 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 ParcelUtils.writeParcelable(out, state);
                 return true;
             case 16:
-                CallbackHandle2 destroyHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                IObjectWrapper destroyHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
                 ViewController2 destroyController = ((NativeAppInstallAdMapperAdapter) this).controller;
-                View destroyView = (View) ObjectHolder.unwrap(destroyHandle);
+                View destroyView = (View) ObjectWrapper.unwrap(destroyHandle);
                 destroyController.onDestroy();
                 out.writeNoException();
                 return true;
             case 17:
-                PresenterHolder presenter = ((NativeAppInstallAdMapperAdapter) this).controller.presenter;
-                RemotePresenter remotePresenter;
+                ResultHolder2 presenter = ((NativeAppInstallAdMapperAdapter) this).controller.presenter;
+                IInterface remotePresenter;
                 if (presenter != null) {
                     // A missing presenter is sent as a null interface.
                     remotePresenter = presenter.getValue();
@@ -139,10 +142,10 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 return true;
             case 18:
                 View contentView = ((NativeAppInstallAdMapperAdapter) this).controller.getContentView();
-                ObjectHolder contentWrapper;
-                // The view is sent wrapped in an ObjectHolder; a null view is sent as null.
+                IObjectWrapper contentWrapper;
+                // The view is sent wrapped in an ObjectWrapper; a null view is sent as null.
                 if (contentView != null) {
-                    contentWrapper = new ObjectHolder<>(contentView);
+                    contentWrapper = ObjectWrapper.wrap(contentView);
                 } else {
                     contentWrapper = null;
                 }
@@ -157,9 +160,9 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 return true;
             case 20:
                 View hostView = ((NativeAppInstallAdMapperAdapter) this).controller.getHostView();
-                ObjectHolder hostWrapper;
+                IObjectWrapper hostWrapper;
                 if (hostView != null) {
-                    hostWrapper = new ObjectHolder<>(hostView);
+                    hostWrapper = ObjectWrapper.wrap(hostView);
                 } else {
                     hostWrapper = null;
                 }
@@ -173,14 +176,14 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 return true;
             case 22:
                 // Three handles follow in this order: the view, then two maps.
-                CallbackHandle2 stopViewHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
-                CallbackHandle2 firstMapHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
-                CallbackHandle2 secondMapHandle = CallbackHandle2.CertificateHandleStub.fromBinder(in.readStrongBinder());
+                IObjectWrapper stopViewHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
+                IObjectWrapper firstMapHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
+                IObjectWrapper secondMapHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
                 NativeAppInstallAdMapperAdapter mapperForCode22 = (NativeAppInstallAdMapperAdapter) this;
-                HashMap firstViews = (HashMap) ObjectHolder.unwrap(firstMapHandle);
-                HashMap secondViews = (HashMap) ObjectHolder.unwrap(secondMapHandle);
+                HashMap firstViews = (HashMap) ObjectWrapper.unwrap(firstMapHandle);
+                HashMap secondViews = (HashMap) ObjectWrapper.unwrap(secondMapHandle);
                 ViewController2 stopController = mapperForCode22.controller;
-                View stopView = (View) ObjectHolder.unwrap(stopViewHandle);
+                View stopView = (View) ObjectWrapper.unwrap(stopViewHandle);
                 // Only onStop is called; the reply carries no payload.
                 stopController.onStop();
                 out.writeNoException();

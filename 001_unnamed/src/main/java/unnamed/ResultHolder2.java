@@ -1,7 +1,15 @@
 package unnamed;
 
+import android.os.IInterface;
+
 /**
- * What a ViewController2 presents; the controller holds it and nothing more is asked of it.
+ * What a ViewController2 presents; the controller holds it, and a mapper stub sends its remote
+ * interface (null while none is set).
  */
 public class ResultHolder2 {
+    public IInterface value;
+
+    public IInterface getValue() {
+        return value;
+    }
 }
