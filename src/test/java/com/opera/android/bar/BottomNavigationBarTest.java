@@ -47,7 +47,7 @@ public class BottomNavigationBarTest {
     }
 
     @Test
-    public void bottomBarButtonsOpenTheMenuAndTabsAndStepThroughThePages() {
+    public void bottomBarButtonsStepThroughThePagesAndOpenTheStartPageTheMenuAndTabs() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         activity = controller.get();
@@ -62,6 +62,7 @@ public class BottomNavigationBarTest {
         // With file sharing on, the forward button on the start page shares files instead.
         AppServices.getFileSharingManager().preferences.edit().putBoolean("enabled", false).commit();
 
+        assertFalse(back.isEnabled());
         activity.onLoadUrl("http://127.0.0.1/one", Browser.NavigationReason.Typed);
         idle();
         assertTrue(back.isEnabled());
@@ -73,6 +74,9 @@ public class BottomNavigationBarTest {
         forward.performClick();
         idle();
         assertEquals("http://127.0.0.1/one", AppServices.getSortingProvider().getActiveTab().getUrl());
+        activity.findViewById(R.id.bottom_navigation_bar_home_button).performClick();
+        idle();
+        assertEquals("operaui://startpage", AppServices.getSortingProvider().getActiveTab().getUrl());
 
         menuButton.performClick();
         idle();
