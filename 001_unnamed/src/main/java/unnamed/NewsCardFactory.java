@@ -14,10 +14,10 @@ public class NewsCardFactory implements ViewHolderFactory {
     public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == BaseFeedFragment.viewType) {
-            view = ViewUtils.inflateLayout(parent, R.layout.news_settings_suggestion_card, parent, false);
+            view = BuilderUtil.inflateLayout(parent, R.layout.news_settings_suggestion_card, parent, false);
             return new PromptViewHolder(view);
         } else if (viewType == NewsLanguageItem.viewType) {
-            view = ViewUtils.inflateLayout(parent, R.layout.news_language_card, parent, false);
+            view = BuilderUtil.inflateLayout(parent, R.layout.news_language_card, parent, false);
             return new NewsLanguageViewHolder(view);
         } else {
             return null;

@@ -48,19 +48,19 @@ public class NewsLanguageViewHolder extends ViewHolder2 {
 
 		// Subscribing here makes the toggles show the current language as soon as the card is
 		// built.
-		AppServices.getFeedSettings().subscribe(prefsObserver);
+		AppServices.getCategorySelections().addListener(prefsObserver);
 	}
 
 	@Override
-	public void bind(ListItem item) {
-		super.bind(item);
+	public void onBind(ListItem item) {
+		super.onBind(item);
 		// The bound item is kept so clicks can be sent to its listener; after unbind, clicks do
 		// nothing.
 		clickListener.selectedItem = (NewsLanguageItem)item;
 	}
 
 	@Override
-	public void unbind() {
+	public void onUnbind() {
 		clickListener.selectedItem = null;
 	}
 
@@ -68,7 +68,7 @@ public class NewsLanguageViewHolder extends ViewHolder2 {
 		itemView.setText(languageName);
 		itemView.setEnabled(true);
 		itemView.setAllCaps(true);
-		itemView.updateState();
+		itemView.choose();
 	}
 
 	public class LanguageClickListener implements View.OnClickListener {
@@ -114,12 +114,12 @@ public class NewsLanguageViewHolder extends ViewHolder2 {
 			// A toast with an action to open news settings is shown only when a language is being
 			// selected, not on deselect or close.
 			if (selected) {
-				AppServices.getFeedSettings().subscribe(prefsObserver);
+				AppServices.getCategorySelections().addListener(prefsObserver);
 
-				Toast toast = Toast.makeText(v.getContext(), R.string.toast_news_language_changed);
+				Toast toast = Toast.make(v.getContext(), R.string.toast_news_language_changed);
 				toast.sticky = true;
 				UndoToastCallback callback = new UndoToastCallback();
-				toast.setAction(R.string.toast_news_lanugage_modify, 0, callback);
+				toast.setButton(R.string.toast_news_lanugage_modify, 0, callback);
 				toast.show(false);
 			}
 		}
@@ -137,7 +137,7 @@ public class NewsLanguageViewHolder extends ViewHolder2 {
 		}
 
 		@Override
-		public boolean onAction() {
+		public boolean onUndo() {
 			EventBus.post(ShowFragmentOperation.builderFor(new NewsSettingsFragment()).build());
 			return true;
 		}
@@ -160,7 +160,7 @@ public class NewsLanguageViewHolder extends ViewHolder2 {
 		@Override
 		public void onReset() {
 			// Subscribes again after a reset so the toggles keep following the settings.
-			AppServices.getFeedSettings().subscribe(this);
+			AppServices.getCategorySelections().addListener(this);
 		}
 	}
 

@@ -12,10 +12,10 @@ import com.opera.mini.nativc.R;
 import java.util.HashSet;
 import java.util.Set;
 
-public class RateFeedbackDialog extends BaseDialogFragment implements View.OnClickListener {
+public class RateFeedbackDialog extends BaseDialog implements View.OnClickListener {
     public EditText feedbackInput;
     public TextView categorySpinner;
-    public FeedbackCategory selectedCategory;
+    public RateFeedbackOption selectedCategory;
     public FeedbackListener feedbackListener;
     public boolean cancelled;
 
@@ -24,7 +24,7 @@ public class RateFeedbackDialog extends BaseDialogFragment implements View.OnCli
      */
     public static void showCategoryPicker(RateFeedbackDialog rateFeedbackDialog) {
         SortPopupMenu menu = new SortPopupMenu(rateFeedbackDialog.getContext(), new CategoryPickListener(rateFeedbackDialog), rateFeedbackDialog.categorySpinner);
-        for (FeedbackCategory category : FeedbackCategory.values()) {
+        for (RateFeedbackOption category : RateFeedbackOption.values()) {
             menu.addItem(category.titleRes, category);
             if (category == rateFeedbackDialog.selectedCategory) {
                 menu.setSelected(category.titleRes);
@@ -34,7 +34,7 @@ public class RateFeedbackDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void createContent(LayoutInflater layoutInflater, FrameLayout frameLayout) {
+    public void inflateContent(LayoutInflater layoutInflater, FrameLayout frameLayout) {
         View inflate = layoutInflater.inflate(R.layout.rate_feedback_layout, frameLayout, true);
         this.feedbackInput = (EditText) inflate.findViewById(R.id.user_feedback);
         this.categorySpinner = (TextView) inflate.findViewById(R.id.category_spinner);
@@ -45,16 +45,16 @@ public class RateFeedbackDialog extends BaseDialogFragment implements View.OnCli
                 RateFeedbackDialog.showCategoryPicker(RateFeedbackDialog.this);
             }
         });
-        TextView textView = (TextView) this.dialogView.findViewById(R.id.opera_dialog_button_positive);
+        TextView textView = (TextView) this.rootView.findViewById(R.id.opera_dialog_button_positive);
         // 0 is View.VISIBLE; both buttons are hidden by default in the dialog layout.
         textView.setVisibility(0);
         textView.setText(R.string.rate_feedback_send_button);
         textView.setOnClickListener(BaseClickListener.wrap(this));
-        textView = (TextView) this.dialogView.findViewById(R.id.opera_dialog_button_negative);
+        textView = (TextView) this.rootView.findViewById(R.id.opera_dialog_button_negative);
         textView.setVisibility(0);
         textView.setText(R.string.cancel_button);
         textView.setOnClickListener(BaseClickListener.wrap(this));
-        setTitleText(R.string.rate_feedback_title);
+        setDialogTitle(R.string.rate_feedback_title);
         setSubtitle(getContext().getString(R.string.rate_feedback_sub_title));
     }
 
@@ -99,14 +99,14 @@ public class RateFeedbackDialog extends BaseDialogFragment implements View.OnCli
         if (id != R.id.opera_dialog_button_negative) {
             if (id == R.id.opera_dialog_button_positive) {
                 // Empty set when no category was picked; the text is trimmed and may be empty.
-                Set<FeedbackCategory> hashSet = new HashSet<>();
+                Set<RateFeedbackOption> hashSet = new HashSet<>();
                 if (this.selectedCategory != null) {
                     hashSet.add(this.selectedCategory);
                 }
                 String trim = this.feedbackInput.getText().toString().trim();
                 RateRequest.FeedbackHandler handler = (RateRequest.FeedbackHandler) feedbackListener;
-                RateRequest rateRequest = handler.request;
-                ((RateManager.FeedbackCallback) rateRequest.listener).sendFeedback(RatingAction.FEEDBACK, hashSet, trim, rateRequest.feedbackSent);
+                RateUsManager rateRequest = handler.request;
+                ((RateUsManager.Listener) rateRequest.listener).onResult(RateAction.FEEDBACK, hashSet, trim, rateRequest.feedbackSent);
                 handler.request.finish();
             }
         } else {
@@ -116,5 +116,25 @@ public class RateFeedbackDialog extends BaseDialogFragment implements View.OnCli
 
     public interface FeedbackListener {
 
+    }
+
+    public static class CategoryPickListener implements SortPopupMenu.Listener {
+        public final RateFeedbackDialog dialog;
+
+        public CategoryPickListener(RateFeedbackDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onDismissed() {
+        }
+
+        @Override
+        public boolean onItemSelected(Object data) {
+            RateFeedbackOption category = (RateFeedbackOption) data;
+            dialog.selectedCategory = category;
+            dialog.categorySpinner.setText(category.titleRes);
+            return true;
+        }
     }
 }
