@@ -35,6 +35,7 @@ public class NewsCategoryView {
     public List<ClipData> categories = new ArrayList<>();
     public final FadingRecyclerView categoryView;
     public boolean languageSwitchPending;
+    public boolean highlighting;
     public final LanguageProvider languageState;
 
     /**

@@ -117,7 +117,6 @@ public class NewsLanguageViewHolder extends ViewHolder2 {
 				AppServices.getCategorySelections().addListener(prefsObserver);
 
 				Toast toast = Toast.make(v.getContext(), R.string.toast_news_language_changed);
-				toast.sticky = true;
 				UndoToastCallback callback = new UndoToastCallback();
 				toast.setButton(R.string.toast_news_lanugage_modify, 0, callback);
 				toast.show(false);
@@ -132,14 +131,24 @@ public class NewsLanguageViewHolder extends ViewHolder2 {
 		}
 
 		@Override
-		public boolean canShow() {
+		public boolean isDismissible() {
 			return ToastHelper.canShow(this);
+		}
+
+		@Override
+		public boolean isSticky() {
+			return true;
 		}
 
 		@Override
 		public boolean onUndo() {
 			EventBus.post(ShowFragmentOperation.builderFor(new NewsSettingsFragment()).build());
 			return true;
+		}
+
+		@Override
+		public boolean onRetry() {
+			return false;
 		}
 	}
 

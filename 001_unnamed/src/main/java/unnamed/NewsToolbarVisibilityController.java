@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
+
+import androidx.core.content.ContextCompat;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.android.startpage.layout.toolbar.NewsToolbarVisibilityEvent;
@@ -114,14 +118,14 @@ public class NewsToolbarVisibilityController
             if (onFinish != null) {
                 // onFinish is queued even when a highlight is already running. When the toolbar is
                 // hidden, onFinish runs at once.
-                host.pendingCallbacks.add(onFinish);
+                host.pendingActions.add(onFinish);
             }
             if (!host.highlighting) {
                 // Pulse the toolbar color from the theme color to the highlight and back.
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F, 0.0F);
                 animator.setDuration(600L);
-                int highlightColor = ColorLoader.getColor(host.toolbarView.getContext(), R.color.black_54);
-                int baseColor = OperaThemeManager.themeColor;
+                int highlightColor = ContextCompat.getColor(host.categoryView.getContext(), R.color.black_54);
+                int baseColor = OperaThemeManager.colorPrimary;
                 ArgbEvaluator evaluator = new ArgbEvaluator();
                 animator.addUpdateListener(new HighlightUpdateListener(host, evaluator, baseColor, highlightColor));
                 animator.addListener(new HighlightEndListener(host));
@@ -171,5 +175,46 @@ public class NewsToolbarVisibilityController
     @Override
     public void onItemsInserted(int index, List<ListItem> items) {
         MainThreadUtils.post(updateRunnable);
+    }
+
+    public static class HighlightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        public final NewsCategoryView host;
+        public final ArgbEvaluator evaluator;
+        public final int baseColor;
+        public final int highlightColor;
+
+        public HighlightUpdateListener(NewsCategoryView host, ArgbEvaluator evaluator, int baseColor, int highlightColor) {
+            this.host = host;
+            this.evaluator = evaluator;
+            this.baseColor = baseColor;
+            this.highlightColor = highlightColor;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            float fraction = (Float) animation.getAnimatedValue();
+            host.categoryView.setBackgroundColor((Integer) evaluator.evaluate(fraction, baseColor, highlightColor));
+        }
+    }
+
+    /**
+     * Ends the highlight, then runs the callbacks queued while it lasted.
+     */
+    public static class HighlightEndListener extends AnimatorListenerAdapter {
+        public final NewsCategoryView host;
+
+        public HighlightEndListener(NewsCategoryView host) {
+            this.host = host;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            host.highlighting = false;
+            Runnable[] callbacks = host.pendingActions.toArray(new Runnable[0]);
+            host.pendingActions.clear();
+            for (Runnable callback : callbacks) {
+                callback.run();
+            }
+        }
     }
 }

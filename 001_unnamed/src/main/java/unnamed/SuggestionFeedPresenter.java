@@ -54,7 +54,7 @@ public class SuggestionFeedPresenter implements NewsFeedView {
 
   @Override
   public void addItemListener(ItemList3.ItemListener listener) {
-    feedController.itemList.listeners.addObserver(listener);
+    feedController.observable.listeners.add(listener);
   }
 
   @Override
@@ -64,7 +64,7 @@ public class SuggestionFeedPresenter implements NewsFeedView {
 
   @Override
   public void removeItemListener(ItemList3.ItemListener listener) {
-    feedController.itemList.listeners.removeObserver(listener);
+    feedController.observable.listeners.remove(listener);
   }
 
   @Override
@@ -136,11 +136,11 @@ public class SuggestionFeedPresenter implements NewsFeedView {
     }
 
     /**
-     * reset and release reach only the delegate, since observers have no matching callbacks.
+     * reload and destroy reach only the delegate, since observers have no matching callbacks.
      */
     @Override
-    public void reset() {
-      if (delegate != null) { delegate.reset(); }
+    public void reload() {
+      if (delegate != null) { delegate.reload(); }
     }
 
     @Override
@@ -152,8 +152,8 @@ public class SuggestionFeedPresenter implements NewsFeedView {
     }
 
     @Override
-    public void release() {
-      if (delegate != null) { delegate.release(); }
+    public void destroy() {
+      if (delegate != null) { delegate.destroy(); }
     }
 
     @Override
