@@ -13,8 +13,8 @@ import java.util.List;
 public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem.Config {
 
     public final FeedManager app;
-    public final FeedPageSpec pageSpec;
-    public final FeedSession session;
+    public final TabModeSource pageSpec;
+    public final VideoFragmentController session;
     public final ViewHolderFactory primarySource;
     public final ViewHolderFactory secondarySource;
     public final FeedLoader.Factory loaderFactory;
@@ -26,11 +26,11 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
      */
     public NewsFeedView.LoadState state = NewsFeedView.LoadState.BROKEN;
 
-    public FeedPresenter2(FeedManager app, FeedPageSpec pageSpec, FeedSession session, FeedLoader.Factory loaderFactory) {
+    public FeedPresenter2(FeedManager app, TabModeSource pageSpec, VideoFragmentController session, FeedLoader.Factory loaderFactory) {
         this.app = app;
         this.pageSpec = pageSpec;
         this.session = session;
-        primarySource = new DefaultViewHolderFactory();
+        primarySource = new FeedViewHolderFactory();
         secondarySource = new CompositeVideoViewHolderFactory();
         this.loaderFactory = loaderFactory;
     }
@@ -61,13 +61,13 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
     }
 
     @Override
-    public void startTracking() {
-        TaskLifecycle.start(this);
+    public void onStart() {
+        TaskLifecycle.onStart(this);
     }
 
     @Override
-    public void stopTracking() {
-        TaskLifecycle.stop(this);
+    public void onStop() {
+        TaskLifecycle.onStop(this);
     }
 
     @Override
@@ -147,18 +147,18 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
                     // One slot for the follow header plus one per video.
                     ArrayList<ListItem> innerItems = new ArrayList(pi.items.size() + 1);
                     PublisherInfo pi2 = PublisherInfo.copyWith(pi.publisher, true);
-                    pi2.trackingInfo.contentAction = ContentAction.PUBLISHER_RECOMMENDATION_PAGE;
+                    pi2.metadata.pageType = FeedPage.PUBLISHER_RECOMMENDATION_PAGE;
                     PublisherFollowItem pfi = new PublisherFollowItem(pi2, this.app, PublisherFollowItem.ViewLocation.COMPOSITE_INNER_PUBLISHER);
                     innerItems.add(pfi);
                     Iterator videoIterator = pi.items.iterator();
 
                     while(videoIterator.hasNext()) {
                         VideoArticle vi = (VideoArticle)videoIterator.next();
-                        innerItems.add(new NewsVideoItem(this.app, vi, this.pageSpec, this.session, null, null, ContentAction.PUBLISHER_RECOMMENDATION_PAGE, false));
+                        innerItems.add(new NewsVideoItem(this.app, vi, this.pageSpec, this.session, null, null, FeedPage.PUBLISHER_RECOMMENDATION_PAGE, false));
                     }
 
                     AdListWrapper ads = new AdListWrapper(innerItems, null, this.secondarySource);
-                    CarouselProvider provider = new CarouselProvider();
+                    ItemCallbacks provider = new ItemCallbacks();
                     CarouselSection section = new CarouselSection(ads, null, provider);
                     newItems.add(new CarouselCompositePublisherItem(presenter, pi, section, uniqueId));
                 }
@@ -255,7 +255,7 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
 
     @Override
     public void removeListener(LoadStateListener listener) {
-        this.stateListeners.remove2(listener);
+        this.stateListeners.remove(listener);
     }
 
     public final void requestData(boolean first, ResultCallback9<Boolean> callback) {
