@@ -24,7 +24,7 @@ public final class ResultCallback6 implements ResultCallback8
 		// remain.
 		int count = Integer.parseInt(args[2]) - 1;
 		if (count <= 0) return;
-		AdUrlUtils.send(AdConfig.AdSettings.instance.urls, Collections.singletonList(target), label, count);
+		AdUrlUtils.saveCreativeTypeRetry(AdSettings.Holder.INSTANCE.context, Collections.singletonList(target), label, count);
 	}
 
 	@Override
