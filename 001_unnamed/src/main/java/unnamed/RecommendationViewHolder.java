@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.leanplum.fcm.R;
+import com.opera.android.custom_views.AsyncImageView;
 import com.opera.android.recommendations.views.SizeNotifyingImageView;
 
 /**
@@ -23,6 +24,7 @@ public abstract class RecommendationViewHolder<T extends RecommendationItem>
     public boolean imageSizeKnown;
     public int imageWidth;
     public int imageHeight;
+    public AsyncImageView.LoadListener imageListener;
 
     public RecommendationViewHolder(final View view) {
         super(view);
@@ -30,7 +32,7 @@ public abstract class RecommendationViewHolder<T extends RecommendationItem>
         titleView = (TextView) view.findViewById(R.id.title);
         imageView = (SizeNotifyingImageView) view
                 .findViewById(com.opera.mini.nativc.R.id.recommendation_image);
-        imageView.setImageListener(imageListener);
+        imageView.setLoadListener(imageListener);
         imageView.setSizeListener(new ImageSizeListener());
         sharesView = (TextView) view.findViewById(com.opera.mini.nativc.R.id.shares);
         sourceNameView = (TextView) view.findViewById(com.opera.mini.nativc.R.id.source_name);
@@ -44,12 +46,12 @@ public abstract class RecommendationViewHolder<T extends RecommendationItem>
 
     @Override
     @SuppressWarnings("unchecked")
-    public void bind(ListItem item) {
+    public void onBind(ListItem item) {
         this.item = (T) item;
     }
 
     @Override
-    public void onRecycled() {
+    public void onUnbind() {
         imageView.reset();
     }
 
