@@ -142,6 +142,9 @@ import unnamed.DefaultClipMatcher;
 import unnamed.IntentLauncher;
 import unnamed.IntentRouter;
 import unnamed.LeanplumManager;
+import unnamed.NavbarController;
+import unnamed.NavbarSettings;
+import unnamed.SearchFavoritesButton;
 import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
@@ -535,6 +538,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onShow(Show event) {
             switch (event.code) {
+                case 3:
+                    EventBus.post(new ShowStartPageOperation(event.gotoMode));
+                    return;
                 case 4:
                     showFragment(new BookmarksFragment());
                     return;
@@ -649,6 +655,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             AbstractBookmarkDialog dialog = AbstractBookmarkDialog.withArguments(SimpleBookmarkItem.createNew(event.title, tab.getUrl()), event.folder, new NewItemFragment());
             ShowFragmentOperation.Builder operation = ShowFragmentOperation.builderFor(dialog);
             operation.transition = ShowFragmentOperation.Transition.Add;
+            // The dialog's close pops the back stack, which leaves the page.
+            operation.addToBackStack = true;
             EventBus.post(operation.build());
         }
 
@@ -1235,6 +1243,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             // No last known URL is kept (currentUrl has no writer), so a run that did not stop
             // cleanly is restored as it was stored, without ensureCurrentTab.
             store.restorePhase = SessionStore.Phase.NOT_RUNNING;
+            // Sync holds the restored tabs as one session restore, finished once the main
+            // activity is fully ready (MainActivityFullyReadyEvent).
+            AppServices.getPushStore().pendingUpdate.sessionRestorePending = true;
+            AppServices.getPushStore().pendingUpdate.schedule();
             store.loadState(true, false);
             sessionHost.needsSave = true;
         }
@@ -1283,6 +1295,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         tabGallery = new TabGalleryController(new TabManager(tabBar), topToolbar, uiFlow);
         tabGallery.init(this, browserFragment.getPushTrackerView(),
                 (TabGalleryContainer) findViewById(R.id.tab_gallery_container));
+        // The classic layout has its menu, tab-count and back/forward buttons in a bar below the page.
+        if (LeanplumManager.getSettingsManager().isClassicLayout()) {
+            SearchFavoritesButton navbar = new SearchFavoritesButton(this, null, 0);
+            ((ViewGroup) findViewById(R.id.bottom_toolbar_container)).addView(navbar);
+            navbar.presenter = new NavbarController(navbar, tabHost, this, new NavbarSettings(), null, null);
+        }
         Intent intent = getIntent();
         handleIntent(intent, intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction()));
         // With no tab left in the process or opened by the intent, the start page opens in a new tab.

@@ -130,8 +130,6 @@ import java.util.HashMap;
 import java.util.Map;
 import unnamed.AnnotationRef;
 import unnamed.ValueRef;
-import unnamed.StatsEventSource;
-import unnamed.StringQuadMessage;
 import unnamed.TypeRef;
 import unnamed.ValueSource;
 import unnamed.ExtraInfo;
@@ -145,14 +143,8 @@ import unnamed.SourceFileRef;
 import unnamed.Lazy;
 import unnamed.Subscribe;
 import unnamed.TabCountStats;
-import unnamed.StringFieldsMessage;
-import unnamed.DefaultClientConfig;
-import unnamed.NotifierHolder;
 import unnamed.CompositeMergeEntry;
-import unnamed.StringPairMessage;
 import unnamed.ConfigMergeRecord;
-import unnamed.BrowserTab2;
-import unnamed.FlagsAndStringsMessage;
 import android.os.Bundle;
 import com.opera.android.AddToSpeedDialOperation;
 import com.opera.android.ExitOperation;
@@ -169,7 +161,6 @@ import com.opera.android.Show;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.VersionChangeEvent;
 import com.opera.android.history.extended.ExtendedHistoryStatsEvent;
-import unnamed.BaseStatsHandler;
 import unnamed.BookmarkBucket;
 import unnamed.BookmarkModel;
 import unnamed.BookmarkModelImpl;
@@ -177,37 +168,25 @@ import unnamed.BusHandler;
 import unnamed.ConfigProvider;
 import unnamed.ConfigStore;
 import unnamed.CounterStats;
-import unnamed.EventQueue;
 import unnamed.EventSink;
 import unnamed.ExtendedErrorCode;
-import unnamed.FlushTask;
 import unnamed.GeneralStats;
 import unnamed.Helpers;
 import unnamed.HistoryBucket;
 import unnamed.HistoryStats;
-import unnamed.Ids;
 import unnamed.IntentSource;
 import unnamed.Mapper;
 import unnamed.Mapping;
-import unnamed.MessageAttributes;
 import unnamed.NetworkProbeStats;
 import unnamed.NotificationClickType;
 import unnamed.NotificationStats;
 import unnamed.PageInfo;
-import unnamed.PageInfoEvent;
-import unnamed.PageInfoObserver;
 import unnamed.PrefsEditor;
 import unnamed.PushMessage;
 import unnamed.SessionInfo;
 import unnamed.SettingsAccess;
 import unnamed.StartupTimer;
-import unnamed.StatsBackend;
-import unnamed.StatsEnvelope;
-import unnamed.StatsReport;
-import unnamed.StatsSerializer;
 import unnamed.StatsSession;
-import unnamed.StatsStorage;
-import unnamed.StatsSubscriber;
 import unnamed.Tab;
 import unnamed.TabManager;
 import unnamed.TaskScheduler;
@@ -230,7 +209,6 @@ import com.opera.android.browser.Browser;
 import unnamed.PositionInfo;
 import unnamed.FieldSetRecord;
 import unnamed.ListenerHub;
-import unnamed.CounterMap;
 import unnamed.ExtendedRecord;
 import unnamed.VersionedRecordDescriptor;
 import unnamed.YoutubeRecord;
@@ -273,7 +251,6 @@ import com.opera.android.browser.TabMediaPlayDurationEvent;
 import java.util.Arrays;
 import unnamed.StyleState;
 import unnamed.ShortcutOnboardingData;
-import unnamed.StatsController;
 import unnamed.WelcomeOnboardingData;
 import unnamed.ModeStore;
 import unnamed.ToggleValue;
@@ -322,9 +299,7 @@ import unnamed.DownloadDialogAction;
 import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
-import unnamed.DurationStatsRecord;
 import unnamed.ErrorCategory;
-import unnamed.EventListenerBase;
 import com.opera.android.analytics.EventReporter;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
@@ -336,8 +311,6 @@ import unnamed.ObmlDownload;
 import unnamed.PauseReason;
 import unnamed.PickerOption;
 import unnamed.Priority;
-import unnamed.StatsBusListener;
-import unnamed.StatsUploader;
 import unnamed.StringPairNode;
 import unnamed.UiStatsRecord;
 import android.os.SystemClock;
@@ -381,7 +354,6 @@ import unnamed.PlaybackAction;
 import unnamed.PlaybackSource;
 import unnamed.PlayerStats;
 import unnamed.ReportStore;
-import unnamed.StatsSource;
 import unnamed.StorageKind;
 import unnamed.StorageNoticeSource;
 import unnamed.StorageNoticeType;
@@ -407,7 +379,6 @@ import com.opera.android.notifications.NewsBarEvent;
 import com.opera.android.notifications.NotificationEvent;
 import com.opera.android.notifications.PushNotificationEvent;
 import unnamed.AnnotationSet;
-import unnamed.AudioDroppedFrames;
 import unnamed.Bounds2;
 import unnamed.ChangeRecordV753;
 import unnamed.DurationRecorder;
@@ -420,15 +391,12 @@ import unnamed.MergeableRecord;
 import unnamed.NewsBarAction;
 import unnamed.NewsBarDetail;
 import unnamed.NotificationCollector;
-import unnamed.NotificationRecorder;
 import unnamed.PendingBatch;
 import unnamed.PollResult;
 import unnamed.PopupCollector;
 import unnamed.PopupOutcome;
 import unnamed.PushAction;
 import unnamed.PushType;
-import unnamed.StatsCollector;
-import unnamed.TickingTaskAppender;
 import unnamed.TimestampRecorder;
 import com.opera.android.notifications.favoritebar.FavoriteBarEvent;
 import com.opera.android.notifications.favoritebar.FavoriteBarSwitchEvent;
@@ -471,7 +439,6 @@ import com.opera.android.sync.SyncStatusEvent;
 import com.opera.android.tabui.TabGalleryContainer;
 import java.util.Collections;
 import java.util.Locale;
-import unnamed.BrowserStateTracker;
 import unnamed.ExtendedStats;
 import unnamed.FavoriteBarType;
 import unnamed.ListHolderMessage;
@@ -491,7 +458,6 @@ import com.opera.android.update.UpdateRequestedEvent;
 import java.util.Collection;
 import unnamed.BookmarkChangeListener;
 import unnamed.BookmarkEntry;
-import unnamed.Counter;
 import unnamed.ExpandableNode;
 import unnamed.FavoriteItem;
 import unnamed.ItemRecord;
@@ -499,8 +465,16 @@ import unnamed.Placement;
 import unnamed.Presence;
 import unnamed.SavedPageItem;
 import unnamed.SlotValue;
-import unnamed.StatsCallbacks;
 import unnamed.TabHost;
+import unnamed.LongListWriter;
+import unnamed.PackageDef;
+import unnamed.ProtoFlags;
+import unnamed.ProtoSubMessage;
+import unnamed.TickingTask;
+import unnamed.AttributionInfo;
+import unnamed.StringPairFields;
+import unnamed.BooleanFlags;
+import unnamed.ReceivedFileOpen;
 
 public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry.Observer {
 
@@ -515,10 +489,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public Payload(boolean compressed, ClientConfig payload) {
             this.compressed = compressed;
             this.payload = payload;
-            DeviceMessage metadata = payload.getMetadata();
+            DeviceMessage metadata = payload.getField5Message();
             boolean enabled = false;
             if (metadata != null) {
-                Boolean v = (Boolean) payload.getMetadata().get(0);
+                Boolean v = (Boolean) payload.getField5Message().getField(0);
                 if (v != null ? v.booleanValue() : false) {
                     enabled = true;
                 }
@@ -536,14 +510,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             boolean flag = this.compressed;
             e.writeTo(stream, flag);
             return stream.toByteArray();
-        }
-        public Payload(boolean compressed, StatsReport payload) {
-            this.compressed = compressed;
-            this.payload = payload;
-            MessageAttributes attrs = payload.getAttributes();
-            // The message counts as enabled only when attributes exist and attribute 0 is exactly
-            // Boolean.TRUE; a missing or null attribute gives false.
-            enabled = attrs != null && Boolean.TRUE.equals((Boolean) payload.getAttributes().get(0));
         }
     }
 
@@ -645,8 +611,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     }
 
     /**
-     * The message factory that the stats messages are built with; BrowserTab2's factory methods
-     * expect to run on it.
+     * The message factory that the stats messages are built with.
      */
     public interface EventFactory {
     }
@@ -674,7 +639,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public static class TabActivatedStatsEvent {
         public final TabState tab;
         public TabActivatedStatsEvent(TabActivatedEvent event) {
-            this.tab = new TabState(event.delegate);
+            this.tab = new TabState(event.tab);
         }
     }
 
@@ -733,7 +698,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public static class TabBrowserViewInstanceChangedStatsEvent {
         public final TabState tab;
         public TabBrowserViewInstanceChangedStatsEvent(TabBrowserViewInstanceChangedEvent event) {
-            this.tab = new TabState(event.delegate, event.browserView);
+            this.tab = new TabState(event.tab, event.browserView);
         }
     }
 
@@ -845,7 +810,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return BinaryOSPTracking.resolveHandlerPackage("https://");
             }
         };
-        LazyTask.register(httpsHandler);
+        LazyTask.startAsync(httpsHandler);
         STRING_KEY = httpsHandler;
         LazyTask<String> httpHandler = new LazyTask<String>() {
             @Override
@@ -853,7 +818,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return BinaryOSPTracking.resolveHandlerPackage("http://");
             }
         };
-        LazyTask.register(httpHandler);
+        LazyTask.startAsync(httpHandler);
         httpScheme = httpHandler;
         // Whether this app is the default handler for http and/or https links
         LazyTask<PrivacyLevel> level = new LazyTask<PrivacyLevel>() {
@@ -867,7 +832,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return hashttp && hasHttps ? PrivacyLevel.LEVEL_HIGH : (hashttp ? PrivacyLevel.LEVEL_LOW : (hasHttps ? PrivacyLevel.LEVEL_MEDIUM : PrivacyLevel.LEVEL_NONE));
             }
         };
-        LazyTask.register(level);
+        LazyTask.startAsync(level);
         privacyLevel = level;
     }
 
@@ -985,7 +950,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     }
 
     public static DiskBackedStore accessStore(BinaryOSPTracking stats) {
-        return stats.getStore();
+        return stats.getPrefs();
     }
 
     /**
@@ -1012,13 +977,13 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         String connection;
         // Wifi is always reported as "wifi". Other connection names are only written when they are
         // not empty.
-        if (ns.isWifi()) {
+        if (ns.isWifiConnected()) {
             connection = "wifi";
-            params.setString(2, connection);
+            params.setField(2, 1, connection);
         } else {
             connection = PackageUtils.getConnectionName();
             if (!TextUtils.isEmpty(connection)) {
-                params.setString(2, connection);
+                params.setField(2, 1, connection);
             }
         }
 
@@ -1199,12 +1164,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         fields.setLong(38, 1, CompressionStats.getTotalBytes() / 1048576L);
         // -1 is the "never stored" sentinel, and field 15 is only written when a real count
         // exists.
-        int value1 = this.getStore().getInt("install_retry_count", -1);
+        int value1 = this.getPrefs().getInt("install_retry_count", -1);
         if (value1 != -1) {
             fields.setLong(15, 1, (long) value1);
         }
 
-        ValueCode status = ValueCode.fromInt(this.getStore().getInt("startup_language_dialog_status", ValueCode.ZERO.value));
+        ValueCode status = ValueCode.fromInt(this.getPrefs().getInt("startup_language_dialog_status", ValueCode.ZERO.value));
         // An unset language dialog status on installs first started before major version 23 is
         // reported as FOUR instead of ZERO.
         if (status == ValueCode.ZERO && LeanplumManager.getSettingsManager().getFirstAppMajorVersion() < 23) {
@@ -1212,11 +1177,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         fields.setField(17, status == null ? 0 : 1, status);
-        LocationDialogStatus ds = LocationDialogStatus.fromInt(this.getStore().getInt("location_sharing_dialog_status", LocationDialogStatus.DEFAULT.value));
+        LocationDialogStatus ds = LocationDialogStatus.fromInt(this.getPrefs().getInt("location_sharing_dialog_status", LocationDialogStatus.DEFAULT.value));
         fields.setField(52, ds == null ? 0 : 1, ds);
-        LocationSharingStatus ss = LocationSharingStatus.fromInt(this.getStore().getInt("location_sharing_status", LocationSharingStatus.DEFAULT.value));
+        LocationSharingStatus ss = LocationSharingStatus.fromInt(this.getPrefs().getInt("location_sharing_status", LocationSharingStatus.DEFAULT.value));
         fields.setField(53, ss == null ? 0 : 1, ss);
-        DiskBackedStore prefs2 = this.getStore();
+        DiskBackedStore prefs2 = this.getPrefs();
         // The homescreen check reads the values map directly rather than through getInt, so the
         // store must finish loading first or the key could look absent.
         prefs2.awaitLoaded();
@@ -1230,7 +1195,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 status1 = HomescreenIconStatus.NOT_TRACKED;
             }
         } else {
-            prefs2 = this.getStore();
+            prefs2 = this.getPrefs();
             prefs2.awaitLoaded();
             Object pbool = prefs2.values.get("facebook_homescreen_added");
             boolean hasIcon = pbool != null ? ((Boolean) pbool).booleanValue() : false;
@@ -1242,7 +1207,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         fields.setField(8, status1 == null ? 0 : 1, status1);
-        FacebookPreloadStatus ps = FacebookPreloadStatus.fromInt(this.getStore().getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value));
+        FacebookPreloadStatus ps = FacebookPreloadStatus.fromInt(this.getPrefs().getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value));
         fields.setField(10, ps == null ? 0 : 1, ps);
         RateUsStatus as;
         RateUsPrompt.ensureLoaded();
@@ -1326,7 +1291,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         fields.setField(9, psStatus == null ? 0 : 1, psStatus);
-        int oldCrashes = this.getStore().getInt("crash_count", 0);
+        int oldCrashes = this.getPrefs().getInt("crash_count", 0);
         AppUtils.initCrashCounters();
         int crashCount = AppUtils.crashCount;
         // Only crashes counted since the last stored "crash_count" are added. For example, a
@@ -1337,9 +1302,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         if (crashDelta > 0) {
             ClickStats stats = event.getCounters(this.statsFactory);
             stats.setLong(36, 1, stats.getLong(36, 0L) + crashDelta);
-            DiskBackedStore prefs3 = this.getStore();
+            DiskBackedStore prefs3 = this.getPrefs();
             prefs3.putInt("crash_count", crashCount);
-            prefs3.apply();
+            prefs3.scheduleCommit();
         }
 
         fields.setString(45, (String) null);
@@ -1362,7 +1327,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // A session counts as new when the last saved active time is at most six hours old. A
         // missing "OspLastActiveTime" reads as 0, so a first run gives a very large difference and
         // the value is false.
-        boolean newSession = System.currentTimeMillis() - this.getStore().getLong("OspLastActiveTime", 0L) <= TimeUnit.HOURS.toMillis(6L);
+        boolean newSession = System.currentTimeMillis() - this.getPrefs().getLong("OspLastActiveTime", 0L) <= TimeUnit.HOURS.toMillis(6L);
         String installDate = AppServices.getPreferences(PrefCategory.ANALYTICS).getString("first_start_date", "");
         StatsReporter.populateRequest(event, reportFactory, newSession, installDate);
         boolean adsEnabled = LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
@@ -1414,9 +1379,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * Each new message gets a fresh random id in field 0 and replaces the session's current
          * message.
          */
-        public StatsReport createMessage() {
-            final StatsReport msg = statsFactory.createDefaultEvent();
-            msg.set(0, Ids.createRandomId());
+        public ClientConfig createMessage() {
+            final ClientConfig msg = statsFactory.createDefaultEvent();
+            msg.setStringField(0, StatsReporter.createRandomId());
             session.message = msg;
             return msg;
         }
@@ -1435,7 +1400,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Resetting the pending count and cancelling the flush task here means a send
                 // always starts from an empty pending state.
                 cancelPending();
-                final StatsReport payload = session.getMessage();
+                final ClientConfig payload = session.getMessage();
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     serializer.write(out, payload);
@@ -1543,7 +1508,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 TaggedMessage t = createMessage();
                 // All nested messages come from statsFactory, so every sub-message in the copy is
                 // a new instance made by the same factory rather than the one held by the event.
-                BrowserTab2 factory = statsFactory;
+                AnalyticsComponentFactory factory = statsFactory;
                 {
                     // Every field is copied only when non-null, so a field the event never set
                     // stays unset in the copy instead of being written as null.
@@ -1558,14 +1523,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // reference, so later changes to the event's sub-message do not reach this
                         // copy.
                         TaggedMessage f = (DeviceMessage) e.getField(5);
-                        TaggedMessage sub = factory.newProtoMessage();
+                        TaggedMessage sub = factory.createDeviceMessage();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, -1, (Boolean) f.getField(0));
                             }
                             if (f.getField(1) != null) {
                                 TaggedMessage sub1 = (AnnotationRef) f.getField(1);
-                                TaggedMessage sub2 = factory.newAnnotationRef();
+                                TaggedMessage sub2 = factory.createAnnotationRef();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1584,7 +1549,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             }
                             if (f.getField(2) != null) {
                                 TaggedMessage sub1 = (EnumRef) f.getField(2);
-                                TaggedMessage sub2 = factory.newEnumRef();
+                                TaggedMessage sub2 = factory.createEnumRef();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1618,7 +1583,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             }
                             if (f.getField(6) != null) {
                                 TaggedMessage sub1 = (ValueRef) f.getField(6);
-                                TaggedMessage sub2 = factory.newValueRef();
+                                TaggedMessage sub2 = factory.createValueRef();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1655,7 +1620,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             }
                             if (f.getField(11) != null) {
                                 TaggedMessage sub1 = (ConfigMergeRecord) f.getField(11);
-                                TaggedMessage sub2 = factory.newConfigMergeRecord();
+                                TaggedMessage sub2 = factory.createConfigMergeRecord();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1676,7 +1641,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                                 // The TypeRef copy carries a Float and two Integers, each written
                                 // with -1 like the top-level numeric fields.
                                 TaggedMessage sub1 = (TypeRef) f.getField(12);
-                                TaggedMessage sub2 = factory.newTypeRef();
+                                TaggedMessage sub2 = factory.createTypeRef();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, -1, (Float) sub1.getField(0));
@@ -1695,7 +1660,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             }
                             if (f.getField(14) != null) {
                                 TaggedMessage sub1 = (ExtraInfo) f.getField(14);
-                                TaggedMessage sub2 = factory.newExtraInfo();
+                                TaggedMessage sub2 = factory.createExtraInfo();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (Long) sub1.getField(0));
@@ -1730,8 +1695,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     if (e.getField(6) != null) {
                         // Fields 0 to 13 of this string message are each copied as-is; a field set
                         // only beyond 13 would be dropped.
-                        TaggedMessage f = (StringFieldsMessage) e.getField(6);
-                        TaggedMessage sub = factory.newStringFieldsMessage();
+                        TaggedMessage f = (ProtoSubMessage) e.getField(6);
+                        TaggedMessage sub = factory.createSubMessage();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (String) f.getField(0));
@@ -1812,11 +1777,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // This composite holds two nested messages, a four-string one at slot 0
                         // and a two-string one at slot 1, each rebuilt separately.
                         TaggedMessage f = (CompositeMergeEntry) e.getField(33);
-                        TaggedMessage sub = factory.newCompositeMergeEntry();
+                        TaggedMessage sub = factory.createMerge();
                         {
                             if (f.getField(0) != null) {
-                                TaggedMessage sub1 = (StringQuadMessage) f.getField(0);
-                                TaggedMessage sub2 = factory.newStringQuadMessage();
+                                TaggedMessage sub1 = (AttributionInfo) f.getField(0);
+                                TaggedMessage sub2 = factory.createAttribution();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1834,8 +1799,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                                 sub.setField(0, 1, sub2);
                             }
                             if (f.getField(1) != null) {
-                                TaggedMessage sub1 = (StringPairMessage) f.getField(1);
-                                TaggedMessage sub2 = factory.newStringPairMessage();
+                                TaggedMessage sub1 = (StringPairFields) f.getField(1);
+                                TaggedMessage sub2 = factory.createStringPair();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (String) sub1.getField(0));
@@ -1853,7 +1818,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // All fifteen slots of the flag table, 0 to 14, are Booleans copied one by
                         // one.
                         TaggedMessage f = (BooleanFlagTable) e.getField(34);
-                        TaggedMessage sub = factory.newBooleanFlagTable();
+                        TaggedMessage sub = factory.createAppFlags();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (Boolean) f.getField(0));
@@ -1904,8 +1869,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         t.setField(34, 1, sub);
                     }
                     if (e.getField(36) != null) {
-                        TaggedMessage f = (FlagsAndStringsMessage) e.getField(36);
-                        TaggedMessage sub = factory.newFlagsAndStringsMessage();
+                        TaggedMessage f = (ProtoFlags) e.getField(36);
+                        TaggedMessage sub = factory.createFlags();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (Boolean) f.getField(0));
@@ -1929,7 +1894,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // Only slot 6 of the document record is copied; every other slot of the
                         // event's record is left unset in the copy.
                         TaggedMessage f = (DocumentRecord) e.getField(39);
-                        TaggedMessage sub = factory.newDocumentRecord();
+                        TaggedMessage sub = factory.createDocumentRecord();
                         {
                             if (f.getField(6) != null) {
                                 sub.setField(6, 1, (Long) f.getField(6));
@@ -1942,7 +1907,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // cast must match the stored type, or a ClassCastException ends the report
                         // partway through.
                         TaggedMessage f = (MixedFieldsMessage) e.getField(40);
-                        TaggedMessage sub = factory.newMixedFieldsMessage();
+                        TaggedMessage sub = factory.createField40Message();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (String) f.getField(0));
@@ -2038,7 +2003,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                                 // Slot 30 is the only nested message inside the mixed message and
                                 // is rebuilt like the others.
                                 TaggedMessage sub1 = (BooleanTripleMessage) f.getField(30);
-                                TaggedMessage sub2 = factory.newBooleanTripleMessage();
+                                TaggedMessage sub2 = factory.createBooleanTriple();
                                 {
                                     if (sub1.getField(0) != null) {
                                         sub2.setField(0, 1, (Boolean) sub1.getField(0));
@@ -2057,7 +2022,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                     if (e.getField(44) != null) {
                         FieldSetB f = (FieldSetB) e.getField(44);
-                        FieldSetB sub = factory.newFieldSetB();
+                        FieldSetB sub = factory.createFieldSetB();
                         {
                             // This message type is copied through its own copyTo rather than slot
                             // by slot, so what it carries over is decided by that method.
@@ -2067,7 +2032,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                     if (e.getField(45) != null) {
                         TaggedMessage f = (TabCountStats) e.getField(45);
-                        TaggedMessage sub = factory.newTabCountStats();
+                        TaggedMessage sub = factory.createTabCountStats();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (Long) f.getField(0));
@@ -2095,7 +2060,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                     if (e.getField(50) != null) {
                         TaggedMessage f = (BooleanPairMessage) e.getField(50);
-                        TaggedMessage sub = factory.newBooleanPairMessage();
+                        TaggedMessage sub = factory.createBooleanPair();
                         {
                             if (f.getField(0) != null) {
                                 sub.setField(0, 1, (Boolean) f.getField(0));
@@ -2232,7 +2197,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (in.hasPageInfo) {
                 // Ordinal 0 is tracked in currentActiveTabs and ordinal 1 in tabIds; any other
                 // kind only leaves the tab removed.
-                int ordinal = in.type.kind.ordinal();
+                int ordinal = in.type.engine.ordinal();
                 if (ordinal == 0) {
                     this.currentActiveTabs.add(in.id);
                     EventBus.post(new ActiveTabCountIncreasedEvent(0, this.currentActiveTabs.size()));
@@ -2363,7 +2328,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final void saveActiveTime() {
         DiskBackedStore store = this.getPrefs();
         store.putLong("OspLastActiveTime", System.currentTimeMillis());
-        store.commit();
+        store.scheduleCommit();
     }
 
     public static final Lazy<PrivacyLevel> ENTRY_KEY;
@@ -2448,10 +2413,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage extendedStats = statsRoot.getExtendedStats();
             AnalyticsComponentFactory factory = BinaryOSPTracking.this.statsFactory;
             // Self-update stats live at field 27 and are created on first use
-            TaggedMessage updateStats = (ListHolderMessage) extendedStats.get(27);
+            TaggedMessage updateStats = (ListHolderMessage) extendedStats.getField(27);
             if (updateStats == null) {
                 extendedStats.setField(27, 1, factory.newSelfUpdateStats());
-                updateStats = (ListHolderMessage) extendedStats.get(27);
+                updateStats = (ListHolderMessage) extendedStats.getField(27);
             }
             TaggedMessage info = BinaryOSPTracking.this.statsFactory.newSelfUpdateInfo();
             info.setField(0, 1, event.automatic);
@@ -2473,7 +2438,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         entry.setField(0, 1, info);
                         entry.setLong(1, 1, event.progress);
                         entry.setLong(2, 1, event.errorCode);
-                        List existing = (List) updateStats.get(2);
+                        List existing = (List) updateStats.getField(2);
                         List list;
                         if (existing != null && !existing.isEmpty()) {
                             list = updateStats.new TrackedList<>(2, existing);
@@ -2490,7 +2455,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 } else {
                     TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newTapNewVersionStats();
                     entry.setField(0, 1, info);
-                    List existing = (List) updateStats.get(1);
+                    List existing = (List) updateStats.getField(1);
                     List list;
                     if (existing != null && !existing.isEmpty()) {
                         list = updateStats.new TrackedList<>(1, existing);
@@ -2505,7 +2470,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newUpdateDownloadedStats();
                 entry.setField(0, 1, info);
                 entry.setField(1, 1, event.source);
-                List existing = (List) updateStats.get(0);
+                List existing = (List) updateStats.getField(0);
                 List list;
                 if (existing != null && !existing.isEmpty()) {
                     list = updateStats.new TrackedList<>(0, existing);
@@ -2714,7 +2679,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage sessionStats = statsRoot.getSessionStats();
             // Field 15 maps a page to the list of scroll values reported for it. A new map is
             // stored with presence -1, unlike the 1 used elsewhere.
-            Map existing = (Map) sessionStats.get(15);
+            Map existing = (Map) sessionStats.getField(15);
             Map map;
             if (existing != null && !existing.isEmpty()) {
                 map = sessionStats.new TrackedMap<>(15, existing);
@@ -2754,9 +2719,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
             // Dialog and startup outcomes go to persistent storage as status codes rather than
             // into the stats tree. apply() commits the put.
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put("location_sharing_dialog_status", event.status.code);
-            store.apply();
+            store.scheduleCommit();
         }
         @Override
         @Timed
@@ -2848,16 +2813,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onInstallSuccess(InstallFragment.InstallSuccessEvent event) {
             // Ends the "startup#ui" timer before storing the retry count.
             timer.end("startup#ui");
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put("install_retry_count", event.retryCount);
-            store.apply();
+            store.scheduleCommit();
         }
         @Override
         @Timed
         public void onStartupLanguageSelected(LanguageFragment.StartupLanguageSelectedEvent event) {
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put("startup_language_dialog_status", event.status.code);
-            store.apply();
+            store.scheduleCommit();
         }
         @Override
         @Timed
@@ -2880,7 +2845,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Field 108 maps each provider to a pair counter. The counter's field 0 or field 1 is
             // set according to the source ordinal, 0 or 1. The provider is also put into sync
             // field 44.
-            Map existing = (Map) clickStats.get(108);
+            Map existing = (Map) clickStats.getField(108);
             Map map;
             if (existing != null && !existing.isEmpty()) {
                 map = clickStats.new TrackedMap<>(108, existing);
@@ -3058,16 +3023,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
 
             final AggroForeground session = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
-            session.set(1, e.timestamp);
+            session.setField(1, e.timestamp);
             if (e.duration >= 0L) {
-                session.set(0, e.duration);
+                session.setField(0, e.duration);
             }
             // The source is named after the action only when no source has been set yet, so a
             // source set earlier, such as by a shortcut launch, is kept.
             String source = describeSource(e, session.getValue(2) == null);
             String resume = describeResume(e);
-            session.set(2, source);
-            session.set(3, resume);
+            session.setField(2, source);
+            session.setField(3, resume);
             // The foreground record is posted once and then dropped, so the next resume starts a
             // new one.
             EventBus.post(foreground);
@@ -3232,7 +3197,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onNotificationClick(PushedNotifications.NotificationClickEvent e) {
             // The first click ever (no stored version, -1) or a click after an upgrade counts as
             // shown, and the current version is stored so later clicks in the same version do not.
-            final int lastVersion = BinaryOSPTracking.getStorage(BinaryOSPTracking.this).getInt("update_dialog_version", -1);
+            final int lastVersion = BinaryOSPTracking.accessStore(BinaryOSPTracking.this).getInt("update_dialog_version", -1);
             final int currVersion = SettingsAccess.get().getVersionCode();
             final boolean shown = lastVersion == -1 || currVersion > lastVersion;
 
@@ -3274,7 +3239,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onGenericShortcutLaunch(GenericShortcutLaunchEvent e) {
             final AggroForeground data = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
-            data.set(2, "generic homescreen icon");
+            data.setField(2, "generic homescreen icon");
         }
         @Override
         @Subscribe
@@ -3334,7 +3299,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onNewSessionStarted(NewSessionStartedEvent event) {
             final String CURRENT_SESSION_START_KEY = "StatsCurrentSessionStart";
-            long previousSessionStartTimestamp = BinaryOSPTracking.getStorage(BinaryOSPTracking.this).getLong(CURRENT_SESSION_START_KEY, 0L);
+            long previousSessionStartTimestamp = BinaryOSPTracking.accessStore(BinaryOSPTracking.this).getLong(CURRENT_SESSION_START_KEY, 0L);
             // Add duration of the previous session.
             if (previousSessionStartTimestamp > 0L && previousSessionStartTimestamp <= event.lastActiveTime) {
                 // Duration is in whole seconds, truncated; e.g. 125,900 ms gives 125.
@@ -4041,10 +4006,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             AnalyticsComponentFactory factory = BinaryOSPTracking.this.statsFactory;
             // The received file open sub-message is created on first use and then read back, so
             // openStats refers to the stored instance rather than the freshly built one.
-            Settings2 openStats = (Settings2) stats.getField(8);
+            ReceivedFileOpen openStats = (ReceivedFileOpen) stats.getField(8);
             if (openStats == null) {
                 stats.setField(8, 1, factory.createReceivedFileOpen());
-                openStats = (Settings2) stats.getField(8);
+                openStats = (ReceivedFileOpen) stats.getField(8);
             }
             // Maps the open source to its field id in the stats message.
             int sourceId;
@@ -4370,7 +4335,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             statsBuilder.setField(5, 1, event.isStopped());
             statsBuilder.setField(6, 1, event.isDirty());
-            statsBuilder.setString(3, event.getReferrer());
+            statsBuilder.setStringField(3, event.getReferrer());
 
             // The tab id is recorded only for PRIMARY and SECONDARY load types.
             if (event.getLoadType() == NameTag.PRIMARY || event.getLoadType() == NameTag.SECONDARY) {
@@ -4430,12 +4395,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         ++len;
                     }
                 }
-                statsBuilder.setString(11, new String(log, 0, len));
+                statsBuilder.setStringField(11, new String(log, 0, len));
             } else {
                 // A null log is still recorded, as count 0 and an empty id string, so both fields
                 // are always set.
                 statsBuilder.setLong(10, 1, 0L);
-                statsBuilder.setString(11, "");
+                statsBuilder.setStringField(11, "");
             }
 
             ListTag activeIds = this.currentListTag();
@@ -4624,7 +4589,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onObmlPreloadFacebook(OBMLView.PreloadFacebookEvent preloadFacebookEvent) {
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put("facebook_preload", preloadFacebookEvent.setting.value);
             // Flushes right away so the preload setting persists even if no later write triggers a
             // flush.
@@ -4824,9 +4789,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
                 boolean z = downloadStatusEvent.status == Download.Status.COMPLETED;
                 downloadStats.setField(24, 1, z);
-                downloadStats.set(2, UrlUtils.getSchemeAndHost(download.url));
+                downloadStats.setField(2, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {
-                    downloadStats.set(3, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
+                    downloadStats.setField(3, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
                 }
                 downloadStats.setLong(23, 1, (long) download.totalSize);
                 downloadStats.setLong(7, 1, download.startDate.getTime());
@@ -4869,7 +4834,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (TextUtils.isEmpty(str)) {
                     str = "pinkypieunknownpinkypie";
                 }
-                downloadStats.set(13, str);
+                downloadStats.setField(13, str);
                 downloadStats.setField(14, nameSource == null ? 0 : 1, nameSource);
                 String method = download.getMethod();
                 // Only GET and POST are recorded. Any other method leaves field 20 unset.
@@ -5072,31 +5037,31 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Any other ordinal is ignored.
             switch (event.stat.ordinal()) {
                 case 0:
-                    counters.clearField(0);
+                    counters.increment(0);
                     break;
                 case 1:
-                    counters.clearField(1);
+                    counters.increment(1);
                     break;
                 case 2:
-                    counters.clearField(2);
+                    counters.increment(2);
                     break;
                 case 3:
-                    counters.clearField(3);
+                    counters.increment(3);
                     break;
                 case 4:
-                    counters.clearField(4);
+                    counters.increment(4);
                     break;
                 case 5:
-                    counters.clearField(5);
+                    counters.increment(5);
                     break;
                 case 6:
-                    counters.clearField(6);
+                    counters.increment(6);
                     break;
                 case 7:
-                    counters.clearField(7);
+                    counters.increment(7);
                     break;
                 case 8:
-                    counters.clearField(8);
+                    counters.increment(8);
                     break;
                 default:
                     break;
@@ -5125,7 +5090,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onLocationSharing(LocationMetricsReporter.LocationSharingEvent event) {
-            DiskBackedStore storage = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore storage = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             // The value is flushed right away so the latest sharing status is on disk, not only in
             // memory.
             storage.putString("location_sharing_status", event.status.value);
@@ -5483,12 +5448,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             StatsProvider stats = this.statsRoot;
             TaggedMessage featureStats = stats.featureStats();
             AnalyticsComponentFactory factory = stats.factory;
-            TaggedMessage flagsMsg = (FeatureFlags) featureStats.getField(34);
+            TaggedMessage flagsMsg = (BooleanFlags) featureStats.getField(34);
             if (flagsMsg == null) {
                 // The flags message is created lazily. Field 12 then holds the latest
                 // availability, so a later event overwrites an earlier one.
                 featureStats.setField(34, 1, factory.createBooleanFlags());
-                flagsMsg = (FeatureFlags) featureStats.getField(34);
+                flagsMsg = (BooleanFlags) featureStats.getField(34);
             }
             flagsMsg.setField(12, 1, event.available);
         }
@@ -5525,10 +5490,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             StatsProvider root = this.statsRoot;
             TaggedMessage newsStats = root.getNewsStats();
             AnalyticsComponentFactory factory = root.factory;
-            TaggedMessage kv = (MapRecord) newsStats.get(42);
+            TaggedMessage kv = (MapRecord) newsStats.getField(42);
             if (kv == null) {
                 newsStats.setField(42, 1, factory.createNewsFeedRecord());
-                kv = (MapRecord) newsStats.get(42);
+                kv = (MapRecord) newsStats.getField(42);
             }
             ChangeRecordV753 accumulator;
             // Dispatch depends on the enum's declaration order; reordering the event's type
@@ -5540,7 +5505,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // Types 0 and 1 keep one accumulator per category: LOAD_MORE goes to map field
                     // 0, the other type to map field 1.
                     if (event.type == NewsFeedRequestEvent.Type.LOAD_MORE) {
-                        Map existing = (Map) kv.get(0);
+                        Map existing = (Map) kv.getField(0);
                         // An existing map is reused only when it is non-empty; otherwise a fresh
                         // map is installed in the field before it is wrapped.
                         if (existing != null && !existing.isEmpty()) {
@@ -5551,7 +5516,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             requests = kv.new TrackedMap<>(0, fresh);
                         }
                     } else {
-                        Map existing = (Map) kv.get(1);
+                        Map existing = (Map) kv.getField(1);
                         if (existing != null && !existing.isEmpty()) {
                             requests = kv.new TrackedMap<>(1, existing);
                         } else {
@@ -5576,42 +5541,42 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Types 2 to 7 each have a single accumulator stored in the field with the same
                 // number as the ordinal, created on first use.
                 case 2:
-                    accumulator = (ChangeRecordV753) kv.get(2);
+                    accumulator = (ChangeRecordV753) kv.getField(2);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(2, 1, accumulator);
                     }
                     break;
                 case 3:
-                    accumulator = (ChangeRecordV753) kv.get(3);
+                    accumulator = (ChangeRecordV753) kv.getField(3);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(3, 1, accumulator);
                     }
                     break;
                 case 4:
-                    accumulator = (ChangeRecordV753) kv.get(4);
+                    accumulator = (ChangeRecordV753) kv.getField(4);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(4, 1, accumulator);
                     }
                     break;
                 case 5:
-                    accumulator = (ChangeRecordV753) kv.get(5);
+                    accumulator = (ChangeRecordV753) kv.getField(5);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(5, 1, accumulator);
                     }
                     break;
                 case 6:
-                    accumulator = (ChangeRecordV753) kv.get(6);
+                    accumulator = (ChangeRecordV753) kv.getField(6);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(6, 1, accumulator);
                     }
                     break;
                 case 7:
-                    accumulator = (ChangeRecordV753) kv.get(7);
+                    accumulator = (ChangeRecordV753) kv.getField(7);
                     if (accumulator == null) {
                         accumulator = BinaryOSPTracking.this.statsFactory.createNewsRequestRecord();
                         kv.setField(7, 1, accumulator);
@@ -5645,7 +5610,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             } else {
                 accumulator.setCounter(0);
-                List existing = (List) accumulator.get(4);
+                List existing = (List) accumulator.getField(4);
                 List topics;
                 // As with the maps, only a non-empty list is reused; an empty or missing one is
                 // replaced by a fresh list.
@@ -5663,7 +5628,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onNewsFeedVideoPlaybackDuration(NewsFeedVideoPlaybackDurationEvent event) {
             ExtendedRecord provider = statsRoot.getExtendedStats();
-            List existing = (List) provider.get(10);
+            List existing = (List) provider.getField(10);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = provider.new TrackedList<>(10, existing);
@@ -5697,37 +5662,37 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onOfflineNewsArticleOpened(OfflineNewsArticleOpenedEvent event) {
             // Each offline-news handler only bumps its own counter field; the field numbers 131 to
             // 136 must stay distinct per event.
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(135);
         }
         @Override
         @Timed
         public void onOfflineNewsCleared(OfflineNewsClearedEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(133);
         }
         @Override
         @Timed
         public void onOfflineNewsDownloadComplete(OfflineNewsDownloadCompleteEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(132);
         }
         @Override
         @Timed
         public void onOfflineNewsDownloadStarted(OfflineNewsDownloadStartedEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(136);
         }
         @Override
         @Timed
         public void onOfflineNewsOpen(OfflineNewsOpenEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(131);
         }
         @Override
         @Timed
         public void onOfflineNewsSettingsOpened(OfflineNewsSettingsOpenedEvent event) {
-            TaggedMessage container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getCounters();
             container.increment(134);
         }
         @Override
@@ -5748,7 +5713,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Appends the emoji codes to list field 109 of the counters, creating the list when it
             // is missing or empty.
             TaggedMessage provider = statsRoot.getCounters();
-            List existing = (List) provider.get(109);
+            List existing = (List) provider.getField(109);
             List codes;
             if (existing != null && !existing.isEmpty()) {
                 codes = provider.new TrackedList<>(109, existing);
@@ -5794,7 +5759,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFacebookPopupClosed(FacebookPopup.FacebookPopupClosedEvent event) {
             // The homescreen flag is written and flushed to storage before the stats record is
             // built, so it persists even if recording fails afterwards.
-            DiskBackedStore store = BinaryOSPTracking.getStorage(BinaryOSPTracking.this);
+            DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             store.put2("facebook_homescreen_added", event.homescreenAdded);
             store.flushPending();
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookPopupRecord();
@@ -5823,7 +5788,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Creates the launch record in field 1 on first use, then writes 0L to its field 0.
             StatsProvider root = this.statsRoot;
             TaggedMessage shortcutStats = root.getShortcutStats();
-            TaggedMessage container = (LaunchCounterRecord) shortcutStats.get(1);
+            TaggedMessage container = (LaunchCounterRecord) shortcutStats.getField(1);
             if (container == null) {
                 container = root.factory.createLaunchRecord();
                 shortcutStats.setField(1, 1, container);
@@ -5858,8 +5823,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNotification(NotificationEvent event) {
-            int ordinal = event.category.ordinal();
-            NotificationRecorder recorder;
+            int ordinal = event.source.ordinal();
+            TickingTask recorder;
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
@@ -5869,50 +5834,50 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     StatsProvider root = this.statsRoot;
                     TaggedMessage provider = root.getNotificationEventStats();
                     AnalyticsComponentFactory factory = root.factory;
-                    LongListRecord histogram = (LongListRecord) provider.get(0);
+                    LongListRecord histogram = (LongListRecord) provider.getField(0);
                     if (histogram == null) {
                         provider.setField(0, 1, factory.createNotificationRecord());
-                        histogram = (LongListRecord) provider.get(0);
+                        histogram = (LongListRecord) provider.getField(0);
                     }
-                    recorder = new LongListAppender(histogram);
-                } else if (event.enabled) {
+                    recorder = new LongListWriter(histogram);
+                } else if (!event.isSilent) {
                     // Enabled events use timestamp records: type 0 to 4 map to fields 2, 8, 6, 10
                     // and 4.
-                    int typeOrdinal = event.type.ordinal();
+                    int typeOrdinal = event.displayType.ordinal();
                     if (typeOrdinal == 0) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(2);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 2, 1, 2) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(2);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 2, 1, 2) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 1) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(8);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 8, 1, 8) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(8);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 8, 1, 8) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 2) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(6);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 6, 1, 6) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(6);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 6, 1, 6) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 3) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(10);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 10, 1, 10) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(10);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 10, 1, 10) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 4) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        MergeableRecord existing = (MergeableRecord) provider.get(4);
-                        MergeableRecord timestamp = existing == null ? (MergeableRecord) BuilderUtil.newMergeableRecord(factory, provider, 4, 1, 4) : existing;
+                        Bounds2 existing = (Bounds2) provider.getField(4);
+                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 4, 1, 4) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else {
                         // An unknown type leaves the recorder null, so the method returns without
@@ -5922,41 +5887,41 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 } else {
                     // Other events use duration records: type 0 to 4 map to fields 3, 9, 7, 11 and
                     // 5, each paired with the enabled field one below it.
-                    int typeOrdinal = event.type.ordinal();
+                    int typeOrdinal = event.displayType.ordinal();
                     if (typeOrdinal == 0) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(3);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 3, 1, 3) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(3);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 3, 1, 3) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 1) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(9);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 9, 1, 9) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(9);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 9, 1, 9) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 2) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(7);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 7, 1, 7) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(7);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 7, 1, 7) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 3) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(11);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 11, 1, 11) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(11);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 11, 1, 11) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 4) {
                         StatsProvider root = this.statsRoot;
-                        AudioDroppedFrames provider = root.getNotificationEventStats();
+                        PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.get(5);
-                        Bounds2 duration = existing == null ? (Bounds2) BuilderUtil.newBoundsRecord(factory, provider, 5, 1, 5) : existing;
+                        MergeableRecord existing = (MergeableRecord) provider.getField(5);
+                        MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 5, 1, 5) : existing;
                         recorder = new DurationRecorder(duration);
                     } else {
                         recorder = null;
@@ -5966,12 +5931,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 StatsProvider root = this.statsRoot;
                 TaggedMessage provider = root.getNotificationEventStats();
                 AnalyticsComponentFactory factory = root.factory;
-                AnnotationSet tracking = (AnnotationSet) provider.get(1);
+                AnnotationSet tracking = (AnnotationSet) provider.getField(1);
                 if (tracking == null) {
                     provider.setField(1, 1, factory.createAnnotationSet());
-                    tracking = (AnnotationSet) provider.get(1);
+                    tracking = (AnnotationSet) provider.getField(1);
                 }
-                recorder = new TickingTaskAppender(tracking);
+                recorder = new LongListAppender(tracking);
             }
             // Reached only for an unknown notification type; no record fields are touched by the
             // action.
@@ -5985,16 +5950,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (actionOrdinal != 1) {
                     if (actionOrdinal != 2) {
                         if (actionOrdinal == 3) {
-                            recorder.onDismissed();
+                            recorder.onFinish();
                         }
                     } else {
-                        recorder.onAction(event.value);
+                        recorder.onTick(event.timestamp);
                     }
                 } else {
-                    recorder.onClicked();
+                    recorder.onStop();
                 }
             } else {
-                recorder.onShown();
+                recorder.onStart();
             }
         }
         @Override
@@ -6462,18 +6427,18 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
                 // This is a plain substring test anywhere in the URL, query string included.
                 if (url.contains("client=ms-opera-mini-android")) {
-                    mh.incrementField(2);
+                    mh.increment(2);
                     if (reason == Browser.NavigationReason.SearchQuery || reason == Browser.NavigationReason.SearchSuggestion) {
-                        mh.incrementField(0);
+                        mh.increment(0);
                         return;
                     } else if (reason == Browser.NavigationReason.ErrorPage) {
-                        mh.incrementField(1);
+                        mh.increment(1);
                         return;
                     } else {
                         return;
                     }
                 }
-                mh.incrementField(3);
+                mh.increment(3);
             } else if (this.parser.isSearchUrl(url)) {
                 this.stats.getSearchStats().increment(12);
             }
