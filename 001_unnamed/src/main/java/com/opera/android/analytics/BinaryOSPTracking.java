@@ -345,7 +345,6 @@ import unnamed.AudioPlayerState;
 import unnamed.ExtendedHistoryStats;
 import unnamed.GoogleSearchStats;
 import unnamed.HistoryPeriodStats;
-import unnamed.MediaDownloadType;
 import unnamed.MediaInteraction;
 import unnamed.MediaPlayerCounters;
 import unnamed.NewsStats;
@@ -3183,9 +3182,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onNavstackMenuShow(NavstackMenu$ShowEvent e) {
+        public void onNavstackMenuShow(ShowEvent e) {
             final CounterStats aggro = statsRoot.getCounters();
-            if (e.kind == NavstackMenu$ShowEvent.Kind.Back) {
+            if (e.kind == ShowEvent.Kind.Back) {
                 aggro.increment(6);
             }
             else {
@@ -4304,12 +4303,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onFileChooserFailEvent(FileChooserMode$FileChooserFailEvent event) {
+        public void onFileChooserFailEvent(FileChooserFailEvent event) {
             this.statsRoot.clickStats().increment(53);
         }
         @Override
         @Subscribe
-        public void onFileChooserImageCaptureEvent(FileChooserMode$FileChooserImageCaptureEvent event) {
+        public void onFileChooserImageCaptureEvent(FileChooserImageCaptureEvent event) {
             this.statsRoot.clickStats().increment(31);
         }
         @Override
@@ -5189,9 +5188,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onMediaHighQualityToggled(MediaDownloadStats$HighQualityToggledEvent event) {
+        public void onMediaHighQualityToggled(HighQualityToggledEvent event) {
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newHighQualityMessage();
-            MediaDownloadType type = event.type;
+            SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
             mediaStats.setField(1, 1, event.enabled);
             TaggedMessage fileRoot = statsRoot.mediaDownloadStats();
@@ -5208,9 +5207,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onMediaScheduleForWifiDialog(MediaDownloadStats$ScheduleForWifiDialogEvent event) {
+        public void onMediaScheduleForWifiDialog(ScheduleForWifiDialogEvent event) {
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newScheduleWifiMessage();
-            MediaDownloadType type = event.type;
+            SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
             WifiDialogChoice choice = event.choice;
             mediaStats.setField(1, choice != null ? 1 : 0, choice);
@@ -5229,9 +5228,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onMediaDownloadFailed(MediaDownloadStats$DownloadFailedEvent event) {
+        public void onMediaDownloadFailed(DownloadFailedEvent event) {
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newDownloadFailedMessage();
-            MediaDownloadType type = event.type;
+            SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
             TaggedMessage fileRoot = statsRoot.mediaDownloadStats();
             List existing = (List) fileRoot.getField(3);
@@ -5247,7 +5246,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onMediaPlayDuration(MediaDownloadStats$PlayDurationEvent event) {
+        public void onMediaPlayDuration(PlayDurationEvent event) {
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newPlayDurationMessage();
             mediaStats.setLong(1, 1, event.duration);
             int ordinal = event.source.ordinal();
@@ -5265,7 +5264,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 medType = PlaybackSource.DOWNLOADED;
             }
             mediaStats.setField(2, medType == null ? 0 : 1, medType);
-            MediaDownloadType type = event.type;
+            SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
             TaggedMessage fileRoot = statsRoot.mediaDownloadStats();
             List existing = (List) fileRoot.getField(1);
@@ -5281,9 +5280,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onMediaDownloadStarted(MediaDownloadStats$DownloadStartedEvent event) {
+        public void onMediaDownloadStarted(DownloadStartedEvent event) {
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newDownloadStartedMessage();
-            MediaDownloadType type = event.type;
+            SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
             TaggedMessage fileRoot = statsRoot.mediaDownloadStats();
             List existing = (List) fileRoot.getField(2);
@@ -5299,9 +5298,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onMediaPlayStarted(MediaDownloadStats$PlayStartedEvent event) {
+        public void onMediaPlayStarted(PlayStartedEvent event) {
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newPlayStartedMessage();
-            MediaDownloadType type = event.type;
+            SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
             TaggedMessage fileRoot = statsRoot.mediaDownloadStats();
             List existing = (List) fileRoot.getField(0);
@@ -5317,9 +5316,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onMediaSimpleInteraction(MediaDownloadStats$SimpleInteractionEvent event) {
+        public void onMediaSimpleInteraction(SimpleInteractionEvent event) {
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newSimpleInteractionMessage();
-            MediaDownloadType type = event.type;
+            SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
             MediaInteraction interaction = event.interaction;
             mediaStats.setField(1, interaction != null ? 1 : 0, interaction);
