@@ -544,6 +544,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                 case 4:
                     showFragment(new BookmarksFragment());
                     return;
+                case 7:
+                    AppServices.getFileSharingManager().showForActivity(OperaMainActivity.this);
+                    return;
                 case 8:
                     showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
                     return;

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.AndroidNearbyHostFragment;
 import unnamed.AppServices;
 import unnamed.LeanplumManager;
 
@@ -59,7 +60,13 @@ public class BottomNavigationBarTest {
         assertTrue(menuButton.isShown());
         assertTrue(tabsButton.isShown());
         assertFalse(activity.findViewById(R.id.opera_menu_button).isShown());
-        // With file sharing on, the forward button on the start page shares files instead.
+        // With file sharing on, the forward button on the start page opens the file-sharing page.
+        forward.performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AndroidNearbyHostFragment && f.getView().isShown()));
+        activity.onBackPressed();
+        idle();
         AppServices.getFileSharingManager().preferences.edit().putBoolean("enabled", false).commit();
 
         assertFalse(back.isEnabled());
