@@ -34,6 +34,20 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
         ((TextView) rootView.findViewById(R.id.opera_dialog_title)).setText(titleId);
     }
 
+    public void setSubtitle(String subtitle) {
+        TextView subtitleView = (TextView) rootView.findViewById(R.id.secondary_title);
+        subtitleView.setText(subtitle);
+        subtitleView.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isHideOnBack() {
+        return true;
+    }
+
+    public boolean isDismissOnTouchOutside() {
+        return true;
+    }
+
     public void show(Context context) {
         show(((FragmentActivity) context).getSupportFragmentManager(), null);
     }
@@ -49,14 +63,23 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(requireContext(), getTheme()) {
+        Dialog dialog = new Dialog(requireContext(), getTheme()) {
             @Override
             public void cancel() {
                 if (!blockEarlyDismiss()) {
                     super.cancel();
                 }
             }
+
+            @Override
+            public void onBackPressed() {
+                if (isHideOnBack()) {
+                    super.onBackPressed();
+                }
+            }
         };
+        dialog.setCanceledOnTouchOutside(isDismissOnTouchOutside());
+        return dialog;
     }
 
     @Override

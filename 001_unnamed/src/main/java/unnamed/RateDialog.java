@@ -25,9 +25,9 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
     public boolean dismissedByCancel;
     public ResultHandler listener;
     public long shownAtMillis;
-    public final SavingsType type;
+    public final StateValue type;
 
-    public RateDialog(SavingsType savingsType, long amount, ResultHandler resultHandler) {
+    public RateDialog(StateValue savingsType, long amount, ResultHandler resultHandler) {
         this.type = savingsType;
         this.amount = amount;
         this.listener = resultHandler;
@@ -44,7 +44,7 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
             setDialogTitle(R.string.rate_title_well_done);
         }
         Resources resources = frameLayout.getContext().getResources();
-        if (this.type == SavingsType.ADS_BLOCKED) {
+        if (this.type == StateValue.NONE) {
             // Clamped because getQuantityString takes an int; larger counts show as
             // Integer.MAX_VALUE.
             int count = this.amount > 2147483647L ? Integer.MAX_VALUE : (int) this.amount;
@@ -63,7 +63,7 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
     public boolean blockEarlyDismiss() {
         // A dismissal within one second of showing is blocked and marks feedback as sent.
         if (SystemClock.uptimeMillis() - this.shownAtMillis < MIN_DISPLAY_MILLIS) {
-            ((RateResultHandler) this.listener).flow.feedbackSent = true;
+            ((DelegatingListener2) this.listener).delegate.feedbackSent = true;
             return true;
         }
         return false;
@@ -87,13 +87,13 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
         close(false);
         switch (view.getId()) {
             case R.id.feedback_button:
-                ((RateResultHandler) resultHandler).flow.showRatePrompt();
+                ((DelegatingListener2) resultHandler).delegate.showRatePrompt();
                 return;
             case R.id.rate_us_button:
                 Application application = getActivity().getApplication();
-                RateFlow flow = ((RateResultHandler) resultHandler).flow;
-                ((RateManager.FlowListener) flow.listener).onRateResult(RateOutcome.RATED, null, null, flow.feedbackSent);
-                ((RateResultHandler) resultHandler).flow.registerLifecycle(application);
+                RateUsManager flow = ((DelegatingListener2) resultHandler).delegate;
+                flow.listener.onResult(RateAction.RATED, null, null, flow.feedbackSent);
+                ((DelegatingListener2) resultHandler).delegate.registerLifecycle(application);
                 return;
             default:
                 return;
@@ -107,8 +107,8 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
         // a cancel, otherwise null.
         ResultHandler resultHandler = this.listener;
         if (resultHandler != null) {
-            RateFlow flow = ((RateResultHandler) resultHandler).flow;
-            ((RateManager.FlowListener) flow.listener).onRateResult(this.dismissedByCancel ? RateOutcome.CANCELLED : null, null, null, flow.feedbackSent);
+            RateUsManager flow = ((DelegatingListener2) resultHandler).delegate;
+            flow.listener.onResult(this.dismissedByCancel ? RateAction.CANCELLED : null, null, null, flow.feedbackSent);
         }
     }
 

@@ -83,7 +83,7 @@ public class RateFeedbackDialog extends BaseDialog implements View.OnClickListen
         // Reports closing only if onClick has not already taken the listener; cancelled tells
         // whether it was a cancel.
         if (this.feedbackListener != null) {
-            ((RateRequest.FeedbackHandler) this.feedbackListener).onClosed(this.cancelled);
+            this.feedbackListener.onClosed(this.cancelled);
         }
     }
 
@@ -104,18 +104,24 @@ public class RateFeedbackDialog extends BaseDialog implements View.OnClickListen
                     hashSet.add(this.selectedCategory);
                 }
                 String trim = this.feedbackInput.getText().toString().trim();
-                RateRequest.FeedbackHandler handler = (RateRequest.FeedbackHandler) feedbackListener;
+                FeedbackListener handler = feedbackListener;
                 RateUsManager rateRequest = handler.request;
                 ((RateUsManager.Listener) rateRequest.listener).onResult(RateAction.FEEDBACK, hashSet, trim, rateRequest.feedbackSent);
-                handler.request.finish();
+                handler.request.showThanksToast();
             }
         } else {
-            ((RateRequest.FeedbackHandler) feedbackListener).onClosed(true);
+            feedbackListener.onClosed(true);
         }
     }
 
-    public interface FeedbackListener {
+    public abstract static class FeedbackListener {
+        public final RateUsManager request;
 
+        public FeedbackListener(RateUsManager request) {
+            this.request = request;
+        }
+
+        public abstract void onClosed(boolean cancelled);
     }
 
     public static class CategoryPickListener implements SortPopupMenu.Listener {

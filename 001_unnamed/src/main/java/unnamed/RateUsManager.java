@@ -30,7 +30,7 @@ public class RateUsManager {
     public final void startHintService() {
         // The service receives the current header color so it can match the theme.
         Intent intent = new Intent(this.context, HintService.class);
-        intent.putExtra("header_color", OperaThemeManager.headerColor);
+        intent.putExtra("header_color", OperaThemeManager.colorPrimary);
         this.context.startService(intent);
     }
 
@@ -45,10 +45,10 @@ public class RateUsManager {
 
     public final void showRatePrompt() {
         RateFeedbackDialog rateDialog = new RateFeedbackDialog();
-        rateDialog.feedbackListener = new RateFeedbackDialog.FeedbackListener() {
+        rateDialog.feedbackListener = new RateFeedbackDialog.FeedbackListener(this) {
             @Override
-            public void onResult(boolean success) {
-                ((RateUsFlow.ResultListener) listener).onRated(success ? FeedbackRating.POSITIVE : null, null, null, feedbackSent);
+            public void onClosed(boolean cancelled) {
+                listener.onResult(cancelled ? RateAction.CANCELLED : null, null, null, feedbackSent);
                 // The toast is shown after every dialog result, whether or not the rating
                 // succeeded.
                 showThanksToast();
@@ -60,6 +60,6 @@ public class RateUsManager {
     public final void showThanksToast() {
     	// The toast uses the application context, so it does not depend on the context this
     	// manager was built with.
-    	Toast.makeText(AppServices.appContext, R.string.feedback_thanks, 5000).show(false);
+    	Toast.make(AppServices.appContext, R.string.feedback_thanks, 5000).show(false);
     }
 }
