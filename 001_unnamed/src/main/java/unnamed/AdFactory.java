@@ -9,10 +9,13 @@ import android.content.Context;
 public final class AdFactory {
     public final AdManagerCreatorProvider remoteCreator;
     public final MobileAdsSettingsRemoteCreator settingsCreator;
+    public final RewardedVideoCreatorClient rewardedVideoCreator;
 
-    public AdFactory(AdManagerCreatorProvider remoteCreator, MobileAdsSettingsRemoteCreator settingsCreator) {
+    public AdFactory(AdManagerCreatorProvider remoteCreator, MobileAdsSettingsRemoteCreator settingsCreator,
+                     RewardedVideoCreatorClient rewardedVideoCreator) {
         this.remoteCreator = remoteCreator;
         this.settingsCreator = settingsCreator;
+        this.rewardedVideoCreator = rewardedVideoCreator;
     }
 
     public static void reportFallback(Context context, String flow) {

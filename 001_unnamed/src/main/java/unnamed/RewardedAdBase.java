@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.zzath;
 /**
  * A rewarded ad as the ads service sees it: loaded state, showing, listeners and loading.
  */
-public abstract class RewardedAdBase {
+public abstract class RewardedAdBase extends RewardedVideoAdStub {
 
     public abstract boolean isLoaded() throws RemoteException;
 

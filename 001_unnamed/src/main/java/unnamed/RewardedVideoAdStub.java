@@ -60,10 +60,10 @@ public abstract class RewardedVideoAdStub extends BinderStubBase implements Rewa
                 if (readStrongBinder != null) {
                     IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.reward.client.IRewardedVideoAdListener");
                     // A local listener is used as is, and a remote one is wrapped in a proxy.
-                    iInterface = queryLocalInterface instanceof RewardedVideoAdListener ? (RewardedVideoAdListener) queryLocalInterface : new RewardedVideoAdListenerProxy(readStrongBinder);
+                    iInterface = queryLocalInterface instanceof RewardedListener ? queryLocalInterface : new RewardedListenerProxy(readStrongBinder);
                 }
                 LightweightRewardedAd lightweightRewardedAd3 = (LightweightRewardedAd) this;
-                lightweightRewardedAd3.adListener = (RewardedVideoAdListener) iInterface;
+                lightweightRewardedAd3.adListener = (RewardedListener) iInterface;
                 parcel2.writeNoException();
                 return true;
             case 5:
@@ -113,7 +113,7 @@ public abstract class RewardedVideoAdStub extends BinderStubBase implements Rewa
                 parcel2.writeNoException();
                 return true;
             case 14:
-                ContentHandle.asInterface(parcel.readStrongBinder());
+                parcel.readStrongBinder();
                 LightweightRewardedAd lightweightRewardedAd13 = (LightweightRewardedAd) this;
                 parcel2.writeNoException();
                 return true;

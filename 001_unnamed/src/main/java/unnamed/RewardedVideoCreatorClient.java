@@ -17,7 +17,7 @@ public final class RewardedVideoCreatorClient extends RemoteCreator<RewardedVide
     }
     
     @Override
-    public final RewardedVideoCreator getRemoteCreatorInstance(IBinder binder) {
+    public final RewardedVideoCreator getRemoteCreator(IBinder binder) {
         if (binder == null) {
             return null;
         }
@@ -33,15 +33,15 @@ public final class RewardedVideoCreatorClient extends RemoteCreator<RewardedVide
     /**
      * Returns null when the remote call fails or returns no binder.
      */
-    public final RewardedVideoAd createRewardedVideoAd(Context context, AdRequestParams adRequestParams) {
+    public final RewardedVideoAd createRewardedVideoAd(Context context, SettingsParcelable adRequestParams) {
         try {
     
             IObjectWrapper newObjectWrapper = ObjectWrapper.wrap(context);
     
-            BinderProxy proxy = (RewardedVideoCreatorProxy) getRemoteCreator(context);
+            BinderProxy proxy = (RewardedVideoCreatorProxy) getRemoteCreatorInstance(context);
             Parcel obtainParcel = proxy.newRequestParcel();
             ParcelUtils.writeInterface(obtainParcel, newObjectWrapper);
-            ParcelUtils.writeParcelable(obtainParcel, adRequestParams);
+            ParcelUtils.writeInterface(obtainParcel, adRequestParams);
             // Sent after the wrapped context and request parameters, so this argument order is
             // part of the call.
             obtainParcel.writeInt(15000000);

@@ -13,18 +13,18 @@ import android.os.RemoteException;
 public final class RewardedVideoProvider extends BaseCreator {
     public final AdFactory adManager;
     public final Context context;
-    public final AdRequestParams adRequestInfo;
+    public final SettingsParcelable adRequestInfo;
 
-    public RewardedVideoProvider(AdFactory adManager, Context context, AdRequestParams adRequestInfo) {
+    public RewardedVideoProvider(AdFactory adManager, Context context, SettingsParcelable adRequestInfo) {
         this.adManager = adManager;
         this.context = context;
         this.adRequestInfo = adRequestInfo;
     }
 
     @Override
-    public final Object create() {
+    public final Object createFallback() {
         // Initializes the ad SDK before building the local ad object.
-        AdFactory.initializeSdk(context, "rewarded_video");
+        AdFactory.reportFallback(context, "rewarded_video");
         return new LightweightRewardedAd();
     }
 
@@ -33,22 +33,22 @@ public final class RewardedVideoProvider extends BaseCreator {
      * order written must match what the remote side reads.
      */
     @Override
-    public final Object create(RemoteCall remote) throws RemoteException {
+    public final Object createWithClientApi(RemoteCall remote) throws RemoteException {
         IObjectWrapper wrapper = ObjectWrapper.wrap(context);
-        RemoteProxy proxy = (RemoteRequest) remote;
-        Parcel data = proxy.obtainData();
+        BinderProxy proxy = (RemoteRequest) remote;
+        Parcel data = proxy.newRequestParcel();
         ParcelUtils.writeInterface(data, wrapper);
-        ParcelUtils.writeParcelable(data, adRequestInfo);
+        ParcelUtils.writeInterface(data, adRequestInfo);
         data.writeInt(15000000);
-        Parcel reply = proxy.transact(6, data);
-        RemoteRewardedVideoAd ad = RemoteRewardedVideoAdStub.asInterface(reply.readStrongBinder());
+        Parcel reply = proxy.transactForReply(6, data);
+        RewardedVideoAd ad = RewardedVideoAdStub.asInterface(reply.readStrongBinder());
         // The reply parcel is recycled after the binder has been read out of it.
         reply.recycle();
         return ad;
     }
 
     @Override
-    public final Object createFallback() throws RemoteException {
-        return adManager.providers.create(context, adRequestInfo);
+    public final Object createRemotely() throws RemoteException {
+        return adManager.rewardedVideoCreator.createRewardedVideoAd(context, adRequestInfo);
     }
 }
