@@ -2,12 +2,12 @@ package unnamed;
 
 @AdsComponent
 public final class ConfigHolder3 {
-    public final ConfigSource config;
+    public final RewardItemInterface config;
 
     /**
-     * Holds the given ConfigSource and nothing else.
+     * Holds the given remote reward item and nothing else.
      */
-    public ConfigHolder3(ConfigSource config)
+    public ConfigHolder3(RewardItemInterface config)
     {
         this.config = config;
     }

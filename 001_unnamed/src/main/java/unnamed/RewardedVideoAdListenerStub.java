@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 
 @KeepAnnotation
-public final class RewardedVideoAdListenerStub extends BinderStubBase implements RewardedVideoAdListenerInterface {
+public final class RewardedVideoAdListenerStub extends BinderStubBase implements RewardedListener {
     public RewardedVideoListener listener;
 
     public RewardedVideoAdListenerStub(RewardedVideoListener listener) {
@@ -13,13 +13,13 @@ public final class RewardedVideoAdListenerStub extends BinderStubBase implements
         this.listener = listener;
     }
 
-    public static RewardedVideoAdListenerInterface asInterface(IBinder binder) {
+    public static RewardedListener asInterface(IBinder binder) {
         if (binder == null) {
             return null;
         } else {
             IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.reward.client.IRewardedVideoAdListener");
             // A same-process binder is used directly. A remote one is wrapped in a proxy.
-            return localInterface instanceof RewardedVideoAdListenerInterface ? (RewardedVideoAdListenerInterface)localInterface : new RewardedVideoAdListenerProxy(binder);
+            return localInterface instanceof RewardedListener ? (RewardedListener)localInterface : new RewardedListenerProxy(binder);
         }
     }
 
@@ -42,7 +42,7 @@ public final class RewardedVideoAdListenerStub extends BinderStubBase implements
                 break;
             case 3:
                 if (this.listener != null) {
-                    this.listener.onVideoStarted();
+                    this.listener.onAdStarted();
                 }
                 break;
             case 4:
@@ -66,18 +66,18 @@ public final class RewardedVideoAdListenerStub extends BinderStubBase implements
                 }
 
                 if (this.listener != null) {
-                    this.listener.onRewarded(new RewardItemAdapter(rewardItemStub));
+                    this.listener.onReward(new ConfigHolder3(rewardItemStub));
                 }
                 break;
             case 6:
                 if (this.listener != null) {
-                    this.listener.onAdLeftApplication();
+                    this.listener.onAdClicked();
                 }
                 break;
             case 7:
                 // The failure code is read from the parcel before dispatch, and the listener check
                 // happens inside the callback.
-                this.onRewardedVideoAdFailedToLoad(data.readInt());
+                this.onEvent(data.readInt());
                 break;
             case 8:
                 if (this.listener != null) {
@@ -94,9 +94,9 @@ public final class RewardedVideoAdListenerStub extends BinderStubBase implements
     }
 
     @Override
-    public final void onRewardedVideoAdFailedToLoad(int codeVal) {
+    public final void onEvent(int codeVal) {
         if (this.listener != null) {
-            this.listener.onAdFailedToLoad(codeVal);
+            this.listener.onError(codeVal);
         }
 
     }
