@@ -11,11 +11,11 @@ import com.google.android.gms.internal.ads.zzath;
  * 交互式广告管理类
  */
 @KeepAnnotation
-public final class InterstitialAdManager implements RewardedVideoAdApi {
+public final class InterstitialAdManager implements RewardedAd {
     /**
      * 广告管理器
      */
-    public final RemoteRewardedVideoAd adManager;
+    public final RewardedAdBase adManager;
     /**
      * 上下文
      */
@@ -33,7 +33,7 @@ public final class InterstitialAdManager implements RewardedVideoAdApi {
      * Falls back to a LightweightRewardedAd when no remote ad is given, so adManager is never null
      * after construction and the null checks below never fire.
      */
-    public InterstitialAdManager(Context context, RemoteRewardedVideoAd adManager) {
+    public InterstitialAdManager(Context context, RewardedAdBase adManager) {
         adManager = adManager == null ? new LightweightRewardedAd() : adManager;
         this.adManager = adManager;
         this.appContext = context.getApplicationContext();
@@ -74,7 +74,7 @@ public final class InterstitialAdManager implements RewardedVideoAdApi {
             // The id is passed to zzath next to the request parcel built from the application
             // context.
             try {
-                this.adManager.loadAd(new zzath(AdRequestConverter.toRequestParcel(this.appContext, config), id));
+                this.adManager.onLoadFailed(new zzath(AdRequestConverter.toRequestParcel(this.appContext, config), id));
             } catch (RemoteException e) {
                 ProviderUtils.logError("#007 Could not call remote method.", e);
             }
@@ -91,7 +91,7 @@ public final class InterstitialAdManager implements RewardedVideoAdApi {
             this.listener.listener = listener;
             if (this.adManager != null) {
                 try {
-                    this.adManager.setListener(this.listener);
+                    this.adManager.setAdListener(this.listener);
                 } catch (RemoteException e) {
                     ProviderUtils.logError("#007 Could not call remote method.", e);
                 }
@@ -104,7 +104,7 @@ public final class InterstitialAdManager implements RewardedVideoAdApi {
         synchronized(this.lock) {
             if (this.adManager != null) {
                 try {
-                    this.adManager.setMuted(muted);
+                    this.adManager.setImmersiveMode(muted);
                 } catch (RemoteException e) {
                     ProviderUtils.logError("#007 Could not call remote method.", e);
                 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import com.google.android.gms.internal.ads.zzath;
 
 /**
@@ -20,4 +22,7 @@ public abstract class RewardedAdBase extends RewardedVideoAdStub {
     public abstract void setAppEventListener(AdEventListener listener) throws RemoteException;
 
     public abstract void onLoadFailed(zzath request) throws RemoteException;
+
+    public void destroy(IObjectWrapper context) throws RemoteException {
+    }
 }
