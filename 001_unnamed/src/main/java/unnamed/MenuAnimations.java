@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -24,11 +25,18 @@ public final class MenuAnimations {
     }
 
     /**
-     * Shrinks the view into the corner while it fades out.
+     * Shrinks the view into the corner while it fades out, then hides it.
      */
-    public static Animator createAnimator(View view, Corner corner) {
+    public static Animator createAnimator(final View view, Corner corner) {
         setPivot(view, corner);
-        return scaleAndFade(view, 1f, SMALL_SCALE, 1f, 0f);
+        Animator animator = scaleAndFade(view, 1f, SMALL_SCALE, 1f, 0f);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.GONE);
+            }
+        });
+        return animator;
     }
 
     /**

@@ -64,27 +64,40 @@ public class OperaMenuTest {
     public void mainMenuRowsAndIconBarReachTheirPages() {
         MiniActivity activity = startApp();
 
+        // The menu button opens the menu, closes it, and opens it again.
         activity.findViewById(R.id.opera_menu_button).performClick();
         idle();
         OperaMenu menu = activity.findViewById(R.id.opera_menu);
         assertTrue(menu.isMenuShown());
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(menu.isMenuShown());
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(menu.isShown());
+        assertEquals(1f, menu.getAlpha(), 0f);
         View downloads = menu.findViewById(R.id.menu_downloads);
         assertEquals(activity.getString(R.string.menu_downloads),
                 ((TextView) downloads.findViewById(R.id.text)).getText().toString());
 
+        // A picked row opens its page and the menu closes over it.
         downloads.performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof DownloadsFragment);
+        assertFalse(menu.isMenuShown());
 
         activity.getSupportFragmentManager().popBackStackImmediate();
-        assertTrue(menu.isMenuShown());
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         menu.findViewById(R.id.menu_history).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof HistoryFragment);
 
         // Night mode never set before: its toggle asks through the night mode dialog.
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         menu.findViewById(R.id.menu_night_mode).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         boolean dialogShown = false;

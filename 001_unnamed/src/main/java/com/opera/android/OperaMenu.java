@@ -957,6 +957,11 @@ public class OperaMenu extends FrameLayout
                 dismiss();
             }
         }
+        // A picked row opens its page or dialog, so the menu closes; the night mode toggle stays.
+        if (id != R.id.menu_night_mode && id != R.id.menu_free_music
+                && id != R.id.menu_new_private_tab) {
+            dismiss();
+        }
     }
 
     // View
