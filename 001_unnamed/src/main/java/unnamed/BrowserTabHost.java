@@ -496,7 +496,7 @@ public class BrowserTabHost implements TabHost {
         if (tabs.size() > 1 || tab != activeTab || !tab.isActive()) {
             tabs.remove(tab);
             tab.clearHistory2();
-            if (tab.isLoading()) {
+            if (tab.getMode() != Browser.Mode.Private) {
                 RecentlyClosedTabs.add(tab);
             }
             tab.remove();

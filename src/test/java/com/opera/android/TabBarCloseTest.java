@@ -1,8 +1,10 @@
 package com.opera.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.opera.mini.nativc.R;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,21 +55,25 @@ public class TabBarCloseTest {
         BrowserTabHost host = AppServices.getSortingProvider();
         BrowserTab first = host.getActiveTab();
         activity.findViewById(R.id.tab_bar_add_tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int count = host.getTabCount();
+        BrowserTab second = host.getActiveTab();
 
-        // Fails: ContentTab.remove -> OBMLView.remove, OBMLView.handler is null (OBMLView.initStatics
-        // runs only in AppInitRunnable, which nothing starts).
-        EventBus.post(new com.opera.android.browser.CloseTabOperation(first));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The selected tab shows its close button; a click closes it and selects its neighbour.
+        TabBar.Container strip = activity.findViewById(R.id.tab_bar_container);
+        View close = strip.viewFor(second).findViewById(R.id.tab_bar_tab_close);
+        assertTrue(close.isShown());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(count - 1, host.getTabCount());
+        assertFalse(host.getTabs().contains(second));
+        assertSame(first, host.getActiveTab());
+        assertEquals(count - 1, strip.tabViews.size());
 
-        // Fails: BrowserFragment.setDisplayMode -> WebviewBrowserManager.setMode, TurboManager.getProxy()
-        // is null (no Turbo proxy is started).
         activity.openPrivateTab();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(com.opera.android.browser.Browser.Mode.Private, host.getActiveTab().getMode());
-        org.junit.Assert.assertTrue(activity.findViewById(R.id.tab_bar_private_mode).isShown());
+        assertTrue(activity.findViewById(R.id.tab_bar_private_mode).isShown());
 
         EventBus.post(new CloseAllTabsOperation(CloseAllTabsOperation.Scope.AllInCategory));
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,14 +3,17 @@ package com.opera.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.opera.mini.nativc.R;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabBarTest {
+    private static final String URL = "http://127.0.0.1:8080/first.html";
     private ActivityController<MiniActivity> controller;
 
     private MiniActivity startApp() {
@@ -50,25 +54,46 @@ public class TabBarTest {
         MiniActivity activity = startApp();
         BrowserTabHost host = AppServices.getSortingProvider();
         BrowserTab first = host.getActiveTab();
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText(URL);
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
         int count = host.getTabCount();
-        ViewGroup strip = activity.findViewById(R.id.tab_bar_container);
+        TabBar.Container strip = activity.findViewById(R.id.tab_bar_container);
 
         activity.findViewById(R.id.tab_bar_add_tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(count + 1, host.getTabCount());
         BrowserTab second = host.getActiveTab();
         assertNotSame(first, second);
         assertEquals(count + 1, strip.getChildCount());
-
-        View firstView = null;
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            if (strip.getChildAt(i).getTag(R.id.tab_bar_tab_key) == first) {
-                firstView = strip.getChildAt(i);
+        assertEquals(second.getUrl(), urlField.getText().toString());
+        // The bar shows the tabs left to right in the tab host's order, the new one last.
+        for (int i = 0; i < host.getTabCount(); i++) {
+            assertSame(host.getTabs().get(i), strip.tabOf(strip.tabViews.get(i)));
+            if (i > 0) {
+                assertTrue(strip.tabViews.get(i - 1).getLeft() < strip.tabViews.get(i).getLeft());
             }
         }
-        firstView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(first, host.getActiveTab());
 
+        strip.viewFor(first).performClick();
+        idle();
+        assertSame(first, host.getActiveTab());
+        assertEquals(URL, urlField.getText().toString());
+
+        // Leaving private mode shows the normal tab again, and its URL.
+        activity.openPrivateTab();
+        idle();
+        assertNotSame(first, host.getActiveTab());
+        activity.findViewById(R.id.tab_bar_private_mode).performClick();
+        idle();
+        assertSame(first, host.getActiveTab());
+        assertEquals(URL, urlField.getText().toString());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -743,6 +743,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabActivated(TabActivatedEvent event) {
+            // The URL field follows the tab switched to.
+            if (omniBar != null) {
+                omniBar.setTextInternal(event.tab.getUrl(), true, true, null, false);
+            }
             updateToolbar();
             updatePageActions();
         }
@@ -1685,8 +1689,40 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         ((BrowserTabHost) tabHost).setActiveTab(tab);
     }
 
+    /**
+     * The long press on the new-tab button: the recently closed tabs, when there are any, and
+     * closing all the tabs shown, when there is more than one.
+     */
     @Override
     public void showNewTabMenu(View anchor, int tabCount) {
+        ContextMenu2 menu = new ContextMenu2(this, new ContextMenu2.MenuCallbacks() {
+            @Override
+            public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
+            }
+
+            @Override
+            public void onMenuClosed() {
+            }
+
+            @Override
+            public boolean onItemSelected(int itemId) {
+                if (itemId == R.string.recently_closed_tabs_title) {
+                    EventBus.post(new RecentlyClosedTabs.ShowOperation());
+                } else {
+                    EventBus.post(new CloseAllTabsOperation(CloseAllTabsOperation.Scope.AllInCategory));
+                }
+                return true;
+            }
+        }, anchor);
+        if (!RecentlyClosedTabs.hasNoTabs()) {
+            menu.addItem(R.string.recently_closed_tabs_title);
+        }
+        if (tabCount > 1) {
+            menu.addItem(R.string.close_all_tabs_menu);
+        }
+        if (!menu.items.isEmpty()) {
+            menu.show();
+        }
     }
 
     @Override

@@ -1057,7 +1057,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                         return;
                     }
                     BrowserTab tab = this.tabOf((View) view.getParent());
-                    if (tab.isActive()) {
+                    if (tab.isClosed()) {
                         return;
                     }
                     bar.closeTab(tab);
