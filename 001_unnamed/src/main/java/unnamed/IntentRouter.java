@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.opera.android.AssistOperation;
 import com.opera.android.GenericShortcutLaunchEvent;
@@ -194,6 +196,19 @@ public class IntentRouter {
             return openUrlIntent(intent);
         } else if (intentAction.equals("com.opera.android.action.SHOW_DOWNLOADS")) {
             return DownloadNotifierReceiver.buildShowDownloadsAction(intent);
+        } else if (intentAction.equals("com.opera.android.qr.show")) {
+            // The share dialog's QR item: the URL drawn as a QR code, in a dialog.
+            String url = intent.getDataString();
+            return () -> {
+                if (Singleton.instance == null) {
+                    Singleton.instance = new Singleton();
+                }
+                ImageView image = new ImageView(currentActivity);
+                image.setImageBitmap(Singleton.instance.generateDefault(url));
+                Dialog dialog = new Dialog(currentActivity);
+                dialog.setContentView(image);
+                dialog.show();
+            };
         } else if (intentAction.equals("com.opera.android.action.SHOW_AUDIO")) {
             return new ActionList(new AudioMediaPlayerEvent(AudioPlayerState.SHOW));
         } else if (intentAction.equals("android.intent.action.ASSIST")) {

@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+
 import java.util.Map;
 
 public final class QrCodeWriter {
@@ -8,13 +16,13 @@ public final class QrCodeWriter {
      * Width and height are minimums: the output never gets smaller than the code plus its quiet
      * zone.
      */
-    public CodeMatrix encode(String contents, CodeFormat format, int width, int height, Map<EncodeHint, ?> hints) throws FeedException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
 
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         }
 
-        if (format != CodeFormat.QR_CODE) {
+        if (format != BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         }
 
@@ -25,26 +33,26 @@ public final class QrCodeWriter {
         }
 
         // Without hints, this uses level L and a 4-module quiet zone on each side.
-        CorrectionLevel errorCorrectionLevel = CorrectionLevel.L;
+        ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
         int quietZone = 4;
         if (hints != null) {
-            CorrectionLevel requestedECLevel = (CorrectionLevel) hints.get(EncodeHint.ERROR_CORRECTION);
+            ErrorCorrectionLevel requestedECLevel = (ErrorCorrectionLevel) hints.get(EncodeHintType.ERROR_CORRECTION);
             if (requestedECLevel != null) {
                 errorCorrectionLevel = requestedECLevel;
             }
-            Integer quietZoneInt = (Integer) hints.get(EncodeHint.MARGIN);
+            Integer quietZoneInt = (Integer) hints.get(EncodeHintType.MARGIN);
             if (quietZoneInt != null) {
                 quietZone = quietZoneInt;
             }
         }
 
-        ModuleMatrix code = QrEncoder.encode(contents, errorCorrectionLevel, hints).matrix;
+        ByteMatrix code = Encoder.encode(contents, errorCorrectionLevel, hints).getMatrix();
         if (code == null) {
             throw new IllegalStateException();
         }
 
-        int inputWidth = code.width;
-        int inputHeight = code.height;
+        int inputWidth = code.getWidth();
+        int inputHeight = code.getHeight();
         int qrWidth = inputWidth + (quietZone * 2);
         int qrHeight = inputHeight + (quietZone * 2);
         int outputWidth = Math.max(width, qrWidth);
@@ -59,7 +67,7 @@ public final class QrCodeWriter {
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
         int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-        CodeMatrix output = new CodeMatrix(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 
         for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
             for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {

@@ -8,7 +8,6 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitArray;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Map;
 
@@ -17,7 +16,7 @@ public class Singleton {
     public static final int WHITE = Color.argb(0xFF, 0xFF, 0xFF, 0xFF);
     public static final int BLACK = Color.argb(0xFF, 0x00, 0x00, 0x00);
 
-    public final QRCodeWriter qrWriter = new QRCodeWriter();
+    public final QrCodeWriter qrWriter = new QrCodeWriter();
 
     public Bitmap generateDefault(String content) {
         // Square code sized to the shorter screen side, with no hints.

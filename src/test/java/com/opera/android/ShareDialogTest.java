@@ -5,14 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.opera.mini.nativc.R;
 
 import org.junit.After;
@@ -27,7 +38,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import unnamed.AppServices;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
-import unnamed.PageMenuController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
@@ -40,6 +50,15 @@ public class ShareDialogTest {
         EventBus.unregister(controller.get().eventHandler);
         AppServices.sortingProvider = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    /** The page menu's Share row. */
+    private static void share(MiniActivity activity) {
+        activity.findViewById(R.id.page_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.string.tooltip_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -61,8 +80,7 @@ public class ShareDialogTest {
         packages.addIntentFilterForActivity(messenger, filter);
         String url = AppServices.getSortingProvider().getActiveTab().getUrl();
 
-        new PageMenuController(activity, activity).onItemSelected(R.string.tooltip_share);
-        shadowOf(Looper.getMainLooper()).idle();
+        share(activity);
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ListView list = dialog.findViewById(R.id.share_list);
@@ -79,12 +97,29 @@ public class ShareDialogTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(url, sent.getStringExtra(Intent.EXTRA_TEXT));
 
-        new PageMenuController(activity, activity).onItemSelected(R.string.tooltip_share);
+        share(activity);
         ShareDialog second = (ShareDialog) ShadowDialog.getLatestDialog();
         ListView secondList = second.findViewById(R.id.share_list);
         secondList.performItemClick(secondList.getAdapter().getView(0, null, secondList), 0, 0);
         Intent qrIntent = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("com.opera.android.qr.show", qrIntent.getAction());
         assertEquals(url, qrIntent.getDataString());
+
+        // The single-task main activity gets the intent and shows the URL as a QR code.
+        controller.newIntent(qrIntent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog qrDialog = ShadowDialog.getLatestDialog();
+        assertTrue(qrDialog.isShowing());
+        ViewGroup content = qrDialog.findViewById(android.R.id.content);
+        Bitmap code = ((BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        try {
+            assertEquals(url, new QRCodeReader().decode(binary).getText());
+        } catch (ReaderException e) {
+            throw new AssertionError(e);
+        }
     }
 }
