@@ -533,6 +533,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSearchEngineMenu(SearchEngineMenuOperation event) {
+            // The omnibar's search-engine button opens the engines to pick from over the page; a
+            // second press, a pick or back closes them.
+            ViewGroup container = findViewById(R.id.main_frame);
+            View menu = container.findViewById(R.id.search_engine_menu);
+            if (menu != null) {
+                container.removeView(menu);
+            } else if (event.action == SearchEngineMenuOperation.Action.TOGGLE) {
+                getLayoutInflater().inflate(R.layout.search_engine_menu, container);
+            }
         }
 
         @Override

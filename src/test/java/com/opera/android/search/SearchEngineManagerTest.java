@@ -2,13 +2,18 @@ package com.opera.android.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.mini.nativc.R;
@@ -75,7 +80,21 @@ public class SearchEngineManagerTest {
         }
         assertNotNull(added);
 
-        manager.setActiveEngine(added);
+        // The omnibar's search-engine button lists the engines; the one picked runs the search.
+        activity.findViewById(R.id.search_engine_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup menu = activity.findViewById(R.id.search_engine_menu);
+        View local = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.search_engine_title);
+            if ("Local".equals(title.getText().toString())) {
+                local = menu.getChildAt(i);
+            }
+        }
+        local.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(added, manager.activeEngine);
+        assertNull(activity.findViewById(R.id.search_engine_menu));
         typeAndGo(activity, "opera news");
 
         assertEquals("http://127.0.0.1:8080/search?q=opera+news", activeUrl());
