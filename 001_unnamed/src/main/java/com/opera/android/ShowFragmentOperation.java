@@ -109,7 +109,7 @@ public class ShowFragmentOperation {
             this.flags = defaultFlags();
             this.enterAnim = R.anim.fragment_enter;
             this.exitAnim = R.anim.fragment_exit;
-            this.replaceTop = true;
+            this.addToBackStack = true;
             this.fragment = fragment;
 
             this.containerId = containerIdFor(fragment);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
@@ -80,7 +81,9 @@ public class SettingsSubPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.openSettings();
         shadowOf(Looper.getMainLooper()).idle();
+        Class<?> below = null;
         for (int id : clicks) {
+            below = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass();
             activity.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -89,5 +92,11 @@ public class SettingsSubPagesTest {
         Fragment top = fragments.get(fragments.size() - 1);
         assertEquals(page, top.getClass());
         assertTrue(top.getView().isShown());
+
+        // Back leaves the sub-page for the page it was opened from.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(below, activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
     }
 }
