@@ -231,27 +231,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         this.referrer = referrer;
         this.loadInfo = requestHeaders;
         this.originalUrl = uri;
-        // A page of the browser's own host (the start page) is made by that host and shown over
-        // the view, which still keeps the URL in the tab's history.
-        boolean pageChanged = false;
-        HostProvider provider = callbacks != null && UrlUtils.isOperauiUrl(uri)
-                ? callbacks.getProviderForUri(Uri.parse(uri)) : null;
-        if (provider != null) {
-            page = provider.createTab(Uri.parse(uri), uri, true);
-            ((PageBase) page).setListener(this);
-            callbacks.attachPage(page);
-            if (visible) {
-                ((PageBase) page).onActivate();
-            }
-            pageChanged = true;
-        } else if (page != null) {
-            if (visible) {
-                ((PageBase) page).onDeactivate();
-            }
-            ((PageBase) page).dismiss();
-            page = null;
-            pageChanged = true;
-        }
+        boolean pageChanged = showHostPage(uri);
         BrowserView browserView = ensureView();
         if (browserView != null && callbacks != null) {
             // The data-savings mode and the engines' routing choose the page's view type.
@@ -273,6 +253,33 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         if (pageChanged && visible && callbacks != null) {
             callbacks.onTabAdded(this);
         }
+    }
+
+    /**
+     * A page of the browser's own host (the start page) is made by that host and shown over the
+     * view, which still keeps the URL in the tab's history; another URL takes it down. True when
+     * the page shown changed.
+     */
+    private boolean showHostPage(String uri) {
+        HostProvider provider = callbacks != null && UrlUtils.isOperauiUrl(uri)
+                ? callbacks.getProviderForUri(Uri.parse(uri)) : null;
+        if (provider != null) {
+            page = provider.createTab(Uri.parse(uri), uri, true);
+            ((PageBase) page).setListener(this);
+            callbacks.attachPage(page);
+            if (visible) {
+                ((PageBase) page).onActivate();
+            }
+            return true;
+        } else if (page != null) {
+            if (visible) {
+                ((PageBase) page).onDeactivate();
+            }
+            ((PageBase) page).dismiss();
+            page = null;
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -314,6 +321,9 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             HistoryEntry2 entry = history.getSlot(history.getSlotCount());
             setUrl(entry.getUrl());
             setTitle(entry.getTitle());
+            if (showHostPage(url) && visible) {
+                callbacks.onTabAdded(this);
+            }
         }
     }
 
@@ -841,16 +851,12 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public void goBack() {
-        if (ensureView() != null) {
-            view.goBackOrForward(-1);
-        }
+        goBackOrForward(-1);
     }
 
     @Override
     public void goForward() {
-        if (ensureView() != null) {
-            view.goBackOrForward(1);
-        }
+        goBackOrForward(1);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.opera.android.libturbo.ShadowProxy;
 import com.opera.android.settings.SettingsManager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.net.InetSocketAddress;
 
 import unnamed.AppServices;
 import unnamed.BrowserTab;
+import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.ProxySettings;
 import unnamed.TurboManager;
@@ -54,6 +56,14 @@ public class PagePathsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // The bus and the tab host outlive a test: the next test starts a fresh app.
+    @After
+    public void closeApp() {
+        EventBus.unregister(activity.busHandler);
+        EventBus.unregister(activity.eventHandler);
+        AppServices.sortingProvider = null;
+    }
+
     private BrowserTab type(SettingsManager.CompressionMode mode, String url) {
         LeanplumManager.getSettingsManager().setCompressionMode(mode);
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +80,21 @@ public class PagePathsTest {
         WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
         assertEquals("http://127.0.0.1:1/direct", shadowOf(view.webView).getLastLoadedUrl());
         assertNull(ProxySettings.pendingProxy);
+    }
+
+    @Test
+    public void backFromTheFirstTypedPageReturnsToTheStartPage() {
+        BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/first");
+        assertNull(tab.getNewsEvent());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("operaui://startpage", tab.getUrl());
+        assertEquals(Browser.ViewType.OBML, tab.getType());
+        assertNotNull(tab.getNewsEvent());
+        assertFalse(tab.canGoBack());
+        assertTrue(tab.canGoForward());
     }
 
     @Test
