@@ -1,13 +1,17 @@
 package com.opera.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppServices;
+import unnamed.BrowserTab;
 import unnamed.BrowserTabHost;
 import unnamed.LeanplumManager;
 
@@ -40,6 +45,29 @@ public class OmniBarTest {
 
         urlField.clearFocus();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, urlField.getText().toString());
+    }
+
+    @Test
+    public void aLoadingPageKeepsItsUrlInTheFieldRatherThanTheAdLabel() {
+        String url = "http://127.0.0.1:8080/loading";
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText(url);
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+        WebView webView = ((WebviewBrowserView) tab.getSession()).webView;
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(tab.isLoading());
         assertEquals(url, urlField.getText().toString());
     }
 }

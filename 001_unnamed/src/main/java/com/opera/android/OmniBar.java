@@ -795,12 +795,14 @@ public class OmniBar extends ViewGroup implements
         if (tabHost == null) {
             return false;
         }
-        // Returns false when there is no host or action bar yet, so label mode then depends only
-        // on visible.
+        // Returns false when there is no host or active tab yet, so label mode then depends only
+        // on visible. Label mode marks an ad page: the active tab shows a page of an ad tag.
         if (((BrowserTabHost) tabHost).activeTab == null) {
             return false;
         }
-        return ((BrowserTabHost) tabHost).activeTab.isLoading();
+        Browser.ViewType type = ((BrowserTabHost) tabHost).activeTab.getType();
+        return type == Browser.ViewType.GoogleTagSdkOperaAdPageWebview
+                || type == Browser.ViewType.FacebookTagOperaAdPageWebview;
     }
 
     public void onActivated() {
