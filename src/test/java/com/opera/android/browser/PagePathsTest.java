@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.browser.obml.OBMLView;
@@ -95,6 +96,20 @@ public class PagePathsTest {
         assertNotNull(tab.getNewsEvent());
         assertFalse(tab.canGoBack());
         assertTrue(tab.canGoForward());
+    }
+
+    @Test
+    public void aTabMovedFromObmlToAWebViewTakesTheTitleTheWebViewReceives() {
+        ShadowOBMLView.titles.put("http://127.0.0.1:1/compressed", "Compressed page");
+        BrowserTab tab = type(SettingsManager.CompressionMode.OBML, "http://127.0.0.1:1/compressed");
+        assertEquals("Compressed page", tab.getTitle());
+        tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/direct-page");
+        WebView webView = ((WebviewBrowserView) tab.getSession()).webView;
+
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Direct page");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Direct page", tab.getTitle());
     }
 
     @Test

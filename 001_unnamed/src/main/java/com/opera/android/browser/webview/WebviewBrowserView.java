@@ -2468,6 +2468,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 return;
             }
             updateHistoryState(WebviewBrowserView.this, true);
+            host.setTitle(title);
         }
 
         @Override
