@@ -59,6 +59,7 @@ public class ContextMenuItems implements ContextMenuSpec.SelectionListener {
         BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(url);
         builder.reason = Browser.NavigationReason.Link;
         builder.targetMode = targetMode;
+        builder.setReloadMode(true);
         builder.referrer = tab.getUrl();
         builder.go();
     }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppServices;
+import unnamed.BrowserTabHost;
 import unnamed.ContentTab;
 import unnamed.Download;
 import unnamed.EventBus;
@@ -83,6 +84,23 @@ public class PageContextMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isShowing());
         assertTrue(savedUrls().toString(), savedUrls().contains("http://127.0.0.1/report.pdf"));
+    }
+
+    @Test
+    public void aLongPressedLinkOpensInANewTab() {
+        WebView webView = openWebPage();
+        BrowserTabHost host = AppServices.getSortingProvider();
+        int count = host.getTabCount();
+
+        Dialog menu = longPress(webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://127.0.0.1/other.html");
+        menu.findViewById(R.id.context_menu_open_in_new_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(menu.isShowing());
+        assertEquals(count + 1, host.getTabCount());
+        WebView opened = ((WebviewBrowserView) host.getActiveTab().getSession()).webView;
+        assertTrue(opened != webView);
+        assertEquals("http://127.0.0.1/other.html", shadowOf(opened).getLastLoadedUrl());
     }
 
     @Test
