@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
@@ -144,6 +146,26 @@ public class PageErrorsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer[0]);
         assertFalse(answer[1]);
+    }
+
+    @Test
+    public void aTypedUrlOfAnAppsSchemeStartsThatApp() throws Exception {
+        MiniActivity activity = startApp();
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, filter);
+
+        activity.onLoadUrl("market://details?id=com.example", Browser.NavigationReason.Typed);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("market://details?id=com.example", started.getDataString());
+        assertEquals("operaui://startpage", AppServices.getSortingProvider().getActiveTab().getUrl());
     }
 
     @Test

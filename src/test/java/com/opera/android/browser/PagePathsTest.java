@@ -84,6 +84,15 @@ public class PagePathsTest {
     }
 
     @Test
+    public void aHostAndPortTypedWithoutASchemeLoadsOverHttp() {
+        BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "127.0.0.1:1/no-scheme");
+
+        assertEquals(Browser.ViewType.WebviewDirect, tab.getType());
+        WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
+        assertEquals("http://127.0.0.1:1/no-scheme", shadowOf(view.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void backFromTheFirstTypedPageReturnsToTheStartPage() {
         BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/first");
         assertNull(tab.getNewsEvent());

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.opera.android.search.SearchEngineManager;
 
+import java.util.regex.Pattern;
+
 import unnamed.AdSlotController;
 import unnamed.ArticleOpenTypes;
 import unnamed.BrowserTab;
@@ -40,6 +42,9 @@ public class BrowserGotoOperation {
     }
 
     public enum ReloadMode {YES, NO, IF_DIRTY}
+
+    public static final Pattern HOST_AND_PORT =
+            Pattern.compile("(localhost|[\\w-]+(\\.[\\w-]+)+):\\d+([/?#].*)?");
 
     public final String url;
     public final String referrer;
@@ -171,6 +176,11 @@ public class BrowserGotoOperation {
 
     public String resolveUrl(BrowserTab tab) {
         String url = this.url;
+        // A host and port typed without a scheme ("127.0.0.1:8080/path") is a web address, not a
+        // URL of an app's scheme.
+        if (url != null && HOST_AND_PORT.matcher(url).matches()) {
+            url = "http://" + url;
+        }
         // Bookmarks whose text is not a url become a search with the active engine.
         if (BrowserGotoOperation.this.reason == Browser.NavigationReason.Bookmark
                 && !UrlUtils.looksLikeUrl(url)) {
