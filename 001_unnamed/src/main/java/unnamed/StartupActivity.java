@@ -16,6 +16,7 @@ import com.opera.android.ProtectedIntentHandler$StartupTestOperation;
 import com.opera.android.StartLinkSpan;
 import com.opera.android.analytics.DiagnosticLogEvent;
 import com.opera.android.analytics.EntryFunnelEvent;
+import com.opera.android.loc.Localize;
 import com.opera.android.settings.SettingsManager;
 import com.opera.android.settings.ThemeChooserPopup;
 import com.opera.android.startup.OnTermsConditionsScenarioEvent;
@@ -185,8 +186,8 @@ public abstract class StartupActivity extends PendingIntentActivity
 	}
 
 	/**
-	 * The checks run in step order: install, intro, terms or onboarding, terms again, then ad
-	 * blocking. null means startup is complete.
+	 * The checks run in step order: install, intro, language, terms or onboarding, terms again, then
+	 * ad blocking. null means startup is complete.
 	 */
 	public final Fragment createStartupFragment()
 	{
@@ -205,6 +206,12 @@ public abstract class StartupActivity extends PendingIntentActivity
 
 		if (!isFeatureEnabled()) {
 			return new IntroFragment();
+		}
+
+		// The language is asked for until it has been chosen, when there are languages to choose.
+		if (AppUtils.getLocalizePrefs().getInt("language_choice_state", AnalyticsEvent.NOT_SHOWN.ordinal())
+				!= AnalyticsEvent.COMPLETED.ordinal() && Localize.hasMultipleLanguages(this)) {
+			return new LanguageFragment();
 		}
 
 		if (!hasCompletedSetup()) {
@@ -422,6 +429,12 @@ public abstract class StartupActivity extends PendingIntentActivity
 		intent.setClass(
 				getBaseContext(), AppServices.activityConfig.getMainActivity());
 		startActivity(intent);
+	}
+
+	@Override
+	public void onLanguageSelected()
+	{
+		showCurrentFragment();
 	}
 
 	@Override

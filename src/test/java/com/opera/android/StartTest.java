@@ -9,14 +9,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.startup.fragments.InstallFragment;
+import com.opera.android.startup.fragments.LanguageFragment;
 import com.opera.mini.nativc.R;
 import com.opera.mini.nativc.android.Browser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.BrowserUtils;
+import unnamed.LeanplumManager;
 import unnamed.OnboardingProgressFragment;
+import unnamed.PushChannel;
 import unnamed.StartupActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +76,39 @@ public class StartTest {
         TextView urlField = main.findViewById(R.id.url_field);
         assertTrue(urlField.isShown());
         assertEquals("https://example.com/", urlField.getText().toString());
+    }
+
+    // The settings and the suggested languages outlive a test: the next one starts a new install.
+    @After
+    public void forgetTheInstall() {
+        BrowserUtils.tagNames = null;
+        LeanplumManager.getSettingsManager().setIntSetting("install_fragment_shown", 0);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    /**
+     * With languages to choose from (the proxy's pushed list suggests German), a new user is asked
+     * for the language after the install screen and goes on to the welcome screen.
+     */
+    @Test
+    public void aNewUserWithLanguagesToChooseFromIsAskedForTheLanguage() throws Exception {
+        Browser launcher = Robolectric.buildActivity(Browser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(list);
+        out.writeByte(1);
+        out.writeUTF("de");
+        DynamicContentManager.newContent(PushChannel.LANG_LIST.channelId, 1, list.toByteArray());
+        for (int i = 0; i < 30 && launcher.fragmentStack.getCurrentFragment() instanceof InstallFragment; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(launcher.fragmentStack.getCurrentFragment() instanceof LanguageFragment);
+        ListView languages = launcher.findViewById(R.id.list_view);
+        assertTrue(languages.isShown());
+        assertTrue(languages.getAdapter().getCount() > 2);
+
+        launcher.findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(launcher.fragmentStack.getCurrentFragment() instanceof OnboardingProgressFragment);
     }
 }
