@@ -19,6 +19,7 @@ import com.opera.android.browser.obml.ShadowTrafficRouter;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.libturbo.ShadowProxy;
 import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.net.InetSocketAddress;
 
 import unnamed.AppServices;
@@ -75,7 +77,11 @@ public class PagePathsTest {
 
     @Test
     public void withoutSavingsAPageLoadsInAWebViewDirectly() {
+        // The start page shows nothing of the WebViews' container (nor the view it keeps there).
+        assertFalse(activity.findViewById(R.id.webview_container_view).isShown());
         BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/direct");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.webview_container_view).isShown());
 
         assertEquals(Browser.ViewType.WebviewDirect, tab.getType());
         WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
