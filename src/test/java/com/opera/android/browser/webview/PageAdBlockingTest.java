@@ -25,10 +25,12 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AdsStats;
 import unnamed.AppServices;
@@ -82,10 +84,21 @@ public class PageAdBlockingTest {
         return out.toByteArray();
     }
 
-    @Test
-    public void anAdOnAWebPageIsBlockedByThePushedListAndCountedOnTheTab() throws Exception {
+    private ActivityController<MiniActivity> controller;
+
+    // The bus and the tab host outlive a test: the next test starts a fresh app.
+    @After
+    public void closeApp() {
+        EventBus.unregister(controller.get().busHandler);
+        EventBus.unregister(controller.get().eventHandler);
+        controller.pause().stop().destroy();
+        AppServices.sortingProvider = null;
+        LeanplumManager.getSettingsManager().setAdBlocking(false);
+    }
+
+    private void startAppWithThePushedBlockList() throws Exception {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         RulesSource.getInstance().awaitLoaded();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +106,30 @@ public class PageAdBlockingTest {
         DynamicContentManager.newContent(PushChannel.ADBLOCK_LIST.channelId, 1,
                 gzip("[default]\nBLACK.PLAIN = ([\"/DIRECT/\": ({\"ads.example\"})])\n"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void withTheSettingOnAPageOpenedThroughTurboHasItsAdsBlocked() throws Exception {
+        startAppWithThePushedBlockList();
+        LeanplumManager.getSettingsManager().setAdBlocking(true);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.TURBO);
+        EventBus.post(new BrowserGotoOperation("http://127.0.0.1/turbo-news", Browser.NavigationReason.Typed, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        ContentTab tab = (ContentTab) AppServices.getSortingProvider().getActiveTab();
+        assertEquals(Browser.ViewType.WebviewTurbo, tab.getType());
+        WebView webView = ((WebviewBrowserView) tab.view).webView;
+
+        WebResourceResponse ad = shadowOf(webView).getWebViewClient()
+                .shouldInterceptRequest(webView, request("http://ads.example/tracker.js", "*/*"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(ad);
+        assertEquals(1, tab.adsBlocked);
+    }
+
+    @Test
+    public void anAdOnAWebPageIsBlockedByThePushedListAndCountedOnTheTab() throws Exception {
+        startAppWithThePushedBlockList();
         LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
         EventBus.post(new BrowserGotoOperation("http://127.0.0.1/news", Browser.NavigationReason.Typed, true));
         shadowOf(Looper.getMainLooper()).idle();

@@ -333,6 +333,8 @@ public abstract class WebviewBrowserView implements BrowserView {
         settings.setSaveFormData(this.mode != Browser.Mode.Private);
         settings.setSavePassword(false);
         applySettings();
+        // A new view blocks content as the settings say, not only once they change.
+        webViewClient.onSettingsChanged();
         webView.setDownloadListener(downloadListener);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
