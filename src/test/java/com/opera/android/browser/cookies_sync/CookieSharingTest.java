@@ -1,5 +1,6 @@
 package com.opera.android.browser.cookies_sync;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import com.opera.android.bream.DynamicContentManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +31,21 @@ import unnamed.PushChannel;
 @RunWith(RobolectricTestRunner.class)
 public class CookieSharingTest {
     @Test
-    public void aCookieTheProxyHoldsForASiteReachesTheWebViewPages() throws Exception {
+    public void theCookiesOfASiteGoBothWaysBetweenTheProxyAndTheWebViewPages() throws Exception {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         CookiesSyncManager.getInstance().mDynamicContent.awaitLoaded();
         shadowOf(Looper.getMainLooper()).idle();
-        // The proxy pushes the cookie sync config: sync on, no rules, no patterns.
+        // The proxy pushes the cookie sync config: sync on, the cookies of 127.0.0.1 synced.
         ByteArrayOutputStream config = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(config);
         out.writeShort(1);
         out.writeShort(0);
         out.writeShort(0);
-        out.writeShort(0);
+        out.writeShort(1);
+        out.writeUTF("127.0.0.1");
+        out.writeByte(0);
         out.writeShort(0);
         DynamicContentManager.newContent(PushChannel.HTTP_COOKIES_SYNC.channelId, 1, config.toByteArray());
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,5 +61,14 @@ public class CookieSharingTest {
 
         String seen = CookieManager.getInstance().getCookie("http://127.0.0.1/page");
         assertTrue(String.valueOf(seen), seen != null && seen.contains("sid=abc"));
+
+        // A WebView page of the site sets a cookie: the proxy's next request carries it, and not
+        // the one it sent itself.
+        CookieManager.getInstance().setCookie("http://127.0.0.1/login", "session=xyz");
+        List<String> sent = new ArrayList<>();
+        for (CookieEntry entry : CookiesSyncPayload.parse(CookiesSyncManager.getCookies()).cookies) {
+            sent.add(entry.name + "=" + entry.value);
+        }
+        assertEquals(Collections.singletonList("session=xyz"), sent);
     }
 }

@@ -274,6 +274,7 @@ public class CookiesSyncManager {
                     lastReceived
             );
 
+            ((CookiePolicy) syncer.policy).readBack(config);
             List cookies = DeviceUtils.filterList(syncer.getCookies(), filter);
 
             // Set only after the cookies are filtered, in whole seconds to match the reply's
