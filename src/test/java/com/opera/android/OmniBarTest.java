@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.opera.android.browser.Browser;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
@@ -46,6 +47,21 @@ public class OmniBarTest {
         urlField.clearFocus();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(url, urlField.getText().toString());
+    }
+
+    @Test
+    public void aSecurePageShowsThePadlockInTheField() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.OBML);
+        EditText urlField = activity.findViewById(R.id.url_field);
+        assertEquals(null, urlField.getContentDescription());
+
+        activity.onLoadUrl("https://127.0.0.1:8443/account", Browser.NavigationReason.Typed);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.tooltip_padlock), String.valueOf(urlField.getContentDescription()));
     }
 
     @Test

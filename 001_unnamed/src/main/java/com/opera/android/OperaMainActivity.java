@@ -776,6 +776,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabSecurityLevelChanged(TabSecurityLevelChangedEvent event) {
+            // The omnibar shows the padlock of the active tab's page.
+            if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                omniBar.setSecurityLevel(event.securityLevel);
+            }
         }
 
         @Override

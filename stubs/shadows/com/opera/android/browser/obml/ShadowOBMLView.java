@@ -5,7 +5,8 @@
 // library talks to that server (the Java side sends it nothing), so this stand-in stands for both: the
 // load gets a document handle, then, on the main thread, the callbacks the renderer makes on the view:
 // connection established, progress to full, the page's header (its URL and the title the server gave,
-// titles.get(url), else the URL) and the load stopped with the document loaded.
+// titles.get(url), else the URL) and the load stopped with the document loaded. A document is secure
+// when its URL is an https one.
 package com.opera.android.browser.obml;
 
 import android.os.Handler;
@@ -27,6 +28,7 @@ public class ShadowOBMLView {
     public static final Map<String, String> titles = new HashMap<>();
     static boolean selecting;
     static long lastDocument;
+    static final Map<Long, String> documentUrls = new HashMap<>();
 
     @RealObject
     OBMLView view;
@@ -57,7 +59,14 @@ public class ShadowOBMLView {
                     ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                     ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
         });
-        return ++lastDocument;
+        documentUrls.put(++lastDocument, url);
+        return lastDocument;
+    }
+
+    @Implementation
+    protected static boolean isSecure(long document) {
+        String url = documentUrls.get(document);
+        return url != null && url.startsWith("https:");
     }
 
     @Implementation
