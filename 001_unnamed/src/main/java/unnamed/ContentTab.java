@@ -122,10 +122,14 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         initialIndex = index;
     }
 
+    /** Why the tab was opened: the reason of its first page (a captive portal's login, a link...). */
+    public Browser.NavigationReason openReason;
+
     /**
      * Starts loading the tab's first page; a tab made without a URL stays empty.
      */
     public void startLoad(String url, String referrer, Browser.NavigationReason reason, TransitionData data) {
+        openReason = reason;
         if (url != null) {
             load(url, referrer, reason, data);
         }

@@ -665,6 +665,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBackendSwitch(BackendSwitchEvent event) {
+            // Nothing here while no loading screen is shown: LoadingViewController, which it hides, is out of the build.
         }
 
         @Override
@@ -708,6 +709,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onCertificateError(CertificateErrorEvent event) {
+            // Nothing here: the page's view shows the security warning sheet itself and the stats count the event.
         }
 
         @Override
@@ -871,6 +873,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onCloseCaptivePortals(CloseCaptivePortalsOperation event) {
+            // The network is through: the tabs opened for a captive portal's login are closed.
+            BrowserTabHost host = (BrowserTabHost) tabHost;
+            for (BrowserTab tab : new java.util.ArrayList<>(host.getTabs())) {
+                if (tab instanceof ContentTab && ((ContentTab) tab).openReason == Browser.NavigationReason.CaptivePortal) {
+                    host.closeTab(tab, false);
+                }
+            }
         }
 
         @Override
@@ -1026,6 +1035,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTurboBypass(TurboProxy.BypassEvent event) {
+            // The Turbo proxy leaves the page to be loaded directly: it opens again without it, in
+            // a new tab when the proxy asks for one.
+            browserFragment.cacheModeForUrl(event.url, Browser.ViewType.WebviewDirect);
+            BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(event.url);
+            builder.setReason(Browser.NavigationReason.Link);
+            builder.referrer = event.referrer;
+            builder.setReloadMode(event.newTab);
+            builder.go();
         }
 
         @Override

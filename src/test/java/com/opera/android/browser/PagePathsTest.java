@@ -148,6 +148,21 @@ public class PagePathsTest {
     }
 
     @Test
+    public void aPageTheTurboProxyBypassesLoadsDirectly() throws Exception {
+        BrowserTab tab = type(SettingsManager.CompressionMode.TURBO, "http://127.0.0.1:1/first-turbo");
+        assertEquals(Browser.ViewType.WebviewTurbo, tab.getType());
+
+        // The proxy cannot serve a page the tab moves to and hands it back.
+        TurboManager.getProxy().bypassCallback("http://127.0.0.1:1/bypassed", "http://127.0.0.1:1/first-turbo", false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(tab, AppServices.getSortingProvider().getActiveTab());
+        assertEquals(Browser.ViewType.WebviewDirect, tab.getType());
+        WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
+        assertEquals("http://127.0.0.1:1/bypassed", shadowOf(view.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void extremeSavingsRendersAPageWithObml() {
         ShadowOBMLView.titles.put("http://127.0.0.1:1/obml", "Small screens, big pages");
         BrowserTab tab = type(SettingsManager.CompressionMode.OBML, "http://127.0.0.1:1/obml");

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppServices;
 import unnamed.BrowserTabHost;
@@ -32,14 +33,19 @@ import unnamed.LeanplumManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptivePortalTest {
     @Test
-    public void aProbeRedirectedByAPortalOpensTheLoginPageInANewActiveTab() throws Exception {
+    public void aProbeRedirectedByAPortalOpensTheLoginPageInANewTabThatClosesOnceThrough() throws Exception {
         // The portal answers the connectivity probe with a redirect to its login page, which
         // names the probe url it interrupted.
         HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicBoolean loggedIn = new AtomicBoolean();
         portal.createContext("/generate_204", exchange -> {
-            exchange.getResponseHeaders().add("Location",
-                    "http://portal.example/login?continue=http://connectivity-probe.example/generate_204");
-            exchange.sendResponseHeaders(302, -1);
+            if (loggedIn.get()) {
+                exchange.sendResponseHeaders(204, -1);
+            } else {
+                exchange.getResponseHeaders().add("Location",
+                        "http://portal.example/login?continue=http://connectivity-probe.example/generate_204");
+                exchange.sendResponseHeaders(302, -1);
+            }
             exchange.close();
         });
         portal.start();
@@ -66,6 +72,17 @@ public class CaptivePortalTest {
             assertEquals(2, host.getTabCount());
             WebviewBrowserView view = (WebviewBrowserView) ((ContentTab) host.getActiveTab()).getContent();
             assertEquals("http://portal.example/login", shadowOf(view.webView).getLastLoadedUrl());
+
+            // Once the user has logged in, the next probe goes through and the login tab closes.
+            loggedIn.set(true);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+            for (int i = 0; i < 100 && host.getTabCount() > 1; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(1, host.getTabCount());
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
