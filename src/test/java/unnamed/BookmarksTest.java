@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,52 @@ public class BookmarksTest {
         assertEquals("Example Domain", edited.getTitle());
         assertEquals("https://example.org/", edited.getUrl().spec);
         assertEquals(List.of("Example Domain"), shownTitles(find(activity, BookmarksFragment.class).listView));
+    }
+
+    /** A second swipe-delete while the undo bar is up keeps the bar its whole time again; both deletes go once it hides. */
+    @Test
+    public void anotherSwipeDeleteKeepsTheUndoBarUp() {
+        MiniActivity activity = start();
+        BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
+        bookmarks.createNode(SimpleBookmarkItem.createNew("One", "https://one.example/"), bookmarks.getRootFolder());
+        bookmarks.createNode(SimpleBookmarkItem.createNew("Two", "https://two.example/"), bookmarks.getRootFolder());
+        EventBus.post(Show.BOOKMARKS);
+        shadowOf(Looper.getMainLooper()).idle();
+        BookmarksFragment fragment = find(activity, BookmarksFragment.class);
+
+        swipeAway(fragment.listView, "One");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        com.opera.android.toasts.Toast bar = activity.toaster.currentToast;
+        assertNotNull(bar);
+        swipeAway(fragment.listView, "Two");
+        // Past the first delete's five seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertSame(bar, activity.toaster.currentToast);
+        assertEquals(2, bookmarks.getRootFolder().getChildren().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNull(activity.toaster.currentToast);
+        assertEquals(List.of(), titles(bookmarks.getRootFolder()));
+    }
+
+    private static void swipeAway(ListView list, String title) {
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            BookmarkEntry entry = (BookmarkEntry) list.getChildAt(i).getTag(R.id.bookmark_tag_key);
+            if (entry != null && title.equals(entry.node.getTitle())) {
+                row = list.getChildAt(i);
+            }
+        }
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 10, y, 0));
+        for (int x = 60; x < list.getWidth(); x += 100) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x / 10, android.view.MotionEvent.ACTION_MOVE, at[0] + x, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, at[0] + list.getWidth() - 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     private static <T> T find(MiniActivity activity, Class<T> type) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.List;
 import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
@@ -46,6 +49,9 @@ public class OperaMenuTest {
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
         AppServices.sortingProvider = null;
+        // Sync follows the tabs of the host it was made with: the next test's host gets its own.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
 
@@ -121,5 +127,33 @@ public class OperaMenuTest {
         idle();
         assertTrue(activity.findViewById(R.id.find_in_page).isShown());
         assertFalse(activity.findViewById(R.id.omnibar_layout).isShown());
+    }
+
+    @Test
+    public void pageMenuAddsAHomeScreenShortcutThatOpensThePage() {
+        MiniActivity activity = startApp();
+        activity.onLoadUrl("http://127.0.0.1:8080/home.html", com.opera.android.browser.Browser.NavigationReason.Typed);
+        idle();
+        String title = AppServices.getSortingProvider().getActiveTab().getTitle();
+        activity.findViewById(R.id.page_menu_button).performClick();
+        idle();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.plus_menu_add_to_homescreen).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.opera_dialog_button_positive).performClick();
+        idle();
+
+        List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals(title, pinned.get(0).getShortLabel().toString());
+        // The launcher's answer comes back as a toast.
+        assertEquals(title + " was added to the home screen", activity.toaster.currentToast.message.toString());
+
+        // Tapping the shortcut opens its page.
+        activity.onLoadUrl("http://127.0.0.1:8080/other.html", com.opera.android.browser.Browser.NavigationReason.Typed);
+        idle();
+        controller.newIntent(pinned.get(0).getIntent());
+        idle();
+        assertEquals("http://127.0.0.1:8080/home.html", AppServices.getSortingProvider().getActiveTab().getUrl());
     }
 }

@@ -391,6 +391,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public class BusHandler extends EventSubscriberBase {
         @Override
         public void onAddToHomeScreen(AddToHomeScreenOperation event) {
+            // The shortcut opens the page again through IntentRouter; the launcher's answer comes
+            // back as ShortcutManagerHelper.AddedEvent.
+            String url = ((BrowserTabHost) tabHost).getActiveTab().getUrl();
+            ShortcutManagerHelper.addShortcut(OperaMainActivity.this, ShortcutManagerHelper.createShortcutIntent(
+                    OperaMainActivity.this, "opr_shortcut", Uri.parse(url)), url, event.title, null, R.drawable.icon, true);
         }
 
         @Override
@@ -400,6 +405,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onAssist(AssistOperation event) {
+            // The assist gesture opens the search, as the navigation bar's search does.
+            navbarHandler.showSearch();
         }
 
         @Override
@@ -615,6 +622,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartActivityIntent(StartActivityIntentOperation event) {
+            try {
+                startActivity(event.intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
 
         @Override
@@ -997,6 +1008,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastProlongShow(Toast.ProlongShowOperation event) {
+            // The toast on screen stays its whole duration again, counted from now.
+            if (toaster.isShowing(event.toast)) {
+                toaster.undoBar.handler.removeCallbacks(toaster.undoBar.hideRunnable);
+                toaster.undoBar.handler.postDelayed(toaster.undoBar.hideRunnable, toaster.undoBar.hideDelay);
+            }
         }
 
         @Override
@@ -1026,10 +1042,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onUiDialogQueue(UiDialogFragment.QueueEvent event) {
+            event.dialog.joinQueue(OperaMainActivity.this);
         }
 
         @Override
         public void onCameraFailedToObtain(CameraManager.FailedToObtainEvent event) {
+            new AlertDialog.Builder(OperaMainActivity.this).setTitle(R.string.camera_obtain_failure_title)
+                    .setMessage(R.string.camera_obtain_failure).setPositiveButton(android.R.string.ok, null).show();
         }
 
         @Override
@@ -1038,10 +1057,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShortcutAdded(ShortcutManagerHelper.AddedEvent event) {
+            Toast.make(OperaMainActivity.this, getString(R.string.toast_added_to_homescreen, event.title)).show(false);
         }
 
         @Override
         public void onShowContextualMenu(ShowContextualMenuOperation event) {
+            // A menu dismissed before it got here is not started.
+            if (!event.finished) {
+                event.actionMode = startActionMode(event.callback);
+            }
         }
     }
 
