@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppServices;
 import unnamed.BrowserTabHost;
@@ -46,5 +47,20 @@ public class MiniActivityTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppServices.activityConfig.getBrowserClass().getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAssistGestureOpensTheSearch() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MiniActivity activity = controller.get();
+        assertFalse(activity.omniBar.getSearchField().hasFocus());
+
+        controller.newIntent(new Intent(Intent.ACTION_ASSIST));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.omniBar.getSearchField().hasFocus());
+        controller.destroy();
     }
 }

@@ -456,6 +456,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartPageActivatedWithCleanUi(OperaMainActivity.StartPageActivatedWithCleanUiEvent event) {
+            // Nothing in the app posts this event.
         }
 
         @Override
@@ -630,6 +631,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabOpenedInBackground(TabOpenedInBackgroundEvent event) {
+            // The poster shows its own toast and the tab count follows the tab host.
         }
 
         @Override
@@ -661,6 +663,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onNavbarAction(NavbarActionEvent event) {
+            // The bar's buttons post their own operations; this event is for the usage statistics.
         }
 
         @Override
@@ -979,14 +982,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartPageActivate(StartPageActivateEvent event) {
+            // The image loader and the usage statistics follow the start page; the main UI does not change.
         }
 
         @Override
         public void onStartPageDeactivate(StartPageDeactivateEvent event) {
+            // As for onStartPageActivate.
         }
 
         @Override
         public void onSyncStatus(SyncStatusEvent event) {
+            // The menu, tab bar, action bar and settings show the sync state and follow it themselves.
         }
 
         @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.opera.android.MiniActivity;
+import com.opera.android.utilities.CameraManager;
 import com.opera.mini.nativc.R;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -81,5 +84,35 @@ public class QrScanViewTest {
         BrowserTabHost host = AppServices.getSortingProvider();
         assertEquals(url, host.getActiveTab().getUrl());
         assertTrue(scanner.isDetached());
+    }
+
+    @Test
+    public void aCameraThatCannotBeOpenedIsReported() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        // The camera picked last time is no longer there.
+        CameraManager.preferences.edit().putInt("camera id", 1).commit();
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        urlField.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.omni_bar_context_button).performClick();
+
+        // The camera opens on its own thread and reports back on the main one.
+        AlertDialog dialog = null;
+        for (int i = 0; i < 500 && dialog == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        CameraManager.preferences.edit().remove("camera id").commit();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.camera_obtain_failure), shadowOf(dialog).getMessage().toString());
     }
 }
