@@ -158,10 +158,17 @@ public class SyncTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
 
+        activity.onLoadUrl(base() + "/page", com.opera.android.browser.Browser.NavigationReason.Typed);
+        idle();
+        View pageSurface = activity.browserFragment.getPushTrackerView();
+        assertEquals(View.VISIBLE, pageSurface.getVisibility());
+
         View syncedTabsButton = activity.findViewById(R.id.tab_bar_synced);
         assertEquals(View.VISIBLE, syncedTabsButton.getVisibility());
         syncedTabsButton.performClick();
         idle();
+        // The list covers the page, whose GL surface is hidden under it.
+        assertEquals(View.INVISIBLE, pageSurface.getVisibility());
         SyncedTabsFragment tabs = find(SyncedTabsFragment.class);
         layOut(tabs.getView());
         ListView list = tabs.getView().findViewById(R.id.list);

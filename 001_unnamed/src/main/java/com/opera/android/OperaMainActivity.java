@@ -1059,6 +1059,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSurfaceViewVisibility(FragmentUtils$SurfaceViewVisibilityEvent event) {
+            // A page over the browser hides the engines' GL surface under it; when the page goes,
+            // the surface comes back if the tab's engine draws on it.
+            if (!event.visible) {
+                browserFragment.getPushTrackerView().hide(true);
+            } else if (getBrowserMode().usesOwnSurface()) {
+                browserFragment.getPushTrackerView().show();
+            }
         }
 
         @Override
