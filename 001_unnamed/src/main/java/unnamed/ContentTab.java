@@ -7,6 +7,7 @@ import com.opera.android.LoadingView;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserContextMenuInfo;
 import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.ShowBackHintEvent;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigationHistoryChangedEvent;
@@ -64,6 +65,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     /** The views of other engines that the tab's history passed through, nearest last. */
     public final ArrayDeque<BrowserView> backViews = new ArrayDeque<>();
     public final ArrayDeque<BrowserView> forwardViews = new ArrayDeque<>();
+    public unnamed.TabState backHintSource;
 
     /**
      * Drops the tab's page view to free its memory; the history is kept and the view is made
@@ -89,6 +91,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             TabState.TabEntry entry = state.entries.get(state.currentIndex);
             url = entry.url != null ? entry.url : "";
             title = entry.title != null ? entry.title : "";
+            backHintSource = entry.source;
         }
     }
 
@@ -1043,6 +1046,11 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public void setScrollPosition(float percent) {
         extras.put(KEY_SCROLL_PERCENT, percent);
+        // An article with a back hint shows it once, when it is read as far as its source asks.
+        if (backHintSource != null && percent >= backHintSource.matchRatio * 100) {
+            EventBus.post(new ShowBackHintEvent(this, backHintSource.tabId));
+            backHintSource = null;
+        }
     }
 
     @Override
@@ -1382,6 +1390,8 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             public final PrefillLink prefill;
             public final SessionTabData sessionData;
             public final TransitionData transitionData;
+            /** Where a news push's article came from, with the back hint it shows; null for others. */
+            public unnamed.TabState source;
 
             public TabEntry(String url, String title, PerModeData perModeData) {
                 this(url, title, perModeData, null, null, null);

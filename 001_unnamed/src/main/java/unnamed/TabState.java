@@ -31,8 +31,9 @@ public class TabState {
     public final float matchRatio;
 
     /**
-     * The source of a page opened from the news feed: the feed, its context, the feed tab and how
-     * well the article matched. No tab stands behind it, so the tab fields stay empty.
+     * The source of an article opened from a news push: the feed, the page Back leads to, the back
+     * hint's text (tabId) and the part of the article read before it shows (matchRatio). No tab
+     * stands behind it, so the tab fields stay empty.
      */
     public TabState(FeedMode feedMode, String contextKey, String tabId, float matchRatio) {
         url = null;

@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.OperaMenuOperation;
 import com.opera.android.browser.ShowBackHintEvent;
+import com.opera.android.browser.obml.ShadowOBMLView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppServices;
 import unnamed.AppUtils;
@@ -60,5 +65,46 @@ public class HintManagerTest {
         assertFalse(hint.isVisible());
         assertFalse(hint.popupView.isAttachedToWindow());
         assertNull(AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON));
+    }
+
+    @Test
+    public void aNewsPushsArticleShowsItsBackHintOnceHalfRead() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        AppUtils.hintsPrefs = null;
+        AppServices.hintManager = null;
+        AppServices.getPreferences(PrefCategory.HINTS).edit().putBoolean("hints.allowed", true).commit();
+        ShadowOBMLView.pageHeight = 4000;
+        ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The push's tap: an article that leads back to the news, with its hint at half of it.
+        Intent push = new Intent("com.opera.android.action.SHOW_NEWS_ARTICLE");
+        push.putExtra("show_news_backend", "newsfeed");
+        push.putExtra("show_article_article_id", "a1");
+        push.putExtra("show_article_final_url", "http://127.0.0.1:8080/article");
+        push.putExtra("show_article_hint_text", "Back for more news");
+        push.putExtra("show_article_hint_scroll_pos", 50);
+        controller.newIntent(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:8080/article", AppServices.getSortingProvider().getActiveTab().getUrl());
+        assertNull(AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON));
+
+        // The reader drags the page up until past its half.
+        View page = controller.get().browserFragment.getPushTrackerView();
+        for (int i = 0; i < 6 && AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON) == null; i++) {
+            long t = SystemClock.uptimeMillis();
+            float x = page.getWidth() / 2f;
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, page.getHeight() - 20, 0));
+            for (int y = page.getHeight() - 40; y > 20; y -= 20) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 20, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        BackButtonHint hint = (BackButtonHint) AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON);
+        assertTrue(hint.isVisible());
+        assertEquals("Back for more news", hint.getTextView().getText().toString());
+        controller.destroy();
     }
 }

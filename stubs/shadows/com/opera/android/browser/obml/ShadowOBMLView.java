@@ -5,7 +5,9 @@
 // library talks to that server (the Java side sends it nothing), so this stand-in stands for both: the
 // load gets a document handle, then, on the main thread, the callbacks the renderer makes on the view:
 // connection established, progress to full, the page's header (its URL and the title the server gave,
-// titles.get(url), else the URL) and the load stopped with the document loaded.
+// titles.get(url), else the URL) and the load stopped with the document loaded; with pageHeight set, the
+// renderer then reports the document's size (PAGE_WIDTH wide, pageHeight high), so the page zooms to fit the
+// view's width and scrolls.
 package com.opera.android.browser.obml;
 
 import android.os.Handler;
@@ -24,6 +26,9 @@ import java.util.Map;
 @Implements(OBMLView.class)
 public class ShadowOBMLView {
     public static String pageText;
+    /** The height of the loaded document, in document pixels; 0: the renderer reports no size. */
+    public static int pageHeight;
+    static final int PAGE_WIDTH = 1000;
     public static final Map<String, String> titles = new HashMap<>();
     static boolean selecting;
     static long lastDocument;
@@ -34,6 +39,7 @@ public class ShadowOBMLView {
     @Resetter
     public static void reset() {
         pageText = null;
+        pageHeight = 0;
         titles.clear();
         selecting = false;
     }
@@ -56,8 +62,34 @@ public class ShadowOBMLView {
                     ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                     ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                     ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
+            if (pageHeight > 0) {
+                ReflectionHelpers.callInstanceMethod(view, "contentResized");
+            }
         });
         return ++lastDocument;
+    }
+
+    @Implementation
+    protected void nativeUpdateZoomRange(long document, int width, int height) {
+        ReflectionHelpers.callInstanceMethod(view, "setZoomRange", ClassParameter.from(int.class, PAGE_WIDTH),
+                ClassParameter.from(int.class, pageHeight), ClassParameter.from(int.class, width),
+                ClassParameter.from(int.class, width * 4), ClassParameter.from(int.class, width));
+    }
+
+    @Implementation
+    protected static boolean nativeHasSize(long document) {
+        return pageHeight > 0;
+    }
+
+    /** Document y at a scale, where a scale is the document's width in view pixels. */
+    @Implementation
+    protected static int nativeGetScaledY(long document, int y, int scale) {
+        return (int) ((long) y * scale / PAGE_WIDTH);
+    }
+
+    @Implementation
+    protected static int nativeGetDocumentY(long document, int y, int scale) {
+        return scale == 0 ? 0 : (int) ((long) y * PAGE_WIDTH / scale);
     }
 
     @Implementation

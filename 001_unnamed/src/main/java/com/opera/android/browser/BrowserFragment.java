@@ -300,7 +300,9 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                     for (Headers.Header header : op.headers.entries) {
                         entries.add(new ContentTab.TabState.TabEntry(header.url, header.title, null));
                     }
-                    entries.add(new ContentTab.TabState.TabEntry(url, "", null, null, null, op.transitionData));
+                    ContentTab.TabState.TabEntry entry = new ContentTab.TabState.TabEntry(url, "", null, null, null, op.transitionData);
+                    entry.source = op.tabState;
+                    entries.add(entry);
                     ContentTab.TabState state = new ContentTab.TabState();
                     state.entries = entries;
                     state.currentIndex = entries.size() - 1;
