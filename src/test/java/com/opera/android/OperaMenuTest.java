@@ -147,7 +147,7 @@ public class OperaMenuTest {
         assertEquals(1, pinned.size());
         assertEquals(title, pinned.get(0).getShortLabel().toString());
         // The launcher's answer comes back as a toast.
-        assertEquals(title + " was added to the home screen", activity.toaster.currentToast.message.toString());
+        assertEquals("Added to the home screen: " + title, activity.toaster.currentToast.message.toString());
 
         // Tapping the shortcut opens its page.
         activity.onLoadUrl("http://127.0.0.1:8080/other.html", com.opera.android.browser.Browser.NavigationReason.Typed);
