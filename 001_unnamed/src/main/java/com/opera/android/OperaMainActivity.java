@@ -391,6 +391,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public class BusHandler extends EventSubscriberBase {
         @Override
         public void onAddToHomeScreen(AddToHomeScreenOperation event) {
+            // The shortcut opens the page again through IntentRouter; the launcher's answer comes
+            // back as ShortcutManagerHelper.AddedEvent.
+            String url = ((BrowserTabHost) tabHost).getActiveTab().getUrl();
+            ShortcutManagerHelper.addShortcut(OperaMainActivity.this, ShortcutManagerHelper.createShortcutIntent(
+                    OperaMainActivity.this, "opr_shortcut", Uri.parse(url)), url, event.title, null, R.drawable.icon, true);
         }
 
         @Override
@@ -400,6 +405,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onAssist(AssistOperation event) {
+            // The assist gesture opens the search, as the navigation bar's search does.
+            navbarHandler.showSearch();
         }
 
         @Override
@@ -449,6 +456,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartPageActivatedWithCleanUi(OperaMainActivity.StartPageActivatedWithCleanUiEvent event) {
+            // Nothing in the app posts this event.
         }
 
         @Override
@@ -624,10 +632,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartActivityIntent(StartActivityIntentOperation event) {
+            try {
+                startActivity(event.intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
 
         @Override
         public void onTabOpenedInBackground(TabOpenedInBackgroundEvent event) {
+            // The poster shows its own toast and the tab count follows the tab host.
         }
 
         @Override
@@ -659,6 +672,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onNavbarAction(NavbarActionEvent event) {
+            // The bar's buttons post their own operations; this event is for the usage statistics.
         }
 
         @Override
@@ -994,14 +1008,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartPageActivate(StartPageActivateEvent event) {
+            // The image loader and the usage statistics follow the start page; the main UI does not change.
         }
 
         @Override
         public void onStartPageDeactivate(StartPageDeactivateEvent event) {
+            // As for onStartPageActivate.
         }
 
         @Override
         public void onSyncStatus(SyncStatusEvent event) {
+            // The menu, tab bar, action bar and settings show the sync state and follow it themselves.
         }
 
         @Override
@@ -1023,6 +1040,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastProlongShow(Toast.ProlongShowOperation event) {
+            // The toast on screen stays its whole duration again, counted from now.
+            if (toaster.isShowing(event.toast)) {
+                toaster.undoBar.handler.removeCallbacks(toaster.undoBar.hideRunnable);
+                toaster.undoBar.handler.postDelayed(toaster.undoBar.hideRunnable, toaster.undoBar.hideDelay);
+            }
         }
 
         @Override
@@ -1060,22 +1082,37 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onUiDialogQueue(UiDialogFragment.QueueEvent event) {
+            event.dialog.joinQueue(OperaMainActivity.this);
         }
 
         @Override
         public void onCameraFailedToObtain(CameraManager.FailedToObtainEvent event) {
+            new AlertDialog.Builder(OperaMainActivity.this).setTitle(R.string.camera_obtain_failure_title)
+                    .setMessage(R.string.camera_obtain_failure).setPositiveButton(android.R.string.ok, null).show();
         }
 
         @Override
         public void onSurfaceViewVisibility(FragmentUtils$SurfaceViewVisibilityEvent event) {
+            // A page over the browser hides the engines' GL surface under it; when the page goes,
+            // the surface comes back if the tab's engine draws on it.
+            if (!event.visible) {
+                browserFragment.getPushTrackerView().hide(true);
+            } else if (getBrowserMode().usesOwnSurface()) {
+                browserFragment.getPushTrackerView().show();
+            }
         }
 
         @Override
         public void onShortcutAdded(ShortcutManagerHelper.AddedEvent event) {
+            Toast.make(OperaMainActivity.this, getString(R.string.toast_added_to_homescreen, event.title)).show(false);
         }
 
         @Override
         public void onShowContextualMenu(ShowContextualMenuOperation event) {
+            // A menu dismissed before it got here is not started.
+            if (!event.finished) {
+                event.actionMode = startActionMode(event.callback);
+            }
         }
     }
 
