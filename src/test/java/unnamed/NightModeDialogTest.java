@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,5 +64,16 @@ public class NightModeDialogTest {
         SeekBar brightness = dialog.contentView.findViewById(R.id.settings_night_mode_seekbar);
         brightness.setProgress(brightness.getMax());
         assertEquals(0.5f, settings.getNightModeBrightness(), 0.001f);
+
+        // The dialog is wide enough for its title to sit on one line.
+        assertTrue(dialog.getDialog().getWindow().getDecorView().getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
+        assertEquals(1, ((TextView) dialog.contentView.findViewById(R.id.opera_dialog_title)).getLineCount());
+
+        // Night mode lays its dimming overlay over the screen, and takes it away when switched off.
+        View overlay = activity.busHandler.nightModeOverlay.overlayView;
+        assertTrue(overlay != null && overlay.isAttachedToWindow());
+        nightMode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(overlay.isAttachedToWindow());
     }
 }

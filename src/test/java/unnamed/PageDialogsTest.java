@@ -165,6 +165,16 @@ public class PageDialogsTest {
         ArrayList<View> shown = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(shown, "Members", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
+        // The name comes before the password, each under its label; the password is hidden.
+        EditText name = (EditText) dialog.findViewById(R.id.authentication_username);
+        EditText password = (EditText) dialog.findViewById(R.id.authentication_password);
+        android.view.ViewGroup form = (android.view.ViewGroup) name.getParent();
+        assertTrue(form.indexOfChild(name) < form.indexOfChild(password));
+        assertEquals(dialog.getContext().getString(R.string.username_text_field_hint),
+                ((android.widget.TextView) form.getChildAt(form.indexOfChild(name) - 1)).getText().toString());
+        assertEquals(dialog.getContext().getString(R.string.password_text_field_hint),
+                ((android.widget.TextView) form.getChildAt(form.indexOfChild(password) - 1)).getText().toString());
+        assertTrue((password.getInputType() & android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
         ((EditText) dialog.findViewById(R.id.authentication_username)).setText("ann");
         ((EditText) dialog.findViewById(R.id.authentication_password)).setText("secret");
         ((com.opera.android.custom_views.CheckBox) dialog.findViewById(R.id.authentication_save_password)).setChecked(true);

@@ -81,6 +81,7 @@ import com.opera.android.search.AddSearchEngineOperation;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.android.search.SearchOperation;
 import com.opera.android.settings.SettingChangedEvent;
+import com.opera.android.settings.SettingsManager;
 import com.opera.android.startpage.events.ReadyEvent;
 import com.opera.android.startpage.events.ShowNewArticleToast;
 import com.opera.android.startpage.events.ShowNewsOfflineSnackEvent;
@@ -148,6 +149,7 @@ import unnamed.SearchFavoritesButton;
 import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
+import unnamed.OverlayBrightnessController;
 import unnamed.PageMenuController;
 import unnamed.ContextMenu2;
 import unnamed.MainBrowserController;
@@ -927,8 +929,29 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             EventBus.post(builder.build());
         }
 
+        /** Dims the screen while night mode is on. */
+        public final OverlayBrightnessController nightModeOverlay = new OverlayBrightnessController();
+
         @Override
         public void onSettingChanged(SettingChangedEvent event) {
+            if ("app_theme".equals(event.key)) {
+                // A theme picked in settings shows at once.
+                OperaThemeManager.applyTheme(OperaMainActivity.this);
+            } else if ("night_mode".equals(event.key) || "night_mode_brightness".equals(event.key)) {
+                SettingsManager settings = LeanplumManager.getSettingsManager();
+                OverlayBrightnessController overlay = nightModeOverlay;
+                overlay.brightness = settings.getNightModeBrightness();
+                if (settings.isNightMode() && !overlay.isShowing()) {
+                    overlay.windowManager = getWindowManager();
+                    overlay.overlayView = overlay.new OverlayView(OperaMainActivity.this);
+                    overlay.windowManager.addView(overlay.overlayView, overlay.createLayoutParams());
+                } else if (settings.isNightMode()) {
+                    overlay.updateLayout();
+                } else if (overlay.isShowing()) {
+                    overlay.windowManager.removeView(overlay.overlayView);
+                    overlay.overlayView = null;
+                }
+            }
         }
 
         @Override

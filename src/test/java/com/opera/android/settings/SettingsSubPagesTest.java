@@ -98,5 +98,13 @@ public class SettingsSubPagesTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(below, activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
+
+        // So does a tap on the page's back arrow.
+        activity.findViewById(clicks[clicks.length - 1]).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fragments = activity.getSupportFragmentManager().getFragments();
+        fragments.get(fragments.size() - 1).getView().findViewById(R.id.actionbar_title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(below, activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
     }
 }

@@ -395,7 +395,7 @@ public class SettingsManager {
 	}
 
 	public void setDownloadsLocation(DownloadRequest dir) {
-		setStringSetting("downloads_location", dir.getPath().toString());
+		setStringSetting("downloads_location", dir.getFileUri().toString());
 	}
 
 	public void setRecommendationsLanguageRegion(FeedId feedId) {
@@ -902,6 +902,7 @@ public class SettingsManager {
 					R.string.settings_reader_mode_enabled,
 					R.string.settings_reader_mode_disabled
 			};
+		case "save_passwords":
 		case "amazon_assistant":
 			return new int[] {
 					R.string.option_disabled,
