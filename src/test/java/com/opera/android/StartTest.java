@@ -2,14 +2,20 @@ package com.opera.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Layout;
+import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.opera.android.startup.fragments.InstallFragment;
 import com.opera.mini.nativc.R;
@@ -17,6 +23,7 @@ import com.opera.mini.nativc.android.Browser;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.LeanplumManager;
 import unnamed.OnboardingProgressFragment;
 import unnamed.StartupActivity;
+import unnamed.WebViewDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+    @After
+    public void forgetSettings() {
+        // The settings manager is a static that outlives this test's application.
+        LeanplumManager.settingsManager = null;
+    }
+
     /**
      * A new user launching the app waits on the install screen until the start-up work is done,
      * accepts the terms on the welcome screen and lands in the main activity with its omnibar.
@@ -67,5 +82,50 @@ public class StartTest {
         TextView urlField = main.findViewById(R.id.url_field);
         assertTrue(urlField.isShown());
         assertEquals("https://example.com/", urlField.getText().toString());
+    }
+
+    /** Taps the text of a link span the way a finger would: down and up over it. */
+    static void tapSpan(TextView text, Object span) {
+        Spanned spanned = (Spanned) text.getText();
+        int offset = spanned.getSpanStart(span) + 1;
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft() + 1;
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The welcome screen's licence and privacy links open each text under a bar with its close
+     * control; closing it, or Back, returns to the welcome screen with the terms not yet accepted.
+     */
+    @Test
+    public void theTermsOpenFromTheWelcomeScreenAndCloseBackToIt() {
+        Browser launcher = Robolectric.buildActivity(Browser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 30 && !(launcher.fragmentStack.getCurrentFragment() instanceof OnboardingProgressFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Fragment welcome = launcher.fragmentStack.getCurrentFragment();
+        TextView terms = welcome.getView().findViewById(R.id.footer);
+        StartLinkSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), StartLinkSpan.class);
+
+        tapSpan(terms, links[0]);
+        Fragment eula = launcher.fragmentStack.getCurrentFragment();
+        assertTrue(eula instanceof WebViewDialogFragment);
+        assertTrue(eula.getView().findViewById(R.id.actionbar_title_text).isShown());
+        eula.getView().findViewById(R.id.actionbar_title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(welcome, launcher.fragmentStack.getCurrentFragment());
+        assertTrue(welcome.getView().isShown());
+
+        tapSpan(terms, links[1]);
+        assertTrue(launcher.fragmentStack.getCurrentFragment() instanceof WebViewDialogFragment);
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(welcome, launcher.fragmentStack.getCurrentFragment());
+        assertFalse(StartupActivity.hasCompletedSetup());
+        assertFalse(launcher.isFinishing());
     }
 }

@@ -34,6 +34,7 @@ import unnamed.NewsSettingsFragment;
 import unnamed.NotificationSettingsFragment;
 import unnamed.PageLayoutSettingsFragment;
 import unnamed.StartPageSettingsFragment;
+import unnamed.WebPageFragment;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,7 @@ public class SettingsSubPagesTest {
             {new int[] {R.id.settings_notifications}, NotificationSettingsFragment.class},
             {new int[] {R.id.settings_start_page_content, R.id.settings_start_page_news_options},
                 NewsSettingsFragment.class},
+            {new int[] {R.id.settings_terms}, WebPageFragment.class},
         });
     }
 
