@@ -128,4 +128,13 @@ public class StartTest {
         assertFalse(StartupActivity.hasCompletedSetup());
         assertFalse(launcher.isFinishing());
     }
+
+    /** A test intent that dismisses the intro takes every first-run step as done. */
+    @Test
+    public void aTestIntentDismissesTheIntro() {
+        Intent dismiss = new Intent(Intent.ACTION_MAIN).putExtra("com.opera.android.extra.TEST_OPERATION", "dismiss_intro");
+        Robolectric.buildActivity(Browser.class, dismiss).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartupActivity.hasCompletedSetup());
+    }
 }

@@ -495,6 +495,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSuppressHints(ProtectedIntentHandler$SuppressHintsOperation event) {
+            // The operation stays a blocker of the hint manager, so no hint shows from now on.
+            AppServices.getHintManager().setBlocker(event, true);
         }
 
         @Override

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppServices;
 import unnamed.AppUtils;
@@ -60,5 +61,23 @@ public class HintManagerTest {
         assertFalse(hint.isVisible());
         assertFalse(hint.popupView.isAttachedToWindow());
         assertNull(AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON));
+    }
+
+    @Test
+    public void aTestIntentThatSuppressesHintsKeepsThemHidden() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        AppUtils.hintsPrefs = null;
+        AppServices.hintManager = null;
+        AppServices.getPreferences(PrefCategory.HINTS).edit().putBoolean("hints.allowed", true).commit();
+        ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(new Intent().putExtra("com.opera.android.extra.TEST_OPERATION", "suppress_hints"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EventBus.post(new ShowBackHintEvent(AppServices.getSortingProvider().getActiveTab(), "Tap back to return"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Hint hint = AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON);
+        assertTrue(hint == null || !hint.isVisible());
     }
 }

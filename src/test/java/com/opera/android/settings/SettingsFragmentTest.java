@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.time.Duration;
 
+import unnamed.AppServices;
 import unnamed.LeanplumManager;
 import unnamed.PushChannel;
 
@@ -171,5 +172,17 @@ public class SettingsFragmentTest {
         assertTrue(region.getGlobalVisibleRect(new android.graphics.Rect()));
         View interests = activity.findViewById(R.id.news_categories_select_view).findViewById(R.id.text_view);
         assertTrue(interests.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    @Test
+    public void theNetworkTestOpensItsPageInANewTab() {
+        MiniActivity activity = startAndOpenSettings();
+        activity.findViewById(R.id.settings_advanced).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.data_savings_settings_mini_network_test).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("server:setup", AppServices.getSortingProvider().getActiveTab().getUrl());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
