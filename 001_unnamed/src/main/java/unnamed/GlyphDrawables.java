@@ -21,7 +21,8 @@ public class GlyphDrawables {
     public static final Object typefaceLock = new Object();
     public static final Object cacheLock = new Object();
     public static Typeface typeface;
-    public static final Pattern separatorPattern = Pattern.compile("");
+    // The states of one key are separated by spaces: an empty pattern split a key into letters.
+    public static final Pattern separatorPattern = Pattern.compile("\\s+");
     public static final SparseArray<WeakReference<Drawable.ConstantState>> drawableCache = new SparseArray<>(0);
 
     public static float parseEm(String input) {

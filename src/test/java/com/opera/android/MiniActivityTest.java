@@ -7,8 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.opera.mini.nativc.R;
 
@@ -16,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.AppServices;
 import unnamed.BrowserTabHost;
@@ -46,5 +59,67 @@ public class MiniActivityTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppServices.activityConfig.getBrowserClass().getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * On the main screen and in the main menu its menu button opens, every picture a user can see
+     * draws a shape in colour as wide as the control, and no label reads as the name of the
+     * resource it came from ("Bookmarks fragment title").
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMainScreenAndMenuShowEachControlAndReadAsWords() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        checkControls(root);
+
+        activity.findViewById(R.id.bottom_navigation_bar_opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.menu_settings).isShown());
+        checkControls(root);
+    }
+
+    private static final List<String> RESOURCE_WORDS = Arrays.asList("button", "title", "menu",
+            "dialog", "msg", "label", "fragment", "hint", "marker", "toast", "desc", "name", "plus");
+
+    private static void checkControls(View view) throws Exception {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        if (view instanceof ImageView && view.isClickable()) {
+            String id = view.getResources().getResourceEntryName(view.getId());
+            assertNotNull(id + " shows no picture", picture);
+            assertTrue(id + " is narrower than its picture", view.getWidth() >= Math.min(
+                    picture.getIntrinsicWidth(), view.getHeight()));
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, picture.getIntrinsicWidth()),
+                    Math.max(1, picture.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            picture.draw(new Canvas(bitmap));
+            boolean coloured = false;
+            for (int x = 0; x < bitmap.getWidth() && !coloured; x++) {
+                for (int y = 0; y < bitmap.getHeight() && !coloured; y++) {
+                    int c = bitmap.getPixel(x, y);
+                    coloured = Color.alpha(c) > 128 && Color.red(c) + Color.green(c) + Color.blue(c) < 720;
+                }
+            }
+            assertTrue(id + " draws nothing that shows on a light bar", coloured);
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            for (Field field : com.opera.mini.nativc.R.string.class.getFields()) {
+                String name = field.getName();
+                if (!text.isEmpty() && text.equals(view.getResources().getString(field.getInt(null)))) {
+                    List<String> words = Arrays.asList(text.toLowerCase().split(" "));
+                    boolean resourceWord = words.stream().anyMatch(RESOURCE_WORDS::contains);
+                    boolean namesItself = Arrays.asList(name.split("_")).containsAll(words);
+                    assertFalse(name + " reads as its name: " + text, resourceWord && namesItself);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                checkControls(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
