@@ -13,6 +13,7 @@ import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigationHistoryChangedEvent;
 import com.opera.android.browser.TabProgressChangedEvent;
 import com.opera.android.browser.TabSecurityLevelChangedEvent;
+import com.opera.android.browser.TabNavigatedEvent;
 import com.opera.android.browser.TabTitleChangedEvent;
 import com.opera.android.browser.TabVisibleUrlChanged;
 import com.opera.android.browser.obml.OBMLView;
@@ -236,6 +237,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public void load(String uri, String referrer, Browser.NavigationReason reason, TransitionData requestHeaders) {
         this.referrer = referrer;
+        this.navigationReason = reason;
         this.loadInfo = requestHeaders;
         this.originalUrl = uri;
         boolean pageChanged = showHostPage(uri);
@@ -1194,6 +1196,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         setUrl(url);
         setTitle(title);
         EventBus.post(new TabNavigationHistoryChangedEvent(this));
+        EventBus.post(new TabNavigatedEvent(this, navigationReason, id, restored, url));
     }
 
     @Override
@@ -1203,7 +1206,11 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         this.referrer = referrer;
         setUrl(url);
         setTitle(title);
+        EventBus.post(new TabNavigatedEvent(this, navigationReason, index, false, url));
     }
+
+    /** The reason of the last load, told with each page the tab goes to. */
+    public Browser.NavigationReason navigationReason;
 
     @Override
     public void onNavigation(String url, int browserMode) {

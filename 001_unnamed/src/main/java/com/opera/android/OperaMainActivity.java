@@ -143,6 +143,7 @@ import unnamed.DefaultClipMatcher;
 import unnamed.IntentLauncher;
 import unnamed.IntentRouter;
 import unnamed.LeanplumManager;
+import unnamed.RateUsPrompt;
 import unnamed.NavbarController;
 import unnamed.NavbarSettings;
 import unnamed.SearchFavoritesButton;
@@ -1364,6 +1365,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
+        // The rate prompt counts the page loads from here on and opens its dialogs over this activity.
+        RateUsPrompt.appContext = this;
+        RateUsPrompt.init();
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 

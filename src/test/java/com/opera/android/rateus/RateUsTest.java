@@ -1,0 +1,80 @@
+package com.opera.android.rateus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppServices;
+import unnamed.ContentTab;
+import unnamed.LeanplumManager;
+import unnamed.RateDialog;
+import unnamed.RateFeedbackDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RateUsTest {
+    private static Fragment dialog(MiniActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A user who has loaded 74 pages and had 10 ads blocked opens one more: the rate prompt shows,
+     * is marked as offered, and its feedback button opens the feedback dialog.
+     */
+    @Test
+    public void theSeventyFifthPageOpensTheRatePromptAndItsFeedbackDialog() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("stats", 0).edit().putInt("TOTAL_PAGE_LOADS", 74).commit();
+        context.getSharedPreferences("data_usage", 0).edit().putBoolean("imported", true)
+                .putInt("ads_blocked", 10).commit();
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = "http://127.0.0.1:8080/page";
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText(url);
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebviewBrowserView) ((ContentTab) AppServices.getSortingProvider().getActiveTab())
+                .getContent()).webView;
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, url, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(75, context.getSharedPreferences("stats", 0).getInt("TOTAL_PAGE_LOADS", 0));
+        assertTrue(context.getSharedPreferences("rateapplication", 0).getBoolean("rated", false));
+        RateDialog prompt = (RateDialog) dialog(activity, RateDialog.class);
+        assertNotNull(prompt);
+        prompt.getView().findViewById(R.id.feedback_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialog(activity, RateFeedbackDialog.class));
+    }
+}
