@@ -474,13 +474,13 @@ public final class FileCopier {
     }
 
     /**
-     * Missing nodes and directories are decided by isWritableLocation, and an existing regular
+     * A missing node is made as a directory; a directory must be writable, and an existing regular
      * file is always available. Anything that exists but is neither a file nor a directory gives
      * false.
      */
     public static boolean isAvailableNode(DownloadRequest kw) {
         if (!kw.exists()) {
-            return kw.canWrite();
+            return kw.mkdirs();
         } else {
             if (kw.isDirectory()) {
                 if (kw.isDirectory()) {

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.opera.android.browser.Browser;
 import com.opera.android.downloads.DownloadsFragment;
 import com.opera.android.ProtectedIntentHandler$CrashOnDemandOperation;
+import com.opera.android.crashhandler.MinidumpUploadService;
 import com.opera.android.ProtectedIntentHandler$PixelizeModeOperation;
 import com.opera.android.ProtectedIntentHandler$SuppressEngagementPrompts;
 import com.opera.android.ProtectedIntentHandler$SuppressHintsOperation;
@@ -1368,6 +1369,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         // The rate prompt counts the page loads from here on and opens its dialogs over this activity.
         RateUsPrompt.appContext = this;
         RateUsPrompt.init();
+        // A crash dump that the last run left is found and sent to the crash server.
+        MinidumpUploadService.handleAction(MinidumpUploadService.UploadAction.FindAndUploadLast);
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 

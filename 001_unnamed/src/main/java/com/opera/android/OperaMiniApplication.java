@@ -152,6 +152,8 @@ public class OperaMiniApplication extends BaseApplication
         }
         FeatureFlags.initApp(this);
         if (ProcessInfoProvider.isBrowserProcess()) {
+            // From here on a Java crash of the browser is recorded in the crash directory.
+            AppServices.getSyncStore().install();
             LeanplumManager.initLeanplum(this);
             // The install screen waits for these; it restarts them only when they failed.
             TaskRunner.execute(new SavedPagesMigrationTask(), new Boolean[] {AppUtils.isBreamMigrationNeeded(this)});

@@ -34,6 +34,9 @@ public class MinidumpUploadService extends JobIntentService {
 
     private static final String UPLOAD_FILE_EXTRA = "minidump_file";
 
+    /** The system property that points the uploads at another crash server (a test's, on loopback). */
+    public static final String SERVER_SETTING = "crash.server";
+
     public static void handleAction(UploadAction uploadAction) {
         switch (uploadAction) {
             case FindAndUploadLast:
@@ -117,7 +120,7 @@ public class MinidumpUploadService extends JobIntentService {
     public static boolean submitFile(File file) {
         URL url;
         try {
-            url = new URL("https://crash-collector.example/collector/submit");
+            url = new URL(System.getProperty(SERVER_SETTING, "https://crash-collector.example") + "/collector/submit");
         } catch (MalformedURLException unused) {
             return false;
         }
