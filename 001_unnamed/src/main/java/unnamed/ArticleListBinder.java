@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /**
- * Claims the top news page, which shows the speed dial layout above its articles.
+ * Claims the top news page, which shows the speed dial layout above its articles (the news
+ * feed's main tab, in the news feed's mode).
  */
 public class ArticleListBinder extends DefaultClipMatcher {
     public static final int VIEW_TYPE = AppUtils2.nextRequestId();
@@ -28,7 +31,14 @@ public class ArticleListBinder extends DefaultClipMatcher {
 
     @Override
     public NewsFeedView createPresenter(ClipData clipData, FeedItemBinder binder, FeedPageHost host, int layoutId) {
-        return new FavoritesPresenter(new VisibleItemsProvider(), reorderableLayout,
+        FavoritesPresenter favorites = new FavoritesPresenter(new VisibleItemsProvider(), reorderableLayout,
                 new StartPageScrollTracker(host.recyclerView), host.settings);
+        if (LeanplumManager.getPushTracker().getActiveSource() != FeedMode.NewsFeed) {
+            return favorites;
+        }
+        // In the news feed's mode the main tab's articles follow the speed dial.
+        FeedListPresenter news = new FeedListPresenter(AppServices.getSessionRegistry().getFeedManager(),
+                NewsTab.FAKE_MAIN_TAB, host.dataSource);
+        return new CompositeAdapter(Arrays.<NewsFeedView>asList(favorites, news), news);
     }
 }

@@ -279,8 +279,8 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
     }
 
     @Override
-    public void canClose(ResultCallback9<Boolean> resultCallback) {
-        TaskLifecycle.canClose(this, resultCallback);
+    public void refresh(ResultCallback9<Boolean> resultCallback) {
+        TaskLifecycle.refresh(this, resultCallback);
     }
 
     @Override

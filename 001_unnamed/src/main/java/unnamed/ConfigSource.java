@@ -18,17 +18,16 @@ public class ConfigSource<T> implements AccountListener<T> {
     }
 
     /**
-     * Takes the loader's current value; with follow set it also starts the load and keeps the
-     * value up to date.
+     * Takes the loader's current value, starts the load and keeps the value up to date. The flag
+     * is the one its callers pass; the state holders that NewsService listens to are made with
+     * false and must follow their loader too.
      */
     public ConfigSource(ValueLoader<T> loader, boolean follow) {
         this.loader = loader;
         if (loader.hasValue) {
             value = loader.value;
         }
-        if (follow) {
-            loader.addListener(this);
-        }
+        loader.addListener(this);
     }
 
     @Override

@@ -2,15 +2,20 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Loads the news categories of the current server: every supported category in the user's order,
- * and the ones the user selected. Saving writes the order and the selection back and reloads.
+ * and the ones the user selected; the server's list is asked for while none is stored. Saving writes the order and the selection back and reloads.
  */
 public class FeedStorage extends ValueLoader<PageDescriptor> {
     public final NewsFeedStore store;
@@ -28,16 +33,59 @@ public class FeedStorage extends ValueLoader<PageDescriptor> {
     }
 
     @Override
-    public PendingCancel load(ResultCallback<PageDescriptor> resultCallback) {
-        NewsHosts hosts = store.getHosts();
+    public PendingCancel load(final ResultCallback<PageDescriptor> resultCallback) {
+        final NewsHosts hosts = store.getHosts();
         if (hosts == null) {
             resultCallback.onResult(null);
             return null;
         }
-        resultCallback.onResult(new PageDescriptor(hosts.primaryUrl.getHost(), hosts,
-                new ArrayList<>(store.getSupportedSubscriptions()),
-                new ArrayList<>(store.getSelectedSubscriptions())));
+        if (!store.getSupportedSubscriptions().isEmpty()) {
+            resultCallback.onResult(describe(hosts));
+            return null;
+        }
+        // No categories known yet: the server's list (v1/news/categories, each with an id and a
+        // name) is stored, and the categories known then are given either way.
+        sourceLoader.addListener(new AccountListener<FeedSource>() {
+            @Override
+            public void onValue(FeedSource source) {
+                sourceLoader.listeners.remove(this);
+                if (source == null) {
+                    resultCallback.onResult(describe(hosts));
+                    return;
+                }
+                Uri uri = new FeedLoaderBase(source) { }.newUriBuilder()
+                        .appendEncodedPath("v1/news/categories").build();
+                requestFactory.new CallbackAdapter().onItemAction(new HttpRequest3(uri.toString()), new JsonCallback() {
+                    @Override
+                    public void onSuccess(HttpResponse response, JSONObject json) throws JSONException {
+                        JSONArray array = json.getJSONArray("categories");
+                        List<NewsTab> tabs = new ArrayList<>(array.length());
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject category = array.getJSONObject(i);
+                            tabs.add(new NewsTab(category.getString("id"), category.optString("name", ""), false, false));
+                        }
+                        store.saveSubscriptions(tabs);
+                        resultCallback.onResult(describe(hosts));
+                    }
+
+                    @Override
+                    public void onFailure(boolean retry, String message) {
+                        resultCallback.onResult(describe(hosts));
+                    }
+                });
+            }
+
+            @Override
+            public void onReset() {
+            }
+        });
         return null;
+    }
+
+    public final PageDescriptor describe(NewsHosts hosts) {
+        return new PageDescriptor(hosts.primaryUrl.getHost(), hosts,
+                new ArrayList<>(store.getSupportedSubscriptions()),
+                new ArrayList<>(store.getSelectedSubscriptions()));
     }
 
     /**

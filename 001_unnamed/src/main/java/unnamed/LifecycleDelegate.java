@@ -87,7 +87,7 @@ public class LifecycleDelegate extends LifecycleBase<LifecycleDelegate.Listener>
                     callback.onResult(true);
                 }
             } else {
-                controller.canClose(callback);
+                controller.refresh(callback);
             }
         }
 

@@ -51,7 +51,7 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
                     callback.onResult(true);
                 }
             } else {
-                presenter.canClose(callback);
+                presenter.refresh(callback);
             }
         }
 

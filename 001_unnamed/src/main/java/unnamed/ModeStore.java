@@ -19,6 +19,7 @@ public class ModeStore {
         this.activeSource = FeedMode.None;
         this.sourceListener = new SourceListener();
         this.observers = new HashSet<ModeChangeListener>();
+        AppServices.getCategorySelections().addListener(this.sourceListener);
     }
 
     /**

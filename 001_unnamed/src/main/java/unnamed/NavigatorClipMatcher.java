@@ -21,4 +21,10 @@ public class NavigatorClipMatcher extends DefaultClipMatcher {
     public int getViewType() {
         return VIEW_TYPE;
     }
+
+    @Override
+    public NewsFeedView createPresenter(ClipData clipData, FeedItemBinder binder, FeedPageHost host, int layoutId) {
+        return new FeedListPresenter(AppServices.getSessionRegistry().getFeedManager(),
+                ((NewsFeedPage) clipData).info, host.dataSource);
+    }
 }

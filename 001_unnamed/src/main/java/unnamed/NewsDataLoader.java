@@ -5,7 +5,8 @@ import java.util.Locale;
 
 /**
  * Loads the news selection the feed is built for: the locale last saved with the categories, or
- * the device's locale before any were saved, with no category ids given to a backend yet.
+ * the device's locale before any were saved, served by the news feed; none while the news feed's
+ * hosts are not stored.
  */
 public class NewsDataLoader extends ValueLoader<NewsData> {
     public final CategoryStore store;
@@ -17,15 +18,22 @@ public class NewsDataLoader extends ValueLoader<NewsData> {
 
     @Override
     public PendingCancel load(ResultCallback<NewsData> resultCallback) {
+        // Without the news feed's hosts no backend serves a feed, and there is no selection.
+        if (new NewsFeedStore(store.context).getHosts() == null) {
+            resultCallback.onResult(null);
+            return null;
+        }
         FeedId locale = store.readLocale("categories_lang", "categories_region");
         if (locale == null) {
             Locale device = Locale.getDefault();
             locale = new FeedId(device.getCountry().toLowerCase(Locale.US), device.getLanguage());
         }
         FeedId translationLocale = store.readLocale("categories_trans_lang", "categories_trans_region");
+        // The news feed's hosts serve the selected locale; no Discover server is known.
+        String currentId = locale.toString();
         resultCallback.onResult(new NewsData(locale, locale,
-                translationLocale != null ? translationLocale : locale, null,
-                Collections.<String>emptySet(), Collections.<String>emptySet()));
+                translationLocale != null ? translationLocale : locale, currentId,
+                Collections.<String>emptySet(), Collections.singleton(currentId)));
         return null;
     }
 

@@ -38,6 +38,21 @@ public class StartPageViewHolder implements ViewHolder {
         this.active = selected;
         this.sheetFlow = sheetFlow;
         this.category = category;
+        // A pull released past its threshold refreshes the page.
+        host.refreshController.listeners.add(new PullToRefreshController.RefreshListener() {
+            @Override
+            public void onPulled() {
+            }
+
+            @Override
+            public void onRefreshStarted() {
+                refresh(null);
+            }
+
+            @Override
+            public void onRefreshFinished() {
+            }
+        });
         host.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

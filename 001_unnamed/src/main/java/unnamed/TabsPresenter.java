@@ -42,15 +42,10 @@ public interface TabsPresenter {
     }
 
     /**
-     * Reloads the part; the callback, if any, is told whether anything changed.
+     * Reloads the part; the callback, if any, is told whether that went well: true at once unless
+     * overridden.
      */
     default void refresh(ResultCallback9<Boolean> callback) {
-    }
-
-    /**
-     * Answers whether the part may be closed now; true unless overridden.
-     */
-    default void canClose(ResultCallback9<Boolean> callback) {
         if (callback != null) {
             callback.onResult(true);
         }

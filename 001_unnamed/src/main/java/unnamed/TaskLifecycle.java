@@ -31,9 +31,9 @@ public final class TaskLifecycle {
     }
 
     /**
-     * Reports at once that the part may close; a null callback is allowed.
+     * Reports at once that the refresh went well; a null callback is allowed.
      */
-    public static void canClose(final TabsPresenter tabsPresenter, final ResultCallback9<Boolean> callback) {
+    public static void refresh(final TabsPresenter tabsPresenter, final ResultCallback9<Boolean> callback) {
         if (callback != null) {
             callback.onResult(true);
         }

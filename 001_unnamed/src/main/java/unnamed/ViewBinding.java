@@ -9,8 +9,9 @@ import com.opera.android.recommendations.views.SizeNotifyingImageView;
 import com.opera.mini.nativc.R;
 
 /**
- * Card holder of the news feed: finds the card's content, main image and badge, passes clicks to
- * its handler and loads the main image at the size the card is bound with.
+ * Card holder of the news feed: finds the card's content, title, source, main image and badge,
+ * shows the article's title and source, passes a tap on the card to its handler and loads the
+ * main image at the size the card is bound with.
  */
 public abstract class ViewBinding extends ViewHolder2 {
 
@@ -23,6 +24,8 @@ public abstract class ViewBinding extends ViewHolder2 {
     public final View contentView;
     public final SizeNotifyingImageView mainImage;
     public final TextView badgeView;
+    public final TextView titleView;
+    public final TextView sourceView;
     public final SizeNotifyingImageView.SizeListener sizeListener;
     public int boundWidth;
     public int boundHeight;
@@ -36,6 +39,9 @@ public abstract class ViewBinding extends ViewHolder2 {
         mainImage = (SizeNotifyingImageView) itemView.findViewById(R.id.recommendation_image);
         // no layout gives the card a badge view yet
         badgeView = null;
+        titleView = itemView.findViewById(R.id.title);
+        sourceView = itemView.findViewById(R.id.source_name);
+        contentView.setOnClickListener(view -> onClick2());
         sizeListener = new SizeNotifyingImageView.SizeListener() {
             @Override
             public void onSizeChanged(int width, int height) {
@@ -60,8 +66,21 @@ public abstract class ViewBinding extends ViewHolder2 {
         return null;
     }
 
+    @Override
+    public void onBind(final ListItem item) {
+        bind((FeedListItem) item);
+    }
+
     public void bind(final FeedListItem item) {
-        onBind(item);
+        if (item instanceof FeedArticle) {
+            FeedArticle article = (FeedArticle) item;
+            if (titleView != null) {
+                titleView.setText(article.getKey());
+            }
+            if (sourceView != null) {
+                sourceView.setText(article.getItemKey());
+            }
+        }
     }
 
     public void bind(final RecommendationItem item, final int width, final int height) {
