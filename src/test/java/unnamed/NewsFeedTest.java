@@ -53,6 +53,12 @@ public class NewsFeedTest {
 
     @Before
     public void startNewsServer() throws Exception {
+        // The news session, its selection, the feed mode (with the last test's hosts) and the tabs
+        // outlive a test.
+        AppServices.sortingProvider = null;
+        AppServices.newsSession = null;
+        AppServices.newsDataLoader = null;
+        LeanplumManager.pushTracker = null;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -79,11 +85,15 @@ public class NewsFeedTest {
                 "Markets calm"));
         answers.put("/v1/news/category/sports?exclude=summary&action=refresh", page("r3", null,
                 "Derby ends in a draw"));
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String base = base();
         AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putInt("hosts_origin", 3)
                 .putString("hosts_news_feed", base).putString("hosts_article_detail", base)
                 .putString("hosts_account", base).apply();
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+    }
+
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
@@ -97,7 +107,7 @@ public class NewsFeedTest {
     }
 
     /** A feed page of the news server: normal articles with a title, a source and a picture. */
-    static String page(String requestId, String moreId, String... titles) {
+    String page(String requestId, String moreId, String... titles) {
         StringBuilder json = new StringBuilder("{\"request_id\":\"" + requestId + "\"");
         if (moreId != null) {
             json.append(",\"more_id\":\"").append(moreId).append("\"");
@@ -107,7 +117,8 @@ public class NewsFeedTest {
             String id = requestId + "-" + i;
             json.append(i == 0 ? "" : ",").append("{\"type\":\"normal\",\"news_entry_id\":\"").append(id)
                     .append("\",\"news_id\":\"n").append(id).append("\",\"title\":\"").append(titles[i])
-                    .append("\",\"category\":\"news\",\"original_url\":\"https://source.example/").append(id)
+                    .append("\",\"category\":\"news\",\"original_url\":\"").append(base()).append("source/").append(id)
+                    .append(titles[i].startsWith("Rivers") ? "\",\"open_type\":\"transcoded" : "")
                     .append("\",\"source_name\":\"Example Times\",\"thumbnail\":[\"https://img.example/")
                     .append(id).append(".jpg\"]}");
         }
@@ -154,6 +165,22 @@ public class NewsFeedTest {
         Platform.setCardsContent(new byte[] {0, 1, 0, 1, 1, 0, 0, 0, 1, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0});
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         activity = controller.get();
+    }
+
+    /**
+     * A tap on a card opens its article: here the news server's reader (transcoded) page, which the
+     * article asks for.
+     */
+    @Test
+    public void aTapOnACardOpensItsArticle() {
+        startApp();
+        TextView card = waitFor("Rivers rise after storm");
+        ((View) card.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+        assertEquals(base() + "news/detail/nr1-0?features="
+                + AppServices.getSessionRegistry().getFeedManager().prefs.getCategoriesFeatures(), tab.getUrl());
+
     }
 
     /** Lets the main looper run, while the news server answers on its own thread, until the text shows. */

@@ -31,8 +31,8 @@ public class FeedListPresenter implements NewsFeedView, TabsPresenter, Listener3
         this.account = tab.isMain() ? feedManager.getDefaultChannelKey() : feedManager.createChannelKey(tab);
         adapter = new NewsFeedAdapter((view, item) -> ((FeedArticle) item).onClicked(), (view, item) -> { });
         ItemCallbacks callbacks = new ItemCallbacks();
-        controller = new NewsFeedController(adapter, feedManager, null, new CarouselSectionFactory(callbacks),
-                callbacks, videos, () -> { }, tab.isMain(), this, tab);
+        controller = new NewsFeedController(adapter, feedManager, new TabModeSourceImpl(AppServices.getSortingProvider()),
+                new CarouselSectionFactory(callbacks), callbacks, videos, () -> { }, tab.isMain(), this, tab);
     }
 
     /**
