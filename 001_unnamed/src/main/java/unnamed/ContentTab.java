@@ -7,6 +7,7 @@ import com.opera.android.LoadingView;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserContextMenuInfo;
 import com.opera.android.browser.ProtocolsHandler;
+import com.opera.android.browser.ShowBackHintEvent;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigationHistoryChangedEvent;
@@ -64,6 +65,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     /** The views of other engines that the tab's history passed through, nearest last. */
     public final ArrayDeque<BrowserView> backViews = new ArrayDeque<>();
     public final ArrayDeque<BrowserView> forwardViews = new ArrayDeque<>();
+    public unnamed.TabState backHintSource;
 
     /**
      * Drops the tab's page view to free its memory; the history is kept and the view is made
@@ -89,6 +91,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             TabState.TabEntry entry = state.entries.get(state.currentIndex);
             url = entry.url != null ? entry.url : "";
             title = entry.title != null ? entry.title : "";
+            backHintSource = entry.source;
         }
     }
 
@@ -122,10 +125,14 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         initialIndex = index;
     }
 
+    /** Why the tab was opened: the reason of its first page (a captive portal's login, a link...). */
+    public Browser.NavigationReason openReason;
+
     /**
      * Starts loading the tab's first page; a tab made without a URL stays empty.
      */
     public void startLoad(String url, String referrer, Browser.NavigationReason reason, TransitionData data) {
+        openReason = reason;
         if (url != null) {
             load(url, referrer, reason, data);
         }
@@ -231,27 +238,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         this.referrer = referrer;
         this.loadInfo = requestHeaders;
         this.originalUrl = uri;
-        // A page of the browser's own host (the start page) is made by that host and shown over
-        // the view, which still keeps the URL in the tab's history.
-        boolean pageChanged = false;
-        HostProvider provider = callbacks != null && UrlUtils.isOperauiUrl(uri)
-                ? callbacks.getProviderForUri(Uri.parse(uri)) : null;
-        if (provider != null) {
-            page = provider.createTab(Uri.parse(uri), uri, true);
-            ((PageBase) page).setListener(this);
-            callbacks.attachPage(page);
-            if (visible) {
-                ((PageBase) page).onActivate();
-            }
-            pageChanged = true;
-        } else if (page != null) {
-            if (visible) {
-                ((PageBase) page).onDeactivate();
-            }
-            ((PageBase) page).dismiss();
-            page = null;
-            pageChanged = true;
-        }
+        boolean pageChanged = showHostPage(uri);
         BrowserView browserView = ensureView();
         if (browserView != null && callbacks != null) {
             // The data-savings mode and the engines' routing choose the page's view type.
@@ -273,6 +260,33 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         if (pageChanged && visible && callbacks != null) {
             callbacks.onTabAdded(this);
         }
+    }
+
+    /**
+     * A page of the browser's own host (the start page) is made by that host and shown over the
+     * view, which still keeps the URL in the tab's history; another URL takes it down. True when
+     * the page shown changed.
+     */
+    private boolean showHostPage(String uri) {
+        HostProvider provider = callbacks != null && UrlUtils.isOperauiUrl(uri)
+                ? callbacks.getProviderForUri(Uri.parse(uri)) : null;
+        if (provider != null) {
+            page = provider.createTab(Uri.parse(uri), uri, true);
+            ((PageBase) page).setListener(this);
+            callbacks.attachPage(page);
+            if (visible) {
+                ((PageBase) page).onActivate();
+            }
+            return true;
+        } else if (page != null) {
+            if (visible) {
+                ((PageBase) page).onDeactivate();
+            }
+            ((PageBase) page).dismiss();
+            page = null;
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -314,6 +328,9 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             HistoryEntry2 entry = history.getSlot(history.getSlotCount());
             setUrl(entry.getUrl());
             setTitle(entry.getTitle());
+            if (showHostPage(url) && visible) {
+                callbacks.onTabAdded(this);
+            }
         }
     }
 
@@ -841,16 +858,12 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public void goBack() {
-        if (ensureView() != null) {
-            view.goBackOrForward(-1);
-        }
+        goBackOrForward(-1);
     }
 
     @Override
     public void goForward() {
-        if (ensureView() != null) {
-            view.goBackOrForward(1);
-        }
+        goBackOrForward(1);
     }
 
     @Override
@@ -1043,6 +1056,11 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public void setScrollPosition(float percent) {
         extras.put(KEY_SCROLL_PERCENT, percent);
+        // An article with a back hint shows it once, when it is read as far as its source asks.
+        if (backHintSource != null && percent >= backHintSource.matchRatio * 100) {
+            EventBus.post(new ShowBackHintEvent(this, backHintSource.tabId));
+            backHintSource = null;
+        }
     }
 
     @Override
@@ -1382,6 +1400,8 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
             public final PrefillLink prefill;
             public final SessionTabData sessionData;
             public final TransitionData transitionData;
+            /** Where a news push's article came from, with the back hint it shows; null for others. */
+            public unnamed.TabState source;
 
             public TabEntry(String url, String title, PerModeData perModeData) {
                 this(url, title, perModeData, null, null, null);

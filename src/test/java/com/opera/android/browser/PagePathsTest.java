@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.browser.obml.OBMLView;
@@ -18,8 +19,10 @@ import com.opera.android.browser.obml.ShadowTrafficRouter;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.libturbo.ShadowProxy;
 import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.net.InetSocketAddress;
 
 import unnamed.AppServices;
 import unnamed.BrowserTab;
+import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.ProxySettings;
 import unnamed.TurboManager;
@@ -54,6 +59,14 @@ public class PagePathsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // The bus and the tab host outlive a test: the next test starts a fresh app.
+    @After
+    public void closeApp() {
+        EventBus.unregister(activity.busHandler);
+        EventBus.unregister(activity.eventHandler);
+        AppServices.sortingProvider = null;
+    }
+
     private BrowserTab type(SettingsManager.CompressionMode mode, String url) {
         LeanplumManager.getSettingsManager().setCompressionMode(mode);
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,12 +77,54 @@ public class PagePathsTest {
 
     @Test
     public void withoutSavingsAPageLoadsInAWebViewDirectly() {
+        // The start page shows nothing of the WebViews' container (nor the view it keeps there).
+        assertFalse(activity.findViewById(R.id.webview_container_view).isShown());
         BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/direct");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.webview_container_view).isShown());
 
         assertEquals(Browser.ViewType.WebviewDirect, tab.getType());
         WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
         assertEquals("http://127.0.0.1:1/direct", shadowOf(view.webView).getLastLoadedUrl());
         assertNull(ProxySettings.pendingProxy);
+    }
+
+    @Test
+    public void aHostAndPortTypedWithoutASchemeLoadsOverHttp() {
+        BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "127.0.0.1:1/no-scheme");
+
+        assertEquals(Browser.ViewType.WebviewDirect, tab.getType());
+        WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
+        assertEquals("http://127.0.0.1:1/no-scheme", shadowOf(view.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backFromTheFirstTypedPageReturnsToTheStartPage() {
+        BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/first");
+        assertNull(tab.getNewsEvent());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("operaui://startpage", tab.getUrl());
+        assertEquals(Browser.ViewType.OBML, tab.getType());
+        assertNotNull(tab.getNewsEvent());
+        assertFalse(tab.canGoBack());
+        assertTrue(tab.canGoForward());
+    }
+
+    @Test
+    public void aTabMovedFromObmlToAWebViewTakesTheTitleTheWebViewReceives() {
+        ShadowOBMLView.titles.put("http://127.0.0.1:1/compressed", "Compressed page");
+        BrowserTab tab = type(SettingsManager.CompressionMode.OBML, "http://127.0.0.1:1/compressed");
+        assertEquals("Compressed page", tab.getTitle());
+        tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/direct-page");
+        WebView webView = ((WebviewBrowserView) tab.getSession()).webView;
+
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Direct page");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Direct page", tab.getTitle());
     }
 
     @Test
@@ -90,6 +145,21 @@ public class PagePathsTest {
         // registers none, so the proxy is not counted as applied and a retry is queued.
         assertNull(ProxySettings.appliedProxy);
         assertTrue(ProxySettings.handler.hasMessages(1));
+    }
+
+    @Test
+    public void aPageTheTurboProxyBypassesLoadsDirectly() throws Exception {
+        BrowserTab tab = type(SettingsManager.CompressionMode.TURBO, "http://127.0.0.1:1/first-turbo");
+        assertEquals(Browser.ViewType.WebviewTurbo, tab.getType());
+
+        // The proxy cannot serve a page the tab moves to and hands it back.
+        TurboManager.getProxy().bypassCallback("http://127.0.0.1:1/bypassed", "http://127.0.0.1:1/first-turbo", false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(tab, AppServices.getSortingProvider().getActiveTab());
+        assertEquals(Browser.ViewType.WebviewDirect, tab.getType());
+        WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
+        assertEquals("http://127.0.0.1:1/bypassed", shadowOf(view.webView).getLastLoadedUrl());
     }
 
     @Test
