@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,8 @@ public class NewsFeedTest {
         server.start();
         answers.put("/device_id", "{\"device_id\":\"device-1\"}");
         answers.put("/v1/news/categories",
-                "{\"categories\":[{\"id\":\"sports\",\"name\":\"Sports\"},{\"id\":\"tech\",\"name\":\"Technology\"}]}");
+                "{\"categories\":[{\"id\":\"sports\",\"name\":\"Sports\",\"subscribed\":true},"
+                        + "{\"id\":\"tech\",\"name\":\"Technology\"}]}");
         answers.put("/v1/news/main?exclude=summary&action=refresh", page("r1", "m1",
                 "Rivers rise after storm", "Local team wins cup", "Trains run late", "Museum reopens",
                 "Rain all week", "New bridge planned"));
@@ -126,7 +128,7 @@ public class NewsFeedTest {
     }
 
     /**
-     * The start page shows the news server's categories above it and the main feed's first page
+     * The start page shows the news server's subscribed categories above it and the main feed's first page
      * below the speed dial; scrolling to its end brings the next page, pulling it down refreshes
      * it, and a category shows that category's articles.
      */
@@ -136,7 +138,7 @@ public class NewsFeedTest {
         assertNotNull(waitFor("Rivers rise after storm"));
         assertNotNull(find(activity.findViewById(R.id.news_toolbar), activity.getString(R.string.news_for_you)));
         assertNotNull(find(activity.findViewById(R.id.news_toolbar), "Sports"));
-        assertNotNull(find(activity.findViewById(R.id.news_toolbar), "Technology"));
+        assertNull(find(activity.findViewById(R.id.news_toolbar), "Technology"));
 
         View list = visibleList();
         for (int i = 0; i < 8 && find(list, "Markets calm") == null; i++) {
@@ -181,6 +183,41 @@ public class NewsFeedTest {
         assertEquals(base() + "news/detail/nr1-0?features="
                 + AppServices.getSessionRegistry().getFeedManager().prefs.getCategoriesFeatures(), tab.getUrl());
 
+    }
+
+    /**
+     * The news toolbar's settings button opens the news options: ticking a category there puts it
+     * on the start page.
+     */
+    @Test
+    public void theNewsOptionsPickTheCategoriesShown() {
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        ViewGroup toolbar = activity.findViewById(R.id.news_toolbar);
+        toolbar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View options = activity.findViewById(R.id.news_categories_select_view);
+        assertNotNull(find(options, "SPORTS"));
+        find(options, "TECHNOLOGY").performClick();
+        View page = options;
+        while (page.getId() != R.id.dialog_window_root || page.findViewById(R.id.actionbar_title) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.actionbar_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(waitForIn(toolbar, "Technology"));
+    }
+
+    TextView waitForIn(View root, String text) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TextView view = find(root, text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run, while the news server answers on its own thread, until the text shows. */

@@ -43,8 +43,8 @@ public class FeedStorage extends ValueLoader<PageDescriptor> {
             resultCallback.onResult(describe(hosts));
             return null;
         }
-        // No categories known yet: the server's list (v1/news/categories, each with an id and a
-        // name) is stored, and the categories known then are given either way.
+        // No categories known yet: the server's list (v1/news/categories, each with an id, a name
+        // and whether it is subscribed, that is shown at first) is stored, and the categories known then are given either way.
         sourceLoader.addListener(new AccountListener<FeedSource>() {
             @Override
             public void onValue(FeedSource source) {
@@ -62,7 +62,8 @@ public class FeedStorage extends ValueLoader<PageDescriptor> {
                         List<NewsTab> tabs = new ArrayList<>(array.length());
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject category = array.getJSONObject(i);
-                            tabs.add(new NewsTab(category.getString("id"), category.optString("name", ""), false, false));
+                            tabs.add(new NewsTab(category.getString("id"), category.optString("name", ""),
+                                    category.optBoolean("subscribed"), false));
                         }
                         store.saveSubscriptions(tabs);
                         resultCallback.onResult(describe(hosts));

@@ -402,7 +402,7 @@ public class NewsService implements NewsProvider {
 
         @Override
         public Collection<NewsTab> cityTabs(CitySubscriptions source) {
-            return source.items;
+            return source.entries;
         }
 
         @Override
@@ -424,7 +424,7 @@ public class NewsService implements NewsProvider {
 
         @Override
         public Collection<NewsTab> cityTabs(CitySubscriptions source) {
-            return source.entries;
+            return source.items;
         }
 
         @Override

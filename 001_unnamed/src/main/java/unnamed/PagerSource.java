@@ -18,6 +18,12 @@ public class PagerSource extends ValueLoader<CitySubscriptions> {
             public void onValue(PageDescriptor descriptor) {
                 resultCallback.onResult(descriptor == null ? null : new CitySubscriptions(descriptor));
             }
+
+            @Override
+            public void onReset() {
+                // Saved categories reset the storage; the subscriptions are loaded again.
+                reset();
+            }
         };
         storage.addListener(listener);
         return null;
