@@ -209,6 +209,18 @@ public class NewsFeedTest {
         assertNotNull(waitForIn(toolbar, "Technology"));
     }
 
+    /** A card's thumbs-down offers its feedback: not interested in such stories, or a report. */
+    @Test
+    public void aCardsThumbsDownOffersItsFeedback() {
+        startApp();
+        TextView card = waitFor("Rivers rise after storm");
+        ((View) card.getParent()).findViewById(R.id.neg_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View sheet = activity.findViewById(R.id.popup_container);
+        assertNotNull(find(sheet, activity.getString(R.string.news_not_interested)));
+        assertNotNull(find(sheet, activity.getString(R.string.comments_report_abuse)));
+    }
+
     TextView waitForIn(View root, String text) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

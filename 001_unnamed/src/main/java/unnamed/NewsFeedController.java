@@ -41,8 +41,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
 
     public final BatchSizeCalculator sizeCalculator;
     public final TabModeSource itemFactory;
-    public final ListItem.ParentListener emptyCallback = new ListItem.ParentListener() {
-    };
+    public final ListItem.ParentListener emptyCallback = new FeedParentListener(this);
     public final Listener3 resolver;
 
     public NewsFeedController(ViewHolderFactory source,

@@ -764,6 +764,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNegativeFeedbackPopup(ProtocolsHandler.ShowNegativeFeedbackPopupOperation event) {
+            uiFlow.showSheet(event.popup);
         }
 
         @Override
@@ -1004,6 +1005,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
+            uiFlow.showSheet(event.item);
         }
 
         @Override
