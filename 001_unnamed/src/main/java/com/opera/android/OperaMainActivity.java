@@ -121,6 +121,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ContentTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
+import unnamed.CitySwitchDialog;
 import unnamed.DeviceUtils;
 import unnamed.DialogAttacher;
 import unnamed.DimmerTracker;
@@ -934,6 +935,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSwitchLocalNewsCity(SwitchLocalNewsCityOperation event) {
+            // The city the location names is offered in the dialog queue, to switch the local news to.
+            CitySwitchDialog.newInstance(event.cityId, event.cityName, null).joinQueue(OperaMainActivity.this);
         }
 
         @Override
