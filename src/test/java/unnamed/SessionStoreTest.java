@@ -43,6 +43,9 @@ public class SessionStoreTest {
         // The user leaves the app and its process ends: the next process has a new tab host.
         first.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        // The sync of the host's tabs goes with the host.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
 
         startApp();

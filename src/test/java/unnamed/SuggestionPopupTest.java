@@ -51,6 +51,9 @@ public class SuggestionPopupTest {
     public void closeApp() {
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
+        // The sync of the host's tabs goes with the host.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         TrendingSuggestionManager.instance = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);

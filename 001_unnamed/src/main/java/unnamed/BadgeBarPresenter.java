@@ -239,8 +239,8 @@ public class BadgeBarPresenter implements ViewRequest {
 
         @Timed
         public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
-            // Events for tabs that are not closed are ignored.
-            if (!event.tab.isClosed()) {
+            // Events for tabs that are not active are ignored.
+            if (!event.tab.isActive()) {
                 return;
             }
             if (event.loading) {

@@ -40,8 +40,8 @@ public class BarVisibilityController {
 
 		@Subscribe
 		public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event) {
-			// Only events from a closed tab get past this check.
-			if (!event.tab.isClosed()) {
+			// Only events from the active tab get past this check.
+			if (!event.tab.isActive()) {
 				return;
 			}
 			if (event.loading) {
@@ -51,7 +51,7 @@ public class BarVisibilityController {
 
 		@Subscribe
 		public void onTabNavigated(final TabNavigatedEvent event) {
-			if (!event.tab.isClosed()) {
+			if (!event.tab.isActive()) {
 				return;
 			}
 			updateForTab(event.tab);

@@ -107,8 +107,8 @@ public class ReaderModeBadgeController {
 
     public final BrowserTab getActiveTab() {
         BrowserTab activeTab = tabs.activeTab;
-        // A tab for which isActive() is true is treated as no tab.
-        if (activeTab == null || activeTab.isActive())
+        // A closed tab is treated as no tab.
+        if (activeTab == null || activeTab.isClosed())
             return null;
         return activeTab;
     }
@@ -267,7 +267,7 @@ public class ReaderModeBadgeController {
 
         @Subscribe
         public void onEvent(TabNavigatedEvent event) {
-            if (event.tab.isClosed())
+            if (event.tab.isActive())
                 badgeButton.hideHint();
         }
 
@@ -300,7 +300,7 @@ public class ReaderModeBadgeController {
 
         @Subscribe
         public void onEvent(MediaLinksChangedEvent event) {
-            if (event.tab.isClosed())
+            if (event.tab.isActive())
                 badgeButton.hideHint();
         }
     }
@@ -344,7 +344,7 @@ public class ReaderModeBadgeController {
         public abstract void execute();
 
         public boolean matches(BrowserTab tab) {
-            return tab.isClosed()
+            return tab.isActive()
                     && tab == tabRef.get()
                     && tab.isDownloading()
                     && !TextUtils.isEmpty(tabKey)
@@ -354,7 +354,7 @@ public class ReaderModeBadgeController {
     }
 
     public final boolean isEligibleForReader(BrowserTab tab) {
-        return tab.isClosed()
+        return tab.isActive()
                 && tab.isDownloading()
                 && tab.isPrivate2()
                 && !tab.isFullscreen()

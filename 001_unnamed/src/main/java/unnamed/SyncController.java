@@ -216,8 +216,8 @@ public class SyncController {
         }
 
         public final boolean shouldSyncTab(BrowserTab tab) {
-            // Tabs that are active, private, blank or internal UI pages are never synced.
-            if (tab.isActive()) {
+            // Tabs that are closed, private, blank or internal UI pages are never synced.
+            if (tab.isClosed()) {
                 return false;
             }
 

@@ -146,7 +146,7 @@ public class TabDebugLog {
 
         @Timed
         public void onTabNavigated(TabNavigatedEvent event) {
-            if (event.tab.isClosed()) {
+            if (event.tab.isActive()) {
                 setActiveTab(event.tab.getType());
             }
         }
@@ -168,7 +168,7 @@ public class TabDebugLog {
             String title = tab.getMode() == Browser.Mode.Private ? "<private tab>" : tab.getTitle();
             // Keyed by the tab's hashCode, the same key removeTabUrl uses when the tab goes away.
             setTabUrl(changed.tab.hashCode(), title);
-            if (changed.tab.isClosed()) {
+            if (changed.tab.isActive()) {
                 setCurrentUrl(title);
             }
         }

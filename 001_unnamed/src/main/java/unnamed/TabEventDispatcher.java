@@ -27,7 +27,7 @@ public class TabEventDispatcher implements CommentItem {
      */
     public final boolean isEligible(BrowserTab tab) {
         return tab != null
-                && tab.isClosed()
+                && tab.isActive()
                 && !tab.isInitialized()
                 && tab.isDownloading()
                 && ConstantsUtil.shouldShowNewsFeed();

@@ -53,6 +53,9 @@ public class PageErrorsTest {
     public void closeApp() {
         EventBus.unregister(activity.busHandler);
         EventBus.unregister(activity.eventHandler);
+        // The sync of the host's tabs goes with the host.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         CookieSyncController.INSTANCE = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);

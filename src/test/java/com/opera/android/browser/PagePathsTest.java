@@ -64,6 +64,9 @@ public class PagePathsTest {
     public void closeApp() {
         EventBus.unregister(activity.busHandler);
         EventBus.unregister(activity.eventHandler);
+        // The sync of the host's tabs goes with the host.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
     }
 

@@ -665,7 +665,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
             if (state == SpinnerState.STATIC) {
                 return;
             }
-            if (event.tab.isClosed()) {
+            if (event.tab.isActive()) {
                 resetPull();
             }
         }
