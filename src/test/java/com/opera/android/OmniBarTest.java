@@ -11,9 +11,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.opera.android.browser.Browser;
+import com.opera.android.bar.OmnibarContextButton;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +88,35 @@ public class OmniBarTest {
 
         assertTrue(tab.isLoading());
         assertEquals(url, urlField.getText().toString());
+    }
+
+    @Test
+    public void aLoadingPageOffersStopAndALoadedPageReload() {
+        String url = "http://127.0.0.1:8080/reload";
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText(url);
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebviewBrowserView) AppServices.getSortingProvider().getActiveTab().getSession()).webView;
+        OmnibarContextButton button = activity.findViewById(R.id.omni_bar_context_button);
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(OmnibarContextButton.ButtonState.Stop, button.getState());
+        assertTrue(button.isShown());
+        assertTrue(button.getWidth() > 8);
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(OmnibarContextButton.ButtonState.Reload, button.getState());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getReloadInvocations() > 0);
     }
 }

@@ -42,6 +42,7 @@ import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
 import com.opera.android.browser.dialog.BlacklistedUrlSheet;
+import com.opera.android.custom_views.ProgressBar;
 import com.opera.android.custom_views.PullSpinner;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
@@ -142,6 +143,7 @@ import unnamed.DefaultClipMatcher;
 import unnamed.IntentLauncher;
 import unnamed.IntentRouter;
 import unnamed.LeanplumManager;
+import unnamed.LoadingIndicator;
 import unnamed.NavbarController;
 import unnamed.NavbarSettings;
 import unnamed.SearchFavoritesButton;
@@ -754,9 +756,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabActivated(TabActivatedEvent event) {
-            // The URL field follows the tab switched to.
+            // The URL field follows the tab switched to, and the omnibar its loading state.
             if (omniBar != null) {
-                omniBar.setTextInternal(event.tab.getUrl(), true, true, null, false);
+                omniBar.setTextInternal(event.tab.getUrl(), true, UrlUtils.isOperauiUrl(event.tab.getUrl()), null, false);
+                loadingIndicator().setLoading(event.tab.isLoading());
             }
             updateToolbar();
             updatePageActions();
@@ -767,6 +770,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             // A new load of the active tab takes the page's place of an earlier error page.
             if (event.loading && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
                 browserFragment.hideErrorPage();
+            }
+            // The omnibar's stop button, spinner and progress bar follow the active tab's load.
+            if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                loadingIndicator().setLoading(event.loading);
             }
             ((BrowserTabHost) tabHost).scheduleSave();
         }
@@ -782,6 +789,19 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabProgressChanged(TabProgressChangedEvent event) {
+            if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                loadingIndicator().progressBar.setProgressAnimated(event.progress / (float) event.total, true);
+            }
+        }
+
+        /** The first commit's indicator of the page load in the omnibar and the bar under it. */
+        public LoadingIndicator loadingIndicator;
+
+        public final LoadingIndicator loadingIndicator() {
+            if (loadingIndicator == null) {
+                loadingIndicator = new LoadingIndicator(omniBar, (ProgressBar) findViewById(R.id.progress_bar));
+            }
+            return loadingIndicator;
         }
 
         @Override
@@ -800,7 +820,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onTabVisibleUrlChanged(TabVisibleUrlChanged event) {
             if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
-                omniBar.setTextInternal(event.visibleUrl, true, true, null, false);
+                // The third argument says no page URL is shown: the start page's.
+                omniBar.setTextInternal(event.visibleUrl, true, UrlUtils.isOperauiUrl(event.visibleUrl), null, false);
             }
         }
 
