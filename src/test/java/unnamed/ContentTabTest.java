@@ -1,15 +1,26 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.opera.android.MiniActivity;
-import com.opera.android.ReaderModeLoadingViewContent;
+import com.opera.android.bar.badge.OmniBadgeButton;
 import com.opera.android.browser.Browser;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,19 +28,74 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTabTest {
-    @Test
-    public void readerModeShowsTheOpenPageInAReaderView() {
-        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
-        activity.onLoadUrl("http://127.0.0.1:8080/article.html", Browser.NavigationReason.Typed);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static final String URL = "http://127.0.0.1:8080/article.html";
+    private MiniActivity activity;
 
-        EventBus.post(new ReaderModeLoadingViewContent.SwitchToReaderModeEvent());
+    /** Starts the app and types a page's address; the page loads through the OBML renderer. */
+    private BrowserTab openPage() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.OBML);
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText(URL);
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+        return AppServices.getSortingProvider().getActiveTab();
+    }
+
+    /** The bus and the tab host outlive a test, and so does the sync of the host's tabs: the next test starts afresh. */
+    @After
+    public void closeApp() {
+        EventBus.unregister(activity.busHandler);
+        EventBus.unregister(activity.eventHandler);
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
+        AppServices.sortingProvider = null;
+    }
+
+    @Test
+    public void afterAPageLoadsThePromptShowsItInTheReaderView() {
+        BrowserTab tab = openPage();
+        assertEquals(Browser.ViewType.OBML, tab.getType());
+
+        View yes = activity.findViewById(R.id.srm_yes);
+        assertTrue(yes.isShown());
+        yes.performClick();
+        idle();
 
         assertEquals(Browser.ViewType.Reader, tab.getType());
-        assertEquals("http://127.0.0.1:8080/article.html", tab.getUrl());
+        assertEquals(URL, tab.getUrl());
+    }
+
+    @Test
+    public void theBadgeLeavesTheReaderViewAndOffersItAgain() {
+        BrowserTab tab = openPage();
+        activity.findViewById(R.id.srm_yes).performClick();
+        idle();
+        WebView webView = ((WebviewBrowserView) tab.getSession()).webView;
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        idle();
+        OmniBadgeButton badge = activity.findViewById(R.id.page_badge_button);
+        assertTrue(badge.isShown());
+        assertEquals(OmniBadgeButton.BadgeState.ReaderModeOn, badge.badgeState);
+
+        badge.performClick();
+        idle();
+        assertEquals(Browser.ViewType.OBML, tab.getType());
+        // Left once, the page offers reader mode on the badge rather than in a prompt.
+        View prompt = activity.findViewById(R.id.srm_yes);
+        assertTrue(prompt == null || !prompt.isShown());
+        assertEquals(OmniBadgeButton.BadgeState.ReaderModeOff, badge.badgeState);
+
+        badge.performClick();
+        idle();
+        assertEquals(Browser.ViewType.Reader, tab.getType());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -16,6 +16,7 @@ import com.opera.android.browser.TabTitleChangedEvent;
 import com.opera.android.browser.TabVisibleUrlChanged;
 import com.opera.android.browser.obml.OBMLView;
 import com.opera.android.custom_views.PullSpinner;
+import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
 import java.io.DataOutputStream;
@@ -209,6 +210,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         remove();
     }
 
+    /** The tab was closed; the first-commit callers that read it as the selected tab call isActive. */
     @Override
     public boolean isClosed() {
         return closed;
@@ -400,9 +402,14 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         stopLoading();
     }
 
+    /** Switches the page into the reader view or out of it: the reader mode badge's click. */
     @Override
     public void hide2() {
-        hide();
+        if (isPinned()) {
+            openFullArticle();
+        } else {
+            enterReaderMode();
+        }
     }
 
     @Override
@@ -466,9 +473,10 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return loadInfo;
     }
 
+    /** The page is shown in the reader view. */
     @Override
     public boolean isPinned() {
-        return false;
+        return view != null && view.getType() == Browser.ViewType.Reader;
     }
 
     @Override
@@ -583,10 +591,13 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return false;
     }
 
+    /** The tab left the reader view: the badge then offers reader mode instead of a prompt after a load. */
     @Override
     public boolean isMuted() {
-        return false;
+        return leftReader;
     }
+
+    public boolean leftReader;
 
     @Override
     public CommentItem getMenuModel() {
@@ -603,10 +614,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return false;
     }
 
-    /**
-     * Its callers read it as "the page is still loading": the navbar's stop button, reader mode
-     * waiting for the load to end, the speed dial button's synced icon between loads.
-     */
+    /** The page is still loading: the navbar's stop button, reader mode waiting for the load, the synced icon. */
     @Override
     public boolean isInitialized() {
         return isLoading();
@@ -622,9 +630,10 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return getNavigationHistory();
     }
 
+    /** The tab shows a web page, one that reader mode can show. */
     @Override
     public boolean isDownloading() {
-        return false;
+        return UrlUtils.isHttpUrl(url);
     }
 
     @Override
@@ -663,14 +672,16 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return view;
     }
 
+    /** The page is shown itself, not in the reader view. */
     @Override
     public boolean isSecure2() {
-        return isSecure();
+        return !isPinned();
     }
 
+    /** Reader mode is offered: its setting is not Off. */
     @Override
     public boolean isPrivate2() {
-        return isPrivate();
+        return LeanplumManager.getSettingsManager().getReaderMode() != SettingsManager.ReaderMode.DISABLED;
     }
 
     @Override
@@ -688,6 +699,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return !visible && view == null;
     }
 
+    /** The tab is its host's selected tab; the first-commit callers that read it as "closed" call isClosed. */
     @Override
     public boolean isActive() {
         return AppServices.getSortingProvider().activeTab == this;
@@ -783,6 +795,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         if (full == null) {
             return;
         }
+        leftReader = true;
         if (view != null) {
             view.remove();
         }
@@ -932,6 +945,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return url != null && url.startsWith("https:");
     }
 
+    /** The page is loading. */
     @Override
     public boolean isLoading() {
         return loading;

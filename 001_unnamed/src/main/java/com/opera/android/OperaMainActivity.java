@@ -1673,7 +1673,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public boolean onSwitchToReaderMode(SwitchToReaderModeDialog.SwitchToReaderModeListener listener, BrowserTab tab) {
-        return false;
+        // The prompt offered after a page loaded: a sheet that switches the tab when it hides.
+        uiFlow.showSheet(SwitchToReaderModeDialog.createPopup(listener));
+        return true;
     }
 
     @Override
