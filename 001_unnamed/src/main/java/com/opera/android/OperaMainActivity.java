@@ -82,6 +82,7 @@ import com.opera.android.search.AddSearchEngineOperation;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.android.search.SearchOperation;
 import com.opera.android.settings.SettingChangedEvent;
+import com.opera.android.settings.SettingsManager;
 import com.opera.android.startpage.events.ReadyEvent;
 import com.opera.android.startpage.events.ShowNewArticleToast;
 import com.opera.android.startpage.events.ShowNewsOfflineSnackEvent;
@@ -150,6 +151,7 @@ import unnamed.SearchFavoritesButton;
 import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
+import unnamed.OverlayBrightnessController;
 import unnamed.PageMenuController;
 import unnamed.ContextMenu2;
 import unnamed.MainBrowserController;
@@ -393,6 +395,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public class BusHandler extends EventSubscriberBase {
         @Override
         public void onAddToHomeScreen(AddToHomeScreenOperation event) {
+            // The shortcut opens the page again through IntentRouter; the launcher's answer comes
+            // back as ShortcutManagerHelper.AddedEvent.
+            String url = ((BrowserTabHost) tabHost).getActiveTab().getUrl();
+            ShortcutManagerHelper.addShortcut(OperaMainActivity.this, ShortcutManagerHelper.createShortcutIntent(
+                    OperaMainActivity.this, "opr_shortcut", Uri.parse(url)), url, event.title, null, R.drawable.icon, true);
         }
 
         @Override
@@ -402,6 +409,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onAssist(AssistOperation event) {
+            // The assist gesture opens the search, as the navigation bar's search does.
+            navbarHandler.showSearch();
         }
 
         @Override
@@ -451,6 +460,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartPageActivatedWithCleanUi(OperaMainActivity.StartPageActivatedWithCleanUiEvent event) {
+            // Nothing in the app posts this event.
         }
 
         @Override
@@ -495,6 +505,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSuppressHints(ProtectedIntentHandler$SuppressHintsOperation event) {
+            // The operation stays a blocker of the hint manager, so no hint shows from now on.
+            AppServices.getHintManager().setBlocker(event, true);
         }
 
         @Override
@@ -626,10 +638,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartActivityIntent(StartActivityIntentOperation event) {
+            try {
+                startActivity(event.intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
 
         @Override
         public void onTabOpenedInBackground(TabOpenedInBackgroundEvent event) {
+            // The poster shows its own toast and the tab count follows the tab host.
         }
 
         @Override
@@ -661,6 +678,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onNavbarAction(NavbarActionEvent event) {
+            // The bar's buttons post their own operations; this event is for the usage statistics.
         }
 
         @Override
@@ -974,8 +992,29 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             EventBus.post(builder.build());
         }
 
+        /** Dims the screen while night mode is on. */
+        public final OverlayBrightnessController nightModeOverlay = new OverlayBrightnessController();
+
         @Override
         public void onSettingChanged(SettingChangedEvent event) {
+            if ("app_theme".equals(event.key)) {
+                // A theme picked in settings shows at once.
+                OperaThemeManager.applyTheme(OperaMainActivity.this);
+            } else if ("night_mode".equals(event.key) || "night_mode_brightness".equals(event.key)) {
+                SettingsManager settings = LeanplumManager.getSettingsManager();
+                OverlayBrightnessController overlay = nightModeOverlay;
+                overlay.brightness = settings.getNightModeBrightness();
+                if (settings.isNightMode() && !overlay.isShowing()) {
+                    overlay.windowManager = getWindowManager();
+                    overlay.overlayView = overlay.new OverlayView(OperaMainActivity.this);
+                    overlay.windowManager.addView(overlay.overlayView, overlay.createLayoutParams());
+                } else if (settings.isNightMode()) {
+                    overlay.updateLayout();
+                } else if (overlay.isShowing()) {
+                    overlay.windowManager.removeView(overlay.overlayView);
+                    overlay.overlayView = null;
+                }
+            }
         }
 
         @Override
@@ -1015,14 +1054,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartPageActivate(StartPageActivateEvent event) {
+            // The image loader and the usage statistics follow the start page; the main UI does not change.
         }
 
         @Override
         public void onStartPageDeactivate(StartPageDeactivateEvent event) {
+            // As for onStartPageActivate.
         }
 
         @Override
         public void onSyncStatus(SyncStatusEvent event) {
+            // The menu, tab bar, action bar and settings show the sync state and follow it themselves.
         }
 
         @Override
@@ -1044,6 +1086,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastProlongShow(Toast.ProlongShowOperation event) {
+            // The toast on screen stays its whole duration again, counted from now.
+            if (toaster.isShowing(event.toast)) {
+                toaster.undoBar.handler.removeCallbacks(toaster.undoBar.hideRunnable);
+                toaster.undoBar.handler.postDelayed(toaster.undoBar.hideRunnable, toaster.undoBar.hideDelay);
+            }
         }
 
         @Override
@@ -1081,22 +1128,37 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onUiDialogQueue(UiDialogFragment.QueueEvent event) {
+            event.dialog.joinQueue(OperaMainActivity.this);
         }
 
         @Override
         public void onCameraFailedToObtain(CameraManager.FailedToObtainEvent event) {
+            new AlertDialog.Builder(OperaMainActivity.this).setTitle(R.string.camera_obtain_failure_title)
+                    .setMessage(R.string.camera_obtain_failure).setPositiveButton(android.R.string.ok, null).show();
         }
 
         @Override
         public void onSurfaceViewVisibility(FragmentUtils$SurfaceViewVisibilityEvent event) {
+            // A page over the browser hides the engines' GL surface under it; when the page goes,
+            // the surface comes back if the tab's engine draws on it.
+            if (!event.visible) {
+                browserFragment.getPushTrackerView().hide(true);
+            } else if (getBrowserMode().usesOwnSurface()) {
+                browserFragment.getPushTrackerView().show();
+            }
         }
 
         @Override
         public void onShortcutAdded(ShortcutManagerHelper.AddedEvent event) {
+            Toast.make(OperaMainActivity.this, getString(R.string.toast_added_to_homescreen, event.title)).show(false);
         }
 
         @Override
         public void onShowContextualMenu(ShowContextualMenuOperation event) {
+            // A menu dismissed before it got here is not started.
+            if (!event.finished) {
+                event.actionMode = startActionMode(event.callback);
+            }
         }
     }
 
