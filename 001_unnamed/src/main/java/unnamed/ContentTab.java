@@ -1176,6 +1176,10 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         setUrl(url);
         setTitle(title);
         EventBus.post(new TabNavigationHistoryChangedEvent(this));
+        // The OBML view's committed document is the visit (a WebView reports its own).
+        if (UrlUtils.shouldRecordVisit(url)) {
+            AppServices.getVisitTracker().onVisited(this, url);
+        }
     }
 
     @Override

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.Show;
+import com.opera.android.browser.obml.ShadowOBMLView;
+import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,17 +43,27 @@ import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryUiTest {
+    private ActivityController<MiniActivity> controller;
+
     /** The settings manager outlives a test: later tests start with the terms not accepted. */
     @After
     public void forgetTerms() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
 
+    /** A live activity stays on the static EventBus and would handle the next case's operations too. */
+    @After
+    public void endActivity() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.destroy();
+    }
+
     /** A visited page shows in the history dialog opened from the menu; clearing all empties it. */
     @Test
     public void historyDialogListsVisitedPagesAndClearsThem() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         HistoryManager history = ((DataSourceImpl) AppServices.getDataSource()).historyManager;
         history.addEntry("https://example.com/", "https://example.com/", "Example");
@@ -74,6 +89,53 @@ public class HistoryUiTest {
         assertEquals(0, history.getEntries().size());
     }
 
+
+    /** A page typed in the omnibar opens on the OBML path (extreme savings): the menu's history page lists it under its title; settings' clear browsing data clears it. */
+    @Test
+    public void aPageOpenedOnObmlIsListedInHistoryAndSettingsClearIt() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.OBML);
+        ShadowOBMLView.titles.put("http://127.0.0.1:8080/obml.html", "Small screens");
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText("http://127.0.0.1:8080/obml.html");
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        menuItem(activity, R.id.menu_history);
+
+        assertNotNull(row(activity.findViewById(R.id.history_view), "Small screens"));
+
+        // Settings' clear browsing data, with its history box, empties the saved history too.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        menuItem(activity, R.id.menu_settings);
+        activity.findViewById(R.id.settings_clear_browsing_data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        com.opera.android.custom_views.CheckBox historyBox = dialog.findViewById(R.id.clear_history_button);
+        if (!historyBox.isChecked()) {
+            historyBox.performClick();
+        }
+        dialog.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((DataSourceImpl) AppServices.getDataSource()).historyManager.getEntries().size());
+    }
+
+    /** Picks an item of the main menu, opening the menu unless it still shows. */
+    private static void menuItem(MiniActivity activity, int id) {
+        View menu = activity.findViewById(R.id.opera_menu);
+        if (menu == null || !menu.isShown()) {
+            activity.findViewById(R.id.opera_menu_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The row of the history list whose title is the given text. */
     private static View row(View view, String title) {
@@ -110,7 +172,8 @@ public class HistoryUiTest {
     @Test
     public void anEntryIsRemovedFromItsMenuUndoneThenDeletedAndAnotherOpensInTheTab() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         HistoryManager history = ((DataSourceImpl) AppServices.getDataSource()).historyManager;
         history.addEntry("https://example.com/", "https://example.com/", "Example");

@@ -59,6 +59,8 @@ import unnamed.TabSessionListener;
 import unnamed.ContextMenuDialogView;
 import unnamed.DeviceUtils;
 import unnamed.AppServices;
+import unnamed.DataSourceImpl;
+import unnamed.HistoryManager;
 import unnamed.PackageUtils;
 import unnamed.ContextMenuSpec;
 import unnamed.BrowserTabHost;
@@ -196,6 +198,12 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             for (BrowserTab tab : AppServices.getSortingProvider().tabs) {
                 tab.clearHistory();
             }
+            // The browsing history goes too, as history's own clear button empties it.
+            HistoryManager store = ((DataSourceImpl) AppServices.getDataSource()).historyManager;
+            while (!store.entries.isEmpty()) {
+                store.notifyRemoved(store.entries.remove(0));
+            }
+            store.scheduleSave();
         }
 
         @Timed
