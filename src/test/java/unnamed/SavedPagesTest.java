@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,19 +19,92 @@ import com.opera.android.MiniActivity;
 import com.opera.android.OpenInNewTabOperation;
 import com.opera.android.SaveForOfflineOperation;
 import com.opera.android.Show;
+import com.opera.android.browser.Browser;
+import com.opera.android.browser.obml.ShadowOBMLView;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.mini.nativc.R;
 import com.opera.android.settings.SettingsManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedPagesTest {
+    private ActivityController<MiniActivity> controller;
+
+    /** A live activity stays on the static EventBus and would handle the next case's operations too. */
+    @After
+    public void endActivity() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        if (controller != null) {
+            controller.destroy();
+        }
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    /**
+     * A page typed on the OBML path (extreme savings) is saved from the page menu; the menu's saved
+     * pages list it, and a tap opens the saved copy in the tab under its saved title.
+     */
+    @Test
+    public void anObmlPageSavedFromThePageMenuIsListedAndOpens() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.OBML);
+        ShadowOBMLView.titles.put("http://127.0.0.1:8080/story.html", "A story");
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText("http://127.0.0.1:8080/story.html");
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        int savedBefore = AppServices.getFavoriteManager().getSavedPagesFolder().getChildCount();
+
+        activity.findViewById(R.id.page_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.bookmarks_add_to_saved_pages).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FavoriteFolder saved = AppServices.getFavoriteManager().getSavedPagesFolder();
+        assertEquals(savedBefore + 1, saved.getChildCount());
+
+        // The page changes on the server: the saved copy keeps the title it was saved with.
+        ShadowOBMLView.titles.put("http://127.0.0.1:8080/story.html", "A newer story");
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.menu_offline_pages).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.saved_pages_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(com.leanplum.fcm.R.id.title);
+            if ("A story".equals(title.getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+        assertEquals(Browser.ViewType.OBML, tab.getType());
+        assertEquals("A story", tab.getTitle());
+        assertEquals("http://127.0.0.1:8080/story.html", tab.getUrl());
+    }
+
     @Test
     public void aSavedPageIsListedAndOpensFromItsFile() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);

@@ -5,7 +5,8 @@
 // library talks to that server (the Java side sends it nothing), so this stand-in stands for both: the
 // load gets a document handle, then, on the main thread, the callbacks the renderer makes on the view:
 // connection established, progress to full, the page's header (its URL and the title the server gave,
-// titles.get(url), else the URL) and the load stopped with the document loaded.
+// titles.get(url), else the URL) and the load stopped with the document loaded. A document's data is
+// saved to a file as its URL and title (a line each); a file so saved loads back as that document.
 package com.opera.android.browser.obml;
 
 import android.os.Handler;
@@ -18,7 +19,12 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @Implements(OBMLView.class)
@@ -27,6 +33,8 @@ public class ShadowOBMLView {
     public static final Map<String, String> titles = new HashMap<>();
     static boolean selecting;
     static long lastDocument;
+    /** Each loaded document's URL and title, by handle. */
+    static final Map<Long, String[]> documents = new HashMap<>();
 
     @RealObject
     OBMLView view;
@@ -36,12 +44,14 @@ public class ShadowOBMLView {
         pageText = null;
         titles.clear();
         selecting = false;
+        documents.clear();
     }
 
     @Implementation
     protected long nativeLoadDocument(String url, String referer, long document, String postData, int preloadId,
             int flags, int width, int height, int loadType, boolean rootPage, int trackerId) {
         final String title = titles.containsKey(url) ? titles.get(url) : url;
+        documents.put(lastDocument + 1, new String[] {url, title});
         new Handler(Looper.getMainLooper()).post(() -> {
             ReflectionHelpers.callInstanceMethod(view, "connectionEstablished");
             ReflectionHelpers.callInstanceMethod(view, "progressChanged", ClassParameter.from(int.class, 100),
@@ -83,5 +93,48 @@ public class ShadowOBMLView {
     @Implementation
     protected static int[] nativeSelectionGetEndArea(long document) {
         return new int[4];
+    }
+
+    /** A document's data is the document itself: its handle (0 for none). */
+    @Implementation
+    protected static long nativeGetObmlData(long document) {
+        return documents.containsKey(document) ? document : 0L;
+    }
+
+    @Implementation
+    protected static boolean saveObmlData(long data, String path) {
+        String[] document = documents.get(data);
+        if (document == null) {
+            return false;
+        }
+        try {
+            Files.write(new File(path).toPath(), List.of(document[0], document[1]), StandardCharsets.UTF_8);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Loads a saved document: on the main thread, the document loaded from the file, then the load stopped. */
+    @Implementation
+    protected void nativeLoadDocumentFromFile(String path) {
+        final List<String> lines;
+        try {
+            lines = Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return;
+        }
+        final long document = ++lastDocument;
+        documents.put(document, new String[] {lines.get(0), lines.get(1)});
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ReflectionHelpers.callInstanceMethod(view, "documentLoadedFromFile",
+                    ClassParameter.from(long.class, document), ClassParameter.from(String.class, lines.get(0)),
+                    ClassParameter.from(String.class, lines.get(1)), ClassParameter.from(boolean.class, false));
+            ReflectionHelpers.callInstanceMethod(view, "loadingStopped", ClassParameter.from(boolean.class, true),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
+        });
     }
 }
