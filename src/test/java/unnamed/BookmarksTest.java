@@ -173,6 +173,71 @@ public class BookmarksTest {
         assertEquals(List.of("Example Domain"), shownTitles(find(activity, BookmarksFragment.class).listView));
     }
 
+    /**
+     * The folder chooser, from the edit dialog's folder row, picks the bookmark's folder and goes,
+     * leaving the dialog; from the move action (two bookmarks selected) it moves them and goes,
+     * leaving the bookmarks view.
+     */
+    @Test
+    public void theFolderChooserPicksTheEditedBookmarksFolderAndMovesASelection() {
+        MiniActivity activity = start();
+        BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
+        bookmarks.createNode(SimpleBookmarkItem.createNew("Example", "https://example.com/"), bookmarks.getRootFolder());
+        bookmarks.createNode(SimpleBookmarkItem.createNew("Other", "https://example.org/"), bookmarks.getRootFolder());
+        bookmarks.createNode(SimpleBookmarkItem.createNew("Third", "https://example.net/"), bookmarks.getRootFolder());
+        bookmarks.createNode(new SimpleBookmarkFolder(-1, "Reading", false), bookmarks.getRootFolder());
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.menu_bookmarks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookmarksFragment fragment = find(activity, BookmarksFragment.class);
+
+        fragment.onItemLongClick(fragment.listView, rowOf(fragment.listView, "Example"), 0, 0);
+        fragment.toolbar.findView(R.id.bookmark_edit_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewItemFragment dialog = find(activity, NewItemFragment.class);
+        dialog.getView().findViewById(R.id.bookmark_parent_folder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickInChooser(activity, "Reading");
+        assertNull(find(activity, BookmarkSnackbar.class));
+        assertEquals(dialog, find(activity, NewItemFragment.class));
+        dialog.dialogView.getButtonView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableNode reading = (ExpandableNode) bookmarks.getRootFolder().getChildren().stream()
+                .filter(n -> n.isFolder()).findFirst().get();
+        assertEquals(List.of("Example"), titles(reading));
+
+        fragment.onItemLongClick(fragment.listView, rowOf(fragment.listView, "Other"), 0, 0);
+        View third = rowOf(fragment.listView, "Third");
+        fragment.listView.performItemClick(third, 0, 0);
+        fragment.toolbar.findView(R.id.bookmark_edit_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickInChooser(activity, "Reading");
+        assertNull(find(activity, BookmarkSnackbar.class));
+        assertNotNull(find(activity, BookmarksFragment.class));
+        assertEquals(List.of("Reading"), titles(bookmarks.getRootFolder()));
+        assertEquals(List.of("Example", "Other", "Third"), sortedTitles(reading));
+    }
+
+    /** Taps the folder's row in the open folder chooser, then its done button. */
+    private static void pickInChooser(MiniActivity activity, String folder) {
+        BookmarkSnackbar chooser = find(activity, BookmarkSnackbar.class);
+        for (int i = 0; i < chooser.rows.size(); i++) {
+            if (folder.equals(chooser.rowAdapter.getItem(i))) {
+                ListView list = (ListView) chooser.containerView.getChildAt(chooser.containerView.getChildCount() - 1);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        chooser.dialogView.getButtonView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    private static List<String> sortedTitles(ExpandableNode folder) {
+        List<String> titles = titles(folder);
+        java.util.Collections.sort(titles);
+        return titles;
+    }
+
     private static <T> T find(MiniActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

@@ -165,7 +165,10 @@ public class ShadowBookmarkModel {
         forget(n);
     }
 
-    /** The index counts the node itself where it stands now, as the model's callers expect. */
+    /**
+     * The index counts the node itself where it stands now, as the model's callers expect; one past
+     * the new folder's end puts it last (an edited bookmark keeps its old index into a new folder).
+     */
     @Implementation
     protected static void nativeMove(long model, BookmarkNode node, BookmarkNode newParent,
             int index) {
@@ -176,6 +179,7 @@ public class ShadowBookmarkModel {
         if (oldParent == parent && (index == oldIndex || index == oldIndex + 1)) return;
         oldParent.children.remove(oldIndex);
         if (oldParent == parent && index > oldIndex) index--;
+        index = Math.min(index, parent.children.size());
         parent.children.add(index, n);
         n.parent = parent;
         oldParent.dateFolderModified = parent.dateFolderModified = System.currentTimeMillis();
