@@ -30,13 +30,11 @@ public abstract class ContainerDialogFragment extends BaseFragment implements Vi
     }
 
     /**
-     * Shows the dialog by posting a show operation to the event bus, using an Add transition, on the
-     * back stack that its close pops.
+     * Shows the dialog by posting a show operation to the event bus, using an Add transition.
      */
     public static void showFragment(BaseFragment dialog) {
         ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(dialog);
         builder.transition = ShowFragmentOperation.Transition.Add;
-        builder.addToBackStack = true;
         // Fixed flags passed to the show operation along with the Add transition.
         builder.flags = 4099;
         EventBus.post(builder.build());

@@ -133,6 +133,8 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                 // Dropping an item onto itself does nothing.
                 if (dragged != target) {
                     adapter.pendingPosition = hoverPosition;
+                    // A folder made there takes the target's place in the grid.
+                    adapter.insertIndex = hoverPosition;
                     adapter.pendingId = target.getId();
                     View targetView = adapter.findViewAt(adapter.items.indexOf(target), list);
                     // Two special items, a special target with a view, or a plain target each take
@@ -229,7 +231,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                         FavoriteItem draggedItem = adapter.items.get(draggedPosition);
                         // Only a dragged folder item qualifies for hovering; the target must be
                         // visible, or special and editable.
-                        boolean z = (targetItem.isVisible() || (targetItem.isSpecial() && targetItem.isEditable())) && draggedItem.isFolder();
+                        boolean z = (targetItem.isVisible() || (targetItem.isSpecial() && targetItem.isEditable())) && draggedItem.isDraggable();
                         if (z) {
                             // The state is reset first so that setting FOLDER_TRANSFORM again
                             // fires a new change.

@@ -59,6 +59,8 @@ import com.opera.android.downloads.CloseDownloadTabOperation;
 import com.opera.android.downloads.DownloadAddedEvent;
 import com.opera.android.downloads.DownloadConfirmedEvent;
 import com.opera.android.downloads.DownloadStatusEvent;
+import com.opera.android.dragndrop.DragAreaDropButton;
+import com.opera.android.dragndrop.DragAreaDropButtons;
 import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
 import com.opera.android.favorites.FavoriteActivateOperation;
 import com.opera.android.favorites.FavoriteContainerActivateOperation;
@@ -828,6 +830,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onDragAreaDropButtonsShow(DragAreaDropButtonsShowOperation event) {
+            // The buttons sit at the top of the drag area, the layer a dragged item moves in, and
+            // take its drops.
+            ReorderableLayout dragArea = (ReorderableLayout) findViewById(R.id.drag_area);
+            DragAreaDropButtons buttons = (DragAreaDropButtons) dragArea.findViewById(R.id.drag_area_drop_buttons);
+            if (buttons == null) {
+                buttons = (DragAreaDropButtons) getLayoutInflater().inflate(R.layout.drag_area_drop_buttons, dragArea, false);
+                dragArea.addView(buttons);
+                buttons.setDropListener(dragArea);
+            }
+            buttons.setButtonsState(event.showing ? DragAreaDropButton.Visibility.SHOWN
+                    : DragAreaDropButton.Visibility.HIDDEN, event.buttonSet);
         }
 
         @Override
