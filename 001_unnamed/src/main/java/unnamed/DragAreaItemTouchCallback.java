@@ -229,8 +229,8 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                         FavoritesAdapter adapter = (FavoritesAdapter) ((DragCallback) controller).adapter;
                         FavoriteItem targetItem = adapter.items.get(targetPosition);
                         FavoriteItem draggedItem = adapter.items.get(draggedPosition);
-                        // Only a dragged folder item qualifies for hovering; the target must be
-                        // visible, or special and editable.
+                        // A draggable item qualifies for hovering; the target must be able to
+                        // become a folder (isVisible), or be a special, editable one.
                         boolean z = (targetItem.isVisible() || (targetItem.isSpecial() && targetItem.isEditable())) && draggedItem.isDraggable();
                         if (z) {
                             // The state is reset first so that setting FOLDER_TRANSFORM again
