@@ -175,6 +175,15 @@ public class SyncTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         assertEquals("https://recipes.example/", AppServices.getSortingProvider().getActiveTab().getUrl());
+        assertNull(find(SyncedTabsFragment.class));
+
+        // Back leaves the synced tabs.
+        syncedTabsButton.performClick();
+        idle();
+        assertNotNull(find(SyncedTabsFragment.class));
+        activity.onBackPressed();
+        idle();
+        assertNull(find(SyncedTabsFragment.class));
     }
 
     /**
@@ -232,6 +241,11 @@ public class SyncTest {
             speedDials.add(item.getIconUrl() + " " + item.getSearchText());
         }
         assertEquals(List.of("Example https://example.com/", "Docs https://docs.example/"), speedDials);
+
+        // Back leaves the synced speed dials.
+        activity.onBackPressed();
+        idle();
+        assertNull(find(SyncedSpeedDialsFragment.class));
     }
 
     static List<String> titles(List<String[]> entries) {
@@ -264,6 +278,9 @@ public class SyncTest {
         login.loginContainer.findViewById(R.id.sync_log_in).performClick();
         idle();
         RecyclerView providers = find(AccountLoginDialog.class).recyclerView;
+        // The provider choice is a dialog across most of the screen.
+        View window = find(AccountLoginDialog.class).getDialog().getWindow().getDecorView();
+        assertTrue(window.getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
         providers.measure(1000, 1000);
         providers.layout(0, 0, 1000, 1000);
         String facebook = activity.getString(R.string.sync_sign_in_facebook);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.opera.android.favorites.PlusButtonFavoritePressedEvent;
+
 /**
  * The "+" tile after the favorites, which adds a new favorite: it has no id, title or url of its
  * own and cannot be dragged or edited.
@@ -55,5 +57,11 @@ public class PlusButtonItem extends FavoriteItem {
     @Override
     public boolean isDraggable() {
         return false;
+    }
+
+    /** A tap asks for a new favorite: the grid's holder opens the add dialog. */
+    @Override
+    public void setActivated(boolean active) {
+        EventBus.post(new PlusButtonFavoritePressedEvent());
     }
 }

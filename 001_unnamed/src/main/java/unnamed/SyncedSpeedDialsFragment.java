@@ -104,8 +104,8 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
     }
 
     /**
-     * No-op while an instance is open; the fragment is shown without a back stack entry, so back
-     * does not pop it.
+     * No-op while an instance is open; the fragment goes on the back stack, which Back and its
+     * close pop.
      */
     public static void showSyncedDials() {
         if (opened) {
@@ -115,7 +115,6 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         ShowFragmentOperation.Builder builder =
                 ShowFragmentOperation.builderFor(new SyncedSpeedDialsFragment());
         builder.tag = "synced-fragment";
-        builder.addToBackStack = false;
         EventBus.post(builder.build());
     }
 

@@ -44,9 +44,9 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
     public static void show() {
         ShowFragmentOperation.Builder builder =
                 ShowFragmentOperation.builderFor(new SyncedTabsFragment());
-        // The tag lets the fragment be found again. It is not put on the back stack.
+        // The tag lets the fragment be found again. It goes on the back stack, which Back and its
+        // close pop.
         builder.tag = "synced-fragment";
-        builder.addToBackStack = false;
         EventBus.post(builder.build());
     }
 

@@ -185,9 +185,23 @@ public class ShadowNativeFavorites {
 
     /**
      * What the sync engine (ShadowNativeSyncManager) does with another device's speed dials: that
-     * device's folder under the devices root, filled anew with them ({title, url} each).
+     * device's folder under the devices root, filled anew with them ({title, url} each) when they
+     * changed since the last sync.
      */
     public static void syncDeviceFolder(String device, List<String[]> speedDials) {
+        for (long id : node(DEVICES_ROOT).children) {
+            Node n = node(id);
+            if (id != LOCAL_ROOT && n.type == FOLDER && device.equals(n.title) && n.children.size() == speedDials.size()) {
+                boolean same = true;
+                for (int i = 0; i < speedDials.size(); i++) {
+                    Node dial = node(n.children.get(i));
+                    same &= speedDials.get(i)[0].equals(dial.title) && speedDials.get(i)[1].equals(dial.url);
+                }
+                if (same) {
+                    return;
+                }
+            }
+        }
         removeDeviceFolder(device);
         Node folder = create(FOLDER, DEVICES_ROOT, -1, device, null);
         for (String[] dial : speedDials) {
