@@ -25,7 +25,7 @@ import org.koin.core.scope.Scope;
  * library's preferences name (config_url).
  */
 public final class ClientModuleDeclaration extends Lambda implements Function1 {
-    public static final String DEFAULT_CONFIG_URL = "https://extended-history.example/v1/configuration";
+    public static final String DEFAULT_CONFIG_URL = "http://127.0.0.1:8080/v1/configuration";
     public final Context context;
     public final boolean debug;
     public final String clientId;

@@ -168,10 +168,10 @@ public class ExtendedHistoryTest {
             WebViewClient client = shadowOf(view.webView).getWebViewClient();
 
             // The first visit starts the library: it fetches the configuration, syncs its sites
-            // and publishes the statistics it has.
-            client.doUpdateVisitedHistory(view.webView, "http://other.example/", false);
-            waitFor(() -> listener.events.size() == 1);
+            // and publishes the statistics it has; that visit is counted with its site.
             client.doUpdateVisitedHistory(view.webView, "http://news.example/today", false);
+            waitFor(() -> listener.events.size() == 1);
+            client.doUpdateVisitedHistory(view.webView, "http://other.example/", false);
             client.doUpdateVisitedHistory(view.webView, "http://news.example/sports", false);
             ExtendedHistoryInitializer library = (ExtendedHistoryInitializer) AppServices.historyStatsManager.statsStore;
             waitFor(() -> entries(library.getDatabaseHandler()) == 3);
