@@ -96,6 +96,19 @@ public class SavedPagesTest {
                 row = list.getChildAt(i);
             }
         }
+        // Its long-press menu is titled with the page's title.
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MultiChoiceDialog menu = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MultiChoiceDialog) {
+                menu = (MultiChoiceDialog) f;
+            }
+        }
+        assertEquals("A story", ((TextView) menu.getDialog().findViewById(R.id.opera_dialog_title)).getText().toString());
+        menu.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -210,9 +210,10 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
             public void onDismissed(ContextMenuSpec contextMenu) {
             }
         };
-        // Anchored to the list; the menu title comes from getDisplayTitle(title, url).
+        // Anchored to the list; the menu title comes from getDisplayTitle(title, url), which a
+        // favorite answers under getIconUrl and getSearchText.
         new ContextMenuPresenter(menu, recyclerView,
-                CoroutineUtils.getDisplayTitle(item.getTitle(), item.getUrl()))
+                CoroutineUtils.getDisplayTitle(item.getIconUrl(), item.getSearchText()))
                 .show(context);
     }
 

@@ -101,7 +101,7 @@ public class SavedPageThumbView extends View {
             // A zero-length thumbnail file means a placeholder is drawn instead of an image. It is
             // rebuilt only when the url differs from the one last used.
             if (file.exists() && file.length() == 0) {
-                String url = favorite.getUrl();
+                String url = favorite.getSearchText();
                 if (!TextUtils.equals(loadedUrl, url)) {
                     Context context = getContext();
                     int color;
