@@ -11,6 +11,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import unnamed.AppServices;
 import unnamed.IntentUtils;
 import unnamed.MainThreadUtils;
 import unnamed.PushTokenTracker;
@@ -36,7 +37,7 @@ public class NewsPushUploadWorker extends Worker {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NewsPushUploadWorker.class)
                 .setConstraints(constraints)
                 .build();
-        WorkManager.getInstance().beginUniqueWork(
+        WorkManager.getInstance(AppServices.appContext).beginUniqueWork(
                 "NewsPushUploadWorker",
                 ExistingWorkPolicy.KEEP,
                 request
