@@ -21,4 +21,14 @@ public class NewsServerPushService extends FirebaseManager.PushService {
     public boolean isEnabled() {
         return true;
     }
+
+    /**
+     * The news server learns the token through the push token tracker, which keeps it until it is
+     * sent.
+     */
+    @Override
+    public void onTokenResult(String senderId, String token) {
+        super.onTokenResult(senderId, token);
+        PushTokenTracker.getInstance().saveFcmToken(token);
+    }
 }
