@@ -18,10 +18,10 @@ import java.util.Map;
 
 import unnamed.AppServices;
 import unnamed.AppUtils;
+import unnamed.AppUtils2;
 import unnamed.EventBus;
 import unnamed.EventSource;
 import unnamed.ExcessiveJobsReporter;
-import unnamed.FacebookPushHandler;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
 import unnamed.PushNotification;
@@ -76,7 +76,7 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 						if (data != null && !data.isEmpty()) {
 							String notification = data.get("notification");
 							if (notification != null) {
-								FacebookPushHandler.handleNotification(notification, (String) null);
+								AppUtils2.handleFacebookGcmMessage(notification, (String) null);
 							}
 						}
 					}
