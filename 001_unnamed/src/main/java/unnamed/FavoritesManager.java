@@ -127,12 +127,12 @@ public class FavoritesManager {
     }
 
     /**
-     * Tells the listener the first favorites once the speed dial has loaded; before that nothing is
-     * told, and the widget keeps what it shows.
+     * Tells the listener the first favorites once the speed dial has started; before that nothing
+     * is told, and the widget keeps what it shows.
      */
     public void load() {
         FavoriteManager favoriteManager = AppServices.getFavoriteManager();
-        if (listener == null || !favoriteManager.isLoaded()) {
+        if (listener == null || !favoriteManager.isStarted()) {
             return;
         }
         List<Favorite> favorites = new ArrayList<>();

@@ -1,7 +1,8 @@
-// Stands in for the system's job scheduler running the work that a JobIntentService enqueues
-// (Robolectric's JobScheduler only records it): the first work of a job starts its service and
-// hands it the job as the system does, through the service's job binder; the work that comes while
-// the job runs joins it; the service is destroyed when the job finishes.
+// Stands in for the system's job scheduler running jobs (Robolectric's JobScheduler only records
+// them): the first work that a JobIntentService enqueues starts its service and hands it the job as
+// the system does, through the service's job binder; the work that comes while the job runs joins
+// it; the service is destroyed when the job finishes. A scheduled job (WorkManager's) runs the same
+// way when runScheduledJobs is called, as the system runs it once its constraints are met.
 package com.opera.android;
 
 import android.app.Service;
@@ -46,6 +47,19 @@ public class ShadowJobWorkScheduler extends ShadowJobScheduler.ShadowJobSchedule
         }
         new Handler(Looper.getMainLooper()).post(() -> start(job));
         return JobScheduler.RESULT_SUCCESS;
+    }
+
+    /** Runs each scheduled job that is not running, once. */
+    public void runScheduledJobs() {
+        for (JobInfo job : getAllPendingJobs()) {
+            synchronized (running) {
+                if (running.containsKey(job.getId())) {
+                    continue;
+                }
+                running.put(job.getId(), new ArrayDeque<>());
+            }
+            start(job);
+        }
     }
 
     private void start(JobInfo job) {
