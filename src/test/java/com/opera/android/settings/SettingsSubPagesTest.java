@@ -34,6 +34,7 @@ import unnamed.NewsSettingsFragment;
 import unnamed.NotificationSettingsFragment;
 import unnamed.PageLayoutSettingsFragment;
 import unnamed.StartPageSettingsFragment;
+import unnamed.WebPageFragment;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,7 @@ public class SettingsSubPagesTest {
             {new int[] {R.id.settings_notifications}, NotificationSettingsFragment.class},
             {new int[] {R.id.settings_start_page_content, R.id.settings_start_page_news_options},
                 NewsSettingsFragment.class},
+            {new int[] {R.id.settings_terms}, WebPageFragment.class},
         });
     }
 
@@ -96,6 +98,14 @@ public class SettingsSubPagesTest {
         // Back leaves the sub-page for the page it was opened from.
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(below, activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
+
+        // So does a tap on the page's back arrow.
+        activity.findViewById(clicks[clicks.length - 1]).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fragments = activity.getSupportFragmentManager().getFragments();
+        fragments.get(fragments.size() - 1).getView().findViewById(R.id.actionbar_title).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(below, activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
     }
