@@ -53,7 +53,7 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
                     new OneTimeWorkRequest.Builder(UpdateCheckPeriodicSpawner.class).build();
             ExcessiveJobsReporter.reportExcessiveJobs(
                         AppServices.appContext);
-            WorkContinuation chain = WorkManager.getInstance().beginUniqueWork("UpdateCheckWorker",
+            WorkContinuation chain = WorkManager.getInstance(appContext).beginUniqueWork("UpdateCheckWorker",
                     ExistingWorkPolicy.REPLACE, updateCheck);
             List<OneTimeWorkRequest> list = Collections.singletonList(periodicSpawner);
             // Chain the periodic spawner after the unique update check
@@ -102,7 +102,7 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
     }
 
     public void cancelPeriodicChecks() {
-        WorkManager.getInstance().cancelUniqueWork(
+        WorkManager.getInstance(appContext).cancelUniqueWork(
                 "UpdateCheckJob_Periodic");
     }
 }

@@ -131,6 +131,7 @@ import unnamed.ExitDialogListener;
 import unnamed.FileChooserRequest;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
+import unnamed.InstallDialogFragment;
 import unnamed.StartPageController;
 import unnamed.ReorderableLayout;
 import unnamed.NavigationListener;
@@ -941,10 +942,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFacebookNotification(FacebookNotificationEvent event) {
+            // Nothing for the main activity: the notification settings page refreshes its own rows.
         }
 
         @Override
         public void onInstallDialog(InstallDialogEvent event) {
+            InstallDialogFragment dialog = new InstallDialogFragment();
+            dialog.event = event;
+            dialog.joinQueue(OperaMainActivity.this);
         }
 
         @Override
