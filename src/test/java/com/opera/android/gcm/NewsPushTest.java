@@ -28,6 +28,30 @@ import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsPushTest {
+    /** With news notifications switched off in the settings, a news push shows nothing. */
+    @Test
+    public void aNewsPushIsDroppedWhileNewsNotificationsAreOff() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        LeanplumManager.getSettingsManager().setFlagWithDefault("news_notifications", "default_news_notifications", false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PushDelivery.deliver("YOUR_NEWS_SENDER_ID", newsPush());
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        // The settings manager outlives the test's app: the next test finds the setting on again.
+        LeanplumManager.getSettingsManager().setFlagWithDefault("news_notifications", "default_news_notifications", true);
+    }
+
+    private static Map<String, String> newsPush() {
+        Map<String, String> data = new HashMap<>();
+        data.put("extra", "{\"id\":\"a1\",\"title\":\"Headline\",\"text\":\"Story\",\"flags\":\"16\"}");
+        data.put("uri", "opera://dashboard/?type=normal&news_entry_id=e1&open_type=transcoded"
+                + "&original_url=http%3A%2F%2F127.0.0.1%2Fa&transcoded_url=http%3A%2F%2F127.0.0.1%2Fr");
+        return data;
+    }
+
     /**
      * A news push from the news server's sender reaches the messaging service, is shown as a
      * notification with its headline, and a tap opens the article's reader page in the app.
@@ -38,11 +62,7 @@ public class NewsPushTest {
         ActivityController<MiniActivity> main = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Map<String, String> data = new HashMap<>();
-        data.put("extra", "{\"id\":\"a1\",\"title\":\"Headline\",\"text\":\"Story\",\"flags\":\"16\"}");
-        data.put("uri", "opera://dashboard/?type=normal&news_entry_id=e1&open_type=transcoded"
-                + "&original_url=http%3A%2F%2F127.0.0.1%2Fa&transcoded_url=http%3A%2F%2F127.0.0.1%2Fr");
-        PushDelivery.deliver("YOUR_NEWS_SENDER_ID", data);
+        PushDelivery.deliver("YOUR_NEWS_SENDER_ID", newsPush());
 
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
