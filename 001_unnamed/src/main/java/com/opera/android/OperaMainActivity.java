@@ -122,6 +122,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ContentTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
+import unnamed.CitySwitchDialog;
 import unnamed.DeviceUtils;
 import unnamed.DialogAttacher;
 import unnamed.DimmerTracker;
@@ -769,6 +770,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNegativeFeedbackPopup(ProtocolsHandler.ShowNegativeFeedbackPopupOperation event) {
+            uiFlow.showSheet(event.popup);
         }
 
         @Override
@@ -938,6 +940,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSwitchLocalNewsCity(SwitchLocalNewsCityOperation event) {
+            // The city the location names is offered in the dialog queue, to switch the local news to.
+            CitySwitchDialog.newInstance(event.cityId, event.cityName, null).joinQueue(OperaMainActivity.this);
         }
 
         @Override
@@ -1034,6 +1038,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
+            uiFlow.showSheet(event.item);
         }
 
         @Override
