@@ -43,6 +43,7 @@ import com.opera.android.browser.FailedPageLoadEvent;
 import com.opera.android.browser.FullscreenModeChangedEvent;
 import com.opera.android.browser.ProtocolsHandler;
 import com.opera.android.browser.dialog.BlacklistedUrlSheet;
+import com.opera.android.custom_views.ProgressBar;
 import com.opera.android.custom_views.PullSpinner;
 import com.opera.android.browser.TabActivatedEvent;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
@@ -60,6 +61,8 @@ import com.opera.android.downloads.CloseDownloadTabOperation;
 import com.opera.android.downloads.DownloadAddedEvent;
 import com.opera.android.downloads.DownloadConfirmedEvent;
 import com.opera.android.downloads.DownloadStatusEvent;
+import com.opera.android.dragndrop.DragAreaDropButton;
+import com.opera.android.dragndrop.DragAreaDropButtons;
 import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
 import com.opera.android.favorites.FavoriteActivateOperation;
 import com.opera.android.favorites.FavoriteContainerActivateOperation;
@@ -123,6 +126,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ContentTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
+import unnamed.CitySwitchDialog;
 import unnamed.DeviceUtils;
 import unnamed.DialogAttacher;
 import unnamed.DimmerTracker;
@@ -132,6 +136,7 @@ import unnamed.ExitDialogListener;
 import unnamed.FileChooserRequest;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
+import unnamed.InstallDialogFragment;
 import unnamed.StartPageController;
 import unnamed.ReorderableLayout;
 import unnamed.NavigationListener;
@@ -145,6 +150,7 @@ import unnamed.IntentLauncher;
 import unnamed.IntentRouter;
 import unnamed.LeanplumManager;
 import unnamed.RateUsPrompt;
+import unnamed.LoadingIndicator;
 import unnamed.NavbarController;
 import unnamed.NavbarSettings;
 import unnamed.SearchFavoritesButton;
@@ -770,13 +776,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNegativeFeedbackPopup(ProtocolsHandler.ShowNegativeFeedbackPopupOperation event) {
+            uiFlow.showSheet(event.popup);
         }
 
         @Override
         public void onTabActivated(TabActivatedEvent event) {
-            // The URL field follows the tab switched to.
+            // The URL field follows the tab switched to, and the omnibar its loading state.
             if (omniBar != null) {
-                omniBar.setTextInternal(event.tab.getUrl(), true, true, null, false);
+                omniBar.setTextInternal(event.tab.getUrl(), true, UrlUtils.isOperauiUrl(event.tab.getUrl()), null, false);
+                loadingIndicator().setLoading(event.tab.isLoading());
             }
             updateToolbar();
             updatePageActions();
@@ -787,6 +795,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             // A new load of the active tab takes the page's place of an earlier error page.
             if (event.loading && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
                 browserFragment.hideErrorPage();
+            }
+            // The omnibar's stop button, spinner and progress bar follow the active tab's load.
+            if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                loadingIndicator().setLoading(event.loading);
             }
             ((BrowserTabHost) tabHost).scheduleSave();
         }
@@ -802,6 +814,19 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabProgressChanged(TabProgressChangedEvent event) {
+            if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                loadingIndicator().progressBar.setProgressAnimated(event.progress / (float) event.total, true);
+            }
+        }
+
+        /** The first commit's indicator of the page load in the omnibar and the bar under it. */
+        public LoadingIndicator loadingIndicator;
+
+        public final LoadingIndicator loadingIndicator() {
+            if (loadingIndicator == null) {
+                loadingIndicator = new LoadingIndicator(omniBar, (ProgressBar) findViewById(R.id.progress_bar));
+            }
+            return loadingIndicator;
         }
 
         @Override
@@ -820,7 +845,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onTabVisibleUrlChanged(TabVisibleUrlChanged event) {
             if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
-                omniBar.setTextInternal(event.visibleUrl, true, true, null, false);
+                // The third argument says no page URL is shown: the start page's.
+                omniBar.setTextInternal(event.visibleUrl, true, UrlUtils.isOperauiUrl(event.visibleUrl), null, false);
             }
         }
 
@@ -867,6 +893,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onDragAreaDropButtonsShow(DragAreaDropButtonsShowOperation event) {
+            // The buttons sit at the top of the drag area, the layer a dragged item moves in, and
+            // take its drops.
+            ReorderableLayout dragArea = (ReorderableLayout) findViewById(R.id.drag_area);
+            DragAreaDropButtons buttons = (DragAreaDropButtons) dragArea.findViewById(R.id.drag_area_drop_buttons);
+            if (buttons == null) {
+                buttons = (DragAreaDropButtons) getLayoutInflater().inflate(R.layout.drag_area_drop_buttons, dragArea, false);
+                dragArea.addView(buttons);
+                buttons.setDropListener(dragArea);
+            }
+            buttons.setButtonsState(event.showing ? DragAreaDropButton.Visibility.SHOWN
+                    : DragAreaDropButton.Visibility.HIDDEN, event.buttonSet);
         }
 
         @Override
@@ -939,14 +976,20 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSwitchLocalNewsCity(SwitchLocalNewsCityOperation event) {
+            // The city the location names is offered in the dialog queue, to switch the local news to.
+            CitySwitchDialog.newInstance(event.cityId, event.cityName, null).joinQueue(OperaMainActivity.this);
         }
 
         @Override
         public void onFacebookNotification(FacebookNotificationEvent event) {
+            // Nothing for the main activity: the notification settings page refreshes its own rows.
         }
 
         @Override
         public void onInstallDialog(InstallDialogEvent event) {
+            InstallDialogFragment dialog = new InstallDialogFragment();
+            dialog.event = event;
+            dialog.joinQueue(OperaMainActivity.this);
         }
 
         @Override
@@ -1031,6 +1074,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
+            uiFlow.showSheet(event.item);
         }
 
         @Override
@@ -1721,7 +1765,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public boolean onSwitchToReaderMode(SwitchToReaderModeDialog.SwitchToReaderModeListener listener, BrowserTab tab) {
-        return false;
+        // The prompt offered after a page loaded: a sheet that switches the tab when it hides.
+        uiFlow.showSheet(SwitchToReaderModeDialog.createPopup(listener));
+        return true;
     }
 
     @Override

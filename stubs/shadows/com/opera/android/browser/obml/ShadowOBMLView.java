@@ -7,7 +7,8 @@
 // connection established, progress to full, the page's header (its URL and the title the server gave,
 // titles.get(url), else the URL) and the load stopped with the document loaded; with pageHeight set, the
 // renderer then reports the document's size (PAGE_WIDTH wide, pageHeight high), so the page zooms to fit the
-// view's width and scrolls. A document is secure when its URL is an https one.
+// view's width and scrolls. A document is secure when its URL is an https one. A document's data is
+// saved to a file as its URL and title (a line each); a file so saved loads back as that document.
 package com.opera.android.browser.obml;
 
 import android.os.Handler;
@@ -20,7 +21,12 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @Implements(OBMLView.class)
@@ -32,7 +38,8 @@ public class ShadowOBMLView {
     public static final Map<String, String> titles = new HashMap<>();
     static boolean selecting;
     static long lastDocument;
-    static final Map<Long, String> documentUrls = new HashMap<>();
+    /** Each loaded document's URL and title, by handle. */
+    static final Map<Long, String[]> documents = new HashMap<>();
 
     @RealObject
     OBMLView view;
@@ -43,6 +50,7 @@ public class ShadowOBMLView {
         pageHeight = 0;
         titles.clear();
         selecting = false;
+        documents.clear();
     }
 
     @Implementation
@@ -67,14 +75,14 @@ public class ShadowOBMLView {
                 ReflectionHelpers.callInstanceMethod(view, "contentResized");
             }
         });
-        documentUrls.put(++lastDocument, url);
+        documents.put(++lastDocument, new String[] {url, title});
         return lastDocument;
     }
 
     @Implementation
     protected static boolean isSecure(long document) {
-        String url = documentUrls.get(document);
-        return url != null && url.startsWith("https:");
+        String[] loaded = documents.get(document);
+        return loaded != null && loaded[0].startsWith("https:");
     }
 
     @Implementation
@@ -123,5 +131,48 @@ public class ShadowOBMLView {
     @Implementation
     protected static int[] nativeSelectionGetEndArea(long document) {
         return new int[4];
+    }
+
+    /** A document's data is the document itself: its handle (0 for none). */
+    @Implementation
+    protected static long nativeGetObmlData(long document) {
+        return documents.containsKey(document) ? document : 0L;
+    }
+
+    @Implementation
+    protected static boolean saveObmlData(long data, String path) {
+        String[] document = documents.get(data);
+        if (document == null) {
+            return false;
+        }
+        try {
+            Files.write(new File(path).toPath(), List.of(document[0], document[1]), StandardCharsets.UTF_8);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Loads a saved document: on the main thread, the document loaded from the file, then the load stopped. */
+    @Implementation
+    protected void nativeLoadDocumentFromFile(String path) {
+        final List<String> lines;
+        try {
+            lines = Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return;
+        }
+        final long document = ++lastDocument;
+        documents.put(document, new String[] {lines.get(0), lines.get(1)});
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ReflectionHelpers.callInstanceMethod(view, "documentLoadedFromFile",
+                    ClassParameter.from(long.class, document), ClassParameter.from(String.class, lines.get(0)),
+                    ClassParameter.from(String.class, lines.get(1)), ClassParameter.from(boolean.class, false));
+            ReflectionHelpers.callInstanceMethod(view, "loadingStopped", ClassParameter.from(boolean.class, true),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
+        });
     }
 }
