@@ -66,7 +66,7 @@ public class CrashReportTest {
             assertEquals(1, dumps.length);
 
             Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
-            for (int i = 0; i < 250 && received.isEmpty(); i++) {
+            for (int i = 0; i < 250 && new CrashDumpStore().listFiles(CrashDumpStore.DUMP_FILTER).length > 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
