@@ -47,6 +47,7 @@ public class SavedPagesTest {
             controller.destroy();
         }
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+        LeanplumManager.getSettingsManager().setReaderMode(SettingsManager.ReaderMode.AUTO);
     }
 
     /**
@@ -57,6 +58,8 @@ public class SavedPagesTest {
     public void anObmlPageSavedFromThePageMenuIsListedAndOpens() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.OBML);
+        // No reader-mode prompt over the page: its sheet would hold back the pages the menu opens.
+        LeanplumManager.getSettingsManager().setReaderMode(SettingsManager.ReaderMode.DISABLED);
         ShadowOBMLView.titles.put("http://127.0.0.1:8080/story.html", "A story");
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         MiniActivity activity = controller.get();

@@ -43,9 +43,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Called when back is pressed while this page is on top. Pages that handle it override this.
+     * Called when back is pressed while this page is on top: the page closes. Pages that handle it
+     * (a folder up, a selection left) override this.
      */
     public void handleBackPressed(boolean fromBackKey) {
+        close();
     }
 
     /**

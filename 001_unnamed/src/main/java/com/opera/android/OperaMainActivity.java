@@ -116,6 +116,7 @@ import java.lang.ref.WeakReference;
 import unnamed.ActivityBase;
 import unnamed.ActivityLaunchTask;
 import unnamed.AppServices;
+import unnamed.BaseFragment;
 import unnamed.BaseSettingsFragment;
 import unnamed.AbstractBookmarkDialog;
 import unnamed.BookmarksFragment;
@@ -1602,10 +1603,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (top != null && top.canDrag()) {
             return;
         }
-        // A page over the browser is closed first; then the tab goes back; the last back asks to
-        // exit.
+        // A page over the browser is offered the back first (it closes, or goes up a folder or
+        // leaves its selection); then the tab goes back; the last back asks to exit.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
+            Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+            if (page instanceof BaseFragment) {
+                ((BaseFragment) page).handleBackPressed(true);
+            } else {
+                getSupportFragmentManager().popBackStack();
+            }
             return;
         }
         BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();

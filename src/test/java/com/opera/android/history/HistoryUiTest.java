@@ -49,6 +49,7 @@ public class HistoryUiTest {
     @After
     public void forgetTerms() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+        LeanplumManager.getSettingsManager().setReaderMode(SettingsManager.ReaderMode.AUTO);
     }
 
     /** A live activity stays on the static EventBus and would handle the next case's operations too. */
@@ -95,6 +96,8 @@ public class HistoryUiTest {
     public void aPageOpenedOnObmlIsListedInHistoryAndSettingsClearIt() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.OBML);
+        // No reader-mode prompt over the page: its sheet would hold back the pages the menu opens.
+        LeanplumManager.getSettingsManager().setReaderMode(SettingsManager.ReaderMode.DISABLED);
         ShadowOBMLView.titles.put("http://127.0.0.1:8080/obml.html", "Small screens");
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         MiniActivity activity = controller.get();
