@@ -252,7 +252,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
       dialogController.updateItems();
     });
 
-    dependencies.fileTransferController.historyEmpty.observe(getViewLifecycleOwner(), b -> {
+    dependencies.fileTransferController.isEmpty.observe(getViewLifecycleOwner(), b -> {
       // A null value counts as empty, so clearing is disabled until history is known to be
       // non-empty.
       dialogController.historyEnabled = b != null && !b;
@@ -420,22 +420,22 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
         // Null checks cover a positive click that arrives before the content is bound.
         if (clearHistoryDialog.sentFilesCheckBox != null
                 && clearHistoryDialog.sentFilesCheckBox.isChecked()) {
-          FileTransferController controller = dependencies.fileTransferController;
-          FileTransferController.clearTransfers(controller.sentFiles);
-          controller.resetSent();
+          TransferListViewModel controller = dependencies.fileTransferController;
+          TransferListViewModel.retainActive(controller.transfers);
+          controller.transferProgress.setValue(controller.computeProgress(controller.transfers));
           // In-memory lists are cleared and republished first; persisted history is cleared later
           // on the storage executor.
-          controller.sentLiveData.postValue(controller.toItemList((Collection) controller.sentFiles));
-          FileSharingRepository history = controller.historyHolder.repository;
+          controller.publishTransfers();
+          FileSharingRepository history = controller.recentStore.repository;
           history.database.getQueryExecutor().execute(() -> history.clearState(DeliveryState.SENT));
         }
         if (clearHistoryDialog.receivedFilesCheckBox != null
                 && clearHistoryDialog.receivedFilesCheckBox.isChecked()) {
-          FileTransferController controller = dependencies.fileTransferController;
-          FileTransferController.clearTransfers(controller.receivedFiles);
-          controller.resetReceived();
-          controller.receivedLiveData.postValue(controller.toItemList((Collection) controller.receivedFiles));
-          FileSharingRepository history = controller.historyHolder.repository;
+          TransferListViewModel controller = dependencies.fileTransferController;
+          TransferListViewModel.retainActive(controller.tasks);
+          controller.taskProgress.setValue(controller.computeProgress(controller.tasks));
+          controller.publishTasks();
+          FileSharingRepository history = controller.recentStore.repository;
           history.database.getQueryExecutor().execute(() -> history.clearState(DeliveryState.RECEIVED));
         }
       }

@@ -21,7 +21,7 @@ public class AppServices2 {
     public final FileSharingRepository fileSharingRepository = new FileSharingRepository(AppServices.getFileSharingDatabase(), this.settings);
 
     public final RecentRepository fileSharingManager = new RecentRepository(this.fileSharingRepository);
-    public final FileTransferController fileTransferController = new FileTransferController(AppServices.appContext, this.settings, this.fileSharingManager);
+    public final TransferListViewModel fileTransferController = new TransferListViewModel(AppServices.appContext, this.settings, this.fileSharingManager);
 
     /**
      * Depends on both fileSharingManager and fileTransferController, so it has to stay below them.

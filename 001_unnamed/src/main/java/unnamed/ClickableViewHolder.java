@@ -3,7 +3,7 @@ package unnamed;
 import android.text.format.Formatter;
 import android.view.View;
 
-public abstract class ClickableViewHolder extends BaseViewHolder {
+public abstract class ClickableViewHolder extends CallbackHost.FileHolder {
 
     public Listener listener;
 
@@ -29,21 +29,20 @@ public abstract class ClickableViewHolder extends BaseViewHolder {
         });
         menuButton.setOnClickListener(v -> {
             // Menu clicks fire only for track items; other selectable items are ignored.
-            if (item != null && item.item instanceof TrackItem) {
-                listener.onItemMenuClick((TrackItem)item.item, v);
+            if (item != null && item.item instanceof FileItem) {
+                listener.onItemMenuClick((FileItem)item.item, v);
             }
         });
-        // Throws ClassCastException if the bound item is not a TrackItem.
-        bindDuration((TrackItem)trackWrapper.item);
+        bindDuration((FileItem)trackWrapper.item);
     }
 
     @Override
     public void bind(SelectableItem oldItem, SelectableItem newItem) {
         super.bind(oldItem, newItem);
-        bindDuration((TrackItem)newItem.item);
+        bindDuration((FileItem)newItem.item);
     }
 
-    public final void bindDuration(TrackItem newItem) {
+    public final void bindDuration(FileItem newItem) {
         Long d = newItem.duration;
         // The duration view is hidden and made unclickable unless a non-null duration is present,
         // so a recycled view cannot keep an old listener.
@@ -59,7 +58,7 @@ public abstract class ClickableViewHolder extends BaseViewHolder {
     public interface Listener {
         void onItemClick(SelectableItem track);
 
-        void onItemMenuClick(TrackItem track, View v);
+        void onItemMenuClick(FileItem track, View v);
 
         void onDurationClick(long trackId);
     }

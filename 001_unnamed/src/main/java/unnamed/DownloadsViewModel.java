@@ -32,7 +32,7 @@ public class DownloadsViewModel extends ViewModel {
 
     public final NearbyConnector repository;
 
-    public final SourceHub sourceRepo;
+    public final TransferListViewModel sourceRepo;
 
     public final SelectionRepository pendingQueue;
 
@@ -77,7 +77,7 @@ public class DownloadsViewModel extends ViewModel {
     public final LiveData<List<SelectableItem>> otherItems;
 
     public DownloadsViewModel(NearbyConnector repository,
-                       SourceHub sourceRepo,
+                       TransferListViewModel sourceRepo,
                        SelectionRepository pendingQueue,
                        DownloadController sessionStore,
                        PermissionHelper shortcutController,
@@ -115,7 +115,7 @@ public class DownloadsViewModel extends ViewModel {
                 Flowable.combineLatest(
                         Flowable.combineLatest(
                                 // App items updated
-                                sourceRepo.appItems,
+                                sourceRepo.filesSubject,
                                 // configured to buffer events to combine with filter
                                 packageFilterSource.packageNames.toFlowable(
                                         BackpressureStrategy.BUFFER),
@@ -150,7 +150,7 @@ public class DownloadsViewModel extends ViewModel {
         final Flowable<List<SelectableItem>> otherSource =
                 Flowable.combineLatest(
                         Flowable.combineLatest(
-                                sourceRepo.fileItems,
+                                sourceRepo.foldersSubject,
                                 packageFilterSource.packageNames.toFlowable(
                                         BackpressureStrategy.BUFFER),
                                 this::filterByPackage)
@@ -181,8 +181,8 @@ public class DownloadsViewModel extends ViewModel {
                         notifier, repository.connectionStatus,
                         repository.advertisingStatus,
                         repository.discoveryStatus,
-                        sourceRepo.sendProgress,
-                        sourceRepo.receiveProgress,
+                        sourceRepo.transferProgress,
+                        sourceRepo.taskProgress,
                         clock);
         // Start observing the session sources
         FileSharingStatsReporter.SessionObserver observer = this.listeners;
@@ -410,24 +410,23 @@ public class DownloadsViewModel extends ViewModel {
     }
 
     public void resetTransfers() {
-        SourceHub source = sourceRepo;
-        // Every transfer is cancelled before the lists are cleared; clearing first would leave
-        // them running.
+        TransferListViewModel source = sourceRepo;
+        // Every unfinished transfer is marked failed before the lists are published again.
         DeviceUtils.forEachNotify(
-                source.activeTransfers,
+                source.transfers,
                 transfer -> {
-                    source.cancel((ProgressState) transfer);
+                    source.markFailed(transfer);
                 });
         DeviceUtils.forEachNotify(
-                source.pendingTransfers,
+                source.tasks,
                 transfer -> {
-                    source.cancel((ProgressState) transfer);
+                    source.markFailed(transfer);
                 });
-        source.clearActive();
-        source.clearPending();
+        source.publishTransfers();
+        source.publishTasks();
         // Reset progress values
-        source.sendProgress.setValue(null);
-        source.receiveProgress.setValue(null);
+        source.transferProgress.setValue(null);
+        source.taskProgress.setValue(null);
     }
 
     public void resetSession() {
@@ -462,7 +461,7 @@ public class DownloadsViewModel extends ViewModel {
     // Observables
 
     public LiveData<String> getStatusMessage() {
-        return sourceRepo.statusMessage;
+        return sourceRepo.errorEvents;
     }
 
     public LiveData<NearbyConnector.ConnectionState> getConnectionState() {
@@ -474,11 +473,11 @@ public class DownloadsViewModel extends ViewModel {
     }
 
     public LiveData<Double> getSendProgress() {
-        return sourceRepo.sendProgress;
+        return sourceRepo.transferProgress;
     }
 
     public LiveData<Double> getReceiveProgress() {
-        return sourceRepo.receiveProgress;
+        return sourceRepo.taskProgress;
     }
 
     public LiveData<SizedResult> getResult() {
@@ -501,7 +500,7 @@ public class DownloadsViewModel extends ViewModel {
     public LiveData<Boolean> getTransferCompleted() {
         final MediatorLiveData<Boolean> merged = new MediatorLiveData<>();
         final LiveData<Integer> statuses = statusCode;
-        final LiveData<Double> currentProgress = sourceRepo.sendProgress;
+        final LiveData<Double> currentProgress = sourceRepo.transferProgress;
         final LiveData<List<SelectableItem>> receivedFiles = getItems();
         // Hide once the status is RECEIVED
         merged.addSource(

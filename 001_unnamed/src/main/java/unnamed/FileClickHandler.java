@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Hands a tapped file to the fragment's file listener, when one is set.
+ * A tapped file is picked for sending, or dropped from the files picked when it already was one
+ * of them.
  */
 public final class FileClickHandler implements CallbackHost.OnFileClickListener {
     private final MediaFileFragment fragment;
@@ -12,8 +13,11 @@ public final class FileClickHandler implements CallbackHost.OnFileClickListener 
 
     @Override
     public void onFileClick(FileItem file) {
-        if (fragment.listener != null) {
-            fragment.listener.onFileClick(file);
+        SelectionRepository picked = fragment.viewModel.selectionRepo;
+        if (picked.selected.contains(file)) {
+            picked.remove(file);
+        } else {
+            fragment.viewModel.select(file);
         }
     }
 }

@@ -14,6 +14,10 @@ public abstract class FileItem {
     public final long size;
     public final Uri uri;
     public final DrawableEntry entry;
+    /** A hidden item stays out of the sharing lists. */
+    public boolean hidden;
+    /** A media file's play time, when it has one. */
+    public Long duration;
 
     public FileItem(String name, String path, long size, Uri uri, DrawableEntry entry) {
         this.name = name;
@@ -21,6 +25,10 @@ public abstract class FileItem {
         this.size = size;
         this.uri = uri;
         this.entry = entry;
+    }
+
+    public boolean hasDuration() {
+        return duration != null;
     }
 
     public String getPath() {

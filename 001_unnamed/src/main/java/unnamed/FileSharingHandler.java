@@ -2,23 +2,16 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
-
-import com.opera.android.ShowFragmentOperation;
-import com.opera.android.io.RawOperaFile;
 
 /**
  * Opens the nearby file sharing screen, with a file to share or a scanned QR code when given;
  * its preferences hold the sharing screen's counters.
  */
-public class FileSharingHandler {
-    public final Context context;
-    public final SharedPreferences preferences;
+public class FileSharingHandler extends FileSharingHelper {
     public int startCount;
 
     public FileSharingHandler(Context context, SharedPreferences preferences) {
-        this.context = context;
-        this.preferences = preferences;
+        super(context, preferences);
     }
 
     /** Marks a screen that uses file sharing as visible; each start is paired with a stop. */
@@ -40,8 +33,8 @@ public class FileSharingHandler {
         return isEnabled();
     }
 
-    public void share(Context context, String qrData, RawOperaFile file) {
-        show(context, qrData, file);
+    public void share(Context context, String qrData, DownloadRequest file) {
+        showSharingFragment(context, qrData, file);
     }
 
     /**
@@ -52,20 +45,11 @@ public class FileSharingHandler {
         if (activity.isFinishing()) {
             return false;
         }
-        show(activity, null, null);
+        showSharingFragment(activity, null, null);
         return true;
     }
 
-    public void show(Context context, String qrData, RawOperaFile file) {
-        Bundle arguments = new Bundle();
-        if (file != null) {
-            arguments.putString("file_to_share", file.getAbsolutePath());
-        }
-        if (qrData != null) {
-            arguments.putString("qr_data_key", qrData);
-        }
-        AndroidNearbyHostFragment fragment = new AndroidNearbyHostFragment();
-        fragment.setArguments(arguments);
-        EventBus.post(ShowFragmentOperation.builderFor(fragment).build());
+    public void show(Context context, String qrData, DownloadRequest file) {
+        showSharingFragment(context, qrData, file);
     }
 }

@@ -12,7 +12,7 @@ public class FileSharingPresenter implements ViewModelProvider.Factory {
     public final Application application;
     public final ConfigStore configStore;
     public final NearbyConnector connector;
-    public final FileTransferController transferController;
+    public final TransferListViewModel transferController;
     public final SelectionRepository selectionRepo;
     public final RecentRepository recents;
     public final MediaLoader mediaLoader;
@@ -24,12 +24,11 @@ public class FileSharingPresenter implements ViewModelProvider.Factory {
     public final AppExecutors executors;
     public final TrashRepository trashRepo;
     public final ModelMapper modelMapper;
-    public final SourceHub sourceHub;
     public final DownloadController downloadController = new DownloadController();
     public final PackageFilterSource packageFilterSource = new PackageFilterSource();
 
     public FileSharingPresenter(Application application, ConfigStore configStore, NearbyConnector connector,
-            FileTransferController transferController, SelectionRepository selectionRepo, RecentRepository recents,
+            TransferListViewModel transferController, SelectionRepository selectionRepo, RecentRepository recents,
             MediaLoader mediaLoader, PackageScanner packageScanner, FileSharingStatsReporter statsReporter,
             MonotonicClock clock, PreferenceHolder prefs, PermissionHelper permissionHelper, AppExecutors executors,
             TrashRepository trashRepo, ModelMapper modelMapper) {
@@ -48,9 +47,6 @@ public class FileSharingPresenter implements ViewModelProvider.Factory {
         this.executors = executors;
         this.trashRepo = trashRepo;
         this.modelMapper = modelMapper;
-        // Apps from the package manager; other files from the recent media rows.
-        this.sourceHub = new SourceHub(packageScanner.loadUserApps(),
-                mediaLoader.recentRows().map(rows -> DeviceUtils.mapList(rows, (Transformer<MediaRow, FileItem>) ApkItem::fromRow)));
     }
 
     @Override
@@ -60,12 +56,15 @@ public class FileSharingPresenter implements ViewModelProvider.Factory {
                     selectionRepo, prefs, trashRepo);
         }
         if (modelClass.equals(DownloadsViewModel.class)) {
-            return (T) new DownloadsViewModel(connector, sourceHub, selectionRepo, downloadController, permissionHelper,
+            return (T) new DownloadsViewModel(connector, transferController, selectionRepo, downloadController, permissionHelper,
                     recents, statsReporter, clock, AppServices.getFileSharingManager(), trashRepo, executors,
                     packageScanner, packageFilterSource);
         }
         if (modelClass.equals(NearbyQrViewModel.class)) {
             return (T) new NearbyQrViewModel(connector);
+        }
+        if (modelClass.equals(ServiceStartViewModel.class)) {
+            return (T) new ServiceStartViewModel(connector);
         }
         throw new IllegalArgumentException(modelClass.getName());
     }

@@ -1,14 +1,12 @@
 package unnamed;
 
-import android.os.ParcelFileDescriptor;
-
 import com.google.android.gms.nearby.connection.AdvertisingOptions;
 import com.google.android.gms.nearby.connection.DiscoveryOptions;
 import com.google.android.gms.tasks.Task;
 
 /**
- * The Nearby connections client a {@link NearbyConnector} drives: advertising, discovery and the
- * connection handshake with one endpoint at a time.
+ * The Nearby connections client a {@link NearbyConnector} drives: advertising, discovery, the
+ * connection handshake with one endpoint at a time, and the payloads sent over the connection.
  */
 public interface NearbyClient {
     Task<Void> startAdvertising(String name, String serviceId, ConnectionListener listener,
@@ -22,8 +20,7 @@ public interface NearbyClient {
 
     Task<Void> rejectConnection(String endpointId);
 
-    Task<Void> sendFile(String endpointId, ParcelFileDescriptor file, String name, String packageName,
-            String versionName);
+    Task<Void> sendPayload(String endpointId, NearbyPayload payload);
 
     void stopAdvertising();
 

@@ -22,6 +22,7 @@ import com.opera.android.androidnearby.customviews.ConnectView;
 import com.opera.android.androidnearby.customviews.ConnectedView;
 import com.opera.android.androidnearby.customviews.DisconnectedView;
 import com.opera.android.androidnearby.customviews.NonScrollableViewPager;
+import com.opera.android.qr.QrScanView;
 import com.opera.mini.nativc.R;
 
 import java.util.Set;
@@ -154,13 +155,16 @@ public class NearbyExchangeDataFragment extends Fragment
     }
 
     /**
-     * The camera permission reloads the view model; any other permission opens the QR overlay.
+     * The camera permission opens the QR scanner, whose code names the other phone's session; any
+     * other permission opens the QR overlay.
      */
     public final void handlePermission(String permission) {
         pendingPermission = null;
         if (permission.equals("android.permission.CAMERA")) {
             overlayController.removeAllFragments();
-            viewModel.resetSession();
+            QrScanView scanner = (QrScanView) getLayoutInflater().inflate(R.layout.qr_scan_view, null);
+            scanner.listener = code -> viewModel.setServiceId(StartRequest.Token.parse(code));
+            scanner.attach(getActivity().getWindowManager());
         } else {
             FragmentNavigator controller = overlayController;
             controller.removeAllFragments();

@@ -25,8 +25,8 @@ public class NearbyFileViewHolder extends ClickableViewHolder {
     }
 
     @Override
-    public void rebind(SelectableItem oldItem, SelectableItem newItem) {
-        super.rebind(oldItem, newItem);
+    public void bind(SelectableItem oldItem, SelectableItem newItem) {
+        super.bind(oldItem, newItem);
         bindSizeText((NearbyFileItem) newItem.item);
     }
 
@@ -36,14 +36,14 @@ public class NearbyFileViewHolder extends ClickableViewHolder {
         boolean completed = info.isCompleted();
         boolean error = info.failed;
         // Completion wins over failure, and a completed item shows only the transferred bytes.
-        // While in progress, the mask gets the total first and then the transferred bytes.
+        // While in progress, the mask gets the transferred bytes and then the total.
         if (completed) {
             detailsText.setText(formatFileSize(current));
         } else if (error) {
             detailsText.setText(R.string.android_nearby_file_error);
         } else {
             detailsText.setText(String.format(
-                    Locale.getDefault(), sizeFormat, formatFileSize(total), formatFileSize(current)));
+                    Locale.getDefault(), sizeFormat, formatFileSize(current), formatFileSize(total)));
         }
     }
 }

@@ -23,13 +23,13 @@ public class NearbyReceiveViewHolder extends ClickableViewHolder {
     @Override
     public void bind(SelectableItem selectableItem) {
         super.bind(selectableItem);
-        updateStatusText((TransferState) selectableItem.item);
+        updateStatusText((SentFileItem) selectableItem.item);
     }
 
     @Override
     public void bind(SelectableItem newItem, SelectableItem oldItem) {
         super.bind(newItem, oldItem);
-        updateStatusText((TransferState) oldItem.item);
+        updateStatusText((SentFileItem) oldItem.item);
     }
 
     /**
@@ -37,17 +37,17 @@ public class NearbyReceiveViewHolder extends ClickableViewHolder {
      * shows pending even when the total is zero. For example, 512 of 2048 bytes uses the mask,
      * while 2048 of 2048 shows the total only.
      */
-    public final void updateStatusText(TransferState transferState) {
-        long totalBytes = transferState.total;
-        long receivedBytes = transferState.received;
+    public final void updateStatusText(SentFileItem transferState) {
+        long totalBytes = transferState.totalBytes;
+        long receivedBytes = transferState.transferredBytes;
         if (transferState.failed) {
-            statusView.setText(R.string.android_nearby_file_error);
+            detailsText.setText(R.string.android_nearby_file_error);
         } else if (receivedBytes == 0) {
-            statusView.setText(R.string.android_nearby_file_pending);
+            detailsText.setText(R.string.android_nearby_file_pending);
         } else if (receivedBytes == totalBytes) {
-            statusView.setText(formatFileSize(totalBytes));
+            detailsText.setText(formatFileSize(totalBytes));
         } else {
-            statusView.setText(
+            detailsText.setText(
                     String.format(Locale.getDefault(), sizeFormat,
                             formatFileSize(receivedBytes), formatFileSize(totalBytes)));
         }

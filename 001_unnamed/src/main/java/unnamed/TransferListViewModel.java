@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.nearby.connection.PayloadTransferUpdate;
 import com.opera.android.freemusic.statistics.FreeMusicFileSharingExchangedEvent;
+import com.opera.mini.nativc.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +23,11 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.subjects.BehaviorSubject;
+
 /**
  * Keeps live transfers and received tasks, publishes copies of both, and merges them with stored
  * recent items into file and folder lists.
@@ -29,20 +35,20 @@ import java.util.concurrent.TimeUnit;
 public class TransferListViewModel {
 
 	public static int nextSequence;
-	public static final String SHARED_FOLDER_NAME = AndroidComponents.getAppName(ContextComponents.appContext);
+	public static final String SHARED_FOLDER_NAME = AppServices.appContext.getString(R.string.app_name);
 	public final ValueLiveData<Double> transferProgress = new ValueLiveData<>();
 	public final ValueLiveData<Double> taskProgress = new ValueLiveData<>();
-	public final ListSubject<List<TransferFile>> transfersSubject = new LatestValueSubject<>();
-	public final ListSubject<List<ResultTask>> tasksSubject = new LatestValueSubject<>();
+	public final BehaviorSubject<List<TransferFile>> transfersSubject = BehaviorSubject.create();
+	public final BehaviorSubject<List<ResultTask>> tasksSubject = BehaviorSubject.create();
 	public final LongSparseArray<String> pendingPaths = new LongSparseArray<>();
-	public final ErrorSubject<String> errorEvents = new ErrorSubject<>();
+	public final EventLiveData<String> errorEvents = new EventLiveData<>();
 	public final ArrayList<TransferFile> transfers = new ArrayList<>();
 	public final ArrayList<ResultTask> tasks = new ArrayList<>();
 	public final Context context;
 	public final AppExecutors scheduler;
 	public final RecentRepository recentStore;
-	public final Observable4<List<NearbyFileItem>> filesSubject;
-	public final Observable4<List<SharedFolderItem>> foldersSubject;
+	public final Flowable<List<NearbyFileItem>> filesSubject;
+	public final Flowable<List<SentFileItem>> foldersSubject;
 	public final LiveData<Boolean> isEmpty;
 
 	public TransferListViewModel(Context context, AppExecutors scheduler, RecentRepository recentStore) {
@@ -53,25 +59,25 @@ public class TransferListViewModel {
 		this.publishTransfers();
 		this.publishTasks();
 		this.recentStore = recentStore;
-		Observable4<List<SortableEntry<NearbyFileItem>>> receivedItems = recentStore.receivedItems.observeOn(scheduler.computation);
+		Flowable<List<SortableEntry<NearbyFileItem>>> receivedItems = recentStore.receivedItems.observeOn(scheduler.workScheduler);
 		// The merged list is dropped when equal to the last one. One upstream subscription is
 		// shared and the last list is replayed. Bursts within 250 ms are collapsed into one.
-		this.filesSubject = Observable4.combineLatest(this.tasksSubject.toFlowable(BackpressureMode.LATEST).observeOn(scheduler.computation), receivedItems, this::toFileItems)
+		this.filesSubject = Flowable.combineLatest(this.tasksSubject.toFlowable(BackpressureStrategy.LATEST).observeOn(scheduler.workScheduler), receivedItems, this::toFileItems)
 				.distinctUntilChanged()
 				.replay(1)
 				.refCount()
-				.debounce(250L, TimeUnit.MILLISECONDS, scheduler.computation);
-		Observable4<List<SortableEntry<SharedFolderItem>>> sentItems = recentStore.sentItems.observeOn(scheduler.computation);
-		this.foldersSubject = Observable4.combineLatest(this.transfersSubject.toFlowable(BackpressureMode.LATEST).observeOn(scheduler.computation), sentItems, this::toFolderItems)
+				.debounce(250L, TimeUnit.MILLISECONDS, scheduler.workScheduler);
+		Flowable<List<SortableEntry<SentFileItem>>> sentItems = recentStore.sentItems.observeOn(scheduler.workScheduler);
+		this.foldersSubject = Flowable.combineLatest(this.transfersSubject.toFlowable(BackpressureStrategy.LATEST).observeOn(scheduler.workScheduler), sentItems, this::toFolderItems)
 				.distinctUntilChanged()
 				.replay(1)
 				.refCount()
-				.debounce(250L, TimeUnit.MILLISECONDS, scheduler.computation);
+				.debounce(250L, TimeUnit.MILLISECONDS, scheduler.workScheduler);
 		// True only when both merged lists are empty. It emits nothing until each list has emitted
 		// once.
-		Observable4<Boolean> emptyState = Observable4.combineLatest(this.filesSubject, this.foldersSubject,
+		Flowable<Boolean> emptyState = Flowable.combineLatest(this.filesSubject, this.foldersSubject,
 				(files, folders) -> files.isEmpty() && folders.isEmpty()).distinctUntilChanged();
-		this.isEmpty = new LiveDataWrapper<>(emptyState);
+		this.isEmpty = new LiveDataWrapper<>(LiveDataWrapper.toPublisher(emptyState));
 	}
 
 	/**
@@ -82,7 +88,7 @@ public class TransferListViewModel {
 		if (!FileCopier.isExternalStorageMounted()) {
 			return OptionalValue.empty();
 		}
-		String folderPath = StringHelper.appendToString(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/"), SHARED_FOLDER_NAME, "/");
+		String folderPath = Environment.getExternalStorageDirectory() + "/" + SHARED_FOLDER_NAME + "/";
 		File folder = new File(folderPath);
 		if (!folder.exists() || !folder.isDirectory()) {
 			folder.mkdirs();
@@ -127,7 +133,7 @@ public class TransferListViewModel {
 	 * has the same key, and stored items with a null key always stay. Hidden items are removed
 	 * before sorting.
 	 */
-	public static <T extends SharedItem, K extends TransferEntry<T>> List<T> mergeItems(List<K> entries, List<SortableEntry<T>> stored, Transformer<T, String> keyFunction) {
+	public static <T extends FileItem, K extends TransferEntry<T>> List<T> mergeItems(List<K> entries, List<SortableEntry<T>> stored, Transformer<T, String> keyFunction) {
 		List<SortableEntry<T>> snapshots = new ArrayList<>(entries.size());
 		Iterator<K> iterator = entries.iterator();
 		while (iterator.hasNext()) {
@@ -138,15 +144,15 @@ public class TransferListViewModel {
 		}
 
 		Set<String> keys = new HashSet<>(snapshots.size());
-		CollectionUtils.forEach(snapshots, snapshot -> {
+		DeviceUtils.forEachNotify(snapshots, snapshot -> {
 			String key = keyFunction.apply(snapshot.item);
 			if (key != null) {
 				keys.add(key);
 			}
 		});
 		// stored entries are dropped when a live entry has the same key
-		List<SortableEntry<T>> remaining = CollectionUtils.filter(stored,
-				(Condition<SortableEntry<T>>) entry -> !keys.contains(keyFunction.apply(entry.item)));
+		List<SortableEntry<T>> remaining = DeviceUtils.filterList(stored,
+				(Predicate<SortableEntry<T>>) entry -> !keys.contains(keyFunction.apply(entry.item)));
 		ArrayList<SortableEntry<T>> combined = new ArrayList<>(snapshots);
 		combined.addAll(remaining);
 
@@ -242,11 +248,11 @@ public class TransferListViewModel {
 	}
 
 	public static boolean isVisible(SortableEntry entry) {
-		return !((SharedItem) entry.item).hidden;
+		return !((FileItem) entry.item).hidden;
 	}
 
-	public static SharedItem unwrapItem(SortableEntry entry) {
-		return (SharedItem) entry.item;
+	public static FileItem unwrapItem(SortableEntry entry) {
+		return (FileItem) entry.item;
 	}
 
 	public static boolean isActiveStatus(TransferEntry entry) {
@@ -277,7 +283,7 @@ public class TransferListViewModel {
 	/**
 	 * Returns null when createItem throws InstantiationException; mergeItems skips such entries.
 	 */
-	public static <T extends SharedItem> SortableEntry<T> toSnapshot(TransferEntry<T> entry) {
+	public static <T extends FileItem> SortableEntry<T> toSnapshot(TransferEntry<T> entry) {
 		try {
 			return new SortableEntry<>(entry.createItem(), entry.timestamp, entry.sequence);
 		} catch (InstantiationException e) {
@@ -329,7 +335,7 @@ public class TransferListViewModel {
 
 	@SuppressWarnings("unchecked")
 	public final <T extends TransferEntry<?>> T findById(List<T> entries, long id) {
-		return (T) CollectionUtils.find(entries, entry -> entry.id == id);
+		return (T) DeviceUtils.findFirst(entries, entry -> entry.id == id);
 	}
 
 	public final void publishTasks() {
@@ -374,11 +380,11 @@ public class TransferListViewModel {
 	@SuppressLint("CheckResult")
 	public final void reportFileExchanged(String path, boolean sent) {
 		new File(path);
-		Task.fromCallable(() -> AppUtils.extractAudioSourceId(path))
-				.subscribeOn(this.scheduler.io)
-				.observeOn(this.scheduler.mainThread())
+		Single.fromCallable(() -> AppUtils.extractAudioSourceId(path))
+				.subscribeOn(this.scheduler.ioScheduler)
+				.observeOn(this.scheduler.mainScheduler())
 				.subscribe(result -> {
-					if (result.isPresent()) {
+					if (result.value != null) {
 						String mediaId = (String) result.value;
 						EventBus.post(new FreeMusicFileSharingExchangedEvent(mediaId, !sent));
 					}
@@ -401,7 +407,7 @@ public class TransferListViewModel {
 		this.publishTasks();
 	}
 
-	public final List<SharedFolderItem> toFolderItems(List<TransferFile> transfers, List<SortableEntry<SharedFolderItem>> stored) {
+	public final List<SentFileItem> toFolderItems(List<TransferFile> transfers, List<SortableEntry<SentFileItem>> stored) {
 		return mergeItems(transfers, stored, FolderExtractor.INSTANCE);
 	}
 
@@ -410,5 +416,23 @@ public class TransferListViewModel {
 	 */
 	public final void publishTransfers() {
 		this.transfersSubject.onNext(new ArrayList<>(this.transfers));
+	}
+
+	/**
+	 * A file received from the other phone: its name, and where it is stored once known.
+	 */
+	public static class ResultTask extends TransferEntry<NearbyFileItem> {
+		public String name;
+		public String path;
+
+		public ResultTask(TransferEntry.Id entryId) {
+			super(entryId);
+		}
+
+		@Override
+		public NearbyFileItem createItem() {
+			return new NearbyFileItem(name, transferredBytes, totalBytes, path, isInProgress(), isFailed(),
+					android.net.Uri.fromFile(new File(path)), null);
+		}
 	}
 }

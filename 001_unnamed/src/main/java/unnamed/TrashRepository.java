@@ -7,9 +7,9 @@ import java.io.File;
  */
 public class TrashRepository {
     public final RecentRepository recents;
-    public final FileTransferController transfers;
+    public final TransferListViewModel transfers;
 
-    public TrashRepository(RecentRepository recents, FileTransferController transfers) {
+    public TrashRepository(RecentRepository recents, TransferListViewModel transfers) {
         this.recents = recents;
         this.transfers = transfers;
     }

@@ -18,7 +18,10 @@ import com.opera.android.utilities.CameraManager;
 
 import unnamed.EventBus;
 
-/** Camera view that reads QR codes from the preview frames and opens the text read. */
+/**
+ * Camera view that reads QR codes from the preview frames and opens the text read, or hands it to
+ * its listener when it has one.
+ */
 public class QrScanView extends GenericCameraView implements Camera.PreviewCallback {
     public static class ShowEvent {
     }
@@ -27,6 +30,7 @@ public class QrScanView extends GenericCameraView implements Camera.PreviewCallb
     }
 
     public final QRCodeReader reader = new QRCodeReader();
+    public java.util.function.Consumer<String> listener;
 
     public QrScanView(Context context) {
         super(context);
@@ -77,6 +81,10 @@ public class QrScanView extends GenericCameraView implements Camera.PreviewCallb
                 cameraManager.camera.setPreviewCallback(null);
                 detach();
                 EventBus.post(new QrCodeScannedEvent());
+                if (listener != null) {
+                    listener.accept(text);
+                    return;
+                }
                 EventBus.post(BrowserGotoOperation.builder(text).setReason(Browser.NavigationReason.Typed).build());
             }
         });

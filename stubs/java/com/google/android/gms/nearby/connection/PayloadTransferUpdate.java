@@ -30,6 +30,14 @@ public final class PayloadTransferUpdate implements Parcelable {
         return status;
     }
 
+    public long getTotalBytes() {
+        return totalBytes;
+    }
+
+    public long getBytesTransferred() {
+        return bytesTransferred;
+    }
+
     @Override
     public int describeContents() {
         return 0;
