@@ -9,7 +9,7 @@ import java.util.Locale;
 public class NearbyReceiveViewHolder extends ClickableViewHolder {
 
     /**
-     * Resolved once, when the class loads. It takes the received size and the total size, in that
+     * Resolved once, when the class loads. It takes the total size and the received size, in that
      * order.
      */
     public static final String sizeFormat = AppServices.appContext.getString(R.string.android_nearby_receive_size_mask);
@@ -49,7 +49,7 @@ public class NearbyReceiveViewHolder extends ClickableViewHolder {
         } else {
             detailsText.setText(
                     String.format(Locale.getDefault(), sizeFormat,
-                            formatFileSize(receivedBytes), formatFileSize(totalBytes)));
+                            formatFileSize(totalBytes), formatFileSize(receivedBytes)));
         }
     }
 }
