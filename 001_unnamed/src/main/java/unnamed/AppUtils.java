@@ -1139,7 +1139,7 @@ public class AppUtils {
     Maybe<String> audioSourceId = Maybe.empty();
 
     // Only audio files are inspected. Parse failures give an empty result instead of an exception.
-    String mime = FileCopier.getMimeType(npath).toLowerCase();
+    String mime = FileCopier.getMimeTypeOfName(npath).toLowerCase();
     if (mime.startsWith("audio/")) {
       try {
         SourcePair op = new SourcePair(npath);
