@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AndroidNearbyHostFragment;
@@ -50,6 +52,9 @@ public class BottomNavigationBarTest {
     @Test
     public void bottomBarButtonsStepThroughThePagesAndOpenTheStartPageTheMenuAndTabs() {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        // File sharing runs over Wi-Fi Direct, which the phone has.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         activity = controller.get();
         idle();
