@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Toggles a file's selection: a selected file is unselected and any other is selected, through
- * the fragment's file listener.
+ * Toggles a file's selection: a selected file is dropped from the files picked for sending and any
+ * other is picked.
  */
 public final class FileSelectionHandler implements CallbackHost.OnItemSelectedListener {
     private final MediaFileFragment fragment;
@@ -13,13 +13,10 @@ public final class FileSelectionHandler implements CallbackHost.OnItemSelectedLi
 
     @Override
     public void onItemSelected(SelectableItem item) {
-        if (fragment.listener == null) {
-            return;
-        }
         if (item.selected) {
-            fragment.listener.onFileUnselect(item.item);
+            fragment.viewModel.selectionRepo.remove(item.item);
         } else {
-            fragment.listener.onFileSelect(item.item);
+            fragment.viewModel.select(item.item);
         }
     }
 }
