@@ -74,7 +74,10 @@ public class DownloadWorker implements Runnable {
     /** Where the bytes go; a move while running hands the worker the new request. */
     public volatile DownloadRequest request;
 
-    /** True: the transfer starts from byte 0, whatever the file holds. */
+    /**
+     * True for the first run of a download whose name is not known yet: the transfer starts from
+     * byte 0, whatever the file holds, and reports the name the server gives.
+     */
     public final boolean fromStart;
 
     public final DownloadWorker previous;
@@ -183,7 +186,7 @@ public class DownloadWorker implements Runnable {
         DownloadRequest target = request;
         long offset = fromStart || !target.exists() ? 0 : target.getLength();
         InputStream in = source.openStream(offset, Long.MAX_VALUE);
-        if (offset == 0) {
+        if (fromStart) {
             final String name = source.getDesiredFileName();
             if (name != null) {
                 post(new Runnable() {

@@ -29,7 +29,9 @@ public class MainLock {
     }
 
     public DownloadManager getDownloadManager() {
-        return new DownloadManager(application);
+        DownloadManager manager = new DownloadManager(application);
+        manager.register();
+        return manager;
     }
 
     public BookmarkModel2 getBookmarkModel() {

@@ -28,23 +28,22 @@ public class WebviewDownload extends Download {
     public final DownloadOwner owner;
     public boolean restartable = true;
 
-    public WebviewDownload(String url, String fName, String referrer, boolean restored, String contentDisposition, long downloaded, String userAgent, DownloadRequest connExtender, DownloadOwner owner) {
-        super(restored, url, fName, connExtender, userAgent, Browser.Engine.Webview);
+    public WebviewDownload(String url, String fName, String referrer, boolean fileNameKnown, String userAgent, long contentLength, String mimeType, DownloadRequest connExtender, DownloadOwner owner) {
+        super(fileNameKnown, url, fName, connExtender, mimeType, Browser.Engine.Webview);
 
         if (referrer != null) {
             putHeader("referer", referrer);
         }
 
-        this.receivedBytes = downloaded;
-        // The content-disposition argument is stored in the userAgent field, and toJson writes
-        // that field under "userAgent".
-        this.userAgent = contentDisposition;
+        this.totalBytes = contentLength;
+        this.userAgent = userAgent;
         this.owner = owner;
 
         super.setStatus(WebviewStatus.toState(status), this.failure, null);
 
-        // Restored downloads get no worker here; resume() creates one when needed.
-        if (!restored) worker = new DownloadWorker(new WebviewDownloadListener(), this, true, null);
+        // A download whose name is not known yet starts at once to learn it from the server;
+        // otherwise resume() creates the worker once the download is confirmed.
+        if (!fileNameKnown) worker = new DownloadWorker(new WebviewDownloadListener(), this, true, null);
     }
 
     public WebviewDownload(JSONObject state) {

@@ -812,14 +812,38 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onCloseDownloadTab(CloseDownloadTabOperation event) {
+            BrowserTabHost tabs = AppServices.getSortingProvider();
+            if (tabs.tabs.contains(event.tab)) {
+                tabs.closeTab(event.tab, false);
+            }
         }
 
+        /** A download from a page that waits for its confirmation asks in the confirmation sheet. */
         @Override
         public void onDownloadAdded(DownloadAddedEvent event) {
+            if (!event.visible) {
+                return;
+            }
+            BrowserTab tab = null;
+            for (BrowserTab t : AppServices.getSortingProvider().tabs) {
+                if (t.getSession() == event.download2) {
+                    tab = t;
+                }
+            }
+            com.opera.android.downloads.DownloadConfirmationSheet sheet =
+                    (com.opera.android.downloads.DownloadConfirmationSheet) getLayoutInflater().inflate(
+                            R.layout.download_confirmation_sheet, popupContainer, false);
+            popupContainer.addView(sheet);
+            sheet.initialize(null, softInputModeController, event.download, tab);
+            sheet.show(null);
         }
 
+        /** A confirmed download goes to the queue, which starts it when the network allows. */
         @Override
         public void onDownloadConfirmed(DownloadConfirmedEvent event) {
+            if (!event.download.isCompleted()) {
+                AppServices.getDownloadManager().storage.canStart(event.download);
+            }
         }
 
         @Override

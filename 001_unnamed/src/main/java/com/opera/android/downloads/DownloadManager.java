@@ -246,8 +246,9 @@ public class DownloadManager
     }
 
     /**
-     * The beginning branch is used for re-added downloads: it pauses a running one and updates its
-     * existing store entry. The end branch confirms a new download and adds a store entry.
+     * The beginning branch takes a new download (from a page, or one started again), which waits
+     * for its confirmation: it pauses a running one and updates its store entry. The end branch
+     * takes a restored download, confirms it and adds a store entry.
      */
     public void addDownload(Download download, boolean addAtTheBeginning, BrowserView browserView)
     {

@@ -1409,7 +1409,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         boolean hasContentDisposition = !TextUtils.isEmpty(null);
         DownloadRequest source = DownloadUtils.getDefaultDestination(fileName);
         AppServices.getDownloadManager().addDownload(new WebviewDownload(url, fileName, referrer, hasContentDisposition,
-                null, 0L, mimeType, source, null), false, this);
+                null, 0L, mimeType, source, null), true, this);
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -2682,7 +2682,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             WebviewDownload download = new WebviewDownload(url, fileName, referrer, hasContentDisposition, userAgent,
                     contentLength, mimeType, category, null);
             download.method = Download.HttpMethod.POST;
-            AppServices.getDownloadManager().addDownload(download, false, view);
+            AppServices.getDownloadManager().addDownload(download, true, view);
             return true;
         }
     }
@@ -2714,7 +2714,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             DownloadRequest source = DownloadUtils.getDefaultDestination(fileName);
             WebviewDownload download = new WebviewDownload(url, fileName, pageReferrer, hasContentDisposition,
                     userAgent, contentLength, mimeType, source, null);
-            AppServices.getDownloadManager().addDownload(download, false, WebviewBrowserView.this);
+            AppServices.getDownloadManager().addDownload(download, true, WebviewBrowserView.this);
         }
     }
 

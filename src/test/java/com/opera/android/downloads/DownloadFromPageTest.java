@@ -1,0 +1,133 @@
+package com.opera.android.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.opera.android.MiniActivity;
+import com.opera.android.browser.webview.ShadowDownloadingWebView;
+import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import unnamed.AppServices;
+import unnamed.Download;
+import unnamed.EventBus;
+import unnamed.LeanplumManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDownloadingWebView.class)
+public class DownloadFromPageTest {
+    private ActivityController<MiniActivity> controller;
+    private HttpServer server;
+
+    @Before
+    public void serveAFile() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/get", exchange -> {
+            byte[] body = new byte[3000];
+            exchange.getResponseHeaders().add("Content-Type", "application/zip");
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"report.zip\"");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void closeApp() {
+        server.stop(0);
+        EventBus.unregister(controller.get().busHandler);
+        EventBus.unregister(controller.get().eventHandler);
+        AppServices.sortingProvider = null;
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The platform reports the default network to its callbacks, as a device does once it is connected. */
+    static void reportNetwork(MiniActivity activity) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        idle();
+    }
+
+    @Test
+    public void aFileFromAPageIsRenamedInTheSheetAndLandsInTheDownloadsFolder() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/get")));
+        idle();
+
+        TextView name = activity.findViewById(R.id.download_filename);
+        assertTrue(name.isShown());
+        assertEquals("report.zip", name.getText().toString());
+        activity.findViewById(R.id.menu).performClick();
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.string.context_menu_rename).performClick();
+        idle();
+        EditText edit = activity.findViewById(R.id.filename_edit_text);
+        edit.setText("q3-report.zip");
+        activity.findViewById(R.id.rename_done_button).performClick();
+        assertEquals("q3-report.zip", name.getText().toString());
+        ViewGroup options = activity.findViewById(R.id.options_layout);
+        View download = options.getChildAt(0);
+        assertEquals(activity.getString(R.string.download_button),
+                ((TextView) download.findViewById(R.id.title)).getText().toString());
+        download.performClick();
+        idle();
+
+        Download item = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 100 && !item.isCompleted(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        File file = new File(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), "q3-report.zip");
+        assertTrue(item.isCompleted());
+        assertEquals(file.getPath(), item.request.getPath());
+        assertEquals(3000, file.length());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(activity.findViewById(R.id.download_filename));
+    }
+}
