@@ -221,6 +221,11 @@ public class DownloadWorker implements Runnable {
                 if (read < 0) {
                     break;
                 }
+                // A stop that came while the read waited keeps these bytes out of the file, where
+                // the next worker goes on.
+                if (stopped) {
+                    throw new DownloadException(DownloadException.ErrorType.INTERRUPTED, "Stopped");
+                }
                 out.write(buffer, 0, read);
                 received += read;
                 elapsed += SystemClock.uptimeMillis() - start;

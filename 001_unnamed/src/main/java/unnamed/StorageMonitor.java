@@ -110,7 +110,7 @@ public class StorageMonitor {
     }
 
     public interface SpaceView {
-        void onSpaceChanged(long freeSpace, long totalSpace, long downloadsSpace);
+        void onSpaceChanged(long totalSpace, long freeSpace, long downloadsSpace);
     }
 
     public StorageLevel storageLevel = StorageLevel.GOOD;
@@ -160,7 +160,7 @@ public class StorageMonitor {
             long total = this.totalBytes;
             long free = this.freeBytes;
             long downloaded = this.sumSizes();
-            view.onSpaceChanged(free, total, downloaded);
+            view.onSpaceChanged(total, free, downloaded);
         }
     }
 
@@ -230,7 +230,7 @@ public class StorageMonitor {
         long free = this.freeBytes;
         long downloaded = this.sumSizes();
         for(SpaceView view : this.spaceViews) {
-            view.onSpaceChanged(free, total, downloaded);
+            view.onSpaceChanged(total, free, downloaded);
         }
     }
 

@@ -2,76 +2,225 @@ package com.opera.android.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
-import com.opera.android.ShowDownloadsOperation;
 import com.opera.mini.nativc.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppServices;
 import unnamed.Download;
-import unnamed.DownloadRequest;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
-import unnamed.WebviewDownload;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsUndoBarTest {
-    // The settings manager outlives a test: the next test starts with the terms not accepted.
+    private ActivityController<MiniActivity> controller;
+    private HttpServer server;
+
+    // The settings manager and the app's services outlive a test: the next test starts anew.
     @After
-    public void forgetTheTerms() {
+    public void closeApp() {
+        if (server != null) {
+            server.stop(0);
+        }
+        EventBus.unregister(controller.get().busHandler);
+        EventBus.unregister(controller.get().eventHandler);
+        AppServices.sortingProvider = null;
+        AppServices.downloadManager = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
 
-    @Test
-    public void undoAfterADeleteBringsTheDownloadBack() throws Exception {
-        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        File file = new File(activity.getFilesDir(), "song.mp3");
+    }
+
+    /** A file downloaded in an earlier run, with the WebView download store that lists it. */
+    static File downloadedEarlier(String name, String mime, int size, int received, String url) throws Exception {
+        File dir = new File(LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
+        dir.mkdirs();
+        File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[16]);
+            out.write(new byte[received]);
         }
-        Download download = new WebviewDownload("http://127.0.0.1/song.mp3", "song.mp3", null, true, null,
-                16, null, DownloadRequest.fromPath(file.getPath()), null);
-        AppServices.getDownloadManager().addDownload(download);
-        EventBus.post(new ShowDownloadsOperation(null, null));
-        shadowOf(Looper.getMainLooper()).idle();
-        DownloadsFragment fragment = null;
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DownloadsFragment) {
-                fragment = (DownloadsFragment) f;
-            }
+        // Status 4 is completed, 2 paused.
+        String entry = "{\"url\":\"" + url + "\",\"path\":\"" + Uri.fromFile(file) + "\",\"serverFileName\":\""
+                + name + "\",\"totalBytes\":" + size + ",\"receivedBytes\":" + received + ",\"status\":"
+                + (received == size ? 4 : 2) + ",\"mime\":\"" + mime + "\",\"backend_type\":\"webview\",\"creationTime\":1000}";
+        try (FileOutputStream out = new FileOutputStream(
+                new File(RuntimeEnvironment.getApplication().getDir("opera", Context.MODE_PRIVATE), "wv_downloads"))) {
+            out.write(("[" + entry + "]").getBytes("UTF-8"));
         }
+        return file;
+    }
 
-        fragment.new DeleteAction().apply(Collections.singletonList(download));
-        shadowOf(Looper.getMainLooper()).idle();
+    private MiniActivity openDownloadsFromTheMenu() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        activity.findViewById(R.id.menu_downloads).performClick();
+        // The list fills once the stored downloads are read.
+        for (int i = 0; i < 50 && activity.findViewById(R.id.download_item) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return activity;
+    }
 
-        assertFalse(fragment.adapter.list.items.contains(download));
+    private static PopupWindow rowMenu(MiniActivity activity) {
+        activity.findViewById(R.id.download_hamburger).performClick();
+        idle();
+        return shadowOf(activity.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aDownloadIsOpenedSharedAndDeletedWithUndoFromTheDownloadsPage() throws Exception {
+        File file = downloadedEarlier("report.zip", "application/zip", 3000, 3000, "http://127.0.0.1:1/report.zip");
+        MiniActivity activity = openDownloadsFromTheMenu();
+        assertEquals("report.zip", ((TextView) activity.findViewById(R.id.label_filename)).getText().toString());
+
+        activity.findViewById(R.id.download_item).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/zip", open.getType());
+        assertEquals(file.getPath(), open.getData().getQueryParameter("o"));
+
+        rowMenu(activity).getContentView().findViewById(R.string.tooltip_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(file.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getQueryParameter("o"));
+
+        rowMenu(activity).getContentView().findViewById(R.string.download_delete_button).performClick();
+        idle();
+        assertNull(activity.findViewById(R.id.download_item));
         TextView message = activity.findViewById(R.id.undoBar).findViewById(R.id.message);
         assertTrue(message.isShown());
         assertEquals(activity.getString(R.string.undobar_msg_deleted), message.getText().toString());
-
         activity.findViewById(R.id.undo_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(fragment.adapter.list.items.contains(download));
-        assertTrue(AppServices.getDownloadManager().getDownloads().contains(download));
+        idle();
+        assertTrue(activity.findViewById(R.id.download_item).isShown());
+        assertEquals(1, AppServices.getDownloadManager().getDownloads().size());
         assertTrue(file.exists());
     }
+
+    @Test
+    public void aRowClickPausesAndResumesItsDownload() throws Exception {
+        CountDownLatch rest = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/movie.mp4", exchange -> {
+            // The earlier run got the first 1000 bytes: the rest is asked for by range.
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+            if (from > 0) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-2999/3000");
+            }
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, 3000 - from);
+            // The bytes up to 1500 come at once, the rest once the test lets them.
+            int first = Math.max(0, 1500 - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[first]);
+                out.flush();
+                rest.await(5, TimeUnit.SECONDS);
+                out.write(new byte[3000 - from - first]);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+        });
+        server.start();
+        // The row's progress animation runs for as long as the download does: the frames wait for
+        // the test's clock.
+        ShadowChoreographer.setPaused(true);
+        File file = downloadedEarlier("movie.mp4", "video/mp4", 3000, 1000,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
+        MiniActivity activity = openDownloadsFromTheMenu();
+        Download download = AppServices.getDownloadManager().getDownloads().get(0);
+        assertTrue(download.isPaused());
+
+        activity.findViewById(R.id.download_item).performClick();
+        for (int i = 0; i < 100 && download.receivedBytes < 1500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(download.isInProgress());
+        assertEquals(1500, download.receivedBytes);
+        // The row takes one click in 300 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        activity.findViewById(R.id.download_item).performClick();
+        idle();
+        assertTrue(download.isPausedByUser());
+        rest.countDown();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        activity.findViewById(R.id.download_item).performClick();
+        for (int i = 0; i < 100 && !download.isCompleted(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(download.isCompleted());
+        assertEquals(3000, file.length());
+    }
+
+    @Test
+    public void onLowStorageTheBarSplitsTheSpaceAndManageOpensTheStorageSettings() throws Exception {
+        downloadedEarlier("report.zip", "application/zip", 3000, 3000, "http://127.0.0.1:1/report.zip");
+        // The device's storage: 1000 blocks of 4 KiB, 10 of them free.
+        ShadowStatFs.registerStats(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), 1000, 10, 10);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "StorageSettings";
+        Intent storageSettings = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(storageSettings, settings);
+        MiniActivity activity = openDownloadsFromTheMenu();
+
+        assertTrue(activity.findViewById(R.id.storage_warning_sheet).isShown());
+        assertEquals(android.text.format.Formatter.formatFileSize(activity, 4096000 - 40960 - 3000),
+                ((TextView) activity.findViewById(R.id.other_files_size_label)).getText().toString());
+        assertEquals(android.text.format.Formatter.formatFileSize(activity, 3000),
+                ((TextView) activity.findViewById(R.id.opera_downloads_size_label)).getText().toString());
+        activity.findViewById(R.id.manage_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(storageSettings.getAction(), shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+        assertNull(activity.findViewById(R.id.next_button));
+    }
 }
+

@@ -721,9 +721,9 @@ public class DownloadsFragment
     }
 
     public class StorageSpaceListener implements StorageMonitor.SpaceView {
-        public void onSpaceChanged(long freeSpace, long totalSpace, long downloadsSpace) {
-            if (freeSpace >= 0L) {
-                DownloadsFragment.this.storageSheet.setStorageSizes(freeSpace, totalSpace, downloadsSpace);
+        public void onSpaceChanged(long totalSpace, long freeSpace, long downloadsSpace) {
+            if (totalSpace >= 0L) {
+                DownloadsFragment.this.storageSheet.setStorageSizes(totalSpace, freeSpace, downloadsSpace);
             }
         }
     }

@@ -68,8 +68,8 @@ public class StorageBar extends ViewGroup {
     }
 
     /**
-     * The other-files size is total minus system minus app; e.g. 64 GB total, 40 GB system and 4
-     * GB app gives 20 GB.
+     * The other-files size is total minus free minus app; e.g. 64 GB total, 40 GB free and 4 GB
+     * app gives 20 GB.
      */
     public void setSizes(long totalSpace, long systemSize, long operaSize) {
         this.totalSpace = totalSpace;

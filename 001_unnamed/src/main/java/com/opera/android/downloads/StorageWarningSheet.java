@@ -41,12 +41,12 @@ public class StorageWarningSheet extends LayoutDirectionRelativeLayout {
     }
 
     /**
-     * The arguments reach the bar as total, system and app sizes in that order, and the label
-     * shows the second value as the space available.
+     * The arguments reach the bar as total, free and app sizes in that order, and the label
+     * shows the free space as the space available.
      */
-    public void setStorageSizes(long available, long quota, long appSize) {
-        storageBar.setSizes(available, quota, appSize);
-        String size = Formatter.formatFileSize(getContext(), quota);
+    public void setStorageSizes(long totalSpace, long freeSpace, long appSize) {
+        storageBar.setSizes(totalSpace, freeSpace, appSize);
+        String size = Formatter.formatFileSize(getContext(), freeSpace);
         String label = getResources().getString(R.string.download_storage_space_available_3, size);
         availableSizeLabel.setText(label);
     }
