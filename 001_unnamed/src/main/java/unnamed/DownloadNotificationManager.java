@@ -563,11 +563,11 @@ public class DownloadNotificationManager {
         @Override
         public void updateViews(List<Download> items) {
             super.updateViews(items);
-            // Downloads with an empty URL are left out, so the resume list can be shorter than the
-            // count shown, or empty.
+            // Downloads with an empty location are left out, so the resume list can be shorter
+            // than the count shown, or empty.
             List<String> resumable = new ArrayList<>(items.size());
             for (Download item : items) {
-                String url = item.url;
+                String url = item.request.getUri().toString();
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }

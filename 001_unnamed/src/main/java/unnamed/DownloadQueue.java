@@ -183,7 +183,7 @@ public final class DownloadQueue {
     public boolean startOrQueue(Download download, boolean automatic) {
         // A partly fetched download that the server cannot resume can't continue, so it is failed
         // instead of queued.
-        if (download.isPaused() && download.receivedBytes > 0 && !download.supportsResume()) {
+        if (download.isPaused() && download.receivedBytes > 0 && !download.request.supportsResume()) {
             download.setStatus(Download.Status2.FAILED, null, null);
             return false;
         }

@@ -33,6 +33,10 @@ public abstract class DownloadRequest {
         if ("file".equals(uri.getScheme())) {
             return new RawOperaFile(new File(uri.getPath()));
         }
+        // A file that this app serves to others names its path in the uri (getUri).
+        if (OperaFileContentProvider.CONTENT_URI.getAuthority().equals(uri.getAuthority())) {
+            return fromPath(uri.getQueryParameter("o"));
+        }
         return new DocumentStorageFile(uri);
     }
 
@@ -157,6 +161,11 @@ public abstract class DownloadRequest {
 
     public Uri getFileUri() {
         return getUri();
+    }
+
+    /** Files here take bytes at an offset (openOutputStream), so a partly fetched one goes on. */
+    public boolean supportsResume() {
+        return true;
     }
 
     public boolean canWriteToStorage() {

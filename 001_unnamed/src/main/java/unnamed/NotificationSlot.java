@@ -37,9 +37,7 @@ public abstract class NotificationSlot {
 
     /** Tapping the notification opens the downloads. */
     public PendingIntent createContentIntent() {
-        Intent intent = new Intent(context, DownloadNotifierReceiver.class);
-        intent.setAction("com.opera.android.action.SHOW_UI");
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return DownloadNotificationManager.createShowDownloadsIntent(context, null);
     }
 
     public final void addAction(int titleResId, PendingIntent intent) {

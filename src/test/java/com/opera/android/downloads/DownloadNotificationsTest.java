@@ -1,0 +1,177 @@
+package com.opera.android.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.opera.android.MiniActivity;
+import com.opera.mini.nativc.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import unnamed.AppServices;
+import unnamed.Download;
+import unnamed.EventBus;
+import unnamed.LeanplumManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadNotificationsTest {
+    private ActivityController<MiniActivity> controller;
+    private HttpServer server;
+
+    @After
+    public void closeApp() {
+        server.stop(0);
+        EventBus.unregister(controller.get().busHandler);
+        EventBus.unregister(controller.get().eventHandler);
+        AppServices.sortingProvider = null;
+        AppServices.downloadManager = null;
+        DownloadService.isRunning = false;
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+    }
+
+    private static void pass(long millis) throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private MiniActivity startWithNetwork() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
+        DownloadFromPageTest.reportNetwork(activity);
+        return activity;
+    }
+
+    private static Notification notification(Context context, int id) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    private Download openDownloadsUntil(MiniActivity activity, Download.Status2 status) throws Exception {
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        pass(0);
+        activity.findViewById(R.id.menu_downloads).performClick();
+        Download download = null;
+        for (int i = 0; i < 100 && (download == null || download.status != status); i++) {
+            pass(100);
+            List<Download> downloads = AppServices.getDownloadManager().getDownloads();
+            download = downloads.isEmpty() ? null : downloads.get(0);
+        }
+        return download;
+    }
+
+    @Test
+    public void pauseAllInTheActiveDownloadsNotificationPausesTheDownload() throws Exception {
+        CountDownLatch rest = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/movie.mp4", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.getResponseHeaders().add("Content-Range", "bytes 1000-2999/3000");
+            exchange.sendResponseHeaders(206, 2000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[500]);
+                out.flush();
+                rest.await(5, TimeUnit.SECONDS);
+                out.write(new byte[1500]);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+        });
+        server.start();
+        // The downloads page's progress animation runs for as long as the download does.
+        ShadowChoreographer.setPaused(true);
+        DownloadsUndoBarTest.downloadedEarlier("movie.mp4", "video/mp4", 3000, 1000,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
+        MiniActivity activity = startWithNetwork();
+        // The stored download goes on by itself once the page has read it and the network is up.
+        Download download = openDownloadsUntil(activity, Download.Status2.IN_PROGRESS);
+        for (int i = 0; i < 100 && download.receivedBytes < 1500; i++) {
+            pass(50);
+        }
+        // The platform starts the foreground service that the download manager asked for.
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        Notification active = notification(activity, R.id.download_service_notification);
+        assertEquals(activity.getString(R.string.download_pause_all_button), active.actions[0].title.toString());
+
+        active.actions[0].actionIntent.send();
+        pass(100);
+        rest.countDown();
+        pass(500);
+
+        assertTrue(download.isPausedByUser());
+        assertEquals(1500, download.receivedBytes);
+    }
+
+    @Test
+    public void aFailedDownloadResumesFromItsNotificationAndTheFinishedOneShowsTheDownloads() throws Exception {
+        boolean[] down = {true};
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/movie.mp4", exchange -> {
+            if (down[0]) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.getResponseHeaders().add("Content-Range", "bytes 1000-2999/3000");
+            exchange.sendResponseHeaders(206, 2000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[2000]);
+            }
+        });
+        server.start();
+        File file = DownloadsUndoBarTest.downloadedEarlier("movie.mp4", "video/mp4", 3000, 1000,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
+        MiniActivity activity = startWithNetwork();
+        Download download = openDownloadsUntil(activity, Download.Status2.FAILED);
+        // Notifications are brought up to date once a second.
+        pass(1000);
+        Notification failed = notification(activity, R.id.failed_downloads_notification);
+        assertEquals(activity.getString(R.string.download_resume_button), failed.actions[0].title.toString());
+
+        down[0] = false;
+        failed.actions[0].actionIntent.send();
+        for (int i = 0; i < 100 && !download.isCompleted(); i++) {
+            pass(100);
+        }
+        pass(1000);
+        assertEquals(3000, file.length());
+        Notification finished = notification(activity, R.id.finished_downloads_notification);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof DownloadsFragment);
+        finished.contentIntent.send();
+        controller.newIntent(shadowOf(activity.getApplication()).getNextStartedActivity());
+        pass(0);
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof DownloadsFragment);
+    }
+}
+
