@@ -66,9 +66,11 @@ public final class FeatureFlags {
         CONNECTIVITY_CHECK.enabled = prefs.getBoolean(CONNECTIVITY_CHECK.key, CONNECTIVITY_CHECK.enabled);
     }
 
+    /** Starts the app's core from the background: the download manager, which resumes. */
     public static void start() {
         ensureLoaded();
         started = true;
+        AppServices.getDownloadManager();
     }
 
     public static void initFacebook() {

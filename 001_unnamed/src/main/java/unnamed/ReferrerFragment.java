@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
 import com.opera.mini.nativc.R;
 
@@ -32,7 +33,8 @@ public class ReferrerFragment extends DialogFragment {
             builder.setPositiveButton(R.string.download_expired_link_open_page, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    EventBus.post(BrowserGotoOperation.builder(referrer).build());
+                    EventBus.post(BrowserGotoOperation.builder(referrer)
+                            .setReason(Browser.NavigationReason.ExpiredDownloadRevival).build());
                 }
             });
         }

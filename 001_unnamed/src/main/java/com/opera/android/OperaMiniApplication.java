@@ -173,6 +173,8 @@ public class OperaMiniApplication extends BaseApplication
             }
             new AppInitRunnable(AppInitRunnable.Stage.MainLibInit).run();
             new AppInitRunnable(AppInitRunnable.Stage.Bream).run();
+            // The receivers that have work at each start (downloads to resume) hear of it.
+            sendBroadcast(new Intent("com.opera.android.action.APP_START").setPackage(getPackageName()));
         }
     }
     

@@ -68,6 +68,11 @@ public class DownloadsUndoBarTest {
 
     /** A file downloaded in an earlier run, with the WebView download store that lists it. */
     static File downloadedEarlier(String name, String mime, int size, int received, String url) throws Exception {
+        return downloadedEarlier(name, mime, size, received, url, "");
+    }
+
+    /** The same, with more of the stored download's fields (",\"name\":value..."). */
+    static File downloadedEarlier(String name, String mime, int size, int received, String url, String more) throws Exception {
         File dir = new File(LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
         dir.mkdirs();
         File file = new File(dir, name);
@@ -77,7 +82,7 @@ public class DownloadsUndoBarTest {
         // Status 4 is completed, 2 paused.
         String entry = "{\"url\":\"" + url + "\",\"path\":\"" + Uri.fromFile(file) + "\",\"serverFileName\":\""
                 + name + "\",\"totalBytes\":" + size + ",\"receivedBytes\":" + received + ",\"status\":"
-                + (received == size ? 4 : 2) + ",\"mime\":\"" + mime + "\",\"backend_type\":\"webview\",\"creationTime\":1000}";
+                + (received == size ? 4 : 2) + ",\"mime\":\"" + mime + "\",\"backend_type\":\"webview\",\"creationTime\":1000" + more + "}";
         try (FileOutputStream out = new FileOutputStream(
                 new File(RuntimeEnvironment.getApplication().getDir("opera", Context.MODE_PRIVATE), "wv_downloads"))) {
             out.write(("[" + entry + "]").getBytes("UTF-8"));

@@ -23,15 +23,14 @@ public class DownloadBootWorker extends Worker
     }
 
     /**
-     * Schedules a one-time boot update; per-download requests allow any connected network, others
-     * wait for an unmetered one.
+     * Schedules a one-time boot update; Wi-Fi-only downloads wait for an unmetered network, others
+     * for any connected one.
      */
-    public static void schedule(boolean isPerDownload)
+    public static void schedule(boolean wifiOnly)
     {
-        // Any connected network when requested, otherwise only an unmetered one
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(
-                isPerDownload ? NetworkType.CONNECTED : NetworkType.UNMETERED);
+                wifiOnly ? NetworkType.UNMETERED : NetworkType.CONNECTED);
         Constraints constraints = constraintsBuilder.build();
         OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownloadBootWorker.class);
         requestBuilder.setConstraints(constraints);
