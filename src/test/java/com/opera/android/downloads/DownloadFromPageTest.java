@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.opera.android.MiniActivity;
 import com.opera.android.browser.webview.ShadowDownloadingWebView;
 import com.opera.android.settings.SettingsManager;
+import com.opera.android.settings.SwitchButton;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +30,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,8 +74,13 @@ public class DownloadFromPageTest {
         server.stop(0);
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
+        // The next test's pages open in its own browser page.
+        EventBus.unregister(controller.get().browserFragment.eventHandler);
         AppServices.sortingProvider = null;
-        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
+        AppServices.downloadManager = null;
+        DownloadService.isRunning = false;
+        // The settings manager is a static that outlives this test's application.
+        LeanplumManager.settingsManager = null;
     }
 
     private static void idle() {
@@ -141,4 +149,41 @@ public class DownloadFromPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.findViewById(R.id.download_filename));
     }
+
+    @Test
+    public void withConfirmationTurnedOffInTheSettingsAFileFromAPageIsSavedWithoutAsking() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        activity.findViewById(R.id.menu_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.settings_downloads).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SwitchButton confirm = activity.findViewById(R.id.downloads_confirm_all);
+        assertTrue(confirm.isChecked());
+        confirm.performClick();
+        idle();
+        assertEquals(0, LeanplumManager.getSettingsManager().getIntSetting("downloads_confirm_all"));
+        activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/get")));
+        idle();
+        // The sheet saved without showing itself.
+        assertNull(activity.findViewById(R.id.download_filename));
+        Download item = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 100 && !item.isCompleted(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        assertEquals(3000, new File(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), "report.zip").length());
+    }
 }
+

@@ -47,6 +47,7 @@ public class DownloadNotificationsTest {
         server.stop(0);
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
+        EventBus.unregister(controller.get().browserFragment.eventHandler);
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
         DownloadService.isRunning = false;

@@ -57,6 +57,7 @@ public class DownloadResumeTest {
         server.stop(0);
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
+        EventBus.unregister(controller.get().browserFragment.eventHandler);
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
         FeatureFlags.started = false;

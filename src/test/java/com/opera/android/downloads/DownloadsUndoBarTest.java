@@ -57,6 +57,7 @@ public class DownloadsUndoBarTest {
         }
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
+        EventBus.unregister(controller.get().browserFragment.eventHandler);
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);

@@ -1,8 +1,8 @@
 // Stands in for the system WebView's hand-over of a response it does not show as a page: when a
 // loaded http(s) address answers with "Content-Disposition: attachment" or with a type other than
 // a page, text or image, the engine gives the address, its user agent, the disposition, the type
-// and the length to the DownloadListener on the main thread, as the real WebView does. Everything
-// else is Robolectric's ShadowWebView.
+// and the length to the DownloadListener on the main thread and stays on the page it showed, as
+// the real WebView does. Everything else is Robolectric's ShadowWebView.
 package com.opera.android.browser.webview;
 
 import android.os.Handler;
@@ -28,14 +28,15 @@ public class ShadowDownloadingWebView extends ShadowWebView {
     /** ShadowWebView's loadUrl(url) comes here too. */
     @Implementation
     protected void loadUrl(String url, Map<String, String> headers) {
-        super.loadUrl(url, headers);
-        handOver(url);
+        if (!handOver(url)) {
+            super.loadUrl(url, headers);
+        }
     }
 
-    private void handOver(String url) {
+    private boolean handOver(String url) {
         DownloadListener listener = getDownloadListener();
         if (listener == null || !url.startsWith("http")) {
-            return;
+            return false;
         }
         String disposition;
         String type;
@@ -48,15 +49,16 @@ public class ShadowDownloadingWebView extends ShadowWebView {
             length = connection.getContentLengthLong();
             connection.disconnect();
         } catch (IOException e) {
-            return;
+            return false;
         }
         String mime = type == null ? "" : type.split(";")[0].trim();
         boolean page = mime.equals("text/html") || mime.equals("text/plain") || mime.startsWith("image/");
         if (page && (disposition == null || !disposition.toLowerCase().startsWith("attachment"))) {
-            return;
+            return false;
         }
         String userAgent = realWebView.getSettings().getUserAgentString();
         new Handler(Looper.getMainLooper()).post(
                 () -> listener.onDownloadStart(url, userAgent, disposition, mime, length));
+        return true;
     }
 }
