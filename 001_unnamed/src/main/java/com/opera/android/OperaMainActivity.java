@@ -566,7 +566,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowDownloads(ShowDownloadsOperation event) {
-            showFragment(new DownloadsFragment());
+            // The page opens on the download it was asked for, with the storage sheet open or in
+            // delete mode when the operation says so.
+            DownloadsFragment fragment = new DownloadsFragment();
+            DownloadsFragment.putArguments(fragment,
+                    AppServices.getDownloadManager().getDownloads().indexOf(event.downloads),
+                    event.mode == ShowDownloadsOperation.Mode.EXPAND_STORAGE_WARNING,
+                    event.mode == ShowDownloadsOperation.Mode.SHOW_DELETE_MODE);
+            showFragment(fragment);
         }
 
         @Override

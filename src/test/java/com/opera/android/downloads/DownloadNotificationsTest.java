@@ -9,8 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.opera.android.MiniActivity;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
@@ -29,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppServices;
 import unnamed.Download;
@@ -44,7 +50,9 @@ public class DownloadNotificationsTest {
 
     @After
     public void closeApp() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
         EventBus.unregister(controller.get().browserFragment.eventHandler);
@@ -174,5 +182,36 @@ public class DownloadNotificationsTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof DownloadsFragment);
     }
-}
 
+    @Test
+    public void theLowStorageNotificationShowsTheStorageSheetAndItsManageButtonTheStorageSettings() throws Exception {
+        DownloadsUndoBarTest.downloadedEarlier("report.zip", "application/zip", 3000, 3000, "http://127.0.0.1:1/report.zip");
+        // The device's storage: 1000 blocks of 4 KiB, 10 of them free.
+        ShadowStatFs.registerStats(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), 1000, 10, 10);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "StorageSettings";
+        Intent storageSettings = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(storageSettings, settings);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
+        openDownloadsUntil(activity, Download.Status2.COMPLETED);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification warning = shadowOf(manager).getNotification("download_notification", 2);
+        warning.contentIntent.send();
+        controller.newIntent(shadowOf(activity.getApplication()).getNextStartedActivity());
+        pass(1000);
+        DownloadsFragment page = (DownloadsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_fragment_container);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, page.sheetBehavior.getState());
+
+        View expanded = warning.bigContentView.apply(activity, null);
+        expanded.findViewById(R.id.action).performClick();
+        pass(100);
+        assertEquals(storageSettings.getAction(), shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+    }
+}
