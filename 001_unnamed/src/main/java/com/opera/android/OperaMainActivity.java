@@ -81,6 +81,7 @@ import com.opera.android.search.AddSearchEngineOperation;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.android.search.SearchOperation;
 import com.opera.android.settings.SettingChangedEvent;
+import com.opera.android.settings.SettingsManager;
 import com.opera.android.startpage.events.ReadyEvent;
 import com.opera.android.startpage.events.ShowNewArticleToast;
 import com.opera.android.startpage.events.ShowNewsOfflineSnackEvent;
@@ -121,6 +122,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ContentTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
+import unnamed.CitySwitchDialog;
 import unnamed.DeviceUtils;
 import unnamed.DialogAttacher;
 import unnamed.DimmerTracker;
@@ -148,6 +150,7 @@ import unnamed.SearchFavoritesButton;
 import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
+import unnamed.OverlayBrightnessController;
 import unnamed.PageMenuController;
 import unnamed.ContextMenu2;
 import unnamed.MainBrowserController;
@@ -391,6 +394,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public class BusHandler extends EventSubscriberBase {
         @Override
         public void onAddToHomeScreen(AddToHomeScreenOperation event) {
+            // The shortcut opens the page again through IntentRouter; the launcher's answer comes
+            // back as ShortcutManagerHelper.AddedEvent.
+            String url = ((BrowserTabHost) tabHost).getActiveTab().getUrl();
+            ShortcutManagerHelper.addShortcut(OperaMainActivity.this, ShortcutManagerHelper.createShortcutIntent(
+                    OperaMainActivity.this, "opr_shortcut", Uri.parse(url)), url, event.title, null, R.drawable.icon, true);
         }
 
         @Override
@@ -400,6 +408,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onAssist(AssistOperation event) {
+            // The assist gesture opens the search, as the navigation bar's search does.
+            navbarHandler.showSearch();
         }
 
         @Override
@@ -449,6 +459,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartPageActivatedWithCleanUi(OperaMainActivity.StartPageActivatedWithCleanUiEvent event) {
+            // Nothing in the app posts this event.
         }
 
         @Override
@@ -493,6 +504,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSuppressHints(ProtectedIntentHandler$SuppressHintsOperation event) {
+            // The operation stays a blocker of the hint manager, so no hint shows from now on.
+            AppServices.getHintManager().setBlocker(event, true);
         }
 
         @Override
@@ -533,6 +546,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSearchEngineMenu(SearchEngineMenuOperation event) {
+            // The omnibar's search-engine button opens the engines to pick from over the page; a
+            // second press, a pick or back closes them.
+            ViewGroup container = findViewById(R.id.main_frame);
+            View menu = container.findViewById(R.id.search_engine_menu);
+            if (menu != null) {
+                container.removeView(menu);
+            } else if (event.action == SearchEngineMenuOperation.Action.TOGGLE) {
+                getLayoutInflater().inflate(R.layout.search_engine_menu, container);
+            }
         }
 
         @Override
@@ -622,10 +644,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onStartActivityIntent(StartActivityIntentOperation event) {
+            try {
+                startActivity(event.intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
 
         @Override
         public void onTabOpenedInBackground(TabOpenedInBackgroundEvent event) {
+            // The poster shows its own toast and the tab count follows the tab host.
         }
 
         @Override
@@ -657,6 +684,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onNavbarAction(NavbarActionEvent event) {
+            // The bar's buttons post their own operations; this event is for the usage statistics.
         }
 
         @Override
@@ -672,6 +700,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onBackendSwitch(BackendSwitchEvent event) {
+            // Nothing here while no loading screen is shown: LoadingViewController, which it hides, is out of the build.
         }
 
         @Override
@@ -715,6 +744,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onCertificateError(CertificateErrorEvent event) {
+            // Nothing here: the page's view shows the security warning sheet itself and the stats count the event.
         }
 
         @Override
@@ -746,10 +776,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNegativeFeedbackPopup(ProtocolsHandler.ShowNegativeFeedbackPopupOperation event) {
+            uiFlow.showSheet(event.popup);
         }
 
         @Override
         public void onTabActivated(TabActivatedEvent event) {
+            // The URL field follows the tab switched to.
+            if (omniBar != null) {
+                omniBar.setTextInternal(event.tab.getUrl(), true, true, null, false);
+            }
             updateToolbar();
             updatePageActions();
         }
@@ -783,6 +818,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTabSecurityLevelChanged(TabSecurityLevelChangedEvent event) {
+            // The omnibar shows the padlock of the active tab's page.
+            if (omniBar != null && event.tab == ((BrowserTabHost) tabHost).getActiveTab()) {
+                omniBar.setSecurityLevel(event.securityLevel);
+            }
         }
 
         @Override
@@ -898,6 +937,13 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onCloseCaptivePortals(CloseCaptivePortalsOperation event) {
+            // The network is through: the tabs opened for a captive portal's login are closed.
+            BrowserTabHost host = (BrowserTabHost) tabHost;
+            for (BrowserTab tab : new java.util.ArrayList<>(host.getTabs())) {
+                if (tab instanceof ContentTab && ((ContentTab) tab).openReason == Browser.NavigationReason.CaptivePortal) {
+                    host.closeTab(tab, false);
+                }
+            }
         }
 
         @Override
@@ -924,6 +970,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSwitchLocalNewsCity(SwitchLocalNewsCityOperation event) {
+            // The city the location names is offered in the dialog queue, to switch the local news to.
+            CitySwitchDialog.newInstance(event.cityId, event.cityName, null).joinQueue(OperaMainActivity.this);
         }
 
         @Override
@@ -958,8 +1006,29 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             EventBus.post(builder.build());
         }
 
+        /** Dims the screen while night mode is on. */
+        public final OverlayBrightnessController nightModeOverlay = new OverlayBrightnessController();
+
         @Override
         public void onSettingChanged(SettingChangedEvent event) {
+            if ("app_theme".equals(event.key)) {
+                // A theme picked in settings shows at once.
+                OperaThemeManager.applyTheme(OperaMainActivity.this);
+            } else if ("night_mode".equals(event.key) || "night_mode_brightness".equals(event.key)) {
+                SettingsManager settings = LeanplumManager.getSettingsManager();
+                OverlayBrightnessController overlay = nightModeOverlay;
+                overlay.brightness = settings.getNightModeBrightness();
+                if (settings.isNightMode() && !overlay.isShowing()) {
+                    overlay.windowManager = getWindowManager();
+                    overlay.overlayView = overlay.new OverlayView(OperaMainActivity.this);
+                    overlay.windowManager.addView(overlay.overlayView, overlay.createLayoutParams());
+                } else if (settings.isNightMode()) {
+                    overlay.updateLayout();
+                } else if (overlay.isShowing()) {
+                    overlay.windowManager.removeView(overlay.overlayView);
+                    overlay.overlayView = null;
+                }
+            }
         }
 
         @Override
@@ -995,18 +1064,22 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
+            uiFlow.showSheet(event.item);
         }
 
         @Override
         public void onStartPageActivate(StartPageActivateEvent event) {
+            // The image loader and the usage statistics follow the start page; the main UI does not change.
         }
 
         @Override
         public void onStartPageDeactivate(StartPageDeactivateEvent event) {
+            // As for onStartPageActivate.
         }
 
         @Override
         public void onSyncStatus(SyncStatusEvent event) {
+            // The menu, tab bar, action bar and settings show the sync state and follow it themselves.
         }
 
         @Override
@@ -1028,6 +1101,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onToastProlongShow(Toast.ProlongShowOperation event) {
+            // The toast on screen stays its whole duration again, counted from now.
+            if (toaster.isShowing(event.toast)) {
+                toaster.undoBar.handler.removeCallbacks(toaster.undoBar.hideRunnable);
+                toaster.undoBar.handler.postDelayed(toaster.undoBar.hideRunnable, toaster.undoBar.hideDelay);
+            }
         }
 
         @Override
@@ -1053,26 +1131,49 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTurboBypass(TurboProxy.BypassEvent event) {
+            // The Turbo proxy leaves the page to be loaded directly: it opens again without it, in
+            // a new tab when the proxy asks for one.
+            browserFragment.cacheModeForUrl(event.url, Browser.ViewType.WebviewDirect);
+            BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(event.url);
+            builder.setReason(Browser.NavigationReason.Link);
+            builder.referrer = event.referrer;
+            builder.setReloadMode(event.newTab);
+            builder.go();
         }
 
         @Override
         public void onUiDialogQueue(UiDialogFragment.QueueEvent event) {
+            event.dialog.joinQueue(OperaMainActivity.this);
         }
 
         @Override
         public void onCameraFailedToObtain(CameraManager.FailedToObtainEvent event) {
+            new AlertDialog.Builder(OperaMainActivity.this).setTitle(R.string.camera_obtain_failure_title)
+                    .setMessage(R.string.camera_obtain_failure).setPositiveButton(android.R.string.ok, null).show();
         }
 
         @Override
         public void onSurfaceViewVisibility(FragmentUtils$SurfaceViewVisibilityEvent event) {
+            // A page over the browser hides the engines' GL surface under it; when the page goes,
+            // the surface comes back if the tab's engine draws on it.
+            if (!event.visible) {
+                browserFragment.getPushTrackerView().hide(true);
+            } else if (getBrowserMode().usesOwnSurface()) {
+                browserFragment.getPushTrackerView().show();
+            }
         }
 
         @Override
         public void onShortcutAdded(ShortcutManagerHelper.AddedEvent event) {
+            Toast.make(OperaMainActivity.this, getString(R.string.toast_added_to_homescreen, event.title)).show(false);
         }
 
         @Override
         public void onShowContextualMenu(ShowContextualMenuOperation event) {
+            // A menu dismissed before it got here is not started.
+            if (!event.finished) {
+                event.actionMode = startActionMode(event.callback);
+            }
         }
     }
 
@@ -1716,8 +1817,40 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         ((BrowserTabHost) tabHost).setActiveTab(tab);
     }
 
+    /**
+     * The long press on the new-tab button: the recently closed tabs, when there are any, and
+     * closing all the tabs shown, when there is more than one.
+     */
     @Override
     public void showNewTabMenu(View anchor, int tabCount) {
+        ContextMenu2 menu = new ContextMenu2(this, new ContextMenu2.MenuCallbacks() {
+            @Override
+            public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
+            }
+
+            @Override
+            public void onMenuClosed() {
+            }
+
+            @Override
+            public boolean onItemSelected(int itemId) {
+                if (itemId == R.string.recently_closed_tabs_title) {
+                    EventBus.post(new RecentlyClosedTabs.ShowOperation());
+                } else {
+                    EventBus.post(new CloseAllTabsOperation(CloseAllTabsOperation.Scope.AllInCategory));
+                }
+                return true;
+            }
+        }, anchor);
+        if (!RecentlyClosedTabs.hasNoTabs()) {
+            menu.addItem(R.string.recently_closed_tabs_title);
+        }
+        if (tabCount > 1) {
+            menu.addItem(R.string.close_all_tabs_menu);
+        }
+        if (!menu.items.isEmpty()) {
+            menu.show();
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,6 +34,7 @@ import unnamed.NewsSettingsFragment;
 import unnamed.NotificationSettingsFragment;
 import unnamed.PageLayoutSettingsFragment;
 import unnamed.StartPageSettingsFragment;
+import unnamed.WebPageFragment;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +62,7 @@ public class SettingsSubPagesTest {
             {new int[] {R.id.settings_notifications}, NotificationSettingsFragment.class},
             {new int[] {R.id.settings_start_page_content, R.id.settings_start_page_news_options},
                 NewsSettingsFragment.class},
+            {new int[] {R.id.settings_terms}, WebPageFragment.class},
         });
     }
 
@@ -80,7 +83,9 @@ public class SettingsSubPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.openSettings();
         shadowOf(Looper.getMainLooper()).idle();
+        Class<?> below = null;
         for (int id : clicks) {
+            below = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass();
             activity.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -89,5 +94,19 @@ public class SettingsSubPagesTest {
         Fragment top = fragments.get(fragments.size() - 1);
         assertEquals(page, top.getClass());
         assertTrue(top.getView().isShown());
+
+        // Back leaves the sub-page for the page it was opened from.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(below, activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
+
+        // So does a tap on the page's back arrow.
+        activity.findViewById(clicks[clicks.length - 1]).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fragments = activity.getSupportFragmentManager().getFragments();
+        fragments.get(fragments.size() - 1).getView().findViewById(R.id.actionbar_title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(below, activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
     }
 }
