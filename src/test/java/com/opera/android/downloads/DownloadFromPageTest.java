@@ -31,8 +31,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
-import androidx.fragment.app.FragmentManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,7 +167,9 @@ public class DownloadFromPageTest {
         confirm.performClick();
         idle();
         assertEquals(0, LeanplumManager.getSettingsManager().getIntSetting("downloads_confirm_all"));
-        activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
 
         LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
         controller.newIntent(new Intent(Intent.ACTION_VIEW,

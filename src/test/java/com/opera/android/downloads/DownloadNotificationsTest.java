@@ -172,7 +172,9 @@ public class DownloadNotificationsTest {
         pass(1000);
         assertEquals(3000, file.length());
         Notification finished = notification(activity, R.id.finished_downloads_notification);
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        // Back leaves the downloads page.
+        activity.onBackPressed();
+        pass(0);
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof DownloadsFragment);
         finished.contentIntent.send();
@@ -198,7 +200,8 @@ public class DownloadNotificationsTest {
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         MiniActivity activity = controller.get();
         openDownloadsUntil(activity, Download.Status2.COMPLETED);
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
+        pass(0);
 
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification warning = shadowOf(manager).getNotification("download_notification", 2);
