@@ -17,6 +17,7 @@ import com.opera.android.browser.TabTitleChangedEvent;
 import com.opera.android.browser.TabVisibleUrlChanged;
 import com.opera.android.browser.obml.OBMLView;
 import com.opera.android.custom_views.PullSpinner;
+import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
 import java.io.DataOutputStream;
@@ -212,6 +213,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         remove();
     }
 
+    /** The tab was closed; the first-commit callers that read it as the selected tab call isActive. */
     @Override
     public boolean isClosed() {
         return closed;
@@ -403,9 +405,14 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         stopLoading();
     }
 
+    /** Switches the page into the reader view or out of it: the reader mode badge's click. */
     @Override
     public void hide2() {
-        hide();
+        if (isPinned()) {
+            openFullArticle();
+        } else {
+            enterReaderMode();
+        }
     }
 
     @Override
@@ -469,9 +476,10 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return loadInfo;
     }
 
+    /** The page is shown in the reader view. */
     @Override
     public boolean isPinned() {
-        return false;
+        return view != null && view.getType() == Browser.ViewType.Reader;
     }
 
     @Override
@@ -586,10 +594,13 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return false;
     }
 
+    /** The tab left the reader view: the badge then offers reader mode instead of a prompt after a load. */
     @Override
     public boolean isMuted() {
-        return false;
+        return leftReader;
     }
+
+    public boolean leftReader;
 
     @Override
     public CommentItem getMenuModel() {
@@ -606,10 +617,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return false;
     }
 
-    /**
-     * Its callers read it as "the page is still loading": the navbar's stop button, reader mode
-     * waiting for the load to end, the speed dial button's synced icon between loads.
-     */
+    /** The page is still loading: the navbar's stop button, reader mode waiting for the load, the synced icon. */
     @Override
     public boolean isInitialized() {
         return isLoading();
@@ -625,9 +633,10 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return getNavigationHistory();
     }
 
+    /** The tab shows a web page, one that reader mode can show. */
     @Override
     public boolean isDownloading() {
-        return false;
+        return UrlUtils.isHttpUrl(url);
     }
 
     @Override
@@ -666,14 +675,16 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return view;
     }
 
+    /** The page is shown itself, not in the reader view. */
     @Override
     public boolean isSecure2() {
-        return isSecure();
+        return !isPinned();
     }
 
+    /** Reader mode is offered: its setting is not Off. */
     @Override
     public boolean isPrivate2() {
-        return isPrivate();
+        return LeanplumManager.getSettingsManager().getReaderMode() != SettingsManager.ReaderMode.DISABLED;
     }
 
     @Override
@@ -691,6 +702,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return !visible && view == null;
     }
 
+    /** The tab is its host's selected tab; the first-commit callers that read it as "closed" call isClosed. */
     @Override
     public boolean isActive() {
         return AppServices.getSortingProvider().activeTab == this;
@@ -786,6 +798,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         if (full == null) {
             return;
         }
+        leftReader = true;
         if (view != null) {
             view.remove();
         }
@@ -935,6 +948,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         return url != null && url.startsWith("https:");
     }
 
+    /** The page is loading. */
     @Override
     public boolean isLoading() {
         return loading;
