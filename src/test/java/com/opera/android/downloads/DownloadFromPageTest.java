@@ -74,6 +74,9 @@ public class DownloadFromPageTest {
         EventBus.unregister(controller.get().eventHandler);
         // The next test's pages open in its own browser page.
         EventBus.unregister(controller.get().browserFragment.eventHandler);
+        // The sync controller follows this test's tabs.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
         DownloadService.isRunning = false;

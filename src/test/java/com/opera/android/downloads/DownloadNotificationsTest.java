@@ -56,6 +56,9 @@ public class DownloadNotificationsTest {
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
         EventBus.unregister(controller.get().browserFragment.eventHandler);
+        // The sync controller follows this test's tabs.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
         DownloadService.isRunning = false;

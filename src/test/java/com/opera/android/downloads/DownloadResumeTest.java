@@ -58,6 +58,9 @@ public class DownloadResumeTest {
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
         EventBus.unregister(controller.get().browserFragment.eventHandler);
+        // The sync controller follows this test's tabs.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
         FeatureFlags.started = false;
