@@ -60,6 +60,8 @@ import com.opera.android.downloads.CloseDownloadTabOperation;
 import com.opera.android.downloads.DownloadAddedEvent;
 import com.opera.android.downloads.DownloadConfirmedEvent;
 import com.opera.android.downloads.DownloadStatusEvent;
+import com.opera.android.dragndrop.DragAreaDropButton;
+import com.opera.android.dragndrop.DragAreaDropButtons;
 import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
 import com.opera.android.favorites.FavoriteActivateOperation;
 import com.opera.android.favorites.FavoriteContainerActivateOperation;
@@ -133,6 +135,7 @@ import unnamed.ExitDialogListener;
 import unnamed.FileChooserRequest;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
+import unnamed.InstallDialogFragment;
 import unnamed.StartPageController;
 import unnamed.ReorderableLayout;
 import unnamed.NavigationListener;
@@ -919,6 +922,17 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onDragAreaDropButtonsShow(DragAreaDropButtonsShowOperation event) {
+            // The buttons sit at the top of the drag area, the layer a dragged item moves in, and
+            // take its drops.
+            ReorderableLayout dragArea = (ReorderableLayout) findViewById(R.id.drag_area);
+            DragAreaDropButtons buttons = (DragAreaDropButtons) dragArea.findViewById(R.id.drag_area_drop_buttons);
+            if (buttons == null) {
+                buttons = (DragAreaDropButtons) getLayoutInflater().inflate(R.layout.drag_area_drop_buttons, dragArea, false);
+                dragArea.addView(buttons);
+                buttons.setDropListener(dragArea);
+            }
+            buttons.setButtonsState(event.showing ? DragAreaDropButton.Visibility.SHOWN
+                    : DragAreaDropButton.Visibility.HIDDEN, event.buttonSet);
         }
 
         @Override
@@ -997,10 +1011,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFacebookNotification(FacebookNotificationEvent event) {
+            // Nothing for the main activity: the notification settings page refreshes its own rows.
         }
 
         @Override
         public void onInstallDialog(InstallDialogEvent event) {
+            InstallDialogFragment dialog = new InstallDialogFragment();
+            dialog.event = event;
+            dialog.joinQueue(OperaMainActivity.this);
         }
 
         @Override
