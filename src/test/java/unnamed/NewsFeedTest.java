@@ -57,6 +57,9 @@ public class NewsFeedTest {
         // The news session, its selection, the feed mode (with the last test's hosts) and the tabs
         // outlive a test.
         AppServices.sortingProvider = null;
+        // The sync controller made at the application's start follows the tab host dropped above.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.newsSession = null;
         AppServices.newsDataLoader = null;
         LeanplumManager.pushTracker = null;
