@@ -52,7 +52,8 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
         } else {
             str = resources.getString(R.string.rate_title_data_saved, new Object[]{Formatter.formatShortFileSize(AppServices.appContext, this.amount), resources.getString(R.string.app_name_title)});
         }
-        ((TextView) rootView.findViewById(R.id.secondary_title)).setText(str);
+        // The dialog frame's subtitle, which stays hidden until it is given its text.
+        setSubtitle(str);
         inflate.findViewById(R.id.rate_us_button).setOnClickListener(BaseClickListener.wrap(this));
         inflate.findViewById(R.id.feedback_button).setOnClickListener(BaseClickListener.wrap(this));
         this.shownAtMillis = SystemClock.uptimeMillis();

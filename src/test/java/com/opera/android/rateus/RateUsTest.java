@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppServices;
 import unnamed.ContentTab;
@@ -33,7 +36,7 @@ import unnamed.RateFeedbackDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateUsTest {
-    private static Fragment dialog(MiniActivity activity, Class<?> type) {
+    static Fragment dialog(MiniActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment;
@@ -42,19 +45,16 @@ public class RateUsTest {
         return null;
     }
 
-    /**
-     * A user who has loaded 74 pages and had 10 ads blocked opens one more: the rate prompt shows,
-     * is marked as offered, and its feedback button opens the feedback dialog.
-     */
-    @Test
-    public void theSeventyFifthPageOpensTheRatePromptAndItsFeedbackDialog() {
+    /** A user who has loaded 74 pages and had 10 ads blocked opens one more. */
+    static ActivityController<MiniActivity> openTheSeventyFifthPage() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("stats", 0).edit().putInt("TOTAL_PAGE_LOADS", 74).commit();
         context.getSharedPreferences("data_usage", 0).edit().putBoolean("imported", true)
                 .putInt("ads_blocked", 10).commit();
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
-        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         String url = "http://127.0.0.1:8080/page";
@@ -68,11 +68,25 @@ public class RateUsTest {
                 .getContent()).webView;
         shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, url, false);
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /**
+     * The 75th page opens the rate prompt, which tells the ads blocked and is marked as offered,
+     * and its feedback button opens the feedback dialog.
+     */
+    @Test
+    public void theSeventyFifthPageOpensTheRatePromptAndItsFeedbackDialog() {
+        MiniActivity activity = openTheSeventyFifthPage().get();
+        Context context = RuntimeEnvironment.getApplication();
 
         assertEquals(75, context.getSharedPreferences("stats", 0).getInt("TOTAL_PAGE_LOADS", 0));
         assertTrue(context.getSharedPreferences("rateapplication", 0).getBoolean("rated", false));
         RateDialog prompt = (RateDialog) dialog(activity, RateDialog.class);
         assertNotNull(prompt);
+        TextView subtitle = prompt.rootView.findViewById(R.id.secondary_title);
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+        assertEquals("10 ads blocked by Browser", subtitle.getText().toString());
         prompt.getView().findViewById(R.id.feedback_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(dialog(activity, RateFeedbackDialog.class));
