@@ -1,8 +1,9 @@
 // Stands in for the system's job scheduler running jobs (Robolectric's JobScheduler only records
 // them): the first work that a JobIntentService enqueues starts its service and hands it the job as
 // the system does, through the service's job binder; the work that comes while the job runs joins
-// it; the service is destroyed when the job finishes. A scheduled job (WorkManager's) runs the same
-// way when runScheduledJobs is called, as the system runs it once its constraints are met.
+// it; the job ends when its last work is taken or when it finishes, and its service is destroyed.
+// A scheduled job (WorkManager's) runs the same way when runScheduledJobs is called, as the system
+// runs it once its constraints are met.
 package com.opera.android;
 
 import android.app.Service;
@@ -75,7 +76,13 @@ public class ShadowJobWorkScheduler extends ShadowJobScheduler.ShadowJobSchedule
             @Override
             public JobWorkItem dequeueWork(int jobId) {
                 synchronized (running) {
-                    return running.get(id).poll();
+                    ArrayDeque<JobWorkItem> queue = running.get(id);
+                    JobWorkItem work = queue == null ? null : queue.poll();
+                    // With no more work the system ends the job, so the next work starts it again.
+                    if (work == null && running.remove(id) != null) {
+                        new Handler(Looper.getMainLooper()).post(controller::destroy);
+                    }
+                    return work;
                 }
             }
 
@@ -87,7 +94,9 @@ public class ShadowJobWorkScheduler extends ShadowJobScheduler.ShadowJobSchedule
             @Override
             public void jobFinished(int jobId, boolean reschedule) {
                 synchronized (running) {
-                    running.remove(id);
+                    if (running.remove(id) == null) {
+                        return;
+                    }
                 }
                 new Handler(Looper.getMainLooper()).post(controller::destroy);
             }
