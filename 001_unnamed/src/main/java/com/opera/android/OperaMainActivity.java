@@ -919,6 +919,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onDownloadStatus(DownloadStatusEvent event) {
+            // The download manager, the downloads page and the page-load timer follow the status themselves.
         }
 
         @Override
@@ -952,6 +953,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFavoriteFolderOpen(FavoriteFolderOpenEvent event) {
+            // The start page's DimmerHandler dims the page behind an open folder.
         }
 
         @Override
@@ -961,6 +963,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSyncButtonFavoritePressed(SyncButtonFavoritePressedEvent event) {
+            // Nothing creates the sync button tile (SyncButtonFavoriteItem) that posts this.
         }
 
         @Override
@@ -1029,10 +1032,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onAddSearchEngine(AddSearchEngineOperation event) {
+            // Nothing in the app posts this operation.
         }
 
         @Override
         public void onActiveSearchEngineChanged(SearchEngineManager.ActiveSearchEngineChangedEvent event) {
+            // The omnibar's search-engine button follows the engine through the manager's change listeners.
         }
 
         @Override
