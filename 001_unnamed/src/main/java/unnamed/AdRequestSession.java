@@ -10,12 +10,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class AdRequestSession extends AdLoader2.Callback {
+public class AdRequestSession implements AdLoader2.Callback {
    public static final long TIMEOUT_MILLIS;
    public final MonotonicClock clock;
    public boolean finished;
-   public final AdRequestCoordinator requestHandler;
-   public final AdCache cache;
+   public final AdModule requestHandler;
+   public final ItemTracker cache;
    public final PlacementConfig placement;
    public final long startTime;
    public final Disposable timeout;
@@ -26,7 +26,7 @@ public class AdRequestSession extends AdLoader2.Callback {
       TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5L);
    }
 
-   public AdRequestSession(Scheduler scheduler, MonotonicClock clock, AdRequestCoordinator requestHandler, AdCache cache, AdEventReporter reporter, PlacementConfig placement, SortKeys sortKeys) {
+   public AdRequestSession(Scheduler scheduler, MonotonicClock clock, AdModule requestHandler, ItemTracker cache, AdEventReporter reporter, PlacementConfig placement, SortKeys sortKeys) {
       this.clock = clock;
       this.requestHandler = requestHandler;
       this.cache = cache;
@@ -63,7 +63,7 @@ public class AdRequestSession extends AdLoader2.Callback {
             Iterator<AdData> iterator = ads.iterator();
 
             while(iterator.hasNext()) {
-               contents.add((AdBid)iterator.next().payload);
+               contents.add(iterator.next().request.bidConfig);
             }
 
             stats.recordSuccessfulRequest(duration, contents);
@@ -91,14 +91,13 @@ public class AdRequestSession extends AdLoader2.Callback {
             this.reporter.onRequestFailed(this.placement, error, result, duration);
          }
 
-         AdRequestCoordinator coordinator = this.requestHandler;
+         AdModule coordinator = this.requestHandler;
          PlacementConfig finishedPlacement = this.placement;
          boolean active = coordinator.active;
          coordinator.handler.post(() -> coordinator.onRequestFinished(result, finishedPlacement, active));
       }
    }
 
-   @Override
    public void onAdsLoaded(List<AdData> ads) {
       boolean rejectDuplicates = this.placement.providerConfig.rejectDuplicates;
       RequestResult result;
@@ -121,12 +120,12 @@ public class AdRequestSession extends AdLoader2.Callback {
          }
 
          if(!kept.isEmpty()) {
-            AdCache cache = this.cache;
+            ItemTracker cache = this.cache;
             DeviceUtils.forEachNotify(kept, new AdCacheConsumer(cache));
             this.sortKeys.registerAll(kept);
          }
       } else {
-         AdCache cache = this.cache;
+         ItemTracker cache = this.cache;
          DeviceUtils.forEachNotify(ads, new AdCacheConsumer(cache));
          this.sortKeys.registerAll(ads);
       }
@@ -135,7 +134,12 @@ public class AdRequestSession extends AdLoader2.Callback {
    }
 
    @Override
-   public void onLoadFailed(boolean noFill, String error, boolean flag) {
+   public void onLoaded(AdData ad) {
+      this.onAdsLoaded(Collections.singletonList(ad));
+   }
+
+   @Override
+   public void onError(boolean noFill, String error, boolean flag) {
       RequestResult result;
       if(noFill) {
          result = RequestResult.NO_FILL;

@@ -30,4 +30,24 @@ public abstract class CachedRequest extends PlacementConfig {
         this.url = url;
         this.validity = validity;
     }
+
+    /**
+     * A placement of the ad config as a request to its provider, in the given format: its key is
+     * the provider's placement id, and an ad of it serves the placement's spaces at its price.
+     */
+    public CachedRequest(PlacementConfig placement, AdProvider provider, AdFormat format) {
+        super(placement.accessId, placement.abGroup, placement.averageEcpmInUsd,
+            placement.ecpmModifierInUsd, placement.id, placement.key, placement.provider,
+            placement.spaces, placement.type, placement.cacheTimeoutMinutes, placement.providerConfig);
+        this.bundleId = null;
+        this.provider = provider;
+        this.converter = format;
+        this.tag = placement.key;
+        this.policy = new AdRankLegacy(0);
+        this.enabled = true;
+        this.url = null;
+        this.validity = placement.cacheTimeoutMinutes;
+        this.adFormat = format;
+        this.bidConfig = new AdBid(placement.averageEcpmInUsd + placement.ecpmModifierInUsd, 0);
+    }
 }

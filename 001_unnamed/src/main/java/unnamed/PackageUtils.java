@@ -359,7 +359,7 @@ public class PackageUtils {
       return null;
     }
     if (Build.VERSION.SDK_INT >= 28) {
-      return packageInfo.signingInfo.getApkContentsSigners();
+      return packageInfo.signingInfo != null ? packageInfo.signingInfo.getApkContentsSigners() : null;
     } else {
       return packageInfo.signatures;
     }

@@ -21,6 +21,8 @@ public class SortKeys implements AdConfigManager.ConfigListener {
     }
 
     public final List<ItemOrder.OrderItem> items = new ArrayList<>();
+    /** The ids of the ads loaded so far. */
+    public final List<String> loadedIds = new ArrayList<>();
     public final MonotonicClock clock;
     public final KeyExtractor keyExtractor;
     public final SortKeyProvider orderProvider;
@@ -60,6 +62,28 @@ public class SortKeys implements AdConfigManager.ConfigListener {
 
     public boolean needsMore() {
         return items.size() < min;
+    }
+
+    /**
+     * Whether an ad of the same id came from an earlier request.
+     */
+    public boolean isDuplicate(AdData ad) {
+        return ad.adId != null && loadedIds.contains(ad.adId);
+    }
+
+    public boolean hasDuplicates(List<AdData> ads) {
+        for (AdData ad : ads) {
+            if (isDuplicate(ad)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void registerAll(List<AdData> ads) {
+        for (AdData ad : ads) {
+            loadedIds.add(ad.adId);
+        }
     }
 
     public final void trim() {

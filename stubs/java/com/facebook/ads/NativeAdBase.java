@@ -1,5 +1,5 @@
-// Stand-in for the Audience Network SDK's NativeAdBase (not served): an unloaded native ad has no
-// assets, so every asset is null.
+// Stand-in for the Audience Network SDK's NativeAdBase (not served): a filled native ad answers the
+// assets it was filled with; an unloaded one has none, so every asset is null.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -14,23 +14,23 @@ public abstract class NativeAdBase extends BaseAd {
     }
 
     public String getId() {
-        return null;
+        return asset("id");
     }
 
     public String getAdHeadline() {
-        return null;
+        return asset("headline");
     }
 
     public String getAdBodyText() {
-        return null;
+        return asset("body");
     }
 
     public String getAdvertiserName() {
-        return null;
+        return asset("advertiser");
     }
 
     public String getAdCallToAction() {
-        return null;
+        return asset("cta");
     }
 
     public Rating getAdStarRating() {

@@ -1339,6 +1339,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
+        // The ads config and ad caches load and refresh with this activity.
+        AppServices.getNavigationStore().attachCache(getLifecycle());
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
@@ -1419,6 +1421,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         super.onStart();
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.STARTED;
+            AppServices.getNavigationStore().onStart();
         }
     }
 
@@ -1435,6 +1438,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.RESUMED;
+            AppServices.getNavigationStore().onResume();
         }
     }
 
@@ -1447,6 +1451,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.PAUSED;
+            AppServices.getNavigationStore().onPause();
         }
         super.onPause();
     }

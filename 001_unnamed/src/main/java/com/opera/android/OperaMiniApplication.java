@@ -24,6 +24,7 @@ import unnamed.AppInitRunnable;
 import unnamed.AppServices;
 import unnamed.AppUtils;
 import unnamed.BaseApplication;
+import unnamed.BrowserUtils;
 import unnamed.EventBus;
 import unnamed.ExternalIntentLauncher;
 import unnamed.FeatureFlags;
@@ -172,6 +173,8 @@ public class OperaMiniApplication extends BaseApplication
                 SessionTracker.enableFlags(4096);
             }
             new AppInitRunnable(AppInitRunnable.Stage.MainLibInit).run();
+            // The OBML renderer's own session; raises 256, which the ad requests wait for.
+            BrowserUtils.ensureNativeSession();
             new AppInitRunnable(AppInitRunnable.Stage.Bream).run();
         }
     }

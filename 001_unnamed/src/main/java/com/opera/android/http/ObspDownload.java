@@ -234,8 +234,11 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Obs
             }
             if (cookies != null) {
                 for (Map.Entry<String, List<String>> entry : cookies.entrySet()) {
-                    // Only the first value in each cookie list is sent.
-                    setHeader(entry.getKey(), entry.getValue().get(0));
+                    // Only the first value in each cookie list is sent; CookieManager gives an
+                    // empty list when it holds no cookie for the URL.
+                    if (!entry.getValue().isEmpty()) {
+                        setHeader(entry.getKey(), entry.getValue().get(0));
+                    }
                 }
             }
         }
