@@ -11,6 +11,11 @@ import org.json.JSONObject;
 import java.util.List;
 
 public class AdFetcher {
+    /**
+     * System property naming the app's own ad server, e.g. "http://127.0.0.1:8080"; runs and tests
+     * point it at a server on this machine.
+     */
+    public static final String SERVER_SETTING = "ads.server";
 
     public void fetchAdConfig(Context context,
                        String channelId,
@@ -22,8 +27,7 @@ public class AdFetcher {
         if (AdConfig3.debug) {
             url.append("http://ads-test.example/api/v1/sdk_fetch");
         } else {
-            url.append("https://");
-            url.append("ads.example");
+            url.append(System.getProperty(SERVER_SETTING, "https://ads.example"));
             url.append("/");
             url.append("api/v1/sdk_fetch");
         }

@@ -121,6 +121,8 @@ public class AdModule implements AdOrderTracker.OrderListener, AdConfigManager.C
                 return new MobvistaLoaderFactory(context).createLoader(request);
             case MYTARGET:
                 return new NativeAdProviderFactory(context).createLoader(request);
+            case ADX:
+                return new AdsManager2(context, adBlockHelper.config).createLoader(request);
             default:
                 return null;
         }

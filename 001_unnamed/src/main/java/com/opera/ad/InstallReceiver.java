@@ -73,7 +73,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
         String url = AdConfig3.testMode
                 ? "http://ads-test.example/api/v1/sdk_post"
-                : "https://ads.example/api/v1/sdk_post";
+                : System.getProperty(AdFetcher.SERVER_SETTING, "https://ads.example") + "/api/v1/sdk_post";
 
         HttpClient2.getInstance().post(url, jsonObject.toString(), installReporter);
     }
