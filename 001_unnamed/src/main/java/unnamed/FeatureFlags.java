@@ -63,7 +63,9 @@ public final class FeatureFlags {
             context = AppServices.appContext;
         }
         prefs = context.getSharedPreferences("feature_flags", Context.MODE_PRIVATE);
-        CONNECTIVITY_CHECK.enabled = prefs.getBoolean(CONNECTIVITY_CHECK.key, CONNECTIVITY_CHECK.enabled);
+        for (Flag flag : FlagRegistry.FLAGS) {
+            flag.enabled = prefs.getBoolean(flag.key, flag.enabled);
+        }
     }
 
     public static void start() {

@@ -52,7 +52,7 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
      */
     public final Map<AdPlacement, Integer> computeLimits(Set<AdPlacement> sources,
             int admobLimit, boolean interstitialAllowed) {
-        Map<AdPlacement, Integer> limits = ProviderUtils.newMap();
+        Map<AdPlacement, Integer> limits = ProviderUtils.newCountMap();
         for (AdPlacement source : sources) {
             int limit;
             switch (source.ordinal()) {
@@ -84,7 +84,6 @@ public class AdPreloadRequisitor implements LifecycleObserver, AdConfigManager.C
 
     @Override
     public void onConfigChanged(Credentials credentials) {
-        // Both MAIN_FEED and INTERSTITIAL must be present in limits or the unboxing throws.
         int oldAdmobLimit = limits.get(AdPlacement.MAIN_FEED);
         boolean oldInterstitial = limits.get(AdPlacement.INTERSTITIAL) > 0;
 
