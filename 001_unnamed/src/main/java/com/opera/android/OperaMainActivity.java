@@ -81,6 +81,7 @@ import com.opera.android.search.AddSearchEngineOperation;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.android.search.SearchOperation;
 import com.opera.android.settings.SettingChangedEvent;
+import com.opera.android.settings.SettingsManager;
 import com.opera.android.startpage.events.ReadyEvent;
 import com.opera.android.startpage.events.ShowNewArticleToast;
 import com.opera.android.startpage.events.ShowNewsOfflineSnackEvent;
@@ -121,6 +122,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ContentTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
+import unnamed.CitySwitchDialog;
 import unnamed.DeviceUtils;
 import unnamed.DialogAttacher;
 import unnamed.DimmerTracker;
@@ -148,6 +150,7 @@ import unnamed.SearchFavoritesButton;
 import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
 import unnamed.OperationQueue;
+import unnamed.OverlayBrightnessController;
 import unnamed.PageMenuController;
 import unnamed.ContextMenu2;
 import unnamed.MainBrowserController;
@@ -501,6 +504,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSuppressHints(ProtectedIntentHandler$SuppressHintsOperation event) {
+            // The operation stays a blocker of the hint manager, so no hint shows from now on.
+            AppServices.getHintManager().setBlocker(event, true);
         }
 
         @Override
@@ -764,6 +769,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNegativeFeedbackPopup(ProtocolsHandler.ShowNegativeFeedbackPopupOperation event) {
+            uiFlow.showSheet(event.popup);
         }
 
         @Override
@@ -933,6 +939,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSwitchLocalNewsCity(SwitchLocalNewsCityOperation event) {
+            // The city the location names is offered in the dialog queue, to switch the local news to.
+            CitySwitchDialog.newInstance(event.cityId, event.cityName, null).joinQueue(OperaMainActivity.this);
         }
 
         @Override
@@ -967,8 +975,29 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             EventBus.post(builder.build());
         }
 
+        /** Dims the screen while night mode is on. */
+        public final OverlayBrightnessController nightModeOverlay = new OverlayBrightnessController();
+
         @Override
         public void onSettingChanged(SettingChangedEvent event) {
+            if ("app_theme".equals(event.key)) {
+                // A theme picked in settings shows at once.
+                OperaThemeManager.applyTheme(OperaMainActivity.this);
+            } else if ("night_mode".equals(event.key) || "night_mode_brightness".equals(event.key)) {
+                SettingsManager settings = LeanplumManager.getSettingsManager();
+                OverlayBrightnessController overlay = nightModeOverlay;
+                overlay.brightness = settings.getNightModeBrightness();
+                if (settings.isNightMode() && !overlay.isShowing()) {
+                    overlay.windowManager = getWindowManager();
+                    overlay.overlayView = overlay.new OverlayView(OperaMainActivity.this);
+                    overlay.windowManager.addView(overlay.overlayView, overlay.createLayoutParams());
+                } else if (settings.isNightMode()) {
+                    overlay.updateLayout();
+                } else if (overlay.isShowing()) {
+                    overlay.windowManager.removeView(overlay.overlayView);
+                    overlay.overlayView = null;
+                }
+            }
         }
 
         @Override
@@ -1004,6 +1033,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onLocationSharingDialog(NewsPagePopupController.LocationSharingDialogEvent event) {
+            uiFlow.showSheet(event.item);
         }
 
         @Override
