@@ -19,7 +19,8 @@ import java.util.Map;
 public class ConfigFetcher {
     /**
      * System property naming the ads config server, e.g. "http://127.0.0.1:8080"; runs and tests
-     * point it at a server on this machine.
+     * point it at a server on this machine. Left unset, there is no config URL and no config is
+     * asked for.
      */
     public static final String SERVER_SETTING = "ads.config.server";
 
@@ -32,9 +33,9 @@ public class ConfigFetcher {
     public ConfigFetcher(AdRequestManager networkInfo, FeedbackStore feedbackStore, ProviderSource providerChecker) {
         this.networkInfo = networkInfo;
         this.feedbackStore = feedbackStore;
-        String server = System.getProperty(SERVER_SETTING, "https://api.ads-config.example");
+        String server = System.getProperty(SERVER_SETTING);
         AdRequestManager.identity(server);
-        configUrl = new StringBuilder()
+        configUrl = server == null ? null : new StringBuilder()
                 .append(server)
                 .append("/v1/configs/generate")
                 .toString();

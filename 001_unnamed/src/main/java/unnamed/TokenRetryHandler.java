@@ -84,6 +84,10 @@ public class TokenRetryHandler {
    * Requests the config and emits one StoredConfig, or an error if parsing fails.
    */
   public void fetchToken(FlowableEmitter<StoredConfig> emitter) throws Exception {
+    // Without a config server the load stays pending.
+    if (requester.configUrl == null) {
+      return;
+    }
     ResultCallback9<String> callback = authHeader -> {
       try {
         // A cancelled emitter gets nothing, not even the parsed result.
