@@ -1472,7 +1472,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         super.onStart();
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.STARTED;
-            AppServices.getNavigationStore().onStart();
         }
     }
 
@@ -1489,7 +1488,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.RESUMED;
-            AppServices.getNavigationStore().onResume();
         }
     }
 
@@ -1502,7 +1500,6 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.PAUSED;
-            AppServices.getNavigationStore().onPause();
         }
         super.onPause();
     }

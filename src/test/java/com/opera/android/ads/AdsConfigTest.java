@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import unnamed.AdPlacement;
 import unnamed.AdsManager3;
@@ -84,17 +85,26 @@ public class AdsConfigTest {
         AppServices.telemetryEngine = null;
     }
 
-    /** Starts the app, with the network up, and lets its clock run a minute. */
-    static void startOnline() throws Exception {
+    /** Starts the app with the network up and lets it run (a minute of its clock at least) until the condition holds. */
+    static void startOnline(BooleanSupplier until) throws Exception {
         Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(cm.getActiveNetwork());
         }
-        for (int i = 0; i < 60; i++) {
+        runUntil(60, until);
+    }
+
+    /**
+     * Lets the app's clock run at least the given seconds, then on until the condition holds (the
+     * servers answer on their own threads, so real time passes too), for a minute of real time
+     * at most.
+     */
+    static void runUntil(int seconds, BooleanSupplier until) throws Exception {
+        for (int i = 0; i < seconds || (!until.getAsBoolean() && i < seconds + 600); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
+            Thread.sleep(i < seconds ? 20 : 100);
         }
     }
 
@@ -106,7 +116,8 @@ public class AdsConfigTest {
         ad.put("id", "ad-1");
         NativeAd.fill("fb-main", ad);
 
-        startOnline();
+        startOnline(() -> AppServices.telemetryEngine != null
+                && !((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty());
 
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).contains("\"supportedSpaceNames\""));
@@ -127,7 +138,8 @@ public class AdsConfigTest {
                 .putString("config", CONFIG.replace("cfg-1", "cfg-stored"))
                 .putLong("timestamp", AppServices.clock.currentTime()).commit();
 
-        startOnline();
+        startOnline(() -> AppServices.telemetryEngine != null
+                && AppServices.telemetryEngine.getConfigVersion() != null);
 
         assertEquals(0, requests.size());
         assertEquals("cfg-stored", AppServices.getNavigationStore().getConfigVersion());

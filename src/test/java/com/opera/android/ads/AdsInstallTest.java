@@ -63,16 +63,14 @@ public class AdsInstallTest {
         System.setProperty("ads.server", address);
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
 
-        AdsConfigTest.startOnline();
+        AdsConfigTest.startOnline(() -> RuntimeEnvironment.getApplication()
+                .getSharedPreferences("ad_config", 0).contains("cxId"));
         assertEquals(1, fetches.size());
         assertEquals("own-main", new JSONObject(fetches.get(0)).getString("channelId"));
 
         // The system tells that a new app was installed.
         deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
-        for (int i = 0; i < 50 && installs.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        AdsConfigTest.runUntil(0, () -> !installs.isEmpty());
         assertEquals(1, installs.size());
         assertTrue(installs.get(0), new JSONObject(installs.get(0)).getString("data").length() > 0);
 

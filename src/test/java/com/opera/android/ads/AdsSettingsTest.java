@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import unnamed.AdsManager3;
 import unnamed.AdsTestServersFragment;
@@ -65,7 +66,7 @@ public class AdsSettingsTest {
         LeanplumManager.settingsManager = null;
     }
 
-    private void openAdvancedSettings() {
+    private void openAdvancedSettings(BooleanSupplier started) throws Exception {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         activity = controller.get();
@@ -74,7 +75,7 @@ public class AdsSettingsTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(cm.getActiveNetwork());
         }
-        idle(60);
+        AdsConfigTest.runUntil(60, started);
         activity.openSettings();
         idle(1);
         activity.findViewById(R.id.settings_advanced).performClick();
@@ -108,12 +109,12 @@ public class AdsSettingsTest {
         server.start();
         System.setProperty("ads.config.server", "http://127.0.0.1:" + server.getAddress().getPort());
 
-        openAdvancedSettings();
+        openAdvancedSettings(() -> AppServices.getNavigationStore().getConfigVersion() != null);
         assertEquals(1, requests.size());
         assertFalse(new JSONObject(requests.get(0)).getJSONObject("clientInfo").getBoolean("personalizationEnabled"));
 
         activity.findViewById(R.id.settings_personalized_ads).performClick();
-        idle(5);
+        AdsConfigTest.runUntil(5, () -> "cfg-2".equals(AppServices.getNavigationStore().getConfigVersion()));
 
         assertEquals(2, requests.size());
         assertTrue(new JSONObject(requests.get(1)).getJSONObject("clientInfo").getBoolean("personalizationEnabled"));
@@ -123,12 +124,12 @@ public class AdsSettingsTest {
     }
 
     @Test
-    public void aTesterBuildShowsTheAdsTestServersWhereTheAdMobTestDeviceIsSet() {
+    public void aTesterBuildShowsTheAdsTestServersWhereTheAdMobTestDeviceIsSet() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE)
                 .edit().putBoolean("testing_ads", true).commit();
         FeatureFlags.load();
 
-        openAdvancedSettings();
+        openAdvancedSettings(() -> true);
         View row = activity.findViewById(R.id.settings_testing_ads);
         assertTrue(row.isShown());
         row.performClick();
