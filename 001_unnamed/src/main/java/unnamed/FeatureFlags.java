@@ -68,9 +68,11 @@ public final class FeatureFlags {
         }
     }
 
+    /** Starts the app's core from the background: the download manager, which resumes. */
     public static void start() {
         ensureLoaded();
         started = true;
+        AppServices.getDownloadManager();
     }
 
     public static void initFacebook() {

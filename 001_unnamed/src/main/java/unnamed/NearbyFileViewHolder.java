@@ -25,8 +25,8 @@ public class NearbyFileViewHolder extends ClickableViewHolder {
     }
 
     @Override
-    public void rebind(SelectableItem oldItem, SelectableItem newItem) {
-        super.rebind(oldItem, newItem);
+    public void bind(SelectableItem oldItem, SelectableItem newItem) {
+        super.bind(oldItem, newItem);
         bindSizeText((NearbyFileItem) newItem.item);
     }
 

@@ -176,6 +176,8 @@ public class OperaMiniApplication extends BaseApplication
             // The OBML renderer's own session; raises 256, which the ad requests wait for.
             BrowserUtils.ensureNativeSession();
             new AppInitRunnable(AppInitRunnable.Stage.Bream).run();
+            // The receivers that have work at each start (downloads to resume) hear of it.
+            sendBroadcast(new Intent("com.opera.android.action.APP_START").setPackage(getPackageName()));
         }
     }
     
