@@ -1,19 +1,23 @@
+// Stand-in for the client of the Amazon Assistant app's shopping service (an outside app, not part
+// of this build): the service is there while that app is installed on the device; the content the
+// browser asks it to show (the page's URL) is kept until it is hidden.
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stands in for the client of the outside shopping assistant service, which is not part of this
- * build: the service never becomes available, so availability callbacks are not called and
- * content requests go nowhere.
- */
 public class ShoppingAssistantClient implements ShoppingAssistant {
+    /** The package of the Amazon Assistant app, which serves the assistant. */
+    public static final String SERVICE_PACKAGE = "com.amazon.aa";
+
     public final Context context;
     public boolean available;
+    /** The URL whose content the assistant shows, null while hidden. */
+    public String shownUrl;
 
     public ShoppingAssistantClient(Context context) {
         this.context = context;
@@ -21,6 +25,12 @@ public class ShoppingAssistantClient implements ShoppingAssistant {
 
     /** Calls back once the service is available. */
     public void checkAvailability(ResultCallback9<Boolean> callback) {
+        try {
+            context.getPackageManager().getPackageInfo(SERVICE_PACKAGE, 0);
+            available = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            available = false;
+        }
         if (available) {
             callback.onResult(true);
         }
@@ -35,11 +45,13 @@ public class ShoppingAssistantClient implements ShoppingAssistant {
     }
 
     public void hide() {
+        shownUrl = null;
     }
 
     public void sendEvent(String name, Bundle args) {
     }
 
     public void showContent(String url, List<Map<String, String>> params) {
+        shownUrl = url;
     }
 }

@@ -11,6 +11,7 @@ import com.opera.android.browser.ShowBackHintEvent;
 import com.opera.android.browser.BrowserFragment;
 import com.opera.android.browser.TabLoadingStateChangedEvent;
 import com.opera.android.browser.TabNavigationHistoryChangedEvent;
+import com.opera.android.browser.TabNavigatedEvent;
 import com.opera.android.browser.TabProgressChangedEvent;
 import com.opera.android.browser.TabSecurityLevelChangedEvent;
 import com.opera.android.browser.TabTitleChangedEvent;
@@ -1221,6 +1222,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         this.referrer = referrer;
         setUrl(url);
         setTitle(title);
+        EventBus.post(new TabNavigatedEvent(this, openReason, index, false, url));
     }
 
     @Override

@@ -1234,6 +1234,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public OperaMenu operaMenu;
     public SuggestionPopup suggestionPopup;
     public BrowserFragment browserFragment;
+    public com.opera.android.amazon.AmazonAssistantIntegration amazonAssistant;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
     public ViewGroup popupContainer;
@@ -1438,6 +1439,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (omniBar != null) {
             omniBar.setSheetFlow(uiFlow);
         }
+        // The shopping assistant offers itself over the pages browsed, through the sheets' flow.
+        amazonAssistant = new com.opera.android.amazon.AmazonAssistantIntegration(this, tabHost);
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
         // The ads config and ad caches load and refresh with this activity.
