@@ -921,6 +921,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onDownloadStatus(DownloadStatusEvent event) {
+            // The download manager, the downloads page and the page-load timer follow the status themselves.
         }
 
         @Override
@@ -954,6 +955,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFavoriteFolderOpen(FavoriteFolderOpenEvent event) {
+            // The start page's DimmerHandler dims the page behind an open folder.
         }
 
         @Override
@@ -963,6 +965,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSyncButtonFavoritePressed(SyncButtonFavoritePressedEvent event) {
+            // Nothing creates the sync button tile (SyncButtonFavoriteItem) that posts this.
         }
 
         @Override
@@ -1031,10 +1034,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onAddSearchEngine(AddSearchEngineOperation event) {
+            // Nothing in the app posts this operation.
         }
 
         @Override
         public void onActiveSearchEngineChanged(SearchEngineManager.ActiveSearchEngineChangedEvent event) {
+            // The omnibar's search-engine button follows the engine through the manager's change listeners.
         }
 
         @Override
@@ -1236,6 +1241,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public OperaMenu operaMenu;
     public SuggestionPopup suggestionPopup;
     public BrowserFragment browserFragment;
+    public com.opera.android.amazon.AmazonAssistantIntegration amazonAssistant;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
     public ViewGroup popupContainer;
@@ -1440,6 +1446,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (omniBar != null) {
             omniBar.setSheetFlow(uiFlow);
         }
+        // The shopping assistant offers itself over the pages browsed, through the sheets' flow.
+        amazonAssistant = new com.opera.android.amazon.AmazonAssistantIntegration(this, tabHost);
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
         // The rate prompt counts the page loads from here on and opens its dialogs over this activity.
@@ -1447,6 +1455,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         RateUsPrompt.init();
         // A crash dump that the last run left is found and sent to the crash server.
         MinidumpUploadService.handleAction(MinidumpUploadService.UploadAction.FindAndUploadLast);
+        // The ads config and ad caches load and refresh with this activity.
+        AppServices.getNavigationStore().attachCache(getLifecycle());
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
