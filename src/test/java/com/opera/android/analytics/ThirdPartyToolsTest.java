@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.opera.android.MiniActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.LeanplumManager;
@@ -53,8 +55,9 @@ public class ThirdPartyToolsTest {
     }
 
     /**
-     * A new user whose third-party tools config turns Leanplum on accepts the terms: Leanplum
-     * starts at the config's server, and the user's attributes follow.
+     * A user whose third-party tools config turns Leanplum on accepts the terms: Leanplum starts at
+     * the config's server, and the user's attributes follow, with the event of the Opera News app
+     * installed since the attributes were last told.
      */
     @Test
     public void acceptingTheTermsStartsLeanplumAtTheConfiguredServerWithTheUsersAttributes() throws Exception {
@@ -78,6 +81,12 @@ public class ThirdPartyToolsTest {
             exchange.close();
         });
         server.start();
+        // An earlier run told Leanplum the user had no Opera News app; the user has installed it since.
+        RuntimeEnvironment.getApplication().getSharedPreferences("leanplum_user_attributes", 0).edit()
+                .putString("lpAttr.News", "no").commit();
+        PackageInfo news = new PackageInfo();
+        news.packageName = "com.opera.app.news";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(news);
         try {
             Browser launcher = Robolectric.buildActivity(Browser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
             DynamicContentManager.newContent(PushChannel.THIRD_PARTY_TOOLS_CONFIG.channelId, 4,
@@ -107,6 +116,8 @@ public class ThirdPartyToolsTest {
         assertTrue(requests.contains("appId=" + LeanplumManager.APP_ID));
         assertTrue(requests.contains("\"action\":\"setUserAttributes\""));
         assertTrue(requests.contains("Branding\\\":\\\"vendor"));
+        assertTrue(requests.contains("\"action\":\"track\""));
+        assertTrue(requests.contains("\"event\":\"Installed News\""));
         // The store's install referrer was asked for (no store answers here).
         assertTrue(SessionTracker.hasFlag(32));
     }
