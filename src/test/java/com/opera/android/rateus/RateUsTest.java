@@ -2,6 +2,7 @@ package com.opera.android.rateus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.AppServices;
 import unnamed.ContentTab;
 import unnamed.LeanplumManager;
+import unnamed.RateAction;
 import unnamed.RateDialog;
 import unnamed.RateFeedbackDialog;
 
@@ -72,8 +74,8 @@ public class RateUsTest {
     }
 
     /**
-     * The 75th page opens the rate prompt, which tells the ads blocked and is marked as offered,
-     * and its feedback button opens the feedback dialog.
+     * The 75th page opens the rate prompt, which tells the ads blocked and is marked as offered;
+     * its feedback button opens the feedback dialog, whose Send closes it with thanks.
      */
     @Test
     public void theSeventyFifthPageOpensTheRatePromptAndItsFeedbackDialog() {
@@ -89,6 +91,13 @@ public class RateUsTest {
         assertEquals("10 ads blocked by Browser", subtitle.getText().toString());
         prompt.getView().findViewById(R.id.feedback_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(dialog(activity, RateFeedbackDialog.class));
+        RateFeedbackDialog feedback = (RateFeedbackDialog) dialog(activity, RateFeedbackDialog.class);
+        assertNotNull(feedback);
+        ((EditText) feedback.rootView.findViewById(R.id.user_feedback)).setText("Pages load slowly");
+        feedback.rootView.findViewById(R.id.opera_dialog_button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog(activity, RateFeedbackDialog.class));
+        assertEquals(RateAction.FEEDBACK.code, context.getSharedPreferences("rateapplication", 0).getInt("last_action", -1));
+        assertEquals(context.getString(R.string.feedback_thanks), activity.toaster.currentToast.message.toString());
     }
 }
