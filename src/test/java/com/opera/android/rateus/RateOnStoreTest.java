@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.RateAction;
@@ -48,6 +49,8 @@ public class RateOnStoreTest {
         assertEquals("market://details?id=" + application.getPackageName(), store.getDataString());
         assertEquals(RateAction.RATED.code, application.getSharedPreferences("rateapplication", 0).getInt("last_action", -1));
 
+        // The user has let the app draw over others, so the hint shows over the store.
+        ShadowSettings.setCanDrawOverlays(true);
         controller.pause();
         Intent started = shadowOf(application).getNextStartedService();
         assertEquals(HintService.class.getName(), started.getComponent().getClassName());

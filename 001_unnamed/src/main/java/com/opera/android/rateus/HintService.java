@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,8 @@ public class HintService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (hintView == null) {
+        // Without the user's leave to draw over other apps the store shows without the hint.
+        if (hintView == null && Settings.canDrawOverlays(this)) {
             View view = LayoutInflater.from(this).inflate(R.layout.hint_tooltip, null);
             TextView title = view.findViewById(R.id.hint_popup_header);
             title.setText(R.string.rate_overlay_title);
