@@ -657,7 +657,7 @@ public class AppServices {
      * Returns null when the feature flag for this task is off; callers must check before use.
      * getTaskPlugin below skips this check.
      */
-    public static <T extends NavbarEvents.Listener> NavbarEvents<T> getTaskIfReady(NavbarEvents.TaskKey taskType) {
+    public static <T extends PasswordVault.ImportOptions> PasswordVault<T> getTaskIfReady(PasswordVault.StorageType taskType) {
         if (FeatureFlags.isEnabled((Enum<?>) taskType)) {
             return mainLock.getTaskPlugin(taskType);
         } else {
@@ -978,7 +978,7 @@ public class AppServices {
     /**
      * Unlike getTaskIfReady, this ignores the feature flag and always asks mainLock.
      */
-    public static <T extends NavbarEvents.Listener> NavbarEvents<T> getTaskPlugin(NavbarEvents.TaskKey taskType) {
+    public static <T extends PasswordVault.ImportOptions> PasswordVault<T> getTaskPlugin(PasswordVault.StorageType taskType) {
         return mainLock.getTaskPlugin(taskType);
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker type with no members of its own; it only narrows the listener type.
  */
-public interface BottomNavListener extends NavbarEvents.Listener {
+public interface BottomNavListener extends PasswordVault.ImportOptions {
 }

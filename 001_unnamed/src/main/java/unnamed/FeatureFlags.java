@@ -105,11 +105,11 @@ public final class FeatureFlags {
     }
 
     /**
-     * The consent to move the old client's data is asked until it is answered.
+     * The old client's data was moved here: the state report tells it as user_data_migrated, and
+     * the offer to remove the old client waits for it.
      */
     public static boolean shouldShowConsent() {
-        ensureLoaded();
-        return !prefs.contains("migration_consent");
+        return hasMigratedData();
     }
 
     public static boolean hasDeclined() {

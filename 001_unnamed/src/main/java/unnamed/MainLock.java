@@ -16,12 +16,16 @@ import java.util.Map;
 public class MainLock {
     public final Application application;
     /**
-     * The one-time tasks by key, registered by the code that provides them.
+     * The one-time tasks by key: the old client's data store, its history and its saved passwords
+     * are imported from its migration provider (AppInitRunnable's Bream stage).
      */
-    public final Map<NavbarEvents.TaskKey, NavbarEvents<?>> taskPlugins = new HashMap<>();
+    public final Map<PasswordVault.StorageType, PasswordVault<?>> taskPlugins = new HashMap<>();
 
     public MainLock(Application application) {
         this.application = application;
+        taskPlugins.put(PasswordVault.StorageType.BREAM_DATA_STORE, new BreamStoreImporter(null));
+        taskPlugins.put(PasswordVault.StorageType.HISTORY, new BreamStoreImporter(StorageFiles.StorageType.HISTORY));
+        taskPlugins.put(PasswordVault.StorageType.PASSWORDS, new BreamStoreImporter(StorageFiles.StorageType.WAND));
     }
 
     public FavoriteManager getFavoriteManager() {
@@ -73,7 +77,7 @@ public class MainLock {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends NavbarEvents.Listener> NavbarEvents<T> getTaskPlugin(NavbarEvents.TaskKey taskType) {
-        return (NavbarEvents<T>) taskPlugins.get(taskType);
+    public <T extends PasswordVault.ImportOptions> PasswordVault<T> getTaskPlugin(PasswordVault.StorageType taskType) {
+        return (PasswordVault<T>) taskPlugins.get(taskType);
     }
 }

@@ -13,7 +13,7 @@ public interface PasswordVault<T extends PasswordVault.ImportOptions> {
      * Each type pairs a version with a string key. Keys are not always the lowercased constant
      * name (see SEARCH_ENGINES, SPEED_DIAL), so use key, not name().
      */
-    enum StorageType implements NavbarEvents.TaskKey {
+    enum StorageType {
         BREAM_BOOKMARKS(1, "bream_bookmarks"),
         BREAM_DATA_STORE(1, "bream_data_store"),
         BREAM_FILES(1, "bream_files"),

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-public class SavedPagesMigration implements NavbarEvents<NavbarEvents.Listener> {
+public class SavedPagesMigration implements PasswordVault<PasswordVault.ImportOptions> {
     @Override
-    public Result apply(Context context, Listener listener) {
+    public ImportResult runImport(Context context, ImportOptions listener) {
         // The files are moved, not copied; the destination is cleared first, so anything already
         // in it is lost.
         File src = FileCopier.ensureDir(new File(AppServices.getOperaDir(), "saved_pages"));
@@ -21,6 +21,6 @@ public class SavedPagesMigration implements NavbarEvents<NavbarEvents.Listener> 
                     file.renameTo(new File(dst, file.getName()));
             }
         }
-        return Result.SUCCESS;
+        return ImportResult.SUCCESS;
     }
 }

@@ -119,9 +119,9 @@ public class SessionStore {
 
         public void importTabs(Context context) {
             BrowserTabHost.SavedSession savedSession = new BrowserTabHost.SavedSession();
-            NavbarEvents<NavbarEvents.Listener> vault = AppServices.getTaskIfReady(PasswordVault.StorageType.TABS);
+            PasswordVault<PasswordVault.ImportOptions> vault = AppServices.getTaskIfReady(PasswordVault.StorageType.TABS);
             if (vault != null) {
-                vault.apply(context, new BottomNavListener() { });
+                vault.runImport(context, new BottomNavListener() { });
                 // Imported tabs are appended to any loaded tabs rather than replacing them.
                 if (savedSession.states.size() > 0) {
                     if (tabs != null) {

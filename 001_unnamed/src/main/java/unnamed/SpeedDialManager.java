@@ -354,22 +354,22 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // group rather than DEFAULT.
             SpeedDialManager.this.loaded = true;
             if (FeatureFlags.isEnabled(PasswordVault.StorageType.SPEED_DIAL)) {
-                NavbarEvents<NavbarEvents.Listener> task = AppServices.getTaskPlugin(PasswordVault.StorageType.SPEED_DIAL);
+                PasswordVault<PasswordVault.ImportOptions> task = AppServices.getTaskPlugin(PasswordVault.StorageType.SPEED_DIAL);
                 if (task != null) {
-                    task.apply(null, null);
+                    task.runImport(null, null);
                     FeatureFlags.markDone(PasswordVault.StorageType.SPEED_DIAL);
                 }
             }
             if (FeatureFlags.isEnabled(PasswordVault.StorageType.SAVED_PAGES)) {
-                NavbarEvents<NavbarEvents.Listener> task = AppServices.getTaskPlugin(PasswordVault.StorageType.SAVED_PAGES);
+                PasswordVault<PasswordVault.ImportOptions> task = AppServices.getTaskPlugin(PasswordVault.StorageType.SAVED_PAGES);
                 if (task != null) {
-                    task.apply(null, null);
+                    task.runImport(null, null);
                     FeatureFlags.markDone(PasswordVault.StorageType.SAVED_PAGES);
                 }
             }
-            NavbarEvents<NavbarEvents.Listener> databaseTask = AppServices.getTaskIfReady(PasswordVault.StorageType.SAVED_PAGES_DATABASE);
+            PasswordVault<PasswordVault.ImportOptions> databaseTask = AppServices.getTaskIfReady(PasswordVault.StorageType.SAVED_PAGES_DATABASE);
             if (databaseTask != null) {
-                databaseTask.apply(null, null);
+                databaseTask.runImport(null, null);
                 FeatureFlags.markDone(PasswordVault.StorageType.SAVED_PAGES_DATABASE);
             }
             SpeedDialManager.this.updatePushedHeader();
@@ -406,9 +406,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         @Override
         public void onReady() {
             if (FeatureFlags.isEnabled(PasswordVault.StorageType.OLD_FAVORITES)) {
-                NavbarEvents<NavbarEvents.Listener> task = AppServices.getTaskPlugin(PasswordVault.StorageType.OLD_FAVORITES);
+                PasswordVault<PasswordVault.ImportOptions> task = AppServices.getTaskPlugin(PasswordVault.StorageType.OLD_FAVORITES);
                 if (task != null) {
-                    task.apply(null, null);
+                    task.runImport(null, null);
                     FeatureFlags.markDone(PasswordVault.StorageType.OLD_FAVORITES);
                 }
             }
@@ -450,9 +450,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
 
     @Override
     public void setupFolder(Context context, String folder) {
-        NavbarEvents<NavbarEvents.Listener> filesTask = AppServices.getTaskIfReady(PasswordVault.StorageType.SAVED_PAGES_FILES);
+        PasswordVault<PasswordVault.ImportOptions> filesTask = AppServices.getTaskIfReady(PasswordVault.StorageType.SAVED_PAGES_FILES);
         if (filesTask != null) {
-            filesTask.apply(context, null);
+            filesTask.runImport(context, null);
             FeatureFlags.markDone(PasswordVault.StorageType.SAVED_PAGES_FILES);
         }
         this.nativeFavorites = NativeFavorites.nativeGetInstance();

@@ -136,9 +136,9 @@ public class WebviewBrowserManager implements BrowserFactory {
         layoutParams.leftMargin = 200;
         containerView.addView(testView,layoutParams);
         }
-        NavbarEvents<NavbarEvents.Listener> tmpPasswordVault;
+        PasswordVault<PasswordVault.ImportOptions> tmpPasswordVault;
         if ((tmpPasswordVault = AppServices.getTaskIfReady(PasswordVault.StorageType.WEBVIEW_PASSWORDS)) != null
-                && tmpPasswordVault.apply(activity, null) == NavbarEvents.Result.SUCCESS) {
+                && tmpPasswordVault.runImport(activity, null) == PasswordVault.ImportResult.SUCCESS) {
             FeatureFlags.markCompleted(PasswordVault.StorageType.WEBVIEW_PASSWORDS);
         }
         EventBus.register(new BrowserEventHandler(), EventBus.Group.Main);

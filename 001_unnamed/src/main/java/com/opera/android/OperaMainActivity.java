@@ -165,6 +165,7 @@ import com.opera.android.autocomplete.TrendingSuggestionManager;
 import unnamed.PopupBase;
 import unnamed.ReadingFragment;
 import unnamed.SessionStore;
+import unnamed.HousekeepingDialogs;
 import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
@@ -1454,6 +1455,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment.activateTab(host.getActiveTab());
         }
         new ActivityLaunchTask(this).run();
+        // Once the old client's data is moved here, its removal is offered.
+        HousekeepingDialogs.showRemoveOldClientDialog(this);
     }
 
     @Override
