@@ -11,13 +11,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Layout;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.opera.android.bream.DynamicContentManager;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.startup.fragments.InstallFragment;
 import com.opera.android.startup.fragments.LanguageFragment;
@@ -40,6 +43,7 @@ import unnamed.BrowserUtils;
 import unnamed.LeanplumManager;
 import unnamed.OnboardingProgressFragment;
 import unnamed.PushChannel;
+import unnamed.ServerPresets;
 import unnamed.StartupActivity;
 import unnamed.WebViewDialogFragment;
 
@@ -177,5 +181,40 @@ public class StartTest {
         Robolectric.buildActivity(Browser.class, dismiss).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartupActivity.hasCompletedSetup());
+    }
+
+    /** With night mode on when the app starts, the main screen starts dimmed. */
+    @Test
+    public void nightModeOnAtTheStartDimsTheScreen() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        LeanplumManager.getSettingsManager().setIntSetting("night_mode", 1);
+        MiniActivity main = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = main.busHandler.nightModeOverlay.overlayView;
+        assertTrue(overlay != null && overlay.isAttachedToWindow());
+        LeanplumManager.getSettingsManager().setIntSetting("night_mode", 0);
+    }
+
+    /** A test intent turns tester mode on: the ads debug page then opens from the omnibar. */
+    @Test
+    public void aTestIntentTurnsTesterModeOnAndTheAdsDebugPageOpens() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(new Intent().putExtra("com.opera.android.extra.TEST_OPERATION", "tester_mode"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ServerPresets.isEnabled());
+
+        EditText urlField = controller.get().findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText("operaui://ads-debug");
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView items = controller.get().findViewById(R.id.recycler_view);
+        assertTrue(items.isShown());
+        assertTrue(items.getAdapter().getItemCount() > 0);
+        ServerPresets.isEnabled = false;
     }
 }

@@ -115,6 +115,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.ActivityBase;
 import unnamed.ActivityLaunchTask;
+import unnamed.AdsDebugPanel;
 import unnamed.AppServices;
 import unnamed.BaseSettingsFragment;
 import unnamed.AbstractBookmarkDialog;
@@ -165,6 +166,7 @@ import com.opera.android.autocomplete.TrendingSuggestionManager;
 import unnamed.PopupBase;
 import unnamed.ReadingFragment;
 import unnamed.SessionStore;
+import unnamed.ServerPresets;
 import unnamed.HousekeepingDialogs;
 import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
@@ -501,10 +503,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onPixelizeMode(ProtectedIntentHandler$PixelizeModeOperation event) {
+            // Nothing in the first commit reads a pixelize mode (no setting, view or renderer call).
         }
 
         @Override
         public void onSuppressEngagementPrompts(ProtectedIntentHandler$SuppressEngagementPrompts event) {
+            // The rate prompt's own handler (RateUsPrompt.RateUsEventHandler) takes this operation.
         }
 
         @Override
@@ -1092,6 +1096,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTesterModeEnabled(TesterModeEnabledEvent event) {
+            // The testers' server presets apply, and the ads debug page opens at operaui://ads-debug.
+            ServerPresets.isEnabled = true;
+            browserFragment.putProvider("ads-debug", new AdsDebugPanel(OperaMainActivity.this));
         }
 
         @Override
@@ -1404,6 +1411,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
+        // Night mode already on dims the screen from the start, as a change of it does.
+        busHandler.onSettingChanged(new SettingChangedEvent("night_mode", null));
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 

@@ -2,6 +2,8 @@ package com.opera.android;
 
 import android.content.Intent;
 
+import com.opera.android.tester.TesterModeEnabledEvent;
+
 import unnamed.IntentRouter;
 
 /**
@@ -29,6 +31,9 @@ public class ProtectedIntentHandler {
                 return new IntentRouter.ActionList(new ProtectedIntentHandler$StartupTestOperation());
             case "suppress_engagement_prompts":
                 return new IntentRouter.ActionList(new ProtectedIntentHandler$SuppressEngagementPrompts());
+            case "tester_mode":
+                // The first commit names no trigger of tester mode; this test operation is ours.
+                return new IntentRouter.ActionList(new TesterModeEnabledEvent());
             case "suppress_hints":
                 return new IntentRouter.ActionList(new ProtectedIntentHandler$SuppressHintsOperation());
             case "trim_memory_completely":
