@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.BrowserUtils;
+import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.OnboardingProgressFragment;
 import unnamed.PushChannel;
@@ -181,6 +183,45 @@ public class StartTest {
         Robolectric.buildActivity(Browser.class, dismiss).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartupActivity.hasCompletedSetup());
+    }
+
+    /** A test intent runs the first-run screens again for a user who has been through them. */
+    @Test
+    public void aTestIntentShowsTheInstallScreenAgain() {
+        Intent dismiss = new Intent(Intent.ACTION_MAIN).putExtra("com.opera.android.extra.TEST_OPERATION", "dismiss_intro");
+        Robolectric.buildActivity(Browser.class, dismiss).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setIntSetting("install_fragment_shown", 1);
+
+        Intent again = new Intent(Intent.ACTION_MAIN).putExtra("com.opera.android.extra.TEST_OPERATION", "startup_test");
+        Browser launcher = Robolectric.buildActivity(Browser.class, again).setup().get();
+        assertTrue(launcher.fragmentStack.getCurrentFragment() instanceof InstallFragment);
+        assertTrue(launcher.findViewById(R.id.fragment_container).isShown());
+        StartupActivity.pendingTestOperation = null;
+    }
+
+    /** A test intent makes the main screen crash on demand. */
+    @Test
+    public void aTestIntentCrashesTheApp() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            controller.newIntent(new Intent().putExtra("com.opera.android.extra.TEST_OPERATION", "crash_on_demand"));
+            shadowOf(Looper.getMainLooper()).idle();
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("Crash on demand", e.getCause().getMessage());
+        }
+        // The main screens of this class's earlier tests are still on the bus: each crashes in turn.
+        controller.destroy();
+        for (int i = 0; i < 10; i++) {
+            try {
+                EventBus.post(new Object());
+                break;
+            } catch (RuntimeException e) {
+            }
+        }
     }
 
     /** With night mode on when the app starts, the main screen starts dimmed. */
