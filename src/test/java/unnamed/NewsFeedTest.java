@@ -141,8 +141,11 @@ public class NewsFeedTest {
         assertNull(find(activity.findViewById(R.id.news_toolbar), "Technology"));
 
         View list = visibleList();
-        for (int i = 0; i < 8 && find(list, "Markets calm") == null; i++) {
+        // The next page comes on the server's thread: drag on while waiting for it in real time.
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (find(list, "Markets calm") == null && System.nanoTime() < deadline) {
             drag(list, 250, 50);
+            pause();
         }
         assertNotNull(find(list, "Markets calm"));
         assertTrue(asked.contains("/v1/news/main?exclude=summary&action=load_more&more_id=m1"));
@@ -221,28 +224,37 @@ public class NewsFeedTest {
         assertNotNull(find(sheet, activity.getString(R.string.comments_report_abuse)));
     }
 
+    /** How long, in real time, a test waits for the news server's answer to show. */
+    static final long WAIT_NANOS = Duration.ofSeconds(20).toNanos();
+
+    /**
+     * Lets the main looper run, while the news server answers on its own thread, until the text
+     * shows under root (or the wait runs out).
+     */
     TextView waitForIn(View root, String text) {
-        for (int i = 0; i < 100; i++) {
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             TextView view = find(root, text);
             if (view != null) {
                 return view;
             }
-        }
+            pause();
+        } while (System.nanoTime() < deadline);
         return null;
     }
 
-    /** Lets the main looper run, while the news server answers on its own thread, until the text shows. */
     TextView waitFor(String text) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TextView view = find(activity.getWindow().getDecorView(), text);
-            if (view != null) {
-                return view;
-            }
-            SystemClock.sleep(10);
+        return waitForIn(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A real pause (the looper's clock is virtual) for the threads that answer the app. */
+    static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        return null;
     }
 
     static TextView find(View view, String text) {
