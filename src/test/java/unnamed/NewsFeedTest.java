@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,9 @@ public class NewsFeedTest {
                 "Markets calm"));
         answers.put("/v1/news/category/sports?exclude=summary&action=refresh", page("r3", null,
                 "Derby ends in a draw"));
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"feedback_reason_v2\":{"
+                + "\"not_interested\":{\"fallback\":[{\"id\":\"seen\",\"title\":\"Seen it already\"}]},"
+                + "\"report\":{\"fallback\":[{\"id\":\"spam\",\"title\":\"Spam\"}]}}}");
         String base = base();
         AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putInt("hosts_origin", 3)
                 .putString("hosts_news_feed", base).putString("hosts_article_detail", base)
@@ -212,7 +216,10 @@ public class NewsFeedTest {
         assertNotNull(waitForIn(toolbar, "Technology"));
     }
 
-    /** A card's thumbs-down offers its feedback: not interested in such stories, or a report. */
+    /**
+     * A card's thumbs-down offers its feedback: not interested in such stories, or a report. A
+     * pick opens the reasons sheet after the first one closes; submitting it takes the card away.
+     */
     @Test
     public void aCardsThumbsDownOffersItsFeedback() {
         startApp();
@@ -220,8 +227,19 @@ public class NewsFeedTest {
         ((View) card.getParent()).findViewById(R.id.neg_feedback).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View sheet = activity.findViewById(R.id.popup_container);
-        assertNotNull(find(sheet, activity.getString(R.string.news_not_interested)));
         assertNotNull(find(sheet, activity.getString(R.string.comments_report_abuse)));
+        ((View) find(sheet, activity.getString(R.string.news_not_interested)).getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(find(sheet, activity.getString(R.string.comments_report_abuse)));
+        View submit = sheet.findViewById(R.id.submit);
+        assertFalse(submit.isEnabled());
+        ((View) find(sheet, "Seen it already").getParent().getParent()).performClick();
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(find(activity.getWindow().getDecorView(), "Rivers rise after storm"));
+        assertNotNull(find(activity.getWindow().getDecorView(), "Local team wins cup"));
     }
 
     /** How long, in real time, a test waits for the news server's answer to show. */

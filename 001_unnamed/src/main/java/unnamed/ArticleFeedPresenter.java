@@ -92,6 +92,17 @@ public class ArticleFeedPresenter extends ValueLoader<NewsSettings> {
         }
 
         /**
+         * The stored settings, or else the news server's.
+         */
+        public void loadSettings() {
+            if (repository.getSettings() != null) {
+                deliverCached();
+            } else {
+                feedListener.newLikeRequest(currentResult, null).load(this);
+            }
+        }
+
+        /**
          * A successful config is stored before it is delivered.
          */
         @Override

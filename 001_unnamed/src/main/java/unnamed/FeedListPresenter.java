@@ -12,7 +12,7 @@ import java.util.List;
  * The articles of one news feed tab on the start page: the tab's cards (NewsFeedController) over
  * the pages the news server gives (FeedPageLoader), kept in the tab's stream of the feed manager.
  * Showing the tab or pulling it loads the first page again; scrolling to its end loads the next
- * one. A tap on a card opens its article.
+ * one. A tap on a card opens its article; a card dismissed through its feedback goes.
  */
 public class FeedListPresenter implements NewsFeedView, TabsPresenter, Listener3 {
     public final FeedManager feedManager;
@@ -33,6 +33,17 @@ public class FeedListPresenter implements NewsFeedView, TabsPresenter, Listener3
         ItemCallbacks callbacks = new ItemCallbacks();
         controller = new NewsFeedController(adapter, feedManager, new TabModeSourceImpl(AppServices.getSortingProvider()),
                 new CarouselSectionFactory(callbacks), callbacks, videos, () -> { }, tab.isMain(), this, tab);
+        // A card whose article the user's feedback set aside leaves the tab.
+        controller.addListener(new ItemList3.ItemListener() {
+            @Override
+            public void onItemsChanged(int position, List<ListItem> items) {
+                for (ListItem item : items) {
+                    if (item instanceof FeedbackItem && ((FeedbackItem) item).item.reaction == NewsFeedItem.Reaction.IGNORE) {
+                        item.removeFromParent();
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.util.Pair;
 
 import java.util.Map;
@@ -45,6 +46,25 @@ public class RelatedArticlesParser extends FeedLoaderBase {
             return null;
         }
         return Integer.valueOf(value);
+    }
+
+    /**
+     * Asks the news server for its settings (under v1/news/settings: the first commit names no
+     * path for them) and reads them.
+     */
+    public void load(final Callback callback) {
+        Uri uri = newUriBuilder().appendEncodedPath("v1/news/settings").build();
+        settings.onItemAction(new HttpRequest3(uri.toString()), new JsonCallback() {
+            @Override
+            public void onSuccess(HttpResponse response, JSONObject json) {
+                parseRelatedConfig(json, callback);
+            }
+
+            @Override
+            public void onFailure(boolean retry, String message) {
+                callback.onFailed();
+            }
+        });
     }
 
     public final void parseRelatedConfig(JSONObject root, final Callback callback) {

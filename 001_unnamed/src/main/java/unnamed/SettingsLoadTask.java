@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Reads the stored news settings off the main thread and hands them to the waiting callback.
+ * Reads the stored news settings off the main thread and hands them to the waiting callback; with
+ * none stored, the callback asks the news server for them.
  */
 public class SettingsLoadTask implements Runnable {
     public final ArticleFeedPresenter.FeedCallback callback;
@@ -12,6 +13,6 @@ public class SettingsLoadTask implements Runnable {
 
     @Override
     public void run() {
-        callback.deliverCached();
+        callback.loadSettings();
     }
 }

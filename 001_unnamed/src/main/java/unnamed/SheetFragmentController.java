@@ -23,8 +23,6 @@ public class SheetFragmentController implements SlideInPopup.Callback {
     public final Listener listener;
     /** The sheet being shown, null when none is. */
     public SlideInPopup.SheetHolder sheet;
-    /** The popup of the shown sheet, once its fragment has attached it. */
-    public SlideInPopup activePopup;
 
     public SheetFragmentController(Host stack, Listener listener) {
         this.stack = stack;

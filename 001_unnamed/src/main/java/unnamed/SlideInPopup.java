@@ -225,7 +225,7 @@ public abstract class SlideInPopup extends LayoutDirectionRelativeLayout impleme
         SheetFragmentController holder = (SheetFragmentController) callback;
         // Assumes callback is a SheetFragmentController whose listener is a SheetFlowController;
         // otherwise this throws.
-        holder.activePopup = null;
+        holder.sheet = null;
         holder.stack.remove("sheet-fragment");
         SheetFlowController c = (SheetFlowController) holder.listener;
         if (c.pending != null) {
