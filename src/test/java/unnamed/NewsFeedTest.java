@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
+import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.browser.obml.Platform;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -240,6 +246,65 @@ public class NewsFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(find(activity.getWindow().getDecorView(), "Rivers rise after storm"));
         assertNotNull(find(activity.getWindow().getDecorView(), "Local team wins cup"));
+    }
+
+    /**
+     * Offline news (offered once the server's pushed settings allow it): the offline reading
+     * page's news tab downloads the feed's articles with their reader pages; a downloaded article
+     * opens from the stored page.
+     */
+    @Test
+    public void offlineNewsDownloadsTheFeedToReadOffline() throws Exception {
+        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, read offline</body></html>");
+        answers.put("/news/detail/nr3-0", "<html><body>A draw</body></html>");
+        // On Wi-Fi, where the download starts without asking.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        // The mini settings channel's flags (big-endian short): 512 as by default, and 4096, offline news.
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x12, 0x00});
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.menu_offline_pages).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.offline_reading_offline_news).performClick();
+
+        View page = activity.findViewById(R.id.main_fragment_container);
+        TextView article = waitForIn(page, "Rivers rise after storm");
+        assertNotNull(article);
+        assertNotNull(find(page, "Derby ends in a draw"));
+        assertNull(find(page, "Local team wins cup"));
+        ((View) article.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebPageFragment reader = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebPageFragment) {
+                reader = (WebPageFragment) f;
+            }
+        }
+        assertNotNull(reader);
+        String url = shadowOf(findWebView(reader.getView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("content://com.opera.mini.nativc.offlinehtml/"));
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(android.net.Uri.parse(url))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Rivers rise, read offline"));
+        }
+    }
+
+    static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** How long, in real time, a test waits for the news server's answer to show. */
