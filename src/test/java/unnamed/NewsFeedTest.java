@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
@@ -220,6 +222,33 @@ public class NewsFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(waitForIn(toolbar, "Technology"));
+    }
+
+    /**
+     * The news options' region row offers the locales that the pushed news sources list; a pick
+     * becomes the news selection.
+     */
+    @Test
+    public void theNewsOptionsRegionOffersThePushedSources() {
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        DynamicContentManager.newContent(PushChannel.NEWS_SOURCES.channelId, 1,
+                "{\"news_feed\":[\"en:us\",\"fr:fr\"],\"discover\":[\"de:de\"]}".getBytes(StandardCharsets.UTF_8));
+        ViewGroup toolbar = activity.findViewById(R.id.news_toolbar);
+        toolbar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View region = activity.findViewById(R.id.discover_settings_language);
+        assertNotNull(find(region, "United States - English"));
+        region.performClick();
+        ListView regions = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(3, regions.getAdapter().getCount());
+        assertEquals("France - français", regions.getAdapter().getItem(1).toString());
+        assertEquals("Deutschland - Deutsch", regions.getAdapter().getItem(2).toString());
+        shadowOf(regions).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(new FeedId("fr", "fr"), AppServices.getCategorySelections().value.category);
+        assertNotNull(waitForIn(region, "France - français"));
     }
 
     /**

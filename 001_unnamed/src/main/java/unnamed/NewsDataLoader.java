@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Loads the news selection the feed is built for: the locale last saved with the categories, or
- * the device's locale before any were saved, served by the news feed; none while the news feed's
- * hosts are not stored.
+ * the device's locale before any were saved, with the locales each backend serves as the pushed
+ * news sources list them (before any list came, the news feed serves the locale); none while the
+ * news feed's hosts are not stored. A new list loads the selection again.
  */
 public class NewsDataLoader extends ValueLoader<NewsData> {
     public final CategoryStore store;
@@ -14,6 +16,12 @@ public class NewsDataLoader extends ValueLoader<NewsData> {
     public NewsDataLoader(NetworkStateTracker tracker, CategoryStore store) {
         super(tracker);
         this.store = store;
+        // A newly pushed list (not the stored one, read before the first load) loads again.
+        NewsSourcesConfig.getInstance().addListener(stored -> {
+            if (!stored) {
+                reset();
+            }
+        });
     }
 
     @Override
@@ -29,11 +37,16 @@ public class NewsDataLoader extends ValueLoader<NewsData> {
             locale = new FeedId(device.getCountry().toLowerCase(Locale.US), device.getLanguage());
         }
         FeedId translationLocale = store.readLocale("categories_trans_lang", "categories_trans_region");
-        // The news feed's hosts serve the selected locale; no Discover server is known.
         String currentId = locale.toString();
+        NewsSourcesConfig sources = NewsSourcesConfig.getInstance();
+        Set<String> discoverIds = sources.getIds("discover");
+        Set<String> newsFeedIds = sources.getIds("news_feed");
+        if (discoverIds.isEmpty() && newsFeedIds.isEmpty()) {
+            newsFeedIds = Collections.singleton(currentId);
+        }
         resultCallback.onResult(new NewsData(locale, locale,
                 translationLocale != null ? translationLocale : locale, currentId,
-                Collections.<String>emptySet(), Collections.singleton(currentId)));
+                discoverIds, newsFeedIds));
         return null;
     }
 

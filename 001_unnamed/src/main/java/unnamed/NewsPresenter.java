@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * The region part of the news settings: the regions offered, the one selected, and their names
- * as shown to the user.
+ * The region part of the news settings: the regions offered (the locales the news backends serve),
+ * the one selected, and their names as shown to the user.
  */
 public class NewsPresenter {
     public final Context context;
@@ -21,7 +23,17 @@ public class NewsPresenter {
         this.context = context;
         this.selection = selection;
         this.selectedRegion = selection.category;
-        if (selection.category != null) {
+        // The locales the backends serve ("language:country"); the current one when none are known.
+        for (Collection<String> ids : Arrays.asList(selection.newsFeedIds, selection.discoverIds)) {
+            for (String id : ids) {
+                int colon = id.indexOf(':');
+                FeedId region = new FeedId(id.substring(colon + 1), id.substring(0, Math.max(colon, 0)));
+                if (colon > 0 && !regions.contains(region)) {
+                    regions.add(region);
+                }
+            }
+        }
+        if (regions.isEmpty() && selection.category != null) {
             regions.add(selection.category);
         }
     }

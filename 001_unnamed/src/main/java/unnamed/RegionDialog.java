@@ -8,7 +8,7 @@ import com.opera.mini.nativc.R;
 
 /**
  * Lets the user pick the news region from the presenter's regions; a new pick is stored in the
- * presenter and reported to the listener.
+ * presenter and in the news settings (the news selection loads again) and reported to the listener.
  */
 public class RegionDialog {
     public interface Listener {
@@ -37,6 +37,7 @@ public class RegionDialog {
                     dialog.dismiss();
                     if (!region.equals(presenter.selectedRegion)) {
                         presenter.selectedRegion = region;
+                        AppServices.getSessionRegistry().getNewsSettings().setLanguage(region);
                         if (listener != null) {
                             listener.onCategoriesSelected();
                         }
