@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.bream.DynamicContentManager;
+import com.opera.android.firebase.PushDelivery;
 import com.opera.android.browser.obml.Platform;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
@@ -168,6 +170,27 @@ public class NewsFeedTest {
         assertNotNull(waitFor("Bridge opens today"));
 
         ((View) find(activity.findViewById(R.id.news_toolbar), "Sports").getParent()).performClick();
+        assertNotNull(waitFor("Derby ends in a draw"));
+        assertTrue(asked.contains("/v1/news/category/sports?exclude=summary&action=refresh"));
+    }
+
+    /**
+     * A tap on a news push about a topic (a news category) brings the start page up on that
+     * category's news.
+     */
+    @Test
+    public void aTopicPushOpensItsCategoryOnTheStartPage() throws Exception {
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        Map<String, String> push = new HashMap<>();
+        push.put("extra", "{\"id\":\"h1\",\"title\":\"Sports today\",\"text\":\"The derby\",\"flags\":\"16\"}");
+        push.put("uri", "opera://dashboard/?type=hot_topic&hot_topic_id=sports");
+        PushDelivery.deliver("YOUR_NEWS_SENDER_ID", push);
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PushDelivery.settle(1);
+
         assertNotNull(waitFor("Derby ends in a draw"));
         assertTrue(asked.contains("/v1/news/category/sports?exclude=summary&action=refresh"));
     }

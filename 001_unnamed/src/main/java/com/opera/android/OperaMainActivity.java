@@ -460,6 +460,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNews(OperaMainActivity.ShowNewsOperation event) {
+            // The start page, on the category of the news backend that the operation names.
+            EventBus.post(BrowserGotoOperation.builder(unnamed.AppUtils2.buildStartpageUrl(
+                    unnamed.FeedMode.fromValue(event.feedType), event.category)).build());
         }
 
         @Override
