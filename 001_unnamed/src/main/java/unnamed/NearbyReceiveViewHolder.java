@@ -9,7 +9,7 @@ import java.util.Locale;
 public class NearbyReceiveViewHolder extends ClickableViewHolder {
 
     /**
-     * Resolved once, when the class loads. It takes the received size and the total size, in that
+     * Resolved once, when the class loads. It takes the total size and the received size, in that
      * order.
      */
     public static final String sizeFormat = AppServices.appContext.getString(R.string.android_nearby_receive_size_mask);
@@ -23,13 +23,13 @@ public class NearbyReceiveViewHolder extends ClickableViewHolder {
     @Override
     public void bind(SelectableItem selectableItem) {
         super.bind(selectableItem);
-        updateStatusText((TransferState) selectableItem.item);
+        updateStatusText((SentFileItem) selectableItem.item);
     }
 
     @Override
     public void bind(SelectableItem newItem, SelectableItem oldItem) {
         super.bind(newItem, oldItem);
-        updateStatusText((TransferState) oldItem.item);
+        updateStatusText((SentFileItem) oldItem.item);
     }
 
     /**
@@ -37,19 +37,19 @@ public class NearbyReceiveViewHolder extends ClickableViewHolder {
      * shows pending even when the total is zero. For example, 512 of 2048 bytes uses the mask,
      * while 2048 of 2048 shows the total only.
      */
-    public final void updateStatusText(TransferState transferState) {
-        long totalBytes = transferState.total;
-        long receivedBytes = transferState.received;
+    public final void updateStatusText(SentFileItem transferState) {
+        long totalBytes = transferState.totalBytes;
+        long receivedBytes = transferState.transferredBytes;
         if (transferState.failed) {
-            statusView.setText(R.string.android_nearby_file_error);
+            detailsText.setText(R.string.android_nearby_file_error);
         } else if (receivedBytes == 0) {
-            statusView.setText(R.string.android_nearby_file_pending);
+            detailsText.setText(R.string.android_nearby_file_pending);
         } else if (receivedBytes == totalBytes) {
-            statusView.setText(formatFileSize(totalBytes));
+            detailsText.setText(formatFileSize(totalBytes));
         } else {
-            statusView.setText(
+            detailsText.setText(
                     String.format(Locale.getDefault(), sizeFormat,
-                            formatFileSize(receivedBytes), formatFileSize(totalBytes)));
+                            formatFileSize(totalBytes), formatFileSize(receivedBytes)));
         }
     }
 }

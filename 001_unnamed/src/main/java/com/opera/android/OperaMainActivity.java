@@ -116,6 +116,7 @@ import java.lang.ref.WeakReference;
 import unnamed.ActivityBase;
 import unnamed.ActivityLaunchTask;
 import unnamed.AppServices;
+import unnamed.BaseFragment;
 import unnamed.BaseSettingsFragment;
 import unnamed.AbstractBookmarkDialog;
 import unnamed.BookmarksFragment;
@@ -596,7 +597,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowDownloads(ShowDownloadsOperation event) {
-            showFragment(new DownloadsFragment());
+            // The page opens on the download it was asked for, with the storage sheet open or in
+            // delete mode when the operation says so.
+            DownloadsFragment fragment = new DownloadsFragment();
+            DownloadsFragment.putArguments(fragment,
+                    AppServices.getDownloadManager().getDownloads().indexOf(event.downloads),
+                    event.mode == ShowDownloadsOperation.Mode.EXPAND_STORAGE_WARNING,
+                    event.mode == ShowDownloadsOperation.Mode.SHOW_DELETE_MODE);
+            showFragment(fragment);
         }
 
         @Override
@@ -878,14 +886,38 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onCloseDownloadTab(CloseDownloadTabOperation event) {
+            BrowserTabHost tabs = AppServices.getSortingProvider();
+            if (tabs.tabs.contains(event.tab)) {
+                tabs.closeTab(event.tab, false);
+            }
         }
 
+        /** A download from a page that waits for its confirmation asks in the confirmation sheet. */
         @Override
         public void onDownloadAdded(DownloadAddedEvent event) {
+            if (!event.visible) {
+                return;
+            }
+            BrowserTab tab = null;
+            for (BrowserTab t : AppServices.getSortingProvider().tabs) {
+                if (t.getSession() == event.download2) {
+                    tab = t;
+                }
+            }
+            com.opera.android.downloads.DownloadConfirmationSheet sheet =
+                    (com.opera.android.downloads.DownloadConfirmationSheet) getLayoutInflater().inflate(
+                            R.layout.download_confirmation_sheet, popupContainer, false);
+            popupContainer.addView(sheet);
+            sheet.initialize(null, softInputModeController, event.download, tab);
+            sheet.show(null);
         }
 
+        /** A confirmed download goes to the queue, which starts it when the network allows. */
         @Override
         public void onDownloadConfirmed(DownloadConfirmedEvent event) {
+            if (!event.download.isCompleted()) {
+                AppServices.getDownloadManager().storage.canStart(event.download);
+            }
         }
 
         @Override
@@ -1605,10 +1637,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (top != null && top.canDrag()) {
             return;
         }
-        // A page over the browser is closed first; then the tab goes back; the last back asks to
-        // exit.
+        // A page over the browser is offered the back first (it closes, or goes up a folder or
+        // leaves its selection); then the tab goes back; the last back asks to exit.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
+            Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+            if (page instanceof BaseFragment) {
+                ((BaseFragment) page).handleBackPressed(true);
+            } else {
+                getSupportFragmentManager().popBackStack();
+            }
             return;
         }
         BrowserTab tab = ((BrowserTabHost) tabHost).getActiveTab();
