@@ -121,9 +121,6 @@ public class NewsFeedTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             controller.destroy();
         }
-        // The sync of the host's tabs goes with the host.
-        EventBus.unregister(AppServices.getPushStore().tabListener);
-        AppServices.inboxStore = null;
         server.stop(0);
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
