@@ -199,6 +199,26 @@ public class NewsFeedTest {
     }
 
     /**
+     * The news server's local news group (a city's articles) shows in the feed as a section under
+     * the location mark; a tap on its card opens the article.
+     */
+    @Test
+    public void aCitysLocalNewsShowsInTheFeed() {
+        String page = page("r1", null, "Rivers rise after storm");
+        String group = page("g1", null, "Oslo opens its new bridge", "Oslo buses run late");
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page.replace("\"articles\":[",
+                "\"articles\":[{\"type\":\"local_news\",\"title\":\"Oslo\",\"hot_topic_id\":\"oslo\","
+                        + group.substring(group.indexOf("\"articles\"")) + ","));
+        startApp();
+        TextView card = waitFor("Oslo opens its new bridge");
+        assertNotNull(card);
+        assertNotNull(find((View) card.getParent().getParent().getParent(), "Oslo"));
+        ((View) card.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(base() + "source/g1-0", AppServices.getSortingProvider().getActiveTab().getUrl());
+    }
+
+    /**
      * Starts the main activity after the server's home page cards came (handed over by the proxy
      * library as it receives them): the news card shows the news on the top news page.
      */

@@ -17,6 +17,10 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
             View view = BuilderUtil.inflateLayout(parent, R.layout.for_you_news_feed_normal_item, parent, false);
             return new NegativeFeedbackHolder(view, actionHandler);
         }
+        if (viewType == LocalNewsSection.VIEW_TYPE) {
+            View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_carousel_items_view, parent, false);
+            return new NewsFeedCarouselViewHolder(view, parent);
+        }
         return super.onCreateViewHolder(parent, viewType);
     }
 
