@@ -1076,6 +1076,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onNewsSourceChanged(com.opera.android.startpage.events.NewsSourceChangedEvent event) {
+            // The start page, the menu and the news polls follow the news source themselves.
         }
 
         @Override
@@ -1084,6 +1085,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNewArticleToast(ShowNewArticleToast event) {
+            // Nothing in the app posts this event (the new-articles prompt is the Discover feed's own).
         }
 
         @Override
