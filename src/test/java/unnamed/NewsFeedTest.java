@@ -219,6 +219,32 @@ public class NewsFeedTest {
     }
 
     /**
+     * Scrolling down the news (personalized ads on, the server's settings allowing it) offers to
+     * share the location; Allow turns location sharing on.
+     */
+    @Test
+    public void scrollingTheNewsOffersToShareTheLocation() {
+        LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 1);
+        startApp();
+        View list = visibleList();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        // The mini settings channel's flags (big-endian short): 512 as by default, and 32768,
+        // the location may be sent.
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {(byte) 0x82, 0x00});
+        String allow = activity.getString(R.string.location_sharing_allow_button);
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (find(activity.getWindow().getDecorView(), allow) == null && System.nanoTime() < deadline) {
+            drag(list, 250, 50);
+            pause();
+        }
+        assertFalse(LeanplumManager.getSettingsManager().isAdsLocationSharing());
+        find(activity.getWindow().getDecorView(), allow).performClick();
+        assertTrue(LeanplumManager.getSettingsManager().isAdsLocationSharing());
+        LeanplumManager.getSettingsManager().setIntSetting("ads_location_sharing", 0);
+        LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 0);
+    }
+
+    /**
      * Starts the main activity after the server's home page cards came (handed over by the proxy
      * library as it receives them): the news card shows the news on the top news page.
      */

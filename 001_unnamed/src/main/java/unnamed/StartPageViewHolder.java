@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.opera.android.startpage.layout.feed_specific.NewsPagePopupController;
+
 /**
  * One page of the start page's pager, made by StartPageTabFactory: the tab's list, its pull to
  * refresh and the presenter of its feed. The presenter is told when the page shows, starts and
@@ -53,6 +55,8 @@ public class StartPageViewHolder implements ViewHolder {
             public void onRefreshFinished() {
             }
         });
+        // Scrolling the news far enough offers the sheet that asks to share the location.
+        host.recyclerView.addOnScrollListener(new NewsPagePopupController(sheetFlow));
         host.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
