@@ -922,6 +922,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onDownloadStatus(DownloadStatusEvent event) {
+            // The download manager, the downloads page and the page-load timer follow the status themselves.
         }
 
         @Override
@@ -955,6 +956,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFavoriteFolderOpen(FavoriteFolderOpenEvent event) {
+            // The start page's DimmerHandler dims the page behind an open folder.
         }
 
         @Override
@@ -964,6 +966,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSyncButtonFavoritePressed(SyncButtonFavoritePressedEvent event) {
+            // Nothing creates the sync button tile (SyncButtonFavoriteItem) that posts this.
         }
 
         @Override
@@ -1032,10 +1035,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onAddSearchEngine(AddSearchEngineOperation event) {
+            // Nothing in the app posts this operation.
         }
 
         @Override
         public void onActiveSearchEngineChanged(SearchEngineManager.ActiveSearchEngineChangedEvent event) {
+            // The omnibar's search-engine button follows the engine through the manager's change listeners.
         }
 
         @Override
@@ -1239,6 +1244,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public OperaMenu operaMenu;
     public SuggestionPopup suggestionPopup;
     public BrowserFragment browserFragment;
+    public com.opera.android.amazon.AmazonAssistantIntegration amazonAssistant;
     public StartPageViewHost startPageHost;
     public ViewGroup mainUi;
     public ViewGroup popupContainer;
@@ -1443,8 +1449,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         if (omniBar != null) {
             omniBar.setSheetFlow(uiFlow);
         }
+        // The shopping assistant offers itself over the pages browsed, through the sheets' flow.
+        amazonAssistant = new com.opera.android.amazon.AmazonAssistantIntegration(this, tabHost);
         lifecycle.state = Lifecycle.State.CREATED;
         EventBus.register(busHandler);
+        // The ads config and ad caches load and refresh with this activity.
+        AppServices.getNavigationStore().attachCache(getLifecycle());
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
