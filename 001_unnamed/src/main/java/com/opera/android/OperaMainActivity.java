@@ -464,6 +464,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNews(OperaMainActivity.ShowNewsOperation event) {
+            // The start page, on the category of the news backend that the operation names.
+            EventBus.post(BrowserGotoOperation.builder(unnamed.AppUtils2.buildStartpageUrl(
+                    unnamed.FeedMode.fromValue(event.feedType), event.category)).build());
         }
 
         @Override
@@ -1083,6 +1086,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onNewsSourceChanged(com.opera.android.startpage.events.NewsSourceChangedEvent event) {
+            // The start page, the menu and the news polls follow the news source themselves.
         }
 
         @Override
@@ -1091,6 +1095,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNewArticleToast(ShowNewArticleToast event) {
+            // Nothing in the app posts this event (the new-articles prompt is the Discover feed's own).
         }
 
         @Override
