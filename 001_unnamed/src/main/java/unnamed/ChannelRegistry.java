@@ -2,13 +2,14 @@ package unnamed;
 
 /**
  * The update channel: the build server the app asks for updates. Its name is the server's base
- * URL, null while no server is set, which turns update requests off.
+ * URL, as the update.server property names it when asked; null while no server is set, which turns
+ * update requests off.
  */
 public class ChannelRegistry {
     public static final LazyTask<ChannelRegistry> instance = new LazyTask<ChannelRegistry>() {
         @Override
         public ChannelRegistry compute() {
-            return new ChannelRegistry(new Channel(System.getProperty("update.server")));
+            return new ChannelRegistry();
         }
     };
 
@@ -20,13 +21,7 @@ public class ChannelRegistry {
         }
     }
 
-    public final Channel info;
-
-    public ChannelRegistry(Channel info) {
-        this.info = info;
-    }
-
     public Channel getInfo() {
-        return info;
+        return new Channel(System.getProperty("update.server"));
     }
 }

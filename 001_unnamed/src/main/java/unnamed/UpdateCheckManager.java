@@ -33,9 +33,12 @@ public class UpdateCheckManager implements UpdatePromptManager.PromptListener {
     }
 
     /**
-     * The prompt check is posted to the main thread rather than run directly.
+     * The prompt check is posted to the main thread rather than run directly; the prompt offers
+     * the install when the downloaded package is a valid update.
      */
     public void scheduleChecks() {
+        promptShown = AppUtils2.verifyUpdatePackage(appContext, stateStore.getUpdateInfo(),
+                AppUtils2.getPackageFile(appContext)) == UpdateStatus.LOCAL_UPDATE_EXIST;
         MainThreadUtils.post(this::showPromptIfNeeded);
     }
 

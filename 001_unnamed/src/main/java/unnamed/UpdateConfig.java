@@ -34,10 +34,11 @@ public class UpdateConfig {
     }
 
     /**
-     * Updates off, checked once a day, nothing on offer.
+     * Before the build server has sent a config: updates on, so that the first config is asked
+     * for, checked once a day, nothing on offer.
      */
     public static UpdateConfig createDefault() {
-        return new UpdateConfig(false, 24 * 60 * 60, 0, 0, 0, false, null, 0, 0);
+        return new UpdateConfig(true, 24 * 60 * 60, 0, 0, 0, false, null, 0, 0);
     }
 
     public boolean isEnabled() {

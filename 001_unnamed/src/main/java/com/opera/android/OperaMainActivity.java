@@ -170,6 +170,7 @@ import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
+import unnamed.UpdateCheckManager;
 import unnamed.SoftInputModeController;
 import unnamed.StartPageViewHost;
 import unnamed.StartupActivity;
@@ -1232,6 +1233,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         activity.uiInitialized = true;
         EventBus.post(new MainUiInitializedEvent(false, activity.recreated));
         MainThreadUtils.post(new MainActivityReadyRunnable(new ReadyNotifier(activity.getIntent().getExtras(), activity)));
+        // The self-update: checked now and then periodically; its prompt shows when one is due.
+        UpdateCheckManager updateCheck = new UpdateCheckManager(activity);
+        updateCheck.setPeriodicEnabled(true);
+        updateCheck.scheduleChecks();
     }
 
     /**

@@ -2,14 +2,20 @@ package com.opera.android.prompt;
 
 import android.content.Context;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import unnamed.SelfUpdateChecker;
 import unnamed.UpdateCheckManager;
+import unnamed.UpdateConfig;
+import unnamed.UpdatePromptManager;
 
 /**
- * Fetches the update config and, when it has changed, the update prompt.
+ * Fetches the update config and, when it has changed, the update prompt; when the config offers a
+ * build while updates are on, its package is downloaded next.
  */
 public class UpdateCheckWorker extends Worker {
 
@@ -20,7 +26,13 @@ public class UpdateCheckWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        SelfUpdateChecker.checkAndFetchPrompt(context, new UpdateCheckManager(context).stateStore);
+        UpdatePromptManager prompts = new UpdateCheckManager(context).stateStore;
+        SelfUpdateChecker.checkAndFetchPrompt(context, prompts);
+        UpdateConfig config = prompts.getUpdateInfo();
+        if (SelfUpdateChecker.isUpdateEnabled(config) && config.buildInfo != null) {
+            WorkManager.getInstance(context).enqueueUniqueWork("ApkDownloadWorker", ExistingWorkPolicy.KEEP,
+                    new OneTimeWorkRequest.Builder(ApkDownloadWorker.class).build());
+        }
         return Result.success();
     }
 }
