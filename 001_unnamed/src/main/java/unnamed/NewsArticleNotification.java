@@ -167,8 +167,8 @@ public class NewsArticleNotification extends NewsPushNotification {
                 NewsArticleSource.NewsSourceEntry entry = newsSource.getNextEntry();
 
                 if (entry != null) {
-                    title = ((NewsArticleArgs) entry).webArticle.title;
-                    String text = ((NewsArticleArgs) entry).webArticle.summary;
+                    title = ((NewsArticleArgs) entry).webArticle.key;
+                    String text = ((NewsArticleArgs) entry).webArticle.itemId;
                     this.text = text != null ? text : "";
                     articleUri = Uri.parse(((NewsArticleArgs) entry).webArticle.imageUri.toString());
                     bigIcon = loadIcon(articleUri,

@@ -469,8 +469,8 @@ public class NewsNotifier {
         bundle.putInt("notification_type", OperationTypes.Type.NEWS_BAR.value);
         bundle.putInt("origin", PushNotification.Origin.NEWSFEED.value);
         bundle.putInt("news_backend", FeedMode.NewsFeed.value);
-        bundle.putString("title", ((NewsArticleArgs) newsSourceEntry).webArticle.title);
-        bundle.putString("text", ((NewsArticleArgs) newsSourceEntry).webArticle.summary != null ? ((NewsArticleArgs) newsSourceEntry).webArticle.summary : "");
+        bundle.putString("title", ((NewsArticleArgs) newsSourceEntry).webArticle.key);
+        bundle.putString("text", ((NewsArticleArgs) newsSourceEntry).webArticle.itemId != null ? ((NewsArticleArgs) newsSourceEntry).webArticle.itemId : "");
         bundle.putBoolean("report_stats", false);
         bundle.putString("news_icon_url", Uri.parse(((NewsArticleArgs) newsSourceEntry).webArticle.imageUri.toString()).toString());
         bundle.putString("news_article_id", newsSourceEntry.getArticleId());

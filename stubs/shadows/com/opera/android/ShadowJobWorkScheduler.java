@@ -1,7 +1,7 @@
 // Stands in for the system's job scheduler running jobs (Robolectric's JobScheduler only records
 // them): the first work that a JobIntentService enqueues starts its service and hands it the job as
 // the system does, through the service's job binder; the work that comes while the job runs joins
-// it; the service is destroyed when the job finishes. A scheduled job (WorkManager's) runs the same
+// it; the service is destroyed when the job finishes or its work is all handed out. A scheduled job (WorkManager's) runs the same
 // way when runScheduledJobs is called, as the system runs it once its constraints are met.
 package com.opera.android;
 
@@ -75,8 +75,15 @@ public class ShadowJobWorkScheduler extends ShadowJobScheduler.ShadowJobSchedule
             @Override
             public JobWorkItem dequeueWork(int jobId) {
                 synchronized (running) {
-                    return running.get(id).poll();
+                    JobWorkItem work = running.get(id).poll();
+                    if (work != null) {
+                        return work;
+                    }
+                    // As the system does, a job whose work is all handed out ends; later work starts it anew.
+                    running.remove(id);
                 }
+                new Handler(Looper.getMainLooper()).post(controller::destroy);
+                return null;
             }
 
             @Override
@@ -87,7 +94,9 @@ public class ShadowJobWorkScheduler extends ShadowJobScheduler.ShadowJobSchedule
             @Override
             public void jobFinished(int jobId, boolean reschedule) {
                 synchronized (running) {
-                    running.remove(id);
+                    if (running.remove(id) == null) {
+                        return;
+                    }
                 }
                 new Handler(Looper.getMainLooper()).post(controller::destroy);
             }
