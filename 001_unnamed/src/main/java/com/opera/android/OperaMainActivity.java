@@ -133,6 +133,7 @@ import unnamed.DimmerTracker;
 import unnamed.EventBus;
 import unnamed.EventSubscriberBase;
 import unnamed.ExitDialogListener;
+import unnamed.FavoritesBarNotifier;
 import unnamed.FileChooserRequest;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
@@ -1269,6 +1270,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         UpdateCheckManager updateCheck = new UpdateCheckManager(activity);
         updateCheck.setPeriodicEnabled(true);
         updateCheck.scheduleChecks();
+        // The speed dials' bar in the notification shade, once the speed dials are loaded.
+        FavoritesBarNotifier.getInstance();
     }
 
     /**

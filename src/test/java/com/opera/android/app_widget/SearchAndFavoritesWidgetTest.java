@@ -1,20 +1,25 @@
 package com.opera.android.app_widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.ShadowJobWorkScheduler;
+import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.favorites.FavoriteManager;
 import com.opera.android.firebase.PushDelivery;
+import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
 import org.junit.Test;
@@ -25,7 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.time.Duration;
+
 import unnamed.LeanplumManager;
+import unnamed.PushChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndFavoritesWidgetTest {
@@ -68,5 +78,55 @@ public class SearchAndFavoritesWidgetTest {
         PushDelivery.settle(1);
         TextView urlField = main.get().findViewById(R.id.url_field);
         assertEquals("http://127.0.0.1:8080/one.html", urlField.getText().toString());
+    }
+
+    /**
+     * Once the server turns the feature on, the speed dials show in a bar in the notification
+     * shade; a tap on one opens it, and the bar's switch in the notification settings takes it away.
+     */
+    @Test
+    public void theFavoritesBarShowsTheSpeedDialsUntilItsSwitchIsTurnedOff() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        // No reader-mode prompt over the page: its sheet would hold back the settings page.
+        LeanplumManager.getSettingsManager().setReaderMode(SettingsManager.ReaderMode.DISABLED);
+        ActivityController<MiniActivity> main = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Context context = RuntimeEnvironment.getApplication();
+        // The recommended settings the proxy server pushes: the favorites bar's flag, no OBML, no lists.
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(payload);
+        out.writeInt(262144);
+        out.writeBoolean(false);
+        out.writeShort(-1);
+        out.writeShort(-1);
+        DynamicContentManager.newContent(PushChannel.RECOMMENDED_SETTINGS.channelId, 1, payload.toByteArray());
+        FavoriteManager.getInstance().createFavorite("One", "http://127.0.0.1:8080/one.html", null);
+        PushDelivery.settle(1);
+        FavoriteManager.getInstance().createFavorite("Two", "http://127.0.0.1:8080/two.html", null);
+        PushDelivery.settle(1);
+
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        ViewGroup bar = (ViewGroup) shadowOf(notifications).getNotification(1338).contentView.apply(context, null);
+        ViewGroup favorites = bar.findViewById(R.id.favorite_bar);
+        assertEquals("One", ((TextView) favorites.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Two", ((TextView) favorites.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        favorites.getChildAt(1).findViewById(R.id.favorite).performClick();
+        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PushDelivery.settle(1);
+        TextView urlField = main.get().findViewById(R.id.url_field);
+        assertEquals("http://127.0.0.1:8080/two.html", urlField.getText().toString());
+
+        MiniActivity activity = main.get();
+        activity.openSettings();
+        PushDelivery.settle(1);
+        activity.findViewById(R.id.settings_notifications).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.favorite_notification_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View enable = activity.findViewById(R.id.favorite_notification_bar_enable);
+        enable.performClick();
+        PushDelivery.settle(1);
+        assertNull(shadowOf(notifications).getNotification(1338));
     }
 }
