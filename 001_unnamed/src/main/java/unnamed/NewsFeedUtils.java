@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.opera.android.notifications.FacebookNotificationBarForegroundService;
+import com.opera.android.notifications.FacebookNotificationBroadcastReceiver;
 
 /**
  * The Facebook notification bar: an ongoing notification that counts the unread Facebook
@@ -20,7 +22,8 @@ import com.opera.android.notifications.FacebookNotificationBarForegroundService;
  */
 public class NewsFeedUtils {
     public static final String CHANNEL_ID = "facebook_bar";
-    public static final int NOTIFICATION_ID = 0x46424152;
+    /** The id the bar's foreground service shows it under. */
+    public static final int NOTIFICATION_ID = 1339;
     public static final String FACEBOOK_URL = "https://m.facebook.com/";
 
     public static SharedPreferences preferences() {
@@ -77,11 +80,16 @@ public class NewsFeedUtils {
                 unread += preferences().getInt(key, 0);
             }
         }
+        // A tap on the bar is its button without a type: Facebook's home page.
+        Intent open = new Intent("notification.bar.button.click")
+                .setClass(context, FacebookNotificationBroadcastReceiver.class);
         return new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle("Facebook")
                 .setNumber(unread)
                 .setOngoing(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, 0, open,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .build();
     }
 

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import java.time.Duration;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import unnamed.LeanplumManager;
 
@@ -59,5 +61,54 @@ public class FacebookNotificationsTest {
         PushDelivery.settle(1);
         TextView urlField = main.get().findViewById(R.id.url_field);
         assertEquals("https://m.facebook.com/notifications.php", urlField.getText().toString());
+    }
+
+    /**
+     * Switched on in the notification settings, the Facebook bar stays in the notification shade
+     * and counts the Facebook notifications that come; a tap on it opens Facebook in the app.
+     */
+    @Test
+    public void theFacebookBarCountsTheNotificationsAndItsTapOpensFacebook() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        ActivityController<MiniActivity> main = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MiniActivity activity = main.get();
+        activity.openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.settings_notifications).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.facebook_notification_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.facebook_notification_bar_enable).performClick();
+
+        // The system starts the bar's service as the app asked.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FacebookNotificationBarForegroundService.class.getName(), started.getComponent().getClassName());
+        ServiceController<FacebookNotificationBarForegroundService> bar =
+                Robolectric.buildService(FacebookNotificationBarForegroundService.class, started).create();
+        bar.startCommand(0, 1);
+        PushDelivery.settle(1);
+
+        JSONObject push = new JSONObject();
+        push.put("PushNotifID", "n2");
+        push.put("target_uid", 0);
+        push.put("type", "system_msg_opr");
+        push.put("time", 1700000000L);
+        push.put("href", "/notifications.php");
+        push.put("atm", "");
+        push.put("message", "Your friend posted");
+        PushDelivery.deliver("YOUR_FCM_SENDER_ID", Collections.singletonMap("notification", push.toString()));
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getNotification(1339);
+        assertEquals(1, shown.number);
+
+        shown.contentIntent.send();
+        PushDelivery.settle(1);
+        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PushDelivery.settle(1);
+        TextView urlField = main.get().findViewById(R.id.url_field);
+        assertEquals("https://m.facebook.com/", urlField.getText().toString());
+        bar.destroy();
     }
 }
