@@ -134,6 +134,7 @@ import unnamed.DimmerTracker;
 import unnamed.EventBus;
 import unnamed.EventSubscriberBase;
 import unnamed.ExitDialogListener;
+import unnamed.FavoritesBarNotifier;
 import unnamed.FileChooserRequest;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
@@ -174,6 +175,7 @@ import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
+import unnamed.UpdateCheckManager;
 import unnamed.SoftInputModeController;
 import unnamed.StartPageViewHost;
 import unnamed.StartupActivity;
@@ -1283,6 +1285,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         activity.uiInitialized = true;
         EventBus.post(new MainUiInitializedEvent(false, activity.recreated));
         MainThreadUtils.post(new MainActivityReadyRunnable(new ReadyNotifier(activity.getIntent().getExtras(), activity)));
+        // The self-update: checked now and then periodically; its prompt shows when one is due.
+        UpdateCheckManager updateCheck = new UpdateCheckManager(activity);
+        updateCheck.setPeriodicEnabled(true);
+        updateCheck.scheduleChecks();
+        // The speed dials' bar in the notification shade, once the speed dials are loaded.
+        FavoritesBarNotifier.getInstance();
     }
 
     /**
