@@ -1,20 +1,28 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
+import com.opera.android.bream.DynamicContentManager;
+import com.opera.android.firebase.PushDelivery;
 import com.opera.android.browser.obml.Platform;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -90,6 +101,9 @@ public class NewsFeedTest {
                 "Markets calm"));
         answers.put("/v1/news/category/sports?exclude=summary&action=refresh", page("r3", null,
                 "Derby ends in a draw"));
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"feedback_reason_v2\":{"
+                + "\"not_interested\":{\"fallback\":[{\"id\":\"seen\",\"title\":\"Seen it already\"}]},"
+                + "\"report\":{\"fallback\":[{\"id\":\"spam\",\"title\":\"Spam\"}]}}}");
         String base = base();
         AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putInt("hosts_origin", 3)
                 .putString("hosts_news_feed", base).putString("hosts_article_detail", base)
@@ -144,8 +158,11 @@ public class NewsFeedTest {
         assertNull(find(activity.findViewById(R.id.news_toolbar), "Technology"));
 
         View list = visibleList();
-        for (int i = 0; i < 8 && find(list, "Markets calm") == null; i++) {
+        // The next page comes on the server's thread: drag on while waiting for it in real time.
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (find(list, "Markets calm") == null && System.nanoTime() < deadline) {
             drag(list, 250, 50);
+            pause();
         }
         assertNotNull(find(list, "Markets calm"));
         assertTrue(asked.contains("/v1/news/main?exclude=summary&action=load_more&more_id=m1"));
@@ -158,6 +175,73 @@ public class NewsFeedTest {
         ((View) find(activity.findViewById(R.id.news_toolbar), "Sports").getParent()).performClick();
         assertNotNull(waitFor("Derby ends in a draw"));
         assertTrue(asked.contains("/v1/news/category/sports?exclude=summary&action=refresh"));
+    }
+
+    /**
+     * A tap on a news push about a topic (a news category) brings the start page up on that
+     * category's news.
+     */
+    @Test
+    public void aTopicPushOpensItsCategoryOnTheStartPage() throws Exception {
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        Map<String, String> push = new HashMap<>();
+        push.put("extra", "{\"id\":\"h1\",\"title\":\"Sports today\",\"text\":\"The derby\",\"flags\":\"16\"}");
+        push.put("uri", "opera://dashboard/?type=hot_topic&hot_topic_id=sports");
+        PushDelivery.deliver("YOUR_NEWS_SENDER_ID", push);
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PushDelivery.settle(1);
+
+        assertNotNull(waitFor("Derby ends in a draw"));
+        assertTrue(asked.contains("/v1/news/category/sports?exclude=summary&action=refresh"));
+    }
+
+    /**
+     * The news server's local news group (a city's articles) shows in the feed as a section under
+     * the location mark; a tap on its card opens the article.
+     */
+    @Test
+    public void aCitysLocalNewsShowsInTheFeed() {
+        String page = page("r1", null, "Rivers rise after storm");
+        String group = page("g1", null, "Oslo opens its new bridge", "Oslo buses run late");
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page.replace("\"articles\":[",
+                "\"articles\":[{\"type\":\"local_news\",\"title\":\"Oslo\",\"hot_topic_id\":\"oslo\","
+                        + group.substring(group.indexOf("\"articles\"")) + ","));
+        startApp();
+        TextView card = waitFor("Oslo opens its new bridge");
+        assertNotNull(card);
+        assertNotNull(find((View) card.getParent().getParent().getParent(), "Oslo"));
+        ((View) card.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(base() + "source/g1-0", AppServices.getSortingProvider().getActiveTab().getUrl());
+    }
+
+    /**
+     * Scrolling down the news (personalized ads on, the server's settings allowing it) offers to
+     * share the location; Allow turns location sharing on.
+     */
+    @Test
+    public void scrollingTheNewsOffersToShareTheLocation() {
+        LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 1);
+        startApp();
+        View list = visibleList();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        // The mini settings channel's flags (big-endian short): 512 as by default, and 32768,
+        // the location may be sent.
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {(byte) 0x82, 0x00});
+        String allow = activity.getString(R.string.location_sharing_allow_button);
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (find(activity.getWindow().getDecorView(), allow) == null && System.nanoTime() < deadline) {
+            drag(list, 250, 50);
+            pause();
+        }
+        assertFalse(LeanplumManager.getSettingsManager().isAdsLocationSharing());
+        find(activity.getWindow().getDecorView(), allow).performClick();
+        assertTrue(LeanplumManager.getSettingsManager().isAdsLocationSharing());
+        LeanplumManager.getSettingsManager().setIntSetting("ads_location_sharing", 0);
+        LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 0);
     }
 
     /**
@@ -212,7 +296,37 @@ public class NewsFeedTest {
         assertNotNull(waitForIn(toolbar, "Technology"));
     }
 
-    /** A card's thumbs-down offers its feedback: not interested in such stories, or a report. */
+    /**
+     * The news options' region row offers the locales that the pushed news sources list; a pick
+     * becomes the news selection.
+     */
+    @Test
+    public void theNewsOptionsRegionOffersThePushedSources() {
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        DynamicContentManager.newContent(PushChannel.NEWS_SOURCES.channelId, 1,
+                "{\"news_feed\":[\"en:us\",\"fr:fr\"],\"discover\":[\"de:de\"]}".getBytes(StandardCharsets.UTF_8));
+        ViewGroup toolbar = activity.findViewById(R.id.news_toolbar);
+        toolbar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View region = activity.findViewById(R.id.discover_settings_language);
+        assertNotNull(find(region, "United States - English"));
+        region.performClick();
+        ListView regions = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(3, regions.getAdapter().getCount());
+        assertEquals("France - français", regions.getAdapter().getItem(1).toString());
+        assertEquals("Deutschland - Deutsch", regions.getAdapter().getItem(2).toString());
+        shadowOf(regions).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(new FeedId("fr", "fr"), AppServices.getCategorySelections().value.category);
+        assertNotNull(waitForIn(region, "France - français"));
+    }
+
+    /**
+     * A card's thumbs-down offers its feedback: not interested in such stories, or a report. A
+     * pick opens the reasons sheet after the first one closes; submitting it takes the card away.
+     */
     @Test
     public void aCardsThumbsDownOffersItsFeedback() {
         startApp();
@@ -220,32 +334,111 @@ public class NewsFeedTest {
         ((View) card.getParent()).findViewById(R.id.neg_feedback).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View sheet = activity.findViewById(R.id.popup_container);
-        assertNotNull(find(sheet, activity.getString(R.string.news_not_interested)));
         assertNotNull(find(sheet, activity.getString(R.string.comments_report_abuse)));
+        ((View) find(sheet, activity.getString(R.string.news_not_interested)).getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(find(sheet, activity.getString(R.string.comments_report_abuse)));
+        View submit = sheet.findViewById(R.id.submit);
+        assertFalse(submit.isEnabled());
+        ((View) find(sheet, "Seen it already").getParent().getParent()).performClick();
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(find(activity.getWindow().getDecorView(), "Rivers rise after storm"));
+        assertNotNull(find(activity.getWindow().getDecorView(), "Local team wins cup"));
     }
 
+    /**
+     * Offline news (offered once the server's pushed settings allow it): the offline reading
+     * page's news tab downloads the feed's articles with their reader pages; a downloaded article
+     * opens from the stored page.
+     */
+    @Test
+    public void offlineNewsDownloadsTheFeedToReadOffline() throws Exception {
+        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, read offline</body></html>");
+        answers.put("/news/detail/nr3-0", "<html><body>A draw</body></html>");
+        // On Wi-Fi, where the download starts without asking.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        // The mini settings channel's flags (big-endian short): 512 as by default, and 4096, offline news.
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x12, 0x00});
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.menu_offline_pages).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.offline_reading_offline_news).performClick();
+
+        View page = activity.findViewById(R.id.main_fragment_container);
+        TextView article = waitForIn(page, "Rivers rise after storm");
+        assertNotNull(article);
+        assertNotNull(find(page, "Derby ends in a draw"));
+        assertNull(find(page, "Local team wins cup"));
+        ((View) article.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebPageFragment reader = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebPageFragment) {
+                reader = (WebPageFragment) f;
+            }
+        }
+        assertNotNull(reader);
+        String url = shadowOf(findWebView(reader.getView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("content://com.opera.mini.nativc.offlinehtml/"));
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(android.net.Uri.parse(url))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Rivers rise, read offline"));
+        }
+    }
+
+    static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How long, in real time, a test waits for the news server's answer to show. */
+    static final long WAIT_NANOS = Duration.ofSeconds(20).toNanos();
+
+    /**
+     * Lets the main looper run, while the news server answers on its own thread, until the text
+     * shows under root (or the wait runs out).
+     */
     TextView waitForIn(View root, String text) {
-        for (int i = 0; i < 100; i++) {
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             TextView view = find(root, text);
             if (view != null) {
                 return view;
             }
-        }
+            pause();
+        } while (System.nanoTime() < deadline);
         return null;
     }
 
-    /** Lets the main looper run, while the news server answers on its own thread, until the text shows. */
     TextView waitFor(String text) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TextView view = find(activity.getWindow().getDecorView(), text);
-            if (view != null) {
-                return view;
-            }
-            SystemClock.sleep(10);
+        return waitForIn(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A real pause (the looper's clock is virtual) for the threads that answer the app. */
+    static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        return null;
     }
 
     static TextView find(View view, String text) {

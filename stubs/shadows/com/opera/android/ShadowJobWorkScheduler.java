@@ -1,9 +1,8 @@
 // Stands in for the system's job scheduler running jobs (Robolectric's JobScheduler only records
 // them): the first work that a JobIntentService enqueues starts its service and hands it the job as
 // the system does, through the service's job binder; the work that comes while the job runs joins
-// it; the job ends when its last work is taken or when it finishes, and its service is destroyed.
-// A scheduled job (WorkManager's) runs the same way when runScheduledJobs is called, as the system
-// runs it once its constraints are met.
+// it; the service is destroyed when the job finishes or its work is all handed out. A scheduled job (WorkManager's) runs the same
+// way when runScheduledJobs is called, as the system runs it once its constraints are met.
 package com.opera.android;
 
 import android.app.Service;
@@ -76,14 +75,15 @@ public class ShadowJobWorkScheduler extends ShadowJobScheduler.ShadowJobSchedule
             @Override
             public JobWorkItem dequeueWork(int jobId) {
                 synchronized (running) {
-                    ArrayDeque<JobWorkItem> queue = running.get(id);
-                    JobWorkItem work = queue == null ? null : queue.poll();
-                    // With no more work the system ends the job, so the next work starts it again.
-                    if (work == null && running.remove(id) != null) {
-                        new Handler(Looper.getMainLooper()).post(controller::destroy);
+                    JobWorkItem work = running.get(id).poll();
+                    if (work != null) {
+                        return work;
                     }
-                    return work;
+                    // As the system does, a job whose work is all handed out ends; later work starts it anew.
+                    running.remove(id);
                 }
+                new Handler(Looper.getMainLooper()).post(controller::destroy);
+                return null;
             }
 
             @Override

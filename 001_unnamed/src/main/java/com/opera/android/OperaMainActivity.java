@@ -116,6 +116,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.ActivityBase;
 import unnamed.ActivityLaunchTask;
+import unnamed.AdsDebugPanel;
 import unnamed.AppServices;
 import unnamed.BaseFragment;
 import unnamed.BaseSettingsFragment;
@@ -134,6 +135,7 @@ import unnamed.DimmerTracker;
 import unnamed.EventBus;
 import unnamed.EventSubscriberBase;
 import unnamed.ExitDialogListener;
+import unnamed.FavoritesBarNotifier;
 import unnamed.FileChooserRequest;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
@@ -169,10 +171,13 @@ import com.opera.android.autocomplete.TrendingSuggestionManager;
 import unnamed.PopupBase;
 import unnamed.ReadingFragment;
 import unnamed.SessionStore;
+import unnamed.ServerPresets;
+import unnamed.HousekeepingDialogs;
 import unnamed.SheetFlowController;
 import unnamed.SnackbarQueue;
 import unnamed.SheetFragmentController;
 import unnamed.UndoBar;
+import unnamed.UpdateCheckManager;
 import unnamed.SoftInputModeController;
 import unnamed.StartPageViewHost;
 import unnamed.StartupActivity;
@@ -463,6 +468,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNews(OperaMainActivity.ShowNewsOperation event) {
+            // The start page, on the category of the news backend that the operation names.
+            EventBus.post(BrowserGotoOperation.builder(unnamed.AppUtils2.buildStartpageUrl(
+                    unnamed.FeedMode.fromValue(event.feedType), event.category)).build());
         }
 
         @Override
@@ -504,10 +512,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onPixelizeMode(ProtectedIntentHandler$PixelizeModeOperation event) {
+            // Nothing in the first commit reads a pixelize mode (no setting, view or renderer call).
         }
 
         @Override
         public void onSuppressEngagementPrompts(ProtectedIntentHandler$SuppressEngagementPrompts event) {
+            // The rate prompt's own handler (RateUsPrompt.RateUsEventHandler) takes this operation.
         }
 
         @Override
@@ -1080,6 +1090,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onNewsSourceChanged(com.opera.android.startpage.events.NewsSourceChangedEvent event) {
+            // The start page, the menu and the news polls follow the news source themselves.
         }
 
         @Override
@@ -1088,6 +1099,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowNewArticleToast(ShowNewArticleToast event) {
+            // Nothing in the app posts this event (the new-articles prompt is the Discover feed's own).
         }
 
         @Override
@@ -1135,6 +1147,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onTesterModeEnabled(TesterModeEnabledEvent event) {
+            // The testers' server presets apply, and the ads debug page opens at operaui://ads-debug.
+            ServerPresets.isEnabled = true;
+            browserFragment.putProvider("ads-debug", new AdsDebugPanel(OperaMainActivity.this));
         }
 
         @Override
@@ -1272,6 +1287,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         activity.uiInitialized = true;
         EventBus.post(new MainUiInitializedEvent(false, activity.recreated));
         MainThreadUtils.post(new MainActivityReadyRunnable(new ReadyNotifier(activity.getIntent().getExtras(), activity)));
+        // The self-update: checked now and then periodically; its prompt shows when one is due.
+        UpdateCheckManager updateCheck = new UpdateCheckManager(activity);
+        updateCheck.setPeriodicEnabled(true);
+        updateCheck.scheduleChecks();
+        // The speed dials' bar in the notification shade, once the speed dials are loaded.
+        FavoritesBarNotifier.getInstance();
     }
 
     /**
@@ -1455,6 +1476,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         RateUsPrompt.init();
         // A crash dump that the last run left is found and sent to the crash server.
         MinidumpUploadService.handleAction(MinidumpUploadService.UploadAction.FindAndUploadLast);
+        // Night mode already on dims the screen from the start, as a change of it does.
+        busHandler.onSettingChanged(new SettingChangedEvent("night_mode", null));
         // The ads config and ad caches load and refresh with this activity.
         AppServices.getNavigationStore().attachCache(getLifecycle());
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
@@ -1508,6 +1531,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             browserFragment.activateTab(host.getActiveTab());
         }
         new ActivityLaunchTask(this).run();
+        // Once the old client's data is moved here, its removal is offered.
+        HousekeepingDialogs.showRemoveOldClientDialog(this);
     }
 
     @Override
