@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A screen that owns the action bar above its child fragments and hears when their visibility
- * changes.
+ * A screen that owns the action bar above its child fragments; Back comes to it while it is the
+ * top page.
  */
 public interface ActionBarOwner {
-    void onFragmentsVisibilityChanged(boolean visible);
+    void handleBackPressed(boolean fromBackKey);
 }

@@ -309,7 +309,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
   }
 
   @Override
-  public void onFragmentsVisibilityChanged(boolean visible) {
+  public void handleBackPressed(boolean fromBackKey) {
     for (Fragment fragment : getChildFragmentManager().getFragments()) {
       if (fragment instanceof NearbyScreen
           && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -319,7 +319,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
         }
       }
     }
-    showPermissionFragment(this);
+    close();
   }
 
   /**
@@ -349,7 +349,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
           new FragmentCallbacks(this), R.string.missing_storage_permission);
 
     } else {
-      showPermissionFragment(this);
+      close();
     }
   }
 
@@ -374,7 +374,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
   @Override
   public void closeSharing() {
     dependencies.syncScheduler.reset();
-    showPermissionFragment(this);
+    close();
   }
 
   @Override
@@ -403,7 +403,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     DialogInterface.OnClickListener listener = (dialog, which) -> {
       if (which == DialogInterface.BUTTON_POSITIVE) {
         dependencies.syncScheduler.reset();
-        showPermissionFragment(this);
+        close();
       }
       alertDialogBuilder.dismiss();
     };

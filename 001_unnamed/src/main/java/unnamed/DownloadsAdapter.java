@@ -622,7 +622,7 @@ public class DownloadsAdapter
                 downloadItemViewHolder.onItemChanged(item);
             }
         });
-        if (MediaTypeMap.getInstance().isPlayableType(item.getMediaType())) {
+        if (item.hasContextMenu()) {
             item.setContextMenuListener(downloadItemViewHolder.getTicker());
         }
     }
@@ -704,7 +704,7 @@ public class DownloadsAdapter
         }
         progressAnimator.smoothedProgress = 0.0;
         final Download item = downloadItemViewHolder.item;
-        if (MediaTypeMap.getInstance().isPlayableType(item.getMediaType())) {
+        if (item.hasContextMenu()) {
             item.setContextMenuListener((ContextMenuHelper.Listener)null);
             if (downloadItemViewHolder.ticker != null) {
                 downloadItemViewHolder.ticker.cancelTicks();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
@@ -23,6 +24,8 @@ public class PermissionChecker {
     public final SharedPreferences preferences;
     public final Map<String, ObserverList<Listener>> listeners = new HashMap<>();
     public final Map<String, List<PermissionRequest>> pendingRequests = new HashMap<>();
+    /** The activity side, set by PermissionManager.setCallback: the system asks the user there. */
+    public PermissionManager.Callback callback;
 
     public PermissionChecker(SharedPreferences preferences) {
         this.preferences = preferences;
@@ -34,8 +37,8 @@ public class PermissionChecker {
     }
 
     /**
-     * A held permission is answered at once; otherwise the listener waits for the answer given to
-     * onPermissionResult.
+     * A held permission is answered at once; otherwise the system asks the user, and the listener
+     * waits for the answer given to onPermissionResult.
      */
     public void requestPermission(String permission, Listener listener) {
         if (hasPermission(permission)) {
@@ -49,6 +52,7 @@ public class PermissionChecker {
             listeners.put(permission, waiting);
         }
         waiting.add(listener);
+        ask(permission);
     }
 
     /**
@@ -66,6 +70,17 @@ public class PermissionChecker {
             pendingRequests.put(permission, requests);
         }
         requests.add(new PermissionRequest(permission, listener));
+        ask(permission);
+    }
+
+    /**
+     * The activity's onRequestPermissionsResult brings the answer to onPermissionResult; with no
+     * activity yet, the request waits for a later one.
+     */
+    public void ask(String permission) {
+        if (callback != null) {
+            PermissionCompat.requestPermissions((Activity) callback.getContext(), new String[] {permission}, 1);
+        }
     }
 
     /**

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 /**
  * Asks the user for runtime permissions on behalf of features: a held permission is answered at
- * once, otherwise the request waits in the permission checker for the user's answer. A refusal
- * shows the feature's text saying what the missing permission stops.
+ * once, otherwise the permission checker asks the system and the request waits there for the
+ * user's answer. A refusal shows the feature's text saying what the missing permission stops.
  */
 public class PermissionManager {
 
@@ -27,6 +27,7 @@ public class PermissionManager {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+        checker.callback = callback;
     }
 
     public boolean hasPermission(String permission) {

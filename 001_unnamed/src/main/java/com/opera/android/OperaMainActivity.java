@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -116,6 +117,7 @@ import java.lang.ref.WeakReference;
 import unnamed.ActivityBase;
 import unnamed.ActivityLaunchTask;
 import unnamed.AppServices;
+import unnamed.AppSettingsLauncher;
 import unnamed.BaseSettingsFragment;
 import unnamed.AbstractBookmarkDialog;
 import unnamed.BookmarksFragment;
@@ -154,6 +156,7 @@ import unnamed.NavbarSettings;
 import unnamed.SearchFavoritesButton;
 import unnamed.MainActivityReadyRunnable;
 import unnamed.MainThreadUtils;
+import unnamed.MediaPlaybackManager;
 import unnamed.OperationQueue;
 import unnamed.OverlayBrightnessController;
 import unnamed.PageMenuController;
@@ -1321,6 +1324,16 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
     }
 
+    /** The system's answer to a request that PermissionChecker.ask made through this activity. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            AppServices.getPermissionChecker().onPermissionResult(permissions[i],
+                    grantResults[i] == PackageManager.PERMISSION_GRANTED);
+        }
+    }
+
     /**
      * Links to other apps go out through this host: ExternalIntentLauncher hands it the intent,
      * and a launch the tab defers waits for the user's confirmation.
@@ -1386,6 +1399,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         popupContainer = findViewById(R.id.popup_container);
         toaster.undoBar = new UndoBar(this);
         AppServices.getHintManager().activity = this;
+        AppServices.getPermissionManager().setCallback(new AppSettingsLauncher(this));
+        MediaPlaybackManager.getInstance().activity = this;
         dimmerTracker.mainUi = findViewById(R.id.main_frame);
         omniBar = findViewById(R.id.omni_bar);
         tabBar = findViewById(R.id.tab_bar);

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,10 +17,17 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.media.MediaBrowserServiceCompat;
+
 import com.opera.android.MiniActivity;
+import com.opera.android.mediaplayer.audio.AudioPlayerService;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,8 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppServices;
 import unnamed.Download;
@@ -231,5 +245,43 @@ public class DownloadsUndoBarTest {
         assertEquals(storageSettings.getAction(), shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
         assertNull(activity.findViewById(R.id.next_button));
     }
-}
 
+    @Test
+    public void aSongFromTheDownloadsPagePlaysInTheBackgroundAndItsNotificationPlaysPausesAndExits() throws Exception {
+        downloadedEarlier("song.mp3", "audio/mpeg", 3000, 3000, "http://127.0.0.1:1/song.mp3");
+        // The system binds the player service for the app, and the phone's player plays any file.
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
+                service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        MediaControllerCompat session = service.get().mediaSession.getController();
+        MiniActivity activity = openDownloadsFromTheMenu();
+
+        activity.findViewById(R.id.download_item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        assertEquals(R.id.audio_media_player_service_notification, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals("Playing song.mp3", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Playing song.mp3", ((TextView) button(app, notifications, R.id.title)).getText().toString());
+
+        // The row's second click pauses; the notification's buttons play on and exit.
+        activity.findViewById(R.id.download_item).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+        button(app, notifications, R.id.play).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        button(app, notifications, R.id.exit).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, session.getPlaybackState().getState());
+        assertNull(shadowOf(notifications).getNotification(R.id.audio_media_player_service_notification));
+    }
+
+    /** One of the views of the player's notification, as the status bar shows it. */
+    private static View button(Context context, NotificationManager notifications, int id) {
+        Notification notification = shadowOf(notifications).getNotification(R.id.audio_media_player_service_notification);
+        return notification.contentView.apply(context, new FrameLayout(context)).findViewById(id);
+    }
+}
