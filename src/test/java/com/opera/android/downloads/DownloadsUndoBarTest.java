@@ -51,7 +51,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppServices;
 import unnamed.Download;
@@ -222,6 +221,9 @@ public class DownloadsUndoBarTest {
     @Test
     public void onLowStorageTheBarSplitsTheSpaceAndManageOpensTheStorageSettings() throws Exception {
         downloadedEarlier("report.zip", "application/zip", 3000, 3000, "http://127.0.0.1:1/report.zip");
+        // The settings outlive a test, each test has its own storage: the downloads go to this one's.
+        LeanplumManager.getSettingsManager().setStringSetting("downloads_location",
+                LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
         // The device's storage: 1000 blocks of 4 KiB, 10 of them free.
         ShadowStatFs.registerStats(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), 1000, 10, 10);
         ResolveInfo settings = new ResolveInfo();
@@ -262,7 +264,7 @@ public class DownloadsUndoBarTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
         assertEquals(R.id.audio_media_player_service_notification, shadowOf(service.get()).getLastForegroundNotificationId());
-        assertEquals("Playing song.mp3", ShadowToast.getTextOfLatestToast());
+        assertEquals("Playing song.mp3", ((TextView) activity.findViewById(R.id.undoBar).findViewById(R.id.message)).getText().toString());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Playing song.mp3", ((TextView) button(app, notifications, R.id.title)).getText().toString());
 

@@ -1,9 +1,11 @@
 // Stands in for the system's media session service (system_server's session record), which
 // Robolectric does not run: a media controller's transport commands (play, pause, stop, skip, seek,
 // custom actions) reach the callback of the session in this process, with this process as the
-// caller, as the system passes them on. The session's other calls go where Robolectric sends them.
+// caller, as the system passes them on, and a controller reads the metadata the session last set
+// (ShadowMediaSessionController). The session's other calls go where Robolectric sends them.
 package com.opera.android.mediaplayer.audio;
 
+import android.media.MediaMetadata;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
 import android.media.session.ISessionController;
@@ -33,9 +35,13 @@ public class ShadowMediaSessionService extends ShadowMediaSessionManager {
     @Implementation
     protected ISession createSession(MediaSession.CallbackStub callback, String tag, Bundle info) {
         ISession session = reflector(ManagerReflector.class, realManager).createSession(callback, tag, info);
+        MediaMetadata[] metadata = new MediaMetadata[1];
         ISessionController controller = (ISessionController) Proxy.newProxyInstance(
                 ISessionController.class.getClassLoader(), new Class<?>[] {ISessionController.class},
                 (proxy, method, args) -> {
+                    if ("getMetadata".equals(method.getName())) {
+                        return metadata[0];
+                    }
                     Method command = findCommand(method.getName(), args);
                     if (command == null) {
                         return call(method, session.getController(), args);
@@ -49,8 +55,12 @@ public class ShadowMediaSessionService extends ShadowMediaSessionManager {
                     return call(command, callback, commandArgs);
                 });
         return (ISession) Proxy.newProxyInstance(ISession.class.getClassLoader(), new Class<?>[] {ISession.class},
-                (proxy, method, args) -> "getController".equals(method.getName())
-                        ? controller : call(method, session, args));
+                (proxy, method, args) -> {
+                    if ("setMetadata".equals(method.getName())) {
+                        metadata[0] = (MediaMetadata) args[0];
+                    }
+                    return "getController".equals(method.getName()) ? controller : call(method, session, args);
+                });
     }
 
     /** The callback's method for a controller's command: play is onPlay, sendCustomAction onCustomAction. */
