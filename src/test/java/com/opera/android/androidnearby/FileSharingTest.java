@@ -3,6 +3,7 @@ package com.opera.android.androidnearby;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -191,6 +193,48 @@ public class FileSharingTest {
         send.performClick();
         View failed = waitFor(() -> text(receivedList(second), "song.mp3"));
         waitFor(() -> text((View) failed.getParent(), second.getString(R.string.android_nearby_file_error)));
+    }
+
+    @Test
+    public void theSystemAsksForThePermissionsAndBackStepsOutOfTheCodeAndThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity phone = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        idle();
+        phone.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        phone.findViewById(R.id.menu_file_sharing).performClick();
+        idle();
+
+        // The page asks the system for the storage, the start button for the location; the user allows.
+        allow(phone, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.findViewById(R.id.connect_view_start).performClick();
+        idle();
+        allow(phone, Manifest.permission.ACCESS_FINE_LOCATION);
+        waitFor(() -> {
+            View view = phone.findViewById(R.id.android_nearby_qr_overlay_qr);
+            return view != null && view.isShown() ? view : null;
+        });
+
+        // Back closes the code, then the page.
+        phone.onBackPressed();
+        idle();
+        assertNull(phone.findViewById(R.id.android_nearby_qr_overlay_qr));
+        assertNotNull(phone.getSupportFragmentManager().findFragmentByTag("file_sharing_fragment_tag"));
+        phone.onBackPressed();
+        idle();
+        assertNull(phone.getSupportFragmentManager().findFragmentByTag("file_sharing_fragment_tag"));
+    }
+
+    /** The system's permission dialog: it asks for the permission, and the user allows it. */
+    static void allow(MiniActivity phone, String permission) {
+        ShadowActivity.PermissionsRequest request = shadowOf(phone).getLastRequestedPermission();
+        assertArrayEquals(new String[] {permission}, request.requestedPermissions);
+        shadowOf(phone.getApplication()).grantPermissions(permission);
+        phone.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
     }
 
     static byte[] addMedia(String name, int size) throws Exception {
