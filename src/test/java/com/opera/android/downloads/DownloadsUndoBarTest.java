@@ -235,8 +235,14 @@ public class DownloadsUndoBarTest {
         MiniActivity activity = openDownloadsFromTheMenu();
 
         assertTrue(activity.findViewById(R.id.storage_warning_sheet).isShown());
-        assertEquals(android.text.format.Formatter.formatFileSize(activity, 4096000 - 40960 - 3000),
-                ((TextView) activity.findViewById(R.id.other_files_size_label)).getText().toString());
+        // The sizes of the downloads are read on a background thread.
+        String other = android.text.format.Formatter.formatFileSize(activity, 4096000 - 40960 - 3000);
+        TextView otherLabel = activity.findViewById(R.id.other_files_size_label);
+        for (int i = 0; i < 100 && !other.equals(otherLabel.getText().toString()); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(other, otherLabel.getText().toString());
         assertEquals(android.text.format.Formatter.formatFileSize(activity, 3000),
                 ((TextView) activity.findViewById(R.id.opera_downloads_size_label)).getText().toString());
         activity.findViewById(R.id.manage_button).performClick();
