@@ -8,6 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import androidx.media.MediaBrowserServiceCompat;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.mediaplayer.audio.AudioPlayerService;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import unnamed.BrowserTab;
+import unnamed.ContentTab;
+import unnamed.PlayerFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,6 +62,7 @@ import unnamed.AppServices;
 import unnamed.Download;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
+import unnamed.MediaPlaybackManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDownloadingWebView.class)
@@ -83,6 +97,8 @@ public class DownloadFromPageTest {
         AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
+        // The player's connection follows this test's player service.
+        MediaPlaybackManager.instance = null;
         DownloadService.isRunning = false;
         // The settings manager is a static that outlives this test's application.
         LeanplumManager.settingsManager = null;
@@ -223,4 +239,85 @@ public class DownloadFromPageTest {
         }
         assertEquals(3000, new File(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), "report.zip").length());
     }
+
+    @Test
+    public void aSongLinkTappedInAPageIsPlayedFromTheSheetByTheAppsPlayer() throws Exception {
+        server.createContext("/song.mp3", exchange -> {
+            byte[] body = new byte[3000];
+            exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        // The system binds the player service for the app, and the phone's player plays any file.
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
+                service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
+        idle();
+
+        // The user taps the page's link to a song; the sheet offers to play it.
+        BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+        WebviewBrowserView view = (WebviewBrowserView) ((ContentTab) tab).getContent();
+        assertTrue(shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, page + "song.mp3"));
+        idle();
+        assertEquals("song.mp3", ((TextView) activity.findViewById(R.id.download_filename)).getText().toString());
+        ViewGroup options = activity.findViewById(R.id.options_layout);
+        View play = options.getChildAt(0);
+        assertEquals(activity.getString(R.string.play_now), ((TextView) play.findViewById(R.id.title)).getText().toString());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MediaControllerCompat session = service.get().mediaSession.getController();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        assertEquals("song.mp3", session.getMetadata().getDescription().getTitle().toString());
+    }
+
+    @Test
+    public void aVideoLinkTappedInAPagePlaysFullscreenInTheAppsPlayer() throws Exception {
+        server.createContext("/clip.mp4", exchange -> {
+            byte[] body = new byte[3000];
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
+        idle();
+
+        BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+        WebviewBrowserView view = (WebviewBrowserView) ((ContentTab) tab).getContent();
+        assertTrue(shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, page + "clip.mp4"));
+        idle();
+        assertEquals("clip.mp4", ((TextView) activity.findViewById(R.id.download_filename)).getText().toString());
+        View play = ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(0);
+        assertEquals(activity.getString(R.string.play_now), ((TextView) play.findViewById(R.id.title)).getText().toString());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The app's player page plays it over the browser.
+        PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        assertTrue(player.playback.player.mediaPlayer.isPlaying());
+    }
+
 }

@@ -56,6 +56,7 @@ import unnamed.AppServices;
 import unnamed.Download;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
+import unnamed.MediaPlaybackManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsUndoBarTest {
@@ -76,6 +77,8 @@ public class DownloadsUndoBarTest {
         AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
+        // The player's connection follows this test's player service.
+        MediaPlaybackManager.instance = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
 
