@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.AppServices;
@@ -227,13 +228,52 @@ public class FileSharingTest {
         assertNull(phone.getSupportFragmentManager().findFragmentByTag("file_sharing_fragment_tag"));
     }
 
+    @Test
+    public void aRefusedStoragePermissionShowsWhyAndItsScreenAsksAgainOrLeaves() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity phone = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        idle();
+        phone.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        phone.findViewById(R.id.menu_file_sharing).performClick();
+        idle();
+
+        answer(phone, Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        assertEquals(phone.getString(R.string.missing_storage_permission), ShadowToast.getTextOfLatestToast());
+        phone.findViewById(R.id.android_nearby_permissions_grant).performClick();
+        idle();
+        answer(phone, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        assertNotNull(waitFor(() -> phone.findViewById(R.id.connect_view_start)));
+
+        // Refused again from the menu, the screen's discard leaves the page.
+        shadowOf(phone.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.onBackPressed();
+        idle();
+        phone.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        phone.findViewById(R.id.menu_file_sharing).performClick();
+        idle();
+        answer(phone, Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        phone.findViewById(R.id.android_nearby_permissions_discard).performClick();
+        idle();
+        assertNull(phone.getSupportFragmentManager().findFragmentByTag("file_sharing_fragment_tag"));
+    }
+
     /** The system's permission dialog: it asks for the permission, and the user allows it. */
     static void allow(MiniActivity phone, String permission) {
+        answer(phone, permission, true);
+    }
+
+    static void answer(MiniActivity phone, String permission, boolean allowed) {
         ShadowActivity.PermissionsRequest request = shadowOf(phone).getLastRequestedPermission();
         assertArrayEquals(new String[] {permission}, request.requestedPermissions);
-        shadowOf(phone.getApplication()).grantPermissions(permission);
+        if (allowed) {
+            shadowOf(phone.getApplication()).grantPermissions(permission);
+        }
         phone.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
+                new int[] {allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         idle();
     }
 
