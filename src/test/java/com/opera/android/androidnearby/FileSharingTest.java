@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.AppServices;
 import unnamed.DeliveryState;
+import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.MediaFileFragment;
 import unnamed.RecentFileRecord;
@@ -117,6 +119,24 @@ public class FileSharingTest {
         }
     }
 
+    private final List<MiniActivity> phones = new java.util.ArrayList<>();
+
+    /** A phone started from its launcher; its page handlers leave the bus when the test ends. */
+    private MiniActivity start() {
+        MiniActivity phone = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        phones.add(phone);
+        return phone;
+    }
+
+    @After
+    public void closePhones() {
+        for (MiniActivity phone : phones) {
+            EventBus.unregister(phone.busHandler);
+            EventBus.unregister(phone.eventHandler);
+            EventBus.unregister(phone.browserFragment.eventHandler);
+        }
+    }
+
     @Test
     public void aFilePickedOnOnePhoneIsReceivedOnThePhoneThatScannedItsCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -133,7 +153,7 @@ public class FileSharingTest {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
 
         // The first phone opens file sharing from its menu and shows its code.
-        MiniActivity first = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        MiniActivity first = start();
         idle();
         first.findViewById(R.id.opera_menu_button).performClick();
         idle();
@@ -148,6 +168,7 @@ public class FileSharingTest {
         // The second phone opens it from the intent and scans the first phone's code.
         ActivityController<MiniActivity> secondPhone = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         MiniActivity second = secondPhone.get();
+        phones.add(second);
         idle();
         secondPhone.newIntent(new Intent("com.opera.android.action.OPEN_FILE_SHARING"));
         idle();
@@ -201,7 +222,7 @@ public class FileSharingTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity phone = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        MiniActivity phone = start();
         idle();
         phone.findViewById(R.id.opera_menu_button).performClick();
         idle();
@@ -233,7 +254,7 @@ public class FileSharingTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
-        MiniActivity phone = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        MiniActivity phone = start();
         idle();
         phone.findViewById(R.id.opera_menu_button).performClick();
         idle();
