@@ -3,6 +3,7 @@ package com.opera.android.androidnearby;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +49,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.AppServices;
 import unnamed.DeliveryState;
+import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.MediaFileFragment;
 import unnamed.RecentFileRecord;
@@ -114,6 +119,24 @@ public class FileSharingTest {
         }
     }
 
+    private final List<MiniActivity> phones = new java.util.ArrayList<>();
+
+    /** A phone started from its launcher; its page handlers leave the bus when the test ends. */
+    private MiniActivity start() {
+        MiniActivity phone = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        phones.add(phone);
+        return phone;
+    }
+
+    @After
+    public void closePhones() {
+        for (MiniActivity phone : phones) {
+            EventBus.unregister(phone.busHandler);
+            EventBus.unregister(phone.eventHandler);
+            EventBus.unregister(phone.browserFragment.eventHandler);
+        }
+    }
+
     @Test
     public void aFilePickedOnOnePhoneIsReceivedOnThePhoneThatScannedItsCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -130,7 +153,7 @@ public class FileSharingTest {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
 
         // The first phone opens file sharing from its menu and shows its code.
-        MiniActivity first = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        MiniActivity first = start();
         idle();
         first.findViewById(R.id.opera_menu_button).performClick();
         idle();
@@ -145,6 +168,7 @@ public class FileSharingTest {
         // The second phone opens it from the intent and scans the first phone's code.
         ActivityController<MiniActivity> secondPhone = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         MiniActivity second = secondPhone.get();
+        phones.add(second);
         idle();
         secondPhone.newIntent(new Intent("com.opera.android.action.OPEN_FILE_SHARING"));
         idle();
@@ -191,6 +215,87 @@ public class FileSharingTest {
         send.performClick();
         View failed = waitFor(() -> text(receivedList(second), "song.mp3"));
         waitFor(() -> text((View) failed.getParent(), second.getString(R.string.android_nearby_file_error)));
+    }
+
+    @Test
+    public void theSystemAsksForThePermissionsAndBackStepsOutOfTheCodeAndThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity phone = start();
+        idle();
+        phone.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        phone.findViewById(R.id.menu_file_sharing).performClick();
+        idle();
+
+        // The page asks the system for the storage, the start button for the location; the user allows.
+        allow(phone, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.findViewById(R.id.connect_view_start).performClick();
+        idle();
+        allow(phone, Manifest.permission.ACCESS_FINE_LOCATION);
+        waitFor(() -> {
+            View view = phone.findViewById(R.id.android_nearby_qr_overlay_qr);
+            return view != null && view.isShown() ? view : null;
+        });
+
+        // Back closes the code, then the page.
+        phone.onBackPressed();
+        idle();
+        assertNull(phone.findViewById(R.id.android_nearby_qr_overlay_qr));
+        assertNotNull(phone.getSupportFragmentManager().findFragmentByTag("file_sharing_fragment_tag"));
+        phone.onBackPressed();
+        idle();
+        assertNull(phone.getSupportFragmentManager().findFragmentByTag("file_sharing_fragment_tag"));
+    }
+
+    @Test
+    public void aRefusedStoragePermissionShowsWhyAndItsScreenAsksAgainOrLeaves() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity phone = start();
+        idle();
+        phone.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        phone.findViewById(R.id.menu_file_sharing).performClick();
+        idle();
+
+        answer(phone, Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        assertEquals(phone.getString(R.string.missing_storage_permission), ShadowToast.getTextOfLatestToast());
+        phone.findViewById(R.id.android_nearby_permissions_grant).performClick();
+        idle();
+        answer(phone, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        assertNotNull(waitFor(() -> phone.findViewById(R.id.connect_view_start)));
+
+        // Refused again from the menu, the screen's discard leaves the page.
+        shadowOf(phone.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.onBackPressed();
+        idle();
+        phone.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        phone.findViewById(R.id.menu_file_sharing).performClick();
+        idle();
+        answer(phone, Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        phone.findViewById(R.id.android_nearby_permissions_discard).performClick();
+        idle();
+        assertNull(phone.getSupportFragmentManager().findFragmentByTag("file_sharing_fragment_tag"));
+    }
+
+    /** The system's permission dialog: it asks for the permission, and the user allows it. */
+    static void allow(MiniActivity phone, String permission) {
+        answer(phone, permission, true);
+    }
+
+    static void answer(MiniActivity phone, String permission, boolean allowed) {
+        ShadowActivity.PermissionsRequest request = shadowOf(phone).getLastRequestedPermission();
+        assertArrayEquals(new String[] {permission}, request.requestedPermissions);
+        if (allowed) {
+            shadowOf(phone.getApplication()).grantPermissions(permission);
+        }
+        phone.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        idle();
     }
 
     static byte[] addMedia(String name, int size) throws Exception {
