@@ -1014,6 +1014,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowAllComments(ShowAllCommentsOperation event) {
+            // The first commit has no all-comments page to show (nothing creates a CommentListPresenter).
         }
 
         @Override
