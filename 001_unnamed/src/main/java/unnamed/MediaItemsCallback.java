@@ -28,25 +28,25 @@ public class MediaItemsCallback implements ResultCallback9 {
   public void onResult(Object item) {
     MediaDownloadsFragment.DownloadMode mode = (MediaDownloadsFragment.DownloadMode) item;
     boolean downloadStarted = false;
-    // Each element must be a pair of adapter position and MediaEntry; any other element type fails
+    // Each element must be a pair of adapter position and MediaLink; any other element type fails
     // the casts.
     for (GenericPair pair : (List<GenericPair>) items) {
       int position = ((Integer) pair.first).intValue();
-      MediaEntry mediaEntry = (MediaEntry) pair.second;
+      MediaLink mediaEntry = (MediaLink) pair.second;
       Download download =
           MediaDownloadsFragment.findDownload(
-              adapter.fragment, mediaEntry, MediaDownloadsFragment.MediaAdapter.isPrivateTab(adapter));
+              adapter.fragment, mediaEntry, adapter.privateTab);
       if (download != null) {
-        download.runPendingCallback();
+        download.markReady();
         download.confirm(true);
-        // Only the first existing download found is marked visible, even when several are
-        // confirmed.
+        // Only the first existing download found saves its folder as the downloads location, even
+        // when several are confirmed.
         if (!downloadStarted) {
-          DownloadUtils.markVisible(download);
+          DownloadUtils.saveLocationOf(download);
           downloadStarted = true;
         }
       } else {
-        boolean isPrivateTab = MediaDownloadsFragment.MediaAdapter.isPrivateTab(adapter);
+        boolean isPrivateTab = adapter.privateTab;
         MediaDownloadsFragment.createDownload(
             adapter.fragment, context, mediaEntry, isPrivateTab, mode);
       }

@@ -62,7 +62,6 @@ import unnamed.DebouncedClickListener;
 import unnamed.DialogButtonLayout;
 import unnamed.DismissEndAction;
 import unnamed.Download;
-import unnamed.DownloadAllAction;
 import unnamed.DownloadPolicy;
 import unnamed.DownloadProgressEvent;
 import unnamed.DownloadRequest;
@@ -72,6 +71,7 @@ import unnamed.FieldDiff;
 import unnamed.GenericPair;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
+import unnamed.MediaItemsCallback;
 import unnamed.MediaLink;
 import unnamed.MediaPlaybackManager;
 import unnamed.PlayerController;
@@ -985,7 +985,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                         }
                     };
                     List<GenericPair<Integer, MediaLink>> pending = adapter.getPendingItems();
-                    ResultCallback9<DownloadMode> action = new DownloadAllAction(adapter, pending, context, onDone);
+                    ResultCallback9<DownloadMode> action = new MediaItemsCallback(adapter, pending, context, onDone);
                     if (defer) {
                         action.onResult(DownloadMode.SCHEDULE_FOR_WIFI);
                     } else {
