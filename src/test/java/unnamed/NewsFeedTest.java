@@ -241,13 +241,57 @@ public class NewsFeedTest {
         find(activity.getWindow().getDecorView(), allow).performClick();
         assertTrue(LeanplumManager.getSettingsManager().isAdsLocationSharing());
         LeanplumManager.getSettingsManager().setIntSetting("ads_location_sharing", 0);
-        LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 0);
+        // The network monitor made by an earlier start follows that start's connectivity.
+        AppServices.downloadPolicy = null;
     }
 
     /**
      * Starts the main activity after the server's home page cards came (handed over by the proxy
      * library as it receives them): the news card shows the news on the top news page.
      */
+    /**
+     * With an ads config whose main feed has ad slots, the network's ad fills a slot of the start
+     * page's news as its card.
+     */
+    @Test
+    public void anAdFillsASlotOfTheMainFeed() throws Exception {
+        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG.replace(
+                "\"firstSlotAtPosition\":2}", "\"firstSlotAtPosition\":2,\"fillInView\":true}"));
+        System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
+        AppServices.telemetryEngine = null;
+        LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 0);
+        Map<String, String> ad = new HashMap<>();
+        ad.put("headline", "Fresh coffee");
+        ad.put("advertiser", "Beans Inc");
+        ad.put("id", "ad-1");
+        com.facebook.ads.NativeAd.fill("fb-main", ad);
+        try {
+            startApp();
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+            assertNotNull(waitFor("Rivers rise after storm"));
+            // Once the network's ad is in the cache, scrolling brings a slot into view, which it fills.
+            View list = visibleList();
+            long deadline = System.nanoTime() + WAIT_NANOS;
+            while (find(list, "Fresh coffee") == null && System.nanoTime() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                if (AppServices.telemetryEngine != null
+                        && !((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty()) {
+                    drag(list, 250, 200);
+                }
+                pause();
+            }
+            TextView headline = find(list, "Fresh coffee");
+            assertNotNull(headline);
+            assertEquals(R.id.headline, headline.getId());
+            assertTrue(asked.contains("/v1/configs/generate"));
+        } finally {
+            System.clearProperty("ads.config.server");
+        }
+    }
+
     void startApp() {
         // One card: id 1, the news type, version 1, four bytes of data (two empty blocks, an empty
         // string) and its mode, ONLY_TOP_NEWS.

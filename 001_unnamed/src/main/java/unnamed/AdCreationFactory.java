@@ -59,12 +59,12 @@ public class AdCreationFactory {
 
 
     /**
-     * Gives the feed's items back for the placement; the ads themselves go in through the ad
-     * sessions that createAdSession builds over the feed's view.
+     * The form AdsManager3 calls: the ad session over the feed's view for the placement, the
+     * premium slot with an extra top position.
      */
     public FeedItemList insert(FeedItemList items, AdPlacement placement,
             boolean addExtraTopPosition, AdInsertionParams params, AdContext context) {
-        return items;
+        return createAdSession((NewsFeedView) items, placement, addExtraTopPosition, null, null);
     }
 
     /**

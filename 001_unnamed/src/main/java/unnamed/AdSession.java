@@ -1,14 +1,96 @@
 package unnamed;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.opera.mini.nativc.R;
+
+import java.util.List;
+
 /**
- * The ads of one feed view: the inserter that puts ads into a copy of the view's items.
+ * The ads of one feed view: the view's items with the ad slots the inserter puts among them.
  */
-public class AdSession {
+public class AdSession implements NewsFeedView, FeedItemList {
     public final NewsFeedView view;
     public final FeedAdInserter inserter;
+    public final ViewHolderFactory holders;
 
     public AdSession(NewsFeedView view, FeedAdInserter inserter) {
         this.view = view;
         this.inserter = inserter;
+        view.addItemListener(inserter.loadManager);
+        inserter.adsActive = true;
+        inserter.registerCache();
+        holders = new ItemViewBinder((parent, type) -> {
+            if (type == TrackableView.VIEW_TYPE) {
+                // An empty slot: a line across the feed, so it can be seen coming into view.
+                View slot = new View(parent.getContext());
+                slot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                return new ViewHolder2(slot);
+            }
+            if (type == FacebookNativeAdItem.VIEW_TYPE) {
+                return new NativeAdViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.news_facebook_big_ad_b, parent, false), ViewConfig.NORMAL, type);
+            }
+            return null;
+        }, view.getLeftAdapter());
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        return inserter.items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return inserter.items.size();
+    }
+
+    @Override
+    public void addItemListener(ItemList3.ItemListener listener) {
+        inserter.adapter.listeners.add(listener);
+    }
+
+    @Override
+    public void removeItemListener(ItemList3.ItemListener listener) {
+        inserter.adapter.listeners.remove(listener);
+    }
+
+    @Override
+    public void setRecyclerView(RecyclerView recyclerView) {
+        view.setRecyclerView(recyclerView);
+    }
+
+    @Override
+    public ViewHolderFactory getLeftAdapter() {
+        return holders;
+    }
+
+    @Override
+    public ViewHolderFactory getRightAdapter() {
+        return holders;
+    }
+
+    @Override
+    public void removeListener(LoadStateListener listener) {
+        view.removeListener(listener);
+    }
+
+    @Override
+    public LoadState getLoadState() {
+        return view.getLoadState();
+    }
+
+    @Override
+    public TabsPresenter getController() {
+        return view.getController();
+    }
+
+    @Override
+    public void addListener(LoadStateListener listener) {
+        view.addListener(listener);
     }
 }

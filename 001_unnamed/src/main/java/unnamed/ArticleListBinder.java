@@ -39,6 +39,8 @@ public class ArticleListBinder extends DefaultClipMatcher {
         // In the news feed's mode the main tab's articles follow the speed dial.
         FeedListPresenter news = new FeedListPresenter(AppServices.getSessionRegistry().getFeedManager(),
                 NewsTab.FAKE_MAIN_TAB, host.dataSource);
-        return new CompositeAdapter(Arrays.<NewsFeedView>asList(favorites, news), news);
+        FeedItemList feed = AppServices.getNavigationStore().insertMainFeedAds(news, null, false);
+        return new CompositeAdapter(Arrays.<NewsFeedView>asList(favorites,
+                feed instanceof NewsFeedView ? (NewsFeedView) feed : news), news);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ public class CarouselAdapter extends ItemAdapter {
     public final ItemBinder2 binder;
     public final List<ListItem> items = new ArrayList<>();
     public Callback callback;
+    public RecyclerView recyclerView;
 
     public CarouselAdapter(NewsFeedView feed, ViewHolderFactory factory, ItemBinder2 binder) {
         this.feed = feed;
@@ -32,6 +35,14 @@ public class CarouselAdapter extends ItemAdapter {
                     items.set(start + i, CarouselAdapter.this.feed.getItems().get(start + i));
                 }
                 notifyItemRangeChanged(start, count);
+            }
+
+            @Override
+            public void onItemsChanged(int position, List<ListItem> changed) {
+                for (int i = 0; i < changed.size(); i++) {
+                    items.set(position + i, changed.get(i));
+                }
+                notifyItemRangeChanged(position, changed.size());
             }
 
             @Override
@@ -71,6 +82,21 @@ public class CarouselAdapter extends ItemAdapter {
     @Override
     public void onBindViewHolder(ViewHolder2 holder, int position) {
         holder.bind(items.get(position), binder);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView view) {
+        recyclerView = view;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ViewHolder2 holder) {
+        holder.attachRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(ViewHolder2 holder) {
+        holder.detachRecyclerView(recyclerView);
     }
 
     @Override

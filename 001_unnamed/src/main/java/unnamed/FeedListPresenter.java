@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +17,7 @@ import java.util.List;
  * Showing the tab or pulling it loads the first page again; scrolling to its end loads the next
  * one. A tap on a card opens its article; a card dismissed through its feedback goes.
  */
-public class FeedListPresenter implements NewsFeedView, TabsPresenter, Listener3 {
+public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresenter, Listener3 {
     public final FeedManager feedManager;
     public final Account2 account;
     public final NewsFeedController controller;
@@ -33,13 +36,14 @@ public class FeedListPresenter implements NewsFeedView, TabsPresenter, Listener3
         ItemCallbacks callbacks = new ItemCallbacks();
         controller = new NewsFeedController(adapter, feedManager, new TabModeSourceImpl(AppServices.getSortingProvider()),
                 new CarouselSectionFactory(callbacks), callbacks, videos, () -> { }, tab.isMain(), this, tab);
-        // A card whose article the user's feedback set aside leaves the tab.
+        // A card whose article the user's feedback set aside leaves the tab, once the change has
+        // reached the tab's other listeners.
         controller.addListener(new ItemList3.ItemListener() {
             @Override
             public void onItemsChanged(int position, List<ListItem> items) {
                 for (ListItem item : items) {
                     if (item instanceof FeedbackItem && ((FeedbackItem) item).item.reaction == NewsFeedItem.Reaction.IGNORE) {
-                        item.removeFromParent();
+                        new Handler(Looper.getMainLooper()).post(item::removeFromParent);
                     }
                 }
             }

@@ -55,8 +55,8 @@ public class NativeAdViewHolder extends AdViewHolder {
 
     @Override
     public void unregisterAd(AdData adData) {
-        // Assumes the data is FacebookAdData; any other AdData throws ClassCastException.
-        final NativeAdBase nativeAd = ((FacebookAdData) adData).nativeAd;
+        // Assumes the data is FacebookNativeAd; any other AdData throws ClassCastException.
+        final NativeAdBase nativeAd = ((FacebookNativeAd) adData).nativeAd;
         if (nativeAd != null) {
             // Unregister last ad
             nativeAd.unregisterView();
@@ -65,7 +65,7 @@ public class NativeAdViewHolder extends AdViewHolder {
 
     @Override
     public void registerForInteraction(AdData adData) {
-        final NativeAd nativeAd = ((FacebookAdData) adData).nativeAd;
+        final NativeAd nativeAd = ((FacebookNativeAd) adData).nativeAd;
         if (nativeAd != null) {
             ViewGroup adView = card;
             ArrayList<View> clickableViews = new ArrayList<>();
@@ -79,7 +79,7 @@ public class NativeAdViewHolder extends AdViewHolder {
     public void bindAd(AdData adData, AdRequestTarget adRequestTarget, View.OnClickListener clickListener, View adOptionsView, Double rating) {
         super.bindAd(adData, adRequestTarget, clickListener, adOptionsView, rating);
 
-        final NativeAd mediaAd = ((FacebookAdData) adData).nativeAd;
+        final NativeAd mediaAd = ((FacebookNativeAd) adData).nativeAd;
         if (mediaAd != null) {
             mediaView.bindAd(mediaAd);
         }
@@ -105,21 +105,21 @@ public class NativeAdViewHolder extends AdViewHolder {
         // The base options binding runs first, then bindAd again with the options view and rating
         // built here.
         super.bindAdWithOptions(viewController, adData, adRequestTarget, clickListener);
-        final NativeAd nativeAd = ((FacebookAdData) adData).nativeAd;
+        final NativeAd nativeAd = ((FacebookNativeAd) adData).nativeAd;
         AdOptionsView adOptionsView = null;
         Double rating = null;
         if (nativeAd != null) {
             // An options view and rating exist only when a native ad is present; otherwise both
             // stay null.
-            adOptionsView = new AdOptionsView(card.getContext(), ((FacebookAdData) adData).nativeAd, null);
+            adOptionsView = new AdOptionsView(card.getContext(), ((FacebookNativeAd) adData).nativeAd, null);
             adOptionsView.setSingleIcon(true);
-            NativeAdBase.Rating fbRating = ((FacebookAdData) adData).nativeAd.getAdStarRating();
+            NativeAdBase.Rating fbRating = ((FacebookNativeAd) adData).nativeAd.getAdStarRating();
             // Rating carries only the scale, or null when the ad has no star rating.
             rating = fbRating != null ? fbRating.getScale() : null;
         }
         super.bindAd(adData, adRequestTarget, clickListener, adOptionsView, rating);
 
-        final NativeAd mediaAd = ((FacebookAdData) adData).nativeAd;
+        final NativeAd mediaAd = ((FacebookNativeAd) adData).nativeAd;
         if (mediaAd != null) {
             mediaView.bindAd(mediaAd);
         }
@@ -132,7 +132,7 @@ public class NativeAdViewHolder extends AdViewHolder {
                 ((ExtraClickView) button).setExtraClickListener(clickListener);
             }
         }
-        mediaView.setClickListener(clickListener);
+        mediaView.setExtraClickListener(clickListener);
 
     }
 }

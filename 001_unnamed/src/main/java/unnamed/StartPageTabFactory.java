@@ -107,8 +107,12 @@ public class StartPageTabFactory implements ViewHolderProvider {
             throw new IllegalArgumentException();
         }
         NewsFeedView prezenter = tabParts.presenter;
-        env.recyclerView.setAdapter(new CarouselAdapter(
-                prezenter, prezenter.getLeftAdapter(), new ItemBinder2(new ItemCallbacks(), null, tabParts.interactor.presenter)));
+        ItemBinder2 binder = new ItemBinder2(new ItemCallbacks(), null, tabParts.interactor.presenter);
+        CarouselAdapter adapter = new CarouselAdapter(prezenter, prezenter.getLeftAdapter(), binder);
+        env.recyclerView.setAdapter(adapter);
+        // Follows which of the page's items are in view.
+        ItemAnimationAdapter visibility = new ItemAnimationAdapter(env.recyclerView, binder);
+        visibility.setWrapped(prezenter);
         prezenter.setRecyclerView(env.recyclerView);
         return new StartPageViewHolder(env, prezenter.getController(),
                 callback, tabParts.tracker, tabParts.mode,

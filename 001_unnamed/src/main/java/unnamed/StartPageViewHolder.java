@@ -85,6 +85,7 @@ public class StartPageViewHolder implements ViewHolder {
         }
         shown = true;
         active = true;
+        setItemsShown(true);
         presenter.onShow();
     }
 
@@ -95,7 +96,15 @@ public class StartPageViewHolder implements ViewHolder {
         }
         shown = false;
         active = false;
+        setItemsShown(false);
         presenter.onHide();
+    }
+
+    /** The page's item holders show and hide with it. */
+    public final void setItemsShown(boolean itemsShown) {
+        if (host.recyclerView.getAdapter() instanceof CarouselAdapter) {
+            ((CarouselAdapter) host.recyclerView.getAdapter()).binder.store.setShown(itemsShown);
+        }
     }
 
     @Override
