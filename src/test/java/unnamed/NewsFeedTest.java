@@ -219,6 +219,39 @@ public class NewsFeedTest {
     }
 
     /**
+     * The news server's other article groups (a hot topic, the trending news, the top news) each
+     * show in the feed as a section under the group's title, with its articles.
+     */
+    @Test
+    public void theServersArticleGroupsShowInTheFeed() {
+        String[][] groups = {
+                {"hot_topic", "Election night", "Polls close at nine", "Turnout is high"},
+                {"trending", "Trending now", "Cats learn to swim", "Snow in May"},
+                {"top_news_group", "Top stories", "Summit ends early", "Prices fall"}};
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < groups.length; i++) {
+            String group = page("g" + i, null, groups[i][2], groups[i][3]);
+            json.append(",{\"type\":\"").append(groups[i][0]).append("\",\"title\":\"").append(groups[i][1])
+                    .append("\",\"hot_topic_id\":\"topic").append(i).append("\",")
+                    .append(group.substring(group.indexOf("\"articles\"")));
+        }
+        String page = page("r1", null, "Rivers rise after storm");
+        answers.put("/v1/news/main?exclude=summary&action=refresh",
+                page.substring(0, page.length() - 2) + json + "]}");
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        View list = visibleList();
+        for (String[] group : groups) {
+            long deadline = System.nanoTime() + WAIT_NANOS;
+            while (find(list, group[1]) == null && System.nanoTime() < deadline) {
+                drag(list, 250, 150);
+            }
+            View section = (View) find(list, group[1]).getParent().getParent();
+            assertNotNull(group[1], find(section, group[2]));
+        }
+    }
+
+    /**
      * Scrolling down the news (personalized ads on, the server's settings allowing it) offers to
      * share the location; Allow turns location sharing on.
      */

@@ -8,7 +8,7 @@ public class ArticleGroupSection extends SectionItem {
 
     public ArticleGroupSection(FeedManager feedManager, ArticleGroup group, CarouselSection carousel,
             int batchSize) {
-        super(feedManager, group, group.secondaryId, carousel, batchSize);
+        super(feedManager, group, group.headline, carousel, batchSize);
         this.group = group;
     }
 

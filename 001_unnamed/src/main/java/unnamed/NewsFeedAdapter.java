@@ -17,7 +17,9 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
             View view = BuilderUtil.inflateLayout(parent, R.layout.for_you_news_feed_normal_item, parent, false);
             return new NegativeFeedbackHolder(view, actionHandler);
         }
-        if (viewType == LocalNewsSection.VIEW_TYPE) {
+        if (viewType == LocalNewsSection.VIEW_TYPE || viewType == HotTopicSection.VIEW_TYPE
+                || viewType == ArticleGroupSection.VIEW_TYPE || viewType == VideoSlidesSection.VIEW_TYPE
+                || viewType == TitledItem.typeId) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_carousel_items_view, parent, false);
             return new NewsFeedCarouselViewHolder(view, parent);
         }
