@@ -297,6 +297,7 @@ import unnamed.Download;
 import unnamed.DownloadChannel;
 import unnamed.DownloadDialogAction;
 import unnamed.DownloadException;
+import unnamed.DownloadErrorKind;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
 import unnamed.ErrorCategory;
@@ -4783,25 +4784,25 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             Download current = downloadStatusEvent.download;
             // A stats entry is built only when the download has finished, either COMPLETED or
             // FAILED. Progress updates record nothing.
-            if (current.state == Download.Status.COMPLETED || current.state == Download.Status.FAILED) {
+            if (current.status == Download.Status2.COMPLETED || current.status == Download.Status2.FAILED) {
                 Download download = downloadStatusEvent.download;
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
-                boolean z = downloadStatusEvent.status == Download.Status.COMPLETED;
+                boolean z = downloadStatusEvent.status == Download.Status2.COMPLETED;
                 downloadStats.setField(24, 1, z);
                 downloadStats.setField(2, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {
                     downloadStats.setField(3, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
                 }
-                downloadStats.setLong(23, 1, (long) download.totalSize);
-                downloadStats.setLong(7, 1, download.startDate.getTime());
-                downloadStats.setLong(17, 1, (long) download.downloadedSize);
-                downloadStats.setLong(1, 1, (long) download.expectedSize);
-                downloadStats.set(4, download.getExtension());
-                downloadStats.setLong(15, 1, (long) download.resumeCount);
-                downloadStats.setLong(16, 1, (long) download.pauseCount);
-                downloadStats.setLong(18, 1, (long) download.retryCount);
-                downloadStats.setLong(19, 1, (long) download.restartCount);
-                int i2 = download.errorCount;
+                downloadStats.setLong(23, 1, (long) download.totalBytes);
+                downloadStats.setLong(7, 1, download.creationTime);
+                downloadStats.setLong(17, 1, (long) download.receivedBytes);
+                downloadStats.setLong(1, 1, (long) download.elapsedTime);
+                downloadStats.set(4, download.request.getExtension());
+                downloadStats.setLong(15, 1, (long) download.resumedByUserCounter);
+                downloadStats.setLong(16, 1, (long) download.pausedByUserCounter);
+                downloadStats.setLong(18, 1, (long) download.resumedBySystemCounter);
+                downloadStats.setLong(19, 1, (long) download.pausedBySystemCounter);
+                int i2 = download.redownloadCounter;
                 // Speed is recorded only for downloads with no errors. It is scaled by 1000 before
                 // storage, so a getSpeed() of 5 is stored as 5000.
                 if (i2 == 0) {
@@ -4814,13 +4815,13 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (j >= 0) {
                     downloadStats.setLong(25, 1, j);
                 }
-                String str = download.fileName;
+                String str = download.serverFileName;
                 FileNameSource nameSource = FileNameSource.ORIGINAL;
                 // When a download is renamed to a non-empty newName, that name is reported with
                 // source SUGGESTED. A rename to an empty name keeps the original file name but
                 // marks it SUGGESTED_EMPTY.
-                if (download.renamed) {
-                    String e = download.newName;
+                if (download.displayName != null) {
+                    String e = download.displayName;
                     if (!TextUtils.isEmpty(e)) {
                         nameSource = FileNameSource.SUGGESTED;
                         str = e;
@@ -4872,17 +4873,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     downloadStats.setStructField(DownloadChannel.OBSP);
                 } else if (channel == 1) {
                     downloadStats.setStructField(DownloadChannel.DIRECT);
-                    List<String> list2 = download.getRequestHeaders();
+                    List<String> list2 = download.getHeaderNames();
                     downloadStats.setField(10, list2 == null ? 0 : 1, list2);
                 } else if (channel == 2) {
                     downloadStats.setStructField(DownloadChannel.WEBVIEW);
                 }
                 // For resumable downloads, field 9 records whether the channel string is OBSP.
-                if (download.isResumable()) {
+                if (download.supportsResume()) {
                     downloadStats.setField(9, 1, "OBSP".equals(download.getMimeType()));
                 }
                 // Whether the pause came from the user is recorded only for paused downloads.
-                if (download.paused) {
+                if (download.isPaused()) {
                     downloadStats.setField(11, 1, download.pausedByUser);
                 }
                 downloadStats.setField(26, 1, download.isPrivate);
@@ -4890,29 +4891,29 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // -1 mean unknown and are skipped.
                 if (!z) {
                     DownloadFailureStats failureStats = BinaryOSPTracking.this.statsFactory.newDownloadFailureStats();
-                    DownloadRequest request = download.source.getRequest();
+                    DownloadRequest request = download.getRequest();
                     if (request != null) {
-                        failureStats.set(0, request.describe(AppServices.appContext));
+                        failureStats.set(0, request.getPath(AppServices.appContext));
                     }
-                    long j2 = download.serverSize;
+                    long j2 = download.freeSpaceAtStart;
                     if (j2 > -1) {
                         failureStats.setLong(4, 1, j2);
                     }
-                    long j3 = download.localSize;
+                    long j3 = download.freeSpaceAtEnd;
                     if (j3 > -1) {
                         failureStats.setLong(3, 1, j3);
                     }
-                    failureStats.set(1, download.getErrorMessage());
+                    failureStats.set(1, download.getFailureMessage());
                     DownloadException.ErrorType errorType = download.getFailureCause();
                     if (errorType != null) {
-                        ErrorCategory category = errorType.category;
+                        DownloadErrorKind category = errorType.messageRes;
                         failureStats.setField(2, category == null ? 0 : 1, category);
                     }
                     downloadStats.setField(8, 1, failureStats);
                 }
                 Download.Failure failure = download.failure;
-                if (failure != null && ((DownloadException.ErrorType) null).isSslError(failure.errorType)) {
-                    ErrorCategory c3 = failure.errorType.category;
+                if (failure != null && ((DownloadException.ErrorType) null).isSslError(failure.cause)) {
+                    DownloadErrorKind c3 = failure.cause.messageRes;
                     downloadStats.setField(12, c3 != null ? 1 : 0, c3);
                 }
                 downloadStats.setField(22, 1, download.fromCache);
