@@ -80,6 +80,36 @@ public abstract class ClientConfig extends TaggedMessage
     }
 
     /**
+     * The stats record at the field, made and stored on first use. The records past field 54 (the
+     * counters, the diagnostics and those ProviderCache hands to the stats handlers) are declared
+     * here before their first write.
+     */
+    public <T extends TaggedMessage> T getRecord(int field, ValueSupplier<T> create)
+    {
+        T record = (T) getField(field);
+        if (record == null)
+        {
+            if (fieldInfos.get(field) == null)
+            {
+                setFieldWithInfo(field, 0, false, null);
+            }
+            record = create.get();
+            setField(field, 1, record);
+        }
+        return record;
+    }
+
+    public ClickStats getClickStats(AnalyticsComponentFactory factories)
+    {
+        return getRecord(55, ClickStats::new);
+    }
+
+    public StatsMessage getDiagnostics(AnalyticsComponentFactory factories)
+    {
+        return getRecord(56, StatsMessage::new);
+    }
+
+    /**
      * Lazily creates field 39 through the factory, so the result is never null. It reads back the
      * stored value rather than the factory's return value.
      */

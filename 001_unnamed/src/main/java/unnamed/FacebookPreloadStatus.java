@@ -5,6 +5,9 @@ package unnamed;
  */
 public final class FacebookPreloadStatus implements TaggedMessage.EnumValue {
     public static final FacebookPreloadStatus DEFAULT = new FacebookPreloadStatus(0);
+    /** A state stored by an older version, which BinaryOSPTracking rewrites as MIGRATED. */
+    public static final FacebookPreloadStatus LEGACY = new FacebookPreloadStatus(1);
+    public static final FacebookPreloadStatus MIGRATED = new FacebookPreloadStatus(2);
 
     public final int value;
 
@@ -13,7 +16,8 @@ public final class FacebookPreloadStatus implements TaggedMessage.EnumValue {
     }
 
     public static FacebookPreloadStatus fromInt(int value) {
-        return value == DEFAULT.value ? DEFAULT : new FacebookPreloadStatus(value);
+        return value == DEFAULT.value ? DEFAULT : value == LEGACY.value ? LEGACY
+                : value == MIGRATED.value ? MIGRATED : new FacebookPreloadStatus(value);
     }
 
     @Override

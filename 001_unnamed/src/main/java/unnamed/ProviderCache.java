@@ -298,4 +298,149 @@ public class ProviderCache {
         return getStore().getFieldSet(factory);
     }
 
+    /*
+     * The records the stats handlers fill, one a field of the report past its first 57 (see
+     * ClientConfig.getRecord); each is made on first use.
+     */
+
+    public AdCacheRecord adCacheStats() {
+        return getStore().getRecord(57, AdCacheRecord::new);
+    }
+
+    public ItemCollector adStats() {
+        return getStore().getRecord(58, ItemCollector::new);
+    }
+
+    public CounterStats counterStats() {
+        return getStore().getRecord(59, CounterStats::new);
+    }
+
+    public ExtendedRecord durationStats() {
+        return getStore().getRecord(60, factory::createExtendedRecord);
+    }
+
+    public StatsRecord featureStats() {
+        return getStore().getRecord(61, () -> new StatsRecord(0));
+    }
+
+    public StatsRecord fileSharingStats() {
+        return getStore().getRecord(62, () -> new StatsRecord(0));
+    }
+
+    public ItemCollector generalStats() {
+        return getStore().getRecord(63, ItemCollector::new);
+    }
+
+    public StatsRecord getBadgeStats() {
+        return getStore().getRecord(64, () -> new StatsRecord(0));
+    }
+
+    public EventStatsRecord getEventStats() {
+        return getStore().getRecord(65, EventStatsRecord::new);
+    }
+
+    public ExtendedStats getExtendedStats() {
+        return getStore().getRecord(66, ExtendedStats::new);
+    }
+
+    public StatsRecord getFeedStats() {
+        return getStore().getRecord(67, () -> new StatsRecord(0));
+    }
+
+    public GeneralStats getGeneralStats() {
+        return getStore().getRecord(68, GeneralStats::new);
+    }
+
+    public PackageDef getNotificationEventStats() {
+        return getStore().getRecord(69, factory::createPackageDef);
+    }
+
+    public NotificationCollector getNotificationStats() {
+        return getStore().getRecord(70, NotificationCollector::new);
+    }
+
+    public StatsRecord getPageStats() {
+        return getStore().getRecord(71, () -> new StatsRecord(0));
+    }
+
+    public PopupCollector getPopupStats() {
+        return getStore().getRecord(72, PopupCollector::new);
+    }
+
+    public StatsRecord getRecsysStats() {
+        return getStore().getRecord(73, () -> new StatsRecord(0));
+    }
+
+    public StatsMessage getRuntimeStats() {
+        return getStore().getRecord(74, StatsMessage::new);
+    }
+
+    public SearchFlagsRecord getSearchStats() {
+        return getStore().getRecord(75, SearchFlagsRecord::new);
+    }
+
+    public StatsRecord getSessionStats() {
+        return getStore().getRecord(76, () -> new StatsRecord(0));
+    }
+
+    public StatsRecord getShortcutStats() {
+        return getStore().getRecord(77, () -> new StatsRecord(0));
+    }
+
+    public StatsRecord getSyncStats() {
+        return getStore().getRecord(78, () -> new StatsRecord(0));
+    }
+
+    public StatsRecord getTimings() {
+        return getStore().getRecord(79, () -> new StatsRecord(0));
+    }
+
+    public UiEventStats getUiEventStats() {
+        return getStore().getRecord(80, UiEventStats::new);
+    }
+
+    public UiStatsRecord getUiStats() {
+        return getStore().getRecord(81, UiStatsRecord::new);
+    }
+
+    public StatsMessage getUrlStats() {
+        return getStore().getRecord(82, StatsMessage::new);
+    }
+
+    public StatsRecord mediaDownloadStats() {
+        return getStore().getRecord(83, () -> new StatsRecord(0));
+    }
+
+    public StatsRecord mediaStats() {
+        return getStore().getRecord(84, () -> new StatsRecord(0));
+    }
+
+    public NewsStats newsStats() {
+        return getStore().getRecord(85, NewsStats::new);
+    }
+
+    public StatsRecord pageLoadStats() {
+        return getStore().getRecord(86, () -> new StatsRecord(0));
+    }
+
+    public PlayerStats playerStats() {
+        return getStore().getRecord(87, PlayerStats::new);
+    }
+
+    public SettingsRecord settingsStats() {
+        return getStore().getRecord(88, SettingsRecord::new);
+    }
+
+    public StorageStats storageStats() {
+        return getStore().getRecord(89, StorageStats::new);
+    }
+
+    public YoutubeRecord youtubeStats() {
+        return getStore().getRecord(90, YoutubeRecord::new);
+    }
+
+    public StatsMessage diagnosticStats() {
+        return getStore().getDiagnostics(factory);
+    }
+
 }

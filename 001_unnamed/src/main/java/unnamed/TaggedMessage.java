@@ -69,7 +69,7 @@ public abstract class TaggedMessage {
         case OBJECT_MAP:
           return toJsonObject((Map)value).toString();
         case ENUM:
-          return new StringBuilder("[enum]").append(((EnumValue)value).getValue()).toString();
+          return new StringBuilder("[enum]").append(enumValue(value)).toString();
         case FIXED:
           return "[fixed]";
       }
@@ -83,8 +83,8 @@ public abstract class TaggedMessage {
       return "null";
     } else if (value instanceof TaggedMessage) {
       return ((TaggedMessage)value).toJson();
-    } else if (value instanceof EnumValue) {
-      return new StringBuilder("[enum]").append(((EnumValue)value).getValue()).toString();
+    } else if (value instanceof EnumValue || value instanceof Enum) {
+      return new StringBuilder("[enum]").append(enumValue(value)).toString();
     } else if (value instanceof Map) {
       return toJsonObject((Map)value);
     } else if (value instanceof String
@@ -149,8 +149,8 @@ public abstract class TaggedMessage {
       return "null";
     } else if (value instanceof String) {
       return JSONObject.quote((String)value);
-    } else if (value instanceof EnumValue) {
-      return new StringBuilder("[enum]").append(((EnumValue)value).getValue())
+    } else if (value instanceof EnumValue || value instanceof Enum) {
+      return new StringBuilder("[enum]").append(enumValue(value))
           .toString();
     } else if (value instanceof TaggedMessage) {
       return ((TaggedMessage)value).toJson().toString();
@@ -420,6 +420,11 @@ public abstract class TaggedMessage {
     public int getValue();
   }
 
+  /** A stats value's number: its own, or a plain enum's ordinal. */
+  public static int enumValue(Object value) {
+    return value instanceof Enum ? ((Enum) value).ordinal() : ((EnumValue) value).getValue();
+  }
+
   public static class RawBytes {
     public byte[] data;
   }
@@ -658,8 +663,7 @@ public abstract class TaggedMessage {
         writeVarint(out, 0);
       } break;
       case ENUM: {
-        EnumValue ev = (EnumValue)typeValue;
-        writeVarint(out, ev.getValue());
+        writeVarint(out, enumValue(typeValue));
       } break;
     }
   }
@@ -681,7 +685,7 @@ public abstract class TaggedMessage {
       return FLOAT;
     } else if (typeValue instanceof Double) {
       return DOUBLE;
-    } else if (typeValue instanceof EnumValue) {
+    } else if (typeValue instanceof EnumValue || typeValue instanceof Enum) {
       return ENUM;
     } else if (typeValue instanceof RawBytes) {
       return FIXED;

@@ -68,7 +68,6 @@ import unnamed.ModeValue;
 import unnamed.NameTag;
 import unnamed.NewsFeedUtils;
 import unnamed.NewsNotifier;
-import unnamed.NotificationSettings;
 import unnamed.Observable2;
 import unnamed.OspStats;
 import unnamed.PackageUtils;
@@ -87,13 +86,30 @@ import unnamed.SpeedMode;
 import unnamed.StatsFileStore;
 import unnamed.StatsHandlerBase;
 import unnamed.StatsMessage;
-import unnamed.StatsProvider;
 import unnamed.StatsRegistry;
 import unnamed.StatsReporter;
+import unnamed.DownloadErrorKind;
+import unnamed.ProviderCache;
+import unnamed.DialogResult;
+import unnamed.AdBlockOnboardingAction;
+import unnamed.IntEnumValue;
+import unnamed.DiagnosticCategory;
+import unnamed.TrendingStatus;
+import unnamed.LoadMode;
+import unnamed.DeepLinkTarget;
+import unnamed.PlaybackState;
+import unnamed.FacebookBarState;
+import unnamed.ScrollMode;
+import unnamed.TriStateFlag;
+import unnamed.RateAction;
+import unnamed.StateValue;
+import unnamed.RateFeedbackOption;
+import unnamed.EventSource;
+import unnamed.TabSessionListener;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.StatsTracker;
 import unnamed.SubscriptionSet;
 import unnamed.SuiteStats;
-import unnamed.TabCollection;
 import unnamed.TabEventStatsHandler;
 import unnamed.TabInfo;
 import unnamed.TabState;
@@ -121,7 +137,6 @@ import unnamed.ForegroundTracker;
 import unnamed.MainThreadUtils;
 import unnamed.NestedRecord;
 import unnamed.Observable3;
-import unnamed.PreloadMode;
 import unnamed.SearchFlagsRecord;
 import unnamed.StatsEventListener;
 import unnamed.UploadScheduler;
@@ -140,7 +155,6 @@ import unnamed.EnumRef;
 import unnamed.BooleanTripleMessage;
 import unnamed.MixedFieldsMessage;
 import unnamed.SourceFileRef;
-import unnamed.Lazy;
 import unnamed.Subscribe;
 import unnamed.TabCountStats;
 import unnamed.CompositeMergeEntry;
@@ -171,7 +185,6 @@ import unnamed.CounterStats;
 import unnamed.EventSink;
 import unnamed.ExtendedErrorCode;
 import unnamed.GeneralStats;
-import unnamed.Helpers;
 import unnamed.HistoryBucket;
 import unnamed.HistoryStats;
 import unnamed.IntentSource;
@@ -184,9 +197,7 @@ import unnamed.PageInfo;
 import unnamed.PrefsEditor;
 import unnamed.PushMessage;
 import unnamed.SessionInfo;
-import unnamed.SettingsAccess;
 import unnamed.StartupTimer;
-import unnamed.StatsSession;
 import unnamed.Tab;
 import unnamed.TabManager;
 import unnamed.TaskScheduler;
@@ -214,7 +225,6 @@ import unnamed.VersionedRecordDescriptor;
 import unnamed.YoutubeRecord;
 import unnamed.StatsState;
 import unnamed.TimestampValue;
-import unnamed.DiagnosticRecord;
 import unnamed.MergeableLongListRecord;
 import unnamed.BuilderUtil;
 import unnamed.ImageRecord;
@@ -225,7 +235,6 @@ import unnamed.ModuleRecord;
 import unnamed.SettingsRecord;
 import unnamed.EventRouter;
 import unnamed.NetworkHandler;
-import unnamed.BasicClientConfig;
 import unnamed.AdRecord;
 import unnamed.MissReason;
 import com.opera.android.androidnearby.stats.FileSharingShortcutOnboardingEvent;
@@ -255,7 +264,6 @@ import unnamed.WelcomeOnboardingData;
 import unnamed.ModeStore;
 import unnamed.ToggleValue;
 import unnamed.ValueEnum;
-import unnamed.TrendingState;
 import unnamed.ListTag;
 import unnamed.ColorRef;
 import unnamed.DiscoverFeed;
@@ -287,9 +295,6 @@ import com.opera.android.downloads.DownloadStatusEvent;
 import com.opera.android.downloads.DownloadsFragmentOpenEvent;
 import com.opera.android.downloads.DownloadsPausedNotificationStatsEvent;
 import unnamed.BrowserPickerEvent;
-import unnamed.ConnectionPhase;
-import unnamed.DeeplinkOrigin;
-import unnamed.DeeplinkOutcome;
 import unnamed.DefaultBrowserActivator;
 import unnamed.DefaultBrowserStats;
 import unnamed.DeviceUtils;
@@ -299,16 +304,13 @@ import unnamed.DownloadDialogAction;
 import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
-import unnamed.ErrorCategory;
 import com.opera.android.analytics.EventReporter;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
 import unnamed.FileNameSource;
 import unnamed.FontStats;
-import unnamed.HttpMethod;
 import unnamed.MessageRecord;
 import unnamed.ObmlDownload;
-import unnamed.PauseReason;
 import unnamed.PickerOption;
 import unnamed.Priority;
 import unnamed.StringPairNode;
@@ -345,11 +347,9 @@ import unnamed.AudioPlayerState;
 import unnamed.ExtendedHistoryStats;
 import unnamed.GoogleSearchStats;
 import unnamed.HistoryPeriodStats;
-import unnamed.MediaInteraction;
 import unnamed.MediaPlayerCounters;
 import unnamed.NewsStats;
 import unnamed.OnboardingStep;
-import unnamed.PlaybackAction;
 import unnamed.PlaybackSource;
 import unnamed.PlayerStats;
 import unnamed.ReportStore;
@@ -381,7 +381,6 @@ import unnamed.AnnotationSet;
 import unnamed.Bounds2;
 import unnamed.ChangeRecordV753;
 import unnamed.DurationRecorder;
-import unnamed.FacebookBarAction;
 import unnamed.LaunchCounterRecord;
 import unnamed.LongListAppender;
 import unnamed.LongListRecord;
@@ -393,8 +392,6 @@ import unnamed.NotificationCollector;
 import unnamed.PendingBatch;
 import unnamed.PollResult;
 import unnamed.PopupCollector;
-import unnamed.PopupOutcome;
-import unnamed.PushAction;
 import unnamed.PushType;
 import unnamed.TimestampRecorder;
 import com.opera.android.notifications.favoritebar.FavoriteBarEvent;
@@ -439,18 +436,12 @@ import com.opera.android.tabui.TabGalleryContainer;
 import java.util.Collections;
 import java.util.Locale;
 import unnamed.ExtendedStats;
-import unnamed.FavoriteBarType;
 import unnamed.ListHolderMessage;
 import unnamed.LongPairCounter;
-import unnamed.NewsLanguageCardAction;
-import unnamed.RateCategory;
-import unnamed.RateOrigin;
-import unnamed.RateStatus;
 import unnamed.ReaderModeSwitchResult;
 import unnamed.SyncMode;
 import unnamed.Timer;
 import unnamed.UiEventStats;
-import unnamed.UiOrigin;
 import com.opera.android.turbo.TurboProxy;
 import com.opera.android.update.InAppUpdateDialogEvent;
 import com.opera.android.update.UpdateRequestedEvent;
@@ -540,7 +531,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public class TabEventListener implements TabCollection.Listener {
+    public class TabEventListener implements TabSessionListener {
         private TabEventListener() {
         }
         @Override
@@ -856,7 +847,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         this.scheduler = scheduler;
         this.executor = new ForwardingExecutorService(serviceRegistry.executorService);
         this.counters = counters;
-        StatsProvider stats = new StatsProvider(this.statsFactory);
+        ProviderCache stats = new ProviderCache(this.statsFactory);
         this.sender = new EventReporter(stats);
         Object storeLock = DiskBackedStore.LOCK;
         // The store's write delay is 6 seconds, one second longer than the upload countdown.
@@ -900,7 +891,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         BrowserTabHost portal = AppServices.getSortingProvider();
         TabEventListener listener = new TabEventListener();
         portal.listeners.add(listener);
-        SessionTracker.register(new TrackingStartCallback(this), 16);
+        SessionTracker.schedule(new TrackingStartCallback(this), 16);
         TaskRunner.execute(new TrackingInitTask(this), new Void[0]);
         OspStats.init();
     }
@@ -1040,7 +1031,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         Context ctx = AppServices.appContext;
-        IntCodeEnum notificationState = (new NotificationSettings(ctx)).areNotificationsEnabled() ? IntCodeEnum.ONE : IntCodeEnum.TWO;
+        IntCodeEnum notificationState = NotificationManagerCompat.from(ctx).areNotificationsEnabled() ? IntCodeEnum.ONE : IntCodeEnum.TWO;
         // Throughout this method, the middle argument of set is 0 when the value is null and 1
         // otherwise. It appears to mark whether the field is present.
         fields.setField(41, notificationState == null ? 0 : 1, notificationState);
@@ -1221,7 +1212,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 as = RateUsStatus.HAD_CRASH;
             } else if (!RateUsPrompt.isEligible()) {
                 as = RateUsStatus.NOT_ELIGIBLE;
-            } else if ("us".equals(((CountryDetector.Result) CountryDetector.getInstance().get()).countryCode)) {
+            } else if ("us".equals(((CountryDetector.Info) CountryDetector.getInstance().get()).countryCode)) {
                 as = RateUsStatus.US_USER;
             } else {
                 RateUsPrompt.loadCounters();
@@ -1299,7 +1290,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         int crashDelta = crashCount - oldCrashes;
         // A zero or negative difference leaves both the counter and the store unchanged.
         if (crashDelta > 0) {
-            ClickStats stats = event.getCounters(this.statsFactory);
+            ClickStats stats = event.getClickStats(this.statsFactory);
             stats.setLong(36, 1, stats.getLong(36, 0L) + crashDelta);
             DiskBackedStore prefs3 = this.getPrefs();
             prefs3.putInt("crash_count", crashCount);
@@ -1370,7 +1361,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final AppExecutors opsSummarizer;
 
     public class EventReporter {
-        public final StatsSession session;
+        public final ProviderCache session;
         public final Semaphore lock = new Semaphore(1);
         public Runnable callback;
         public String endpointKey;
@@ -1381,7 +1372,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public ClientConfig createMessage() {
             final ClientConfig msg = statsFactory.createDefaultEvent();
             msg.setStringField(0, StatsReporter.createRandomId());
-            session.message = msg;
+            session.store = msg;
             return msg;
         }
         public void send(boolean disable) {
@@ -1399,7 +1390,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Resetting the pending count and cancelling the flush task here means a send
                 // always starts from an empty pending state.
                 cancelPending();
-                final ClientConfig payload = session.getMessage();
+                final ClientConfig payload = session.getStore();
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     serializer.write(out, payload);
@@ -1429,7 +1420,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * The session is returned only after any send in progress has finished, but the lock is
          * released before the caller uses it.
          */
-        public StatsSession getStats() {
+        public ProviderCache getStats() {
             try {
                 lock.acquireUninterruptibly();
                 return session;
@@ -1438,10 +1429,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 lock.release();
             }
         }
-        private EventReporter(final StatsSession session) {
+        private EventReporter(final ProviderCache session) {
             this.session = session;
         }
-        public EventReporter(StatsProvider session) {
+        public EventReporter(ProviderCache session) {
             super();
             this.lock = new Semaphore(1);
             this.session = session;
@@ -1461,7 +1452,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             while (iterator.hasNext()) {
                 iterator.next().buffering = true;
             }
-            ClientConfig message = this.session.newMessage();
+            ClientConfig message = this.session.getStore();
             CompletableTask completion = new CompletableTask();
             // Serialization and the file write run on the listener executor; the report and the
             // buffer flush are posted back to the main thread.
@@ -2233,8 +2224,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final void initPrefs(DiskBackedStore store) {
         // A stored legacy preload mode is rewritten to the migrated mode before the store is
         // published to this.prefs.
-        if (PreloadMode.fromInt(store.getInt("facebook_preload", PreloadMode.DEFAULT_MODE.value)) == PreloadMode.LEGACY_MODE) {
-            store.putInt("facebook_preload", PreloadMode.MIGRATED_MODE.value);
+        if (FacebookPreloadStatus.fromInt(store.getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value)) == FacebookPreloadStatus.LEGACY) {
+            store.putInt("facebook_preload", FacebookPreloadStatus.MIGRATED.value);
         }
 
         this.prefs = store;
@@ -2330,7 +2321,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         store.scheduleCommit();
     }
 
-    public static final Lazy<PrivacyLevel> ENTRY_KEY;
+    public static final LazyTask<PrivacyLevel> ENTRY_KEY;
 
     public PrefsEditor prefsEditor;
 
@@ -2346,7 +2337,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public FavoritesListener favoriteListener;
         public boolean active;
         public ExtendedErrorCode activeSpan;
-        public final StatsProvider statsRoot;
+        public final ProviderCache statsRoot;
         public final StatsState bus;
         public final Timer timer;
         @Override
@@ -2355,7 +2346,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Field 0 is marked present (1) only when the type is non-null, so a missing type is
             // recorded as absent rather than as null.
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newFavoriteBarStats();
-            FavoriteBarType type = event.type;
+            ScrollMode type = event.type;
             stats.setField(0, type == null ? 0 : 1, type);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             // Reuse the stored list, or create and store a new one
@@ -2392,7 +2383,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newInstallDialogClosedStats();
             stats.setField(0, 1, event.accepted);
             stats.setField(1, 1, event.checked);
-            UiOrigin origin = event.origin;
+            DialogResult origin = event.origin;
             // Origin is optional. A null origin leaves field 2 marked absent.
             stats.setField(2, origin != null ? 1 : 0, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
@@ -2484,37 +2475,37 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onQrCodeScanned(QrScanView.QrCodeScannedEvent event) {
-            statsRoot.getClickStats().increment(84);
+            statsRoot.getTrackingManager().increment(84);
         }
         @Override
         @Timed
         public void onQrScanViewShown(QrScanView.ShowEvent event) {
-            statsRoot.getClickStats().increment(15);
+            statsRoot.getTrackingManager().increment(15);
         }
         @Override
         @Timed
         public void onRate(RateEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newRateStats();
-            RateStatus status = event.status;
+            RateAction status = event.action;
             stats.setField(5, status == null ? 0 : 1, status);
-            RateOrigin origin = event.origin;
+            StateValue origin = event.rateType;
             stats.setField(0, origin == null ? 0 : 1, origin);
             // Category names are lowercased with Locale.US so the output does not depend on the
             // device locale. They are sorted so the same set always yields the same list order. A
             // null set leaves field 3 absent, while an empty set records an empty list.
-            Set<RateCategory> categories = event.categories;
+            Set<RateFeedbackOption> categories = event.ratings;
             ArrayList categoryStrings;
             if (categories == null) {
                 categoryStrings = null;
             } else {
                 categoryStrings = new ArrayList<>(categories.size());
-                for (RateCategory category : categories) {
+                for (RateFeedbackOption category : categories) {
                     categoryStrings.add(category.toString().toLowerCase(Locale.US));
                 }
                 Collections.sort(categoryStrings);
             }
             stats.setField(3, categoryStrings == null ? 0 : 1, categoryStrings);
-            String feedback = event.feedback;
+            String feedback = event.comment;
             stats.setField(4, feedback != null ? 1 : 0, feedback);
             stats.setLong(1, 1, event.rating);
             stats.setLong(2, 1, event.shownCount);
@@ -2601,12 +2592,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onReadMore(ReadMoreEvent event) {
-            statsRoot.getClickStats().increment(65);
+            statsRoot.getTrackingManager().increment(65);
         }
         @Override
         @Timed
         public void onSettingChanged(SettingChangedEvent event) {
-            ClickStats vi = statsRoot.getClickStats();
+            ClickStats vi = statsRoot.getTrackingManager();
             // Only two setting keys are tracked. night_mode bumps click counter 69, and
             // start_page_tabs re-records the speed dial mode. Any other key is ignored.
             if (event.key.equals("night_mode")) {
@@ -2618,28 +2609,28 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onCheckForUpdate(SettingsFragment.CheckForUpdateEvent event) {
-            statsRoot.getClickStats().increment(33);
+            statsRoot.getTrackingManager().increment(33);
         }
         @Override
         @Timed
         public void onClearDialogShow(SettingsFragment.ClearDialogShowEvent event) {
-            statsRoot.getClickStats().increment(11);
+            statsRoot.getTrackingManager().increment(11);
         }
         @Override
         @Timed
         public void onSettingsFragmentOpen(SettingsFragmentOpenEvent event) {
-            statsRoot.getClickStats().increment(10);
+            statsRoot.getTrackingManager().increment(10);
         }
         @Override
         @Timed
         public void onBackToTopAndRefreshClicked(NewsFeedBackToTopAndRefreshClickedEvent event) {
-            statsRoot.getClickStats().increment(61);
+            statsRoot.getTrackingManager().increment(61);
         }
         @Override
         @Timed
         public void onBackToTopAndRefreshImpression(
                 NewsFeedBackToTopAndRefreshImpressionEvent event) {
-            statsRoot.getClickStats().increment(62);
+            statsRoot.getTrackingManager().increment(62);
         }
         @Override
         @Timed
@@ -2650,22 +2641,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNewsFeedCategoriesReordered(NewsFeedCategoriesReorderedEvent event) {
-            statsRoot.getClickStats().increment(64);
+            statsRoot.getTrackingManager().increment(64);
         }
         @Override
         @Timed
         public void onNewsFeedCategoryChanged(NewsFeedCategoryChangedEvent event) {
-            statsRoot.getClickStats().increment(63);
+            statsRoot.getTrackingManager().increment(63);
         }
         @Override
         @Timed
         public void onNewArticlesClicked(NewsFeedNewArticlesClickedEvent event) {
-            statsRoot.getClickStats().increment(66);
+            statsRoot.getTrackingManager().increment(66);
         }
         @Override
         @Timed
         public void onNewArticlesImpression(NewsFeedNewArticlesImpressionEvent event) {
-            statsRoot.getClickStats().increment(67);
+            statsRoot.getTrackingManager().increment(67);
         }
         @Override
         @Timed
@@ -2701,17 +2692,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onStartPagePullToRefresh(StartPagePullToRefreshEvent event) {
-            statsRoot.getClickStats().increment(92);
+            statsRoot.getTrackingManager().increment(92);
         }
         @Override
         @Timed
         public void onStartPageReloadButtonClicked(StartPageReloadButtonClickedEvent event) {
-            statsRoot.getClickStats().increment(93);
+            statsRoot.getTrackingManager().increment(93);
         }
         @Override
         @Timed
         public void onVideoEnterFullscreen(VideoEnterFullscreenEvent event) {
-            statsRoot.getClickStats().increment(103);
+            statsRoot.getTrackingManager().increment(103);
         }
         @Override
         @Timed
@@ -2726,7 +2717,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onNewsLanguageCardClicked(NewsLanguageCardClicked event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newNewsLanguageCardClickedStats();
-            NewsLanguageCardAction action = event.action;
+            IntEnumValue action = event.card;
             stats.setField(0, action == null ? 0 : 1, action);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(4);
@@ -2742,12 +2733,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNewsLanguageCardImpression(NewsLanguageCardImpression event) {
-            statsRoot.getClickStats().increment(52);
+            statsRoot.getTrackingManager().increment(52);
         }
         @Override
         @Timed
         public void onNewsLanguageSwitchButtonClicked(NewsLanguageSwitchButtonClickedEvent event) {
-            statsRoot.getClickStats().increment(119);
+            statsRoot.getTrackingManager().increment(119);
         }
         @Override
         @Timed
@@ -2769,12 +2760,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNewsLanguageSwitchPopupOpened(NewsLanguageSwitchPopupOpenedEvent event) {
-            statsRoot.getClickStats().increment(120);
+            statsRoot.getTrackingManager().increment(120);
         }
         @Override
         @Timed
         public void onStartPageActivate(StartPageActivateEvent event) {
-            statsRoot.getClickStats().increment(94);
+            statsRoot.getTrackingManager().increment(94);
         }
         @Override
         @Timed
@@ -2794,7 +2785,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onAdBlockOnBoardingShown(AdblockFragment.AdBlockOnBoardingShownEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newAdBlockOnboardingStats();
-            UiOrigin origin = event.origin;
+            AdBlockOnboardingAction origin = event.result;
             stats.setField(0, origin == null ? 0 : 1, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(15);
@@ -2831,16 +2822,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             int ordinal = event.type.ordinal();
             if (ordinal != 4 && ordinal != 5) {
                 if (ordinal == 7) {
-                    statsRoot.getClickStats().increment(122);
+                    statsRoot.getTrackingManager().increment(122);
                 }
             } else {
-                statsRoot.getClickStats().increment(121);
+                statsRoot.getTrackingManager().increment(121);
             }
         }
         @Override
         @Timed
         public void onSyncLoginProvider(SyncLoginProviderEvent event) {
-            TaggedMessage clickStats = statsRoot.getClickStats();
+            TaggedMessage clickStats = statsRoot.getTrackingManager();
             // Field 108 maps each provider to a pair counter. The counter's field 0 or field 1 is
             // set according to the source ordinal, 0 or 1. The provider is also put into sync
             // field 44.
@@ -2878,12 +2869,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onTabGalleryDropDownShown(TabGalleryContainer.DropDownMenuShownEvent event) {
-            statsRoot.getClickStats().increment(14);
+            statsRoot.getTrackingManager().increment(14);
         }
         @Override
         @Timed
         public void onOperaMenuShown(TabGalleryContainer.ShownEvent event) {
-            statsRoot.getClickStats().increment(13);
+            statsRoot.getTrackingManager().increment(13);
         }
         public final HashSet<String> seenKeys = new HashSet<String>();
         public boolean consumed;
@@ -2892,7 +2883,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public long lastUpdateTime;
         public AggroStartupDuration startupDuration;
         public BookmarkListener foregroundListener;
-        public StatsEventHandler(BusHandler.Options builder, StatsSession root, EventSink bus, StartupTimer timer) {
+        public StatsEventHandler(BusHandler.Options builder, ProviderCache root, EventSink bus, StartupTimer timer) {
             super(builder);
             this.statsRoot = root;
             this.bus = bus;
@@ -2903,7 +2894,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * is set.
          */
         public final TrackingMode getMode() {
-            if (SettingsAccess.get().forcedMode) {
+            if (LeanplumManager.getSettingsManager().forcedMode) {
                 return TrackingMode.FORCED;
             } else if (consumed) {
                 return TrackingMode.CONSUMED;
@@ -2943,7 +2934,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Only a type of exactly "video" bumps the counter for this period; any other or null
             // type does not.
             if ("video".equals(urlStat.type)) {
-                statsRoot.getCounters().addLong(period, 1, 0L);
+                statsRoot.getTrackingManager().addLong(period, 1, 0L);
             }
             final StatsMessage page = statsRoot.getUrlStats();
             Map pageData = (Map) page.get(0);
@@ -3056,7 +3047,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onAutoOpenedStartPageTab(OperaMainActivity.AutoOpenedStartPageTabEvent e) {
-            statsRoot.getCounters().increment(96);
+            statsRoot.getTrackingManager().increment(96);
         }
         @Override
         @Subscribe
@@ -3084,7 +3075,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             // With news shown, the record stays open so news loading can be timed; the delayed
             // task posts it after 30 seconds if nothing else has taken it.
-            if (SettingsAccess.get().getNewsMode() != SettingsManager.NewsMode.SPEED_DIAL_ONLY) {
+            if (LeanplumManager.getSettingsManager().getNewsMode() != SettingsManager.NewsMode.SPEED_DIAL_ONLY) {
                 timer.start("startup#news");
                 // Post the startup duration if it is still pending after 30 seconds
                 MainThreadUtils.postDelayed(new Runnable() {
@@ -3132,7 +3123,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (probes != null && !probes.isEmpty()) {
                 httpAttempt = rootAttempt.new TrackedList<>(18, probes);
             } else {
-                ArrayList created = Helpers.newList(rootAttempt, 18, 1);
+                ArrayList created = BuilderUtil.newList(rootAttempt, 18, 1);
                 httpAttempt = rootAttempt.new TrackedList<>(18, created);
             }
             httpAttempt.add(probe);
@@ -3144,7 +3135,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // typed navigations use separate counters.
             if (UrlHelper.isWebUrl(evt.url)
                     && !evt.url.contains("ms-opera-mini-android")) {
-                final CounterStats aggro = statsRoot.getCounters();
+                final CounterStats aggro = statsRoot.getTrackingManager();
                 if (evt.suggested) {
                     aggro.increment(97);
                 }
@@ -3158,32 +3149,32 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onExitOperation(ExitOperation e) {
             SessionInfo info = this.sessionInfo;
             if (info != null && info.enabled) {
-                statsRoot.getCounters().increment(44);
+                statsRoot.getTrackingManager().increment(44);
             }
         }
         @Override
         @Subscribe
         public void onUnexpectedTermination(OperaMainActivity.UnexpectedTerminationEvent evt) {
-            statsRoot.getCounters().increment(54);
+            statsRoot.getTrackingManager().increment(54);
         }
         @Override
         @Subscribe
         public void onShow(Show evt) {
             if (evt.code == 0) {
-                statsRoot.getCounters().increment(4);
+                statsRoot.getTrackingManager().increment(4);
             }
         }
         @Override
         @Subscribe
         public void onShowFragment(ShowFragmentOperation evt) {
             if (evt.fragment instanceof TrackedFragment) {
-                statsRoot.getCounters().increment(68);
+                statsRoot.getTrackingManager().increment(68);
             }
         }
         @Override
         @Subscribe
         public void onNavstackMenuShow(ShowEvent e) {
-            final CounterStats aggro = statsRoot.getCounters();
+            final CounterStats aggro = statsRoot.getTrackingManager();
             if (e.kind == ShowEvent.Kind.Back) {
                 aggro.increment(6);
             }
@@ -3197,7 +3188,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The first click ever (no stored version, -1) or a click after an upgrade counts as
             // shown, and the current version is stored so later clicks in the same version do not.
             final int lastVersion = BinaryOSPTracking.accessStore(BinaryOSPTracking.this).getInt("update_dialog_version", -1);
-            final int currVersion = SettingsAccess.get().getVersionCode();
+            final int currVersion = LeanplumManager.getSettingsManager().getVersionCode();
             final boolean shown = lastVersion == -1 || currVersion > lastVersion;
 
             if (shown) {
@@ -3229,7 +3220,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (stored != null && !stored.isEmpty()) {
                 clicks = rootNotice.new TrackedList<>(14, stored);
             } else {
-                ArrayList created = Helpers.newList(rootNotice, 14, 1);
+                ArrayList created = BuilderUtil.newList(rootNotice, 14, 1);
                 clicks = rootNotice.new TrackedList<>(14, created);
             }
             clicks.add(clickData);
@@ -3243,17 +3234,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onSwitchToReaderMode(ReaderModeLoadingViewContent.SwitchToReaderModeEvent evt) {
-            statsRoot.getCounters().increment(86);
+            statsRoot.getTrackingManager().increment(86);
         }
         @Override
         @Subscribe
         public void onAddToSpeedDialOperation(AddToSpeedDialOperation o) {
             switch (o.origin.ordinal()) {
                 case 0:
-                    statsRoot.getCounters().increment(90);
+                    statsRoot.getTrackingManager().increment(90);
                     break;
                 case 1:
-                    statsRoot.getCounters().increment(91);
+                    statsRoot.getTrackingManager().increment(91);
                     break;
             }
         }
@@ -3264,10 +3255,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The value stored is milliseconds since the config timestamp, which is held in
             // seconds; e.g. a timestamp of 1000 s at a clock of 1,500,000 ms gives 500,000.
             final long now = System.currentTimeMillis() - ((ConfigStore.Config) storage.get()).timestampSeconds * 1000;
-            statsRoot.getMessage().getOrCreateDetails(statsFactory).setLong(25, 1, now);
+            statsRoot.getStore().getOrCreateDetails(statsFactory).setLong(25, 1, now);
 
             if (!e.firstRun) {
-                final SettingsManager prefs = SettingsAccess.get();
+                final SettingsManager prefs = LeanplumManager.getSettingsManager();
                 // No record is made when the stored version code is newer than the previous
                 // version, nor when there is no version name.
                 if (prefs.lastVersionCode > e.versionCode) {
@@ -3288,7 +3279,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (stored != null && !stored.isEmpty()) {
                     versions = rootVersion.new TrackedList<>(24, stored);
                 } else {
-                    ArrayList created = Helpers.newList(rootVersion, 24, 1);
+                    ArrayList created = BuilderUtil.newList(rootVersion, 24, 1);
                     versions = rootVersion.new TrackedList<>(24, created);
                 }
                 versions.add(version);
@@ -3307,7 +3298,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             // Store the start of the current session.
             BinaryOSPTracking.this.getPrefs2().putLong(CURRENT_SESSION_START_KEY, event.startTime);
-            statsRoot.getMessage();
+            statsRoot.getStore();
             final StatsMessage runtimeStats = statsRoot.getRuntimeStats();
             
             // Runtime counters 0 to 4 restart at zero each session; field 5 holds the running
@@ -3362,7 +3353,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             ((NavigationState) bus).lastEventType = event.eventType;
 
-            ClickStats stats = statsRoot.clickStats();
+            ClickStats stats = statsRoot.getTrackingManager();
             TabState obj = event.stats;
             // Navigations to internal operaui pages skip all click and navigation counters but
             // still reach recordPage and forwardNotification below.
@@ -3396,7 +3387,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (typeString > 0) {
                     stats.increment(typeString);
                 }
-                VersionedRecordDescriptor details = statsRoot.navigationStats();
+                VersionedRecordDescriptor details = statsRoot.getNotificationData();
                 int navigationId = -1;
                 // A null browser mode counts nothing here and does not fail.
                 if (event.browserMode != null) {
@@ -3468,7 +3459,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             addToCounter(preferences, 29, event.removedCount);
             addToCounter(preferences, 30, event.addedCount);
             if (event.addedCount > 0) {
-                ClickStats b = statsRoot.clickStats();
+                ClickStats b = statsRoot.getTrackingManager();
                 // Counter 88 increases once per added favorite, so adding 3 favorites raises it by
                 // 3.
                 for (int i = 0; i < event.addedCount; ++i) {
@@ -3479,7 +3470,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onActiveTabCountIncreased(ActiveTabCountIncreasedEvent event) {
-            TabCountStats s = statsRoot.tabCountStats();
+            TabCountStats s = statsRoot.getPackageInfo();
             long prev = s.getLong(event.key, 0L);
             // Only a peak is kept: a stored 7 and an event count of 5 leave 7, and a count of 9
             // stores 9.
@@ -3507,7 +3498,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFeatureActivation(FeatureTracker.FeatureActivationEvent event) {
-            ClickStats stats = statsRoot.clickStats();
+            ClickStats stats = statsRoot.getTrackingManager();
 
             // Feature ordinals without a case, ordinals 0 and 2 among them, keep -1 and count
             // nothing.
@@ -3672,7 +3663,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onYoutube(YoutubeEvent event) {
-            StatsProvider stats = this.statsRoot;
+            ProviderCache stats = this.statsRoot;
             TaggedMessage settings = stats.youtubeStats();
             AnalyticsComponentFactory factory = stats.factory;
             // The YouTube record and each counter record inside it are created on first use and
@@ -3755,7 +3746,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onDiagnosticLog(DiagnosticLogEvent event) {
             TaggedMessage settings = statsFactory.newDiagnosticEntry();
-            DiagnosticRecord uid = event.category;
+            DiagnosticCategory uid = event.category;
             // Missing category and message fields are marked absent with flag 0, not stored as
             // null values.
             settings.setField(1, uid != null ? 1 : 0, uid);
@@ -3796,7 +3787,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onAdImageResponse(AdImageResponseEvent event) {
-            StatsProvider stats = this.statsRoot;
+            ProviderCache stats = this.statsRoot;
             TaggedMessage adsData = stats.adImageStats(event);
             AnalyticsComponentFactory factory = stats.factory;
 
@@ -4084,7 +4075,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onSuggestionClickEvent(Suggestion.ClickEvent event) {
-            ClickStats clicks = statsRoot.clickStats();
+            ClickStats clicks = statsRoot.getTrackingManager();
             // Suggestion type ordinal 5 counts toward click counter 78, and every other type
             // toward counter 79.
             int typeOrdinal = event.suggestion.getType().ordinal();
@@ -4098,7 +4089,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onTrendingEvent(TrendingSuggestionManager.TrendingEvent event) {
             TaggedMessage struct = BinaryOSPTracking.this.statsFactory.createTrending();
-            TrendingState reason = event.reason;
+            TrendingStatus reason = event.reason;
             struct.setField(0, reason == null ? 0 : 1, reason);
             ItemCollector events = statsRoot.generalStats();
             // Repeated trending events append to field 31 of the general stats, so one list
@@ -4116,12 +4107,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onNavbarActionEvent(NavbarActionEvent event) {
-            this.statsRoot.clickStats().increment(event.action.statsId);
+            this.statsRoot.getTrackingManager().increment(event.action.statsId);
         }
         @Override
         @Subscribe
         public void onBadgeClickedEvent(OmniBadgeButton.BadgeClickedEvent event) {
-            ClickStats clicks = statsRoot.clickStats();
+            ClickStats clicks = statsRoot.getTrackingManager();
             // Reader mode badges only bump click counter 85. A MediaLinks click is reported once,
             // and then active blocks repeats until the next SHOWN event for ordinal 4 clears it.
             if (event.badge.isReaderMode()) {
@@ -4144,7 +4135,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onBookmarksFragmentOpen(BookmarksFragmentOpenEvent event) {
-            this.statsRoot.clickStats().increment(0);
+            this.statsRoot.getTrackingManager().increment(0);
         }
         @Override
         @Subscribe
@@ -4179,13 +4170,13 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onBrowserFindEvent(BrowserFindOperation operation) {
             // Only the START action is counted. Other find actions leave the counters unchanged.
             if (operation.mode == BrowserFindOperation.Mode.START) {
-                this.statsRoot.clickStats().increment(3);
+                this.statsRoot.getTrackingManager().increment(3);
             }
         }
         @Override
         @Subscribe
         public void onBrowserNavigationEvent(BrowserNavigationOperation operation) {
-            ClickStats clicks = statsRoot.clickStats();
+            ClickStats clicks = statsRoot.getTrackingManager();
             int direction = operation.direction.ordinal();
             // Direction ordinal 0 counts as 17 and ordinal 1 as 46. Any other direction is
             // ignored.
@@ -4221,7 +4212,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onCertificateErrorEvent(CertificateErrorEvent event) {
-            this.statsRoot.clickStats().increment(32);
+            this.statsRoot.getTrackingManager().increment(32);
         }
         @Override
         @Subscribe
@@ -4304,12 +4295,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFileChooserFailEvent(FileChooserFailEvent event) {
-            this.statsRoot.clickStats().increment(53);
+            this.statsRoot.getTrackingManager().increment(53);
         }
         @Override
         @Subscribe
         public void onFileChooserImageCaptureEvent(FileChooserImageCaptureEvent event) {
-            this.statsRoot.clickStats().increment(31);
+            this.statsRoot.getTrackingManager().increment(31);
         }
         @Override
         @Subscribe
@@ -4435,7 +4426,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onTabCountChangedEvent(TabCountChangedEvent event) {
-            TabCountStats statsBuilder = statsRoot.tabStats();
+            TabCountStats statsBuilder = statsRoot.getPackageInfo();
             // Fields 2 and 3 keep the highest tab count and the highest private tab count seen,
             // not the latest. A drop in count never lowers them.
             statsBuilder.setLong(2, 1, Math.max(statsBuilder.getLong(2, 0L), event.count));
@@ -4535,14 +4526,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onCookiesSyncAck(CookiesSyncAckEvent acknowledge) {
-            statsRoot.getCounters().increment(acknowledge.result.statId);
+            statsRoot.getTrackingManager().increment(acknowledge.result.statId);
         }
         @Override
         @Timed
         public void onPasswordDialogDismissed(PasswordDialogDismissedEvent passwordDialogDismissed) {
             // Counter 82 counts every dismissal. Exactly one of 83 (accepted) or 81 (declined) is
             // also incremented, so 83 + 81 equals 82.
-            ClickStats counters = statsRoot.getCounters();
+            ClickStats counters = statsRoot.getTrackingManager();
             counters.increment(82);
             if (passwordDialogDismissed.accepted) {
                 counters.increment(83);
@@ -4580,7 +4571,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onObmlAdsBlocked(OBMLView.AdsBlockedEvent adsBlockedEvent) {
-            ClickStats counters = statsRoot.getCounters();
+            ClickStats counters = statsRoot.getTrackingManager();
             // Adds blockedCount to the running total, starting from 0 when unset. For example, a
             // stored 10 and 3 newly blocked ads give 13.
             counters.setField(16, 1, counters.get(16, 0L) + ((long) adsBlockedEvent.blockedCount));
@@ -4597,7 +4588,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onObspConnectionFallback(Platform.ObspConnectionFallbackEvent obspConnectionFallback) {
-            ClickStats counters = statsRoot.getCounters();
+            ClickStats counters = statsRoot.getTrackingManager();
             counters.setField(110, 1, counters.get(110, 0L) + 1);
         }
         @Override
@@ -4608,7 +4599,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // equals the last one seen.
             if (serverConnection.failureCount > 0) {
                 this.coreTrack = null;
-                ClickStats counters = statsRoot.getCounters();
+                ClickStats counters = statsRoot.getTrackingManager();
                 counters.setField(111, 1, counters.get(111, 0L) + serverConnection.failureCount);
                 return;
             }
@@ -4616,28 +4607,28 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // add one entry, not one per event.
             if (this.coreTrack != serverConnection.errorCode) {
                 this.coreTrack = serverConnection.errorCode;
-                reportConnection(ConnectionPhase.ZERO, serverConnection.errorCode);
+                recordBrowsingState(Presence.ZERO, serverConnection.errorCode);
             }
         }
         @Override
         @Timed
         public void onDataSavingsOpen(DataSavingsOpenEvent event) {
             if (event.source == DataSavingsOpenEvent.Source.Overview) {
-                statsRoot.getCounters().increment(1);
+                statsRoot.getTrackingManager().increment(1);
             }
         }
         @Override
         @Timed
         public void onCompressionModeChanged(DataSavingsOverview.CompressionModeChangedEvent compressionModeChanged) {
-            statsRoot.getCounters().increment(30);
+            statsRoot.getTrackingManager().increment(30);
         }
         @Override
         @Timed
         public void onDeeplinkResolution(DeeplinkResolutionEvent deeplinkResolutionEvent) {
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDeeplinkStats();
-            DeeplinkOutcome outcome = deeplinkResolutionEvent.result.outcome;
+            LoadMode outcome = deeplinkResolutionEvent.result;
             message.setField(0, outcome == null ? 0 : 1, outcome);
-            DeeplinkOrigin origin = deeplinkResolutionEvent.request.origin;
+            DeepLinkTarget origin = deeplinkResolutionEvent.request;
             message.setField(1, origin != null ? 1 : 0, origin);
             EventStatsRecord record = this.statsRoot.getEventStats();
             // Deeplink stats are appended to event stats field 9.
@@ -4684,7 +4675,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onDownloadConfirmed(DownloadConfirmedEvent downloadConfirmedEvent) {
-            this.statsRoot.getCounters().increment(45);
+            this.statsRoot.getTrackingManager().increment(45);
         }
         @Override
         @Timed
@@ -4744,7 +4735,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (bool4 != null) {
                 message.setField(6, 1, bool4.booleanValue());
             }
-            ErrorCategory category = downloadDialogStatsEvent.errorCategory;
+            DownloadErrorKind category = downloadDialogStatsEvent.errorCategory;
             if (category != null) {
                 message.setField(1, 1, category);
             }
@@ -4770,12 +4761,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onDownloadIconClick(DownloadIconClickEvent downloadIconClickEvent) {
-            this.statsRoot.getCounters().increment(42);
+            this.statsRoot.getTrackingManager().increment(42);
         }
         @Override
         @Timed
         public void onDownloadIconShow(DownloadIconShowEvent downloadIconShowEvent) {
-            this.statsRoot.getCounters().increment(41);
+            this.statsRoot.getTrackingManager().increment(41);
         }
         @Override
         @Timed
@@ -4838,10 +4829,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 String method = download.getMethod();
                 // Only GET and POST are recorded. Any other method leaves field 20 unset.
                 if ("GET".equals(method)) {
-                    HttpMethod get = HttpMethod.GET;
+                    Download.HttpMethod get = Download.HttpMethod.GET;
                     downloadStats.setField(20, get == null ? 0 : 1, get);
                 } else if ("POST".equals(method)) {
-                    HttpMethod post = HttpMethod.POST;
+                    Download.HttpMethod post = Download.HttpMethod.POST;
                     downloadStats.setField(20, post == null ? 0 : 1, post);
                 }
                 String s2 = download.getMimeType();
@@ -4905,14 +4896,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     failureStats.set(1, download.getErrorMessage());
                     DownloadException.ErrorType errorType = download.getFailureCause();
                     if (errorType != null) {
-                        ErrorCategory category = errorType.category;
+                        DownloadErrorKind category = errorType.messageRes;
                         failureStats.setField(2, category == null ? 0 : 1, category);
                     }
                     downloadStats.setField(8, 1, failureStats);
                 }
                 Download.Failure failure = download.failure;
                 if (failure != null && ((DownloadException.ErrorType) null).isSslError(failure.errorType)) {
-                    ErrorCategory c3 = failure.errorType.category;
+                    DownloadErrorKind c3 = failure.errorType.messageRes;
                     downloadStats.setField(12, c3 != null ? 1 : 0, c3);
                 }
                 downloadStats.setField(22, 1, download.fromCache);
@@ -4924,7 +4915,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onDownloadsFragmentOpen(DownloadsFragmentOpenEvent downloadsFragmentOpenEvent) {
-            this.statsRoot.getCounters().increment(2);
+            this.statsRoot.getTrackingManager().increment(2);
         }
         @Override
         @Timed
@@ -4933,7 +4924,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // targets go to field 12, so each event lands in exactly one list.
             if (event.target == DownloadNotifierReceiver.NotifierTarget.UNSAFE) {
                 TaggedMessage message = BinaryOSPTracking.this.statsFactory.newUnsafeDownloadsPausedStats();
-                PauseReason reason = event.reason;
+                TriStateFlag reason = event.reason;
                 message.setField(0, reason == null ? 0 : 1, reason);
                 EventStatsRecord record = this.statsRoot.getEventStats();
                 List<TaggedMessage> list = (List) record.getField(16);
@@ -4941,13 +4932,13 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return;
             }
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDownloadsPausedStats();
-            PauseReason reason = event.reason;
+            TriStateFlag reason = event.reason;
             message.setField(0, reason == null ? 0 : 1, reason);
             EventStatsRecord record = this.statsRoot.getEventStats();
             List<TaggedMessage> list = (List) record.getField(12);
             (list == null || list.isEmpty() ? record.new TrackedList<>(12, BuilderUtil.newList(record, 12, 1)) : record.new TrackedList<>(12, list)).add(message);
         }
-        public StatsSession session;
+        public ProviderCache session;
         public FavoritesListener favoritesListener;
         public UsageTracker usageTracker;
         @Override
@@ -5022,7 +5013,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onIncrementStat(IncrementStatEvent event) {
-            StatsProvider stats = this.statsRoot;
+            ProviderCache stats = this.statsRoot;
             TaggedMessage counterStats = stats.counterStats();
             AnalyticsComponentFactory factory = stats.factory;
             MediaPlayerCounters counters = (MediaPlayerCounters) counterStats.getField(55);
@@ -5320,7 +5311,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newSimpleInteractionMessage();
             SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
-            MediaInteraction interaction = event.interaction;
+            BadgeEventType interaction = event.interaction;
             mediaStats.setField(1, interaction != null ? 1 : 0, interaction);
             ((List) statsRoot.mediaDownloadStats().getSimpleMediaInteractionList()).add((Object) mediaStats);
         }
@@ -5379,7 +5370,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage playbackStats = BinaryOSPTracking.this.statsFactory.newFreeMusicPlaybackMessage();
             String id = event.id;
             playbackStats.setField(0, id == null ? 0 : 1, id);
-            PlaybackAction action = event.action;
+            PlaybackState action = event.state;
             playbackStats.setField(1, action != null ? 1 : 0, action);
             List existing = (List) playbackMsg.getField(4);
             List playbackList;
@@ -5444,7 +5435,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFirebaseAvailability(FirebaseManager.AvailabilityEvent event) {
-            StatsProvider stats = this.statsRoot;
+            ProviderCache stats = this.statsRoot;
             TaggedMessage featureStats = stats.featureStats();
             AnalyticsComponentFactory factory = stats.factory;
             TaggedMessage flagsMsg = (BooleanFlags) featureStats.getField(34);
@@ -5467,8 +5458,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Only favorites whose registrable domain is "google" are counted, so subdomains of
             // that domain count as well.
             if ("google".equals(UrlUtils.getRegistrableDomain(operation.favorite.getUrl()))) {
-                StatsProvider stats = this.statsRoot;
-                TaggedMessage searchStats = stats.searchStats();
+                ProviderCache stats = this.statsRoot;
+                TaggedMessage searchStats = stats.getSearchStats();
                 TaggedMessage msg = (GoogleSearchStats) searchStats.getField(0);
                 // The search record is created on first use and stored before field 0 is set.
                 if (msg == null) {
@@ -5479,15 +5470,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
         public TabState state;
-        public StatsEventHandler(StatsProvider statsRoot, StatsState bus) {
+        public StatsEventHandler(ProviderCache statsRoot, StatsState bus) {
             this.statsRoot = statsRoot;
             this.bus = bus;
         }
         @Override
         @Timed
         public void onNewsFeedRequest(NewsFeedRequestEvent event) {
-            StatsProvider root = this.statsRoot;
-            TaggedMessage newsStats = root.getNewsStats();
+            ProviderCache root = this.statsRoot;
+            TaggedMessage newsStats = root.newsStats();
             AnalyticsComponentFactory factory = root.factory;
             TaggedMessage kv = (MapRecord) newsStats.getField(42);
             if (kv == null) {
@@ -5661,37 +5652,37 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onOfflineNewsArticleOpened(OfflineNewsArticleOpenedEvent event) {
             // Each offline-news handler only bumps its own counter field; the field numbers 131 to
             // 136 must stay distinct per event.
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(135);
         }
         @Override
         @Timed
         public void onOfflineNewsCleared(OfflineNewsClearedEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(133);
         }
         @Override
         @Timed
         public void onOfflineNewsDownloadComplete(OfflineNewsDownloadCompleteEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(132);
         }
         @Override
         @Timed
         public void onOfflineNewsDownloadStarted(OfflineNewsDownloadStartedEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(136);
         }
         @Override
         @Timed
         public void onOfflineNewsOpen(OfflineNewsOpenEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(131);
         }
         @Override
         @Timed
         public void onOfflineNewsSettingsOpened(OfflineNewsSettingsOpenedEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(134);
         }
         @Override
@@ -5711,7 +5702,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onEmojiNotSupportedInNotification(EmojiNotSupportedInNotificationEvent event) {
             // Appends the emoji codes to list field 109 of the counters, creating the list when it
             // is missing or empty.
-            TaggedMessage provider = statsRoot.getCounters();
+            TaggedMessage provider = statsRoot.getTrackingManager();
             List existing = (List) provider.getField(109);
             List codes;
             if (existing != null && !existing.isEmpty()) {
@@ -5734,7 +5725,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Builds one record per bar event and appends it to list field 14; a null action is
             // stored as absent.
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookBarRecord();
-            FacebookBarAction action = event.action;
+            FacebookBarState action = event.payload;
             payload.setField(0, action == null ? 0 : 1, action);
             NotificationCollector container = statsRoot.getNotificationStats();
             List existing = (List) container.get(14);
@@ -5750,7 +5741,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onFacebookRegistrationError(FacebookNotifications.RegistrationErrorEvent event) {
-            TaggedMessage provider = statsRoot.getCounters();
+            TaggedMessage provider = statsRoot.getTrackingManager();
             provider.increment(43);
         }
         @Override
@@ -5764,7 +5755,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookPopupRecord();
             payload.setField(0, 1, event.trigger);
             payload.setField(1, 1, event.homescreenAdded);
-            PopupOutcome outcome = event.outcome;
+            ValueEnum outcome = event.closeReason;
             // Only the outcome may be null here; the other popup fields are always marked present.
             payload.setField(2, outcome != null ? 1 : 0, outcome);
             payload.setField(3, 1, event.openCount);
@@ -5785,7 +5776,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onFacebookShortcutLaunch(FacebookShortcutLaunchEvent event) {
             // Creates the launch record in field 1 on first use, then writes 0L to its field 0.
-            StatsProvider root = this.statsRoot;
+            ProviderCache root = this.statsRoot;
             TaggedMessage shortcutStats = root.getShortcutStats();
             TaggedMessage container = (LaunchCounterRecord) shortcutStats.getField(1);
             if (container == null) {
@@ -5830,7 +5821,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // Categories beyond 2 record nothing.
                         return;
                     }
-                    StatsProvider root = this.statsRoot;
+                    ProviderCache root = this.statsRoot;
                     TaggedMessage provider = root.getNotificationEventStats();
                     AnalyticsComponentFactory factory = root.factory;
                     LongListRecord histogram = (LongListRecord) provider.getField(0);
@@ -5844,35 +5835,35 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // and 4.
                     int typeOrdinal = event.displayType.ordinal();
                     if (typeOrdinal == 0) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(2);
                         Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 2, 1, 2) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 1) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(8);
                         Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 8, 1, 8) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 2) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(6);
                         Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 6, 1, 6) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 3) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(10);
                         Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 10, 1, 10) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 4) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(4);
@@ -5888,35 +5879,35 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // 5, each paired with the enabled field one below it.
                     int typeOrdinal = event.displayType.ordinal();
                     if (typeOrdinal == 0) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(3);
                         MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 3, 1, 3) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 1) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(9);
                         MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 9, 1, 9) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 2) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(7);
                         MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 7, 1, 7) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 3) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(11);
                         MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 11, 1, 11) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 4) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(5);
@@ -5927,7 +5918,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                 }
             } else {
-                StatsProvider root = this.statsRoot;
+                ProviderCache root = this.statsRoot;
                 TaggedMessage provider = root.getNotificationEventStats();
                 AnalyticsComponentFactory factory = root.factory;
                 AnnotationSet tracking = (AnnotationSet) provider.getField(1);
@@ -5968,7 +5959,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // channel are stored as absent when null.
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createPushRecord();
             payload.setField(10, event.type == null ? 0 : 1, event.type);
-            payload.setField(1, event.action == null ? 0 : 1, event.action);
+            payload.setField(1, event.category == null ? 0 : 1, event.category);
             payload.setField(7, event.channel == null ? 0 : 1, event.channel);
             payload.setField(5, 1, event.foreground);
             // Timing and priority fields are only filled for NEWS, VIDEO and BREAKING pushes;
@@ -5980,14 +5971,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 payload.setField(4, 1, event.priority);
             }
             // The click target is only recorded for opened pushes.
-            if (event.action == PushAction.OPENED) {
+            if (event.category == EventSource.CLICKED) {
                 payload.setRepeated(11, 1, event.clickTarget);
             }
             if (event.error != null) {
                 payload.setField(0, 1, event.error);
             }
             // Elapsed time is only recorded for shown and opened pushes.
-            if (event.action == PushAction.SHOWN || event.action == PushAction.OPENED) {
+            if (event.category == EventSource.SHOWN || event.category == EventSource.CLICKED) {
                 payload.setField(2, 1, event.elapsed);
             }
             // An empty article id is skipped entirely, so the field stays unset rather than
@@ -6038,7 +6029,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             return "web page";
         }
         public final void recordSpeedDialMode() {
-            ClientConfig config = statsRoot.getClientConfig();
+            ClientConfig config = statsRoot.getStore();
             FieldSetB placementStats = statsRoot.getPlacementStats();
             SettingsManager settings = LeanplumManager.getSettingsManager();
             // Speed-dial-only start pages always report "None" without loading the push tracker's
@@ -6119,7 +6110,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Both host and segment must be non-empty. The seenKeys.add call runs last, so a
                 // URL lacking either part never marks its segment as seen.
                 if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(segment) && seenKeys.add(segment)) {
-                    TaggedMessage obj = statsRoot.getClientConfig();
+                    TaggedMessage obj = statsRoot.getStore();
                     List list = (List) obj.getField(16);
                     List urls;
                     // An existing non-empty list is wrapped in place. Otherwise a fresh list is
@@ -6135,7 +6126,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             }
 
-            ClickStats videoStats = statsRoot.getClickStats();
+            ClickStats videoStats = statsRoot.getTrackingManager();
             videoStats.setCount(16, 1, videoStats.getCount(16, 0L) + step);
         }
         @Override
@@ -6145,12 +6136,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onTurboBadDate(TurboProxy.BadDateEvent event) {
-            this.statsRoot.getClientConfig().setField(47, 1, true);
+            this.statsRoot.getStore().setField(47, 1, true);
         }
         @Override
         @Timed
         public void onTurboVideo(TurboProxy.VideoEvent event) {
-            ClickStats stats = this.statsRoot.getClickStats();
+            ClickStats stats = this.statsRoot.getTrackingManager();
             int dot = event.url.lastIndexOf(46);
             if (dot != -1) {
                 String ext = event.url.substring(dot + 1).toLowerCase(Locale.US);
@@ -6169,19 +6160,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onInAppUpdateDialog(InAppUpdateDialogEvent event) {
-            this.statsRoot.getClickStats().incrementCount(event.action.code);
+            this.statsRoot.getTrackingManager().incrementCount(event.action.code);
         }
         @Override
         @Timed
         public void onUpdateRequested(UpdateRequestedEvent event) {
-            this.statsRoot.getClickStats().incrementCount(event.source.code);
+            this.statsRoot.getTrackingManager().incrementCount(event.source.code);
         }
     }
 
     public class StatsFactory extends AnalyticsComponentFactory {
 
         public ClientConfig newClientConfig() {
-            ClientConfig config = new BasicClientConfig();
+            ClientConfig config = new EmptyClientConfig();
             // Field 2 holds the creation time in milliseconds since the epoch.
             config.setValue(2, System.currentTimeMillis());
             config.setValue(9, 291L);
@@ -6391,12 +6382,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     }
 
     public static class NavigationTracker implements StatsState {
-        public final StatsProvider stats;
+        public final ProviderCache stats;
         public final SearchReferrerParser parser;
         public int lastIndex;
         public final BinaryOSPTracking tracker;
 
-        public NavigationTracker(BinaryOSPTracking pushTrackerRef, StatsProvider statsProviderRef, SearchReferrerParser parserRef) {
+        public NavigationTracker(BinaryOSPTracking pushTrackerRef, ProviderCache statsProviderRef, SearchReferrerParser parserRef) {
             this.lastIndex = -1;
             this.tracker = pushTrackerRef;
             this.stats = statsProviderRef;
@@ -6416,7 +6407,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void recordNavigation(String url, Browser.NavigationReason reason) {
             Uri uri = Uri.parse(url);
             if (this.parser.isSearchUri(uri)) {
-                StatsProvider statsProvider = this.stats;
+                ProviderCache statsProvider = this.stats;
                 TaggedMessage cls = statsProvider.getSearchStats();
                 AnalyticsComponentFactory statsFactory = statsProvider.factory;
                 ItemRecord mh = (ItemRecord) cls.getField(7);
