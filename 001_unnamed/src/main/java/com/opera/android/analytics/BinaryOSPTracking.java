@@ -88,6 +88,8 @@ import unnamed.StatsHandlerBase;
 import unnamed.StatsMessage;
 import unnamed.StatsRegistry;
 import unnamed.StatsReporter;
+import unnamed.FeedManager;
+import java.util.concurrent.Callable;
 import unnamed.DownloadErrorKind;
 import unnamed.ProviderCache;
 import unnamed.DialogResult;
@@ -108,7 +110,6 @@ import unnamed.EventSource;
 import unnamed.TabSessionListener;
 import androidx.core.app.NotificationManagerCompat;
 import unnamed.StatsTracker;
-import unnamed.SubscriptionSet;
 import unnamed.SuiteStats;
 import unnamed.TabEventStatsHandler;
 import unnamed.TabInfo;
@@ -116,12 +117,11 @@ import unnamed.TabState;
 import unnamed.TaskRunner;
 import unnamed.ThemeValue;
 import unnamed.Timed;
-import unnamed.TrackedEvent;
+import unnamed.VersionedRecordDescriptor;
 import unnamed.TrackerOptions;
 import unnamed.TrackingInitTask;
 import unnamed.TrackingStartCallback;
 import unnamed.TriStateMode;
-import unnamed.ValueCallable;
 import unnamed.ValueCode;
 import unnamed.ValueConsumer;
 import unnamed.ValueSupplier;
@@ -138,7 +138,6 @@ import unnamed.MainThreadUtils;
 import unnamed.NestedRecord;
 import unnamed.Observable3;
 import unnamed.SearchFlagsRecord;
-import unnamed.StatsEventListener;
 import unnamed.UploadScheduler;
 import unnamed.UrlUtils;
 import java.util.HashMap;
@@ -176,13 +175,10 @@ import com.opera.android.ShowFragmentOperation;
 import com.opera.android.VersionChangeEvent;
 import com.opera.android.history.extended.ExtendedHistoryStatsEvent;
 import unnamed.BookmarkBucket;
-import unnamed.BookmarkModel;
-import unnamed.BookmarkModelImpl;
-import unnamed.BusHandler;
+import unnamed.BookmarkModel2;
 import unnamed.ConfigProvider;
 import unnamed.ConfigStore;
 import unnamed.CounterStats;
-import unnamed.EventSink;
 import unnamed.ExtendedErrorCode;
 import unnamed.GeneralStats;
 import unnamed.HistoryBucket;
@@ -194,16 +190,13 @@ import unnamed.NetworkProbeStats;
 import unnamed.NotificationClickType;
 import unnamed.NotificationStats;
 import unnamed.PageInfo;
-import unnamed.PrefsEditor;
+import unnamed.DiskBackedStore;
 import unnamed.PushMessage;
 import unnamed.SessionInfo;
-import unnamed.StartupTimer;
-import unnamed.Tab;
 import unnamed.TabManager;
 import unnamed.TaskScheduler;
 import unnamed.TrackedFragment;
 import unnamed.TrackingMode;
-import unnamed.UrlHelper;
 import unnamed.UrlStat;
 import unnamed.UrlStats;
 import unnamed.ValueHolder;
@@ -269,9 +262,8 @@ import unnamed.ColorRef;
 import unnamed.DiscoverFeed;
 import unnamed.BadgeEventType;
 import unnamed.Settings2;
-import unnamed.NewsFeedPresenter;
 import unnamed.ValueTag;
-import unnamed.PageLoadStatsConfig;
+import unnamed.ErrorCodeMap;
 import unnamed.SettingsState;
 import com.opera.android.browser.UnknownProtocolEvent;
 import com.opera.android.browser.cookies_sync.CookiesSyncAckEvent;
@@ -304,7 +296,6 @@ import unnamed.DownloadDialogAction;
 import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
-import com.opera.android.analytics.EventReporter;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
 import unnamed.FileNameSource;
@@ -342,22 +333,19 @@ import com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment;
 import com.opera.android.news.newsfeed.NewsFeedArticleClickEvent;
 import com.opera.android.news.newsfeed.NewsFeedArticleDurationEvent;
 import com.opera.android.news.newsfeed.NewsFeedArticleImpressionEvent;
-import unnamed.AppSettings;
 import unnamed.AudioPlayerState;
 import unnamed.ExtendedHistoryStats;
 import unnamed.GoogleSearchStats;
-import unnamed.HistoryPeriodStats;
+import unnamed.HistoryStats;
 import unnamed.MediaPlayerCounters;
 import unnamed.NewsStats;
 import unnamed.OnboardingStep;
 import unnamed.PlaybackSource;
 import unnamed.PlayerStats;
-import unnamed.ReportStore;
 import unnamed.StorageKind;
 import unnamed.StorageNoticeSource;
 import unnamed.StorageNoticeType;
 import unnamed.StorageStats;
-import unnamed.UsageTracker;
 import unnamed.WifiDialogChoice;
 import com.opera.android.news.newsfeed.NewsFeedRequestEvent;
 import com.opera.android.news.newsfeed.NewsFeedVideoPlaybackDurationEvent;
@@ -440,7 +428,6 @@ import unnamed.ListHolderMessage;
 import unnamed.LongPairCounter;
 import unnamed.ReaderModeSwitchResult;
 import unnamed.SyncMode;
-import unnamed.Timer;
 import unnamed.UiEventStats;
 import com.opera.android.turbo.TurboProxy;
 import com.opera.android.update.InAppUpdateDialogEvent;
@@ -535,35 +522,25 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         private TabEventListener() {
         }
         @Override
-        public void onTabAdded(BrowserTab tab) {
+        public void onTabInserted(BrowserTab tab, int position, boolean stayOnCurrent) {
             BinaryOSPTracking.forwardPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), true);
         }
         @Override
-        public void onTabRemoved(BrowserTab tab, int position, boolean animate) {
+        public void onTabRemoved(BrowserTab tab) {
             BinaryOSPTracking.forwardPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), false);
         }
+        // The tab host tells a change of the active tab with either side null (no tab).
         @Override
-        public void onTabReplaced(BrowserTab oldTab, BrowserTab newTab) {
+        public void onActiveTabChanging(BrowserTab previous, BrowserTab tab) {
+            if (previous != null) {
+                BinaryOSPTracking.forwardPage(BinaryOSPTracking.this, previous.getUrl(), previous.getId(), false);
+            }
         }
         @Override
-        public void onTabSelected(BrowserTab tab) {
-        }
-        @Override
-        public void onTabShown(Tab tab) {
-            BinaryOSPTracking.recordPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), true);
-        }
-        @Override
-        public void onTabHidden(Tab tab, int reason, boolean hadFocus) {
-            BinaryOSPTracking.recordPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), false);
-        }
-        @Override
-        public void onTabRemoved(Tab tab) {
-        }
-        @Override
-        public void onTabMoved(Tab tab, Tab nextTab) {
-        }
-        @Override
-        public void onTabUpdated(BrowserTab aEntry) {
+        public void onActiveTabChanged(BrowserTab tab) {
+            if (tab != null) {
+                BinaryOSPTracking.forwardPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), true);
+            }
         }
     }
 
@@ -758,7 +735,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public int pendingCount;
 
-    public final SubscriptionSet subscriptions = new SubscriptionSet();
 
     public final CountdownTask flushTask;
 
@@ -860,7 +836,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             case 0:
             case 1:
                 // This loads the store on subscription before onStoreLoaded receives it.
-                observer = Observable2.fromCallable((ValueCallable<?>) prefs.loader::call);
+                observer = Observable2.fromCallable((Callable<?>) prefs.loader::call);
                 break;
             default:
                 observer = Observable2.just(prefs);
@@ -927,7 +903,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         stats.trackTabState(feed);
     }
 
-    public static void forwardEvent(BinaryOSPTracking stats, TrackedEvent event) {
+    public static void forwardEvent(BinaryOSPTracking stats, VersionedRecordDescriptor event) {
         stats.handleEvent(event);
     }
 
@@ -1344,7 +1320,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public final FieldReader metadataReader;
 
-    public final StatsEventListener outgoingListener;
+    public final ListenerImpl outgoingListener = new ListenerImpl();
 
     public Set<Integer> currentActiveTabs;
 
@@ -2323,7 +2299,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public static final LazyTask<PrivacyLevel> ENTRY_KEY;
 
-    public PrefsEditor prefsEditor;
+    public DiskBackedStore prefsEditor;
 
     public final ValueHolder<Integer> countHolder;
 
@@ -2339,7 +2315,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public ExtendedErrorCode activeSpan;
         public final ProviderCache statsRoot;
         public final StatsState bus;
-        public final Timer timer;
+        public final NetworkHandler timer;
         @Override
         @Timed
         public void onFavoriteBar(FavoriteBarEvent event) {
@@ -2883,7 +2859,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public long lastUpdateTime;
         public AggroStartupDuration startupDuration;
         public BookmarkListener foregroundListener;
-        public StatsEventHandler(BusHandler.Options builder, ProviderCache root, EventSink bus, StartupTimer timer) {
+        public StatsEventHandler(EventSubscriber.EventHandler builder, ProviderCache root, StatsState bus, NetworkHandler timer) {
             super(builder);
             this.statsRoot = root;
             this.bus = bus;
@@ -3034,9 +3010,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The null checks make listener registration happen only once, however often the main
             // activity reports ready.
             if (this.foregroundListener == null) {
-                final BookmarkModel bookmarks = AppServices.getBookmarkModel();
+                final BookmarkModel2 bookmarks = AppServices.getFeatureFlags();
                 this.foregroundListener = new BookmarkListener();
-                ((BookmarkModelImpl) bookmarks).addObserver(foregroundListener);
+                bookmarks.addListener(foregroundListener);
             }
             if (this.favoriteListener == null) {
                 final FavoriteManager favorites = AppServices.getFavoriteManager();
@@ -3076,7 +3052,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // With news shown, the record stays open so news loading can be timed; the delayed
             // task posts it after 30 seconds if nothing else has taken it.
             if (LeanplumManager.getSettingsManager().getNewsMode() != SettingsManager.NewsMode.SPEED_DIAL_ONLY) {
-                timer.start("startup#news");
+                timer.register("startup#news");
                 // Post the startup duration if it is still pending after 30 seconds
                 MainThreadUtils.postDelayed(new Runnable() {
                     @Override
@@ -3133,7 +3109,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onOmnibarNavigation(OperaMainActivity.OmnibarNavigationEvent evt) {
             // Only web URLs count, and URLs containing the mini marker are left out; suggested and
             // typed navigations use separate counters.
-            if (UrlHelper.isWebUrl(evt.url)
+            if (UrlUtils.isHttpUrl(evt.url)
                     && !evt.url.contains("ms-opera-mini-android")) {
                 final CounterStats aggro = statsRoot.getTrackingManager();
                 if (evt.suggested) {
@@ -3192,7 +3168,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             final boolean shown = lastVersion == -1 || currVersion > lastVersion;
 
             if (shown) {
-                PrefsEditor prefs = BinaryOSPTracking.this.getPrefs2();
+                DiskBackedStore prefs = BinaryOSPTracking.this.getPrefs();
                 prefs.putInt("update_dialog_version", currVersion);
                 prefs.flushPending();
             }
@@ -3297,7 +3273,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 statsRoot.getTimings().getSessionDurations().add(durationSeconds);
             }
             // Store the start of the current session.
-            BinaryOSPTracking.this.getPrefs2().putLong(CURRENT_SESSION_START_KEY, event.startTime);
+            BinaryOSPTracking.this.getPrefs().putLong(CURRENT_SESSION_START_KEY, event.startTime);
             statsRoot.getStore();
             final StatsMessage runtimeStats = statsRoot.getRuntimeStats();
             
@@ -3329,7 +3305,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // 125.
                 statsRoot.durationStats().sessionDurations().add((now - prevSessionStart) / 1000);
             }
-            DiskBackedStore ourPrefs = getPrefs2();
+            DiskBackedStore ourPrefs = getPrefs();
             // The store must finish loading before its map is changed, or the removal could be
             // lost when the loaded values arrive.
             ourPrefs.awaitLoaded();
@@ -3348,10 +3324,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onTabNavigatedStats(TabNavigatedStatsEvent event) {
             // The navigation state remembers the last handled event so repeats are skipped
-            if (((NavigationState) bus).lastEventType == event.eventType) {
+            if (((NavigationTracker) bus).lastEventType == event.eventType) {
                 return;
             }
-            ((NavigationState) bus).lastEventType = event.eventType;
+            ((NavigationTracker) bus).lastEventType = event.eventType;
 
             ClickStats stats = statsRoot.getTrackingManager();
             TabState obj = event.stats;
@@ -3361,7 +3337,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Incognito navigations are not passed to the navigation state, so they never
                 // appear in its history even though their counters below still increase.
                 if (!event.isIncognito) {
-                    ((NavigationState) bus).onNavigated(obj.url, event.browserMode);
+                    ((NavigationTracker) bus).onNavigated(obj.url, event.browserMode);
                 }
                 if (obj.mode.equals(Browser.Mode.Private)) {
                     stats.increment(73);
@@ -3430,7 +3406,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             }
             // Runs for every navigation that gets past the repeat check, internal pages included.
-            recordPage(BinaryOSPTracking.this, obj.url, obj.id, false);
+            forwardPage(BinaryOSPTracking.this, obj.url, obj.id, false);
             forwardNotification(BinaryOSPTracking.this, obj);
         }
         @Override
@@ -4161,8 +4137,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onNavigationHistoryReloaded(Browser.NavigationHistoryReloadedEvent event) {
             // The index is overwritten only while historyIndex is not -1, so a -1 value stays in
             // place across reloads.
-            if (((NavigationState) this.bus).historyIndex != -1) {
-                ((NavigationState) this.bus).historyIndex = event.index;
+            if (((NavigationTracker) this.bus).lastIndex != -1) {
+                ((NavigationTracker) this.bus).lastIndex = event.index;
             }
         }
         @Override
@@ -4242,14 +4218,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     isPushUrl = DiscoverFeed.getFeedKey().equals(host);
                     break;
                 case 2:
-                    isPushUrl = NewsFeedPresenter.getApiHost().equals(host);
+                    isPushUrl = FeedManager.getApiHost().equals(host);
                     break;
                 default:
                     isPushUrl = false;
                     break;
             }
 
-            PageLoadStatsConfig timetype = (PageLoadStatsConfig) PageLoadStatsConfig.TYPE.get();
+            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
             int id = timetype.getTimingBucket(event.url);
             // -1 from getTimingBucket means no bucket, and then field 2 is left unset.
             if (id != -1) {
@@ -4305,7 +4281,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onPageLoadTimeReportEvent(PageLoadTimeTracker.ReportEvent event) {
-            PageLoadStatsConfig timetype = (PageLoadStatsConfig) PageLoadStatsConfig.TYPE.get();
+            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
             int id = timetype.getTimingBucket(event.getUrl());
             StyleState statsBuilder = statsFactory.createPageLoadTime();
             if (id != -1) {
@@ -4940,7 +4916,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         public ProviderCache session;
         public FavoritesListener favoritesListener;
-        public UsageTracker usageTracker;
         @Override
         @Subscribe
         public void onNewsFeedArticleImpression(NewsFeedArticleImpressionEvent event) {
@@ -5100,10 +5075,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             historyStats.setLong(0, -1, event.firstCount);
             historyStats.setLong(1, -1, event.secondCount);
-            HistoryPeriodStats firstStats = buildHistoryStats(event.firstPeriod);
-            HistoryPeriodStats secondStats = buildHistoryStats(event.secondPeriod);
-            HistoryPeriodStats thirdStats = buildHistoryStats(event.thirdPeriod);
-            HistoryPeriodStats fourthStats = buildHistoryStats(event.fourthPeriod);
+            HistoryStats firstStats = buildHistoryStats(event.firstPeriod);
+            HistoryStats secondStats = buildHistoryStats(event.secondPeriod);
+            HistoryStats thirdStats = buildHistoryStats(event.thirdPeriod);
+            HistoryStats fourthStats = buildHistoryStats(event.fourthPeriod);
             // The periods are stored in reverse field order: the first period goes to field 5 and
             // the fourth to field 2. A null period is written with presence 0 rather than skipped.
             historyStats.setField(5, firstStats == null ? 0 : 1, firstStats);
@@ -6209,9 +6184,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public final ReportStore reportStore;
 
-    public final AppSettings settings;
 
     // Applies all queued entries of each batch and runs its callback when something was applied.
     public static class BatchFlusher {
@@ -6249,7 +6222,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public final StatsListener statsListener;
 
     /**
      * favoriteIds holds the ids of folder items seen in onAdded. totalCount in posted events is
