@@ -68,7 +68,6 @@ import unnamed.ModeValue;
 import unnamed.NameTag;
 import unnamed.NewsFeedUtils;
 import unnamed.NewsNotifier;
-import unnamed.NotificationSettings;
 import unnamed.Observable2;
 import unnamed.OspStats;
 import unnamed.PackageUtils;
@@ -87,25 +86,42 @@ import unnamed.SpeedMode;
 import unnamed.StatsFileStore;
 import unnamed.StatsHandlerBase;
 import unnamed.StatsMessage;
-import unnamed.StatsProvider;
 import unnamed.StatsRegistry;
 import unnamed.StatsReporter;
+import unnamed.FeedManager;
+import java.util.concurrent.Callable;
+import unnamed.DownloadErrorKind;
+import unnamed.ProviderCache;
+import unnamed.DialogResult;
+import unnamed.AdBlockOnboardingAction;
+import unnamed.IntEnumValue;
+import unnamed.DiagnosticCategory;
+import unnamed.TrendingStatus;
+import unnamed.LoadMode;
+import unnamed.DeepLinkTarget;
+import unnamed.PlaybackState;
+import unnamed.FacebookBarState;
+import unnamed.ScrollMode;
+import unnamed.TriStateFlag;
+import unnamed.RateAction;
+import unnamed.StateValue;
+import unnamed.RateFeedbackOption;
+import unnamed.EventSource;
+import unnamed.TabSessionListener;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.StatsTracker;
-import unnamed.SubscriptionSet;
 import unnamed.SuiteStats;
-import unnamed.TabCollection;
 import unnamed.TabEventStatsHandler;
 import unnamed.TabInfo;
 import unnamed.TabState;
 import unnamed.TaskRunner;
 import unnamed.ThemeValue;
 import unnamed.Timed;
-import unnamed.TrackedEvent;
+import unnamed.VersionedRecordDescriptor;
 import unnamed.TrackerOptions;
 import unnamed.TrackingInitTask;
 import unnamed.TrackingStartCallback;
 import unnamed.TriStateMode;
-import unnamed.ValueCallable;
 import unnamed.ValueCode;
 import unnamed.ValueConsumer;
 import unnamed.ValueSupplier;
@@ -121,9 +137,7 @@ import unnamed.ForegroundTracker;
 import unnamed.MainThreadUtils;
 import unnamed.NestedRecord;
 import unnamed.Observable3;
-import unnamed.PreloadMode;
 import unnamed.SearchFlagsRecord;
-import unnamed.StatsEventListener;
 import unnamed.UploadScheduler;
 import unnamed.UrlUtils;
 import java.util.HashMap;
@@ -140,7 +154,6 @@ import unnamed.EnumRef;
 import unnamed.BooleanTripleMessage;
 import unnamed.MixedFieldsMessage;
 import unnamed.SourceFileRef;
-import unnamed.Lazy;
 import unnamed.Subscribe;
 import unnamed.TabCountStats;
 import unnamed.CompositeMergeEntry;
@@ -162,16 +175,12 @@ import com.opera.android.ShowFragmentOperation;
 import com.opera.android.VersionChangeEvent;
 import com.opera.android.history.extended.ExtendedHistoryStatsEvent;
 import unnamed.BookmarkBucket;
-import unnamed.BookmarkModel;
-import unnamed.BookmarkModelImpl;
-import unnamed.BusHandler;
+import unnamed.BookmarkModel2;
 import unnamed.ConfigProvider;
 import unnamed.ConfigStore;
 import unnamed.CounterStats;
-import unnamed.EventSink;
 import unnamed.ExtendedErrorCode;
 import unnamed.GeneralStats;
-import unnamed.Helpers;
 import unnamed.HistoryBucket;
 import unnamed.HistoryStats;
 import unnamed.IntentSource;
@@ -181,18 +190,13 @@ import unnamed.NetworkProbeStats;
 import unnamed.NotificationClickType;
 import unnamed.NotificationStats;
 import unnamed.PageInfo;
-import unnamed.PrefsEditor;
+import unnamed.DiskBackedStore;
 import unnamed.PushMessage;
 import unnamed.SessionInfo;
-import unnamed.SettingsAccess;
-import unnamed.StartupTimer;
-import unnamed.StatsSession;
-import unnamed.Tab;
 import unnamed.TabManager;
 import unnamed.TaskScheduler;
 import unnamed.TrackedFragment;
 import unnamed.TrackingMode;
-import unnamed.UrlHelper;
 import unnamed.UrlStat;
 import unnamed.UrlStats;
 import unnamed.ValueHolder;
@@ -214,7 +218,6 @@ import unnamed.VersionedRecordDescriptor;
 import unnamed.YoutubeRecord;
 import unnamed.StatsState;
 import unnamed.TimestampValue;
-import unnamed.DiagnosticRecord;
 import unnamed.MergeableLongListRecord;
 import unnamed.BuilderUtil;
 import unnamed.ImageRecord;
@@ -225,7 +228,6 @@ import unnamed.ModuleRecord;
 import unnamed.SettingsRecord;
 import unnamed.EventRouter;
 import unnamed.NetworkHandler;
-import unnamed.BasicClientConfig;
 import unnamed.AdRecord;
 import unnamed.MissReason;
 import com.opera.android.androidnearby.stats.FileSharingShortcutOnboardingEvent;
@@ -255,15 +257,13 @@ import unnamed.WelcomeOnboardingData;
 import unnamed.ModeStore;
 import unnamed.ToggleValue;
 import unnamed.ValueEnum;
-import unnamed.TrendingState;
 import unnamed.ListTag;
 import unnamed.ColorRef;
 import unnamed.DiscoverFeed;
 import unnamed.BadgeEventType;
 import unnamed.Settings2;
-import unnamed.NewsFeedPresenter;
 import unnamed.ValueTag;
-import unnamed.PageLoadStatsConfig;
+import unnamed.ErrorCodeMap;
 import unnamed.SettingsState;
 import com.opera.android.browser.UnknownProtocolEvent;
 import com.opera.android.browser.cookies_sync.CookiesSyncAckEvent;
@@ -287,9 +287,6 @@ import com.opera.android.downloads.DownloadStatusEvent;
 import com.opera.android.downloads.DownloadsFragmentOpenEvent;
 import com.opera.android.downloads.DownloadsPausedNotificationStatsEvent;
 import unnamed.BrowserPickerEvent;
-import unnamed.ConnectionPhase;
-import unnamed.DeeplinkOrigin;
-import unnamed.DeeplinkOutcome;
 import unnamed.DefaultBrowserActivator;
 import unnamed.DefaultBrowserStats;
 import unnamed.DeviceUtils;
@@ -297,19 +294,14 @@ import unnamed.Download;
 import unnamed.DownloadChannel;
 import unnamed.DownloadDialogAction;
 import unnamed.DownloadException;
-import unnamed.DownloadErrorKind;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
-import unnamed.ErrorCategory;
-import com.opera.android.analytics.EventReporter;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
 import unnamed.FileNameSource;
 import unnamed.FontStats;
-import unnamed.HttpMethod;
 import unnamed.MessageRecord;
 import unnamed.ObmlDownload;
-import unnamed.PauseReason;
 import unnamed.PickerOption;
 import unnamed.Priority;
 import unnamed.StringPairNode;
@@ -341,24 +333,19 @@ import com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment;
 import com.opera.android.news.newsfeed.NewsFeedArticleClickEvent;
 import com.opera.android.news.newsfeed.NewsFeedArticleDurationEvent;
 import com.opera.android.news.newsfeed.NewsFeedArticleImpressionEvent;
-import unnamed.AppSettings;
 import unnamed.AudioPlayerState;
 import unnamed.ExtendedHistoryStats;
 import unnamed.GoogleSearchStats;
-import unnamed.HistoryPeriodStats;
-import unnamed.MediaInteraction;
+import unnamed.HistoryStats;
 import unnamed.MediaPlayerCounters;
 import unnamed.NewsStats;
 import unnamed.OnboardingStep;
-import unnamed.PlaybackAction;
 import unnamed.PlaybackSource;
 import unnamed.PlayerStats;
-import unnamed.ReportStore;
 import unnamed.StorageKind;
 import unnamed.StorageNoticeSource;
 import unnamed.StorageNoticeType;
 import unnamed.StorageStats;
-import unnamed.UsageTracker;
 import unnamed.WifiDialogChoice;
 import com.opera.android.news.newsfeed.NewsFeedRequestEvent;
 import com.opera.android.news.newsfeed.NewsFeedVideoPlaybackDurationEvent;
@@ -382,7 +369,6 @@ import unnamed.AnnotationSet;
 import unnamed.Bounds2;
 import unnamed.ChangeRecordV753;
 import unnamed.DurationRecorder;
-import unnamed.FacebookBarAction;
 import unnamed.LaunchCounterRecord;
 import unnamed.LongListAppender;
 import unnamed.LongListRecord;
@@ -394,8 +380,6 @@ import unnamed.NotificationCollector;
 import unnamed.PendingBatch;
 import unnamed.PollResult;
 import unnamed.PopupCollector;
-import unnamed.PopupOutcome;
-import unnamed.PushAction;
 import unnamed.PushType;
 import unnamed.TimestampRecorder;
 import com.opera.android.notifications.favoritebar.FavoriteBarEvent;
@@ -440,18 +424,11 @@ import com.opera.android.tabui.TabGalleryContainer;
 import java.util.Collections;
 import java.util.Locale;
 import unnamed.ExtendedStats;
-import unnamed.FavoriteBarType;
 import unnamed.ListHolderMessage;
 import unnamed.LongPairCounter;
-import unnamed.NewsLanguageCardAction;
-import unnamed.RateCategory;
-import unnamed.RateOrigin;
-import unnamed.RateStatus;
 import unnamed.ReaderModeSwitchResult;
 import unnamed.SyncMode;
-import unnamed.Timer;
 import unnamed.UiEventStats;
-import unnamed.UiOrigin;
 import com.opera.android.turbo.TurboProxy;
 import com.opera.android.update.InAppUpdateDialogEvent;
 import com.opera.android.update.UpdateRequestedEvent;
@@ -541,39 +518,29 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public class TabEventListener implements TabCollection.Listener {
+    public class TabEventListener implements TabSessionListener {
         private TabEventListener() {
         }
         @Override
-        public void onTabAdded(BrowserTab tab) {
+        public void onTabInserted(BrowserTab tab, int position, boolean stayOnCurrent) {
             BinaryOSPTracking.forwardPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), true);
         }
         @Override
-        public void onTabRemoved(BrowserTab tab, int position, boolean animate) {
+        public void onTabRemoved(BrowserTab tab) {
             BinaryOSPTracking.forwardPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), false);
         }
+        // The tab host tells a change of the active tab with either side null (no tab).
         @Override
-        public void onTabReplaced(BrowserTab oldTab, BrowserTab newTab) {
+        public void onActiveTabChanging(BrowserTab previous, BrowserTab tab) {
+            if (previous != null) {
+                BinaryOSPTracking.forwardPage(BinaryOSPTracking.this, previous.getUrl(), previous.getId(), false);
+            }
         }
         @Override
-        public void onTabSelected(BrowserTab tab) {
-        }
-        @Override
-        public void onTabShown(Tab tab) {
-            BinaryOSPTracking.recordPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), true);
-        }
-        @Override
-        public void onTabHidden(Tab tab, int reason, boolean hadFocus) {
-            BinaryOSPTracking.recordPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), false);
-        }
-        @Override
-        public void onTabRemoved(Tab tab) {
-        }
-        @Override
-        public void onTabMoved(Tab tab, Tab nextTab) {
-        }
-        @Override
-        public void onTabUpdated(BrowserTab aEntry) {
+        public void onActiveTabChanged(BrowserTab tab) {
+            if (tab != null) {
+                BinaryOSPTracking.forwardPage(BinaryOSPTracking.this, tab.getUrl(), tab.getId(), true);
+            }
         }
     }
 
@@ -768,7 +735,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public int pendingCount;
 
-    public final SubscriptionSet subscriptions = new SubscriptionSet();
 
     public final CountdownTask flushTask;
 
@@ -857,7 +823,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         this.scheduler = scheduler;
         this.executor = new ForwardingExecutorService(serviceRegistry.executorService);
         this.counters = counters;
-        StatsProvider stats = new StatsProvider(this.statsFactory);
+        ProviderCache stats = new ProviderCache(this.statsFactory);
         this.sender = new EventReporter(stats);
         Object storeLock = DiskBackedStore.LOCK;
         // The store's write delay is 6 seconds, one second longer than the upload countdown.
@@ -870,7 +836,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             case 0:
             case 1:
                 // This loads the store on subscription before onStoreLoaded receives it.
-                observer = Observable2.fromCallable((ValueCallable<?>) prefs.loader::call);
+                observer = Observable2.fromCallable((Callable<?>) prefs.loader::call);
                 break;
             default:
                 observer = Observable2.just(prefs);
@@ -901,7 +867,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         BrowserTabHost portal = AppServices.getSortingProvider();
         TabEventListener listener = new TabEventListener();
         portal.listeners.add(listener);
-        SessionTracker.register(new TrackingStartCallback(this), 16);
+        SessionTracker.schedule(new TrackingStartCallback(this), 16);
         TaskRunner.execute(new TrackingInitTask(this), new Void[0]);
         OspStats.init();
     }
@@ -937,7 +903,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         stats.trackTabState(feed);
     }
 
-    public static void forwardEvent(BinaryOSPTracking stats, TrackedEvent event) {
+    public static void forwardEvent(BinaryOSPTracking stats, VersionedRecordDescriptor event) {
         stats.handleEvent(event);
     }
 
@@ -1041,7 +1007,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         Context ctx = AppServices.appContext;
-        IntCodeEnum notificationState = (new NotificationSettings(ctx)).areNotificationsEnabled() ? IntCodeEnum.ONE : IntCodeEnum.TWO;
+        IntCodeEnum notificationState = NotificationManagerCompat.from(ctx).areNotificationsEnabled() ? IntCodeEnum.ONE : IntCodeEnum.TWO;
         // Throughout this method, the middle argument of set is 0 when the value is null and 1
         // otherwise. It appears to mark whether the field is present.
         fields.setField(41, notificationState == null ? 0 : 1, notificationState);
@@ -1222,7 +1188,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 as = RateUsStatus.HAD_CRASH;
             } else if (!RateUsPrompt.isEligible()) {
                 as = RateUsStatus.NOT_ELIGIBLE;
-            } else if ("us".equals(((CountryDetector.Result) CountryDetector.getInstance().get()).countryCode)) {
+            } else if ("us".equals(((CountryDetector.Info) CountryDetector.getInstance().get()).countryCode)) {
                 as = RateUsStatus.US_USER;
             } else {
                 RateUsPrompt.loadCounters();
@@ -1300,7 +1266,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         int crashDelta = crashCount - oldCrashes;
         // A zero or negative difference leaves both the counter and the store unchanged.
         if (crashDelta > 0) {
-            ClickStats stats = event.getCounters(this.statsFactory);
+            ClickStats stats = event.getClickStats(this.statsFactory);
             stats.setLong(36, 1, stats.getLong(36, 0L) + crashDelta);
             DiskBackedStore prefs3 = this.getPrefs();
             prefs3.putInt("crash_count", crashCount);
@@ -1354,7 +1320,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public final FieldReader metadataReader;
 
-    public final StatsEventListener outgoingListener;
+    public final ListenerImpl outgoingListener = new ListenerImpl();
 
     public Set<Integer> currentActiveTabs;
 
@@ -1371,7 +1337,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final AppExecutors opsSummarizer;
 
     public class EventReporter {
-        public final StatsSession session;
+        public final ProviderCache session;
         public final Semaphore lock = new Semaphore(1);
         public Runnable callback;
         public String endpointKey;
@@ -1382,7 +1348,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public ClientConfig createMessage() {
             final ClientConfig msg = statsFactory.createDefaultEvent();
             msg.setStringField(0, StatsReporter.createRandomId());
-            session.message = msg;
+            session.store = msg;
             return msg;
         }
         public void send(boolean disable) {
@@ -1400,7 +1366,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Resetting the pending count and cancelling the flush task here means a send
                 // always starts from an empty pending state.
                 cancelPending();
-                final ClientConfig payload = session.getMessage();
+                final ClientConfig payload = session.getStore();
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     serializer.write(out, payload);
@@ -1430,7 +1396,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * The session is returned only after any send in progress has finished, but the lock is
          * released before the caller uses it.
          */
-        public StatsSession getStats() {
+        public ProviderCache getStats() {
             try {
                 lock.acquireUninterruptibly();
                 return session;
@@ -1439,10 +1405,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 lock.release();
             }
         }
-        private EventReporter(final StatsSession session) {
+        private EventReporter(final ProviderCache session) {
             this.session = session;
         }
-        public EventReporter(StatsProvider session) {
+        public EventReporter(ProviderCache session) {
             super();
             this.lock = new Semaphore(1);
             this.session = session;
@@ -1462,7 +1428,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             while (iterator.hasNext()) {
                 iterator.next().buffering = true;
             }
-            ClientConfig message = this.session.newMessage();
+            ClientConfig message = this.session.getStore();
             CompletableTask completion = new CompletableTask();
             // Serialization and the file write run on the listener executor; the report and the
             // buffer flush are posted back to the main thread.
@@ -2234,8 +2200,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final void initPrefs(DiskBackedStore store) {
         // A stored legacy preload mode is rewritten to the migrated mode before the store is
         // published to this.prefs.
-        if (PreloadMode.fromInt(store.getInt("facebook_preload", PreloadMode.DEFAULT_MODE.value)) == PreloadMode.LEGACY_MODE) {
-            store.putInt("facebook_preload", PreloadMode.MIGRATED_MODE.value);
+        if (FacebookPreloadStatus.fromInt(store.getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value)) == FacebookPreloadStatus.LEGACY) {
+            store.putInt("facebook_preload", FacebookPreloadStatus.MIGRATED.value);
         }
 
         this.prefs = store;
@@ -2331,9 +2297,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         store.scheduleCommit();
     }
 
-    public static final Lazy<PrivacyLevel> ENTRY_KEY;
+    public static final LazyTask<PrivacyLevel> ENTRY_KEY;
 
-    public PrefsEditor prefsEditor;
+    public DiskBackedStore prefsEditor;
 
     public final ValueHolder<Integer> countHolder;
 
@@ -2347,16 +2313,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public FavoritesListener favoriteListener;
         public boolean active;
         public ExtendedErrorCode activeSpan;
-        public final StatsProvider statsRoot;
+        public final ProviderCache statsRoot;
         public final StatsState bus;
-        public final Timer timer;
+        public final NetworkHandler timer;
         @Override
         @Timed
         public void onFavoriteBar(FavoriteBarEvent event) {
             // Field 0 is marked present (1) only when the type is non-null, so a missing type is
             // recorded as absent rather than as null.
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newFavoriteBarStats();
-            FavoriteBarType type = event.type;
+            ScrollMode type = event.type;
             stats.setField(0, type == null ? 0 : 1, type);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             // Reuse the stored list, or create and store a new one
@@ -2393,7 +2359,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newInstallDialogClosedStats();
             stats.setField(0, 1, event.accepted);
             stats.setField(1, 1, event.checked);
-            UiOrigin origin = event.origin;
+            DialogResult origin = event.origin;
             // Origin is optional. A null origin leaves field 2 marked absent.
             stats.setField(2, origin != null ? 1 : 0, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
@@ -2485,37 +2451,37 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onQrCodeScanned(QrScanView.QrCodeScannedEvent event) {
-            statsRoot.getClickStats().increment(84);
+            statsRoot.getTrackingManager().increment(84);
         }
         @Override
         @Timed
         public void onQrScanViewShown(QrScanView.ShowEvent event) {
-            statsRoot.getClickStats().increment(15);
+            statsRoot.getTrackingManager().increment(15);
         }
         @Override
         @Timed
         public void onRate(RateEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newRateStats();
-            RateStatus status = event.status;
+            RateAction status = event.action;
             stats.setField(5, status == null ? 0 : 1, status);
-            RateOrigin origin = event.origin;
+            StateValue origin = event.rateType;
             stats.setField(0, origin == null ? 0 : 1, origin);
             // Category names are lowercased with Locale.US so the output does not depend on the
             // device locale. They are sorted so the same set always yields the same list order. A
             // null set leaves field 3 absent, while an empty set records an empty list.
-            Set<RateCategory> categories = event.categories;
+            Set<RateFeedbackOption> categories = event.ratings;
             ArrayList categoryStrings;
             if (categories == null) {
                 categoryStrings = null;
             } else {
                 categoryStrings = new ArrayList<>(categories.size());
-                for (RateCategory category : categories) {
+                for (RateFeedbackOption category : categories) {
                     categoryStrings.add(category.toString().toLowerCase(Locale.US));
                 }
                 Collections.sort(categoryStrings);
             }
             stats.setField(3, categoryStrings == null ? 0 : 1, categoryStrings);
-            String feedback = event.feedback;
+            String feedback = event.comment;
             stats.setField(4, feedback != null ? 1 : 0, feedback);
             stats.setLong(1, 1, event.rating);
             stats.setLong(2, 1, event.shownCount);
@@ -2602,12 +2568,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onReadMore(ReadMoreEvent event) {
-            statsRoot.getClickStats().increment(65);
+            statsRoot.getTrackingManager().increment(65);
         }
         @Override
         @Timed
         public void onSettingChanged(SettingChangedEvent event) {
-            ClickStats vi = statsRoot.getClickStats();
+            ClickStats vi = statsRoot.getTrackingManager();
             // Only two setting keys are tracked. night_mode bumps click counter 69, and
             // start_page_tabs re-records the speed dial mode. Any other key is ignored.
             if (event.key.equals("night_mode")) {
@@ -2619,28 +2585,28 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onCheckForUpdate(SettingsFragment.CheckForUpdateEvent event) {
-            statsRoot.getClickStats().increment(33);
+            statsRoot.getTrackingManager().increment(33);
         }
         @Override
         @Timed
         public void onClearDialogShow(SettingsFragment.ClearDialogShowEvent event) {
-            statsRoot.getClickStats().increment(11);
+            statsRoot.getTrackingManager().increment(11);
         }
         @Override
         @Timed
         public void onSettingsFragmentOpen(SettingsFragmentOpenEvent event) {
-            statsRoot.getClickStats().increment(10);
+            statsRoot.getTrackingManager().increment(10);
         }
         @Override
         @Timed
         public void onBackToTopAndRefreshClicked(NewsFeedBackToTopAndRefreshClickedEvent event) {
-            statsRoot.getClickStats().increment(61);
+            statsRoot.getTrackingManager().increment(61);
         }
         @Override
         @Timed
         public void onBackToTopAndRefreshImpression(
                 NewsFeedBackToTopAndRefreshImpressionEvent event) {
-            statsRoot.getClickStats().increment(62);
+            statsRoot.getTrackingManager().increment(62);
         }
         @Override
         @Timed
@@ -2651,22 +2617,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNewsFeedCategoriesReordered(NewsFeedCategoriesReorderedEvent event) {
-            statsRoot.getClickStats().increment(64);
+            statsRoot.getTrackingManager().increment(64);
         }
         @Override
         @Timed
         public void onNewsFeedCategoryChanged(NewsFeedCategoryChangedEvent event) {
-            statsRoot.getClickStats().increment(63);
+            statsRoot.getTrackingManager().increment(63);
         }
         @Override
         @Timed
         public void onNewArticlesClicked(NewsFeedNewArticlesClickedEvent event) {
-            statsRoot.getClickStats().increment(66);
+            statsRoot.getTrackingManager().increment(66);
         }
         @Override
         @Timed
         public void onNewArticlesImpression(NewsFeedNewArticlesImpressionEvent event) {
-            statsRoot.getClickStats().increment(67);
+            statsRoot.getTrackingManager().increment(67);
         }
         @Override
         @Timed
@@ -2702,17 +2668,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onStartPagePullToRefresh(StartPagePullToRefreshEvent event) {
-            statsRoot.getClickStats().increment(92);
+            statsRoot.getTrackingManager().increment(92);
         }
         @Override
         @Timed
         public void onStartPageReloadButtonClicked(StartPageReloadButtonClickedEvent event) {
-            statsRoot.getClickStats().increment(93);
+            statsRoot.getTrackingManager().increment(93);
         }
         @Override
         @Timed
         public void onVideoEnterFullscreen(VideoEnterFullscreenEvent event) {
-            statsRoot.getClickStats().increment(103);
+            statsRoot.getTrackingManager().increment(103);
         }
         @Override
         @Timed
@@ -2727,7 +2693,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onNewsLanguageCardClicked(NewsLanguageCardClicked event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newNewsLanguageCardClickedStats();
-            NewsLanguageCardAction action = event.action;
+            IntEnumValue action = event.card;
             stats.setField(0, action == null ? 0 : 1, action);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(4);
@@ -2743,12 +2709,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNewsLanguageCardImpression(NewsLanguageCardImpression event) {
-            statsRoot.getClickStats().increment(52);
+            statsRoot.getTrackingManager().increment(52);
         }
         @Override
         @Timed
         public void onNewsLanguageSwitchButtonClicked(NewsLanguageSwitchButtonClickedEvent event) {
-            statsRoot.getClickStats().increment(119);
+            statsRoot.getTrackingManager().increment(119);
         }
         @Override
         @Timed
@@ -2770,12 +2736,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNewsLanguageSwitchPopupOpened(NewsLanguageSwitchPopupOpenedEvent event) {
-            statsRoot.getClickStats().increment(120);
+            statsRoot.getTrackingManager().increment(120);
         }
         @Override
         @Timed
         public void onStartPageActivate(StartPageActivateEvent event) {
-            statsRoot.getClickStats().increment(94);
+            statsRoot.getTrackingManager().increment(94);
         }
         @Override
         @Timed
@@ -2795,7 +2761,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onAdBlockOnBoardingShown(AdblockFragment.AdBlockOnBoardingShownEvent event) {
             TaggedMessage stats = BinaryOSPTracking.this.statsFactory.newAdBlockOnboardingStats();
-            UiOrigin origin = event.origin;
+            AdBlockOnboardingAction origin = event.result;
             stats.setField(0, origin == null ? 0 : 1, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(15);
@@ -2832,16 +2798,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             int ordinal = event.type.ordinal();
             if (ordinal != 4 && ordinal != 5) {
                 if (ordinal == 7) {
-                    statsRoot.getClickStats().increment(122);
+                    statsRoot.getTrackingManager().increment(122);
                 }
             } else {
-                statsRoot.getClickStats().increment(121);
+                statsRoot.getTrackingManager().increment(121);
             }
         }
         @Override
         @Timed
         public void onSyncLoginProvider(SyncLoginProviderEvent event) {
-            TaggedMessage clickStats = statsRoot.getClickStats();
+            TaggedMessage clickStats = statsRoot.getTrackingManager();
             // Field 108 maps each provider to a pair counter. The counter's field 0 or field 1 is
             // set according to the source ordinal, 0 or 1. The provider is also put into sync
             // field 44.
@@ -2879,12 +2845,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onTabGalleryDropDownShown(TabGalleryContainer.DropDownMenuShownEvent event) {
-            statsRoot.getClickStats().increment(14);
+            statsRoot.getTrackingManager().increment(14);
         }
         @Override
         @Timed
         public void onOperaMenuShown(TabGalleryContainer.ShownEvent event) {
-            statsRoot.getClickStats().increment(13);
+            statsRoot.getTrackingManager().increment(13);
         }
         public final HashSet<String> seenKeys = new HashSet<String>();
         public boolean consumed;
@@ -2893,7 +2859,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public long lastUpdateTime;
         public AggroStartupDuration startupDuration;
         public BookmarkListener foregroundListener;
-        public StatsEventHandler(BusHandler.Options builder, StatsSession root, EventSink bus, StartupTimer timer) {
+        public StatsEventHandler(EventSubscriber.EventHandler builder, ProviderCache root, StatsState bus, NetworkHandler timer) {
             super(builder);
             this.statsRoot = root;
             this.bus = bus;
@@ -2904,7 +2870,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * is set.
          */
         public final TrackingMode getMode() {
-            if (SettingsAccess.get().forcedMode) {
+            if (LeanplumManager.getSettingsManager().forcedMode) {
                 return TrackingMode.FORCED;
             } else if (consumed) {
                 return TrackingMode.CONSUMED;
@@ -2944,7 +2910,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Only a type of exactly "video" bumps the counter for this period; any other or null
             // type does not.
             if ("video".equals(urlStat.type)) {
-                statsRoot.getCounters().addLong(period, 1, 0L);
+                statsRoot.getTrackingManager().addLong(period, 1, 0L);
             }
             final StatsMessage page = statsRoot.getUrlStats();
             Map pageData = (Map) page.get(0);
@@ -3044,9 +3010,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The null checks make listener registration happen only once, however often the main
             // activity reports ready.
             if (this.foregroundListener == null) {
-                final BookmarkModel bookmarks = AppServices.getBookmarkModel();
+                final BookmarkModel2 bookmarks = AppServices.getFeatureFlags();
                 this.foregroundListener = new BookmarkListener();
-                ((BookmarkModelImpl) bookmarks).addObserver(foregroundListener);
+                bookmarks.addListener(foregroundListener);
             }
             if (this.favoriteListener == null) {
                 final FavoriteManager favorites = AppServices.getFavoriteManager();
@@ -3057,7 +3023,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onAutoOpenedStartPageTab(OperaMainActivity.AutoOpenedStartPageTabEvent e) {
-            statsRoot.getCounters().increment(96);
+            statsRoot.getTrackingManager().increment(96);
         }
         @Override
         @Subscribe
@@ -3085,8 +3051,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             // With news shown, the record stays open so news loading can be timed; the delayed
             // task posts it after 30 seconds if nothing else has taken it.
-            if (SettingsAccess.get().getNewsMode() != SettingsManager.NewsMode.SPEED_DIAL_ONLY) {
-                timer.start("startup#news");
+            if (LeanplumManager.getSettingsManager().getNewsMode() != SettingsManager.NewsMode.SPEED_DIAL_ONLY) {
+                timer.register("startup#news");
                 // Post the startup duration if it is still pending after 30 seconds
                 MainThreadUtils.postDelayed(new Runnable() {
                     @Override
@@ -3133,7 +3099,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (probes != null && !probes.isEmpty()) {
                 httpAttempt = rootAttempt.new TrackedList<>(18, probes);
             } else {
-                ArrayList created = Helpers.newList(rootAttempt, 18, 1);
+                ArrayList created = BuilderUtil.newList(rootAttempt, 18, 1);
                 httpAttempt = rootAttempt.new TrackedList<>(18, created);
             }
             httpAttempt.add(probe);
@@ -3143,9 +3109,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onOmnibarNavigation(OperaMainActivity.OmnibarNavigationEvent evt) {
             // Only web URLs count, and URLs containing the mini marker are left out; suggested and
             // typed navigations use separate counters.
-            if (UrlHelper.isWebUrl(evt.url)
+            if (UrlUtils.isHttpUrl(evt.url)
                     && !evt.url.contains("ms-opera-mini-android")) {
-                final CounterStats aggro = statsRoot.getCounters();
+                final CounterStats aggro = statsRoot.getTrackingManager();
                 if (evt.suggested) {
                     aggro.increment(97);
                 }
@@ -3159,32 +3125,32 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onExitOperation(ExitOperation e) {
             SessionInfo info = this.sessionInfo;
             if (info != null && info.enabled) {
-                statsRoot.getCounters().increment(44);
+                statsRoot.getTrackingManager().increment(44);
             }
         }
         @Override
         @Subscribe
         public void onUnexpectedTermination(OperaMainActivity.UnexpectedTerminationEvent evt) {
-            statsRoot.getCounters().increment(54);
+            statsRoot.getTrackingManager().increment(54);
         }
         @Override
         @Subscribe
         public void onShow(Show evt) {
             if (evt.code == 0) {
-                statsRoot.getCounters().increment(4);
+                statsRoot.getTrackingManager().increment(4);
             }
         }
         @Override
         @Subscribe
         public void onShowFragment(ShowFragmentOperation evt) {
             if (evt.fragment instanceof TrackedFragment) {
-                statsRoot.getCounters().increment(68);
+                statsRoot.getTrackingManager().increment(68);
             }
         }
         @Override
         @Subscribe
         public void onNavstackMenuShow(ShowEvent e) {
-            final CounterStats aggro = statsRoot.getCounters();
+            final CounterStats aggro = statsRoot.getTrackingManager();
             if (e.kind == ShowEvent.Kind.Back) {
                 aggro.increment(6);
             }
@@ -3198,11 +3164,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The first click ever (no stored version, -1) or a click after an upgrade counts as
             // shown, and the current version is stored so later clicks in the same version do not.
             final int lastVersion = BinaryOSPTracking.accessStore(BinaryOSPTracking.this).getInt("update_dialog_version", -1);
-            final int currVersion = SettingsAccess.get().getVersionCode();
+            final int currVersion = LeanplumManager.getSettingsManager().getVersionCode();
             final boolean shown = lastVersion == -1 || currVersion > lastVersion;
 
             if (shown) {
-                PrefsEditor prefs = BinaryOSPTracking.this.getPrefs2();
+                DiskBackedStore prefs = BinaryOSPTracking.this.getPrefs();
                 prefs.putInt("update_dialog_version", currVersion);
                 prefs.flushPending();
             }
@@ -3230,7 +3196,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (stored != null && !stored.isEmpty()) {
                 clicks = rootNotice.new TrackedList<>(14, stored);
             } else {
-                ArrayList created = Helpers.newList(rootNotice, 14, 1);
+                ArrayList created = BuilderUtil.newList(rootNotice, 14, 1);
                 clicks = rootNotice.new TrackedList<>(14, created);
             }
             clicks.add(clickData);
@@ -3244,17 +3210,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onSwitchToReaderMode(ReaderModeLoadingViewContent.SwitchToReaderModeEvent evt) {
-            statsRoot.getCounters().increment(86);
+            statsRoot.getTrackingManager().increment(86);
         }
         @Override
         @Subscribe
         public void onAddToSpeedDialOperation(AddToSpeedDialOperation o) {
             switch (o.origin.ordinal()) {
                 case 0:
-                    statsRoot.getCounters().increment(90);
+                    statsRoot.getTrackingManager().increment(90);
                     break;
                 case 1:
-                    statsRoot.getCounters().increment(91);
+                    statsRoot.getTrackingManager().increment(91);
                     break;
             }
         }
@@ -3265,10 +3231,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The value stored is milliseconds since the config timestamp, which is held in
             // seconds; e.g. a timestamp of 1000 s at a clock of 1,500,000 ms gives 500,000.
             final long now = System.currentTimeMillis() - ((ConfigStore.Config) storage.get()).timestampSeconds * 1000;
-            statsRoot.getMessage().getOrCreateDetails(statsFactory).setLong(25, 1, now);
+            statsRoot.getStore().getOrCreateDetails(statsFactory).setLong(25, 1, now);
 
             if (!e.firstRun) {
-                final SettingsManager prefs = SettingsAccess.get();
+                final SettingsManager prefs = LeanplumManager.getSettingsManager();
                 // No record is made when the stored version code is newer than the previous
                 // version, nor when there is no version name.
                 if (prefs.lastVersionCode > e.versionCode) {
@@ -3289,7 +3255,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (stored != null && !stored.isEmpty()) {
                     versions = rootVersion.new TrackedList<>(24, stored);
                 } else {
-                    ArrayList created = Helpers.newList(rootVersion, 24, 1);
+                    ArrayList created = BuilderUtil.newList(rootVersion, 24, 1);
                     versions = rootVersion.new TrackedList<>(24, created);
                 }
                 versions.add(version);
@@ -3307,8 +3273,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 statsRoot.getTimings().getSessionDurations().add(durationSeconds);
             }
             // Store the start of the current session.
-            BinaryOSPTracking.this.getPrefs2().putLong(CURRENT_SESSION_START_KEY, event.startTime);
-            statsRoot.getMessage();
+            BinaryOSPTracking.this.getPrefs().putLong(CURRENT_SESSION_START_KEY, event.startTime);
+            statsRoot.getStore();
             final StatsMessage runtimeStats = statsRoot.getRuntimeStats();
             
             // Runtime counters 0 to 4 restart at zero each session; field 5 holds the running
@@ -3339,7 +3305,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // 125.
                 statsRoot.durationStats().sessionDurations().add((now - prevSessionStart) / 1000);
             }
-            DiskBackedStore ourPrefs = getPrefs2();
+            DiskBackedStore ourPrefs = getPrefs();
             // The store must finish loading before its map is changed, or the removal could be
             // lost when the loaded values arrive.
             ourPrefs.awaitLoaded();
@@ -3358,12 +3324,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onTabNavigatedStats(TabNavigatedStatsEvent event) {
             // The navigation state remembers the last handled event so repeats are skipped
-            if (((NavigationState) bus).lastEventType == event.eventType) {
+            if (((NavigationTracker) bus).lastEventType == event.eventType) {
                 return;
             }
-            ((NavigationState) bus).lastEventType = event.eventType;
+            ((NavigationTracker) bus).lastEventType = event.eventType;
 
-            ClickStats stats = statsRoot.clickStats();
+            ClickStats stats = statsRoot.getTrackingManager();
             TabState obj = event.stats;
             // Navigations to internal operaui pages skip all click and navigation counters but
             // still reach recordPage and forwardNotification below.
@@ -3371,7 +3337,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Incognito navigations are not passed to the navigation state, so they never
                 // appear in its history even though their counters below still increase.
                 if (!event.isIncognito) {
-                    ((NavigationState) bus).onNavigated(obj.url, event.browserMode);
+                    ((NavigationTracker) bus).onNavigated(obj.url, event.browserMode);
                 }
                 if (obj.mode.equals(Browser.Mode.Private)) {
                     stats.increment(73);
@@ -3397,7 +3363,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (typeString > 0) {
                     stats.increment(typeString);
                 }
-                VersionedRecordDescriptor details = statsRoot.navigationStats();
+                VersionedRecordDescriptor details = statsRoot.getNotificationData();
                 int navigationId = -1;
                 // A null browser mode counts nothing here and does not fail.
                 if (event.browserMode != null) {
@@ -3440,7 +3406,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             }
             // Runs for every navigation that gets past the repeat check, internal pages included.
-            recordPage(BinaryOSPTracking.this, obj.url, obj.id, false);
+            forwardPage(BinaryOSPTracking.this, obj.url, obj.id, false);
             forwardNotification(BinaryOSPTracking.this, obj);
         }
         @Override
@@ -3469,7 +3435,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             addToCounter(preferences, 29, event.removedCount);
             addToCounter(preferences, 30, event.addedCount);
             if (event.addedCount > 0) {
-                ClickStats b = statsRoot.clickStats();
+                ClickStats b = statsRoot.getTrackingManager();
                 // Counter 88 increases once per added favorite, so adding 3 favorites raises it by
                 // 3.
                 for (int i = 0; i < event.addedCount; ++i) {
@@ -3480,7 +3446,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onActiveTabCountIncreased(ActiveTabCountIncreasedEvent event) {
-            TabCountStats s = statsRoot.tabCountStats();
+            TabCountStats s = statsRoot.getPackageInfo();
             long prev = s.getLong(event.key, 0L);
             // Only a peak is kept: a stored 7 and an event count of 5 leave 7, and a count of 9
             // stores 9.
@@ -3508,7 +3474,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFeatureActivation(FeatureTracker.FeatureActivationEvent event) {
-            ClickStats stats = statsRoot.clickStats();
+            ClickStats stats = statsRoot.getTrackingManager();
 
             // Feature ordinals without a case, ordinals 0 and 2 among them, keep -1 and count
             // nothing.
@@ -3673,7 +3639,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onYoutube(YoutubeEvent event) {
-            StatsProvider stats = this.statsRoot;
+            ProviderCache stats = this.statsRoot;
             TaggedMessage settings = stats.youtubeStats();
             AnalyticsComponentFactory factory = stats.factory;
             // The YouTube record and each counter record inside it are created on first use and
@@ -3756,7 +3722,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onDiagnosticLog(DiagnosticLogEvent event) {
             TaggedMessage settings = statsFactory.newDiagnosticEntry();
-            DiagnosticRecord uid = event.category;
+            DiagnosticCategory uid = event.category;
             // Missing category and message fields are marked absent with flag 0, not stored as
             // null values.
             settings.setField(1, uid != null ? 1 : 0, uid);
@@ -3797,7 +3763,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onAdImageResponse(AdImageResponseEvent event) {
-            StatsProvider stats = this.statsRoot;
+            ProviderCache stats = this.statsRoot;
             TaggedMessage adsData = stats.adImageStats(event);
             AnalyticsComponentFactory factory = stats.factory;
 
@@ -4085,7 +4051,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onSuggestionClickEvent(Suggestion.ClickEvent event) {
-            ClickStats clicks = statsRoot.clickStats();
+            ClickStats clicks = statsRoot.getTrackingManager();
             // Suggestion type ordinal 5 counts toward click counter 78, and every other type
             // toward counter 79.
             int typeOrdinal = event.suggestion.getType().ordinal();
@@ -4099,7 +4065,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onTrendingEvent(TrendingSuggestionManager.TrendingEvent event) {
             TaggedMessage struct = BinaryOSPTracking.this.statsFactory.createTrending();
-            TrendingState reason = event.reason;
+            TrendingStatus reason = event.reason;
             struct.setField(0, reason == null ? 0 : 1, reason);
             ItemCollector events = statsRoot.generalStats();
             // Repeated trending events append to field 31 of the general stats, so one list
@@ -4117,12 +4083,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onNavbarActionEvent(NavbarActionEvent event) {
-            this.statsRoot.clickStats().increment(event.action.statsId);
+            this.statsRoot.getTrackingManager().increment(event.action.statsId);
         }
         @Override
         @Subscribe
         public void onBadgeClickedEvent(OmniBadgeButton.BadgeClickedEvent event) {
-            ClickStats clicks = statsRoot.clickStats();
+            ClickStats clicks = statsRoot.getTrackingManager();
             // Reader mode badges only bump click counter 85. A MediaLinks click is reported once,
             // and then active blocks repeats until the next SHOWN event for ordinal 4 clears it.
             if (event.badge.isReaderMode()) {
@@ -4145,7 +4111,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onBookmarksFragmentOpen(BookmarksFragmentOpenEvent event) {
-            this.statsRoot.clickStats().increment(0);
+            this.statsRoot.getTrackingManager().increment(0);
         }
         @Override
         @Subscribe
@@ -4171,8 +4137,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onNavigationHistoryReloaded(Browser.NavigationHistoryReloadedEvent event) {
             // The index is overwritten only while historyIndex is not -1, so a -1 value stays in
             // place across reloads.
-            if (((NavigationState) this.bus).historyIndex != -1) {
-                ((NavigationState) this.bus).historyIndex = event.index;
+            if (((NavigationTracker) this.bus).lastIndex != -1) {
+                ((NavigationTracker) this.bus).lastIndex = event.index;
             }
         }
         @Override
@@ -4180,13 +4146,13 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onBrowserFindEvent(BrowserFindOperation operation) {
             // Only the START action is counted. Other find actions leave the counters unchanged.
             if (operation.mode == BrowserFindOperation.Mode.START) {
-                this.statsRoot.clickStats().increment(3);
+                this.statsRoot.getTrackingManager().increment(3);
             }
         }
         @Override
         @Subscribe
         public void onBrowserNavigationEvent(BrowserNavigationOperation operation) {
-            ClickStats clicks = statsRoot.clickStats();
+            ClickStats clicks = statsRoot.getTrackingManager();
             int direction = operation.direction.ordinal();
             // Direction ordinal 0 counts as 17 and ordinal 1 as 46. Any other direction is
             // ignored.
@@ -4222,7 +4188,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onCertificateErrorEvent(CertificateErrorEvent event) {
-            this.statsRoot.clickStats().increment(32);
+            this.statsRoot.getTrackingManager().increment(32);
         }
         @Override
         @Subscribe
@@ -4252,14 +4218,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     isPushUrl = DiscoverFeed.getFeedKey().equals(host);
                     break;
                 case 2:
-                    isPushUrl = NewsFeedPresenter.getApiHost().equals(host);
+                    isPushUrl = FeedManager.getApiHost().equals(host);
                     break;
                 default:
                     isPushUrl = false;
                     break;
             }
 
-            PageLoadStatsConfig timetype = (PageLoadStatsConfig) PageLoadStatsConfig.TYPE.get();
+            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
             int id = timetype.getTimingBucket(event.url);
             // -1 from getTimingBucket means no bucket, and then field 2 is left unset.
             if (id != -1) {
@@ -4305,17 +4271,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFileChooserFailEvent(FileChooserFailEvent event) {
-            this.statsRoot.clickStats().increment(53);
+            this.statsRoot.getTrackingManager().increment(53);
         }
         @Override
         @Subscribe
         public void onFileChooserImageCaptureEvent(FileChooserImageCaptureEvent event) {
-            this.statsRoot.clickStats().increment(31);
+            this.statsRoot.getTrackingManager().increment(31);
         }
         @Override
         @Subscribe
         public void onPageLoadTimeReportEvent(PageLoadTimeTracker.ReportEvent event) {
-            PageLoadStatsConfig timetype = (PageLoadStatsConfig) PageLoadStatsConfig.TYPE.get();
+            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
             int id = timetype.getTimingBucket(event.getUrl());
             StyleState statsBuilder = statsFactory.createPageLoadTime();
             if (id != -1) {
@@ -4436,7 +4402,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onTabCountChangedEvent(TabCountChangedEvent event) {
-            TabCountStats statsBuilder = statsRoot.tabStats();
+            TabCountStats statsBuilder = statsRoot.getPackageInfo();
             // Fields 2 and 3 keep the highest tab count and the highest private tab count seen,
             // not the latest. A drop in count never lowers them.
             statsBuilder.setLong(2, 1, Math.max(statsBuilder.getLong(2, 0L), event.count));
@@ -4536,14 +4502,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onCookiesSyncAck(CookiesSyncAckEvent acknowledge) {
-            statsRoot.getCounters().increment(acknowledge.result.statId);
+            statsRoot.getTrackingManager().increment(acknowledge.result.statId);
         }
         @Override
         @Timed
         public void onPasswordDialogDismissed(PasswordDialogDismissedEvent passwordDialogDismissed) {
             // Counter 82 counts every dismissal. Exactly one of 83 (accepted) or 81 (declined) is
             // also incremented, so 83 + 81 equals 82.
-            ClickStats counters = statsRoot.getCounters();
+            ClickStats counters = statsRoot.getTrackingManager();
             counters.increment(82);
             if (passwordDialogDismissed.accepted) {
                 counters.increment(83);
@@ -4581,7 +4547,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onObmlAdsBlocked(OBMLView.AdsBlockedEvent adsBlockedEvent) {
-            ClickStats counters = statsRoot.getCounters();
+            ClickStats counters = statsRoot.getTrackingManager();
             // Adds blockedCount to the running total, starting from 0 when unset. For example, a
             // stored 10 and 3 newly blocked ads give 13.
             counters.setField(16, 1, counters.get(16, 0L) + ((long) adsBlockedEvent.blockedCount));
@@ -4598,7 +4564,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onObspConnectionFallback(Platform.ObspConnectionFallbackEvent obspConnectionFallback) {
-            ClickStats counters = statsRoot.getCounters();
+            ClickStats counters = statsRoot.getTrackingManager();
             counters.setField(110, 1, counters.get(110, 0L) + 1);
         }
         @Override
@@ -4609,7 +4575,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // equals the last one seen.
             if (serverConnection.failureCount > 0) {
                 this.coreTrack = null;
-                ClickStats counters = statsRoot.getCounters();
+                ClickStats counters = statsRoot.getTrackingManager();
                 counters.setField(111, 1, counters.get(111, 0L) + serverConnection.failureCount);
                 return;
             }
@@ -4617,28 +4583,28 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // add one entry, not one per event.
             if (this.coreTrack != serverConnection.errorCode) {
                 this.coreTrack = serverConnection.errorCode;
-                reportConnection(ConnectionPhase.ZERO, serverConnection.errorCode);
+                recordBrowsingState(Presence.ZERO, serverConnection.errorCode);
             }
         }
         @Override
         @Timed
         public void onDataSavingsOpen(DataSavingsOpenEvent event) {
             if (event.source == DataSavingsOpenEvent.Source.Overview) {
-                statsRoot.getCounters().increment(1);
+                statsRoot.getTrackingManager().increment(1);
             }
         }
         @Override
         @Timed
         public void onCompressionModeChanged(DataSavingsOverview.CompressionModeChangedEvent compressionModeChanged) {
-            statsRoot.getCounters().increment(30);
+            statsRoot.getTrackingManager().increment(30);
         }
         @Override
         @Timed
         public void onDeeplinkResolution(DeeplinkResolutionEvent deeplinkResolutionEvent) {
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDeeplinkStats();
-            DeeplinkOutcome outcome = deeplinkResolutionEvent.result.outcome;
+            LoadMode outcome = deeplinkResolutionEvent.result;
             message.setField(0, outcome == null ? 0 : 1, outcome);
-            DeeplinkOrigin origin = deeplinkResolutionEvent.request.origin;
+            DeepLinkTarget origin = deeplinkResolutionEvent.request;
             message.setField(1, origin != null ? 1 : 0, origin);
             EventStatsRecord record = this.statsRoot.getEventStats();
             // Deeplink stats are appended to event stats field 9.
@@ -4685,7 +4651,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onDownloadConfirmed(DownloadConfirmedEvent downloadConfirmedEvent) {
-            this.statsRoot.getCounters().increment(45);
+            this.statsRoot.getTrackingManager().increment(45);
         }
         @Override
         @Timed
@@ -4745,7 +4711,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (bool4 != null) {
                 message.setField(6, 1, bool4.booleanValue());
             }
-            ErrorCategory category = downloadDialogStatsEvent.errorCategory;
+            DownloadErrorKind category = downloadDialogStatsEvent.errorCategory;
             if (category != null) {
                 message.setField(1, 1, category);
             }
@@ -4771,12 +4737,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onDownloadIconClick(DownloadIconClickEvent downloadIconClickEvent) {
-            this.statsRoot.getCounters().increment(42);
+            this.statsRoot.getTrackingManager().increment(42);
         }
         @Override
         @Timed
         public void onDownloadIconShow(DownloadIconShowEvent downloadIconShowEvent) {
-            this.statsRoot.getCounters().increment(41);
+            this.statsRoot.getTrackingManager().increment(41);
         }
         @Override
         @Timed
@@ -4839,10 +4805,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 String method = download.getMethod();
                 // Only GET and POST are recorded. Any other method leaves field 20 unset.
                 if ("GET".equals(method)) {
-                    HttpMethod get = HttpMethod.GET;
+                    Download.HttpMethod get = Download.HttpMethod.GET;
                     downloadStats.setField(20, get == null ? 0 : 1, get);
                 } else if ("POST".equals(method)) {
-                    HttpMethod post = HttpMethod.POST;
+                    Download.HttpMethod post = Download.HttpMethod.POST;
                     downloadStats.setField(20, post == null ? 0 : 1, post);
                 }
                 String s2 = download.getMimeType();
@@ -4925,7 +4891,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onDownloadsFragmentOpen(DownloadsFragmentOpenEvent downloadsFragmentOpenEvent) {
-            this.statsRoot.getCounters().increment(2);
+            this.statsRoot.getTrackingManager().increment(2);
         }
         @Override
         @Timed
@@ -4934,7 +4900,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // targets go to field 12, so each event lands in exactly one list.
             if (event.target == DownloadNotifierReceiver.NotifierTarget.UNSAFE) {
                 TaggedMessage message = BinaryOSPTracking.this.statsFactory.newUnsafeDownloadsPausedStats();
-                PauseReason reason = event.reason;
+                TriStateFlag reason = event.reason;
                 message.setField(0, reason == null ? 0 : 1, reason);
                 EventStatsRecord record = this.statsRoot.getEventStats();
                 List<TaggedMessage> list = (List) record.getField(16);
@@ -4942,15 +4908,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return;
             }
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDownloadsPausedStats();
-            PauseReason reason = event.reason;
+            TriStateFlag reason = event.reason;
             message.setField(0, reason == null ? 0 : 1, reason);
             EventStatsRecord record = this.statsRoot.getEventStats();
             List<TaggedMessage> list = (List) record.getField(12);
             (list == null || list.isEmpty() ? record.new TrackedList<>(12, BuilderUtil.newList(record, 12, 1)) : record.new TrackedList<>(12, list)).add(message);
         }
-        public StatsSession session;
+        public ProviderCache session;
         public FavoritesListener favoritesListener;
-        public UsageTracker usageTracker;
         @Override
         @Subscribe
         public void onNewsFeedArticleImpression(NewsFeedArticleImpressionEvent event) {
@@ -5023,7 +4988,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onIncrementStat(IncrementStatEvent event) {
-            StatsProvider stats = this.statsRoot;
+            ProviderCache stats = this.statsRoot;
             TaggedMessage counterStats = stats.counterStats();
             AnalyticsComponentFactory factory = stats.factory;
             MediaPlayerCounters counters = (MediaPlayerCounters) counterStats.getField(55);
@@ -5110,10 +5075,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             historyStats.setLong(0, -1, event.firstCount);
             historyStats.setLong(1, -1, event.secondCount);
-            HistoryPeriodStats firstStats = buildHistoryStats(event.firstPeriod);
-            HistoryPeriodStats secondStats = buildHistoryStats(event.secondPeriod);
-            HistoryPeriodStats thirdStats = buildHistoryStats(event.thirdPeriod);
-            HistoryPeriodStats fourthStats = buildHistoryStats(event.fourthPeriod);
+            HistoryStats firstStats = buildHistoryStats(event.firstPeriod);
+            HistoryStats secondStats = buildHistoryStats(event.secondPeriod);
+            HistoryStats thirdStats = buildHistoryStats(event.thirdPeriod);
+            HistoryStats fourthStats = buildHistoryStats(event.fourthPeriod);
             // The periods are stored in reverse field order: the first period goes to field 5 and
             // the fourth to field 2. A null period is written with presence 0 rather than skipped.
             historyStats.setField(5, firstStats == null ? 0 : 1, firstStats);
@@ -5321,7 +5286,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newSimpleInteractionMessage();
             SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
-            MediaInteraction interaction = event.interaction;
+            BadgeEventType interaction = event.interaction;
             mediaStats.setField(1, interaction != null ? 1 : 0, interaction);
             ((List) statsRoot.mediaDownloadStats().getSimpleMediaInteractionList()).add((Object) mediaStats);
         }
@@ -5380,7 +5345,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage playbackStats = BinaryOSPTracking.this.statsFactory.newFreeMusicPlaybackMessage();
             String id = event.id;
             playbackStats.setField(0, id == null ? 0 : 1, id);
-            PlaybackAction action = event.action;
+            PlaybackState action = event.state;
             playbackStats.setField(1, action != null ? 1 : 0, action);
             List existing = (List) playbackMsg.getField(4);
             List playbackList;
@@ -5445,7 +5410,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFirebaseAvailability(FirebaseManager.AvailabilityEvent event) {
-            StatsProvider stats = this.statsRoot;
+            ProviderCache stats = this.statsRoot;
             TaggedMessage featureStats = stats.featureStats();
             AnalyticsComponentFactory factory = stats.factory;
             TaggedMessage flagsMsg = (BooleanFlags) featureStats.getField(34);
@@ -5468,8 +5433,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Only favorites whose registrable domain is "google" are counted, so subdomains of
             // that domain count as well.
             if ("google".equals(UrlUtils.getRegistrableDomain(operation.favorite.getUrl()))) {
-                StatsProvider stats = this.statsRoot;
-                TaggedMessage searchStats = stats.searchStats();
+                ProviderCache stats = this.statsRoot;
+                TaggedMessage searchStats = stats.getSearchStats();
                 TaggedMessage msg = (GoogleSearchStats) searchStats.getField(0);
                 // The search record is created on first use and stored before field 0 is set.
                 if (msg == null) {
@@ -5480,15 +5445,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
         public TabState state;
-        public StatsEventHandler(StatsProvider statsRoot, StatsState bus) {
+        public StatsEventHandler(ProviderCache statsRoot, StatsState bus) {
             this.statsRoot = statsRoot;
             this.bus = bus;
         }
         @Override
         @Timed
         public void onNewsFeedRequest(NewsFeedRequestEvent event) {
-            StatsProvider root = this.statsRoot;
-            TaggedMessage newsStats = root.getNewsStats();
+            ProviderCache root = this.statsRoot;
+            TaggedMessage newsStats = root.newsStats();
             AnalyticsComponentFactory factory = root.factory;
             TaggedMessage kv = (MapRecord) newsStats.getField(42);
             if (kv == null) {
@@ -5662,37 +5627,37 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onOfflineNewsArticleOpened(OfflineNewsArticleOpenedEvent event) {
             // Each offline-news handler only bumps its own counter field; the field numbers 131 to
             // 136 must stay distinct per event.
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(135);
         }
         @Override
         @Timed
         public void onOfflineNewsCleared(OfflineNewsClearedEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(133);
         }
         @Override
         @Timed
         public void onOfflineNewsDownloadComplete(OfflineNewsDownloadCompleteEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(132);
         }
         @Override
         @Timed
         public void onOfflineNewsDownloadStarted(OfflineNewsDownloadStartedEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(136);
         }
         @Override
         @Timed
         public void onOfflineNewsOpen(OfflineNewsOpenEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(131);
         }
         @Override
         @Timed
         public void onOfflineNewsSettingsOpened(OfflineNewsSettingsOpenedEvent event) {
-            ClickStats container = statsRoot.getCounters();
+            ClickStats container = statsRoot.getTrackingManager();
             container.increment(134);
         }
         @Override
@@ -5712,7 +5677,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onEmojiNotSupportedInNotification(EmojiNotSupportedInNotificationEvent event) {
             // Appends the emoji codes to list field 109 of the counters, creating the list when it
             // is missing or empty.
-            TaggedMessage provider = statsRoot.getCounters();
+            TaggedMessage provider = statsRoot.getTrackingManager();
             List existing = (List) provider.getField(109);
             List codes;
             if (existing != null && !existing.isEmpty()) {
@@ -5735,7 +5700,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Builds one record per bar event and appends it to list field 14; a null action is
             // stored as absent.
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookBarRecord();
-            FacebookBarAction action = event.action;
+            FacebookBarState action = event.payload;
             payload.setField(0, action == null ? 0 : 1, action);
             NotificationCollector container = statsRoot.getNotificationStats();
             List existing = (List) container.get(14);
@@ -5751,7 +5716,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onFacebookRegistrationError(FacebookNotifications.RegistrationErrorEvent event) {
-            TaggedMessage provider = statsRoot.getCounters();
+            TaggedMessage provider = statsRoot.getTrackingManager();
             provider.increment(43);
         }
         @Override
@@ -5765,7 +5730,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookPopupRecord();
             payload.setField(0, 1, event.trigger);
             payload.setField(1, 1, event.homescreenAdded);
-            PopupOutcome outcome = event.outcome;
+            ValueEnum outcome = event.closeReason;
             // Only the outcome may be null here; the other popup fields are always marked present.
             payload.setField(2, outcome != null ? 1 : 0, outcome);
             payload.setField(3, 1, event.openCount);
@@ -5786,7 +5751,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onFacebookShortcutLaunch(FacebookShortcutLaunchEvent event) {
             // Creates the launch record in field 1 on first use, then writes 0L to its field 0.
-            StatsProvider root = this.statsRoot;
+            ProviderCache root = this.statsRoot;
             TaggedMessage shortcutStats = root.getShortcutStats();
             TaggedMessage container = (LaunchCounterRecord) shortcutStats.getField(1);
             if (container == null) {
@@ -5831,7 +5796,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // Categories beyond 2 record nothing.
                         return;
                     }
-                    StatsProvider root = this.statsRoot;
+                    ProviderCache root = this.statsRoot;
                     TaggedMessage provider = root.getNotificationEventStats();
                     AnalyticsComponentFactory factory = root.factory;
                     LongListRecord histogram = (LongListRecord) provider.getField(0);
@@ -5845,35 +5810,35 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // and 4.
                     int typeOrdinal = event.displayType.ordinal();
                     if (typeOrdinal == 0) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(2);
                         Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 2, 1, 2) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 1) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(8);
                         Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 8, 1, 8) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 2) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(6);
                         Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 6, 1, 6) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 3) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(10);
                         Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 10, 1, 10) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 4) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         Bounds2 existing = (Bounds2) provider.getField(4);
@@ -5889,35 +5854,35 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // 5, each paired with the enabled field one below it.
                     int typeOrdinal = event.displayType.ordinal();
                     if (typeOrdinal == 0) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(3);
                         MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 3, 1, 3) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 1) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(9);
                         MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 9, 1, 9) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 2) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(7);
                         MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 7, 1, 7) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 3) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(11);
                         MergeableRecord duration = existing == null ? (MergeableRecord) BuilderUtil.queryAndGet(factory, provider, 11, 1, 11) : existing;
                         recorder = new DurationRecorder(duration);
                     } else if (typeOrdinal == 4) {
-                        StatsProvider root = this.statsRoot;
+                        ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
                         MergeableRecord existing = (MergeableRecord) provider.getField(5);
@@ -5928,7 +5893,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                 }
             } else {
-                StatsProvider root = this.statsRoot;
+                ProviderCache root = this.statsRoot;
                 TaggedMessage provider = root.getNotificationEventStats();
                 AnalyticsComponentFactory factory = root.factory;
                 AnnotationSet tracking = (AnnotationSet) provider.getField(1);
@@ -5969,7 +5934,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // channel are stored as absent when null.
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createPushRecord();
             payload.setField(10, event.type == null ? 0 : 1, event.type);
-            payload.setField(1, event.action == null ? 0 : 1, event.action);
+            payload.setField(1, event.category == null ? 0 : 1, event.category);
             payload.setField(7, event.channel == null ? 0 : 1, event.channel);
             payload.setField(5, 1, event.foreground);
             // Timing and priority fields are only filled for NEWS, VIDEO and BREAKING pushes;
@@ -5981,14 +5946,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 payload.setField(4, 1, event.priority);
             }
             // The click target is only recorded for opened pushes.
-            if (event.action == PushAction.OPENED) {
+            if (event.category == EventSource.CLICKED) {
                 payload.setRepeated(11, 1, event.clickTarget);
             }
             if (event.error != null) {
                 payload.setField(0, 1, event.error);
             }
             // Elapsed time is only recorded for shown and opened pushes.
-            if (event.action == PushAction.SHOWN || event.action == PushAction.OPENED) {
+            if (event.category == EventSource.SHOWN || event.category == EventSource.CLICKED) {
                 payload.setField(2, 1, event.elapsed);
             }
             // An empty article id is skipped entirely, so the field stays unset rather than
@@ -6039,7 +6004,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             return "web page";
         }
         public final void recordSpeedDialMode() {
-            ClientConfig config = statsRoot.getClientConfig();
+            ClientConfig config = statsRoot.getStore();
             FieldSetB placementStats = statsRoot.getPlacementStats();
             SettingsManager settings = LeanplumManager.getSettingsManager();
             // Speed-dial-only start pages always report "None" without loading the push tracker's
@@ -6120,7 +6085,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Both host and segment must be non-empty. The seenKeys.add call runs last, so a
                 // URL lacking either part never marks its segment as seen.
                 if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(segment) && seenKeys.add(segment)) {
-                    TaggedMessage obj = statsRoot.getClientConfig();
+                    TaggedMessage obj = statsRoot.getStore();
                     List list = (List) obj.getField(16);
                     List urls;
                     // An existing non-empty list is wrapped in place. Otherwise a fresh list is
@@ -6136,7 +6101,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             }
 
-            ClickStats videoStats = statsRoot.getClickStats();
+            ClickStats videoStats = statsRoot.getTrackingManager();
             videoStats.setCount(16, 1, videoStats.getCount(16, 0L) + step);
         }
         @Override
@@ -6146,12 +6111,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onTurboBadDate(TurboProxy.BadDateEvent event) {
-            this.statsRoot.getClientConfig().setField(47, 1, true);
+            this.statsRoot.getStore().setField(47, 1, true);
         }
         @Override
         @Timed
         public void onTurboVideo(TurboProxy.VideoEvent event) {
-            ClickStats stats = this.statsRoot.getClickStats();
+            ClickStats stats = this.statsRoot.getTrackingManager();
             int dot = event.url.lastIndexOf(46);
             if (dot != -1) {
                 String ext = event.url.substring(dot + 1).toLowerCase(Locale.US);
@@ -6170,19 +6135,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onInAppUpdateDialog(InAppUpdateDialogEvent event) {
-            this.statsRoot.getClickStats().incrementCount(event.action.code);
+            this.statsRoot.getTrackingManager().incrementCount(event.action.code);
         }
         @Override
         @Timed
         public void onUpdateRequested(UpdateRequestedEvent event) {
-            this.statsRoot.getClickStats().incrementCount(event.source.code);
+            this.statsRoot.getTrackingManager().incrementCount(event.source.code);
         }
     }
 
     public class StatsFactory extends AnalyticsComponentFactory {
 
         public ClientConfig newClientConfig() {
-            ClientConfig config = new BasicClientConfig();
+            ClientConfig config = new EmptyClientConfig();
             // Field 2 holds the creation time in milliseconds since the epoch.
             config.setValue(2, System.currentTimeMillis());
             config.setValue(9, 291L);
@@ -6219,9 +6184,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public final ReportStore reportStore;
 
-    public final AppSettings settings;
 
     // Applies all queued entries of each batch and runs its callback when something was applied.
     public static class BatchFlusher {
@@ -6259,7 +6222,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public final StatsListener statsListener;
 
     /**
      * favoriteIds holds the ids of folder items seen in onAdded. totalCount in posted events is
@@ -6392,12 +6354,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     }
 
     public static class NavigationTracker implements StatsState {
-        public final StatsProvider stats;
+        public final ProviderCache stats;
         public final SearchReferrerParser parser;
         public int lastIndex;
         public final BinaryOSPTracking tracker;
 
-        public NavigationTracker(BinaryOSPTracking pushTrackerRef, StatsProvider statsProviderRef, SearchReferrerParser parserRef) {
+        public NavigationTracker(BinaryOSPTracking pushTrackerRef, ProviderCache statsProviderRef, SearchReferrerParser parserRef) {
             this.lastIndex = -1;
             this.tracker = pushTrackerRef;
             this.stats = statsProviderRef;
@@ -6417,7 +6379,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void recordNavigation(String url, Browser.NavigationReason reason) {
             Uri uri = Uri.parse(url);
             if (this.parser.isSearchUri(uri)) {
-                StatsProvider statsProvider = this.stats;
+                ProviderCache statsProvider = this.stats;
                 TaggedMessage cls = statsProvider.getSearchStats();
                 AnalyticsComponentFactory statsFactory = statsProvider.factory;
                 ItemRecord mh = (ItemRecord) cls.getField(7);
