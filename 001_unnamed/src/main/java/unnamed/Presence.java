@@ -4,5 +4,6 @@ package unnamed;
  * The connection state a browsing state record reports with its request parameters.
  */
 public enum Presence {
-    ZERO
+    ZERO,
+    SERVER
 }

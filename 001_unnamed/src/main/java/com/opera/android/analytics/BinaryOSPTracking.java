@@ -2455,7 +2455,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Timed
-        public void onQrScanViewShown(QrScanView.ShowEvent event) {
+        public void onQrScanShow(QrScanView.ShowEvent event) {
             statsRoot.getTrackingManager().increment(15);
         }
         @Override
@@ -2849,7 +2849,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Timed
-        public void onOperaMenuShown(TabGalleryContainer.ShownEvent event) {
+        public void onTabGalleryShown(TabGalleryContainer.ShownEvent event) {
             statsRoot.getTrackingManager().increment(13);
         }
         public final HashSet<String> seenKeys = new HashSet<String>();
@@ -3146,6 +3146,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (evt.fragment instanceof TrackedFragment) {
                 statsRoot.getTrackingManager().increment(68);
             }
+        }
+        @Override
+        @Subscribe
+        public void onOperaMenuShown(OperaMenu.ShownEvent e) {
+            statsRoot.getTrackingManager().increment(5);
         }
         @Override
         @Subscribe
@@ -3576,6 +3581,18 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
+        public void onPlayTimeDuration(DownloadManager.PlayTimeReporter.DurationEvent durationEvent) {
+            // Only media types 0 and 2 are kept, in fields 4 and 7. Other types are ignored.
+            int ordinal = durationEvent.type.ordinal();
+            if (ordinal == 0 || ordinal == 2) {
+                int field = ordinal == 0 ? 4 : 7;
+                ExtendedRecord record = statsRoot.durationStats();
+                List list = (List) record.getField(field);
+                (list == null || list.isEmpty() ? record.new TrackedList<>(field, BuilderUtil.newList(record, field, 1)) : record.new TrackedList<>(field, list)).add(Long.valueOf(durationEvent.duration));
+            }
+        }
+        @Override
+        @Subscribe
         public void onBinaryDuration(DurationEvent event) {
             ExtendedRecord stats1 = statsRoot.durationStats();
             switch (event.type) {
@@ -3896,7 +3913,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onFileSharingShortcutOnboardingEvent(FileSharingShortcutOnboardingEvent event) {
+        public void onFileSharingShortcutOnboarding(FileSharingShortcutOnboardingEvent event) {
             TaggedMessage i = statsRoot.fileSharingStats().obtain(BinaryOSPTracking.this.statsFactory);
             TaggedMessage onboarding = BinaryOSPTracking.this.statsFactory.createShortcutOnboarding();
             ShortcutOnboardingData origin = event.origin;
@@ -3919,7 +3936,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onFileSharingValueGainEvent(FileSharingValueGainEvent event) {
+        public void onFileSharingValueGain(FileSharingValueGainEvent event) {
             TaggedMessage stats = statsRoot.fileSharingStats().obtain(BinaryOSPTracking.this.statsFactory);
             int fieldId = event.getValue();
             Long fieldLong = (Long) stats.getField(fieldId);
@@ -3949,7 +3966,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onFileSharingWelcomeOnboardingEvent(FileSharingWelcomeOnboardingEvent event) {
+        public void onFileSharingWelcomeOnboarding(FileSharingWelcomeOnboardingEvent event) {
             TaggedMessage stats = statsRoot.fileSharingStats().obtain(BinaryOSPTracking.this.statsFactory);
             TaggedMessage event1 = BinaryOSPTracking.this.statsFactory.createWelcomeOnboarding();
             WelcomeOnboardingData step = event.step;
@@ -3967,7 +3984,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onReceivedFileOpenEvent(ReceivedFileOpenEvent event) {
+        public void onReceivedFileOpen(ReceivedFileOpenEvent event) {
             TaggedMessage stats = statsRoot.fileSharingStats().obtain(BinaryOSPTracking.this.statsFactory);
             AnalyticsComponentFactory factory = BinaryOSPTracking.this.statsFactory;
             // The received file open sub-message is created on first use and then read back, so
@@ -4050,7 +4067,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onSuggestionClickEvent(Suggestion.ClickEvent event) {
+        public void onSuggestionClick(Suggestion.ClickEvent event) {
             ClickStats clicks = statsRoot.getTrackingManager();
             // Suggestion type ordinal 5 counts toward click counter 78, and every other type
             // toward counter 79.
@@ -4063,7 +4080,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onTrendingEvent(TrendingSuggestionManager.TrendingEvent event) {
+        public void onTrending(TrendingSuggestionManager.TrendingEvent event) {
             TaggedMessage struct = BinaryOSPTracking.this.statsFactory.createTrending();
             TrendingStatus reason = event.reason;
             struct.setField(0, reason == null ? 0 : 1, reason);
@@ -4082,12 +4099,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onNavbarActionEvent(NavbarActionEvent event) {
+        public void onNavbarAction(NavbarActionEvent event) {
             this.statsRoot.getTrackingManager().increment(event.action.statsId);
         }
         @Override
         @Subscribe
-        public void onBadgeClickedEvent(OmniBadgeButton.BadgeClickedEvent event) {
+        public void onBadgeClicked(OmniBadgeButton.BadgeClickedEvent event) {
             ClickStats clicks = statsRoot.getTrackingManager();
             // Reader mode badges only bump click counter 85. A MediaLinks click is reported once,
             // and then active blocks repeats until the next SHOWN event for ordinal 4 clears it.
@@ -4100,7 +4117,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onBadgeShownEvent(OmniBadgeButton.BadgeShownEvent event) {
+        public void onBadgeShown(OmniBadgeButton.BadgeShownEvent event) {
             // Only the badge with ordinal 4 is reported as shown. Reporting it resets active, so
             // the following MediaLinks click is reported again.
             if (event.badge.ordinal() == 4) {
@@ -4115,7 +4132,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onBlacklistedUrlResultEvent(BlacklistedUrlResultEvent event) {
+        public void onBlacklistedUrlResult(BlacklistedUrlResultEvent event) {
             TaggedMessage i = statsFactory.createBlacklistedUrl();
             String str = event.url;
             i.setField(0, str == null ? 0 : 1, str);
@@ -4143,7 +4160,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onBrowserFindEvent(BrowserFindOperation operation) {
+        public void onBrowserFind(BrowserFindOperation operation) {
             // Only the START action is counted. Other find actions leave the counters unchanged.
             if (operation.mode == BrowserFindOperation.Mode.START) {
                 this.statsRoot.getTrackingManager().increment(3);
@@ -4151,7 +4168,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onBrowserNavigationEvent(BrowserNavigationOperation operation) {
+        public void onBrowserNavigation(BrowserNavigationOperation operation) {
             ClickStats clicks = statsRoot.getTrackingManager();
             int direction = operation.direction.ordinal();
             // Direction ordinal 0 counts as 17 and ordinal 1 as 46. Any other direction is
@@ -4166,7 +4183,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onBrowserProblemsDialogEvent(BrowserProblemsManager.DialogEvent event) {
+        public void onBrowserProblemsDialog(BrowserProblemsManager.DialogEvent event) {
             // consumed is true for any dialog type other than NONE. A null type also counts as
             // consumed, because null differs from NONE.
             this.consumed = event.type != ValueEnum.NONE;
@@ -4187,12 +4204,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onCertificateErrorEvent(CertificateErrorEvent event) {
+        public void onCertificateError(CertificateErrorEvent event) {
             this.statsRoot.getTrackingManager().increment(32);
         }
         @Override
         @Subscribe
-        public void onFailedPageLoadEvent(FailedPageLoadEvent event) {
+        public void onFailedPageLoad(FailedPageLoadEvent event) {
             boolean isPushUrl;
             TaggedMessage i = statsFactory.createFailedPageLoad();
             // The host is stored in field 0 only for external loads whose reason is SECONDARY or
@@ -4270,17 +4287,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onFileChooserFailEvent(FileChooserFailEvent event) {
+        public void onFileChooserFail(FileChooserFailEvent event) {
             this.statsRoot.getTrackingManager().increment(53);
         }
         @Override
         @Subscribe
-        public void onFileChooserImageCaptureEvent(FileChooserImageCaptureEvent event) {
+        public void onFileChooserImageCapture(FileChooserImageCaptureEvent event) {
             this.statsRoot.getTrackingManager().increment(31);
         }
         @Override
         @Subscribe
-        public void onPageLoadTimeReportEvent(PageLoadTimeTracker.ReportEvent event) {
+        public void onPageLoadTimeReport(PageLoadTimeTracker.ReportEvent event) {
             ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
             int id = timetype.getTimingBucket(event.getUrl());
             StyleState statsBuilder = statsFactory.createPageLoadTime();
@@ -4401,7 +4418,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onTabCountChangedEvent(TabCountChangedEvent event) {
+        public void onTabCountChanged(TabCountChangedEvent event) {
             TabCountStats statsBuilder = statsRoot.getPackageInfo();
             // Fields 2 and 3 keep the highest tab count and the highest private tab count seen,
             // not the latest. A drop in count never lowers them.
@@ -4410,7 +4427,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         @Override
         @Subscribe
-        public void onTabMediaPlayDurationEvent(TabMediaPlayDurationEvent event) {
+        public void onTabMediaPlayDuration(TabMediaPlayDurationEvent event) {
             ExtendedRecord statsBuilder;
             List list;
             List segmentBuilder;
@@ -4550,7 +4567,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ClickStats counters = statsRoot.getTrackingManager();
             // Adds blockedCount to the running total, starting from 0 when unset. For example, a
             // stored 10 and 3 newly blocked ads give 13.
-            counters.setField(16, 1, counters.get(16, 0L) + ((long) adsBlockedEvent.blockedCount));
+            counters.setField(16, 1, counters.get(16, 0L) + ((long) adsBlockedEvent.count));
         }
         @Override
         @Timed
@@ -4573,18 +4590,42 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // A report with failures adds failureCount to counter 111 and clears coreTrack. The
             // next successful connection therefore always reports its error code, even if it
             // equals the last one seen.
-            if (serverConnection.failureCount > 0) {
+            if (serverConnection.code > 0) {
                 this.coreTrack = null;
                 ClickStats counters = statsRoot.getTrackingManager();
-                counters.setField(111, 1, counters.get(111, 0L) + serverConnection.failureCount);
+                counters.setField(111, 1, counters.get(111, 0L) + serverConnection.code);
                 return;
             }
             // Only a change of error code is reported, so repeated successes with the same code
             // add one entry, not one per event.
-            if (this.coreTrack != serverConnection.errorCode) {
-                this.coreTrack = serverConnection.errorCode;
-                recordBrowsingState(Presence.ZERO, serverConnection.errorCode);
+            if (this.coreTrack != serverConnection.error) {
+                this.coreTrack = serverConnection.error;
+                recordBrowsingState(Presence.ZERO, serverConnection.error);
             }
+        }
+        @Override
+        @Timed
+        public void onTurboServerConnection(TurboProxy.ServerConnectionEvent event) {
+            if (event.value > 0) {
+                activeSpan = null;
+                ClickStats stats = statsRoot.getTrackingManager();
+                stats.setField(112, 1, stats.get(112, 0L) + event.value);
+                return;
+            }
+            ExtendedErrorCode previous = activeSpan;
+            ExtendedErrorCode error = event.error;
+            // This is a reference comparison, so a null error right after a success (activeSpan
+            // already null) is skipped as well.
+            if (previous == error) {
+                return;
+            }
+            activeSpan = error;
+            recordBrowsingState(Presence.SERVER, error);
+        }
+        @Override
+        @Timed
+        public void onTurboAdsBlocked(TurboProxy.AdsBlockedEvent event) {
+            recordUrl(this.cache, event.count);
         }
         @Override
         @Timed
@@ -5214,8 +5255,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onMediaPlayDuration(PlayDurationEvent event) {
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newPlayDurationMessage();
-            mediaStats.setLong(1, 1, event.duration);
-            int ordinal = event.source.ordinal();
+            mediaStats.setLong(1, 1, event.durationMs);
+            int ordinal = event.type.ordinal();
             PlaybackSource medType;
             // Source ordinals 0 and 1 are reported as DOWNLOADED, 2 and 3 as STREAMED, and
             // anything else as UNKNOWN. A new source constant therefore falls into UNKNOWN until
