@@ -79,7 +79,6 @@ import unnamed.DeviceMessage;
 import unnamed.RateUsPrompt;
 import unnamed.RateUsStatus;
 import unnamed.SearchReferrerParser;
-import unnamed.SearchStatsHandler;
 import unnamed.ServiceRegistry;
 import unnamed.SessionTracker;
 import unnamed.SpeedMode;
@@ -111,7 +110,6 @@ import unnamed.TabSessionListener;
 import androidx.core.app.NotificationManagerCompat;
 import unnamed.StatsTracker;
 import unnamed.SuiteStats;
-import unnamed.TabEventStatsHandler;
 import unnamed.TabInfo;
 import unnamed.TabState;
 import unnamed.TaskRunner;
@@ -216,7 +214,6 @@ import unnamed.ListenerHub;
 import unnamed.ExtendedRecord;
 import unnamed.VersionedRecordDescriptor;
 import unnamed.YoutubeRecord;
-import unnamed.StatsState;
 import unnamed.TimestampValue;
 import unnamed.MergeableLongListRecord;
 import unnamed.BuilderUtil;
@@ -764,7 +761,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public final EventReporter sender;
 
-    public final SearchStatsHandler busListener;
 
     static {
         DEFAULT_DELAY_MS = TimeUnit.SECONDS.toMillis(5L);
@@ -845,23 +841,13 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
         SearchReferrerParser referrerParser = new SearchReferrerParser();
         NavigationTracker navigation = new NavigationTracker(this, stats, referrerParser);
-        // Each handler gets its own buffer so that its events can be queued and replayed by a
+        // The handler gets its own buffer so that its events can be queued and replayed by a
         // flush.
         BufferedCallback networkBuffer = new BufferedCallback(false);
         StatsEventHandler networkHandler = new StatsEventHandler(networkBuffer, stats, navigation, AppServices.networkHandler);
-        this.attachHandler(networkBuffer, networkHandler);
+        this.bufferCallback(networkBuffer, networkHandler);
         this.handlers.add(networkHandler);
         EventBus.register(new BrowserEventListener());
-
-        BufferedCallback tabBuffer = new BufferedCallback(false);
-        TabEventStatsHandler tabHandler = new TabEventStatsHandler(tabBuffer, stats, navigation);
-        this.attachHandler(tabBuffer, tabHandler);
-        EventBus.register(tabHandler);
-
-        BufferedCallback searchBuffer = new BufferedCallback(false);
-        SearchStatsHandler searchHandler = new SearchStatsHandler(searchBuffer, navigation);
-        this.attachHandler(searchBuffer, searchHandler);
-        this.busListener = searchHandler;
 
         AppServices.getCategorySelectionSource().subscribe(this.tabTracker);
         BrowserTabHost portal = AppServices.getSortingProvider();
@@ -2230,7 +2216,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (ForegroundTracker.instance == null) {
                 ForegroundTracker.instance = new ForegroundTracker();
             }
-            ForegroundTracker.instance.listeners.addListener(this);
+            ForegroundTracker.instance.listeners.add(this);
         }
         else {
             EventBus.unregister(this.outgoingListener);
@@ -2238,7 +2224,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (ForegroundTracker.instance == null) {
                 ForegroundTracker.instance = new ForegroundTracker();
             }
-            ForegroundTracker.instance.listeners.removeListener(this);
+            ForegroundTracker.instance.listeners.remove(this);
         }
     }
 
@@ -2314,7 +2300,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public boolean active;
         public ExtendedErrorCode activeSpan;
         public final ProviderCache statsRoot;
-        public final StatsState bus;
+        public final NavigationTracker bus;
         public final NetworkHandler timer;
         @Override
         @Timed
@@ -2859,7 +2845,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public long lastUpdateTime;
         public AggroStartupDuration startupDuration;
         public BookmarkListener foregroundListener;
-        public StatsEventHandler(EventSubscriber.EventHandler builder, ProviderCache root, StatsState bus, NetworkHandler timer) {
+        public StatsEventHandler(EventSubscriber.EventHandler builder, ProviderCache root, NavigationTracker bus, NetworkHandler timer) {
             super(builder);
             this.statsRoot = root;
             this.bus = bus;
@@ -3324,10 +3310,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onTabNavigatedStats(TabNavigatedStatsEvent event) {
             // The navigation state remembers the last handled event so repeats are skipped
-            if (((NavigationTracker) bus).lastEventType == event.eventType) {
+            if (((NavigationTracker) bus).lastIndex == event.eventType) {
                 return;
             }
-            ((NavigationTracker) bus).lastEventType = event.eventType;
+            ((NavigationTracker) bus).lastIndex = event.eventType;
 
             ClickStats stats = statsRoot.getTrackingManager();
             TabState obj = event.stats;
@@ -3337,7 +3323,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Incognito navigations are not passed to the navigation state, so they never
                 // appear in its history even though their counters below still increase.
                 if (!event.isIncognito) {
-                    ((NavigationTracker) bus).onNavigated(obj.url, event.browserMode);
+                    ((NavigationTracker) bus).recordNavigation(obj.url, event.browserMode);
                 }
                 if (obj.mode.equals(Browser.Mode.Private)) {
                     stats.increment(73);
@@ -5445,7 +5431,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
         public TabState state;
-        public StatsEventHandler(ProviderCache statsRoot, StatsState bus) {
+        public StatsEventHandler(ProviderCache statsRoot, NavigationTracker bus) {
             this.statsRoot = statsRoot;
             this.bus = bus;
         }
@@ -6353,7 +6339,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public static class NavigationTracker implements StatsState {
+    public static class NavigationTracker {
         public final ProviderCache stats;
         public final SearchReferrerParser parser;
         public int lastIndex;

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A completion that is told from outside: complete() or fail() ends it once, and each observer,
+ * whether it came before or after, hears that end.
+ */
+public class CompletableTask extends Observable3 {
+    public final List<LoadListener> observers = new ArrayList<>();
+    public boolean done;
+    public Throwable error;
+
+    @Override
+    public void subscribeActual(LoadListener observer) {
+        observer.onResult(EmptyDisposable.INSTANCE);
+        synchronized (this) {
+            if (!done) {
+                observers.add(observer);
+                return;
+            }
+        }
+        tell(observer);
+    }
+
+    public void complete() {
+        end(null);
+    }
+
+    public void fail(Throwable cause) {
+        end(cause);
+    }
+
+    private void end(Throwable cause) {
+        List<LoadListener> waiting;
+        synchronized (this) {
+            if (done) {
+                return;
+            }
+            done = true;
+            error = cause;
+            waiting = new ArrayList<>(observers);
+            observers.clear();
+        }
+        for (LoadListener observer : waiting) {
+            tell(observer);
+        }
+    }
+
+    private void tell(LoadListener observer) {
+        if (error != null) {
+            observer.onError(error);
+        } else {
+            observer.onFinished();
+        }
+    }
+}
