@@ -87,6 +87,9 @@ import unnamed.StatsHandlerBase;
 import unnamed.StatsMessage;
 import unnamed.StatsRegistry;
 import unnamed.StatsReporter;
+import unnamed.TrackingRunnable;
+import unnamed.FirstStartDateTask;
+import unnamed.Transformer;
 import unnamed.FeedManager;
 import java.util.concurrent.Callable;
 import unnamed.DownloadErrorKind;
@@ -117,8 +120,6 @@ import unnamed.ThemeValue;
 import unnamed.Timed;
 import unnamed.VersionedRecordDescriptor;
 import unnamed.TrackerOptions;
-import unnamed.TrackingInitTask;
-import unnamed.TrackingStartCallback;
 import unnamed.TriStateMode;
 import unnamed.ValueCode;
 import unnamed.ValueConsumer;
@@ -136,7 +137,6 @@ import unnamed.MainThreadUtils;
 import unnamed.NestedRecord;
 import unnamed.Observable3;
 import unnamed.SearchFlagsRecord;
-import unnamed.UploadScheduler;
 import unnamed.UrlUtils;
 import java.util.HashMap;
 import java.util.Map;
@@ -182,8 +182,6 @@ import unnamed.GeneralStats;
 import unnamed.HistoryBucket;
 import unnamed.HistoryStats;
 import unnamed.IntentSource;
-import unnamed.Mapper;
-import unnamed.Mapping;
 import unnamed.NetworkProbeStats;
 import unnamed.NotificationClickType;
 import unnamed.NotificationStats;
@@ -853,8 +851,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         BrowserTabHost portal = AppServices.getSortingProvider();
         TabEventListener listener = new TabEventListener();
         portal.listeners.add(listener);
-        SessionTracker.schedule(new TrackingStartCallback(this), 16);
-        TaskRunner.execute(new TrackingInitTask(this), new Void[0]);
+        SessionTracker.schedule(new TrackingRunnable(this), 16);
+        TaskRunner.execute(new FirstStartDateTask(this), new Void[0]);
         OspStats.init();
     }
 
@@ -1421,7 +1419,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             BinaryOSPTracking.this.listenerExecutor.submit(() -> {
                 try {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    BinaryOSPTracking.this.metadataReader.writeTo(stream, message);
+                    BinaryOSPTracking.this.metadataReader.write(stream, message);
                     byte[] bytes = stream.toByteArray();
                     BinaryOSPTracking.this.messageCompressor.writeFile(this.endpointKey, bytes)
                             .then((Action) completion::complete)
@@ -2243,10 +2241,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // paths schedule the upload.
         if (startActivity) {
             this.reporter.refresh(false);
-            UploadScheduler.schedule();
+            OSPUploaderWorker.scheduleUpload();
         }
         else {
-            UploadScheduler.schedule();
+            OSPUploaderWorker.scheduleUpload();
         }
     }
 
@@ -2871,15 +2869,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             // Each history bucket becomes one entry with the map key in field 0 and the count in
             // field 1; an empty map gives an empty list.
-            List histUsage = Mapping.mapList(usage.historyBuckets.entrySet(),
-                    (Mapper<Map.Entry<Integer, Integer>, HistoryBucket>) entry -> {
+            List histUsage = DeviceUtils.mapList(usage.historyBuckets.entrySet(),
+                    (Transformer<Map.Entry<Integer, Integer>, HistoryBucket>) entry -> {
                         final HistoryBucket h = statsFactory.createHistoryBucket();
                         h.setInt(0, -1, entry.getKey().intValue());
                         h.setInt(1, -1, entry.getValue().intValue());
                         return h;
                     });
-            List bookUsage = Mapping.mapList(usage.bookmarkBuckets.entrySet(),
-                    (Mapper<Map.Entry<Integer, Integer>, BookmarkBucket>) entry -> {
+            List bookUsage = DeviceUtils.mapList(usage.bookmarkBuckets.entrySet(),
+                    (Transformer<Map.Entry<Integer, Integer>, BookmarkBucket>) entry -> {
                         final BookmarkBucket b = statsFactory.createBookmarkBucket();
                         b.setInt(0, -1, entry.getKey().intValue());
                         b.setInt(1, -1, entry.getValue().intValue());
