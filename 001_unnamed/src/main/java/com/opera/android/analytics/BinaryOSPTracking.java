@@ -79,7 +79,6 @@ import unnamed.DeviceMessage;
 import unnamed.RateUsPrompt;
 import unnamed.RateUsStatus;
 import unnamed.SearchReferrerParser;
-import unnamed.SearchStatsHandler;
 import unnamed.ServiceRegistry;
 import unnamed.SessionTracker;
 import unnamed.SpeedMode;
@@ -88,6 +87,9 @@ import unnamed.StatsHandlerBase;
 import unnamed.StatsMessage;
 import unnamed.StatsRegistry;
 import unnamed.StatsReporter;
+import unnamed.TrackingRunnable;
+import unnamed.FirstStartDateTask;
+import unnamed.Transformer;
 import unnamed.FeedManager;
 import java.util.concurrent.Callable;
 import unnamed.DownloadErrorKind;
@@ -111,7 +113,6 @@ import unnamed.TabSessionListener;
 import androidx.core.app.NotificationManagerCompat;
 import unnamed.StatsTracker;
 import unnamed.SuiteStats;
-import unnamed.TabEventStatsHandler;
 import unnamed.TabInfo;
 import unnamed.TabState;
 import unnamed.TaskRunner;
@@ -119,8 +120,6 @@ import unnamed.ThemeValue;
 import unnamed.Timed;
 import unnamed.VersionedRecordDescriptor;
 import unnamed.TrackerOptions;
-import unnamed.TrackingInitTask;
-import unnamed.TrackingStartCallback;
 import unnamed.TriStateMode;
 import unnamed.ValueCode;
 import unnamed.ValueConsumer;
@@ -138,7 +137,6 @@ import unnamed.MainThreadUtils;
 import unnamed.NestedRecord;
 import unnamed.Observable3;
 import unnamed.SearchFlagsRecord;
-import unnamed.UploadScheduler;
 import unnamed.UrlUtils;
 import java.util.HashMap;
 import java.util.Map;
@@ -184,8 +182,6 @@ import unnamed.GeneralStats;
 import unnamed.HistoryBucket;
 import unnamed.HistoryStats;
 import unnamed.IntentSource;
-import unnamed.Mapper;
-import unnamed.Mapping;
 import unnamed.NetworkProbeStats;
 import unnamed.NotificationClickType;
 import unnamed.NotificationStats;
@@ -216,7 +212,6 @@ import unnamed.ListenerHub;
 import unnamed.ExtendedRecord;
 import unnamed.VersionedRecordDescriptor;
 import unnamed.YoutubeRecord;
-import unnamed.StatsState;
 import unnamed.TimestampValue;
 import unnamed.MergeableLongListRecord;
 import unnamed.BuilderUtil;
@@ -764,7 +759,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public final EventReporter sender;
 
-    public final SearchStatsHandler busListener;
 
     static {
         DEFAULT_DELAY_MS = TimeUnit.SECONDS.toMillis(5L);
@@ -845,30 +839,20 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
         SearchReferrerParser referrerParser = new SearchReferrerParser();
         NavigationTracker navigation = new NavigationTracker(this, stats, referrerParser);
-        // Each handler gets its own buffer so that its events can be queued and replayed by a
+        // The handler gets its own buffer so that its events can be queued and replayed by a
         // flush.
         BufferedCallback networkBuffer = new BufferedCallback(false);
         StatsEventHandler networkHandler = new StatsEventHandler(networkBuffer, stats, navigation, AppServices.networkHandler);
-        this.attachHandler(networkBuffer, networkHandler);
+        this.bufferCallback(networkBuffer, networkHandler);
         this.handlers.add(networkHandler);
         EventBus.register(new BrowserEventListener());
-
-        BufferedCallback tabBuffer = new BufferedCallback(false);
-        TabEventStatsHandler tabHandler = new TabEventStatsHandler(tabBuffer, stats, navigation);
-        this.attachHandler(tabBuffer, tabHandler);
-        EventBus.register(tabHandler);
-
-        BufferedCallback searchBuffer = new BufferedCallback(false);
-        SearchStatsHandler searchHandler = new SearchStatsHandler(searchBuffer, navigation);
-        this.attachHandler(searchBuffer, searchHandler);
-        this.busListener = searchHandler;
 
         AppServices.getCategorySelectionSource().subscribe(this.tabTracker);
         BrowserTabHost portal = AppServices.getSortingProvider();
         TabEventListener listener = new TabEventListener();
         portal.listeners.add(listener);
-        SessionTracker.schedule(new TrackingStartCallback(this), 16);
-        TaskRunner.execute(new TrackingInitTask(this), new Void[0]);
+        SessionTracker.schedule(new TrackingRunnable(this), 16);
+        TaskRunner.execute(new FirstStartDateTask(this), new Void[0]);
         OspStats.init();
     }
 
@@ -1435,7 +1419,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             BinaryOSPTracking.this.listenerExecutor.submit(() -> {
                 try {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    BinaryOSPTracking.this.metadataReader.writeTo(stream, message);
+                    BinaryOSPTracking.this.metadataReader.write(stream, message);
                     byte[] bytes = stream.toByteArray();
                     BinaryOSPTracking.this.messageCompressor.writeFile(this.endpointKey, bytes)
                             .then((Action) completion::complete)
@@ -2230,7 +2214,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (ForegroundTracker.instance == null) {
                 ForegroundTracker.instance = new ForegroundTracker();
             }
-            ForegroundTracker.instance.listeners.addListener(this);
+            ForegroundTracker.instance.listeners.add(this);
         }
         else {
             EventBus.unregister(this.outgoingListener);
@@ -2238,7 +2222,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (ForegroundTracker.instance == null) {
                 ForegroundTracker.instance = new ForegroundTracker();
             }
-            ForegroundTracker.instance.listeners.removeListener(this);
+            ForegroundTracker.instance.listeners.remove(this);
         }
     }
 
@@ -2257,10 +2241,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // paths schedule the upload.
         if (startActivity) {
             this.reporter.refresh(false);
-            UploadScheduler.schedule();
+            OSPUploaderWorker.scheduleUpload();
         }
         else {
-            UploadScheduler.schedule();
+            OSPUploaderWorker.scheduleUpload();
         }
     }
 
@@ -2314,7 +2298,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public boolean active;
         public ExtendedErrorCode activeSpan;
         public final ProviderCache statsRoot;
-        public final StatsState bus;
+        public final NavigationTracker bus;
         public final NetworkHandler timer;
         @Override
         @Timed
@@ -2859,7 +2843,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public long lastUpdateTime;
         public AggroStartupDuration startupDuration;
         public BookmarkListener foregroundListener;
-        public StatsEventHandler(EventSubscriber.EventHandler builder, ProviderCache root, StatsState bus, NetworkHandler timer) {
+        public StatsEventHandler(EventSubscriber.EventHandler builder, ProviderCache root, NavigationTracker bus, NetworkHandler timer) {
             super(builder);
             this.statsRoot = root;
             this.bus = bus;
@@ -2885,15 +2869,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             // Each history bucket becomes one entry with the map key in field 0 and the count in
             // field 1; an empty map gives an empty list.
-            List histUsage = Mapping.mapList(usage.historyBuckets.entrySet(),
-                    (Mapper<Map.Entry<Integer, Integer>, HistoryBucket>) entry -> {
+            List histUsage = DeviceUtils.mapList(usage.historyBuckets.entrySet(),
+                    (Transformer<Map.Entry<Integer, Integer>, HistoryBucket>) entry -> {
                         final HistoryBucket h = statsFactory.createHistoryBucket();
                         h.setInt(0, -1, entry.getKey().intValue());
                         h.setInt(1, -1, entry.getValue().intValue());
                         return h;
                     });
-            List bookUsage = Mapping.mapList(usage.bookmarkBuckets.entrySet(),
-                    (Mapper<Map.Entry<Integer, Integer>, BookmarkBucket>) entry -> {
+            List bookUsage = DeviceUtils.mapList(usage.bookmarkBuckets.entrySet(),
+                    (Transformer<Map.Entry<Integer, Integer>, BookmarkBucket>) entry -> {
                         final BookmarkBucket b = statsFactory.createBookmarkBucket();
                         b.setInt(0, -1, entry.getKey().intValue());
                         b.setInt(1, -1, entry.getValue().intValue());
@@ -3329,10 +3313,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onTabNavigatedStats(TabNavigatedStatsEvent event) {
             // The navigation state remembers the last handled event so repeats are skipped
-            if (((NavigationTracker) bus).lastEventType == event.eventType) {
+            if (((NavigationTracker) bus).lastIndex == event.eventType) {
                 return;
             }
-            ((NavigationTracker) bus).lastEventType = event.eventType;
+            ((NavigationTracker) bus).lastIndex = event.eventType;
 
             ClickStats stats = statsRoot.getTrackingManager();
             TabState obj = event.stats;
@@ -3342,7 +3326,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Incognito navigations are not passed to the navigation state, so they never
                 // appear in its history even though their counters below still increase.
                 if (!event.isIncognito) {
-                    ((NavigationTracker) bus).onNavigated(obj.url, event.browserMode);
+                    ((NavigationTracker) bus).recordNavigation(obj.url, event.browserMode);
                 }
                 if (obj.mode.equals(Browser.Mode.Private)) {
                     stats.increment(73);
@@ -5486,7 +5470,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
         public TabState state;
-        public StatsEventHandler(ProviderCache statsRoot, StatsState bus) {
+        public StatsEventHandler(ProviderCache statsRoot, NavigationTracker bus) {
             this.statsRoot = statsRoot;
             this.bus = bus;
         }
@@ -6394,7 +6378,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public static class NavigationTracker implements StatsState {
+    public static class NavigationTracker {
         public final ProviderCache stats;
         public final SearchReferrerParser parser;
         public int lastIndex;
