@@ -291,6 +291,8 @@ import unnamed.DownloadDialogAction;
 import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
+import unnamed.SslInfo;
+import unnamed.MediaTypeMap;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
 import unnamed.FileNameSource;
@@ -337,9 +339,9 @@ import unnamed.NewsStats;
 import unnamed.OnboardingStep;
 import unnamed.PlaybackSource;
 import unnamed.PlayerStats;
-import unnamed.StorageKind;
-import unnamed.StorageNoticeSource;
-import unnamed.StorageNoticeType;
+import unnamed.StorageNotice;
+import unnamed.StorageWarningAction;
+import unnamed.IntEnumValue2;
 import unnamed.StorageStats;
 import unnamed.WifiDialogChoice;
 import com.opera.android.news.newsfeed.NewsFeedRequestEvent;
@@ -2369,25 +2371,25 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 updateStats = (ListHolderMessage) extendedStats.getField(27);
             }
             TaggedMessage info = BinaryOSPTracking.this.statsFactory.newSelfUpdateInfo();
-            info.setField(0, 1, event.automatic);
-            info.setLong(2, 1, event.retryCount);
+            info.setField(0, 1, event.success);
+            info.setLong(2, 1, event.code);
             // Request params are attached only to manual (non-automatic) updates. They stay marked
             // absent if buildRequestParams returns null.
-            if (!event.automatic) {
+            if (!event.success) {
                 FlagSet params = BinaryOSPTracking.this.buildRequestParams();
                 info.setField(1, params == null ? 0 : 1, params);
             }
             // Ordinal 0 appends to list 0 (downloaded), 1 to list 1 (tap new version), 2 to list 2
             // (download error with progress and error code). Any other ordinal records nothing,
             // although field 27 has already been created.
-            int ordinal = event.type.ordinal();
+            int ordinal = event.source.ordinal();
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal == 2) {
                         TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newDownloadErrorStats();
                         entry.setField(0, 1, info);
-                        entry.setLong(1, 1, event.progress);
-                        entry.setLong(2, 1, event.errorCode);
+                        entry.setLong(1, 1, event.downloadedBytes);
+                        entry.setLong(2, 1, event.fileSize);
                         List existing = (List) updateStats.getField(2);
                         List list;
                         if (existing != null && !existing.isEmpty()) {
@@ -2467,9 +2469,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             stats.setField(3, categoryStrings == null ? 0 : 1, categoryStrings);
             String feedback = event.comment;
             stats.setField(4, feedback != null ? 1 : 0, feedback);
-            stats.setLong(1, 1, event.rating);
-            stats.setLong(2, 1, event.shownCount);
-            stats.setField(7, 1, event.dismissed);
+            stats.setLong(1, 1, event.bytesSaved);
+            stats.setLong(2, 1, event.totalBytes);
+            stats.setField(7, 1, event.sendAnonymousData);
             UiEventStats uiStats = statsRoot.getUiEventStats();
             List existing = (List) uiStats.get(5);
             List list;
@@ -2862,21 +2864,21 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return TrackingMode.DEFAULT;
             }
         }
-        public final HistoryStats buildHistoryStats(final ExtendedHistoryStatsEvent.Usage usage) {
+        public final HistoryStats buildHistoryStats(final ExtendedHistoryStatsEvent.PeriodStats usage) {
             final HistoryStats data = statsFactory.createHistoryStats();
-            data.setInt(0, -1, usage.count);
-            data.setInt(1, -1, usage.total);
+            data.setInt(0, -1, usage.allEntries);
+            data.setInt(1, -1, usage.entriesWithoutDomain);
 
             // Each history bucket becomes one entry with the map key in field 0 and the count in
             // field 1; an empty map gives an empty list.
-            List histUsage = DeviceUtils.mapList(usage.historyBuckets.entrySet(),
+            List histUsage = DeviceUtils.mapList(usage.siteCounts.entrySet(),
                     (Transformer<Map.Entry<Integer, Integer>, HistoryBucket>) entry -> {
                         final HistoryBucket h = statsFactory.createHistoryBucket();
                         h.setInt(0, -1, entry.getKey().intValue());
                         h.setInt(1, -1, entry.getValue().intValue());
                         return h;
                     });
-            List bookUsage = DeviceUtils.mapList(usage.bookmarkBuckets.entrySet(),
+            List bookUsage = DeviceUtils.mapList(usage.keywordCounts.entrySet(),
                     (Transformer<Map.Entry<Integer, Integer>, BookmarkBucket>) entry -> {
                         final BookmarkBucket b = statsFactory.createBookmarkBucket();
                         b.setInt(0, -1, entry.getKey().intValue());
@@ -4683,7 +4685,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onDownloadDialogStats(DownloadDialogStatsEvent downloadDialogStatsEvent) {
             DownloadDialogAction action;
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDownloadDialogStats();
-            FieldDiff dialogType = downloadDialogStatsEvent.dialogType;
+            MediaTypeMap.MediaType dialogType = downloadDialogStatsEvent.dialogType;
             message.setField(0, dialogType == null ? 0 : 1, dialogType);
             // Maps the dialog action ordinal to a stats action: 0 DOWNLOAD, 2 and 3 CANCEL, 4
             // OPEN, 5 REPLACE, 6 RENAME, 7 CHANGE_LOCATION, 8 DISMISS. Ordinal 1 and any ordinal
@@ -4720,28 +4722,28 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             message.setField(7, action == null ? 0 : 1, action);
             // Each optional Boolean is written only when known, so an unknown value leaves its
             // field absent instead of recording false.
-            Boolean bool = downloadDialogStatsEvent.onSdCard;
+            Boolean bool = downloadDialogStatsEvent.changeLocationClicked;
             if (bool != null) {
                 message.setField(4, 1, bool.booleanValue());
             }
-            Boolean bool2 = downloadDialogStatsEvent.fileExists;
+            Boolean bool2 = downloadDialogStatsEvent.renameClicked;
             if (bool2 != null) {
                 message.setField(3, 1, bool2.booleanValue());
             }
-            Boolean bool3 = downloadDialogStatsEvent.wifiOnly;
+            Boolean bool3 = downloadDialogStatsEvent.lastResult;
             if (bool3 != null) {
                 message.setField(5, 1, bool3.booleanValue());
             }
-            Boolean bool4 = downloadDialogStatsEvent.backgroundAllowed;
+            Boolean bool4 = downloadDialogStatsEvent.lastRecorded;
             if (bool4 != null) {
                 message.setField(6, 1, bool4.booleanValue());
             }
-            DownloadErrorKind category = downloadDialogStatsEvent.errorCategory;
+            SslInfo category = downloadDialogStatsEvent.ssl;
             if (category != null) {
                 message.setField(1, 1, category);
             }
-            // fileType is always written with presence flag 1, even when it is null.
-            message.setField(2, 1, downloadDialogStatsEvent.fileType);
+            // Whether the dialog was shown after a pending download is always written.
+            message.setField(2, 1, downloadDialogStatsEvent.shownAfterPending);
             UiStatsRecord record = this.statsRoot.getUiStats();
             // Download dialog stats are appended to UI stats field 8.
             List<TaggedMessage> list = (List) record.getField(8);
@@ -5098,12 +5100,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 featureStats.setField(53, 1, factory.createMethodDef());
                 historyStats = (ExtendedHistoryStats) featureStats.getField(53);
             }
-            historyStats.setLong(0, -1, event.firstCount);
-            historyStats.setLong(1, -1, event.secondCount);
-            HistoryStats firstStats = buildHistoryStats(event.firstPeriod);
-            HistoryStats secondStats = buildHistoryStats(event.secondPeriod);
-            HistoryStats thirdStats = buildHistoryStats(event.thirdPeriod);
-            HistoryStats fourthStats = buildHistoryStats(event.fourthPeriod);
+            historyStats.setLong(0, -1, event.allEntries);
+            historyStats.setLong(1, -1, event.entriesWithoutDomain);
+            HistoryStats firstStats = buildHistoryStats(event.day);
+            HistoryStats secondStats = buildHistoryStats(event.threeDays);
+            HistoryStats thirdStats = buildHistoryStats(event.week);
+            HistoryStats fourthStats = buildHistoryStats(event.month);
             // The periods are stored in reverse field order: the first period goes to field 5 and
             // the fourth to field 2. A null period is written with presence 0 rather than skipped.
             historyStats.setField(5, firstStats == null ? 0 : 1, firstStats);
@@ -5126,17 +5128,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             } else {
                 sizeInfo = null;
             }
-            StorageNoticeType noticeType = event.noticeType;
+            StorageWarningAction noticeType = event.action;
             if (noticeType != null) {
                 TaggedMessage warning = BinaryOSPTracking.this.statsFactory.newStorageNoticeMessage();
                 warning.setField(0, 1, noticeType);
-                // The storage kind is attached for WITH_KIND and WITH_DETAILS, while the size info
-                // is attached only for WITH_DETAILS. Other notice types record the type alone.
-                if (noticeType == StorageNoticeType.WITH_KIND || noticeType == StorageNoticeType.WITH_DETAILS) {
-                    StorageKind kind = event.storageKind;
+                // The storage notice is attached for MANAGE_STORAGE and DELETE_MODE, while the size
+                // info is attached only for DELETE_MODE. Other actions record the action alone.
+                if (noticeType == StorageWarningAction.MANAGE_STORAGE || noticeType == StorageWarningAction.DELETE_MODE) {
+                    StorageNotice kind = event.notice;
                     warning.setField(2, kind == null ? 0 : 1, kind);
                 }
-                if (noticeType == StorageNoticeType.WITH_DETAILS) {
+                if (noticeType == StorageWarningAction.DELETE_MODE) {
                     warning.setField(1, sizeInfo != null ? 1 : 0, sizeInfo);
                 }
                 StorageStats storageCollector = statsRoot.storageStats();
@@ -5153,12 +5155,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // The notice source is examined only when there is no notice type, so an event
                 // carrying both is stored only as a storage notice. An event with neither records
                 // nothing.
-                StorageNoticeSource noticeSource = event.noticeSource;
+                IntEnumValue2 noticeSource = event.source;
                 if (noticeSource != null) {
                     TaggedMessage warning = BinaryOSPTracking.this.statsFactory.newStorageSourceMessage();
                     warning.setField(0, 1, noticeSource);
-                    if (noticeSource == StorageNoticeSource.WITH_DETAILS) {
-                        StorageKind kind = event.storageKind;
+                    if (noticeSource == IntEnumValue2.FOUR) {
+                        StorageNotice kind = event.notice;
                         warning.setField(2, kind == null ? 0 : 1, kind);
                         warning.setField(1, sizeInfo != null ? 1 : 0, sizeInfo);
                     }
