@@ -224,6 +224,7 @@ import unnamed.SettingsRecord;
 import unnamed.EventRouter;
 import unnamed.NetworkHandler;
 import unnamed.AdRecord;
+import unnamed.AdProvider;
 import unnamed.MissReason;
 import com.opera.android.androidnearby.stats.FileSharingShortcutOnboardingEvent;
 import com.opera.android.androidnearby.stats.FileSharingValueGainEvent;
@@ -2175,7 +2176,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public final void fillRecord(ElementRecord vc, boolean onlyLoaded, String url, NestedRecord qc) {
+    public final void fillRecord(AdRecord vc, boolean onlyLoaded, ElementRecord url, AdProvider qc) {
         vc.setBoolean(1, 1, onlyLoaded);
         // The second argument is 0 for null and 1 otherwise, matching the presence flag taken by
         // setField.
@@ -3786,7 +3787,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 adlistPost.setField(0, -1, newList);
                 times = adlistPost.new TrackedList<>(0, newList);
             }
-            times.add(Long.valueOf(event.loadTimeMs));
+            times.add(Long.valueOf(event.imageId));
         }
         @Override
         @Subscribe
@@ -3795,7 +3796,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // passed to fillRecord; only missed ones get a reason in field 3.
             List<AdRecord> adListPre = statsRoot.adStats().getAdOpportunities();
             AdRecord wrapper = statsFactory.newAdRecord();
-            BinaryOSPTracking.this.fillRecord(wrapper, true, event.getOrigin(), event.getAdInfo());
+            BinaryOSPTracking.this.fillRecord(wrapper, true, event.getRequestContext(), event.getAdProvider());
             adListPre.add(wrapper);
         }
         @Override
@@ -3803,7 +3804,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onMissedAdOpportunity(MissedAdOpportunityEvent event) {
             List<AdRecord> adListPre = statsRoot.adStats().getAdOpportunities();
             AdRecord wrapper = statsFactory.newAdRecord();
-            BinaryOSPTracking.this.fillRecord(wrapper, false, event.getOrigin(), event.getAdInfo());
+            BinaryOSPTracking.this.fillRecord(wrapper, false, event.getRequestContext(), event.getAdProvider());
             MissReason reason = event.getMissReason();
             wrapper.setField(3, reason != null ? 1 : 0, reason);
             adListPre.add(wrapper);
@@ -3827,12 +3828,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ImageRecord image = ImageRecord.DEFAULT;
             adsData.setField(4, image != null ? 1 : 0, image);
 
-            ElementRecord element = event.getOrigin();
+            ElementRecord element = event.getRequestContext();
             adsData.setField(0, element != null ? 1 : 0, element);
-            adsData.setValue(1, event.getDetails());
+            adsData.setValue(1, event.getAdUnitId());
             adsData.setValue(2, event.getPlacementId());
 
-            PositionInfo location = event.getAdSpace().position;
+            AdProvider location = event.getAdProvider();
             adsData.setField(3, location != null ? 1 : 0, location);
 
             AdCacheRecord stats = event.getAdInfo().cacheRecord;
@@ -5582,23 +5583,23 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Action 0 sets counter 0 and appends the value to list field 4; actions 1 to 3 all
             // set counter 1 and append to getValues(), with actions 2 and 3 also setting counter 2
             // or 3. Other actions change nothing.
-            int ordinal = event.action.ordinal();
+            int ordinal = event.status.ordinal();
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
                         if (ordinal == 3) {
                             accumulator.setCounter(1);
                             accumulator.setCounter(3);
-                            accumulator.getValues().add(Long.valueOf(event.value));
+                            accumulator.getValues().add(Long.valueOf(event.duration));
                         }
                     } else {
                         accumulator.setCounter(1);
                         accumulator.setCounter(2);
-                        accumulator.getValues().add(Long.valueOf(event.value));
+                        accumulator.getValues().add(Long.valueOf(event.duration));
                     }
                 } else {
                     accumulator.setCounter(1);
-                    accumulator.getValues().add(Long.valueOf(event.value));
+                    accumulator.getValues().add(Long.valueOf(event.duration));
                 }
             } else {
                 accumulator.setCounter(0);
@@ -5613,7 +5614,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     accumulator.setField(4, 1, fresh);
                     topics = accumulator.new TrackedList<>(4, fresh);
                 }
-                topics.add(Long.valueOf(event.value));
+                topics.add(Long.valueOf(event.duration));
             }
         }
         @Override
@@ -5755,14 +5756,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             store.put2("facebook_homescreen_added", event.homescreenAdded);
             store.flushPending();
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookPopupRecord();
-            payload.setField(0, 1, event.trigger);
+            payload.setField(0, 1, event.homescreenRequested);
             payload.setField(1, 1, event.homescreenAdded);
             ValueEnum outcome = event.closeReason;
             // Only the outcome may be null here; the other popup fields are always marked present.
             payload.setField(2, outcome != null ? 1 : 0, outcome);
-            payload.setField(3, 1, event.openCount);
-            payload.setField(4, 1, event.clickCount);
-            payload.setField(5, 1, event.closeCount);
+            payload.setField(3, 1, event.passwordSaveAvailable);
+            payload.setField(4, 1, event.passwordSaved);
+            payload.setField(5, 1, event.passwordSaveRequested);
             PopupCollector container = statsRoot.getPopupStats();
             List existing = (List) container.get(3);
             List x;

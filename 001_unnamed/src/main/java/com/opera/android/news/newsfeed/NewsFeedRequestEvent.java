@@ -31,12 +31,15 @@ public class NewsFeedRequestEvent {
     }
 
     public final Type type;
+    /** The feed category a load-more or refresh asked for; null for the top news. */
+    public final String category;
     public final Status status;
     public final int statusCode;
     public final long duration;
 
-    public NewsFeedRequestEvent(Type type, Status status, int statusCode, long duration) {
+    public NewsFeedRequestEvent(Type type, String category, Status status, int statusCode, long duration) {
         this.type = type;
+        this.category = category;
         this.status = status;
         this.statusCode = statusCode;
         this.duration = duration;
