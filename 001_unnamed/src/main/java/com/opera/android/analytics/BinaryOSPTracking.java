@@ -344,7 +344,6 @@ import unnamed.StorageNotice;
 import unnamed.StorageWarningAction;
 import unnamed.IntEnumValue2;
 import unnamed.StorageStats;
-import unnamed.WifiDialogChoice;
 import com.opera.android.news.newsfeed.NewsFeedRequestEvent;
 import com.opera.android.news.newsfeed.NewsFeedVideoPlaybackDurationEvent;
 import com.opera.android.news.newsfeed.internal.NotificationsRequestWorker;
@@ -2767,14 +2766,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Ends the "startup#ui" timer before storing the retry count.
             timer.end("startup#ui");
             DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
-            store.put("install_retry_count", event.retryCount);
+            store.put("install_retry_count", event.count);
             store.scheduleCommit();
         }
         @Override
         @Timed
         public void onStartupLanguageSelected(LanguageFragment.StartupLanguageSelectedEvent event) {
             DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
-            store.put("startup_language_dialog_status", event.status.code);
+            store.put("startup_language_dialog_status", event.value.value);
             store.scheduleCommit();
         }
         @Override
@@ -2782,7 +2781,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onSuggestionKeywordClick(SuggestionKeywordView$SuggestionKeywordClickEvent event) {
             // Ordinals 4 and 5 share counter 121, ordinal 7 uses counter 122, and every other
             // ordinal is not counted.
-            int ordinal = event.type.ordinal();
+            int ordinal = event.suggestion.ordinal();
             if (ordinal != 4 && ordinal != 5) {
                 if (ordinal == 7) {
                     statsRoot.getTrackingManager().increment(122);
@@ -3240,7 +3239,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
                 final VersionChangeStats version = statsFactory.createVersionChange();
                 version.set(0, nature);
-                version.set(1, e.newVersion);
+                version.set(1, e.versionName);
                 GeneralStats rootVersion = statsRoot.getGeneralStats();
                 final List stored = (List) rootVersion.get(24);
                 final List versions;
@@ -3285,7 +3284,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onEndUserSession(UserSessionManager.EndUserSessionOperation event) {
             // Only a finished end of session is handled; partial operations return before any
             // state changes.
-            if (!event.finished) {
+            if (!event.flag) {
                 return;
             }
             long now = System.currentTimeMillis();
@@ -4646,7 +4645,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDefaultBrowserStats();
             // Only the first three trigger ordinals map to an activator. Any other trigger returns
             // before anything is recorded.
-            int ordinal = statisticsEvent.interactionEvent.trigger.ordinal();
+            int ordinal = statisticsEvent.interactionEvent.dialogType.ordinal();
             if (ordinal == 0) {
                 defaultBrowserActivator = DefaultBrowserActivator.STARTUP;
             } else if (ordinal == 1) {
@@ -4658,7 +4657,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             // Opera-as-default wins over noDefault. OTHER is used only when neither flag is set.
             DefaultBrowserStats defaultBrowserStats = statisticsEvent.defaultSetToOpera ? DefaultBrowserStats.OPERA : statisticsEvent.noDefault ? DefaultBrowserStats.NONE : DefaultBrowserStats.OTHER;
-            int ordinal2 = statisticsEvent.interactionEvent.choice.ordinal();
+            int ordinal2 = statisticsEvent.interactionEvent.response.ordinal();
             // Choice ordinals 0 and 1 both map to SYSTEM_DIALOG and 2 maps to APP_SETTINGS. Any
             // other choice yields null, and the event is dropped without recording.
             PickerOption pickerOption = (ordinal2 == 0 || ordinal2 == 1) ? PickerOption.SYSTEM_DIALOG : ordinal2 != 2 ? null : PickerOption.APP_SETTINGS;
@@ -5011,7 +5010,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onCaptivePortalProbe(CaptivePortalProbeEvent event) {
             // A detected portal and an undetected one are counted in different fields, 7 and 8.
-            statsRoot.featureStats().networkStats(BinaryOSPTracking.this.statsFactory).setField(event.detected ? 7 : 8, 1, 0L);
+            statsRoot.featureStats().networkStats(BinaryOSPTracking.this.statsFactory).setField(event.captivePortal ? 7 : 8, 1, 0L);
         }
         @Override
         @Subscribe
@@ -5064,7 +5063,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onAudioMediaPlayer(AudioMediaPlayerEvent event) {
             TaggedMessage playerStats = BinaryOSPTracking.this.statsFactory.createAudioPlayerMessage();
-            AudioPlayerState state = event.state;
+            AudioPlayerState state = event.playerState;
             // A null state is written with presence 0, so a missing value is recorded as absent
             // rather than raising an error. The same pattern applies to the other nullable fields
             // below.
@@ -5205,9 +5204,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newScheduleWifiMessage();
             SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
-            WifiDialogChoice choice = event.choice;
+            FieldDiff choice = event.reason;
             mediaStats.setField(1, choice != null ? 1 : 0, choice);
-            mediaStats.setLong(2, 1, event.size);
+            mediaStats.setLong(2, 1, event.delayMs);
             TaggedMessage fileRoot = statsRoot.mediaDownloadStats();
             List existing = (List) fileRoot.getField(5);
             List scheduleWifiList;
@@ -5371,7 +5370,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFreeMusicPlayback(FreeMusicPlaybackEvent event) {
             TaggedMessage playbackMsg = statsRoot.featureStats().freeMusicStats(BinaryOSPTracking.this.statsFactory);
             TaggedMessage playbackStats = BinaryOSPTracking.this.statsFactory.newFreeMusicPlaybackMessage();
-            String id = event.id;
+            String id = event.songId;
             playbackStats.setField(0, id == null ? 0 : 1, id);
             PlaybackState action = event.state;
             playbackStats.setField(1, action != null ? 1 : 0, action);
@@ -5391,7 +5390,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFreeMusicOnboarding(FreeMusicOnboardingEvent event) {
             TaggedMessage onboardingMsg = statsRoot.featureStats().freeMusicStats(BinaryOSPTracking.this.statsFactory);
             TaggedMessage onboardingStats = BinaryOSPTracking.this.statsFactory.newFreeMusicOnboardingMessage();
-            OnboardingStep step = event.step;
+            OnboardingStep step = event.event;
             onboardingStats.setField(0, step == null ? 0 : 1, step);
             List existing = (List) onboardingMsg.getField(6);
             List onboardingList;
@@ -5407,7 +5406,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFreeMusicStats(FreeMusicStatsEvent event) {
-            int eventId = event.getStatId();
+            int eventId = event.getTypeValue();
             TaggedMessage stateStats = statsRoot.featureStats().freeMusicStats(BinaryOSPTracking.this.statsFactory);
             // Ids 0, 1, 2 and 5 are written with -1 as the second argument; every other id is
             // written with 1. The id itself is used directly as the field number, so it must be a
@@ -5753,7 +5752,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The homescreen flag is written and flushed to storage before the stats record is
             // built, so it persists even if recording fails afterwards.
             DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
-            store.put2("facebook_homescreen_added", event.homescreenAdded);
+            store.putBoolean("facebook_homescreen_added", event.homescreenAdded);
             store.flushPending();
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookPopupRecord();
             payload.setField(0, 1, event.homescreenRequested);
