@@ -19,6 +19,10 @@ public abstract class AnalyticsComponentFactory {
         return new ConfigRecord();
     }
 
+    public LaunchCounterRecord createLaunchRecord() {
+        return new LaunchCounterRecord();
+    }
+
     public DocumentHeader createDocumentHeader() {
         return new DocumentHeader();
     }

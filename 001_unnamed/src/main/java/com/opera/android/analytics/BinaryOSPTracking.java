@@ -28,7 +28,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import unnamed.ConstructorTag;
 import unnamed.AccountListener;
-import unnamed.ActivityMonitor;
 import unnamed.AnalyticsComponentFactory;
 import unnamed.AppExecutors;
 import unnamed.AppServices;
@@ -55,7 +54,6 @@ import unnamed.FeatureFlags;
 import unnamed.FieldReader;
 import unnamed.FieldSetB;
 import unnamed.FlagSet;
-import unnamed.ForwardingExecutorService;
 import unnamed.HomescreenIconStatus;
 import unnamed.IntCodeEnum;
 import unnamed.LayoutValue;
@@ -69,7 +67,6 @@ import unnamed.NameTag;
 import unnamed.NewsFeedUtils;
 import unnamed.NewsNotifier;
 import unnamed.Observable2;
-import unnamed.OspStats;
 import unnamed.PackageUtils;
 import unnamed.PrefCategory;
 import unnamed.PrivacyLevel;
@@ -87,6 +84,11 @@ import unnamed.StatsHandlerBase;
 import unnamed.StatsMessage;
 import unnamed.StatsRegistry;
 import unnamed.StatsReporter;
+import unnamed.PushNotification;
+import unnamed.ConfigRecord;
+import unnamed.AdProvider;
+import unnamed.InstallIds;
+import unnamed.IntentUtils;
 import unnamed.TrackingRunnable;
 import unnamed.FirstStartDateTask;
 import unnamed.Transformer;
@@ -119,7 +121,6 @@ import unnamed.TaskRunner;
 import unnamed.ThemeValue;
 import unnamed.Timed;
 import unnamed.VersionedRecordDescriptor;
-import unnamed.TrackerOptions;
 import unnamed.TriStateMode;
 import unnamed.ValueCode;
 import unnamed.ValueConsumer;
@@ -134,7 +135,6 @@ import unnamed.ElementRecord;
 import unnamed.EventSubscriber;
 import unnamed.ForegroundTracker;
 import unnamed.MainThreadUtils;
-import unnamed.NestedRecord;
 import unnamed.Observable3;
 import unnamed.SearchFlagsRecord;
 import unnamed.UrlUtils;
@@ -181,13 +181,11 @@ import unnamed.ExtendedErrorCode;
 import unnamed.GeneralStats;
 import unnamed.HistoryBucket;
 import unnamed.HistoryStats;
-import unnamed.IntentSource;
 import unnamed.NetworkProbeStats;
 import unnamed.NotificationClickType;
 import unnamed.NotificationStats;
 import unnamed.PageInfo;
 import unnamed.DiskBackedStore;
-import unnamed.PushMessage;
 import unnamed.SessionInfo;
 import unnamed.TabManager;
 import unnamed.TaskScheduler;
@@ -330,7 +328,6 @@ import com.opera.android.news.newsfeed.NewsFeedArticleDurationEvent;
 import com.opera.android.news.newsfeed.NewsFeedArticleImpressionEvent;
 import unnamed.AudioPlayerState;
 import unnamed.ExtendedHistoryStats;
-import unnamed.GoogleSearchStats;
 import unnamed.HistoryStats;
 import unnamed.MediaPlayerCounters;
 import unnamed.NewsStats;
@@ -372,7 +369,6 @@ import unnamed.MergeableRecord;
 import unnamed.NewsBarAction;
 import unnamed.NewsBarDetail;
 import unnamed.NotificationCollector;
-import unnamed.PendingBatch;
 import unnamed.PollResult;
 import unnamed.PopupCollector;
 import unnamed.PushType;
@@ -699,7 +695,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // dispatch are replayed in the same flush.
                 for (int i = 0; i < pi.pending.size(); ++i) {
                     BufferedCallback.PendingCall call = pi.pending.get(i);
-                    pi.delegate.dispatch(call.what, call.payload);
+                    pi.delegate.handleEvent(call.what, call.payload);
                 }
 
                 pi.pending.clear();
@@ -811,11 +807,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         this.tabTracker = new TabUrlListener();
         this.flushQueue = new PendingBatch();
         this.enabled = true;
-        new TrackerOptions.Builder();
         this.collector = collector;
         instance = this;
         this.scheduler = scheduler;
-        this.executor = new ForwardingExecutorService(serviceRegistry.executorService);
+        this.executor = serviceRegistry.executor;
         this.counters = counters;
         ProviderCache stats = new ProviderCache(this.statsFactory);
         this.sender = new EventReporter(stats);
@@ -845,7 +840,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         StatsEventHandler networkHandler = new StatsEventHandler(networkBuffer, stats, navigation, AppServices.networkHandler);
         this.bufferCallback(networkBuffer, networkHandler);
         this.handlers.add(networkHandler);
-        EventBus.register(new BrowserEventListener());
 
         AppServices.getCategorySelectionSource().subscribe(this.tabTracker);
         BrowserTabHost portal = AppServices.getSortingProvider();
@@ -853,7 +847,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         portal.listeners.add(listener);
         SessionTracker.schedule(new TrackingRunnable(this), 16);
         TaskRunner.execute(new FirstStartDateTask(this), new Void[0]);
-        OspStats.init();
+        InstallIds.init();
     }
 
     // Package of the activity that handles VIEW intents for the given URL, or "none"
@@ -1261,7 +1255,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         fields.setField(46, 1, AppServices.getFacebookNotifications().isEnabled());
         SuiteStats suiteStats = ((Dispatcher) AppServices.getSuiteProvider()).getSuiteStats();
         fields.setField(48, suiteStats == null ? 0 : 1, suiteStats);
-        boolean hasActivity = ActivityMonitor.getInstance().isActive();
+        boolean hasActivity = ForegroundTracker.instance != null && ForegroundTracker.instance.startedActivities > 0;
         fields.setField(50, 1, hasActivity);
         boolean isRollback = prefs.getIntSetting("cm_rollback_performed") != 0;
         fields.setField(51, 1, isRollback);
@@ -1304,7 +1298,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public final FieldReader metadataReader;
 
-    public final ListenerImpl outgoingListener = new ListenerImpl();
+    public final BrowserEventListener outgoingListener = new BrowserEventListener();
 
     public Set<Integer> currentActiveTabs;
 
@@ -2173,7 +2167,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public final void fillRecord(ElementRecord vc, boolean onlyLoaded, String url, NestedRecord qc) {
+    public final void fillRecord(ElementRecord vc, boolean onlyLoaded, String url, AdProvider qc) {
         vc.setBoolean(1, 1, onlyLoaded);
         // The second argument is 0 for null and 1 otherwise, matching the presence flag taken by
         // setField.
@@ -2927,7 +2921,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return "pinkypieunknownpinkypie";
             }
             final String action = intent.getAction();
-            if (IntentSource.getSource(intent) == IntentSource.Type.FACEBOOK) {
+            if (IntentUtils.getOrigin(intent) == IntentUtils.IntentOrigin.FACEBOOK) {
                 return "facebook notification";
             }
             // Actions that may carry the origin of a push notification
@@ -2940,7 +2934,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     "com.opera.android.action.OPEN_CLIP_MESSAGE".equals(action)) {
                 final Bundle extras = intent.getExtras();
                 if (extras != null) {
-                    PushMessage.Origin appSource = PushMessage.Origin.fromValue(extras.getInt("origin", -1));
+                    PushNotification.Origin appSource = PushNotification.Origin.fromValue(extras.getInt("origin", -1));
                     // A missing or unknown origin extra (default -1) is reported as an appboy
                     // notification.
                     if (appSource == null) {
@@ -5419,7 +5413,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if ("google".equals(UrlUtils.getRegistrableDomain(operation.favorite.getUrl()))) {
                 ProviderCache stats = this.statsRoot;
                 TaggedMessage searchStats = stats.getSearchStats();
-                TaggedMessage msg = (GoogleSearchStats) searchStats.getField(0);
+                TaggedMessage msg = (ConfigRecord) searchStats.getField(0);
                 // The search record is created on first use and stored before field 0 is set.
                 if (msg == null) {
                     msg = stats.factory.createConfigRecord();
@@ -6138,74 +6132,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             return config;
         }
     }
-
-    /**
-     * Each browser event is re-posted wrapped as a stats event, so stats handlers receive their
-     * own event types.
-     */
-    public static class ListenerImpl {
-
-        public ListenerImpl() {}
-
-        @Subscribe
-        public void onTabActivated(TabActivatedEvent evt) {
-            EventBus.post(new TabActivatedStatsEvent(evt));
-        }
-
-        @Subscribe
-        public void onTabBrowserViewInstanceChanged(TabBrowserViewInstanceChangedEvent evt) {
-            EventBus.post(new TabBrowserViewInstanceChangedStatsEvent(evt));
-        }
-
-        @Subscribe
-        public void onTabNavigated(TabNavigatedEvent evt) {
-            EventBus.post(new TabNavigatedStatsEvent(evt));
-        }
-
-        @Subscribe
-        public void onAdsBlocked(WebviewBrowserView.AdsBlockedEvent evt) {
-            EventBus.post(new AdsBlockedStatsEvent(evt));
-        }
-    }
-
-
-
-    // Applies all queued entries of each batch and runs its callback when something was applied.
-    public static class BatchFlusher {
-        public final List<PendingBatch> batches = new ArrayList<>();
-
-        private BatchFlusher() {
-        }
-
-        /**
-         * Applies every queued entry of each batch in queue order, then empties the queue and
-         * clears its scheduled flag so the batch can be scheduled again.
-         */
-        public void flush() {
-            for (PendingBatch batch : batches) {
-                // Captured before the queue is cleared, because after clear() the list is always
-                // empty and the callback could never tell whether anything was applied.
-                boolean hadEntries = !batch.entries.isEmpty();
-                for (int index = 0; index < batch.entries.size(); index++) {
-                    PendingBatch.Entry entry = batch.entries.get(index);
-                    batch.target.apply(entry.key, entry.value);
-                }
-                // Clearing happens before the callback runs, so anything the callback enqueues
-                // lands in an empty queue and waits for the next flush.
-                batch.entries.clear();
-                batch.scheduled = false;
-                // A batch with no entries never fires its callback; for example, a batch with two
-                // entries applies both and then runs onFlushed once.
-                if (hadEntries) {
-                    Runnable onFlushed = batch.onFlushed;
-                    if (onFlushed != null) {
-                        onFlushed.run();
-                    }
-                }
-            }
-        }
-    }
-
 
     /**
      * favoriteIds holds the ids of folder items seen in onAdded. totalCount in posted events is
