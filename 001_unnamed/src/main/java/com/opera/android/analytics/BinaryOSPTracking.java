@@ -2856,21 +2856,21 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return TrackingMode.DEFAULT;
             }
         }
-        public final HistoryStats buildHistoryStats(final ExtendedHistoryStatsEvent.Usage usage) {
+        public final HistoryStats buildHistoryStats(final ExtendedHistoryStatsEvent.PeriodStats usage) {
             final HistoryStats data = statsFactory.createHistoryStats();
-            data.setInt(0, -1, usage.count);
-            data.setInt(1, -1, usage.total);
+            data.setInt(0, -1, usage.allEntries);
+            data.setInt(1, -1, usage.entriesWithoutDomain);
 
             // Each history bucket becomes one entry with the map key in field 0 and the count in
             // field 1; an empty map gives an empty list.
-            List histUsage = DeviceUtils.mapList(usage.historyBuckets.entrySet(),
+            List histUsage = DeviceUtils.mapList(usage.siteCounts.entrySet(),
                     (Transformer<Map.Entry<Integer, Integer>, HistoryBucket>) entry -> {
                         final HistoryBucket h = statsFactory.createHistoryBucket();
                         h.setInt(0, -1, entry.getKey().intValue());
                         h.setInt(1, -1, entry.getValue().intValue());
                         return h;
                     });
-            List bookUsage = DeviceUtils.mapList(usage.bookmarkBuckets.entrySet(),
+            List bookUsage = DeviceUtils.mapList(usage.keywordCounts.entrySet(),
                     (Transformer<Map.Entry<Integer, Integer>, BookmarkBucket>) entry -> {
                         final BookmarkBucket b = statsFactory.createBookmarkBucket();
                         b.setInt(0, -1, entry.getKey().intValue());
