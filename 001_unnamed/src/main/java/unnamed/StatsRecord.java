@@ -41,6 +41,11 @@ public class StatsRecord extends TaggedMessage {
         return value != null ? value : def;
     }
 
+    /** Stores 0L in the field, as VersionedRecordDescriptor.clearField does, so it reads as present. */
+    public void clearField(int field) {
+        setField(field, 1, 0L);
+    }
+
     /** A null value marks the field unset. */
     public void set(int field, Object value) {
         setField(field, value != null ? 1 : 0, value);

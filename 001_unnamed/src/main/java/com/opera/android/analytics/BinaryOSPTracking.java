@@ -2305,7 +2305,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             stats.setField(0, type == null ? 0 : 1, type);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             // Reuse the stored list, or create and store a new one
-            List existing = (List) extendedStats.get(30);
+            List existing = (List) extendedStats.getField(30);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = extendedStats.new TrackedList<>(30, existing);
@@ -2322,7 +2322,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             stats.setField(0, 1, event.enabled);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             // Same get-or-create pattern as field 30, here on extended field 29.
-            List existing = (List) extendedStats.get(29);
+            List existing = (List) extendedStats.getField(29);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = extendedStats.new TrackedList<>(29, existing);
@@ -2342,7 +2342,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Origin is optional. A null origin leaves field 2 marked absent.
             stats.setField(2, origin != null ? 1 : 0, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
-            List existing = (List) uiStats.get(17);
+            List existing = (List) uiStats.getField(17);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(17, existing);
@@ -2466,7 +2466,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             stats.setLong(2, 1, event.totalBytes);
             stats.setField(7, 1, event.sendAnonymousData);
             UiEventStats uiStats = statsRoot.getUiEventStats();
-            List existing = (List) uiStats.get(5);
+            List existing = (List) uiStats.getField(5);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(5, existing);
@@ -2482,7 +2482,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             UiEventStats uiStats = statsRoot.getUiEventStats();
             // The list is fetched or created before the result is mapped. A result ordinal above 2
             // therefore returns early after field 11 may already exist, but with no entry added.
-            List existing = (List) uiStats.get(11);
+            List existing = (List) uiStats.getField(11);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(11, existing);
@@ -2517,7 +2517,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             UiEventStats uiStats = statsRoot.getUiEventStats();
             // Same shape as the reader mode dialog handler, on UI field 12 with
             // ReaderModeSwitchResult values.
-            List existing = (List) uiStats.get(12);
+            List existing = (List) uiStats.getField(12);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(12, existing);
@@ -2675,7 +2675,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             IntEnumValue action = event.card;
             stats.setField(0, action == null ? 0 : 1, action);
             UiEventStats uiStats = statsRoot.getUiEventStats();
-            List existing = (List) uiStats.get(4);
+            List existing = (List) uiStats.getField(4);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(4, existing);
@@ -2702,7 +2702,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             String language = event.language;
             stats.setField(0, language == null ? 0 : 1, language);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
-            List existing = (List) extendedStats.get(28);
+            List existing = (List) extendedStats.getField(28);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = extendedStats.new TrackedList<>(28, existing);
@@ -2743,7 +2743,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             AdBlockOnboardingAction origin = event.result;
             stats.setField(0, origin == null ? 0 : 1, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
-            List existing = (List) uiStats.get(15);
+            List existing = (List) uiStats.getField(15);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(15, existing);
@@ -2813,7 +2813,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 counter.setField(0, 1, 0L);
             }
             // Runs for every provider event, including sources whose ordinal is neither 0 nor 1.
-            statsRoot.getSyncStats().put(44, event.provider);
+            statsRoot.getSyncStats().set(44, event.provider);
         }
         @Override
         @Timed
@@ -2889,10 +2889,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Only a type of exactly "video" bumps the counter for this period; any other or null
             // type does not.
             if ("video".equals(urlStat.type)) {
-                statsRoot.getTrackingManager().addLong(period, 1, 0L);
+                statsRoot.getTrackingManager().incrementLong(period, 1, 0L);
             }
             final StatsMessage page = statsRoot.getUrlStats();
-            Map pageData = (Map) page.get(0);
+            Map pageData = (Map) page.getField(0);
             Map urls;
             // An absent or empty map in field 0 is replaced by a new map stored on the message, so
             // later puts land in the stored map.
@@ -2910,7 +2910,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 urlInfo = statsFactory.createUrlStats();
                 urls.put(urlStat.key, urlInfo);
             }
-            urlInfo.addLong(scope, 1, 0L);
+            urlInfo.incrementLong(scope, 1, 0L);
         }
         public String describeSource(OperaMainActivity.ApplicationResumedEvent e, boolean replace) {
             final Intent intent = e.intent;
@@ -2974,7 +2974,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             // The source is named after the action only when no source has been set yet, so a
             // source set earlier, such as by a shortcut launch, is kept.
-            String source = describeSource(e, session.getValue(2) == null);
+            String source = describeSource(e, session.getField(2) == null);
             String resume = describeResume(e);
             session.setField(2, source);
             session.setField(3, resume);
@@ -3025,7 +3025,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Field 1 takes the UI startup time and field 0 the time elapsed so far on core
             // startup.
             lastUpdateTime = 0;
-            startupDuration.set(1, timer.stop("startup#ui"));
+            startupDuration.setLong(1, 1, timer.stop("startup#ui"));
             startupDuration.set(0, timer.elapsed("startup#core"));
 
             // With news shown, the record stays open so news loading can be timed; the delayed
@@ -3071,7 +3071,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             probe.setField(5, 1, httpCode);
 
             final GeneralStats rootAttempt = statsRoot.getGeneralStats();
-            final List probes = (List) rootAttempt.get(18);
+            final List probes = (List) rootAttempt.getField(18);
             final List httpAttempt;
             // Probes are added to field 18, which is created on the stored message when absent or
             // empty.
@@ -3175,7 +3175,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             clickData.setField(0, clickAction == null ? 0 : 1, clickAction);
 
             final NotificationStats rootNotice = statsRoot.getNotificationStats();
-            final List stored = (List) rootNotice.get(14);
+            final List stored = (List) rootNotice.getField(14);
             final List clicks;
             if (stored != null && !stored.isEmpty()) {
                 clicks = rootNotice.new TrackedList<>(14, stored);
@@ -3234,7 +3234,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 version.set(0, nature);
                 version.set(1, e.versionName);
                 GeneralStats rootVersion = statsRoot.getGeneralStats();
-                final List stored = (List) rootVersion.get(24);
+                final List stored = (List) rootVersion.getField(24);
                 final List versions;
                 if (stored != null && !stored.isEmpty()) {
                     versions = rootVersion.new TrackedList<>(24, stored);
@@ -3360,12 +3360,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // navigation record and forward it, so navigationId stays -1 for them.
                         case 1:
                         case 2:
-                            details.setKind(10);
+                            details.clearField(10);
                             forwardEvent(BinaryOSPTracking.this, details);
                             break;
 
                         case 3:
-                            details.setKind(11);
+                            details.clearField(11);
                             forwardEvent(BinaryOSPTracking.this, details);
                             break;
 
@@ -3822,8 +3822,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             ElementRecord element = event.getRequestContext();
             adsData.setField(0, element != null ? 1 : 0, element);
-            adsData.setValue(1, event.getAdUnitId());
-            adsData.setValue(2, event.getPlacementId());
+            adsData.set(1, event.getAdUnitId());
+            adsData.set(2, event.getPlacementId());
 
             AdProvider location = event.getAdProvider();
             adsData.setField(3, location != null ? 1 : 0, location);
@@ -3874,9 +3874,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage adsData = statsRoot.generalStats().getFileSharing(BinaryOSPTracking.this.statsFactory);
             FieldSetRecord sessionInfo = statsFactory.newSessionEntry();
 
-            sessionInfo.setValue(0, event.filesSent);
-            sessionInfo.setValue(1, event.filesReceived);
-            sessionInfo.setValue(2, event.durationMs);
+            sessionInfo.setInt(0, 1, event.filesSent);
+            sessionInfo.setInt(1, 1, event.filesReceived);
+            sessionInfo.setLong(2, 1, event.durationMs);
 
             List list = (List) adsData.getField(9);
             List fileListPre;
@@ -4546,7 +4546,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ClickStats counters = statsRoot.getTrackingManager();
             // Adds blockedCount to the running total, starting from 0 when unset. For example, a
             // stored 10 and 3 newly blocked ads give 13.
-            counters.setField(16, 1, counters.get(16, 0L) + ((long) adsBlockedEvent.count));
+            counters.setField(16, 1, counters.getLong(16, 0L) + ((long) adsBlockedEvent.count));
         }
         @Override
         @Timed
@@ -4561,7 +4561,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onObspConnectionFallback(Platform.ObspConnectionFallbackEvent obspConnectionFallback) {
             ClickStats counters = statsRoot.getTrackingManager();
-            counters.setField(110, 1, counters.get(110, 0L) + 1);
+            counters.setField(110, 1, counters.getLong(110, 0L) + 1);
         }
         @Override
         @Timed
@@ -4572,7 +4572,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (serverConnection.code > 0) {
                 this.coreTrack = null;
                 ClickStats counters = statsRoot.getTrackingManager();
-                counters.setField(111, 1, counters.get(111, 0L) + serverConnection.code);
+                counters.setField(111, 1, counters.getLong(111, 0L) + serverConnection.code);
                 return;
             }
             // Only a change of error code is reported, so repeated successes with the same code
@@ -4588,7 +4588,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (event.value > 0) {
                 activeSpan = null;
                 ClickStats stats = statsRoot.getTrackingManager();
-                stats.setField(112, 1, stats.get(112, 0L) + event.value);
+                stats.setField(112, 1, stats.getLong(112, 0L) + event.value);
                 return;
             }
             ExtendedErrorCode previous = activeSpan;
@@ -4982,7 +4982,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // uptime 5000 ms followed by an initialized one at 5800 ms gives slot 3 the value 800.
             if (event.initialized) {
                 if (lastUpdateTime > 0L) {
-                    duration.setDuration(3, SystemClock.uptimeMillis() - lastUpdateTime);
+                    duration.setLong(3, 1, SystemClock.uptimeMillis() - lastUpdateTime);
                     // Reset so the gap cannot be measured twice from the same starting point.
                     lastUpdateTime = 0L;
                 } else {
@@ -5632,7 +5632,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // a missing poll result is stored as absent.
             payload.setField(0, result == null ? 0 : 1, result);
             NotificationCollector provider = statsRoot.getNotificationStats();
-            List existing = (List) provider.get(20);
+            List existing = (List) provider.getField(20);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = provider.new TrackedList<>(20, existing);
@@ -5723,7 +5723,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             FacebookBarState action = event.payload;
             payload.setField(0, action == null ? 0 : 1, action);
             NotificationCollector container = statsRoot.getNotificationStats();
-            List existing = (List) container.get(14);
+            List existing = (List) container.getField(14);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = container.new TrackedList<>(14, existing);
@@ -5757,7 +5757,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             payload.setField(4, 1, event.passwordSaved);
             payload.setField(5, 1, event.passwordSaveRequested);
             PopupCollector container = statsRoot.getPopupStats();
-            List existing = (List) container.get(3);
+            List existing = (List) container.getField(3);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = container.new TrackedList<>(3, existing);
@@ -5795,7 +5795,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // list field 19.
             payload.setField(1, detail != null ? 1 : 0, detail);
             NotificationCollector provider = statsRoot.getNotificationStats();
-            List existing = (List) provider.get(19);
+            List existing = (List) provider.getField(19);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = provider.new TrackedList<>(19, existing);
@@ -5982,7 +5982,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 payload.setField(3, event.articleId == null ? 0 : 1, event.articleId);
             }
             NotificationCollector container = statsRoot.getNotificationStats();
-            List existing = (List) container.get(21);
+            List existing = (List) container.getField(21);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = container.new TrackedList<>(21, existing);
@@ -6122,7 +6122,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
 
             ClickStats videoStats = statsRoot.getTrackingManager();
-            videoStats.setCount(16, 1, videoStats.getCount(16, 0L) + step);
+            videoStats.setCount(16, 1, videoStats.getLong(16, 0L) + step);
         }
         @Override
         @Timed
@@ -6142,14 +6142,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 String ext = event.url.substring(dot + 1).toLowerCase(Locale.US);
                 if (ext.equals("m3u") || ext.equals("m3u8")) {
                     if (!event.silent) {
-                        stats.incrementCount(104);
+                        stats.increment(104);
                         return;
                     }
                     return;
                 }
             }
             if (!event.silent) {
-                stats.incrementCount(105);
+                stats.increment(105);
             }
         }
         @Override
@@ -6169,8 +6169,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public ClientConfig newClientConfig() {
             ClientConfig config = new EmptyClientConfig();
             // Field 2 holds the creation time in milliseconds since the epoch.
-            config.setValue(2, System.currentTimeMillis());
-            config.setValue(9, 291L);
+            config.setLongField(2, System.currentTimeMillis());
+            config.setLongField(9, 291L);
             return config;
         }
     }
