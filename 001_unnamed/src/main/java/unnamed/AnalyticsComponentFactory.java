@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.opera.android.analytics.AggroForeground;
+import com.opera.android.analytics.AggroStartupDuration;
 
 /**
  * Builds the stats messages that a report is assembled from; each call returns a new, empty
@@ -209,8 +210,8 @@ public abstract class AnalyticsComponentFactory {
         return new MapRecord();
     }
 
-    public NewsRequestRecord createNewsRequestRecord() {
-        return new NewsRequestRecord();
+    public ChangeRecordV753 createNewsRequestRecord() {
+        return new ChangeRecordV753();
     }
 
     public StatsMessage createNotificationClick() {
@@ -245,8 +246,8 @@ public abstract class AnalyticsComponentFactory {
         return new ShortcutOnboarding();
     }
 
-    public StartupDuration createStartupDuration() {
-        return new StartupDuration();
+    public AggroStartupDuration createStartupDuration() {
+        return new AggroStartupDuration();
     }
 
     public Trending createTrending() {

@@ -427,8 +427,9 @@ public class ProviderCache {
         return getStore().getRecord(87, PlayerStats::new);
     }
 
-    public SettingsRecord settingsStats() {
-        return getStore().getRecord(88, SettingsRecord::new);
+    /** The settings record of the report, which the payload also fills. */
+    public FieldSetB settingsStats() {
+        return getStore().getFieldSetB(factory);
     }
 
     public StorageStats storageStats() {

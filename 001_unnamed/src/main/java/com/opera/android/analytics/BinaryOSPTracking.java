@@ -1384,9 +1384,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 lock.release();
             }
         }
-        private EventReporter(final ProviderCache session) {
-            this.session = session;
-        }
         public EventReporter(ProviderCache session) {
             super();
             this.lock = new Semaphore(1);
@@ -2903,7 +2900,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 page.setField(0, 1, pageData);
                 urls = page.new TrackedMap<>(0, pageData);
             }
-            StatsMessage urlInfo = (UrlStats) urls.get(urlStat.key);
+            UrlStats urlInfo = (UrlStats) urls.get(urlStat.key);
             // The first stat for a key creates its entry; repeated keys add to the same entry
             // under the given scope.
             if (urlInfo == null) {
@@ -2968,16 +2965,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
 
             final AggroForeground session = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
-            session.setField(1, e.timestamp);
+            session.setLong(1, 1, e.timestamp);
             if (e.duration >= 0L) {
-                session.setField(0, e.duration);
+                session.setLong(0, 1, e.duration);
             }
             // The source is named after the action only when no source has been set yet, so a
             // source set earlier, such as by a shortcut launch, is kept.
             String source = describeSource(e, session.getField(2) == null);
             String resume = describeResume(e);
-            session.setField(2, source);
-            session.setField(3, resume);
+            session.setField(2, source != null ? 1 : 0, source);
+            session.setField(3, resume != null ? 1 : 0, resume);
             // The foreground record is posted once and then dropped, so the next resume starts a
             // new one.
             EventBus.post(foreground);
@@ -3026,7 +3023,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // startup.
             lastUpdateTime = 0;
             startupDuration.setLong(1, 1, timer.stop("startup#ui"));
-            startupDuration.set(0, timer.elapsed("startup#core"));
+            startupDuration.setLong(0, 1, timer.elapsed("startup#core"));
 
             // With news shown, the record stays open so news loading can be timed; the delayed
             // task posts it after 30 seconds if nothing else has taken it.
@@ -3189,7 +3186,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onGenericShortcutLaunch(GenericShortcutLaunchEvent e) {
             final AggroForeground data = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
-            data.setField(2, "generic homescreen icon");
+            data.setField(2, 1, "generic homescreen icon");
         }
         @Override
         @Subscribe
@@ -3411,7 +3408,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFavoritesChanged(FavoritesChangedEvent event) {
-            SettingsRecord preferences = statsRoot.settingsStats();
+            FieldSetB preferences = statsRoot.settingsStats();
             // The total replaces the stored value, while the three deltas below add to their
             // counters.
             preferences.setLong(27, 1, event.totalCount);
@@ -3439,7 +3436,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onBookmarkCountChange(BookmarkCountChangeEvent event) {
-            SettingsRecord preferences = statsRoot.settingsStats();
+            FieldSetB preferences = statsRoot.settingsStats();
             addToCounter(preferences, 24, event.bookmarkCount);
             addToCounter(preferences, 25, event.favoriteCount);
         }
@@ -3608,7 +3605,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onAggroMediaPlayerLayout(AggroMediaPlayerLayout event) {
-            SettingsRecord prefs = statsRoot.settingsStats();
+            FieldSetB prefs = statsRoot.settingsStats();
             // The presence flag is 1 only for a non-null event, so a null clears field 19.
             prefs.setField(19, event != null ? 1 : 0, event);
         }
@@ -4524,10 +4521,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // A cached load records no elapsed time and gets HIGH priority. A computed load
             // records elapsedMillis and gets MEDIUM. The show event below always uses LOW.
             if (dismissEvent.fontCachedLoad) {
-                fontStats.set(Priority.HIGH);
+                fontStats.set(2, Priority.HIGH);
             } else {
                 fontStats.setLong(0, 1, dismissEvent.elapsedMillis);
-                fontStats.set(Priority.MEDIUM);
+                fontStats.set(2, Priority.MEDIUM);
             }
             statsRoot.getEventStats().getFontStats().add(fontStats);
         }
@@ -4537,7 +4534,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             FontStats fontStats = BinaryOSPTracking.this.statsFactory.newFontCalculationStats();
             String fontHash = Font.getFontHash();
             fontStats.setField(1, fontHash == null ? 0 : 1, fontHash);
-            fontStats.set(Priority.LOW);
+            fontStats.set(2, Priority.LOW);
             statsRoot.getEventStats().getFontStats().add(fontStats);
         }
         @Override
@@ -4775,9 +4772,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
                 boolean z = downloadStatusEvent.status == Download.Status2.COMPLETED;
                 downloadStats.setField(24, 1, z);
-                downloadStats.setField(2, UrlUtils.getSchemeAndHost(download.url));
+                downloadStats.setField(2, 1, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {
-                    downloadStats.setField(3, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
+                    downloadStats.setField(3, 1, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
                 }
                 downloadStats.setLong(23, 1, (long) download.totalBytes);
                 downloadStats.setLong(7, 1, download.creationTime);
@@ -4820,7 +4817,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (TextUtils.isEmpty(str)) {
                     str = "pinkypieunknownpinkypie";
                 }
-                downloadStats.setField(13, str);
+                downloadStats.setField(13, 1, str);
                 downloadStats.setField(14, nameSource == null ? 0 : 1, nameSource);
                 String method = download.getMethod();
                 // Only GET and POST are recorded. Any other method leaves field 20 unset.
