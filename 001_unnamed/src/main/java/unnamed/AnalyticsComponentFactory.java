@@ -23,6 +23,46 @@ public abstract class AnalyticsComponentFactory {
         return new LaunchCounterRecord();
     }
 
+    public BundleDef createBundleDef() {
+        return new BundleDef();
+    }
+
+    public TypeRecord createTypeRecord() {
+        return new TypeRecord();
+    }
+
+    public ConfigMessage2 createConfigMessage() {
+        return new ConfigMessage2();
+    }
+
+    public ExtendedRecord createExtendedRecord() {
+        return new ExtendedRecord();
+    }
+
+    public ItemCollector createItemCollector() {
+        return new ItemCollector();
+    }
+
+    public ModuleDef createModuleDef() {
+        return new ModuleDef();
+    }
+
+    public NetworkInfo createNetworkInfo() {
+        return new NetworkInfo();
+    }
+
+    public StorageInfo createStorageInfo() {
+        return new StorageInfo();
+    }
+
+    public BlobCache createBlobCache() {
+        return new BlobCache();
+    }
+
+    public PackageDef createPackageDef() {
+        return new PackageDef();
+    }
+
     public DocumentHeader createDocumentHeader() {
         return new DocumentHeader();
     }

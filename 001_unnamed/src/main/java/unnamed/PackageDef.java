@@ -1,8 +1,8 @@
 package unnamed;
 
 /** A stats record, filled through TaggedMessage's fields. */
-public abstract class PackageDef extends TaggedMessage {
-    public PackageDef(int messageType, int version) {
-        super(messageType, version);
+public class PackageDef extends StatsRecord {
+    public PackageDef() {
+        super(0);
     }
 }

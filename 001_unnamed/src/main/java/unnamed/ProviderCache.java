@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.net.NetworkInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -295,7 +294,7 @@ public class ProviderCache {
     }
 
     public FieldSetB getAudioInfo() {
-        return getStore().getFieldSet(factory);
+        return getStore().getFieldSetB(factory);
     }
 
     /*
