@@ -310,12 +310,8 @@ public class ProviderCache {
         return getStore().getRecord(58, ItemCollector::new);
     }
 
-    public CounterStats counterStats() {
-        return getStore().getRecord(59, CounterStats::new);
-    }
-
     public ExtendedRecord durationStats() {
-        return getStore().getRecord(60, factory::createExtendedRecord);
+        return getStore().getRecord(60, ExtendedRecord::new);
     }
 
     public StatsRecord featureStats() {
@@ -351,7 +347,7 @@ public class ProviderCache {
     }
 
     public PackageDef getNotificationEventStats() {
-        return getStore().getRecord(69, factory::createPackageDef);
+        return getStore().getRecord(69, PackageDef::new);
     }
 
     public NotificationCollector getNotificationStats() {
@@ -410,8 +406,8 @@ public class ProviderCache {
         return getStore().getRecord(83, () -> new StatsRecord(0));
     }
 
-    public StatsRecord mediaStats() {
-        return getStore().getRecord(84, () -> new StatsRecord(0));
+    public ExtendedRecord mediaStats() {
+        return getStore().getRecord(84, ExtendedRecord::new);
     }
 
     public NewsStats newsStats() {

@@ -176,7 +176,6 @@ import unnamed.BookmarkBucket;
 import unnamed.BookmarkModel2;
 import unnamed.ConfigProvider;
 import unnamed.ConfigStore;
-import unnamed.CounterStats;
 import unnamed.ExtendedErrorCode;
 import unnamed.GeneralStats;
 import unnamed.HistoryBucket;
@@ -3089,7 +3088,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // typed navigations use separate counters.
             if (UrlUtils.isHttpUrl(evt.url)
                     && !evt.url.contains("ms-opera-mini-android")) {
-                final CounterStats aggro = statsRoot.getTrackingManager();
+                final ClickStats aggro = statsRoot.getTrackingManager();
                 if (evt.suggested) {
                     aggro.increment(97);
                 }
@@ -3133,7 +3132,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onNavstackMenuShow(ShowEvent e) {
-            final CounterStats aggro = statsRoot.getTrackingManager();
+            final ClickStats aggro = statsRoot.getTrackingManager();
             if (e.kind == ShowEvent.Kind.Back) {
                 aggro.increment(6);
             }
@@ -4965,7 +4964,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onLocalCityChanged(LocalNewsSubscriptionFragment.LocalCityChangedEvent event) {
-            statsRoot.counterStats().clearField(124);
+            statsRoot.getTrackingManager().clearField(124);
         }
         @Override
         @Subscribe
@@ -5008,7 +5007,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onIncrementStat(IncrementStatEvent event) {
             ProviderCache stats = this.statsRoot;
-            TaggedMessage counterStats = stats.counterStats();
+            TaggedMessage counterStats = stats.getTrackingManager();
             AnalyticsComponentFactory factory = stats.factory;
             MediaPlayerCounters counters = (MediaPlayerCounters) counterStats.getField(55);
             // Counters are created on demand and re-read so that the stored instance is the one
@@ -5424,7 +5423,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onRemoveHistoryItem(HistoryUi.RemoveHistoryItemEvent event) {
-            statsRoot.counterStats().clearField(87);
+            statsRoot.getTrackingManager().clearField(87);
         }
         @Override
         @Subscribe
@@ -5444,7 +5443,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onSavedPagesFragmentOpen(SavedPagesFragmentOpenEvent event) {
-            statsRoot.counterStats().clearField(9);
+            statsRoot.getTrackingManager().clearField(9);
         }
         @Override
         @Subscribe
