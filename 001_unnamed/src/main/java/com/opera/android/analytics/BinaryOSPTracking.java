@@ -288,6 +288,8 @@ import unnamed.DownloadDialogAction;
 import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
+import unnamed.SslInfo;
+import unnamed.MediaTypeMap;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
 import unnamed.FileNameSource;
@@ -333,11 +335,10 @@ import unnamed.NewsStats;
 import unnamed.OnboardingStep;
 import unnamed.PlaybackSource;
 import unnamed.PlayerStats;
-import unnamed.StorageKind;
-import unnamed.StorageNoticeSource;
-import unnamed.StorageNoticeType;
+import unnamed.StorageNotice;
+import unnamed.StorageWarningAction;
+import unnamed.IntEnumValue2;
 import unnamed.StorageStats;
-import unnamed.WifiDialogChoice;
 import com.opera.android.news.newsfeed.NewsFeedRequestEvent;
 import com.opera.android.news.newsfeed.NewsFeedVideoPlaybackDurationEvent;
 import com.opera.android.news.newsfeed.internal.NotificationsRequestWorker;
@@ -2166,7 +2167,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public final void fillRecord(ElementRecord vc, boolean onlyLoaded, String url, AdProvider qc) {
+    public final void fillRecord(AdRecord vc, boolean onlyLoaded, ElementRecord url, AdProvider qc) {
         vc.setBoolean(1, 1, onlyLoaded);
         // The second argument is 0 for null and 1 otherwise, matching the presence flag taken by
         // setField.
@@ -2303,7 +2304,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             stats.setField(0, type == null ? 0 : 1, type);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             // Reuse the stored list, or create and store a new one
-            List existing = (List) extendedStats.get(30);
+            List existing = (List) extendedStats.getField(30);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = extendedStats.new TrackedList<>(30, existing);
@@ -2320,7 +2321,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             stats.setField(0, 1, event.enabled);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
             // Same get-or-create pattern as field 30, here on extended field 29.
-            List existing = (List) extendedStats.get(29);
+            List existing = (List) extendedStats.getField(29);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = extendedStats.new TrackedList<>(29, existing);
@@ -2340,7 +2341,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Origin is optional. A null origin leaves field 2 marked absent.
             stats.setField(2, origin != null ? 1 : 0, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
-            List existing = (List) uiStats.get(17);
+            List existing = (List) uiStats.getField(17);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(17, existing);
@@ -2362,25 +2363,25 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 updateStats = (ListHolderMessage) extendedStats.getField(27);
             }
             TaggedMessage info = BinaryOSPTracking.this.statsFactory.newSelfUpdateInfo();
-            info.setField(0, 1, event.automatic);
-            info.setLong(2, 1, event.retryCount);
+            info.setField(0, 1, event.success);
+            info.setLong(2, 1, event.code);
             // Request params are attached only to manual (non-automatic) updates. They stay marked
             // absent if buildRequestParams returns null.
-            if (!event.automatic) {
+            if (!event.success) {
                 FlagSet params = BinaryOSPTracking.this.buildRequestParams();
                 info.setField(1, params == null ? 0 : 1, params);
             }
             // Ordinal 0 appends to list 0 (downloaded), 1 to list 1 (tap new version), 2 to list 2
             // (download error with progress and error code). Any other ordinal records nothing,
             // although field 27 has already been created.
-            int ordinal = event.type.ordinal();
+            int ordinal = event.source.ordinal();
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal == 2) {
                         TaggedMessage entry = BinaryOSPTracking.this.statsFactory.newDownloadErrorStats();
                         entry.setField(0, 1, info);
-                        entry.setLong(1, 1, event.progress);
-                        entry.setLong(2, 1, event.errorCode);
+                        entry.setLong(1, 1, event.downloadedBytes);
+                        entry.setLong(2, 1, event.fileSize);
                         List existing = (List) updateStats.getField(2);
                         List list;
                         if (existing != null && !existing.isEmpty()) {
@@ -2460,11 +2461,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             stats.setField(3, categoryStrings == null ? 0 : 1, categoryStrings);
             String feedback = event.comment;
             stats.setField(4, feedback != null ? 1 : 0, feedback);
-            stats.setLong(1, 1, event.rating);
-            stats.setLong(2, 1, event.shownCount);
-            stats.setField(7, 1, event.dismissed);
+            stats.setLong(1, 1, event.bytesSaved);
+            stats.setLong(2, 1, event.totalBytes);
+            stats.setField(7, 1, event.sendAnonymousData);
             UiEventStats uiStats = statsRoot.getUiEventStats();
-            List existing = (List) uiStats.get(5);
+            List existing = (List) uiStats.getField(5);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(5, existing);
@@ -2480,7 +2481,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             UiEventStats uiStats = statsRoot.getUiEventStats();
             // The list is fetched or created before the result is mapped. A result ordinal above 2
             // therefore returns early after field 11 may already exist, but with no entry added.
-            List existing = (List) uiStats.get(11);
+            List existing = (List) uiStats.getField(11);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(11, existing);
@@ -2515,7 +2516,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             UiEventStats uiStats = statsRoot.getUiEventStats();
             // Same shape as the reader mode dialog handler, on UI field 12 with
             // ReaderModeSwitchResult values.
-            List existing = (List) uiStats.get(12);
+            List existing = (List) uiStats.getField(12);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(12, existing);
@@ -2673,7 +2674,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             IntEnumValue action = event.card;
             stats.setField(0, action == null ? 0 : 1, action);
             UiEventStats uiStats = statsRoot.getUiEventStats();
-            List existing = (List) uiStats.get(4);
+            List existing = (List) uiStats.getField(4);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(4, existing);
@@ -2700,7 +2701,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             String language = event.language;
             stats.setField(0, language == null ? 0 : 1, language);
             ExtendedStats extendedStats = statsRoot.getExtendedStats();
-            List existing = (List) extendedStats.get(28);
+            List existing = (List) extendedStats.getField(28);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = extendedStats.new TrackedList<>(28, existing);
@@ -2741,7 +2742,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             AdBlockOnboardingAction origin = event.result;
             stats.setField(0, origin == null ? 0 : 1, origin);
             UiEventStats uiStats = statsRoot.getUiEventStats();
-            List existing = (List) uiStats.get(15);
+            List existing = (List) uiStats.getField(15);
             List list;
             if (existing != null && !existing.isEmpty()) {
                 list = uiStats.new TrackedList<>(15, existing);
@@ -2757,14 +2758,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Ends the "startup#ui" timer before storing the retry count.
             timer.end("startup#ui");
             DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
-            store.put("install_retry_count", event.retryCount);
+            store.put("install_retry_count", event.count);
             store.scheduleCommit();
         }
         @Override
         @Timed
         public void onStartupLanguageSelected(LanguageFragment.StartupLanguageSelectedEvent event) {
             DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
-            store.put("startup_language_dialog_status", event.status.code);
+            store.put("startup_language_dialog_status", event.value.value);
             store.scheduleCommit();
         }
         @Override
@@ -2772,7 +2773,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onSuggestionKeywordClick(SuggestionKeywordView$SuggestionKeywordClickEvent event) {
             // Ordinals 4 and 5 share counter 121, ordinal 7 uses counter 122, and every other
             // ordinal is not counted.
-            int ordinal = event.type.ordinal();
+            int ordinal = event.suggestion.ordinal();
             if (ordinal != 4 && ordinal != 5) {
                 if (ordinal == 7) {
                     statsRoot.getTrackingManager().increment(122);
@@ -2811,7 +2812,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 counter.setField(0, 1, 0L);
             }
             // Runs for every provider event, including sources whose ordinal is neither 0 nor 1.
-            statsRoot.getSyncStats().put(44, event.provider);
+            statsRoot.getSyncStats().set(44, event.provider);
         }
         @Override
         @Timed
@@ -2887,10 +2888,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Only a type of exactly "video" bumps the counter for this period; any other or null
             // type does not.
             if ("video".equals(urlStat.type)) {
-                statsRoot.getTrackingManager().addLong(period, 1, 0L);
+                statsRoot.getTrackingManager().incrementLong(period, 1, 0L);
             }
             final StatsMessage page = statsRoot.getUrlStats();
-            Map pageData = (Map) page.get(0);
+            Map pageData = (Map) page.getField(0);
             Map urls;
             // An absent or empty map in field 0 is replaced by a new map stored on the message, so
             // later puts land in the stored map.
@@ -2908,7 +2909,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 urlInfo = statsFactory.createUrlStats();
                 urls.put(urlStat.key, urlInfo);
             }
-            urlInfo.addLong(scope, 1, 0L);
+            urlInfo.incrementLong(scope, 1, 0L);
         }
         public String describeSource(OperaMainActivity.ApplicationResumedEvent e, boolean replace) {
             final Intent intent = e.intent;
@@ -2972,7 +2973,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             // The source is named after the action only when no source has been set yet, so a
             // source set earlier, such as by a shortcut launch, is kept.
-            String source = describeSource(e, session.getValue(2) == null);
+            String source = describeSource(e, session.getField(2) == null);
             String resume = describeResume(e);
             session.setField(2, source);
             session.setField(3, resume);
@@ -3023,7 +3024,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Field 1 takes the UI startup time and field 0 the time elapsed so far on core
             // startup.
             lastUpdateTime = 0;
-            startupDuration.set(1, timer.stop("startup#ui"));
+            startupDuration.setLong(1, 1, timer.stop("startup#ui"));
             startupDuration.set(0, timer.elapsed("startup#core"));
 
             // With news shown, the record stays open so news loading can be timed; the delayed
@@ -3069,7 +3070,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             probe.setField(5, 1, httpCode);
 
             final GeneralStats rootAttempt = statsRoot.getGeneralStats();
-            final List probes = (List) rootAttempt.get(18);
+            final List probes = (List) rootAttempt.getField(18);
             final List httpAttempt;
             // Probes are added to field 18, which is created on the stored message when absent or
             // empty.
@@ -3173,7 +3174,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             clickData.setField(0, clickAction == null ? 0 : 1, clickAction);
 
             final NotificationStats rootNotice = statsRoot.getNotificationStats();
-            final List stored = (List) rootNotice.get(14);
+            final List stored = (List) rootNotice.getField(14);
             final List clicks;
             if (stored != null && !stored.isEmpty()) {
                 clicks = rootNotice.new TrackedList<>(14, stored);
@@ -3230,9 +3231,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
                 final VersionChangeStats version = statsFactory.createVersionChange();
                 version.set(0, nature);
-                version.set(1, e.newVersion);
+                version.set(1, e.versionName);
                 GeneralStats rootVersion = statsRoot.getGeneralStats();
-                final List stored = (List) rootVersion.get(24);
+                final List stored = (List) rootVersion.getField(24);
                 final List versions;
                 if (stored != null && !stored.isEmpty()) {
                     versions = rootVersion.new TrackedList<>(24, stored);
@@ -3275,7 +3276,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onEndUserSession(UserSessionManager.EndUserSessionOperation event) {
             // Only a finished end of session is handled; partial operations return before any
             // state changes.
-            if (!event.finished) {
+            if (!event.flag) {
                 return;
             }
             long now = System.currentTimeMillis();
@@ -3358,12 +3359,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         // navigation record and forward it, so navigationId stays -1 for them.
                         case 1:
                         case 2:
-                            details.setKind(10);
+                            details.clearField(10);
                             forwardEvent(BinaryOSPTracking.this, details);
                             break;
 
                         case 3:
-                            details.setKind(11);
+                            details.clearField(11);
                             forwardEvent(BinaryOSPTracking.this, details);
                             break;
 
@@ -3777,7 +3778,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 adlistPost.setField(0, -1, newList);
                 times = adlistPost.new TrackedList<>(0, newList);
             }
-            times.add(Long.valueOf(event.loadTimeMs));
+            times.add(Long.valueOf(event.imageId));
         }
         @Override
         @Subscribe
@@ -3786,7 +3787,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // passed to fillRecord; only missed ones get a reason in field 3.
             List<AdRecord> adListPre = statsRoot.adStats().getAdOpportunities();
             AdRecord wrapper = statsFactory.newAdRecord();
-            BinaryOSPTracking.this.fillRecord(wrapper, true, event.getOrigin(), event.getAdInfo());
+            BinaryOSPTracking.this.fillRecord(wrapper, true, event.getRequestContext(), event.getAdProvider());
             adListPre.add(wrapper);
         }
         @Override
@@ -3794,7 +3795,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onMissedAdOpportunity(MissedAdOpportunityEvent event) {
             List<AdRecord> adListPre = statsRoot.adStats().getAdOpportunities();
             AdRecord wrapper = statsFactory.newAdRecord();
-            BinaryOSPTracking.this.fillRecord(wrapper, false, event.getOrigin(), event.getAdInfo());
+            BinaryOSPTracking.this.fillRecord(wrapper, false, event.getRequestContext(), event.getAdProvider());
             MissReason reason = event.getMissReason();
             wrapper.setField(3, reason != null ? 1 : 0, reason);
             adListPre.add(wrapper);
@@ -3818,12 +3819,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ImageRecord image = ImageRecord.DEFAULT;
             adsData.setField(4, image != null ? 1 : 0, image);
 
-            ElementRecord element = event.getOrigin();
+            ElementRecord element = event.getRequestContext();
             adsData.setField(0, element != null ? 1 : 0, element);
-            adsData.setValue(1, event.getDetails());
-            adsData.setValue(2, event.getPlacementId());
+            adsData.set(1, event.getAdUnitId());
+            adsData.set(2, event.getPlacementId());
 
-            PositionInfo location = event.getAdSpace().position;
+            AdProvider location = event.getAdProvider();
             adsData.setField(3, location != null ? 1 : 0, location);
 
             AdCacheRecord stats = event.getAdInfo().cacheRecord;
@@ -3872,9 +3873,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage adsData = statsRoot.generalStats().getFileSharing(BinaryOSPTracking.this.statsFactory);
             FieldSetRecord sessionInfo = statsFactory.newSessionEntry();
 
-            sessionInfo.setValue(0, event.filesSent);
-            sessionInfo.setValue(1, event.filesReceived);
-            sessionInfo.setValue(2, event.durationMs);
+            sessionInfo.setInt(0, 1, event.filesSent);
+            sessionInfo.setInt(1, 1, event.filesReceived);
+            sessionInfo.setLong(2, 1, event.durationMs);
 
             List list = (List) adsData.getField(9);
             List fileListPre;
@@ -4544,7 +4545,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ClickStats counters = statsRoot.getTrackingManager();
             // Adds blockedCount to the running total, starting from 0 when unset. For example, a
             // stored 10 and 3 newly blocked ads give 13.
-            counters.setField(16, 1, counters.get(16, 0L) + ((long) adsBlockedEvent.count));
+            counters.setField(16, 1, counters.getLong(16, 0L) + ((long) adsBlockedEvent.count));
         }
         @Override
         @Timed
@@ -4559,7 +4560,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onObspConnectionFallback(Platform.ObspConnectionFallbackEvent obspConnectionFallback) {
             ClickStats counters = statsRoot.getTrackingManager();
-            counters.setField(110, 1, counters.get(110, 0L) + 1);
+            counters.setField(110, 1, counters.getLong(110, 0L) + 1);
         }
         @Override
         @Timed
@@ -4570,7 +4571,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (serverConnection.code > 0) {
                 this.coreTrack = null;
                 ClickStats counters = statsRoot.getTrackingManager();
-                counters.setField(111, 1, counters.get(111, 0L) + serverConnection.code);
+                counters.setField(111, 1, counters.getLong(111, 0L) + serverConnection.code);
                 return;
             }
             // Only a change of error code is reported, so repeated successes with the same code
@@ -4586,7 +4587,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (event.value > 0) {
                 activeSpan = null;
                 ClickStats stats = statsRoot.getTrackingManager();
-                stats.setField(112, 1, stats.get(112, 0L) + event.value);
+                stats.setField(112, 1, stats.getLong(112, 0L) + event.value);
                 return;
             }
             ExtendedErrorCode previous = activeSpan;
@@ -4636,7 +4637,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDefaultBrowserStats();
             // Only the first three trigger ordinals map to an activator. Any other trigger returns
             // before anything is recorded.
-            int ordinal = statisticsEvent.interactionEvent.trigger.ordinal();
+            int ordinal = statisticsEvent.interactionEvent.dialogType.ordinal();
             if (ordinal == 0) {
                 defaultBrowserActivator = DefaultBrowserActivator.STARTUP;
             } else if (ordinal == 1) {
@@ -4648,7 +4649,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             // Opera-as-default wins over noDefault. OTHER is used only when neither flag is set.
             DefaultBrowserStats defaultBrowserStats = statisticsEvent.defaultSetToOpera ? DefaultBrowserStats.OPERA : statisticsEvent.noDefault ? DefaultBrowserStats.NONE : DefaultBrowserStats.OTHER;
-            int ordinal2 = statisticsEvent.interactionEvent.choice.ordinal();
+            int ordinal2 = statisticsEvent.interactionEvent.response.ordinal();
             // Choice ordinals 0 and 1 both map to SYSTEM_DIALOG and 2 maps to APP_SETTINGS. Any
             // other choice yields null, and the event is dropped without recording.
             PickerOption pickerOption = (ordinal2 == 0 || ordinal2 == 1) ? PickerOption.SYSTEM_DIALOG : ordinal2 != 2 ? null : PickerOption.APP_SETTINGS;
@@ -4676,7 +4677,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onDownloadDialogStats(DownloadDialogStatsEvent downloadDialogStatsEvent) {
             DownloadDialogAction action;
             TaggedMessage message = BinaryOSPTracking.this.statsFactory.newDownloadDialogStats();
-            FieldDiff dialogType = downloadDialogStatsEvent.dialogType;
+            MediaTypeMap.MediaType dialogType = downloadDialogStatsEvent.dialogType;
             message.setField(0, dialogType == null ? 0 : 1, dialogType);
             // Maps the dialog action ordinal to a stats action: 0 DOWNLOAD, 2 and 3 CANCEL, 4
             // OPEN, 5 REPLACE, 6 RENAME, 7 CHANGE_LOCATION, 8 DISMISS. Ordinal 1 and any ordinal
@@ -4713,28 +4714,28 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             message.setField(7, action == null ? 0 : 1, action);
             // Each optional Boolean is written only when known, so an unknown value leaves its
             // field absent instead of recording false.
-            Boolean bool = downloadDialogStatsEvent.onSdCard;
+            Boolean bool = downloadDialogStatsEvent.changeLocationClicked;
             if (bool != null) {
                 message.setField(4, 1, bool.booleanValue());
             }
-            Boolean bool2 = downloadDialogStatsEvent.fileExists;
+            Boolean bool2 = downloadDialogStatsEvent.renameClicked;
             if (bool2 != null) {
                 message.setField(3, 1, bool2.booleanValue());
             }
-            Boolean bool3 = downloadDialogStatsEvent.wifiOnly;
+            Boolean bool3 = downloadDialogStatsEvent.lastResult;
             if (bool3 != null) {
                 message.setField(5, 1, bool3.booleanValue());
             }
-            Boolean bool4 = downloadDialogStatsEvent.backgroundAllowed;
+            Boolean bool4 = downloadDialogStatsEvent.lastRecorded;
             if (bool4 != null) {
                 message.setField(6, 1, bool4.booleanValue());
             }
-            DownloadErrorKind category = downloadDialogStatsEvent.errorCategory;
+            SslInfo category = downloadDialogStatsEvent.ssl;
             if (category != null) {
                 message.setField(1, 1, category);
             }
-            // fileType is always written with presence flag 1, even when it is null.
-            message.setField(2, 1, downloadDialogStatsEvent.fileType);
+            // Whether the dialog was shown after a pending download is always written.
+            message.setField(2, 1, downloadDialogStatsEvent.shownAfterPending);
             UiStatsRecord record = this.statsRoot.getUiStats();
             // Download dialog stats are appended to UI stats field 8.
             List<TaggedMessage> list = (List) record.getField(8);
@@ -4980,7 +4981,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // uptime 5000 ms followed by an initialized one at 5800 ms gives slot 3 the value 800.
             if (event.initialized) {
                 if (lastUpdateTime > 0L) {
-                    duration.setDuration(3, SystemClock.uptimeMillis() - lastUpdateTime);
+                    duration.setLong(3, 1, SystemClock.uptimeMillis() - lastUpdateTime);
                     // Reset so the gap cannot be measured twice from the same starting point.
                     lastUpdateTime = 0L;
                 } else {
@@ -5001,7 +5002,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onCaptivePortalProbe(CaptivePortalProbeEvent event) {
             // A detected portal and an undetected one are counted in different fields, 7 and 8.
-            statsRoot.featureStats().networkStats(BinaryOSPTracking.this.statsFactory).setField(event.detected ? 7 : 8, 1, 0L);
+            statsRoot.featureStats().networkStats(BinaryOSPTracking.this.statsFactory).setField(event.captivePortal ? 7 : 8, 1, 0L);
         }
         @Override
         @Subscribe
@@ -5054,7 +5055,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onAudioMediaPlayer(AudioMediaPlayerEvent event) {
             TaggedMessage playerStats = BinaryOSPTracking.this.statsFactory.createAudioPlayerMessage();
-            AudioPlayerState state = event.state;
+            AudioPlayerState state = event.playerState;
             // A null state is written with presence 0, so a missing value is recorded as absent
             // rather than raising an error. The same pattern applies to the other nullable fields
             // below.
@@ -5091,12 +5092,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 featureStats.setField(53, 1, factory.createMethodDef());
                 historyStats = (ExtendedHistoryStats) featureStats.getField(53);
             }
-            historyStats.setLong(0, -1, event.firstCount);
-            historyStats.setLong(1, -1, event.secondCount);
-            HistoryStats firstStats = buildHistoryStats(event.firstPeriod);
-            HistoryStats secondStats = buildHistoryStats(event.secondPeriod);
-            HistoryStats thirdStats = buildHistoryStats(event.thirdPeriod);
-            HistoryStats fourthStats = buildHistoryStats(event.fourthPeriod);
+            historyStats.setLong(0, -1, event.allEntries);
+            historyStats.setLong(1, -1, event.entriesWithoutDomain);
+            HistoryStats firstStats = buildHistoryStats(event.day);
+            HistoryStats secondStats = buildHistoryStats(event.threeDays);
+            HistoryStats thirdStats = buildHistoryStats(event.week);
+            HistoryStats fourthStats = buildHistoryStats(event.month);
             // The periods are stored in reverse field order: the first period goes to field 5 and
             // the fourth to field 2. A null period is written with presence 0 rather than skipped.
             historyStats.setField(5, firstStats == null ? 0 : 1, firstStats);
@@ -5119,17 +5120,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             } else {
                 sizeInfo = null;
             }
-            StorageNoticeType noticeType = event.noticeType;
+            StorageWarningAction noticeType = event.action;
             if (noticeType != null) {
                 TaggedMessage warning = BinaryOSPTracking.this.statsFactory.newStorageNoticeMessage();
                 warning.setField(0, 1, noticeType);
-                // The storage kind is attached for WITH_KIND and WITH_DETAILS, while the size info
-                // is attached only for WITH_DETAILS. Other notice types record the type alone.
-                if (noticeType == StorageNoticeType.WITH_KIND || noticeType == StorageNoticeType.WITH_DETAILS) {
-                    StorageKind kind = event.storageKind;
+                // The storage notice is attached for MANAGE_STORAGE and DELETE_MODE, while the size
+                // info is attached only for DELETE_MODE. Other actions record the action alone.
+                if (noticeType == StorageWarningAction.MANAGE_STORAGE || noticeType == StorageWarningAction.DELETE_MODE) {
+                    StorageNotice kind = event.notice;
                     warning.setField(2, kind == null ? 0 : 1, kind);
                 }
-                if (noticeType == StorageNoticeType.WITH_DETAILS) {
+                if (noticeType == StorageWarningAction.DELETE_MODE) {
                     warning.setField(1, sizeInfo != null ? 1 : 0, sizeInfo);
                 }
                 StorageStats storageCollector = statsRoot.storageStats();
@@ -5146,12 +5147,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // The notice source is examined only when there is no notice type, so an event
                 // carrying both is stored only as a storage notice. An event with neither records
                 // nothing.
-                StorageNoticeSource noticeSource = event.noticeSource;
+                IntEnumValue2 noticeSource = event.source;
                 if (noticeSource != null) {
                     TaggedMessage warning = BinaryOSPTracking.this.statsFactory.newStorageSourceMessage();
                     warning.setField(0, 1, noticeSource);
-                    if (noticeSource == StorageNoticeSource.WITH_DETAILS) {
-                        StorageKind kind = event.storageKind;
+                    if (noticeSource == IntEnumValue2.FOUR) {
+                        StorageNotice kind = event.notice;
                         warning.setField(2, kind == null ? 0 : 1, kind);
                         warning.setField(1, sizeInfo != null ? 1 : 0, sizeInfo);
                     }
@@ -5195,9 +5196,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             TaggedMessage mediaStats = BinaryOSPTracking.this.statsFactory.newScheduleWifiMessage();
             SlotValue type = event.tab;
             mediaStats.setField(0, type == null ? 0 : 1, type);
-            WifiDialogChoice choice = event.choice;
+            FieldDiff choice = event.reason;
             mediaStats.setField(1, choice != null ? 1 : 0, choice);
-            mediaStats.setLong(2, 1, event.size);
+            mediaStats.setLong(2, 1, event.delayMs);
             TaggedMessage fileRoot = statsRoot.mediaDownloadStats();
             List existing = (List) fileRoot.getField(5);
             List scheduleWifiList;
@@ -5361,7 +5362,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFreeMusicPlayback(FreeMusicPlaybackEvent event) {
             TaggedMessage playbackMsg = statsRoot.featureStats().freeMusicStats(BinaryOSPTracking.this.statsFactory);
             TaggedMessage playbackStats = BinaryOSPTracking.this.statsFactory.newFreeMusicPlaybackMessage();
-            String id = event.id;
+            String id = event.songId;
             playbackStats.setField(0, id == null ? 0 : 1, id);
             PlaybackState action = event.state;
             playbackStats.setField(1, action != null ? 1 : 0, action);
@@ -5381,7 +5382,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFreeMusicOnboarding(FreeMusicOnboardingEvent event) {
             TaggedMessage onboardingMsg = statsRoot.featureStats().freeMusicStats(BinaryOSPTracking.this.statsFactory);
             TaggedMessage onboardingStats = BinaryOSPTracking.this.statsFactory.newFreeMusicOnboardingMessage();
-            OnboardingStep step = event.step;
+            OnboardingStep step = event.event;
             onboardingStats.setField(0, step == null ? 0 : 1, step);
             List existing = (List) onboardingMsg.getField(6);
             List onboardingList;
@@ -5397,7 +5398,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFreeMusicStats(FreeMusicStatsEvent event) {
-            int eventId = event.getStatId();
+            int eventId = event.getTypeValue();
             TaggedMessage stateStats = statsRoot.featureStats().freeMusicStats(BinaryOSPTracking.this.statsFactory);
             // Ids 0, 1, 2 and 5 are written with -1 as the second argument; every other id is
             // written with 1. The id itself is used directly as the field number, so it must be a
@@ -5573,23 +5574,23 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Action 0 sets counter 0 and appends the value to list field 4; actions 1 to 3 all
             // set counter 1 and append to getValues(), with actions 2 and 3 also setting counter 2
             // or 3. Other actions change nothing.
-            int ordinal = event.action.ordinal();
+            int ordinal = event.status.ordinal();
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
                         if (ordinal == 3) {
                             accumulator.setCounter(1);
                             accumulator.setCounter(3);
-                            accumulator.getValues().add(Long.valueOf(event.value));
+                            accumulator.getValues().add(Long.valueOf(event.duration));
                         }
                     } else {
                         accumulator.setCounter(1);
                         accumulator.setCounter(2);
-                        accumulator.getValues().add(Long.valueOf(event.value));
+                        accumulator.getValues().add(Long.valueOf(event.duration));
                     }
                 } else {
                     accumulator.setCounter(1);
-                    accumulator.getValues().add(Long.valueOf(event.value));
+                    accumulator.getValues().add(Long.valueOf(event.duration));
                 }
             } else {
                 accumulator.setCounter(0);
@@ -5604,7 +5605,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     accumulator.setField(4, 1, fresh);
                     topics = accumulator.new TrackedList<>(4, fresh);
                 }
-                topics.add(Long.valueOf(event.value));
+                topics.add(Long.valueOf(event.duration));
             }
         }
         @Override
@@ -5630,7 +5631,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // a missing poll result is stored as absent.
             payload.setField(0, result == null ? 0 : 1, result);
             NotificationCollector provider = statsRoot.getNotificationStats();
-            List existing = (List) provider.get(20);
+            List existing = (List) provider.getField(20);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = provider.new TrackedList<>(20, existing);
@@ -5721,7 +5722,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             FacebookBarState action = event.payload;
             payload.setField(0, action == null ? 0 : 1, action);
             NotificationCollector container = statsRoot.getNotificationStats();
-            List existing = (List) container.get(14);
+            List existing = (List) container.getField(14);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = container.new TrackedList<>(14, existing);
@@ -5743,19 +5744,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The homescreen flag is written and flushed to storage before the stats record is
             // built, so it persists even if recording fails afterwards.
             DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
-            store.put2("facebook_homescreen_added", event.homescreenAdded);
+            store.putBoolean("facebook_homescreen_added", event.homescreenAdded);
             store.flushPending();
             TaggedMessage payload = BinaryOSPTracking.this.statsFactory.createFacebookPopupRecord();
-            payload.setField(0, 1, event.trigger);
+            payload.setField(0, 1, event.homescreenRequested);
             payload.setField(1, 1, event.homescreenAdded);
             ValueEnum outcome = event.closeReason;
             // Only the outcome may be null here; the other popup fields are always marked present.
             payload.setField(2, outcome != null ? 1 : 0, outcome);
-            payload.setField(3, 1, event.openCount);
-            payload.setField(4, 1, event.clickCount);
-            payload.setField(5, 1, event.closeCount);
+            payload.setField(3, 1, event.passwordSaveAvailable);
+            payload.setField(4, 1, event.passwordSaved);
+            payload.setField(5, 1, event.passwordSaveRequested);
             PopupCollector container = statsRoot.getPopupStats();
-            List existing = (List) container.get(3);
+            List existing = (List) container.getField(3);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = container.new TrackedList<>(3, existing);
@@ -5793,7 +5794,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // list field 19.
             payload.setField(1, detail != null ? 1 : 0, detail);
             NotificationCollector provider = statsRoot.getNotificationStats();
-            List existing = (List) provider.get(19);
+            List existing = (List) provider.getField(19);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = provider.new TrackedList<>(19, existing);
@@ -5980,7 +5981,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 payload.setField(3, event.articleId == null ? 0 : 1, event.articleId);
             }
             NotificationCollector container = statsRoot.getNotificationStats();
-            List existing = (List) container.get(21);
+            List existing = (List) container.getField(21);
             List x;
             if (existing != null && !existing.isEmpty()) {
                 x = container.new TrackedList<>(21, existing);
@@ -6120,7 +6121,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
 
             ClickStats videoStats = statsRoot.getTrackingManager();
-            videoStats.setCount(16, 1, videoStats.getCount(16, 0L) + step);
+            videoStats.setCount(16, 1, videoStats.getLong(16, 0L) + step);
         }
         @Override
         @Timed
@@ -6140,14 +6141,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 String ext = event.url.substring(dot + 1).toLowerCase(Locale.US);
                 if (ext.equals("m3u") || ext.equals("m3u8")) {
                     if (!event.silent) {
-                        stats.incrementCount(104);
+                        stats.increment(104);
                         return;
                     }
                     return;
                 }
             }
             if (!event.silent) {
-                stats.incrementCount(105);
+                stats.increment(105);
             }
         }
         @Override
@@ -6167,8 +6168,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public ClientConfig newClientConfig() {
             ClientConfig config = new EmptyClientConfig();
             // Field 2 holds the creation time in milliseconds since the epoch.
-            config.setValue(2, System.currentTimeMillis());
-            config.setValue(9, 291L);
+            config.setLongField(2, System.currentTimeMillis());
+            config.setLongField(9, 291L);
             return config;
         }
     }
