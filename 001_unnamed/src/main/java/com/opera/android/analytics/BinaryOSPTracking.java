@@ -176,7 +176,6 @@ import unnamed.BookmarkBucket;
 import unnamed.BookmarkModel2;
 import unnamed.ConfigProvider;
 import unnamed.ConfigStore;
-import unnamed.CounterStats;
 import unnamed.ExtendedErrorCode;
 import unnamed.GeneralStats;
 import unnamed.HistoryBucket;
@@ -3087,7 +3086,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // typed navigations use separate counters.
             if (UrlUtils.isHttpUrl(evt.url)
                     && !evt.url.contains("ms-opera-mini-android")) {
-                final CounterStats aggro = statsRoot.getTrackingManager();
+                final ClickStats aggro = statsRoot.getTrackingManager();
                 if (evt.suggested) {
                     aggro.increment(97);
                 }
@@ -3131,7 +3130,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onNavstackMenuShow(ShowEvent e) {
-            final CounterStats aggro = statsRoot.getTrackingManager();
+            final ClickStats aggro = statsRoot.getTrackingManager();
             if (e.kind == ShowEvent.Kind.Back) {
                 aggro.increment(6);
             }
@@ -4963,7 +4962,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onLocalCityChanged(LocalNewsSubscriptionFragment.LocalCityChangedEvent event) {
-            statsRoot.counterStats().clearField(124);
+            statsRoot.getTrackingManager().clearField(124);
         }
         @Override
         @Subscribe
@@ -5006,7 +5005,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onIncrementStat(IncrementStatEvent event) {
             ProviderCache stats = this.statsRoot;
-            TaggedMessage counterStats = stats.counterStats();
+            TaggedMessage counterStats = stats.getTrackingManager();
             AnalyticsComponentFactory factory = stats.factory;
             MediaPlayerCounters counters = (MediaPlayerCounters) counterStats.getField(55);
             // Counters are created on demand and re-read so that the stored instance is the one
@@ -5422,7 +5421,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onRemoveHistoryItem(HistoryUi.RemoveHistoryItemEvent event) {
-            statsRoot.counterStats().clearField(87);
+            statsRoot.getTrackingManager().clearField(87);
         }
         @Override
         @Subscribe
@@ -5442,7 +5441,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onSavedPagesFragmentOpen(SavedPagesFragmentOpenEvent event) {
-            statsRoot.counterStats().clearField(9);
+            statsRoot.getTrackingManager().clearField(9);
         }
         @Override
         @Subscribe
