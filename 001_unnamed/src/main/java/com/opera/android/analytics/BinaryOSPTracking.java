@@ -289,6 +289,8 @@ import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
 import unnamed.SslInfo;
+import unnamed.FailureType;
+import unnamed.PageLoadState;
 import unnamed.MediaTypeMap;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
@@ -3170,7 +3172,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             clickData.setField(1, 1, shown);
             clickData.setField(0, clickAction == null ? 0 : 1, clickAction);
 
-            final NotificationStats rootNotice = statsRoot.getNotificationStats();
+            final NotificationCollector rootNotice = statsRoot.getNotificationStats();
             final List stored = (List) rootNotice.getField(14);
             final List clicks;
             if (stored != null && !stored.isEmpty()) {
@@ -4187,10 +4189,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFailedPageLoad(FailedPageLoadEvent event) {
             boolean isPushUrl;
             TaggedMessage i = statsFactory.createFailedPageLoad();
-            // The host is stored in field 0 only for external loads whose reason is SECONDARY or
-            // TERTIARY. The host lookup below runs for every event.
-            boolean sourceError = event.source == ValueTag.EXTERNAL
-                    && (event.reason == NameTag.SECONDARY || event.reason == NameTag.TERTIARY);
+            // The host is stored in field 0 only for failed host lookups of COMPRESSED or
+            // UNCOMPRESSED loads. The host lookup below runs for every event.
+            boolean sourceError = event.source == FailureType.HOST_LOOKUP
+                    && (event.reason == PageLoadState.COMPRESSED || event.reason == PageLoadState.UNCOMPRESSED);
 
             if (sourceError) {
                 String sourceHost = UrlUtils.getHost(event.url);
@@ -4201,11 +4203,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ModeStore pushTracker = LeanplumManager.getPushTracker();
             // The tracker is refreshed before its mode is read, so the push host comparison uses
             // the current mode.
-            pushTracker.refresh();
+            ModeStore.refresh(pushTracker);
             // Mode ordinal 1 compares the host with the feed key and ordinal 2 with the news API
             // host. Calling equals on those values means a null host simply gives false. Any other
             // mode records false.
-            switch (pushTracker.mode.ordinal()) {
+            switch (pushTracker.activeSource.ordinal()) {
                 case 1:
                     isPushUrl = DiscoverFeed.getFeedKey().equals(host);
                     break;
@@ -4217,7 +4219,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     break;
             }
 
-            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
+            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.getChannel();
             int id = timetype.getTimingBucket(event.url);
             // -1 from getTimingBucket means no bucket, and then field 2 is left unset.
             if (id != -1) {
@@ -4225,22 +4227,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             i.setField(1, 1, isPushUrl);
 
-            NameTag reason = event.reason;
+            PageLoadState reason = event.reason;
             i.setField(3, reason == null ? 0 : 1, reason);
-            ValueTag source = event.source;
+            FailureType source = event.source;
             i.setField(5, source == null ? 0 : 1, source);
             FlagSet flags = BinaryOSPTracking.this.buildRequestParams();
             i.setField(4, flags == null ? 0 : 1, flags);
 
-            // Field 6 holds the error code only for PRIMARY and SECONDARY reasons.
-            if (event.reason == NameTag.PRIMARY || event.reason == NameTag.SECONDARY) {
+            // Field 6 holds the error code only for OBML and COMPRESSED loads.
+            if (event.reason == PageLoadState.OBML || event.reason == PageLoadState.COMPRESSED) {
                 i.setLong(6, 1, event.errorCode);
             }
-            // Field 7 is written only for PRIMARY failures where the flag is known. A null flag
+            // Field 7 is written only for OBML failures where the flag is known. A null flag
             // leaves the field unset instead of defaulting to OFF.
-            if (event.reason == NameTag.PRIMARY && event.isOutdatedTypes != null) {
+            if (event.reason == PageLoadState.OBML && event.retryable != null) {
                 ToggleValue retryable = ToggleValue.OFF;
-                if (event.isOutdatedTypes) {
+                if (event.retryable) {
                     retryable = ToggleValue.ON;
                 }
                 i.setField(7, retryable == null ? 0 : 1, retryable);
@@ -4273,14 +4275,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onPageLoadTimeReport(PageLoadTimeTracker.ReportEvent event) {
-            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
+            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.getChannel();
             int id = timetype.getTimingBucket(event.getUrl());
             StyleState statsBuilder = statsFactory.createPageLoadTime();
             if (id != -1) {
                 statsBuilder.setLong(0, 1, id);
             }
 
-            NameTag loadType = event.getLoadType();
+            PageLoadTimeTracker.LoadType loadType = event.getLoadType();
             statsBuilder.setField(1, loadType == null ? 0 : 1, loadType);
             statsBuilder.setLong(2, 1, event.getDuration());
             // Negative start or end times are not written, so fields 7 and 8 appear only for
@@ -4295,14 +4297,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             statsBuilder.setField(6, 1, event.isDirty());
             statsBuilder.setStringField(3, event.getReferrer());
 
-            // The tab id is recorded only for PRIMARY and SECONDARY load types.
-            if (event.getLoadType() == NameTag.PRIMARY || event.getLoadType() == NameTag.SECONDARY) {
+            // The tab id is recorded only for DEFAULT and DEFAULT_PAGE load types.
+            if (event.getLoadType() == PageLoadTimeTracker.LoadType.DEFAULT || event.getLoadType() == PageLoadTimeTracker.LoadType.DEFAULT_PAGE) {
                 statsBuilder.setLong(4, 1, event.tabId);
             }
 
-            // Field 9 appears only for PRIMARY loads with a known success value. A null success
+            // Field 9 appears only for DEFAULT loads with a known success value. A null success
             // leaves it out.
-            if (event.getLoadType() == NameTag.PRIMARY && event.getSuccess() != null) {
+            if (event.getLoadType() == PageLoadTimeTracker.LoadType.DEFAULT && event.getSuccess() != null) {
                 ToggleValue status;
                 if (event.getSuccess()) {
                     status = ToggleValue.ON;
@@ -4312,9 +4314,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 statsBuilder.setField(9, status == null ? 0 : 1, status);
             }
 
-            // Start and end info become colour references only for PRIMARY loads, and each one
+            // Start and end info become colour references only for DEFAULT loads, and each one
             // only when it is present.
-            if (event.getLoadType() == NameTag.PRIMARY) {
+            if (event.getLoadType() == PageLoadTimeTracker.LoadType.DEFAULT) {
                 if (event.getStartInfo() != null) {
                     ColorRef color = statsFactory.createColorRef();
                     color.setValue(event.getStartInfo());
@@ -6031,10 +6033,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return;
             }
             ModeStore modeStore = LeanplumManager.getPushTracker();
-            modeStore.load();
+            ModeStore.refresh(modeStore);
             // The mode is matched by ordinal, so reordering that enum changes the reported value.
             // An ordinal outside 0 to 2 leaves field 14 and the placement untouched.
-            switch (modeStore.mode.ordinal()) {
+            switch (modeStore.activeSource.ordinal()) {
                 case 0:
                     config.setStringField(14, "None");
                     placementStats.setPlacement(Placement.NONE);
