@@ -537,7 +537,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public static class TabUrlListener implements AccountListener {
+    public static class TabUrlListener implements AccountListener<CategorySelection> {
         public String url;
         public TabInfo info;
         private TabUrlListener() {
@@ -546,13 +546,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * A null hint clears both the url and the info, so a stale selection is never reported.
          */
         @Override
-        public void onTabChanged(Object hint) {
-            CategorySelection tab = (CategorySelection) hint;
+        public void onValue(CategorySelection tab) {
             if (tab == null) {
                 this.url = null;
                 this.info = null;
             } else {
-                this.url = tab.uri.toString();
+                this.url = tab.currentId;
                 this.info = tab.tabInfo;
             }
         }
@@ -561,10 +560,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * reset.
          */
         @Override
-        public void reset() {
+        public void onReset() {
             this.url = null;
             this.info = null;
-            AppServices.getCategorySelectionSource().subscribe(this);
+            AppServices.getCategorySelections().addListener(this);
         }
         public /* synthetic */ TabUrlListener(ConstructorTag tag) {
         }
@@ -843,7 +842,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         this.bufferCallback(networkBuffer, networkHandler);
         this.handlers.add(networkHandler);
 
-        AppServices.getCategorySelectionSource().subscribe(this.tabTracker);
+        AppServices.getCategorySelections().addListener(this.tabTracker);
         BrowserTabHost portal = AppServices.getSortingProvider();
         TabEventListener listener = new TabEventListener();
         portal.listeners.add(listener);
