@@ -190,7 +190,7 @@ import unnamed.TabManager;
 import unnamed.TaskScheduler;
 import unnamed.TrackedFragment;
 import unnamed.TrackingMode;
-import unnamed.UrlStat;
+import unnamed.NewsFeedEvent;
 import unnamed.UrlStats;
 import unnamed.ValueHolder;
 import unnamed.VersionChangeStats;
@@ -831,7 +831,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             default:
                 observer = Observable2.just(prefs);
         }
-        observer.subscribe((ValueConsumer<DiskBackedStore>) this::onStoreLoaded);
+        observer.subscribe((ValueConsumer<DiskBackedStore>) this::initPrefs);
 
         SearchReferrerParser referrerParser = new SearchReferrerParser();
         NavigationTracker navigation = new NavigationTracker(this, stats, referrerParser);
@@ -2882,7 +2882,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             data.setField(2, 1, bookUsage);
             return data;
         }
-        public final void recordUrlStat(int period, int scope, UrlStat urlStat) {
+        public final void recordFeatureStat(int period, int scope, NewsFeedEvent urlStat) {
             // Only a type of exactly "video" bumps the counter for this period; any other or null
             // type does not.
             if ("video".equals(urlStat.type)) {
@@ -2900,12 +2900,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 page.setField(0, 1, pageData);
                 urls = page.new TrackedMap<>(0, pageData);
             }
-            UrlStats urlInfo = (UrlStats) urls.get(urlStat.key);
+            UrlStats urlInfo = (UrlStats) urls.get(urlStat.related);
             // The first stat for a key creates its entry; repeated keys add to the same entry
             // under the given scope.
             if (urlInfo == null) {
                 urlInfo = statsFactory.createUrlStats();
-                urls.put(urlStat.key, urlInfo);
+                urls.put(urlStat.related, urlInfo);
             }
             urlInfo.incrementLong(scope, 1, 0L);
         }
@@ -2964,7 +2964,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 startupDuration = null;
             }
 
-            final AggroForeground session = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
+            final AggroForeground session = BinaryOSPTracking.getForeground(BinaryOSPTracking.this);
             session.setLong(1, 1, e.timestamp);
             if (e.duration >= 0L) {
                 session.setLong(0, 1, e.duration);
@@ -3185,7 +3185,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onGenericShortcutLaunch(GenericShortcutLaunchEvent e) {
-            final AggroForeground data = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
+            final AggroForeground data = BinaryOSPTracking.getForeground(BinaryOSPTracking.this);
             data.setField(2, 1, "generic homescreen icon");
         }
         @Override
@@ -3280,7 +3280,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             long now = System.currentTimeMillis();
             // A start of 0 means no session was recorded. A start later than now, for example
             // after the clock was set back, is skipped so that no negative duration is stored.
-            long prevSessionStart = getStorage(BinaryOSPTracking.this).getLong("StatsCurrentSessionStart", 0L);
+            long prevSessionStart = accessStore(BinaryOSPTracking.this).getLong("StatsCurrentSessionStart", 0L);
             if (prevSessionStart > 0 && prevSessionStart <= now) {
                 // Durations are stored in whole seconds: 125400 ms between start and end gives
                 // 125.
@@ -5778,7 +5778,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             container.setField(0, 1, 0L);
             // The launch source string is recorded as well, tagging this launch as coming from the
             // homescreen icon.
-            AggroForeground aggro = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
+            AggroForeground aggro = BinaryOSPTracking.getForeground(BinaryOSPTracking.this);
             aggro.setString(2, "fb homescreen icon");
         }
         @Override
@@ -6316,7 +6316,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         public void flush() {
-            BinaryOSPTracking.setEnabledState(this.tracker, false);
+            BinaryOSPTracking.forwardUpload(this.tracker, false);
         }
 
         /**
