@@ -926,7 +926,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             connection = "wifi";
             params.setField(2, 1, connection);
         } else {
-            connection = PackageUtils.getConnectionName();
+            connection = AppUtils.getNetworkTypeName();
             if (!TextUtils.isEmpty(connection)) {
                 params.setField(2, 1, connection);
             }
@@ -1059,7 +1059,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         fields.setField(32, 1, startPage);
         startPage = NewsNotifier.getInstance().isEnabled();
         fields.setField(33, 1, startPage);
-        startPage = NewsFeedUtils.isNewsFeedActive();
+        startPage = FeedManager.isNewsFeedEnabled();
         fields.setField(34, 1, startPage);
         startPage = prefs.getIntSetting("start_page_entertainment_channels") == 1;
         fields.setField(14, 1, startPage);
@@ -1103,10 +1103,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         fields.setField(12, triState == null ? 0 : 1, triState);
-        fields.setLong(37, 1, (long) CompressionStats.getCount());
+        fields.setLong(37, 1, (long) CompressionStats.getSavingsPercent());
         // The total is reported in whole mebibytes using integer division, so 3,000,000 bytes is
         // reported as 2.
-        fields.setLong(38, 1, CompressionStats.getTotalBytes() / 1048576L);
+        fields.setLong(38, 1, CompressionStats.getSavedBytes() / 1048576L);
         // -1 is the "never stored" sentinel, and field 15 is only written when a real count
         // exists.
         int value1 = this.getPrefs().getInt("install_retry_count", -1);
@@ -1155,7 +1155,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         FacebookPreloadStatus ps = FacebookPreloadStatus.fromInt(this.getPrefs().getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value));
         fields.setField(10, ps == null ? 0 : 1, ps);
         RateUsStatus as;
-        RateUsPrompt.ensureLoaded();
+        RateUsPrompt.init();
         // The rate-us state is decided in priority order: rated, then crashed, then not eligible,
         // then US users, then page loads compared against 75. Later checks are never reached once
         // an earlier one matches.
@@ -1165,12 +1165,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             AppUtils.initCrashCounters();
             if (AppUtils.crashCount > 0) {
                 as = RateUsStatus.HAD_CRASH;
-            } else if (!RateUsPrompt.isEligible()) {
+            } else if (!RateUsPrompt.isEligibleForRating()) {
                 as = RateUsStatus.NOT_ELIGIBLE;
             } else if ("us".equals(((CountryDetector.Info) CountryDetector.getInstance().get()).countryCode)) {
                 as = RateUsStatus.US_USER;
             } else {
-                RateUsPrompt.loadCounters();
+                RateUsPrompt.loadPageCount();
                 // Fewer than 75 page loads is below the threshold, and exactly 75 already counts
                 // as above.
                 if (RateUsPrompt.pageLoadCount < 75) {
@@ -1184,7 +1184,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         fields.setField(35, as == null ? 0 : 1, as);
         startPage = prefs.getIntSetting("downloads_notify_paused") != 0;
         fields.setField(7, 1, startPage);
-        SpeedMode speedMode = DownloadUtils.getSpeedMode();
+        SpeedMode speedMode = new SpeedMode(prefs.getIntSetting("downloads_concurrent_count"));
         fields.setField(47, speedMode == null ? 0 : 1, speedMode);
         FavoriteManager favs = AppServices.getFavoriteManager();
         Boolean stored = (Boolean) fields.getField(4);
@@ -1202,19 +1202,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             event.setField(34, 1, exts);
         }
 
-        exts.setField(6, 1, PackageUtils.isInstalledFlag6());
-        String source = PackageUtils.getPackageSource("com.opera.mini.nativc.android");
-        exts.setField(7, 1, source != null ? !PackageUtils.isTrustedSource(source) : false);
-        exts.setField(0, 1, PackageUtils.isInstalledFlag0());
-        exts.setField(13, 1, PackageUtils.isInstalledFlag13());
+        exts.setField(6, 1, PackageUtils.hasPlayStore());
+        String source = PackageUtils.getInstallerPackage();
+        exts.setField(7, 1, source != null ? !"com.android.vending".equals(source) : false);
+        exts.setField(0, 1, PackageUtils.hasFacebook());
+        exts.setField(13, 1, PackageUtils.hasYouTube());
         exts.setField(8, 1, PackageUtils.isPackageInstalled("com.opera.browser"));
         exts.setField(9, 1, PackageUtils.isPackageInstalled("com.opera.browser.beta"));
         exts.setField(4, 1, PackageUtils.isPackageInstalled("com.opera.mini.nativc"));
         exts.setField(5, 1, PackageUtils.isPackageInstalled("com.opera.mini.nativc.beta"));
         exts.setField(3, 1, PackageUtils.isPackageInstalled("com.opera.max.global"));
         exts.setField(2, 1, PackageUtils.isPackageInstalled("com.opera.android.news"));
-        exts.setField(1, 1, PackageUtils.isInstalledFlag1());
-        exts.setField(11, 1, PackageUtils.isInstalledFlag11());
+        exts.setField(1, 1, PackageUtils.hasFacebookLite());
+        exts.setField(11, 1, PackageUtils.hasInstagram());
         exts.setField(14, 1, PackageUtils.isPackageInstalled("com.opera.branding"));
         exts.setField(10, 1, PackageUtils.isPackageInstalled("com.opera.app.news"));
         Boolean blocked = (Boolean) ((BooleanFlagTable) event.getField(34)).getField(12);
@@ -1228,7 +1228,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             FacebookNotifications ps2 = AppServices.getFacebookNotifications();
             if (!ps2.isEnabled()) {
                 psStatus = FacebookNotificationStatus.DISABLED;
-            } else if (ps2.isActive()) {
+            } else if (ps2.isRegistered()) {
                 psStatus = FacebookNotificationStatus.ACTIVE;
             } else {
                 psStatus = FacebookNotificationStatus.INACTIVE;

@@ -1048,6 +1048,11 @@ public class FacebookNotifications {
         return AppUtils2.getCurrentUser() != 0;
     }
 
+    /** Whether the user left Facebook notifications on (setPushEnabled's "enabled"). */
+    public boolean isEnabled() {
+        return AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS).getBoolean("enabled", true);
+    }
+
     public boolean isRegistered() {
         return AppServices.getPreferences(PrefCategory.FACEBOOK_NOTIFICATIONS)
                 .getBoolean("fb_push_reg", false);
