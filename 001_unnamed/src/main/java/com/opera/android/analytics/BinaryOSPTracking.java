@@ -289,6 +289,8 @@ import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
 import unnamed.SslInfo;
+import unnamed.Disposable;
+import unnamed.LoadListener;
 import unnamed.FailureType;
 import unnamed.PageLoadState;
 import unnamed.MediaTypeMap;
@@ -815,7 +817,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         this.counters = counters;
         ProviderCache stats = new ProviderCache(this.statsFactory);
         this.sender = new EventReporter(stats);
-        Object storeLock = DiskBackedStore.LOCK;
         // The store's write delay is 6 seconds, one second longer than the upload countdown.
         long delay = DEFAULT_DELAY_MS + TimeUnit.SECONDS.toMillis(1L);
         DiskBackedStore prefs = new DiskBackedStore("BinaryOSP", delay, 5, ui);
@@ -825,8 +826,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         switch (prefs.state.ordinal()) {
             case 0:
             case 1:
-                // This loads the store on subscription before onStoreLoaded receives it.
-                observer = Observable2.fromCallable((Callable<?>) prefs.loader::call);
+                // This loads the store on subscription before initPrefs receives it.
+                observer = Observable2.fromCallable(() -> {
+                    prefs.awaitLoaded();
+                    return prefs;
+                });
                 break;
             default:
                 observer = Observable2.just(prefs);
@@ -917,7 +921,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         boolean connected = ns.isConnected();
         boolean hasIPv4 = false;
         params.setField(0, 1, connected);
-        boolean firstInsert = ns.isFirstInsert();
+        boolean firstInsert = ns.isRoaming();
         params.setField(1, 1, firstInsert);
         String connection;
         // Wifi is always reported as "wifi". Other connection names are only written when they are
@@ -1352,7 +1356,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     byte[] arr = out.toByteArray();
                     // The serialized bytes are stored under endpointKey and committed before
                     // report is called, so the stored copy exists before reporting begins.
-                    collector.writeFile(endpointKey, arr).commit();
+                    collector.writeFile(endpointKey, arr).execute();
                     report(payload, arr.length, disable);
                 } catch (IOException ignored) {
                 }
@@ -1386,7 +1390,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         public EventReporter(ProviderCache session) {
             super();
-            this.lock = new Semaphore(1);
             this.session = session;
             this.endpointKey = BinaryOSPTracking.this.messageCompressor.generateName();
             this.createMessage();
@@ -1396,7 +1399,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // executor thread, so a second upload() call blocks its caller until the previous
             // serialization finishes.
             this.lock.acquireUninterruptibly();
-            this.beginUpload();
+            this.cancelPending();
             // Every registered callback starts buffering before the message is taken, so events
             // that arrive while the upload is in flight are queued and replayed by clearCallback()
             // instead of reaching the message being written.
@@ -1414,8 +1417,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     BinaryOSPTracking.this.metadataReader.write(stream, message);
                     byte[] bytes = stream.toByteArray();
                     BinaryOSPTracking.this.messageCompressor.writeFile(this.endpointKey, bytes)
-                            .then((Action) completion::complete)
-                            .onError((Consumer<Throwable>) completion::fail).start();
+                            .subscribe(new LoadListener() {
+                                @Override
+                                public void onResult(Disposable result) {
+                                }
+                                @Override
+                                public void onError(Throwable cause) {
+                                    completion.fail(cause);
+                                }
+                                @Override
+                                public void onFinished() {
+                                    completion.complete();
+                                }
+                            });
                     this.callback = () -> {
                         report(message, bytes.length, reset);
                         clearCallback();
@@ -1428,7 +1442,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     this.lock.release();
                 }
             });
-            return completion.observeOn(BinaryOSPTracking.this.opsSummarizer.getMainExecutor());
+            return completion.observeOn(BinaryOSPTracking.this.opsSummarizer.mainExecutor());
         }
         /**
          * Runs after report() on the main thread; flushing here ends the buffering that upload()
@@ -1446,7 +1460,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (immediate || (version > counters.get())) {
                 // endpointKey is refreshed from the collector before the message is built, so it
                 // reflects the id current at this report even if later steps throw.
-                endpointKey = collector.getId();
+                endpointKey = collector.generateName();
                 TaggedMessage t = createMessage();
                 // All nested messages come from statsFactory, so every sub-message in the copy is
                 // a new instance made by the same factory rather than the one held by the event.
