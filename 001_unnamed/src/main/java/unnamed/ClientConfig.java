@@ -109,6 +109,12 @@ public abstract class ClientConfig extends TaggedMessage
         return getRecord(56, StatsMessage::new);
     }
 
+    /** The report's details record (the time since the config's timestamp, among others). */
+    public StatsRecord getOrCreateDetails(AnalyticsComponentFactory factories)
+    {
+        return getRecord(91, () -> new StatsRecord(0));
+    }
+
     /**
      * Lazily creates field 39 through the factory, so the result is never null. It reads back the
      * stored value rather than the factory's return value.

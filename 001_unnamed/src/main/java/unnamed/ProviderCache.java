@@ -314,20 +314,20 @@ public class ProviderCache {
         return getStore().getRecord(60, ExtendedRecord::new);
     }
 
-    public StatsRecord featureStats() {
-        return getStore().getRecord(61, () -> new StatsRecord(0));
+    public FeatureStats featureStats() {
+        return getStore().getRecord(61, FeatureStats::new);
     }
 
-    public StatsRecord fileSharingStats() {
-        return getStore().getRecord(62, () -> new StatsRecord(0));
+    public FileSharingStats fileSharingStats() {
+        return getStore().getRecord(62, FileSharingStats::new);
     }
 
     public ItemCollector generalStats() {
         return getStore().getRecord(63, ItemCollector::new);
     }
 
-    public StatsRecord getBadgeStats() {
-        return getStore().getRecord(64, () -> new StatsRecord(0));
+    public BadgeStats getBadgeStats() {
+        return getStore().getRecord(64, BadgeStats::new);
     }
 
     public EventStatsRecord getEventStats() {
@@ -386,10 +386,6 @@ public class ProviderCache {
         return getStore().getRecord(78, () -> new StatsRecord(0));
     }
 
-    public StatsRecord getTimings() {
-        return getStore().getRecord(79, () -> new StatsRecord(0));
-    }
-
     public UiEventStats getUiEventStats() {
         return getStore().getRecord(80, UiEventStats::new);
     }
@@ -402,8 +398,8 @@ public class ProviderCache {
         return getStore().getRecord(82, StatsMessage::new);
     }
 
-    public StatsRecord mediaDownloadStats() {
-        return getStore().getRecord(83, () -> new StatsRecord(0));
+    public MediaDownloadRecord mediaDownloadStats() {
+        return getStore().getRecord(83, MediaDownloadRecord::new);
     }
 
     public ExtendedRecord mediaStats() {
@@ -432,6 +428,11 @@ public class ProviderCache {
 
     public YoutubeRecord youtubeStats() {
         return getStore().getRecord(90, YoutubeRecord::new);
+    }
+
+    /** The placement's keyed record, which holds the ids of the ad images it received. */
+    public NewsFeedSettings adImageStats(LegacyAdEvent event) {
+        return getKeyedItem(event.getPlacementId(), event.getAdUnitId());
     }
 
     public StatsMessage diagnosticStats() {

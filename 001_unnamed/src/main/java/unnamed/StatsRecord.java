@@ -31,6 +31,22 @@ public class StatsRecord extends TaggedMessage {
         }
     }
 
+    /** The list in the field, stored on first use; adding to it marks the field set. */
+    public <T> List<T> list(int field) {
+        List<T> list = getField(field);
+        return new TrackedList<>(field, list != null && !list.isEmpty() ? list : BuilderUtil.newList(this, field, 1));
+    }
+
+    /** The record in the field, made and stored on first use. */
+    public <T extends TaggedMessage> T record(int field, ValueSupplier<T> create) {
+        T record = getField(field);
+        if (record == null) {
+            record = create.get();
+            setField(field, 1, record);
+        }
+        return record;
+    }
+
     /** Counts one more in the field. */
     public void increment(int field) {
         incrementLong(field, 1, 0L);

@@ -2962,7 +2962,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // A cold start flushes any startup duration still held, so it is recorded at most
             // once.
             if (!e.warmStart && startupDuration != null) {
-                statsRoot.getTimings().getStartupDurations().add(startupDuration);
+                statsRoot.durationStats().startupDurations().add(startupDuration);
                 startupDuration = null;
             }
 
@@ -3017,7 +3017,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             // A startup record left over from an earlier launch is stored before being replaced.
             if (startupDuration != null) {
-                statsRoot.getTimings().getStartupDurations().add(startupDuration);
+                statsRoot.durationStats().startupDurations().add(startupDuration);
             }
 
             startupDuration = statsFactory.createStartupDuration();
@@ -3046,7 +3046,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             } else {
                 // In speed-dial-only mode there is nothing more to time, so the record is stored
                 // at once.
-                statsRoot.getTimings().getStartupDurations().add(startupDuration);
+                statsRoot.durationStats().startupDurations().add(startupDuration);
                 startupDuration = null;
             }
         }
@@ -3253,7 +3253,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (previousSessionStartTimestamp > 0L && previousSessionStartTimestamp <= event.lastActiveTime) {
                 // Duration is in whole seconds, truncated; e.g. 125,900 ms gives 125.
                 final long durationSeconds = (event.lastActiveTime - previousSessionStartTimestamp) / 1000L;
-                statsRoot.getTimings().getSessionDurations().add(durationSeconds);
+                statsRoot.durationStats().sessionDurations().add(durationSeconds);
             }
             // Store the start of the current session.
             BinaryOSPTracking.this.getPrefs().putLong(CURRENT_SESSION_START_KEY, event.startTime);
