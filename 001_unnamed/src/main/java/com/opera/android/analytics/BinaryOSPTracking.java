@@ -289,6 +289,8 @@ import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
 import unnamed.SslInfo;
+import unnamed.FailureType;
+import unnamed.PageLoadState;
 import unnamed.MediaTypeMap;
 import unnamed.EventStatsRecord;
 import unnamed.FieldDiff;
@@ -535,7 +537,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
     }
 
-    public static class TabUrlListener implements AccountListener {
+    public static class TabUrlListener implements AccountListener<CategorySelection> {
         public String url;
         public TabInfo info;
         private TabUrlListener() {
@@ -544,13 +546,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * A null hint clears both the url and the info, so a stale selection is never reported.
          */
         @Override
-        public void onTabChanged(Object hint) {
-            CategorySelection tab = (CategorySelection) hint;
+        public void onValue(CategorySelection tab) {
             if (tab == null) {
                 this.url = null;
                 this.info = null;
             } else {
-                this.url = tab.uri.toString();
+                this.url = tab.currentId;
                 this.info = tab.tabInfo;
             }
         }
@@ -559,10 +560,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * reset.
          */
         @Override
-        public void reset() {
+        public void onReset() {
             this.url = null;
             this.info = null;
-            AppServices.getCategorySelectionSource().subscribe(this);
+            AppServices.getCategorySelections().addListener(this);
         }
         public /* synthetic */ TabUrlListener(ConstructorTag tag) {
         }
@@ -841,7 +842,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         this.bufferCallback(networkBuffer, networkHandler);
         this.handlers.add(networkHandler);
 
-        AppServices.getCategorySelectionSource().subscribe(this.tabTracker);
+        AppServices.getCategorySelections().addListener(this.tabTracker);
         BrowserTabHost portal = AppServices.getSortingProvider();
         TabEventListener listener = new TabEventListener();
         portal.listeners.add(listener);
@@ -1382,9 +1383,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             finally {
                 lock.release();
             }
-        }
-        private EventReporter(final ProviderCache session) {
-            this.session = session;
         }
         public EventReporter(ProviderCache session) {
             super();
@@ -2902,7 +2900,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 page.setField(0, 1, pageData);
                 urls = page.new TrackedMap<>(0, pageData);
             }
-            StatsMessage urlInfo = (UrlStats) urls.get(urlStat.key);
+            UrlStats urlInfo = (UrlStats) urls.get(urlStat.key);
             // The first stat for a key creates its entry; repeated keys add to the same entry
             // under the given scope.
             if (urlInfo == null) {
@@ -2967,16 +2965,16 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
 
             final AggroForeground session = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
-            session.setField(1, e.timestamp);
+            session.setLong(1, 1, e.timestamp);
             if (e.duration >= 0L) {
-                session.setField(0, e.duration);
+                session.setLong(0, 1, e.duration);
             }
             // The source is named after the action only when no source has been set yet, so a
             // source set earlier, such as by a shortcut launch, is kept.
             String source = describeSource(e, session.getField(2) == null);
             String resume = describeResume(e);
-            session.setField(2, source);
-            session.setField(3, resume);
+            session.setField(2, source != null ? 1 : 0, source);
+            session.setField(3, resume != null ? 1 : 0, resume);
             // The foreground record is posted once and then dropped, so the next resume starts a
             // new one.
             EventBus.post(foreground);
@@ -3025,7 +3023,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // startup.
             lastUpdateTime = 0;
             startupDuration.setLong(1, 1, timer.stop("startup#ui"));
-            startupDuration.set(0, timer.elapsed("startup#core"));
+            startupDuration.setLong(0, 1, timer.elapsed("startup#core"));
 
             // With news shown, the record stays open so news loading can be timed; the delayed
             // task posts it after 30 seconds if nothing else has taken it.
@@ -3173,7 +3171,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             clickData.setField(1, 1, shown);
             clickData.setField(0, clickAction == null ? 0 : 1, clickAction);
 
-            final NotificationStats rootNotice = statsRoot.getNotificationStats();
+            final NotificationCollector rootNotice = statsRoot.getNotificationStats();
             final List stored = (List) rootNotice.getField(14);
             final List clicks;
             if (stored != null && !stored.isEmpty()) {
@@ -3188,7 +3186,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onGenericShortcutLaunch(GenericShortcutLaunchEvent e) {
             final AggroForeground data = BinaryOSPTracking.getAggroForeground(BinaryOSPTracking.this);
-            data.setField(2, "generic homescreen icon");
+            data.setField(2, 1, "generic homescreen icon");
         }
         @Override
         @Subscribe
@@ -3410,7 +3408,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFavoritesChanged(FavoritesChangedEvent event) {
-            SettingsRecord preferences = statsRoot.settingsStats();
+            FieldSetB preferences = statsRoot.settingsStats();
             // The total replaces the stored value, while the three deltas below add to their
             // counters.
             preferences.setLong(27, 1, event.totalCount);
@@ -3438,7 +3436,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onBookmarkCountChange(BookmarkCountChangeEvent event) {
-            SettingsRecord preferences = statsRoot.settingsStats();
+            FieldSetB preferences = statsRoot.settingsStats();
             addToCounter(preferences, 24, event.bookmarkCount);
             addToCounter(preferences, 25, event.favoriteCount);
         }
@@ -3607,7 +3605,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onAggroMediaPlayerLayout(AggroMediaPlayerLayout event) {
-            SettingsRecord prefs = statsRoot.settingsStats();
+            FieldSetB prefs = statsRoot.settingsStats();
             // The presence flag is 1 only for a non-null event, so a null clears field 19.
             prefs.setField(19, event != null ? 1 : 0, event);
         }
@@ -4190,10 +4188,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFailedPageLoad(FailedPageLoadEvent event) {
             boolean isPushUrl;
             TaggedMessage i = statsFactory.createFailedPageLoad();
-            // The host is stored in field 0 only for external loads whose reason is SECONDARY or
-            // TERTIARY. The host lookup below runs for every event.
-            boolean sourceError = event.source == ValueTag.EXTERNAL
-                    && (event.reason == NameTag.SECONDARY || event.reason == NameTag.TERTIARY);
+            // The host is stored in field 0 only for failed host lookups of COMPRESSED or
+            // UNCOMPRESSED loads. The host lookup below runs for every event.
+            boolean sourceError = event.source == FailureType.HOST_LOOKUP
+                    && (event.reason == PageLoadState.COMPRESSED || event.reason == PageLoadState.UNCOMPRESSED);
 
             if (sourceError) {
                 String sourceHost = UrlUtils.getHost(event.url);
@@ -4204,11 +4202,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ModeStore pushTracker = LeanplumManager.getPushTracker();
             // The tracker is refreshed before its mode is read, so the push host comparison uses
             // the current mode.
-            pushTracker.refresh();
+            ModeStore.refresh(pushTracker);
             // Mode ordinal 1 compares the host with the feed key and ordinal 2 with the news API
             // host. Calling equals on those values means a null host simply gives false. Any other
             // mode records false.
-            switch (pushTracker.mode.ordinal()) {
+            switch (pushTracker.activeSource.ordinal()) {
                 case 1:
                     isPushUrl = DiscoverFeed.getFeedKey().equals(host);
                     break;
@@ -4220,7 +4218,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     break;
             }
 
-            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
+            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.getChannel();
             int id = timetype.getTimingBucket(event.url);
             // -1 from getTimingBucket means no bucket, and then field 2 is left unset.
             if (id != -1) {
@@ -4228,22 +4226,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             i.setField(1, 1, isPushUrl);
 
-            NameTag reason = event.reason;
+            PageLoadState reason = event.reason;
             i.setField(3, reason == null ? 0 : 1, reason);
-            ValueTag source = event.source;
+            FailureType source = event.source;
             i.setField(5, source == null ? 0 : 1, source);
             FlagSet flags = BinaryOSPTracking.this.buildRequestParams();
             i.setField(4, flags == null ? 0 : 1, flags);
 
-            // Field 6 holds the error code only for PRIMARY and SECONDARY reasons.
-            if (event.reason == NameTag.PRIMARY || event.reason == NameTag.SECONDARY) {
+            // Field 6 holds the error code only for OBML and COMPRESSED loads.
+            if (event.reason == PageLoadState.OBML || event.reason == PageLoadState.COMPRESSED) {
                 i.setLong(6, 1, event.errorCode);
             }
-            // Field 7 is written only for PRIMARY failures where the flag is known. A null flag
+            // Field 7 is written only for OBML failures where the flag is known. A null flag
             // leaves the field unset instead of defaulting to OFF.
-            if (event.reason == NameTag.PRIMARY && event.isOutdatedTypes != null) {
+            if (event.reason == PageLoadState.OBML && event.retryable != null) {
                 ToggleValue retryable = ToggleValue.OFF;
-                if (event.isOutdatedTypes) {
+                if (event.retryable) {
                     retryable = ToggleValue.ON;
                 }
                 i.setField(7, retryable == null ? 0 : 1, retryable);
@@ -4276,14 +4274,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onPageLoadTimeReport(PageLoadTimeTracker.ReportEvent event) {
-            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.get();
+            ErrorCodeMap timetype = (ErrorCodeMap) ErrorCodeMap.TYPE.getChannel();
             int id = timetype.getTimingBucket(event.getUrl());
             StyleState statsBuilder = statsFactory.createPageLoadTime();
             if (id != -1) {
                 statsBuilder.setLong(0, 1, id);
             }
 
-            NameTag loadType = event.getLoadType();
+            PageLoadTimeTracker.LoadType loadType = event.getLoadType();
             statsBuilder.setField(1, loadType == null ? 0 : 1, loadType);
             statsBuilder.setLong(2, 1, event.getDuration());
             // Negative start or end times are not written, so fields 7 and 8 appear only for
@@ -4298,14 +4296,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             statsBuilder.setField(6, 1, event.isDirty());
             statsBuilder.setStringField(3, event.getReferrer());
 
-            // The tab id is recorded only for PRIMARY and SECONDARY load types.
-            if (event.getLoadType() == NameTag.PRIMARY || event.getLoadType() == NameTag.SECONDARY) {
+            // The tab id is recorded only for DEFAULT and DEFAULT_PAGE load types.
+            if (event.getLoadType() == PageLoadTimeTracker.LoadType.DEFAULT || event.getLoadType() == PageLoadTimeTracker.LoadType.DEFAULT_PAGE) {
                 statsBuilder.setLong(4, 1, event.tabId);
             }
 
-            // Field 9 appears only for PRIMARY loads with a known success value. A null success
+            // Field 9 appears only for DEFAULT loads with a known success value. A null success
             // leaves it out.
-            if (event.getLoadType() == NameTag.PRIMARY && event.getSuccess() != null) {
+            if (event.getLoadType() == PageLoadTimeTracker.LoadType.DEFAULT && event.getSuccess() != null) {
                 ToggleValue status;
                 if (event.getSuccess()) {
                     status = ToggleValue.ON;
@@ -4315,9 +4313,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 statsBuilder.setField(9, status == null ? 0 : 1, status);
             }
 
-            // Start and end info become colour references only for PRIMARY loads, and each one
+            // Start and end info become colour references only for DEFAULT loads, and each one
             // only when it is present.
-            if (event.getLoadType() == NameTag.PRIMARY) {
+            if (event.getLoadType() == PageLoadTimeTracker.LoadType.DEFAULT) {
                 if (event.getStartInfo() != null) {
                     ColorRef color = statsFactory.createColorRef();
                     color.setValue(event.getStartInfo());
@@ -4523,10 +4521,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // A cached load records no elapsed time and gets HIGH priority. A computed load
             // records elapsedMillis and gets MEDIUM. The show event below always uses LOW.
             if (dismissEvent.fontCachedLoad) {
-                fontStats.set(Priority.HIGH);
+                fontStats.set(2, Priority.HIGH);
             } else {
                 fontStats.setLong(0, 1, dismissEvent.elapsedMillis);
-                fontStats.set(Priority.MEDIUM);
+                fontStats.set(2, Priority.MEDIUM);
             }
             statsRoot.getEventStats().getFontStats().add(fontStats);
         }
@@ -4536,7 +4534,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             FontStats fontStats = BinaryOSPTracking.this.statsFactory.newFontCalculationStats();
             String fontHash = Font.getFontHash();
             fontStats.setField(1, fontHash == null ? 0 : 1, fontHash);
-            fontStats.set(Priority.LOW);
+            fontStats.set(2, Priority.LOW);
             statsRoot.getEventStats().getFontStats().add(fontStats);
         }
         @Override
@@ -4774,9 +4772,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
                 boolean z = downloadStatusEvent.status == Download.Status2.COMPLETED;
                 downloadStats.setField(24, 1, z);
-                downloadStats.setField(2, UrlUtils.getSchemeAndHost(download.url));
+                downloadStats.setField(2, 1, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {
-                    downloadStats.setField(3, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
+                    downloadStats.setField(3, 1, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
                 }
                 downloadStats.setLong(23, 1, (long) download.totalBytes);
                 downloadStats.setLong(7, 1, download.creationTime);
@@ -4819,7 +4817,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (TextUtils.isEmpty(str)) {
                     str = "pinkypieunknownpinkypie";
                 }
-                downloadStats.setField(13, str);
+                downloadStats.setField(13, 1, str);
                 downloadStats.setField(14, nameSource == null ? 0 : 1, nameSource);
                 String method = download.getMethod();
                 // Only GET and POST are recorded. Any other method leaves field 20 unset.
@@ -6034,10 +6032,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return;
             }
             ModeStore modeStore = LeanplumManager.getPushTracker();
-            modeStore.load();
+            ModeStore.refresh(modeStore);
             // The mode is matched by ordinal, so reordering that enum changes the reported value.
             // An ordinal outside 0 to 2 leaves field 14 and the placement untouched.
-            switch (modeStore.mode.ordinal()) {
+            switch (modeStore.activeSource.ordinal()) {
                 case 0:
                     config.setStringField(14, "None");
                     placementStats.setPlacement(Placement.NONE);
