@@ -17,4 +17,9 @@ public class FeatureStats extends StatsRecord {
     public StatsRecord freeMusicStats(AnalyticsComponentFactory factory) {
         return record(1, () -> new StatsRecord(0));
     }
+
+    /** The free music files exchanged by file sharing, sent and received. */
+    public StatsRecord fileSharingStats(AnalyticsComponentFactory factory) {
+        return record(2, () -> new StatsRecord(0));
+    }
 }

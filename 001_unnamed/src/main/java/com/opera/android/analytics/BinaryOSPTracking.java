@@ -5609,7 +5609,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNewsFeedVideoPlaybackDuration(NewsFeedVideoPlaybackDurationEvent event) {
-            ExtendedRecord provider = statsRoot.getExtendedStats();
+            ExtendedStats provider = statsRoot.getExtendedStats();
             List existing = (List) provider.getField(10);
             List x;
             if (existing != null && !existing.isEmpty()) {
@@ -6022,7 +6022,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         public final void recordSpeedDialMode() {
             ClientConfig config = statsRoot.getStore();
-            FieldSetB placementStats = statsRoot.getPlacementStats();
+            FieldSetB placementStats = statsRoot.getAudioInfo();
             SettingsManager settings = LeanplumManager.getSettingsManager();
             // Speed-dial-only start pages always report "None" without loading the push tracker's
             // mode.
