@@ -20,8 +20,8 @@ public class BinaryOspManager {
    public BinaryOspManager(ServiceRegistry registry, AppExecutors executors, File directory) {
       new FavoriteStatsReporter();
       ExecutorService executor = registry.createExecutor("osp-pool", 1, 60);
-      StatsFileStore store = new StatsFileStore(new MonotonicClock(), directory, ExecutorWrapper.wrap(executor));
-      ValueSupplier<Integer> supplier = () -> ((MiniSettingsConfig.Values)MiniSettingsConfig.getInstance().getValues()).maxBytes;
+      StatsFileStore store = new StatsFileStore(new MonotonicClock(), directory, Schedulers.from(executor));
+      ValueSupplier<Integer> supplier = () -> MiniSettingsConfig.getInstance().getSettings().maxBytes;
       this.trackers.add(new BinaryOSPTracking("BinaryOSP", store, executors, registry, supplier, executor));
       AppServices.getSearchIndex().initialize();
       // enabled starts as false, so trackers are only told at construction when the setting is
