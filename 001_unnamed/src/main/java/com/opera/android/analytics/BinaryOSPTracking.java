@@ -2974,7 +2974,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // A cold start flushes any startup duration still held, so it is recorded at most
             // once.
             if (!e.warmStart && startupDuration != null) {
-                statsRoot.getTimings().getStartupDurations().add(startupDuration);
+                statsRoot.durationStats().startupDurations().add(startupDuration);
                 startupDuration = null;
             }
 
@@ -3029,7 +3029,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             // A startup record left over from an earlier launch is stored before being replaced.
             if (startupDuration != null) {
-                statsRoot.getTimings().getStartupDurations().add(startupDuration);
+                statsRoot.durationStats().startupDurations().add(startupDuration);
             }
 
             startupDuration = statsFactory.createStartupDuration();
@@ -3058,7 +3058,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             } else {
                 // In speed-dial-only mode there is nothing more to time, so the record is stored
                 // at once.
-                statsRoot.getTimings().getStartupDurations().add(startupDuration);
+                statsRoot.durationStats().startupDurations().add(startupDuration);
                 startupDuration = null;
             }
         }
@@ -3265,7 +3265,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (previousSessionStartTimestamp > 0L && previousSessionStartTimestamp <= event.lastActiveTime) {
                 // Duration is in whole seconds, truncated; e.g. 125,900 ms gives 125.
                 final long durationSeconds = (event.lastActiveTime - previousSessionStartTimestamp) / 1000L;
-                statsRoot.getTimings().getSessionDurations().add(durationSeconds);
+                statsRoot.durationStats().sessionDurations().add(durationSeconds);
             }
             // Store the start of the current session.
             BinaryOSPTracking.this.getPrefs().putLong(CURRENT_SESSION_START_KEY, event.startTime);
@@ -5623,7 +5623,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onNewsFeedVideoPlaybackDuration(NewsFeedVideoPlaybackDurationEvent event) {
-            ExtendedRecord provider = statsRoot.getExtendedStats();
+            ExtendedStats provider = statsRoot.getExtendedStats();
             List existing = (List) provider.getField(10);
             List x;
             if (existing != null && !existing.isEmpty()) {
@@ -6036,7 +6036,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
         public final void recordSpeedDialMode() {
             ClientConfig config = statsRoot.getStore();
-            FieldSetB placementStats = statsRoot.getPlacementStats();
+            FieldSetB placementStats = statsRoot.getAudioInfo();
             SettingsManager settings = LeanplumManager.getSettingsManager();
             // Speed-dial-only start pages always report "None" without loading the push tracker's
             // mode.
