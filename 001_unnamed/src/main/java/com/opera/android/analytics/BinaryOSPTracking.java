@@ -2511,12 +2511,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     if (ordinal != 2) {
                         return;
                     }
-                    syncMode = SyncMode.CANCEL;
+                    syncMode = SyncMode.TWO;
                 } else {
-                    syncMode = SyncMode.SWITCH_TO_ORIGINAL;
+                    syncMode = SyncMode.ONE;
                 }
             } else {
-                syncMode = SyncMode.OK;
+                syncMode = SyncMode.ZERO;
             }
             stats.setField(0, syncMode == null ? 0 : 1, syncMode);
             stats.setLong(1, 1, (long) event.duration);
@@ -3340,7 +3340,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // A value of -1 means no counter; the page type ordinal picks the click counter,
                 // and ordinals past 2 leave it unset.
                 int typeString = -1;
-                switch (obj.pageType.ordinal()) {
+                switch (obj.type.ordinal()) {
                     case 0:
                         typeString = 72;
                         break;
@@ -4098,10 +4098,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ClickStats clicks = statsRoot.getTrackingManager();
             // Reader mode badges only bump click counter 85. A MediaLinks click is reported once,
             // and then active blocks repeats until the next SHOWN event for ordinal 4 clears it.
-            if (event.badge.isReaderMode()) {
+            if (event.state.isReaderMode()) {
                 clicks.increment(85);
-            } else if (event.badge == OmniBadgeButton.BadgeType.MediaLinks && !this.active) {
-                this.reportBadgeEvent(BadgeEventType.CLICKED, event);
+            } else if (event.state == OmniBadgeButton.BadgeState.MediaLinks && !this.active) {
+                this.recordBadgeState(BadgeEventType.CLICKED, event);
                 this.active = true;
             }
         }
@@ -4110,8 +4110,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onBadgeShown(OmniBadgeButton.BadgeShownEvent event) {
             // Only the badge with ordinal 4 is reported as shown. Reporting it resets active, so
             // the following MediaLinks click is reported again.
-            if (event.badge.ordinal() == 4) {
-                this.reportBadgeEvent(BadgeEventType.SHOWN, event);
+            if (event.state.ordinal() == 4) {
+                this.recordBadgeState(BadgeEventType.SHOWN, event);
                 this.active = false;
             }
         }
@@ -4174,9 +4174,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onBrowserProblemsDialog(BrowserProblemsManager.DialogEvent event) {
-            // consumed is true for any dialog type other than NONE. A null type also counts as
-            // consumed, because null differs from NONE.
-            this.consumed = event.type != ValueEnum.NONE;
+            // consumed is true for any dialog answer other than CANCEL. A null type also counts as
+            // consumed, because null differs from CANCEL.
+            this.consumed = event.type != ValueEnum.CANCEL;
             TaggedMessage i = statsFactory.createBrowserProblemsDialog();
 
             ValueEnum type = event.type;
@@ -4499,7 +4499,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             String str = event.url;
             // The host is taken only when a URL is present. A missing URL stores null, not an
             // empty string.
-            node.setStringField(1, str != null ? DeviceUtils.getHost(str) : null);
+            node.setStringField(1, str != null ? UrlUtils.getHost(str) : null);
             EventStatsRecord record = statsRoot.getEventStats();
             // The cast is unchecked. The field must hold StringPairNode entries, or a later read
             // of the list will fail.
@@ -4509,7 +4509,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onCookiesSyncAck(CookiesSyncAckEvent acknowledge) {
-            statsRoot.getTrackingManager().increment(acknowledge.result.statId);
+            statsRoot.getTrackingManager().increment(acknowledge.result.code);
         }
         @Override
         @Timed
@@ -5476,10 +5476,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
         public TabState state;
-        public StatsEventHandler(ProviderCache statsRoot, NavigationTracker bus) {
-            this.statsRoot = statsRoot;
-            this.bus = bus;
-        }
         @Override
         @Timed
         public void onNewsFeedRequest(NewsFeedRequestEvent event) {
@@ -5747,7 +5743,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onFacebookRegistrationError(FacebookNotifications.RegistrationErrorEvent event) {
-            TaggedMessage provider = statsRoot.getTrackingManager();
+            ClickStats provider = statsRoot.getTrackingManager();
             provider.increment(43);
         }
         @Override
@@ -6067,7 +6063,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public final void addToCounter(FieldSetB record, int fieldId, long delta) {
             // A zero delta writes nothing, so an absent field stays absent rather than becoming 0.
             if (delta != 0) {
-                Long value = (Long) record.getLong(fieldId);
+                Long value = (Long) record.getField(fieldId);
                 record.setLong(fieldId, 1, (value != null ? value.longValue() : 0L) + delta);
             }
         }
@@ -6133,7 +6129,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
 
             ClickStats videoStats = statsRoot.getTrackingManager();
-            videoStats.setCount(16, 1, videoStats.getLong(16, 0L) + step);
+            videoStats.setLong(16, 1, videoStats.getLong(16, 0L) + step);
         }
         @Override
         @Timed
@@ -6166,12 +6162,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onInAppUpdateDialog(InAppUpdateDialogEvent event) {
-            this.statsRoot.getTrackingManager().incrementCount(event.action.code);
+            this.statsRoot.getTrackingManager().increment(event.action.code);
         }
         @Override
         @Timed
         public void onUpdateRequested(UpdateRequestedEvent event) {
-            this.statsRoot.getTrackingManager().incrementCount(event.source.code);
+            this.statsRoot.getTrackingManager().increment(event.source.code);
         }
     }
 
