@@ -2099,7 +2099,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         this.recordStat(5, new Object[]{success});
-        ProtoMessage message = this.reporter.getStats().getMessage();
+        ClientConfig message = this.reporter.getStats().getStore();
         // Field 115 is created on first use, so an absent or empty list is replaced by a fresh one
         // before the value is appended.
         List<Long> values = (List<Long>) message.getField(115);
@@ -2127,9 +2127,18 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
         // The upload is deferred until initPrefs() has completed initialization, so an early
         // foreground event cannot run it before the prefs exist.
-        this.initialized.then(() -> {
-            scheduleUpload(true);
-        }).start();
+        this.initialized.subscribe(new LoadListener() {
+            @Override
+            public void onResult(Disposable result) {
+            }
+            @Override
+            public void onError(Throwable cause) {
+            }
+            @Override
+            public void onFinished() {
+                scheduleUpload(true);
+            }
+        });
     }
 
     public final void updateSearchFlags(SearchFlagsRecord record) {
@@ -2195,7 +2204,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         this.prefs = store;
-        ProtoMessage properties = this.reporter.getStats().getProperties();
+        FieldSetB properties = this.reporter.getStats().settingsStats();
         if ((AggroMediaPlayerLayout) properties.getField(19) == null) {
             AggroMediaPlayerLayout field = AggroMediaPlayerLayout.FOURTH;
             properties.setField(19, field == null ? 0 : 1, field);
@@ -2246,7 +2255,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // Only a foreground-triggered schedule refreshes the reporter before scheduling; both
         // paths schedule the upload.
         if (startActivity) {
-            this.reporter.refresh(false);
+            this.reporter.send(false);
             OSPUploaderWorker.scheduleUpload();
         }
         else {
@@ -6337,7 +6346,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          */
         public void recordNavigation(String url, Browser.NavigationReason reason) {
             Uri uri = Uri.parse(url);
-            if (this.parser.isSearchUri(uri)) {
+            if (this.parser.handleGoogleUri(uri)) {
                 ProviderCache statsProvider = this.stats;
                 TaggedMessage cls = statsProvider.getSearchStats();
                 AnalyticsComponentFactory statsFactory = statsProvider.factory;
@@ -6360,7 +6369,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                 }
                 mh.increment(3);
-            } else if (this.parser.isSearchUrl(url)) {
+            } else if (this.parser.handleYandexUrl(url)) {
                 this.stats.getSearchStats().increment(12);
             }
         }
