@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A completion that is told from outside: complete() or fail() ends it once, and each observer,
- * whether it came before or after, hears that end.
+ * A completion that is told from outside: complete() or fail() ends it once (or the completion it
+ * observes does), and each observer, whether it came before or after, hears that end.
  */
-public class CompletableTask extends Observable3 {
+public class CompletableTask extends Observable3 implements LoadListener {
     public final List<LoadListener> observers = new ArrayList<>();
     public boolean done;
     public Throwable error;
@@ -22,6 +22,51 @@ public class CompletableTask extends Observable3 {
             }
         }
         tell(observer);
+    }
+
+    /** Runs the action once this has completed; a failure skips it. */
+    public Observable3 then(Action action) {
+        return new Observable3() {
+            @Override
+            public void subscribeActual(LoadListener observer) {
+                CompletableTask.this.subscribe(new LoadListener() {
+                    @Override
+                    public void onResult(Disposable result) {
+                        observer.onResult(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable cause) {
+                        observer.onError(cause);
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        try {
+                            action.run();
+                        } catch (Throwable e) {
+                            observer.onError(e);
+                            return;
+                        }
+                        observer.onFinished();
+                    }
+                });
+            }
+        };
+    }
+
+    @Override
+    public void onResult(Disposable result) {
+    }
+
+    @Override
+    public void onError(Throwable cause) {
+        fail(cause);
+    }
+
+    @Override
+    public void onFinished() {
+        complete();
     }
 
     public void complete() {

@@ -1352,7 +1352,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     byte[] arr = out.toByteArray();
                     // The serialized bytes are stored under endpointKey and committed before
                     // report is called, so the stored copy exists before reporting begins.
-                    collector.writeFile(endpointKey, arr).commit();
+                    collector.writeFile(endpointKey, arr).execute();
                     report(payload, arr.length, disable);
                 } catch (IOException ignored) {
                 }
@@ -1414,8 +1414,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     BinaryOSPTracking.this.metadataReader.write(stream, message);
                     byte[] bytes = stream.toByteArray();
                     BinaryOSPTracking.this.messageCompressor.writeFile(this.endpointKey, bytes)
-                            .then((Action) completion::complete)
-                            .onError((Consumer<Throwable>) completion::fail).start();
+                            .subscribe(completion);
                     this.callback = () -> {
                         report(message, bytes.length, reset);
                         clearCallback();
@@ -2115,7 +2114,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // foreground event cannot run it before the prefs exist.
         this.initialized.then(() -> {
             scheduleUpload(true);
-        }).start();
+        }).execute();
     }
 
     public final void updateSearchFlags(SearchFlagsRecord record) {
