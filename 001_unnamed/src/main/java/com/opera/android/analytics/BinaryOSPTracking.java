@@ -1417,19 +1417,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     BinaryOSPTracking.this.metadataReader.write(stream, message);
                     byte[] bytes = stream.toByteArray();
                     BinaryOSPTracking.this.messageCompressor.writeFile(this.endpointKey, bytes)
-                            .subscribe(new LoadListener() {
-                                @Override
-                                public void onResult(Disposable result) {
-                                }
-                                @Override
-                                public void onError(Throwable cause) {
-                                    completion.fail(cause);
-                                }
-                                @Override
-                                public void onFinished() {
-                                    completion.complete();
-                                }
-                            });
+                            .subscribe(completion);
                     this.callback = () -> {
                         report(message, bytes.length, reset);
                         clearCallback();
@@ -2127,18 +2115,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
         // The upload is deferred until initPrefs() has completed initialization, so an early
         // foreground event cannot run it before the prefs exist.
-        this.initialized.subscribe(new LoadListener() {
-            @Override
-            public void onResult(Disposable result) {
-            }
-            @Override
-            public void onError(Throwable cause) {
-            }
-            @Override
-            public void onFinished() {
-                scheduleUpload(true);
-            }
-        });
+        this.initialized.then(() -> {
+            scheduleUpload(true);
+        }).execute();
     }
 
     public final void updateSearchFlags(SearchFlagsRecord record) {
