@@ -28,6 +28,14 @@ public class NetworkHandler {
         return start == null ? -1 : SystemClock.elapsedRealtime() - start;
     }
 
+    /**
+     * The milliseconds since the timer started, which keeps running; -1 when it was never started.
+     */
+    public synchronized long elapsed(String name) {
+        Long start = startTimes.get(name);
+        return start == null ? -1 : SystemClock.elapsedRealtime() - start;
+    }
+
     public void end(String name) {
         stop(name);
     }

@@ -289,6 +289,7 @@ import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
 import unnamed.SslInfo;
+import unnamed.BookmarkEntry4;
 import unnamed.Disposable;
 import unnamed.LoadListener;
 import unnamed.FailureType;
@@ -3029,7 +3030,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             // With news shown, the record stays open so news loading can be timed; the delayed
             // task posts it after 30 seconds if nothing else has taken it.
-            if (LeanplumManager.getSettingsManager().getNewsMode() != SettingsManager.NewsMode.SPEED_DIAL_ONLY) {
+            if (LeanplumManager.getSettingsManager().getStartPageTabs() != SettingsManager.StartPageTabs.SPEED_DIAL_ONLY) {
                 timer.register("startup#news");
                 // Post the startup duration if it is still pending after 30 seconds
                 MainThreadUtils.postDelayed(new Runnable() {
@@ -3220,7 +3221,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 final SettingsManager prefs = LeanplumManager.getSettingsManager();
                 // No record is made when the stored version code is newer than the previous
                 // version, nor when there is no version name.
-                if (prefs.lastVersionCode > e.versionCode) {
+                if (prefs.previousVersionCode > e.versionCode) {
                     return;
                 }
 
@@ -4373,7 +4374,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (BinaryOSPTracking.this.enabled) {
                 BinaryOSPTracking.this.enabled = false;
                 SettingsManager manager = LeanplumManager.getSettingsManager();
-                if (manager.isNewInstall()) {
+                if (manager.isFirstRun()) {
                     settingsState = SettingsState.NEW_INSTALL;
                 } else if (manager.previousVersionCode < manager.getVersionCode()) {
                     settingsState = SettingsState.UPGRADE;
@@ -4985,14 +4986,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     // Reset so the gap cannot be measured twice from the same starting point.
                     lastUpdateTime = 0L;
                 } else {
-                    duration.setDuration(2, timer.elapsed("startup#news"));
+                    duration.setLong(2, 1, timer.elapsed("startup#news"));
                 }
                 statsRoot.newsStats().getStartupDurations().add(this.startupDuration);
                 // The record is queued only once per startup: clearing the field makes every later
                 // NewsInitializedEvent return at the null check above.
                 this.startupDuration = null;
             } else {
-                duration.setDuration(2, timer.elapsed("startup#news"));
+                duration.setLong(2, 1, timer.elapsed("startup#news"));
                 // A second uninitialized event before the initialized one overwrites both slot 2
                 // and the remembered time, so slot 3 always measures from the latest such event.
                 lastUpdateTime = SystemClock.uptimeMillis();
@@ -6262,10 +6263,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         // Counts folders and the bookmarks nested in them.
-        public final void countBookmark(BookmarkEntry parent, BookmarkCounts counts) {
+        public final void countBookmark(BookmarkEntry4 parent, BookmarkCounts counts) {
             if (parent.isFolder()) {
                 counts.folders++;
-                for (BookmarkEntry child : ((ExpandableNode) parent).getChildren()) {
+                for (BookmarkEntry4 child : ((ExpandableNode) parent).getChildren()) {
                     countBookmark(child, counts);
                 }
             } else {
@@ -6274,23 +6275,23 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         @Override
-        public void onBookmarksRemoved(Collection<BookmarkEntry> collection, ExpandableNode adjacent) {
+        public void onBookmarksRemoved(Collection<BookmarkEntry4> collection, ExpandableNode adjacent) {
             BookmarkCounts bookmarkCounts = new BookmarkCounts();
-            for (BookmarkEntry bookmark : collection) {
+            for (BookmarkEntry4 bookmark : collection) {
                 countBookmark(bookmark, bookmarkCounts);
             }
             EventBus.post(new BookmarkCountChangeEvent(-bookmarkCounts.bookmarks, -bookmarkCounts.folders));
         }
 
         @Override
-        public void onBookmarkRemoved(BookmarkEntry parent, ExpandableNode adjacent) {
+        public void onBookmarkRemoved(BookmarkEntry4 parent, ExpandableNode adjacent) {
             BookmarkCounts bookmarkCounts = new BookmarkCounts();
             countBookmark(parent, bookmarkCounts);
             EventBus.post(new BookmarkCountChangeEvent(-bookmarkCounts.bookmarks, -bookmarkCounts.folders));
         }
 
         @Override
-        public void onBookmarkAdded(BookmarkEntry parent, ExpandableNode adjacent) {
+        public void onBookmarkAdded(BookmarkEntry4 parent, ExpandableNode adjacent) {
             EventBus.post(new BookmarkCountChangeEvent(parent.isFolder() ? 0 : 1, parent.isFolder() ? 1 : 0));
         }
 
