@@ -330,8 +330,8 @@ public abstract class AnalyticsComponentFactory {
         return new DeeplinkStats();
     }
 
-    public DefaultBrowserStats newDefaultBrowserStats() {
-        return new DefaultBrowserStats();
+    public DefaultBrowserRecord newDefaultBrowserStats() {
+        return new DefaultBrowserRecord();
     }
 
     public DiagnosticEntry newDiagnosticEntry() {
@@ -348,6 +348,10 @@ public abstract class AnalyticsComponentFactory {
 
     public DownloadFailedMessage newDownloadFailedMessage() {
         return new DownloadFailedMessage();
+    }
+
+    public MessageRecord newDownloadStats() {
+        return new MessageRecord();
     }
 
     public DownloadFailureStats newDownloadFailureStats() {

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * A stats message (default browser stats), fields 0 to 7.
+ * Which browser was the default when the default browser choice was made, as the default browser
+ * stats report it.
  */
-public class DefaultBrowserStats extends StatsRecord {
-    public DefaultBrowserStats() {
-        super(8);
-    }
+public enum DefaultBrowserStats {
+    OPERA,
+    NONE,
+    OTHER
 }

@@ -3828,7 +3828,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             AdProvider location = event.getAdProvider();
             adsData.setField(3, location != null ? 1 : 0, location);
 
-            AdCacheRecord stats = event.getAdInfo().cacheRecord;
+            AdCacheRecord stats = statsRoot.adCacheStats();
             adsData.setField(5, stats != null ? 1 : 0, stats);
 
             adsWrapper.add(adsData);
@@ -4552,7 +4552,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Timed
         public void onObmlPreloadFacebook(OBMLView.PreloadFacebookEvent preloadFacebookEvent) {
             DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
-            store.put("facebook_preload", preloadFacebookEvent.setting.value);
+            store.put("facebook_preload", preloadFacebookEvent.type.ordinal());
             // Flushes right away so the preload setting persists even if no later write triggers a
             // flush.
             store.flushPending();
@@ -4783,7 +4783,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 downloadStats.setLong(7, 1, download.creationTime);
                 downloadStats.setLong(17, 1, (long) download.receivedBytes);
                 downloadStats.setLong(1, 1, (long) download.elapsedTime);
-                downloadStats.set(4, download.request.getExtension());
+                downloadStats.setStringField(4, download.request.getExtension());
                 downloadStats.setLong(15, 1, (long) download.resumedByUserCounter);
                 downloadStats.setLong(16, 1, (long) download.pausedByUserCounter);
                 downloadStats.setLong(18, 1, (long) download.resumedBySystemCounter);
@@ -5078,7 +5078,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             DiskBackedStore storage = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
             // The value is flushed right away so the latest sharing status is on disk, not only in
             // memory.
-            storage.putString("location_sharing_status", event.status.value);
+            storage.putInt("location_sharing_status", event.sharingState.ordinal());
             storage.flush();
         }
         @Override
