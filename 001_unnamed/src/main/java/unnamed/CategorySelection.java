@@ -10,6 +10,8 @@ public class CategorySelection {
     public final String currentId;
     public final Collection<String> discoverIds;
     public final Collection<String> newsFeedIds;
+    /** The record the settings report keeps for the selection (field 23). */
+    public TabInfo tabInfo;
 
     public CategorySelection(FeedId category, String currentId, Collection<String> discoverIds,
             Collection<String> newsFeedIds) {

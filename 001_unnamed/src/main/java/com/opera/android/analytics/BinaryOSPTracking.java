@@ -3,6 +3,7 @@ package com.opera.android.analytics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -71,7 +72,6 @@ import unnamed.PackageUtils;
 import unnamed.PrefCategory;
 import unnamed.PrivacyLevel;
 import unnamed.PrivacySettings;
-import unnamed.ProtoMessage;
 import unnamed.DeviceMessage;
 import unnamed.RateUsPrompt;
 import unnamed.RateUsStatus;
@@ -413,7 +413,7 @@ import com.opera.android.startup.OnTermsConditionsScenarioEvent;
 import com.opera.android.startup.fragments.AdblockFragment;
 import com.opera.android.startup.fragments.InstallFragment;
 import com.opera.android.startup.fragments.LanguageFragment;
-import com.opera.android.suggestions.SuggestionKeywordView.SuggestionKeywordClickEvent;
+import com.opera.android.suggestions.SuggestionKeywordView$SuggestionKeywordClickEvent;
 import com.opera.android.sync.SyncLoginProviderEvent;
 import com.opera.android.sync.SyncStatusEvent;
 import com.opera.android.tabui.TabGalleryContainer;
@@ -970,7 +970,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         return params;
     }
 
-    public BinaryOSPTracking.Payload buildPayload(ClientConfig event) {
+    public BinaryOSPTracking.Payload buildPayload(ClientConfig event, boolean compressPayload) {
         AnalyticsComponentFactory factory = this.statsFactory;
         FieldSetB fields = event.getFieldSetB(factory);
         ModeValue m;
@@ -1012,7 +1012,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         SettingsManager prefs = LeanplumManager.getSettingsManager();
         boolean startPage = prefs.getStartPageTabs() == SettingsManager.StartPageTabs.SPEED_DIAL_ONLY;
         fields.setField(39, 1, startPage);
-        boolean local = FeatureFlags.isEnabled();
+        boolean local = FeatureFlags.hasMigratedData();
         fields.setField(20, 1, local);
         locale = Localize.localeToTag(Localize.defaultLocale);
         fields.setString(40, locale);
@@ -1266,7 +1266,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         boolean isRollback = prefs.getIntSetting("cm_rollback_performed") != 0;
         fields.setField(51, 1, isRollback);
         StatsMessage statsExt = event.getDiagnostics(this.statsFactory);
-        if (PackageUtils.isDebugBuild()) {
+        if ((AppServices.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // The files directory path is only recorded in debug builds.
             String v = AppServices.appContext.getFilesDir().toString();
             statsExt.setField(4, v == null ? 0 : 1, v);
@@ -2818,8 +2818,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onSyncStatus(SyncStatusEvent event) {
-            // Records the current push store state in sync field 18, replacing any earlier value.
-            statsRoot.getSyncStats().setField(18, 1, AppServices.getPushStore().getState());
+            // Records the sync status the event tells in sync field 18, replacing any earlier value.
+            statsRoot.getSyncStats().setField(18, 1, event.status);
         }
         @Override
         @Timed
