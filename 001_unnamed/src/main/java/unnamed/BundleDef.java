@@ -7,4 +7,9 @@ public class BundleDef extends StatsRecord {
     public BundleDef() {
         super(4);
     }
+
+    /** The model's placement record: the provider that fills the placement. */
+    public StatsRecord getSubMessage(AnalyticsComponentFactory factory) {
+        return record(0, () -> new StatsRecord(0));
+    }
 }

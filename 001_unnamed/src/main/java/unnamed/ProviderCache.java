@@ -39,19 +39,17 @@ public class ProviderCache {
             headers = store.new TrackedMap<>(2, hashMap);
         }
         PlacementConfig config = entry.source;
-        String key = Long.toString(config.deliveryId);
+        String key = Long.toString(config.id);
         DocumentHeader header = (DocumentHeader) headers.get(key);
         if (header == null) {
-            // The cast throws unless config.values is a ValuePair.
-            ValuePair values = (ValuePair) config.values;
             header = factory.createDocumentHeader();
-            header.setStringField(0, config.label);
-            IdString idString = config.request.idString;
+            header.setField(0, config.key != null ? 1 : 0, config.key);
+            PositionInfo idString = config.providerConfig.provider.config;
             // The second argument is 1 only when the value stored is non-null.
             header.setField(1, idString != null ? 1 : 0, idString);
-            header.setStringField(2, config.sourceId);
-            header.setField(3, 1, values.first);
-            header.setField(4, 1, values.second);
+            header.setField(2, config.accessId != null ? 1 : 0, config.accessId);
+            header.setField(3, 1, config.averageEcpmInUsd);
+            header.setField(4, 1, config.ecpmModifierInUsd);
             headers.put(key, header);
         }
         return header;
@@ -85,15 +83,15 @@ public class ProviderCache {
             store.setField(18, 1, hashMap);
             models = store.new TrackedMap<>(18, hashMap);
         }
-        // Models are keyed by placement id. With no request, field 0 of the new model's
+        // Models are keyed by placement id. With no provider, field 0 of the new model's
         // sub-message stays unset.
         String uid = placement.getPlacementId();
         BundleDef model = (BundleDef) models.get(uid);
         if (model == null) {
             model = factory.createBundleDef();
             TaggedMessage message = model.getSubMessage(factory);
-            if (placement.getRequest() != null) {
-                IdString idString = placement.getRequest().idString;
+            if (placement.getAdSize() != null) {
+                PositionInfo idString = placement.getAdSize().config;
                 message.setField(0, idString == null ? 0 : 1, idString);
             }
             models.put(uid, model);
@@ -140,9 +138,9 @@ public class ProviderCache {
             store.setField(46, 1, hashMap);
             records = store.new TrackedMap<>(46, hashMap);
         }
-        // FavoriteItem2 folders are keyed by icon URL, and String.valueOf turns a null URL into
+        // FavoriteItem2 folders are keyed by their URL, and String.valueOf turns a null URL into
         // "null". All other items share the key "user".
-        String iconUrl = (item.isFolderItem() && (item instanceof FavoriteItem2)) ? String.valueOf(((FavoriteItem2) item).favorite.getIconUrl()) : "user";
+        String iconUrl = (item.isFolderItem() && (item instanceof FavoriteItem2)) ? String.valueOf(((FavoriteItem2) item).favorite.getUrl()) : "user";
 
         ListRecord record = (ListRecord) records.get(iconUrl);
         if (record == null) {
