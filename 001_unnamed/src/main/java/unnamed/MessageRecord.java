@@ -74,7 +74,7 @@ public class MessageRecord extends TaggedMessage {
             this.setField(4, 1, field4);
         }
         
-        StructValue field5 = coalesce(other.getField(5), this.getField(5));
+        DownloadChannel field5 = coalesce(other.getField(5), this.getField(5));
         if(field5 != null) {
             this.setField(5, 1, field5);
         }
@@ -90,7 +90,7 @@ public class MessageRecord extends TaggedMessage {
         }
         
         // Sub-message field 8 is replaced whole, not merged recursively.
-        Timelog field8 = (Timelog) coalesce((TaggedMessage) other.getField(8), (TaggedMessage) this.getField(8));
+        DownloadFailureStats field8 = (DownloadFailureStats) coalesce((TaggedMessage) other.getField(8), (TaggedMessage) this.getField(8));
         if(field8 != null) {
             this.setField(8, 1, field8);
         }
@@ -111,7 +111,7 @@ public class MessageRecord extends TaggedMessage {
             this.setField(11, 1, field11);
         }
         
-        RecordState field12 = coalesce(other.getField(12), this.getField(12));
+        DownloadErrorKind field12 = coalesce(other.getField(12), this.getField(12));
         if(field12 != null) {
             this.setField(12, 1, field12);
         }
@@ -121,7 +121,7 @@ public class MessageRecord extends TaggedMessage {
             this.setField(13, 1, field13);
         }
         
-        RecordSource field14 = coalesce(other.getField(14), this.getField(14));
+        FileNameSource field14 = coalesce(other.getField(14), this.getField(14));
         if(field14 != null) {
             this.setField(14, 1, field14);
         }
@@ -151,7 +151,7 @@ public class MessageRecord extends TaggedMessage {
             this.setField(19, 1, field19);
         }
         
-        RecordKind field20 = coalesce(other.getField(20), this.getField(20));
+        Download.HttpMethod field20 = coalesce(other.getField(20), this.getField(20));
         if(field20 != null) {
             this.setField(20, 1, field20);
         }
@@ -211,7 +211,7 @@ public class MessageRecord extends TaggedMessage {
         }
     }
 
-    public void setStructField(StructValue value) {
+    public void setStructField(DownloadChannel value) {
         // A null struct clears field 5 instead of storing null as set.
         this.setField(5, (value != null) ? 1 : 0, (value != null) ? value : null);
     }
