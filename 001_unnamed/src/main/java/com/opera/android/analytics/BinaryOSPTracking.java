@@ -2087,7 +2087,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         this.recordStat(5, new Object[]{success});
-        ProtoMessage message = this.reporter.getStats().getMessage();
+        ClientConfig message = this.reporter.getStats().getStore();
         // Field 115 is created on first use, so an absent or empty list is replaced by a fresh one
         // before the value is appended.
         List<Long> values = (List<Long>) message.getField(115);
@@ -2183,7 +2183,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         this.prefs = store;
-        ProtoMessage properties = this.reporter.getStats().getProperties();
+        FieldSetB properties = this.reporter.getStats().settingsStats();
         if ((AggroMediaPlayerLayout) properties.getField(19) == null) {
             AggroMediaPlayerLayout field = AggroMediaPlayerLayout.FOURTH;
             properties.setField(19, field == null ? 0 : 1, field);
@@ -2234,7 +2234,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // Only a foreground-triggered schedule refreshes the reporter before scheduling; both
         // paths schedule the upload.
         if (startActivity) {
-            this.reporter.refresh(false);
+            this.reporter.send(false);
             OSPUploaderWorker.scheduleUpload();
         }
         else {
@@ -2499,12 +2499,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     if (ordinal != 2) {
                         return;
                     }
-                    syncMode = SyncMode.CANCEL;
+                    syncMode = SyncMode.TWO;
                 } else {
-                    syncMode = SyncMode.SWITCH_TO_ORIGINAL;
+                    syncMode = SyncMode.ONE;
                 }
             } else {
-                syncMode = SyncMode.OK;
+                syncMode = SyncMode.ZERO;
             }
             stats.setField(0, syncMode == null ? 0 : 1, syncMode);
             stats.setLong(1, 1, (long) event.duration);
@@ -3328,7 +3328,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // A value of -1 means no counter; the page type ordinal picks the click counter,
                 // and ordinals past 2 leave it unset.
                 int typeString = -1;
-                switch (obj.pageType.ordinal()) {
+                switch (obj.type.ordinal()) {
                     case 0:
                         typeString = 72;
                         break;
@@ -4086,10 +4086,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             ClickStats clicks = statsRoot.getTrackingManager();
             // Reader mode badges only bump click counter 85. A MediaLinks click is reported once,
             // and then active blocks repeats until the next SHOWN event for ordinal 4 clears it.
-            if (event.badge.isReaderMode()) {
+            if (event.state.isReaderMode()) {
                 clicks.increment(85);
-            } else if (event.badge == OmniBadgeButton.BadgeType.MediaLinks && !this.active) {
-                this.reportBadgeEvent(BadgeEventType.CLICKED, event);
+            } else if (event.state == OmniBadgeButton.BadgeState.MediaLinks && !this.active) {
+                this.recordBadgeState(BadgeEventType.CLICKED, event);
                 this.active = true;
             }
         }
@@ -4098,8 +4098,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onBadgeShown(OmniBadgeButton.BadgeShownEvent event) {
             // Only the badge with ordinal 4 is reported as shown. Reporting it resets active, so
             // the following MediaLinks click is reported again.
-            if (event.badge.ordinal() == 4) {
-                this.reportBadgeEvent(BadgeEventType.SHOWN, event);
+            if (event.state.ordinal() == 4) {
+                this.recordBadgeState(BadgeEventType.SHOWN, event);
                 this.active = false;
             }
         }
@@ -4162,9 +4162,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onBrowserProblemsDialog(BrowserProblemsManager.DialogEvent event) {
-            // consumed is true for any dialog type other than NONE. A null type also counts as
-            // consumed, because null differs from NONE.
-            this.consumed = event.type != ValueEnum.NONE;
+            // consumed is true for any dialog answer other than CANCEL. A null type also counts as
+            // consumed, because null differs from CANCEL.
+            this.consumed = event.type != ValueEnum.CANCEL;
             TaggedMessage i = statsFactory.createBrowserProblemsDialog();
 
             ValueEnum type = event.type;
@@ -4487,7 +4487,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             String str = event.url;
             // The host is taken only when a URL is present. A missing URL stores null, not an
             // empty string.
-            node.setStringField(1, str != null ? DeviceUtils.getHost(str) : null);
+            node.setStringField(1, str != null ? UrlUtils.getHost(str) : null);
             EventStatsRecord record = statsRoot.getEventStats();
             // The cast is unchecked. The field must hold StringPairNode entries, or a later read
             // of the list will fail.
@@ -4497,7 +4497,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onCookiesSyncAck(CookiesSyncAckEvent acknowledge) {
-            statsRoot.getTrackingManager().increment(acknowledge.result.statId);
+            statsRoot.getTrackingManager().increment(acknowledge.result.code);
         }
         @Override
         @Timed
@@ -5464,10 +5464,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
         public TabState state;
-        public StatsEventHandler(ProviderCache statsRoot, NavigationTracker bus) {
-            this.statsRoot = statsRoot;
-            this.bus = bus;
-        }
         @Override
         @Timed
         public void onNewsFeedRequest(NewsFeedRequestEvent event) {
@@ -5735,7 +5731,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onFacebookRegistrationError(FacebookNotifications.RegistrationErrorEvent event) {
-            TaggedMessage provider = statsRoot.getTrackingManager();
+            ClickStats provider = statsRoot.getTrackingManager();
             provider.increment(43);
         }
         @Override
@@ -6055,7 +6051,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public final void addToCounter(FieldSetB record, int fieldId, long delta) {
             // A zero delta writes nothing, so an absent field stays absent rather than becoming 0.
             if (delta != 0) {
-                Long value = (Long) record.getLong(fieldId);
+                Long value = (Long) record.getField(fieldId);
                 record.setLong(fieldId, 1, (value != null ? value.longValue() : 0L) + delta);
             }
         }
@@ -6121,7 +6117,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
 
             ClickStats videoStats = statsRoot.getTrackingManager();
-            videoStats.setCount(16, 1, videoStats.getLong(16, 0L) + step);
+            videoStats.setLong(16, 1, videoStats.getLong(16, 0L) + step);
         }
         @Override
         @Timed
@@ -6154,12 +6150,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Timed
         public void onInAppUpdateDialog(InAppUpdateDialogEvent event) {
-            this.statsRoot.getTrackingManager().incrementCount(event.action.code);
+            this.statsRoot.getTrackingManager().increment(event.action.code);
         }
         @Override
         @Timed
         public void onUpdateRequested(UpdateRequestedEvent event) {
-            this.statsRoot.getTrackingManager().incrementCount(event.source.code);
+            this.statsRoot.getTrackingManager().increment(event.source.code);
         }
     }
 
@@ -6329,7 +6325,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          */
         public void recordNavigation(String url, Browser.NavigationReason reason) {
             Uri uri = Uri.parse(url);
-            if (this.parser.isSearchUri(uri)) {
+            if (this.parser.handleGoogleUri(uri)) {
                 ProviderCache statsProvider = this.stats;
                 TaggedMessage cls = statsProvider.getSearchStats();
                 AnalyticsComponentFactory statsFactory = statsProvider.factory;
@@ -6352,7 +6348,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     }
                 }
                 mh.increment(3);
-            } else if (this.parser.isSearchUrl(url)) {
+            } else if (this.parser.handleYandexUrl(url)) {
                 this.stats.getSearchStats().increment(12);
             }
         }
