@@ -350,6 +350,10 @@ public abstract class AnalyticsComponentFactory {
         return new DownloadFailedMessage();
     }
 
+    public MessageRecord newDownloadStats() {
+        return new MessageRecord();
+    }
+
     public DownloadFailureStats newDownloadFailureStats() {
         return new DownloadFailureStats();
     }

@@ -4782,7 +4782,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 downloadStats.setLong(7, 1, download.creationTime);
                 downloadStats.setLong(17, 1, (long) download.receivedBytes);
                 downloadStats.setLong(1, 1, (long) download.elapsedTime);
-                downloadStats.set(4, download.request.getExtension());
+                downloadStats.setStringField(4, download.request.getExtension());
                 downloadStats.setLong(15, 1, (long) download.resumedByUserCounter);
                 downloadStats.setLong(16, 1, (long) download.pausedByUserCounter);
                 downloadStats.setLong(18, 1, (long) download.resumedBySystemCounter);
