@@ -723,8 +723,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public static final LazyTask<PrivacyLevel> privacyLevel;
 
-    public DiskBackedStore store;
-
     public AggroForeground foreground;
 
     public int pendingCount;
@@ -1297,27 +1295,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
     public final CompletableTask initialized = new CompletableTask();
 
-    public final EventReporter reporter;
-
-    public final ExecutorService listenerExecutor;
-
-    public final FieldReader metadataReader;
-
     public final BrowserEventListener outgoingListener = new BrowserEventListener();
-
-    public Set<Integer> currentActiveTabs;
-
-    public Set<Integer> pinnedTabs;
-
-    public Set<Integer> tabIds;
-
-    public final PendingBatch pendingBatch;
-
-    public final CountdownTask errorReporter;
-
-    public final StatsFileStore messageCompressor;
-
-    public final AppExecutors opsSummarizer;
 
     public class EventReporter {
         public final ProviderCache session;
@@ -1391,7 +1369,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public EventReporter(ProviderCache session) {
             super();
             this.session = session;
-            this.endpointKey = BinaryOSPTracking.this.messageCompressor.generateName();
+            this.endpointKey = BinaryOSPTracking.this.collector.generateName();
             this.createMessage();
         }
         public Observable3 upload(boolean reset) {
@@ -1403,7 +1381,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Every registered callback starts buffering before the message is taken, so events
             // that arrive while the upload is in flight are queued and replayed by clearCallback()
             // instead of reaching the message being written.
-            Iterator<BufferedCallback> iterator = BinaryOSPTracking.this.pendingBatch.pending.iterator();
+            Iterator<BufferedCallback> iterator = BinaryOSPTracking.this.flushQueue.pending.iterator();
             while (iterator.hasNext()) {
                 iterator.next().buffering = true;
             }
@@ -1411,12 +1389,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             CompletableTask completion = new CompletableTask();
             // Serialization and the file write run on the listener executor; the report and the
             // buffer flush are posted back to the main thread.
-            BinaryOSPTracking.this.listenerExecutor.submit(() -> {
+            BinaryOSPTracking.this.executor.submit(() -> {
                 try {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    BinaryOSPTracking.this.metadataReader.write(stream, message);
+                    BinaryOSPTracking.this.serializer.write(stream, message);
                     byte[] bytes = stream.toByteArray();
-                    BinaryOSPTracking.this.messageCompressor.writeFile(this.endpointKey, bytes)
+                    BinaryOSPTracking.this.collector.writeFile(this.endpointKey, bytes)
                             .subscribe(completion);
                     this.callback = () -> {
                         report(message, bytes.length, reset);
@@ -1430,7 +1408,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     this.lock.release();
                 }
             });
-            return completion.observeOn(BinaryOSPTracking.this.opsSummarizer.mainExecutor());
+            return completion.observeOn(BinaryOSPTracking.this.scheduler.mainExecutor());
         }
         /**
          * Runs after report() on the main thread; flushing here ends the buffering that upload()
@@ -1438,7 +1416,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          */
         public final void clearCallback() {
             this.callback = null;
-            BinaryOSPTracking.this.pendingBatch.flush();
+            BinaryOSPTracking.this.flushQueue.flush();
         }
         // Copies every set field of the event into a fresh message, but only when forced or when the version is newer.
         public final void report(ClientConfig e, int version, boolean immediate) {
@@ -2027,7 +2005,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final <T extends EventSubscriber.EventHandler> T bufferCallback(BufferedCallback call, T handler) {
         call.delegate = handler;
         call.onFlush = this::onRetry;
-        this.pendingBatch.pending.add(call);
+        this.flushQueue.pending.add(call);
         return handler;
     }
 
@@ -2037,7 +2015,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public ClientConfig deserialize(byte[] bytes) {
         ClientConfig message = this.statsFactory.createDefaultEvent();
         try {
-            this.metadataReader.readFrom(new ByteArrayInputStream(bytes), message);
+            this.serializer.readFrom(new ByteArrayInputStream(bytes), message);
         }
         catch (IOException e) {
             return null;
@@ -2087,7 +2065,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         this.recordStat(5, new Object[]{success});
-        ClientConfig message = this.reporter.getStats().getStore();
+        ClientConfig message = this.sender.getStats().getStore();
         // Field 115 is created on first use, so an absent or empty list is replaced by a fresh one
         // before the value is appended.
         List<Long> values = (List<Long>) message.getField(115);
@@ -2136,19 +2114,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         // that is not an operaui URL; its id is first removed from both sets so it is never
         // counted under two kinds.
         if (!in.hasPageInfo || in.hasWarning || !TextUtils.isEmpty(in.url) && !UrlUtils.isOperauiUrl(in.url)) {
-            this.currentActiveTabs.remove(in.id);
-            this.tabIds.remove(in.id);
+            this.ids.remove(in.id);
+            this.activeIds.remove(in.id);
             if (in.hasPageInfo) {
-                // Ordinal 0 is tracked in currentActiveTabs and ordinal 1 in tabIds; any other
+                // Ordinal 0 is tracked in ids and ordinal 1 in activeIds; any other
                 // kind only leaves the tab removed.
                 int ordinal = in.type.engine.ordinal();
                 if (ordinal == 0) {
-                    this.currentActiveTabs.add(in.id);
-                    EventBus.post(new ActiveTabCountIncreasedEvent(0, this.currentActiveTabs.size()));
+                    this.ids.add(in.id);
+                    EventBus.post(new ActiveTabCountIncreasedEvent(0, this.ids.size()));
                 }
                 else if (ordinal == 1) {
-                    this.tabIds.add(in.id);
-                    EventBus.post(new ActiveTabCountIncreasedEvent(1, this.tabIds.size()));
+                    this.activeIds.add(in.id);
+                    EventBus.post(new ActiveTabCountIncreasedEvent(1, this.activeIds.size()));
                 }
             }
         }
@@ -2158,12 +2136,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         if (!excluded && UrlUtils.isOperauiUrl(url)) {
             // An event is posted only when the id is newly added, so a repeated visit to the same
             // tab does not post again.
-            if (this.pinnedTabs.add(tabId)) {
-                EventBus.post(new ActiveTabCountIncreasedEvent(4, this.pinnedTabs.size()));
+            if (this.pendingIds.add(tabId)) {
+                EventBus.post(new ActiveTabCountIncreasedEvent(4, this.pendingIds.size()));
             }
         }
         else {
-            this.pinnedTabs.remove(tabId);
+            this.pendingIds.remove(tabId);
         }
     }
 
@@ -2183,7 +2161,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         this.prefs = store;
-        FieldSetB properties = this.reporter.getStats().settingsStats();
+        FieldSetB properties = this.sender.getStats().settingsStats();
         if ((AggroMediaPlayerLayout) properties.getField(19) == null) {
             AggroMediaPlayerLayout field = AggroMediaPlayerLayout.FOURTH;
             properties.setField(19, field == null ? 0 : 1, field);
@@ -2191,7 +2169,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
         // Callbacks registered before initialization are flushed before initialized completes, so
         // uploads waiting on it see the replayed events.
-        this.pendingBatch.flush();
+        this.flushQueue.flush();
         this.initialized.complete();
     }
 
@@ -2221,7 +2199,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     }
 
     public StatsFileStore getEndpoint() {
-        return this.messageCompressor;
+        return this.collector;
     }
 
     public void onPageStart(long timeMs) {
@@ -2231,10 +2209,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final void scheduleUpload(boolean startActivity) {
         AvroDiagnositics.incrementCounter("avro.stats.schedule.count");
         AvroDiagnositics.postLog("Scheduled");
-        // Only a foreground-triggered schedule refreshes the reporter before scheduling; both
+        // Only a foreground-triggered schedule refreshes the sender before scheduling; both
         // paths schedule the upload.
         if (startActivity) {
-            this.reporter.send(false);
+            this.sender.send(false);
             OSPUploaderWorker.scheduleUpload();
         }
         else {
@@ -2262,10 +2240,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public final void onRetry() {
         ++this.pendingCount;
         if (this.pendingCount >= 30) {
-            this.reporter.upload(false);
+            this.sender.upload(false);
         }
         else {
-            this.errorReporter.start();
+            this.flushTask.start();
         }
     }
 
@@ -2274,12 +2252,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         store.putLong("OspLastActiveTime", System.currentTimeMillis());
         store.scheduleCommit();
     }
-
-    public static final LazyTask<PrivacyLevel> ENTRY_KEY;
-
-    public DiskBackedStore prefsEditor;
-
-    public final ValueHolder<Integer> countHolder;
 
     /**
      * Each handler appends to or bumps a numbered field in the stats tree. A field number picks
