@@ -14,10 +14,14 @@ import java.util.concurrent.CountDownLatch;
  */
 public class OspUploadTask extends HttpClient.RequestConfig {
 
-    // A set server address (ErrorReporter.serverUri) takes the reports in place of the fixed hosts.
-    public static final String ENDPOINT_URL = ErrorReporter.serverUri != null ? ErrorReporter.serverUri.buildUpon().appendEncodedPath("v1/binary").toString()
-            : ErrorReporter.environment == ErrorReporter.Environment.DUMP ? "http://dump.internal.example/ospdump/v1/binary"
+    public static final String ENDPOINT_URL = ErrorReporter.environment == ErrorReporter.Environment.DUMP ? "http://dump.internal.example/ospdump/v1/binary"
             : ErrorReporter.environment == ErrorReporter.Environment.TEST ? "https://submit-test.example:444/v1/binary" : "https://submit.example/v1/binary";
+
+    // A set server address (ErrorReporter.serverUri) takes the reports in place of the fixed hosts;
+    // it is read for each report, so an address set after the start counts.
+    public static String endpointUrl() {
+        return ErrorReporter.serverUri != null ? ErrorReporter.serverUri.buildUpon().appendEncodedPath("v1/binary").toString() : ENDPOINT_URL;
+    }
 
     public final String key;
     public final boolean obmlAllowed;
@@ -30,7 +34,7 @@ public class OspUploadTask extends HttpClient.RequestConfig {
     public static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public OspUploadTask(String caseId, boolean obmlAllowed, byte[] body) {
-        super(ENDPOINT_URL, HttpClient.RequestConfig.HttpMethod.POST, null, HttpClient.RequestMode.OSP);
+        super(endpointUrl(), HttpClient.RequestConfig.HttpMethod.POST, null, HttpClient.RequestMode.OSP);
         this.key = caseId;
         this.obmlAllowed = obmlAllowed;
         this.payload = body;
