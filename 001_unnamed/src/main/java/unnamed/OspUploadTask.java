@@ -17,10 +17,14 @@ public class OspUploadTask extends HttpClient.RequestConfig {
     public static final String ENDPOINT_URL = ErrorReporter.environment == ErrorReporter.Environment.DUMP ? "http://dump.internal.example/ospdump/v1/binary"
             : ErrorReporter.environment == ErrorReporter.Environment.TEST ? "https://submit-test.example:444/v1/binary" : "https://submit.example/v1/binary";
 
-    // A set server address (ErrorReporter.serverUri) takes the reports in place of the fixed hosts;
-    // it is read for each report, so an address set after the start counts.
+    /** The system property that points the reports at a server, e.g. http://127.0.0.1:8080. */
+    public static final String SERVER_SETTING = "osp.server";
+
+    // A set report server takes the reports in place of the fixed hosts; it is read for each
+    // report, so a server set after the start counts.
     public static String endpointUrl() {
-        return ErrorReporter.serverUri != null ? ErrorReporter.serverUri.buildUpon().appendEncodedPath("v1/binary").toString() : ENDPOINT_URL;
+        String server = System.getProperty(SERVER_SETTING);
+        return server != null ? server + "/v1/binary" : ENDPOINT_URL;
     }
 
     public final String key;
