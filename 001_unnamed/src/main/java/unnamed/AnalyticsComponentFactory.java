@@ -330,8 +330,8 @@ public abstract class AnalyticsComponentFactory {
         return new DeeplinkStats();
     }
 
-    public DefaultBrowserStats newDefaultBrowserStats() {
-        return new DefaultBrowserStats();
+    public DefaultBrowserRecord newDefaultBrowserStats() {
+        return new DefaultBrowserRecord();
     }
 
     public DiagnosticEntry newDiagnosticEntry() {
