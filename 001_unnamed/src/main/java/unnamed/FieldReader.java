@@ -16,8 +16,12 @@ public class FieldReader {
         this.factory = factory;
     }
 
+    /**
+     * Writes every field's value (without includeDefaults, a field not marked explicit is written
+     * as its default).
+     */
     public void write(OutputStream out, TaggedMessage message) throws IOException {
-        message.writeTo(out, false);
+        message.writeTo(out, true);
     }
 
     public void readFrom(InputStream in, TaggedMessage message) throws IOException {
