@@ -376,7 +376,7 @@ import unnamed.NewsBarDetail;
 import unnamed.NotificationCollector;
 import unnamed.PollResult;
 import unnamed.PopupCollector;
-import unnamed.PushType;
+import unnamed.ModeValue2;
 import unnamed.TimestampRecorder;
 import com.opera.android.notifications.favoritebar.FavoriteBarEvent;
 import com.opera.android.notifications.favoritebar.FavoriteBarSwitchEvent;
@@ -5924,30 +5924,30 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             payload.setField(10, event.type == null ? 0 : 1, event.type);
             payload.setField(1, event.category == null ? 0 : 1, event.category);
             payload.setField(7, event.channel == null ? 0 : 1, event.channel);
-            payload.setField(5, 1, event.foreground);
-            // Timing and priority fields are only filled for NEWS, VIDEO and BREAKING pushes;
-            // other types leave them unset.
-            if (event.type == PushType.NEWS || event.type == PushType.VIDEO || event.type == PushType.BREAKING) {
-                payload.setField(9, 1, event.sentTime);
+            payload.setField(5, 1, event.canShow);
+            // Timing and priority fields are only filled for news article, news and clip pushes;
+            // other kinds leave them unset.
+            if (event.priority == ModeValue2.NEWS_ARTICLE || event.priority == ModeValue2.NEWS || event.priority == ModeValue2.CLIP_MESSAGE) {
+                payload.setField(9, 1, event.timestampMillis);
                 payload.setField(12, 1, event.receivedTime);
                 payload.setField(6, 1, event.expiryTime);
                 payload.setField(4, 1, event.priority);
             }
             // The click target is only recorded for opened pushes.
             if (event.category == EventSource.CLICKED) {
-                payload.setRepeated(11, 1, event.clickTarget);
+                payload.setField(11, 1, event.clickTarget);
             }
-            if (event.error != null) {
-                payload.setField(0, 1, event.error);
+            if (event.details != null) {
+                payload.setField(0, 1, event.details);
             }
             // Elapsed time is only recorded for shown and opened pushes.
             if (event.category == EventSource.SHOWN || event.category == EventSource.CLICKED) {
-                payload.setField(2, 1, event.elapsed);
+                payload.setField(2, 1, event.elapsedMillis);
             }
             // An empty article id is skipped entirely, so the field stays unset rather than
             // holding an empty string.
-            if (!TextUtils.isEmpty(event.articleId)) {
-                payload.setField(3, event.articleId == null ? 0 : 1, event.articleId);
+            if (!TextUtils.isEmpty(event.extras)) {
+                payload.setField(3, event.extras == null ? 0 : 1, event.extras);
             }
             NotificationCollector container = statsRoot.getNotificationStats();
             List existing = (List) container.getField(21);

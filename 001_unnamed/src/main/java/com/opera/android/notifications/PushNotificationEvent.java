@@ -1,5 +1,7 @@
 package com.opera.android.notifications;
 
+import java.util.List;
+
 import unnamed.CoroutineUtils;
 import unnamed.ErrorCode;
 import unnamed.EventSource;
@@ -56,6 +58,11 @@ public class PushNotificationEvent {
 	public boolean anyState;
 	/** Time from the notification's creation to the event. */
 	public long elapsedMillis;
+	/** When the push arrived and when it expires; no sender tells them yet. */
+	public long receivedTime;
+	public long expiryTime;
+	/** What an opened push led to; no sender tells it yet. */
+	public List<String> clickTarget;
 
 	public PushNotificationEvent() {
 	}
