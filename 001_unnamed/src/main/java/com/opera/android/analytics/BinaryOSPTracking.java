@@ -43,7 +43,6 @@ import unnamed.ClickStats;
 import unnamed.ClientConfig;
 import unnamed.CountdownTask;
 import unnamed.CountryDetector;
-import unnamed.Dispatcher;
 import unnamed.DiskBackedStore;
 import unnamed.DownloadPrefs;
 import unnamed.DownloadUtils;
@@ -114,7 +113,6 @@ import unnamed.EventSource;
 import unnamed.TabSessionListener;
 import androidx.core.app.NotificationManagerCompat;
 import unnamed.StatsTracker;
-import unnamed.SuiteStats;
 import unnamed.TabInfo;
 import unnamed.TabState;
 import unnamed.TaskRunner;
@@ -174,8 +172,6 @@ import com.opera.android.VersionChangeEvent;
 import com.opera.android.history.extended.ExtendedHistoryStatsEvent;
 import unnamed.BookmarkBucket;
 import unnamed.BookmarkModel2;
-import unnamed.ConfigProvider;
-import unnamed.ConfigStore;
 import unnamed.ExtendedErrorCode;
 import unnamed.GeneralStats;
 import unnamed.HistoryBucket;
@@ -249,7 +245,6 @@ import unnamed.WelcomeOnboardingData;
 import unnamed.ModeStore;
 import unnamed.ToggleValue;
 import unnamed.ValueEnum;
-import unnamed.ListTag;
 import unnamed.ColorRef;
 import unnamed.DiscoverFeed;
 import unnamed.BadgeEventType;
@@ -885,10 +880,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         stats.trackTabState(feed);
     }
 
-    public static void forwardEvent(BinaryOSPTracking stats, VersionedRecordDescriptor event) {
-        stats.handleEvent(event);
-    }
-
     public static void forwardPage(BinaryOSPTracking stats, String url, int id, boolean added) {
         stats.trackPage(url, id, added);
     }
@@ -1257,8 +1248,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
         fields.setString(45, (String) null);
         fields.setField(46, 1, AppServices.getFacebookNotifications().isEnabled());
-        SuiteStats suiteStats = ((Dispatcher) AppServices.getSuiteProvider()).getSuiteStats();
-        fields.setField(48, suiteStats == null ? 0 : 1, suiteStats);
         boolean hasActivity = ForegroundTracker.instance != null && ForegroundTracker.instance.startedActivities > 0;
         fields.setField(50, 1, hasActivity);
         boolean isRollback = prefs.getIntSetting("cm_rollback_performed") != 0;
@@ -2065,7 +2054,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
         }
 
-        this.recordStat(5, new Object[]{success});
         ClientConfig message = this.sender.getStats().getStore();
         // Field 115 is created on first use, so an absent or empty list is replaced by a fresh one
         // before the value is appended.
@@ -2637,7 +2625,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Dialog and startup outcomes go to persistent storage as status codes rather than
             // into the stats tree. apply() commits the put.
             DiskBackedStore store = BinaryOSPTracking.accessStore(BinaryOSPTracking.this);
-            store.put("location_sharing_dialog_status", event.status.code);
+            store.put("location_sharing_dialog_status", event.status.value);
             store.scheduleCommit();
         }
         @Override
@@ -2821,9 +2809,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          * is set.
          */
         public final TrackingMode getMode() {
-            if (LeanplumManager.getSettingsManager().forcedMode) {
-                return TrackingMode.FORCED;
-            } else if (consumed) {
+            if (consumed) {
                 return TrackingMode.CONSUMED;
             } else {
                 return TrackingMode.DEFAULT;
@@ -3183,12 +3169,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onVersionChange(VersionChangeEvent e) {
-            final ConfigProvider storage = ConfigStore.getProvider();
-            // The value stored is milliseconds since the config timestamp, which is held in
-            // seconds; e.g. a timestamp of 1000 s at a clock of 1,500,000 ms gives 500,000.
-            final long now = System.currentTimeMillis() - ((ConfigStore.Config) storage.get()).timestampSeconds * 1000;
-            statsRoot.getStore().getOrCreateDetails(statsFactory).setLong(25, 1, now);
-
             if (!e.firstRun) {
                 final SettingsManager prefs = LeanplumManager.getSettingsManager();
                 // No record is made when the stored version code is newer than the previous
@@ -3328,17 +3308,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                             navigationId = 75;
                             break;
 
-                        // Ordinals 1, 2 and 3 do not touch a click counter; they set a kind on the
-                        // navigation record and forward it, so navigationId stays -1 for them.
+                        // Ordinals 1, 2 and 3 do not touch a click counter; they count in field 10
+                        // or 11 of the navigation record, so navigationId stays -1 for them.
                         case 1:
                         case 2:
-                            details.clearField(10);
-                            forwardEvent(BinaryOSPTracking.this, details);
+                            details.incrementLong(10, 1, 0L);
                             break;
 
                         case 3:
-                            details.clearField(11);
-                            forwardEvent(BinaryOSPTracking.this, details);
+                            details.incrementLong(11, 1, 0L);
                             break;
 
                         case 4:
@@ -4051,7 +4029,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onNavbarAction(NavbarActionEvent event) {
-            this.statsRoot.getTrackingManager().increment(event.action.statsId);
         }
         @Override
         @Subscribe
@@ -4221,8 +4198,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
                 i.setField(7, retryable == null ? 0 : 1, retryable);
             }
-            ListTag activeIds = this.currentListTag();
-            i.setField(8, activeIds == null ? 0 : 1, activeIds);
 
             TaggedMessage statsBuilder = statsRoot.pageLoadStats();
             List list = (List) statsBuilder.getField(1);
@@ -4337,8 +4312,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 statsBuilder.setStringField(11, "");
             }
 
-            ListTag activeIds = this.currentListTag();
-            statsBuilder.setField(14, activeIds == null ? 0 : 1, activeIds);
 
             SettingsState settingsState = SettingsState.REGULAR;
             // enabled is cleared on the first report, so only that first page load report after it
@@ -4844,7 +4817,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (download.isPaused()) {
                     downloadStats.setField(11, 1, download.pausedByUser);
                 }
-                downloadStats.setField(26, 1, download.isPrivate);
                 // Failure details are attached only when the download did not complete. Sizes of
                 // -1 mean unknown and are skipped.
                 if (!z) {
@@ -4874,7 +4846,6 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     DownloadErrorKind c3 = failure.cause.messageRes;
                     downloadStats.setField(12, c3 != null ? 1 : 0, c3);
                 }
-                downloadStats.setField(22, 1, download.fromCache);
                 EventStatsRecord record = this.statsRoot.getEventStats();
                 List<MessageRecord> list = (List) record.getField(11);
                 (list == null || list.isEmpty() ? record.new TrackedList<>(11, BuilderUtil.newList(record, 11, 1)) : record.new TrackedList<>(11, list)).add(downloadStats);

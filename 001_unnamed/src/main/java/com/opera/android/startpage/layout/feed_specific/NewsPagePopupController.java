@@ -5,6 +5,7 @@ import android.os.Build;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import unnamed.LocationDialogStatus;
 import unnamed.AppServices;
 import unnamed.BuilderUtil;
 import unnamed.DeviceUtils;
@@ -27,6 +28,8 @@ public class NewsPagePopupController extends RecyclerView.OnScrollListener {
 
     public class LocationSharingDialogEvent {
         public final SlideInPopup.SheetHolder item;
+        /** What the user answered; the dialog does not post it yet. */
+        public LocationDialogStatus status;
 
         public LocationSharingDialogEvent(SlideInPopup.SheetHolder sheetContent, LocationSharingListenerImpl listener) {
             this.item = sheetContent;
