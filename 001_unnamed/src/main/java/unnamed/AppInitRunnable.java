@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.File;
+
 import android.content.Context;
 
 import com.opera.android.NativeMini;
@@ -51,6 +53,8 @@ public final class AppInitRunnable implements Runnable {
                 }
                 Platform.updateDocumentSettings();
                 Platform.updateUsageStatistics();
+                // The usage statistics trackers follow the same setting; their reports wait in "osp".
+                BinaryOspManager.instance = new BinaryOspManager(AppServices.getExecutor(), AppServices.getAppExecutors(), new File(appContext.getFilesDir(), "osp"));
                 Platform.updatePersonalizedAds();
                 Platform.updateFeeds();
                 Platform.updateCompressionMode();

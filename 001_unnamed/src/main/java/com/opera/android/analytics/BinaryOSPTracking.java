@@ -829,7 +829,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             default:
                 observer = Observable2.just(prefs);
         }
-        observer.subscribe((ValueConsumer<DiskBackedStore>) this::initPrefs);
+        // The loaded store reaches initPrefs on a later pass of the main thread, once the handlers
+        // below are attached, so the flush there replays what they queued meanwhile.
+        observer.observeOn(scheduler.mainExecutor()).subscribe((ValueConsumer<DiskBackedStore>) this::initPrefs);
 
         SearchReferrerParser referrerParser = new SearchReferrerParser();
         NavigationTracker navigation = new NavigationTracker(this, stats, referrerParser);
