@@ -422,7 +422,7 @@ public abstract class TaggedMessage {
 
   /** A stats value's number: its own, or a plain enum's ordinal. */
   public static int enumValue(Object value) {
-    return value instanceof Enum ? ((Enum) value).ordinal() : ((EnumValue) value).getValue();
+    return value instanceof EnumValue ? ((EnumValue) value).getValue() : ((Enum) value).ordinal();
   }
 
   public static class RawBytes {
