@@ -538,12 +538,12 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public boolean hasMediaLinks() {
-        // No media links are gathered from the page yet.
-        return false;
+        return view != null && view.canDownloadMedia();
     }
 
     @Override
     public void openMediaLinks() {
+        view.downloadMedia();
     }
 
     @Override

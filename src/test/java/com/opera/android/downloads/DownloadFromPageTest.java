@@ -34,7 +34,12 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
 import com.opera.android.MiniActivity;
+import com.opera.android.downloads.media.MediaDownloadsFragment;
+import com.opera.android.bar.badge.OmniBadgeButton;
+import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.browser.webview.ShadowDownloadingWebView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.android.settings.SwitchButton;
@@ -56,13 +61,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
 import unnamed.Download;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
+import unnamed.MediaPlaybackController;
 import unnamed.MediaPlaybackManager;
+import unnamed.MiniSettingsConfig;
+import unnamed.PushChannel;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDownloadingWebView.class)
@@ -320,4 +331,81 @@ public class DownloadFromPageTest {
         assertTrue(player.playback.player.mediaPlayer.isPlaying());
     }
 
+    @Test
+    public void aVideoInAPageIsListedFromTheOmnibarBadgeDownloadedAndPlayedInTheAppsPlayer() throws Exception {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        serve("/clip.mp4", "video/mp4", new byte[3000]);
+        serve("/watch", "text/html",
+                "<html><head><title>Clips</title></head><body><video src=\"clip.mp4\"></video></body></html>".getBytes());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        // The proxy's settings let pages opened directly offer their media (flag 1).
+        MiniSettingsConfig.getInstance().awaitLoaded();
+        idle();
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x02, 0x01});
+        idle();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(base + "watch")));
+        idle();
+        WebviewBrowserView view = (WebviewBrowserView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).getContent();
+        shadowOf(view.webView).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(view.webView).getWebChromeClient().onProgressChanged(view.webView, 100);
+        idle();
+
+        // Robolectric's WebView runs no script: the call media_handler.js makes for the page's video.
+        MediaPlaybackController.MediaPlaybackJsInterface handler = (MediaPlaybackController.MediaPlaybackJsInterface)
+                shadowOf(view.webView).getJavascriptInterface("MediaPlaybackHandler");
+        handler.onMediaElementFound(new String[] {base + "clip.mp4"}, "Clips", "video", base + "watch");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        OmniBadgeButton badge = activity.findViewById(R.id.page_badge_button);
+        assertEquals(OmniBadgeButton.BadgeState.MediaLinks, badge.badgeState);
+        badge.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The page's media list: its one row is the video; the row's button downloads it.
+        MediaDownloadsFragment media = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MediaDownloadsFragment) {
+                media = (MediaDownloadsFragment) fragment;
+            }
+        }
+        RecyclerView list = media.recyclerView;
+        View row = list.getChildAt(0);
+        assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.two_lines)).getText().toString());
+        row.findViewById(R.id.download_control_button).performClick();
+        idle();
+        // On a mobile network the app asks first; the user downloads now.
+        AlertDialogBuilder ask = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.opera_dialog_button_positive).performClick();
+        idle();
+        Download item = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 100 && !item.isCompleted(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(3000, new File(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), "clip.mp4").length());
+
+        // The downloaded video's row plays it on the app's player page.
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        assertTrue(player.playback.player.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(item.request.getUri().toString()),
+                shadowOf(player.playback.player.mediaPlayer).getDataSource());
+    }
+
+    private void serve(String path, String type, byte[] body) {
+        server.createContext(path, exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
 }
