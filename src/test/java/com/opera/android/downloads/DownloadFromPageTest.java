@@ -353,17 +353,19 @@ public class DownloadFromPageTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(base + "watch")));
         idle();
         WebviewBrowserView view = (WebviewBrowserView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).getContent();
-        shadowOf(view.webView).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(view.webView).getWebChromeClient().onProgressChanged(view.webView, 100);
-        idle();
 
-        // Robolectric's WebView runs no script: the call media_handler.js makes for the page's video.
+        // The loaded page got media_handler.js; Robolectric's WebView runs no script, so the test
+        // makes the call the script makes for the page's video.
+        assertTrue(shadowOf(view.webView).getLastEvaluatedJavascript().contains("MediaPlaybackHandler.onMediaElementFound"));
         MediaPlaybackController.MediaPlaybackJsInterface handler = (MediaPlaybackController.MediaPlaybackJsInterface)
                 shadowOf(view.webView).getJavascriptInterface("MediaPlaybackHandler");
         handler.onMediaElementFound(new String[] {base + "clip.mp4"}, "Clips", "video", base + "watch");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         OmniBadgeButton badge = activity.findViewById(R.id.page_badge_button);
         assertEquals(OmniBadgeButton.BadgeState.MediaLinks, badge.badgeState);
+        // The user turns down the reader mode the loaded page offers, then taps the badge.
+        activity.findViewById(R.id.srm_no).performClick();
+        idle();
         badge.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

@@ -2,7 +2,8 @@
 // loaded http(s) address answers with "Content-Disposition: attachment" or with a type other than
 // a page, text or image, the engine gives the address, its user agent, the disposition, the type
 // and the length to the DownloadListener on the main thread and stays on the page it showed, as
-// the real WebView does. Everything else is Robolectric's ShadowWebView.
+// the real WebView does. A page it shows gets the client callbacks of a successful load (started,
+// progress, finished), as the real WebView gives them. Everything else is Robolectric's ShadowWebView.
 package com.opera.android.browser.webview;
 
 import android.os.Handler;
@@ -29,6 +30,7 @@ public class ShadowDownloadingWebView extends ShadowWebView {
     @Implementation
     protected void loadUrl(String url, Map<String, String> headers) {
         if (!handOver(url)) {
+            performSuccessfulPageLoadClientCallbacks();
             super.loadUrl(url, headers);
         }
     }
