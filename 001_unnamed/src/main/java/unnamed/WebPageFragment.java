@@ -89,6 +89,11 @@ public class WebPageFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void handleBackPressed(boolean fromBackKey) {
+        handleBackPressed();
+    }
+
     public void handleBackPressed() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();

@@ -34,6 +34,7 @@ import java.time.Duration;
 import unnamed.AppServices;
 import unnamed.LeanplumManager;
 import unnamed.PushChannel;
+import unnamed.WebPageFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -172,6 +173,27 @@ public class SettingsFragmentTest {
         assertTrue(region.getGlobalVisibleRect(new android.graphics.Rect()));
         View interests = activity.findViewById(R.id.news_categories_select_view).findViewById(R.id.text_view);
         assertTrue(interests.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    @Test
+    public void backOnTheTermsPageGoesBackInItsHistoryBeforeClosingIt() {
+        MiniActivity activity = startAndOpenSettings();
+        activity.findViewById(R.id.settings_terms).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebPageFragment page = (WebPageFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_fragment_container);
+        // The user followed a link of the terms: the page has one step of history.
+        shadowOf(page.webView).pushEntryToHistory("http://127.0.0.1/terms");
+        shadowOf(page.webView).pushEntryToHistory("http://127.0.0.1/terms/privacy");
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, shadowOf(page.webView).getGoBackInvocations());
+        assertTrue(page.isAdded());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(page.isAdded());
     }
 
     @Test
