@@ -19,9 +19,9 @@ import com.opera.mini.nativc.R;
 
 /**
  * The app's alert dialog: a title, a message or content that a callback inflates, an optional
- * check box, and up to two buttons. A button click goes to its listener, then closes the dialog.
+ * check box, and up to three buttons. A button click goes to its listener, then closes the dialog.
  */
-public class AlertDialogBuilder extends Dialog implements CancelableDialog {
+public class AlertDialogBuilder extends Dialog implements CancelableDialog, DialogInterface.OnShowListener {
     public interface DialogContentCallback {
         void onCreateContent(AlertDialogBuilder builder, LayoutInflater inflater, ViewGroup container);
     }
@@ -33,6 +33,8 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
     public DialogInterface.OnClickListener positiveListener;
     public CharSequence negativeText;
     public DialogInterface.OnClickListener negativeListener;
+    public CharSequence neutralText;
+    public DialogInterface.OnClickListener neutralListener;
     public CharSequence checkboxText;
     public boolean checkboxChecked;
     public CheckBox checkbox;
@@ -120,6 +122,11 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
         negativeListener = listener;
     }
 
+    public void setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        neutralText = text;
+        neutralListener = listener;
+    }
+
     /** The first button added takes the positive place, the next the negative one. */
     public void addButton(int textId, DialogInterface.OnClickListener listener) {
         if (positiveText == null) {
@@ -139,7 +146,13 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
     }
 
     public void display() {
+        setOnShowListener(this);
         show();
+    }
+
+    /** Called once the dialog that display() showed is on screen. */
+    @Override
+    public void onShow(DialogInterface dialog) {
     }
 
     @Override
@@ -179,6 +192,9 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
         }
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
+        if (neutralText != null) {
+            buttons.addView(createButton(neutralText, neutralListener, DialogInterface.BUTTON_NEUTRAL));
+        }
         if (negativeText != null) {
             buttons.addView(createButton(negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE));
         }
@@ -192,7 +208,8 @@ public class AlertDialogBuilder extends Dialog implements CancelableDialog {
 
     private StylingButton createButton(CharSequence text, final DialogInterface.OnClickListener listener, final int which) {
         StylingButton button = new StylingButton(getContext());
-        button.setId(which == DialogInterface.BUTTON_POSITIVE ? R.id.opera_dialog_button_positive : R.id.opera_dialog_button_negative);
+        button.setId(which == DialogInterface.BUTTON_POSITIVE ? R.id.opera_dialog_button_positive
+                : which == DialogInterface.BUTTON_NEUTRAL ? R.id.opera_dialog_button_neutral : R.id.opera_dialog_button_negative);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
 import com.opera.android.freemusic.statistics.FreeMusicOnboardingEvent;
 import com.opera.mini.nativc.R;
 
@@ -17,12 +20,12 @@ public class FreeMusicOnboardingDialog extends AlertDialogBuilder implements Ale
      */
     public static void show(final Context context, final Runnable onAccept)
     {
-        CompositionFactory.fromRawRes(context, R.raw.freemusic_onboarding)
-                .addListener(new Action<AnimationComposition>()
+        LottieCompositionFactory.fromRawRes(context, R.raw.freemusic_onboarding)
+                .addListener(new LottieListener<LottieComposition>()
                 {
-                    public void onResult(AnimationComposition composition)
+                    public void onResult(LottieComposition composition)
                     {
-                        new FreeMusicOnboardingDialog(context, onAccept).showDialog();
+                        new FreeMusicOnboardingDialog(context, onAccept).display();
                     }
                 });
     }
@@ -40,7 +43,7 @@ public class FreeMusicOnboardingDialog extends AlertDialogBuilder implements Ale
         inflater.inflate(R.layout.dialog_freemusic_onboarding, container);
         dialogBuilder.setPositiveButton(R.string.free_music_onboarding_dialog_button_accept, this);
         String s = dialogBuilder.getContext().getString(R.string.free_music_onboarding_dialog_button_later);
-        dialogBuilder.neutralButton.configure(s, this);
+        dialogBuilder.setNeutralButton(s, this);
     }
 
     @Override
