@@ -325,6 +325,53 @@ public class NewsFeedTest {
         }
     }
 
+    /** A video card of the news server: its page, thumbnail and the stream served on loopback. */
+    String video(String id, String title) {
+        return "{\"type\":\"video\",\"news_entry_id\":\"" + id + "\",\"news_id\":\"n" + id
+                + "\",\"title\":\"" + title + "\",\"category\":\"news\",\"original_url\":\"" + base()
+                + "video/" + id + "\",\"source_name\":\"Example TV\",\"thumbnail\":[\"https://img.example/"
+                + id + ".jpg\"],\"video_info\":{\"url\":\"" + base() + "stream/" + id
+                + ".mp4\",\"width\":640,\"height\":360,\"duration\":30}}";
+    }
+
+    /**
+     * The news server's video card and top news card show in the feed; a tap on the video opens
+     * it on the video page, which asks the server for the related videos.
+     */
+    @Test
+    public void aVideoCardShowsAndATapOpensTheVideoPage() {
+        String page = page("r1", null, "Rivers rise after storm");
+        String top = page("t1", null, "Summit opens today").replace("\"type\":\"normal\"", "\"type\":\"top_news\"")
+                .replace("\"source_name\"", "\"logo\":\"https://img.example/logo.png\",\"source_name\"");
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page.replace("\"articles\":[",
+                "\"articles\":[" + video("v1", "Whales seen off the coast") + ","
+                        + top.substring(top.indexOf("[") + 1, top.length() - 2) + ","));
+        startApp();
+        TextView card = waitFor("Whales seen off the coast");
+        assertNotNull(card);
+        View list = visibleList();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (find(list, "Summit opens today") == null && System.nanoTime() < deadline) {
+            drag(list, 250, 150);
+        }
+        assertNotNull(find(list, "Summit opens today"));
+        list.scrollBy(0, -100000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        card = waitFor("Whales seen off the coast");
+        ((View) card.getParent()).findViewById(R.id.video_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View theater = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoDetailFragment) {
+                theater = f.getView();
+            }
+        }
+        assertNotNull(theater);
+        assertNotNull(waitForIn(theater, "Whales seen off the coast"));
+        assertTrue(asked.contains("/v1/related/v1?refer_reqid=r1&related_preload=true"));
+    }
+
     void startApp() {
         // One card: id 1, the news type, version 1, four bytes of data (two empty blocks, an empty
         // string) and its mode, ONLY_TOP_NEWS.

@@ -10,7 +10,7 @@ import java.util.Set;
  * deactivated.
  */
 public class AutoPlayManager {
-    public interface Playable {
+    public interface Playable extends LimitConfig {
         boolean isAvailable();
 
         void activate();

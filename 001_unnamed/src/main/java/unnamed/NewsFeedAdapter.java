@@ -13,7 +13,7 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
 
     @Override
     public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == FeedbackItem.FLAG_FIRST) {
+        if (viewType == FeedbackItem.FLAG_FIRST || viewType == WorkerScheduler.threadCount) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.for_you_news_feed_normal_item, parent, false);
             return new NegativeFeedbackHolder(view, actionHandler);
         }
@@ -22,6 +22,10 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
                 || viewType == TitledItem.typeId) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_carousel_items_view, parent, false);
             return new NewsFeedCarouselViewHolder(view, parent);
+        }
+        if (viewType == NewsVideoItem.PORTRAIT_FULLSCREEN || viewType == NewsVideoItem.LANDSCAPE_FULLSCREEN) {
+            View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_video_child_item, parent, false);
+            return new NewsVideoViewHolder(view, null, null, actionHandler, false, false, true, true);
         }
         return super.onCreateViewHolder(parent, viewType);
     }

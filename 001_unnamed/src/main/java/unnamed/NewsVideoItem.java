@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.opera.android.recommendations.views.NewsVideoContainerView;
+
 /**
- * A news feed row that plays one video article; a portrait video gets the portrait card.
+ * A news feed row that plays one video article; a portrait video gets the portrait card. The
+ * card's holder attaches its video container; the video plays there through the feed's player.
  */
 public class NewsVideoItem extends FeedbackItem {
     public static final int PORTRAIT_FULLSCREEN = AppUtils2.nextRequestId();
@@ -12,6 +15,33 @@ public class NewsVideoItem extends FeedbackItem {
     public final AutoPlayController autoPlayController;
     public final FeedPage page;
     public final boolean childrenRendered;
+    /** The feed's player. */
+    public final VideoFragmentController player;
+    /** Picks the video that plays by itself while scrolling; none in a feed without auto-play. */
+    public AutoPlayManager scrollPlayController;
+    /** The holder's playable registered with scrollPlayController, if any. */
+    public AutoPlayManager.Playable currentPlayable;
+    /** The container of the holder showing this video, while one is attached. */
+    public NewsVideoContainerView videoContainer;
+    public boolean inlineMode;
+    /** Told whether the playing video pins its holder. */
+    public ResultCallback9<Boolean> playingCallback;
+    /** Told of the player's states while this video plays. */
+    public VideoFragmentController.StateListener pageListener;
+    public final PlaybackState mediaController = new PlaybackState();
+
+    /** Whether the video plays, its position, and the error that stopped it. */
+    public static class PlaybackState {
+        public boolean playing;
+        public int position;
+        public VideoPlayerImpl.ErrorReason error;
+
+        public void setState(boolean playing, int position, VideoPlayerImpl.ErrorReason error) {
+            this.playing = playing;
+            this.position = position;
+            this.error = error;
+        }
+    }
 
     public NewsVideoItem(FeedManager feedManager, VideoArticle videoArticle, TabModeSource session,
                          VideoFragmentController videoController, AutoPlayController autoPlayController,
@@ -23,5 +53,73 @@ public class NewsVideoItem extends FeedbackItem {
         this.autoPlayController = autoPlayController;
         this.page = page;
         this.childrenRendered = childrenRendered;
+        this.player = videoController;
+    }
+
+    /** A tap on the card opens the video in the video page. */
+    @Override
+    public void onClicked() {
+        super.onClicked();
+        manager.openVideo(videoArticle, null);
+    }
+
+    public boolean isAutoPlayEnabled() {
+        return scrollPlayController != null;
+    }
+
+    public int getAvailableWidth() {
+        return videoArticle.width;
+    }
+
+    public int getVideoHeight() {
+        return videoArticle.height;
+    }
+
+    /** The video's length in seconds. */
+    public int getCardPosition() {
+        return videoArticle.duration;
+    }
+
+    /** The source's logo. */
+    public String getUrl() {
+        return videoArticle.sourceUri == null ? null : videoArticle.sourceUri.toString();
+    }
+
+    public VisibilityTracker2 getVisibilityTracker() {
+        return childAdapter;
+    }
+
+    public void attachVideoContainer(NewsVideoContainerView container, boolean inline,
+                                     ResultCallback9<Boolean> playingCallback,
+                                     VideoFragmentController.StateListener listener) {
+        videoContainer = container;
+        inlineMode = inline;
+        this.playingCallback = playingCallback;
+        pageListener = listener;
+    }
+
+    /** Plays the video in the attached container. */
+    public void startVideo(boolean muted) {
+        if (videoContainer == null || videoArticle.videoUrl == null) {
+            return;
+        }
+        String url = videoArticle.videoUrl;
+        if (muted) {
+            player.muteAudio();
+        }
+        videoContainer.play(player, url, player.getSavedPosition(url), pageListener, new PlaybackOptions());
+        mediaController.setState(true, player.getSavedPosition(url), null);
+    }
+
+    /** Stops the video and leaves auto-play. */
+    public void releaseVideo() {
+        if (currentPlayable != null) {
+            scrollPlayController.unregister(currentPlayable);
+            currentPlayable = null;
+        }
+        if (videoContainer != null) {
+            videoContainer.stopVideo();
+        }
+        mediaController.setState(false, 0, null);
     }
 }

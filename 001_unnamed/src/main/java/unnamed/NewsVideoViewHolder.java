@@ -19,7 +19,7 @@ import java.text.NumberFormat;
  */
 public class NewsVideoViewHolder extends BadgeViewHolder {
     public final NewsVideoContainerView videoContainer;
-    public PlaybackCoordinator playbackManager;
+    public VideoPlayerRegistry playbackManager;
     public final boolean autoPlay;
     public final boolean muted;
     public final boolean inFeed;
@@ -32,7 +32,7 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
 
     public NewsVideoViewHolder(View itemView,
                                VideoFragmentController.StateListener listener,
-                               PlaybackCoordinator playbackManager,
+                               VideoPlayerRegistry playbackManager,
                                ClickHandler clickHandlerRef,
                                boolean autoPlay, boolean muted,
                                boolean inFeed, boolean showIcon) {
@@ -93,8 +93,8 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
                 public long getPrimaryMetric() {
                     // computeVisibleRect writes into the shared ViewBounds.tmpRect, so the top is
                     // read straight after.
-                    NewsVideoViewHolder.this.computeVisibleRect(getVisibleRect());
-                    return ViewBounds.tmpRect.top;
+                    NewsVideoViewHolder.this.getVisibleRect(getVisibleRect());
+                    return ViewHolder2.TEMP_RECT.top;
                 }
 
                 @Override
@@ -106,16 +106,16 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
                 // and does nothing if already current. An entry must exist for the previous key.
                 @Override
                 public void activate() {
-                    PlaybackCoordinator manager = playbackManager;
+                    VideoPlayerRegistry manager = playbackManager;
                     if (manager != null) {
                         String key = NewsVideoViewHolder.this.getCurrentKey();
-                        String oldKey = manager.currentKey;
+                        String oldKey = manager.activeKey;
                         if (key.equals(oldKey)) return;
                         if (oldKey != null) {
                             manager.entries.get(oldKey).setActive(false);
                         }
-                        manager.currentKey = key;
-                        PlaybackEntry entry = manager.entries.get(key);
+                        manager.activeKey = key;
+                        VideoPlayerEntry entry = manager.entries.get(key);
                         if (entry != null) {
                             entry.setActive(true);
                         }
@@ -140,16 +140,16 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
      * A pinned holder is marked non-recyclable so RecyclerView does not reuse it. Selection is
      * forwarded only if this holder's key is the coordinator's current one.
      */
-    public final ResultCallback<Boolean> visibilityListener = new ResultCallback<Boolean>() {
+    public final ResultCallback9<Boolean> visibilityListener = new ResultCallback9<Boolean>() {
         @Override
         public void onResult(Boolean value) {
             if (value != isPinned) {
                 isPinned = value;
                 setIsRecyclable(!isPinned);
-                PlaybackCoordinator manager = playbackManager;
+                VideoPlayerRegistry manager = playbackManager;
                 if (manager != null) {
                     String key = currentKeyOf(NewsVideoViewHolder.this);
-                    if (key.equals(manager.currentKey)) {
+                    if (key.equals(manager.activeKey)) {
                         manager.entries.get(key).setSelected(value);
                     }
                 }
@@ -159,15 +159,14 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
 
     public boolean initialized;
 
-    public final VisibilityTracker.PercentCallback updateListener =
+    public final VisibilityTracker2.PercentCallback updateListener =
             (listItem, percent) -> updateVisibleState(this, percent >= 100);
 
     public final String getCurrentKey() {
         return ((FeedbackItem) item).getOrigin();
     }
 
-    @Override
-    public String getKey() { return item.getItemKey(); }
+    public String getKey() { return ((FeedArticle) item).getItemKey(); }
 
     /**
      * Does nothing unless onAttach has attached the container. The item's playback state is
@@ -251,30 +250,30 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void attachLayoutListener() {
+        super.attachLayoutListener();
         // The initial visibility comes from the current percentage. The container is attached once
         // until releasePlayer resets initialized.
-        setVisibleState(item.visibilityTracker.getVisiblePercent() >= 100);
+        setVisibleState(item.childAdapter.getVisiblePercent() >= 100);
         if (!initialized) {
             initialized = true;
             ((NewsVideoItem) item).attachVideoContainer(
                     videoContainer, inFeed, visibilityListener, feedListener);
         }
-        PlaybackCoordinator manager = playbackManager;
+        VideoPlayerRegistry manager = playbackManager;
         if (manager != null) {
             manager.attach(getCurrentKey(), this);
         }
     }
 
     @Override
-    public void onDetach() {
+    public void onDetached() {
         setVisibleState(false);
         // A pinned holder keeps its player across detach.
         if (!isPinned) {
             releasePlayer();
         }
-        PlaybackCoordinator manager = playbackManager;
+        VideoPlayerRegistry manager = playbackManager;
         if (manager != null) {
             manager.detach(getCurrentKey(), this);
         }
@@ -285,19 +284,19 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
         // releasePlayer runs before item is cleared because it reads item.
         if (item != null) {
             releasePlayer();
-            item.visibilityTracker.callbacks.remove(updateListener);
+            item.childAdapter.callbacks.remove(updateListener);
             item = null;
         }
         groupContainer = null;
         videoContainer.setListener(null);
-        imageView.reset();
+        mainImage.reset();
     }
 
     /**
      * Returns the shared rect itself, so each computeVisibleRect call overwrites it.
      */
     public static Rect getVisibleRect() {
-        return ViewBounds.tmpRect;
+        return ViewHolder2.TEMP_RECT;
     }
 
     public static String currentKeyOf(NewsVideoViewHolder holder) {
@@ -308,7 +307,7 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
         holder.setVisibleState(visible);
     }
 
-    public static ItemBase itemOf(NewsVideoViewHolder holder) {
+    public static ListItem itemOf(NewsVideoViewHolder holder) {
         return holder.item;
     }
 }

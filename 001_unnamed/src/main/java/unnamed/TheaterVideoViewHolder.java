@@ -30,6 +30,6 @@ public class TheaterVideoViewHolder extends ViewHolder2 {
     @Override
     public void onBind(ListItem item) {
         super.onBind(item);
-        titleView.setText(((VideoItem) item).article.title);
+        titleView.setText(((VideoItem) item).article.key);
     }
 }

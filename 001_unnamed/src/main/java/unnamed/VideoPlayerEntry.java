@@ -21,6 +21,21 @@ public class VideoPlayerEntry {
         this.controls = controls;
     }
 
+    /** The player that stops being the one playing hides its controls at once. */
+    public void setActive(boolean active) {
+        if (!active && controlsShown) {
+            controls.removeCallbacks(hideControls);
+            hideControls.run();
+        }
+    }
+
+    /** A player let go (no longer pinned) hides its controls as after a touch. */
+    public void setSelected(boolean selected) {
+        if (!selected && controlsShown) {
+            hideControlsDelayed(800);
+        }
+    }
+
     public void hideControlsDelayed(long delayMs) {
         controls.removeCallbacks(hideControls);
         controls.postDelayed(hideControls, delayMs);
