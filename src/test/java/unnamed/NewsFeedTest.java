@@ -372,6 +372,41 @@ public class NewsFeedTest {
         assertTrue(asked.contains("/v1/related/v1?refer_reqid=r1&related_preload=true"));
     }
 
+    /**
+     * A clip channel among the news server's categories shows its clips; a clip's share button
+     * offers the share sheet, whose "More" shares the clip's link through the system's share.
+     */
+    @Test
+    public void aClipChannelShowsItsClipsAndSharesOne() {
+        answers.put("/v1/news/categories",
+                "{\"categories\":[{\"id\":\"clip_viral\",\"name\":\"Clips\",\"subscribed\":true}]}");
+        String thumb = "{\"id\":\"th1\",\"width\":320,\"height\":180,\"url\":\"https://img.example/c1.jpg\"}";
+        answers.put("/v1/clip/channel", "{\"result\":{\"code\":0},\"request_id\":\"c\",\"content\":[{\"type\":\"clip\","
+                + "\"id\":\"c1\",\"description\":\"A cat plays the piano\",\"share_url\":\"" + base() + "clip/c1\","
+                + "\"publisher\":{\"id\":\"u1\",\"name\":\"Cat Fan\"},\"board\":{\"id\":\"b1\",\"name\":\"Pets\"},"
+                + "\"thumbnail\":" + thumb + ","
+                + "\"video\":{\"id\":\"vd1\",\"width\":320,\"height\":180,\"source_type\":\"normal\",\"url\":\""
+                + base() + "stream/c1.mp4\",\"thumbnail\":" + thumb + "}}]}");
+        // The news hosts' language and region, which the clip server's requests carry.
+        AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putString("hosts_language_region", "en:us").apply();
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        ((View) find(activity.findViewById(R.id.news_toolbar), "clip_viral").getParent()).performClick();
+        TextView clip = waitFor("A cat plays the piano");
+        assertNotNull(clip);
+        assertTrue(asked.contains("/v1/clip/channel?channel=clip_viral&action=refresh"));
+
+        ((View) clip.getParent()).findViewById(R.id.share_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View sheet = activity.findViewById(R.id.container_share);
+        assertNotNull(find(sheet, activity.getString(R.string.app_facebook)));
+        ((View) find(sheet, activity.getString(R.string.news_notification_view_more)).getParent()).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(base() + "clip/c1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     void startApp() {
         // One card: id 1, the news type, version 1, four bytes of data (two empty blocks, an empty
         // string) and its mode, ONLY_TOP_NEWS.
@@ -555,6 +590,9 @@ public class NewsFeedTest {
     TextView waitFor(String text) {
         return waitForIn(activity.getWindow().getDecorView(), text);
     }
+
+
+
 
     /** A real pause (the looper's clock is virtual) for the threads that answer the app. */
     static void pause() {

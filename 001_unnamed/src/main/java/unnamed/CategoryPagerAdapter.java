@@ -44,7 +44,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements ViewPager.OnPa
                 if (!item.visible) {
                     item.visible = true;
                     ViewHolder page = item.pageView;
-                    if (page != null) page.onShown();
+                    if (page != null) page.start();
                 }
             } else {
                 item.deactivate();
@@ -94,7 +94,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements ViewPager.OnPa
             ViewHolder pageView = pageHost.createPage(container, item.key, primaryPageFlag, secondaryPageFlag);
             item.pageView = pageView;
             if (item.visible) {
-                pageView.onShown();
+                pageView.start();
             }
         }
 
@@ -141,7 +141,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements ViewPager.OnPa
             if (visible) {
                 visible = false;
                 ViewHolder pageView = this.pageView;
-                if (pageView != null) pageView.onHidden();
+                if (pageView != null) pageView.stop();
             }
         }
     }

@@ -165,7 +165,8 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             isLoading = true;
             // The header is added before loading so that the first item is always type 5.
             ensureHeader();
-            getFeedModel().load(new FeedLoadListener(this));
+            // Posted: the concrete page's fields (its channel) are set only after this constructor.
+            rootView.post(() -> getFeedModel().load(new FeedLoadListener(this)));
         }
 
         page.feedView.addListener(this);
