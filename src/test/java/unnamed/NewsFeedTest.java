@@ -407,6 +407,41 @@ public class NewsFeedTest {
         assertEquals(base() + "clip/c1", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /**
+     * The news server's publisher card shows in the feed: its follow button follows the
+     * publisher, and a tap on the card opens the publisher's page.
+     */
+    @Test
+    public void aPublisherCardFollowsAndOpensThePublisher() {
+        String page = page("r1", null, "Rivers rise after storm");
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page.replace("\"articles\":[",
+                "\"articles\":[{\"type\":\"publisher\",\"news_entry_id\":\"p1\",\"publisher_info\":{"
+                        + "\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\",\"publisher_logo\":"
+                        + "\"https://img.example/pub1.png\",\"description\":\"Wild animals\"}},"));
+        startApp();
+        TextView card = waitFor("Nature TV");
+        assertNotNull(card);
+        View item = (View) card.getParent().getParent();
+        assertNotNull(find(item, "Wild animals"));
+        View follow = item.findViewById(R.id.follow_button);
+        assertNotNull(find(follow, activity.getString(R.string.video_follow)));
+        follow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(follow, activity.getString(R.string.video_following)));
+        assertTrue(AppServices.getSessionRegistry().getFeedManager().remoteActions.isFollowing("pub1"));
+
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View publisherPage = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PublisherDetailFragment) {
+                publisherPage = f.getView();
+            }
+        }
+        assertNotNull(publisherPage);
+        assertNotNull(find(publisherPage, activity.getString(R.string.video_followed_videos)));
+    }
+
     void startApp() {
         // One card: id 1, the news type, version 1, four bytes of data (two empty blocks, an empty
         // string) and its mode, ONLY_TOP_NEWS.
