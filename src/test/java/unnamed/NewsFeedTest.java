@@ -374,10 +374,11 @@ public class NewsFeedTest {
 
     /**
      * A clip channel among the news server's categories shows its clips; a clip's share button
-     * offers the share sheet, whose "More" shares the clip's link through the system's share.
+     * offers the share sheet, whose "More" shares the clip's link through the system's share; a
+     * tap on the clip opens its page, which plays its video.
      */
     @Test
-    public void aClipChannelShowsItsClipsAndSharesOne() {
+    public void aClipChannelShowsItsClipsSharesOneAndPlaysIt() {
         answers.put("/v1/news/categories",
                 "{\"categories\":[{\"id\":\"clip_viral\",\"name\":\"Clips\",\"subscribed\":true}]}");
         String thumb = "{\"id\":\"th1\",\"width\":320,\"height\":180,\"url\":\"https://img.example/c1.jpg\"}";
@@ -405,6 +406,24 @@ public class NewsFeedTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(base() + "clip/c1", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A tap on the clip opens it on its page, where its video plays: the player asks for the
+        // stream.
+        clip.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        boolean detail = false;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                detail |= child instanceof ClipDetailFragment;
+            }
+        }
+        assertTrue(detail);
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!asked.contains("/stream/c1.mp4") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(asked.contains("/stream/c1.mp4"));
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
  * A fragment that shows one other fragment filling its whole view, so that fragment can be
  * shown where a top-level fragment is expected.
  */
-public class FragmentContainer extends Fragment {
+public class FragmentContainer extends BaseFragment {
     public static class Factory {
         public static FragmentContainer create(Fragment content) {
             FragmentContainer container = new FragmentContainer();
