@@ -335,17 +335,19 @@ public class NewsFeedTest {
     }
 
     /**
-     * The news server's video card and top news card show in the feed; a tap on the video opens
-     * it on the video page, which asks the server for the related videos.
+     * The news server's video card, top news card and video slides show in the feed; a tap on the
+     * video opens it on the video page, which asks the server for the related videos.
      */
     @Test
     public void aVideoCardShowsAndATapOpensTheVideoPage() {
         String page = page("r1", null, "Rivers rise after storm");
         String top = page("t1", null, "Summit opens today").replace("\"type\":\"normal\"", "\"type\":\"top_news\"")
                 .replace("\"source_name\"", "\"logo\":\"https://img.example/logo.png\",\"source_name\"");
+        String slides = "{\"type\":\"video_slides\",\"title\":\"More videos\",\"articles\":["
+                + video("v2", "Storm chasers at work") + "," + video("v3", "Bees build a hive") + "]}";
         answers.put("/v1/news/main?exclude=summary&action=refresh", page.replace("\"articles\":[",
                 "\"articles\":[" + video("v1", "Whales seen off the coast") + ","
-                        + top.substring(top.indexOf("[") + 1, top.length() - 2) + ","));
+                        + top.substring(top.indexOf("[") + 1, top.length() - 2) + "," + slides + ","));
         startApp();
         TextView card = waitFor("Whales seen off the coast");
         assertNotNull(card);
@@ -355,6 +357,12 @@ public class NewsFeedTest {
             drag(list, 250, 150);
         }
         assertNotNull(find(list, "Summit opens today"));
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (find(list, "More videos") == null && System.nanoTime() < deadline) {
+            drag(list, 250, 150);
+        }
+        View slidesSection = (View) find(list, "More videos").getParent().getParent();
+        assertNotNull(find(slidesSection, "Storm chasers at work"));
         list.scrollBy(0, -100000);
         shadowOf(Looper.getMainLooper()).idle();
 
