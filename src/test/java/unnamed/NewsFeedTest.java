@@ -350,6 +350,80 @@ public class NewsFeedTest {
     }
 
     /**
+     * The reader page's link to the article's comments (the comment server's settings allowing
+     * comments) opens the page of all its comments from the comment server; a comment's like, a
+     * new comment sent from the page's editor and a comment's report reach the server.
+     */
+    @Test
+    public void anArticlesCommentsAreReadLikedPostedAndReported() {
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"enable_comments\":true}");
+        answers.put("/account/token", "{\"token\":\"t0k3n\",\"expires_in\":3600}");
+        String user = "\"user\":{\"id\":\"u2\",\"name\":\"Bob\"}";
+        answers.put("/v1/comment/hot", "{\"result\":{\"code\":0},\"summary\":{\"total_num\":1},\"content\":["
+                + "{\"id\":\"c1\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"content\":\"Stay safe everyone\"," + user + "}]}");
+        answers.put("/v1/comment/latest", "{\"result\":{\"code\":0},\"summary\":{\"total_num\":1},\"content\":["
+                + "{\"id\":\"c0\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"content\":\"Roads are closed\"," + user + "}]}");
+        answers.put("/v1/comment/like", "{}");
+        answers.put("/v1/comment/post", "{\"result\":{\"code\":0},\"content\":{\"id\":\"c2\",\"final_content\":\"Thanks for the news\"}}");
+        answers.put("/v1/comment/report", "{}");
+        startApp();
+        // Pages load in a web view, not through the OBML renderer.
+        LeanplumManager.getSettingsManager().setCompressionMode(com.opera.android.settings.SettingsManager.CompressionMode.NO_COMPRESSION);
+        TextView card = waitFor("Rivers rise after storm");
+        ((View) card.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(com.opera.android.settings.SettingsManager.CompressionMode.AUTO);
+        com.opera.android.browser.webview.WebviewBrowserView reader =
+                (com.opera.android.browser.webview.WebviewBrowserView) AppServices.getSortingProvider().getActiveTab().getSession();
+        // The reader page's comments link, tapped.
+        assertTrue(shadowOf(reader.webView).getWebViewClient().shouldOverrideUrlLoading(reader.webView,
+                "opera-news://comments?news_id=nr1-0&entry_id=r1-0"));
+
+        TextView comment = waitFor("Stay safe everyone");
+        assertNotNull(comment);
+        find((View) comment.getParent(), activity.getString(R.string.comments_like_button)).performClick();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!askedFor("/v1/comment/like?") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(askedFor("/v1/comment/like?") && askedFor("act=like&cid=c1"));
+
+        android.widget.EditText edit = activity.findViewById(R.id.comment_edit_text);
+        // A tap on the field: it takes the focus, and the editor opens with its send button.
+        long down = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        edit.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.setText("Thanks for the news");
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.comments_post)).performClick();
+        assertNotNull(waitForIn(activity.findViewById(R.id.comment_list), "Thanks for the news"));
+        assertTrue(askedFor("/v1/comment/post?"));
+
+        ((View) find(activity.findViewById(R.id.comment_list), "Stay safe everyone").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.comments_report_abuse)).performClick();
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (activity.toaster.currentToast == null && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(askedFor("/v1/comment/report?nid=nr1-0&eid=r1-0&cid=c1"));
+        assertEquals(activity.getString(R.string.comment_report_sent_toast), activity.toaster.currentToast.message.toString());
+    }
+
+    boolean askedFor(String part) {
+        synchronized (asked) {
+            for (String key : asked) {
+                if (key.contains(part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * The news toolbar's settings button opens the news options: ticking a category there puts it
      * on the start page.
      */

@@ -94,7 +94,7 @@ public class CommentAdapterDelegate implements ViewHolderFactory {
                     parent,
                     false
             ));
-        } else if (viewType == NoMoreCommentsItem.TYPE) {
+        } else if (viewType == LoadMoreFooter.TYPE) {
             return new ViewHolder2(BuilderUtil.inflateLayout(parent,
                     R.layout.no_more_comment,
                     parent,

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.opera.mini.nativc.R;
 
@@ -21,6 +22,13 @@ public class CommentItemViewHolder extends CommentViewHolderFactory {
         likeView = itemView.findViewById(R.id.comment_like);
         replyView = itemView.findViewById(R.id.comment_reply);
         menuView = itemView.findViewById(R.id.comment_menu);
+    }
+
+    /** Shows the comment's text, and its like as the user's vote has it. */
+    @Override
+    public void onBind(ListItem item) {
+        ((TextView) bodyView).setText(((CheckableItem) item).owner.content);
+        likeView.setActivated(((CheckableItem) item).checked);
     }
 
     @Override

@@ -401,6 +401,8 @@ public class CommentManager implements AccountListener {
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
         Uri.Builder builder = request.buildUrl("v1/comment/post", commentQuery, session);
+        // The comment shows as it goes out (articleUrl is the text as typed), under the posting user.
+        callback.onSuccess(articleUrl, session.details);
         request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostCommentResponseHandler(request, callback, session));
     }
 
@@ -412,6 +414,7 @@ public class CommentManager implements AccountListener {
         }
         ApiRequestBuilder request = manager.requestFactory.newSessionRequest(currentAccount);
         Uri.Builder builder = request.buildUrl("v1/comment/post", commentQuery, session).appendQueryParameter("parent_id", parentId).appendQueryParameter("root_id", rootId).appendQueryParameter("parent_user_id", replyToId);
+        callback.onSuccess(articleUrl, session.details);
         request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostCommentResponseHandler(request, callback, session));
     }
 

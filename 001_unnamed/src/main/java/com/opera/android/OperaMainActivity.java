@@ -131,6 +131,9 @@ import unnamed.ContentTab;
 import unnamed.NewItemFragment;
 import unnamed.BrowserTabHost;
 import unnamed.CitySwitchDialog;
+import unnamed.CommentsFragment;
+import unnamed.ContainerDialogFragment;
+import unnamed.ViewRequestHolder;
 import unnamed.DeviceUtils;
 import unnamed.DialogAttacher;
 import unnamed.DimmerTracker;
@@ -282,7 +285,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public class MainPopupShower implements PopupHost {
         @Override
         public void showPopup(PopupBase popup) {
-            popup.show(popupContainer, null);
+            // The popup container's request: a dismissed popup finishes it.
+            ViewRequestHolder request = new ViewRequestHolder(popupContainer);
+            request.request = popup;
+            popup.show(popupContainer, request);
         }
 
         @Override
@@ -1014,7 +1020,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onShowAllComments(ShowAllCommentsOperation event) {
-            // The first commit has no all-comments page to show (nothing creates a CommentListPresenter).
+            ContainerDialogFragment.showFragment(new CommentsFragment(event.source));
         }
 
         @Override

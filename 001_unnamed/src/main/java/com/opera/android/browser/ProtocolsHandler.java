@@ -38,6 +38,7 @@ import unnamed.ReportAbuseOption;
 import unnamed.ResultCallback2;
 import unnamed.ResultCallback9;
 import unnamed.SlideInPopup;
+import unnamed.TransitionData;
 import unnamed.BrowserHost;
 import unnamed.UrlUtils;
 import unnamed.WebviewDownload;
@@ -159,6 +160,11 @@ public class ProtocolsHandler {
         String commentRoot = UrlUtils.getQueryParameterSafe(uri, "root_id");
         String authorIdProcessed = UrlUtils.getQueryParameterSafe(uri, "user_id");
         String authorNameProcessed = UrlUtils.getQueryParameterSafe(uri, "user_name");
+        // The article the tab shows, as the news feed opened it: its news id, entry id and address.
+        TransitionData article = tab.getLoadInfo();
+        String tabNewsId = article != null ? article.referrer : null;
+        String tabEntryId = article != null ? article.articleId : null;
+        String tabArticleUrl = article != null ? article.sourceUrl : null;
 
         if("compose".equals(command) || "reply".equals(command)) {
             handled = true;
@@ -168,15 +174,15 @@ public class ProtocolsHandler {
             handled = true;
             boolean vote = "like".equals(command);
 
-            searchedQuery = tab.getSearchQuery();
-            // Votes apply only when the ids match the tab's current article and a search query is
+            searchedQuery = tabArticleUrl;
+            // Votes apply only when the ids match the tab's current article and its address is
             // present; otherwise the URL is still claimed with no action.
             if (!TextUtils.isEmpty(newsUrlProcessed)
                     && !TextUtils.isEmpty(entryIdProcessed)
                     && !TextUtils.isEmpty(commentIdProcessed)
                     && !TextUtils.isEmpty(searchedQuery)
-                    && newsUrlProcessed.equals(tab.getOriginalUrl())
-                    && entryIdProcessed.equals(tab.getSessionName())) {
+                    && newsUrlProcessed.equals(tabNewsId)
+                    && entryIdProcessed.equals(tabEntryId)) {
                 String articleId = entryIdProcessed;
                 String pageUrl = newsUrlProcessed;
                 String pageTitle = tab.getTitle();
@@ -195,12 +201,12 @@ public class ProtocolsHandler {
         } else if("delete".equals(command)) {
             handled = true;
 
-            searchedQuery = tab.getSearchQuery();
+            searchedQuery = tabArticleUrl;
             if (!TextUtils.isEmpty(newsUrlProcessed)
                     && !TextUtils.isEmpty(entryIdProcessed)
                     && !TextUtils.isEmpty(commentIdProcessed)
                     && !TextUtils.isEmpty(searchedQuery)
-                    && newsUrlProcessed.equals(tab.getOriginalUrl()) && entryIdProcessed.equals(tab.getSessionName())) {
+                    && newsUrlProcessed.equals(tabNewsId) && entryIdProcessed.equals(tabEntryId)) {
 
                 entryId = entryIdProcessed;
                 String pageUrl = newsUrlProcessed;
@@ -223,9 +229,9 @@ public class ProtocolsHandler {
         } else {
             handled = true;
 
-            searchedQuery = tab.getSearchQuery();
+            searchedQuery = tabArticleUrl;
             // Unlike vote and delete, showing comments does not need a comment id.
-            if (!TextUtils.isEmpty(newsUrlProcessed) && !TextUtils.isEmpty(entryIdProcessed) && !TextUtils.isEmpty(searchedQuery) && newsUrlProcessed.equals(tab.getOriginalUrl()) && entryIdProcessed.equals(tab.getSessionName())) {
+            if (!TextUtils.isEmpty(newsUrlProcessed) && !TextUtils.isEmpty(entryIdProcessed) && !TextUtils.isEmpty(searchedQuery) && newsUrlProcessed.equals(tabNewsId) && entryIdProcessed.equals(tabEntryId)) {
                 entryId = entryIdProcessed;
                 String pageUrl = newsUrlProcessed;
                 String title = tab.getTitle();
