@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.opera.android.MiniActivity;
 import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.firebase.PushDelivery;
@@ -410,6 +412,62 @@ public class NewsFeedTest {
         }
         assertTrue(askedFor("/v1/comment/report?nid=nr1-0&eid=r1-0&cid=c1"));
         assertEquals(activity.getString(R.string.comment_report_sent_toast), activity.toaster.currentToast.message.toString());
+    }
+
+    /**
+     * Signed in (settings' sign-in, the account service on the news server's loopback), the menu's
+     * account entry opens the account's messages from the comment server: a reply to one of its
+     * comments.
+     */
+    @Test
+    public void theAccountsMessagesShowFromTheMenu() throws Exception {
+        answers.put("/account/providers", "[{\"id\":\"facebook\"}]");
+        server.createContext("/account/login/facebook", exchange -> {
+            exchange.getResponseHeaders().add("Location", base() + "account/done#token=t0k3n&username=alice");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        AppServices.getPreferences(PrefCategory.SYNC).edit().putString("sync_server", base().substring(0, base().length() - 1)).apply();
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"enable_comments\":true}");
+        answers.put("/account/token", "{\"token\":\"t0k3n\",\"expires_in\":3600}");
+        answers.put("/v1/comment/msg_detail", "{\"result\":{\"code\":0},\"content\":[{\"message_type\":0,"
+                + "\"message_id\":\"m1\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"comment_id\":\"c1\","
+                + "\"reply_id\":\"c3\",\"user\":{\"id\":\"u2\",\"name\":\"Bob\"},\"content\":\"I agree\","
+                + "\"comment_content\":\"Stay safe everyone\",\"title\":\"Rivers rise after storm\"}]}");
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        activity.openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.settings_sign_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.sync_log_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView provider = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountLoginDialog) {
+                RecyclerView providers = ((AccountLoginDialog) f).recyclerView;
+                providers.measure(1000, 1000);
+                providers.layout(0, 0, 1000, 1000);
+                provider = find(providers, activity.getString(R.string.sync_sign_in_facebook));
+            }
+        }
+        provider.performClick();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!AppServices.getPushStore().isSyncActive() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        activity.onBackPressed();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.menu_account).performClick();
+        View page = activity.findViewById(R.id.main_fragment_container);
+        assertNotNull(waitForIn(page, "Stay safe everyone"));
+        assertNotNull(find(page, "Rivers rise after storm"));
+        assertTrue(askedFor("/v1/comment/msg_detail?"));
     }
 
     boolean askedFor(String part) {

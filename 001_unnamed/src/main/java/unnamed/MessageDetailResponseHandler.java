@@ -24,7 +24,7 @@ public class MessageDetailResponseHandler extends JsonCallback {
             for (int i = 0; i < messageArray.length(); ++i) {
                 JSONObject messageJson = messageArray.getJSONObject(i);
                 int type = messageJson.optInt("message_type", 0);
-                String comment_id = messageJson.getString("");
+                String comment_id = messageJson.getString("message_id");
                 String entry_id = messageJson.getString("entry_id");
                 String news_id = messageJson.getString("news_id");
                 String commentContentId = messageJson.getString("comment_id");
