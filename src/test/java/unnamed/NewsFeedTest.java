@@ -221,6 +221,47 @@ public class NewsFeedTest {
     }
 
     /**
+     * The city the news server located the user in (its category list's city list and located
+     * city) is offered once its logo came; taking it puts the city's news on the start page.
+     */
+    @Test
+    public void theLocatedCityIsOfferedAndItsNewsShown() throws Exception {
+        android.graphics.Bitmap logo = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        logo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.createContext("/logo/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        answers.put("/v1/news/categories", "{\"categories\":[{\"id\":\"sports\",\"name\":\"Sports\",\"subscribed\":true}],"
+                + "\"city_list\":[{\"id\":\"oslo\",\"index_name\":\"O\",\"display_name\":\"Oslo\",\"logo_url\":\""
+                + base() + "logo/oslo.png\"}],\"cur_city_id\":\"oslo\"}");
+        answers.put("/v1/news/category/oslo?exclude=summary&action=refresh", page("r5", null, "Oslo opens its new bridge"));
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        String offer = activity.getString(R.string.city_news_named, "Oslo");
+        CitySwitchDialog dialog = null;
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (dialog == null && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CitySwitchDialog && f.getView() != null) {
+                    dialog = (CitySwitchDialog) f;
+                }
+            }
+        }
+        assertNotNull(find(dialog.getView(), offer));
+        dialog.getView().findViewById(R.id.ok_button).performClick();
+        assertNotNull(asked.toString(), waitFor("Oslo opens its new bridge"));
+        assertTrue(askedFor("/v1/news/category/oslo?"));
+    }
+
+    /**
      * The news server's other article groups (a hot topic, the trending news, the top news) each
      * show in the feed as a section under the group's title, with its articles.
      */

@@ -66,6 +66,23 @@ public class FeedStorage extends ValueLoader<PageDescriptor> {
                                     category.optBoolean("subscribed"), false));
                         }
                         store.saveSubscriptions(tabs);
+                        // The local news cities the server offers and the city it located the
+                        // user in, as the first commit's category lists carry them (city_list,
+                        // cur_city_id): stored, and the located city offered (FeedManager).
+                        JSONArray cities = json.optJSONArray("city_list");
+                        if (cities != null) {
+                            List<CityEntry> entries = new ArrayList<>(cities.length());
+                            for (int i = 0; i < cities.length(); i++) {
+                                entries.add(CityEntry.fromJson(cities.getJSONObject(i)));
+                            }
+                            store.setLocalNewsCities(hosts.primaryUrl, new CityList(entries));
+                            AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putString(
+                                    "last_located_local_news_city", json.optString("cur_city_id", null)).apply();
+                            FeedManager manager = AppServices.getSessionRegistry().getFeedManager();
+                            manager.channelProvider.reset();
+                            manager.channelProvider.addListener(null);
+                            manager.loadProfileImage();
+                        }
                         resultCallback.onResult(describe(hosts));
                     }
 
