@@ -140,7 +140,7 @@ public class NewsFeedTest {
                     .append("\",\"news_id\":\"n").append(id).append("\",\"title\":\"").append(titles[i])
                     .append("\",\"category\":\"news\",\"original_url\":\"").append(base()).append("source/").append(id)
                     .append(titles[i].startsWith("Rivers") ? "\",\"open_type\":\"transcoded" : "")
-                    .append("\",\"source_name\":\"Example Times\",\"thumbnail\":[\"https://img.example/")
+                    .append("\",\"source_name\":\"Example Times\",\"thumbnail\":[\"").append(base()).append("img/")
                     .append(id).append(".jpg\"]}");
         }
         return json.append("]}").toString();
@@ -222,10 +222,11 @@ public class NewsFeedTest {
 
     /**
      * The city the news server located the user in (its category list's city list and located
-     * city) is offered once its logo came; taking it puts the city's news on the start page.
+     * city) is offered once its logo came; taking it puts the city's news, under its city card, on
+     * the start page; the card's Change button picks the cities whose news is shown.
      */
     @Test
-    public void theLocatedCityIsOfferedAndItsNewsShown() throws Exception {
+    public void theLocatedCityIsOfferedAndTheCityCardPicksCities() throws Exception {
         android.graphics.Bitmap logo = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         logo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
@@ -238,27 +239,57 @@ public class NewsFeedTest {
             exchange.close();
         });
         answers.put("/v1/news/categories", "{\"categories\":[{\"id\":\"sports\",\"name\":\"Sports\",\"subscribed\":true}],"
-                + "\"city_list\":[{\"id\":\"oslo\",\"index_name\":\"O\",\"display_name\":\"Oslo\",\"logo_url\":\""
-                + base() + "logo/oslo.png\"}],\"cur_city_id\":\"oslo\"}");
-        answers.put("/v1/news/category/oslo?exclude=summary&action=refresh", page("r5", null, "Oslo opens its new bridge"));
+                + "\"city_list\":[" + city("city_oslo", "Oslo") + "," + city("city_bergen", "Bergen") + "],"
+                + "\"cur_city_id\":\"city_oslo\"}");
+        answers.put("/v1/news/category/city_oslo?exclude=summary&action=refresh", page("r5", null, "Oslo opens its new bridge"));
+        answers.put("/v1/news/category/city_bergen?exclude=summary&action=refresh", page("r6", null, "Rain in Bergen again"));
         startApp();
+        // The network comes up, and with it the image downloads (the city's logo).
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
         assertNotNull(waitFor("Rivers rise after storm"));
-        String offer = activity.getString(R.string.city_news_named, "Oslo");
-        CitySwitchDialog dialog = null;
+        CitySwitchDialog offer = waitForFragment(CitySwitchDialog.class);
+        assertNotNull(find(offer.getView(), activity.getString(R.string.city_news_named, "Oslo")));
+        offer.getView().findViewById(R.id.ok_button).performClick();
+        View cityNews = waitFor("Oslo opens its new bridge");
+        assertNotNull(cityNews);
+        assertTrue(askedFor("/v1/news/category/city_oslo?"));
+
+        // The city's page: its city card on top.
+        while (cityNews.getId() != R.id.start_page_recycler_view) {
+            cityNews = (View) cityNews.getParent();
+        }
+        View card = find(cityNews, "Oslo");
+        assertNotNull(card);
+        find((View) card.getParent(), activity.getString(R.string.city_news_change)).performClick();
+        com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment picker =
+                waitForFragment(com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment.class);
+        assertTrue(((android.widget.Checkable) find(picker.getView(), "Oslo")).isChecked());
+        find(picker.getView(), "Bergen").performClick();
+        picker.getView().findViewById(R.id.ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(waitForIn(activity.findViewById(R.id.news_toolbar), "Bergen"));
+    }
+
+    String city(String id, String name) {
+        return "{\"id\":\"" + id + "\",\"index_name\":\"" + name.charAt(0) + "\",\"display_name\":\"" + name + "\",\"logo_url\":\"" + base() + "logo/" + id + ".png\"}";
+    }
+
+    /** Lets the looper run, the servers answering meanwhile, until a fragment of the type has its view. */
+    <T extends androidx.fragment.app.Fragment> T waitForFragment(Class<T> type) {
         long deadline = System.nanoTime() + WAIT_NANOS;
-        while (dialog == null && System.nanoTime() < deadline) {
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            pause();
             for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof CitySwitchDialog && f.getView() != null) {
-                    dialog = (CitySwitchDialog) f;
+                if (type.isInstance(f) && f.getView() != null) {
+                    return type.cast(f);
                 }
             }
-        }
-        assertNotNull(find(dialog.getView(), offer));
-        dialog.getView().findViewById(R.id.ok_button).performClick();
-        assertNotNull(asked.toString(), waitFor("Oslo opens its new bridge"));
-        assertTrue(askedFor("/v1/news/category/oslo?"));
+            pause();
+        } while (System.nanoTime() < deadline);
+        return null;
     }
 
     /**

@@ -85,6 +85,10 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
                         }
                         stream.refresh();
                         controller.addItems(new ArrayList<Object>(articles));
+                        // A city's feed keeps its city card on top.
+                        if (controller.isAutoLoad()) {
+                            controller.showPlaceholder();
+                        }
                         finish(true, callback);
                     }
 

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The entry a city feed keeps at its top while its own news is not there yet.
+ * The city card a city feed keeps at its top: the city's picture and name, and the button that
+ * changes the cities (SubscriptionViewHolder).
  */
 public final class FeedPlaceholderItem extends FeedListItem {
     public static final int TYPE_ID = AppUtils2.nextRequestId();
@@ -12,6 +13,17 @@ public final class FeedPlaceholderItem extends FeedListItem {
         super(false);
         this.feed = feed;
         this.tab = tab;
+    }
+
+    /** The city of the feed, from the news server's city list (null while that is not loaded). */
+    public void observeCity(ValueCallback<CityEntry> callback) {
+        CityList cities = feed.channelProvider.getConfig();
+        callback.onResult(cities == null ? null : cities.findCity(tab.tabName));
+    }
+
+    /** The city's name, as the feed's tab shows it. */
+    public String getTitle() {
+        return tab.tabExtra;
     }
 
     @Override

@@ -23,6 +23,9 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
             View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_carousel_items_view, parent, false);
             return new NewsFeedCarouselViewHolder(view, parent);
         }
+        if (viewType == FeedPlaceholderItem.TYPE_ID) {
+            return new SubscriptionViewHolder(BuilderUtil.inflateLayout(parent, R.layout.local_news_city_card, parent, false));
+        }
         return super.onCreateViewHolder(parent, viewType);
     }
 

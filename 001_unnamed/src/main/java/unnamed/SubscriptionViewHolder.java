@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.leanplum.fcm.R;
 import com.opera.android.custom_views.AsyncImageView;
 import com.opera.android.custom_views.StylingTextView;
@@ -24,16 +26,16 @@ public class SubscriptionViewHolder extends ViewHolder2 {
         // The city callback may fire after onUnbind. The attached flag stops a recycled holder
         // from loading a stale image.
         this.attached = true;
-        ((SubscriptionItem) item).observeCity(new ValueCallback<CityEntry>() {
+        ((FeedPlaceholderItem) item).observeCity(new ValueCallback<CityEntry>() {
             @Override
             public void onResult(CityEntry entry) {
                 if (entry != null && SubscriptionViewHolder.this.attached) {
-                    SubscriptionViewHolder.this.image.setLoadListener(new ImageLoadListener(this));
-                    SubscriptionViewHolder.this.image.loadImage(entry.imageUrl);
+                    SubscriptionViewHolder.this.image.setLoadListener(new ImageLoadListener(SubscriptionViewHolder.this));
+                    SubscriptionViewHolder.this.image.loadImage(entry.logoUrl);
                 }
             }
         });
-        this.title.setText(((SubscriptionItem) item).getTitle());
+        this.title.setText(((FeedPlaceholderItem) item).getTitle());
     }
 
     @Override
@@ -42,7 +44,7 @@ public class SubscriptionViewHolder extends ViewHolder2 {
         this.image.reset();
         // The listener is cleared so a late image load does not report into a holder that has been
         // recycled.
-        this.image.setLoadListener((AsyncImageView.Listener) null);
+        this.image.setLoadListener((AsyncImageView.LoadListener) null);
         // Unbinding restores the default tint, which has no image filter and black_87 text.
         applyTint(false);
     }
@@ -59,15 +61,15 @@ public class SubscriptionViewHolder extends ViewHolder2 {
         Context context = this.image.getContext();
         int textColor;
         if (lightMode) {
-            this.image.setColorFilter(ColorResources.getColor(context, com.opera.mini.nativc.R.color.black_54));
-            textColor = ColorResources.getColor(context, com.opera.mini.nativc.R.color.white);
+            this.image.setColorFilter(ContextCompat.getColor(context, com.opera.mini.nativc.R.color.black_54));
+            textColor = ContextCompat.getColor(context, com.opera.mini.nativc.R.color.white);
         } else {
             this.image.clearColorFilter();
-            textColor = ColorResources.getColor(context, com.opera.mini.nativc.R.color.black_87);
+            textColor = ContextCompat.getColor(context, com.opera.mini.nativc.R.color.black_87);
         }
         this.title.setTextColor(textColor);
         this.changeButton.setTextColor(textColor);
-        this.changeButton.setTextColorList(ColorStateList.valueOf(textColor));
+        this.changeButton.setTextColor(ColorStateList.valueOf(textColor));
     }
 
     public SubscriptionViewHolder(View view) {
@@ -85,12 +87,12 @@ public class SubscriptionViewHolder extends ViewHolder2 {
     }
 
     public final void openSubscriptions() {
-        CityList cities = AppServices.sessionRegistry().getNewsStore().cities.get();
+        CityList cities = AppServices.getSessionRegistry().getFeedManager().channelProvider.getConfig();
         if (cities != null) {
             // The picker opens only once the city list is loaded and non-empty; otherwise the
             // click does nothing.
             if (!cities.cities.isEmpty()) {
-                new LocalNewsSubscriptionFragment().show(this.image.getContext());
+                new LocalNewsSubscriptionFragment().joinQueue(this.image.getContext());
             }
         }
     }
