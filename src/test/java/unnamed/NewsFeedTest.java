@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.opera.android.MiniActivity;
 import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.firebase.PushDelivery;
@@ -138,7 +140,7 @@ public class NewsFeedTest {
                     .append("\",\"news_id\":\"n").append(id).append("\",\"title\":\"").append(titles[i])
                     .append("\",\"category\":\"news\",\"original_url\":\"").append(base()).append("source/").append(id)
                     .append(titles[i].startsWith("Rivers") ? "\",\"open_type\":\"transcoded" : "")
-                    .append("\",\"source_name\":\"Example Times\",\"thumbnail\":[\"https://img.example/")
+                    .append("\",\"source_name\":\"Example Times\",\"thumbnail\":[\"").append(base()).append("img/")
                     .append(id).append(".jpg\"]}");
         }
         return json.append("]}").toString();
@@ -216,6 +218,78 @@ public class NewsFeedTest {
         ((View) card.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base() + "source/g1-0", AppServices.getSortingProvider().getActiveTab().getUrl());
+    }
+
+    /**
+     * The city the news server located the user in (its category list's city list and located
+     * city) is offered once its logo came; taking it puts the city's news, under its city card, on
+     * the start page; the card's Change button picks the cities whose news is shown.
+     */
+    @Test
+    public void theLocatedCityIsOfferedAndTheCityCardPicksCities() throws Exception {
+        android.graphics.Bitmap logo = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        logo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.createContext("/logo/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        answers.put("/v1/news/categories", "{\"categories\":[{\"id\":\"sports\",\"name\":\"Sports\",\"subscribed\":true}],"
+                + "\"city_list\":[" + city("city_oslo", "Oslo") + "," + city("city_bergen", "Bergen") + "],"
+                + "\"cur_city_id\":\"city_oslo\"}");
+        answers.put("/v1/news/category/city_oslo?exclude=summary&action=refresh", page("r5", null, "Oslo opens its new bridge"));
+        answers.put("/v1/news/category/city_bergen?exclude=summary&action=refresh", page("r6", null, "Rain in Bergen again"));
+        startApp();
+        // The network comes up, and with it the image downloads (the city's logo).
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        assertNotNull(waitFor("Rivers rise after storm"));
+        CitySwitchDialog offer = waitForFragment(CitySwitchDialog.class);
+        assertNotNull(find(offer.getView(), activity.getString(R.string.city_news_named, "Oslo")));
+        offer.getView().findViewById(R.id.ok_button).performClick();
+        View cityNews = waitFor("Oslo opens its new bridge");
+        assertNotNull(cityNews);
+        assertTrue(askedFor("/v1/news/category/city_oslo?"));
+
+        // The city's page: its city card on top.
+        while (cityNews.getId() != R.id.start_page_recycler_view) {
+            cityNews = (View) cityNews.getParent();
+        }
+        View card = find(cityNews, "Oslo");
+        assertNotNull(card);
+        find((View) card.getParent(), activity.getString(R.string.city_news_change)).performClick();
+        com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment picker =
+                waitForFragment(com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment.class);
+        assertTrue(((android.widget.Checkable) find(picker.getView(), "Oslo")).isChecked());
+        find(picker.getView(), "Bergen").performClick();
+        picker.getView().findViewById(R.id.ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(waitForIn(activity.findViewById(R.id.news_toolbar), "Bergen"));
+    }
+
+    String city(String id, String name) {
+        return "{\"id\":\"" + id + "\",\"index_name\":\"" + name.charAt(0) + "\",\"display_name\":\"" + name + "\",\"logo_url\":\"" + base() + "logo/" + id + ".png\"}";
+    }
+
+    /** Lets the looper run, the servers answering meanwhile, until a fragment of the type has its view. */
+    <T extends androidx.fragment.app.Fragment> T waitForFragment(Class<T> type) {
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    return type.cast(f);
+                }
+            }
+            pause();
+        } while (System.nanoTime() < deadline);
+        return null;
     }
 
     /**
@@ -491,6 +565,136 @@ public class NewsFeedTest {
         assertEquals(base() + "news/detail/nr1-0?features="
                 + AppServices.getSessionRegistry().getFeedManager().prefs.getCategoriesFeatures(), tab.getUrl());
 
+    }
+
+    /**
+     * The reader page's link to the article's comments (the comment server's settings allowing
+     * comments) opens the page of all its comments from the comment server; a comment's like, a
+     * new comment sent from the page's editor and a comment's report reach the server.
+     */
+    @Test
+    public void anArticlesCommentsAreReadLikedPostedAndReported() {
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"enable_comments\":true}");
+        answers.put("/account/token", "{\"token\":\"t0k3n\",\"expires_in\":3600}");
+        String user = "\"user\":{\"id\":\"u2\",\"name\":\"Bob\"}";
+        answers.put("/v1/comment/hot", "{\"result\":{\"code\":0},\"summary\":{\"total_num\":1},\"content\":["
+                + "{\"id\":\"c1\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"content\":\"Stay safe everyone\"," + user + "}]}");
+        answers.put("/v1/comment/latest", "{\"result\":{\"code\":0},\"summary\":{\"total_num\":1},\"content\":["
+                + "{\"id\":\"c0\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"content\":\"Roads are closed\"," + user + "}]}");
+        answers.put("/v1/comment/like", "{}");
+        answers.put("/v1/comment/post", "{\"result\":{\"code\":0},\"content\":{\"id\":\"c2\",\"final_content\":\"Thanks for the news\"}}");
+        answers.put("/v1/comment/report", "{}");
+        startApp();
+        // Pages load in a web view, not through the OBML renderer.
+        LeanplumManager.getSettingsManager().setCompressionMode(com.opera.android.settings.SettingsManager.CompressionMode.NO_COMPRESSION);
+        TextView card = waitFor("Rivers rise after storm");
+        ((View) card.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(com.opera.android.settings.SettingsManager.CompressionMode.AUTO);
+        com.opera.android.browser.webview.WebviewBrowserView reader =
+                (com.opera.android.browser.webview.WebviewBrowserView) AppServices.getSortingProvider().getActiveTab().getSession();
+        // The reader page's comments link, tapped.
+        assertTrue(shadowOf(reader.webView).getWebViewClient().shouldOverrideUrlLoading(reader.webView,
+                "opera-news://comments?news_id=nr1-0&entry_id=r1-0"));
+
+        TextView comment = waitFor("Stay safe everyone");
+        assertNotNull(comment);
+        find((View) comment.getParent(), activity.getString(R.string.comments_like_button)).performClick();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!askedFor("/v1/comment/like?") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(askedFor("/v1/comment/like?") && askedFor("act=like&cid=c1"));
+
+        android.widget.EditText edit = activity.findViewById(R.id.comment_edit_text);
+        // A tap on the field: it takes the focus, and the editor opens with its send button.
+        long down = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        edit.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.setText("Thanks for the news");
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.comments_post)).performClick();
+        assertNotNull(waitForIn(activity.findViewById(R.id.comment_list), "Thanks for the news"));
+        assertTrue(askedFor("/v1/comment/post?"));
+
+        ((View) find(activity.findViewById(R.id.comment_list), "Stay safe everyone").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.comments_report_abuse)).performClick();
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (activity.toaster.currentToast == null && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(askedFor("/v1/comment/report?nid=nr1-0&eid=r1-0&cid=c1"));
+        assertEquals(activity.getString(R.string.comment_report_sent_toast), activity.toaster.currentToast.message.toString());
+    }
+
+    /**
+     * Signed in (settings' sign-in, the account service on the news server's loopback), the menu's
+     * account entry opens the account's messages from the comment server: a reply to one of its
+     * comments.
+     */
+    @Test
+    public void theAccountsMessagesShowFromTheMenu() throws Exception {
+        answers.put("/account/providers", "[{\"id\":\"facebook\"}]");
+        server.createContext("/account/login/facebook", exchange -> {
+            exchange.getResponseHeaders().add("Location", base() + "account/done#token=t0k3n&username=alice");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        AppServices.getPreferences(PrefCategory.SYNC).edit().putString("sync_server", base().substring(0, base().length() - 1)).apply();
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"enable_comments\":true}");
+        answers.put("/account/token", "{\"token\":\"t0k3n\",\"expires_in\":3600}");
+        answers.put("/v1/comment/msg_detail", "{\"result\":{\"code\":0},\"content\":[{\"message_type\":0,"
+                + "\"message_id\":\"m1\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"comment_id\":\"c1\","
+                + "\"reply_id\":\"c3\",\"user\":{\"id\":\"u2\",\"name\":\"Bob\"},\"content\":\"I agree\","
+                + "\"comment_content\":\"Stay safe everyone\",\"title\":\"Rivers rise after storm\"}]}");
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        activity.openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.settings_sign_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.sync_log_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView provider = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountLoginDialog) {
+                RecyclerView providers = ((AccountLoginDialog) f).recyclerView;
+                providers.measure(1000, 1000);
+                providers.layout(0, 0, 1000, 1000);
+                provider = find(providers, activity.getString(R.string.sync_sign_in_facebook));
+            }
+        }
+        provider.performClick();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!AppServices.getPushStore().isSyncActive() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        activity.onBackPressed();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.menu_account).performClick();
+        View page = activity.findViewById(R.id.main_fragment_container);
+        assertNotNull(waitForIn(page, "Stay safe everyone"));
+        assertNotNull(find(page, "Rivers rise after storm"));
+        assertTrue(askedFor("/v1/comment/msg_detail?"));
+    }
+
+    boolean askedFor(String part) {
+        synchronized (asked) {
+            for (String key : asked) {
+                if (key.contains(part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -31,6 +31,9 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
             View view = BuilderUtil.inflateLayout(parent, R.layout.publisher_carousel_item, parent, false);
             return new PublisherViewHolder(view);
         }
+        if (viewType == FeedPlaceholderItem.TYPE_ID) {
+            return new SubscriptionViewHolder(BuilderUtil.inflateLayout(parent, R.layout.local_news_city_card, parent, false));
+        }
         return super.onCreateViewHolder(parent, viewType);
     }
 
