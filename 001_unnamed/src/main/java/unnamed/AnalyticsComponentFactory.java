@@ -474,8 +474,8 @@ public abstract class AnalyticsComponentFactory {
         return new SwitchToReaderModeDialogStats();
     }
 
-    public SyncLoginProviderStats newSyncLoginProviderStats() {
-        return new SyncLoginProviderStats();
+    public LongPairCounter newSyncLoginProviderStats() {
+        return new LongPairCounter();
     }
 
     public TapNewVersionStats newTapNewVersionStats() {
