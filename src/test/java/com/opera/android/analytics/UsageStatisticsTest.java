@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.BinaryOspManager;
@@ -108,5 +109,47 @@ public class UsageStatisticsTest {
         }
         assertFalse(reports.isEmpty());
         assertTrue(reports.get(0).length > 0);
+    }
+
+    /**
+     * A report the user's browsing closed waits while the app is in front; the phone's charger
+     * being connected sends it (the ping receiver starts the upload worker).
+     */
+    @Test
+    public void aClosedReportIsSentWhenThePowerIsConnected() throws Exception {
+        List<byte[]> reports = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            reports.add(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("osp.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+            ActivityController<MiniActivity> main = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            BinaryOSPTracking tracking = BinaryOSPTracking.instance;
+            DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, miniSettings(1024));
+            for (int i = 0; i < 30 && tracking.collector.listFiles().isEmpty(); i++) {
+                type(main.get(), "http://127.0.0.1:1/page" + i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(tracking.collector.listFiles().isEmpty());
+            assertTrue(reports.isEmpty());
+
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+            for (int i = 0; i < 100 && reports.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+        } finally {
+            server.stop(0);
+            System.clearProperty("osp.server");
+        }
+        assertFalse(reports.isEmpty());
     }
 }
