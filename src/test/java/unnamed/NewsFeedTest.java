@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.opera.android.MiniActivity;
 import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.firebase.PushDelivery;
@@ -138,7 +140,7 @@ public class NewsFeedTest {
                     .append("\",\"news_id\":\"n").append(id).append("\",\"title\":\"").append(titles[i])
                     .append("\",\"category\":\"news\",\"original_url\":\"").append(base()).append("source/").append(id)
                     .append(titles[i].startsWith("Rivers") ? "\",\"open_type\":\"transcoded" : "")
-                    .append("\",\"source_name\":\"Example Times\",\"thumbnail\":[\"https://img.example/")
+                    .append("\",\"source_name\":\"Example Times\",\"thumbnail\":[\"").append(base()).append("img/")
                     .append(id).append(".jpg\"]}");
         }
         return json.append("]}").toString();
@@ -216,6 +218,78 @@ public class NewsFeedTest {
         ((View) card.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base() + "source/g1-0", AppServices.getSortingProvider().getActiveTab().getUrl());
+    }
+
+    /**
+     * The city the news server located the user in (its category list's city list and located
+     * city) is offered once its logo came; taking it puts the city's news, under its city card, on
+     * the start page; the card's Change button picks the cities whose news is shown.
+     */
+    @Test
+    public void theLocatedCityIsOfferedAndTheCityCardPicksCities() throws Exception {
+        android.graphics.Bitmap logo = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        logo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.createContext("/logo/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        answers.put("/v1/news/categories", "{\"categories\":[{\"id\":\"sports\",\"name\":\"Sports\",\"subscribed\":true}],"
+                + "\"city_list\":[" + city("city_oslo", "Oslo") + "," + city("city_bergen", "Bergen") + "],"
+                + "\"cur_city_id\":\"city_oslo\"}");
+        answers.put("/v1/news/category/city_oslo?exclude=summary&action=refresh", page("r5", null, "Oslo opens its new bridge"));
+        answers.put("/v1/news/category/city_bergen?exclude=summary&action=refresh", page("r6", null, "Rain in Bergen again"));
+        startApp();
+        // The network comes up, and with it the image downloads (the city's logo).
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        assertNotNull(waitFor("Rivers rise after storm"));
+        CitySwitchDialog offer = waitForFragment(CitySwitchDialog.class);
+        assertNotNull(find(offer.getView(), activity.getString(R.string.city_news_named, "Oslo")));
+        offer.getView().findViewById(R.id.ok_button).performClick();
+        View cityNews = waitFor("Oslo opens its new bridge");
+        assertNotNull(cityNews);
+        assertTrue(askedFor("/v1/news/category/city_oslo?"));
+
+        // The city's page: its city card on top.
+        while (cityNews.getId() != R.id.start_page_recycler_view) {
+            cityNews = (View) cityNews.getParent();
+        }
+        View card = find(cityNews, "Oslo");
+        assertNotNull(card);
+        find((View) card.getParent(), activity.getString(R.string.city_news_change)).performClick();
+        com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment picker =
+                waitForFragment(com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment.class);
+        assertTrue(((android.widget.Checkable) find(picker.getView(), "Oslo")).isChecked());
+        find(picker.getView(), "Bergen").performClick();
+        picker.getView().findViewById(R.id.ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(waitForIn(activity.findViewById(R.id.news_toolbar), "Bergen"));
+    }
+
+    String city(String id, String name) {
+        return "{\"id\":\"" + id + "\",\"index_name\":\"" + name.charAt(0) + "\",\"display_name\":\"" + name + "\",\"logo_url\":\"" + base() + "logo/" + id + ".png\"}";
+    }
+
+    /** Lets the looper run, the servers answering meanwhile, until a fragment of the type has its view. */
+    <T extends androidx.fragment.app.Fragment> T waitForFragment(Class<T> type) {
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    return type.cast(f);
+                }
+            }
+            pause();
+        } while (System.nanoTime() < deadline);
+        return null;
     }
 
     /**
@@ -325,6 +399,150 @@ public class NewsFeedTest {
         }
     }
 
+    /** A video card of the news server: its page, thumbnail and the stream served on loopback. */
+    String video(String id, String title) {
+        return "{\"type\":\"video\",\"news_entry_id\":\"" + id + "\",\"news_id\":\"n" + id
+                + "\",\"title\":\"" + title + "\",\"category\":\"news\",\"original_url\":\"" + base()
+                + "video/" + id + "\",\"source_name\":\"Example TV\",\"thumbnail\":[\"https://img.example/"
+                + id + ".jpg\"],\"video_info\":{\"url\":\"" + base() + "stream/" + id
+                + ".mp4\",\"width\":640,\"height\":360,\"duration\":30}}";
+    }
+
+    /**
+     * The news server's video card, top news card and video slides show in the feed; a tap on the
+     * video opens it on the video page, which asks the server for the related videos.
+     */
+    @Test
+    public void aVideoCardShowsAndATapOpensTheVideoPage() {
+        String page = page("r1", null, "Rivers rise after storm");
+        String top = page("t1", null, "Summit opens today").replace("\"type\":\"normal\"", "\"type\":\"top_news\"")
+                .replace("\"source_name\"", "\"logo\":\"https://img.example/logo.png\",\"source_name\"");
+        String slides = "{\"type\":\"video_slides\",\"title\":\"More videos\",\"articles\":["
+                + video("v2", "Storm chasers at work") + "," + video("v3", "Bees build a hive") + "]}";
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page.replace("\"articles\":[",
+                "\"articles\":[" + video("v1", "Whales seen off the coast") + ","
+                        + top.substring(top.indexOf("[") + 1, top.length() - 2) + "," + slides + ","));
+        startApp();
+        TextView card = waitFor("Whales seen off the coast");
+        assertNotNull(card);
+        View list = visibleList();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (find(list, "Summit opens today") == null && System.nanoTime() < deadline) {
+            drag(list, 250, 150);
+        }
+        assertNotNull(find(list, "Summit opens today"));
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (find(list, "More videos") == null && System.nanoTime() < deadline) {
+            drag(list, 250, 150);
+        }
+        View slidesSection = (View) find(list, "More videos").getParent().getParent();
+        assertNotNull(find(slidesSection, "Storm chasers at work"));
+        list.scrollBy(0, -100000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        card = waitFor("Whales seen off the coast");
+        ((View) card.getParent()).findViewById(R.id.video_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View theater = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoDetailFragment) {
+                theater = f.getView();
+            }
+        }
+        assertNotNull(theater);
+        assertNotNull(waitForIn(theater, "Whales seen off the coast"));
+        assertTrue(asked.contains("/v1/related/v1?refer_reqid=r1&related_preload=true"));
+    }
+
+    /**
+     * A clip channel among the news server's categories shows its clips; a clip's share button
+     * offers the share sheet, whose "More" shares the clip's link through the system's share; a
+     * tap on the clip opens its page, which plays its video.
+     */
+    @Test
+    public void aClipChannelShowsItsClipsSharesOneAndPlaysIt() {
+        answers.put("/v1/news/categories",
+                "{\"categories\":[{\"id\":\"clip_viral\",\"name\":\"Clips\",\"subscribed\":true}]}");
+        String thumb = "{\"id\":\"th1\",\"width\":320,\"height\":180,\"url\":\"https://img.example/c1.jpg\"}";
+        answers.put("/v1/clip/channel", "{\"result\":{\"code\":0},\"request_id\":\"c\",\"content\":[{\"type\":\"clip\","
+                + "\"id\":\"c1\",\"description\":\"A cat plays the piano\",\"share_url\":\"" + base() + "clip/c1\","
+                + "\"publisher\":{\"id\":\"u1\",\"name\":\"Cat Fan\"},\"board\":{\"id\":\"b1\",\"name\":\"Pets\"},"
+                + "\"thumbnail\":" + thumb + ","
+                + "\"video\":{\"id\":\"vd1\",\"width\":320,\"height\":180,\"source_type\":\"normal\",\"url\":\""
+                + base() + "stream/c1.mp4\",\"thumbnail\":" + thumb + "}}]}");
+        // The news hosts' language and region, which the clip server's requests carry.
+        AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putString("hosts_language_region", "en:us").apply();
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        ((View) find(activity.findViewById(R.id.news_toolbar), "clip_viral").getParent()).performClick();
+        TextView clip = waitFor("A cat plays the piano");
+        assertNotNull(clip);
+        assertTrue(asked.contains("/v1/clip/channel?channel=clip_viral&action=refresh"));
+
+        ((View) clip.getParent()).findViewById(R.id.share_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View sheet = activity.findViewById(R.id.container_share);
+        assertNotNull(find(sheet, activity.getString(R.string.app_facebook)));
+        ((View) find(sheet, activity.getString(R.string.news_notification_view_more)).getParent()).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(base() + "clip/c1", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A tap on the clip opens it on its page, where its video plays: the player asks for the
+        // stream.
+        clip.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        boolean detail = false;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                detail |= child instanceof ClipDetailFragment;
+            }
+        }
+        assertTrue(detail);
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!asked.contains("/stream/c1.mp4") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(asked.contains("/stream/c1.mp4"));
+    }
+
+    /**
+     * The news server's publisher card shows in the feed: its follow button follows the
+     * publisher, and a tap on the card opens the publisher's page.
+     */
+    @Test
+    public void aPublisherCardFollowsAndOpensThePublisher() {
+        String page = page("r1", null, "Rivers rise after storm");
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page.replace("\"articles\":[",
+                "\"articles\":[{\"type\":\"publisher\",\"news_entry_id\":\"p1\",\"publisher_info\":{"
+                        + "\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\",\"publisher_logo\":"
+                        + "\"https://img.example/pub1.png\",\"description\":\"Wild animals\"}},"));
+        startApp();
+        TextView card = waitFor("Nature TV");
+        assertNotNull(card);
+        View item = (View) card.getParent().getParent();
+        assertNotNull(find(item, "Wild animals"));
+        View follow = item.findViewById(R.id.follow_button);
+        assertNotNull(find(follow, activity.getString(R.string.video_follow)));
+        follow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(follow, activity.getString(R.string.video_following)));
+        assertTrue(AppServices.getSessionRegistry().getFeedManager().remoteActions.isFollowing("pub1"));
+
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View publisherPage = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PublisherDetailFragment) {
+                publisherPage = f.getView();
+            }
+        }
+        assertNotNull(publisherPage);
+        assertNotNull(find(publisherPage, activity.getString(R.string.video_followed_videos)));
+    }
+
     void startApp() {
         // One card: id 1, the news type, version 1, four bytes of data (two empty blocks, an empty
         // string) and its mode, ONLY_TOP_NEWS.
@@ -347,6 +565,136 @@ public class NewsFeedTest {
         assertEquals(base() + "news/detail/nr1-0?features="
                 + AppServices.getSessionRegistry().getFeedManager().prefs.getCategoriesFeatures(), tab.getUrl());
 
+    }
+
+    /**
+     * The reader page's link to the article's comments (the comment server's settings allowing
+     * comments) opens the page of all its comments from the comment server; a comment's like, a
+     * new comment sent from the page's editor and a comment's report reach the server.
+     */
+    @Test
+    public void anArticlesCommentsAreReadLikedPostedAndReported() {
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"enable_comments\":true}");
+        answers.put("/account/token", "{\"token\":\"t0k3n\",\"expires_in\":3600}");
+        String user = "\"user\":{\"id\":\"u2\",\"name\":\"Bob\"}";
+        answers.put("/v1/comment/hot", "{\"result\":{\"code\":0},\"summary\":{\"total_num\":1},\"content\":["
+                + "{\"id\":\"c1\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"content\":\"Stay safe everyone\"," + user + "}]}");
+        answers.put("/v1/comment/latest", "{\"result\":{\"code\":0},\"summary\":{\"total_num\":1},\"content\":["
+                + "{\"id\":\"c0\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"content\":\"Roads are closed\"," + user + "}]}");
+        answers.put("/v1/comment/like", "{}");
+        answers.put("/v1/comment/post", "{\"result\":{\"code\":0},\"content\":{\"id\":\"c2\",\"final_content\":\"Thanks for the news\"}}");
+        answers.put("/v1/comment/report", "{}");
+        startApp();
+        // Pages load in a web view, not through the OBML renderer.
+        LeanplumManager.getSettingsManager().setCompressionMode(com.opera.android.settings.SettingsManager.CompressionMode.NO_COMPRESSION);
+        TextView card = waitFor("Rivers rise after storm");
+        ((View) card.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(com.opera.android.settings.SettingsManager.CompressionMode.AUTO);
+        com.opera.android.browser.webview.WebviewBrowserView reader =
+                (com.opera.android.browser.webview.WebviewBrowserView) AppServices.getSortingProvider().getActiveTab().getSession();
+        // The reader page's comments link, tapped.
+        assertTrue(shadowOf(reader.webView).getWebViewClient().shouldOverrideUrlLoading(reader.webView,
+                "opera-news://comments?news_id=nr1-0&entry_id=r1-0"));
+
+        TextView comment = waitFor("Stay safe everyone");
+        assertNotNull(comment);
+        find((View) comment.getParent(), activity.getString(R.string.comments_like_button)).performClick();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!askedFor("/v1/comment/like?") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(askedFor("/v1/comment/like?") && askedFor("act=like&cid=c1"));
+
+        android.widget.EditText edit = activity.findViewById(R.id.comment_edit_text);
+        // A tap on the field: it takes the focus, and the editor opens with its send button.
+        long down = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        edit.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.setText("Thanks for the news");
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.comments_post)).performClick();
+        assertNotNull(waitForIn(activity.findViewById(R.id.comment_list), "Thanks for the news"));
+        assertTrue(askedFor("/v1/comment/post?"));
+
+        ((View) find(activity.findViewById(R.id.comment_list), "Stay safe everyone").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.comments_report_abuse)).performClick();
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (activity.toaster.currentToast == null && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(askedFor("/v1/comment/report?nid=nr1-0&eid=r1-0&cid=c1"));
+        assertEquals(activity.getString(R.string.comment_report_sent_toast), activity.toaster.currentToast.message.toString());
+    }
+
+    /**
+     * Signed in (settings' sign-in, the account service on the news server's loopback), the menu's
+     * account entry opens the account's messages from the comment server: a reply to one of its
+     * comments.
+     */
+    @Test
+    public void theAccountsMessagesShowFromTheMenu() throws Exception {
+        answers.put("/account/providers", "[{\"id\":\"facebook\"}]");
+        server.createContext("/account/login/facebook", exchange -> {
+            exchange.getResponseHeaders().add("Location", base() + "account/done#token=t0k3n&username=alice");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        AppServices.getPreferences(PrefCategory.SYNC).edit().putString("sync_server", base().substring(0, base().length() - 1)).apply();
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"enable_comments\":true}");
+        answers.put("/account/token", "{\"token\":\"t0k3n\",\"expires_in\":3600}");
+        answers.put("/v1/comment/msg_detail", "{\"result\":{\"code\":0},\"content\":[{\"message_type\":0,"
+                + "\"message_id\":\"m1\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"comment_id\":\"c1\","
+                + "\"reply_id\":\"c3\",\"user\":{\"id\":\"u2\",\"name\":\"Bob\"},\"content\":\"I agree\","
+                + "\"comment_content\":\"Stay safe everyone\",\"title\":\"Rivers rise after storm\"}]}");
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        activity.openSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.settings_sign_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.sync_log_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView provider = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountLoginDialog) {
+                RecyclerView providers = ((AccountLoginDialog) f).recyclerView;
+                providers.measure(1000, 1000);
+                providers.layout(0, 0, 1000, 1000);
+                provider = find(providers, activity.getString(R.string.sync_sign_in_facebook));
+            }
+        }
+        provider.performClick();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!AppServices.getPushStore().isSyncActive() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        activity.onBackPressed();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.menu_account).performClick();
+        View page = activity.findViewById(R.id.main_fragment_container);
+        assertNotNull(waitForIn(page, "Stay safe everyone"));
+        assertNotNull(find(page, "Rivers rise after storm"));
+        assertTrue(askedFor("/v1/comment/msg_detail?"));
+    }
+
+    boolean askedFor(String part) {
+        synchronized (asked) {
+            for (String key : asked) {
+                if (key.contains(part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -508,6 +856,9 @@ public class NewsFeedTest {
     TextView waitFor(String text) {
         return waitForIn(activity.getWindow().getDecorView(), text);
     }
+
+
+
 
     /** A real pause (the looper's clock is virtual) for the threads that answer the app. */
     static void pause() {
