@@ -410,7 +410,8 @@ public class NewsFeedTest {
 
     /**
      * The news server's video card, top news card and video slides show in the feed; a tap on the
-     * video opens it on the video page, which asks the server for the related videos.
+     * video opens it on the video page, which asks the server for the related videos, and a tap on
+     * the video there plays it.
      */
     @Test
     public void aVideoCardShowsAndATapOpensTheVideoPage() {
@@ -450,8 +451,18 @@ public class NewsFeedTest {
             }
         }
         assertNotNull(theater);
-        assertNotNull(waitForIn(theater, "Whales seen off the coast"));
+        TextView row = waitForIn(theater, "Whales seen off the coast");
+        assertNotNull(row);
         assertTrue(asked.contains("/v1/related/v1?refer_reqid=r1&related_preload=true"));
+
+        // A tap on the video there plays it: the player asks for the stream.
+        ((View) row.getParent()).findViewById(R.id.video_container).performClick();
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (!asked.contains("/stream/v1.mp4") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(asked.contains("/stream/v1.mp4"));
     }
 
     /**

@@ -97,6 +97,17 @@ public class VideoFragmentController {
         public VideoSource(String url) {
             sourceUrl = url;
         }
+
+        @Override
+        public void onInitializationSuccess(VideoPlayerImpl newPlayer) {
+            player = newPlayer;
+            startPlayback();
+        }
+
+        @Override
+        public void onPlayingChanged(boolean playing) {
+            changeState(playing ? PlayerState.PLAYING : PlayerState.PAUSED, null);
+        }
     }
 
     public interface StateListener {
@@ -460,7 +471,8 @@ public class VideoFragmentController {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(playerFragment);
                     transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
-                    transaction.commit();
+                    // The page's own teardown may run after its state was saved.
+                    transaction.commitAllowingStateLoss();
                 }
             }
             playerFragment = null;
