@@ -530,6 +530,8 @@ public class NewsFeedTest {
                 "\"articles\":[{\"type\":\"publisher\",\"news_entry_id\":\"p1\",\"publisher_info\":{"
                         + "\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\",\"publisher_logo\":"
                         + "\"https://img.example/pub1.png\",\"description\":\"Wild animals\"}},"));
+        answers.put("/v1/video/followedvideos", "{\"request_id\":\"f1\",\"articles\":["
+                + video("w1", "Lions at the waterhole") + "]}");
         startApp();
         TextView card = waitFor("Nature TV");
         assertNotNull(card);
@@ -552,6 +554,9 @@ public class NewsFeedTest {
         }
         assertNotNull(publisherPage);
         assertNotNull(find(publisherPage, activity.getString(R.string.video_followed_videos)));
+        // The page lists the followed publishers' videos from the news server.
+        assertNotNull(waitForIn(publisherPage, "Lions at the waterhole"));
+        assertTrue(asked.contains("/v1/video/followedvideos?exclude=summary&page_no=1"));
     }
 
     void startApp() {

@@ -19,6 +19,7 @@ public class FollowingVideosAdapter {
     public VideoListController build(StartPageRecyclerView recyclerView) {
         VideoListController controller = new VideoListController(feedManager, navigator, player);
         controller.setRecyclerView(recyclerView);
+        controller.load();
         return controller;
     }
 }

@@ -15,15 +15,41 @@ public class VideoListController implements NewsFeedView, TabsPresenter {
     public final List<ListItem> items = new ArrayList<>();
     public final ListUpdateBus updater = new ListUpdateBus();
     public final ObserverList<LoadStateListener> listeners = new ObserverList<>();
-    public final EmptyLoadAdapter.EmptyViewHolderFactory holderFactory = new EmptyLoadAdapter.EmptyViewHolderFactory();
-    // No request for the followed videos is named by the callers: the list starts loaded and empty.
-    public LoadState state = LoadState.LOADED;
+    public final NewsFeedAdapter holderFactory =
+            new NewsFeedAdapter((view, item) -> ((FeedArticle) item).onClicked(), (view, item) -> { });
+    public LoadState state = LoadState.LOADING;
     public RecyclerView recyclerView;
 
     public VideoListController(FeedManager feedManager, NavigationListener navigator, VideoFragmentController player) {
         this.feedManager = feedManager;
         this.navigator = navigator;
         this.player = player;
+    }
+
+    /**
+     * Asks the news server for the first page of the followed publishers' videos.
+     */
+    public void load() {
+        FeedSource source = ArticleFeedPresenter.getCurrentResult(feedManager.feedbackManager);
+        feedManager.feedConfig.newPageRequest(1, source).load(new BaseFeedLoader.Callback() {
+            @Override
+            public void onLoaded(BaseFeedLoader loader, List<Article> articles) {
+                List<ListItem> videos = new ArrayList<>();
+                for (Article article : articles) {
+                    if (article instanceof VideoArticle) {
+                        videos.add(new NewsVideoItem(feedManager, (VideoArticle) article,
+                                new TabModeSourceImpl(AppServices.getSortingProvider()), player, null, null,
+                                FeedPage.VIDEO_PUBLISHER_DETAIL_PAGE, false));
+                    }
+                }
+                setItems(videos, LoadState.LOADED);
+            }
+
+            @Override
+            public void onFailed(BaseFeedLoader loader) {
+                setItems(new ArrayList<>(), LoadState.BROKEN);
+            }
+        });
     }
 
     public final void setItems(List<ListItem> newItems, LoadState newState) {
