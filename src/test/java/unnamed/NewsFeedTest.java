@@ -530,6 +530,7 @@ public class NewsFeedTest {
                 "\"articles\":[{\"type\":\"publisher\",\"news_entry_id\":\"p1\",\"publisher_info\":{"
                         + "\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\",\"publisher_logo\":"
                         + "\"https://img.example/pub1.png\",\"description\":\"Wild animals\"}},"));
+        answers.put("/v1/video/follow/device-1/pub1", "{}");
         answers.put("/v1/video/followedvideos", "{\"request_id\":\"f1\",\"articles\":["
                 + video("w1", "Lions at the waterhole") + "]}");
         startApp();
@@ -539,10 +540,17 @@ public class NewsFeedTest {
         assertNotNull(find(item, "Wild animals"));
         View follow = item.findViewById(R.id.follow_button);
         assertNotNull(find(follow, activity.getString(R.string.video_follow)));
+        // The follow is sent to the news server, and the publisher is followed once it accepts.
         follow.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RemoteActions followed = AppServices.getSessionRegistry().getFeedManager().remoteActions;
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!followed.isFollowing("pub1") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/v1/video/follow/device-1/pub1"));
+        assertTrue(followed.isFollowing("pub1"));
         assertNotNull(find(follow, activity.getString(R.string.video_following)));
-        assertTrue(AppServices.getSessionRegistry().getFeedManager().remoteActions.isFollowing("pub1"));
 
         item.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -5,8 +5,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Keeps the publishers the user follows. The set is built on the first load; until then cache is
- * null and callers queue a ChangeSetListener through load.
+ * Keeps the publishers the user follows and tells the news server of a follow. The set is built on
+ * the first load; until then cache is null and callers queue a ChangeSetListener through load.
  */
 public class RemoteActions {
     public final NewsFeedStore store;
@@ -75,16 +75,20 @@ public class RemoteActions {
     }
 
     /**
-     * Hiding a publisher unfollows it; otherwise it is followed. The callback hears whether the
-     * set changed.
+     * Hiding a publisher unfollows it; otherwise it is followed. The news server is told first
+     * and the set changes once it accepts. The callback hears whether the set changed.
      */
     public void setFollowing(PublisherInfo publisher, ResultCallback9<Boolean> callback,
                              boolean hide) {
-        boolean changed = hide ? cache.remove(publisher) : cache.add(publisher);
-        if (changed) {
-            notifyObservers();
-        }
-        callback.onResult(changed);
+        new VideoFollowRequester(requestFactory.new CallbackAdapter(), sourceLoader.value).followVideo(
+                publisher.publisherId, hide ? HttpClient.RequestConfig.HttpMethod.DELETE
+                        : HttpClient.RequestConfig.HttpMethod.POST, accepted -> {
+                    boolean changed = accepted && (hide ? cache.remove(publisher) : cache.add(publisher));
+                    if (changed) {
+                        notifyObservers();
+                    }
+                    callback.onResult(changed);
+                });
     }
 
     /**
