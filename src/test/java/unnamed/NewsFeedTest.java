@@ -444,18 +444,19 @@ public class NewsFeedTest {
         card = waitFor("Whales seen off the coast");
         ((View) card.getParent()).findViewById(R.id.video_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View theater = null;
+        VideoDetailFragment theaterFragment = null;
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideoDetailFragment) {
-                theater = f.getView();
+                theaterFragment = (VideoDetailFragment) f;
             }
         }
-        assertNotNull(theater);
+        assertNotNull(theaterFragment);
+        View theater = theaterFragment.getView();
         TextView row = waitForIn(theater, "Whales seen off the coast");
         assertNotNull(row);
         assertTrue(asked.contains("/v1/related/v1?refer_reqid=r1&related_preload=true"));
 
-        // A tap on the video there plays it: the player asks for the stream.
+        // A tap on the video there plays it: the player asks for the stream and is told to play.
         ((View) row.getParent()).findViewById(R.id.video_container).performClick();
         deadline = System.nanoTime() + WAIT_NANOS;
         while (!asked.contains("/stream/v1.mp4") && System.nanoTime() < deadline) {
@@ -463,6 +464,8 @@ public class NewsFeedTest {
             pause();
         }
         assertTrue(asked.contains("/stream/v1.mp4"));
+        VideoPlayerImpl.PagePlayer player = (VideoPlayerImpl.PagePlayer) theaterFragment.playlist.player;
+        assertTrue(player.page.player.exoPlayer.getPlayWhenReady());
     }
 
     /**
