@@ -288,8 +288,7 @@ public class NewsFeedTest {
      */
     @Test
     public void anAdFillsASlotOfTheMainFeed() throws Exception {
-        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG.replace(
-                "\"firstSlotAtPosition\":2}", "\"firstSlotAtPosition\":2,\"fillInView\":true}"));
+        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG);
         System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
         AppServices.telemetryEngine = null;
         LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 0);
@@ -320,6 +319,17 @@ public class NewsFeedTest {
             assertNotNull(headline);
             assertEquals(R.id.headline, headline.getId());
             assertTrue(asked.contains("/v1/configs/generate"));
+            // The feed's ads are off once the start page gives way to a page that a link opens.
+            FeedAdInserter inserter = null;
+            for (Object listener : ((AdsManager3) AppServices.telemetryEngine).configManager.listeners) {
+                if (listener instanceof FeedAdInserter && ((FeedAdInserter) listener).adsActive) {
+                    inserter = (FeedAdInserter) listener;
+                }
+            }
+            assertNotNull(inserter);
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(base() + "page")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(inserter.adsActive);
         } finally {
             System.clearProperty("ads.config.server");
         }

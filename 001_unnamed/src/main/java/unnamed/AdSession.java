@@ -17,13 +17,45 @@ public class AdSession implements NewsFeedView, FeedItemList {
     public final NewsFeedView view;
     public final FeedAdInserter inserter;
     public final ViewHolderFactory holders;
+    /**
+     * The feed's own controller and the ads': the page's hiding or pause turns the ads off until it
+     * shows or resumes again, its destruction for good.
+     */
+    public final CompositeLifecycleListener controller = new CompositeLifecycleListener();
 
     public AdSession(NewsFeedView view, FeedAdInserter inserter) {
         this.view = view;
         this.inserter = inserter;
         view.addItemListener(inserter.loadManager);
-        inserter.adsActive = true;
-        inserter.registerCache();
+        setActive(true);
+        controller.addListener(view.getController());
+        controller.addListener(new TabsPresenter() {
+            @Override
+            public void onShow() {
+                setActive(true);
+            }
+
+            @Override
+            public void onHide() {
+                setActive(false);
+            }
+
+            @Override
+            public void onPause() {
+                setActive(false);
+            }
+
+            @Override
+            public void onResume() {
+                setActive(true);
+            }
+
+            @Override
+            public void onDestroy() {
+                setActive(false);
+                inserter.onDestroy();
+            }
+        });
         holders = new ItemViewBinder((parent, type) -> {
             if (type == TrackableView.VIEW_TYPE) {
                 // An empty slot: a line across the feed, so it can be seen coming into view.
@@ -86,7 +118,19 @@ public class AdSession implements NewsFeedView, FeedItemList {
 
     @Override
     public TabsPresenter getController() {
-        return view.getController();
+        return controller;
+    }
+
+    public final void setActive(boolean active) {
+        if (inserter.adsActive == active) {
+            return;
+        }
+        inserter.adsActive = active;
+        if (active) {
+            inserter.registerCache();
+        } else {
+            inserter.unregisterCache();
+        }
     }
 
     @Override

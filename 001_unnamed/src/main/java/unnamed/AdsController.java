@@ -48,15 +48,10 @@ public interface AdsController {
 
     void showInterstitial(String pageLink, String interstitialLink, ThemeChangeNotifier presenter);
 
-    FeedStreamAdProvider createNewsFeedAdProvider();
-
     /**
-     * The ad config stream of the social feed pages.
+     * The ad source of the social feed pages, and the stream of the ad config that serves it.
      */
-    default SocialFeedPage.StreamProvider getStreamProvider() {
-        // A default: no ad config is kept for the social feed, so its ad slots stay unfilled.
-        return () -> () -> null;
-    }
+    FeedStreamAdProvider createNewsFeedAdProvider();
 
     void attachCache(Lifecycle loader);
 

@@ -121,7 +121,7 @@ public class AdsManager implements AdsController, AdsProvider {
         InterstitialGate
                 interstitialFactory =
                 new InterstitialGate(new ShowHistoryStore("interstitial"),
-                        () -> !areFullscreenAdsEnabled(),
+                        this::areFullscreenAdsEnabled,
                         MainScheduler.get(),
                         SessionTracker.INSTANCE::scheduleDrain);
         adRequestController =

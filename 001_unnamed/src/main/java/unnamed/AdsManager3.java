@@ -78,7 +78,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
         final PendingAdStorage pendingStorage = new PendingAdStorage(shown, services);
         fetcher = new AdPool(pendingAds, configManager, shown, pendingStorage);
         final ShowHistoryStore interstitialThrottle = new ShowHistoryStore("interstitial");
-        final InterstitialGate interstitialThrottleState = new InterstitialGate(interstitialThrottle, this::isAdsBlocked,
+        final InterstitialGate interstitialThrottleState = new InterstitialGate(interstitialThrottle, this::areFullscreenAdsEnabled,
             MainScheduler.get(), SessionTracker.INSTANCE::scheduleDrain);
         interstitialProvider = new AdAvailabilityController(context,
             interstitialThrottleState);
@@ -366,10 +366,10 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
     }
 
     /**
-     * True only when feature flag 4 is off and flag 8192 is on. The interstitial gate uses it as
-     * its blocked check.
+     * Fullscreen ads are on: feature flag 4 (ads off) is unset and flag 8192 is set. The
+     * interstitial gate opens only while this holds.
      */
-    public final boolean isAdsBlocked() {
+    public final boolean areFullscreenAdsEnabled() {
         return !((RecommendedSettings.Features) RecommendedSettings.getInstance().getFeatures())
             .isEnabled(4) && ((RecommendedSettings.Features) RecommendedSettings.getInstance().getFeatures())
             .isEnabled(8192);

@@ -17,4 +17,13 @@ public class ClipAdProvider extends FeedStreamAdProvider {
     public boolean isEnabled() {
         return section.data != null;
     }
+
+    /**
+     * This controller's config is of the older form, so no config of the social feed's form is
+     * streamed.
+     */
+    @Override
+    public ValueSource<Credentials> getStream() {
+        return () -> null;
+    }
 }

@@ -468,14 +468,15 @@ public class FeedAdInserter
     }
 
     /**
-     * Where the slots of the inserter's space, and of PREMIUM when premium is on, go: the enabled
-     * slot spaces of the config, each from its first position on at its spacing.
+     * Where the slots of the inserter's space, and of PREMIUM when premium is on, go: the slot
+     * spaces of the config, each from its first position on at its spacing. A space's enabled flag
+     * (the config's fillInView) only says whether its slots in view are filled as ads arrive.
      */
     public static ItemSet<AdPlacement> usedSpaces(List<AdRequestBase> spaces, AdPlacement space,
                                                  boolean premium) {
         List<ItemSet.Entry<AdPlacement>> entries = new ArrayList<>();
         for (AdRequestBase spaceConfig : spaces) {
-            if (!(spaceConfig instanceof SlotSpaceRequest) || !spaceConfig.enabled) {
+            if (!(spaceConfig instanceof SlotSpaceRequest)) {
                 continue;
             }
             if (spaceConfig.source == space || (premium && spaceConfig.source == AdPlacement.PREMIUM)) {

@@ -6,7 +6,7 @@ import com.opera.android.ads.config.AdConfigManager;
  * The ad source of the news feed stream: the reader-mode provider of one placement, used while
  * the current config serves that placement.
  */
-public class FeedStreamAdProvider {
+public class FeedStreamAdProvider implements SocialFeedPage.StreamProvider {
     public final AdConfigManager configManager;
     public final FeedAdProvider provider;
     public final AdPlacement placement;
@@ -21,5 +21,13 @@ public class FeedStreamAdProvider {
     public boolean isEnabled() {
         final Credentials config = configManager.getConfig();
         return config != null && Credentials.find(config.spaces, placement) != null;
+    }
+
+    /**
+     * The current ad config while it serves the placement, else null.
+     */
+    @Override
+    public ValueSource<Credentials> getStream() {
+        return () -> isEnabled() ? configManager.getConfig() : null;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Decides whether an interstitial may be shown: enabled by the config, not blocked, no request
+ * Decides whether an interstitial may be shown: enabled by the config and the settings, no request
  * pending, fewer shows today than primaryLimit and at least secondaryLimit minutes since the last
  * show. Listeners hear when preloading becomes allowed or not.
  */
@@ -13,8 +13,11 @@ public class InterstitialGate {
     public static final String INFLATE_EVENT = "inflate";
     public static final String SHOW_EVENT = "show";
 
-    public interface BlockedCheck {
-        boolean isBlocked();
+    /**
+     * Whether the settings allow fullscreen ads.
+     */
+    public interface EnabledCheck {
+        boolean isEnabled();
     }
 
     public interface Listener {
@@ -35,7 +38,7 @@ public class InterstitialGate {
     }
 
     public final ShowHistoryStore store;
-    public final BlockedCheck blockedCheck;
+    public final EnabledCheck enabledCheck;
     public final Scheduler scheduler;
     public final Runnable onUpdate;
     public final List<Listener> listeners = new ArrayList<>();
@@ -49,10 +52,10 @@ public class InterstitialGate {
     public boolean requestPending;
     public Disposable pendingUpdate;
 
-    public InterstitialGate(ShowHistoryStore store, BlockedCheck blockedCheck, Scheduler scheduler,
+    public InterstitialGate(ShowHistoryStore store, EnabledCheck enabledCheck, Scheduler scheduler,
                             Runnable onUpdate) {
         this.store = store;
-        this.blockedCheck = blockedCheck;
+        this.enabledCheck = enabledCheck;
         this.scheduler = scheduler;
         this.onUpdate = onUpdate;
     }
@@ -77,7 +80,7 @@ public class InterstitialGate {
 
     public void update() {
         final boolean wasAllowed = available;
-        final boolean open = enabled && !blockedCheck.isBlocked();
+        final boolean open = enabled && enabledCheck.isEnabled();
         final boolean withinLimits = store.getCount() < primaryLimit
             && System.currentTimeMillis() >= nextShowTime();
         available = open && !requestPending && withinLimits;

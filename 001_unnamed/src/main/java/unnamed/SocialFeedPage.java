@@ -99,7 +99,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     public SocialFeedPage(LayoutInflater inflater, ViewGroup root, int valueType) {
         // The page knows what type of section it is
         sectionId = valueType;
-        imageLoader = new FeedAdPreloader(AppServices.getNavigationStore().getStreamProvider().getStream());
+        imageLoader = new FeedAdPreloader(AppServices.getNavigationStore().createNewsFeedAdProvider().getStream());
         adapter = new TypedItemAdapter<FlaggedValue<?>>(getFeedModel());
 
         // The views live in the concrete page
@@ -209,7 +209,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     }
 
     public final ValueSource<Credentials> createFeedSource() {
-        return AppServices.getNavigationStore().getStreamProvider().getStream();
+        return AppServices.getNavigationStore().createNewsFeedAdProvider().getStream();
     }
 
     /**

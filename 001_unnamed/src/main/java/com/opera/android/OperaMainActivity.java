@@ -1578,6 +1578,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         super.onStart();
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.STARTED;
+            AppServices.getNavigationStore().onStart();
         }
     }
 
@@ -1594,6 +1595,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.RESUMED;
+            // Interstitials show only while the ads controller knows the app is in front.
+            AppServices.getNavigationStore().onResume();
         }
     }
 
@@ -1606,6 +1609,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.PAUSED;
+            AppServices.getNavigationStore().onPause();
         }
         super.onPause();
     }
