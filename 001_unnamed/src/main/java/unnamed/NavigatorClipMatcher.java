@@ -24,7 +24,11 @@ public class NavigatorClipMatcher extends DefaultClipMatcher {
 
     @Override
     public NewsFeedView createPresenter(ClipData clipData, FeedItemBinder binder, FeedPageHost host, int layoutId) {
-        return new FeedListPresenter(AppServices.getSessionRegistry().getFeedManager(),
+        FeedListPresenter news = new FeedListPresenter(AppServices.getSessionRegistry().getFeedManager(),
                 ((NewsFeedPage) clipData).info, host.dataSource);
+        // A category's articles go through the ads controller, which puts the other feeds' ads
+        // among them.
+        FeedItemList feed = AppServices.getNavigationStore().insertOtherFeedAds(news, null, false);
+        return feed instanceof NewsFeedView ? (NewsFeedView) feed : news;
     }
 }
