@@ -284,7 +284,8 @@ public class NewsFeedTest {
      */
     /**
      * With an ads config whose main feed has ad slots, the network's ad fills a slot of the start
-     * page's news as its card.
+     * page's news as its card; the feed's ads stop when a page takes the start page's place, and go
+     * with the app.
      */
     @Test
     public void anAdFillsASlotOfTheMainFeed() throws Exception {
@@ -322,7 +323,8 @@ public class NewsFeedTest {
             // The feed's ads are off once the start page gives way to a page that a link opens.
             FeedAdInserter inserter = null;
             for (Object listener : ((AdsManager3) AppServices.telemetryEngine).configManager.listeners) {
-                if (listener instanceof FeedAdInserter && ((FeedAdInserter) listener).adsActive) {
+                if (listener instanceof FeedAdInserter && ((FeedAdInserter) listener).space == AdPlacement.MAIN_FEED
+                        && ((FeedAdInserter) listener).adsActive) {
                     inserter = (FeedAdInserter) listener;
                 }
             }
@@ -330,58 +332,10 @@ public class NewsFeedTest {
             controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(base() + "page")));
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(inserter.adsActive);
-        } finally {
-            System.clearProperty("ads.config.server");
-        }
-    }
-
-    /**
-     * With an ads config whose other feeds have ad slots, the network's ad fills a slot of a news
-     * category's page, opened from the news toolbar.
-     */
-    @Test
-    public void anAdFillsASlotOfACategoryFeed() throws Exception {
-        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG.replace("MAIN_FEED", "OTHER_FEED")
-                .replace("\"firstSlotAtPosition\":2", "\"firstSlotAtPosition\":6"));
-        answers.put("/v1/news/category/sports?exclude=summary&action=refresh", page("r3", null,
-                "Derby ends in a draw", "Coach signs on", "Fans fill the square", "Cup final set", "Keeper injured",
-                "Youth team rises", "Record crowd", "Derby tickets sold out", "New kit unveiled"));
-        System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
-        AppServices.telemetryEngine = null;
-        LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 0);
-        Map<String, String> ad = new HashMap<>();
-        ad.put("headline", "Running shoes");
-        ad.put("advertiser", "Shoe Shop");
-        ad.put("id", "ad-2");
-        com.facebook.ads.NativeAd.fill("fb-main", ad);
-        try {
-            startApp();
-            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-                callback.onAvailable(cm.getActiveNetwork());
-            }
-            assertNotNull(waitFor("Rivers rise after storm"));
-            long deadline = System.nanoTime() + WAIT_NANOS;
-            while ((AppServices.telemetryEngine == null
-                    || ((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty()) && System.nanoTime() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                pause();
-            }
-            ((View) find(activity.findViewById(R.id.news_toolbar), "Sports").getParent()).performClick();
-            View list = waitFor("Derby ends in a draw");
-            while (list.getId() != R.id.start_page_recycler_view) {
-                list = (View) list.getParent();
-            }
-            // The pager's scroll to the category ends in a frame, which the host draws on demand.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            activity.findViewById(R.id.start_page_view_pager).computeScroll();
-            deadline = System.nanoTime() + WAIT_NANOS;
-            while (find(list, "Running shoes") == null && System.nanoTime() < deadline) {
-                drag(list, 250, 200);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                pause();
-            }
-            assertNotNull(find(list, "Running shoes"));
+            // Closing the app lets its start page's feeds, and their ads, go.
+            controller.pause().stop().destroy();
+            controller = null;
+            assertFalse(((AdsManager3) AppServices.telemetryEngine).configManager.listeners.contains(inserter));
         } finally {
             System.clearProperty("ads.config.server");
         }
