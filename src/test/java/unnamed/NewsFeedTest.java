@@ -358,12 +358,12 @@ public class NewsFeedTest {
      */
     /**
      * With an ads config whose main feed has ad slots, the network's ad fills a slot of the start
-     * page's news as its card.
+     * page's news as its card; the feed's ads stop when a page takes the start page's place, and go
+     * with the app.
      */
     @Test
     public void anAdFillsASlotOfTheMainFeed() throws Exception {
-        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG.replace(
-                "\"firstSlotAtPosition\":2}", "\"firstSlotAtPosition\":2,\"fillInView\":true}"));
+        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG);
         System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
         AppServices.telemetryEngine = null;
         LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 0);
@@ -394,6 +394,22 @@ public class NewsFeedTest {
             assertNotNull(headline);
             assertEquals(R.id.headline, headline.getId());
             assertTrue(asked.contains("/v1/configs/generate"));
+            // The feed's ads are off once the start page gives way to a page that a link opens.
+            FeedAdInserter inserter = null;
+            for (Object listener : ((AdsManager3) AppServices.telemetryEngine).configManager.listeners) {
+                if (listener instanceof FeedAdInserter && ((FeedAdInserter) listener).space == AdPlacement.MAIN_FEED
+                        && ((FeedAdInserter) listener).adsActive) {
+                    inserter = (FeedAdInserter) listener;
+                }
+            }
+            assertNotNull(inserter);
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(base() + "page")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(inserter.adsActive);
+            // Closing the app lets its start page's feeds, and their ads, go.
+            controller.pause().stop().destroy();
+            controller = null;
+            assertFalse(((AdsManager3) AppServices.telemetryEngine).configManager.listeners.contains(inserter));
         } finally {
             System.clearProperty("ads.config.server");
         }

@@ -1584,6 +1584,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         super.onStart();
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.STARTED;
+            AppServices.getNavigationStore().onStart();
         }
     }
 
@@ -1600,6 +1601,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.RESUMED;
+            // Interstitials show only while the ads controller knows the app is in front.
+            AppServices.getNavigationStore().onResume();
         }
     }
 
@@ -1612,6 +1615,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         if (lifecycle.state != Lifecycle.State.NONE) {
             lifecycle.state = Lifecycle.State.PAUSED;
+            AppServices.getNavigationStore().onPause();
         }
         super.onPause();
     }
