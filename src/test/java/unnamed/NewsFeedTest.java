@@ -358,12 +358,12 @@ public class NewsFeedTest {
      */
     /**
      * With an ads config whose main feed has ad slots, the network's ad fills a slot of the start
-     * page's news as its card.
+     * page's news as its card; the feed's ads stop when a page takes the start page's place, and go
+     * with the app.
      */
     @Test
     public void anAdFillsASlotOfTheMainFeed() throws Exception {
-        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG.replace(
-                "\"firstSlotAtPosition\":2}", "\"firstSlotAtPosition\":2,\"fillInView\":true}"));
+        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG);
         System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
         AppServices.telemetryEngine = null;
         LeanplumManager.getSettingsManager().setIntSetting("personalized_ads", 0);
@@ -394,6 +394,22 @@ public class NewsFeedTest {
             assertNotNull(headline);
             assertEquals(R.id.headline, headline.getId());
             assertTrue(asked.contains("/v1/configs/generate"));
+            // The feed's ads are off once the start page gives way to a page that a link opens.
+            FeedAdInserter inserter = null;
+            for (Object listener : ((AdsManager3) AppServices.telemetryEngine).configManager.listeners) {
+                if (listener instanceof FeedAdInserter && ((FeedAdInserter) listener).space == AdPlacement.MAIN_FEED
+                        && ((FeedAdInserter) listener).adsActive) {
+                    inserter = (FeedAdInserter) listener;
+                }
+            }
+            assertNotNull(inserter);
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(base() + "page")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(inserter.adsActive);
+            // Closing the app lets its start page's feeds, and their ads, go.
+            controller.pause().stop().destroy();
+            controller = null;
+            assertFalse(((AdsManager3) AppServices.telemetryEngine).configManager.listeners.contains(inserter));
         } finally {
             System.clearProperty("ads.config.server");
         }
@@ -410,7 +426,8 @@ public class NewsFeedTest {
 
     /**
      * The news server's video card, top news card and video slides show in the feed; a tap on the
-     * video opens it on the video page, which asks the server for the related videos.
+     * video opens it on the video page, which asks the server for the related videos, and a tap on
+     * the video there plays it.
      */
     @Test
     public void aVideoCardShowsAndATapOpensTheVideoPage() {
@@ -443,15 +460,28 @@ public class NewsFeedTest {
         card = waitFor("Whales seen off the coast");
         ((View) card.getParent()).findViewById(R.id.video_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View theater = null;
+        VideoDetailFragment theaterFragment = null;
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideoDetailFragment) {
-                theater = f.getView();
+                theaterFragment = (VideoDetailFragment) f;
             }
         }
-        assertNotNull(theater);
-        assertNotNull(waitForIn(theater, "Whales seen off the coast"));
+        assertNotNull(theaterFragment);
+        View theater = theaterFragment.getView();
+        TextView row = waitForIn(theater, "Whales seen off the coast");
+        assertNotNull(row);
         assertTrue(asked.contains("/v1/related/v1?refer_reqid=r1&related_preload=true"));
+
+        // A tap on the video there plays it: the player asks for the stream and is told to play.
+        ((View) row.getParent()).findViewById(R.id.video_container).performClick();
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (!asked.contains("/stream/v1.mp4") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(asked.contains("/stream/v1.mp4"));
+        VideoPlayerImpl.PagePlayer player = (VideoPlayerImpl.PagePlayer) theaterFragment.playlist.player;
+        assertTrue(player.page.player.exoPlayer.getPlayWhenReady());
     }
 
     /**
@@ -519,6 +549,9 @@ public class NewsFeedTest {
                 "\"articles\":[{\"type\":\"publisher\",\"news_entry_id\":\"p1\",\"publisher_info\":{"
                         + "\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\",\"publisher_logo\":"
                         + "\"https://img.example/pub1.png\",\"description\":\"Wild animals\"}},"));
+        answers.put("/v1/video/follow/device-1/pub1", "{}");
+        answers.put("/v1/video/followedvideos", "{\"request_id\":\"f1\",\"articles\":["
+                + video("w1", "Lions at the waterhole") + "]}");
         startApp();
         TextView card = waitFor("Nature TV");
         assertNotNull(card);
@@ -526,10 +559,17 @@ public class NewsFeedTest {
         assertNotNull(find(item, "Wild animals"));
         View follow = item.findViewById(R.id.follow_button);
         assertNotNull(find(follow, activity.getString(R.string.video_follow)));
+        // The follow is sent to the news server, and the publisher is followed once it accepts.
         follow.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RemoteActions followed = AppServices.getSessionRegistry().getFeedManager().remoteActions;
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!followed.isFollowing("pub1") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/v1/video/follow/device-1/pub1"));
+        assertTrue(followed.isFollowing("pub1"));
         assertNotNull(find(follow, activity.getString(R.string.video_following)));
-        assertTrue(AppServices.getSessionRegistry().getFeedManager().remoteActions.isFollowing("pub1"));
 
         item.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -541,6 +581,9 @@ public class NewsFeedTest {
         }
         assertNotNull(publisherPage);
         assertNotNull(find(publisherPage, activity.getString(R.string.video_followed_videos)));
+        // The page lists the followed publishers' videos from the news server.
+        assertNotNull(waitForIn(publisherPage, "Lions at the waterhole"));
+        assertTrue(asked.contains("/v1/video/followedvideos?exclude=summary&page_no=1"));
     }
 
     void startApp() {
