@@ -404,7 +404,11 @@ public class NewsFeedTest {
             }
             assertNotNull(inserter);
             controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(base() + "page")));
-            shadowOf(Looper.getMainLooper()).idle();
+            deadline = System.nanoTime() + WAIT_NANOS;
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                pause();
+            } while (inserter.adsActive && System.nanoTime() < deadline);
             assertFalse(inserter.adsActive);
             // Closing the app lets its start page's feeds, and their ads, go.
             controller.pause().stop().destroy();
@@ -659,6 +663,11 @@ public class NewsFeedTest {
         edit.setText("Thanks for the news");
         find(activity.getWindow().getDecorView(), activity.getString(R.string.comments_post)).performClick();
         assertNotNull(waitForIn(activity.findViewById(R.id.comment_list), "Thanks for the news"));
+        // The comment shows as it goes out; the server gets it a moment later.
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (!askedFor("/v1/comment/post?") && System.nanoTime() < deadline) {
+            pause();
+        }
         assertTrue(askedFor("/v1/comment/post?"));
 
         ((View) find(activity.findViewById(R.id.comment_list), "Stay safe everyone").getParent()).performClick();

@@ -5397,7 +5397,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onFavoriteActivate(FavoriteActivateOperation operation) {
             // Only favorites whose registrable domain is "google" are counted, so subdomains of
             // that domain count as well.
-            if ("google".equals(UrlUtils.getRegistrableDomain(operation.favorite.getUrl()))) {
+            if ("google".equals(UrlUtils.getRegistrableDomain(operation.favorite.getSearchText()))) {
                 ProviderCache stats = this.statsRoot;
                 TaggedMessage searchStats = stats.getSearchStats();
                 TaggedMessage msg = (ConfigRecord) searchStats.getField(0);
