@@ -27,10 +27,13 @@ import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.firebase.PushDelivery;
 import com.opera.android.browser.obml.Platform;
 import com.opera.mini.nativc.R;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,21 +79,9 @@ public class NewsFeedTest {
         AppServices.newsSession = null;
         AppServices.newsDataLoader = null;
         LeanplumManager.pushTracker = null;
+        current = this;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String query = exchange.getRequestURI().getQuery();
-            String key = query == null ? path : path + "?" + query;
-            asked.add(key);
-            String answer = answers.containsKey(key) ? answers.get(key) : answers.get(path);
-            byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-            exchange.close();
-        });
+        server.createContext("/", this::answer);
         server.start();
         answers.put("/device_id", "{\"device_id\":\"device-1\"}");
         answers.put("/v1/news/categories",
@@ -111,6 +102,41 @@ public class NewsFeedTest {
                 .putString("hosts_news_feed", base).putString("hosts_article_detail", base)
                 .putString("hosts_account", base).apply();
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+    }
+
+    /**
+     * The recommendation (Discover) server: its address is read once, at the app's first start, so
+     * it serves the whole class, answering as the current test's news server does.
+     */
+    static HttpServer recsysServer;
+    static NewsFeedTest current;
+
+    @BeforeClass
+    public static void startRecsysServer() throws Exception {
+        recsysServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        recsysServer.createContext("/", exchange -> current.answer(exchange));
+        recsysServer.start();
+        System.setProperty(ErrorReporter.RECSYS_SERVER_SETTING, "http://127.0.0.1:" + recsysServer.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopRecsysServer() {
+        recsysServer.stop(0);
+    }
+
+    void answer(HttpExchange exchange) throws java.io.IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getQuery();
+        String key = query == null ? path : path + "?" + query;
+        asked.add(key);
+        String answer = answers.containsKey(key) ? answers.get(key) : answers.get(path);
+        byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        exchange.close();
     }
 
     String base() {
@@ -777,6 +803,35 @@ public class NewsFeedTest {
 
         assertEquals(new FeedId("fr", "fr"), AppServices.getCategorySelections().value.category);
         assertNotNull(waitForIn(region, "France - français"));
+    }
+
+    /**
+     * A region of the pushed Discover sources makes the start page the Discover feed's: its
+     * categories come from the recommendation server, on loopback through its setting.
+     */
+    @Test
+    public void aDiscoverRegionShowsTheRecommendationServersCategories() {
+        answers.put("/api/1.0/category/list", "{\"version\":\"7\",\"categories\":["
+                + "{\"id\":\"sport\",\"name\":\"Sport\"},{\"id\":\"kultur\",\"name\":\"Kultur\"}]}");
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        DynamicContentManager.newContent(PushChannel.NEWS_SOURCES.channelId, 1,
+                "{\"news_feed\":[\"en:us\"],\"discover\":[\"de:de\"]}".getBytes(StandardCharsets.UTF_8));
+        ViewGroup toolbar = activity.findViewById(R.id.news_toolbar);
+        toolbar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.discover_settings_language).performClick();
+        ListView regions = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("Deutschland - Deutsch", regions.getAdapter().getItem(1).toString());
+        shadowOf(regions).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+
+        assertNotNull(waitForIn(toolbar, "Kultur"));
+        assertNotNull(find(toolbar, "Sport"));
+        assertTrue(asked.contains("/api/1.0/category/list?language=de&country_language=de:de&source_set=mini"
+                + "&client_version=47.0.2254.146543"));
+        assertEquals(FeedMode.Discover, LeanplumManager.getPushTracker().activeSource);
     }
 
     /**

@@ -16,7 +16,13 @@ public final class ErrorReporter {
     public static Environment environment = Environment.PRODUCTION;
     public static ReportingMode mode = ReportingMode.NONE;
     public static CrashReporterType crashReporterType = CrashReporterType.NONE;
-    public static Uri serverUri;
+    /**
+     * System property naming the recommendation (Discover) server, e.g. "http://127.0.0.1:8080";
+     * runs and tests point it at a server on this machine. Unset, RecsysConfig's own address stays.
+     */
+    public static final String RECSYS_SERVER_SETTING = "recsys.server";
+    public static Uri serverUri = System.getProperty(RECSYS_SERVER_SETTING) == null ? null
+            : Uri.parse(System.getProperty(RECSYS_SERVER_SETTING));
     public static Uri cdnUri;
     public static String userAgent;
     public static String reporterKey;

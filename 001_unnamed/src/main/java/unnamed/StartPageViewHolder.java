@@ -33,7 +33,8 @@ public class StartPageViewHolder implements ViewHolder {
             TabTracker tabTracker, int layoutId, boolean selected, SheetFlowController sheetFlow,
             ClipData category) {
         this.host = host;
-        this.presenter = presenter;
+        // A feed view without a controller (EmptyLoadAdapter) has a page with no lifecycle of its own.
+        this.presenter = presenter != null ? presenter : new TabsPresenter() { };
         this.stateListener = stateListener;
         this.tabTracker = tabTracker;
         this.layoutId = layoutId;
