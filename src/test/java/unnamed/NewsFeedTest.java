@@ -268,6 +268,8 @@ public class NewsFeedTest {
                 waitForFragment(com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment.class);
         assertTrue(((android.widget.Checkable) find(picker.getView(), "Oslo")).isChecked());
         find(picker.getView(), "Bergen").performClick();
+        // A collection meanwhile leaves the category pager following the saved categories.
+        System.gc();
         picker.getView().findViewById(R.id.ok_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(waitForIn(activity.findViewById(R.id.news_toolbar), "Bergen"));

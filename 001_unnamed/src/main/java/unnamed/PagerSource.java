@@ -5,6 +5,8 @@ package unnamed;
  */
 public class PagerSource extends ValueLoader<CitySubscriptions> {
     public final FeedStorage storage;
+    /** The storage's listener, kept here: a loader holds its listeners weakly. */
+    public AccountListener<PageDescriptor> storageListener;
 
     public PagerSource(NetworkStateTracker networkStateTracker, FeedStorage storage) {
         super(networkStateTracker);
@@ -13,7 +15,7 @@ public class PagerSource extends ValueLoader<CitySubscriptions> {
 
     @Override
     public PendingCancel load(final ResultCallback<CitySubscriptions> resultCallback) {
-        final AccountListener<PageDescriptor> listener = new AccountListener<PageDescriptor>() {
+        storageListener = new AccountListener<PageDescriptor>() {
             @Override
             public void onValue(PageDescriptor descriptor) {
                 resultCallback.onResult(descriptor == null ? null : new CitySubscriptions(descriptor));
@@ -25,7 +27,7 @@ public class PagerSource extends ValueLoader<CitySubscriptions> {
                 reset();
             }
         };
-        storage.addListener(listener);
+        storage.addListener(storageListener);
         return null;
     }
 }
