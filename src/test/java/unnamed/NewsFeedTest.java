@@ -398,6 +398,41 @@ public class NewsFeedTest {
         }
     }
 
+    /**
+     * Only the shown page's feed has its ads on: not the news pager's next page, nor the top page
+     * that the news mode's own replaced; leaving the start page for a page that a link opens turns
+     * them off.
+     */
+    @Test
+    public void theFeedsAdsAreOnOnlyWhileItsPageShows() {
+        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG);
+        System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
+        AppServices.telemetryEngine = null;
+        try {
+            startApp();
+            assertNotNull(waitFor("Rivers rise after storm"));
+            List<FeedAdInserter> on = feedsWithAdsOn();
+            assertEquals(1, on.size());
+            assertEquals(AdPlacement.MAIN_FEED, on.get(0).space);
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(base() + "page")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(feedsWithAdsOn().isEmpty());
+        } finally {
+            System.clearProperty("ads.config.server");
+        }
+    }
+
+    /** The feeds (their ad inserters) whose ads are on. */
+    static List<FeedAdInserter> feedsWithAdsOn() {
+        List<FeedAdInserter> on = new ArrayList<>();
+        for (Object listener : ((AdsManager3) AppServices.telemetryEngine).configManager.listeners) {
+            if (listener instanceof FeedAdInserter && ((FeedAdInserter) listener).adsActive) {
+                on.add((FeedAdInserter) listener);
+            }
+        }
+        return on;
+    }
+
     /** A video card of the news server: its page, thumbnail and the stream served on loopback. */
     String video(String id, String title) {
         return "{\"type\":\"video\",\"news_entry_id\":\"" + id + "\",\"news_id\":\"n" + id

@@ -18,25 +18,27 @@ public class AdSession implements NewsFeedView, FeedItemList {
     public final FeedAdInserter inserter;
     public final ViewHolderFactory holders;
     /**
-     * The feed's own controller and the ads': the page's hiding or pause turns the ads off until it
-     * shows or resumes again, its destruction for good.
+     * The feed's own controller and the ads': the ads are on while the page shows (the pager's
+     * current page), off while it is hidden or paused, and off for good once it is destroyed.
      */
     public final CompositeLifecycleListener controller = new CompositeLifecycleListener();
+    public boolean shown;
 
     public AdSession(NewsFeedView view, FeedAdInserter inserter) {
         this.view = view;
         this.inserter = inserter;
         view.addItemListener(inserter.loadManager);
-        setActive(true);
         controller.addListener(view.getController());
         controller.addListener(new TabsPresenter() {
             @Override
             public void onShow() {
+                shown = true;
                 setActive(true);
             }
 
             @Override
             public void onHide() {
+                shown = false;
                 setActive(false);
             }
 
@@ -47,7 +49,7 @@ public class AdSession implements NewsFeedView, FeedItemList {
 
             @Override
             public void onResume() {
-                setActive(true);
+                setActive(shown);
             }
 
             @Override

@@ -267,6 +267,7 @@ public class NewsPagerController
 
         // Handle deleted page
         if (!list.contains(oldCurrentItem)) {
+            if (oldCurrentView != null) oldCurrentView.onHidden();
             this.selectPage(0);
         } else {
 
