@@ -1,21 +1,18 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
 /**
  * The main menu's view of the app update, plus whether free music is on, which the menu shows
  * beside it.
  */
 public class UpdateViewModel extends ViewModelFacade {
-    public final MutableLiveData<Boolean> freeMusicEnabled = new MutableLiveData<>();
-
     public UpdateViewModel(MediaControls controls) {
         super(controls);
     }
 
     public LiveData<Boolean> getStatusLiveData() {
-        return freeMusicEnabled;
+        return AppServices.getMusicManager().freeMusicAvailable;
     }
 
     /**

@@ -119,6 +119,7 @@ import unnamed.ActivityBase;
 import unnamed.ActivityLaunchTask;
 import unnamed.AdsDebugPanel;
 import unnamed.AppServices;
+import unnamed.UpdateViewModel;
 import unnamed.AppSettingsLauncher;
 import unnamed.BaseFragment;
 import unnamed.BaseSettingsFragment;
@@ -506,6 +507,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                 operaMenu.setActionListener(OperaMainActivity.this);
                 operaMenu.setMenuHandle(uiFlow);
                 operaMenu.applyCompressionMode();
+                // The update row and the free-music row follow their states from here.
+                operaMenu.bind(new UpdateViewModel(AppServices.getMediaControls()), OperaMainActivity.this,
+                        new ActivityRefHolder(OperaMainActivity.this));
             }
             if (operaMenu.isMenuShown()) {
                 operaMenu.dismiss();
