@@ -72,9 +72,12 @@ public class DownloadNotification {
 
     public static class NotificationHolder implements NotificationRef {
         public final WeakReference<DownloadNotification> notificationRef;
+        /** The icon, kept while this holder is: its reference alone let a collection leave it on screen. */
+        public final DownloadNotification notification;
 
         public NotificationHolder(DownloadNotification notification) {
             this.notificationRef = new WeakReference<>(notification);
+            this.notification = notification;
         }
 
         /** Fades the icon out and removes it. */

@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
@@ -167,6 +168,7 @@ public class DownloadFromPageTest {
         assertEquals(activity.getString(R.string.download_button),
                 ((TextView) download.findViewById(R.id.title)).getText().toString());
         download.performClick();
+        System.gc(); // the flying icon must outlive a collection, or it stays on screen
         idle();
 
         Download item = AppServices.getDownloadManager().getDownloads().get(0);
@@ -180,6 +182,8 @@ public class DownloadFromPageTest {
         assertEquals(3000, file.length());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.findViewById(R.id.download_filename));
+        // The download's icon is gone from the window once the download is done.
+        assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getOverlay(), "isEmpty"));
     }
 
     @Test
