@@ -468,6 +468,57 @@ public class NewsFeedTest {
     }
 
     /**
+     * The publishers followed before come back at the app's start: the news server's list of the
+     * followed publishers shows a followed publisher's card as followed.
+     */
+    @Test
+    public void aFollowedPublisherShowsFollowedAtTheStart() {
+        String publisher = "{\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\","
+                + "\"publisher_logo\":\"https://img.example/pub1.png\"}";
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page("r1", null, "Rivers rise after storm")
+                .replace("\"articles\":[", "\"articles\":[{\"type\":\"publisher\",\"news_entry_id\":\"p1\","
+                        + "\"publisher_info\":" + publisher + "},"));
+        answers.put("/v1/video/followed/device-1", "{\"publishers\":[" + publisher + "]}");
+        startApp();
+        TextView card = waitFor("Nature TV");
+        View follow = ((View) card.getParent().getParent()).findViewById(R.id.follow_button);
+        assertNotNull(waitForIn(follow, activity.getString(R.string.video_following)));
+        assertTrue(asked.contains("/v1/video/followed/device-1"));
+    }
+
+    /**
+     * On Wi-Fi a video card that comes fully into view plays by itself in the feed: the feed's
+     * player asks for its stream without a tap.
+     */
+    @Test
+    public void aVideoCardFullyInViewPlaysInTheFeed() {
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page("r1", null, "Rivers rise after storm")
+                .replace("\"articles\":[", "\"articles\":[" + video("v1", "Whales seen off the coast") + ","));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startApp();
+        View card = waitFor("Whales seen off the coast");
+        View list = visibleList();
+        while (card.getParent() != list) {
+            card = (View) card.getParent();
+        }
+        // The card shows in part below the speed dial; the list is pulled up until it shows whole.
+        android.graphics.Rect shown = new android.graphics.Rect();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while ((!card.getGlobalVisibleRect(shown) || shown.height() < card.getHeight())
+                && System.nanoTime() < deadline) {
+            drag(list, 250, 220);
+        }
+        deadline = System.nanoTime() + WAIT_NANOS;
+        while (!asked.contains("/stream/v1.mp4") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/stream/v1.mp4"));
+    }
+
+    /**
      * A clip channel among the news server's categories shows its clips; a clip's share button
      * offers the share sheet, whose "More" shares the clip's link through the system's share; a
      * tap on the clip opens its page, which plays its video.
@@ -533,6 +584,7 @@ public class NewsFeedTest {
                         + "\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\",\"publisher_logo\":"
                         + "\"https://img.example/pub1.png\",\"description\":\"Wild animals\"}},"));
         answers.put("/v1/video/follow/device-1/pub1", "{}");
+        answers.put("/v1/video/followed/device-1", "{\"publishers\":[]}");
         answers.put("/v1/video/followedvideos", "{\"request_id\":\"f1\",\"articles\":["
                 + video("w1", "Lions at the waterhole") + "]}");
         startApp();

@@ -6,4 +6,10 @@ package unnamed;
  */
 public interface AutoPlayController {
     void enable();
+
+    void disable();
+
+    void register(AutoPlayScrollListener.Playable playable);
+
+    void unregister(AutoPlayScrollListener.Playable playable);
 }

@@ -8,7 +8,7 @@ import java.util.HashSet;
  * Keeps at most one registered Playable active as current and posts play() 100 ms later when
  * shouldAutoPlay allows it.
  */
-public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
+public class AutoPlayScrollListener extends RecyclerView.OnScrollListener implements AutoPlayController {
     public final int direction;
 
     public RecyclerView recyclerView;
@@ -40,7 +40,7 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
         this.direction = 1;
     }
 
-    public interface Playable {
+    public interface Playable extends LimitConfig {
         void activate();
 
         boolean isAvailable();
@@ -87,21 +87,15 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * As written, this returns true only when enabled, screenOn is false, current is set and the
-     * scroll state is 0.
+     * True only when enabled and connected, with autoplay on and an unmetered network, current set
+     * and the scroll state 0.
      */
     public final boolean shouldAutoPlay() {
-        if (!this.enabled) {
+        if (!this.enabled || !this.screenOn || !AutoPlaySettings.getInstance().isEnabled()
+                || AppServices.getStorageMonitor().getState().isMetered()) {
             return false;
         }
-        if (this.screenOn) {
-            if (AutoPlaySettings.getInstance().isEnabled() && !AppServices.getStorageMonitor().getState().isMetered()) {
-                ClipConfigStore.getInstance().isEnabled();
-            }
-            return false;
-        } else {
-            return (this.current == null || this.scrollState != 0) ? false : true;
-        }
+        return this.current != null && this.scrollState == 0;
     }
 
     public void updateCurrent() {

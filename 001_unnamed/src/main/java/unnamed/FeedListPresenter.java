@@ -22,6 +22,8 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
     public final Account2 account;
     public final NewsFeedController controller;
     public final ViewHolderFactory adapter;
+    /** Plays the tab's fully visible video card by itself while the tab shows. */
+    public final AutoPlayScrollListener autoPlay = new AutoPlayScrollListener();
     public final ObserverList<LoadStateListener> stateListeners = new ObserverList<>();
     public LoadState state = LoadState.LOADING;
     /** The more_id of the last page, null before the first page and after the last one. */
@@ -35,7 +37,7 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
         adapter = new NewsFeedAdapter((view, item) -> ((FeedArticle) item).onClicked(), (view, item) -> { });
         ItemCallbacks callbacks = new ItemCallbacks();
         controller = new NewsFeedController(adapter, feedManager, new TabModeSourceImpl(AppServices.getSortingProvider()),
-                new CarouselSectionFactory(callbacks), callbacks, videos, () -> { }, tab.isMain(), this, tab);
+                new CarouselSectionFactory(callbacks), callbacks, videos, autoPlay, tab.isMain(), this, tab);
         // A card whose article the user's feedback set aside leaves the tab, once the change has
         // reached the tab's other listeners.
         controller.addListener(new ItemList3.ItemListener() {
@@ -140,6 +142,8 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
 
     @Override
     public void setRecyclerView(RecyclerView recyclerView) {
+        autoPlay.recyclerView = recyclerView;
+        recyclerView.addOnScrollListener(autoPlay);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -154,9 +158,15 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
 
     @Override
     public void onShow() {
+        autoPlay.enable();
         if (!loaded) {
             loadPage(false, null);
         }
+    }
+
+    @Override
+    public void onHide() {
+        autoPlay.disable();
     }
 
     @Override

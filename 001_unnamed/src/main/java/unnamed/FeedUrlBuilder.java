@@ -18,4 +18,8 @@ public class FeedUrlBuilder extends FeedLoaderBase {
     public Uri.Builder createUriBuilder() {
         return newUriBuilder();
     }
+
+    public void execute(JsonCallback callback) {
+        api.onItemAction(new HttpRequest3(createUriBuilder().build().toString()), callback);
+    }
 }

@@ -25,7 +25,7 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
         }
         if (viewType == NewsVideoItem.PORTRAIT_FULLSCREEN || viewType == NewsVideoItem.LANDSCAPE_FULLSCREEN) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_video_child_item, parent, false);
-            return new NewsVideoViewHolder(view, null, null, actionHandler, false, false, true, true);
+            return new NewsVideoViewHolder(view, null, null, actionHandler, true, false, true, true);
         }
         if (viewType == PublisherFollowItem.PUBLISHERS_CAROUSEL_FEED_TYPE) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.publisher_carousel_item, parent, false);

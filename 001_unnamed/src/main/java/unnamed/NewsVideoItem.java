@@ -18,9 +18,9 @@ public class NewsVideoItem extends FeedbackItem {
     /** The feed's player. */
     public final VideoFragmentController player;
     /** Picks the video that plays by itself while scrolling; none in a feed without auto-play. */
-    public AutoPlayManager scrollPlayController;
+    public AutoPlayController scrollPlayController;
     /** The holder's playable registered with scrollPlayController, if any. */
-    public AutoPlayManager.Playable currentPlayable;
+    public AutoPlayScrollListener.Playable currentPlayable;
     /** The container of the holder showing this video, while one is attached. */
     public NewsVideoContainerView videoContainer;
     public boolean inlineMode;
@@ -51,6 +51,7 @@ public class NewsVideoItem extends FeedbackItem {
         this.videoArticle = videoArticle;
         this.videoController = videoController;
         this.autoPlayController = autoPlayController;
+        scrollPlayController = autoPlayController;
         this.page = page;
         this.childrenRendered = childrenRendered;
         this.player = videoController;

@@ -66,8 +66,8 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
         final NewsVideoItem video = (NewsVideoItem) item;
         if (video.isAutoPlayEnabled()) {
             if (inView) {
-                AutoPlayManager.Playable playable = this.playbackListener;
-                AutoPlayManager.Playable current = video.currentPlayable;
+                AutoPlayScrollListener.Playable playable = this.playbackListener;
+                AutoPlayScrollListener.Playable current = video.currentPlayable;
                 if (current != null) {
                     // Already registered, so the controller is left unchanged.
                     if (current == playable) return;
@@ -81,8 +81,8 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
         }
     }
 
-    public final AutoPlayManager.Playable playbackListener =
-            new AutoPlayManager.Playable() {
+    public final AutoPlayScrollListener.Playable playbackListener =
+            new AutoPlayScrollListener.Playable() {
 
                 @Override
                 public boolean isAvailable() {

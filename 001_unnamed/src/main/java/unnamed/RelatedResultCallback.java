@@ -8,8 +8,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Hands the publishers of a related-publishers reply to the listener, in the reply's order; a
- * failed request resets it.
+ * Hands the publishers of a related-publishers or followed-publishers reply to the listener, in
+ * the reply's order; a failed request resets it.
  */
 public class RelatedResultCallback extends JsonCallback {
     public final RemoteActions remoteActions;

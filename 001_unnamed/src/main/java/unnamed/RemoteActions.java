@@ -33,9 +33,26 @@ public class RemoteActions {
     }
 
     /**
-     * Delivers the followed set to the listener; a forced load starts from an empty set.
+     * Delivers the followed set to the listener; the first load and a forced one ask the news
+     * server for it (a failed request resets the listener).
      */
     public void load(ChangeSetListener listener, boolean force) {
+        FeedSource source = sourceLoader.value;
+        if ((cache == null || force) && source != null) {
+            requestFactory.newCommentRequest(source).execute(new RelatedResultCallback(this, new ChangeSetListener() {
+                @Override
+                public void reset() {
+                    listener.reset();
+                }
+
+                @Override
+                public void apply(Set<PublisherInfo> set) {
+                    cache = new LinkedHashSet<>(set);
+                    listener.apply(Collections.unmodifiableSet(cache));
+                }
+            }));
+            return;
+        }
         if (cache == null || force) {
             cache = new LinkedHashSet<>();
         }
