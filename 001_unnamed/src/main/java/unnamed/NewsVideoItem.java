@@ -57,11 +57,17 @@ public class NewsVideoItem extends FeedbackItem {
         this.player = videoController;
     }
 
-    /** A tap on the card opens the video in the video page. */
+    /**
+     * A tap on the card opens the video in the video page; the feed plays no video by itself until
+     * that page is gone.
+     */
     @Override
     public void onClicked() {
         super.onClicked();
-        manager.openVideo(videoArticle, null);
+        if (autoPlayController != null) {
+            autoPlayController.disable();
+        }
+        manager.openVideo(videoArticle, new VideoFragmentListener(this));
     }
 
     public boolean isAutoPlayEnabled() {
