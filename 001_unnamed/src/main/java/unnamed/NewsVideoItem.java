@@ -29,6 +29,14 @@ public class NewsVideoItem extends FeedbackItem {
     /** Told of the player's states while this video plays. */
     public VideoFragmentController.StateListener pageListener;
     public final PlaybackState mediaController = new PlaybackState();
+    /** The card told when the user follows or stops following the video's publisher. */
+    public FollowStateListener followHolder;
+    public final NewsFeedObserver followObserver = publishers -> {
+        PublisherInfo publisher = getPublisher();
+        if (followHolder != null && publisher != null) {
+            followHolder.onFollowStateChanged(publishers.contains(publisher));
+        }
+    };
 
     /** Whether the video plays, its position, and the error that stopped it. */
     public static class PlaybackState {
@@ -72,6 +80,10 @@ public class NewsVideoItem extends FeedbackItem {
 
     public boolean isAutoPlayEnabled() {
         return scrollPlayController != null;
+    }
+
+    public PublisherInfo getPublisher() {
+        return videoArticle.publisher;
     }
 
     public int getAvailableWidth() {

@@ -12,7 +12,7 @@ import com.opera.mini.nativc.R;
 
 import java.util.Locale;
 
-public class VideoCardViewHolder extends CardViewHolder implements FollowStateListener, View.OnClickListener {
+public class VideoCardViewHolder extends NewsVideoViewHolder implements FollowStateListener, View.OnClickListener {
 
     public final TextView followersView;
     public final StylingTextView followButton;
@@ -22,8 +22,8 @@ public class VideoCardViewHolder extends CardViewHolder implements FollowStateLi
     public boolean followPending;
     public PositiveFeedbackView reactionBar;
 
-    public VideoCardViewHolder(View view, FeedPage.StateListener myVideo, CardCallbacks feedAdapter,
-                               FeedItemView.ClickHandler clickHandler, boolean baseFlag1, boolean baseFlag2,
+    public VideoCardViewHolder(View view, VideoFragmentController.StateListener myVideo, VideoPlayerRegistry feedAdapter,
+                               ClickHandler clickHandler, boolean baseFlag1, boolean baseFlag2,
                                boolean baseFlag3, boolean allowNegativeFeedback, boolean baseFlag4) {
         super(view, myVideo, feedAdapter, clickHandler, baseFlag1, baseFlag2, baseFlag3, baseFlag4);
         followersView = view.findViewById(R.id.followers);
@@ -43,7 +43,7 @@ public class VideoCardViewHolder extends CardViewHolder implements FollowStateLi
                         dislikes.getResources().getDimensionPixelSize(R.dimen.video_item_end_margin));
             }
         }
-        reactionBar = new ReactionBarView((ViewGroup) view.findViewById(R.id.likes), dislikes, layoutNegFeedback, false);
+        reactionBar = new LikeFeedbackItem((ViewGroup) view.findViewById(R.id.likes), dislikes, layoutNegFeedback, false);
     }
 
     public static void applyFollowState(VideoCardViewHolder videoCardViewHolder, boolean follow) {
@@ -51,24 +51,23 @@ public class VideoCardViewHolder extends CardViewHolder implements FollowStateLi
     }
 
     public final void observeFollowState() {
-        VideoItem video = (VideoItem) this.item;
-        ResultListener listener = new ResultListener() {
+        NewsVideoItem video = (NewsVideoItem) this.item;
+        ResultCallback9<Boolean> listener = new ResultCallback9<Boolean>() {
             @Override
-            public void onResult(Object result) {
-                Boolean follow = (Boolean) result;
+            public void onResult(Boolean follow) {
                 applyFollowState(VideoCardViewHolder.this, follow.booleanValue());
-                VideoItem target = video;
+                NewsVideoItem target = video;
                 // The assignment never yields null here, so the observer is always added.
                 if ((target.followHolder = VideoCardViewHolder.this) != null) {
-                    target.followManager.addObserver(target.followObserver);
+                    target.manager.addFeedObserver(target.followObserver);
                 } else {
-                    target.followManager.removeObserver(target.followObserver);
+                    target.manager.removeFeedObserver(target.followObserver);
                 }
             }
         };
-        PublisherInfo publisher = video.article.publisher;
+        PublisherInfo publisher = video.videoArticle.publisher;
         if (publisher != null) {
-            video.followManager.subscribe(publisher.publisherId, new FollowObserver(video, listener, publisher));
+            video.manager.checkFollowing(publisher.publisherId, new FollowObserver(video, listener, publisher));
         }
         updateFollowButton(this.following);
     }
@@ -79,9 +78,9 @@ public class VideoCardViewHolder extends CardViewHolder implements FollowStateLi
     }
 
     @Override
-    public void bind(BaseAction videoItem) {
-        super.bind(videoItem);
-        VideoItem video = (VideoItem) this.item;
+    public void onBind(ListItem videoItem) {
+        super.onBind(videoItem);
+        NewsVideoItem video = (NewsVideoItem) this.item;
         PublisherInfo publisher = video.getPublisher();
         if (this.followersView != null) {
             if (publisher != null) {
@@ -92,7 +91,7 @@ public class VideoCardViewHolder extends CardViewHolder implements FollowStateLi
                 this.followersView.setVisibility(View.GONE);
             }
         }
-        this.reactionBar.bind(this.viewModel, video);
+        this.reactionBar.bind(this.groupContainer, video);
         if (this.followButton != null) {
             this.followButton.setOnClickListener(this);
             observeFollowState();
@@ -126,10 +125,10 @@ public class VideoCardViewHolder extends CardViewHolder implements FollowStateLi
 
     public final void updateFollowButton(boolean follow) {
         if (this.item != null && this.followButton != null) {
-            if (((VideoItem) this.item).article.publisher != null) {
+            if (((NewsVideoItem) this.item).videoArticle.publisher != null) {
                 this.followButton.setText(follow ? R.string.video_following : R.string.video_follow);
                 this.followButton.setVisibility(View.VISIBLE);
-                this.followButton.setDrawables(follow ? null : this.followIcon, null);
+                this.followButton.setStartEndDrawables(follow ? null : this.followIcon, null);
                 return;
             }
             this.followButton.setVisibility(View.GONE);
@@ -141,7 +140,7 @@ public class VideoCardViewHolder extends CardViewHolder implements FollowStateLi
         if (this.item != null) {
             final Context context = view.getContext();
             final boolean targetFollow = !this.following;
-            VideoItem video = (VideoItem) this.item;
+            NewsVideoItem video = (NewsVideoItem) this.item;
             if (view.getId() == R.id.follows) {
                 // Taps are ignored until the previous request reports back, which keeps requests
                 // from overlapping.
@@ -151,35 +150,34 @@ public class VideoCardViewHolder extends CardViewHolder implements FollowStateLi
                 this.followPending = true;
                 PublisherInfo publisher;
                 if (this.following) {
-                    publisher = video.article.publisher;
+                    publisher = video.videoArticle.publisher;
                     if (publisher != null) {
-                        video.followManager.unfollow(publisher);
+                        video.manager.statsTracker.addPublisherUnfollow(publisher);
                     }
                 } else {
-                    publisher = video.article.publisher;
+                    publisher = video.videoArticle.publisher;
                     if (publisher != null) {
-                        video.followManager.follow(publisher);
+                        video.manager.statsTracker.addPublisherFollow(publisher);
                     }
                 }
                 // The UI flips at once, before the result arrives. On failure the callback flips
                 // it back and shows a toast.
                 updateFollowState(targetFollow);
-                ResultListener callback = new ResultListener() {
+                ResultCallback9<Boolean> callback = new ResultCallback9<Boolean>() {
                     @Override
-                    public void onResult(Object result) {
-                        Boolean success = (Boolean) result;
+                    public void onResult(Boolean success) {
                         followPending = false;
                         if (!success) {
                             applyFollowState(VideoCardViewHolder.this, !following);
-                            Toast.makeText(context, targetFollow ? R.string.video_follow_fail : R.string.video_unfollow_fail,
+                            Toast.make(context, targetFollow ? R.string.video_follow_fail : R.string.video_unfollow_fail,
                                     2500)
                                     .show(false);
                         }
                     }
                 };
-                PublisherInfo publisher2 = video.article.publisher;
+                PublisherInfo publisher2 = video.videoArticle.publisher;
                 if (publisher2 != null) {
-                    video.followManager.setFollow(publisher2, targetFollow, callback);
+                    video.manager.fetchFeedback(publisher2, !targetFollow, callback);
                 }
             }
         }
