@@ -516,6 +516,9 @@ public class NewsFeedTest {
             pause();
         }
         assertTrue(asked.toString(), asked.contains("/stream/v1.mp4"));
+        NewsVideoItem item = (NewsVideoItem) ((NewsVideoViewHolder) ((RecyclerView) list).getChildViewHolder(card)).item;
+        VideoPlayerImpl.PagePlayer player = (VideoPlayerImpl.PagePlayer) item.player.player;
+        assertTrue(player.page.player.exoPlayer.getPlayWhenReady());
     }
 
     /**
