@@ -31,8 +31,8 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
      * An item is available for autoplay only when it is 100% visible and is the last item in the
      * adapter.
      */
-    public final AutoPlayManager.Playable visibilityListener =
-            new AutoPlayManager.Playable() {
+    public final AutoPlayScrollListener.Playable visibilityListener =
+            new AutoPlayScrollListener.Playable() {
                 @Override
                 public boolean isAvailable() {
                     if (visibilityPercent < 100) return false;

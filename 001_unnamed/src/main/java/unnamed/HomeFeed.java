@@ -10,7 +10,7 @@ public abstract class HomeFeed extends HomeFeedBase {
 
     public final FeedType feedType;
 
-    public HomeFeed(AutoPlayManager autoPlayManager, Post post, Navigator navigator,
+    public HomeFeed(AutoPlayScrollListener autoPlayManager, Post post, Navigator navigator,
                     FeedManager feedManager, FeedType feedType) {
         super(autoPlayManager, post, navigator, feedManager);
         this.feedType = feedType;

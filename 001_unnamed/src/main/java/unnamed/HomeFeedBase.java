@@ -17,7 +17,7 @@ public abstract class HomeFeedBase extends AbstractPage
         implements FeedCallbacks {
     public final ItemModel feedController;
     public final Post pageContext;
-    public  AutoPlayManager owner;
+    public  AutoPlayScrollListener owner;
     public final Navigator navigator;
     public final FeedManager sessionManager;
     public final Set<CallbackRegistry.Callback<Article>> pendingCallbacks = new HashSet<>();
@@ -25,7 +25,7 @@ public abstract class HomeFeedBase extends AbstractPage
     public final VisibilityPercentRegistry listenerRegistry = new VisibilityPercentRegistry();
     public final ClipRecommendations stream = new ClipRecommendations(null);
 
-    public HomeFeedBase(AutoPlayManager notificationsManager, Post post, Navigator navigator, FeedManager articleSessionTracker) {
+    public HomeFeedBase(AutoPlayScrollListener notificationsManager, Post post, Navigator navigator, FeedManager articleSessionTracker) {
         super(true);
         this.owner = notificationsManager;
         this.sessionManager = articleSessionTracker;
