@@ -551,37 +551,58 @@ public class NewsFeedTest {
 
     /**
      * On Wi-Fi a video card that comes fully into view plays by itself in the feed: the feed's
-     * player asks for its stream without a tap.
+     * player asks for its stream without a tap and is told to play.
      */
     @Test
     public void aVideoCardFullyInViewPlaysInTheFeed() {
+        View card = showVideoCardWhole(ConnectivityManager.TYPE_WIFI);
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!asked.contains("/stream/v1.mp4") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/stream/v1.mp4"));
+        NewsVideoItem item = (NewsVideoItem) ((NewsVideoViewHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card)).item;
+        VideoPlayerImpl.PagePlayer player = (VideoPlayerImpl.PagePlayer) item.player.player;
+        assertTrue(player.page.player.exoPlayer.getPlayWhenReady());
+    }
+
+    /** On mobile data, a metered network, the card in view does not play by itself. */
+    @Test
+    public void onMobileDataAVideoCardDoesNotPlayByItself() {
+        showVideoCardWhole(ConnectivityManager.TYPE_MOBILE);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertFalse(asked.contains("/stream/v1.mp4"));
+    }
+
+    /**
+     * Starts the app on the given network with a video card first in the feed and pulls the list up
+     * until the card shows whole (it shows in part below the speed dial at first).
+     */
+    View showVideoCardWhole(int networkType) {
         answers.put("/v1/news/main?exclude=summary&action=refresh", page("r1", null, "Rivers rise after storm")
                 .replace("\"articles\":[", "\"articles\":[" + video("v1", "Whales seen off the coast") + ","));
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setDefaultNetworkActive(true);
         startApp();
         View card = waitFor("Whales seen off the coast");
         View list = visibleList();
         while (card.getParent() != list) {
             card = (View) card.getParent();
         }
-        // The card shows in part below the speed dial; the list is pulled up until it shows whole.
         android.graphics.Rect shown = new android.graphics.Rect();
         long deadline = System.nanoTime() + WAIT_NANOS;
         while ((!card.getGlobalVisibleRect(shown) || shown.height() < card.getHeight())
                 && System.nanoTime() < deadline) {
             drag(list, 250, 220);
         }
-        deadline = System.nanoTime() + WAIT_NANOS;
-        while (!asked.contains("/stream/v1.mp4") && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            pause();
-        }
-        assertTrue(asked.toString(), asked.contains("/stream/v1.mp4"));
-        NewsVideoItem item = (NewsVideoItem) ((NewsVideoViewHolder) ((RecyclerView) list).getChildViewHolder(card)).item;
-        VideoPlayerImpl.PagePlayer player = (VideoPlayerImpl.PagePlayer) item.player.player;
-        assertTrue(player.page.player.exoPlayer.getPlayWhenReady());
+        return card;
     }
 
     /**
