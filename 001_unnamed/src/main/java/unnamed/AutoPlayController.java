@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Decides which video card of a feed plays by itself; the feed controllers pass it on to the
- * clip cards they build.
+ * Decides which video card of a feed plays by itself (AutoPlayScrollListener); the feed
+ * controllers pass it on to the video and clip cards they build.
  */
 public interface AutoPlayController {
     void enable();
