@@ -594,6 +594,50 @@ public class NewsFeedTest {
     }
 
     /**
+     * With an ads config that places ads at the top of reader pages, an article opened in reader
+     * mode shows the network's ad above it once its page has loaded.
+     */
+    @Test
+    public void anArticleInReaderModeShowsItsAd() throws Exception {
+        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG
+                .replace("\"fb-main\",\"targetedSpaceNames\":[\"MAIN_FEED\"]", "\"fb-reader\",\"targetedSpaceNames\":[\"READER_MODE_TOP\"]")
+                .replace("{\"name\":\"MAIN_FEED\",\"slotStyle\":\"big\",\"distanceBetweenSlots\":4,\"firstSlotAtPosition\":2}",
+                        "{\"name\":\"READER_MODE_TOP\",\"slotStyle\":\"big\"}"));
+        System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
+        AppServices.telemetryEngine = null;
+        Map<String, String> ad = new HashMap<>();
+        ad.put("headline", "Fresh coffee");
+        ad.put("advertiser", "Beans Inc");
+        ad.put("id", "ad-1");
+        com.facebook.ads.NativeAd.fill("fb-reader", ad);
+        try {
+            startApp();
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+            TextView card = waitFor("Rivers rise after storm");
+            long deadline = System.nanoTime() + WAIT_NANOS;
+            while ((AppServices.telemetryEngine == null
+                    || ((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty()) && System.nanoTime() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                pause();
+            }
+            ((View) card.getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ReaderWebView reader = (ReaderWebView) AppServices.getSortingProvider().getActiveTab().getSession();
+            String url = reader.webView.getUrl();
+            shadowOf(reader.webView).getWebViewClient().onPageStarted(reader.webView, url, null);
+            shadowOf(reader.webView).getWebViewClient().onPageFinished(reader.webView, url);
+            TextView headline = waitForIn(reader.topSection.recyclerView, "Fresh coffee");
+            assertNotNull(headline);
+            assertEquals(R.id.headline, headline.getId());
+        } finally {
+            System.clearProperty("ads.config.server");
+        }
+    }
+
+    /**
      * The reader page's link to the article's comments (the comment server's settings allowing
      * comments) opens the page of all its comments from the comment server; a comment's like, a
      * new comment sent from the page's editor and a comment's report reach the server.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A loaded native ad: the texts and images it shows and the id that tells equal ads apart.
  */
-public abstract class AdListenerSet extends AdData {
+public abstract class AdListenerSet extends AdData implements ViewableAd {
     public final String headline;
     public final String body;
     public final String imageUrl;
@@ -66,4 +66,11 @@ public abstract class AdListenerSet extends AdData {
 
     public abstract AdItemSizeBase createAdItem(AdRequestTarget target, ActionEvent eventListener,
                                                 AdRequestFactory request, AdListener adListener);
+
+    /** On a page (reader mode's sections), the ad shows through the same item as in a feed. */
+    @Override
+    public ViewController createViewController(AdRequestTarget size, AdEventListener2 listener,
+                                               AdRequestFactory request, AdContext context) {
+        return createAdItem(size, listener, request, null);
+    }
 }

@@ -56,20 +56,23 @@ public class AdSession implements NewsFeedView, FeedItemList {
                 inserter.onDestroy();
             }
         });
-        holders = new ItemViewBinder((parent, type) -> {
-            if (type == TrackableView.VIEW_TYPE) {
-                // An empty slot: a line across the feed, so it can be seen coming into view.
-                View slot = new View(parent.getContext());
-                slot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                return new ViewHolder2(slot);
-            }
-            if (type == FacebookNativeAdItem.VIEW_TYPE) {
-                return new NativeAdViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.news_facebook_big_ad_b, parent, false), ViewConfig.NORMAL, type);
-            }
-            return null;
-        }, view.getLeftAdapter());
+        holders = new ItemViewBinder(AD_HOLDERS, view.getLeftAdapter());
     }
+
+    /** The holders of ad slots and ads, in a feed or in a page's sections (reader mode). */
+    public static final ViewHolderFactory AD_HOLDERS = (parent, type) -> {
+        if (type == TrackableView.VIEW_TYPE) {
+            // An empty slot: a line across the feed, so it can be seen coming into view.
+            View slot = new View(parent.getContext());
+            slot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            return new ViewHolder2(slot);
+        }
+        if (type == FacebookNativeAdItem.VIEW_TYPE) {
+            return new NativeAdViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.news_facebook_big_ad_b, parent, false), ViewConfig.NORMAL, type);
+        }
+        return null;
+    };
 
     @Override
     public List<ListItem> getItems() {

@@ -222,7 +222,7 @@ public interface BrowserTab extends Browser, PriorityDispatcher.PriorityListener
     /** Whether the tab shows an article opened from the news feed. */
     boolean isNewsFeedArticle();
 
-    // The article a reader page stands for; no tab records one yet.
+    // The article a reader page stands for; a tab that records none answers false and null.
     default boolean hasArticle() {
         return false;
     }

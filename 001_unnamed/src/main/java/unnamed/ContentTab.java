@@ -245,8 +245,11 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         boolean pageChanged = showHostPage(uri);
         BrowserView browserView = ensureView();
         if (browserView != null && callbacks != null) {
-            // The data-savings mode and the engines' routing choose the page's view type.
+            // The data-savings mode and the engines' routing choose the page's view type; a news
+            // article's transcoded page shows in the reader view (its script's tap to the full
+            // article leaves it).
             Browser.ViewType type = UrlUtils.isOperauiUrl(uri) ? Browser.ViewType.OBML
+                    : reason == Browser.NavigationReason.NewsInternal ? Browser.ViewType.Reader
                     : callbacks.resolveModeForLink(uri, referrer, reason);
             if (type != null && type != browserView.getType()) {
                 BrowserView previous = browserView;
@@ -476,6 +479,22 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public TransitionData getLoadInfo() {
         return loadInfo;
+    }
+
+    /** A news article's load: its reader page (the base) and the article's own address. */
+    @Override
+    public boolean hasArticle() {
+        return loadInfo != null;
+    }
+
+    @Override
+    public String getArticleBaseUrl() {
+        return loadInfo != null ? loadInfo.transcodedUrl : null;
+    }
+
+    @Override
+    public String getArticleUrl() {
+        return loadInfo != null ? loadInfo.sourceUrl : null;
     }
 
     /** The page is shown in the reader view. */

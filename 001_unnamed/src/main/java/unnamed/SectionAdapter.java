@@ -15,6 +15,8 @@ public class SectionAdapter extends ItemAdapter {
     public final ItemSection section;
     public final List<ListItem> items = new ArrayList<>();
     public final ViewHolderFactory binder;
+    /** The holders' section: they register with it and with this adapter when bound. */
+    public final ItemBinder2 itemBinder = new ItemBinder2(new ItemCallbacks(), this);
 
     public SectionAdapter(SectionsManager sectionsManager) {
         this.sectionsManager = sectionsManager;
@@ -51,7 +53,7 @@ public class SectionAdapter extends ItemAdapter {
 
     @Override
     public void onBindViewHolder(ViewHolder2 holder, int position) {
-        holder.bind(items.get(position), null);
+        holder.bind(items.get(position), itemBinder);
     }
 
     @Override
