@@ -605,6 +605,8 @@ public class NewsFeedTest {
                         "{\"name\":\"READER_MODE_TOP\",\"slotStyle\":\"big\"}"));
         System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
         AppServices.telemetryEngine = null;
+        // The network monitor of an earlier test's application listens to that one's connectivity.
+        AppServices.downloadPolicy = null;
         Map<String, String> ad = new HashMap<>();
         ad.put("headline", "Fresh coffee");
         ad.put("advertiser", "Beans Inc");

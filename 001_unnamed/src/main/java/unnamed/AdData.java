@@ -34,8 +34,9 @@ public abstract class AdData {
         }
     }
 
+    /** What the ad is worth: the price of the placement it was loaded for. */
     public Object getBid() {
-        return policy;
+        return request.bidConfig;
     }
 
     public void attach() {

@@ -1261,7 +1261,19 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public boolean openUrl(String url, String referrer, boolean newNavigation, boolean userGesture,
             boolean force, boolean fromPage) {
-        return url != null && ProtocolsHandler.handleUrl(url, referrer, this);
+        if (url == null || ProtocolsHandler.handleUrl(url, referrer, this)) {
+            return url != null;
+        }
+        // A link the page opens on the user's tap is an interstitial's opportunity between the
+        // page and the link. Only full-screen SDK ads show themselves: no ad here draws an
+        // interstitial of its own (none is InterstitialCapable), so another is given back.
+        if (userGesture && fromPage) {
+            AppServices.getNavigationStore().showInterstitial(referrer, url, (ad, callback) -> {
+                ad.destroy();
+                return false;
+            });
+        }
+        return false;
     }
 
     @Override

@@ -1,8 +1,11 @@
-// Stand-in for the Audience Network SDK's InterstitialAd (not served): never loaded, so it shows
-// nothing.
+// Stand-in for the Audience Network SDK's InterstitialAd (not served): loaded once filled (see
+// BaseAd); its show tells the listener that it is displayed and logs its impression, as the SDK's
+// full-screen activity does, and an unloaded one shows nothing.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd extends BaseAd {
     public InterstitialAd(Context context, String placementId) {
@@ -14,10 +17,19 @@ public class InterstitialAd extends BaseAd {
     }
 
     public boolean isAdLoaded() {
-        return false;
+        return assets != null && !destroyed;
     }
 
     public boolean show() {
-        return false;
+        if (!isAdLoaded()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener instanceof InterstitialAdListener) {
+                ((InterstitialAdListener) listener).onInterstitialDisplayed(this);
+                listener.onLoggingImpression(this);
+            }
+        });
+        return true;
     }
 }

@@ -9,8 +9,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
 import com.opera.android.MiniActivity;
+import com.opera.android.bream.DynamicContentManager;
+import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -22,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +43,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import unnamed.AdAvailability;
 import unnamed.AdPlacement;
 import unnamed.AdsManager3;
 import unnamed.AppServices;
@@ -39,6 +51,8 @@ import unnamed.FacebookNativeAd;
 import unnamed.ItemTracker;
 import unnamed.LeanplumManager;
 import unnamed.PrefCategory;
+import unnamed.PushChannel;
+import unnamed.RecommendedSettings;
 
 /**
  * The ads config server is served on loopback (the ads.config.server setting); the app asks it for
@@ -60,6 +74,8 @@ public class AdsConfigTest {
             + "\"spaces\":[{\"name\":\"MAIN_FEED\",\"slotStyle\":\"big\",\"distanceBetweenSlots\":4,\"firstSlotAtPosition\":2}]}";
 
     private HttpServer server;
+    /** The config the server answers. */
+    private String config = CONFIG;
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
@@ -67,7 +83,7 @@ public class AdsConfigTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v1/configs/generate", exchange -> {
             requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] out = CONFIG.getBytes(StandardCharsets.UTF_8);
+            byte[] out = config.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
@@ -86,14 +102,15 @@ public class AdsConfigTest {
     }
 
     /** Starts the app with the network up and lets it run (a minute of its clock at least) until the condition holds. */
-    static void startOnline(BooleanSupplier until) throws Exception {
-        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+    static MiniActivity startOnline(BooleanSupplier until) throws Exception {
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(cm.getActiveNetwork());
         }
         runUntil(60, until);
+        return activity;
     }
 
     /**
@@ -130,6 +147,55 @@ public class AdsConfigTest {
         assertEquals(1, cache.items.size());
         assertEquals("Fresh coffee", ((FacebookNativeAd) cache.items.get(0)).headline);
         assertTrue(ItemTracker.containsLabel(AdPlacement.MAIN_FEED, cache.items.get(0)));
+    }
+
+    /**
+     * With an interstitial placement in the config and fullscreen ads on in the pushed recommended
+     * settings, a link tapped on a page shows the network's interstitial on the way to the link's
+     * page; the day's count of interstitials shown goes up.
+     */
+    @Test
+    public void aLinkTappedOnAPageShowsTheInterstitial() throws Exception {
+        config = CONFIG.replace("\"fb-main\",\"targetedSpaceNames\":[\"MAIN_FEED\"]",
+                        "\"fb-inter\",\"targetedSpaceNames\":[\"INTERSTITIAL\"]")
+                .replace("{\"name\":\"MAIN_FEED\",\"slotStyle\":\"big\",\"distanceBetweenSlots\":4,\"firstSlotAtPosition\":2}",
+                        "{\"name\":\"INTERSTITIAL\",\"slotStyle\":\"big\",\"maxCountPerDay\":3,\"minIntervalInMinutes\":60,"
+                                + "\"domainKeywordBlacklist\":[],\"partnerDomainKeywordBlacklist\":[]}");
+        Map<String, String> ad = new HashMap<>();
+        ad.put("id", "inter-1");
+        InterstitialAd.fill("fb-inter", ad);
+        RecommendedSettings.getInstance().awaitLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Fullscreen ads on (feature 8192).
+        ByteArrayOutputStream settings = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(settings);
+        out.writeInt(8192);
+        out.writeBoolean(false);
+        out.writeShort(-1);
+        out.writeShort(-1);
+        DynamicContentManager.newContent(PushChannel.RECOMMENDED_SETTINGS.channelId, 1, settings.toByteArray());
+        MiniActivity activity = startOnline(() -> AppServices.telemetryEngine != null
+                && !((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty());
+        AdsManager3 ads = (AdsManager3) AppServices.getNavigationStore();
+        assertEquals(AdAvailability.AVAILABLE, ads.interstitialProvider.getAvailability());
+
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        String page = "http://127.0.0.1:1/page";
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText(page);
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebviewBrowserView) AppServices.getSortingProvider().getActiveTab().getSession()).webView;
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+        // The link on the page, tapped.
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:1/next");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ads.pendingAds.items.isEmpty());
+        assertEquals(1, ads.interstitialProvider.state.store.getCount());
+        assertEquals(AdAvailability.TEMPORARY_BLOCKED, ads.interstitialProvider.getAvailability());
     }
 
     @Test
