@@ -79,6 +79,8 @@ public class NewsFeedTest {
         AppServices.newsSession = null;
         AppServices.newsDataLoader = null;
         LeanplumManager.pushTracker = null;
+        // The network monitor of an earlier test's application listens to that one's connectivity.
+        AppServices.downloadPolicy = null;
         current = this;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::answer);
@@ -376,8 +378,6 @@ public class NewsFeedTest {
         find(activity.getWindow().getDecorView(), allow).performClick();
         assertTrue(LeanplumManager.getSettingsManager().isAdsLocationSharing());
         LeanplumManager.getSettingsManager().setIntSetting("ads_location_sharing", 0);
-        // The network monitor made by an earlier start follows that start's connectivity.
-        AppServices.downloadPolicy = null;
     }
 
     /**
@@ -744,8 +744,6 @@ public class NewsFeedTest {
                         "{\"name\":\"READER_MODE_TOP\",\"slotStyle\":\"big\"}"));
         System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
         AppServices.telemetryEngine = null;
-        // The network monitor of an earlier test's application listens to that one's connectivity.
-        AppServices.downloadPolicy = null;
         Map<String, String> ad = new HashMap<>();
         ad.put("headline", "Fresh coffee");
         ad.put("advertiser", "Beans Inc");
