@@ -8,25 +8,25 @@ import java.io.IOException;
 import java.net.CookieManager;
 
 // Listener for news feed HTTP requests.
-public class NewsFeedHttpListener extends CookieHttpCallback{
+public class NewsFeedHttpListener extends PendingRequest {
 
-    public NewsFeedHttpListener(HttpEndpoint httpUrl,CookieManager cookieManager) {
+    public NewsFeedHttpListener(ContentRequest httpUrl,CookieManager cookieManager) {
         super(httpUrl,cookieManager);
     }
 
     @Override
-    public void onStart(HttpRequest request) {
+    public void onHeaders(RequestHeaders request) {
         // The uptime value is read and discarded.
         SystemClock.uptimeMillis();
-        super.onStart(request);
+        super.onHeaders(request);
     }
 
     @Override
-    public boolean onFailure(HttpClient.Callback.Error error) {
+    public boolean shouldRetry(HttpClient.RequestConfig.ErrorReason error) {
         // Returns true when the superclass handled the failure. Otherwise the error ordinal is
         // mapped to a result: 0 is a timeout, 1 and 2 are network failures, and the rest are
         // generic failures.
-        if (super.onFailure(error)) {
+        if (super.shouldRetry(error)) {
             return true;
         }
         switch (error.ordinal()) {
@@ -46,17 +46,17 @@ public class NewsFeedHttpListener extends CookieHttpCallback{
     }
 
     @Override
-    public boolean onSuccess(HttpResponse result) {
-        super.onSuccess(result);
+    public boolean parseResponse(HttpResponse result) throws IOException {
+        super.parseResponse(result);
         NewsFeedRequestEvent.Status outcome = NewsFeedRequestEvent.Status.SUCCESS;
         // Success is always reported as handled.
         return true;
     }
 
     @Override
-    public boolean processResponse(HttpResponse result) throws IOException {
+    public boolean handleResponse(HttpResponse result) throws IOException {
         // The result follows the superclass: handled means success, otherwise failure.
-        boolean handled = super.processResponse(result);
+        boolean handled = super.handleResponse(result);
         if (handled) {
             NewsFeedRequestEvent.Status outcome = NewsFeedRequestEvent.Status.SUCCESS;
             return true;
@@ -66,9 +66,10 @@ public class NewsFeedHttpListener extends CookieHttpCallback{
     }
 
     @Override
-    public boolean processCachedResponse(HttpResponse result)  throws IOException{
-        // A cached response always counts as success, whatever the superclass returns.
-        super.processCachedResponse(result);
+    public boolean shouldRedirect(HttpResponse result) {
+        // A response accepted for later processing (202) always counts as success, whatever the
+        // superclass returns.
+        super.shouldRedirect(result);
         NewsFeedRequestEvent.Status outcome = NewsFeedRequestEvent.Status.SUCCESS;
         return true;
     }

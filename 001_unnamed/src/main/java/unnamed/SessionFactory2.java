@@ -5,10 +5,10 @@ import java.net.CookieManager;
 /**
  * Creates one session per call; nothing is cached or reused.
  */
-public class SessionFactory2 implements HttpSessionFactory {
+public class SessionFactory2 implements CookieChecker {
 
     @Override
-    public HttpSession createSession(final HttpChannel channel, final CookieManager cookieManager) {
+    public PendingRequest create(final ContentRequest channel, final CookieManager cookieManager) {
         // Every call builds a new listener, so no two calls share a session.
         return new NewsFeedHttpListener(channel, cookieManager);
     }
