@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.RemoteCreator;
 
 import android.content.Context;
 import android.os.IBinder;
@@ -20,23 +21,23 @@ public final class AdShieldCreatorClient extends RemoteCreator {
         try {
             // The binder creator is resolved lazily from the remote package through the shared
             // instance.
-            CreatorProxy proxy = (AdShieldCreatorProxy) INSTANCE.getCreator(context);
-            Parcel parcel = proxy.obtainParcel();
+            BinderProxy proxy = (AdShieldCreatorProxy) INSTANCE.getRemoteCreatorInstance(context);
+            Parcel parcel = proxy.newRequestParcel();
             parcel.writeString(appId);
-            ParcelWriter.writeInterface(parcel, contextWrapper);
+            ParcelUtils.writeInterface(parcel, contextWrapper);
             // Transaction code 1 creates a handle; arguments are written in the order the remote
             // side reads them: app id first, then the wrapped context.
-            Parcel reply = proxy.transact(1, parcel);
+            Parcel reply = proxy.transactForReply(1, parcel);
             IBinder adShieldHandleBinder = reply.readStrongBinder();
             reply.recycle();
-            return AdShieldHandleStub.asInterface(adShieldHandleBinder);
+            return AdShieldHandleFactory.asInterface(adShieldHandleBinder);
         } catch (RemoteException | RemoteCreator.RemoteCreatorException e) {
             throw new InvalidStateException(9);
         }
     }
 
     @Override
-    public final Object toInterface(IBinder binder) {
-        return CreatorBinderAdapter.asInterface(binder);
+    public final Object getRemoteCreator(IBinder binder) {
+        return AdShieldCreatorProxy.asInterface(binder);
     }
 }
