@@ -3,10 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.os.Looper;
 
-public final class ClientFactory4 extends Api.ClientBuilder {
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+public final class ClientFactory4 extends Api.AbstractClientBuilder {
     @Override
-    public final Api.ClientConnector buildClient(Context context, Looper looper, GmsClientOptions gmsClientOptions, Object obj, ApiClient.ConnectionCallbacks connectionCallbacks, ApiClient.ConnectionFailedListener connectionFailedListener) {
-        // Each call builds a new ServiceClient and passes both listeners straight to it.
-        return new ServiceClient(context, looper, gmsClientOptions, connectionCallbacks, connectionFailedListener);
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings gmsClientOptions, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        // Each call builds a new PhenotypeClient and passes both listeners straight to it.
+        return new PhenotypeClient(context, looper, gmsClientOptions, connectionCallbacks, connectionFailedListener);
     }
 }
