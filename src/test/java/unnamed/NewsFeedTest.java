@@ -531,6 +531,81 @@ public class NewsFeedTest {
     }
 
     /**
+     * The publishers followed before come back at the app's start: the news server's list of the
+     * followed publishers shows a followed publisher's card as followed.
+     */
+    @Test
+    public void aFollowedPublisherShowsFollowedAtTheStart() {
+        String publisher = "{\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\","
+                + "\"publisher_logo\":\"https://img.example/pub1.png\"}";
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page("r1", null, "Rivers rise after storm")
+                .replace("\"articles\":[", "\"articles\":[{\"type\":\"publisher\",\"news_entry_id\":\"p1\","
+                        + "\"publisher_info\":" + publisher + "},"));
+        answers.put("/v1/video/followed/device-1", "{\"publishers\":[" + publisher + "]}");
+        startApp();
+        TextView card = waitFor("Nature TV");
+        View follow = ((View) card.getParent().getParent()).findViewById(R.id.follow_button);
+        assertNotNull(waitForIn(follow, activity.getString(R.string.video_following)));
+        assertTrue(asked.contains("/v1/video/followed/device-1"));
+    }
+
+    /**
+     * On Wi-Fi a video card that comes fully into view plays by itself in the feed: the feed's
+     * player asks for its stream without a tap and is told to play.
+     */
+    @Test
+    public void aVideoCardFullyInViewPlaysInTheFeed() {
+        View card = showVideoCardWhole(ConnectivityManager.TYPE_WIFI);
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!asked.contains("/stream/v1.mp4") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/stream/v1.mp4"));
+        NewsVideoItem item = (NewsVideoItem) ((NewsVideoViewHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card)).item;
+        VideoPlayerImpl.PagePlayer player = (VideoPlayerImpl.PagePlayer) item.player.player;
+        assertTrue(player.page.player.exoPlayer.getPlayWhenReady());
+    }
+
+    /** On mobile data, a metered network, the card in view does not play by itself. */
+    @Test
+    public void onMobileDataAVideoCardDoesNotPlayByItself() {
+        showVideoCardWhole(ConnectivityManager.TYPE_MOBILE);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertFalse(asked.contains("/stream/v1.mp4"));
+    }
+
+    /**
+     * Starts the app on the given network with a video card first in the feed and pulls the list up
+     * until the card shows whole (it shows in part below the speed dial at first).
+     */
+    View showVideoCardWhole(int networkType) {
+        answers.put("/v1/news/main?exclude=summary&action=refresh", page("r1", null, "Rivers rise after storm")
+                .replace("\"articles\":[", "\"articles\":[" + video("v1", "Whales seen off the coast") + ","));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        startApp();
+        View card = waitFor("Whales seen off the coast");
+        View list = visibleList();
+        while (card.getParent() != list) {
+            card = (View) card.getParent();
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while ((!card.getGlobalVisibleRect(shown) || shown.height() < card.getHeight())
+                && System.nanoTime() < deadline) {
+            drag(list, 250, 220);
+        }
+        return card;
+    }
+
+    /**
      * A clip channel among the news server's categories shows its clips; a clip's share button
      * offers the share sheet, whose "More" shares the clip's link through the system's share; a
      * tap on the clip opens its page, which plays its video.
@@ -596,6 +671,7 @@ public class NewsFeedTest {
                         + "\"publisher_id\":\"pub1\",\"publisher_name\":\"Nature TV\",\"publisher_logo\":"
                         + "\"https://img.example/pub1.png\",\"description\":\"Wild animals\"}},"));
         answers.put("/v1/video/follow/device-1/pub1", "{}");
+        answers.put("/v1/video/followed/device-1", "{\"publishers\":[]}");
         answers.put("/v1/video/followedvideos", "{\"request_id\":\"f1\",\"articles\":["
                 + video("w1", "Lions at the waterhole") + "]}");
         startApp();
@@ -654,6 +730,52 @@ public class NewsFeedTest {
         assertEquals(base() + "news/detail/nr1-0?features="
                 + AppServices.getSessionRegistry().getFeedManager().prefs.getCategoriesFeatures(), tab.getUrl());
 
+    }
+
+    /**
+     * With an ads config that places ads at the top of reader pages, an article opened in reader
+     * mode shows the network's ad above it once its page has loaded.
+     */
+    @Test
+    public void anArticleInReaderModeShowsItsAd() throws Exception {
+        answers.put("/v1/configs/generate", com.opera.android.ads.AdsConfigTest.CONFIG
+                .replace("\"fb-main\",\"targetedSpaceNames\":[\"MAIN_FEED\"]", "\"fb-reader\",\"targetedSpaceNames\":[\"READER_MODE_TOP\"]")
+                .replace("{\"name\":\"MAIN_FEED\",\"slotStyle\":\"big\",\"distanceBetweenSlots\":4,\"firstSlotAtPosition\":2}",
+                        "{\"name\":\"READER_MODE_TOP\",\"slotStyle\":\"big\"}"));
+        System.setProperty("ads.config.server", base().substring(0, base().length() - 1));
+        AppServices.telemetryEngine = null;
+        // The network monitor of an earlier test's application listens to that one's connectivity.
+        AppServices.downloadPolicy = null;
+        Map<String, String> ad = new HashMap<>();
+        ad.put("headline", "Fresh coffee");
+        ad.put("advertiser", "Beans Inc");
+        ad.put("id", "ad-1");
+        com.facebook.ads.NativeAd.fill("fb-reader", ad);
+        try {
+            startApp();
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+            TextView card = waitFor("Rivers rise after storm");
+            long deadline = System.nanoTime() + WAIT_NANOS;
+            while ((AppServices.telemetryEngine == null
+                    || ((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty()) && System.nanoTime() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                pause();
+            }
+            ((View) card.getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ReaderWebView reader = (ReaderWebView) AppServices.getSortingProvider().getActiveTab().getSession();
+            String url = reader.webView.getUrl();
+            shadowOf(reader.webView).getWebViewClient().onPageStarted(reader.webView, url, null);
+            shadowOf(reader.webView).getWebViewClient().onPageFinished(reader.webView, url);
+            TextView headline = waitForIn(reader.topSection.recyclerView, "Fresh coffee");
+            assertNotNull(headline);
+            assertEquals(R.id.headline, headline.getId());
+        } finally {
+            System.clearProperty("ads.config.server");
+        }
     }
 
     /**
