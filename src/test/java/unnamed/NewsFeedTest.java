@@ -107,8 +107,9 @@ public class NewsFeedTest {
     }
 
     /**
-     * The recommendation (Discover) server: its address is read once, at the app's first start, so
-     * it serves the whole class, answering as the current test's news server does.
+     * The recommendation (Discover) server, also the ad tracking server: their addresses are read
+     * once, at their first use, so it serves the whole class, answering as the current test's news
+     * server does.
      */
     static HttpServer recsysServer;
     static NewsFeedTest current;
@@ -119,6 +120,7 @@ public class NewsFeedTest {
         recsysServer.createContext("/", exchange -> current.answer(exchange));
         recsysServer.start();
         System.setProperty(ErrorReporter.RECSYS_SERVER_SETTING, "http://127.0.0.1:" + recsysServer.getAddress().getPort());
+        System.setProperty(AdDotTracker.SERVER_SETTING, "http://127.0.0.1:" + recsysServer.getAddress().getPort());
     }
 
     @AfterClass

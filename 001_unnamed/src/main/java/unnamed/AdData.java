@@ -20,7 +20,7 @@ public abstract class AdData {
     public boolean destroyed;
     /** The ad's id as the provider gave it; events about the ad are reported under it. */
     public String adId;
-    /** What the ad earned (a RevenueInfo once the provider reports it). */
+    /** What the ad earns, as revenue reports send it: its placement's average eCPM and modifier. */
     public Object revenue;
     public final Settings settings = new Settings();
 
@@ -29,6 +29,7 @@ public abstract class AdData {
         this.policy = policy;
         this.viewType = viewType;
         this.request = request;
+        this.revenue = request != null ? new RevenueInfo(request.averageEcpmInUsd, request.ecpmModifierInUsd) : null;
         if (listener != null) {
             listener.ad = this;
         }

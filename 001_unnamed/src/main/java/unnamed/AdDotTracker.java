@@ -25,11 +25,16 @@ public class AdDotTracker {
     public final Map<String, TrackerQueue> trackers = new HashMap<>();
     public static final String baseUrl;
     public static final String impressionUrl;
+    /**
+     * System property naming the ad tracking server, e.g. "http://127.0.0.1:8080"; runs and tests
+     * point it at a server on this machine. Read once, when the class is first used.
+     */
+    public static final String SERVER_SETTING = "ads.tracking.server";
 
     static {
         // The base URL string is passed through identity before use.
         AdRequestManager.identity("https://tracking.example");
-        baseUrl = "https://tracking.example";
+        baseUrl = System.getProperty(SERVER_SETTING, "https://tracking.example");
         impressionUrl = BuilderUtil.appendStrStr(new StringBuilder(), baseUrl, "/impression");
         clickUrl = BuilderUtil.appendStrStr(new StringBuilder(), baseUrl, "/click");
     }

@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AdAvailability;
+import unnamed.AdDotTracker;
 import unnamed.AdPlacement;
 import unnamed.AdsManager3;
 import unnamed.AppServices;
@@ -77,6 +79,21 @@ public class AdsConfigTest {
     /** The config the server answers. */
     private String config = CONFIG;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    /** The ad tracking server (its setting is read once, so it serves the whole class): the reports it got. */
+    static final List<String> reports = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void serveTheTracking() throws Exception {
+        HttpServer tracking = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tracking.createContext("/", exchange -> {
+            reports.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        tracking.start();
+        System.setProperty(AdDotTracker.SERVER_SETTING, "http://127.0.0.1:" + tracking.getAddress().getPort());
+    }
 
     @Before
     public void serveTheAdsConfig() throws Exception {
@@ -152,7 +169,8 @@ public class AdsConfigTest {
     /**
      * With an interstitial placement in the config and fullscreen ads on in the pushed recommended
      * settings, a link tapped on a page shows the network's interstitial on the way to the link's
-     * page; the day's count of interstitials shown goes up.
+     * page; the day's count of interstitials shown goes up, and its impression is reported with the
+     * placement's eCPM.
      */
     @Test
     public void aLinkTappedOnAPageShowsTheInterstitial() throws Exception {
@@ -196,6 +214,9 @@ public class AdsConfigTest {
         assertTrue(ads.pendingAds.items.isEmpty());
         assertEquals(1, ads.interstitialProvider.state.store.getCount());
         assertEquals(AdAvailability.TEMPORARY_BLOCKED, ads.interstitialProvider.getAvailability());
+        runUntil(0, () -> !reports.isEmpty());
+        assertTrue(reports.toString(), !reports.isEmpty() && reports.get(0).startsWith("/impression?")
+                && reports.get(0).contains("ecpmInUsd=1.5"));
     }
 
     @Test
