@@ -682,7 +682,8 @@ public class NewsFeedTest {
         View item = (View) card.getParent().getParent();
         assertNotNull(find(item, "Wild animals"));
         View follow = item.findViewById(R.id.follow_button);
-        assertNotNull(find(follow, activity.getString(R.string.video_follow)));
+        // The button tells the follow state once the server's followed publishers came.
+        assertNotNull(waitForIn(follow, activity.getString(R.string.video_follow)));
         // The follow is sent to the news server, and the publisher is followed once it accepts.
         follow.performClick();
         RemoteActions followed = AppServices.getSessionRegistry().getFeedManager().remoteActions;
