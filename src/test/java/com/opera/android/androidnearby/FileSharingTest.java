@@ -334,10 +334,11 @@ public class FileSharingTest {
                 frame[(y + 10) * size.width + x + 10] = (scaled.getPixel(x, y) & 0xff) < 128 ? 0 : (byte) 255;
             }
         }
-        for (int i = 0; i < 2; i++) {
+        // The camera sends frames while the code is in view, until the scanner has read it.
+        waitFor(() -> {
             shadowOf(camera).invokePreviewCallback(frame);
-            idle();
-        }
+            return scanner.isDetached() ? true : null;
+        });
     }
 
     /** The list of the files received, on the sharing page's second tab. */
@@ -375,16 +376,21 @@ public class FileSharingTest {
         return null;
     }
 
-    /** The lists and the history are built on background threads: the clock runs until they are. */
+    /**
+     * The lists and the history are built on background threads: the clock runs until they are,
+     * about as fast as the real one (the app's timers do not run out before a busy machine's
+     * threads answer).
+     */
     static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        do {
             T value = condition.get();
             if (value != null) {
                 return value;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
-        }
+        } while (System.nanoTime() < deadline);
         throw new AssertionError("timed out");
     }
 
