@@ -245,8 +245,11 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         boolean pageChanged = showHostPage(uri);
         BrowserView browserView = ensureView();
         if (browserView != null && callbacks != null) {
-            // The data-savings mode and the engines' routing choose the page's view type.
+            // The data-savings mode and the engines' routing choose the page's view type; a news
+            // article's transcoded page shows in the reader view (its script's tap to the full
+            // article leaves it).
             Browser.ViewType type = UrlUtils.isOperauiUrl(uri) ? Browser.ViewType.OBML
+                    : reason == Browser.NavigationReason.NewsInternal ? Browser.ViewType.Reader
                     : callbacks.resolveModeForLink(uri, referrer, reason);
             if (type != null && type != browserView.getType()) {
                 BrowserView previous = browserView;
@@ -476,6 +479,22 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public TransitionData getLoadInfo() {
         return loadInfo;
+    }
+
+    /** A news article's load: its reader page (the base) and the article's own address. */
+    @Override
+    public boolean hasArticle() {
+        return loadInfo != null;
+    }
+
+    @Override
+    public String getArticleBaseUrl() {
+        return loadInfo != null ? loadInfo.transcodedUrl : null;
+    }
+
+    @Override
+    public String getArticleUrl() {
+        return loadInfo != null ? loadInfo.sourceUrl : null;
     }
 
     /** The page is shown in the reader view. */
@@ -1242,7 +1261,19 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public boolean openUrl(String url, String referrer, boolean newNavigation, boolean userGesture,
             boolean force, boolean fromPage) {
-        return url != null && ProtocolsHandler.handleUrl(url, referrer, this);
+        if (url == null || ProtocolsHandler.handleUrl(url, referrer, this)) {
+            return url != null;
+        }
+        // A link the page opens on the user's tap is an interstitial's opportunity between the
+        // page and the link. Only full-screen SDK ads show themselves: no ad here draws an
+        // interstitial of its own (none is InterstitialCapable), so another is given back.
+        if (userGesture && fromPage) {
+            AppServices.getNavigationStore().showInterstitial(referrer, url, (ad, callback) -> {
+                ad.destroy();
+                return false;
+            });
+        }
+        return false;
     }
 
     @Override

@@ -18,9 +18,9 @@ public class NewsVideoItem extends FeedbackItem {
     /** The feed's player. */
     public final VideoFragmentController player;
     /** Picks the video that plays by itself while scrolling; none in a feed without auto-play. */
-    public AutoPlayManager scrollPlayController;
+    public AutoPlayController scrollPlayController;
     /** The holder's playable registered with scrollPlayController, if any. */
-    public AutoPlayManager.Playable currentPlayable;
+    public AutoPlayScrollListener.Playable currentPlayable;
     /** The container of the holder showing this video, while one is attached. */
     public NewsVideoContainerView videoContainer;
     public boolean inlineMode;
@@ -29,6 +29,14 @@ public class NewsVideoItem extends FeedbackItem {
     /** Told of the player's states while this video plays. */
     public VideoFragmentController.StateListener pageListener;
     public final PlaybackState mediaController = new PlaybackState();
+    /** The card told when the user follows or stops following the video's publisher. */
+    public FollowStateListener followHolder;
+    public final NewsFeedObserver followObserver = publishers -> {
+        PublisherInfo publisher = getPublisher();
+        if (followHolder != null && publisher != null) {
+            followHolder.onFollowStateChanged(publishers.contains(publisher));
+        }
+    };
 
     /** Whether the video plays, its position, and the error that stopped it. */
     public static class PlaybackState {
@@ -51,20 +59,31 @@ public class NewsVideoItem extends FeedbackItem {
         this.videoArticle = videoArticle;
         this.videoController = videoController;
         this.autoPlayController = autoPlayController;
+        scrollPlayController = autoPlayController;
         this.page = page;
         this.childrenRendered = childrenRendered;
         this.player = videoController;
     }
 
-    /** A tap on the card opens the video in the video page. */
+    /**
+     * A tap on the card opens the video in the video page; the feed plays no video by itself until
+     * that page is gone.
+     */
     @Override
     public void onClicked() {
         super.onClicked();
-        manager.openVideo(videoArticle, null);
+        if (autoPlayController != null) {
+            autoPlayController.disable();
+        }
+        manager.openVideo(videoArticle, new VideoFragmentListener(this));
     }
 
     public boolean isAutoPlayEnabled() {
         return scrollPlayController != null;
+    }
+
+    public PublisherInfo getPublisher() {
+        return videoArticle.publisher;
     }
 
     public int getAvailableWidth() {
