@@ -62,7 +62,10 @@ public class DownloadNotification {
         DownloadNotification notification = new DownloadNotification(root.getOverlay(), drawable, start, end, initialRadius, closeListener);
         notification.place(start);
         notification.overlay.add(drawable);
-        return new IconAnimation(notification);
+        // The icon of a running download gets going on its own once shown.
+        IconAnimation animation = new IconAnimation(notification);
+        root.post(animation::start);
+        return animation;
     }
 
     public final void place(PointF center) {
@@ -113,7 +116,8 @@ public class DownloadNotification {
         /** Flies the icon to the downloads button, where it docks. */
         public void start() {
             final DownloadNotification n = notificationRef.get();
-            if (n == null) {
+            // Started already (a paused download's icon, which its sheet starts at once).
+            if (n == null || n.states.contains(NotificationState.Flying)) {
                 return;
             }
             n.states.add(NotificationState.Flying);

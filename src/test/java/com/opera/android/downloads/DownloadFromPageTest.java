@@ -184,6 +184,8 @@ public class DownloadFromPageTest {
         assertNull(activity.findViewById(R.id.download_filename));
         // The download's icon is gone from the window once the download is done.
         assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getOverlay(), "isEmpty"));
+        // Toasts, held while the icon flew, show again.
+        assertTrue(activity.toaster.enabled);
     }
 
     @Test
