@@ -736,6 +736,50 @@ public class NewsFeedTest {
     }
 
     /**
+     * A tap on an image gallery card of the feed opens the gallery's images, each loaded from the
+     * news server.
+     */
+    @Test
+    public void aTapOnAGalleryCardShowsItsImages() {
+        StringBuilder gallery = new StringBuilder(",{\"type\":\"image_gallery\",\"news_entry_id\":\"g1\","
+                + "\"news_id\":\"ng1\",\"title\":\"Storm in pictures\",\"category\":\"news\",\"thumbnail\":[");
+        for (int i = 1; i <= 3; i++) {
+            gallery.append(i == 1 ? "\"" : ",\"").append(base()).append("img/small").append(i).append(".jpg\"");
+        }
+        gallery.append("],\"images\":[");
+        for (int i = 1; i <= 4; i++) {
+            gallery.append(i == 1 ? "" : ",").append("{\"type\":\"normal\",\"url\":\"").append(base())
+                    .append("img/photo").append(i).append(".jpg\",\"width\":640,\"height\":480}");
+        }
+        String page = page("r1", null, "Rivers rise after storm");
+        answers.put("/v1/news/main?exclude=summary&action=refresh",
+                page.substring(0, page.length() - 2) + gallery + "]}]}");
+        startApp();
+        TextView card = waitFor("Storm in pictures");
+        assertNotNull(card);
+        ((View) card.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment images = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        assertTrue(images instanceof MediaDetailsFragment);
+        // Each image loads once drawn: the screen is drawn as the display would, scrolled down
+        // image by image.
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 1; i <= 4; i++) {
+            String photo = "/img/photo" + i + ".jpg";
+            long deadline = System.nanoTime() + WAIT_NANOS;
+            while (!asked.contains(photo) && System.nanoTime() < deadline) {
+                decor.draw(new android.graphics.Canvas(screen));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                pause();
+            }
+            assertTrue(asked.toString(), asked.contains(photo));
+            images.getView().scrollBy(0, images.getView().getHeight() / 2);
+        }
+    }
+
+    /**
      * With an ads config that places ads at the top of reader pages, an article opened in reader
      * mode shows the network's ad above it once its page has loaded.
      */

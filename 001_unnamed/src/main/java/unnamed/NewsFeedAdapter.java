@@ -27,6 +27,10 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
             View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_video_child_item, parent, false);
             return new NewsVideoViewHolder(view, null, null, actionHandler, true, false, true, true);
         }
+        if (viewType == ShowFragmentPresenter.TYPE_ID) {
+            View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_gallery_item, parent, false);
+            return new NewsGalleryViewHolder(view, actionHandler);
+        }
         if (viewType == PublisherFollowItem.PUBLISHERS_CAROUSEL_FEED_TYPE) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.publisher_carousel_item, parent, false);
             return new PublisherViewHolder(view);
