@@ -81,6 +81,8 @@ public class NewsFeedTest {
         LeanplumManager.pushTracker = null;
         // The network monitor of an earlier test's application listens to that one's connectivity.
         AppServices.downloadPolicy = null;
+        // An image download that an earlier test's end cut off still counts as running.
+        ImageLoader2.activeLoads = 0;
         current = this;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::answer);
