@@ -474,8 +474,8 @@ public class NewsFeedTest {
 
     /**
      * The news server's video card, top news card and video slides show in the feed; a tap on the
-     * video opens it on the video page, which asks the server for the related videos, and a tap on
-     * the video there plays it.
+     * video opens it on the video page, which asks the server for the related videos and shows the
+     * video's row with its source, and a tap on the video there plays it.
      */
     @Test
     public void aVideoCardShowsAndATapOpensTheVideoPage() {
@@ -519,6 +519,7 @@ public class NewsFeedTest {
         TextView row = waitForIn(theater, "Whales seen off the coast");
         assertNotNull(row);
         assertTrue(asked.contains("/v1/related/v1?refer_reqid=r1&related_preload=true"));
+        assertNotNull(find((View) row.getParent(), "Example TV"));
 
         // A tap on the video there plays it: the player asks for the stream and is told to play.
         ((View) row.getParent()).findViewById(R.id.video_container).performClick();

@@ -5,9 +5,10 @@ import java.util.Map;
 
 /**
  * Keeps the bound view holders of a list by their item's key, so that an action on an item
- * reaches the holder showing it. A holder is kept only while it is attached.
+ * reaches the holder showing it. A holder is kept only while it is attached. Its video holders'
+ * players are kept as a VideoPlayerRegistry.
  */
-public class ActionHandler {
+public class ActionHandler extends VideoPlayerRegistry {
     public final Map<String, ViewHolder2> holders = new HashMap<>();
 
     public void register(String key, ViewHolder2 holder) {

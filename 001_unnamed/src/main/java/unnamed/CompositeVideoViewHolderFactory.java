@@ -13,7 +13,7 @@ public class CompositeVideoViewHolderFactory implements ViewHolderFactory {
         if (type == PublisherFollowItem.COMPOSITE_INNER_PUBLISHER_TYPE) {
             final View layout = BuilderUtil.inflateLayout(parent, R.layout.composite_video_publisher_child_publisher_item, parent, false);
             return new PublisherViewHolder(layout);
-        } else if (type == VideoItem.FULL_VIDEO_VIEW_TYPE || type == VideoItem.CARD_VIDEO_VIEW_TYPE || type == VideoItem.SMALL_VIDEO_VIEW_TYPE) {
+        } else if (type == NewsVideoItem.FULL_VIDEO_VIEW_TYPE || type == NewsVideoItem.CARD_VIDEO_VIEW_TYPE || type == NewsVideoItem.SMALL_VIDEO_VIEW_TYPE) {
             final View layout = BuilderUtil.inflateLayout(parent, R.layout.composite_video_publisher_child_video_item, parent, false);
             return new NewsVideoViewHolder(
                     layout, null, null, null, false, false, false, false);

@@ -9,6 +9,10 @@ import com.opera.android.recommendations.views.NewsVideoContainerView;
 public class NewsVideoItem extends FeedbackItem {
     public static final int PORTRAIT_FULLSCREEN = AppUtils2.nextRequestId();
     public static final int LANDSCAPE_FULLSCREEN = AppUtils2.nextRequestId();
+    /** The three sizes of a video shown outside the news feed (the video theater, publishers). */
+    public static final int FULL_VIDEO_VIEW_TYPE = AppUtils2.nextRequestId();
+    public static final int CARD_VIDEO_VIEW_TYPE = AppUtils2.nextRequestId();
+    public static final int SMALL_VIDEO_VIEW_TYPE = AppUtils2.nextRequestId();
 
     public final VideoArticle videoArticle;
     public final VideoFragmentController videoController;
@@ -84,6 +88,14 @@ public class NewsVideoItem extends FeedbackItem {
 
     public PublisherInfo getPublisher() {
         return videoArticle.publisher;
+    }
+
+    /**
+     * Null for a video without a publisher.
+     */
+    public String getPublisherId() {
+        PublisherInfo publisher = getPublisher();
+        return publisher == null ? null : publisher.publisherId;
     }
 
     public int getAvailableWidth() {

@@ -96,9 +96,9 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     public final void addArticleItems(VideoArticle videoArticle, List<ListItem> list) {
-        VideoItem videoItem = new TheaterVideoItem(this, this.settings, videoArticle, this.feedConfig, this.imageLoader, this.cardFactory, null, FeedPage.VIDEO_THEATER_PAGE, false);
+        NewsVideoItem videoItem = new TheaterVideoItem(this, this.settings, videoArticle, this.feedConfig, this.imageLoader, this.cardFactory, null, FeedPage.VIDEO_THEATER_PAGE, false);
         list.add(videoItem);
-        Object object = videoItem.article.publisher;
+        Object object = videoItem.videoArticle.publisher;
         if (object != null) {
             // A copy is used so that placement and origin changes do not touch the article's
             // shared publisher info.
@@ -256,7 +256,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
                 break;
             }
             ListItem listItem = list.get(n3);
-            if (listItem instanceof VideoItem && string.equals(((VideoItem)listItem).getPublisherId())) {
+            if (listItem instanceof NewsVideoItem && string.equals(((NewsVideoItem)listItem).getPublisherId())) {
                 break;
             }
             n3++;
@@ -269,7 +269,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
             if (n3 >= list.size()) {
                 return -1;
             }
-        } while (!(list.get(n3) instanceof VideoItem));
+        } while (!(list.get(n3) instanceof NewsVideoItem));
         return n3;
     }
 
@@ -288,7 +288,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
         @Override
         public ViewHolder2 createViewHolder(ViewGroup parent, int n) {
             // All three video view types share one holder; unknown types return null.
-            if (n != VideoItem.FULL_VIDEO_VIEW_TYPE && n != VideoItem.CARD_VIDEO_VIEW_TYPE && n != VideoItem.SMALL_VIDEO_VIEW_TYPE) {
+            if (n != NewsVideoItem.FULL_VIDEO_VIEW_TYPE && n != NewsVideoItem.CARD_VIDEO_VIEW_TYPE && n != NewsVideoItem.SMALL_VIDEO_VIEW_TYPE) {
                 if (n == PublisherFollowItem.VIDEO_THEATER_TYPE) {
                     View view = BuilderUtil.inflateLayout(parent, R.layout.video_theater_publisher_info_item, parent, false);
                     return new PublisherInfoViewHolder(view, this.actionHandler, null);
@@ -302,7 +302,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
                 }
                 return null;
             }
-            return new TheaterVideoViewHolder(BuilderUtil.inflateLayout(parent, R.layout.news_feed_video_theater_video_item, parent, false), this.actionHandler, this.fragmentStack, this.listener, null);
+            return new VideoFeedbackViewHolder(BuilderUtil.inflateLayout(parent, R.layout.news_feed_video_theater_video_item, parent, false), this.actionHandler, this.fragmentStack, this.listener, null);
         }
     }
 

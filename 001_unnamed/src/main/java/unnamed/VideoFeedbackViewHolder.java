@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.FragmentManager;
 import com.opera.mini.nativc.R;
 
 /**
@@ -17,17 +18,17 @@ public class VideoFeedbackViewHolder extends VideoCardViewHolder {
 
     public VideoFeedbackViewHolder(
             View itemView,
-            VideoViewManager videoManager,
-            FragmentStack fragmentStack,
-            FeedItemAdapter.StateListener stateListener,
-            FeedContextMenu.ClickHandler contextMenuHelper) {
+            VideoPlayerRegistry videoManager,
+            FragmentManager fragmentStack,
+            VideoFragmentController.StateListener stateListener,
+            ClickHandler contextMenuHelper) {
         super(itemView, stateListener, videoManager, contextMenuHelper, true, true, false, false, true);
-        playerView.setFragmentStack(fragmentStack);
+        videoContainer.setFragmentManager(fragmentStack);
 
-        playerView.setOnClickListener(new View.OnClickListener() {
+        videoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onVideoClicked();
+                onClick2();
             }
         });
         shareButton = itemView.findViewById(R.id.share_video);
@@ -44,15 +45,15 @@ public class VideoFeedbackViewHolder extends VideoCardViewHolder {
     }
 
     @Override
-    public void onVideoClicked() {
+    public void onClick2() {
         // Once the video has started, further clicks on the player are ignored.
-        if (videoStarted)
+        if (((NewsVideoItem) item).mediaController.playing)
             return;
         ((NewsVideoItem) item).startVideo(true);
     }
 
     @Override
-    public void bind(ListItem listItem) {
+    public void bind(FeedListItem listItem) {
         // super.bind runs first so item is set before it is cast; item must be a FeedbackItem.
         super.bind(listItem);
         AppUtils2.bindClickListener(shareButton, (FeedbackItem) item);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The players of the video theater by key, and the key of the one playing (null when none);
@@ -18,12 +19,15 @@ public class VideoPlayerRegistry {
         }
     }
 
-    /** The key's entry goes with its holder; it is then no longer the one playing. */
+    /**
+     * The key's entry goes with its holder; it is then no longer the one playing. The key (an
+     * item's origin) is null for an item that has none.
+     */
     public void detach(String key, NewsVideoViewHolder holder) {
         VideoPlayerEntry entry = entries.get(key);
         if (entry != null && entry.controls == holder.videoContainer) {
             entries.remove(key);
-            if (key.equals(activeKey)) {
+            if (Objects.equals(key, activeKey)) {
                 activeKey = null;
             }
         }

@@ -28,7 +28,7 @@ public class VideoTheaterFragment extends VideoFragment {
     public TheaterHost theaterHost;
     public VideoArticle factory;
     public ScrollListener scrollListener;
-    public final VideoPlayerRegistry players = new VideoPlayerRegistry();
+    public final ActionHandler players = new ActionHandler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class VideoTheaterFragment extends VideoFragment {
         }
         scrollListener.start();
 
-        ActionHandler adapterCallback = new ActionHandler();
+        ActionHandler adapterCallback = players;
 
         TheaterFeedAdapter adapterPresenter = new TheaterFeedAdapter(factory,
                 settings,
@@ -96,9 +96,12 @@ public class VideoTheaterFragment extends VideoFragment {
         recyclerView.setContentPadding(
                 new Rect(sideMargin, topMargin, sideMargin, topMargin));
 
+        // The list's items show while its view stands, so a video row attaches its player there.
+        ItemCallbacks itemsShown = new ItemCallbacks();
+        itemsShown.setShown(true);
         recyclerView.setAdapter(new CarouselAdapter(itemProvider,
                 itemProvider.getLeftAdapter(),
-                new ItemBinder2(new ItemCallbacks(), null)));
+                new ItemBinder2(itemsShown, null)));
 
         return contentView;
     }
