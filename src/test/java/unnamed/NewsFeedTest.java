@@ -211,6 +211,32 @@ public class NewsFeedTest {
         assertTrue(asked.contains("/v1/news/category/sports?exclude=summary&action=refresh"));
     }
 
+    /** A card of the first page shows its picture, which it asks the news server for. */
+    @Test
+    public void aCardOfTheFirstPageShowsItsPicture() {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.createContext("/img/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        startApp();
+        TextView card = waitFor("Rivers rise after storm");
+        android.widget.ImageView image = ((View) card.getParent()).findViewById(R.id.recommendation_image);
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (image.getDrawable() == null && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/img/r1-0.jpg"));
+        assertNotNull(image.getDrawable());
+    }
+
     /**
      * A tap on a news push about a topic (a news category) brings the start page up on that
      * category's news.

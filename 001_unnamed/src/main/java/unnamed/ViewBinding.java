@@ -45,8 +45,10 @@ public abstract class ViewBinding extends ViewHolder2 {
         sizeListener = new SizeNotifyingImageView.SizeListener() {
             @Override
             public void onSizeChanged(int width, int height) {
-                boundWidth = width;
-                boundHeight = height;
+                // A layout pass gives the image its size: the item's image loads at that size.
+                if (item instanceof RecommendationItem && (width != boundWidth || height != boundHeight)) {
+                    bind((RecommendationItem) item, width, height);
+                }
             }
         };
         if (mainImage != null) {
@@ -80,6 +82,10 @@ public abstract class ViewBinding extends ViewHolder2 {
             if (sourceView != null) {
                 sourceView.setText(article.getItemKey());
             }
+        }
+        // A holder bound again keeps its size, so no layout pass may come to load the new image.
+        if (boundWidth > 0 && item instanceof RecommendationItem) {
+            bind((RecommendationItem) item, boundWidth, boundHeight);
         }
     }
 
