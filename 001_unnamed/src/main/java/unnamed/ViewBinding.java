@@ -45,8 +45,8 @@ public abstract class ViewBinding extends ViewHolder2 {
         sizeListener = new SizeNotifyingImageView.SizeListener() {
             @Override
             public void onSizeChanged(int width, int height) {
-                // A layout pass gives the image its size: the item's image loads at that size.
-                if (item instanceof RecommendationItem && (width != boundWidth || height != boundHeight)) {
+                // The first layout pass gives the images their size: the item's images load at it.
+                if (boundWidth == 0 && item instanceof RecommendationItem) {
                     bind((RecommendationItem) item, width, height);
                 }
             }
