@@ -1064,6 +1064,53 @@ public class NewsFeedTest {
         }
     }
 
+    /**
+     * Offline news auto-download: once it is on, the job it schedules, which the system runs on
+     * Wi-Fi half a period (12 hours) later, downloads the feed's articles with no page open; the
+     * offline news page then lists them.
+     */
+    @Test
+    public void autoDownloadOfOfflineNewsRunsAsAScheduledJob() throws Exception {
+        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, read offline</body></html>");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x12, 0x00});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // No page of the app turns auto-download on (the offline news popup that offers it is left
+        // out), so the setting is turned on here.
+        AppServices.getOfflineReadingQueue().setAutoDownloadEnabled(true);
+        // WorkManager schedules the job on its own thread, before it answers a later question.
+        assertEquals(1, androidx.work.WorkManager.getInstance(activity)
+                .getWorkInfosForUniqueWork("OfflineNewsDownload_Periodic").get().size());
+        assertFalse(asked.contains("/news/detail/nr1-0?features=0"));
+
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(12));
+        com.opera.android.ShadowJobWorkScheduler jobs = org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler.class));
+        jobs.runScheduledJobs();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while (!asked.contains("/news/detail/nr1-0?features=0") && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/news/detail/nr1-0?features=0"));
+
+        // Off Wi-Fi the page shows what is stored and starts no download of its own.
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.menu_offline_pages).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.offline_reading_offline_news).performClick();
+        assertNotNull(waitForIn(activity.findViewById(R.id.main_fragment_container), "Rivers rise after storm"));
+        assertEquals(1, Collections.frequency(asked, "/news/detail/nr1-0?features=0"));
+    }
+
     static android.webkit.WebView findWebView(View view) {
         if (view instanceof android.webkit.WebView) {
             return (android.webkit.WebView) view;

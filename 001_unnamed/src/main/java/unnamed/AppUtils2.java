@@ -916,7 +916,7 @@ public class AppUtils2 {
                 data.put("notification", rawJson);
                 data.put("profile_picture_url", thumbnailUrl);
                 Data item = new Data.Builder().putAll(new HashMap<String, Object>(data)).build();
-                Data.toByteArray(item);
+                Data.toByteArrayInternal(item);
 
                 UniqueBatchingWorker.enqueue(FacebookThumbnailDownloader.class, "FacebookThumbnailDownloader", item, null, false, UniqueBatchingWorker.batchWindowMillis);
             }

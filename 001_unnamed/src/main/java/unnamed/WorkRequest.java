@@ -54,8 +54,7 @@ public abstract class WorkRequest
             // to a copied spec with a new id, so later changes do not reach the request already
             // built.
             id = UUID.randomUUID();
-            workSpec = new WorkSpec(workSpec);
-            workSpec.id = id.toString();
+            workSpec = new WorkSpec(id.toString(), workSpec);
             return returnValue;
         }
 

@@ -90,7 +90,7 @@ public class OperaFirebaseMessagingService extends LeanplumPushFirebaseMessaging
 					Map<String, Object> map = new HashMap<>();
 					map.put("invalidation", invalidation);
 					final Data inputData = new Data.Builder().putAll(map).build();
-					Data.toByteArray(inputData);
+					Data.toByteArrayInternal(inputData);
 					OneTimeWorkRequest writeWorkRequest = new OneTimeWorkRequest.Builder(SyncGcmWriteMessageWorker.class)
 							.setInputData(inputData)
 							.build();

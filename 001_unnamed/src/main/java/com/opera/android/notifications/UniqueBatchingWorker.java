@@ -68,7 +68,7 @@ public abstract class UniqueBatchingWorker extends Worker {
 		properties.put("keep_alive", timeoutMillis);
 		Data workData = new Data.Builder().putAll(properties).build();
 
-		Data.toByteArray(workData);
+		Data.toByteArrayInternal(workData);
 
 		OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(workerClass);
 		builder.setInputData(workData);
