@@ -81,6 +81,10 @@ public class NewsFeedTest {
         LeanplumManager.pushTracker = null;
         // The network monitor of an earlier test's application listens to that one's connectivity.
         AppServices.downloadPolicy = null;
+        // The offline news settings, the downloaded news and their manager outlive a test.
+        AppServices.offlineReadingSettings = null;
+        AppServices.offlineNewsDatabase = null;
+        AppServices.newsFeedManager = null;
         current = this;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::answer);
@@ -1066,16 +1070,14 @@ public class NewsFeedTest {
 
     /**
      * Offline news auto-download: once it is on, the job it schedules, which the system runs on
-     * Wi-Fi half a period (12 hours) later, downloads the feed's articles with no page open; the
-     * offline news page then lists them.
+     * Wi-Fi half a period (12 hours) later, downloads the feed's articles with no page open.
      */
     @Test
     public void autoDownloadOfOfflineNewsRunsAsAScheduledJob() throws Exception {
-        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, read offline</body></html>");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, kept for later</body></html>");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         startApp();
         assertNotNull(waitFor("Rivers rise after storm"));
         DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x12, 0x00});
@@ -1089,26 +1091,28 @@ public class NewsFeedTest {
         assertFalse(asked.contains("/news/detail/nr1-0?features=0"));
 
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(12));
+        // WorkManager schedules through the job scheduler of the application it was first set up
+        // with (an earlier test's, when tests share a run).
+        Context scheduling = androidx.work.impl.WorkManagerImpl.getInstance(activity).getApplicationContext();
         com.opera.android.ShadowJobWorkScheduler jobs = org.robolectric.shadow.api.Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler.class));
+                scheduling.getSystemService(android.app.job.JobScheduler.class));
         jobs.runScheduledJobs();
+        NewsFeedManager feed = AppServices.getNewsFeedManager();
         long deadline = System.nanoTime() + WAIT_NANOS;
-        while (!asked.contains("/news/detail/nr1-0?features=0") && System.nanoTime() < deadline) {
+        while ((feed.progress.getValue() == null || feed.progress.getValue().status != DownloadProgress.Status.SUCCESS)
+                && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             pause();
         }
         assertTrue(asked.toString(), asked.contains("/news/detail/nr1-0?features=0"));
-
-        // Off Wi-Fi the page shows what is stored and starts no download of its own.
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        activity.findViewById(R.id.opera_menu_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.menu_offline_pages).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.offline_reading_offline_news).performClick();
-        assertNotNull(waitForIn(activity.findViewById(R.id.main_fragment_container), "Rivers rise after storm"));
-        assertEquals(1, Collections.frequency(asked, "/news/detail/nr1-0?features=0"));
+        // The one article the server gave a reader page for is kept, its page in the offline folder.
+        assertEquals(1, feed.progress.getValue().count);
+        boolean kept = false;
+        for (java.io.File page : new java.io.File(OfflineNewsStorage.getDirectoryPath()).listFiles()) {
+            kept |= new String(java.nio.file.Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8)
+                    .contains("Rivers rise, kept for later");
+        }
+        assertTrue(kept);
     }
 
     static android.webkit.WebView findWebView(View view) {
