@@ -85,6 +85,8 @@ public class NewsFeedTest {
         AppServices.offlineReadingSettings = null;
         AppServices.offlineNewsDatabase = null;
         AppServices.newsFeedManager = null;
+        // An image download that an earlier test's end cut off still counts as running.
+        ImageLoader2.activeLoads = 0;
         current = this;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::answer);
@@ -478,8 +480,8 @@ public class NewsFeedTest {
 
     /**
      * The news server's video card, top news card and video slides show in the feed; a tap on the
-     * video opens it on the video page, which asks the server for the related videos, and a tap on
-     * the video there plays it.
+     * video opens it on the video page, which asks the server for the related videos and shows the
+     * video's row with its source, and a tap on the video there plays it.
      */
     @Test
     public void aVideoCardShowsAndATapOpensTheVideoPage() {
@@ -523,6 +525,7 @@ public class NewsFeedTest {
         TextView row = waitForIn(theater, "Whales seen off the coast");
         assertNotNull(row);
         assertTrue(asked.contains("/v1/related/v1?refer_reqid=r1&related_preload=true"));
+        assertNotNull(find((View) row.getParent(), "Example TV"));
 
         // A tap on the video there plays it: the player asks for the stream and is told to play.
         ((View) row.getParent()).findViewById(R.id.video_container).performClick();
@@ -737,6 +740,50 @@ public class NewsFeedTest {
         assertEquals(base() + "news/detail/nr1-0?features="
                 + AppServices.getSessionRegistry().getFeedManager().prefs.getCategoriesFeatures(), tab.getUrl());
 
+    }
+
+    /**
+     * A tap on an image gallery card of the feed opens the gallery's images, each loaded from the
+     * news server.
+     */
+    @Test
+    public void aTapOnAGalleryCardShowsItsImages() {
+        StringBuilder gallery = new StringBuilder(",{\"type\":\"image_gallery\",\"news_entry_id\":\"g1\","
+                + "\"news_id\":\"ng1\",\"title\":\"Storm in pictures\",\"category\":\"news\",\"thumbnail\":[");
+        for (int i = 1; i <= 3; i++) {
+            gallery.append(i == 1 ? "\"" : ",\"").append(base()).append("img/small").append(i).append(".jpg\"");
+        }
+        gallery.append("],\"images\":[");
+        for (int i = 1; i <= 4; i++) {
+            gallery.append(i == 1 ? "" : ",").append("{\"type\":\"normal\",\"url\":\"").append(base())
+                    .append("img/photo").append(i).append(".jpg\",\"width\":640,\"height\":480}");
+        }
+        String page = page("r1", null, "Rivers rise after storm");
+        answers.put("/v1/news/main?exclude=summary&action=refresh",
+                page.substring(0, page.length() - 2) + gallery + "]}]}");
+        startApp();
+        TextView card = waitFor("Storm in pictures");
+        assertNotNull(card);
+        ((View) card.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment images = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        assertTrue(images instanceof MediaDetailsFragment);
+        // Each image loads once drawn: the screen is drawn as the display would, scrolled down
+        // image by image.
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 1; i <= 4; i++) {
+            String photo = "/img/photo" + i + ".jpg";
+            long deadline = System.nanoTime() + WAIT_NANOS;
+            while (!asked.contains(photo) && System.nanoTime() < deadline) {
+                decor.draw(new android.graphics.Canvas(screen));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                pause();
+            }
+            assertTrue(asked.toString(), asked.contains(photo));
+            images.getView().scrollBy(0, images.getView().getHeight() / 2);
+        }
     }
 
     /**
