@@ -81,6 +81,10 @@ public class NewsFeedTest {
         LeanplumManager.pushTracker = null;
         // The network monitor of an earlier test's application listens to that one's connectivity.
         AppServices.downloadPolicy = null;
+        // The offline news settings, the downloaded news and their manager outlive a test.
+        AppServices.offlineReadingSettings = null;
+        AppServices.offlineNewsDatabase = null;
+        AppServices.newsFeedManager = null;
         // An image download that an earlier test's end cut off still counts as running.
         ImageLoader2.activeLoads = 0;
         current = this;
@@ -1135,6 +1139,53 @@ public class NewsFeedTest {
         try (java.io.InputStream in = activity.getContentResolver().openInputStream(android.net.Uri.parse(url))) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Rivers rise, read offline"));
         }
+    }
+
+    /**
+     * Offline news auto-download: once it is on, the job it schedules, which the system runs on
+     * Wi-Fi half a period (12 hours) later, downloads the feed's articles with no page open.
+     */
+    @Test
+    public void autoDownloadOfOfflineNewsRunsAsAScheduledJob() throws Exception {
+        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, kept for later</body></html>");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x12, 0x00});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // No page of the app turns auto-download on (the offline news popup that offers it is left
+        // out), so the setting is turned on here.
+        AppServices.getOfflineReadingQueue().setAutoDownloadEnabled(true);
+        // WorkManager schedules the job on its own thread, before it answers a later question.
+        assertEquals(1, androidx.work.WorkManager.getInstance(activity)
+                .getWorkInfosForUniqueWork("OfflineNewsDownload_Periodic").get().size());
+        assertFalse(asked.contains("/news/detail/nr1-0?features=0"));
+
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(12));
+        // WorkManager schedules through the job scheduler of the application it was first set up
+        // with (an earlier test's, when tests share a run).
+        Context scheduling = androidx.work.impl.WorkManagerImpl.getInstance(activity).getApplicationContext();
+        com.opera.android.ShadowJobWorkScheduler jobs = org.robolectric.shadow.api.Shadow.extract(
+                scheduling.getSystemService(android.app.job.JobScheduler.class));
+        jobs.runScheduledJobs();
+        NewsFeedManager feed = AppServices.getNewsFeedManager();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while ((feed.progress.getValue() == null || feed.progress.getValue().status != DownloadProgress.Status.SUCCESS)
+                && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/news/detail/nr1-0?features=0"));
+        // The one article the server gave a reader page for is kept, its page in the offline folder.
+        assertEquals(1, feed.progress.getValue().count);
+        boolean kept = false;
+        for (java.io.File page : new java.io.File(OfflineNewsStorage.getDirectoryPath()).listFiles()) {
+            kept |= new String(java.nio.file.Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8)
+                    .contains("Rivers rise, kept for later");
+        }
+        assertTrue(kept);
     }
 
     static android.webkit.WebView findWebView(View view) {
