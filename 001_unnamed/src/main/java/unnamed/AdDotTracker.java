@@ -315,7 +315,7 @@ public class AdDotTracker {
             builder.appendQueryParameter("ecpmInUsd", Double.toString(ecpmInUsd));
             builder.appendQueryParameter("ecpmModifierInUsd", Double.toString(ecpmModifierInUsd));
         }
-        ((Dispatcher) AppServices.getHttpClient()).enqueue(new SendRequestTask(cookieManager2, builder.build().toString(), callback));
+        ((Dispatcher) AppServices.getHttpClient()).submit(new SendRequestTask(cookieManager2, builder.build().toString(), callback));
     }
 
     public List<String> getRecentDeliveryIds(EventType eventType, AdProvider adProvider, int count, String opid, String country, String language, String product) {

@@ -143,7 +143,7 @@ public class ConfigFetcher {
         // next request still reports a cold start.
         ConfigNetworkRequest request = new ConfigNetworkRequest(networkInfo.getCookieManager(), url, resultHandler, requestBody, feedbackStore, previousFeedback, () -> coldStart = false);
 
-        ((Dispatcher) AppServices.getHttpClient()).enqueue(request);
+        ((Dispatcher) AppServices.getHttpClient()).submit(request);
     }
 
     public final Map<String, Object> buildOsInfo(ClientParams h) {

@@ -399,6 +399,14 @@ public class Dispatcher implements HttpClient {
     }
 
     /**
+     * Hands a request over from any thread (the queues are the main thread's): it is enqueued on
+     * the main thread.
+     */
+    public void submit(RequestConfig request) {
+        MainThreadUtils.post(() -> enqueue(request));
+    }
+
+    /**
      * Frees a slot and immediately offers it to the queue.
      */
     public final void removeActive(QueuedRequest entry) {
