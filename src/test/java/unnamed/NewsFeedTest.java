@@ -1106,14 +1106,7 @@ public class NewsFeedTest {
     public void offlineNewsDownloadsTheFeedToReadOffline() throws Exception {
         answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, read offline</body></html>");
         answers.put("/news/detail/nr3-0", "<html><body>A draw</body></html>");
-        // On Wi-Fi, where the download starts without asking.
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        startApp();
-        assertNotNull(waitFor("Rivers rise after storm"));
-        // The mini settings channel's flags (big-endian short): 512 as by default, and 4096, offline news.
-        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x12, 0x00});
+        startOnWifiWithOfflineNews();
         activity.findViewById(R.id.opera_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.menu_offline_pages).performClick();
@@ -1148,12 +1141,7 @@ public class NewsFeedTest {
     @Test
     public void autoDownloadOfOfflineNewsRunsAsAScheduledJob() throws Exception {
         answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, kept for later</body></html>");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        startApp();
-        assertNotNull(waitFor("Rivers rise after storm"));
-        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x12, 0x00});
+        startOnWifiWithOfflineNews();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // No page of the app turns auto-download on (the offline news popup that offers it is left
         // out), so the setting is turned on here.
@@ -1186,6 +1174,20 @@ public class NewsFeedTest {
                     .contains("Rivers rise, kept for later");
         }
         assertTrue(kept);
+    }
+
+    /**
+     * Starts the app on Wi-Fi, where an offline news download starts without asking, and turns
+     * offline news on through the mini settings channel's flags (big-endian short: 512 as by
+     * default, and 4096, offline news).
+     */
+    void startOnWifiWithOfflineNews() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[] {0x12, 0x00});
     }
 
     static android.webkit.WebView findWebView(View view) {
