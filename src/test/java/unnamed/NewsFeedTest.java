@@ -78,6 +78,11 @@ public class NewsFeedTest {
         AppServices.inboxStore = null;
         AppServices.newsSession = null;
         AppServices.newsDataLoader = null;
+        // The HTTP client outlives a test, whose end drops the main thread's messages: a request
+        // whose answer was still to be handed over holds its slot for good.
+        if (AppServices.networkStore != null) {
+            ((Dispatcher) AppServices.networkStore).activeRequests.clear();
+        }
         LeanplumManager.pushTracker = null;
         // The network monitor of an earlier test's application listens to that one's connectivity.
         AppServices.downloadPolicy = null;
@@ -159,6 +164,13 @@ public class NewsFeedTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             controller.destroy();
         }
+        // The main thread's frame clocks (its Choreographer's last frame, the animation clock)
+        // outlive the test, while the clock goes back to its start at the next one: left ahead,
+        // they would hold the next test's frames and scrolls back until the clock passed them.
+        org.robolectric.util.ReflectionHelpers.setField(android.view.Choreographer.getInstance(),
+                "mLastFrameTimeNanos", Long.MIN_VALUE);
+        org.robolectric.util.ReflectionHelpers.<ThreadLocal<?>>getStaticField(
+                android.view.animation.AnimationUtils.class, "sAnimationState").remove();
         server.stop(0);
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
