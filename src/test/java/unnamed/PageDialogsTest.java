@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -105,6 +106,47 @@ public class PageDialogsTest {
         leave.get(0).performClick();
         assertEquals("[true]", answers.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPagePromptGetsTheTypedAnswerOrIsCancelled() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        EventBus.post(new BrowserGotoOperation("http://127.0.0.1/ask", Browser.NavigationReason.Typed, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebviewBrowserView) ((ContentTab) AppServices.getSortingProvider().getActiveTab()).view).webView;
+        final ArrayList<String> answers = new ArrayList<>();
+        JsPromptResult answered = new JsPromptResult(result -> answers.add(((JsPromptResult) result).getStringResult()));
+
+        prompt(webView, answered).setText("Ann");
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        dialog.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Ann]", answers.toString());
+        assertFalse(dialog.isShowing());
+
+        JsPromptResult cancelled = new JsPromptResult(result -> answers.add("answered"));
+        prompt(webView, cancelled);
+        dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.opera_dialog_button_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(cancelled).wasCancelled());
+        assertEquals("[Ann]", answers.toString());
+    }
+
+    /** The page asks for a name, "guest" by default: the shown dialog's text field holds it. */
+    private static EditText prompt(WebView webView, JsPromptResult page) {
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "http://127.0.0.1/ask",
+                "Your name?", "guest", page));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ArrayList<View> fields = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(fields, "guest", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(fields.get(0).isShown());
+        return (EditText) fields.get(0);
     }
 
     @Test

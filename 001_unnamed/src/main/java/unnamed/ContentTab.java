@@ -1214,7 +1214,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public boolean showPrompt(BrowserView.DialogCallback callback, String origin, String message, String defaultValue) {
-        return showPageDialog(new JsDialogPrompt(callback, origin, message, defaultValue));
+        return showPageDialog(new JsDialogPrompt(callback, origin, message, defaultValue != null ? defaultValue : ""));
     }
 
     @Override

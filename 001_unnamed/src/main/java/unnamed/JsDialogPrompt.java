@@ -2,12 +2,14 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.opera.mini.nativc.R;
 
 /**
- * A page's alert, confirm or prompt as a dialog of the browser's queue. A prompt is answered
- * with its default text. Subclasses change the built dialog in configureDialog.
+ * A page's alert, confirm or prompt as a dialog of the browser's queue. A prompt (a default
+ * value) has a text field, filled with it, whose text is the answer. Subclasses change the built
+ * dialog in configureDialog.
  */
 public class JsDialogPrompt implements DialogCancelCallback {
     public final BrowserView.DialogCallback callback;
@@ -32,9 +34,14 @@ public class JsDialogPrompt implements DialogCancelCallback {
     public void configureDialog(AlertDialogBuilder dialog) {
         dialog.setTitle(title != null ? title : "");
         dialog.setMessage(message != null ? message : "");
+        EditText input = defaultValue != null ? new EditText(dialog.getContext()) : null;
+        if (input != null) {
+            input.setText(defaultValue);
+            dialog.setContentCallback((builder, inflater, container) -> container.addView(input));
+        }
         DialogInterface.OnClickListener listener = (d, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                callback.onAccept(defaultValue);
+                callback.onAccept(input != null ? input.getText().toString() : null);
             } else {
                 callback.onCancel();
             }
