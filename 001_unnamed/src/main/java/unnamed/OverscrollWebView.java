@@ -173,9 +173,10 @@ public class OverscrollWebView extends EvaluatingWebView {
             return isImage() && hasLink();
         }
 
+        /** The browser's menu reads this as "an image": it offers to open, save and share it. */
         @Override
         public boolean isEditable() {
-            return false;
+            return isImage();
         }
 
         @Override

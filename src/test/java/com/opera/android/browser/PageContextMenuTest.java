@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.opera.android.MiniActivity;
+import com.opera.android.ShareDialog;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
@@ -104,7 +105,7 @@ public class PageContextMenuTest {
     }
 
     @Test
-    public void aLongPressedImageCanBeSaved() {
+    public void aLongPressedImageCanBeSavedSharedAndOpened() {
         WebView webView = openWebPage();
 
         Dialog menu = longPress(webView, WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1/photo.jpg");
@@ -113,5 +114,18 @@ public class PageContextMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isShowing());
         assertTrue(savedUrls().toString(), savedUrls().contains("http://127.0.0.1/photo.jpg"));
+
+        menu = longPress(webView, WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1/photo.jpg");
+        menu.findViewById(R.id.context_menu_share_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        menu = longPress(webView, WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1/photo.jpg");
+        menu.findViewById(R.id.context_menu_open_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView opened = ((WebviewBrowserView) AppServices.getSortingProvider().getActiveTab().getSession()).webView;
+        assertEquals("http://127.0.0.1/photo.jpg", shadowOf(opened).getLastLoadedUrl());
     }
 }
