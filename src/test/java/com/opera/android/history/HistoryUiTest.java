@@ -13,11 +13,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.Show;
 import com.opera.android.browser.obml.ShadowOBMLView;
+import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
@@ -40,6 +42,7 @@ import unnamed.EventBus;
 import unnamed.HistoryAdapter;
 import unnamed.HistoryManager;
 import unnamed.LeanplumManager;
+import unnamed.PrioritizedItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryUiTest {
@@ -127,6 +130,42 @@ public class HistoryUiTest {
         dialog.positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((DataSourceImpl) AppServices.getDataSource()).historyManager.getEntries().size());
+    }
+
+    /** Pages typed with data savings off open in a WebView: the history page lists each under its own title. */
+    @Test
+    public void pagesOpenedInAWebViewAreListedInHistoryUnderTheirOwnTitles() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Two sites, so the history page lists each page on its own row.
+        for (String url : new String[] {"http://127.0.0.1:8080/First.html", "http://localhost:8080/Second.html"}) {
+            String page = url.substring(url.lastIndexOf('/') + 1, url.indexOf(".html"));
+            EditText urlField = activity.findViewById(R.id.url_field);
+            urlField.requestFocus();
+            urlField.setText(url);
+            urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            shadowOf(Looper.getMainLooper()).idle();
+            // The engine reports the visit as the page commits, and the page's title after it.
+            WebView webView = ((WebviewBrowserView) AppServices.getSortingProvider().getActiveTab().getSession()).webView;
+            shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, url, false);
+            shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, page + " page");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        menuItem(activity, R.id.menu_history);
+
+        List<String> entries = new ArrayList<>();
+        for (PrioritizedItem entry : ((DataSourceImpl) AppServices.getDataSource()).historyManager.getEntries()) {
+            entries.add(entry.id + " " + entry.label);
+        }
+        assertTrue(entries.toString(), entries.contains("http://127.0.0.1:8080/First.html First page"));
+        assertTrue(entries.toString(), entries.contains("http://localhost:8080/Second.html Second page"));
+        assertNotNull(row(activity.findViewById(R.id.history_view), "First page"));
+        assertNotNull(row(activity.findViewById(R.id.history_view), "Second page"));
     }
 
     /** Picks an item of the main menu, opening the menu unless it still shows. */

@@ -2471,6 +2471,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             updateHistoryState(WebviewBrowserView.this, true);
             host.setTitle(title);
+            AppServices.getVisitTracker().onTitleReceived(view.getUrl(), title);
         }
 
         @Override
