@@ -52,7 +52,8 @@ public class SavedPagesTest {
 
     /**
      * A page typed on the OBML path (extreme savings) is saved from the page menu; the menu's saved
-     * pages list it, and a tap opens the saved copy in the tab under its saved title.
+     * pages list it, and a tap opens the saved copy in the tab under its saved title, with data
+     * savings off too.
      */
     @Test
     public void anObmlPageSavedFromThePageMenuIsListedAndOpens() {
@@ -82,8 +83,10 @@ public class SavedPagesTest {
         FavoriteFolder saved = AppServices.getFavoriteManager().getSavedPagesFolder();
         assertEquals(savedBefore + 1, saved.getChildCount());
 
-        // The page changes on the server: the saved copy keeps the title it was saved with.
+        // The page changes on the server: the saved copy keeps the title it was saved with. Data
+        // savings is turned off: the saved copy still opens in the OBML view that reads it.
         ShadowOBMLView.titles.put("http://127.0.0.1:8080/story.html", "A newer story");
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
         activity.findViewById(R.id.opera_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.menu_offline_pages).performClick();

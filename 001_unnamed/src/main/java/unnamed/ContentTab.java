@@ -247,9 +247,12 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         if (browserView != null && callbacks != null) {
             // The data-savings mode and the engines' routing choose the page's view type; a news
             // article's transcoded page shows in the reader view (its script's tap to the full
-            // article leaves it).
+            // article leaves it); a page saved on the OBML path opens in the OBML view.
             Browser.ViewType type = UrlUtils.isOperauiUrl(uri) ? Browser.ViewType.OBML
                     : reason == Browser.NavigationReason.NewsInternal ? Browser.ViewType.Reader
+                    : reason == Browser.NavigationReason.SavedPage
+                            && AppServices.getOfflineStore().findByUrl(uri) instanceof NativeSavedPageItem
+                            ? Browser.ViewType.OBML
                     : callbacks.resolveModeForLink(uri, referrer, reason);
             if (type != null && type != browserView.getType()) {
                 BrowserView previous = browserView;
