@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.opera.android.MiniActivity;
 import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.firebase.PushDelivery;
-import com.opera.android.browser.obml.Platform;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -757,9 +756,6 @@ public class NewsFeedTest {
     }
 
     void startApp() {
-        // One card: id 1, the news type, version 1, four bytes of data (two empty blocks, an empty
-        // string) and its mode, ONLY_TOP_NEWS.
-        Platform.setCardsContent(new byte[] {0, 1, 0, 1, 1, 0, 0, 0, 1, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0});
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         activity = controller.get();
     }

@@ -52,7 +52,8 @@ public class SettingsDecoder implements SectionsManager.SectionHost {
                     TopNewsMode topNewsMode = r.available() >= 1 ? TopNewsMode.fromValue(r.readByte()) : null;
                     return new TopNewsSettings(topNewsMode != null ? topNewsMode : defValue);
                 } catch (IOException e) {
-                    return null;
+                    // Data that ends before the mode byte (the default news card's) lacks it too.
+                    return new TopNewsSettings(TopNewsMode.ONLY_TOP_NEWS);
                 } finally {
                     try {
                         r.close();
