@@ -761,16 +761,22 @@ public class NewsFeedTest {
     }
 
     /**
-     * A tap on a card opens its article: here the news server's reader (transcoded) page, which the
-     * article asks for.
+     * A tap on a card opens its article: its original page, from which Back shows the start page's
+     * feed again, or the news server's reader (transcoded) page, which the article asks for.
      */
     @Test
     public void aTapOnACardOpensItsArticle() {
         startApp();
-        TextView card = waitFor("Rivers rise after storm");
+        TextView card = waitFor("Local team wins cup");
         ((View) card.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+        assertEquals(base() + "source/r1-1", tab.getUrl());
+        assertFalse(card.isShown());
+        activity.findViewById(R.id.bottom_navigation_bar_back_button).performClick();
+        assertNotNull(waitFor("Local team wins cup"));
+        ((View) waitFor("Rivers rise after storm").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base() + "news/detail/nr1-0?features="
                 + AppServices.getSessionRegistry().getFeedManager().prefs.getCategoriesFeatures(), tab.getUrl());
 

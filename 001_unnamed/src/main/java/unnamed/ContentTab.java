@@ -842,6 +842,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
                 showCurrentEntry();
             } else {
                 view.goBackOrForward(steps);
+                showCurrentEntry();
             }
         }
     }
