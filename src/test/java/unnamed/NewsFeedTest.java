@@ -667,11 +667,9 @@ public class NewsFeedTest {
                 + "\"thumbnail\":" + thumb + ","
                 + "\"video\":{\"id\":\"vd1\",\"width\":320,\"height\":180,\"source_type\":\"normal\",\"url\":\""
                 + base() + "stream/c1.mp4\",\"thumbnail\":" + thumb + "}}]}");
-        // The news hosts' language and region, which the clip server's requests carry.
-        AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putString("hosts_language_region", "en:us").apply();
         startApp();
         assertNotNull(waitFor("Rivers rise after storm"));
-        ((View) find(activity.findViewById(R.id.news_toolbar), "clip_viral").getParent()).performClick();
+        ((View) find(activity.findViewById(R.id.news_toolbar), "Clips").getParent()).performClick();
         TextView clip = waitFor("A cat plays the piano");
         assertNotNull(clip);
         assertTrue(asked.contains("/v1/clip/channel?channel=clip_viral&action=refresh"));

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Menu row showing a news tab's name and extra text, always enabled.
+ * Menu row of a news tab: identified by the tab's id, titled with its name, always enabled.
  */
 public class BitmapAdapter extends MenuRow {
 	public NewsTab info;
@@ -10,10 +10,10 @@ public class BitmapAdapter extends MenuRow {
 		this.info = info;
 	}	
 	@Override public boolean isEnabled() { return true; }	
-	@Override public String getTitle() {
+	@Override public String getId() {
 	    return info.tabName;
     }	
-	@Override public String getSubtitle() {
+	@Override public String getTitle() {
 	    return info.tabExtra;
     }	
 	@Override public ItemFilter<ListItem> getListener() {

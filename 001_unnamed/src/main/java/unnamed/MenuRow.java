@@ -1,13 +1,11 @@
 package unnamed;
 
 /**
- * A start page tab shown as a menu row: subscribed while enabled, identified by its title, and
- * holding the list items its listener matches.
+ * A start page tab shown as a menu row: subscribed while enabled, and holding the list items its
+ * listener matches.
  */
 public abstract class MenuRow extends ClipData {
     public abstract boolean isEnabled();
-
-    public abstract String getSubtitle();
 
     public abstract ItemFilter<ListItem> getListener();
 
@@ -15,11 +13,6 @@ public abstract class MenuRow extends ClipData {
     public Predicate<ListItem> getItems() {
         ItemFilter<ListItem> filter = getListener();
         return filter::matches;
-    }
-
-    @Override
-    public String getId() {
-        return getTitle();
     }
 
     @Override

@@ -21,6 +21,12 @@ public class UserInfoSource extends ValueLoader<UserInfo> {
     @Override
     public PendingCancel load(ResultCallback<UserInfo> resultCallback) {
         NewsHosts hosts = store.getHosts();
+        // Hosts stored without the locale they serve serve the news selection's.
+        newsDataLoader.startLoad();
+        if (hosts != null && hosts.config == null && newsDataLoader.value != null) {
+            hosts = new NewsHosts(hosts.primaryUrl, hosts.fallbackUrl, hosts.overrideUrl, hosts.urlSource,
+                    newsDataLoader.value.id);
+        }
         resultCallback.onResult(hosts == null ? null : new UserInfo(hosts, store.getCategoriesFeatures()));
         return null;
     }
