@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.opera.android.MiniActivity;
 import com.opera.android.bream.DynamicContentManager;
 import com.opera.android.firebase.PushDelivery;
-import com.opera.android.browser.obml.Platform;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -668,11 +667,9 @@ public class NewsFeedTest {
                 + "\"thumbnail\":" + thumb + ","
                 + "\"video\":{\"id\":\"vd1\",\"width\":320,\"height\":180,\"source_type\":\"normal\",\"url\":\""
                 + base() + "stream/c1.mp4\",\"thumbnail\":" + thumb + "}}]}");
-        // The news hosts' language and region, which the clip server's requests carry.
-        AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putString("hosts_language_region", "en:us").apply();
         startApp();
         assertNotNull(waitFor("Rivers rise after storm"));
-        ((View) find(activity.findViewById(R.id.news_toolbar), "clip_viral").getParent()).performClick();
+        ((View) find(activity.findViewById(R.id.news_toolbar), "Clips").getParent()).performClick();
         TextView clip = waitFor("A cat plays the piano");
         assertNotNull(clip);
         assertTrue(asked.contains("/v1/clip/channel?channel=clip_viral&action=refresh"));
@@ -757,24 +754,27 @@ public class NewsFeedTest {
     }
 
     void startApp() {
-        // One card: id 1, the news type, version 1, four bytes of data (two empty blocks, an empty
-        // string) and its mode, ONLY_TOP_NEWS.
-        Platform.setCardsContent(new byte[] {0, 1, 0, 1, 1, 0, 0, 0, 1, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0});
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         activity = controller.get();
     }
 
     /**
-     * A tap on a card opens its article: here the news server's reader (transcoded) page, which the
-     * article asks for.
+     * A tap on a card opens its article: its original page, from which Back shows the start page's
+     * feed again, or the news server's reader (transcoded) page, which the article asks for.
      */
     @Test
     public void aTapOnACardOpensItsArticle() {
         startApp();
-        TextView card = waitFor("Rivers rise after storm");
+        TextView card = waitFor("Local team wins cup");
         ((View) card.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+        assertEquals(base() + "source/r1-1", tab.getUrl());
+        assertFalse(card.isShown());
+        activity.findViewById(R.id.bottom_navigation_bar_back_button).performClick();
+        assertNotNull(waitFor("Local team wins cup"));
+        ((View) waitFor("Rivers rise after storm").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base() + "news/detail/nr1-0?features="
                 + AppServices.getSessionRegistry().getFeedManager().prefs.getCategoriesFeatures(), tab.getUrl());
 

@@ -845,6 +845,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
                 showCurrentEntry();
             } else {
                 view.goBackOrForward(steps);
+                showCurrentEntry();
             }
         }
     }
