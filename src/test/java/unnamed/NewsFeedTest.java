@@ -760,10 +760,12 @@ public class NewsFeedTest {
 
     /**
      * A tap on a card opens its article: its original page, from which Back shows the start page's
-     * feed again, or the news server's reader (transcoded) page, which the article asks for.
+     * feed again, with the articles the news server gave as related to it in a row below the card,
+     * or the news server's reader (transcoded) page, which the article asks for.
      */
     @Test
     public void aTapOnACardOpensItsArticle() {
+        answers.put("/v1/related/r1-1", page("r7", null, "Cup parade on Sunday", "Coach signs on"));
         startApp();
         TextView card = waitFor("Local team wins cup");
         ((View) card.getParent()).performClick();
@@ -773,6 +775,13 @@ public class NewsFeedTest {
         assertFalse(card.isShown());
         activity.findViewById(R.id.bottom_navigation_bar_back_button).performClick();
         assertNotNull(waitFor("Local team wins cup"));
+        // The related row stands below the card, a drag down the feed.
+        View list = visibleList();
+        drag(list, 250, 50);
+        View related = waitFor(activity.getString(R.string.newsfeed_related_to, "Local team wins cup"));
+        assertNotNull(related);
+        assertNotNull(find((View) related.getParent().getParent(), "Cup parade on Sunday"));
+        list.scrollBy(0, -100000);
         ((View) waitFor("Rivers rise after storm").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base() + "news/detail/nr1-0?features="

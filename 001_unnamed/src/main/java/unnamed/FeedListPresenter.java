@@ -34,7 +34,7 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
     public FeedListPresenter(FeedManager feedManager, NewsTab tab, VideoFragmentController videos) {
         this.feedManager = feedManager;
         this.account = tab.isMain() ? feedManager.getDefaultChannelKey() : feedManager.createChannelKey(tab);
-        adapter = new NewsFeedAdapter((view, item) -> ((FeedArticle) item).onClicked(), (view, item) -> { });
+        adapter = new NewsFeedAdapter((view, item) -> openCard((FeedArticle) item), (view, item) -> { });
         ItemCallbacks callbacks = new ItemCallbacks();
         controller = new NewsFeedController(adapter, feedManager, new TabModeSourceImpl(AppServices.getSortingProvider()),
                 new CarouselSectionFactory(callbacks), callbacks, videos, autoPlay, tab.isMain(), this, tab);
@@ -123,6 +123,28 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
         state = newState;
         for (LoadStateListener listener : stateListeners) {
             listener.onLoadStateChanged(newState);
+        }
+    }
+
+    /**
+     * A tapped card opens its article; the articles the news server gives as related to it, asked
+     * for then, show in a row below the card.
+     */
+    public final void openCard(FeedArticle card) {
+        card.onClicked();
+        if (!card.hasItems() && card.isLoading()) {
+            card.addListener(new FeedArticle.Listener<Article>() {
+                @Override
+                public void onItems(List<Article> items) {
+                    card.removeListener(this);
+                    controller.insertRelatedHeader(card.getItem());
+                }
+
+                @Override
+                public void onFinished() {
+                    card.removeListener(this);
+                }
+            });
         }
     }
 

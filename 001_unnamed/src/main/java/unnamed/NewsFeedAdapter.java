@@ -13,13 +13,14 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
 
     @Override
     public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == FeedbackItem.FLAG_FIRST || viewType == WorkerScheduler.threadCount) {
+        if (viewType == FeedbackItem.FLAG_FIRST || viewType == FeedbackItem.FLAG_SECOND
+                || viewType == WorkerScheduler.threadCount) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.for_you_news_feed_normal_item, parent, false);
             return new NegativeFeedbackHolder(view, actionHandler);
         }
         if (viewType == LocalNewsSection.VIEW_TYPE || viewType == HotTopicSection.VIEW_TYPE
                 || viewType == ArticleGroupSection.VIEW_TYPE || viewType == VideoSlidesSection.VIEW_TYPE
-                || viewType == TitledItem.typeId) {
+                || viewType == TitledItem.typeId || viewType == UrlDataTask.VIEW_TYPE2) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.news_feed_carousel_items_view, parent, false);
             return new NewsFeedCarouselViewHolder(view, parent);
         }

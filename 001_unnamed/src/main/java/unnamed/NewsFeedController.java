@@ -219,7 +219,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         return itemList;
     }
 
-    public final FeedbackWrapper createRelatedHeader(FeedbackItem feedbackItem) {
+    public final UrlDataTask createRelatedHeader(FeedbackItem feedbackItem) {
         NewsFeedItem newsFeedData = feedbackItem.item;
         List<Article> items = newsFeedData.getItems();
         // Related cards need at least two articles; with one or none no header is made.
@@ -231,10 +231,10 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
 
             String title = String.format(
                     AppServices.appContext.getResources().getString(R.string.newsfeed_related_to),
-                    newsFeedData.title);
+                    newsFeedData.key);
             int cardsSize = sizeCalculator.getBatchSize(items);
 
-            return new FeedbackWrapper(
+            return new UrlDataTask(
                     feedContext, title,
                     sizeCalculator.createCarousel(cards, relatedCache),
                     cardsSize, feedbackItem.getKey());
@@ -480,7 +480,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         if (item instanceof FeedbackItem) {
             List<Article> cards = section.getItems();
             if (cards != null && !cards.isEmpty()) {
-                FeedbackWrapper related = createRelatedHeader((FeedbackItem) item);
+                UrlDataTask related = createRelatedHeader((FeedbackItem) item);
                 if (related == null) {
                     return;
                 }
@@ -549,14 +549,14 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     }
 
     public final void removeRelatedCards(ListItem source) {
-        FeedbackWrapper relatedCards = null;
+        UrlDataTask relatedCards = null;
 
         if (source instanceof FeedbackItem && containsItem(source)) {
             String relatedKey = ((FeedbackItem) source).getKey();
             for (ListItem item : items) {
-                if (item instanceof FeedbackWrapper &&
-                        ((FeedbackWrapper) item).relatedKey.equals(relatedKey)) {
-                    relatedCards = (FeedbackWrapper) item;
+                if (item instanceof UrlDataTask &&
+                        ((UrlDataTask) item).url.equals(relatedKey)) {
+                    relatedCards = (UrlDataTask) item;
                     break;
                 }
             }
@@ -594,7 +594,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         // The header goes directly below its source item.
         int indexToAdd = sourceIndex + 1;
 
-        FeedbackWrapper headerFeed = createRelatedHeader(feedbackItem);
+        UrlDataTask headerFeed = createRelatedHeader(feedbackItem);
         if (headerFeed == null) {
             return;
         }
@@ -804,7 +804,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             while (index < items.size() && (index + offset) < NewsFeedController.this.items.size()) {
                 ListItem feedItem = NewsFeedController.this.items.get(index + offset);
 
-                if (feedItem instanceof FeedbackWrapper) {
+                if (feedItem instanceof UrlDataTask) {
                     ++offset;
                     continue;
                 }
