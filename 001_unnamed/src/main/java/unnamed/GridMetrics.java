@@ -5,14 +5,13 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.opera.mini.nativc.R;
-
 /**
  * Cell sizes of the favorites grid: the column width and the spacing between cells, and the inset
  * that centres an icon in its column.
  */
 public class GridMetrics {
     public final Resources resources;
+    /** The tiles' width: FavoriteGridView hands it to its FavoriteAdapter as the column width. */
     public final int itemMargin;
     public int horizontalInset;
     public int cellWidth;
@@ -21,7 +20,7 @@ public class GridMetrics {
 
     public GridMetrics(Resources resources) {
         this.resources = resources;
-        this.itemMargin = resources.getDimensionPixelSize(R.dimen.favorite_grid_item_padding_side);
+        this.itemMargin = FavoriteGridUtils.getColumnWidth(resources);
         this.cellWidth = FavoriteGridUtils.getColumnWidth(resources);
         this.horizontalInset = getHorizontalInset(resources);
     }
