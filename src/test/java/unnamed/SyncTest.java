@@ -255,6 +255,26 @@ public class SyncTest {
         assertNull(find(SyncedSpeedDialsFragment.class));
     }
 
+    /** Signed in on a phone, the start page shows the sync tile, which opens the other devices' speed dials. */
+    @Test
+    public void theStartPagesSyncTileOpensOtherDevicesSpeedDials() throws Exception {
+        ShadowNativeSyncManager.serverDevice("Laptop", 3, new String[0][],
+                new String[][] {{"Docs", "https://docs.example/"}});
+        startApp();
+        signIn();
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+
+        activity.findViewById(R.id.grid_pager_recycle_view).findViewById(R.id.grid_sync_item).performClick();
+        idle();
+        SyncedSpeedDialsFragment dials = find(SyncedSpeedDialsFragment.class);
+        layOut(dials.getView());
+        AdapterView<?> grid = dials.getView().findViewById(R.id.adapter_view);
+        assertEquals("Docs", ((FavoriteItem2) grid.getAdapter().getItem(0)).favorite.getTitle());
+    }
+
     static List<String> titles(List<String[]> entries) {
         List<String> titles = new ArrayList<>();
         for (String[] entry : entries) {

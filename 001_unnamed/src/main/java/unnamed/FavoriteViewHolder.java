@@ -6,6 +6,7 @@ import android.view.View;
 import com.opera.android.ShowFragmentOperation;
 import com.opera.android.dragndrop.DragAreaObjectDroppedEvent;
 import com.opera.android.favorites.PlusButtonFavoritePressedEvent;
+import com.opera.android.sync.SyncStatusEvent;
 
 import java.util.ArrayList;
 
@@ -51,6 +52,10 @@ extends ViewHolder2 {
     }
 
     public abstract void onItemClicked(Object item);
+
+    /** Sync was signed in or out. */
+    public void onSyncStatusChanged() {
+    }
 
     @Override
     public void onUnbind() {
@@ -135,6 +140,11 @@ extends ViewHolder2 {
         @Subscribe
         public void onPlusPressed(PlusButtonFavoritePressedEvent plusButtonFavoritePressedEvent) {
             FavoriteViewHolder.openTabsDialogFor(FavoriteViewHolder.this);
+        }
+
+        @Subscribe
+        public void onSyncStatus(SyncStatusEvent event) {
+            FavoriteViewHolder.this.onSyncStatusChanged();
         }
     }
 }

@@ -268,6 +268,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         if (i == FavoriteAdapter.ItemViewType.RSS_BUTTON_VIEW_TYPE.typeId) {
             return FavoriteAdapter.ItemViewType.RSS_BUTTON_VIEW_TYPE;
         }
+        if (i == FavoriteAdapter.ItemViewType.SYNC_BUTTON_VIEW_TYPE.typeId) {
+            return FavoriteAdapter.ItemViewType.SYNC_BUTTON_VIEW_TYPE;
+        }
         return null;
     }
 

@@ -79,11 +79,21 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
                this.pagerAdapter.appendItem(root.getChild(i));
          }
 
-         // The placeholder always ends the list, so the item count is the visible favorites plus
-         // one.
+         // Signed in to sync, the sync tile that opens the other devices' speed dials comes before
+         // the placeholder, which always ends the list.
+         if (AppServices.getPushStore().isSyncActive())
+            this.pagerAdapter.appendItem(new SyncButtonFavoriteItem());
          this.pagerAdapter.appendItem(this.pagerAdapter.placeholder);
       }
 
+   }
+
+   @Override
+   public void onSyncStatusChanged() {
+      if (this.pagerAdapter != null) {
+         this.rebuildItems();
+         this.pagerAdapter.notifyDataSetChanged();
+      }
    }
 
    public void applyPadding(int left, int top, int right, int bottom) {

@@ -3,7 +3,8 @@ package unnamed;
 import com.opera.android.favorites.SyncButtonFavoritePressedEvent;
 
 public class SyncButtonFavoriteItem extends FavoriteItem {
-    public void onPressed(boolean longPress) {
+    @Override
+    public void setActivated(boolean longPress) {
         SyncButtonFavoritePressedEvent event = new SyncButtonFavoritePressedEvent();
         EventBus.post(event);
     }

@@ -988,7 +988,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onSyncButtonFavoritePressed(SyncButtonFavoritePressedEvent event) {
-            // Nothing creates the sync button tile (SyncButtonFavoriteItem) that posts this.
+            unnamed.SyncedSpeedDialsFragment.showSyncedDials();
         }
 
         @Override
