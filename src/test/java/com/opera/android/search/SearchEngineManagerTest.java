@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
+import com.opera.android.bream.DynamicContentManager;
 import com.opera.mini.nativc.R;
 
 import org.junit.Test;
@@ -23,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
 import unnamed.AppServices;
 import unnamed.BrowserTabHost;
 import unnamed.LeanplumManager;
+import unnamed.PushChannel;
 import unnamed.SearchEngine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,22 +86,42 @@ public class SearchEngineManagerTest {
         assertNotNull(added);
 
         // The omnibar's search-engine button lists the engines; the one picked runs the search.
-        activity.findViewById(R.id.search_engine_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup menu = activity.findViewById(R.id.search_engine_menu);
-        View local = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = menu.getChildAt(i).findViewById(R.id.search_engine_title);
-            if ("Local".equals(title.getText().toString())) {
-                local = menu.getChildAt(i);
-            }
-        }
-        local.performClick();
+        menuEntry(activity, "Local").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(added, manager.activeEngine);
         assertNull(activity.findViewById(R.id.search_engine_menu));
         typeAndGo(activity, "opera news");
 
         assertEquals("http://127.0.0.1:8080/search?q=opera+news", activeUrl());
+    }
+
+    /** Search engines that the server pushes (handed over by the proxy library as they arrive) are offered in the engine menu. */
+    @Test
+    public void pushedEnginesAreOfferedInTheEngineMenu() throws Exception {
+        MiniActivity activity = startApp();
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(payload);
+        out.writeByte(1);
+        out.writeUTF("Pushed");
+        out.writeUTF("http://127.0.0.1:8080/pushed?q=%s");
+        out.writeBoolean(false);
+        DynamicContentManager.newContent(PushChannel.PUSHED_SEARCH_ENGINES.channelId, 5, payload.toByteArray());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(menuEntry(activity, "Pushed"));
+    }
+
+    /** Opens the omnibar's engine menu and finds the entry of the engine with the title. */
+    private static View menuEntry(MiniActivity activity, String engine) {
+        activity.findViewById(R.id.search_engine_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup menu = activity.findViewById(R.id.search_engine_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.search_engine_title);
+            if (engine.equals(title.getText().toString())) {
+                return menu.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

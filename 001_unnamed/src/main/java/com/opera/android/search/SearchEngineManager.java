@@ -30,6 +30,7 @@ import unnamed.BitmapFileEntry;
 import unnamed.BrowserHolder;
 import unnamed.AppUtils2;
 import androidx.core.content.ContextCompat;
+import unnamed.EngineChangeListener;
 import unnamed.EngineConfigStore;
 import unnamed.DefaultEngineSuggester;
 import unnamed.EngineRegistry;
@@ -242,6 +243,9 @@ public class SearchEngineManager implements SearchEngineHost
                     callback.onEngine(group, favoriteEntry);
                 }
             }
+            // From here on, changes of the browser's list (engines pushed by the server) reach
+            // the registry and this manager.
+            instance2.listeners.add(engineListener);
         }
         // This runs on every call, including repeat calls, and picks the override engine if one is
         // set, otherwise the registry default.
@@ -459,8 +463,44 @@ public class SearchEngineManager implements SearchEngineHost
      * This turns registry callbacks into updates of the engines list. An engine's position in the
      * list comes from the index of the engine added before it, not from its registry index.
      */
-    public class EngineListener implements RegistryListener
+    public class EngineListener implements RegistryListener, EngineChangeListener
     {
+        /** The registry takes the browser's new engine and tells onEngineAdded(int, int). */
+        @Override
+        public void onEngineAdded(final FavoriteEntry entry) {
+            EngineRegistry.instance.addEntry(entry);
+        }
+
+        @Override
+        public void onEngineRemoved(final FavoriteEntry entry) {
+            for (final SearchEngine engine : SearchEngineManager.this.engines) {
+                if (EngineRegistry.instance.getEntry(((ManagedEngine) engine).engineIndex) == entry) {
+                    SearchEngineManager.this.engines.remove(engine);
+                    SearchEngineManager.this.notifyListeners();
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void onEngineChanged(final FavoriteEntry entry) {
+            for (int i = 0; i < EngineRegistry.instance.entries.size(); i++) {
+                if (EngineRegistry.instance.getEntry(i) == entry) {
+                    this.onEngineUpdated(i);
+                }
+            }
+        }
+
+        @Override
+        public void onDefaultEngineChanged(final FavoriteEntry newDefault, final FavoriteEntry oldDefault) {
+            SearchEngineManager.this.setActiveEngine(SearchEngineManager.this.getCurrentEngine());
+        }
+
+        @Override
+        public void onEnginesChanged() {
+            SearchEngineManager.this.notifyListeners();
+        }
+
         @Override
         public void onEngineAdded(final int n, final int n2) {
             // A duplicate notification for an index already in the list is ignored.
