@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,10 +116,13 @@ public class SuggestionPopupTest {
         assertEquals(Arrays.asList("Fruit market http://fruit.example/market"), shown);
     }
 
+    /** The server is asked for what the user types only: not for the page's URL as it shows once the typed address loads. */
     @Test
     public void theChosenEnginesSuggestServerAnswersAsTheUserTypes() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/suggest", exchange -> {
+            asked.add(exchange.getRequestURI().getQuery());
             byte[] body = "[\"tea\",[\"tea cake\",\"teapot\"]]".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -159,6 +163,16 @@ public class SuggestionPopupTest {
                 }
             }
             assertEquals(Arrays.asList("tea cake", "teapot"), searches);
+
+            urlField.setText(local + "/page");
+            urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            for (int tries = 0; tries < 20; tries++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(local + "/page", AppServices.getSortingProvider().getActiveTab().getUrl());
+            assertEquals(Arrays.asList("q=tea", "q=" + local + "/page"), asked);
         } finally {
             server.stop(0);
         }

@@ -386,8 +386,9 @@ public class OmniBar extends ViewGroup implements
 
         updater.requestRefresh();
 
-        // Set by onFocusChanged2 while it swaps between the marker text and the URL, so those
-        // swaps do not reach the callbacks as user edits.
+        // Set by onFocusChanged2 while it swaps between the marker text and the URL, and by
+        // setTextInternal while it shows the tab's URL, so those do not reach the callbacks (which
+        // ask for suggestions) as user edits.
         if (!suppressTextCallback) {
             callbacks.onTextChanged2(edit, cs);
         }
@@ -447,6 +448,7 @@ public class OmniBar extends ViewGroup implements
         // Cleared before the text is set so the watcher does not delete a stale hidden prefix; set
         // again afterwards for the next change.
         programmaticChange = false;
+        suppressTextCallback = programmatic;
         if (isLabelMode() && !urlField.isFocused()) {
             setUrlText(shortMarkerText);
         } else {
@@ -456,6 +458,7 @@ public class OmniBar extends ViewGroup implements
                     : FeatureFlags2.splitOmnibar ? pendingText : lastUrlText;
             setUrlText(text);
         }
+        suppressTextCallback = false;
         programmaticChange = programmatic;
         updateSpans();
         if (urlField.isFocused()) {
