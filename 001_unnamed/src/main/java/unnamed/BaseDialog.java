@@ -60,6 +60,13 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
         }
     }
 
+    /** The app's dialog window (at a dialog's width, with no title of its own: opera_dialog has one). */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.OperaDialog);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

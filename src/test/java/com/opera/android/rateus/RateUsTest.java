@@ -89,6 +89,9 @@ public class RateUsTest {
         TextView subtitle = prompt.rootView.findViewById(R.id.secondary_title);
         assertEquals(View.VISIBLE, subtitle.getVisibility());
         assertEquals("10 ads blocked by Browser", subtitle.getText().toString());
+        // The prompt is wide enough for its title to sit on one line.
+        assertTrue(prompt.getDialog().getWindow().getDecorView().getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
+        assertEquals(1, ((TextView) prompt.rootView.findViewById(R.id.opera_dialog_title)).getLineCount());
         prompt.getView().findViewById(R.id.feedback_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RateFeedbackDialog feedback = (RateFeedbackDialog) dialog(activity, RateFeedbackDialog.class);
