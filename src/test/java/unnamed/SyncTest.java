@@ -85,13 +85,14 @@ public class SyncTest {
         server.stop(0);
     }
 
-    /** The settings manager and the static EventBus outlive a test: end the activity, forget the terms. */
+    /** The settings manager, the tab host and the static EventBus outlive a test: end the activity, forget the terms and the tabs. */
     @After
     public void endApp() {
         if (controller != null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             controller.destroy();
         }
+        AppServices.sortingProvider = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
         LeanplumManager.getSettingsManager().setIntSetting("app_layout", SettingsManager.AppLayout.CLASSIC.ordinal());
     }
