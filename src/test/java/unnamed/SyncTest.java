@@ -85,13 +85,14 @@ public class SyncTest {
         server.stop(0);
     }
 
-    /** The settings manager and the static EventBus outlive a test: end the activity, forget the terms. */
+    /** The settings manager, the tab host and the static EventBus outlive a test: end the activity, forget the terms and the tabs. */
     @After
     public void endApp() {
         if (controller != null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             controller.destroy();
         }
+        AppServices.sortingProvider = null;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
         LeanplumManager.getSettingsManager().setIntSetting("app_layout", SettingsManager.AppLayout.CLASSIC.ordinal());
     }
@@ -253,6 +254,26 @@ public class SyncTest {
         activity.onBackPressed();
         idle();
         assertNull(find(SyncedSpeedDialsFragment.class));
+    }
+
+    /** Signed in on a phone, the start page shows the sync tile, which opens the other devices' speed dials. */
+    @Test
+    public void theStartPagesSyncTileOpensOtherDevicesSpeedDials() throws Exception {
+        ShadowNativeSyncManager.serverDevice("Laptop", 3, new String[0][],
+                new String[][] {{"Docs", "https://docs.example/"}});
+        startApp();
+        signIn();
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+
+        activity.findViewById(R.id.grid_pager_recycle_view).findViewById(R.id.grid_sync_item).performClick();
+        idle();
+        SyncedSpeedDialsFragment dials = find(SyncedSpeedDialsFragment.class);
+        layOut(dials.getView());
+        AdapterView<?> grid = dials.getView().findViewById(R.id.adapter_view);
+        assertEquals("Docs", ((FavoriteItem2) grid.getAdapter().getItem(0)).favorite.getTitle());
     }
 
     static List<String> titles(List<String[]> entries) {
