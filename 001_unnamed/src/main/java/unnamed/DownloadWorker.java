@@ -75,8 +75,9 @@ public class DownloadWorker implements Runnable {
     public volatile DownloadRequest request;
 
     /**
-     * True for the first run of a download whose name is not known yet: the transfer starts from
-     * byte 0, whatever the file holds, and reports the name the server gives.
+     * True for the first run of a download whose name is not known yet: it asks from byte 0,
+     * reports the name and size the server gives and ends there, writing no byte before the
+     * user confirms the download.
      */
     public final boolean fromStart;
 
@@ -208,6 +209,9 @@ public class DownloadWorker implements Runnable {
         }
         OutputStream out = null;
         try {
+            if (fromStart) {
+                throw new DownloadException(DownloadException.ErrorType.INTERRUPTED, "Name known");
+            }
             target = request;
             out = target.openOutputStream(offset);
             byte[] buffer = new byte[BUFFER_SIZE];

@@ -41,8 +41,8 @@ public class WebviewDownload extends Download {
 
         super.setStatus(WebviewStatus.toState(status), this.failure, null);
 
-        // A download whose name is not known yet starts at once to learn it from the server;
-        // otherwise resume() creates the worker once the download is confirmed.
+        // A download whose name is not known yet asks the server for it at once, writing nothing;
+        // resume() creates the worker that fetches the file once the download is confirmed.
         if (!fileNameKnown) worker = new DownloadWorker(new WebviewDownloadListener(), this, true, null);
     }
 

@@ -189,6 +189,42 @@ public class DownloadFromPageTest {
     }
 
     @Test
+    public void aFileServedWithoutANameIsFetchedOnceTheUserConfirmsIt() throws Exception {
+        byte[] body = new byte[300000];
+        new java.util.Random(40).nextBytes(body);
+        serve("/data.bin", "application/octet-stream", body);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/data.bin")));
+        idle();
+        // The sheet shows once the server has told the file's name; nothing is fetched before
+        // the user confirms.
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.download_filename).isShown(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        File file = new File(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), "data.bin");
+        assertEquals(0, file.length());
+
+        ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(0).performClick();
+        idle();
+        Download item = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 100 && !item.isCompleted(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertArrayEquals(body, java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void withConfirmationTurnedOffInTheSettingsAFileFromAPageIsSavedWithoutAsking() throws Exception {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
