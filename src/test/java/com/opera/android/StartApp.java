@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The README's start command, not a test of the suite: starts the app from its manifest (the
@@ -38,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        device();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
@@ -77,6 +80,22 @@ public class StartApp {
         System.out.println("activity " + controller.get().getClass().getName());
         System.out.println("screenshot " + out.getAbsolutePath());
         printTexts(decor);
+    }
+
+    /**
+     * What a device has that Robolectric's lacks: the storage (the app's data and external
+     * folders) has the machine's free space, and the system's Settings app shows the storage page.
+     */
+    public static void device() {
+        File data = RuntimeEnvironment.getApplication().getDataDir();
+        ShadowStatFs.registerStats("/", (int) (data.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (data.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (data.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.Settings$StorageDashboardActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"), settings);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,11 +2,14 @@ package com.opera.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -64,6 +67,7 @@ public class StartTest {
      */
     @Test
     public void aNewUserGoesFromTheLauncherThroughTheFirstRunScreensToTheMainUi() {
+        StartApp.device();
         Browser launcher = Robolectric.buildActivity(Browser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertTrue(launcher.fragmentStack.getCurrentFragment() instanceof InstallFragment);
         for (int i = 0; i < 30 && !(launcher.fragmentStack.getCurrentFragment() instanceof OnboardingProgressFragment); i++) {
@@ -95,6 +99,9 @@ public class StartTest {
         TextView urlField = main.findViewById(R.id.url_field);
         assertTrue(urlField.isShown());
         assertEquals("https://example.com/", urlField.getText().toString());
+        // The device's storage has room: no storage warning.
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification("download_notification", 2));
     }
 
     // The settings and the suggested languages outlive a test: the next one starts a new install.

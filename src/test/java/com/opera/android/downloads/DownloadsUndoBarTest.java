@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.opera.android.MiniActivity;
+import com.opera.android.StartApp;
 import com.opera.android.mediaplayer.audio.AudioPlayerService;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
@@ -229,12 +228,8 @@ public class DownloadsUndoBarTest {
                 LeanplumManager.getSettingsManager().getDefaultDownloadsPath());
         // The device's storage: 1000 blocks of 4 KiB, 10 of them free.
         ShadowStatFs.registerStats(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), 1000, 10, 10);
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "StorageSettings";
-        Intent storageSettings = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(storageSettings, settings);
+        // The device's Settings app shows the storage page.
+        StartApp.device();
         MiniActivity activity = openDownloadsFromTheMenu();
 
         assertTrue(activity.findViewById(R.id.storage_warning_sheet).isShown());
@@ -253,7 +248,7 @@ public class DownloadsUndoBarTest {
         activity.findViewById(R.id.next_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals(storageSettings.getAction(), shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+        assertEquals("android.settings.INTERNAL_STORAGE_SETTINGS", shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
         assertNull(activity.findViewById(R.id.next_button));
     }
 
