@@ -43,6 +43,11 @@ public abstract class FilePickerRequest {
     }
 
     public boolean launch(Fragment fragment) {
+        return launch(null, fragment);
+    }
+
+    /** Starts the picker from the page, or from the activity when no page takes the result. */
+    public boolean launch(Activity activity, Fragment fragment) {
         try {
             MainThreadUtils.initialize();
             // request codes cycle through 2000..2099
@@ -51,7 +56,11 @@ public abstract class FilePickerRequest {
             // 2000, so the 101st launch reuses the first code.
             nextIndex = (index + 1) % 100;
             requestCode = index + 2000;
-            fragment.startActivityForResult(createIntent(), requestCode);
+            if (fragment != null) {
+                fragment.startActivityForResult(createIntent(), requestCode);
+            } else {
+                activity.startActivityForResult(createIntent(), requestCode);
+            }
             return true;
         } catch (ActivityNotFoundException e) {
             // Reset so that a result with the old code is not taken for this request.

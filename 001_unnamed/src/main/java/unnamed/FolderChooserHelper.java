@@ -3,20 +3,19 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.opera.android.browser.obml.Platform;
-import com.opera.mini.nativc.R;
 
 /**
- * Lets the user pick a folder through the system's folder picker, started from the page on top of
- * the main activity; that page hands its activity results back through onActivityResult.
+ * Lets the user pick a folder through the system's folder picker, started from the main
+ * activity, which hands the picker's result to the helper that started it.
  */
 public class FolderChooserHelper {
     public interface FolderSelectedListener {
         void onFolderSelected(DownloadRequest folder);
     }
+
+    /** The helper whose picker is open. */
+    public static FolderChooserHelper pending;
 
     public final FolderSelectedListener listener;
     public FilePickerRequest picker;
@@ -26,20 +25,16 @@ public class FolderChooserHelper {
         this.listener = listener;
     }
 
-    /** False when there is no page to start the picker from or no picker app. */
+    /** False when there is no activity to start the picker from or no picker app. */
     public boolean requestFolderChooser(String initialPath) {
         this.initialPath = initialPath;
         Activity activity = Platform.currentActivity;
-        if (!(activity instanceof FragmentActivity)) {
-            return false;
-        }
-        Fragment host = ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentById(R.id.main_fragment_container);
-        if (host == null) {
+        if (activity == null) {
             return false;
         }
         picker = new FilePickerRequest.DirectoryPicker(listener);
-        return picker.launch(host);
+        pending = this;
+        return picker.launch(activity, null);
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -143,6 +143,7 @@ import unnamed.EventSubscriberBase;
 import unnamed.ExitDialogListener;
 import unnamed.FavoritesBarNotifier;
 import unnamed.FileChooserRequest;
+import unnamed.FolderChooserHelper;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
 import unnamed.InstallDialogFragment;
@@ -1362,6 +1363,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             fileChooserRequest = null;
             Uri uri = data != null && data.getData() != null ? data.getData() : request.captureUri;
             request.deliver(resultCode == RESULT_OK && uri != null ? uri.toString() : null);
+        }
+        FolderChooserHelper chooser = FolderChooserHelper.pending;
+        if (chooser != null && chooser.onActivityResult(requestCode, resultCode, data)) {
+            FolderChooserHelper.pending = null;
         }
     }
 

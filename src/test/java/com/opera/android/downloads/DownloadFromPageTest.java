@@ -28,6 +28,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import com.opera.android.MiniActivity;
+import com.opera.android.StartApp;
 import com.opera.android.downloads.media.MediaDownloadsFragment;
 import com.opera.android.bar.badge.OmniBadgeButton;
 import com.opera.android.bream.DynamicContentManager;
@@ -222,6 +224,35 @@ public class DownloadFromPageTest {
             idle();
         }
         assertArrayEquals(body, java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void changeLocationInTheSheetPicksTheFolderInTheSystemPicker() throws Exception {
+        // A device has the Settings app, whose storage page the sheet's location section offers.
+        StartApp.device();
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/get")));
+        idle();
+
+        activity.findViewById(R.id.menu).performClick();
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.string.context_menu_change_location).performClick();
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        Uri folder = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMusic");
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(folder));
+        idle();
+
+        DownloadConfirmationSheet sheet = (DownloadConfirmationSheet) activity.findViewById(R.id.dialog_section).getParent();
+        assertEquals("primary:Music", DocumentsContract.getTreeDocumentId(sheet.model.getLocation().getUri()));
     }
 
     @Test
