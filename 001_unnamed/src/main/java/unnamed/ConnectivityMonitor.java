@@ -102,7 +102,7 @@ import com.opera.android.browser.obml.Platform;
         @Override public boolean isEmpty() {
             return false;
         }
-        @Override public boolean isWifiConnected() {
+        @Override public boolean isWifiConnectedOrConnecting() {
             return connected && hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
         }
         // Connected and not held behind a captive portal.

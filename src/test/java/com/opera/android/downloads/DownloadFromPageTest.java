@@ -127,9 +127,14 @@ public class DownloadFromPageTest {
      * callbacks, as a device does once it is connected.
      */
     static void reportNetwork(Context context) {
+        reportNetwork(context, NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    /** The same, for a network of the given transport (Wi-Fi or mobile). */
+    static void reportNetwork(Context context, int transport) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(capabilities).addTransportType(transport);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +23,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.opera.android.MiniActivity;
+import com.opera.android.browser.webview.ShadowDownloadingWebView;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppServices;
@@ -64,6 +71,8 @@ public class DownloadResumeTest {
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
         FeatureFlags.started = false;
+        // The network monitor of an earlier test's application listens to that one's connectivity.
+        AppServices.downloadPolicy = null;
         DownloadService.isRunning = false;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
@@ -123,6 +132,39 @@ public class DownloadResumeTest {
 
         assertTrue(AppServices.getDownloadManager().getDownloads().get(0).isCompleted());
         assertEquals(3000, file.length());
+    }
+
+    @Test
+    @Config(shadows = ShadowDownloadingWebView.class)
+    public void aLargeFileScheduledForWifiInTheSheetIsFetchedOnceWifiConnects() throws Exception {
+        byte[] body = new byte[16 << 20];
+        serve("/big.zip", body, "application/zip");
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
+        DownloadFromPageTest.reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url("/big.zip"))));
+        pass(0);
+        for (int i = 0; i < 50 && !activity.findViewById(R.id.download_filename).isShown(); i++) {
+            pass(100);
+        }
+
+        // On mobile data the user has it wait for Wi-Fi.
+        View wifi = ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(1);
+        assertEquals(activity.getString(R.string.download_schedule_for_wifi_1),
+                ((TextView) wifi.findViewById(R.id.title)).getText().toString());
+        wifi.performClick();
+        pass(1000);
+        Download download = AppServices.getDownloadManager().getDownloads().get(0);
+        assertEquals(0, download.receivedBytes);
+
+        DownloadFromPageTest.reportNetwork(activity, NetworkCapabilities.TRANSPORT_WIFI);
+        for (int i = 0; i < 100 && !download.isCompleted(); i++) {
+            pass(100);
+        }
+        assertEquals(body.length, new File(download.request.getPath()).length());
     }
 
     @Test
