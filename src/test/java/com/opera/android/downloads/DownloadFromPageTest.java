@@ -28,6 +28,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import com.opera.android.MiniActivity;
+import com.opera.android.StartApp;
 import com.opera.android.downloads.media.MediaDownloadsFragment;
 import com.opera.android.bar.badge.OmniBadgeButton;
 import com.opera.android.bream.DynamicContentManager;
@@ -125,9 +127,14 @@ public class DownloadFromPageTest {
      * callbacks, as a device does once it is connected.
      */
     static void reportNetwork(Context context) {
+        reportNetwork(context, NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    /** The same, for a network of the given transport (Wi-Fi or mobile). */
+    static void reportNetwork(Context context, int transport) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(capabilities).addTransportType(transport);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
@@ -186,6 +193,71 @@ public class DownloadFromPageTest {
         assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getOverlay(), "isEmpty"));
         // Toasts, held while the icon flew, show again.
         assertTrue(activity.toaster.enabled);
+    }
+
+    @Test
+    public void aFileServedWithoutANameIsFetchedOnceTheUserConfirmsIt() throws Exception {
+        byte[] body = new byte[300000];
+        new java.util.Random(40).nextBytes(body);
+        serve("/data.bin", "application/octet-stream", body);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/data.bin")));
+        idle();
+        // The sheet shows once the server has told the file's name; nothing is fetched before
+        // the user confirms.
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.download_filename).isShown(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        File file = new File(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), "data.bin");
+        assertEquals(0, file.length());
+
+        ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(0).performClick();
+        idle();
+        Download item = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 100 && !item.isCompleted(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertArrayEquals(body, java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void changeLocationInTheSheetPicksTheFolderInTheSystemPicker() throws Exception {
+        // A device has the Settings app, whose storage page the sheet's location section offers.
+        StartApp.device();
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/get")));
+        idle();
+
+        activity.findViewById(R.id.menu).performClick();
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.string.context_menu_change_location).performClick();
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        Uri folder = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMusic");
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(folder));
+        idle();
+
+        DownloadConfirmationSheet sheet = (DownloadConfirmationSheet) activity.findViewById(R.id.dialog_section).getParent();
+        assertEquals("primary:Music", DocumentsContract.getTreeDocumentId(sheet.model.getLocation().getUri()));
     }
 
     @Test
