@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
@@ -68,6 +69,10 @@ public class NewsPushTest {
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Headline", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // The notification's own view shows the headline and the story.
+        View content = shown.get(0).contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("Headline", ((TextView) content.findViewById(com.leanplum.fcm.R.id.title)).getText().toString());
+        assertEquals("Story", ((TextView) content.findViewById(com.leanplum.fcm.R.id.text)).getText().toString());
 
         shown.get(0).contentIntent.send();
         main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
