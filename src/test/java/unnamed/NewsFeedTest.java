@@ -227,6 +227,23 @@ public class NewsFeedTest {
         assertTrue(asked.contains("/v1/news/category/sports?exclude=summary&action=refresh"));
     }
 
+    /**
+     * A tapped category tab is selected and still reads its name: the underline that marks it,
+     * drawn at the tab's foot, stays below the name.
+     */
+    @Test
+    public void theSelectedCategoryTabShowsItsName() {
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        TextView sports = find(activity.findViewById(R.id.news_toolbar), "Sports");
+        View tab = (View) sports.getParent();
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sports.isSelected());
+        int underline = ((com.opera.android.custom_views.FadingRecyclerView) tab.getParent()).underlineHeight;
+        assertTrue(tab.getHeight() - underline >= sports.getBottom());
+    }
+
     /** A card of the first page shows its picture, which it asks the news server for. */
     @Test
     public void aCardOfTheFirstPageShowsItsPicture() {
@@ -900,6 +917,8 @@ public class NewsFeedTest {
 
         TextView comment = waitFor("Stay safe everyone");
         assertNotNull(comment);
+        // The comment's row names its author.
+        assertNotNull(find((View) comment.getParent(), "Bob"));
         find((View) comment.getParent(), activity.getString(R.string.comments_like_button)).performClick();
         long deadline = System.nanoTime() + WAIT_NANOS;
         while (!askedFor("/v1/comment/like?") && System.nanoTime() < deadline) {
