@@ -543,6 +543,19 @@ public class AppUtils {
     return sw.toString();
   }
 
+  /**
+   * Whether the news bar is offered: as AppUtils2.shouldShowNewsFeed, with the news server's news
+   * bar setting (FeedManager.isSyncEnabled) in place of its comments setting.
+   */
+  public static boolean shouldShowNewsFeed() {
+    ModeStore mode = LeanplumManager.getPushTracker();
+    mode.updateSource();
+    return mode.activeSource == FeedMode.NewsFeed
+        && FeedManager.isSyncEnabled()
+        && AppServices.getSettingsManager().getStartPageTabs() == SettingsManager.StartPageTabs.ALL
+        && !((RecommendedSettings.FeatureSet) RecommendedSettings.getInstance().get()).isSet(1);
+  }
+
   public static boolean hasFlag(int bitmask, int flag) {
     return (bitmask & flag) != 0;
   }

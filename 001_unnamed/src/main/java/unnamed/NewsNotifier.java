@@ -313,7 +313,7 @@ public class NewsNotifier {
      * shown yet or force is set.
      */
     public void refresh(Context context, boolean force) {
-        boolean enabled = AppUtils2.shouldShowNewsFeed() && isEnabled();
+        boolean enabled = AppUtils.shouldShowNewsFeed() && isEnabled();
         if (!enabled) {
             hideNotification(context);
         } else if (!notificationShown || force) {

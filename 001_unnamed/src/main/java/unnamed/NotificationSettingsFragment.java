@@ -209,7 +209,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
             operaSwitch.setVisibility(View.GONE);
         }
 
-        if (AppUtils2.shouldShowNewsFeed()) {
+        if (AppUtils.shouldShowNewsFeed()) {
             newsBar.setVisibility(View.VISIBLE);
         } else {
             newsBar.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.opera.android.news.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -66,13 +67,13 @@ public class NewsBarTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         answers.put("/device_id", "{\"device_id\":\"device-1\"}");
         answers.put("/v1/news/categories", "{\"categories\":[]}");
+        // The news server's settings offer the news bar (and no comments).
+        answers.put("/v1/news/settings", "{\"related_articles\":{},\"enable_news_bar\":true}");
         answers.put("/v1/news/main?exclude=summary&action=refresh", "{\"request_id\":\"r1\",\"articles\":["
                 + article(base, "a1", "Rivers rise after storm") + "," + article(base, "a2", "Trains run late") + "]}");
         AppServices.getPreferences(PrefCategory.NEWSFEED).edit().putInt("hosts_origin", 3)
                 .putString("hosts_news_feed", base).putString("hosts_article_detail", base)
-                .putString("hosts_account", base)
-                // The news server's settings as the app keeps them (their request is not in the tree).
-                .putBoolean("enable_comments", true).putBoolean("enable_news_bar", true).apply();
+                .putString("hosts_account", base).apply();
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
     }
 
@@ -110,6 +111,7 @@ public class NewsBarTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.settings_notifications).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.news_notification_bar).isShown());
         activity.findViewById(R.id.news_notification_bar).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SwitchButton enable = activity.findViewById(R.id.news_notification_bar_enable);
