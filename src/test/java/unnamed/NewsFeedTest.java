@@ -1166,17 +1166,24 @@ public class NewsFeedTest {
     }
 
     /**
-     * Offline news auto-download: once it is on, the job it schedules, which the system runs on
+     * Offline news auto-download: four days after offline news were first started, a start page
+     * shown offers it, and the user turns it on; the job it schedules, which the system runs on
      * Wi-Fi half a period (12 hours) later, downloads the feed's articles with no page open.
      */
     @Test
     public void autoDownloadOfOfflineNewsRunsAsAScheduledJob() throws Exception {
         answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, kept for later</body></html>");
+        // Offline news were first started five days ago (no file of the tree records that start:
+        // OfflineNewsSettings.onAppLaunch has no caller).
+        AppServices.getOfflineReadingQueue().preferences.edit().putLong("first_launch_timestamp",
+                System.currentTimeMillis() - Duration.ofDays(5).toMillis()).apply();
         startOnWifiWithOfflineNews();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // No page of the app turns auto-download on (the offline news popup that offers it is left
-        // out), so the setting is turned on here.
-        AppServices.getOfflineReadingQueue().setAutoDownloadEnabled(true);
+        // A new tab's start page offers auto-download, which the user turns on.
+        activity.findViewById(R.id.tab_bar_add_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) find(popup, activity.getString(R.string.offline_news_enable_auto_features_button))).performClick();
         // WorkManager schedules the job on its own thread, before it answers a later question.
         assertEquals(1, androidx.work.WorkManager.getInstance(activity)
                 .getWorkInfosForUniqueWork("OfflineNewsDownload_Periodic").get().size());

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.opera.android.ShowFragmentOperation;
 import com.opera.mini.nativc.R;
 
 /**
  * Shows at most one offline-news related popup per instance; dismissed blocks all later attempts.
  */
-public class OfflineNewsPopupController implements OfflineEventMonitor.LifecycleListener {
+public class OfflineNewsPopupController implements ActivityLifecycleMonitor.LifecycleListener {
     public BooleanObserver<Boolean>
             observer;
     public final MusicPlaybackManager
@@ -18,14 +19,14 @@ public class OfflineNewsPopupController implements OfflineEventMonitor.Lifecycle
             visible;
     public final ActivityBase
             hostActivity;
-    public final OfflineNewsPolicy
+    public final OfflineNewsSettings
             offlineNewsManager;
-    public final SearchRepository
+    public final BrowserSession
             appPrefs;
 
     public OfflineNewsPopupController(ActivityBase activityBase, FreeMusicNavigator navigator,
-                                      MusicPlaybackManager settings, SearchRepository appPrefs,
-                                      OfflineNewsPolicy onePercentController) {
+                                      MusicPlaybackManager settings, BrowserSession appPrefs,
+                                      OfflineNewsSettings onePercentController) {
         this.dismissed = false;
         this.visible = false;
         this.hostActivity = activityBase;
@@ -35,7 +36,7 @@ public class OfflineNewsPopupController implements OfflineEventMonitor.Lifecycle
         this.offlineNewsManager = onePercentController;
         // The observer is only registered until onboarding is shown, so it can prompt as soon as
         // free music becomes available.
-        if (!appPrefs.prefs.getBoolean("onboardingShown", false)) {
+        if (!appPrefs.preferences.getBoolean("onboardingShown", false)) {
             this.observer = new OnboardingObserver();
             settings.freeMusicAvailable.observe(activityBase, this.observer);
         }
@@ -43,7 +44,7 @@ public class OfflineNewsPopupController implements OfflineEventMonitor.Lifecycle
 
     @Override
     public void onStart() {
-        LifecycleListenerDefaults.onStart(this);
+        ActivityLifecycleHooks.onActivityStarted(this);
     }
 
     @Override
@@ -55,21 +56,24 @@ public class OfflineNewsPopupController implements OfflineEventMonitor.Lifecycle
         this.visible = true;
         if (!this.dismissed) {
             boolean handled;
-            // The free-music prompt takes priority over both offline-news popups.
-            if (!this.appPrefs.isFreeMusicEnabled()
+            // The free-music prompt takes priority over both offline-news popups. Free music is on
+            // while the cards offer it, as the main menu's free-music row has it.
+            if (this.settings.freeMusicAvailable.getValue() != Boolean.TRUE
                     || !showPromptIfReady()) {
-                if (this.offlineNewsManager.canShowAvailablePopup()) {
-                    OfflineNewsPolicy policy = this.offlineNewsManager;
+                if (this.offlineNewsManager.shouldShowOfflineNewsReminder()) {
+                    OfflineNewsSettings policy = this.offlineNewsManager;
                     // The check is repeated, so handled is true even if the second call says no
                     // and nothing appears.
-                    if (policy.canShowAvailablePopup()) {
-                        policy.showPopup(this.hostActivity, () -> policy.onAvailablePopupAccepted(), () -> policy.onAvailablePopupCancelled(), R.string.offline_news_available_popup_title, R.string.offline_news_available_popup_description, R.string.offline_news_read_button);
+                    if (policy.shouldShowOfflineNewsReminder()) {
+                        // Either button ends the reminder; Read opens the offline news.
+                        policy.showConfirmDialog(this.hostActivity, policy::clearOfflineNewsReminder, () -> EventBus.post(ShowFragmentOperation.builderFor(ReadingFragment.newInstance(ReadingFragment.ReadingTab.OFFLINE_NEWS)).build()), R.string.offline_news_available_popup_title, R.string.offline_news_available_popup_description, R.string.offline_news_read_button);
                     }
                     handled = true;
-                } else if (this.offlineNewsManager.canShowAutoFeaturesPopup()) {
-                    OfflineNewsPolicy policy2 = this.offlineNewsManager;
-                    if (policy2.canShowAutoFeaturesPopup()) {
-                        policy2.showPopup(this.hostActivity, () -> policy2.onAutoFeaturesPopupAccepted(), new AutoFeaturesCancelAction(policy2), R.string.offline_news_auto_features_popup_title, R.string.offline_news_auto_features_popup_description, R.string.offline_news_enable_auto_features_button);
+                } else if (this.offlineNewsManager.shouldShowAutoFeaturesReminder()) {
+                    OfflineNewsSettings policy2 = this.offlineNewsManager;
+                    if (policy2.shouldShowAutoFeaturesReminder()) {
+                        // Either button ends the reminder; Turn on turns auto-download on.
+                        policy2.showConfirmDialog(this.hostActivity, policy2::clearAutoFeaturesReminder, () -> policy2.setAutoDownloadEnabled(true), R.string.offline_news_auto_features_popup_title, R.string.offline_news_auto_features_popup_description, R.string.offline_news_enable_auto_features_button);
                     }
                     handled = true;
                 } else {
@@ -89,7 +93,7 @@ public class OfflineNewsPopupController implements OfflineEventMonitor.Lifecycle
 
     @Override
     public void onStop() {
-        LifecycleListenerDefaults.onStop(this);
+        ActivityLifecycleHooks.onActivityStopped(this);
     }
 
     @Override

@@ -147,6 +147,7 @@ import unnamed.FragmentStack;
 import unnamed.ImageFactory;
 import unnamed.InstallDialogFragment;
 import unnamed.StartPageController;
+import unnamed.OfflineNewsPopupController;
 import unnamed.ReorderableLayout;
 import unnamed.NavigationListener;
 import unnamed.DimmerRegistry;
@@ -1533,6 +1534,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                 new PageTracker(), new StartPageModel(), new DefaultFavoriteDataSource(), new ScrollTracker(),
                 uiFlow, new DefaultClipMatcher());
         browserFragment.putProvider("startpage", startPageHost);
+        // A start page shown offers offline news (or the free music prompt): no file tells what
+        // the prompt's accept opens.
+        ((StartPageController) startPageHost).listeners.add(new OfflineNewsPopupController(this, () -> { },
+                AppServices.getMusicManager(), AppServices.getBrowserSession(), AppServices.getOfflineReadingQueue()));
         tabGallery = new TabGalleryController(new TabManager(tabBar), topToolbar, uiFlow);
         tabGallery.init(this, browserFragment.getPushTrackerView(),
                 (TabGalleryContainer) findViewById(R.id.tab_gallery_container));
