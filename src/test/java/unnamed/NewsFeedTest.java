@@ -234,8 +234,7 @@ public class NewsFeedTest {
     @Test
     public void theSelectedCategoryTabShowsItsName() {
         startApp();
-        assertNotNull(waitFor("Rivers rise after storm"));
-        TextView sports = find(activity.findViewById(R.id.news_toolbar), "Sports");
+        TextView sports = waitForIn(activity.findViewById(R.id.news_toolbar), "Sports");
         View tab = (View) sports.getParent();
         tab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
