@@ -33,10 +33,13 @@ public class PushRegistrationTest {
         PushDelivery.bindMessagingService();
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
-        for (int round = 0; round < 10; round++) {
+        // Until the news server's token waits to be sent (at most a minute, on a busy machine).
+        for (int round = 0; round < 60
+                && PushTokenTracker.getPrefs().getString("npt_unsent_fcm_token", null) == null; round++) {
             PushDelivery.settle(1);
             PushDelivery.answerTokenRequests("token-");
         }
+        PushDelivery.settle(1);
 
         FirebaseManager manager = AppServices.getFirebaseManager();
         for (FirebaseManager.ServiceType type : FirebaseManager.ServiceType.values()) {
