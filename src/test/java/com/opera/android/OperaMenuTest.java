@@ -101,6 +101,15 @@ public class OperaMenuTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof HistoryFragment);
 
+        // Back closes the menu opened over the page and leaves the page.
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(menu.isMenuShown());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof HistoryFragment);
+
         // Night mode never set before: its toggle asks through the night mode dialog.
         activity.findViewById(R.id.opera_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -1702,6 +1702,21 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onBackPressed() {
+        // What is on top closes first: a sheet (as a tap outside it), the main menu, a page's
+        // fullscreen video.
+        unnamed.SlideInPopup.SheetHolder sheet = uiFlow.toastManager.sheet;
+        if (sheet != null && sheet.fragment != null && sheet.fragment.host != null) {
+            sheet.fragment.host.requestHide();
+            return;
+        }
+        if (operaMenu != null && operaMenu.isMenuShown()) {
+            operaMenu.dismiss();
+            return;
+        }
+        if (browserFragment.isFullscreen()) {
+            browserFragment.setFullscreen(false);
+            return;
+        }
         unnamed.ListenerRegistry.StateListener top = keyStack.peekKey();
         if (top != null && top.canDrag()) {
             return;

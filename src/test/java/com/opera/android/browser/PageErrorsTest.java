@@ -149,6 +149,17 @@ public class PageErrorsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer[0]);
         assertFalse(answer[1]);
+
+        // Asked again, Back closes the warning and cancels the load; the page stays.
+        client.onReceivedSslError(view.webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://127.0.0.1:1/secure"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.proceed).isShown());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(answer[1]);
+        assertEquals(null, activity.findViewById(R.id.proceed));
+        assertEquals(2, AppServices.getSortingProvider().getTabCount());
     }
 
     @Test

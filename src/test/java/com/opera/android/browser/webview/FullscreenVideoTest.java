@@ -68,5 +68,16 @@ public class FullscreenVideoTest {
         assertNull(video.getParent());
         assertTrue(hidden[0]);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.top_toolbar_placeholder).getVisibility());
+
+        // Fullscreen again, left with Back: the video leaves, the page is told and the tab stays.
+        hidden[0] = false;
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(video.getParent());
+        assertTrue(hidden[0]);
+        assertEquals(opened, host.getActiveTab());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_toolbar_placeholder).getVisibility());
     }
 }
