@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.opera.android.MiniActivity;
 import com.opera.android.bar.badge.OmniBadgeButton;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.settings.SettingsFragment;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
@@ -37,13 +39,17 @@ public class ContentTabTest {
         activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.OBML);
+        type(URL);
+        return AppServices.getSortingProvider().getActiveTab();
+    }
+
+    private void type(String url) {
         EditText urlField = activity.findViewById(R.id.url_field);
         urlField.requestFocus();
-        urlField.setText(URL);
+        urlField.setText(url);
         urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
-        return AppServices.getSortingProvider().getActiveTab();
     }
 
     /** The bus and the tab host outlive a test, and so does the sync of the host's tabs: the next test starts afresh. */
@@ -68,6 +74,31 @@ public class ContentTabTest {
 
         assertEquals(Browser.ViewType.Reader, tab.getType());
         assertEquals(URL, tab.getUrl());
+    }
+
+    /**
+     * Further loads while the prompt is up offer no second prompt; Back closes it as a refusal,
+     * and the main menu's pages open.
+     */
+    @Test
+    public void thePromptShowsOnceAndBackClosesIt() {
+        openPage();
+        for (int i = 0; i < 4; i++) {
+            type("http://127.0.0.1:8080/article" + i + ".html");
+        }
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "sheet-fragment".equals(f.getTag())).count());
+
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.findViewById(R.id.srm_yes));
+        assertEquals(URL.replace("article", "article3"), AppServices.getSortingProvider().getActiveTab().getUrl());
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        activity.findViewById(R.id.menu_settings).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof SettingsFragment);
     }
 
     @Test

@@ -1882,7 +1882,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public boolean onSwitchToReaderMode(SwitchToReaderModeDialog.SwitchToReaderModeListener listener, BrowserTab tab) {
-        // The prompt offered after a page loaded: a sheet that switches the tab when it hides.
+        // The prompt offered after a page loaded: a sheet that switches the tab when it hides. It
+        // is not offered over a sheet, a page, the menu or a queued sheet.
+        if (uiFlow.hasPending() || !uiFlow.pendingQueue.isEmpty()) {
+            return false;
+        }
         uiFlow.showSheet(SwitchToReaderModeDialog.createPopup(listener));
         return true;
     }
