@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
 
+import com.opera.android.datasavings.DataSavingsOverview;
 import com.opera.android.downloads.DownloadsFragment;
 import com.opera.mini.nativc.R;
 
@@ -109,6 +110,15 @@ public class OperaMenuTest {
         assertFalse(menu.isMenuShown());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof HistoryFragment);
+
+        // The data savings circle opens Data savings and the menu closes over it.
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.findViewById(R.id.opera_menu_compression).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof DataSavingsOverview);
+        assertFalse(menu.isMenuShown());
 
         // Night mode never set before: its toggle asks through the night mode dialog.
         activity.findViewById(R.id.opera_menu_button).performClick();

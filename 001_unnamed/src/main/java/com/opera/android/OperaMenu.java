@@ -822,6 +822,7 @@ public class OperaMenu extends FrameLayout
         BaseClickListener.setOnClick(compressionContainer, (view) -> {
             EventBus.post(ShowFragmentOperation.builderFor(new DataSavingsOverview()).build());
             FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.DATA_SAVINGS_OVERVIEW);
+            dismiss();
         });
 
         adblockButton = findViewById(R.id.opera_menu_adblock_button);
