@@ -520,7 +520,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public int getScrollPosition() {
-        return 0;
+        return adsBlocked;
     }
 
     @Override

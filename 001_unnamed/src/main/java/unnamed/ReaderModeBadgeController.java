@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 public class ReaderModeBadgeController {
     public final BrowserTabHost tabs;
     public OmniBadgeButton badgeButton;
-    public BadgePopup overlay;
+    public BadgeBarPresenter overlay;
     public BrowserTab pendingTab;
     public boolean readerModeActive;
     public OmniBar.Callbacks omniBarListener;
@@ -114,7 +114,7 @@ public class ReaderModeBadgeController {
     }
 
     public void init(final OmniBadgeButton badgeButton, ViewGroup container, OmniBar.Callbacks listener) {
-        overlay = new BadgePopup(container, badgeButton);
+        overlay = new BadgeBarPresenter(container, badgeButton);
         this.badgeButton = badgeButton;
         omniBarListener = listener;
         // Each call registers a new handler, so init must run only once per controller.
@@ -188,16 +188,16 @@ public class ReaderModeBadgeController {
                     break;
 
                 default:
-                    BadgePopup popup = overlay;
+                    BadgeBarPresenter popup = overlay;
                     boolean handled = true;
-                    if (popup.showing) {
-                        popup.dismiss(true);
+                    if (popup.shown) {
+                        popup.hide(true);
                     } else {
-                        int stateOrdinal = popup.badgeButton.badgeState.ordinal();
+                        int stateOrdinal = popup.button.badgeState.ordinal();
                         // Only badge states with ordinals 5 to 7 open the popup; other states show
                         // the savings dialog.
                         if (stateOrdinal == 5 || stateOrdinal == 6 || stateOrdinal == 7) {
-                            ((OperaMainActivity.PopupHost) AdUrlUtils.getActivity(popup.badgeButton.getContext()))
+                            DeviceUtils.getPopupShower(popup.button.getContext())
                                     .showPopup(popup);
                         } else {
                             handled = false;

@@ -272,7 +272,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     }
 
     public interface PopupShower {
-        void showPopup(PopupBase popup);
+        void showPopup(unnamed.ViewRequest popup);
     }
 
     public interface PopupHost extends PopupShower {
@@ -285,7 +285,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
      */
     public class MainPopupShower implements PopupHost {
         @Override
-        public void showPopup(PopupBase popup) {
+        public void showPopup(unnamed.ViewRequest popup) {
             // The popup container's request: a dismissed popup finishes it.
             ViewRequestHolder request = new ViewRequestHolder(popupContainer);
             request.request = popup;
@@ -1452,7 +1452,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         actionBar.setMode(ActionBar.BarMode.Go);
         ((FindInPage) findViewById(R.id.find_in_page)).setActionBar(actionBar);
         if (omniBar != null) {
-            omniBar.attach(this, mainUi, tabHost);
+            omniBar.attach(this, findViewById(R.id.badge_bar), tabHost);
         }
         if (tabBar != null) {
             tabBar.setListener(this);

@@ -3,6 +3,7 @@ package com.opera.android.browser.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +13,15 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.bream.DynamicContentManager;
+import com.opera.android.bar.badge.OmniBadgeButton;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.BrowserGotoOperation;
 import com.opera.android.settings.SettingsManager;
+import com.opera.mini.nativc.R;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import unnamed.AdsStats;
 import unnamed.AppServices;
@@ -92,6 +97,9 @@ public class PageAdBlockingTest {
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
         controller.pause().stop().destroy();
+        // The sync of the host's tabs goes with the host.
+        EventBus.unregister(AppServices.getPushStore().tabListener);
+        AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         LeanplumManager.getSettingsManager().setAdBlocking(false);
     }
@@ -109,6 +117,7 @@ public class PageAdBlockingTest {
     }
 
     @Test
+    @Config(shadows = ShadowDownloadingWebView.class)
     public void withTheSettingOnAPageOpenedThroughTurboHasItsAdsBlocked() throws Exception {
         startAppWithThePushedBlockList();
         LeanplumManager.getSettingsManager().setAdBlocking(true);
@@ -125,6 +134,14 @@ public class PageAdBlockingTest {
 
         assertNotNull(ad);
         assertEquals(1, tab.adsBlocked);
+        // A tap on the omnibar's ad blocking badge shows the bar with the page's count.
+        OmniBadgeButton badge = controller.get().findViewById(R.id.page_badge_button);
+        assertEquals(OmniBadgeButton.BadgeState.AdBlockingOn, badge.badgeState);
+        badge.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = controller.get().findViewById(R.id.badge_bar).findViewById(R.id.label1);
+        assertTrue(label.isShown());
+        assertEquals("1 ads blocked", label.getText().toString());
     }
 
     @Test
