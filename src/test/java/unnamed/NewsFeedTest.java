@@ -1110,9 +1110,9 @@ public class NewsFeedTest {
     }
 
     /**
-     * Offline news (offered once the server's pushed settings allow it): the offline reading
-     * page's news tab downloads the feed's articles with their reader pages; a downloaded article
-     * opens from the stored page.
+     * Offline news (offered once the server's pushed settings allow it): the main menu's Offline
+     * news row opens the offline reading page's news tab, which downloads the feed's articles with
+     * their reader pages; a downloaded article opens from the stored page.
      */
     @Test
     public void offlineNewsDownloadsTheFeedToReadOffline() throws Exception {
@@ -1121,9 +1121,10 @@ public class NewsFeedTest {
         startOnWifiWithOfflineNews();
         activity.findViewById(R.id.opera_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.menu_offline_pages).performClick();
+        View row = activity.findViewById(R.id.menu_offline_news);
+        assertTrue(row.isShown());
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.offline_reading_offline_news).performClick();
 
         View page = activity.findViewById(R.id.main_fragment_container);
         TextView article = waitForIn(page, "Rivers rise after storm");

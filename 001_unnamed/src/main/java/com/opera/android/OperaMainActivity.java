@@ -603,6 +603,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                 case 8:
                     showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
                     return;
+                case 21:
+                    showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.OFFLINE_NEWS));
+                    return;
                 case 9:
                     openSettings();
                     return;
