@@ -72,6 +72,7 @@ import com.opera.android.favorites.FavoriteFolderOpenEvent;
 import com.opera.android.favorites.SavedPageItemActivateOperation;
 import com.opera.android.favorites.SyncButtonFavoritePressedEvent;
 import com.opera.android.hints.Hint;
+import com.opera.android.loc.Localize;
 import com.opera.android.network.CloseCaptivePortalsOperation;
 import com.opera.android.network.OpenCaptivePortalOperation;
 import com.opera.android.news.comment.ShowAllCommentsOperation;
@@ -566,6 +567,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onRestart(RestartOperation event) {
+            // The picked language applies as at a process's start: the application's resources
+            // take its locale and its pack loads (or is fetched), then the activity is made anew.
+            Localize.applyCurrentLocale(getApplicationContext().getResources());
+            Localize.init(getApplicationContext());
             recreate();
         }
 

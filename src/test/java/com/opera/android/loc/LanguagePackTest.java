@@ -3,7 +3,6 @@ package com.opera.android.loc;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,12 +82,7 @@ public class LanguagePackTest {
             restart.positiveButton.performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            // The app restarts: the recreated activity goes with the old process, and the new
-            // process applies the chosen locale and loads its pack, as the application's start does.
-            controller.destroy();
-            Application app = RuntimeEnvironment.getApplication();
-            Localize.applyCurrentLocale(app.getResources());
-            Localize.init(app);
+            // The restart applies the chosen locale and fetches its pack, as the application's start does.
             for (int i = 0; i < 100 && fetched.isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
@@ -100,8 +93,7 @@ public class LanguagePackTest {
             }
             assertEquals(List.of("/packs/de.pack"), fetched);
 
-            MiniActivity restarted = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            MiniActivity restarted = controller.get();
             restarted.openSettings();
             shadowOf(Looper.getMainLooper()).idle();
             StatusButton row = restarted.findViewById(R.id.settings_language);
