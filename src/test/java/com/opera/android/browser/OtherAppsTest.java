@@ -1,6 +1,7 @@
 package com.opera.android.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +183,13 @@ public class OtherAppsTest {
         info.authority = MediaStore.AUTHORITY;
         scanner.attachInfo(activity, info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+        // Back leaves the file browser; the page can ask again.
+        shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileBrowserFragment));
+
         shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         FileBrowserFragment files = null;
