@@ -72,6 +72,7 @@ import com.opera.android.favorites.FavoriteFolderOpenEvent;
 import com.opera.android.favorites.SavedPageItemActivateOperation;
 import com.opera.android.favorites.SyncButtonFavoritePressedEvent;
 import com.opera.android.hints.Hint;
+import com.opera.android.loc.Localize;
 import com.opera.android.network.CloseCaptivePortalsOperation;
 import com.opera.android.network.OpenCaptivePortalOperation;
 import com.opera.android.news.comment.ShowAllCommentsOperation;
@@ -274,7 +275,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     }
 
     public interface PopupShower {
-        void showPopup(PopupBase popup);
+        void showPopup(unnamed.ViewRequest popup);
     }
 
     public interface PopupHost extends PopupShower {
@@ -287,7 +288,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
      */
     public class MainPopupShower implements PopupHost {
         @Override
-        public void showPopup(PopupBase popup) {
+        public void showPopup(unnamed.ViewRequest popup) {
             // The popup container's request: a dismissed popup finishes it.
             ViewRequestHolder request = new ViewRequestHolder(popupContainer);
             request.request = popup;
@@ -568,6 +569,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onRestart(RestartOperation event) {
+            // The picked language applies as at a process's start: the application's resources
+            // take its locale and its pack loads (or is fetched), then the activity is made anew.
+            Localize.applyCurrentLocale(getApplicationContext().getResources());
+            Localize.init(getApplicationContext());
             recreate();
         }
 
@@ -604,6 +609,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                     return;
                 case 8:
                     showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.SAVED_PAGES));
+                    return;
+                case 21:
+                    showFragment(ReadingFragment.newInstance(ReadingFragment.ReadingTab.OFFLINE_NEWS));
                     return;
                 case 9:
                     openSettings();
@@ -1458,7 +1466,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         actionBar.setMode(ActionBar.BarMode.Go);
         ((FindInPage) findViewById(R.id.find_in_page)).setActionBar(actionBar);
         if (omniBar != null) {
-            omniBar.attach(this, mainUi, tabHost);
+            omniBar.attach(this, findViewById(R.id.badge_bar), tabHost);
         }
         if (tabBar != null) {
             tabBar.setListener(this);
@@ -1712,6 +1720,21 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onBackPressed() {
+        // What is on top closes first: a sheet (as a tap outside it), the main menu, a page's
+        // fullscreen video.
+        unnamed.SlideInPopup.SheetHolder sheet = uiFlow.toastManager.sheet;
+        if (sheet != null && sheet.fragment != null && sheet.fragment.host != null) {
+            sheet.fragment.host.requestHide();
+            return;
+        }
+        if (operaMenu != null && operaMenu.isMenuShown()) {
+            operaMenu.dismiss();
+            return;
+        }
+        if (browserFragment.isFullscreen()) {
+            browserFragment.setFullscreen(false);
+            return;
+        }
         unnamed.ListenerRegistry.StateListener top = keyStack.peekKey();
         if (top != null && top.canDrag()) {
             return;
@@ -1877,7 +1900,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public boolean onSwitchToReaderMode(SwitchToReaderModeDialog.SwitchToReaderModeListener listener, BrowserTab tab) {
-        // The prompt offered after a page loaded: a sheet that switches the tab when it hides.
+        // The prompt offered after a page loaded: a sheet that switches the tab when it hides. It
+        // is not offered over a sheet, a page, the menu or a queued sheet.
+        if (uiFlow.hasPending() || !uiFlow.pendingQueue.isEmpty()) {
+            return false;
+        }
         uiFlow.showSheet(SwitchToReaderModeDialog.createPopup(listener));
         return true;
     }
