@@ -34,7 +34,6 @@ public abstract class DownloadPrefs {
         default NetworkKind getNetworkKind() { return NetworkKind.UNKNOWN; }
         default ConnectionSpeed getSpeed() { return ConnectionSpeed.UNDETERMINED; }
         default boolean isMobileOnline() { return false; }
-        default boolean isWifiConnected() { return false; }
         default boolean isWifiOnline() { return false; }
         default boolean isUsable() { return false; }
         default boolean isOnline() { return false; }

@@ -2,6 +2,7 @@ package com.opera.android.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,17 @@ public class DownloadResumeTest {
             pass(100);
         }
         assertEquals(body.length, new File(download.request.getPath()).length());
+
+        // On Wi-Fi the sheet does not offer to wait for it.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url("/big.zip?again"))));
+        for (int i = 0; i < 50 && activity.findViewById(R.id.download_filename) == null; i++) {
+            pass(100);
+        }
+        ViewGroup options = activity.findViewById(R.id.options_layout);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView title = options.getChildAt(i).findViewById(R.id.title);
+            assertNotEquals(activity.getString(R.string.download_schedule_for_wifi_1), title == null ? null : title.getText().toString());
+        }
     }
 
     @Test

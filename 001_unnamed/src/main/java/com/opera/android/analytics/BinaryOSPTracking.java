@@ -918,7 +918,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         String connection;
         // Wifi is always reported as "wifi". Other connection names are only written when they are
         // not empty.
-        if (ns.isWifiConnected()) {
+        if (ns.isWifiConnectedOrConnecting()) {
             connection = "wifi";
             params.setField(2, 1, connection);
         } else {

@@ -406,7 +406,7 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
         }
         // The Wi-Fi option appears only for large files when the device is not on Wi-Fi.
         if (DownloadSaveController.isLargeFile(model.download)
-                && !AppServices.getNetworkMonitor().getState().isWifiConnected()) {
+                && !AppServices.getDownloadPrefs().getState().isWifiConnectedOrConnecting()) {
             wifiOption = createOption(inflater, optionsLayout,
                     R.string.glyph_download_option_download_wifi,
                     R.string.download_schedule_for_wifi_1, R.string.download_schedule_for_wifi_info);
@@ -481,7 +481,7 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
             int title, int icon, boolean replace, Runnable callback) {
         View option = createOption(inflater, parent, icon, title, 0);
         boolean wifi = DownloadSaveController.isLargeFile(model.download)
-                && AppServices.getNetworkMonitor().getState().isWifiConnected();
+                && AppServices.getDownloadPrefs().getState().isWifiConnectedOrConnecting();
         // BaseClickListener(300) appears to ignore repeat taps within 300 ms.
         option.setOnClickListener(new BaseClickListener(300) {
             @Override
