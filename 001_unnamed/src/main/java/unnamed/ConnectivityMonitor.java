@@ -118,7 +118,7 @@ import com.opera.android.browser.obml.Platform;
         @Override public boolean isExpensive() {
             return false;
         }
-        @Override public boolean isNotMetered() {
+        @Override public boolean isMetered() {
             NetworkCapabilities c = capabilities;
             return !(c != null && c.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED));
         }

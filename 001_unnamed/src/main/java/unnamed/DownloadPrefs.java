@@ -39,7 +39,6 @@ public abstract class DownloadPrefs {
         default boolean isOnline() { return false; }
         default boolean isOnlineNow() { return false; }
         default boolean isExpensive() { return false; }
-        default boolean isNotMetered() { return false; }
         default boolean isVerified() { return false; }
         default boolean isActiveNetwork() { return false; }
         default boolean hasCellular() { return false; }

@@ -206,7 +206,7 @@ public final class DownloadQueue {
                 waiting.add(download);
                 saveQueue();
                 download.setPaused(false);
-                if (automatic && download.wasScheduledForWifi) {
+                if (automatic && download.waitingForWifi) {
                     download.setWaitingForWifi(false);
                 }
                 notifyQueued(download, true);
@@ -290,7 +290,7 @@ public final class DownloadQueue {
     public final boolean tryStartIfAllowed(Download download, DownloadPrefs.NetworkStateEvent state, boolean unqueueIfBlocked) {
         if (state.isWifiConnectedOrConnecting()) {
             return startOrQueue(download, false);
-        } else if (!download.wasScheduledForWifi && state.isConnected()) {
+        } else if (!download.waitingForWifi && state.isConnected()) {
             return startOrQueue(download, false);
         } else if (unqueueIfBlocked && waiting.remove(download)) {
             notifyQueued(download, false);

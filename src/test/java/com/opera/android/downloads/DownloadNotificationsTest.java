@@ -2,20 +2,26 @@ package com.opera.android.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.opera.android.MiniActivity;
+import com.opera.android.browser.webview.ShadowDownloadingWebView;
+import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -61,6 +68,8 @@ public class DownloadNotificationsTest {
         AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
         AppServices.downloadManager = null;
+        // The network monitor of an earlier test's application listens to that one's connectivity.
+        AppServices.downloadPolicy = null;
         DownloadService.isRunning = false;
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 0);
     }
@@ -219,5 +228,47 @@ public class DownloadNotificationsTest {
         expanded.findViewById(R.id.action).performClick();
         pass(100);
         assertEquals(storageSettings.getAction(), shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(shadows = ShadowDownloadingWebView.class)
+    public void aDownloadWaitingForWifiOnMobileDataShowsThePausedNotificationWhoseDownloadFetchesItNow() throws Exception {
+        byte[] body = new byte[16 << 20];
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/big.zip", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/zip");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        MiniActivity activity = startWithNetwork();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/big.zip")));
+        for (int i = 0; i < 50 && activity.findViewById(R.id.download_filename) == null; i++) {
+            pass(100);
+        }
+        // On mobile data the user has it wait for Wi-Fi.
+        ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(1).performClick();
+        pass(1000);
+
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification paused = shadowOf(manager).getNotification("download_notification", 1);
+        assertEquals(activity.getString(R.string.download_notif_paused_title),
+                paused.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(activity.getString(R.string.download_notif_paused_msg),
+                paused.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(activity.getString(R.string.download_button), paused.actions[0].title.toString());
+        paused.actions[0].actionIntent.send();
+        Download download = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 100 && !download.isCompleted(); i++) {
+            pass(100);
+        }
+
+        assertEquals(body.length, new File(download.request.getPath()).length());
+        assertNull(shadowOf(manager).getNotification("download_notification", 1));
     }
 }

@@ -436,7 +436,7 @@ public class DownloadManager
 
             isInProgress |= isDownloadInProgress;
 
-            boolean isWifiOnly = download.wasScheduledForWifi;
+            boolean isWifiOnly = download.waitingForWifi;
 
             if (newActiveType == ActiveDownloadType.NONE)
             {
@@ -864,7 +864,7 @@ public class DownloadManager
                     {
                         download.pause(false);
                     }
-                    else if (!wifi && download.wasScheduledForWifi)
+                    else if (!wifi && download.waitingForWifi)
                     {
                         download.pause(false);
                     }
@@ -872,7 +872,7 @@ public class DownloadManager
 
                 if (connected && download.canAutoResume())
                 {
-                    if (wifi || !download.wasScheduledForWifi)
+                    if (wifi || !download.waitingForWifi)
                     {
                         hasAutoResumable = true;
                     }

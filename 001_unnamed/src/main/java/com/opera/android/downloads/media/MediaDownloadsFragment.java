@@ -798,7 +798,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
 
         @Override
         public void performAction() {
-            final boolean scheduleForWifi = AppServices.getDownloadPrefs().getState().isMetered();
+            final boolean scheduleForWifi = AppServices.getDownloadPrefs().getState().isWifiConnectedOrConnecting();
             requestStoragePermission(new AbstractListener() {
                 @Override
                 public void onResult(boolean granted) {
@@ -960,7 +960,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         }
 
         public final void onDownloadAll() {
-            boolean schedule = AppServices.getDownloadPrefs().getState().isMetered();
+            boolean schedule = AppServices.getDownloadPrefs().getState().isWifiConnectedOrConnecting();
             downloadAll(schedule);
         }
 
@@ -1009,7 +1009,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                     .owner.contextMenu.popup.contentView.findViewById(R.string.media_downloads_prefer_high_quality)).setChecked(hq);
             ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.media_downloads_download_all, hasItems);
             ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.download_schedule_all, hasItems);
-            boolean scheduleForWifi = AppServices.getDownloadPrefs().getState().isMetered();
+            boolean scheduleForWifi = AppServices.getDownloadPrefs().getState().isWifiConnectedOrConnecting();
             ((ContextMenu2.Popup.Handle) menu).setItemVisible(R.string.download_schedule_all, !scheduleForWifi);
         }
     }
