@@ -34,13 +34,11 @@ public abstract class DownloadPrefs {
         default NetworkKind getNetworkKind() { return NetworkKind.UNKNOWN; }
         default ConnectionSpeed getSpeed() { return ConnectionSpeed.UNDETERMINED; }
         default boolean isMobileOnline() { return false; }
-        default boolean isWifiConnected() { return false; }
         default boolean isWifiOnline() { return false; }
         default boolean isUsable() { return false; }
         default boolean isOnline() { return false; }
         default boolean isOnlineNow() { return false; }
         default boolean isExpensive() { return false; }
-        default boolean isNotMetered() { return false; }
         default boolean isVerified() { return false; }
         default boolean isActiveNetwork() { return false; }
         default boolean hasCellular() { return false; }
