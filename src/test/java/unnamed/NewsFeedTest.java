@@ -89,8 +89,13 @@ public class NewsFeedTest {
         AppServices.offlineReadingSettings = null;
         AppServices.offlineNewsDatabase = null;
         AppServices.newsFeedManager = null;
-        // An image download that an earlier test's end cut off still counts as running.
+        // An image download that an earlier test's end cut off still counts as running, and its
+        // image as pending (which holds the main activity's start back).
         ImageLoader2.activeLoads = 0;
+        ImageLoader2.pending.clear();
+        // The mini settings that an earlier test pushed (offline news on) outlive it too: an empty
+        // payload sets them back to their default.
+        DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[0]);
         current = this;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::answer);
@@ -1174,20 +1179,24 @@ public class NewsFeedTest {
     }
 
     /**
-     * Offline news auto-download: four days after offline news were first started, a start page
-     * shown offers it, and the user turns it on; the job it schedules, which the system runs on
-     * Wi-Fi half a period (12 hours) later, downloads the feed's articles with no page open.
+     * Offline news auto-download: the first start with offline news on opens their page, which
+     * downloads the feed on Wi-Fi; four days later a start page shown offers auto-download, and
+     * the user turns it on; the job it schedules, which the system runs on Wi-Fi half a period
+     * (12 hours) later, downloads the feed's articles again with no page open.
      */
     @Test
     public void autoDownloadOfOfflineNewsRunsAsAScheduledJob() throws Exception {
-        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, kept for later</body></html>");
-        // Offline news were first started five days ago (no file of the tree records that start:
-        // OfflineNewsSettings.onAppLaunch has no caller).
-        AppServices.getOfflineReadingQueue().preferences.edit().putLong("first_launch_timestamp",
-                System.currentTimeMillis() - Duration.ofDays(5).toMillis()).apply();
+        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, read at the start</body></html>");
         startOnWifiWithOfflineNews();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // A new tab's start page offers auto-download, which the user turns on.
+        // The next start is the first with offline news on: it opens their page, which downloads.
+        controller.destroy();
+        startApp();
+        waitForOfflineNewsDownload();
+        activity.onBackPressed();
+        answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, kept for later</body></html>");
+        asked.clear();
+        // Five days later, a new tab's start page offers auto-download, which the user turns on.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(5));
         activity.findViewById(R.id.tab_bar_add_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View popup = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -1204,22 +1213,27 @@ public class NewsFeedTest {
         com.opera.android.ShadowJobWorkScheduler jobs = org.robolectric.shadow.api.Shadow.extract(
                 scheduling.getSystemService(android.app.job.JobScheduler.class));
         jobs.runScheduledJobs();
-        NewsFeedManager feed = AppServices.getNewsFeedManager();
-        long deadline = System.nanoTime() + WAIT_NANOS;
-        while ((feed.progress.getValue() == null || feed.progress.getValue().status != DownloadProgress.Status.SUCCESS)
-                && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            pause();
-        }
-        assertTrue(asked.toString(), asked.contains("/news/detail/nr1-0?features=0"));
+        waitForOfflineNewsDownload();
         // The one article the server gave a reader page for is kept, its page in the offline folder.
-        assertEquals(1, feed.progress.getValue().count);
+        assertEquals(1, AppServices.getNewsFeedManager().progress.getValue().count);
         boolean kept = false;
         for (java.io.File page : new java.io.File(OfflineNewsStorage.getDirectoryPath()).listFiles()) {
             kept |= new String(java.nio.file.Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8)
                     .contains("Rivers rise, kept for later");
         }
         assertTrue(kept);
+    }
+
+    /** Lets the app run until an offline news download has asked for the first article's page and ended. */
+    void waitForOfflineNewsDownload() {
+        NewsFeedManager feed = AppServices.getNewsFeedManager();
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        while ((!asked.contains("/news/detail/nr1-0?features=0") || feed.progress.getValue() == null
+                || feed.progress.getValue().status != DownloadProgress.Status.SUCCESS) && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
+        }
+        assertTrue(asked.toString(), asked.contains("/news/detail/nr1-0?features=0"));
     }
 
     /**
