@@ -1310,8 +1310,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         }
         activity.uiInitialized = true;
         EventBus.post(new MainUiInitializedEvent(false, activity.recreated));
-        // Offline news count the app's launches (their reminders are timed from the first).
-        AppServices.getOfflineReadingQueue().onAppLaunch();
+        // Offline news count the app's launches (their reminders are timed from the first); an
+        // activity made anew (a configuration change, a language restart) is not a launch.
+        if (!activity.recreated) {
+            AppServices.getOfflineReadingQueue().onAppLaunch();
+        }
         MainThreadUtils.post(new MainActivityReadyRunnable(new ReadyNotifier(activity.getIntent().getExtras(), activity)));
         // The self-update: checked now and then periodically; its prompt shows when one is due.
         UpdateCheckManager updateCheck = new UpdateCheckManager(activity);
