@@ -33,20 +33,28 @@ public class PushRegistrationTest {
         PushDelivery.bindMessagingService();
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
-        // Until the news server's token waits to be sent (at most a minute, on a busy machine).
-        for (int round = 0; round < 60
-                && PushTokenTracker.getPrefs().getString("npt_unsent_fcm_token", null) == null; round++) {
+        // Until every token has arrived (at most a minute, on a busy machine).
+        FirebaseManager manager = AppServices.getFirebaseManager();
+        for (int round = 0; round < 60 && !allTokensArrived(manager); round++) {
             PushDelivery.settle(1);
             PushDelivery.answerTokenRequests("token-");
         }
         PushDelivery.settle(1);
 
-        FirebaseManager manager = AppServices.getFirebaseManager();
         for (FirebaseManager.ServiceType type : FirebaseManager.ServiceType.values()) {
             String token = type == FirebaseManager.ServiceType.LEANPLUM ? null : "token-" + manager.getTopic(type);
             assertEquals(type.name(), token, manager.getLastToken(type));
         }
         assertEquals("token-YOUR_NEWS_SENDER_ID",
                 PushTokenTracker.getPrefs().getString("npt_unsent_fcm_token", null));
+    }
+
+    private static boolean allTokensArrived(FirebaseManager manager) {
+        for (FirebaseManager.ServiceType type : FirebaseManager.ServiceType.values()) {
+            if (type != FirebaseManager.ServiceType.LEANPLUM && manager.getLastToken(type) == null) {
+                return false;
+            }
+        }
+        return PushTokenTracker.getPrefs().getString("npt_unsent_fcm_token", null) != null;
     }
 }
