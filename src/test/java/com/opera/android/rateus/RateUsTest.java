@@ -92,6 +92,8 @@ public class RateUsTest {
         // The prompt is wide enough for its title to sit on one line.
         assertTrue(prompt.getDialog().getWindow().getDecorView().getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
         assertEquals(1, ((TextView) prompt.rootView.findViewById(R.id.opera_dialog_title)).getLineCount());
+        // The frame's own button shows only for a dialog that gives it its text.
+        assertEquals(View.GONE, prompt.rootView.findViewById(R.id.opera_dialog_button_positive).getVisibility());
         prompt.getView().findViewById(R.id.feedback_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RateFeedbackDialog feedback = (RateFeedbackDialog) dialog(activity, RateFeedbackDialog.class);
