@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.ShareDialog;
@@ -73,6 +74,8 @@ public class PageContextMenuTest {
 
         Dialog menu = longPress(webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://127.0.0.1/next.html");
         assertEquals(View.VISIBLE, menu.findViewById(R.id.context_menu_open_in_new_tab).getVisibility());
+        // The menu is wide enough to read: an item stands on one line.
+        assertEquals(1, ((TextView) menu.findViewById(R.id.context_menu_copy_link)).getLineCount());
         menu.findViewById(R.id.context_menu_copy_link).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isShowing());
