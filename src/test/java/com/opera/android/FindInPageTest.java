@@ -2,12 +2,14 @@ package com.opera.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.opera.android.browser.webview.ShadowFindingWebView;
@@ -83,6 +85,10 @@ public class FindInPageTest {
         FindInPage bar = activity.findViewById(R.id.find_in_page);
         assertTrue(bar.isShown());
         assertFalse(activity.findViewById(R.id.omnibar_layout).isShown());
+        // Previous, next and close each show their mark.
+        for (int id : new int[] {R.id.find_previous_button, R.id.find_next_button, R.id.find_close_button}) {
+            assertNotNull(((ImageView) bar.findViewById(id)).getDrawable());
+        }
 
         EditText field = bar.findViewById(R.id.find_field);
         field.setText("apple");
