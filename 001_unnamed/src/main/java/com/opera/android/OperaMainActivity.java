@@ -1167,6 +1167,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onGluiVisibilityChange(GLUIVisibilityChangeEvent event) {
+            // The tab gallery's own bottom toolbar takes the place of the bar below the page while it shows.
+            findViewById(R.id.bottom_toolbar_container).setVisibility(event.visible ? View.INVISIBLE : View.VISIBLE);
         }
 
         @Override

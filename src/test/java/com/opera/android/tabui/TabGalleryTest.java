@@ -107,6 +107,8 @@ public class TabGalleryTest {
         BrowserTab start = host.getActiveTab();
         click(R.id.tab_count_button);
         assertTrue(galleryShown());
+        // The gallery's toolbar stands in place of the bar below the page, whose tab counter goes until the gallery closes.
+        assertFalse(activity.findViewById(R.id.bottom_navigation_bar_tab_count_button).isShown());
         // A card per tab and the trailing private placeholder; the page's host as the title.
         assertEquals(2, gallery.tabs.getTabCount());
         assertSame(start, gallery.tabs.getTabAt(0).tab);
@@ -120,6 +122,7 @@ public class TabGalleryTest {
         assertEquals(Browser.Mode.Default, added.getMode());
         assertFalse(galleryShown());
         assertFalse(activity.findViewById(R.id.tab_gallery_container).isShown());
+        assertTrue(activity.findViewById(R.id.bottom_navigation_bar_tab_count_button).isShown());
 
         click(R.id.tab_count_button);
         assertEquals(3, gallery.tabs.getTabCount());
