@@ -95,7 +95,10 @@ public class SearchEngineManagerTest {
         assertEquals("http://127.0.0.1:8080/search?q=opera+news", activeUrl());
     }
 
-    /** Search engines that the server pushes (handed over by the proxy library as they arrive) are offered in the engine menu. */
+    /**
+     * Search engines that the server pushes (handed over by the proxy library as they arrive) are
+     * offered in the engine menu; one in use that a later push drops leaves the search to the default.
+     */
     @Test
     public void pushedEnginesAreOfferedInTheEngineMenu() throws Exception {
         MiniActivity activity = startApp();
@@ -108,7 +111,13 @@ public class SearchEngineManagerTest {
         DynamicContentManager.newContent(PushChannel.PUSHED_SEARCH_ENGINES.channelId, 5, payload.toByteArray());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotNull(menuEntry(activity, "Pushed"));
+        menuEntry(activity, "Pushed").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DynamicContentManager.newContent(PushChannel.PUSHED_SEARCH_ENGINES.channelId, 6, new byte[] {0});
+        shadowOf(Looper.getMainLooper()).idle();
+        typeAndGo(activity, "opera news");
+
+        assertTrue(activeUrl(), activeUrl().startsWith("http://www.google.com/m?q=opera"));
     }
 
     /** Opens the omnibar's engine menu and finds the entry of the engine with the title. */

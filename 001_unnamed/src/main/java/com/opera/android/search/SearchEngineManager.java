@@ -476,6 +476,10 @@ public class SearchEngineManager implements SearchEngineHost
             for (final SearchEngine engine : SearchEngineManager.this.engines) {
                 if (EngineRegistry.instance.getEntry(((ManagedEngine) engine).engineIndex) == entry) {
                     SearchEngineManager.this.engines.remove(engine);
+                    // The engine in use hands the search to the default, as when the default changes.
+                    if (engine == SearchEngineManager.this.activeEngine) {
+                        SearchEngineManager.this.setActiveEngine(SearchEngineManager.this.getCurrentEngine());
+                    }
                     SearchEngineManager.this.notifyListeners();
                     return;
                 }
