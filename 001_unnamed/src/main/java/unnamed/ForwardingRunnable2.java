@@ -6,7 +6,7 @@ package unnamed;
 public final class ForwardingRunnable2 implements Runnable {
     @Override
     public void run() {
-        Runnable task = PendingRunnableHolder.pendingRunnable;
+        Runnable task = ViewUtils2.pendingRunnable;
         if (task != null) {
             task.run();
         }

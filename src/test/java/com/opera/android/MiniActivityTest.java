@@ -68,12 +68,12 @@ public class MiniActivityTest {
         ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         MiniActivity activity = controller.get();
-        assertFalse(activity.omniBar.getSearchField().hasFocus());
+        assertFalse(activity.omniBar.getUrlField().hasFocus());
 
         controller.newIntent(new Intent(Intent.ACTION_ASSIST));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(activity.omniBar.getSearchField().hasFocus());
+        assertTrue(activity.omniBar.getUrlField().hasFocus());
         controller.destroy();
     }
 

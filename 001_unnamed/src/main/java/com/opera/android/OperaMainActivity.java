@@ -145,6 +145,7 @@ import unnamed.ExitDialogListener;
 import unnamed.FavoritesBarNotifier;
 import unnamed.FileChooserRequest;
 import unnamed.FolderChooserHelper;
+import unnamed.ForwardingRunnable2;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
 import unnamed.InstallDialogFragment;
@@ -263,13 +264,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         public void showSearch() {
             if (outer.omniBar != null) {
-                outer.omniBar.getSearchField().requestFocus();
+                // The omnibar's URL field, as a tap on it: the search field shows only in the split omnibar.
+                outer.actionBar.bindSearchField(outer.omniBar.getUrlField());
             }
         }
 
         public void cancelSearch() {
             if (outer.omniBar != null) {
-                outer.omniBar.getSearchField().clearFocus();
+                outer.omniBar.getUrlField().clearFocus();
             }
         }
     }
@@ -1582,6 +1584,15 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         new ActivityLaunchTask(this).run();
         // Once the old client's data is moved here, its removal is offered.
         HousekeepingDialogs.showRemoveOldClientDialog(this);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // A keyboard request made while the window had no focus (ViewUtils2) runs once it has.
+        if (hasFocus) {
+            new ForwardingRunnable2().run();
+        }
     }
 
     @Override

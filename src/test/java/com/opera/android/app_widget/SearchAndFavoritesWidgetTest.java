@@ -2,6 +2,7 @@ package com.opera.android.app_widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
@@ -78,6 +80,14 @@ public class SearchAndFavoritesWidgetTest {
         PushDelivery.settle(1);
         TextView urlField = main.get().findViewById(R.id.url_field);
         assertEquals("http://127.0.0.1:8080/one.html", urlField.getText().toString());
+
+        // The widget's search bar opens the app with the omnibar's field focused and the keyboard up.
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.search_bar).performClick();
+        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.windowFocusChanged(true);
+        PushDelivery.settle(1);
+        assertTrue(urlField.isFocused());
+        assertTrue(shadowOf(context.getSystemService(InputMethodManager.class)).isSoftInputVisible());
     }
 
     /**

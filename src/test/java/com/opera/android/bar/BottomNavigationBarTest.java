@@ -90,6 +90,11 @@ public class BottomNavigationBarTest {
         idle();
         assertEquals("operaui://startpage", AppServices.getSortingProvider().getActiveTab().getUrl());
 
+        // A long press on the tab-count button opens the search in the omnibar's field.
+        tabsButton.performLongClick();
+        idle();
+        assertTrue(activity.findViewById(R.id.url_field).isFocused());
+
         menuButton.performClick();
         idle();
         assertTrue(((OperaMenu) activity.findViewById(R.id.opera_menu)).isMenuShown());
