@@ -515,8 +515,8 @@ public class DownloadsAdapter
     }
     
     /**
-     * Removed events matter only for downloads this list holds, and added events only for visible
-     * downloads; all other events refresh.
+     * Removed events matter only for downloads this list holds, and added events only for
+     * confirmed downloads (an unconfirmed one is inserted once confirmed); all other events refresh.
      */
     public final boolean shouldRefreshFor(final DownloadEvent downloadEvent) {
         final boolean b = downloadEvent instanceof DownloadRemovedEvent;
@@ -525,7 +525,7 @@ public class DownloadsAdapter
             b2 = this.list.items.contains(downloadEvent.download);
         }
         else if (downloadEvent instanceof DownloadAddedEvent) {
-            b2 = !downloadEvent.download.hidden;
+            b2 = downloadEvent.download.confirmed;
         }
         return b2;
     }
@@ -559,7 +559,7 @@ public class DownloadsAdapter
     }
     
     /**
-     * Rebuilds the list from the manager, keeping only visible downloads the filter accepts,
+     * Rebuilds the list from the manager, keeping only confirmed downloads the filter accepts,
      * sorted by the current order.
      */
     public void reloadDownloads() {
@@ -570,7 +570,7 @@ public class DownloadsAdapter
         final Iterator<Download> iterator = shown.iterator();
         while (iterator.hasNext()) {
             final Download download = iterator.next();
-            if (!download.hidden && filter.test(download)) {
+            if (download.confirmed && filter.test(download)) {
                 continue;
             }
             iterator.remove();

@@ -53,6 +53,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +109,12 @@ public class DownloadFromPageTest {
         EventBus.unregister(controller.get().eventHandler);
         // The next test's pages open in its own browser page.
         EventBus.unregister(controller.get().browserFragment.eventHandler);
+        // A downloads page left open would follow the next test's downloads.
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof DownloadsFragment) {
+                EventBus.unregister(((DownloadsFragment) page).adapter.eventListener);
+            }
+        }
         // The sync controller follows this test's tabs.
         EventBus.unregister(AppServices.getPushStore().tabListener);
         AppServices.inboxStore = null;
@@ -229,6 +238,58 @@ public class DownloadFromPageTest {
             idle();
         }
         assertArrayEquals(body, java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFileConfirmedWhileTheDownloadsPageIsOpenIsListedOnce() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        // The user opens the Downloads page before the page hands the file over.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/get")));
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        activity.findViewById(R.id.menu_downloads).performClick();
+        idle();
+        ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView list = activity.findViewById(R.id.downloads_recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.label_filename);
+            if (row != null) rows.add(row.getText().toString());
+        }
+        assertEquals(Arrays.asList("report.zip"), rows);
+    }
+
+    @Test
+    public void aLinkToAMissingFileEndsInAnErrorToast() throws Exception {
+        server.createContext("/missing.bin", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.bin")));
+        // The sheet waits two seconds for the file's name, then gives up on the failed download.
+        for (int i = 0; i < 100 && activity.toaster.currentToast == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(activity.getString(R.string.download_error_toast, activity.getString(R.string.download_error_invalid_link)),
+                activity.toaster.currentToast.message.toString());
+        assertNull(activity.findViewById(R.id.download_filename));
+        assertTrue(AppServices.getDownloadManager().getDownloads().isEmpty());
     }
 
     @Test

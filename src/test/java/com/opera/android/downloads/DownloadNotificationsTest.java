@@ -17,6 +17,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.opera.android.MiniActivity;
@@ -63,6 +66,12 @@ public class DownloadNotificationsTest {
         EventBus.unregister(controller.get().busHandler);
         EventBus.unregister(controller.get().eventHandler);
         EventBus.unregister(controller.get().browserFragment.eventHandler);
+        // A downloads page left open would follow the next test's downloads.
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof DownloadsFragment) {
+                EventBus.unregister(((DownloadsFragment) page).adapter.eventListener);
+            }
+        }
         // The sync controller follows this test's tabs.
         EventBus.unregister(AppServices.getPushStore().tabListener);
         AppServices.inboxStore = null;
@@ -195,6 +204,37 @@ public class DownloadNotificationsTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof DownloadsFragment);
+    }
+
+    @Test
+    @Config(shadows = ShadowDownloadingWebView.class)
+    public void theFinishedNotificationNamesTheFinishedFiles() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/zip");
+            exchange.sendResponseHeaders(200, 3000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[3000]);
+            }
+        });
+        server.start();
+        MiniActivity activity = startWithNetwork();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        for (String name : new String[] {"a.zip", "b.zip"}) {
+            controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name)));
+            pass(0);
+            ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(0).performClick();
+            Download download = AppServices.getDownloadManager().getDownloads().get(0);
+            for (int i = 0; i < 100 && !download.isCompleted(); i++) {
+                pass(100);
+            }
+        }
+        pass(1000);
+
+        View finished = notification(activity, R.id.finished_downloads_notification).contentView.apply(activity, null);
+        assertEquals("a.zip, b.zip", ((TextView) finished.findViewById(R.id.downloads)).getText().toString());
     }
 
     @Test
