@@ -92,6 +92,9 @@ public class PageErrorsTest {
         assertTrue(message.isShown());
         assertEquals(activity.getString(R.string.blacklisted_url_message_text), message.getText().toString());
         assertEquals("operaui://startpage", tab.getUrl());
+        // The sheet stands at the bottom of the popup layer.
+        View sheet = (View) message.getParent().getParent();
+        assertEquals(((View) sheet.getParent()).getHeight(), sheet.getBottom());
 
         activity.findViewById(R.id.blacklisted_open_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
