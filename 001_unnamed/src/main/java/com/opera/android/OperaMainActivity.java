@@ -1732,6 +1732,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             sheet.fragment.host.requestHide();
             return;
         }
+        // A bottom sheet of the popup layer (the download confirmation) closes as its Cancel does.
+        for (int i = popupContainer.getChildCount() - 1; i >= 0; i--) {
+            View child = popupContainer.getChildAt(i);
+            if (child instanceof unnamed.BottomSheet && child.isShown()) {
+                ((unnamed.BottomSheet) child).cancel();
+                return;
+            }
+        }
         if (operaMenu != null && operaMenu.isMenuShown()) {
             operaMenu.dismiss();
             return;

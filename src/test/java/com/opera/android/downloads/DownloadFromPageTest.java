@@ -29,6 +29,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -258,6 +259,13 @@ public class DownloadFromPageTest {
 
         DownloadConfirmationSheet sheet = (DownloadConfirmationSheet) activity.findViewById(R.id.dialog_section).getParent();
         assertEquals("primary:Music", DocumentsContract.getTreeDocumentId(sheet.model.getLocation().getUri()));
+
+        // The Back key closes the sheet as its Cancel does: the download is dropped.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(activity.findViewById(R.id.download_filename));
+        assertTrue(AppServices.getDownloadManager().getDownloads().isEmpty());
     }
 
     @Test
