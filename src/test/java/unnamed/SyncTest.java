@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -117,6 +118,14 @@ public class SyncTest {
         assertEquals("facebook", AppServices.getPreferences(PrefCategory.SYNC).getString("sync_login_provider", null));
         View settingsEntry = activity.findViewById(R.id.settings_sign_in);
         assertEquals("alice", ((TextView) settingsEntry.findViewById(R.id.status)).getText().toString());
+
+        // The Back key leaves the account's page for the settings.
+        success.dismiss();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(find(SyncLogoutFragment.class));
+        assertTrue(activity.findViewById(R.id.settings_sign_in).isShown());
     }
 
     /** The account's page logs out after the confirmation; sync stops and settings offer the sign-in again. */

@@ -1960,6 +1960,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public void openSettings() {
         ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(createFragment(null, false));
         builder.addToBackStack = true;
+        // The entry's name, which the sync account's page pops back down to.
+        builder.operationName = "settings";
         EventBus.post(builder.build());
     }
 
