@@ -1745,6 +1745,14 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             sheet.fragment.host.requestHide();
             return;
         }
+        // A bottom sheet of the popup layer (the download confirmation) closes as its Cancel does.
+        for (int i = popupContainer.getChildCount() - 1; i >= 0; i--) {
+            View child = popupContainer.getChildAt(i);
+            if (child instanceof unnamed.BottomSheet && child.isShown()) {
+                ((unnamed.BottomSheet) child).cancel();
+                return;
+            }
+        }
         if (operaMenu != null && operaMenu.isMenuShown()) {
             operaMenu.dismiss();
             return;
@@ -1965,6 +1973,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     public void openSettings() {
         ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(createFragment(null, false));
         builder.addToBackStack = true;
+        // The entry's name, which the sync account's page pops back down to.
+        builder.operationName = "settings";
         EventBus.post(builder.build());
     }
 
