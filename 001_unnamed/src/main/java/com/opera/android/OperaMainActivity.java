@@ -126,6 +126,7 @@ import unnamed.BaseFragment;
 import unnamed.BaseSettingsFragment;
 import unnamed.AbstractBookmarkDialog;
 import unnamed.BookmarksFragment;
+import unnamed.BottomSheet;
 import unnamed.BrowserHost;
 import unnamed.BrowserTab;
 import unnamed.ConfirmDialog;
@@ -1748,8 +1749,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         // A bottom sheet of the popup layer (the download confirmation) closes as its Cancel does.
         for (int i = popupContainer.getChildCount() - 1; i >= 0; i--) {
             View child = popupContainer.getChildAt(i);
-            if (child instanceof unnamed.BottomSheet && child.isShown()) {
-                ((unnamed.BottomSheet) child).cancel();
+            if (child instanceof BottomSheet && child.isShown()) {
+                ((BottomSheet) child).cancel();
                 return;
             }
         }
