@@ -680,7 +680,8 @@ public class NewsFeedTest {
     @Test
     public void aClipChannelShowsItsClipsSharesOneAndPlaysIt() {
         answers.put("/v1/news/categories",
-                "{\"categories\":[{\"id\":\"clip_viral\",\"name\":\"Clips\",\"subscribed\":true}]}");
+                "{\"categories\":[{\"id\":\"clip_viral\",\"name\":\"Clips\",\"subscribed\":true},"
+                        + "{\"id\":\"clip_fun\",\"name\":\"Fun\",\"subscribed\":true}]}");
         String thumb = "{\"id\":\"th1\",\"width\":320,\"height\":180,\"url\":\"https://img.example/c1.jpg\"}";
         answers.put("/v1/clip/channel", "{\"result\":{\"code\":0},\"request_id\":\"c\",\"content\":[{\"type\":\"clip\","
                 + "\"id\":\"c1\",\"description\":\"A cat plays the piano\",\"share_url\":\"" + base() + "clip/c1\","
@@ -688,8 +689,13 @@ public class NewsFeedTest {
                 + "\"thumbnail\":" + thumb + ","
                 + "\"video\":{\"id\":\"vd1\",\"width\":320,\"height\":180,\"source_type\":\"normal\",\"url\":\""
                 + base() + "stream/c1.mp4\",\"thumbnail\":" + thumb + "}}]}");
+        answers.put("/v1/clip/channel?channel=clip_fun&action=refresh",
+                answers.get("/v1/clip/channel").replace("A cat plays the piano", "A dog rides a skateboard"));
         startApp();
         assertNotNull(waitFor("Rivers rise after storm"));
+        // Any other clip channel's page asks the server for its clips too, on a new install.
+        ((View) find(activity.findViewById(R.id.news_toolbar), "Fun").getParent()).performClick();
+        assertNotNull(waitFor("A dog rides a skateboard"));
         ((View) find(activity.findViewById(R.id.news_toolbar), "Clips").getParent()).performClick();
         TextView clip = waitFor("A cat plays the piano");
         assertNotNull(clip);

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 /**
  * Loads one page of a clip channel's posts from the news server for the session's current feed
- * source. A first page that is not a refresh is read from the cache; a next page follows the
- * previous page's next id.
+ * source. A first page that is not a refresh is read from the cache, or from the server when the
+ * cache has none (a new install); a next page follows the previous page's next id.
  */
 public class ClipChannelLoader implements ListConfig {
     public final FeedManager feedManager;
@@ -23,9 +23,22 @@ public class ClipChannelLoader implements ListConfig {
         Uri.Builder builder = requester.newUriBuilder().appendEncodedPath("v1/clip/channel")
                 .appendQueryParameter("channel", key);
         LoadMoreCursor cursor = page == null ? null : new LoadMoreCursor(page.hasMore, page.nextId);
+        boolean fromCache = !refresh && page == null;
         FeedRequester.CachedRequest request = requester.createCachedRequest(builder,
-                !refresh && page == null, cursor, requester.buildDefaultBody());
+                fromCache, cursor, requester.buildDefaultBody());
+        FeedRequester.ResultCallback<ListResult<?>> target = !fromCache ? callback
+                : new FeedRequester.ResultCallback<ListResult<?>>() {
+            @Override
+            public void onSuccess(ListResult<?> response) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                load(key, true, null, extra, callback);
+            }
+        };
         requester.dispatcher.load(request, requester.new ParsingResponseHandler<ListResult<?>>(
-                new ApiResult2.ListResultParser(), requester.new ItemCacheCallback(callback, key)), callback);
+                new ApiResult2.ListResultParser(), requester.new ItemCacheCallback(target, key)), callback);
     }
 }
