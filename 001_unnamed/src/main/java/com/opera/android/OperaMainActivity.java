@@ -176,6 +176,7 @@ import unnamed.ContextMenu2;
 import unnamed.MainBrowserController;
 import unnamed.SuggestionController;
 import unnamed.SuggestionPopup;
+import unnamed.Subscribe;
 import com.opera.android.autocomplete.Suggestion;
 import com.opera.android.autocomplete.TrendingSuggestionManager;
 import unnamed.PopupBase;
@@ -570,10 +571,23 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         @Override
         public void onRestart(RestartOperation event) {
             // The picked language applies as at a process's start: the application's resources
-            // take its locale and its pack loads (or is fetched), then the activity is made anew.
+            // take its locale and its pack loads (or is fetched), and once it is in the activity
+            // is made anew. A pack that fails sets English again, and its locale goes back with it.
             Localize.applyCurrentLocale(getApplicationContext().getResources());
+            EventBus.register(new Object() {
+                @Subscribe
+                public void onReady(Localize.ReadyEvent ready) {
+                    EventBus.unregister(this);
+                    recreate();
+                }
+
+                @Subscribe
+                public void onFailed(Localize.FailedEvent failed) {
+                    EventBus.unregister(this);
+                    Localize.applyCurrentLocale(getApplicationContext().getResources());
+                }
+            });
             Localize.init(getApplicationContext());
-            recreate();
         }
 
         @Override

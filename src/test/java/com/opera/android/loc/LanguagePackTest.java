@@ -32,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AppUtils;
@@ -47,9 +49,11 @@ public class LanguagePackTest {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             fetched.add(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(200, pack.length);
+            // The French pack fails on the server.
+            boolean fails = exchange.getRequestURI().getPath().endsWith("/fr.pack");
+            exchange.sendResponseHeaders(fails ? 500 : 200, fails ? -1 : pack.length);
             try (OutputStream body = exchange.getResponseBody()) {
-                body.write(pack);
+                body.write(fails ? new byte[0] : pack);
             }
         });
         server.start();
@@ -62,45 +66,54 @@ public class LanguagePackTest {
             shadowOf(Looper.getMainLooper()).idle();
             activity.openSettings();
             shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.settings_language).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
 
-            AlertDialogBuilder languages = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
-            ListView list = languages.findViewById(R.id.list_view);
-            RadioButton german = null;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (row instanceof RadioButton && "Deutsch".contentEquals(((RadioButton) row).getText())) {
-                    german = (RadioButton) row;
-                }
-            }
-            german.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("de", Localize.getLanguageCode());
-            AlertDialogBuilder restart = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            restart.positiveButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // A pack that fails to come sets English again, for the process's locale too (the
+            // settings then ask, as for any change of the language, to restart: Cancel).
+            pickAndRestart(activity, "Fran\u00e7ais", "fr");
+            waitUntil(() -> "en".equals(Localize.getLanguageCode()));
+            assertEquals(List.of("/packs/fr.pack"), fetched);
+            assertEquals("en", Locale.getDefault().getLanguage());
+            ShadowDialog.getLatestDialog().findViewById(R.id.opera_dialog_button_negative).performClick();
 
-            // The restart applies the chosen locale and fetches its pack, as the application's start does.
-            for (int i = 0; i < 100 && fetched.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
-            for (int i = 0; i < 50 && Localize.getString(R.string.settings_language) == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
-            assertEquals(List.of("/packs/de.pack"), fetched);
-
-            MiniActivity restarted = controller.get();
-            restarted.openSettings();
-            shadowOf(Looper.getMainLooper()).idle();
-            StatusButton row = restarted.findViewById(R.id.settings_language);
+            // The restart applies the chosen locale and fetches its pack, as the application's
+            // start does; the restarted settings page shows its strings.
+            pickAndRestart(activity, "Deutsch", "de");
+            waitUntil(() -> controller.get() != activity && fetched.size() == 2);
+            assertEquals(List.of("/packs/fr.pack", "/packs/de.pack"), fetched);
+            StatusButton row = controller.get().findViewById(R.id.settings_language);
             assertEquals("Sprache", row.captionView.getText().toString());
         } finally {
             server.stop(0);
+            Localize.currentData = Localize.LangPackData.EMPTY;
         }
+    }
+
+    /** Picks the language in Settings' language dialog and answers its "Restart now?" with OK. */
+    private static void pickAndRestart(MiniActivity activity, String name, String code) {
+        activity.findViewById(R.id.settings_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialogBuilder languages = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        ListView list = languages.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof RadioButton && name.contentEquals(((RadioButton) row).getText())) {
+                row.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(code, Localize.getLanguageCode());
+        AlertDialogBuilder restart = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        restart.positiveButton.performClick();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A version 1 pack: resource ids as ints, each string as a varint length and UTF-8 bytes. */
