@@ -67,6 +67,7 @@ import com.opera.android.dragndrop.DragAreaDropButtons;
 import com.opera.android.dragndrop.DragAreaDropButtonsShowOperation;
 import com.opera.android.favorites.FavoriteActivateOperation;
 import com.opera.android.favorites.FavoriteContainerActivateOperation;
+import com.opera.android.favorites.FavoriteFolderCloseOperation;
 import com.opera.android.favorites.FavoriteManager;
 import com.opera.android.favorites.FavoriteFolderOpenEvent;
 import com.opera.android.favorites.SavedPageItemActivateOperation;
@@ -974,6 +975,8 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onFavoriteActivate(FavoriteActivateOperation event) {
+            // A dial opened from a folder closes the folder (at once, as its page replaces the start page).
+            EventBus.post(new FavoriteFolderCloseOperation(false));
             BrowserGotoOperation.builder(event.favorite.getSearchText()).setReason(Browser.NavigationReason.Favorite).go();
         }
 
