@@ -1161,6 +1161,10 @@ public class NewsFeedTest {
         View page = activity.findViewById(R.id.main_fragment_container);
         TextView article = waitForIn(page, "Rivers rise after storm");
         assertNotNull(article);
+        // The onboarding shown over the page, and the page's tab strip, are laid out with room for their texts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(find(page, activity.getString(R.string.offline_news_onboarding_title)).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(find(page, activity.getString(R.string.saved_pages_favorite_folder_name)).getGlobalVisibleRect(new android.graphics.Rect()));
         assertNotNull(find(page, "Derby ends in a draw"));
         assertNull(find(page, "Local team wins cup"));
         ((View) article.getParent()).performClick();

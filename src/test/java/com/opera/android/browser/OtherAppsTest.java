@@ -16,13 +16,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.OpenInNewTabOperation;
@@ -30,6 +36,9 @@ import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -39,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ActionButtonHolder;
 import unnamed.AppServices;
@@ -103,7 +113,7 @@ public class OtherAppsTest {
     }
 
     @Test
-    public void aPagesFileChooserLetsAnotherAppPickTheFile() {
+    public void aPagesFileChooserLetsAnotherAppPickTheFile() throws Exception {
         WebviewBrowserView view = startAppOnAPage("http://127.0.0.1:1/upload");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Uri[][] answer = new Uri[1][];
@@ -183,6 +193,12 @@ public class OtherAppsTest {
         info.authority = MediaStore.AUTHORITY;
         scanner.attachInfo(activity, info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+        // A photo in the camera folder.
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dcim, "photo.jpg"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         // Back leaves the file browser; the page can ask again.
         shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -201,6 +217,28 @@ public class OtherAppsTest {
         assertNotNull(files);
         ActionButtonHolder.PopupActionHolder menuButton =
                 (ActionButtonHolder.PopupActionHolder) files.toolbarState.actionBar.config;
+        // The menu's View dialog shows the folder as a grid: the photo's tile, once its picture
+        // is in, keeps room for the photo's name.
+        menuButton.showMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        menuButton.popup.popup.contentView.findViewById(R.string.file_browser_layout_mode_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.string.file_browser_layout_mode_grid).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View photo = null;
+        for (int i = 0; i < 1000 && (photo == null
+                || !(((ImageView) photo.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            photo = files.recyclerView.getChildAt(1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView name = photo.findViewById(R.id.text);
+        assertEquals("photo.jpg", name.getText().toString());
+        assertTrue(name.getHeight() > 0);
+        // The menu, left open behind the dialog, closes.
+        menuButton.showMenu();
+
         menuButton.showMenu();
         shadowOf(Looper.getMainLooper()).idle();
         menuButton.popup.popup.contentView.findViewById(R.string.file_browser_external_menu).performClick();
