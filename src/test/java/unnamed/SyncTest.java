@@ -121,9 +121,7 @@ public class SyncTest {
 
         // The Back key leaves the account's page for the settings.
         success.dismiss();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
+        pressBack();
         assertNull(find(SyncLogoutFragment.class));
         assertTrue(activity.findViewById(R.id.settings_sign_in).isShown());
     }
@@ -134,16 +132,7 @@ public class SyncTest {
         startApp();
         signIn();
         ShadowDialog.getLatestDialog().dismiss();
-        SyncLogoutFragment account = find(SyncLogoutFragment.class);
-
-        account.dialogView.getButtonView().performClick();
-        idle();
-        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.string.sync_log_out_button).performClick();
-        idle();
-        AlertDialogBuilder confirm = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
-        confirm.positiveButton.performClick();
-        idle();
+        logOut();
 
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.sync_logout_success)));
         assertFalse(AppServices.getPushStore().isSyncActive());
@@ -155,6 +144,31 @@ public class SyncTest {
         activity.findViewById(R.id.settings_sign_in).performClick();
         idle();
         assertEquals(signInScreens + 1, count(SyncLoginFragment.class));
+    }
+
+    /** The bookmarks page's sync button signs in; Back, and the sign-out, leave the account's page for the bookmarks. */
+    @Test
+    public void signInAndOutFromTheBookmarksPage() throws Exception {
+        startApp();
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        activity.findViewById(R.id.menu_bookmarks).performClick();
+        idle();
+        find(BookmarksFragment.class).dialogView.findView(R.id.sync_setup_action).performClick();
+        idle();
+        logIn();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pressBack();
+        assertNull(find(SyncLogoutFragment.class));
+        assertNull(find(SyncLoginFragment.class));
+        assertTrue(find(BookmarksFragment.class).getView().isShown());
+
+        find(BookmarksFragment.class).dialogView.findView(R.id.sync_setup_action).performClick();
+        idle();
+        logOut();
+        assertNull(find(SyncLogoutFragment.class));
+        assertTrue(find(BookmarksFragment.class).getView().isShown());
     }
 
     /** The tab bar's synced-tabs button lists the other devices' open tabs; a tap opens one here. */
@@ -259,6 +273,23 @@ public class SyncTest {
         }
         assertEquals(List.of("Example https://example.com/", "Docs https://docs.example/"), speedDials);
 
+        // Signed out in the settings opened over them, the synced speed dials ask for the sign-in;
+        // signed in again, Back leaves the account's page for them.
+        activity.findViewById(R.id.opera_menu_button).performClick();
+        idle();
+        activity.findViewById(R.id.opera_menu).findViewById(R.id.menu_settings).performClick();
+        idle();
+        activity.findViewById(R.id.settings_sign_in).performClick();
+        idle();
+        logOut();
+        pressBack();
+        logIn();
+        ShadowDialog.getLatestDialog().dismiss();
+        pressBack();
+        assertNull(find(SyncLogoutFragment.class));
+        assertNull(find(SyncLoginFragment.class));
+        assertTrue(find(SyncedSpeedDialsFragment.class).getView().isShown());
+
         // Back leaves the synced speed dials.
         activity.onBackPressed();
         idle();
@@ -305,12 +336,35 @@ public class SyncTest {
         idle();
     }
 
-    /** Settings' sign-in entry, log in, the provider, and its login page answering with the token. */
+    /** The account's page: its menu's log out, confirmed. */
+    void logOut() {
+        find(SyncLogoutFragment.class).dialogView.getButtonView().performClick();
+        idle();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.sync_log_out_button).performClick();
+        idle();
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        idle();
+    }
+
+    /** The Back key, through the activity's window. */
+    void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Settings' sign-in entry, then the sign-in. */
     void signIn() throws Exception {
         activity.openSettings();
         idle();
         activity.findViewById(R.id.settings_sign_in).performClick();
         idle();
+        logIn();
+    }
+
+    /** The sign-in page shown: log in, the provider, and its login page answering with the token. */
+    void logIn() throws Exception {
         SyncLoginFragment login = find(SyncLoginFragment.class);
         login.loginContainer.findViewById(R.id.sync_log_in).performClick();
         idle();

@@ -7,8 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.opera.mini.nativc.R;
+
 /**
- * Builds the view a list shows while it is empty: a glyph, an optional title and a text.
+ * Builds the view a list shows while it is empty: a glyph, an optional title and a text (id
+ * listview_empty_icon, which the synced pages relabel while sync is pending).
  */
 public class EmptyViewBuilder {
     public final int titleRes;
@@ -49,6 +52,7 @@ public class EmptyViewBuilder {
             layout.addView(title);
         }
         TextView text = new TextView(context);
+        text.setId(R.id.listview_empty_icon);
         text.setGravity(Gravity.CENTER);
         text.setText(textRes);
         layout.addView(text);

@@ -115,6 +115,8 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         ShowFragmentOperation.Builder builder =
                 ShowFragmentOperation.builderFor(new SyncedSpeedDialsFragment());
         builder.tag = "synced-fragment";
+        // The entry's name, which the sync pages opened from it pop back down to.
+        builder.operationName = "synced-fragment";
         EventBus.post(builder.build());
     }
 

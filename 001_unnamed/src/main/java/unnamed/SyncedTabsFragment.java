@@ -45,8 +45,9 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
         ShowFragmentOperation.Builder builder =
                 ShowFragmentOperation.builderFor(new SyncedTabsFragment());
         // The tag lets the fragment be found again. It goes on the back stack, which Back and its
-        // close pop.
+        // close pop; the entry's name is the one the sync pages opened from it pop back down to.
         builder.tag = "synced-fragment";
+        builder.operationName = "synced-fragment";
         EventBus.post(builder.build());
     }
 

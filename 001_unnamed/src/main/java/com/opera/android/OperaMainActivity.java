@@ -620,7 +620,10 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                     EventBus.post(new ShowStartPageOperation(event.gotoMode));
                     return;
                 case 4:
-                    showFragment(new BookmarksFragment());
+                    ShowFragmentOperation.Builder bookmarks = ShowFragmentOperation.builderFor(new BookmarksFragment());
+                    // The entry's name, which the sync pages opened from the bookmarks pop back down to.
+                    bookmarks.operationName = "bm";
+                    onShowFragment(bookmarks.build());
                     return;
                 case 7:
                     AppServices.getFileSharingManager().showForActivity(OperaMainActivity.this);
