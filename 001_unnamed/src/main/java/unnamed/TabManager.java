@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import com.opera.android.TabBar;
+
 import java.util.EnumSet;
 
 /**
@@ -14,13 +16,13 @@ public class TabManager {
         TAB_GALLERY
     }
 
-    public final View tabBar;
+    public final TabBar tabBar;
     public final EnumSet<Suppressor> suppressors = EnumSet.noneOf(Suppressor.class);
     // The gallery's zoom runnables set the timing of the next bar change here.
     public final AnimationParams animation = new AnimationParams();
     public boolean active;
 
-    public TabManager(View tabBar) {
+    public TabManager(TabBar tabBar) {
         this.tabBar = tabBar;
     }
 
@@ -33,7 +35,8 @@ public class TabManager {
     }
 
     /**
-     * Active while the tab gallery is open: the zoom-down sets it and the zoom-up clears it.
+     * Active while the tab gallery is open: the zoom-down sets it and the zoom-up clears it, and
+     * the gallery suppresses the bar meanwhile.
      */
     public boolean isActive() {
         return active;
@@ -41,6 +44,13 @@ public class TabManager {
 
     public void setActive(boolean active) {
         this.active = active;
+        // The gallery suppresses only a shown bar (not one that fullscreen hid), and shows it again.
+        if (active && tabBar.getVisibility() == View.VISIBLE) {
+            suppressors.add(Suppressor.TAB_GALLERY);
+            tabBar.hide();
+        } else if (!active && suppressors.remove(Suppressor.TAB_GALLERY) && suppressors.isEmpty()) {
+            tabBar.show();
+        }
     }
 
     public static class AnimationParams {

@@ -2,6 +2,7 @@ package com.opera.android.tabui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.opera.android.MiniActivity;
@@ -109,6 +111,9 @@ public class TabGalleryTest {
         assertTrue(galleryShown());
         // The gallery's toolbar stands in place of the bar below the page, whose tab counter goes until the gallery closes.
         assertFalse(activity.findViewById(R.id.bottom_navigation_bar_tab_count_button).isShown());
+        // The gallery suppresses the tab strip above it until it closes; its menu button shows its mark.
+        assertFalse(activity.findViewById(R.id.tab_bar).isShown());
+        assertNotNull(((ImageView) activity.findViewById(R.id.tab_menu_menu_button)).getDrawable());
         // A card per tab and the trailing private placeholder; the page's host as the title.
         assertEquals(2, gallery.tabs.getTabCount());
         assertSame(start, gallery.tabs.getTabAt(0).tab);
@@ -123,6 +128,7 @@ public class TabGalleryTest {
         assertFalse(galleryShown());
         assertFalse(activity.findViewById(R.id.tab_gallery_container).isShown());
         assertTrue(activity.findViewById(R.id.bottom_navigation_bar_tab_count_button).isShown());
+        assertTrue(activity.findViewById(R.id.tab_bar).isShown());
 
         click(R.id.tab_count_button);
         assertEquals(3, gallery.tabs.getTabCount());
