@@ -63,11 +63,11 @@ public class DownloadNotificationManager {
         /**
          * Batches download events so notifications update at most about once per
          * NOTIFY_DELAY_MILLIS. Example: if the last run was 300 ms ago the run is posted 700 ms
-         * out, and if it was over a second ago the delay is clamped to 0. Downloads that are not
-         * notifiable are dropped here and never reach updateCategories.
+         * out, and if it was over a second ago the delay is clamped to 0. Downloads not confirmed yet
+         * are dropped here and never reach updateCategories.
          */
         public void enqueue(Download item) {
-            if (item.hidden) {
+            if (!item.confirmed) {
                 return;
             }
             pendingItems.add(item);

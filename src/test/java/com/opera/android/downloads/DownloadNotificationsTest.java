@@ -238,6 +238,31 @@ public class DownloadNotificationsTest {
     }
 
     @Test
+    @Config(shadows = ShadowDownloadingWebView.class)
+    public void aLinkToAMissingFileShowsNoFailedNotificationWhileItsSheetWaits() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/missing.bin", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        MiniActivity activity = startWithNetwork();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.bin")));
+        pass(0);
+        // The server's answer fails the download the user has not confirmed, while the sheet waits.
+        Download download = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 250 && download.status != Download.Status2.FAILED; i++) {
+            pass(0);
+        }
+        pass(1000);
+
+        assertFalse(download.confirmed);
+        assertNull(notification(activity, R.id.failed_downloads_notification));
+    }
+
+    @Test
     public void theLowStorageNotificationShowsTheStorageSheetAndItsManageButtonTheStorageSettings() throws Exception {
         DownloadsUndoBarTest.downloadedEarlier("report.zip", "application/zip", 3000, 3000, "http://127.0.0.1:1/report.zip");
         // The device's storage: 1000 blocks of 4 KiB, 10 of them free.
