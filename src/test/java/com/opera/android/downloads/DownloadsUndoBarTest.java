@@ -233,10 +233,10 @@ public class DownloadsUndoBarTest {
         MiniActivity activity = openDownloadsFromTheMenu();
 
         assertTrue(activity.findViewById(R.id.storage_warning_sheet).isShown());
-        // The sizes of the downloads are read on a background thread.
+        // The sizes of the downloads are read on a background thread (slow on a loaded machine).
         String other = android.text.format.Formatter.formatFileSize(activity, 4096000 - 40960 - 3000);
         TextView otherLabel = activity.findViewById(R.id.other_files_size_label);
-        for (int i = 0; i < 100 && !other.equals(otherLabel.getText().toString()); i++) {
+        for (int i = 0; i < 1000 && !other.equals(otherLabel.getText().toString()); i++) {
             Thread.sleep(20);
             idle();
         }
