@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -80,13 +81,15 @@ public class BookmarksTest {
         assertNull(find(activity, NewItemFragment.class));
     }
 
-    /** The bookmarks view's menu adds a bookmark to the list: done keeps it and goes back to the list. */
+    /** The bookmarks view's menu adds a bookmark to the empty list: done keeps it and goes back to the list, whose empty text goes. */
     @Test
     public void newBookmarkFromTheBookmarksMenu() {
         MiniActivity activity = start();
         EventBus.post(Show.BOOKMARKS);
         shadowOf(Looper.getMainLooper()).idle();
         BookmarksFragment fragment = find(activity, BookmarksFragment.class);
+        View empty = fragment.getView().findViewById(R.id.listview_empty_icon);
+        assertTrue(empty != null && empty.isShown());
 
         fragment.dialogView.getButtonView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +104,7 @@ public class BookmarksTest {
 
         assertNull(find(activity, NewItemFragment.class));
         assertEquals(List.of("Example"), shownTitles(find(activity, BookmarksFragment.class).listView));
+        assertFalse(empty.isShown());
     }
 
     /** The bookmarks view lists bookmarks and folders; a bookmark is moved into a folder and opened, the folder deleted. */

@@ -296,11 +296,13 @@ public class SyncTest {
         assertNull(find(SyncedSpeedDialsFragment.class));
     }
 
-    /** Signed in on a phone, the start page shows the sync tile, which opens the other devices' speed dials. */
+    /**
+     * Signed in on a phone, the start page shows the sync tile, which opens the other devices' speed
+     * dials: their empty text while there are none, which goes once another device's come with a sync
+     * (the page opened again shows them).
+     */
     @Test
     public void theStartPagesSyncTileOpensOtherDevicesSpeedDials() throws Exception {
-        ShadowNativeSyncManager.serverDevice("Laptop", 3, new String[0][],
-                new String[][] {{"Docs", "https://docs.example/"}});
         startApp();
         signIn();
         ShadowDialog.getLatestDialog().dismiss();
@@ -311,6 +313,18 @@ public class SyncTest {
         activity.findViewById(R.id.grid_pager_recycle_view).findViewById(R.id.grid_sync_item).performClick();
         idle();
         SyncedSpeedDialsFragment dials = find(SyncedSpeedDialsFragment.class);
+        View empty = dials.emptyView;
+        assertTrue(empty.isShown());
+        // The app syncs as it goes to the background.
+        ShadowNativeSyncManager.serverDevice("Laptop", 3, new String[0][],
+                new String[][] {{"Docs", "https://docs.example/"}});
+        controller.pause().resume();
+        idle();
+        assertFalse(empty.isShown());
+        pressBack();
+        activity.findViewById(R.id.grid_pager_recycle_view).findViewById(R.id.grid_sync_item).performClick();
+        idle();
+        dials = find(SyncedSpeedDialsFragment.class);
         layOut(dials.getView());
         AdapterView<?> grid = dials.getView().findViewById(R.id.adapter_view);
         assertEquals("Docs", ((FavoriteItem2) grid.getAdapter().getItem(0)).favorite.getTitle());

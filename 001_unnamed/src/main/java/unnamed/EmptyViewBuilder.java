@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,7 +36,8 @@ public class EmptyViewBuilder {
     }
 
     /**
-     * Makes the view in the context of parent, which it is not added to.
+     * Makes the view and adds it to parent, filling it: the callers show and hide it there (as a
+     * list's empty view) and remove it from there.
      */
     public View build(View parent) {
         Context context = parent.getContext();
@@ -59,6 +61,7 @@ public class EmptyViewBuilder {
         if (clickListener != null) {
             layout.setOnClickListener(clickListener);
         }
+        ((ViewGroup) parent).addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return layout;
     }
 }

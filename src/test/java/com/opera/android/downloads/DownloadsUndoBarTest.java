@@ -151,12 +151,16 @@ public class DownloadsUndoBarTest {
         rowMenu(activity).getContentView().findViewById(R.string.download_delete_button).performClick();
         idle();
         assertNull(activity.findViewById(R.id.download_item));
+        // The emptied list shows its empty text, which goes once the download is back.
+        View empty = activity.findViewById(R.id.listview_empty_icon);
+        assertTrue(empty != null && empty.isShown());
         TextView message = activity.findViewById(R.id.undoBar).findViewById(R.id.message);
         assertTrue(message.isShown());
         assertEquals(activity.getString(R.string.undobar_msg_deleted), message.getText().toString());
         activity.findViewById(R.id.undo_button).performClick();
         idle();
         assertTrue(activity.findViewById(R.id.download_item).isShown());
+        assertFalse(empty.isShown());
         assertEquals(1, AppServices.getDownloadManager().getDownloads().size());
         assertTrue(file.exists());
     }

@@ -448,7 +448,6 @@ public class DownloadsFragment
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         downloadsView = (DownloadsView) LayoutInflater.from(view.getContext()).inflate(R.layout.downloads_view, containerView, false);
-        containerView.addView(downloadsView);
         recyclerView = (RecyclerView) downloadsView.findViewById(R.id.downloads_recycler_view);
         header = LayoutInflater.from(getContext()).inflate(R.layout.downloads_header, downloadsView, false);
         speedView = (DownloadHeaderSpeedView) header.findViewById(R.id.downloads_list_header);
@@ -459,6 +458,8 @@ public class DownloadsFragment
         EventBus.register(adapter.eventListener);
         mainMenuListener.destroyed = false;
         downloadsView.setDownloadsAdapter(adapter);
+        // Added once it has its adapter: attached, it watches the adapter for its empty view.
+        containerView.addView(downloadsView);
         adapter.selectionTracker.listeners.add(this);
         View shadow = view.findViewById(R.id.action_bar_drop_shadow);
         ((DownloadsFragment.DefaultConfig) config).showsDropShadow();
