@@ -1149,14 +1149,22 @@ public class NewsFeedTest {
 
     /**
      * Offline news (offered once the server's pushed settings allow it): the main menu's Offline
-     * news row opens the offline reading page's news tab, which downloads the feed's articles with
-     * their reader pages; a downloaded article opens from the stored page.
+     * news row opens the offline reading page's news tab, whose Download button (on mobile data,
+     * after the user agrees) downloads the feed's articles with their reader pages; a downloaded
+     * article opens from the stored page.
      */
     @Test
     public void offlineNewsDownloadsTheFeedToReadOffline() throws Exception {
         answers.put("/news/detail/nr1-0", "<html><body>Rivers rise, read offline</body></html>");
         answers.put("/news/detail/nr3-0", "<html><body>A draw</body></html>");
+        for (int i = 2; i < 6; i++) {
+            answers.put("/news/detail/nr1-" + i, "<html><body>More news</body></html>");
+        }
         startOnWifiWithOfflineNews();
+        // On mobile data the page downloads once the user asks, with its Download button below the empty list.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         activity.findViewById(R.id.opera_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = activity.findViewById(R.id.menu_offline_news);
@@ -1165,8 +1173,16 @@ public class NewsFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View page = activity.findViewById(R.id.main_fragment_container);
+        View download = page.findViewById(R.id.offline_news_download_button_view).findViewById(R.id.button);
+        assertTrue(download.getGlobalVisibleRect(new android.graphics.Rect()));
+        download.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ask = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(ask, activity.getString(R.string.offline_news_download_button)).performClick();
         TextView article = waitForIn(page, "Rivers rise after storm");
         assertNotNull(article);
+        // The list, longer than the page, leaves room for the Refresh button.
+        assertTrue(download.getGlobalVisibleRect(new android.graphics.Rect()));
         // The onboarding shown over the page, and the page's tab strip, are laid out with room for their texts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(find(page, activity.getString(R.string.offline_news_onboarding_title)).getGlobalVisibleRect(new android.graphics.Rect()));

@@ -199,10 +199,23 @@ public class OtherAppsTest {
         try (OutputStream out = new FileOutputStream(new File(dcim, "photo.jpg"))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // Older folders beside it, more than the browser's height holds.
+        for (int i = 0; i < 3; i++) {
+            new File(dcim, "old" + i).mkdir();
+            new File(dcim, "old" + i).setLastModified(1000L);
+        }
         // Back leaves the file browser; the page can ask again.
         shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileBrowserFragment));
+        // So does its Cancel button, below the folder's entries.
+        shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View cancel = activity.findViewById(R.id.folder_browser_cancel);
+        assertTrue(cancel.getGlobalVisibleRect(new android.graphics.Rect()));
+        cancel.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileBrowserFragment));
 
