@@ -321,10 +321,7 @@ public class SyncTest {
         controller.pause().resume();
         idle();
         assertFalse(empty.isShown());
-        pressBack();
-        activity.findViewById(R.id.grid_pager_recycle_view).findViewById(R.id.grid_sync_item).performClick();
-        idle();
-        dials = find(SyncedSpeedDialsFragment.class);
+        // The open page shows the arrived device's dials.
         layOut(dials.getView());
         AdapterView<?> grid = dials.getView().findViewById(R.id.adapter_view);
         assertEquals("Docs", ((FavoriteItem2) grid.getAdapter().getItem(0)).favorite.getTitle());

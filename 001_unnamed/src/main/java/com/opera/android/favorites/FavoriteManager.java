@@ -202,11 +202,16 @@ public abstract class FavoriteManager {
 		}
 	}
 
+	public final List<FavoriteFolder> syncedFolders = new ArrayList<FavoriteFolder>();
+
 	/**
-	 * The folders of the other devices, one a device, under the native model's devices root.
+	 * The folders of the other devices, one a device, under the native model's devices root. The
+	 * same list is cleared and refilled on every call: the synced speed dials' pager holds it and
+	 * is notified when a device comes or goes.
 	 */
 	public List<FavoriteFolder> getSyncedFolders() {
-		List<FavoriteFolder> result = new ArrayList<FavoriteFolder>();
+		List<FavoriteFolder> result = syncedFolders;
+		result.clear();
 		NativeFavorites favorites = NativeFavorites.nativeGetInstance();
 		NativeFolder devices = favorites.getDevicesRoot();
 		for (int i = 0; i < devices.size(); i++) {
