@@ -1181,8 +1181,10 @@ public class NewsFeedTest {
         find(ask, activity.getString(R.string.offline_news_download_button)).performClick();
         TextView article = waitForIn(page, "Rivers rise after storm");
         assertNotNull(article);
-        // The list, longer than the page, leaves room for the Refresh button.
+        // The list, longer than the page, leaves room for the Refresh button, and its text stops left of it.
         assertTrue(download.getGlobalVisibleRect(new android.graphics.Rect()));
+        View refreshText = page.findViewById(R.id.offline_news_download_button_view).findViewById(R.id.text_view);
+        assertTrue(refreshText.getRight() + " > " + download.getLeft(), refreshText.getRight() <= download.getLeft());
         // The onboarding shown over the page, and the page's tab strip, are laid out with room for their texts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(find(page, activity.getString(R.string.offline_news_onboarding_title)).getGlobalVisibleRect(new android.graphics.Rect()));
