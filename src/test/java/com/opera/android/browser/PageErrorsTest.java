@@ -14,11 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.OpenInNewTabOperation;
 import com.opera.android.browser.obml.OBMLView;
+import com.opera.android.browser.obml.ShadowOBMLView;
 import com.opera.android.browser.webview.WebviewBrowserView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
@@ -204,5 +206,32 @@ public class PageErrorsTest {
         assertFalse(shown.isEmpty());
         dialog.positiveButton.performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPageTheServerCannotCompressOffersToReloadItWithoutDataSavings() {
+        MiniActivity activity = startApp();
+        SettingsManager settings = LeanplumManager.getSettingsManager();
+        settings.setCompressionMode(SettingsManager.CompressionMode.OBML);
+        ShadowOBMLView.compressionBlocked.add("http://127.0.0.1:1/uncompressible");
+
+        activity.onLoadUrl("http://127.0.0.1:1/uncompressible", Browser.NavigationReason.Typed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Button reload = activity.findViewById(R.id.accept_button);
+        assertTrue(reload.isShown());
+        assertEquals(activity.getString(R.string.reload_page_button), reload.getText().toString());
+        // The sheet stands at the bottom of the popup layer.
+        View sheet = (View) reload.getParent().getParent().getParent();
+        assertEquals(((View) sheet.getParent()).getHeight(), sheet.getBottom());
+
+        reload.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SettingsManager.CompressionMode.NO_COMPRESSION, settings.getCompressionMode());
+        BrowserTab tab = AppServices.getSortingProvider().getActiveTab();
+        assertEquals(Browser.ViewType.WebviewDirect, tab.getType());
+        assertEquals("http://127.0.0.1:1/uncompressible",
+                shadowOf(((WebviewBrowserView) tab.getSession()).webView).getLastLoadedUrl());
+        assertEquals(null, activity.findViewById(R.id.accept_button));
     }
 }

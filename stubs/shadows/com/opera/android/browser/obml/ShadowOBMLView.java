@@ -7,7 +7,9 @@
 // connection established, progress to full, the page's header (its URL and the title the server gave,
 // titles.get(url), else the URL) and the load stopped with the document loaded; with pageHeight set, the
 // renderer then reports the document's size (PAGE_WIDTH wide, pageHeight high), so the page zooms to fit the
-// view's width and scrolls. A document is secure when its URL is an https one. A document's data is
+// view's width and scrolls. A URL in compressionBlocked is answered as by a server that does not compress
+// that site: connection established, then the page's header marked compression blocked (the view stops the
+// load). A document is secure when its URL is an https one. A document's data is
 // saved to a file as its URL and title (a line each); a file so saved loads back as that document.
 package com.opera.android.browser.obml;
 
@@ -26,8 +28,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @Implements(OBMLView.class)
 public class ShadowOBMLView {
@@ -36,6 +40,7 @@ public class ShadowOBMLView {
     public static int pageHeight;
     static final int PAGE_WIDTH = 1000;
     public static final Map<String, String> titles = new HashMap<>();
+    public static final Set<String> compressionBlocked = new HashSet<>();
     static boolean selecting;
     static long lastDocument;
     /** Each loaded document's URL and title, by handle. */
@@ -49,6 +54,7 @@ public class ShadowOBMLView {
         pageText = null;
         pageHeight = 0;
         titles.clear();
+        compressionBlocked.clear();
         selecting = false;
         documents.clear();
     }
@@ -59,6 +65,13 @@ public class ShadowOBMLView {
         final String title = titles.containsKey(url) ? titles.get(url) : url;
         new Handler(Looper.getMainLooper()).post(() -> {
             ReflectionHelpers.callInstanceMethod(view, "connectionEstablished");
+            if (compressionBlocked.contains(url)) {
+                ReflectionHelpers.callInstanceMethod(view, "readHeader", ClassParameter.from(String.class, url),
+                        ClassParameter.from(String.class, title), ClassParameter.from(int.class, 0),
+                        ClassParameter.from(int.class, 65535), ClassParameter.from(boolean.class, true),
+                        ClassParameter.from(boolean.class, true));
+                return;
+            }
             ReflectionHelpers.callInstanceMethod(view, "progressChanged", ClassParameter.from(int.class, 100),
                     ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 1),
                     ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 1));

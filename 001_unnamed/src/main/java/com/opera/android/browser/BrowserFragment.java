@@ -1607,21 +1607,21 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     }
 
     /**
-     * A problem check already scheduled is re-posted for what is left of CHECK_DELAY after
-     * problemTime, or run now if that time has passed.
+     * The end of a temporary disabling of data savings is re-posted for what is left of the hour
+     * after lastCheckTime, or run now if that time has passed.
      */
     @Override
     public void onResume() {
         super.onResume();
         BrowserProblemsManager manager = this.problemsManager;
         if (manager.lastCheckTime > 0L) {
-            Runnable check = manager.connectivityCheck;
+            Runnable check = manager.retryTask;
             MainThreadUtils.mainHandler.removeCallbacks(check);
             long delay = manager.lastCheckTime + BrowserProblemsManager.checkIntervalMillis - SystemClock.elapsedRealtime();
             if (delay <= 0L) {
-                manager.connectivityCheck.run();
+                manager.retryTask.run();
             } else {
-                MainThreadUtils.postDelayed(manager.connectivityCheck, delay);
+                MainThreadUtils.postDelayed(manager.retryTask, delay);
             }
         }
         BrowserTabHost browserTabHost = AppServices.getSortingProvider();
