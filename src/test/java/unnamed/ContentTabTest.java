@@ -58,6 +58,9 @@ public class ContentTabTest {
         EventBus.unregister(activity.busHandler);
         EventBus.unregister(activity.eventHandler);
         EventBus.unregister(AppServices.getPushStore().tabListener);
+        // So does the omnibar's reader mode badge controller: with its tab closed, it leaves the
+        // next test's badge clicks to that test's controller.
+        AppServices.getSortingProvider().getActiveTab().remove();
         AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
     }
@@ -124,6 +127,43 @@ public class ContentTabTest {
         badge.performClick();
         idle();
         assertEquals(Browser.ViewType.Reader, tab.getType());
+    }
+
+    /**
+     * Left and switched back to reader mode on the badge twice, the page asks a second after the
+     * second switch whether reader mode should be the default, in a sheet at the bottom; Yes makes
+     * it so and closes the sheet.
+     */
+    @Test
+    public void theSecondSwitchOnTheBadgeAsksForReaderModeByDefault() {
+        BrowserTab tab = openPage();
+        activity.findViewById(R.id.srm_yes).performClick();
+        loadReaderPage(tab);
+        OmniBadgeButton badge = activity.findViewById(R.id.page_badge_button);
+        for (int i = 0; i < 2; i++) {
+            badge.performClick();
+            idle();
+            badge.performClick();
+            loadReaderPage(tab);
+        }
+
+        View yes = activity.findViewById(R.id.drm_yes);
+        assertTrue(yes.isShown());
+        View sheet = (View) yes.getParent().getParent().getParent();
+        assertEquals(((View) sheet.getParent()).getHeight(), sheet.getBottom());
+        yes.performClick();
+        idle();
+        assertEquals(SettingsManager.ReaderMode.ENABLED, LeanplumManager.getSettingsManager().getReaderMode());
+        assertNull(activity.findViewById(R.id.drm_yes));
+    }
+
+    /** The reader view's page loads. */
+    private static void loadReaderPage(BrowserTab tab) {
+        WebView webView = ((WebviewBrowserView) tab.getSession()).webView;
+        String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        idle();
     }
 
     private static void idle() {

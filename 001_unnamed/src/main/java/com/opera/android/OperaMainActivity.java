@@ -1942,7 +1942,12 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public boolean onDefaultReaderMode(DefaultReaderModeDialog.DefaultReaderModeListener listener, BrowserTab tab) {
-        return false;
+        // Asks whether reader mode should be the default, in a sheet, unless something is over the page.
+        if (uiFlow.hasPending() || !uiFlow.pendingQueue.isEmpty()) {
+            return false;
+        }
+        uiFlow.showSheet(DefaultReaderModeDialog.createPopup(listener));
+        return true;
     }
 
     @Override
