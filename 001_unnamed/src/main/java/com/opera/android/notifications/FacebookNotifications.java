@@ -84,6 +84,8 @@ import unnamed.PermissionPrompt;
 public class FacebookNotifications {
     public static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(30);
     public static final PushChannel COOKIE_CATEGORY = PushChannel.FACEBOOK_COOKIES;
+    /** The server asked in place of graph.facebook.com and www.facebook.com (scheme and host). */
+    public static final String SERVER_SETTING = "facebook.server";
     private static final long REGISTER_LIFETIME_MS = TimeUnit.HOURS.toMillis(12);
     private static final long TOKEN_LIFETIME_MS = TimeUnit.HOURS.toMillis(48);
     private static final long TOKEN_RETRY_INTERVAL_MS = TimeUnit.DAYS.toMillis(1);
@@ -124,7 +126,7 @@ public class FacebookNotifications {
         public final String fcmToken;
 
         public NonUserTokenRequest(String deviceId, String fcmToken) {
-            super("https://graph.facebook.com/v3.0/YOUR_FB_APP_ID/nonuserpushtokens");
+            super(System.getProperty(SERVER_SETTING, "https://graph.facebook.com") + "/v3.0/YOUR_FB_APP_ID/nonuserpushtokens");
             this.deviceId = deviceId;
             this.fcmToken = fcmToken;
         }
@@ -252,7 +254,7 @@ public class FacebookNotifications {
 
     public class UnregisterRequest extends PushRequest {
         public UnregisterRequest(String pushToken, CookieManager cookieManager) {
-            super("https://www.facebook.com/push/unregister", pushToken, cookieManager);
+            super(System.getProperty(SERVER_SETTING, "https://www.facebook.com") + "/push/unregister", pushToken, cookieManager);
         }
 
         @Override
@@ -268,7 +270,7 @@ public class FacebookNotifications {
 
         public RegisterRequest(Context context, String deviceId, String pushToken,
                                CookieManager cookieManager) {
-            super("https://www.facebook.com/push/register", pushToken, cookieManager);
+            super(System.getProperty(SERVER_SETTING, "https://www.facebook.com") + "/push/register", pushToken, cookieManager);
 
             this.context = context;
             this.deviceId = deviceId;
