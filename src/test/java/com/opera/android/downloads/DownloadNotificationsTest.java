@@ -76,6 +76,11 @@ public class DownloadNotificationsTest {
         EventBus.unregister(AppServices.getPushStore().tabListener);
         AppServices.inboxStore = null;
         AppServices.sortingProvider = null;
+        // This test's download manager stays on the bus: so that it does not carry this test's
+        // finished downloads into a later test's notifications, it forgets them.
+        for (List<Download> items : AppServices.getDownloadManager().bootScheduler.itemsByCategory.values()) {
+            items.clear();
+        }
         AppServices.downloadManager = null;
         // The network monitor of an earlier test's application listens to that one's connectivity.
         AppServices.downloadPolicy = null;
