@@ -80,6 +80,8 @@ public abstract class BottomSheet extends RelativeLayout {
         onClose();
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
+            // else the parent keeps drawing it as a disappearing child
+            clearAnimation();
             parent.removeView(this);
         }
         Runnable finished = onFinished;

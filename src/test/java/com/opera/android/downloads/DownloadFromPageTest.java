@@ -24,6 +24,8 @@ import unnamed.PlayerFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -199,6 +201,7 @@ public class DownloadFromPageTest {
         assertEquals(3000, file.length());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.findViewById(R.id.download_filename));
+        assertNothingDrawnOverThePage(activity);
         // The download's icon is gone from the window once the download is done.
         assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getOverlay(), "isEmpty"));
         // Toasts, held while the icon flew, show again.
@@ -326,6 +329,7 @@ public class DownloadFromPageTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.findViewById(R.id.download_filename));
+        assertNothingDrawnOverThePage(activity);
         assertTrue(AppServices.getDownloadManager().getDownloads().isEmpty());
     }
 
@@ -546,6 +550,14 @@ public class DownloadFromPageTest {
         assertTrue(player.playback.player.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(item.request.getUri().toString()),
                 shadowOf(player.playback.player.mediaPlayer).getDataSource());
+    }
+
+    /** The closed sheet is no longer drawn: the popup layer over the page draws nothing. */
+    private static void assertNothingDrawnOverThePage(MiniActivity activity) {
+        View layer = activity.findViewById(R.id.popup_container);
+        Bitmap drawn = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(drawn));
+        assertTrue(drawn.sameAs(Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private void serve(String path, String type, byte[] body) {
