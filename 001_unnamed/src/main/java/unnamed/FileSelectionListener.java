@@ -6,7 +6,8 @@ import com.opera.android.browser.BrowserFragment;
 /**
  * Answers a page's file chooser from the file browser: a picked file goes to the callback and its
  * folder is remembered under the preference key; a cancel answers with no file. Either way the
- * browser's dimmer is lifted.
+ * browser's dimmer is lifted. The page is answered once: the browser's close after a pick is no
+ * cancel.
  */
 public class FileSelectionListener implements FileBrowserFragment.ChooserListener {
     public final BrowserFragment browserFragment;
@@ -15,6 +16,7 @@ public class FileSelectionListener implements FileBrowserFragment.ChooserListene
     public final Dimmer.DimmerCallback dimmerTarget;
     public final String[] mimeTypes;
     public final boolean multiple;
+    public boolean answered;
 
     public FileSelectionListener(BrowserFragment browserFragment, String preferenceKey,
             FileChooserUtils.Callback callback, Dimmer.DimmerCallback dimmerTarget,
@@ -28,11 +30,11 @@ public class FileSelectionListener implements FileBrowserFragment.ChooserListene
     }
 
     /**
-     * Folders are browsed into, never picked.
+     * Any folder can be entered.
      */
     @Override
     public boolean canSelect(FeedItem2.FolderItem folder) {
-        return false;
+        return true;
     }
 
     @Override
@@ -46,11 +48,15 @@ public class FileSelectionListener implements FileBrowserFragment.ChooserListene
             AppServices.getPreferences(PrefCategory.BROWSER_FRAGMENT).edit()
                     .putString(preferenceKey, parent.getAbsolutePath()).apply();
         }
+        answered = true;
         EventBus.post(new Dimmer.RootDimmerOperation(dimmerTarget, false));
         callback.onResult(true, item.entry.getPath());
     }
 
     public void onCancel() {
+        if (answered) {
+            return;
+        }
         EventBus.post(new Dimmer.RootDimmerOperation(dimmerTarget, false));
         callback.onResult(false, null);
     }

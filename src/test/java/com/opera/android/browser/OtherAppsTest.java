@@ -40,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,8 +118,9 @@ public class OtherAppsTest {
     public void aPagesFileChooserLetsAnotherAppPickTheFile() throws Exception {
         WebviewBrowserView view = startAppOnAPage("http://127.0.0.1:1/upload");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Uri[][] answer = new Uri[1][];
-        ValueCallback<Uri[]> page = value -> answer[0] = value;
+        // The page's answers, one per file chooser.
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> page = answers::add;
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             @Override
             public int getMode() {
@@ -210,6 +213,7 @@ public class OtherAppsTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileBrowserFragment));
+        assertEquals(1, answers.size());
         // So does its Cancel button, below the folder's entries.
         shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -218,6 +222,8 @@ public class OtherAppsTest {
         cancel.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileBrowserFragment));
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
 
         shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -262,12 +268,51 @@ public class OtherAppsTest {
         Intent getFile = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, getFile.getAction());
         assertEquals("image/*", getFile.getType());
-        assertNull(answer[0]);
+        assertEquals(2, answers.size());
 
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/7")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, answer[0].length);
-        assertEquals(Uri.parse("content://media/external/images/7"), answer[0][0]);
+        assertEquals(Uri.parse("content://media/external/images/7"), answers.get(2)[0]);
+
+        // The file browser enters a subfolder and goes up again, and the photo picked there
+        // reaches the page once.
+        File camera = new File(dcim, "Camera");
+        camera.mkdir();
+        try (OutputStream out = new FileOutputStream(new File(camera, "shot.jpg"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(view.webView).getWebChromeClient().onShowFileChooser(view.webView, page, params);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        files = (FileBrowserFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FileBrowserFragment).findFirst().get();
+        tap(row(files, "Camera"));
+        row(files, "shot.jpg");
+        tap(row(files, "Up one level"));
+        tap(row(files, "Camera"));
+        tap(row(files, "shot.jpg"));
+        assertEquals(4, answers.size());
+        assertEquals(new File(camera, "shot.jpg").getPath(), answers.get(3)[0].getPath());
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileBrowserFragment));
+    }
+
+    // The file browser's row showing the text, once its folder is listed.
+    private static View row(FileBrowserFragment files, String text) throws InterruptedException {
+        for (int t = 0; t < 500; t++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            for (int i = 0; i < files.recyclerView.getChildCount(); i++) {
+                View row = files.recyclerView.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.text)).getText().toString().equals(text)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
