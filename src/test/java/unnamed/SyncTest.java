@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -194,6 +195,7 @@ public class SyncTest {
         // The list covers the page, whose GL surface is hidden under it.
         assertEquals(View.INVISIBLE, pageSurface.getVisibility());
         SyncedTabsFragment tabs = find(SyncedTabsFragment.class);
+        assertBarMarks(tabs);
         layOut(tabs.getView());
         ListView list = tabs.getView().findViewById(R.id.list);
         List<String> shown = new ArrayList<>();
@@ -313,6 +315,7 @@ public class SyncTest {
         activity.findViewById(R.id.grid_pager_recycle_view).findViewById(R.id.grid_sync_item).performClick();
         idle();
         SyncedSpeedDialsFragment dials = find(SyncedSpeedDialsFragment.class);
+        assertBarMarks(dials);
         View empty = dials.emptyView;
         assertTrue(empty.isShown());
         // The app syncs as it goes to the background.
@@ -325,6 +328,13 @@ public class SyncTest {
         layOut(dials.getView());
         AdapterView<?> grid = dials.getView().findViewById(R.id.adapter_view);
         assertEquals("Docs", ((FavoriteItem2) grid.getAdapter().getItem(0)).favorite.getTitle());
+    }
+
+    /** The title bar's Back arrow shows its mark; the right button shows its mark, or is not shown. */
+    static void assertBarMarks(ContainerDialogFragment page) {
+        assertNotNull(((ImageView) page.dialogView.findView(R.id.actionbar_arrow)).getDrawable());
+        ImageView menu = page.dialogView.findView(R.id.actionbar_menu_button);
+        assertTrue(menu.getVisibility() != View.VISIBLE || menu.getDrawable() != null);
     }
 
     static List<String> titles(List<String[]> entries) {
