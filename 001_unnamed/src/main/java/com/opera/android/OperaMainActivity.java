@@ -1759,16 +1759,16 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
     @Override
     public void onBackPressed() {
-        // What is on top closes first: a sheet (as a tap outside it), the main menu, a page's
-        // fullscreen video.
+        // What is on top closes first: a sheet of the popup layer, the last added on top (the sheet
+        // flow's as a tap outside it, the download confirmation as its Cancel), the main menu, a
+        // page's fullscreen video.
         unnamed.SlideInPopup.SheetHolder sheet = uiFlow.toastManager.sheet;
-        if (sheet != null && sheet.fragment != null && sheet.fragment.host != null) {
-            sheet.fragment.host.requestHide();
-            return;
-        }
-        // A bottom sheet of the popup layer (the download confirmation) closes as its Cancel does.
         for (int i = popupContainer.getChildCount() - 1; i >= 0; i--) {
             View child = popupContainer.getChildAt(i);
+            if (sheet != null && sheet.fragment != null && child == sheet.fragment.host) {
+                sheet.fragment.host.requestHide();
+                return;
+            }
             if (child instanceof BottomSheet && child.isShown()) {
                 ((BottomSheet) child).cancel();
                 return;

@@ -304,8 +304,12 @@ public class DownloadFromPageTest {
         reportNetwork(activity);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
-        controller.newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/get")));
+        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The loaded page offers reader mode; before the user answers, an app opens a file's address.
+        assertTrue(activity.findViewById(R.id.srm_yes).isShown());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page + "get")));
         idle();
 
         activity.findViewById(R.id.menu).performClick();
@@ -321,12 +325,16 @@ public class DownloadFromPageTest {
         DownloadConfirmationSheet sheet = (DownloadConfirmationSheet) activity.findViewById(R.id.dialog_section).getParent();
         assertEquals("primary:Music", DocumentsContract.getTreeDocumentId(sheet.model.getLocation().getUri()));
 
-        // The Back key closes the sheet as its Cancel does: the download is dropped.
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(activity.findViewById(R.id.download_filename));
-        assertTrue(AppServices.getDownloadManager().getDownloads().isEmpty());
+        // The Back key closes the sheet as its Cancel does: the download is dropped. The prompt
+        // under it stays, and a second Back closes it.
+        for (int i = 0; i < 2; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(activity.findViewById(R.id.download_filename));
+            assertTrue(AppServices.getDownloadManager().getDownloads().isEmpty());
+            assertEquals(i == 0, activity.findViewById(R.id.srm_yes) != null);
+        }
     }
 
     @Test
