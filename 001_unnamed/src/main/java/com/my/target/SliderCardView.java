@@ -65,7 +65,7 @@ public final class SliderCardView extends FrameLayout {
 
     /**
      * Creates the age label on first use and reuses it afterwards, so repeated binds of a recycled
-     * card only replace the text.
+     * card only replace the text; empty text hides the label.
      */
     public void setAgeRestrictions(@NonNull String ageRestrictions) {
         if (ageView == null) {
@@ -84,6 +84,7 @@ public final class SliderCardView extends FrameLayout {
             container.addView(ageView);
         }
         ageView.setText(ageRestrictions);
+        ageView.setVisibility(ageRestrictions.isEmpty() ? GONE : VISIBLE);
     }
 
     /**

@@ -244,9 +244,11 @@ public final class SliderRecyclerView extends RecyclerView {
                 view.setImage(optimalImage);
             }
 
-            // Empty age text leaves a recycled card's earlier label and text in place.
+            // Empty age text hides a recycled card's earlier label.
             if (!TextUtils.isEmpty(item.getAgeRestrictions())) {
                 view.setAgeRestrictions(item.getAgeRestrictions());
+            } else {
+                view.setAgeRestrictions("");
             }
             holder.getCardView().setOnClickListener(clickListener);
         }
