@@ -243,7 +243,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
     }
 
     public void destroyAd(NativeAdLoader2 metadata) {
-        AdBaseView adBaseView = adViews.get(metadata);
+        AdBaseView adBaseView = adViews.remove(metadata);
         if (null != adBaseView) {
             adBaseView.release();
         }
