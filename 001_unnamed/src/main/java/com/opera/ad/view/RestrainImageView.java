@@ -42,8 +42,7 @@ public class RestrainImageView extends ImageView {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             // With width 300 and rate 1.5, height is 200.
             int height = (int)(width / restrainRate);
-            setMeasuredDimension(widthMeasureSpec,
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            setMeasuredDimension(width, height);
         }
     }
 }
