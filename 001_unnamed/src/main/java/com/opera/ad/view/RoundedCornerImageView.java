@@ -86,11 +86,12 @@ public class RoundedCornerImageView extends RestrainImageView {
                     }
                 }
                 if (null == scratchBitmap) {
-                    scratchBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.RGB_565);
+                    scratchBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
                     if (null == scratchBitmap) {
                         return;
                     }
                 }
+                scratchBitmap.eraseColor(Color.TRANSPARENT);
                 Canvas drawableCanvas = new Canvas(scratchBitmap);
                 drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
                 drawable.draw(drawableCanvas);
@@ -139,6 +140,6 @@ public class RoundedCornerImageView extends RestrainImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Radius is half the width known when measuring, used as both circle centre and radius.
-        circleRadius = getWidth() / 2;
+        circleRadius = getMeasuredWidth() / 2;
     }
 }
