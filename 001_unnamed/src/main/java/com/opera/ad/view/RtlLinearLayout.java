@@ -19,6 +19,8 @@ import unnamed.RtlLayout;
  */
 public class RtlLinearLayout extends LinearLayout implements RtlLayout {
 
+    private boolean mirrored;
+
     public RtlLinearLayout(Context context) {
         super(context);
     }
@@ -55,7 +57,8 @@ public class RtlLinearLayout extends LinearLayout implements RtlLayout {
 
     @Override
     public void onAttachedToWindow() {
-        if (ProviderUtils.rtlEnabled) {
+        if (ProviderUtils.rtlEnabled && !mirrored) {
+            mirrored = true;
             // A parent that is itself an RtlLayout already mirrors its children, so mirroring here
             // too would undo it.
             if (!(getParent() instanceof RtlLayout)) {
