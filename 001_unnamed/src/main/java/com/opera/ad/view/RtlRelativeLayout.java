@@ -15,6 +15,8 @@ import unnamed.RtlLayout;
  */
 public class RtlRelativeLayout extends RelativeLayout implements RtlLayout {
 
+    private boolean mirrored;
+
     public RtlRelativeLayout(Context context) {
         super(context);
     }
@@ -100,7 +102,8 @@ public class RtlRelativeLayout extends RelativeLayout implements RtlLayout {
 
     @Override
     public void onAttachedToWindow() {
-        if (isRtl()) {
+        if (isRtl() && !mirrored) {
+            mirrored = true;
             // Margins and padding of this view are mirrored only when the parent is not an
             // RtlLayout, which would already have mirrored them.
             if (!(getParent() instanceof RtlLayout)) {
