@@ -143,9 +143,10 @@ public class Dimmer extends View implements View.OnClickListener {
             hideIfEmpty();
             return;
         }
-        // Cancelling fires onAnimationEnd, which clears animator and may hide the view before the
-        // new animation starts.
+        // Listeners are dropped before cancelling, so the old animation's end cannot hide the view
+        // before the new animation starts.
         if (this.animator != null) {
+            this.animator.removeAllListeners();
             this.animator.cancel();
             this.animator = null;
         }
