@@ -373,9 +373,9 @@ public class OmniBar extends ViewGroup implements
             int endIndex = text.getSpanEnd(hiddenPrefixSpan);
             if (beginIndex != -1) {
                 // The flag is cleared right after, so only the first change takes this path.
-                text.removeSpan(programmaticChange);
-                text.delete(beginIndex, endIndex);
+                text.removeSpan(hiddenPrefixSpan);
                 programmaticChange = false;
+                text.delete(beginIndex, endIndex);
                 return;
             }
         }
@@ -885,8 +885,8 @@ public class OmniBar extends ViewGroup implements
         public void onAnimationUpdate(ValueAnimator animation) {
             view.requestLayout();
             final float fraction = getFraction();
-            // The fade curve maps the expand fraction to an alpha from 0 to 255.
-            final int alpha = Math.round((Interpolators.FADE.getInterpolation(fraction) * 255.0f));
+            // The fade curve maps the expand fraction to an alpha from 0 to 1.
+            final float alpha = Interpolators.FADE.getInterpolation(fraction);
             view.setAlpha(alpha);
         }
 
