@@ -1700,6 +1700,11 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
             exitDialog.dismiss();
             exitDialog = null;
         }
+        OverlayBrightnessController overlay = busHandler.nightModeOverlay;
+        if (overlay.isShowing()) {
+            overlay.windowManager.removeView(overlay.overlayView);
+            overlay.overlayView = null;
+        }
         super.onDestroy();
     }
 
@@ -1814,6 +1819,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
                 .setTitle(R.string.exit_dialog_title)
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener)
+                .setOnCancelListener(dialog -> exitDialog = null)
                 .show();
     }
 
