@@ -712,9 +712,9 @@ public class OperaMenu extends FrameLayout
         for (int i = 0; i < toolbarItems.length; i++) {
             StylingImageButton button = (StylingImageButton) toolbar.getChildAt(i);
             toolbarItems[i].bindButton(button, this);
-            // Only toggle items get a long-click listener; onLongClick handles night mode for
-            // them.
-            if (toolbarItems[i].isToggle())
+            // Toggle items and the forward item get a long-click listener; onLongClick handles
+            // night mode and forward history for them.
+            if (toolbarItems[i].isToggle() || toolbarItems[i].id == R.id.menu_forward)
                 button.setOnLongClickListener(this);
         }
 
