@@ -88,9 +88,13 @@ public class PushedNotifications extends Warmup {
          * State listeners are notified only if the handled list actually grew.
          */
         public void markAllHandled() {
-            boolean added;
+            boolean added = false;
             synchronized (handled) {
-                added = handled.addAll(notifications);
+                for (PushedNotification n : notifications) {
+                    if (!handled.contains(n)) {
+                        added |= handled.add(n);
+                    }
+                }
             }
             if (added) {
                 getInstance().onContentChanged(null);
@@ -156,6 +160,7 @@ public class PushedNotifications extends Warmup {
                                         } else {
                                             notification.snoozeUntil = System.currentTimeMillis()
                                                             + SNOOZE_DURATION_MILLIS;
+                                            getInstance().onContentChanged(null);
                                         }
                                         EventBus.post(
                                                 new NotificationClickEvent(
@@ -275,6 +280,14 @@ public class PushedNotifications extends Warmup {
             }
         }
         updatedNotifications.add(notification);
-        return new NotificationQueue(updatedNotifications);
+        NotificationQueue updated = new NotificationQueue(updatedNotifications);
+        synchronized (currentNotifications.handled) {
+            for (PushedNotification n : currentNotifications.handled) {
+                if (updatedNotifications.contains(n)) {
+                    updated.handled.add(n);
+                }
+            }
+        }
+        return updated;
     }
 }
