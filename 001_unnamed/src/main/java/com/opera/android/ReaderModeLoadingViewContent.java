@@ -138,6 +138,9 @@ public class ReaderModeLoadingViewContent implements LoadingView.LoadingState {
         hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (hideAnimator != animation) {
+                    return;
+                }
                 // Cleared before hideNow so cancelHideAnimator does not cancel an animator that
                 // has already ended.
                 hideAnimator = null;
@@ -166,8 +169,9 @@ public class ReaderModeLoadingViewContent implements LoadingView.LoadingState {
 
     public final void cancelHideAnimator() {
         if (hideAnimator != null) {
-            hideAnimator.cancel();
+            Animator animator = hideAnimator;
             hideAnimator = null;
+            animator.cancel();
         }
     }
 
