@@ -113,7 +113,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         if (!this.hiddenTabs.isEmpty()) {
             return this.hiddenTabs.get(0);
         }
-        if (isPrivateTab(tab)) {
+        if (isPrivateTab(tab) && !this.normalHidden.isEmpty()) {
             return this.normalHidden.get(0);
         }
         return null;
@@ -932,6 +932,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             int initialWidth;
             if (!this.isShown()) {
                 this.removeAllViews();
+                this.tabViews.clear();
                 if (selectedTab != null) {
                     this.addView(this.createTabView(selectedTab), 0);
                     this.updateTitle(selectedTab);
@@ -1457,6 +1458,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             // remains.
             if (hiddenList == tabBar.activeTab) {
                 tabBar.setActiveTab(null);
+                tabBar.hiddenTabs.remove(hiddenList);
             } else if (!tabBar.hiddenTabs.remove(hiddenList)) {
                 (tabBar.hiddenTabs == tabBar.normalHidden ? tabBar.privateHidden : tabBar.normalHidden).remove(hiddenList);
             }
