@@ -69,9 +69,9 @@ public class UrlField extends ObservableEditText {
             return;
         }
         this.forceLtr = forceLtr;
-        // Direction is left-to-right when forced or when the view is single column. Turning
-        // forceLtr off in a multi-column layout switches to right-to-left.
-        boolean ltr = this.forceLtr || DeviceUtils.isSingleColumn(this);
+        // Direction is left-to-right when forced or when the app's direction is left-to-right
+        // (DeviceUtils.isSingleColumn tells right-to-left). Turning forceLtr off restores it.
+        boolean ltr = this.forceLtr || !DeviceUtils.isSingleColumn(this);
         onRtlPropertiesChanged(ltr ? LAYOUT_DIRECTION_LTR : LAYOUT_DIRECTION_RTL);
     }
 
