@@ -20,19 +20,21 @@ public class EnableAmazonAssistantDialogSheet extends SlideInPopupView implement
     public static SlideInPopup.SheetHolder createSheet(Listener listener) {
         SlideInPopup.SheetHolder h = new SlideInPopup.SheetHolder(R.layout.enable_amazon_assistant,
                 new SlideInPopup.SheetHolder.SheetListener() {
+                    private EnableAmazonAssistantDialogSheet sheet;
 
                     @Override
                     public void onSheetAttached(SlideInPopup popup) {
-                        ((EnableAmazonAssistantDialogSheet) popup).listener = listener;
+                        sheet = (EnableAmazonAssistantDialogSheet) popup;
+                        sheet.listener = listener;
                     }
 
                     @Override
                     public void onDismissed() {
                         // Dismissal without a button sends CANCEL, but only while the listener is
                         // still held.
-                        if (listener != null) {
+                        if (sheet != null && sheet.listener != null) {
                             AssistantDialogHost.Result result = AssistantDialogHost.Result.CANCEL;
-                            ((AmazonDialogCancelListener) listener).callback.onResult(result);
+                            ((AmazonDialogCancelListener) sheet.listener).callback.onResult(result);
                         }
                     }
                 }) {
@@ -71,6 +73,10 @@ public class EnableAmazonAssistantDialogSheet extends SlideInPopupView implement
 
     @Override
     public void onClick(View v) {
+        // A click while the sheet hides after an earlier button finds the listener cleared.
+        if (listener == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.positive_button:
                 ((AmazonDialogCancelListener) listener).callback.onResult(AssistantDialogHost.Result.POSITIVE);
@@ -79,21 +85,24 @@ public class EnableAmazonAssistantDialogSheet extends SlideInPopupView implement
                 ((AmazonDialogCancelListener) listener).callback.onResult(AssistantDialogHost.Result.NEGATIVE);
                 break;
         }
+        listener = null;
         hideSheet();
     }
 
     public static class DialogContent extends SheetFragment {
+        private boolean shownReported;
+
         @Override
         public void onShownChanged(boolean show) {
-            // On show, the forwarder is told once and the listener is cleared, so dismissal
-            // afterwards sends no CANCEL through onDismissed.
+            // On show, the forwarder is told once; the listener stays held for the buttons
+            // and for onDismissed.
             if (show) {
                 EnableAmazonAssistantDialogSheet dlg =
                         (EnableAmazonAssistantDialogSheet) host;
                 Listener listener = dlg.listener;
-                if (listener != null) {
+                if (listener != null && !shownReported) {
                     ((AmazonDialogCancelListener) listener).onShown();
-                    dlg.listener = null;
+                    shownReported = true;
                 }
             }
             completeDismiss();
