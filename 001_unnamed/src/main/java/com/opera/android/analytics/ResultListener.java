@@ -22,10 +22,9 @@ public class ResultListener implements TaggedMessage.ChangeListener {
       String strJoin = AvatarTable.avatarResourceName(fieldNumber, i);
       // Values tagged "[enum]" have their six-character prefix cut off before reporting.
       if (s2.startsWith("[enum]")) {
-        BuilderUtil.newBuilderStrStr(strJoin,"_")
+        s2 = BuilderUtil.newBuilderStrStr(strJoin,"_")
                 .append(s2.substring(6))
                 .toString();
-        s2 = "";
       }
 
       if (s == null) {
