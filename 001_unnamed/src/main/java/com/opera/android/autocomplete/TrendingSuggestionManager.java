@@ -297,6 +297,7 @@ public class TrendingSuggestionManager implements SearchEngineManager.ChangeList
                             }
                         }
                     } catch (JSONException ignore) {
+                        list = null;
                     }
                     result = list;
                 }
