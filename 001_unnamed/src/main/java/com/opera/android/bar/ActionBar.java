@@ -375,6 +375,10 @@ public class ActionBar extends LinearLayout
     public void onVisibilityChanged(boolean visible) {
         if (this.visible != visible) {
             this.visible = visible;
+            if (!visibilityUpdater.scheduled) {
+                visibilityUpdater.scheduled = true;
+                post(visibilityUpdater);
+            }
         }
     }
 
