@@ -375,9 +375,14 @@ public class OmniLayout extends ViewGroup {
             return;
         }
         SideWidths sidewidths = new SideWidths();
-        // Old and new widths are both computed before the animator is replaced, so the animation
-        // starts from the widths shown now.
+        // The old widths are computed before the animator is replaced, so the animation starts
+        // from the widths shown now; the new widths then come from the new state.
         computeSides(sidewidths, barState);
+        if(sideAnimator != null)
+        {
+            sideAnimator.cancel();
+            sideAnimator = null;
+        }
         SideWidths sidewidths1 = new SideWidths();
         computeSides(sidewidths1, barstate1);
         int j1 = getContext().getResources().getInteger(R.integer.action_bar_mode_animation_duration);
