@@ -269,6 +269,7 @@ implements OperaThemeManager.ThemeListener {
                 canvas.restoreToCount(n);
             }
             if (this.textLayout != null) {
+                this.textLayout.getPaint().setColor(OperaThemeManager.colorFlatButton);
                 n = canvas.save();
                 canvas.translate((this.getWidth() - this.textLayout.getWidth()) / 2.0f, (this.getHeight() - this.textLayout.getHeight()) / 2.0f);
                 this.textLayout.draw(canvas);
