@@ -354,12 +354,10 @@ extends FrameLayout {
         public void onFindOperation(BrowserFindOperation browserFindOperation) {
             TopToolbarContainer.this.findActive = browserFindOperation.mode != BrowserFindOperation.Mode.CANCEL;
             boolean visible = BarVisibilityController.INSTANCE.visible;
-            if (!visible) {
-                if (visible) {
-                    BarVisibilityController.showBar(false);
-                } else {
-                    BarVisibilityController.hideBar(false);
-                }
+            if (visible) {
+                BarVisibilityController.showBar(false);
+            } else {
+                BarVisibilityController.hideBar(false);
             }
         }
     }
