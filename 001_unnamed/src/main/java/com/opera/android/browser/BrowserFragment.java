@@ -1209,6 +1209,14 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                     }
                 });
             }
+        } else if (getCurrentTab() == null) {
+            // With no tab there is nothing to wait for; it is ready at the next turn.
+            MainThreadUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onReady();
+                }
+            });
         } else {
             getCurrentTab().addReadyListener(listener);
         }
