@@ -238,6 +238,7 @@ public class BrowserProblemsManager {
         pendingRetries = 0;
         LeanplumManager.getSettingsManager().setCompressionOverride(true);
         lastCheckTime = SystemClock.elapsedRealtime();
+        MainThreadUtils.cancel(retryTask);
         MainThreadUtils.postDelayed(retryTask, checkIntervalMillis);
     }
 
