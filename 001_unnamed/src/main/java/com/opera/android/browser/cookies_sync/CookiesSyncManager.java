@@ -234,7 +234,7 @@ public class CookiesSyncManager {
         }
 
         // Returns true on the first host pattern that matches.
-        for (FilterSource.Pattern pattern : cookieConfig.patterns) {
+        for (FilterSource.Pattern pattern : config.patterns) {
             if (pattern.matches(host)) {
                 return true;
             }
