@@ -247,7 +247,7 @@ public class Font {
             // Base-32 text of the hash read as a positive number, split by spaces into groups of
             // five from the left; a length of 12 gives spaces after 5 and 10.
             StringBuilder result = new StringBuilder(new BigInteger(1, hashBytes).toString(32));
-            for (int i = result.length() - result.length() % 5; i > 0; i -= 5) {
+            for (int i = (result.length() - 1) / 5 * 5; i > 0; i -= 5) {
                 result.insert(i, ' ');
             }
             return result.toString();
