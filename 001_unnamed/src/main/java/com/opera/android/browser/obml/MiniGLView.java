@@ -108,9 +108,8 @@ public class MiniGLView extends GlView implements ObmlHost {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The viewport is reported only after a size change or scheduleLayout and a layout that
-        // actually changed bounds.
-        if (layoutPending && changed) {
+        // The viewport is reported only after a size change or scheduleLayout.
+        if (layoutPending) {
             layoutPending = false;
             if (view != null) {
                 view.onViewportSized(right - left, bottom - top);
