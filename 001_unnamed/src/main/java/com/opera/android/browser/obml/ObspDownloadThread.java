@@ -50,6 +50,7 @@ public class ObspDownloadThread extends UrlDataSource {
                                 // read.
                                 if (nativeHandle == 0) {
                                         error = "startDownload failed";
+                                        ObspInputStream.this.notifyAll();
                                     }
                             }
                     }
@@ -62,6 +63,7 @@ public class ObspDownloadThread extends UrlDataSource {
                         return;
                     }
                 closed = true;
+                notifyAll();
                 if (nativeHandle != 0) {
                         // Cancellation is also posted to the main thread, where the handle was
                         // created.
@@ -92,6 +94,9 @@ public class ObspDownloadThread extends UrlDataSource {
                         for (; ; ) {
                                 if (error != null) {
                                         throw new IOException(error);
+                                    }
+                                if (closed) {
+                                        throw new IOException("Stream closed");
                                     }
                                 // Once the first main-thread run has happened, each read posts its
                                 // own run to fetch data.
