@@ -393,7 +393,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             String osVersion = TextUtils.isEmpty(Build.VERSION.RELEASE) ? "2.2" : Build.VERSION.RELEASE;
             String deviceModel = TextUtils.isEmpty(Build.MODEL) ? "Unknown" : Build.MODEL;
             String buildId = TextUtils.isEmpty(Build.ID) ? "Unknown" : Build.ID;
-            return String.format("Mozilla/5.0 (Linux; Android 8.0; Galaxy Nexus Build/IMM76B; U4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.119 YaBrowser/20.2.2.121 Mobile Safari/537.36",
+            return String.format("Mozilla/5.0 (Linux; Android %s; %s Build/%s%s) AppleWebKit/%s (KHTML, like Gecko) Version/%s%s Mobile Safari/%s OPR/%s",
                     osVersion, deviceModel, buildId, uaVersionParts[3], uaVersionParts[0], uaVersionParts[1], chromePart,
                     uaVersionParts[0], "47.0.2254.146543");
         }
@@ -1930,8 +1930,6 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (WebviewBrowserView.isOwnSavedPage(url)) {
                 state.set(true, state.currentSavedUrl);
             }
-            String fullUrl = WebviewBrowserView.ensureHttpScheme(url);
-            outer.sendTurboRequest(fullUrl, Browser.NavigationReason.Typed, 0);
             boolean isNew = this.loadingUrl == null;
             if (isNew) {
                 outer.progressTimer.start();
