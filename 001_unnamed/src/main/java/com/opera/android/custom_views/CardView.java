@@ -241,7 +241,7 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 	@Override
 	public void draw(Canvas canvas) {
 		helper.setDrawable(backgroundDrawable, 0);
-		if (layoutListener != null) {
+		if (layoutListener != null && shadowDrawable != null) {
 			// The split is read here rather than in the listener so every frame uses the latest
 			// laid-out child position.
 			shadowDrawable.clipOffset = layoutListener.lastRect.bottom;
