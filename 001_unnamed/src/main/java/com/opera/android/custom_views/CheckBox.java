@@ -129,6 +129,7 @@ public class CheckBox extends StylingTextView implements Checkable, OperaThemeMa
 		setClickable(true);
 		setFocusable(true);
 		this.boxMode = RIGHT_AT_TOP;
+		readAttributes(context, null);
 	}
 
 	public CheckBox(Context context, AttributeSet attrs) {
