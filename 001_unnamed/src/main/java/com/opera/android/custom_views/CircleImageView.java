@@ -86,6 +86,7 @@ public class CircleImageView extends StylingImageView {
 			}
 
 			bitmap = scratchBitmap;
+			bitmap.eraseColor(Color.TRANSPARENT);
 
 			Canvas scratchCanvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
