@@ -210,11 +210,11 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
     }
 
     /**
-     * Without attributes, strokeWidth and textSize stay null and updateColors then fails on
-     * reload, so this class only works when inflated with attributes.
+     * Without attributes, strokeWidth and textSize are read from the styleable's defaults, so
+     * this class also works when created in code.
      */
     public final void loadAttributes(Context context, AttributeSet attrs) {
-        if (attrs != null) {
+        if (attrs != null || strokeWidth == null || textSize == null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularSeekBar);
             // Indices follow the order of the CircularSeekBar styleable: 0 stroke width, 1
             // progress colors, 2 track colors, 3 text size.
@@ -400,7 +400,7 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
                 paint.setTextSize(textSize);
                 final float textWidth = paint.measureText(label, 0, label.length());
                 paint.getTextBounds(label, 0, label.length(), textBounds);
-                float offsetX = -textWidth / 2 - textBounds.bottom;
+                float offsetX = -textWidth / 2f;
                 float offsetY = textBounds.height() / 2f;
                 cachedTextSize = textSize;
                 cachedText = label;
@@ -481,6 +481,16 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
                     if (clickListener != null) {
                         clickListener.onClick(this);
                     }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                tapped = false;
+                if (dragging) {
+                    setProgressAngle(progress);
+                    if (seekListener != null) {
+                        seekListener.onStopTrackingTouch(null);
+                    }
+                    dragging = false;
                 }
                 break;
         }
