@@ -82,7 +82,7 @@ public class DropDownMenu extends LayoutDirectionLinearLayout {
         int[] childWidths = this.childWidths;
         // A MAX_VALUE entry always exceeds layerLimit, so that child is measured on the first
         // pass.
-        Arrays.fill(childWidths, 0, childCount - 1, Integer.MAX_VALUE);
+        Arrays.fill(childWidths, 0, childCount, Integer.MAX_VALUE);
 
         int maxIterations = 10;
         int layerLimit = measuredWidth - getPaddingLeft() - getPaddingRight();
