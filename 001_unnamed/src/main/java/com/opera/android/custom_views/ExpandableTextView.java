@@ -231,7 +231,7 @@ public class ExpandableTextView extends StylingTextView {
 				if (adjustedLineEndIndex <= 0) {
 					return fullText.subSequence(0, lineEndIndex);
 				} else if (adjustedLineEndIndex <= lineStartIndex) {
-					return fullText.subSequence(lineStartIndex, lineEndIndex);
+					return fullText.subSequence(0, lineEndIndex);
 				}
 
 				// The free pixels left on the last line after the estimated cut, rounded. For
@@ -310,7 +310,7 @@ public class ExpandableTextView extends StylingTextView {
 				}
 				SpannableStringBuilder finalFullText = new SpannableStringBuilder(fullText);
 				if (!TextUtils.isEmpty(settings.lessText)) {
-                    finalFullText.append(settings.separatorText).append(settings.lessText);
+                    finalFullText.append(settings.separatorText != null ? settings.separatorText : "").append(settings.lessText);
                     finalFullText.setSpan(toggleSpan,
                                           finalFullText.length() - textLength(settings.lessText), finalFullText.length(),
                                           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
