@@ -44,16 +44,9 @@ public class ExtraClickCardView extends CardView implements ExtraClickView {
         // Feeds the detector events headed for children too, so taps on child views still count;
         // returning false never steals the gesture from them.
         gestureDetector.onTouchEvent(ev);
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        // Child-handled touches were already fed by onInterceptTouchEvent.
-        gestureDetector.onTouchEvent(event);
 
         // Notify the touch-down listener as soon as the finger goes down
-        int eventAction = event.getAction();
+        int eventAction = ev.getAction();
         switch (eventAction & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 if (touchDownListener != null) {
@@ -63,6 +56,13 @@ public class ExtraClickCardView extends CardView implements ExtraClickView {
                 }
                 break;
         }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Child-handled touches were already fed by onInterceptTouchEvent.
+        gestureDetector.onTouchEvent(event);
 
         return super.onTouchEvent(event);
     }
