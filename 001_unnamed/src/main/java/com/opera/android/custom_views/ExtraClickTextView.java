@@ -84,7 +84,7 @@ public class ExtraClickTextView extends StylingTextView implements ExtraClickVie
                 // RTL lines end at the right padding edge: with width 300, padding 10 and line
                 // width 100, accepted x runs from 190 to 290.
                 if (touchX < getRight() - getLeft() - getPaddingRight() - layout.getLineWidth(hitLine)
-                        || touchX > (getRight() - getPaddingRight())) {
+                        || touchX > (getRight() - getLeft() - getPaddingRight())) {
                     return false;
                 }
             } else {
