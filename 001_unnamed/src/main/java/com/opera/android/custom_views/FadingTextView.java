@@ -144,7 +144,7 @@ public class FadingTextView extends StylingTextView implements TextGravityHelper
         if (layout != null && nightMode) {
             layout.getLineBounds(0, lineBounds);
             fadeEndX = lineBounds.right;
-            fadeStartX = fadeEndX - (actualWidth - fadeWidth);
+            fadeStartX = fadeEndX - actualWidth;
         } else {
             fadeEndX = actualWidth;
             fadeStartX = fadeEndX - fadeWidth;
