@@ -36,7 +36,7 @@ public class IconedSettingsGroupContainer extends LinearLayout {
 	}
 
 	public IconedSettingsGroupContainer(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -89,8 +89,9 @@ public class IconedSettingsGroupContainer extends LinearLayout {
 							description, bestWidth);
 
 					// Narrows the interval between the too-narrow width (over three lines) and the
-					// known-fitting width until a width giving exactly three lines is found.
-					while (bestWidthLines != 3) {
+					// known-fitting width until a width giving exactly three lines is found or the
+					// interval cannot shrink further.
+					while (bestWidthLines != 3 && bestWidth - availableWidth > 1) {
 						int width = BuilderUtil.scaleOffsetInt(bestWidth, availableWidth, 2, availableWidth);
 						int widthLines = ViewUtils2.countLinesForWidth(
 								description, width);
