@@ -41,6 +41,14 @@ public class LayoutDirectionRelativeLayout extends RelativeLayout implements Dia
 			super(width, height);
 		}
 
+		public DirectionLayoutParams(ViewGroup.LayoutParams source) {
+			super(source);
+		}
+
+		public DirectionLayoutParams(ViewGroup.MarginLayoutParams source) {
+			super(source);
+		}
+
 		public DirectionLayoutParams(Context context, AttributeSet attrs) {
 			super(context, attrs);
 
@@ -177,6 +185,24 @@ public class LayoutDirectionRelativeLayout extends RelativeLayout implements Dia
 	@Override
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
 		return new DirectionLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	public ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		if (p instanceof RelativeLayout.LayoutParams) {
+			RelativeLayout.LayoutParams source = (RelativeLayout.LayoutParams) p;
+			DirectionLayoutParams params = new DirectionLayoutParams((ViewGroup.MarginLayoutParams) source);
+			int[] rules = source.getRules();
+			for (int verb = 0; verb < rules.length; verb++) {
+				params.addRule(verb, rules[verb]);
+			}
+			params.alignWithParent = source.alignWithParent;
+			return params;
+		}
+		if (p instanceof ViewGroup.MarginLayoutParams) {
+			return new DirectionLayoutParams((ViewGroup.MarginLayoutParams) p);
+		}
+		return new DirectionLayoutParams(p);
 	}
 
 	@Override
