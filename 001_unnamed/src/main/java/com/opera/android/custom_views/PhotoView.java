@@ -239,9 +239,8 @@ public class PhotoView extends GenericCameraView implements CameraManager.JpegCa
                     CameraManager.FlashController flashController = cm.flashController;
                     CameraManager.FlashMode currentFlashMode = flashController.mode;
                     // This steps to the next supported mode and wraps around. The step is based on
-                    // the mode's ordinal, not its position in the list, so it assumes
-                    // supportedModes is in the same order as FlashMode.
-                    int index = (currentFlashMode.ordinal() + 1) % flashController.supportedModes.size();
+                    // the mode's position in supportedModes.
+                    int index = (flashController.supportedModes.indexOf(currentFlashMode) + 1) % flashController.supportedModes.size();
                     flashController.setMode(flashController.supportedModes.get(index));
                     updateFlashIcon();
                     break;
