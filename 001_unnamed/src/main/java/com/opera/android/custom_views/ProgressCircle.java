@@ -136,7 +136,8 @@ public class ProgressCircle extends View {
 		secondaryColor = resolveColor(secondaryColorList, secondaryColor);
 		textColor = resolveColor(textColorList, textColor);
 		// Re-runs setProgress so the label is rebuilt from resources after a configuration change;
-		// it does not return early here only while label is still null.
+		// clearing label first keeps it from returning early.
+		label = null;
 		setProgress(progress);
 		invalidate();
 	}
@@ -255,7 +256,7 @@ public class ProgressCircle extends View {
 	}
 
 	public final void readAttributes(Context context, AttributeSet attributeSet) {
-		if (attributeSet != null) {
+		{
 			TypedArray customAttrs = context.obtainStyledAttributes(attributeSet,
 					com.opera.android.R.styleable.ProgressCircle);
 			primaryColorList = customAttrs.getColorStateList(0);
@@ -280,8 +281,8 @@ public class ProgressCircle extends View {
 		}
 		// Loaded in every constructor, with or without attributes.
 		pausedGlyph = (TextDrawable) GlyphDrawables.loadDrawable(context, R.string.glyph_progress_circle_paused);
-		// refresh dereferences the DimenSpec fields, which are only created when an AttributeSet
-		// is given.
+		// refresh dereferences the DimenSpec fields, which are created with or without an
+		// AttributeSet.
 		refresh();
 	}
 
