@@ -72,6 +72,8 @@ public class TickView extends View {
 					tickPath.moveTo(startPoint.x, startPoint.y);
 					tickPath.lineTo(position[0], position[1]);
 				} else if (fraction == firstSegmentFraction) {
+					tickPath.reset();
+					tickPath.moveTo(startPoint.x, startPoint.y);
 					tickPath.lineTo(midPoint.x, midPoint.y);
 				}
 
@@ -210,9 +212,8 @@ public class TickView extends View {
 			circleBounds.right = bounds.right - strokeWidth / 2;
 			circleBounds.bottom = bounds.bottom - strokeWidth / 2;
 			circleEdgePoint.x = circleBounds.right;
-			// Uses half of circleBounds.bottom rather than the vertical centre, so it only matches
-			// the centre when top padding and stroke inset are zero.
-			circleEdgePoint.y = circleBounds.bottom / 2;
+			// Uses the vertical centre of circleBounds, where the arc at angle 0 begins.
+			circleEdgePoint.y = circleBounds.centerY();
 		}
 	}
 
