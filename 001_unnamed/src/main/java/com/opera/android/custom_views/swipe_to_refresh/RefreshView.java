@@ -276,7 +276,8 @@ public class RefreshView extends View {
         if (!TextUtils.isEmpty(text)) {
             int textAlpha = 255;
             if (textAnimator != null) {
-                textAlpha = (Integer) textAnimator.getAnimatedValue();
+                Object animatedValue = textAnimator.getAnimatedValue();
+                textAlpha = animatedValue != null ? (Integer) animatedValue : 0;
                 // Once the fade has finished, the animator is dropped so later frames draw the
                 // text at full alpha without querying it.
                 if (!textAnimator.isStarted()) {
