@@ -685,10 +685,10 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
         } else {
             vertical.getChildAt(0).setVisibility(View.GONE);
         }
-        if (showRemoveFiles) {
+        if (showRemoveFiles && canRemoveFiles) {
             ++count;
             vertical.getChildAt(1).setVisibility(View.VISIBLE);
-        } else {
+        } else if (canRemoveFiles) {
             vertical.getChildAt(1).setVisibility(View.GONE);
         }
         sectionHeight = singleHeight * count;
