@@ -43,6 +43,7 @@ public class DownloadHeaderSpeedView extends LinearLayout
         public void onIdle()
         {
             gauge.animateTo(0);
+            lastSpeed = 0;
             speedText.setText("");
             timeText.setText("");
             speedIcon.setEnabled(false);
