@@ -178,9 +178,12 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
                         Download dl = AppServices.getDownloadManager().findDownload(id2, 0);
                         if (dl != null) {
                             DownloadException.ErrorType f = dl.getFailureCause();
-                            // This flag is computed but not read. These downloads are resumed
-                            // without allowUnsafe.
+                            // A download that failed with an SSL error is allowed as unsafe
+                            // before it is resumed.
                             boolean unsafe = f != null && f.sslError;
+                            if (unsafe) {
+                                dl.allowUnsafe();
+                            }
                             dl.resume(true);
                         }
                     }
