@@ -538,6 +538,9 @@ public class DownloadsFragment
             return;
         }
         deleteMode = true;
+        if (spaceListener != null) {
+            storageMonitor.spaceViews.remove(spaceListener);
+        }
         spaceListener = null;
         this.adapter.setSortOrder(DownloadsAdapter.DownloadSort.SIZE, false);
         setDeleteModeHeader(true);
