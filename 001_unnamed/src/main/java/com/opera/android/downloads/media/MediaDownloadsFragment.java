@@ -515,7 +515,8 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                     updateProgress();
                     break;
                 case 5:
-                    EventBus.post(new MediaDownloadStats.DownloadFailedEvent(getBrowserType()));
+                    if (fireAction && newState != oldState)
+                        EventBus.post(new MediaDownloadStats.DownloadFailedEvent(getBrowserType()));
                     break;
                 default:
                     break;
