@@ -1022,7 +1022,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
                     return dropTargetAtEnd();
                 } else if (childId % columns == columns - 1) {
                     return
-                        new DropTarget(childId, DropTarget.DropArea.OUTSIDE_RIGHT);
+                        new DropTarget(getPositionForView(child), DropTarget.DropArea.OUTSIDE_RIGHT);
                 }
             }
         }
