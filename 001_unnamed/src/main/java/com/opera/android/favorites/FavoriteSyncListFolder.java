@@ -135,12 +135,12 @@ public class FavoriteSyncListFolder extends View implements FavoriteItem.ChangeL
 	public final void refreshPreviews(boolean invalidate) {
 		// Nothing is built before layout has set a positive size. onLayout calls this again once
 		// that size is known.
-		if (previewSize <= 0) return;
+		if (previewSize <= 0 || folder == null) return;
 		int i = 0;
 		while (i < 4 && i < folder.getChildCount()) {
 			FavoriteItem item = folder.getChild(i);
 			PreviewItem preview = previews.get(i);
-			if (preview == null || item != preview.favorite) {
+			if (preview == null || item != preview.favorite || preview.size != previewSize) {
 				if (preview != null) preview.release();
 				previews.put(i, new PreviewItem(item, previewSize));
 			}
@@ -180,8 +180,8 @@ public class FavoriteSyncListFolder extends View implements FavoriteItem.ChangeL
 		// padding 0 and spacing 10 gives squares of 100.
 		previewSize = ((((right - left) - getPaddingLeft()) - getPaddingRight()) - previewSpacing) / 2;
 		if (changed) {
-			// Preview objects are rebuilt only when the bounds change. Existing previews keep the
-			// size they were created with.
+			// Preview objects are rebuilt only when the bounds change. Existing previews whose size
+			// differs from the new size are replaced.
 			refreshPreviews(false);
 		}
 	}
