@@ -84,8 +84,8 @@ public class PushedSpeedDialV2Manager {
         if (PushedSpeedDialV2Manager.sink != null) {
             ((SpeedDialManager) PushedSpeedDialV2Manager.sink).onPushedHeaderChanged(header);
         } else {
-            // Queued as RESET_CLEARED, the same type used by resetClearedSpeedDials.
-            PushedSpeedDialV2Manager.queuedEvents.add(new QueuedEvent(PushedSpeedDialV2Manager.EventType.RESET_CLEARED, header));
+            // Queued as RESET_USAGE, distinct from the type used by resetClearedSpeedDials.
+            PushedSpeedDialV2Manager.queuedEvents.add(new QueuedEvent(PushedSpeedDialV2Manager.EventType.RESET_USAGE, header));
         }
 
     }
