@@ -83,8 +83,9 @@ public class GridPagerLayoutManager extends RecyclerView.LayoutManager {
         int itemCount = getItemCount();
 
         // A single row of items takes the full height; otherwise the height is split evenly across
-        // rowCount.
-        int itemHeight = itemCount <= columnCount ? getHeight() : getHeight() / rowCount;
+        // the rows in use.
+        int rowsUsed = itemCount < itemsPerPage ? (itemCount + columnCount - 1) / columnCount : rowCount;
+        int itemHeight = rowsUsed <= 1 ? getHeight() : getHeight() / rowsUsed;
         int lastVisibleItem = 0;
 
         // Visible range must account for padding
@@ -185,9 +186,9 @@ public class GridPagerLayoutManager extends RecyclerView.LayoutManager {
         View view = null;
         if (itemCount > 0 && getChildAt(0) != null) {
             view = getChildAt(0);
-        } else {
-            // With no attached child this asks the recycler for item 0, so it depends on the
-            // adapter having at least one item.
+        } else if (itemCount > 0) {
+            // With no attached child this asks the recycler for item 0 when the adapter has
+            // at least one item.
             view = recycler.getViewForPosition(0);
         }
 
@@ -199,9 +200,10 @@ public class GridPagerLayoutManager extends RecyclerView.LayoutManager {
 
 
 
-        int viewWidth = getWidth() / columnCount;
+        int configuredWidth = AppServices.getResources().getDimensionPixelOffset(R.dimen.favorite_grid_pager_column_width);
+        int viewWidth = suggestedWidth / columnCount;
         // Columns shrink to fit the view width but never grow beyond the configured width.
-        columnWidth = (viewWidth < columnWidth && viewWidth > 0) ? viewWidth : columnWidth;
+        columnWidth = (viewWidth < configuredWidth && viewWidth > 0) ? viewWidth : configuredWidth;
         columnsWidth = columnCount * columnWidth;
         int space = suggestedWidth - columnsWidth;
         // Leftover width is split into columnCount + 1 equal gaps, counting both edges.
