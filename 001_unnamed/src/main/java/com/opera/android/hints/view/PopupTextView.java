@@ -44,23 +44,19 @@ public class PopupTextView extends StylingTextView {
             }
         }
 
-        // The loop measures length in characters rather than pixels; each line's length is lineEnd
-        // minus the previous line's end.
+        // The loop measures length in pixels; each line's length is its laid-out width.
         if (getLineCount() > 1) {
-            // Shrink the view to the line holding the most characters.
-            int maxLength = 0;
+            // Shrink the view to the widest line.
+            float maxLength = 0;
             int maxLineIndex = 0;
-            int lastStart = 0;
             Layout layout = getLayout();
             int linesTotal = getLineCount();
             for (int i = 0; i < linesTotal; i++) {
-                int lineEnd = layout.getLineEnd(i);
-                int length = lineEnd - lastStart;
+                float length = layout.getLineWidth(i);
                 if (length > maxLength) {
                     maxLength = length;
                     maxLineIndex = i;
                 }
-                lastStart = lineEnd;
             }
             // For example, with 10 px of padding on each side and a line width of 120.3, the limit
             // is 121 + 10 + 10 = 141. It is applied only when that is narrower than the current
