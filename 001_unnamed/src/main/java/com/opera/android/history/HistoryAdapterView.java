@@ -262,6 +262,7 @@ public class HistoryAdapterView extends AdapterView<HistoryAdapter>
 		pendingChange.snapshot = buildSnapshot();
 		if (!SectionAnimator.animateChanges(sectionAnimator, pendingChange.from,
 				pendingChange.snapshot, milestoneBitmap.getWidth())) {
+			pendingChange.applied = true;
 			actionRunner.onAnimationsFinished();
 		} else {
 			// applied stops later onLayout calls from starting the same animation a second time.
@@ -450,7 +451,7 @@ public class HistoryAdapterView extends AdapterView<HistoryAdapter>
 		List<HistorySection> sections = this.sections;
 
 		List<HistorySection> newSections = new ArrayList<>();
-		int count = adapter.getCount();
+		int count = adapter == null ? 0 : adapter.getCount();
 		for (int index = 0; index < count; ++index) {
 			adapter.getEntryAt(index);
 
@@ -663,6 +664,7 @@ public class HistoryAdapterView extends AdapterView<HistoryAdapter>
 				cancelEvent.setAction(MotionEvent.ACTION_CANCEL
 						| (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 				v.onTouchEvent(cancelEvent);
+				cancelEvent.recycle();
 			}
 
 			if (swiping) {
@@ -1297,7 +1299,7 @@ public class HistoryAdapterView extends AdapterView<HistoryAdapter>
 						padding -= view.getPaddingBottom();
 					}
 					view.layout(leftX, indexedOffset + padding, leftX
-							+ view.getMeasuredWidth(), height + indexedOffset);
+							+ view.getMeasuredWidth(), height + indexedOffset + padding);
 				} else {
 					int listLeft = leftX;
 					int viewLeft = listLeft;
