@@ -161,6 +161,8 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Obs
     @Override
     public void retry() {
         // A retry starts again from the configured URL, not from the last redirect target.
+        visitedUrls = null;
+        redirectsLeft = 10;
         startRequest(callback.url);
     }
 
