@@ -85,7 +85,7 @@ public class RawOperaFile extends DownloadRequest {
 
         if (AppUtils.isKitKat() && existsInMediaStore(dir, findUnusedTempName(dir))) {
             Context ctx = AppServices.appContext;
-            String mode = append ? "w" : "wt";
+            String mode = append ? "wa" : "wt";
             try {
                 Uri uri = AppUtils.getOrInsertMediaUri(ctx, path);
                 if (uri != null) {
