@@ -183,8 +183,6 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 	public void onDestroy() {
 		unregisterReceiver(mediaButtonReceiver);
 
-		// Drops any pending idle-stop message so it cannot fire against a destroyed service.
-		stopHandler.removeCallbacksAndMessages(null);
 		if (!destroyed) {
 			startPlayback(null);
 
@@ -192,6 +190,9 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 			mediaSession.getController().unregisterCallback(controllerCallback);
 			mediaSession.release();
 		}
+
+		// Drops any pending idle-stop message so it cannot fire against a destroyed service.
+		stopHandler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}
@@ -377,6 +378,10 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 				player.releaseResources(false);
 				MediaPlaybackManager.QueueEntry entry = player.queue.entries.get(mediaId);
 				player.request = entry != null ? entry.metadata : null;
+				if (player.request == null) {
+					onError2();
+					return;
+				}
 				String url = player.request.getUrl();
 				Map<String, String> headers = new HashMap<>(2);
 				player.request.addHeaders(headers);
@@ -451,9 +456,9 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 			return;
 		}
 
-		// While preparing or with no player, 0 is used, so a later call with the real duration
-		// sees a change.
-		long duration = (player.mediaPlayer != null && !player.preparing) ? player.mediaPlayer.getDuration() : 0;
+		// While preparing, with no player, or with the player holding another track, 0 is used,
+		// so a later call with the real duration sees a change.
+		long duration = (player.mediaPlayer != null && !player.preparing && TextUtils.equals(url, player.dataSource)) ? player.mediaPlayer.getDuration() : 0;
 		// Only re-create metadata object to propagate event to media
 		// session and all listeners if duration has actually changed
 		if (duration != metadata.getLong("android.media.metadata.DURATION")) {
