@@ -48,6 +48,10 @@ public class NotificationScheduleWorker extends Worker {
     }
 
     public static void scheduleNext() {
+        scheduleNext(ExistingWorkPolicy.KEEP);
+    }
+
+    private static void scheduleNext(ExistingWorkPolicy policy) {
         long now = System.currentTimeMillis();
 
         // -1 marks "never stored". The mini-upgrade time is tried next, and failing that the
@@ -81,10 +85,11 @@ public class NotificationScheduleWorker extends Worker {
         ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
 
         // KEEP leaves an already pending request in place, so repeated calls never push back or
-        // duplicate the scheduled show.
+        // duplicate the scheduled show. doWork appends instead, as KEEP would count the running
+        // work and drop the next show.
         WorkManager.getInstance().beginUniqueWork(
                 "NotificationScheduleWorker",
-                ExistingWorkPolicy.KEEP,
+                policy,
                 request
         ).enqueue();
     }
@@ -122,7 +127,7 @@ public class NotificationScheduleWorker extends Worker {
 
         // An empty queue ends the chain; new items restart it via scheduleNext.
         if (!queueList.isEmpty()) {
-            scheduleNext();
+            scheduleNext(ExistingWorkPolicy.APPEND);
         }
         return Result.success();
     }
