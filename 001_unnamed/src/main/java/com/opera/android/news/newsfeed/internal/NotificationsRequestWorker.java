@@ -86,6 +86,10 @@ public class NotificationsRequestWorker extends Worker {
 
 
     public static void scheduleNextPoll() {
+        scheduleNextPoll(ExistingWorkPolicy.KEEP);
+    }
+
+    private static void scheduleNextPoll(ExistingWorkPolicy policy) {
         final Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
         constraintsBuilder.setRequiresCharging(true);
@@ -130,7 +134,7 @@ public class NotificationsRequestWorker extends Worker {
 
         WorkManager.getInstance().beginUniqueWork(
                 "NotificationsRequestWorker",
-                ExistingWorkPolicy.KEEP,
+                policy,
                 request
         ).enqueue();
     }
@@ -173,7 +177,7 @@ public class NotificationsRequestWorker extends Worker {
         // Rescheduling happens on every non-retry outcome, including skipped polls, as long as
         // notifications may still be shown.
         if (!(result instanceof Result.Retry) && canShowNotifications()) {
-            scheduleNextPoll();
+            scheduleNextPoll(ExistingWorkPolicy.APPEND);
         }
 
         return result;
