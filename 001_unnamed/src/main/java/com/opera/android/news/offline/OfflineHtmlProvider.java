@@ -26,7 +26,7 @@ public class OfflineHtmlProvider extends ContentProvider {
      * Built lazily on the first getType call with an extension and shared by every instance; the
      * lazy fill is not synchronized.
      */
-    public static Map<String, String> mimeTypes;
+    public static volatile Map<String, String> mimeTypes;
 
     @Override
     public boolean onCreate() {
@@ -49,7 +49,7 @@ public class OfflineHtmlProvider extends ContentProvider {
         if (TextUtils.isEmpty(extension)) return null;
 
         if (mimeTypes == null) {
-            mimeTypes = new HashMap<>();
+            Map<String, String> mimeTypes = new HashMap<>();
             mimeTypes.put(".html", "text/html");
             mimeTypes.put(".css", "text/css");
             mimeTypes.put(".js", "application/javascript");
@@ -64,6 +64,7 @@ public class OfflineHtmlProvider extends ContentProvider {
             mimeTypes.put(".tiff", "image/tiff");
             // Mapped to null on purpose, so ".unk" files pass isImageFile but report no MIME type.
             mimeTypes.put(".unk", null);
+            OfflineHtmlProvider.mimeTypes = mimeTypes;
         }
         // Unknown extensions also yield null, which the platform treats as an unknown type.
         return mimeTypes.get(extension);
