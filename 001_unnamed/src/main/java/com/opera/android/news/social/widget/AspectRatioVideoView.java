@@ -26,9 +26,8 @@ public class AspectRatioVideoView extends VideoView {
      * @param minRatio    minimum aspect ratio, ignored when zero
      */
     public void setAspectRatio(int imageWidth, int imageHeight, float minRatio) {
-        // This has no zero-height guard. A zero height gives an infinite ratio, or NaN when the
-        // width is also zero.
-        aspectRatio = imageWidth * 1.0f / imageHeight;
+        // A zero height means unknown dimensions and gives a zero ratio instead of an infinite one.
+        aspectRatio = imageHeight == 0 ? 0 : imageWidth * 1.0f / imageHeight;
         // A zero minimum disables clamping, so narrow videos keep their own ratio.
         if (aspectRatio < minRatio && minRatio != 0) {
             aspectRatio = minRatio;
