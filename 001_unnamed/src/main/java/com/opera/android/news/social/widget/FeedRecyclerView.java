@@ -289,6 +289,8 @@ public class FeedRecyclerView extends StartPageRecyclerView
     public void onScrollChanged() {
         if (getLocalVisibleRect(visibleRect)) {
             updateHolders(getVisibleHolders());
+        } else {
+            updateHolders(null);
         }
     }
 
