@@ -26,8 +26,12 @@ public class SquareLayoutDirectionFrameLayout extends LayoutDirectionFrameLayout
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Forces a square whose side is the spec width. The children keep the sizes measured for
-        // the original height.
-        if (height != width) setMeasuredDimension(width, width);
+        // Forces a square whose side is the spec width. The children are measured again for the
+        // square size.
+        if (height != width) {
+            int squareSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            super.onMeasure(squareSpec, squareSpec);
+            setMeasuredDimension(width, width);
+        }
     }
 }
