@@ -119,7 +119,9 @@ public class VideoView extends RelativeLayout {
     }
 
     public void setViewController(VideoControl controller) {
-        controller.setBridge(new ControlBridge());
+        if (controller != null) {
+            controller.setBridge(new ControlBridge());
+        }
 
         // A different controller is detached first; the same controller passed again stays
         // attached.
@@ -511,6 +513,7 @@ public class VideoView extends RelativeLayout {
 
             // Cleared so that a later gain does not start playback after focus was given up.
             pendingFocus = false;
+            focusState = AudioManager.AUDIOFOCUS_NONE;
             return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
         }
 
