@@ -419,7 +419,7 @@ public class FacebookNotifications {
                     HttpCookie existingCookie = iterator.next();
 
                     if (existingCookie.getName().equals(cookie.getName())
-                            && existingCookie.getPath().equals(cookie.getPath())) {
+                            && TextUtils.equals(existingCookie.getPath(), cookie.getPath())) {
                         iterator.remove();
                     }
                 }
@@ -481,11 +481,11 @@ public class FacebookNotifications {
                 pushToken = null;
             } else if (!token.equals(pushToken)) {
                 // The token changed while a register or unregister was in flight. The flag makes
-                // retryState end that request early, and it clears any queued state, because the
-                // new token is registered right after.
+                // retryState end that request early, and it queues a register, so the new token
+                // is registered once that request ends.
                 if (pushToken != null && state != PendingState.NONE) {
                     stateChangePending = true;
-                    pendingState = PendingState.NONE;
+                    pendingState = PendingState.REGISTER;
                 }
 
                 pushToken = token;
@@ -1169,7 +1169,7 @@ public class FacebookNotifications {
                 // The token and its send time are stored. scheduleNextUpdate uses the time to age
                 // the token.
                 preferences.edit()
-                        .putString("fcm_token", pushToken)
+                        .putString("fcm_token", request.fcmToken)
                         .putLong("fcm_token_time", System.currentTimeMillis())
                         .apply();
 
@@ -1245,12 +1245,14 @@ public class FacebookNotifications {
             public void run() {
                 autoRegisterTimeout = null;
                 if (pendingPopup == null) return;
+                final PopupRequest popup = pendingPopup;
+                pendingPopup = null;
 
                 if (tab.isClosed() || !hasUserId()) {
-                    pendingPopup.request.complete(
+                    popup.request.complete(
                             PendingRegistration.Reason.CANCELLED);
                 } else {
-                    ((BrowserView.Host) tab).showDialog(pendingPopup);
+                    ((BrowserView.Host) tab).showDialog(popup);
                 }
             }
         };
