@@ -156,12 +156,12 @@ public class FacebookPopup extends SlideInPopupView {
         ValueEnum valueEnum = ValueEnum.TWO;
         boolean z2 = passwordBox != null && listener != null;
         FacebookPopupClosedEvent event = new FacebookPopupClosedEvent(
-                z,
                 false,
+                z,
                 valueEnum,
                 z2,
-                passwordBox != null && listener != null && passwordBox.isChecked(),
-                false
+                false,
+                passwordBox != null && listener != null && passwordBox.isChecked()
         );
         EventBus.post(event);
     }
