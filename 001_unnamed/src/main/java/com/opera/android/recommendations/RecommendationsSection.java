@@ -431,9 +431,10 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
         @Override
         public void run() {
             // The section may have been collected; the task then does nothing.
-            if (sectionRef.get() == null) return;
-            sectionRef.get().scheduled = false;
-            sectionRef.get().refreshIfStale(false);
+            RecommendationsSection section = sectionRef.get();
+            if (section == null) return;
+            section.scheduled = false;
+            section.refreshIfStale(false);
         }
     }
 
@@ -611,14 +612,14 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
         FeedLoader loader = pending.outer().loader;
         // A disabled source is answered at once with an empty list so its waiters still complete.
         if (loader.newerEnabled) {
-            loader.requestNewer(loadCallback);
-        } else if (loadCallback != null) {
-            loadCallback.onLoaded(new ArrayList<Object>());
-        }
-        if (loader.olderEnabled) {
-            loader.requestOlder(refreshCallback);
+            loader.requestNewer(refreshCallback);
         } else if (refreshCallback != null) {
             refreshCallback.onLoaded(new ArrayList<Object>());
+        }
+        if (loader.olderEnabled) {
+            loader.requestOlder(loadCallback);
+        } else if (loadCallback != null) {
+            loadCallback.onLoaded(new ArrayList<Object>());
         }
         if (loader.refreshEnabled) {
             loader.requestRefresh(moreCallback);
