@@ -360,7 +360,13 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
         // Width is derived first, so a non-exact height can then be derived from that new width.
         // Each side is derived only when its ratio part is non-zero.
         if (ratioWidth != 0 && MeasureSpec.getMode(widthSpec) != MeasureSpec.EXACTLY) {
-            widthSpec = computeRatioSpec(heightSpec, ratioWidth, ratioHeight);
+            int derivedSpec = computeRatioSpec(heightSpec, ratioWidth, ratioHeight);
+            if (MeasureSpec.getMode(widthSpec) == MeasureSpec.AT_MOST
+                    && MeasureSpec.getSize(derivedSpec) > MeasureSpec.getSize(widthSpec)) {
+                derivedSpec = MeasureSpec.makeMeasureSpec(
+                        MeasureSpec.getSize(widthSpec), MeasureSpec.EXACTLY);
+            }
+            widthSpec = derivedSpec;
         }
         if (ratioHeight != 0 && MeasureSpec.getMode(heightSpec) != MeasureSpec.EXACTLY) {
             heightSpec = computeRatioSpec(widthSpec, ratioHeight, ratioWidth);
