@@ -290,7 +290,7 @@ public class SearchEngineManager implements SearchEngineHost
                 final SearchEngineStore searchEngineStore = SearchEngineStore.instance;
                 SearchEngineStore.EngineRecord entry = null;
                 // This looks for the stored engine whose position equals the registry index. If
-                // none exists, entry stays null and the group lookup below uses a null reference.
+                // none exists, entry stays null and nothing more is removed.
                 final Iterator<SearchEngineStore.EngineRecord> it = searchEngineStore.pendingEngines.iterator();
                 while (it.hasNext()) {
                     final SearchEngineStore.EngineRecord entry2 = it.next();
@@ -301,6 +301,9 @@ public class SearchEngineManager implements SearchEngineHost
                 }
                 searchEngineStore.pendingEngines.remove(entry);
                 searchEngineStore.save();
+                if (entry == null) {
+                    return;
+                }
                 final List<FavoriteEntry> group = searchEngineStore.enginesByGroup.get(entry.group);
                 final Iterator<FavoriteEntry> it3 = group.iterator();
                 FavoriteEntry favoriteEntry;
@@ -767,7 +770,7 @@ public class SearchEngineManager implements SearchEngineHost
             }
             else {
                 // Without a %s placeholder the query was appended; strip it before adding the template
-                if (entry.url.indexOf("%s") == -1 && buildQuery.endsWith(s)) {
+                if (url.indexOf("%s") == -1 && buildQuery.endsWith(s)) {
                     buildQuery = buildQuery.substring(0, buildQuery.length() - s.length());
                 }
                 String encoding;
