@@ -266,7 +266,7 @@ public class NewsCategoriesSelectView extends FrameLayout {
 
         @Override
         public boolean isLongPressDragEnabled() {
-            return false;
+            return true;
         }
 
         @Override
