@@ -223,6 +223,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         // names it. Zero means no default is set yet.
         boolean isDefaultBrowserKept = resolveInfoByDefault.match > 0;
         if (isDefaultBrowserKept) {
+            button.setVisibility(0);
             button.setStatus((CharSequence) getString(R.string.default_browser_menu_subtitle, new Object[]{resolveInfoByDefault.activityInfo.loadLabel(getContext().getPackageManager()).toString()}));
             clickListener = new BaseClickListener(300) {
                 @Override
