@@ -255,10 +255,12 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 				}
 				final float y = event.getY(pointerIndex);
 				final float overScrollTop = (y - dragStartY) * 1;
+				if (dragging) {
+					finishPull(overScrollTop);
+				}
 				dragging = false;
-				finishPull(overScrollTop);
 				activePointerId = -1;
-				// The pull is always resolved before the active pointer is cleared.
+				// A started pull is always resolved before the active pointer is cleared.
 				return false;
 			}
 
@@ -329,11 +331,11 @@ public class SwipeRefreshGestureHandler extends FrameLayout implements NestedScr
 	@Override
 	public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
 		// While a pull is showing, an upward scroll first shrinks the pull before anything
-		// scrolls. For example, dy 30 against pullDistance 20 consumes 10 and resets the pull to
+		// scrolls. For example, dy 30 against pullDistance 20 consumes 20 and resets the pull to
 		// 0.
 		if (dy > 0 && pullDistance > 0) {
 			if (dy > pullDistance) {
-				consumed[1] = dy - (int) pullDistance;
+				consumed[1] = (int) pullDistance;
 				pullDistance = 0f;
 			} else {
 				pullDistance -= dy;
