@@ -49,9 +49,9 @@ public class NewsCategoryLangView extends FrameLayout
 			return;
 		}
 		FeedId language = languageProvider.getSelectedLanguage();
-		// A null selection equal to the last one also returns here, so the flag dereference below
-		// is reached only with a changed language.
-		if (DeviceUtils.equalsNullSafe(selectedLanguage, language)) {
+		// A null selection or one equal to the last one returns here, so the flag dereference
+		// below is reached only with a changed, non-null language.
+		if (language == null || DeviceUtils.equalsNullSafe(selectedLanguage, language)) {
 			return;
 		}
 		selectedLanguage = language;
