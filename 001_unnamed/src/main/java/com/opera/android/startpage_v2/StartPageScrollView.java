@@ -38,9 +38,10 @@ public class StartPageScrollView extends NestedScrollView {
 
 		if ((dy < 0 && !target.canScrollVertically(-1)) ||
 				(dy > 0 && canContinueScroll)) { // Handle the event locally
+			int oldScrollY = getScrollY();
 			scrollBy(0, dy);
-			// Reports the whole vertical delta as used so the child does not scroll too.
-			consumed[1] = dy;
+			// Reports the vertical delta this view actually scrolled so the child gets the rest.
+			consumed[1] = getScrollY() - oldScrollY;
 		} else { // Default nested pre-scroll handling
 			super.onNestedPreScroll(target, dx, dy, consumed, type);
 		}
