@@ -93,7 +93,7 @@ public class StartupLayout extends ViewGroup {
             measureChild(footer, widthMeasureSpec, makeAtMostSpec(currentHeight));
             currentHeight -= footer.getMeasuredHeight();
         } else {
-            currentHeight -= startupPadding;
+            currentHeight -= startupPadding / 2;
         }
 
         if (content != null) {
