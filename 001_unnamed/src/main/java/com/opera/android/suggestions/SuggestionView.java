@@ -108,7 +108,7 @@ public abstract class SuggestionView extends LayoutDirectionLinearLayout
                 ss.setSpan(matchSpan, 0, matchStart, 0);
             }
             if (matchEnd < length) {
-                ss.setSpan(matchSpan, matchEnd, length, 0);
+                ss.setSpan(new AccentColorStyleSpan(), matchEnd, length, 0);
             }
         }
         return ss;
