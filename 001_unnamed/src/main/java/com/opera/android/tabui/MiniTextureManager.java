@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 import unnamed.BitmapHandle;
-import unnamed.BitmapPool;
 import unnamed.GlPainter;
 import unnamed.MainThreadUtils;
 import unnamed.Timeline;
@@ -40,9 +39,9 @@ public class MiniTextureManager implements GlPainter {
             return nativeUploadTextureN(expectedTextureId, uploadWidth, uploadHeight, timeline.getTimestamp());
         }
 
+        // Without a timeline, a handle whose pooled bitmap was released has nothing to upload.
         if (source.pooled == null) {
-            BitmapPool p = timeline.getInput();
-            source.pooled = p;
+            return 0;
         }
         return nativeUploadTextureJ(
                   expectedTextureId, uploadWidth, uploadHeight, source.pooled.bitmap);
