@@ -260,9 +260,10 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
                         controller.destroyed = false;
                         final int selectedIndex = controller.tabModel
                                 .indexOf(controller.tabModel.getActiveTab());
-                        // Assumes an active tab exists at this point; a null tab would throw here.
-                        controller.privateMode = controller.tabModel.getActiveTab().getMode()
-                                == Browser.Mode.Private;
+                        // With no active tab the gallery is not in private mode.
+                        final BrowserTab activeTab = controller.tabModel.getActiveTab();
+                        controller.privateMode = activeTab != null
+                                && activeTab.getMode() == Browser.Mode.Private;
 
                         controller.setScroll((float) controller.positionForIndex(selectedIndex));
                         controller.tabs.layoutTabs();
