@@ -190,7 +190,7 @@ public class TurboManager {
         final TurboProxy turboProxy = new TurboProxy(proxyDelegate);
 
         // Initialisation runs in the background while setup goes on here.
-        TaskRunner.execute(turboProxy.new InitTask(), new Void[0]);
+        TaskRunner.execute(turboProxy.proxyThread, turboProxy.new InitTask(), new Void[0]);
 
         turboProxy.bypassInterceptor = !TurboInterceptor.isSupported();
 
@@ -202,7 +202,7 @@ public class TurboManager {
         // set.
         TurboProxy.instance = turboProxy;
 
-        TaskRunner.execute(turboProxy.new SetupTask(
+        TaskRunner.execute(turboProxy.proxyThread, turboProxy.new SetupTask(
                 ProxyHelper.detectProxy(AppServices.appContext),
                 new HashMap<>(turboProxy.properties),
                 TurboProxy.encodeOptions(turboProxy.options), Platform.getReksioTimestamp()), new Void[0]);

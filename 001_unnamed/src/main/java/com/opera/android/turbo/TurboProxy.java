@@ -80,7 +80,7 @@ public class TurboProxy extends Proxy {
     }
 
     public void setEnabled(boolean enabled) {
-        control(enabled ? "reporting on" : "reporting off");
+        execute(() -> control(enabled ? "reporting on" : "reporting off"));
     }
 
     // Kept for the proxy session; the native side is not told of it yet.
