@@ -383,6 +383,7 @@ public class CameraManager {
         if (this.camera == null) {
             throw new RuntimeException("Camera.open returned null");
         }
+        try {
         this.openCallback = callback;
         this.cameraId = cameraId;
         this.frontFacing = frontFacing;
@@ -473,9 +474,8 @@ public class CameraManager {
                 minDim = minDimension(size);
             }
 
-            // The last size seen in a tier is only taken if more sizes follow; at the end of the
-            // list the earlier pick is kept.
-            if (size != null && it.hasNext()) {
+            // The last size seen while walking the tier is taken, also at the end of the list.
+            if (size != null) {
                 result = size;
             }
 
@@ -491,6 +491,10 @@ public class CameraManager {
         this.camera.setParameters(params);
 
         this.flashController = new CameraManager.FlashController();
+        } catch (RuntimeException e) {
+            this.camera.release();
+            throw e;
+        }
     }
 
     public static int minDimension(Camera.Size size) {
