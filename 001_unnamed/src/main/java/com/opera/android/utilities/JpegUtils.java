@@ -292,7 +292,11 @@ public class JpegUtils {
                                     ifdPos += 12;
                                 }
 
-                                ifdOffset = readUnsigned(data, ifdPos, 4, isBigEndian);
+                                int nextIfdOffset = readUnsigned(data, ifdPos, 4, isBigEndian);
+                                // The chain only moves forward; an offset back to this or an
+                                // earlier IFD ends it.
+                                if (nextIfdOffset <= ifdOffset) break;
+                                ifdOffset = nextIfdOffset;
                             }
                             break;
 
@@ -305,12 +309,12 @@ public class JpegUtils {
                         case 0xCB:
                             // Only the first frame header sets the size.
                             if (result.height < 0 || result.width < 0) {
-                                if (chunkLength < 5) {
+                                if (chunkLength < 7) {
                                     throw new IOException("Exif: invalid frame header");
                                 }
-                                result.width = (((data[payloadPos + 1] & 0xff) << 8)
+                                result.height = (((data[payloadPos + 1] & 0xff) << 8)
                                                        | (data[payloadPos + 2] & 0xff));
-                                result.height = (((data[payloadPos + 3] & 0xff) << 8)
+                                result.width = (((data[payloadPos + 3] & 0xff) << 8)
                                                         | (data[payloadPos + 4] & 0xff));
                                 if (result.isComplete()) return result;
                             }
