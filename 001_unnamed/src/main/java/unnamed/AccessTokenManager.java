@@ -16,7 +16,7 @@ public class AccessTokenManager {
 
     public final TokenCacheFactory cacheFactory;
 
-    public TokenCache tokenCache;
+    public volatile TokenCache tokenCache;
 
 
     public AccessTokenManager() {
