@@ -266,9 +266,9 @@ public class ActionBarController {
                         }
                     }
                     if (fontMetrics != null) {
-                        // Ascent is negative, so this is the visible text height. For example,
-                        // ascent -30 and descent 8 gives 22.
-                        int textHeight = (int) (-fontMetrics.ascent - fontMetrics.descent);
+                        // Ascent is negative, so this is the text height from ascent to descent.
+                        // For example, ascent -30 and descent 8 gives 38.
+                        int textHeight = (int) (fontMetrics.descent - fontMetrics.ascent);
                         ViewUtils2.forEachViewOfType(holder.parentView, TextView.class,
                                 new ActionTextSizer(holder, textHeight));
                     }

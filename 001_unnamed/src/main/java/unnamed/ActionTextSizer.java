@@ -20,7 +20,7 @@ public class ActionTextSizer implements ViewUtils2.TypedViewCallback<TextView> {
     @Override
     public void accept(TextView view) {
         Paint.FontMetrics metrics = view.getPaint().getFontMetrics();
-        float height = -metrics.ascent - metrics.descent;
+        float height = metrics.descent - metrics.ascent;
         if (height <= 0 || textHeight <= 0) {
             return;
         }
