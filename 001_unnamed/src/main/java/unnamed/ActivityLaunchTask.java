@@ -19,9 +19,9 @@ public class ActivityLaunchTask implements Runnable {
         } else {
             ImageLoader2.ClearListener clearListener = new ImageLoader2.ClearListener() {
                 public void onClear() {
-                    // Hands itself back through addClearListener before continuing startup, so the
-                    // registration comes before the second continueStartup call.
-                    ImageLoader2.addClearListener(this);
+                    // Removes itself before continuing startup, so later clears do not run
+                    // continueStartup again.
+                    ImageLoader2.clearListeners.remove(this);
                     OperaMainActivity.continueStartup(activity);
                 }
             };
