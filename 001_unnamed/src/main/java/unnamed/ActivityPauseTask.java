@@ -37,8 +37,8 @@ public final class ActivityPauseTask implements Runnable {
         // update timer
         if (0L != activity.lastResumeMs) {
             final TimeCounter totalTime = activity.getPrefs().totalTime;
-            // Resume 1000, pause 4000 and stored total 10000 pass 13000 to add().
-            totalTime.add((pauseTimeMs - activity.lastResumeMs) + activity.getPrefs().totalTime.get());
+            // Resume 1000, pause 4000 and stored total 10000 pass 3000 to add().
+            totalTime.add(pauseTimeMs - activity.lastResumeMs);
         }
     }
 }
