@@ -237,8 +237,9 @@ public class AdConfig2 {
      */
     public boolean load(String json) {
         if (TextUtils.equals(json, "")) {
-            // Unlike applyConfig, this branch leaves instaClip and ipCountry untouched.
+            // Unlike applyConfig, this branch leaves ipCountry untouched.
             this.feedFrn = null;
+            this.instaClip = null;
             this.feedOthers = null;
             this.articleRelated = null;
             this.videoDetail = null;
