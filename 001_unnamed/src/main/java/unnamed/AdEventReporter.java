@@ -107,7 +107,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         boolean inView = viewabilityTracker.isViewable(adResponse, 2);
         if (inView) {
             clickHandler.reportClick(adResponse, requestSource, deliveryId);
-            statsRegistry.statsFor(requestSource.key).recordExpiredAd();
+            statsRegistry.statsFor(requestSource.key).recordClickedAd();
             statsRegistry.statsFor(((PlacementConfig) request).key).recordClickedAd();
         }
         EventBus.post(new AdClickEventLegacy(adResponse, inView, toEventType(requestSource)));
@@ -123,7 +123,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         boolean inView = viewabilityTracker.isViewable(adResponse, 1);
         if (inView) {
             clickHandler.reportImpression(adResponse, requestSource, deliveryId);
-            statsRegistry.statsFor(requestSource.key).recordRequest();
+            statsRegistry.statsFor(requestSource.key).recordShownAd((AdBid) adResponse.getBid());
             statsRegistry.statsFor(((PlacementConfig) request).key).recordShownAd((AdBid) adResponse.getBid());
         }
         EventBus.post(new AdImpressionEventLegacy(adResponse, toEventType(requestSource), inView));
