@@ -39,9 +39,13 @@ public final class AdLoaderBuilderCreatorProxy extends RemoteCreator {
     public final IAdLoaderBuilder createAdLoaderBuilder(Context context, String str, SettingsParcelable settingsParcelable) {
         try {
             IObjectWrapper wrapper = ObjectWrapper.wrap(context);
-            // The cast assumes getRemoteCreatorInstance returns the proxy built by
-            // getRemoteCreator for a remote binder.
-            IBinder builderBinder = ((AdLoaderBuilderCreatorBinderProxy) getRemoteCreatorInstance(context)).newAdLoaderBuilder(wrapper, str, settingsParcelable, 15000000);
+            // A local creator is wrapped in a proxy over its own binder so both cases share
+            // one call path.
+            Object creator = getRemoteCreatorInstance(context);
+            AdLoaderBuilderCreatorBinderProxy creatorProxy = creator instanceof AdLoaderBuilderCreatorBinderProxy
+                    ? (AdLoaderBuilderCreatorBinderProxy) creator
+                    : new AdLoaderBuilderCreatorBinderProxy(((IInterface) creator).asBinder());
+            IBinder builderBinder = creatorProxy.newAdLoaderBuilder(wrapper, str, settingsParcelable, 15000000);
             if (builderBinder == null) {
                 return null;
             }
