@@ -199,7 +199,7 @@ public class AdLoaderManager {
             throw new MessageException("unknown ad provider config");
         } else {
             GbNativeAdRequest gbConfig = (GbNativeAdRequest) config;
-            CacheKey gbNativeConfigCacheKey = new CacheKey();
+            CacheKey gbNativeConfigCacheKey = new CacheKey(gbConfig);
             loader = getCached(gbNativeConfigCacheKey, adCache);
             // Replaced not only when collected but also when the loader reports it is no longer
             // valid.
