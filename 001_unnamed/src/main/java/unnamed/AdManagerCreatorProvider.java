@@ -39,7 +39,9 @@ public final class AdManagerCreatorProvider extends RemoteCreator {
     public final IAdManager createAdManager(Context context, zzyd config, String str, SettingsParcelable requestParams, int i) {
         try {
             // 15000000 is passed to newAdManager as a fixed argument.
-            IBinder binder = ((AdManagerCreatorProxy) getRemoteCreatorInstance(context)).createAdManager(ObjectWrapper.wrap(context), config, str, requestParams, 15000000, i);
+            Object creator = getRemoteCreatorInstance(context);
+            AdManagerCreatorProxy creatorProxy = creator instanceof AdManagerCreatorProxy ? (AdManagerCreatorProxy) creator : new AdManagerCreatorProxy(((IInterface) creator).asBinder());
+            IBinder binder = creatorProxy.createAdManager(ObjectWrapper.wrap(context), config, str, requestParams, 15000000, i);
             if (binder == null) {
                 return null;
             }

@@ -34,7 +34,8 @@ public final class MobileAdsSettingsCreator2 extends RemoteCreator {
     public final IBrowserService createSettingManager(Context context) {
         try {
             IObjectWrapper wrappedContext = ObjectWrapper.wrap(context);
-            BinderProxy creator = (SettingManagerCreatorProxy) (SettingManagerCreatorInterface) getRemoteCreatorInstance(context);
+            Object localOrProxy = getRemoteCreatorInstance(context);
+            BinderProxy creator = localOrProxy instanceof SettingManagerCreatorProxy ? (SettingManagerCreatorProxy) localOrProxy : new SettingManagerCreatorProxy(((IInterface) localOrProxy).asBinder());
             Parcel request = creator.newRequestParcel();
             ParcelUtils.writeInterface(request, wrappedContext);
             // Written after the context. The order must match what the remote side reads.

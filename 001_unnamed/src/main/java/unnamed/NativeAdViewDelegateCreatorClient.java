@@ -39,9 +39,9 @@ public final class NativeAdViewDelegateCreatorClient extends RemoteCreator {
             IObjectWrapper objectWrapper = ObjectWrapper.wrap(context);
             IObjectWrapper objectWrapper2 = ObjectWrapper.wrap(frameLayout);
             IObjectWrapper objectWrapper3 = ObjectWrapper.wrap(frameLayout2);
-            // The cast assumes getRemoteCreator returned a proxy; a local
-            // NativeAdViewDelegateCreator that is not a proxy would throw ClassCastException here.
-            NativeAdViewDelegateCreatorProxy creatorProxy = (NativeAdViewDelegateCreatorProxy) getRemoteCreatorInstance(context);
+            // A local NativeAdViewDelegateCreator is wrapped in a proxy over its own binder.
+            Object creator = getRemoteCreatorInstance(context);
+            NativeAdViewDelegateCreatorProxy creatorProxy = creator instanceof NativeAdViewDelegateCreatorProxy ? (NativeAdViewDelegateCreatorProxy) creator : new NativeAdViewDelegateCreatorProxy(((IInterface) creator).asBinder());
             // The three views are passed as wrappers because binder calls cannot carry plain
             // objects; 15000000 is sent as-is alongside them.
             IBinder delegateBinder = creatorProxy.newNativeAdViewDelegate(objectWrapper, objectWrapper2, objectWrapper3, 15000000);

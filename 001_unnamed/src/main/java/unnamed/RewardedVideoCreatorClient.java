@@ -38,7 +38,8 @@ public final class RewardedVideoCreatorClient extends RemoteCreator<RewardedVide
     
             IObjectWrapper newObjectWrapper = ObjectWrapper.wrap(context);
     
-            BinderProxy proxy = (RewardedVideoCreatorProxy) getRemoteCreatorInstance(context);
+            RewardedVideoCreator creator = getRemoteCreatorInstance(context);
+            BinderProxy proxy = creator instanceof RewardedVideoCreatorProxy ? (RewardedVideoCreatorProxy) creator : new RewardedVideoCreatorProxy(creator.asBinder());
             Parcel obtainParcel = proxy.newRequestParcel();
             ParcelUtils.writeInterface(obtainParcel, newObjectWrapper);
             ParcelUtils.writeInterface(obtainParcel, adRequestParams);
