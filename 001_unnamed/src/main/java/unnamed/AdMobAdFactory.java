@@ -213,11 +213,13 @@ public class AdMobAdFactory {
             AdLoaderBuilder adLoaderBuilder = AdLoaderBuilder.newAdLoaderBuilder(ctx,
                     adRequest.tag, new CachedDataHolder());
 
-            // A RemoteException from any of these setters is swallowed. The listener is then left
-            // unset and the callback is not told.
+            // A RemoteException from the load or native listener setter is reported to the
+            // callback as code 0 and the load stops; one from the options setter is swallowed.
             try {
                 adLoaderBuilder.setAdLoadListener(new AdListenerStub(l));
             } catch (RemoteException rex) {
+                AdMobAdFactory.notifyError(callback, 0);
+                return;
             }
 
             try {
@@ -248,6 +250,8 @@ public class AdMobAdFactory {
                 AdOptionsWrapper listenerWrapper = new AdOptionsWrapper(nativeListener);
                 adLoaderBuilder.setNativeListener(listenerWrapper);
             } catch (RemoteException rex) {
+                AdMobAdFactory.notifyError(callback, 0);
+                return;
             }
 
             // All listeners are set on the builder before getAdLoader, so the built loader carries
@@ -257,6 +261,8 @@ public class AdMobAdFactory {
                 adLoader = new LoaderImpl(ctx, adLoaderBuilder.getAdLoader());
             } catch (RemoteException rex) {
                 ProviderUtils.logError("Failed to build AdLoader.", rex);
+                AdMobAdFactory.notifyError(callback, 0);
+                return;
             }
 
             AdRequest adRequest = AdMobAdFactory.buildAdRequest();
