@@ -252,27 +252,35 @@ public class AdUrlUtils {
 
     public static int getVideoDuration(String url) {
         if (TextUtils.isEmpty(url)) return -1;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(url);
             int durationMillis = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
             return durationMillis;
         } catch (Exception ex) {
             return -1;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
     public static Bitmap getVideoFrame(String url) {
         if (TextUtils.isEmpty(url)) return null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(url);
             Bitmap bmp = retriever.getFrameAtTime(1000000);
-            retriever.release();
             return bmp;
         } catch (Exception ex) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
@@ -392,11 +400,11 @@ public class AdUrlUtils {
 
     public static void saveCreativeTypeRetry(Context context, List<String> urls, String creative, int retry) {
         final SharedPreferences.Editor configEditor = getConfigEditor();
+        String record = getStringConfig(context, "NewCreativeTypeRetryData");
         for (String url : urls) {
             StringBuilder builder = new StringBuilder();
             builder.append(url);
             builder.append("NewCreativeType").append(creative).append("NewCreativeType").append(retry);
-            String record = getStringConfig(context, "NewCreativeTypeRetryData");
             if (!TextUtils.isEmpty(record)) {
                 record = BuilderUtil.newBuilderStrStr(record, MISSING_URL_SEPARATOR).append(builder.toString()).toString();
             } else {
