@@ -81,9 +81,10 @@ public class AdapterNotifier implements ObservableList.Listener {
     @Override
     public void onAppended(Collection items) {
         BaseFeedFragment2 baseFeedFragment2 = this.adapter;
-        // Marks positions 0 to items.size() - 1 as changed. For example, appending 3 items marks
-        // positions 0, 1 and 2.
-        baseFeedFragment2.adapter.notifyItemRangeChanged(0, items.size());
+        // Marks the last items.size() positions as inserted. For example, appending 3 items to a
+        // list that now holds 10 marks positions 7, 8 and 9.
+        int count = items.size();
+        baseFeedFragment2.adapter.notifyItemRangeInserted(baseFeedFragment2.adapter.getItemCount() - count, count);
         if (baseFeedFragment2.isViewActive()) {
             baseFeedFragment2.recyclerView.refreshScrollState();
         }
