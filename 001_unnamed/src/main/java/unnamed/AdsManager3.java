@@ -393,7 +393,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
                 // after the loop, not during it.
                 for (AdData ad : tracker.items) {
                     EventBus.post(AdEventReporter.buildCacheEvent(ad,
-                        tracker.scheduler.currentTime(), CacheEventType.EXPIRED, null));
+                        tracker.scheduler.currentTime(), CacheEventType.SETTING_CHANGED, null));
                     ad.destroy();
                 }
                 tracker.items.clear();

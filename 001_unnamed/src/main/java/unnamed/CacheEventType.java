@@ -2,11 +2,12 @@ package unnamed;
 
 /**
  * What happened to a cached ad: stored, stored again in place of an older copy, taken for a
- * slot, or dropped when it expired.
+ * slot, dropped when it expired, or discarded when the personalized-ads setting changed.
  */
 public enum CacheEventType {
     STORED,
     RENEWED,
     CONSUMED,
-    EXPIRED
+    EXPIRED,
+    SETTING_CHANGED
 }
