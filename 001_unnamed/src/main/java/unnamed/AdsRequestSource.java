@@ -75,6 +75,7 @@ public class AdsRequestSource extends AdsRequestBase {
             request.onCreated(create);
             // A negative priority rejects the ad after onCreated has already seen it.
             if (request.getPriority(create) < 0) {
+                create.destroy();
                 return null;
             }
         }
