@@ -103,7 +103,7 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
             	}
 	            if (this.submitView != null) {
 					AdSubmitView masterAdView = this.submitView;
-					MediaView adxImageView = this.mediaView;
+					MediaView adxImageView = nativeAdData.mediaView;
 					// The shared creative layout is inflated without a parent and then handed to
 					// setAdContentView.
 					ViewGroup adxView = (ViewGroup) masterAdView.inflater.inflate(R.layout.ad_adx_new_creative_common, null);
