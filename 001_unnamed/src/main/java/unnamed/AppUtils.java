@@ -1926,7 +1926,9 @@ public class AppUtils {
         if (os != null) {
           try {
             os.close();
-          } catch (IOException ignore) {
+          } catch (IOException e) {
+            report.delete();
+            reportCreated = false;
           }
         }
       }
