@@ -438,7 +438,6 @@ public class AppUtils2 {
         // target.
         SharePopup.ItemSelectedListener itemSelected = shareItem -> {
             int shareTarget = shareItem.target.ordinal();
-            ActivityNotFoundException appNotFoundException;
 
             switch (shareTarget) {
                 case 0:
@@ -471,7 +470,7 @@ public class AppUtils2 {
                             intent.setPackage("com.facebook.orca");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            appNotFoundException = e;
+                            Toast.make(context, context.getString(R.string.app_not_installed, context.getString(R.string.app_messenger))).show(false);
                         }
                     }
                     break;
@@ -505,7 +504,7 @@ public class AppUtils2 {
                             intent.setPackage("com.twitter.android");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            appNotFoundException = e;
+                            Toast.make(context, context.getString(R.string.app_not_installed, context.getString(R.string.app_twitter))).show(false);
                         }
                     }
                     break;
@@ -529,7 +528,7 @@ public class AppUtils2 {
                             intent.setPackage("com.instagram.android");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            appNotFoundException = e;
+                            Toast.make(context, context.getString(R.string.app_not_installed, context.getString(R.string.app_instagram))).show(false);
                         }
                     }
                     break;
