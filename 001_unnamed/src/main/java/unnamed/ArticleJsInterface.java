@@ -35,16 +35,20 @@ public class ArticleJsInterface extends SecureJsInterface {
 
 	@JavascriptInterface
 	public void seeAllClicked() {
-		MainThreadUtils.post(() ->
-			EventBus.post(new ArticlePageTapToSeeAllEvent(((ReaderWebView.ReaderModeListener) host).browserView.host.getTab()))
-		);
+		MainThreadUtils.post(() -> {
+			BrowserView.Host tabHost = ((ReaderWebView.ReaderModeListener) host).browserView.host;
+			if (tabHost == null) return;
+			EventBus.post(new ArticlePageTapToSeeAllEvent(tabHost.getTab()));
+		});
 	}
 
 	@JavascriptInterface
 	public boolean tapToFullArticle() {
 		// Returns true right away; the posted work does nothing for a missing or unpinned tab.
 		MainThreadUtils.post(() -> {
-			BrowserTab tab = ((ReaderWebView.ReaderModeListener) host).browserView.host.getTab();
+			BrowserView.Host tabHost = ((ReaderWebView.ReaderModeListener) host).browserView.host;
+			if (tabHost == null) return;
+			BrowserTab tab = tabHost.getTab();
 			if (tab == null || !tab.isPinned()) return;
 			tab.openFullArticle();
 			String sessionId = tab.getSessionName();
