@@ -588,7 +588,7 @@ public class ArticleList implements ItemList<Article> {
 							dislikeCount8 = 0;
 						}
 						Uri shareUri5 = UrlUtils.parseUri(shareUrl);
-						Uri sourceLogoUri = Uri.parse(logoUrl5);
+						Uri sourceLogoUri = UrlUtils.parseUri(logoUrl5);
 						List<FeedbackEntry> emotions11 = reasonPair != null ? reasonPair.first : null;
 						List<FeedbackEntry> emotions12 = reasonPair != null ? reasonPair.second : null;
 						int flags6 = imageRatio != null ? imageRatio.intValue() : 0;
@@ -831,16 +831,18 @@ public class ArticleList implements ItemList<Article> {
 					 ArticleProvider.CONTENT_URI, ARTICLE_COLUMNS,
 					 "stream_id=?", streamIds, null);
 			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					do {
-						Article article = readArticle(context, account, cursor);
-						if (article != null) {
-							items.add(article);
-						}
-					} while (cursor.moveToNext());
+				try {
+					if (cursor.moveToFirst()) {
+						do {
+							Article article = readArticle(context, account, cursor);
+							if (article != null) {
+								items.add(article);
+							}
+						} while (cursor.moveToNext());
+					}
+				} finally {
+					cursor.close();
 				}
-
-				cursor.close();
 			}
 			return items;
 		}
@@ -855,9 +857,9 @@ public class ArticleList implements ItemList<Article> {
 			Context context = ArticleList.this.context;
 			Account2 account = ArticleList.this.account;
 			String[] streamIds = ArticleList.this.streamIds;
-			// The rows are built from the live active list, not from the value passed in. The
-			// value only gates whether a save happens.
-			List<Article> items = activeList();
+			// The rows are built from the value passed in, the copy taken when the save was
+			// queued.
+			List<Article> items = value;
 
 			List<ContentValues> articleRows = new ArrayList<>(items.size());
 			List<ContentValues> imageRows = new ArrayList<>();
