@@ -249,6 +249,10 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
 
             feed.listenerRegistry.percentListeners.remove(visibilityPercentListener);
 
+            if (feed.owner != null && feed.owner.isRegistered(visibilityListener)) {
+                feed.owner.unregister(visibilityListener);
+            }
+
             if (feed.presenter != null) {
                 feed.presenter = null;
             }
