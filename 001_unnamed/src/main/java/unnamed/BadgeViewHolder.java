@@ -40,6 +40,7 @@ public abstract class BadgeViewHolder extends ViewBinding {
 			// A total of 0 or less hides the badge instead of showing a number.
 			if (feedbackItem.getTotal() > 0) {
 				badgeView.setText(String.format(Locale.getDefault(), "%d", feedbackItem.getTotal()));
+				badgeView.setVisibility(View.VISIBLE);
 			} else {
 				badgeView.setVisibility(View.GONE);
 			}
