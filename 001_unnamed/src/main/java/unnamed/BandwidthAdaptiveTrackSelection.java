@@ -55,8 +55,9 @@ public class BandwidthAdaptiveTrackSelection extends BaseTrackSelection {
         this.bandwidthMeter = bandwidthMeter;
         defaultBitrate = maxInitialBitrate;
         this.bandwidthFraction = bandwidthFraction;
-        // Any BandwidthMeter other than DefaultBandwidthMeter fails here with ClassCastException.
-        long effectiveBitrate = ((DefaultBandwidthMeter) this.bandwidthMeter).getBitrateEstimate();
+        // Any BandwidthMeter other than BandwidthEstimator is treated as having no estimate.
+        long effectiveBitrate = this.bandwidthMeter instanceof BandwidthEstimator
+            ? ((BandwidthEstimator) this.bandwidthMeter).getBitrateEstimate() : -1L;
         // -1 means no estimate is available yet
         if(effectiveBitrate == -1L) {
             effectiveBitrate = defaultBitrate;
