@@ -401,6 +401,9 @@ public class BitmapUtil {
                 scrollBar.setVerticalScrollBarEnabled(true);
             }
             BitmapUtil.sharedCanvas = null;
+            if (releaseRef != null) {
+                releaseRef.releaseRef();
+            }
             throw t;
         }
         if (scrollBar != null) {
