@@ -177,10 +177,14 @@ public class BoardPostViewHolder extends BaseClipHolder<Post> {
             this.boardName.setText(post.board.name);
         }
 
-        // Zero or negative share counts leave the previous text, which a recycled holder may still
-        // hold.
-        if (this.shareCount != null && post.shareCount > 0) {
-            this.shareCount.setText(StreamUtils.formatCount(post.shareCount));
+        // Zero or negative share counts show the layout's share label, so a recycled holder shows
+        // no old count.
+        if (this.shareCount != null) {
+            if (post.shareCount > 0) {
+                this.shareCount.setText(StreamUtils.formatCount(post.shareCount));
+            } else {
+                this.shareCount.setText(R.string.tooltip_share);
+            }
         }
 
         this.applyTextColors();
