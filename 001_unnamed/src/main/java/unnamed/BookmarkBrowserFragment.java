@@ -136,7 +136,10 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
             @Override
             public void run() {
                 // This is cleared first so that onDestroyView does not post a task that has
-                // already run.
+                // already run; if onDestroyView already cleared it, the view is gone.
+                if (pendingUpdate == null) {
+                    return;
+                }
                 pendingUpdate = null;
                 folderStack.push(new NavigationEntry(bookmarkModel.getRootFolder()));
                 bookmarkModel.addListener(adapter);
@@ -154,8 +157,8 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         
         bookmarkModel.removeListener(modelListener);
         
-        // A task still waiting when the view goes away is handed back to the model instead of
-        // being dropped.
+        // A task still waiting when the view goes away is handed back to the model; clearing
+        // pendingUpdate below makes it do nothing when it runs.
         if (pendingUpdate != null) {
             bookmarkModel.post(pendingUpdate);
         }
@@ -271,6 +274,8 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         if (!visible && AppUtils2.isAccountReady() && AppUtils2.getNotificationMode(false) == SyncMode.Plain) {
             visible = true;
         }
+        // A true flag hides the button: the Android folder, and a ready account in plain mode,
+        // need no sync setup.
         dialogView.findView(R.id.sync_setup_action)
                 .setVisibility(visible ? View.GONE : View.VISIBLE);
     }
