@@ -229,8 +229,8 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     public void initialize(final Context context) {
         prefs = AppServices.getPreferences(PrefCategory.BOOKMARKS);
         if (FeatureFlags.isEnabled(PasswordVault.StorageType.BREAM_BOOKMARKS)) {
-            // The wrapped init runnable is not run or stored here.
-            wrapRunnable(new InitRunnable(this, context));
+            // The init runnable is posted to the executor.
+            post(new InitRunnable(this, context));
         }
         AppServices.getExecutor().executor.execute(new Runnable() {
             @Override
