@@ -363,9 +363,9 @@ public final class BookmarkUtils {
             final String url = cursor.getString(urlColumn);
             SimpleBookmarkItem bookmark = null;
             if (!TextUtils.isEmpty(url)) {
-                // Ids run -3, -4, -5 and so on per valid row, keeping them distinct from each
-                // other and below the fixed -1 and -2 ids.
-                bookmark = SimpleBookmarkItem.createItem((long) -3 - offset, title, url);
+                // Ids run -3, -5, -6 and so on per valid row, skipping the unsorted placeholder's
+                // -4 and keeping them distinct from each other and below the fixed -1 and -2 ids.
+                bookmark = SimpleBookmarkItem.createItem(offset == 0 ? -3L : -4L - offset, title, url);
                 offset++;
             }
             // The cursor advances even for rows without a url, so callers must accept a null
