@@ -145,7 +145,11 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
         // replacing.
         updatedItem.highlighted = items.get(updatedItemIndex).highlighted;
         items.set(updatedItemIndex, updatedItem);
-        resort();
+        if (sortComparator != null) {
+            resort();
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     public final boolean removeNodeItem(BookmarkEntry4 node, ExpandableNode root) {
@@ -359,7 +363,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
         final boolean sameSource = matchesRoot(null, root);
         boolean bookmarkBarHeaderRootChange;
 
-        if (!source.isExpandable() || !BookmarkUtils.isBookmarkBar(root)) {
+        if (source == null || !source.isExpandable() || !BookmarkUtils.isBookmarkBar(root)) {
             bookmarkBarHeaderRootChange = false;
         } else {
             // headerCache records whether a bookmark-bar folder appears among the first two
@@ -446,6 +450,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
             break;
         }
 
+        if (selectedItem == null) return;
         BookmarksListView listView2 = getListView();
         selectedItem.mover =
                 new BookmarkMover.CollapseAnimation(Arrays.asList(selectedItem), listView2);
