@@ -137,9 +137,9 @@ public class BrandingLoader {
                         String brandingName = CoroutineUtils.normalize(brandingJsonObject.getString("Branding"));
                         String signature = brandingJsonObject.getString("Signature");
                         String channelId = CoroutineUtils.normalize(brandingJsonObject.getString("ChannelID"));
-                        // optString yields an empty string rather than null when absent, so a file
-                        // without Referrer still goes through the referrer check below.
-                        String referrer = brandingJsonObject.optString("Referrer");
+                        // optString with a null fallback yields null when absent, so a file without
+                        // Referrer skips the referrer check below.
+                        String referrer = brandingJsonObject.optString("Referrer", null);
                         String refSignature = brandingJsonObject.optString("ReferrerSignature");
                         boolean silentUpdateEnabled = brandingJsonObject.optInt("SilentUpdateEnabled", 0) > 0;
                         branding = new Branding(brandingName, signature, channelId, referrer, refSignature, silentUpdateEnabled);
