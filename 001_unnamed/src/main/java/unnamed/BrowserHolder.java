@@ -299,12 +299,16 @@ public class BrowserHolder {
                 }
                 insertEngine(0, q3);
                 setDefaultEngine(q3);
-                removeEngine(previousDefault);
+                if (previousDefault != null) {
+                    removeEngine(previousDefault);
+                }
                 save();
             } else if (findDefaultEngine.pinned) {
                 setEngineEnabled(findDefaultEngine, false);
                 setDefaultEngine(findDefaultEngine);
-                removeEngine(previousDefault);
+                if (previousDefault != null) {
+                    removeEngine(previousDefault);
+                }
                 save();
             }
         } else {
