@@ -101,7 +101,7 @@ public class BrowserTabHost implements TabHost {
                             continue;
                         }
                         byte[] save = new byte[len];
-                        in.read(save, 0, len);
+                        in.readFully(save, 0, len);
                         Browser.Engine engine;
                         // Below version 9 the engine is inferred from the blob length alone.
                         if (version < 9) {
@@ -295,18 +295,26 @@ public class BrowserTabHost implements TabHost {
 
     /**
      * The active tab, or else the restored one, is moved to the tab just before the first Private
-     * tab, and then every tab from there on is removed. With neither tab set, nothing is closed.
+     * tab (for the active tab, a new start page when there is none; else it is cleared), and then
+     * every tab from there on is removed. With neither tab set, nothing is closed.
      */
     public void closeAllTabs() {
         if (getNormalTabCount() == 0) return;
 
         if (activeTab != null) {
             if (activeTab.getMode() == Browser.Mode.Private) {
-                setActiveTab(getTabs().get(getPrivateTabIndex() - 1));
+                // With no normal tab left, a start page opens for the active tab to move to.
+                if (getPrivateTabIndex() == 0) {
+                    createTab(Browser.Mode.Default, null, false, "operaui://startpage",
+                            Browser.NavigationReason.Link, null);
+                }
+                int privateIndex = getPrivateTabIndex();
+                setActiveTab(privateIndex > 0 ? getTabs().get(privateIndex - 1) : null);
             }
         } else if (restoredActiveTab != null) {
             if (restoredActiveTab.getMode() == Browser.Mode.Private) {
-                restoredActiveTab = getTabs().get(getPrivateTabIndex() - 1);
+                int privateIndex = getPrivateTabIndex();
+                restoredActiveTab = privateIndex > 0 ? getTabs().get(privateIndex - 1) : null;
             }
         } else return;
 
