@@ -9,8 +9,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Keeps up to PREFETCH_SIZE items read ahead from the source and hands them to waiting callbacks
- * in chunks of pageSize.
+ * Keeps the items read ahead from the source and hands them to waiting callbacks in chunks of
+ * pageSize.
  */
 public class BufferedPagedList<T> implements PageSource<T>, PageSource.Listener, PageSource.PageCallback {
     /**
@@ -53,7 +53,6 @@ public class BufferedPagedList<T> implements PageSource<T>, PageSource.Listener,
         if (i > 0) {
             List<T> newItems = source.takePage();
             buffer.addAll(newItems);
-            trimBuffer();
         }
 
         boolean isAddingWaiters = tryFetchMore();
@@ -97,7 +96,6 @@ public class BufferedPagedList<T> implements PageSource<T>, PageSource.Listener,
         if (success) {
             List<T> newItems = source.takePage();
             buffer.addAll(newItems);
-            trimBuffer();
             success = !tryFetchMore();
         }
 
@@ -155,13 +153,6 @@ public class BufferedPagedList<T> implements PageSource<T>, PageSource.Listener,
         buffer.clear();
         PageSource.Listener l = listener;
         if (l != null) l.clear();
-    }
-
-    public final void trimBuffer() {
-        if (buffer.size() <= PREFETCH_SIZE) return;
-        // Items beyond PREFETCH_SIZE are dropped, not kept for later.
-        ArrayList<T> newBuffer = new ArrayList<>(buffer.subList(0, PREFETCH_SIZE));
-        buffer = newBuffer;
     }
 
     public final boolean tryFetchMore() {
