@@ -327,8 +327,10 @@ public class CaptivePortalDetector {
                 connection.urlConnection.setUseCaches(false);
                 InputStream stream = null;
                 try {
-                    stream = connection.getInputStream();
                     int responseCode = connection.getResponseCode();
+                    if (responseCode < 400) {
+                        stream = connection.getInputStream();
+                    }
                     // Only 204 counts as open internet; any other response is treated as a portal.
                     if (responseCode == 204) {
                         return ProbeResult.NORMAL;
@@ -349,7 +351,7 @@ public class CaptivePortalDetector {
                     if (isCancelled()) {
                         return ProbeResult.CANCEL;
                     }
-                    if (TextUtils.isEmpty(redirectLocation)) {
+                    if (TextUtils.isEmpty(redirectLocation) && stream != null) {
                         // Look for a <meta http-equiv="refresh"> redirect at the start of the page.
                         byte[] buffer = new byte[8192];
                         int length;
