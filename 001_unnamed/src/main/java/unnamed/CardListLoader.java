@@ -67,7 +67,7 @@ public class CardListLoader implements ConfigController.Listener {
 
         // Only the first placed ad is preloaded; fixed ads take priority over interval ads.
         if (!fixedItems.isEmpty()) {
-            firstItem = fixedItems.get(0).item;
+            firstItem = Collections.min(fixedItems, (o1, o2) -> Integer.compare(o1.position, o2.position)).item;
         } else if (!intervalItems.isEmpty()) {
             Collections.sort(intervalItems, (o1, o2) -> Integer.compare(o1.position, o2.position));
             firstItem = intervalItems.get(0).item;
