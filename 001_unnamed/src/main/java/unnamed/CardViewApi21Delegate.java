@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView$a;
 public class CardViewApi21Delegate implements CardBackgroundDelegate {
     @Override
     public float getCornerRadius(CardHost card) {
-        return this.getCardState(card).radius * 2.0f;
+        return this.getCardState(card).radius;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CardViewApi21Delegate implements CardBackgroundDelegate {
 
     @Override
     public float getMaxElevation(CardHost card) {
-        return this.getCardState(card).radius * 2.0f;
+        return this.getCardState(card).padding;
     }
 
     public final RoundedBackground getCardState(CardHost card) {
