@@ -51,7 +51,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
     public FlaggedValue<Post> createPostItem(Post post) {
         if ("youtube".equals(post.video.sourceType)) {
             if (youtubeEnabled) {
-                return new FlaggedValue<> (12290, post.id, post);
+                return new ItemModel(12290, post.id, post);
             } else {
                 return new ItemModel(12289, post.id, post);
             }
