@@ -474,8 +474,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                         RecommendationsLoadCallback loadCallback = new RecommendationsLoadCallback(recommendations);
                         ClipApi api = service.api;
                         Account account = api.session.account;
-                        // With no account, loading stays true and the listener stays queued with
-                        // no request sent.
+                        // With no account, no request is sent and the load state is cleared.
                         if (account != null) {
                             RequestContext context = api.requestContext;
                             UserInfo user = context.user;
@@ -493,6 +492,9 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                             JsonPostRequest jsonRequest = new JsonPostRequest(request, url, "application/json", request.encoder.encode(request.channel));
                             jsonRequest.authRequired = true;
                             request.client.send(jsonRequest, new InstantRecommendResponseHandler(request, resultCallback));
+                        } else {
+                            recommendations.pendingListeners.remove(listener);
+                            recommendations.loading = false;
                         }
                     }
                 }
