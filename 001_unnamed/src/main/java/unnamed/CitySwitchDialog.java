@@ -39,9 +39,9 @@ public class CitySwitchDialog extends UiDialogFragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setStyle(1, R.style.OperaDialog_NoFooter);
-      // Reads from the saved state when there is one, otherwise from the arguments. Keys missing
-      // from the chosen bundle leave the fields null.
-      if (savedInstanceState == null) {
+      // Reads from the saved state when it holds the city id, otherwise from the arguments. Keys
+      // missing from the chosen bundle leave the fields null.
+      if (savedInstanceState == null || !savedInstanceState.containsKey("city_id")) {
          savedInstanceState = this.getArguments();
       }
 
