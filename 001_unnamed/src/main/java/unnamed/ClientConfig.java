@@ -167,10 +167,14 @@ public abstract class ClientConfig extends TaggedMessage
         }
         Long longValue3 = (Long)ma.getField(3);
         Long longValue4 = (Long)getField(3);
-        // Field 3 is written back only from this message's own value.
-        if (longValue4 != null)
+        // Field 3 takes the incoming value when present. Otherwise this message's own value is kept.
+        if (longValue3 == null)
         {
-            setField(3, -1, longValue4);
+            longValue3 = longValue4;
+        }
+        if (longValue3 != null)
+        {
+            setField(3, -1, longValue3);
         }
         // Scalar fields use selectLatest, which chooses between the incoming and existing values.
         Integer intValue = (Integer) TaggedMessage.selectLatest(
