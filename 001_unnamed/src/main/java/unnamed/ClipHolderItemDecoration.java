@@ -57,8 +57,8 @@ public class ClipHolderItemDecoration extends RecyclerView.ItemDecoration {
             canvas.clipRect(left, top, right, bottom);
         }
         final int childCount = parent.getChildCount();
-        // The adapter must be set here, or getItemCount throws.
-        final int allCount = parent.getAdapter().getItemCount();
+        // With no adapter set, allCount is 0.
+        final int allCount = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             // A view being removed gets -1 here. Then preType stays 0 and nextType is read from
@@ -172,7 +172,7 @@ public class ClipHolderItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         final int childCount = parent.getChildCount();
-        final int allCount = parent.getAdapter().getItemCount();
+        final int allCount = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
