@@ -52,7 +52,7 @@ public class ColorLayer extends PaintedContent {
                 //noinspection unchecked
                 colorFilterAnimation = new CallbackAnimation<ColorFilter, ColorFilter>((AnimatableValue<ColorFilter>) callback);
                 colorFilterAnimation.listeners.add(this);
-                layer.animations.add(this.colorAnimation);
+                layer.animations.add(colorFilterAnimation);
             }
         }
     }
