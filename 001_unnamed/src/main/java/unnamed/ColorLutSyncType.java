@@ -2,6 +2,7 @@ package unnamed;
 
 import com.opera.android.sync.URLColorTable;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,13 +40,13 @@ public class ColorLutSyncType extends DeferredContentRequest {
     @Override
     public Object readContent(InputStream input, int version, int size) throws IOException {
         byte[] table = new byte[size];
-        input.read(table);
+        new DataInputStream(input).readFully(table);
         return new ColorLutData(table);
     }
 
     public ColorLutData readTable(InputStream input, int size) throws IOException {
         byte[] data = new byte[size];
-        input.read(data);
+        new DataInputStream(input).readFully(data);
 
         return new ColorLutData(data);
     }
