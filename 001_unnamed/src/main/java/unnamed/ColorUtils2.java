@@ -34,7 +34,7 @@ public final class ColorUtils2 {
         if (a == 0) {
             return 0;
         }
-        return (0xFF * bA * bc + (0xFF - bA) * tA * tc) / (a * 0xFF);
+        return (0xFF * tA * tc + (0xFF - tA) * bA * bc) / (a * 0xFF);
     }
 
     public static int withAlpha(int color, int alpha) {
