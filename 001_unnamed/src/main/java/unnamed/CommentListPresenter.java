@@ -228,7 +228,9 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
     public final List<AbstractListItem> buildReplies(PrioritizedTask.TypedTask task, PagedResult2 result) {
         List<AbstractListItem> ret = new ArrayList<>(result.comments.size() + 1);
         for (CommentRef r : result.comments) {
-            ret.add(new ReplyItem(task.source, r));
+            ReplyItem i = new ReplyItem(task.source, r);
+            i.checked = r.likeFlag == 1;
+            ret.add(i);
         }
         if (result.pageInfo.hasMore) {
             // The remaining count shrinks by the replies just received. Example: offset 4 with 3
@@ -366,7 +368,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
             LoadRepliesCallback callback = new LoadRepliesCallback(this, item);
             // A task positioned above the "latest" header belongs to the "hot" section, so its
             // replies are fetched with that sort order.
-            final String sortBy = latestIndex > index ? "hot" : "latest";
+            final String sortBy = latestIndex == -1 || latestIndex > index ? "hot" : "latest";
             dataSource.fetchReplies(callback, query, sortBy, item.source.id, item.key, 15);
         } else if (holder instanceof CommentItemViewHolder) {
             CommentItemViewHolder h = ((CommentItemViewHolder) holder);
