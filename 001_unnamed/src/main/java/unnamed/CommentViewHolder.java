@@ -132,7 +132,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 				final String text2 = likes.get(1).name;
 				final String plural = itemView.getContext().getResources()
 						.getQuantityString(R.plurals.comments_people_like_list,
-								totalLikes, totalLikes - 2, wrapName(text1 + ", " + text2));
+								totalLikes - 2, totalLikes - 2, wrapName(text1 + ", " + text2));
 				summary = CoroutineUtils.applySpans(plural,
 						new TagSpan[] {new TagSpan("<name>", "</name>",
 								new TextAppearanceSpan(context, R.style.MessageListName))});
