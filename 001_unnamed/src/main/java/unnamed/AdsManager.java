@@ -43,6 +43,8 @@ public class AdsManager implements AdsController, AdsProvider {
     public final ConfigCache adConfigCache;
     public final ConfigController configManager;
     public AdStateNotifier adStateNotifier;
+    /** Held here so the listener lives as long as this manager; the controller keeps it weakly. */
+    private final ConfigController.Listener configListener;
 
     public boolean resumed;
     public AdAvailabilityController adRequestController;
@@ -184,7 +186,7 @@ public class AdsManager implements AdsController, AdsProvider {
         // The banner supplier is dropped first; otherwise refreshImpression would return early
         // while the old placement's load is still running. Priority mode and interstitial settings
         // are re-applied after that.
-        ConfigController.Listener configListener = s -> {
+        configListener = s -> {
             activeBannerRequest = null;
             refreshImpression();
             updatePriorityMode();
@@ -285,11 +287,12 @@ public class AdsManager implements AdsController, AdsProvider {
         public final List<AdStatusProvider.Listener> listeners = new ArrayList<>();
         public final ConfigController configController;
         public boolean enabled;
+        /** Held here so the listener lives as long as this notifier. */
+        private final ConfigController.Listener listener;
 
         public AdStateNotifier(ConfigController configManager, AdConfig2 config) {
             this.configController = configManager;
-            ConfigController.Listener
-                    listener =
+            listener =
                     s -> {
                         AdConfig2.BadgeConfig admobFlags = s.gSearch;
                         boolean newValue = admobFlags != null && admobFlags.enableSdBadge;

@@ -23,11 +23,13 @@ public class ConfigCache {
     public final Map<CacheKey, List<ValueCallback<AdConfig>>> pendingRequests = new HashMap();
     public final SharedPreferences prefs;
     public final AdConfig2 remoteConfig;
+    /** Held here so the listener lives as long as this cache. */
+    private final ConfigController.Listener configListener;
 
     public ConfigCache(ConfigController configController, SharedPreferences sharedPreferences, AdConfig2 remoteAdConfig, AdRequester configFetcher, ProviderSource keyParser) {
         this.remoteConfig = remoteAdConfig;
         // Drop cached configs of ad units that are no longer listed
-        ConfigController.Listener configListener = update -> {
+        this.configListener = update -> {
             Iterator it = ConfigCache.this.memoryCache.keySet().iterator();
             while (it.hasNext()) {
                 // Only keys whose placement id is still in adUnitIds stay in memory.
@@ -36,7 +38,7 @@ public class ConfigCache {
                 }
             }
         };
-        configController.listeners.add(configListener);
+        configController.listeners.add(this.configListener);
         this.prefs = sharedPreferences;
         this.fetcher = configFetcher;
         this.listener = keyParser;
