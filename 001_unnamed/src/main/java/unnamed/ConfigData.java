@@ -29,19 +29,19 @@ public class ConfigData {
     }
 
     public String getSavedHash() {
-        return prefs.getString("synced_hash", null);
+        return prefs == null ? null : prefs.getString("synced_hash", null);
     }
 
     public void updateHash(String hash) {
-        prefs.edit().putString("synced_hash", hash).apply();
+        if (prefs != null) prefs.edit().putString("synced_hash", hash).apply();
     }
 
     public ConfigurationModel savedConfig() {
-        String json = prefs.getString("config", null);
+        String json = prefs == null ? null : prefs.getString("config", null);
         return json == null ? null : new Gson().fromJson(json, ConfigurationModel.class);
     }
 
     public void save(ConfigurationModel config) {
-        prefs.edit().putString("config", new Gson().toJson(config)).apply();
+        if (prefs != null) prefs.edit().putString("config", new Gson().toJson(config)).apply();
     }
 }
