@@ -104,6 +104,9 @@ public class ConfigFetcher {
      * Fetches the config from configUrl once the request parameters are known.
      */
     public void fetch(ResultCallback9<String> callback) {
+        if (configUrl == null) {
+            return;
+        }
         networkInfo.subscribeAdInfo(params -> fetchConfig(callback, configUrl, params));
     }
 
