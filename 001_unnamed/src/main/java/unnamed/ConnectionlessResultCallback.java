@@ -61,7 +61,7 @@ implements ListenableResult<Map<ApiKey<?>, String>> {
                 Log.e("ConnectionlessGAC", "Unexpected availability exception", task.getException());
                 // An unexpected exception leaves no per-API results and fails the whole connection
                 // with code 8.
-                this.client.connectionResults = Collections.emptyMap();
+                this.client.connectionResults = new CompactMap<>(this.client.clients.size());
                 this.client.connectionResult = new ConnectionResult(8, null, null);
             }
             // Extra results are merged after the main ones, so they win on duplicate keys, and the
