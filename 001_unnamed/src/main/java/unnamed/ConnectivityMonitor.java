@@ -58,10 +58,9 @@ import com.opera.android.browser.obml.Platform;
         }
 
         public final void dispatchState(final NetworkStateEvent state) {
-            // Callbacks arrive off the main thread. Posting keeps the three receivers on the main
-            // thread, in this order.
+            // Callbacks arrive off the main thread. Posting keeps the listeners and the portal
+            // detector on the main thread, in this order.
             MainThreadUtils.post(() -> {
-                Platform.onConnectivityChanged(state);
                 ConnectivityMonitor.this.notifyStateChanged(state);
                 portalDetector.onNetworkChanged(state);
             });
@@ -292,7 +291,7 @@ import com.opera.android.browser.obml.Platform;
      */
     public final void updateState(boolean verified) {
         MainThreadUtils.initialize();
-        if (verified) notifyStateChanged(getState());
+        if (verified) notifyStateChanged(new NetworkState(currentState));
     }
 
     @Override
@@ -348,7 +347,7 @@ import com.opera.android.browser.obml.Platform;
 
         @Override
         public void onDataConnectionStateChanged(int state, int networkType) {
-            notifyStateChanged(getState());
+            notifyStateChanged(new NetworkState(currentState));
         }
     }
 }
