@@ -85,6 +85,7 @@ extends VideoPlayer {
 
     @Override
     public void pause() {
+        // super.pause() starts playback (see VideoPlayer.pause), so the play span starts here.
         // Does nothing while playing.
         if (this.isPlaying()) {
             return;
@@ -102,8 +103,9 @@ extends VideoPlayer {
         super.seekTo(l);
         // Add the time played since the last resume
         if (this.settings.enabled && this.isPlaying() && this.resumeTime > 0L) {
-            l = this.accumulatedTime;
-            this.accumulatedTime = l + (System.currentTimeMillis() - this.resumeTime);
+            l = System.currentTimeMillis();
+            this.accumulatedTime = this.accumulatedTime + (l - this.resumeTime);
+            this.resumeTime = l;
         }
     }
 
@@ -152,7 +154,7 @@ extends VideoPlayer {
             return null;
         }
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("request_id", this.snapshot.sessionId);
+        jSONObject.put("request_id", this.snapshot.requestId);
         jSONObject.put("timestamp", this.snapshot.timestamp);
         jSONObject.put("play_time", this.snapshot.playTime);
         jSONObject.put("liked", this.snapshot.liked);
