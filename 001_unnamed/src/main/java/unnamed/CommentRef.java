@@ -58,10 +58,9 @@ public class CommentRef implements Cloneable {
         }
 
         final CommentRef commentRef = new CommentRef(id, entryId, newsId, CommentUser.fromJson(object.getJSONObject("user")), object.getString("content"));
-        // optString with a null fallback makes an absent key give null rather than an empty
-        // string.
-        commentRef.parentId = object.optString("parent_id", null);
-        commentRef.rootId = object.optString("root_id", null);
+        // An absent key or a JSON null gives null rather than an empty string or "null".
+        commentRef.parentId = object.isNull("parent_id") ? null : object.optString("parent_id", null);
+        commentRef.rootId = object.isNull("root_id") ? null : object.optString("root_id", null);
         JSONObject parentUserObj = object.optJSONObject("parent_user");
         // An empty parent_user object is treated the same as no parent user.
         if (parentUserObj != null && parentUserObj.length() > 0) {

@@ -19,7 +19,7 @@ public class ContentResponse extends Result<PostedComment> {
 
         return new ContentResponse(result, new PostedComment(
                 content.getString("id"),
-                content.optString("parent_id", null),
+                content.isNull("parent_id") ? null : content.optString("parent_id", null),
                 content.optString("final_content")
         ));
     }
