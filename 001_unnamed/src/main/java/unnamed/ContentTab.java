@@ -204,6 +204,14 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public void clearHistory2() {
         pendingState = null;
+        for (BrowserView other : backViews) {
+            other.remove();
+        }
+        for (BrowserView other : forwardViews) {
+            other.remove();
+        }
+        backViews.clear();
+        forwardViews.clear();
         if (view != null) {
             view.clearHistory();
         }
@@ -227,8 +235,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public int getSecurityLevel() {
-        return isSecure() ? BrowserView.SecurityLevel.SECURE.ordinal()
-                : BrowserView.SecurityLevel.UNSECURE.ordinal();
+        return securityLevel.ordinal();
     }
 
     @Override
@@ -281,6 +288,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         HostProvider provider = callbacks != null && UrlUtils.isOperauiUrl(uri)
                 ? callbacks.getProviderForUri(Uri.parse(uri)) : null;
         if (provider != null) {
+            dismissPage();
             page = provider.createTab(Uri.parse(uri), uri, true);
             ((PageBase) page).setListener(this);
             callbacks.attachPage(page);
@@ -476,7 +484,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
 
     @Override
     public BrowserView.SecurityLevel getTabGroup() {
-        return isSecure() ? BrowserView.SecurityLevel.SECURE : BrowserView.SecurityLevel.UNSECURE;
+        return securityLevel;
     }
 
     @Override
@@ -982,6 +990,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public void remove() {
         closed = true;
+        dismissPage();
         for (BrowserView other : backViews) {
             other.remove();
         }
@@ -993,6 +1002,16 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         if (view != null) {
             view.remove();
             view = null;
+        }
+    }
+
+    private void dismissPage() {
+        if (page != null) {
+            if (visible) {
+                ((PageBase) page).onDeactivate();
+            }
+            ((PageBase) page).dismiss();
+            page = null;
         }
     }
 
