@@ -20,8 +20,8 @@ public final class ContextualMenuHandler extends BaseContextMenu {
 
     @Override
     public void dismiss() {
-        // Reads operation before the null check, so calling dismiss without a prior show throws.
-        ActionMode actionMode = operation.actionMode;
+        // Reads operation only when it is set, so calling dismiss without a prior show is harmless.
+        ActionMode actionMode = operation != null ? operation.actionMode : null;
         if (actionMode != null) {
             actionMode.finish();
         }
