@@ -203,6 +203,7 @@ public class ControlsListener {
 
     public final void release() {
         resetPlayer();
+        mediaPlayer.release();
     }
 
     public void pause() {
@@ -222,8 +223,8 @@ public class ControlsListener {
     }
 
     public void resetPlayer() {
-        this.mediaPlayer.reset();
         setState(PlayerState.Idle);
+        this.mediaPlayer.reset();
     }
 
     public interface PlayerDelegate {
@@ -336,6 +337,7 @@ public class ControlsListener {
         public void onCompletion(MediaPlayer mp) {
             bufferPercentage = 0;
             completed = true;
+            updatePlaying(false);
             if (completionListener != null) {
                 completionListener.onCompletion(mp);
             }
