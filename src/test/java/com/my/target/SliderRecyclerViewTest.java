@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.target.common.models.ImageData;
 import com.my.target.core.models.banners.SlideBanner;
@@ -58,6 +63,41 @@ public class SliderRecyclerViewTest {
         assertEquals(Collections.singletonList(0), positions);
         assertSame(first, selected.get(0));
         assertNotNull(slider.getLayoutManager());
+    }
+
+    /** A card bound again to a slide without an age label no longer shows the earlier slide's label. */
+    @Test
+    public void aReboundCardDropsTheEarlierAgeLabel() {
+        SlideBanner first = new SlideBanner(new ImageData("l", 640, 360), new ImageData("p", 360, 640), "18+");
+        SlideBanner second = new SlideBanner(null, new ImageData("p2", 360, 640), "");
+        SliderRecyclerView slider = slider();
+        slider.showBanners(Arrays.asList(first, second), 0xFF000000);
+        RecyclerView.Adapter adapter = slider.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(slider, 1);
+
+        adapter.bindViewHolder(card, 0);
+        assertEquals("18+", shownAgeLabel(card.itemView));
+        adapter.bindViewHolder(card, 1);
+        assertNull(shownAgeLabel(card.itemView));
+    }
+
+    private static String shownAgeLabel(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof AgeRestrictionTextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String label = shownAgeLabel(group.getChildAt(i));
+                if (label != null) {
+                    return label;
+                }
+            }
+        }
+        return null;
     }
 
     /** An ad without slides gets no cards and reports no selection. */
