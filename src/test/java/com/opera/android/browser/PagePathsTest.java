@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -90,6 +91,14 @@ public class PagePathsTest {
         WebviewBrowserView view = (WebviewBrowserView) tab.getSession();
         assertEquals("http://127.0.0.1:1/direct", shadowOf(view.webView).getLastLoadedUrl());
         assertNull(ProxySettings.pendingProxy);
+    }
+
+    @Test
+    public void aWebViewPageNamesThisDeviceInItsUserAgent() {
+        BrowserTab tab = type(SettingsManager.CompressionMode.NO_COMPRESSION, "http://127.0.0.1:1/agent");
+
+        String userAgent = ((WebviewBrowserView) tab.getSession()).webView.getSettings().getUserAgentString();
+        assertTrue(userAgent, userAgent.contains("Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/"));
     }
 
     @Test
