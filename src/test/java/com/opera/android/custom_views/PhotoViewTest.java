@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.utilities.CameraManager;
 import com.opera.mini.nativc.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import unnamed.LeanplumManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoViewTest {
+    /** CameraManager's busy flag is a static that outlives a test's app, with its camera left open. */
+    @After
+    public void forgetTheOpenCamera() {
+        CameraManager.busy = false;
+    }
+
     @Test
     public void theCameraActionShowsThePhotoViewOverTheAppWithTheCameraOpen() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -63,5 +71,47 @@ public class PhotoViewTest {
         assertEquals(View.VISIBLE, photo.findViewById(R.id.surface).getVisibility());
         assertEquals(View.GONE, photo.findViewById(R.id.init_text).getVisibility());
         assertTrue(!photo.isDetached());
+    }
+
+    @Test
+    public void theFlashButtonTurnsTheFlashBackOffOnACameraWithoutAutoFlash() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // Camera 0 offers flash off and on, but no auto mode.
+        Camera camera = Camera.open(0);
+        ShadowCamera.ShadowParameters parameters = Shadow.extract(camera.getParameters());
+        parameters.setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON);
+        camera.release();
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Activity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // As the activity shows it for the camera action.
+        PhotoView photo = (PhotoView) activity.getLayoutInflater().inflate(R.layout.photo_view, null);
+        photo.setCameraListener((jpegData, orientation) -> { });
+        photo.attach(activity.getWindowManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && photo.cameraManager == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertNotNull(photo.cameraManager);
+        CameraManager.FlashController flash = photo.cameraManager.flashController;
+        assertEquals(CameraManager.FlashMode.Off, flash.mode);
+        photo.overlayState.flashButton.hitBounds.set(0, 0, 20, 20);
+
+        tap(photo, 10, 10);
+        assertEquals(CameraManager.FlashMode.On, flash.mode);
+        tap(photo, 10, 10);
+        assertEquals(CameraManager.FlashMode.Off, flash.mode);
+    }
+
+    private static void tap(View view, float x, float y) {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.onTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0);
+        view.onTouchEvent(up);
+        up.recycle();
     }
 }
