@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AlertDialogBuilder;
@@ -294,6 +295,28 @@ public class DownloadFromPageTest {
                 activity.toaster.currentToast.message.toString());
         assertNull(activity.findViewById(R.id.download_filename));
         assertTrue(AppServices.getDownloadManager().getDownloads().isEmpty());
+    }
+
+    @Test
+    public void aFileThatDoesNotFitInTheDownloadsFolderIsReportedInTheSheet() throws Exception {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        // The device has no room left for the 3000-byte file (and no storage settings app).
+        ShadowStatFs.registerStats(LeanplumManager.getSettingsManager().getDefaultDownloadsPath(), 1000, 4, 4);
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/get")));
+        idle();
+
+        View download = ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(0);
+        assertEquals(activity.getString(R.string.not_enough_space_error),
+                ((TextView) download.findViewById(R.id.description)).getText().toString());
+        assertFalse(download.isEnabled());
     }
 
     @Test
