@@ -287,6 +287,10 @@ public class DownloadsUndoBarTest {
         idle();
         assertEquals(PlaybackStateCompat.STATE_STOPPED, session.getPlaybackState().getState());
         assertNull(shadowOf(notifications).getNotification(R.id.audio_media_player_service_notification));
+
+        // The system then ends the player; no idle stop is left to reach the ended service.
+        service.destroy();
+        assertFalse(service.get().stopHandler.hasMessages(0));
     }
 
     /** One of the views of the player's notification, as the status bar shows it. */
