@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.opera.android.ChangeTabOperation;
 import com.opera.android.CloseAllTabsOperation;
 import com.opera.android.MiniActivity;
+import com.opera.android.browser.PrivateTabsBroadcastReceiver;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.CloseTabOperation;
 import com.opera.mini.nativc.R;
@@ -98,5 +99,23 @@ public class BrowserTabHostTest {
         assertSame(start, host.getActiveTab());
         assertEquals("operaui://startpage", host.getActiveTab().getUrl());
         assertFalse(activity.findViewById(R.id.tab_bar_private_mode).isShown());
+    }
+
+    /** The notification's "close all private tabs" also works when no normal tab is left. */
+    @Test
+    public void theNotificationClosesAllPrivateTabsWhenNoNormalTabIsLeft() {
+        MiniActivity activity = startApp();
+        BrowserTabHost host = AppServices.getSortingProvider();
+        BrowserTab first = host.getActiveTab();
+        activity.openPrivateTab();
+        idle();
+        EventBus.post(new CloseTabOperation(first));
+        idle();
+        assertEquals(0, host.getPrivateTabIndex());
+
+        new PrivateTabsBroadcastReceiver().onReceive(activity,
+                PrivateTabsBroadcastReceiver.createCloseAllIntent(activity));
+        idle();
+        assertEquals(host.getTabCount(), host.getPrivateTabIndex());
     }
 }
