@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,23 @@ public class ContentTabTest {
         idle();
         assertEquals(SettingsManager.ReaderMode.ENABLED, LeanplumManager.getSettingsManager().getReaderMode());
         assertNull(activity.findViewById(R.id.drm_yes));
+    }
+
+    /**
+     * A page that opens in another engine keeps the earlier view for Back; clearing the history
+     * drops it too, so Back has nowhere to go.
+     */
+    @Test
+    public void clearingTheHistoryDropsTheOtherEnginesPages() {
+        BrowserTab tab = openPage();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        type("http://127.0.0.1:8080/other.html");
+        assertEquals(Browser.Engine.Webview, tab.getType().engine);
+        assertTrue(tab.canGoBack());
+
+        tab.clearHistory();
+        idle();
+        assertFalse(tab.canGoBack());
     }
 
     /** The reader view's page loads. */
