@@ -204,14 +204,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     @Override
     public void clearHistory2() {
         pendingState = null;
-        for (BrowserView other : backViews) {
-            other.remove();
-        }
-        for (BrowserView other : forwardViews) {
-            other.remove();
-        }
-        backViews.clear();
-        forwardViews.clear();
+        removeOtherViews();
         if (view != null) {
             view.clearHistory();
         }
@@ -991,6 +984,15 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     public void remove() {
         closed = true;
         dismissPage();
+        removeOtherViews();
+        if (view != null) {
+            view.remove();
+            view = null;
+        }
+    }
+
+    /** Removes the pages that Back and Forward would return to. */
+    private void removeOtherViews() {
         for (BrowserView other : backViews) {
             other.remove();
         }
@@ -999,10 +1001,6 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         }
         backViews.clear();
         forwardViews.clear();
-        if (view != null) {
-            view.remove();
-            view = null;
-        }
     }
 
     private void dismissPage() {
