@@ -642,10 +642,10 @@ public final class CoroutineUtils {
         }
         String converted = "";
         try {
-            converted = URLDecoder.decode(referrer, "UTF-8").replace("utm_source", "utmcsr")
+            converted = URLDecoder.decode(orEmpty(referrer), "UTF-8").replace("utm_source", "utmcsr")
                     .replace("utm_campaign", "utmccn").replace("utm_medium", "utmcmd")
                     .replace("utm_term", "utmctr").replace("utm_content", "utmcct");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
         return converted;
     }
