@@ -841,6 +841,7 @@ object CoroutineUtils {
                         .replace("utm_campaign", "utmccn").replace("utm_medium", "utmcmd")
                         .replace("utm_term", "utmctr").replace("utm_content", "utmcct")
                 } catch (e: UnsupportedEncodingException) {
+                } catch (e: IllegalArgumentException) {
                 }
                 return converted
             }
@@ -861,6 +862,8 @@ object CoroutineUtils {
         } catch (e: UnsupportedOperationException) {
             null
         } catch (e: UnsupportedEncodingException) {
+            null
+        } catch (e: IllegalArgumentException) {
             null
         }
     }
