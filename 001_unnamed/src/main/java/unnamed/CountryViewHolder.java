@@ -18,6 +18,7 @@ public class CountryViewHolder extends ViewHolder2 {
      */
     public String countryCode = "";
     public final MusicItem countryPresenter;
+    private Object listenedAdapter;
 
     public CountryViewHolder(View itemView, MusicItem presenter) {
         super(itemView);
@@ -50,8 +51,12 @@ public class CountryViewHolder extends ViewHolder2 {
             this.choiceView.setVisibility(8);
         }
 
-        // A new state listener is added on every bind, so rebinding the same adapter adds repeated
-        // listeners and repeated impression events.
+        // A state listener is added only when the bound adapter changes, so rebinding the same
+        // adapter does not add repeated listeners.
+        if (item.getChildAdapter() == this.listenedAdapter) {
+            return;
+        }
+        this.listenedAdapter = item.getChildAdapter();
         item.getChildAdapter().addStateListener((ItemListAdapter.StateListener) (source, pos) -> {
             // Only state 100 posts a tab impression.
             if (pos == 100) {
