@@ -28,7 +28,7 @@ public final class CueSet implements RangeIndex {
 
     @Override
     public int indexOf(long timestamp) {
-        int result = Util.binarySearchFloor(startTimes, timestamp, false, false);
+        int result = Util.binarySearchCeil(startTimes, timestamp, false, false);
         // A search result at or past the end of the array is reported as -1, meaning no cue.
         return result < startTimes.length ? result : -1;
     }
@@ -44,7 +44,7 @@ public final class CueSet implements RangeIndex {
     @Override
     public List<Cue> entriesAt(long timestamp) {
         // -1 or a null slot yields an empty list, so a null cue works as a gap with no text.
-        int index = Util.binarySearchCeil(startTimes, timestamp, true, false);
+        int index = Util.binarySearchFloor(startTimes, timestamp, true, false);
         return index != -1 && cues[index] != null ? Collections.singletonList(cues[index])
                 : Collections.<Cue>emptyList();
 
