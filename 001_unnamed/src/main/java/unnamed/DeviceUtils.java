@@ -649,7 +649,7 @@ public class DeviceUtils {
         int minSide = Math.min(Math.min(getScreenWidth(), getScreenHeight()), 320);
         // Only one side is corrected. When width is raised, height grows by the same factor and so
         // stays at or above minSide.
-        if (width < minSide) {
+        if (width < minSide && width <= height) {
             height = height * minSide / width;
             width = minSide;
         } else if (height < minSide) {
@@ -796,6 +796,7 @@ public class DeviceUtils {
     }
 
  public static void copyToClipboard(String text) {
+        initDisplay();
         ((ClipboardManager) clipboardService).setText(text);
     }
 
