@@ -150,7 +150,12 @@ public class DiskBackedStore {
         public void onPostExecute(Boolean result) {
             if (stateOf(DiskBackedStore.this) == State.STORING) {
                 if (commitSequence == sequence) {
-                    onStoreDone(true);
+                    if (!result) {
+                        // Keep the data marked unsaved so a later flush writes it again.
+                        dirty = true;
+                        writeCount++;
+                    }
+                    onStoreDone(result);
                 }
             }
         }
@@ -164,7 +169,8 @@ public class DiskBackedStore {
          */
         public final String decodeString(byte[] buffer, int byteCount) {
             try {
-                return decoder.decode(ByteBuffer.wrap(buffer, 0, byteCount)).toString();
+                return Charset.defaultCharset().newDecoder()
+                        .decode(ByteBuffer.wrap(buffer, 0, byteCount)).toString();
             } catch (CharacterCodingException e) {
                 // null if the buffer contained malformed input
                 return null;
@@ -197,9 +203,9 @@ public class DiskBackedStore {
                 while (--entryCount >= 0) {
                     String key;
 
-                    // Key length is a signed short, so keys longer than 32767 bytes cannot be read
-                    // back.
-                    int keySize = stream.readShort();
+                    // Key length is read as an unsigned short, so keys longer than 65535 bytes
+                    // cannot be read back.
+                    int keySize = stream.readUnsignedShort();
                     // Short keys reuse the shared 256-byte buffer; longer ones get their own array
                     // of exact size.
                     if (keySize <= buffer.length) {
@@ -397,11 +403,7 @@ public class DiskBackedStore {
             case UNINITIALIZED:
                 startLoad();
                 if (state != State.UNINITIALIZED) {
-                    try {
-                        loadLatch.await();
-                    } catch (InterruptedException e) {
-                        // If the current thread is interrupted, proceed regardless
-                    }
+                    awaitLoadLatch();
                     // Runs the merge here rather than waiting for onPostExecute, which then sees
                     // IDLE and skips it.
                     onLoaded();
@@ -411,16 +413,30 @@ public class DiskBackedStore {
                 }
                 break;
             case LOADING:
-                try {
-                    loadLatch.await();
-                } catch (InterruptedException e) {
-                    // If the current thread is interrupted, proceed regardless
-                }
+                awaitLoadLatch();
                 onLoaded();
                 break;
             default:
                 // We're good either way; nothing to do
                 break;
+        }
+    }
+
+    /**
+     * Waits for the load task to finish even if interrupted, then restores the interrupt.
+     */
+    private void awaitLoadLatch() {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                loadLatch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -548,6 +564,14 @@ public class DiskBackedStore {
         return store.writeFile();
     }
 
+    private static boolean isStorable(Object val) {
+        if (val instanceof String) {
+            return ((String) val).getBytes().length <= Short.MAX_VALUE;
+        }
+        return val instanceof Integer || val instanceof Long
+                || val instanceof Boolean || val instanceof byte[];
+    }
+
     /**
      * Writes the pending edits to a temporary file, moves the current file
      * to the backup name and then renames the temporary file into place.
@@ -574,11 +598,20 @@ public class DiskBackedStore {
         try {
             // Strings are encoded as a short with the size in bytes and the bytes
             stream.writeShort(HEADER); // Version (0)
-            // The count is written before the entries; a value of any other type is skipped but
-            // still counted, so readFile would then misread the file.
-            stream.writeInt(pendingEdits.size());
+            // The count is written before the entries; a value of any other type is skipped and
+            // not counted.
+            int count = 0;
+            for (Object v : pendingEdits.values()) {
+                if (isStorable(v)) {
+                    count++;
+                }
+            }
+            stream.writeInt(count);
 
             for (Map.Entry<String,Object> entry : pendingEdits.entrySet()) {
+                if (!isStorable(entry.getValue())) {
+                    continue;
+                }
                 byte[] key = entry.getKey().getBytes();
                 stream.writeShort(key.length);
                 stream.write(key);
@@ -588,7 +621,7 @@ public class DiskBackedStore {
                 if (val instanceof String) {
                     byte[] data = ((String) val).getBytes();
                     // The string's byte length is itself the tag, so strings longer than 32767
-                    // bytes overflow into a negative tag.
+                    // bytes are left out by isStorable.
                     stream.writeShort(data.length);
                     stream.write(data);
                 } else if (val instanceof Integer) {
@@ -679,8 +712,8 @@ public class DiskBackedStore {
     }
 
     /**
-     * Always called with true from StoreTask, so a store left dirty during the write is always
-     * flushed again.
+     * Called with the write result from StoreTask; a store left dirty during a successful write
+     * is flushed again.
      */
     public final void onStoreDone(boolean success) {
         pendingEdits.clear();
