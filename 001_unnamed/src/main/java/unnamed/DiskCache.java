@@ -264,12 +264,17 @@ public class DiskCache extends HttpCachePolicy {
                 int max = 0;
                 for (DiskEntry entry : entries) {
                     max = Math.max(max, entry.id);
+                    if (memoryCache.get(entry.url) instanceof MemoryEntry) {
+                        // A response stored while loading is newer than the row on disk.
+                        entry.remove();
+                        continue;
+                    }
                     memoryCache.put(entry.url, entry);
                 }
 
                 // Requests may already have been assigned ids while the read task was running,
                 // so use the greater of the found max and the current counter.
-                nextId = Math.max(nextId, max);
+                nextId = Math.max(nextId, max + 1);
             }
 
             ready = true;
