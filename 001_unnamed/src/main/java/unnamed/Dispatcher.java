@@ -185,11 +185,9 @@ public class Dispatcher implements HttpClient {
                     if (cookieManager != null) {
                         try {
                             URI uri = HttpRequest.parseUri(r.config.url);
-                            if (uri == null) {
-                                Dispatcher.this.removeActive(this.entry);
-                                return;
+                            if (uri != null) {
+                                cookieManager.put(uri, r.response.getHeaders());
                             }
-                            cookieManager.put(uri, r.response.getHeaders());
                         } catch (IOException e) {
                             // a failed cookie update does not fail the request
                         }
