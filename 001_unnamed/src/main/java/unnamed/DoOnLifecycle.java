@@ -104,7 +104,7 @@ public final class DoOnLifecycle<T> extends SourcedObservable<T, T> {
             // A failure in the request hook is reported, but the request still reaches the
             // upstream.
             try {
-                ((FunctionUtils.NoOpLongConsumer) onRequestConsumer).accept(l);
+                onRequestConsumer.accept(l);
             } catch (Throwable ex) {
                 CoroutineUtils.throwFatal(ex);
                 CoroutineUtils.onError(ex);
