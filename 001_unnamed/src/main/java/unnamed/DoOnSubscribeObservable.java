@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.core.util.Consumer;
-import androidx.lifecycle.Observer;
 
 /**
  * Each subscription wraps the downstream observer, so the consumer receives the upstream
