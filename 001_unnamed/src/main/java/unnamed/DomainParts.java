@@ -20,8 +20,8 @@ public class DomainParts {
     public static DomainParts parse(Context context, String url) {
         String host = UrlUtils.getHost(url);
 
-        // An IP host is returned whole as the domain. find() accepts a match anywhere in the host.
-        boolean isIp = !TextUtils.isEmpty(host) && Patterns.IP_ADDRESS.matcher(host).find();
+        // An IP host is returned whole as the domain. matches() requires the whole host to be an address.
+        boolean isIp = !TextUtils.isEmpty(host) && Patterns.IP_ADDRESS.matcher(host).matches();
         if (isIp) {
             return new DomainParts(host, "", "");
         }
