@@ -175,7 +175,8 @@ public class DownloadNotificationManager {
         // The ordinal is what identifies the category here, so reordering the enum changes which
         // category a delete broadcast refers to.
         intent.putExtra("group", category.ordinal());
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(
+                context, category.ordinal(), intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     public static RemoteViews createNotificationViews(Context context, int layoutId,
@@ -200,8 +201,9 @@ public class DownloadNotificationManager {
             showUiIntent.setAction("com.opera.android.action.SHOW_DOWNLOADS");
             showUiIntent.putExtra("com.opera.android.extra.DOWNLOAD_PAUSED_NOTIFICATION_CLICK_TARGET",
                     TriStateFlag.ZERO.value);
-            // All three broadcasts use request code 0 and the same receiver, so their different
-            // actions are what keep the PendingIntents apart.
+            // All three broadcasts use the same receiver, so their different actions are what keep
+            // the PendingIntents apart. The resume one uses request code 1 so it stays separate
+            // from the other download-anyway action.
             PendingIntent showUiPendingIntent =
                     PendingIntent.getBroadcast(context, 0, showUiIntent, 0);
             // Create resume downloads pending intent
@@ -211,7 +213,7 @@ public class DownloadNotificationManager {
                     "com.opera.android.extra.DOWNLOAD_PAUSED_NOTIFICATION_CLICK_TARGET",
                     TriStateFlag.ONE.value);
             PendingIntent resumeDownloadsPendingIntent = PendingIntent.getBroadcast(
-                    context, 0, resumeDownloadsIntent, PendingIntent.FLAG_ONE_SHOT);
+                    context, 1, resumeDownloadsIntent, PendingIntent.FLAG_ONE_SHOT);
             // Create settings pending intent
             Intent settingsIntent = new Intent(context, DownloadNotifierReceiver.class);
             settingsIntent.setAction("com.opera.android.action.SHOW_UI");
