@@ -25,8 +25,8 @@ public class DownloadProgressTracker {
     public boolean started;
 
     /**
-     * Keyed by tracker name; registering an existing key replaces its task, and listeners on the
-     * old one stay on the old task.
+     * Keyed by tracker name; registering an existing key replaces and cancels its task, and
+     * listeners on the old one stay on the old task.
      */
     public final Map<String, ProgressTask> trackers = new HashMap<>(1);
 
@@ -93,7 +93,10 @@ public class DownloadProgressTracker {
 
     public void registerTracker(String key, ItemPredicate predicate) {
         final ProgressTask tracker = new ProgressTask(predicate);
-        trackers.put(key, tracker);
+        final ProgressTask previous = trackers.put(key, tracker);
+        if (previous != null) {
+            previous.cancel();
+        }
         // Before start, a new tracker stays idle until a status event or listener triggers it.
         if (started && tracker.updateActive()) {
             tracker.restart();
