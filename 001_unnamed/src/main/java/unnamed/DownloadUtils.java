@@ -256,7 +256,7 @@ public class DownloadUtils {
                         decoded = null;
                     }
                 }
-            } catch (IllegalStateException | IllegalCharsetNameException | UnsupportedCharsetException | UnsupportedEncodingException e) {
+            } catch (IllegalStateException | IllegalArgumentException | UnsupportedEncodingException e) {
                 decoded = null;
             }
         } else {
