@@ -295,6 +295,7 @@ public class DownloadsAdapter
             canvas.drawRect(this.bounds, this.backgroundPaint);
             this.deleteIcon.draw(canvas);
             canvas.restore();
+            super.onChildDraw(canvas, recyclerView, holder, n, n2, n3, b);
             // Dividers are drawn only while the row is actively swiped, shifted with the row.
             if (!b) {
                 return;
@@ -587,8 +588,8 @@ public class DownloadsAdapter
     @Override
     public long getItemId(final int n) {
         ((DownloadsFragment.DefaultConfig)this.callbacks).isHeaderVisible();
-        // Position 0 is treated as the header here whether or not a header is shown.
-        if (n == 0) {
+        // Position 0 is treated as the header here only when a header is shown.
+        if (n < this.getHeaderCount()) {
             return super.getItemId(n);
         }
         return this.getDownload(n - this.getHeaderCount()).id;
@@ -597,7 +598,7 @@ public class DownloadsAdapter
     @Override
     public int getItemViewType(final int n) {
         ((DownloadsFragment.DefaultConfig)this.callbacks).isHeaderVisible();
-        if (n == 0) {
+        if (n < this.getHeaderCount()) {
             return 1;
         }
         final Download download = this.getDownload(n - this.getHeaderCount());
