@@ -81,7 +81,7 @@ public class DownloadsSettingsFragment extends BaseSettingsFragment implements V
         } else {
             // Unwind everything above the first back stack entry
             while(fragmentManager.getBackStackEntryCount() > 1) {
-                fragmentManager.popBackStack();
+                fragmentManager.popBackStackImmediate();
             }
 
             return false;
