@@ -136,7 +136,10 @@ public class DownloadsViewModel extends ViewModel {
                         (list, token) -> {
                             // The pending set is copied first, so the filter sees one snapshot
                             // even if the set changes meanwhile.
-                            Set<FileItem> set = new HashSet<>(pendingItems);
+                            final Set<FileItem> set;
+                            synchronized (pendingItems) {
+                                set = new HashSet<>(pendingItems);
+                            }
                             return DeviceUtils.filterList(list, new Predicate<SelectableItem>() {
                                 @Override
                                 public boolean apply(SelectableItem entry) {
@@ -166,7 +169,10 @@ public class DownloadsViewModel extends ViewModel {
                         updateTrigger,
                         // Combine back into master list filtering out pending items
                         (list, token) -> {
-                            Set<FileItem> set = new HashSet<>(pendingItems);
+                            final Set<FileItem> set;
+                            synchronized (pendingItems) {
+                                set = new HashSet<>(pendingItems);
+                            }
                             return DeviceUtils.filterList(list, new Predicate<SelectableItem>() {
                                 @Override
                                 public boolean apply(SelectableItem entry) {
@@ -201,9 +207,9 @@ public class DownloadsViewModel extends ViewModel {
     // Package Filter
     public final <T extends FileItem> List<FileItem> filterByPackage(List<T> list,
                                                                      String packageName) {
-        // "no_package_info" resolves the whole list as APKs. Otherwise items whose package name
-        // matches, or that have no package info, are kept as they are and the rest are resolved.
-        // Duplicates are removed at the end.
+        // "no_package_info" resolves the whole list as APKs. Otherwise only the items of that
+        // package are resolved again; the others are kept as they are. Duplicates are removed at
+        // the end.
         List<FileItem> filtered = new ArrayList<>(list.size());
         if ("no_package_info".equals(packageName)) {
             filtered = packageFilter.resolveApkList(list);
