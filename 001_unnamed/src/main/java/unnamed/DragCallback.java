@@ -144,19 +144,19 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 		}
 		dragShadow.setTranslationY(windowLocation[1] - statusBarOffset);
 
-		// The hit test uses the shadow's centre, e.g. location (100, 400) with a 200x160 shadow
-		// tests (200, 480).
+		// The hit test uses the shadow's centre in container coordinates, e.g. location (100, 400)
+		// with a 200x160 shadow tests (200, 480) less the status bar offset.
 		if (windowLocation[0] > 0 && windowLocation[1] > 0 && hitTest) {
 			int visibilityToggled = 0;
 			for (ReorderableLayout.DragItem dragItem : container.copyItems()) {
 				if (dragItem.view instanceof DragAreaDropButton && dragItem.view.getVisibility() == View.VISIBLE) {
 					int x = windowLocation[0] + dragShadow.getWidth() / 2;
-					int y = windowLocation[1] + dragShadow.getHeight() / 2;
+					int y = windowLocation[1] - statusBarOffset + dragShadow.getHeight() / 2;
 					boolean hit = hitTest(dragItem, x, y);
 
 					if (hit) {
 						hoverX = x;
-						hoverY = y - statusBarOffset;
+						hoverY = y;
 						overTrash = ((DragAreaDropButton) dragItem.view).getDropType() == DragAreaTarget.TRASH_CAN;
 
 						visibilityToggled = 1;
