@@ -75,9 +75,9 @@ public class EdgeAutoScroller<SV extends ScrollableView> {
                         dragStarted = true;
                     } else {
                         float screenY = toScreenY(y);
-                        // A drag that starts outside either edge band is marked started, so later
+                        // A drag that starts outside both edge bands is marked started, so later
                         // moves skip the slop check.
-                        if (!isAboveTopEdge(screenY) || !isBelowBottomEdge(screenY)) {
+                        if (!isAboveTopEdge(screenY) && !isBelowBottomEdge(screenY)) {
                             dragStarted = true;
                         }
                     }
