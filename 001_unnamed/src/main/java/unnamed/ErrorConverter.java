@@ -94,9 +94,10 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
         // instead.
         String command = "ls -l " + AppServices.appContext.getApplicationInfo().nativeLibraryDir;
         BufferedReader listReader = null;
+        Process process = null;
         String libDirContent;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             listReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder builder = new StringBuilder();
             String line;
@@ -112,6 +113,17 @@ public class ErrorConverter implements Thread.UncaughtExceptionHandler {
                     listReader.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    process.getOutputStream().close();
+                } catch (IOException ignored) {
+                }
+                process.destroy();
             }
         }
         values.put("Lib_Dir_Content", libDirContent);
