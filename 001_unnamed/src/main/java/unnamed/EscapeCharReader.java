@@ -7,7 +7,7 @@ package unnamed;
 public class EscapeCharReader extends CharacterDecoder {
 
     /**
-     * U+FFFD, returned when a hex escape is outside the code point range.
+     * U+FFFD, returned when a hex escape does not fit in a single char.
      */
     public static final Character REPLACEMENT_CHARACTER = (char) 0xfffd;
 
@@ -78,8 +78,8 @@ public class EscapeCharReader extends CharacterDecoder {
                     // Six hex digits are at most 0xFFFFFF, which fits in an int. This parse cannot
                     // overflow.
                     int codePoint = Integer.parseInt(hexValue, 16);
-                    if (Character.isValidCodePoint(codePoint)) {
-                        // The char cast keeps only the low 16 bits, so 0x1F600 becomes 0xF600.
+                    if (Character.isBmpCodePoint(codePoint)) {
+                        // Only code points that fit in a single char are returned as themselves.
                         return (char) codePoint;
                     } else {
                         return REPLACEMENT_CHARACTER;
