@@ -100,10 +100,10 @@ public final class EventBus {
                     }
                 }
             }
-            if (listener instanceof SubscriberFinder) {
-                for (Class<?> type : ((SubscriberFinder) listener).findProducerMethods(listener).keySet()) {
-                    producersByType.remove(type);
-                }
+            SubscriberFinder finder = listener instanceof SubscriberFinder
+                    ? (SubscriberFinder) listener : SubscriberFinder.DEFAULT;
+            for (Class<?> type : finder.findProducerMethods(listener).keySet()) {
+                producersByType.remove(type);
             }
         }
     }
