@@ -23,12 +23,13 @@ public class ExtendableMessage<M extends ExtendableMessage<M>> extends MessageLi
 
 	@Override
 	public int getSerializedSize() {
+		int size = 0;
 		if (extensions != null) {
 			for (int i = 0; i < extensions.size; i++) {
-				extensions.values[i].computeSize();
+				size += extensions.values[i].computeSize();
 			}
 		}
-		return 0;
+		return size;
 	}
 
 	@Override
