@@ -228,7 +228,7 @@ public class ExternalIntentLauncher {
             boolean handled = false;
             if ("mc".equals(type)) {
                 // With no arguments the call recurses with a bare "tel:".
-                String phone = args != null ? args[0] : "";
+                String phone = args != null && args.length > 0 ? args[0] : "";
                 handled = handleUrl("tel:" + phone, navigationSource,
                         forceIntentLaunch, externalHost, confirmUrlHandler, browser);
             } else if ("ap".equals(type)) {
@@ -253,10 +253,10 @@ public class ExternalIntentLauncher {
         if (scheme.startsWith("vnd.opera.video")) {
             Uri videoUri = Uri.parse(urlString.substring(scheme.length() + 1));
             String type = "video/mp4";
-            // 16 is the length of "vnd.opera.video"; a suffix such as "vnd.opera.videowebm" gives
+            // 15 is the length of "vnd.opera.video"; a suffix such as "vnd.opera.videowebm" gives
             // type "video/webm".
-            if (scheme.length() > 16) {
-                type = "video/" + scheme.substring(16);
+            if (scheme.length() > 15) {
+                type = "video/" + scheme.substring(15);
             }
             // Try to open this in our own player first.
             boolean handled = false;
