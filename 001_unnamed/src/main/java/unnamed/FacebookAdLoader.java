@@ -272,7 +272,7 @@ public class FacebookAdLoader {
         @Override
         public boolean loadAd(Ad ad) {
             ad.loadAdFromBid(bidPayload.a.c);
-            return false;
+            return true;
         }
     }
 
