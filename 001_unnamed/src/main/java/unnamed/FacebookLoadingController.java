@@ -22,7 +22,7 @@ public class FacebookLoadingController implements LoadingView.LoadingState, Gaug
     private static final long ANIMATION_DURATION_MS = 200L;
     private static final float INITIAL_PROGRESS = 950f;
     /**
-     * The screen is shown while the shown count is at most 1, which means only on the first show.
+     * The screen is shown while the shown count is below 1, which means only on the first show.
      */
     private static final int MAX_COUNT = 1;
 
@@ -80,6 +80,7 @@ public class FacebookLoadingController implements LoadingView.LoadingState, Gaug
             loadingView.animate().cancel();
             loadingView.animate()
                     .alpha(1f)
+                    .setStartDelay(0)
                     .setDuration(ANIMATION_DURATION_MS)
                     .withEndAction(new FadeInEndAction(this, content))
                     .start();
@@ -137,7 +138,7 @@ public class FacebookLoadingController implements LoadingView.LoadingState, Gaug
     @Override
     public boolean isActive() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
-        return getCount() <= MAX_COUNT;
+        return getCount() < MAX_COUNT;
     }
 
     public final int getCount() {
