@@ -8,7 +8,7 @@ public final class FadeTransitionHelper extends FragmentEntry {
         // Either view may be missing, and each fade is skipped when its view is null.
         View view = fromFragment.getView();
         if (view != null) {
-            OnboardingAnimations.fadeAnimator(view, false, 500, 0);
+            addAnimator(OnboardingAnimations.fadeAnimator(view, false, 500, 0));
         }
         View view1 = toFragment.getView();
         if (view1 != null) {
