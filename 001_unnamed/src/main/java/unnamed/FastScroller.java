@@ -277,7 +277,7 @@ public class FastScroller {
                 }
                 int newTop = ((int) event.getY()) - this.dragOffset;
                 int minTop = getMinThumbTop();
-                int scrollableDistance = (this.bounds.bottom - this.thumbHeight) - minTop;
+                int scrollableDistance = getMaxThumbTop() - minTop;
                 // Maps the thumb top over the track to the scroll range; e.g. range 1000, track
                 // 200 px, thumb 50 px down gives 250. Throws if the track length is zero.
                 this.scrollOffset = DeviceUtils.clampInt(((this.listener.getScrollRange() * (newTop - minTop)) / scrollableDistance ), 0, this.listener.getScrollRange());
