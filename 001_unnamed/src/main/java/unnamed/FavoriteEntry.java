@@ -97,9 +97,9 @@ public class FavoriteEntry {
             if (loadIcon) {
                 favoriteEntry.favIcon = favoriteEntry.new FavIcon("FAV", favoriteEntry.url, new ByteIcon(BrowserUtils.readFully(inputStream, iconSize)), true);
             } else {
-                // skip() may skip fewer bytes than requested, and the return value is ignored
-                // here.
-                inputStream.skip((long) iconSize);
+                // The bytes are read in full and dropped, since skip() may skip fewer bytes than
+                // requested.
+                BrowserUtils.readFully(inputStream, iconSize);
             }
         }
         // Reached when there is no stored icon or loading was skipped. Falls back to any icon file
