@@ -61,6 +61,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
     public final PlusButtonItem placeholder;
     public RecyclerView recyclerView;
     public final FavoriteAdapter viewFactory;
+    private boolean registeredOnRoot = true;
 
     public FavoritesAdapter(FavoriteFolder folder, int childWidth) {
         this.folder = folder;
@@ -116,6 +117,26 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
 
     public void setRecyclerView(RecyclerView recyclerView2) {
         this.recyclerView = recyclerView2;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView2) {
+        super.onAttachedToRecyclerView(recyclerView2);
+        if (!this.registeredOnRoot) {
+            AppServices.getFavoriteManager().getRootFolder().listeners.add(this);
+            AppServices.getFavoriteManager().getRootFolder().changeListeners.add(this);
+            this.registeredOnRoot = true;
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView2) {
+        super.onDetachedFromRecyclerView(recyclerView2);
+        if (this.registeredOnRoot) {
+            AppServices.getFavoriteManager().getRootFolder().listeners.remove(this);
+            AppServices.getFavoriteManager().getRootFolder().changeListeners.remove(this);
+            this.registeredOnRoot = false;
+        }
     }
 
     public final void applyItemState(FavoriteItem.DragState dragState, View view, boolean z, boolean z2) {
