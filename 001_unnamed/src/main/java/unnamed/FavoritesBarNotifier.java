@@ -100,10 +100,10 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
                 listener.onBarVisibilityChanged(true);
             }
             busy = false;
-            // A refresh requested during the update runs once now, with the same context.
+            // A refresh requested during the update reloads the favorites once now.
             if (pendingRefresh) {
                 pendingRefresh = false;
-                refreshBar(context);
+                refreshLoader.load();
             }
         };
 
