@@ -102,13 +102,13 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
 
         @Override
         public void onVisibilityChanged(ListItem item, VisibilityTracker2.Visibility visibility) {
-            // Impressions fire only on the change into the window; any other change marks the
+            // Impressions fire only on the change into the window; leaving the window marks the
             // presenter detached and not visible.
             if (visibility == VisibilityTracker2.Visibility.IN_WINDOW && !FavoritesPresenter.this.windowState.isWindowVisible) {
                 FavoritesPresenter.this.isAttached = true;
                 FavoritesPresenter.this.windowState.isWindowVisible = true;
                 FavoritesPresenter.this.recordImpressions();
-            } else {
+            } else if (visibility != VisibilityTracker2.Visibility.IN_WINDOW) {
                 FavoritesPresenter.this.isAttached = false;
                 FavoritesPresenter.this.windowState.isWindowVisible = false;
             }
