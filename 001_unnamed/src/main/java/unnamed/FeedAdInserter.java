@@ -41,6 +41,8 @@ public class FeedAdInserter
 
     public AdListener resolver;
 
+    private ScrollSpeedMeter scrollMeter;
+
     public FeedAdInserter(List<ListItem> items, ListUpdateBus adapter,
                           ActionEvent premiumFactory, ActionEvent standardFactory, AdRequestFactory request,
                           AdPool cacheProvider, AdRequestStats dispatcher,
@@ -102,6 +104,14 @@ public class FeedAdInserter
     public void onDestroy() {
         configManager.removeListener(this);
         unregisterCache();
+        releaseScrollMeter();
+    }
+
+    private void releaseScrollMeter() {
+        if (scrollMeter != null) {
+            adFactory.meterRegistry.meters.remove(scrollMeter);
+            scrollMeter = null;
+        }
     }
 
     /**
@@ -223,7 +233,6 @@ public class FeedAdInserter
     @Override
     public void onConfigChanged(Credentials config) {
         enabledSpaces = getEnabledSpaces(config);
-        loader = createAdScheduler(config);
 
         ItemSet<AdPlacement> usedSpaces =
                 usedSpaces
@@ -236,6 +245,7 @@ public class FeedAdInserter
         if (adsActive) {
             unregisterCache();
         }
+        loader = createAdScheduler(config);
         listener = createListener(config);
         if (adsActive) {
             registerCache();
@@ -308,7 +318,7 @@ public class FeedAdInserter
         for (ViewController ad : ads) {
             if (ad instanceof DynamicAd) {
                 DynamicAd dynamicAd = (DynamicAd) ad;
-                if (isEmptySlot(dynamicAd)) {
+                if (dynamicAd != newItem && isEmptySlot(dynamicAd)) {
                     empties.add(dynamicAd);
                 }
             }
@@ -442,6 +452,7 @@ public class FeedAdInserter
      * Builds the gate that limits insertion by scroll speed, if the space configures one.
      */
     public final InsertionGate createAdScheduler(Credentials config) {
+        releaseScrollMeter();
         AdPlacement space = this.space;
         SlotSpaceRequest spaceConfig = (SlotSpaceRequest) Credentials.find(config.spaces, space);
         if (spaceConfig != null) {
@@ -453,6 +464,7 @@ public class FeedAdInserter
                 TimeSource clock = factory.clock;
                 ScrollSpeedMeter meter = new ScrollSpeedMeter(alpha, clock);
                 factory.meterRegistry.meters.add(meter);
+                scrollMeter = meter;
                 return new ScrollSpeedGate(meter, new ThresholdTrigger(meter, speedLimit), null);
             }
         }
