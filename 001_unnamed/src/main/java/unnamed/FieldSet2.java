@@ -449,7 +449,7 @@ public final class FieldSet2<FieldDescriptorType extends FieldDescriptor<FieldDe
             fields.putEntry(descriptor, descriptor.mergeMutable((MutableMessage) value, (MutableMessage) otherValue));
           } else {
             fields.putEntry(descriptor,
-                ((Message3.MessageBuilder) (descriptor.mergeMessage(((Transport) value).getDefaultInstance(), (Transport) otherValue))).build());
+                ((Message3.MessageBuilder) (descriptor.mergeMessage((Transport) value, (Transport) otherValue))).build());
           }
         }
       } else {
