@@ -54,6 +54,7 @@ public class FileDownloader extends BaseFetcher {
         FetchCallback2 source = request.source;
         InputStream inputStream = null;
         FileOutputStream fos = null;
+        boolean completed = false;
         try {
             prepareConnection(urlConnection, request);
                 final int responseCode = ProviderUtils.getResponseCode(urlConnection);
@@ -95,10 +96,11 @@ public class FileDownloader extends BaseFetcher {
                     fos.write(buff, 0, len);
                 }
                 // 下载完成，直接使用
-                if (target.length() == totalLength || totalLength == 0) {
-                    // Reached only when the bytes written equal the Content-Length, or the length
-                    // is 0; with an unknown length (-1) or a shorter body, no completion is
+                if (target.length() == totalLength || totalLength <= 0) {
+                    // Reached when the bytes written equal the Content-Length, or the length
+                    // is 0 or unknown (-1); with a shorter body, no completion is
                     // posted.
+                    completed = true;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -134,6 +136,9 @@ public class FileDownloader extends BaseFetcher {
             // Runs on every path, including the early return, so nothing stays open.
             ProviderUtils.disconnect(urlConnection);
             ProviderUtils.closeQuietly(fos);
+            if (fos != null && !completed) {
+                target.delete();
+            }
             ProviderUtils.closeQuietly(inputStream);
         }
     }
@@ -160,6 +165,11 @@ public class FileDownloader extends BaseFetcher {
         try {
             // 使用同步锁，等待并发下载完成。
             semaphore.acquire();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
+        }
+        try {
             URL urlObj = new URL(url);
             URLConnection connection = urlObj.openConnection();
 
