@@ -211,8 +211,8 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
         if (manager == null) {
             return true;
         }
-        while (manager.getBackStackEntryCount() > 1) {
-            manager.popBackStack();
+        if (manager.getBackStackEntryCount() > 1) {
+            manager.popBackStack(manager.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         dismissBrowser();
         return true;
