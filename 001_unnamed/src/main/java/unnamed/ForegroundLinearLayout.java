@@ -114,6 +114,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
 			}
 
 			this.foregroundGravity = gravity;
+			boundsChanged = true;
 
 			// The padding read here is discarded and has no effect on layout.
 			if (foregroundGravity == Gravity.FILL && foreground != null) {
@@ -172,6 +173,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
 			}
 
 			foreground = drawable;
+			boundsChanged = true;
 
 			if (drawable != null) {
 				// The layout must draw when it has a foreground, even with no background.
