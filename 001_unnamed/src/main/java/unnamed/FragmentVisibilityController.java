@@ -93,13 +93,14 @@ public class FragmentVisibilityController {
             }
             this.dispatchVisibility(1);
         } else {
-            // On exit animatedView must already be set by an earlier enter, or this dereferences
-            // null.
-            View animated = this.animatedView.get();
+            // On exit animatedView is set only if an earlier enter was animated.
+            View animated = this.animatedView != null ? this.animatedView.get() : null;
             if (this.useHardwareLayer && animated != null) {
                 animated.setLayerType(2, null);
             }
-            this.animatedView.clear();
+            if (this.animatedView != null) {
+                this.animatedView.clear();
+            }
             this.dispatchVisibility(0);
         }
         // The animator is started only after its listener is attached, so it cannot finish
