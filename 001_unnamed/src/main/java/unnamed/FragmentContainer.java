@@ -22,11 +22,15 @@ public class FragmentContainer extends BaseFragment {
     }
 
     public Fragment content;
+    public int containerId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout layout = new FrameLayout(inflater.getContext());
-        layout.setId(View.generateViewId());
+        if (containerId == 0) {
+            containerId = View.generateViewId();
+        }
+        layout.setId(containerId);
         return layout;
     }
 

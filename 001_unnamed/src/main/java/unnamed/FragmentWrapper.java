@@ -41,7 +41,9 @@ public final class FragmentWrapper {
             @Override
             public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                 FrameLayout frame = new FrameLayout(inflater.getContext());
-                containerId = View.generateViewId();
+                if (containerId == 0) {
+                    containerId = View.generateViewId();
+                }
                 frame.setId(containerId);
                 return frame;
             }
