@@ -119,6 +119,7 @@ public abstract class GlyphCounter
 		{
 			// The baseline is placed at the font top offset, so the glyph starts at the bitmap's
 			// top edge.
+			canvas.drawColor(0, PorterDuff.Mode.SRC);
 			canvas.drawText(string, 0, -textPaint.getFontMetrics().top, textPaint);
 			output.rewind();
 			bitmap.copyPixelsToBuffer(output);
