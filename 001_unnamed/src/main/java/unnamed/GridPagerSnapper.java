@@ -254,6 +254,7 @@ public class GridPagerSnapper implements ScrollSnapper {
                 ((GridPagerHolder) listener).settleController.onPageSelected(page);
             }
             pendingPage = page;
+            scrollOffset = 0;
             settleScroll(GridPagerSnapper.this, scrollState);
         }
     }
