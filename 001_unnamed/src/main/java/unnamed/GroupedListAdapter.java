@@ -120,7 +120,7 @@ public class GroupedListAdapter implements NewsFeedView {
             for (int nu = i; nu < i + list.size(); ) {
 
                 // skip managed items
-                if (entry != null && entry.visible && old == entry.position) {
+                if (entry != null && entry.visible && old == positionOf(entry)) {
                     ++old;
                     if (iterator.hasNext()) {
                         entry = iterator.next();
