@@ -18,8 +18,9 @@ public class GzipFileDecoder {
     public void decompressTo(File file, OutputStream outputStream) throws IOException {
         byte[] buffer = new byte[8192];
         FileInputStream fileInputStream = new FileInputStream(file);
-        GZIPInputStream gzipStream = new GZIPInputStream(fileInputStream, 8192);
+        GZIPInputStream gzipStream = null;
         try {
+            gzipStream = new GZIPInputStream(fileInputStream, 8192);
             while (true) {
                 int read = gzipStream.read(buffer);
                 // A read of zero or less ends the copy.
