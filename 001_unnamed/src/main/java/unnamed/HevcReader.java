@@ -283,7 +283,7 @@ public final class HevcReader implements Playback {
                 spsData.readUnsignedExpGolombCodedInt(); // abs_delta_rps_minus1
                 for (int j = 0; j <= numDeltaPocs; j++) {
                   boolean usedByCurrPicFlag = spsData.readBit();
-                  if (usedByCurrPicFlag) {
+                  if (!usedByCurrPicFlag) {
                     spsData.skipBit();
                   }
                 }
