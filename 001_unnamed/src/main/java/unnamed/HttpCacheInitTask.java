@@ -89,7 +89,7 @@ public class HttpCacheInitTask extends AsyncTask<Void, Void, DiskLruCache> {
         CoroutineUtils.rawCache = result;
         // Only a cache that got the full 20 MiB counts as valid.
         CoroutineUtils.validCache =
-                result != null && result.size() >= 20971520L
+                result != null && result.getMaxSize() >= 20971520L
                         ? result : null;
         CoroutineUtils.cacheStatus = result == null
                 ? CacheStatus.ERROR : CacheStatus.GOOD;
