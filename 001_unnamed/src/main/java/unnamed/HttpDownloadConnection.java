@@ -18,8 +18,8 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.DeflaterInputStream;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -171,7 +171,11 @@ public class HttpDownloadConnection extends UrlDataSource {
             String contentEncoding = connection.urlConnection.getHeaderField("Content-Encoding");
             if (contentEncoding == null) {
                 connection.ensureConnected();
-                contentLength = connection.urlConnection.getContentLength();
+                contentLength = -1;
+                try {
+                    contentLength = Long.parseLong(connection.urlConnection.getHeaderField("Content-Length"));
+                } catch (NumberFormatException ignored) {
+                }
                 if (contentLength < 0) {
                     listener.setResumable(false);
                 } else {
@@ -207,7 +211,7 @@ public class HttpDownloadConnection extends UrlDataSource {
             if (contentEncoding.equalsIgnoreCase("gzip")) {
                 return new GZIPInputStream(connection.getInputStream());
             } else if (contentEncoding.equalsIgnoreCase("deflate")) {
-                return new DeflaterInputStream(connection.getInputStream());
+                return new InflaterInputStream(connection.getInputStream());
             } else if (contentEncoding.equalsIgnoreCase("identity") || contentEncoding.equalsIgnoreCase("none")) {
                 return connection.getInputStream();
             } else {
@@ -302,12 +306,12 @@ public class HttpDownloadConnection extends UrlDataSource {
     public final void applyRequestHeaders(URL url, CookieManager redirectCookies, boolean isRedirectResume, long offset, long andSize) throws IOException {
         connection.urlConnection.setRequestProperty("Accept-Encoding", "gzip, identity, deflate");
         if (!TextUtils.isEmpty(authCredentials)) {
-            String value = "Basic " + Base64.encodeToString(authCredentials.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+            String value = "Basic " + Base64.encodeToString(authCredentials.getBytes(), Base64.NO_WRAP);
             connection.urlConnection.setRequestProperty("Authorization", value);
         }
         if (!TextUtils.isEmpty(proxyCredentials)) {
             connection.urlConnection.setRequestProperty("Proxy-Connection", "Keep-Alive");
-            String value = "Basic " + Base64.encodeToString(proxyCredentials.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+            String value = "Basic " + Base64.encodeToString(proxyCredentials.getBytes(), Base64.NO_WRAP);
             connection.urlConnection.setRequestProperty("Proxy-Authorization", value);
         }
         Download download = worker.download;
