@@ -92,8 +92,8 @@ public class ImageLayer extends AnimationContext {
           context = ((View) currentCallback).getContext();
         }
         // drop the cache when it was made for another context
-        if (!(context == null && currentCache.context == null || currentCache.context.equals(context))) {
-          lottieDrawable.imageCache.recycleBitmaps();
+        if (!(context == null && currentCache.context == null || currentCache.context != null && currentCache.context.equals(context))) {
+          lottieDrawable.imageCache.recycleAll();
           lottieDrawable.imageCache = null;
         }
       }
@@ -125,21 +125,29 @@ public class ImageLayer extends AnimationContext {
             }
             if (data != null) {
               bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-              imageCache.putBitmap(refId, bitmap);
+              imageCache.setBitmap(refId, bitmap);
             }
           } else {
-            if (TextUtils.isEmpty(imageCache.imagesFolder)) {
+            if (TextUtils.isEmpty(imageCache.baseUrl)) {
               throw new IllegalStateException("You must set an images folder before loading an image. Set it with LottieComposition#setImagesFolder or LottieDrawable#setImagesFolder");
             }
             InputStream stream = null;
             try {
-              stream = imageCache.context.getAssets().open(imageCache.imagesFolder + fileName);
+              stream = imageCache.context.getAssets().open(imageCache.baseUrl + fileName);
             } catch (IOException e) {
               // missing asset, no bitmap
             }
             if (stream != null) {
-              bitmap = BitmapFactory.decodeStream(stream, null, options);
-              imageCache.putBitmap(refId, bitmap);
+              try {
+                bitmap = BitmapFactory.decodeStream(stream, null, options);
+              } finally {
+                try {
+                  stream.close();
+                } catch (IOException e) {
+                  // nothing to do
+                }
+              }
+              imageCache.setBitmap(refId, bitmap);
             }
           }
         }
