@@ -128,7 +128,7 @@ public class InAppUpdateManager implements MediaControls {
         UpdateState state = this.updateState.get();
         // Skips when a check, download or install is already under way, or when "not available" is
         // under an hour old.
-        if (state != UpdateState.EXPLICIT_CHECK_IN_PROGRESS && state != UpdateState.CHECK_IN_PROGRESS && state != UpdateState.UPDATE_AVAILABLE && state != UpdateState.DOWNLOADING && state != UpdateState.READY_FOR_INSTALL && (this.updateState.get() != UpdateState.UPDATE_NOT_AVAILABLE || SystemClock.elapsedRealtime() - this.updateState.lastChangedMillis >= UPDATE_CHECK_INTERVAL)) {
+        if (state != UpdateState.EXPLICIT_CHECK_IN_PROGRESS && state != UpdateState.CHECK_IN_PROGRESS && state != UpdateState.UPDATE_AVAILABLE && state != UpdateState.DOWNLOADING && state != UpdateState.INSTALLING && state != UpdateState.READY_FOR_INSTALL && (this.updateState.get() != UpdateState.UPDATE_NOT_AVAILABLE || SystemClock.elapsedRealtime() - this.updateState.lastChangedMillis >= UPDATE_CHECK_INTERVAL)) {
             this.pendingAppUpdateInfo = null;
             this.updateState.set(UpdateState.CHECK_IN_PROGRESS);
             getAppUpdateManager().getAppUpdateInfo().addOnCompleteListener(task -> {
