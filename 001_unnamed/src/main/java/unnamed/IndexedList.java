@@ -34,14 +34,14 @@ public abstract class IndexedList<T extends HistoryEntry2> implements AdSlotCont
         // Altere o índice para ser o index salvo menos o número de anúncios que não estão carregados nesta posição e antes dela. Note que o índice poderia ser um elemento de anúncio que seria acoplado se fosse conectado.
         // Estados de índice atual.
         boolean result =
-                index > 0
+                index >= 0
                         && index < items.size()
                         && !items.get(index).isPersistent();
         // Number of any not-instantiated items before (and including) current position. They will be marked for pruning in later loop.
         int notReadyBeforeCurrent = 0;
-        // The loop runs through index inclusive, so index must be below items.size() here or get
-        // throws.
-        for (int i = 0; i <= index; ++i) {
+        // The loop runs through index inclusive, so it also stops at items.size() to keep get
+        // in bounds.
+        for (int i = 0; i <= index && i < items.size(); ++i) {
             if (!items.get(i).isPersistent()) {
                 ++notReadyBeforeCurrent;
             }
