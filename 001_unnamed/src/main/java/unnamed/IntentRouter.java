@@ -243,6 +243,11 @@ public class IntentRouter {
                 return null;
             }
 
+            // Reject wrong links
+            if (!IntentUtils.isSafeUrl(url)) {
+                return null;
+            }
+
             BrowserGotoOperation.Builder builder = BrowserGotoOperation.builder(url);
             builder.reason = Browser.NavigationReason.Ad;
             return resetUiAction(builder.build());
