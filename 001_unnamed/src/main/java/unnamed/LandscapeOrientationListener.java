@@ -23,7 +23,7 @@ public class LandscapeOrientationListener extends OrientationEventListener {
             // Fires only on the switch into landscape, not on every reading or on leaving it.
             this.onLandscapeChanged();
          }
-      } else if((orientation >= -15 && orientation <= 15 || orientation >= 165 && orientation <= 195) && this.landscape) {
+      } else if((orientation >= 0 && orientation <= 15 || orientation >= 345 || orientation >= 165 && orientation <= 195) && this.landscape) {
          this.landscape = false;
       }
 
