@@ -145,6 +145,8 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
 
     public Rect hitRect = new Rect();
 
+    private final PopupEventReceiver eventReceiver = new PopupEventReceiver();
+
     /**
      * Shows the done icon right away and then posts a SignalRunnable 80 ms later.
      */
@@ -177,7 +179,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new LanguageAdapter());
-        EventBus.register(new PopupEventReceiver(), EventBus.Group.Main);
+        EventBus.register(eventReceiver, EventBus.Group.Main);
         dismissListener = this;
         // Runs once after the first layout, when the view's bounds are known.
         getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutOnce(new ViewUtils2.VoidAction() {
@@ -194,6 +196,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
 
     @Override
     public void onDismiss(PopupBase pb) {
+        EventBus.unregister(eventReceiver);
         EventBus.post(new LanguageSwitchPopupDismissEvent());
     }
 
