@@ -133,8 +133,8 @@ public class LayoutSolver {
                 } else {
                     boolean bottomGuide = widget.bottom.target != null;
                     LayoutAnchor verticalAnchor = bottomGuide ? widget.bottom.target : widget.top.target;
-                    // Без подходящей вертикальной привязки отсчёт идёт от правого края, посчитанного выше
-                    int desiredStart = desiredRight;
+                    // Без подходящей вертикальной привязки отсчёт идёт от нуля
+                    int desiredStart = 0;
                     if (verticalAnchor != null) {
                         LayoutWidget verticalOwner = verticalAnchor.owner;
                         if (!verticalOwner.solved) {
