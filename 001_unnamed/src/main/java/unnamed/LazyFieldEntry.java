@@ -23,7 +23,7 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object>
     public final Object getValue() {
         if (this.entry.getValue() != null) {
             LazyMessageField.loadValue();
-            throw null;
+            return this.entry.getValue().value;
         }
         // A null field value gives a null result.
         return null;
