@@ -141,9 +141,9 @@ public class LeanplumAttributes implements Warmup.ChangeListener {
             SharedPreferences.Editor editor = prefs.edit();
             int installedVersion = prefs.getInt("lp.app.version", -1);
             // Any previously stored version above zero that differs from the current one counts as
-            // an upgrade. The version is only ever written here, so once missing it stays missing.
-            if (installedVersion > 0 && installedVersion != appVersion) {
-                attributeSink.track("Upgrade");
+            // an upgrade. The current version is stored whenever it differs from the stored one.
+            if (installedVersion != appVersion) {
+                if (installedVersion > 0) attributeSink.track("Upgrade");
                 editor.putInt("lp.app.version", appVersion);
             }
             for (Map.Entry<String, String> entry : diff.entrySet()) {
