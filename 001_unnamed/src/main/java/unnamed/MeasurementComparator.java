@@ -8,9 +8,6 @@ public class MeasurementComparator implements Comparator<CachedAd.SortEntry> {
 
     @Override
     public int compare(CachedAd.SortEntry r1, CachedAd.SortEntry r2) {
-        // The long difference is cast to int, so gaps beyond the int range wrap and can flip the
-        // sign.
-        long result = r1.expiresAt - r2.expiresAt;
-        return (int) result;
+        return Long.compare(r1.expiresAt, r2.expiresAt);
     }
 }
