@@ -62,6 +62,8 @@ public class MediaBrowserCallerAllowlist {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
+        } finally {
+            parser.close();
         }
         this.allowedCallers = certs;
     }
