@@ -230,10 +230,11 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
                     LinearLayoutManager llm = (LinearLayoutManager) lm;
                     int firstCompleteVisible = llm.findFirstCompletelyVisibleItemPosition();
                     if (firstCompleteVisible == 0) {
-                        // Posted so the scroll runs after the layout pass for the insert; it reads
-                        // the field again, which is null if the view was destroyed in between.
-                        getRecyclerView(MediaFileFragment.this).post(() -> {
-                            recyclerView.scrollToPosition(0);
+                        // Posted so the scroll runs after the layout pass for the insert; it uses
+                        // the view captured here, so a later destroy of the view does not affect it.
+                        RecyclerView rv = getRecyclerView(MediaFileFragment.this);
+                        rv.post(() -> {
+                            rv.scrollToPosition(0);
                         });
                     }
                 }
