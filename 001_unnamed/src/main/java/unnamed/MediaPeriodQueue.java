@@ -187,6 +187,7 @@ public final class MediaPeriodQueue {
                 info.endPositionUs,
                 endPositionUs);
         }
+        timeline.getPeriod(currentPeriodId.periodIndex, period);
         // Content with a requested end: the next period is the first ad of the group after that
         // position.
         if (info.requestedContentPositionUs != Long.MIN_VALUE) {
