@@ -185,8 +185,11 @@ public class MediaPickerViewModel extends ApplicationBase {
         Disposable disposable = Single.fromCallable(() -> trashRepo.delete(item.path))
                 .subscribeOn(appExecutors.ioScheduler)
                 .observeOn(appExecutors.mainScheduler())
-                .delay(2, TimeUnit.SECONDS)
-                .subscribe(it -> pendingDeletes.remove(item.path), it -> {});
+                .delay(2, TimeUnit.SECONDS, appExecutors.mainScheduler())
+                .subscribe(it -> pendingDeletes.remove(item.path), it -> {
+                    ErrorConverter.report(it);
+                    unmarkDeleting(item);
+                });
         // Kept in disposables so onCleared stops a pending delete callback.
         this.disposables.add(disposable);
     }
