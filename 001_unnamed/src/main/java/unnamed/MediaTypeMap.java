@@ -194,7 +194,7 @@ public final class MediaTypeMap {
         VIDEO("video", "application"),
         VIDEO_STREAM("application"),
         APP("application"),
-        TEXT("text"),
+        TEXT("text", "application"),
         PDF("application"),
         IMAGE("image"),
         ARCHIVE("application"),
