@@ -25,9 +25,9 @@ extends MenuAdapter.ItemViewHolder {
     public void bind(final MenuModel.Item item) {
         this.titleView.setText(this.context.getResources().getString(item.titleRes));
         int backgroundColor = ContextCompat.getColor(this.context, item.colorRes);
-        // Dark backgrounds get grey text and light ones white, so the label and icon stay
+        // Light backgrounds get grey text and dark ones white, so the label and icon stay
         // readable.
-        int textColor = ContextCompat.getColor(this.context, !DeviceUtils.isLightColor(backgroundColor) ? com.opera.mini.nativc.R.color.grey600 : com.opera.mini.nativc.R.color.white);
+        int textColor = ContextCompat.getColor(this.context, DeviceUtils.isLightColor(backgroundColor) ? com.opera.mini.nativc.R.color.grey600 : com.opera.mini.nativc.R.color.white);
         // Mutated so recoloring this drawable does not affect other users of the same resource.
         Drawable drawable = GlyphDrawables.loadDrawable(this.context, item.iconRes).mutate();
         if (drawable instanceof TextDrawable) {
