@@ -117,9 +117,8 @@ public class MiniAdStyle {
             captionSize  =  12;
             iconColor    = R.color.mini_ad_icon;
             iconSize     =  12;
-            // Padding is set from the same R.color id as iconColor, so it holds a resource id
-            // rather than a size.
-            padding      = R.color.mini_ad_icon;
+            // Padding is a size, like margin, and defaults to none.
+            padding      =  0;
             cornerRadius =  8;
             spacing      =  15;
         }
