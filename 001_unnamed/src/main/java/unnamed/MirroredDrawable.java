@@ -32,8 +32,8 @@ public class MirroredDrawable extends Drawable
 
         // if rtl layout just mirror the drawable
         if (rtl) {
-            // translate bounds to origin
-            canvas.translate(bounds.right, 0);
+            // shift so the flip mirrors within the bounds
+            canvas.translate(bounds.left + bounds.right, 0);
             // flip the axis
             canvas.scale(-1f, 1f);
         }
