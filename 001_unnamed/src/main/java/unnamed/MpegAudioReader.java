@@ -159,9 +159,9 @@ public final class MpegAudioReader implements Playback {
 
     headerScratch.setPosition(0);
     if (!header.setForHeaderData(headerScratch.readInt())) {
-      // Invalid header; read the header bytes again.
+      // Invalid header; search for the next sync word.
       bytesRead = 0;
-      state = STATE_READING_HEADER_REST;
+      state = STATE_FINDING_HEADER;
       return;
     }
 
