@@ -403,11 +403,13 @@ public class NativeAdLoader2 {
                                 }
                                 entry = new CachedAd.SortEntry(format, items, expireTimestamp);
                             } else {
-                                // An ad with no adParts still adds a null entry to the list. Later
-                                // code that walks entries must tolerate null.
+                                // An ad with no adParts yields no entry and is left out of the
+                                // list.
                                 entry = null;
                             }
-                            entries.add(entry);
+                            if (entry != null) {
+                                entries.add(entry);
+                            }
                         }
                     } else {
                         entries = null;
