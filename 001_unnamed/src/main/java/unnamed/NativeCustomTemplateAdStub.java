@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 public abstract class NativeCustomTemplateAdStub extends BinderStubBase implements RemoteInterface {
     protected NativeCustomTemplateAdStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.formats.client.INativeCustomTemplateAd");
     }
 
     /**
