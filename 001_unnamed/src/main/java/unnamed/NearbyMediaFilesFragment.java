@@ -50,7 +50,7 @@ public class NearbyMediaFilesFragment extends Fragment implements ConnectionList
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        this.pagerAdapter = new TabAdapter(this.getFragmentManager(), dataSource, viewModel);
+        this.pagerAdapter = new TabAdapter(this.getChildFragmentManager(), dataSource, viewModel);
         this.viewPager.setAdapter(pagerAdapter);
         TabLayout.Tab tabLayout;
 
