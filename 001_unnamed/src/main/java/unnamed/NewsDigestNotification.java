@@ -150,7 +150,7 @@ public abstract class NewsDigestNotification extends NewsPushNotification {
             String newsPublisherLogo = json.optString("publisher_logo");
 
             return new NewsArticle(title, summary, Uri.parse(thumbnailAddress), newsId, newsEntryId,
-                                   newsPublisherName, newsPublisherLogo != null ? Uri.parse(newsPublisherLogo) : null);
+                                   newsPublisherName, !TextUtils.isEmpty(newsPublisherLogo) ? Uri.parse(newsPublisherLogo) : null);
         }
     }
 }
