@@ -638,9 +638,12 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
             }
         }
 
-        // createItem may return null when clip posts are turned off, which would insert a null
-        // item.
-        insertItems(position, Collections.singletonList(createItem(post, false)));
+        // createItem may return null when clip posts are turned off; nothing is inserted then.
+        ListItem clipItem = createItem(post, false);
+        if (clipItem == null) {
+            return;
+        }
+        insertItems(position, Collections.singletonList(clipItem));
     }
 
     public final void updateHeader(NewsFeedSection section) {
@@ -753,7 +756,11 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         // sent.
         ListIterator<Integer> listIterator = indexes.listIterator(indexes.size());
         while (listIterator.hasPrevious()) {
-            changeNotifier.dispatchRemoved(listIterator.previous(), 1);
+            int removedIndex = listIterator.previous();
+            if (removedIndex <= anchorIndex) {
+                --anchorIndex;
+            }
+            changeNotifier.dispatchRemoved(removedIndex, 1);
         }
     }
 
@@ -819,8 +826,8 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
 
             // If the first unmatched item is stale or already scrolled past, the match is
             // discarded and the whole list is replaced.
-            if (index < NewsFeedController.this.items.size()) {
-                ListItem item = NewsFeedController.this.items.get(index);
+            if (index + offset < NewsFeedController.this.items.size()) {
+                ListItem item = NewsFeedController.this.items.get(index + offset);
 
                 reset = item.childAdapter.isStale() ||
                         item.childAdapter.getVisibility() == VisibilityTracker2.Visibility.BEFORE_WINDOW;
