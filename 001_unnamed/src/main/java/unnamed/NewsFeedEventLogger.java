@@ -1152,7 +1152,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         @Override
         public void onTimeCounted(PausableTimer timer, long from, long to) {
             if (timer == activeTimer) {
-                enqueue(events, new AppStayEvent(from / 1000, to / 1000));
+                enqueue(events, new AppStayEvent(from / 1000, to / 1000 - from / 1000));
             }
             pendingKeys.add(timer.key);
         }
@@ -1344,9 +1344,9 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     public void logSessionTime(long oldTime, long newTime) {
         long start = oldTime / 1000;
         long end = newTime / 1000;
-        // The second argument is stored as the duration field, so here it holds the end time in
-        // seconds rather than a length.
-        AppStayEvent event = new AppStayEvent(start, end);
+        // The second argument is stored as the duration field, so here it holds the length of the
+        // stay in seconds.
+        AppStayEvent event = new AppStayEvent(start, end - start);
         enqueue(events, event);
 
         // A pending debounced save is run at once and its delayed message dropped, so the state is
