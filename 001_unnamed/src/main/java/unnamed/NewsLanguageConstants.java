@@ -31,7 +31,9 @@ public class NewsLanguageConstants implements SuggestionFeedPresenter.LifecycleO
 
     @Override
     public void onStart() {
-        feedController.setExpanded(cardId, true);
+        if (!AppServices.getPreferences(PrefCategory.GENERAL).getBoolean(CLOSED_PREF, false)) {
+            feedController.setExpanded(cardId, true);
+        }
     }
 
     @Override
