@@ -190,6 +190,9 @@ public class NewsPagePresenter implements NewsPageView.Delegate, VisibilityTrack
         EventBus.unregister(this.settingsListener);
         RecommendedSettings.getInstance().warmupListeners.remove(this);
         this.setCurrentPage(null);
+        if (this.currentSource != null) {
+            this.currentSource.removeListener(this);
+        }
         TabsPresenter tabsPresenter = this.defaultSource.getController();
         if (tabsPresenter != null) {
             tabsPresenter.onDestroy();
