@@ -31,14 +31,18 @@ public class NewsflowCardOne implements NewsflowCardRenderer {
         card.setOrientation(imageLayout == IMAGE_TOP ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        card.addView(imageView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        card.addView(imageView, imageLayout == IMAGE_TOP
+                ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
         titleView = NewsflowCardThree.createText(context, themeMode);
         bodyView = NewsflowCardThree.createText(context, themeMode);
         texts.addView(titleView);
         texts.addView(bodyView);
-        card.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f));
+        card.addView(texts, imageLayout == IMAGE_TOP
+                ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f));
         return card;
     }
 
