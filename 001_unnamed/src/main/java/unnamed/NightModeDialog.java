@@ -215,7 +215,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
         @Subscribe
         public void onSettingChanged(SettingChangedEvent event) {
             // Only the night_mode key triggers a rebind, so external toggles update the switches.
-            if (event.key.equals("night_mode"))
+            if (event.key.equals("night_mode") && contentView != null)
                 refresh(NightModeDialog.this);
         }
     }
