@@ -174,6 +174,7 @@ public class NotificationSettingsFragment extends ContainerDialogFragment {
         facebookSeparator = null;
         facebookHeading = null;
         facebookSwitch = null;
+        facebookBar = null;
         showSettingsView = null;
         super.onDestroyView();
     }
