@@ -38,6 +38,7 @@ public final class OSPUploader {
             return;
         }
         StatsFileStore store = tracking.collector;
+        boolean unsent = false;
         for (String name : store.listFiles()) {
             File file = new File(store.directory, name);
             byte[] data;
@@ -45,6 +46,7 @@ public final class OSPUploader {
                 data = new byte[(int) raf.length()];
                 raf.readFully(data);
             } catch (IOException e) {
+                unsent = true;
                 continue;
             }
             OspUploadTask task = new OspUploadTask(name, true, data);
@@ -62,6 +64,6 @@ public final class OSPUploader {
             }
             file.delete();
         }
-        finished = true;
+        finished = !unsent;
     }
 }
