@@ -638,8 +638,11 @@ public class ObmlDownload extends Download {
                 ((HttpURLConnection) urlConnection).setFixedLengthStreamingMode(length);
             }
             OutputStream outputStream = httpConnection.getOutputStream();
-            outputStream.write(this.payload);
-            outputStream.close();
+            try {
+                outputStream.write(this.payload);
+            } finally {
+                outputStream.close();
+            }
         }
     }
 
