@@ -22,7 +22,7 @@ public final class ObservableCallAdapterFactory extends Converter.Factory {
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        TypeAdapter<?> adapter = provider.getAdapter(new TypeToken(type));
+        TypeAdapter<?> adapter = provider.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(provider,adapter);
     }
 
