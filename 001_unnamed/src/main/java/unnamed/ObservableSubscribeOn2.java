@@ -192,7 +192,11 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
             // In asynchronous mode the value already sits in the fused source; offering it again
             // would deliver it twice.
             if (sourceMode != 2) {
-                queue.offer(t);
+                if (!queue.offer(t)) {
+                    upstream.dispose();
+                    error = new IllegalStateException("Queue is full");
+                    done = true;
+                }
             }
             drain();
         }
@@ -217,9 +221,9 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
                 upstream.dispose();
                 worker.dispose();
 
-                // If no drain is running, the queue is cleared here. Otherwise the running drain
-                // sees cancelled and clears it.
-                if (getAndIncrement() == 0) {
+                // If no drain is running and downstream is not fused, the queue is cleared here.
+                // Otherwise the running drain or the fused downstream clears it.
+                if (!outputFused && getAndIncrement() == 0) {
                     queue.clear();
                 }
             }
