@@ -92,9 +92,8 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
     public static class LogoutDialogFragment extends UiDialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            // After recreation the fragment name comes from the saved state instead of the
-            // original arguments.
-            Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
+            // The fragment name comes from the arguments, which are kept across recreation.
+            Bundle args = getArguments();
             final String fragmentName = args.getString("fragment_name");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
