@@ -50,6 +50,7 @@ public abstract class OverlayHint implements Hint {
     public final void removeOverlay() {
         if (container != null) {
             windowManager.removeView(container);
+            container.removeView(getAnchorView());
             container = null;
             windowManager = null;
         }
