@@ -141,6 +141,10 @@ public class PackageDownloader {
 
                 ConnectResult result = connect(resumed);
                 if (result == ConnectResult.UNEXPECTED_STATUS) {
+                    if (resumed) {
+                        // The partial file cannot be resumed, so the next run starts over.
+                        file.delete();
+                    }
                     return DownloadResult.ERROR_SERVER_UNEXPECTED;
                 } else if (result == ConnectResult.FAILED) {
                     return DownloadResult.ERROR_BAD_NETWORK;
@@ -348,7 +352,7 @@ public class PackageDownloader {
 
                 if (resume && !checkContentRange(connection, seek)) {
                     // Range does not start at the existing file size.
-                    return ConnectResult.FAILED;
+                    return ConnectResult.UNEXPECTED_STATUS;
                 }
                 connected = true;
                 return resume ? ConnectResult.RESUMED : ConnectResult.OPENED;
