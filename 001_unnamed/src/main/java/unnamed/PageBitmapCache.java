@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 import android.util.LruCache;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,11 +160,11 @@ public class PageBitmapCache implements PriorityDispatcher.PriorityListener {
      */
     public final SizedByteSink readEntry(final InputStream is) throws IOException {
         final byte[] sizeBytes = new byte[4];
-        is.read(sizeBytes);
+        new DataInputStream(is).readFully(sizeBytes);
         final int byteCount = ByteBuffer.wrap(sizeBytes).asIntBuffer().get();
         if (byteCount > 0) {
             final byte[] encoded = new byte[byteCount];
-            is.read(encoded);
+            new DataInputStream(is).readFully(encoded);
             return ImageFactory.instance.decode(encoded);
         }
         return null;
