@@ -64,7 +64,7 @@ public abstract class PagedPresenter<ItemType extends ListItem>
     @Override public void onStop() { disposeLoad(); }
     @Override public void loadAsync(ResultCallback9<Boolean> onDone) { loadIfNeeded(onDone); }
     @Override public void refresh() { startLoad(); }
-    @Override public void onStart() { disposeLoad(); }
+    @Override public void onStart() { startLoad(); }
     @Override public void onDestroy() { }
     @Override public void onDetach() { }
     @Override public void onPause() { }
