@@ -6,10 +6,10 @@ public class Pair2<T> {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof GenericPair)) {
+        if (!(o instanceof Pair2)) {
             return false;
         }
-        GenericPair<T, T> other = (GenericPair) o;
+        Pair2<?> other = (Pair2<?>) o;
         if (other.first == this.first || (other.first != null && other.first.equals(this.first))) {
             if (other.second == this.second || (other.second != null && other.second.equals(this.second))) {
                 return true;
