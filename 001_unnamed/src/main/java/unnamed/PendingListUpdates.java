@@ -124,7 +124,7 @@ public class PendingListUpdates<ItemType extends ListItem> implements ListUpdate
                 items.ensureCapacity(list.size());
 
                 // The count is fixed up front, so updates added while this loop runs are not
-                // applied here, yet the clear below still discards them.
+                // applied here and are kept for the next dispatch.
                 final int count = pendingUpdates.size();
                 for (int i = 0; i < count; i++) {
                     PendingUpdate update = pendingUpdates.get(i);
@@ -159,7 +159,7 @@ public class PendingListUpdates<ItemType extends ListItem> implements ListUpdate
                 }
                 // Must stay after the loop: clearing earlier would lose updates whose indices the
                 // loop still depends on.
-                pendingUpdates.clear();
+                pendingUpdates.subList(0, count).clear();
             }
         });
     }
@@ -216,7 +216,7 @@ public class PendingListUpdates<ItemType extends ListItem> implements ListUpdate
             // counted as part of it.
             if (update.currentPosition + update.count > position) {
                 // split the update into two
-                this.splitUpdate(pendingUpdates, i, position, position + count - 1);
+                this.splitUpdate(pendingUpdates, i, position, position);
             }
         }
         pendingUpdates.add(PendingUpdate.create(PendingUpdate.UpdateType.INSERT, position, count));
