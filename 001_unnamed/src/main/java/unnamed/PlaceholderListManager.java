@@ -45,7 +45,7 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
     public final int countRealItems(List<ListItem> list) {
         int i = 0;
         for (int i2 = 0; i2 < list.size(); i2++) {
-            if (!isPlaceholder((ListItem) list.get(i2))) {
+            if (!isPlaceholder((ListItem) list.get(i2)) && !(list.get(i2) instanceof ViewController)) {
                 i++;
             }
         }
@@ -219,6 +219,8 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
                 // Controllers beyond the end are skipped unless more pages will load.
                 if (hasItemAt(position)) {
                     this.items.add(position, createItem);
+                    offset++;
+                    i++;
                     this.callback.onChanged();
                     this.observer.dispatchInserted(position, Collections.<ListItem>singletonList(createItem));
                 }
