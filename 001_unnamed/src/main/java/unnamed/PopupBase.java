@@ -295,8 +295,10 @@ public class PopupBase extends ViewGroup implements ViewRequest {
             // Cancelling a running hide animation runs its end listener, which removes the popup
             // from its old parent before it is added again below.
             if (animator != null) {
+                BoundsProvider provider = anchorProvider;
                 animator.cancel();
                 animator = null;
+                anchorProvider = provider;
             }
             setClickable(true);
             animatingIn = animated;
