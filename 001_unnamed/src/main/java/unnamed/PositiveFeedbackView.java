@@ -305,14 +305,14 @@ public class PositiveFeedbackView {
                         // Reuses the icon view at this index if one already exists and only
                         // inflates a new one when the list is short, so repeated refreshes never
                         // grow the list past the largest count shown so far.
-                        CircleImageView imageView = numEmotion >= imageList.getChildCount() ? addImageView(imageList) : (CircleImageView) imageList.getChildAt(numEmotion);
+                        CircleImageView imageView = numEmotion >= imageList.getChildCount() ? addImageView(imageList) : (CircleImageView) imageList.getChildAt(imageList.getChildCount() - 1 - numEmotion);
                         showImage(imageView, emotion.smallIconRes, false);
                         numEmotion++;
                     }
                 }
                 // The own reaction, or the default like icon when nothing else is shown
                 if (isReactionSupported || numEmotion == 0) {
-                    CircleImageView imageView = numEmotion >= imageList.getChildCount() ? addImageView(imageList) : (CircleImageView) imageList.getChildAt(numEmotion);
+                    CircleImageView imageView = numEmotion >= imageList.getChildCount() ? addImageView(imageList) : (CircleImageView) imageList.getChildAt(imageList.getChildCount() - 1 - numEmotion);
                     // Uses the user's own reaction icon when it is supported, otherwise the
                     // default from getTitleRes.
                     int iconRes = isReactionSupported && this.item != null ? this.item.item.reaction.smallIconRes : getTitleRes();
@@ -322,7 +322,7 @@ public class PositiveFeedbackView {
                 // Hides the leftover icons from an earlier refresh that showed more reactions than
                 // this one. They are kept rather than removed so a later refresh can reuse them.
                 while (numEmotion < imageList.getChildCount()) {
-                    imageList.getChildAt(numEmotion).setVisibility(View.GONE);
+                    imageList.getChildAt(imageList.getChildCount() - 1 - numEmotion).setVisibility(View.GONE);
                     numEmotion++;
                 }
             }
