@@ -48,7 +48,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
         loaded = false;
         setState(NewsFeedView.LoadState.BROKEN);
         if (callback != null) {
-            callback.onResult(true);
+            callback.onResult(false);
         }
     }
 
