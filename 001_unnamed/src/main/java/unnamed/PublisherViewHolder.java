@@ -170,6 +170,9 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
      * Picks the logo size and loads the logo for this location.
      */
     public final void bindLogo(String logoUrl, ViewLocation type) {
+        if (logoView == null) {
+            return;
+        }
         Resources res = logoView.getResources();
         int logoSize = -1;
         // The cases match ViewLocation by ordinal, so reordering that enum silently changes which
@@ -336,8 +339,10 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                         return;
                     }
                     relatedExpanded = expanded;
-                    moreButton.setImageResource(expanded ? R.string.glyph_related_publisher_up :
-                            R.string.glyph_related_publisher_down);
+                    if (moreButton != null) {
+                        moreButton.setImageResource(expanded ? R.string.glyph_related_publisher_up :
+                                R.string.glyph_related_publisher_down);
+                    }
                     if (decorView != null) {
                         decorView.setVisibility(expanded ? View.VISIBLE : View.GONE);
                     }
@@ -562,13 +567,13 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
         followVisible = false;
         following = false;
         followPending = false;
-        // The query uses the item captured now, while the callback rechecks the field so it can
-        // drop results that arrive after unbind.
+        // The query uses the item captured now, and the callback drops results that arrive after
+        // unbind or a rebind to another item.
         PublisherFollowItem item = publisherItem;
         ResultCallback9<Boolean> callback = new ResultCallback9<Boolean>() {
             @Override
             public void onResult(Boolean followState) {
-                if (publisherItem != null) {
+                if (publisherItem != null && publisherItem == item) {
                     updateFollowState(PublisherViewHolder.this, followState);
                     if (moreButton != null && publisherItem.isFollowing()) {
                         moreButton.post(PublisherViewHolder.this::bindRelatedToggle);
