@@ -197,7 +197,7 @@ public final class QrBitstreamDecoder {
 
     /**
      * Each character takes 13 bits and expands to two bytes. For example, 97 splits into 1 and 1,
-     * giving 0x0101; that is below 0x3BF, so 0xA1A1 is added for 0xA2A2.
+     * giving 0x0101; that is below 0xA00, so 0xA1A1 is added for 0xA2A2.
      */
     public static void decodeHanzi(BitSource bits, StringBuilder result, int count)
             throws DecodeException {
@@ -213,7 +213,7 @@ public final class QrBitstreamDecoder {
 
             int twoBytes = bits.read(13);
             int assembledTwoBytes = (twoBytes / 0x060) << 8 | twoBytes % 0x060;
-            if (assembledTwoBytes < 0x003BF) {
+            if (assembledTwoBytes < 0x00A00) {
 
                 assembledTwoBytes += 0x0A1A1;
             } else {
