@@ -172,16 +172,22 @@ public class ReadingFragment extends PlaceholderFragment {
                 this.currentTab = savedTab;
             }
         }
-        // Both children are added once and the inactive one is hidden. Tabs then switch by show
-        // and hide, so neither fragment is recreated.
+        // Both children are added once, the current one shown and the other hidden. Tabs then
+        // switch by show and hide, so neither fragment is recreated.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, this.newsFragment);
-        transaction.add(R.id.fragment_container, this.savedPagesFragment);
+        if (!this.newsFragment.isAdded()) {
+            transaction.add(R.id.fragment_container, this.newsFragment);
+        }
+        if (!this.savedPagesFragment.isAdded()) {
+            transaction.add(R.id.fragment_container, this.savedPagesFragment);
+        }
         switch (this.currentTab) {
             case SAVED_PAGES:
+                transaction.show(this.savedPagesFragment);
                 transaction.hide(this.newsFragment);
                 break;
             case OFFLINE_NEWS:
+                transaction.show(this.newsFragment);
                 transaction.hide(this.savedPagesFragment);
                 break;
         }
