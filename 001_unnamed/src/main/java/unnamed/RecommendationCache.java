@@ -28,7 +28,7 @@ public class RecommendationCache {
         }
 
         /**
-         * Any completion is reported as a miss here, and hits come only from CacheWriteTask.
+         * Called only on failure, so it is a miss here; hits come only from CacheWriteTask.
          */
         @Override
         public void onResult(boolean success, String error) {
@@ -82,8 +82,11 @@ public class RecommendationCache {
                     entryEditor = cache.edit(CoroutineUtils.hashOrFallback(key));
                     if (entryEditor != null) {
                         OutputStream stream = entryEditor.newOutput(0);
-                        stream.write(content);
-                        stream.close();
+                        try {
+                            stream.write(content);
+                        } finally {
+                            stream.close();
+                        }
                         // once committing starts, the entry is no longer aborted
                         DiskCache2.CacheEntryEditor written = entryEditor;
                         // Nulled before commit so the finally block never aborts an entry whose
