@@ -66,7 +66,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
         // instance.
         sectionCallback = listManager::setPageState;
         loaderFactory.listeners.add(sectionCallback);
-        section.removeListener(listManager);
+        section.addListener(listManager);
 
         if ((section instanceof RecommendationsSection) && lifecycleListener != null) {
             ((RecommendationsSection)section).host.addListener(lifecycleListener);
@@ -93,8 +93,8 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
 
     public final List<AdItemSizeBase> filterItems(ItemPredicate2<AdItemSizeBase> predicate) {
         // The count is used only as a capacity hint. It can be negative if removals outnumber
-        // changes, which makes ArrayList throw.
-        List<AdItemSizeBase> result = new ArrayList<>(counter.getCount());
+        // changes.
+        List<AdItemSizeBase> result = new ArrayList<>(Math.max(0, counter.getCount()));
         for (ListItem item : items) {
             if (item instanceof AdItemSizeBase) {
                 AdItemSizeBase ad = (AdItemSizeBase)item;
@@ -148,7 +148,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
     public void refreshItems() {
         // Every ad item is collected and replaced, not only the empty ones, before the delegate
         // refreshes.
-        List<AdItemSizeBase> oldAds = new ArrayList<>(counter.getCount());
+        List<AdItemSizeBase> oldAds = new ArrayList<>(Math.max(0, counter.getCount()));
         for (ListItem item : items) {
             if (item instanceof AdItemSizeBase) {
                 oldAds.add((AdItemSizeBase)item);
@@ -211,7 +211,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
     public void prune() {
         // Only ads whose child adapter has no items are replaced here. Unlike RefreshTask, ads
         // that are still loading are included.
-        List<AdItemSizeBase> emptyItems = new ArrayList<>(counter.getCount());
+        List<AdItemSizeBase> emptyItems = new ArrayList<>(Math.max(0, counter.getCount()));
         for (ListItem item : items) {
             if (item instanceof AdItemSizeBase) {
                 AdItemSizeBase ad = (AdItemSizeBase)item;
