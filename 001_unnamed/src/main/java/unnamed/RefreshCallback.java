@@ -26,7 +26,7 @@ public class RefreshCallback implements LoadCallback {
         owner.adapter.dispatchRemoved(position, 1);
         final List<AbstractListItem> section = owner.buildSection(
                 result, 2, "latest");
-        owner.items.addAll(section);
+        owner.items.addAll(position, section);
         owner.adapter.dispatchInserted(position, Collections.unmodifiableList(section));
         owner.addLoadMoreFooter();
     }
