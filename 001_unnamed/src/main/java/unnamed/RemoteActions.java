@@ -100,8 +100,9 @@ public class RemoteActions {
         new VideoFollowRequester(requestFactory.new CallbackAdapter(), sourceLoader.value).followVideo(
                 publisher.publisherId, hide ? HttpClient.RequestConfig.HttpMethod.DELETE
                         : HttpClient.RequestConfig.HttpMethod.POST, accepted -> {
-                    boolean changed = accepted && (hide ? cache.remove(publisher) : cache.add(publisher));
-                    if (changed) {
+                    boolean changed = accepted && (cache == null
+                            || (hide ? cache.remove(publisher) : cache.add(publisher)));
+                    if (changed && cache != null) {
                         notifyObservers();
                     }
                     callback.onResult(changed);
