@@ -38,8 +38,8 @@ public class RepeatingHandler {
     }
 
     public void stop() {
-        // Quitting the thread drops pending ticks; on the default handler, clearing running ends
-        // the chain after one more tick.
+        // Pending ticks are removed from the handler, and quitting the thread drops any others.
+        handler.removeCallbacks(repeatRunnable);
         if (handlerThread != null) handlerThread.quit();
         running = false;
     }
