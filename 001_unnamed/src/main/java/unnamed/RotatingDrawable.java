@@ -30,9 +30,8 @@ public class RotatingDrawable extends Drawable
         float degrees = this.rotation;
         float width = (float) bounds.width();
         float height = (float) bounds.height();
-        // The pivot is the centre of the width and height only; with bounds that don't start at
-        // 0,0 it is not the centre of the rect.
-        canvas.rotate(degrees, width / 2.0F, height / 2.0F);
+        // The pivot is the centre of the bounds.
+        canvas.rotate(degrees, bounds.left + width / 2.0F, bounds.top + height / 2.0F);
         this.wrapped.draw(canvas);
         canvas.restoreToCount(saveCount);
     }
