@@ -68,6 +68,8 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements FavoriteI
         if (!(child instanceof SavedPageItem))
             return;
         int index = items.indexOf(child);
+        if (index < 0)
+            return;
         items.remove(index);
         notifyItemRemoved(index);
     }
