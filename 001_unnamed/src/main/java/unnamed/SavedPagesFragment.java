@@ -297,12 +297,17 @@ public class SavedPagesFragment extends BaseFragment2 implements PageActionListe
     }
 
     /**
-     * Only onChanged is handled. Item-range notifications such as inserts or removals alone do not
-     * refresh the empty state.
+     * onChanged and item-range removals are handled. Other item-range notifications such as inserts
+     * alone do not refresh the empty state.
      */
     public class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
         @Override
         public void onChanged() {
+            updateEmptyState();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     }
