@@ -122,7 +122,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
             return existing;
         }
 
-        final FavoriteFolder saved = favorites.getCurrentFolder();
+        final FavoriteFolder saved = favorites.getSavedPagesFolder();
         if (saved == null) {
             BuilderUtil.logDfError("Unexpected empty saved pages container");
         }
