@@ -43,7 +43,7 @@ public final class ScaleFactor {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         final ScaleFactor that = (ScaleFactor) o;
-        // Float == treats 0.0 and -0.0 as equal, but raw bits hash them differently, and NaN never
+        // Float == treats 0.0 and -0.0 as equal, so hashCode folds -0.0 into 0.0, and NaN never
         // equals itself.
         return scaleX == that.scaleX &&
                 scaleY == that.scaleY;
@@ -52,8 +52,8 @@ public final class ScaleFactor {
     @Override
     public int hashCode() {
         int result = 17;
-        result = 31 * result + Float.floatToRawIntBits(scaleX);
-        result = 31 * result + Float.floatToRawIntBits(scaleY);
+        result = 31 * result + Float.floatToRawIntBits(scaleX + 0.0f);
+        result = 31 * result + Float.floatToRawIntBits(scaleY + 0.0f);
         return result;
     }
 }
