@@ -86,7 +86,7 @@ public class SectionsManager extends ItemListener2 {
                 item = ItemUpdate.create(ids[position]);
                 this.items.add(position, item);
                 this.notifyAdded(item);
-            } else if (index != position) {
+            } else {
                 if (index != position) {
                     item = this.items.remove(index);
                     this.items.add(position, item);
