@@ -238,8 +238,8 @@ public class SessionTimer implements UiStateListener {
     }
 
     public boolean isValidSession() {
-        // Valid only when the timestamps are ordered created < paused <= resumed.
-        return createdAt > 0 && pausedAt > createdAt && resumedAt >= pausedAt;
+        // Valid only when the timestamps are ordered created < paused and resumed <= paused.
+        return createdAt > 0 && pausedAt > createdAt && pausedAt >= resumedAt;
     }
 
     public boolean isSessionFlagged() {
@@ -259,6 +259,11 @@ public class SessionTimer implements UiStateListener {
             registered = false;
             AppServices.getUiCoordinator().stateListeners.remove(this);
         }
+        if (active) {
+            active = false;
+            EventBus.unregister(this);
+        }
+        switchState(SessionState.UNKNOWN);
         flags |= 0x01;
         pausedAt = System.currentTimeMillis();
         timeInForeground += System.currentTimeMillis() - resumedAt;
