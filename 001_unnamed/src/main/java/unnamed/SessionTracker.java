@@ -91,7 +91,7 @@ public class SessionTracker implements Handler.Callback {
                 it.remove();
             }
         }
-        handler.removeCallbacks(task);
+        handler.removeCallbacksAndMessages(task);
     }
 
     /**
@@ -133,19 +133,27 @@ public class SessionTracker implements Handler.Callback {
             case MESSAGE_DRAIN: {
                 // Spend at most 10 ms per message; whatever is left is drained by a new message
                 long deadlineMillis = SystemClock.elapsedRealtime() + 10;
-                while (!readyTasks.isEmpty()
-                        && SystemClock.elapsedRealtime() <= deadlineMillis) {
-                    Task task = readyTasks.remove(0);
-                    // Delayed tasks are handed to the handler and run later, outside this
-                    // message's time budget.
-                    if (task.delayMillis > 0) {
-                        handler.postDelayed(task, task.delayMillis);
-                    } else {
-                        task.runnable.run();
+                while (SystemClock.elapsedRealtime() <= deadlineMillis) {
+                    Task task;
+                    synchronized (SessionTracker.class) {
+                        if (readyTasks.isEmpty()) {
+                            break;
+                        }
+                        task = readyTasks.remove(0);
+                        // Delayed tasks are handed to the handler and run later, outside this
+                        // message's time budget.
+                        if (task.delayMillis > 0) {
+                            handler.postAtTime(task, task.runnable,
+                                    SystemClock.uptimeMillis() + task.delayMillis);
+                            continue;
+                        }
                     }
+                    task.runnable.run();
                 }
                 // Re-arms the drain when the deadline stopped the loop with tasks still queued.
-                scheduleDrain();
+                synchronized (SessionTracker.class) {
+                    scheduleDrain();
+                }
                 return true;
             }
         }
