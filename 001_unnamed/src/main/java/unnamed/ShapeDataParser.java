@@ -31,8 +31,7 @@ public class ShapeDataParser implements ValueParser {
         while (reader.hasNext()) {
             String name = reader.nextName();
             char c = 65535;
-            // Unknown keys map to -1 and are ignored without being consumed, so the next nextName
-            // call fails on them.
+            // Unknown keys map to -1 and their values are skipped.
             switch (name.hashCode()) {
                 case 99:
                     if (name.equals("c")) {
@@ -73,6 +72,7 @@ public class ShapeDataParser implements ValueParser {
                     baz = Preconditions.parsePointList(reader, scale);
                     break;
                 default:
+                    reader.skipValue();
                     break;
             }
         }
