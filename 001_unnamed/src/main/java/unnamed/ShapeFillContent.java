@@ -54,6 +54,9 @@ public class ShapeFillContent implements CanvasDrawable, BaseKeyframeAnimation.A
   }
 
   @Override public void drawContent(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+    if (colorAnimation == null || opacityAnimation == null) {
+      return;
+    }
     TraceSections.beginSection("FillContent#draw");
 
     fillPaint.setColor(colorAnimation.getValue());
@@ -99,7 +102,11 @@ public class ShapeFillContent implements CanvasDrawable, BaseKeyframeAnimation.A
     } else if (property == DefaultValues.INT_FOUR) {
       opacityAnimation.setValueCallback((AnimatableValue<Integer>) callback);
     } else if (property == DefaultValues.emptyColorFilter) {
-      // A null callback removes the color filter; the old animation stays in layer.animations.
+      // A null callback removes the color filter; the old animation is unregistered from the layer.
+      if (colorFilterAnimation != null) {
+        colorFilterAnimation.listeners.remove(this);
+        layer.animations.remove(colorFilterAnimation);
+      }
       if (callback == null) {
         colorFilterAnimation = null;
       } else {
