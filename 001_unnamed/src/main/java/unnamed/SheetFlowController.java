@@ -140,10 +140,14 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 				}
 			}
 		} else {
-			// createDialog gets no tab here, and the result is attached without the null check
-			// used for tab requests.
+			// createDialog gets no tab here; as for tab requests, a listener may decline to
+			// create a dialog, and then the next entry is tried at once.
 			DialogCancelCallback listener = queue.items.poll().listener;
 			CancelableDialog dialog = listener.createDialog(context, null);
+			if (dialog == null) {
+				showNext();
+				return;
+			}
 			dialogManager.attach(dialog, listener);
 			notifyVisibility(true);
 		}
