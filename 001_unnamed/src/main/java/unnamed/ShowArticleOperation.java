@@ -92,14 +92,7 @@ public class ShowArticleOperation extends BaseOperation {
             this.hintScrollPos = hintScrollPos;
         }
 
-        String backDest = bundle.getString("show_article_back_dest", "");
-        // "top_news" and "sd" are cleared here, so the matching branches in open() never see them
-        // and those destinations reach open() as "".
-        if ("top_news".equals(backDest) || "sd".equals(backDest)) {
-            this.backDest = "";
-        } else {
-            this.backDest = backDest;
-        }
+        this.backDest = bundle.getString("show_article_back_dest", "");
 
         this.showNewsBar = bundle.getBoolean("show_article_news_bar");
         this.showNewsPopup = bundle.getBoolean("show_article_news_popup");
@@ -137,6 +130,7 @@ public class ShowArticleOperation extends BaseOperation {
     public Bundle toBundle() {
         Bundle bundle = super.toBundle();
         bundle.putString("show_article_article_id", articleId);
+        bundle.putString("show_article_news_id", newsId);
         bundle.putString("show_article_final_url", finalUrl.toString());
         if (readerModeUrl != null) {
             bundle.putString("show_article_reader_mode_url", readerModeUrl.toString());
