@@ -2,6 +2,7 @@ package com.opera.android.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -340,5 +341,54 @@ public class DownloadNotificationsTest {
 
         assertEquals(body.length, new File(download.request.getPath()).length());
         assertNull(shadowOf(manager).getNotification("download_notification", 1));
+    }
+
+    /**
+     * With a failed and a finished download each in its notification, the user swipes the finished
+     * one away: the failed one stays.
+     */
+    @Test
+    @Config(shadows = ShadowDownloadingWebView.class)
+    public void dismissingTheFinishedNotificationLeavesTheFailedOne() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/movie.mp4", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        server.createContext("/notes.zip", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/zip");
+            exchange.sendResponseHeaders(200, 3000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[3000]);
+            }
+        });
+        server.start();
+        DownloadsUndoBarTest.downloadedEarlier("movie.mp4", "video/mp4", 3000, 1000,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
+        MiniActivity activity = startWithNetwork();
+        Download movie = openDownloadsUntil(activity, Download.Status2.FAILED);
+        pass(1000);
+        assertNotNull(notification(activity, R.id.failed_downloads_notification));
+        activity.onBackPressed();
+        pass(0);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/notes.zip")));
+        pass(0);
+        ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(0).performClick();
+        Download download = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 100 && !download.isCompleted(); i++) {
+            pass(100);
+        }
+        pass(1000);
+
+        notification(activity, R.id.finished_downloads_notification).deleteIntent.send();
+        pass(100);
+        Notification failed = notification(activity, R.id.failed_downloads_notification);
+        // Removed, so that this test's failed download is not retried in a later test.
+        AppServices.getDownloadManager().remove(movie);
+
+        assertNotNull(failed);
     }
 }
