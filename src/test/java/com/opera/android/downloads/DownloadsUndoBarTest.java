@@ -12,17 +12,22 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.StartApp;
@@ -163,6 +168,26 @@ public class DownloadsUndoBarTest {
         assertFalse(empty.isShown());
         assertEquals(1, AppServices.getDownloadManager().getDownloads().size());
         assertTrue(file.exists());
+    }
+
+    @Test
+    public void aRowSwipedOnTheDownloadsPageMovesWithTheFinger() throws Exception {
+        downloadedEarlier("report.zip", "application/zip", 3000, 3000, "http://127.0.0.1:1/report.zip");
+        MiniActivity activity = openDownloadsFromTheMenu();
+        View row = activity.findViewById(R.id.download_item);
+        RecyclerView list = (RecyclerView) row.getParent();
+
+        // The finger goes down on the row and moves 100 px to the left.
+        float x = row.getLeft() + row.getWidth() * 0.75f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x - 20 * i, y, 0));
+        }
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertEquals(-100f, row.getTranslationX(), 1f);
     }
 
     @Test
