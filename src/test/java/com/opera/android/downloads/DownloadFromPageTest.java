@@ -246,6 +246,50 @@ public class DownloadFromPageTest {
     }
 
     @Test
+    public void aFileTheServerSendsDeflatedIsSavedInflated() throws Exception {
+        byte[] body = new byte[20000];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) ('a' + i % 26);
+        java.io.ByteArrayOutputStream deflated = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(deflated)) {
+            out.write(body);
+        }
+        // The server compresses the file on the way (Content-Encoding: deflate).
+        server.createContext("/notes.txt", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"notes.txt\"");
+            exchange.getResponseHeaders().add("Content-Encoding", "deflate");
+            exchange.sendResponseHeaders(200, deflated.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                deflated.writeTo(out);
+            }
+        });
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        idle();
+        MiniActivity activity = controller.get();
+        reportNetwork(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/notes.txt")));
+        idle();
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.download_filename).isShown(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        ((ViewGroup) activity.findViewById(R.id.options_layout)).getChildAt(0).performClick();
+        idle();
+        Download item = AppServices.getDownloadManager().getDownloads().get(0);
+        for (int i = 0; i < 100 && !item.isCompleted(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(item.isCompleted());
+        assertArrayEquals(body, java.nio.file.Files.readAllBytes(new File(item.request.getPath()).toPath()));
+    }
+
+    @Test
     public void aFileConfirmedWhileTheDownloadsPageIsOpenIsListedOnce() throws Exception {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
