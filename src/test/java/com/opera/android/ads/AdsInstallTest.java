@@ -26,7 +26,11 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import unnamed.AdItemWrapper;
+import unnamed.AdsManager2;
+import unnamed.AdsManager3;
 import unnamed.AppServices;
+import unnamed.ItemTracker;
 import unnamed.LeanplumManager;
 
 /**
@@ -46,6 +50,8 @@ public class AdsInstallTest {
         System.clearProperty("ads.config.server");
         System.clearProperty("ads.server");
         AppServices.telemetryEngine = null;
+        // The ad SDK is set up once per process, with the application of that test.
+        AdsManager2.sdkInitialized = false;
     }
 
     @Test
@@ -81,6 +87,27 @@ public class AdsInstallTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals(1, installs.size());
+    }
+
+    @Test
+    public void anOwnAdIsLoadedWhenTheAnswerAlsoHoldsAnAdWithoutParts() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String config = AdsConfigTest.CONFIG.replace("\"provider\":\"facebook\"", "\"provider\":\"adx\"")
+                .replace("\"key\":\"fb-main\"", "\"key\":\"own-main\"");
+        serve("/v1/configs/generate", null, config);
+        serve("/api/v1/sdk_fetch", fetches, "{\"statusCode\":0,\"cxid\":\"cx-42\",\"expireTimestamp\":4102444800,"
+                + "\"ads\":[{\"creativeType\":\"BIG_CARD\"},{\"creativeType\":\"BIG_CARD\",\"adParts\":[{\"clickType\":1,"
+                + "\"clickUrl\":\"https://example.com/\",\"creative\":{\"type\":\"BIG_CARD\",\"headline\":\"Fresh coffee\"}}]}]}");
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("ads.config.server", address);
+        System.setProperty("ads.server", address);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+
+        AdsConfigTest.startOnline(() -> AppServices.telemetryEngine != null
+                && !((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty());
+        ItemTracker cache = ((AdsManager3) AppServices.telemetryEngine).pendingAds;
+        assertEquals("Fresh coffee", ((AdItemWrapper) cache.items.get(0)).headline);
     }
 
     /**
