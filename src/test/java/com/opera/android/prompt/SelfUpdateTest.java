@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.widget.TextView;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.opera.android.MiniActivity;
 import com.opera.android.firebase.PushDelivery;
 import com.opera.mini.nativc.R;
@@ -36,8 +38,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -46,7 +50,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import unnamed.AppServices;
 import unnamed.LeanplumManager;
+import unnamed.PrefCategory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
@@ -151,5 +157,42 @@ public class SelfUpdateTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         second.pause().stop().destroy();
+    }
+
+    /**
+     * A package download cut short at an earlier run, whose server answers the resume with the
+     * whole package: that start's download fails, and the next start downloads the package anew.
+     */
+    @Test
+    public void aDownloadCutShortThatTheServerDoesNotResumeIsFetchedAnewAtTheNextStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        installed.signatures = new Signature[] {new Signature(signer.getCertificate("app").getEncoded())};
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        // The workers use the application that WorkManager was first set up with (an earlier
+        // test's, when tests share a run).
+        File pkg = new File(WorkManagerImpl.getInstance(context).getApplicationContext().getFilesDir(), "package");
+        ShadowStatFs.registerStats(pkg.getParentFile(), 100000, 100000, 100000);
+        Files.write(pkg.toPath(), Arrays.copyOf(apk, 100));
+        AppServices.getPreferences(PrefCategory.UPDATE_INFO).edit().putBoolean("pkg.ongoing", true)
+                .putString("pkg.url", "https://127.0.0.1:" + server.getAddress().getPort() + "/update.apk")
+                .putLong("pkg.version", 2).commit();
+
+        ActivityController<MiniActivity> first = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        for (int i = 0; i < 20 && !requests.contains("package"); i++) {
+            PushDelivery.settle(1);
+        }
+        PushDelivery.settle(1);
+        first.pause().stop().destroy();
+        requests.clear();
+
+        ActivityController<MiniActivity> second = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        for (int i = 0; i < 20 && pkg.length() != apk.length; i++) {
+            PushDelivery.settle(1);
+        }
+        assertTrue(requests.toString(), requests.contains("package"));
+        assertEquals(apk.length, pkg.length());
+        second.pause().stop().destroy();
+        pkg.delete();
     }
 }
