@@ -161,4 +161,45 @@ public class SavedPagesTest {
         WebView webView = ((WebviewBrowserView) ((ContentTab) tab).getContent()).webView;
         assertEquals(page.getFileUrl(), shadowOf(webView).getLastLoadedUrl());
     }
+
+    /** Deleting the only saved page from its long-press menu leaves the empty view, not a blank list. */
+    @Test
+    public void deletingTheLastSavedPageShowsTheEmptyView() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText urlField = activity.findViewById(R.id.url_field);
+        urlField.requestFocus();
+        urlField.setText("http://127.0.0.1:8080/article.html");
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.post(new SaveForOfflineOperation("An article"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AppServices.getFavoriteManager().getSavedPagesFolder().getChildCount());
+
+        EventBus.post(Show.SAVED_PAGES);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.saved_pages_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MultiChoiceDialog menu = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MultiChoiceDialog) {
+                menu = (MultiChoiceDialog) f;
+            }
+        }
+        menu.getDialog().findViewById(R.string.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, AppServices.getFavoriteManager().getSavedPagesFolder().getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listview_empty_container).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
 }
