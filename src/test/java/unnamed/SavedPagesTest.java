@@ -18,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.opera.android.MiniActivity;
 import com.opera.android.OpenInNewTabOperation;
 import com.opera.android.SaveForOfflineOperation;
+import com.opera.android.ShowDownloadsOperation;
 import com.opera.android.Show;
 import com.opera.android.browser.Browser;
 import com.opera.android.browser.obml.ShadowOBMLView;
 import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.downloads.DownloadsFragment;
 import com.opera.mini.nativc.R;
 import com.opera.android.settings.SettingsManager;
 
@@ -202,4 +204,24 @@ public class SavedPagesTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
+    /** Back from a page opened over the saved pages (a download notification's) shows them again. */
+    @Test
+    public void backFromAPageOpenedOverTheSavedPagesShowsThemAgain() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        MiniActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.post(Show.SAVED_PAGES);
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.post(new ShowDownloadsOperation(null, ShowDownloadsOperation.Mode.SELECT_DOWNLOAD));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof DownloadsFragment);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
+                instanceof ReadingFragment);
+        assertTrue(activity.findViewById(R.id.listview_empty_container).isShown());
+    }
 }
