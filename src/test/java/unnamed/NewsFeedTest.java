@@ -730,6 +730,39 @@ public class NewsFeedTest {
         assertTrue(asked.contains("/stream/c1.mp4"));
     }
 
+    /** A clip's page that settings opened over comes back with Back, showing the clip again. */
+    @Test
+    public void aClipsPageComesBackAfterSettingsOpenedOverIt() {
+        answers.put("/v1/news/categories",
+                "{\"categories\":[{\"id\":\"clip_viral\",\"name\":\"Clips\",\"subscribed\":true}]}");
+        String thumb = "{\"id\":\"th1\",\"width\":320,\"height\":180,\"url\":\"https://img.example/c1.jpg\"}";
+        answers.put("/v1/clip/channel", "{\"result\":{\"code\":0},\"request_id\":\"c\",\"content\":[{\"type\":\"clip\","
+                + "\"id\":\"c1\",\"description\":\"A cat plays the piano\",\"share_url\":\"" + base() + "clip/c1\","
+                + "\"publisher\":{\"id\":\"u1\",\"name\":\"Cat Fan\"},\"board\":{\"id\":\"b1\",\"name\":\"Pets\"},"
+                + "\"thumbnail\":" + thumb + ",\"video\":{\"id\":\"vd1\",\"width\":320,\"height\":180,"
+                + "\"source_type\":\"normal\",\"url\":\"" + base() + "stream/c1.mp4\",\"thumbnail\":" + thumb + "}}]}");
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        ((View) find(activity.findViewById(R.id.news_toolbar), "Clips").getParent()).performClick();
+        waitFor("A cat plays the piano").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.openSettings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ClipDetailFragment detail = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof ClipDetailFragment) {
+                    detail = (ClipDetailFragment) child;
+                }
+            }
+        }
+        assertNotNull(detail);
+        assertTrue(detail.getView().isAttachedToWindow());
+    }
+
     /**
      * The news server's publisher card shows in the feed: its follow button follows the
      * publisher, and a tap on the card opens the publisher's page.
