@@ -229,6 +229,7 @@ public abstract class SingleSource<T> {
         return new Observable2<T>() {
             @Override
             public void subscribeActual(final ResultCallback5<? super T> observer) {
+                final AtomicBoolean cancelled = new AtomicBoolean();
                 final Relay<T> parent = new Relay<T>() {
                     @Override
                     public void onSuccess(T value) {
@@ -243,7 +244,11 @@ public abstract class SingleSource<T> {
                     @Override
                     public void onComplete() {
                         Disposable d = get();
-                        if (d != DisposableHelper.DISPOSED && compareAndSet(d, null)) {
+                        if (!cancelled.get() && compareAndSet(d, null)) {
+                            if (cancelled.get()) {
+                                lazySet(DisposableHelper.DISPOSED);
+                                return;
+                            }
                             ((Observable2<T>) other).subscribe(new ResultCallback5<T>() {
                                 @Override
                                 public void onSubscribe(Disposable inner) {
@@ -261,6 +266,12 @@ public abstract class SingleSource<T> {
                                 }
                             });
                         }
+                    }
+
+                    @Override
+                    public void dispose() {
+                        cancelled.set(true);
+                        super.dispose();
                     }
                 };
                 source.subscribe(new ResultCallback<T>() {
