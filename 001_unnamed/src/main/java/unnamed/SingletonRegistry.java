@@ -1,11 +1,11 @@
 package unnamed;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public abstract class SingletonRegistry
 {
-    public static Map<String, HttpClient2> instances = new HashMap<>();
+    public static Map<String, HttpClient2> instances = new ConcurrentHashMap<>();
 
     /**
      * Creates one instance per class simple name. Two classes with the same simple name share one
