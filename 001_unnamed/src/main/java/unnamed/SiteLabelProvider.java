@@ -99,9 +99,9 @@ public class SiteLabelProvider {
         public int compare(NewsCategory obj1, NewsCategory obj2) {
             if (obj1.equals(obj2)) {
                 return 0;
-            } else if (obj1.id.equals("zz")) {
+            } else if (obj1.id.equals("zz") && !obj2.id.equals("zz")) {
                 return -1;
-            } else if (obj2.id.equals("zz")) {
+            } else if (obj2.id.equals("zz") && !obj1.id.equals("zz")) {
                 return 1;
             }
             return collator.compare(labels.get(obj1), labels.get(obj2));
