@@ -90,6 +90,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     public boolean isLoading;
     public final ObserverList<PageListener> pageListeners
             = new ObserverList<PageListener>();
+    private ItemsListener itemsListener;
 
     /**
      * The constructor casts this to FeedFragmentBase, so any other subclass throws
@@ -113,7 +114,8 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
 
         // The items listener is attached before the first load starts, so the load result cannot
         // be missed.
-        getFeedModel().listeners.add(new ItemsListener(this));
+        itemsListener = new ItemsListener(this);
+        getFeedModel().listeners.add(itemsListener);
 
         scrollHandler = new ScrollHandler(page.feedView);
 
@@ -553,6 +555,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
         isShown = false;
         isResumed = false;
         isStarted = false;
+        getFeedModel().listeners.remove(itemsListener);
     }
 
     @Override
