@@ -46,7 +46,7 @@ public final class SpliceCommandDecoder implements MetadataDecoder {
         bitReader.skipBits(39);
 
         // 33-bit value read as 1 bit followed by 32 bits.
-        long ptsAdjustment = (((long) bitReader.readBits(1)) << 32) | bitReader.readBits(32);
+        long ptsAdjustment = (((long) bitReader.readBits(1)) << 32) | (bitReader.readBits(32) & 0xFFFFFFFFL);
 
         bitReader.skipBits(20);
         // This 12-bit value is the length passed on to PrivateCommand.
