@@ -120,6 +120,8 @@ public class StartPageController extends StartPageControllerBase {
 
     public final NavigationListener navigator;
 
+    private final DimmerHandler dimmerHandler;
+
     public StartPageController(ActivityBase activity, ReorderableLayout reorderableLayout,
             NavigationListener eventListener,
             NewsCategoryView ca,
@@ -162,7 +164,8 @@ public class StartPageController extends StartPageControllerBase {
             }
         }
         speedDialHeading = activity.getResources().getString(R.string.speed_dial_heading);
-        EventBus.register(new DimmerHandler((Dimmer) view.findViewById(R.id.folder_popup_dimmer)),
+        dimmerHandler = new DimmerHandler((Dimmer) view.findViewById(R.id.folder_popup_dimmer));
+        EventBus.register(dimmerHandler,
                 EventBus.Group.Main);
     }
 
@@ -262,5 +265,6 @@ public class StartPageController extends StartPageControllerBase {
             }
         }
         EventBus.unregister(feedLoader.eventSubscriber);
+        EventBus.unregister(dimmerHandler);
     }
 }
