@@ -314,8 +314,10 @@ public abstract class StartupActivity extends PendingIntentActivity
 
 	public final void showFragment(Fragment fragment)
 	{
-		// Recorded before the null check, so finishing also logs the HOME step.
-		recordEntryFunnel(fragment);
+		// finishStartup logs the HOME step, so only a shown fragment is recorded here.
+		if (fragment != null) {
+			recordEntryFunnel(fragment);
+		}
 
 		if (fragment == null) {
 			finishStartup(false);
