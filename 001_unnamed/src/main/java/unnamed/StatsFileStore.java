@@ -68,10 +68,10 @@ public class StatsFileStore {
             // Data goes to a fixed temp name first and is then renamed, so readers never see a
             // half-written stats file.
             final File tmpFile = new File(directory, "writing.tmp");
-            // Mode rw does not truncate, so a longer leftover temp file would keep trailing bytes
-            // after the new data.
+            // Mode rw does not truncate, so the length is set to the new data after writing.
             try (RandomAccessFile f = new RandomAccessFile(tmpFile, "rw")) {
                 f.write(data);
+                f.setLength(data.length);
             }
 
             final File newFile = new File(directory, fileName);
