@@ -72,9 +72,11 @@ public class StopWatch {
 
         // Time is carried into accumulatedTime so that a later start continues the total; the part
         // of a tick interval since the last tick is not counted.
-        accumulatedTime += runningTime;
-        running = false;
-        runningTime = 0;
+        synchronized (this) {
+            accumulatedTime += runningTime;
+            running = false;
+            runningTime = 0;
+        }
     }
 
     public class TickTask implements Runnable {
@@ -88,9 +90,14 @@ public class StopWatch {
             }
 
             lastTick = System.currentTimeMillis();
-            // With speed 2 and a 33 ms gap, runningTime grows by 66.
-            runningTime += (lastTick - lastTime) * speed;
-            lastTime = lastTick;
+            synchronized (StopWatch.this) {
+                if (!running) {
+                    return;
+                }
+                // With speed 2 and a 33 ms gap, runningTime grows by 66.
+                runningTime += (lastTick - lastTime) * speed;
+                lastTime = lastTick;
+            }
 
             if (limitMs > 0)
             {
