@@ -55,7 +55,7 @@ public final class StringPairMessage extends ExtendableMessageNano<StringPairMes
 
 	/**
 	 * Mirrors writeTo: each string counts only when non-empty. The result of super.computeSize()
-	 * is discarded and does not add to the returned size.
+	 * is added to the returned size.
 	 */
 	@Override
 	public final StringPairMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
@@ -75,8 +75,7 @@ public final class StringPairMessage extends ExtendableMessageNano<StringPairMes
 
 	@Override
 	public final int computeSerializedSize() {
-		super.computeSerializedSize();
-		int size = 0;
+		int size = super.computeSerializedSize();
 		String str = this.label;
 		if (str == null || str.equals("")) {
 			str = this.detail;
