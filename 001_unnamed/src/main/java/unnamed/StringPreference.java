@@ -32,11 +32,12 @@ public final class StringPreference {
 
     public final void setValue(String newValue) {
         // An unchanged value skips the write. apply() saves to disk asynchronously.
-        if (BundleConverter.isEqual(newValue, this.cachedValue)) return;
+        if (loaded && BundleConverter.isEqual(newValue, this.cachedValue)) return;
 
         SharedPreferences.Editor editor = PreferenceStore.getPrefs(store).edit();
         editor.putString(key, newValue);
         editor.apply();
         this.cachedValue = newValue;
+        this.loaded = true;
     }
 }
