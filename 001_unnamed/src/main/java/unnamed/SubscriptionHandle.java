@@ -21,7 +21,9 @@ public class SubscriptionHandle implements Disposable {
     public void dispose() {
         if (disposed.compareAndSet(false, true)) {
             for (Runnable action : disposeActions) {
-                action.run();
+                if (disposeActions.remove(action)) {
+                    action.run();
+                }
             }
         }
     }
