@@ -171,6 +171,16 @@ public class SuggestionPopup {
      */
     public void dismiss() {
         suggestionSource.destroy();
+        if (layoutListener != null) {
+            layoutListener.view.getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        try {
+            adapter.unregisterDataSetObserver(dataObserver);
+        } catch (IllegalStateException ignored) {
+            // Already unregistered by an earlier dismiss.
+        }
         isShowing = false;
     }
 
