@@ -132,6 +132,13 @@ public class SurveyAdView extends AdSubmitView {
                         }
                     }
                 });
+            } else if (questions != null && pageIndex == questionCount) {
+                closeButton.setText(R.string.rate_feedback_negative_submit);
+                closeButton.setOnClickListener((View submitView) -> {
+                    recordAnswer();
+
+                    showSuccess();
+                });
             }
 
             updateSubmitButton();
