@@ -281,6 +281,14 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
                 resetTouchState();
                 break;
+            // ACTION_CANCEL: returns a dragged row to rest and drops the gesture.
+            case 3:
+                if (downView != null) {
+                    downView.animate().translationX(0.0F).alpha(1.0F).setDuration(animationDuration).setListener(null);
+                }
+
+                resetTouchState();
+                break;
             // ACTION_MOVE: a swipe begins once horizontal travel passes the touch slop and is more
             // than three times the vertical travel.
             case 2:
@@ -299,6 +307,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     MotionEvent cancelEvent = MotionEvent.obtain(event);
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     listView.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
 
                 if (swiping) {
