@@ -800,9 +800,8 @@ public class SyncLoginFragment extends ContainerDialogFragment
         tosTv.setText(sb, TextView.BufferType.SPANNABLE);
         tosTv.setMovementMethod(new ViewUtils2.SpanClickMovementMethod());
 
-        // Saved state takes priority over the arguments; this assumes the same keys are present in
-        // whichever bundle is used.
-        Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
+        // The arguments are kept by the framework across recreation, so they are always used.
+        Bundle args = getArguments();
         fragmentName = args.getString("fragment_name");
         closeAllOnCreate = args.getBoolean("close_all_key");
 
@@ -956,7 +955,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
         }
 
         public void onToken(Account account, String token, Intent recoveryIntent) {
-            if (!fragment.isAdded()) {
+            if (!fragment.isAdded() || fragment.loginProvider == null) {
                 return;
             }
             if (!TextUtils.isEmpty(token)) {
