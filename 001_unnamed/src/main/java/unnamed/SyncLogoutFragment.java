@@ -73,7 +73,7 @@ public class SyncLogoutFragment extends ContainerDialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            String fragmentName = (savedInstanceState == null ? getArguments() : savedInstanceState)
+            String fragmentName = getArguments()
                     .getString("fragment_name");
 
             DialogInterface.OnClickListener standardListener = new DialogInterface.OnClickListener() {
