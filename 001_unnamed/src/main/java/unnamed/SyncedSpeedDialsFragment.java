@@ -493,10 +493,8 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
             BaseFavoritesFragment.openUrl(item.getSearchText(),
                     Browser.NavigationReason.SyncedFavorite);
             FragmentManager fm = getFragmentManager();
-            // Opening an item empties the whole fragment stack, not just this popup.
-            while (fm.getBackStackEntryCount() > 0) {
-                fm.popBackStackImmediate();
-            }
+            // Opening an item pops this popup and the synced view, leaving screens below it.
+            fm.popBackStackImmediate("synced-fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         @Override
@@ -516,8 +514,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
 				// On a first start the ids come from the arguments set in onItemDropped.
 				savedInstanceState = getArguments();
 			}
-            // onSaveInstanceState writes only favorite_id, so on restore root_id is not in the
-            // saved bundle.
+            // onSaveInstanceState writes root_id and favorite_id, so both are in either bundle.
             long rootId = savedInstanceState.getLong("root_id");
             folder = (FavoriteFolder)
                     AppServices.getFavoriteManager().getFolderById(rootId).getChildById(
@@ -575,6 +572,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         @Override
         public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
+            outState.putLong("root_id", getArguments().getLong("root_id"));
             outState.putLong("favorite_id", folder.getId());
         }
 
