@@ -384,9 +384,10 @@ public class TabGalleryView implements GalleryContainer.Client {
         synchronized (scroller) {
             // With layout suppressed every tab sits at 0, so the scroll target is 0 as well.
             int pos = suppressLayout ? 0 : positionForIndex(index);
-            // startScroll takes a distance, not a destination; pos is passed as the delta from the
-            // current offset.
-            scroller.startScroll(Math.round(renderer.scrollOffset), 0, pos, 0);
+            // startScroll takes a distance, not a destination; the delta from the current offset to
+            // pos is passed.
+            int start = Math.round(renderer.scrollOffset);
+            scroller.startScroll(start, 0, pos - start, 0);
             glView.requestRender();
         }
     }
