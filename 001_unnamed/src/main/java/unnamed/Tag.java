@@ -42,7 +42,7 @@ public class Tag extends ItemWithTitle {
               // optString yields "" rather than null for a missing key.
               String id = source.optString("id");
               String name = source.optString("name");
-              if (name == null) {
+              if (name.isEmpty()) {
                 throw new JSONException("name can't be empty for a Tag");
               }
               String type = source.optString("type");
