@@ -62,14 +62,14 @@ public class TaggedLogger {
     }
 
     /**
-     * 仅在调试等级可记录时格式化消息
+     * 仅在调试等级可记录时格式化并输出消息
      *
      * @param message
      * @param args
      */
     public void logDebug(String message, Object... args) {
         if (level <= Log.DEBUG) {
-            formatMessage(message, args);
+            Log.d(tag, formatMessage(message, args));
         }
     }
 
@@ -90,12 +90,12 @@ public class TaggedLogger {
     }
 
     /**
-     * 不论等级都格式化消息
+     * 不论等级都格式化并输出消息
      *
      * @param message
      * @param args
      */
     public void logForced(String message, Object... args) {
-        formatMessage(message, args);
+        Log.d(tag, formatMessage(message, args));
     }
 }
