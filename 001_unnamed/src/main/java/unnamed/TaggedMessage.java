@@ -85,6 +85,8 @@ public abstract class TaggedMessage {
       return ((TaggedMessage)value).toJson();
     } else if (value instanceof EnumValue || value instanceof Enum) {
       return new StringBuilder("[enum]").append(enumValue(value)).toString();
+    } else if (value instanceof List) {
+      return toJsonArray((List)value);
     } else if (value instanceof Map) {
       return toJsonObject((Map)value);
     } else if (value instanceof String
