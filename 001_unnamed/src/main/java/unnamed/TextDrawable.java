@@ -117,9 +117,12 @@ public class TextDrawable extends Drawable {
         // Copying the state detaches this drawable from others built from the same constant state,
         // so later setters do not affect them; the flag makes the copy happen once.
         if (!mutated && super.mutate() == this) {
+            int alpha = state.alpha;
             state = new TextDrawableState(state.text, state.typeface, state.textSize, state.scale,
                     state.color, state.stateful, state.insets, state.circleColor, state.textScale,
                     state.paint);
+            state.alpha = alpha;
+            state.layout();
             mutated = true;
         }
         return this;
@@ -134,12 +137,12 @@ public class TextDrawable extends Drawable {
         // of the bounds, with a diameter equal to the shorter side.
         if (state.circleColor != Color.TRANSPARENT) {
             state.paint.setColor(state.circleColor);
-            float centerX = Math.min(bounds.width(), bounds.height()) / 2.0F;
-            float centerY = centerX;
-            float radius = centerX;
+            float radius = Math.min(bounds.width(), bounds.height()) / 2.0F;
+            float centerX = bounds.left + radius;
+            float centerY = bounds.top + radius;
             canvas.drawCircle(centerX, centerY, radius, state.paint);
             // The paint is shared with the text, so its color is restored before drawText.
-            state.paint.setColor(state.color);
+            state.paint.setColor(ColorUtils2.withAlpha(state.color, state.alpha));
         }
         // This maps intrinsic size to the current bounds; e.g. scale 2, intrinsic width 40, bounds
         // width 80 gives a factor of 4.
