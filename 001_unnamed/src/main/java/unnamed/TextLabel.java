@@ -241,13 +241,15 @@ public abstract class TextLabel extends CanvasWidget {
                 task.cancel(false);
             }
             loadTask = null;
-            // The old task is cancelled without interruption, so it may still finish and write its
-            // layout. It clears loadTask only if it is still the current task.
+            // The old task is cancelled without interruption, so it may still finish, but it writes
+            // its layout and clears loadTask only if it is still the current task.
             loadTask = new LayoutTask(widthMeasureSpec, heightMeasureSpec);
             // If the executor rejects the task, the layout is built inline on this thread so the
             // label is not left blank.
             if (!TaskRunner.execute(loadTask, new Void[0])) {
                 layout = createLayout(widthMeasureSpec, heightMeasureSpec);
+                loadTask.latch.countDown();
+                loadTask = null;
             }
         }
 
@@ -302,10 +304,11 @@ public abstract class TextLabel extends CanvasWidget {
 
             @Override
             public Void doInBackground(Void... voids) {
-                layout = createLayout(reqWidth, reqHeight);
-                // Only the current task clears loadTask. A cancelled older task that finishes late
-                // must not wipe out its replacement.
+                SizedLayout result = createLayout(reqWidth, reqHeight);
+                // Only the current task publishes its layout and clears loadTask. A cancelled older
+                // task that finishes late must not wipe out its replacement.
                 if (loadTask == this) {
+                    layout = result;
                     loadTask = null;
                 }
                 // Counted down after layout is assigned, so prepare() sees the finished layout
