@@ -58,9 +58,9 @@ public class TextLayoutBuilder {
             return wrap.build();
         } else {
             // Before API 23 the defaults are given explicitly: padding included and ellipsized
-            // width 0.
+            // width equal to the layout width.
             boolean pad = includePad == null || includePad;
-            int ew = ellipsizedWidth == null ? 0 : ellipsizedWidth;
+            int ew = ellipsizedWidth == null ? width : ellipsizedWidth;
             // maxLines needs the StaticLayoutCompat path; without it the public constructor is
             // enough.
             if (maxLines != null)
