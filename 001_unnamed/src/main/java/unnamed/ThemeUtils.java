@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -58,12 +59,15 @@ public class ThemeUtils {
 
         GravityDrawable ret = new GravityDrawable(drawable, Gravity.CENTER);
 
-        // Only the pressed state is given a drawable, so target is not drawn on this path and the
-        // oval shows only while pressed.
+        // Only the pressed state is given a drawable, so the oval shows only while pressed; target,
+        // when present, is layered beneath it.
         StateListDrawable mutable = new StateListDrawable();
         mutable.addState(new int[] {android.R.attr.state_pressed}, ret);
 
-        return mutable;
+        if (target == null) {
+            return mutable;
+        }
+        return new LayerDrawable(new Drawable[] {target, mutable});
     }
 
     public static boolean isLollipopOrLater() {
