@@ -102,7 +102,8 @@ public class ThreadExecutor {
                 try {
                     nanosTimeout = waitPoint.awaitNanos(nanosTimeout);
                 } catch (InterruptedException e) {
-                    // Ignore, diff waking reasons.
+                    // The caller was interrupted; stop waiting.
+                    throw e;
                 }
                 if (!waiting.get()) {
                     // The Callable completed.
