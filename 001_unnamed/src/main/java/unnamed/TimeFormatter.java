@@ -60,19 +60,19 @@ public final class TimeFormatter {
         // The duration is positive at this point, so the division already truncates toward zero.
         int s = (int)Math.floor(duration / 1000);
         int d = 0;
-        if (s > 86400) {
+        if (s >= 86400) {
             d = s / 86400;
             s -= d * 86400;
         }
 
         int h = 0;
-        if (s > 3600) {
+        if (s >= 3600) {
             h = s / 3600;
             s -= h * 3600;
         }
 
         int m = 0;
-        if (s > 60) {
+        if (s >= 60) {
             m = s / 60;
             s -= m * 60;
         }
