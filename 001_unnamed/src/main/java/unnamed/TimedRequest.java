@@ -17,9 +17,10 @@ public class TimedRequest<T> extends FlaggedValue<T> implements FlaggedValue.Cal
 
     @Override
     public void run() {
-        // Flag 4096 marks a running timer. Clearing it here without resetting startTime leaves
-        // stop able to return true but add nothing.
+        // Flag 4096 marks a running timer. Clearing it here along with startTime ends the run
+        // without adding its time.
         clearFlag(4096);
+        startTime = 0;
         accumulatedTime = 0;
     }
 
