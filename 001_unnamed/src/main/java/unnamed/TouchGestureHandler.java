@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -207,6 +208,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
             if (!scaleDetector.onTouchEvent(e))
                 ;
         } catch (Throwable t) {
+            Log.e("TouchGestureHandler", "Touch handling failed", t);
         }
         return true;
     }
@@ -370,6 +372,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
             }
             view.closeTextBox();
         } catch (Throwable t) {
+            Log.e("TouchGestureHandler", "Long press handling failed", t);
         }
     }
 
@@ -432,6 +435,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
                 }
             }
         } catch (Throwable t) {
+            Log.e("TouchGestureHandler", "Tap handling failed", t);
         }
         return true;
     }
