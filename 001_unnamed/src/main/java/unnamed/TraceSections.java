@@ -6,8 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class TraceSections {
-    public static String[] sectionNames;
-    public static long[] sectionStartTimes;
+    public static String[] sectionNames = new String[20];
+    public static long[] sectionStartTimes = new long[20];
     public static final Set<String> seenKeys = new HashSet<>();
 
     public static boolean enabled = false;
