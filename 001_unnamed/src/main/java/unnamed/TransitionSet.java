@@ -23,6 +23,7 @@ public class TransitionSet extends AnimationCallback2 {
      * epicenter. addTransition replays them onto children added later.
      */
     public int changeFlags = 0;
+    private TransitionPropagation childPropagation;
 
     @Override // unnamed.AnimationCallback2
     public String describe(String spratcher) {
@@ -49,6 +50,8 @@ public class TransitionSet extends AnimationCallback2 {
 
     @Override // unnamed.AnimationCallback2
     public void setPropagation(TransitionPropagation transitionPropagation) {
+        super.setPropagation(transitionPropagation);
+        this.childPropagation = transitionPropagation;
         this.changeFlags |= 2;
         int numChildren = this.children.size();
         for (int i = 0; i < numChildren; i++) {
@@ -131,7 +134,7 @@ public class TransitionSet extends AnimationCallback2 {
             transition.setInterpolator(this.interpolator);
         }
         if ((this.changeFlags & 2) != 0) {
-            transition.setPropagation(null);
+            transition.setPropagation(this.childPropagation);
         }
         if ((this.changeFlags & 4) != 0) {
             transition.setPathMotion(this.pathMotion);
