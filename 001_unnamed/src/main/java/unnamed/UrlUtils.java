@@ -306,7 +306,7 @@ public class UrlUtils extends  UrlBase {
         }
         if (hostStart == 0) {
             url = BuilderUtil.concatStrStrStr("", "http://", url);
-            hostStart = 8;
+            hostStart = 7;
         }
         if (url.lastIndexOf(47) <= hostStart) {
             url = BuilderUtil.concatStrStr(url, "/");
@@ -624,7 +624,7 @@ public class UrlUtils extends  UrlBase {
                 if (decodeValue) {
                     try {
                         value = URLDecoder.decode(value, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         return null;
                     }
                 }
