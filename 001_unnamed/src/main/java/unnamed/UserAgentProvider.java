@@ -36,7 +36,7 @@ public class UserAgentProvider
 		if (cachedUserAgent != null)
 			return cachedUserAgent;
 
-		FutureTask<String> futureTask = new FutureTask<>(new UserAgentCallable(context));
+		FutureTask<String> futureTask;
 		int i = 0;
 		while (true) {
 			// After three failed attempts, each followed by a 500 ms pause, the result is null.
@@ -45,6 +45,7 @@ public class UserAgentProvider
 				break;
 			}
 			// Retry up to three times, pausing between failed attempts
+			futureTask = new FutureTask<>(new UserAgentCallable(context));
 			TaskExecutor.asyncExecutor.execute(futureTask);
 			try {
 				userAgent = futureTask.get();
