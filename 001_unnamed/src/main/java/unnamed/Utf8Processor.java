@@ -144,9 +144,8 @@ public final class Utf8Processor extends BaseUtf8Processor {
                             }
                             inIx = lowIx;
                         }
-                        // inIx was moved onto the low char, so it is stepped back to report the
-                        // high surrogate's index.
-                        throw new UnpairedSurrogateException(--inIx, utf16Length);
+                        // The high surrogate sits just before lowIx, so that index is reported.
+                        throw new UnpairedSurrogateException(lowIx - 1, utf16Length);
                     }
                     if ('\ud800' <= c && c <= '\udfff') {
                         int lowIx = inIx + 1;
