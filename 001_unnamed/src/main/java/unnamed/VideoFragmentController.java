@@ -586,8 +586,7 @@ public class VideoFragmentController {
                 unmuteAudio();
             }
             pendingFlags = 0;
-            ((VideoPlayerImpl) player).setStyle(VideoPlayerImpl.Style.CHROMELESS);
-            ((VideoPlayerImpl) player).setShowFullscreenButton(false);
+            applyPlaybackMode();
             setStateLocked(false);
             changeState(PlayerState.LOADING, null);
             try {
