@@ -36,6 +36,7 @@ public class VideoGalleryPage extends GalleryPage {
     public MediaPlayer mediaPlayer;
     public Surface surface;
     public boolean autoPlay;
+    private boolean prepared;
 
     public enum PlaybackState {
         NotLoaded, Loading, Loaded, Playing, Paused, Failed
@@ -148,6 +149,7 @@ public class VideoGalleryPage extends GalleryPage {
         Closeable resource = null;
         try {
             setState(PlaybackState.Loaded);
+            prepared = false;
             mediaPlayer = new MediaPlayer();
             resource = new FileInputStream(videoFile);
             mediaPlayer.setDataSource(((FileInputStream) resource).getFD());
@@ -217,7 +219,7 @@ public class VideoGalleryPage extends GalleryPage {
     }
 
     /**
-     * True pauses a playing video; false starts one that is Paused or Loaded. Without a player
+     * True pauses a playing video; false starts one that is Paused, or Loaded and prepared. Without a player
      * both do nothing.
      */
     public final void setPlaying(boolean visibility) {
@@ -235,7 +237,7 @@ public class VideoGalleryPage extends GalleryPage {
             return;
         }
 
-        if (state != PlaybackState.Paused && state != PlaybackState.Loaded) {
+        if (state != PlaybackState.Paused && (state != PlaybackState.Loaded || !prepared)) {
             return;
         }
 
@@ -347,6 +349,7 @@ public class VideoGalleryPage extends GalleryPage {
         }
 
         public void onPrepared(MediaPlayer player) {
+            prepared = true;
             if (visible) {
                 startPlayer();
             }
