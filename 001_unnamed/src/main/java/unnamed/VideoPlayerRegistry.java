@@ -14,7 +14,8 @@ public class VideoPlayerRegistry {
 
     /** A video holder shown under the key gets its player entry, over the holder's controls. */
     public void attach(String key, NewsVideoViewHolder holder) {
-        if (!entries.containsKey(key)) {
+        VideoPlayerEntry entry = entries.get(key);
+        if (entry == null || entry.controls != holder.videoContainer) {
             entries.put(key, new VideoPlayerEntry(holder.videoContainer));
         }
     }
