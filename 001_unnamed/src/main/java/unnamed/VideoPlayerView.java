@@ -271,10 +271,10 @@ public class VideoPlayerView
 
                             Activity activity = WebViewHelper.findActivity(videoPlayerView);
                             if (activity != null) {
-                                // The current orientation is kept for exitFullscreen. An activity
+                                // The requested orientation is kept for exitFullscreen. An activity
                                 // already in landscape (2) is not rotated.
-                                videoPlayerView.originalOrientation = activity.getResources().getConfiguration().orientation;
-                                if (videoPlayerView.originalOrientation != 2)
+                                videoPlayerView.originalOrientation = activity.getRequestedOrientation();
+                                if (activity.getResources().getConfiguration().orientation != 2)
                                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                                 // exitFullscreen clears and adds these same two window flags the
@@ -607,10 +607,11 @@ public class VideoPlayerView
             Activity activity = WebViewHelper.findActivity(this);
             if (activity != null) {
                 activity.setRequestedOrientation(originalOrientation);
-                // With auto-rotate on, the sensor takes over after the saved orientation. A
+                // With auto-rotate on and no saved orientation, the sensor takes over. A
                 // missing setting throws and is ignored, which keeps the saved orientation.
                 try {
-                    if (Settings.System.getInt(activity.getContentResolver(), "accelerometer_rotation") > 0)
+                    if (originalOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                            && Settings.System.getInt(activity.getContentResolver(), "accelerometer_rotation") > 0)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 } catch (Exception e) {
                 }
