@@ -29,6 +29,7 @@ public class VideoViewProxy
         }
         catch (IllegalAccessException | InvocationTargetException e)
         {
+            ErrorConverter.report(new LogMessage("Failed to enter full screen video in FakeHTML5VideoViewProxy:" + e));
         }
     }
 
@@ -97,6 +98,8 @@ public class VideoViewProxy
             handleMessageMethod.invoke(this, message);
         }
         catch (IllegalAccessException | InvocationTargetException e)
-        {}
+        {
+            ErrorConverter.report(new LogMessage("Failed to handle message in FakeHTML5VideoViewProxy:" + e));
+        }
     }
 }
