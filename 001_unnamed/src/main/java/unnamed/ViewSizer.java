@@ -28,10 +28,10 @@ public class ViewSizer extends CanvasWidget {
          this.measuredWidth = 0;
          this.measuredHeight = 0;
       } else {
-         // A width of -1 selects UNSPECIFIED. Otherwise the view is measured at exactly the given
-         // size.
+         // A width or height of -1 selects UNSPECIFIED for that side. Otherwise that side is measured
+         // at exactly the given size.
          int measureSpecWidth = width == -1?View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED):View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-         int measureSpecHeight = width == -1?View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED):View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+         int measureSpecHeight = height == -1?View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED):View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
          this.view.measure(measureSpecWidth, measureSpecHeight);
          this.measuredWidth = this.view.getMeasuredWidth();
          this.measuredHeight = this.view.getMeasuredHeight();
