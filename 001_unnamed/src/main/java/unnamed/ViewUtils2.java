@@ -420,7 +420,7 @@ public class ViewUtils2
 		public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event)
 		{
 			// Action codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Any other
-			// action, including cancel, returns false and leaves the pressed span unchanged.
+			// action returns false, and a cancel also clears the pressed span.
 			int act = event.getAction();
 			if (act == 1 || act == 0 || act == 2)
 			{
@@ -433,7 +433,7 @@ public class ViewUtils2
 				y -= widget.getTotalPaddingTop();
 				y += widget.getScrollY();
 				PressableSpan targetSpans[];
-				if (y >= 0 && y < widget.getHeight())
+				if (y >= 0 && y - widget.getScrollY() < widget.getHeight())
 				{
 					Layout layout = widget.getLayout();
 					int position;
@@ -469,6 +469,8 @@ public class ViewUtils2
 				}
 				return true;
 			}
+			if (act == MotionEvent.ACTION_CANCEL)
+				setActiveSpan(widget, null);
 			return false;
 		}
 		
