@@ -104,7 +104,7 @@ public class ViewVisibilityAnimator
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (!expanded) {
+        if (!expanded && animation == animator) {
             view.setVisibility(View.GONE);
         }
         animator = null;
