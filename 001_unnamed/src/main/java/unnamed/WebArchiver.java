@@ -50,8 +50,9 @@ public final class WebArchiver {
 
         // A null url is written as an empty line, so the file always has two lines.
         String url = _url == null ? "" : _url;
+        BufferedWriter writer = null;
         try {
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+            writer = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(file), "UTF-8"));
             // The title goes on the first line and the url on the second; readers depend on this
             // order.
@@ -61,6 +62,13 @@ public final class WebArchiver {
             writer.close();
         } catch (IOException e) {
             return false;
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return true;
     }
