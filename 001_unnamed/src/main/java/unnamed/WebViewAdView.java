@@ -182,7 +182,7 @@ public class WebViewAdView extends AdBaseView implements AdBaseView.TouchCallbac
                 onPause();
                 nowPause = true;
             } else {
-                if (!paused) {
+                if (!paused || visibility != android.view.View.VISIBLE) {
                     return;
                 }
                 onResume();
