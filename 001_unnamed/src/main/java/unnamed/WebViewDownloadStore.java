@@ -80,6 +80,7 @@ public class WebViewDownloadStore {
             try {
                 bufferedWriter = new BufferedWriter(new FileWriter(tmpFile));
                 bufferedWriter.write(downloadsJson, 0, downloadsJson.length());
+                bufferedWriter.close();
                 cacheFile.delete();
                 tmpFile.renameTo(cacheFile);
             } catch (IOException e) {
