@@ -113,6 +113,9 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
 
         this.setOnKeyListener(null);
         this.removeAllViews();
+        if (view != null) {
+            view.destroy();
+        }
         WebViewHelper.removeFromParent(this);
         this.closed = true;
         AdBaseView owner = this.parent;
