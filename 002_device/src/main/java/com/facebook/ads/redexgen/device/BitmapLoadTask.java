@@ -102,10 +102,13 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap[]> {
     private void applyBitmaps(Bitmap[] bitmapArr) {
         if (this.imageViewRef != null) {
             ImageView imageView = this.imageViewRef.get();
-            // The blurred image wins when present. Returning here skips the other targets and the
-            // callback.
+            // The blurred image wins when present. Returning here skips the other targets, but the
+            // callback is still told first.
             if (bitmapArr[1] != null && !this.noBlur && this.blurRadius != 0 && imageView != null) {
                 imageView.setImageBitmap(bitmapArr[1]);
+                if (this.callback != null) {
+                    this.callback.onImageLoaded(bitmapArr[0] != null);
+                }
                 return;
             } else if (imageView != null) {
                 imageView.setImageBitmap(bitmapArr[0]);
