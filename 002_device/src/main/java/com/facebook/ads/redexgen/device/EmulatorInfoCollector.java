@@ -37,6 +37,8 @@ public final class EmulatorInfoCollector extends DeviceInfoCollector {
                 } else {
                     add("emulator_bst_shared_folder", false, true);
                 }
+            } else {
+                add("emulator_bst_shared_folder", false, true);
             }
         } catch (Exception ex) {
             add("emulator_bst_shared_folder", "error", false);
