@@ -67,6 +67,7 @@ public final class NetworkInfoCollector extends DeviceInfoCollector {
         // previous one and joins its group.
         String macAddress = "";
         String previousMac = null;
+        boolean previousVirtual = false;
         Enumeration interfaces = null;
         HashMap macAddressMap = new HashMap();
         try {
@@ -95,7 +96,7 @@ public final class NetworkInfoCollector extends DeviceInfoCollector {
                                 JSONObject interfObj = new JSONObject();
                                 interfObj.put("inet_addresses", addressArray);
                                 interfObj.put("network_mac", previousMac);
-                                interfObj.put("network_virtual", nif.isVirtual());
+                                interfObj.put("network_virtual", previousVirtual);
                                 addressArray = new JSONArray();
                                 networkInterfaceArray.put(interfObj);
                             }
@@ -116,15 +117,16 @@ public final class NetworkInfoCollector extends DeviceInfoCollector {
                         }
                         macAddressMap.put(macAddress, addressArray);
                         previousMac = macAddress;
-                        // The last element has no later MAC change to trigger a flush, so its
-                        // group is written here.
-                        if (!interfaces.hasMoreElements()) {
-                            JSONObject interfObj = new JSONObject();
-                            interfObj.put("inet_addresses", addressArray);
-                            interfObj.put("network_mac", previousMac);
-                            interfObj.put("network_virtual", nif.isVirtual());
-                            networkInterfaceArray.put(interfObj);
-                        }
+                        previousVirtual = nif.isVirtual();
+                    }
+                    // The last element has no later MAC change to trigger a flush, so the
+                    // pending group is written here.
+                    if (!interfaces.hasMoreElements() && previousMac != null) {
+                        JSONObject interfObj = new JSONObject();
+                        interfObj.put("inet_addresses", addressArray);
+                        interfObj.put("network_mac", previousMac);
+                        interfObj.put("network_virtual", previousVirtual);
+                        networkInterfaceArray.put(interfObj);
                     }
                 }
                 add("network_interfaces", networkInterfaceArray, true);
