@@ -49,27 +49,27 @@ public final class SensorInfoProvider extends _0c {
             for (int i = 0; i < sensorList.size(); i++) {
                 String str = "hw_light_sensor";
                 Sensor sensor = sensorList.get(i);
-                if (sensor.getStringType() == "android.sensor.light") {
+                if ("android.sensor.light".equals(sensor.getStringType())) {
                     reportSensor(str, sensor);
                     this.lightFound = true;
                 }
-                if (sensor.getStringType() == "android.sensor.proximity") {
+                if ("android.sensor.proximity".equals(sensor.getStringType())) {
                     reportSensor("hw_proximity_sensor", sensor);
                     this.proximityFound = true;
                 }
-                if (sensor.getStringType() == "android.sensor.gyroscope") {
+                if ("android.sensor.gyroscope".equals(sensor.getStringType())) {
                     reportSensor("hw_gyro", sensor);
                     this.gyroFound = true;
                 }
-                if (sensor.getStringType() == "android.sensor.accelerometer") {
+                if ("android.sensor.accelerometer".equals(sensor.getStringType())) {
                     reportSensor("hw_accelerometer", sensor);
                     this.accelerometerFound = true;
                 }
-                if (sensor.getStringType() == "android.sensor.geomagnetic_rotation_vector") {
+                if ("android.sensor.geomagnetic_rotation_vector".equals(sensor.getStringType())) {
                     reportSensor("hw_compass", sensor);
                     this.compassFound = true;
                 }
-                if (sensor.getStringType() == "android.sensor.pressure") {
+                if ("android.sensor.pressure".equals(sensor.getStringType())) {
                     reportSensor("hw_barometer", sensor);
                     this.barometerFound = true;
                 }
