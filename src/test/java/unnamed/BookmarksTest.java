@@ -269,6 +269,36 @@ public class BookmarksTest {
         assertEquals(List.of(), titles(bookmarks.getRootFolder()));
     }
 
+    /** A row dragged sideways whose gesture is then cancelled goes back in place, fully shown. */
+    @Test
+    public void aCancelledSwipeLeavesTheBookmarkInPlace() {
+        MiniActivity activity = start();
+        BookmarkSyncManager bookmarks = (BookmarkSyncManager) AppServices.getFeatureFlags();
+        bookmarks.createNode(SimpleBookmarkItem.createNew("One", "https://one.example/"), bookmarks.getRootFolder());
+        EventBus.post(Show.BOOKMARKS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = find(activity, BookmarksFragment.class).listView;
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            BookmarkEntry entry = (BookmarkEntry) list.getChildAt(i).getTag(R.id.bookmark_tag_key);
+            if (entry != null && "One".equals(entry.node.getTitle())) {
+                row = list.getChildAt(i);
+            }
+        }
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 10, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, at[0] + 160, y, 0));
+        assertTrue(row.getTranslationX() > 0);
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_CANCEL, at[0] + 160, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertEquals(0f, row.getTranslationX(), 0f);
+        assertEquals(1f, row.getAlpha(), 0f);
+    }
+
     private static void swipeAway(ListView list, String title) {
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
