@@ -171,6 +171,19 @@ public class TabGalleryTest {
         assertSame(second, gallery.tabs.getTabAt(0).tab);
     }
 
+    /** Opened on the second tab, the private mode button scrolls the gallery to the private card. */
+    @Test
+    public void thePrivateModeButtonScrollsToThePrivateCard() {
+        startApp();
+        activity.findViewById(R.id.tab_bar_add_tab).performClick();
+        run(1000);
+        click(R.id.tab_count_button);
+        assertEquals(1, gallery.getCurrentIndex());
+        click(R.id.tab_gallery_mode_private);
+        assertTrue(gallery.privateMode);
+        assertEquals(gallery.positionForIndex(2), Math.round(gallery.renderer.scrollOffset));
+    }
+
     @Test
     public void closeAllTabsFromTheGalleryMenu() {
         startApp();
