@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,5 +42,30 @@ public class SyncLoginFragmentTest {
         assertEquals(View.VISIBLE, shown.loginContainer.getVisibility());
         assertNotNull(shown.loginContainer.findViewById(R.id.sync_log_in));
         assertNotNull(shown.loginContainer.findViewById(R.id.sync_sign_up));
+    }
+
+    /** Closed while the picked Google account's token is fetched, the sign-in screen stays idle. */
+    @Test
+    public void aTokenArrivingAfterTheSignInWasClosedIsIgnored() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppUtils2.showSyncFragment("settings", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        SyncLoginFragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SyncLoginFragment) {
+                shown = (SyncLoginFragment) f;
+            }
+        }
+        // What beginLogin leaves for the Google provider while its account picker is open.
+        shown.loginProvider = SyncProviders.getDefaultProviders().get(0);
+        shown.state = SyncLoginFragment.LoginState.GOOGLE;
+
+        shown.onDismissRequested(false);
+        new SyncLoginFragment.OnTokenListener(shown).onToken(new Account("me@example.com", "com.google"), "token", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SyncLoginFragment.LoginState.IDLE, shown.state);
+        assertEquals(View.VISIBLE, shown.loginContainer.getVisibility());
     }
 }
