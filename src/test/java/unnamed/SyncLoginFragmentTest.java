@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -67,5 +68,30 @@ public class SyncLoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SyncLoginFragment.LoginState.IDLE, shown.state);
         assertEquals(View.VISIBLE, shown.loginContainer.getVisibility());
+    }
+
+    /** A login result with a '%' in the user's full name signs in instead of crashing the app. */
+    @Test
+    public void aPercentSignInTheFullNameStillSignsIn() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppUtils2.showSyncFragment("settings", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        SyncLoginFragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SyncLoginFragment) {
+                shown = (SyncLoginFragment) f;
+            }
+        }
+        shown.loginProvider = new SyncProviders().getOperaProvider();
+        shown.ensureWebView();
+
+        // The server encodes the name's '%' once; the fragment reaches the client decoded.
+        boolean handled = shown.new SyncLoginWebViewClient().shouldOverrideUrlLoading(
+                shown.webViewHolder.webView, "https://login.example.com/#token=t1&fullname=100%25%20Fan");
+
+        assertTrue(handled);
+        assertEquals(SyncLoginFragment.LoginState.SERVICE, shown.state);
     }
 }
