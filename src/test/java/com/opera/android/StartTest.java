@@ -183,6 +183,27 @@ public class StartTest {
         assertFalse(launcher.isFinishing());
     }
 
+    /** A touch on a welcome-screen link that the system cancels leaves the link no longer drawn pressed. */
+    @Test
+    public void aCancelledTouchOnATermsLinkLeavesItUnpressed() {
+        Browser launcher = Robolectric.buildActivity(Browser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 30 && !(launcher.fragmentStack.getCurrentFragment() instanceof OnboardingProgressFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        TextView terms = launcher.fragmentStack.getCurrentFragment().getView().findViewById(R.id.footer);
+        StartLinkSpan link = ((Spanned) terms.getText()).getSpans(0, terms.length(), StartLinkSpan.class)[0];
+        int offset = ((Spanned) terms.getText()).getSpanStart(link) + 1;
+        Layout layout = terms.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + terms.getTotalPaddingLeft() + 1;
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + terms.getTotalPaddingTop();
+
+        terms.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue(link.pressed);
+        terms.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, x, y, 0));
+        assertFalse(link.pressed);
+    }
+
     /** A test intent that dismisses the intro takes every first-run step as done. */
     @Test
     public void aTestIntentDismissesTheIntro() {
