@@ -1,12 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,5 +52,19 @@ public class AdContainerViewTest {
         container.onLayout(true, 0, 0, 100, 50);
         assertEquals(-20, child.getLeft());
         assertEquals(120, child.getRight());
+    }
+
+    /** An HTML ad that is hidden and then taken out of the layout stays paused. */
+    @Test
+    public void htmlAdHiddenThenGoneStaysPaused() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewAdView ad = new WebViewAdView(activity);
+        activity.setContentView(ad);
+
+        ad.setVisibility(View.INVISIBLE);
+        ad.setVisibility(View.GONE);
+
+        assertTrue(shadowOf(ad.holder.webView).wasOnPauseCalled());
+        assertFalse(shadowOf(ad.holder.webView).wasOnResumeCalled());
     }
 }
