@@ -67,4 +67,15 @@ public class AdContainerViewTest {
         assertTrue(shadowOf(ad.holder.webView).wasOnPauseCalled());
         assertFalse(shadowOf(ad.holder.webView).wasOnResumeCalled());
     }
+
+    /** Closing an ad's landing page with its close button destroys the page's web view. */
+    @Test
+    public void closedLandingPageDestroysItsWebView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewOverlay overlay = WebViewOverlay.create(activity, "https://example.com/", null, null);
+
+        overlay.closeButton.performClick();
+
+        assertTrue(shadowOf(overlay.webView).wasDestroyCalled());
+    }
 }
