@@ -403,7 +403,7 @@ public class DiskBackedStore {
             case UNINITIALIZED:
                 startLoad();
                 if (state != State.UNINITIALIZED) {
-                    awaitLoadLatch();
+                    MainThreadUtils.awaitUninterruptibly(loadLatch);
                     // Runs the merge here rather than waiting for onPostExecute, which then sees
                     // IDLE and skips it.
                     onLoaded();
@@ -413,30 +413,12 @@ public class DiskBackedStore {
                 }
                 break;
             case LOADING:
-                awaitLoadLatch();
+                MainThreadUtils.awaitUninterruptibly(loadLatch);
                 onLoaded();
                 break;
             default:
                 // We're good either way; nothing to do
                 break;
-        }
-    }
-
-    /**
-     * Waits for the load task to finish even if interrupted, then restores the interrupt.
-     */
-    private void awaitLoadLatch() {
-        boolean interrupted = false;
-        while (true) {
-            try {
-                loadLatch.await();
-                break;
-            } catch (InterruptedException e) {
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
         }
     }
 

@@ -49,7 +49,13 @@ public class MainThreadUtils {
             }
 
         });
+        awaitUninterruptibly(latch);
+    }
 
+    /**
+     * Waits for the latch to reach zero even if interrupted, then restores the interrupt.
+     */
+    public static void awaitUninterruptibly(CountDownLatch latch) {
         boolean interrupted = false;
         while (true) {
             try {
@@ -62,7 +68,6 @@ public class MainThreadUtils {
         if (interrupted) {
             Thread.currentThread().interrupt();
         }
-
     }
 
     /**
