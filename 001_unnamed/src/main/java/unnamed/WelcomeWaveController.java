@@ -21,14 +21,14 @@ public class WelcomeWaveController extends SnackbarContentHolder {
         super(snackView, R.id.message, com.opera.mini.nativc.R.id.button);
         this.skipAnimation = skipAnimation2;
         logo = snackView.findViewById(com.opera.mini.nativc.R.id.opera_logo);
-        logo.a(logoBaseLevel);
+        logo.setLevel(logoBaseLevel);
         Context context = snackView.getContext();
         this.message = CoroutineUtils.applySpans(context.getResources().getString(com.opera.mini.nativc.R.string.generic_welcome_multiline, context.getResources().getString(com.opera.mini.nativc.R.string.app_name_title)), new TagSpan[]{new TagSpan("<welcome>", "</welcome>", new TextAppearanceSpan(context, com.opera.mini.nativc.R.style.StartupInstallMessage)), new TagSpan("<product>", "</product>", new TextAppearanceSpan(context, com.opera.mini.nativc.R.style.StartupInstallProduct))});
     }
 
     @Override
     public void resume() {
-        logo.a(0.0f, 800, true);
+        logo.setLevel(0.0f, 800, true);
     }
 
     /**
@@ -46,7 +46,7 @@ public class WelcomeWaveController extends SnackbarContentHolder {
                 break;
             }
         }
-        logo.a(alpha, 1000);
+        logo.setLevel(alpha, 1000);
         waveRunnable.scheduleProgress(alpha);
     }
 
@@ -65,12 +65,12 @@ public class WelcomeWaveController extends SnackbarContentHolder {
 
     @Override
     public void show() {
-        logo.a(0.15f);
+        logo.setLevel(0.15f);
     }
 
     @Override
     public void hide() {
-        logo.a(0.15f);
+        logo.setLevel(0.15f);
     }
 
     @Override
@@ -87,23 +87,23 @@ public class WelcomeWaveController extends SnackbarContentHolder {
 
         public void scheduleProgress(float level) {
             // Cancels earlier steps, so only the latest target is pursued. Nothing is scheduled
-            // unless logo.b() is below the target.
+            // unless logo.getLevel() is below the target.
             MainThreadUtils.mainHandler.removeCallbacks(this);
             targetLevel = level;
-            if (logo.b() < targetLevel) {
+            if (logo.getLevel() < targetLevel) {
                 MainThreadUtils.postDelayed(this, 1000L);
             }
         }
 
         @Override
         public void run() {
-            float actualLevel = logo.b();
+            float actualLevel = logo.getLevel();
             float f = targetLevel;
             if (actualLevel < f) {
                 // Steps by at most 0.02 each second without overshooting. For example, going from
                 // 0.40 to 0.50 takes five steps.
                 float newLevel = Math.min(f, actualLevel + 0.02f);
-                logo.a(newLevel, 850);
+                logo.setLevel(newLevel, 850);
                 MainThreadUtils.postDelayed(this, 1000L);
             }
         }

@@ -29,15 +29,15 @@ public class WaveView extends View {
         super(context, attrs);
     }
 
-    public void a(float level) {
-        a(level, 0, waving);
+    public void setLevel(float level) {
+        setLevel(level, 0, waving);
     }
 
-    public void a(float level, int durationMs) {
-        a(level, durationMs, waving);
+    public void setLevel(float level, int durationMs) {
+        setLevel(level, durationMs, waving);
     }
 
-    public void a(float target, int durationMs, boolean waving) {
+    public void setLevel(float target, int durationMs, boolean waving) {
         this.waving = waving;
         if (animator != null) {
             animator.cancel();
@@ -57,7 +57,7 @@ public class WaveView extends View {
         animator.start();
     }
 
-    public float b() {
+    public float getLevel() {
         return level;
     }
 
