@@ -16,33 +16,33 @@ import androidx.core.widget.TintableImageSourceView;
 
 /**
  * Applies image tint from XML attributes and support setters to the wrapped ImageView, which is
- * stored in a.
+ * stored in view.
  */
 public class AppCompatImageHelper {
-   public final ImageView a;
-   public TintInfo d;
-   public TintInfo c;
-   public TintInfo b;
+   public final ImageView view;
+   public TintInfo tmpInfo;
+   public TintInfo imageTint;
+   public TintInfo internalImageTint;
 
    public AppCompatImageHelper(ImageView imageView) {
-      this.a = imageView;
+      this.view = imageView;
    }
 
    public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
-      TypedArrayWrapper obtainStyledAttributes = TypedArrayWrapper.obtain(this.a.getContext(), attrs, R.styleable.AppCompatImageView, defStyleAttr, 0);
+      TypedArrayWrapper obtainStyledAttributes = TypedArrayWrapper.obtain(this.view.getContext(), attrs, R.styleable.AppCompatImageView, defStyleAttr, 0);
       try {
-         Drawable drawable = this.a.getDrawable();
+         Drawable drawable = this.view.getDrawable();
          int resId;
          // srcCompat is used only when the view has no drawable yet. A missing resource id reads
          // as -1 and is skipped.
-         if (drawable == null && (resId = obtainStyledAttributes.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1)) != -1 && (drawable = AppCompatResources.getDrawable(this.a.getContext(), resId)) != null) {
-            this.a.setImageDrawable(drawable);
+         if (drawable == null && (resId = obtainStyledAttributes.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1)) != -1 && (drawable = AppCompatResources.getDrawable(this.view.getContext(), resId)) != null) {
+            this.view.setImageDrawable(drawable);
          }
          if (drawable != null) {
             DrawableTinter.fixDrawable(drawable);
          }
          if (obtainStyledAttributes.hasValue(R.styleable.AppCompatImageView_tint)) {
-            ImageView imageView = this.a;
+            ImageView imageView = this.view;
             ColorStateList colorStateList = obtainStyledAttributes.getColorStateList(R.styleable.AppCompatImageView_tint);
             if (Build.VERSION.SDK_INT >= 21) {
                imageView.setImageTintList(colorStateList);
@@ -62,7 +62,7 @@ public class AppCompatImageHelper {
             }
          }
          if (obtainStyledAttributes.hasValue(R.styleable.AppCompatImageView_tintMode)) {
-            ImageView imageView = this.a;
+            ImageView imageView = this.view;
             PorterDuff.Mode mode = DrawableUtils.parseTintMode(obtainStyledAttributes.getInt(R.styleable.AppCompatImageView_tintMode, -1), null);
             if (Build.VERSION.SDK_INT >= 21) {
                imageView.setImageTintMode(mode);
@@ -85,25 +85,25 @@ public class AppCompatImageHelper {
       }
    }
 
-   public void a(int resId) {
+   public void setImageResource(int resId) {
       // Resource id 0 clears the image. The tint is reapplied either way.
       if (resId != 0) {
-         Drawable imageDrawable = AppCompatResources.getDrawable(this.a.getContext(), resId);
+         Drawable imageDrawable = AppCompatResources.getDrawable(this.view.getContext(), resId);
          if (imageDrawable != null) {
             DrawableTinter.fixDrawable(imageDrawable);
          }
-         this.a.setImageDrawable(imageDrawable);
+         this.view.setImageDrawable(imageDrawable);
       } else {
-         this.a.setImageDrawable(null);
+         this.view.setImageDrawable(null);
       }
       applySupportImageTint();
    }
 
    public void setSupportImageTintList(ColorStateList tintList) {
-      if (this.c == null) {
-         this.c = new TintInfo();
+      if (this.imageTint == null) {
+         this.imageTint = new TintInfo();
       }
-      TintInfo tintInfo = this.c;
+      TintInfo tintInfo = this.imageTint;
       tintInfo.mTintList = tintList;
       // This flag marks the list as explicitly set, so a null list still counts as set.
       tintInfo.mHasTintList = true;
@@ -111,66 +111,66 @@ public class AppCompatImageHelper {
    }
 
    public void setSupportImageTintMode(PorterDuff.Mode mode) {
-      if (this.c == null) {
-         this.c = new TintInfo();
+      if (this.imageTint == null) {
+         this.imageTint = new TintInfo();
       }
-      TintInfo tintInfo = this.c;
+      TintInfo tintInfo = this.imageTint;
       tintInfo.mTintMode = mode;
       tintInfo.mHasTintMode = true;
       applySupportImageTint();
    }
 
    public void applySupportImageTint() {
-      Drawable drawable = this.a.getDrawable();
+      Drawable drawable = this.view.getDrawable();
       if (drawable != null) {
          DrawableTinter.fixDrawable(drawable);
       }
       if (drawable != null) {
          boolean applied = false;
-         // Above API 21 this runs only when b is set, on API 21 it always runs, and below 21 it
+         // Above API 21 this runs only when internalImageTint is set, on API 21 it always runs, and below 21 it
          // never does.
-         if (Build.VERSION.SDK_INT > 21 ? this.b != null : Build.VERSION.SDK_INT == 21) {
-            if (this.d == null) {
-               this.d = new TintInfo();
+         if (Build.VERSION.SDK_INT > 21 ? this.internalImageTint != null : Build.VERSION.SDK_INT == 21) {
+            if (this.tmpInfo == null) {
+               this.tmpInfo = new TintInfo();
             }
-            TintInfo tintInfo = this.d;
-            // d is scratch space, cleared on every call, that holds the view's current tint list
+            TintInfo tintInfo = this.tmpInfo;
+            // tmpInfo is scratch space, cleared on every call, that holds the view's current tint list
             // and mode.
             DrawableTinter.clear(tintInfo);
-            ImageView imageView = this.a;
+            ImageView imageView = this.view;
             ColorStateList imageTintList = (Build.VERSION.SDK_INT >= 21) ? imageView.getImageTintList() : (imageView instanceof TintableImageSourceView ? ((TintableImageSourceView) imageView).getSupportImageTintList() : null);
             if (imageTintList != null) {
                tintInfo.mHasTintList = true;
                tintInfo.mTintList = imageTintList;
             }
-            imageView = this.a;
+            imageView = this.view;
             PorterDuff.Mode imageTintMode = (Build.VERSION.SDK_INT >= 21) ? imageView.getImageTintMode() : (imageView instanceof TintableImageSourceView ? ((TintableImageSourceView) imageView).getSupportImageTintMode() : null);
             if (imageTintMode != null) {
                tintInfo.mHasTintMode = true;
                tintInfo.mTintMode = imageTintMode;
             }
             if (tintInfo.mHasTintList || tintInfo.mHasTintMode) {
-               DrawableTinter.tint(drawable, tintInfo, this.a.getDrawableState());
+               DrawableTinter.tint(drawable, tintInfo, this.view.getDrawableState());
                applied = true;
             }
          }
          if (!applied) {
             TintInfo tintInfo;
-            // Fallback order: c first, then b. With neither set, the drawable is left untouched.
-            if (this.c != null) {
-               tintInfo = this.c;
-            } else if (this.b != null) {
-               tintInfo = this.b;
+            // Fallback order: imageTint first, then internalImageTint. With neither set, the drawable is left untouched.
+            if (this.imageTint != null) {
+               tintInfo = this.imageTint;
+            } else if (this.internalImageTint != null) {
+               tintInfo = this.internalImageTint;
             } else {
                return;
             }
-            DrawableTinter.tint(drawable, tintInfo, this.a.getDrawableState());
+            DrawableTinter.tint(drawable, tintInfo, this.view.getDrawableState());
          }
       }
    }
 
-   public boolean b() {
-      Drawable background = this.a.getBackground();
+   public boolean hasOverlappingRendering() {
+      Drawable background = this.view.getBackground();
       // Returns false only on API 21+ when the background is a RippleDrawable.
       if (Build.VERSION.SDK_INT < 21 || !(background instanceof RippleDrawable)) {
          return true;
