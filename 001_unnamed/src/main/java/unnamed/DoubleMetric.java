@@ -16,6 +16,6 @@ public class DoubleMetric extends Metric {
 
 	@Override
 	public void fromSample(JsonElement sampleJson) {
-		value = sampleJson.b();
+		value = sampleJson.getAsDouble();
 	}
 }

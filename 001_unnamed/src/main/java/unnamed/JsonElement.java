@@ -9,14 +9,14 @@ public abstract class JsonElement {
     /**
      * The value as a string.
      */
-    public String h() {
+    public String getAsString() {
         throw new UnsupportedOperationException(getClass().getSimpleName());
     }
 
     /**
      * The value as a long.
      */
-    public long f() {
+    public long getAsLong() {
         throw new UnsupportedOperationException(getClass().getSimpleName());
     }
 
@@ -33,7 +33,7 @@ public abstract class JsonElement {
     /**
      * The value as a double.
      */
-    public double b() {
+    public double getAsDouble() {
         throw new UnsupportedOperationException(getClass().getSimpleName());
     }
 }

@@ -54,7 +54,7 @@ public final class JsonScalar extends JsonElement {
         }
         // Non-Boolean values are parsed from text, so anything but "true" in any case gives false;
         // the number 1 gives false.
-        return Boolean.parseBoolean(h());
+        return Boolean.parseBoolean(getAsString());
     }
 
     public Number getAsNumber() {
@@ -63,7 +63,7 @@ public final class JsonScalar extends JsonElement {
     }
 
     @Override
-    public String h() {
+    public String getAsString() {
         if (this.value instanceof Number) {
             return getAsNumber().toString();
         }
@@ -74,14 +74,14 @@ public final class JsonScalar extends JsonElement {
     }
 
     @Override
-    public long f() {
+    public long getAsLong() {
         // A string such as "12" gives 12; a non-numeric string throws NumberFormatException.
-        return this.value instanceof Number ? getAsNumber().longValue() : Long.parseLong(h());
+        return this.value instanceof Number ? getAsNumber().longValue() : Long.parseLong(getAsString());
     }
 
     @Override
-    public double b() {
-        return this.value instanceof Number ? getAsNumber().doubleValue() : Double.parseDouble(h());
+    public double getAsDouble() {
+        return this.value instanceof Number ? getAsNumber().doubleValue() : Double.parseDouble(getAsString());
     }
 
     public boolean isString() {

@@ -13,7 +13,7 @@ public class LongMetric extends Metric<LongMetric> {
 
     @Override
     public void fromSample(JsonElement sample) {
-        value = sample.f();
+        value = sample.getAsLong();
     }
 
     @Override
