@@ -11,7 +11,7 @@ public class JsonValueParser implements yp {
     public static final JsonValueParser INSTANCE = new JsonValueParser();
 
     @Override
-    public Object a(JsonReader jsonReader, float scale) throws IOException {
+    public Object parse(JsonReader jsonReader, float scale) throws IOException {
         return bh.a(jsonReader, scale);
     }
 }

@@ -12,7 +12,7 @@ public class TextStyleJsonParser implements yp {
     public static final TextStyleJsonParser INSTANCE = new TextStyleJsonParser();
 
     @Override
-    public Object a(JsonReader reader, float scale) throws IOException {
+    public Object parse(JsonReader reader, float scale) throws IOException {
         String text = null;
         String font = null;
         double size = 0;

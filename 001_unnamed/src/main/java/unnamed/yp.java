@@ -8,5 +8,5 @@ import java.io.IOException;
  * Parses one value from JSON, scaled by the given factor where the value is a size.
  */
 public interface yp<V> {
-    V a(JsonReader reader, float scale) throws IOException;
+    V parse(JsonReader reader, float scale) throws IOException;
 }
