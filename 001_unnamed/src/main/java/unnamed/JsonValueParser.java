@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Stateless singleton that delegates JSON value parsing, passing the scale through unchanged.
  */
-public class JsonValueParser implements yp {
+public class JsonValueParser implements ValueParser2 {
     public static final JsonValueParser INSTANCE = new JsonValueParser();
 
     @Override

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Stateless singleton that parses one JSON object into a TextDocument.
  */
-public class TextStyleJsonParser implements yp {
+public class TextStyleJsonParser implements ValueParser2 {
 
     public static final TextStyleJsonParser INSTANCE = new TextStyleJsonParser();
 
