@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.IBinder;
 
-public final class AdvertisingIdProxy extends BinderProxy implements ot0 {
+public final class AdvertisingIdProxy extends BinderProxy implements IAdvertisingIdService {
 
 	public AdvertisingIdProxy(IBinder binder) {
 		// Wraps the binder under the advertising ID service interface descriptor.

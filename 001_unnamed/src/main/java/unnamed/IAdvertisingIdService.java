@@ -5,5 +5,5 @@ import android.os.IInterface;
 /**
  * The remote advertising id service interface of Play services' binder calls.
  */
-public interface ot0 extends IInterface {
+public interface IAdvertisingIdService extends IInterface {
 }
