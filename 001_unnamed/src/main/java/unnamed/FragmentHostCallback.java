@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-public abstract class oa<E> extends ma {
+public abstract class FragmentHostCallback<E> extends ma {
     public final qa d = new qa();
     public final Activity a;
     public final Context b;
@@ -14,7 +14,7 @@ public abstract class oa<E> extends ma {
      * The activity serves as the context, and its handler is stored. Both are checked for null
      * through u.a.
      */
-    public oa(la activity) {
+    public FragmentHostCallback(la activity) {
         Handler handler = activity.mHandler;
         this.a = activity;
         u.a((Object) activity, (Object) "context == null");
