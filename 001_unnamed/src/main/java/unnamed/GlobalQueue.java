@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Queue holder that takes the head element only when its mode matches.
  */
-public class o97 extends x87<s97> {
-    public o97() {
+public class GlobalQueue extends x87<s97> {
+    public GlobalQueue() {
         super(false);
     }
 
