@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class oa1<
+public abstract class AbstractMessageBuilder2<
         MessageType extends ma1<MessageType, BuilderType>,
-        BuilderType extends oa1<MessageType, BuilderType>>
+        BuilderType extends AbstractMessageBuilder2<MessageType, BuilderType>>
         implements kd1 {
 
   /**
