@@ -8,13 +8,13 @@ import java.util.Map;
  * Schema for MessageSet-format messages: only unknown fields and extensions are hashed, parsed,
  * merged, compared, sized and written here.
  */
-public final class pd1<T> implements yd1<T> {
+public final class MessageSetSchema<T> implements yd1<T> {
   public final me1<?, ?> unknownFields;
   public final boolean hasExtensions;
   public final qb1<?> extensionSchema;
   public final ld1 messageInfo;
 
-  public pd1(me1<?, ?> unknownFields,
+  public MessageSetSchema(me1<?, ?> unknownFields,
              qb1<?> extensionSchema,
              ld1 messageInfo) {
     this.unknownFields = unknownFields;
