@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Stateless singleton that delegates JSON value parsing, passing the scale through unchanged.
  */
-public class JsonValueParser implements ValueParser2 {
+public class JsonValueParser implements GenericValueParser {
     public static final JsonValueParser INSTANCE = new JsonValueParser();
 
     @Override

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Stateless singleton that parses one JSON object into a TextDocument.
  */
-public class TextStyleJsonParser implements ValueParser2 {
+public class TextStyleJsonParser implements GenericValueParser {
 
     public static final TextStyleJsonParser INSTANCE = new TextStyleJsonParser();
 

@@ -7,6 +7,6 @@ import java.io.IOException;
 /**
  * Parses one value from JSON, scaled by the given factor where the value is a size.
  */
-public interface ValueParser2<V> {
+public interface GenericValueParser<V> {
     V parse(JsonReader reader, float scale) throws IOException;
 }
