@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class AbstractMessageBuilder2<
+public abstract class AbstractMessageLiteBuilder<
         MessageType extends ma1<MessageType, BuilderType>,
-        BuilderType extends AbstractMessageBuilder2<MessageType, BuilderType>>
+        BuilderType extends AbstractMessageLiteBuilder<MessageType, BuilderType>>
         implements kd1 {
 
   /**
