@@ -61,7 +61,7 @@ public class OmniLayout extends ViewGroup {
         @Override
         public boolean equals(Object obj)
         {
-        	boolean f = true;
+        	boolean same = true;
         	
             if(this == obj)
             {
@@ -71,27 +71,27 @@ public class OmniLayout extends ViewGroup {
             {
                 return false;
             }
-            BarState barstate = (BarState)obj;
+            BarState other = (BarState)obj;
             	
 
 
-            if(editing != barstate.editing)
+            if(editing != other.editing)
             {
-                f = false;
+                same = false;
             } else
-            if(leftVisible != barstate.leftVisible)
+            if(leftVisible != other.leftVisible)
             {
-            	f = false;
+            	same = false;
             } else
-            if(menuVisible != barstate.menuVisible)
+            if(menuVisible != other.menuVisible)
             {
-            	f = false;
+            	same = false;
             } else
-            if(tabCountVisible != barstate.tabCountVisible)
+            if(tabCountVisible != other.tabCountVisible)
             {
-            	f = false;
+            	same = false;
             }
-            return f;
+            return same;
             
         }
 
@@ -127,56 +127,56 @@ public class OmniLayout extends ViewGroup {
         
     }
 
-    public OmniLayout(Context context, AttributeSet attributeset)
+    public OmniLayout(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
-    public OmniLayout(Context context, AttributeSet attributeset, int i1)
+    public OmniLayout(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i1);
+        super(context, attrs, defStyleAttr);
     }
 
-    public static void applyStateTo(OmniLayout omnilayout)
+    public static void applyStateTo(OmniLayout layout)
     {
-        omnilayout.applyState();
+        layout.applyState();
     }
 
     /**
      * While the side animator exists its interpolated values win over the state, so layout follows
      * the animation frame by frame; otherwise widths come from the given state.
      */
-    public final SideWidths computeSides(SideWidths sidewidths, BarState barstate)
+    public final SideWidths computeSides(SideWidths sides, BarState state)
     {
         if(sideAnimator != null)
         {
-            sidewidths.left = ((Integer)sideAnimator.getAnimatedValue("left side")).intValue();
-            sidewidths.right = ((Integer)sideAnimator.getAnimatedValue("right side")).intValue();
+            sides.left = ((Integer)sideAnimator.getAnimatedValue("left side")).intValue();
+            sides.right = ((Integer)sideAnimator.getAnimatedValue("right side")).intValue();
         } else
         {
-            int i1 = getResources().getDimensionPixelSize(R.dimen.omnibar_horizontal_margin);
-            sidewidths.left = 0;
-            sidewidths.right = 0;
-            if(barstate.leftVisible)
+            int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.omnibar_horizontal_margin);
+            sides.left = 0;
+            sides.right = 0;
+            if(state.leftVisible)
             {
-                sidewidths.left = sidewidths.left + leftContainer.getMeasuredWidth();
+                sides.left = sides.left + leftContainer.getMeasuredWidth();
             }
-            if(barstate.menuVisible)
+            if(state.menuVisible)
             {
-                sidewidths.right = sidewidths.right + buttonWidth;
+                sides.right = sides.right + buttonWidth;
             }
-            if(barstate.tabCountVisible)
+            if(state.tabCountVisible)
             {
-                sidewidths.right = sidewidths.right + buttonWidth;
+                sides.right = sides.right + buttonWidth;
             }
-            if(barstate.hasRightControls())
+            if(state.hasRightControls())
             {
                 // The horizontal margin is added only when a right control shows, e.g. menu plus
                 // tab count with a 48px button gives 96 plus the margin.
-                sidewidths.right = sidewidths.right + i1;
+                sides.right = sides.right + horizontalMargin;
             }
         }
-        return sidewidths;
+        return sides;
     }
 
     public ObservableEditText getActiveEditText()
@@ -199,13 +199,13 @@ public class OmniLayout extends ViewGroup {
      */
     public void refreshLeftContainer()
     {
-        boolean flag = LeanplumManager.getSettingsManager().isTabletLayout();
-        if(leftContainerEnabled == flag)
+        boolean tabletLayout = LeanplumManager.getSettingsManager().isTabletLayout();
+        if(leftContainerEnabled == tabletLayout)
         {
             return;
         } else
         {
-            leftContainerEnabled = flag;
+            leftContainerEnabled = tabletLayout;
             updateBarState(false);
             return;
         }
@@ -220,9 +220,9 @@ public class OmniLayout extends ViewGroup {
         updateBarState(false);
     }
 
-    public void setClickListener(android.view.View.OnClickListener onclicklistener)
+    public void setClickListener(android.view.View.OnClickListener listener)
     {
-        editTextClickListener = onclicklistener;
+        editTextClickListener = listener;
     }
 
     /**
@@ -230,41 +230,41 @@ public class OmniLayout extends ViewGroup {
      * during the fade and cannot take taps; clicks come back and the final state is applied at the
      * end.
      */
-    public final void fadeView(final View view, int i1, final boolean show)
+    public final void fadeView(final View view, int duration, final boolean show)
     {
-        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(view, "alpha", new float[] {
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[] {
             !show ? 1.0F : 0.0F, !show ? 0.0F : 1.0F
         });
-        objectanimator.setDuration(i1);
-        view.setVisibility(0);
+        fadeAnimator.setDuration(duration);
+        view.setVisibility(View.VISIBLE);
         view.setClickable(false);
-        objectanimator.addListener(new AnimatorListenerAdapter() {
+        fadeAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationEnd(Animator animator2)
+            public void onAnimationEnd(Animator animator)
             {
                 view.setClickable(true);
                 applyStateTo(OmniLayout.this);
             }
         }
 );
-        new FadeVisibilityHelper(objectanimator, view, !show);
-        objectanimator.start();
+        new FadeVisibilityHelper(fadeAnimator, view, !show);
+        fadeAnimator.start();
     }
 
     /**
      * Cancels any running side animation first, otherwise computeSides would keep reading its
      * values instead of the new state.
      */
-    public final void applyBarState(BarState barstate)
+    public final void applyBarState(BarState state)
     {
         if(sideAnimator != null)
         {
             sideAnimator.cancel();
             sideAnimator = null;
         }
-        barState = barstate;
-        if(!barstate.editing)
+        barState = state;
+        if(!state.editing)
         {
             resetEditTexts();
         }
@@ -275,118 +275,118 @@ public class OmniLayout extends ViewGroup {
      * Focusing the already-focused field does nothing. activeEditText is set only for the span of
      * this call, so code run meanwhile can see which field is taking focus.
      */
-    public void focusEditText(ObservableEditText observableedittext)
+    public void focusEditText(ObservableEditText editText)
     {
-        ObservableEditText observableedittext1 = focusedEditText;
-        if(observableedittext == observableedittext1)
+        ObservableEditText previousEditText = focusedEditText;
+        if(editText == previousEditText)
         {
             return;
         }
-        activeEditText = observableedittext;
-        setEditTextFocusable(observableedittext, false);
-        focusedEditText = observableedittext;
+        activeEditText = editText;
+        setEditTextFocusable(editText, false);
+        focusedEditText = editText;
         // setEditTextFocusable(false) above leaves the field unfocusable; these lines make it
         // focusable again before requestFocus, which needs that.
-        observableedittext.setFocusable(true);
-        observableedittext.setFocusableInTouchMode(true);
-        observableedittext.requestFocus();
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
         updateBarState(true);
         if(omniBar.isPageLoading())
         {
-            observableedittext.setText("");
+            editText.setText("");
         }
-        omniBar.showKeyboard(observableedittext);
+        omniBar.showKeyboard(editText);
         // The previously focused field goes back to click-to-focus only after the new one holds
         // focus.
         activeEditText = null;
-        if(observableedittext1 != null)
+        if(previousEditText != null)
         {
-            setEditTextFocusable(observableedittext1, true);
+            setEditTextFocusable(previousEditText, true);
         }
     }
 
     /**
-     * The flag is inverted: true means the field routes clicks to the listener and is not
+     * clickToFocus is inverted: true means the field routes clicks to the listener and is not
      * focusable, false means it takes focus directly with no click listener.
      */
-    public void setEditTextFocusable(ObservableEditText observableedittext, boolean flag)
+    public void setEditTextFocusable(ObservableEditText editText, boolean clickToFocus)
     {
-        ViewGroup viewgroup = (ViewGroup)observableedittext.getParent();
-        android.view.View.OnClickListener onclicklistener;
-        android.view.View.OnClickListener onclicklistener1;
-        if(flag)
+        ViewGroup parent = (ViewGroup)editText.getParent();
+        android.view.View.OnClickListener parentListener;
+        android.view.View.OnClickListener fieldListener;
+        if(clickToFocus)
         {
-            onclicklistener = editTextClickListener;
+            parentListener = editTextClickListener;
         } else
         {
-            onclicklistener = null;
+            parentListener = null;
         }
-        viewgroup.setOnClickListener(onclicklistener);
-        if(flag)
+        parent.setOnClickListener(parentListener);
+        if(clickToFocus)
         {
-            onclicklistener1 = editTextClickListener;
+            fieldListener = editTextClickListener;
         } else
         {
-            onclicklistener1 = null;
+            fieldListener = null;
         }
-        observableedittext.setOnClickListener(onclicklistener1);
-        observableedittext.setFocusable(!flag);
-        observableedittext.setFocusableInTouchMode(!flag);
+        editText.setOnClickListener(fieldListener);
+        editText.setFocusable(!clickToFocus);
+        editText.setFocusableInTouchMode(!clickToFocus);
     }
 
-    public void updateState(boolean flag)
+    public void updateState(boolean animate)
     {
-        updateBarState(flag);
+        updateBarState(animate);
     }
 
     /**
-     * With flag false the new state is applied at once; with flag true changes animate, unless
+     * With animate false the new state is applied at once; otherwise changes animate, unless
      * nothing changed or the bar has no width yet to animate from.
      */
-    public void updateBarState(boolean flag)
+    public void updateBarState(boolean animate)
     {
         boolean leftEnabled = LeanplumManager.getSettingsManager().isTabletLayout();
 		DeviceUtils.initDisplay();
-		boolean larText = DeviceUtils.isLargeTablet(DeviceUtils.tabletThresholdInches);
+		boolean largeTablet = DeviceUtils.isLargeTablet(DeviceUtils.tabletThresholdInches);
 		boolean buttonsHidden = LeanplumManager.getSettingsManager().isClassicLayout();
 
-        BarState barstate1 = new BarState();
+        BarState newState = new BarState();
         // The left side shows only when enabled and the screen is at least large.
-        barstate1.leftVisible = leftEnabled && larText;
+        newState.leftVisible = leftEnabled && largeTablet;
         if(getPrimaryEditText().isFocused() || FeatureFlags2.searchFieldEnabled && getSecondaryEditText().isFocused())
         {
-            barstate1.editing = true;
+            newState.editing = true;
         } else
         {
-            barstate1.menuVisible = !buttonsHidden;
+            newState.menuVisible = !buttonsHidden;
             // The tab count is hidden while the left container is enabled.
-            barstate1.tabCountVisible = !buttonsHidden && !leftEnabled;
+            newState.tabCountVisible = !buttonsHidden && !leftEnabled;
         }
-        if(!flag) {
-            applyBarState(barstate1);
+        if(!animate) {
+            applyBarState(newState);
 			return;
 		}
-		if (barstate1.equals(barState)) {
+		if (newState.equals(barState)) {
             return;
         } else
         if(omniBar.getWidth() <= 0)
         {
-            applyBarState(barstate1);
+            applyBarState(newState);
             return;
         }
-        SideWidths sidewidths = new SideWidths();
+        SideWidths fromSides = new SideWidths();
         // The old widths are computed before the animator is replaced, so the animation starts
         // from the widths shown now; the new widths then come from the new state.
-        computeSides(sidewidths, barState);
+        computeSides(fromSides, barState);
         if(sideAnimator != null)
         {
             sideAnimator.cancel();
             sideAnimator = null;
         }
-        SideWidths sidewidths1 = new SideWidths();
-        computeSides(sidewidths1, barstate1);
-        int j1 = getContext().getResources().getInteger(R.integer.action_bar_mode_animation_duration);
-        if(sidewidths.left != sidewidths1.left || sidewidths.right != sidewidths1.right)
+        SideWidths toSides = new SideWidths();
+        computeSides(toSides, newState);
+        int duration = getContext().getResources().getInteger(R.integer.action_bar_mode_animation_duration);
+        if(fromSides.left != toSides.left || fromSides.right != toSides.right)
         {
             if(sideAnimator != null)
             {
@@ -394,20 +394,20 @@ public class OmniLayout extends ViewGroup {
                 sideAnimator = null;
             }
             sideAnimator = ValueAnimator.ofPropertyValuesHolder(new PropertyValuesHolder[] {
-                PropertyValuesHolder.ofInt("left side", sidewidths.left, sidewidths1.left), PropertyValuesHolder.ofInt("right side", sidewidths.right, sidewidths1.right)
+                PropertyValuesHolder.ofInt("left side", fromSides.left, toSides.left), PropertyValuesHolder.ofInt("right side", fromSides.right, toSides.right)
             });
-            sideAnimator.setDuration(j1);
+            sideAnimator.setDuration(duration);
             sideAnimator.addUpdateListener(new SideAnimatorUpdateListener(this));
             sideAnimator.addListener(new SideAnimatorListener(this));
             sideAnimator.start();
             invalidate();
         }
-        if(!barstate1.editing)
+        if(!newState.editing)
         {
             resetEditTexts();
         }
         OmniBar.Mode mode;
-        if(barstate1.editing)
+        if(newState.editing)
         {
             mode = OmniBar.Mode.Edit;
         } else
@@ -415,41 +415,37 @@ public class OmniLayout extends ViewGroup {
             mode = OmniBar.Mode.Browse;
         }
         omniBar.setMode(mode);
-        BarState barstate2 = barState;
-        View view = rightContainer.findViewById(R.id.opera_menu_button);
-        View view1 = rightContainer.findViewById(R.id.tab_count_button);
-        View view2 = rightContainer;
-        byte byte1;
-        boolean flag1;
-        boolean flag2;
+        BarState oldState = barState;
+        View menuButton = rightContainer.findViewById(R.id.opera_menu_button);
+        View tabCountButton = rightContainer.findViewById(R.id.tab_count_button);
+        byte rightVisibility;
+        boolean fading;
         // The right container stays visible if either the old or the new state has right controls,
         // so a button fading out stays on screen.
-        if(barstate2.hasRightControls() || barstate1.hasRightControls())
+        if(oldState.hasRightControls() || newState.hasRightControls())
         {
-            byte1 = 0;
+            rightVisibility = View.VISIBLE;
         } else
         {
-            byte1 = 8;
+            rightVisibility = View.GONE;
         }
-        view2.setVisibility(byte1);
-        flag1 = false;
-        if(barstate2.tabCountVisible != barstate1.tabCountVisible)
+        rightContainer.setVisibility(rightVisibility);
+        fading = false;
+        if(oldState.tabCountVisible != newState.tabCountVisible)
         {
-            flag2 = barstate1.tabCountVisible;
-            fadeView(view1, j1, flag2);
-            flag1 = true;
+            fadeView(tabCountButton, duration, newState.tabCountVisible);
+            fading = true;
         }
-        if(barstate2.menuVisible != barstate1.menuVisible)
+        if(oldState.menuVisible != newState.menuVisible)
         {
-            flag2 = barstate1.menuVisible;
-            fadeView(view, j1, flag2);
-            flag1 = true;
+            fadeView(menuButton, duration, newState.menuVisible);
+            fading = true;
         }
         // barState must hold the new state before fades end, because their end listener calls
         // applyState.
-        barState = barstate1;
+        barState = newState;
         // Fading views apply the final state when their animation ends
-        if(!flag1)
+        if(!fading)
         {
             applyState();
         }
@@ -479,49 +475,47 @@ public class OmniLayout extends ViewGroup {
      */
     public final void applyState()
     {
-        BarState barstate = barState;
-        View view = leftContainer;
-        byte byte1;
-        View view1;
-        View view2;
-        if(barstate.leftVisible)
+        BarState state = barState;
+        byte leftVisibility;
+        View menuButton;
+        View tabCountButton;
+        if(state.leftVisible)
         {
-            byte1 = 0;
+            leftVisibility = View.VISIBLE;
         } else
         {
-            byte1 = 8;
+            leftVisibility = View.GONE;
         }
-        view.setVisibility(byte1);
-        view1 = rightContainer.findViewById(R.id.opera_menu_button);
-        view2 = rightContainer.findViewById(R.id.tab_count_button);
-        byte byte2;
-        byte byte3;
-        if(barstate.tabCountVisible)
+        leftContainer.setVisibility(leftVisibility);
+        menuButton = rightContainer.findViewById(R.id.opera_menu_button);
+        tabCountButton = rightContainer.findViewById(R.id.tab_count_button);
+        byte tabCountVisibility;
+        byte menuVisibility;
+        if(state.tabCountVisible)
         {
-            byte2 = 0;
+            tabCountVisibility = View.VISIBLE;
         } else
         {
-            byte2 = 8;
+            tabCountVisibility = View.GONE;
         }
-        view2.setVisibility(byte2);
-        if(barstate.menuVisible)
+        tabCountButton.setVisibility(tabCountVisibility);
+        if(state.menuVisible)
         {
-            byte3 = 0;
+            menuVisibility = View.VISIBLE;
         } else
         {
-            byte3 = 8;
+            menuVisibility = View.GONE;
         }
-        view1.setVisibility(byte3);
-        View view3 = rightContainer;
-        byte byte4;
-        if(barstate.hasRightControls())
+        menuButton.setVisibility(menuVisibility);
+        byte rightVisibility;
+        if(state.hasRightControls())
         {
-            byte4 = 0;
+            rightVisibility = View.VISIBLE;
         } else
         {
-            byte4 = 8;
+            rightVisibility = View.GONE;
         }
-        view3.setVisibility(byte4);
+        rightContainer.setVisibility(rightVisibility);
         requestLayout();
     }
 
@@ -547,76 +541,70 @@ public class OmniLayout extends ViewGroup {
     }
 
     @Override
-    public void onLayout(boolean flag, int i1, int j1, int k1, int l1)
+    public void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        int i2;
-        int j2;
-        int k2;
-        int l2;
-        int j3;
-        int k3;
-        int l3;
-        int i4;
-        int j4;
-        int k4;
-        boolean flag2;
-        int i5;
-        int j5;
-        int k5;
-        int l5;
-        int i6;
-        int j6;
-        int k6;
-        int l6;
-        i2 = getPaddingLeft();
-        j2 = getPaddingTop();
-        k2 = k1 - i1 - getPaddingRight();
-        l2 = l1 - j1 - getPaddingBottom();
+        int left;
+        int top;
+        int right;
+        int bottom;
+        int margin;
+        int barWidth;
+        int barHeight;
+        int barStart;
+        int barLeft;
+        int barTop;
+        boolean mirrored;
+        int leftHeight;
+        int leftX;
+        int rightWidth;
+        int rightHeight;
+        int leftWidth;
+        left = getPaddingLeft();
+        top = getPaddingTop();
+        right = r - l - getPaddingRight();
+        bottom = b - t - getPaddingBottom();
         computeSides(sideWidths, barState);
         // In single-column layout the sides are mirrored: the left container sits at the right
         // edge and the right widths are put before the omni bar.
-        flag2 = DeviceUtils.isSingleColumn(this);
-        if(leftContainerEnabled && leftContainer.getVisibility() != 8)
+        mirrored = DeviceUtils.isSingleColumn(this);
+        if(leftContainerEnabled && leftContainer.getVisibility() != View.GONE)
         {
-            l6 = leftContainer.getMeasuredWidth();
-            i5 = leftContainer.getMeasuredHeight();
-            j5 = i2;
-            if(flag2)
+            leftWidth = leftContainer.getMeasuredWidth();
+            leftHeight = leftContainer.getMeasuredHeight();
+            leftX = left;
+            if(mirrored)
             {
-                j5 = k2 - l6;
+                leftX = right - leftWidth;
             }
-            k5 = j2;
-            l5 = j5 + l6;
-            i6 = j2 + i5;
-            leftContainer.layout(j5, k5, l5, i6);
+            leftContainer.layout(leftX, top, leftX + leftWidth, top + leftHeight);
         }
-        j3 = getResources().getDimensionPixelSize(R.dimen.omnibar_horizontal_margin);
-        k3 = omniBar.getMeasuredWidth();
-        l3 = omniBar.getMeasuredHeight();
-        i4 = i2;
-        if(flag2)
+        margin = getResources().getDimensionPixelSize(R.dimen.omnibar_horizontal_margin);
+        barWidth = omniBar.getMeasuredWidth();
+        barHeight = omniBar.getMeasuredHeight();
+        barStart = left;
+        if(mirrored)
         {
-            i4 += sideWidths.right;
+            barStart += sideWidths.right;
         } else
         {
-            i4 += sideWidths.left;
+            barStart += sideWidths.left;
         }
-        j4 = i4 + j3;
+        barLeft = barStart + margin;
         // Centres the omni bar vertically in the padded height.
-        k4 = j2 + (l2 - j2 - l3) / 2;
-        omniBar.layout(j4, k4, j4 + k3, k4 + l3);
-        if(rightContainer.getVisibility() != 8)
+        barTop = top + (bottom - top - barHeight) / 2;
+        omniBar.layout(barLeft, barTop, barLeft + barWidth, barTop + barHeight);
+        if(rightContainer.getVisibility() != View.GONE)
         {
-            j6 = rightContainer.getMeasuredWidth();
-            k6 = rightContainer.getMeasuredHeight();
-            if(flag2)
+            rightWidth = rightContainer.getMeasuredWidth();
+            rightHeight = rightContainer.getMeasuredHeight();
+            if(mirrored)
             {
-                i2 = i2 + sideWidths.right - j6;
+                left = left + sideWidths.right - rightWidth;
             } else
             {
-                i2 = k2 - sideWidths.right;
+                left = right - sideWidths.right;
             }
-            rightContainer.layout(i2, j2, i2 + j6, j2 + k6);
+            rightContainer.layout(left, top, left + rightWidth, top + rightHeight);
         }
     }
 
@@ -624,41 +612,41 @@ public class OmniLayout extends ViewGroup {
      * A repeat of the last specs reuses the cached size and skips child measurement.
      */
     @Override
-    public void onMeasure(int i1, int j1)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        if(measureCache.matchesPosition(i1, j1))
+        if(measureCache.matchesPosition(widthMeasureSpec, heightMeasureSpec))
         {
             setMeasuredDimension(measureCache.startIndex, measureCache.endIndex);
             return;
         }
-        int k1;
-        int l1;
-        int i2;
-        int j2;
-        int k2;
-        k1 = android.view.View.MeasureSpec.getSize(i1);
-        l1 = android.view.View.MeasureSpec.getSize(j1);
+        int width;
+        int height;
+        int horizontalPadding;
+        int verticalPadding;
+        int margin;
+        width = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
+        height = android.view.View.MeasureSpec.getSize(heightMeasureSpec);
         if(leftContainerEnabled)
         {
-            measureChild(leftContainer, i1, j1);
+            measureChild(leftContainer, widthMeasureSpec, heightMeasureSpec);
         }
-        if(rightContainer.getVisibility() != 8)
+        if(rightContainer.getVisibility() != View.GONE)
         {
-            measureChild(rightContainer, i1, j1);
+            measureChild(rightContainer, widthMeasureSpec, heightMeasureSpec);
         }
-        i2 = getPaddingLeft() + getPaddingRight();
-        j2 = getPaddingTop() + getPaddingBottom();
+        horizontalPadding = getPaddingLeft() + getPaddingRight();
+        verticalPadding = getPaddingTop() + getPaddingBottom();
         computeSides(sideWidths, barState);
-        k2 = getResources().getDimensionPixelSize(R.dimen.omnibar_horizontal_margin);
+        margin = getResources().getDimensionPixelSize(R.dimen.omnibar_horizontal_margin);
         // The omni bar gets an exact width of the total minus padding, both sides and two margins;
         // e.g. 1080 - 0 - 96 - 0 - 2*16 = 952.
-        omniBar.measure(android.view.View.MeasureSpec.makeMeasureSpec(k1 - i2 - sideWidths.right - sideWidths.left - k2 * 2, 0x40000000), ViewGroup.getChildMeasureSpec(android.view.View.MeasureSpec.makeMeasureSpec(l1, 0x40000000), j2, omniBar.getLayoutParams().height));
-        measureCache.lastX = i1;
-        measureCache.lastY = j1;
+        omniBar.measure(android.view.View.MeasureSpec.makeMeasureSpec(width - horizontalPadding - sideWidths.right - sideWidths.left - margin * 2, View.MeasureSpec.EXACTLY), ViewGroup.getChildMeasureSpec(android.view.View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY), verticalPadding, omniBar.getLayoutParams().height));
+        measureCache.lastX = widthMeasureSpec;
+        measureCache.lastY = heightMeasureSpec;
         measureCache.active = true;
-        measureCache.startIndex = k1;
-        measureCache.endIndex = l1;
-        setMeasuredDimension(k1, l1);
+        measureCache.startIndex = width;
+        measureCache.endIndex = height;
+        setMeasuredDimension(width, height);
     }
 
     @Override
