@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -460,8 +461,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             DeviceMessage metadata = payload.getField5Message();
             boolean enabled = false;
             if (metadata != null) {
-                Boolean v = (Boolean) payload.getField5Message().getField(0);
-                if (v != null ? v.booleanValue() : false) {
+                Boolean storedEnabled = (Boolean) payload.getField5Message().getField(0);
+                if (storedEnabled != null ? storedEnabled.booleanValue() : false) {
                     enabled = true;
                 }
             }
@@ -474,9 +475,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
          */
         public byte[] toBytes() throws IOException {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            ClientConfig e = this.payload;
-            boolean flag = this.compressed;
-            e.writeTo(stream, flag);
+            this.payload.writeTo(stream, this.compressed);
             return stream.toByteArray();
         }
     }
@@ -857,10 +856,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         Context ctx = AppServices.appContext;
         ResolveInfo info = null;
         try {
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept the
-            // default category are considered. A NullPointerException thrown by the package
-            // manager is treated as no handler.
-            info = ctx.getPackageManager().resolveActivity(intent, 65536);
+            // Only activities that accept the default category are considered. A
+            // NullPointerException thrown by the package manager is treated as no handler.
+            info = ctx.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         } catch (NullPointerException e) {
         }
         if (info != null) {
@@ -964,21 +962,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
     public BinaryOSPTracking.Payload buildPayload(ClientConfig event, boolean compressPayload) {
         AnalyticsComponentFactory factory = this.statsFactory;
         FieldSetB fields = event.getFieldSetB(factory);
-        ModeValue m;
         // Reader-mode ordinals map to ModeValue in reverse order. Any other ordinal leaves the
         // direction unset.
         switch (LeanplumManager.getSettingsManager().getReaderMode().ordinal()) {
             case 0:
-                m = ModeValue.VALUE_3;
-                fields.setDirection(m);
+                fields.setDirection(ModeValue.VALUE_3);
                 break;
             case 1:
-                m = ModeValue.VALUE_2;
-                fields.setDirection(m);
+                fields.setDirection(ModeValue.VALUE_2);
                 break;
             case 2:
-                m = ModeValue.VALUE_1;
-                fields.setDirection(m);
+                fields.setDirection(ModeValue.VALUE_1);
         }
 
         Context ctx = AppServices.appContext;
@@ -1122,62 +1116,62 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         fields.setField(52, ds == null ? 0 : 1, ds);
         LocationSharingStatus ss = LocationSharingStatus.fromInt(this.getPrefs().getInt("location_sharing_status", LocationSharingStatus.DEFAULT.value));
         fields.setField(53, ss == null ? 0 : 1, ss);
-        DiskBackedStore prefs2 = this.getPrefs();
+        DiskBackedStore ourPrefs = this.getPrefs();
         // The homescreen check reads the values map directly rather than through getInt, so the
         // store must finish loading first or the key could look absent.
-        prefs2.awaitLoaded();
-        HomescreenIconStatus status1;
+        ourPrefs.awaitLoaded();
+        HomescreenIconStatus homescreenStatus;
         // An absent key means the state was never recorded. Installs first started before major
         // version 23 are reported separately from newer ones.
-        if (!prefs2.values.containsKey("facebook_homescreen_added")) {
+        if (!ourPrefs.values.containsKey("facebook_homescreen_added")) {
             if (LeanplumManager.getSettingsManager().getFirstAppMajorVersion() < 23) {
-                status1 = HomescreenIconStatus.NOT_TRACKED_LEGACY;
+                homescreenStatus = HomescreenIconStatus.NOT_TRACKED_LEGACY;
             } else {
-                status1 = HomescreenIconStatus.NOT_TRACKED;
+                homescreenStatus = HomescreenIconStatus.NOT_TRACKED;
             }
         } else {
-            prefs2 = this.getPrefs();
-            prefs2.awaitLoaded();
-            Object pbool = prefs2.values.get("facebook_homescreen_added");
+            ourPrefs = this.getPrefs();
+            ourPrefs.awaitLoaded();
+            Object pbool = ourPrefs.values.get("facebook_homescreen_added");
             boolean hasIcon = pbool != null ? ((Boolean) pbool).booleanValue() : false;
             if (hasIcon) {
-                status1 = HomescreenIconStatus.ADDED;
+                homescreenStatus = HomescreenIconStatus.ADDED;
             } else {
-                status1 = HomescreenIconStatus.NOT_ADDED;
+                homescreenStatus = HomescreenIconStatus.NOT_ADDED;
             }
         }
 
-        fields.setField(8, status1 == null ? 0 : 1, status1);
+        fields.setField(8, homescreenStatus == null ? 0 : 1, homescreenStatus);
         FacebookPreloadStatus ps = FacebookPreloadStatus.fromInt(this.getPrefs().getInt("facebook_preload", FacebookPreloadStatus.DEFAULT.value));
         fields.setField(10, ps == null ? 0 : 1, ps);
-        RateUsStatus as;
+        RateUsStatus rateUsStatus;
         RateUsPrompt.init();
         // The rate-us state is decided in priority order: rated, then crashed, then not eligible,
         // then US users, then page loads compared against 75. Later checks are never reached once
         // an earlier one matches.
         if (RateUsPrompt.prefs.getBoolean("rated", false)) {
-            as = RateUsStatus.RATED;
+            rateUsStatus = RateUsStatus.RATED;
         } else {
             AppUtils.initCrashCounters();
             if (AppUtils.crashCount > 0) {
-                as = RateUsStatus.HAD_CRASH;
+                rateUsStatus = RateUsStatus.HAD_CRASH;
             } else if (!RateUsPrompt.isEligibleForRating()) {
-                as = RateUsStatus.NOT_ELIGIBLE;
-            } else if ("us".equals(((CountryDetector.Info) CountryDetector.getInstance().get()).countryCode)) {
-                as = RateUsStatus.US_USER;
+                rateUsStatus = RateUsStatus.NOT_ELIGIBLE;
+            } else if ("us".equals(CountryDetector.getInstance().get().countryCode)) {
+                rateUsStatus = RateUsStatus.US_USER;
             } else {
                 RateUsPrompt.loadPageCount();
                 // Fewer than 75 page loads is below the threshold, and exactly 75 already counts
                 // as above.
                 if (RateUsPrompt.pageLoadCount < 75) {
-                    as = RateUsStatus.BELOW_THRESHOLD;
+                    rateUsStatus = RateUsStatus.BELOW_THRESHOLD;
                 } else {
-                    as = RateUsStatus.ABOVE_THRESHOLD;
+                    rateUsStatus = RateUsStatus.ABOVE_THRESHOLD;
                 }
             }
         }
 
-        fields.setField(35, as == null ? 0 : 1, as);
+        fields.setField(35, rateUsStatus == null ? 0 : 1, rateUsStatus);
         startPage = prefs.getIntSetting("downloads_notify_paused") != 0;
         fields.setField(7, 1, startPage);
         SpeedMode speedMode = new SpeedMode(prefs.getIntSetting("downloads_concurrent_count"));
@@ -1221,10 +1215,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         if (isBlocked) {
             psStatus = FacebookNotificationStatus.UNAVAILABLE;
         } else {
-            FacebookNotifications ps2 = AppServices.getFacebookNotifications();
-            if (!ps2.isEnabled()) {
+            FacebookNotifications facebookNotifications = AppServices.getFacebookNotifications();
+            if (!facebookNotifications.isEnabled()) {
                 psStatus = FacebookNotificationStatus.DISABLED;
-            } else if (ps2.isRegistered()) {
+            } else if (facebookNotifications.isRegistered()) {
                 psStatus = FacebookNotificationStatus.ACTIVE;
             } else {
                 psStatus = FacebookNotificationStatus.INACTIVE;
@@ -1243,9 +1237,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         if (crashDelta > 0) {
             ClickStats stats = event.getClickStats(this.statsFactory);
             stats.setLong(36, 1, stats.getLong(36, 0L) + crashDelta);
-            DiskBackedStore prefs3 = this.getPrefs();
-            prefs3.putInt("crash_count", crashCount);
-            prefs3.scheduleCommit();
+            DiskBackedStore crashPrefs = this.getPrefs();
+            crashPrefs.putInt("crash_count", crashCount);
+            crashPrefs.scheduleCommit();
         }
 
         fields.setString(45, (String) null);
@@ -1257,8 +1251,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         StatsMessage statsExt = event.getDiagnostics(this.statsFactory);
         if ((AppServices.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // The files directory path is only recorded in debug builds.
-            String v = AppServices.appContext.getFilesDir().toString();
-            statsExt.setField(4, v == null ? 0 : 1, v);
+            String filesDir = AppServices.appContext.getFilesDir().toString();
+            statsExt.setField(4, filesDir == null ? 0 : 1, filesDir);
         }
 
         statsExt.setLong(6, 1, AvroDiagnositics.getAccountCount());
@@ -1411,7 +1405,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             BinaryOSPTracking.this.flushQueue.flush();
         }
         // Copies every set field of the event into a fresh message, but only when forced or when the version is newer.
-        public final void report(ClientConfig e, int version, boolean immediate) {
+        public final void report(ClientConfig source, int version, boolean immediate) {
             // The message is built when the caller forces it or when version is strictly greater
             // than the current counters value; an equal or older version with immediate false
             // builds nothing and leaves endpointKey unchanged.
@@ -1419,571 +1413,571 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // endpointKey is refreshed from the collector before the message is built, so it
                 // reflects the id current at this report even if later steps throw.
                 endpointKey = collector.generateName();
-                TaggedMessage t = createMessage();
+                TaggedMessage copy = createMessage();
                 // All nested messages come from statsFactory, so every sub-message in the copy is
                 // a new instance made by the same factory rather than the one held by the event.
                 AnalyticsComponentFactory factory = statsFactory;
                 {
                     // Every field is copied only when non-null, so a field the event never set
                     // stays unset in the copy instead of being written as null.
-                    if (e.getField(4) != null) {
+                    if (source.getField(4) != null) {
                         // Field 4 is written with -1 as the second argument while most fields use
                         // 1; the same -1 appears for fields 8 and 14 and the numeric fields of the
                         // TypeRef copy, so keep that argument paired with its field when editing.
-                        t.setField(4, -1, (Integer) e.getField(4));
+                        copy.setField(4, -1, (Integer) source.getField(4));
                     }
-                    if (e.getField(5) != null) {
+                    if (source.getField(5) != null) {
                         // Field 5 is a nested message; it is rebuilt field by field, not stored by
                         // reference, so later changes to the event's sub-message do not reach this
                         // copy.
-                        TaggedMessage f = (DeviceMessage) e.getField(5);
+                        TaggedMessage part = (DeviceMessage) source.getField(5);
                         TaggedMessage sub = factory.createDeviceMessage();
                         {
-                            if (f.getField(0) != null) {
-                                sub.setField(0, -1, (Boolean) f.getField(0));
+                            if (part.getField(0) != null) {
+                                sub.setField(0, -1, (Boolean) part.getField(0));
                             }
-                            if (f.getField(1) != null) {
-                                TaggedMessage sub1 = (AnnotationRef) f.getField(1);
-                                TaggedMessage sub2 = factory.createAnnotationRef();
+                            if (part.getField(1) != null) {
+                                TaggedMessage nested = (AnnotationRef) part.getField(1);
+                                TaggedMessage nestedCopy = factory.createAnnotationRef();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, 1, (String) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, 1, (String) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, 1, (String) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, 1, (String) nested.getField(1));
                                     }
-                                    if (sub1.getField(2) != null) {
-                                        sub2.setField(2, 1, (String) sub1.getField(2));
+                                    if (nested.getField(2) != null) {
+                                        nestedCopy.setField(2, 1, (String) nested.getField(2));
                                     }
                                 }
                                 // The rebuilt annotation message is attached only after its own
                                 // fields are filled in, so the parent never points at a
                                 // half-filled child.
-                                sub.setField(1, 1, sub2);
+                                sub.setField(1, 1, nestedCopy);
                             }
-                            if (f.getField(2) != null) {
-                                TaggedMessage sub1 = (EnumRef) f.getField(2);
-                                TaggedMessage sub2 = factory.createEnumRef();
+                            if (part.getField(2) != null) {
+                                TaggedMessage nested = (EnumRef) part.getField(2);
+                                TaggedMessage nestedCopy = factory.createEnumRef();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, 1, (String) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, 1, (String) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, 1, (String) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, 1, (String) nested.getField(1));
                                     }
-                                    if (sub1.getField(2) != null) {
-                                        sub2.setField(2, 1, (String) sub1.getField(2));
+                                    if (nested.getField(2) != null) {
+                                        nestedCopy.setField(2, 1, (String) nested.getField(2));
                                     }
-                                    if (sub1.getField(3) != null) {
-                                        sub2.setField(3, 1, (String) sub1.getField(3));
+                                    if (nested.getField(3) != null) {
+                                        nestedCopy.setField(3, 1, (String) nested.getField(3));
                                     }
-                                    if (sub1.getField(4) != null) {
-                                        sub2.setField(4, 1, (String) sub1.getField(4));
+                                    if (nested.getField(4) != null) {
+                                        nestedCopy.setField(4, 1, (String) nested.getField(4));
                                     }
                                 }
-                                sub.setField(2, 1, sub2);
+                                sub.setField(2, 1, nestedCopy);
                             }
-                            if (f.getField(3) != null) {
+                            if (part.getField(3) != null) {
                                 // The map is copied into a new HashMap, so adding or removing
                                 // entries on the event's map afterwards does not change the copy;
                                 // the values inside are still shared.
-                                sub.setField(3, 1, new HashMap((Map) f.getField(3)));
+                                sub.setField(3, 1, new HashMap((Map) part.getField(3)));
                             }
-                            if (f.getField(4) != null) {
-                                sub.setField(4, 1, (String) f.getField(4));
+                            if (part.getField(4) != null) {
+                                sub.setField(4, 1, (String) part.getField(4));
                             }
-                            if (f.getField(5) != null) {
-                                sub.setField(5, 1, (String) f.getField(5));
+                            if (part.getField(5) != null) {
+                                sub.setField(5, 1, (String) part.getField(5));
                             }
-                            if (f.getField(6) != null) {
-                                TaggedMessage sub1 = (ValueRef) f.getField(6);
-                                TaggedMessage sub2 = factory.createValueRef();
+                            if (part.getField(6) != null) {
+                                TaggedMessage nested = (ValueRef) part.getField(6);
+                                TaggedMessage nestedCopy = factory.createValueRef();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, 1, (String) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, 1, (String) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, 1, (String) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, 1, (String) nested.getField(1));
                                     }
-                                    if (sub1.getField(2) != null) {
-                                        sub2.setField(2, 1, (String) sub1.getField(2));
+                                    if (nested.getField(2) != null) {
+                                        nestedCopy.setField(2, 1, (String) nested.getField(2));
                                     }
-                                    if (sub1.getField(3) != null) {
-                                        sub2.setField(3, 1, (String) sub1.getField(3));
+                                    if (nested.getField(3) != null) {
+                                        nestedCopy.setField(3, 1, (String) nested.getField(3));
                                     }
-                                    if (sub1.getField(4) != null) {
-                                        sub2.setField(4, 1, (String) sub1.getField(4));
+                                    if (nested.getField(4) != null) {
+                                        nestedCopy.setField(4, 1, (String) nested.getField(4));
                                     }
                                 }
-                                sub.setField(6, 1, sub2);
+                                sub.setField(6, 1, nestedCopy);
                             }
-                            if (f.getField(7) != null) {
+                            if (part.getField(7) != null) {
                                 // The source file reference is attached as the same object, unlike
                                 // the sibling messages that are rebuilt; changes to it through the
                                 // event remain visible here.
-                                sub.setField(7, 1, (SourceFileRef) f.getField(7));
+                                sub.setField(7, 1, (SourceFileRef) part.getField(7));
                             }
-                            if (f.getField(8) != null) {
-                                sub.setField(8, 1, (String) f.getField(8));
+                            if (part.getField(8) != null) {
+                                sub.setField(8, 1, (String) part.getField(8));
                             }
-                            if (f.getField(9) != null) {
-                                sub.setField(9, 1, (String) f.getField(9));
+                            if (part.getField(9) != null) {
+                                sub.setField(9, 1, (String) part.getField(9));
                             }
-                            if (f.getField(10) != null) {
-                                sub.setField(10, 1, (String) f.getField(10));
+                            if (part.getField(10) != null) {
+                                sub.setField(10, 1, (String) part.getField(10));
                             }
-                            if (f.getField(11) != null) {
-                                TaggedMessage sub1 = (ConfigMergeRecord) f.getField(11);
-                                TaggedMessage sub2 = factory.createConfigMergeRecord();
+                            if (part.getField(11) != null) {
+                                TaggedMessage nested = (ConfigMergeRecord) part.getField(11);
+                                TaggedMessage nestedCopy = factory.createConfigMergeRecord();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, 1, (String) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, 1, (String) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, 1, (String) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, 1, (String) nested.getField(1));
                                     }
-                                    if (sub1.getField(2) != null) {
-                                        sub2.setField(2, 1, (String) sub1.getField(2));
+                                    if (nested.getField(2) != null) {
+                                        nestedCopy.setField(2, 1, (String) nested.getField(2));
                                     }
-                                    if (sub1.getField(3) != null) {
-                                        sub2.setField(3, 1, (String) sub1.getField(3));
+                                    if (nested.getField(3) != null) {
+                                        nestedCopy.setField(3, 1, (String) nested.getField(3));
                                     }
                                 }
-                                sub.setField(11, 1, sub2);
+                                sub.setField(11, 1, nestedCopy);
                             }
-                            if (f.getField(12) != null) {
+                            if (part.getField(12) != null) {
                                 // The TypeRef copy carries a Float and two Integers, each written
                                 // with -1 like the top-level numeric fields.
-                                TaggedMessage sub1 = (TypeRef) f.getField(12);
-                                TaggedMessage sub2 = factory.createTypeRef();
+                                TaggedMessage nested = (TypeRef) part.getField(12);
+                                TaggedMessage nestedCopy = factory.createTypeRef();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, -1, (Float) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, -1, (Float) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, -1, (Integer) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, -1, (Integer) nested.getField(1));
                                     }
-                                    if (sub1.getField(2) != null) {
-                                        sub2.setField(2, -1, (Integer) sub1.getField(2));
+                                    if (nested.getField(2) != null) {
+                                        nestedCopy.setField(2, -1, (Integer) nested.getField(2));
                                     }
                                 }
-                                sub.setField(12, 1, sub2);
+                                sub.setField(12, 1, nestedCopy);
                             }
-                            if (f.getField(13) != null) {
-                                sub.setField(13, 1, (String) f.getField(13));
+                            if (part.getField(13) != null) {
+                                sub.setField(13, 1, (String) part.getField(13));
                             }
-                            if (f.getField(14) != null) {
-                                TaggedMessage sub1 = (ExtraInfo) f.getField(14);
-                                TaggedMessage sub2 = factory.createExtraInfo();
+                            if (part.getField(14) != null) {
+                                TaggedMessage nested = (ExtraInfo) part.getField(14);
+                                TaggedMessage nestedCopy = factory.createExtraInfo();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, 1, (Long) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, 1, (Long) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, 1, (String) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, 1, (String) nested.getField(1));
                                     }
-                                    if (sub1.getField(2) != null) {
+                                    if (nested.getField(2) != null) {
                                         // The list is copied into a new ArrayList so the copy
                                         // keeps its own element order and size; the elements
                                         // themselves are shared.
-                                        sub2.setField(2, 1, new ArrayList((List) sub1.getField(2)));
+                                        nestedCopy.setField(2, 1, new ArrayList((List) nested.getField(2)));
                                     }
-                                    if (sub1.getField(3) != null) {
-                                        sub2.setField(3, 1, (Boolean) sub1.getField(3));
+                                    if (nested.getField(3) != null) {
+                                        nestedCopy.setField(3, 1, (Boolean) nested.getField(3));
                                     }
-                                    if (sub1.getField(4) != null) {
-                                        sub2.setField(4, 1, (Long) sub1.getField(4));
+                                    if (nested.getField(4) != null) {
+                                        nestedCopy.setField(4, 1, (Long) nested.getField(4));
                                     }
-                                    if (sub1.getField(5) != null) {
-                                        sub2.setField(5, 1, (Long) sub1.getField(5));
+                                    if (nested.getField(5) != null) {
+                                        nestedCopy.setField(5, 1, (Long) nested.getField(5));
                                     }
-                                    if (sub1.getField(6) != null) {
-                                        sub2.setField(6, 1, (String) sub1.getField(6));
+                                    if (nested.getField(6) != null) {
+                                        nestedCopy.setField(6, 1, (String) nested.getField(6));
                                     }
                                 }
-                                sub.setField(14, 1, sub2);
+                                sub.setField(14, 1, nestedCopy);
                             }
                         }
-                        t.setField(5, 1, sub);
+                        copy.setField(5, 1, sub);
                     }
-                    if (e.getField(6) != null) {
+                    if (source.getField(6) != null) {
                         // Fields 0 to 13 of this string message are each copied as-is; a field set
                         // only beyond 13 would be dropped.
-                        TaggedMessage f = (ProtoSubMessage) e.getField(6);
+                        TaggedMessage part = (ProtoSubMessage) source.getField(6);
                         TaggedMessage sub = factory.createSubMessage();
                         {
-                            if (f.getField(0) != null) {
-                                sub.setField(0, 1, (String) f.getField(0));
+                            if (part.getField(0) != null) {
+                                sub.setField(0, 1, (String) part.getField(0));
                             }
-                            if (f.getField(1) != null) {
-                                sub.setField(1, 1, (String) f.getField(1));
+                            if (part.getField(1) != null) {
+                                sub.setField(1, 1, (String) part.getField(1));
                             }
-                            if (f.getField(2) != null) {
-                                sub.setField(2, 1, (String) f.getField(2));
+                            if (part.getField(2) != null) {
+                                sub.setField(2, 1, (String) part.getField(2));
                             }
-                            if (f.getField(3) != null) {
-                                sub.setField(3, 1, (String) f.getField(3));
+                            if (part.getField(3) != null) {
+                                sub.setField(3, 1, (String) part.getField(3));
                             }
-                            if (f.getField(4) != null) {
-                                sub.setField(4, 1, (String) f.getField(4));
+                            if (part.getField(4) != null) {
+                                sub.setField(4, 1, (String) part.getField(4));
                             }
-                            if (f.getField(5) != null) {
-                                sub.setField(5, 1, (String) f.getField(5));
+                            if (part.getField(5) != null) {
+                                sub.setField(5, 1, (String) part.getField(5));
                             }
-                            if (f.getField(6) != null) {
-                                sub.setField(6, 1, (String) f.getField(6));
+                            if (part.getField(6) != null) {
+                                sub.setField(6, 1, (String) part.getField(6));
                             }
-                            if (f.getField(7) != null) {
-                                sub.setField(7, 1, (String) f.getField(7));
+                            if (part.getField(7) != null) {
+                                sub.setField(7, 1, (String) part.getField(7));
                             }
-                            if (f.getField(8) != null) {
-                                sub.setField(8, 1, (String) f.getField(8));
+                            if (part.getField(8) != null) {
+                                sub.setField(8, 1, (String) part.getField(8));
                             }
-                            if (f.getField(9) != null) {
-                                sub.setField(9, 1, (String) f.getField(9));
+                            if (part.getField(9) != null) {
+                                sub.setField(9, 1, (String) part.getField(9));
                             }
-                            if (f.getField(10) != null) {
-                                sub.setField(10, 1, (String) f.getField(10));
+                            if (part.getField(10) != null) {
+                                sub.setField(10, 1, (String) part.getField(10));
                             }
-                            if (f.getField(11) != null) {
-                                sub.setField(11, 1, (String) f.getField(11));
+                            if (part.getField(11) != null) {
+                                sub.setField(11, 1, (String) part.getField(11));
                             }
-                            if (f.getField(12) != null) {
-                                sub.setField(12, 1, (String) f.getField(12));
+                            if (part.getField(12) != null) {
+                                sub.setField(12, 1, (String) part.getField(12));
                             }
-                            if (f.getField(13) != null) {
-                                sub.setField(13, 1, (String) f.getField(13));
+                            if (part.getField(13) != null) {
+                                sub.setField(13, 1, (String) part.getField(13));
                             }
                         }
-                        t.setField(6, 1, sub);
+                        copy.setField(6, 1, sub);
                     }
-                    if (e.getField(7) != null) {
-                        t.setField(7, 1, (String) e.getField(7));
+                    if (source.getField(7) != null) {
+                        copy.setField(7, 1, (String) source.getField(7));
                     }
-                    if (e.getField(8) != null) {
-                        t.setField(8, -1, (Long) e.getField(8));
+                    if (source.getField(8) != null) {
+                        copy.setField(8, -1, (Long) source.getField(8));
                     }
                     // Top-level field numbers are sparse; only 4 to 8, 10, 11, 14, 20, 21, 25, 26,
                     // 33, 34, 36, 39, 40, 44, 45, 47 and 50 are copied, and any other set field of
                     // the event is not carried over.
-                    if (e.getField(10) != null) {
-                        t.setField(10, 1, (Long) e.getField(10));
+                    if (source.getField(10) != null) {
+                        copy.setField(10, 1, (Long) source.getField(10));
                     }
-                    if (e.getField(11) != null) {
-                        t.setField(11, 1, (Boolean) e.getField(11));
+                    if (source.getField(11) != null) {
+                        copy.setField(11, 1, (Boolean) source.getField(11));
                     }
-                    if (e.getField(14) != null) {
-                        t.setField(14, -1, (String) e.getField(14));
+                    if (source.getField(14) != null) {
+                        copy.setField(14, -1, (String) source.getField(14));
                     }
-                    if (e.getField(20) != null) {
-                        t.setField(20, 1, (Long) e.getField(20));
+                    if (source.getField(20) != null) {
+                        copy.setField(20, 1, (Long) source.getField(20));
                     }
-                    if (e.getField(21) != null) {
-                        t.setField(21, 1, (Boolean) e.getField(21));
+                    if (source.getField(21) != null) {
+                        copy.setField(21, 1, (Boolean) source.getField(21));
                     }
-                    if (e.getField(25) != null) {
-                        t.setField(25, 1, (Boolean) e.getField(25));
+                    if (source.getField(25) != null) {
+                        copy.setField(25, 1, (Boolean) source.getField(25));
                     }
-                    if (e.getField(26) != null) {
-                        t.setField(26, 1, (Boolean) e.getField(26));
+                    if (source.getField(26) != null) {
+                        copy.setField(26, 1, (Boolean) source.getField(26));
                     }
-                    if (e.getField(33) != null) {
+                    if (source.getField(33) != null) {
                         // This composite holds two nested messages, a four-string one at slot 0
                         // and a two-string one at slot 1, each rebuilt separately.
-                        TaggedMessage f = (CompositeMergeEntry) e.getField(33);
+                        TaggedMessage part = (CompositeMergeEntry) source.getField(33);
                         TaggedMessage sub = factory.createMerge();
                         {
-                            if (f.getField(0) != null) {
-                                TaggedMessage sub1 = (AttributionInfo) f.getField(0);
-                                TaggedMessage sub2 = factory.createAttribution();
+                            if (part.getField(0) != null) {
+                                TaggedMessage nested = (AttributionInfo) part.getField(0);
+                                TaggedMessage nestedCopy = factory.createAttribution();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, 1, (String) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, 1, (String) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, 1, (String) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, 1, (String) nested.getField(1));
                                     }
-                                    if (sub1.getField(2) != null) {
-                                        sub2.setField(2, 1, (String) sub1.getField(2));
+                                    if (nested.getField(2) != null) {
+                                        nestedCopy.setField(2, 1, (String) nested.getField(2));
                                     }
-                                    if (sub1.getField(3) != null) {
-                                        sub2.setField(3, 1, (String) sub1.getField(3));
+                                    if (nested.getField(3) != null) {
+                                        nestedCopy.setField(3, 1, (String) nested.getField(3));
                                     }
                                 }
-                                sub.setField(0, 1, sub2);
+                                sub.setField(0, 1, nestedCopy);
                             }
-                            if (f.getField(1) != null) {
-                                TaggedMessage sub1 = (StringPairFields) f.getField(1);
-                                TaggedMessage sub2 = factory.createStringPair();
+                            if (part.getField(1) != null) {
+                                TaggedMessage nested = (StringPairFields) part.getField(1);
+                                TaggedMessage nestedCopy = factory.createStringPair();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, 1, (String) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, 1, (String) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, 1, (String) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, 1, (String) nested.getField(1));
                                     }
                                 }
-                                sub.setField(1, 1, sub2);
+                                sub.setField(1, 1, nestedCopy);
                             }
                         }
-                        t.setField(33, 1, sub);
+                        copy.setField(33, 1, sub);
                     }
-                    if (e.getField(34) != null) {
+                    if (source.getField(34) != null) {
                         // All fifteen slots of the flag table, 0 to 14, are Booleans copied one by
                         // one.
-                        TaggedMessage f = (BooleanFlagTable) e.getField(34);
+                        TaggedMessage part = (BooleanFlagTable) source.getField(34);
                         TaggedMessage sub = factory.createAppFlags();
                         {
-                            if (f.getField(0) != null) {
-                                sub.setField(0, 1, (Boolean) f.getField(0));
+                            if (part.getField(0) != null) {
+                                sub.setField(0, 1, (Boolean) part.getField(0));
                             }
-                            if (f.getField(1) != null) {
-                                sub.setField(1, 1, (Boolean) f.getField(1));
+                            if (part.getField(1) != null) {
+                                sub.setField(1, 1, (Boolean) part.getField(1));
                             }
-                            if (f.getField(2) != null) {
-                                sub.setField(2, 1, (Boolean) f.getField(2));
+                            if (part.getField(2) != null) {
+                                sub.setField(2, 1, (Boolean) part.getField(2));
                             }
-                            if (f.getField(3) != null) {
-                                sub.setField(3, 1, (Boolean) f.getField(3));
+                            if (part.getField(3) != null) {
+                                sub.setField(3, 1, (Boolean) part.getField(3));
                             }
-                            if (f.getField(4) != null) {
-                                sub.setField(4, 1, (Boolean) f.getField(4));
+                            if (part.getField(4) != null) {
+                                sub.setField(4, 1, (Boolean) part.getField(4));
                             }
-                            if (f.getField(5) != null) {
-                                sub.setField(5, 1, (Boolean) f.getField(5));
+                            if (part.getField(5) != null) {
+                                sub.setField(5, 1, (Boolean) part.getField(5));
                             }
-                            if (f.getField(6) != null) {
-                                sub.setField(6, 1, (Boolean) f.getField(6));
+                            if (part.getField(6) != null) {
+                                sub.setField(6, 1, (Boolean) part.getField(6));
                             }
-                            if (f.getField(7) != null) {
-                                sub.setField(7, 1, (Boolean) f.getField(7));
+                            if (part.getField(7) != null) {
+                                sub.setField(7, 1, (Boolean) part.getField(7));
                             }
-                            if (f.getField(8) != null) {
-                                sub.setField(8, 1, (Boolean) f.getField(8));
+                            if (part.getField(8) != null) {
+                                sub.setField(8, 1, (Boolean) part.getField(8));
                             }
-                            if (f.getField(9) != null) {
-                                sub.setField(9, 1, (Boolean) f.getField(9));
+                            if (part.getField(9) != null) {
+                                sub.setField(9, 1, (Boolean) part.getField(9));
                             }
-                            if (f.getField(10) != null) {
-                                sub.setField(10, 1, (Boolean) f.getField(10));
+                            if (part.getField(10) != null) {
+                                sub.setField(10, 1, (Boolean) part.getField(10));
                             }
-                            if (f.getField(11) != null) {
-                                sub.setField(11, 1, (Boolean) f.getField(11));
+                            if (part.getField(11) != null) {
+                                sub.setField(11, 1, (Boolean) part.getField(11));
                             }
-                            if (f.getField(12) != null) {
-                                sub.setField(12, 1, (Boolean) f.getField(12));
+                            if (part.getField(12) != null) {
+                                sub.setField(12, 1, (Boolean) part.getField(12));
                             }
-                            if (f.getField(13) != null) {
-                                sub.setField(13, 1, (Boolean) f.getField(13));
+                            if (part.getField(13) != null) {
+                                sub.setField(13, 1, (Boolean) part.getField(13));
                             }
-                            if (f.getField(14) != null) {
-                                sub.setField(14, 1, (Boolean) f.getField(14));
+                            if (part.getField(14) != null) {
+                                sub.setField(14, 1, (Boolean) part.getField(14));
                             }
                         }
-                        t.setField(34, 1, sub);
+                        copy.setField(34, 1, sub);
                     }
-                    if (e.getField(36) != null) {
-                        TaggedMessage f = (ProtoFlags) e.getField(36);
+                    if (source.getField(36) != null) {
+                        TaggedMessage part = (ProtoFlags) source.getField(36);
                         TaggedMessage sub = factory.createFlags();
                         {
-                            if (f.getField(0) != null) {
-                                sub.setField(0, 1, (Boolean) f.getField(0));
+                            if (part.getField(0) != null) {
+                                sub.setField(0, 1, (Boolean) part.getField(0));
                             }
-                            if (f.getField(1) != null) {
-                                sub.setField(1, 1, (Boolean) f.getField(1));
+                            if (part.getField(1) != null) {
+                                sub.setField(1, 1, (Boolean) part.getField(1));
                             }
-                            if (f.getField(2) != null) {
-                                sub.setField(2, 1, (Boolean) f.getField(2));
+                            if (part.getField(2) != null) {
+                                sub.setField(2, 1, (Boolean) part.getField(2));
                             }
-                            if (f.getField(3) != null) {
-                                sub.setField(3, 1, (String) f.getField(3));
+                            if (part.getField(3) != null) {
+                                sub.setField(3, 1, (String) part.getField(3));
                             }
-                            if (f.getField(4) != null) {
-                                sub.setField(4, 1, (String) f.getField(4));
+                            if (part.getField(4) != null) {
+                                sub.setField(4, 1, (String) part.getField(4));
                             }
                         }
-                        t.setField(36, 1, sub);
+                        copy.setField(36, 1, sub);
                     }
-                    if (e.getField(39) != null) {
+                    if (source.getField(39) != null) {
                         // Only slot 6 of the document record is copied; every other slot of the
                         // event's record is left unset in the copy.
-                        TaggedMessage f = (DocumentRecord) e.getField(39);
+                        TaggedMessage part = (DocumentRecord) source.getField(39);
                         TaggedMessage sub = factory.createDocumentRecord();
                         {
-                            if (f.getField(6) != null) {
-                                sub.setField(6, 1, (Long) f.getField(6));
+                            if (part.getField(6) != null) {
+                                sub.setField(6, 1, (Long) part.getField(6));
                             }
                         }
-                        t.setField(39, 1, sub);
+                        copy.setField(39, 1, sub);
                     }
-                    if (e.getField(40) != null) {
+                    if (source.getField(40) != null) {
                         // The mixed message mixes String, Long, Boolean and Integer slots; each
                         // cast must match the stored type, or a ClassCastException ends the report
                         // partway through.
-                        TaggedMessage f = (MixedFieldsMessage) e.getField(40);
+                        TaggedMessage part = (MixedFieldsMessage) source.getField(40);
                         TaggedMessage sub = factory.createField40Message();
                         {
-                            if (f.getField(0) != null) {
-                                sub.setField(0, 1, (String) f.getField(0));
+                            if (part.getField(0) != null) {
+                                sub.setField(0, 1, (String) part.getField(0));
                             }
-                            if (f.getField(1) != null) {
-                                sub.setField(1, 1, (String) f.getField(1));
+                            if (part.getField(1) != null) {
+                                sub.setField(1, 1, (String) part.getField(1));
                             }
-                            if (f.getField(2) != null) {
-                                sub.setField(2, 1, (Long) f.getField(2));
+                            if (part.getField(2) != null) {
+                                sub.setField(2, 1, (Long) part.getField(2));
                             }
-                            if (f.getField(3) != null) {
-                                sub.setField(3, 1, (String) f.getField(3));
+                            if (part.getField(3) != null) {
+                                sub.setField(3, 1, (String) part.getField(3));
                             }
-                            if (f.getField(4) != null) {
-                                sub.setField(4, 1, (String) f.getField(4));
+                            if (part.getField(4) != null) {
+                                sub.setField(4, 1, (String) part.getField(4));
                             }
-                            if (f.getField(5) != null) {
-                                sub.setField(5, 1, (String) f.getField(5));
+                            if (part.getField(5) != null) {
+                                sub.setField(5, 1, (String) part.getField(5));
                             }
-                            if (f.getField(6) != null) {
-                                sub.setField(6, 1, (String) f.getField(6));
+                            if (part.getField(6) != null) {
+                                sub.setField(6, 1, (String) part.getField(6));
                             }
-                            if (f.getField(7) != null) {
-                                sub.setField(7, 1, (Boolean) f.getField(7));
+                            if (part.getField(7) != null) {
+                                sub.setField(7, 1, (Boolean) part.getField(7));
                             }
-                            if (f.getField(8) != null) {
-                                sub.setField(8, 1, (String) f.getField(8));
+                            if (part.getField(8) != null) {
+                                sub.setField(8, 1, (String) part.getField(8));
                             }
-                            if (f.getField(9) != null) {
-                                sub.setField(9, 1, (String) f.getField(9));
+                            if (part.getField(9) != null) {
+                                sub.setField(9, 1, (String) part.getField(9));
                             }
-                            if (f.getField(10) != null) {
-                                sub.setField(10, 1, (String) f.getField(10));
+                            if (part.getField(10) != null) {
+                                sub.setField(10, 1, (String) part.getField(10));
                             }
-                            if (f.getField(11) != null) {
-                                sub.setField(11, 1, (Long) f.getField(11));
+                            if (part.getField(11) != null) {
+                                sub.setField(11, 1, (Long) part.getField(11));
                             }
-                            if (f.getField(12) != null) {
-                                sub.setField(12, 1, (Long) f.getField(12));
+                            if (part.getField(12) != null) {
+                                sub.setField(12, 1, (Long) part.getField(12));
                             }
-                            if (f.getField(13) != null) {
-                                sub.setField(13, 1, (Long) f.getField(13));
+                            if (part.getField(13) != null) {
+                                sub.setField(13, 1, (Long) part.getField(13));
                             }
-                            if (f.getField(14) != null) {
-                                sub.setField(14, 1, (String) f.getField(14));
+                            if (part.getField(14) != null) {
+                                sub.setField(14, 1, (String) part.getField(14));
                             }
-                            if (f.getField(15) != null) {
-                                sub.setField(15, 1, (String) f.getField(15));
+                            if (part.getField(15) != null) {
+                                sub.setField(15, 1, (String) part.getField(15));
                             }
-                            if (f.getField(16) != null) {
-                                sub.setField(16, 1, (String) f.getField(16));
+                            if (part.getField(16) != null) {
+                                sub.setField(16, 1, (String) part.getField(16));
                             }
-                            if (f.getField(17) != null) {
-                                sub.setField(17, 1, (String) f.getField(17));
+                            if (part.getField(17) != null) {
+                                sub.setField(17, 1, (String) part.getField(17));
                             }
-                            if (f.getField(18) != null) {
-                                sub.setField(18, 1, (String) f.getField(18));
+                            if (part.getField(18) != null) {
+                                sub.setField(18, 1, (String) part.getField(18));
                             }
-                            if (f.getField(19) != null) {
-                                sub.setField(19, 1, (String) f.getField(19));
+                            if (part.getField(19) != null) {
+                                sub.setField(19, 1, (String) part.getField(19));
                             }
-                            if (f.getField(20) != null) {
-                                sub.setField(20, 1, (String) f.getField(20));
+                            if (part.getField(20) != null) {
+                                sub.setField(20, 1, (String) part.getField(20));
                             }
-                            if (f.getField(21) != null) {
-                                sub.setField(21, 1, (String) f.getField(21));
+                            if (part.getField(21) != null) {
+                                sub.setField(21, 1, (String) part.getField(21));
                             }
-                            if (f.getField(22) != null) {
-                                sub.setField(22, 1, (Long) f.getField(22));
+                            if (part.getField(22) != null) {
+                                sub.setField(22, 1, (Long) part.getField(22));
                             }
-                            if (f.getField(23) != null) {
-                                sub.setField(23, 1, (String) f.getField(23));
+                            if (part.getField(23) != null) {
+                                sub.setField(23, 1, (String) part.getField(23));
                             }
-                            if (f.getField(24) != null) {
-                                sub.setField(24, 1, (Boolean) f.getField(24));
+                            if (part.getField(24) != null) {
+                                sub.setField(24, 1, (Boolean) part.getField(24));
                             }
-                            if (f.getField(25) != null) {
-                                sub.setField(25, 1, (Long) f.getField(25));
+                            if (part.getField(25) != null) {
+                                sub.setField(25, 1, (Long) part.getField(25));
                             }
-                            if (f.getField(26) != null) {
-                                sub.setField(26, 1, (String) f.getField(26));
+                            if (part.getField(26) != null) {
+                                sub.setField(26, 1, (String) part.getField(26));
                             }
-                            if (f.getField(27) != null) {
-                                sub.setField(27, 1, (String) f.getField(27));
+                            if (part.getField(27) != null) {
+                                sub.setField(27, 1, (String) part.getField(27));
                             }
-                            if (f.getField(28) != null) {
-                                sub.setField(28, 1, (Boolean) f.getField(28));
+                            if (part.getField(28) != null) {
+                                sub.setField(28, 1, (Boolean) part.getField(28));
                             }
-                            if (f.getField(29) != null) {
-                                sub.setField(29, 1, (Integer) f.getField(29));
+                            if (part.getField(29) != null) {
+                                sub.setField(29, 1, (Integer) part.getField(29));
                             }
-                            if (f.getField(30) != null) {
+                            if (part.getField(30) != null) {
                                 // Slot 30 is the only nested message inside the mixed message and
                                 // is rebuilt like the others.
-                                TaggedMessage sub1 = (BooleanTripleMessage) f.getField(30);
-                                TaggedMessage sub2 = factory.createBooleanTriple();
+                                TaggedMessage nested = (BooleanTripleMessage) part.getField(30);
+                                TaggedMessage nestedCopy = factory.createBooleanTriple();
                                 {
-                                    if (sub1.getField(0) != null) {
-                                        sub2.setField(0, 1, (Boolean) sub1.getField(0));
+                                    if (nested.getField(0) != null) {
+                                        nestedCopy.setField(0, 1, (Boolean) nested.getField(0));
                                     }
-                                    if (sub1.getField(1) != null) {
-                                        sub2.setField(1, 1, (Boolean) sub1.getField(1));
+                                    if (nested.getField(1) != null) {
+                                        nestedCopy.setField(1, 1, (Boolean) nested.getField(1));
                                     }
-                                    if (sub1.getField(2) != null) {
-                                        sub2.setField(2, 1, (Boolean) sub1.getField(2));
+                                    if (nested.getField(2) != null) {
+                                        nestedCopy.setField(2, 1, (Boolean) nested.getField(2));
                                     }
                                 }
-                                sub.setField(30, 1, sub2);
+                                sub.setField(30, 1, nestedCopy);
                             }
                         }
-                        t.setField(40, 1, sub);
+                        copy.setField(40, 1, sub);
                     }
-                    if (e.getField(44) != null) {
-                        FieldSetB f = (FieldSetB) e.getField(44);
+                    if (source.getField(44) != null) {
+                        FieldSetB part = (FieldSetB) source.getField(44);
                         FieldSetB sub = factory.createFieldSetB();
                         {
                             // This message type is copied through its own copyTo rather than slot
                             // by slot, so what it carries over is decided by that method.
-                            f.copyTo(sub);
+                            part.copyTo(sub);
                         }
-                        t.setField(44, 1, sub);
+                        copy.setField(44, 1, sub);
                     }
-                    if (e.getField(45) != null) {
-                        TaggedMessage f = (TabCountStats) e.getField(45);
+                    if (source.getField(45) != null) {
+                        TaggedMessage part = (TabCountStats) source.getField(45);
                         TaggedMessage sub = factory.createTabCountStats();
                         {
-                            if (f.getField(0) != null) {
-                                sub.setField(0, 1, (Long) f.getField(0));
+                            if (part.getField(0) != null) {
+                                sub.setField(0, 1, (Long) part.getField(0));
                             }
-                            if (f.getField(1) != null) {
-                                sub.setField(1, 1, (Long) f.getField(1));
+                            if (part.getField(1) != null) {
+                                sub.setField(1, 1, (Long) part.getField(1));
                             }
-                            if (f.getField(2) != null) {
-                                sub.setField(2, 1, (Long) f.getField(2));
+                            if (part.getField(2) != null) {
+                                sub.setField(2, 1, (Long) part.getField(2));
                             }
-                            if (f.getField(3) != null) {
-                                sub.setField(3, 1, (Long) f.getField(3));
+                            if (part.getField(3) != null) {
+                                sub.setField(3, 1, (Long) part.getField(3));
                             }
-                            if (f.getField(4) != null) {
-                                sub.setField(4, 1, (Long) f.getField(4));
+                            if (part.getField(4) != null) {
+                                sub.setField(4, 1, (Long) part.getField(4));
                             }
-                            if (f.getField(5) != null) {
-                                sub.setField(5, 1, (Long) f.getField(5));
+                            if (part.getField(5) != null) {
+                                sub.setField(5, 1, (Long) part.getField(5));
                             }
                         }
-                        t.setField(45, 1, sub);
+                        copy.setField(45, 1, sub);
                     }
-                    if (e.getField(47) != null) {
-                        t.setField(47, 1, (Boolean) e.getField(47));
+                    if (source.getField(47) != null) {
+                        copy.setField(47, 1, (Boolean) source.getField(47));
                     }
-                    if (e.getField(50) != null) {
-                        TaggedMessage f = (BooleanPairMessage) e.getField(50);
+                    if (source.getField(50) != null) {
+                        TaggedMessage part = (BooleanPairMessage) source.getField(50);
                         TaggedMessage sub = factory.createBooleanPair();
                         {
-                            if (f.getField(0) != null) {
-                                sub.setField(0, 1, (Boolean) f.getField(0));
+                            if (part.getField(0) != null) {
+                                sub.setField(0, 1, (Boolean) part.getField(0));
                             }
-                            if (f.getField(1) != null) {
-                                sub.setField(1, 1, (Boolean) f.getField(1));
+                            if (part.getField(1) != null) {
+                                sub.setField(1, 1, (Boolean) part.getField(1));
                             }
                         }
-                        t.setField(50, 1, sub);
+                        copy.setField(50, 1, sub);
                     }
                 }
             }
@@ -2826,17 +2820,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // field 1; an empty map gives an empty list.
             List histUsage = DeviceUtils.mapList(usage.siteCounts.entrySet(),
                     (Transformer<Map.Entry<Integer, Integer>, HistoryBucket>) entry -> {
-                        final HistoryBucket h = statsFactory.createHistoryBucket();
-                        h.setInt(0, -1, entry.getKey().intValue());
-                        h.setInt(1, -1, entry.getValue().intValue());
-                        return h;
+                        final HistoryBucket historyBucket = statsFactory.createHistoryBucket();
+                        historyBucket.setInt(0, -1, entry.getKey().intValue());
+                        historyBucket.setInt(1, -1, entry.getValue().intValue());
+                        return historyBucket;
                     });
             List bookUsage = DeviceUtils.mapList(usage.keywordCounts.entrySet(),
                     (Transformer<Map.Entry<Integer, Integer>, BookmarkBucket>) entry -> {
-                        final BookmarkBucket b = statsFactory.createBookmarkBucket();
-                        b.setInt(0, -1, entry.getKey().intValue());
-                        b.setInt(1, -1, entry.getValue().intValue());
-                        return b;
+                        final BookmarkBucket bookmarkBucket = statsFactory.createBookmarkBucket();
+                        bookmarkBucket.setInt(0, -1, entry.getKey().intValue());
+                        bookmarkBucket.setInt(1, -1, entry.getValue().intValue());
+                        return bookmarkBucket;
                     });
 
             // History buckets go to field 3 and bookmark buckets to field 2, the reverse of the
@@ -3262,44 +3256,44 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onTabNavigatedStats(TabNavigatedStatsEvent event) {
             // The navigation state remembers the last handled event so repeats are skipped
-            if (((NavigationTracker) bus).lastIndex == event.eventType) {
+            if (bus.lastIndex == event.eventType) {
                 return;
             }
-            ((NavigationTracker) bus).lastIndex = event.eventType;
+            bus.lastIndex = event.eventType;
 
             ClickStats stats = statsRoot.getTrackingManager();
-            TabState obj = event.stats;
+            TabState tab = event.stats;
             // Navigations to internal operaui pages skip all click and navigation counters but
             // still reach recordPage and forwardNotification below.
-            if (!UrlUtils.isOperauiUrl(obj.url)) {
+            if (!UrlUtils.isOperauiUrl(tab.url)) {
                 // Incognito navigations are not passed to the navigation state, so they never
                 // appear in its history even though their counters below still increase.
                 if (!event.isIncognito) {
-                    ((NavigationTracker) bus).recordNavigation(obj.url, event.browserMode);
+                    bus.recordNavigation(tab.url, event.browserMode);
                 }
-                if (obj.mode.equals(Browser.Mode.Private)) {
+                if (tab.mode.equals(Browser.Mode.Private)) {
                     stats.increment(73);
                 }
                 // A value of -1 means no counter; the page type ordinal picks the click counter,
                 // and ordinals past 2 leave it unset.
-                int typeString = -1;
-                switch (obj.type.ordinal()) {
+                int pageTypeCounter = -1;
+                switch (tab.type.ordinal()) {
                     case 0:
-                        typeString = 72;
+                        pageTypeCounter = 72;
                         break;
 
                     case 1:
-                        typeString = 74;
+                        pageTypeCounter = 74;
                         break;
 
                     case 2:
-                        typeString = 71;
+                        pageTypeCounter = 71;
                         break;
 
                     default:
                 }
-                if (typeString > 0) {
-                    stats.increment(typeString);
+                if (pageTypeCounter > 0) {
+                    stats.increment(pageTypeCounter);
                 }
                 VersionedRecordDescriptor details = statsRoot.getNotificationData();
                 int navigationId = -1;
@@ -3342,8 +3336,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             }
             // Runs for every navigation that gets past the repeat check, internal pages included.
-            forwardPage(BinaryOSPTracking.this, obj.url, obj.id, false);
-            forwardNotification(BinaryOSPTracking.this, obj);
+            forwardPage(BinaryOSPTracking.this, tab.url, tab.id, false);
+            forwardNotification(BinaryOSPTracking.this, tab);
         }
         @Override
         @Subscribe
@@ -3371,22 +3365,22 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             addToCounter(preferences, 29, event.removedCount);
             addToCounter(preferences, 30, event.addedCount);
             if (event.addedCount > 0) {
-                ClickStats b = statsRoot.getTrackingManager();
+                ClickStats clicks = statsRoot.getTrackingManager();
                 // Counter 88 increases once per added favorite, so adding 3 favorites raises it by
                 // 3.
                 for (int i = 0; i < event.addedCount; ++i) {
-                    b.increment(88);
+                    clicks.increment(88);
                 }
             }
         }
         @Override
         @Subscribe
         public void onActiveTabCountIncreased(ActiveTabCountIncreasedEvent event) {
-            TabCountStats s = statsRoot.getPackageInfo();
-            long prev = s.getLong(event.key, 0L);
+            TabCountStats tabCounts = statsRoot.getPackageInfo();
+            long prev = tabCounts.getLong(event.key, 0L);
             // Only a peak is kept: a stored 7 and an event count of 5 leave 7, and a count of 9
             // stores 9.
-            s.setLong(event.key, 1, Math.max(prev, event.count));
+            tabCounts.setLong(event.key, 1, Math.max(prev, event.count));
         }
         @Override
         @Subscribe
@@ -3525,31 +3519,31 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onBinaryDuration(DurationEvent event) {
-            ExtendedRecord stats1 = statsRoot.durationStats();
+            ExtendedRecord durationStats = statsRoot.durationStats();
             switch (event.type) {
                 case FOREGROUND: {
-                    List b = (List) stats1.getField(0);
+                    List existing = (List) durationStats.getField(0);
                     List durations;
                     // An absent or empty list is replaced by a new list stored in field 0, so the
                     // duration is always appended to a list held by the record.
-                    if (b != null && !b.isEmpty()) {
-                        durations = stats1.new TrackedList<>(0, b);
+                    if (existing != null && !existing.isEmpty()) {
+                        durations = durationStats.new TrackedList<>(0, existing);
                     } else {
-                        ArrayList newList = BuilderUtil.newList(stats1, 0, -1);
-                        durations = stats1.new TrackedList<>(0, newList);
+                        ArrayList newList = BuilderUtil.newList(durationStats, 0, -1);
+                        durations = durationStats.new TrackedList<>(0, newList);
                     }
                     durations.add(Long.valueOf(event.durationMs));
                     break;
                 }
 
                 case START_PAGE: {
-                    List pending = (List) stats1.getField(12);
+                    List pending = (List) durationStats.getField(12);
                     List durations;
                     if (pending != null && !pending.isEmpty()) {
-                        durations = stats1.new TrackedList<>(12, pending);
+                        durations = durationStats.new TrackedList<>(12, pending);
                     } else {
-                        ArrayList newList = BuilderUtil.newList(stats1, 12, -1);
-                        durations = stats1.new TrackedList<>(12, newList);
+                        ArrayList newList = BuilderUtil.newList(durationStats, 12, -1);
+                        durations = durationStats.new TrackedList<>(12, newList);
                     }
                     durations.add(Long.valueOf(event.durationMs));
                     break;
@@ -3845,23 +3839,23 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onFileSharingShortcutOnboarding(FileSharingShortcutOnboardingEvent event) {
-            TaggedMessage i = statsRoot.fileSharingStats().obtain(BinaryOSPTracking.this.statsFactory);
+            TaggedMessage fileSharing = statsRoot.fileSharingStats().obtain(BinaryOSPTracking.this.statsFactory);
             TaggedMessage onboarding = BinaryOSPTracking.this.statsFactory.createShortcutOnboarding();
             ShortcutOnboardingData origin = event.origin;
             // Throughout this file the second argument to setField is 0 when the value is null and
             // 1 otherwise.
             onboarding.setField(0, origin == null ? 0 : 1, origin);
-            List list = (List) i.getField(2);
+            List list = (List) fileSharing.getField(2);
             List entries;
             // An existing non-empty list is wrapped and appended to. Otherwise a new list is
             // stored in field 2 first, so the added entry lands in the message rather than in a
             // detached list.
             if (list != null && !list.isEmpty()) {
-                entries = i.new TrackedList<>(2, list);
+                entries = fileSharing.new TrackedList<>(2, list);
             } else {
                 ArrayList created = new ArrayList<>();
-                i.setField(2, 1, created);
-                entries = i.new TrackedList<>(2, created);
+                fileSharing.setField(2, 1, created);
+                entries = fileSharing.new TrackedList<>(2, created);
             }
             entries.add(onboarding);
         }
@@ -3899,9 +3893,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onFileSharingWelcomeOnboarding(FileSharingWelcomeOnboardingEvent event) {
             TaggedMessage stats = statsRoot.fileSharingStats().obtain(BinaryOSPTracking.this.statsFactory);
-            TaggedMessage event1 = BinaryOSPTracking.this.statsFactory.createWelcomeOnboarding();
+            TaggedMessage onboarding = BinaryOSPTracking.this.statsFactory.createWelcomeOnboarding();
             WelcomeOnboardingData step = event.step;
-            event1.setField(0, step == null ? 0 : 1, step);
+            onboarding.setField(0, step == null ? 0 : 1, step);
             List list = (List) stats.getField(1);
             List entries;
             if (list != null && !list.isEmpty()) {
@@ -3911,7 +3905,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 stats.setField(1, 1, created);
                 entries = stats.new TrackedList<>(1, created);
             }
-            entries.add(event1);
+            entries.add(onboarding);
         }
         @Override
         @Subscribe
@@ -4063,10 +4057,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Override
         @Subscribe
         public void onBlacklistedUrlResult(BlacklistedUrlResultEvent event) {
-            TaggedMessage i = statsFactory.createBlacklistedUrl();
-            String str = event.url;
-            i.setField(0, str == null ? 0 : 1, str);
-            i.setField(1, 1, event.result);
+            TaggedMessage blacklistedUrl = statsFactory.createBlacklistedUrl();
+            String url = event.url;
+            blacklistedUrl.setField(0, url == null ? 0 : 1, url);
+            blacklistedUrl.setField(1, 1, event.result);
 
             ItemCollector events = statsRoot.generalStats();
             List list = (List) events.getField(33);
@@ -4077,15 +4071,15 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 ArrayList created = BuilderUtil.newList(events, 33, 1);
                 entries = events.new TrackedList<>(33, created);
             }
-            entries.add(i);
+            entries.add(blacklistedUrl);
         }
         @Override
         @Subscribe
         public void onNavigationHistoryReloaded(Browser.NavigationHistoryReloadedEvent event) {
             // The index is overwritten only while historyIndex is not -1, so a -1 value stays in
             // place across reloads.
-            if (((NavigationTracker) this.bus).lastIndex != -1) {
-                ((NavigationTracker) this.bus).lastIndex = event.index;
+            if (this.bus.lastIndex != -1) {
+                this.bus.lastIndex = event.index;
             }
         }
         @Override
@@ -4117,10 +4111,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // consumed is true for any dialog answer other than CANCEL. A null type also counts as
             // consumed, because null differs from CANCEL.
             this.consumed = event.type != ValueEnum.CANCEL;
-            TaggedMessage i = statsFactory.createBrowserProblemsDialog();
+            TaggedMessage dialogRecord = statsFactory.createBrowserProblemsDialog();
 
             ValueEnum type = event.type;
-            i.setField(0, type == null ? 0 : 1, type);
+            dialogRecord.setField(0, type == null ? 0 : 1, type);
             ItemCollector events = statsRoot.generalStats();
             List list = (List) events.getField(25);
             List entries;
@@ -4130,7 +4124,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 ArrayList created = BuilderUtil.newList(events, 25, 1);
                 entries = events.new TrackedList<>(25, created);
             }
-            entries.add(i);
+            entries.add(dialogRecord);
         }
         @Override
         @Subscribe
@@ -4141,7 +4135,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         @Subscribe
         public void onFailedPageLoad(FailedPageLoadEvent event) {
             boolean isPushUrl;
-            TaggedMessage i = statsFactory.createFailedPageLoad();
+            TaggedMessage failedLoad = statsFactory.createFailedPageLoad();
             // The host is stored in field 0 only for failed host lookups of COMPRESSED or
             // UNCOMPRESSED loads. The host lookup below runs for every event.
             boolean sourceError = event.source == FailureType.HOST_LOOKUP
@@ -4149,7 +4143,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
 
             if (sourceError) {
                 String sourceHost = UrlUtils.getHost(event.url);
-                i.setField(0, sourceHost == null ? 0 : 1, sourceHost);
+                failedLoad.setField(0, sourceHost == null ? 0 : 1, sourceHost);
             }
 
             String host = UrlUtils.getHost(event.url);
@@ -4176,20 +4170,20 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             int id = timetype.getTimingBucket(event.url);
             // -1 from getTimingBucket means no bucket, and then field 2 is left unset.
             if (id != -1) {
-                i.setLong(2, 1, id);
+                failedLoad.setLong(2, 1, id);
             }
-            i.setField(1, 1, isPushUrl);
+            failedLoad.setField(1, 1, isPushUrl);
 
             PageLoadState reason = event.reason;
-            i.setField(3, reason == null ? 0 : 1, reason);
+            failedLoad.setField(3, reason == null ? 0 : 1, reason);
             FailureType source = event.source;
-            i.setField(5, source == null ? 0 : 1, source);
+            failedLoad.setField(5, source == null ? 0 : 1, source);
             FlagSet flags = BinaryOSPTracking.this.buildRequestParams();
-            i.setField(4, flags == null ? 0 : 1, flags);
+            failedLoad.setField(4, flags == null ? 0 : 1, flags);
 
             // Field 6 holds the error code only for OBML and COMPRESSED loads.
             if (event.reason == PageLoadState.OBML || event.reason == PageLoadState.COMPRESSED) {
-                i.setLong(6, 1, event.errorCode);
+                failedLoad.setLong(6, 1, event.errorCode);
             }
             // Field 7 is written only for OBML failures where the flag is known. A null flag
             // leaves the field unset instead of defaulting to OFF.
@@ -4198,7 +4192,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 if (event.retryable) {
                     retryable = ToggleValue.ON;
                 }
-                i.setField(7, retryable == null ? 0 : 1, retryable);
+                failedLoad.setField(7, retryable == null ? 0 : 1, retryable);
             }
 
             TaggedMessage statsBuilder = statsRoot.pageLoadStats();
@@ -4211,7 +4205,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 statsBuilder.setField(1, 1, created);
                 segmentBuilder = statsBuilder.new TrackedList<>(1, created);
             }
-            segmentBuilder.add(i);
+            segmentBuilder.add(failedLoad);
         }
         @Override
         @Subscribe
@@ -4432,10 +4426,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onUnknownProtocol(UnknownProtocolEvent event) {
             StringPairNode node = BinaryOSPTracking.this.statsFactory.newUnknownProtocolStats();
             node.setStringField(0, event.scheme);
-            String str = event.url;
+            String url = event.url;
             // The host is taken only when a URL is present. A missing URL stores null, not an
             // empty string.
-            node.setStringField(1, str != null ? UrlUtils.getHost(str) : null);
+            node.setStringField(1, url != null ? UrlUtils.getHost(url) : null);
             EventStatsRecord record = statsRoot.getEventStats();
             // The cast is unchecked. The field must hold StringPairNode entries, or a later read
             // of the list will fail.
@@ -4662,21 +4656,21 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             message.setField(7, action == null ? 0 : 1, action);
             // Each optional Boolean is written only when known, so an unknown value leaves its
             // field absent instead of recording false.
-            Boolean bool = downloadDialogStatsEvent.changeLocationClicked;
-            if (bool != null) {
-                message.setField(4, 1, bool.booleanValue());
+            Boolean changeLocationClicked = downloadDialogStatsEvent.changeLocationClicked;
+            if (changeLocationClicked != null) {
+                message.setField(4, 1, changeLocationClicked.booleanValue());
             }
-            Boolean bool2 = downloadDialogStatsEvent.renameClicked;
-            if (bool2 != null) {
-                message.setField(3, 1, bool2.booleanValue());
+            Boolean renameClicked = downloadDialogStatsEvent.renameClicked;
+            if (renameClicked != null) {
+                message.setField(3, 1, renameClicked.booleanValue());
             }
-            Boolean bool3 = downloadDialogStatsEvent.lastResult;
-            if (bool3 != null) {
-                message.setField(5, 1, bool3.booleanValue());
+            Boolean lastResult = downloadDialogStatsEvent.lastResult;
+            if (lastResult != null) {
+                message.setField(5, 1, lastResult.booleanValue());
             }
-            Boolean bool4 = downloadDialogStatsEvent.lastRecorded;
-            if (bool4 != null) {
-                message.setField(6, 1, bool4.booleanValue());
+            Boolean lastRecorded = downloadDialogStatsEvent.lastRecorded;
+            if (lastRecorded != null) {
+                message.setField(6, 1, lastRecorded.booleanValue());
             }
             SslInfo category = downloadDialogStatsEvent.ssl;
             if (category != null) {
@@ -4720,54 +4714,54 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             if (current.status == Download.Status2.COMPLETED || current.status == Download.Status2.FAILED) {
                 Download download = downloadStatusEvent.download;
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
-                boolean z = downloadStatusEvent.status == Download.Status2.COMPLETED;
-                downloadStats.setField(24, 1, z);
+                boolean completed = downloadStatusEvent.status == Download.Status2.COMPLETED;
+                downloadStats.setField(24, 1, completed);
                 downloadStats.setField(2, 1, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {
                     downloadStats.setField(3, 1, UrlUtils.getSchemeAndHost(((ObmlDownload) download).originalUrl));
                 }
-                downloadStats.setLong(23, 1, (long) download.totalBytes);
+                downloadStats.setLong(23, 1, download.totalBytes);
                 downloadStats.setLong(7, 1, download.creationTime);
-                downloadStats.setLong(17, 1, (long) download.receivedBytes);
-                downloadStats.setLong(1, 1, (long) download.elapsedTime);
+                downloadStats.setLong(17, 1, download.receivedBytes);
+                downloadStats.setLong(1, 1, download.elapsedTime);
                 downloadStats.setStringField(4, download.request.getExtension());
                 downloadStats.setLong(15, 1, (long) download.resumedByUserCounter);
                 downloadStats.setLong(16, 1, (long) download.pausedByUserCounter);
                 downloadStats.setLong(18, 1, (long) download.resumedBySystemCounter);
                 downloadStats.setLong(19, 1, (long) download.pausedBySystemCounter);
-                int i2 = download.redownloadCounter;
+                int redownloadCount = download.redownloadCounter;
                 // Speed is recorded only for downloads with no errors. It is scaled by 1000 before
                 // storage, so a getSpeed() of 5 is stored as 5000.
-                if (i2 == 0) {
+                if (redownloadCount == 0) {
                     downloadStats.setLong(6, 1, download.getSpeed() * 1000L);
                 }
-                downloadStats.setLong(21, 1, (long) i2);
+                downloadStats.setLong(21, 1, (long) redownloadCount);
                 downloadStats.setField(0, 1, downloadStatusEvent.isPaused);
-                long j = downloadStatusEvent.timestamp;
+                long timestamp = downloadStatusEvent.timestamp;
                 // A negative timestamp means no time is available, and the field is left unset.
-                if (j >= 0) {
-                    downloadStats.setLong(25, 1, j);
+                if (timestamp >= 0) {
+                    downloadStats.setLong(25, 1, timestamp);
                 }
-                String str = download.serverFileName;
+                String fileName = download.serverFileName;
                 FileNameSource nameSource = FileNameSource.ORIGINAL;
                 // When a download is renamed to a non-empty newName, that name is reported with
                 // source SUGGESTED. A rename to an empty name keeps the original file name but
                 // marks it SUGGESTED_EMPTY.
                 if (download.displayName != null) {
-                    String e = download.displayName;
-                    if (!TextUtils.isEmpty(e)) {
+                    String displayName = download.displayName;
+                    if (!TextUtils.isEmpty(displayName)) {
                         nameSource = FileNameSource.SUGGESTED;
-                        str = e;
+                        fileName = displayName;
                     } else {
                         nameSource = FileNameSource.SUGGESTED_EMPTY;
                     }
                 }
                 // An empty or null name is replaced by a fixed placeholder, so field 13 is never
                 // empty.
-                if (TextUtils.isEmpty(str)) {
-                    str = "pinkypieunknownpinkypie";
+                if (TextUtils.isEmpty(fileName)) {
+                    fileName = "pinkypieunknownpinkypie";
                 }
-                downloadStats.setField(13, 1, str);
+                downloadStats.setField(13, 1, fileName);
                 downloadStats.setField(14, nameSource == null ? 0 : 1, nameSource);
                 String method = download.getMethod();
                 // Only GET and POST are recorded. Any other method leaves field 20 unset.
@@ -4778,7 +4772,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     Download.HttpMethod post = Download.HttpMethod.POST;
                     downloadStats.setField(20, post == null ? 0 : 1, post);
                 }
-                String s2 = download.getMimeType();
+                String channelName = download.getMimeType();
                 // 65535 acts as "no match". It is the largest char value, and none of the three
                 // branches below handles it, so an unrecognised mime string leaves the channel
                 // field unset.
@@ -4786,18 +4780,18 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // The hash code only narrows the choice. Each branch still checks equals before
                 // setting channel, so a different string that happens to share a hash code leaves
                 // channel at 65535, and no channel is written.
-                int hashCode = s2.hashCode();
+                int hashCode = channelName.hashCode();
                 if (hashCode != -1405889575) {
                     if (hashCode != 2419568) {
                         if (hashCode == 12381548) {
-                            if (s2.equals("direct (with headers)")) {
+                            if (channelName.equals("direct (with headers)")) {
                                 channel = 1;
                             }
                         }
-                    } else if (s2.equals("OBSP")) {
+                    } else if (channelName.equals("OBSP")) {
                         channel = 0;
                     }
-                } else if (s2.equals("Webview")) {
+                } else if (channelName.equals("Webview")) {
                     channel = 2;
                 }
                 // Only the DIRECT channel also records the request headers. A null header list is
@@ -4806,8 +4800,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                     downloadStats.setStructField(DownloadChannel.OBSP);
                 } else if (channel == 1) {
                     downloadStats.setStructField(DownloadChannel.DIRECT);
-                    List<String> list2 = download.getHeaderNames();
-                    downloadStats.setField(10, list2 == null ? 0 : 1, list2);
+                    List<String> headerNames = download.getHeaderNames();
+                    downloadStats.setField(10, headerNames == null ? 0 : 1, headerNames);
                 } else if (channel == 2) {
                     downloadStats.setStructField(DownloadChannel.WEBVIEW);
                 }
@@ -4821,19 +4815,19 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
                 // Failure details are attached only when the download did not complete. Sizes of
                 // -1 mean unknown and are skipped.
-                if (!z) {
+                if (!completed) {
                     DownloadFailureStats failureStats = BinaryOSPTracking.this.statsFactory.newDownloadFailureStats();
                     DownloadRequest request = download.getRequest();
                     if (request != null) {
                         failureStats.set(0, request.getPath(AppServices.appContext));
                     }
-                    long j2 = download.freeSpaceAtStart;
-                    if (j2 > -1) {
-                        failureStats.setLong(4, 1, j2);
+                    long freeSpaceAtStart = download.freeSpaceAtStart;
+                    if (freeSpaceAtStart > -1) {
+                        failureStats.setLong(4, 1, freeSpaceAtStart);
                     }
-                    long j3 = download.freeSpaceAtEnd;
-                    if (j3 > -1) {
-                        failureStats.setLong(3, 1, j3);
+                    long freeSpaceAtEnd = download.freeSpaceAtEnd;
+                    if (freeSpaceAtEnd > -1) {
+                        failureStats.setLong(3, 1, freeSpaceAtEnd);
                     }
                     failureStats.set(1, download.getFailureMessage());
                     DownloadException.ErrorType errorType = download.getFailureCause();
@@ -4845,8 +4839,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
                 Download.Failure failure = download.failure;
                 if (failure != null && ((DownloadException.ErrorType) null).isSslError(failure.cause)) {
-                    DownloadErrorKind c3 = failure.cause.messageRes;
-                    downloadStats.setField(12, c3 != null ? 1 : 0, c3);
+                    DownloadErrorKind errorKind = failure.cause.messageRes;
+                    downloadStats.setField(12, errorKind != null ? 1 : 0, errorKind);
                 }
                 EventStatsRecord record = this.statsRoot.getEventStats();
                 List<MessageRecord> list = (List) record.getField(11);
@@ -5555,14 +5549,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         public void onNewsFeedVideoPlaybackDuration(NewsFeedVideoPlaybackDurationEvent event) {
             ExtendedStats provider = statsRoot.getExtendedStats();
             List existing = (List) provider.getField(10);
-            List x;
+            List entries;
             if (existing != null && !existing.isEmpty()) {
-                x = provider.new TrackedList<>(10, existing);
+                entries = provider.new TrackedList<>(10, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(provider, 10, -1);
-                x = provider.new TrackedList<>(10, fresh);
+                entries = provider.new TrackedList<>(10, fresh);
             }
-            x.add(Long.valueOf(event.duration));
+            entries.add(Long.valueOf(event.duration));
         }
         @Override
         @Timed
@@ -5574,14 +5568,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             payload.setField(0, result == null ? 0 : 1, result);
             NotificationCollector provider = statsRoot.getNotificationStats();
             List existing = (List) provider.getField(20);
-            List x;
+            List entries;
             if (existing != null && !existing.isEmpty()) {
-                x = provider.new TrackedList<>(20, existing);
+                entries = provider.new TrackedList<>(20, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(provider, 20, 1);
-                x = provider.new TrackedList<>(20, fresh);
+                entries = provider.new TrackedList<>(20, fresh);
             }
-            x.add(payload);
+            entries.add(payload);
         }
         @Override
         @Timed
@@ -5665,14 +5659,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             payload.setField(0, action == null ? 0 : 1, action);
             NotificationCollector container = statsRoot.getNotificationStats();
             List existing = (List) container.getField(14);
-            List x;
+            List entries;
             if (existing != null && !existing.isEmpty()) {
-                x = container.new TrackedList<>(14, existing);
+                entries = container.new TrackedList<>(14, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(container, 14, 1);
-                x = container.new TrackedList<>(14, fresh);
+                entries = container.new TrackedList<>(14, fresh);
             }
-            x.add(payload);
+            entries.add(payload);
         }
         @Override
         @Timed
@@ -5699,14 +5693,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             payload.setField(5, 1, event.passwordSaveRequested);
             PopupCollector container = statsRoot.getPopupStats();
             List existing = (List) container.getField(3);
-            List x;
+            List entries;
             if (existing != null && !existing.isEmpty()) {
-                x = container.new TrackedList<>(3, existing);
+                entries = container.new TrackedList<>(3, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(container, 3, 1);
-                x = container.new TrackedList<>(3, fresh);
+                entries = container.new TrackedList<>(3, fresh);
             }
-            x.add(payload);
+            entries.add(payload);
         }
         @Override
         @Timed
@@ -5737,14 +5731,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             payload.setField(1, detail != null ? 1 : 0, detail);
             NotificationCollector provider = statsRoot.getNotificationStats();
             List existing = (List) provider.getField(19);
-            List x;
+            List entries;
             if (existing != null && !existing.isEmpty()) {
-                x = provider.new TrackedList<>(19, existing);
+                entries = provider.new TrackedList<>(19, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(provider, 19, 1);
-                x = provider.new TrackedList<>(19, fresh);
+                entries = provider.new TrackedList<>(19, fresh);
             }
-            x.add(payload);
+            entries.add(payload);
         }
         @Override
         @Timed
@@ -5924,14 +5918,14 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             NotificationCollector container = statsRoot.getNotificationStats();
             List existing = (List) container.getField(21);
-            List x;
+            List entries;
             if (existing != null && !existing.isEmpty()) {
-                x = container.new TrackedList<>(21, existing);
+                entries = container.new TrackedList<>(21, existing);
             } else {
                 ArrayList fresh = BuilderUtil.newList(container, 21, 1);
-                x = container.new TrackedList<>(21, fresh);
+                entries = container.new TrackedList<>(21, fresh);
             }
-            x.add(payload);
+            entries.add(payload);
         }
         /**
          * Known intent actions win over the start-page flags: downloads and UI actions map to
@@ -6005,11 +5999,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // Each call appends a new record to list field 2 of the page stats. The list is
             // created and stored on first use, and each field's presence flag is 1 only when its
             // value is non-null.
-            TaggedMessage obj = BinaryOSPTracking.this.statsFactory.newBrowsingStateRecord();
+            TaggedMessage browsingState = BinaryOSPTracking.this.statsFactory.newBrowsingStateRecord();
             FlagSet params = BinaryOSPTracking.this.buildRequestParams();
-            obj.setField(0, params == null ? 0 : 1, params);
-            obj.setField(1, presence == null ? 0 : 1, presence);
-            obj.setField(2, errorCode != null ? 1 : 0, errorCode);
+            browsingState.setField(0, params == null ? 0 : 1, params);
+            browsingState.setField(1, presence == null ? 0 : 1, presence);
+            browsingState.setField(2, errorCode != null ? 1 : 0, errorCode);
 
             TaggedMessage pageMaster = this.statsRoot.getPageStats();
             List list = (List) pageMaster.getField(2);
@@ -6021,21 +6015,21 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 pageMaster.setField(2, 1, created);
                 nested = pageMaster.new TrackedList<>(2, created);
             }
-            nested.add(obj);
+            nested.add(browsingState);
         }
         public final void recordBadgeState(BadgeEventType eventType, OmniBadgeButton.BadgeEvent badgeState) {
-            TaggedMessage obj = BinaryOSPTracking.this.statsFactory.newBadgeRecord();
+            TaggedMessage badgeRecord = BinaryOSPTracking.this.statsFactory.newBadgeRecord();
             boolean present = eventType != null;
-            obj.setField(1, present ? 1 : 0, eventType);
+            badgeRecord.setField(1, present ? 1 : 0, eventType);
             Browser.ViewType viewData = badgeState.browserInfo;
             // Field 0 is set only when browser info exists. The record is appended even when
             // eventType is null.
             if (viewData != null) {
-                SlotValue sv = viewData.loader;
-                present = sv != null;
-                obj.setField(0, present ? 1 : 0, sv);
+                SlotValue loader = viewData.loader;
+                present = loader != null;
+                badgeRecord.setField(0, present ? 1 : 0, loader);
             }
-            this.statsRoot.getBadgeStats().getEntries().add(obj);
+            this.statsRoot.getBadgeStats().getEntries().add(badgeRecord);
         }
         // Collects host/last path segment once per segment for matching tabs, then adds to counter 16.
         public final void recordUrl(TabState view, int step) {
@@ -6046,17 +6040,17 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // Both host and segment must be non-empty. The seenKeys.add call runs last, so a
                 // URL lacking either part never marks its segment as seen.
                 if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(segment) && seenKeys.add(segment)) {
-                    TaggedMessage obj = statsRoot.getStore();
-                    List list = (List) obj.getField(16);
+                    TaggedMessage store = statsRoot.getStore();
+                    List list = (List) store.getField(16);
                     List urls;
                     // An existing non-empty list is wrapped in place. Otherwise a fresh list is
                     // stored in field 16 first, so the added entry lands in the message.
                     if (list != null && !list.isEmpty()) {
-                        urls = obj.new TrackedList<>(16, list);
+                        urls = store.new TrackedList<>(16, list);
                     } else {
                         List created = new ArrayList();
-                        obj.setField(16, -1, created);
-                        urls = obj.new TrackedList<>(16, created);
+                        store.setField(16, -1, created);
+                        urls = store.new TrackedList<>(16, created);
                     }
                     urls.add(host + "/" + segment);
                 }
@@ -6149,7 +6143,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         @Override
-        public void onMoved(FavoriteItem aFavoriteItem, long j, int i, long j2, int i2) {
+        public void onMoved(FavoriteItem item, long oldParent, int oldIndex, long newParent, int newIndex) {
         }
 
         @Override
