@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 
 import com.opera.android.UrlField;
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
-import com.opera.android.custom_views.StylingImageView;
 import com.opera.android.search.SearchEngineManager;
 import com.opera.mini.nativc.R;
 
@@ -58,14 +57,14 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
         this(context, null);
     }
 
-    public OmniSearchLayout(Context context, AttributeSet attributeset)
+    public OmniSearchLayout(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public OmniSearchLayout(Context context, AttributeSet attributeset, int i)
+    public OmniSearchLayout(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
         animatingExpansion = false;
         animationDuration = getResources().getInteger(R.integer.action_bar_mode_animation_duration);
         mode = LayoutMode.NORMAL_SMALL;
@@ -77,24 +76,24 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
 
     public final String getHintText()
     {
-        SearchEngine searchengine = SearchEngineManager.instance.activeEngine;
+        SearchEngine engine = SearchEngineManager.instance.activeEngine;
         boolean hasFocus = searchField.isFocused();
         boolean textEmpty = TextUtils.isEmpty(searchField.getText());
         String name;
-        boolean flag1;
+        boolean useShortName;
         
         // The engine's short name is the hint only for a default engine while the field is
         // unfocused and empty; otherwise a generic label.
-        if(searchengine != null && ((SearchEngineManager.ManagedEngine) searchengine).isDefault() && !hasFocus && textEmpty)
+        if(engine != null && ((SearchEngineManager.ManagedEngine) engine).isDefault() && !hasFocus && textEmpty)
         {
-            flag1 = true;
+            useShortName = true;
         } else
         {
-            flag1 = false;
+            useShortName = false;
         }
-        if(flag1)
+        if(useShortName)
         {
-            name = ((SearchEngineManager.ManagedEngine) searchengine).getShortName();
+            name = ((SearchEngineManager.ManagedEngine) engine).getShortName();
         } else
         {
             name = getResources().getString(R.string.search);
@@ -133,10 +132,10 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimator valueanimator)
+    public void onAnimationUpdate(ValueAnimator animation)
     {
         requestLayout();
-        boolean flag;
+        boolean expanded;
         if(animatingExpansion && modeAnimator != null)
         {
             if(mode == LayoutMode.EXPANDED)
@@ -150,17 +149,17 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
         {
             if(mode == LayoutMode.EXPANDED)
             {
-                flag = true;
+                expanded = true;
             } else
             {
-                flag = false;
+                expanded = false;
             }
-            float f = 0.0F;
-            if(!flag)
+            float fraction = 0.0F;
+            if(!expanded)
             {
-                f = 1.0F;
+                fraction = 1.0F;
             }
-            expansionFraction = f;
+            expansionFraction = fraction;
         }
         // The arrow is opaque when not expanded and invisible when expanded.
         searchButton.setArrowAlpha(1.0F - expansionFraction);
@@ -170,18 +169,16 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
     public void onChanged()
     {
         Drawable drawable;
-        StylingImageView stylableimageview;
-        SearchEngine searchengine = SearchEngineManager.instance.activeEngine;
-        stylableimageview = searchButton;
-        if(searchengine != null)
+        SearchEngine engine = SearchEngineManager.instance.activeEngine;
+        if(engine != null)
         {
             Context context = getContext();
-            drawable = ((SearchEngineManager.SearchEngineBase) searchengine).getIcon(context);
+            drawable = ((SearchEngineManager.SearchEngineBase) engine).getIcon(context);
         } else
         {
             drawable = null;
         }
-        stylableimageview.setImageDrawable(drawable);
+        searchButton.setImageDrawable(drawable);
         updateHint();
     }
 
@@ -206,12 +203,11 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
         super.onDraw(canvas);
         // The separator alpha tracks expansionFraction: 255 when not expanded, 0 when expanded.
         int alpha = Math.round(255F * expansionFraction);
-        int k = ColorUtils.setAlphaComponent(separatorColor, alpha);
+        int color = ColorUtils.setAlphaComponent(separatorColor, alpha);
         int left;
         float top;
         int right;
         int bottom;
-        int i1;
         if(DeviceUtils.isSingleColumn(this))
         {
             left = getWidth() - 1;
@@ -222,8 +218,7 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
         top = separatorPadding;
         right = left + 1;
         bottom = getHeight() - separatorPadding;
-        i1 = k;
-        RoundedDrawHelper.fillRect(canvas, (float)left, top, right, bottom, i1);
+        RoundedDrawHelper.fillRect(canvas, (float)left, top, right, bottom, color);
     }
 
     @Override
@@ -236,102 +231,102 @@ public class OmniSearchLayout extends LayoutDirectionLinearLayout implements Sea
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent motionevent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
-        if(motionevent.getAction() == 0)
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
             searchButton.getHitRect(hitRect);
             // A down event on the button is taken by this layout unless expanded.
-            if(hitRect.contains((int)motionevent.getX(), (int)motionevent.getY()) && mode != LayoutMode.EXPANDED)
+            if(hitRect.contains((int)event.getX(), (int)event.getY()) && mode != LayoutMode.EXPANDED)
             {
                 return true;
             }
         }
-        return super.onInterceptTouchEvent(motionevent);
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
-    public void onMeasure(int i, int j)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int i1;
+        int width;
         // Widths are computed once, at the first measure, when minWidth is still 0, so hint and
         // screen changes later do not alter them.
         if(minWidth == 0)
         {
-            int k = Math.max(getPaddingLeft(), getPaddingRight());
-            int l = getResources().getDimensionPixelSize(R.dimen.omnibar_visual_padding);
+            int sidePadding = Math.max(getPaddingLeft(), getPaddingRight());
+            int visualPadding = getResources().getDimensionPixelSize(R.dimen.omnibar_visual_padding);
             // Base width is 30% of the shorter screen side, e.g. 0.3 * 1080 = 324.
-            int i2 = (int)(0.3F * (float)Math.min(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()));
-            measureChildren(android.view.View.MeasureSpec.makeMeasureSpec(10000, 0), android.view.View.MeasureSpec.makeMeasureSpec(10000, 0));
-            int j1 = 2 * k + searchButton.getMeasuredWidth();
-            collapsedWidth = j1;
+            int baseWidth = (int)(0.3F * (float)Math.min(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()));
+            measureChildren(android.view.View.MeasureSpec.makeMeasureSpec(10000, android.view.View.MeasureSpec.UNSPECIFIED), android.view.View.MeasureSpec.makeMeasureSpec(10000, android.view.View.MeasureSpec.UNSPECIFIED));
+            int collapsed = 2 * sidePadding + searchButton.getMeasuredWidth();
+            collapsedWidth = collapsed;
             String hintText = getHintText();
             Paint paint = searchField.getPaint();
-            int k1 = (int)paint.measureText(hintText);
-            int i4 = j1 + (k + l + k1);
-            int i3 = i2 + k * 2;
+            int hintWidth = (int)paint.measureText(hintText);
+            int hintedWidth = collapsed + (sidePadding + visualPadding + hintWidth);
+            int paddedBaseWidth = baseWidth + sidePadding * 2;
             // Min and max are the base width plus padding, and button plus hint text width,
             // whichever is smaller or larger.
-            maxWidth = Math.max(i3, i4);
-            minWidth = Math.min(i3, i4);
+            maxWidth = Math.max(paddedBaseWidth, hintedWidth);
+            minWidth = Math.min(paddedBaseWidth, hintedWidth);
         }
         // Ordinals follow LayoutMode order: COLLAPSED, NORMAL_SMALL, NORMAL_LARGE; EXPANDED takes
         // the full given width.
         switch(mode.ordinal())
         {
         default:
-            i1 = android.view.View.MeasureSpec.getSize(i);
+            width = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
             break;
 
         case 0:
-            i1 = collapsedWidth;
+            width = collapsedWidth;
             break;
 
         case 1:
-            i1 = minWidth;
+            width = minWidth;
             break;
 
         case 2:
-            i1 = maxWidth;
+            width = maxWidth;
             break;
         }
         if(modeAnimator != null && modeAnimator.isRunning())
         {
-            float f = modeAnimator.getAnimatedFraction();
-            int l1 = previousWidth;
+            float fraction = modeAnimator.getAnimatedFraction();
+            int startWidth = previousWidth;
             // Interpolates from the width before the mode change, e.g. 200 to 400 at fraction 0.25
             // gives 250.
-            i1 = Math.round((float)l1 + f * (float)(i1 - l1));
+            width = Math.round((float)startWidth + fraction * (float)(width - startWidth));
         }
-        super.onMeasure(android.view.View.MeasureSpec.makeMeasureSpec(i1, 0x40000000), j);
+        super.onMeasure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
-    public void setMode(LayoutMode layoutmode, boolean flag)
+    public void setMode(LayoutMode newMode, boolean animate)
     {
-        if(layoutmode == mode)
+        if(newMode == mode)
         {
             return;
         }
         // The start width must be saved before mode changes and layout is requested.
         previousWidth = getMeasuredWidth();
-        boolean flag1;
-        if(mode == LayoutMode.EXPANDED || layoutmode == LayoutMode.EXPANDED)
+        boolean expansionChange;
+        if(mode == LayoutMode.EXPANDED || newMode == LayoutMode.EXPANDED)
         {
-            flag1 = true;
+            expansionChange = true;
         } else
         {
-            flag1 = false;
+            expansionChange = false;
         }
-        animatingExpansion = flag1;
-        mode = layoutmode;
+        animatingExpansion = expansionChange;
+        mode = newMode;
         requestLayout();
         if(modeAnimator != null)
         {
-            // A cancel clears modeAnimator through onAnimationCancel; with flag false the new
+            // A cancel clears modeAnimator through onAnimationCancel; with animate false the new
             // width then applies at the next measure.
             modeAnimator.cancel();
         }
-        if(flag)
+        if(animate)
         {
             modeAnimator = ValueAnimator.ofFloat(new float[] {
                 0.0F, 1.0F
