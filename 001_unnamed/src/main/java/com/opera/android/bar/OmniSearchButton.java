@@ -27,13 +27,13 @@ public class OmniSearchButton extends StylingImageView implements
         super(context);
     }
 
-    public OmniSearchButton(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public OmniSearchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public OmniSearchButton(Context context, AttributeSet attributeset, int i1)
+    public OmniSearchButton(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i1);
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -43,19 +43,18 @@ public class OmniSearchButton extends StylingImageView implements
         onChanged();
     }
 
-    public void setArrowAlpha(float f1)
+    public void setArrowAlpha(float alpha)
     {
         // Equal alpha returns early to spare a mutate and redraw.
-        if(f1 == arrowAlpha)
+        if(alpha == arrowAlpha)
         {
             return;
         } else
         {
-            arrowAlpha = f1;
-            int i1 = Math.round(255F * f1);
-            Drawable drawable = arrowDrawable;
+            arrowAlpha = alpha;
+            int drawableAlpha = Math.round(255F * alpha);
             // mutate() keeps the alpha change off other users of the same drawable.
-            drawable.mutate().setAlpha(i1);
+            arrowDrawable.mutate().setAlpha(drawableAlpha);
             invalidate();
             return;
         }
@@ -63,20 +62,20 @@ public class OmniSearchButton extends StylingImageView implements
 
     @Override
     public void onChanged() {
-    	SearchEngine searchengine = SearchEngineManager.instance.activeEngine;
-		if (searchengine != null){
+    	SearchEngine engine = SearchEngineManager.instance.activeEngine;
+		if (engine != null){
     	boolean glyph;
 		// In the dark theme an engine with a suggest URL, or one without a search URL, is drawn
 		// from an icon file named by its suggest URL, falling back to the default glyph.
 		if (OperaThemeManager.isDarkTheme){
-			SearchEngineManager.SearchEngineBase searchenginebase = (SearchEngineManager.SearchEngineBase)searchengine;
-			boolean flag;
-			if (searchenginebase.getSuggestUrl() != null){
-				flag = true;
+			SearchEngineManager.SearchEngineBase engineBase = (SearchEngineManager.SearchEngineBase)engine;
+			boolean hasSuggestUrl;
+			if (engineBase.getSuggestUrl() != null){
+				hasSuggestUrl = true;
 			} else {
-				flag = false;
+				hasSuggestUrl = false;
 			}
-			if ((flag) || searchenginebase.getSearchUrl() == null) {
+			if ((hasSuggestUrl) || engineBase.getSearchUrl() == null) {
 				glyph = true;
 			} else {
 				glyph = false;
@@ -88,15 +87,15 @@ public class OmniSearchButton extends StylingImageView implements
     	Drawable drawable;
     	if (glyph){
             Context context = getContext();
-			SearchEngineManager.SearchEngineBase searchenginebase1 = (SearchEngineManager.SearchEngineBase)searchengine;
-			String suggestURL = searchenginebase1.getSuggestUrl();
+			SearchEngineManager.SearchEngineBase engineBase = (SearchEngineManager.SearchEngineBase)engine;
+			String suggestURL = engineBase.getSuggestUrl();
 			Drawable drawableIcon = SearchEngineManager.SearchEngineBase.loadIconFile(context, suggestURL);
 			if (drawableIcon == null){
 				drawableIcon = SearchEngineManager.SearchEngineBase.getDefaultGlyph(context, true);
 			}
 			drawable = drawableIcon;
     	} else {
-    		drawable = ((SearchEngineManager.SearchEngineBase)searchengine).getIcon(getContext());
+    		drawable = ((SearchEngineManager.SearchEngineBase)engine).getIcon(getContext());
     	}
     	setImageDrawable(drawable);
     	} else {
@@ -108,9 +107,7 @@ public class OmniSearchButton extends StylingImageView implements
     public void drawableStateChanged()
     {
         super.drawableStateChanged();
-        Drawable drawable = arrowDrawable;
-        int ai[] = getDrawableState();
-        drawable.setState(ai);
+        arrowDrawable.setState(getDrawableState());
     }
 
     @Override
@@ -140,23 +137,21 @@ public class OmniSearchButton extends StylingImageView implements
             return;
         } else
         {
-            boolean flag = DeviceUtils.isSingleColumn(this);
+            boolean singleColumn = DeviceUtils.isSingleColumn(this);
             canvas.save();
-            float f1;
-            float f2;
-            Canvas canvas1;
-            if(!flag)
+            float arrowX;
+            float arrowY;
+            if(!singleColumn)
             {
                 // The arrow goes to the bottom-right corner, or bottom-left in single-column
                 // layout.
-                f1 = getWidth() - arrowDrawable.getIntrinsicWidth();
+                arrowX = getWidth() - arrowDrawable.getIntrinsicWidth();
             } else
             {
-                f1 = 0.0F;
+                arrowX = 0.0F;
             }
-            f2 = getHeight() - arrowDrawable.getIntrinsicHeight();
-            canvas1 = canvas;
-            canvas1.translate(f1, f2);
+            arrowY = getHeight() - arrowDrawable.getIntrinsicHeight();
+            canvas.translate(arrowX, arrowY);
             arrowDrawable.draw(canvas);
             canvas.restore();
             return;
