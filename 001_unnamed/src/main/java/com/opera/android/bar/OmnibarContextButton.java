@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -12,6 +14,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.StylingImageView;
@@ -57,13 +60,13 @@ implements OperaThemeManager.ThemeListener {
         this(context, attributeSet, 0);
     }
 
-    public OmnibarContextButton(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public OmnibarContextButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.buttonWidth = this.getResources().getDimensionPixelSize(R.dimen.omnibar_button_width);
         this.endPadding = this.getResources().getDimensionPixelSize(R.dimen.omnibar_end_padding);
-        // The flag value 1 is Paint.ANTI_ALIAS_FLAG. This single paint is shared by both text
-        // layouts, so a color or alpha change on one affects the other.
-        TextPaint textPaint = new TextPaint(1);
+        // This single paint is shared by both text layouts, so a color or alpha change on one
+        // affects the other.
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setColor(OperaThemeManager.colorFlatButton);
         textPaint.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.omnibar_button_text_size));
@@ -95,70 +98,68 @@ implements OperaThemeManager.ThemeListener {
     }
 
     /**
-     * Setting the current state again does nothing. The 'enabled' flag picks a direct swap with no
+     * Setting the current state again does nothing. directSwap picks a direct swap with no
      * cross-fade: Reload and Stop swap instantly with each other, and Gone does so only while
      * FeatureFlags2.enabled is set.
      */
-    public void setState(ButtonState buttonState) {
-        CharSequence charSequence;
+    public void setState(ButtonState newState) {
+        CharSequence description;
         Drawable drawable;
         Layout layout;
-        boolean enabled;
-        ButtonState buttonState2 = this.state;
-        if (buttonState == buttonState2) {
+        boolean directSwap;
+        ButtonState previousState = this.state;
+        if (newState == previousState) {
             return;
         }
-        this.state = buttonState;
-        switch (buttonState) {
+        this.state = newState;
+        switch (newState) {
             case Clear: {
                 drawable = GlyphDrawables.loadDrawable(this.getContext(), R.string.glyph_omnibar_clear);
-                charSequence = this.getResources().getString(R.string.clear_button);
+                description = this.getResources().getString(R.string.clear_button);
                 layout = null;
-                enabled = false;
+                directSwap = false;
                 break;
             }
             case Reload: {
                 drawable = GlyphDrawables.loadDrawable(this.getContext(), R.string.glyph_omnibar_reload);
-                CharSequence charSequence2 = this.getResources().getString(R.string.reload_page_button);
-                charSequence = charSequence2;
+                description = this.getResources().getString(R.string.reload_page_button);
                 layout = null;
-                enabled = buttonState2 == ButtonState.Stop;
+                directSwap = previousState == ButtonState.Stop;
                 break;
             }
             case Stop: {
                 drawable = GlyphDrawables.loadDrawable(this.getContext(), R.string.glyph_omnibar_stop);
-                CharSequence charSequence3 = this.getResources().getString(R.string.tooltip_stop_button);
-                charSequence = charSequence3;
+                description = this.getResources().getString(R.string.tooltip_stop_button);
                 layout = null;
-                enabled = buttonState2 == ButtonState.Reload;
+                directSwap = previousState == ButtonState.Reload;
                 break;
             }
             case Go: {
                 drawable = null;
-                charSequence = this.goLayout.getText().toString();
+                description = this.goLayout.getText().toString();
                 layout = this.goLayout;
-                enabled = false;
+                directSwap = false;
                 break;
             }
             case Search: {
                 drawable = null;
-                charSequence = this.searchLayout.getText().toString();
+                description = this.searchLayout.getText().toString();
                 layout = this.searchLayout;
-                enabled = false;
+                directSwap = false;
                 break;
             }
             case Qr: {
                 drawable = GlyphDrawables.loadDrawable(this.getContext(), R.string.glyph_omnibar_qr);
-                charSequence = this.getResources().getString(R.string.tooltip_qr_scanner);
+                description = this.getResources().getString(R.string.tooltip_qr_scanner);
                 layout = null;
-                enabled = false;
+                directSwap = false;
                 break;
             }
             case Gone: {
-                drawable = new ColorDrawable(0);
-                charSequence = null;
+                drawable = new ColorDrawable(Color.TRANSPARENT);
+                description = null;
                 layout = null;
-                enabled = FeatureFlags2.enabled;
+                directSwap = FeatureFlags2.enabled;
                 break;
             }
             default: {
@@ -173,40 +174,40 @@ implements OperaThemeManager.ThemeListener {
         }
         if (OmnibarContextButton.isTextState(this.state)) {
             Layout newLayout = this.state == ButtonState.Search ? this.searchLayout : this.goLayout;
-            if (buttonState2 != null && OmnibarContextButton.isTextState(buttonState2)) {
-                Layout oldLayout = buttonState2 == ButtonState.Search ? this.searchLayout : this.goLayout;
+            if (previousState != null && OmnibarContextButton.isTextState(previousState)) {
+                Layout oldLayout = previousState == ButtonState.Search ? this.searchLayout : this.goLayout;
                 this.transition = new TextCrossfadeTransition(oldLayout, newLayout);
             } else {
                 // The transition mutates the drawable it is given, so a null current icon is
                 // replaced by a transparent one.
-                Drawable drawable2 = this.currentDrawable == null ? new ColorDrawable(0) : this.currentDrawable;
-                this.transition = new ToTextTransition(drawable2, newLayout);
+                Drawable startDrawable = this.currentDrawable == null ? new ColorDrawable(Color.TRANSPARENT) : this.currentDrawable;
+                this.transition = new ToTextTransition(startDrawable, newLayout);
             }
             // Text states paint only through the transition or textLayout, never through
             // currentDrawable.
             this.setCurrentDrawable(null);
             this.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.button_background_rounded));
         } else {
-            Drawable drawable3 = this.currentDrawable;
-            if (drawable3 == null) {
-                drawable3 = new ColorDrawable(0);
+            Drawable oldDrawable = this.currentDrawable;
+            if (oldDrawable == null) {
+                oldDrawable = new ColorDrawable(Color.TRANSPARENT);
             }
-            if (OmnibarContextButton.isTextState(buttonState2)) {
+            if (OmnibarContextButton.isTextState(previousState)) {
                 // textLayout still holds the outgoing label here because it is reassigned only
                 // further down; moving that assignment above this line would fade out the wrong
                 // text.
                 this.transition = new ToDrawableTransition(this.textLayout, drawable);
                 this.setCurrentDrawable(drawable);
-            } else if (enabled) {
+            } else if (directSwap) {
                 this.setCurrentDrawable(drawable);
             } else {
                 // Cross-fade from the previous icon only while the button is actually visible
-                if (this.getWidth() != 0 && this.isShown() && this.getVisibility() == 0) {
+                if (this.getWidth() != 0 && this.isShown() && this.getVisibility() == View.VISIBLE) {
                     // Take the target layer of a running cross-fade so TransitionDrawables never
                     // nest; the half-finished fade snaps to its end icon.
-                    Drawable drawable4 = drawable3 instanceof TransitionDrawable
-                            ? ((TransitionDrawable)drawable3).getDrawable(1) : drawable3;
-                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{drawable4, drawable});
+                    Drawable startDrawable = oldDrawable instanceof TransitionDrawable
+                            ? ((TransitionDrawable)oldDrawable).getDrawable(1) : oldDrawable;
+                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{startDrawable, drawable});
                     drawable = transitionDrawable;
                     transitionDrawable.setCrossFadeEnabled(true);
                     transitionDrawable.setCallback(this);
@@ -228,12 +229,12 @@ implements OperaThemeManager.ThemeListener {
             buttonTransition.animator.addUpdateListener(buttonTransition);
             buttonTransition.animator.start();
         }
-        this.setContentDescription(charSequence);
+        this.setContentDescription(description);
         this.invalidate();
     }
 
-    public void setController(ViewVisibilityAnimator viewVisibilityAnimator) {
-        this.stateController = viewVisibilityAnimator;
+    public void setController(ViewVisibilityAnimator controller) {
+        this.stateController = controller;
     }
 
     @Override
@@ -260,20 +261,20 @@ implements OperaThemeManager.ThemeListener {
         if (this.transition != null) {
             this.transition.draw(canvas);
         } else {
-            int n;
+            int saveCount;
             if (this.currentDrawable != null) {
-                n = canvas.save();
+                saveCount = canvas.save();
                 // Centers the icon, e.g. a 48px wide view and a 24px icon give an x offset of 12.
                 canvas.translate((this.getWidth() - this.currentDrawable.getIntrinsicWidth()) / 2.0f, (this.getHeight() - this.currentDrawable.getIntrinsicHeight()) / 2.0f);
                 this.currentDrawable.draw(canvas);
-                canvas.restoreToCount(n);
+                canvas.restoreToCount(saveCount);
             }
             if (this.textLayout != null) {
                 this.textLayout.getPaint().setColor(OperaThemeManager.colorFlatButton);
-                n = canvas.save();
+                saveCount = canvas.save();
                 canvas.translate((this.getWidth() - this.textLayout.getWidth()) / 2.0f, (this.getHeight() - this.textLayout.getHeight()) / 2.0f);
                 this.textLayout.draw(canvas);
-                canvas.restoreToCount(n);
+                canvas.restoreToCount(saveCount);
             }
         }
     }
@@ -318,32 +319,31 @@ implements OperaThemeManager.ThemeListener {
         public final Layout oldLayout;
         public final Layout newLayout;
 
-        public TextCrossfadeTransition(Layout layout, Layout layout2) {
+        public TextCrossfadeTransition(Layout oldLayout, Layout newLayout) {
             super();
-            this.oldLayout = layout;
-            this.newLayout = layout2;
+            this.oldLayout = oldLayout;
+            this.newLayout = newLayout;
         }
 
         @Override
         public void draw(Canvas canvas) {
             // The old text fades out during the first half, the new text fades in during the second
-            int n2 = (int)((1.0f - Math.min(0.5f, this.getProgress()) * 2.0f) * 255.0f);
-            int n3 = (int)(Math.max(0.0f, this.getProgress() - 0.5f) * 2.0f * 255.0f);
-            if (n2 > 0) {
-                this.drawLayout(canvas, this.oldLayout, n2);
+            int oldAlpha = (int)((1.0f - Math.min(0.5f, this.getProgress()) * 2.0f) * 255.0f);
+            int newAlpha = (int)(Math.max(0.0f, this.getProgress() - 0.5f) * 2.0f * 255.0f);
+            if (oldAlpha > 0) {
+                this.drawLayout(canvas, this.oldLayout, oldAlpha);
             }
-            if (n3 > 0) {
-                this.drawLayout(canvas, this.newLayout, n3);
+            if (newAlpha > 0) {
+                this.drawLayout(canvas, this.newLayout, newAlpha);
             }
         }
 
-        public final void drawLayout(Canvas canvas, Layout layout, int n) {
-            int n2 = canvas.save();
+        public final void drawLayout(Canvas canvas, Layout layout, int alpha) {
+            int saveCount = canvas.save();
             canvas.translate((OmnibarContextButton.this.getWidth() - layout.getWidth()) / 2.0f, (OmnibarContextButton.this.getHeight() - this.oldLayout.getHeight()) / 2.0f);
-            TextPaint textPaint = layout.getPaint();
-            textPaint.setAlpha(n);
+            layout.getPaint().setAlpha(alpha);
             layout.draw(canvas);
-            canvas.restoreToCount(n2);
+            canvas.restoreToCount(saveCount);
         }
 
         @Override
@@ -417,23 +417,22 @@ implements OperaThemeManager.ThemeListener {
 
         @Override
         public void draw(Canvas canvas) {
-            int n;
-            int n2 = this.getDrawableAlpha();
-            int n3 = this.getLayoutAlpha();
-            if (n2 > 0) {
-                n = canvas.save();
+            int saveCount;
+            int drawableAlpha = this.getDrawableAlpha();
+            int layoutAlpha = this.getLayoutAlpha();
+            if (drawableAlpha > 0) {
+                saveCount = canvas.save();
                 canvas.translate((OmnibarContextButton.this.getWidth() - this.drawable.getIntrinsicWidth()) / 2.0f, (OmnibarContextButton.this.getHeight() - this.drawable.getIntrinsicHeight()) / 2.0f);
-                this.drawable.setAlpha(n2);
+                this.drawable.setAlpha(drawableAlpha);
                 this.drawable.draw(canvas);
-                canvas.restoreToCount(n);
+                canvas.restoreToCount(saveCount);
             }
-            if (n3 > 0) {
-                n = canvas.save();
+            if (layoutAlpha > 0) {
+                saveCount = canvas.save();
                 canvas.translate((OmnibarContextButton.this.getWidth() - this.layout.getWidth()) / 2.0f, (OmnibarContextButton.this.getHeight() - this.layout.getHeight()) / 2.0f);
-                TextPaint textPaint = this.layout.getPaint();
-                textPaint.setAlpha(n3);
+                this.layout.getPaint().setAlpha(layoutAlpha);
                 this.layout.draw(canvas);
-                canvas.restoreToCount(n);
+                canvas.restoreToCount(saveCount);
             }
         }
     }
@@ -456,38 +455,38 @@ implements OperaThemeManager.ThemeListener {
         }
 
         @Override
-        public void onAnimationEnd(Animator animator2) {
+        public void onAnimationEnd(Animator animation) {
             OmnibarContextButton.this.transition = null;
         }
 
         @Override
-        public void onAnimationCancel(Animator animator2) {
+        public void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public void onAnimationRepeat(Animator animator2) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void onAnimationStart(Animator animator2) {
+        public void onAnimationStart(Animator animation) {
         }
 
         @Override
-        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        public void onAnimationUpdate(ValueAnimator animation) {
             // The resize starts at the halfway point, where both contents are at or near zero
             // alpha, so the width change is not seen against visible content.
-            if (!this.hasNotified && valueAnimator.getAnimatedFraction() >= 0.5f) {
-                ViewVisibilityAnimator viewVisibilityAnimator = OmnibarContextButton.this.stateController;
-                if (viewVisibilityAnimator != null) {
+            if (!this.hasNotified && animation.getAnimatedFraction() >= 0.5f) {
+                ViewVisibilityAnimator controller = OmnibarContextButton.this.stateController;
+                if (controller != null) {
                     this.hasNotified = true;
-                    int n = this.getContentWidth();
+                    int contentWidth = this.getContentWidth();
                     // No request is made when the target width is already correct; animateToTarget
                     // runs only while the controller is active.
-                    if (viewVisibilityAnimator.expandedValue != n) {
-                        viewVisibilityAnimator.fromValue = viewVisibilityAnimator.getCurrentValue();
-                        viewVisibilityAnimator.expandedValue = n;
-                        if (viewVisibilityAnimator.expanded) {
-                            viewVisibilityAnimator.startAnimation();
+                    if (controller.expandedValue != contentWidth) {
+                        controller.fromValue = controller.getCurrentValue();
+                        controller.expandedValue = contentWidth;
+                        if (controller.expanded) {
+                            controller.startAnimation();
                         }
                     }
                 }
